@@ -1,0 +1,7 @@
+package callback.result;
+
+/**
+ * StringResultCallback
+ */
+public interface StringResultCallback extends ResultCallback<String, Integer> {
+}

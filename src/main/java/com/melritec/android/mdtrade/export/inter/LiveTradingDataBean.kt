@@ -1,0 +1,82 @@
+package com.melritec.android.mdtrade.export.inter
+
+import android.view.View
+import chart.KlinePoint
+import com.melritec.common.kotlin.extends_.dp2px
+import com.melritec.common.router.ServiceRouter
+import com.melritec.common.router.service.AccountService
+import com.melritec.common.router.service.TradeService
+
+/**
+ * Keeps the latest values pushed through TradeViewListener so they can be read later instead of
+ * waiting for the next callback.
+ */
+class LiveTradingDataBean : TradeViewListener {
+    val accountService = ServiceRouter.accountModule().provider().get<AccountService>()
+    val tradeService = ServiceRouter.tradeModule().provider().get<TradeService>()
+    var counterId: String = ""
+    var usBeforeAfterMinuteDialogShown = false
+    var usBeforeAfterBarVisibleStatus = View.GONE
+    val defaultShowType = 1001
+    /**
+     * Starts equal to defaultShowType; change both together.
+     */
+    var showType = 1001
+    var klineType = 1
+    var tradeBoardVisibleStatus: Int = View.GONE
+    var drawerStatus = 0
+    var klineHighlighted = false
+
+
+    override fun onKlineTypeChange(type: Int) {
+        klineType = type
+    }
+
+    override fun onTradeBoardVisibleChange(visibleStatus: Int, direction: Int, needAnim: Boolean) {
+        tradeBoardVisibleStatus = visibleStatus
+    }
+
+    override fun switchCounterId(counterId: String?) {
+        // Only hides the trade board; the new id is ignored and counterId is not updated here.
+        tradeBoardVisibleStatus = View.GONE
+    }
+    override fun onShowTypeChange(type: Int) {
+        showType = type
+    }
+
+    override fun onDrawStatusChange(drawerStatus: Int) {
+        this.drawerStatus = drawerStatus
+    }
+
+    /**
+     * Only the highlighted flag is kept; both points are dropped.
+     */
+    override fun onKlineHighlight(entry: KlinePoint?, preEntry: KlinePoint?) {
+        klineHighlighted = true
+    }
+
+    override fun onCancelKlineHighlight() {
+        klineHighlighted = false
+    }
+
+    override fun usBeforeAfterBarVisibleChange(visibleStatus: Int) {
+        usBeforeAfterBarVisibleStatus = visibleStatus
+    }
+
+    override fun usBeforeAfterMinuteDialogShow(show: Boolean) {
+        usBeforeAfterMinuteDialogShown = show
+    }
+
+    companion object {
+        const val STATE_DISABLED = 0
+        const val STATE_ENABLED = 1
+        /**
+         * Converted once, when the companion is first used.
+         */
+        private val DEFAULT_HEIGHT = dp2px(230).toInt()
+
+        fun getDefaultHeight(): Int {
+            return DEFAULT_HEIGHT
+        }
+    }
+}

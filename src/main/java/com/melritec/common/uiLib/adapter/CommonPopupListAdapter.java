@@ -1,0 +1,64 @@
+package com.melritec.common.uiLib.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.melritec.common.R2;
+import com.melritec.common.global.entity.PopupItemBean;
+
+import java.util.List;
+
+import skin.support.content.res.e;
+
+/**
+ * Popup list rows. The holder's fields are bound by ButterKnife from R2 ids, so the layout must
+ * contain tv_name and line.
+ */
+public class CommonPopupListAdapter extends BaseQuickAdapter<PopupItemBean, CommonPopupListAdapter.CommonPopupViewHolder> {
+
+
+    public CommonPopupListAdapter(int layoutResId, @Nullable List<PopupItemBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(@NonNull CommonPopupViewHolder helper, PopupItemBean item) {
+        helper.tvName.setText(item.getDisplayStr());
+        helper.tvName.setVisibility(View.VISIBLE);
+        // An icon id of 0 or less means no icon. The else branch clears the drawables so a
+        // recycled row does not keep an earlier icon.
+        if (item.getIconRes() > 0) {
+            helper.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, e.i(mContext, item.getIconRes()), 0);
+        } else {
+            helper.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+
+        // The separator line is hidden only under the last row.
+        if (helper.getLayoutPosition() == mData.size() - 1) {
+            helper.line.setVisibility(View.GONE);
+        } else {
+            helper.line.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class CommonPopupViewHolder extends BaseViewHolder {
+
+        @BindView(R2.id.tv_name)
+        TextView tvName;
+        @BindView(R2.id.line)
+        View line;
+
+        public CommonPopupViewHolder(View convertView) {
+            super(convertView);
+            ButterKnife.bind(this, convertView);
+        }
+    }
+}

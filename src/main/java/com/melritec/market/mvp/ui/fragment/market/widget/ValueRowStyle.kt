@@ -1,0 +1,15 @@
+package com.melritec.market.mvp.ui.fragment.market.widget
+
+import drawscope.RowScope
+
+/**
+ * Identical to SecondaryValueRowStyle, so change both together.
+ */
+internal class ValueRowStyle(private val view: RankDrawItemView) : (RowScope) -> Unit {
+
+    override fun invoke(row: RowScope) {
+        row.gravity = 64
+        row.itemSpacing = view.spacing
+        row.height = view.layerHeight
+    }
+}

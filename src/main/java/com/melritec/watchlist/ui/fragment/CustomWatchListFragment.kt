@@ -1,0 +1,32 @@
+package com.melritec.watchlist.ui.fragment
+
+import android.view.View
+import com.melritec.common.eventbus.BindEventBus
+import com.melritec.common.tracker.LbTrackerManager
+import com.melritec.watchlist.R
+import router.ServiceHolder
+import skin.support.content.res.e
+
+/**
+ * desc:自选股用户分组
+ */
+@BindEventBus
+class CustomWatchListFragment : StockWatchListFragment() {
+    override fun getListType() = WatchListType.TYPE_CUSTOM
+
+    /**
+     * Unlike the all-stocks list, the button opens the add page for selectedGroup.
+     */
+    override fun setupEmptyView() {
+        mBinding.ivDataEmpty.setImageResource(e.m(context, R.mipmap.common_list_empty))
+        mBinding.tvDataEmpty.setText(R.string.market_follow_list_empty)
+        mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
+        mBinding.tvCreateStockList.visibility = View.VISIBLE
+        mBinding.tvCreateStockList.setOnClickListener {
+            ServiceHolder.provider.addStockPage(selectedGroup).start()
+            LbTrackerManager.trackClick(
+                page = "10000", module = 13
+            )
+        }
+    }
+}

@@ -44,7 +44,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
     private var lastPopupTime: Long = 0L
 
     init {
-        tabLayout.addOnTabSelectedListener(object : MainTabLayout.DefaultTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(object : MainTabLayout.DefaultTabSelectedListener {
             override fun onTabSelected(tab: MainTabLayout.Tab) {
                 // Selecting the feed tab counts as seeing the tip. The current popup id is saved
                 // so the same tip is never shown again.
@@ -70,7 +70,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
 
     private fun playHotIconAnimation() {
         val tab = findTabByKey("feed")
-        val tabCustomView = tab?.customView ?: return
+        val tabCustomView = tab?.getCustomView() ?: return
         val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)
         val accountService = ServiceRouter.instance.services().account().get() as AccountService
         val animationFileName = if (accountService.isNightMode()) "main_dynamic_hot_night.json" else "main_dynamic_hot.json"
@@ -83,7 +83,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
 
     private fun updateDotVisibility() {
         val tab = findTabByKey("feed")
-        val customView = tab?.customView ?: return
+        val customView = tab?.getCustomView() ?: return
         val tabDotView = customView.findViewById<ImageView>(R.id.main_tab_dot)
         if (showRedDot) {
             tabDotView.visibility = View.VISIBLE
@@ -187,7 +187,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
 
     private fun dismissRedHotTip() {
         val tab = findTabByKey("feed")
-        val tabCustomView = tab?.customView ?: return
+        val tabCustomView = tab?.getCustomView() ?: return
         val decorView = getDecorViewGroup() ?: return
         val tipView = decorView.findViewById<View>(R.id.main_tab_dynamic_red_hot_tip)
         if (tipView != null) {
@@ -226,7 +226,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
     private fun showRedHotTip(tip: String) {
         if (tip.isEmpty()) return
         val tab = findTabByKey("feed")
-        val tabCustomView = tab?.customView ?: return
+        val tabCustomView = tab?.getCustomView() ?: return
         val imageLayout = tabCustomView.findViewById<View>(R.id.image_layout)
         val rect = Rect()
         // The icon's on-screen position is captured now and used later for placing the bubble.

@@ -1,0 +1,18 @@
+package global.melritec.app.android
+
+import android.app.Application
+import appcontext.AppContextHolder
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * The app's Application: sets up the context holder and the router before any screen opens.
+ */
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppContextHolder.init(this)
+        ARouter.init(this)
+        RouterRegistry.register()
+    }
+}

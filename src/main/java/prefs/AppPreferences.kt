@@ -1,0 +1,24 @@
+package prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import appcontext.AppContextHolder
+
+/**
+ * The app's own settings, kept in one SharedPreferences file.
+ */
+object AppPreferences {
+    private const val FILE = "app_preferences"
+    private const val KEY_SPLASH_GUIDE_SHOWN = "splash_guide_shown"
+
+    private val prefs: SharedPreferences
+        get() = AppContextHolder.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun isSplashGuideShown(): Boolean = prefs.getBoolean(KEY_SPLASH_GUIDE_SHOWN, false)
+
+    @JvmStatic
+    fun markSplashGuideShown() {
+        prefs.edit().putBoolean(KEY_SPLASH_GUIDE_SHOWN, true).apply()
+    }
+}

@@ -1,0 +1,169 @@
+package com.melritec.common.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.mvp.BaseView;
+import com.melritec.common.tracker.StayTrackerListener;
+import com.melritec.common.tracker.StayTrackerProperties;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * The app's base screen: setupComponent() makes the presenter, which gets this screen as its view;
+ * then initParams(), the layout of getLayoutId() (butterknife-bound) and initViews().
+ */
+public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView, StayTrackerListener {
+
+    protected P mPresenter;
+    private Unbinder unbinder;
+    private Dialog progressDialog;
+    private boolean swipeBackEnable = true;
+
+    protected abstract int getLayoutId();
+
+    protected void initParams() {
+    }
+
+    protected abstract void initViews();
+
+    /** Runs after initViews(), to start observing data. */
+    protected void initObserver() {
+    }
+
+    /** Makes mPresenter; screens without one leave it null. */
+    public void setupComponent() {
+    }
+
+    /** The page name reported to analytics. */
+    public String getSensorPageName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getPageId() {
+        return "";
+    }
+
+    public String getControlValue() {
+        return null;
+    }
+
+    @Override
+    public void setStayTrackerProperties(@Nullable StayTrackerProperties properties) {
+        if (properties != null) {
+            properties.pageName = getSensorPageName();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupComponent();
+        if (mPresenter != null) {
+            mPresenter.attachView(this, this);
+        }
+        initParams();
+        setContentLayout();
+        initViews();
+        initObserver();
+    }
+
+    /** Sets the layout and binds its views. */
+    protected void setContentLayout() {
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+            unbinder = ButterKnife.bind(this);
+        }
+        setFitsSystemWindows();
+    }
+
+    /** Screens that draw behind the status bar override this. */
+    protected void setFitsSystemWindows() {
+    }
+
+    public Activity activity() {
+        return this;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public View getRootView() {
+        return findViewById(android.R.id.content);
+    }
+
+    public void setSwipeBackEnable(boolean enable) {
+        this.swipeBackEnable = enable;
+    }
+
+    public boolean isSwipeBackEnable() {
+        return swipeBackEnable;
+    }
+
+    @Override
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    /** A modal spinner with an optional message, until dismissProgress(). */
+    public void showProgress(String message) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (progressDialog == null) {
+            LinearLayout box = new LinearLayout(this);
+            box.setOrientation(LinearLayout.VERTICAL);
+            box.setGravity(Gravity.CENTER);
+            int pad = (int) (24 * getResources().getDisplayMetrics().density);
+            box.setPadding(pad, pad, pad, pad);
+            box.addView(new ProgressBar(this));
+            TextView text = new TextView(this);
+            text.setId(android.R.id.message);
+            box.addView(text);
+            progressDialog = new Dialog(this);
+            progressDialog.setCancelable(false);
+            progressDialog.setContentView(box);
+        }
+        TextView text = progressDialog.findViewById(android.R.id.message);
+        text.setText(message);
+        text.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}

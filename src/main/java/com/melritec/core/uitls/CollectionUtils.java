@@ -1,0 +1,45 @@
+package com.melritec.core.uitls;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-safe checks on collections, maps and arrays.
+ */
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    public static boolean isEmptyMap(Map<?, ?> map) {
+        return isEmpty(map);
+    }
+
+    public static <T> boolean isEmptyArray(T[] array) {
+        return isEmpty(array);
+    }
+
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    public static int sizeOf(Collection<?> collection) {
+        return size(collection);
+    }
+}

@@ -1,0 +1,82 @@
+package com.melritec.core.uitls;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Exact decimal arithmetic on numbers held as strings; results are plain decimal strings.
+ */
+public final class NumberUtils {
+
+    private static final int DIVIDE_SCALE = 10;
+
+    private NumberUtils() {
+    }
+
+    private static BigDecimal big(Object value) {
+        return NumberUtils2.toBigDecimal(value);
+    }
+
+    private static String plain(BigDecimal value) {
+        BigDecimal stripped = value.stripTrailingZeros();
+        return stripped.scale() < 0 ? stripped.setScale(0).toPlainString() : stripped.toPlainString();
+    }
+
+    public static String add(Object a, Object b) {
+        return plain(big(a).add(big(b)));
+    }
+
+    public static String subtract(Object a, Object b) {
+        return plain(big(a).subtract(big(b)));
+    }
+
+    public static String sub(Object a, Object b) {
+        return subtract(a, b);
+    }
+
+    public static String multiply(Object a, Object b) {
+        return plain(big(a).multiply(big(b)));
+    }
+
+    public static String mul(Object a, Object b) {
+        return multiply(a, b);
+    }
+
+    /** a / b; "0" when b is zero. */
+    public static String divide(Object a, Object b) {
+        return divide(a, b, DIVIDE_SCALE);
+    }
+
+    public static String divide(Object a, Object b, int scale) {
+        BigDecimal divisor = big(b);
+        if (divisor.signum() == 0) {
+            return "0";
+        }
+        return plain(big(a).divide(divisor, scale, RoundingMode.HALF_UP));
+    }
+
+    public static int compare(Object a, Object b) {
+        return big(a).compareTo(big(b));
+    }
+
+    /** (price - prevClose) / prevClose; "0" without a previous close. */
+    public static String changeRate(Object change, Object prevClose) {
+        return divide(change, prevClose);
+    }
+
+    public static double parseDouble(Object value) {
+        return NumberUtils2.parseDouble(value);
+    }
+
+    public static float parseFloat(Object value) {
+        return NumberUtils2.parseFloat(value);
+    }
+
+    public static long parseLong(Object value) {
+        return NumberUtils2.parseLong(value);
+    }
+
+    public static int parseInt(Object value) {
+        return NumberUtils2.parseInt(value);
+    }
+}

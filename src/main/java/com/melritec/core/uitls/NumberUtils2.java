@@ -1,0 +1,180 @@
+package com.melritec.core.uitls;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+/**
+ * Lenient parsing of numbers held as strings (blank or "--" gives 0) and their display forms.
+ */
+public final class NumberUtils2 {
+
+    private NumberUtils2() {
+    }
+
+    private static String clean(Object value) {
+        if (value == null) {
+            return null;
+        }
+        String s = value.toString().trim().replace(",", "");
+        if (s.endsWith("%")) {
+            s = s.substring(0, s.length() - 1);
+        }
+        return s.isEmpty() || "--".equals(s) ? null : s;
+    }
+
+    public static double parseDouble(Object value) {
+        String s = clean(value);
+        if (s == null) {
+            return 0d;
+        }
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
+    }
+
+    public static float parseFloat(Object value) {
+        return (float) parseDouble(value);
+    }
+
+    public static int parseInt(Object value) {
+        String s = clean(value);
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return (int) parseDouble(s);
+        }
+    }
+
+    public static long parseLong(Object value) {
+        String s = clean(value);
+        if (s == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return (long) parseDouble(s);
+        }
+    }
+
+    public static double toDouble(Object value) {
+        return parseDouble(value);
+    }
+
+    public static float toFloat(Object value) {
+        return parseFloat(value);
+    }
+
+    public static float toFloatSafe(Object value) {
+        return parseFloat(value);
+    }
+
+    public static int toInt(Object value) {
+        return parseInt(value);
+    }
+
+    public static long toLong(Object value) {
+        return parseLong(value);
+    }
+
+    public static double parseNumber(Object value) {
+        return parseDouble(value);
+    }
+
+    public static BigDecimal toBigDecimal(Object value) {
+        String s = clean(value);
+        if (s == null) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(s);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    public static boolean isNumber(Object value) {
+        String s = clean(value);
+        if (s == null) {
+            return false;
+        }
+        try {
+            new BigDecimal(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static DecimalFormat getDecimalFormat(int scale) {
+        StringBuilder pattern = new StringBuilder("0");
+        if (scale > 0) {
+            pattern.append('.');
+            for (int i = 0; i < scale; i++) {
+                pattern.append('0');
+            }
+        }
+        DecimalFormat format = new DecimalFormat(pattern.toString());
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format;
+    }
+
+    /** Two decimals, "--" for no value. */
+    public static String formatNumber(Object value) {
+        if (clean(value) == null) {
+            return "--";
+        }
+        return getDecimalFormat(2).format(toBigDecimal(value));
+    }
+
+    public static String format(Object value) {
+        return formatNumber(value);
+    }
+
+    public static String format(Object value, int scale) {
+        if (clean(value) == null) {
+            return "--";
+        }
+        return getDecimalFormat(scale).format(toBigDecimal(value));
+    }
+
+    /** A value already in percent, two decimals and a "%" sign. */
+    public static String formatPercent(double percent) {
+        return getDecimalFormat(2).format(percent) + "%";
+    }
+
+    public static String formatPercent(Object percent) {
+        if (clean(percent) == null) {
+            return "--";
+        }
+        return formatPercent(parseDouble(percent));
+    }
+
+    /** Amounts with K/M/B units once they pass a thousand. */
+    public static String formatAmount(Object value) {
+        if (clean(value) == null) {
+            return "--";
+        }
+        double v = parseDouble(value);
+        double abs = Math.abs(v);
+        DecimalFormat f = getDecimalFormat(2);
+        if (abs >= 1e9) {
+            return f.format(v / 1e9) + "B";
+        } else if (abs >= 1e6) {
+            return f.format(v / 1e6) + "M";
+        } else if (abs >= 1e3) {
+            return f.format(v / 1e3) + "K";
+        }
+        return f.format(v);
+    }
+
+    public static String formatDecimal(Object value, int scale, RoundingMode mode) {
+        return toBigDecimal(value).setScale(scale, mode).toPlainString();
+    }
+}

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.mvp.BaseView;
@@ -106,6 +108,11 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
 
     public View getRootView() {
         return findViewById(android.R.id.content);
+    }
+
+    /** The activity-scoped view model of the given class. */
+    public <T extends ViewModel> T getActivityViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
     }
 
     public void setSwipeBackEnable(boolean enable) {

@@ -1,0 +1,17 @@
+package com.melritec.common.kotlin.extends_
+
+import java.math.BigDecimal
+
+/** The element at index, or null outside the list. */
+fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
+
+fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
+
+/** The number in this string, or 0.0 for blank, "--" or anything not a number. */
+fun String?.toSafeDouble(): Double = this?.trim()?.replace(",", "")?.toDoubleOrNull() ?: 0.0
+
+fun String?.toSafeInt(): Int = this?.trim()?.toIntOrNull() ?: toSafeDouble().toInt()
+
+fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().toLong()
+
+fun String?.toSafeBigDecimal(): BigDecimal = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO

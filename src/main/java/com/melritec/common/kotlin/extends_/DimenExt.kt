@@ -1,0 +1,37 @@
+@file:JvmName("DimenExtKt")
+
+package com.melritec.common.kotlin.extends_
+
+import com.melritec.core.uitls.DensityUtils
+
+/** dp as pixels, unrounded. */
+val Number.dp: Float
+    get() = DensityUtils.dp2pxF(toFloat())
+
+/** dp as whole pixels. */
+fun Number.dp(): Int = DensityUtils.dp2px(toFloat())
+
+fun Number.dpToPx(): Int = DensityUtils.dp2px(toFloat())
+
+fun Number.dp2px(): Int = DensityUtils.dp2px(toFloat())
+
+@JvmName("dpOf")
+fun dp(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+@JvmName("dpToPxOf")
+fun dpToPx(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+@JvmName("dp2pxOf")
+fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+/** The same conversions for callers that name an object. */
+object DimenUtils {
+    @JvmStatic
+    fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+    @JvmStatic
+    fun dpToPx(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+    @JvmStatic
+    fun dp(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+}

@@ -1,0 +1,30 @@
+package com.melritec.common.kotlin.extends_
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+/** A view looked up by id on first use. */
+fun <V : View> Activity.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
+
+fun <V : View> View.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
+
+fun <V : View> Dialog.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
+
+fun <V : View> Fragment.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { requireView().findViewById<V>(id)!! }
+
+fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<V>(id)!! }
+
+fun <V : View> Activity.lazyFindView(id: Int): Lazy<V> = bindView(id)
+
+fun <V : View> View.lazyFindView(id: Int): Lazy<V> = bindView(id)
+
+fun <V : View> Fragment.lazyFindView(id: Int): Lazy<V> = bindView(id)
+
+fun <V : View> Activity.findViewLazy(id: Int): Lazy<V> = bindView(id)
+
+fun <V : View> View.findViewLazy(id: Int): Lazy<V> = bindView(id)
+
+fun <V : View> Fragment.findViewLazy(id: Int): Lazy<V> = bindView(id)

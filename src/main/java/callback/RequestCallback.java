@@ -1,0 +1,16 @@
+package callback;
+
+import com.melritec.core.uitls.LogUtils;
+
+/**
+ * The answer to one request, on the main thread.
+ */
+public abstract class RequestCallback<T> {
+
+    public abstract void onReqSuccess(T result);
+
+    /** code is the server's error code, or the HTTP status, or -1 when no answer came. */
+    public void onReqFailed(int code, String message) {
+        LogUtils.warn("RequestCallback", "request failed", code, message);
+    }
+}

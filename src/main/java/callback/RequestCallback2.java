@@ -1,0 +1,15 @@
+package callback;
+
+import com.melritec.core.uitls.LogUtils;
+
+/**
+ * The answer to a request that may first be served from the cache: isFromCache tells which.
+ */
+public abstract class RequestCallback2<T> {
+
+    public abstract void onReqSuccess(boolean isFromCache, T result);
+
+    public void onReqFailed(int code, String message) {
+        LogUtils.warn("RequestCallback2", "request failed", code, message);
+    }
+}

@@ -1,0 +1,136 @@
+package com.melritec.core.network;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melritec.common.global.constant.ApiConstant;
+import com.melritec.core.network.annotation.DELETE;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.POST;
+import com.melritec.core.network.annotation.PUT;
+import com.melritec.core.network.annotation.Param;
+import com.melritec.core.network.annotation.ParamArray;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Makes the API interfaces: each method, annotated with its HTTP verb and path, returns a
+ * NetworkRequest for that path under ApiConstant.API_HOST. @Param and @ParamArray arguments go into
+ * the query of a GET or DELETE and into the JSON body otherwise; an argument without a name adds its
+ * fields.
+ */
+public final class DownloadManager {
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final DownloadManager INSTANCE = new DownloadManager();
+
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    private DownloadManager() {
+    }
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public OkHttpClient getClient() {
+        return client;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T create(Class<T> api) {
+        return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(this, args);
+            }
+            return newRequest(method, args == null ? new Object[0] : args);
+        });
+    }
+
+    private NetworkRequest<?> newRequest(Method method, Object[] args) {
+        String verb;
+        String path;
+        if (method.isAnnotationPresent(GET.class)) {
+            verb = "GET";
+            path = method.getAnnotation(GET.class).value();
+        } else if (method.isAnnotationPresent(POST.class)) {
+            verb = "POST";
+            path = method.getAnnotation(POST.class).value();
+        } else if (method.isAnnotationPresent(PUT.class)) {
+            verb = "PUT";
+            path = method.getAnnotation(PUT.class).value();
+        } else if (method.isAnnotationPresent(DELETE.class)) {
+            verb = "DELETE";
+            path = method.getAnnotation(DELETE.class).value();
+        } else {
+            throw new IllegalArgumentException(method + " has no HTTP verb");
+        }
+        JsonObject params = new JsonObject();
+        Annotation[][] annotations = method.getParameterAnnotations();
+        for (int i = 0; i < args.length; i++) {
+            String name = null;
+            for (Annotation a : annotations[i]) {
+                if (a instanceof Param) {
+                    name = ((Param) a).value();
+                } else if (a instanceof ParamArray) {
+                    name = ((ParamArray) a).value();
+                }
+            }
+            if (args[i] == null) {
+                continue;
+            }
+            JsonElement value = NetworkRequest.GSON.toJsonTree(args[i]);
+            if (name != null) {
+                params.add(name, value);
+            } else if (value.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                    params.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        HttpUrl url = HttpUrl.get(ApiConstant.API_HOST + (path.startsWith("/") ? path : "/" + path));
+        Request.Builder builder = new Request.Builder();
+        if ("GET".equals(verb) || "DELETE".equals(verb)) {
+            HttpUrl.Builder u = url.newBuilder();
+            for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    for (JsonElement item : e.getValue().getAsJsonArray()) {
+                        u.addQueryParameter(e.getKey(), text(item));
+                    }
+                } else {
+                    u.addQueryParameter(e.getKey(), text(e.getValue()));
+                }
+            }
+            builder.url(u.build()).method(verb, null);
+        } else {
+            builder.url(url).method(verb, RequestBody.create(params.toString(), JSON));
+        }
+        return new NetworkRequest<>(client, builder.build(), resultType(method));
+    }
+
+    private static String text(JsonElement e) {
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static Type resultType(Method method) {
+        Type type = method.getGenericReturnType();
+        if (type instanceof ParameterizedType) {
+            return ((ParameterizedType) type).getActualTypeArguments()[0];
+        }
+        return Object.class;
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the app's backend (stubs/backend): a small HTTP server on a free localhost port,
+ * started in-process by the tests and the start runner. It answers the endpoints the jobs call from
+ * state it keeps, in the envelope the app reads: {"code": 0, "message": "", "data": ...}.
+ * Each part adds its endpoints in a class backend.Part<X>Routes (X = the part's letter) with a
+ * static install(BackendServer); start() installs every such class that exists.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BackendServer {
+
+    /** Answers one endpoint; returns the envelope's data or throws ApiError. */
+    public interface Route {
+        JsonElement handle(Map<String, String> query, JsonObject body, BackendServer server) throws ApiError;
+    }
+
+    /** A failure answered as {"code": code, "message": message}. */
+    public static final class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** State the routes keep between calls, by name. */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
+
+    private BackendServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts a server on a free port and points the app's hosts (ApiConstant) at it. */
+    public static BackendServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        BackendServer backend = new BackendServer(http);
+        http.createContext("/", backend::serve);
+        http.start();
+        for (char part = 'A'; part <= 'Z'; part++) {
+            try {
+                Class.forName("backend.Part" + part + "Routes").getMethod("install", BackendServer.class).invoke(null, backend);
+            } catch (ClassNotFoundException e) {
+                // this part has no endpoints
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot install routes of part " + part, e);
+            }
+        }
+        String host = backend.url();
+        System.setProperty("melritec.api.host", host);
+        try {
+            Class<?> constants = Class.forName("com.melritec.common.global.constant.ApiConstant");
+            for (java.lang.reflect.Field f : constants.getFields()) {
+                if (f.getType() == String.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    f.set(null, f.getName().contains("WS_URL") ? host.replaceFirst("^http", "ws") : host);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return backend;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Adds an endpoint, e.g. route("GET", "/v1/config", ...). */
+    public void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                query.merge(k, v, (a, b) -> a + "," + b);
+            }
+        }
+        JsonObject body = new JsonObject();
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (!text.isBlank()) {
+                JsonElement parsed = JsonParser.parseString(text);
+                if (parsed.isJsonObject()) {
+                    body = parsed.getAsJsonObject();
+                }
+            }
+        } catch (RuntimeException e) {
+            body = new JsonObject();
+        }
+        JsonObject envelope = new JsonObject();
+        int status = 200;
+        Route route = routes.get(method + " " + path);
+        if (route == null) {
+            status = 404;
+            envelope.addProperty("code", 404);
+            envelope.addProperty("message", "no endpoint " + method + " " + path);
+        } else {
+            try {
+                JsonElement data = route.handle(query, body, this);
+                envelope.addProperty("code", 0);
+                envelope.addProperty("message", "");
+                envelope.add("data", data == null ? JsonNull.INSTANCE : data);
+            } catch (ApiError e) {
+                envelope.addProperty("code", e.code);
+                envelope.addProperty("message", e.getMessage());
+            }
+        }
+        byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

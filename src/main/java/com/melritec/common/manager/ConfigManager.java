@@ -1,0 +1,51 @@
+package com.melritec.common.manager;
+
+/**
+ * The switches the older screens read; they stand in the same server settings as ConfigManager2.
+ */
+public final class ConfigManager {
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private static final int DEFAULT_MAY_FOLLOW_LIMIT = 10;
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isSwitchOn(String key) {
+        return ConfigManager2.getInstance().getBoolean(key);
+    }
+
+    public boolean isEnabled(String key) {
+        return ConfigManager2.getInstance().getBoolean(key);
+    }
+
+    public boolean isFeatureEnabled(String key) {
+        return ConfigManager2.getInstance().getBoolean(key);
+    }
+
+    public String getUrl(String key) {
+        return ConfigManager2.getInstance().getUrl(key);
+    }
+
+    /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
+    public int getMayFollowLimit() {
+        String v = ConfigManager2.getInstance().getString("may_follow_limit");
+        try {
+            return v.isEmpty() ? DEFAULT_MAY_FOLLOW_LIMIT : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return DEFAULT_MAY_FOLLOW_LIMIT;
+        }
+    }
+
+    public void addListener(ConfigManager2.OnConfigChangeListener listener) {
+        ConfigManager2.getInstance().addListener(listener);
+    }
+
+    public void removeListener(ConfigManager2.OnConfigChangeListener listener) {
+        ConfigManager2.getInstance().removeListener(listener);
+    }
+}

@@ -1,0 +1,69 @@
+package com.melritec.common.tracker
+
+import com.melritec.core.uitls.LogUtils
+
+/**
+ * The app's analytics events: a page id, an element (module) number and an optional value and
+ * parameters. There is no analytics service here, so each event is logged and kept in [recent].
+ */
+object LbTrackerManager {
+
+    data class Event(val page: String?, val module: Int, val value: Any?, val params: Map<*, *>?)
+
+    private const val KEEP = 100
+
+    /** The latest events, oldest first. */
+    @JvmStatic
+    val recent: MutableList<Event> = mutableListOf()
+
+    private fun record(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) {
+        synchronized(recent) {
+            recent.add(Event(page, module, value, params))
+            if (recent.size > KEEP) recent.removeAt(0)
+        }
+        LogUtils.debug("LbTracker", page, module, value, params)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackClick(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackEvent(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
+
+    @JvmStatic
+    @JvmOverloads
+    fun track(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackElementClick(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackClickWithParams(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
+
+    @JvmStatic
+    fun trackClickWithValue(page: String?, module: Int, value: Any?) = record(page, module, value)
+
+    @JvmStatic
+    fun trackClickWithContent(page: String?, module: Int, content: Any?) = record(page, module, content)
+
+    @JvmStatic
+    fun trackClickWithLabel(page: String?, module: Int, label: Any?) = record(page, module, label)
+
+    @JvmStatic
+    fun trackSelectEvent(page: String?, module: Int, value: Any?) = record(page, module, value)
+
+    @JvmStatic
+    fun trackAction(page: String?, module: Int, value: Any?) = record(page, module, value)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackPageStart(page: String?, source: String? = null) = record(page, 0, "start", source?.let { mapOf("source" to it) })
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackPageEnd(page: String?, source: String? = null) = record(page, 0, "end", source?.let { mapOf("source" to it) })
+}

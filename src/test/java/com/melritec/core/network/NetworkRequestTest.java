@@ -1,0 +1,81 @@
+package com.melritec.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.core.network.annotation.GET;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import callback.RequestCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRequestTest {
+
+    interface MissingApi {
+        @GET("/v1/nothing_here")
+        NetworkRequest<JsonObject> get();
+    }
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void refreshedSwitchesComeFromTheServer() throws Exception {
+        AtomicReference<Boolean> changed = new AtomicReference<>(false);
+        ConfigManager2.getInstance().addListener(() -> changed.set(true));
+        ConfigManager2.getInstance().refresh();
+        await(changed::get);
+        assertTrue(changed.get());
+        assertTrue(ConfigManager2.getInstance().isSwitchOn("mine_qrcode_scan"));
+        assertFalse(ConfigManager2.getInstance().isSwitchOn("no_such_switch"));
+        assertTrue(ConfigManager2.getInstance().isMarketEnabled("HK"));
+    }
+
+    @Test
+    public void anUnknownEndpointFailsWithTheServersCode() throws Exception {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        DownloadManager.getInstance().create(MissingApi.class).get().enqueue(new RequestCallback<JsonObject>() {
+            @Override
+            public void onReqSuccess(JsonObject result) {
+                code.set(0);
+            }
+
+            @Override
+            public void onReqFailed(int c, String message) {
+                code.set(c);
+            }
+        });
+        await(() -> code.get() != null);
+        assertEquals(Integer.valueOf(404), code.get());
+    }
+}

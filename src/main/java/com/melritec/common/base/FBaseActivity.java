@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.melritec.common.eventbus.BindEventBus;
 import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.mvp.BaseView;
 import com.melritec.common.tracker.StayTrackerListener;
@@ -23,6 +24,7 @@ import com.melritec.common.tracker.StayTrackerProperties;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import eventbus.EventBusRegistry;
 
 /**
  * The app's base screen: setupComponent() makes the presenter, which gets this screen as its view;
@@ -63,10 +65,17 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return null;
     }
 
+    private String pageName;
+
+    /** Names the page in stay-time reports from now on (a screen that changes what it shows). */
+    public void updatePageName(String pageName) {
+        this.pageName = pageName;
+    }
+
     @Override
     public void setStayTrackerProperties(@Nullable StayTrackerProperties properties) {
         if (properties != null) {
-            properties.pageName = getSensorPageName();
+            properties.pageName = pageName != null ? pageName : getSensorPageName();
         }
     }
 
@@ -74,6 +83,9 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     @SuppressWarnings("unchecked")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getClass().isAnnotationPresent(BindEventBus.class)) {
+            EventBusRegistry.register(this);
+        }
         setupComponent();
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
@@ -164,6 +176,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
 
     @Override
     protected void onDestroy() {
+        EventBusRegistry.unregister(this);
         dismissProgress();
         if (mPresenter != null) {
             mPresenter.onDestroy();

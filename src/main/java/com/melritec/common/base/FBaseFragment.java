@@ -12,13 +12,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.melritec.common.eventbus.BindEventBus;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.mvp.BaseView;
 import com.melritec.common.tracker.StayTrackerListener;
 import com.melritec.common.tracker.StayTrackerProperties;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import eventbus.EventBusRegistry;
 
 /**
  * The app's base page: setupComponent() makes the presenter, initParams(arguments) reads the
@@ -73,6 +76,9 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
     @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getClass().isAnnotationPresent(BindEventBus.class)) {
+            EventBusRegistry.register(this);
+        }
         setupComponent();
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
@@ -92,6 +98,55 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
         super.onViewCreated(view, savedInstanceState);
         initViews();
         initObserver();
+    }
+
+    protected boolean isFragmentVisible;
+    private boolean shownOnce;
+
+    /** The page became shown (resumed and not hidden) or stopped being shown. */
+    protected void onFragmentVisibleChange(boolean isVisible) {
+    }
+
+    /** As above; isFirstVisible is true the first time the page is shown. */
+    protected void onFragmentVisibleChange(boolean isVisible, boolean isFirstVisible) {
+    }
+
+    private void updateVisible(boolean visible) {
+        if (visible != isFragmentVisible) {
+            isFragmentVisible = visible;
+            boolean first = visible && !shownOnce;
+            if (visible) {
+                shownOnce = true;
+            }
+            onFragmentVisibleChange(visible);
+            onFragmentVisibleChange(visible, first);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateVisible(!isHidden());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateVisible(false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateVisible(!hidden && isResumed());
+    }
+
+    /** Re-applies the current skin's colours; pages that paint by hand override it. */
+    public void applySkin() {
+    }
+
+    public void showMsg(String message) {
+        ToastUtils.showToast(message);
     }
 
     /** True while the page is attached to a live activity. */
@@ -129,6 +184,7 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
 
     @Override
     public void onDestroy() {
+        EventBusRegistry.unregister(this);
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

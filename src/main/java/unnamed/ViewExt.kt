@@ -1,0 +1,41 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+
+/** Shown when true, gone otherwise. */
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun View.visible(visible: Boolean = true) = setVisible(visible)
+
+fun View.visibleIf(condition: Boolean) = setVisible(condition)
+
+fun View.visibleOrGone(condition: Boolean) = setVisible(condition)
+
+fun View.setVisibleOrGone(condition: Boolean) = setVisible(condition)
+
+fun View.show() = setVisible(true)
+
+fun View.hide() = setVisible(false)
+
+fun View.gone() = setVisible(false)
+
+fun View.removeFromParent() {
+    (parent as? ViewGroup)?.removeView(this)
+}
+
+private const val THROTTLE_MS = 500L
+
+/** A click listener that ignores clicks closer than half a second to the last one it took. */
+fun View.throttleClick(action: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener { v ->
+        val now = System.currentTimeMillis()
+        if (now - last >= THROTTLE_MS) {
+            last = now
+            action(v)
+        }
+    }
+}

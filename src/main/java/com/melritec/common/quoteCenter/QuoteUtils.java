@@ -1,0 +1,147 @@
+package com.melritec.common.quoteCenter;
+
+import android.text.TextUtils;
+
+import com.melritec.core.uitls.NumberUtils2;
+
+import java.util.Locale;
+
+/**
+ * Reads counter ids ("TYPE/MARKET/CODE", e.g. "ST/US/AAPL", "OP/US/AAPL250117C150000",
+ * "IX/HK/HSI") and formats quote changes for display.
+ */
+public final class QuoteUtils {
+
+    private QuoteUtils() {
+    }
+
+    private static String part(String counterId, int index) {
+        if (counterId == null) {
+            return "";
+        }
+        String[] parts = counterId.split("/");
+        return parts.length == 3 ? parts[index] : "";
+    }
+
+    public static boolean isValidCounterId(String counterId) {
+        return counterId != null && counterId.split("/").length == 3 && !part(counterId, 2).isEmpty();
+    }
+
+    /** The kind: ST stock, OP option, WT warrant, IX index, ETF... */
+    public static String getType(String counterId) {
+        return part(counterId, 0);
+    }
+
+    public static String getMarket(String counterId) {
+        return part(counterId, 1);
+    }
+
+    public static String getMarketFromCounterId(String counterId) {
+        return getMarket(counterId);
+    }
+
+    public static String getCode(String counterId) {
+        return part(counterId, 2);
+    }
+
+    public static String getStockCode(String counterId) {
+        return getCode(counterId);
+    }
+
+    public static boolean isOption(String counterId) {
+        return "OP".equals(getType(counterId));
+    }
+
+    public static boolean isOptionCounter(String counterId) {
+        return isOption(counterId);
+    }
+
+    public static boolean isWarrant(String counterId) {
+        return "WT".equals(getType(counterId));
+    }
+
+    public static boolean isIndex(String counterId) {
+        return "IX".equals(getType(counterId));
+    }
+
+    public static boolean isUsStock(String counterId) {
+        return "US".equals(getMarket(counterId));
+    }
+
+    public static boolean isUSMarket(String market) {
+        return "US".equalsIgnoreCase(market);
+    }
+
+    public static boolean isHkStock(String counterId) {
+        return "HK".equals(getMarket(counterId));
+    }
+
+    public static boolean isHK(String market) {
+        return "HK".equalsIgnoreCase(market);
+    }
+
+    private static String signed(double value, int decimals) {
+        String text = String.format(Locale.US, "%." + Math.max(0, decimals) + "f", value);
+        return value > 0 ? "+" + text : text;
+    }
+
+    /** A price change with its sign, e.g. "+1.25". */
+    public static String formatChange(double change, int decimals) {
+        return signed(change, decimals);
+    }
+
+    public static String formatChange(String change, int decimals) {
+        return TextUtils.isEmpty(change) ? "--" : signed(NumberUtils2.parseDouble(change), decimals);
+    }
+
+    /** A change rate given as a fraction (0.0123), shown as a signed percent: "+1.23%". */
+    public static String formatChangeRate(double rate) {
+        return signed(rate * 100, 2) + "%";
+    }
+
+    public static String formatChangeRate(String rate) {
+        return TextUtils.isEmpty(rate) ? "--" : formatChangeRate(NumberUtils2.parseDouble(rate));
+    }
+
+    /** A fraction as a percent without sign: 0.0123 -> "1.23%". */
+    public static String formatRate(double rate) {
+        return String.format(Locale.US, "%.2f%%", rate * 100);
+    }
+
+    public static String formatRate(String rate) {
+        return TextUtils.isEmpty(rate) ? "--" : formatRate(NumberUtils2.parseDouble(rate));
+    }
+
+    public static String formatPercent(String rate) {
+        return formatRate(rate);
+    }
+
+    private static boolean groupNamed(String name, String key, String zh) {
+        return name != null && (key.equalsIgnoreCase(name.trim()) || zh.equals(name.trim()));
+    }
+
+    public static boolean isAllGroup(String name) {
+        return groupNamed(name, "all", "全部");
+    }
+
+    public static boolean isHoldingGroup(String name) {
+        return groupNamed(name, "holding", "持仓");
+    }
+
+    public static boolean isOptionsGroup(String name) {
+        return groupNamed(name, "options", "期权");
+    }
+
+    public static boolean isUsGroup(String name) {
+        return groupNamed(name, "us", "美股");
+    }
+
+    public static boolean isFundGroup(String name) {
+        return groupNamed(name, "fund", "基金");
+    }
+
+    /** The groups the app keeps itself. */
+    public static boolean isSpecialGroupName(String name) {
+        return isAllGroup(name) || isHoldingGroup(name) || isOptionsGroup(name) || isUsGroup(name) || isFundGroup(name);
+    }
+}

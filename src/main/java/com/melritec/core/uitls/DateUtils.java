@@ -1,0 +1,99 @@
+package com.melritec.core.uitls;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Dates as the app shows them. A time below 10^12 is taken as seconds, above as milliseconds.
+ */
+public final class DateUtils {
+
+    public static final String DATE = "yyyy-MM-dd";
+    public static final String DATE_TIME = "yyyy-MM-dd HH:mm";
+
+    private DateUtils() {
+    }
+
+    private static long millis(long time) {
+        return time < 1_000_000_000_000L ? time * 1000L : time;
+    }
+
+    private static String format(long time, String pattern, TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        if (zone != null) {
+            format.setTimeZone(zone);
+        }
+        return format.format(new Date(millis(time)));
+    }
+
+    public static String formatDate(long time) {
+        return format(time, DATE, null);
+    }
+
+    public static String formatDate(long time, TimeZone zone) {
+        return format(time, DATE, zone);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return format(time, pattern, null);
+    }
+
+    public static String formatDateTime(long time) {
+        return format(time, DATE_TIME, null);
+    }
+
+    public static String formatTime(long time) {
+        return format(time, "HH:mm", null);
+    }
+
+    /** The date in text, or null when it does not match the pattern. */
+    public static Date parseDate(String text, String pattern) {
+        return parseDate(text, pattern, null);
+    }
+
+    public static Date parseDate(String text, String pattern, TimeZone zone) {
+        if (text == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        if (zone != null) {
+            format.setTimeZone(zone);
+        }
+        try {
+            return format.parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static boolean isSameDay(Date a, Date b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        Calendar ca = Calendar.getInstance();
+        ca.setTime(a);
+        Calendar cb = Calendar.getInstance();
+        cb.setTime(b);
+        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Whole days from a to b (negative when b is earlier). */
+    public static int daysBetween(Date a, Date b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        return (int) Math.round((b.getTime() - a.getTime()) / 86_400_000d);
+    }
+
+    public static String getTimeZoneId() {
+        return TimeZone.getDefault().getID();
+    }
+}

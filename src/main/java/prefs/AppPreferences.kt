@@ -21,4 +21,12 @@ object AppPreferences {
     fun markSplashGuideShown() {
         prefs.edit().putBoolean(KEY_SPLASH_GUIDE_SHOWN, true).apply()
     }
+
+    @JvmStatic
+    fun putBoolean(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 }

@@ -119,6 +119,15 @@ public final class ConfigManager2 {
         return getString(key);
     }
 
+    public String getConfigString(String key) {
+        JsonElement e = getConfig(key);
+        return e == null || e.isJsonNull() ? null : getString(key);
+    }
+
+    public boolean getConfigBoolean(String key) {
+        return getBoolean(key);
+    }
+
     public String getUrl(String key) {
         return getString(key);
     }

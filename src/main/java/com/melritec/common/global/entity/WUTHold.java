@@ -6,6 +6,8 @@ import java.io.Serializable;
  * WUTHold as the server sends it; fields carry the JSON names.
  */
 public class WUTHold implements Serializable {
+    public String counter_id;
+    public String name;
     public String freeze_units;
     public String holding_units;
 

@@ -1,0 +1,9 @@
+package com.melritec.common.kotlin.extends_
+
+import androidx.lifecycle.MutableLiveData
+
+/** Sets the value (from any thread). */
+fun <T> MutableLiveData<T>.update(value: T) = postValue(value)
+
+/** Sets the current value again so the observers run. */
+fun <T> MutableLiveData<T>.refresh() = postValue(this.value)

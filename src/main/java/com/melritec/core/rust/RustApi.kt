@@ -1,0 +1,24 @@
+package com.melritec.core.rust
+
+/**
+ * Calls into the quote/trade engine answer through a RustCallback.
+ */
+object RustApi {
+
+    /** The answer to one engine call. */
+    interface RustCallback {
+        fun onSuccess()
+
+        fun onError(code: Long, message: String)
+    }
+
+    /** For calls whose answer nobody waits for: an error is only logged. */
+    open class EmptyCallback : RustCallback {
+        override fun onSuccess() {
+        }
+
+        override fun onError(code: Long, message: String) {
+            com.melritec.core.uitls.LogUtils.warn("RustApi", "engine call failed", code, message)
+        }
+    }
+}

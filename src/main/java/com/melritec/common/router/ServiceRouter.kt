@@ -1,0 +1,30 @@
+package com.melritec.common.router
+
+import android.net.Uri
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * The one way to reach a module's service or page.
+ *
+ * Services are the ARouter providers that their modules register (`@Route` on the implementation);
+ * each getter returns the implementation of its interface. Pages are ARouter Postcards: the caller
+ * adds extras and calls `navigation()`.
+ *
+ * Kotlin: `ServiceRouter.accountService()` or `ServiceRouter.instance.accountService()`;
+ * Java: `ServiceRouter.instance.accountService()` or `ServiceRouter.INSTANCE.accountService()`.
+ */
+object ServiceRouter {
+
+    @JvmField
+    val instance: ServiceRouter = this
+
+    /** The provider registered for [type], or null when no module registers one. */
+    fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
+
+    /** The page or provider registered under [path]. */
+    fun build(path: String): Postcard = ARouter.getInstance().build(path)
+
+    /** The page a link points at (deep links, `out_link_jump`). */
+    fun build(uri: Uri): Postcard = ARouter.getInstance().build(uri)
+}

@@ -2,6 +2,7 @@ package com.melritec.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -112,6 +113,7 @@ import com.melritec.watchlist.export.router.WatchListTenantConfigService;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import global.melritec.app.android.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -954,6 +956,14 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void startMainActivity(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    @Override
     public String getCountry() {
         return AccountRegionConfig.getCountry();
     }
@@ -1477,7 +1487,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public void showOpenNotification(boolean flag, String title, String message, List<String> items, String action,
-            int type, AccountService.NotifyDialogCallback callback) {
+            int type, AccountService.ActionListener callback) {
         String dialogKey = AccountOpenNotificationDialog.getDialogKey(type);
         String expireKey = type == 5 ? "notify_dialog_expire_seconds_a" : null;
         showNotifyDialog(new NotifyDialogConfig(flag, Integer.valueOf(0), dialogKey, title, message, items, action, callback, expireKey));
@@ -3020,7 +3030,7 @@ public class AccountServiceImpl implements AccountService {
      * onGet fires only for the update that ends the fetch, when needKeepConnecting is false.
      */
     @Override
-    public void fetchMemberInfo(Context context, AccountService.MemberInfoRefreshCallback callback) {
+    public void fetchMemberInfo(Context context, AccountService.AccountGetCallback callback) {
         AccountManager.getInstance().fetchMemberInfo(context, new AccountManager.MemberInfoCallback() {
             @Override
             public void onMemberInfoUpdate(MemberInfoBean data, boolean needKeepConnecting) {

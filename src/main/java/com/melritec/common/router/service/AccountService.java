@@ -28,6 +28,7 @@ import com.melritec.common.webview.JsApiBase;
 import com.melritec.common.webview.LBWebView;
 import listeners.CapitalAccountListener;
 import callbacks.RequestCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -77,70 +78,75 @@ public interface AccountService extends IProvider {
     /**
      * Accepts a null item. What null yields is up to the implementation.
      */
-    boolean isCapitalAccountSelectable(@Nullable CapitalAccountItem capitalAccountItem);
+    boolean hasSubAccount(@Nullable CapitalAccountItem capitalAccountItem);
 
-    boolean isAccountAvailable();
+    boolean isMainChannel();
 
-    boolean isDemoAccount();
+    boolean isTradeConfirmEnabled();
 
-    boolean isMarginAccount();
+    boolean isAccountStarted();
 
     @ColorInt
-    int getAmountColor(double value, boolean formatted);
+    int getChangeColorSpecial(double value, boolean formatted);
 
-    boolean checkAccountPermission(Context context, int permissionId, String categoryId, String featureId);
+    boolean checkLoginWithMessage(Context context, int permissionId, String categoryId, String featureId);
 
-    boolean isDemoMode();
+    boolean isPriceAlertEnabled();
 
     /**
      * Nullable, so check the result before use.
      */
     @Nullable
-    ExternalAccountItem getExternalAccount(String accountId);
+    ExternalAccountItem findExternalAccount(String accountId);
 
     /**
      * Takes a boxed Long, so null compiles; what it does with null is up to the implementation.
      */
-    void updateAccountId(Long id, boolean expired);
+    void updatePermission(Long id, boolean expired);
 
-    boolean isUpgraded();
+    boolean isQuoteLevelShown();
 
-    JSONObject getAccountJson();
+    JSONObject getUserInfoJson();
 
-    String getBrokerId();
+    String getMemberId();
 
-    void queryCapitalItem(Object from, CapitalItemCallback callback);
+    void addAccountObserver(Object from, CapitalItemCallback callback);
 
-    boolean isFreeUser();
+    boolean isEarningsIconShown();
 
-    boolean isPasswordSet();
+    boolean isTradeAccount();
 
     boolean isGuest();
 
     void clearCache();
 
-    boolean isLimited();
+    boolean isOverseasRegion();
 
-    void setRegion(String region);
+    void setPositionMarker(String region);
 
     @ColorInt
-    int getPrimaryTextColor();
+    int getRiseColor();
 
-    void saveAccountId(String id);
+    void updateToken(String id);
 
-    void openAccountPage(Activity activity);
+    void showCloseTotpDialog(Activity activity);
 
-    boolean hasAccount(String accountId);
+    boolean isMarginBuyAvailable(String accountId);
 
-    void registerJsBridge(Activity activity, Object webview, wendu.dsbridge.d dwebview);
+    void getUserInfo(Activity activity, Object webview, CompletionHandler dwebview);
 
-    int getSortOrder();
+    int getDisplayMode();
 
-    String getAccessToken();
+    String getRegion();
 
-    boolean isAccountExpired();
+    boolean isNightMode();
 
-    String getSessionKey();
+    /**
+     * Opens the main screen and closes the calling screen.
+     */
+    void startMainActivity(Context context);
+
+    String getCountry();
 
     /**
      * Pair with removeCapitalAccountListener, passing the same instance.
@@ -151,323 +157,323 @@ public interface AccountService extends IProvider {
      * This is a resource id, not a colour. Resolve it with ContextCompat.getColor before use.
      */
     @ColorRes
-    int getTitleColorRes();
+    int getFallColorRes();
 
-    void initLogin(Context context);
+    void openAccountSetting(Context context);
 
-    boolean isAccountFrozen();
+    boolean isTradable();
 
-    void updateAccountInfo(String key, String value, boolean append);
+    void switchAccount(String key, String value, boolean append);
 
-    void requestAccountInfo(RequestCallback<Object> callback);
+    void agreeOptions(RequestCallback<Object> callback);
 
-    boolean isAccountActive();
-
-    /**
-     * Nullable, so check the result before use.
-     */
-    @Nullable
-    ExternalAccountItem getDefaultExternalAccount();
-
-    boolean isAccountInitialized();
-
-    void requestStringResult(RequestCallback<String> callback);
-
-    @ColorInt
-    int getAccountColor(String hintColor, boolean isForeign);
+    boolean isOptionsEnabled();
 
     /**
      * Nullable, so check the result before use.
      */
     @Nullable
-    String getAccountRemark();
+    ExternalAccountItem getCurrentExternalAccount();
+
+    boolean isAccountSuspended();
+
+    void resetTradePassword(RequestCallback<String> callback);
 
     @ColorInt
-    int getTextColor(boolean dark);
-
-    String getLoginStatus();
-
-    void startAccountActivity(Context context, int type);
-
-    boolean isSubAccount();
-
-    void setAccountVisible(String accountId, boolean visible);
-
-    boolean isAccountRestricted();
-
-    void observeLogin(LifecycleOwner owner, LoginCallback callback);
-
-    String getMaskedAccountId();
-
-    void notifyAccountRefresh();
-
-    boolean isSecureMode();
-
-    boolean isPrivateMode();
-
-    boolean checkTradableChannel(HashMap<String, TradableChannelInfo> hkEnableChannels, String channel, FragmentManager fragmentManager, TokenCheckListener listener);
-
-    String getChannel();
-
-    String getIdentityType();
-
-    int getAccountCount();
-
-    String getDeviceId();
-
-    String getOpenId();
-
-    @ColorInt
-    int getBackgroundColor(boolean visible);
-
-    @ColorInt
-    int getChannelColor(String languageCode);
+    int getChangeColorSpecialByText(String hintColor, boolean isForeign);
 
     /**
      * Nullable, so check the result before use.
      */
     @Nullable
-    CapitalAccountItem findCapitalAccount(String accountId, String currency);
+    String getChannelCode();
 
-    void registerTarget(Object webview);
+    @ColorInt
+    int getFlatColorSpecial(boolean dark);
 
-    void setCurrentTab(String currentTabId);
+    String getChannelName();
 
-    List<String> getChannelsByAccount(String accountId);
+    void startSetTradePassword(Context context, int type);
 
-    String getLastLoginTime();
+    boolean isMarginEnabled();
 
-    void updateSwitches(boolean enabled, boolean hasAccount);
+    void syncBooleanSetting(String accountId, boolean visible);
+
+    boolean hasNeverLoggedIn();
+
+    void registerLoginCallback(LifecycleOwner owner, LoginCallback callback);
+
+    String getMemberAccountId();
+
+    void clearLoginData();
+
+    boolean isExRightIconShown();
+
+    boolean isThirdChannel();
+
+    boolean checkVaTradeSwitch(HashMap<String, TradableChannelInfo> hkEnableChannels, String channel, FragmentManager fragmentManager, TokenCheckListener listener);
+
+    String getPreferredCurrency();
+
+    String getLastPhone();
+
+    int getLoginCount();
+
+    String getDefaultChannel();
+
+    String getFaceMerchant();
+
+    @ColorInt
+    int getRiseColorSpecial(boolean visible);
+
+    @ColorInt
+    int getChangeColorByText(String languageCode);
+
+    /**
+     * Nullable, so check the result before use.
+     */
+    @Nullable
+    CapitalAccountItem findAccount(String accountId, String currency);
+
+    void removeAccountObserver(Object webview);
+
+    void setSymbolDelistMarker(String currentTabId);
+
+    List<String> getOrderTypes(String accountId);
+
+    String getHoldOptionOrder();
+
+    void notifyAccountChanged(boolean enabled, boolean isMarginBuyAvailable);
 
     @ColorRes
-    int getPrimaryColorRes();
+    int getRiseColorRes();
 
-    void setPushEnabled(boolean pushEnabled);
+    void setCommissionCard(boolean pushEnabled);
 
     /**
      * alias may be null.
      */
-    String getDisplayName(@Nullable String alias);
+    String getChannelKey(@Nullable String alias);
 
-    void registerActivity(AppCompatActivity activity);
+    void showActivityNotification(AppCompatActivity activity);
 
-    void setAutoSwitchEnabled(boolean enabled);
+    void setCustomer(boolean enabled);
 
     /**
-     * Pair with removeUnReadMessageCallback, passing the same instance.
+     * Pair with unregisterUnreadCallback, passing the same instance.
      */
-    void addUnReadMessageCallback(UnReadMessageCallback callback);
+    void registerUnreadCallback(UnReadMessageCallback callback);
 
-    void clearAccountData();
+    void restoreSelectedAccount();
 
-    JsApiBase createPageJsApi(LBWebView webView, Activity activity);
+    JsApiBase createTradelinkJsApi(LBWebView webView, Activity activity);
 
     int getAccountStatus(String accountId);
 
-    boolean isPrivacyMode();
+    boolean canDeposit();
 
-    void setTabIndex(int i);
+    void setLoginDuration(int i);
 
-    boolean isConnected();
+    boolean isAccountNotOpened();
 
-    int getStatusCode();
+    int getOrderConfirmMode();
 
-    void showAccountDialog(boolean isPopPage, String channel, String ingChannel, List<String> types,
+    void showOpenNotification(boolean isPopPage, String channel, String ingChannel, List<String> types,
                            String jumpToTyping, int accountType, ActionListener listener);
 
-    boolean isBioAuthPassed();
+    boolean isVirtualAccount();
 
-    boolean checkAccessPermission(Context context, int permissionId, String prefix, String suffix, String message);
+    boolean checkLoginWithAction(Context context, int permissionId, String prefix, String suffix, String message);
 
-    void saveAccountInfo(Context context, boolean filterGroups);
+    void loadUserData(Context context, boolean filterGroups);
 
-    String getCountryIso();
+    String getLoginPhone();
 
-    void setLocalStorageEnabled(boolean enabled);
+    void setVerifyTrading(boolean enabled);
 
-    CapitalAccountItem getCurrentCapitalAccount();
+    CapitalAccountItem findVirtualAccount();
 
-    boolean hasAccountBound();
+    boolean isPushEnabled();
 
     List<ExternalAccountItem> getExternalAccounts();
 
-    void bindActivity(AppCompatActivity activity);
+    void showLoginGuide(AppCompatActivity activity);
 
     void requestAccountStatus(StatusCallback callback);
 
-    boolean isAgreementRead();
+    boolean isAssetMaskEnabled();
 
-    void refreshAccount(Context activity);
+    void clearLoginCache(Context activity);
 
-    boolean isNewUser();
+    boolean isTradeNotifyOn();
 
-    List<String> getSupportedCurrencies();
+    List<String> getWatchlistColumns();
 
-    boolean isVipUser();
+    boolean isBiometricLoginEnabled();
 
     @ColorRes
-    int getBackgroundColorRes(boolean dark);
+    int getRiseColorResSpecial(boolean dark);
 
-    boolean isHoldingStock();
+    boolean isQuoteHidden();
 
-    boolean isCurrencySupported(String currency);
+    boolean isCashBuyAvailable(String currency);
 
     int getLoginType();
 
-    boolean isTradeEnabled();
+    boolean needVerifyIdentity();
 
-    void setAccountAlias(String alias);
+    void setEarningsMarker(String alias);
 
-    boolean isOnline();
+    boolean isCertified();
 
-    List<String> getAllowedChannels();
+    List<String> getMarketColumns();
 
-    List<String> getAccountDetails(String accountId);
+    List<String> getPriceTypes(String accountId);
 
-    boolean isInvestor();
+    boolean isShortSellEnabled();
 
-    boolean isRegistered();
+    boolean isDepositGuideEnabled();
 
-    List<String> getAccountIds();
+    List<String> getOpenChannels();
 
-    String getUserToken();
+    String getCurrentAaid();
 
-    List<String> getMarketCodes();
+    List<String> getAllChannels();
 
-    CapitalAccountItem getMainCapitalAccount();
+    CapitalAccountItem getMainChannelAccount();
 
-    boolean isSigned();
+    boolean isFundEnabled();
 
-    boolean isTokenValid();
+    boolean isCommissionShown();
 
-    void setShowPrompt(boolean showPrompt);
+    void setQuoteFlash(boolean showPrompt);
 
     boolean tryEnableFeature(boolean enabled);
 
-    void updateChannelList(List<String> channels);
+    void setMarketOrder(List<String> channels);
 
-    boolean isTradeAccountLinked();
+    boolean isAccountOpening();
 
-    void setForceUpdate(boolean forceUpdate);
+    void setTradeDoubleCheck(boolean forceUpdate);
 
-    String getUserLevel();
+    String getOrgId();
 
-    void setNotifyEnabled(boolean notifyEnabled);
+    void showSuspendTip(boolean notifyEnabled);
 
     /**
-     * Pair with removeStringCallback, passing the same instance.
+     * Pair with removeLanguageListener, passing the same instance.
      */
-    void addStringCallback(StringCallback callback);
+    void addLanguageListener(StringCallback callback);
 
-    void setRedirectUrl(String url);
+    void setStockStyle(String url);
 
-    boolean isTutorialShown();
+    boolean isSmartOrderEnabled();
 
     JsApiBase createJsApi(LBWebView webView, Activity activity);
 
-    boolean isSignedIn();
+    boolean isOptionsAgreed();
 
-    String getRedirectUrl();
+    String getPendingToken();
 
     /**
      * Nullable, so check the result before use.
      */
     @Nullable
-    CapitalAccountItem findCapitalAccountById(String accountId);
+    CapitalAccountItem getAccountByChannel(String accountId);
 
-    boolean isAccountIdValid(Long accountId);
+    boolean hasPermission(Long accountId);
 
-    boolean isFirstOpen();
+    boolean isWithdrawGuideEnabled();
 
     String getNickname();
 
-    String getLocaleName();
+    String refreshTokenSync();
 
-    void removeUnReadMessageCallback(UnReadMessageCallback callback);
+    void unregisterUnreadCallback(UnReadMessageCallback callback);
 
-    void attachActivity(Activity activity);
+    void goLogin(Activity activity);
 
-    String getAccountLabel();
+    String getAccountInfoJson();
 
-    String getLanguageCode();
+    String getAccountEntry();
 
-    void cancelRequests();
+    void refreshUnreadMessage();
 
-    void setLoginSource(String channel);
+    void setHeaderData(String channel);
 
     void saveAccountValue(Context context, String value);
 
     String getCountryCode();
 
-    String getCountryName();
+    String getCurrentAccountJson();
 
-    boolean isSharedAccount();
+    boolean canOpenBroker();
 
-    boolean isKycCompleted();
+    boolean isRedRise();
 
-    String getAccountNo();
+    String getCurrentChannel();
 
-    boolean isVerified();
+    boolean isSymbolChangeIconShown();
 
-    boolean isFullyVerified();
+    boolean isAutoRepayTipShown();
 
-    String getAccountName();
+    String getHoldColumnOrder();
 
-    String getPhoneCode();
+    String getRefreshToken();
 
-    boolean isRealAccount();
+    boolean isTotpEnabled();
 
-    boolean isVerificationPending();
+    boolean showDepositGuide();
 
-    boolean isOpenAccountAllowed();
+    boolean isDelistingIconShown();
 
-    String getPhoneNumber();
+    String getAccountTag();
 
-    void submitAccountAction(String from, int type, String action, String token, String secret, boolean visible, ActionCallback callback);
+    void checkOrder(String from, int type, String action, String token, String secret, boolean visible, ActionCallback callback);
 
-    void setLoggedIn(boolean loggedIn);
+    void setDelegatedOrdersPanel(boolean loggedIn);
 
-    void setSyncKey(String syncKey);
+    void setSymbolChangeMarker(String syncKey);
 
-    void resetSession();
+    void notifyLanguageChanged();
 
-    boolean isCapitalVisible();
+    boolean isQuickOrderEnabled();
 
-    CapitalAccountItem getLatestCapitalAccount();
+    CapitalAccountItem getMainAccount();
 
-    void setDarkMode(boolean darkMode);
+    void setTradeLock(boolean darkMode);
 
-    void setSessionToken(String sessionToken);
+    void setTradeChannel(String sessionToken);
 
-    boolean checkPermission(Context context, int permissionId);
+    boolean checkLogin(Context context, int permissionId);
 
-    void setRetryCount(int retry);
+    void onTokenExpired(int retry);
 
-    void setAuthRequired(boolean authRequired);
+    void setQuickOrderEnabled(boolean authRequired);
 
-    boolean isAutoRefreshEnabled();
+    boolean isNorthbound();
 
-    List<String> getFeatureList();
+    List<String> getHoldColumns();
 
-    boolean isTradeWhitelisted();
+    boolean isAssetShown();
 
-    void setAccountRemark(String account, String remark);
+    void syncSetting(String account, String remark);
 
-    void setClientId(String clientId);
+    void setOptionsClear(String clientId);
 
-    List<String> getTradeMarkets();
+    List<String> getOptionColumns();
 
-    void updateTimestamp(long timestamp);
+    void checkLoginTimeout(long timestamp);
 
-    void updateFromJson(JSONObject obj);
+    void setUserInfoJson(JSONObject obj);
 
-    String getClientId();
+    String getAccountDisplayName();
 
-    void setFingerprintEnabled(boolean fingerprintEnabled);
+    void setAssetShown(boolean fingerprintEnabled);
 
-    void setCountryCode(String countryCode);
+    void setOptionsTabLayout(String countryCode);
 
-    void showAccountPicker(FragmentManager fragmentManager, AccountShowOption showOption, BasicAccountItem lastItem, boolean needSort, boolean dark);
+    void showAccountSelectDialog(FragmentManager fragmentManager, AccountShowOption showOption, BasicAccountItem lastItem, boolean needSort, boolean dark);
 
     /**
      * Nullable, so check the result before use.
@@ -475,67 +481,67 @@ public interface AccountService extends IProvider {
     @Nullable
     LastMember getLastMember();
 
-    int getVipLevel();
+    int getLoginMode();
 
-    CapitalAccountItem getFirstCapitalAccount();
+    CapitalAccountItem getSecondChannelAccount();
 
-    boolean isChannelSupported(String channel);
+    boolean isSellAvailable(String channel);
 
     @ColorInt
-    int getProfitColor(double maxPrice);
+    int getChangeColor(double maxPrice);
 
-    String getLoginName();
+    String getOpenChannelsText();
 
     String getRegionCode();
 
-    boolean isBlocked();
+    boolean canTrade();
 
-    void refreshActivity(AppCompatActivity activityPtr);
+    void showAgreementDialog(AppCompatActivity activityPtr);
 
     @ColorInt
-    int getNegativeColor();
+    int getSuspendColor();
 
-    List<String> getMarketsByAccount(String accountId);
+    List<String> getColumnList(String accountId);
 
     AccountChangeObservable getAccountObservable();
 
-    boolean isPrivacyAccepted();
+    boolean isEmailBound();
 
-    void setLanguageCode(String languageCode);
+    void setListInteraction(String languageCode);
 
-    List<String> getPermissionsByAccount(String accountId);
+    List<String> getTimeInForceTypes(String accountId);
 
-    boolean isCapitalAccountLoaded();
+    boolean isOtpEnabled();
 
-    void setAutoSync(boolean autoSync);
+    void setChangeUnitNotice(boolean autoSync);
 
     @ColorInt
-    int getNeutralColor();
+    int getFlatColor();
 
-    boolean isBiometricEnabled();
+    boolean isHkOpened();
 
-    boolean isTradeAccountEnabled();
+    boolean isUsOpened();
 
-    boolean isAccountEditable();
+    boolean isRiskAgreed();
 
-    List<String> getAccountTags();
+    List<String> getPermissions();
 
-    void clearUserInfo();
+    void clearUnreadCallbacks();
 
-    boolean isAccountUpgradeNeeded();
+    boolean isSouthbound();
 
     void removeCapitalAccountListener(CapitalAccountListener listener);
 
-    boolean isMultiAccount();
+    boolean isPaperTrading();
 
-    List<CapitalAccountItem> getAllCapitalAccounts();
+    List<CapitalAccountItem> getOpenAccounts();
 
-    void observeAccountChange(Context context, LifecycleOwner owner);
+    void openTotpVerify(Context context, LifecycleOwner owner);
 
-    boolean isDefaultAccount();
+    boolean isAdrInfoShown();
 
     @ColorInt
-    int getHighlightColor(boolean isSelected);
+    int getFallColorSpecial(boolean isSelected);
 
     boolean isAccountLocked();
 
@@ -550,106 +556,103 @@ public interface AccountService extends IProvider {
 
     String getToken();
 
-    void setPortfolioEnabled(boolean portfolioEnabled);
+    void setMarketOrderReminder(boolean portfolioEnabled);
 
-    void setSyncEnabled(boolean needSync);
+    void setClosePositionNotice(boolean needSync);
 
     @ColorRes
-    int getSecondaryColorRes();
+    int getFlatColorRes();
 
-    boolean isFeatureEnabled(int featureId);
+    boolean handleTokenExpired(int featureId);
 
-    int getChannelIndex(String channel);
+    int getDefaultOrderType(String channel);
 
-    void setAgreePolicy(boolean isAgree);
+    void setPwdLogin(boolean isAgree);
 
-    void setLoginId(String loginId);
+    void updateRefreshToken(String loginId);
 
-    boolean isFirstLogin();
+    boolean isFirstTrade();
 
-    boolean isMainlandUser();
+    boolean isConfirmOrderEnabled();
 
-    boolean isInternationalUser();
+    boolean isPremiumMember();
 
-    String getAccountGroup();
+    String getTradeAuthInfo();
 
-    boolean isPasswordLocked();
+    boolean hasUnreadDailyPaper();
 
-    String getServerRegion();
+    String getEntity();
 
     boolean hasMarketPermission(String market);
 
     boolean isAgreePolicy();
 
-    void reloadAccounts();
+    void reloadQuoteColors();
 
-    String getRiskLevel();
+    String getOrgName();
 
-    boolean isLoginExpired();
+    boolean isLiveMarkerOn();
 
     /**
      * Accepts null.
      */
-    void updateMemberInfo(@Nullable MemberInfo memberInfo);
+    void updateLastMember(@Nullable MemberInfo memberInfo);
 
-    void setTradeUnlocked(boolean unlocked);
+    void setQuoteTip(boolean unlocked);
 
-    int getUnreadCount();
+    int getUnreadMessageCount();
 
-    String getUserId();
+    String getOpenAccountUrl();
 
-    void setGuideShown(boolean shown);
+    void setAdrInfoShown(boolean shown);
 
-    int getSkinMode();
+    int getQuoteLevel();
 
-    void setPrivacyMode(boolean privacyMode);
+    void setAssetHidden(boolean privacyMode);
 
-    void showLoginDialog(FBaseActivity activity, boolean showTag, View.OnClickListener cancelListener,
+    void showAutoRepayDialog(FBaseActivity activity, boolean showTag, View.OnClickListener cancelListener,
                          View.OnClickListener loginListener, boolean showLogo, int dialogType);
 
     void logout();
 
-    List<CapitalAccountItem> getActiveCapitalAccounts();
+    List<CapitalAccountItem> getUnopenedAccounts();
 
-    List<CapitalAccountItem> getCapitalAccounts();
+    List<CapitalAccountItem> getAllAccounts();
 
-    boolean isAccountOpened(String accountId);
+    boolean isRefreshTokenUrl(String accountId);
 
-    void setNickname(String nickname);
+    void setPendingToken(String nickname);
 
     boolean isTradePasswordSet();
 
-    void clearAllAccounts();
+    void clearCurrentAccount();
 
-    /**
-     * Pair with removeStatusCallback, passing the same instance.
-     */
-    void addStatusCallback(StatusCallback callback);
+    void refreshAccountStatus(StatusCallback callback);
 
-    void setHideAmount(boolean hideAmount);
+    void setSuppressNotice(boolean hideAmount);
 
-    void setSoundEnabled(boolean enabled);
+    void setMarketOrderOn(boolean enabled);
 
-    void setVibrateEnabled(boolean enabled);
+    void setTradeLimitNotice(boolean enabled);
 
     @ColorRes
-    int getAccentColorRes(boolean dark);
+    int getFlatColorResSpecial(boolean dark);
 
     void refreshMemberInfo();
 
     String getMemberLevel();
 
-    void requestAccount(Context activity, AccountGetCallback callback);
+    void fetchMemberInfo(Context activity, AccountGetCallback callback);
 
-    boolean isStatementEnabled();
+    boolean isPhoneVerified();
 
     boolean isLoggedIn();
 
-    void refreshCapitalAccounts();
+    void clearSession();
 
-    void setHideSmallAssets(boolean hide);
+    void setOptionsRiskAccepted(boolean hide);
 
-    String getLastAccountId();
+    String getReferralCode();
 
     /**
      * TradeTokenInterceptorImpl reads this twice for record paths. A record route demands a trade
@@ -657,11 +660,11 @@ public interface AccountService extends IProvider {
      */
     boolean isTradeLoginRequired();
 
-    String getTimeZone();
+    String getEmailMasked();
 
-    boolean isQuoteEnabled();
+    boolean isSecondChannelMainland();
 
-    boolean isAccountLinked(String accountId);
+    boolean isQtyAmountAvailable(String accountId);
 
     /**
      * Together with isLoggedIn, this gates fund routes: if either is false, the account guide
@@ -669,115 +672,115 @@ public interface AccountService extends IProvider {
      */
     boolean isAccountSelected();
 
-    boolean isTradeReady();
+    boolean isFundsHidden();
 
-    void clearLoginState();
+    void notifyExternalAccountSwitch();
 
-    int getCurrentTabIndex();
+    int getFontSize();
 
-    boolean isProfessionalInvestor();
+    boolean isStockLogoShown();
 
-    void removeStringCallback(StringCallback callback);
+    void removeLanguageListener(StringCallback callback);
 
     String getAccountCurrency();
 
-    void refreshToken();
+    void toggleNightMode();
 
-    CapitalAccountItem getSelectedCapitalAccount();
+    CapitalAccountItem findOptionsAccount();
 
-    String getAccountNameById(String accountId);
+    String getDefaultPriceType(String accountId);
 
-    String getInviteCode();
+    String getLicense();
 
-    void setMarginEnabled(boolean enabled);
+    void setShowLogo(boolean enabled);
 
-    boolean isDeviceBound();
+    boolean hasMultipleOpenAccounts();
 
-    boolean isAccountNormal();
+    boolean isOrderPreviewOn();
 
     void showNotifyDialog(NotifyDialogConfig config);
 
-    boolean isOptionEnabled();
+    boolean isTradeSoundOn();
 
-    void updateChannels(String accountId, List<String> channels);
+    void setModuleOrder(String accountId, List<String> channels);
 
-    boolean isTrial();
+    boolean isTradeSessionValid();
 
-    boolean isStaff();
+    boolean isTradeTipShown();
 
-    void setAvatar(String avatar);
+    void setAccountTag(String avatar);
 
-    void showAccountTip(Context context, int errorCode);
+    void startSetPassword(Context context, int errorCode);
 
-    boolean isPinSet();
+    boolean isVaAccountOpened();
 
-    void requestWithSuccess(String from, SuccessCallback callback);
+    void updateCurrency(String from, SuccessCallback callback);
 
-    String getRealName();
+    String getAccountType();
 
-    void setLoginType(int loginType);
+    void setQuoteTabOrder(int loginType);
 
-    CapitalAccountItem getDefaultCapitalAccount();
+    CapitalAccountItem getCurrentAccount();
 
     @ColorInt
-    int getLinkColor();
+    int getFallColor();
 
-    boolean isSubscribed();
+    boolean isFundsTransferable();
 
-    String getUserType();
+    String getListInteraction();
 
-    HashMap<String, Object> getExtraInfo();
+    HashMap<String, Object> getUserInfoMap();
 
     @ColorRes
-    int getIconColorRes(boolean dark);
+    int getFallColorResSpecial(boolean dark);
 
     boolean isCashAccount();
 
     boolean isNewDevice();
 
-    void setRememberLogin(boolean remember);
+    void setConfirmOrderEnabled(boolean remember);
 
-    String getAccountTypeName();
+    String getExtraData();
 
     boolean isAccountClosed();
 
-    boolean isBindPhone();
+    boolean isTradePwdFree();
 
-    boolean isBindEmail();
+    boolean hasUnreadMessage();
 
-    boolean isTwoFactorEnabled();
+    boolean isHoldingHidden();
 
-    boolean isWhiteListUser();
+    boolean isPnlShown();
 
     boolean isAccountReviewing();
 
-    boolean isFundAccount();
+    boolean isCustomer();
 
-    void setFundEnabled(boolean enabled);
+    void setRepeatOrderRisk(boolean enabled);
 
-    void setEmail(String email);
+    void saveBiometricToken(String email);
 
-    void removeStatusCallback(StatusCallback callback);
+    void forceRefreshAccountStatus(StatusCallback callback);
 
-    boolean isBetaUser();
+    boolean isQuoteCardShown();
 
-    void requestKindData(ResultCallback<List<KindData>> callback);
+    void getVerifyKinds(ResultCallback<List<KindData>> callback);
 
-    boolean isRiskAssessed();
+    boolean isSecondChannel();
 
-    boolean isAssessmentExpired();
+    boolean hasMultipleAccounts();
 
-    boolean isDocumentComplete();
+    boolean isSuppressNotice();
 
-    void setAccountLabel(String label);
+    void setExRightMarker(String label);
 
-    void setUserLevel(String level);
+    void setLiveMarker(String level);
 
-    boolean isAccountReady();
+    boolean hasMoreThanOneOpenAccount();
 
-    void requestAccountToken(RequestCallback<String> callback);
+    void openMobileUpdate(RequestCallback<String> callback);
 
-    void setPhoneCode(String phoneCode);
+    void setOptionsTabSort(String phoneCode);
 
     /**
      * Built on java.util.Observer. ACCOUNT_CHANNEL_CHANGE is a key to pass as observeChange's what

@@ -27,4 +27,11 @@ object ServiceRouter {
 
     /** The page a link points at (deep links, `out_link_jump`). */
     fun build(uri: Uri): Postcard = ARouter.getInstance().build(uri)
+
+    /** The in-app web page for [url]; [api] is the JS bridge class the page installs (LBJsApi when null). */
+    @JvmOverloads
+    fun webPage(url: String?, api: Class<*>? = null): Postcard =
+        build(WEB_PAGE).withString("url", url).withSerializable("api", api)
+
+    private const val WEB_PAGE = "/common/webview"
 }

@@ -1,0 +1,53 @@
+package com.melritec.common.router
+
+import android.content.Context
+import android.net.Uri
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.exception.NoRouteFoundException
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+
+/**
+ * Opens the links that servers, banners, messages and scans hand the app. An app link
+ * (`lb://page/<route>?key=value`) opens the page registered under `/<route>` with its query as
+ * extras; a web link opens the in-app web page.
+ */
+object UrlRouter {
+
+    /** True for an app link whose page is registered. */
+    @JvmStatic
+    fun canHandle(url: String?): Boolean {
+        if (url.isNullOrBlank() || isWebUrl(url)) return false
+        return try {
+            LogisticsCenter.completion(ServiceRouter.build(Uri.parse(url)))
+            true
+        } catch (e: NoRouteFoundException) {
+            false
+        }
+    }
+
+    /**
+     * Opens [url]; returns false when nothing opened (empty link, or an app link whose page is
+     * not registered).
+     */
+    @JvmStatic
+    fun open(url: String?): Boolean = open(null, url)
+
+    @JvmStatic
+    fun open(context: Context?, url: String?): Boolean {
+        if (url.isNullOrBlank()) return false
+        val page: Postcard = if (isWebUrl(url)) ServiceRouter.webPage(url) else ServiceRouter.build(Uri.parse(url))
+        var opened = true
+        page.navigation(context, object : NavCallback() {
+            override fun onArrival(postcard: Postcard?) {}
+
+            override fun onLost(postcard: Postcard?) {
+                opened = false
+            }
+        })
+        return opened
+    }
+
+    private fun isWebUrl(url: String): Boolean =
+        url.startsWith("http://", true) || url.startsWith("https://", true)
+}

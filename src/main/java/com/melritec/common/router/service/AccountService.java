@@ -27,7 +27,7 @@ import com.melritec.common.utils.TokenCheckListener;
 import com.melritec.common.webview.JsApiBase;
 import com.melritec.common.webview.LBWebView;
 import listeners.CapitalAccountListener;
-import callbacks.RequestCallback;
+import callback.RequestCallback;
 import wendu.dsbridge.CompletionHandler;
 
 import java.lang.annotation.Retention;

@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 import appcontext.AppContextHolder;
 
-import callbacks.RequestCallback2;
+import callback.RequestCallback2;
 
 public interface LongPortService extends IProvider {
 

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import apis.ApiClient;
-import callbacks.RequestCallback;
+import callback.RequestCallback;
 import contracts.LoginContract2;
 import events.ActivityClearEvent;
 import events.H5NotifyEvent;

@@ -24,12 +24,12 @@ public class LBHook {
     public synchronized static void initHooks(boolean debug) {
         boolean flag = false;
         if (!huaweiHooked) {
-            ByteHook.b_2 configBuilder = new ByteHook.c_2()
-                    .b(debug)
-                    .a();
+            ByteHook.Config configBuilder = new ByteHook.ConfigBuilder()
+                    .setDebug(debug)
+                    .build();
             try {
                 // A return value of 0 means init succeeded, and an exception counts as failure.
-                flag = 0 == ByteHook.o(configBuilder);
+                flag = 0 == ByteHook.init(configBuilder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -38,13 +38,13 @@ public class LBHook {
             }
         }
         if (!threadSuspendHooked) {
-            ShadowHook.b_2 configBuilder = new ShadowHook.c_2()
-                    .b(debug)
-                    .e(ShadowHook.e.MULTI)
-                    .a();
+            ShadowHook.Config configBuilder = new ShadowHook.ConfigBuilder()
+                    .setDebuggable(debug)
+                    .setMode(ShadowHook.Mode.SHARED)
+                    .build();
             int res = -1;
             try {
-                res = ShadowHook.m(configBuilder);
+                res = ShadowHook.init(configBuilder);
             } catch (Exception e) {
                 e.printStackTrace();
             }

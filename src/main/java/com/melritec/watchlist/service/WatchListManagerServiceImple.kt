@@ -16,9 +16,9 @@ import com.melritec.watchlist.ui.dialog.OptionClearBottomDialog
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
 import uniffi.engine.SortField
-import followlist.FollowListCallback
-import followlist.FollowListType
-import followlist.StockListCallback
+import watchlist.FollowListCallback
+import watchlist.FollowListType
+import watchlist.StockListCallback
 
 /**
  * 关注列表管理

@@ -10,9 +10,9 @@ import com.melritec.common.global.entity.StockListCollect
 import com.melritec.common.global.entity.StockListInfo
 import com.melritec.core.rust.RustApi.RustCallback
 import uniffi.engine.SortField
-import callback.FollowListCallback
-import callback.FollowListType
-import callback.StockListCallback
+import watchlist.FollowListCallback
+import watchlist.FollowListType
+import watchlist.StockListCallback
 
 /**
  * Provided through ARouter as an IProvider, so callers get an implementation from the router.

@@ -48,7 +48,7 @@ import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
-import services.FollowListType
+import watchlist.FollowListType
 import services.ServiceLocator
 import request.RequestCallback
 

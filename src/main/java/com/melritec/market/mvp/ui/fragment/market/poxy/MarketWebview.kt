@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import risefall.RiseFallChangedEvent
 import eventbus.EventBusRegistry
-import services.FollowListCallback
-import services.FollowListType
+import watchlist.FollowListCallback
+import watchlist.FollowListType
 import services.ServiceLocator
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)

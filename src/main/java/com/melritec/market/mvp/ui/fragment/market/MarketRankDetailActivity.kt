@@ -36,7 +36,7 @@ import com.melritec.market.mvp.ui.fragment.market.viewmodel.MarketRankDetailView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import marketinfo.MarketInfoHolder
+import config.MarketConfig
 import services.ServiceHolder
 import skin.support.content.res.e
 import unnamed.visibleIf
@@ -432,7 +432,7 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
      * Gives the view model a fixed market taken from the launch extras.
      */
     class MarketInfoProvider(private val market: String) :
-        MarketInfoHolder {
+        MarketConfig {
         override fun getCurrentMarket() = market
     }
 }

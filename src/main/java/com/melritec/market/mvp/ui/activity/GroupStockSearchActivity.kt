@@ -212,7 +212,7 @@ class GroupStockSearchActivity : MBaseTrackActivity<MarketActivityGroupStockSear
         val source = (ServiceRouter.instance
             .getAccountModuleService()
             .accountService.get() as AccountService).userID
-        searchCall = SearchApi.instance().search(
+        searchCall = SearchApi.get().searchStock(
             keyword, "add_watchlist", source,
             null, null, 1, 0, null, market = marketCode,
         )

@@ -92,7 +92,7 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
         } else {
             "BK,DLC,ETF,IX,LB,MMF,ST,UT"
         }
-        searchCall = SearchApi.service().searchStock(key, searchSrc, accountID, null, null, 1, 1, null, counterTypes, null)
+        searchCall = SearchApi.get().searchStock(key, searchSrc, accountID, null, null, 1, 1, null, counterTypes, null)
             .enqueue(object : RequestCallback<SearchStock>() {
                 override fun onReqSuccess(result: SearchStock?) {
                     // A null result leaves the previous results on screen.

@@ -56,7 +56,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
         return WatchListManager.getInstance().getDisplayStocks()
     }
 
-    override fun containsCounter(counterId: String): Boolean {
+    override fun containsCounter(counterId: String?): Boolean {
         return WatchListManager.getInstance().containsCounter(counterId)
     }
 
@@ -152,6 +152,10 @@ class WatchListManagerServiceImple : WatchListManagerService {
         // request was issued, not that the sort was applied.
         WatchListManager.getInstance().setGroupSort(groupId, sortMode, sortField, asc) { }
         return true
+    }
+
+    override fun getAllGroups(hideEmpty: Boolean): MutableList<StockGroup> {
+        return WatchListManager.getInstance().getFilteredGroups(hideEmpty).toMutableList()
     }
 
     override fun getGroups(): List<StockGroup> {

@@ -31,7 +31,7 @@ interface WatchListManagerService : IProvider {
     /**
      * Suspending, so it can only be called from a coroutine.
      */
-    suspend fun isGroupEmpty(): Boolean
+    suspend fun isGroupEmpty(): Boolean?
 
     /**
      * groupId is a String here, while setGroup, removeCountersFromGroups, addCountersToGroups and
@@ -94,11 +94,11 @@ interface WatchListManagerService : IProvider {
      */
     fun moveCounter(counterId: String, counterIdToPosition: String,  cb: RustCallback?)
 
-    fun hasCounter(counterId: String):Boolean
+    fun hasCounter(counterId: String?):Boolean
 
     fun getStockListInfos(): List<StockListInfo>
 
-    suspend fun invalidTickers(): List<String>
+    suspend fun invalidTickers(): List<String>?
 
     /**
      * The lifecycle owner is nullable here and in the other register methods.
@@ -123,10 +123,7 @@ interface WatchListManagerService : IProvider {
 
     fun registerFollowListCallback(lifecycleOwner: LifecycleOwner?, followListCallBack: FollowListCallback)
 
-    /**
-     * Takes a MutableList, unlike addCountersToGroups, which takes a read-only List.
-     */
-    fun addCountersToGroup(groupId: String, counterIds: MutableList<String>, cb: RustCallback?)
+    fun addCountersToGroup(groupId: String, counterIds: List<String>, cb: RustCallback?)
 
     fun getSelectedStocks(): List<BaseStock>
 
@@ -138,7 +135,7 @@ interface WatchListManagerService : IProvider {
 
     fun setPanelState(enable: Boolean, visible: Boolean)
 
-    fun deleteGroups(groupIds: MutableList<Long>,cb: RustCallback?)
+    fun deleteGroups(groupIds: List<Long>,cb: RustCallback?)
 
     fun getGroups(): List<StockGroup>
     fun updateStockListDigest(stockListId: String, digest: String?)

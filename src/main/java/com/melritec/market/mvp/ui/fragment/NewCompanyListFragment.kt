@@ -9,9 +9,9 @@ import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.MavericksView
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.UniqueOnly
-import com.airbnb.mvrx.d1_2
+import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.fragmentViewModel
-import com.airbnb.mvrx.k_2
+import com.airbnb.mvrx.Uninitialized
 import com.airbnb.mvrx.withState
 import com.melritec.android.libui.drawer.DrawerLayoutBinder
 import com.melritec.android.libui.drawer.VerticalDrawerLayout
@@ -165,8 +165,8 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
             val binding = mBinding
 
             // Spinners stop and pull-to-refresh turns off again once categories loaded empty, or
-            // once the notice request is neither k_2 nor d1_2; otherwise they keep running.
-            if ((state.categoryRequest is Success<*> && state.categoryList.isEmpty()) || (state.noticeRequest !is k_2 && state.noticeRequest !is d1_2)) {
+            // once the notice request is neither Uninitialized nor Loading; otherwise they keep running.
+            if ((state.categoryRequest is Success<*> && state.categoryList.isEmpty()) || (state.noticeRequest !is Uninitialized && state.noticeRequest !is Loading)) {
                 binding.refreshLayout?.finishRefresh()
                 binding.refreshLayout?.finishLoadMore()
                 mBinding.refreshLayout?.setEnableRefresh(false)
@@ -177,10 +177,10 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
             val noticesIsEmpty = state.noticeList.isEmpty()
             val allEmpty = articlesIsEmpty && categoriesIsEmpty && noticesIsEmpty
 
-            // The full-page empty view waits until the category request is neither k_2 nor d1_2,
+            // The full-page empty view waits until the category request is neither Uninitialized nor Loading,
             // so a pending first load never flashes "no data". Fail shows the error state;
             // anything else shows the empty placeholder.
-            if (allEmpty && (state.categoryRequest !is d1_2) && state.categoryRequest !is k_2) {
+            if (allEmpty && (state.categoryRequest !is Loading) && state.categoryRequest !is Uninitialized) {
                 if (state.categoryRequest is Fail<*>) {
                     mBinding.emptyView?.showError()
                 } else {
@@ -276,8 +276,8 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                         }
                     } else {
                         // Categories exist but no notices yet: show a loading row while the notice
-                        // request is k_2 or d1_2, and the empty row after that.
-                        if (state.noticeRequest is k_2 || state.noticeRequest is d1_2)
+                        // request is Uninitialized or Loading, and the empty row after that.
+                        if (state.noticeRequest is Uninitialized || state.noticeRequest is Loading)
                             loadingItemView {
                                 id("notices-loading")
                             }

@@ -5,8 +5,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.MotionEvent
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.airbnb.epoxy.EpoxyVisibilityTracker
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
 import com.airbnb.mvrx.MavericksView
 import com.melritec.android.mdmarket.export.market.BaseMarketEpoxyViewModel
@@ -33,6 +34,7 @@ import event.RiseFallChangedEvent
 import eventbus.EventBusRegistry
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/market/tab")
 class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), MavericksView, StayTrackable {
     companion object {
         private const val initialModuleLimit = 5
@@ -85,7 +87,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
         mBinding.rvEpoxy.setController(controller)
         mBinding.rvEpoxy.itemViewCacheSize = 20
 
-        visibilityTracker.m(mBinding.rvEpoxy)
+        visibilityTracker.attach(mBinding.rvEpoxy)
         // Modules keep the order of discoverModule and are added only when enabled. A module whose
         // class can't be resolved is skipped with a message, and the loop goes on with the rest.
         for (module in discoverModule) {
@@ -318,7 +320,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
      * switch, 1000 ms later, to the full moduleModels list and a rebuild. rebuildScheduled is
      * cleared after that first build, so the switch is posted only once.
      */
-    private val modelBuilder: (p_2) -> Unit = {
+    private val modelBuilder: (EpoxyController) -> Unit = {
         if (view !=null && isAdded && !isDetached) {
             val epoxyController = it as DiscoverController
             visibleModels.forEach { model->

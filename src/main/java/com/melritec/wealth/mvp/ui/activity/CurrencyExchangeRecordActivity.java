@@ -35,7 +35,7 @@ import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.widget.RecordsFilterView;
 import com.melritec.wealth.service.ExchangeRecordHelper;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import callback.RequestCallback;
 import api.WealthApi;
 
@@ -57,7 +57,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
     @BindView(R.id.rv_exhange_record)
     RecyclerView mRecyclerView;
     @BindView(R.id.wealth_refresh_layout_currency_exchange)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R.id.currency_exchange_data_error)
     DataErrorView dataErrorView;
     @BindView(R.id.currency_exchange_data_empty)
@@ -208,7 +208,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             context.startActivity(intent);
         } else {
             TradeService mTrade = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
-            Activity activity = AppContextHolder.getCurrentActivity();
+            Activity activity = AppContextHolder.getTopActivity();
             if (mTrade != null && activity != null) {
                 mTrade.showTradeDialog(((FragmentActivity) activity).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                     @Override
@@ -386,7 +386,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         // FragmentActivity.
         TradeService tradeService = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
         if (tradeService != null) {
-            tradeService.showTradeDialog(((FragmentActivity) AppContextHolder.getCurrentActivity()).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
+            tradeService.showTradeDialog(((FragmentActivity) AppContextHolder.getTopActivity()).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                 @Override
                 public void onSuccess() {
                     showProgress();

@@ -46,14 +46,14 @@ import com.melritec.wealth.service.ExchangeRecordHelper;
 
 import api.WealthApi;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callback.RequestCallback;
 import callback.RequestCallback2;
@@ -71,7 +71,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     @BindView(R2.id.market_withdraw_list_empty)
     DataEmptyView2 emptyView;
     @BindView(R2.id.wealth_refreshLayout_withdraw_record)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R2.id.market_withdraw_list_error)
     DataErrorView dataErrorView;
     @BindView(R2.id.filter_view)
@@ -313,7 +313,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
                     emptyView.setVisibility(View.GONE);
                     refreshLayout.getLayout().setVisibility(View.VISIBLE);
                     // detailTime is applied to one successful load, then cleared.
-                    ExchangeRecordHelper.store.setupRecords(detailTime, mAdapter, mRecordsRv);
+                    ExchangeRecordHelper.Companion.scrollToDetailTime(detailTime, mAdapter, mRecordsRv);
                     detailTime = "";
                 }
                 filterView.checkUpdateIndex(CollectionUtils.isEmpty(mList));
@@ -343,7 +343,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         // The page size is fixed at 20. The currency and state filters are encoded by
         // ExchangeRecordHelper.store, and empty filter lists are passed as they are.
         return WealthApi.INSTANCE.fetchWithdrawRecords(channel, page, 20, DateUtils.formatDate(start), DateUtils.formatDate(end),
-                ExchangeRecordHelper.store.encode(currencys), ExchangeRecordHelper.store.encode(states)).bindLifecycle(this);
+                ExchangeRecordHelper.Companion.joinValues(currencys), ExchangeRecordHelper.Companion.joinValues(states)).bindLifecycle(this);
     }
 
     /**
@@ -376,7 +376,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
 
     private void handleRecordResult(List<DepositWithDrawRecord> records) {
         // Times are formatted with core_time_style7 before the records reach the adapter.
-        records = DateFormatUtils.format(records, R.string.core_time_style7);
+        records = DateFormatUtils.formatItems(records, R.string.core_time_style7);
         mAdapter.setData(records);
     }
 

@@ -26,7 +26,7 @@ import com.melritec.wealth.mvp.model.entity.ProfitSummary
 import com.melritec.wealth.mvp.model.entity.UTDataItem
 import com.melritec.wealth.mvp.model.entity.UsedFinance
 import com.melritec.wealth.service.ConfigFlags
-import com.melritec.wealth.service.PortfolioDetailInterface
+import com.melritec.wealth.service.IPortfolioDetailInterface
 import com.melritec.wealth.service.wealthdata.MMFData
 import com.melritec.wealth.service.wealthdata.WealthDataManager
 import com.melritec.wealth.service.wealthdata.WealthDataProvider
@@ -36,7 +36,7 @@ import java.math.BigDecimal
 /**
  * [WealthDataProvider] implementation that reads the [PortfolioView] held by [PortfolioDataSource].
  */
-class PortfolioEngine : WealthDataProvider {
+open class PortfolioEngine : WealthDataProvider {
 
     /**
      * Props of the account whose counter ids were last saved; null until the first update that has
@@ -103,11 +103,11 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_option_pl)
     }
 
-    override fun getTotalProfit(): BigDecimal {
+    override fun getCapitalMarketValue(): BigDecimal {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_other_market_value)
     }
 
-    override fun getTodayProfit(): BigDecimal {
+    override fun getToDayProfitAmount(): BigDecimal {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_option_market_value)
     }
 
@@ -115,7 +115,7 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_market_value)
     }
 
-    override fun getTotalCapital(): BigDecimal {
+    override fun getCapitalAmount(): BigDecimal {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_va_market_value)
     }
 
@@ -133,12 +133,12 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_hold_pl)
     }
 
-    override fun getAvailableBalance(): BigDecimal {
+    override fun getSettledAmount(): BigDecimal {
         // 总债券市值
         return toBigDecimalOrZero(getEngineData()?.overview?.total_bond_market_value)
     }
 
-    override fun getTotalIncome(): BigDecimal {
+    override fun getUnsettledAmount(): BigDecimal {
         // 总现金
         return toBigDecimalOrZero(getEngineData()?.overview?.total_cash)
     }
@@ -152,7 +152,7 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_stock_pl)
     }
 
-    override fun getTotalPurchaseCost(): BigDecimal {
+    override fun getCapitalCost(): BigDecimal {
         // 总权证盈亏
         return toBigDecimalOrZero(getEngineData()?.overview?.total_warrant_pl)
     }
@@ -166,7 +166,7 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.overview?.total_fund_market_value)
     }
 
-    override fun getBaseCurrency(): String {
+    override fun getTotalPl(): String {
         // Returns "--" when there is no view, no overview or no value.
         return getEngineData()?.overview?.total_wm_market_value ?: "--"
     }
@@ -189,7 +189,9 @@ class PortfolioEngine : WealthDataProvider {
         return PortfolioDataSource.getInstance().getProviderName()
     }
 
-    override fun isDataEmpty(): Boolean {
+    override fun isAvailable(): Boolean = !isDataEmpty()
+
+    fun isDataEmpty(): Boolean {
         // Only checks whether a view exists, not whether it holds any values.
         return PortfolioDataSource.getInstance().getPortfolioView() == null
     }
@@ -409,7 +411,7 @@ class PortfolioEngine : WealthDataProvider {
         return PortfolioDataSource.getInstance().getWutHoldsList()
     }
 
-    override fun getCashBalanceValue(item: CashBalance): Double {
+    override fun getCashBalanceAmount(item: CashBalance): Double {
         return NumberUtils2.toDouble(item.repayment_amount)
     }
 
@@ -505,7 +507,7 @@ class PortfolioEngine : WealthDataProvider {
             ?: "0.00"
     }
 
-    override fun getStockHolds(
+    override fun getStockHold(
         market: String?,
         includeOption: Boolean,
         includeLeg: Boolean,
@@ -513,8 +515,8 @@ class PortfolioEngine : WealthDataProvider {
         return PortfolioDataSource.getInstance().getStockHolds(market, includeOption, includeLeg)
     }
 
-    override fun getMarketHoldText(market: String?): String? {
-        return getEngineData()?.market_portfolio?.get(market)?.withdraw_cash_ex_mmf
+    override fun getMarketText(market: String?): String {
+        return getEngineData()?.market_portfolio?.get(market)?.withdraw_cash_ex_mmf ?: "--"
     }
 
     override fun getMarketAssetValue(market: String?): BigDecimal {
@@ -533,7 +535,7 @@ class PortfolioEngine : WealthDataProvider {
         return getEngineData()?.market_portfolio?.get(market)?.external_amount
     }
 
-    override fun getSortName(): String {
+    override fun getDayPl(): String {
         // Thousands separators are stripped before the number check, e.g. "1,234.50" gives
         // "1234.50". Non-numeric text gives "--".
         val value = getEngineData()?.overview?.total_withdraw_cash?.replace(",", "")
@@ -548,7 +550,7 @@ class PortfolioEngine : WealthDataProvider {
         return getEngineData()?.market_portfolio?.get(market)?.frozen_buy_cash
     }
 
-    override fun getMarketSymbol(market: String): String? {
+    override fun getMarketName(market: String): String? {
         return getEngineData()?.market_portfolio?.get(market)?.margin_call ?: "--"
     }
 
@@ -600,7 +602,7 @@ class PortfolioEngine : WealthDataProvider {
             .toInt()
     }
 
-    override fun getMarsetExchangeContent(
+    override fun getMarketHoldText(
         market: String?,
         toCurrency: String?,
     ): String? {
@@ -630,7 +632,7 @@ class PortfolioEngine : WealthDataProvider {
         return getEngineData()?.leverage?.trade_credit ?: "--"
     }
 
-    override fun getRiskText(): String? {
+    override fun getAccountName(): String? {
         return getEngineData()?.leverage?.update_at
     }
 
@@ -638,7 +640,7 @@ class PortfolioEngine : WealthDataProvider {
         return PortfolioDataSource.getInstance().getStockHoldById(counterId)
     }
 
-    override fun reloadData() {
+    override fun loadData() {
         PortfolioDataSource.getInstance().loadData(false)
     }
 
@@ -650,14 +652,14 @@ class PortfolioEngine : WealthDataProvider {
         return getEngineData()?.mmf?.coverToMMFSummary()
     }
 
-    override fun release() {
+    override fun resetData() {
         // The watcher is removed before stop(). properties is kept, so a later init() on the same
         // account does not re-save counter ids.
         PortfolioDataSource.getInstance().removeWatcher(watcher)
         PortfolioDataSource.getInstance().stop()
     }
 
-    override fun getFloatIncome(market: String?): BigDecimal {
+    override fun getStockHoldFloatIncome(market: String?): BigDecimal {
         // Any market other than "ALL", null included, is looked up in market_portfolio.
         return if ("ALL" == market) {
             toBigDecimalOrZero(getEngineData()?.overview?.total_stock_option_warrant_pl)
@@ -685,7 +687,7 @@ class PortfolioEngine : WealthDataProvider {
         return NumberUtils2.toDouble(item.interest_amount)
     }
 
-    override fun getMarkDownHolds(includeLeg: Boolean): List<StockHold> {
+    override fun getOptionList(includeLeg: Boolean): List<StockHold> {
         return PortfolioDataSource.getInstance().getMarkDownHolds(includeLeg)
     }
 
@@ -817,7 +819,7 @@ class PortfolioEngine : WealthDataProvider {
         return toBigDecimalOrZero(getEngineData()?.leverage?.used_credit_limit)
     }
 
-    override fun setPortfolioDetailInterface(iPortfolioDetailInterface: PortfolioDetailInterface?) {
+    override fun setPortfolioDetailInterface(iPortfolioDetailInterface: IPortfolioDetailInterface?) {
         // The callback is chosen by isDataEmpty() right after refresh(). refresh() is skipped
         // while WealthDataManager is disabled, so the result then reflects whatever view is
         // already held.
@@ -831,7 +833,7 @@ class PortfolioEngine : WealthDataProvider {
         }
     }
 
-    override fun getMarginCapital(market: String?): BigDecimal {
+    override fun getMarketAmount(market: String?): BigDecimal {
         return toBigDecimalOrZero(getEngineData()?.market_portfolio?.get(market)?.all_market_value)
     }
 
@@ -848,39 +850,39 @@ class PortfolioEngine : WealthDataProvider {
         PortfolioDataSource.getInstance().clearData()
     }
 
-    override fun getTotalEquityBalance(currency: String): BigDecimal {
+    override fun getFrozenAmountByCurrency(currency: String): BigDecimal {
         return toBigDecimalOrZero(getEngineData()?.leverage?.total_equity_balance)
     }
 
-    override fun getSumInvest(hold: StockHold): String? {
+    override fun getHoldPriceText(hold: StockHold): String? {
         return "${hold.sumInvest}"
     }
 
-    override fun getMarketBalance(market: String?): String? {
+    override fun getMarketFormatted(market: String?): String? {
         return getEngineData()?.market_portfolio?.get(market)?.balance
     }
 
-    override fun getFinancingAmount(item: CashBalance): Double {
+    override fun getCashAvailableAmount(item: CashBalance): Double {
         return toDoubleOrDefault(item.financing_amount)
     }
 
-    override fun getCashBalances(): List<CashBalance>? {
+    override fun getCashBalance(): List<CashBalance>? {
         return getEngineData()?.cash_balance
     }
 
-    override fun getOtherWutHolds(): List<WUTHold> {
+    override fun getWutHoldsByOption(): List<WUTHold> {
         return PortfolioDataSource.getInstance().getOtherWutHolds()
     }
 
-    override fun getWithdrawCash(market: String): String {
+    override fun getMarketCurrency(market: String): String {
         return getEngineData()?.market_portfolio?.get(market)?.withdraw_cash ?: "--"
     }
 
-    override fun enableUpdates(enable: Boolean) {
+    override fun enableUpdate(enable: Boolean) {
         PortfolioDataSource.getInstance().enableUpdates(enable)
     }
 
-    override fun enableFinanceInfo(enable: Boolean?) {
+    override fun setShowCash(enable: Boolean?) {
         PortfolioDataSource.getInstance().enableFinanceInfo(enable)
     }
 
@@ -895,11 +897,11 @@ class PortfolioEngine : WealthDataProvider {
         PortfolioDataSource.getInstance().start()
     }
 
-    override fun requestRefresh() {
+    override fun notifyDataChanged() {
         refresh()
     }
 
-    override fun getRiskLevel(status: Int, middleSplit: Boolean): Int {
+    override fun getRiskColor(status: Int, middleSplit: Boolean): Int {
         // "middle_low" and unknown levels map to level 1
         val level = when (getEngineData()?.overview?.risk_level ?: "") {
             "middle" -> 2
@@ -910,7 +912,7 @@ class PortfolioEngine : WealthDataProvider {
         return ProfitStatusUtils.getRiskStatus(status, level, middleSplit)
     }
 
-    override fun getTodayIncome(market: String?): BigDecimal {
+    override fun getMarketCashValue(market: String?): BigDecimal {
         return if ("ALL" == market) {
             toBigDecimalOrZero(getEngineData()?.overview?.total_today_pl)
         } else {
@@ -918,7 +920,7 @@ class PortfolioEngine : WealthDataProvider {
         }
     }
 
-    override fun isLoading(): Boolean {
+    fun isLoading(): Boolean {
         return PortfolioDataSource.getInstance().isLoading()
     }
 

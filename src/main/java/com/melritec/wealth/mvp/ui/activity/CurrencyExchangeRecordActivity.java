@@ -79,8 +79,8 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
 
     private void loadData(final boolean isRefresh) {
         //锁定不可进入
-        AccountService mAccount = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get();
-        TradeService mTrade = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
+        AccountService mAccount = ServiceRouter.INSTANCE.accountService();
+        TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
         // Loading stops only when the account is locked and trading is not; every other
         // combination goes on to request.
         if (!mTrade.isTradeLocked() && mAccount.isAccountLocked()) {
@@ -124,7 +124,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         if (isRefresh) {
             page = 1;
         }
-        final String accountId = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get().getAccountId();
+        final String accountId = ServiceRouter.INSTANCE.accountService().getAccountId();
         // Pages hold 20 rows. The filter lists may be null after the filters are cleared, and
         // start and end may be 0 when no time range was picked.
         WealthApi.INSTANCE.getExchangeRecords(accountId, page, 20, ExchangeRecordHelper.Companion.joinValues(sourceCurrencys),
@@ -200,14 +200,14 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
      * current activity. The current activity must be a FragmentActivity.
      */
     public static void startActivity(final Context context, final boolean unsold, final String currency) {
-        AccountService mAccount = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get();
+        AccountService mAccount = ServiceRouter.INSTANCE.accountService();
         if (!mAccount.isAccountLocked()) {
             Intent intent = new Intent(context, CurrencyExchangeRecordActivity.class);
             intent.putExtra(EXTRA_UNSOLD, unsold);
             intent.putExtra(EXTRA_CURRENCY, currency);
             context.startActivity(intent);
         } else {
-            TradeService mTrade = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
+            TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
             Activity activity = AppContextHolder.getTopActivity();
             if (mTrade != null && activity != null) {
                 mTrade.showTradeDialog(((FragmentActivity) activity).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
@@ -274,7 +274,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             @Override
             protected void onItemClick(final ExchangeRecord itemBean) {
                 LbTrackerManager.t("30022",4);
-                ServiceRouter.INSTANCE.openExchangeDetail(String.valueOf(itemBean.getId())).execute();
+                ServiceRouter.INSTANCE.build("/fortune/currency_exchange/detail").withString("id", String.valueOf(itemBean.getId())).navigation();
             }
         });
         refreshLayout.setEnableOverScrollBounce(false);
@@ -375,7 +375,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             }
             loadData(true);
         });
-        ((WealthService) ServiceRouter.INSTANCE.getWealthProvider().getHolder().get()).loadCurrencySupport("exchange", null);
+        ServiceRouter.INSTANCE.wealthService().loadCurrencySupport("exchange", null);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         // Every resume asks for trade verification again and reloads from page 1 only after it
         // succeeds. Without a trade service it reloads at once. The current activity must be a
         // FragmentActivity.
-        TradeService tradeService = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
+        TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
         if (tradeService != null) {
             tradeService.showTradeDialog(((FragmentActivity) AppContextHolder.getTopActivity()).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                 @Override

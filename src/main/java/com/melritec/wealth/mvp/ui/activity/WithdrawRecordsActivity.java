@@ -231,12 +231,12 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         // Logged-out users load at once. Logged-in users must first pass the trade verification
         // dialog, and loading only starts from its onSuccess. If no trade service exists, loading
         // starts at once.
-        if (!ServiceRouter.INSTANCE.accountRouter().getRouter().getService().isLogin()) {
+        if (!ServiceRouter.INSTANCE.accountService().isLoggedIn()) {
             loadData(true);
             showProgress();
             return;
         }
-        TradeService service = ServiceRouter.INSTANCE.tradeRouter().getRouter().getService();
+        TradeService service = ServiceRouter.INSTANCE.tradeService();
         if (service != null) {
             service.showTradeDialog(getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                 @Override
@@ -339,7 +339,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     }
 
     private NetworkRequest<FPageResult<DepositWithDrawRecord>> getDepositWithDrawRecords(String type) {
-        String channel = ServiceRouter.INSTANCE.accountRouter().getRouter().getService().getAccountChannel();
+        String channel = ServiceRouter.INSTANCE.accountService().getAccountChannel();
         // The page size is fixed at 20. The currency and state filters are encoded by
         // ExchangeRecordHelper.store, and empty filter lists are passed as they are.
         return WealthApi.INSTANCE.fetchWithdrawRecords(channel, page, 20, DateUtils.formatDate(start), DateUtils.formatDate(end),
@@ -352,11 +352,11 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     public static void startActivity(Activity activity) {
         // Same gate as onResume: a logged-in user starts the screen only after trade verification
         // succeeds.
-        if (!ServiceRouter.INSTANCE.accountRouter().getRouter().getService().isLogin()) {
+        if (!ServiceRouter.INSTANCE.accountService().isLoggedIn()) {
             activity.startActivity(new Intent(activity, WithdrawRecordsActivity.class));
             return;
         }
-        TradeService tradeService = ServiceRouter.INSTANCE.tradeRouter().getRouter().getService();
+        TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
         Activity act = AppContextHolder.getTopActivity();
         // The dialog is attached to the top activity, which must be a FragmentActivity for the
         // cast to work. The new screen is still started from the given activity.
@@ -381,7 +381,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     }
 
     private void requestFilterData() {
-        AccountService service = ServiceRouter.INSTANCE.accountRouter().getRouter().getService();
+        AccountService service = ServiceRouter.INSTANCE.accountService();
         // Filter options are cached per account channel and account id, so switching accounts does
         // not reuse another account's options.
         String key = service.getAccountChannel() + "_" + service.getAccountId();

@@ -22,7 +22,7 @@ public class WutHoldCache extends DataCenterBase {
     public WUTSummary fundSummary;
     public WUTSummary bondSummary;
     public WUTSummary otherSummary;
-    private AccountService accountService = (AccountService) ServiceRouter.instance.accountRouter().getProvider().getService();
+    private AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
     @Override
     public void onCreate() {

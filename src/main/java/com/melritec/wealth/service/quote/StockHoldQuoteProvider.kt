@@ -9,7 +9,7 @@ import com.melritec.common.quoteCenter.QuoteChangeListener
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2
-import com.melritec.common.router.ServiceRouter2
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.core.uitls.CollectionUtils
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass
@@ -20,7 +20,7 @@ import lb.quote.gateway.QuoteListOuterClass
  */
 class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHost),
     QuoteChangeListener {
-    private val volcengineService: IVolcengineService = ServiceRouter2.getVolcengineService()
+    private val volcengineService: IVolcengineService = ServiceRouter.service(IVolcengineService::class.java)
 
     /**
      * The ids currently followed. A HashSet, so a counter held in several summaries is kept once.

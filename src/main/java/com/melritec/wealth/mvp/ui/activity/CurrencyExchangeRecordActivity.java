@@ -89,7 +89,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
        // Unsold mode makes one unpaged request for mCurrency; page and isRefresh are not used in
        // this branch.
        if(mUnsold){
-           WealthApi.INSTANCE.getUnsoldConvertRecords(mAccount.getAccountId(), mCurrency).bindLifecycle(this).subscribe(new RequestCallback<UnsoldConvertRecord>() {
+           WealthApi.INSTANCE.getUnsoldConvertRecords(mAccount.getAccountId(), mCurrency).bindLifecycle(this).enqueue(new RequestCallback<UnsoldConvertRecord>() {
                @Override
                public void onReqFailed(int code, String reason) {
                    dismissProgress();
@@ -130,7 +130,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         WealthApi.INSTANCE.getExchangeRecords(accountId, page, 20, ExchangeRecordHelper.Companion.joinValues(sourceCurrencys),
                 ExchangeRecordHelper.Companion.joinValues(targetCurrencys), ExchangeRecordHelper.Companion.joinValues(states), DateUtils.formatDate(start), DateUtils.formatDate(end))
                 .bindLifecycle(this)
-                .subscribe(new RequestCallback<FPageResult<ExchangeRecord>>() {
+                .enqueue(new RequestCallback<FPageResult<ExchangeRecord>>() {
                     @Override
                     public void onReqFailed(int code, String reason) {
                         dismissProgress();

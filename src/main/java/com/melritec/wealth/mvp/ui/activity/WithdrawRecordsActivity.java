@@ -255,7 +255,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         if (isRefresh) {
             page = 1;
         }
-        getDepositWithDrawRecords(mTypeArrayEn[type]).bindLifecycle(this).execute(new RequestCallback<FPageResult<DepositWithDrawRecord>>() {
+        getDepositWithDrawRecords(mTypeArrayEn[type]).bindLifecycle(this).enqueue(new RequestCallback<FPageResult<DepositWithDrawRecord>>() {
             @Override
             public void onReqSuccess(FPageResult<DepositWithDrawRecord> result) {
                 dismissProgress();

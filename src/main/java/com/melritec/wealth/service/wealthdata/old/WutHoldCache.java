@@ -12,7 +12,7 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.ws.IWSCallBack;
 import com.melritec.common.ws.WSApi;
 import com.melritec.core.uitls.CollectionUtils;
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Holds the latest fund, bond and other summaries. The socket push refreshes only fundSummary,
@@ -86,7 +86,7 @@ public class WutHoldCache extends DataCenterBase {
     };
 
     public void fetchHolds() {
-        WutHoldApi.instance.fetchWutHolds(accountService.getAccountChannel()).request(new RequestCallback<WUTHoldData>() {
+        WutHoldApi.instance.fetchWutHolds(accountService.getAccountChannel()).enqueue(new RequestCallback<WUTHoldData>() {
             @Override
             public void onReqSuccess(WUTHoldData wutHoldData) {
                 fundSummary = wutHoldData.getFund_list();

@@ -1,0 +1,11 @@
+package com.melritec.android.mdcomment.export.entity
+
+/** A collection (folder) of bookmarked topics; added tells whether the topic at hand is in it. */
+data class CollectionInfo(
+    val id: String? = null,
+    val name: String? = null,
+    val sort: Int? = null,
+    val topics_count: Int? = null,
+    val views_count: Int? = null,
+    val added: Boolean? = null
+)

@@ -1,0 +1,533 @@
+/*
+ * Stand-in for the community part of the app's backend (part C): posts, comments, likes, follows,
+ * drafts, collections and votes, kept in memory for the life of the server. The replacement server
+ * hands each request under /v1/social/ to handle(); the answer is the "data" of the reply.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class CommunityEndpoints {
+
+    /** A request the store can't serve: the server answers it with this code and message. */
+    public static class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final int PAGE_SIZE = 20;
+
+    private final Map<String, JsonObject> topics = new LinkedHashMap<>();
+    private final Map<String, JsonObject> drafts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> comments = new LinkedHashMap<>();
+    private final Map<String, JsonObject> collections = new LinkedHashMap<>();
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
+    private long nextId = 1;
+
+    private String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * path is the part after /v1/social/, params the query and form values, member the signed-in
+     * member id (null for a guest).
+     */
+    public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
+        switch (path) {
+            case "feed":
+                return feed(params.get("last_id"), member, null);
+            case "topics/mine":
+                return feed(params.get("last_id"), member, param(params, "member_id"));
+            case "topics/detail":
+                return view(topic(param(params, "id")), member);
+            case "topics/create":
+                return view(createTopic(params, signedIn(member)), member);
+            case "topics/update":
+                return view(updateTopic(params, signedIn(member)), member);
+            case "topics/delete":
+                ownTopic(param(params, "id"), signedIn(member));
+                topics.remove(params.get("id"));
+                return new JsonObject();
+            case "topics/count":
+                return topicCount(signedIn(member));
+            case "drafts":
+                return drafts(signedIn(member));
+            case "drafts/update":
+                return updateDraft(params, signedIn(member));
+            case "drafts/delete":
+                signedIn(member);
+                for (String id : param(params, "ids").split(",")) {
+                    JsonObject draft = drafts.get(id);
+                    if (draft != null && member.equals(draft.get("member_id").getAsString())) {
+                        drafts.remove(id);
+                    }
+                }
+                return new JsonObject();
+            case "comments":
+                return commentList(param(params, "target_id"), member);
+            case "comments/create":
+                return createComment(params, signedIn(member));
+            case "comments/delete":
+                deleteComment(param(params, "id"), signedIn(member));
+                return new JsonObject();
+            case "likes/toggle":
+                return toggleLike(param(params, "target_id"), signedIn(member));
+            case "follows/toggle":
+                return toggleFollow(param(params, "member_id"), signedIn(member));
+            case "collections":
+                return collectionList(params.get("member_id") != null ? params.get("member_id") : signedIn(member), params.get("topic_id"));
+            case "collections/create":
+                return createCollection(param(params, "name"), signedIn(member));
+            case "collections/toggle":
+                return toggleCollected(param(params, "id"), param(params, "topic_id"), signedIn(member));
+            case "collections/topics":
+                return collectionTopics(param(params, "id"), member);
+            case "votes/submit":
+                return submitVote(param(params, "topic_id"), param(params, "option_ids"), signedIn(member));
+            default:
+                throw new Failure(404, "no such endpoint: " + path);
+        }
+    }
+
+    private static String param(Map<String, String> params, String name) {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new Failure(400, "missing " + name);
+        }
+        return value;
+    }
+
+    private static String signedIn(String member) {
+        if (member == null || member.isEmpty()) {
+            throw new Failure(401, "sign in first");
+        }
+        return member;
+    }
+
+    private JsonObject topic(String id) {
+        JsonObject topic = topics.get(id);
+        if (topic == null) {
+            throw new Failure(404, "topic not found");
+        }
+        return topic;
+    }
+
+    private JsonObject ownTopic(String id, String member) {
+        JsonObject topic = topic(id);
+        if (!member.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) {
+            throw new Failure(403, "not your topic");
+        }
+        return topic;
+    }
+
+    private static JsonObject user(String member) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", member);
+        user.addProperty("member_id", member);
+        user.addProperty("name", "user " + member);
+        return user;
+    }
+
+    /** The topic as the member sees it: own like, follow and self flags, live counts. */
+    private JsonObject view(JsonObject topic, String member) {
+        JsonObject copy = topic.deepCopy();
+        String id = topic.get("id").getAsString();
+        String author = topic.getAsJsonObject("author").get("member_id").getAsString();
+        Set<String> likers = likes.getOrDefault(id, new HashSet<>());
+        copy.addProperty("liked", member != null && likers.contains(member));
+        copy.addProperty("likes_count", likers.size());
+        int commentCount = 0;
+        for (JsonObject comment : comments.values()) {
+            if (id.equals(comment.get("target_id").getAsString())) {
+                commentCount++;
+            }
+        }
+        copy.addProperty("comments_count", commentCount);
+        boolean following = member != null && follows.getOrDefault(member, new HashSet<>()).contains(author);
+        copy.getAsJsonObject("author").addProperty("following", following);
+        JsonObject scopes = new JsonObject();
+        scopes.addProperty("self", author.equals(member));
+        scopes.addProperty("following", following);
+        boolean bookmarked = false;
+        int bookmarks = 0;
+        for (JsonObject collection : collections.values()) {
+            if (contains(collection.getAsJsonArray("topic_ids"), id)) {
+                bookmarks++;
+                bookmarked |= collection.get("member_id").getAsString().equals(member);
+            }
+        }
+        scopes.addProperty("bookmarked", bookmarked);
+        copy.add("scopes", scopes);
+        copy.addProperty("bookmarkes_count", bookmarks);
+        Map<String, List<String>> choices = voteChoices.get(id);
+        if (copy.has("votes") && choices != null) {
+            JsonObject wrapper = copy.getAsJsonArray("votes").get(0).getAsJsonObject();
+            JsonObject vote = wrapper.getAsJsonObject("vote");
+            vote.addProperty("submitted", member != null && choices.containsKey(member));
+            vote.addProperty("submitteds_count", choices.size());
+            wrapper.addProperty("submitteds_count", choices.size());
+            for (JsonElement element : wrapper.getAsJsonArray("options")) {
+                JsonObject option = element.getAsJsonObject();
+                int count = 0;
+                for (List<String> picked : choices.values()) {
+                    if (picked.contains(option.get("id").getAsString())) {
+                        count++;
+                    }
+                }
+                option.addProperty("votes_count", String.valueOf(count));
+            }
+        }
+        return copy;
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Newest first, PAGE_SIZE a page after last_id; only one author's when author is set. */
+    private JsonObject feed(String lastId, String member, String author) {
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {
+            JsonObject topic = all.get(i);
+            String id = topic.get("id").getAsString();
+            if (!started) {
+                started = id.equals(lastId);
+                continue;
+            }
+            if (author == null || author.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) {
+                page.add(view(topic, member));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == PAGE_SIZE) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
+    private JsonObject createTopic(Map<String, String> params, String member) {
+        String body = params.getOrDefault("body", "");
+        String title = params.getOrDefault("title", "");
+        if (body.trim().isEmpty() && title.trim().isEmpty()) {
+            throw new Failure(400, "empty topic");
+        }
+        JsonObject topic = new JsonObject();
+        String id = newId();
+        topic.addProperty("id", id);
+        topic.addProperty("type", 0);
+        topic.addProperty("topic_type", title.isEmpty() ? 0 : 1);
+        topic.addProperty("title", title);
+        topic.addProperty("description_html", body);
+        topic.addProperty("body", body);
+        topic.addProperty("published_at", now());
+        topic.addProperty("created_at", now());
+        topic.add("author", user(member));
+        JsonArray counterIds = new JsonArray();
+        String counters = params.get("counter_ids");
+        if (counters != null && !counters.isEmpty()) {
+            for (String counter : counters.split(",")) {
+                counterIds.add(counter);
+            }
+        }
+        topic.add("counter_ids", counterIds);
+        String options = params.get("vote_options");
+        if (options != null && !options.isEmpty()) {
+            JsonObject vote = new JsonObject();
+            vote.addProperty("id", id);
+            vote.addProperty("title", params.getOrDefault("vote_title", ""));
+            vote.addProperty("maximum_size", Integer.parseInt(params.getOrDefault("vote_maximum", "1")));
+            JsonArray optionList = new JsonArray();
+            int n = 0;
+            for (String name : options.split(",")) {
+                JsonObject option = new JsonObject();
+                option.addProperty("id", id + "-" + (n++));
+                option.addProperty("name", name);
+                optionList.add(option);
+            }
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("vote", vote);
+            wrapper.add("options", optionList);
+            JsonArray votes = new JsonArray();
+            votes.add(wrapper);
+            topic.add("votes", votes);
+        }
+        topics.put(id, topic);
+        String draftId = params.get("draft_id");
+        if (draftId != null) {
+            drafts.remove(draftId);
+        }
+        return topic;
+    }
+
+    private JsonObject updateTopic(Map<String, String> params, String member) {
+        JsonObject topic = ownTopic(param(params, "id"), member);
+        if (params.containsKey("title")) {
+            topic.addProperty("title", params.get("title"));
+        }
+        if (params.containsKey("body")) {
+            topic.addProperty("description_html", params.get("body"));
+            topic.addProperty("body", params.get("body"));
+        }
+        topic.addProperty("lastEditedAt", System.currentTimeMillis() / 1000);
+        return topic;
+    }
+
+    private JsonObject topicCount(String member) {
+        int count = 0;
+        for (JsonObject topic : topics.values()) {
+            if (member.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) {
+                count++;
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("article", count);
+        result.addProperty("draft", drafts(member).getAsJsonArray("drafts").size());
+        return result;
+    }
+
+    private JsonObject drafts(String member) {
+        JsonArray list = new JsonArray();
+        for (JsonObject draft : drafts.values()) {
+            if (member.equals(draft.get("member_id").getAsString())) {
+                list.add(draft);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("drafts", list);
+        return result;
+    }
+
+    /** Saves a new draft, or the draft with the given id when it is the member's own. */
+    private JsonObject updateDraft(Map<String, String> params, String member) {
+        String id = params.get("id");
+        JsonObject draft = id == null ? null : drafts.get(id);
+        if (draft == null) {
+            draft = new JsonObject();
+            draft.addProperty("id", newId());
+            draft.addProperty("member_id", member);
+            drafts.put(draft.get("id").getAsString(), draft);
+        } else if (!member.equals(draft.get("member_id").getAsString())) {
+            throw new Failure(403, "not your draft");
+        }
+        draft.addProperty("title", params.getOrDefault("title", ""));
+        draft.addProperty("body", params.getOrDefault("body", ""));
+        draft.addProperty("updated_at", now());
+        return draft;
+    }
+
+    private JsonObject commentList(String targetId, String member) {
+        JsonArray list = new JsonArray();
+        for (JsonObject comment : comments.values()) {
+            if (targetId.equals(comment.get("target_id").getAsString())) {
+                JsonObject copy = comment.deepCopy();
+                Set<String> likers = likes.getOrDefault(comment.get("id").getAsString(), new HashSet<>());
+                copy.addProperty("liked", member != null && likers.contains(member));
+                copy.addProperty("likes_count", likers.size());
+                copy.addProperty("is_owner", comment.getAsJsonObject("user").get("member_id").getAsString().equals(member));
+                list.add(copy);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("comments", list);
+        return result;
+    }
+
+    private JsonObject createComment(Map<String, String> params, String member) {
+        String targetId = param(params, "target_id");
+        JsonObject topic = topic(targetId);
+        String body = param(params, "body");
+        String parentId = params.get("parent_id");
+        if (parentId != null && !parentId.isEmpty() && !comments.containsKey(parentId)) {
+            throw new Failure(404, "comment not found");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", newId());
+        comment.addProperty("target_id", targetId);
+        comment.addProperty("target_type", params.getOrDefault("target_type", "Topic"));
+        comment.addProperty("parent_id", parentId == null ? "" : parentId);
+        comment.addProperty("body_html", body);
+        comment.addProperty("created_at", now());
+        comment.add("user", user(member));
+        comment.addProperty("topic_owner", member.equals(topic.getAsJsonObject("author").get("member_id").getAsString()));
+        comments.put(comment.get("id").getAsString(), comment);
+        return comment;
+    }
+
+    /** The comment's author or the topic's author may delete it; its replies go with it. */
+    private void deleteComment(String id, String member) {
+        JsonObject comment = comments.get(id);
+        if (comment == null) {
+            throw new Failure(404, "comment not found");
+        }
+        String topicAuthor = topic(comment.get("target_id").getAsString()).getAsJsonObject("author").get("member_id").getAsString();
+        if (!member.equals(comment.getAsJsonObject("user").get("member_id").getAsString()) && !member.equals(topicAuthor)) {
+            throw new Failure(403, "not your comment");
+        }
+        comments.remove(id);
+        comments.values().removeIf(c -> id.equals(c.get("parent_id").getAsString()));
+    }
+
+    private JsonObject toggleLike(String targetId, String member) {
+        if (!topics.containsKey(targetId) && !comments.containsKey(targetId)) {
+            throw new Failure(404, "nothing to like");
+        }
+        Set<String> likers = likes.computeIfAbsent(targetId, k -> new HashSet<>());
+        if (!likers.remove(member)) {
+            likers.add(member);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("target_id", targetId);
+        result.addProperty("liked", likers.contains(member));
+        result.addProperty("likes_count", likers.size());
+        return result;
+    }
+
+    private JsonObject toggleFollow(String other, String member) {
+        if (other.equals(member)) {
+            throw new Failure(400, "can't follow yourself");
+        }
+        Set<String> followed = follows.computeIfAbsent(member, k -> new HashSet<>());
+        if (!followed.remove(other)) {
+            followed.add(other);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("member_id", other);
+        result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** The member's collections; added tells whether topicId is in each. */
+    private JsonObject collectionList(String owner, String topicId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject collection : collections.values()) {
+            if (owner.equals(collection.get("member_id").getAsString())) {
+                JsonObject copy = collection.deepCopy();
+                copy.addProperty("topics_count", collection.getAsJsonArray("topic_ids").size());
+                if (topicId != null) {
+                    copy.addProperty("added", contains(collection.getAsJsonArray("topic_ids"), topicId));
+                }
+                copy.remove("topic_ids");
+                list.add(copy);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("collections", list);
+        return result;
+    }
+
+    private JsonObject createCollection(String name, String member) {
+        for (JsonObject collection : collections.values()) {
+            if (member.equals(collection.get("member_id").getAsString()) && name.equals(collection.get("name").getAsString())) {
+                throw new Failure(400, "a collection of that name exists");
+            }
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("id", newId());
+        collection.addProperty("name", name);
+        collection.addProperty("member_id", member);
+        collection.addProperty("sort", collections.size());
+        collection.add("topic_ids", new JsonArray());
+        collections.put(collection.get("id").getAsString(), collection);
+        return collection;
+    }
+
+    private JsonObject toggleCollected(String id, String topicId, String member) {
+        JsonObject collection = collections.get(id);
+        if (collection == null || !member.equals(collection.get("member_id").getAsString())) {
+            throw new Failure(404, "collection not found");
+        }
+        topic(topicId);
+        JsonArray ids = collection.getAsJsonArray("topic_ids");
+        boolean added = !contains(ids, topicId);
+        if (added) {
+            ids.add(topicId);
+        } else {
+            for (int i = 0; i < ids.size(); i++) {
+                if (ids.get(i).getAsString().equals(topicId)) {
+                    ids.remove(i);
+                    break;
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        result.addProperty("added", added);
+        result.addProperty("bookmarked", added);
+        return result;
+    }
+
+    private JsonObject collectionTopics(String id, String member) {
+        JsonObject collection = collections.get(id);
+        if (collection == null) {
+            throw new Failure(404, "collection not found");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement topicId : collection.getAsJsonArray("topic_ids")) {
+            JsonObject topic = topics.get(topicId.getAsString());
+            if (topic != null) {
+                list.add(view(topic, member));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", list);
+        return result;
+    }
+
+    /** One submission per member; ended votes and more picks than allowed are refused. */
+    private JsonObject submitVote(String topicId, String optionIds, String member) {
+        JsonObject topic = topic(topicId);
+        if (!topic.has("votes")) {
+            throw new Failure(404, "no vote on this topic");
+        }
+        JsonObject vote = topic.getAsJsonArray("votes").get(0).getAsJsonObject().getAsJsonObject("vote");
+        if (vote.has("ended") && vote.get("ended").getAsBoolean()) {
+            throw new Failure(400, "the vote has ended");
+        }
+        Map<String, List<String>> choices = voteChoices.computeIfAbsent(topicId, k -> new HashMap<>());
+        if (choices.containsKey(member)) {
+            throw new Failure(400, "already voted");
+        }
+        List<String> picked = new ArrayList<>();
+        for (String option : optionIds.split(",")) {
+            if (!option.isEmpty() && !picked.contains(option)) {
+                picked.add(option);
+            }
+        }
+        if (picked.isEmpty() || picked.size() > vote.get("maximum_size").getAsInt()) {
+            throw new Failure(400, "pick 1 to " + vote.get("maximum_size").getAsInt() + " options");
+        }
+        choices.put(member, picked);
+        JsonObject seen = view(topic, member);
+        return seen.getAsJsonArray("votes").get(0).getAsJsonObject();
+    }
+}

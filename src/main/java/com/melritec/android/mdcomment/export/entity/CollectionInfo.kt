@@ -7,5 +7,6 @@ data class CollectionInfo(
     val sort: Int? = null,
     val topics_count: Int? = null,
     val views_count: Int? = null,
-    val added: Boolean? = null
+    val added: Boolean? = null,
+    val scope: CollectionScope? = null
 )

@@ -1,16 +1,20 @@
 package com.melritec.android.mdcomment.export.entity
 
-/** An image being uploaded from the long-post editor: its data URL, progress and local path. */
-data class ImageUpItem(
+/** An image being uploaded from the long-post editor: its value (data URL, then the uploaded URL), progress and local file. */
+class ImageUpItem(
     private val id: String,
-    private val value: String,
+    private var value: String?,
     private var progress: Int,
-    val path: String?
+    private val filePath: String?
 ) {
     fun getId() = id
     fun getValue() = value
+    fun setValue(value: String?) {
+        this.value = value
+    }
     fun getProgress() = progress
     fun setProgress(progress: Int) {
         this.progress = progress
     }
+    fun getFilePath() = filePath
 }

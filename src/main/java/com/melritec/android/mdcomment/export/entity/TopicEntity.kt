@@ -1,8 +1,9 @@
 package com.melritec.android.mdcomment.export.entity
 
-/** A draft in the draft list (id, title); value is true when it is picked for deletion. */
+/** A draft in the draft list. */
 data class TopicEntity(
-    val id: String? = null,
-    val key: String? = null,
-    var value: Boolean = false
+    val id: String = "",
+    val title: String? = null,
+    val body: String? = null,
+    val updated_at: String? = null
 )

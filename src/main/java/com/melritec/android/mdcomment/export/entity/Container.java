@@ -1,0 +1,73 @@
+package com.melritec.android.mdcomment.export.entity;
+
+import java.util.List;
+
+/**
+ * A container: a hashtag page, a topic page or a call for posts (subject). Its modules carry
+ * extra lists (kind "AffectedStocks", "AffectedStocksGroup", "WatchList") as JSON in targets.
+ */
+public class Container {
+    private String id;
+    private String title;
+    private String name;
+    private String cover;
+    private String icon;
+    private String background_image;
+    private String description;
+    private String description_html;
+    private String label_text;
+    private String followers_count;
+    private String topics_count;
+    private int views_count;
+    private Boolean is_star;
+    private int hot_type;
+    private int feature_type;
+    private String hashtag;
+    private String hashtag_id;
+    private boolean is_container;
+    private String time_title;
+    private String time_value;
+    private List<Module> modules;
+
+    /** A container for a hashtag the user is adding: it exists only by its keyword so far. */
+    public static Container createForInsert(String keyword) {
+        Container container = new Container();
+        container.title = keyword;
+        container.name = keyword;
+        container.hashtag = keyword;
+        return container;
+    }
+
+    public String getId() { return id; }
+    public String getTitle() { return title; }
+    public String getName() { return name; }
+    public String getCover() { return cover; }
+    public String getIcon() { return icon; }
+    public String getBackground_image() { return background_image; }
+    public String getDescription() { return description; }
+    public String getDescription_html() { return description_html; }
+    public String getLabel_text() { return label_text; }
+    public String getFollowers_count() { return followers_count; }
+    public String getTopics_count() { return topics_count; }
+    public int getViews_count() { return views_count; }
+    public Boolean is_star() { return is_star; }
+    public Boolean getIs_star() { return is_star; }
+    public int getHot_type() { return hot_type; }
+    public int getFeature_type() { return feature_type; }
+    public String getHashtag() { return hashtag; }
+    public String getHashtag_id() { return hashtag_id; }
+    public boolean isContainer() { return is_container; }
+    public boolean getInDetailIsContainer() { return is_container && id != null && !id.isEmpty(); }
+    public String getTime_title() { return time_title; }
+    public String getTime_value() { return time_value; }
+    public List<Module> getModules() { return modules; }
+
+    /** An extra list of the container, as JSON. */
+    public static class Module {
+        private String kind;
+        private String targets;
+
+        public String getKind() { return kind; }
+        public String getTargets() { return targets; }
+    }
+}

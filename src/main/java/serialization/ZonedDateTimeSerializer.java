@@ -31,22 +31,22 @@ public class ZonedDateTimeSerializer extends JsonSerializer<ZonedDateTime> {
     public void serialize(ZonedDateTime zonedDateTime, JsonGenerator g, SerializerProvider ctxt) throws IOException, JsonProcessingException {
         // WRITE_DATES_WITH_ZONE_ID wins over every other flag, and the output keeps the region ID.
         if (ctxt.isEnabled(SerializationFeature.WRITE_DATES_WITH_ZONE_ID)) {
-            g.E0(DateTimeFormatter.ISO_ZONED_DATE_TIME.format(zonedDateTime));
+            g.writeFieldName(DateTimeFormatter.ISO_ZONED_DATE_TIME.format(zonedDateTime));
         } else {
             if (isKeyTimestamp(ctxt)) {
                 // Timestamp form is chosen by the key flag; the nanosecond flag then picks the
                 // precision.
                 if (isNanosTimestamp(ctxt)) {
                     // Epoch seconds and nano-of-second are passed separately.
-                    g.E0(com.fasterxml.jackson.datatype.jsr310.a_2.c(zonedDateTime.toEpochSecond(), zonedDateTime.getNano()).toString());
+                    g.writeFieldName(com.fasterxml.jackson.datatype.jsr310.DecimalUtils.toBigDecimal(zonedDateTime.toEpochSecond(), zonedDateTime.getNano()).toString());
                 } else {
                     // Millisecond precision only: epoch second 1 with 500000000 nanos gives
                     // "1500".
-                    g.E0(String.valueOf(zonedDateTime.toInstant().toEpochMilli()));
+                    g.writeFieldName(String.valueOf(zonedDateTime.toInstant().toEpochMilli()));
                 }
             } else {
                 // Offset form drops the region ID and keeps only the offset.
-                g.E0(DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(zonedDateTime));
+                g.writeFieldName(DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(zonedDateTime));
             }
         }
     }

@@ -8,7 +8,7 @@ import org.reactivestreams.Subscription;
 
 import reactor.core.CoreSubscriber;
 import reactor.core.Scannable;
-import reactor.core.publisher.c2_2;
+import reactor.core.publisher.Flux;
 
 /**
  * Converts between JDK Flow publishers and Reactive Streams publishers. The package-private
@@ -20,7 +20,7 @@ public abstract class a_2 {
     /**
      * Each subscriber to the result gets its own adapter around the Flow publisher.
      */
-    public static <T> c2_2<T> a(Flow.Publisher<T> publisher) {
+    public static <T> Flux<T> a(Flow.Publisher<T> publisher) {
         return new b_2<>(publisher);
     }
 
@@ -133,14 +133,14 @@ public abstract class a_2 {
         }
     }
 
-    private static class b_2<T> extends c2_2<T> implements Scannable {
+    private static class b_2<T> extends Flux<T> implements Scannable {
         private final Flow.Publisher<T> g;
 
         /**
          * A fresh adapter is created per subscriber, so nothing is shared between subscriptions.
          */
         @Override
-        public void A0(CoreSubscriber<? super T> actual) {
+        public void subscribe(CoreSubscriber<? super T> actual) {
             g.subscribe(new e<>(actual));
         }
 

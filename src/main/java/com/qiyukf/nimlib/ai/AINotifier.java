@@ -1,7 +1,7 @@
 package com.qiyukf.nimlib.ai;
 
 import com.qiyukf.nimlib.executor.TaskExecutor;
-import com.qiyukf.nimlib.log.core.base.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.sdk.ai.NIMAIListener;
 import com.qiyukf.nimlib.sdk.ai.result.NIMAIModelCallResult;
 import com.qiyukf.nimlib.sdk.ai.result.NIMAIModelStreamCallResult;

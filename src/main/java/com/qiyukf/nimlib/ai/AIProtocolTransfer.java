@@ -3,7 +3,7 @@ package com.qiyukf.nimlib.ai;
 import android.text.TextUtils;
 
 import com.qiyukf.nimlib.ai.model.AIUser;
-import com.qiyukf.nimlib.log.core.base.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.packet.property.PacketProperty;
 import com.qiyukf.nimlib.util.ListParser;
 import com.qiyukf.nimlib.sdk.ai.config.NIMAIModelConfig;

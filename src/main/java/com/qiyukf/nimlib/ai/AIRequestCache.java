@@ -2,7 +2,7 @@ package com.qiyukf.nimlib.ai;
 
 import android.text.TextUtils;
 
-import com.qiyukf.nimlib.ai.cache.AIStreamChunk;
+import com.qiyukf.nimlib.ai.stream.AIStreamChunk;
 import com.qiyukf.nimlib.ai.cache.RequestRecord;
 import com.qiyukf.nimlib.ai.model.AIRequest;
 import com.qiyukf.nimlib.util.BoundedCache;

@@ -14,7 +14,7 @@ public final class FlagRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         packet.putBoolean(flag);
         // The value is always 0 because nothing else sets it, but it still fills the int slot

@@ -15,7 +15,7 @@ public final class FlagTextRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         // Text goes first and the flag second, the reverse of the constructor arguments; changing
         // this order changes the bytes sent.

@@ -13,7 +13,7 @@ public final class PropertyRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         // The body is the single property; getProperty returns the same field that is packed here,
         // so both see the same object.

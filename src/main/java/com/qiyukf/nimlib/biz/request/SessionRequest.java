@@ -11,7 +11,7 @@ public final class SessionRequest extends BaseRequest {
     private Session session;
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         // The body is the property alone; session is never written into the packet and is only
         // handed back by getSession.

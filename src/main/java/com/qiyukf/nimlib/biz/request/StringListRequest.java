@@ -2,7 +2,7 @@ package com.qiyukf.nimlib.biz.request;
 
 import com.qiyukf.nimlib.biz.request.BaseRequest;
 import com.qiyukf.nimlib.push.packet.codec.Packet;
-import com.qiyukf.nimlib.push.packet.codec.PacketCodec;
+import com.qiyukf.nimlib.push.net.PacketCodec;
 import java.util.List;
 
 public final class StringListRequest extends BaseRequest {
@@ -18,9 +18,9 @@ public final class StringListRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet requestPacket = new Packet();
-        PacketCodec.writeStringList(requestPacket, values);
+        PacketCodec.putStringList(requestPacket, values);
         return requestPacket;
     }
 

@@ -12,7 +12,7 @@ public final class TimestampRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         // The body holds the timestamp alone; the receiver tells this request apart by service
         // 0x03 and command 0x10.

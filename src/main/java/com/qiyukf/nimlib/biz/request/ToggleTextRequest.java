@@ -15,7 +15,7 @@ public final class ToggleTextRequest extends BaseRequest {
     }
 
     @Override
-    public Packet packRequest() {
+    public Packet buildPacket() {
         Packet packet = new Packet();
         // The layout matches FlagTextRequest, text then flag; only command id 0x05 tells the two
         // requests apart on the wire.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.qiyukf.nimlib.database.Database;
-import com.qiyukf.nimlib.log.debug.Logger;
+import com.qiyukf.nimlib.log.Logger2;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public abstract class BaseDatabase implements Database {
         if (!dbFile.exists()) {
             dbFile.getParentFile().mkdirs();
         }
-        if (Logger.isEnabled()) {
+        if (Logger2.isEnabled()) {
             String log = "ready to open db, path=" + path;
         }
         return path;

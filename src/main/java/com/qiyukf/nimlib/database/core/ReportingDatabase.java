@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.qiyukf.nimlib.AppContext;
 import com.qiyukf.nimlib.database.encrypt.EncryptedDatabase;
-import com.qiyukf.nimlib.log.core.base.CoreLogger;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.util.ArrayUtils;
 import com.qiyukf.nimlib.report.ReportManager;
 import com.qiyukf.nimlib.report.model.ReportEntry;
@@ -117,7 +117,7 @@ public class ReportingDatabase extends BaseDatabase {
     public final void execSql(String sql) {
         // Only the SQL text is logged, never the bound arguments.
         if (AppContext.getOptions().isOpenMoreLog) {
-            CoreLogger.debug("DataBaseWrapper", "exeSQL : " + sql);
+            Logger2.debug("DataBaseWrapper", "exeSQL : " + sql);
         }
         ReportEntry entry = ReportManager.getInstance().begin(dbName);
         delegate.execSql(sql);
@@ -127,7 +127,7 @@ public class ReportingDatabase extends BaseDatabase {
     @Override
     public final void execSqlWithArgs(String sql, Object[] args) {
         if (AppContext.getOptions().isOpenMoreLog) {
-            CoreLogger.debug("DataBaseWrapper", "exeSQL : " + sql);
+            Logger2.debug("DataBaseWrapper", "exeSQL : " + sql);
         }
         ReportEntry entry = ReportManager.getInstance().begin(dbName);
 
@@ -161,7 +161,7 @@ public class ReportingDatabase extends BaseDatabase {
     @Override
     public final long insert(String table, String nullColumnHack, ContentValues values) {
         if (AppContext.getOptions().isOpenMoreLog) {
-            CoreLogger.debug("DataBaseWrapper", "insert : " + table + " values : " + values);
+            Logger2.debug("DataBaseWrapper", "insert : " + table + " values : " + values);
         }
         ReportEntry entry = ReportManager.getInstance().begin(dbName);
         long insert = delegate.insert(table, nullColumnHack, values);

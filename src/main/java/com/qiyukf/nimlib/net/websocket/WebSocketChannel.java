@@ -2,7 +2,7 @@ package com.qiyukf.nimlib.net.websocket;
 
 import android.util.SparseArray;
 
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.net.common.ThreadPool;
 import com.qiyukf.nimlib.net.socket.EventExecutor;
 import com.qiyukf.nimlib.net.socket.Transport;
@@ -14,7 +14,10 @@ import com.qiyukf.nimlib.net.socket.util.ChannelUtils;
 
 import java.nio.channels.SelectionKey;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /**
  * Java NIO 增加WebSocket管道
@@ -28,8 +31,27 @@ public final class WebSocketChannel implements Channel {
 
     public WebSocketChannel(ThreadPool threadPool, ChannelHandle channelHandle) {
         this.pipeline = new ChannelPipeline(this, threadPool);
-        // The listener overrides no callbacks, so socket events are not handled here.
+        // Socket events go to the pipeline.
         this.transport = new WebSocketTransport(this, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                pipeline.fireChannelActive();
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                pipeline.fireChannelRead(bytes.asByteBuffer());
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                pipeline.fireChannelClosed();
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                pipeline.fireExceptionCaught(t);
+            }
         });
         this.closeFuture = new ChannelFuture(this);
     }

@@ -1,7 +1,7 @@
 package com.qiyukf.nimlib.net.websocket;
 
 import com.qiyukf.nimlib.abtest.AbTestConfig;
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 
 import java.util.concurrent.TimeUnit;
@@ -44,10 +44,11 @@ public final class WebSocketClient {
     }
 
 
-    public final void connect(LbsLink address) {
+    public final WebSocket connect(LbsLink address) {
         Logger2.debug("WebSocketClient", String.format("connect %s", address));
         Request request = new Request.Builder().url(String.format("wss://%s:%s/websocket", address.host, address.port)).build();
         webSocket = httpClient.newWebSocket(request, this.listener);
+        return webSocket;
     }
 
     public final void send(byte[] data) {

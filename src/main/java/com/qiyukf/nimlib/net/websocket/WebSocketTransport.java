@@ -1,6 +1,6 @@
 package com.qiyukf.nimlib.net.websocket;
 
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.net.common.ProtocolException;
 import com.qiyukf.nimlib.net.socket.Transport;
 import com.qiyukf.nimlib.net.socket.channel.ChannelFuture;
@@ -35,7 +35,7 @@ public final class WebSocketTransport implements Transport {
         }
 
         InetSocketAddress address = (InetSocketAddress) remoteAddress;
-        client.connect(new LbsLink(address.getHostName(), address.getPort()));
+        webSocket = client.connect(new LbsLink(address.getHostName(), address.getPort()));
         return true;
     }
 

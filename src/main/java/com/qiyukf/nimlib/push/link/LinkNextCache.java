@@ -9,13 +9,13 @@ import com.qiyukf.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
 import com.qiyukf.nimlib.AppContext;
 import com.qiyukf.nimlib.abtest.AbTestConfig;
 import com.qiyukf.nimlib.biz.BizPreferences;
-import com.qiyukf.nimlib.log.core.base.NimLog;
-import com.qiyukf.nimlib.network.NetworkUtil;
+import com.qiyukf.nimlib.log.Logger2;
+import com.qiyukf.nimlib.util.NetworkUtils;
 import com.qiyukf.nimlib.push.PushClient;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 import com.qiyukf.nimlib.push.net.lbs.LbsManager;
-import com.qiyukf.nimlib.util.CollectionUtil;
-import com.qiyukf.nimlib.util.TimeUtil;
+import com.qiyukf.nimlib.util.CollectionUtils;
+import com.qiyukf.nimlib.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,7 +68,7 @@ public abstract class LinkNextCache {
         this.failedLinks = new HashSet<>();
 
         String cachedLbsResponse = BizPreferences.getPreferences().getString(getCacheKey(), "");
-        NimLog.d(cacheKey, "onGetLbsResponse from cache:" + cachedLbsResponse);
+        Logger2.d(cacheKey, "onGetLbsResponse from cache:" + cachedLbsResponse);
         if (!TextUtils.isEmpty(cachedLbsResponse)) {
             updateLinks(cachedLbsResponse);
         }
@@ -76,7 +76,7 @@ public abstract class LinkNextCache {
         LbsManager.getInstance().setLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
             @Override
             public void onGetLbsResponse(int code, String lbsJsonString) {
-                NimLog.d(cacheKey, String.format("onGetLbsResponse: %s %s", code, lbsJsonString));
+                Logger2.d(cacheKey, String.format("onGetLbsResponse: %s %s", code, lbsJsonString));
                 // Only codes 200 and 0 replace the list. Any other code leaves the current links
                 // untouched.
                 if (code != 200 && code != 0) {
@@ -102,15 +102,15 @@ public abstract class LinkNextCache {
      */
     public final synchronized LbsLink getCurrentLink() {
         try {
-            if (CollectionUtil.isEmpty(cachedLinks)) {
-                NimLog.e(cacheKey, String.format("getCurrentLink: %s %s", null, linkIndex));
+            if (CollectionUtils.isEmpty(cachedLinks)) {
+                Logger2.e(cacheKey, String.format("getCurrentLink: %s %s", null, linkIndex));
                 return null;
             }
 
             // No wrap-around: once every link has failed, this returns null until updateLinks
             // loads a new list.
             if (linkIndex >= cachedLinks.size()) {
-                NimLog.e(cacheKey, String.format("getCurrentLink cachedLinks null: %s", linkIndex));
+                Logger2.e(cacheKey, String.format("getCurrentLink cachedLinks null: %s", linkIndex));
                 needResetFailCount = true;
                 return null;
             }
@@ -126,10 +126,10 @@ public abstract class LinkNextCache {
             linkToUse.setFallback(false);
             linkToUse.setLinkOption(AbTestConfig.getLinkOption());
 
-            NimLog.d(cacheKey, String.format("getCurrentLink: %s %s", linkToUse, linkIndex));
+            Logger2.d(cacheKey, String.format("getCurrentLink: %s %s", linkToUse, linkIndex));
             return linkToUse;
         } catch (Exception e) {
-            NimLog.d(cacheKey, "getCurrentLink", e);
+            Logger2.d(cacheKey, "getCurrentLink", e);
             return null;
         }
     }
@@ -139,7 +139,7 @@ public abstract class LinkNextCache {
     }
 
     public final synchronized void updateLinks(String lbsJsonString) {
-        NimLog.d(cacheKey, "onGetLbsResponse before update:" + CollectionUtil.toString(cachedLinks));
+        Logger2.d(cacheKey, "onGetLbsResponse before update:" + CollectionUtils.toString(cachedLinks));
         try {
             List<LbsLink> newLinks = new ArrayList<>();
 
@@ -163,7 +163,7 @@ public abstract class LinkNextCache {
 
             if (needResetFailCount) {
                 PushClient.getInstance().resetTcpLinkFailCount();
-                NimLog.d(cacheKey, String.format("onGetLbsResponse to resetTcpLinkFailCount: %s", needResetFailCount));
+                Logger2.d(cacheKey, String.format("onGetLbsResponse to resetTcpLinkFailCount: %s", needResetFailCount));
             }
             needResetFailCount = false;
 
@@ -174,9 +174,9 @@ public abstract class LinkNextCache {
 
             lastSucceedLink = new Pair<>(null, 0L);
         } catch (Throwable e) {
-            NimLog.d(cacheKey, "onGetLbsResponse:" + lbsJsonString, e);
+            Logger2.d(cacheKey, "onGetLbsResponse:" + lbsJsonString, e);
         }
-        NimLog.d(cacheKey, "onGetLbsResponse after update:" + CollectionUtil.toString(cachedLinks));
+        Logger2.d(cacheKey, "onGetLbsResponse after update:" + CollectionUtils.toString(cachedLinks));
     }
 
     /**
@@ -186,40 +186,40 @@ public abstract class LinkNextCache {
      * @param port    port
      */
     public final void reportConnectSucceed(String address, int port) {
-        NimLog.d(cacheKey, String.format("reportConnectSucceed: %s %s", address, port));
+        Logger2.d(cacheKey, String.format("reportConnectSucceed: %s %s", address, port));
         succeededLinks.add(pairOf(address, port));
     }
 
     public final synchronized void onLinkNextConnectSucceed(String address, int port) {
-        NimLog.d(cacheKey, String.format("onLinkNextConnectSucceed: %s %s", address, port));
+        Logger2.d(cacheKey, String.format("onLinkNextConnectSucceed: %s %s", address, port));
 
         Pair<String, Integer> succeedLink = pairOf(address, port);
-        long currentMillis = TimeUtil.currentTimeMillis();
+        long currentMillis = TimeUtils.currentTimeMillis();
 
         // Repeated success of the same link keeps the first timestamp: successes at 1000 and 5000
         // leave second at 1000.
         if (succeedLink.equals(lastSucceedLink.first)) {
-            NimLog.d(cacheKey, String.format("onLinkNextConnectSucceed: %s %s -> %s", succeedLink, lastSucceedLink.second, currentMillis));
+            Logger2.d(cacheKey, String.format("onLinkNextConnectSucceed: %s %s -> %s", succeedLink, lastSucceedLink.second, currentMillis));
         } else {
             lastSucceedLink = new Pair<>(succeedLink, currentMillis);
         }
     }
 
     public final synchronized void onLinkNextConnectFailed(LbsLink failedLink) {
-        NimLog.d(cacheKey, "onLinkNextConnectFailed:" + failedLink);
+        Logger2.d(cacheKey, "onLinkNextConnectFailed:" + failedLink);
 
         // Only a failure of the link currently in use advances the index. Reports for other links
         // are ignored.
-        if (CollectionUtil.isEmpty(cachedLinks) || !cachedLinks.get(linkIndex % cachedLinks.size()).matches(failedLink)) {
-            NimLog.e(cacheKey, String.format("failedLink mismatch: %s %s", LbsLink.toLogString(failedLink), CollectionUtil.toString(cachedLinks)));
+        if (CollectionUtils.isEmpty(cachedLinks) || !cachedLinks.get(linkIndex % cachedLinks.size()).matches(failedLink)) {
+            Logger2.e(cacheKey, String.format("failedLink mismatch: %s %s", LbsLink.toLogString(failedLink), CollectionUtils.toString(cachedLinks)));
             return;
         }
 
         // 网络可用时才切换到下一个 LinkNext
-        if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             // May pass the last entry, after which getCurrentLink returns null.
             linkIndex++;
-            NimLog.d(cacheKey, "onLinkNextConnectFailed: linkIndex " + linkIndex);
+            Logger2.d(cacheKey, "onLinkNextConnectFailed: linkIndex " + linkIndex);
         }
     }
 

@@ -3,7 +3,7 @@ package com.qiyukf.nimlib.push.net;
 import android.os.SystemClock;
 
 import com.qiyukf.nimlib.abtest.AbTestConfig;
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 
 /**

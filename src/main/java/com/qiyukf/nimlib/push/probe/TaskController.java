@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.qiyukf.nimlib.AppContext;
 import com.qiyukf.nimlib.abtest.AbTestConfig;
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.link.WebSocketLinkNextCache;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 import com.qiyukf.nimlib.report.ReportUploader;

@@ -1,7 +1,7 @@
 package com.qiyukf.nimlib.push.probe;
 
 import com.qiyukf.nimlib.abtest.AbTestConfig;
-import com.qiyukf.nimlib.log.core.logger.Logger2;
+import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 import com.qiyukf.nimlib.report.timer.ReportTimer;
 import com.qiyukf.nimlib.util.CollectionUtils;

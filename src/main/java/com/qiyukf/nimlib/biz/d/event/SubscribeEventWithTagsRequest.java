@@ -2,7 +2,7 @@ package com.qiyukf.nimlib.biz.d.event;
 
 import com.qiyukf.nimlib.biz.request.BaseRequest;
 import com.qiyukf.nimlib.push.packet.codec.Packet;
-import com.qiyukf.nimlib.push.packet.codec.PacketCodec;
+import com.qiyukf.nimlib.push.net.PacketCodec;
 import com.qiyukf.nimlib.push.packet.property.PacketProperty;
 import com.qiyukf.nimlib.sdk.event.model.EventSubscribeRequest;
 

@@ -5,7 +5,7 @@ import com.qiyukf.nimlib.biz.response.Response2;
 import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.packet.PacketHeader;
 import com.qiyukf.nimlib.push.packet.property.PacketProperty;
-import com.qiyukf.nimlib.push.packet.codec.PacketCodec;
+import com.qiyukf.nimlib.push.net.PacketCodec;
 import com.qiyukf.nimlib.push.packet.codec.PacketReader;
 
 @Command(service = 0x04, command = "26")

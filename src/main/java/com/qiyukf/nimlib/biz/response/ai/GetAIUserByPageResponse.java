@@ -1,13 +1,13 @@
 package com.qiyukf.nimlib.biz.response.ai;
 
 import com.qiyukf.nimlib.ai.AIProtocolTransfer;
-import com.qiyukf.nimlib.ai.user.AIUser;
+import com.qiyukf.nimlib.ai.model.AIUser;
 import com.qiyukf.nimlib.biz.response.Command;
 import com.qiyukf.nimlib.biz.response.Response2;
 import com.qiyukf.nimlib.log.Logger2;
 import com.qiyukf.nimlib.push.packet.PacketHeader;
 import com.qiyukf.nimlib.push.packet.property.PacketProperty;
-import com.qiyukf.nimlib.push.packet.codec.PacketCodec;
+import com.qiyukf.nimlib.push.net.PacketCodec;
 import com.qiyukf.nimlib.push.packet.codec.PacketReader;
 import java.util.ArrayList;
 import java.util.List;

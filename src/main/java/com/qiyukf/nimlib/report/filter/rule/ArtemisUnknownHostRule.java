@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.qiyukf.nimlib.abtest.AbTestManager;
 import com.qiyukf.nimlib.biz.BizSender;
 import com.qiyukf.nimlib.log.Logger2;
-import com.qiyukf.nimlib.log.core.internal.TagLogger;
 import com.qiyukf.nimlib.util.CommonUtils;
 import com.qiyukf.nimlib.util.ListParser;
 import com.qiyukf.nimlib.report.constant.ActionType;
@@ -53,7 +52,7 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
             // An enabled config with an interval under one hour falls back to 24 h. When disabled,
             // the configured interval is kept unchecked.
             if (enabled && retryIntervalSeconds < 3600) {
-                TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
+                Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
                         "artemis open, but unknown host exp config is invalid, use default config");
                 this.retryIntervalSeconds = 24 * 60 * 60;
             }
@@ -81,20 +80,20 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
                 if (TextUtils.isEmpty(extension.getTarget())) {
                     return false;
                 }
-                TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+                Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                         "comes an ANDROID exception event, check unknown host");
                 if (isUnknownHostException(extension.getDescription())) {
-                    TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+                    Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                             "comes an ANDROID unknown host exception event");
                     // 冷却时间内不再探测
                     if (isCoolingDown()) {
                         return false;
                     }
-                    TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
+                    Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
                             "trigger artemis by ANDROID unknown host event");
                     String host = extractHost(extension.getTarget(), exceptionEventModel.getAction());
                     if (CommonUtils.isEmpty(host)) {
-                        TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "empty host");
+                        Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "empty host");
                         return false;
                     }
                     String taskId = startDigTask(host);
@@ -124,21 +123,21 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
                 // Only a JSON boolean true counts. A string "true" or an absent key skips probing.
                 boolean isNetConnected = Boolean.TRUE.equals(extensionJsonObject.opt("net_connect"));
                 if (isNetConnected) {
-                    TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+                    Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                             "comes an HAV exception event, check unknown host");
                     if (isUnknownHostException(extensionJsonObject.optString("description"))) {
-                        TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+                        Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                                 "comes an HAV unknown host exception event");
                         // 冷却时间内不再探测
                         if (isCoolingDown()) {
                             return false;
                         }
-                        TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
+                        Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis",
                                 "trigger artemis by HAV unknown host event");
                         String host = extractHost(extensionJsonObject.optString("target"),
                                 String.valueOf(eventMapInfo.get("action")));
                         if (CommonUtils.isEmpty(host)) {
-                            TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "empty host");
+                            Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "empty host");
                             return false;
                         }
                         String taskId = startDigTask(host);
@@ -151,7 +150,7 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
                 }
             }
         } catch (Throwable t) {
-            TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "filterFromMap error: " + t.getMessage(), t);
+            Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "filterFromMap error: " + t.getMessage(), t);
         }
         return false;
     }
@@ -161,7 +160,7 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
             if (Objects.equals(action, String.valueOf(ActionType.kTCP.getValue()))) {
                 target = "http://" + target;
             } else if (!Objects.equals(action, String.valueOf(ActionType.kHTTP.getValue()))) {
-                TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "extractHost unexpected action:" + action);
+                Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "extractHost unexpected action:" + action);
                 return null;
             }
             URL url = new URL(target);
@@ -194,7 +193,7 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
                 return host;
             }
         } catch (Exception e) {
-            TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "extractHost filter get host failed", e);
+            Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "extractHost filter get host failed", e);
             return null;
         }
     }
@@ -205,7 +204,7 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
         String taskId = "DIG_" + CommonUtils.generateId();
         try {
             if (TextUtils.isEmpty(host)) {
-                TagLogger.error("ExceptionEventRuleUnknownHostTriggerArtemis", "host is illegal, host: " + host);
+                Logger2.error("ExceptionEventRuleUnknownHostTriggerArtemis", "host is illegal, host: " + host);
                 return null;
             }
             Map<String, Object> info = new HashMap<>();
@@ -213,10 +212,10 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
             info.put("task_type", TaskType.DIG.getValue());
             info.put("hostname", host);
             BizSender.send(info);
-            TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+            Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                     "doTriggerArtemis<DIG> task_id: " + taskId + ", hostname: " + host);
         } catch (Throwable t) {
-            TagLogger.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "filter error: " + t.getMessage(), t);
+            Logger2.warn("ExceptionEventRuleUnknownHostTriggerArtemis", "filter error: " + t.getMessage(), t);
             return null;
         }
         return taskId;
@@ -247,11 +246,11 @@ public final class ArtemisUnknownHostRule implements ExceptionEventFilter {
             // check always passes.
             if (diff >= retryIntervalSeconds * 1000L) {
                 lastTriggerTime.set(now);
-                TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis", "probe is not cooling down");
+                Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis", "probe is not cooling down");
                 return false;
             }
 
-            TagLogger.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
+            Logger2.debug("ExceptionEventRuleUnknownHostTriggerArtemis",
                     "probe is cooling down, left: " + (retryIntervalSeconds * 1000L - diff) + "ms");
             return true;
         }

@@ -1,0 +1,7 @@
+package com.qiyukf.nimlib.biz;
+
+/**
+ * A session a SessionRequest refers to.
+ */
+public final class Session {
+}

@@ -1,0 +1,5 @@
+package com.qiyukf.nimlib.report.constant;
+
+public enum ReportLinkType {
+    LINK
+}

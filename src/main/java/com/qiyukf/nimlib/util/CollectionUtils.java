@@ -1,0 +1,27 @@
+package com.qiyukf.nimlib.util;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static String join(Collection<?> items, String separator) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(item);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String toString(Collection<?> items) {
+        return items == null ? "null" : "[" + join(items, ", ") + "]";
+    }
+}

@@ -22,11 +22,6 @@ public final class LbsManager {
 
     private volatile NativeHighAvailableGetLbsResponseCallback callback;
 
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS)
-            .readTimeout(10, TimeUnit.SECONDS)
-            .build();
-
     public static LbsManager getInstance() {
         return instance;
     }
@@ -40,6 +35,10 @@ public final class LbsManager {
      * answered.
      */
     public int requestLbs() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
         List<String> urls = new ArrayList<>();
         urls.add(LbsUrls.getLbs());
         urls.addAll(LbsUrls.getLbsBackup());

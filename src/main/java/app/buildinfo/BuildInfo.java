@@ -12,5 +12,7 @@ public final class BuildInfo {
     public static final String FLAVOR = "";
     public static final int VERSION_CODE = 32050;
     public static final String VERSION_NAME = "3.2.5";
+    /** The version the reader reports beside its own and the face SDK's. */
+    public static final String version = VERSION_NAME;
 
 }

@@ -2,7 +2,7 @@ package app.image.jp2;
 
 import java.io.IOException;
 
-import jp2.Jp2Boxes;
+import jj2000.j2k.fileformat.FileFormatBoxes;
 
 /**
  * Writes the JP2 file format around an already written codestream. <br>
@@ -24,7 +24,7 @@ import jp2.Jp2Boxes;
  * In this version, the JP2 Header box contains the Image Header, Bits Per
  * Component and Colour Specification boxes.
  */
-public class Jp2Writer implements Jp2Boxes {
+public class Jp2Writer implements FileFormatBoxes {
 
 	/** Length of the File Type box */
 	final static private int FTYP_BOX_LENGTH = 8 + 4 * 3;
@@ -42,7 +42,7 @@ public class Jp2Writer implements Jp2Boxes {
 	final static private int BOX_HEADER_LENGTH = 8;
 
 	/** Where the bitstream is written. */
-	private jj2000.j2k.io.a_2 out;
+	private jj2000.j2k.io.BEBufferedRandomAccessFile out;
 
 	/** Image width */
 	private int width;
@@ -181,13 +181,13 @@ public class Jp2Writer implements Jp2Boxes {
 		// opened the file.
 		byte[] codestream;
 		try {
-			out = new jj2000.j2k.io.a_2(this.fileName, "rw+");
+			out = new jj2000.j2k.io.BEBufferedRandomAccessFile(this.fileName, "rw+");
 			codestream = new byte[this.codestreamLength];
 			// The file must already hold the raw codestream at offset 0. It is read into memory
 			// first because the boxes written next overwrite the start of the file.
 			out.readFully(codestream, 0, codestream.length);
 			// go back to the start of the file before writing the boxes
-			out.c(0);
+			out.seek(0);
 
 			// Write the JPEG 2000 Signature Box
 			out.writeInt(0x0000000c);

@@ -420,8 +420,8 @@ public class MainActivity extends EdgeToEdgeActivity {
         ImageView tone3ImageView = findViewById(R.id.tutorial_image1);
         Glide.with(this)
                 .load(R.drawable.passport_tutorial_scan_transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .G0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(tone3ImageView);
 
         this.countryCodes = new ArrayList<>();

@@ -27,8 +27,8 @@ public class SecondFragment extends Fragment {
         ImageView tone3ImageView = rootView.findViewById(R.id.tutorial_image111);
         Glide.with(this)
                 .load(R.drawable.passport_tutorial_nfc_2_transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .G0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(tone3ImageView);
     }
 
@@ -40,8 +40,8 @@ public class SecondFragment extends Fragment {
         ImageView tone3ImageView = rootView.findViewById(R.id.tutorial_image111);
         Glide.with(this)
                 .load(R.drawable.passport_tutorial_nfc_2_transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .G0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(tone3ImageView);
         return rootView;
     }

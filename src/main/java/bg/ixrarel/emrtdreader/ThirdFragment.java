@@ -26,8 +26,8 @@ public class ThirdFragment extends Fragment {
         ImageView tone3ImageView = rootView.findViewById(R.id.tutorial_image111);
         Glide.with(this)
             .load(R.drawable.passport_tutorial_nfc_3_transparent)
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .G0(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
             .into(tone3ImageView);
     }
 
@@ -39,8 +39,8 @@ public class ThirdFragment extends Fragment {
         ImageView tone3ImageView = rootView.findViewById(R.id.tutorial_image111);
         Glide.with(this)
                 .load(R.drawable.passport_tutorial_nfc_3_transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .G0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(tone3ImageView);
         return rootView;
     }

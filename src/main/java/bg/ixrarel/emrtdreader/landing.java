@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.BuildInfo;
+import app.buildinfo.BuildInfo;
 
 /**
  * Terms-and-conditions screen that gates the face-detection flow. Both checkboxes must be ticked

@@ -34,9 +34,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import bg.ixrarel.emrtdreader.R.ViewId;
 
-import buildinfo.BuildInfo;
+
+import app.buildinfo.BuildInfo;
 
 import com.kernal.facedetection.CardIOConstants;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -1406,39 +1406,39 @@ public class nfc_reader extends EdgeToEdgeActivity {
         appContext = this.getApplicationContext();
         SecureRandom random = new SecureRandom();
 
-        this.codeSpinner = (Spinner)this.findViewById(ViewId.code_spinner);
+        this.codeSpinner = (Spinner)this.findViewById(R.id.code_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.code_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.codeSpinner.setAdapter(adapter);
 
-        this.progressMessageView = (TextView)this.findViewById(ViewId.textView3);
-        this.progressLayout = (LinearLayout)this.findViewById(ViewId.indeterminateBarLayout);
-        this.progressBar = (ProgressBar)this.findViewById(ViewId.indeterminateBar);
-        this.resultView = (TextView)this.findViewById(ViewId.textView1);
-        this.scanInfoLayout = (LinearLayout)this.findViewById(ViewId.scan_information);
-        this.passportNumberView = (TextView)this.findViewById(ViewId.scan_information_passport_number);
-        this.dobView = (TextView)this.findViewById(ViewId.scan_information_dob);
-        this.expiryView = (TextView)this.findViewById(ViewId.scan_information_expiry);
-        this.readDocButton = (Button)this.findViewById(ViewId.read_doc);
-        this.scanAgainButton = (Button)this.findViewById(ViewId.scan_again);
-        this.statusView = (TextView)this.findViewById(ViewId.textView2);
-        this.contactView1 = (TextView)this.findViewById(ViewId.contact1);
-        this.contactView2 = (TextView)this.findViewById(ViewId.contact2);
+        this.progressMessageView = (TextView)this.findViewById(R.id.textView3);
+        this.progressLayout = (LinearLayout)this.findViewById(R.id.indeterminateBarLayout);
+        this.progressBar = (ProgressBar)this.findViewById(R.id.indeterminateBar);
+        this.resultView = (TextView)this.findViewById(R.id.textView1);
+        this.scanInfoLayout = (LinearLayout)this.findViewById(R.id.scan_information);
+        this.passportNumberView = (TextView)this.findViewById(R.id.scan_information_passport_number);
+        this.dobView = (TextView)this.findViewById(R.id.scan_information_dob);
+        this.expiryView = (TextView)this.findViewById(R.id.scan_information_expiry);
+        this.readDocButton = (Button)this.findViewById(R.id.read_doc);
+        this.scanAgainButton = (Button)this.findViewById(R.id.scan_again);
+        this.statusView = (TextView)this.findViewById(R.id.textView2);
+        this.contactView1 = (TextView)this.findViewById(R.id.contact1);
+        this.contactView2 = (TextView)this.findViewById(R.id.contact2);
         this.emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
-        this.headerView = (TextView) this.findViewById(ViewId.res_header);
-        this.emailField = (EditText)this.findViewById(ViewId.inputemail);
+        this.headerView = (TextView) this.findViewById(R.id.res_header);
+        this.emailField = (EditText)this.findViewById(R.id.inputemail);
         this.emailField.setHint(this.getString(R.string.nfc_email_hint));
-        this.emailValidityView = (TextView) findViewById(ViewId.emailValidity);
-        this.phoneField = (EditText)this.findViewById(ViewId.inputphonenumber);
+        this.emailValidityView = (TextView) findViewById(R.id.emailValidity);
+        this.phoneField = (EditText)this.findViewById(R.id.inputphonenumber);
         this.phoneField.setHint(this.getString(R.string.nfc_phone_hint));
         this.phoneField.setInputType(3);
-        this.successImage = (ImageView)this.findViewById(ViewId.submitsuccess);
-        this.successTextView = (TextView)this.findViewById(ViewId.submitsuccesstext);
-        this.declarationView = (TextView)this.findViewById(ViewId.declaration);
-        this.declarationLayout = (LinearLayout)this.findViewById(ViewId.re0);
-        this.closeImageView = (ImageView)this.findViewById(ViewId.nfc_close_btn);
-        this.backButton = (Button)this.findViewById(ViewId.back_main);
-        this.selfieButton = (Button)this.findViewById(ViewId.selfie);
+        this.successImage = (ImageView)this.findViewById(R.id.submitsuccess);
+        this.successTextView = (TextView)this.findViewById(R.id.submitsuccesstext);
+        this.declarationView = (TextView)this.findViewById(R.id.declaration);
+        this.declarationLayout = (LinearLayout)this.findViewById(R.id.re0);
+        this.closeImageView = (ImageView)this.findViewById(R.id.nfc_close_btn);
+        this.backButton = (Button)this.findViewById(R.id.back_main);
+        this.selfieButton = (Button)this.findViewById(R.id.selfie);
         this.selfieButton.setVisibility(8);
 
         this.progressLayout.setVisibility(8);
@@ -1550,7 +1550,7 @@ public class nfc_reader extends EdgeToEdgeActivity {
             }
         });
 
-        this.portraitView = (ImageView) this.findViewById(ViewId.image_id);
+        this.portraitView = (ImageView) this.findViewById(R.id.image_id);
 
         Bundle getExtras = this.getIntent().getExtras();
         Environment.getExternalStorageDirectory().toString();

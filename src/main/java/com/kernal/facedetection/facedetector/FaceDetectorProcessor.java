@@ -11,8 +11,8 @@ import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
 import com.google.mlkit.vision.face.FaceLandmark;
-import com.google.mlkit.vision.face.a_2;
-import com.google.mlkit.vision.face.b_2;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
 import com.kernal.facedetection.VisionProcessorBase;
 import com.kernal.facedetection.callback.FaceDetectionCallback;
 import com.kernal.facedetection.model.EyeImage;
@@ -29,10 +29,10 @@ import java.util.Objects;
  * callback. The frame windows and the blink count are static, so every instance shares them, and
  * each new instance refills them with -1.
  */
-public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
+public class FaceDetectorProcessor extends VisionProcessorBase<List<Face>> {
 
     private static final String TAG = "FaceDetectorProcessor";
-    private Iterable<? extends a_2> faces;
+    private Iterable<? extends Face> faces;
     private final FaceDetector detector;
     private final float EYE_OPEN_PROBABILITY = 0.55f;
     private final float EYE_CLOSE_PROBABILITY = 0.30f;
@@ -59,17 +59,17 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
     public FaceDetectorProcessor(Context context, FaceDetectionCallback faceDetectorCallback) {
         super(context);
 
-        FaceDetectorOptions faceDetectorOptions = new FaceDetectorOptions.a_2()
-                .f(2)
-                .d(1)
-                .c(2)
-                .h(1)
-                .g(0.1f)
-                .a();
+        FaceDetectorOptions faceDetectorOptions = new FaceDetectorOptions.Builder()
+                .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
+                .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
+                .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
+                .setMinFaceSize(0.1f)
+                .build();
 
         Objects.toString(faceDetectorOptions);
 
-        detector = b_2.b(faceDetectorOptions);
+        detector = FaceDetection.getClient(faceDetectorOptions);
         this.faceDetectionCallback = faceDetectorCallback;
 
         openEyeFrames = new int[7];
@@ -165,21 +165,21 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
     }
 
     @Override
-    protected Task<List<a_2>> detectInImage(InputImage image) {
-        return detector.d(image);
+    protected Task<List<Face>> detectInImage(InputImage image) {
+        return detector.process(image);
     }
 
     @Override
     protected void onSuccess(
-            @NonNull List<a_2> faces, @NonNull GraphicOverlay graphicOverlay, @NonNull Bitmap originalCameraBitmap) {
+            @NonNull List<Face> faces, @NonNull GraphicOverlay graphicOverlay, @NonNull Bitmap originalCameraBitmap) {
 
-        a_2 targetFace = null;
+        Face targetFace = null;
 
         // Pick the widest face
-        for (a_2 face : faces) {
+        for (Face face : faces) {
             // The strict comparison keeps the first face on equal widths. An empty list leaves
             // targetFace null, so only the reset check below runs.
-            if (targetFace == null || targetFace.c().width() < face.c().width())
+            if (targetFace == null || targetFace.getBoundingBox().width() < face.getBoundingBox().width())
                 targetFace = face;
         }
 
@@ -191,15 +191,15 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
         if (targetFace != null) {
             FaceGraphic faceGraphic = new FaceGraphic(graphicOverlay, targetFace);
 
-            FaceLandmark leftEyeLandmark = targetFace.h(4);
-            FaceLandmark rightEyeLandmark = targetFace.h(10);
+            FaceLandmark leftEyeLandmark = targetFace.getLandmark(FaceLandmark.LEFT_EYE);
+            FaceLandmark rightEyeLandmark = targetFace.getLandmark(FaceLandmark.RIGHT_EYE);
 
             if (leftEyeLandmark != null &&
                     rightEyeLandmark != null &&
-                    graphicOverlay.eyesInCircle(faceGraphic.translateX(leftEyeLandmark.b().x),
-                            faceGraphic.translateY(leftEyeLandmark.b().y),
-                            faceGraphic.translateX(rightEyeLandmark.b().x),
-                            faceGraphic.translateY(rightEyeLandmark.b().y))) {
+                    graphicOverlay.eyesInCircle(faceGraphic.translateX(leftEyeLandmark.getPosition().x),
+                            faceGraphic.translateY(leftEyeLandmark.getPosition().y),
+                            faceGraphic.translateX(rightEyeLandmark.getPosition().x),
+                            faceGraphic.translateY(rightEyeLandmark.getPosition().y))) {
 
                 faceDetectionCallback.updateDetectionStatus(LivenessStatus.EYES_INSIDE_THE_CIRCLES);
                 graphicOverlay.setEyeCircleColor(Color.GREEN);
@@ -215,14 +215,14 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
 
                 // These checks guard the unboxing below, which would throw on null. The windows
                 // were already shifted, but the reset clears them.
-                if (targetFace.i() == null || targetFace.j() == null) {
+                if (targetFace.getRightEyeOpenProbability() == null || targetFace.getLeftEyeOpenProbability() == null) {
                     FaceDetectorProcessor.resetCaptureStatus();
                     faceDetectionCallback.updateDetectionStatus(LivenessStatus.EYES_OUTSIDE_THE_CIRCLES);
                     return;
                 }
 
-                float rightEyeOpenProbability = targetFace.i();
-                float leftEyeOpenProbability = targetFace.j();
+                float rightEyeOpenProbability = targetFace.getRightEyeOpenProbability();
+                float leftEyeOpenProbability = targetFace.getLeftEyeOpenProbability();
 
                 if (rightEyeOpenProbability > (leftEyeOpenProbability))
                     openEyeFrame = (int) (leftEyeOpenProbability * 100);
@@ -234,15 +234,15 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<a_2>> {
                 if (closeEyeImage.isCaptured() &&
                         !openEyeImage.isCaptured() &&
                         !originalCameraBitmap.isRecycled() &&
-                        targetFace.i() > EYE_OPEN_PROBABILITY &&
-                        targetFace.j() > EYE_OPEN_PROBABILITY) {
+                        targetFace.getRightEyeOpenProbability() > EYE_OPEN_PROBABILITY &&
+                        targetFace.getLeftEyeOpenProbability() > EYE_OPEN_PROBABILITY) {
 
                     openEyeImage.setEyeImage(originalCameraBitmap);
 
                 } else if (!closeEyeImage.isCaptured() &&
                         !originalCameraBitmap.isRecycled() &&
-                        targetFace.i() < EYE_CLOSE_PROBABILITY &&
-                        targetFace.j() < EYE_CLOSE_PROBABILITY) {
+                        targetFace.getRightEyeOpenProbability() < EYE_CLOSE_PROBABILITY &&
+                        targetFace.getLeftEyeOpenProbability() < EYE_CLOSE_PROBABILITY) {
 
                     closeEyeImage.setEyeImage(originalCameraBitmap);
                 }

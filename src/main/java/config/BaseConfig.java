@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Common type of the configurations that ConfigCenter2 holds.
+ */
+public class BaseConfig {
+}

@@ -48,6 +48,9 @@ public class UserInfo {
     @SerializedName("token")
     private String token;
 
+    @SerializedName("account_no")
+    private String accountNo;
+
     private boolean verified = false;
 
     public String getBirthDate() {
@@ -80,6 +83,15 @@ public class UserInfo {
 
     public String getRegisterSource() {
         return registerSource;
+    }
+
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    /** A user that has a token is signed in. */
+    public boolean isLoggedIn() {
+        return token != null && !token.isEmpty();
     }
 
     public String getToken() {

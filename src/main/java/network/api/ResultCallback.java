@@ -10,14 +10,14 @@ import retrofit2.Response;
 
 import com.ralberio.pandalib.utils.AppUtils;
 
-import model.ApiResponse;
-import model.NetworkCall;
+import app.model2.AssetQuote;
+import app.model2.JFResponse;
 
 /**
  * Treats a response as success only when the HTTP status is successful and the body's code is 200.
  * Every other outcome is passed to onFailure with a message.
  */
-public class ResultCallback<T> implements Callback<ApiResponse<T>> {
+public class ResultCallback<T> implements Callback<JFResponse<T>> {
 
     private static final String TAG = "JFCallback";
 
@@ -26,22 +26,22 @@ public class ResultCallback<T> implements Callback<ApiResponse<T>> {
 
 
     @Override
-    public void onFailure(Call<ApiResponse<T>> call, Throwable t) {
+    public void onFailure(Call<JFResponse<T>> call, Throwable t) {
         try {
-            List<NetworkCall> list =  AppUtils.observers;
+            List<AssetQuote> list =  AppUtils.observers;
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+    public void onResponse(Call<JFResponse<T>> call, Response<JFResponse<T>> response) {
         try {
             response.toString();
             if(response.body() != null) {
                 response.body().toString();
             }
             if (response.isSuccessful()) {
-                ApiResponse<T> obj = response.body();
+                JFResponse<T> obj = response.body();
                 // A null body on an HTTP success also counts as a failure and reports the HTTP
                 // status message.
                 if(obj != null && obj.getCode() == 200){

@@ -367,7 +367,7 @@ public class AppUtils {
         data.put("action", action);
         data.put("detail", "");
 
-        ApiClient.INSTANCE.API(BondApi.class).reportAction(data).subscribe(new ResultCallback<Object>() {
+        ApiClient.createService(BondApi.class).reportAction(data).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 Objects.toString(data);

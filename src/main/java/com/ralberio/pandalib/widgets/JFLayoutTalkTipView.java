@@ -14,14 +14,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralberio.pandalib.R;
 import com.ralberio.pandalib.utils.AppUtils;
 import com.ralberio.pandalib.utils.BiometricAuth;
 import com.ralberio.pandalib.utils.PageRouter;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondPriceDiffListCard;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import app.data.bond.OrderDetail;
 import app.data.bond.OrderListResult;
@@ -79,7 +79,7 @@ public class JFLayoutTalkTipView extends FrameLayout {
      * exact, case-sensitive strings. A missing account_status, or any value other than "OPEN",
      * falls through to the open-account tip.
      */
-    public void setData(i_2<String, String> result) {
+    public void setData(LinkedTreeMap<String, String> result) {
         View target;
         OnClickListener onClickListener;
         if (result.containsKey("account_status") && result.get("account_status").equals("OPEN")) {
@@ -90,7 +90,7 @@ public class JFLayoutTalkTipView extends FrameLayout {
             // The order query runs for every OPEN account, whatever the deposit branch below
             // decides. Its result arrives asynchronously, after this method has returned.
             map.put("order_status", 9);
-            ApiClient.http.create(BondApi.class).queryOrders(map).enqueue(new ResultCallback<OrderListResult>() {
+            ApiClient.createService(BondApi.class).queryOrders(map).enqueue(new ResultCallback<OrderListResult>() {
 
                 private void showCardAfterAuth(OrderListResult data) {
                     showBondPriceDiffCard(data.getOrders());

@@ -4,9 +4,9 @@ import app.login.LocalizedStrings;
 import app.model2.JFResponse;
 import app.model2.TradeRecord;
 
-import i18n.StringBinder;
-import i18n.ButtonLocalizer;
-import i18n.ToastHelper;
+import ui.StringBinder;
+import ui.ButtonLocalizer;
+import ui.ToastHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -269,8 +269,8 @@ public class OrderDialogs {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        BondApi api = ApiClient.RetrofitFactory.getService(BondApi.class);
-        api.getOrderDetail(ApiClient.SessionInfo.getAccountNo(), orderId).enqueue(new ResultCallback<OrderDetailsData>() {
+        BondApi api = ApiClient.createService(BondApi.class);
+        api.getOrderDetail(ApiClient.account.getAccountNo(), orderId).enqueue(new ResultCallback<OrderDetailsData>() {
 
             @Override
             public void onSuccess(OrderDetailsData orderDetailsData) {
@@ -282,7 +282,7 @@ public class OrderDialogs {
                     TextView orderCode = dialogView.findViewById(R.id.jf_dialog_tv_stock_symbol);
                     orderCode.setText(orderDetailsData.getStockName() + "(" + orderDetailsData.getStockCode() + ")");
                     TextView orderAccount = dialogView.findViewById(R.id.jf_dialog_tv_stock_account_type_value);
-                    orderAccount.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.SessionInfo.getAccountNo()));
+                    orderAccount.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
                     TextView orderNum = dialogView.findViewById(R.id.jf_dialog_tv_order_num_value);
                     orderNum.setText(orderDetailsData.getOrderId());
                     // This copy listener is replaced by the one set below on the same view. Only
@@ -537,7 +537,7 @@ public class OrderDialogs {
      */
     @SensorsDataInstrumented
     public static void deleteChannel(int index, AlertDialog dialog, Runnable callback, Context context, View v) {
-        BondApi api = ApiClient.RetrofitFactory.getService(BondApi.class);
+        BondApi api = ApiClient.createService(BondApi.class);
         api.deleteChannel(index).enqueue(new ResultCallback<String>() {
 
             @Override
@@ -1267,10 +1267,10 @@ public class OrderDialogs {
         }
 
         HashMap<String, String> body = new HashMap<>();
-        body.put("account_no", ApiClient.SessionInfo.getAccountNo());
+        body.put("account_no", ApiClient.account.getAccountNo());
         body.put("password", RsaCipher.encrypt(password));
 
-        BondApi api = ApiClient.RetrofitFactory.getService(BondApi.class);
+        BondApi api = ApiClient.createService(BondApi.class);
         api.verifyPassword(body).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -2706,7 +2706,7 @@ public class OrderDialogs {
         tvOk.setEnabled(false);
         HashMap<String, String> reqBody = new HashMap<>();
         reqBody.put("order_uuid", orderDetail.getOrderUuid());
-        BondApi api = ApiClient.RetrofitFactory.getService(BondApi.class);
+        BondApi api = ApiClient.createService(BondApi.class);
         // The raw map response must hold expirationTime as a string in yyyy-MM-dd HH:mm:ss form
         // for the later expiry check to accept it.
         api.queryBondPrice(reqBody).enqueue(new ResultCallback<LinkedTreeMap>() {
@@ -2814,9 +2814,9 @@ public class OrderDialogs {
     public static void cancelOrder(OrderInfo2 orderInfo, Context context, AlertDialog dialog, Runnable cancelCallback, View v) {
         HashMap<String, String> body = new HashMap<>();
         body.put("order_id", orderInfo.getOrderId());
-        body.put("account_no", ApiClient.SessionInfo.getAccountNo());
+        body.put("account_no", ApiClient.account.getAccountNo());
 
-        BondApi api = ApiClient.RetrofitFactory.getService(BondApi.class);
+        BondApi api = ApiClient.createService(BondApi.class);
         api.cancelOrder(body).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object jfResponse) {
@@ -2991,8 +2991,8 @@ public class OrderDialogs {
             View dialogView = holder.view;
             AlertDialog dialog = holder.dialog;
 
-            BondApi bondApi = ApiClient.RetrofitFactory.getService(BondApi.class);
-            bondApi.getOrderDetail(ApiClient.SessionInfo.getAccountNo(), orderId).enqueue(new ResultCallback<OrderDetailsData>() {
+            BondApi bondApi = ApiClient.createService(BondApi.class);
+            bondApi.getOrderDetail(ApiClient.account.getAccountNo(), orderId).enqueue(new ResultCallback<OrderDetailsData>() {
                 @Override
                 public void onSuccess(OrderDetailsData orderDetails) {
                     super.onSuccess(orderDetails);
@@ -3005,7 +3005,7 @@ public class OrderDialogs {
                         tvStockSymbol.setText(orderDetails.getStockName() + "(" + orderDetails.getStockCode() + ")");
 
                         TextView tvAccountType = dialogView.findViewById(R.id.jf_dialog_tv_stock_account_type_value);
-                        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.SessionInfo.getAccountNo()));
+                        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
 
                         TextView tvOrderType = dialogView.findViewById(R.id.jf_dialog_tv_stock_order_type_value);
                         tvOrderType.setText(orderDetails.getOrderTypeText(context));

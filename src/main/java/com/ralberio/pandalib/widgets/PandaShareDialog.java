@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;

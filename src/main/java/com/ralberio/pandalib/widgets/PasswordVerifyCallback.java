@@ -41,7 +41,7 @@ class PasswordVerifyCallback implements OrderDialogs.PasswordListener {
         String encodePassword = RsaCipher.encryptWithPublicKey(password);
         requestMap.put("password", encodePassword);
 
-        BondApi bondApi = ApiClient.retrofit.create(BondApi.class);
+        BondApi bondApi = ApiClient.createService(BondApi.class);
         Call<JFResponse<Object>> verifyResponse = bondApi.verifyPassword(requestMap);
         verifyResponse.enqueue(new ResultCallback<Object>() {
             @Override

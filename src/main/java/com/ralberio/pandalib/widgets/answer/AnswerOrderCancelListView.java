@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import app.login.LocalizedStrings;
 

@@ -86,7 +86,7 @@ class AnswerOrderListCallback extends ResultCallback<OrderListData> {
                         // The show view is taken out of the root layout before the place-order
                         // step is added in its place.
                         showView.processView.rootLayout.removeView(showView);
-                        PlaceOrderData placeOrderData = new PlaceOrderData(ApiClient.account.getAccountId(), orderInfo2.getSymbol(), orderInfo2.getSide(), orderInfo2.getOrderType(), orderInfo2.getPrice(), orderInfo2.getTimeInForce(), orderInfo2.getQuantity(), false, orderInfo2.getOrderId(), orderInfo2.getSymbol(), orderInfo2.getCurrency());
+                        PlaceOrderData placeOrderData = new PlaceOrderData(ApiClient.account.getAccountNo(), orderInfo2.getSymbol(), orderInfo2.getSide(), orderInfo2.getOrderType(), orderInfo2.getPrice(), orderInfo2.getTimeInForce(), orderInfo2.getQuantity(), false, orderInfo2.getOrderId(), orderInfo2.getSymbol(), orderInfo2.getCurrency());
                         AnswerOrderProcessView.AnswerOrderProcessOrderShowView.requestOrders(AnswerOrderListCallback.this.orderShowView, 1, orderInfo2.getOrderId(), list, placeOrderData);
                         AnswerOrderListCallback.this.orderShowView.processView.addPlaceOrderStep(placeOrderData);
                         TradeSummary tradeSummary = new TradeSummary();

@@ -37,7 +37,7 @@ import java.util.Locale;
 import network.api.ApiClient;
 import network.api.ResultCallback;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 /**
  * Stacks the steps of an order flow inside rootLayout. When detached, it writes the latest answer
@@ -122,7 +122,7 @@ public class AnswerOrderProcessView
         if (historyId == 0) {
             return;
         }
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .getHistoryDetail(this.historyId, "desc")
                 .enqueue(new ResultCallback() {
                     @Override
@@ -165,10 +165,10 @@ public class AnswerOrderProcessView
                                     lastHistory.getAnswer(),
                                     statsJson);
 
-                            com.google.gson.internal.i_2<String, ChatMessage> map = new com.google.gson.internal.i_2<>();
+                            com.google.gson.internal.LinkedTreeMap<String, ChatMessage> map = new com.google.gson.internal.LinkedTreeMap<>();
                             // The update body carries the message under the key "history_info".
                             map.put("history_info", chatMessage);
-                            ApiClient.retrofit.create(BondApi.class)
+                            ApiClient.createService(BondApi.class)
                                     .updateHistory(historyId, map)
                                     .enqueue(new EmptyCallback(this));
 
@@ -272,8 +272,8 @@ public class AnswerOrderProcessView
         }
 
         public static void requestOrders(AnswerOrderProcessOrderShowView v, int DEFAULT_VALUE, String memo, List<OrderInfo> displayOrders, PlaceOrderData data) {
-            ApiClient.retrofit.create(BondApi.class)
-                    .getOrderById(ApiClient.account.getAccountId(),memo)
+            ApiClient.createService(BondApi.class)
+                    .getOrderById(ApiClient.account.getAccountNo(),memo)
                     .enqueue(new OrderProcessResultCallback(v,DEFAULT_VALUE,data,displayOrders));
         }
 
@@ -295,13 +295,13 @@ public class AnswerOrderProcessView
                     }
                     return;
                 }
-                ApiClient.retrofit.create(BondApi.class)
-                        .getOrderById(ApiClient.account.getAccountId(),memo)
+                ApiClient.createService(BondApi.class)
+                        .getOrderById(ApiClient.account.getAccountNo(),memo)
                         .enqueue(new OrderDetailCallback(this));
 
             } else {
-                ApiClient.retrofit.create(BondApi.class)
-                        .getAllOrders(ApiClient.account.getAccountId(), "")
+                ApiClient.createService(BondApi.class)
+                        .getAllOrders(ApiClient.account.getAccountNo(), "")
                         .enqueue(new AnswerOrderListCallback(this));
             }
         }

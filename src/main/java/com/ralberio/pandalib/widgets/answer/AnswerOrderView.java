@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import app.login.LocalizedStrings;
 
@@ -81,8 +81,8 @@ public class AnswerOrderView
             String symbol = query.getSymbol();
 
 
-            ApiClient.retrofit.create(BondApi.class)
-                    .getOrdersBySymbol(ApiClient.account.getAccountId(), symbol)
+            ApiClient.createService(BondApi.class)
+                    .getOrdersBySymbol(ApiClient.account.getAccountNo(), symbol)
                     .enqueue(new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -94,8 +94,8 @@ public class AnswerOrderView
 
 
                                 if (query.isIncludingToday()) {
-                                    ApiClient.retrofit.create(BondApi.class)
-                                            .getAllOrders(ApiClient.account.getAccountId(), symbol)
+                                    ApiClient.createService(BondApi.class)
+                                            .getAllOrders(ApiClient.account.getAccountNo(), symbol)
                                             .enqueue(new OrderLoadCallback(this, orders));
                                 } else {
                                     showOrders(false, sortAndLimit(ordersNum, orders[DEFAULT_VALUE]));

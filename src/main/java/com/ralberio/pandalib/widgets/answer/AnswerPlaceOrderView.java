@@ -2,9 +2,9 @@ package com.ralberio.pandalib.widgets.answer;
 
 import app.login.LocalizedStrings;
 
-import binding.ButtonLocalizer;
-import binding.StringBinder;
-import binding.ToastHelper;
+import ui.ButtonLocalizer;
+import ui.StringBinder;
+import ui.ToastHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -48,7 +48,6 @@ import network.api.ResultCallback;
 
 import retrofit2.Call;
 
-import text.SpanUtils2;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -394,7 +393,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         String symbol = order.getSymbol();
         // The quote and the trade info are requested independently, and either response may arrive
         // after the steps below.
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .getQuote(symbol)
                 .enqueue(new PriceQuoteCallback(this, order));
         
@@ -408,7 +407,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         setupTradeOrderEntry();
         
         // 加载交易信息
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .getTradeInfo(order.getSymbol())
                 .enqueue(new PlaceOrderCallback(this, order));
         
@@ -801,7 +800,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         }
         
         // 设置最大值显示
-        maxValueText.setText(SpanUtils2.newBuilder("0")
+        maxValueText.setText(new StringBuilder("0")
             .append(LocalizedStrings.getInstance().getString("jf_string_shares"))
             .toString());
         
@@ -1042,7 +1041,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         // modification of its existing id.
         if (order.getEnabled()) {
             Map<String, String> map = buildOrderParams(order, quantity, price, false);
-            ApiClient.retrofit.create(BondApi.class).placeOrder(map).enqueue(new ResultCallback() {
+            ApiClient.createService(BondApi.class).placeOrder(map).enqueue(new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // The untyped JSON result arrives as a map, and "order_id" is read from it.
@@ -1079,7 +1078,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
             return;
         }
         Map<String, String> map = buildOrderParams(order, quantity, price, true);
-        ApiClient.retrofit.create(BondApi.class).modifyOrder(map).enqueue(new ResultCallback<Object>() {
+        ApiClient.createService(BondApi.class).modifyOrder(map).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -1121,7 +1120,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         // force are sent only for new orders.
         if (isModify) {
             map.put("order_id", order.getOrderId());
-            map.put("account_no", ApiClient.userInfo.getAccountNo());
+            map.put("account_no", ApiClient.account.getAccountNo());
         } else {
             map.put("account_no", order.getAccountNo());
             map.put("symbol", order.getSymbol());
@@ -2135,7 +2134,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 if ("Buy".equals(side)) {
                     StringBinder.bind("jf_string_cash_insufficient", maxValueText);
                 } else {
-                    maxValueText.setText(SpanUtils2.newBuilder("0")
+                    maxValueText.setText(new StringBuilder("0")
                         .append(LocalizedStrings.getInstance().getString("jf_string_shares"))
                         .toString());
                 }

@@ -17,7 +17,7 @@ import com.ralberio.pandalib.utils.AppConfig;
 import io.noties.markwon.Markwon;
 import io.noties.markwon.ext.tables.TablePlugin;
 
-import localization.StringBinder;
+import ui.StringBinder;
 
 import okhttp3.Response;
 import okhttp3.sse.EventSources;

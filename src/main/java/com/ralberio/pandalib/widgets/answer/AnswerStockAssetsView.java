@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.answer;
 
-import localization.StringBinder;
+import ui.StringBinder;
 
 import android.content.Context;
 import android.transition.TransitionManager;
@@ -18,7 +18,7 @@ import com.ralberio.pandalib.R;
 import com.ralberio.pandalib.http.data.sse.AssetsDetailsData;
 import com.ralberio.pandalib.http.data.sse.MvList;
 import com.ralberio.pandalib.http.data.sse.StockListResponse;
-import com.ralberio.pandalib.http.data.sse.StockQuote;
+import com.ralberio.pandalib.http.data.sse.StockInfo;
 import com.ralberio.pandalib.utils.AppUtils;
 import com.ralberio.pandalib.utils.PageRouter;
 
@@ -174,7 +174,7 @@ public class AnswerStockAssetsView extends FrameLayout {
             // Each section sends its own session request and sums only its own market. For
             // example, HK mv values "100.5" and "20" show as 120.50. Every summed mv must parse as
             // a double.
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSession(ApiClient.account.getSessionInfo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
@@ -207,12 +207,12 @@ public class AnswerStockAssetsView extends FrameLayout {
             // here because the list is non-empty in this branch.
             symbolName = symbolName.substring(0, symbolName.length() - 1);
             String finalSymbolName = symbolName;
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSymbols(finalSymbolName)
-                    .enqueue(new ResultCallback<List<StockQuote>>() {
+                    .enqueue(new ResultCallback<List<StockInfo>>() {
                         @Override
-                        public void onSuccess(List<StockQuote> data) {
-                            List<StockQuote> stockInfo = data;
+                        public void onSuccess(List<StockInfo> data) {
+                            List<StockInfo> stockInfo = data;
                             // Quotes are matched to stocks by position, which assumes the response
                             // follows the request's symbol order. If a quote is missing or fails,
                             // that stock's name is left unchanged.
@@ -237,7 +237,7 @@ public class AnswerStockAssetsView extends FrameLayout {
         TextView positionValueViewUs = (TextView) findViewById(R.id.jf_tv_market_assets_position_value_us);
         View usInfoView = findViewById(R.id.jf_ly_stock_assets_info_us);
         if (!usStocks.isEmpty()) {
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSession(ApiClient.account.getSessionInfo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
@@ -267,12 +267,12 @@ public class AnswerStockAssetsView extends FrameLayout {
                 usName = usName + stock.getSymbol() + ",";
             }
             usName = usName.substring(0, usName.length() - 1);
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSymbols(usName)
-                    .enqueue(new ResultCallback<List<StockQuote>>() {
+                    .enqueue(new ResultCallback<List<StockInfo>>() {
                         @Override
-                        public void onSuccess(List<StockQuote> data) {
-                            List<StockQuote> stockInfo = data;
+                        public void onSuccess(List<StockInfo> data) {
+                            List<StockInfo> stockInfo = data;
                             for (int i = 0; i < usStocks.size(); i++) {
                                 try {
                                     usStocks.get(i).setSymbolName(stockInfo.get(i).getNameCn());
@@ -291,7 +291,7 @@ public class AnswerStockAssetsView extends FrameLayout {
         TextView totalViewFund = (TextView) findViewById(R.id.jf_tv_market_total_fund);
         View dividerView=findViewById(R.id.jf_layout_answer_asset_market3);
         if (!fundStocks.isEmpty()) {
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSession(ApiClient.account.getSessionInfo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
@@ -321,12 +321,12 @@ public class AnswerStockAssetsView extends FrameLayout {
                 fundName = fundName + stock.getSymbol() + ",";
             }
             fundName = fundName.substring(0, fundName.length() - 1);
-            ApiClient.instance.post(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .withSymbols(fundName)
-                    .enqueue(new ResultCallback<List<StockQuote>>() {
+                    .enqueue(new ResultCallback<List<StockInfo>>() {
                         @Override
-                        public void onSuccess(List<StockQuote> data) {
-                            List<StockQuote> stockInfo = data;
+                        public void onSuccess(List<StockInfo> data) {
+                            List<StockInfo> stockInfo = data;
                             for (int i = 0; i < fundStocks.size(); i++) {
                                 try {
                                     fundStocks.get(i).setSymbolName(stockInfo.get(i).getNameCn());

@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.answer;
 
-import localization.StringBinder;
+import ui.StringBinder;
 
 import android.content.Context;
 import android.view.View;

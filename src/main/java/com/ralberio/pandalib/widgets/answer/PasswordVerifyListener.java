@@ -43,7 +43,7 @@ class PasswordVerifyListener implements PasswordDialog.PasswordInputListener {
         params.put("account_no", ApiClient.account.getAccountNo());
         // The password leaves this method only in RSA-encrypted form.
         params.put("password", RsaCipher.encryptWithPublicKey(raw));
-        ApiClient.retrofit.create(BondApi.class).verifyPassword(params).enqueue(new ResultCallback<Object>() {
+        ApiClient.createService(BondApi.class).verifyPassword(params).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // Auth state and time are set before onSuccess runs, so the callback already sees

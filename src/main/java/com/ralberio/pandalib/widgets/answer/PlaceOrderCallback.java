@@ -54,14 +54,14 @@ class PlaceOrderCallback extends ResultCallback {
         // Side matching is case-sensitive, and other values send no request. These requests go out
         // even if the quote parsing above threw.
         if ("Buy".equals(request.getSide())) {//买入时更新可用现金
-            ApiClient.retrofit.create(BondApi.class).getStockPositions(ApiClient.account.getAccountNo())
+            ApiClient.createService(BondApi.class).getStockPositions(ApiClient.account.getAccountNo())
                     .enqueue(new CostPriceCallback(orderView, request));
             // The two buy requests run independently, so their callbacks may arrive in either
             // order.
-            ApiClient.retrofit.create(BondApi.class).getCashBalance(ApiClient.account.getAccountNo(), request.getRequestId())
+            ApiClient.createService(BondApi.class).getCashBalance(ApiClient.account.getAccountNo(), request.getRequestId())
                     .enqueue(new OrderSubmitCallback(orderView, quote, request));
         } else if ("Sell".equals(request.getSide())) { //卖出时更新持仓
-            ApiClient.retrofit.create(BondApi.class).getStockPositions(ApiClient.account.getAccountNo())
+            ApiClient.createService(BondApi.class).getStockPositions(ApiClient.account.getAccountNo())
                     .enqueue(new SellPositionCallback(orderView, request));
         }
     }

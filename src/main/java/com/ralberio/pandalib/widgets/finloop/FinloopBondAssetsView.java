@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.finloop;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import android.content.Context;
 import android.transition.TransitionManager;

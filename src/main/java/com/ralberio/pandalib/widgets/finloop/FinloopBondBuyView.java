@@ -40,7 +40,6 @@ import app.login.LocalizedStrings;
 
 import network.api.ApiClient;
 
-import text.SpanUtils2;
 
 import ui.StringBinder;
 import ui.ToastHelper;
@@ -180,7 +179,7 @@ public class FinloopBondBuyView extends FrameLayout {
       iconAgree.setImageResource(agreed ? R.drawable.jf_icon_check_done : R.drawable.jf_icon_check_un);
         refreshBuyButton();
     });
-    ApiClient.retrofit.create(BondApi.class).getRiskLevel().subscribe(new FinloopRiskLevelCallback(this));
+    ApiClient.createService(BondApi.class).getRiskLevel().enqueue(new FinloopRiskLevelCallback(this));
   }
 
   private void placeOrder(BondInfo data,View view) {
@@ -221,7 +220,7 @@ public class FinloopBondBuyView extends FrameLayout {
     map.put("customer_price",customerPrice+"");
     map.put("nominal_value",faceAmount+"");
     map.put("order_type",orderType);
-    ApiClient.retrofit.create(BondApi.class).getOrderFee(map).subscribe(new FinloopBondFeeCallback(this,isin,orderType));
+    ApiClient.createService(BondApi.class).getOrderFee(map).enqueue(new FinloopBondFeeCallback(this,isin,orderType));
   }
 
   /**
@@ -237,7 +236,7 @@ public class FinloopBondBuyView extends FrameLayout {
     // A null or non-numeric factor throws here and ends setBondData before any view is filled.
     unitRatio= Double.parseDouble(data.getFactor());
     titleName.setText(data.getDisplayName());
-    isinText.setText(SpanUtils2.builder("ISIN: ").append(data.getIsin()).toString());
+    isinText.setText(new StringBuilder("ISIN: ").append(data.getIsin()).toString());
     //实时报价逻辑
     BondInfo.BondQuote realtimeProps = data.getRealtimeData();
     String bidPrice="";
@@ -415,14 +414,14 @@ public class FinloopBondBuyView extends FrameLayout {
         // sell and shows sellable face value plus the sell-all control.
         if (data.getExtraFlag() == 0) {
           buyPowerLabel.setText(LocalizedStrings.getInstance().getString("jf_string_user_buy_power"));
-          ApiClient.retrofit.create(BondApi.class).getBuyPower(ApiClient.account.getAccountId(), currency).subscribe(new BuyPowerCallback(this));
+          ApiClient.createService(BondApi.class).getBuyPower(ApiClient.account.getAccountNo(), currency).enqueue(new BuyPowerCallback(this));
         } else {
           sellAllText.setVisibility(VISIBLE);
           buyPowerLabel.setText(LocalizedStrings.getInstance().getString("jf_string_sellable_face_value"));
           String isin = data.getIsin();
           HashMap<String,String> map=new HashMap<>();
           map.put("isin",isin);
-          ApiClient.retrofit.create(BondApi.class).getSellableFaceValue(map).subscribe(new PriceCallback(this));
+          ApiClient.createService(BondApi.class).getSellableFaceValue(map).enqueue(new PriceCallback(this));
         }
 
         // ===== 买入提示文字替换 =====

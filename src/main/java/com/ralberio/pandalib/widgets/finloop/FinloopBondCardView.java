@@ -182,7 +182,7 @@ public class FinloopBondCardView extends LinearLayout {
         }
         // The type id is selectedTag + 1, so tab index 2 requests type 3, with pageSize 100 at
         // offset 0.
-        ApiClient.factory.create(BondApi.class).getBondList(pageSize, 0, selectedTag + 1).enqueue(new ResultCallback<BondListResult>() {
+        ApiClient.createService(BondApi.class).getBondList(pageSize, 0, selectedTag + 1).enqueue(new ResultCallback<BondListResult>() {
             @Override
             public void onSuccess(BondListResult result) {
                 super.onSuccess(result);

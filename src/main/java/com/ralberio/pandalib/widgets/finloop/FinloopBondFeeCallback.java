@@ -56,7 +56,7 @@ class FinloopBondFeeCallback extends ResultCallback<LinkedTreeMap<String, Object
         // The buy button stays disabled while the request runs and is re-enabled on success and on
         // failure, so a second tap cannot send another order meanwhile.
         view.buyButton.setEnabled(false);
-        ApiClient.retrofit.g(BondApi.class).createBondOrder(params).z(new ResultCallback() {
+        ApiClient.createService(BondApi.class).createBondOrder(params).enqueue(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 LinkedTreeMap<String, Object> result = (LinkedTreeMap<String, Object>) data;

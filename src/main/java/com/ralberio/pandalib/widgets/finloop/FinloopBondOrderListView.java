@@ -69,7 +69,7 @@ public class FinloopBondOrderListView extends FrameLayout {
         }
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("order_uuids", jfrOrders);
-        ApiClient.factory.create(BondApi.class).queryOrders(parameters).enqueue(new ResultCallback<OrderListResult>() {
+        ApiClient.createService(BondApi.class).queryOrders(parameters).enqueue(new ResultCallback<OrderListResult>() {
             @Override
             public void onSuccess(OrderListResult result) {
                 super.onSuccess(result);
@@ -103,7 +103,7 @@ public class FinloopBondOrderListView extends FrameLayout {
         LinearLayout orderListLayout = findViewById(R.id.jf_ly_bond_process_order_list);
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("order_uuids", jfrOrders);
-        ApiClient.factory.create(BondApi.class).queryOrders(parameters).enqueue(new ResultCallback<OrderListResult>() {
+        ApiClient.createService(BondApi.class).queryOrders(parameters).enqueue(new ResultCallback<OrderListResult>() {
             @Override
             public void onSuccess(OrderListResult result) {
                 super.onSuccess(result);
@@ -247,7 +247,7 @@ public class FinloopBondOrderListView extends FrameLayout {
             HashMap<String, String> params = new HashMap<>();
             params.put("order_uuid", orderUuid);
             params.put("order_action", "CANCEL");
-            ApiClient.factory.create(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
+            ApiClient.createService(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);

@@ -80,9 +80,9 @@ public class FinloopBondPriceDiffListCard extends FrameLayout {
     private void onItemClick(OrderDetail order, BondPriceDiffListItemView listItemView, View v) {
         // Buying power is fetched for the order's currency on each tap. The dialog opens only if
         // this request succeeds.
-        ApiClient.factory.create(BondApi.class).getBuyPower(ApiClient.session.getAccount(), order.getCurrency()).enqueue(new ResultCallback<com.google.gson.internal.i_2<String, String>>() {
+        ApiClient.createService(BondApi.class).getBuyPower(ApiClient.account.getAccountNo(), order.getCurrency()).enqueue(new ResultCallback<com.google.gson.internal.LinkedTreeMap<String, String>>() {
             @Override
-            public void onSuccess(com.google.gson.internal.i_2<String, String> result) {
+            public void onSuccess(com.google.gson.internal.LinkedTreeMap<String, String> result) {
                 super.onSuccess(result);
                 String buyPower = result.get("buy_power");
                 Double.parseDouble(buyPower == null ? "0.0" : buyPower);
@@ -98,7 +98,7 @@ public class FinloopBondPriceDiffListCard extends FrameLayout {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("order_uuid", order.getOrderUuid());
                 params.put("order_action", "CONFIRM");
-                ApiClient.factory.create(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
+                ApiClient.createService(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         super.onSuccess(result);
@@ -116,7 +116,7 @@ public class FinloopBondPriceDiffListCard extends FrameLayout {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("order_uuid", order.getOrderUuid());
                 params.put("order_action", "CANCEL");
-                ApiClient.factory.create(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
+                ApiClient.createService(BondApi.class).submitOrderAction(params).enqueue(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         super.onSuccess(result);

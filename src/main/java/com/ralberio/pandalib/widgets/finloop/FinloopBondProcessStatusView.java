@@ -28,7 +28,7 @@ import com.ralberio.pandalib.R;
 import com.ralberio.pandalib.utils.PageRouter;
 import com.ralberio.pandalib.widgets.OrderDialogs;
 
-import locale.StringBinder;
+import ui.StringBinder;
 
 import network.api.ApiClient;
 import network.api.ResultCallback;
@@ -248,9 +248,9 @@ public class FinloopBondProcessStatusView extends FrameLayout {
      * cost; otherwise a warning lets the user cancel or confirm anyway.
      */
     private void checkBuyingPower(OrderDetail order) {
-        ApiClient.retrofit.g(BondApi.class)
-                .getBuyPower(ApiClient.account.getAccountId(), this.order.getCurrency())
-                .z(new ResultCallback<LinkedTreeMap<String, String>>() {
+        ApiClient.createService(BondApi.class)
+                .getBuyPower(ApiClient.account.getAccountNo(), this.order.getCurrency())
+                .enqueue(new ResultCallback<LinkedTreeMap<String, String>>() {
                     @Override
                     public void onSuccess(LinkedTreeMap<String, String> result) {
                         super.onSuccess(result);
@@ -290,9 +290,9 @@ public class FinloopBondProcessStatusView extends FrameLayout {
         HashMap<String, String> map = new HashMap<>();
         map.put("order_uuid", orderUuid);
         map.put("order_action", action);
-        ApiClient.retrofit.g(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .orderAction(map)
-                .z(new ResultCallback<Object>() {
+                .enqueue(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
@@ -313,9 +313,9 @@ public class FinloopBondProcessStatusView extends FrameLayout {
                     }
 
                     private void reloadOrderStatus() {
-                        ApiClient.retrofit.g(BondApi.class)
+                        ApiClient.createService(BondApi.class)
                                 .getOrderDetail(StatusViewMaps.singletonMap("order_uuid", order.getOrderUuid()))
-                                .z(new FinloopBondStatusCallback(FinloopBondProcessStatusView.this));
+                                .enqueue(new FinloopBondStatusCallback(FinloopBondProcessStatusView.this));
                     }
 
                     private void openCustomerService() {

@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.finloop;
 
-import locale.StringBinder;
+import ui.StringBinder;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -90,9 +90,9 @@ public class FinloopBondProcessView extends FrameLayout {
             // A non-zero order_type goes straight to the bond lookup; only 0 checks PI status
             // first.
             if (postCloseFlag != 0) {
-                ApiClient.retrofit.g(BondApi.class)
+                ApiClient.createService(BondApi.class)
                         .searchBond(isin, "all")
-                        .z(new ResultCallback<BondListResult>() {
+                        .enqueue(new ResultCallback<BondListResult>() {
                             @Override
                             public void onSuccess(BondListResult bondList) {
                                 super.onSuccess(bondList);
@@ -117,9 +117,9 @@ public class FinloopBondProcessView extends FrameLayout {
                 // order_type 为 0 时先校验 PI 状态
                 HashMap<String, String> piRequestParams = new HashMap<>();
                 piRequestParams.put("isin", isin);
-                ApiClient.retrofit.g(BondApi.class)
+                ApiClient.createService(BondApi.class)
                         .getPiStatus(piRequestParams)
-                        .z(new ResultCallback<LinkedTreeMap>() {
+                        .enqueue(new ResultCallback<LinkedTreeMap>() {
                             @Override
                             public void onSuccess(LinkedTreeMap result) {
                                 super.onSuccess(result);
@@ -132,9 +132,9 @@ public class FinloopBondProcessView extends FrameLayout {
                                     processRoot.addView(statusView);
                                     statusView.showPiRequired();
                                 } else {
-                                    ApiClient.retrofit.g(BondApi.class)
+                                    ApiClient.createService(BondApi.class)
                                             .searchBond(isin, "all")
-                                            .z(new ResultCallback<BondListResult>() {
+                                            .enqueue(new ResultCallback<BondListResult>() {
                                                 @Override
                                                 public void onSuccess(BondListResult bondList) {
                                                     super.onSuccess(bondList);
@@ -173,9 +173,9 @@ public class FinloopBondProcessView extends FrameLayout {
                 }
                 // One request is made per order. Views are appended in the order responses arrive,
                 // which need not match the list order.
-                ApiClient.retrofit.g(BondApi.class)
+                ApiClient.createService(BondApi.class)
                         .getOrderDetail(SingletonMaps.singletonMap("order_uuid", bundle.getOrder().getOrderUuid()))
-                        .z(new ResultCallback<OrderDetail>() {
+                        .enqueue(new ResultCallback<OrderDetail>() {
                             @Override
                             public void onSuccess(OrderDetail orderDetail) {
                                 super.onSuccess(orderDetail);
@@ -211,9 +211,9 @@ public class FinloopBondProcessView extends FrameLayout {
     private void submitBondOrder(FinloopBondBuyView buyView, BondInfo bondData, BondInfo bond, String orderUuid, String inquiryNo) {
         TransitionManager.beginDelayedTransition(processRoot);
         processRoot.removeView(buyView);
-        ApiClient.retrofit.g(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .getOrderDetail(OrderSubmitMaps.singletonMap("order_uuid", orderUuid))
-                .z(new ResultCallback<OrderDetail>() {
+                .enqueue(new ResultCallback<OrderDetail>() {
                     @Override
                     public void onSuccess(OrderDetail order) {
                         super.onSuccess(order);
@@ -239,9 +239,9 @@ public class FinloopBondProcessView extends FrameLayout {
                             if (historyId != DEFAULT_ID) {
                                 // Fetches the channel detail first; HistoryUploadCallback then
                                 // writes orderSteps into the first chat entry.
-                                ApiClient.retrofit.g(BondApi.class)
+                                ApiClient.createService(BondApi.class)
                                         .getChannelDetail(historyId, "desc")
-                                        .z(new HistoryUploadCallback(FinloopBondProcessView.this));
+                                        .enqueue(new HistoryUploadCallback(FinloopBondProcessView.this));
                             }
                         }
 

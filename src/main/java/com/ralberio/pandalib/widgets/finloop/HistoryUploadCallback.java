@@ -41,9 +41,9 @@ import network.api.ResultCallback;
             map.put("history_info", chatMessage);
             // The request uses the view's historyId, while the message carries the id read from
             // the chat entry.
-            ApiClient.retrofit.g(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .updateChannelHistory(processView.historyId, map)
-                    .z(new EmptyCallback(HistoryUploadCallback.this));
+                    .enqueue(new EmptyCallback(HistoryUploadCallback.this));
         } catch (Exception ignored) {
         }
     }

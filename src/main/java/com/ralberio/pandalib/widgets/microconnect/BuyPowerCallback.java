@@ -2,7 +2,7 @@ package com.ralberio.pandalib.widgets.microconnect;
 
 import app.login.LocalizedStrings;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralberio.pandalib.utils.AppUtils;
 
 import network.api.ResultCallback;
@@ -19,7 +19,7 @@ class BuyPowerCallback extends ResultCallback {
 
     @Override
     public void onSuccess(Object unused) {
-        i_2 value = ((i_2) unused);
+        LinkedTreeMap value = ((LinkedTreeMap) unused);
         super.onSuccess(value);
         // "buy_power" must be a numeric String. Null or non-numeric text throws here, leaving
         // currency and balance unchanged.

@@ -41,7 +41,7 @@ class BuyResultCallback extends ResultCallback {
             RepoInfo spvInfo = repoInfo.getDataList().get(0);
             // TimeoutCallback may still switch to the overtime layout if this SPV lookup comes
             // back empty.
-            ApiClient.retrofit.create(BondApi.class).getSpvList(spvInfo.getSpvCode()).enqueue(new TimeoutCallback(buyCardView));
+            ApiClient.createService(BondApi.class).getSpvList(spvInfo.getSpvCode()).enqueue(new TimeoutCallback(buyCardView));
             // Binding happens right away, without waiting for the SPV lookup.
             buyCardView.bindProduct(spvInfo, orderTag);
         }

@@ -51,7 +51,7 @@ class BuySuccessCallback extends ResultCallback {
             final MicroConOrderProcessView holder = listener1.stepHolder.processView;
             // A currentStep of 0 skips saving history.
             if (holder.currentStep != 0) {
-                ApiClient.retrofit.create(BondApi.class).getChannelDetail(holder.currentStep, "desc").enqueue(new HistoryInfoCallback(holder));
+                ApiClient.createService(BondApi.class).getChannelDetail(holder.currentStep, "desc").enqueue(new HistoryInfoCallback(holder));
             }
 
             // The status view is added after the overview, so it appears below it.

@@ -1,7 +1,7 @@
 package com.ralberio.pandalib.widgets.microconnect;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.model2.ChannelDetailData;
 import app.model2.ChatHistoryData;
@@ -37,11 +37,11 @@ class HistoryInfoCallback extends ResultCallback {
                 pendingSteps = "";
             }
 
-            final i_2<String, ChatMessage> params = new i_2<>();
+            final LinkedTreeMap<String, ChatMessage> params = new LinkedTreeMap<>();
             params.put("history_info", new ChatMessage(answerId, question, answer, pendingSteps));
 
             // The save result is ignored.
-            ApiClient.retrofit.create(BondApi.class).saveHistoryInfo(processView.currentStep, params).enqueue(new NoOpCallback(this));
+            ApiClient.createService(BondApi.class).saveHistoryInfo(processView.currentStep, params).enqueue(new NoOpCallback(this));
         } catch (Exception ignored) {}
     }
 }

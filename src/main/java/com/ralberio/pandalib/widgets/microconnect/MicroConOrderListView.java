@@ -71,7 +71,7 @@ public class MicroConOrderListView extends FrameLayout {
         // The tapped row is disabled while the repo lookup runs and re-enabled on success or
         // failure, so repeated taps do not stack requests.
         view.setEnabled(false);
-        ApiClient.retrofit.g(BondApi.class).getRepoList( "", order.getRepoCode(), 1).z(new ResultCallback<PageResult<RepoInfo>>() {
+        ApiClient.createService(BondApi.class).getRepoList( "", order.getRepoCode(), 1).enqueue(new ResultCallback<PageResult<RepoInfo>>() {
             @Override
             public void onSuccess(PageResult<RepoInfo> data) {
                 view.setEnabled(true);
@@ -91,8 +91,8 @@ public class MicroConOrderListView extends FrameLayout {
                 params.put("order_id", order.getOrderId());
                 // Removal of this row is handed to CancelOrderListCallback. The other rows stay
                 // and the list is not reloaded.
-                ApiClient.retrofit.g(BondApi.class).cancelOrder(params)
-                        .z(new CancelOrderListCallback(MicroConOrderListView.this, () -> removeItemView(itemView)));
+                ApiClient.createService(BondApi.class).cancelOrder(params)
+                        .enqueue(new CancelOrderListCallback(MicroConOrderListView.this, () -> removeItemView(itemView)));
             }
 
             private void removeItemView(MicroconOrderItemView itemView) {
@@ -135,7 +135,7 @@ public class MicroConOrderListView extends FrameLayout {
         // An empty code list sends no request and leaves the current rows as they are.
         if (repoCodes.isEmpty()) return;
 
-        ApiClient.retrofit.g(BondApi.class).getOrderList(repoCodes).z(new ResultCallback<PageResult<OrderInfo>>() {
+        ApiClient.createService(BondApi.class).getOrderList(repoCodes).enqueue(new ResultCallback<PageResult<OrderInfo>>() {
             @Override
             public void onSuccess(PageResult<OrderInfo> data) {
                 super.onSuccess(data);

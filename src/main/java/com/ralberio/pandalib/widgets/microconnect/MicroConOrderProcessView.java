@@ -56,14 +56,14 @@ public class MicroConOrderProcessView extends FrameLayout {
             // value.
             currentStep = pendingOrder;
             ProcessStatusCallback processStatusCallback = new ProcessStatusCallback(MicroConOrderProcessView.this, repoCode, orderTag);
-            ApiClient.retrofit.g(BondApi.class).getPiStatus().z(processStatusCallback);
+            ApiClient.createService(BondApi.class).getPiStatus().enqueue(processStatusCallback);
             return;
         }
 
         for (OrderWrapper orderWrapper : orders) {
             // One repo request is sent per order, all for the same repoCode. Steps are appended as
             // responses arrive, so their order on screen follows arrival rather than list order.
-            ApiClient.retrofit.g(BondApi.class).getRepoList( "", repoCode, 1).z(new ResultCallback() {
+            ApiClient.createService(BondApi.class).getRepoList( "", repoCode, 1).enqueue(new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     PageResult<RepoInfo> result = (PageResult<RepoInfo>) data;

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import localize.StringBinder;
-import localize.ToastHelper;
+import ui.StringBinder;
+import ui.ToastHelper;
 import app.order.RepoInfo;
 import api.BondApi;
 
@@ -282,7 +282,7 @@ public class MicroConSPVRepoBuyCardView extends FrameLayout {
         // The localized format string takes the account number as its one argument.
         accountTitleText.setText(String.format(
                 app.login.LocalizedStrings.getInstance().getString("jf_string_account_type_panda"),
-                ApiClient.account.getAccountNumber()
+                ApiClient.account.getAccountNo()
         ));
 
         TextView oneQuarterBtn = findViewById(R.id.jf_tv_microcon_spv_buy_card_ratio_1_4);
@@ -573,9 +573,9 @@ public class MicroConSPVRepoBuyCardView extends FrameLayout {
         map.put("agreementContent",
                 repoInfo.getBuyArticle(getContext(), count));
 
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .buyRepo(map)
-                .subscribe(new BuySuccessCallback(this, repoInfo));
+                .enqueue(new BuySuccessCallback(this, repoInfo));
     }
 
     /**

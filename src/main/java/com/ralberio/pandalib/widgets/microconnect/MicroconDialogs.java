@@ -119,7 +119,7 @@ public class MicroconDialogs {
         tvOrderCode.setText(details.getOrderCode());
         tvCompanyName.setText(details.getDisplaySpvName());
         tvPriceValue.setText(AppUtils.formatPriceWithUnit(details.getPrice(), ""));
-        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNumber()));
+        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
         tvBuyPrice.setText(AppUtils.formatPriceWithUnit(details.getPrice(), ""));
         tvSubscription.setText(AppUtils.formatInt(quantity));
         // The total is unit price times quantity, shown with the currency. For a price of 1.25 and
@@ -266,7 +266,7 @@ public class MicroconDialogs {
         tvSpvID.setText(order.getOrderCode());
         tvCompanyName.setText(details.getDisplaySpvName());
         tvPriceValue.setText(AppUtils.formatPriceWithUnit(order.getPrice(), ""));
-        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNumber()));
+        tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
         tvBuyPrice.setText(AppUtils.formatPriceWithUnit(order.getPrice(), ""));
         tvSubscription.setText(AppUtils.formatInt(order.getApplyShares()));
         // The total is the order price times the applied shares. The dealt figures appear
@@ -596,7 +596,7 @@ public class MicroconDialogs {
 
         // Only whether the returned list is empty matters; its entries are not used. The callback
         // may arrive after the dialog has been closed and still updates its views.
-        ApiClient.retrofit.create(BondApi.class).getRepoList(data.getProductCode(), "", 0).subscribe(new ResultCallback<PageResult<RepoInfo>>() {
+        ApiClient.createService(BondApi.class).getRepoList(data.getProductCode(), "", 0).enqueue(new ResultCallback<PageResult<RepoInfo>>() {
             @Override
             public void onSuccess(PageResult<RepoInfo> result) {
                 super.onSuccess(result);

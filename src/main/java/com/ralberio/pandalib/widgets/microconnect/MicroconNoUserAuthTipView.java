@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import api.BondApi;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralberio.pandalib.R;
 import com.ralberio.pandalib.utils.AppUtils;
 import com.ralberio.pandalib.utils.PageRouter;
@@ -53,11 +53,11 @@ public class MicroconNoUserAuthTipView extends FrameLayout {
      * waiting state (0).
      */
     private void queryAuthStatus() {
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .applyAuth()
-                .enqueue(new ResultCallback<i_2>() {
+                .enqueue(new ResultCallback<LinkedTreeMap>() {
                     @Override
-                    public void onSuccess(i_2 customerExamineData) {
+                    public void onSuccess(LinkedTreeMap customerExamineData) {
                         super.onSuccess(customerExamineData);
                         ToastHelper.show("jf_string_auth_reviewing_tip", getContext(), Toast.LENGTH_SHORT);
                         setStatus(0);
@@ -70,7 +70,7 @@ public class MicroconNoUserAuthTipView extends FrameLayout {
      * The status response is handed to NoUserAuthCallback together with this view.
      */
     private void onCheckStatusClick(View view) {
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .getAuthStatus()
                 .enqueue(new NoUserAuthCallback(this));
     }

@@ -69,7 +69,7 @@ public class MicroconOrderProcessStatusView extends FrameLayout {
     public void loadOrderStatus(RepoInfo repoInfo, OrderInfo orderInfo, boolean refreshRequest) {
         goButton.setEnabled(true);
         if (refreshRequest) {
-            ApiClient.retrofit.create(BondApi.class)
+            ApiClient.createService(BondApi.class)
                     .queryOrders(orderInfo.getOrderId())
                     .enqueue(new ResultCallback<PageResult<OrderInfo>>() {
                         @Override
@@ -144,7 +144,7 @@ public class MicroconOrderProcessStatusView extends FrameLayout {
         // 请求订单的接口
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("order_id", orderId);
-        ApiClient.retrofit.create(BondApi.class).requestOrder(paramMap)
+        ApiClient.createService(BondApi.class).requestOrder(paramMap)
                 .enqueue(new CancelStatusCallback(this, task));
     }
 

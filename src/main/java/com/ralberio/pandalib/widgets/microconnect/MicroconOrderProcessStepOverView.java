@@ -62,7 +62,7 @@ class MicroconOrderProcessStepOverView extends FrameLayout {
         // The button stays disabled until the dialog is dismissed, or until the query returns no
         // orders.
         view.setEnabled(false);
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .queryOrders(orderInfo.getOrderId())
                 .enqueue(new ResultCallback<PageResult<OrderInfo>>() {
                     @Override

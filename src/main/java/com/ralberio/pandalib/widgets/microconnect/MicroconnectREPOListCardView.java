@@ -54,7 +54,7 @@ public class MicroconnectREPOListCardView extends FrameLayout {
         String codes = AppUtils.joinList(codeList, ",");
         if (codes.isEmpty()) return;
 
-        ApiClient.retrofit.create(BondApi.class)
+        ApiClient.createService(BondApi.class)
                 .queryRepos("", codes, 1)
                 .enqueue(new ResultCallback<PageResult<RepoInfo>>() {
                     @Override

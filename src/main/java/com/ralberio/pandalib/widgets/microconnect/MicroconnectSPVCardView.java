@@ -102,7 +102,7 @@ public class MicroconnectSPVCardView extends FrameLayout {
         if (spvCode.isEmpty()) {
             return;
         }
-        ApiClient.retrofit.create(BondApi.class).getSpvList(spvCode).enqueue(new ResultCallback<PageResult<ProductDetail>>() {
+        ApiClient.createService(BondApi.class).getSpvList(spvCode).enqueue(new ResultCallback<PageResult<ProductDetail>>() {
             @Override
             public void onSuccess(PageResult<ProductDetail> data) {
                 super.onSuccess(data);

@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.microconnect;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import network.api.ResultCallback;
 
@@ -16,7 +16,7 @@ class NoUserAuthCallback extends ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        i_2 dataValue = ((i_2) data);
+        LinkedTreeMap dataValue = ((LinkedTreeMap) data);
         super.onSuccess(dataValue);
         if (dataValue.get("status") != null) {
             String status = dataValue.get("status").toString();

@@ -2,7 +2,7 @@ package com.ralberio.pandalib.widgets.microconnect;
 
 import android.transition.TransitionManager;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import network.api.ApiClient;
 import network.api.ResultCallback;
@@ -74,9 +74,9 @@ class OrderStepListener implements MicroConSPVRepoBuyCardView.OnRepoBuyListener 
     private void checkUserAuth(MicroConSPVRepoBuyCardView buyCardView, int status) {
         // The response body is not read. Any success shows the tip with the status passed in,
         // which is 0 from onStepChanged.
-        ApiClient.retrofit.create(BondApi.class).getAuthStatus().enqueue(new ResultCallback<i_2<String, String>>() {
+        ApiClient.createService(BondApi.class).getAuthStatus().enqueue(new ResultCallback<LinkedTreeMap<String, String>>() {
             @Override
-            public void onSuccess(i_2<String, String> data) {
+            public void onSuccess(LinkedTreeMap<String, String> data) {
                 super.onSuccess(data);
                 TransitionManager.beginDelayedTransition(stepHolder.processView.stepContainer);
                 stepHolder.processView.stepContainer.removeView(buyCardView);

@@ -39,9 +39,9 @@ class ProcessStatusCallback extends ResultCallback {
             processView.stepContainer.addView(buyCardView);
 
             // These three requests are independent and each fills the same card when it returns.
-            ApiClient.retrofit.g(BondApi.class).getBuyStatus().z(new StatusCallback(buyCardView));
-            ApiClient.retrofit.g(BondApi.class).getBuyPower(repoCode).z(new BuyPowerCallback(buyCardView));
-            ApiClient.retrofit.g(BondApi.class).getRepoList( "", repoCode, 0).z(new BuyResultCallback(buyCardView, orderTag));
+            ApiClient.createService(BondApi.class).getBuyStatus().enqueue(new StatusCallback(buyCardView));
+            ApiClient.createService(BondApi.class).getBuyPower(repoCode).enqueue(new BuyPowerCallback(buyCardView));
+            ApiClient.createService(BondApi.class).getRepoList( "", repoCode, 0).enqueue(new BuyResultCallback(buyCardView, orderTag));
 
             buyCardView.setOnRepoBuyListener(new OrderStepListener(this, buyCardView));
         }

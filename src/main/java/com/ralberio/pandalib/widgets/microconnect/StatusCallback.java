@@ -1,6 +1,6 @@
 package com.ralberio.pandalib.widgets.microconnect;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import network.api.ResultCallback;
 
@@ -17,7 +17,7 @@ class StatusCallback extends ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        i_2 value = ((i_2) data);
+        LinkedTreeMap value = ((LinkedTreeMap) data);
         super.onSuccess(value);
 
         if (value.get("status") != null) {
@@ -30,7 +30,7 @@ class StatusCallback extends ResultCallback {
                         buyCardView.pendingAction = "0";
                     } else {
                         buyCardView.pendingAction = "ok";
-                        i_2 dataValue = ((i_2) value.get("data"));
+                        LinkedTreeMap dataValue = ((LinkedTreeMap) value.get("data"));
                         // "msis_account" must be present, or toString on null throws.
                         buyCardView.accountId = dataValue.get("msis_account").toString();
                     }

@@ -243,14 +243,14 @@ public class SSEData {
      * typeConstant chooses the key, so one method reads several order results. The null and empty
      * rules are the same as above.
      */
-    public static OrderDetailData parseOrderDetail(LinkedTreeMap apiResultMap, String typeConstant) {
+    public static OrderDetailsData parseOrderDetail(LinkedTreeMap apiResultMap, String typeConstant) {
         try {
             Object obj = apiResultMap.get(typeConstant);
             String json = new Gson().toJson(obj);
-            return new Gson().fromJson(json, OrderDetailData.class);
+            return new Gson().fromJson(json, OrderDetailsData.class);
         } catch (JsonSyntaxException e) {
             Objects.toString(apiResultMap);
-            return new OrderDetailData();
+            return new OrderDetailsData();
         }
     }
 

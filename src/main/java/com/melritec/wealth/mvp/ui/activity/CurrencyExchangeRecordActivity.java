@@ -35,7 +35,7 @@ import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.widget.RecordsFilterView;
 import com.melritec.wealth.service.ExchangeRecordHelper;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import callback.RequestCallback;
 import api.WealthApi;
 
@@ -57,7 +57,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
     @BindView(R.id.rv_exhange_record)
     RecyclerView mRecyclerView;
     @BindView(R.id.wealth_refresh_layout_currency_exchange)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R.id.currency_exchange_data_error)
     DataErrorView dataErrorView;
     @BindView(R.id.currency_exchange_data_empty)
@@ -79,8 +79,8 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
 
     private void loadData(final boolean isRefresh) {
         //锁定不可进入
-        AccountService mAccount = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get();
-        TradeService mTrade = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
+        AccountService mAccount = ServiceRouter.INSTANCE.accountService();
+        TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
         // Loading stops only when the account is locked and trading is not; every other
         // combination goes on to request.
         if (!mTrade.isTradeLocked() && mAccount.isAccountLocked()) {
@@ -89,7 +89,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
        // Unsold mode makes one unpaged request for mCurrency; page and isRefresh are not used in
        // this branch.
        if(mUnsold){
-           WealthApi.INSTANCE.getUnsoldConvertRecords(mAccount.getAccountId(), mCurrency).bindLifecycle(this).subscribe(new RequestCallback<UnsoldConvertRecord>() {
+           WealthApi.INSTANCE.getUnsoldConvertRecords(mAccount.getAccountId(), mCurrency).bindLifecycle(this).enqueue(new RequestCallback<UnsoldConvertRecord>() {
                @Override
                public void onReqFailed(int code, String reason) {
                    dismissProgress();
@@ -124,13 +124,13 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         if (isRefresh) {
             page = 1;
         }
-        final String accountId = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get().getAccountId();
+        final String accountId = ServiceRouter.INSTANCE.accountService().getAccountId();
         // Pages hold 20 rows. The filter lists may be null after the filters are cleared, and
         // start and end may be 0 when no time range was picked.
         WealthApi.INSTANCE.getExchangeRecords(accountId, page, 20, ExchangeRecordHelper.Companion.joinValues(sourceCurrencys),
                 ExchangeRecordHelper.Companion.joinValues(targetCurrencys), ExchangeRecordHelper.Companion.joinValues(states), DateUtils.formatDate(start), DateUtils.formatDate(end))
                 .bindLifecycle(this)
-                .subscribe(new RequestCallback<FPageResult<ExchangeRecord>>() {
+                .enqueue(new RequestCallback<FPageResult<ExchangeRecord>>() {
                     @Override
                     public void onReqFailed(int code, String reason) {
                         dismissProgress();
@@ -200,15 +200,15 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
      * current activity. The current activity must be a FragmentActivity.
      */
     public static void startActivity(final Context context, final boolean unsold, final String currency) {
-        AccountService mAccount = ServiceRouter.INSTANCE.getAccountProvider().getHolder().get();
+        AccountService mAccount = ServiceRouter.INSTANCE.accountService();
         if (!mAccount.isAccountLocked()) {
             Intent intent = new Intent(context, CurrencyExchangeRecordActivity.class);
             intent.putExtra(EXTRA_UNSOLD, unsold);
             intent.putExtra(EXTRA_CURRENCY, currency);
             context.startActivity(intent);
         } else {
-            TradeService mTrade = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
-            Activity activity = AppContextHolder.getCurrentActivity();
+            TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
+            Activity activity = AppContextHolder.getTopActivity();
             if (mTrade != null && activity != null) {
                 mTrade.showTradeDialog(((FragmentActivity) activity).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                     @Override
@@ -274,7 +274,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             @Override
             protected void onItemClick(final ExchangeRecord itemBean) {
                 LbTrackerManager.t("30022",4);
-                ServiceRouter.INSTANCE.openExchangeDetail(String.valueOf(itemBean.getId())).execute();
+                ServiceRouter.INSTANCE.build("/fortune/currency_exchange/detail").withString("id", String.valueOf(itemBean.getId())).navigation();
             }
         });
         refreshLayout.setEnableOverScrollBounce(false);
@@ -375,7 +375,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             }
             loadData(true);
         });
-        ((WealthService) ServiceRouter.INSTANCE.getWealthProvider().getHolder().get()).loadCurrencySupport("exchange", null);
+        ServiceRouter.INSTANCE.wealthService().loadCurrencySupport("exchange", null);
     }
 
     @Override
@@ -384,9 +384,9 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         // Every resume asks for trade verification again and reloads from page 1 only after it
         // succeeds. Without a trade service it reloads at once. The current activity must be a
         // FragmentActivity.
-        TradeService tradeService = ServiceRouter.INSTANCE.getTradeProvider().getHolder().get();
+        TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
         if (tradeService != null) {
-            tradeService.showTradeDialog(((FragmentActivity) AppContextHolder.getCurrentActivity()).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
+            tradeService.showTradeDialog(((FragmentActivity) AppContextHolder.getTopActivity()).getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                 @Override
                 public void onSuccess() {
                     showProgress();

@@ -3,6 +3,7 @@ package com.melritec.common.router
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.router.service.IVolcengineService
 
 /**
  * The one way to reach a module's service or page.
@@ -21,6 +22,8 @@ object ServiceRouter {
 
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
+
+    fun volcengineService(): IVolcengineService = service(IVolcengineService::class.java)
 
     /** The page or provider registered under [path]. */
     fun build(path: String): Postcard = ARouter.getInstance().build(path)

@@ -272,7 +272,7 @@ public class AccountServiceImpl implements AccountService {
 
     public AccountServiceImpl() {
         this.orderService = (OrderService) ExportServiceManager.INSTANCE.orderService().navigation().get();
-        this.longPortService = (LongPortService) ServiceRouter.instance.longPortService().navigation().get();
+        this.longPortService = (LongPortService) ServiceRouter.instance.longPortService();
         this.watchListConfigService = (WatchListTenantConfigService) ServiceLocator.INSTANCE.tenantConfigService().navigation().get();
         this.throttler = new ClickThrottle();
     }
@@ -297,7 +297,7 @@ public class AccountServiceImpl implements AccountService {
         if (account.isAccount_open() && account.isT_pwd()
                 && account.getSettingUpdatedAt() > AccountManager.getSettingUpdatedAt()) {
             try {
-                TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService().navigation().get();
+                TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService();
                 if (!isTradeRestricted() || tradeService.isTradeAuthorized()) {
                     AccountManager.getInstance().refreshTradeAuth(null, null);
                 }
@@ -1230,7 +1230,7 @@ public class AccountServiceImpl implements AccountService {
             FragmentManager fragmentManager, TokenCheckListener listener) {
         if (ConfigManager2.getInstance().getBoolean("va_trade_authorization") && QuoteUtils.isVirtualAsset(region)) {
             boolean isCnVATrade = ConfigManager2.getInstance().getBoolean("cn_va_trade");
-            AccountService service = (AccountService) ServiceRouter.instance.accountService().navigation().get();
+            AccountService service = (AccountService) ServiceRouter.instance.accountService();
             String currAccount = service.getCurrentAccount().getAccount_channel();
             if (tradableChannels == null) {
                 return true;
@@ -1900,7 +1900,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public JsApiBase createTradelinkJsApi(LBWebView webView, Activity activity) {
-        TradelinkService service = (TradelinkService) MdAccountRouter.INSTANCE.tradelinkService().navigation().get();
+        TradelinkService service = (TradelinkService) ServiceRouter.instance.tradelinkService();
         if (service != null && activity.getResources().getBoolean(R.bool.tradelink_enabled)) {
             return new TradelinkLBJsApi(webView, activity);
         } else {
@@ -2107,7 +2107,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public boolean canOpenBroker() {
-        return ((LongPortService) ServiceRouter.instance.longPortService().navigation().get()).isBrokerOpenEnabled() && canOpenBroker;
+        return ((LongPortService) ServiceRouter.instance.longPortService()).isBrokerOpenEnabled() && canOpenBroker;
     }
 
     @Override
@@ -2431,7 +2431,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public boolean canTrade() {
-        TradeService service = (TradeService) ServiceRouter.instance.tradeService().navigation().get();
+        TradeService service = (TradeService) ServiceRouter.instance.tradeService();
         if (service != null && !service.isTradeLocked() && isTradeRestricted()) {
             return false;
         }
@@ -2578,7 +2578,7 @@ public class AccountServiceImpl implements AccountService {
             if (!CollectionUtils.isEmpty(openAccounts)) {
                 // The deposit entry menu is prefetched 1s later, and only when at least one
                 // account is open.
-                ThreadUtils.postDelayed(() -> ((WealthService) ServiceRouter.instance.wealthService().navigation().get()).getEntryMenu("deposit"), 1000L);
+                ThreadUtils.postDelayed(() -> ((WealthService) ServiceRouter.instance.wealthService()).getEntryMenu("deposit"), 1000L);
             }
         }
 

@@ -72,7 +72,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
         val tab = findTabByKey("feed")
         val tabCustomView = tab?.getCustomView() ?: return
         val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)
-        val accountService = ServiceRouter.instance.services().account().get() as AccountService
+        val accountService = ServiceRouter.instance.accountService() as AccountService
         val animationFileName = if (accountService.isNightMode()) "main_dynamic_hot_night.json" else "main_dynamic_hot.json"
         hotIconView.visible(true)
         hotIconView.setAnimation(animationFileName)

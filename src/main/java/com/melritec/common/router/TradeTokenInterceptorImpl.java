@@ -94,7 +94,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
     private boolean isTradeRecordPath(String path) {
         if (TextUtils.isEmpty(path)) return false;
         if (!tradeRecordPaths.contains(path)) return false;
-        AccountService sprovider = (AccountService) ServiceRouter.INSTANCE.account().getProvider().get();
+        AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
         return sprovider.isTradeLoginRequired();
     }
 
@@ -164,7 +164,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
         // needs that activity's FragmentManager. Everything else passes straight through.
         if (currentActivity instanceof FBaseActivity && postcard.getType().equals(RouteType.ACTIVITY)) {
             if (isFundPath(postcard.getPath())) {
-                AccountService sprovider = (AccountService) ServiceRouter.INSTANCE.account().getProvider().get();
+                AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
                 if (!sprovider.isLoggedIn() || !sprovider.isAccountSelected()) {
                     // Only the guide's completion resumes this route. Returning here skips the
                     // token check.
@@ -180,8 +180,8 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
             boolean isRecordPath = isTradeRecordPath(postcard.getPath());
             boolean isTradeOrderPath = isTradeOrderPath(postcard.getPath());
             if (isRecordPath || isTradeOrderPath) {
-                TradeService tradeService = (TradeService) ServiceRouter.INSTANCE.trade().getProvider().get();
-                AccountService sprovider = (AccountService) ServiceRouter.INSTANCE.account().getProvider().get();
+                TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService();
+                AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
                 // Verification is asked only when a TradeService exists and holds no token. Order
                 // paths always need it; record paths need it only while trade login is required.
                 if (tradeService != null && !tradeService.hasTradeToken() && (isTradeOrderPath || sprovider.isTradeLoginRequired())) {

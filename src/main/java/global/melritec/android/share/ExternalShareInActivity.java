@@ -40,7 +40,7 @@ import app.timing.QuoteApiWrapper;
  * community agreement, then resolves the shared URL and opens the matching page.
  */
 public class ExternalShareInActivity extends AppCompatActivity {
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();
+    private final AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
     private boolean waitingLogin = false;
     private boolean waitingCommunityAgreement = false;
     private boolean waitingSignIn = false;

@@ -49,7 +49,7 @@ public class ContactVerifyPresenter extends AccountBasePresenter {
                 // login_security sends through AccountService instead of ApiClient. The country
                 // code is parsed once and reused for the page.
                 final int countryCode = NumberUtils2.parseInt(data.phone.country_code);
-                ((AccountService) ServiceRouter.instance.accountServiceRoute().navigate().getService()).sendCode(mobilePhone, countryCode,
+                ((AccountService) ServiceRouter.instance.accountService()).sendCode(mobilePhone, countryCode,
                         "", actionFlag, ticket, true, new AccountService.ActionCallback() {
 
                             @Override

@@ -83,7 +83,7 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
     }
 
     private void requestTfaList(final FragmentActivity activity) {
-        AccountService accountService = (AccountService) ServiceRouter.instance.accountServiceRoute().navigate().getService();
+        AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
         String clientId = accountService.getClientId();
         // The 7 here matches the value passed to VerifyPreContactActivity.start; keep the two in
         // step.

@@ -90,7 +90,7 @@ public class AccountActivityNotificationDialog extends BaseDialog {
 
     @Override
     public void show(FragmentManager manager) {
-        String countryCode = ServiceRouter.routes.accountService().call().get().getLocalCountryCode();
+        String countryCode = ServiceRouter.instance.accountService().getLocalCountryCode();
         LogUtils.log("ActivityNotification", "localCountryCode: " + countryCode);
 
         if (!TextUtils.isEmpty(countryCode) && ("852".equals(countryCode) || "853".equals(countryCode))) {

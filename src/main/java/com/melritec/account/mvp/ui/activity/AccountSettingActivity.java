@@ -68,7 +68,7 @@ import twofactor.TwoFactorContract;
  */
 @Route(path = "/settings/fortune_account")
 public class AccountSettingActivity extends SettingBaseActivity<AccountBasePresenter> implements TwoFactorContract.TwoFactorListener {
-    private LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService().navigation().get();
+    private LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService();
     private ClickThrottle clickThrottle = new ClickThrottle(100);
     private CapitalAccountListener accountChangeListener = item -> onAccountItemChanged(item);
     private Observer<Boolean> tenantConfigObserver = b -> onTenantConfigLoaded(b);
@@ -164,7 +164,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountService = (AccountService) ServiceRouter.instance.accountService().navigation().get();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
         accountService.addAccountChangeListener(accountChangeListener);
         AppUtils.observe(this, "tenant_config_load", Boolean.class, tenantConfigObserver);
         refresh();
@@ -212,7 +212,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
             capitalAccountView.setVisibility(capitalAccountItem != null && size >= 2 ? View.VISIBLE : View.GONE);
             capitalAccountView.setFollowSelect(true);
             capitalAccountView.setParameter(getSupportFragmentManager());
-            final TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService().navigation().get();
+            final TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService();
             // Both termination views are hidden first, so only the demo branch below can show
             // them.
             itemTermination.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     private void initExchangeSwitch() {
         llExchange.setVisibility(View.GONE);
         itemExchange.getSwitch().setOnCheckedChangeListener((buttonView, isChecked) -> onExchangeSwitchChanged(buttonView, isChecked));
-        ((WealthService) ServiceRouter.instance.wealthService().navigation().get()).observeWealth(this, (show, isOpen) -> onExchangeStatusLoaded(show, isOpen));
+        ((WealthService) ServiceRouter.instance.wealthService()).observeWealth(this, (show, isOpen) -> onExchangeStatusLoaded(show, isOpen));
     }
 
     private void onExchangeStatusLoaded(boolean show, boolean move2Be) {

@@ -44,7 +44,7 @@ public class DevelopSettingActivity extends SettingBaseActivity {
         setBarTitle(R.string.account_item_tools);
         // setCheckedSilent shows the current state without firing the listener below, so opening
         // the screen does not trigger a preload.
-        itemWebSpeedUp.getSwitch().setCheckedSilent(((AccountService) ServiceRouter.instance.accountServiceRoute().navigate().get()).isWebSpeedUpEnabled());
+        itemWebSpeedUp.getSwitch().setCheckedSilent(((AccountService) ServiceRouter.instance.accountService()).isWebSpeedUpEnabled());
         itemWebSpeedUp.getSwitch().setOnCheckedChangeListener((buttonView, isChecked) -> {
             AccountConfig.getInstance().setWebSpeedUpEnabled(isChecked);
             // A preload from the CDN runs on every toggle, including off. When the switch is off,

@@ -30,7 +30,7 @@ public class ExChangeMoneySettingActivity extends SettingBaseActivity {
 
     {
         // Runs before any lifecycle method, so the service is ready when initViews uses it.
-        accountService = (AccountService) ServiceRouter.instance.accountService().navigation().get();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ExChangeMoneySettingActivity extends SettingBaseActivity {
     @Override
     protected void initParams() {
         // The adapter is built here so initViews can attach it.
-        List<Currency> currencies = ((WealthService) ServiceRouter.instance.wealthService().navigation().get()).getCurrencies();
+        List<Currency> currencies = ((WealthService) ServiceRouter.instance.wealthService()).getCurrencies();
         adapter = new ExChangeMoneyListAdapter(currencies);
     }
 

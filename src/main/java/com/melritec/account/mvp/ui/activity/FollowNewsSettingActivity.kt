@@ -134,7 +134,7 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     fun updateSelect() {
-        val accountService: AccountService? = ServiceRouter.instance.accountModule().service().get()
+        val accountService: AccountService? = ServiceRouter.instance.accountService()
         // The outline is white in the dark theme and black otherwise. A missing account service
         // counts as the light theme.
         val color = if (accountService != null && accountService.isDarkTheme() == true) {

@@ -98,7 +98,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
             AccountManager.setHoldAutoSort(isChecked);
             String sortListStr = AccountManager.getHoldSortOrder();
             holdingGroups.clear();
-            List<GroupItem> groupInfoList = ServiceRouter.INSTANCE.wealth().provider().get().getQuoteList(this);
+            List<GroupItem> groupInfoList = ServiceRouter.instance.wealthService().getQuoteList(this);
             holdingGroups.addAll(groupInfoList);
             adapter.setDragEnabled(!isChecked);
             adapter.notifyDataSetChanged();
@@ -111,7 +111,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
             EventBusRegistry.post(new SortEvent("sort", true));
         });
 
-        List<GroupItem> groupInfoList = ServiceRouter.INSTANCE.wealth().provider().get().getQuoteList(this);
+        List<GroupItem> groupInfoList = ServiceRouter.instance.wealthService().getQuoteList(this);
         holdingGroups.addAll(groupInfoList);
         // refreshAfterDrag acts as the SortChangeListener. Each view holder calls it when its row
         // is selected.
@@ -168,7 +168,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
 
         public HoldingGroupAdapter(List<GroupItem> holdingGroups, SortChangeListener listener) {
             super(R.layout.account_activity_holdgroup_item, holdingGroups);
-            accountService = ServiceRouter.INSTANCE.account().provider().get();
+            accountService = ServiceRouter.instance.accountService();
             switchStates = accountService.getHoldGroupSwitches();
             sortListener = listener;
         }

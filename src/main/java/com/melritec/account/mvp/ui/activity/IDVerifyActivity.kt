@@ -101,7 +101,7 @@ class IDVerifyActivity : LoginRegisterBaseActivity<BankCardPresenter>() {
     private var resetCode: String? = null
 
     private val accountService: AccountService? by lazy {
-        ServiceRouter.instance.accountModule().service().get() as AccountService?
+        ServiceRouter.instance.accountService() as AccountService?
     }
 
     private fun getAccountIdentifier(): String = accountService?.getAccountId().orEmpty()

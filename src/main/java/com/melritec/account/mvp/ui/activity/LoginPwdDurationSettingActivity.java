@@ -159,7 +159,7 @@ public class LoginPwdDurationSettingActivity extends SettingBaseActivity {
                         // The duration is always one of the five numeric strings set in
                         // onViewClicked, so parseInt cannot fail here.
                         AccountManager.setLoginTokenExpire(Integer.parseInt(duration));
-                        ((AccountService) ServiceRouter.INSTANCE.accountService().navigate().get()).onLoginDurationChanged();
+                        ((AccountService) ServiceRouter.instance.accountService()).onLoginDurationChanged();
                         dismissProgress();
                     }
                 });

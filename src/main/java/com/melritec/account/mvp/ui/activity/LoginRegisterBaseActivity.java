@@ -46,7 +46,7 @@ public abstract class LoginRegisterBaseActivity<P extends BasePresenter> extends
      * the capital accounts.
      */
     public LoginRegisterBaseActivity() {
-        accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigate().get();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
     }
 
     @Override

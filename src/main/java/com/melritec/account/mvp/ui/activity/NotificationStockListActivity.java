@@ -41,7 +41,7 @@ import java.util.Map;
 
 @Route(path = "/mine/account/notification_stock_list")
 public class NotificationStockListActivity extends FBaseActivity {
-    private AccountService accountService = (AccountService) ServiceRouter.instance.accountServiceRoute().navigation().getService();
+    private AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
     @BindView(R.id.rvList)
     RecyclerView recyclerView;

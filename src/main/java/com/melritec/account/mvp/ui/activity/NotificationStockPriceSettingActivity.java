@@ -123,7 +123,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
     CommonListItemView itemStockAlertPush;
 
 
-    private final AccountService accountService = (AccountService) ServiceRouter.instance.services().account().get();
+    private final AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
     private String marketCode;
     private boolean settingChanged;

@@ -480,7 +480,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
   }
 
   private boolean canUseBiometric() {
-    AccountService accountService = (AccountService) ServiceRouter.instance.accountService().navigation().get();
+    AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
     LastMember lastMember = accountService.getLastMember();
     // Needs both device support and a last member marked biometric. A null last member gives
     // false.
@@ -802,7 +802,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         if (ivLp.getLayoutParams() instanceof FrameLayout.LayoutParams) {
           FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ivLp.getLayoutParams();
           params.gravity = Gravity.CENTER_HORIZONTAL;
-          LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService().navigation().get();
+          LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService();
           String appName = longPortService.getAppName();
           // For this one app name, the logo spans the width with 20 dp side margins and is
           // center-cropped.

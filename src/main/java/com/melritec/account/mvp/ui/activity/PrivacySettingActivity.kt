@@ -46,7 +46,7 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
     private val itemPublicStock  by bindView<CommonListItemView>(R.id.item_public_stock)
     private val itemPublicSharelist  by bindView<CommonListItemView>(R.id.item_public_sharelist)
     private val itemBlackList  by bindView<CommonListItemView>(R.id.item_black_list)
-    private val accountService = ServiceRouter.instance.accountServiceRoute().navigate().get() as AccountService
+    private val accountService = ServiceRouter.instance.accountService() as AccountService
 
 
     override fun getLayoutId(): Int {

@@ -65,7 +65,7 @@ public class QiyuFeedbackActivity extends WebViewActivity {
         if (!TextUtils.isEmpty(url)) {
             Map<String, String> map = new HashMap<>();
             AccountService accountService =
-                    (AccountService) ServiceRouter.INSTANCE.getAccountRoute().navigation().getService();
+                    (AccountService) ServiceRouter.instance.accountService();
             map.put("fid", accountService.getFid());
             url = UrlBuilder.appendParams(url, map, true);
         }

@@ -57,7 +57,7 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
     {
         // The instance initializer runs at construction, before onCreate, so the click handlers
         // and updateVerifyViews can use accountService.
-        accountService = (AccountService) ServiceRouter.instance.accountService().navigate().get();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
     }
 
     public static void start(Context context) {

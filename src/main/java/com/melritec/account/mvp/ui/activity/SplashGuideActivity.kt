@@ -271,7 +271,7 @@ class SplashGuideActivity : MBaseActivity<AccountActivitySplashGuideBinding>() {
 
     private fun goToMain() {
         isBack = true
-        val service = ServiceRouter.account().provider().get() as AccountService
+        val service = ServiceRouter.instance.accountService() as AccountService
         service.startMainActivity(this@SplashGuideActivity)
     }
 

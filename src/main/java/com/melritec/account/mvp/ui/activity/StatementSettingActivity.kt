@@ -23,7 +23,7 @@ import com.melritec.core.uitls.CollectionUtils
 @Route(path = "/account/statement_setting")
 class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBinding>() {
 
-    private val accountService = ServiceRouter.account().provider().instance() as AccountService
+    private val accountService = ServiceRouter.instance.accountService() as AccountService
 
     private var statement: AccountStatementEntity? = null
     private val langs = mutableListOf<StatementLang>()
@@ -81,7 +81,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
     }
 
     fun adaptTenantSetup() {
-        val userInfoResponse = ServiceRouter.account().provider().instance() as AccountService
+        val userInfoResponse = ServiceRouter.instance.accountService() as AccountService
         val showVerticalLine = userInfoResponse.getCurrentCapitalAccount()
         val accountNum = CollectionUtils.size(userInfoResponse.getCapitalAccountList())
         // Shown only when there is a current capital account and at least two accounts.

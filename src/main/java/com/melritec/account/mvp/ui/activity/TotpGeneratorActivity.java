@@ -76,7 +76,7 @@ public class TotpGeneratorActivity extends FBaseTrackActivity {
     /**
      * The service is resolved once, when the activity is constructed.
      */
-    private AccountService accountService = (AccountService) ServiceRouter.INSTANCE.account().service().get();
+    private AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
     @Override
     public String getControlValue() {
@@ -117,7 +117,7 @@ public class TotpGeneratorActivity extends FBaseTrackActivity {
             btnClose.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    ((AccountService) ServiceRouter.INSTANCE.account().service().get())
+                    ((AccountService) ServiceRouter.instance.accountService())
                             .closeTotp(TotpGeneratorActivity.this.activity());
                 }
             });

@@ -63,7 +63,7 @@ public class TotpSettingActivity extends SettingBaseActivity {
         btnClose.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                ((AccountService) ServiceRouter.INSTANCE.account().service().get())
+                ((AccountService) ServiceRouter.instance.accountService())
                         .closeTotp(TotpSettingActivity.this.activity());
             }
         });

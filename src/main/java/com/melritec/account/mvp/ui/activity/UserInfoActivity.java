@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseAvatarSelectActivity {
      * for the login state and account number.
      */
     public UserInfoActivity() {
-        accountService = (AccountService) ServiceRouter.INSTANCE.accountService().build().navigation();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
     }
 
     /**
@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseAvatarSelectActivity {
      * profile changes nothing.
      */
     private void loadSocialProfile() {
-        AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().build().navigation();
+        AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
         CommentApi.ShareTaskRequests.getMemberSocial(accountService.getMemberId()).bindLifecycle(this).subscribe(new RequestCallback<MemberSocial>() {
             @Override
             public void onReqSuccess(MemberSocial memberSocial) {

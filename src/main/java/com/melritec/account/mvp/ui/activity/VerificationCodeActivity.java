@@ -562,9 +562,9 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             mPresenter.useVoice(showFullPhone);
         } else if (view.getId() == R.id.tv_other_action) {
             if ("trade_auth_2fa_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.getAccountRoute().navigation().getService()).openTotpAuthenticator(this, this);
+                ((AccountService) ServiceRouter.instance.accountService()).openTotpAuthenticator(this, this);
             } else if ("trade_auth_2fa_app_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.getAccountRoute().navigation().getService()).openAppTotpAuthenticator(this);
+                ((AccountService) ServiceRouter.instance.accountService()).openAppTotpAuthenticator(this);
             }
 
         }

@@ -177,7 +177,7 @@ public class VerifyIdcardActivity extends LoginRegisterBaseActivity<VerifyIdcard
             return false;
         }
         if (accountVerify.hasNoContact()) {
-            LongPortService service = (LongPortService) ServiceRouter.instance.longPort().build().navigation();
+            LongPortService service = (LongPortService) ServiceRouter.instance.longPortService();
             CommonDialog dialog = CommonDialog.newInstance(R.string.account_tip, R.string.account_login_no_contact);
             dialog.setLeftBtn(R.string.comm_cancel, v -> {
                 dialog.dismiss();

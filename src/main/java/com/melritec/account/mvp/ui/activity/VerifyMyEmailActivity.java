@@ -130,7 +130,7 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
         // Taps reach the ClickableSpan only because LinkMovementMethod is set just above.
         tvComplaint.setText(ss);
 
-        LongPortService lpService = (LongPortService) ServiceRouter.instance.longPort().build().navigation();
+        LongPortService lpService = (LongPortService) ServiceRouter.instance.longPortService();
         // The complaint link is hidden whenever H3() returns false.
         if (!lpService.H3()) {
             tvComplaint.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
         tvComplaint.setMovementMethod(LinkMovementMethod.getInstance());
         tvComplaint.setText(spannableString);
         // When the complaint service is disabled, the whole line is hidden, not just the link.
-        if (!((LongPortService) ServiceRouter.instance.longPortService().navigation().get()).isComplaintEnabled()) {
+        if (!((LongPortService) ServiceRouter.instance.longPortService()).isComplaintEnabled()) {
             tvComplaint.setVisibility(View.GONE);
         }
     }

@@ -107,7 +107,7 @@ public class WealthPrivacySettingActivity extends SettingBaseActivity {
             switch (requestCode) {
                 case WEALTH_CHECK_CHECK_TRADE_PWD_REQUEST_CODE:
                     setItemChecked(AccountManager.isWealthPrivacyOpen());
-                    ((AccountService) ServiceRouter.instance.accountService().navigation().get()).refreshUserInfo(null);
+                    ((AccountService) ServiceRouter.instance.accountService()).refreshUserInfo(null);
                     break;
                 default:
                     break;

@@ -45,7 +45,7 @@ public class LikeStockAdapter extends BaseBindingAdapter<ItemLikeStockBinding, L
     /**
      * Resolved once per adapter and used to colour the change text of every row.
      */
-    AccountService accountService = (AccountService) ServiceRouter.instance.services().accountService().get();
+    AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
     public LikeStockAdapter(@Nullable List<LikeStockViewModel> data, int maxCount) {
         this(data);
@@ -147,7 +147,7 @@ public class LikeStockAdapter extends BaseBindingAdapter<ItemLikeStockBinding, L
             // The change ratio against the previous close. For example, last 105 and close 100
             // give (105 - 100) / 100 = 0.05, which is up. A zero change also counts as up.
             double diff = NumberUtils.divide(String.valueOf(NumberUtils.subtract(lastDoneStr, closeStr)), closeStr);
-            AccountService accountService = (AccountService) ServiceRouter.instance.services().accountService().get();
+            AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
             boolean isUp = diff >= 0;
             int upColor = accountService.getUpColor();
             int downColor = accountService.getDownColor();

@@ -75,7 +75,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
     // 首次加载时先展示缓存数据
     private var mReqPending = true
     private var mLoaded = false
-    private val mAccountService = ServiceRouter.accountRoute().navigation().get() as AccountService
+    private val mAccountService = ServiceRouter.instance.accountService() as AccountService
 
     private val mTag = "AccountFragment"
     /**

@@ -30,7 +30,7 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
         const val USER_CENTER_HELPER = "lb://user_center_helper"
     }
 
-    private val accountService = ServiceRouter.instance.accountServiceRoute().navigate().getTarget() as AccountService
+    private val accountService = ServiceRouter.instance.accountService() as AccountService
     private var ivDot: ImageView? = null
 
     private var mineAppends: List<MineAppend>? = ArrayList()

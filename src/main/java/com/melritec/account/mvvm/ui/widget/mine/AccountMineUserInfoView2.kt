@@ -48,8 +48,8 @@ import analytics.AnalyticsTracker
  * 个人中心上面的视图
  */
 class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet?) : BaseAccountView(context, attrs) {
-    private val accountService: AccountService = ServiceRouter.accountService().navigation().get() as AccountService
-    private val longPortService: LongPortService = ServiceRouter.longPortService().navigation().get() as LongPortService
+    private val accountService: AccountService = ServiceRouter.instance.accountService() as AccountService
+    private val longPortService: LongPortService = ServiceRouter.instance.longPortService() as LongPortService
 
     private val inflatedView: View = LayoutInflater.from(context).inflate(R.layout.layout_account_user_info2, this, false)
     private val rivUserAvatar: UserAvatarView by id(R.id.riv_user_avatar)

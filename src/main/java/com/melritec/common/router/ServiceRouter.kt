@@ -3,6 +3,7 @@ package com.melritec.common.router
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.android.mdaccount.export.router.TradelinkService
 import com.melritec.common.router.service.IVolcengineService
 
 /**
@@ -22,6 +23,8 @@ object ServiceRouter {
 
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
+
+    fun tradelinkService(): TradelinkService = service(TradelinkService::class.java)
 
     fun volcengineService(): IVolcengineService = service(IVolcengineService::class.java)
 

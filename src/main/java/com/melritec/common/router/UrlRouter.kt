@@ -9,8 +9,8 @@ import com.alibaba.android.arouter.facade.callback.NavCallback
 
 /**
  * Opens the links that servers, banners, messages and scans hand the app. An app link
- * (`lb://page/<route>?key=value`) opens the page registered under `/<route>` with its query as
- * extras; a web link opens the in-app web page.
+ * (`lb://page/<route>?key=value`) opens the page registered under `/<route>`, its query filling the
+ * page's @Autowired fields; a web link opens the in-app web page.
  */
 object UrlRouter {
 

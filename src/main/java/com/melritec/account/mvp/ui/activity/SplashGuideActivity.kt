@@ -8,7 +8,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.timing.QuoteApiWrapper
 import appcontext.AppContextHolder
-import bus.EventBusRegistry
+import eventbus.EventBusRegistry
 import callback.FileCallback
 import callback.RequestCallback2
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -321,7 +321,7 @@ class SplashGuideActivity : MBaseActivity<AccountActivitySplashGuideBinding>() {
 
     override fun initViews() {
         AppPreferences.markSplashGuideShown()
-        QMUIStatusBarHelper.r(this)
+        QMUIStatusBarHelper.translucent(this)
         mBinding.rootLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // Removed straight away so the sizing runs once, on the first layout.

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import jj2000.j2k.encoder.Encoder;
 import jj2000.j2k.util.FacilityManager;
 import jj2000.j2k.util.ParameterList;
 import jj2000.j2k.util.StringFormatException;
@@ -102,7 +101,7 @@ public class CommandLineEncoder {
 
 		// Check option arguments for consistency
 		try {
-			options.checkList(Encoder.vprfxs, ParameterList.toNameArray(defaults));
+			options.checkList(Encoder.OPT_PREFIX, ParameterList.toNameArray(defaults));
 		} catch (IllegalArgumentException e) {
 			return;
 		}

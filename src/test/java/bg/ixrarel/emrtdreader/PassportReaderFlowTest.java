@@ -110,7 +110,7 @@ public class PassportReaderFlowTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        KeyPair aaKey = putPassportOnChip();
+        KeyPair aaKey = putPassportOnChip(MRZ);
 
         // the caller starts the reader
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -199,7 +199,7 @@ public class PassportReaderFlowTest {
     static final String CONSENT = "I confirm to apply for Personal (Remote) ID-Cert Class 12 certificate. I also note Examplecorp Privacy Policy Statement. I confirm and agree to provide true, complete, correct and accurate identity and other information for the application. I confirm that the travel and/or identity document I provide for the application is authentic and valid. I confirm that I have read, understood, accept and agreed to be bound by these Subscriber Terms and Conditions and the Certification Practice Statement.";
 
     /** Puts COM, DG1, DG2, DG15 and a signed SOD on the stand-in chip; returns the active-authentication key. */
-    static KeyPair putPassportOnChip() throws Exception {
+    static KeyPair putPassportOnChip(MRZInfo mrz) throws Exception {
         KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
         ec.initialize(new ECGenParameterSpec("secp256r1"));
         KeyPair aaKey = ec.generateKeyPair();
@@ -213,7 +213,7 @@ public class PassportReaderFlowTest {
                 new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC, 0, 0, 0, 0, new FaceImageInfo.FeaturePoint[0],
                 60, 80, new ByteArrayInputStream(image), image.length, FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
 
-        byte[] dg1 = new DG1File(MRZ).getEncoded();
+        byte[] dg1 = new DG1File(mrz).getEncoded();
         byte[] dg2 = new DG2File(Arrays.asList(new FaceInfo(Arrays.asList(faceImage)))).getEncoded();
         byte[] dg15 = new DG15File(aaKey.getPublic()).getEncoded();
         MessageDigest sha256 = MessageDigest.getInstance("SHA-256");

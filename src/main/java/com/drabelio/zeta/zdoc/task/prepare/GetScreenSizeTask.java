@@ -17,7 +17,7 @@ public class GetScreenSizeTask extends PreviewTask {
 
         pipeContext.traceStart("GetScreenSizeTask", null, null);
 
-        final View rootView = activity.findViewById(R.ViewIds.maskViewRoot);
+        final View rootView = activity.findViewById(R.id.maskViewRoot);
 
         // Posting defers the size read until the view has been through layout. Read directly in
         // start(), width and height can still be 0.

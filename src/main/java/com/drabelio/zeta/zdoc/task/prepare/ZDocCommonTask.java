@@ -30,7 +30,7 @@ public class ZDocCommonTask extends PreviewTask {
 
         // With no frame, the region spans the full width from below the title bar to the bottom of
         // the screen.
-        if (captureMode == ScanMode.SCAN_NO_FRAME.getCaptureModeNum()) {
+        if (docConfig.captureMode == ScanMode.SCAN_NO_FRAME.getCaptureModeNum()) {
 
             Point pt1 = new Point();
             pt1.x = 0;

@@ -12,7 +12,7 @@ import com.drabelio.zeta.zdoc.ui.mask.BaseMaskView;
 import com.drabelio.zeta.zdoc.ui.mask.FancyFrameMaskView;
 import com.drabelio.zeta.zdoc.ui.mask.PassportHalfFrameMaskView;
 import com.drabelio.zeta.zdoc.ui.mask.StandardFrameMaskView;
-import doc.DocConfig;
+import config.DocConfig;
 import doc.ScanMode;
 import template.TemplateUtil;
 
@@ -51,7 +51,7 @@ public class ScanDocRenderViewTask extends PreviewTask {
     private void attachMaskView() {
         // This is the same root view GetScreenSizeTask measures. Here it must be a
         // MaskAndMessageViewWrapper.
-        MaskAndMessageViewWrapper messageWrapper = (MaskAndMessageViewWrapper) activity.findViewById(R.ViewIds.maskViewRoot);
+        MaskAndMessageViewWrapper messageWrapper = (MaskAndMessageViewWrapper) activity.findViewById(R.id.maskViewRoot);
 
         View oldView = messageWrapper.findViewWithTag(BaseMaskView.class.getName());
 

@@ -40,8 +40,8 @@ public class PdfLinkHandler implements PdfLinkAction {
 
         @Override
     public void perform(PdfPageLayout pageLayout) {
-        String url = pageLayout.getWidth().getUrl();
-        Integer page = pageLayout.getWidth().getPage();
+        String url = pageLayout.getLink().getUri();
+        Integer page = pageLayout.getLink().getDestPageIdx();
         // The URL wins when both are set. A link with neither does nothing.
         if(url != null && !url.isEmpty())
         {

@@ -12,10 +12,10 @@ public class PdfPageLayout {
     private float height;
 
     private RectF bounds;
-    private com.shockwave.pdfium.a_2.b_2 link;
+    private com.shockwave.pdfium.PdfDocument.Link link;
 
 
-    public PdfPageLayout(float left, float top, float width, float height, RectF bounds, com.shockwave.pdfium.a_2.b_2 link) {
+    public PdfPageLayout(float left, float top, float width, float height, RectF bounds, com.shockwave.pdfium.PdfDocument.Link link) {
         this.left = left;
         this.top = top;
         this.width = width;
@@ -32,7 +32,7 @@ public class PdfPageLayout {
         return height;
     }
 
-    public com.shockwave.pdfium.a_2.b_2 getLink() {
+    public com.shockwave.pdfium.PdfDocument.Link getLink() {
         return link;
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.meizu.cloud.pushsdk.f.c_2;
+import com.meizu.cloud.pushinternal.DebugLogger;
 
 /**
  * @explain messageData
@@ -56,7 +56,7 @@ public class MessageData {
      */
     public static MessageData parse(String messageDataString) {
 
-        c_2.l(TAG, "stringToMessageData start, messageText=" + messageDataString);
+        DebugLogger.i(TAG, "stringToMessageData start, messageText=" + messageDataString);
 
         try {
             MessageData messageData = new MessageData();
@@ -121,10 +121,10 @@ public class MessageData {
                 messageData.setDelayedReportMillis(rawMessageData.getInt("delayed_report_millis"));
             }
 
-            c_2.l(TAG, "stringToMessageData success, messageData=" + messageData);
+            DebugLogger.i(TAG, "stringToMessageData success, messageData=" + messageData);
             return messageData;
         } catch (JSONException e) {
-            c_2.h(TAG, "stringToMessageData error， " + e.getMessage());
+            DebugLogger.e(TAG, "stringToMessageData error， " + e.getMessage());
             e.printStackTrace();
         }
         // Reached only after a JSONException was caught.

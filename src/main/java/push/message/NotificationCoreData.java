@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import com.meizu.cloud.pushsdk.f.c_2;
+import com.meizu.cloud.pushinternal.DebugLogger;
 
 /**
  * @explain 解析 NotificationCoreData 对象
@@ -45,10 +45,10 @@ public class NotificationCoreData {
                 result.notifyKey = no.optString(KEY_NOTIFY_KEY);
             }
         } catch (Exception e) {
-            c_2.h(TAG, "create error " + e.getMessage());
+            DebugLogger.e(TAG, "create error " + e.getMessage());
         }
 
-        c_2.l(TAG, "current notify option is " + result);
+        DebugLogger.i(TAG, "current notify option is " + result);
         return result;
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.zhpan.bannerview.R;
 
 import skin.support.content.res.SkinCompatResources;
-import util.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 /**
  * Reads BannerViewPager XML attributes into a BannerConfig. It keeps the color resource ids so the

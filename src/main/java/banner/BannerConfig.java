@@ -1,6 +1,6 @@
 package banner;
 
-import util.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 /**
  * Mutable banner pager settings. Indicator style, colors, radius, spacing, margin and scale go to

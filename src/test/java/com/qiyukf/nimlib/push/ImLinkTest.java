@@ -13,7 +13,10 @@ import com.qiyukf.nimlib.ai.AIService;
 import com.qiyukf.nimlib.push.link.WebSocketLinkNextCache;
 import com.qiyukf.nimlib.push.net.lbs.LbsLink;
 import com.qiyukf.nimlib.push.net.lbs.LbsManager;
+import com.qiyukf.nimlib.push.probe.ProbeScheduler;
 import com.qiyukf.nimlib.push.probe.WebSocketProbe;
+import com.qiyukf.nimlib.report.ReportUploader;
+import com.qiyukf.nimlib.report.model.LoginEventModel;
 import com.qiyukf.nimlib.sdk.ServerAddresses;
 import com.qiyukf.nimlib.sdk.ai.NIMAIListener;
 import com.qiyukf.nimlib.sdk.ai.params.NIMAIModelCallContent;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -85,6 +89,18 @@ public class ImLinkTest {
             }
         });
         assertTrue(report.get(), report.get().contains("notifyResult connected"));
+
+        // a scheduled probe reports through the uploader
+        ReportUploader.drain();
+        ProbeScheduler scheduler = new ProbeScheduler();
+        scheduler.schedule(new LoginEventModel(true, true, null));
+        List<Map<String, Object>> events = new CopyOnWriteArrayList<>();
+        waitFor(() -> events.addAll(ReportUploader.drain()) || !events.isEmpty());
+        Map<String, Object> event = events.get(0);
+        assertEquals("kWebSocketProbe", event.get("event"));
+        assertEquals("LINK", event.get("link_type"));
+        assertTrue(String.valueOf(event.get("description")).contains("connected"));
+        scheduler.shutdown();
     }
 
     @Test

@@ -63,6 +63,12 @@ public class NioSocketTransportTest {
         return transport;
     }
 
+    private static void onEventLoop(TestChannel channel, java.util.concurrent.Callable<Void> task) throws Exception {
+        java.util.concurrent.FutureTask<Void> future = new java.util.concurrent.FutureTask<>(task);
+        channel.pool.execute(future);
+        future.get();
+    }
+
     @Test
     public void writesArriveInTheOrderGiven() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); Selector selector = Selector.open()) {
@@ -95,13 +101,20 @@ public class NioSocketTransportTest {
             try (Socket peer = server.accept()) {
                 ChannelFuture big = channel.newFuture(null);
                 ChannelFuture small = channel.newFuture(null);
-                // the peer reads nothing, so the socket buffers fill
-                transport.write(ByteBuffer.allocate(64 << 20), big);
-                transport.write(ByteBuffer.wrap("x".getBytes()), small);
+                // the transport runs on its channel's event loop; the peer reads nothing, so the
+                // socket buffers fill
+                onEventLoop(channel, () -> {
+                    transport.write(ByteBuffer.allocate(64 << 20), big);
+                    transport.write(ByteBuffer.wrap("x".getBytes()), small);
+                    return null;
+                });
                 assertFalse(big.isDone());
                 assertFalse(small.isDone());
 
-                transport.close();
+                onEventLoop(channel, () -> {
+                    transport.close();
+                    return null;
+                });
                 assertTrue(big.getCause() instanceof ChannelException);
                 assertTrue(small.getCause() instanceof ChannelException);
             }

@@ -1,0 +1,230 @@
+/*
+ * Stand-in backend endpoints of part F (wealth records, unit-trust holdings), installed by
+ * BackendServer.start(). The records are kept in the server's state, seeded once per server, and
+ * every answer is filtered and paged from that state.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.Predicate;
+
+public final class PartFRoutes {
+
+    static final String EXCHANGES = "wealth.exchanges";
+    static final String UNSOLD = "wealth.unsold_exchanges";
+    static final String WITHDRAWALS = "wealth.withdrawals";
+    static final String UT_HOLDINGS = "wealth.ut_holdings";
+
+    private static final String[] CURRENCIES = {"HKD", "USD", "CNH"};
+    private static final String[] EXCHANGE_STATES = {"Processing", "Done", "Failed"};
+    private static final String[] WITHDRAW_STATES = {"Submitted", "Paid", "Rejected"};
+    /** 2026-12-01 00:00:00 UTC, the newest record's day; one record per day before it. */
+    private static final long NEWEST = 1796083200L;
+
+    private PartFRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        seed(server);
+        server.route("GET", "/v1/wealth/currency_exchange/records", (q, b, s) ->
+                page(records(s, EXCHANGES), q, r -> matches(r, q, "source_currencys", "source_currency")
+                        && matches(r, q, "target_currencys", "target_currency")
+                        && matches(r, q, "states", "status")));
+        server.route("GET", "/v1/wealth/currency_exchange/unsold_records", (q, b, s) -> {
+            JsonArray datas = new JsonArray();
+            String currency = q.get("currency");
+            for (JsonObject r : records(s, UNSOLD)) {
+                if (currency == null || currency.isEmpty() || currency.equals(r.get("target_currency").getAsString())) {
+                    datas.add(r);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("datas", datas);
+            return data;
+        });
+        server.route("GET", "/v1/wealth/withdraw/records", (q, b, s) -> {
+            if (!q.containsKey("account_channel")) {
+                throw new BackendServer.ApiError(400, "account_channel is required");
+            }
+            return page(records(s, WITHDRAWALS), q, r -> matches(r, q, "currencys", "currency")
+                    && matches(r, q, "states", "state"));
+        });
+        server.route("GET", "/v1/wealth/withdraw/filters", (q, b, s) -> {
+            JsonObject data = new JsonObject();
+            JsonArray currencies = new JsonArray();
+            JsonArray states = new JsonArray();
+            for (JsonObject r : records(s, WITHDRAWALS)) {
+                if (!currencies.contains(r.get("currency"))) {
+                    currencies.add(r.get("currency"));
+                }
+            }
+            for (int i = 0; i < WITHDRAW_STATES.length; i++) {
+                JsonObject state = new JsonObject();
+                state.addProperty("key", String.valueOf(i + 1));
+                state.addProperty("name", WITHDRAW_STATES[i]);
+                states.add(state);
+            }
+            data.add("currencys", currencies);
+            data.add("states", states);
+            return data;
+        });
+        server.route("GET", "/v1/wealth/ut/holdings", (q, b, s) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> holdings = (Map<String, JsonObject>) s.state.get(UT_HOLDINGS);
+            String channel = q.getOrDefault("account_channel", "");
+            JsonObject data = holdings.get(channel);
+            if (data == null) {
+                throw new BackendServer.ApiError(404, "no account channel " + channel);
+            }
+            return data;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> records(BackendServer server, String key) {
+        return (List<JsonObject>) server.state.get(key);
+    }
+
+    /** Keeps the records within start/end (when given) that pass the filter, newest first, and pages them. */
+    private static JsonElement page(List<JsonObject> all, Map<String, String> q, Predicate<JsonObject> filter)
+            throws BackendServer.ApiError {
+        int page = number(q, "page", 1);
+        int size = number(q, "size", 20);
+        if (page < 1 || size < 1) {
+            throw new BackendServer.ApiError(400, "page and size start at 1");
+        }
+        long start = time(q.get("start"));
+        long end = time(q.get("end"));
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject r : all) {
+            long at = r.get("created_at").getAsLong();
+            if ((start <= 0 || at >= start) && (end <= 0 || at < end) && filter.test(r)) {
+                kept.add(r);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(kept.size(), page * size); i++) {
+            list.add(kept.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", kept.size());
+        return data;
+    }
+
+    /** A comma-separated filter keeps the records whose field is one of its values; no filter keeps all. */
+    private static boolean matches(JsonObject record, Map<String, String> q, String param, String field) {
+        String values = q.get(param);
+        if (values == null || values.isEmpty()) {
+            return true;
+        }
+        return Arrays.asList(values.split(",")).contains(record.get(field).getAsString());
+    }
+
+    private static int number(Map<String, String> q, String name, int fallback) throws BackendServer.ApiError {
+        String value = q.get(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new BackendServer.ApiError(400, name + " is not a number");
+        }
+    }
+
+    /** Seconds of a bound sent as a date ("yyyy-MM-dd", with or without " HH:mm:ss") or as a number; none or the epoch is no bound. */
+    static long time(String value) throws BackendServer.ApiError {
+        if (value == null || value.isEmpty()) {
+            return 0;
+        }
+        if (value.matches("\\d+")) {
+            long n = Long.parseLong(value);
+            return n > 100_000_000_000L ? n / 1000 : n;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getDefault());
+            format.setLenient(false);
+            try {
+                return format.parse(value).getTime() / 1000;
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        throw new BackendServer.ApiError(400, "bad time " + value);
+    }
+
+    private static void seed(BackendServer server) {
+        List<JsonObject> exchanges = new ArrayList<>();
+        List<JsonObject> unsold = new ArrayList<>();
+        List<JsonObject> withdrawals = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            String from = CURRENCIES[i % 3];
+            String to = CURRENCIES[(i + 1) % 3];
+            JsonObject r = new JsonObject();
+            r.addProperty("id", 1000 + i);
+            r.addProperty("source_currency", from);
+            r.addProperty("source_amount", String.format(Locale.US, "%d.00", 100 * (i + 1)));
+            r.addProperty("target_currency", to);
+            r.addProperty("target_amount", String.format(Locale.US, "%d.50", 12 * (i + 1)));
+            r.addProperty("status", i % 3 + 1);
+            r.addProperty("status_name", EXCHANGE_STATES[i % 3]);
+            r.addProperty("created_at", String.valueOf(NEWEST - i * 86400L));
+            (i % 9 == 4 ? unsold : exchanges).add(r);
+        }
+        for (int i = 0; i < 30; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", "W" + (2000 + i));
+            r.addProperty("currency", CURRENCIES[i % 2]);
+            r.addProperty("amount", String.format(Locale.US, "%d.00", 500 + 50 * i));
+            r.addProperty("state", i % 3 + 1);
+            r.addProperty("state_name", WITHDRAW_STATES[i % 3]);
+            r.addProperty("created_at", String.valueOf(NEWEST - i * 2 * 86400L));
+            r.addProperty("disable_link", i % 3 == 2);
+            withdrawals.add(r);
+        }
+        server.state.put(EXCHANGES, exchanges);
+        server.state.put(UNSOLD, unsold);
+        server.state.put(WITHDRAWALS, withdrawals);
+        java.util.Map<String, JsonObject> holdings = new java.util.concurrent.ConcurrentHashMap<>();
+        holdings.put("lb", utHoldings());
+        server.state.put(UT_HOLDINGS, holdings);
+    }
+
+    private static JsonObject utHoldings() {
+        JsonObject data = new JsonObject();
+        String[][] kinds = {{"fund_list", "HK0000", "Asia Growth Fund"}, {"bond_list", "BD0000", "US Treasury 2030"},
+                {"other_list", "PE0000", "Private Credit II"}};
+        for (String[] kind : kinds) {
+            JsonObject summary = new JsonObject();
+            summary.addProperty("account_channel", "lb");
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= 2; i++) {
+                JsonObject hold = new JsonObject();
+                hold.addProperty("counter_id", kind[1] + i);
+                hold.addProperty("name", kind[2] + (i == 1 ? "" : " B"));
+                hold.addProperty("currency", "USD");
+                hold.addProperty("holding_units", String.valueOf(100 * i));
+                hold.addProperty("freeze_units", i == 2 ? "10" : "0");
+                hold.addProperty("market_value", String.format(Locale.US, "%d.00", 1000 * i));
+                hold.addProperty("holding_pl", i == 1 ? "12.30" : "-4.56");
+                list.add(hold);
+            }
+            summary.add("list", list);
+            data.add(kind[0], summary);
+        }
+        return data;
+    }
+}

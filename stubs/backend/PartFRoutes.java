@@ -119,7 +119,7 @@ public final class PartFRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
-        data.addProperty("total", kept.size());
+        data.addProperty("has_more", kept.size() > page * size);
         return data;
     }
 

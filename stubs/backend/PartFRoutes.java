@@ -106,6 +106,10 @@ public final class PartFRoutes {
         }
         long start = time(q.get("start"));
         long end = time(q.get("end"));
+        // A bare date as the end bound takes in that whole day.
+        if (end > 0 && q.get("end").length() == 10) {
+            end += 86400;
+        }
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject r : all) {
             long at = r.get("created_at").getAsLong();
@@ -144,7 +148,10 @@ public final class PartFRoutes {
         }
     }
 
-    /** Seconds of a bound sent as a date ("yyyy-MM-dd", with or without " HH:mm:ss") or as a number; none or the epoch is no bound. */
+    /**
+     * Seconds of a bound sent as a date ("yyyy-MM-dd", with or without " HH:mm:ss") or as a number.
+     * None is no bound, and so is the epoch's date, which the app sends for a bound it has not set.
+     */
     static long time(String value) throws BackendServer.ApiError {
         if (value == null || value.isEmpty()) {
             return 0;
@@ -158,7 +165,8 @@ public final class PartFRoutes {
             format.setTimeZone(TimeZone.getDefault());
             format.setLenient(false);
             try {
-                return format.parse(value).getTime() / 1000;
+                long seconds = format.parse(value).getTime() / 1000;
+                return seconds < 86400 * 2 ? 0 : seconds;
             } catch (ParseException e) {
                 // try the next form
             }

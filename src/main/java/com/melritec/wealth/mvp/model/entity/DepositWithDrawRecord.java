@@ -1,9 +1,11 @@
 package com.melritec.wealth.mvp.model.entity;
 
+import com.melritec.common.utils.DateFormatUtils;
+
 /**
  * One withdrawal.
  */
-public class DepositWithDrawRecord {
+public class DepositWithDrawRecord implements DateFormatUtils.TimeItem {
     private String id;
     private String currency;
     private String amount;
@@ -34,6 +36,16 @@ public class DepositWithDrawRecord {
 
     public String getTime() {
         return time;
+    }
+
+    @Override
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    @Override
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public boolean isDisable_link() {

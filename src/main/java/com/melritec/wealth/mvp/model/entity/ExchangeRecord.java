@@ -1,9 +1,11 @@
 package com.melritec.wealth.mvp.model.entity;
 
+import com.melritec.common.utils.DateFormatUtils;
+
 /**
  * One currency exchange: what was sold, what was bought, and where the order stands.
  */
-public class ExchangeRecord {
+public class ExchangeRecord implements DateFormatUtils.TimeItem {
     public long id;
     public String source_currency;
     public String source_amount;
@@ -18,5 +20,15 @@ public class ExchangeRecord {
 
     public long getId() {
         return id;
+    }
+
+    @Override
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    @Override
+    public void setTime(String time) {
+        this.time = time;
     }
 }

@@ -1,0 +1,57 @@
+/*
+ * Part C's endpoints on the backend stand-in: the community store (CommunityEndpoints) under
+ * /v1/social/. Reads are GET, changes POST. The signed-in member is the one the server keeps in
+ * state "member_id" (null for a guest).
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PartCRoutes {
+
+    private static final String[] READS = {"feed", "topics/mine", "topics/detail", "topics/count", "drafts",
+            "comments", "collections", "collections/topics"};
+    private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
+            "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
+            "collections/create", "collections/toggle", "votes/submit"};
+
+    private PartCRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        CommunityEndpoints community = new CommunityEndpoints();
+        for (String path : READS) {
+            server.route("GET", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
+        }
+        for (String path : CHANGES) {
+            server.route("POST", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
+        }
+    }
+
+    private static JsonElement answer(CommunityEndpoints community, String path, Map<String, String> query,
+                                      JsonObject body, BackendServer server) throws BackendServer.ApiError {
+        Map<String, String> params = new HashMap<>(query);
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            JsonElement value = e.getValue();
+            if (value.isJsonArray()) {
+                StringBuilder joined = new StringBuilder();
+                for (JsonElement item : value.getAsJsonArray()) {
+                    joined.append(joined.length() == 0 ? "" : ",").append(item.getAsString());
+                }
+                params.put(e.getKey(), joined.toString());
+            } else if (!value.isJsonNull()) {
+                params.put(e.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        Object member = server.state.get("member_id");
+        try {
+            return community.handle(path, params, member == null ? null : member.toString());
+        } catch (CommunityEndpoints.Failure f) {
+            throw new BackendServer.ApiError(f.code, f.getMessage());
+        }
+    }
+}

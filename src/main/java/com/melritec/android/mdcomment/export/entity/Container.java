@@ -6,7 +6,7 @@ import java.util.List;
  * A container: a hashtag page, a topic page or a call for posts (subject). Its modules carry
  * extra lists (kind "AffectedStocks", "AffectedStocksGroup", "WatchList") as JSON in targets.
  */
-public class Container {
+public class Container implements java.io.Serializable {
     private String id;
     private String title;
     private String name;
@@ -63,7 +63,7 @@ public class Container {
     public List<Module> getModules() { return modules; }
 
     /** An extra list of the container, as JSON. */
-    public static class Module {
+    public static class Module implements java.io.Serializable {
         private String kind;
         private String targets;
 

@@ -6,4 +6,4 @@ data class TopicLinkInfo(
     val title: String? = null,
     val image: String? = null,
     val favicon: String? = null
-)
+) : java.io.Serializable

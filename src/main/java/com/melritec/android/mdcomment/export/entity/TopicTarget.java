@@ -4,7 +4,7 @@ package com.melritec.android.mdcomment.export.entity;
  * What a feed item points at: a news item, an event, a course or chapter, a live, a share list...
  * type names the kind ("Event", "Course", "Chapter", "Live", ...).
  */
-public class TopicTarget {
+public class TopicTarget implements java.io.Serializable {
     private String id;
     private String type;
     private int kind;

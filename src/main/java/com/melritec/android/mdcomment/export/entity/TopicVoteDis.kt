@@ -9,4 +9,4 @@ data class TopicVoteDis(
     val maximum_size: Int = 1,
     val submitted: Boolean = false,
     val submitteds_count: Int = 0
-)
+) : java.io.Serializable

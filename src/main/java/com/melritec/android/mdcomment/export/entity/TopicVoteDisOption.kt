@@ -8,4 +8,4 @@ data class TopicVoteDisOption(
     val submitted: Boolean = false,
     var isSelected: Boolean = false,
     var votesPercent: Int = 0
-)
+) : java.io.Serializable

@@ -5,4 +5,4 @@ data class TopicVoteDisRunWrapper(
     val vote: TopicVoteDis? = null,
     val options: List<TopicVoteDisOption>? = null,
     val submitteds_count: Int = 0
-)
+) : java.io.Serializable

@@ -1,13 +1,10 @@
 package com.melritec.android.mdcomment.export.entity
 
-import com.google.gson.Gson
-
-/** The author's counts of published topics and drafts. */
+/** The writer's counts of published topics and of drafts. */
 data class TopicCountInfo(
-    private val article: Int? = null,
+    private val article: Int = 0,
     private val draft: Int = 0
 ) {
     fun getArticle() = article
     fun getDraft() = draft
-    fun toJSONString(): String = Gson().toJson(this)
 }

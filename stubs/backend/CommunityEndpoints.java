@@ -59,11 +59,14 @@ public class CommunityEndpoints {
             case "topics/mine":
                 return feed(params.get("last_id"), member, param(params, "member_id"));
             case "topics/detail":
-                return view(topic(param(params, "id")), member);
+                return detail(param(params, "id"), member);
             case "topics/create":
-                return view(createTopic(params, signedIn(member)), member);
+                if ("true".equals(params.get("draft"))) {
+                    return wrap("article", updateDraft(params, signedIn(member)));
+                }
+                return wrap("article", view(createTopic(params, signedIn(member)), member));
             case "topics/update":
-                return view(updateTopic(params, signedIn(member)), member);
+                return wrap("article", view(updateTopic(params, signedIn(member)), member));
             case "topics/delete":
                 ownTopic(param(params, "id"), signedIn(member));
                 topics.remove(params.get("id"));
@@ -107,6 +110,21 @@ public class CommunityEndpoints {
             default:
                 throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    private static JsonObject wrap(String name, JsonElement value) {
+        JsonObject result = new JsonObject();
+        result.add(name, value);
+        return result;
+    }
+
+    /** A topic, or a draft of the member's, under "topic". */
+    private JsonObject detail(String id, String member) {
+        JsonObject draft = drafts.get(id);
+        if (draft != null && draft.get("member_id").getAsString().equals(member)) {
+            return wrap("topic", draft);
+        }
+        return wrap("topic", view(topic(id), member));
     }
 
     private static String param(Map<String, String> params, String name) {

@@ -46,7 +46,7 @@ public class Article implements Serializable {
     private String media_payload;
     private transient Object media_payload_data;
     private String originalLang;
-    private String license;
+    private int license;
     private String payment;
     private boolean comment_open = true;
     private boolean liked;
@@ -115,7 +115,7 @@ public class Article implements Serializable {
     public Object getMedia_payload_data() { return media_payload_data; }
     public void setMedia_payload_data(Object media_payload_data) { this.media_payload_data = media_payload_data; }
     public String getOriginalLang() { return originalLang; }
-    public String getLicense() { return license; }
+    public int getLicense() { return license; }
     public String getPayment() { return payment; }
     public boolean getPrivate() { return isPrivate; }
     public boolean isArticlePrivate() { return isPrivate; }

@@ -1,0 +1,108 @@
+package api
+
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicCountInfo
+import com.melritec.android.mdcomment.export.entity.TopicDetail
+import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
+import com.melritec.core.network.annotation.Param
+import com.melritec.core.network.annotation.ParamArray
+import com.melritec.libcomment.entity.ArticleCreateWrapper
+
+/**
+ * The community's posts, drafts and votes. Callers reach it as NewsStockApi.instance.x() or
+ * NewsStockApi.x(): the companion is the one instance.
+ */
+interface NewsStockApi {
+
+    /** The feed, newest first; lastId is the cursor of the page before (null for the first). */
+    @GET("/v1/social/feed")
+    fun feed(@Param("last_id") lastId: String?): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** A topic, or one of the writer's drafts. */
+    @GET("/v1/social/topics/detail")
+    fun getTopicDetail(@Param("id") id: String?): NetworkRequest<TopicDetail>
+
+    @GET("/v1/social/topics/count")
+    fun getTopicCount(): NetworkRequest<TopicCountInfo>
+
+    /** Publishes a topic, or saves it as a draft when draft is true. */
+    @POST("/v1/social/topics/create")
+    fun createArticle(
+        @Param("publish_singly") publishSingly: Int,
+        @Param("publish_twitter") publishTwitter: Int,
+        @Param("counter_ids") counterIds: Array<String>?,
+        @Param("title") title: String?,
+        @Param("body") body: String?,
+        @Param("images") images: Array<String>?,
+        @Param("link") link: String?,
+        @Param("target_type") targetType: String?,
+        @Param("target_id") targetId: String?,
+        @Param("topic_channel") topicChannel: Int,
+        @Param("draft_id") draftId: String?,
+        @Param("draft") draft: Boolean,
+        @Param("related_comment") relatedComment: String?,
+        @Param("license") license: String?,
+        @Param("payment") payment: String?,
+        @Param("tag") tag: String?,
+        @Param("source") source: String?,
+        @Param("type") type: String?,
+        @ParamArray("hashtags") hashtags: Array<String?>?,
+        @Param("scope") scope: Int
+    ): NetworkRequest<ArticleCreateWrapper>
+
+    /** Changes a published topic of the writer's. */
+    @POST("/v1/social/topics/update")
+    fun updateArticle(
+        @Param("id") id: String?,
+        @Param("publish_singly") publishSingly: Int,
+        @Param("publish_twitter") publishTwitter: Int,
+        @Param("counter_ids") counterIds: Array<String>?,
+        @Param("title") title: String?,
+        @Param("body") body: String?,
+        @Param("images") images: Array<String>?,
+        @Param("link") link: String?,
+        @Param("target_type") targetType: String?,
+        @Param("target_id") targetId: String?,
+        @Param("license_type") licenseType: Int,
+        @Param("related_comment") relatedComment: String?,
+        @Param("draft") draft: Boolean,
+        @Param("tag") tag: String?,
+        @Param("license") license: String?,
+        @Param("payment") payment: String?,
+        @ParamArray("hashtags") hashtags: Array<String?>?,
+        @Param("scope") scope: Int
+    ): NetworkRequest<ArticleCreateWrapper>
+
+    /** Saves a draft (a new one when id is null). */
+    @POST("/v1/social/drafts/update")
+    fun updateDraft(
+        @Param("id") id: String?,
+        @ParamArray("counter_ids") counterIds: Array<String>?,
+        @Param("title") title: String?,
+        @Param("body") body: String?,
+        @Param("images") images: Array<String>?,
+        @Param("link") link: String?,
+        @Param("topic_type") topicType: Int,
+        @Param("topic_channel") topicChannel: Int,
+        @Param("target_id") targetId: String?,
+        @Param("long_post") longPost: Boolean,
+        @Param("license") license: String?,
+        @Param("payment") payment: String?
+    ): NetworkRequest<Any>
+
+    @POST("/v1/social/drafts/delete")
+    fun deleteDrafts(@ParamArray("ids") ids: Array<String?>): NetworkRequest<Any>
+
+    /** The member's vote on a topic's vote (the vote's id is its topic's). */
+    @POST("/v1/social/votes/submit")
+    fun submitTopicVote(
+        @Param("topic_id") voteId: String,
+        @ParamArray("option_ids") optionIds: Array<String>
+    ): NetworkRequest<TopicVoteDisRunWrapper>
+
+    companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
+}

@@ -1,0 +1,159 @@
+package com.melritec.libcomment.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.NewsStockApi
+import callback.RequestCallback
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
+import com.melritec.libcomment.util.ArticleTracker
+
+/**
+ * The community feed: pages of articles from the server, kept in one list that the feed's events
+ * (likes, comments, votes, follows, posts written here) update in place.
+ */
+class CircleListViewModelNew : ViewModel() {
+    val featuredData = MutableLiveData<TopicActivityFeaturedWrapper>()
+    val emptyData = MutableLiveData<Boolean>()
+    val scrollTopData = MutableLiveData<Boolean>()
+    val recommendCountData = MutableLiveData<Int>()
+    val reloadScrollData = MutableLiveData<Boolean>()
+    val noMoreData = MutableLiveData<Boolean>()
+
+    private var articles = mutableListOf<Article>()
+    private var page: TopicActivityFeaturedWrapper? = null
+    private var lastId: String? = null
+    private var loading = false
+
+    fun refresh(fromPush: Boolean = false) {
+        lastId = null
+        loadPage(resetContent = false, fromPush = fromPush)
+    }
+
+    fun reload() {
+        refresh()
+        reloadScrollData.value = true
+    }
+
+    fun resetList() {
+        scrollTopData.value = false
+    }
+
+    /** First page when there is no cursor yet, else the next one, appended. */
+    fun loadPage(resetContent: Boolean, fromPush: Boolean) {
+        if (loading) return
+        loading = true
+        val first = lastId == null
+        NewsStockApi.feed(lastId).enqueue(object : RequestCallback<TopicActivityFeaturedWrapper>() {
+            override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
+                loading = false
+                val received = result?.articles.orEmpty()
+                received.forEach { ArticleTracker.track(it) }
+                if (first) {
+                    val known = articles.map { it.id }.toSet()
+                    recommendCountData.value = received.count { it.id !in known }
+                    articles = received.toMutableList()
+                    page = result
+                } else {
+                    val known = articles.map { it.id }.toHashSet()
+                    articles.addAll(received.filter { known.add(it.id) })
+                }
+                lastId = result?.next_params?.last_id
+                noMoreData.value = lastId.isNullOrEmpty()
+                if (first && fromPush) {
+                    scrollTopData.value = true
+                }
+                emptyData.value = false
+                publish()
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                loading = false
+                noMoreData.value = false
+                if (page == null) {
+                    emptyData.value = false
+                    featuredData.value = TopicActivityFeaturedWrapper()
+                }
+            }
+        })
+    }
+
+    private fun publish() {
+        featuredData.value = TopicActivityFeaturedWrapper.of(page, articles)
+    }
+
+    private fun update(id: String, change: (Article) -> Unit) {
+        articles.find { it.id == id }?.let {
+            change(it)
+            publish()
+        }
+    }
+
+    fun addArticle(article: Article) {
+        articles.removeAll { it.id == article.id }
+        articles.add(0, article)
+        publish()
+    }
+
+    fun updateArticle(article: Article) {
+        val index = articles.indexOfFirst { it.id == article.id }
+        if (index < 0) return
+        articles[index] = article
+        publish()
+    }
+
+    fun removeArticle(id: String?) {
+        if (articles.removeAll { it.id == id }) publish()
+    }
+
+    fun updateLikeState(id: String, liked: Boolean, count: Int) = update(id) { it.setLiked(liked, count) }
+
+    fun updateCommentCount(id: String, count: Int) = update(id) { it.setComments_count(count) }
+
+    fun updateVote(wrapper: TopicVoteDisRunWrapper) {
+        val voteId = wrapper.vote?.id ?: return
+        val article = articles.find { it.votes?.firstOrNull()?.vote?.id == voteId } ?: return
+        article.setVotes(listOf(wrapper))
+        publish()
+    }
+
+    fun updateFollow(memberId: String?, following: Boolean) {
+        var changed = false
+        articles.filter { it.author?.member_id == memberId }.forEach {
+            it.author?.isFollowing = following
+            changed = true
+        }
+        if (changed) publish()
+    }
+
+    fun dismissPopup(id: String?) {
+        val current = page ?: return
+        page = current.without(id)
+        publish()
+    }
+
+    fun onActionClick(item: TopicActivityFeatured?) {
+        dismissPopup(item?.id)
+    }
+
+    private val shownHotEvents = hashSetOf<String?>()
+
+    /** A hot-events box came into view. */
+    fun showHotEvent(item: TopicActivityFeatured) {
+        shownHotEvents.add(item.id)
+    }
+
+    /** A hot event changed: a box that shows it is reloaded. */
+    fun updateHotEvent(id: String?, type: String?) {
+        val boxes = page?.featured.orEmpty() + page?.topped.orEmpty()
+        if (boxes.any { it.id in shownHotEvents && it.articles.orEmpty().any { a -> a.id == id } }) {
+            refresh()
+        }
+    }
+
+    fun trackArticleAction(id: String?, type: Int, algoId: String?, emoji: String?) {
+        ArticleTracker.trackAction(id, type, algoId, emoji)
+    }
+}

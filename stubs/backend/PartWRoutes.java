@@ -1,0 +1,310 @@
+/*
+ * Backend stand-in, part W: stock search and the watchlist (groups and the stocks in them). The
+ * stocks and the first groups come from mkt_stocks.json beside this file; what the user adds,
+ * removes, creates or renames is kept in the server's state for as long as it runs.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class PartWRoutes {
+    static final String DATA = "stubs/backend/mkt_stocks.json";
+    private static final String ALL_GROUP = "all";
+
+    private PartWRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        JsonObject data = load();
+        Watchlist watchlist = new Watchlist(data.getAsJsonArray("groups"));
+        server.state.put("watchlist", watchlist);
+        JsonArray stocks = data.getAsJsonArray("stocks");
+
+        server.route("GET", "/v1/search/product", (q, body, s) -> {
+            JsonObject page = new JsonObject();
+            page.add("product_list", search(stocks, q.get("k"), q.get("market"), q.get("counter_types")));
+            return page;
+        });
+        server.route("GET", "/v1/search/home", (q, body, s) -> data.get("search_home"));
+        server.route("GET", "/v1/search/signal", (q, body, s) -> {
+            String k = q.getOrDefault("k", "").trim();
+            for (JsonElement e : data.getAsJsonArray("keyword_signals")) {
+                if (e.getAsJsonObject().get("keyword").getAsString().equalsIgnoreCase(k)) {
+                    return e;
+                }
+            }
+            return JsonNull.INSTANCE;
+        });
+
+        server.route("GET", "/v1/watchlist/groups", (q, body, s) -> watchlist.toJson());
+        server.route("POST", "/v1/watchlist/group/create", (q, body, s) -> watchlist.create(string(body, "name")));
+        server.route("POST", "/v1/watchlist/group/rename", (q, body, s) -> {
+            watchlist.group(string(body, "id")).name = string(body, "name");
+            return null;
+        });
+        server.route("POST", "/v1/watchlist/group/delete", (q, body, s) -> {
+            for (String id : strings(body, "ids")) {
+                watchlist.delete(id);
+            }
+            return null;
+        });
+        server.route("POST", "/v1/watchlist/group/clear", (q, body, s) -> {
+            Group group = watchlist.group(string(body, "id"));
+            watchlist.remove(new ArrayList<>(group.counterIds), List.of(group.id), body.has("remove_all") && body.get("remove_all").getAsBoolean());
+            return null;
+        });
+        server.route("POST", "/v1/watchlist/counters/add", (q, body, s) -> {
+            List<String> ids = strings(body, "counter_ids");
+            for (String id : ids) {
+                if (find(stocks, id) == null) {
+                    throw new BackendServer.ApiError(404, "unknown stock " + id);
+                }
+            }
+            watchlist.add(ids, strings(body, "group_ids"));
+            return null;
+        });
+        server.route("POST", "/v1/watchlist/counters/remove", (q, body, s) -> {
+            watchlist.remove(strings(body, "counter_ids"), strings(body, "group_ids"),
+                    body.has("remove_all") && body.get("remove_all").getAsBoolean());
+            return null;
+        });
+        server.route("POST", "/v1/watchlist/counters/move", (q, body, s) -> {
+            watchlist.move(string(body, "counter_id"), string(body, "to_counter_id"));
+            return null;
+        });
+    }
+
+    static JsonObject load() {
+        Path path = Paths.get(DATA);
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + path.toAbsolutePath(), e);
+        }
+    }
+
+    /** Stocks whose code starts with the keyword or whose name holds it, best match first. */
+    static JsonArray search(JsonArray stocks, String keyword, String market, String counterTypes) {
+        JsonArray found = new JsonArray();
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        if (k.isEmpty()) {
+            return found;
+        }
+        List<JsonObject> byCode = new ArrayList<>();
+        List<JsonObject> byName = new ArrayList<>();
+        for (JsonElement e : stocks) {
+            JsonObject stock = e.getAsJsonObject();
+            String counterId = stock.get("counter_id").getAsString();
+            if (market != null && !market.isEmpty() && !market.equalsIgnoreCase(stock.get("market").getAsString())) {
+                continue;
+            }
+            if (counterTypes != null && !counterTypes.isEmpty()
+                    && !("," + counterTypes + ",").contains("," + counterId.substring(0, counterId.indexOf('/')) + ",")) {
+                continue;
+            }
+            if (stock.get("code").getAsString().toLowerCase(Locale.ROOT).startsWith(k)) {
+                byCode.add(stock);
+            } else if (stock.get("name").getAsString().toLowerCase(Locale.ROOT).contains(k)) {
+                byName.add(stock);
+            }
+        }
+        int score = byCode.size() + byName.size();
+        for (List<JsonObject> list : List.of(byCode, byName)) {
+            for (JsonObject stock : list) {
+                JsonObject hit = stock.deepCopy();
+                hit.addProperty("score", score--);
+                found.add(hit);
+            }
+        }
+        return found;
+    }
+
+    static JsonObject find(JsonArray stocks, String counterId) {
+        for (JsonElement e : stocks) {
+            if (e.getAsJsonObject().get("counter_id").getAsString().equals(counterId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject body, String key) throws BackendServer.ApiError {
+        if (!body.has(key) || body.get(key).isJsonNull()) {
+            throw new BackendServer.ApiError(400, "missing " + key);
+        }
+        return body.get(key).getAsString();
+    }
+
+    private static List<String> strings(JsonObject body, String key) {
+        List<String> list = new ArrayList<>();
+        if (body.has(key) && body.get(key).isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray(key)) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    static final class Group {
+        final String id;
+        String name;
+        final boolean custom;
+        final List<String> counterIds = new ArrayList<>();
+
+        Group(String id, String name, boolean custom) {
+            this.id = id;
+            this.name = name;
+            this.custom = custom;
+        }
+    }
+
+    /**
+     * The groups in their order. The "all" group holds every followed stock; a stock added without a
+     * group also goes to the system group of its market (US, HK) when there is one.
+     */
+    static final class Watchlist {
+        private final Map<String, Group> groups = new LinkedHashMap<>();
+        private final Map<String, String> showNames = new LinkedHashMap<>();
+        private int nextId;
+
+        Watchlist(JsonArray initial) {
+            for (JsonElement e : initial) {
+                JsonObject g = e.getAsJsonObject();
+                String id = g.get("id").getAsString();
+                groups.put(id, new Group(id, g.get("name").getAsString(), false));
+                showNames.put(id, g.get("show_name").getAsString());
+                nextId = Math.max(nextId, Integer.parseInt(id));
+            }
+        }
+
+        synchronized Group group(String id) throws BackendServer.ApiError {
+            Group group = groups.get(id);
+            if (group == null) {
+                throw new BackendServer.ApiError(404, "no group " + id);
+            }
+            return group;
+        }
+
+        private Group all() {
+            for (Group g : groups.values()) {
+                if (ALL_GROUP.equals(g.name)) {
+                    return g;
+                }
+            }
+            throw new IllegalStateException("no all group");
+        }
+
+        synchronized JsonObject create(String name) throws BackendServer.ApiError {
+            for (Group g : groups.values()) {
+                if (g.name.equals(name)) {
+                    throw new BackendServer.ApiError(409, "a group named " + name + " exists");
+                }
+            }
+            Group group = new Group(String.valueOf(++nextId), name, true);
+            groups.put(group.id, group);
+            return json(group);
+        }
+
+        synchronized void delete(String id) throws BackendServer.ApiError {
+            if (!group(id).custom) {
+                throw new BackendServer.ApiError(403, "system groups can't be deleted");
+            }
+            groups.remove(id);
+        }
+
+        synchronized void add(List<String> counterIds, List<String> groupIds) throws BackendServer.ApiError {
+            List<Group> targets = new ArrayList<>();
+            for (String id : groupIds) {
+                targets.add(group(id));
+            }
+            for (String counterId : counterIds) {
+                List<Group> to = new ArrayList<>(targets);
+                to.add(all());
+                if (groupIds.isEmpty()) {
+                    String market = counterId.split("/")[1];
+                    for (Group g : groups.values()) {
+                        if (!g.custom && g.name.equalsIgnoreCase(market)) {
+                            to.add(g);
+                        }
+                    }
+                }
+                for (Group g : to) {
+                    if (!g.counterIds.contains(counterId)) {
+                        g.counterIds.add(0, counterId);
+                    }
+                }
+            }
+        }
+
+        /** Removes from the given groups; from every group (and so unfollows) with removeAll. */
+        synchronized void remove(List<String> counterIds, List<String> groupIds, boolean removeAll) throws BackendServer.ApiError {
+            List<Group> from = new ArrayList<>();
+            if (removeAll || groupIds.isEmpty()) {
+                from.addAll(groups.values());
+            } else {
+                for (String id : groupIds) {
+                    from.add(group(id));
+                }
+            }
+            for (Group g : from) {
+                g.counterIds.removeAll(counterIds);
+            }
+            // A stock that is in no other group is no longer followed at all.
+            Group all = all();
+            for (String counterId : counterIds) {
+                boolean elsewhere = false;
+                for (Group g : groups.values()) {
+                    elsewhere |= g != all && g.counterIds.contains(counterId);
+                }
+                if (!elsewhere) {
+                    all.counterIds.remove(counterId);
+                }
+            }
+        }
+
+        /** Puts counterId where toCounterId stands, in every group that holds both. */
+        synchronized void move(String counterId, String toCounterId) {
+            for (Group g : groups.values()) {
+                int to = g.counterIds.indexOf(toCounterId);
+                if (to >= 0 && g.counterIds.remove(counterId)) {
+                    g.counterIds.add(to, counterId);
+                }
+            }
+        }
+
+        synchronized JsonArray toJson() {
+            JsonArray list = new JsonArray();
+            for (Group g : groups.values()) {
+                list.add(json(g));
+            }
+            return list;
+        }
+
+        private JsonObject json(Group g) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", g.id);
+            o.addProperty("name", g.name);
+            o.addProperty("show_name", showNames.getOrDefault(g.id, g.name));
+            o.addProperty("isCustom", g.custom);
+            JsonArray ids = new JsonArray();
+            g.counterIds.forEach(ids::add);
+            o.add("counter_ids", ids);
+            return o;
+        }
+    }
+}

@@ -188,7 +188,9 @@ public final class PartWRoutes {
                 String id = g.get("id").getAsString();
                 groups.put(id, new Group(id, g.get("name").getAsString(), false));
                 showNames.put(id, g.get("show_name").getAsString());
-                nextId = Math.max(nextId, Integer.parseInt(id));
+                if (id.matches("\\d+")) {
+                    nextId = Math.max(nextId, Integer.parseInt(id));
+                }
             }
         }
 
@@ -202,7 +204,7 @@ public final class PartWRoutes {
 
         private Group all() {
             for (Group g : groups.values()) {
-                if (ALL_GROUP.equals(g.name)) {
+                if (ALL_GROUP.equals(g.id)) {
                     return g;
                 }
             }
@@ -300,7 +302,8 @@ public final class PartWRoutes {
             o.addProperty("id", g.id);
             o.addProperty("name", g.name);
             o.addProperty("show_name", showNames.getOrDefault(g.id, g.name));
-            o.addProperty("isCustom", g.custom);
+            o.addProperty("custom", g.custom);
+            o.addProperty("system", !g.custom);
             JsonArray ids = new JsonArray();
             g.counterIds.forEach(ids::add);
             o.add("counter_ids", ids);

@@ -52,6 +52,16 @@ public final class PartWRoutes {
         });
 
         server.route("GET", "/v1/watchlist/groups", (q, body, s) -> watchlist.toJson());
+        server.route("GET", "/v1/watchlist/stocks", (q, body, s) -> {
+            JsonArray followed = new JsonArray();
+            for (String id : watchlist.followed()) {
+                JsonObject stock = find(stocks, id);
+                if (stock != null) {
+                    followed.add(stock);
+                }
+            }
+            return followed;
+        });
         server.route("POST", "/v1/watchlist/group/create", (q, body, s) -> watchlist.create(string(body, "name")));
         server.route("POST", "/v1/watchlist/group/rename", (q, body, s) -> {
             watchlist.group(string(body, "id")).name = string(body, "name");
@@ -287,6 +297,10 @@ public final class PartWRoutes {
                     g.counterIds.add(to, counterId);
                 }
             }
+        }
+
+        synchronized List<String> followed() {
+            return new ArrayList<>(all().counterIds);
         }
 
         synchronized JsonArray toJson() {

@@ -74,12 +74,16 @@ class WatchListManagerServiceImple : WatchListManagerService {
     }
 
     override fun hasCounter(counterId: String?): Boolean {
-        return WatchListManager.getInstance().hasCounter(counterId)
+        return WatchListManager.getInstance().containsCounter(counterId)
     }
 
     override fun getCounterDisplayName(counterId: String?, name: String?): String {
         // A null id or name is turned into an empty string before the lookup.
         return WatchListManager.getInstance().getCounterDisplayName(counterId.orEmpty(), name.orEmpty())
+    }
+
+    override fun refreshFollowList(type: FollowListType) {
+        WatchListManager.getInstance().refreshFollowList(type)
     }
 
     override fun refreshData() {
@@ -96,7 +100,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
     }
 
     override fun getLocalStocks(): List<BaseStock> {
-        return WatchListManager.getInstance().getLocalStocks()
+        return WatchListManager.getInstance().getDisplayStocks()
     }
 
     override fun moveCounter(
@@ -114,11 +118,11 @@ class WatchListManagerServiceImple : WatchListManagerService {
     }
 
     override fun getCachedStocks() =
-        WatchListManager.getInstance().getCachedStocks()
+        WatchListManager.getInstance().getDisplayStocks()
 
 
     override fun getAllCounterIds(): Set<String> {
-        return WatchListManager.getInstance().getAllCounterIds()
+        return WatchListManager.getInstance().getFollowedCounterIds()
     }
 
     override fun notifyFollowList(
@@ -163,7 +167,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
     }
 
     override fun getAllBaseStocks(): List<BaseStock> {
-        return WatchListManager.getInstance().getAllBaseStocks()
+        return WatchListManager.getInstance().getDisplayStocks()
     }
 
     override fun clearGroup(groupId: String?) {
@@ -303,7 +307,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
     }
 
     override fun unregisterFollowListCallback(followListCallBack: FollowListCallback?) {
-        WatchListManager.getInstance().refreshFollowList(followListCallBack)
+        WatchListManager.getInstance().unregisterFollowListCallback(followListCallBack)
     }
 
     override fun updateCounterName(counterId: String?, name: String?) {

@@ -144,4 +144,6 @@ interface WatchListManagerService : IProvider {
 
     fun refreshData()
 
+    fun refreshFollowList(type: FollowListType)
+
 }

@@ -189,7 +189,7 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         val baseStock2 = StockFollowInfo().apply { setCounter_id("ST/US/TSLA") }
         counterIds.add(baseStock2.counter_id)
         markets.add(baseStock2)
-        val group = WatchListManager.getInstance().getStockGroup("15640")
+        val group = WatchListManager.getInstance().getGroupById("15640")
         val synchronizer = ScrollSynchronizer()
         adapter = StockWatchListAdapter(group, markets, synchronizer, markets, supportFragmentManager).apply {
             setShowMarkers(true)

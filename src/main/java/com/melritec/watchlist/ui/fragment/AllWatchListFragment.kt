@@ -63,11 +63,11 @@ class AllWatchListFragment : StockWatchListFragment() {
      */
     private fun refreshEmptyState(resume: Boolean, refreshData: Boolean) {
         val limit = ConfigManager.getInstance().getMayFollowLimit()
-        val index = WatchListManager.getInstance().getStockCount(selectedGroup?.id)
-        val us = WatchListManager.getInstance().getAllGroups().firstOrNull { QuoteUtils.isUsGroup(it.name) }
+        val index = WatchListManager.getInstance().getGroupCounterCount(selectedGroup?.id)
+        val us = WatchListManager.getInstance().getGroups().firstOrNull { QuoteUtils.isUsGroup(it.name) }
         val current = us?.counter_ids?.size ?: 0
         // True once the US group holds a stock or any custom group exists.
-        val hasAddWatchList = current > 0 || WatchListManager.getInstance().getAllGroups().filter { it.isCustom }.count() > 0
+        val hasAddWatchList = current > 0 || WatchListManager.getInstance().getGroups().filter { it.isCustom }.count() > 0
         // && binds before ||. With limit 5, a group of 3 gets the footer; a group of 7 gets the
         // empty-view path.
         if (index <= 0 && hasAddWatchList || index < limit) {
@@ -128,7 +128,7 @@ class AllWatchListFragment : StockWatchListFragment() {
         addStockView?.setOnAddStockClickListener {
             // Nothing happens while groupId is null.
             groupId?.let { id ->
-                doAddSelfStock(WatchListManager.getInstance().getStocksByGroupId(id))
+                doAddSelfStock(WatchListManager.getInstance().getStockListByGroup(WatchListManager.getInstance().getGroupById(id), false))
                 ServiceHolder.provider.addStockPage(targetGroup).start()
             }
         }

@@ -93,7 +93,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
         AppLog.log(
             "测试横屏",
             "initListener__${getCurrentGroup()?.show_name}--${
-                WatchListManager.get().getGroupStocks(getCurrentGroup()).size
+                WatchListManager.getInstance().getStockListByGroup(getCurrentGroup(), false).size
             }"
         )
     }
@@ -130,7 +130,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
         if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == getGroupId()) {
             if (activity?.isDestroyed == false) {
                 if (activity is HorizontalWatchListActivity) {
-                    WatchListManager.get().getGroupList().firstOrNull {
+                    WatchListManager.getInstance().getGroups().firstOrNull {
                         it.isAllGroup()
                     }?.let {
                         (activity as HorizontalWatchListActivity).refreshGroup(it)

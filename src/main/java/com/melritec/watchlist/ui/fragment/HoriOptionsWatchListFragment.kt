@@ -123,7 +123,7 @@ class HoriOptionsWatchListFragment : OptionWatchListFragment() {
         if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == getGroupId()) {
             if (activity?.isDestroyed == false) {
                 if (activity is HorizontalWatchListActivity) {
-                    WatchListManager.get().getGroupList().firstOrNull {
+                    WatchListManager.getInstance().getGroups().firstOrNull {
                         it.isAllGroup()
                     }?.let {
                         (activity as HorizontalWatchListActivity).refreshGroup(it)

@@ -134,7 +134,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         }
         // The returned value is compared with lastDone as the previous price; a null result skips
         // the flash.
-        val quote = WatchListManager.instance.swapLastDone(counterId, lastDone)
+        val quote = WatchListManager.getInstance().swapLastDone(counterId, lastDone)
                 ?: return
         // An empty previous value, an empty new price or an unchanged price gives no flash, so the
         // else branch below always means a fall.
@@ -329,7 +329,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             if (!isDemo) {
                 val holdInfo = wealthService.getStockHold(counterId)
 
-                val quoteSymbols = WatchListManager.instance.getHoldCounterIds(accountService.getCurrentCapitalAccountChannel())
+                val quoteSymbols = WatchListManager.getInstance().getHoldCounterIds(accountService.getCurrentCapitalAccountChannel())
                 val poHo = quoteSymbols.contains(counterId)
 
                 // Hidden first so the row only shows again when the checks below pass.
@@ -499,7 +499,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             }
             logD("setData")
 
-            val adr = WatchListManager.instance.getExtraValue(stockQuote.counterId, "adr", "")
+            val adr = WatchListManager.getInstance().getExtraValue(stockQuote.counterId, "adr", "")
 
             val adrText = adr.toString()
             // The tall 62dp layer is used only when an ADR value exists, the market price is shown
@@ -527,7 +527,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         binding.tvSubLabel.visibleOrGone(!QuoteUtils.isWideCodeMarket(market))
         // Name falls back from the watch-list name (seeded with the stock's own name) to the
         // quote's stock name, then to "--".
-        var name = WatchListManager.instance.getStockName(counterId, baseStock?.name ?: "")
+        var name = WatchListManager.getInstance().getCounterDisplayName(counterId, baseStock?.name ?: "")
         if (TextUtils.isEmpty(name)) {
             name = data?.field?.stockName ?: ""
         }

@@ -129,7 +129,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
 
         rbFollow.showProgress();
         WatchListManagerService watchListManagerService = (WatchListManagerService) ServiceLocator.INSTANCE.watchListManagerRoute().provider().get();
-        watchListManagerService.addCountersToGroups(currentGroupCounterIds, new ArrayList<>(), new RustApi.RustRequestOptions() {
+        watchListManagerService.addCountersToGroups(currentGroupCounterIds, new ArrayList<>(), new RustApi.RustCallback() {
             @Override
             public void onFailure(long errorCode, @NonNull String errorMsg) {
                 // 添加失败

@@ -72,12 +72,12 @@ class GlobalSearchActivity : MBaseActivity<AcGlobalSearchBinding>() {
         // Target types other than these three are ignored.
         when (type) {
             "Client" -> {
-                data.target_id?.let { UrlRouter.navigate(activity, it) }
+                data.target_id?.let { UrlRouter.open(activity, it) }
             }
 
             "H5" -> {
                 data.target_id?.let {
-                    ServiceRouter.buildWebPage(it, LBJsApi::class.java).start()
+                    ServiceRouter.webPage(it, LBJsApi::class.java).navigation()
                 }
             }
 
@@ -97,12 +97,12 @@ class GlobalSearchActivity : MBaseActivity<AcGlobalSearchBinding>() {
 
         when (item.target_type) {
             "Client" -> {
-                item.target_id?.let { UrlRouter.navigate(this, it) }
+                item.target_id?.let { UrlRouter.open(this, it) }
             }
 
             "H5" -> {
                 item.target_id?.let {
-                    ServiceRouter.buildWebPage(it, LBJsApi::class.java).start()
+                    ServiceRouter.webPage(it, LBJsApi::class.java).navigation()
                 }
             }
 

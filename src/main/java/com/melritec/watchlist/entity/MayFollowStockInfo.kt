@@ -1,7 +1,10 @@
 package com.melritec.watchlist.entity
 
+import com.melritec.common.global.entity.BaseStock
+
 /**
- * Answer of WatchlistApi.getMayFollowStocks (stocks suggested from the media the user came from);
- * no caller reads a field of it yet.
+ * Stocks suggested to a user who follows few (WatchlistApi.getMayFollowStocks).
  */
-class MayFollowStockInfo
+class MayFollowStockInfo {
+    var stocks: List<BaseStock>? = null
+}

@@ -158,10 +158,6 @@ class WatchListManagerServiceImple : WatchListManagerService {
         return true
     }
 
-    override fun getAllGroups(hideEmpty: Boolean): MutableList<StockGroup> {
-        return WatchListManager.getInstance().getFilteredGroups(hideEmpty).toMutableList()
-    }
-
     override fun getGroups(): List<StockGroup> {
         return WatchListManager.getInstance().getGroups()
     }
@@ -200,8 +196,8 @@ class WatchListManagerServiceImple : WatchListManagerService {
         return WatchListManager.getInstance().getSelectedStocks()
     }
 
-    override fun getFilteredGroups(hideEmpty: Boolean): List<StockGroup> {
-        return WatchListManager.getInstance().getFilteredGroups(hideEmpty)
+    override fun getAllGroups(hideEmpty: Boolean): MutableList<StockGroup> {
+        return WatchListManager.getInstance().getFilteredGroups(hideEmpty).toMutableList()
     }
 
     override fun registerStockListCallback(

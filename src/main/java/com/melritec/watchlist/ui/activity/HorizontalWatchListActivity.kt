@@ -23,7 +23,7 @@ import com.melritec.watchlist.ui.widget.HoriWatchListDrawerHelper
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.EventBus
 import com.melritec.watchlist.export.manager.OrientationManager.ScreenDirection
-import locator.ServiceLocator
+import com.melritec.common.router.ServiceRouter
 import listener.GroupRefreshListener
 import swipeback.SwipeBackCallback
 import events.GroupSelectedEvent
@@ -37,7 +37,7 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
      */
     private val fragments = HashMap<String, BaseWatchListFragment<*>>()
     private val watchListManager: WatchListManagerService =
-            ServiceLocator.get().watchList().service() as WatchListManagerService
+            ServiceRouter.service(WatchListManagerService::class.java)
     private var drawerHelper: HoriWatchListDrawerHelper? = null
     /**
      * Assumed landscape until the orientation observer reports a direction.

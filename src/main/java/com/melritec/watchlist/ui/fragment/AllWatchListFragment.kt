@@ -14,7 +14,7 @@ import com.melritec.watchlist.R
 import com.melritec.watchlist.ui.widget.MarketUnNestMayFollowView
 import com.melritec.watchlist.utils.WatchListManager
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import router.ServiceHolder
+import com.melritec.common.router.ServiceRouter
 import skin.support.content.res.e
 import unnamed.removeFromParent
 import unnamed.setVisible
@@ -93,7 +93,7 @@ class AllWatchListFragment : StockWatchListFragment() {
         mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
         mBinding.tvCreateStockList.setVisible(true)
         mBinding.tvCreateStockList.setOnClickListener {
-            ServiceHolder.provider.addStockPage(targetGroup).start()
+            ServiceRouter.build("/market/stock_group_search").withSerializable("stockGroup", targetGroup).navigation()
             LbTrackerManager.trackClick(
                 page = "10000", module = 13
             )
@@ -129,7 +129,7 @@ class AllWatchListFragment : StockWatchListFragment() {
             // Nothing happens while groupId is null.
             groupId?.let { id ->
                 doAddSelfStock(WatchListManager.getInstance().getStockListByGroup(WatchListManager.getInstance().getGroupById(id), false))
-                ServiceHolder.provider.addStockPage(targetGroup).start()
+                ServiceRouter.build("/market/stock_group_search").withSerializable("stockGroup", targetGroup).navigation()
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.watchlist.R
-import router.ServiceHolder
+import com.melritec.common.router.ServiceRouter
 import skin.support.content.res.e
 
 /**
@@ -23,7 +23,7 @@ class CustomWatchListFragment : StockWatchListFragment() {
         mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
         mBinding.tvCreateStockList.visibility = View.VISIBLE
         mBinding.tvCreateStockList.setOnClickListener {
-            ServiceHolder.provider.addStockPage(selectedGroup).start()
+            ServiceRouter.build("/market/stock_group_search").withSerializable("stockGroup", selectedGroup).navigation()
             LbTrackerManager.trackClick(
                 page = "10000", module = 13
             )

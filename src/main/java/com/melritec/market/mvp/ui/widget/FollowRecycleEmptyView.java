@@ -131,7 +131,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
         WatchListManagerService watchListManagerService = (WatchListManagerService) ServiceLocator.INSTANCE.watchListManagerRoute().provider().get();
         watchListManagerService.addCountersToGroups(currentGroupCounterIds, new ArrayList<>(), new RustApi.RustCallback() {
             @Override
-            public void onFailure(long errorCode, @NonNull String errorMsg) {
+            public void onError(long errorCode, @NonNull String errorMsg) {
                 // 添加失败
                 ToastUtils.showMessage(errorMsg);
                 rbFollow.hideProgress();

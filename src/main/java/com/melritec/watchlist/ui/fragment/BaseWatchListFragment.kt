@@ -1,0 +1,32 @@
+package com.melritec.watchlist.ui.fragment
+
+import androidx.databinding.ViewDataBinding
+import com.melritec.common.base.MBaseFragment
+import com.melritec.common.global.entity.StockGroup
+import com.melritec.core.uitls.DensityUtils
+import com.melritec.watchlist.utils.WatchListManager
+
+/**
+ * Base of the pages that show one watchlist group; the group comes in the "groupId" argument.
+ */
+abstract class BaseWatchListFragment<B : ViewDataBinding> : MBaseFragment<B>() {
+    companion object {
+        /** End margin of a row's name area, so the quote columns keep the rest of the row. */
+        @JvmStatic
+        fun normalMarginEnd(): Int = (DensityUtils.getScreenWidth() * 0.6f).toInt()
+
+        /** In the columns mode the quote columns take half the row. */
+        @JvmStatic
+        fun columnsMarginEnd(): Int = (DensityUtils.getScreenWidth() * 0.5f).toInt()
+
+        /** Zoomed rows have bigger text and show fewer columns. */
+        @JvmStatic
+        fun zoomMarginEnd(): Int = (DensityUtils.getScreenWidth() * 0.5f).toInt()
+    }
+
+    val groupId: String?
+        get() = arguments?.getString("groupId")
+
+    /** The group as last loaded; null until the watchlist is loaded or when it was deleted. */
+    fun getCurrentGroup(): StockGroup? = WatchListManager.getInstance().getGroupById(groupId)
+}

@@ -1,0 +1,115 @@
+package com.melritec.watchlist.ui.fragment
+
+import android.view.View
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.melritec.common.global.entity.BaseStock
+import com.melritec.common.global.entity.StockGroup
+import com.melritec.common.router.ServiceRouter
+import com.melritec.watchlist.R
+import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
+import com.melritec.watchlist.databinding.WatchlistItemStockBinding
+import com.melritec.watchlist.utils.WatchListManager
+import com.melritec.watchlist.utils.WatchListRequests
+import global.longbridge.libpierui.adapter.BaseBindingAdapter
+import watchlist.FollowListCallback
+import watchlist.FollowListType
+
+/**
+ * One watchlist group as a list of stock rows under pull-to-refresh. The kind of group (all, the
+ * user's, shared ...) picks the empty view; a row opens the stock's detail page.
+ */
+abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroupBinding>() {
+    abstract fun getListType(): WatchListType
+
+    /** Fills the empty view: picture, text and the button under them. */
+    abstract fun setupEmptyView()
+
+    protected var mCommonAdapter: BaseBindingAdapter<out ViewDataBinding, BaseStock>? = null
+    private val stocks = ArrayList<BaseStock>()
+
+    val selectedGroup: StockGroup?
+        get() = getCurrentGroup()
+
+    /** The group that stocks added from this page go to. */
+    val targetGroup: StockGroup?
+        get() = selectedGroup
+
+    private val followListCallback = object : FollowListCallback {
+        override fun onFollowListChanged(fromCache: Boolean, type: FollowListType?, ids: List<String>?) {
+            onDataRefresh(!fromCache, true)
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.watchlist_frag_group
+
+    override fun initViews() {
+        mBinding.rvStock.layoutManager = LinearLayoutManager(context)
+        val adapter = createAdapter()
+        mCommonAdapter = adapter
+        adapter.setEmptyView(mBinding.layoutEmpty.also { (it.parent as? android.view.ViewGroup)?.removeView(it) })
+        mBinding.rvStock.adapter = adapter
+        setupEmptyView()
+        mBinding.refreshLayout.setOnRefreshListener {
+            WatchListManager.getInstance().refreshFollowStocksFromRemote {
+                mBinding.refreshLayout.finishRefresh()
+            }
+        }
+        setFooterCallback { mCommonAdapter?.addFooterView(it) }
+    }
+
+    override fun initObserver() {
+        WatchListManager.getInstance().registerFollowListCallback(viewLifecycleOwner, followListCallback)
+    }
+
+    /** Keeps the callback that puts a view in the list's footer. */
+    open fun setFooterCallback(call: (v: View) -> Unit) {
+    }
+
+    open fun createAdapter(): BaseBindingAdapter<out ViewDataBinding, BaseStock> {
+        val adapter = object : BaseBindingAdapter<WatchlistItemStockBinding, BaseStock>(stocks) {
+            override fun getLayoutResId(viewType: Int): Int = R.layout.watchlist_item_stock
+
+            override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: com.chad.library.adapter.base.BaseViewHolder?) {
+                binding?.stockItemView?.setData(item, false)
+            }
+        }
+        adapter.setOnItemClickListener { item, _, _ ->
+            val stock = item as? BaseStock ?: return@setOnItemClickListener
+            ServiceRouter.build("/stock/detail")
+                .withString("id", stock.counter_id)
+                .withStringArrayList("counterIds", ArrayList(stocks.map { it.counter_id }))
+                .navigation(context)
+        }
+        return adapter
+    }
+
+    /** Reads the group's stocks again; resume is true when they came from the server. */
+    open fun onDataRefresh(resume: Boolean, stockChange: Boolean) {
+        if (!isAdded) {
+            return
+        }
+        stocks.clear()
+        stocks.addAll(WatchListManager.getInstance().getStockListByGroup(selectedGroup, false))
+        mCommonAdapter?.notifyDataSetChanged()
+    }
+
+    /** Follows the given stocks in this page's group (those not in it yet). */
+    fun doAddSelfStock(list: List<BaseStock>) {
+        val group = targetGroup ?: return
+        val ids = list.map { it.counter_id }.filter { !WatchListManager.getInstance().isCounterInGroup(group, it) }
+        val numericId = group.id?.toLongOrNull()
+        if (ids.isNotEmpty() && numericId != null) {
+            WatchListRequests.addCountersToGroup(numericId, ids, null)
+        }
+    }
+
+    fun setRefreshEnable(enable: Boolean) {
+        mBinding.refreshLayout.setEnableRefresh(enable)
+    }
+
+    /** Ends a pull-to-refresh that is still showing. */
+    fun refreshLayoutState() {
+        mBinding.refreshLayout.finishRefresh()
+    }
+}

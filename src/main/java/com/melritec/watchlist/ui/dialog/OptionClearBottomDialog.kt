@@ -3,9 +3,10 @@ package com.melritec.watchlist.ui.dialog
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.lifecycleScope
 import com.melritec.watchlist.R
 import com.melritec.watchlist.utils.WatchListRequests
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -14,11 +15,12 @@ import kotlinx.coroutines.launch
  * goes away without showing.
  */
 class OptionClearBottomDialog : DialogFragment() {
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showsDialog = false
-        lifecycleScope.launch {
+        scope.launch {
             val invalid = WatchListRequests.invalidTickers().orEmpty()
             if (invalid.isEmpty() || !isAdded) {
                 dismissAllowingStateLoss()
@@ -34,5 +36,10 @@ class OptionClearBottomDialog : DialogFragment() {
                 .setOnDismissListener { dismissAllowingStateLoss() }
                 .show()
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }

@@ -15,7 +15,7 @@ import com.melritec.watchlist.ui.widget.MarketUnNestMayFollowView
 import com.melritec.watchlist.utils.WatchListManager
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import com.melritec.common.router.ServiceRouter
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.removeFromParent
 import unnamed.setVisible
 
@@ -88,7 +88,7 @@ class AllWatchListFragment : StockWatchListFragment() {
     }
 
     override fun setupEmptyView() {
-        mBinding.ivDataEmpty.setImageResource(e.m(context, R.mipmap.common_list_empty))
+        mBinding.ivDataEmpty.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.common_list_empty))
         mBinding.tvDataEmpty.setText(R.string.market_follow_list_empty)
         mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
         mBinding.tvCreateStockList.setVisible(true)

@@ -3,7 +3,7 @@ package com.melritec.watchlist.ui.fragment
 import android.view.View
 import com.melritec.common.eventbus.BindEventBus
 import com.melritec.watchlist.R
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * desc:自选股共享分组
@@ -16,7 +16,7 @@ class CollectWatchListFragment : StockWatchListFragment() {
      * Shared groups show no add-stock button, so the button is hidden.
      */
     override fun setupEmptyView() {
-        mBinding.ivDataEmpty.setImageResource(e.m(context, R.mipmap.common_list_empty))
+        mBinding.ivDataEmpty.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.common_list_empty))
         mBinding.tvDataEmpty.setText(R.string.market_share_group_empty)
         mBinding.tvCreateStockList.visibility = View.GONE
     }

@@ -5,7 +5,7 @@ import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.watchlist.R
 import com.melritec.common.router.ServiceRouter
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * desc:自选股用户分组
@@ -18,7 +18,7 @@ class CustomWatchListFragment : StockWatchListFragment() {
      * Unlike the all-stocks list, the button opens the add page for selectedGroup.
      */
     override fun setupEmptyView() {
-        mBinding.ivDataEmpty.setImageResource(e.m(context, R.mipmap.common_list_empty))
+        mBinding.ivDataEmpty.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.common_list_empty))
         mBinding.tvDataEmpty.setText(R.string.market_follow_list_empty)
         mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
         mBinding.tvCreateStockList.visibility = View.VISIBLE

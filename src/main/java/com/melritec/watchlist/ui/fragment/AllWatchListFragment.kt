@@ -14,8 +14,8 @@ import com.melritec.watchlist.R
 import com.melritec.watchlist.ui.widget.MarketUnNestMayFollowView
 import com.melritec.watchlist.utils.WatchListManager
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import router.ServiceHolder
-import skin.support.content.res.e
+import com.melritec.common.router.ServiceRouter
+import skin.support.content.res.SkinCompatResources
 import unnamed.removeFromParent
 import unnamed.setVisible
 
@@ -63,11 +63,11 @@ class AllWatchListFragment : StockWatchListFragment() {
      */
     private fun refreshEmptyState(resume: Boolean, refreshData: Boolean) {
         val limit = ConfigManager.getInstance().getMayFollowLimit()
-        val index = WatchListManager.getInstance().getStockCount(selectedGroup?.id)
-        val us = WatchListManager.getInstance().getAllGroups().firstOrNull { QuoteUtils.isUsGroup(it.name) }
+        val index = WatchListManager.getInstance().getGroupCounterCount(selectedGroup?.id)
+        val us = WatchListManager.getInstance().getGroups().firstOrNull { QuoteUtils.isUsGroup(it.name) }
         val current = us?.counter_ids?.size ?: 0
         // True once the US group holds a stock or any custom group exists.
-        val hasAddWatchList = current > 0 || WatchListManager.getInstance().getAllGroups().filter { it.isCustom }.count() > 0
+        val hasAddWatchList = current > 0 || WatchListManager.getInstance().getGroups().filter { it.isCustom }.count() > 0
         // && binds before ||. With limit 5, a group of 3 gets the footer; a group of 7 gets the
         // empty-view path.
         if (index <= 0 && hasAddWatchList || index < limit) {
@@ -88,12 +88,12 @@ class AllWatchListFragment : StockWatchListFragment() {
     }
 
     override fun setupEmptyView() {
-        mBinding.ivDataEmpty.setImageResource(e.m(context, R.mipmap.common_list_empty))
+        mBinding.ivDataEmpty.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.common_list_empty))
         mBinding.tvDataEmpty.setText(R.string.market_follow_list_empty)
         mBinding.tvCreateStockList.setText(R.string.common_add_self_select_stock)
         mBinding.tvCreateStockList.setVisible(true)
         mBinding.tvCreateStockList.setOnClickListener {
-            ServiceHolder.provider.addStockPage(targetGroup).start()
+            ServiceRouter.build("/market/stock_group_search").withSerializable("stockGroup", targetGroup).navigation()
             LbTrackerManager.trackClick(
                 page = "10000", module = 13
             )
@@ -128,8 +128,8 @@ class AllWatchListFragment : StockWatchListFragment() {
         addStockView?.setOnAddStockClickListener {
             // Nothing happens while groupId is null.
             groupId?.let { id ->
-                doAddSelfStock(WatchListManager.getInstance().getStocksByGroupId(id))
-                ServiceHolder.provider.addStockPage(targetGroup).start()
+                doAddSelfStock(WatchListManager.getInstance().getStockListByGroup(WatchListManager.getInstance().getGroupById(id), false))
+                ServiceRouter.build("/market/stock_group_search").withSerializable("stockGroup", targetGroup).navigation()
             }
         }
     }

@@ -16,9 +16,9 @@ import com.melritec.watchlist.ui.dialog.OptionClearBottomDialog
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
 import uniffi.engine.SortField
-import followlist.FollowListCallback
-import followlist.FollowListType
-import followlist.StockListCallback
+import watchlist.FollowListCallback
+import watchlist.FollowListType
+import watchlist.StockListCallback
 
 /**
  * 关注列表管理
@@ -56,7 +56,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
         return WatchListManager.getInstance().getDisplayStocks()
     }
 
-    override fun containsCounter(counterId: String): Boolean {
+    override fun containsCounter(counterId: String?): Boolean {
         return WatchListManager.getInstance().containsCounter(counterId)
     }
 
@@ -152,6 +152,10 @@ class WatchListManagerServiceImple : WatchListManagerService {
         // request was issued, not that the sort was applied.
         WatchListManager.getInstance().setGroupSort(groupId, sortMode, sortField, asc) { }
         return true
+    }
+
+    override fun getAllGroups(hideEmpty: Boolean): MutableList<StockGroup> {
+        return WatchListManager.getInstance().getFilteredGroups(hideEmpty).toMutableList()
     }
 
     override fun getGroups(): List<StockGroup> {

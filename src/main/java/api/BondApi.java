@@ -16,7 +16,9 @@ import app.data.bond.AccountPosition;
 import app.data.bond.BondListResult;
 import app.data.bond.OrderDetail;
 import app.data.bond.OrderListResult;
+import app.model2.ChannelData;
 import app.model2.ChannelDetailData;
+import app.model2.ChannelListData;
 import app.model2.JFResponse;
 import app.model2.PageResult;
 import app.order.OrderInfo;
@@ -37,7 +39,16 @@ import retrofit2.http.Query;
  */
 public interface BondApi {
 
-    // Chat history
+    // Chat sessions and history
+    @POST("api/v1/channels")
+    Call<JFResponse<ChannelData>> createChannel(@Body Map body);
+
+    @GET("api/v1/channels")
+    Call<JFResponse<ChannelListData>> getChannelList();
+
+    @GET("api/v1/account/status")
+    Call<JFResponse<LinkedTreeMap<String, String>>> getAccountStatus();
+
     @GET("api/v1/channels/{id}")
     Call<JFResponse<ChannelDetailData>> getChannelDetail(@Path("id") int id, @Query("order") String order);
 

@@ -44,6 +44,16 @@ public class SseRequest<T> {
                 .build().toString();
     }
 
+    /** The stream of the assistant's answer to a question asked in a chat session. */
+    public static String buildChatUrl(int channelId, String question, String language) {
+        return Uri.parse(AppConfig.serverUrl()).buildUpon()
+                .appendEncodedPath("api/v1/chat/stream")
+                .appendQueryParameter("channel_id", String.valueOf(channelId))
+                .appendQueryParameter("question", question)
+                .appendQueryParameter("language", language)
+                .build().toString();
+    }
+
     public static class Builder<T> {
         public String url;
         public Class<T> type;

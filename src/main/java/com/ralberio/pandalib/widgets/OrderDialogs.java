@@ -155,7 +155,7 @@ public class OrderDialogs {
     public static String formatOrderPrice(OrderInfo order) {
         String orderType = order.getOrderType();
         if (isConditionalOrderType(orderType)) {
-            String priceOffset = order.getPriceOffset();
+            String priceOffset = order.getLimitOffset();
             String trailingAmount = order.getTrailingAmount();
             String trailingPercent = order.getTrailingPercent();
             // Offset and amount use two decimals behind a fixed 市价 prefix instead of the localized
@@ -280,7 +280,7 @@ public class OrderDialogs {
                 // its own try and still renders.
                 try {
                     TextView orderCode = dialogView.findViewById(R.id.jf_dialog_tv_stock_symbol);
-                    orderCode.setText(orderDetailsData.getStockName() + "(" + orderDetailsData.getStockCode() + ")");
+                    orderCode.setText(orderDetailsData.getStockName() + "(" + orderDetailsData.getSymbol() + ")");
                     TextView orderAccount = dialogView.findViewById(R.id.jf_dialog_tv_stock_account_type_value);
                     orderAccount.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
                     TextView orderNum = dialogView.findViewById(R.id.jf_dialog_tv_order_num_value);
@@ -326,9 +326,9 @@ public class OrderDialogs {
                     TextView tvOrderPriceDeal = dialogView.findViewById(R.id.jf_tv_order_price_deal);
                     // Deal price and quantity arrive as strings. Example total: deal price 12.5
                     // and deal quantity 200 give 2500.0 before AppUtils.formatPrice.
-                    tvOrderPriceDeal.setText(AppUtils.formatPrice(Double.parseDouble(orderDetailsData.getDealPrice())));
+                    tvOrderPriceDeal.setText(AppUtils.formatPrice(Double.parseDouble(orderDetailsData.getExecutedPrice())));
                     // 总成交金额 = 成交价格 * 成交数量
-                    double totalDealAmount = Double.parseDouble(orderDetailsData.getDealPrice()) * Double.parseDouble(orderDetailsData.getDealQuantity());
+                    double totalDealAmount = Double.parseDouble(orderDetailsData.getExecutedPrice()) * Double.parseDouble(orderDetailsData.getExecutedQuantity());
                     TextView tvOrderTotal = dialogView.findViewById(R.id.jf_tv_order_executed_amount);
                     tvOrderTotal.setText(AppUtils.formatPrice(totalDealAmount));
                     TextView tvOrderNum = dialogView.findViewById(R.id.jf_tv_order_num);
@@ -385,7 +385,7 @@ public class OrderDialogs {
                 // Kept separate so a failure above does not hide the history, and a failure here
                 // does not undo the fields above.
                 try {
-                    TradeRecord[] tradeHistories = orderDetailsData.getTradeRecords();
+                    TradeRecord[] tradeHistories = orderDetailsData.getHistory();
                     if (tradeHistories != null && tradeHistories.length > 0) {
                         // 显示历史订单区域
                         View layOrderHistory = dialogView.findViewById(R.id.jf_ly_order_process_order_history);
@@ -462,7 +462,7 @@ public class OrderDialogs {
                                 tvPrice.setText(AppUtils.formatPrice(Double.parseDouble(history.getPrice())));
 
                                 TextView tvItemStatus = historyItemView.findViewById(R.id.jf_order_detail_history_item_status);
-                                tvItemStatus.setText(history.getStatusText(context));
+                                tvItemStatus.setText(history.getStatusDescription(context));
 
                                 layHistoryList.addView(historyItemView);
                             }
@@ -1702,7 +1702,7 @@ public class OrderDialogs {
                 TextView tvTrackingValueValue = dialogView.findViewById(R.id.jf_tv_tracking_value_value);
                 if (tvTrackingValueValue != null) {
                     String orderType = orderInfo.getOrderType();
-                    String trackingValue = orderInfo.getTrailingValue();
+                    String trackingValue = orderInfo.getTrackingValue();
                     String displayValue = null;
 
                     // TSLPPCT values get a percent sign, e.g. "0.5" becomes 0.5%; TSLPAMT values
@@ -1903,7 +1903,7 @@ public class OrderDialogs {
 
             // 设置股票代码和名称
             TextView tvStockSymbol = dialogView.findViewById(R.id.jf_dialog_tv_stock_symbol);
-            tvStockSymbol.setText(orderInfo.getStockName() + "(" + orderInfo.getStockCode() + ")");
+            tvStockSymbol.setText(orderInfo.getReferenceId() + "(" + orderInfo.getSymbol() + ")");
 
             // 设置账户类型
             TextView tvAccountType = dialogView.findViewById(R.id.jf_dialog_tv_stock_account_type_value);
@@ -1911,7 +1911,7 @@ public class OrderDialogs {
 
             // 设置订单类型
             TextView tvOrderType = dialogView.findViewById(R.id.jf_dialog_tv_stock_order_type_value);
-            tvOrderType.setText(orderInfo.getOrderTypeText(dialogView.getContext()));
+            tvOrderType.setText(orderInfo.getOrderTypeLabel(dialogView.getContext()));
 
             // 确定订单类型并设置相应的字段显示
             String orderType = orderInfo.getOrderType();
@@ -1934,7 +1934,7 @@ public class OrderDialogs {
 
             // 设置订单操作
             TextView tvPlaceOrderAction = dialogView.findViewById(R.id.jf_tv_place_order_action);
-            tvPlaceOrderAction.setText(orderInfo.getSideText(context));
+            tvPlaceOrderAction.setText(orderInfo.getSideLabel(context));
             tvPlaceOrderAction.setTextColor(getOrderSideColor(orderInfo.getSide()));
 
             // 设置基础价格显示
@@ -1955,17 +1955,17 @@ public class OrderDialogs {
             TextView tvOrderPriceTotal = dialogView.findViewById(R.id.jf_tv_order_price_total);
             // Example: price 12.345 and quantity 300 give 3703.5 before formatting, then the
             // currency.
-            tvOrderPriceTotal.setText(AppUtils.formatPrice(price * quantity) + " " + orderInfo.getCurrency());
+            tvOrderPriceTotal.setText(AppUtils.formatPrice(price * quantity) + " " + orderInfo.getRequestId());
             tvOrderPriceTotal.setTextColor(OrderDialogs.getOrderSideColor(orderInfo.getSide()));
 
             // 设置确认按钮文字
             TextView tvConfirm = dialogView.findViewById(R.id.jf_dialog_ok_button);
-            tvConfirm.setText(LocalizedStrings.getInstance().getString("jf_string_confirm") + orderInfo.getSideText(context));
+            tvConfirm.setText(LocalizedStrings.getInstance().getString("jf_string_confirm") + orderInfo.getSideLabel(context));
             // Button text is the confirm label plus the side text, tinted with the side colour.
             tvConfirm.setBackgroundTintList(ColorStateList.valueOf(OrderDialogs.getOrderSideColor(orderInfo.getSide())));
 
             TextView tvOrderTimeForceType = dialogView.findViewById(R.id.jf_tv_order_time_force_type);
-            tvOrderTimeForceType.setText(orderInfo.getTimeInForceText(dialogView.getContext()));
+            tvOrderTimeForceType.setText(orderInfo.getTimeInForceLabel(dialogView.getContext()));
             bindTradingSession(dialogView, orderInfo.getMarket());
             // Shown only after every field is bound, so the sheet never appears half-filled;
             // listeners are wired right after.
@@ -2145,20 +2145,20 @@ public class OrderDialogs {
         // block, a failure skips the remaining fields.
         try {
             ((TextView) dialogView.findViewById(R.id.jf_tv_order_interest_title)).setText(LocalizedStrings.getInstance().getString("jf_string_accrued_interest"));
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_interest_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getAccruedInterest(), currency));
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_interest_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getApplyAccruedInterest(), currency));
             ((TextView) dialogView.findViewById(R.id.jf_tv_order_fee_title)).setText(LocalizedStrings.getInstance().getString("jf_string_order_fee"));
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_fee_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getOrderFee(), currency));
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_fee_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getApplyOrderFee(), currency));
             ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_order_id)).setText(LocalizedStrings.getInstance().getString("jf_string_order_id"));
             ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_order_time)).setText(LocalizedStrings.getInstance().getString("jf_string_order_submit_time"));
             ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_order_id_value)).setText(orderDetail.getOrderUuid());
-            ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_order_time_value)).setText(orderDetail.getSubmitTime());
+            ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_order_time_value)).setText(orderDetail.getPlaceTime());
             dialogView.findViewById(R.id.jf_iv_copy).setOnClickListener(v -> {
                 AppUtils.copyToClipboard(context, orderDetail.getOrderUuid());
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             ((TextView) dialogView.findViewById(R.id.jf_tv_order_status_label)).setText(LocalizedStrings.getInstance().getString("jf_string_order_status"));
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_status_value)).setText(orderDetail.getStatusText());
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_status_value)).setText(orderDetail.getOrderStatusText());
         } catch (Exception e) {
 
         }
@@ -2172,31 +2172,31 @@ public class OrderDialogs {
             ((TextView) dialogView.findViewById(R.id.jf_tv_order_price_total_title)).setText(LocalizedStrings.getInstance().getString("jf_string_e_data"));
             // 状态 3、4 显示成交金额，其余显示预估金额
             TextView tvTotalDealTitle = dialogView.findViewById(R.id.jf_tv_order_price_total_deal_title);
-            if (orderDetail.getStatus() != 3 && orderDetail.getStatus() != 4) {
+            if (orderDetail.getOrderStatus() != 3 && orderDetail.getOrderStatus() != 4) {
                 tvTotalDealTitle.setText(LocalizedStrings.getInstance().getString("jf_string_estimate_order_amount"));
             } else {
                 tvTotalDealTitle.setText(LocalizedStrings.getInstance().getString("jf_string_deal_price_title"));
             }
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_price_total_deal_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getOrderAmount().doubleValue(), currency));
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_price_total_deal_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getDealOrderAmount().doubleValue(), currency));
             // 状态 0、1 显示询价中
             View layInquiryStatus = dialogView.findViewById(R.id.jf_ly_inquiry_status);
-            layInquiryStatus.setVisibility(orderDetail.getStatus() != 0 && orderDetail.getStatus() != 1 ? View.GONE : View.VISIBLE);
+            layInquiryStatus.setVisibility(orderDetail.getOrderStatus() != 0 && orderDetail.getOrderStatus() != 1 ? View.GONE : View.VISIBLE);
             ((TextView) dialogView.findViewById(R.id.jf_tv_bond_order_status_tip)).setText(LocalizedStrings.getInstance().getString("jf_string_bond_query_price_ing"));
             ((TextView) dialogView.findViewById(R.id.jf_tv_bond_order_detail_title)).setText(title);
             ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_symbol)).setText(orderDetail.getBondName());
             ((TextView) dialogView.findViewById(R.id.jf_dialog_tv_bond_isin_value)).setText(orderDetail.getIsin());
             TextView tvBondOrderType = dialogView.findViewById(R.id.jf_dialog_tv_bond_order_type_value);
-            tvBondOrderType.setText(orderDetail.getSide() == 1 ? LocalizedStrings.getInstance().getString("jf_string_sell") : LocalizedStrings.getInstance().getString("jf_string_buy"));
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_time_force_value)).setText(orderDetail.getNominalValue());
-            ((TextView) dialogView.findViewById(R.id.jf_tv_place_order_final_price_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getFinalPrice(), ""));
+            tvBondOrderType.setText(orderDetail.getOrderType() == 1 ? LocalizedStrings.getInstance().getString("jf_string_sell") : LocalizedStrings.getInstance().getString("jf_string_buy"));
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_time_force_value)).setText(orderDetail.getInquiryNominalValueText());
+            ((TextView) dialogView.findViewById(R.id.jf_tv_place_order_final_price_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getReplyPrice(), ""));
             // Absolute gap between final and customer price, two decimals. Example: final 99.5 and
             // customer 100.25 give 0.75. A final price of 0 shows "--".
-            double priceGap = Math.abs(orderDetail.getFinalPrice() - orderDetail.getCustomerPrice());
-            ((TextView) dialogView.findViewById(R.id.jf_tv_place_order_price_gap_value)).setText(orderDetail.getFinalPrice() != 0 ? String.format("%.2f", priceGap) : "--");
+            double priceGap = Math.abs(orderDetail.getReplyPrice() - orderDetail.getCustomerPrice());
+            ((TextView) dialogView.findViewById(R.id.jf_tv_place_order_price_gap_value)).setText(orderDetail.getReplyPrice() != 0 ? String.format("%.2f", priceGap) : "--");
             ((TextView) dialogView.findViewById(R.id.jf_tv_place_order_action)).setText(AppUtils.formatPriceWithUnit(orderDetail.getCustomerPrice(), ""));
-            ((TextView) dialogView.findViewById(R.id.jf_tv_order_freeze_fund_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getFreezeFund(), currency));
-            dialogView.findViewById(R.id.jf_ly_bond_order_freezen_view).setVisibility(orderDetail.isFreezeHidden() ? View.GONE : View.VISIBLE);
-            List<?> dataList = AppUtils.dataList;
+            ((TextView) dialogView.findViewById(R.id.jf_tv_order_freeze_fund_value)).setText(AppUtils.formatPriceWithUnit(orderDetail.getFrozenAmount(), currency));
+            dialogView.findViewById(R.id.jf_ly_bond_order_freezen_view).setVisibility(orderDetail.isUnfrozen() ? View.GONE : View.VISIBLE);
+            List<?> dataList = AppUtils.observers;
         } catch (Exception e) {
 
         }
@@ -2206,7 +2206,7 @@ public class OrderDialogs {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         // 已结束的订单不可撤单
-        if (orderDetail.getStatus() == 4 || orderDetail.getStatus() == 3) {
+        if (orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 3) {
             // Hidden for statuses 3 and 4; its text and listener are still bound.
             dialogView.findViewById(R.id.jf_dialog_ok_button).setVisibility(View.GONE);
         }
@@ -2619,12 +2619,12 @@ public class OrderDialogs {
             TextView tvAccruedInterestTitle = dialogView.findViewById(R.id.jf_tv_order_interest_title);
             tvAccruedInterestTitle.setText(LocalizedStrings.getInstance().getString("jf_string_accrued_interest"));
             TextView tvAccruedInterest = dialogView.findViewById(R.id.jf_tv_order_interest_value);
-            tvAccruedInterest.setText(AppUtils.formatPriceWithUnit(orderDetail.getAccruedInterest(), currency));
+            tvAccruedInterest.setText(AppUtils.formatPriceWithUnit(orderDetail.getApplyAccruedInterest(), currency));
 
             TextView tvOrderFeeTitle = dialogView.findViewById(R.id.jf_tv_order_fee_title);
             tvOrderFeeTitle.setText(LocalizedStrings.getInstance().getString("jf_string_order_fee"));
             TextView tvOrderFee = dialogView.findViewById(R.id.jf_tv_order_fee_value);
-            tvOrderFee.setText(AppUtils.formatPriceWithUnit(orderDetail.getOrderFee(), currency));
+            tvOrderFee.setText(AppUtils.formatPriceWithUnit(orderDetail.getApplyOrderFee(), currency));
 
             TextView tvBondOrderId = dialogView.findViewById(R.id.jf_dialog_tv_bond_order_id);
             tvBondOrderId.setText(LocalizedStrings.getInstance().getString("jf_string_order_id"));
@@ -2640,11 +2640,11 @@ public class OrderDialogs {
             TextView tvBondOrderTime = dialogView.findViewById(R.id.jf_dialog_tv_bond_order_time);
             tvBondOrderTime.setText(LocalizedStrings.getInstance().getString("jf_string_order_submit_time"));
             TextView tvBondOrderTimeValue = dialogView.findViewById(R.id.jf_dialog_tv_bond_order_time_value);
-            tvBondOrderTimeValue.setText(orderDetail.getSubmitTime());
+            tvBondOrderTimeValue.setText(orderDetail.getPlaceTime());
             TextView tvBondOrderDetail = dialogView.findViewById(R.id.jf_tv_order_status_label);
             tvBondOrderDetail.setText(LocalizedStrings.getInstance().getString("jf_string_order_status"));
             TextView tvBondOrderDetailValue = dialogView.findViewById(R.id.jf_tv_order_status_value);
-            tvBondOrderDetailValue.setText(orderDetail.getStatusText());
+            tvBondOrderDetailValue.setText(orderDetail.getOrderStatusText());
 
         } catch (Exception e) {
 
@@ -2668,33 +2668,33 @@ public class OrderDialogs {
         StringBinder.bind("jf_string_e_data", dialogView.findViewById(R.id.jf_tv_order_price_total_title));
         StringBinder.bind("jf_string_estimate_order_amount", dialogView.findViewById(R.id.jf_tv_order_price_total_deal_title));
         TextView tvBondOrderType = dialogView.findViewById(R.id.jf_dialog_tv_bond_order_type_value);
-        tvBondOrderType.setText(orderDetail.getSide() == 1 ? LocalizedStrings.getInstance().getString("jf_string_sell") : LocalizedStrings.getInstance().getString("jf_string_buy"));
+        tvBondOrderType.setText(orderDetail.getOrderType() == 1 ? LocalizedStrings.getInstance().getString("jf_string_sell") : LocalizedStrings.getInstance().getString("jf_string_buy"));
 
         TextView tvNominal = dialogView.findViewById(R.id.jf_tv_order_time_force_value);
-        tvNominal.setText(orderDetail.getNominalValue());
+        tvNominal.setText(orderDetail.getInquiryNominalValueText());
         TextView tvCustomerPrice = dialogView.findViewById(R.id.jf_tv_place_order_action);
         tvCustomerPrice.setText(AppUtils.formatPriceWithUnit(orderDetail.getCustomerPrice(), ""));
         TextView tvFinalPrice = dialogView.findViewById(R.id.jf_tv_place_order_final_price_value);
-        tvFinalPrice.setText(AppUtils.formatPriceWithUnit(orderDetail.getFinalPrice(), ""));
+        tvFinalPrice.setText(AppUtils.formatPriceWithUnit(orderDetail.getReplyPrice(), ""));
         // Same gap as in showBondOrderDetail, formatted by AppUtils.formatPrice; "--" when the
         // final price is 0.
-        double priceGap = Math.abs(orderDetail.getFinalPrice() - orderDetail.getCustomerPrice());
+        double priceGap = Math.abs(orderDetail.getReplyPrice() - orderDetail.getCustomerPrice());
         TextView tvPriceGap = dialogView.findViewById(R.id.jf_tv_place_order_price_gap_value);
-        tvPriceGap.setText(orderDetail.getFinalPrice() != 0 ? AppUtils.formatPrice(priceGap) : "--");
+        tvPriceGap.setText(orderDetail.getReplyPrice() != 0 ? AppUtils.formatPrice(priceGap) : "--");
 
 
         TextView tvFreezeFund = dialogView.findViewById(R.id.jf_tv_order_freeze_fund_value);
-        tvFreezeFund.setText(AppUtils.formatPriceWithUnit(orderDetail.getFreezeFund(), currency));
+        tvFreezeFund.setText(AppUtils.formatPriceWithUnit(orderDetail.getFrozenAmount(), currency));
         TextView tvFreezeAddFund = dialogView.findViewById(R.id.jf_tv_order_freeze_add_fund_value);
         // The additional freeze is shown only when positive, otherwise "--".
-        tvFreezeAddFund.setText(orderDetail.getAdditionalFreeze().doubleValue() > 0 ? AppUtils.formatPriceWithUnit(orderDetail.getAdditionalFreeze().doubleValue(), currency) : "--");
+        tvFreezeAddFund.setText(orderDetail.getAdditionalFrozenAmount().doubleValue() > 0 ? AppUtils.formatPriceWithUnit(orderDetail.getAdditionalFrozenAmount().doubleValue(), currency) : "--");
         StringBinder.bind("jf_bond_order_price_deviation_tip", dialogView.findViewById(R.id.jf_tv_bond_order_buy_power_tip));
 
         TextView tvTotalAmountDeal = dialogView.findViewById(R.id.jf_tv_order_price_total_deal_value);
-        tvTotalAmountDeal.setText(AppUtils.formatPriceWithUnit(orderDetail.getOrderAmount().doubleValue(), currency));
+        tvTotalAmountDeal.setText(AppUtils.formatPriceWithUnit(orderDetail.getDealOrderAmount().doubleValue(), currency));
 
         View lyFreeze = dialogView.findViewById(R.id.jf_ly_bond_order_freezen_view);
-        lyFreeze.setVisibility(orderDetail.isFreezeHidden() ? View.GONE : View.VISIBLE);
+        lyFreeze.setVisibility(orderDetail.isUnfrozen() ? View.GONE : View.VISIBLE);
 
         TextView tvExpDate = dialogView.findViewById(R.id.jf_tv_order_price_exp_date);
         // Shows "--" until the quote arrives. onBondOrderConfirmClick parses this text, and "--"
@@ -2776,9 +2776,9 @@ public class OrderDialogs {
         tvTitle.setText(LocalizedStrings.getInstance().getString("jf_string_cancel_order_confirm_title"));
 
         TextView tvContent = dialogView.findViewById(R.id.jf_tv_order_cancel_des);
-        // Example text: name and code, then on a new line 「价格 10.5 数量 200 股」 with price and
-        // quantity as returned.
-        String content = orderInfo.getStockName() + " " + orderInfo.getStockCode() +
+        // Example text: the name (the order carries no code), then on a new line 「价格 10.5 数量
+        // 200 股」 with price and quantity as returned.
+        String content = orderInfo.getStockName() +
                 "\n「价格 " + orderInfo.getPrice() + " 数量 " + orderInfo.getQuantity() + " 股」";
         tvContent.setText(content);
 
@@ -2939,7 +2939,7 @@ public class OrderDialogs {
         // dialog.
         confirmDialog.dismiss();
         String expDate = tvExpDate.getText().toString();
-        List<?> dataList = AppUtils.dataList;
+        List<?> dataList = AppUtils.observers;
         // Parsed in the device's default time zone, with the same pattern the quote text must use.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long expTime;
@@ -2967,8 +2967,8 @@ public class OrderDialogs {
                     for (parent = itemContext.getParent(); parent != null && !(parent instanceof JFLayoutTalkScene); parent = parent.getParent()) {
                     }
                     if (parent != null) {
-                        ((JFLayoutTalkScene) parent).sendMessage((orderDetail.getSide() == 1 ? "卖出 " : "买入 ")
-                                + orderDetail.getIsin() + " 债券，面值金额为" + orderDetail.getOrderAmount()
+                        ((JFLayoutTalkScene) parent).sendMessage((orderDetail.getOrderType() == 1 ? "卖出 " : "买入 ")
+                                + orderDetail.getIsin() + " 债券，面值金额为" + orderDetail.getDealOrderAmount()
                                 + "，意向价格为" + orderDetail.getCustomerPrice());
                     }
                 } catch (Exception e) {
@@ -3002,7 +3002,7 @@ public class OrderDialogs {
                         tvTitle.setText(orderDetails.getSideText(context) + LocalizedStrings.getInstance().getString("jf_string_order_details_title_suffix"));
 
                         TextView tvStockSymbol = dialogView.findViewById(R.id.jf_dialog_tv_stock_symbol);
-                        tvStockSymbol.setText(orderDetails.getStockName() + "(" + orderDetails.getStockCode() + ")");
+                        tvStockSymbol.setText(orderDetails.getStockName() + "(" + orderDetails.getSymbol() + ")");
 
                         TextView tvAccountType = dialogView.findViewById(R.id.jf_dialog_tv_stock_account_type_value);
                         tvAccountType.setText(String.format(LocalizedStrings.getInstance().getString("jf_string_account_type_panda"), ApiClient.account.getAccountNo()));
@@ -3080,7 +3080,7 @@ public class OrderDialogs {
         PlaceOrderData orderInfo = new PlaceOrderData("", "", orderDetail.getSide(), orderDetail.getOrderType(), "", "", "", false, "", "", "");
         orderInfo.setTriggerPrice(orderDetail.getTriggerPrice());
         orderInfo.setPriceOffset(orderDetail.getPriceOffset());
-        orderInfo.setTrailingValue(orderDetail.getTrailingValue());
+        orderInfo.setTrackingValue(orderDetail.getTrackingValue());
         orderInfo.setTriggerStatus(orderDetail.getTriggerStatus());
         orderInfo.setLimitOffset(orderDetail.getLimitOffset());
         return orderInfo;

@@ -196,6 +196,12 @@ public class PasswordInputView extends LinearLayout {
         }
     }
 
+    /** Empties every box and puts the cursor back in the first. */
+    public void clearPassword() {
+        setPassword("");
+        requestFirstFocus();
+    }
+
     public void setPasswordChangeListener(OnPasswordChangeListener listener) {
         this.passwordChangeListener = listener;
     }

@@ -53,7 +53,7 @@ public class SettingView extends FrameLayout {
      * list, gets null here.
      */
     public static Map<String, String> getLanguageMap() {
-        return LanguageMapFactory.of("zh-cn","简体中文","zh-hk","繁體中文","en-us","English","ar-sa","العربية");
+        return Map.of("zh-cn","简体中文","zh-hk","繁體中文","en-us","English","ar-sa","العربية");
     }
 
 

@@ -137,7 +137,7 @@ public class AnswerOrderCancelListView extends FrameLayout {
 
         public void bind(OrderInfo order, AnswerOrderProcessView.OrderActionListener listener) {
             this.order = order;
-            this.actionText.setText(order.getLocalizedSide(getContext()));
+            this.actionText.setText(order.getSideText(getContext()));
 
             this.priceText.setText(OrderDialogs.formatOrderPrice(order));
 

@@ -262,6 +262,8 @@ public class AnswerOrderProcessView
         public String orderId = null;
 
         public PlaceOrderData data;
+        public final AnswerOrderProcessView processView = AnswerOrderProcessView.this;
+        public static final int DEFAULT_VALUE = 0;
 
         public AnswerOrderProcessOrderShowView(@NonNull Context context, PlaceOrderData data) {
             super(context);
@@ -274,7 +276,7 @@ public class AnswerOrderProcessView
         public static void requestOrders(AnswerOrderProcessOrderShowView v, int DEFAULT_VALUE, String memo, List<OrderInfo> displayOrders, PlaceOrderData data) {
             ApiClient.createService(BondApi.class)
                     .getOrderById(ApiClient.account.getAccountNo(),memo)
-                    .enqueue(new OrderProcessResultCallback(v,DEFAULT_VALUE,data,displayOrders));
+                    .enqueue(new OrderProcessResultCallback(v));
         }
 
         /**
@@ -297,7 +299,7 @@ public class AnswerOrderProcessView
                 }
                 ApiClient.createService(BondApi.class)
                         .getOrderById(ApiClient.account.getAccountNo(),memo)
-                        .enqueue(new OrderDetailCallback(this));
+                        .enqueue(new OrderProcessResultCallback(this));
 
             } else {
                 ApiClient.createService(BondApi.class)
@@ -399,7 +401,7 @@ public class AnswerOrderProcessView
                 // An exception in any step, such as a null status, is swallowed and leaves the
                 // later fields of the row unset.
                 try {
-                    this.actionText.setText(order.getLocalizedSide(getContext()));
+                    this.actionText.setText(order.getSideText(getContext()));
                     this.actionText.setTextColor(OrderDialogs.getOrderSideColor(order.getSide()));
 
                     this.priceText.setText(OrderDialogs.formatOrderPrice(order));

@@ -83,7 +83,7 @@ public class AnswerOrderView
 
             ApiClient.createService(BondApi.class)
                     .getOrdersBySymbol(ApiClient.account.getAccountNo(), symbol)
-                    .enqueue(new ResultCallback() {
+                    .enqueue(new OrderLoadContext(this, ordersNum) {
                         @Override
                         public void onSuccess(Object result) {
                             OrderListData data = (OrderListData) result;
@@ -111,6 +111,17 @@ public class AnswerOrderView
 
     private static final int DEFAULT_VALUE = 0;
 
+    /** The history request's callback; OrderLoadCallback reads the view and the limit from it. */
+    static class OrderLoadContext extends ResultCallback {
+        public final AnswerOrderView orderView;
+        public final int limit;
+
+        OrderLoadContext(AnswerOrderView orderView, int limit) {
+            this.orderView = orderView;
+            this.limit = limit;
+        }
+    }
+
     /**
      * Sorts in place with the most recently submitted first, keeps the first ordersNum orders,
      * then reorders those by last update, newest first. An ordersNum of 0 or less, or one of at
@@ -137,7 +148,7 @@ public class AnswerOrderView
             int total = orders.size();
             int activeNum = 0;
             for (OrderInfo o : orders) {
-                if (!o.isInactive()) {
+                if (!o.isFinalState()) {
                     activeNum++;
                 }
             }

@@ -899,12 +899,12 @@ public class AnswerPlaceOrderView extends FrameLayout {
      * 检查订单是否超时（5分钟），未记录时间时开始计时
      */
     public final boolean checkOvertime(PlaceOrderData order) {
-        long createTime = order.getCreateTime();
+        long createTime = order.getCreatedAt();
         long now = System.currentTimeMillis();
         if (createTime > 0L) {
             // 300000 ms is 5 minutes. An order older than that switches straight to the overtime
             // layout and setData stops.
-            if (now - order.getCreateTime() > 300000L) {
+            if (now - order.getCreatedAt() > 300000L) {
                 dismissDialogs();
                 normalLayout.setVisibility(View.GONE);
                 overtimeLayout.setVisibility(View.VISIBLE);
@@ -914,7 +914,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
             // An order seen for the first time is stamped now, and a timer fires at the 5-minute
             // mark. Because the stamp is written into the order, showing the same order again
             // measures from the first display.
-            order.setCreateTime(now);
+            order.setCreatedAt(now);
             postDelayed(() -> onOvertime(), 300000L);
         }
         return false;
@@ -1002,7 +1002,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         // 根据订单类型显示不同的确认对话框
         if (isMarketPriceOrder(order.getOrderType())) {
             // 市价单需要风险警告
-            confirmOrderDialog = OrderDialogs.showMarketRiskWarning(
+            confirmOrderDialog = OrderDialogs.showMarketOrderRiskWarning(
                 getContext(), null, () -> showConfirmDialog(order, quantity, calculatedPrice, price));
         } else {
             // 普通订单直接显示确认对话框
@@ -1045,11 +1045,10 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 @Override
                 public void onSuccess(Object result) {
                     // The untyped JSON result arrives as a map, and "order_id" is read from it.
-                    // placeOrderListener must be set and must implement
-                    // AnswerOrderProcessView.OrderActionListener for the cast below to work.
+                    // placeOrderListener must be set.
                     String orderId = (String) ((LinkedTreeMap) result).get("order_id");
                     ToastHelper.show("jf_string_place_order_success", AnswerPlaceOrderView.this.getContext(), 0);
-                    ((AnswerOrderProcessView.OrderActionListener) placeOrderListener).onOrderPlaced(quantity, price, orderId);
+                    placeOrderListener.onOrderPlaced(quantity, price, orderId);
                 }
 
                 @Override
@@ -1060,7 +1059,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
                         try {
                             // The failure message is parsed as a JFResponse JSON body. Any failure
                             // in parsing or cutting it falls through to the generic toast.
-                            String msg = new Gson().fromJson(message, JFResponse.class).getMsg().toString();
+                            String msg = new Gson().fromJson(message, JFResponse.class).getMessage().toString();
                             // Only the text after the first ')' is shown. With no ')', indexOf
                             // gives -1 and the whole message is used.
                             String text = msg.substring(msg.indexOf(")") + 1);
@@ -1083,7 +1082,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
             public void onSuccess(Object result) {
                 super.onSuccess(result);
                 ToastHelper.show("jf_string_channel_edit_success", AnswerPlaceOrderView.this.getContext(), 0);
-                ((AnswerOrderProcessView.OrderActionListener) placeOrderListener).onOrderPlaced(quantity, price, order.getOrderId());
+                placeOrderListener.onOrderPlaced(quantity, price, order.getMemo());
             }
 
             @Override
@@ -1091,7 +1090,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 String message = throwable.getMessage();
                 if (message != null) {
                     try {
-                        String msg = new Gson().fromJson(message, JFResponse.class).getMsg().toString();
+                        String msg = new Gson().fromJson(message, JFResponse.class).getMessage().toString();
                         // A modify failure shows the server text as it is. Unlike placing, there
                         // is no special case for "internal server error".
                         String text = msg.substring(msg.indexOf(")") + 1);
@@ -1119,7 +1118,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         // and quantity, plus any conditional fields added below. Symbol, side, type and time in
         // force are sent only for new orders.
         if (isModify) {
-            map.put("order_id", order.getOrderId());
+            map.put("order_id", order.getMemo());
             map.put("account_no", ApiClient.account.getAccountNo());
         } else {
             map.put("account_no", order.getAccountNo());
@@ -1286,7 +1285,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 }
                 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                     // 对话框关闭时恢复箭头状态
                     orderTypeArrow.animate().rotation(0).setDuration(200).start();
                 }
@@ -1499,7 +1498,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
      * 显示到期日期选择
      */
     public final void showExpireDatePicker() {
-        expireDateDialog = OrderDialogs.showDatePicker(getContext(), (year, month, day) -> setGtdExpire(year, month, day));
+        expireDateDialog = OrderDialogs.showCustomDatePicker(getContext(), (year, month, day) -> setGtdExpire(year, month, day));
     }
     
     /**
@@ -2466,9 +2465,9 @@ public class AnswerPlaceOrderView extends FrameLayout {
     }
     
     /**
-     * This declares no methods. submitOrder casts the stored listener to
-     * AnswerOrderProcessView.OrderActionListener.
+     * Told once an order is placed, with the quantity, the price and the order's memo or id.
      */
     public interface PlaceOrderListener {
+        void onOrderPlaced(long quantity, double price, String orderMemo);
     }
 }

@@ -175,7 +175,7 @@ public class AnswerStockAssetsView extends FrameLayout {
             // example, HK mv values "100.5" and "20" show as 120.50. Every summed mv must parse as
             // a double.
             ApiClient.createService(BondApi.class)
-                    .withSession(ApiClient.account.getSessionInfo())
+                    .withSession(ApiClient.account.getAccountNo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
                         public void onSuccess(AssetsDetailsData data) {
@@ -238,7 +238,7 @@ public class AnswerStockAssetsView extends FrameLayout {
         View usInfoView = findViewById(R.id.jf_ly_stock_assets_info_us);
         if (!usStocks.isEmpty()) {
             ApiClient.createService(BondApi.class)
-                    .withSession(ApiClient.account.getSessionInfo())
+                    .withSession(ApiClient.account.getAccountNo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
                         public void onSuccess(AssetsDetailsData data) {
@@ -292,7 +292,7 @@ public class AnswerStockAssetsView extends FrameLayout {
         View dividerView=findViewById(R.id.jf_layout_answer_asset_market3);
         if (!fundStocks.isEmpty()) {
             ApiClient.createService(BondApi.class)
-                    .withSession(ApiClient.account.getSessionInfo())
+                    .withSession(ApiClient.account.getAccountNo())
                     .enqueue(new ResultCallback<AssetsDetailsData>(){
                         @Override
                         public void onSuccess(AssetsDetailsData data) {

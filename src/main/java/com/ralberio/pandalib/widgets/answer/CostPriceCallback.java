@@ -25,13 +25,13 @@ class CostPriceCallback extends ResultCallback {
         try {
             // Every matching position is applied, so the last match wins. Exceptions are swallowed
             // silently.
-            for (StockListResponse.Position info : response.getStockList()) {
+            for (StockListResponse.StockInfo info : response.getStockList()) {
                 if (!AppUtils.isSameCode(info.getSymbol(), request.getSymbol())) {
                     continue;
                 }
-                orderView.averageCostPrice = orderView.inputValidator.parsePrice(info.getAverageCostPrice());
-                orderView.totalQuantity = (int) orderView.inputValidator.parseQuantity(info.getTotalQuantity());
-                AnswerPlaceOrderView.refreshCostText(orderView, request.getSide());
+                orderView.holdingAvgPrice = orderView.inputValidator.parsePrice(info.getAverageCostPrice());
+                orderView.holdingQuantity = (int) orderView.inputValidator.parseQuantity(info.getTotalQuantity());
+                AnswerPlaceOrderView.refreshCost(orderView, request.getSide());
             }
         } catch (Exception ignored) {
         }

@@ -1,16 +1,18 @@
 package com.ralberio.pandalib.widgets.answer;
 
-import io.noties.markwon.a_2;
-import io.noties.markwon.g_2;
-import io.noties.markwon.k_2;
-import io.noties.markwon.v_2;
+import androidx.annotation.NonNull;
 
-import org.commonmark.node.u_2;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.RenderProps;
+
+import org.commonmark.node.BlockQuote;
 
 /**
- * Attaches a NodeBlockSpan to every u_2 node.
+ * Attaches a NodeBlockSpan to every BlockQuote node.
  */
-public class CustomNodeRenderPlugin extends a_2 {
+public class CustomNodeRenderPlugin extends AbstractMarkwonPlugin {
     public final int colorValue;
     public final int sizeValue;
     public final int spacingValue;
@@ -28,13 +30,13 @@ public class CustomNodeRenderPlugin extends a_2 {
     /**
      * Both arguments are ignored. Every node gets a new span with the same three values.
      */
-    private Object createSpan(g_2 configuration, v_2 renderProps) {
+    private Object createSpan(MarkwonConfiguration configuration, RenderProps renderProps) {
         return new NodeBlockSpan(colorValue, sizeValue, spacingValue);
     }
 
     @Override
-    public void e(k_2.a_2 builder) {
+    public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
         CustomNodeRenderPlugin plugin = this;
-        builder.e(u_2.class, (thisNode, visitor) -> plugin.createSpan(thisNode, visitor));
+        builder.setFactory(BlockQuote.class, (thisNode, visitor) -> plugin.createSpan(thisNode, visitor));
     }
 }

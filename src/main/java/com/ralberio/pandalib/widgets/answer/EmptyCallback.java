@@ -7,7 +7,7 @@ import network.api.ResultCallback;
  */
 class EmptyCallback extends ResultCallback<Object> {
     // Ignores the response
-    public EmptyCallback(AnswerOrderProcessView.ProcessCallback listener) {
+    public EmptyCallback(ResultCallback<?> listener) {
     }
 
     @Override

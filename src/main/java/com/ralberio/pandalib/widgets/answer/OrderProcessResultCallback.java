@@ -30,7 +30,7 @@ class OrderProcessResultCallback extends ResultCallback {
                     // This is the number of digits short of five, for example 2 for "700.HK".
                     int count = 5 - simple.length();
                     String value = "0";
-                    value = StringPaddingUtils.padLeft(value, count);
+                    value = value.repeat(count);
                     orderInfo.setSymbol(value + orderInfo.getSymbol());
                 }
             }

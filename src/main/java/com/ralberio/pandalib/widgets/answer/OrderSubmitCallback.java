@@ -24,14 +24,14 @@ class OrderSubmitCallback extends ResultCallback {
     public void onSuccess(Object data) {
         CashBalanceData account = (CashBalanceData) data;
         try {
-            orderView.availableCash = orderView.inputValidator.parsePrice(account.getTotalAvailableCash());
+            orderView.buyingPower = orderView.inputValidator.parsePrice(account.getTotalAvailableCash());
             double prevClose = orderView.inputValidator.parsePrice(order.getPrevClose());
             // Uses the quote's previous close, floored at 0.2, not orderPrice. For example, 1000
             // cash with prevClose 0.1 calls calcMaxQuantity(1000, 0.2).
-            orderView.maxQuantity = orderView.priceCalculator.calcMaxQuantity(
-                    orderView.availableCash,
+            orderView.maxBuyQuantity = orderView.priceCalculator.calculateMaxQuantity(
+                    orderView.buyingPower,
                     Math.max(prevClose, 0.2));
-            orderView.viewUpdater.updateAvailable(request.getSide(), orderView.maxQuantity);
+            orderView.viewUpdater.updateMaxQuantity(request.getSide(), orderView.maxBuyQuantity);
         } catch (Exception ignored) {
         }
     }

@@ -2,9 +2,9 @@ package com.ralberio.pandalib.widgets.answer;
 
 import com.ralberio.pandalib.utils.BiometricAuth;
 import com.ralberio.pandalib.utils.RsaCipher;
-import com.ralberio.pandalib.widgets.PasswordDialog;
+import com.ralberio.pandalib.widgets.OrderDialogs;
 
-import model.ApiResponse;
+import app.model2.JFResponse;
 
 import api.BondApi;
 
@@ -18,7 +18,7 @@ import retrofit2.Call;
 /**
  * Checks the password on the server, then runs the success or failure runnable.
  */
-class PasswordVerifyListener implements PasswordDialog.PasswordInputListener {
+class PasswordVerifyListener implements OrderDialogs.PasswordListener {
     public final Runnable onSuccess;
     public final Runnable onFailure;
 
@@ -54,7 +54,7 @@ class PasswordVerifyListener implements PasswordDialog.PasswordInputListener {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+            public void onFailure(Call<JFResponse<Object>> call, Throwable t) {
                 PasswordVerifyListener.this.onFailure.run();
             }
         });

@@ -35,20 +35,20 @@ class PlaceOrderCallback extends ResultCallback {
         }
         QuoteData quote = quotes.get(0);
         try {
-            orderView.prevClose = orderView.inputValidator.parsePrice(quote.getPrevClose());
+            orderView.marketPrice = orderView.inputValidator.parsePrice(quote.getPrevClose());
             orderView.viewUpdater.updateQuote(quote);
 
             if ("MO".equals(request.getOrderType()) ||
                     "AO".equals(request.getOrderType())) {
                 // For MO and AO the price is the previous close, floored at 0.2. For example, a
                 // prevClose of 0.05 gives 0.2, and 300 shares cost 60.0.
-                orderView.orderPrice = Math.max(orderView.prevClose, 0.2);
-                orderView.totalCost = orderView.orderPrice * orderView.orderQuantity;
-                orderView.viewUpdater.updatePrice(orderView.orderPrice);
+                orderView.orderPrice = Math.max(orderView.marketPrice, 0.2);
+                orderView.orderAmount = orderView.orderPrice * orderView.orderQuantity;
+                orderView.viewUpdater.setPrice(orderView.orderPrice);
             }
             // For other order types, totalCost keeps its earlier value.
-            orderView.viewUpdater.updateTotalCost(orderView.totalCost);
-            orderView.viewUpdater.updateCostText(request.getOrderType(), orderView.orderPrice);
+            orderView.viewUpdater.setAmount(orderView.orderAmount);
+            orderView.viewUpdater.showCost(request.getOrderType(), orderView.orderPrice);
         } catch (Exception e) {
         }
         // Side matching is case-sensitive, and other values send no request. These requests go out

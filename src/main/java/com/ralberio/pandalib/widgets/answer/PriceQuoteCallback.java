@@ -30,38 +30,38 @@ class PriceQuoteCallback extends ResultCallback<List<StockInfo>> {
     private void increaseQuantity(PlaceOrderData data, View view) {
         orderView.orderQuantity = orderView.priceCalculator.adjustQuantity(
                 orderView.orderQuantity, orderView.lotSize, true);
-        orderView.viewUpdater.updateQuantity(orderView.orderQuantity);
-        AnswerPlaceOrderView.refreshAmount(orderView, data);
+        orderView.viewUpdater.setQuantity(orderView.orderQuantity);
+        AnswerPlaceOrderView.refreshAmountAndCost(orderView, data);
     }
 
     private void submitOrder(StockInfo info, PlaceOrderData data, View view) {
         long now = System.currentTimeMillis();
         // Ignores clicks within one second of the previous one
-        if (now - orderView.lastClickTime <= 1000L) {
+        if (now - orderView.lastActionTime <= 1000L) {
             return;
         }
         // The time is recorded before validation, so a click that fails validation still starts
         // the one-second window.
-        orderView.lastClickTime = now;
+        orderView.lastActionTime = now;
         // The quantity submitted is read from the input text, not from orderQuantity.
         String qtyStr = orderView.quantityInput.getText().toString();
         long qty = orderView.inputValidator.parseQuantity(qtyStr);
         boolean valid = orderView.inputValidator.validateOrder(
                 orderView.orderPrice, qty, info.getNameCn(),
                 data.getSide(), data.getOrderType(),
-                orderView.lotSize, orderView.maxQuantity, orderView.availableQuantity);
+                orderView.lotSize, orderView.maxBuyQuantity, orderView.maxSellQuantity);
         // Conditional order types need one more check. Trailing types validate the tracking value
         // and type against priceReference, and the others validate the trigger price.
-        if (valid && orderView.isConditionalType(data.getOrderType())) {
-            if (orderView.isTrailingOrderType(data.getOrderType())) {
+        if (valid && orderView.isConditionalOrder(data.getOrderType())) {
+            if (orderView.isTrailingStopOrder(data.getOrderType())) {
                 valid = orderView.inputValidator.isValidTracking(
-                        orderView.priceReference, orderView.trackingValue, orderView.trackingType);
+                        orderView.triggerPrice, orderView.trackingValue, orderView.trackingType);
             } else {
-                valid = orderView.inputValidator.isValidTriggerPrice(orderView.priceReference);
+                valid = orderView.inputValidator.isValidTriggerPrice(orderView.triggerPrice);
             }
         }
         if (valid) {
-            orderView.validateAndPlace(data, qty, orderView.orderPrice, info.getNameCn());
+            orderView.confirmOrder(data, qty, orderView.orderPrice, info.getNameCn());
         }
     }
 
@@ -71,8 +71,8 @@ class PriceQuoteCallback extends ResultCallback<List<StockInfo>> {
     private void decreaseQuantity(PlaceOrderData data, View view) {
         orderView.orderQuantity = orderView.priceCalculator.adjustQuantity(
                 orderView.orderQuantity, orderView.lotSize, false);
-        orderView.viewUpdater.updateQuantity(orderView.orderQuantity);
-        AnswerPlaceOrderView.refreshAmount(orderView, data);
+        orderView.viewUpdater.setQuantity(orderView.orderQuantity);
+        AnswerPlaceOrderView.refreshAmountAndCost(orderView, data);
     }
 
     @Override

@@ -25,16 +25,16 @@ class SellPositionCallback extends ResultCallback {
         try {
             // Every matching position is applied in turn, so the last match wins. With no match,
             // the fields stay unchanged. An exception silently stops the remaining updates.
-            for (StockListResponse.Position info : response.getStockList()) {
+            for (StockListResponse.StockInfo info : response.getStockList()) {
                 if (!AppUtils.isSameCode(info.getSymbol(), request.getSymbol())) {
                     continue;
                 }
                 // The parsed long quantity is narrowed to int.
-                orderView.availableQuantity = (int) orderView.inputValidator.parseQuantity(info.getAvailableQuantity());
-                orderView.viewUpdater.updateAvailable(request.getSide(), orderView.availableQuantity);
-                orderView.averageCostPrice = orderView.inputValidator.parsePrice(info.getAverageCostPrice());
-                orderView.totalQuantity = (int) orderView.inputValidator.parseQuantity(info.getTotalQuantity());
-                AnswerPlaceOrderView.refreshCostText(orderView, request.getSide());
+                orderView.maxSellQuantity = (int) orderView.inputValidator.parseQuantity(info.getAvailableQuantity());
+                orderView.viewUpdater.updateMaxQuantity(request.getSide(), orderView.maxSellQuantity);
+                orderView.holdingAvgPrice = orderView.inputValidator.parsePrice(info.getAverageCostPrice());
+                orderView.holdingQuantity = (int) orderView.inputValidator.parseQuantity(info.getTotalQuantity());
+                AnswerPlaceOrderView.refreshCost(orderView, request.getSide());
             }
         } catch (Exception ignored) {
         }

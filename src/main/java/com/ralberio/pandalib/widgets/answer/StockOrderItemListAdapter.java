@@ -39,7 +39,7 @@ public class StockOrderItemListAdapter extends RecyclerView.Adapter {
         viewHolder.stockName.setText(item.getStockName());
         viewHolder.entrustValue.setText(item.getPrice());
         viewHolder.totalQuantity.setText(item.getQuantity());
-        viewHolder.direction.setText(item.getLocalizedSide(viewHolder.itemView.getContext()));
+        viewHolder.direction.setText(item.getSideText(viewHolder.itemView.getContext()));
         viewHolder.stockCode.setText(item.getSymbol());
         viewHolder.latestPrice.setText(item.getLastDone());
         viewHolder.dealedValue.setText(item.getExecutedQuantity());

@@ -44,7 +44,7 @@ public class BondAssetsItemListAdapter extends RecyclerView.Adapter {
 
             // 添加当前持仓的价格数据
             double price = p.getPositionLots() * p.getMidPrice();
-            List<AssetQuote> quotes = AppUtils.quoteList;
+            List<AssetQuote> quotes = AppUtils.observers;
             // Value is lots × mid price. At 10000 or above it is shown in 万 with two decimals
             // (12345.6 → "1.23 万"). String.format uses the default locale's decimal mark.
             vh.priceText.setText(price >= 10000 ? String.format("%.2f", price / 10000) + " 万" : AppUtils.formatPriceWithUnit(price, ""));

@@ -190,7 +190,7 @@ public class FinloopBondBuyView extends FrameLayout {
     boolean risk = "A4".equals(productType) || "A5".equals(productType);
 
     if (!risk) {
-      OrderDialogs.showBondRiskMismatchDialog(getContext());
+      OrderDialogs.showRiskLevelMismatchTip(getContext());
       return;
     }
 
@@ -455,7 +455,7 @@ public class FinloopBondBuyView extends FrameLayout {
   public OnBondPlaceOrderListener orderListener;
 
   public interface OnBondPlaceOrderListener {
-    void onPlaceOrder(BondInfo data, String customerPrice, String faceValue);
+    void onOrderCreated(BondInfo data, String orderUuid, String inquiryNo);
   }
 
   /**

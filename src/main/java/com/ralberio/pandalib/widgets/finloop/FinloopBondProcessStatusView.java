@@ -314,7 +314,7 @@ public class FinloopBondProcessStatusView extends FrameLayout {
 
                     private void reloadOrderStatus() {
                         ApiClient.createService(BondApi.class)
-                                .getOrderDetail(StatusViewMaps.singletonMap("order_uuid", order.getOrderUuid()))
+                                .getOrderDetail(SingletonMaps.singletonMap("order_uuid", order.getOrderUuid()))
                                 .enqueue(new FinloopBondStatusCallback(FinloopBondProcessStatusView.this));
                     }
 

@@ -212,7 +212,7 @@ public class FinloopBondProcessView extends FrameLayout {
         TransitionManager.beginDelayedTransition(processRoot);
         processRoot.removeView(buyView);
         ApiClient.createService(BondApi.class)
-                .getOrderDetail(OrderSubmitMaps.singletonMap("order_uuid", orderUuid))
+                .getOrderDetail(SingletonMaps.singletonMap("order_uuid", orderUuid))
                 .enqueue(new ResultCallback<OrderDetail>() {
                     @Override
                     public void onSuccess(OrderDetail order) {

@@ -641,5 +641,6 @@ public class MicroConSPVRepoBuyCardView extends FrameLayout {
     }
 
     public interface OnRepoBuyListener {
+        void onStepChanged(int status);
     }
 }

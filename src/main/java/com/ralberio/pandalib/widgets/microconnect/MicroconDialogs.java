@@ -344,7 +344,7 @@ public class MicroconDialogs {
         var termsHtml = AppUtils.readAssetText(context, filePath);
         var markwon = Markwon.builder(AppUtils.getCurrentActivity())
                 .usePlugin(TablePlugin.create(AppUtils.getCurrentActivity()))
-                .usePlugin(ImagesPlugin.create(plugin -> plugin.addSchemeHandler(io.noties.markwon.image.network.a_2.d()))) // network image scheme handler
+                .usePlugin(ImagesPlugin.create(plugin -> plugin.addSchemeHandler(io.noties.markwon.image.network.NetworkSchemeHandler.create()))) // network image scheme handler
                 .usePlugin(new CustomNodeRenderPlugin(AppUtils.dpToPx(context, 3.0F), AppUtils.dpToPx(context, 6.0F), Color.parseColor("#82888D")))
                 .usePlugin(new FadeEndTextConfigurator(2, 100))
                 .build();

@@ -14,10 +14,10 @@ import api.BondApi;
  * card back.
  */
 class OrderStepListener implements MicroConSPVRepoBuyCardView.OnRepoBuyListener {
-    public final MicroConOrderProcessView.ProcessStatusCallback stepHolder;
+    public final ProcessStatusCallback stepHolder;
     public final MicroConSPVRepoBuyCardView buyCardView;
 
-    public OrderStepListener(MicroConOrderProcessView.ProcessStatusCallback stepHolder, MicroConSPVRepoBuyCardView buyCardView) {
+    public OrderStepListener(ProcessStatusCallback stepHolder, MicroConSPVRepoBuyCardView buyCardView) {
         this.stepHolder = stepHolder;
         this.buyCardView = buyCardView;
     }

@@ -36,6 +36,8 @@ public class PlaceOrderData {
     private String trackingType;
     @SerializedName("price_offset")
     private String priceOffset;
+    @SerializedName("limit_offset")
+    private String limitOffset;
 
     private boolean enabled;
     private String referenceId;
@@ -129,6 +131,10 @@ public class PlaceOrderData {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public void setLimitOffset(String limitOffset) {
+        this.limitOffset = limitOffset;
     }
 
     public void setPriceOffset(String priceOffset) {

@@ -8,6 +8,8 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,11 +20,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
 
 public class PandaBackend {
 
@@ -30,6 +38,44 @@ public class PandaBackend {
     private HttpServer server;
     /** Actions the app reported (api/v1/actions), oldest first. */
     public final List<Map<String, Object>> actions = new ArrayList<>();
+
+    /** The signed-in account, its trading password and its cash by currency. */
+    public static final String ACCOUNT_NO = "P0001";
+    public String tradePassword = "123456";
+    public final Map<String, Double> cash = new LinkedHashMap<>();
+    /** Listed stocks: symbol -> names, market, currency, lot size, last and previous close. */
+    public final Map<String, JsonObject> stocks = new LinkedHashMap<>();
+    /** Holdings: symbol -> quantity and average cost. */
+    public final Map<String, double[]> positions = new LinkedHashMap<>();
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    public final Map<Integer, JsonObject> channels = new LinkedHashMap<>();
+    private long nextId = 1;
+
+    public PandaBackend() {
+        cash.put("HKD", 1_000_000.0);
+        cash.put("USD", 100_000.0);
+        addStock("700.HK", "腾讯控股", "Tencent", "HK", "SEHK", "HKD", 100, 388.2, 385.0);
+        addStock("9988.HK", "阿里巴巴", "Alibaba", "HK", "SEHK", "HKD", 100, 82.5, 81.0);
+        addStock("AAPL.US", "苹果", "Apple", "US", "NSDQ", "USD", 1, 190.5, 188.0);
+        positions.put("700.HK", new double[]{500, 350.0});
+        positions.put("AAPL.US", new double[]{20, 150.0});
+    }
+
+    private void addStock(String symbol, String nameCn, String nameEn, String market, String exchange, String currency,
+                          int lotSize, double lastDone, double prevClose) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("symbol", symbol);
+        stock.addProperty("name_cn", nameCn);
+        stock.addProperty("name_en", nameEn);
+        stock.addProperty("name_hk", nameCn);
+        stock.addProperty("market", market);
+        stock.addProperty("exchange", exchange);
+        stock.addProperty("currency", currency);
+        stock.addProperty("lot_size", String.valueOf(lotSize));
+        stock.addProperty("last_done", money(lastDone));
+        stock.addProperty("prev_close", money(prevClose));
+        stocks.put(symbol, stock);
+    }
 
     /** Starts on a free localhost port; returns the base URL, e.g. "http://127.0.0.1:41234/". */
     public String start() throws IOException {
@@ -54,6 +100,10 @@ public class PandaBackend {
                 streamTranslation(exchange, query);
                 return;
             }
+            if (path.equals("chat/stream")) {
+                streamAnswer(exchange, query);
+                return;
+            }
             Object result = handle(exchange.getRequestMethod(), path, query, readBody(exchange));
             reply(exchange, 200, result, "");
         } catch (Failure f) {
@@ -74,11 +124,408 @@ public class PandaBackend {
     }
 
     synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
-        if (path.equals("actions") && method.equals("POST")) {
-            actions.add(gson.fromJson(body, Map.class));
-            return null;
+        String[] parts = path.split("/");
+        switch (method + " " + parts[0]) {
+            case "POST login":
+                // Sign-in stand-in: every device signs in as the one account.
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("id", 1);
+                user.put("username", "panda");
+                user.put("token", "token-" + ACCOUNT_NO);
+                user.put("account_no", ACCOUNT_NO);
+                return user;
+            case "POST actions":
+                actions.add(gson.fromJson(body, Map.class));
+                return null;
+            case "GET account":
+                Map<String, String> status = new LinkedHashMap<>();
+                status.put("account_status", "OPEN");
+                status.put("deposit_status", cash.values().stream().anyMatch(v -> v > 0) ? "DEPOSITED" : "NONE");
+                status.put("trade_status", "TRADED");
+                status.put("risk_level", "5");
+                return status;
+            case "POST channels":
+                return createChannel(str(body, "name"));
+            case "GET channels":
+                return parts.length > 1 ? channelDetail(channel(parts[1])) : channelList();
+            case "PUT channels":
+                JsonObject named = channel(parts[1]);
+                if (body.has("name")) {
+                    named.addProperty("name", str(body, "name"));
+                }
+                return null;
+            case "DELETE channels":
+                channels.remove(channel(parts[1]).get("id").getAsInt());
+                return "ok";
+            case "POST trade_password":
+                if (!tradePassword.equals(decrypt(str(body, "password")))) {
+                    throw new Failure(401, "wrong trading password");
+                }
+                return null;
+            case "GET stock":
+            case "POST stock":
+            case "PUT stock":
+                return stock(method, parts, query, body);
+            default:
+                throw new Failure(404, "no such endpoint: " + method + " " + path);
         }
-        throw new Failure(404, "no such endpoint: " + method + " " + path);
+    }
+
+    private Object stock(String method, String[] parts, Map<String, String> query, JsonObject body) {
+        String what = parts.length > 1 ? parts[1] : "";
+        switch (method + " " + what) {
+            case "GET positions":
+                return stockList();
+            case "GET assets":
+                return assets();
+            case "GET quotes":
+            case "GET quote":
+                JsonArray quotes = new JsonArray();
+                String symbols = query.containsKey("symbols") ? query.get("symbols") : query.get("symbol");
+                for (String symbol : symbols.split(",")) {
+                    quotes.add(stockOf(symbol));
+                }
+                return quotes;
+            case "GET trade_info":
+                JsonArray info = new JsonArray();
+                info.add(stockOf(query.get("symbol")));
+                return info;
+            case "GET cash_balance":
+                JsonObject balance = new JsonObject();
+                double available = cash.getOrDefault(query.get("request_id"), 0.0);
+                balance.addProperty("total_cash", money(available));
+                balance.addProperty("total_available_cash", money(available));
+                balance.addProperty("total_withdraw_cash", money(available));
+                return balance;
+            case "POST orders":
+                if (parts.length > 2 && parts[2].equals("cancel")) {
+                    return cancelOrder(str(body, "order_id"));
+                }
+                return placeOrder(body);
+            case "PUT orders":
+                JsonObject order = orderOf(str(body, "order_id"));
+                if (!order.get("status").getAsString().equals("NewStatus")) {
+                    throw new Failure(400, "order can no longer be modified");
+                }
+                order.addProperty("price", str(body, "price"));
+                order.addProperty("quantity", str(body, "quantity"));
+                order.addProperty("updated_at", now());
+                return null;
+            case "GET orders":
+                if (parts.length > 2) {
+                    return orderOf(parts[2]);
+                }
+                JsonArray list = new JsonArray();
+                String symbol = query.getOrDefault("symbol", "");
+                for (JsonObject o : orders.values()) {
+                    if (symbol.isEmpty() || o.get("symbol").getAsString().equals(symbol)) {
+                        list.add(o);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("orders", list);
+                result.addProperty("has_more", false);
+                return result;
+            default:
+                throw new Failure(404, "no such stock endpoint: " + method + " " + what);
+        }
+    }
+
+    /**
+     * A limit order waits; a market order fills at once at the last price. A buy must be paid
+     * for from the cash of the stock's currency; a sell can't exceed the holding.
+     */
+    private JsonObject placeOrder(JsonObject body) {
+        JsonObject stock = stockOf(str(body, "symbol"));
+        String side = str(body, "side");
+        long quantity = (long) Double.parseDouble(str(body, "quantity"));
+        int lotSize = Integer.parseInt(stock.get("lot_size").getAsString());
+        if (quantity <= 0 || quantity % lotSize != 0) {
+            throw new Failure(400, "quantity must be a positive multiple of " + lotSize);
+        }
+        boolean market = "MO".equals(str(body, "order_type"));
+        double price = market ? stock.get("last_done").getAsDouble() : Double.parseDouble(str(body, "price"));
+        String currency = stock.get("currency").getAsString();
+        String symbol = stock.get("symbol").getAsString();
+        double[] held = positions.getOrDefault(symbol, new double[]{0, 0});
+        if ("Buy".equals(side) && price * quantity > cash.getOrDefault(currency, 0.0)) {
+            throw new Failure(400, "insufficient buying power");
+        }
+        if ("Sell".equals(side) && quantity > held[0]) {
+            throw new Failure(400, "insufficient holding");
+        }
+        JsonObject order = new JsonObject();
+        String id = String.valueOf(nextId++);
+        order.addProperty("order_id", id);
+        order.addProperty("symbol", symbol);
+        order.addProperty("stock_name", stock.get("name_cn").getAsString());
+        order.addProperty("side", side);
+        order.addProperty("order_type", str(body, "order_type"));
+        order.addProperty("price", money(price));
+        order.addProperty("quantity", String.valueOf(quantity));
+        order.addProperty("currency", currency);
+        order.addProperty("time_in_force", str(body, "time_in_force"));
+        order.addProperty("executed_quantity", "0");
+        order.addProperty("executed_price", "0");
+        order.addProperty("submitted_at", now());
+        order.addProperty("updated_at", now());
+        order.addProperty("status", "NewStatus");
+        order.addProperty("msg", "");
+        order.add("history", new JsonArray());
+        orders.put(id, order);
+        if (market) {
+            fill(order, price, quantity, held);
+        }
+        JsonObject placed = new JsonObject();
+        placed.addProperty("order_id", id);
+        return placed;
+    }
+
+    private void fill(JsonObject order, double price, long quantity, double[] held) {
+        String currency = order.get("currency").getAsString();
+        boolean buy = "Buy".equals(order.get("side").getAsString());
+        cash.put(currency, cash.getOrDefault(currency, 0.0) + (buy ? -1 : 1) * price * quantity);
+        double newQuantity = held[0] + (buy ? quantity : -quantity);
+        double cost = buy ? (held[0] * held[1] + price * quantity) / newQuantity : held[1];
+        if (newQuantity <= 0) {
+            positions.remove(order.get("symbol").getAsString());
+        } else {
+            positions.put(order.get("symbol").getAsString(), new double[]{newQuantity, cost});
+        }
+        order.addProperty("status", "FilledStatus");
+        order.addProperty("executed_quantity", String.valueOf(quantity));
+        order.addProperty("executed_price", money(price));
+        order.addProperty("updated_at", now());
+    }
+
+    private Object cancelOrder(String orderId) {
+        JsonObject order = orderOf(orderId);
+        if (!order.get("status").getAsString().equals("NewStatus")) {
+            throw new Failure(400, "order " + orderId + " is already " + order.get("status").getAsString());
+        }
+        order.addProperty("status", "CanceledStatus");
+        order.addProperty("updated_at", now());
+        return null;
+    }
+
+    private JsonObject orderOf(String orderId) {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            throw new Failure(404, "no order " + orderId);
+        }
+        return order;
+    }
+
+    /** "700.HK", "700" and "00700.HK" all name the same stock. */
+    private JsonObject stockOf(String symbol) {
+        String code = symbol.split("\\.")[0].replaceFirst("^0+", "");
+        for (JsonObject stock : stocks.values()) {
+            String known = stock.get("symbol").getAsString();
+            if (known.equalsIgnoreCase(symbol) || known.split("\\.")[0].equalsIgnoreCase(code)) {
+                return stock;
+            }
+        }
+        throw new Failure(404, "unknown symbol " + symbol);
+    }
+
+    private JsonObject stockList() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> position : positions.entrySet()) {
+            JsonObject stock = stocks.get(position.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("symbol", position.getKey());
+            item.addProperty("market", stock.get("market").getAsString());
+            item.addProperty("currency", stock.get("currency").getAsString());
+            item.addProperty("total_quantity", String.valueOf((long) position.getValue()[0]));
+            item.addProperty("available_quantity", String.valueOf((long) position.getValue()[0]));
+            item.addProperty("init_quantity", String.valueOf((long) position.getValue()[0]));
+            item.addProperty("average_cost_price", money(position.getValue()[1]));
+            item.addProperty("last_done", stock.get("last_done").getAsString());
+            item.addProperty("pre_close", stock.get("prev_close").getAsString());
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("stock_list", list);
+        return result;
+    }
+
+    private JsonObject assets() {
+        JsonArray mvList = new JsonArray();
+        for (Map.Entry<String, double[]> position : positions.entrySet()) {
+            JsonObject stock = stocks.get(position.getKey());
+            JsonObject mv = new JsonObject();
+            mv.addProperty("symbol", position.getKey());
+            mv.addProperty("market", stock.get("market").getAsString());
+            mv.addProperty("currency", stock.get("currency").getAsString());
+            mv.addProperty("mv", money(position.getValue()[0] * stock.get("last_done").getAsDouble()));
+            mvList.add(mv);
+        }
+        JsonObject result = new JsonObject();
+        result.add("mv_list", mvList);
+        result.addProperty("currency", "HKD");
+        result.addProperty("total_cash", money(cash.getOrDefault("HKD", 0.0)));
+        return result;
+    }
+
+    private JsonObject createChannel(String name) {
+        JsonObject channel = new JsonObject();
+        int id = (int) nextId++;
+        channel.addProperty("id", id);
+        channel.addProperty("name", name == null || name.isEmpty() ? "New chat" : name);
+        channel.addProperty("createtime", now());
+        channel.addProperty("updatetime", now());
+        channel.addProperty("place_order_flag", false);
+        channel.add("history", new JsonArray());
+        channels.put(id, channel);
+        return channel;
+    }
+
+    private JsonObject channel(String id) {
+        JsonObject channel = channels.get(Integer.parseInt(id));
+        if (channel == null) {
+            throw new Failure(404, "no chat session " + id);
+        }
+        return channel;
+    }
+
+    private JsonObject channelInfo(JsonObject channel) {
+        JsonObject info = channel.deepCopy();
+        info.remove("history");
+        return info;
+    }
+
+    private JsonObject channelList() {
+        JsonArray list = new JsonArray();
+        List<JsonObject> all = new ArrayList<>(channels.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            list.add(channelInfo(all.get(i)));
+        }
+        JsonObject result = new JsonObject();
+        result.add("data_list", list);
+        result.addProperty("total", list.size());
+        return result;
+    }
+
+    private JsonObject channelDetail(JsonObject channel) {
+        JsonObject result = new JsonObject();
+        result.add("channel_info", channelInfo(channel));
+        result.add("chat_history", channel.get("history"));
+        result.addProperty("history_total", channel.getAsJsonArray("history").size());
+        return result;
+    }
+
+    /**
+     * Stands in for the assistant's AI: reads the intent from the question's words, answers with
+     * the matching card built from the store, and a short text. The exchange is kept in the
+     * session's history.
+     */
+    private void streamAnswer(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String question = query.getOrDefault("question", "");
+        List<JsonObject> events = new ArrayList<>();
+        synchronized (this) {
+            JsonObject channel = channel(query.getOrDefault("channel_id", "0"));
+            events.add(event("step", "thinking"));
+            String q = question.toLowerCase(Locale.ROOT);
+            String symbol = symbolIn(question);
+            JsonObject api = new JsonObject();
+            String text;
+            if ((q.contains("buy") || q.contains("sell") || q.contains("买") || q.contains("卖")) && symbol != null) {
+                JsonObject stock = stocks.get(symbol);
+                boolean sell = q.contains("sell") || q.contains("卖");
+                JsonObject order = new JsonObject();
+                order.addProperty("account_no", ACCOUNT_NO);
+                order.addProperty("symbol", symbol);
+                order.addProperty("side", sell ? "Sell" : "Buy");
+                order.addProperty("order_type", "LO");
+                order.addProperty("price", stock.get("last_done").getAsString());
+                order.addProperty("time_in_force", "Day");
+                order.addProperty("quantity", stock.get("lot_size").getAsString());
+                api.add("place_order", order);
+                text = (sell ? "Sell " : "Buy ") + stock.get("name_en").getAsString() + ": check the order below and confirm it.";
+            } else if (q.contains("holding") || q.contains("position") || q.contains("持仓")) {
+                api.add("get_stock_assets", stockList());
+                text = "Here are your holdings.";
+            } else if (q.contains("order") || q.contains("订单")) {
+                JsonObject orderQuery = new JsonObject();
+                orderQuery.addProperty("symbol", symbol == null ? "" : symbol);
+                orderQuery.addProperty("including_today", true);
+                orderQuery.addProperty("orders_num", 10);
+                api.add("get_today_order", orderQuery);
+                text = "Here are your orders.";
+            } else {
+                text = "I can show your **holdings**, your **orders**, or place an order such as *buy 700.HK*.";
+            }
+            if (api.size() > 0) {
+                events.add(event("api", api));
+            }
+            for (String word : text.split("(?<=\\s)")) {
+                events.add(event("content", word));
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("id", (int) nextId++);
+            record.addProperty("question", question);
+            record.addProperty("answer", gson.toJson(events));
+            channel.getAsJsonArray("history").add(record);
+            channel.addProperty("updatetime", now());
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (JsonObject event : events) {
+                out.write(("data: " + gson.toJson(event) + "\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        }
+    }
+
+    private String symbolIn(String question) {
+        for (String word : question.split("[\\s,，]+")) {
+            if (!word.matches(".*\\d.*|[A-Za-z]+\\.[A-Za-z]+")) {
+                continue;
+            }
+            try {
+                return stockOf(word).get("symbol").getAsString();
+            } catch (Failure ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject event(String type, Object data) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        if (data instanceof JsonElement) {
+            event.add("data", (JsonElement) data);
+        } else {
+            event.addProperty("data", String.valueOf(data));
+        }
+        return event;
+    }
+
+    /** The app encrypts the trading password with the public half of this key. */
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAIBoUDRzsXcoL4YaDAq+BUidUofyv0IZ5MCZjFdp81MKGILxj4+Yh0cIkAUb/S8TmerH9WyTkfTu8BV9AsF8ieNbkVh4M1APeAGID5cOR3a/h34gA17+N8z/7AkiHfOyOtpr9BLRnbNFQHy57XMXDSrU0KIGwcDdN2SfFZjbJf5VAgMBAAECgYADzpx5nnDFeWA0qxtubQlzVU0o/AjTGhcIbklIYv9jdbCAWvliAGQa6ZRYWNXTY+PrKBgmkSfn3wfTO0YDYG+eGy12O04YWT9Xe8U4rK1ZojFmWsNQZg6DA6eFhDGeUfVlUBi3IlZwgjW7FwexE2Qqt2dY3GzCBKccLavwxcxdyQJBAOFiYfcvyOYEmTq1hl8JJ0D3jQUZZRaS1wzsAQzIJMUcQwiMl/sS22DYwvs31OMEALeZLTo/UFTgYIDuaTSkSxMCQQCR2Z0ceLDmNgVTP8wHkNDPg6Ar21khErMV/iNiaLZw9crAAyb1bZsvET+7SU4dSAEMByphj45nRW18RwvdwxX3AkEArqUMon0NoGdJ0PteTwAJwcbRKHVgJpjMOQAbZCsmivJ2YwaGshAPnED6/a1qsiqk35+7MxpihhKD1QRo01jHrwJAB/Zzh2xnbAoi/EqNXxRe8hVjl0FgelfFAzxevi6tVzl0GkuRwvB6+nTcn+L+qsaVmAyEGdN2mNjHg3N1iGPwPQJBALt5NOTWS4oGF7G02rQa8sxy1LE/mQZa3mh6PVap6U+cnJ+IXVnLzlRqr3eg1L6Vn3yq6xuOPc6ZhQ/4ONXjGbc=";
+
+    private static String decrypt(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Failure(400, "password can't be read");
+        }
+    }
+
+    private static String str(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     /** Streams the content back one word per event, then closes the stream. */

@@ -21,6 +21,7 @@ import app.model2.ChannelDetailData;
 import app.model2.ChannelListData;
 import app.model2.JFResponse;
 import app.model2.PageResult;
+import app.model2.UserInfo;
 import app.order.OrderInfo;
 import app.order.ProductDetail;
 import app.order.RepoInfo;
@@ -38,6 +39,10 @@ import retrofit2.http.Query;
  * SPV/REPO products (microconnect). Every answer is wrapped in JFResponse.
  */
 public interface BondApi {
+
+    /** Signs the app's user in to the assistant; the answer carries the token and account. */
+    @POST("api/v1/login")
+    Call<JFResponse<UserInfo>> login(@Body Map body);
 
     // Chat sessions and history
     @POST("api/v1/channels")

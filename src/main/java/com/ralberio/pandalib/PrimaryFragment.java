@@ -2,10 +2,11 @@ package com.ralberio.pandalib;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,8 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralberio.pandalib.utils.AppConfig;
+import com.ralberio.pandalib.widgets.JFLayoutTalkScene;
 
+import java.util.Collections;
+
+import api.BondApi;
 import app.login.LocalizedStrings;
+import app.login.LoginCallback;
 import app.model2.UserInfo;
 import network.api.ApiClient;
 import okhttp3.OkHttpClient;
@@ -22,8 +28,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The assistant's page. It sets up what the assistant's views share (settings, strings, the
- * backend client) and remembers the activity that shows it.
+ * The assistant's page: the chat scene. It sets up what the assistant's views share (settings,
+ * strings, the backend client) and remembers the activity that shows it.
  */
 public class PrimaryFragment extends Fragment {
 
@@ -47,6 +53,8 @@ public class PrimaryFragment extends Fragment {
             ApiClient.retrofit = new Retrofit.Builder()
                     .baseUrl(AppConfig.serverUrl())
                     .client(client)
+                    // Answers are handled on the main thread, where the views are.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -61,11 +69,15 @@ public class PrimaryFragment extends Fragment {
         super.onAttach(context);
         activity = requireActivity();
         setup(context);
+        if (ApiClient.account == null) {
+            ApiClient.createService(BondApi.class).login(Collections.singletonMap("device_type", "Android"))
+                    .enqueue(new LoginCallback(this));
+        }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return new JFLayoutTalkScene(inflater.getContext());
     }
 }

@@ -85,7 +85,8 @@ public class JFLayoutTalkScene extends FrameLayout {
         super(context);
         inflate(context, R.layout.layout_jf_talk_scene, this);
         sceneRoot = this;
-        tipView = findViewById(R.id.jf_talk_tip_view);
+        tipView = new JFLayoutTalkTipView(context, null);
+        ((ViewGroup) findViewById(R.id.jf_fl_talk_tip)).addView(tipView);
         messageScroll = findViewById(R.id.jf_sv_talk_messages);
         messageList = findViewById(R.id.jf_ly_talk_messages);
         talkInputLayout = findViewById(R.id.jf_ly_talk_input);

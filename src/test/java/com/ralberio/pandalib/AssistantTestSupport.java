@@ -1,0 +1,90 @@
+package com.ralberio.pandalib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralberio.pandalib.utils.AppConfig;
+import com.ralberio.pandalib.widgets.JFLayoutTalkScene;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import backend.PandaBackend;
+import global.melritec.android.PandaAiActivity;
+import global.melritec.app.android.MainActivity;
+import network.api.ApiClient;
+
+/** Starts the assistant's backend stand-in and opens the assistant from the main screen. */
+public abstract class AssistantTestSupport {
+
+    protected final PandaBackend backend = new PandaBackend();
+    protected PandaAiActivity activity;
+    protected JFLayoutTalkScene scene;
+
+    @Before
+    public void startBackend() throws Exception {
+        AppConfig.init(RuntimeEnvironment.getApplication());
+        AppConfig.saveString(AppConfig.KEY_SERVER_URL, backend.start());
+        ApiClient.retrofit = null;
+        ApiClient.account = null;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The main screen opens the assistant for the deep link hkpanda://page/panda/ai. */
+    protected void openAssistant() throws InterruptedException {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "hkpanda://page/panda/ai");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PandaAiActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(PandaAiActivity.class, next).setup().get();
+        scene = find(activity.getWindow().getDecorView(), JFLayoutTalkScene.class);
+        waitFor(() -> ApiClient.account != null);
+    }
+
+    protected void ask(String question) {
+        scene.inputEdit.setText(question);
+        scene.sendButton.performClick();
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -4,7 +4,10 @@ import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.android.mdaccount.export.router.TradelinkService
+import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.StockGroupService
+import com.melritec.common.router.service.WealthDataService
 
 /**
  * The one way to reach a module's service or page.
@@ -23,6 +26,12 @@ object ServiceRouter {
 
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
+
+    fun followService(): FollowService = service(FollowService::class.java)
+
+    fun stockGroupService(): StockGroupService = service(StockGroupService::class.java)
+
+    fun wealthDataService(): WealthDataService = service(WealthDataService::class.java)
 
     fun tradelinkService(): TradelinkService = service(TradelinkService::class.java)
 

@@ -5,7 +5,7 @@ import callback.RequestCallback
 /**
  * Both outcomes are ignored. A rejected save leaves the switch at the user's choice.
  */
-class SaveSwitchCallback : RequestCallback<Any> {
+class SaveSwitchCallback : RequestCallback<Any>() {
     override fun onReqSuccess(data: Any?) {
 
     }

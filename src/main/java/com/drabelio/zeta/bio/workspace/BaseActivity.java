@@ -224,7 +224,7 @@ public class BaseActivity extends BioFragmentContainer {
         }
         response.setSuccess(false);
         Logger2.info(TAG, "route|sendResponse");
-        response.setTag(mBioAppDescription.getTag());
+        response.setTag(mBioAppDescription == null ? null : mBioAppDescription.getTag());
         Intent intent = new Intent("com.drabelio.mobile.security.bio.action.callback");
         Bundle bundle = new Bundle();
         // Receivers listening for the callback action read the response as fastjson text under

@@ -2,6 +2,7 @@ package com.melritec.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -112,6 +113,7 @@ import com.melritec.watchlist.export.router.WatchListTenantConfigService;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import global.melritec.app.android.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,7 +272,7 @@ public class AccountServiceImpl implements AccountService {
 
     public AccountServiceImpl() {
         this.orderService = (OrderService) ExportServiceManager.INSTANCE.orderService().navigation().get();
-        this.longPortService = (LongPortService) ServiceRouter.instance.longPortService().navigation().get();
+        this.longPortService = (LongPortService) ServiceRouter.instance.longPortService();
         this.watchListConfigService = (WatchListTenantConfigService) ServiceLocator.INSTANCE.tenantConfigService().navigation().get();
         this.throttler = new ClickThrottle();
     }
@@ -295,7 +297,7 @@ public class AccountServiceImpl implements AccountService {
         if (account.isAccount_open() && account.isT_pwd()
                 && account.getSettingUpdatedAt() > AccountManager.getSettingUpdatedAt()) {
             try {
-                TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService().navigation().get();
+                TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService();
                 if (!isTradeRestricted() || tradeService.isTradeAuthorized()) {
                     AccountManager.getInstance().refreshTradeAuth(null, null);
                 }
@@ -954,6 +956,14 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void startMainActivity(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    @Override
     public String getCountry() {
         return AccountRegionConfig.getCountry();
     }
@@ -1220,7 +1230,7 @@ public class AccountServiceImpl implements AccountService {
             FragmentManager fragmentManager, TokenCheckListener listener) {
         if (ConfigManager2.getInstance().getBoolean("va_trade_authorization") && QuoteUtils.isVirtualAsset(region)) {
             boolean isCnVATrade = ConfigManager2.getInstance().getBoolean("cn_va_trade");
-            AccountService service = (AccountService) ServiceRouter.instance.accountService().navigation().get();
+            AccountService service = (AccountService) ServiceRouter.instance.accountService();
             String currAccount = service.getCurrentAccount().getAccount_channel();
             if (tradableChannels == null) {
                 return true;
@@ -1477,7 +1487,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public void showOpenNotification(boolean flag, String title, String message, List<String> items, String action,
-            int type, AccountService.NotifyDialogCallback callback) {
+            int type, AccountService.ActionListener callback) {
         String dialogKey = AccountOpenNotificationDialog.getDialogKey(type);
         String expireKey = type == 5 ? "notify_dialog_expire_seconds_a" : null;
         showNotifyDialog(new NotifyDialogConfig(flag, Integer.valueOf(0), dialogKey, title, message, items, action, callback, expireKey));
@@ -1890,7 +1900,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public JsApiBase createTradelinkJsApi(LBWebView webView, Activity activity) {
-        TradelinkService service = (TradelinkService) MdAccountRouter.INSTANCE.tradelinkService().navigation().get();
+        TradelinkService service = (TradelinkService) ServiceRouter.instance.tradelinkService();
         if (service != null && activity.getResources().getBoolean(R.bool.tradelink_enabled)) {
             return new TradelinkLBJsApi(webView, activity);
         } else {
@@ -2097,7 +2107,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public boolean canOpenBroker() {
-        return ((LongPortService) ServiceRouter.instance.longPortService().navigation().get()).isBrokerOpenEnabled() && canOpenBroker;
+        return ((LongPortService) ServiceRouter.instance.longPortService()).isBrokerOpenEnabled() && canOpenBroker;
     }
 
     @Override
@@ -2421,7 +2431,7 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public boolean canTrade() {
-        TradeService service = (TradeService) ServiceRouter.instance.tradeService().navigation().get();
+        TradeService service = (TradeService) ServiceRouter.instance.tradeService();
         if (service != null && !service.isTradeLocked() && isTradeRestricted()) {
             return false;
         }
@@ -2568,7 +2578,7 @@ public class AccountServiceImpl implements AccountService {
             if (!CollectionUtils.isEmpty(openAccounts)) {
                 // The deposit entry menu is prefetched 1s later, and only when at least one
                 // account is open.
-                ThreadUtils.postDelayed(() -> ((WealthService) ServiceRouter.instance.wealthService().navigation().get()).getEntryMenu("deposit"), 1000L);
+                ThreadUtils.postDelayed(() -> ((WealthService) ServiceRouter.instance.wealthService()).getEntryMenu("deposit"), 1000L);
             }
         }
 
@@ -3020,7 +3030,7 @@ public class AccountServiceImpl implements AccountService {
      * onGet fires only for the update that ends the fetch, when needKeepConnecting is false.
      */
     @Override
-    public void fetchMemberInfo(Context context, AccountService.MemberInfoRefreshCallback callback) {
+    public void fetchMemberInfo(Context context, AccountService.AccountGetCallback callback) {
         AccountManager.getInstance().fetchMemberInfo(context, new AccountManager.MemberInfoCallback() {
             @Override
             public void onMemberInfoUpdate(MemberInfoBean data, boolean needKeepConnecting) {

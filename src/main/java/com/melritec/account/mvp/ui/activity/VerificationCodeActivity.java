@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import apis.ApiClient;
-import callbacks.RequestCallback;
+import callback.RequestCallback;
 import contracts.LoginContract2;
 import events.ActivityClearEvent;
 import events.H5NotifyEvent;
@@ -562,9 +562,9 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             mPresenter.useVoice(showFullPhone);
         } else if (view.getId() == R.id.tv_other_action) {
             if ("trade_auth_2fa_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.getAccountRoute().navigation().getService()).openTotpAuthenticator(this, this);
+                ((AccountService) ServiceRouter.instance.accountService()).openTotpAuthenticator(this, this);
             } else if ("trade_auth_2fa_app_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.getAccountRoute().navigation().getService()).openAppTotpAuthenticator(this);
+                ((AccountService) ServiceRouter.instance.accountService()).openAppTotpAuthenticator(this);
             }
 
         }

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceLandmark;
 import com.kernal.facedetection.CameraXLivePreviewActivity;
+import com.kernal.facedetection.FaceDetection_Camera;
 import com.kernal.facedetection.LivenessApi;
 import com.kernal.facedetection.callback.FaceDetectionCallback;
 import com.kernal.facedetection.model.LivenessStatus;
@@ -94,6 +95,14 @@ public class FaceDetectorProcessorTest {
         openOpenClosedClosedOpen();
         assertEquals(LivenessStatus.BLINKED_ONCE, statuses.get(statuses.size() - 1));
         assertEquals(1, Collections.frequency(statuses, LivenessStatus.BLINKED_ONCE));
+    }
+
+    @Test
+    public void cameraScreenWithoutMotionSensorsEndsWithCode5() {
+        Intent start = new Intent().putExtra("blink_time", 3).putExtra("blink_sec", 5);
+        FaceDetection_Camera camera = Robolectric.buildActivity(FaceDetection_Camera.class, start).create().get();
+        assertEquals(5, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
     }
 
     @Test

@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.concurrent.Flow;
 
 import app.pdf.PdfLinkHandler;
+import banner.BannerConfig;
+import banner.BannerViewHelper;
 import pdf.layout.PdfPageLayout;
 import push.message.MessageData;
 import push.message.NotificationCoreData;
@@ -98,6 +100,32 @@ public class HelpersTest {
     public void flowAndFluxAdaptBothWays() {
         Flow.Publisher<Integer> flow = a_2.b(Flux.just(1, 2, 3));
         assertEquals(List.of(1, 2, 3), a_2.a(flow).collectList().block());
+    }
+
+    @Test
+    public void bannerAttributesFillItsConfig() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerViewHelper helper = new BannerViewHelper();
+        helper.init(context, Robolectric.buildAttributeSet()
+                .addAttribute(com.zhpan.bannerview.R.attr.bvp_interval, "5000")
+                .addAttribute(com.zhpan.bannerview.R.attr.bvp_indicator_radius, "15px")
+                .build());
+        BannerConfig config = helper.getConfig();
+        assertEquals(5000, config.getInterval());
+        assertTrue(config.isAutoPlay());
+        assertEquals(BannerConfig.DEFAULT_SCROLL_DURATION, config.getScrollDuration());
+        // spacing and margin follow the radius; a missing margin attribute gives 0
+        assertEquals(7, config.getIndicatorSpacing());
+        assertEquals(15, config.getIndicatorMargin());
+        assertEquals(30, config.getIndicatorHeight());
+        assertEquals(0, config.getPageMargin());
+        assertEquals(context.getColor(com.zhpan.bannerview.R.color.bvp_indicator_checked_color),
+                config.getIndicatorCheckedColorValue());
+
+        BannerViewHelper plain = new BannerViewHelper();
+        plain.init(context, null);
+        assertTrue(plain.getConfig().getPageMargin() > 0);
+        assertTrue(!plain.getConfig().isAutoPlay());
     }
 
     @Test

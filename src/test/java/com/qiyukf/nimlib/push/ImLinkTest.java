@@ -154,6 +154,9 @@ public class ImLinkTest {
         waitFor(() -> UnicornPreferences.getConfigResult() == 4100);
 
         RequestSender.setCurrentSessionId("session-2");
+        // no token: nothing is sent
+        RequestHelper.requestTokenSync();
+        assertTrue(!UnicornPreferences.isTokenSynced());
         UnicornPreferences.saveToken("push-token");
         RequestHelper.requestTokenSync();
         waitFor(UnicornPreferences::isTokenSynced);

@@ -49,6 +49,9 @@ public class PandaBackend {
     public final Map<String, double[]> positions = new LinkedHashMap<>();
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final Map<Integer, JsonObject> channels = new LinkedHashMap<>();
+    /** Bonds on offer (finloop), each of one issuer type 1-5, and SPV products (microconnect). */
+    public final List<JsonObject> bonds = new ArrayList<>();
+    public final Map<String, JsonObject> spvs = new LinkedHashMap<>();
     private long nextId = 1;
 
     public PandaBackend() {
@@ -59,6 +62,51 @@ public class PandaBackend {
         addStock("AAPL.US", "苹果", "Apple", "US", "NSDQ", "USD", 1, 190.5, 188.0);
         positions.put("700.HK", new double[]{500, 350.0});
         positions.put("AAPL.US", new double[]{20, 150.0});
+        addBond("US912828YK0", "美国国债 2029", "US Treasury 2029", 1, "USD", 4.12, 1460, "AA+");
+        addBond("US912828ZT0", "美国国债 2031", "US Treasury 2031", 1, "USD", 4.25, 2190, "AA+");
+        addBond("XS2013525410", "汇丰银行 2030", "HSBC 2030", 2, "USD", 5.05, 1825, "A-");
+        addBond("XS2388377210", "腾讯 2031", "Tencent 2031", 4, "USD", 4.80, 2300, "A+");
+        addSpv("SPV001", "科技成长一号", "Tech Growth I", "USD", 1.05);
+        addSpv("SPV002", "医疗创新二号", "Health Innovation II", "USD", 0.98);
+    }
+
+    private void addBond(String isin, String nameCn, String nameEn, int issuerType, String currency, double yield,
+                         int remainDays, String rating) {
+        JsonObject bond = new JsonObject();
+        bond.addProperty("id", bonds.size() + 1);
+        bond.addProperty("isin", isin);
+        bond.addProperty("productId", isin);
+        bond.addProperty("nameCN", nameCn);
+        bond.addProperty("nameEN", nameEn);
+        bond.addProperty("issuer", nameEn.replaceAll(" \\d+$", ""));
+        bond.addProperty("issuer_type", issuerType);
+        bond.addProperty("issuer_rating", rating);
+        bond.addProperty("currency", currency);
+        bond.addProperty("minBuyAmount", "10000");
+        bond.addProperty("incrBuyAmount", "1000");
+        bond.addProperty("remainDays", remainDays);
+        bond.addProperty("remainYear", remainDays / 365);
+        bond.addProperty("status", 1);
+        JsonObject quote = new JsonObject();
+        quote.addProperty("isin", isin);
+        quote.addProperty("bidPrice", "99.50");
+        quote.addProperty("askPrice", "100.10");
+        quote.addProperty("midYield", money(yield));
+        quote.addProperty("midPrice", "99.80");
+        bond.add("realtime_data", quote);
+        bonds.add(bond);
+    }
+
+    private void addSpv(String code, String nameCn, String nameEn, String currency, double price) {
+        JsonObject spv = new JsonObject();
+        spv.addProperty("id", spvs.size() + 1);
+        spv.addProperty("productCode", code);
+        spv.addProperty("productName", nameCn);
+        spv.addProperty("productNameEn", nameEn);
+        spv.addProperty("currency", currency);
+        spv.addProperty("price", money(price));
+        spv.addProperty("status", 1);
+        spvs.put(code, spv);
     }
 
     private void addStock(String symbol, String nameCn, String nameEn, String market, String exchange, String currency,
@@ -162,6 +210,27 @@ public class PandaBackend {
                     throw new Failure(401, "wrong trading password");
                 }
                 return null;
+            case "GET bonds":
+                JsonArray ofType = new JsonArray();
+                int tag = Integer.parseInt(query.getOrDefault("tag", "1"));
+                int pageSize = Integer.parseInt(query.getOrDefault("page_size", "20"));
+                for (JsonObject bond : bonds) {
+                    if (bond.get("issuer_type").getAsInt() == tag && ofType.size() < pageSize) {
+                        ofType.add(bond);
+                    }
+                }
+                return page(ofType);
+            case "GET repo":
+                if (parts.length > 1 && parts[1].equals("spvs")) {
+                    JsonArray found = new JsonArray();
+                    for (String code : query.getOrDefault("spv_code", "").split(",")) {
+                        if (spvs.containsKey(code)) {
+                            found.add(spvs.get(code));
+                        }
+                    }
+                    return page(found);
+                }
+                throw new Failure(404, "no such endpoint: " + method + " " + path);
             case "GET stock":
             case "POST stock":
             case "PUT stock":
@@ -367,6 +436,13 @@ public class PandaBackend {
         return result;
     }
 
+    private static JsonObject page(JsonArray items) {
+        JsonObject result = new JsonObject();
+        result.add("data_list", items);
+        result.addProperty("total", items.size());
+        return result;
+    }
+
     private JsonObject createChannel(String name) {
         JsonObject channel = new JsonObject();
         int id = (int) nextId++;
@@ -445,6 +521,18 @@ public class PandaBackend {
             } else if (q.contains("holding") || q.contains("position") || q.contains("持仓")) {
                 api.add("get_stock_assets", stockList());
                 text = "Here are your holdings.";
+            } else if (q.contains("bond") || q.contains("债券")) {
+                JsonObject market = new JsonObject();
+                JsonArray types = new JsonArray();
+                types.add(1);
+                market.add("bond_types", types);
+                api.add("get_bonds_detail_and_market", market);
+                text = "Here are the bonds on offer.";
+            } else if (q.contains("spv") || q.contains("repo")) {
+                JsonArray codes = new JsonArray();
+                spvs.keySet().forEach(codes::add);
+                api.add("get_spv_list", codes);
+                text = "Here are the SPV products on offer.";
             } else if (q.contains("order") || q.contains("订单")) {
                 JsonObject orderQuery = new JsonObject();
                 orderQuery.addProperty("symbol", symbol == null ? "" : symbol);

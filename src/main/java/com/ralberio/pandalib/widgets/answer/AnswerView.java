@@ -105,8 +105,12 @@ public class AnswerView extends LinearLayout {
             view.addOrder(gson.fromJson(gson.toJson(SSEData.parseCancelOrder(api)), OrderInfo.class));
         } else if (api.containsKey(SSEData.GET_BONDS_DETAIL_AND_MARKET)) {
             FinloopBondCardView view = new FinloopBondCardView(getContext(), null);
+            List<Integer> types = SSEData.getBondTypes(api);
+            if (types != null && !types.isEmpty()) {
+                view.setUserTypeSelect(types.get(0));
+            }
+            // The card loads the bonds of the selected type once it is attached.
             addView(view);
-            view.refreshBonds();
         } else if (api.containsKey(SSEData.GET_BOND_ALL_POSITIONS)) {
             FinloopBondAssetsView view = new FinloopBondAssetsView(getContext(), null);
             addView(view);

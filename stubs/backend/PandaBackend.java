@@ -42,6 +42,8 @@ public class PandaBackend {
     /** The signed-in account, its trading password and its cash by currency. */
     public static final String ACCOUNT_NO = "P0001";
     public String tradePassword = "123456";
+    /** How often a trading password was checked. */
+    public int passwordChecks;
     public final Map<String, Double> cash = new LinkedHashMap<>();
     /** Listed stocks: symbol -> names, market, currency, lot size, last and previous close. */
     public final Map<String, JsonObject> stocks = new LinkedHashMap<>();
@@ -206,6 +208,7 @@ public class PandaBackend {
                 channels.remove(channel(parts[1]).get("id").getAsInt());
                 return "ok";
             case "POST trade_password":
+                passwordChecks++;
                 if (!tradePassword.equals(decrypt(str(body, "password")))) {
                     throw new Failure(401, "wrong trading password");
                 }

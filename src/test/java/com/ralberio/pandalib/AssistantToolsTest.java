@@ -1,0 +1,109 @@
+package com.ralberio.pandalib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.hardware.biometrics.BiometricManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import com.ralberio.pandalib.utils.AppConfig;
+import com.ralberio.pandalib.utils.BiometricAuth;
+import com.ralberio.pandalib.widgets.PandaShareDialog;
+import com.ralberio.pandalib.widgets.PasswordInputView;
+import com.ralberio.pandalib.widgets.SettingView;
+import com.ralberio.pandalib.widgets.answer.AnswerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.login.LocalizedStrings;
+
+/** P5: settings with the fingerprint gate, voice input, the share card and the password lock. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantToolsTest extends AssistantTestSupport {
+
+    private boolean enterPassword(String password) throws InterruptedException {
+        Dialog pad = ShadowDialog.getLatestDialog();
+        PasswordInputView input = pad.findViewById(R.id.jf_password_input_view);
+        input.setPassword(password);
+        int checks = backend.passwordChecks;
+        pad.findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> backend.passwordChecks > checks);
+        return AppConfig.preferences.getBoolean("key_setting_fingerprint_id", false);
+    }
+
+    @Test
+    public void fingerprintIsSwitchedOnOnlyWithTheTradingPassword() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        openAssistant();
+        scene.settingButton.performClick();
+        SettingView settings = find(scene, SettingView.class);
+        assertNotNull(settings);
+        settings.stockTldOneView.performClick();
+        assertEquals(1, AppConfig.preferences.getInt("key_setting_stock_tld", 0));
+
+        Switch fingerprint = settings.findViewById(R.id.jf_switch_finger_id);
+        fingerprint.setChecked(true);
+        assertFalse("a wrong password leaves it off", enterPassword("000000"));
+        fingerprint.setChecked(true);
+        enterPassword("123456");
+        waitFor(() -> AppConfig.preferences.getBoolean("key_setting_fingerprint_id", false));
+    }
+
+    @Test
+    public void voiceInputWithNothingHeardTellsTheUser() throws Exception {
+        openAssistant();
+        scene.voiceButton.performClick();
+        assertEquals(View.VISIBLE, scene.speakButton.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        scene.speakButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, scene.voiceLoadButton.getVisibility());
+        scene.speakButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> scene.voiceLoadButton.getVisibility() == View.GONE);
+        assertEquals(LocalizedStrings.getInstance().getString("jf_string_speak_no_result_tip"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answerCanBeSharedAsACard() throws Exception {
+        openAssistant();
+        ask("hello");
+        waitFor(() -> scene.messageList.getChildCount() == 3 && scene.sendButton.isEnabled());
+        scene.messageList.getChildAt(2).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("panda_share") != null);
+        PandaShareDialog share = (PandaShareDialog) activity.getSupportFragmentManager().findFragmentByTag("panda_share");
+        waitFor(() -> find(share.getView(), AnswerView.class) != null);
+        AnswerView shared = find(share.getView(), AnswerView.class);
+        assertTrue(shared.content.toString().startsWith("I can show your **holdings**"));
+    }
+
+    @Test
+    public void fifthWrongPasswordLocksOrdering() throws Exception {
+        openAssistant();
+        AtomicInteger locks = new AtomicInteger();
+        for (int i = 1; i <= 4; i++) {
+            BiometricAuth.verifyPasswordAttempt(locks::incrementAndGet);
+            assertEquals(0, locks.get());
+        }
+        BiometricAuth.verifyPasswordAttempt(locks::incrementAndGet);
+        assertEquals(1, locks.get());
+        // A day after the last failure the count starts again.
+        AppConfig.saveString("key_auth_error_time", String.valueOf(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
+        BiometricAuth.verifyPasswordAttempt(locks::incrementAndGet);
+        assertEquals(1, AppConfig.preferences.getInt("key_auth_error_num", 0));
+        assertFalse(BiometricAuth.isAuthValid());
+    }
+}

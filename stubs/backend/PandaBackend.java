@@ -150,6 +150,15 @@ public class PandaBackend {
                 streamTranslation(exchange, query);
                 return;
             }
+            if (path.equals("ip")) {
+                // The caller's address as the server sees it, as one plain line.
+                byte[] ip = (exchange.getRemoteAddress().getAddress().getHostAddress() + "\n").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, ip.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(ip);
+                }
+                return;
+            }
             if (path.equals("chat/stream")) {
                 streamAnswer(exchange, query);
                 return;
@@ -173,7 +182,7 @@ public class PandaBackend {
         }
     }
 
-    synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
+    public synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
         String[] parts = path.split("/");
         switch (method + " " + parts[0]) {
             case "POST login":
@@ -508,7 +517,11 @@ public class PandaBackend {
             String symbol = symbolIn(question);
             JsonObject api = new JsonObject();
             String text;
-            if ((q.contains("buy") || q.contains("sell") || q.contains("买") || q.contains("卖")) && symbol != null) {
+            String orderId = question.replaceAll("\\D+", " ").trim().split(" ")[0];
+            if ((q.contains("cancel") || q.contains("撤")) && orders.containsKey(orderId)) {
+                api.add("cancel_order", orders.get(orderId));
+                text = "Cancel this order?";
+            } else if ((q.contains("buy") || q.contains("sell") || q.contains("买") || q.contains("卖")) && symbol != null) {
                 JsonObject stock = stocks.get(symbol);
                 boolean sell = q.contains("sell") || q.contains("卖");
                 JsonObject order = new JsonObject();

@@ -1,11 +1,15 @@
 package com.ralberio.pandalib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderCancelListView;
 import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 
 import org.junit.Test;
@@ -37,5 +41,43 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("100", order.get("quantity").getAsString());
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
+    }
+
+    private String placeInBackend(String orderType) {
+        JsonObject body = new JsonObject();
+        body.addProperty("symbol", "700.HK");
+        body.addProperty("side", "Sell");
+        body.addProperty("order_type", orderType);
+        body.addProperty("price", "400");
+        body.addProperty("quantity", "100");
+        body.addProperty("time_in_force", "Day");
+        return ((JsonObject) backend.handle("POST", "stock/orders", new java.util.HashMap<>(), body)).get("order_id").getAsString();
+    }
+
+    private View cancelAction(String orderId) throws Exception {
+        ask("cancel order " + orderId);
+        waitFor(() -> find(scene.messageList, AnswerOrderCancelListView.class) != null);
+        AnswerOrderCancelListView list = find(scene.messageList, AnswerOrderCancelListView.class);
+        waitFor(() -> list.findViewById(R.id.jf_ly_order_process_order_item_action_cancel) != null);
+        return list.findViewById(R.id.jf_ly_order_process_order_item_action_cancel);
+    }
+
+    @Test
+    public void waitingOrderIsCancelledFromAnAnswer() throws Exception {
+        String orderId = placeInBackend("LO");
+        openAssistant();
+        View cancel = cancelAction(orderId);
+        assertTrue(cancel.isEnabled());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> "CanceledStatus".equals(backend.orders.get(orderId).get("status").getAsString()));
+    }
+
+    @Test
+    public void filledOrderCanNotBeCancelled() throws Exception {
+        String orderId = placeInBackend("MO");
+        assertEquals("FilledStatus", backend.orders.get(orderId).get("status").getAsString());
+        openAssistant();
+        assertFalse(cancelAction(orderId).isEnabled());
     }
 }

@@ -293,9 +293,9 @@ public class AppUtils {
     }
 
     /**
-     * The first non-empty answer from the two endpoints wins. The caller blocks for at most 3 s,
-     * but each endpoint can take about 2 s to time out, so the second may be cut off and ""
-     * returned. shutdown does not interrupt a task that is still running.
+     * The first non-empty answer wins. The caller blocks for at most 3 s; an endpoint can take
+     * about 2 s to time out, and then "" is returned. shutdown does not interrupt a task that is
+     * still running.
      */
     public static String fetchPublicIp() {
         // 工具3 - 免费获取公网IP
@@ -303,8 +303,9 @@ public class AppUtils {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // 提交任务
         Future<String> future = executor.submit(() -> {
+            // The assistant's backend tells the address it sees; no outside service is asked.
             final String[] apiUrls = {
-                    "http://checkip.amazonaws.com/", "https://ipinfo.io/ip"
+                    AppConfig.serverUrl() + "api/v1/ip"
             };
 
             for (String apiUrl : apiUrls) {

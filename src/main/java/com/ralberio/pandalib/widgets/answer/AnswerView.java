@@ -102,7 +102,9 @@ public class AnswerView extends LinearLayout {
         } else if (api.containsKey(SSEData.CANCEL_ORDER)) {
             AnswerOrderCancelListView view = new AnswerOrderCancelListView(getContext());
             addView(view);
-            view.addOrder(gson.fromJson(gson.toJson(SSEData.parseCancelOrder(api)), OrderInfo.class));
+            OrderInfo order = gson.fromJson(gson.toJson(SSEData.parseCancelOrder(api)), OrderInfo.class);
+            // The rows go into the list that the view finds once attached.
+            view.post(() -> view.addOrder(order));
         } else if (api.containsKey(SSEData.GET_BONDS_DETAIL_AND_MARKET)) {
             FinloopBondCardView view = new FinloopBondCardView(getContext(), null);
             List<Integer> types = SSEData.getBondTypes(api);

@@ -3,7 +3,7 @@ package network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.AppContext;
+import appcontext.AppContextHolder;
 
 import com.melritec.core.network.annotation.DELETE;
 import com.melritec.core.network.annotation.GET;
@@ -38,11 +38,11 @@ public class UrlRecorder {
      */
     public static void loadUrlRecords() {
         // 读取已经存储的接口信息
-        File successUrlFile = new File(AppContext.getContext().getExternalFilesDir(null), "url_success.txt");
+        File successUrlFile = new File(AppContextHolder.getContext().getExternalFilesDir(null), "url_success.txt");
         if (successUrlFile.exists()) {
             successUrls.addAll(readUrlFile(successUrlFile));
         }
-        File failedUrlFile = new File(AppContext.getContext().getExternalFilesDir(null), "url_fail.txt");
+        File failedUrlFile = new File(AppContextHolder.getContext().getExternalFilesDir(null), "url_fail.txt");
         if (failedUrlFile.exists()) {
             failedUrls.addAll(readUrlFile(failedUrlFile));
         }
@@ -74,8 +74,8 @@ public class UrlRecorder {
      * Writes both sets, success first, overwriting the previous files.
      */
     public static void saveUrlRecords() {
-        writeUrlFile(AppContext.getContext(), "url_success.txt", successUrls);
-        writeUrlFile(AppContext.getContext(), "url_fail.txt", failedUrls);
+        writeUrlFile(AppContextHolder.getContext(), "url_success.txt", successUrls);
+        writeUrlFile(AppContextHolder.getContext(), "url_fail.txt", failedUrls);
     }
 
     /**
@@ -117,6 +117,6 @@ public class UrlRecorder {
                 }
             }
         }
-        writeUrlFile(AppContext.getContext(), "url_list.txt", registeredUrls);
+        writeUrlFile(AppContextHolder.getContext(), "url_list.txt", registeredUrls);
     }
 }

@@ -273,7 +273,9 @@ public class PandaBackend {
                 return info;
             case "GET cash_balance":
                 JsonObject balance = new JsonObject();
-                double available = cash.getOrDefault(query.get("request_id"), 0.0);
+                // The app names the currency; without one, the account's base currency (HKD) is meant.
+                String currency = query.getOrDefault("request_id", "");
+                double available = cash.getOrDefault(currency.isEmpty() || currency.equals("null") ? "HKD" : currency, 0.0);
                 balance.addProperty("total_cash", money(available));
                 balance.addProperty("total_available_cash", money(available));
                 balance.addProperty("total_withdraw_cash", money(available));

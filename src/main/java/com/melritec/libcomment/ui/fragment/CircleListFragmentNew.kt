@@ -24,7 +24,7 @@ import com.melritec.android.mdcomment.export.event.HotEventChangeEvent
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.inter.ItemVisibilityCallback
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
-import com.melritec.android.mdcomment.export.util.SkeletonUtils
+import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.android.mdmarket.export.router.IMarketBusinessService
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.dialog.pier.ChooseAddArticleDialog
@@ -344,7 +344,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         // later resumes keep the existing list.
         if (!dataRequested) {
             val layoutId = R.layout.comment_dynamic_topic_list_skeleton
-            SkeletonUtils.show((mBinding as FrgCircleListBinding).skeletonContainer, layoutId)
+            SkeletonHelper.show((mBinding as FrgCircleListBinding).skeletonContainer, layoutId)
             viewModel.refresh(fromPush = false)
             dataRequested = true
         }
@@ -470,13 +470,13 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         // Each new featured response hides the skeleton, ends both refresh indicators, and
         // rebuilds. buildModels reads featuredData.value at that point.
         viewModel.featuredData.observe(this, Observer {
-            SkeletonUtils.hide((mBinding as FrgCircleListBinding).skeletonContainer)
+            SkeletonHelper.hide((mBinding as FrgCircleListBinding).skeletonContainer)
             (mBinding as FrgCircleListBinding).refreshLayout.finishRefresh()
             (mBinding as FrgCircleListBinding).refreshLayout.finishLoadMore()
             (mBinding as FrgCircleListBinding).ervCircle.requestModelBuild()
         })
         viewModel.emptyData.observe(this, Observer {
-            SkeletonUtils.hide((mBinding as FrgCircleListBinding).skeletonContainer)
+            SkeletonHelper.hide((mBinding as FrgCircleListBinding).skeletonContainer)
             (mBinding as FrgCircleListBinding).ervCircle.requestModelBuild()
         })
         viewModel.reloadScrollData.observe(this, Observer {

@@ -21,7 +21,7 @@ import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.inter.ScrollableListView
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
-import com.melritec.android.mdcomment.export.util.SkeletonUtils
+import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.entity.PopupListItemBean
 import com.melritec.common.kotlin.extends_.getOrNull
@@ -110,7 +110,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
             }
             mBinding.e.finishRefresh()
             mBinding.e.finishLoadMore()
-            SkeletonUtils.hide(mBinding.f)
+            SkeletonHelper.hide(mBinding.f)
         }
         viewModel.onEach(CommonArticleListState::noMoreData, UniqueOnly("noMoreData")) {
             if (isDetached || !isAdded) {
@@ -503,7 +503,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
         // This runs only on the first resume. The skeleton stays until the dataRequest observer
         // sees a non-Loading result.
         if (!hasLoaded) {
-            SkeletonUtils.show(
+            SkeletonHelper.show(
                 mBinding.f,
                 R.layout.comment_dynamic_news_list_skeleton
             )

@@ -1,0 +1,33 @@
+package com.melritec.android.mdcomment.export.util
+
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.common.tracker.LbTrackerManager
+
+/** Analytics of articles in lists: where (sourceType, tab, position) one was clicked or shown. */
+object ArticleTrackUtil {
+    private const val PAGE = "community_article"
+    private const val MODULE_CLICK = 1
+    private const val MODULE_SHOW = 2
+
+    private fun send(module: Int, article: Article, sourceType: String?, tab: String?, position: Int, algoId: String?, entryName: String?) {
+        LbTrackerManager.trackEvent(PAGE, module, article.id, mapOf(
+            "type" to article.type, "source" to sourceType, "tab" to tab, "position" to position,
+            "algo_id" to algoId, "entry" to entryName
+        ))
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackClick(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null) =
+        send(MODULE_CLICK, article, sourceType, tab, position, algoId, entryName)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackExposure(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null) =
+        send(MODULE_SHOW, article, sourceType, tab, position, algoId, entryName)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackShow(article: Article, sourceType: String?, tab: String? = null, algoId: String? = null) =
+        send(MODULE_SHOW, article, sourceType, tab, -1, algoId, null)
+}

@@ -54,6 +54,8 @@ public class CommunityEndpoints {
      */
     public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
         switch (path) {
+            case "tips":
+                return tips(param(params, "page"));
             case "feed":
                 return feed(params.get("last_id"), member, null);
             case "topics/mine":
@@ -110,6 +112,30 @@ public class CommunityEndpoints {
             default:
                 throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    /** The hints each page shows once. */
+    private static final Map<String, String[]> TIPS = new HashMap<>();
+
+    static {
+        TIPS.put("WriteTopicPage", new String[]{"Tap here to add a topic to your post"});
+    }
+
+    private static JsonObject tips(String page) {
+        JsonArray list = new JsonArray();
+        String[] texts = TIPS.getOrDefault(page, new String[0]);
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject tip = new JsonObject();
+            tip.addProperty("id", page + "-" + i);
+            tip.addProperty("tip", texts[i]);
+            list.add(tip);
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("duration", 3000);
+        JsonObject result = new JsonObject();
+        result.add("tips", list);
+        result.add("config", config);
+        return result;
     }
 
     private static JsonObject wrap(String name, JsonElement value) {

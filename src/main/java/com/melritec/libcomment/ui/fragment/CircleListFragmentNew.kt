@@ -47,15 +47,15 @@ import com.melritec.libcomment.databinding.FrgCircleListBinding
 import com.melritec.libcomment.util.ProfileNavigator
 import com.melritec.libcomment.util.RecyclerViewArticlePreloadHelper
 import com.melritec.libcomment.util.ScrollHelper
-import com.melritec.libcomment.util.TextSizePopuWindow
-import com.melritec.libcomment.ui.fragment.TipCallback
 import com.melritec.libcomment.util.TipConfig
+import com.melritec.libcomment.util.TipListener
+import com.melritec.libcomment.util.TopicTip
+import com.melritec.libcomment.util.TopicTipHelper
 import com.melritec.libcomment.util.addArticleItem
 import com.melritec.libcomment.util.addBottomSpace
 import com.melritec.libcomment.util.addFeaturedList
 import com.melritec.libcomment.util.addItems
 import com.melritec.libcomment.util.addSpace
-import com.melritec.libcomment.util.showTipOnce
 import com.melritec.libcomment.viewmodel.CircleListViewModelNew
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -606,8 +606,8 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     }
 
     private fun showWriteTopicTip() {
-        showTipOnce("WriteTopicPage", object : TipCallback {
-            override fun show(tip: TextSizePopuWindow, config: TipConfig) {
+        TopicTipHelper.showTip("WriteTopicPage", object : TipListener {
+            override fun onTipShown(tip: TopicTip, config: TipConfig) {
                 // This runs later than the post, so visibility is checked again before anchoring
                 // the tip to ivToComment.
                 if (isVisible && !isDetached) {

@@ -5,6 +5,9 @@ import com.melritec.common.global.entity.Scopes;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.User;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
@@ -14,7 +17,7 @@ import java.util.Objects;
  * an event. type 1 is a news post, 3 an event, anything else a topic; a topic with topic_type 1 is a
  * long post, else a tweet; a news post with topic_type 2 is a flash news item.
  */
-public class Article implements Serializable {
+public class Article implements Serializable, Parcelable {
     public static final int TYPE_TOPIC = 0;
     public static final int TYPE_POST = 1;
     public static final int TYPE_EVENT = 3;
@@ -165,6 +168,29 @@ public class Article implements Serializable {
     public boolean isSelf() { return scopes != null && scopes.isSelf(); }
     public boolean isFollowing() { return author != null && author.isFollowing(); }
     public boolean isEmpty() { return id == null || id.isEmpty(); }
+
+    /** Pages hand articles to each other in intents; the parcel carries the serialized article. */
+    public static final Creator<Article> CREATOR = new Creator<Article>() {
+        @Override
+        public Article createFromParcel(Parcel in) {
+            return (Article) in.readSerializable();
+        }
+
+        @Override
+        public Article[] newArray(int size) {
+            return new Article[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 
     @Override
     public boolean equals(Object o) {

@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import viewutil.ViewHelper;
 
@@ -378,14 +378,14 @@ public class CommonTweetView extends CommonTopicViewBase {
             tvName.setVisibility(GONE);
             rlLongContent.setVisibility(View.GONE);
             linkTextView.setVisibility(View.VISIBLE);
-            linkTextView.setTextColor(e.g(getContext(), R.color.text_color_2));
+            linkTextView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_2));
             linkTextView.setText(R.string.comment_content_has_been_deleted);
             linkTextView.setGravity(Gravity.CENTER);
         } else {
             // Restores the gravity and colour that the deleted branch changes, since the same view
             // can be rebound with a live article.
             linkTextView.setGravity(Gravity.START);
-            linkTextView.setTextColor(e.g(getContext(), R.color.text_color_1));
+            linkTextView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
             bindLongTitle(data, replaceEmoji);
             setTopicVoteData(data);
             setSource(data.getTarget());

@@ -18,7 +18,7 @@ import com.melritec.libcomment.R2;
 import com.melritec.libcomment.ui.view.CommonTopicLiveView;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 @SuppressLint("NonConstantResourceId")
 public class LiveTopicView extends SkinCompatConstraintLayout {
@@ -61,10 +61,10 @@ public class LiveTopicView extends SkinCompatConstraintLayout {
                     liveModel.isRed_envelop_flag(), liveModel.getStarted_at(), liveModel.getCover());
             tv_live_title.setText(liveModel.getTitle());
             if (liveModel.isDeleted()) {
-                tv_live_name.setTextColor(e.g(getContext(), R.color.common_color_new_brand1));
+                tv_live_name.setTextColor(SkinCompatResources.getColor(getContext(), R.color.common_color_new_brand1));
                 tv_live_name.setText(R.string.comment_content_has_been_deleted);
             } else if (liveModel.getUser() != null) {
-                tv_live_name.setTextColor(e.g(getContext(), R.color.text_color_2));
+                tv_live_name.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_2));
                 tv_live_name.setText(liveModel.getUser().getName());
             }
         }

@@ -46,6 +46,7 @@ import com.melritec.libcomment.viewmodel.ProfileViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import shape.ShapeDrawables
+import skin.support.content.res.SkinCompatResources
 import skin.support.content.res.e
 import unnamed.setDrawable
 
@@ -272,7 +273,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         val radius = 14.dp()
         val sel = ShapeDrawables.roundRect(context, R.color.color_neutral_colour_11, floatArrayOf(radius, radius, radius, radius))
         val nor = ShapeDrawables.roundRect(context, R.color.bg_color, floatArrayOf(radius, radius, radius, radius))
-        mBinding.containerStock.setDrawable(e.l(context, R.drawable.comment_stock_view_icon_sel))
+        mBinding.containerStock.setDrawable(SkinCompatResources.getDrawable(context, R.drawable.comment_stock_view_icon_sel))
         mBinding.containerStock.setOnClickListener { view: View -> onStockToggleClick(sel, nor, view) }
         mBinding.containerName.setOnClickListener { view: View -> onContainerNameClick(view) }
         mBinding.followersLayout.setOnClickListener { view: View -> onFollowersClick(view) }
@@ -400,7 +401,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             // The label and icon are cleared so only the spinner shows until the new follow status
             // arrives.
             mBinding.followProgress.isVisible = true
-            mBinding.followProgress.indeterminateTintList = e.k(
+            mBinding.followProgress.indeterminateTintList = SkinCompatResources.getColorStateList(
                 context, if (isFollowed) {
                     R.color.text_color_2
                 } else {
@@ -434,7 +435,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         if (mBinding.containerStock.isSelected) {
             mBinding.containerStock.background = clickedBg
             mBinding.containerStock.setTextColor(
-                e.g(
+                SkinCompatResources.getColor(
                     context,
                     R.color.text_color_2
                 )
@@ -449,7 +450,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         } else {
             mBinding.containerStock.background = normalBg
             mBinding.containerStock.setTextColor(
-                e.g(
+                SkinCompatResources.getColor(
                     context,
                     R.color.text_color_1
                 )

@@ -67,7 +67,7 @@ import com.melritec.libcomment.viewmodel.ContainerViewModel
 import app.AppContextProvider
 import appbar.AppBarStateChangeListener
 import drawable.createRoundDrawable
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.setShown
 import kotlin.jvm.JvmField
 
@@ -498,7 +498,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         // label
         if (it.label_text?.isNotEmpty() == true) {
             val span = SpannableString(it.label_text)
-            val labelStyle = LabelSpan(e.g(AppContextProvider.getContext(), R.color.common_color_new_brand), -1)
+            val labelStyle = LabelSpan(SkinCompatResources.getColor(AppContextProvider.getContext(), R.color.common_color_new_brand), -1)
             labelStyle.setTextSize(12.spToPx())
             span.setSpan(labelStyle, 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             sb.append(span)
@@ -508,9 +508,9 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         // hot_type 3 and 2 pick the first and second hot backgrounds; any other value, including
         // null, gets the normal one.
         mBinding.llTitle.background = when (hotType) {
-            2 -> e.l(context, R.drawable.comment_hashtag_second_hot_bg)
-            3 -> e.l(context, R.drawable.comment_hashtag_first_hot_bg)
-            else -> e.l(context, R.drawable.comment_hashtag_tag_normal_bg)
+            2 -> SkinCompatResources.getDrawable(context, R.drawable.comment_hashtag_second_hot_bg)
+            3 -> SkinCompatResources.getDrawable(context, R.drawable.comment_hashtag_first_hot_bg)
+            else -> SkinCompatResources.getDrawable(context, R.drawable.comment_hashtag_tag_normal_bg)
         }
     }
 

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import refresh.RefreshEvent
 import statemodels.EmptyStateModels
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
 import unnamed.url
 
@@ -99,7 +99,7 @@ class ContainerHashTagNewsActivity :
             val subTitle = SpannableString(container.label_text)
             val tagSpan =
                 TagSpan(
-                    e.g(
+                    SkinCompatResources.getColor(
                         AppContextHolder.getContext(),
                         R.color.common_color_new_brand
                     ), Color.WHITE

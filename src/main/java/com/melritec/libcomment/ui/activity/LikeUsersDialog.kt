@@ -22,6 +22,7 @@ import com.melritec.libcomment.viewmodel.CommentLikeUsersViewModel
 import org.greenrobot.eventbus.EventBus
 import refreshlayout.RefreshEvent
 import refreshlistener.StockTextUtils
+import skin.support.content.res.SkinCompatResources
 import skin.support.content.res.e
 import viewutils.ViewHelper
 
@@ -135,12 +136,12 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
             } else if (item?.isFollowEachOther() == true) {
                 // 互相关注：灰色的“互相关注”
                 llFollow.visibility = View.VISIBLE
-                llFollow.background = e.l(
+                llFollow.background = SkinCompatResources.getDrawable(
                     context,
                     R.drawable.sp_rect_front_bg_color_r15
                 )
                 tvFollow.setTextColor(
-                    e.g(
+                    SkinCompatResources.getColor(
                         context,
                         R.color.text_color_3
                     )
@@ -155,12 +156,12 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
             } else if (item?.isFollowing() == true) {
                 // 已关注：灰色背景+“已关注”
                 llFollow.visibility = View.VISIBLE
-                llFollow.background = e.l(
+                llFollow.background = SkinCompatResources.getDrawable(
                     context,
                     R.drawable.sp_rect_front_bg_color_r15
                 )
                 tvFollow.setTextColor(
-                    e.g(
+                    SkinCompatResources.getColor(
                         context,
                         R.color.text_color_3
                     )
@@ -171,12 +172,12 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
             } else if (item?.isFollowing() == false) {
                 // 未关注
                 llFollow.visibility = View.VISIBLE
-                llFollow.background = e.l(
+                llFollow.background = SkinCompatResources.getDrawable(
                     context,
                     R.drawable.sp_rect_ff5000_width2_r999
                 )
                 tvFollow.setTextColor(
-                    e.g(
+                    SkinCompatResources.getColor(
                         context,
                         R.color.common_color_new_brand
                     )

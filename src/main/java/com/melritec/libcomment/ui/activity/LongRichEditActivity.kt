@@ -103,7 +103,7 @@ import richevent.DraftReadyEvent
 import richevent.KeyBoardRefreshEvent
 import richevent.StockRichEvent
 import richevent.ToolBarRefreshEvent
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.removeSelf
 import app.webview.WebLoadCallback
 
@@ -912,9 +912,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private fun showSaveDraftDialog(json: JSONObject, create: Boolean, callback: (() -> Unit)? = null) {
         val builder = AlertBottomSheetDialog.AlertBottomSheetBuilder(context)
         builder.setCancelText(getString(R.string.comm_cancel))
-        builder.setCancelTextColor(e.g(context, R.color.link_text_color))
-        builder.addItem(getString(R.string.commont_save_draft), e.g(context, R.color.link_text_color))
-        builder.addItem(getString(R.string.commont_dont_save), e.g(context, R.color.color_EF2543))
+        builder.setCancelTextColor(SkinCompatResources.getColor(context, R.color.link_text_color))
+        builder.addItem(getString(R.string.commont_save_draft), SkinCompatResources.getColor(context, R.color.link_text_color))
+        builder.addItem(getString(R.string.commont_dont_save), SkinCompatResources.getColor(context, R.color.color_EF2543))
         val activity = this
         val dialog = builder
             .build { _, _, position ->
@@ -1160,7 +1160,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             }
 
             TipTool.Builder(view).apply {
-                setBackground(TipBackground(e.g(activity.context, R.color.brand_100)))
+                setBackground(TipBackground(SkinCompatResources.getColor(activity.context, R.color.brand_100)))
                 setGravity(Gravity.TOP, 0, 0)
                 setText(tip.getTip())
                 setDuration(config.getDuration())

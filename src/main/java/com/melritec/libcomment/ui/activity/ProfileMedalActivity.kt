@@ -38,7 +38,7 @@ import com.melritec.libcomment.viewmodel.ProfileMedalViewModule
 import kotlin.math.ceil
 import kotlin.math.min
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 import unnamed.setVisible
 
@@ -93,7 +93,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
         // in initParams before the views are set up.
         mBinding.ivSetting.setVisible(isSelfProfile)
         mBinding.ivBack.setImageDrawable(
-            e.l(
+            SkinCompatResources.getDrawable(
                 this,
                 R.mipmap.common_title_bar_back
             )!!.apply { tintRes(R.color.white) }
@@ -161,7 +161,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title")
                 textSize(18f)
-                textColor(e.g(context, R.color.white))
+                textColor(SkinCompatResources.getColor(context, R.color.white))
                 text(getString(R.string.comment_badges_wear_empty_title_ta))
                 marginTop(51.dp())
                 bold(true)
@@ -170,7 +170,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title_sub")
                 textSize(14f)
-                textColor(e.g(context, R.color.text_color_2))
+                textColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                 text(getString(R.string.comment_badges_wear_empty_title_ta_sub))
                 marginTop(4.dp())
                 marginBottom(51.dp())
@@ -226,7 +226,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title")
                 textSize(18f)
-                textColor(e.g(context, R.color.white))
+                textColor(SkinCompatResources.getColor(context, R.color.white))
                 text(getString(R.string.comment_badges_wear_empty_title_privacy))
                 marginTop(51.dp())
                 bold(true)
@@ -235,7 +235,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title_sub")
                 textSize(14f)
-                textColor(e.g(context, R.color.text_color_2))
+                textColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                 text(getString(R.string.comment_badges_wear_empty_title_privacy_sub))
                 marginTop(4.dp())
                 marginBottom(51.dp())
@@ -307,7 +307,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title")
                 textSize(18f)
-                textColor(e.g(context, R.color.white))
+                textColor(SkinCompatResources.getColor(context, R.color.white))
                 text(getString(R.string.comment_badges_wear_empty_title))
                 marginTop(62.dp())
                 bold(true)
@@ -316,7 +316,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
             myTitleModel {
                 id("obtainedBadges_empty_title_sub")
                 textSize(14f)
-                textColor(e.g(context, R.color.text_color_2))
+                textColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                 text(getString(R.string.comment_badges_wear_empty_title_sub))
                 marginTop(4.dp())
                 marginBottom(48.dp())
@@ -361,7 +361,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
         myTitleModel {
             id("unObtainedBadges_title")
             textSize(18f)
-            textColor(e.g(context, R.color.white))
+            textColor(SkinCompatResources.getColor(context, R.color.white))
             text(getString(R.string.comment_badges_system))
             marginTop(32.dp())
             marginStart(20.dp())
@@ -370,7 +370,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
         myTitleModel {
             id("unObtainedBadges_title_sub")
             textSize(14f)
-            textColor(e.g(context, R.color.text_color_2))
+            textColor(SkinCompatResources.getColor(context, R.color.text_color_2))
             text(getString(R.string.comment_badges_system_dec))
             marginStart(20.dp())
         }

@@ -35,7 +35,7 @@ import com.melritec.libcomment.ui.fragment.ChooseDepthDataWebviewFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlin.jvm.JvmField
 import org.json.JSONObject
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 @Route(path = "/community/comment/stock_financail_data_choose")
 class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinancialDataChooseBinding>(), LBJsApi.ChooseFinancialDataListener {
@@ -104,10 +104,10 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
         selectedCount = financialPhotos.size + importedPhotos.size
         if (selectedCount > 0) {
             mBinding.c.visibility = View.VISIBLE
-            mBinding.b.setTextColor(e.g(context, R.color.common_color_new_brand))
+            mBinding.b.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_brand))
         } else {
             mBinding.c.visibility = View.GONE
-            mBinding.b.setTextColor(e.g(context, R.color.text_color_3))
+            mBinding.b.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
         }
         mBinding.c.text = selectedCount.toString()
     }

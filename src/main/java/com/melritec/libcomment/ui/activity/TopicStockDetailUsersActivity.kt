@@ -28,6 +28,7 @@ import com.melritec.libcomment.ui.fragment.TopicStockDetailUsersFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import global.longbridge.libpierui.adapter.BaseTabAdapter
 import global.longbridge.libpierui.utils.DensityUtils
+import skin.support.content.res.SkinCompatResources
 import skin.support.content.res.e
 import unnamed.setVisible
 import kotlin.math.max
@@ -104,7 +105,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
                 // A missing stock name still shows the display code followed by a space.
                 val name = SpannableString(netData?.stock_name ?: "")
                 name.setSpan(
-                    ForegroundColorSpan(e.g(context, R.color.text_color_1_supplement)),
+                    ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.text_color_1_supplement)),
                     0,
                     name.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -202,11 +203,11 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
         if (isSelected) {
             alpha = 1f
             avatar.setBorderWidth(DimenUtils.dpToPx(1))
-            avatar.setBorderColor(e.g(context, R.color.common_color_new_brand))
+            avatar.setBorderColor(SkinCompatResources.getColor(context, R.color.common_color_new_brand))
         } else {
             alpha = 0.7f
             avatar.setBorderWidth(DimenUtils.floatDpToPx(0.5f))
-            avatar.setBorderColor(e.g(context, R.color.v_line_color))
+            avatar.setBorderColor(SkinCompatResources.getColor(context, R.color.v_line_color))
         }
     }
 

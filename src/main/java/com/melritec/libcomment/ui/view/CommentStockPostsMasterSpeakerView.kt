@@ -18,6 +18,7 @@ import com.melritec.libcomment.entity.StockDarenWrapper
 import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
 import com.melritec.libcomment.entity.StockMasterWrapper
 import com.melritec.libcomment.ui.activity.TopicStockDetailUsersActivity
+import skin.support.content.res.SkinCompatResources
 import skin.support.content.res.e
 import skin.support.widget.SkinHorizontalScrollView
 import unnamed.setVisible
@@ -50,7 +51,7 @@ class CommentStockPostsMasterSpeakerView @JvmOverloads constructor(
             // The divider sits only between avatars, so the 20dp side padding below sets the outer
             // edges.
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-            dividerDrawable = e.l(context, R.drawable.common_divider_transparent_horizontal_20)
+            dividerDrawable = SkinCompatResources.getDrawable(context, R.drawable.common_divider_transparent_horizontal_20)
             setPadding(DimenUtils.dp2px(20), 0, DimenUtils.dp2px(20), 0)
         }
 

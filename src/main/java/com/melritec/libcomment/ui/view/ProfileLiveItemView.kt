@@ -30,7 +30,7 @@ import global.longbridge.libpierui.button.RoundButton
 import global.longbridge.libpierui.widget.RoundImageView
 import network.RequestCallback
 import skin.support.a_2
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
@@ -162,10 +162,10 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
                     rbPlay.setText(if (item.isBooked()) R.string.news_live_pre_waited else R.string.news_live_pre_wait)
                     if (item.isBooked()) {
                         rbPlay.setBgColor(R.color.main_btn_text_color)
-                        rbPlay.setTextColor(e.g(context, R.color.text_color_3))
+                        rbPlay.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
                     } else {
                         rbPlay.setBgColor(R.color.color_neutral_colour_11)
-                        rbPlay.setTextColor(e.g(context, R.color.color_neutral_colour_40))
+                        rbPlay.setTextColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_40))
                     }
                 }
                 2 -> {
@@ -173,7 +173,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
                     rlStatusTip.setBackgroundResource(R.color.common_color_new_brand1)
                     rbPlay.setText(R.string.news_live_playing_watch)
                     rbPlay.setBgColor(R.color.color_neutral_colour_11)
-                    rbPlay.setTextColor(e.g(context, R.color.color_neutral_colour_40))
+                    rbPlay.setTextColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_40))
                     liveBannerUtil.bindDotView(roundPlayingButton)
                 }
                 3,
@@ -183,7 +183,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
                     rlStatusTip.setBackgroundResource(R.color.color_07121C_60)
                     rbPlay.setText(R.string.news_live_playing_watch)
                     rbPlay.setBgColor(R.color.color_neutral_colour_11)
-                    rbPlay.setTextColor(e.g(context, R.color.color_neutral_colour_40))
+                    rbPlay.setTextColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_40))
                 }
             }
             // The red envelope marker is shown or hidden on every bind, so no earlier state

@@ -25,7 +25,7 @@ import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.libcomment.R
 import skin.support.a
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 @SuppressLint("NonConstantResourceId")
 @ModelView(defaultLayout = R.layout.view_topic_activity_agg_header)
@@ -219,7 +219,7 @@ class TopicActivityAggHeaderView @JvmOverloads constructor(context: Context, att
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.color = e.g(context, R.color.text_color_1_supplement)
+                        ds.color = SkinCompatResources.getColor(context, R.color.text_color_1_supplement)
                         ds.isUnderlineText = false
                     }
                 }, begin, begin + user.name.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -18,7 +18,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.showOrHide
 
 @SuppressLint("NonConstantResourceId")
@@ -76,7 +76,7 @@ class TopicCollectionItemView @JvmOverloads constructor(
 		tvCollectionTitle.highlightKeyword(
 			info.name,
 			keyword.orEmpty(),
-			e.g(context, R.color.link_text_color)
+			SkinCompatResources.getColor(context, R.color.link_text_color)
 		)
 		// Null view or topic counts are shown as 0.
 		tvCollectionDesc.text = context.resources.getString(

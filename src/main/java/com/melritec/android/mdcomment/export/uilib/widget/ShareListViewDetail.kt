@@ -22,7 +22,7 @@ import com.melritec.core.uitls.NumberUtils2
 
 import java.util.Date
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 import ui.ViewHelper
@@ -66,7 +66,7 @@ class ShareListViewDetail @JvmOverloads constructor(
     }
 
     private fun applyTextColors() {
-        val colorPrimary = e.g(context, R.color.white)
+        val colorPrimary = SkinCompatResources.getColor(context, R.color.white)
         val textSecondary = ColorUtils.withAlpha(colorPrimary, 0.6f)
         val dividerColor = ColorUtils.withAlpha(colorPrimary, 0.2f)
         binding.tvName.setTextColor(colorPrimary)

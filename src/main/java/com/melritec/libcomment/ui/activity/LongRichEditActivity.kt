@@ -716,8 +716,8 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         val url = CommonConst.Urls.RICH_EDITOR
         JSHookAop.loadUrl(webView, url)
         webView.loadUrl(url)
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         observeViewModels()
     }
@@ -1088,7 +1088,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
                 CommentDialogHelper.addArticleListener!!.onArticleAdded(article)
                 CommentDialogHelper.addArticleListener = null
             }
-            EventBus.f().q(ArticleEvent(1))
+            EventBus.getDefault().post(ArticleEvent(1))
             trackTopicCreate()
         } else {
             ToastUtils.showContextToast(R.string.common_save_success, AppContextHolder.getContext())
@@ -1107,7 +1107,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
         webView.destroy()
         // Only reached with a listener still set, which means no article was reported to it, since
         // onPublishSuccess clears it.

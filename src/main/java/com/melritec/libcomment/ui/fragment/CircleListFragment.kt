@@ -3,10 +3,10 @@ package com.melritec.libcomment.ui.fragment
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.EpoxyController
-import com.airbnb.mvrx.b1_2
-import com.airbnb.mvrx.f1_2
+import com.airbnb.mvrx.Success
+import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.fragmentViewModel
-import com.airbnb.mvrx.h_2
+import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.withState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.layout.LBStickyHeaderLinearLayoutManager
@@ -275,7 +275,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
         withState(viewModel) {
             // The skeleton is hidden only for these two request states; other states leave it
             // visible.
-            if (it.request is b1_2 || it.request is h_2) {
+            if (it.request is Success<*> || it.request is Fail<*>) {
                 SkeletonHelper.hide(mBinding.layoutContent)
             }
 
@@ -347,7 +347,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
     
     override fun initObserver() {
         super.initObserver()
-        subscribeState(viewModel, CircleListState::newRecommendCount, f1_2("newRecommendCount")) {
+        subscribeState(viewModel, CircleListState::newRecommendCount, UniqueOnly("newRecommendCount")) {
             // Checked because context may be gone; a null context gives an empty message, which
             // showActivityPopup ignores.
             if (!isDetached && isAdded && it > 0) {
@@ -355,7 +355,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
                 showActivityPopup(message)
             }
         }
-        subscribeState(viewModel, CircleListState::needToTop, f1_2("needToTop")) {
+        subscribeState(viewModel, CircleListState::needToTop, UniqueOnly("needToTop")) {
             if (!isDetached && isAdded && it) {//置顶
                 // The flag is reset only after the scroll, so a later true value triggers another
                 // scroll to the top.

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyController
 import com.airbnb.mvrx.MavericksView
 import com.airbnb.mvrx.fragmentViewModel
 import com.airbnb.mvrx.k_2
@@ -38,7 +38,7 @@ class ContainerHashTagFindListFragment :
     private var autoScrollDone = false
     private var actionType: String = "open"
     private val locationUtil: RecyclerViewLocationUtil by lazy { RecyclerViewLocationUtil() }
-    private val containerController = object : p_2() {
+    private val containerController = object : EpoxyController() {
         override fun buildModels() {
             withState(viewModel) { state: ContainerHashTagFindListState ->
                 if (CollectionUtils.isEmpty(state.groups)) {

@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyController
 import com.airbnb.mvrx.MavericksView
-import com.airbnb.mvrx.b1_2
+import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.fragmentViewModel
-import com.airbnb.mvrx.h_2
+import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.withState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -76,7 +76,7 @@ class NewsSubHotFragment : BaseMvRxListFragment<HotRankState, NewsFragmentDynami
         visibilityTracker.attach(mBinding.ervList)
     }
 
-    override fun addListModels(controller: p_2) {
+    override fun addListModels(controller: EpoxyController) {
         // Models are rebuilt from a snapshot of the current state on each controller build.
         withState(viewModel) { state ->
             ArticleListModelBuilder(
@@ -199,7 +199,7 @@ class NewsSubHotFragment : BaseMvRxListFragment<HotRankState, NewsFragmentDynami
 
     override fun onRequestFinished(isRefresh: Boolean, noMoreData: Boolean) {
         withState(viewModel) { state ->
-            if (state.request is b1_2 || state.request is h_2) {
+            if (state.request is Success<*> || state.request is Fail<*>) {
                 SkeletonHelper.hide(mBinding.skeletonContainer)
             }
         }

@@ -239,8 +239,8 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.f().A(this)
-        EventBus.f().v(this)
+        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -268,7 +268,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initTabView() {
@@ -410,7 +410,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
     }
 
     override fun getRecyclerView(): EpoxyRecyclerView {
-        visibilityTracker.m(mBinding.rvProfileActivity)
+        visibilityTracker.attach(mBinding.rvProfileActivity)
         return mBinding.rvProfileActivity
     }
 

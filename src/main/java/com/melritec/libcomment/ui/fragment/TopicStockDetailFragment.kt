@@ -360,7 +360,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
                 updateStockStatusIcon(parsedTrendId)
             }
         })
-        visibilityTracker.m(mBinding.j)
+        visibilityTracker.attach(mBinding.j)
     }
 
     private fun setupRefresh() {

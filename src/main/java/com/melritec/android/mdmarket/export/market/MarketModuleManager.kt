@@ -1,0 +1,20 @@
+package com.melritec.android.mdmarket.export.market
+
+/**
+ * The modules of the market discover feed, in the order they show. A name is the simple name of a
+ * BaseMarketEpoxyViewModel in the market view model package.
+ */
+val discoverModule: List<String> = listOf(
+    "MarketCNHKViewModel"
+)
+
+object MarketModuleManager {
+    private const val MODULE_PACKAGE = "com.melritec.market.mvp.ui.fragment.market.viewmodel."
+
+    /** The module's class; throws ClassNotFoundException when no such module is built in. */
+    @Suppress("UNCHECKED_CAST")
+    fun getViewModelFromDiscover(module: String): Class<out BaseMarketEpoxyViewModel>? {
+        val cls = Class.forName(MODULE_PACKAGE + module)
+        return if (BaseMarketEpoxyViewModel::class.java.isAssignableFrom(cls)) cls as Class<out BaseMarketEpoxyViewModel> else null
+    }
+}

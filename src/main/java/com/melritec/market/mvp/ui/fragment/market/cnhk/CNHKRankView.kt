@@ -36,7 +36,7 @@ import com.melritec.market.mvp.ui.utils.ValueFormatter
 import com.melritec.market.widget.IndicatorViewFactory
 
 import event.LoadMoreEvent
-import event.LoadStateEvent
+import com.melritec.market.mvp.ui.fragment.market.LoadStateEvent
 import event.RefreshEvent
 
 import org.greenrobot.eventbus.Subscribe

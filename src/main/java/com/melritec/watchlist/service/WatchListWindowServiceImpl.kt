@@ -58,7 +58,7 @@ class WatchListWindowServiceImpl : WatchListWindowService {
     override fun createFragment(group: StockGroup): BaseBindingFragment<*> {
         // This uses the same branch order as getFragmentClass. Changing one without the other
         // makes the reported class differ from the fragment that is built.
-        val fragment: BaseWatchListFragment = when {
+        val fragment: BaseWatchListFragment<*> = when {
             QuoteUtils.isAllGroup(group.name) -> {
                 AllWatchListFragment()
             }

@@ -1,7 +1,7 @@
 package com.melritec.watchlist.ui.fragment
 
 import androidx.databinding.ViewDataBinding
-import com.melritec.common.base.MBaseFragment
+import com.melritec.common.base.BaseBindingFragment
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.watchlist.utils.WatchListManager
@@ -9,7 +9,7 @@ import com.melritec.watchlist.utils.WatchListManager
 /**
  * Base of the pages that show one watchlist group; the group comes in the "groupId" argument.
  */
-abstract class BaseWatchListFragment<B : ViewDataBinding> : MBaseFragment<B>() {
+abstract class BaseWatchListFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
     companion object {
         /** End margin of a row's name area, so the quote columns keep the rest of the row. */
         @JvmStatic

@@ -47,18 +47,19 @@ class SearchResultFragment : MBaseFragment<SearchFragResultBinding>() {
             adapter.submit(emptyList())
             return
         }
-        searchCall = SearchApi.get().searchStock(keyword, "global_search", null, null, null, 1, 1, null)
-            .enqueue(object : RequestCallback<SearchStock>() {
-                override fun onReqSuccess(result: SearchStock?) {
-                    // A response for text that has since changed is dropped.
-                    if (keyword == viewModel.inputText().value) {
-                        adapter.submit(result?.product_list?.toList().orEmpty())
-                    }
+        val call = SearchApi.get().searchStock(keyword, "global_search", null, null, null, 1, 1, null)
+        searchCall = call
+        call.enqueue(object : RequestCallback<SearchStock>() {
+            override fun onReqSuccess(result: SearchStock?) {
+                // A response for text that has since changed is dropped.
+                if (keyword == viewModel.inputText().value) {
+                    adapter.submit(result?.product_list?.toList().orEmpty())
                 }
+            }
 
-                override fun onReqFailed(code: Int, message: String?) {
-                }
-            })
+            override fun onReqFailed(code: Int, message: String?) {
+            }
+        })
     }
 
     private inner class ResultAdapter : RecyclerView.Adapter<ResultHolder>() {

@@ -13,12 +13,12 @@ class WatchListTenantConfigServiceImpl : WatchListTenantConfigService {
 
     override fun getTenantId(): String {
         // If "name_code_display" is missing or an empty string, the tenant id falls back to "hk".
-        return ConfigManager2.getInstance().getConfigString("name_code_display")?.takeIf { it.isNotEmpty() } ?: "hk"
+        return ConfigManager2.getInstance().getString("name_code_display")?.takeIf { it.isNotEmpty() } ?: "hk"
     }
 
     override fun isTenantSupported(): Boolean =
-        ConfigManager2.getInstance().getConfigBoolean("watch_list_smart_sorting")
+        ConfigManager2.getInstance().isEnabled("watch_list_smart_sorting")
     override fun isTenantEnabled(): Boolean {
-        return ConfigManager2.getInstance().getConfigBoolean("market_us_option")
+        return ConfigManager2.getInstance().isEnabled("market_us_option")
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import i18n.StringBinder;
+import ui.StringBinder;
 
 import app.login.LocalizedStrings;
 
@@ -81,9 +81,9 @@ public class AnswerOrderView
             String symbol = query.getSymbol();
 
 
-            ApiClient.retrofit.create(BondApi.class)
-                    .getOrdersBySymbol(ApiClient.account.getAccountId(), symbol)
-                    .enqueue(new ResultCallback() {
+            ApiClient.createService(BondApi.class)
+                    .getOrdersBySymbol(ApiClient.account.getAccountNo(), symbol)
+                    .enqueue(new OrderLoadContext(this, ordersNum) {
                         @Override
                         public void onSuccess(Object result) {
                             OrderListData data = (OrderListData) result;
@@ -94,8 +94,8 @@ public class AnswerOrderView
 
 
                                 if (query.isIncludingToday()) {
-                                    ApiClient.retrofit.create(BondApi.class)
-                                            .getAllOrders(ApiClient.account.getAccountId(), symbol)
+                                    ApiClient.createService(BondApi.class)
+                                            .getAllOrders(ApiClient.account.getAccountNo(), symbol)
                                             .enqueue(new OrderLoadCallback(this, orders));
                                 } else {
                                     showOrders(false, sortAndLimit(ordersNum, orders[DEFAULT_VALUE]));
@@ -110,6 +110,17 @@ public class AnswerOrderView
     }
 
     private static final int DEFAULT_VALUE = 0;
+
+    /** The history request's callback; OrderLoadCallback reads the view and the limit from it. */
+    static class OrderLoadContext extends ResultCallback {
+        public final AnswerOrderView orderView;
+        public final int limit;
+
+        OrderLoadContext(AnswerOrderView orderView, int limit) {
+            this.orderView = orderView;
+            this.limit = limit;
+        }
+    }
 
     /**
      * Sorts in place with the most recently submitted first, keeps the first ordersNum orders,
@@ -137,7 +148,7 @@ public class AnswerOrderView
             int total = orders.size();
             int activeNum = 0;
             for (OrderInfo o : orders) {
-                if (!o.isInactive()) {
+                if (!o.isFinalState()) {
                     activeNum++;
                 }
             }

@@ -27,7 +27,7 @@ class NewsLiveViewModel : ViewModel() {
         if (reset) {
             tailMark = null
         }
-        LiveApi.service.getLives(
+        LiveApi.INSTANCE.getLives(
             0,
             listOf(counterId).toTypedArray(),
             tailMark,

@@ -20,7 +20,7 @@ import lb.quote.gateway.QuoteListOuterClass
  */
 class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHost),
     QuoteChangeListener {
-    private val volcengineService: IVolcengineService = ServiceRouter.service(IVolcengineService::class.java)
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     /**
      * The ids currently followed. A HashSet, so a counter held in several summaries is kept once.

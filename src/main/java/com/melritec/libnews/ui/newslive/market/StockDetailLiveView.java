@@ -122,7 +122,7 @@ public class StockDetailLiveView extends SkinCompatLinearLayout implements LiveD
         arrays[0]=symbol;
         this.lifecycleOwner= lifecycleOwner;
         // The cache key includes the symbol, so cached lists for different stocks never mix.
-        ApiRequestHelper.requestWithCache(LiveApi.INSTANCE.getLiveList(5, arrays,3, "stock_overview" + symbol).bindLifecycle(lifecycleOwner), new RequestCallback2<LiveListEntity>() {
+        ApiRequestHelper.requestWithCache(LiveApi.INSTANCE.getStockLives(5, arrays,3, "stock_overview" + symbol).bindLifecycle(lifecycleOwner), new RequestCallback2<LiveListEntity>() {
             @Override
             public void onReqSuccess(boolean fromCache, LiveListEntity response) {
                 // Kept so a later failure does not report empty once a response has already been

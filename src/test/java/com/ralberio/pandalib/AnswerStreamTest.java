@@ -1,0 +1,33 @@
+package com.ralberio.pandalib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.ralberio.pandalib.widgets.answer.AnswerSSEAIContentTipView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P1: a question's answer streams over SSE as markdown, and its translation streams in below it. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerStreamTest extends AssistantTestSupport {
+
+    @Test
+    public void answerAndItsTranslationStreamIn() throws Exception {
+        openAssistant();
+        ask("hello");
+        waitFor(() -> find(scene.messageList, AnswerSSEAIContentTipView.class) != null);
+        AnswerSSEAIContentTipView tip = find(scene.messageList, AnswerSSEAIContentTipView.class);
+        String answer = "I can show your holdings, your orders, or place an order such as buy 700.HK.";
+        assertEquals(answer, tip.contentView.getText().toString());
+        assertEquals(1, backend.channels.size());
+
+        tip.translationView.performClick();
+        assertFalse("a second stream can't start while one runs", tip.translationView.isEnabled());
+        waitFor(tip.translationView::isEnabled);
+        assertEquals(answer, tip.footerView.getText().toString().trim());
+        assertNotNull(backend.channels.values().iterator().next().getAsJsonArray("history").get(0));
+    }
+}

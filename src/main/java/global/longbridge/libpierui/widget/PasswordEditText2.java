@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import global.longbridge.libpierui.R;
-import global.longbridge.libpierui.utils.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;

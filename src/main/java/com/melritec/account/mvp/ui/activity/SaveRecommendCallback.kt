@@ -3,7 +3,7 @@ package com.melritec.account.mvp.ui.activity
 import callback.RequestCallback
 import com.melritec.account.AccountManager
 
-class SaveRecommendCallback(val value: Boolean) : RequestCallback<Any> {
+class SaveRecommendCallback(val value: Boolean) : RequestCallback<Any>() {
     override fun onReqSuccess(data: Any?) {
             // The local flag follows the server, so it changes only on success.
             AccountManager.setRecommendEnabled(value)

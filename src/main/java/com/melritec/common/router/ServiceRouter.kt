@@ -48,5 +48,10 @@ object ServiceRouter {
     fun webPage(url: String?, api: Class<*>? = null): Postcard =
         build(WEB_PAGE).withString("url", url).withSerializable("api", api)
 
+    /** The stock detail page, paging through [counterIds] from [position]. */
+    fun stockDetail(position: Int, counterIds: List<String>): Postcard =
+        build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
+
     private const val WEB_PAGE = "/common/webview"
+    private const val STOCK_DETAIL = "/stock/detail"
 }

@@ -101,6 +101,7 @@ public class FaceDetectorProcessorTest {
     public void cameraScreenWithoutMotionSensorsEndsWithCode5() {
         Intent start = new Intent().putExtra("blink_time", 3).putExtra("blink_sec", 5);
         FaceDetection_Camera camera = Robolectric.buildActivity(FaceDetection_Camera.class, start).create().get();
+        assertTrue(camera.getSupportFragmentManager().findFragmentByTag("CameraFragment") != null);
         assertEquals(5, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
     }

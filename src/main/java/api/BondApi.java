@@ -16,9 +16,12 @@ import app.data.bond.AccountPosition;
 import app.data.bond.BondListResult;
 import app.data.bond.OrderDetail;
 import app.data.bond.OrderListResult;
+import app.model2.ChannelData;
 import app.model2.ChannelDetailData;
+import app.model2.ChannelListData;
 import app.model2.JFResponse;
 import app.model2.PageResult;
+import app.model2.UserInfo;
 import app.order.OrderInfo;
 import app.order.ProductDetail;
 import app.order.RepoInfo;
@@ -37,7 +40,20 @@ import retrofit2.http.Query;
  */
 public interface BondApi {
 
-    // Chat history
+    /** Signs the app's user in to the assistant; the answer carries the token and account. */
+    @POST("api/v1/login")
+    Call<JFResponse<UserInfo>> login(@Body Map body);
+
+    // Chat sessions and history
+    @POST("api/v1/channels")
+    Call<JFResponse<ChannelData>> createChannel(@Body Map body);
+
+    @GET("api/v1/channels")
+    Call<JFResponse<ChannelListData>> getChannelList();
+
+    @GET("api/v1/account/status")
+    Call<JFResponse<LinkedTreeMap<String, String>>> getAccountStatus();
+
     @GET("api/v1/channels/{id}")
     Call<JFResponse<ChannelDetailData>> getChannelDetail(@Path("id") int id, @Query("order") String order);
 

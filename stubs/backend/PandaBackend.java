@@ -54,6 +54,9 @@ public class PandaBackend {
     /** Bonds on offer (finloop), each of one issuer type 1-5, and SPV products (microconnect). */
     public final List<JsonObject> bonds = new ArrayList<>();
     public final Map<String, JsonObject> spvs = new LinkedHashMap<>();
+    /** Bond orders by order_uuid: an order waits for the dealer's quote (status 0) once created. */
+    public final Map<String, JsonObject> bondOrders = new LinkedHashMap<>();
+    public String riskLevel = "A4";
     private long nextId = 1;
 
     public PandaBackend() {
@@ -89,6 +92,8 @@ public class PandaBackend {
         bond.addProperty("remainDays", remainDays);
         bond.addProperty("remainYear", remainDays / 365);
         bond.addProperty("status", 1);
+        bond.addProperty("factor", "1");
+        bond.addProperty("trading_fee", 0.001);
         JsonObject quote = new JsonObject();
         quote.addProperty("isin", isin);
         quote.addProperty("bidPrice", "99.50");
@@ -184,7 +189,8 @@ public class PandaBackend {
 
     public synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
         String[] parts = path.split("/");
-        switch (method + " " + parts[0]) {
+        String key = parts[0].equals("bonds") && parts.length > 1 ? path : parts[0];
+        switch (method + " " + key) {
             case "POST login":
                 // Sign-in stand-in: every device signs in as the one account.
                 Map<String, Object> user = new LinkedHashMap<>();
@@ -232,6 +238,45 @@ public class PandaBackend {
                     }
                 }
                 return page(ofType);
+            case "GET bonds/search":
+                JsonArray matching = new JsonArray();
+                for (JsonObject bond : bonds) {
+                    if (bond.get("isin").getAsString().equals(query.get("isin"))) {
+                        matching.add(bond);
+                    }
+                }
+                return page(matching);
+            case "GET bonds/risk_level":
+                JsonObject risk = new JsonObject();
+                JsonObject riskResult = new JsonObject();
+                riskResult.addProperty("risk_level", riskLevel);
+                risk.add("risk_result", riskResult);
+                return risk;
+            case "GET bonds/buy_power":
+                Map<String, String> power = new LinkedHashMap<>();
+                power.put("buy_power", money(cash.getOrDefault(query.get("currency"), 0.0)));
+                power.put("currency", query.get("currency"));
+                return power;
+            case "POST bonds/pi_status":
+                Map<String, Object> pi = new LinkedHashMap<>();
+                pi.put("bonds_need_pi", false);
+                pi.put("pi_verify", true);
+                return pi;
+            case "POST bonds/fee":
+                // 0.1% of the amount, and the interest accrued since the last coupon (none here).
+                double amount = Double.parseDouble(str(body, "nominal_value")) / 100 * Double.parseDouble(str(body, "customer_price"));
+                Map<String, Object> fee = new LinkedHashMap<>();
+                fee.put("apply_order_fee", Math.round(amount * 0.001 * 100) / 100.0);
+                fee.put("apply_accruedInterest", 0.0);
+                return fee;
+            case "POST bonds/orders":
+                return createBondOrder(body);
+            case "POST bonds/orders/detail":
+                JsonObject bondOrder = bondOrders.get(str(body, "order_uuid"));
+                if (bondOrder == null) {
+                    throw new Failure(404, "no bond order " + str(body, "order_uuid"));
+                }
+                return bondOrder;
             case "GET repo":
                 if (parts.length > 1 && parts[1].equals("spvs")) {
                     JsonArray found = new JsonArray();
@@ -450,6 +495,45 @@ public class PandaBackend {
         return result;
     }
 
+    /** A buy waits for the dealer's quote; it must be paid for from the cash of the bond's currency. */
+    private JsonObject createBondOrder(JsonObject body) {
+        JsonObject bond = null;
+        for (JsonObject b : bonds) {
+            if (b.get("isin").getAsString().equals(str(body, "isin"))) {
+                bond = b;
+            }
+        }
+        if (bond == null) {
+            throw new Failure(404, "unknown bond " + str(body, "isin"));
+        }
+        double nominal = Double.parseDouble(str(body, "nominal_value"));
+        double price = Double.parseDouble(str(body, "customer_price"));
+        double amount = nominal / 100 * price + Double.parseDouble(str(body, "apply_order_fee"));
+        String currency = bond.get("currency").getAsString();
+        if ("0".equals(str(body, "order_type")) && amount > cash.getOrDefault(currency, 0.0)) {
+            throw new Failure(400, "insufficient buying power");
+        }
+        JsonObject order = new JsonObject();
+        String uuid = "B" + (nextId++);
+        order.addProperty("id", bondOrders.size() + 1);
+        order.addProperty("order_uuid", uuid);
+        order.addProperty("inquiryNo", "INQ" + uuid);
+        order.addProperty("isin", bond.get("isin").getAsString());
+        order.addProperty("bond_name", bond.get("nameEN").getAsString());
+        order.addProperty("currency", currency);
+        order.addProperty("order_type", Integer.parseInt(str(body, "order_type")));
+        order.addProperty("order_status", 0);
+        order.addProperty("customer_price", price);
+        order.addProperty("inquiryNominalValue", nominal);
+        order.addProperty("apply_order_fee", Double.parseDouble(str(body, "apply_order_fee")));
+        order.addProperty("apply_order_amount", amount);
+        order.addProperty("frozen_amount", amount);
+        order.addProperty("place_time", now());
+        order.addProperty("createtime", now());
+        bondOrders.put(uuid, order);
+        return order;
+    }
+
     private static JsonObject page(JsonArray items) {
         JsonObject result = new JsonObject();
         result.add("data_list", items);
@@ -539,6 +623,14 @@ public class PandaBackend {
             } else if (q.contains("holding") || q.contains("position") || q.contains("持仓")) {
                 api.add("get_stock_assets", stockList());
                 text = "Here are your holdings.";
+            } else if ((q.contains("buy") || q.contains("买")) && (q.contains("bond") || q.contains("债券"))) {
+                JsonObject bondOrder = new JsonObject();
+                String isin = question.replaceAll("(?s).*?\\b([A-Z]{2}[A-Z0-9]{9,10})\\b.*", "$1");
+                bondOrder.addProperty("isin", isin);
+                bondOrder.addProperty("order_type", 0);
+                bondOrder.addProperty("customer_price", 100);
+                api.add("bond_place_order", bondOrder);
+                text = "Fill in the price and the face value to buy the bond.";
             } else if (q.contains("bond") || q.contains("债券")) {
                 JsonObject market = new JsonObject();
                 JsonArray types = new JsonArray();

@@ -2,12 +2,17 @@ package com.ralberio.pandalib;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralberio.pandalib.widgets.finloop.FinloopBondBuyView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondCardView;
+import com.ralberio.pandalib.widgets.finloop.FinloopBondProcessStatusView;
 import com.ralberio.pandalib.widgets.microconnect.MicroconnectSPVCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 /** P4: bonds (finloop) and SPV products (microconnect) listed in answers, by bond type. */
 @RunWith(RobolectricTestRunner.class)
@@ -16,7 +21,7 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
     @Test
     public void bondCardListsTheBondsOfTheSelectedType() throws Exception {
         openAssistant();
-        ask("which bonds can I buy");
+        ask("which bonds are on offer");
         waitFor(() -> find(scene.messageList, FinloopBondCardView.class) != null);
         FinloopBondCardView card = find(scene.messageList, FinloopBondCardView.class);
         waitFor(() -> card.bonds.size() == 2);
@@ -35,5 +40,25 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         MicroconnectSPVCardView card = find(scene.messageList, MicroconnectSPVCardView.class);
         waitFor(() -> card.spvList.size() == 2);
         assertEquals("SPV001", card.spvList.get(0).getProductCode());
+    }
+
+    @Test
+    public void bondIsBoughtFromAnAnswerAfterConfirming() throws Exception {
+        openAssistant();
+        ask("buy bond US912828YK0");
+        waitFor(() -> find(scene.messageList, FinloopBondBuyView.class) != null);
+        FinloopBondBuyView buy = find(scene.messageList, FinloopBondBuyView.class);
+        waitFor(() -> buy.feeRate > 0 && "A4".equals(buy.productType));
+        buy.findViewById(R.id.jf_iv_finloop_bond_buy_agree).performClick();
+        buy.buyButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+
+        waitFor(() -> backend.bondOrders.size() == 1);
+        JsonObject order = backend.bondOrders.values().iterator().next();
+        assertEquals("US912828YK0", order.get("isin").getAsString());
+        assertEquals(10000.0, order.get("inquiryNominalValue").getAsDouble(), 0);
+        assertEquals(100.0, order.get("customer_price").getAsDouble(), 0);
+        waitFor(() -> find(scene.messageList, FinloopBondProcessStatusView.class) != null);
     }
 }

@@ -57,6 +57,9 @@ public class PandaBackend {
     /** Bond orders by order_uuid: an order waits for the dealer's quote (status 0) once created. */
     public final Map<String, JsonObject> bondOrders = new LinkedHashMap<>();
     public String riskLevel = "A4";
+    /** REPOs of the SPV products (orderCode -> repo) and the REPO orders placed. */
+    public final Map<String, JsonObject> repos = new LinkedHashMap<>();
+    public final List<JsonObject> repoOrders = new ArrayList<>();
     private long nextId = 1;
 
     public PandaBackend() {
@@ -73,6 +76,31 @@ public class PandaBackend {
         addBond("XS2388377210", "腾讯 2031", "Tencent 2031", 4, "USD", 4.80, 2300, "A+");
         addSpv("SPV001", "科技成长一号", "Tech Growth I", "USD", 1.05);
         addSpv("SPV002", "医疗创新二号", "Health Innovation II", "USD", 0.98);
+        addRepo("R001", "SPV001", 1.05, 100000, 100);
+        addRepo("R002", "SPV002", 0.98, 50000, 500);
+    }
+
+    private void addRepo(String code, String spvCode, double price, int totalShares, int minMatchShares) {
+        JsonObject spv = spvs.get(spvCode);
+        JsonObject repo = new JsonObject();
+        repo.addProperty("id", repos.size() + 1);
+        repo.addProperty("orderCode", code);
+        repo.addProperty("spvCode", spvCode);
+        repo.addProperty("spvName", spv.get("productName").getAsString());
+        repo.addProperty("spvNameEn", spv.get("productNameEn").getAsString());
+        repo.addProperty("price", price);
+        repo.addProperty("currency", spv.get("currency").getAsString());
+        repo.addProperty("totalShares", totalShares);
+        repo.addProperty("minMatchShares", minMatchShares);
+        repo.addProperty("repoType", "fixed");
+        repo.addProperty("interestRate", 0.05);
+        repo.addProperty("buyBackRate", 1.05);
+        repo.addProperty("planFeeRate", 0.01);
+        repo.addProperty("planFulfillmentDateLength", 365);
+        repo.addProperty("totalAmount", price * totalShares);
+        repo.addProperty("updatetime", now());
+        repo.addProperty("isPrivatePlacement", false);
+        repos.put(code, repo);
     }
 
     private void addBond(String isin, String nameCn, String nameEn, int issuerType, String currency, double yield,
@@ -189,7 +217,7 @@ public class PandaBackend {
 
     public synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
         String[] parts = path.split("/");
-        String key = parts[0].equals("bonds") && parts.length > 1 ? path : parts[0];
+        String key = (parts[0].equals("bonds") || parts[0].equals("repo")) && parts.length > 1 && !path.equals("repo/spvs") ? path : parts[0];
         switch (method + " " + key) {
             case "POST login":
                 // Sign-in stand-in: every device signs in as the one account.
@@ -271,12 +299,59 @@ public class PandaBackend {
                 return fee;
             case "POST bonds/orders":
                 return createBondOrder(body);
+            case "POST bonds/orders/query":
+                // Bond orders, optionally of one status.
+                JsonArray ofStatus = new JsonArray();
+                for (JsonObject bondOrder : bondOrders.values()) {
+                    if (!body.has("order_status") || bondOrder.get("order_status").getAsInt() == body.get("order_status").getAsInt()) {
+                        ofStatus.add(bondOrder);
+                    }
+                }
+                JsonObject bondOrderList = new JsonObject();
+                bondOrderList.add("orders", ofStatus);
+                bondOrderList.addProperty("total", ofStatus.size());
+                return bondOrderList;
             case "POST bonds/orders/detail":
                 JsonObject bondOrder = bondOrders.get(str(body, "order_uuid"));
                 if (bondOrder == null) {
                     throw new Failure(404, "no bond order " + str(body, "order_uuid"));
                 }
                 return bondOrder;
+            case "GET repo/pi_status":
+                return java.util.Collections.singletonMap("pi_verify", true);
+            case "GET repo/buy_status":
+                Map<String, Object> buyStatus = new LinkedHashMap<>();
+                buyStatus.put("status", "0");
+                buyStatus.put("data", java.util.Collections.singletonMap("msis_account", "M" + ACCOUNT_NO));
+                return buyStatus;
+            case "GET repo/buy_power":
+                JsonObject forRepo = repos.get(query.get("repo_code"));
+                String repoCurrency = forRepo == null ? "USD" : forRepo.get("currency").getAsString();
+                Map<String, String> repoPower = new LinkedHashMap<>();
+                repoPower.put("buy_power", money(cash.getOrDefault(repoCurrency, 0.0)));
+                repoPower.put("currency", repoCurrency);
+                return repoPower;
+            case "GET repo/repos":
+                JsonArray ofRepos = new JsonArray();
+                List<String> codes = java.util.Arrays.asList(query.getOrDefault("repo_code", "").split(","));
+                for (JsonObject repo : repos.values()) {
+                    if (codes.contains(repo.get("orderCode").getAsString())
+                            || repo.get("spvCode").getAsString().equals(query.get("product_code"))) {
+                        ofRepos.add(repo);
+                    }
+                }
+                return page(ofRepos);
+            case "POST repo/orders":
+                return buyRepo(body);
+            case "GET repo/orders":
+                JsonArray repoOrderList = new JsonArray();
+                for (JsonObject order : repoOrders) {
+                    if (query.getOrDefault("repo_codes", "").contains(order.get("repoCode").getAsString())
+                            || order.get("order_id").getAsString().equals(query.get("order_id"))) {
+                        repoOrderList.add(order);
+                    }
+                }
+                return page(repoOrderList);
             case "GET repo":
                 if (parts.length > 1 && parts[1].equals("spvs")) {
                     JsonArray found = new JsonArray();
@@ -534,6 +609,41 @@ public class PandaBackend {
         return order;
     }
 
+    /** Shares are bought at the REPO's price, at least its minimum, at most what is left, paid from cash. */
+    private JsonObject buyRepo(JsonObject body) {
+        JsonObject repo = repos.get(str(body, "productCode"));
+        if (repo == null) {
+            throw new Failure(404, "unknown REPO " + str(body, "productCode"));
+        }
+        int shares = Integer.parseInt(str(body, "shares"));
+        int left = repo.get("totalShares").getAsInt();
+        if (shares < repo.get("minMatchShares").getAsInt() || shares > left) {
+            throw new Failure(400, "shares must be between " + repo.get("minMatchShares").getAsInt() + " and " + left);
+        }
+        double amount = shares * repo.get("price").getAsDouble();
+        String currency = repo.get("currency").getAsString();
+        if (amount > cash.getOrDefault(currency, 0.0)) {
+            throw new Failure(400, "insufficient buying power");
+        }
+        cash.put(currency, cash.get(currency) - amount);
+        repo.addProperty("totalShares", left - shares);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", repoOrders.size() + 1);
+        order.addProperty("order_id", "RO" + (nextId++));
+        order.addProperty("orderCode", repo.get("orderCode").getAsString());
+        order.addProperty("repoCode", repo.get("orderCode").getAsString());
+        order.addProperty("order_status", 1);
+        order.addProperty("order_direction", 1);
+        order.addProperty("order_apply_shares", shares);
+        order.addProperty("order_price", repo.get("price").getAsDouble());
+        order.addProperty("order_apply_amount", amount);
+        order.addProperty("order_amount", amount);
+        order.addProperty("order_time", now());
+        order.addProperty("createtime", now());
+        repoOrders.add(order);
+        return order;
+    }
+
     private static JsonObject page(JsonArray items) {
         JsonObject result = new JsonObject();
         result.add("data_list", items);
@@ -638,6 +748,12 @@ public class PandaBackend {
                 market.add("bond_types", types);
                 api.add("get_bonds_detail_and_market", market);
                 text = "Here are the bonds on offer.";
+            } else if ((q.contains("buy") || q.contains("买")) && repos.containsKey(question.replaceAll("(?s).*?\\b(R\\d{3})\\b.*", "$1"))) {
+                JsonObject buyRepo = new JsonObject();
+                buyRepo.addProperty("symbol", question.replaceAll("(?s).*?\\b(R\\d{3})\\b.*", "$1"));
+                buyRepo.addProperty("shares", repos.get(buyRepo.get("symbol").getAsString()).get("minMatchShares").getAsInt());
+                api.add("buy_spv_repo", buyRepo);
+                text = "Choose how many shares of the REPO to buy.";
             } else if (q.contains("spv") || q.contains("repo")) {
                 JsonArray codes = new JsonArray();
                 spvs.keySet().forEach(codes::add);

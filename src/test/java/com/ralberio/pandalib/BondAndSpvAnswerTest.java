@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondBuyView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondCardView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondProcessStatusView;
+import com.ralberio.pandalib.widgets.microconnect.MicroConSPVRepoBuyCardView;
 import com.ralberio.pandalib.widgets.microconnect.MicroconnectSPVCardView;
 
 import org.junit.Test;
@@ -60,5 +61,23 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         assertEquals(10000.0, order.get("inquiryNominalValue").getAsDouble(), 0);
         assertEquals(100.0, order.get("customer_price").getAsDouble(), 0);
         waitFor(() -> find(scene.messageList, FinloopBondProcessStatusView.class) != null);
+    }
+
+    @Test
+    public void repoSharesAreBoughtFromAnAnswer() throws Exception {
+        openAssistant();
+        ask("buy R001");
+        waitFor(() -> find(scene.messageList, MicroConSPVRepoBuyCardView.class) != null);
+        MicroConSPVRepoBuyCardView card = find(scene.messageList, MicroConSPVRepoBuyCardView.class);
+        waitFor(() -> card.availableFunds > 0 && "ok".equals(card.pendingAction) && card.selectedShares == 100);
+        card.findViewById(R.id.jf_tv_microcon_spv_buy_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.jf_iv_miccon_buy_agree).performClick();
+        confirm.findViewById(R.id.jf_tv_buy_button).performClick();
+
+        waitFor(() -> backend.repoOrders.size() == 1);
+        assertEquals(100, backend.repoOrders.get(0).get("order_apply_shares").getAsInt());
+        assertEquals(100_000.0 - 105.0, backend.cash.get("USD"), 0.001);
     }
 }

@@ -17,6 +17,7 @@ import com.ralberio.pandalib.widgets.finloop.FinloopBondCardView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondOrderListView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondProcessView;
 import com.ralberio.pandalib.widgets.microconnect.MicroConOrderListView;
+import com.ralberio.pandalib.widgets.microconnect.MicroConOrderProcessView;
 import com.ralberio.pandalib.widgets.microconnect.MicroconnectSPVCardView;
 
 import java.util.LinkedList;
@@ -131,6 +132,11 @@ public class AnswerView extends LinearLayout {
             MicroconnectSPVCardView view = new MicroconnectSPVCardView(getContext(), null);
             addView(view);
             view.loadSpvList(SSEData.parseSpvList(api));
+        } else if (api.containsKey(SSEData.BUY_SPV_REPO)) {
+            MicroConOrderProcessView view = new MicroConOrderProcessView(getContext(), null);
+            addView(view);
+            Object shares = ((LinkedTreeMap) api.get(SSEData.BUY_SPV_REPO)).get("shares");
+            view.loadProcess(SSEData.parseSpvOrderInfo(api, SSEData.BUY_SPV_REPO).getSymbol(), String.valueOf(shares), 0, new LinkedList<>());
         } else if (api.containsKey(SSEData.GET_ALL_SPV_REPO_ORDERS)) {
             MicroConOrderListView view = new MicroConOrderListView(getContext(), null);
             addView(view);

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.airbnb.epoxy.ModelView
-import com.melritec.android.mdcomment.export.event.CommentEventStub
+import com.melritec.android.mdcomment.export.event.CommentFoldTipCloseEvent
 import com.melritec.libcomment.databinding.CommentFoldTipViewBinding
 import eventbus.EventBusRegistry
-import preferences.AppPreferences
+import prefs.AppPreferences
 import skin.support.widget.SkinCompatFrameLayout
 
 @ModelView(
@@ -35,7 +35,7 @@ class TopicCommentFoldTipView @JvmOverloads constructor(
     }
 
     private fun postFoldEvent() {
-        EventBusRegistry.post(CommentEventStub())
+        EventBusRegistry.post(CommentFoldTipCloseEvent())
     }
 
     companion object {

@@ -54,6 +54,8 @@ public class CommunityEndpoints {
      */
     public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
         switch (path) {
+            case "featured":
+                return featured(member);
             case "tips":
                 return tips(param(params, "page"));
             case "feed":
@@ -112,6 +114,43 @@ public class CommunityEndpoints {
             default:
                 throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    /**
+     * What the feed features: on top, a tip about the newest topic someone else posted (its id is
+     * the tip's, so each new topic makes a new tip; level 2 once it has 5 likes).
+     */
+    private JsonObject featured(String member) {
+        JsonArray topped = new JsonArray();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject topic = all.get(i);
+            if (topic.getAsJsonObject("author").get("member_id").getAsString().equals(member)) {
+                continue;
+            }
+            String id = topic.get("id").getAsString();
+            String text = topic.get("title").getAsString().isEmpty() ? topic.get("body").getAsString() : topic.get("title").getAsString();
+            JsonObject popup = new JsonObject();
+            popup.addProperty("id", id);
+            popup.addProperty("title", text.length() > 30 ? text.substring(0, 30) : text);
+            popup.addProperty("level", likes.getOrDefault(id, new HashSet<>()).size() >= 5 ? 2 : 1);
+            JsonObject target = new JsonObject();
+            target.addProperty("id", id);
+            target.addProperty("type", "Topic");
+            target.add("popup", popup);
+            JsonArray targets = new JsonArray();
+            targets.add(target);
+            JsonObject box = new JsonObject();
+            box.addProperty("id", "newest");
+            box.addProperty("type", "Popup");
+            box.add("targets", targets);
+            topped.add(box);
+            break;
+        }
+        JsonObject result = new JsonObject();
+        result.add("topped", topped);
+        result.add("featured", new JsonArray());
+        return result;
     }
 
     /** The hints each page shows once. */

@@ -10,5 +10,6 @@ data class TopicActivityFeatured(
     val title: String? = null,
     val index: Int = 0,
     val target: TopicActivityFeaturedTarget? = null,
+    val targets: List<TopicActivityFeaturedTarget>? = null,
     val articles: List<Article>? = null
 )

@@ -285,10 +285,10 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     private fun onCommentCountChanged(it: CommentTotalCountEvent?) {
         // TextUtils.isEmpty is true for null, so past this check the event and its articleId were
         // non-null when checked.
-        if (TextUtils.isEmpty(it?.articleId())) {
+        if (TextUtils.isEmpty(it?.targetId)) {
             return
         }
-        viewModel.updateCommentCount(it!!.articleId()!!, it.count())
+        viewModel.updateCommentCount(it!!.targetId!!, it.totalCount)
     }
 
 
@@ -393,7 +393,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
             withModels {
                 layoutManager = LBStickyHeaderLinearLayoutManager(context)
                 val ctrl = CircleListFragment.CustomModelsController()
-                ctrl.setCallback(this@CircleListFragmentNew::buildModels)
+                ctrl.callback = this@CircleListFragmentNew::buildModels
                 setController(ctrl)
                 this@CircleListFragmentNew.controller = ctrl
             }

@@ -449,8 +449,8 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
         LiveEventBus.get(
             "comment_total_count", CommentTotalCountEvent::class.java
         ).observe(this, Observer { event ->
-            if (TextUtils.isEmpty(event.targetId())) return@Observer
-            viewModel.updateCommentCount(event.targetId()!!, event.totalCount())
+            if (TextUtils.isEmpty(event.targetId)) return@Observer
+            viewModel.updateCommentCount(event.targetId!!, event.totalCount)
         })
         viewModel.stockDetail().observe(this) {
             if (it == null || TextUtils.isEmpty(counterId)) return@observe

@@ -54,6 +54,8 @@ public class CommunityEndpoints {
      */
     public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
         switch (path) {
+            case "stocks/trend":
+                return stockTrend(param(params, "counter_id"));
             case "featured":
                 return featured(member);
             case "tips":
@@ -150,6 +152,34 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.add("topped", topped);
         result.add("featured", new JsonArray());
+        return result;
+    }
+
+    /** Counts the calls made on a stock; a member's latest call is the one that counts. */
+    private JsonObject stockTrend(String counterId) {
+        Map<String, Integer> latest = new LinkedHashMap<>();
+        for (JsonObject topic : topics.values()) {
+            for (JsonElement element : topic.getAsJsonArray("trends")) {
+                JsonObject trend = element.getAsJsonObject();
+                if (counterId.equals(trend.get("counter_id").getAsString())) {
+                    String author = topic.getAsJsonObject("author").get("member_id").getAsString();
+                    latest.remove(author);
+                    latest.put(author, trend.get("trend").getAsInt());
+                }
+            }
+        }
+        int call = 0;
+        int put = 0;
+        JsonArray profiles = new JsonArray();
+        for (Map.Entry<String, Integer> e : latest.entrySet()) {
+            if (e.getValue() == 1) call++; else put++;
+            profiles.add(user(e.getKey()));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("call", call);
+        result.addProperty("put", put);
+        result.addProperty("stock_star_count", latest.size());
+        result.add("profiles", profiles);
         return result;
     }
 
@@ -343,6 +373,22 @@ public class CommunityEndpoints {
             }
         }
         topic.add("counter_ids", counterIds);
+        // trends: "COUNTER:1" calls a stock up, "COUNTER:2" down
+        JsonArray trends = new JsonArray();
+        String trendParam = params.get("trends");
+        if (trendParam != null && !trendParam.isEmpty()) {
+            for (String pair : trendParam.split(",")) {
+                String[] parts = pair.split(":");
+                if (parts.length != 2 || !("1".equals(parts[1]) || "2".equals(parts[1]))) {
+                    throw new Failure(400, "bad trend " + pair);
+                }
+                JsonObject trend = new JsonObject();
+                trend.addProperty("counter_id", parts[0]);
+                trend.addProperty("trend", Integer.parseInt(parts[1]));
+                trends.add(trend);
+            }
+        }
+        topic.add("trends", trends);
         String options = params.get("vote_options");
         if (options != null && !options.isEmpty()) {
             JsonObject vote = new JsonObject();

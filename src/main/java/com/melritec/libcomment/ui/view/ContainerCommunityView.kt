@@ -37,10 +37,10 @@ class ContainerCommunityView @JvmOverloads constructor(
     @AfterPropsSet
     fun setDataUI() {
         binding.tvTitle.text = title
-        val models = arrayListOf<TextSizePopuWindow>()
+        val models = arrayListOf<CommentPinnedItemViewModel_>()
         articles?.forEach {
             models.add(
-                TextSizePopuWindow()
+                CommentPinnedItemViewModel_()
                     .id("CommentPinnedItemViewModel_${it.id}")
                     .article(it)
             )
@@ -51,7 +51,7 @@ class ContainerCommunityView @JvmOverloads constructor(
             if (models.size == 1) 1f else if (models.size == 2) 2f else
                 2.1f
         binding.horizontalRv.setNumViewsToShowOnScreen(number)
-        binding.horizontalRv.setSpacingBetweenItemsDp(8)
+        binding.horizontalRv.setItemSpacingDp(8)
         binding.horizontalRv.setModels(models)
     }
 }

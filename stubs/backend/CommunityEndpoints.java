@@ -54,6 +54,10 @@ public class CommunityEndpoints {
      */
     public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
         switch (path) {
+            case "stocks/trend":
+                return stockTrend(param(params, "counter_id"));
+            case "featured":
+                return featured(member);
             case "tips":
                 return tips(param(params, "page"));
             case "feed":
@@ -112,6 +116,71 @@ public class CommunityEndpoints {
             default:
                 throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    /**
+     * What the feed features: on top, a tip about the newest topic someone else posted (its id is
+     * the tip's, so each new topic makes a new tip; level 2 once it has 5 likes).
+     */
+    private JsonObject featured(String member) {
+        JsonArray topped = new JsonArray();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject topic = all.get(i);
+            if (topic.getAsJsonObject("author").get("member_id").getAsString().equals(member)) {
+                continue;
+            }
+            String id = topic.get("id").getAsString();
+            String text = topic.get("title").getAsString().isEmpty() ? topic.get("body").getAsString() : topic.get("title").getAsString();
+            JsonObject popup = new JsonObject();
+            popup.addProperty("id", id);
+            popup.addProperty("title", text.length() > 30 ? text.substring(0, 30) : text);
+            popup.addProperty("level", likes.getOrDefault(id, new HashSet<>()).size() >= 5 ? 2 : 1);
+            JsonObject target = new JsonObject();
+            target.addProperty("id", id);
+            target.addProperty("type", "Topic");
+            target.add("popup", popup);
+            JsonArray targets = new JsonArray();
+            targets.add(target);
+            JsonObject box = new JsonObject();
+            box.addProperty("id", "newest");
+            box.addProperty("type", "Popup");
+            box.add("targets", targets);
+            topped.add(box);
+            break;
+        }
+        JsonObject result = new JsonObject();
+        result.add("topped", topped);
+        result.add("featured", new JsonArray());
+        return result;
+    }
+
+    /** Counts the calls made on a stock; a member's latest call is the one that counts. */
+    private JsonObject stockTrend(String counterId) {
+        Map<String, Integer> latest = new LinkedHashMap<>();
+        for (JsonObject topic : topics.values()) {
+            for (JsonElement element : topic.getAsJsonArray("trends")) {
+                JsonObject trend = element.getAsJsonObject();
+                if (counterId.equals(trend.get("counter_id").getAsString())) {
+                    String author = topic.getAsJsonObject("author").get("member_id").getAsString();
+                    latest.remove(author);
+                    latest.put(author, trend.get("trend").getAsInt());
+                }
+            }
+        }
+        int call = 0;
+        int put = 0;
+        JsonArray profiles = new JsonArray();
+        for (Map.Entry<String, Integer> e : latest.entrySet()) {
+            if (e.getValue() == 1) call++; else put++;
+            profiles.add(user(e.getKey()));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("call", call);
+        result.addProperty("put", put);
+        result.addProperty("stock_star_count", latest.size());
+        result.add("profiles", profiles);
+        return result;
     }
 
     /** The hints each page shows once. */
@@ -304,6 +373,22 @@ public class CommunityEndpoints {
             }
         }
         topic.add("counter_ids", counterIds);
+        // trends: "COUNTER:1" calls a stock up, "COUNTER:2" down
+        JsonArray trends = new JsonArray();
+        String trendParam = params.get("trends");
+        if (trendParam != null && !trendParam.isEmpty()) {
+            for (String pair : trendParam.split(",")) {
+                String[] parts = pair.split(":");
+                if (parts.length != 2 || !("1".equals(parts[1]) || "2".equals(parts[1]))) {
+                    throw new Failure(400, "bad trend " + pair);
+                }
+                JsonObject trend = new JsonObject();
+                trend.addProperty("counter_id", parts[0]);
+                trend.addProperty("trend", Integer.parseInt(parts[1]));
+                trends.add(trend);
+            }
+        }
+        topic.add("trends", trends);
         String options = params.get("vote_options");
         if (options != null && !options.isEmpty()) {
             JsonObject vote = new JsonObject();

@@ -21,6 +21,7 @@ public class CompanyActItem implements Serializable {
     public boolean isExpandType;
     public boolean isFocusItem;
     public boolean isClose;
+    /** Set once the user has opened the action. */
     private boolean click;
 
     /** The day at midnight, device time; null when date isn't a yyyyMMdd day. */
@@ -64,10 +65,6 @@ public class CompanyActItem implements Serializable {
             return "ET ";
         }
         return "";
-    }
-
-    public boolean isClick() {
-        return click;
     }
 
     public void setClick(boolean click) {

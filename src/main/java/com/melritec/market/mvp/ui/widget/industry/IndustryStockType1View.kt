@@ -21,7 +21,7 @@ class IndustryStockType1View @JvmOverloads constructor(context: Context,
      * Resolved on first use, after the default layout has been inflated into this view.
      */
     private val tvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_title)!!
     }
 
     companion object {

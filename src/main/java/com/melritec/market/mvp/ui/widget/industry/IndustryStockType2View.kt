@@ -26,18 +26,18 @@ class IndustryStockType2View @JvmOverloads constructor(context: Context,
     }
 
     private val tvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_title)!!
     }
 
     private val ivImageView: ImageView by lazy {
-        findViewById<ImageView>(R.id.iv_right)
+        findViewById<ImageView>(R.id.iv_right)!!
     }
 
     /**
      * Only the arrow icon reflects opened; the whole row takes the click.
      */
     private val llRoot: LinearLayout by lazy {
-        findViewById<LinearLayout>(R.id.ll_root)
+        findViewById<LinearLayout>(R.id.ll_root)!!
     }
 
     // Epoxy resolves defaultValue by the name of the constant

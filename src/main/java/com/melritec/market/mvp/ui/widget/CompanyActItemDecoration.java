@@ -23,7 +23,7 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.model.entity.CompanyActItem;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Draws a year header over the top of a list of CompanyActItem rows. Each row's item is read from
@@ -148,8 +148,8 @@ public class CompanyActItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void loadArrowBitmaps() {
-        arrowUpBitmap = BitmapFactory.decodeResource(AppContextHolder.getResources(), R.mipmap.market_icon_arrow_up2);
-        arrowDownBitmap = BitmapFactory.decodeResource(AppContextHolder.getResources(), R.mipmap.market_icon_arrow_down2);
+        arrowUpBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.mipmap.market_icon_arrow_up2);
+        arrowDownBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.mipmap.market_icon_arrow_down2);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.market.R;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Lays out a horizontal, centred row of legend entries. Each createNotion call appends one more
@@ -48,7 +48,7 @@ public class NotionStockLayout extends LinearLayout {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         textView.setTextSize(11);
-        textView.setTextColor(e.g(getContext(), R.color.market_deal_level2));
+        textView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.market_deal_level2));
         Drawable drawable = new ColorDrawable(getResources().getColor(notionColor));
         // setCompoundDrawables draws the drawable at its own bounds, so without this call the
         // ColorDrawable would have zero size. Here it draws a 5dp by 1dp line with 4dp between it

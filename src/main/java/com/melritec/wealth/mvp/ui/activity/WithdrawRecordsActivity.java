@@ -46,14 +46,14 @@ import com.melritec.wealth.service.ExchangeRecordHelper;
 
 import api.WealthApi;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callback.RequestCallback;
 import callback.RequestCallback2;
@@ -71,7 +71,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     @BindView(R2.id.market_withdraw_list_empty)
     DataEmptyView2 emptyView;
     @BindView(R2.id.wealth_refreshLayout_withdraw_record)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R2.id.market_withdraw_list_error)
     DataErrorView dataErrorView;
     @BindView(R2.id.filter_view)
@@ -231,12 +231,12 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         // Logged-out users load at once. Logged-in users must first pass the trade verification
         // dialog, and loading only starts from its onSuccess. If no trade service exists, loading
         // starts at once.
-        if (!ServiceRouter.INSTANCE.accountRouter().getRouter().getService().isLogin()) {
+        if (!ServiceRouter.INSTANCE.accountService().isLoggedIn()) {
             loadData(true);
             showProgress();
             return;
         }
-        TradeService service = ServiceRouter.INSTANCE.tradeRouter().getRouter().getService();
+        TradeService service = ServiceRouter.INSTANCE.tradeService();
         if (service != null) {
             service.showTradeDialog(getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                 @Override
@@ -255,7 +255,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         if (isRefresh) {
             page = 1;
         }
-        getDepositWithDrawRecords(mTypeArrayEn[type]).bindLifecycle(this).execute(new RequestCallback<FPageResult<DepositWithDrawRecord>>() {
+        getDepositWithDrawRecords(mTypeArrayEn[type]).bindLifecycle(this).enqueue(new RequestCallback<FPageResult<DepositWithDrawRecord>>() {
             @Override
             public void onReqSuccess(FPageResult<DepositWithDrawRecord> result) {
                 dismissProgress();
@@ -313,7 +313,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
                     emptyView.setVisibility(View.GONE);
                     refreshLayout.getLayout().setVisibility(View.VISIBLE);
                     // detailTime is applied to one successful load, then cleared.
-                    ExchangeRecordHelper.store.setupRecords(detailTime, mAdapter, mRecordsRv);
+                    ExchangeRecordHelper.Companion.scrollToDetailTime(detailTime, mAdapter, mRecordsRv);
                     detailTime = "";
                 }
                 filterView.checkUpdateIndex(CollectionUtils.isEmpty(mList));
@@ -339,11 +339,11 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     }
 
     private NetworkRequest<FPageResult<DepositWithDrawRecord>> getDepositWithDrawRecords(String type) {
-        String channel = ServiceRouter.INSTANCE.accountRouter().getRouter().getService().getAccountChannel();
+        String channel = ServiceRouter.INSTANCE.accountService().getAccountChannel();
         // The page size is fixed at 20. The currency and state filters are encoded by
         // ExchangeRecordHelper.store, and empty filter lists are passed as they are.
         return WealthApi.INSTANCE.fetchWithdrawRecords(channel, page, 20, DateUtils.formatDate(start), DateUtils.formatDate(end),
-                ExchangeRecordHelper.store.encode(currencys), ExchangeRecordHelper.store.encode(states)).bindLifecycle(this);
+                ExchangeRecordHelper.Companion.joinValues(currencys), ExchangeRecordHelper.Companion.joinValues(states)).bindLifecycle(this);
     }
 
     /**
@@ -352,11 +352,11 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     public static void startActivity(Activity activity) {
         // Same gate as onResume: a logged-in user starts the screen only after trade verification
         // succeeds.
-        if (!ServiceRouter.INSTANCE.accountRouter().getRouter().getService().isLogin()) {
+        if (!ServiceRouter.INSTANCE.accountService().isLoggedIn()) {
             activity.startActivity(new Intent(activity, WithdrawRecordsActivity.class));
             return;
         }
-        TradeService tradeService = ServiceRouter.INSTANCE.tradeRouter().getRouter().getService();
+        TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
         Activity act = AppContextHolder.getTopActivity();
         // The dialog is attached to the top activity, which must be a FragmentActivity for the
         // cast to work. The new screen is still started from the given activity.
@@ -376,12 +376,12 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
 
     private void handleRecordResult(List<DepositWithDrawRecord> records) {
         // Times are formatted with core_time_style7 before the records reach the adapter.
-        records = DateFormatUtils.format(records, R.string.core_time_style7);
+        records = DateFormatUtils.formatItems(records, R.string.core_time_style7);
         mAdapter.setData(records);
     }
 
     private void requestFilterData() {
-        AccountService service = ServiceRouter.INSTANCE.accountRouter().getRouter().getService();
+        AccountService service = ServiceRouter.INSTANCE.accountService();
         // Filter options are cached per account channel and account id, so switching accounts does
         // not reuse another account's options.
         String key = service.getAccountChannel() + "_" + service.getAccountId();

@@ -23,6 +23,7 @@ done
 unpack_classes() { # aar-dir target-dir
     for j in "$1"/classes.jar "$1"/libs/*.jar; do
         [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+        [ -f "$j" ] && unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     done
 }
 for d in $T/test-aars/*/; do [ -d "$d" ] && unpack_classes "$d" $T/test-aar-classes; done
@@ -34,6 +35,9 @@ for d in $T/aars/*/; do
     unpack_classes "$d" $T/classes
     name=$(basename "$d")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    # The old support library (for libraries built on it) repeats androidx's resources: its
+    # classes are enough.
+    case "$name" in support-*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         cp -r "$d/res" "$T/aar-res/$name"
         # The older aapt reads <item type="id"> but not the newer <id> element.

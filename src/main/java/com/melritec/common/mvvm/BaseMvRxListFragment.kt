@@ -172,6 +172,7 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
                             }
                         }
                         is Fail -> EmptyStateModels.addErrorModel(it, retryListener = retryClickListener)
+                        else -> {}
                     }
                     return@withState
                 }

@@ -19,7 +19,6 @@ import com.melritec.common.R
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.manager.NetStateManager
 import global.longbridge.libpierui.button.RoundButton
-import skin.support.content.res.e
 import skin.support.widget.SkinCompatLinearLayout
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
@@ -29,19 +28,19 @@ class CommonEmptyView @JvmOverloads constructor(
 ) : SkinCompatLinearLayout(context, attrs, defStyleAttr) {
 
     private val dataEmptyIv: ImageView by lazy {
-        findViewById(R.id.common_iv_data_empty)
+        findViewById<ImageView>(R.id.common_iv_data_empty)!!
     }
     private val dataEmptyTvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.common_tv_data_title)
+        findViewById<TextView>(R.id.common_tv_data_title)!!
     }
     private val dataEmptyTv: TextView by lazy {
-        findViewById<TextView>(R.id.common_tv_data_empty)
+        findViewById<TextView>(R.id.common_tv_data_empty)!!
     }
     private val dataEmptyRb: RoundButton by lazy {
-        findViewById(R.id.common_rb)
+        findViewById<RoundButton>(R.id.common_rb)!!
     }
     private val space: View by lazy {
-        findViewById(R.id.space)
+        findViewById<View>(R.id.space)!!
     }
     private var imageResId: Int = 0
 
@@ -82,7 +81,7 @@ class CommonEmptyView @JvmOverloads constructor(
             dataEmptyIv.visibility = View.GONE
         } else {
             dataEmptyIv.visibility = View.VISIBLE
-            dataEmptyIv.setImageResource(e.m(context, resId))
+            dataEmptyIv.setImageResource(resId)
         }
     }
 
@@ -99,7 +98,7 @@ class CommonEmptyView @JvmOverloads constructor(
         this.gravity = Gravity.CENTER
         this.orientation = LinearLayout.VERTICAL
         // This adds 30 dp of padding on every side.
-        val padding = 30.dp
+        val padding = 30.dp.toInt()
         this.setPadding(padding, padding, padding, padding)
     }
 

@@ -37,7 +37,7 @@ for d in $T/aars/*/; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     # The old support library (for libraries built on it) repeats androidx's resources: its
     # classes are enough.
-    case "$name" in support-*) continue ;; esac
+    case "$name" in support-*|*-28.0.0) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         cp -r "$d/res" "$T/aar-res/$name"
         # The older aapt reads <item type="id"> but not the newer <id> element.

@@ -57,6 +57,8 @@ public class PandaBackend {
     /** Bond orders by order_uuid: an order waits for the dealer's quote (status 0) once created. */
     public final Map<String, JsonObject> bondOrders = new LinkedHashMap<>();
     public String riskLevel = "A4";
+    /** The investor's risk profile from the account questionnaire (Conservative ... Aggressive). */
+    public String investorProfile = "Prudent";
     /** REPOs of the SPV products (orderCode -> repo) and the REPO orders placed. */
     public final Map<String, JsonObject> repos = new LinkedHashMap<>();
     public final List<JsonObject> repoOrders = new ArrayList<>();
@@ -233,9 +235,9 @@ public class PandaBackend {
             case "GET account":
                 Map<String, String> status = new LinkedHashMap<>();
                 status.put("account_status", "OPEN");
-                status.put("deposit_status", cash.values().stream().anyMatch(v -> v > 0) ? "DEPOSITED" : "NONE");
-                status.put("trade_status", "TRADED");
-                status.put("risk_level", "5");
+                status.put("deposit_status", cash.values().stream().anyMatch(v -> v > 0) ? "DEPOSIT" : "NONE");
+                status.put("trade_status", orders.isEmpty() ? "NONE" : "TRADE");
+                status.put("risk_level", investorProfile);
                 return status;
             case "POST channels":
                 return createChannel(str(body, "name"));

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralberio.pandalib.utils.AppConfig;
+import com.ralberio.pandalib.utils.BiometricAuth;
 import com.ralberio.pandalib.widgets.JFLayoutTalkScene;
 
 import org.junit.After;
@@ -34,10 +35,12 @@ public abstract class AssistantTestSupport {
 
     @Before
     public void startBackend() throws Exception {
+        AppConfig.preferences = null;
         AppConfig.init(RuntimeEnvironment.getApplication());
         AppConfig.saveString(AppConfig.KEY_SERVER_URL, backend.start());
         ApiClient.retrofit = null;
         ApiClient.account = null;
+        BiometricAuth.authenticated = false;
     }
 
     @After

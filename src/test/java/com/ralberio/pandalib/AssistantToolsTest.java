@@ -14,8 +14,12 @@ import android.widget.Switch;
 
 import com.ralberio.pandalib.utils.AppConfig;
 import com.ralberio.pandalib.utils.BiometricAuth;
+import com.ralberio.pandalib.widgets.JFLayoutTalkTipView;
 import com.ralberio.pandalib.widgets.PandaShareDialog;
+import com.ralberio.pandalib.widgets.finloop.FinloopBondPriceDiffListCard;
 import com.ralberio.pandalib.widgets.PasswordInputView;
+import com.google.gson.JsonObject;
+import android.widget.EditText;
 import com.ralberio.pandalib.widgets.SettingView;
 import com.ralberio.pandalib.widgets.answer.AnswerView;
 
@@ -105,5 +109,31 @@ public class AssistantToolsTest extends AssistantTestSupport {
         BiometricAuth.verifyPasswordAttempt(locks::incrementAndGet);
         assertEquals(1, AppConfig.preferences.getInt("key_auth_error_num", 0));
         assertFalse(BiometricAuth.isAuthValid());
+    }
+
+    @Test
+    public void tipsFollowTheAccountAndBondPriceChangesNeedThePassword() throws Exception {
+        JsonObject bondOrder = new JsonObject();
+        bondOrder.addProperty("isin", "XS2013525410");
+        bondOrder.addProperty("order_type", "0");
+        bondOrder.addProperty("customer_price", "99");
+        bondOrder.addProperty("nominal_value", "10000");
+        bondOrder.addProperty("apply_order_fee", "9.9");
+        // The dealer answered with another price: the order waits for the customer (status 9).
+        ((JsonObject) backend.handle("POST", "bonds/orders", new java.util.HashMap<>(), bondOrder)).addProperty("order_status", 9);
+        openAssistant();
+        JFLayoutTalkTipView tips = scene.tipView;
+        // Deposited, not traded yet, prudent profile: the trade and fund tips.
+        waitFor(() -> tips.findViewById(R.id.jf_layout_talk_tip_fund).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tips.findViewById(R.id.jf_layout_talk_tip_trade).getVisibility());
+        assertEquals(View.GONE, tips.findViewById(R.id.jf_layout_talk_tip_open).getVisibility());
+
+        waitFor(() -> tips.bondPriceDiffTip.getVisibility() == View.VISIBLE);
+        tips.bondPriceDiffTip.performClick();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        ((EditText) pad.findViewById(R.id.jf_password_input_view)).setText("123456");
+        pad.findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> find(tips, FinloopBondPriceDiffListCard.class) != null);
+        assertTrue(BiometricAuth.isAuthValid());
     }
 }

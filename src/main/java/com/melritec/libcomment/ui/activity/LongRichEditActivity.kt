@@ -103,7 +103,7 @@ import richevent.DraftReadyEvent
 import richevent.KeyBoardRefreshEvent
 import richevent.StockRichEvent
 import richevent.ToolBarRefreshEvent
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.removeSelf
 import app.webview.WebLoadCallback
 
@@ -716,8 +716,8 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         val url = CommonConst.Urls.RICH_EDITOR
         JSHookAop.loadUrl(webView, url)
         webView.loadUrl(url)
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         observeViewModels()
     }
@@ -912,9 +912,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private fun showSaveDraftDialog(json: JSONObject, create: Boolean, callback: (() -> Unit)? = null) {
         val builder = AlertBottomSheetDialog.AlertBottomSheetBuilder(context)
         builder.setCancelText(getString(R.string.comm_cancel))
-        builder.setCancelTextColor(e.g(context, R.color.link_text_color))
-        builder.addItem(getString(R.string.commont_save_draft), e.g(context, R.color.link_text_color))
-        builder.addItem(getString(R.string.commont_dont_save), e.g(context, R.color.color_EF2543))
+        builder.setCancelTextColor(SkinCompatResources.getColor(context, R.color.link_text_color))
+        builder.addItem(getString(R.string.commont_save_draft), SkinCompatResources.getColor(context, R.color.link_text_color))
+        builder.addItem(getString(R.string.commont_dont_save), SkinCompatResources.getColor(context, R.color.color_EF2543))
         val activity = this
         val dialog = builder
             .build { _, _, position ->
@@ -1088,7 +1088,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
                 CommentDialogHelper.addArticleListener!!.onArticleAdded(article)
                 CommentDialogHelper.addArticleListener = null
             }
-            EventBus.f().q(ArticleEvent(1))
+            EventBus.getDefault().post(ArticleEvent(1))
             trackTopicCreate()
         } else {
             ToastUtils.showContextToast(R.string.common_save_success, AppContextHolder.getContext())
@@ -1107,7 +1107,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
         webView.destroy()
         // Only reached with a listener still set, which means no article was reported to it, since
         // onPublishSuccess clears it.
@@ -1160,7 +1160,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             }
 
             TipTool.Builder(view).apply {
-                setBackground(TipBackground(e.g(activity.context, R.color.brand_100)))
+                setBackground(TipBackground(SkinCompatResources.getColor(activity.context, R.color.brand_100)))
                 setGravity(Gravity.TOP, 0, 0)
                 setText(tip.getTip())
                 setDuration(config.getDuration())

@@ -24,7 +24,7 @@ import com.melritec.android.mdcomment.export.event.HotEventChangeEvent
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.inter.ItemVisibilityCallback
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
-import com.melritec.android.mdcomment.export.util.SkeletonUtils
+import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.android.mdmarket.export.router.IMarketBusinessService
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.dialog.pier.ChooseAddArticleDialog
@@ -47,15 +47,15 @@ import com.melritec.libcomment.databinding.FrgCircleListBinding
 import com.melritec.libcomment.util.ProfileNavigator
 import com.melritec.libcomment.util.RecyclerViewArticlePreloadHelper
 import com.melritec.libcomment.util.ScrollHelper
-import com.melritec.libcomment.util.TextSizePopuWindow
-import com.melritec.libcomment.ui.fragment.TipCallback
 import com.melritec.libcomment.util.TipConfig
+import com.melritec.libcomment.util.TipListener
+import com.melritec.libcomment.util.TopicTip
+import com.melritec.libcomment.util.TopicTipHelper
 import com.melritec.libcomment.util.addArticleItem
 import com.melritec.libcomment.util.addBottomSpace
 import com.melritec.libcomment.util.addFeaturedList
 import com.melritec.libcomment.util.addItems
 import com.melritec.libcomment.util.addSpace
-import com.melritec.libcomment.util.showTipOnce
 import com.melritec.libcomment.viewmodel.CircleListViewModelNew
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -285,10 +285,10 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     private fun onCommentCountChanged(it: CommentTotalCountEvent?) {
         // TextUtils.isEmpty is true for null, so past this check the event and its articleId were
         // non-null when checked.
-        if (TextUtils.isEmpty(it?.articleId())) {
+        if (TextUtils.isEmpty(it?.targetId)) {
             return
         }
-        viewModel.updateCommentCount(it!!.articleId()!!, it.count())
+        viewModel.updateCommentCount(it!!.targetId!!, it.totalCount)
     }
 
 
@@ -344,7 +344,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         // later resumes keep the existing list.
         if (!dataRequested) {
             val layoutId = R.layout.comment_dynamic_topic_list_skeleton
-            SkeletonUtils.show((mBinding as FrgCircleListBinding).skeletonContainer, layoutId)
+            SkeletonHelper.show((mBinding as FrgCircleListBinding).skeletonContainer, layoutId)
             viewModel.refresh(fromPush = false)
             dataRequested = true
         }
@@ -393,7 +393,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
             withModels {
                 layoutManager = LBStickyHeaderLinearLayoutManager(context)
                 val ctrl = CircleListFragment.CustomModelsController()
-                ctrl.setCallback(this@CircleListFragmentNew::buildModels)
+                ctrl.callback = this@CircleListFragmentNew::buildModels
                 setController(ctrl)
                 this@CircleListFragmentNew.controller = ctrl
             }
@@ -470,13 +470,13 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         // Each new featured response hides the skeleton, ends both refresh indicators, and
         // rebuilds. buildModels reads featuredData.value at that point.
         viewModel.featuredData.observe(this, Observer {
-            SkeletonUtils.hide((mBinding as FrgCircleListBinding).skeletonContainer)
+            SkeletonHelper.hide((mBinding as FrgCircleListBinding).skeletonContainer)
             (mBinding as FrgCircleListBinding).refreshLayout.finishRefresh()
             (mBinding as FrgCircleListBinding).refreshLayout.finishLoadMore()
             (mBinding as FrgCircleListBinding).ervCircle.requestModelBuild()
         })
         viewModel.emptyData.observe(this, Observer {
-            SkeletonUtils.hide((mBinding as FrgCircleListBinding).skeletonContainer)
+            SkeletonHelper.hide((mBinding as FrgCircleListBinding).skeletonContainer)
             (mBinding as FrgCircleListBinding).ervCircle.requestModelBuild()
         })
         viewModel.reloadScrollData.observe(this, Observer {
@@ -606,8 +606,8 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     }
 
     private fun showWriteTopicTip() {
-        showTipOnce("WriteTopicPage", object : TipCallback {
-            override fun show(tip: TextSizePopuWindow, config: TipConfig) {
+        TopicTipHelper.showTip("WriteTopicPage", object : TipListener {
+            override fun onTipShown(tip: TopicTip, config: TipConfig) {
                 // This runs later than the post, so visibility is checked again before anchoring
                 // the tip to ivToComment.
                 if (isVisible && !isDetached) {

@@ -101,6 +101,8 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "follows":
+                return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
                 return toggleFollow(param(params, "member_id"), signedIn(member));
             case "collections":
@@ -552,6 +554,32 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("member_id", other);
         result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** Whom memberId follows ("following") or who follows them ("followers"), as member sees them. */
+    private JsonObject followUsers(String memberId, String type, String member) {
+        List<String> ids = new ArrayList<>();
+        if ("following".equals(type)) {
+            ids.addAll(follows.getOrDefault(memberId, new HashSet<>()));
+        } else if ("followers".equals(type)) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(memberId)) ids.add(e.getKey());
+            }
+        } else {
+            throw new Failure(400, "type is following or followers");
+        }
+        java.util.Collections.sort(ids);
+        JsonArray users = new JsonArray();
+        Set<String> mine = member == null ? new HashSet<>() : follows.getOrDefault(member, new HashSet<>());
+        for (String id : ids) {
+            JsonObject user = user(id);
+            user.addProperty("following", mine.contains(id));
+            user.addProperty("self", id.equals(member));
+            users.add(user);
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", users);
         return result;
     }
 

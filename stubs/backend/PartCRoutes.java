@@ -14,7 +14,7 @@ import java.util.Map;
 public final class PartCRoutes {
 
     private static final String[] READS = {"stocks/trend", "featured", "tips", "feed", "topics/mine", "topics/detail", "topics/count", "drafts",
-            "comments", "collections", "collections/topics"};
+            "comments", "follows", "collections", "collections/topics"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
             "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
             "collections/create", "collections/toggle", "votes/submit"};

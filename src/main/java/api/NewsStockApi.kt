@@ -11,6 +11,8 @@ import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
 import com.melritec.libcomment.entity.ArticleCreateWrapper
+import com.melritec.libcomment.entity.FollowUserPage
+import com.melritec.libcomment.entity.FollowResult
 
 /**
  * The community's posts, drafts and votes. Callers reach it as NewsStockApi.instance.x() or
@@ -103,6 +105,14 @@ interface NewsStockApi {
         @Param("topic_id") voteId: String,
         @ParamArray("option_ids") optionIds: Array<String>
     ): NetworkRequest<TopicVoteDisRunWrapper>
+
+    /** Whom a member follows (type "following") or who follows them ("followers"). */
+    @GET("/v1/social/follows")
+    fun followUsers(@Param("member_id") memberId: String, @Param("type") type: String): NetworkRequest<FollowUserPage>
+
+    /** Follows the member, or stops following them. */
+    @POST("/v1/social/follows/toggle")
+    fun toggleFollow(@Param("member_id") memberId: String): NetworkRequest<FollowResult>
 
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
 }

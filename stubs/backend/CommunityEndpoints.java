@@ -64,6 +64,9 @@ public class CommunityEndpoints {
                 return feed(params.get("last_id"), member, null);
             case "topics/mine":
                 return feed(params.get("last_id"), member, param(params, "member_id"));
+            case "topics/by_stock":
+                return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "topics/create":
@@ -344,6 +347,33 @@ public class CommunityEndpoints {
         result.add("articles", page);
         JsonObject next = new JsonObject();
         if (page.size() == PAGE_SIZE) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
+    /** Topics that name any of the stocks, newest first, limit a page after lastId. */
+    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member) {
+        Set<String> wanted = new HashSet<>(java.util.Arrays.asList(counterIds));
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            JsonObject topic = all.get(i);
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+                continue;
+            }
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= wanted.contains(c.getAsString());
+            for (JsonElement t : topic.getAsJsonArray("trends")) names |= wanted.contains(t.getAsJsonObject().get("counter_id").getAsString());
+            if (names) page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == limit) {
             next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
         }
         result.add("next_params", next);

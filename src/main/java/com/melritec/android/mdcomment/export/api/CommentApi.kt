@@ -6,6 +6,7 @@ import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
+import com.melritec.core.network.annotation.ParamArray
 
 /**
  * The community's requests that other pages make. Callers reach it as CommentApi.x() or
@@ -20,6 +21,26 @@ interface CommentApi {
     /** The calls members made on a stock in their posts. */
     @GET("/v1/social/stocks/trend")
     fun getStockTrend(@Param("counter_id") counterId: String?): NetworkRequest<TopicStockTrendData>
+
+    /**
+     * Topics about the given stocks (slug names the list, e.g. "stock_flash"), newest first;
+     * nextParams is the cursor the page before returned (empty for the first page).
+     */
+    @GET("/v1/social/topics/by_stock")
+    fun fetchTopicArticles(
+        @Param("slug") slug: String?,
+        @ParamArray("counter_ids") counterIds: Array<String>?,
+        @Param("with_pinned") withPinned: Boolean,
+        @Param("sort") sort: String?,
+        @Param("hashtag") hashtag: String?,
+        @Param("limit") limit: Int,
+        nextParams: Map<String, Any?>?,
+        @Param("member_id") memberId: String?,
+        @Param("kind") kind: Int,
+        @Param("algo_id") algoId: String?,
+        @Param("refresh") refresh: Boolean,
+        @Param("filter") filter: String?
+    ): NetworkRequest<TopicActivityFeaturedWrapper>
 
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

@@ -54,6 +54,12 @@ public class PandaBackend {
     /** Bonds on offer (finloop), each of one issuer type 1-5, and SPV products (microconnect). */
     public final List<JsonObject> bonds = new ArrayList<>();
     public final Map<String, JsonObject> spvs = new LinkedHashMap<>();
+    /** Bond orders by order_uuid: an order waits for the dealer's quote (status 0) once created. */
+    public final Map<String, JsonObject> bondOrders = new LinkedHashMap<>();
+    public String riskLevel = "A4";
+    /** REPOs of the SPV products (orderCode -> repo) and the REPO orders placed. */
+    public final Map<String, JsonObject> repos = new LinkedHashMap<>();
+    public final List<JsonObject> repoOrders = new ArrayList<>();
     private long nextId = 1;
 
     public PandaBackend() {
@@ -70,6 +76,31 @@ public class PandaBackend {
         addBond("XS2388377210", "腾讯 2031", "Tencent 2031", 4, "USD", 4.80, 2300, "A+");
         addSpv("SPV001", "科技成长一号", "Tech Growth I", "USD", 1.05);
         addSpv("SPV002", "医疗创新二号", "Health Innovation II", "USD", 0.98);
+        addRepo("R001", "SPV001", 1.05, 100000, 100);
+        addRepo("R002", "SPV002", 0.98, 50000, 500);
+    }
+
+    private void addRepo(String code, String spvCode, double price, int totalShares, int minMatchShares) {
+        JsonObject spv = spvs.get(spvCode);
+        JsonObject repo = new JsonObject();
+        repo.addProperty("id", repos.size() + 1);
+        repo.addProperty("orderCode", code);
+        repo.addProperty("spvCode", spvCode);
+        repo.addProperty("spvName", spv.get("productName").getAsString());
+        repo.addProperty("spvNameEn", spv.get("productNameEn").getAsString());
+        repo.addProperty("price", price);
+        repo.addProperty("currency", spv.get("currency").getAsString());
+        repo.addProperty("totalShares", totalShares);
+        repo.addProperty("minMatchShares", minMatchShares);
+        repo.addProperty("repoType", "fixed");
+        repo.addProperty("interestRate", 0.05);
+        repo.addProperty("buyBackRate", 1.05);
+        repo.addProperty("planFeeRate", 0.01);
+        repo.addProperty("planFulfillmentDateLength", 365);
+        repo.addProperty("totalAmount", price * totalShares);
+        repo.addProperty("updatetime", now());
+        repo.addProperty("isPrivatePlacement", false);
+        repos.put(code, repo);
     }
 
     private void addBond(String isin, String nameCn, String nameEn, int issuerType, String currency, double yield,
@@ -89,6 +120,8 @@ public class PandaBackend {
         bond.addProperty("remainDays", remainDays);
         bond.addProperty("remainYear", remainDays / 365);
         bond.addProperty("status", 1);
+        bond.addProperty("factor", "1");
+        bond.addProperty("trading_fee", 0.001);
         JsonObject quote = new JsonObject();
         quote.addProperty("isin", isin);
         quote.addProperty("bidPrice", "99.50");
@@ -184,7 +217,8 @@ public class PandaBackend {
 
     public synchronized Object handle(String method, String path, Map<String, String> query, JsonObject body) {
         String[] parts = path.split("/");
-        switch (method + " " + parts[0]) {
+        String key = (parts[0].equals("bonds") || parts[0].equals("repo")) && parts.length > 1 && !path.equals("repo/spvs") ? path : parts[0];
+        switch (method + " " + key) {
             case "POST login":
                 // Sign-in stand-in: every device signs in as the one account.
                 Map<String, Object> user = new LinkedHashMap<>();
@@ -232,6 +266,92 @@ public class PandaBackend {
                     }
                 }
                 return page(ofType);
+            case "GET bonds/search":
+                JsonArray matching = new JsonArray();
+                for (JsonObject bond : bonds) {
+                    if (bond.get("isin").getAsString().equals(query.get("isin"))) {
+                        matching.add(bond);
+                    }
+                }
+                return page(matching);
+            case "GET bonds/risk_level":
+                JsonObject risk = new JsonObject();
+                JsonObject riskResult = new JsonObject();
+                riskResult.addProperty("risk_level", riskLevel);
+                risk.add("risk_result", riskResult);
+                return risk;
+            case "GET bonds/buy_power":
+                Map<String, String> power = new LinkedHashMap<>();
+                power.put("buy_power", money(cash.getOrDefault(query.get("currency"), 0.0)));
+                power.put("currency", query.get("currency"));
+                return power;
+            case "POST bonds/pi_status":
+                Map<String, Object> pi = new LinkedHashMap<>();
+                pi.put("bonds_need_pi", false);
+                pi.put("pi_verify", true);
+                return pi;
+            case "POST bonds/fee":
+                // 0.1% of the amount, and the interest accrued since the last coupon (none here).
+                double amount = Double.parseDouble(str(body, "nominal_value")) / 100 * Double.parseDouble(str(body, "customer_price"));
+                Map<String, Object> fee = new LinkedHashMap<>();
+                fee.put("apply_order_fee", Math.round(amount * 0.001 * 100) / 100.0);
+                fee.put("apply_accruedInterest", 0.0);
+                return fee;
+            case "POST bonds/orders":
+                return createBondOrder(body);
+            case "POST bonds/orders/query":
+                // Bond orders, optionally of one status.
+                JsonArray ofStatus = new JsonArray();
+                for (JsonObject bondOrder : bondOrders.values()) {
+                    if (!body.has("order_status") || bondOrder.get("order_status").getAsInt() == body.get("order_status").getAsInt()) {
+                        ofStatus.add(bondOrder);
+                    }
+                }
+                JsonObject bondOrderList = new JsonObject();
+                bondOrderList.add("orders", ofStatus);
+                bondOrderList.addProperty("total", ofStatus.size());
+                return bondOrderList;
+            case "POST bonds/orders/detail":
+                JsonObject bondOrder = bondOrders.get(str(body, "order_uuid"));
+                if (bondOrder == null) {
+                    throw new Failure(404, "no bond order " + str(body, "order_uuid"));
+                }
+                return bondOrder;
+            case "GET repo/pi_status":
+                return java.util.Collections.singletonMap("pi_verify", true);
+            case "GET repo/buy_status":
+                Map<String, Object> buyStatus = new LinkedHashMap<>();
+                buyStatus.put("status", "0");
+                buyStatus.put("data", java.util.Collections.singletonMap("msis_account", "M" + ACCOUNT_NO));
+                return buyStatus;
+            case "GET repo/buy_power":
+                JsonObject forRepo = repos.get(query.get("repo_code"));
+                String repoCurrency = forRepo == null ? "USD" : forRepo.get("currency").getAsString();
+                Map<String, String> repoPower = new LinkedHashMap<>();
+                repoPower.put("buy_power", money(cash.getOrDefault(repoCurrency, 0.0)));
+                repoPower.put("currency", repoCurrency);
+                return repoPower;
+            case "GET repo/repos":
+                JsonArray ofRepos = new JsonArray();
+                List<String> codes = java.util.Arrays.asList(query.getOrDefault("repo_code", "").split(","));
+                for (JsonObject repo : repos.values()) {
+                    if (codes.contains(repo.get("orderCode").getAsString())
+                            || repo.get("spvCode").getAsString().equals(query.get("product_code"))) {
+                        ofRepos.add(repo);
+                    }
+                }
+                return page(ofRepos);
+            case "POST repo/orders":
+                return buyRepo(body);
+            case "GET repo/orders":
+                JsonArray repoOrderList = new JsonArray();
+                for (JsonObject order : repoOrders) {
+                    if (query.getOrDefault("repo_codes", "").contains(order.get("repoCode").getAsString())
+                            || order.get("order_id").getAsString().equals(query.get("order_id"))) {
+                        repoOrderList.add(order);
+                    }
+                }
+                return page(repoOrderList);
             case "GET repo":
                 if (parts.length > 1 && parts[1].equals("spvs")) {
                     JsonArray found = new JsonArray();
@@ -450,6 +570,80 @@ public class PandaBackend {
         return result;
     }
 
+    /** A buy waits for the dealer's quote; it must be paid for from the cash of the bond's currency. */
+    private JsonObject createBondOrder(JsonObject body) {
+        JsonObject bond = null;
+        for (JsonObject b : bonds) {
+            if (b.get("isin").getAsString().equals(str(body, "isin"))) {
+                bond = b;
+            }
+        }
+        if (bond == null) {
+            throw new Failure(404, "unknown bond " + str(body, "isin"));
+        }
+        double nominal = Double.parseDouble(str(body, "nominal_value"));
+        double price = Double.parseDouble(str(body, "customer_price"));
+        double amount = nominal / 100 * price + Double.parseDouble(str(body, "apply_order_fee"));
+        String currency = bond.get("currency").getAsString();
+        if ("0".equals(str(body, "order_type")) && amount > cash.getOrDefault(currency, 0.0)) {
+            throw new Failure(400, "insufficient buying power");
+        }
+        JsonObject order = new JsonObject();
+        String uuid = "B" + (nextId++);
+        order.addProperty("id", bondOrders.size() + 1);
+        order.addProperty("order_uuid", uuid);
+        order.addProperty("inquiryNo", "INQ" + uuid);
+        order.addProperty("isin", bond.get("isin").getAsString());
+        order.addProperty("bond_name", bond.get("nameEN").getAsString());
+        order.addProperty("currency", currency);
+        order.addProperty("order_type", Integer.parseInt(str(body, "order_type")));
+        order.addProperty("order_status", 0);
+        order.addProperty("customer_price", price);
+        order.addProperty("inquiryNominalValue", nominal);
+        order.addProperty("apply_order_fee", Double.parseDouble(str(body, "apply_order_fee")));
+        order.addProperty("apply_order_amount", amount);
+        order.addProperty("frozen_amount", amount);
+        order.addProperty("place_time", now());
+        order.addProperty("createtime", now());
+        bondOrders.put(uuid, order);
+        return order;
+    }
+
+    /** Shares are bought at the REPO's price, at least its minimum, at most what is left, paid from cash. */
+    private JsonObject buyRepo(JsonObject body) {
+        JsonObject repo = repos.get(str(body, "productCode"));
+        if (repo == null) {
+            throw new Failure(404, "unknown REPO " + str(body, "productCode"));
+        }
+        int shares = Integer.parseInt(str(body, "shares"));
+        int left = repo.get("totalShares").getAsInt();
+        if (shares < repo.get("minMatchShares").getAsInt() || shares > left) {
+            throw new Failure(400, "shares must be between " + repo.get("minMatchShares").getAsInt() + " and " + left);
+        }
+        double amount = shares * repo.get("price").getAsDouble();
+        String currency = repo.get("currency").getAsString();
+        if (amount > cash.getOrDefault(currency, 0.0)) {
+            throw new Failure(400, "insufficient buying power");
+        }
+        cash.put(currency, cash.get(currency) - amount);
+        repo.addProperty("totalShares", left - shares);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", repoOrders.size() + 1);
+        order.addProperty("order_id", "RO" + (nextId++));
+        order.addProperty("orderCode", repo.get("orderCode").getAsString());
+        order.addProperty("repoCode", repo.get("orderCode").getAsString());
+        order.addProperty("order_status", 1);
+        order.addProperty("order_direction", 1);
+        order.addProperty("order_apply_shares", shares);
+        order.addProperty("order_price", repo.get("price").getAsDouble());
+        order.addProperty("order_apply_amount", amount);
+        order.addProperty("order_amount", amount);
+        order.addProperty("order_time", now());
+        order.addProperty("createtime", now());
+        repoOrders.add(order);
+        return order;
+    }
+
     private static JsonObject page(JsonArray items) {
         JsonObject result = new JsonObject();
         result.add("data_list", items);
@@ -539,6 +733,14 @@ public class PandaBackend {
             } else if (q.contains("holding") || q.contains("position") || q.contains("持仓")) {
                 api.add("get_stock_assets", stockList());
                 text = "Here are your holdings.";
+            } else if ((q.contains("buy") || q.contains("买")) && (q.contains("bond") || q.contains("债券"))) {
+                JsonObject bondOrder = new JsonObject();
+                String isin = question.replaceAll("(?s).*?\\b([A-Z]{2}[A-Z0-9]{9,10})\\b.*", "$1");
+                bondOrder.addProperty("isin", isin);
+                bondOrder.addProperty("order_type", 0);
+                bondOrder.addProperty("customer_price", 100);
+                api.add("bond_place_order", bondOrder);
+                text = "Fill in the price and the face value to buy the bond.";
             } else if (q.contains("bond") || q.contains("债券")) {
                 JsonObject market = new JsonObject();
                 JsonArray types = new JsonArray();
@@ -546,6 +748,12 @@ public class PandaBackend {
                 market.add("bond_types", types);
                 api.add("get_bonds_detail_and_market", market);
                 text = "Here are the bonds on offer.";
+            } else if ((q.contains("buy") || q.contains("买")) && repos.containsKey(question.replaceAll("(?s).*?\\b(R\\d{3})\\b.*", "$1"))) {
+                JsonObject buyRepo = new JsonObject();
+                buyRepo.addProperty("symbol", question.replaceAll("(?s).*?\\b(R\\d{3})\\b.*", "$1"));
+                buyRepo.addProperty("shares", repos.get(buyRepo.get("symbol").getAsString()).get("minMatchShares").getAsInt());
+                api.add("buy_spv_repo", buyRepo);
+                text = "Choose how many shares of the REPO to buy.";
             } else if (q.contains("spv") || q.contains("repo")) {
                 JsonArray codes = new JsonArray();
                 spvs.keySet().forEach(codes::add);

@@ -64,6 +64,9 @@ public class CommunityEndpoints {
                 return feed(params.get("last_id"), member, null);
             case "topics/mine":
                 return feed(params.get("last_id"), member, param(params, "member_id"));
+            case "topics/by_stock":
+                return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "topics/create":
@@ -101,6 +104,8 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "follows":
+                return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
                 return toggleFollow(param(params, "member_id"), signedIn(member));
             case "collections":
@@ -348,6 +353,33 @@ public class CommunityEndpoints {
         return result;
     }
 
+    /** Topics that name any of the stocks, newest first, limit a page after lastId. */
+    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member) {
+        Set<String> wanted = new HashSet<>(java.util.Arrays.asList(counterIds));
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            JsonObject topic = all.get(i);
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+                continue;
+            }
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= wanted.contains(c.getAsString());
+            for (JsonElement t : topic.getAsJsonArray("trends")) names |= wanted.contains(t.getAsJsonObject().get("counter_id").getAsString());
+            if (names) page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == limit) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
     private JsonObject createTopic(Map<String, String> params, String member) {
         String body = params.getOrDefault("body", "");
         String title = params.getOrDefault("title", "");
@@ -552,6 +584,32 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("member_id", other);
         result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** Whom memberId follows ("following") or who follows them ("followers"), as member sees them. */
+    private JsonObject followUsers(String memberId, String type, String member) {
+        List<String> ids = new ArrayList<>();
+        if ("following".equals(type)) {
+            ids.addAll(follows.getOrDefault(memberId, new HashSet<>()));
+        } else if ("followers".equals(type)) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(memberId)) ids.add(e.getKey());
+            }
+        } else {
+            throw new Failure(400, "type is following or followers");
+        }
+        java.util.Collections.sort(ids);
+        JsonArray users = new JsonArray();
+        Set<String> mine = member == null ? new HashSet<>() : follows.getOrDefault(member, new HashSet<>());
+        for (String id : ids) {
+            JsonObject user = user(id);
+            user.addProperty("following", mine.contains(id));
+            user.addProperty("self", id.equals(member));
+            users.add(user);
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", users);
         return result;
     }
 

@@ -10,7 +10,7 @@ import com.melritec.common.global.entity.StockListCollect
 import com.melritec.common.global.entity.StockListInfo
 import com.melritec.core.rust.RustApi
 import com.melritec.core.uitls.LogUtils
-import com.melritec.core.uitls.toLongValue
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.watchlist.export.router.WatchListManagerService
 import com.melritec.watchlist.ui.dialog.OptionClearBottomDialog
 import com.melritec.watchlist.utils.WatchListManager
@@ -223,10 +223,10 @@ class WatchListManagerServiceImple : WatchListManagerService {
         groupId: String, counterIds: List<String>,
         cb: RustApi.RustCallback?
     ) {
-        // Group ids come in as strings and are converted with toLongValue, because
+        // Group ids come in as strings and are converted with NumberUtils2.parseLong, because
         // WatchListRequests takes numeric ids. The List<Long> overloads below pass their ids
         // through without conversion.
-        WatchListRequests.addCountersToGroup(groupId.toLongValue(), counterIds, cb)
+        WatchListRequests.addCountersToGroup(NumberUtils2.parseLong(groupId), counterIds, cb)
     }
 
     override fun removeCountersFromGroups(
@@ -245,7 +245,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
     ) {
         // removeAll is forwarded unchanged, and the string group id is converted to Long in the
         // same way as in addCountersToGroup.
-        WatchListRequests.clearGroupStocks(groupId.toLongValue(), removeAll, cb)
+        WatchListRequests.clearGroupStocks(NumberUtils2.parseLong(groupId), removeAll, cb)
     }
 
     override fun addCountersToGroups(
@@ -265,7 +265,7 @@ class WatchListManagerServiceImple : WatchListManagerService {
         name: String,
         cb: RustApi.RustCallback?
     ) {
-        WatchListRequests.renameGroup(groupId.toLongValue(), name, cb)
+        WatchListRequests.renameGroup(NumberUtils2.parseLong(groupId), name, cb)
     }
 
     override fun refreshStockList(stockListCallBack: StockListCallback?, isNotification: Boolean) {

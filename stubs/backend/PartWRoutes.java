@@ -51,6 +51,20 @@ public final class PartWRoutes {
             return JsonNull.INSTANCE;
         });
 
+        // Suggestions for a short watchlist: the listed stocks the user doesn't follow yet.
+        server.route("GET", "/v1/novice_guide/get_stock_from_media", (q, body, s) -> {
+            JsonArray suggested = new JsonArray();
+            List<String> followed = watchlist.followed();
+            for (JsonElement e : data.getAsJsonArray("may_follow")) {
+                JsonObject stock = find(stocks, e.getAsString());
+                if (stock != null && !followed.contains(e.getAsString())) {
+                    suggested.add(stock);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("stocks", suggested);
+            return info;
+        });
         server.route("GET", "/v1/watchlist/groups", (q, body, s) -> watchlist.toJson());
         server.route("GET", "/v1/watchlist/stocks", (q, body, s) -> {
             JsonArray followed = new JsonArray();

@@ -46,6 +46,8 @@ for d in $T/aars/*/; do
         [ -n "$pkg" ] && PKGS+=("$pkg")
     fi
 done
+# ARouter 1.5.2 names the support library; a Gradle build rewrites that with Jetifier.
+python3 build/jetify.py $(find $T/classes/com/alibaba/android/arouter -name '*.class')
 
 # Packages whose R the code reads: imported R/R2 classes, and the package of each file that uses R
 # without importing it.

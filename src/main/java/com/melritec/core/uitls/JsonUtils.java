@@ -1,0 +1,89 @@
+package com.melritec.core.uitls;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * JSON to and from objects (Gson), and to org.json objects and maps. Bad input gives null (an
+ * empty object or map for parseObject and the map readers) rather than an exception.
+ */
+public final class JsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    private JsonUtils() {
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
+    private static String text(Object json) {
+        if (json == null) {
+            return null;
+        }
+        return json instanceof String ? (String) json : GSON.toJson(json);
+    }
+
+    public static <T> T fromJson(Object json, Class<T> type) {
+        return fromJson(json, (Type) type);
+    }
+
+    public static <T> T fromJson(Object json, Type type) {
+        String text = text(json);
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(text, type);
+        } catch (JsonParseException e) {
+            LogUtils.warn("JsonUtils", "cannot read", type, e.getMessage());
+            return null;
+        }
+    }
+
+    public static JSONObject parseObject(String json) {
+        if (json == null || json.isEmpty()) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** The fields of a JSON text, an org.json object or any object, by name. */
+    public static HashMap<String, Object> toMap(Object value) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (value == null) {
+            return map;
+        }
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.opt(key));
+            }
+            return map;
+        }
+        HashMap<String, Object> read = fromJson(text(value), new TypeToken<HashMap<String, Object>>() {
+        }.getType());
+        return read == null ? map : read;
+    }
+
+    public static HashMap<String, String> toStringMap(String json) {
+        HashMap<String, String> read = fromJson(json, new TypeToken<HashMap<String, String>>() {
+        }.getType());
+        return read == null ? new HashMap<>() : read;
+    }
+}

@@ -1,0 +1,52 @@
+package com.melritec.core.uitls;
+
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+/**
+ * Null-safe text setting with placeholders, and the app's text styles.
+ */
+public final class TextViewUtils {
+
+    /** Shown for a value that is missing. */
+    public static final String PLACEHOLDER = "--";
+
+    private TextViewUtils() {
+    }
+
+    /** Sets the text; a missing view is skipped and a missing text shows as empty. */
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text == null ? "" : text);
+        }
+    }
+
+    public static void setTextOrDefault(TextView view, CharSequence text) {
+        setTextOrDefault(view, text, PLACEHOLDER);
+    }
+
+    public static void setTextOrDefault(TextView view, CharSequence text, CharSequence defaultText) {
+        setText(view, TextUtils.isEmpty(text) ? defaultText : text);
+    }
+
+    public static void setTextOrPlaceholder(TextView view, CharSequence text, int placeholderRes) {
+        if (view != null) {
+            setText(view, TextUtils.isEmpty(text) ? view.getContext().getString(placeholderRes) : text);
+        }
+    }
+
+    /** The emphasised style of titles and buttons: the default face in bold. */
+    public static void applyStyle(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        }
+    }
+
+    /** Digits of equal width, so numbers that change keep their place. */
+    public static void setNumberFont(TextView view) {
+        if (view != null) {
+            view.setFontFeatureSettings("tnum");
+        }
+    }
+}

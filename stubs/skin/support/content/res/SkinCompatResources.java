@@ -23,6 +23,11 @@ public final class SkinCompatResources {
         return ContextCompat.getColorStateList(context, resId);
     }
 
+    /** The resource the current skin uses for resId: resId itself under the default skin. */
+    public static int getTargetResId(Context context, int resId) {
+        return resId;
+    }
+
     public static Drawable getDrawable(Context context, int resId) {
         return ContextCompat.getDrawable(context, resId);
     }

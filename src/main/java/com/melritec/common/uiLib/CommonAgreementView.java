@@ -28,7 +28,7 @@ import com.melritec.core.uitls.StringUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -129,7 +129,7 @@ public class CommonAgreementView extends SkinCompatLinearLayout {
 
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(e.g(getContext(), R.color.link_text_color));
+                    ds.setColor(SkinCompatResources.getColor(getContext(), R.color.link_text_color));
                 }
             };
             // The first link covers [prefix length, prefix length + first). With a prefix of 10
@@ -150,7 +150,7 @@ public class CommonAgreementView extends SkinCompatLinearLayout {
 
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(e.g(getContext(), R.color.link_text_color));
+                    ds.setColor(SkinCompatResources.getColor(getContext(), R.color.link_text_color));
                 }
             };
             // The second link starts after the prefix, the first text and the joining word. With a

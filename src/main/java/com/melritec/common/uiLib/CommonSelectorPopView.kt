@@ -20,8 +20,8 @@ import com.melritec.common.uiLib.adapter.CommonSelectPopupAdapter
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.utils.FastClickUtils
 import com.melritec.core.uitls.DensityUtils
-import global.melritec.libpierui.popup.RelativePopupWindow
-import skin.support.content.res.e
+import global.longbridge.libpierui.popup.RelativePopupWindow
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
 import java.util.NoSuchElementException
 
@@ -79,16 +79,16 @@ class CommonSelectorPopView @JvmOverloads constructor(
         val titleText = array.getString(R.styleable.CommonSelectorPopView_cspv_title) ?: ""
         layoutWidth = array.getDimension(R.styleable.CommonSelectorPopView_cspv_layout_width, -1f)
         layoutPopWidth = array.getDimension(R.styleable.CommonSelectorPopView_cspv_layout_pop_width, -1f)
-        val titleIcon = e.m(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_title_icon, R.mipmap.market_icon_arrow_down3))
-        selectTextColor = e.g(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_text_color,
+        val titleIcon = SkinCompatResources.getTargetResId(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_title_icon, R.mipmap.market_icon_arrow_down3))
+        selectTextColor = SkinCompatResources.getColor(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_text_color,
                 R.color.text_color_1))
-        unSelectTextColor = e.g(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_un_select_text_color,
+        unSelectTextColor = SkinCompatResources.getColor(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_un_select_text_color,
                 R.color.text_color_2))
-        selectIcon = e.m(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_icon, 0))
-        unSelectIcon = e.m(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_un_select_icon, 0))
-        selectListBg = e.m(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_list_bg, 0))
+        selectIcon = SkinCompatResources.getTargetResId(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_icon, 0))
+        unSelectIcon = SkinCompatResources.getTargetResId(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_un_select_icon, 0))
+        selectListBg = SkinCompatResources.getTargetResId(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_select_list_bg, 0))
         selectMode = array.getInt(R.styleable.CommonSelectorPopView_cspv_select_mode, 0)
-        viewBg = e.m(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_view_bg, 0))
+        viewBg = SkinCompatResources.getTargetResId(this.context, array.getResourceId(R.styleable.CommonSelectorPopView_cspv_view_bg, 0))
         verPosition = array.getInt(R.styleable.CommonSelectorPopView_cspv_ver_position, 2)
         horPosition = array.getInt(R.styleable.CommonSelectorPopView_cspv_hor_position, 0)
         allTagReSelect = array.getBoolean(R.styleable.CommonSelectorPopView_cspv_all_tag_re_select, true)
@@ -171,7 +171,7 @@ class CommonSelectorPopView @JvmOverloads constructor(
     private fun createPopup() {
         val view = LayoutInflater.from(context).inflate(R.layout.common_popup_list, null)
         if (selectListBg != 0) {
-            view.background = e.l(context, selectListBg)
+            view.background = SkinCompatResources.getDrawable(context, selectListBg)
         }
         popupWindow = RelativePopupWindow(view, if (layoutPopWidth != -1f) {
             layoutPopWidth.toInt()
@@ -188,7 +188,7 @@ class CommonSelectorPopView @JvmOverloads constructor(
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(RecyclerViewItemDecoration.Builder(context)
                 .setDividerHeight(DensityUtils.dp2px(0.5f))
-                .setDividerColor(e.g(context, R.color.line_color))
+                .setDividerColor(SkinCompatResources.getColor(context, R.color.line_color))
                 .build())
         adapter?.setOnItemClickListener { _, _, position ->
             val bean = items[position]
@@ -231,7 +231,7 @@ class CommonSelectorPopView @JvmOverloads constructor(
 
     private fun updateBackground() {
         if (viewBg != 0) {
-            background = e.l(context, viewBg)
+            background = SkinCompatResources.getDrawable(context, viewBg)
         } else {
             background = DrawableUtils
                     .createStrokeDrawable(R.color.front_bg_color_1, 20.dp, R.color.line_color, 1f)
@@ -265,7 +265,7 @@ class CommonSelectorPopView @JvmOverloads constructor(
     fun setTitleIcon(@DrawableRes icon: Int) {
         // 0 keeps the current icon.
         if (icon == 0) return
-        binding.ivTitleIcon.setBackgroundResource(e.m(context, icon))
+        binding.ivTitleIcon.setBackgroundResource(SkinCompatResources.getTargetResId(context, icon))
     }
 
     fun showPop() {

@@ -7,7 +7,7 @@ import com.melritec.common.base.BaseCallbacks
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.setDrawable
 import com.melritec.common.utils.FastClickUtils
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatTextView
 
 /**
@@ -58,7 +58,7 @@ class CommonSortTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTe
             val sortTextColorRes = it.getResourceId(R.styleable.CommonSortTextView_cst_text_sort_color, 0)
             sortType = it.getInteger(R.styleable.LBLikeLottieView_lottie_text_gravity, TYPE_NORMAL)
             if (sortTextColorRes != 0) {
-                sortTextColor = e.g(this.context, sortTextColorRes)
+                sortTextColor = SkinCompatResources.getColor(this.context, sortTextColorRes)
             }
             // Sets the starting icon without calling any listener.
             resetUI()
@@ -85,7 +85,7 @@ class CommonSortTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTe
             else -> normalIcon
         }
         this.setDrawable(
-            e.m(context, iconId),
+            SkinCompatResources.getTargetResId(context, iconId),
             6.dp,
             10.dp,
             direction = 3

@@ -16,7 +16,7 @@ import com.melritec.common.router.service.FollowAgentService
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import listeners.BooleanCallback
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -90,13 +90,13 @@ class CommonStockFollowView @JvmOverloads constructor(context: Context, attrs: A
     private fun updateIcon(counterId: String) {
         if (!followService.isFollowed(counterId)) {
             mBinding.ivFollow.setImageResource(
-                e.m(
+                SkinCompatResources.getTargetResId(
                     context, R.mipmap.market_iv_stock_detail_unfollow
                 )
             )
         } else {
             mBinding.ivFollow.setImageResource(
-                e.m(
+                SkinCompatResources.getTargetResId(
                     context, R.mipmap.common_stock_item_follow
                 )
             )

@@ -15,7 +15,7 @@ import com.melritec.common.uiLib.chart.MinutesChartView
 import com.melritec.core.uitls.ColorUtils
 import com.melritec.core.uitls.CollectionUtils
 import lb.quote.gateway.SampleTimesharesOuterClass
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 /**
@@ -150,8 +150,8 @@ class CommonStockKLineView constructor(
         LayoutInflater.from(context).inflate(R.layout.common_stock_k_line_view, this, true)
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.CommonStockKLineView)
         typedArray?.let {
-            normalPaintColor = e.g(context, it.getResourceId(R.styleable.CommonStockKLineView_cskv_chart_normal_paint_color, R.color.color_C8D0D6))
-            guidePaintColor = e.g(context, it.getResourceId(R.styleable.CommonStockKLineView_cskv_chart_guide_paint_color, R.color.common_color_level_2))
+            normalPaintColor = SkinCompatResources.getColor(context, it.getResourceId(R.styleable.CommonStockKLineView_cskv_chart_normal_paint_color, R.color.color_C8D0D6))
+            guidePaintColor = SkinCompatResources.getColor(context, it.getResourceId(R.styleable.CommonStockKLineView_cskv_chart_guide_paint_color, R.color.common_color_level_2))
             strokeAlpha = it.getFloat(R.styleable.CommonStockKLineView_cskv_chart_stroke_alpha, 0.3f)
             // Alpha outside 0..1 falls back to 0.3, so 1.5 becomes 0.3.
             if (strokeAlpha.toDouble() !in 0.0..1.0) {

@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
 import skin.support.widget.c_2;
 import skin.support.widget.h_2;
@@ -97,7 +97,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
      */
     public void setLeftDrawable(int drawable, int width, int height) {
         this.leftButtonDrawable = drawable;
-        Drawable left_drawable = e.l(getContext(), leftButtonDrawable);
+        Drawable left_drawable = SkinCompatResources.getDrawable(getContext(), leftButtonDrawable);
         // setCompoundDrawables draws with the drawable's own bounds, so bounds must be set first
         // or the icon has no size.
         left_drawable.setBounds(0, 0, width, height);
@@ -256,17 +256,17 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
         // Each stored id is replaced by the c_2.c result, and 0 means that part is skipped.
         titleTextColor = c_2.c(titleTextColor);
         if (titleTextColor != 0) {
-            int color = e.g(getContext(), titleTextColor);
+            int color = SkinCompatResources.getColor(getContext(), titleTextColor);
             titleBarTitle.setTextColor(color);
         }
         titleTextDrawable = c_2.c(titleTextDrawable);
         if (titleTextDrawable != 0){
-            Drawable bg = e.l(getContext(),titleTextDrawable);
+            Drawable bg = SkinCompatResources.getDrawable(getContext(),titleTextDrawable);
             titleBarTitle.setBackground(bg);
         }
         leftButtonTextColor = c_2.c(leftButtonTextColor);
         if (leftButtonTextColor != 0) {
-            int color = e.g(getContext(), leftButtonTextColor);
+            int color = SkinCompatResources.getColor(getContext(), leftButtonTextColor);
             titleBarLeftBtn.setTextColor(color);
         }
         leftButtonDrawable = c_2.c(leftButtonDrawable);
@@ -274,7 +274,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
         updateRightDrawable(iconSize,iconSize);
         rightButtonTextColor = c_2.c(rightButtonTextColor);
         if (rightButtonTextColor != 0) {
-            int color = e.g(getContext(), rightButtonTextColor);
+            int color = SkinCompatResources.getColor(getContext(), rightButtonTextColor);
             titleBarRightBtn.setTextColor(color);
         }
         setVenderUi();
@@ -291,7 +291,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
         } else {
             rightButtonDrawable = c_2.c(rightButtonDrawable);
             if (rightButtonDrawable != 0) {
-                Drawable right_drawable = e.l(getContext(), rightButtonDrawable);
+                Drawable right_drawable = SkinCompatResources.getDrawable(getContext(), rightButtonDrawable);
                 if (venderUi) {
                     DrawableUtils2.INSTANCE.applyVenderDrawable(right_drawable);
                 }
@@ -305,7 +305,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
     private void updateLeftDrawable() {
         // A zero id or a hidden flag removes the left icon entirely.
         if (leftButtonDrawable != 0 && leftDrawableVisible) {
-            Drawable left_drawable = e.l(getContext(), leftButtonDrawable);
+            Drawable left_drawable = SkinCompatResources.getDrawable(getContext(), leftButtonDrawable);
             // The white tint applies only to the default back icon in night mode. Custom left
             // icons are drawn untouched.
             if(leftButtonDrawable==R.mipmap.common_title_bar_back&& ((AccountService) ServiceRouter.INSTANCE.getServices().account().get()).isNightMode()){

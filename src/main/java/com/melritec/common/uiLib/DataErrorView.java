@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import global.longbridge.libpierui.button.RoundButton;
 
 import skin.support.a_2;
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -89,7 +89,7 @@ public class DataErrorView extends SkinCompatLinearLayout {
     public void applySkin() {
         super.applySkin();
         setBackgroundColor(
-                e.g(context, R.color.common_color_main_bg));
+                SkinCompatResources.getColor(context, R.color.common_color_main_bg));
 
         if (textColorRes == 0) {
             // With no text color set, the button text is black or white depending on a_2.s().C().
@@ -99,7 +99,7 @@ public class DataErrorView extends SkinCompatLinearLayout {
                 commonRoundButton.setTextColor(Color.WHITE);
             }
         }else {
-            commonRoundButton.setTextColor(e.g(getContext(), textColorRes));
+            commonRoundButton.setTextColor(SkinCompatResources.getColor(getContext(), textColorRes));
         }
         if (bgColorRes == 0) {
             commonRoundButton.setBgColor(R.color.text_color_1);
@@ -178,7 +178,7 @@ public class DataErrorView extends SkinCompatLinearLayout {
         setVisibility(View.VISIBLE);
         titleTextView.setVisibility(isShowTitleTv ? View.VISIBLE : View.GONE);
         // An imageId of 0 falls back to the no-network icon.
-        emptyImageView.setImageResource(e.m(context, imageId == 0 ? R.mipmap.common_no_net : imageId));
+        emptyImageView.setImageResource(SkinCompatResources.getTargetResId(context, imageId == 0 ? R.mipmap.common_no_net : imageId));
         titleTextView.setText(TextUtils.isEmpty(title) ? context.getString(R.string.common_net_error) : title);
         // Text from setContentTxt takes precedence over the content argument. Until it is reset to
         // empty, every show() displays it.

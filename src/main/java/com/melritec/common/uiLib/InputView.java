@@ -31,7 +31,7 @@ import com.melritec.core.uitls.TextViewUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.melritec.libpierui.widget.MaskTransformationMethod;
+import global.longbridge.libpierui.widget.MaskTransformationMethod;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.melritec.common.global.entity.User
 import com.melritec.core.image.ImageLoader
 import com.melritec.core.uitls.DensityUtils
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 import v6.ResultCallback
@@ -74,7 +74,7 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     @JvmOverloads
     fun setSystemData(
-        @DrawableRes imageResId: Int = e.m(
+        @DrawableRes imageResId: Int = SkinCompatResources.getTargetResId(
             context,
             R.mipmap.account_avatar_default_ic
         ),
@@ -93,7 +93,7 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         strokeColor: Int? = null,
         callback: ResultCallback<Drawable>? = null,
     ) {
-        val defaultDrawable = e.l(context, defaultResId)
+        val defaultDrawable = SkinCompatResources.getDrawable(context, defaultResId)
         // Measured size is used only when no layout params are attached yet.
         val width = layoutParams?.width ?: measuredWidth
         val height = layoutParams?.height ?: measuredHeight
@@ -110,11 +110,11 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         viewOfficial.visibility = View.GONE
         if (isVirtual == true) {
             isOfficial = false
-            viewOfficial.setImageResource(e.m(context, R.mipmap.icon_avatar_virtual))
+            viewOfficial.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_avatar_virtual))
             viewOfficial.visibility = View.VISIBLE
         } else if (certification == true) {
             isOfficial = true
-            viewOfficial.setImageResource(e.m(context, R.mipmap.icon_avatar_official))
+            viewOfficial.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_avatar_official))
             viewOfficial.visibility = View.VISIBLE
         }
         // Deferred so the clip uses this view's size and the badge's measured height after the
@@ -140,9 +140,9 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         // chosen.
         if (viewOfficial.visibility == View.VISIBLE) {
             if (isOfficial) {
-                viewOfficial.setImageResource(e.m(context, R.mipmap.icon_avatar_official))
+                viewOfficial.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_avatar_official))
             } else {
-                viewOfficial.setImageResource(e.m(context, R.mipmap.icon_avatar_virtual))
+                viewOfficial.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_avatar_virtual))
             }
         }
     }

@@ -28,7 +28,7 @@ import java.net.URLEncoder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import skin.support.a_2
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Shows a URL through the /link page on the WebViewUtils base URL. A toggle switches to a
@@ -147,12 +147,12 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                 context, if (readMode && darkModeEnabled) R.color.black else R.color.white))
             if (a_2.s().C()) {
                 mBinding.ivReadMode.setImageDrawable(
-                    if (readMode) e.l(context,
-                        R.mipmap.news_icon_read_disable_night) else e.l(context,
+                    if (readMode) SkinCompatResources.getDrawable(context,
+                        R.mipmap.news_icon_read_disable_night) else SkinCompatResources.getDrawable(context,
                         R.mipmap.news_icon_read))
             } else {
                 mBinding.ivReadMode.setImageDrawable(
-                    if (readMode) e.l(context, R.mipmap.news_icon_read_disable) else e.l(context, R.mipmap.news_icon_read))
+                    if (readMode) SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read_disable) else SkinCompatResources.getDrawable(context, R.mipmap.news_icon_read))
             }
             mBinding.errorView.visibility = View.GONE
             mBinding.webView.stopLoading()

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import global.longbridge.libpierui.R;
-import global.longbridge.libpierui.utils.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 /**
  * Popup shown at the top or bottom edge of the activity's decor view. It dismisses itself after a

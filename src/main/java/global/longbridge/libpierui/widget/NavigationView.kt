@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import global.longbridge.libpierui.R
-import global.longbridge.libpierui.utils.DensityUtils
+import com.melritec.core.uitls.DensityUtils
 import skin.support.widget.SkinCompatFrameLayout
 
 class NavigationView(context: Context, attrs: AttributeSet?) :

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import global.longbridge.libpierui.R;
-import global.longbridge.libpierui.utils.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.FloatRange
 import global.longbridge.libpierui.R
 import global.longbridge.libpierui.scroll.JellyLayout
-import global.longbridge.libpierui.utils.DensityUtils
+import com.melritec.core.uitls.DensityUtils
 import skin.support.widget.SkinCompatLinearLayout
 
 class RightDragToOpenView : SkinCompatLinearLayout {

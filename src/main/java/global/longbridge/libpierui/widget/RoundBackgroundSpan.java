@@ -8,7 +8,7 @@ import android.text.style.ReplacementSpan;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import global.longbridge.libpierui.utils.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 /**
  * 带有圆角背景的span

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import global.longbridge.libpierui.R;
-import global.longbridge.libpierui.utils.DensityUtils;
+import com.melritec.core.uitls.DensityUtils;
 
 import skin.support.widget.SkinCompatImageView;
 

@@ -10,7 +10,7 @@ import com.melritec.common.R
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.core.image.ImageLoader
 
-import global.melritec.libpierui.widget.RoundImageView
+import global.longbridge.libpierui.widget.RoundImageView
 
 /**
  * Shows a row of round covers that overlap or are spaced out, filled from a list of drawable ids

@@ -14,7 +14,7 @@ import com.melritec.common.manager.dialog.OnIDialogDismissListener
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.LongPortService
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  *
@@ -101,7 +101,7 @@ class CommonGuidePopView constructor(
                 animRes: Int = 0) {
         iconView?.setImageResource(icon)
         textView?.text = text ?: ""
-        textView?.setBackground(e.l(context, background))
+        textView?.setBackground(SkinCompatResources.getDrawable(context, background))
         this.animRes = animRes
     }
 

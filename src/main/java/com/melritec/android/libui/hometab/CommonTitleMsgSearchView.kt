@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import prefs.AppPreferences
 import skin.support.SkinCompatManager
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.setVisible
 
@@ -49,7 +49,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
 
     init {
         setShowDividers(SHOW_DIVIDER_MIDDLE)
-        dividerDrawable = e.l(context, R.drawable.common_divider_transparent_8)
+        dividerDrawable = SkinCompatResources.getDrawable(context, R.drawable.common_divider_transparent_8)
 
         binding.ivMsg.setOnClickListener {
             ServiceRouter.instance.messageCenter().navigation()
@@ -70,9 +70,9 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
 
     fun bindSplitStatus() {
         if (AppPreferences.isSplitScreen()) {
-            binding.ivSplit.setImageDrawable(e.l(context, R.drawable.icon_split_screen))
+            binding.ivSplit.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.icon_split_screen))
         } else {
-            binding.ivSplit.setImageDrawable(e.l(context, R.drawable.icon_full_screen))
+            binding.ivSplit.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.icon_full_screen))
         }
     }
 

@@ -29,7 +29,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * <p>创建一条完整的列表项 包含 左边图标，中间文字，右边图标</p>
@@ -172,17 +172,17 @@ public class CommonListItemView extends CardLinearLayout {
         switch (accessoryType) {
             case CommonListItemView.ACCESSORY_TYPE_CHEVRON:
                 if (null != mChevron) {
-                    mChevron.setImageDrawable(e.l(getContext(), R.mipmap.app_arrow_right_new));
+                    mChevron.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.mipmap.app_arrow_right_new));
                 }
                 break;
             case CommonListItemView.ACCESSORY_TYPE_CHECK_BOX:
                 if (null != mCheckBox) {
-                    mCheckBox.setButtonDrawable(e.l(getContext(), R.drawable.commonui_icon_checkbox));
+                    mCheckBox.setButtonDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.commonui_icon_checkbox));
                 }
                 break;
             case CommonListItemView.ACCESSORY_TYPE_SWITCH:
                 if (null != mSwitch) {
-                    mSwitch.setButtonDrawable(e.l(getContext(), R.drawable.commonui_icon_switch));
+                    mSwitch.setButtonDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.commonui_icon_switch));
                 }
                 break;
             default:
@@ -287,13 +287,13 @@ public class CommonListItemView extends CardLinearLayout {
         if (titleTextSize > 0) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         }
-        mTextView.setTextColor(e.g(getContext(), titleColorStateList));
+        mTextView.setTextColor(SkinCompatResources.getColor(getContext(), titleColorStateList));
 
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first: a
         // square of tipsSize at the end of the title. The defaults are 16 dp with a 6.5 dp gap.
         if (tipsIconRes != 0) {
             mTextView.setCompoundDrawablePadding((int) tipsPadding);
-            Drawable drawable = e.l(context, tipsIconRes);
+            Drawable drawable = SkinCompatResources.getDrawable(context, tipsIconRes);
             drawable.setBounds(0, 0, (int) tipsSize, (int) tipsSize);
             mTextView.setCompoundDrawables(null, null, drawable, null);
         }
@@ -301,8 +301,8 @@ public class CommonListItemView extends CardLinearLayout {
         if (detailTextSize > 0) {
             mDetailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailTextSize);
         }
-        mDetailTextView.setTextColor(e.g(getContext(), detailColorStateList));
-        mInfoTextView.setTextColor(e.g(getContext(), infoColorStateList));
+        mDetailTextView.setTextColor(SkinCompatResources.getColor(getContext(), detailColorStateList));
+        mInfoTextView.setTextColor(SkinCompatResources.getColor(getContext(), infoColorStateList));
 
         // The setters run after the colours so that empty texts and a zero image end up hidden.
         setAccessoryType(accessoryType);
@@ -387,7 +387,7 @@ public class CommonListItemView extends CardLinearLayout {
         switch (type) {
             case CommonListItemView.ACCESSORY_TYPE_CHEVRON:
                 mChevron = getAccessoryImageView();
-                mChevron.setImageDrawable(e.l(getContext(), R.mipmap.app_arrow_right_new));
+                mChevron.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.mipmap.app_arrow_right_new));
                 accessoryContainer.addView(mChevron);
                 accessoryContainer.setVisibility(VISIBLE);
 
@@ -395,7 +395,7 @@ public class CommonListItemView extends CardLinearLayout {
             case CommonListItemView.ACCESSORY_TYPE_CHECK_BOX:
                 if (mCheckBox == null) {
                     mCheckBox = new CheckBox(getContext());
-                    mCheckBox.setButtonDrawable(e.l(getContext(), R.drawable.commonui_icon_checkbox));
+                    mCheckBox.setButtonDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.commonui_icon_checkbox));
                     ViewGroup.LayoutParams layoutParams = getAccessoryLayoutParams();
                     layoutParams.width = DensityUtils.dp2px(24);
                     layoutParams.height = DensityUtils.dp2px(24);
@@ -411,7 +411,7 @@ public class CommonListItemView extends CardLinearLayout {
             case CommonListItemView.ACCESSORY_TYPE_SWITCH:
                 if (mSwitch == null) {
                     mSwitch = new SilentCheckBox(getContext());
-                    mSwitch.setButtonDrawable(e.l(getContext(), R.drawable.commonui_icon_switch));
+                    mSwitch.setButtonDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.commonui_icon_switch));
                     ViewGroup.LayoutParams layoutParams = getAccessoryLayoutParams();
                     layoutParams.width = DensityUtils.dp2px(32);
                     layoutParams.height = DensityUtils.dp2px(16);
@@ -454,7 +454,7 @@ public class CommonListItemView extends CardLinearLayout {
     public void setImage(@DrawableRes int imageResId) {
         if (imageResId != 0) {
             mImageView.setVisibility(VISIBLE);
-            mImageView.setImageDrawable(e.l(getContext(), imageResId));
+            mImageView.setImageDrawable(SkinCompatResources.getDrawable(getContext(), imageResId));
         } else {
             mImageView.setVisibility(GONE);
         }

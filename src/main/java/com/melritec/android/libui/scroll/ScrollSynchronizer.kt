@@ -1,7 +1,7 @@
 package com.melritec.android.libui.scroll
 
 import android.view.MotionEvent
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.safeGet
 import global.longbridge.libpierui.scroll.stopScroll

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.HorizontalScrollView
 import android.widget.OverScroller
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 
 /**
  * 可以同步滑动的横向scrollView，外部可以设置监听

@@ -29,7 +29,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinHorizontalScrollView;
 import skin.support.widget.h_2;
 
@@ -257,7 +257,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
         }
         tabView.setOnClickListener(mTabClickListener);
         if (tabBackground > 0) {
-            tabView.setBackground(e.l(context, tabBackground));
+            tabView.setBackground(SkinCompatResources.getDrawable(context, tabBackground));
         }
         tabView.setBottomImage(iconId);
         // LAYOUT
@@ -300,7 +300,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
         }
         tabView.setOnClickListener(mTabClickListener);
         if (tabBackground > 0) {
-            tabView.setBackground(e.l(context, tabBackground));
+            tabView.setBackground(SkinCompatResources.getDrawable(context, tabBackground));
         }
         // A textSize of 0 keeps the size from the inflated layout.
         if (textSize > 0) {
@@ -833,7 +833,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
     }
 
     public void setTabTextColors(int textColor, int selectedTextColor) {
-        ColorStateList colorList = createTabTextColorList(e.g(getContext(), textColor), e.g(getContext(), selectedTextColor));
+        ColorStateList colorList = createTabTextColorList(SkinCompatResources.getColor(getContext(), textColor), SkinCompatResources.getColor(getContext(), selectedTextColor));
         setTextColor(colorList);
     }
 
@@ -852,7 +852,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
         if (mTabLayout != null && mTabLayout.getChildCount() > 0) {
             for (int i = 0; i < mTabLayout.getChildCount(); i++) {
                 if (mTabLayout.getChildAt(i) != null && mTabLayout.getChildAt(i) instanceof TabView) {
-                    mTabLayout.getChildAt(i).setBackgroundResource(e.m(getContext(), bgResId));
+                    mTabLayout.getChildAt(i).setBackgroundResource(SkinCompatResources.getTargetResId(getContext(), bgResId));
                 }
             }
         }
@@ -878,7 +878,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
      */
     private void applySelectTextColorRes() {
         if (textColorResourceId != 0) {
-            setSelectTextColor(ContextCompat.getColorStateList(getContext(), e.i(getContext(), textColorResourceId)));
+            setSelectTextColor(ContextCompat.getColorStateList(getContext(), SkinCompatResources.getTargetResId(getContext(), textColorResourceId)));
         }
     }
 
@@ -931,9 +931,9 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
         super.applySkin();
         int indicatorBackgroundInnerRes = 0;
         if (indicatorBackgroundDrawable != 0) {
-            indicatorBackgroundInnerRes = e.m(getContext(), indicatorBackgroundDrawable);
+            indicatorBackgroundInnerRes = SkinCompatResources.getTargetResId(getContext(), indicatorBackgroundDrawable);
         } else if (indicatorBackgroundColor != 0) {
-            indicatorBackgroundInnerRes = e.m(getContext(), indicatorBackgroundColor);
+            indicatorBackgroundInnerRes = SkinCompatResources.getTargetResId(getContext(), indicatorBackgroundColor);
         }
         if (indicatorBackgroundInnerRes != 0) {
             setIndicatorBackground(indicatorBackgroundInnerRes);

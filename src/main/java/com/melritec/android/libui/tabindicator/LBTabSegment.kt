@@ -19,7 +19,7 @@ import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.utils.DrawableUtils
 
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 import unnamed.setOnDebounceClickListener
 import unnamed.visibleIf
@@ -65,7 +65,7 @@ open class LBTabSegment @JvmOverloads constructor(
             floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
         val roundRectShape = RoundRectShape(outerRadii, null, null)
         val shapeDrawable = ShapeDrawable(roundRectShape)
-        shapeDrawable.paint.color = e.g(context, bgColor)
+        shapeDrawable.paint.color = SkinCompatResources.getColor(context, bgColor)
         return shapeDrawable
     }
 
@@ -202,9 +202,9 @@ open class LBTabSegment @JvmOverloads constructor(
         val indicatorDrawable: Drawable?
         if (tabType == TAB_TYPE_GRAY_BG) {
             textUnSelectColor =
-                e.g(context, R.color.gray_bg_tab_segment_text_unselected_color)
+                SkinCompatResources.getColor(context, R.color.gray_bg_tab_segment_text_unselected_color)
             textSelectColor =
-                e.g(context, R.color.gray_bg_tab_segment_text_selected_color)
+                SkinCompatResources.getColor(context, R.color.gray_bg_tab_segment_text_selected_color)
             indicatorDrawable =
                 createSelectedTabIndicatorDrawable(R.color.gray_bg_tab_segment_indicator_bg)
             background = DrawableUtils.createRoundDrawable(
@@ -213,9 +213,9 @@ open class LBTabSegment @JvmOverloads constructor(
             )
         } else {
             textUnSelectColor =
-                e.g(context, R.color.white_bg_tab_segment_text_unselected_color)
+                SkinCompatResources.getColor(context, R.color.white_bg_tab_segment_text_unselected_color)
             textSelectColor =
-                e.g(context, R.color.white_bg_tab_segment_text_selected_color)
+                SkinCompatResources.getColor(context, R.color.white_bg_tab_segment_text_selected_color)
             indicatorDrawable =
                 createSelectedTabIndicatorDrawable(R.color.white_bg_tab_segment_indicator_bg)
             background = DrawableUtils.createRoundDrawable(

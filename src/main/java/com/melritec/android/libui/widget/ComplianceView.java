@@ -18,7 +18,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.StringUtils;
 
 import listeners.CapitalAccountListener;
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -72,7 +72,7 @@ public class ComplianceView extends SkinCompatLinearLayout implements CapitalAcc
         if (centered) {
             tvCompliance.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         }
-        tvCompliance.setTextColor(e.g(context, textColor));
+        tvCompliance.setTextColor(SkinCompatResources.getColor(context, textColor));
         tvCompliance.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import global.longbridge.libpierui.button.RoundButton;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -108,7 +108,7 @@ public class DataEmptyView extends SkinCompatLinearLayout {
     public void showError(boolean haveMargin) {
         setVisibility(VISIBLE);
         dataTitleTv.setVisibility(haveMargin ? VISIBLE : GONE);
-        dataEmptyIv.setImageResource(e.m(getContext(), R.mipmap.common_no_net));
+        dataEmptyIv.setImageResource(SkinCompatResources.getTargetResId(getContext(), R.mipmap.common_no_net));
         dataTitleTv.setText(getContext().getString(R.string.common_net_error));
         dataEmptyTv.setText(getContext().getString(R.string.common_no_network));
         dataEmptyRb.setVisibility(VISIBLE);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.R;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Draws dividers between RecyclerView items from firstItemPosition on; vertical dividers can be
@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public DividerItemDecoration(Context context, int orientation) {
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = e.l(context, R.drawable.common_divider_drawable);
+        divider = SkinCompatResources.getDrawable(context, R.drawable.common_divider_drawable);
         a.recycle();
         setOrientation(orientation);
         initPaint();

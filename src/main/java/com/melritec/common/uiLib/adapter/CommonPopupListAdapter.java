@@ -16,7 +16,7 @@ import com.melritec.common.global.entity.PopupItemBean;
 
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Popup list rows. The holder's fields are bound by ButterKnife from R2 ids, so the layout must
@@ -36,7 +36,7 @@ public class CommonPopupListAdapter extends BaseQuickAdapter<PopupItemBean, Comm
         // An icon id of 0 or less means no icon. The else branch clears the drawables so a
         // recycled row does not keep an earlier icon.
         if (item.getIconRes() > 0) {
-            helper.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, e.i(mContext, item.getIconRes()), 0);
+            helper.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinCompatResources.getTargetResId(mContext, item.getIconRes()), 0);
         } else {
             helper.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }

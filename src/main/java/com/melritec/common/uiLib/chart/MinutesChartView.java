@@ -28,7 +28,7 @@ import java.util.List;
 
 import lb.quote.gateway.SampleTimesharesOuterClass;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Price line chart scaled to fit the view. For height h, the value range fills 0.9h and drawing
@@ -215,7 +215,7 @@ public class MinutesChartView extends View {
         this.guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setStyle(Paint.Style.STROKE);
         guidePaint.setStrokeWidth(1.25f);
-        guidePaint.setColor(e.g(getContext(), R.color.tag_border_color));
+        guidePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.tag_border_color));
         //绘制虚拟线
         guidePaint.setPathEffect(new DashPathEffect(new float[]{7.5f, 7.5f}, 0));
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -16,7 +16,7 @@ import com.melritec.core.uitls.NumberUtils2
 import java.util.Calendar
 import java.util.Date
 import picker.SelectTimeCallback
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import viewhelper.ViewHelper
 
 /**
@@ -276,11 +276,11 @@ class DateRangePickerDialog : BaseDialog() {
         timerPicker.L(getDefaultStartCalendar(), getTodayCalendar())
         setWheelDate(timerPicker, selectedDate)
         timerPicker.y(false)
-        timerPicker.A(e.g(context, R.color.transparent))
+        timerPicker.A(SkinCompatResources.getColor(context, R.color.transparent))
         timerPicker.G(2.4f)
-        timerPicker.T(e.g(context, R.color.wealth_color_wheel_text_out))
+        timerPicker.T(SkinCompatResources.getColor(context, R.color.wealth_color_wheel_text_out))
         timerPicker.R(
-            e.g(context, R.color.text_color_1))
+            SkinCompatResources.getColor(context, R.color.text_color_1))
         timerPicker.t(false)
         // Only year, month and day get unit labels; the other three stay blank.
         timerPicker.E(

@@ -11,7 +11,7 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT, saveViewState = true)
 class CarouseViewPagerItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

@@ -18,7 +18,7 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.common.R
 import global.longbridge.libpierui.button.RoundButton
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -229,7 +229,7 @@ class CommonEmptyItemView @JvmOverloads constructor(
         // of this.
         visibility = View.VISIBLE
         dataEmptyTvTitle.visibility = if (showTitle) View.VISIBLE else View.GONE
-        dataEmptyIv.setImageResource(e.m(context, R.mipmap.common_no_net))
+        dataEmptyIv.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.common_no_net))
         dataEmptyTvTitle.text = context.getString(R.string.common_net_error)
         dataEmptyTv.text = context.getString(R.string.common_no_network)
         dataEmptyRb.visibility = View.VISIBLE

@@ -67,7 +67,7 @@ import sharedispatch.ShareDispatcher;
 import app.share.ShareActionListener;
 
 import skin.support.a_2;
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 import appcontext.AppContextHolder;
@@ -207,7 +207,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             setBackgroundResource(R.drawable.common_share_color_layer_top_r_16);
         } else {
             inflate(context, R.layout.share_view_platform, this);
-            setBackgroundResource(e.m(context, R.drawable.common_share_color_layer_top_r_16));
+            setBackgroundResource(SkinCompatResources.getTargetResId(context, R.drawable.common_share_color_layer_top_r_16));
         }
         setOrientation(VERTICAL);
         useShareTitle = ((LongPortService) ServiceRouter.INSTANCE.longPortService().navigation().get())
@@ -267,7 +267,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
         if (skinDisabled && inflater != null) {
             setBackgroundResource(R.drawable.common_share_color_layer_top_r_16);
         } else {
-            setBackgroundResource(e.m(getContext(), R.drawable.common_share_color_layer_top_r_16));
+            setBackgroundResource(SkinCompatResources.getTargetResId(getContext(), R.drawable.common_share_color_layer_top_r_16));
         }
         // Re-running the setters with the stored flags refreshes their icons and texts for the
         // current skin. This is why each setter records its arguments in fields.
@@ -451,7 +451,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
         this.blocked = blocked;
         if (show && ConfigManager2.getInstance().isFeatureEnabled("user_block")) {
             int blockIcon = blocked ? R.mipmap.share_icon_cancel_block : R.mipmap.share_icon_block;
-            blockIcon = e.m(getContext(), blockIcon);
+            blockIcon = SkinCompatResources.getTargetResId(getContext(), blockIcon);
             if (ivBlock != null) {
                 ivBlock.setImageResource(blockIcon);
             }
@@ -501,7 +501,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             llArticleEdit.setVisibility(show ? VISIBLE : GONE);
         }
         if (ivArticleEdit != null) {
-            int editRes = e.m(getContext(),
+            int editRes = SkinCompatResources.getTargetResId(getContext(),
                     articleEditEnabled ? R.mipmap.icon_article_edit : R.mipmap.icon_article_edit_disable);
             ivArticleEdit.setImageResource(editRes);
         }
@@ -526,7 +526,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             llArticlePrivate.setVisibility(show ? VISIBLE : GONE);
         }
         if (ivArticlePrivate != null) {
-            int privateRes = e.m(getContext(),
+            int privateRes = SkinCompatResources.getTargetResId(getContext(),
                     !enabled ? R.mipmap.icon_article_private : R.mipmap.icon_article_public);
             ivArticlePrivate.setImageResource(privateRes);
             tvArticlePrivate.setText(!enabled ? R.string.comment_topic_transform_private
@@ -587,7 +587,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
 
         if (show) {
             int collectRes = collected ? R.mipmap.share_icon_collected : R.mipmap.share_icon_collect;
-            collectRes = e.m(getContext(), collectRes);
+            collectRes = SkinCompatResources.getTargetResId(getContext(), collectRes);
             if (ivCollect != null) {
                 ivCollect.setImageResource(collectRes);
             }

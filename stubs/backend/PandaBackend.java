@@ -418,7 +418,7 @@ public class PandaBackend {
                 return null;
             case "GET orders":
                 if (parts.length > 2) {
-                    return orderOf(parts[2]);
+                    return orderOf(query.get("order_id"));
                 }
                 JsonArray list = new JsonArray();
                 String symbol = query.getOrDefault("symbol", "");

@@ -109,11 +109,11 @@ public interface BondApi {
     @GET("api/v1/stock/orders")
     Call<JFResponse<OrderListData>> getAllOrders(@Query("account_no") String accountNo, @Query("symbol") String symbol);
 
-    @GET("api/v1/stock/orders/{id}")
-    Call<JFResponse<OrderDetailsData>> getOrderById(@Query("account_no") String accountNo, @Path("id") String orderId);
+    @GET("api/v1/stock/orders/detail")
+    Call<JFResponse<OrderDetailsData>> getOrderById(@Query("account_no") String accountNo, @Query("order_id") String orderId);
 
-    @GET("api/v1/stock/orders/{id}")
-    Call<JFResponse<OrderDetailsData>> getOrderDetail(@Query("account_no") String accountNo, @Path("id") String orderId);
+    @GET("api/v1/stock/orders/detail")
+    Call<JFResponse<OrderDetailsData>> getOrderDetail(@Query("account_no") String accountNo, @Query("order_id") String orderId);
 
     @POST("api/v1/trade_password/verify")
     Call<JFResponse<Object>> verifyPassword(@Body Map body);

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
+
+import java.time.Duration;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -16,23 +21,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** P2: an answer's order form places the order after its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest extends AssistantTestSupport {
 
-    @Test
-    public void orderFromAnAnswerIsPlacedAfterConfirming() throws Exception {
-        openAssistant();
-        ask("buy 700.HK");
-        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
-        AnswerPlaceOrderView form = find(scene.messageList, AnswerPlaceOrderView.class);
-        waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
-
+    /** Confirms the answer's order form and its confirmation dialog; returns the form. */
+    private AnswerPlaceOrderView confirmForm(AnswerPlaceOrderView form) throws Exception {
+        waitFor(() -> form.buyingPower > 0 || form.maxSellQuantity >= 0 && form.holdingQuantity >= 0 && form.marketPrice > 0);
         form.confirmButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.findViewById(R.id.jf_dialog_ok_button).performClick();
+        return form;
+    }
+
+    private AnswerPlaceOrderView formOf(String question) throws Exception {
+        ask(question);
+        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
+        AnswerPlaceOrderView form = find(scene.messageList, AnswerPlaceOrderView.class);
+        waitFor(() -> form.marketPrice > 0);
+        return form;
+    }
+
+    @Test
+    public void orderFromAnAnswerIsPlacedAfterConfirming() throws Exception {
+        openAssistant();
+        AnswerPlaceOrderView form = formOf("buy 700.HK");
+        waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
+        confirmForm(form);
 
         waitFor(() -> backend.orders.size() == 1);
         JsonObject order = backend.orders.values().iterator().next();
@@ -41,6 +59,31 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("100", order.get("quantity").getAsString());
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
+
+        // The placed order is listed under the form; its row edits it with a new form.
+        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) == null
+                && scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit) != null);
+        scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit).performClick();
+        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
+        AnswerPlaceOrderView edit = find(scene.messageList, AnswerPlaceOrderView.class);
+        waitFor(() -> edit.marketPrice > 0 && edit.buyingPower > 0);
+        // The form listens to its price field shortly after it is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        edit.priceInput.setText("380");
+        confirmForm(edit);
+        waitFor(() -> order.get("price").getAsString().startsWith("380"));
+        assertEquals(1, backend.orders.size());
+    }
+
+    @Test
+    public void sellWithoutHoldingIsRefusedWithTheServersReason() throws Exception {
+        openAssistant();
+        AnswerPlaceOrderView form = formOf("sell 9988.HK");
+        form.maxSellQuantity = 100;
+        confirmForm(form);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("insufficient holding", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.orders.isEmpty());
     }
 
     private String placeInBackend(String orderType) {

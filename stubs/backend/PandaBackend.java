@@ -166,7 +166,11 @@ public class PandaBackend {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "panda-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

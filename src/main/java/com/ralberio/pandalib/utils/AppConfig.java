@@ -9,7 +9,10 @@ import android.content.SharedPreferences;
  */
 public class AppConfig {
 
-    /** Base URL of the assistant's backend; points at this machine in runs and tests. */
+    /**
+     * Base URL of the assistant's backend; points at this machine in runs and tests. Without the
+     * setting, the "panda.api.host" property names it.
+     */
     public static final String KEY_SERVER_URL = "key_server_url";
     public static final String DEFAULT_SERVER_URL = "http://localhost:8090/";
 
@@ -38,6 +41,6 @@ public class AppConfig {
     }
 
     public static String serverUrl() {
-        return preferences.getString(KEY_SERVER_URL, DEFAULT_SERVER_URL);
+        return preferences.getString(KEY_SERVER_URL, System.getProperty("panda.api.host", DEFAULT_SERVER_URL));
     }
 }

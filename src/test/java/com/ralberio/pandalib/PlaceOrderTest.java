@@ -29,7 +29,8 @@ public class PlaceOrderTest extends AssistantTestSupport {
 
     /** Confirms the answer's order form and its confirmation dialog; returns the form. */
     private AnswerPlaceOrderView confirmForm(AnswerPlaceOrderView form) throws Exception {
-        waitFor(() -> form.buyingPower > 0 || form.maxSellQuantity >= 0 && form.holdingQuantity >= 0 && form.marketPrice > 0);
+        // The confirm button acts once the quote is in.
+        waitFor(form.confirmButton::hasOnClickListeners);
         form.confirmButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);

@@ -38,6 +38,8 @@ public class CommunityEndpoints {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
+    /** What each member shared, by day (epoch day) then target ids in order. */
+    private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
     private long nextId = 1;
 
     private String newId() {
@@ -56,6 +58,12 @@ public class CommunityEndpoints {
         switch (path) {
             case "stocks/trend":
                 return stockTrend(param(params, "counter_id"));
+            case "shares/report":
+                return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
+            case "share_task":
+                return shareTask(signedIn(member));
+            case "share_task/rewards":
+                return shareRewards(signedIn(member));
             case "featured":
                 return featured(member);
             case "tips":
@@ -185,6 +193,48 @@ public class CommunityEndpoints {
         result.addProperty("put", put);
         result.addProperty("stock_star_count", latest.size());
         result.add("profiles", profiles);
+        return result;
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    private JsonObject reportShare(String type, String id, String member) {
+        if ("Topic".equals(type)) {
+            topic(id);
+        }
+        shares.computeIfAbsent(member, k -> new HashMap<>()).computeIfAbsent(today(), k -> new ArrayList<>()).add(id);
+        return new JsonObject();
+    }
+
+    private List<String> sharedToday(String member) {
+        return shares.getOrDefault(member, new HashMap<>()).getOrDefault(today(), new ArrayList<>());
+    }
+
+    /** The daily task: share one post. */
+    private JsonObject shareTask(String member) {
+        JsonObject result = new JsonObject();
+        result.addProperty("is_done", !sharedToday(member).isEmpty());
+        result.addProperty("text", "Share a post today to finish your task");
+        return result;
+    }
+
+    /** One reward line per post shared today. */
+    private JsonObject shareRewards(String member) {
+        JsonArray items = new JsonArray();
+        for (String id : sharedToday(member)) {
+            JsonObject topic = topics.get(id);
+            JsonObject item = new JsonObject();
+            item.addProperty("subtitle", "Shared: " + (topic == null ? id : topic.get("title").getAsString().isEmpty()
+                    ? topic.get("body").getAsString() : topic.get("title").getAsString()));
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", items.size() == 0 ? "" : "Share task done");
+        result.add("items", items);
+        result.addProperty("jump_text", "My posts");
+        result.addProperty("jump_route", "lb://page/profile/index?memberId=" + member);
         return result;
     }
 

@@ -13,11 +13,11 @@ import java.util.Map;
 
 public final class PartCRoutes {
 
-    private static final String[] READS = {"stocks/trend", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/detail", "topics/count", "drafts",
+    private static final String[] READS = {"share_task", "share_task/rewards", "stocks/trend", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/detail", "topics/count", "drafts",
             "comments", "follows", "collections", "collections/topics"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
             "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
-            "collections/create", "collections/toggle", "votes/submit"};
+            "collections/create", "collections/toggle", "votes/submit", "shares/report"};
 
     private PartCRoutes() {
     }

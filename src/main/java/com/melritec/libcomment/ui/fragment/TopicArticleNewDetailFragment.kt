@@ -108,6 +108,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
 import api.CommunityApi
+import com.google.gson.JsonElement
 import bookmark.BookmarkEvent
 import reward.RewardPaySuccessEvent
 import style.TextStyleUtils
@@ -1300,7 +1301,9 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
             this,
             { _, result ->
                 if (result != null && result.code == 0) {
-                    CommunityApi.reportShare("Topic", article.getId()).enqueue { }
+                    CommunityApi.reportShare("Topic", article.getId()).enqueue(object : RequestCallback<JsonElement>() {
+                        override fun onReqSuccess(result: JsonElement?) = Unit
+                    })
                 }
             },
             isSelf = article.isSelf()

@@ -1,5 +1,7 @@
 package com.melritec.android.mdcomment.export.api
 
+import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
+import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicStockTrendData
 import com.melritec.core.network.DownloadManager
@@ -41,6 +43,14 @@ interface CommentApi {
         @Param("refresh") refresh: Boolean,
         @Param("filter") filter: String?
     ): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** Today's share task for the member. */
+    @GET("/v1/social/share_task")
+    fun getShareTaskInfo(): NetworkRequest<ShareTaskInfo>
+
+    /** What the member earned by sharing today. */
+    @GET("/v1/social/share_task/rewards")
+    fun getShareTaskRewards(): NetworkRequest<ShareTaskRewards>
 
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

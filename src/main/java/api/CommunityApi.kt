@@ -1,0 +1,17 @@
+package api
+
+import com.google.gson.JsonElement
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.POST
+import com.melritec.core.network.annotation.Param
+
+/** Community reports. Callers reach it as CommunityApi.x(): the companion is the one instance. */
+interface CommunityApi {
+
+    /** The member shared a feed item (type "Topic", ...). */
+    @POST("/v1/social/shares/report")
+    fun reportShare(@Param("target_type") type: String, @Param("target_id") id: String?): NetworkRequest<JsonElement>
+
+    companion object : CommunityApi by DownloadManager.getInstance().create(CommunityApi::class.java)
+}

@@ -108,6 +108,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
 import api.CommunityApi
+import callback.RequestCallback
 import com.google.gson.JsonElement
 import bookmark.BookmarkEvent
 import reward.RewardPaySuccessEvent

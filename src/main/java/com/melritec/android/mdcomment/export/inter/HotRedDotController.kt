@@ -18,4 +18,6 @@ interface HotRedDotController {
     fun hide()
 
     fun setPopular(popular: Boolean)
+
+    fun setNewPostListener(listener: NewPostListener)
 }

@@ -443,7 +443,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             lastScore = lastStock.getScore().toString();
         }
         String accountId = ((AccountService) ServiceRouter.INSTANCE.accountService().build().navigation()).getAccountId();
-        searchCall = SearchApi.INSTANCE.getService().searchStocks(
+        searchCall = SearchApi.get().searchStock(
                 keyword,
                 "post_topic",
                 accountId,

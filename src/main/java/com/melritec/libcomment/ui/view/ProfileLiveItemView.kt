@@ -68,7 +68,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
     // Type 2 cancels an existing booking, type 1 books the live
     private fun bookLive(item: LiveEntity) {
         // A null id is sent as an empty string.
-        LiveApi.instance.subscribeLive(item.id
+        LiveApi.INSTANCE.subscribeLive(item.id
                 ?: "", if (item.isBooked()) 2 else 1).enqueue(BookRequestCallback(item, this))
     }
 

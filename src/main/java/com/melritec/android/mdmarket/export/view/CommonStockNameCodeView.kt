@@ -20,7 +20,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.HighlightUtils
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 /**
  * 展示股票名称和代码的 View
  */
@@ -144,7 +144,7 @@ class CommonStockNameCodeView constructor(
     fun setStockNameTextColor(textColor: Int) {
         if (textColor != 0)
             binding.tvName.setTextColor(
-                e.g(AppContextHolder.get(), textColor)
+                SkinCompatResources.getColor(AppContextHolder.get(), textColor)
             )
     }
 

@@ -23,7 +23,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
 import skin.support.widget.h_2;
 
@@ -180,18 +180,18 @@ public class CommonSwitchButton extends SkinCompatRelativeLayout implements h_2 
         moveSelectBg(ivSelectBg, 0);
         isLeftSelected = true;
         tvLeft.setTypeface(Typeface.DEFAULT_BOLD);
-        tvLeft.setTextColor(e.g(mContext, mLeftTextColorSelect));
+        tvLeft.setTextColor(SkinCompatResources.getColor(mContext, mLeftTextColorSelect));
         tvRight.setTypeface(Typeface.DEFAULT);
-        tvRight.setTextColor(e.g(mContext, mRightTextColorUnselect));
+        tvRight.setTextColor(SkinCompatResources.getColor(mContext, mRightTextColorUnselect));
     }
 
     public void selectRight() {
         moveSelectBg(ivSelectBg, widgetWidth / 2);
         isLeftSelected = false;
         tvRight.setTypeface(Typeface.DEFAULT_BOLD);
-        tvRight.setTextColor(e.g(mContext, mRightTextColorSelect));
+        tvRight.setTextColor(SkinCompatResources.getColor(mContext, mRightTextColorSelect));
         tvLeft.setTypeface(Typeface.DEFAULT);
-        tvLeft.setTextColor(e.g(mContext, mLeftTextColorUnselect));
+        tvLeft.setTextColor(SkinCompatResources.getColor(mContext, mLeftTextColorUnselect));
     }
 
     public void setSwitchSelectListener(SwitchSelectListener listener) {

@@ -12,7 +12,7 @@ import com.melritec.core.image.ImageLoader
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.uitls.DateUtils
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skinobserver.SkinChangeObservable
 import skinobserver.SkinChangeObserver
 import unnamed.setGone
@@ -38,7 +38,7 @@ class MarketEconomicCardItemView @JvmOverloads constructor(
     override fun applySkin() {
         super.applySkin()
         // This colour is set in code, so it is resolved again on every applySkin.
-        binding.ratingBar.setBgColor(e.k(context, R.color.line_color))
+        binding.ratingBar.setBgColor(SkinCompatResources.getColorStateList(context, R.color.line_color))
     }
 
     /**

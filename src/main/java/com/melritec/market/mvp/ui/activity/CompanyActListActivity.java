@@ -34,8 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import callback.RequestCallback;
 
 /**
@@ -113,7 +112,7 @@ public class CompanyActListActivity extends FBaseActivity {
 
     private void addDisclaimerFooter() {
         View footer = View.inflate(this, R.layout.market_disclaimer_tip_layout, null);
-        footer.setBackgroundColor(e.g(this, R.color.common_color_new_main_bg));
+        footer.setBackgroundColor(SkinCompatResources.getColor(this, R.color.common_color_new_main_bg));
         int padding = DensityUtils.dp2px(20);
         footer.setPadding(padding, 0, padding, 0);
         adapter.addFooterView(footer);
@@ -141,9 +140,9 @@ public class CompanyActListActivity extends FBaseActivity {
         if (itemDecoration == null) {
             return;
         }
-        int fg = e.g(this, R.color.common_color_new_main_fg);
-        int l1 = e.g(this, R.color.common_color_level_1);
-        int l2 = e.g(this, R.color.common_color_level_2);
+        int fg = SkinCompatResources.getColor(this, R.color.common_color_new_main_fg);
+        int l1 = SkinCompatResources.getColor(this, R.color.common_color_level_1);
+        int l2 = SkinCompatResources.getColor(this, R.color.common_color_level_2);
         itemDecoration.setColors(fg, l1, l2);
     }
 

@@ -41,8 +41,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * Financial statements for one counter, one tab each for profit, balance sheet and cash flow. Of
  * the top-view callbacks only onFinish does anything.
@@ -87,7 +86,7 @@ public class FinancialReportActivity2 extends FBaseActivity implements StockDeta
         SpannableStringBuilder title = new SpannableStringBuilder(QuoteUtils.counterIdToCode(stockCode));
 
         SpannableString spannableStockName = new SpannableString(stockName);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(e.g(FinancialReportActivity2.this, R.color.text_color_1_supplement));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(SkinCompatResources.getColor(FinancialReportActivity2.this, R.color.text_color_1_supplement));
         // SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start of the name takes the color, text
         // appended after it does not.
         spannableStockName.setSpan(foregroundColorSpan, 0, spannableStockName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

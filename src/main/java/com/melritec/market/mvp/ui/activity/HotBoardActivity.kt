@@ -23,8 +23,7 @@ import com.melritec.market.R
 import com.melritec.market.databinding.AcMarketHotBoardBinding
 import com.melritec.market.mvp.ui.adapter.NewsItemAdapter
 import com.melritec.market.mvvm.viewmodel.HotAttentionViewModel
-import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 @Route(path = "/market/hotBoard")
 class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
     lateinit var model: HotAttentionViewModel
@@ -59,15 +58,15 @@ class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
     override fun initViews() {
         SystemUiUtils.adaptStatusBar(mBinding.root, true)
         mBinding.titleBar.titleBarRightBtn.visibility = View.GONE
-        mBinding.ivCoverMask.setImageDrawable(ColorDrawable(e.g(this, R.color.front_bg_color_2)))
+        mBinding.ivCoverMask.setImageDrawable(ColorDrawable(SkinCompatResources.getColor(this, R.color.front_bg_color_2)))
 
         model.coverUrl()?.observe(this, Observer<String> {
             it?.let { it1 -> mBinding.ivCover.loadImage(it1) }
         })
         // The cover foreground is chosen once from the night-mode setting of the account service.
         mBinding.ivCover.foreground =
-            e.l(this, if (mAccountService!!.isNightMode()) R.mipmap.market_hot_board_cover_bg_night else R.mipmap.market_hot_board_cover_bg)
-        mBinding.root.setBackgroundColor(e.g(context, R.color.front_bg_color_2))
+            SkinCompatResources.getDrawable(this, if (mAccountService!!.isNightMode()) R.mipmap.market_hot_board_cover_bg_night else R.mipmap.market_hot_board_cover_bg)
+        mBinding.root.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_2))
         // The key must match the one written by start(). Without that extra, getStringExtra passes
         // null.
         model.requestConcept(intent.getStringExtra("concept_id"))
@@ -109,7 +108,7 @@ class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
             }
         })
         mBinding.rvNews.addItemDecoration(RecyclerViewItemDecoration.Builder(this)
-            .color(e.g(this, R.color.common_color_line_layer))
+            .color(SkinCompatResources.getColor(this, R.color.common_color_line_layer))
             .thickness(1)
             .paddingLeft(20.dp())
             .paddingRight(20.dp())

@@ -69,7 +69,7 @@ import java.lang.ref.WeakReference
 import page.Refreshable
 import quote.StockDetailCallback
 import request.RequestCallback2
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import ui.ViewHelper
 import unnamed.leftDrawable
 import unnamed.setVisible
@@ -221,8 +221,8 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 .setData(datas)
                 .setPadding(vPadding2, vPadding1, vPadding2, vPadding1)
                 .setSelectedIcon(R.mipmap.common_icon_gou)
-                .setSelectedTextColor(e.g(context, R.color.text_color_1))
-                .setTextColor(e.g(context, R.color.text_color_1))
+                .setSelectedTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+                .setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
                 .setTextSize(16f)
                 .setShowSelectedIcon(true)
                 .build().apply {
@@ -235,7 +235,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 }
             listView.addItemDecoration(RecyclerViewItemDecoration.Builder(context)
                 .setHeight(DensityUtils.dp2px(0.5f))
-                .setColor(e.g(context, com.melritec.common.R.color.line_color))
+                .setColor(SkinCompatResources.getColor(context, com.melritec.common.R.color.line_color))
                 .build())
             // Taps on the popup's root view, outside the list, also close it.
             popView.setOnClickListener {
@@ -459,7 +459,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         ViewHelper.applyTextStyle(mBinding.titleBar.titleBarTitle)
         mBinding.titleBar.titleBarTitle.text = tabTitles.safeGet(selectedTabIndex)
         // The non-null assertion throws if the arrow drawable cannot be resolved.
-        val drawable = e.l(this, R.mipmap.common_icon_arrow_down_new1)!!
+        val drawable = SkinCompatResources.getDrawable(this, R.mipmap.common_icon_arrow_down_new1)!!
         drawable.tint(R.color.text_color_1)
         DrawableUtils2.adaptDrawable(drawable)
         mBinding.titleBar.titleBarArrow.setImageDrawable(drawable)

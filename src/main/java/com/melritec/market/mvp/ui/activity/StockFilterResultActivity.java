@@ -84,8 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import p5.ActivityClearEvent;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import u6.AppContextHolder;
 
 import x6.RequestCallback;
@@ -221,7 +220,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         titleBar.getTitleBarRightBtn().setText(R.string.market_save_filter);
-        titleBar.getTitleBarRightBtn().setTextColor(e.g(this, R.color.common_color_new_brand));
+        titleBar.getTitleBarRightBtn().setTextColor(SkinCompatResources.getColor(this, R.color.common_color_new_brand));
 
         // Only ever disables the button. Nothing here re-enables it.
         updateSaveButtonState();
@@ -289,7 +288,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         // is allowed at any count.
         if ((fromType == FROM_TYPE_RECOMMEND || fromType == FROM_TYPE_ADD) && StringExtKt.getSaveCount() >= StringExtKt.MAX_SAVE_COUNT) {
             titleBar.getTitleBarRightBtn().setEnabled(false);
-            titleBar.getTitleBarRightBtn().setTextColor(e.g(this, R.color.color_neutral_colour_80));
+            titleBar.getTitleBarRightBtn().setTextColor(SkinCompatResources.getColor(this, R.color.color_neutral_colour_80));
         }
     }
 

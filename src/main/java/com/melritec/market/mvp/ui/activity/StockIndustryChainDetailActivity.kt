@@ -34,7 +34,7 @@ import com.melritec.market.mvp.ui.fragment.StockRelationIndustryChainListFragmen
 import com.melritec.market.mvvm.viewmodel.StockIndustryChainViewModel
 import eventbus.EventWrapper
 import kotlinx.coroutines.GlobalScope
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import webview.EnableBackGestureEvent
 import java.lang.ref.WeakReference
 
@@ -175,7 +175,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         // The tree button appears only when a counterId was passed.
         if (!StringUtils.isEmpty(counterId)) {
             mBinding?.mainTitleBar?.titleBarRefresh?.visibility = View.VISIBLE
-            val drawable = e.l(context, R.mipmap.icon_industry_chain_tree)
+            val drawable = SkinCompatResources.getDrawable(context, R.mipmap.icon_industry_chain_tree)
             DrawableUtils2.tint(drawable)
             mBinding?.mainTitleBar?.titleBarRefresh?.setImageDrawable(drawable)
             mBinding?.mainTitleBar?.titleBarRefresh?.setOnClickListener(this::onTreeClick)

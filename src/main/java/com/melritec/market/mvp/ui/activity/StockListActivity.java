@@ -46,8 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import network.RequestCallback;
 
 @Route(path = "/market/stock/list")
@@ -144,7 +143,7 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
 
     @Override
     protected void initViews() {
-        Drawable drawable = e.l(getContext(), R.mipmap.icon_stock_pk_list_title);
+        Drawable drawable = SkinCompatResources.getDrawable(getContext(), R.mipmap.icon_stock_pk_list_title);
 
         customTitleBar.getTitleBarRightBtn().setPaddingRelative(0, 0, DensityUtils.dp2px(12.0F), 0);
         customTitleBar.getTitleBarSharePriceNotification().setVisibility(View.VISIBLE);

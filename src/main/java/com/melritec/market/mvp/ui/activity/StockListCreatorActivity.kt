@@ -30,8 +30,7 @@ import theme.ThemeHelper
 import event.StockGroupEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 /**
  * 创建自选股分组
  *
@@ -113,7 +112,7 @@ class StockListCreatorActivity : FBaseTrackActivity<BasePresenter<*>>() {
         // is not checked. submitGroup relies on this for its non-null cover.
         val enabled = TextUtils.isEmpty(descEdit.text).not() && coverUrl.isNullOrEmpty().not()
         titleBar.titleBarRightBtn.isEnabled = enabled
-        val color = e.g(
+        val color = SkinCompatResources.getColor(
             context,
             if (enabled) R.color.link_text_color else R.color.text_color_3
         )

@@ -46,8 +46,7 @@ import com.melritec.market.mvvm.viewmodel.CompanyListState
 import com.melritec.market.mvvm.viewmodel.NewCompanyListViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import org.greenrobot.eventbus.EventBus
-import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
         MavericksView, AnimationToggleListener, DrawerLayoutBinder {
 
@@ -77,7 +76,7 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
     override fun applySkin() {
         super.applySkin()
         mBinding.categoryMenu?:return
-        mBinding.categoryMenu?.background = e.l(context,R.color.front_bg_color_1)
+        mBinding.categoryMenu?.background = SkinCompatResources.getDrawable(context,R.color.front_bg_color_1)
     }
 
     override fun bindDrawerLayout(drawerLayout: VerticalDrawerLayout?) {
@@ -257,7 +256,7 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                 divider {
                     id("lines-company")
                     height(space)
-                        .backgroundColor(e.g(this@NewCompanyListFragment.context, R.color.bg_color))
+                        .backgroundColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.bg_color))
                 }
             }
 
@@ -343,7 +342,7 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                                 .marginLeft(DimenUtils.dpToPx(16))
                                 .marginRight(DimenUtils.dpToPx(20))
                                 .leftMargin(DimenUtils.dpToPx(20))
-                                .backgroundColor(e.g(this@NewCompanyListFragment.context, R.color.market_stock_detail_drawer_line_color))
+                                .backgroundColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.market_stock_detail_drawer_line_color))
                         }
                     }
                 }

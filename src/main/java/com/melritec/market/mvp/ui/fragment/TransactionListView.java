@@ -79,8 +79,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import base.AppContextHolder;
 
 import callback.RequestCallback;
@@ -999,7 +998,7 @@ public class TransactionListView extends ConstraintLayout {
         // follow the same order.
         indicatorColors = new int[]{
                 service.getBuyColor(),
-                e.g(AppContextHolder.getContext(), R.color.color_geek_blue_90),
+                SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.color_geek_blue_90),
                 service.getSellColor()
         };
         itemBackground = new HighlightDrawable();

@@ -56,8 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import appcontext.AppContextHolder;
 
 import request.RequestCallback;
@@ -135,7 +134,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
         // 0 buy, 1 neutral, 2 sell. It matches the slice order passed to circleDrawProxy.setData.
         colors = new int[]{
                 service.getBuyColor(),
-                e.g(AppContextHolder.getContext(), R.color.color_geek_blue_90),
+                SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.color_geek_blue_90),
                 service.getSellColor(),
         };
         this.ready = false;

@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -75,7 +75,7 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
     }
 
     private GradientDrawable createCircleDrawable(int colorInt) {
-        GradientDrawable drawable = (GradientDrawable) e.l(getContext(), R.drawable.market_shape_circle);
+        GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle);
         drawable.setColor(colorInt);
         return drawable;
     }
@@ -91,24 +91,24 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
         }
         switch (i) {
             case 1:
-                colorInt = e.g(context, R.color.color_orange_80);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_orange_80);
                 // At position 1 the delete icon stays hidden unless deleteEnabled is true.
                 if (!deleteEnabled) ivDel.setVisibility(GONE);
                 break;
             case 2:
-                colorInt = e.g(context, R.color.color_purple_50);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_purple_50);
                 break;
             case 3:
-                colorInt = e.g(context, R.color.color_blue_purple_50);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_blue_purple_50);
                 break;
             case 4:
-                colorInt = e.g(context, R.color.color_green_50);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_green_50);
                 break;
             case 5:
-                colorInt = e.g(context, R.color.color_sky_blue_50);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_sky_blue_50);
                 break;
             default:
-                colorInt = e.g(context, R.color.color_gold_50);
+                colorInt = SkinCompatResources.getColor(context, R.color.color_gold_50);
                 break;
         }
         return colorInt;
@@ -163,7 +163,7 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
             // Stocks whose market is not enabled are greyed and not clickable; the listener set
             // just above is cleared again.
             if (ConfigManager2.getInstance().isMarketEnabled(code)) {
-                tvName.setTextColor(e.g(getContext(), R.color.text_color_1));
+                tvName.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
             } else {
                 tvName.setTextColor(textColor);
                 tvStockType.setTextColor(textColor);

@@ -35,8 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * Header above a statement table: period picker, currency label, growth and empty-row toggles, a
  * table/chart tab switch, and up to five column titles that scroll together.
@@ -261,7 +260,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
 
 
     private void updateEmptyIcon(boolean aBoolean) {
-        Drawable drawable = e.l(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
+        Drawable drawable = SkinCompatResources.getDrawable(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
         // setCompoundDrawables draws nothing without bounds, so the size is fixed at 16dp square
         // here.
         drawable.setBounds(0, 0, DensityUtils.a(16.0F), DensityUtils.a(16.0F));
@@ -274,7 +273,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
 
     //同比（/环比）
     private void updateYoyIcon(boolean aBoolean) {
-        Drawable drawable = e.l(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
+        Drawable drawable = SkinCompatResources.getDrawable(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
         drawable.setBounds(0, 0, DensityUtils.a(16.0F), DensityUtils.a(16.0F));
         tvYoy.setCompoundDrawables(null, null, drawable, null);
     }
@@ -286,9 +285,9 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
     }
 
     private void initTabs() {
-        Drawable chooseDrawable = e.l(getContext(), R.drawable.sp_rect_front_bg_color1_rall);
+        Drawable chooseDrawable = SkinCompatResources.getDrawable(getContext(), R.drawable.sp_rect_front_bg_color1_rall);
         switchView.setSelectedTabIndicator(chooseDrawable);
-        switchView.setSelectedTabIndicatorColor(e.g(getContext(), R.color.front_bg_color_1));
+        switchView.setSelectedTabIndicatorColor(SkinCompatResources.getColor(getContext(), R.color.front_bg_color_1));
         switchView.setSelectedTabIndicatorHeight(DensityUtils.a(24.0F));
         switchView.invalidate();
         // Tab 0 shows the table and tab 1 shows the chart; other code relies on those positions.
@@ -296,7 +295,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
             int drawableId = i == 0 ? R.drawable.market_income_header_switch_left : R.drawable.market_income_header_switch_right;
             TabLayout.Tab tab = this.switchView.newTab();
             ImageView v = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.market_income_header_switch, switchView, false);
-            v.setImageDrawable(e.l(getContext(), drawableId));
+            v.setImageDrawable(SkinCompatResources.getDrawable(getContext(), drawableId));
             tab.setCustomView(v);
             this.switchView.addTab(tab);
         }

@@ -28,7 +28,7 @@ import com.melritec.market.R
 import com.melritec.market.config.BrokerConfig
 import com.melritec.market.mvvm.adapter.VolumeFormatter
 import global.melritec.libpierui.widget.SampleGroupListView
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import kotlin.math.abs
 
 /**
@@ -84,11 +84,11 @@ class StockBrokerOrderView(
             accountService.upColor()
         else accountService.downColor()
         if (orderType == BUY) {
-            backgroundPaint.color = e.g(context, if (accountService.isRedUp())
+            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedUp())
                 R.color.color_orange_30
             else R.color.color_cyan_20)
         } else {
-            backgroundPaint.color = e.g(context, if (accountService.isRedUp())
+            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedUp())
                 R.color.color_cyan_20
             else R.color.color_orange_30)
         }

@@ -29,8 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.timing.QuoteApiWrapper;
 import skin.support.constraint.SkinCompatConstraintLayout;
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * Banner that shows a security's tips text and hides itself when the tips are empty. Tapping the
  * text opens the detail page of the new counter id, if one is given.
@@ -93,7 +92,7 @@ public class StockCodeChangeView extends SkinCompatConstraintLayout {
         // The colour is set once, when the animator is built. The alpha steps then fade this
         // colour in and out.
         view.setBackgroundColor(
-                e.g(context,
+                SkinCompatResources.getColor(context,
                         R.color.news_bg_high_light_color
                 ));
         return set;

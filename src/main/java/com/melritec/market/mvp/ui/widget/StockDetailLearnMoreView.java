@@ -26,7 +26,7 @@ import com.melritec.market.R2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -72,14 +72,14 @@ public class StockDetailLearnMoreView extends SkinCompatLinearLayout {
     public void setTitle(String title, int start, int end) {
         this.title = title;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvName.setText(spannableStringBuilder);
     }
 
     public void setTitleAndUrl(String stockCode,String url,@ColorRes int checkColor,boolean needBold) {
         String learnMoreTitle = title = getContext().getString(R.string.market_stock_report_learnmore, stockCode);
-        tvName.setText(SpannableUtils.highlightKeyword(learnMoreTitle, e.g(getContext(), checkColor), needBold, stockCode));
+        tvName.setText(SpannableUtils.highlightKeyword(learnMoreTitle, SkinCompatResources.getColor(getContext(), checkColor), needBold, stockCode));
         // An empty url keeps any click listener that was set earlier.
         if (!StringUtils.isEmpty(url)) {
             setUrl(url);

@@ -23,7 +23,7 @@ import com.melritec.market.R2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -75,7 +75,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
     public void setTitle(String title, int start, int end) {
         this.title = title;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvNameTitle.setText(spannableStringBuilder);
     }
@@ -102,7 +102,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
             // Margin: 3", this gives 0..8 ("Lever: 2") and 9..15 ("TON: 5"). The Margin span ends
             // at length − 1, so the final character is not styled.
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)),
+                    new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexLeverStart,
                     indexTONStart - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -115,7 +115,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
             );
 
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)),
+                    new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexTONStart,
                     indexMarginStart - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -128,7 +128,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
             );
 
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)),
+                    new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexMarginStart,
                     title.length() - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -152,7 +152,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(e.g(getContext(), R.color.text_color_1)),
+                    new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexFormat,
                     endLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -49,6 +49,7 @@ import java.util.List;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
 import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
 /**
@@ -282,9 +283,9 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                     profitLossTv.setText(maskText);
                     holdingCostTv.setText(maskText);
                     sharesHeldTv.setText(maskText);
-                    profitLossTv.setTextColor(e.g(getContext(), R.color.text_color_1));
-                    sharesHeldTv.setTextColor(e.g(getContext(), R.color.text_color_1));
-                    holdingCostTv.setTextColor(e.g(getContext(), R.color.text_color_1));
+                    profitLossTv.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
+                    sharesHeldTv.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
+                    holdingCostTv.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
                 }
             }
 
@@ -645,7 +646,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
             rateTv.setTextSize(16);
             rateTv.setGravity(Gravity.END);
             rateTv.setBackgroundResource(0);
-            rateTv.setTextColor(e.g(rateTv.getContext(), R.color.text_color_1));
+            rateTv.setTextColor(SkinCompatResources.getColor(rateTv.getContext(), R.color.text_color_1));
         }
 
     }

@@ -119,7 +119,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import webevent.H5NotifyEvent;
 
 import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 import eventbus.EventBusRegistry;
 
 import request.RequestCallback;
@@ -1742,7 +1742,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         } else if (label.equalsIgnoreCase("4")) {
             mDividendBt.setText(DealFundActivity.this.getContext().getString(R.string.market_fund_dividend_options_withdraw));
         }
-        mDividendBt.setTextColor(e.k(DealFundActivity.this.getContext(), R.color.market_selector_deal_select_text));
+        mDividendBt.setTextColor(SkinCompatResources.getColorStateList(DealFundActivity.this.getContext(), R.color.market_selector_deal_select_text));
         mDividendBt.setOnClickListener(v -> onDividendClick(item, mDividendBt, v));
 
         return mDividendBt;

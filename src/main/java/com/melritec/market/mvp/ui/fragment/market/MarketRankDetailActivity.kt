@@ -38,7 +38,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import config.MarketConfig
 import services.ServiceHolder
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.visibleIf
 import java.util.Locale
 
@@ -183,18 +183,18 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
                         R.color.capsule_white_bg_text_color
                     }
                     binding?.tvName?.background = if (isSelected) {
-                        e.l(context, R.drawable.capsule_white_bg_select)
+                        SkinCompatResources.getDrawable(context, R.drawable.capsule_white_bg_select)
                     } else {
-                        e.l(context, R.drawable.capsule_white_bg)
+                        SkinCompatResources.getDrawable(context, R.drawable.capsule_white_bg)
                     }
                     binding?.tvName?.setTextColor(
-                        e.g(context, textColorRes)
+                        SkinCompatResources.getColor(context, textColorRes)
                     )
                     binding?.tvName?.typeface = Typeface.defaultFromStyle(
                         if (isSelected) Typeface.BOLD else Typeface.NORMAL
                     )
                     binding?.tvName?.setTextColor(
-                        e.g(context, textColorRes)
+                        SkinCompatResources.getColor(context, textColorRes)
                     )
                 }
 

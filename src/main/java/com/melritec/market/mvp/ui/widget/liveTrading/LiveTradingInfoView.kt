@@ -44,6 +44,7 @@ import lb.quote.gateway.MarketTimeOuterClass
 import listeners.BooleanCallback
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import va.ServiceLocator
 
 /**
@@ -377,9 +378,9 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
             val fullText = "$targetName  $code.$toUpperCase"
             val spannableString = SpannableString(fullText)
             val blockForegroundColorSpan =
-                ForegroundColorSpan(e.g(context, R.color.text_color_1))
+                ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.text_color_1))
             val fontCodeColor =
-                ForegroundColorSpan(e.g(context, R.color.text_color_2))
+                ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.text_color_2))
             spannableString.setSpan(blockForegroundColorSpan, 0, targetName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(fontCodeColor, targetName.length + 1, fullText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 

@@ -35,6 +35,7 @@ import java.lang.ref.WeakReference
 import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail
 import network.RequestCallback
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
 class MarketQuoteChangeListView : SkinCompatLinearLayout {
@@ -384,10 +385,10 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = e.g(context, R.color.link_text_color)
+                ds.color = SkinCompatResources.getColor(context, R.color.link_text_color)
             }
         }, tipsStr.length + 1, tipsStr.length + 1 + tips.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        val linkImg = e.l(context, R.mipmap.app_arrow_right_link)
+        val linkImg = SkinCompatResources.getDrawable(context, R.mipmap.app_arrow_right_link)
         linkImg.setBounds(
             0,
             0,

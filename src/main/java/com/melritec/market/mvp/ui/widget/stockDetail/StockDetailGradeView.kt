@@ -26,7 +26,7 @@ import com.melritec.market.mvp.model.entity.StockRecommendationEvaluateHistory
 import com.melritec.market.mvp.ui.widget.chart.drag.DragCallback
 import com.melritec.market.mvvm.entity.StockGradeItemBean
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.isViewVisible
 import unnamed.setViewVisible
 import uikit.ViewHelper
@@ -104,13 +104,13 @@ class StockDetailGradeView : BaseStockDetailView {
         ViewHelper.applyMediumFont(binding.titleRow)
         // The high and low markers swap drawables with the user's red-up/green-down setting, so
         // each marker's colour matches the price direction it labels.
-        var drawable: Drawable = e.l(
+        var drawable: Drawable = SkinCompatResources.getDrawable(
             context,
             if (accountService.isRedUpGreenDown()) R.drawable.market_org_grade_circle_sel_high else R.drawable.market_org_grade_circle_sel_low
         )!!
         drawable.setBoundsSize(DimenUtils.dp2px(6), DimenUtils.dp2px(6))
         binding.highLabel.setCompoundDrawables(drawable, null, null, null)
-        drawable = e.l(
+        drawable = SkinCompatResources.getDrawable(
             context,
             if (accountService.isRedUpGreenDown()) R.drawable.market_org_grade_circle_sel_low else R.drawable.market_org_grade_circle_sel_high
         )!!

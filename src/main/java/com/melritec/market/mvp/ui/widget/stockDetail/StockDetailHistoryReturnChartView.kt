@@ -17,7 +17,7 @@ import com.melritec.market.databinding.StockDetailHistoryReturnChartViewBinding
 import com.melritec.market.mvvm.entity.StockHistoryIncomeBean
 import com.melritec.market.mvvm.utils.MarketUtils
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import uikit.ViewHelper
 
 class StockDetailHistoryReturnChartView(
@@ -64,7 +64,7 @@ class StockDetailHistoryReturnChartView(
             val chartRenderer =
                 IncomeBarChartRenderer(
                     binding.barChartFirst,
-                    e.g(context, R.color.color_peach_pink_100)
+                    SkinCompatResources.getColor(context, R.color.color_peach_pink_100)
                 )
             chartRenderer.render(it)
             updateChangeRate(binding.tvChangeRateFirst, binding.ivChangeArrowFirst, it.getValue())
@@ -72,7 +72,7 @@ class StockDetailHistoryReturnChartView(
         incomes.safeGet(1)?.let {
             val chartRenderer =
                 IncomeBarChartRenderer(
-                    binding.barChartSecond, e.g(
+                    binding.barChartSecond, SkinCompatResources.getColor(
                         context, R.color
                             .color_blue_100
                     )
@@ -138,8 +138,8 @@ class StockDetailHistoryReturnChartView(
         if (!showTips) {
             binding.tvLegendFirst.setOnClickListener(null)
             binding.tvLegendSecond.setOnClickListener(null)
-            binding.legendFirst.setColor(e.g(context, R.color.color_pink_100))
-            binding.legendSecond.setColor(e.g(context, R.color.color_gold_100))
+            binding.legendFirst.setColor(SkinCompatResources.getColor(context, R.color.color_pink_100))
+            binding.legendSecond.setColor(SkinCompatResources.getColor(context, R.color.color_gold_100))
         } else {
             binding.tvLegendFirst.setOnClickListener(this)
             binding.tvLegendSecond.setOnClickListener(this)

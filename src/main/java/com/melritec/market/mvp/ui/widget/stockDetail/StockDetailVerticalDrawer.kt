@@ -51,7 +51,7 @@ import com.melritec.market.mvp.ui.fragment.NewCompanyListFragment
 import com.melritec.market.mvp.ui.utils.DrawerTabUtils
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.RedDotTimeUtils
 import com.melritec.market.mvvm.ui.fragment.StockDetailDeepTabFragment
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -448,7 +448,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                     if (it) {
                         binding.g.setTabCustomDotDrawable(
                             newsTabIndex,
-                            e.l(context, R.mipmap.news_live_redpoint_play)
+                            SkinCompatResources.getDrawable(context, R.mipmap.news_live_redpoint_play)
                         )
                         binding.g.setTabCustomDotVisible(newsTabIndex, true)
                         binding.g.setTabRedVisible(newsTabIndex, false)
@@ -550,7 +550,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             chatGuideProxy.onDrawerClosed()
             binding.i
                 .setBackgroundColor(
-                    e.g(
+                    SkinCompatResources.getColor(
                         context,
                         R.color.color_neutral_colour_17
                     )
@@ -568,7 +568,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             binding.h.visibility = View.INVISIBLE
             binding.i
                 .setBackgroundColor(
-                    e.g(
+                    SkinCompatResources.getColor(
                         context,
                         R.color.front_bg_color_1
                     )

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import helper.ViewHelper
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.getActivity
 
 /**
@@ -118,7 +118,7 @@ class StockDetailNoQuoteCompanyOverView(context: Context, attrs: AttributeSet?) 
                 if (holder != null && binding != null) {
                     binding.vm = item
                     val tvTag: TextView = binding.tvTag
-                    tvTag.setCompoundDrawable(e.l(binding.tvTag.context, R.mipmap.common_arrow_right_new), dp(6), dp(9), R.color.text_color_1, 3)
+                    tvTag.setCompoundDrawable(SkinCompatResources.getDrawable(binding.tvTag.context, R.mipmap.common_arrow_right_new), dp(6), dp(9), R.color.text_color_1, 3)
                 }
             }
 

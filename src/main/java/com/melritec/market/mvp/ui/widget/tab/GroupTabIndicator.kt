@@ -12,7 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.melritec.market.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinHorizontalScrollView
 import skin.support.widget.h_2
 
@@ -159,7 +159,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
         val viewIndicatorParams: FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(-2, -1)
         indicatorView = View(context)
-        indicatorView.setBackground(e.l(context, R.drawable.bg_stock_group_tab_selected))
+        indicatorView.setBackground(SkinCompatResources.getDrawable(context, R.drawable.bg_stock_group_tab_selected))
         viewIndicatorRoot.addView(indicatorView, viewIndicatorParams)
         val tabLayoutParams: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(-2, -1)
@@ -192,7 +192,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
 
     override fun applySkin() {
         super.applySkin()
-        indicatorView.setBackground(e.l(context, R.drawable.bg_stock_group_tab_selected))
+        indicatorView.setBackground(SkinCompatResources.getDrawable(context, R.drawable.bg_stock_group_tab_selected))
         // Posted so setCurrentItem runs again after the skin change and re-applies the tab text
         // colours.
         post { restoreCurrentItem(this) }
@@ -264,7 +264,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
             // 1 is bold and 0 is normal, the Typeface style values.
             tabView.setTypeface(null, if (selected) 1 else 0)
             tabView.setTextColor(
-                e.g(
+                SkinCompatResources.getColor(
                     context,
                     if (selected) R.color.group_tab_select_text_color else R.color.group_tab_normal_text_color
                 )

@@ -29,6 +29,7 @@ import com.melritec.search.export.entity.SearchStock
 import com.melritec.watchlist.export.router.WatchListManagerService
 import router.ServiceLocator
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import java.lang.ref.WeakReference
 
 class StockOverlayListView @JvmOverloads constructor(
@@ -133,12 +134,12 @@ class StockOverlayListView @JvmOverloads constructor(
     private fun applyColors() {
         with(binding) {
             container.setBackgroundColor(
-                e.g(
+                SkinCompatResources.getColor(
                     context, R.color.front_bg_color_1
                 )
             )
             titleView.setTextColor(
-                e.g(
+                SkinCompatResources.getColor(
                     context, R.color.text_color_2
                 )
             )

@@ -32,6 +32,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import overlay.OverlayResponse
 import overlay.OverlayStockItem
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import java.util.Locale
 
 /**
@@ -302,7 +303,7 @@ class StockOverlayResultView @JvmOverloads constructor(
         if (data == null) return
 
         val foregroundColorSpan =
-            ForegroundColorSpan(e.g(context, R.color.link_text_color))
+            ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.link_text_color))
         val stockName = data?.name
         val stockCode = data?.code
 
@@ -458,9 +459,9 @@ class StockOverlayResultView @JvmOverloads constructor(
 
     private fun applyTheme() {
 
-        binding.overlayContainerCl.setBackgroundColor(e.g(context, R.color.front_bg_color_1))
+        binding.overlayContainerCl.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
 
-        binding.topAlertTextTv.setTextColor(e.g(context, R.color.text_color_2))
+        binding.topAlertTextTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
 
         binding.marketContainerLv.setBackgroundResource(
             e.m(context, R.drawable.common_sp_r8_white)
@@ -470,7 +471,7 @@ class StockOverlayResultView @JvmOverloads constructor(
             e.m(context, R.mipmap.icon_detail_overlay)
         )
 
-        binding.addTipsTv.setTextColor(e.g(context, R.color.text_color_1))
+        binding.addTipsTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
     }
 
     fun setOverlayFinishListener(overlayFinishListener: OverlayFinishListener) {

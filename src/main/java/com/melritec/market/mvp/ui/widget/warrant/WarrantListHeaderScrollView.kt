@@ -17,7 +17,7 @@ import com.melritec.market.databinding.MarketViewWarrantListHeaderScrollBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : SyncHorizontalScrollView(context, attrs) {
     private val binding = MarketViewWarrantListHeaderScrollBinding.inflate(LayoutInflater.from(context), this, true)
     private var callback: WarrantListCallback? = null
@@ -69,7 +69,7 @@ class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : Sync
         item.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         item.setLines(1)
         item.text = head.name
-        item.setTextColor(e.g(context, R.color.text_color_2))
+        item.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         item.textSize = 12f
         item.compoundDrawablePadding = 4.dpFloat.toInt()
         item.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.market_follow_sort_normal, 0)

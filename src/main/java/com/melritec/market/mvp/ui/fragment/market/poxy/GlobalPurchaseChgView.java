@@ -28,7 +28,7 @@ import com.melritec.market.mvp.ui.widget.MarketBoardDistView;
 
 import services.ServiceHolder;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -85,7 +85,7 @@ public class GlobalPurchaseChgView extends SkinCompatLinearLayout {
         // Borrows the chart's last measured height so the placeholder takes the chart's space;
         // before the chart has ever been measured this is 0.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barChart.getMeasuredHeight());
-        textView.setTextColor(e.g(getContext(), R.color.text_color_2));
+        textView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_2));
         textView.setGravity(Gravity.CENTER);
         textView.setText(R.string.common_no_data);
         boardDistView.addView(textView, params);

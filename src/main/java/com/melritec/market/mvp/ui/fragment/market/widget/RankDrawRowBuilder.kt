@@ -7,8 +7,7 @@ import com.melritec.core.uitls.toFloatSf
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.utils.ValueFormatter
 import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder
-import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 /**
  * Builds the drawn row for whichever data source is currently set on the view.
  */
@@ -21,7 +20,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
     override fun invoke(scope: DrawLayerBuilder.DrawLayerScope) {
         // Clears rows from any earlier invocation, so at most one row is present afterwards.
         scope.reset()
-        val textColor1 = e.g(context, R.color.text_color_1)
+        val textColor1 = SkinCompatResources.getColor(context, R.color.text_color_1)
         // Rank data whose indicator list is empty falls through to the later sources.
         if (view.rankItemData != null && view.rankItemData?.indicators?.isNotEmpty() == true) {
             scope.addRow(QuoteRowBlock(view), RankRowStyle(view))
@@ -29,7 +28,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
         }
 
         if (view.screenerItem != null) {
-            var stockNameColor = e.g(context, view.accountService.flatColorRes())
+            var stockNameColor = SkinCompatResources.getColor(context, view.accountService.flatColorRes())
             view.screenerItem?.indicators?.forEach {
                 // Only the "filter_prevchg" indicator affects the name colour. If the key repeats,
                 // the last entry wins; if it is absent, the flat colour stays.
@@ -38,7 +37,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
                     // down colour.
                     val changeRate = it.value.toFloatSf()
                     stockNameColor = when {
-                        changeRate == 0F -> e.g(context, view.accountService.flatColorRes())
+                        changeRate == 0F -> SkinCompatResources.getColor(context, view.accountService.flatColorRes())
                         changeRate > 0f -> view.accountService.upColor()
                         else -> view.accountService.downColor()
                     }

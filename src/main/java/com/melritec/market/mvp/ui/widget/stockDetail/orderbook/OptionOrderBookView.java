@@ -24,8 +24,7 @@ import java.util.List;
 
 import lb.quote.gateway.DepthOuterClass;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * A list showing one side of the book. setData fixes the side, counter and compare price;
  * refreshNewData applies pushes and keeps only the best level.
@@ -161,10 +160,10 @@ public class OptionOrderBookView extends RecyclerView {
     public void setData(List<DepthOuterClass.Depth> bidAskList, int dealDirection, String counterId, String comparePrice) {
         this.counterId = counterId;
         this.setBackgroundColor(dealDirection == 1 ?
-                (accountService.isGreenUp() ? e.g(getContext(), R.color.market_order_book_item_bg_buy) : e.g(getContext(), R.color.market_order_book_item_bg_sell))
+                (accountService.isGreenUp() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell))
                 :
                 (dealDirection == 2 ?
-                        (accountService.isGreenUp() ? e.g(getContext(), R.color.market_order_book_item_bg_sell) : e.g(getContext(), R.color.market_order_book_item_bg_buy))
+                        (accountService.isGreenUp() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy))
                         : 0));
         depths.clear();
         if (!CollectionUtils.isEmpty(bidAskList)) {

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import com.melritec.market.R
 import com.melritec.market.databinding.KlineOverlayHighLightBinding
-import skin.support.content.res.e
-
+import skin.support.content.res.SkinCompatResources
 class OverlayHighLightView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -34,10 +33,10 @@ class OverlayHighLightView @JvmOverloads constructor(
         orientation = HORIZONTAL
         binding.btnFirst.setOnClickListener { onFirstButtonClick(it) }
         binding.btnSecond.setOnClickListener { onSecondButtonClick(it) }
-        binding.dividerFirst.setBackgroundColor(e.g(context, R.color.tag_border_color))
-        binding.dividerSecond.setBackgroundColor(e.g(context, R.color.tag_border_color))
-        binding.viewFrontBg.setBackgroundColor(e.g(context, R.color.front_bg_color_1))
-        binding.viewTagBg.setBackgroundColor(e.g(context, R.color.tag_bg_color))
+        binding.dividerFirst.setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_border_color))
+        binding.dividerSecond.setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_border_color))
+        binding.viewFrontBg.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
+        binding.viewTagBg.setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_bg_color))
     }
 
     private fun onFirstButtonClick(view: View) {

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * Description：重大事件View
  */
@@ -86,16 +85,16 @@ public class MilestoneHighlightView extends LinearLayout {
     }
 
     private void setupColors() {
-        mRootView.setBackgroundColor(e.g(context, R.color.front_bg_color_1));
-        mTvFirstTitle.setTextColor(e.g(context, R.color.text_color_1));
-        mTvFirstContent.setTextColor(e.g(context, R.color.text_color_1_supplement));
+        mRootView.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1));
+        mTvFirstTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1));
+        mTvFirstContent.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
         TextViewUtils.applyTitleStyle(mTvFirstTitle);
         TextViewUtils.applyContentStyle(mTvFirstContent);
-        mTvFirstTitle.setTextColor(e.g(context, R.color.text_color_1));
-        mTvFirstContent.setTextColor(e.g(context, R.color.text_color_1_supplement));
+        mTvFirstTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1));
+        mTvFirstContent.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
         TextViewUtils.applyTitleStyle(mTvFirstTitle);
         TextViewUtils.applyContentStyle(mTvFirstContent);
-        mTvTotalCount.setTextColor(e.g(context, R.color.text_color_1_supplement));
+        mTvTotalCount.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
         TextViewUtils.applyContentStyle(mTvTotalCount);
     }
 

@@ -35,8 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * 技术指标相关选项
  */
@@ -80,14 +79,14 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
         items.addAll(popupListItemBeans);
         items.add(only);
         RecyclerView mRecyclerView = contentView.findViewById(R.id.main_recycler_view);
-        mRecyclerView.setBackgroundColor(e.g(getContext(), accountService.useDefaultFrontBg() ?
+        mRecyclerView.setBackgroundColor(SkinCompatResources.getColor(getContext(), accountService.useDefaultFrontBg() ?
                 R.color.front_bg_color : R.color.front_bg_color_1));
         // Two-column grid. A click position indexes items directly, so row order must match items
         // order.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
                 .thickness(DensityUtils.dp2px(0.5f))
-                .color(e.g(getContext(), R.color.line_color))
+                .color(SkinCompatResources.getColor(getContext(), R.color.line_color))
                 .create());
         adapter = new TechnicalPopupListAdapter(R.layout.market_item_main_grade_tech, items, Gravity.START);
         mRecyclerView.setAdapter(adapter);

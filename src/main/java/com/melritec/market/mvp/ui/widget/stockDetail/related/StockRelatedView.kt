@@ -48,6 +48,7 @@ import lb.push.quote.gateway.OSLQuoteDetail
 import listeners.BooleanCallback
 import requestcallback.RequestCallback2
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import stockcallback.StockDetailCallback
 import viewstyle.applyBoldStyle
@@ -160,11 +161,11 @@ class StockRelatedView @JvmOverloads constructor(
 
         followAgentService = RouterInstance.followAgentRoute().navigate().target() as FollowAgentService
 
-        mModuleTitle.setTextColor(e.g(context, R.color.text_color_1))
+        mModuleTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         mModuleTitle.applyBoldStyle()
-        mHeadRelatedStockName.setTextColor(e.g(context, R.color.text_color_1))
+        mHeadRelatedStockName.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         mHeadRelatedStockName.applyBoldStyle()
-        mHeadRelatedStockPrice.setTextColor(e.g(context, R.color.text_color_1))
+        mHeadRelatedStockPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
     }
 
     @SensorsDataInstrumented
@@ -595,7 +596,7 @@ class StockRelatedView @JvmOverloads constructor(
         this.isFullDataMode = isFullDataMode
 
         if (isFullDataMode) {
-            this.setBackgroundColor(e.g(context, R.color.tag_bg_color))
+            this.setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_bg_color))
             mTvEntrance.visibility = View.GONE
 
             mRootView.setPadding(0, 0, 0, 0)
@@ -677,7 +678,7 @@ class StockRelatedView @JvmOverloads constructor(
         if (this.statusTag.isNotEmpty()) {
             mHeadRelatedStockTag.visibility = View.VISIBLE
             mHeadRelatedStockTag.text = this.statusTag
-            mHeadRelatedStockTag.setTextColor(e.g(context, R.color.text_color_2))
+            mHeadRelatedStockTag.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
             mHeadRelatedStockTag.setBackgroundResource(R.drawable.related_labels_bg)
         } else {
             mHeadRelatedStockTag.visibility = View.GONE

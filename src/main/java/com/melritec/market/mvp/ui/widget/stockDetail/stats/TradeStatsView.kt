@@ -42,6 +42,7 @@ import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.setVisible
 import viewutil.ViewHelper
@@ -79,14 +80,14 @@ class TradeStatsView @JvmOverloads constructor(
         if (surfaceView == null) {
             createChartView()
         }
-        binding.chartContainer.setBackgroundColor(e.g(context, R.color.front_bg_color_1))
+        binding.chartContainer.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         binding.layoutContent.setBackgroundResource(
             e.m(
                 context,
                 R.drawable.bg_topic_stock_detail
             )
         )
-        binding.tvFirstLegend.setTextColor(e.g(context, R.color.text_color_1))
+        binding.tvFirstLegend.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         ViewHelper.setMediumTypeface(binding.tvFirstLegend)
         binding.tvTitle.text = context.getString(R.string.stats_main_title)
         updateTabStyles()
@@ -125,9 +126,9 @@ class TradeStatsView @JvmOverloads constructor(
      * Legends are reset to the secondary color and normal typeface whenever the tab changes.
      */
     private fun updateStatLabels(selectedIndex: Int) {
-        binding.tvFirstLegend.setTextColor(e.g(context, R.color.text_color_2))
+        binding.tvFirstLegend.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         ViewHelper.setNormalTypeface(binding.tvFirstLegend)
-        binding.tvSecondLegend.setTextColor(e.g(context, R.color.text_color_2))
+        binding.tvSecondLegend.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         ViewHelper.setNormalTypeface(binding.tvSecondLegend)
         if (selectedIndex == 0) {
             binding.tvFirstLegend.text = context.getString(R.string.stats_total_volume)
@@ -152,15 +153,15 @@ class TradeStatsView @JvmOverloads constructor(
                 e.m(context, R.drawable.option_stats_press_corner_bg)
             )
             binding.tvVolumeTitle.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvVolumeTitle)
             binding.tvTotalVolume.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvTotalVolume)
             binding.tvVolumeRatio.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvVolumeRatio)
         } else {
@@ -168,20 +169,20 @@ class TradeStatsView @JvmOverloads constructor(
                 e.m(context, R.drawable.option_stats_normal_corner_bg)
             )
             binding.tvVolumeTitle.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvVolumeTitle)
             binding.tvTotalVolume.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvTotalVolume)
             binding.tvVolumeRatio.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvVolumeRatio)
         }
         binding.tvVolumeRatioLabel.setTextColor(
-            e.g(context, R.color.text_color_2)
+            SkinCompatResources.getColor(context, R.color.text_color_2)
         )
         ViewHelper.setNormalTypeface(binding.tvVolumeRatioLabel)
     }
@@ -192,15 +193,15 @@ class TradeStatsView @JvmOverloads constructor(
                 e.m(context, R.drawable.option_stats_press_corner_bg)
             )
             binding.tvPositionTitle.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvPositionTitle)
             binding.tvTotalPosition.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvTotalPosition)
             binding.tvPositionRatio.setTextColor(
-                e.g(context, R.color.text_color_1)
+                SkinCompatResources.getColor(context, R.color.text_color_1)
             )
             ViewHelper.setMediumTypeface(binding.tvPositionRatio)
         } else {
@@ -208,20 +209,20 @@ class TradeStatsView @JvmOverloads constructor(
                 e.m(context, R.drawable.option_stats_normal_corner_bg)
             )
             binding.tvPositionTitle.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvPositionTitle)
             binding.tvTotalPosition.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvTotalPosition)
             binding.tvPositionRatio.setTextColor(
-                e.g(context, R.color.text_color_2)
+                SkinCompatResources.getColor(context, R.color.text_color_2)
             )
             ViewHelper.setNormalTypeface(binding.tvPositionRatio)
         }
         binding.tvPositionRatioLabel.setTextColor(
-            e.g(context, R.color.text_color_2)
+            SkinCompatResources.getColor(context, R.color.text_color_2)
         )
         ViewHelper.setNormalTypeface(binding.tvPositionRatioLabel)
     }

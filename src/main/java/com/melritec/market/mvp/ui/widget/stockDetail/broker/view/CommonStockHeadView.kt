@@ -16,6 +16,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.related.StockRelatedHelper
 import app.stockdetail.StockDataWatcher
 import lb.push.quote.gateway.OSLQuoteDetail
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
 import ui.ViewHelper
 import java.math.BigDecimal
@@ -87,12 +88,12 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         // Must follow the inflate call, since the bound views only exist once the layout is
         // attached. Every lateinit view used below depends on this.
         ButterKnife.bind(this, this)
-        setBackgroundColor(e.g(context, R.color.tag_bg_color))
+        setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_bg_color))
         mCoreVg.setBackgroundResource(e.m(context, R.drawable.common_front_bg_color_1_r1_top))
 
-        mStockName.setTextColor(e.g(context, R.color.text_color_1))
+        mStockName.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         ViewHelper.setBoldText(mStockName)
-        mStockPrice.setTextColor(e.g(context, R.color.text_color_1))
+        mStockPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     }
 

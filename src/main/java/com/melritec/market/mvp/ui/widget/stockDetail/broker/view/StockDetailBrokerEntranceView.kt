@@ -30,6 +30,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.broker.adapter.BrokerTopAda
 import com.melritec.market.mvp.ui.widget.stockDetail.broker.util.BrokerDateFormatter
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -185,12 +186,12 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
         initTopList()
         initPeriodMenu()
         // 设置时间相关文字颜色使用text_color_2
-        mDeadlineDateTv.setTextColor(e.g(context, R.color.text_color_2))
+        mDeadlineDateTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
 
         // 设置单位文字颜色使用text_color_2
-        mUnitTv.setTextColor(e.g(context, R.color.text_color_2))
+        mUnitTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
 
-        mBottomTipTv.setTextColor(e.g(context, R.color.text_color_2))
+        mBottomTipTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         // 设置底部提示图标的边界
         val drawable = ContextCompat.getDrawable(context, R.mipmap.entrance_bottom_tip_right_draw)
         drawable?.setBounds(0, 0, DensityUtils.dp2px(11f) , DensityUtils.dp2px(11f))
@@ -239,11 +240,11 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
                     if (isBuyAbsoluteValueGreater) {
                         // 如果买入金额绝对值大于等于卖出金额绝对值，显示，净买入+金额，文字颜色使用color_orange_100
                         mTradeValueTv.text = "${context.getString(R.string.market_broker_net_buy)}$netTradeValue"
-                        mTradeValueTv.setTextColor(e.g(context, R.color.color_orange_100))
+                        mTradeValueTv.setTextColor(SkinCompatResources.getColor(context, R.color.color_orange_100))
                     } else {
                         // 如果买入金额绝对值小于卖出金额绝对值，显示，净卖出-金额，文字颜色使用color_cyan_100
                         mTradeValueTv.text = "${context.getString(R.string.market_broker_net_sell)}-$netTradeValue"
-                        mTradeValueTv.setTextColor(e.g(context, R.color.color_cyan_100))
+                        mTradeValueTv.setTextColor(SkinCompatResources.getColor(context, R.color.color_cyan_100))
                     }
                     mBuyPercentageTv.text = "$roundedPercentage%"
                     // Buy and sell labels always add up to 100. When both totals are zero, buy
@@ -419,7 +420,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
     }
 
     private fun applyTheme() {
-        mTotalTitleTv.setTextColor(e.g(context, R.color.color_neutral_colour_11))
+        mTotalTitleTv.setTextColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_11))
         mBotomTotalVg.setBackgroundResource(
             e.m(context, R.drawable.common_tag_bg_color_r2)
         )

@@ -15,8 +15,7 @@ import com.melritec.core.uitls.LogUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.market.R;
 
-import skin.support.content.res.e;
-
+import skin.support.content.res.SkinCompatResources;
 /**
  * Draws one order-book row; mode 1 and mode 2 mirror each other's layout, and any other mode draws
  * only the divider.
@@ -72,7 +71,7 @@ public class StockDetailBookListItemView extends View {
 
     private void init() {
         textPaint.setTextSize(textSize);
-        textPaint.setColor(e.g(getContext(), R.color.text_color_1));
+        textPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.text_color_1));
         Rect rect = new Rect();
         // Text height is measured once, from a sample digit string at textSize. It feeds the
         // baseline, so any later change to textSize must measure it again.

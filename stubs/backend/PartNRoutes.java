@@ -17,6 +17,8 @@ import java.util.Map;
 public final class PartNRoutes {
 
     static final String LIVES = "news.lives";
+    /** What the app reported of each payment, in order; the server settles orders itself. */
+    static final String PAY_NOTICES = "news.pay_notices";
 
     private static final String[][] STOCKS = {{"ST/US/AAPL"}, {"ST/HK/700"}, {"ST/US/TSLA", "ST/US/AAPL"}, {"ST/US/NVDA"}};
     private static final int[] STATUSES = {2, 1, 4, 1, 4, 4};
@@ -55,6 +57,21 @@ public final class PartNRoutes {
             lives.add(live);
         }
         server.state.put(LIVES, lives);
+        server.state.put(PAY_NOTICES, new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+
+        server.route("POST", "/v1/pay/notify", (q, body, s) -> {
+            if (!body.has("order_no") || body.get("order_no").isJsonNull()) {
+                throw new BackendServer.ApiError(400, "order_no is required");
+            }
+            @SuppressWarnings("unchecked")
+            List<JsonObject> notices = (List<JsonObject>) s.state.get(PAY_NOTICES);
+            notices.add(body);
+            JsonObject data = new JsonObject();
+            data.add("order_no", body.get("order_no"));
+            // Reported by the app only; the order stays pending until the pay platform confirms it.
+            data.addProperty("status", "pending");
+            return data;
+        });
 
         server.route("GET", "/v1/lives/stocks", (q, b, s) -> {
             List<String> counterIds = Arrays.asList(q.getOrDefault("counter_ids", "").split(","));

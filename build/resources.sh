@@ -37,7 +37,7 @@ for d in $T/aars/*/; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     # The old support library (for libraries built on it) repeats androidx's resources: its
     # classes are enough.
-    case "$name" in support-*) continue ;; esac
+    case "$name" in support-*|*-28.0.0) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         cp -r "$d/res" "$T/aar-res/$name"
         # The older aapt reads <item type="id"> but not the newer <id> element.
@@ -46,6 +46,8 @@ for d in $T/aars/*/; do
         [ -n "$pkg" ] && PKGS+=("$pkg")
     fi
 done
+# ARouter 1.5.2 names the support library; a Gradle build rewrites that with Jetifier.
+python3 build/jetify.py $(find $T/classes/com/alibaba/android/arouter -name '*.class')
 
 # Packages whose R the code reads: imported R/R2 classes, and the package of each file that uses R
 # without importing it.

@@ -61,6 +61,12 @@ public class RecordRouterTest {
     }
 
     @Test
+    public void aLinkToAnotherAppPageOpensThatPage() {
+        Intent intent = open("lb://page/news_live/wx_pay_result");
+        assertEquals("com.melritec.libnews.ui.activity.WxPayResultActivity", intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aFeeLinkWithoutABillIdOpensNothing() {
         assertNull(open("lb://page/fortune/charge_billing/detail"));
         assertNull(open("lb://page/fortune/charge_billing/detail?type=1"));

@@ -53,7 +53,7 @@ object RecordRouter {
 
             // Any other link goes to UrlRouter. When the router reports it did not handle the
             // link, the generic detail page opens instead.
-            if (!UrlRouter.open(redirectPage)) {
+            if (!UrlRouter.open(mContext, redirectPage)) {
                 GeneralRecordDetailContainerActivity.start(mContext, record)
             }
         }

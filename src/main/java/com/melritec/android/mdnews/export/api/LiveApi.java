@@ -1,6 +1,5 @@
 package com.melritec.android.mdnews.export.api;
 
-import com.google.gson.JsonObject;
 import com.melritec.android.mdnews.export.entity.LiveListEntity;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
@@ -31,5 +30,5 @@ public interface LiveApi {
 
     /** type 1 books the live, 2 cancels the booking. */
     @POST("/v1/lives/subscribe")
-    NetworkRequest<JsonObject> subscribeLive(@Param("live_id") String liveId, @Param("type") int type);
+    NetworkRequest<Object> subscribeLive(@Param("live_id") String liveId, @Param("type") int type);
 }

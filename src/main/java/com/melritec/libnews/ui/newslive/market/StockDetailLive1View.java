@@ -50,7 +50,7 @@ import skin.support.content.res.SkinCompatResources;
 
 import app.AppContextHolder;
 
-import liveapi.LiveBookApi;
+import com.melritec.android.mdnews.export.api.LiveApi;
 
 import request.RequestCallback;
 
@@ -226,7 +226,7 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
      * unchanged, so the toast still names the action that was tried.
      */
     private void requestBook(final LiveEntity liveEntity) {
-        LiveBookApi.INSTANCE.bookLive(liveEntity.id, liveEntity.isBooked() ? 2 : 1)
+        LiveApi.INSTANCE.subscribeLive(liveEntity.id, liveEntity.isBooked() ? 2 : 1)
                 .enqueue(new RequestCallback<Object>() {
                     @Override
                     public void onReqFailed(int errorCode, String errorMsg) {

@@ -26,7 +26,7 @@ class CommonSplitLineView @JvmOverloads constructor(context: Context, attrs: Att
      * Looked up on first use, after the layout's children exist, then cached.
      */
     private val splitLine by lazy {
-        findViewById<View>(R.id.view_common_split_line)
+        findViewById<View>(R.id.view_common_split_line)!!
     }
 
     private val viewSplitLine: View

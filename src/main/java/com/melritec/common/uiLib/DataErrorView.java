@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import global.longbridge.libpierui.button.RoundButton;
 
-import skin.support.a_2;
+import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
@@ -92,8 +92,8 @@ public class DataErrorView extends SkinCompatLinearLayout {
                 SkinCompatResources.getColor(context, R.color.common_color_main_bg));
 
         if (textColorRes == 0) {
-            // With no text color set, the button text is black or white depending on a_2.s().C().
-            if (a_2.s().C()) {
+            // With no text color set, the button text is black or white depending on whether a skin other than the default is in use.
+            if (!TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName())) {
                 commonRoundButton.setTextColor(Color.BLACK);
             }else {
                 commonRoundButton.setTextColor(Color.WHITE);

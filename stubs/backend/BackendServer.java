@@ -97,9 +97,26 @@ public final class BackendServer {
         routes.put(method + " " + path, route);
     }
 
+    private final Map<String, Object[]> pages = new ConcurrentHashMap<>();
+
+    /** Serves a page or file as it is (no envelope), e.g. a web page the app opens. */
+    public void page(String path, String contentType, byte[] bytes) {
+        pages.put(path, new Object[]{contentType, bytes});
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        Object[] page = pages.get(path);
+        if (page != null && "GET".equals(method)) {
+            byte[] bytes = (byte[]) page[1];
+            exchange.getResponseHeaders().add("Content-Type", (String) page[0]);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {

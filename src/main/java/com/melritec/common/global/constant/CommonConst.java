@@ -1,0 +1,19 @@
+package com.melritec.common.global.constant;
+
+/**
+ * Constants shared by the parts.
+ */
+public final class CommonConst {
+
+    private CommonConst() {
+    }
+
+    /** Pages of the app's own web host. */
+    public static final class Urls {
+        /** The long-post editor page. */
+        public static final String RICH_EDITOR = ApiConstant.WEB_HOST + "/community/rich_editor.html";
+
+        private Urls() {
+        }
+    }
+}

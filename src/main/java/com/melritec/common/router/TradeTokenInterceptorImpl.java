@@ -27,7 +27,7 @@ import java.util.List;
 @Interceptor(name = "trade", priority = 7)
 public class TradeTokenInterceptorImpl implements IInterceptor {
     /**
-     * Order screens need a trade token whenever none is held, whatever isTradeLoginRequired says.
+     * Order screens need a trade token whenever none is held, whatever isTradeRestricted says.
      * Matching is by exact string, so a trailing slash or a query does not match.
      */
     private List<String> tradeOrderPaths = Arrays.asList(
@@ -39,7 +39,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
             "/fund/order_detail"
     );
     /**
-     * Record screens need a trade token only while the account reports isTradeLoginRequired.
+     * Record screens need a trade token only while the account reports isTradeRestricted.
      */
     private List<String> tradeRecordPaths = Arrays.asList(
             "/fortune/currency_exchange",  //换汇
@@ -60,7 +60,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
     );
 
     /**
-     * These paths first need a logged-in user with a selected account. "/fortune/fund" is also a
+     * These paths first need an account that can deposit and has deposited. "/fortune/fund" is also a
      * record path, so it then faces the token check too.
      */
     private List<String> fundPaths = Arrays.asList(
@@ -95,7 +95,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
         if (TextUtils.isEmpty(path)) return false;
         if (!tradeRecordPaths.contains(path)) return false;
         AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
-        return sprovider.isTradeLoginRequired();
+        return sprovider.isTradeRestricted();
     }
 
     private void requestTradePassword(final TradeService tradeService, final FBaseActivity activity, final InterceptorCallback interceptorCallback, final Postcard postcard) {
@@ -165,7 +165,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
         if (currentActivity instanceof FBaseActivity && postcard.getType().equals(RouteType.ACTIVITY)) {
             if (isFundPath(postcard.getPath())) {
                 AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
-                if (!sprovider.isLoggedIn() || !sprovider.isAccountSelected()) {
+                if (!sprovider.canDeposit() || !sprovider.hasDeposited()) {
                     // Only the guide's completion resumes this route. Returning here skips the
                     // token check.
                     ThreadUtils.runOnUiThread(() -> {
@@ -184,7 +184,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
                 AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
                 // Verification is asked only when a TradeService exists and holds no token. Order
                 // paths always need it; record paths need it only while trade login is required.
-                if (tradeService != null && !tradeService.hasTradeToken() && (isTradeOrderPath || sprovider.isTradeLoginRequired())) {
+                if (tradeService != null && !tradeService.hasTradeToken() && (isTradeOrderPath || sprovider.isTradeRestricted())) {
                     ThreadUtils.runOnUiThread(() -> requestTradeVerification(tradeService, currentActivity, callback, postcard));
                 } else {
                     callback.onContinue(postcard);

@@ -39,8 +39,8 @@ import java.util.Observer;
 import org.json.JSONObject;
 
 /**
- * ARouter provider for account and session state. TradeTokenInterceptorImpl reads isLoggedIn,
- * isAccountSelected and isTradeLoginRequired from it before opening gated routes.
+ * ARouter provider for account and session state. TradeTokenInterceptorImpl reads canDeposit,
+ * hasDeposited and isTradeRestricted from it before opening gated routes.
  */
 public interface AccountService extends IProvider {
 
@@ -116,11 +116,11 @@ public interface AccountService extends IProvider {
 
     boolean isTradeAccount();
 
-    boolean isGuest();
-
-    void clearCache();
-
     boolean isOverseasRegion();
+
+    void refreshQuoteStyle();
+
+    boolean isMarginEnabled();
 
     void setPositionMarker(String region);
 
@@ -191,11 +191,11 @@ public interface AccountService extends IProvider {
     @ColorInt
     int getFlatColorSpecial(boolean dark);
 
-    String getChannelName();
+    String getNickname();
 
     void startSetTradePassword(Context context, int type);
 
-    boolean isMarginEnabled();
+    boolean isNewDevice();
 
     void syncBooleanSetting(String accountId, boolean visible);
 
@@ -215,7 +215,7 @@ public interface AccountService extends IProvider {
 
     String getPreferredCurrency();
 
-    String getLastPhone();
+    String getLoginType();
 
     int getLoginCount();
 
@@ -266,11 +266,11 @@ public interface AccountService extends IProvider {
 
     void restoreSelectedAccount();
 
-    JsApiBase createTradelinkJsApi(LBWebView webView, Activity activity);
+    JsApiBase createJsApi(LBWebView webView, Activity activity);
 
-    int getAccountStatus(String accountId);
+    int getOrderQuantityMode(String accountId);
 
-    boolean canDeposit();
+    boolean isLoggedIn();
 
     void setLoginDuration(int i);
 
@@ -299,7 +299,7 @@ public interface AccountService extends IProvider {
 
     void showLoginGuide(AppCompatActivity activity);
 
-    void requestAccountStatus(StatusCallback callback);
+    void getAccountStatus(StatusCallback callback);
 
     boolean isAssetMaskEnabled();
 
@@ -318,7 +318,7 @@ public interface AccountService extends IProvider {
 
     boolean isCashBuyAvailable(String currency);
 
-    int getLoginType();
+    int getUnreadMessageCount();
 
     boolean needVerifyIdentity();
 
@@ -348,7 +348,7 @@ public interface AccountService extends IProvider {
 
     void setQuoteFlash(boolean showPrompt);
 
-    boolean tryEnableFeature(boolean enabled);
+    boolean hasMarketPermission(boolean enabled);
 
     void setMarketOrder(List<String> channels);
 
@@ -369,7 +369,7 @@ public interface AccountService extends IProvider {
 
     boolean isSmartOrderEnabled();
 
-    JsApiBase createJsApi(LBWebView webView, Activity activity);
+    JsApiBase createTradelinkJsApi(LBWebView webView, Activity activity);
 
     boolean isOptionsAgreed();
 
@@ -383,9 +383,9 @@ public interface AccountService extends IProvider {
 
     boolean hasPermission(Long accountId);
 
-    boolean isWithdrawGuideEnabled();
+    boolean isCashAccount();
 
-    String getNickname();
+    String getCountryCode();
 
     String refreshTokenSync();
 
@@ -401,9 +401,9 @@ public interface AccountService extends IProvider {
 
     void setHeaderData(String channel);
 
-    void saveAccountValue(Context context, String value);
+    void refreshMemberInfo(Context context, String value);
 
-    String getCountryCode();
+    String getRegionCode();
 
     String getCurrentAccountJson();
 
@@ -492,7 +492,7 @@ public interface AccountService extends IProvider {
 
     String getOpenChannelsText();
 
-    String getRegionCode();
+    String getLastPhone();
 
     boolean canTrade();
 
@@ -543,7 +543,7 @@ public interface AccountService extends IProvider {
     @ColorInt
     int getFallColorSpecial(boolean isSelected);
 
-    boolean isAccountLocked();
+    boolean isAccountClosed();
 
     @NonNull
     String getAccountId();
@@ -583,11 +583,11 @@ public interface AccountService extends IProvider {
 
     String getEntity();
 
-    boolean hasMarketPermission(String market);
+    boolean isShortable(String market);
 
     boolean isAgreePolicy();
 
-    void reloadQuoteColors();
+    void clearCache();
 
     String getOrgName();
 
@@ -600,7 +600,7 @@ public interface AccountService extends IProvider {
 
     void setQuoteTip(boolean unlocked);
 
-    int getUnreadMessageCount();
+    int getMemberLevel();
 
     String getOpenAccountUrl();
 
@@ -623,7 +623,7 @@ public interface AccountService extends IProvider {
 
     void setPendingToken(String nickname);
 
-    boolean isTradePasswordSet();
+    boolean isGuest();
 
     void clearCurrentAccount();
 
@@ -638,15 +638,15 @@ public interface AccountService extends IProvider {
     @ColorRes
     int getFlatColorResSpecial(boolean dark);
 
-    void refreshMemberInfo();
+    void reloadQuoteColors();
 
-    String getMemberLevel();
+    String getAccountCurrency();
 
     void fetchMemberInfo(Context activity, AccountGetCallback callback);
 
     boolean isPhoneVerified();
 
-    boolean isLoggedIn();
+    boolean canDeposit();
 
     void clearSession();
 
@@ -658,7 +658,7 @@ public interface AccountService extends IProvider {
      * TradeTokenInterceptorImpl reads this twice for record paths. A record route demands a trade
      * token only while this is true.
      */
-    boolean isTradeLoginRequired();
+    boolean isTradeRestricted();
 
     String getEmailMasked();
 
@@ -667,10 +667,10 @@ public interface AccountService extends IProvider {
     boolean isQtyAmountAvailable(String accountId);
 
     /**
-     * Together with isLoggedIn, this gates fund routes: if either is false, the account guide
+     * Together with canDeposit, this gates fund routes: if either is false, the account guide
      * shows before the route opens.
      */
-    boolean isAccountSelected();
+    boolean hasDeposited();
 
     boolean isFundsHidden();
 
@@ -682,7 +682,7 @@ public interface AccountService extends IProvider {
 
     void removeLanguageListener(StringCallback callback);
 
-    String getAccountCurrency();
+    String getAreaCode();
 
     void toggleNightMode();
 
@@ -706,7 +706,7 @@ public interface AccountService extends IProvider {
 
     boolean isTradeSessionValid();
 
-    boolean isTradeTipShown();
+    boolean isAccountReviewing();
 
     void setAccountTag(String avatar);
 
@@ -734,15 +734,13 @@ public interface AccountService extends IProvider {
     @ColorRes
     int getFallColorResSpecial(boolean dark);
 
-    boolean isCashAccount();
+    boolean isWithdrawGuideEnabled();
 
-    boolean isNewDevice();
+    boolean isPwdLogin();
 
     void setConfirmOrderEnabled(boolean remember);
 
     String getExtraData();
-
-    boolean isAccountClosed();
 
     boolean isTradePwdFree();
 
@@ -752,9 +750,11 @@ public interface AccountService extends IProvider {
 
     boolean isPnlShown();
 
-    boolean isAccountReviewing();
-
     boolean isCustomer();
+
+    boolean isMultiLicense();
+
+    boolean isTradeTipShown();
 
     void setRepeatOrderRisk(boolean enabled);
 

@@ -662,8 +662,8 @@ public class PandaBackend {
         int id = (int) nextId++;
         channel.addProperty("id", id);
         channel.addProperty("name", name == null || name.isEmpty() ? "New chat" : name);
-        channel.addProperty("createtime", now());
-        channel.addProperty("updatetime", now());
+        channel.addProperty("createtime", dateTime());
+        channel.addProperty("updatetime", dateTime());
         channel.addProperty("place_order_flag", false);
         channel.add("history", new JsonArray());
         channels.put(id, channel);
@@ -786,7 +786,7 @@ public class PandaBackend {
             record.addProperty("question", question);
             record.addProperty("answer", gson.toJson(events));
             channel.getAsJsonArray("history").add(record);
-            channel.addProperty("updatetime", now());
+            channel.addProperty("updatetime", dateTime());
         }
         exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
         exchange.sendResponseHeaders(200, 0);
@@ -842,6 +842,11 @@ public class PandaBackend {
 
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** Sessions carry local times as "yyyy-MM-dd HH:mm:ss". */
+    private static String dateTime() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static String now() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.ralberio.pandalib.widgets.answer.AnswerSSEAIContentTipView;
+import com.ralberio.pandalib.widgets.answer.AnswerStockAssetsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,29 @@ public class AnswerStreamTest extends AssistantTestSupport {
         waitFor(tip.translationView::isEnabled);
         assertEquals(answer, tip.footerView.getText().toString().trim());
         assertNotNull(backend.channels.values().iterator().next().getAsJsonArray("history").get(0));
+    }
+
+    @Test
+    public void earlierSessionIsReopenedFromTheSessionList() throws Exception {
+        openAssistant();
+        ask("hello");
+        waitFor(() -> scene.messageList.getChildCount() == 3 && scene.sendButton.isEnabled());
+        int first = scene.channelId;
+
+        scene.channelListButton.performClick();
+        waitFor(() -> scene.channelListView != null && scene.channelListView.listLayout.getChildCount() == 1);
+        scene.newChannel();
+        ask("show my holdings");
+        waitFor(() -> scene.channelId != first && scene.sendButton.isEnabled() && scene.messageList.getChildCount() == 3);
+        assertEquals(2, backend.channels.size());
+
+        scene.openChannel(first);
+        // Its question and answer replace the current ones.
+        waitFor(() -> find(scene.messageList, AnswerStockAssetsView.class) == null
+                && find(scene.messageList, AnswerSSEAIContentTipView.class) != null);
+        assertEquals(first, scene.channelId);
+        assertEquals(3, scene.messageList.getChildCount());
+        assertEquals("I can show your holdings, your orders, or place an order such as buy 700.HK.",
+                find(scene.messageList, AnswerSSEAIContentTipView.class).contentView.getText().toString());
     }
 }

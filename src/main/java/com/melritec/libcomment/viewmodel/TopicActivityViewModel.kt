@@ -87,7 +87,7 @@ interface TopicActivityViewModel {
         override fun invoke(state: TopicActivityState) = state.copy(
             stockUsers = StockKeySpeakerUsersWrapper(
                 master = masterResult.data,
-                active = speakerResult.data,
+                speaker = speakerResult.data,
                 daren = darenResult.data
             )
         )

@@ -38,6 +38,8 @@ public class CommunityEndpoints {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
+    /** What each member shared, by day (epoch day) then target ids in order. */
+    private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
     private long nextId = 1;
 
     private String newId() {
@@ -56,6 +58,12 @@ public class CommunityEndpoints {
         switch (path) {
             case "stocks/trend":
                 return stockTrend(param(params, "counter_id"));
+            case "shares/report":
+                return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
+            case "share_task":
+                return shareTask(signedIn(member));
+            case "share_task/rewards":
+                return shareRewards(signedIn(member));
             case "featured":
                 return featured(member);
             case "tips":
@@ -64,6 +72,9 @@ public class CommunityEndpoints {
                 return feed(params.get("last_id"), member, null);
             case "topics/mine":
                 return feed(params.get("last_id"), member, param(params, "member_id"));
+            case "topics/by_stock":
+                return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "topics/create":
@@ -101,6 +112,8 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "follows":
+                return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
                 return toggleFollow(param(params, "member_id"), signedIn(member));
             case "collections":
@@ -180,6 +193,48 @@ public class CommunityEndpoints {
         result.addProperty("put", put);
         result.addProperty("stock_star_count", latest.size());
         result.add("profiles", profiles);
+        return result;
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    private JsonObject reportShare(String type, String id, String member) {
+        if ("Topic".equals(type)) {
+            topic(id);
+        }
+        shares.computeIfAbsent(member, k -> new HashMap<>()).computeIfAbsent(today(), k -> new ArrayList<>()).add(id);
+        return new JsonObject();
+    }
+
+    private List<String> sharedToday(String member) {
+        return shares.getOrDefault(member, new HashMap<>()).getOrDefault(today(), new ArrayList<>());
+    }
+
+    /** The daily task: share one post. */
+    private JsonObject shareTask(String member) {
+        JsonObject result = new JsonObject();
+        result.addProperty("is_done", !sharedToday(member).isEmpty());
+        result.addProperty("text", "Share a post today to finish your task");
+        return result;
+    }
+
+    /** One reward line per post shared today. */
+    private JsonObject shareRewards(String member) {
+        JsonArray items = new JsonArray();
+        for (String id : sharedToday(member)) {
+            JsonObject topic = topics.get(id);
+            JsonObject item = new JsonObject();
+            item.addProperty("subtitle", "Shared: " + (topic == null ? id : topic.get("title").getAsString().isEmpty()
+                    ? topic.get("body").getAsString() : topic.get("title").getAsString()));
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", items.size() == 0 ? "" : "Share task done");
+        result.add("items", items);
+        result.addProperty("jump_text", "My posts");
+        result.addProperty("jump_route", "lb://page/profile/index?memberId=" + member);
         return result;
     }
 
@@ -342,6 +397,33 @@ public class CommunityEndpoints {
         result.add("articles", page);
         JsonObject next = new JsonObject();
         if (page.size() == PAGE_SIZE) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
+    /** Topics that name any of the stocks, newest first, limit a page after lastId. */
+    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member) {
+        Set<String> wanted = new HashSet<>(java.util.Arrays.asList(counterIds));
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            JsonObject topic = all.get(i);
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+                continue;
+            }
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= wanted.contains(c.getAsString());
+            for (JsonElement t : topic.getAsJsonArray("trends")) names |= wanted.contains(t.getAsJsonObject().get("counter_id").getAsString());
+            if (names) page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == limit) {
             next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
         }
         result.add("next_params", next);
@@ -552,6 +634,32 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("member_id", other);
         result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** Whom memberId follows ("following") or who follows them ("followers"), as member sees them. */
+    private JsonObject followUsers(String memberId, String type, String member) {
+        List<String> ids = new ArrayList<>();
+        if ("following".equals(type)) {
+            ids.addAll(follows.getOrDefault(memberId, new HashSet<>()));
+        } else if ("followers".equals(type)) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(memberId)) ids.add(e.getKey());
+            }
+        } else {
+            throw new Failure(400, "type is following or followers");
+        }
+        java.util.Collections.sort(ids);
+        JsonArray users = new JsonArray();
+        Set<String> mine = member == null ? new HashSet<>() : follows.getOrDefault(member, new HashSet<>());
+        for (String id : ids) {
+            JsonObject user = user(id);
+            user.addProperty("following", mine.contains(id));
+            user.addProperty("self", id.equals(member));
+            users.add(user);
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", users);
         return result;
     }
 

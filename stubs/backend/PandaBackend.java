@@ -57,6 +57,8 @@ public class PandaBackend {
     /** Bond orders by order_uuid: an order waits for the dealer's quote (status 0) once created. */
     public final Map<String, JsonObject> bondOrders = new LinkedHashMap<>();
     public String riskLevel = "A4";
+    /** The investor's risk profile from the account questionnaire (Conservative ... Aggressive). */
+    public String investorProfile = "Prudent";
     /** REPOs of the SPV products (orderCode -> repo) and the REPO orders placed. */
     public final Map<String, JsonObject> repos = new LinkedHashMap<>();
     public final List<JsonObject> repoOrders = new ArrayList<>();
@@ -164,7 +166,11 @@ public class PandaBackend {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "panda-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -233,9 +239,9 @@ public class PandaBackend {
             case "GET account":
                 Map<String, String> status = new LinkedHashMap<>();
                 status.put("account_status", "OPEN");
-                status.put("deposit_status", cash.values().stream().anyMatch(v -> v > 0) ? "DEPOSITED" : "NONE");
-                status.put("trade_status", "TRADED");
-                status.put("risk_level", "5");
+                status.put("deposit_status", cash.values().stream().anyMatch(v -> v > 0) ? "DEPOSIT" : "NONE");
+                status.put("trade_status", orders.isEmpty() ? "NONE" : "TRADE");
+                status.put("risk_level", investorProfile);
                 return status;
             case "POST channels":
                 return createChannel(str(body, "name"));
@@ -416,7 +422,7 @@ public class PandaBackend {
                 return null;
             case "GET orders":
                 if (parts.length > 2) {
-                    return orderOf(parts[2]);
+                    return orderOf(query.get("order_id"));
                 }
                 JsonArray list = new JsonArray();
                 String symbol = query.getOrDefault("symbol", "");

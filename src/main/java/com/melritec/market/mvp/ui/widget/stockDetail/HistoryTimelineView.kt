@@ -297,7 +297,7 @@ class HistoryTimelineView @JvmOverloads constructor(
             timeline?.getPrices()?.safeGet(currentIndex) ?: "--",
             getStockDetailInterface()?.lastDoneDecimalFormat()
         )
-        StockDetailTextUtils.showTurnover(
+        StockDetailTextUtils.setAmountText(
             binding.p,
             timeline?.getAmounts()?.safeGet(currentIndex), counterId, context
         )
@@ -396,7 +396,7 @@ class HistoryTimelineView @JvmOverloads constructor(
     }
 
     private fun updateTotalAmount(totalAmount: String) {
-        StockDetailTextUtils.showTurnoverWithPrecision(
+        StockDetailTextUtils.setAmountTextWithPrecision(
             binding.p,
             totalAmount,
             counterId,

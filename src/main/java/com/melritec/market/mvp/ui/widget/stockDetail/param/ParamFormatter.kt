@@ -47,7 +47,7 @@ private fun formatRatio(amount: String?, context: Context, lastDone: String?): S
     return when {
         // Zero or negative products show the placeholder rather than a number.
         ratio <= 0 -> getString(R.string.common_text_placeholder)
-        else -> StockDetailTextUtils.formatBigNumber(context, ratio.toString())
+        else -> StockDetailTextUtils.formatMoney(context, ratio.toString())
     }
 }
 

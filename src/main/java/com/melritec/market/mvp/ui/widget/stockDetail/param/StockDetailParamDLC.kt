@@ -82,12 +82,12 @@ class StockDetailParamDLC(context: Context?, attrs: AttributeSet?) : BaseStockDe
             val lastDoneFormat = stockDetailInterface.lastDoneDecimalFormat()
             stockDetailInterface.fragmentManger
             if (stockDetail != null) {
-                StockDetailTextUtils.setHigh(tv_high, stockDetail.high)
-                StockDetailTextUtils.setLow(tv_low, stockDetail.low)
-                StockDetailTextUtils.setOpen(tv_open, stockDetail.open)
-                StockDetailTextUtils.setPrevClose(tv_prev_close, stockDetail.prev_close)
-                StockDetailTextUtils.setBalance(tv_balance, stockDetail.balance, context)
-                StockDetailTextUtils.setAmount(tv_amount, stockDetail.amount, counterId, context)
+                StockDetailTextUtils.setPriceText(tv_high, stockDetail.high)
+                StockDetailTextUtils.setPriceText(tv_low, stockDetail.low)
+                StockDetailTextUtils.setPriceText(tv_open, stockDetail.open)
+                StockDetailTextUtils.setPriceText(tv_prev_close, stockDetail.prev_close)
+                StockDetailTextUtils.setBalanceText(tv_balance, stockDetail.balance, context)
+                StockDetailTextUtils.setAmountText(tv_amount, stockDetail.amount, counterId, context)
                 StockDetailTextUtils.setYearHigh(context, tv_year_high, stockDetail, lastDoneFormat)
                 StockDetailTextUtils.setYearLow(context, tv_year_low, stockDetail, lastDoneFormat)
                 StockDetailTextUtils.setMinLotSize(tv_min_lot_size, stockDetail.unit, context)

@@ -147,13 +147,13 @@ class StockDetailParamETF(context: Context, attrs: AttributeSet?) : BaseStockDet
             val lastDoneFormat = stockDetailInterface.lastDoneDecimalFormat()
             val fragmentManager = stockDetailInterface.fragmentManger
             if (stockDetail != null) {
-                StockDetailTextUtils.setHigh(tv_high, stockDetail.high)
-                StockDetailTextUtils.setLow(tv_low, stockDetail.low)
-                StockDetailTextUtils.setOpen(tv_open, stockDetail.open)
-                StockDetailTextUtils.setPrevClose(tv_prev_close, stockDetail.prev_close)
-                StockDetailTextUtils.setBalance(tv_balance, stockDetail.balance, context)
+                StockDetailTextUtils.setPriceText(tv_high, stockDetail.high)
+                StockDetailTextUtils.setPriceText(tv_low, stockDetail.low)
+                StockDetailTextUtils.setPriceText(tv_open, stockDetail.open)
+                StockDetailTextUtils.setPriceText(tv_prev_close, stockDetail.prev_close)
+                StockDetailTextUtils.setBalanceText(tv_balance, stockDetail.balance, context)
 
-                StockDetailTextUtils.setAum(tv_aum, stockDetail.last_done, stockDetail.total_shares, context)
+                StockDetailTextUtils.setMarketValue(tv_aum, stockDetail.last_done, stockDetail.total_shares, context)
 
 
                 // Corner mark shows the currency in upper case; a null or empty currency gives a
@@ -161,9 +161,9 @@ class StockDetailParamETF(context: Context, attrs: AttributeSet?) : BaseStockDet
                 market_stock_aum_title.setCornerMarkValue(if (stockDetail.currency.isNullOrEmpty()) "" else stockDetail.currency.uppercase(Locale.getDefault()))
 
 
-                StockDetailTextUtils.setAmount(tv_amount, stockDetail.amount, counterId, context)
+                StockDetailTextUtils.setAmountText(tv_amount, stockDetail.amount, counterId, context)
                 // Turnover ratio is derived from the traded amount and total_shares.
-                StockDetailTextUtils.setTurnoverRatio(tv_turnover_ratio, stockDetail.amount, stockDetail.total_shares, counterId)
+                StockDetailTextUtils.setTurnoverRateText(tv_turnover_ratio, stockDetail.amount, stockDetail.total_shares, counterId)
                 // The popup is refreshed on every update, even while closed, so it matches the
                 // panel whenever it opens.
                 stockParamPopup.update(counterId!!, stockDetail, lastDoneFormat!!, fragmentManager!!)

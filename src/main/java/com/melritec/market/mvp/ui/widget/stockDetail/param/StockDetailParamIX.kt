@@ -180,12 +180,12 @@ class StockDetailParamIX : BaseStockDetailView {
             val format = lastDoneDecimalFormat()
             val fragmentManger = fragmentManger
             stockDetail?.run {
-                StockDetailTextUtils.setHigh(tv_high, high)
-                StockDetailTextUtils.setLow(tv_low, low)
-                StockDetailTextUtils.setOpen(tv_open, open)
-                StockDetailTextUtils.setPrevClose(tv_prev_close, prev_close)
-                StockDetailTextUtils.setBalance(tv_balance, balance, context)
-                StockDetailTextUtils.setAmount(tv_amount, amount, counterId, context)
+                StockDetailTextUtils.setPriceText(tv_high, high)
+                StockDetailTextUtils.setPriceText(tv_low, low)
+                StockDetailTextUtils.setPriceText(tv_open, open)
+                StockDetailTextUtils.setPriceText(tv_prev_close, prev_close)
+                StockDetailTextUtils.setBalanceText(tv_balance, balance, context)
+                StockDetailTextUtils.setAmountText(tv_amount, amount, counterId, context)
                 // An empty market_cap leaves the previous market value on screen.
                 if (!TextUtils.isEmpty(market_cap)) {
                     StockDetailTextUtils.setMarketValue(tv_market_value, market_cap, context)
@@ -197,7 +197,7 @@ class StockDetailParamIX : BaseStockDetailView {
                     MarketValueConversionDialog.show(fragmentManger, counterId, stockDetail.currency, NumberUtils2.parseDouble(stockDetail.market_cap))
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
-                StockDetailTextUtils.setAmplitude(tv_market_stock_amplitude, high, low, prev_close)
+                StockDetailTextUtils.setAmplitudeText(tv_market_stock_amplitude, high, low, prev_close)
                 // Keeps the popup content current even while it is hidden.
                 popupContent.value.update(counterId, stockDetail, format, fragmentManger)
             }

@@ -103,15 +103,15 @@ class StockDetailParamOption : BaseStockDetailView {
             val optionDetail = iStockDetailInterface.optionDetail
             val counterId = iStockDetailInterface.counterId
             optionDetail?.run {
-                StockDetailTextUtils.setHigh(tv_high, high)
-                StockDetailTextUtils.setLow(tv_low, low)
-                StockDetailTextUtils.setOpen(tv_open, open)
-                StockDetailTextUtils.setPrevClose(tv_prev_close, prevClose)
-                StockDetailTextUtils.setBalance(tv_balance, balance, context)
+                StockDetailTextUtils.setPriceText(tv_high, high)
+                StockDetailTextUtils.setPriceText(tv_low, low)
+                StockDetailTextUtils.setPriceText(tv_open, open)
+                StockDetailTextUtils.setPriceText(tv_prev_close, prevClose)
+                StockDetailTextUtils.setBalanceText(tv_balance, balance, context)
                 // The option's amount goes into the volume field, formatted through setAmount like
                 // open interest below.
-                StockDetailTextUtils.setAmount(tv_volume, amount.toString(),counterId, context)
-                StockDetailTextUtils.setAmount(tv_option_open_interest, openInterest.toString(), counterId, context)
+                StockDetailTextUtils.setAmountText(tv_volume, amount.toString(),counterId, context)
+                StockDetailTextUtils.setAmountText(tv_option_open_interest, openInterest.toString(), counterId, context)
                 // impliedVolatility is a string, parsed to a double before percent formatting.
                 tv_option_implied_volatility.text = QuoteUtils.formatPercent(NumberUtils2.parseDouble(impliedVolatility))
                 // Touching popupContent here builds the popup content on the first refresh.

@@ -64,7 +64,7 @@ class StockDetailParamST : BaseStockDetailView {
      */
     private fun adjustTextSizes(counter_id: String?) {
         if (TextUtils.equals(US_BRK_A, counter_id) && !TextUtils.isEmpty(stockDetail.balance)) {
-            val balanceText = StockDetailTextUtils.formatBalance(context, stockDetail.balance)
+            val balanceText = StockDetailTextUtils.formatMoney(context, stockDetail.balance)
             // For example, an 8-character last_done shrinks all six fields even when the balance
             // text is short.
             if (!TextUtils.isEmpty(balanceText) && (balanceText.length > 7 || stockDetail.last_done.length > 7)) {
@@ -97,13 +97,13 @@ class StockDetailParamST : BaseStockDetailView {
         }
         adjustTextSizes(counterId!!)
 
-        StockDetailTextUtils.setHigh(binding.tvHigh, stockDetail.high)
-        StockDetailTextUtils.setLow(binding.tvLow, stockDetail.low)
+        StockDetailTextUtils.setPriceText(binding.tvHigh, stockDetail.high)
+        StockDetailTextUtils.setPriceText(binding.tvLow, stockDetail.low)
 
-        StockDetailTextUtils.setOpen(binding.tvOpen, stockDetail.open)
-        StockDetailTextUtils.setPrevClose(binding.tvPrevClose, stockDetail.prev_close)
+        StockDetailTextUtils.setPriceText(binding.tvOpen, stockDetail.open)
+        StockDetailTextUtils.setPriceText(binding.tvPrevClose, stockDetail.prev_close)
 
-        StockDetailTextUtils.setBalance(binding.tvBalance, stockDetail.balance, context)
+        StockDetailTextUtils.setBalanceText(binding.tvBalance, stockDetail.balance, context)
 
         val value = StockDetailTextUtils.setMarketValue(
             binding.tvMarketValue, stockDetail.last_done, stockDetail.total_shares, context
@@ -130,7 +130,7 @@ class StockDetailParamST : BaseStockDetailView {
             return
         }
         //换手率
-        StockDetailTextUtils.setTurnoverRatio(
+        StockDetailTextUtils.setTurnoverRateText(
             binding.tvTurnoverRatio, stockDetail.amount, stockDetail.circulating_shares, counterId
         )
         binding.tvTurnoverRatio.setOnClickListener { view ->

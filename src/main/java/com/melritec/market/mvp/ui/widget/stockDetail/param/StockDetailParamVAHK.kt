@@ -76,21 +76,21 @@ class StockDetailParamVAHK : BaseStockDetailView {
         }
 
         //今高
-        StockDetailTextUtils.setHigh(binding.tvHigh, stockDetail.high)
+        StockDetailTextUtils.setPriceText(binding.tvHigh, stockDetail.high)
         //今低
-        StockDetailTextUtils.setLow(binding.tvLow, stockDetail.low)
+        StockDetailTextUtils.setPriceText(binding.tvLow, stockDetail.low)
 
         //额
         if (TextUtils.isEmpty(stockDetail.balance)) {
             // Shows the placeholder instead of formatting an empty balance.
             binding.tvBalance.setText(R.string.common_text_placeholder)
         } else {
-            StockDetailTextUtils.setBalance(binding.tvBalance, stockDetail.balance, context)
+            StockDetailTextUtils.setBalanceText(binding.tvBalance, stockDetail.balance, context)
         }
 
         // Amount is formatted with the precision supplied by the security info provider.
         val amountPrecision: Int = iBaseSecurityInfoProvide.amountPrecision
-        StockDetailTextUtils.setAmount(
+        StockDetailTextUtils.setAmountTextWithPrecision(
                 binding.tvAmount, stockDetail.amount, counterId, context, amountPrecision)
     }
 

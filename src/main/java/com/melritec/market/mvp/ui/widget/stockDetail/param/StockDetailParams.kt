@@ -119,7 +119,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
                             ?: "", NumberUnitUtils.formatWithUnit(stockDetail.market_cap))
                 }else{
                     MarketValueConversionDialog.show(iStockDetailInterface.getFragmentManger(), counterId, stockDetail?.currency
-                            ?: "", StockDetailTextUtils.formatMarketValue(TextView(context),stockDetail.last_done, stockDetail.total_shares,context))
+                            ?: "", StockDetailTextUtils.setMarketValue(TextView(context),stockDetail.last_done, stockDetail.total_shares,context))
                 }
             } else if (it == StockDetailParamType.HELP) {
                 showHelp()

@@ -344,7 +344,7 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     StockDetailTextUtils.getAmplitude(stockDetail.high, stockDetail.low, stockDetail.prev_close)
                 }
                 StockDetailParamType.TOTAL_SHARES -> {
-                    StockDetailTextUtils.getShares(stockDetail.total_shares, context)
+                    StockDetailTextUtils.floatShares(stockDetail.total_shares, context)
                 }
                 StockDetailParamType.FICTITIOUS_ASSETS_MAX_SUPPLY -> {
                     // An empty total_shares shows "--". Otherwise it is formatted with precision
@@ -418,7 +418,7 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     stockDetail.rise.formatWith { "--" }
                 }
                 StockDetailParamType.ETF_SHARES -> {
-                    StockDetailTextUtils.getShares(stockDetail.total_shares, context)
+                    StockDetailTextUtils.floatShares(stockDetail.total_shares, context)
                 }
                 StockDetailParamType.AUM -> {
                     ParamFormatter.formatAmount(stockDetail.total_shares, context, stockDetail.last_done).formatWith { "--" }

@@ -80,14 +80,14 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         if (currentTpl != warrantDetail.tpl || popupWindowContent == null) {
             popupWindowContent = createPopupContent(warrantDetail.tpl)
         }
-        StockDetailTextUtils.setHighPrice(highPriceView, warrantDetail.getHigh())
+        StockDetailTextUtils.setPriceText(highPriceView, warrantDetail.getHigh())
         currentTpl = warrantDetail.tpl
-        StockDetailTextUtils.setLowPrice(lowPriceView, warrantDetail.getLow())
-        StockDetailTextUtils.setOpenPrice(openPriceView, warrantDetail.getOpen())
-        StockDetailTextUtils.setPrevClosePrice(prevClosePriceView, warrantDetail.getPrev_close())
+        StockDetailTextUtils.setPriceText(lowPriceView, warrantDetail.getLow())
+        StockDetailTextUtils.setPriceText(openPriceView, warrantDetail.getOpen())
+        StockDetailTextUtils.setPriceText(prevClosePriceView, warrantDetail.getPrev_close())
 
-        StockDetailTextUtils.setBalance(balanceView, warrantDetail.getBalance(), context)
-        StockDetailTextUtils.setVolume(volumeView, warrantDetail.getAmount().toString(), warrantDetail.getCounter_id(), context)
+        StockDetailTextUtils.setBalanceText(balanceView, warrantDetail.getBalance(), context)
+        StockDetailTextUtils.setAmountText(volumeView, warrantDetail.getAmount().toString(), warrantDetail.getCounter_id(), context)
 
         popupWindowContent?.update(warrantDetail)
         underlyingCounterId = warrantDetail.underlying_counter_id

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import global.melritec.android.R
 import global.melritec.android.TabKeyIndexResolver
@@ -15,6 +16,7 @@ import global.melritec.android.TabKeyIndexResolver
  * its part registers under the tab's route; a tab whose page is not there yet shows nothing.
  * An "out_link_jump" extra opens that link on top of the main screen.
  */
+@Route(path = "/app/main")
 class MainActivity : AppCompatActivity() {
 
     lateinit var tabLayout: MainTabLayout

@@ -39,3 +39,11 @@ fun View.throttleClick(action: (View) -> Unit) {
         }
     }
 }
+
+fun gone(vararg views: View) = views.forEach { it.setVisible(false) }
+
+fun visible(vararg views: View) = views.forEach { it.setVisible(true) }
+
+fun goneAll(vararg views: View) = views.forEach { it.setVisible(false) }
+
+fun visibleAll(vararg views: View) = views.forEach { it.setVisible(true) }

@@ -110,6 +110,12 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     protected void setFitsSystemWindows() {
     }
 
+    /** A text extra of the intent that opened this screen. */
+    @Nullable
+    public String getStringExtra(String key) {
+        return getIntent() == null ? null : getIntent().getStringExtra(key);
+    }
+
     public Activity activity() {
         return this;
     }

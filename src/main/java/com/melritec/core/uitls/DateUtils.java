@@ -93,6 +93,10 @@ public final class DateUtils {
         return (int) Math.round((b.getTime() - a.getTime()) / 86_400_000d);
     }
 
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
     public static String getTimeZoneId() {
         return TimeZone.getDefault().getID();
     }

@@ -7,6 +7,11 @@ import java.util.List;
  * User as the server sends it; fields carry the JSON names.
  */
 public class User implements Serializable {
+    /** The list types a follow list sends. */
+    public static final String TYPE_FOLLOWING = "following";
+    public static final String TYPE_FOLLOWERS = "followers";
+    public static final String TYPE_INSTITUTE = "institute";
+
     public String member_id;
     public String name;
     public String avatar;

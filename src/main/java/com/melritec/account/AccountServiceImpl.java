@@ -956,6 +956,17 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public String getUsStockShowModel() {
+        return AccountManager.getUsStockShowModel();
+    }
+
+    @Override
+    public void setUsStockShowModel(String model) {
+        AccountManager.setUsStockShowModel(model);
+        ColorPreferenceUtils.save("us_stock_show_model", model);
+    }
+
+    @Override
     public void startMainActivity(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
         if (context instanceof Activity) {

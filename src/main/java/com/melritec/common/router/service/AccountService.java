@@ -146,6 +146,14 @@ public interface AccountService extends IProvider {
      */
     void startMainActivity(Context context);
 
+    /**
+     * How US pre-market, after-hours and overnight quotes show: "0" on a page of their own, "1" merged
+     * into the regular quote, "2" hidden.
+     */
+    String getUsStockShowModel();
+
+    void setUsStockShowModel(String model);
+
     String getCountry();
 
     /**

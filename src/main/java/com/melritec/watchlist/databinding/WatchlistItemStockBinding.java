@@ -3,24 +3,28 @@ package com.melritec.watchlist.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.melritec.watchlist.R;
-import com.melritec.watchlist.ui.widget.StockWatchListItemView;
 
 /**
  * Binding for watchlist_item_stock.xml.
  */
 public class WatchlistItemStockBinding extends ViewDataBinding {
     @NonNull
-    public final StockWatchListItemView stockItemView;
+    public final TextView tvName;
+
+    @NonNull
+    public final TextView tvCode;
 
     protected WatchlistItemStockBinding(@NonNull View root) {
         super(root);
-        stockItemView = (StockWatchListItemView) root;
+        tvName = root.findViewById(R.id.tv_name);
+        tvCode = root.findViewById(R.id.tv_code);
     }
 
     @NonNull

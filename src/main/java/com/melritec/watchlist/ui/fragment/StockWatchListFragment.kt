@@ -5,6 +5,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
@@ -70,8 +71,9 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
         val adapter = object : BaseBindingAdapter<WatchlistItemStockBinding, BaseStock>(stocks) {
             override fun getLayoutResId(viewType: Int): Int = R.layout.watchlist_item_stock
 
-            override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: com.chad.library.adapter.base.BaseViewHolder?) {
-                binding?.stockItemView?.setData(item, false)
+            override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: BaseViewHolder?) {
+                binding?.tvName?.text = item?.counter_id?.let { WatchListManager.getInstance().getCounterDisplayName(it, item.name ?: it) }
+                binding?.tvCode?.text = item?.code
             }
         }
         adapter.setOnItemClickListener { item, _, _ ->

@@ -1,6 +1,7 @@
 package com.melritec.common.global.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * StockDetail as the server sends it; fields carry the JSON names.
@@ -42,8 +43,8 @@ public class StockDetail implements Serializable {
     public String capital;
     public String upgrade;
     public String eps_ttm;
-    public String bid_brokers;
-    public String ask_brokers;
+    public List<StockBrokerInfo> bid_brokers;
+    public List<StockBrokerInfo> ask_brokers;
     public String popwindow;
     public String view;
     public String status_desc;
@@ -59,8 +60,8 @@ public class StockDetail implements Serializable {
     public String eps;
     public String bps;
     public String related;
-    public String bid_depths;
-    public String ask_depths;
+    public List<StockBidAskDepths> bid_depths;
+    public List<StockBidAskDepths> ask_depths;
     public String marketPrice;
     public String lastDone;
     public String option;
@@ -78,8 +79,8 @@ public class StockDetail implements Serializable {
     public String fall;
     public String rise;
     public String warrant;
-    public String overnight_bid_depths;
-    public String overnight_ask_depths;
+    public List<StockBidAskDepths> overnight_bid_depths;
+    public List<StockBidAskDepths> overnight_ask_depths;
 
     public String getLast_done() {
         return last_done;
@@ -369,19 +370,19 @@ public class StockDetail implements Serializable {
         this.eps_ttm = eps_ttm;
     }
 
-    public String getBid_brokers() {
+    public List<StockBrokerInfo> getBid_brokers() {
         return bid_brokers;
     }
 
-    public void setBid_brokers(String bid_brokers) {
+    public void setBid_brokers(List<StockBrokerInfo> bid_brokers) {
         this.bid_brokers = bid_brokers;
     }
 
-    public String getAsk_brokers() {
+    public List<StockBrokerInfo> getAsk_brokers() {
         return ask_brokers;
     }
 
-    public void setAsk_brokers(String ask_brokers) {
+    public void setAsk_brokers(List<StockBrokerInfo> ask_brokers) {
         this.ask_brokers = ask_brokers;
     }
 
@@ -505,19 +506,19 @@ public class StockDetail implements Serializable {
         this.related = related;
     }
 
-    public String getBid_depths() {
+    public List<StockBidAskDepths> getBid_depths() {
         return bid_depths;
     }
 
-    public void setBid_depths(String bid_depths) {
+    public void setBid_depths(List<StockBidAskDepths> bid_depths) {
         this.bid_depths = bid_depths;
     }
 
-    public String getAsk_depths() {
+    public List<StockBidAskDepths> getAsk_depths() {
         return ask_depths;
     }
 
-    public void setAsk_depths(String ask_depths) {
+    public void setAsk_depths(List<StockBidAskDepths> ask_depths) {
         this.ask_depths = ask_depths;
     }
 
@@ -657,19 +658,19 @@ public class StockDetail implements Serializable {
         this.warrant = warrant;
     }
 
-    public String getOvernight_bid_depths() {
+    public List<StockBidAskDepths> getOvernight_bid_depths() {
         return overnight_bid_depths;
     }
 
-    public void setOvernight_bid_depths(String overnight_bid_depths) {
+    public void setOvernight_bid_depths(List<StockBidAskDepths> overnight_bid_depths) {
         this.overnight_bid_depths = overnight_bid_depths;
     }
 
-    public String getOvernight_ask_depths() {
+    public List<StockBidAskDepths> getOvernight_ask_depths() {
         return overnight_ask_depths;
     }
 
-    public void setOvernight_ask_depths(String overnight_ask_depths) {
+    public void setOvernight_ask_depths(List<StockBidAskDepths> overnight_ask_depths) {
         this.overnight_ask_depths = overnight_ask_depths;
     }
 }

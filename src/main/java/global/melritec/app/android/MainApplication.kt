@@ -2,6 +2,7 @@ package global.melritec.app.android
 
 import android.app.Application
 import appcontext.AppContextHolder
+import com.airbnb.mvrx.Mavericks
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
@@ -14,5 +15,6 @@ class MainApplication : Application() {
         AppContextHolder.init(this)
         ARouter.init(this)
         RouterRegistry.register()
+        Mavericks.initialize(this)
     }
 }

@@ -1,0 +1,7 @@
+package accountevents;
+
+/**
+ * Posted once the member has logged out and the account data is cleared.
+ */
+public class LogoutEvent {
+}

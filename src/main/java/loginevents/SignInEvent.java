@@ -1,0 +1,7 @@
+package loginevents;
+
+/**
+ * Posted when a member has signed in.
+ */
+public class SignInEvent {
+}

@@ -166,7 +166,11 @@ public class PandaBackend {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "panda-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -418,7 +422,7 @@ public class PandaBackend {
                 return null;
             case "GET orders":
                 if (parts.length > 2) {
-                    return orderOf(parts[2]);
+                    return orderOf(query.get("order_id"));
                 }
                 JsonArray list = new JsonArray();
                 String symbol = query.getOrDefault("symbol", "");
@@ -658,8 +662,8 @@ public class PandaBackend {
         int id = (int) nextId++;
         channel.addProperty("id", id);
         channel.addProperty("name", name == null || name.isEmpty() ? "New chat" : name);
-        channel.addProperty("createtime", now());
-        channel.addProperty("updatetime", now());
+        channel.addProperty("createtime", dateTime());
+        channel.addProperty("updatetime", dateTime());
         channel.addProperty("place_order_flag", false);
         channel.add("history", new JsonArray());
         channels.put(id, channel);
@@ -782,7 +786,7 @@ public class PandaBackend {
             record.addProperty("question", question);
             record.addProperty("answer", gson.toJson(events));
             channel.getAsJsonArray("history").add(record);
-            channel.addProperty("updatetime", now());
+            channel.addProperty("updatetime", dateTime());
         }
         exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
         exchange.sendResponseHeaders(200, 0);
@@ -838,6 +842,11 @@ public class PandaBackend {
 
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** Sessions carry local times as "yyyy-MM-dd HH:mm:ss". */
+    private static String dateTime() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static String now() {

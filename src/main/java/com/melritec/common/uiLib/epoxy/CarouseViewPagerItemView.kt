@@ -5,13 +5,14 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT, saveViewState = true)
 class CarouseViewPagerItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

@@ -62,6 +62,42 @@ public class NetworkRequestTest {
     }
 
     @Test
+    public void aRequestedStockDetailIsKeptAndTellsItsListeners() throws Exception {
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        com.melritec.common.quoteCenter.QuoteChangeListener listener = new com.melritec.common.quoteCenter.QuoteChangeListener() {
+            @Override
+            public java.util.Set<String> getSubQuoteList() {
+                return java.util.Collections.singleton("ST/US/AAPL");
+            }
+
+            @Override
+            public void onQuoteDataChanged(String counterId) {
+                changed.add(counterId);
+            }
+        };
+        com.melritec.common.quoteCenter.QuoteDataCenter center = com.melritec.common.quoteCenter.QuoteDataCenter.getInstance();
+        center.addQuoteListener(listener);
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        center.requestStockDetail("ST/US/AAPL", null);
+        center.requestStockDetail("ST/US/NONE", new callback.StockDetailCallback<com.melritec.common.global.entity.StockDetail>() {
+            @Override
+            public void onSuccess(com.melritec.common.global.entity.StockDetail netData) {
+                failure.set(0);
+            }
+
+            @Override
+            public void onFail(String failMessage, int failCode) {
+                failure.set(failCode);
+            }
+        });
+        await(() -> !changed.isEmpty() && failure.get() != null);
+        center.removeQuoteListener(listener);
+        assertEquals("189.50", center.getStockDetail("ST/US/AAPL").getLast_done());
+        assertEquals(java.util.Collections.singletonList("ST/US/AAPL"), changed);
+        assertEquals(Integer.valueOf(404001), failure.get());
+    }
+
+    @Test
     public void anUnknownEndpointFailsWithTheServersCode() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
         DownloadManager.getInstance().create(MissingApi.class).get().enqueue(new RequestCallback<JsonObject>() {

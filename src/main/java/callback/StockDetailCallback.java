@@ -1,0 +1,19 @@
+package callback;
+
+import com.melritec.core.uitls.LogUtils;
+
+/**
+ * The answer to a stock detail request: the kept copy first when there is one (onCache), then the
+ * network's (onSuccess), or a failure.
+ */
+public abstract class StockDetailCallback<T> {
+
+    public void onCache(T cache) {
+    }
+
+    public abstract void onSuccess(T netData);
+
+    public void onFail(String failMessage, int failCode) {
+        LogUtils.warn("StockDetailCallback", "stock detail failed", failCode, failMessage);
+    }
+}

@@ -38,6 +38,8 @@ public class CommunityEndpoints {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
+    /** What each member shared, by day (epoch day) then target ids in order. */
+    private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
     private long nextId = 1;
 
     private String newId() {
@@ -54,12 +56,25 @@ public class CommunityEndpoints {
      */
     public synchronized JsonElement handle(String path, Map<String, String> params, String member) {
         switch (path) {
+            case "stocks/trend":
+                return stockTrend(param(params, "counter_id"));
+            case "shares/report":
+                return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
+            case "share_task":
+                return shareTask(signedIn(member));
+            case "share_task/rewards":
+                return shareRewards(signedIn(member));
+            case "featured":
+                return featured(member);
             case "tips":
                 return tips(param(params, "page"));
             case "feed":
                 return feed(params.get("last_id"), member, null);
             case "topics/mine":
                 return feed(params.get("last_id"), member, param(params, "member_id"));
+            case "topics/by_stock":
+                return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "topics/create":
@@ -97,6 +112,8 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "follows":
+                return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
                 return toggleFollow(param(params, "member_id"), signedIn(member));
             case "collections":
@@ -112,6 +129,113 @@ public class CommunityEndpoints {
             default:
                 throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    /**
+     * What the feed features: on top, a tip about the newest topic someone else posted (its id is
+     * the tip's, so each new topic makes a new tip; level 2 once it has 5 likes).
+     */
+    private JsonObject featured(String member) {
+        JsonArray topped = new JsonArray();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject topic = all.get(i);
+            if (topic.getAsJsonObject("author").get("member_id").getAsString().equals(member)) {
+                continue;
+            }
+            String id = topic.get("id").getAsString();
+            String text = topic.get("title").getAsString().isEmpty() ? topic.get("body").getAsString() : topic.get("title").getAsString();
+            JsonObject popup = new JsonObject();
+            popup.addProperty("id", id);
+            popup.addProperty("title", text.length() > 30 ? text.substring(0, 30) : text);
+            popup.addProperty("level", likes.getOrDefault(id, new HashSet<>()).size() >= 5 ? 2 : 1);
+            JsonObject target = new JsonObject();
+            target.addProperty("id", id);
+            target.addProperty("type", "Topic");
+            target.add("popup", popup);
+            JsonArray targets = new JsonArray();
+            targets.add(target);
+            JsonObject box = new JsonObject();
+            box.addProperty("id", "newest");
+            box.addProperty("type", "Popup");
+            box.add("targets", targets);
+            topped.add(box);
+            break;
+        }
+        JsonObject result = new JsonObject();
+        result.add("topped", topped);
+        result.add("featured", new JsonArray());
+        return result;
+    }
+
+    /** Counts the calls made on a stock; a member's latest call is the one that counts. */
+    private JsonObject stockTrend(String counterId) {
+        Map<String, Integer> latest = new LinkedHashMap<>();
+        for (JsonObject topic : topics.values()) {
+            for (JsonElement element : topic.getAsJsonArray("trends")) {
+                JsonObject trend = element.getAsJsonObject();
+                if (counterId.equals(trend.get("counter_id").getAsString())) {
+                    String author = topic.getAsJsonObject("author").get("member_id").getAsString();
+                    latest.remove(author);
+                    latest.put(author, trend.get("trend").getAsInt());
+                }
+            }
+        }
+        int call = 0;
+        int put = 0;
+        JsonArray profiles = new JsonArray();
+        for (Map.Entry<String, Integer> e : latest.entrySet()) {
+            if (e.getValue() == 1) call++; else put++;
+            profiles.add(user(e.getKey()));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("call", call);
+        result.addProperty("put", put);
+        result.addProperty("stock_star_count", latest.size());
+        result.add("profiles", profiles);
+        return result;
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    private JsonObject reportShare(String type, String id, String member) {
+        if ("Topic".equals(type)) {
+            topic(id);
+        }
+        shares.computeIfAbsent(member, k -> new HashMap<>()).computeIfAbsent(today(), k -> new ArrayList<>()).add(id);
+        return new JsonObject();
+    }
+
+    private List<String> sharedToday(String member) {
+        return shares.getOrDefault(member, new HashMap<>()).getOrDefault(today(), new ArrayList<>());
+    }
+
+    /** The daily task: share one post. */
+    private JsonObject shareTask(String member) {
+        JsonObject result = new JsonObject();
+        result.addProperty("is_done", !sharedToday(member).isEmpty());
+        result.addProperty("text", "Share a post today to finish your task");
+        return result;
+    }
+
+    /** One reward line per post shared today. */
+    private JsonObject shareRewards(String member) {
+        JsonArray items = new JsonArray();
+        for (String id : sharedToday(member)) {
+            JsonObject topic = topics.get(id);
+            JsonObject item = new JsonObject();
+            item.addProperty("subtitle", "Shared: " + (topic == null ? id : topic.get("title").getAsString().isEmpty()
+                    ? topic.get("body").getAsString() : topic.get("title").getAsString()));
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", items.size() == 0 ? "" : "Share task done");
+        result.add("items", items);
+        result.addProperty("jump_text", "My posts");
+        result.addProperty("jump_route", "lb://page/profile/index?memberId=" + member);
+        return result;
     }
 
     /** The hints each page shows once. */
@@ -279,6 +403,33 @@ public class CommunityEndpoints {
         return result;
     }
 
+    /** Topics that name any of the stocks, newest first, limit a page after lastId. */
+    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member) {
+        Set<String> wanted = new HashSet<>(java.util.Arrays.asList(counterIds));
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            JsonObject topic = all.get(i);
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+                continue;
+            }
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= wanted.contains(c.getAsString());
+            for (JsonElement t : topic.getAsJsonArray("trends")) names |= wanted.contains(t.getAsJsonObject().get("counter_id").getAsString());
+            if (names) page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == limit) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
     private JsonObject createTopic(Map<String, String> params, String member) {
         String body = params.getOrDefault("body", "");
         String title = params.getOrDefault("title", "");
@@ -304,6 +455,22 @@ public class CommunityEndpoints {
             }
         }
         topic.add("counter_ids", counterIds);
+        // trends: "COUNTER:1" calls a stock up, "COUNTER:2" down
+        JsonArray trends = new JsonArray();
+        String trendParam = params.get("trends");
+        if (trendParam != null && !trendParam.isEmpty()) {
+            for (String pair : trendParam.split(",")) {
+                String[] parts = pair.split(":");
+                if (parts.length != 2 || !("1".equals(parts[1]) || "2".equals(parts[1]))) {
+                    throw new Failure(400, "bad trend " + pair);
+                }
+                JsonObject trend = new JsonObject();
+                trend.addProperty("counter_id", parts[0]);
+                trend.addProperty("trend", Integer.parseInt(parts[1]));
+                trends.add(trend);
+            }
+        }
+        topic.add("trends", trends);
         String options = params.get("vote_options");
         if (options != null && !options.isEmpty()) {
             JsonObject vote = new JsonObject();
@@ -467,6 +634,32 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("member_id", other);
         result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** Whom memberId follows ("following") or who follows them ("followers"), as member sees them. */
+    private JsonObject followUsers(String memberId, String type, String member) {
+        List<String> ids = new ArrayList<>();
+        if ("following".equals(type)) {
+            ids.addAll(follows.getOrDefault(memberId, new HashSet<>()));
+        } else if ("followers".equals(type)) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(memberId)) ids.add(e.getKey());
+            }
+        } else {
+            throw new Failure(400, "type is following or followers");
+        }
+        java.util.Collections.sort(ids);
+        JsonArray users = new JsonArray();
+        Set<String> mine = member == null ? new HashSet<>() : follows.getOrDefault(member, new HashSet<>());
+        for (String id : ids) {
+            JsonObject user = user(id);
+            user.addProperty("following", mine.contains(id));
+            user.addProperty("self", id.equals(member));
+            users.add(user);
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", users);
         return result;
     }
 

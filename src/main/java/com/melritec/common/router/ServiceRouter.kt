@@ -4,6 +4,7 @@ import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.android.mdaccount.export.router.TradelinkService
+import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.router.service.StockGroupService
@@ -27,6 +28,8 @@ object ServiceRouter {
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
 
+    fun followAgentService(): FollowAgentService = service(FollowAgentService::class.java)
+
     fun followService(): FollowService = service(FollowService::class.java)
 
     fun stockGroupService(): StockGroupService = service(StockGroupService::class.java)
@@ -48,5 +51,10 @@ object ServiceRouter {
     fun webPage(url: String?, api: Class<*>? = null): Postcard =
         build(WEB_PAGE).withString("url", url).withSerializable("api", api)
 
+    /** The stock detail page, paging through [counterIds] from [position]. */
+    fun stockDetail(position: Int, counterIds: List<String>): Postcard =
+        build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
+
     private const val WEB_PAGE = "/common/webview"
+    private const val STOCK_DETAIL = "/stock/detail"
 }

@@ -2,12 +2,14 @@ package com.melritec.common.global.entity;
 
 import java.io.Serializable;
 
-/** One level of the order book: price, volume, number of orders and its sequence. */
+/**
+ * One price level of the order book: price, volume, order count and the push sequence it came with.
+ */
 public class StockBidAskDepths implements Serializable {
     public String price;
     public String volume;
     public int count;
-    public int sequence;
+    public long sequence;
 
     public String getPrice() {
         return price;
@@ -33,11 +35,11 @@ public class StockBidAskDepths implements Serializable {
         this.count = count;
     }
 
-    public int getSequence() {
+    public long getSequence() {
         return sequence;
     }
 
-    public void setSequence(int sequence) {
+    public void setSequence(long sequence) {
         this.sequence = sequence;
     }
 }

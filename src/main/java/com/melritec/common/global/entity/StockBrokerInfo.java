@@ -3,24 +3,23 @@ package com.melritec.common.global.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/** The brokers queued at one price level of the order book. */
+/**
+ * The broker ids queued at one price level of the order book.
+ */
 public class StockBrokerInfo implements Serializable {
-    public int priceLevel;
+    public int price_level;
     public List<Integer> brokers;
 
-    public int getPriceLevel() {
-        return priceLevel;
+    public StockBrokerInfo(int price_level, List<Integer> brokers) {
+        this.price_level = price_level;
+        this.brokers = brokers;
     }
 
-    public void setPriceLevel(int priceLevel) {
-        this.priceLevel = priceLevel;
+    public int getPrice_level() {
+        return price_level;
     }
 
     public List<Integer> getBrokers() {
         return brokers;
-    }
-
-    public void setBrokers(List<Integer> brokers) {
-        this.brokers = brokers;
     }
 }

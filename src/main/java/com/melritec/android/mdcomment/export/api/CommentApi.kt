@@ -1,0 +1,56 @@
+package com.melritec.android.mdcomment.export.api
+
+import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
+import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicStockTrendData
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.Param
+import com.melritec.core.network.annotation.ParamArray
+
+/**
+ * The community's requests that other pages make. Callers reach it as CommentApi.x() or
+ * CommentApi.ShareTaskRequests.x(): the companion is the one instance.
+ */
+interface CommentApi {
+
+    /** What a page features: the boxes on top (with the feed tab's tip) and in the list. */
+    @GET("/v1/social/featured")
+    fun featuredActivity(@Param("page") page: String): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** The calls members made on a stock in their posts. */
+    @GET("/v1/social/stocks/trend")
+    fun getStockTrend(@Param("counter_id") counterId: String?): NetworkRequest<TopicStockTrendData>
+
+    /**
+     * Topics about the given stocks (slug names the list, e.g. "stock_flash"), newest first;
+     * nextParams is the cursor the page before returned (empty for the first page).
+     */
+    @GET("/v1/social/topics/by_stock")
+    fun fetchTopicArticles(
+        @Param("slug") slug: String?,
+        @ParamArray("counter_ids") counterIds: Array<String>?,
+        @Param("with_pinned") withPinned: Boolean,
+        @Param("sort") sort: String?,
+        @Param("hashtag") hashtag: String?,
+        @Param("limit") limit: Int,
+        nextParams: Map<String, Any?>?,
+        @Param("member_id") memberId: String?,
+        @Param("kind") kind: Int,
+        @Param("algo_id") algoId: String?,
+        @Param("refresh") refresh: Boolean,
+        @Param("filter") filter: String?
+    ): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** Today's share task for the member. */
+    @GET("/v1/social/share_task")
+    fun getShareTaskInfo(): NetworkRequest<ShareTaskInfo>
+
+    /** What the member earned by sharing today. */
+    @GET("/v1/social/share_task/rewards")
+    fun getShareTaskRewards(): NetworkRequest<ShareTaskRewards>
+
+    companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
+}

@@ -111,23 +111,23 @@ class CommonEmptyItemView @JvmOverloads constructor(
      * layout into this view.
      */
     private val dataEmptyIv: ImageView by lazy {
-        findViewById<ImageView>(R.id.common_iv_data_empty)
+        findViewById<ImageView>(R.id.common_iv_data_empty)!!
     }
 
     private val dataEmptyRb: RoundButton by lazy {
-        findViewById(R.id.common_rb)
+        findViewById<RoundButton>(R.id.common_rb)!!
     }
 
     private val dataEmptyTv: TextView by lazy {
-        findViewById(R.id.common_tv_data_empty)
+        findViewById<TextView>(R.id.common_tv_data_empty)!!
     }
 
     private val dataEmptyTvTitle: TextView by lazy {
-        findViewById(R.id.common_tv_data_title)
+        findViewById<TextView>(R.id.common_tv_data_title)!!
     }
 
     private val space: View by lazy {
-        findViewById(R.id.space)
+        findViewById<View>(R.id.space)!!
     }
 
     init {

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.android.mdaccount.export.router.TradelinkService
+import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
@@ -27,6 +28,8 @@ object ServiceRouter {
 
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
+
+    fun accountService(): AccountService = service(AccountService::class.java)
 
     fun followAgentService(): FollowAgentService = service(FollowAgentService::class.java)
 

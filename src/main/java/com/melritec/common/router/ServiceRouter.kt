@@ -8,7 +8,9 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
+import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
 
 /**
@@ -34,6 +36,10 @@ object ServiceRouter {
     fun followAgentService(): FollowAgentService = service(FollowAgentService::class.java)
 
     fun followService(): FollowService = service(FollowService::class.java)
+
+    fun newsService(): NewsService = service(NewsService::class.java)
+
+    fun tradeService(): TradeService = service(TradeService::class.java)
 
     fun stockGroupService(): StockGroupService = service(StockGroupService::class.java)
 

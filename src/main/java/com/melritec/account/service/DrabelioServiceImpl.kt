@@ -5,10 +5,12 @@ import android.content.Context
 
 import androidx.lifecycle.Lifecycle
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.router.service.IDrabelioService
 import com.melritec.common.webview.JsApiBase
 import com.melritec.common.webview.LBWebView
 
+@Route(path = "/account/drabelio/service")
 class DrabelioServiceImpl : IDrabelioService {
     /**
      * Nothing needs to be set up before createDrabelioNFCJsApi.

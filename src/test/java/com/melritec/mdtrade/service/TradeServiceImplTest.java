@@ -1,0 +1,52 @@
+package com.melritec.mdtrade.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.router.service.TradeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeServiceImplTest {
+
+    @Test
+    public void theProviderKeepsLockAndTokensAndNeverPassesTheGateUnverified() {
+        TradeService trade = ARouter.getInstance().navigation(TradeService.class);
+        assertTrue(trade instanceof TradeServiceImpl);
+        assertFalse(trade.isTradeLocked());
+        trade.setTradeLocked(true);
+        assertTrue(trade.isTradeLocked());
+        trade.setTradeLocked(false);
+
+        List<Boolean> heard = new ArrayList<>();
+        trade.addTradeTokenListener(heard::add);
+        trade.setTradeToken(null);
+        assertTrue(heard.isEmpty());
+        trade.saveTradeToken("t");
+        assertTrue(trade.isTradeTokenValid());
+        trade.setTradeToken(null);
+        assertEquals(List.of(true, false), heard);
+
+        List<String> steps = new ArrayList<>();
+        trade.showTradeDialog(null, new TradeService.TradeVerifyListener() {
+            @Override
+            public void onPwdSetting() {
+                steps.add("setting");
+            }
+
+            @Override
+            public void onSuccess() {
+                steps.add("success");
+            }
+        }, true);
+        assertEquals(List.of("setting"), steps);
+    }
+}

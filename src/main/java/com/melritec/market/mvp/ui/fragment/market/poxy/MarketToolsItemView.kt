@@ -28,11 +28,11 @@ class MarketToolsItemView @JvmOverloads constructor(
     @set:ModelProp var languageType: String = "zh-CN"
 
     private val tvTitle: TextView by lazy {
-        findViewById(R.id.market_feature_bottom_title)
+        findViewById<TextView>(R.id.market_feature_bottom_title)!!
     }
 
     private val ivIcon: ImageView by lazy {
-        findViewById(R.id.market_feature_top_icon)
+        findViewById<ImageView>(R.id.market_feature_top_icon)!!
     }
 
     init {
@@ -56,9 +56,9 @@ class MarketToolsItemView @JvmOverloads constructor(
             } else {
                 ImageLoader.load(
                     ivIcon, if (isNightMode) {
-                        it.iconUrlDark
+                        it.converUrlDark
                     } else {
-                        it.iconUrlLight
+                        it.converUrlLight
                     }
                 )
             }

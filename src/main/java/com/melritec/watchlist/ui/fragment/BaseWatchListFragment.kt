@@ -3,8 +3,11 @@ package com.melritec.watchlist.ui.fragment
 import androidx.databinding.ViewDataBinding
 import com.melritec.common.base.BaseBindingFragment
 import com.melritec.common.global.entity.StockGroup
+import com.melritec.common.ws.RemoteOperation
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.watchlist.utils.WatchListManager
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Base of the pages that show one watchlist group; the group comes in the "groupId" argument.
@@ -29,4 +32,10 @@ abstract class BaseWatchListFragment<B : ViewDataBinding> : BaseBindingFragment<
 
     /** The group as last loaded; null until the watchlist is loaded or when it was deleted. */
     fun getCurrentGroup(): StockGroup? = WatchListManager.getInstance().getGroupById(groupId)
+
+    /** A change made to the watchlist on another device: the list is loaded again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onRemoteOperation(operation: RemoteOperation) {
+        WatchListManager.getInstance().refreshFollowList(null)
+    }
 }

@@ -1,0 +1,100 @@
+package com.melritec.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.core.rust.RustApi;
+import com.melritec.watchlist.export.router.WatchListManagerService;
+import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.WatchListTabFragment;
+import com.melritec.watchlist.utils.WatchListManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+
+/** W1: the watchlist tab of the main screen shows the groups and the stocks followed in them. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchListTabTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        WatchListManager.getInstance().clearCache(false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return f;
+            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aFollowedStockShowsInTheWatchlistTab() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchListTabFragment tab = (WatchListTabFragment) find(main.getSupportFragmentManager().getFragments(), WatchListTabFragment.class);
+        assertNotNull(tab);
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < groupTabs.getChildCount(); i++) names.add(((TextView) groupTabs.getChildAt(i)).getText().toString());
+        assertEquals(List.of("All", "US", "HK"), names);
+
+        RustApi.RustCallback ignore = new RustApi.EmptyCallback();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", ignore);
+        AllWatchListFragment all = (AllWatchListFragment) find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class);
+        assertNotNull(all);
+        RecyclerView list = all.getView().findViewById(R.id.rv_stock);
+        // The page shows the stock once the watchlist has been loaded again after the add.
+        await(() -> list.getAdapter().getItemCount() > 0 && WatchListManager.getInstance().getDisplayStocks().size() == 1
+                && "Apple Inc.".equals(WatchListManager.getInstance().getDisplayStocks().get(0).name));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            shown |= name != null && "Apple Inc.".contentEquals(name.getText());
+        }
+        assertTrue(shown);
+    }
+}

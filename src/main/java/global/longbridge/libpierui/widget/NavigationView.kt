@@ -29,22 +29,22 @@ class NavigationView(context: Context, attrs: AttributeSet?) :
         //设置标题和返回图标的颜色
         if (obtainAttributes.getResourceId(R.styleable.NavigationView_nv_tint_color,0) != 0){
             val color: Int = obtainAttributes.getResourceId(R.styleable.NavigationView_nv_tint_color,0)
-            findViewById<TextView>(R.id.tv_title).setTextColor(ContextCompat.getColor(context, color))
-            val ivBack = findViewById<ImageView>(R.id.iv_back)
+            findViewById<TextView>(R.id.tv_title)!!.setTextColor(ContextCompat.getColor(context, color))
+            val ivBack = findViewById<ImageView>(R.id.iv_back)!!
             // mutate() keeps the tint off other users of the same drawable's shared state.
             ivBack.drawable.mutate().setTint(ContextCompat.getColor(context, color))
         }
-        val divider = findViewById<View>(R.id.nav_divider)
+        val divider = findViewById<View>(R.id.nav_divider)!!
         val showDivider = obtainAttributes.getBoolean(R.styleable.NavigationView_nv_divider_show, true)
         divider.visibility = if (showDivider) View.VISIBLE else View.GONE
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         // If the attribute is absent, getString returns null and the title shows empty.
         tvTitle.text = obtainAttributes.getString(R.styleable.NavigationView_nv_title)
 
         // Recycle only after the last read; the TypedArray must not be used afterwards.
         obtainAttributes.recycle()
 
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener {
             // Without a custom listener the context must be an Activity, or the cast throws.
             if (::mBackCallback.isInitialized) {
                 mBackCallback.invoke()
@@ -55,7 +55,7 @@ class NavigationView(context: Context, attrs: AttributeSet?) :
     }
 
     fun getTtitleView(): TextView{
-        return findViewById<TextView>(R.id.tv_title)
+        return findViewById<TextView>(R.id.tv_title)!!
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -80,7 +80,7 @@ class NavigationView(context: Context, attrs: AttributeSet?) :
      */
     fun setTitle(title:String?){
         if(title != null){
-            val tvTitle = findViewById<TextView>(R.id.tv_title)
+            val tvTitle = findViewById<TextView>(R.id.tv_title)!!
             tvTitle.text = title
         }
     }

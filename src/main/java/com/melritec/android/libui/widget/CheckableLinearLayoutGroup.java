@@ -67,8 +67,8 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
      */
     private void setButtonChecked(int id, boolean checked) {
         View checkedView = this.findViewById(id);
-        if (checkedView instanceof CheckableLinearLayoutButton)
-            ((CheckableLinearLayoutButton) checkedView).setChecked(checked);
+        if (checkedView instanceof CheckableLinearLayout)
+            ((CheckableLinearLayout) checkedView).setChecked(checked);
     }
 
     /**
@@ -83,8 +83,8 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
 
     @Override
     public void addView(@NonNull View child, int index, ViewGroup.LayoutParams params) {
-        if (child instanceof CheckableLinearLayoutButton) {
-            final CheckableLinearLayoutButton btn = (CheckableLinearLayoutButton) child;
+        if (child instanceof CheckableLinearLayout) {
+            final CheckableLinearLayout btn = (CheckableLinearLayout) child;
 
             // The id is assigned before it is recorded, so every entry in checkedIds can be looked
             // up later.
@@ -254,8 +254,8 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
 
     @Override
     public void addView(View child) {
-        if (child instanceof CheckableLinearLayoutButton) {
-            final CheckableLinearLayoutButton btn = (CheckableLinearLayoutButton) child;
+        if (child instanceof CheckableLinearLayout) {
+            final CheckableLinearLayout btn = (CheckableLinearLayout) child;
 
             if (btn.isChecked()) {
                 ignoreCheckChanges = true;
@@ -272,7 +272,7 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
     }
 
     // this is called in response to an internal change; our outer
-    // change listener is notified when a child CheckableLinearLayoutButton
+    // change listener is notified when a child CheckableLinearLayout
     // checked state is toggled
     private class CheckedChangeListener
             implements CheckableLinearLayout.OnCheckedChangeListener {
@@ -305,14 +305,14 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
         public void onChildViewAdded(View parent, View child) {
             // Only direct children are wired, and buttons nested deeper are left alone.
             if (parent == CheckableLinearLayoutGroup.this && child instanceof
-                    CheckableLinearLayoutButton) {
+                    CheckableLinearLayout) {
                 int id = child.getId();
                 // The group finds buttons by id, so a button without one is given a generated id.
                 if (id == View.NO_ID) {
                     id = View.generateViewId();
                     child.setId(id);
                 }
-                CheckableLinearLayoutButton linearButton = (CheckableLinearLayoutButton) child;
+                CheckableLinearLayout linearButton = (CheckableLinearLayout) child;
                 linearButton.setOnCheckedChangeListener(internalCheckListener);
             }
 
@@ -326,8 +326,8 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
         @Override
         public void onChildViewRemoved(View parent, View child) {
             if (parent == CheckableLinearLayoutGroup.this && child instanceof
-                    CheckableLinearLayoutButton) {
-                CheckableLinearLayoutButton linearButton = (CheckableLinearLayoutButton) child;
+                    CheckableLinearLayout) {
+                CheckableLinearLayout linearButton = (CheckableLinearLayout) child;
                 // Detaching the listener stops a removed button from changing this group's
                 // selection.
                 linearButton.setOnCheckedChangeListener(null);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.melritec.android.libui.R;
-import com.melritec.core.uitls.DensityUtils2;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.TextViewUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -65,12 +65,12 @@ public class StepChooseView extends SkinCompatLinearLayout {
                 onStepClick(pair, v);
             });
             // With width 0 and weight 1, each button gets an equal share of the row.
-            LayoutParams layoutParams = new LayoutParams(0, DensityUtils2.dp2px(28f));
+            LayoutParams layoutParams = new LayoutParams(0, DensityUtils.dp2px(28f));
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.weight = 1;
             // The child count is 0 only for the first button, so every button after it gets an 8dp
             // left gap.
-            layoutParams.setMargins(DensityUtils2.dp2px(getChildCount() == 0 ? 0 : 8f), 0, 0, 0);
+            layoutParams.setMargins(DensityUtils.dp2px(getChildCount() == 0 ? 0 : 8f), 0, 0, 0);
 
             addView(roundButton, layoutParams);
         }

@@ -1,0 +1,49 @@
+package com.melritec.android.libui.drawer;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Hit tests for the drawers, in screen (raw) coordinates.
+ */
+public final class DrawerTouchUtils {
+
+    private DrawerTouchUtils() {
+    }
+
+    /** Whether the raw point lies inside the shown view. */
+    public static boolean isTouchInView(View view, float rawX, float rawY) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return rawX >= location[0] && rawX < location[0] + view.getWidth()
+                && rawY >= location[1] && rawY < location[1] + view.getHeight();
+    }
+
+    public static boolean isTouchInView(View view, MotionEvent event) {
+        return isTouchInView(view, event.getRawX(), event.getRawY());
+    }
+
+    /** The innermost NestedScrollView or RecyclerView under the raw point, or null. */
+    public static View findTouchedView(View root, float rawX, float rawY) {
+        if (!isTouchInView(root, rawX, rawY)) {
+            return null;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findTouchedView(group.getChildAt(i), rawX, rawY);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return root instanceof NestedScrollView || root instanceof RecyclerView ? root : null;
+    }
+}

@@ -7,6 +7,12 @@ import java.util.List;
  * User as the server sends it; fields carry the JSON names.
  */
 public class User implements Serializable {
+    /** Member kinds and follow-list kinds the social endpoints take. */
+    public static final String TYPE_MEMBER = "member";
+    public static final String TYPE_INSTITUTE = "institute";
+    public static final String TYPE_FOLLOWING = "following";
+    public static final String TYPE_FOLLOWERS = "followers";
+
     public String member_id;
     public String name;
     public String avatar;

@@ -1,0 +1,318 @@
+package com.melritec.common.quoteCenter;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import android.text.TextUtils;
+
+import com.melritec.common.global.entity.Stock;
+import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.global.entity.StockQuoteParam;
+import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.Param;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import callback.RequestCallback;
+import lb.push.quote.gateway.OSLQuoteDetail;
+import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
+
+/**
+ * The quote hub: keeps which counters are subscribed and by whom, keeps the last quote of each,
+ * and hands every pushed quote to the subscribers of its counter and to the change listeners.
+ * A counter stays subscribed at the server while any subscriber or plain subscription holds it;
+ * a counter's first subscriber starts with the server's current quote.
+ */
+public class QuoteDataCenter {
+    /** The quote endpoint of the server. */
+    public interface Api {
+        @GET("/v1/quote/stocks")
+        NetworkRequest<List<Stock>> getStocks(@Param("counter_ids") String counterIds);
+    }
+
+    /** Push types that subscribers accept(). */
+    public static final int TYPE_QUOTE_DETAIL = 102;
+    public static final int TYPE_QUOTE_LIST = 103;
+    public static final int TYPE_DEPTH = 104;
+    public static final int TYPE_BROKERS = 105;
+
+    private static final QuoteDataCenter INSTANCE = new QuoteDataCenter();
+
+    private final Map<String, Set<QuoteSubscriber2<?>>> subscribers = new HashMap<>();
+    private final Map<String, Integer> plainCounts = new HashMap<>();
+    private final List<QuoteChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, StockDetail> stockDetails = new HashMap<>();
+    private final Map<String, GetStocksFieldsResponse.Security> securities = new HashMap<>();
+    private final Map<String, Stock> stocks = new HashMap<>();
+
+    public static QuoteDataCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public void subscribe(String... counterIds) {
+        List<String> fresh = new ArrayList<>();
+        synchronized (this) {
+            for (String id : counterIds) {
+                Integer n = plainCounts.get(id);
+                if (n == null && !subscribers.containsKey(id)) {
+                    fresh.add(id);
+                }
+                plainCounts.put(id, n == null ? 1 : n + 1);
+            }
+        }
+        if (!fresh.isEmpty()) {
+            fetch(fresh, null);
+        }
+    }
+
+    public synchronized void unsubscribe(String... counterIds) {
+        for (String id : counterIds) {
+            Integer n = plainCounts.get(id);
+            if (n == null || n <= 1) {
+                plainCounts.remove(id);
+            } else {
+                plainCounts.put(id, n - 1);
+            }
+        }
+    }
+
+    public void subscribe(String counterId, QuoteSubscriber2<?> subscriber) {
+        subscribe(Collections.singletonList(counterId), subscriber);
+    }
+
+    public void subscribe(List<String> counterIds, QuoteSubscriber2<?> subscriber) {
+        boolean added = false;
+        List<String> fresh = new ArrayList<>();
+        synchronized (this) {
+            for (String id : counterIds) {
+                Set<QuoteSubscriber2<?>> set = subscribers.get(id);
+                if (set == null) {
+                    set = new LinkedHashSet<>();
+                    subscribers.put(id, set);
+                    if (!plainCounts.containsKey(id)) {
+                        fresh.add(id);
+                    }
+                }
+                added |= set.add(subscriber);
+            }
+        }
+        if (added) {
+            subscriber.onSubscribe();
+        }
+        if (!fresh.isEmpty()) {
+            fetch(fresh, null);
+        }
+    }
+
+    /** Subscribes until the owner is destroyed. */
+    public void subscribe(String counterId, LifecycleOwner owner, QuoteSubscriber2<?> subscriber) {
+        subscribe(counterId, subscriber);
+        owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(LifecycleOwner o) {
+                unsubscribe(counterId, subscriber);
+            }
+        });
+    }
+
+    public void unsubscribe(String counterId, QuoteSubscriber2<?> subscriber) {
+        unsubscribe(Collections.singletonList(counterId), subscriber);
+    }
+
+    public void unsubscribe(List<String> counterIds, QuoteSubscriber2<?> subscriber) {
+        boolean removed = false;
+        boolean stillHeld = false;
+        synchronized (this) {
+            for (String id : counterIds) {
+                Set<QuoteSubscriber2<?>> set = subscribers.get(id);
+                if (set != null && set.remove(subscriber)) {
+                    removed = true;
+                    if (set.isEmpty()) {
+                        subscribers.remove(id);
+                    }
+                }
+            }
+            for (Set<QuoteSubscriber2<?>> set : subscribers.values()) {
+                stillHeld |= set.contains(subscriber);
+            }
+        }
+        if (removed && !stillHeld) {
+            subscriber.onUnSubscribe();
+        }
+    }
+
+    public void subscribeDepth(String counterId, QuoteSubscriber2<?> subscriber) {
+        subscribe(counterId, subscriber);
+    }
+
+    public void unsubscribeDepth(String counterId, QuoteSubscriber2<?> subscriber) {
+        unsubscribe(counterId, subscriber);
+    }
+
+    public void subscribeBrokers(String counterId, QuoteSubscriber2<?> subscriber) {
+        subscribe(counterId, subscriber);
+    }
+
+    public void unsubscribeBrokers(String counterId, QuoteSubscriber2<?> subscriber) {
+        unsubscribe(counterId, subscriber);
+    }
+
+    /** Counters that are to be subscribed at the server now. */
+    public synchronized Set<String> getSubscribedCounterIds() {
+        Set<String> ids = new LinkedHashSet<>(plainCounts.keySet());
+        ids.addAll(subscribers.keySet());
+        return ids;
+    }
+
+    public void addQuoteListener(QuoteChangeListener listener) {
+        addQuoteChangeListener(listener);
+    }
+
+    public void removeQuoteListener(QuoteChangeListener listener) {
+        removeQuoteChangeListener(listener);
+    }
+
+    public void addQuoteChangeListener(QuoteChangeListener listener) {
+        if (listener != null && !changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void removeQuoteChangeListener(QuoteChangeListener listener) {
+        changeListeners.remove(listener);
+    }
+
+    /** Asks the server for the quotes of the counters, keeps them and tells the watcher. */
+    public void requestQuotes(List<StockQuoteParam> params, IQuoteListDataWatcher watcher) {
+        List<String> ids = new ArrayList<>();
+        for (StockQuoteParam p : params) {
+            ids.add(p.getCounter_id());
+        }
+        fetch(ids, watcher);
+    }
+
+    public void subscribeQuotes(String... counterIds) {
+        subscribe(counterIds);
+    }
+
+    /** Keeps the counters subscribed and asks for their quotes now. */
+    public void subscribeQuotes(List<StockQuoteParam> params, IQuoteListDataWatcher watcher) {
+        for (StockQuoteParam p : params) {
+            subscribe(p.getCounter_id());
+        }
+        requestQuotes(params, watcher);
+    }
+
+    public synchronized Stock getStock(String counterId) {
+        return stocks.get(counterId);
+    }
+
+    private void fetch(List<String> counterIds, IQuoteListDataWatcher watcher) {
+        DownloadManager.getInstance().create(Api.class).getStocks(TextUtils.join(",", counterIds)).enqueue(new RequestCallback<List<Stock>>() {
+            @Override
+            public void onReqSuccess(List<Stock> result) {
+                if (result != null) {
+                    onQuotes(result);
+                }
+                if (watcher != null) {
+                    watcher.onQuoteListChanged();
+                }
+            }
+        });
+    }
+
+    /** Keeps the answered quotes and hands each to its counter's subscribers as a quote push. */
+    void onQuotes(List<Stock> list) {
+        synchronized (this) {
+            for (Stock stock : list) {
+                stocks.put(stock.getCounter_id(), stock);
+            }
+        }
+        for (Stock stock : list) {
+            OSLQuoteDetail.QuoteDetail.Builder quote = OSLQuoteDetail.QuoteDetail.newBuilder()
+                    .setCounterId(stock.getCounter_id());
+            if (stock.last_done != null) {
+                quote.setLastDone(stock.last_done);
+            }
+            onPush(TYPE_QUOTE_DETAIL, stock.getCounter_id(), quote.build());
+        }
+        notifyListChanged();
+    }
+
+    public synchronized StockDetail getStockDetail(String counterId) {
+        return stockDetails.get(counterId);
+    }
+
+    public synchronized GetStocksFieldsResponse.Security getSecurity(String counterId) {
+        return securities.get(counterId);
+    }
+
+    /** Keeps the fields of securities the server answered. */
+    public void putSecurities(List<GetStocksFieldsResponse.Security> list) {
+        synchronized (this) {
+            for (GetStocksFieldsResponse.Security s : list) {
+                securities.put(s.getCounterId(), s);
+            }
+        }
+        notifyListChanged();
+    }
+
+    /**
+     * A push from the quote socket: a quote detail updates the kept quote; the data goes to each
+     * subscriber of the counter that accepts the type, then the change listeners are told.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void onPush(int type, String counterId, Object data) {
+        List<QuoteSubscriber2<?>> targets;
+        synchronized (this) {
+            if (type == TYPE_QUOTE_DETAIL && data instanceof OSLQuoteDetail.QuoteDetail) {
+                OSLQuoteDetail.QuoteDetail quote = (OSLQuoteDetail.QuoteDetail) data;
+                StockDetail detail = stockDetails.get(counterId);
+                if (detail == null) {
+                    detail = new StockDetail();
+                    detail.setCounter_id(counterId);
+                    stockDetails.put(counterId, detail);
+                }
+                detail.setLast_done(quote.getLastDone());
+                detail.setAmount(quote.getTotalAmount());
+                detail.setTrade_status(String.valueOf(quote.getTradeStatus()));
+                Stock stock = stocks.get(counterId);
+                if (stock != null) {
+                    detail.setStock_name(stock.name);
+                    detail.setPrev_close(stock.prev_close);
+                }
+            }
+            Set<QuoteSubscriber2<?>> set = subscribers.get(counterId);
+            targets = set == null ? new ArrayList<>() : new ArrayList<>(set);
+        }
+        for (QuoteSubscriber2 s : targets) {
+            if (s.accept(type)) {
+                s.onReceiveData(data);
+            }
+        }
+        if (type == TYPE_QUOTE_DETAIL || type == TYPE_QUOTE_LIST) {
+            for (QuoteChangeListener l : changeListeners) {
+                Set<String> ids = l.getSubQuoteList();
+                if (ids == null || ids.contains(counterId)) {
+                    l.onQuoteDataChanged(counterId);
+                }
+            }
+        }
+    }
+
+    private void notifyListChanged() {
+        for (QuoteChangeListener l : changeListeners) {
+            l.onQuoteListChanged();
+        }
+    }
+}

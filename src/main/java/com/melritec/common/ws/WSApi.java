@@ -1,0 +1,110 @@
+package com.melritec.common.ws;
+
+import com.melritec.common.global.entity.CapitalAccountItem;
+import com.melritec.common.global.entity.WUTSummary;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import lb.quote.gateway.MarketClearOuterClass.MarketClear;
+import lb.quote.gateway.MarketTimeOuterClass.MarketTime;
+
+/**
+ * Binds callbacks to the topics the socket pushes (holdings, account state, market time and
+ * clearing, quote changes). The socket hands each push to {@link #onReceived(String, Object)}.
+ */
+public final class WSApi {
+    public static final String TOPIC_UT_HOLD = "ut_hold";
+    public static final String TOPIC_ACCOUNT_OPENED_STATE = "account_opened_state";
+    public static final String TOPIC_ACCOUNT_CHANGE = "account_change";
+    public static final String TOPIC_MARKET_TIME = "market_time";
+    public static final String TOPIC_MARKET_CLEAR = "market_clear";
+    public static final String TOPIC_QUOTE_CHANGE = "quote_change";
+
+    private static final Map<String, List<IWSCallBack<?>>> CALLBACKS = new ConcurrentHashMap<>();
+
+    private WSApi() {
+    }
+
+    public static void bindUTHold(IWSCallBack<WUTSummary> callBack) {
+        bind(TOPIC_UT_HOLD, callBack);
+    }
+
+    public static void unBindUTHold(IWSCallBack<WUTSummary> callBack) {
+        unbind(TOPIC_UT_HOLD, callBack);
+    }
+
+    public static void bindAccountOpenedStateChange(IWSCallBack<CapitalAccountItem> callBack) {
+        bind(TOPIC_ACCOUNT_OPENED_STATE, callBack);
+    }
+
+    public static void unbindAccountOpenedStateChange(IWSCallBack<CapitalAccountItem> callBack) {
+        unbind(TOPIC_ACCOUNT_OPENED_STATE, callBack);
+    }
+
+    /** bind true binds the callback, false unbinds it. */
+    public static <T> void bindAccountChange(IWSCallBack<T> callBack, boolean bind) {
+        if (bind) {
+            bind(TOPIC_ACCOUNT_CHANGE, callBack);
+        } else {
+            unbind(TOPIC_ACCOUNT_CHANGE, callBack);
+        }
+    }
+
+    public static void bindMarketTime(IWSCallBack<MarketTime> callBack) {
+        bind(TOPIC_MARKET_TIME, callBack);
+    }
+
+    public static void unBindMarketTime(IWSCallBack<MarketTime> callBack) {
+        unbind(TOPIC_MARKET_TIME, callBack);
+    }
+
+    public static void bindMarketClear(IWSCallBack<MarketClear> callBack) {
+        bind(TOPIC_MARKET_CLEAR, callBack);
+    }
+
+    public static void unBindMarketClear(IWSCallBack<MarketClear> callBack) {
+        unbind(TOPIC_MARKET_CLEAR, callBack);
+    }
+
+    /** Quote changes of one counter in one scene (e.g. "PROFILE"). */
+    public static <T> void bindQuoteChange(String scene, String counterId, IWSCallBack<T> callBack) {
+        bind(quoteChangeTopic(scene, counterId), callBack);
+    }
+
+    public static <T> void unBindQuoteChange(String scene, String counterId, IWSCallBack<T> callBack) {
+        unbind(quoteChangeTopic(scene, counterId), callBack);
+    }
+
+    public static String quoteChangeTopic(String scene, String counterId) {
+        return TOPIC_QUOTE_CHANGE + "/" + scene + "/" + counterId;
+    }
+
+    /** Hands a push to every callback bound to its topic. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void onReceived(String topic, Object data) {
+        List<IWSCallBack<?>> list = CALLBACKS.get(topic);
+        if (list == null) {
+            return;
+        }
+        for (IWSCallBack callBack : list) {
+            callBack.onWSReceived(data);
+        }
+    }
+
+    private static void bind(String topic, IWSCallBack<?> callBack) {
+        List<IWSCallBack<?>> list = CALLBACKS.computeIfAbsent(topic, k -> new CopyOnWriteArrayList<>());
+        if (callBack != null && !list.contains(callBack)) {
+            list.add(callBack);
+        }
+    }
+
+    private static void unbind(String topic, IWSCallBack<?> callBack) {
+        List<IWSCallBack<?>> list = CALLBACKS.get(topic);
+        if (list != null) {
+            list.remove(callBack);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.melritec.common.quoteCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Looper;
+
+import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
+import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.QuoteRoutes;
+import lb.push.quote.gateway.OSLQuoteDetail;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteDataCenterTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        QuoteRoutes.install(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static OSLQuoteDetail.QuoteDetail quote(String counterId, String lastDone) {
+        return OSLQuoteDetail.QuoteDetail.newBuilder().setCounterId(counterId).setLastDone(lastDone).build();
+    }
+
+    @Test
+    public void aFirstSubscriberGetsTheServersQuoteThenEachPush() throws Exception {
+        List<String> prices = new ArrayList<>();
+        QuoteSubscriber subscriber = new QuoteSubscriber() {
+            @Override
+            public void onStockDetailUpdate(StockDetail stock) {
+                prices.add(stock.getLast_done());
+            }
+        };
+        QuoteDataCenter center = QuoteDataCenter.getInstance();
+        center.subscribe("ST/US/AAPL", subscriber);
+        await(() -> !prices.isEmpty());
+        assertEquals(Arrays.asList("195.89"), prices);
+        assertEquals("Apple Inc.", center.getStockDetail("ST/US/AAPL").stock_name);
+
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/AAPL", quote("ST/US/AAPL", "196.00"));
+        center.onPush(QuoteDataCenter.TYPE_DEPTH, "ST/US/AAPL", quote("ST/US/AAPL", "1.00"));
+        assertEquals(Arrays.asList("195.89", "196.00"), prices);
+
+        center.unsubscribe("ST/US/AAPL", subscriber);
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/AAPL", quote("ST/US/AAPL", "197.00"));
+        assertEquals(2, prices.size());
+    }
+
+    @Test
+    public void aSubscriberIsUnsubscribedWhenItsLastCounterGoes() {
+        List<String> events = new ArrayList<>();
+        QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> subscriber = new QuoteSubscriber2<OSLQuoteDetail.QuoteDetail>() {
+            @Override
+            public boolean accept(int type) {
+                return true;
+            }
+
+            @Override
+            public void onReceiveData(OSLQuoteDetail.QuoteDetail data) {
+                events.add(data.getCounterId());
+            }
+
+            @Override
+            public void onSubscribe() {
+                events.add("subscribed");
+            }
+
+            @Override
+            public void onUnSubscribe() {
+                events.add("unsubscribed");
+            }
+        };
+        QuoteDataCenter center = QuoteDataCenter.getInstance();
+        center.subscribe(Arrays.asList("X/HK/1", "X/HK/2"), subscriber);
+        center.subscribe("X/HK/1", subscriber);
+        center.unsubscribe("X/HK/1", subscriber);
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "X/HK/1", quote("X/HK/1", "1"));
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "X/HK/2", quote("X/HK/2", "2"));
+        center.unsubscribe("X/HK/2", subscriber);
+        assertEquals(Arrays.asList("subscribed", "X/HK/2", "unsubscribed"), events);
+        assertNull(center.getStock("X/HK/2"));
+    }
+}

@@ -3,6 +3,7 @@ package com.melritec.common.quoteCenter;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.melritec.common.global.entity.Stock;
@@ -23,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import callback.ArticleClickListener;
 import callback.RequestCallback;
 import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
@@ -151,6 +153,23 @@ public class QuoteDataCenter {
         }
     }
 
+    /** Unsubscribes every subscriber whose getSubscriberContext() is the context, from all its counters. */
+    public void unsubscribeAll(Context context) {
+        Map<QuoteSubscriber2<?>, List<String>> found = new HashMap<>();
+        synchronized (this) {
+            for (Map.Entry<String, Set<QuoteSubscriber2<?>>> e : subscribers.entrySet()) {
+                for (QuoteSubscriber2<?> s : e.getValue()) {
+                    if (context != null && s.getSubscriberContext() == context) {
+                        found.computeIfAbsent(s, k -> new ArrayList<>()).add(e.getKey());
+                    }
+                }
+            }
+        }
+        for (Map.Entry<QuoteSubscriber2<?>, List<String>> e : found.entrySet()) {
+            unsubscribe(e.getValue(), e.getKey());
+        }
+    }
+
     public void subscribeDepth(String counterId, QuoteSubscriber2<?> subscriber) {
         subscribe(counterId, subscriber);
     }
@@ -257,14 +276,46 @@ public class QuoteDataCenter {
         return securities.get(counterId);
     }
 
-    /** Keeps the fields of securities the server answered. */
-    public void putSecurities(List<GetStocksFieldsResponse.Security> list) {
-        synchronized (this) {
-            for (GetStocksFieldsResponse.Security s : list) {
-                securities.put(s.getCounterId(), s);
+    /** Asks the server for the fields of the counters; keeps them for getSecurity and hands them on as net data. */
+    public void getStocksFields(List<String> counterIds, ArticleClickListener<GetStocksFieldsResponse> listener) {
+        DownloadManager.getInstance().create(Api.class).getStocks(TextUtils.join(",", counterIds)).enqueue(new RequestCallback<List<Stock>>() {
+            @Override
+            public void onReqSuccess(List<Stock> result) {
+                GetStocksFieldsResponse.Builder response = GetStocksFieldsResponse.newBuilder();
+                if (result != null) {
+                    for (Stock stock : result) {
+                        GetStocksFieldsResponse.Field.Builder field = GetStocksFieldsResponse.Field.newBuilder();
+                        if (stock.name != null) {
+                            field.setStockName(stock.name);
+                        }
+                        if (stock.last_done != null) {
+                            field.setLastDone(stock.last_done);
+                        }
+                        if (stock.prev_close != null) {
+                            field.setPrevClose(stock.prev_close);
+                        }
+                        response.addSecurities(GetStocksFieldsResponse.Security.newBuilder()
+                                .setCounterId(stock.getCounter_id()).setField(field));
+                    }
+                }
+                GetStocksFieldsResponse fields = response.build();
+                synchronized (QuoteDataCenter.this) {
+                    for (GetStocksFieldsResponse.Security s : fields.getSecuritiesList()) {
+                        securities.put(s.getCounterId(), s);
+                    }
+                }
+                if (listener != null) {
+                    listener.onNetData(fields);
+                }
             }
-        }
-        notifyListChanged();
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                if (listener != null) {
+                    listener.onFailed(message, code);
+                }
+            }
+        });
     }
 
     /**

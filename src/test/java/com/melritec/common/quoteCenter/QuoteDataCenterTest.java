@@ -3,17 +3,20 @@ package com.melritec.common.quoteCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
+import com.melritec.common.quoteCenter.subcribe.SubscribeManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -108,5 +111,27 @@ public class QuoteDataCenterTest {
         center.unsubscribe("X/HK/2", subscriber);
         assertEquals(Arrays.asList("subscribed", "X/HK/2", "unsubscribed"), events);
         assertNull(center.getStock("X/HK/2"));
+    }
+
+    @Test
+    public void aClosingPageDropsItsSubscriptions() {
+        Context page = RuntimeEnvironment.getApplication();
+        List<String> prices = new ArrayList<>();
+        QuoteSubscriber subscriber = new QuoteSubscriber() {
+            @Override
+            public Context getSubscriberContext() {
+                return page;
+            }
+
+            @Override
+            public void onStockDetailUpdate(StockDetail stock) {
+                prices.add(stock.getLast_done());
+            }
+        };
+        QuoteDataCenter center = QuoteDataCenter.getInstance();
+        center.subscribe(Arrays.asList("Y/HK/1", "Y/HK/2"), subscriber);
+        SubscribeManager.getInstance().unsubscribe(page);
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "Y/HK/2", quote("Y/HK/2", "2"));
+        assertEquals(0, prices.size());
     }
 }

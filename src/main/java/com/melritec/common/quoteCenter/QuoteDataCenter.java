@@ -10,6 +10,7 @@ import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.global.entity.StockQuoteParam;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
+import com.melritec.common.ws.base.IWSStatusChangedCallBack;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
@@ -56,6 +57,8 @@ public class QuoteDataCenter {
     private final Map<String, StockDetail> stockDetails = new HashMap<>();
     private final Map<String, GetStocksFieldsResponse.Security> securities = new HashMap<>();
     private final Map<String, Stock> stocks = new HashMap<>();
+    private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
+    private Boolean connected;
 
     public static QuoteDataCenter getInstance() {
         return INSTANCE;
@@ -240,12 +243,18 @@ public class QuoteDataCenter {
         DownloadManager.getInstance().create(Api.class).getStocks(TextUtils.join(",", counterIds)).enqueue(new RequestCallback<List<Stock>>() {
             @Override
             public void onReqSuccess(List<Stock> result) {
+                setConnected(true);
                 if (result != null) {
                     onQuotes(result);
                 }
                 if (watcher != null) {
                     watcher.onQuoteListChanged();
                 }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                setConnected(code != NetworkRequest.ERROR_NETWORK);
             }
         });
     }
@@ -266,6 +275,26 @@ public class QuoteDataCenter {
             onPush(TYPE_QUOTE_DETAIL, stock.getCounter_id(), quote.build());
         }
         notifyListChanged();
+    }
+
+    public void addStatusCallback(IWSStatusChangedCallBack callBack) {
+        if (callBack != null && !statusCallbacks.contains(callBack)) {
+            statusCallbacks.add(callBack);
+        }
+    }
+
+    public void removeStatusCallback(IWSStatusChangedCallBack callBack) {
+        statusCallbacks.remove(callBack);
+    }
+
+    /** The quote server answered (true) or could not be reached (false); callbacks hear of changes. */
+    private void setConnected(boolean now) {
+        if (connected == null || connected != now) {
+            connected = now;
+            for (IWSStatusChangedCallBack c : statusCallbacks) {
+                c.onWSConnect(now);
+            }
+        }
     }
 
     public synchronized StockDetail getStockDetail(String counterId) {

@@ -47,7 +47,7 @@ public class StockDetail implements Serializable {
     public List<StockBrokerInfo> ask_brokers;
     public String popwindow;
     public String view;
-    public String status_desc;
+    public StatusDesc status_desc;
     public String tradeStatus;
     public String market_high;
     public String market_low;
@@ -402,11 +402,11 @@ public class StockDetail implements Serializable {
         this.view = view;
     }
 
-    public String getStatus_desc() {
+    public StatusDesc getStatus_desc() {
         return status_desc;
     }
 
-    public void setStatus_desc(String status_desc) {
+    public void setStatus_desc(StatusDesc status_desc) {
         this.status_desc = status_desc;
     }
 
@@ -672,5 +672,11 @@ public class StockDetail implements Serializable {
 
     public void setOvernight_ask_depths(List<StockBidAskDepths> overnight_ask_depths) {
         this.overnight_ask_depths = overnight_ask_depths;
+    }
+
+    /** The trading status text the server gives, and whether the market time follows it. */
+    public static class StatusDesc implements Serializable {
+        public String status_desc;
+        public Boolean append_market_time;
     }
 }

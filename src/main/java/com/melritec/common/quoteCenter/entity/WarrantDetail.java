@@ -2,6 +2,7 @@ package com.melritec.common.quoteCenter.entity;
 
 import com.melritec.common.global.entity.StockBidAskDepths;
 import com.melritec.common.global.entity.StockBrokerInfo;
+import com.melritec.common.global.entity.StockDetail;
 
 import java.io.Serializable;
 import java.util.List;
@@ -39,6 +40,7 @@ public class WarrantDetail implements Serializable {
     public String call_price;
     public String dividend_to_expire;
     public int day_to_expire;
+    public StockDetail.StatusDesc status_desc;
 
     public WarrantDetail() {
     }

@@ -3,22 +3,12 @@ package com.melritec.common.global.entity;
 import java.io.Serializable;
 
 /**
- * StockQuoteParam as the server sends it; fields carry the JSON names.
+ * One counter of a quote request: its id, the last line the caller holds and its index in the list.
  */
 public class StockQuoteParam implements Serializable {
-    public int index;
     public String counter_id;
     public int last_line_no;
-    public String frequency;
-    public String id;
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
+    public int index;
 
     public String getCounter_id() {
         return counter_id;
@@ -36,19 +26,11 @@ public class StockQuoteParam implements Serializable {
         this.last_line_no = last_line_no;
     }
 
-    public String getFrequency() {
-        return frequency;
+    public int getIndex() {
+        return index;
     }
 
-    public void setFrequency(String frequency) {
-        this.frequency = frequency;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

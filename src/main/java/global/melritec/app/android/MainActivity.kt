@@ -17,7 +17,7 @@ import global.melritec.android.TabKeyIndexResolver
  * An "out_link_jump" extra opens that link on top of the main screen.
  */
 @Route(path = "/app/main")
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     lateinit var tabLayout: MainTabLayout
         private set

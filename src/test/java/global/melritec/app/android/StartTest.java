@@ -2,6 +2,7 @@ package global.melritec.app.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import global.melritec.android.PandaAiActivity;
 import global.melritec.android.R;
 import prefs.AppPreferences;
 
@@ -37,5 +40,19 @@ public class StartTest {
 
         tabs.getTabAt(3).getView().performClick();
         assertEquals(3, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void outLinkJumpOpensItsRouteOverTheMainScreen() {
+        // As a launcher shortcut starts it: an app link in the "out_link_jump" extra.
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/panda/ai")
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(PandaAiActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(main.getIntent().getStringExtra(MainActivity.OUT_LINK_JUMP));
     }
 }

@@ -11,7 +11,9 @@ public interface QuoteChangeListener {
 
     void onQuoteDataChanged(String counterId);
 
-    void onQuoteListChanged();
+    default void onQuoteListChanged() {
+    }
 
-    void onBmpMarketClear();
+    default void onBmpMarketClear() {
+    }
 }

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import callback.ArticleClickListener;
 import callback.RequestCallback;
+import callback.StockDetailCallback;
 import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
 
@@ -41,6 +42,9 @@ public class QuoteDataCenter {
     public interface Api {
         @GET("/v1/quote/stocks")
         NetworkRequest<List<Stock>> getStocks(@Param("counter_ids") String counterIds);
+
+        @GET("/v1/quote/stock_detail")
+        NetworkRequest<StockDetail> stockDetail(@Param("counter_id") String counterId);
     }
 
     /** Push types that subscribers accept(). */
@@ -295,6 +299,36 @@ public class QuoteDataCenter {
                 c.onWSConnect(now);
             }
         }
+    }
+
+    /** Asks the server for a counter's detail, keeps it and tells the change listeners. */
+    public void requestStockDetail(String counterId, StockDetailCallback<StockDetail> callback) {
+        DownloadManager.getInstance().create(Api.class).stockDetail(counterId).enqueue(new RequestCallback<StockDetail>() {
+            @Override
+            public void onReqSuccess(StockDetail result) {
+                if (result != null) {
+                    synchronized (QuoteDataCenter.this) {
+                        stockDetails.put(counterId, result);
+                    }
+                    for (QuoteChangeListener l : changeListeners) {
+                        Set<String> ids = l.getSubQuoteList();
+                        if (ids == null || ids.contains(counterId)) {
+                            l.onQuoteDataChanged(counterId);
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                if (callback != null) {
+                    callback.onFail(message, code);
+                }
+            }
+        });
     }
 
     public synchronized StockDetail getStockDetail(String counterId) {

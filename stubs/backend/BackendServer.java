@@ -69,6 +69,14 @@ public final class BackendServer {
                 throw new IllegalStateException("cannot install routes of part " + part, e);
             }
         }
+        try {
+            // The quote feed's endpoints (part B2).
+            Class.forName("backend.QuoteRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+        } catch (ClassNotFoundException e) {
+            // not in this build
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot install the quote routes", e);
+        }
         String host = backend.url();
         System.setProperty("melritec.api.host", host);
         try {

@@ -29,4 +29,12 @@ object AppPreferences {
 
     @JvmStatic
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
+    @JvmStatic
+    fun getStringSet(key: String): Set<String>? = prefs.getStringSet(key, null)
+
+    @JvmStatic
+    fun putList(key: String, values: List<String>) {
+        prefs.edit().putStringSet(key, values.toSet()).apply()
+    }
 }

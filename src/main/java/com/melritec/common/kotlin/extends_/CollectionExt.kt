@@ -15,3 +15,6 @@ fun String?.toSafeInt(): Int = this?.trim()?.toIntOrNull() ?: toSafeDouble().toI
 fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().toLong()
 
 fun String?.toSafeBigDecimal(): BigDecimal = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+
+/** Whether an awaited request succeeded. */
+fun com.melritec.core.network.NetworkResult<*>.isSuccessful(): Boolean = isSuccess

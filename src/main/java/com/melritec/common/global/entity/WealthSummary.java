@@ -3,12 +3,29 @@ package com.melritec.common.global.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/** The account's wealth summary; its stock holdings are read from stockholdSummary. */
+/**
+ * Wealth summary of an account as the server sends it; fields carry the JSON names.
+ */
 public class WealthSummary implements Serializable {
     public StockholdSummary stockholdSummary;
 
-    /** The stock holdings part of the summary. */
+    public StockholdSummary getStockholdSummary() {
+        return stockholdSummary;
+    }
+
+    public void setStockholdSummary(StockholdSummary stockholdSummary) {
+        this.stockholdSummary = stockholdSummary;
+    }
+
     public static class StockholdSummary implements Serializable {
         public List<StockHold> holdings;
+
+        public List<StockHold> getHoldings() {
+            return holdings;
+        }
+
+        public void setHoldings(List<StockHold> holdings) {
+            this.holdings = holdings;
+        }
     }
 }

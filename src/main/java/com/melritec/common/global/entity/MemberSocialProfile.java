@@ -21,8 +21,8 @@ public class MemberSocialProfile implements Serializable {
     public boolean isTrade_record_authorized;
     public boolean following;
     public Scopes scopes;
-    public List<User.Badge> wear_badges;
-    public List<User.Badge> stockholder_badges;
+    public List<BadgeItem> wear_badges;
+    public List<BadgeItem> stockholder_badges;
     public String activities_count;
     public int badges_count;
     public int bookmarked_count;

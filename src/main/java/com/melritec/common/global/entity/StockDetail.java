@@ -9,7 +9,7 @@ import java.util.List;
 public class StockDetail implements Serializable {
     public String last_done;
     public String counter_id;
-    public String overnight_price;
+    public OvernightPrice overnight_price;
     public String stock_name;
     public String param;
     public String total_shares;
@@ -98,11 +98,11 @@ public class StockDetail implements Serializable {
         this.counter_id = counter_id;
     }
 
-    public String getOvernight_price() {
+    public OvernightPrice getOvernight_price() {
         return overnight_price;
     }
 
-    public void setOvernight_price(String overnight_price) {
+    public void setOvernight_price(OvernightPrice overnight_price) {
         this.overnight_price = overnight_price;
     }
 

@@ -17,7 +17,7 @@ public class User implements Serializable {
     public String name;
     public String avatar;
     public boolean following;
-    public List<Badge> wear_badges;
+    public List<BadgeItem> wear_badges;
     public String followers_count;
     public String userType;
     public String description;
@@ -29,13 +29,6 @@ public class User implements Serializable {
     public String id;
     public boolean media;
     public String in_live_trading_counter_id;
-
-    /** A badge the user wears. */
-    public static class Badge implements Serializable {
-        public String id;
-        public String name;
-        public String icon;
-    }
 
     public String getMember_id() {
         return member_id;
@@ -69,11 +62,11 @@ public class User implements Serializable {
         this.following = following;
     }
 
-    public List<Badge> getWear_badges() {
+    public List<BadgeItem> getWear_badges() {
         return wear_badges;
     }
 
-    public void setWear_badges(List<Badge> wear_badges) {
+    public void setWear_badges(List<BadgeItem> wear_badges) {
         this.wear_badges = wear_badges;
     }
 

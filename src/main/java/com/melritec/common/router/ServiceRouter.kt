@@ -4,10 +4,13 @@ import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.android.mdaccount.export.router.TradelinkService
+import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
+import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
 
 /**
@@ -28,9 +31,15 @@ object ServiceRouter {
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
 
+    fun accountService(): AccountService = service(AccountService::class.java)
+
     fun followAgentService(): FollowAgentService = service(FollowAgentService::class.java)
 
     fun followService(): FollowService = service(FollowService::class.java)
+
+    fun newsService(): NewsService = service(NewsService::class.java)
+
+    fun tradeService(): TradeService = service(TradeService::class.java)
 
     fun stockGroupService(): StockGroupService = service(StockGroupService::class.java)
 

@@ -2,6 +2,7 @@ package com.melritec.android.libui.item;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -351,7 +352,7 @@ public class CommonListItemView extends CardLinearLayout {
                     || redDotPosition == REDDOT_POSITION_LEFT_CENTER) {
                 // The dot sits 4 dp past the drawn end of the title text, measured from the text
                 // container's left edge and not the text view's.
-                left = (int) (textLeft + mTextView.getPaint().measureText(mTextView.getText().toString()) + ItemUtils.dp2px(getContext(), 4));
+                left = (int) (textLeft + mTextView.getPaint().measureText(mTextView.getText().toString()) + DensityUtils.dp2px(getContext(), 4));
             } else if (redDotPosition == REDDOT_POSITION_RIGHT
                     || redDotPosition == REDDOT_POSITION_RIGHT_CENTER) {
                 int infoLeft = mInfoTextView.getLeft();
@@ -364,7 +365,7 @@ public class CommonListItemView extends CardLinearLayout {
                     infoLeft = getRight();
                 }
                 // Right positions put the dot 12 dp before whichever edge was found.
-                left = infoLeft - ItemUtils.dp2px(getContext(), 12);
+                left = infoLeft - DensityUtils.dp2px(getContext(), 12);
             } else {
                 return;
             }
@@ -443,8 +444,8 @@ public class CommonListItemView extends CardLinearLayout {
 
     public void setDetailText(CharSequence detailText) {
         mDetailTextView.setText(detailText);
-        // Text is set even when empty, and empty text per ItemUtils.isEmpty hides the view.
-        if (ItemUtils.isEmpty(detailText)) {
+        // Text is set even when empty, and empty text per TextUtils.isEmpty hides the view.
+        if (TextUtils.isEmpty(detailText)) {
             mDetailTextView.setVisibility(GONE);
         } else {
             mDetailTextView.setVisibility(VISIBLE);
@@ -466,7 +467,7 @@ public class CommonListItemView extends CardLinearLayout {
         if (infoTextSize > 0) {
             mInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
         }
-        if (ItemUtils.isEmpty(infoText)) {
+        if (TextUtils.isEmpty(infoText)) {
             mInfoTextView.setVisibility(GONE);
         } else {
             mInfoTextView.setVisibility(VISIBLE);
@@ -513,7 +514,7 @@ public class CommonListItemView extends CardLinearLayout {
 
     public void setText(CharSequence text) {
         mTextView.setText(text);
-        if (ItemUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(text)) {
             mTextView.setVisibility(GONE);
         } else {
             mTextView.setVisibility(VISIBLE);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.LogUtils;
-import com.melritec.core.uitls.NumberUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.market.R;
 
 import skin.support.content.res.SkinCompatResources;
@@ -187,9 +187,9 @@ public class StockDetailBookListItemView extends View {
     // the formatted values are discarded; the raw volume is returned
     private String formatVolume(long volume) {
         if (volume >= 1000 && volume < 1000000) {
-            NumberUtils.formatNumber(String.valueOf(volume / 1e3));
+            NumberUtils2.formatNumber(String.valueOf(volume / 1e3));
         } else if (volume >= 1000000) {
-            NumberUtils.formatNumber(String.valueOf(volume / 1e6));
+            NumberUtils2.formatNumber(String.valueOf(volume / 1e6));
         } else if (volume >= 0) {
             String.valueOf(volume);
         }

@@ -34,7 +34,7 @@ object ShortcutHelper {
     fun createDynamicShortcuts() {
         try {
             val context = AppContextHolder.getContext()
-            val shortcutManager = context.getSystemService(ShortcutManager::class.java)
+            val shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
             // If the launcher allows fewer than three per activity, none are added.
             if (shortcutManager.maxShortcutCountPerActivity < 3) {
                 return

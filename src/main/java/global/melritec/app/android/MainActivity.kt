@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import global.melritec.android.R
+import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
 
 /**
@@ -77,6 +78,11 @@ open class MainActivity : AppCompatActivity() {
         val link = intent?.getStringExtra(OUT_LINK_JUMP)
         if (!link.isNullOrEmpty()) {
             intent.removeExtra(OUT_LINK_JUMP)
+            if (link == ShortcutHelper.getScanQrShortcutId()) {
+                // The scan shortcut names no route: the mine tab holds the scan entry.
+                tabLayout.selectTab(TabKeyIndexResolver.getTabIndex("mine"))
+                return
+            }
             ARouter.getInstance().build(android.net.Uri.parse(link)).navigation(this)
         }
     }

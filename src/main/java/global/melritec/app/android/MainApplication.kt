@@ -4,6 +4,7 @@ import android.app.Application
 import appcontext.AppContextHolder
 import com.airbnb.mvrx.Mavericks
 import com.alibaba.android.arouter.launcher.ARouter
+import global.melritec.android.ShortcutHelper
 
 /**
  * The app's Application: sets up the context holder and the router before any screen opens.
@@ -16,5 +17,6 @@ class MainApplication : Application() {
         ARouter.init(this)
         RouterRegistry.register()
         Mavericks.initialize(this)
+        ShortcutHelper.createDynamicShortcuts()
     }
 }

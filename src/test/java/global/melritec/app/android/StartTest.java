@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.Shadows;
 
 import global.melritec.android.PandaAiActivity;
 import global.melritec.android.R;
+import global.melritec.android.ShortcutHelper;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,25 @@ public class StartTest {
         assertNotNull(opened);
         assertEquals(PandaAiActivity.class.getName(), opened.getComponent().getClassName());
         assertNull(main.getIntent().getStringExtra(MainActivity.OUT_LINK_JUMP));
+    }
+
+    @Test
+    public void startRegistersShortcutsThatOpenThroughTheMainScreen() {
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        List<ShortcutInfo> shortcuts = manager.getDynamicShortcuts();
+        assertEquals(3, shortcuts.size());
+        Intent scan = null;
+        for (ShortcutInfo shortcut : shortcuts) {
+            assertEquals(MainActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
+            if ("id3".equals(shortcut.getId())) {
+                scan = shortcut.getIntent();
+            }
+        }
+        assertEquals(ShortcutHelper.INSTANCE.getScanQrShortcutId(), scan.getStringExtra(MainActivity.OUT_LINK_JUMP));
+
+        // The scan shortcut's link is no route: it opens the mine tab, which holds the scan entry.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, scan).setup().get();
+        assertEquals(3, main.getTabLayout().getSelectedTabPosition());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 }

@@ -301,6 +301,15 @@ public class QuoteDataCenter {
         }
     }
 
+    /** The kept detail first (onCache) if there is one, then the server's. */
+    public void getStockDetail(String counterId, StockDetailCallback<StockDetail> callback) {
+        StockDetail cached = getStockDetail(counterId);
+        if (cached != null && callback != null) {
+            callback.onCache(cached);
+        }
+        requestStockDetail(counterId, callback);
+    }
+
     /** Asks the server for a counter's detail, keeps it and tells the change listeners. */
     public void requestStockDetail(String counterId, StockDetailCallback<StockDetail> callback) {
         DownloadManager.getInstance().create(Api.class).stockDetail(counterId).enqueue(new RequestCallback<StockDetail>() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 /**
- * Starts the app as a user does: the manifest's launcher, then whatever it opens. Prints the text
- * on the screen and saves a picture of it to target/start.png. Run it with the README's command.
+ * Starts the app as a user does: the manifest's launcher, then whatever it opens, against the
+ * replacement backend on this machine. Prints the text on the screen and saves a picture of it to
+ * target/start.png. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,12 +31,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         Intent next;
         while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+        }
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -46,6 +55,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/start.png");
+        backend.stop();
     }
 
     private static void printText(View view) {

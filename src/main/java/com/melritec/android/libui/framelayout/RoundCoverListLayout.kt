@@ -138,7 +138,7 @@ class RoundCoverListLayout @JvmOverloads constructor(private val mContext: Conte
                 if (urlList[i] is Int) {
                     coverViews!![index].setImageResource((urlList[i] as Int))
                 } else if (urlList[i] is String) {
-                    ImageLoader.loadUrl(coverViews!![index], urlList[i] as String)
+                    ImageLoader.load(coverViews!![index], urlList[i] as String)
                 }
                 coverViews!![index].visibility = View.VISIBLE
 

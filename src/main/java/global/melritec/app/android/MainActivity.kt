@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import global.melritec.android.R
+import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
 
 /**
@@ -17,7 +18,7 @@ import global.melritec.android.TabKeyIndexResolver
  * An "out_link_jump" extra opens that link on top of the main screen.
  */
 @Route(path = "/app/main")
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     lateinit var tabLayout: MainTabLayout
         private set
@@ -77,6 +78,11 @@ class MainActivity : AppCompatActivity() {
         val link = intent?.getStringExtra(OUT_LINK_JUMP)
         if (!link.isNullOrEmpty()) {
             intent.removeExtra(OUT_LINK_JUMP)
+            if (link == ShortcutHelper.getScanQrShortcutId()) {
+                // The scan shortcut names no route: the mine tab holds the scan entry.
+                tabLayout.selectTab(TabKeyIndexResolver.getTabIndex("mine"))
+                return
+            }
             ARouter.getInstance().build(android.net.Uri.parse(link)).navigation(this)
         }
     }

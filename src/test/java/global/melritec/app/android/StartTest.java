@@ -2,18 +2,26 @@ package global.melritec.app.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import global.melritec.android.PandaAiActivity;
 import global.melritec.android.R;
+import global.melritec.android.ShortcutHelper;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +45,39 @@ public class StartTest {
 
         tabs.getTabAt(3).getView().performClick();
         assertEquals(3, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void outLinkJumpOpensItsRouteOverTheMainScreen() {
+        // As a launcher shortcut starts it: an app link in the "out_link_jump" extra.
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/panda/ai")
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(PandaAiActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(main.getIntent().getStringExtra(MainActivity.OUT_LINK_JUMP));
+    }
+
+    @Test
+    public void startRegistersShortcutsThatOpenThroughTheMainScreen() {
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        List<ShortcutInfo> shortcuts = manager.getDynamicShortcuts();
+        assertEquals(3, shortcuts.size());
+        Intent scan = null;
+        for (ShortcutInfo shortcut : shortcuts) {
+            assertEquals(MainActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
+            if ("id3".equals(shortcut.getId())) {
+                scan = shortcut.getIntent();
+            }
+        }
+        assertEquals(ShortcutHelper.INSTANCE.getScanQrShortcutId(), scan.getStringExtra(MainActivity.OUT_LINK_JUMP));
+
+        // The scan shortcut's link is no route: it opens the mine tab, which holds the scan entry.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, scan).setup().get();
+        assertEquals(3, main.getTabLayout().getSelectedTabPosition());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class StockDetail implements Serializable {
     public String last_done;
     public String counter_id;
-    public String overnight_price;
+    public OvernightPrice overnight_price;
     public String stock_name;
     public String param;
     public String total_shares;
@@ -47,7 +47,7 @@ public class StockDetail implements Serializable {
     public List<StockBrokerInfo> ask_brokers;
     public String popwindow;
     public String view;
-    public String status_desc;
+    public StatusDesc status_desc;
     public String tradeStatus;
     public String market_high;
     public String market_low;
@@ -98,11 +98,11 @@ public class StockDetail implements Serializable {
         this.counter_id = counter_id;
     }
 
-    public String getOvernight_price() {
+    public OvernightPrice getOvernight_price() {
         return overnight_price;
     }
 
-    public void setOvernight_price(String overnight_price) {
+    public void setOvernight_price(OvernightPrice overnight_price) {
         this.overnight_price = overnight_price;
     }
 
@@ -402,11 +402,11 @@ public class StockDetail implements Serializable {
         this.view = view;
     }
 
-    public String getStatus_desc() {
+    public StatusDesc getStatus_desc() {
         return status_desc;
     }
 
-    public void setStatus_desc(String status_desc) {
+    public void setStatus_desc(StatusDesc status_desc) {
         this.status_desc = status_desc;
     }
 
@@ -672,5 +672,11 @@ public class StockDetail implements Serializable {
 
     public void setOvernight_ask_depths(List<StockBidAskDepths> overnight_ask_depths) {
         this.overnight_ask_depths = overnight_ask_depths;
+    }
+
+    /** The trading status text the server gives, and whether the market time follows it. */
+    public static class StatusDesc implements Serializable {
+        public String status_desc;
+        public Boolean append_market_time;
     }
 }

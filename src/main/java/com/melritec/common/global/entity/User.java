@@ -7,16 +7,17 @@ import java.util.List;
  * User as the server sends it; fields carry the JSON names.
  */
 public class User implements Serializable {
-    /** The list types a follow list sends. */
+    /** Member kinds and follow-list kinds the social endpoints take. */
+    public static final String TYPE_MEMBER = "member";
+    public static final String TYPE_INSTITUTE = "institute";
     public static final String TYPE_FOLLOWING = "following";
     public static final String TYPE_FOLLOWERS = "followers";
-    public static final String TYPE_INSTITUTE = "institute";
 
     public String member_id;
     public String name;
     public String avatar;
     public boolean following;
-    public List<Badge> wear_badges;
+    public List<BadgeItem> wear_badges;
     public String followers_count;
     public String userType;
     public String description;
@@ -28,13 +29,6 @@ public class User implements Serializable {
     public String id;
     public boolean media;
     public String in_live_trading_counter_id;
-
-    /** A badge the user wears. */
-    public static class Badge implements Serializable {
-        public String id;
-        public String name;
-        public String icon;
-    }
 
     public String getMember_id() {
         return member_id;
@@ -68,11 +62,11 @@ public class User implements Serializable {
         this.following = following;
     }
 
-    public List<Badge> getWear_badges() {
+    public List<BadgeItem> getWear_badges() {
         return wear_badges;
     }
 
-    public void setWear_badges(List<Badge> wear_badges) {
+    public void setWear_badges(List<BadgeItem> wear_badges) {
         this.wear_badges = wear_badges;
     }
 

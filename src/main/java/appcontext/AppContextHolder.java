@@ -3,6 +3,7 @@ package appcontext;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -66,6 +67,18 @@ public final class AppContextHolder {
 
     public static Context getAppContext() {
         return application;
+    }
+
+    /** The activity on top, else the application. */
+    public static Context getCurrentContext() {
+        Activity top = topActivity.get();
+        return top != null ? top : application;
+    }
+
+    /** A debuggable build (the manifest's debuggable flag). */
+    public static boolean isDebug() {
+        return application != null
+                && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static Activity getTopActivity() {

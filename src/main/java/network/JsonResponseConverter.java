@@ -2,7 +2,7 @@ package network;
 
 import android.text.TextUtils;
 
-import app.AppContext;
+import appcontext.AppContextHolder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -44,7 +44,7 @@ public class JsonResponseConverter<T> implements ResponseConverter<String, T> {
             }
             // Gson is tried only when allowed by this instance or in a debug build; otherwise the
             // fastjson error is thrown.
-            if (!allowGsonFallback && !AppContext.isDebug()) {
+            if (!allowGsonFallback && !AppContextHolder.isDebug()) {
                 throw fastJsonEx;
             }
             try {

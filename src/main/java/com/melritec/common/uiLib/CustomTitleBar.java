@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import com.melritec.common.R;
 import com.melritec.common.R2;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.DrawableUtils2;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.TextViewUtils;
@@ -30,17 +29,15 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
-import skin.support.widget.c_2;
-import skin.support.widget.h_2;
-
-import helper.ViewHelper;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * A title bar configured from tlb_* attributes. Colors and drawables are kept as resource ids, not
  * resolved values, so applySkin can resolve them again on each skin change.
  */
 @SuppressLint("NonConstantResourceId")
-public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
+public class CustomTitleBar extends SkinCompatRelativeLayout implements SkinCompatSupportable {
 
     @BindView(R2.id.title_bar_left_btn)
     TextView titleBarLeftBtn;
@@ -114,7 +111,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_custom_title_bar, this, true);
         ButterKnife.bind(this, this);
-        ViewHelper.setup(titleBarMain);
+        TextViewUtils.applyStyle(titleBarMain);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleBar);
         // Without attributes every stored id stays 0, so applySkin colors nothing and shows no
         // icons.
@@ -253,26 +250,26 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
     @Override
     public void applySkin() {
         super.applySkin();
-        // Each stored id is replaced by the c_2.c result, and 0 means that part is skipped.
-        titleTextColor = c_2.c(titleTextColor);
+        // Each stored id is replaced by the SkinCompatHelper.checkResourceId result, and 0 means that part is skipped.
+        titleTextColor = SkinCompatHelper.checkResourceId(titleTextColor);
         if (titleTextColor != 0) {
             int color = SkinCompatResources.getColor(getContext(), titleTextColor);
             titleBarTitle.setTextColor(color);
         }
-        titleTextDrawable = c_2.c(titleTextDrawable);
+        titleTextDrawable = SkinCompatHelper.checkResourceId(titleTextDrawable);
         if (titleTextDrawable != 0){
             Drawable bg = SkinCompatResources.getDrawable(getContext(),titleTextDrawable);
             titleBarTitle.setBackground(bg);
         }
-        leftButtonTextColor = c_2.c(leftButtonTextColor);
+        leftButtonTextColor = SkinCompatHelper.checkResourceId(leftButtonTextColor);
         if (leftButtonTextColor != 0) {
             int color = SkinCompatResources.getColor(getContext(), leftButtonTextColor);
             titleBarLeftBtn.setTextColor(color);
         }
-        leftButtonDrawable = c_2.c(leftButtonDrawable);
+        leftButtonDrawable = SkinCompatHelper.checkResourceId(leftButtonDrawable);
         updateLeftDrawable();
         updateRightDrawable(iconSize,iconSize);
-        rightButtonTextColor = c_2.c(rightButtonTextColor);
+        rightButtonTextColor = SkinCompatHelper.checkResourceId(rightButtonTextColor);
         if (rightButtonTextColor != 0) {
             int color = SkinCompatResources.getColor(getContext(), rightButtonTextColor);
             titleBarRightBtn.setTextColor(color);
@@ -289,7 +286,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
             titleBarRightBtn.setCompoundDrawables(null, null, null, null);
             return;
         } else {
-            rightButtonDrawable = c_2.c(rightButtonDrawable);
+            rightButtonDrawable = SkinCompatHelper.checkResourceId(rightButtonDrawable);
             if (rightButtonDrawable != 0) {
                 Drawable right_drawable = SkinCompatResources.getDrawable(getContext(), rightButtonDrawable);
                 if (venderUi) {
@@ -308,7 +305,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements h_2 {
             Drawable left_drawable = SkinCompatResources.getDrawable(getContext(), leftButtonDrawable);
             // The white tint applies only to the default back icon in night mode. Custom left
             // icons are drawn untouched.
-            if(leftButtonDrawable==R.mipmap.common_title_bar_back&& ((AccountService) ServiceRouter.INSTANCE.getServices().account().get()).isNightMode()){
+            if(leftButtonDrawable==R.mipmap.common_title_bar_back&& ServiceRouter.INSTANCE.accountService().isNightMode()){
                 left_drawable.setTint(getResources().getColor(R.color.white));
             }
             left_drawable.setBounds(0, 0, iconSize, iconSize);

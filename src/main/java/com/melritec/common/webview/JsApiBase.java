@@ -4,6 +4,11 @@ import android.app.Activity;
 
 import androidx.lifecycle.Lifecycle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import wendu.dsbridge.CompletionHandler;
+
 /**
  * A set of native methods a page calls through the JavaScript bridge: it knows the web view it
  * serves, the screen that shows it and that screen's lifecycle.
@@ -30,5 +35,33 @@ public class JsApiBase {
 
     public Activity getActivity() {
         return activity;
+    }
+
+    /** Answers the page's call with {"code":0,"message":"","data":data}. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void handlerObjectSuccess(CompletionHandler handler, Object data) {
+        if (handler != null) {
+            handler.complete(answer(0, "", data));
+        }
+    }
+
+    /** Answers the page's call with {"code":code,"message":msg}. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void handlerFail(CompletionHandler handler, String msg, int code) {
+        if (handler != null) {
+            handler.complete(answer(code, msg, null));
+        }
+    }
+
+    private static JSONObject answer(int code, String message, Object data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code).put("message", message);
+            if (data != null) {
+                json.put("data", data);
+            }
+        } catch (JSONException ignored) {
+        }
+        return json;
     }
 }

@@ -33,6 +33,8 @@ public final class ThreadUtils {
     public static final MainHandler mainThread = MAIN;
 
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** Work off the main thread (the same pool as EXECUTOR). */
+    public static final ExecutorService background = EXECUTOR;
 
     /** One background thread that runs timed work in order. */
     public static final Handler serialScheduledTimerExecutor;

@@ -1,0 +1,30 @@
+package com.melritec.common.utils
+
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import appcontext.AppContextHolder
+import com.melritec.common.R
+
+/**
+ * Drawing helpers of the vendor (tenant) title bar style: the bar on the brand colour, its texts
+ * and icons in white.
+ */
+object DrawableUtils2 {
+
+    private fun color(res: Int): Int = ContextCompat.getColor(AppContextHolder.getContext(), res)
+
+    fun applyVenderDrawable(drawable: Drawable?) {
+        drawable?.setColorFilter(color(R.color.white), PorterDuff.Mode.SRC_IN)
+    }
+
+    fun applyVenderViews(views: List<View>) {
+        views.forEach { (it as? TextView)?.setTextColor(color(R.color.white)) }
+    }
+
+    fun applyVenderContainer(view: View) {
+        view.setBackgroundColor(color(R.color.common_color_new_brand))
+    }
+}

@@ -2,7 +2,17 @@ package com.melritec.account
 
 import android.content.Context
 import android.content.SharedPreferences
+import api.AccountApi
 import appcontext.AppContextHolder
+import callback.RequestCallback
+import com.melritec.account.mvp.model.entity.MemberInfoBean
+import com.melritec.common.global.entity.CapitalAccountItem
+import com.melritec.common.router.ServiceRouter
+import com.melritec.core.uitls.JsonUtils
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import prefs.PasswordStore
 
 /**
  * The signed-in member's account state and settings, kept on the device. Callers reach it both as
@@ -36,4 +46,350 @@ object AccountManager {
     fun setUsStockShowModel(model: String) {
         prefs.edit().putString(KEY_US_STOCK_SHOW_MODEL, model).apply()
     }
+
+    // --- The member's profile as the server answered it (kept until logout) ---
+
+    private const val KEY_USER_INFO = "user_info"
+
+    @JvmStatic
+    fun getUserInfoJson(): JSONObject {
+        val json = prefs.getString(KEY_USER_INFO, null) ?: return JSONObject()
+        return try {
+            JSONObject(json)
+        } catch (e: JSONException) {
+            JSONObject()
+        }
+    }
+
+    @JvmStatic
+    fun setUserInfoJson(userInfo: JSONObject?) {
+        prefs.edit().putString(KEY_USER_INFO, userInfo?.toString()).apply()
+    }
+
+    private fun info(key: String): String = getUserInfoJson().optString(key)
+
+    private fun infoFlag(key: String): Boolean = getUserInfoJson().optBoolean(key)
+
+    /** Logged in: a session token is held. */
+    @JvmStatic
+    fun isLoggedIn(): Boolean = PasswordStore.getToken().isNotEmpty()
+
+    @JvmStatic
+    fun isGuest(): Boolean = infoFlag("guest")
+
+    @JvmStatic
+    fun getMemberId(): String = info("member_id")
+
+    @JvmStatic
+    fun getNickname(): String = info("nickname")
+
+    @JvmStatic
+    fun getAvatar(): String = info("avatar")
+
+    @JvmStatic
+    fun getEmail(): String = info("email")
+
+    @JvmStatic
+    fun getEmailMasked(): String = info("email_masked")
+
+    @JvmStatic
+    fun getLoginId(): String = info("login_id")
+
+    @JvmStatic
+    fun getLoginPhone(): String = info("mobile")
+
+    @JvmStatic
+    fun getAreaCode(): String = info("area_code")
+
+    @JvmStatic
+    fun getCountryCode(): String = info("country_code")
+
+    @JvmStatic
+    fun getRegion(): String = info("region")
+
+    @JvmStatic
+    fun getMemberLevel(): Int = getUserInfoJson().optInt("level")
+
+    @JvmStatic
+    fun getMemberAccountId(): String = info("account_id")
+
+    @JvmStatic
+    fun getExtraData(): String = info("extra")
+
+    @JvmStatic
+    fun isCertified(): Boolean = infoFlag("certification")
+
+    @JvmStatic
+    fun isEmailBound(): Boolean = getEmail().isNotEmpty()
+
+    @JvmStatic
+    fun isPhoneVerified(): Boolean = infoFlag("phone_verified")
+
+    @JvmStatic
+    fun isPremiumMember(): Boolean = infoFlag("premium")
+
+    @JvmStatic
+    fun isHkOpened(): Boolean = infoFlag("hk_opened")
+
+    @JvmStatic
+    fun isUsOpened(): Boolean = infoFlag("us_opened")
+
+    @JvmStatic
+    fun isVaAccountOpened(): Boolean = infoFlag("va_opened")
+
+    @JvmStatic
+    fun isMultiLicense(): Boolean = infoFlag("multi_license")
+
+    @JvmStatic
+    fun isPaperTrading(): Boolean = infoFlag("paper_trading")
+
+    @JvmStatic
+    fun isOptionsEnabled(): Boolean = infoFlag("options_enabled")
+
+    @JvmStatic
+    fun isMarginEnabled(): Boolean = infoFlag("margin_enabled")
+
+    @JvmStatic
+    fun isShortSellEnabled(): Boolean = infoFlag("short_sell_enabled")
+
+    @JvmStatic
+    fun isFundEnabled(): Boolean = infoFlag("fund_enabled")
+
+    @JvmStatic
+    fun isSmartOrderEnabled(): Boolean = infoFlag("smart_order_enabled")
+
+    @JvmStatic
+    fun isOtpEnabled(): Boolean = infoFlag("otp_enabled")
+
+    @JvmStatic
+    fun needVerifyIdentity(): Boolean = infoFlag("need_verify_identity")
+
+    @JvmStatic
+    fun canResetByPhone(): Boolean = getLoginPhone().isNotEmpty()
+
+    @JvmStatic
+    fun canResetByEmail(): Boolean = getEmail().isNotEmpty()
+
+    /** Quote level the member has bought (0 the basic one). */
+    @JvmStatic
+    fun getQuoteLevel(): Int = getUserInfoJson().optInt("quote_level")
+
+    @JvmStatic
+    fun getLoginExpireHours(): Int = getUserInfoJson().optInt("login_expire_hours")
+
+    // --- Permissions (ids the server grants; changed here as the service adds/removes them) ---
+
+    @JvmStatic
+    fun getPermissions(): List<String> {
+        val array = getUserInfoJson().optJSONArray("permissions") ?: return ArrayList()
+        return (0 until array.length()).map { array.optString(it) }
+    }
+
+    @JvmStatic
+    fun hasPermission(permission: Long?): Boolean = getPermissions().contains(permission.toString())
+
+    @JvmStatic
+    fun addPermission(permission: Long?) {
+        if (!hasPermission(permission)) setPermissions(getPermissions() + permission.toString())
+    }
+
+    @JvmStatic
+    fun removePermission(permission: Long?) {
+        setPermissions(getPermissions() - permission.toString())
+    }
+
+    private fun setPermissions(permissions: List<String>) {
+        setUserInfoJson(getUserInfoJson().put("permissions", JSONArray(permissions)))
+    }
+
+    /** Market data permission; with onlyMarketPermission the member's own purchase alone counts. */
+    @JvmStatic
+    fun hasMarketPermission(onlyMarketPermission: Boolean): Boolean =
+        infoFlag("market_permission") || (!onlyMarketPermission && getQuoteLevel() > 0)
+
+    // --- Member info from the server ---
+
+    /** What a member-info request reports; override what is needed. */
+    abstract class MemberInfoCallback {
+        /** Each answer: the kept copy first (needKeepConnecting true), then the server's. */
+        open fun onMemberInfoUpdate(data: MemberInfoBean?, needKeepConnecting: Boolean) {}
+
+        open fun onMemberInfoGet(data: MemberInfoBean?) {}
+
+        open fun onFinish() {}
+
+        open fun onReqFailed(errorCode: Int, message: String?) {}
+    }
+
+    private fun bean(json: JSONObject): MemberInfoBean? = JsonUtils.fromJson(json.toString(), MemberInfoBean::class.java)
+
+    /** The kept profile at once (when there is one), then the server's. */
+    @JvmStatic
+    fun fetchMemberInfo(context: Context?, callback: MemberInfoCallback) {
+        if (isLoggedIn()) {
+            callback.onMemberInfoUpdate(bean(getUserInfoJson()), true)
+        }
+        requestMemberInfo(context, callback, true)
+    }
+
+    /** The server's profile; it replaces the kept one. */
+    @JvmStatic
+    fun requestMemberInfo(context: Context?, callback: MemberInfoCallback, update: Boolean) {
+        AccountApi.INSTANCE.getMemberInfo().enqueue(object : RequestCallback<String>() {
+            override fun onReqSuccess(result: String?) {
+                val json = JSONObject(result ?: "{}")
+                setUserInfoJson(json)
+                val data = bean(json)
+                if (update) callback.onMemberInfoUpdate(data, false)
+                callback.onMemberInfoGet(data)
+                callback.onFinish()
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                callback.onReqFailed(code, message)
+                callback.onFinish()
+            }
+        })
+    }
+
+    /** Shows the login page when the member's login has expired; true when it did. */
+    @JvmStatic
+    fun showLoginPage(context: Context?): Boolean {
+        if (!AccountConfig.getInstance().getBoolean("login_expired", false)) return false
+        ServiceRouter.instance.build("/account/welcome").navigation(context)
+        return true
+    }
+
+    /** Forgets the member: profile, trade session and the session's settings. */
+    @JvmStatic
+    fun logout() {
+        PasswordStore.clearLoginData()
+        prefs.edit().clear().apply()
+    }
+
+    // --- Settings kept on the device (the service also saves them on the server) ---
+
+    private fun flag(key: String, def: Boolean = false) = prefs.getBoolean(key, def)
+
+    private fun setFlag(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    private fun text(key: String) = prefs.getString(key, "") ?: ""
+
+    private fun setText(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+
+    private fun list(key: String): List<String> = text(key).split(",").filter { it.isNotEmpty() }
+
+    @JvmStatic fun getAccountCurrency(channel: String?): String = text("currency_$channel")
+
+    @JvmStatic fun saveCurrency(currency: String?, account: CapitalAccountItem?, preferred: Boolean) {
+        setText("currency_${account?.getAccount_channel()}", currency)
+        if (preferred) setText("currency_preference", currency)
+    }
+
+    @JvmStatic fun getPreferredCurrency(): String = text("currency_preference")
+
+    @JvmStatic fun getAccountDisplayName(account: CapitalAccountItem?): String = account?.getOrgName() ?: ""
+
+    @JvmStatic fun getColumnList(key: String?): List<String> = list("columns_$key")
+
+    @JvmStatic fun getColumnOrder(key: String): String = text(key)
+
+    @JvmStatic fun getHoldColumns(): List<String> = list("hold_columns")
+
+    @JvmStatic fun getMarketColumns(): List<String> = list("wch_market_columns")
+
+    @JvmStatic fun getOptionColumns(): List<String> = list("wch_options_columns")
+
+    @JvmStatic fun getWatchlistColumns(): List<String> = list("wch_columns")
+
+    @JvmStatic fun joinMarketOrder(order: List<String>?): String = order.orEmpty().joinToString(",")
+
+    @JvmStatic fun joinModuleOrder(module: String?, order: List<String>?): String = module + ":" + joinMarketOrder(order)
+
+    @JvmStatic fun getDisplayMode(): Int = prefs.getInt("display_mode", 0)
+
+    @JvmStatic fun getFontSize(): Int = prefs.getInt("font_size", 0)
+
+    @JvmStatic fun getOrderConfirmMode(): Int = prefs.getInt("order_confirm_mode", 0)
+
+    @JvmStatic fun setLoginDuration(hours: Int) = prefs.edit().putInt("login_duration", hours).apply()
+
+    @JvmStatic fun getSettingUpdatedAt(): Long = prefs.getLong("setting_updated_at", 0L)
+
+    @JvmStatic fun getTradeAuthInfo(): String = text("trade_auth_info")
+
+    @JvmStatic fun setTradeAuthCheckInfo(info: String?) = setText("trade_auth_info", info)
+
+    @JvmStatic fun setTradeExpiresIn(expiresIn: String?) = setText("trade_expires_in", expiresIn)
+
+    @JvmStatic fun setTradePwdSet(set: Boolean) = setFlag("trade_pwd_set", set)
+
+    /** No trade password to type: the account has none set. */
+    @JvmStatic fun isTradePwdFree(): Boolean = !flag("trade_pwd_set")
+
+    /** The trade session the server granted has not run out (expires_in: unix seconds). */
+    @JvmStatic fun isTradeSessionValid(): Boolean =
+        (text("trade_expires_in").toLongOrNull() ?: 0L) > System.currentTimeMillis() / 1000L
+
+    /** Asks the trade module to check its trade authorisation again. */
+    @JvmStatic fun refreshTradeAuth(name: String?, callback: Any?) {
+        ServiceRouter.instance.tradeService()?.refreshTradeState()
+    }
+
+    /** The quote colours follow the member's rise/fall choice; reload them. */
+    @JvmStatic fun refreshQuoteStyle() {
+        ServiceRouter.instance.accountService()?.reloadQuoteColors()
+    }
+
+    @JvmStatic fun isGreenRise(): Boolean = text("stock_style") == "green_up"
+    @JvmStatic fun setStockStyle(style: String?) = setText("stock_style", style)
+    @JvmStatic fun isAssetShown(): Boolean = flag("asset_shown", true)
+    @JvmStatic fun setAssetShown(shown: Boolean) = setFlag("asset_shown", shown)
+    @JvmStatic fun setAssetHidden(hidden: Boolean) = setFlag("asset_hidden", hidden)
+    @JvmStatic fun isFundsHidden(): Boolean = flag("asset_hidden")
+    @JvmStatic fun isHoldingHidden(): Boolean = flag("holding_hidden")
+    @JvmStatic fun isAutoRepayTipShown(): Boolean = flag("auto_repay_tip")
+    @JvmStatic fun markAutoRepayTipShown() = setFlag("auto_repay_tip", true)
+    @JvmStatic fun isExpireTipShown(): Boolean = flag("expire_tip")
+    @JvmStatic fun setExpireTipShown(shown: Boolean) = setFlag("expire_tip", shown)
+    @JvmStatic fun isCommissionShown(): Boolean = flag("commission_card")
+    @JvmStatic fun setCommissionCardShown(shown: Boolean) = setFlag("commission_card", shown)
+    @JvmStatic fun isShowLogo(): Boolean = flag("show_logo", true)
+    @JvmStatic fun setShowLogo(show: Boolean) = setFlag("show_logo", show)
+    @JvmStatic fun isEarningsIconOn(): Boolean = text("earnings_m") != "NO"
+    @JvmStatic fun setEarningsMarker(marker: String?) = setText("earnings_m", marker)
+    @JvmStatic fun isExRightIconOn(): Boolean = text("exright_m") != "NO"
+    @JvmStatic fun setExRightMarker(marker: String?) = setText("exright_m", marker)
+    @JvmStatic fun isLiveMarkerOn(): Boolean = text("live_m") != "NO"
+    @JvmStatic fun setLiveMarker(marker: String?) = setText("live_m", marker)
+    @JvmStatic fun isSymbolChangeIconOn(): Boolean = text("symbol_change_m") != "NO"
+    @JvmStatic fun setSymbolChangeMarker(marker: String?) = setText("symbol_change_m", marker)
+    @JvmStatic fun isDelistingIconOn(): Boolean = text("symbol_delist_m") != "NO"
+    @JvmStatic fun setSymbolDelistMarker(marker: String?) = setText("symbol_delist_m", marker)
+    @JvmStatic fun setPositionMarker(marker: String?) = setText("position_marker", marker)
+    @JvmStatic fun setHeaderData(data: String?) = setText("header_data", data)
+    @JvmStatic fun setListInteraction(order: String?) = setText("list_interaction", order)
+    @JvmStatic fun setOptionsTabLayout(layout: String?) = setText("options_tab_layout", layout)
+    @JvmStatic fun setOptionsTabSort(sort: String?) = setText("options_tab_sort", sort)
+    @JvmStatic fun setMarketOrderOn(on: String?) = setText("wch_market_order_on", on)
+    @JvmStatic fun setOptionsRiskAccepted(accepted: Boolean) = setFlag("options_risk_accepted", accepted)
+    @JvmStatic fun setQuoteFlash(enable: Boolean) = setFlag("quote_flash", enable)
+    @JvmStatic fun setQuoteTip(disabled: Boolean) = setFlag("quote_tip_disabled", disabled)
+    @JvmStatic fun isQuoteCardShown(): Boolean = flag("quote_card", true)
+    @JvmStatic fun isQuoteLevelShown(): Boolean = flag("quote_level_shown", true)
+    @JvmStatic fun setRepeatOrderRisk(risk: Boolean) = setFlag("repeat_order_risk", risk)
+    @JvmStatic fun setTradeDoubleCheck(enable: Boolean) = setFlag("trade_double_check", enable)
+    @JvmStatic fun setTradeLimitNotice(notice: Boolean) = setFlag("trade_limit_notice", notice)
+    @JvmStatic fun setTradeLock(lock: Boolean) = setFlag("trade_lock", lock)
+    @JvmStatic fun setTradeChannel(channel: String?) = setText("trade_channel", channel)
+    @JvmStatic fun setVerifyTrading(verify: Boolean) = setFlag("verify_trading", verify)
+    @JvmStatic fun isTradeConfirmEnabled(): Boolean = flag("trade_confirm", true)
+    @JvmStatic fun isTradeNotifyOn(): Boolean = flag("trade_notify", true)
+    @JvmStatic fun isTradeSoundOn(): Boolean = flag("trade_sound", true)
+    @JvmStatic fun isTradeTipShown(): Boolean = flag("trade_tip")
+    @JvmStatic fun isFirstTrade(): Boolean = flag("first_trade", true)
+    @JvmStatic fun isOrderPreviewOn(): Boolean = flag("order_preview", true)
+    @JvmStatic fun isPnlShown(): Boolean = flag("pnl_shown", true)
+    @JvmStatic fun isPriceAlertEnabled(): Boolean = flag("price_alert", true)
+    @JvmStatic fun isPushEnabled(): Boolean = flag("push", true)
 }

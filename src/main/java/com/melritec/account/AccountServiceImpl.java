@@ -28,15 +28,6 @@ import com.melritec.account.mvp.model.entity.CreateAccountInfoBean;
 import com.melritec.account.mvp.model.entity.MemberInfoBean;
 import com.melritec.account.mvp.model.entity.VerifyInfo;
 import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
-import com.melritec.account.mvp.ui.activity.AccountSettingActivity;
-import com.melritec.account.mvp.ui.activity.BiometricLoginActivity;
-import com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity;
-import com.melritec.account.mvp.ui.activity.LoginPwdDurationSettingActivity;
-import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
-import com.melritec.account.mvp.ui.activity.SetPasswordActivity;
-import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
-import com.melritec.account.mvp.ui.activity.VerifyIdcardActivity;
-import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import com.melritec.account.service.AccountLBJsApi;
 import com.melritec.account.service.TradelinkLBJsApi;
 import com.melritec.account.ui.dialog.AccountActivityNotificationDialog;
@@ -132,7 +123,7 @@ import kotlin.Unit;
 import accountevents.AccountStatusEvent;
 import accountevents.LogoutEvent;
 import api.AccountApi;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import bus.EventPoster;
 import callback.RequestCallback;
 import callback.RequestCallback2;
@@ -141,7 +132,6 @@ import listeners.OnViewClickListener;
 import loginevents.GuestRegisterEvent;
 import loginevents.LoginOutEvent;
 import loginevents.SignInEvent;
-import mdaccount.MdAccountRouter;
 import memberevents.MemberEvent;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
@@ -461,8 +451,9 @@ public class AccountServiceImpl implements AccountService {
      */
     private void showLoginPrompt(int status) {
         Activity activity = AppContextHolder.getTopActivity();
-        if (!GeetestUtils.isShowing(activity) && !(activity instanceof BiometricLoginActivity)
-                && !(activity instanceof PhoneLoginActivity) && !(activity instanceof WelcomeActivity)) {
+        String top = activity == null ? "" : activity.getClass().getName(); // screens still out of the build
+        if (!GeetestUtils.isShowing(activity) && !"com.melritec.account.mvp.ui.activity.BiometricLoginActivity".equals(top)
+                && !"com.melritec.account.mvp.ui.activity.PhoneLoginActivity".equals(top) && !"com.melritec.account.mvp.ui.activity.WelcomeActivity".equals(top)) {
             GeetestCallbackHolder.pendingAction = () -> AccountNavUtils.handleTokenExpired(status);
             LastMember lastMember = getLastMember();
             if (LoginUtils.isBiometricAvailable(AppContextHolder.getContext()) && lastMember != null
@@ -1003,10 +994,10 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public void openAccountSetting(Context context) {
         if (AccountManager.getInstance().isGuest()) {
-            WelcomeActivity.start(context);
+            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
             return;
         }
-        AccountSettingActivity.start(context);
+        ServiceRouter.instance.build("/settings/fortune_account").navigation(context); // screen still out of the build
         LbTrackerManager.trackEvent("40013", 2);
     }
 
@@ -1114,7 +1105,7 @@ public class AccountServiceImpl implements AccountService {
             return;
         }
         AccountApi.INSTANCE.getOrgAccount()
-                .enqueue(new RequestCallback2<ContactVerifyBean.OrgAccountBean>() {
+                .enqueue(new RequestCallback<ContactVerifyBean.OrgAccountBean>() {
                     @Override
                     public void onReqSuccess(ContactVerifyBean.OrgAccountBean data) {
                         if (callback != null) {
@@ -1125,7 +1116,9 @@ public class AccountServiceImpl implements AccountService {
                         orgAccountList.org_list.add(data);
                         DataCache.put("login_tfa_data", orgAccountList);
                         DataCache.put("login_status", Boolean.TRUE);
-                        VerifyIdcardActivity.start(AppContextHolder.getContext(), true, 6);
+                        AppContextHolder.getContext().startActivity(new Intent().setClassName(AppContextHolder.getContext(), // screen still out of the build
+                                "com.melritec.account.mvp.ui.activity.VerifyIdcardActivity").putExtra("param_tfa_scene", 6)
+                                .putExtra("login_status", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     @Override
@@ -1164,7 +1157,8 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetTradePassword(Context context, int from) {
-        SetTradePasswordActivity.start(context, from);
+        ServiceRouter.instance.build("/mine/account/set_trade_password").withInt("type", from) // screen still out of the build
+                .withString("onelogin_token", "").withString("auth_token", "").navigation(context);
     }
 
     @Override
@@ -1259,7 +1253,7 @@ public class AccountServiceImpl implements AccountService {
                 }
                 if (!TextUtils.isEmpty(openVALink)) {
                     CreateVAAccountDialog.newInstance(d -> {
-                        ServiceRouter.instance.openUrl(openVALink).navigation();
+                        ServiceRouter.instance.webPage(openVALink).navigation();
                         d.dismissAllowingStateLoss();
                         return null;
                     }).show(fragmentManager);
@@ -1548,7 +1542,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setOnActionListener(() -> tipDialog.close());
             }
         } else {
-            WelcomeActivity.start(context);
+            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
         }
         return true;
     }
@@ -1608,7 +1602,8 @@ public class AccountServiceImpl implements AccountService {
             tipDialog.setPositiveButton(useBiometric, view -> {
                 EventTracker.trackDialog("生物识别引导弹窗", "生物识别引导", "", "打开", "");
                 tipDialog.dismiss();
-                BiometricLoginSettingActivity.start(activity);
+                activity.startActivity(new Intent().setClassName(activity, // screen still out of the build
+                        "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity"));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
             tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {
@@ -1629,7 +1624,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setPositiveButton(activity.getString(R.string.common_change), view -> {
                     EventTracker.trackDialog("time-limit", "功能型弹窗", "全局", "打开", "");
                     tipDialog.dismiss();
-                    LoginPwdDurationSettingActivity.start(activity);
+                    ServiceRouter.instance.build("/mine/account/login_pwd_duration_setting").navigation(activity); // screen still out of the build
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
                 tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {
@@ -2632,7 +2627,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void openTotpVerify(Context context, LifecycleOwner owner) {
-        AccountApi.INSTANCE.getContactInfo().bindLifecycle(owner).enqueue(new RequestCallback2<ContactVerifyBean.ContactBean>() {
+        AccountApi.INSTANCE.getContactInfo().bindLifecycle(owner).enqueue(new RequestCallback<ContactVerifyBean.ContactBean>() {
             @Override
             public void onReqSuccess(ContactVerifyBean.ContactBean data) {
                 if (data != null) {
@@ -3289,7 +3284,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetPassword(Context context, int from) {
-        SetPasswordActivity.start(context, from);
+        ServiceRouter.instance.build("/mine/account/set_password").withInt("type", from).navigation(context); // screen still out of the build
     }
 
     @Override

@@ -64,6 +64,44 @@ object ServiceRouter {
     fun stockDetail(position: Int, counterIds: List<String>): Postcard =
         build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
 
+    /** The login entry (one-tap login first); fromLaunch: opened by the app's start. */
+    fun loginPage(fromLaunch: Boolean): Postcard = build("/account/welcome").withBoolean("fromLaunch", fromLaunch)
+
+    /** One-tap (carrier) login, on the login entry screen. */
+    fun quickLoginPage(): Postcard = build("/account/welcome")
+
+    /** Login with phone or email and password. */
+    fun passwordLoginPage(fromLaunch: Boolean): Postcard = build("/mine/account/login_by_pwd").withBoolean("fromLaunch", fromLaunch)
+
+    /** Login with the fingerprint or face the last member enabled. */
+    fun biometricLoginPage(): Postcard = build("/account/biometricLogin")
+
+    /** A code sent to the member's phone confirms [type] (e.g. "totp"). */
+    fun smsVerifyPage(type: String?, countryCode: Int, mobile: String?, mobileCipher: String?): Postcard =
+        build("/account/veriMyPhone").withString("type", type).withInt("countryCode", countryCode)
+            .withString("mobile", mobile).withString("mobile_cipher", mobileCipher)
+
+    /** The member's phone confirms [type] (e.g. "set_trade_password"). */
+    fun tradePasswordPage(type: String?): Postcard = build("/account/veriMyPhone").withString("type", type)
+
+    /** A code sent to [email] confirms [type]. */
+    fun emailVerifyPage(type: String?, email: String?): Postcard =
+        build("/mine/account/verify_email").withString("type", type).withString("email", email)
+
+    /** The identity check (ID number) in [mode]. */
+    fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
+
+    /** A news article; contentVia is sent as a number, scrollToComment opens it at its comments. */
+    fun openNewsDetail(id: String?, contentVia: String?, sourceUrl: String?, scrollToComment: Boolean): Postcard =
+        build("/news/detail").withString("id", id).withInt("content_via", contentVia?.toIntOrNull() ?: 0)
+            .withString("source_url", sourceUrl).withBoolean("scrollToComment", scrollToComment)
+
+    /** A live broadcast's page. */
+    fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
+
+    /** The watchlist settings (which entries the watchlist shows). */
+    fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

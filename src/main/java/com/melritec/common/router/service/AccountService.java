@@ -827,7 +827,7 @@ public interface AccountService extends IProvider {
     }
 
     interface CapitalItemCallback {
-        void onCapitalItem(CapitalAccountItem capitalAccountNotify);
+        void onAccountChanged(CapitalAccountItem capitalAccountNotify);
     }
 
     /**
@@ -841,7 +841,7 @@ public interface AccountService extends IProvider {
     }
 
     interface StringCallback {
-        void onResult(String str);
+        void onChanged(String str);
     }
 
     /**

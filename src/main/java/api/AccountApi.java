@@ -1,0 +1,53 @@
+package api;
+
+import com.melritec.account.mvp.model.entity.ContactVerifyBean;
+import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.POST;
+import com.melritec.core.network.annotation.Param;
+
+/**
+ * The account endpoints: the member's profile, settings, session and capital accounts.
+ */
+public interface AccountApi {
+    AccountApi INSTANCE = DownloadManager.getInstance().create(AccountApi.class);
+
+    /** The member's profile (raw JSON: the account service keeps it as it came). */
+    @GET("/v1/member/info")
+    NetworkRequest<String> getMemberInfo();
+
+    /** The member's capital accounts (raw JSON of CreateAccountInfoBean, kept as it came). */
+    @GET("/v1/account/status")
+    NetworkRequest<String> getAccountStatus();
+
+    /** Saves one of the member's settings on the server. */
+    @POST("/v1/member/setting")
+    NetworkRequest<String> updateMemberSetting(@Param("key") String key, @Param("value") String value);
+
+    /** Unread message counts: {"count": n, "daily_paper": bool}. */
+    @GET("/v1/message/unread")
+    NetworkRequest<String> getUnreadMessage();
+
+    @POST("/v1/member/refresh_token")
+    NetworkRequest<ReRefreshToken> refreshToken(@Param("refresh_token") String refreshToken);
+
+    @GET("/v1/member/contact")
+    NetworkRequest<ContactVerifyBean.ContactBean> getContactInfo();
+
+    @GET("/v1/member/org_account")
+    NetworkRequest<ContactVerifyBean.OrgAccountBean> getOrgAccount();
+
+    @POST("/v1/account/options/agree")
+    NetworkRequest<Object> agreeOptions(@Param("account_channel") String channel);
+
+    /** May the account place this order. */
+    @POST("/v1/account/order_check")
+    NetworkRequest<Object> checkOrder(@Param("currency") String currency, @Param("quantity") int quantity,
+            @Param("order_type") String orderType, @Param("symbol") String symbol, @Param("aaid") String aaid,
+            @Param("refresh") boolean refresh);
+
+    @POST("/v1/account/auto_exchange")
+    NetworkRequest<Object> setAutoExchange(@Param("enable") boolean enable, @Param("setting") int setting);
+}

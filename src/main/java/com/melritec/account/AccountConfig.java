@@ -1,0 +1,159 @@
+package com.melritec.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+import appcontext.AppContextHolder;
+
+/**
+ * The member's account settings and login record kept on the device (one preferences file). The
+ * login flow writes them; the account service reads them.
+ */
+public final class AccountConfig {
+    private static final String FILE = "account_config";
+    private static final AccountConfig INSTANCE = new AccountConfig();
+
+    public static AccountConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences prefs() {
+        return prefs(AppContextHolder.getContext());
+    }
+
+    /** Removes these keys (a logged-out member's traces). */
+    public static void clearData(Context context, Set<String> keys) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public String getAccountEntry() {
+        return getString("account_entry");
+    }
+
+    public String getAccountInfoJson() {
+        return getString("account_info_json");
+    }
+
+    public void setAccountInfoJson(String json) {
+        putString("account_info_json", json);
+    }
+
+    public String getAccountTag() {
+        return getString("account_tag");
+    }
+
+    public void setAccountTag(String tag) {
+        putString("account_tag", tag);
+    }
+
+    public String getChannelCode() {
+        return getString("channel_code");
+    }
+
+    /** Unix seconds of the last login; 0 when the member never logged in here. */
+    public long getLastLoginTime() {
+        return prefs().getLong("last_login_time", 0L);
+    }
+
+    public String getLastPhone() {
+        return getString("last_login_phone");
+    }
+
+    public String getListInteraction() {
+        return getString("list_interaction");
+    }
+
+    public int getLoginCount() {
+        return prefs().getInt("login_count", 0);
+    }
+
+    public int getLoginMode() {
+        return prefs().getInt("login_mode", 0);
+    }
+
+    public String getOpenAccountUrl() {
+        return getString("open_account_url");
+    }
+
+    public String getReferralCode() {
+        return getString("referral_code");
+    }
+
+    public boolean isAssetMaskEnabled() {
+        return getBoolean("asset_mask", false);
+    }
+
+    public boolean isNewDevice() {
+        return getBoolean("new_device", false);
+    }
+
+    public boolean isPwdLogin() {
+        return getBoolean("pwd_login", false);
+    }
+
+    public void setPwdLogin(boolean pwdLogin) {
+        putBoolean("pwd_login", pwdLogin);
+    }
+
+    public boolean isQuoteHidden() {
+        return getBoolean("quote_hidden", false);
+    }
+
+    public boolean isRiskAgreed() {
+        return getBoolean("risk_agreed", false);
+    }
+
+    public boolean isTotpEnabled() {
+        return getBoolean("totp_enabled", false);
+    }
+
+    public void setChangeUnitNotice(boolean notice) {
+        putBoolean("change_unit_notice", notice);
+    }
+
+    public void setClosePositionNotice(boolean notice) {
+        putBoolean("close_position_conflict_notice", notice);
+    }
+
+    public void setDelegatedOrdersPanel(boolean show) {
+        putBoolean("delegated_orders_panel", show);
+    }
+
+    public void setMarketOrderReminder(boolean remind) {
+        putBoolean("market_order_reminder", remind);
+    }
+
+    public void setLoginExpired(boolean expired) {
+        putBoolean("login_expired", expired);
+    }
+
+    public void setOptionsClear(String columns) {
+        putString("wch_options_clear", columns);
+    }
+}

@@ -1,0 +1,83 @@
+package com.melritec.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import appcontext.AppContextHolder;
+
+/**
+ * The member's trade defaults kept on the device (order type, price type, quantity mode and the
+ * order types offered, by currency or market; the quick-order and order-confirm switches; the
+ * order-panel options). A symbol has custom settings once the member saved any for it.
+ */
+public final class TradeSettingsManager {
+    private static final String FILE = "trade_settings";
+    private static final TradeSettingsManager INSTANCE = new TradeSettingsManager();
+
+    public static TradeSettingsManager getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    private List<String> getList(String key) {
+        String joined = prefs().getString(key, "");
+        return TextUtils.isEmpty(joined) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(joined.split(",")));
+    }
+
+    public int getDefaultOrderType(String currency) {
+        return prefs().getInt("default_order_type_" + currency, 0);
+    }
+
+    public String getDefaultPriceType(String symbol) {
+        return prefs().getString("default_price_type_" + symbol, "");
+    }
+
+    public int getOrderQuantityMode(String currency) {
+        return prefs().getInt("order_quantity_mode_" + currency, 0);
+    }
+
+    public List<String> getOrderTypes(String currency) {
+        return getList("order_types_" + currency);
+    }
+
+    public List<String> getPriceTypes(String symbol) {
+        return getList("price_types_" + symbol);
+    }
+
+    public List<String> getTimeInForceTypes(String currency) {
+        return getList("time_in_force_" + currency);
+    }
+
+    public boolean hasCustomSetting(String symbol) {
+        return prefs().getBoolean("custom_" + symbol, false);
+    }
+
+    /** An order-panel option the member switched on (max, cash, sell, empty, num_and_amount). */
+    public boolean isOptionOn(String option) {
+        return prefs().getBoolean("option_" + option, false);
+    }
+
+    public boolean isConfirmOrderEnabled() {
+        return prefs().getBoolean("confirm_order", true);
+    }
+
+    public void setConfirmOrderEnabled(boolean enable) {
+        prefs().edit().putBoolean("confirm_order", enable).apply();
+    }
+
+    public boolean isQuickOrderEnabled() {
+        return prefs().getBoolean("quick_order", false);
+    }
+
+    public void setQuickOrderEnabled(boolean enable) {
+        prefs().edit().putBoolean("quick_order", enable).apply();
+    }
+}

@@ -1,0 +1,33 @@
+package com.melritec.account.mvp.model.entity;
+
+import java.util.List;
+
+/**
+ * The member's contacts (phones, emails) used for a second check, and the organisations' accounts
+ * an identity check is made for.
+ */
+public class ContactVerifyBean {
+
+    public static class ContactBean {
+        public ContactAll contact;
+    }
+
+    public static class ContactAll {
+        public List<PhoneBean> phones;
+    }
+
+    public static class PhoneBean {
+        /** "1": the phone that receives verification codes. */
+        public String contact_type;
+        public String country_code;
+        public String mobile;
+        public String mobile_cipher;
+    }
+
+    public static class OrgAccountBean {
+    }
+
+    public static class OrgAccountList {
+        public List<OrgAccountBean> org_list;
+    }
+}

@@ -1,0 +1,14 @@
+package com.melritec.account.mvp.model.entity;
+
+import java.util.List;
+
+/**
+ * The member's profile as the server answers it.
+ */
+public class MemberInfoBean {
+    public LevelInfo level_info;
+
+    public static class LevelInfo {
+        public List<VerifyInfo> verify_info;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melritec.account.utils;
+
+import api.AccountApi;
+import callback.RequestCallback;
+
+/**
+ * Saves the member's display and trade settings on the server, so they follow the member to other
+ * devices (the device keeps its own copy in AccountManager).
+ */
+public final class ColorPreferenceUtils {
+    private ColorPreferenceUtils() {
+    }
+
+    public static void save(String key, String value) {
+        AccountApi.INSTANCE.updateMemberSetting(key, value).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+            }
+        });
+    }
+
+    public static void saveBoolean(String key, boolean value) {
+        save(key, String.valueOf(value));
+    }
+}

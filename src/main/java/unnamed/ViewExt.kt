@@ -47,3 +47,7 @@ fun visible(vararg views: View) = views.forEach { it.setVisible(true) }
 fun goneAll(vararg views: View) = views.forEach { it.setVisible(false) }
 
 fun visibleAll(vararg views: View) = views.forEach { it.setVisible(true) }
+
+fun setViewVisible(view: View?, visible: Boolean) {
+    view?.setVisible(visible)
+}

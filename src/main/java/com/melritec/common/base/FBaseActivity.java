@@ -3,6 +3,7 @@ package com.melritec.common.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
@@ -21,6 +23,7 @@ import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.mvp.BaseView;
 import com.melritec.common.tracker.StayTrackerListener;
 import com.melritec.common.tracker.StayTrackerProperties;
+import com.melritec.common.utils.foldscreen.FoldScreenHelper;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -91,19 +94,25 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
             mPresenter.attachView(this, this);
         }
         initParams();
-        setContentLayout();
+        initContentView();
         initViews();
         initObserver();
     }
 
     /** Sets the layout and binds its views. */
-    protected void setContentLayout() {
+    protected void initContentView() {
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
             unbinder = ButterKnife.bind(this);
         }
         setFitsSystemWindows();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FoldScreenHelper.onConfigurationChanged(newConfig);
     }
 
     /** Screens that draw behind the status bar override this. */

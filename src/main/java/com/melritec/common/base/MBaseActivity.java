@@ -17,7 +17,7 @@ public abstract class MBaseActivity<B extends ViewDataBinding> extends FBaseActi
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         mBinding = DataBindingUtil.setContentView(this, getLayoutId());
         mBinding.setLifecycleOwner(this);
         setFitsSystemWindows();

@@ -2,12 +2,13 @@ package com.melritec.common.webview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+
+import wendu.dsbridge.DWebView;
 
 /**
  * The app's web view: pages of the app and their JavaScript bridge objects (JsApiBase) run in it.
  */
-public class LBWebView extends WebView {
+public class LBWebView extends DWebView {
 
     public LBWebView(Context context) {
         super(context);

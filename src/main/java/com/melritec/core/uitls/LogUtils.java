@@ -81,4 +81,16 @@ public final class LogUtils {
     public static void error(String tag, Object... msg) {
         write(Log.ERROR, tag, msg);
     }
+
+    public static void printLog(String tag, Object... msg) {
+        write(Log.DEBUG, tag, msg);
+    }
+
+    /** "Class.method(File:line)" of the code [depth] calls above the caller of this method. */
+    public static String getCallerInfo(int depth) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        int index = Math.min(depth + 1, stack.length - 1);
+        StackTraceElement e = stack[index];
+        return e.getClassName() + "." + e.getMethodName() + "(" + e.getFileName() + ":" + e.getLineNumber() + ")";
+    }
 }

@@ -18,3 +18,12 @@ fun String?.toSafeBigDecimal(): BigDecimal = this?.trim()?.replace(",", "")?.toB
 
 /** Whether an awaited request succeeded. */
 fun com.melritec.core.network.NetworkResult<*>.isSuccessful(): Boolean = isSuccess
+
+/** The items' texts joined with ", ". */
+fun <T> Iterable<T>.toJoinedString(transform: (T) -> String): String = joinToString(", ", transform = transform)
+
+/** Replaces the contents with [list]. */
+fun <T> MutableList<T>.refill(list: List<T>) {
+    clear()
+    addAll(list)
+}

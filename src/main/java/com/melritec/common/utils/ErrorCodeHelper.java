@@ -1,0 +1,19 @@
+package com.melritec.common.utils;
+
+import appcontext.AppContextHolder;
+
+import com.melritec.common.R;
+
+/**
+ * Messages of the web pages' load errors.
+ */
+public final class ErrorCodeHelper {
+
+    private ErrorCodeHelper() {
+    }
+
+    /** The message shown for an address that cannot be opened. */
+    public static String getUrlErrorTitle(String url) {
+        return AppContextHolder.getContext().getString(R.string.common_url_error, url == null ? "" : url);
+    }
+}

@@ -1,0 +1,42 @@
+package com.melritec.common.webview;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.melritec.common.global.constant.ApiConstant;
+
+/**
+ * Settings and addresses of the app's web pages.
+ */
+public final class WebViewUtils {
+
+    private WebViewUtils() {
+    }
+
+    /** The host of the app's own web pages. */
+    public static String getBaseUrl() {
+        return ApiConstant.WEB_HOST;
+    }
+
+    /** An http(s) address a web view can load. */
+    public static boolean isValidUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase();
+        return (lower.startsWith("http://") || lower.startsWith("https://")) && lower.indexOf("://") + 3 < lower.length();
+    }
+
+    /** Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void initSettings(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+    }
+}

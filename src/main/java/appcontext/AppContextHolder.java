@@ -21,6 +21,7 @@ public final class AppContextHolder {
 
     public static void init(Application app) {
         application = app;
+        com.melritec.common.manager.AppLifecycleWatcher.watch(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,83 @@
+package com.melritec.common.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Whether the app is in the foreground (some activity started), and who is told when that
+ * changes. AppContextHolder.init starts the watch.
+ */
+public final class AppLifecycleWatcher {
+
+    public interface ForegroundListener {
+        void onBackground();
+
+        void onForeground();
+    }
+
+    public static boolean isForeground;
+
+    private static final CopyOnWriteArrayList<ForegroundListener> LISTENERS = new CopyOnWriteArrayList<>();
+    private static int started;
+
+    private AppLifecycleWatcher() {
+    }
+
+    /** Tells [listener] of the changes; [owner] is who registers (unused). */
+    public static void register(Object owner, ForegroundListener listener) {
+        if (listener != null) {
+            LISTENERS.addIfAbsent(listener);
+        }
+    }
+
+    public static void unregister(ForegroundListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    public static void watch(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    isForeground = true;
+                    for (ForegroundListener l : LISTENERS) {
+                        l.onForeground();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (started > 0 && --started == 0) {
+                    isForeground = false;
+                    for (ForegroundListener l : LISTENERS) {
+                        l.onBackground();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.melritec.common.manager.dialog;
+
+public interface OnIDialogDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,162 @@
+package com.melritec.common.uiLib.dialog;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.melritec.common.R;
+
+/**
+ * The frame of the app's dialogs: a title, the content of getContentLayoutResId() (a message when
+ * it is 0) and up to two buttons, each shown once set. preInit() runs first (read arguments),
+ * initContainerView(content) once the content is made.
+ */
+public abstract class BaseDialog extends DialogFragment {
+
+    private final CharSequence[] texts = new CharSequence[4];
+    private final int[] textRes = new int[4];
+    private final View.OnClickListener[] listeners = new View.OnClickListener[4];
+    private static final int TITLE = 0;
+    private static final int MESSAGE = 1;
+    private static final int LEFT = 2;
+    private static final int RIGHT = 3;
+    private static final int[] IDS = {R.id.common_dialog_title, R.id.common_dialog_content, R.id.common_dialog_left, R.id.common_dialog_right};
+    private boolean rightBold = true;
+    private boolean titleStart;
+
+    protected void preInit() {
+    }
+
+    protected abstract int getContentLayoutResId();
+
+    protected void initContainerView(View containerView) {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preInit();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.common_dialog, container, false);
+        int content = getContentLayoutResId();
+        if (content != 0) {
+            ViewGroup frame = root.findViewById(R.id.common_dialog_container);
+            frame.removeAllViews();
+            initContainerView(inflater.inflate(content, frame, true));
+        }
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        for (int i = 0; i < IDS.length; i++) {
+            apply(i);
+        }
+    }
+
+    private void set(int which, CharSequence text, int res, View.OnClickListener listener) {
+        texts[which] = text;
+        textRes[which] = res;
+        listeners[which] = listener;
+        apply(which);
+    }
+
+    private void apply(int which) {
+        View root = getView();
+        TextView view = root == null ? null : root.findViewById(IDS[which]);
+        if (view == null) {
+            return;
+        }
+        CharSequence text = textRes[which] != 0 ? getString(textRes[which]) : texts[which];
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        if (which >= LEFT) {
+            view.setOnClickListener(listeners[which]);
+        }
+        if (which == RIGHT) {
+            view.setTypeface(rightBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        }
+        if (which == TITLE) {
+            view.setGravity(titleStart ? Gravity.START : Gravity.CENTER);
+        }
+    }
+
+    public void setTitle(CharSequence title) {
+        set(TITLE, title, 0, null);
+    }
+
+    public void setTitle(int titleRes) {
+        set(TITLE, null, titleRes, null);
+    }
+
+    /** The title at the start instead of centred. */
+    public void setTitleStart() {
+        titleStart = true;
+        apply(TITLE);
+    }
+
+    protected void setMessage(CharSequence message, int messageRes) {
+        set(MESSAGE, message, messageRes, null);
+    }
+
+    public BaseDialog setLeftBtn(CharSequence text, View.OnClickListener listener) {
+        set(LEFT, text, 0, listener);
+        return this;
+    }
+
+    public BaseDialog setLeftBtn(int textRes, View.OnClickListener listener) {
+        set(LEFT, null, textRes, listener);
+        return this;
+    }
+
+    public BaseDialog setRightBtn(CharSequence text, View.OnClickListener listener) {
+        set(RIGHT, text, 0, listener);
+        return this;
+    }
+
+    public BaseDialog setRightBtn(int textRes, View.OnClickListener listener) {
+        set(RIGHT, null, textRes, listener);
+        return this;
+    }
+
+    public BaseDialog setDismissLeftBtn(int textRes) {
+        return setLeftBtn(textRes, v -> dismissAllowingStateLoss());
+    }
+
+    public BaseDialog setDismissRightBtn(int textRes) {
+        return setRightBtn(textRes, v -> dismissAllowingStateLoss());
+    }
+
+    /** The right button in the normal weight instead of bold. */
+    public void clearRightBtnTypeFace() {
+        rightBold = false;
+        apply(RIGHT);
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
+
+    public void show(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            show(((FragmentActivity) activity).getSupportFragmentManager());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.melritec.common.utils;
+
+import com.melritec.common.manager.ConfigManager2;
+
+/**
+ * Features tried on some devices first: the server's switches for this device's group.
+ */
+public final class AbConfigManager {
+
+    private AbConfigManager() {
+    }
+
+    public static final class DeviceTypeHelper {
+
+        private DeviceTypeHelper() {
+        }
+
+        public static boolean isCashBuyEnabled() {
+            return ConfigManager2.getInstance().isEnabled("cash_buy");
+        }
+
+        public static boolean isLoginExpireTipEnabled() {
+            return ConfigManager2.getInstance().isEnabled("login_expire_tip");
+        }
+
+        public static boolean isMultiRegion() {
+            return ConfigManager2.getInstance().isEnabled("multi_region");
+        }
+
+        public static boolean isQuickLoginEnabled() {
+            return ConfigManager2.getInstance().isEnabled("quick_login");
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.melritec.common.utils.track
+
+import com.melritec.common.global.entity.User
+import com.melritec.common.tracker.LbTrackerManager
+
+/**
+ * Analytics of feed items: users, lives and other items shown or clicked, with the page and tab
+ * of PageTrackHelper.
+ */
+object TrackHelper {
+
+    private fun report(event: String, id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) {
+        val params = HashMap<String, Any?>()
+        params["id"] = id
+        params["page"] = page ?: PageTrackHelper.pageName
+        params["tab"] = PageTrackHelper.tab
+        params["module"] = module
+        params["status"] = status
+        extra?.forEach { (k, v) -> params[k.toString()] = v }
+        LbTrackerManager.trackEvent(event, 0, id, params)
+    }
+
+    @JvmStatic
+    fun trackUserShow(user: User, position: Int) =
+        report("user_show", user.member_id, null, position.toString(), null, null)
+
+    @JvmStatic
+    fun trackLiveShow(id: String?, page: String?, module: String?, status: String?, extra: String?) =
+        report("live_show", id, page, module, status, extra?.let { mapOf("extra" to it) })
+
+    @JvmStatic
+    fun trackLiveItem(id: String?, page: String?, module: String?, status: String?, extra: String?) =
+        report("live_item", id, page, module, status, extra?.let { mapOf("extra" to it) })
+
+    @JvmStatic
+    fun trackClick(id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) =
+        report("click", id, page, module, status, extra)
+
+    @JvmStatic
+    fun trackExposure(id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) =
+        report("exposure", id, page, module, status, extra)
+}

@@ -42,7 +42,6 @@ import com.melritec.account.utils.ColorPreferenceUtils;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.account.utils.UnReadMessageManager;
 import com.melritec.android.mdaccount.export.router.TradelinkService;
-import com.melritec.android.mdtrade.export.service.ExportServiceManager;
 import com.melritec.android.mdtrade.export.service.OrderService;
 import com.melritec.common.DataCache;
 import com.melritec.common.base.FBaseActivity;
@@ -124,7 +123,6 @@ import accountevents.AccountStatusEvent;
 import accountevents.LogoutEvent;
 import api.AccountApi;
 import appcontext.AppContextHolder;
-import bus.EventPoster;
 import callback.RequestCallback;
 import callback.RequestCallback2;
 import listeners.CapitalAccountListener;
@@ -135,7 +133,6 @@ import loginevents.SignInEvent;
 import memberevents.MemberEvent;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
-import watchlistrouter.ServiceLocator;
 import wendu.dsbridge.CompletionHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -261,9 +258,9 @@ public class AccountServiceImpl implements AccountService {
     };
 
     public AccountServiceImpl() {
-        this.orderService = (OrderService) ExportServiceManager.INSTANCE.orderService().navigation().get();
+        this.orderService = ServiceRouter.instance.service(OrderService.class);
         this.longPortService = (LongPortService) ServiceRouter.instance.longPortService();
-        this.watchListConfigService = (WatchListTenantConfigService) ServiceLocator.INSTANCE.tenantConfigService().navigation().get();
+        this.watchListConfigService = ServiceRouter.instance.service(WatchListTenantConfigService.class);
         this.throttler = new ClickThrottle();
     }
 
@@ -2048,7 +2045,7 @@ public class AccountServiceImpl implements AccountService {
             @Override
             public void onMemberInfoGet(MemberInfoBean data) {
                 LogUtils.d(TAG, "onMemberInfoGet ");
-                EventPoster.post(new MemberEvent(memberId));
+                EventBus.getDefault().post(new MemberEvent(memberId));
             }
 
             @Override

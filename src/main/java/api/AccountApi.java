@@ -1,12 +1,16 @@
 package api;
 
+import com.melritec.account.mvp.model.entity.AgreementInfo;
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
+import com.melritec.account.mvp.model.entity.MsgNeedSettingBean;
 import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.POST;
 import com.melritec.core.network.annotation.Param;
+
+import java.util.Map;
 
 /**
  * The account endpoints: the member's profile, settings, session and capital accounts.
@@ -47,6 +51,21 @@ public interface AccountApi {
     NetworkRequest<Object> checkOrder(@Param("currency") String currency, @Param("quantity") int quantity,
             @Param("order_type") String orderType, @Param("symbol") String symbol, @Param("aaid") String aaid,
             @Param("refresh") boolean refresh);
+
+    /** The agreements of [type] (e.g. "member") the member has yet to accept. */
+    @GET("/v1/agreements")
+    NetworkRequest<AgreementInfo> getAgreementInfo(@Param("type") String type);
+
+    /** Accepts agreements: key -> version. */
+    @POST("/v1/agreements/agree")
+    NetworkRequest<Object> agreeAgreements(@Param("agreements") Map<String, String> agreements);
+
+    @GET("/v1/member/activity_notification")
+    NetworkRequest<MsgNeedSettingBean> getMsgNeedSetting();
+
+    /** 1: the member wants activity messages, 0: not. */
+    @POST("/v1/member/activity_notification")
+    NetworkRequest<Object> updateActivityNotification(@Param("state") int state);
 
     @POST("/v1/account/auto_exchange")
     NetworkRequest<Object> setAutoExchange(@Param("enable") boolean enable, @Param("setting") int setting);

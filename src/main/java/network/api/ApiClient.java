@@ -1,5 +1,7 @@
 package network.api;
 
+import api.AccountApi;
+
 import android.annotation.SuppressLint;
 
 import java.security.GeneralSecurityException;
@@ -96,9 +98,6 @@ public class ApiClient {
         }
     }
 
-
-
-
-
-
+    // Account endpoints (part A): callers spell them ApiClient.api.x(...).
+    public static final AccountApi api = AccountApi.INSTANCE;
 }

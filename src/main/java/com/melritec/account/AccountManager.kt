@@ -267,6 +267,10 @@ object AccountManager {
         prefs.edit().clear().apply()
     }
 
+    /** Forgets the member's data on this device (as logout does). */
+    @JvmStatic
+    fun clearData() = logout()
+
     // --- Settings kept on the device (the service also saves them on the server) ---
 
     private fun flag(key: String, def: Boolean = false) = prefs.getBoolean(key, def)

@@ -18,9 +18,9 @@ import com.melritec.common.uiLib.dialog.BaseDialog;
 import com.melritec.common.utils.track.EventTracker;
 import com.melritec.core.uitls.LogUtils;
 
-import api.ApiClient;
+import network.api.ApiClient;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Dialog asking whether to receive activity messages. It cannot be cancelled, so the user has to
@@ -90,7 +90,7 @@ public class AccountActivityNotificationDialog extends BaseDialog {
 
     @Override
     public void show(FragmentManager manager) {
-        String countryCode = ServiceRouter.instance.accountService().getLocalCountryCode();
+        String countryCode = ServiceRouter.instance.accountService().getAreaCode();
         LogUtils.log("ActivityNotification", "localCountryCode: " + countryCode);
 
         if (!TextUtils.isEmpty(countryCode) && ("852".equals(countryCode) || "853".equals(countryCode))) {

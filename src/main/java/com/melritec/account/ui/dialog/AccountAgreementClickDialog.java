@@ -19,7 +19,7 @@ import com.melritec.common.utils.AppRestarter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 /**
  * Second step shown after the agreement dialog is closed. Cancel here logs the user out and
@@ -75,9 +75,9 @@ public class AccountAgreementClickDialog extends BaseDialog {
 
         GeetestCallbackHolder.callback = () -> EventBus.getDefault().post(new ActivityClearEvent(1));
 
-        ServiceRouter.routes
+        ServiceRouter.instance
                 .loginPage(false)
-                .call();
+                .navigation();
 
         // A failed restart is only printed, so the user is left on the login page with the data
         // already cleared.

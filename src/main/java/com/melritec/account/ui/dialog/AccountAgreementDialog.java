@@ -29,11 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
+import network.api.ApiClient;
 
 import skin.support.content.res.SkinCompatResources;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Dialog listing agreement links that the user must accept. Its fields are filled from the server
@@ -167,7 +167,7 @@ public class AccountAgreementDialog extends BaseDialog {
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    ServiceRouter.routes.webView(highlight.getUrl(), LBJsApi.class).call();
+                    ServiceRouter.instance.webPage(highlight.getUrl(), LBJsApi.class).navigation();
                 }
 
                 @Override

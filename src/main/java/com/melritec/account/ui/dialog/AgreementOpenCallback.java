@@ -3,13 +3,13 @@ package com.melritec.account.ui.dialog;
 import com.melritec.common.manager.dialog.DialogManager;
 import com.melritec.common.utils.track.EventTracker;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Result of accepting the agreements. It tracks the event, closes the dialog and removes its fence
  * only on success. On failure it does nothing.
  */
-class AgreementOpenCallback implements RequestCallback<Object> {
+class AgreementOpenCallback extends RequestCallback<Object> {
     final AccountAgreementDialog dialog;
 
     AgreementOpenCallback(AccountAgreementDialog dialog) {

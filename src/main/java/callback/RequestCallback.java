@@ -1,5 +1,6 @@
 package callback;
 
+import com.melritec.core.network.TrackLogData;
 import com.melritec.core.uitls.LogUtils;
 
 /**
@@ -12,5 +13,9 @@ public abstract class RequestCallback<T> {
     /** code is the server's error code, or the HTTP status, or -1 when no answer came. */
     public void onReqFailed(int code, String message) {
         LogUtils.warn("RequestCallback", "request failed", code, message);
+    }
+
+    /** After a success: what the network layer recorded of the request; callers may report it. */
+    public void onTrackLog(TrackLogData trackLogData, T result) {
     }
 }

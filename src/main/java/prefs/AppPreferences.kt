@@ -37,4 +37,21 @@ object AppPreferences {
     fun putList(key: String, values: List<String>) {
         prefs.edit().putStringSet(key, values.toSet()).apply()
     }
+
+    /** The live small window when a live page is left; on unless turned off. */
+    @JvmStatic
+    fun isLiveWindowEnabled(): Boolean = prefs.getBoolean("live_window_enabled", true)
+
+    @JvmStatic
+    fun setLiveWindowEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean("live_window_enabled", enabled).apply()
+    }
+
+    /** The watchlist entrance on live pages; off unless turned on. */
+    @JvmStatic
+    fun isWatchlistEntranceEnabled(): Boolean = prefs.getBoolean("watchlist_entrance_enabled", false)
+
+    /** The reading text size the user chose (index), else [default]. */
+    @JvmStatic
+    fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)
 }

@@ -60,6 +60,16 @@ public final class QuoteUtils {
         return "WT".equals(getType(counterId));
     }
 
+    /** An index counter (the same as isIndex). */
+    public static boolean isIndexedStock(String counterId) {
+        return isIndex(counterId);
+    }
+
+    /** An index whose quote lines are not numbered: none is known to the app. */
+    public static boolean isIndexExcluded(String counterId) {
+        return false;
+    }
+
     public static boolean isIndex(String counterId) {
         return "IX".equals(getType(counterId));
     }

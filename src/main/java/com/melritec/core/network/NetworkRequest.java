@@ -186,17 +186,21 @@ public class NetworkRequest<T> {
         });
     }
 
-    public void enqueue(RequestCallback<T> callback) {
+    /** Sends the request; the answer goes to callback on the main thread. Returns this request. */
+    public NetworkRequest<T> enqueue(RequestCallback<T> callback) {
+        long startedAt = System.currentTimeMillis();
         start(outcome -> {
             if (outcome.success) {
                 callback.onReqSuccess(outcome.result);
+                callback.onTrackLog(new TrackLogData(getUrl(), outcome.code, System.currentTimeMillis() - startedAt), outcome.result);
             } else {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
         });
+        return this;
     }
 
-    public void enqueue(RequestCallback2<T> callback) {
+    public NetworkRequest<T> enqueue(RequestCallback2<T> callback) {
         start(outcome -> {
             if (outcome.success) {
                 callback.onReqSuccess(false, outcome.result);
@@ -204,6 +208,7 @@ public class NetworkRequest<T> {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
         });
+        return this;
     }
 
     /** Sends the request and hands the raw answer body, on success, to onBody (for caching). */

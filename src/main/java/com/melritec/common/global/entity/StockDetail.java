@@ -21,7 +21,7 @@ public class StockDetail implements Serializable {
     public String prev_close;
     public String circulating_shares;
     public String balance;
-    public String tpl;
+    public int tpl;
     public String sub_market;
     public String draw;
     public String high;
@@ -194,11 +194,11 @@ public class StockDetail implements Serializable {
         this.balance = balance;
     }
 
-    public String getTpl() {
+    public int getTpl() {
         return tpl;
     }
 
-    public void setTpl(String tpl) {
+    public void setTpl(int tpl) {
         this.tpl = tpl;
     }
 

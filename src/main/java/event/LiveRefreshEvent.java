@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on EventBus so the live pages reload.
+ */
+public class LiveRefreshEvent {
+}

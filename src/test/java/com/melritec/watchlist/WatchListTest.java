@@ -125,4 +125,13 @@ public class WatchListTest {
         await(() -> delete.state.get() != null);
         assertEquals(3, service.getGroups().size());
     }
+
+    @Test
+    public void pagesOutsideTheWatchlistFollowThroughTheAgent() throws Exception {
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        ServiceRouter.INSTANCE.followAgentService().follow(null, "ST/US/AAPL", followed::set);
+        await(() -> followed.get() != null);
+        assertTrue(followed.get());
+        assertTrue(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
+    }
 }

@@ -37,7 +37,7 @@ import com.melritec.search.widget.LBCoordinatorLayout
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
-@Route(group = "search", path = "/discovery/search-stocks")
+@Route(path = "/discovery/search-stocks")
 class GlobalSearchActivity : MBaseActivity<AcGlobalSearchBinding>() {
 
     private lateinit var viewModel: GlobalSearchViewModel

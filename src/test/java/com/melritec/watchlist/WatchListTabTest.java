@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
@@ -25,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,11 +96,20 @@ public class WatchListTabTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        boolean shown = false;
+        View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            shown |= name != null && "Apple Inc.".contentEquals(name.getText());
+            if (name != null && "Apple Inc.".contentEquals(name.getText())) row = list.getChildAt(i);
         }
-        assertTrue(shown);
+        assertNotNull(row);
+
+        // Tapping the row asks for the stock detail page (/stock/detail): it opens when its page is in the build.
+        ARouter.openLog();
+        row.performClick();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        java.util.function.BooleanSupplier asked = () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("[/stock/detail]"));
+        await(() -> (next[0] = app.getNextStartedActivity()) != null || asked.getAsBoolean());
+        assertTrue(next[0] != null ? "ST/US/AAPL".equals(next[0].getStringExtra("id")) : asked.getAsBoolean());
     }
 }

@@ -1,0 +1,81 @@
+package com.melritec.android.mdtrade.export.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The quote the order page prices against: last and previous close, the trading status and the
+ * exchange the order goes to.
+ */
+public class BaseQuoteDetail implements Parcelable {
+    private String counter_id;
+    private String last_done;
+    private String prev_close;
+    private String market_price;
+    private String exchange;
+    private Integer trade_status;
+    private Integer trade_status_trade;
+    private Integer sub_status;
+    private Integer trade_sub_status;
+    private boolean latency;
+
+    public String getCounter_id() {
+        return counter_id;
+    }
+
+    public void setCounter_id(String counter_id) {
+        this.counter_id = counter_id;
+    }
+
+    public String getLast_done() {
+        return last_done;
+    }
+
+    public void setLast_done(String last_done) {
+        this.last_done = last_done;
+    }
+
+    public String getPrev_close() {
+        return prev_close;
+    }
+
+    public String getMarket_price() {
+        return market_price;
+    }
+
+    public String getExchange() {
+        return exchange;
+    }
+
+    public Integer getTrade_status() {
+        return trade_status;
+    }
+
+    public Integer getTrade_status_trade() {
+        return trade_status_trade;
+    }
+
+    public Integer getSub_status() {
+        return sub_status;
+    }
+
+    public Integer getTrade_sub_status() {
+        return trade_sub_status;
+    }
+
+    public boolean getLatency() {
+        return latency;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        TradeParcels.write(this, dest);
+    }
+
+    public static final Creator<BaseQuoteDetail> CREATOR = TradeParcels.creator(BaseQuoteDetail.class);
+}

@@ -1,0 +1,17 @@
+package com.melritec.android.mdtrade.export.entity;
+
+import java.util.List;
+
+/**
+ * An option strategy routed as JSON under "option_strategy_leg": its legs, each a counter and a side.
+ */
+public class OptionStrategyLeg {
+    public String strategy_type;
+    public List<OptionLeg> legs;
+
+    public static class OptionLeg {
+        public String counter_id;
+        public int action;
+        public String ratio;
+    }
+}

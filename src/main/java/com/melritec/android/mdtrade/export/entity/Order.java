@@ -1,0 +1,80 @@
+package com.melritec.android.mdtrade.export.entity;
+
+
+/**
+ * One order as the server keeps it. action: 1 buy, 2 sell. status: e.g. "New", "PartialFilled",
+ * "Filled", "Canceled", "Rejected", "NotActivate".
+ */
+public class Order {
+    private String id;
+    private String counter_id;
+    private String stock_name;
+    private int action;
+    private String order_type;
+    private String price;
+    private String quantity;
+    private String executed_quantity;
+    private String executed_price;
+    private String trigger_price;
+    private String status;
+    private boolean triggered;
+    private String created_at;
+    private String updated_at;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCounter_id() {
+        return counter_id;
+    }
+
+    public String getStock_name() {
+        return stock_name;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public String getOrder_type() {
+        return order_type;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getExecuted_quantity() {
+        return executed_quantity;
+    }
+
+    public String getExecuted_price() {
+        return executed_price;
+    }
+
+    public String getTrigger_price() {
+        return trigger_price;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isTriggered() {
+        return triggered;
+    }
+
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    public String getUpdated_at() {
+        return updated_at;
+    }
+
+}

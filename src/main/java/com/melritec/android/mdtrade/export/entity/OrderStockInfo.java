@@ -1,0 +1,36 @@
+package com.melritec.android.mdtrade.export.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What the account may do with one counter: whether it trades, its lot size, what is held and may
+ * be sold, and the product grants (OTC, warrants, SPAC) the order checks.
+ */
+public class OrderStockInfo implements Parcelable {
+    public String counter_id;
+    public String lot_size;
+    public String holdCanSellNum;
+    public String settlementCurrency;
+    public boolean support_trade = true;
+    public boolean restricted;
+    public boolean otcGranted;
+    public boolean wtGranted;
+    public boolean spacGranted;
+
+    public boolean isSupport_trade() {
+        return support_trade;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        TradeParcels.write(this, dest);
+    }
+
+    public static final Creator<OrderStockInfo> CREATOR = TradeParcels.creator(OrderStockInfo.class);
+}

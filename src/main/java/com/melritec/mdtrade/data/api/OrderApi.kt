@@ -1,0 +1,61 @@
+package com.melritec.mdtrade.data.api
+
+import com.melritec.android.mdtrade.export.entity.Order
+import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
+import com.melritec.core.network.annotation.Param
+
+/**
+ * Orders of the signed-in account: place, change, cancel, today's orders and one order's detail.
+ */
+interface OrderApi {
+
+    @POST("/v1/trade/order/submit")
+    fun submitOrder(
+        @Param("counter_id") counterId: String?,
+        @Param("action") action: Int,
+        @Param("order_type") orderType: String?,
+        @Param("price") price: String?,
+        @Param("quantity") quantity: String?,
+        @Param("trigger_price") triggerPrice: String?,
+        @Param("time_in_force") timeInForce: String?,
+        @Param("expire_date") expireDate: String?,
+        @Param("force_only_rth") forceOnlyRth: String?,
+        @Param("exchange") exchange: String?,
+        @Param("source") source: String?,
+    ): NetworkRequest<Order>
+
+    @POST("/v1/trade/order/replace")
+    fun replaceOrder(
+        @Param("order_id") orderId: String?,
+        @Param("price") price: String?,
+        @Param("quantity") quantity: String?,
+        @Param("trigger_price") triggerPrice: String?,
+    ): NetworkRequest<Order>
+
+    @POST("/v1/trade/order/withdraw")
+    fun withdrawOrder(@Param("order_id") orderId: String?): NetworkRequest<Order>
+
+    @GET("/v1/trade/order/today")
+    fun getTodayOrders(@Param("counter_id") counterId: String?): NetworkRequest<List<Order>>
+
+    @GET("/v1/trade/order/detail")
+    fun getOrderDetail(
+        @Param("id") id: String?,
+        @Param("order_id") orderId: String?,
+        @Param("account_channel") accountChannel: String?,
+        @Param("org_id") orgId: String?,
+        @Param("aaid") aaid: String?,
+        @Param("is_attached") isAttached: Boolean,
+    ): NetworkRequest<OrderCompose>
+
+    companion object {
+        private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }
+
+        @JvmStatic
+        fun getInstance(): OrderApi = api
+    }
+}

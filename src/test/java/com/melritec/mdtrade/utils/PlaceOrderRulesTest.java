@@ -1,0 +1,118 @@
+package com.melritec.mdtrade.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melritec.android.mdtrade.export.entity.DealInfoBean;
+import com.melritec.android.mdtrade.export.entity.Order;
+import com.melritec.android.mdtrade.export.entity.OrderCompose;
+import com.melritec.mdtrade.data.api.OrderApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import callback.RequestCallback;
+import kotlin.Unit;
+
+/** Orders placed, changed and looked up against the backend stand-in, which keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderRulesTest {
+    private BackendServer backend;
+    private FragmentActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 250 && ref.get() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ref.get();
+    }
+
+    /** Answer of one request: [success, order, message, code]. */
+    private Object[] place(String dealType, String price, String qty, boolean modify, OrderCompose compose) throws InterruptedException {
+        DealInfoBean deal = new DealInfoBean("ST/US/AAPL", "Apple", 1);
+        deal.dealType = dealType;
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        kotlin.jvm.functions.Function4<Boolean, Order, String, Integer, Unit> callback = (ok, order, msg, code) -> {
+            answer.set(new Object[]{ok, order, msg, code});
+            return Unit.INSTANCE;
+        };
+        if (modify) {
+            SessionUtils.INSTANCE.requestModifyOrder(compose, price, qty, null, null, null, null, null, null, 0.0, 1, null,
+                    deal, null, null, null, null, null, null, null, null, null, null, null, null, null, activity, null, null, null, callback);
+        } else {
+            SessionUtils.INSTANCE.requestPlaceOrder(null, price, qty, null, null, null, null, null, null, 0.0, 1, null,
+                    deal, null, null, null, null, null, null, null, null, null, null, null, null, null, activity, false, null, null, null, "deal_page", callback);
+        }
+        return await(answer);
+    }
+
+    private OrderCompose detail(String id) throws InterruptedException {
+        AtomicReference<OrderCompose> found = new AtomicReference<>();
+        OrderApi.getInstance().getOrderDetail(id, id, null, null, null, false).enqueue(new RequestCallback<OrderCompose>() {
+            @Override
+            public void onReqSuccess(OrderCompose result) {
+                found.set(result);
+            }
+        });
+        return await(found);
+    }
+
+    @Test
+    public void aLimitOrderIsKeptAndCanBeChanged() throws Exception {
+        Object[] placed = place("LO", "190.5", "10", false, null);
+        assertEquals(true, placed[0]);
+        String id = ((Order) placed[1]).getId();
+        OrderCompose compose = detail(id);
+        assertEquals("New", compose.getCurrentOrder().getStatus());
+        assertEquals("190.5", compose.getCurrentOrder().getPrice());
+
+        Object[] changed = place("LO", "191", "20", true, compose);
+        assertEquals(true, changed[0]);
+        assertEquals("20", detail(id).getCurrentOrder().getQuantity());
+    }
+
+    @Test
+    public void aMarketOrderGoesWithoutItsPriceAndFills() throws Exception {
+        Object[] placed = place("MO", "1", "5", false, null);
+        Order order = (Order) placed[1];
+        assertEquals("", order.getPrice());
+        assertEquals("Filled", order.getStatus());
+        assertEquals("195.89", order.getExecuted_price());
+    }
+
+    @Test
+    public void aLimitOrderWithoutPriceIsRefused() throws Exception {
+        Object[] refused = place("", "", "10", false, null);
+        assertEquals(false, refused[0]);
+        assertNull(refused[1]);
+        assertTrue(((Integer) refused[3]) != 0);
+        assertTrue(SessionUtils.INSTANCE.isPriceRequired(null));
+        assertFalse(SessionUtils.INSTANCE.isPriceRequired("MIT"));
+    }
+}

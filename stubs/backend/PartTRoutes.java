@@ -1,0 +1,187 @@
+/*
+ * Backend stand-in, part T: the account's stock orders. Orders placed, changed and cancelled are
+ * kept in the server's state ("trade_orders", order id -> order) for as long as it runs. A market
+ * order fills at once at the counter's last price from the quote feed's state ("quotes"); any other
+ * order waits as "New" until it is changed or cancelled. Part P's PandaBackend keeps the AI
+ * assistant's orders on its own server in its own envelope, so they are not shared.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class PartTRoutes {
+    /** Order types priced by the market or by a trail: they carry no price. */
+    private static final Set<String> UNPRICED = Set.of("MO", "AO", "MIT", "TSLPAMT", "TSLPPCT");
+    /** Answered when an order id is unknown. */
+    static final int ORDER_NOT_FOUND = 601004;
+    static final int ORDER_INVALID = 602001;
+    static final int ORDER_CLOSED = 602002;
+
+    private PartTRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        Map<String, JsonObject> orders = new LinkedHashMap<>();
+        server.state.put("trade_orders", orders);
+
+        server.route("POST", "/v1/trade/order/submit", (q, body, s) -> {
+            String counterId = text(body, "counter_id");
+            int action = body.has("action") ? body.get("action").getAsInt() : 0;
+            String type = text(body, "order_type").isEmpty() ? "LO" : text(body, "order_type");
+            BigDecimal quantity = number(body, "quantity");
+            if (counterId.isEmpty() || (action != 1 && action != 2)) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "counter and side are required");
+            }
+            if (quantity.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "quantity must be above zero");
+            }
+            BigDecimal price = number(body, "price");
+            if (!UNPRICED.contains(type) && price.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "price must be above zero");
+            }
+            JsonObject order = new JsonObject();
+            synchronized (orders) {
+                order.addProperty("id", String.valueOf(700000 + orders.size() + 1));
+            }
+            order.addProperty("counter_id", counterId);
+            order.addProperty("action", action);
+            order.addProperty("order_type", type);
+            order.addProperty("price", UNPRICED.contains(type) ? "" : price.toPlainString());
+            order.addProperty("quantity", quantity.toPlainString());
+            order.addProperty("executed_quantity", "0");
+            order.addProperty("trigger_price", text(body, "trigger_price"));
+            order.addProperty("time_in_force", text(body, "time_in_force"));
+            order.addProperty("status", "New");
+            order.addProperty("created_at", Instant.now().toString());
+            JsonObject quote = quote(s, counterId);
+            if (quote != null && quote.has("name")) {
+                order.addProperty("stock_name", quote.get("name").getAsString());
+            }
+            if ("MO".equals(type) && quote != null && quote.has("last_done")) {
+                order.addProperty("status", "Filled");
+                order.addProperty("executed_quantity", quantity.toPlainString());
+                order.addProperty("executed_price", quote.get("last_done").getAsString());
+            }
+            order.add("order_histories", new JsonArray());
+            history(order);
+            synchronized (orders) {
+                orders.put(order.get("id").getAsString(), order);
+            }
+            return order;
+        });
+
+        server.route("POST", "/v1/trade/order/replace", (q, body, s) -> {
+            JsonObject order = open(orders, text(body, "order_id"));
+            BigDecimal quantity = number(body, "quantity");
+            if (quantity.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "quantity must be above zero");
+            }
+            if (!text(body, "price").isEmpty()) {
+                order.addProperty("price", number(body, "price").toPlainString());
+            }
+            order.addProperty("quantity", quantity.toPlainString());
+            if (!text(body, "trigger_price").isEmpty()) {
+                order.addProperty("trigger_price", text(body, "trigger_price"));
+            }
+            history(order);
+            return order;
+        });
+
+        server.route("POST", "/v1/trade/order/withdraw", (q, body, s) -> {
+            JsonObject order = open(orders, text(body, "order_id"));
+            order.addProperty("status", "Canceled");
+            history(order);
+            return order;
+        });
+
+        server.route("GET", "/v1/trade/order/today", (q, body, s) -> {
+            List<JsonObject> all;
+            synchronized (orders) {
+                all = new ArrayList<>(orders.values());
+            }
+            JsonArray list = new JsonArray();
+            String counterId = q.getOrDefault("counter_id", "");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (counterId.isEmpty() || counterId.equalsIgnoreCase(all.get(i).get("counter_id").getAsString())) {
+                    list.add(all.get(i));
+                }
+            }
+            return list;
+        });
+
+        server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
+            String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
+            JsonObject order;
+            synchronized (orders) {
+                order = orders.get(id);
+            }
+            if (order == null) {
+                throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no order " + id);
+            }
+            JsonObject compose = new JsonObject();
+            compose.addProperty("id", id);
+            compose.addProperty("counter_id", order.get("counter_id").getAsString());
+            compose.addProperty("status", order.get("status").getAsString());
+            compose.add("current_order", order);
+            compose.add("attached_orders", new JsonArray());
+            return compose;
+        });
+    }
+
+    /** An order that may still be changed or cancelled. */
+    private static JsonObject open(Map<String, JsonObject> orders, String id) throws BackendServer.ApiError {
+        JsonObject order;
+        synchronized (orders) {
+            order = orders.get(id);
+        }
+        if (order == null) {
+            throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no order " + id);
+        }
+        String status = order.get("status").getAsString();
+        if (!"New".equals(status) && !"PartialFilled".equals(status)) {
+            throw new BackendServer.ApiError(ORDER_CLOSED, "order " + id + " is " + status);
+        }
+        return order;
+    }
+
+    /** Records the order's state as one more line of its history. */
+    private static void history(JsonObject order) {
+        JsonObject line = new JsonObject();
+        for (String key : new String[]{"status", "price", "quantity", "executed_quantity"}) {
+            line.add(key, order.get(key));
+        }
+        line.addProperty("created_at", Instant.now().toString());
+        order.addProperty("updated_at", line.get("created_at").getAsString());
+        order.getAsJsonArray("order_histories").add(line);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JsonObject quote(BackendServer server, String counterId) {
+        Object quotes = server.state.get("quotes");
+        return quotes instanceof Map ? ((Map<String, JsonObject>) quotes).get(counterId) : null;
+    }
+
+    private static String text(JsonObject body, String key) {
+        JsonElement e = body.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+    }
+
+    private static BigDecimal number(JsonObject body, String key) throws BackendServer.ApiError {
+        String value = text(body, key);
+        try {
+            return value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
+        } catch (NumberFormatException e) {
+            throw new BackendServer.ApiError(ORDER_INVALID, key + " is not a number: " + value);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.melritec.libnews.entity;
+
+import java.io.Serializable;
+
+/**
+ * The trial calculation of a withdrawal (mvp.view.WithdrawView.onWithdrawTrialSuccess).
+ */
+public class WithdrawTrialEntity implements Serializable {
+}

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melritec.android.libui.widget.DataEmptyView;
 import com.melritec.android.mdcomment.export.api.CommentApi;
 import com.melritec.android.mdcomment.export.entity.Article;
@@ -32,13 +33,14 @@ import com.melritec.libnews.adapter.FlashNewsGroupAdapter;
 import com.melritec.libnews.manager.ReadCacheManager;
 
 import dateformat.PublishTimeFormatter;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Shows flash news for one stock, paged by the server's next-page cursor; the first request is
@@ -46,7 +48,7 @@ import request.RequestCallback;
  */
 @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged"})
 @Route(path = "/news/stockFlashNews")
-public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>> implements BaseQuickAdapter.OnItemClickListener {
+public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>> implements OnItemClickListener {
 
     @BindView(R2.id.custom_title_bar)
     CustomTitleBar customTitleBar;
@@ -55,7 +57,7 @@ public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>>
     @BindView(R2.id.market_news_empty_view)
     DataEmptyView emptyView;
     @BindView(R2.id.market_refreshLayout_flash_news)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R2.id.market_tv_flash_news_head_time)
     TextView tvFlashNewsHeadTime;
     @BindView(R2.id.market_flash_news_data_error)
@@ -90,6 +92,7 @@ public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>>
         adapter = new FlashNewsGroupAdapter(this, R.layout.market_item_flash_news, articles);
         // Keep equal to the value returned by getPageId.
         adapter.setPageId("20022");
+        adapter.setOnItemClickListener(this);
         emptyView.setDataEmpty(R.mipmap.common_list_empty, R.string.market_important_news_list_empty);
         dataErrorView.setOnErrorClickListener(this::reloadData);
         rvFlashNews.setAdapter(adapter);
@@ -124,7 +127,7 @@ public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>>
         loadData(true);
     }
 
-    private void loadMore(RefreshEvent refreshEvent) {
+    private void loadMore(RefreshLayout refreshEvent) {
         loadData(false);
     }
 
@@ -206,7 +209,7 @@ public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>>
             ReadCacheManager.markAsRead(article.getId());
             // Redraw so the clicked item picks up its read state.
             adapter.notifyDataSetChanged();
-            ServiceRouter.RouterInstance.openNewsDetail(article.getId(), article.getContent_via(), article.getSource_url(), false).navigate();
+            ServiceRouter.instance.openNewsDetail(article.getId(), article.getContent_via(), article.getSource_url(), false).navigation();
         }
     }
 

@@ -16,8 +16,9 @@ import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.router.RouterHelper
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
+import com.melritec.core.network.await
 import com.melritec.core.uitls.ResourceUtils
-import appprefs.AppPreferences
+import prefs.AppPreferences
 import global.melritec.android.databinding.MainTabDynamicRedHotBinding
 import global.melritec.app.android.MainTabLayout
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +119,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
     private fun isPopupShown(id: String?): Boolean {
         if (id == null) return false
         // A missing set counts as not shown.
-        return AppPreferences.store.getStringSet(POP_SHOWED_KEY)?.contains(id) == true
+        return AppPreferences.getStringSet(POP_SHOWED_KEY)?.contains(id) == true
     }
 
     private fun checkAndShowPopup(consumer: (Boolean) -> Unit) {
@@ -140,7 +141,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
         GlobalScope.launch(Dispatchers.IO) {
             // Set before the request, so a failed request also blocks retries for 24 hours.
             lastPopupTime = System.currentTimeMillis()
-            val task = CommentApi.instance.featuredActivity("FeedTab")
+            val task = CommentApi.featuredActivity("FeedTab")
             val response = task.await()
             if (!response.isSuccessful()) {
                 // On this path the consumer runs on the IO thread, not the main thread.
@@ -216,7 +217,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
 
     private fun markPopupShown(id: String?) {
         if (id == null) return
-        val preferences = AppPreferences.store
+        val preferences = AppPreferences
         // Copied into a new mutable set. A missing set starts empty.
         val showedIds = preferences.getStringSet(POP_SHOWED_KEY)?.toMutableSet() ?: mutableSetOf()
         showedIds.add(id)

@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import android.os.Looper;
+import android.view.View;
+
+import com.melritec.account.mvp.ui.activity.SplashGuideActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,7 @@ import org.robolectric.Shadows;
 import global.melritec.android.PandaAiActivity;
 import global.melritec.android.R;
 import global.melritec.android.ShortcutHelper;
+import backend.BackendServer;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,34 @@ public class StartTest {
 
         tabs.getTabAt(3).getView().performClick();
         assertEquals(3, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void firstLaunchOpensTheGuideOnce() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            Intent guideIntent = Shadows.shadowOf(launcher).getNextStartedActivity();
+            assertEquals(SplashGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+
+            SplashGuideActivity guide = Robolectric.buildActivity(SplashGuideActivity.class, guideIntent).setup().get();
+            View root = guide.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            TextView title = root.findViewById(R.id.tv_title);
+            assertEquals("Invest in global markets", title.getText().toString());
+            assertTrue(AppPreferences.isSplashGuideShown());
+
+
+            // The guide shows once: the next launch opens the main screen.
+            launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(),
+                    Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test

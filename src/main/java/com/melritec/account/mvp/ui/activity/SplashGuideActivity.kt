@@ -10,7 +10,7 @@ import app.timing.QuoteApiWrapper
 import appcontext.AppContextHolder
 import eventbus.EventBusRegistry
 import callback.FileCallback
-import callback.RequestCallback2
+import callback.RequestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountActivitySplashGuideBinding
@@ -34,7 +34,7 @@ import com.melritec.core.uitls.BitmapUtils
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.ValidationUtils
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
-import event.ActivityClearEvent
+import appevent.ActivityClearEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -207,7 +207,7 @@ class SplashGuideActivity : MBaseActivity<AccountActivitySplashGuideBinding>() {
             QuoteApiWrapper
                 .getBanners(bannerKey)
                 .bindLifecycle(this)
-                .enqueue(object : RequestCallback2<BannerResultBean> {
+                .enqueue(object : RequestCallback<BannerResultBean>() {
                     override fun onReqSuccess(t: BannerResultBean) {
                         t.result?.get(bannerKey)?.let {
                             if (!CollectionUtils.isEmpty(it.banners)) {

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 
 import com.melritec.market.R;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatFrameLayout;
 
 /**
@@ -89,11 +89,11 @@ public class BubbleLayout extends SkinCompatFrameLayout {
 
     // skin 换肤
     if (bubbleColor != 0) {
-      bubbleColor = e.i(context, bubbleColor);
+      bubbleColor = SkinCompatResources.getTargetResId(context, bubbleColor);
     }
 
     if (strokeColor != 0) {
-      strokeColor = e.i(context, strokeColor);
+      strokeColor = SkinCompatResources.getTargetResId(context, strokeColor);
     }
 
     ta.recycle();

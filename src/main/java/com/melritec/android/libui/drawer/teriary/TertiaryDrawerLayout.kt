@@ -158,7 +158,7 @@ class TertiaryDrawerLayout @JvmOverloads constructor(context: Context?, attrs: A
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         dragHelper.processTouchEvent(ev)
-        return canHandleDrag(DrawerTouchUtils.isTouchHandled(contentView, ev))
+        return canHandleDrag(DrawerTouchUtils.isTouchInView(contentView, ev))
     }
 
     fun setContentHeightProxy(iContentHeightProxy: ContentHeightProxy?) {

@@ -128,7 +128,7 @@ class GlobalPurchaseAHView(context: Context?, attrs: AttributeSet? = null) : Bas
         }
         request =
             MarketApi2.RelatedStockApi.getAhCompareList(0, PER_PAGE, PREMIUM_DESC, if (ConfigManager.getInstance().isSwitchOn()) 1 else 0)
-        request?.enqueue(object : RequestCallback<ReAHCompareList?> {
+        request?.enqueue(object : RequestCallback<ReAHCompareList?>() {
             override fun onReqSuccess(result: ReAHCompareList?) {
                 // loadCallback runs only for a non-null result, and only after the rows are
                 // applied.

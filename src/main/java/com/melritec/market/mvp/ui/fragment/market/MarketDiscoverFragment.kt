@@ -85,7 +85,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
         mBinding.rvEpoxy.layoutManager = StickyHeaderLinearLayoutManager(mBinding.rvEpoxy.context)
         controller.bindRecyclerView(mBinding.rvEpoxy)
         mBinding.rvEpoxy.setController(controller)
-        mBinding.rvEpoxy.itemViewCacheSize = 20
+        mBinding.rvEpoxy.setItemViewCacheSize(20)
 
         visibilityTracker.attach(mBinding.rvEpoxy)
         // Modules keep the order of discoverModule and are added only when enabled. A module whose

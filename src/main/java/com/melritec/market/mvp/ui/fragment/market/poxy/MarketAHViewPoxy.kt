@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.airbnb.epoxy.AfterPropsSet
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
-import com.melritec.core.uitls.AppLog
+import com.melritec.core.uitls.LogUtils
 import com.melritec.market.mvvm.ui.widget.GlobalPurchaseAHView
 import unnamed.setVisible
 
@@ -71,7 +71,7 @@ class MarketAHViewPoxy @JvmOverloads constructor(context: Context, attrs: Attrib
             // loadCount forces a refresh while current data stays visible.
             if (c != l) {
                 loading = true
-                AppLog.debug("测试AH比价","loadCount:$l,currentLoadCount:$c")
+                LogUtils.debug("测试AH比价","loadCount:$l,currentLoadCount:$c")
                 currentLoadCount = loadCount
                 purchaseView.loadData {
                     loading = false

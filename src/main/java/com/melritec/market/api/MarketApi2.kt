@@ -1,0 +1,24 @@
+package com.melritec.market.api
+
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.Param
+import com.melritec.market.mvp.model.entity.re.ReAHCompareList
+
+/** Market list requests. */
+object MarketApi2 {
+    /** Stocks related to one another, such as the A and H shares of one company. */
+    interface RelatedStockApi {
+        /** The A/H pairs by premium (sort 0: highest first, 1: lowest first); connect 1: only pairs in the stock connect. */
+        @GET("/v1/quote/ah_premium/list")
+        fun getAhCompareList(
+            @Param("offset") offset: Int,
+            @Param("limit") limit: Int,
+            @Param("sort") sort: Int,
+            @Param("connect") connect: Int
+        ): NetworkRequest<ReAHCompareList>
+
+        companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
+    }
+}

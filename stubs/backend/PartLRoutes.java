@@ -1,0 +1,57 @@
+/*
+ * Backend stand-in, part L: market lists. The A/H share pairs and their quotes come from
+ * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class PartLRoutes {
+    private PartLRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        JsonObject data = PartWRoutes.load();
+        JsonArray stocks = data.getAsJsonArray("stocks");
+        BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());
+
+        // A/H pairs by premium: sort 0 highest first, 1 lowest first; offset and limit page the list.
+        server.route("GET", "/v1/quote/ah_premium/list", (q, body, s) -> {
+            List<JsonObject> pairs = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("ah_pairs")) {
+                JsonObject hk = PartWRoutes.find(stocks, e.getAsJsonArray().get(0).getAsString());
+                JsonObject cn = PartWRoutes.find(stocks, e.getAsJsonArray().get(1).getAsString());
+                BigDecimal hkInCny = new BigDecimal(hk.get("last_done").getAsString()).multiply(hkdCny);
+                BigDecimal premium = new BigDecimal(cn.get("last_done").getAsString())
+                        .divide(hkInCny, 6, RoundingMode.HALF_UP).subtract(BigDecimal.ONE);
+                JsonObject pair = new JsonObject();
+                pair.addProperty("name", hk.get("name").getAsString());
+                pair.addProperty("hk_counter_id", hk.get("counter_id").getAsString());
+                pair.addProperty("cn_counter_id", cn.get("counter_id").getAsString());
+                pair.addProperty("ah_premium_rate", premium.setScale(4, RoundingMode.HALF_UP).toPlainString());
+                pair.add("hkStock", hk);
+                pair.add("cnStock", cn);
+                pairs.add(pair);
+            }
+            Comparator<JsonObject> byPremium = Comparator.comparing(p -> new BigDecimal(p.get("ah_premium_rate").getAsString()));
+            pairs.sort("1".equals(q.get("sort")) ? byPremium : byPremium.reversed());
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(pairs.size(), offset + limit); i++) {
+                page.add(pairs.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("stocks", page);
+            return result;
+        });
+    }
+}

@@ -6,18 +6,20 @@ import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.uitls.LogUtils;
 
 import app.market.contracts.StockDetailContract;
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Loads index and stock details for a StockDetailView. Both paths dismiss progress on success and
  * on failure.
  */
-public class StockDetailPresenter extends BasePresenter<StockDetailContract.StockDetailModel, StockDetailContract.StockDetailView> {
+public class StockDetailPresenter extends BasePresenter<StockDetailContract.StockDetailView> {
+
+    private final StockDetailContract.StockDetailModel mModel;
 
     private NetworkRequest<StockDetail> detailRequest;
 
     public StockDetailPresenter(StockDetailContract.StockDetailModel model) {
-        super(model);
+        mModel = model;
     }
 
     public void loadIndexDetail(String counterId) {
@@ -42,7 +44,8 @@ public class StockDetailPresenter extends BasePresenter<StockDetailContract.Stoc
 
     public void loadStockDetail(String counterId) {
         // Only the stock request is kept in detailRequest; index requests are not stored.
-        detailRequest = mModel.getStockDetail(counterId).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<StockDetail>() {
+        detailRequest = mModel.getStockDetail(counterId).bindLifecycle(getLifecycleOwner());
+        detailRequest.enqueue(new RequestCallback<StockDetail>() {
             @Override
             public void onReqSuccess(StockDetail data) {
                 if (mView != null) {

@@ -165,11 +165,11 @@ public class CommonCombineChart extends SkinCompatView {
             // xLabels needs at least five entries; fewer throws here.
             String valueString = xLabels.get(i);
             String showValue;
-            // A trailing dash removes every dash. A value NumberUtils2.isNumeric accepts keeps
+            // A trailing dash removes every dash. A value NumberUtils2.isNumber accepts keeps
             // only the part before its first dash. Anything else shows its dashes as dots.
             if (valueString.endsWith("-")) {
                 showValue = valueString.replace("-", "");
-            } else if (NumberUtils2.isNumeric(valueString)) {
+            } else if (NumberUtils2.isNumber(valueString)) {
                 if (valueString.contains("-")) {
                     String[] split = valueString.split("-");
                     showValue = split[0];
@@ -338,7 +338,7 @@ public class CommonCombineChart extends SkinCompatView {
                     if (percentEnabled || barValueType.equalsIgnoreCase("percent")) {
                         primaryValue = String.format("%s%s", primaryValue, "%");
                     } else if (barValueType.equalsIgnoreCase("bignumber")) {
-                        primaryValue = NumberUtils2.formatBigNumber(primaryValue);
+                        primaryValue = NumberUtils2.formatAmount(primaryValue);
                     }
                 }
                 if (hasSecondValue) {

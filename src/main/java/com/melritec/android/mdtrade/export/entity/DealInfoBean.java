@@ -17,6 +17,8 @@ public class DealInfoBean implements Parcelable {
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;
+    /** "true" keeps the order to regular trading hours. */
+    public String force_only_rth;
     public GridDealInfoBean gridDealInfoBean;
     public OptionStrategyLeg optionStrategyLeg;
 

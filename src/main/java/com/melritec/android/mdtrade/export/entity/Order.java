@@ -1,5 +1,7 @@
 package com.melritec.android.mdtrade.export.entity;
 
+import java.util.List;
+
 
 /**
  * One order as the server keeps it. action: 1 buy, 2 sell. status: e.g. "New", "PartialFilled",
@@ -20,6 +22,8 @@ public class Order {
     private boolean triggered;
     private String created_at;
     private String updated_at;
+    /** The fees charged on the order's fills, one line each. */
+    private List<Fee> charge_detail;
 
     public String getId() {
         return id;
@@ -77,4 +81,13 @@ public class Order {
         return updated_at;
     }
 
+
+    public List<Fee> getCharge_detail() {
+        return charge_detail;
+    }
+
+    public static class Fee {
+        public String name;
+        public String amount;
+    }
 }

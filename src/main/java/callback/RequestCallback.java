@@ -18,4 +18,8 @@ public abstract class RequestCallback<T> {
     /** After a success: what the network layer recorded of the request; callers may report it. */
     public void onTrackLog(TrackLogData trackLogData, T result) {
     }
+
+    /** After the answer, success or failure. */
+    public void onFinish() {
+    }
 }

@@ -31,6 +31,21 @@ object AppPreferences {
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
     @JvmStatic
+    fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
+
+    @JvmStatic
+    fun getString(key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun putString(key: String, value: String?) {
+        prefs.edit().putString(key, value).apply()
+    }
+
+    /** The user turned quick (one-tap) login off. */
+    @JvmStatic
+    fun isQuickLoginDisabled(): Boolean = prefs.getBoolean("quick_login_disabled", false)
+
+    @JvmStatic
     fun getStringSet(key: String): Set<String>? = prefs.getStringSet(key, null)
 
     @JvmStatic

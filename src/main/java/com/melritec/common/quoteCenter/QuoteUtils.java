@@ -60,6 +60,11 @@ public final class QuoteUtils {
         return "WT".equals(getType(counterId));
     }
 
+    /** A virtual-asset region (virtual assets traded in Hong Kong: "VAHK"). */
+    public static boolean isVirtualAsset(String region) {
+        return region != null && region.toUpperCase().startsWith("VA");
+    }
+
     /** An index counter (the same as isIndex). */
     public static boolean isIndexedStock(String counterId) {
         return isIndex(counterId);

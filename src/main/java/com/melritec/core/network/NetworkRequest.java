@@ -142,6 +142,33 @@ public class NetworkRequest<T> {
         }
     }
 
+    /** Runs the request on the calling thread and returns the whole answer (status, data, error). */
+    public ApiResponse<T> executeResponse() {
+        executed = true;
+        try {
+            call = client.newCall(request);
+            try (Response response = call.execute()) {
+                ResponseBody responseBody = response.body();
+                String body = responseBody == null ? "" : responseBody.string();
+                Outcome<T> outcome = parse(response.code(), body);
+                int errorCode = outcome.code;
+                String message = outcome.message;
+                if (!outcome.success && outcome.code == response.code()) {
+                    try {
+                        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
+                        errorCode = envelope.get("code").getAsInt();
+                        message = envelope.has("message") ? envelope.get("message").getAsString() : message;
+                    } catch (RuntimeException ignored) {
+                        // not an envelope: the status stands as the error
+                    }
+                }
+                return new ApiResponse<>(response.code(), outcome.result, errorCode, message);
+            }
+        } catch (IOException e) {
+            return new ApiResponse<>(-1, null, ERROR_NETWORK, String.valueOf(e.getMessage()));
+        }
+    }
+
     /** Runs the request on the calling thread and returns its result; throws on failure. */
     public T execute() throws IOException {
         Outcome<T> outcome = run();
@@ -196,6 +223,7 @@ public class NetworkRequest<T> {
             } else {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
+            callback.onFinish();
         });
         return this;
     }

@@ -17,13 +17,13 @@ public class CapitalAccountItem implements Serializable {
     public boolean demo;
     public String total_fund_income;
     public boolean account_open;
-    public String org;
+    public Org org;
     public boolean suspend;
     public String no;
     public String geetest;
     public String helper;
     public String service;
-    public String settingUpdatedAt;
+    public long settingUpdatedAt;
     public boolean masterAuthenticatorDevice;
     public String latency;
     public String total_fund_market_value;
@@ -156,11 +156,11 @@ public class CapitalAccountItem implements Serializable {
         this.account_open = account_open;
     }
 
-    public String getOrg() {
+    public Org getOrg() {
         return org;
     }
 
-    public void setOrg(String org) {
+    public void setOrg(Org org) {
         this.org = org;
     }
 
@@ -204,11 +204,11 @@ public class CapitalAccountItem implements Serializable {
         this.service = service;
     }
 
-    public String getSettingUpdatedAt() {
+    public long getSettingUpdatedAt() {
         return settingUpdatedAt;
     }
 
-    public void setSettingUpdatedAt(String settingUpdatedAt) {
+    public void setSettingUpdatedAt(long settingUpdatedAt) {
         this.settingUpdatedAt = settingUpdatedAt;
     }
 
@@ -554,5 +554,35 @@ public class CapitalAccountItem implements Serializable {
 
     public void setOrgIcon(String orgIcon) {
         this.orgIcon = orgIcon;
+    }
+
+    /** Another account (channel or aaid differ). */
+    public boolean isAccountChanged(CapitalAccountItem other) {
+        return other == null || !java.util.Objects.equals(account_channel, other.account_channel)
+                || !java.util.Objects.equals(aaid, other.aaid);
+    }
+
+    /** The same account in another state. */
+    public boolean isStatusChanged(CapitalAccountItem other) {
+        return other == null || !java.util.Objects.equals(state, other.state);
+    }
+
+    /** The organisation (broker) that holds the account. */
+    public static class Org implements Serializable {
+        public String org_id;
+        public String entity;
+        public String external_id;
+
+        public String getOrg_id() {
+            return org_id;
+        }
+
+        public String getEntity() {
+            return entity;
+        }
+
+        public String getExternal_id() {
+            return external_id;
+        }
     }
 }

@@ -31,10 +31,42 @@ object AppPreferences {
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
     @JvmStatic
+    fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
+
+    @JvmStatic
+    fun getString(key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun putString(key: String, value: String?) {
+        prefs.edit().putString(key, value).apply()
+    }
+
+    /** The user turned quick (one-tap) login off. */
+    @JvmStatic
+    fun isQuickLoginDisabled(): Boolean = prefs.getBoolean("quick_login_disabled", false)
+
+    @JvmStatic
     fun getStringSet(key: String): Set<String>? = prefs.getStringSet(key, null)
 
     @JvmStatic
     fun putList(key: String, values: List<String>) {
         prefs.edit().putStringSet(key, values.toSet()).apply()
     }
+
+    /** The live small window when a live page is left; on unless turned off. */
+    @JvmStatic
+    fun isLiveWindowEnabled(): Boolean = prefs.getBoolean("live_window_enabled", true)
+
+    @JvmStatic
+    fun setLiveWindowEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean("live_window_enabled", enabled).apply()
+    }
+
+    /** The watchlist entrance on live pages; off unless turned on. */
+    @JvmStatic
+    fun isWatchlistEntranceEnabled(): Boolean = prefs.getBoolean("watchlist_entrance_enabled", false)
+
+    /** The reading text size the user chose (index), else [default]. */
+    @JvmStatic
+    fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)
 }

@@ -1961,7 +1961,7 @@ public class AccountServiceImpl implements AccountService {
         if (TextUtils.isEmpty(refreshToken)) {
             return "";
         }
-        ApiResponse<ReRefreshToken> refreshTokenResponse = AccountApi.INSTANCE.refreshToken(refreshToken).execute();
+        ApiResponse<ReRefreshToken> refreshTokenResponse = AccountApi.INSTANCE.refreshToken(refreshToken).executeResponse();
         if (refreshTokenResponse.code() == 401) {
             onTokenExpired(refreshTokenResponse.error().getCode());
             return "";
@@ -3568,7 +3568,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void openMobileUpdate(final RequestCallback<String> callback) {
-        ServiceRouter.instance.openUrl(CommonConst.Urls.MOBILE_UPDATE_LINK).navigation();
+        ServiceRouter.instance.webPage(CommonConst.Urls.MOBILE_UPDATE_LINK).navigation();
         if (callback != null) {
             callback.onFinish();
         }

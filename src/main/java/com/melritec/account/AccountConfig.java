@@ -44,6 +44,14 @@ public final class AccountConfig {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return prefs().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
     public String getString(String key) {
         return prefs().getString(key, "");
     }

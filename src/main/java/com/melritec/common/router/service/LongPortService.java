@@ -55,48 +55,48 @@ public interface LongPortService extends IProvider {
     void setNetworkListener(NetworkListener callback);
 
     /**
-     * Returns a boxed Boolean, as do isTrialUser and isAccountBound. A null result throws when
+     * Returns a boxed Boolean, as do isLongPort and isAccountBound. A null result throws when
      * unboxed, so compare with Boolean.TRUE.equals.
      */
-    Boolean isTradeUnlocked();
+    Boolean getMarketPermission();
 
-    Boolean isTrialUser();
+    Boolean isLongPort();
 
-    boolean isMarginTradeEnabled();
+    boolean isCacheEnabled();
 
-    boolean isServiceAvailable();
+    boolean isAccountEnabled();
 
-    boolean isTradeAvailable();
+    boolean isTradable();
 
-    boolean isTransferEnabled();
+    boolean isBrokerOpenEnabled();
 
-    boolean isDepositEnabled();
+    boolean isCurrencySyncEnabled();
 
-    boolean isShortSellEnabled();
+    boolean isTradeRestricted();
 
-    boolean isOrderEnabled();
+    boolean isTradeSessionValid();
 
-    boolean isExchangeEnabled();
+    boolean isComplaintEnabled();
 
-    boolean isAccountSupported(CapitalAccountItem account);
+    boolean canDeposit(CapitalAccountItem account);
 
-    String getServiceName();
+    String getAppName();
 
     Fragment createHomeFragment();
 
-    boolean isAccountActive(CapitalAccountItem capitalAccountItem);
+    boolean hasDeposited(CapitalAccountItem capitalAccountItem);
 
     void observeAccountState(Context requireContext, LifecycleOwner viewLifecycleOwner, boolean selected);
 
-    boolean isOpenAccountEnabled();
+    boolean isLogin();
 
     Boolean isAccountBound();
 
-    boolean isOptionTradingEnabled();
+    boolean isCustomerServiceEnabled();
 
-    boolean isPaperTradingEnabled();
+    boolean hasContractService();
 
-    boolean isWithdrawEnabled();
+    boolean canOpenAccount();
 
     /**
      * The default ignores account and returns a new, empty, mutable list on each call.
@@ -105,20 +105,20 @@ public interface LongPortService extends IProvider {
         return new ArrayList<>();
     }
 
-    void openAccountPage(Context context, AccountService account);
+    void modifyTradePassword(Context context, AccountService account);
 
-    boolean isAccountTradable(CapitalAccountItem selectedCapitalItem);
+    boolean isFundsTransferable(CapitalAccountItem selectedCapitalItem);
 
     void showTradeVerifyDialog(Context context, View.OnClickListener clickListener, TradeService.TradeVerifyListener verifyListener);
 
-    boolean isIpoEnabled();
+    boolean isShareTitleEnabled();
 
     default void bindView(String str, View slot, TextView textSlot) {
     }
 
     boolean checkTradeVerify(Context context, TradeService.TradeVerifyListener verifyListener);
 
-    boolean hasPermission(int userPermission, String featureKey);
+    boolean showTokenExpired(int userPermission, String featureKey);
 
     /**
      * isEnabled, checkAccount and isReady all default to true, so any check left unimplemented
@@ -156,7 +156,7 @@ public interface LongPortService extends IProvider {
 
     void updateSettings(boolean isForce, boolean isSpecial);
 
-    void refreshAccount(Context requireContext, boolean expired);
+    void loadUserData(Context requireContext, boolean expired);
 
     /**
      * The default ignores str and returns the string resource resId.
@@ -171,9 +171,9 @@ public interface LongPortService extends IProvider {
 
     void clearData();
 
-    void openSettings(Context requireContext);
+    void closeBiometric(Context requireContext);
 
-    void checkStatus(Context context, LifecycleOwner manageTilesActivity, RequestCallback2<Boolean> callback);
+    void openBiometric(Context context, LifecycleOwner manageTilesActivity, RequestCallback2<Boolean> callback);
 
     interface CompletionCallback {
         void onComplete();

@@ -51,3 +51,11 @@ fun visibleAll(vararg views: View) = views.forEach { it.setVisible(true) }
 fun setViewVisible(view: View?, visible: Boolean) {
     view?.setVisible(visible)
 }
+
+fun showViews(vararg views: View?) = views.forEach { it?.setVisible(true) }
+
+fun goneViews(vararg views: View?) = views.forEach { it?.setVisible(false) }
+
+fun View.setViewEnabled(enabled: Boolean) {
+    isEnabled = enabled
+}

@@ -115,6 +115,25 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         FoldScreenHelper.onConfigurationChanged(newConfig);
     }
 
+    /** A screen returning true drops its saved state when it is too large to pass on (over 500 KB). */
+    public boolean isCleanSaveStateWhenSizeLarge() {
+        return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (isCleanSaveStateWhenSizeLarge()) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            parcel.writeBundle(outState);
+            int size = parcel.dataSize();
+            parcel.recycle();
+            if (size > 500 * 1024) {
+                outState.clear();
+            }
+        }
+    }
+
     /** Screens that draw behind the status bar override this. */
     protected void setFitsSystemWindows() {
     }

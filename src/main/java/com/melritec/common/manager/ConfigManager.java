@@ -15,6 +15,11 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    /** The market-wide switch "switch_on" (e.g. the AH premium list's filter). */
+    public boolean isSwitchOn() {
+        return isSwitchOn("switch_on");
+    }
+
     public boolean isSwitchOn(String key) {
         return ConfigManager2.getInstance().getBoolean(key);
     }

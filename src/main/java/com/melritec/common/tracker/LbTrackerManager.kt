@@ -66,4 +66,7 @@ object LbTrackerManager {
     @JvmStatic
     @JvmOverloads
     fun trackPageEnd(page: String?, source: String? = null) = record(page, 0, "end", source?.let { mapOf("source" to it) })
+
+    @JvmStatic
+    fun trackElementClickWithExtra(page: String?, module: Int, label: String?, extra: Map<String, String>?) = record(page, module, label, extra)
 }

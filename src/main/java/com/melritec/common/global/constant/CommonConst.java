@@ -19,6 +19,8 @@ public final class CommonConst {
     public static final class CommonUrls {
         /** The IPO subscription page. */
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
+        /** The daily market report. */
+        public static final String DAILY_REPORT_LINK = ApiConstant.WEB_HOST + "/news/daily_report";
 
         private CommonUrls() {
         }

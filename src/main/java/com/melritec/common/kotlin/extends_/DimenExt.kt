@@ -24,6 +24,9 @@ fun dpToPx(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 @JvmName("dp2pxOf")
 fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 
+/** Dp to pixels without rounding (hairlines). */
+fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+
 /** The same conversions for callers that name an object. */
 object DimenUtils {
     @JvmStatic
@@ -34,4 +37,7 @@ object DimenUtils {
 
     @JvmStatic
     fun dp(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
+    @JvmStatic
+    fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 }

@@ -17,6 +17,10 @@ public final class EventTracker {
         track("dialog", name, type, page, action, url);
     }
 
+    public static void track(String name, String page, String action, String url) {
+        track("event", name, null, page, action, url);
+    }
+
     public static void trackPopup(String name, String type, String page, String action, String url) {
         track("popup", name, type, page, action, url);
     }

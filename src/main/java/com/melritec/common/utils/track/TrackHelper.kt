@@ -37,6 +37,10 @@ object TrackHelper {
         report("click", id, page, module, status, extra)
 
     @JvmStatic
+    fun track(id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) =
+        report("track", id, page, module, status, extra)
+
+    @JvmStatic
     fun trackExposure(id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) =
         report("exposure", id, page, module, status, extra)
 }

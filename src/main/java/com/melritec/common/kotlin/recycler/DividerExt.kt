@@ -1,0 +1,25 @@
+package com.melritec.common.kotlin.recycler
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+/** A line of [height] px in [colorRes] under each row but the last, inset by the margins. */
+fun addDivider(recyclerView: RecyclerView, height: Float, colorRes: Int, marginStart: Int = 0, marginEnd: Int = 0) {
+    val paint = Paint().apply { color = ContextCompat.getColor(recyclerView.context, colorRes) }
+    recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = kotlin.math.ceil(height).toInt()
+        }
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            for (i in 0 until parent.childCount - 1) {
+                val child = parent.getChildAt(i)
+                val top = child.bottom.toFloat()
+                c.drawRect((parent.paddingLeft + marginStart).toFloat(), top,
+                    (parent.width - parent.paddingRight - marginEnd).toFloat(), top + height, paint)
+            }
+        }
+    })
+}

@@ -1,0 +1,21 @@
+package com.melritec.common.utils
+
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import androidx.core.content.ContextCompat
+import appcontext.AppContextHolder
+
+/** Drawables made in code. */
+object DrawableUtils {
+
+    /** A rounded rectangle filled with [fill], edged with [stroke] of [strokeWidth] px. */
+    @JvmStatic
+    fun createBackground(fill: Int, radiusPx: Int, stroke: Int, strokeWidth: Float): Drawable {
+        val context = AppContextHolder.getContext()
+        return GradientDrawable().apply {
+            setColor(ContextCompat.getColor(context, fill))
+            cornerRadius = radiusPx.toFloat()
+            setStroke(strokeWidth.toInt(), ContextCompat.getColor(context, stroke))
+        }
+    }
+}

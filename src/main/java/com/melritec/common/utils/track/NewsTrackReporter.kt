@@ -1,0 +1,20 @@
+package com.melritec.common.utils.track
+
+import com.melritec.common.tracker.LbTrackerManager
+
+/** Analytics of market and news elements. */
+object NewsTrackReporter {
+
+    /** A click on [element] of a market card doing [action], with the properties [params] adds. */
+    @JvmStatic
+    fun trackMarketElementClick(element: String, action: String, params: MutableMap<String, Any?>.() -> Unit) {
+        val props = HashMap<String, Any?>().apply(params)
+        props["action"] = action
+        LbTrackerManager.trackClick(element, 0, action, props)
+    }
+
+    @JvmStatic
+    fun trackClick(element: String?, action: String?) {
+        LbTrackerManager.trackClick(element, 0, action)
+    }
+}

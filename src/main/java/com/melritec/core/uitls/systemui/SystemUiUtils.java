@@ -1,0 +1,24 @@
+package com.melritec.core.uitls.systemui;
+
+import android.content.res.Resources;
+import android.view.View;
+
+/**
+ * Views under the system bars.
+ */
+public final class SystemUiUtils {
+
+    private SystemUiUtils() {
+    }
+
+    /** With [fit], pads the top of [view] by the status bar's height so it sits below it. */
+    public static void fitStatusBar(View view, boolean fit) {
+        if (view == null || !fit) {
+            return;
+        }
+        Resources res = view.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? res.getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on EventBus when an order changed (placed, changed, cancelled, filled).
+ */
+public class OrderChangedEvent {
+}

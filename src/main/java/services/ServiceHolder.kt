@@ -1,0 +1,21 @@
+package services
+
+import com.melritec.common.router.ServiceRouter
+
+/**
+ * Services by module, as some callers reach them: ServiceHolder.market().provider().get() is the
+ * market module's business service (ARouter, /market/business/service).
+ */
+object ServiceHolder {
+
+    class Provider(private val path: String) {
+        fun get(): Any? = ServiceRouter.build(path).navigation()
+    }
+
+    class Module(private val path: String) {
+        fun provider(): Provider = Provider(path)
+    }
+
+    @JvmStatic
+    fun market(): Module = Module("/market/business/service")
+}

@@ -1,0 +1,25 @@
+package ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The app's view styles (one class; callers under other packages' ViewHelper point here).
+ */
+public final class ViewHelper {
+
+    private ViewHelper() {
+    }
+
+    /** A view that dims while pressed. */
+    public static void applyClickEffect(View view) {
+        view.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                v.setAlpha(0.6f);
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                v.setAlpha(1f);
+            }
+            return false;
+        });
+    }
+}

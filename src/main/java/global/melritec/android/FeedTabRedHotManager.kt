@@ -72,7 +72,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
     private fun playHotIconAnimation() {
         val tab = findTabByKey("feed")
         val tabCustomView = tab?.getCustomView() ?: return
-        val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)
+        val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)!!
         val accountService = ServiceRouter.instance.accountService() as AccountService
         val animationFileName = if (accountService.isNightMode()) "main_dynamic_hot_night.json" else "main_dynamic_hot.json"
         hotIconView.visible(true)
@@ -85,7 +85,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
     private fun updateDotVisibility() {
         val tab = findTabByKey("feed")
         val customView = tab?.getCustomView() ?: return
-        val tabDotView = customView.findViewById<ImageView>(R.id.main_tab_dot)
+        val tabDotView = customView.findViewById<ImageView>(R.id.main_tab_dot)!!
         if (showRedDot) {
             tabDotView.visibility = View.VISIBLE
         } else {
@@ -203,7 +203,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
             animatorSet.start()
             animatorSet.addListener(RedHotTipRemovalListener(decorView, tipView))
         }
-        val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)
+        val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)!!
         // Plays the hot icon backwards. This runs even when no tip view is present.
         hotIconView.reverseAnimationSpeed()
         hotIconView.playAnimation()
@@ -228,7 +228,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
         if (tip.isEmpty()) return
         val tab = findTabByKey("feed")
         val tabCustomView = tab?.getCustomView() ?: return
-        val imageLayout = tabCustomView.findViewById<View>(R.id.image_layout)
+        val imageLayout = tabCustomView.findViewById<View>(R.id.image_layout)!!
         val rect = Rect()
         // The icon's on-screen position is captured now and used later for placing the bubble.
         imageLayout.getGlobalVisibleRect(rect)

@@ -16,7 +16,7 @@ import com.melritec.android.mdmarket.export.market.ScreenLoaderConfig
 import com.melritec.android.mdmarket.export.market.discoverModule
 import com.melritec.android.mdmarket.export.util.ArticleVisibilityListener
 import com.melritec.common.base.MBaseFragment
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.kotlin.extends_.toJoinedString
 import com.melritec.common.kotlin.recycler.handleRefresh
 import com.melritec.common.manager.ConfigManager2

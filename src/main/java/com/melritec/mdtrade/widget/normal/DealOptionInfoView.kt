@@ -30,7 +30,7 @@ class DealOptionInfoView(context: Context, attrs: AttributeSet?) : DealStockBase
             ensureTitleInflated()
             // titleView is set only after inflation, so the safe call covers the not-yet-inflated
             // case.
-            titleView?.text = iDealStockInterface?.getDealInfoBean()?.stockName
+            titleView?.text = iDealStockInterface?.getDealInfo()?.stockName
         } else {
             visibility = View.GONE
         }

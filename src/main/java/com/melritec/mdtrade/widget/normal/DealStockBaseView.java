@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.melritec.android.mdtrade.export.entity.DealInfoBean;
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 
-import dealstock.DealStockInterface;
-import dealstock.DealWatcher;
+import deal.DealStockInterface;
+import deal.DealWatcher;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -77,8 +77,8 @@ public abstract class DealStockBaseView extends DebounceBaseView implements Deal
         // The interface and lifecycle owner are assigned before initViews so subclasses can use
         // them there. Observers are bound only when a view model and an owner both exist.
         initViews();
-        if (iDealStockInterface.hasStockDealViewModel() && lifecycleOwner != null) {
-            initViewModelObserver(iDealStockInterface.getStockDealViewModel(), lifecycleOwner);
+        if (iDealStockInterface.isViewModelReady() && lifecycleOwner != null) {
+            initViewModelObserver(iDealStockInterface.getDealViewModel(), lifecycleOwner);
         }
         // Registers at once, so an interface set after attach still takes effect.
         iDealStockInterface.addWatcher(this);
@@ -107,7 +107,7 @@ public abstract class DealStockBaseView extends DebounceBaseView implements Deal
         if (iDealStockInterface == null) {
             return null;
         }
-        return iDealStockInterface.getDealInfoBean();
+        return iDealStockInterface.getDealInfo();
     }
 
     @Nullable
@@ -116,7 +116,7 @@ public abstract class DealStockBaseView extends DebounceBaseView implements Deal
             return null;
         }
 
-        return iDealStockInterface.getStockDealViewModel();
+        return iDealStockInterface.getDealViewModel();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
-import watch.DealWatcher
+import deal.DealWatcher
 import skin.support.constraint.SkinCompatConstraintLayout
 import java.util.LinkedHashMap
 

@@ -30,7 +30,7 @@ public class CapitalAccountManager {
     }
 
     private CapitalAccountManager() {
-        accountService = (AccountService) ServiceRouter.RouterInstance.accountServiceRoute().getProvider().get();
+        accountService = ServiceRouter.INSTANCE.accountService();
     }
 
     /**
@@ -40,14 +40,14 @@ public class CapitalAccountManager {
      * @param channel 渠道
      */
     public CapitalAccountItem findAccount(String orgId, String channel) {
-        return accountService.getCapitalAccount(orgId, channel);
+        return accountService.findAccount(orgId, channel);
     }
 
     /**
      * 获取账户下券商账号列表
      */
     public List<CapitalAccountItem> getAccountList() {
-        return accountService.getCapitalAccountList();
+        return accountService.getAllAccounts();
     }
 
 
@@ -55,7 +55,7 @@ public class CapitalAccountManager {
      * 查找选中资金账户id
      */
     public String getAaid() {
-        CapitalAccountItem account = accountService.getSelectedCapitalAccount();
+        CapitalAccountItem account = accountService.getCurrentAccount();
         // No selected account gives an empty string, never null.
         if (account == null) {
             return "";
@@ -67,7 +67,7 @@ public class CapitalAccountManager {
      * 获取当前渠道
      */
     public String getAccountChannel() {
-        CapitalAccountItem selectedCapitalAccountItem = accountService.getSelectedCapitalAccount();
+        CapitalAccountItem selectedCapitalAccountItem = accountService.getCurrentAccount();
         if (selectedCapitalAccountItem == null) {
             return "";
         }
@@ -78,7 +78,7 @@ public class CapitalAccountManager {
      * 获取券商id
      */
     public String getOrgId() {
-        CapitalAccountItem selectedCapitalAccountItem = accountService.getSelectedCapitalAccount();
+        CapitalAccountItem selectedCapitalAccountItem = accountService.getCurrentAccount();
         // Both the selected account and its org may be null; either case gives an empty string.
         if (selectedCapitalAccountItem == null || selectedCapitalAccountItem.getOrg() == null) {
             return "";
@@ -90,7 +90,7 @@ public class CapitalAccountManager {
      * 获取当前选中账号信息
      */
     public CapitalAccountItem getCurrentAccount() {
-        return accountService.getSelectedCapitalAccount();
+        return accountService.getCurrentAccount();
     }
 
 
@@ -98,7 +98,7 @@ public class CapitalAccountManager {
      * 获取所有账户
      */
     public List<CapitalAccountItem> getAllAccounts() {
-        return accountService.getAllCapitalAccounts();
+        return accountService.getOpenAccounts();
     }
 
     /**

@@ -1,0 +1,111 @@
+package com.melritec.android.mdtrade.export.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
+import com.melritec.android.mdtrade.export.entity.DealFillOriginData
+import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+
+/**
+ * The state of the order being edited: the deal info, the counter's quote and the account's
+ * stock info, the values the inputs are filled with and the price and quantity typed.
+ */
+open class StockDealViewModel : ViewModel() {
+
+    /** What the page is editing: a new order (DEAL) or an order already placed (MODIFY). */
+    enum class PageType { DEAL, MODIFY }
+
+    private var dealInfoBean = DealInfoBean()
+    var pageType = PageType.DEAL
+        private set
+    private val quoteDetailLiveData = MutableLiveData<BaseQuoteDetail?>()
+    private val orderStockInfoLiveData = MutableLiveData<OrderStockInfo?>()
+    private val fillOriginDataLiveData = MutableLiveData<DealFillOriginData?>()
+    private val priceLiveData = MutableLiveData<String?>()
+    private val inputQtyLiveData = MutableLiveData<String?>()
+    private val inputAmountLiveData = MutableLiveData(false)
+    private val dealTypeLiveData = MutableLiveData<String?>()
+    private val localLegLiveData = MutableLiveData<OptionStrategyLeg?>()
+
+    fun getDealInfoBean(): DealInfoBean = dealInfoBean
+
+    fun setDealInfoBean(bean: DealInfoBean) {
+        dealInfoBean = bean
+        dealTypeLiveData.value = bean.dealType
+    }
+
+    fun setPageType(type: PageType) {
+        pageType = type
+    }
+
+    fun getQuoteDetailLiveData(): MutableLiveData<BaseQuoteDetail?> = quoteDetailLiveData
+
+    fun setQuoteDetail(detail: BaseQuoteDetail?) {
+        quoteDetailLiveData.value = detail
+    }
+
+    fun getOrderStockInfoLiveData(): MutableLiveData<OrderStockInfo?> = orderStockInfoLiveData
+
+    fun setOrderStockInfo(info: OrderStockInfo?) {
+        orderStockInfoLiveData.value = info
+    }
+
+    fun getFillOriginDataLiveData(): MutableLiveData<DealFillOriginData?> = fillOriginDataLiveData
+
+    fun getInputQtyLiveData(): MutableLiveData<String?> = inputQtyLiveData
+
+    fun getInputAmountLiveData(): MutableLiveData<Boolean> = inputAmountLiveData
+
+    fun getDealTypeLiveData(): MutableLiveData<String?> = dealTypeLiveData
+
+    /** Quantities are typed as an amount of money rather than a number of shares. */
+    fun isAmountMode(): Boolean = inputAmountLiveData.value == true
+
+    fun updatePrice(price: String?) {
+        priceLiveData.value = price
+    }
+
+    fun updateQty(qty: String?) {
+        inputQtyLiveData.value = qty
+    }
+
+    fun updateInputQty(qty: String?) {
+        updateQty(qty)
+    }
+
+    fun updateDealType(dealType: String?) {
+        dealInfoBean.dealType = dealType
+        dealTypeLiveData.value = dealType
+    }
+
+    /** The option leg chosen on the page before the order opens (see DealStockActivity). */
+    fun updateLocalLeg(leg: OptionStrategyLeg?) {
+        dealInfoBean.optionStrategyLeg = leg
+        localLegLiveData.value = leg
+    }
+
+    /** The price the order goes with: the one typed, else the counter's last price. */
+    fun getTransactionPrice(): String? = priceLiveData.value?.takeIf { it.isNotEmpty() } ?: getDefaultPrice()
+
+    fun getTransactionVolume(): String? = inputQtyLiveData.value
+
+    fun getDefaultPrice(): String? = quoteDetailLiveData.value?.last_done
+
+    fun getForceOnlyRth(): String? = dealInfoBean.force_only_rth
+
+    /** Drops what was typed; the counter, its quote and its stock info stay. */
+    fun clearInput() {
+        priceLiveData.value = null
+        inputQtyLiveData.value = null
+        fillOriginDataLiveData.value = null
+    }
+
+    /** Drops everything of the counter before another one is loaded. */
+    fun resetData() {
+        clearInput()
+        quoteDetailLiveData.value = null
+        orderStockInfoLiveData.value = null
+    }
+}

@@ -1,0 +1,90 @@
+package deal;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail;
+import com.melritec.android.mdtrade.export.entity.DealInfoBean;
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo;
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
+
+import java.util.Map;
+
+/**
+ * The order page as its parts see it: the order being edited, its view model, the quote and the
+ * account's stock info, and the page's modes. The deal fragments implement it; each part gets it
+ * through DealStockBaseView.setDealStockInterface.
+ */
+public interface DealStockInterface {
+
+    StockDealViewModel getDealViewModel();
+
+    boolean isViewModelReady();
+
+    DealInfoBean getDealInfo();
+
+    String getCounterId();
+
+    String getStockName();
+
+    BaseQuoteDetail getQuoteDetail();
+
+    OrderStockInfo getOrderStockInfo();
+
+    String getForceOnlyRth();
+
+    LifecycleOwner getLifecycleOwner();
+
+    FragmentActivity getFragmentActivity();
+
+    FragmentManager getChildManager();
+
+    void addWatcher(DealWatcher watcher);
+
+    void removeWatcher(DealWatcher watcher);
+
+    int getPageType();
+
+    boolean isMirror();
+
+    boolean isFragmentAdded();
+
+    boolean isAmountQtyMode();
+
+    boolean isKeyboardSupported();
+
+    boolean isDepthSupported();
+
+    void releaseCounter(String counterId);
+
+    void dismissKeyboard();
+
+    void trackPositionEvent(String positionName, Map<String, String> extraParameters);
+
+    /** Changing an order already placed (the modify page), not placing a new one. */
+    boolean isModifyMode();
+
+    /** The order panel inside another page (stock detail, live room) rather than its own page. */
+    boolean isEmbeddedPanel();
+
+    String getTailingAmount();
+
+    String getTailingPercent();
+
+    String getLimitOffset();
+
+    String getQuantityInputType();
+
+    String getValidityType();
+
+    String getExpireDate();
+
+    String getProfitTakerSubmitPrice();
+
+    String getStopLossSubmitPrice();
+
+    String getActivateOrderType();
+
+    String getActivateRth();
+}

@@ -154,8 +154,20 @@ public final class PartTRoutes {
         return order;
     }
 
-    /** Records the order's state as one more line of its history. */
+    /**
+     * Records the order's state as one more line of its history. An order still working may be
+     * cancelled and changed (button_control); one that is over has no actions.
+     */
     private static void history(JsonObject order) {
+        String status = order.get("status").getAsString();
+        if ("New".equals(status) || "PartialFilled".equals(status)) {
+            JsonObject controls = new JsonObject();
+            controls.addProperty("withdraw", true);
+            controls.addProperty("replace", true);
+            order.add("button_control", controls);
+        } else {
+            order.remove("button_control");
+        }
         JsonObject line = new JsonObject();
         for (String key : new String[]{"status", "price", "quantity", "executed_quantity"}) {
             line.add(key, order.get(key));

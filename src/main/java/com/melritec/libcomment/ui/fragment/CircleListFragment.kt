@@ -41,7 +41,7 @@ import com.melritec.libcomment.util.addItemDivider
 import com.melritec.libcomment.util.addTrailingInsertModels
 import com.melritec.libcomment.viewmodel.CircleListState
 import com.melritec.libcomment.viewmodel.CircleListViewModel
-import events.BookmarkEvent
+import bookmark.BookmarkEvent
 import listeners.VisibilityChangeListener
 import placeholder.addPlaceholders
 import services.ServiceHolder
@@ -53,12 +53,12 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
     protected val viewModel: CircleListViewModel by fragmentViewModel(CircleListViewModel::class)
 
     protected val marketService: IMarketBusinessService =
-            ServiceHolder.getInstance().marketService().get() as IMarketBusinessService
+            ServiceHolder.market().provider().get() as IMarketBusinessService
 
     /***
      * 社区首页推荐feed直播行为埋点
      */
-    private val liveVisibilityListener = object : VisibilityChangeListener<Any>() {
+    private val liveVisibilityListener = object : VisibilityChangeListener<Any> {
         override fun onVisibilityChanged(position: Int?, data: Any, visible: Boolean) {
             if (data is LiveModel) {
                 // One pending entry per live id for this fragment class, so repeated visibility
@@ -96,9 +96,9 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
         val algoId = state.algoId
 
         // Created once per model build so every item shares the algoId captured from this state.
-        val visibilityListener = object : ArticleVisibilityCallback() {
+        val visibilityListener = object : ArticleVisibilityCallback {
             override fun onVisibilityChanged(position: Int?, article: Article, visible: Boolean) {
-                getArticleVisibilityDispatcher().dispatch(position, article, visible)
+                getArticleVisibilityDispatcher().onVisibilityChanged(position, article, visible)
                 // Built from the article id plus this class name, so the same id always maps to
                 // the same pending entry in the tracker.
                 val trackKey = article.id + "_" + this@CircleListFragment::class.java.name
@@ -407,7 +407,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
         override fun isStickyHeader(position: Int): Boolean {
             // The bounds check keeps getModelAtPosition within 0 until the size of Q(); any other
             // position is not a sticky header.
-            return if (!adapter.Q().isNullOrEmpty() && position >= 0 && position < adapter.Q().size) {
+            return if (!adapter.copyOfModels.isNullOrEmpty() && position >= 0 && position < adapter.copyOfModels.size) {
                 when (adapter.getModelAtPosition(position)) {
                     is CircleStickyHeaderModel,
                     is CircleStickyTabModel -> true

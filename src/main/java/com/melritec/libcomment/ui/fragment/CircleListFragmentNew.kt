@@ -65,7 +65,7 @@ import listeners.VisibilityChangeListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import services.ServiceHolder
 import skin.support.content.res.SkinCompatResources
 
@@ -80,7 +80,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     private val eventTracker = ExposureTracker()
 
     private val accountService: AccountService by lazy {
-        ServiceRouter.account().provider().get() as AccountService
+        ServiceRouter.accountService()
     }
 
     /**
@@ -361,11 +361,11 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         PageTrackHelper.clear()
     }
 
-    private fun onRefresh(it: RefreshEvent?) {
+    private fun onRefresh(it: RefreshLayout?) {
         refreshData()
     }
 
-    private fun onLoadMore(it: RefreshEvent?) {
+    private fun onLoadMore(it: RefreshLayout?) {
         loadNextPage()
     }
 
@@ -387,7 +387,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
             itemAnimator = null
             // This stops RecyclerView from moving focus back to the previously focused item after
             // each rebuild.
-            isPreserveFocusAfterLayout = false
+            preserveFocusAfterLayout = false
             // buildModels reads the controller field, so the field is assigned right after the
             // controller is created.
             withModels {
@@ -546,7 +546,6 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
                     accountService.getMemberId(),
                     "Member",
                     "",
-                    "",
                     null,
                     trackPageName
                 )
@@ -554,7 +553,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
 
             override fun onAddTopic() {
                 dialog.dismiss()
-                ProfileNavigator.openAddTopic(
+                ProfileNavigator.openAddArticle(
                     activity,
                     accountService.getMemberId(),
                     "Member",

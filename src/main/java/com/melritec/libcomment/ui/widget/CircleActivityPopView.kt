@@ -15,7 +15,7 @@ import com.melritec.common.manager.dialog.IDialog
 import com.melritec.common.manager.dialog.OnIDialogDismissListener
 import com.melritec.libcomment.R
 import com.melritec.libcomment.adapter.TopicStockMiniAvatarAdapter
-import skin.support.a_2
+import skin.support.SkinCompatManager
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -24,11 +24,11 @@ import skin.support.widget.SkinCompatLinearLayout
 class CircleActivityPopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SkinCompatLinearLayout(context, attrs, defStyleAttr), IDialog {
 
     private val rvActivityAvatar : RecyclerView by lazy {
-        findViewById(R.id.rv_activity_avatar)
+        findViewById<RecyclerView>(R.id.rv_activity_avatar)!!
     }
 
     private val commonText: TextView by lazy {
-        findViewById(R.id.common_text)
+        findViewById<TextView>(R.id.common_text)!!
     }
 
     private val users = mutableListOf<User>()
@@ -87,9 +87,9 @@ class CircleActivityPopView @JvmOverloads constructor(context: Context, attrs: A
         users: List<User>? = null,
         clickListener: OnClickListener? = null
     ){
-        // Uses text_color_1 when a_2.s().C() is true, otherwise the _night variant. Recomputed on
+        // Uses text_color_1 with the default (day) skin, otherwise the _night variant. Recomputed on
         // every setData call.
-        val textColor = if (a_2.s().C()) {
+        val textColor = if (SkinCompatManager.getInstance().curSkinName.isNullOrEmpty()) {
             R.color.text_color_1
         } else {
             R.color.text_color_1_night

@@ -123,7 +123,7 @@ public interface CommentService extends IProvider {
 
     void setHashTagList(ArrayList<String> contentEntity);
 
-    void openPageWithData(Activity context, Object obj);
+    void openPageWithData(Context context, Object obj);
 
     void shareArticleLink(Activity context, String shareTitle, String shareInfo, String link);
 

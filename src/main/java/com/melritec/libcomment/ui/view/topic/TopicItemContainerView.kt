@@ -12,6 +12,7 @@ import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.common.kotlin.expansion.setupCarousel
@@ -63,7 +64,7 @@ class TopicItemContainerView @JvmOverloads constructor(context: Context, attrs: 
     @OnVisibilityStateChanged
     fun onVisibilityStateChanged(visibilityState: Int) {
         val article = data ?: return
-        visibleListener?.onVisibilityChanged(position, article, visibilityState)
+        visibleListener?.onVisibilityChanged(position, article, visibilityState == VisibilityState.VISIBLE)
     }
 
     @AfterPropsSet

@@ -1,0 +1,6 @@
+package com.melritec.android.mdcomment.export.entity
+
+import java.io.Serializable
+
+/** A news article to share. */
+class NewsShareEntity : Serializable

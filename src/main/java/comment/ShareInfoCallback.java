@@ -1,0 +1,5 @@
+package comment;
+
+/** The share info that CommentService.requestShareInfo fetched. */
+public interface ShareInfoCallback {
+}

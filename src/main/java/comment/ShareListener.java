@@ -1,0 +1,5 @@
+package comment;
+
+/** Told which platform a share went to. */
+public interface ShareListener {
+}

@@ -18,7 +18,7 @@ import com.melritec.libnews.ui.newslive.SmallWindowCloser
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import event.LiveRefreshEvent
 import org.greenrobot.eventbus.EventBus
-import preferences.AppPreferences
+import prefs.AppPreferences
 import com.melritec.android.mdnews.export.R as ExportR
 
 @Route(group = "libnews", path = "/settings/news_live")
@@ -42,7 +42,7 @@ class NewsLiveSettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     override fun initParams() {
         // A LiveRefreshEvent goes to the default EventBus each time this screen initialises.
-        EventBus.getDefault().q(LiveRefreshEvent())
+        EventBus.getDefault().post(LiveRefreshEvent())
     }
 
     override fun initViews() {
@@ -102,7 +102,7 @@ class NewsLiveSettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     @SensorsDataInstrumented
     private fun onWatchlistClick(view: View) {
-        ServiceRouter.Companion.watchlistEntranceSetting().navigate()
+        ServiceRouter.watchlistEntranceSetting().navigation()
     }
 
     fun updateEntranceInfo() {

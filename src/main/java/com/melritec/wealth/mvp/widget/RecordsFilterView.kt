@@ -36,7 +36,7 @@ class RecordsFilterView @JvmOverloads constructor(
     private var timeIndex = 0
     private var exchangePicks = BooleanArray(0)
 
-    var chooseCallback: ((List<CommonFilterGroup>) -> Unit)? = null
+    var chooseCallback: ((MutableList<CommonFilterGroup>) -> Unit)? = null
     var timePickerCallback: TimePickerCallback? = null
     var filterClickListener: OnClickListener? = null
 
@@ -140,7 +140,7 @@ class RecordsFilterView @JvmOverloads constructor(
                     CommonFilterGroup(group, keys.indices.filter { keys[it].first == group }
                         .map { FilterItem(keys[it].second, picks[it]) })
                 }
-                chooseCallback?.invoke(groups)
+                chooseCallback?.invoke(groups.toMutableList())
             }
             .show()
     }

@@ -27,7 +27,7 @@ class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHos
      */
     private val counterIds = HashSet<String>()
 
-    private val quoteListener = object : QuoteSubscriber2<QuoteListOuterClass.QuoteList>() {
+    private val quoteListener = object : QuoteSubscriber2<QuoteListOuterClass.QuoteList> {
         override fun onReceiveData(t: QuoteListOuterClass.QuoteList?) {
             t?.run {
                 // Pushes for counters not in the current holdings are ignored.
@@ -109,7 +109,7 @@ class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHos
                 line.setLast_line_no(0)
                 lines.add(line)
 
-                if (QuoteUtils.isIndexedStock(symbol) && !QuoteUtils.isIndexExcluded(symbol)) {
+                if (QuoteUtils.isIndex(symbol) && !QuoteUtils.isIndexExcluded(symbol)) {
                     line.setIndex(index)
                     index++
                 } else {

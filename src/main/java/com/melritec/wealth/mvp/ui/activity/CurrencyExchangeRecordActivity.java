@@ -83,7 +83,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
         // Loading stops only when the account is locked and trading is not; every other
         // combination goes on to request.
-        if (!mTrade.isTradeLocked() && mAccount.isAccountLocked()) {
+        if (!mTrade.isTradeLocked() && mAccount.isAccountSuspended()) {
             return;
         }
        // Unsold mode makes one unpaged request for mCurrency; page and isRefresh are not used in
@@ -201,7 +201,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
      */
     public static void startActivity(final Context context, final boolean unsold, final String currency) {
         AccountService mAccount = ServiceRouter.INSTANCE.accountService();
-        if (!mAccount.isAccountLocked()) {
+        if (!mAccount.isAccountSuspended()) {
             Intent intent = new Intent(context, CurrencyExchangeRecordActivity.class);
             intent.putExtra(EXTRA_UNSOLD, unsold);
             intent.putExtra(EXTRA_CURRENCY, currency);
@@ -273,7 +273,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         mAdapter.setOnExchangeRecordItemClickListener(new CurrencyExchangeAdapterNew.OnExchangeRecordItemClickListener() {
             @Override
             protected void onItemClick(final ExchangeRecord itemBean) {
-                LbTrackerManager.t("30022",4);
+                LbTrackerManager.trackClick("30022",4);
                 ServiceRouter.INSTANCE.build("/fortune/currency_exchange/detail").withString("id", String.valueOf(itemBean.getId())).navigation();
             }
         });

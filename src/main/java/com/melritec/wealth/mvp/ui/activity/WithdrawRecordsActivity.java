@@ -149,7 +149,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
             // listener must return null.
             if (record != null && !record.isDisable_link()) {
                 UrlRouter.open(RouterPath.toUrl("/fortune/withdraw/detail") + "?id=" + record.getId());
-                LbTrackerManager.t("30017", 4);
+                LbTrackerManager.trackClick("30017", 4);
             }
             return null;
         });
@@ -339,7 +339,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
     }
 
     private NetworkRequest<FPageResult<DepositWithDrawRecord>> getDepositWithDrawRecords(String type) {
-        String channel = ServiceRouter.INSTANCE.accountService().getAccountChannel();
+        String channel = ServiceRouter.INSTANCE.accountService().getCurrentChannel();
         // The page size is fixed at 20. The currency and state filters are encoded by
         // ExchangeRecordHelper.store, and empty filter lists are passed as they are.
         return WealthApi.INSTANCE.fetchWithdrawRecords(channel, page, 20, DateUtils.formatDate(start), DateUtils.formatDate(end),
@@ -384,7 +384,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
         AccountService service = ServiceRouter.INSTANCE.accountService();
         // Filter options are cached per account channel and account id, so switching accounts does
         // not reuse another account's options.
-        String key = service.getAccountChannel() + "_" + service.getAccountId();
+        String key = service.getCurrentChannel() + "_" + service.getAccountId();
         ApiRequestHelper.load(2, WealthApi.INSTANCE.getFilterCacheKey(key), new RequestCallback2<WithdrawCurrencyState>() {
             @Override
             public void onReqSuccess(boolean isFromCache, WithdrawCurrencyState result) {

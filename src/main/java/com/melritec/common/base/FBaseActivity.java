@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -93,6 +95,8 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
         }
+        // @Autowired fields get the route's extras (kapt makes each page's injector).
+        ARouter.getInstance().inject(this);
         initParams();
         initContentView();
         initViews();

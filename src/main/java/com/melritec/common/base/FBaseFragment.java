@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
@@ -83,6 +85,8 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
         }
+        // @Autowired fields get the route's extras (kapt makes each page's injector).
+        ARouter.getInstance().inject(this);
         initParams(getArguments());
     }
 

@@ -9,7 +9,7 @@ public class CapitalAccountItem implements Serializable {
     public String mvp;
     public String account_channel;
     public String aaid;
-    public String state;
+    public int state;
     public String utils;
     public boolean t_pwd;
     public String orgName;
@@ -57,7 +57,7 @@ public class CapitalAccountItem implements Serializable {
     public String tradeAuthCheckInfo;
     public boolean accountChanged;
     public boolean statusChanged;
-    public String open_rate;
+    public double open_rate;
     public String config;
     public String parent_aaid;
     public boolean cashAccount;
@@ -92,11 +92,11 @@ public class CapitalAccountItem implements Serializable {
         this.aaid = aaid;
     }
 
-    public String getState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(String state) {
+    public void setState(int state) {
         this.state = state;
     }
 
@@ -476,11 +476,11 @@ public class CapitalAccountItem implements Serializable {
         this.statusChanged = statusChanged;
     }
 
-    public String getOpen_rate() {
+    public double getOpen_rate() {
         return open_rate;
     }
 
-    public void setOpen_rate(String open_rate) {
+    public void setOpen_rate(double open_rate) {
         this.open_rate = open_rate;
     }
 
@@ -564,7 +564,7 @@ public class CapitalAccountItem implements Serializable {
 
     /** The same account in another state. */
     public boolean isStatusChanged(CapitalAccountItem other) {
-        return other == null || !java.util.Objects.equals(state, other.state);
+        return other == null || state != other.state;
     }
 
     /** The organisation (broker) that holds the account. */

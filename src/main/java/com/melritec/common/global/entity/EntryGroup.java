@@ -7,4 +7,7 @@ import java.io.Serializable;
  */
 public class EntryGroup implements Serializable {
 
+    /** One menu of entries (a group's page of shortcuts). */
+    public static class EntryMenu implements Serializable {
+    }
 }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import appevent.ActivityClearEvent;
 
-import accountevent.ArticleClickListener;
+import loginevents.SignInEvent;
 
 import appcontext.AppContextHolder;
 
@@ -57,12 +57,12 @@ public class ExternalShareInActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The activity registers for events so that onSignIn can receive the sign-in event.
-        EventBus.f().v(this);
-        if (accountService != null && accountService.isLogin()) {
+        EventBus.getDefault().register(this);
+        if (accountService != null && accountService.isLoggedIn()) {
             handleIntent();
         } else {
-            EventBus.f().q(new ActivityClearEvent(2));
-            ServiceRouter.INSTANCE.login(false).navigation();
+            EventBus.getDefault().post(new ActivityClearEvent(2));
+            ServiceRouter.INSTANCE.loginPage(false).navigation();
             waitingSignIn = true;
         }
     }
@@ -80,7 +80,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
         // restriction or agreement screens, and each outcome is checked here.
         if (resumed) {
             // Returning from login while still signed out ends the share.
-            if (waitingSignIn && !accountService.isLogin()) {
+            if (waitingSignIn && !accountService.isLoggedIn()) {
                 finish();
                 return;
             }
@@ -107,13 +107,13 @@ public class ExternalShareInActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSignIn(ArticleClickListener event) {
+    public void onSignIn(SignInEvent event) {
         // The event is handled only once. The activity then unregisters and waits 1000 ms before
         // continuing.
         if (signInHandled) return;
         signInHandled = true;
         LogUtils.log(TAG, "SignInEvent");
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         ThreadUtils.postDelayed(this::handleIntent, 1000);
     }
 

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import global.melritec.android.FeedTabRedHotManager
 import global.melritec.android.R
 import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
@@ -43,6 +44,8 @@ open class MainActivity : AppCompatActivity() {
             tab.getCustomView()?.findViewById<TextView>(R.id.main_tab_title)?.setText(TAB_TITLES[index])
             tabLayout.addTab(tab)
         }
+        // The feed tab's tip and hot icon, from what the community features.
+        FeedTabRedHotManager(tabLayout).showPopupOnTabSelected()
         handleOutLink(intent)
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
-import androidx.core.util.Function;
+import java.util.function.Function;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -31,9 +31,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinHorizontalScrollView;
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatSupportable;
 
-public class TabPageIndicator extends SkinHorizontalScrollView implements h_2 {
+public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCompatSupportable {
     public static final int TAB_MODE_WEIGHT = 0;
     public static final int TAB_MODE_SPACE = 1;
     public static final int TAB_MODE_WRAP_CONTENT = 2;

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Objects the app keeps in memory for a while under a key, e.g. the first frames of the guide's
- * videos.
+ * videos or what one screen hands the next (the second factor's accounts after a login).
  */
 public final class DataCache {
 
@@ -20,6 +20,20 @@ public final class DataCache {
         if (key != null && bitmap != null) {
             CACHE.put(key, bitmap);
         }
+    }
+
+    public static void put(String key, Object value) {
+        if (key != null && value != null) {
+            CACHE.put(key, value);
+        } else if (key != null) {
+            CACHE.remove(key);
+        }
+    }
+
+    /** The object kept under key, or null when there is none of that type. */
+    public static <T> T get(String key, Class<T> type) {
+        Object value = key == null ? null : CACHE.get(key);
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 
     public static void removeCache(String key) {

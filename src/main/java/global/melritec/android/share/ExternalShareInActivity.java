@@ -168,7 +168,7 @@ public class ExternalShareInActivity extends AppCompatActivity {
                     } else {
                         // The parsed result carries the URL exactly as shared.
                         socialUrlParseResult.url = sharedUrl;
-                        CommentService commentService=(CommentService) ApiComponentHolder.INSTANCE.commentService().navigation().get();
+                        CommentService commentService = ApiComponentHolder.INSTANCE.commentService();
                         // The page is opened with the application context, so finishing this
                         // activity 500 ms later does not close it.
                         commentService.openPageWithData(AppContextHolder.getAppContext(),socialUrlParseResult);

@@ -18,7 +18,6 @@ import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.common.utils.EditTextUtils
@@ -38,7 +37,6 @@ import com.melritec.search.export.router.SearchRouter
 import com.melritec.watchlist.export.router.WatchListManagerService
 import java.lang.ref.WeakReference
 import unnamed.setViewEnabled
-import modules.ServiceLocator
 import callback.RequestCallback
 
 @Route(path = "/market/stock_group_search")
@@ -58,8 +56,7 @@ class GroupStockSearchActivity : MBaseTrackActivity<MarketActivityGroupStockSear
 
     private var stockGroup: StockGroup? = null
     private var searchCall: NetworkRequest<SearchStock>? = null
-    private val watchListManager = ServiceLocator.instance
-        .getWatchListModuleService().watchListManagerService.get() as WatchListManagerService
+    private val watchListManager = ServiceRouter.service(WatchListManagerService::class.java)
     /**
      * The adapter reads stockGroup when it is first used, so stockGroup must be set before any
      * access to the adapter.
@@ -86,7 +83,7 @@ class GroupStockSearchActivity : MBaseTrackActivity<MarketActivityGroupStockSear
 
     override fun initParams() {
         val intent = intent
-        stockGroup = intent?.getParcelableExtra("stockGroup")
+        stockGroup = intent?.getSerializableExtra("stockGroup") as? StockGroup
     }
 
     override fun setFitsSystemWindows() {
@@ -209,15 +206,13 @@ class GroupStockSearchActivity : MBaseTrackActivity<MarketActivityGroupStockSear
         }
         LbTrackerManager.trackClickWithValue("10002", 1, keyword)
 
-        val source = (ServiceRouter.instance
-            .getAccountModuleService()
-            .accountService.get() as AccountService).userID
+        val source = ServiceRouter.accountService().memberId
         searchCall = SearchApi.get().searchStock(
             keyword, "add_watchlist", source,
             null, null, 1, 0, null, market = marketCode,
         )
             .bindLifecycle(this)
-            .callback(object : RequestCallback<SearchStock>() {
+            .enqueue(object : RequestCallback<SearchStock>() {
                 override fun onReqSuccess(result: SearchStock?) {
                     // Drops stale responses: results are applied only if the box still holds the
                     // keyword this request was made for.
@@ -234,7 +229,7 @@ class GroupStockSearchActivity : MBaseTrackActivity<MarketActivityGroupStockSear
     }
 
     fun findAndSetHistoryFavorite() {
-        val list = watchListManager.getStocks(stockGroup)
+        val list = watchListManager.getStockListByGroup(stockGroup)
         // The set is cleared and refilled in place, so the adapter is always given this same
         // instance.
         favoriteCounterIds.clear()

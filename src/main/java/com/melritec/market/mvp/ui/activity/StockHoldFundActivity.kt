@@ -8,7 +8,7 @@ import com.melritec.market.R
 import com.melritec.market.api.AssetAllocationApi
 import com.melritec.market.databinding.ActivityStockHoldFundBinding
 import com.melritec.market.mvp.model.entity.ReverseStockList
-import network.RequestCallback
+import callback.RequestCallback
 
 @Route(path = "/market/stock_hold_fund_list")
 class StockHoldFundActivity : MBaseActivity<ActivityStockHoldFundBinding>() {
@@ -44,8 +44,8 @@ class StockHoldFundActivity : MBaseActivity<ActivityStockHoldFundBinding>() {
             }
             titleBarTitle.setText(R.string.market_stock_hold_fund)
         }
-        counterId = getStringExtra("counterId")
-        stockName = getStringExtra("stockName")
+        counterId = getStringExtra("counterId") ?: ""
+        stockName = getStringExtra("stockName") ?: ""
         // A failed request or a null result leaves the container empty.
         AssetAllocationApi.getReverseStockList(counterId, -1).enqueue(object : RequestCallback<ReverseStockList>() {
             override fun onReqSuccess(result: ReverseStockList?) {

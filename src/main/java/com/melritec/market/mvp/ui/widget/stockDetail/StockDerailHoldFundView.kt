@@ -119,7 +119,7 @@ class StockDerailHoldFundView(context: Context, attrs: AttributeSet?) : BaseStoc
         visibility = View.VISIBLE
         this.counterId = counterId ?: ""
         this.stockName = stockName ?: ""
-        AssetAllocationApi.getStockHoldFunds(this.counterId, -1).enqueue(object :
+        AssetAllocationApi.getReverseStockList(this.counterId, -1).enqueue(object :
             RequestCallback<ReverseStockList> {
             override fun onReqSuccess(data: ReverseStockList?) {
                 setData(data)

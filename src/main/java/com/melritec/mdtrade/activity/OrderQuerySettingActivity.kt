@@ -7,8 +7,8 @@ import com.melritec.common.base.FBaseActivity
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.mdtrade.data.entity.OrderQuerySetting
 import com.melritec.trade.databinding.TradeActivityOrderQuerySettingBinding
-import settings.NightGuideManager
-import unnamed.hideWith
+import guide.NightGuideManager
+import unnamed.gone
 
 /**
  * 订单查询设置界面
@@ -28,7 +28,7 @@ class OrderQuerySettingActivity : FBaseActivity<BasePresenter<*>>() {
     override fun getLayoutId(): Int = 0
 
     override fun initContentView() {
-        binding = TradeActivityOrderQuerySettingBinding.c(LayoutInflater.from(this))
+        binding = TradeActivityOrderQuerySettingBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
     }
 
@@ -40,36 +40,36 @@ class OrderQuerySettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     override fun initViews() {
         if (!DealCalcHelper.isOrderQueryOptionEnabled()) {
-            // When the option is disabled, p is hidden together with b.
-            binding.p.hideWith(binding.b)
+            // When the option is disabled, the strategy orders group is hidden together with its title.
+            gone(binding.strategicGroup, binding.strategicTitle)
         }
         binding.run {
             // These rows are fixed on: disabled, checked and dimmed to half alpha, with no
             // listener, so they are never saved.
-            o.switch.isEnabled = false
-            o.switch.setCheckedSilent(true)
-            o.switch.alpha = 0.5f
-            n.switch.isEnabled = false
-            n.switch.setCheckedSilent(true)
-            n.switch.alpha = 0.5f
+            todayPending.switch.isEnabled = false
+            todayPending.switch.setCheckedSilent(true)
+            todayPending.switch.alpha = 0.5f
+            todayFilled.switch.isEnabled = false
+            todayFilled.switch.setCheckedSilent(true)
+            todayFilled.switch.alpha = 0.5f
             // Values that are missing, including a null nested setting, show as unchecked.
-            k.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.canceledSelect ?: false)
-            m.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.rejectedSelect ?: false)
-            l.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.expiredSelect ?: false)
+            todayCanceled.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.canceledSelect ?: false)
+            todayRejected.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.rejectedSelect ?: false)
+            todayExpired.switch.setCheckedSilent(orderQuerySetting?.todaySetting?.expiredSelect ?: false)
 
-            f.switch.isEnabled = false
-            f.switch.setCheckedSilent(true)
-            f.switch.alpha = 0.5f
-            c.switch.setCheckedSilent(orderQuerySetting?.historySetting?.canceledSelect ?: false)
-            e.switch.setCheckedSilent(orderQuerySetting?.historySetting?.rejectedSelect ?: false)
-            d.switch.setCheckedSilent(orderQuerySetting?.historySetting?.expiredSelect ?: false)
+            historyFilled.switch.isEnabled = false
+            historyFilled.switch.setCheckedSilent(true)
+            historyFilled.switch.alpha = 0.5f
+            historyCanceled.switch.setCheckedSilent(orderQuerySetting?.historySetting?.canceledSelect ?: false)
+            historyRejected.switch.setCheckedSilent(orderQuerySetting?.historySetting?.rejectedSelect ?: false)
+            historyExpired.switch.setCheckedSilent(orderQuerySetting?.historySetting?.expiredSelect ?: false)
 
-            i.switch.isEnabled = false
-            i.switch.setCheckedSilent(true)
-            i.switch.alpha = 0.5f
-            j.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.suspendedSelect ?: false)
-            h.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.expiredSelect ?: false)
-            g.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.canceledSelect ?: false)
+            strategicRunning.switch.isEnabled = false
+            strategicRunning.switch.setCheckedSilent(true)
+            strategicRunning.switch.alpha = 0.5f
+            strategicSuspended.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.suspendedSelect ?: false)
+            strategicExpired.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.expiredSelect ?: false)
+            strategicCanceled.switch.setCheckedSilent(orderQuerySetting?.strategicSetting?.canceledSelect ?: false)
         }
         // Listeners are attached only after the initial states are set, so restoring the stored
         // state never calls saveData.
@@ -85,41 +85,41 @@ class OrderQuerySettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     fun setClick() {
         binding.run {
-            k.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            todayCanceled.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.todaySetting?.canceledSelect = isChecked
                 // If todaySetting is null, the assignment is skipped but the setting is still
                 // saved and flagged as changed.
                 saveData()
             }
-            m.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            todayRejected.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.todaySetting?.rejectedSelect = isChecked
                 saveData()
             }
-            l.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            todayExpired.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.todaySetting?.expiredSelect = isChecked
                 saveData()
             }
-            c.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            historyCanceled.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.historySetting?.canceledSelect = isChecked
                 saveData()
             }
-            e.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            historyRejected.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.historySetting?.rejectedSelect = isChecked
                 saveData()
             }
-            d.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            historyExpired.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.historySetting?.expiredSelect = isChecked
                 saveData()
             }
-            j.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            strategicSuspended.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.strategicSetting?.suspendedSelect = isChecked
                 saveData()
             }
-            h.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            strategicExpired.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.strategicSetting?.expiredSelect = isChecked
                 saveData()
             }
-            g.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            strategicCanceled.switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 orderQuerySetting?.strategicSetting?.canceledSelect = isChecked
                 saveData()
             }

@@ -48,8 +48,6 @@ import com.melritec.wealth.activity.TokenInvalidWatcherBaseActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import services.ServiceHolder;
-
 import global.longbridge.libpierui.button.RoundButton;
 
 import java.util.ArrayList;
@@ -121,8 +119,8 @@ public class OrderDetailActivity extends TokenInvalidWatcherBaseActivity impleme
     private OrderCompose compose;
 
     private Order order;
-    private final MarketConfigureService marketConfigureService = (MarketConfigureService)
-            ServiceHolder.INSTANCE.getServices().getMarketModule().getConfigureService();
+    private final MarketConfigureService marketConfigureService =
+            ServiceRouter.INSTANCE.service(MarketConfigureService.class);
 
     @Override
     protected int getLayoutId() {
@@ -208,7 +206,7 @@ public class OrderDetailActivity extends TokenInvalidWatcherBaseActivity impleme
     public void onModifyClick() {
         if (!FastClickUtils.isFastClick()) {
             GridOrderServiceHolder.INSTANCE.buildModifyOrder(compose)
-                    .start();
+                    .navigation();
         }
     }
 
@@ -228,7 +226,7 @@ public class OrderDetailActivity extends TokenInvalidWatcherBaseActivity impleme
         // thread, after the new screen has begun opening.
         dialog.dismiss();
         ThreadUtils.runOnUiThreadDelayed(() -> OrderDetailActivity.this.closeActivity(), 500L);
-        ServiceRouter.INSTANCE.getOrderListRoute().start();
+        ServiceRouter.INSTANCE.build("/trade/order_list").navigation();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -432,7 +430,7 @@ public class OrderDetailActivity extends TokenInvalidWatcherBaseActivity impleme
                         if (trackLogData == null) {
                             return;
                         }
-                        RequestCallback.super.onTrackLog(trackLogData, orderCompose);
+                        super.onTrackLog(trackLogData, orderCompose);
                         StringBuilder builder = new StringBuilder();
                         if (orderCompose != null) {
                             ButtonControl buttonControl = orderCompose.getButton_control();

@@ -2,7 +2,16 @@ package com.melritec.mdtrade.utils
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import callback.RequestCallback
 import com.melritec.android.mdtrade.export.entity.Order
+import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.android.mdtrade.export.service.OrderService
+import com.melritec.common.global.entity.ButtonControl
+import com.melritec.common.uiLib.dialog.CommonDialog
+import com.melritec.common.utils.ToastUtils
+import com.melritec.mdtrade.data.api.OrderApi
+import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.trade.R
 
 /**
@@ -42,6 +51,45 @@ class DealVisibilityUtils {
         /** 0: the order is still working; 1: it is over (the stock is shown dimmed). */
         @JvmStatic
         fun getStockDisplayState(status: String?): Int = if (isOrderOpen(status)) 0 else 1
+
+        /** The server sends controls only for an order that still works; without them there is nothing to cancel. */
+        @JvmStatic
+        fun isCancelVisible(control: ButtonControl?, orderType: String?, triggered: Boolean): Boolean = control != null
+
+        @JvmStatic
+        fun isCancelEnabled(control: ButtonControl?): Boolean = control?.withdraw == true
+
+        @JvmStatic
+        fun isModifyEnabled(control: ButtonControl?, orderType: String?, triggered: Boolean): Boolean = control?.replace == true
+
+        /**
+         * Asks before cancelling the order; once the server cancelled it, the order's listeners
+         * hear of it and listener.onOrderSuccess is told. A refusal is shown as a toast.
+         */
+        @JvmStatic
+        fun showCancelOrderDialog(activity: FragmentActivity, compose: OrderCompose?, listener: OrderService.OrderControlListener?) {
+            val orderId = compose?.id ?: return
+            val dialog = CommonDialog.newInstance("", activity.getString(R.string.trade_order_cancel_confirm), true)
+            dialog.setLeftBtn(R.string.comm_cancel) {
+                dialog.dismiss()
+                listener?.cancel()
+            }
+            dialog.setRightBtn(R.string.comm_confirm) {
+                dialog.dismiss()
+                OrderApi.getInstance().withdrawOrder(orderId).bindLifecycle(activity).enqueue(object : RequestCallback<Order>() {
+                    override fun onReqSuccess(result: Order?) {
+                        OrderManager.getInstance().onOrderChanged(result)
+                        listener?.onOrderSuccess(compose)
+                    }
+
+                    override fun onReqFailed(code: Int, message: String?) {
+                        ToastUtils.showToast(message)
+                        listener?.onOrderFail(code, message)
+                    }
+                })
+            }
+            dialog.show(activity.supportFragmentManager)
+        }
 
         /** Only an order still working can be changed. */
         @JvmStatic

@@ -1,5 +1,8 @@
 package com.melritec.android.mdtrade.export.entity;
 
+import com.melritec.common.global.entity.ButtonControl;
+import com.melritec.common.global.entity.OrderDetailHistory;
+
 import java.util.List;
 
 
@@ -22,6 +25,9 @@ public class Order {
     private boolean triggered;
     private String created_at;
     private String updated_at;
+    /** What the account may still do with the order (cancel, change); none once it is over. */
+    private ButtonControl button_control;
+    private List<OrderDetailHistory> order_histories;
     /** The fees charged on the order's fills, one line each. */
     private List<Fee> charge_detail;
 
@@ -81,6 +87,14 @@ public class Order {
         return updated_at;
     }
 
+
+    public ButtonControl getButton_control() {
+        return button_control;
+    }
+
+    public List<OrderDetailHistory> getOrder_histories() {
+        return order_histories;
+    }
 
     public List<Fee> getCharge_detail() {
         return charge_detail;

@@ -1,5 +1,7 @@
 package com.melritec.android.mdtrade.export.entity;
 
+import com.melritec.common.global.entity.ButtonControl;
+
 import java.util.List;
 
 /**
@@ -23,6 +25,11 @@ public class OrderCompose {
 
     public String getStatus() {
         return status;
+    }
+
+    /** The controls of the order shown (current_order). */
+    public ButtonControl getButton_control() {
+        return current_order == null ? null : current_order.getButton_control();
     }
 
     public Order getCurrentOrder() {

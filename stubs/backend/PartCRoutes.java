@@ -1,13 +1,17 @@
 /*
  * Part C's endpoints on the backend stand-in: the community store (CommunityEndpoints) under
  * /v1/social/. Reads are GET, changes POST. The signed-in member is the one the server keeps in
- * state "member_id" (null for a guest).
+ * state "member_id" (null for a guest). It also serves the long-post editor's page
+ * (src/main/assets/community/rich_editor.html) at CommonConst.Urls.RICH_EDITOR's path.
  */
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +26,9 @@ public final class PartCRoutes {
     private PartCRoutes() {
     }
 
-    public static void install(BackendServer server) {
+    public static void install(BackendServer server) throws IOException {
+        server.page("/community/rich_editor.html", "text/html; charset=utf-8",
+                Files.readAllBytes(Paths.get("src/main/assets/community/rich_editor.html")));
         CommunityEndpoints community = new CommunityEndpoints();
         for (String path : READS) {
             server.route("GET", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));

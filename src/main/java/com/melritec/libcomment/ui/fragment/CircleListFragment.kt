@@ -30,7 +30,7 @@ import com.melritec.common.tracker.StayTrackable
 import com.melritec.common.tracker.StayTrackerProperties
 import com.melritec.common.utils.track.DeferredTrack
 import com.melritec.common.utils.track.ExposureTracker
-import com.melritec.common.utils.track.PageSourceTracker
+import com.melritec.common.utils.track.PageTrackHelper
 import com.melritec.common.utils.track.TrackHelper
 import com.melritec.libcomment.R
 import com.melritec.libcomment.ui.view.CircleStickyHeaderModel
@@ -67,7 +67,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
 
                 if (visible) {
                     tracker.add(DeferredTrack(trackKey) {
-                        TrackHelper.trackLiveExposure(data.id, "推荐Feed", "直播", null, null)
+                        TrackHelper.trackLiveShow(data.id, "推荐Feed", "直播", null, null)
                     })
                 } else if (mBinding.recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                     tracker.remove(trackKey)
@@ -83,7 +83,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
     private val liveTrackCallback: ItemClickListener<Any> = object : ItemClickListener<Any> {
         override fun onItemClick(data: Any) {
             if (data is LiveModel) {
-                TrackHelper.trackLiveClick(data.id, "推荐Feed", "直播", null, null)
+                TrackHelper.trackClick(data.id, "推荐Feed", "直播", null, null)
             }
         }
     }
@@ -107,7 +107,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
                     // The user exposure needs a position, so it is skipped when the position is
                     // null; the article exposure below is still queued.
                     if (position != null) {
-                        article.author?.let { TrackHelper.trackUserExposure(it, position) }
+                        article.author?.let { TrackHelper.trackUserShow(it, position) }
                     }
                     tracker.add(DeferredTrack(trackKey) {
                         trackArticleExposure(article, algoId)
@@ -300,15 +300,15 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
 
         // Set on every resume and cleared in onPause, so the page source is present only while
         // this page is in front.
-        PageSourceTracker.apply {
-            setPage("推荐Feed")
-            setModule("顶部")
+        PageTrackHelper.apply {
+            setPageName("推荐Feed")
+            setTab("顶部")
         }
     }
 
     override fun onPause() {
         super.onPause()
-        PageSourceTracker.clear()
+        PageTrackHelper.clear()
     }
 
     override fun retryLoad() {

@@ -2,6 +2,7 @@ package com.melritec.libcomment.ui.fragment
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -612,7 +613,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
                 if (isVisible && !isDetached) {
                     TipTool.Builder((mBinding as FrgCircleListBinding).ivToComment)
                         .setBackground(TipBackground(SkinCompatResources.getColor(requireContext(), R.color.brand_100)))
-                        .setOffset(48, 0, 0)
+                        .setGravity(Gravity.TOP, 0, 0)
                         .setText(tip.tip)
                         .setDuration(config.duration)
                         .setLifecycle(lifecycle)

@@ -52,9 +52,9 @@ python3 build/jetify.py $(find $T/classes/com/alibaba/android/arouter -name '*.c
 # Packages whose R the code reads: imported R/R2 classes, and the package of each file that uses R
 # without importing it.
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
-IMPORT_R='^import [a-zA-Z0-9_.]+\.R2?(\.[a-z]+)?;?\s*$'
+IMPORT_R='^import [a-zA-Z0-9_.]+\.R2?(\.[a-z]+)?( as [A-Za-z0-9_]+)?;?\s*$'
 mapfile -t IMPORTED < <(grep -rhoE "$IMPORT_R" "$STAGED" stubs 2>/dev/null \
-    | sed -E 's/import //; s/\.R2?(\.[a-z]+)?;?\s*$//' | sort -u)
+    | sed -E 's/import //; s/ as [A-Za-z0-9_]+//; s/\.R2?(\.[a-z]+)?;?\s*$//' | sort -u)
 mapfile -t LOCAL < <(grep -rlE '(^|[^.A-Za-z0-9_])R2?\.[a-z]+\.' "$STAGED" stubs 2>/dev/null | while read -r f; do
     grep -qE "$IMPORT_R" "$f" || sed -n -E 's/^package ([a-zA-Z0-9_.]+).*/\1/p' "$f" | head -1
 done | sort -u)

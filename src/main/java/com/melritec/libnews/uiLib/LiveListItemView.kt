@@ -13,6 +13,7 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.DrawableUtils
@@ -66,7 +67,7 @@ class LiveListItemView @JvmOverloads constructor(context: Context?, attrs: Attri
     @OnVisibilityStateChanged
     fun onVisibilityStateChanged(visibilityState: Int) {
         liveEntity?.apply {
-            visibleListener?.onVisibilityChanged(null, this, visibilityState)
+            visibleListener?.onVisibilityChanged(null, this, visibilityState == VisibilityState.VISIBLE)
         }
     }
 
@@ -108,7 +109,7 @@ class LiveListItemView @JvmOverloads constructor(context: Context?, attrs: Attri
             } else {
                 binding.tvBook.visibility = GONE
             }
-            setVisible(binding.viewPlay, status == 2 || status == 4)
+            binding.viewPlay.setVisible(status == 2 || status == 4)
         }
         // Set on every bind; a null listener clears the previous one.
         setOnClickListener(itemClickListener)
@@ -116,7 +117,7 @@ class LiveListItemView @JvmOverloads constructor(context: Context?, attrs: Attri
 
     private fun onCoverClick(liveEntity: LiveEntity?, view: View) {
         liveEntity?.id?.apply {
-            ServiceRouter.route(this).navigate()
+            ServiceRouter.liveDetail(this).navigation()
         }
         // With no id, toString on null sends the literal "null" as live_id.
         trackElementClick("recent-live", "cover", liveEntity?.id.toString())
@@ -125,7 +126,7 @@ class LiveListItemView @JvmOverloads constructor(context: Context?, attrs: Attri
 
     private fun onTitleClick(liveEntity: LiveEntity?, view: View) {
         liveEntity?.id?.apply {
-            ServiceRouter.route(this).navigate()
+            ServiceRouter.liveDetail(this).navigation()
         }
         trackElementClick("recent-live", "title", liveEntity?.id.toString())
         trackLiveClick(liveEntity?.id)

@@ -28,7 +28,7 @@ import com.melritec.libnews.state.NewsLiveViewModel
 import com.melritec.libnews.uiLib.LiveItemModel
 import callback.StockDetailCallback
 import emptyview.emptyState
-import refresh.RefreshContainer
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshContainer
 import listeners.VisibilityChangeListener
 import kotlin.jvm.JvmField
 
@@ -132,7 +132,7 @@ class NewsLiveListActivity : MBaseActivity<ActNewsliveListBinding>() {
                 }
                 liveItem.visibilityCallback(visibilityCallback)
                 liveItem.clickListener(View.OnClickListener {
-                    ServiceRouter.Companion.liveDetail(data.id).navigate()
+                    ServiceRouter.liveDetail(data.id).navigation()
                     TrackHelper.trackClick(data.id.toString(), "个股直播页", "直播",
                         getStatusText(data), null)
                 })

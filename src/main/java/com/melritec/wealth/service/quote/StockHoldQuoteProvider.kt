@@ -109,7 +109,7 @@ class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHos
                 line.setLast_line_no(0)
                 lines.add(line)
 
-                if (QuoteUtils.isIndex(symbol) && !QuoteUtils.isIndexExcluded(symbol)) {
+                if (QuoteUtils.isIndexedStock(symbol) && !QuoteUtils.isIndexExcluded(symbol)) {
                     line.setIndex(index)
                     index++
                 } else {

@@ -1,0 +1,43 @@
+package com.melritec.libnews.utils
+
+import android.content.Context
+import callback.RequestCallback
+import com.melritec.android.mdnews.export.api.LiveApi
+import com.melritec.android.mdnews.export.entity.LiveEntity
+import com.melritec.common.router.ServiceRouter
+import com.melritec.common.utils.AppUtils
+import com.melritec.common.utils.ToastUtils
+
+/**
+ * Where a live card leads: an upcoming live (status 1) is booked or its booking cancelled, any other
+ * live opens its page.
+ */
+object LiveNavigator {
+
+    fun navigateLive(liveEntity: LiveEntity?, context: Context) {
+        val live = liveEntity ?: return
+        if (live.status == 1) {
+            reserve(live, context)
+        } else {
+            ServiceRouter.liveDetail(live.id).navigation(context)
+        }
+    }
+
+    /**
+     * Books the live, or cancels its booking; the pages showing it hear of the new state under
+     * "news_live_subscribe".
+     */
+    fun reserve(liveEntity: LiveEntity, context: Context) {
+        LiveApi.INSTANCE.subscribeLive(liveEntity.id, if (liveEntity.isBooked) 2 else 1)
+            .enqueue(object : RequestCallback<Any>() {
+                override fun onReqSuccess(result: Any?) {
+                    liveEntity.booked = !liveEntity.booked
+                    AppUtils.putValue("news_live_subscribe", liveEntity)
+                }
+
+                override fun onReqFailed(code: Int, message: String?) {
+                    ToastUtils.show(message)
+                }
+            })
+    }
+}

@@ -9,7 +9,7 @@ import androidx.databinding.BindingAdapter;
 import com.melritec.account.R;
 import com.melritec.common.uiLib.UserAvatarView;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 public class BindingAdapters {
     /**
@@ -36,7 +36,7 @@ public class BindingAdapters {
     @BindingAdapter({"label_text_select"})
     public static void bindLabelTextColor(TextView textView, boolean select) {
         // White when selected, text_color_1 otherwise.
-        textView.setTextColor(e.g(textView.getContext(), select ? R.color.white : R.color.text_color_1
+        textView.setTextColor(SkinCompatResources.getColor(textView.getContext(), select ? R.color.white : R.color.text_color_1
         ));
     }
 

@@ -8,10 +8,12 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.LongPortService
 import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
+import com.melritec.common.router.service.WealthService
 
 /**
  * The one way to reach a module's service or page.
@@ -48,6 +50,10 @@ object ServiceRouter {
     fun tradelinkService(): TradelinkService = service(TradelinkService::class.java)
 
     fun volcengineService(): IVolcengineService = service(IVolcengineService::class.java)
+
+    fun longPortService(): LongPortService = service(LongPortService::class.java)
+
+    fun wealthService(): WealthService = service(WealthService::class.java)
 
     /** The page or provider registered under [path]. */
     fun build(path: String): Postcard = ARouter.getInstance().build(path)

@@ -48,10 +48,10 @@ class RightDragToOpenView : SkinCompatLinearLayout {
         jellyLayout.setOnScrollChangedListener {
             // Drag width in pixels, e.g. width 300 at currProcess 0.5 gives 150.
             val dragWidth: Float = width * it.currProcess
-            val textView = findViewById<TextView>(R.id.text_view)
+            val textView = findViewById<TextView>(R.id.text_view)!!
             // Icon resets to the left one on every scroll, then switches below only past
             // threshold.
-            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, skin.support.content.res.e.m(context, R.mipmap.right_drag_open_left), 0, 0)
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, skin.support.content.res.SkinCompatResources.getTargetResId(context, R.mipmap.right_drag_open_left), 0, 0)
             val newWidth: Int
             val newX: Float
             // Three bands: below min the width stays at min; between min and max it tracks the
@@ -73,9 +73,9 @@ class RightDragToOpenView : SkinCompatLinearLayout {
                 newX = dragWidth - viewMaxWidth + marginStart
             }
             if (textProcess > threshold) {
-                findViewById<TextView>(R.id.text_view).setCompoundDrawablesRelativeWithIntrinsicBounds(0, skin.support.content.res.e.m(context, R.mipmap.right_drag_open_right), 0, 0)
+                findViewById<TextView>(R.id.text_view)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(0, skin.support.content.res.SkinCompatResources.getTargetResId(context, R.mipmap.right_drag_open_right), 0, 0)
             }
-            val textView1 = findViewById<TextView>(R.id.text_view)
+            val textView1 = findViewById<TextView>(R.id.text_view)!!
             // Skip requestLayout when neither width nor x changed, since this runs on every scroll
             // event.
             if (!(textView1.layoutParams.width == newWidth && textView1.x == newX)) {
@@ -103,13 +103,13 @@ class RightDragToOpenView : SkinCompatLinearLayout {
     }
 
     fun setMoreText(text: String?): RightDragToOpenView{
-        val textView = findViewById<TextView>(R.id.text_view)
+        val textView = findViewById<TextView>(R.id.text_view)!!
         textView.text = text
         return this
     }
 
     fun setMoreTextSize(size: Float): RightDragToOpenView{
-        val textView = findViewById<TextView>(R.id.text_view)
+        val textView = findViewById<TextView>(R.id.text_view)!!
         textView.textSize = size
         return this
     }

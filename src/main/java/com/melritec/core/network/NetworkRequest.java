@@ -142,6 +142,33 @@ public class NetworkRequest<T> {
         }
     }
 
+    /** Runs the request on the calling thread and returns the whole answer (status, data, error). */
+    public ApiResponse<T> executeResponse() {
+        executed = true;
+        try {
+            call = client.newCall(request);
+            try (Response response = call.execute()) {
+                ResponseBody responseBody = response.body();
+                String body = responseBody == null ? "" : responseBody.string();
+                Outcome<T> outcome = parse(response.code(), body);
+                int errorCode = outcome.code;
+                String message = outcome.message;
+                if (!outcome.success && outcome.code == response.code()) {
+                    try {
+                        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
+                        errorCode = envelope.get("code").getAsInt();
+                        message = envelope.has("message") ? envelope.get("message").getAsString() : message;
+                    } catch (RuntimeException ignored) {
+                        // not an envelope: the status stands as the error
+                    }
+                }
+                return new ApiResponse<>(response.code(), outcome.result, errorCode, message);
+            }
+        } catch (IOException e) {
+            return new ApiResponse<>(-1, null, ERROR_NETWORK, String.valueOf(e.getMessage()));
+        }
+    }
+
     /** Runs the request on the calling thread and returns its result; throws on failure. */
     public T execute() throws IOException {
         Outcome<T> outcome = run();
@@ -186,17 +213,22 @@ public class NetworkRequest<T> {
         });
     }
 
-    public void enqueue(RequestCallback<T> callback) {
+    /** Sends the request; the answer goes to callback on the main thread. Returns this request. */
+    public NetworkRequest<T> enqueue(RequestCallback<T> callback) {
+        long startedAt = System.currentTimeMillis();
         start(outcome -> {
             if (outcome.success) {
                 callback.onReqSuccess(outcome.result);
+                callback.onTrackLog(new TrackLogData(getUrl(), outcome.code, System.currentTimeMillis() - startedAt), outcome.result);
             } else {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
+            callback.onFinish();
         });
+        return this;
     }
 
-    public void enqueue(RequestCallback2<T> callback) {
+    public NetworkRequest<T> enqueue(RequestCallback2<T> callback) {
         start(outcome -> {
             if (outcome.success) {
                 callback.onReqSuccess(false, outcome.result);
@@ -204,6 +236,7 @@ public class NetworkRequest<T> {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
         });
+        return this;
     }
 
     /** Sends the request and hands the raw answer body, on success, to onBody (for caching). */

@@ -2,6 +2,7 @@ package com.melritec.libcomment.ui.fragment
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -65,7 +66,7 @@ import listeners.VisibilityChangeListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import services.ServiceHolder
 import skin.support.content.res.SkinCompatResources
 
@@ -80,7 +81,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     private val eventTracker = ExposureTracker()
 
     private val accountService: AccountService by lazy {
-        ServiceRouter.account().provider().get() as AccountService
+        ServiceRouter.accountService()
     }
 
     /**
@@ -361,11 +362,11 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
         PageTrackHelper.clear()
     }
 
-    private fun onRefresh(it: RefreshEvent?) {
+    private fun onRefresh(it: RefreshLayout?) {
         refreshData()
     }
 
-    private fun onLoadMore(it: RefreshEvent?) {
+    private fun onLoadMore(it: RefreshLayout?) {
         loadNextPage()
     }
 
@@ -387,7 +388,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
             itemAnimator = null
             // This stops RecyclerView from moving focus back to the previously focused item after
             // each rebuild.
-            isPreserveFocusAfterLayout = false
+            preserveFocusAfterLayout = false
             // buildModels reads the controller field, so the field is assigned right after the
             // controller is created.
             withModels {
@@ -546,7 +547,6 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
                     accountService.getMemberId(),
                     "Member",
                     "",
-                    "",
                     null,
                     trackPageName
                 )
@@ -554,7 +554,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
 
             override fun onAddTopic() {
                 dialog.dismiss()
-                ProfileNavigator.openAddTopic(
+                ProfileNavigator.openAddArticle(
                     activity,
                     accountService.getMemberId(),
                     "Member",
@@ -613,7 +613,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
                 if (isVisible && !isDetached) {
                     TipTool.Builder((mBinding as FrgCircleListBinding).ivToComment)
                         .setBackground(TipBackground(SkinCompatResources.getColor(requireContext(), R.color.brand_100)))
-                        .setOffset(48, 0, 0)
+                        .setGravity(Gravity.TOP, 0, 0)
                         .setText(tip.tip)
                         .setDuration(config.duration)
                         .setLifecycle(lifecycle)

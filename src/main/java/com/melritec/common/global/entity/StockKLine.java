@@ -16,4 +16,8 @@ public class StockKLine implements Serializable {
     public String getClose() {
         return close;
     }
+
+    public void setClose(String close) {
+        this.close = close;
+    }
 }

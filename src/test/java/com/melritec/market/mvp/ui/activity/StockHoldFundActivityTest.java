@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.melritec.common.router.service.AccountService;
+import com.melritec.market.AccountServiceDouble;
 import com.melritec.market.R;
 
 import org.junit.After;
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -40,47 +34,13 @@ public class StockHoldFundActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
-        accountService(true);
+        AccountServiceDouble.register();
     }
 
     @After
     public void stopBackend() throws Exception {
         backend.stop();
-        accountService(false);
-    }
-
-    /**
-     * No AccountService provider is in the build yet (A's AccountServiceImpl is out) and the page's
-     * title bar asks it for night mode: a test double answering defaults (false, 0, null) is
-     * registered with ARouter for this test and removed after it.
-     */
-    @SuppressWarnings("unchecked")
-    private static void accountService(boolean register) throws Exception {
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Map<String, RouteMeta> index = (Map<String, RouteMeta>) field(warehouse, "providersIndex");
-        Map<String, RouteMeta> routes = (Map<String, RouteMeta>) field(warehouse, "routes");
-        Map<Class<?>, IProvider> providers = (Map<Class<?>, IProvider>) field(warehouse, "providers");
-        if (!register) {
-            RouteMeta meta = index.remove(AccountService.class.getName());
-            routes.remove("/test/account_service");
-            providers.remove(meta.getDestination());
-            return;
-        }
-        IProvider service = (IProvider) Proxy.newProxyInstance(AccountService.class.getClassLoader(), new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.FALSE : type.isPrimitive() && type != void.class ? (Object) 0 : null;
-                });
-        RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, service.getClass(), "/test/account_service", "test", -1, Integer.MIN_VALUE);
-        index.put(AccountService.class.getName(), meta);
-        routes.put("/test/account_service", meta);
-        providers.put(service.getClass(), service);
-    }
-
-    private static Object field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        AccountServiceDouble.unregister();
     }
 
     @Test

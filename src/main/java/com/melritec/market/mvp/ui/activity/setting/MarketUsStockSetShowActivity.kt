@@ -11,9 +11,9 @@ import com.melritec.market.R
 import com.melritec.market.databinding.MarketUsStockSetShowActivityBinding
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import event.UsStockTypeChangeEvent
-import global.longbridge.libpierui.utils.DensityUtils
+import com.melritec.core.uitls.DensityUtils
 import org.greenrobot.eventbus.EventBus
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * @Description: 美股展示模式设置
@@ -36,7 +36,7 @@ class MarketUsStockSetShowActivity : MBaseActivity<MarketUsStockSetShowActivityB
     }
 
     private val accountService: AccountService =
-        ServiceRouter.instance.accountRouter().service().provide() as AccountService
+        ServiceRouter.accountService()
     override fun getLayoutId(): Int = R.layout.market_us_stock_set_show_activity
 
     override fun initDataBinding() = Unit
@@ -74,7 +74,7 @@ class MarketUsStockSetShowActivity : MBaseActivity<MarketUsStockSetShowActivityB
      */
     private fun saveAndFinish(type: String) {
         accountService.setUsStockShowModel(type)
-        EventBus.getDefault().q(UsStockTypeChangeEvent(selectedMode))
+        EventBus.getDefault().post(UsStockTypeChangeEvent(selectedMode))
         finish()
     }
 
@@ -195,10 +195,10 @@ class MarketUsStockSetShowActivity : MBaseActivity<MarketUsStockSetShowActivityB
         }
         // Any language other than the three listed uses the zh-CN image.
         return when (LanguageUtils.getCurrentLanguage()) {
-            "zh-CN" -> e.m(context, cnResourceId)
-            "en" -> e.m(context, enResourceId)
-            "zh-HK" -> e.m(context, hkResourceId)
-            else -> e.m(context, cnResourceId)
+            "zh-CN" -> SkinCompatResources.getTargetResId(context, cnResourceId)
+            "en" -> SkinCompatResources.getTargetResId(context, enResourceId)
+            "zh-HK" -> SkinCompatResources.getTargetResId(context, hkResourceId)
+            else -> SkinCompatResources.getTargetResId(context, cnResourceId)
         }
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -93,6 +95,8 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
         }
+        // @Autowired fields get the route's extras (kapt makes each page's injector).
+        ARouter.getInstance().inject(this);
         initParams();
         initContentView();
         initViews();
@@ -113,6 +117,25 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         FoldScreenHelper.onConfigurationChanged(newConfig);
+    }
+
+    /** A screen returning true drops its saved state when it is too large to pass on (over 500 KB). */
+    public boolean isCleanSaveStateWhenSizeLarge() {
+        return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (isCleanSaveStateWhenSizeLarge()) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            parcel.writeBundle(outState);
+            int size = parcel.dataSize();
+            parcel.recycle();
+            if (size > 500 * 1024) {
+                outState.clear();
+            }
+        }
     }
 
     /** Screens that draw behind the status bar override this. */

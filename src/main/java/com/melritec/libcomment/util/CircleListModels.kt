@@ -1,0 +1,128 @@
+package com.melritec.libcomment.util
+
+import android.view.View
+import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.VisibilityState
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
+import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
+import com.melritec.android.mdcomment.export.inter.ItemClickListener
+import com.melritec.android.mdcomment.export.inter.ItemVisibilityCallback
+import com.melritec.common.kotlin.extends_.DimenUtils
+import com.melritec.common.uiLib.epoxy.EpoxySpaceModel_
+import com.melritec.common.uiLib.epoxy.ItemSpace
+import com.melritec.libcomment.entity.TopicActivityFeaturedItem
+import com.melritec.libcomment.ui.view.ContainerCommunityViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemContainerViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
+import listeners.VisibilityChangeListener
+
+/*
+ * The rows of the community feed (CircleListFragmentNew): featured boxes, articles and spaces. Index
+ * -1 is above the feed (topped boxes); a box with index i shows before the feed's article i.
+ */
+
+/**
+ * Adds the featured boxes of [boxes] that belong at [index] (all of them for -1) and returns how
+ * many were added. Each box shows its title and articles; its visibility goes to [visibilityListener]
+ * and [itemVisibility].
+ */
+fun addItems(
+    controller: EpoxyController,
+    index: Int,
+    boxes: List<TopicActivityFeatured>,
+    padding: Int,
+    visibilityListener: VisibilityChangeListener<Any>?,
+    itemVisibility: ItemVisibilityCallback<Any>?,
+    onClose: (TopicActivityFeatured?) -> Unit,
+    onAction: (TopicActivityFeatured?) -> Unit,
+    source: String
+): Int? {
+    val shown = if (index == -1) boxes else boxes.filter { it.index == index }
+    shown.forEach { box -> controller.addBox(box, index, visibilityListener, itemVisibility) }
+    return shown.size
+}
+
+/** Adds the boxes that come after the last of the feed's [size] articles. */
+fun EpoxyController.addFeaturedList(size: Int, boxes: List<TopicActivityFeatured>, visibilityListener: VisibilityChangeListener<Any>?) {
+    boxes.filter { it.index >= size }.forEach { addBox(it, it.index, visibilityListener, null) }
+}
+
+private fun EpoxyController.addBox(
+    box: TopicActivityFeatured,
+    index: Int,
+    visibilityListener: VisibilityChangeListener<Any>?,
+    itemVisibility: ItemVisibilityCallback<Any>?
+) {
+    ContainerCommunityViewModel_()
+        .id("featured_${index}_${box.id}")
+        .title(box.title)
+        .articles(box.articles)
+        .onVisibilityStateChanged { _, _, state ->
+            if (state == VisibilityState.VISIBLE) itemVisibility?.onItemVisible(box)
+            visibilityListener?.onVisibilityChanged(index, box, state == VisibilityState.VISIBLE)
+        }
+        .addTo(this)
+}
+
+/** The space after the boxes at [index]. */
+fun EpoxyController.addSpace(index: Int) = addSpaceModel("space_$index", DimenUtils.dp(20))
+
+/** The space under the row at [index]; [key] names the kind of row. */
+fun EpoxyController.addBottomSpace(index: Int, key: String) = addSpaceModel("${key}_$index", DimenUtils.dp(8))
+
+private fun EpoxyController.addSpaceModel(id: String, height: Int) {
+    EpoxySpaceModel_().id(id).size(ItemSpace(0, height)).addTo(this)
+}
+
+/**
+ * Adds the feed's article [item] at [index]: its header and text in one row that [onClick] opens;
+ * [visibilityCallback] is told when it shows or hides.
+ */
+fun EpoxyController.addArticleItem(
+    item: TopicActivityFeaturedItem,
+    index: Int,
+    onClick: (View) -> Unit,
+    visibilityCallback: ArticleVisibilityCallback?,
+    repostArticleAction: (Boolean, String?) -> Unit
+) {
+    val article = item.article
+    TopicItemContainerViewModel_()
+        .id("article_${article.id}")
+        .data(article)
+        .position(index)
+        .itemClickListener(View.OnClickListener { onClick(it) })
+        .visibleListener(visibilityCallback)
+        .models(listOf(
+            TopicItemHeaderViewModel_().id("header_${article.id}").inDetailType("Feed").inFeeds(true).data(article).position(index),
+            TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article)
+        ))
+        .addTo(this)
+}
+
+/* The same rows as the older feed (CircleListFragment) names them. */
+
+fun EpoxyController.addArticleModel(
+    article: Article,
+    index: Int,
+    onClickListener: (View) -> Unit,
+    visibilityListener: ArticleVisibilityCallback?,
+    unlikeClickListener: (Boolean, String?) -> Unit
+) = addArticleItem(TopicActivityFeaturedItem(article), index, onClickListener, visibilityListener, unlikeClickListener)
+
+fun EpoxyController.addInsertModels(
+    index: Int,
+    boxes: List<TopicActivityFeatured>,
+    padding: Int,
+    visibilityListener: VisibilityChangeListener<Any>?,
+    clickListener: ItemClickListener<Any>?,
+    onClose: (TopicActivityFeatured?) -> Unit,
+    onAction: (TopicActivityFeatured?) -> Unit,
+    source: String
+): Int = addItems(this, index, boxes, padding, visibilityListener, null, onClose, onAction, source) ?: 0
+
+fun EpoxyController.addItemDivider(index: Int) = addBottomSpace(index, "divider")
+
+fun EpoxyController.addTrailingInsertModels(size: Int, boxes: List<TopicActivityFeatured>, visibilityListener: VisibilityChangeListener<Any>?) =
+    addFeaturedList(size, boxes, visibilityListener)

@@ -1,0 +1,124 @@
+package com.melritec.libcomment.viewmodel
+
+import api.NewsStockApi
+import callback.RequestCallback
+import com.airbnb.mvrx.Async
+import com.airbnb.mvrx.Fail
+import com.airbnb.mvrx.Loading
+import com.airbnb.mvrx.MavericksState
+import com.airbnb.mvrx.MavericksViewModel
+import com.airbnb.mvrx.Success
+import com.airbnb.mvrx.Uninitialized
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.Container
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedTarget
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
+import com.melritec.common.global.entity.BadgeItem
+import com.melritec.libcomment.util.ArticleTracker
+import bookmark.BookmarkEvent
+
+/** The recommended feed (CircleListFragment): its articles, the boxes above and between them, and the last request. */
+data class CircleListState(
+    val list: List<Article> = emptyList(),
+    val topInserts: List<TopicActivityFeatured> = emptyList(),
+    val feedInserts: List<TopicActivityFeatured> = emptyList(),
+    val algoId: String? = null,
+    val lastId: String? = null,
+    val request: Async<TopicActivityFeaturedWrapper> = Uninitialized,
+    val newRecommendCount: Int = 0,
+    val needToTop: Boolean = false
+) : MavericksState
+
+class CircleListViewModel(state: CircleListState) : MavericksViewModel<CircleListState>(state) {
+
+    /** The first page ([isRefresh], or a load with no cursor yet), else the next page appended. */
+    fun loadData(isRefresh: Boolean = false, isLoading: Boolean = true) = withState { state ->
+        if (state.request is Loading) return@withState
+        val first = isRefresh || state.lastId == null || !isLoading
+        setState { copy(request = Loading()) }
+        NewsStockApi.feed(if (first) null else state.lastId).enqueue(object : RequestCallback<TopicActivityFeaturedWrapper>() {
+            override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
+                val page = result ?: TopicActivityFeaturedWrapper()
+                val received = page.articles.orEmpty()
+                received.forEach { ArticleTracker.track(it) }
+                setState {
+                    val known = list.map { it.id }.toHashSet()
+                    copy(
+                        list = if (first) received else list + received.filter { known.add(it.id) },
+                        topInserts = if (first) page.topped.orEmpty() else topInserts,
+                        feedInserts = if (first) page.featured.orEmpty() else feedInserts,
+                        algoId = page.algo_id,
+                        lastId = page.next_params?.last_id,
+                        request = Success(page),
+                        newRecommendCount = if (first) received.count { it.id !in known } else 0,
+                        needToTop = first && isRefresh
+                    )
+                }
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                setState { copy(request = Fail(RuntimeException(message))) }
+            }
+        })
+    }
+
+    fun retry() = loadData()
+
+    fun resetNeedToTop() = setState { copy(needToTop = false) }
+
+    private fun change(id: String?, block: (Article) -> Unit) = setState {
+        list.find { it.id == id }?.let(block)
+        copy(list = list.toList())
+    }
+
+    fun updateLike(id: String, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }
+
+    fun updateCommentCount(id: String, count: Int) = change(id) { it.setComments_count(count) }
+
+    fun updateBookmark(event: BookmarkEvent) = change(event.targetId) { it.scopes?.isBookmarked = event.bookmarked }
+
+    fun updateFollow(memberId: String?, following: Boolean) = setState {
+        list.filter { it.author?.member_id == memberId }.forEach { it.author?.isFollowing = following }
+        copy(list = list.toList())
+    }
+
+    fun updateBadges(memberId: String?, badges: MutableList<BadgeItem>?) = setState {
+        list.filter { it.author?.member_id == memberId }.forEach { it.author?.wear_badges = badges }
+        copy(list = list.toList())
+    }
+
+    fun updateTopicVote(wrapper: TopicVoteDisRunWrapper) = setState {
+        list.find { it.votes?.firstOrNull()?.vote?.id == wrapper.vote?.id }?.setVotes(listOf(wrapper))
+        copy(list = list.toList())
+    }
+
+    fun updateArticle(article: Article) = setState { copy(list = list.map { if (it.id == article.id) article else it }) }
+
+    /** A container (hashtag) changed: the articles under it show the new one. */
+    fun updateContainer(container: Container) = setState {
+        list.forEach { article -> article.containers?.replaceAll { if (it.id == container.id) container else it } }
+        copy(list = list.toList())
+    }
+
+    fun removeArticle(id: String?) = setState { copy(list = list.filter { it.id != id }) }
+
+    fun deleteArticle(article: Article) = removeArticle(article.id)
+
+    fun deleteComment(commentId: String) = Unit
+
+    fun handleHotEventsBox(box: TopicActivityFeatured) = Unit
+
+    fun updateActivityTarget(target: TopicActivityFeaturedTarget?, showTargetsCount: Int) = Unit
+
+    fun closeAdPopup(id: String?) = setState {
+        copy(topInserts = topInserts.filter { it.id != id }, feedInserts = feedInserts.filter { it.id != id })
+    }
+
+    fun closeInsertItem(item: TopicActivityFeatured?) = closeAdPopup(item?.id)
+
+    fun dislikeArticle(id: String?, type: Int, algoId: String?, comment: String?) {
+        ArticleTracker.trackAction(id, type, algoId, comment)
+    }
+}

@@ -1,0 +1,99 @@
+package com.melritec.libcomment.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+
+/** C1: the main screen's feed tab shows what members posted, from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleListFragmentNewTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void feedTabShowsPosts() throws Exception {
+        backend.state.put("member_id", "1001");
+        AtomicBoolean posted = new AtomicBoolean();
+        NewsStockApi.instance.createArticle(1, 0, null, null, "Hello feed", null, null, null, null, 0, null, false,
+                null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
+            @Override
+            public void onReqSuccess(ArticleCreateWrapper result) {
+                posted.set(true);
+            }
+        });
+        await(posted::get);
+
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        await(() -> feedShows(main, "Hello feed"));
+        assertTrue(feedShows(main, "Hello feed"));
+    }
+
+    /** Whether the feed tab's page is up and lists a row with the text. */
+    private static boolean feedShows(MainActivity main, String text) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleListFragmentNew && f.isResumed()) {
+                View root = f.requireView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                return shows(root, text);
+            }
+        }
+        return false;
+    }
+}

@@ -59,7 +59,7 @@ class TopicItemContainerLiveView @JvmOverloads constructor(context: Context, att
         // before itemClickListener.
         setOnClickListener {
             val id = liveModel?.id ?: return@setOnClickListener
-            ServiceRouter.toLiveDetail(id).navigate()
+            ServiceRouter.liveDetail(id).navigation(context)
             itemClickListener?.onClick(it)
         }
     }

@@ -1,5 +1,7 @@
 package com.melritec.wealth;
 
+import testutil.Nav;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -37,7 +39,7 @@ public class RecordRouterTest {
 
     private Intent open(String redirect) {
         RecordRouter.INSTANCE.openRecordDetail(app, record(redirect));
-        return Shadows.shadowOf(app).getNextStartedActivity();
+        return Nav.nextStarted(app);
     }
 
     /** F5: a fee record opens the fee detail page of its charge bill. */

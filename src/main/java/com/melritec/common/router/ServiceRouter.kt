@@ -97,6 +97,11 @@ object ServiceRouter {
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
 
+    /** The stock chooser sheet (a BottomSheetDialogFragment; no module registers it yet). */
+    fun stockChooseDialogRoute(switchType: Int, searchSrc: String?, selectEdit: Boolean): Postcard =
+        build("/search/stock_choose").withInt("switchType", switchType).withString("search_src", searchSrc)
+            .withBoolean("select_edit", selectEdit)
+
     /** A news article; contentVia is sent as a number, scrollToComment opens it at its comments. */
     fun openNewsDetail(id: String?, contentVia: String?, sourceUrl: String?, scrollToComment: Boolean): Postcard =
         build("/news/detail").withString("id", id).withInt("content_via", contentVia?.toIntOrNull() ?: 0)

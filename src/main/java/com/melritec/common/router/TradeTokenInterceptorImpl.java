@@ -99,7 +99,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
     }
 
     private void requestTradePassword(final TradeService tradeService, final FBaseActivity activity, final InterceptorCallback interceptorCallback, final Postcard postcard) {
-        tradeService.showTradePasswordDialog(activity.getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
+        tradeService.showTradeDialog(activity.getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
             @Override
             public void onStartCheck() {
 
@@ -184,7 +184,7 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
                 AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
                 // Verification is asked only when a TradeService exists and holds no token. Order
                 // paths always need it; record paths need it only while trade login is required.
-                if (tradeService != null && !tradeService.hasTradeToken() && (isTradeOrderPath || sprovider.isTradeRestricted())) {
+                if (tradeService != null && !tradeService.isTradeTokenValid() && (isTradeOrderPath || sprovider.isTradeRestricted())) {
                     ThreadUtils.runOnUiThread(() -> requestTradeVerification(tradeService, currentActivity, callback, postcard));
                 } else {
                     callback.onContinue(postcard);

@@ -1,5 +1,7 @@
 package com.melritec.common.router;
 
+import testutil.Nav;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,7 @@ public class UrlRouterTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UrlRouter.canHandle("lb://page/panda/ai"));
         assertTrue(UrlRouter.open(from, "lb://page/panda/ai?from=scan"));
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = Nav.nextStarted(from);
         assertEquals("global.melritec.android.PandaAiActivity", opened.getComponent().getClassName());
     }
 

@@ -1,5 +1,7 @@
 package com.melritec.common.webview;
 
+import testutil.Nav;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +58,7 @@ public class WebPageTest {
     private OutLinkWebViewActivity open(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/common/out_webview").withString("url", url).navigation(from);
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = Nav.nextStarted(from);
         return Robolectric.buildActivity(OutLinkWebViewActivity.class, opened).setup().get();
     }
 

@@ -1,5 +1,7 @@
 package com.melritec.market.mvp.ui.activity;
 
+import testutil.Nav;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ public class StockHoldFundActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/market/stock_hold_fund_list")
                 .withString("counterId", "ST/US/AAPL").withString("stockName", "Apple Inc.").navigation(from);
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = Nav.nextStarted(from);
         StockHoldFundActivity page = Robolectric.buildActivity(StockHoldFundActivity.class, opened).setup().get();
 
         StockHoldFundFragment list = null;

@@ -1,0 +1,34 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+
+/**
+ * ARouter opens a page on a later main-looper turn once an interceptor is registered (interceptors
+ * run on its own thread): wait for the page an activity (or the app) started.
+ */
+public final class Nav {
+    private Nav() {
+    }
+
+    /** The next page started from [from], waiting up to 2 s; null when none was started. */
+    public static Intent nextStarted(ContextWrapper from) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+}

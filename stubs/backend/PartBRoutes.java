@@ -1,9 +1,12 @@
 /*
- * Stand-in backend endpoints of part B (shared base): the server's settings and switches, and
- * stock details by counter id (from the data files beside this one).
+ * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
+ * details by counter id, and the popups the server wants shown (each once, in order; the meta of
+ * each shown popup is kept) — from the data files beside this one.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +36,19 @@ public final class PartBRoutes {
                 throw new BackendServer.ApiError(404001, "unknown counter " + id);
             }
             return known.get(id);
+        });
+
+        JsonArray popups = JsonParser.parseString(
+                new String(Files.readAllBytes(Paths.get("stubs/backend/popups.json")), StandardCharsets.UTF_8)).getAsJsonArray();
+        server.state.put("popups", popups);
+        server.state.put("popup_metas", new JsonArray());
+        server.route("GET", "/v1/popup_event", (query, body, s) -> {
+            JsonArray waiting = (JsonArray) s.state.get("popups");
+            return waiting.size() == 0 ? JsonNull.INSTANCE : waiting.remove(0);
+        });
+        server.route("POST", "/v1/popup_event/meta", (query, body, s) -> {
+            ((JsonArray) s.state.get("popup_metas")).add(body);
+            return JsonNull.INSTANCE;
         });
     }
 }

@@ -74,7 +74,7 @@ class EventWebViewClient(var eventActionListener: EventActionListener?) : LBWebV
                     return true
                 }
                 val outUrl = uri.getQueryParameter("url")?: return true
-                UrlRouter.openUrl(outUrl, true)
+                UrlRouter.open(outUrl)
                 eventActionListener?.onDialogUrl(outUrl)
                 return true
             } else {

@@ -16,4 +16,9 @@ public final class ErrorCodeHelper {
     public static String getUrlErrorTitle(String url) {
         return AppContextHolder.getContext().getString(R.string.common_url_error, url == null ? "" : url);
     }
+
+    /** The message shown when a page's resource is refused. */
+    public static String getForbiddenMessage(String url) {
+        return AppContextHolder.getContext().getString(R.string.common_resource_forbidden, url == null ? "" : url);
+    }
 }

@@ -29,6 +29,20 @@ public final class WebViewUtils {
         return (lower.startsWith("http://") || lower.startsWith("https://")) && lower.indexOf("://") + 3 < lower.length();
     }
 
+    /** The app's own pages: those of its web host. */
+    public static boolean isWhiteListUrl(String url) {
+        return url != null && url.startsWith(getBaseUrl());
+    }
+
+    /** The answer for a resource of another host: none of its own, so the view loads it. */
+    public static android.webkit.WebResourceResponse interceptResource(String url) {
+        return null;
+    }
+
+    public static void initWebView(WebView webView) {
+        initSettings(webView);
+    }
+
     /** Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need. */
     @SuppressLint("SetJavaScriptEnabled")
     public static void initSettings(WebView webView) {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SearchSignalData implements Serializable {
     public String target_id;
     public String target_type;
-    public String target;
+    public EventStep target;
 
     public String getTarget_id() {
         return target_id;
@@ -26,11 +26,11 @@ public class SearchSignalData implements Serializable {
         this.target_type = target_type;
     }
 
-    public String getTarget() {
+    public EventStep getTarget() {
         return target;
     }
 
-    public void setTarget(String target) {
+    public void setTarget(EventStep target) {
         this.target = target;
     }
 }

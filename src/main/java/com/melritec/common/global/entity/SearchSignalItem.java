@@ -7,5 +7,5 @@ public class SearchSignalItem implements Serializable {
     public String name;
     public String target_type;
     public String target_id;
-    public String target;
+    public EventStep target;
 }

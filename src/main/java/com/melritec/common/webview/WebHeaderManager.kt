@@ -1,0 +1,44 @@
+package com.melritec.common.webview
+
+import android.webkit.CookieManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.global.constant.ApiConstant
+import com.melritec.common.router.service.AccountService
+
+/**
+ * The signed-in member's session for the app's web pages: the token as a cookie of the web host
+ * and as a header of the page requests.
+ */
+class WebHeaderManager private constructor() {
+
+    interface SessionTokenCallback {
+        fun getToken(token: String)
+        fun onError(code: Int, message: String)
+    }
+
+    companion object {
+        @JvmField
+        val instance = WebHeaderManager()
+    }
+
+    private fun token(): String =
+        (ARouter.getInstance().navigation(AccountService::class.java) as AccountService?)?.getToken().orEmpty()
+
+    /** The headers page requests carry: the session token, when signed in. */
+    fun getHeader(): Map<String, String> {
+        val token = token()
+        return if (token.isEmpty()) emptyMap() else mapOf("Authorization" to token)
+    }
+
+    /** Puts the session token into the web host's cookies, then hands it to [callback]. */
+    fun synchonizeCookieAndLoadUrl(callback: SessionTokenCallback) {
+        val token = token()
+        try {
+            CookieManager.getInstance().setCookie(ApiConstant.WEB_HOST, "token=$token")
+        } catch (e: RuntimeException) {
+            callback.onError(-1, e.message ?: "cookie")
+            return
+        }
+        callback.getToken(token)
+    }
+}

@@ -21,4 +21,14 @@ public final class ErrorCodeHelper {
     public static String getForbiddenMessage(String url) {
         return AppContextHolder.getContext().getString(R.string.common_resource_forbidden, url == null ? "" : url);
     }
+
+    /** The message of a page that failed to load with [code] (HTTP status or web view error). */
+    public static String getErrorMessage(String url, int code) {
+        return AppContextHolder.getContext().getString(R.string.common_page_error, code);
+    }
+
+    /** The message of a page the server refused (403). */
+    public static String getAccessDeniedMessage(String url) {
+        return AppContextHolder.getContext().getString(R.string.common_page_denied);
+    }
 }

@@ -53,4 +53,13 @@ public final class WebViewUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
+
+    /** Reports a page that failed to load (to the app's log reporting). */
+    public static void reportError(String url, int code, String message) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("url", url);
+        params.put("code", code);
+        params.put("message", message);
+        com.melritec.common.tracker.LbTrackerManager.trackEvent("web_error", 0, null, params);
+    }
 }

@@ -7,7 +7,11 @@ import java.io.Serializable;
  */
 public class StockBidAskDepths implements Serializable {
     public String price;
-    public String volume;
+    public long volume;
+    public int price_level;
+    /** Row flash state of the order book (not from JSON): the row changed, and upwards. */
+    public transient boolean needAnimate;
+    public transient boolean up;
     public int count;
     public long sequence;
 
@@ -19,11 +23,11 @@ public class StockBidAskDepths implements Serializable {
         this.price = price;
     }
 
-    public String getVolume() {
+    public long getVolume() {
         return volume;
     }
 
-    public void setVolume(String volume) {
+    public void setVolume(long volume) {
         this.volume = volume;
     }
 
@@ -41,5 +45,29 @@ public class StockBidAskDepths implements Serializable {
 
     public void setSequence(long sequence) {
         this.sequence = sequence;
+    }
+
+    public int getPrice_level() {
+        return price_level;
+    }
+
+    public void setPrice_level(int price_level) {
+        this.price_level = price_level;
+    }
+
+    public boolean isNeedAnimate() {
+        return needAnimate;
+    }
+
+    public void setNeedAnimate(boolean needAnimate) {
+        this.needAnimate = needAnimate;
+    }
+
+    public boolean isUp() {
+        return up;
+    }
+
+    public void setUp(boolean up) {
+        this.up = up;
     }
 }

@@ -1,0 +1,10 @@
+package emptyview
+
+import com.airbnb.epoxy.EpoxyController
+import com.melritec.common.R
+import epoxymodels.EmptyStateModels
+
+/** The row a list shows when it has nothing: [tipRes] under the empty picture. */
+fun EpoxyController.emptyState(tipRes: Int = R.string.common_list_empty) {
+    EmptyStateModels.addEmptyView(this, tipRes)
+}

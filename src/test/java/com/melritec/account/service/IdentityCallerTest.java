@@ -56,8 +56,8 @@ public class IdentityCallerTest {
         MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        assertNotNull(ServiceRouter.INSTANCE.tradelinkService());
-        new TradelinkLBJsApi(null, page).lbTradelinkVerify(new JSONObject().put("requestId", "r1"), null);
+        JsApiBase bridge = ServiceRouter.INSTANCE.accountService().createTradelinkJsApi(null, page);
+        ((TradelinkLBJsApi) bridge).lbTradelinkVerify(new JSONObject().put("requestId", "r1"), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent reader = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(bg.ixrarel.emrtdreader.MainActivity.class.getName(), reader.getComponent().getClassName());

@@ -346,6 +346,7 @@ object AccountManager {
     }
 
     @JvmStatic fun isGreenRise(): Boolean = text("stock_style") == "green_up"
+    @JvmStatic fun setGreenRise(greenRise: Boolean) = setText("stock_style", if (greenRise) "green_up" else "red_up")
     @JvmStatic fun setStockStyle(style: String?) = setText("stock_style", style)
     @JvmStatic fun isAssetShown(): Boolean = flag("asset_shown", true)
     @JvmStatic fun setAssetShown(shown: Boolean) = setFlag("asset_shown", shown)

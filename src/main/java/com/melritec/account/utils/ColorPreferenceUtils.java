@@ -19,6 +19,11 @@ public final class ColorPreferenceUtils {
         });
     }
 
+    /** The member's colour choice (e.g. "stock_color_preference": "green_up" / "red_up"). */
+    public static void saveColorPreference(String key, String value) {
+        save(key, value);
+    }
+
     public static void saveBoolean(String key, boolean value) {
         save(key, String.valueOf(value));
     }

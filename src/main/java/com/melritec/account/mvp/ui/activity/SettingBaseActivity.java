@@ -1,0 +1,48 @@
+package com.melritec.account.mvp.ui.activity;
+
+import android.view.ViewGroup;
+
+import com.melritec.account.R;
+import com.melritec.common.base.FBaseActivity;
+import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.uiLib.CustomTitleBar;
+
+import butterknife.ButterKnife;
+
+/**
+ * A settings screen: the title bar (its back button closes the screen) over the screen's own
+ * content (getContentLayoutResId), whose views are bound after both are in place.
+ */
+public abstract class SettingBaseActivity<P extends BasePresenter> extends FBaseActivity<P> {
+    private CustomTitleBar titleBar;
+
+    protected abstract int getContentLayoutResId();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.account_activity_setting_base;
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(getLayoutId());
+        titleBar = findViewById(R.id.custom_title_bar);
+        ViewGroup content = findViewById(R.id.setting_content);
+        getLayoutInflater().inflate(getContentLayoutResId(), content, true);
+        ButterKnife.bind(this);
+        titleBar.getTitleBarLeftBtn().setOnClickListener(v -> finish());
+        setFitsSystemWindows();
+    }
+
+    public CustomTitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    public void setBarTitle(int titleRes) {
+        titleBar.getTitleBarTitle().setText(titleRes);
+    }
+
+    public void setBarTitle(String title) {
+        titleBar.getTitleBarTitle().setText(title);
+    }
+}

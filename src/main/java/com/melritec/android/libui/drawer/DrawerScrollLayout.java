@@ -271,7 +271,7 @@ public class DrawerScrollLayout extends RelativeLayout implements NestedScrollin
             if (drawerLayout.isFollowingScroll()) {
                 // Only while the drawer follows scroll. The target is looked up by raw screen
                 // coordinates.
-                View nestedScrollingTarget = DrawerTouchUtils.findScrollTargetAt(drawerLayout, ev.getRawX(), ev.getRawY());
+                View nestedScrollingTarget = DrawerTouchUtils.findTouchedView(drawerLayout, ev.getRawX(), ev.getRawY());
                 if (nestedScrollingTarget != null) {
                     nestedScrollingTarget.stopNestedScroll();
                 }

@@ -3,9 +3,12 @@ package com.melritec.android.libui.drawer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.OverScroller;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
 
 /**
  * Hit tests for the drawers, in screen (raw) coordinates.
@@ -45,5 +48,36 @@ public final class DrawerTouchUtils {
             }
         }
         return root instanceof NestedScrollView || root instanceof RecyclerView ? root : null;
+    }
+
+    /** The first RecyclerView in root (root itself included), depth first, or null. */
+    public static RecyclerView findRecyclerView(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecyclerView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The scroller that flings a NestedScrollView (its private "mScroller"), or null for other views. */
+    public static OverScroller getScroller(View view) {
+        if (!(view instanceof NestedScrollView)) {
+            return null;
+        }
+        try {
+            Field field = NestedScrollView.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            return (OverScroller) field.get(view);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.BaseStock
+import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.router.ServiceRouter
 import com.melritec.market.R
@@ -33,8 +34,16 @@ class GroupStockSearchAdapter(
         favoriteIds = ids
     }
 
-    fun replaceData(list: List<BaseStock>) {
-        setList(list)
+    /** Shows search results (the watchlist's own stocks go through BaseQuickAdapter.replaceData). */
+    fun replaceData(list: List<Stock>) {
+        setList(list.map {
+            BaseStock().apply {
+                counter_id = it.counter_id
+                name = it.name
+                code = it.code
+                market = it.market
+            }
+        })
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseStock) {

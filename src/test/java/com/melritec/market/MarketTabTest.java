@@ -1,0 +1,95 @@
+package com.melritec.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
+import com.melritec.market.mvvm.ui.widget.GlobalPurchaseAHView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+
+/** L1: the market tab is the discover feed; its A/H card lists the pairs the backend ranks by premium. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTabTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return f;
+            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void theMarketTabShowsTheAhCardFromTheBackend() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabLayout().selectTab(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MarketDiscoverFragment market = (MarketDiscoverFragment) find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class);
+        assertNotNull(market);
+        View feed = market.requireView();
+        RecyclerView[] rows = new RecyclerView[1];
+        for (int i = 0; i < 250 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            layout(feed);
+            GlobalPurchaseAHView card = find(feed, GlobalPurchaseAHView.class);
+            rows[0] = card == null ? null : card.findViewById(R.id.recycler_view);
+        }
+        assertNotNull(rows[0]);
+        assertEquals(3, rows[0].getAdapter().getItemCount());
+        layout(rows[0]);
+        // Highest premium first: ICBC's A share is the dearest against its H share.
+        assertEquals("ICBC", ((TextView) rows[0].getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+}

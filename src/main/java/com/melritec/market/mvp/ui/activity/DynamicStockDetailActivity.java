@@ -918,7 +918,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
 
     private void releasePresenter() {
         if (presenter != null) {
-            presenter.unsubscribe();
+            presenter.stopDataSubscription();
         }
     }
 
@@ -1307,8 +1307,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         if (QuoteDataCenter.getInstance().getQuoteDetail(counterId) != null
                 || QuoteUtils.isFund(counterId)
                 || QuoteUtils.isOption(counterId)) {
-            presenter.requestDetail(false);
-            presenter.subscribe();
+            presenter.loadDetail(false);
+            presenter.startDataSubscription();
         } else {
             ThreadUtils.IO_EXECUTOR.execute(this::loadPresenterData);
         }
@@ -1317,8 +1317,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     }
 
     private void loadPresenterData() {
-        presenter.requestDetail(false);
-        presenter.subscribe();
+        presenter.loadDetail(false);
+        presenter.startDataSubscription();
     }
 
     /**
@@ -1742,8 +1742,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         keyboardListener = null;
         if (presenter != null) {
             volcengineService.log("QuoteScribeLog", "DynamicStockDetailActivity onDestroy");
-            presenter.unsubscribe();
-            presenter.destroy();
+            presenter.stopDataSubscription();
+            presenter.release();
         }
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
@@ -1950,7 +1950,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
 
     @Override
     public void onRefresh() {
-        presenter.requestDetail(false);
+        presenter.loadDetail(false);
         String tabTitle = adapter.getTabs().get(viewPager.getCurrentItem());
         Fragment fragment = adapter.getFragment(adapter.getTabIndex(tabTitle));
         if (fragment instanceof DynamicStockDetailBaseFragment) {
@@ -2105,8 +2105,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWSAuthSuccess(AuthEvent event) {
-        presenter.requestDetail(false);
-        presenter.subscribe();
+        presenter.loadDetail(false);
+        presenter.startDataSubscription();
     }
 
     @Override
@@ -2207,7 +2207,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     @Override
     public void refresh() {
-        presenter.requestDetail(false);
+        presenter.loadDetail(false);
         errorDialogShown = false;
     }
 
@@ -2320,11 +2320,11 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         volcengineService.log("QuoteScribeLog", "DynamicStockDetailActivity stockUpdate");
         LogUtils.info(TAG, "DynamicStockDetailActivity stockUpdate counterId is " + counterId);
         lastDoneFormat = null;
-        presenter.unsubscribe();
+        presenter.stopDataSubscription();
         this.counterId = counterId;
         presenter.setCounterId(counterId);
-        presenter.requestDetail(true);
-        presenter.subscribe();
+        presenter.loadDetail(true);
+        presenter.startDataSubscription();
         resetQuickDeal();
         if (stockDetailOperationView != null) {
             stockDetailOperationView.loadData(this.counterId);

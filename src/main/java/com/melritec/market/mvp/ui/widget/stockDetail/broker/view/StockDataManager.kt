@@ -34,7 +34,7 @@ object StockDataManager : StockDataWatcher, StockDetailListener {
         // only receive pushes through onWsQuoteDetail.
         if (!presenters.containsKey(counterId)) {
             val presenter = StockDetailPresenter2(counterId, this, this)
-            presenter.refresh(false)
+            presenter.loadDetail(false)
             presenter.start()
             presenters[counterId] = presenter
         }
@@ -65,7 +65,7 @@ object StockDataManager : StockDataWatcher, StockDetailListener {
             // both maps are cleared.
             try {
                 val presenter = it.value
-                presenter.unsubscribe()
+                presenter.stopDataSubscription()
                 presenter.release()
             }catch (e:Exception){
                 e.message

@@ -98,6 +98,38 @@ public class PlaceOrderRulesTest {
     }
 
     @Test
+    public void aCancelledOrderOffersNoMoreActions() throws Exception {
+        String id = ((Order) place("LO", "190.5", "10", false, null)[1]).getId();
+        Order working = detail(id).getCurrentOrder();
+        assertTrue(DealVisibilityUtils.isCancelEnabled(working.getButton_control()));
+        assertTrue(DealVisibilityUtils.isModifyVisible(working));
+
+        AtomicReference<Object[]> cancelled = new AtomicReference<>();
+        for (int i = 0; i < 2; i++) {
+            cancelled.set(null);
+            OrderApi.getInstance().withdrawOrder(id).enqueue(new RequestCallback<Order>() {
+                @Override
+                public void onReqSuccess(Order result) {
+                    cancelled.set(new Object[]{0, result});
+                }
+
+                @Override
+                public void onReqFailed(int code, String message) {
+                    cancelled.set(new Object[]{code, null});
+                }
+            });
+            await(cancelled);
+        }
+        // A second cancel is refused: the order is over.
+        assertTrue((Integer) cancelled.get()[0] != 0);
+        Order over = detail(id).getCurrentOrder();
+        assertEquals("Canceled", over.getStatus());
+        assertFalse(DealVisibilityUtils.isCancelVisible(over.getButton_control(), over.getOrder_type(), over.isTriggered()));
+        assertFalse(DealVisibilityUtils.isModifyVisible(over));
+        assertEquals(1, DealVisibilityUtils.getStockDisplayState(over.getStatus()));
+    }
+
+    @Test
     public void aMarketOrderGoesWithoutItsPriceAndFills() throws Exception {
         Object[] placed = place("MO", "1", "5", false, null);
         Order order = (Order) placed[1];

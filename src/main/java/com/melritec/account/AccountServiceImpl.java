@@ -28,15 +28,6 @@ import com.melritec.account.mvp.model.entity.CreateAccountInfoBean;
 import com.melritec.account.mvp.model.entity.MemberInfoBean;
 import com.melritec.account.mvp.model.entity.VerifyInfo;
 import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
-import com.melritec.account.mvp.ui.activity.AccountSettingActivity;
-import com.melritec.account.mvp.ui.activity.BiometricLoginActivity;
-import com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity;
-import com.melritec.account.mvp.ui.activity.LoginPwdDurationSettingActivity;
-import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
-import com.melritec.account.mvp.ui.activity.SetPasswordActivity;
-import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
-import com.melritec.account.mvp.ui.activity.VerifyIdcardActivity;
-import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import com.melritec.account.service.AccountLBJsApi;
 import com.melritec.account.service.TradelinkLBJsApi;
 import com.melritec.account.ui.dialog.AccountActivityNotificationDialog;
@@ -51,7 +42,6 @@ import com.melritec.account.utils.ColorPreferenceUtils;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.account.utils.UnReadMessageManager;
 import com.melritec.android.mdaccount.export.router.TradelinkService;
-import com.melritec.android.mdtrade.export.service.ExportServiceManager;
 import com.melritec.android.mdtrade.export.service.OrderService;
 import com.melritec.common.DataCache;
 import com.melritec.common.base.FBaseActivity;
@@ -132,8 +122,7 @@ import kotlin.Unit;
 import accountevents.AccountStatusEvent;
 import accountevents.LogoutEvent;
 import api.AccountApi;
-import app.AppContextHolder;
-import bus.EventPoster;
+import appcontext.AppContextHolder;
 import callback.RequestCallback;
 import callback.RequestCallback2;
 import listeners.CapitalAccountListener;
@@ -141,11 +130,9 @@ import listeners.OnViewClickListener;
 import loginevents.GuestRegisterEvent;
 import loginevents.LoginOutEvent;
 import loginevents.SignInEvent;
-import mdaccount.MdAccountRouter;
 import memberevents.MemberEvent;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
-import watchlistrouter.ServiceLocator;
 import wendu.dsbridge.CompletionHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -271,9 +258,9 @@ public class AccountServiceImpl implements AccountService {
     };
 
     public AccountServiceImpl() {
-        this.orderService = (OrderService) ExportServiceManager.INSTANCE.orderService().navigation().get();
+        this.orderService = ServiceRouter.instance.service(OrderService.class);
         this.longPortService = (LongPortService) ServiceRouter.instance.longPortService();
-        this.watchListConfigService = (WatchListTenantConfigService) ServiceLocator.INSTANCE.tenantConfigService().navigation().get();
+        this.watchListConfigService = ServiceRouter.instance.service(WatchListTenantConfigService.class);
         this.throttler = new ClickThrottle();
     }
 
@@ -461,8 +448,9 @@ public class AccountServiceImpl implements AccountService {
      */
     private void showLoginPrompt(int status) {
         Activity activity = AppContextHolder.getTopActivity();
-        if (!GeetestUtils.isShowing(activity) && !(activity instanceof BiometricLoginActivity)
-                && !(activity instanceof PhoneLoginActivity) && !(activity instanceof WelcomeActivity)) {
+        String top = activity == null ? "" : activity.getClass().getName(); // screens still out of the build
+        if (!GeetestUtils.isShowing(activity) && !"com.melritec.account.mvp.ui.activity.BiometricLoginActivity".equals(top)
+                && !"com.melritec.account.mvp.ui.activity.PhoneLoginActivity".equals(top) && !"com.melritec.account.mvp.ui.activity.WelcomeActivity".equals(top)) {
             GeetestCallbackHolder.pendingAction = () -> AccountNavUtils.handleTokenExpired(status);
             LastMember lastMember = getLastMember();
             if (LoginUtils.isBiometricAvailable(AppContextHolder.getContext()) && lastMember != null
@@ -1003,10 +991,10 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public void openAccountSetting(Context context) {
         if (AccountManager.getInstance().isGuest()) {
-            WelcomeActivity.start(context);
+            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
             return;
         }
-        AccountSettingActivity.start(context);
+        ServiceRouter.instance.build("/settings/fortune_account").navigation(context); // screen still out of the build
         LbTrackerManager.trackEvent("40013", 2);
     }
 
@@ -1114,7 +1102,7 @@ public class AccountServiceImpl implements AccountService {
             return;
         }
         AccountApi.INSTANCE.getOrgAccount()
-                .enqueue(new RequestCallback2<ContactVerifyBean.OrgAccountBean>() {
+                .enqueue(new RequestCallback<ContactVerifyBean.OrgAccountBean>() {
                     @Override
                     public void onReqSuccess(ContactVerifyBean.OrgAccountBean data) {
                         if (callback != null) {
@@ -1125,7 +1113,9 @@ public class AccountServiceImpl implements AccountService {
                         orgAccountList.org_list.add(data);
                         DataCache.put("login_tfa_data", orgAccountList);
                         DataCache.put("login_status", Boolean.TRUE);
-                        VerifyIdcardActivity.start(AppContextHolder.getContext(), true, 6);
+                        AppContextHolder.getContext().startActivity(new Intent().setClassName(AppContextHolder.getContext(), // screen still out of the build
+                                "com.melritec.account.mvp.ui.activity.VerifyIdcardActivity").putExtra("param_tfa_scene", 6)
+                                .putExtra("login_status", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     @Override
@@ -1164,7 +1154,8 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetTradePassword(Context context, int from) {
-        SetTradePasswordActivity.start(context, from);
+        ServiceRouter.instance.build("/mine/account/set_trade_password").withInt("type", from) // screen still out of the build
+                .withString("onelogin_token", "").withString("auth_token", "").navigation(context);
     }
 
     @Override
@@ -1259,7 +1250,7 @@ public class AccountServiceImpl implements AccountService {
                 }
                 if (!TextUtils.isEmpty(openVALink)) {
                     CreateVAAccountDialog.newInstance(d -> {
-                        ServiceRouter.instance.openUrl(openVALink).navigation();
+                        ServiceRouter.instance.webPage(openVALink).navigation();
                         d.dismissAllowingStateLoss();
                         return null;
                     }).show(fragmentManager);
@@ -1548,7 +1539,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setOnActionListener(() -> tipDialog.close());
             }
         } else {
-            WelcomeActivity.start(context);
+            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
         }
         return true;
     }
@@ -1608,7 +1599,8 @@ public class AccountServiceImpl implements AccountService {
             tipDialog.setPositiveButton(useBiometric, view -> {
                 EventTracker.trackDialog("生物识别引导弹窗", "生物识别引导", "", "打开", "");
                 tipDialog.dismiss();
-                BiometricLoginSettingActivity.start(activity);
+                activity.startActivity(new Intent().setClassName(activity, // screen still out of the build
+                        "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity"));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
             tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {
@@ -1629,7 +1621,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setPositiveButton(activity.getString(R.string.common_change), view -> {
                     EventTracker.trackDialog("time-limit", "功能型弹窗", "全局", "打开", "");
                     tipDialog.dismiss();
-                    LoginPwdDurationSettingActivity.start(activity);
+                    ServiceRouter.instance.build("/mine/account/login_pwd_duration_setting").navigation(activity); // screen still out of the build
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
                 tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {
@@ -1969,7 +1961,7 @@ public class AccountServiceImpl implements AccountService {
         if (TextUtils.isEmpty(refreshToken)) {
             return "";
         }
-        ApiResponse<ReRefreshToken> refreshTokenResponse = AccountApi.INSTANCE.refreshToken(refreshToken).execute();
+        ApiResponse<ReRefreshToken> refreshTokenResponse = AccountApi.INSTANCE.refreshToken(refreshToken).executeResponse();
         if (refreshTokenResponse.code() == 401) {
             onTokenExpired(refreshTokenResponse.error().getCode());
             return "";
@@ -2053,7 +2045,7 @@ public class AccountServiceImpl implements AccountService {
             @Override
             public void onMemberInfoGet(MemberInfoBean data) {
                 LogUtils.d(TAG, "onMemberInfoGet ");
-                EventPoster.post(new MemberEvent(memberId));
+                EventBus.getDefault().post(new MemberEvent(memberId));
             }
 
             @Override
@@ -2632,7 +2624,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void openTotpVerify(Context context, LifecycleOwner owner) {
-        AccountApi.INSTANCE.getContactInfo().bindLifecycle(owner).enqueue(new RequestCallback2<ContactVerifyBean.ContactBean>() {
+        AccountApi.INSTANCE.getContactInfo().bindLifecycle(owner).enqueue(new RequestCallback<ContactVerifyBean.ContactBean>() {
             @Override
             public void onReqSuccess(ContactVerifyBean.ContactBean data) {
                 if (data != null) {
@@ -3289,7 +3281,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetPassword(Context context, int from) {
-        SetPasswordActivity.start(context, from);
+        ServiceRouter.instance.build("/mine/account/set_password").withInt("type", from).navigation(context); // screen still out of the build
     }
 
     @Override
@@ -3576,7 +3568,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void openMobileUpdate(final RequestCallback<String> callback) {
-        ServiceRouter.instance.openUrl(CommonConst.Urls.MOBILE_UPDATE_LINK).navigation();
+        ServiceRouter.instance.webPage(CommonConst.Urls.MOBILE_UPDATE_LINK).navigation();
         if (callback != null) {
             callback.onFinish();
         }

@@ -30,7 +30,7 @@ import com.melritec.common.tracker.StayTrackable
 import com.melritec.common.tracker.StayTrackerProperties
 import com.melritec.common.utils.track.DeferredTrack
 import com.melritec.common.utils.track.ExposureTracker
-import com.melritec.common.utils.track.PageSourceTracker
+import com.melritec.common.utils.track.PageTrackHelper
 import com.melritec.common.utils.track.TrackHelper
 import com.melritec.libcomment.R
 import com.melritec.libcomment.ui.view.CircleStickyHeaderModel
@@ -41,7 +41,7 @@ import com.melritec.libcomment.util.addItemDivider
 import com.melritec.libcomment.util.addTrailingInsertModels
 import com.melritec.libcomment.viewmodel.CircleListState
 import com.melritec.libcomment.viewmodel.CircleListViewModel
-import events.BookmarkEvent
+import bookmark.BookmarkEvent
 import listeners.VisibilityChangeListener
 import placeholder.addPlaceholders
 import services.ServiceHolder
@@ -53,12 +53,12 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
     protected val viewModel: CircleListViewModel by fragmentViewModel(CircleListViewModel::class)
 
     protected val marketService: IMarketBusinessService =
-            ServiceHolder.getInstance().marketService().get() as IMarketBusinessService
+            ServiceHolder.market().provider().get() as IMarketBusinessService
 
     /***
      * 社区首页推荐feed直播行为埋点
      */
-    private val liveVisibilityListener = object : VisibilityChangeListener<Any>() {
+    private val liveVisibilityListener = object : VisibilityChangeListener<Any> {
         override fun onVisibilityChanged(position: Int?, data: Any, visible: Boolean) {
             if (data is LiveModel) {
                 // One pending entry per live id for this fragment class, so repeated visibility
@@ -67,7 +67,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
 
                 if (visible) {
                     tracker.add(DeferredTrack(trackKey) {
-                        TrackHelper.trackLiveExposure(data.id, "推荐Feed", "直播", null, null)
+                        TrackHelper.trackLiveShow(data.id, "推荐Feed", "直播", null, null)
                     })
                 } else if (mBinding.recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                     tracker.remove(trackKey)
@@ -83,7 +83,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
     private val liveTrackCallback: ItemClickListener<Any> = object : ItemClickListener<Any> {
         override fun onItemClick(data: Any) {
             if (data is LiveModel) {
-                TrackHelper.trackLiveClick(data.id, "推荐Feed", "直播", null, null)
+                TrackHelper.trackClick(data.id, "推荐Feed", "直播", null, null)
             }
         }
     }
@@ -96,9 +96,9 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
         val algoId = state.algoId
 
         // Created once per model build so every item shares the algoId captured from this state.
-        val visibilityListener = object : ArticleVisibilityCallback() {
+        val visibilityListener = object : ArticleVisibilityCallback {
             override fun onVisibilityChanged(position: Int?, article: Article, visible: Boolean) {
-                getArticleVisibilityDispatcher().dispatch(position, article, visible)
+                getArticleVisibilityDispatcher().onVisibilityChanged(position, article, visible)
                 // Built from the article id plus this class name, so the same id always maps to
                 // the same pending entry in the tracker.
                 val trackKey = article.id + "_" + this@CircleListFragment::class.java.name
@@ -107,7 +107,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
                     // The user exposure needs a position, so it is skipped when the position is
                     // null; the article exposure below is still queued.
                     if (position != null) {
-                        article.author?.let { TrackHelper.trackUserExposure(it, position) }
+                        article.author?.let { TrackHelper.trackUserShow(it, position) }
                     }
                     tracker.add(DeferredTrack(trackKey) {
                         trackArticleExposure(article, algoId)
@@ -300,15 +300,15 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
 
         // Set on every resume and cleared in onPause, so the page source is present only while
         // this page is in front.
-        PageSourceTracker.apply {
-            setPage("推荐Feed")
-            setModule("顶部")
+        PageTrackHelper.apply {
+            setPageName("推荐Feed")
+            setTab("顶部")
         }
     }
 
     override fun onPause() {
         super.onPause()
-        PageSourceTracker.clear()
+        PageTrackHelper.clear()
     }
 
     override fun retryLoad() {
@@ -407,7 +407,7 @@ class CircleListFragment : BaseCircleListFragment<CircleListState>(), StayTracka
         override fun isStickyHeader(position: Int): Boolean {
             // The bounds check keeps getModelAtPosition within 0 until the size of Q(); any other
             // position is not a sticky header.
-            return if (!adapter.Q().isNullOrEmpty() && position >= 0 && position < adapter.Q().size) {
+            return if (!adapter.copyOfModels.isNullOrEmpty() && position >= 0 && position < adapter.copyOfModels.size) {
                 when (adapter.getModelAtPosition(position)) {
                     is CircleStickyHeaderModel,
                     is CircleStickyTabModel -> true

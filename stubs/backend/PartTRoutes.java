@@ -104,20 +104,8 @@ public final class PartTRoutes {
             return order;
         });
 
-        server.route("GET", "/v1/trade/order/today", (q, body, s) -> {
-            List<JsonObject> all;
-            synchronized (orders) {
-                all = new ArrayList<>(orders.values());
-            }
-            JsonArray list = new JsonArray();
-            String counterId = q.getOrDefault("counter_id", "");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (counterId.isEmpty() || counterId.equalsIgnoreCase(all.get(i).get("counter_id").getAsString())) {
-                    list.add(all.get(i));
-                }
-            }
-            return list;
-        });
+        server.route("GET", "/v1/trade/order/today", (q, body, s) -> list(orders, q.get("counter_id"), false));
+        server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
@@ -136,6 +124,24 @@ public final class PartTRoutes {
             compose.add("attached_orders", new JsonArray());
             return compose;
         });
+    }
+
+    /** Today's orders (every order placed), or only those that are over; newest first. */
+    private static JsonArray list(Map<String, JsonObject> orders, String counterId, boolean overOnly) {
+        List<JsonObject> all;
+        synchronized (orders) {
+            all = new ArrayList<>(orders.values());
+        }
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject order = all.get(i);
+            boolean over = !order.has("button_control");
+            if ((counterId == null || counterId.isEmpty() || counterId.equalsIgnoreCase(order.get("counter_id").getAsString()))
+                    && (!overOnly || over)) {
+                list.add(order);
+            }
+        }
+        return list;
     }
 
     /** An order that may still be changed or cancelled. */

@@ -52,7 +52,7 @@ import com.melritec.wealth.activity.TokenInvalidWatcherBaseActivity;
 
 import java.util.List;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import listeners.CapitalAccountListener;
 
@@ -88,7 +88,7 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
 
     private OrderTabAdapter tabAdapter;
 
-    private AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountServiceRoute().build().navigation();
+    private AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
     public static void startActivity(Fragment fragment)
     {
@@ -106,10 +106,10 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
      */
     public static void startActivity(FragmentManager support, Context context)
     {
-        AccountService service = (AccountService) ServiceRouter.INSTANCE.accountServiceRoute().build().navigation();
-        if (service.isLogin())
+        AccountService service = ServiceRouter.INSTANCE.accountService();
+        if (service.isLoggedIn())
         {
-            TradeService tradeService = (TradeService) ServiceRouter.INSTANCE.tradeServiceRoute().build().navigation();
+            TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
             if (tradeService != null)
             {
                 tradeService.showTradeDialog(support, new TradeService.TradeVerifyListener()
@@ -199,7 +199,7 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
         // arrives. Trace data is null here.
         updateTodayTitle(formatOrderSummary(null));
         // Paired with the unregister in onDestroy.
-        OrderManager.getInstance().register(this, this);
+        OrderManager.getInstance().addOrderListener(this, this);
     }
 
     private CharSequence buildTodayTitle(String orderText) {
@@ -245,7 +245,7 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
             // Rapid taps are ignored so that a second chooser dialog is not stacked on the first.
             if (FastClickUtils.isFastClick()) return;
             BottomSheetDialogFragment dialogFragment = (BottomSheetDialogFragment) ServiceRouter.INSTANCE.stockChooseDialogRoute(1003, "trade_order", false)
-                    .build().navigation();
+                    .navigation();
             dialogFragment.show(getSupportFragmentManager(), "orderChooseStock");
             // Only a StockChooser gets the callback. Any other dialog type still opens but cannot
             // deliver a selection to this screen.
@@ -305,7 +305,7 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
     private CharSequence[] getTabTitles() {
         // The chosen string array sets both the tab titles and the tab count. Tab 0 is the today
         // tab that updateTodayTitle rewrites.
-        if (DealCalcHelper.INSTANCE.isStrategicOrderEnabled()) {
+        if (DealCalcHelper.isStrategicOrderEnabled()) {
             return ListUtils.toCharSequenceArray(AppContextHolder.getContext().getResources().getStringArray(R.array.order_tab_arrays));
         } else {
             return ListUtils.toCharSequenceArray(AppContextHolder.getContext().getResources().getStringArray(R.array.order_tab_arrays_no_strategic));
@@ -322,7 +322,7 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
         if (TextUtils.isEmpty(counterId)) {
             return;
         }
-        String symbol = QuoteUtils.getSymbol(counterId);
+        String symbol = QuoteUtils.getCode(counterId);
         String market = QuoteUtils.getMarket(counterId).toUpperCase();
         // Builds a label such as "Name(ABC.US)" when the symbol is "ABC" and the market is "us".
         // Markets flagged as name-only show just the name.
@@ -349,9 +349,8 @@ public class MyOrderActivity extends TokenInvalidWatcherBaseActivity implements 
         // quote listener are also dropped for this screen.
         super.onDestroy();
         accountService.removeCapitalAccountListener(this);
-        OrderManager.getInstance().unregister(this);
-        com.melritec.common.quoteCenter.subcribe.QuoteSubscribeManager.getInstance().unsubscribe(this);
-        QuoteDataCenter.getInstance().removeListener(this);
+        OrderManager.getInstance().removeOrderListener(this);
+        com.melritec.common.quoteCenter.subcribe.SubscribeManager.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -8,6 +8,9 @@ import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.service.OrderService
 import com.melritec.common.global.entity.ButtonControl
+import com.melritec.core.network.TrackLogData
+import java.math.BigDecimal
+import java.text.DecimalFormat
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.ToastUtils
 import com.melritec.mdtrade.data.api.OrderApi
@@ -89,6 +92,27 @@ class DealVisibilityUtils {
                 })
             }
             dialog.show(activity.supportFragmentManager)
+        }
+
+        /** Each order as the lists show it: on its own, newest first as given. */
+        @JvmStatic
+        fun composeOrders(orders: List<Order>?, trackLogData: TrackLogData?): MutableList<OrderCompose> =
+            orders.orEmpty().map { OrderCompose(it) }.toMutableList()
+
+        /** What today's orders filled for: the sum of filled quantity times fill price. */
+        @JvmStatic
+        fun calcOrderAmount(orders: List<Order>?, trackLogData: TrackLogData?): String =
+            orders.orEmpty().fold(BigDecimal.ZERO) { sum, order ->
+                val qty = order.executed_quantity?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                val price = order.executed_price?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                sum + qty * price
+            }.toPlainString()
+
+        /** An amount with thousands separators and two decimals ("1234.5" -> "1,234.50"). */
+        @JvmStatic
+        fun formatAmount(amount: String?, withSeparator: Boolean): String {
+            val value = amount?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+            return DecimalFormat(if (withSeparator) "#,##0.00" else "0.00").format(value)
         }
 
         /** Only an order still working can be changed. */

@@ -42,6 +42,10 @@ interface OrderApi {
     @GET("/v1/trade/order/today")
     fun getTodayOrders(@Param("counter_id") counterId: String?): NetworkRequest<List<Order>>
 
+    /** Orders that are over (filled, cancelled, rejected), newest first. */
+    @GET("/v1/trade/order/history")
+    fun getHistoryOrders(@Param("counter_id") counterId: String?): NetworkRequest<List<Order>>
+
     @GET("/v1/trade/order/detail")
     fun getOrderDetail(
         @Param("id") id: String?,

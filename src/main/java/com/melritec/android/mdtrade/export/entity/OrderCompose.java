@@ -15,6 +15,17 @@ public class OrderCompose {
     private Order current_order;
     private List<Order> attached_orders;
 
+    public OrderCompose() {
+    }
+
+    /** An order on its own, with nothing attached. */
+    public OrderCompose(Order order) {
+        id = order.getId();
+        counter_id = order.getCounter_id();
+        status = order.getStatus();
+        current_order = order;
+    }
+
     public String getId() {
         return id;
     }

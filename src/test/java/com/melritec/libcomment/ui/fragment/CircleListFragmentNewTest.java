@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +24,15 @@ import org.robolectric.Shadows;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.Gson;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.melritec.android.mdcomment.export.entity.Article;
+
 import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import com.melritec.libcomment.viewmodel.CircleListViewModelNew;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
@@ -82,6 +88,30 @@ public class CircleListFragmentNewTest {
         main.getTabLayout().getTabAt(2).getView().performClick();
         await(() -> feedShows(main, "Hello feed"));
         assertTrue(feedShows(main, "Hello feed"));
+    }
+
+    /** A post just published (the editor posts "topic_create") goes on top of the open feed. */
+    @Test
+    public void publishedPostJoinsTheOpenFeed() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        await(() -> firstPageIn(main));
+        LiveEventBus.get("topic_create", Article.class)
+                .post(new Gson().fromJson("{\"id\":\"9\",\"description_html\":\"Just posted\"}", Article.class));
+        await(() -> feedShows(main, "Just posted"));
+        assertTrue(feedShows(main, "Just posted"));
+    }
+
+    /** Whether the feed tab's first page came from the server. */
+    private static boolean firstPageIn(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleListFragmentNew) {
+                return new ViewModelProvider(f).get(CircleListViewModelNew.class).getFeaturedData().getValue() != null;
+            }
+        }
+        return false;
     }
 
     /** Whether the feed tab's page is up and lists a row with the text. */

@@ -1,9 +1,12 @@
 package app.timing
 
 import com.melritec.common.global.entity.BannerResultBean
+import com.melritec.common.global.entity.EventStep
+import com.melritec.common.global.entity.SocialUrlParseResult
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 
 /**
@@ -15,9 +18,27 @@ object QuoteApiWrapper {
         /** The banners of each place in keys (comma separated). */
         @GET("/v1/banners")
         fun getBanners(@Param("keys") keys: String): NetworkRequest<BannerResultBean>
+
+        /** The popup the server wants shown now, or none (data null). */
+        @GET("/v1/popup_event")
+        fun getPopupEvent(@Param("preview") preview: Boolean, @Param("pop") pop: Boolean): NetworkRequest<EventStep?>
+
+        /** Reports a shown popup's meta (its fields go into the body). */
+        @POST("/v1/popup_event/meta")
+        fun uploadEventMeta(meta: Map<String, String>): NetworkRequest<Any?>
+
+        /** The server's reading of a link shared into the app; refused when the app can't open it. */
+        @GET("/v1/social/parse_url")
+        fun parseSocialUrl(@Param("url") url: String): NetworkRequest<SocialUrlParseResult>
     }
 
     private val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
 
     fun getBanners(keys: String): NetworkRequest<BannerResultBean> = api.getBanners(keys)
+
+    fun getPopupEvent(preview: Boolean, pop: Boolean): NetworkRequest<EventStep?> = api.getPopupEvent(preview, pop)
+
+    fun uploadEventMeta(meta: Map<String, String>): NetworkRequest<Any?> = api.uploadEventMeta(meta)
+
+    fun parseSocialUrl(url: String): NetworkRequest<SocialUrlParseResult> = api.parseSocialUrl(url)
 }

@@ -7,7 +7,7 @@ import app.timing.QuoteApiWrapper
 import com.melritec.common.global.entity.EventStep
 import com.melritec.common.utils.HomeTabUtils
 import appcontext.AppContextHolder
-import network.RequestCallback
+import callback.RequestCallback
 
 /**
  * 弹窗管理
@@ -45,7 +45,7 @@ object PopupEventManager {
             return
         }
         // The upload is fire-and-forget; its result is ignored.
-        QuoteApiWrapper.uploadEventMeta(meta).enqueue(object : RequestCallback<Any?> {
+        QuoteApiWrapper.uploadEventMeta(meta).enqueue(object : RequestCallback<Any?>() {
             override fun onReqSuccess(result: Any?) {
             }
 
@@ -84,7 +84,7 @@ object PopupEventManager {
         lastShowTime = System.currentTimeMillis()
         currentStatus = PopupStatus.statusRequesting
         QuoteApiWrapper.getPopupEvent(false, true)
-            .enqueue(object : RequestCallback<EventStep?> {
+            .enqueue(object : RequestCallback<EventStep?>() {
                 override fun onReqSuccess(eventStep: EventStep?) {
                     if (isStepAllowed(eventStep)) {
                         showPopup(activity, eventStep, isMainPull, object : PopupStatusListener {

@@ -59,3 +59,6 @@ fun goneViews(vararg views: View?) = views.forEach { it?.setVisible(false) }
 fun View.setViewEnabled(enabled: Boolean) {
     isEnabled = enabled
 }
+
+/** A click that ignores repeats within half a second (as throttleClick). */
+fun View.setOnDebounceClickListener(listener: (View) -> Unit) = throttleClick(listener)

@@ -18,4 +18,11 @@ object DrawableUtils {
             setStroke(strokeWidth.toInt(), ContextCompat.getColor(context, stroke))
         }
     }
+
+    /** A rounded rectangle filled with [fill]. */
+    @JvmStatic
+    fun createRoundDrawable(fill: Int, radiusPx: Int): Drawable = GradientDrawable().apply {
+        setColor(ContextCompat.getColor(AppContextHolder.getContext(), fill))
+        cornerRadius = radiusPx.toFloat()
+    }
 }

@@ -21,4 +21,7 @@ class WatchListTenantConfigServiceImpl : WatchListTenantConfigService {
     override fun isTenantEnabled(): Boolean {
         return ConfigManager2.getInstance().isEnabled("market_us_option")
     }
+
+    /** This app's tenant offers stock logos. */
+    override fun isLogoEnabled(): Boolean = true
 }

@@ -9,4 +9,7 @@ interface WatchListTenantConfigService : IProvider {
     fun getTenantId(): String
     fun isTenantEnabled(): Boolean
     fun isTenantSupported(): Boolean
+
+    /** Whether stock logos may show for this tenant (the user's own switch comes on top). */
+    fun isLogoEnabled(): Boolean
 }

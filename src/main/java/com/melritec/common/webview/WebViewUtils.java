@@ -29,6 +29,20 @@ public final class WebViewUtils {
         return (lower.startsWith("http://") || lower.startsWith("https://")) && lower.indexOf("://") + 3 < lower.length();
     }
 
+    /** The app's own pages: those of its web host. */
+    public static boolean isWhiteListUrl(String url) {
+        return url != null && url.startsWith(getBaseUrl());
+    }
+
+    /** The answer for a resource of another host: none of its own, so the view loads it. */
+    public static android.webkit.WebResourceResponse interceptResource(String url) {
+        return null;
+    }
+
+    public static void initWebView(WebView webView) {
+        initSettings(webView);
+    }
+
     /** Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need. */
     @SuppressLint("SetJavaScriptEnabled")
     public static void initSettings(WebView webView) {
@@ -38,5 +52,14 @@ public final class WebViewUtils {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+    }
+
+    /** Reports a page that failed to load (to the app's log reporting). */
+    public static void reportError(String url, int code, String message) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("url", url);
+        params.put("code", code);
+        params.put("message", message);
+        com.melritec.common.tracker.LbTrackerManager.trackEvent("web_error", 0, null, params);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,31 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import guide.NightGuideManager;
+import testutil.Nav;
 
 /** T8: the order query settings, opened by its route, keep which orders each list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderQuerySettingActivityTest {
 
-    private OrderQuerySettingActivity open() throws InterruptedException {
+    private OrderQuerySettingActivity open() {
         ARouter.getInstance().build("/trade/order_query_setting").navigation(RuntimeEnvironment.getApplication());
-        // Route interceptors run off the main thread; the page starts once they let it through.
-        Intent intent = null;
-        for (int i = 0; i < 250 && intent == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) {
-                Thread.sleep(20);
-            }
-        }
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
         assertNotNull(intent);
         return Robolectric.buildActivity(OrderQuerySettingActivity.class, intent).setup().get();
     }
 
     @Test
-    public void aToggledStatusIsSavedAndShownAgain() throws Exception {
+    public void aToggledStatusIsSavedAndShownAgain() {
         assertNull(NightGuideManager.getOrderQuerySetting());
         OrderQuerySettingActivity page = open();
         CommonListItemView pending = page.findViewById(R.id.today_pending);

@@ -70,6 +70,12 @@ public final class QuoteUtils {
         return !isValidCounterId(counterId);
     }
 
+    /** Stocks shown by name alone, without "(CODE.MARKET)": those of the mainland markets (SH, SZ). */
+    public static boolean isNameOnlyDisplay(String counterId) {
+        String market = getMarket(counterId);
+        return "SH".equals(market) || "SZ".equals(market);
+    }
+
     /** An index counter (the same as isIndex). */
     public static boolean isIndexedStock(String counterId) {
         return isIndex(counterId);

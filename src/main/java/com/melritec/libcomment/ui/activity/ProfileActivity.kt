@@ -469,7 +469,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
                             url = item.small_icon,
                             name = (item.name ?: "") + " " + (item.value ?: ""),
                             clickListener = {
-                                (ApiComponentHolder.getInstance().getCommentServiceProvider().get() as CommentService)
+                                ApiComponentHolder.commentService()
                                     .showBadgeDetail(item, profileViewModel.memberSocial().value?.profile)
                             })
                     }

@@ -62,7 +62,7 @@ class TopicArticleNewDetailActivity : MBaseTrackActivity<ActTopicArticleNewDetai
         edit = getStringExtra("edit")
         replyTo = getStringExtra("replyTo")
         isColdStart = getStringExtra("is_cold_start")
-        (ApiComponentHolder.instance.getComponent().getService().get() as CommentService).recordTrackEvent(id,"Topic")
+        ApiComponentHolder.commentService().recordTrackEvent(id,"Topic")
     }
 
     override fun initViews() {

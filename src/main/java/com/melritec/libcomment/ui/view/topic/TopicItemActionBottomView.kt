@@ -216,7 +216,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
 
     private fun reportCommentClick(item: Article?) {
         if (null != item) {
-            val s: CommentService = ApiComponentHolder.instance().comment().service() as CommentService
+            val s: CommentService = ApiComponentHolder.commentService()
             var commentType = "Topic"
             // Type 1 is reported as Post and type 3 as Event. Any other type stays Topic.
             when (item.type) {

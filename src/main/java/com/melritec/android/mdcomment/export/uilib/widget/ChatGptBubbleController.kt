@@ -141,7 +141,7 @@ abstract class ChatGptBubbleController(
                 template.target_type = currentTargetType
                 chatGptTemplate = template
                 templateName =
-                    (ApiComponentHolder.instance.commentServiceRoute().build().navigation() as CommentService).formatCommentText(
+                    ApiComponentHolder.commentService().formatCommentText(
                         template.name
                     )
                 refreshView()

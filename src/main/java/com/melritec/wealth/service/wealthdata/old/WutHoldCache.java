@@ -74,7 +74,7 @@ public class WutHoldCache extends DataCenterBase {
             }
             // An empty current channel accepts any pushed summary; otherwise, pushes for a
             // different channel are dropped.
-            String channel = accountService.getAccountChannel();
+            String channel = accountService.getCurrentChannel();
             if (TextUtils.isEmpty(channel)) {
                 fundSummary = summary;
                 notifyDataChanged(true);
@@ -86,7 +86,7 @@ public class WutHoldCache extends DataCenterBase {
     };
 
     public void fetchHolds() {
-        WutHoldApi.instance.fetchWutHolds(accountService.getAccountChannel()).enqueue(new RequestCallback<WUTHoldData>() {
+        WutHoldApi.instance.fetchWutHolds(accountService.getCurrentChannel()).enqueue(new RequestCallback<WUTHoldData>() {
             @Override
             public void onReqSuccess(WUTHoldData wutHoldData) {
                 fundSummary = wutHoldData.getFund_list();

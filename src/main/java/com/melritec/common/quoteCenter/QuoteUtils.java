@@ -65,6 +65,17 @@ public final class QuoteUtils {
         return region != null && region.toUpperCase().startsWith("VA");
     }
 
+    /** A counter whose quotes the app cannot show: not of the TYPE/MARKET/CODE form. */
+    public static boolean isUnsupportedCounterId(String counterId) {
+        return !isValidCounterId(counterId);
+    }
+
+    /** Stocks shown by name alone, without "(CODE.MARKET)": those of the mainland markets (SH, SZ). */
+    public static boolean isNameOnlyDisplay(String counterId) {
+        String market = getMarket(counterId);
+        return "SH".equals(market) || "SZ".equals(market);
+    }
+
     /** An index counter (the same as isIndex). */
     public static boolean isIndexedStock(String counterId) {
         return isIndex(counterId);

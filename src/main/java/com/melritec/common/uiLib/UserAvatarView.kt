@@ -21,14 +21,14 @@ import com.melritec.core.uitls.DensityUtils
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
-import v6.ResultCallback
+import com.melritec.core.image.ResultCallback
 
 class UserAvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     SkinCompatFrameLayout(context, attrs, defStyleAttr) {
 
 
-    internal val ivAvatarMain by lazy { findViewById<UserAvatarImageView>(R.id.iv_avatar_main) }
-    private val viewOfficial by lazy { findViewById<ShapeableImageView>(R.id.iv_cert_official) }
+    internal val ivAvatarMain by lazy { findViewById<UserAvatarImageView>(R.id.iv_avatar_main)!! }
+    private val viewOfficial by lazy { findViewById<ShapeableImageView>(R.id.iv_cert_official)!! }
     private var isOfficial: Boolean = false
 
     private var clickListener: OnClickListener? = null
@@ -102,7 +102,7 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         if(callback != null) {
             ImageLoader.loadIntoTarget(context, avatar.orEmpty(), width, height, AvatarDrawableTarget(defaultDrawable, this, callback))
         }else{
-            ImageLoader.loadInto(ivAvatarMain, avatar.orEmpty())
+            ImageLoader.load(ivAvatarMain, avatar.orEmpty())
         }
 
         // Hidden first so a reused view drops an old badge. The virtual flag wins over
@@ -128,7 +128,7 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         super.applySkin()
         try {
             viewOfficial.setStrokeColor(
-                e.k(
+                SkinCompatResources.getColorStateList(
                     context,
                     R.color.front_bg_color_1
                 )

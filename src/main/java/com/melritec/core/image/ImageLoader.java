@@ -10,6 +10,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -103,5 +104,14 @@ public final class ImageLoader {
 
     public static void loadRounded(ImageView view, String url, int radiusDp) {
         load(view, url, (Drawable) null, radiusDp);
+    }
+
+    /** Loads [url] at width x height (px; 0 or less: its own size) into [target]. */
+    public static void loadIntoTarget(Context context, String url, int width, int height, Target<Drawable> target) {
+        RequestBuilder<Drawable> builder = Glide.with(context).load(source(url));
+        if (width > 0 && height > 0) {
+            builder = builder.override(width, height);
+        }
+        builder.into(target);
     }
 }

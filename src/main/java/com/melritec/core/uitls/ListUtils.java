@@ -21,6 +21,6 @@ public final class ListUtils {
     }
 
     public static CharSequence[] toCharSequenceArray(String[] items) {
-        return items == null ? new CharSequence[0] : items.clone();
+        return items == null ? new CharSequence[0] : java.util.Arrays.copyOf(items, items.length, CharSequence[].class);
     }
 }

@@ -8,10 +8,12 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.LongPortService
 import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
+import com.melritec.common.router.service.WealthService
 
 /**
  * The one way to reach a module's service or page.
@@ -49,6 +51,10 @@ object ServiceRouter {
 
     fun volcengineService(): IVolcengineService = service(IVolcengineService::class.java)
 
+    fun longPortService(): LongPortService = service(LongPortService::class.java)
+
+    fun wealthService(): WealthService = service(WealthService::class.java)
+
     /** The page or provider registered under [path]. */
     fun build(path: String): Postcard = ARouter.getInstance().build(path)
 
@@ -63,6 +69,49 @@ object ServiceRouter {
     /** The stock detail page, paging through [counterIds] from [position]. */
     fun stockDetail(position: Int, counterIds: List<String>): Postcard =
         build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
+
+    /** The login entry (one-tap login first); fromLaunch: opened by the app's start. */
+    fun loginPage(fromLaunch: Boolean): Postcard = build("/account/welcome").withBoolean("fromLaunch", fromLaunch)
+
+    /** One-tap (carrier) login, on the login entry screen. */
+    fun quickLoginPage(): Postcard = build("/account/welcome")
+
+    /** Login with phone or email and password. */
+    fun passwordLoginPage(fromLaunch: Boolean): Postcard = build("/mine/account/login_by_pwd").withBoolean("fromLaunch", fromLaunch)
+
+    /** Login with the fingerprint or face the last member enabled. */
+    fun biometricLoginPage(): Postcard = build("/account/biometricLogin")
+
+    /** A code sent to the member's phone confirms [type] (e.g. "totp"). */
+    fun smsVerifyPage(type: String?, countryCode: Int, mobile: String?, mobileCipher: String?): Postcard =
+        build("/account/veriMyPhone").withString("type", type).withInt("countryCode", countryCode)
+            .withString("mobile", mobile).withString("mobile_cipher", mobileCipher)
+
+    /** The member's phone confirms [type] (e.g. "set_trade_password"). */
+    fun tradePasswordPage(type: String?): Postcard = build("/account/veriMyPhone").withString("type", type)
+
+    /** A code sent to [email] confirms [type]. */
+    fun emailVerifyPage(type: String?, email: String?): Postcard =
+        build("/mine/account/verify_email").withString("type", type).withString("email", email)
+
+    /** The identity check (ID number) in [mode]. */
+    fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
+
+    /** The stock chooser sheet (a BottomSheetDialogFragment; no module registers it yet). */
+    fun stockChooseDialogRoute(switchType: Int, searchSrc: String?, selectEdit: Boolean): Postcard =
+        build("/search/stock_choose").withInt("switchType", switchType).withString("search_src", searchSrc)
+            .withBoolean("select_edit", selectEdit)
+
+    /** A news article; contentVia is sent as a number, scrollToComment opens it at its comments. */
+    fun openNewsDetail(id: String?, contentVia: String?, sourceUrl: String?, scrollToComment: Boolean): Postcard =
+        build("/news/detail").withString("id", id).withInt("content_via", contentVia?.toIntOrNull() ?: 0)
+            .withString("source_url", sourceUrl).withBoolean("scrollToComment", scrollToComment)
+
+    /** A live broadcast's page. */
+    fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
+
+    /** The watchlist settings (which entries the watchlist shows). */
+    fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"

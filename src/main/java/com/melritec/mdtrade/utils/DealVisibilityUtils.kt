@@ -2,7 +2,19 @@ package com.melritec.mdtrade.utils
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import callback.RequestCallback
 import com.melritec.android.mdtrade.export.entity.Order
+import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.android.mdtrade.export.service.OrderService
+import com.melritec.common.global.entity.ButtonControl
+import com.melritec.core.network.TrackLogData
+import java.math.BigDecimal
+import java.text.DecimalFormat
+import com.melritec.common.uiLib.dialog.CommonDialog
+import com.melritec.common.utils.ToastUtils
+import com.melritec.mdtrade.data.api.OrderApi
+import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.trade.R
 
 /**
@@ -42,6 +54,66 @@ class DealVisibilityUtils {
         /** 0: the order is still working; 1: it is over (the stock is shown dimmed). */
         @JvmStatic
         fun getStockDisplayState(status: String?): Int = if (isOrderOpen(status)) 0 else 1
+
+        /** The server sends controls only for an order that still works; without them there is nothing to cancel. */
+        @JvmStatic
+        fun isCancelVisible(control: ButtonControl?, orderType: String?, triggered: Boolean): Boolean = control != null
+
+        @JvmStatic
+        fun isCancelEnabled(control: ButtonControl?): Boolean = control?.withdraw == true
+
+        @JvmStatic
+        fun isModifyEnabled(control: ButtonControl?, orderType: String?, triggered: Boolean): Boolean = control?.replace == true
+
+        /**
+         * Asks before cancelling the order; once the server cancelled it, the order's listeners
+         * hear of it and listener.onOrderSuccess is told. A refusal is shown as a toast.
+         */
+        @JvmStatic
+        fun showCancelOrderDialog(activity: FragmentActivity, compose: OrderCompose?, listener: OrderService.OrderControlListener?) {
+            val orderId = compose?.id ?: return
+            val dialog = CommonDialog.newInstance("", activity.getString(R.string.trade_order_cancel_confirm), true)
+            dialog.setLeftBtn(R.string.comm_cancel) {
+                dialog.dismiss()
+                listener?.cancel()
+            }
+            dialog.setRightBtn(R.string.comm_confirm) {
+                dialog.dismiss()
+                OrderApi.getInstance().withdrawOrder(orderId).bindLifecycle(activity).enqueue(object : RequestCallback<Order>() {
+                    override fun onReqSuccess(result: Order?) {
+                        OrderManager.getInstance().onOrderChanged(result)
+                        listener?.onOrderSuccess(compose)
+                    }
+
+                    override fun onReqFailed(code: Int, message: String?) {
+                        ToastUtils.showToast(message)
+                        listener?.onOrderFail(code, message)
+                    }
+                })
+            }
+            dialog.show(activity.supportFragmentManager)
+        }
+
+        /** Each order as the lists show it: on its own, newest first as given. */
+        @JvmStatic
+        fun composeOrders(orders: List<Order>?, trackLogData: TrackLogData?): MutableList<OrderCompose> =
+            orders.orEmpty().map { OrderCompose(it) }.toMutableList()
+
+        /** What today's orders filled for: the sum of filled quantity times fill price. */
+        @JvmStatic
+        fun calcOrderAmount(orders: List<Order>?, trackLogData: TrackLogData?): String =
+            orders.orEmpty().fold(BigDecimal.ZERO) { sum, order ->
+                val qty = order.executed_quantity?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                val price = order.executed_price?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                sum + qty * price
+            }.toPlainString()
+
+        /** An amount with thousands separators and two decimals ("1234.5" -> "1,234.50"). */
+        @JvmStatic
+        fun formatAmount(amount: String?, withSeparator: Boolean): String {
+            val value = amount?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+            return DecimalFormat(if (withSeparator) "#,##0.00" else "0.00").format(value)
+        }
 
         /** Only an order still working can be changed. */
         @JvmStatic

@@ -27,7 +27,7 @@ class StockHoldQuoteProvider(quoteHost: QuoteHost?) : QuoteProviderBase(quoteHos
      */
     private val counterIds = HashSet<String>()
 
-    private val quoteListener = object : QuoteSubscriber2<QuoteListOuterClass.QuoteList>() {
+    private val quoteListener = object : QuoteSubscriber2<QuoteListOuterClass.QuoteList> {
         override fun onReceiveData(t: QuoteListOuterClass.QuoteList?) {
             t?.run {
                 // Pushes for counters not in the current holdings are ignored.

@@ -1,5 +1,7 @@
 package com.melritec.android.mdtrade.export.entity;
 
+import com.melritec.common.global.entity.ButtonControl;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,17 @@ public class OrderCompose {
     private Order current_order;
     private List<Order> attached_orders;
 
+    public OrderCompose() {
+    }
+
+    /** An order on its own, with nothing attached. */
+    public OrderCompose(Order order) {
+        id = order.getId();
+        counter_id = order.getCounter_id();
+        status = order.getStatus();
+        current_order = order;
+    }
+
     public String getId() {
         return id;
     }
@@ -23,6 +36,11 @@ public class OrderCompose {
 
     public String getStatus() {
         return status;
+    }
+
+    /** The controls of the order shown (current_order). */
+    public ButtonControl getButton_control() {
+        return current_order == null ? null : current_order.getButton_control();
     }
 
     public Order getCurrentOrder() {

@@ -32,9 +32,8 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import global.melritec.android.R;
 
-import urlcheck.UrlChecker;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import appcontext.AppContextHolder;
 
@@ -138,7 +137,7 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
         ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webViewLayout.addView(webView, localLayoutParams);
         configureWebView(webView);
-        webView.setBackgroundColor(e.g(this, R.color.front_bg_color_1));
+        webView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.front_bg_color_1));
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
 
@@ -151,7 +150,7 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
     private void loadPage() {
         // A URL that fails the check is never loaded. It is shown as a 403 error instead, posted
         // so it runs after the current setup has returned.
-        if (!UrlChecker.INSTANCE.isValidUrl(mUrl)) {//判断是否是可加载的url
+        if (!WebViewUtils.isValidUrl(mUrl)) {//判断是否是可加载的url
             webView.post(this::showForbiddenError);
             return;
         }
@@ -212,9 +211,9 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
      * every error is reported.
      */
     public void showNetError(int errorCode) {
-        String errorString = ErrorCodeHelper.INSTANCE.getErrorMessage(mUrl, errorCode);
+        String errorString = ErrorCodeHelper.getErrorMessage(mUrl, errorCode);
         if (errorCode == 403) {
-            dataErrorView.show(false, null, ErrorCodeHelper.INSTANCE.getAccessDeniedMessage(mUrl), false);
+            dataErrorView.show(false, null, ErrorCodeHelper.getAccessDeniedMessage(mUrl), false);
         } else if (errorCode == 404) {
             dataErrorView.show(false, null, errorString, false);
         } else {
@@ -230,7 +229,7 @@ public class GuestWebViewActivity extends FBaseActivity<BasePresenter<?>> {
         // The single-space text keeps the menu laid out so that only the close drawable shows.
         leftMenu.setText(" ");
         leftMenu.setCompoundDrawablePadding(10);
-        leftMenu.setCompoundDrawablesWithIntrinsicBounds(null, null, e.l(this, R.drawable.app_window_close), null);
+        leftMenu.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinCompatResources.getDrawable(this, R.drawable.app_window_close), null);
         leftMenu.setOnClickListener(this::onCloseClick);
     }
 

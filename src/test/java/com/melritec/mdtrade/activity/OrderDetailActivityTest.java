@@ -1,0 +1,111 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.android.mdtrade.export.entity.Order;
+import com.melritec.common.uiLib.dialog.CommonDialog;
+import com.melritec.mdtrade.data.api.OrderApi;
+import com.melritec.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import callback.RequestCallback;
+import testutil.Nav;
+
+/** T4: an order's detail page, opened by its route, shows the order and cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String statusShown(OrderDetailActivity page) {
+        RecyclerView rows = page.findViewById(R.id.rv_detail);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_order_item_title);
+            if (title != null && title.getText().toString().equals(page.getString(R.string.wealth_order_detail_title_status))) {
+                return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_order_item_content)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWorkingOrderShowsItsStatusAndCanBeCancelled() throws Exception {
+        AtomicReference<Order> placed = new AtomicReference<>();
+        OrderApi.getInstance().submitOrder("ST/US/AAPL", 1, "LO", "190", "10", null, null, null, null, null, "deal_page")
+                .enqueue(new RequestCallback<Order>() {
+                    @Override
+                    public void onReqSuccess(Order result) {
+                        placed.set(result);
+                    }
+                });
+        await(() -> placed.get() != null);
+
+        ARouter.getInstance().build("/trade/order_detail").withString("id", placed.get().getId())
+                .withString("account_channel", "lb").withString("org_id", "1").withString("aaid", "1")
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(opened);
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
+        await(() -> "Pending".equals(statusShown(page)));
+        assertEquals("Pending", statusShown(page));
+        View cancel = page.findViewById(R.id.btnCancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertTrue(cancel.isEnabled());
+
+        cancel.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        CommonDialog dialog = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialog) {
+                dialog = (CommonDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.common_dialog_right).performClick();
+        await(() -> "Cancelled".equals(statusShown(page)));
+        assertEquals("Cancelled", statusShown(page));
+        assertEquals(View.GONE, page.findViewById(R.id.llButtons).getVisibility());
+        @SuppressWarnings("unchecked")
+        Map<String, com.google.gson.JsonObject> orders = (Map<String, com.google.gson.JsonObject>) backend.state.get("trade_orders");
+        assertEquals("Canceled", orders.get(placed.get().getId()).get("status").getAsString());
+    }
+}

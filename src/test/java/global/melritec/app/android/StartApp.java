@@ -38,6 +38,13 @@ public class StartApp {
         while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+            View guideNext = screen.findViewById(global.melritec.android.R.id.tv_next);
+            if (screen instanceof com.melritec.account.mvp.ui.activity.SplashGuideActivity && guideNext != null) {
+                // A first launch shows the guide: print it, then press "Get started" as a user does.
+                System.out.println("First-run guide:");
+                printText(screen.getWindow().getDecorView());
+                guideNext.performClick();
+            }
         }
         for (int i = 0; i < 50; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

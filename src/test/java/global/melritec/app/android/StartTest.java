@@ -54,7 +54,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchOpensTheGuideOnce() throws Exception {
+    public void firstLaunchOpensTheGuideOnceWhichGoesOnToTheMainScreen() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -71,6 +71,12 @@ public class StartTest {
             assertEquals("Invest in global markets", title.getText().toString());
             assertTrue(AppPreferences.isSplashGuideShown());
 
+
+            // "Get started" leaves the guide for the main screen.
+            root.findViewById(R.id.tv_next).performClick();
+            Intent main = Shadows.shadowOf(guide).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(guide.isFinishing());
 
             // The guide shows once: the next launch opens the main screen.
             launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

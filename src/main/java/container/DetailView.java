@@ -2,14 +2,27 @@ package container;
 
 import android.content.Context;
 
-/** The page that shows a security's detail, as its presenter drives it. */
+import com.melritec.common.global.entity.StockDetail;
+
+/**
+ * The page or view that shows a security's detail, as its presenter drives it (views that only
+ * render the detail keep the defaults).
+ */
 public interface DetailView {
 
-    Context getContainerContext();
+    default Context getContainerContext() {
+        return null;
+    }
 
     /** The detail can't be shown; ret says why (e.g. 257 restricted market, 272 unsupported). */
-    void onError(int ret);
+    default void onError(int ret) {
+    }
 
     /** The detail arrived: (re)build the page's tabs for its template. */
-    void startShowTab(boolean forceRebuild, int tplId, boolean hasQuote, boolean hasOverview);
+    default void startShowTab(boolean forceRebuild, int tplId, boolean hasQuote, boolean hasOverview) {
+    }
+
+    /** A stock's detail arrived. */
+    default void onStockDetailInited(StockDetail stockDetail) {
+    }
 }

@@ -65,6 +65,11 @@ public final class QuoteUtils {
         return region != null && region.toUpperCase().startsWith("VA");
     }
 
+    /** A counter whose quotes the app cannot show: not of the TYPE/MARKET/CODE form. */
+    public static boolean isUnsupportedCounterId(String counterId) {
+        return !isValidCounterId(counterId);
+    }
+
     /** An index counter (the same as isIndex). */
     public static boolean isIndexedStock(String counterId) {
         return isIndex(counterId);

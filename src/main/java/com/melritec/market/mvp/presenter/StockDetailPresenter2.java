@@ -60,6 +60,7 @@ public class StockDetailPresenter2 extends DetailPresenter<StockDetail> implemen
         detail = stockDetail;
         if (view != null) {
             view.startShowTab(isFirstLoad, stockDetail.getTpl(), true, false);
+            view.onStockDetailInited(stockDetail);
         }
         if (watcher != null) {
             watcher.onStockDetailInitiated(stockDetail);

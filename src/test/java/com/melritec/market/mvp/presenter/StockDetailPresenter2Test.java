@@ -91,10 +91,11 @@ public class StockDetailPresenter2Test {
     public void quoteHeaderComesFromTheServerThenFollowsPushes() throws Exception {
         StockDetailPresenter2 presenter = new StockDetailPresenter2("ST/US/AAPL", watcher, page);
         presenter.loadDetail(true);
-        await(() -> !details.isEmpty());
+        // a copy kept from an earlier page may come first; the server's follows
+        await(() -> !details.isEmpty() && "189.50".equals(details.get(details.size() - 1).getLast_done()));
         assertEquals("189.50", details.get(details.size() - 1).getLast_done());
         assertEquals("187.20", presenter.getPreClose());
-        assertEquals(1, tabs.size());
+        assertEquals(details.size(), tabs.size());
 
         presenter.startDataSubscription();
         await(() -> !pushes.isEmpty()); // the first subscription's own quote

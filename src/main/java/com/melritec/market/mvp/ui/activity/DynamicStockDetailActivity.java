@@ -1058,7 +1058,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         // Called on every counter change, so the presenter type always follows the current
         // counter.
         choosePresenter();
-        presenter.start();
+        presenter.startDataSubscription();
     }
 
     private void trackPageView(int position) {

@@ -640,7 +640,7 @@ class StockRelatedView @JvmOverloads constructor(
         this.statusTag = statusTag
 
         mHeadRelatedStockName.text = this.stockName
-        StockRelatedHelper.showStockCode(
+        StockRelatedHelper.bindTags(
             context, mHeadRelatedStockCode,
             QuoteUtils.getMarketFromCounterId(counterId),
             QuoteUtils.getIdFromCounterId(counterId)
@@ -668,7 +668,7 @@ class StockRelatedView @JvmOverloads constructor(
             val rate = BigDecimal(((lastF - closeF) / closeF * 100).toDouble())
                 .setScale(2, RoundingMode.HALF_UP)
                 .toFloat()
-            StockRelatedHelper.showChangeRate(context, mHeadRelatedStockChange, rate)
+            StockRelatedHelper.bindChangeRate(context, mHeadRelatedStockChange, rate)
         }
 
         mHeadRelatedStockPrice.text = lastDone

@@ -11,14 +11,13 @@ import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.market.R
 import com.melritec.market.mvp.presenter.StockDetailPresenter2
-import com.melritec.market.mvp.ui.widget.stockDetail.broker.StockDetailListener
 import com.melritec.market.mvp.ui.widget.stockDetail.related.StockRelatedHelper
 import app.stockdetail.StockDataWatcher
+import container.DetailView
 import lb.push.quote.gateway.OSLQuoteDetail
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
-import ui.ViewHelper
+import viewutil.setFakeBold
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -28,7 +27,7 @@ import java.math.RoundingMode
 class CommonStockHeadView @JvmOverloads constructor(context: Context,
                                                     attrs: AttributeSet? = null,
                                                     defStyleAttr: Int = 0
-) : SkinCompatRelativeLayout(context, attrs, defStyleAttr), StockDataWatcher, StockDetailListener {
+) : SkinCompatRelativeLayout(context, attrs, defStyleAttr), StockDataWatcher, DetailView {
 
     @BindView(R.id.core_vg)
     lateinit var mCoreVg: SkinCompatRelativeLayout
@@ -58,7 +57,7 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         }
         mStockName.text = stockDetail.stock_name
         mStockPrice.text = stockDetail.last_done
-        val symbol = QuoteUtils.getSymbol(counterId)
+        val symbol = QuoteUtils.getCode(counterId)
         val market = QuoteUtils.getMarket(counterId)
         mStockCode.text = symbol
         // Both market and symbol must be derivable from counterId, or this line throws.
@@ -89,10 +88,10 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         // attached. Every lateinit view used below depends on this.
         ButterKnife.bind(this, this)
         setBackgroundColor(SkinCompatResources.getColor(context, R.color.tag_bg_color))
-        mCoreVg.setBackgroundResource(e.m(context, R.drawable.common_front_bg_color_1_r1_top))
+        mCoreVg.setBackgroundResource(SkinCompatResources.getTargetResId(context, R.drawable.common_front_bg_color_1_r1_top))
 
         mStockName.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
-        ViewHelper.setBoldText(mStockName)
+        mStockName.setFakeBold()
         mStockPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     }
@@ -101,7 +100,7 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         super.onDetachedFromWindow()
         // Stops this view's quote subscription once it leaves the window.
         presenter?.let {
-            it.unsubscribe()
+            it.stopDataSubscription()
             presenter?.release()
         }
     }
@@ -115,7 +114,7 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         // Renders from the presenter's current detail rather than from the pushed data, so each
         // push redraws the whole header.
         presenter?.let {
-            val stockDetail = it.currentStockDetail()
+            val stockDetail = it.getStockDetail()
             stockDetail?.let {
                 renderStockDetail(stockDetail)
             }
@@ -126,7 +125,7 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
      * 触发刷新
      */
     fun refreshData() {
-        presenter?.refresh(false)
+        presenter?.loadDetail(false)
     }
 
     /**
@@ -136,11 +135,11 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
         this.counterId = counterId
         // Only valid, supported ids get a new presenter. It gets this view as both data watcher
         // and detail listener.
-        if (!QuoteUtils.isInvalidCounterId(this.counterId) && !QuoteUtils.isUnsupportedCounterId(this.counterId)) {
+        if (QuoteUtils.isValidCounterId(this.counterId) && !QuoteUtils.isUnsupportedCounterId(this.counterId)) {
             presenter = StockDetailPresenter2(this.counterId, this, this)
         }
-        presenter?.refresh(false)
-        presenter?.start()
+        presenter?.loadDetail(false)
+        presenter?.startDataSubscription()
     }
 
     companion object {

@@ -1,10 +1,10 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.broker.view
 
 import app.stockdetail.StockDataWatcher
+import container.DetailView
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.entity.WarrantDetail
 import com.melritec.market.mvp.presenter.StockDetailPresenter2
-import com.melritec.market.mvp.ui.widget.stockDetail.broker.StockDetailListener
 import lb.push.quote.gateway.OSLQuoteDetail
 import lb.push.quote.gateway.QuoteMarketTimeOuterClass
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * Keeps one shared presenter per counterId and fans its pushes out to every watcher subscribed to
  * that id.
  */
-object StockDataManager : StockDataWatcher, StockDetailListener {
+object StockDataManager : StockDataWatcher, DetailView {
     const val TAG_NAME = "StockDataManager"
     private val presenters: ConcurrentHashMap<String, StockDetailPresenter2> = ConcurrentHashMap()
     private val watchers: ConcurrentHashMap<String, CopyOnWriteArraySet<StockDataWatcher>> = ConcurrentHashMap()
@@ -35,7 +35,7 @@ object StockDataManager : StockDataWatcher, StockDetailListener {
         if (!presenters.containsKey(counterId)) {
             val presenter = StockDetailPresenter2(counterId, this, this)
             presenter.loadDetail(false)
-            presenter.start()
+            presenter.startDataSubscription()
             presenters[counterId] = presenter
         }
     }
@@ -51,7 +51,7 @@ object StockDataManager : StockDataWatcher, StockDetailListener {
                 watchers.remove(counterId)
                 val presenter = presenters.remove(counterId)
                 presenter?.let {
-                    it.unsubscribe()
+                    it.stopDataSubscription()
                     it.release()
                 }
             }

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.tab.TabView
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.User
-import com.melritec.common.kotlin.extends_.toIntValue
+import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ActFollowUserBinding
 import com.melritec.libcomment.entity.event.FollowUserChangeEvent
@@ -85,7 +85,7 @@ class FollowUserActivity : MBaseActivity<ActFollowUserBinding>() {
         mBinding.vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                mBinding.tabLayout.currentItem = position
+                mBinding.tabLayout.setCurrentItem(position)
             }
         })
         val following = context.getString(R.string.common_user_following)
@@ -116,7 +116,7 @@ class FollowUserActivity : MBaseActivity<ActFollowUserBinding>() {
             // The change is applied to the cached string count, so "3" becomes 4 on follow and 2
             // on unfollow. Only the following tab (index 0) is relabelled; follower counts never
             // change here.
-            val count = (if (event.following) followingCount.toIntValue() + 1 else followingCount.toIntValue() - 1)
+            val count = (if (event.following) followingCount.toSafeInt() + 1 else followingCount.toSafeInt() - 1)
             followingCount = count.toString()
             (mBinding.tabLayout.getTabView(0) as? TabView)?.text = if (count == 0) getString(R.string.common_user_following) else "${getString(R.string.common_user_following)} $count"
         }

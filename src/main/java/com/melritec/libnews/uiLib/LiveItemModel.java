@@ -50,6 +50,11 @@ public class LiveItemModel extends EpoxyModel<LiveListItemView> {
     }
 
     @Override
+    protected int getViewType() {
+        return 0;
+    }
+
+    @Override
     protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }

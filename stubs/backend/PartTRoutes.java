@@ -104,20 +104,8 @@ public final class PartTRoutes {
             return order;
         });
 
-        server.route("GET", "/v1/trade/order/today", (q, body, s) -> {
-            List<JsonObject> all;
-            synchronized (orders) {
-                all = new ArrayList<>(orders.values());
-            }
-            JsonArray list = new JsonArray();
-            String counterId = q.getOrDefault("counter_id", "");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (counterId.isEmpty() || counterId.equalsIgnoreCase(all.get(i).get("counter_id").getAsString())) {
-                    list.add(all.get(i));
-                }
-            }
-            return list;
-        });
+        server.route("GET", "/v1/trade/order/today", (q, body, s) -> list(orders, q.get("counter_id"), false));
+        server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
@@ -138,6 +126,24 @@ public final class PartTRoutes {
         });
     }
 
+    /** Today's orders (every order placed), or only those that are over; newest first. */
+    private static JsonArray list(Map<String, JsonObject> orders, String counterId, boolean overOnly) {
+        List<JsonObject> all;
+        synchronized (orders) {
+            all = new ArrayList<>(orders.values());
+        }
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject order = all.get(i);
+            boolean over = !order.has("button_control");
+            if ((counterId == null || counterId.isEmpty() || counterId.equalsIgnoreCase(order.get("counter_id").getAsString()))
+                    && (!overOnly || over)) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
     /** An order that may still be changed or cancelled. */
     private static JsonObject open(Map<String, JsonObject> orders, String id) throws BackendServer.ApiError {
         JsonObject order;
@@ -154,8 +160,20 @@ public final class PartTRoutes {
         return order;
     }
 
-    /** Records the order's state as one more line of its history. */
+    /**
+     * Records the order's state as one more line of its history. An order still working may be
+     * cancelled and changed (button_control); one that is over has no actions.
+     */
     private static void history(JsonObject order) {
+        String status = order.get("status").getAsString();
+        if ("New".equals(status) || "PartialFilled".equals(status)) {
+            JsonObject controls = new JsonObject();
+            controls.addProperty("withdraw", true);
+            controls.addProperty("replace", true);
+            order.add("button_control", controls);
+        } else {
+            order.remove("button_control");
+        }
         JsonObject line = new JsonObject();
         for (String key : new String[]{"status", "price", "quantity", "executed_quantity"}) {
             line.add(key, order.get(key));

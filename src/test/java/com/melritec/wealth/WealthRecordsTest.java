@@ -1,0 +1,77 @@
+package com.melritec.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
+import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WealthRecordsTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static WithdrawListAdapterNew adapterOf(WithdrawRecordsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.market_rv_deposit_withdraw_records);
+        return (WithdrawListAdapterNew) list.getAdapter();
+    }
+
+    /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */
+    @Test
+    public void withdrawRecordsPageListsTheFirstPage() throws Exception {
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class).setup().get();
+        WithdrawListAdapterNew adapter = adapterOf(activity);
+        await(() -> adapter.getItemCount() > 0);
+        assertEquals(20, adapter.getItemCount());
+        assertEquals("W2000", adapter.getData().get(0).getId());
+        assertNotNull(adapter.getData().get(0).getTime());
+        assertFalse(adapter.getData().get(0).getTime().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.market_withdraw_list_empty).getVisibility());
+    }
+
+    /** A failed first load shows the error view. */
+    @Test
+    public void aFailedLoadShowsTheErrorView() throws Exception {
+        backend.stop();
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class).setup().get();
+        View error = activity.findViewById(R.id.market_withdraw_list_error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(0, adapterOf(activity).getItemCount());
+    }
+}

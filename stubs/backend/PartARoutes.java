@@ -1,7 +1,9 @@
 /*
  * Stand-in backend endpoints of part A (the member's account and settings), installed by
  * BackendServer.start(). The member's settings are kept in the server's state under
- * "member_settings" (key -> value), as the app saves them.
+ * "member_settings" (key -> value), as the app saves them. Members ("members": mobile -> profile
+ * with its password; one demo member 12345678 / secret1) log in; the signed-in member's id is kept
+ * under "member_id" (other parts read it).
  */
 package backend;
 
@@ -14,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PartARoutes {
 
     static final String SETTINGS = "member_settings";
+    static final String MEMBERS = "members";
 
     private PartARoutes() {
     }
@@ -29,5 +32,48 @@ public final class PartARoutes {
             ((Map<String, String>) s.state.get(SETTINGS)).put(body.get("key").getAsString(), value);
             return new JsonPrimitive("ok");
         });
+
+        Map<String, JsonObject> members = new ConcurrentHashMap<>();
+        JsonObject demo = new JsonObject();
+        demo.addProperty("member_id", "10001");
+        demo.addProperty("nickname", "Demo");
+        demo.addProperty("mobile", "12345678");
+        demo.addProperty("password", "secret1");
+        demo.addProperty("novice", false);
+        members.put("12345678", demo);
+        server.state.put(MEMBERS, members);
+        server.route("POST", "/v1/member/login/password", (q, body, s) -> {
+            JsonObject member = members.get(body.has("mobile") ? body.get("mobile").getAsString() : "");
+            if (member == null || !member.get("password").equals(body.get("password"))) {
+                throw new BackendServer.ApiError(401001, "Wrong phone number or password");
+            }
+            String id = member.get("member_id").getAsString();
+            s.state.put("member_id", id);
+            JsonObject login = new JsonObject();
+            login.addProperty("token", "token-" + id + "-" + System.nanoTime());
+            login.addProperty("refresh_token", "refresh-" + id);
+            return login;
+        });
+        server.route("GET", "/v1/member/info", (q, body, s) -> {
+            JsonObject info = signedIn(s).deepCopy();
+            info.remove("password");
+            return info;
+        });
+        server.route("GET", "/v1/member/novice", (q, body, s) -> {
+            JsonObject novice = new JsonObject();
+            novice.add("is_novice", signedIn(s).get("novice"));
+            return novice;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JsonObject signedIn(BackendServer s) throws BackendServer.ApiError {
+        Object id = s.state.get("member_id");
+        for (JsonObject m : ((Map<String, JsonObject>) s.state.get(MEMBERS)).values()) {
+            if (m.get("member_id").getAsString().equals(id)) {
+                return m;
+            }
+        }
+        throw new BackendServer.ApiError(401, "not signed in");
     }
 }

@@ -2,7 +2,9 @@ package api;
 
 import com.melritec.account.mvp.model.entity.AgreementInfo;
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
+import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.model.entity.MsgNeedSettingBean;
+import com.melritec.account.mvp.model.entity.NoviceInfo;
 import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
@@ -33,6 +35,14 @@ public interface AccountApi {
     /** Unread message counts: {"count": n, "daily_paper": bool}. */
     @GET("/v1/message/unread")
     NetworkRequest<String> getUnreadMessage();
+
+    /** Login by phone and password (captcha: the solved challenge's fields). */
+    @POST("/v1/member/login/password")
+    NetworkRequest<Login> passwordLogin(@Param("mobile") String mobile, @Param("password") String password,
+            @Param("captcha") Map<String, String> captcha);
+
+    @GET("/v1/member/novice")
+    NetworkRequest<NoviceInfo> getNoviceInfo();
 
     @POST("/v1/member/refresh_token")
     NetworkRequest<ReRefreshToken> refreshToken(@Param("refresh_token") String refreshToken);

@@ -70,6 +70,9 @@ object ServiceRouter {
     fun stockDetail(position: Int, counterIds: List<String>): Postcard =
         build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
 
+    /** The novice guide (no page of the app registers it yet). */
+    fun noviceGuidePage(): Postcard = build("/account/novice_guide")
+
     /** The login entry (one-tap login first); fromLaunch: opened by the app's start. */
     fun loginPage(fromLaunch: Boolean): Postcard = build("/account/welcome").withBoolean("fromLaunch", fromLaunch)
 

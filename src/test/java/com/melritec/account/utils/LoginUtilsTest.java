@@ -1,0 +1,94 @@
+package com.melritec.account.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melritec.account.mvp.model.entity.Login;
+import com.melritec.common.router.ServiceRouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.AccountApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** Password login as a login screen does it (the screens are still out): answer -> LoginUtils. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginUtilsTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        AppPreferences.markSplashGuideShown();
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private Object login(String mobile, String password) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AccountApi.INSTANCE.passwordLogin(mobile, password, new HashMap<>()).enqueue(new RequestCallback<Login>() {
+            @Override
+            public void onReqSuccess(Login result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                answer.set(code);
+            }
+        });
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answer.get();
+    }
+
+    @Test
+    public void loginSignsInAndGoesOnToTheMainScreen() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+
+        LoginUtils.handleLoginSuccess(screen, (Login) login("12345678", "secret1"), "密码");
+
+        Intent next = Nav.nextStarted(screen);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertTrue(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+        assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
+        assertEquals("10001", backend.state.get("member_id"));
+    }
+
+    @Test
+    public void wrongPasswordOrPendingSecondFactorSignsNobodyIn() throws Exception {
+        assertEquals(401001, login("12345678", "wrong"));
+        Login pending = (Login) login("12345678", "secret1");
+        pending.need_tfa = true;
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtils.handleLoginSuccess(screen, pending);
+        assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+        assertFalse(screen.isFinishing());
+    }
+}

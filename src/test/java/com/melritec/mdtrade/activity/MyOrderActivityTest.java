@@ -1,0 +1,75 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.android.mdtrade.export.entity.Order;
+import com.melritec.mdtrade.data.api.OrderApi;
+import com.melritec.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import callback.RequestCallback;
+import testutil.Nav;
+
+/** T4: the order list, opened by its route, shows today's orders as the server keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void todaysOrdersAreListed() throws Exception {
+        for (String type : new String[]{"LO", "MO"}) {
+            AtomicReference<Order> placed = new AtomicReference<>();
+            OrderApi.getInstance().submitOrder("ST/US/AAPL", 1, type, "190", "10", null, null, null, null, null, "deal_page")
+                    .enqueue(new RequestCallback<Order>() {
+                        @Override
+                        public void onReqSuccess(Order result) {
+                            placed.set(result);
+                        }
+                    });
+            await(() -> placed.get() != null);
+        }
+        ARouter.getInstance().build("/trade/order_list").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(intent);
+        MyOrderActivity page = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
+        RecyclerView today = page.findViewById(R.id.rv_orders);
+        await(() -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);
+        assertEquals(2, today.getAdapter().getItemCount());
+    }
+}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.melritec.market.AccountServiceDouble;
 import com.melritec.market.R;
 
 import org.junit.After;
@@ -36,13 +35,11 @@ public class StockHoldFundActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
-        AccountServiceDouble.register();
     }
 
     @After
     public void stopBackend() throws Exception {
         backend.stop();
-        AccountServiceDouble.unregister();
     }
 
     @Test

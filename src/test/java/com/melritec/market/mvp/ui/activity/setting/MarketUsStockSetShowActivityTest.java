@@ -10,7 +10,8 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.libui.item.CommonListItemView;
-import com.melritec.market.AccountServiceDouble;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.service.AccountService;
 import com.melritec.market.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,14 +41,13 @@ public class MarketUsStockSetShowActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        AccountServiceDouble.unregister();
         EventBus.getDefault().unregister(this);
     }
 
     @Test
     public void choosingMergeIsStoredAndAnnouncedOnBack() throws Exception {
-        AccountServiceDouble account = AccountServiceDouble.register();
-        account.values.put("getUsStockShowModel", "2");
+        AccountService account = ServiceRouter.INSTANCE.accountService();
+        account.setUsStockShowModel("2");
         EventBus.getDefault().register(this);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/market/us_stock_show").navigation(from);
@@ -64,7 +64,7 @@ public class MarketUsStockSetShowActivityTest {
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
-        assertEquals("1", account.values.get("getUsStockShowModel"));
+        assertEquals("1", account.getUsStockShowModel());
         assertEquals("1", announced.get(0));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
-import com.melritec.market.AccountServiceDouble;
 import com.melritec.market.R;
 
 import org.junit.After;
@@ -34,13 +33,11 @@ public class CommonStockHeadViewTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        AccountServiceDouble.register();
     }
 
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        AccountServiceDouble.unregister();
     }
 
     private static String text(CommonStockHeadView header, int id) {

@@ -8,10 +8,12 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.IVolcengineService
+import com.melritec.common.router.service.LongPortService
 import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
+import com.melritec.common.router.service.WealthService
 
 /**
  * The one way to reach a module's service or page.
@@ -48,6 +50,10 @@ object ServiceRouter {
     fun tradelinkService(): TradelinkService = service(TradelinkService::class.java)
 
     fun volcengineService(): IVolcengineService = service(IVolcengineService::class.java)
+
+    fun longPortService(): LongPortService = service(LongPortService::class.java)
+
+    fun wealthService(): WealthService = service(WealthService::class.java)
 
     /** The page or provider registered under [path]. */
     fun build(path: String): Postcard = ARouter.getInstance().build(path)
@@ -90,6 +96,11 @@ object ServiceRouter {
 
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
+
+    /** The stock chooser sheet (a BottomSheetDialogFragment; no module registers it yet). */
+    fun stockChooseDialogRoute(switchType: Int, searchSrc: String?, selectEdit: Boolean): Postcard =
+        build("/search/stock_choose").withInt("switchType", switchType).withString("search_src", searchSrc)
+            .withBoolean("select_edit", selectEdit)
 
     /** A news article; contentVia is sent as a number, scrollToComment opens it at its comments. */
     fun openNewsDetail(id: String?, contentVia: String?, sourceUrl: String?, scrollToComment: Boolean): Postcard =

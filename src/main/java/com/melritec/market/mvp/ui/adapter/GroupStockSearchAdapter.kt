@@ -46,10 +46,13 @@ class GroupStockSearchAdapter(
         })
     }
 
+    /** The group as the watchlist holds it now (the page's copy is from when it opened). */
+    private fun currentGroup(): StockGroup? = stockGroup?.id?.let { watchList.getGroupById(it) } ?: stockGroup
+
     override fun convert(holder: BaseViewHolder, item: BaseStock) {
         holder.setText(R.id.tv_name, item.name)
         holder.setText(R.id.tv_code, item.code ?: item.counter_id)
-        val inGroup = watchList.isCounterInGroup(stockGroup, item.counter_id)
+        val inGroup = watchList.isCounterInGroup(currentGroup(), item.counter_id)
         val action = holder.getView<TextView>(R.id.tv_action)
         action.setText(if (inGroup) R.string.market_group_stock_remove else R.string.market_group_stock_add)
         action.setOnClickListener {
@@ -62,7 +65,7 @@ class GroupStockSearchAdapter(
                 override fun onError(code: Long, message: String) {
                 }
             }
-            if (watchList.isCounterInGroup(stockGroup, item.counter_id)) {
+            if (watchList.isCounterInGroup(currentGroup(), item.counter_id)) {
                 watchList.removeCountersFromGroups(listOf(item.counter_id), listOf(groupId.toLong()), false, refresh)
             } else {
                 watchList.addCountersToGroup(groupId, listOf(item.counter_id), refresh)

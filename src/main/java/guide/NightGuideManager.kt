@@ -3,6 +3,7 @@ package guide
 import android.content.Context
 import appcontext.AppContextHolder
 import com.google.gson.Gson
+import com.melritec.mdtrade.data.entity.IntradaySetting
 import com.melritec.mdtrade.data.entity.OrderQuerySetting
 
 /**
@@ -12,6 +13,7 @@ object NightGuideManager {
     private const val PREFS = "trade_settings"
     private const val KEY_ORDER_QUERY = "order_query_setting"
     private const val KEY_ORDER_QUERY_CHANGED = "order_query_setting_changed"
+    private const val KEY_INTRADAY = "intraday_setting"
     private val gson = Gson()
 
     private val prefs
@@ -31,5 +33,15 @@ object NightGuideManager {
     @JvmStatic
     fun setOrderQuerySettingChanged(changed: Boolean) {
         prefs.edit().putBoolean(KEY_ORDER_QUERY_CHANGED, changed).apply()
+    }
+
+    /** The quick trade settings saved, or the defaults. getIntradayConfig callers: point at this. */
+    @JvmStatic
+    fun getIntradaySetting(): IntradaySetting =
+        prefs.getString(KEY_INTRADAY, null)?.let { gson.fromJson(it, IntradaySetting::class.java) } ?: IntradaySetting()
+
+    @JvmStatic
+    fun saveIntradaySetting(setting: IntradaySetting) {
+        prefs.edit().putString(KEY_INTRADAY, gson.toJson(setting)).apply()
     }
 }

@@ -8,7 +8,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.trade.databinding.TradeActivityTradeQuickDealSettingBinding
-import settings.NightGuideManager
+import guide.NightGuideManager
 import unnamed.visibleIf
 
 /**
@@ -23,12 +23,12 @@ class TradeQuickDealSettingActivity : FBaseActivity<BasePresenter<*>>() {
      * Resolved when the activity is created; the cast throws if the provider returns a different
      * type.
      */
-    var accountService: AccountService = ServiceRouter.commonModule().accountProvider().getService() as AccountService
+    var accountService: AccountService = ServiceRouter.accountService()
     lateinit var mBinding: TradeActivityTradeQuickDealSettingBinding
     override fun getLayoutId() = 0
 
     override fun initContentView() {
-        mBinding = TradeActivityTradeQuickDealSettingBinding.c(layoutInflater)
+        mBinding = TradeActivityTradeQuickDealSettingBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
     }
 
@@ -38,19 +38,19 @@ class TradeQuickDealSettingActivity : FBaseActivity<BasePresenter<*>>() {
     override fun initViews() {
         // The stored state is restored before the listener is attached, so it neither writes back
         // nor sends a tracking event.
-        mBinding.d.switch.setCheckedSilent(accountService.isQuickDealEnabled())
-        mBinding.d.switch.setOnCheckedChangeListener { buttonView, isChecked ->
-            accountService.setQuickDealEnabled(isChecked)
-            // The visibility of e depends on the switch state.
+        mBinding.quickDealSwitch.switch.setCheckedSilent(accountService.isQuickOrderEnabled())
+        mBinding.quickDealSwitch.switch.setOnCheckedChangeListener { buttonView, isChecked ->
+            accountService.setQuickOrderEnabled(isChecked)
+            // The modes are shown depending on the switch state.
             refreshModeViews()
-            LbTrackerManager.u("70020", 7, if (isChecked) "打开" else "关闭")
+            LbTrackerManager.trackClick("70020", 7, if (isChecked) "打开" else "关闭")
         }
         refreshModeViews()
-        mBinding.b.setOnClickListener { v ->
+        mBinding.modeQuick.setOnClickListener { v ->
             saveMode(1)
             refreshModeViews()
         }
-        mBinding.c.setOnClickListener { v ->
+        mBinding.modeNormal.setOnClickListener { v ->
             saveMode(0)
             refreshModeViews()
         }
@@ -67,21 +67,21 @@ class TradeQuickDealSettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     private fun refreshModeViews() {
         mBinding.apply {
-            // e is shown only when the mode is supported and quick deal is switched on.
-            e.visibleIf(DealCalcHelper.isQuickDealModeSupported() && d.switch.isChecked)
+            // The modes show only when they are supported and quick deal is switched on.
+            modeGroup.visibleIf(DealCalcHelper.isQuickDealModeSupported() && quickDealSwitch.switch.isChecked)
             val logInOut = NightGuideManager.getIntradaySetting()
-            // Mode 1 selects b; any other value selects c. The selected option is disabled, so
+            // Mode 1 selects quick mode; any other value selects standard mode. The selected option is disabled, so
             // tapping it again does nothing.
             if (logInOut.mode_default == 1) {
-                b.checkBox.isChecked = true
-                c.checkBox.isChecked = false
-                b.isEnabled = false
-                c.isEnabled = true
+                modeQuick.checkBox.isChecked = true
+                modeNormal.checkBox.isChecked = false
+                modeQuick.isEnabled = false
+                modeNormal.isEnabled = true
             } else {
-                b.checkBox.isChecked = false
-                c.checkBox.isChecked = true
-                b.isEnabled = true
-                c.isEnabled = false
+                modeQuick.checkBox.isChecked = false
+                modeNormal.checkBox.isChecked = true
+                modeQuick.isEnabled = true
+                modeNormal.isEnabled = false
             }
         }
     }

@@ -2988,6 +2988,21 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public boolean isRestricted() {
+        return !isLoggedIn() || isGuest();
+    }
+
+    @Override
+    public boolean checkRestricted(Activity activity, int mode) {
+        return checkLoginWithAction(activity, mode, null, null, null);
+    }
+
+    @Override
+    public boolean needSignCommunityAgreement() {
+        return AccountManager.getUserInfoJson().optBoolean("need_sign_community_agreement");
+    }
+
+    @Override
     public void clearCurrentAccount() {
         currentAccount = null;
     }

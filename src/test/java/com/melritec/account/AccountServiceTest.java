@@ -28,11 +28,15 @@ public class AccountServiceTest {
         AccountService service = ServiceRouter.INSTANCE.accountService();
         assertNotNull(service);
         assertFalse(service.isLoggedIn());
+        assertTrue(service.isRestricted());
 
         PasswordStore.setToken("t1");
         service.setUserInfoJson(new JSONObject().put("member_id", "42"));
         assertTrue(service.isLoggedIn());
         assertTrue("42".equals(service.getMemberId()));
+        assertFalse(service.isRestricted());
+        service.setUserInfoJson(new JSONObject().put("member_id", "42").put("guest", true));
+        assertTrue(service.isRestricted());
         service.logout();
         assertFalse(service.isLoggedIn());
     }

@@ -3,6 +3,7 @@ package com.melritec.common.router
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.android.mdaccount.export.router.TradelinkService
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
@@ -115,6 +116,9 @@ object ServiceRouter {
 
     /** The watchlist settings (which entries the watchlist shows). */
     fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
+
+    /** The community user agreement, where the member signs it. */
+    fun communityAgreement(): Postcard = webPage(ConfigManager2.getInstance().getUrl("longport_community_user_agreement"))
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"

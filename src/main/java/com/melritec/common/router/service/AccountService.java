@@ -633,6 +633,15 @@ public interface AccountService extends IProvider {
 
     boolean isGuest();
 
+    /** A guest or signed-out member: what needs a member account is closed to them. */
+    boolean isRestricted();
+
+    /** Shows the login guide (or login page) in [mode] when restricted; true when it showed one. */
+    boolean checkRestricted(Activity activity, int mode);
+
+    /** The member has yet to sign the community agreement (from the member's profile). */
+    boolean needSignCommunityAgreement();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

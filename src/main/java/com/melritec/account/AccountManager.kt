@@ -221,6 +221,18 @@ object AccountManager {
         open fun onReqFailed(errorCode: Int, message: String?) {}
     }
 
+    /** Reports to the app's remote log that the member saved a setting on [page]. */
+    fun logEvent(page: String) = ServiceRouter.volcengineService().logEvent("setting_saved", page)
+
+    /** Reloads the member's profile from the server; [callback] (may be null) hears the answer. */
+    @JvmStatic
+    fun refreshUserInfo(context: Context?, callback: MemberInfoCallback?) =
+        requestMemberInfo(context, callback ?: object : MemberInfoCallback() {}, false)
+
+    /** Wealth holdings hidden from others (the member's profile; changed after a trade-password check). */
+    @JvmStatic
+    fun isWealthPrivacyOpen(): Boolean = infoFlag("wealth_privacy_open")
+
     private fun bean(json: JSONObject): MemberInfoBean? = JsonUtils.fromJson(json.toString(), MemberInfoBean::class.java)
 
     /** The kept profile at once (when there is one), then the server's. */

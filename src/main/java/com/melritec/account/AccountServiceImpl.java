@@ -3003,6 +3003,16 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void refreshUserInfo(Runnable onRefreshed) {
+        AccountManager.refreshUserInfo(null, onRefreshed == null ? null : new AccountManager.MemberInfoCallback() {
+            @Override
+            public void onFinish() {
+                onRefreshed.run();
+            }
+        });
+    }
+
+    @Override
     public void clearCurrentAccount() {
         currentAccount = null;
     }

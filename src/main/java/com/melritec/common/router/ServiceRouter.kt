@@ -98,6 +98,9 @@ object ServiceRouter {
     fun emailVerifyPage(type: String?, email: String?): Postcard =
         build("/mine/account/verify_email").withString("type", type).withString("email", email)
 
+    /** The password check before a sensitive step of [type] (e.g. 5: wealth privacy, trade password). */
+    fun checkTradePasswordPage(type: Int): Postcard = build("/account/checkPassword").withInt("type", type)
+
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
 

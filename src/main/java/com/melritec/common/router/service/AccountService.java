@@ -642,6 +642,9 @@ public interface AccountService extends IProvider {
     /** The member has yet to sign the community agreement (from the member's profile). */
     boolean needSignCommunityAgreement();
 
+    /** Reloads the member's profile from the server; onRefreshed (may be null) runs after the answer. */
+    void refreshUserInfo(Runnable onRefreshed);
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import skin.support.content.res.SkinCompatResources;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/mine/account/general_change")

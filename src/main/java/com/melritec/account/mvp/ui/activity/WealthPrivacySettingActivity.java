@@ -56,7 +56,7 @@ public class WealthPrivacySettingActivity extends SettingBaseActivity {
         if (view.getId() == R.id.item_open) {
             // Opening goes straight to the check. Closing asks for confirmation first, and both
             // paths share request code 101.
-            ServiceRouter.instance.checkTradePasswordPage(5).navigationForResult(this, WEALTH_CHECK_CHECK_TRADE_PWD_REQUEST_CODE);
+            ServiceRouter.instance.checkTradePasswordPage(5).navigation(this, WEALTH_CHECK_CHECK_TRADE_PWD_REQUEST_CODE);
         } else if (view.getId() == R.id.item_close) {
             CommonDialog dialog = CommonDialog.newInstance(getString(R.string.account_check_trade_pwd_dialog_title), getString(R.string.account_check_trade_pwd_dialog_content));
             dialog.setRightBtn(R.string.common_confirm_modify, view1 -> onConfirmModifyClick(dialog, view1));
@@ -67,7 +67,7 @@ public class WealthPrivacySettingActivity extends SettingBaseActivity {
 
     @SensorsDataInstrumented
     private void onConfirmModifyClick(CommonDialog dialog, View view) {
-        ServiceRouter.instance.checkTradePasswordPage(5).navigationForResult(this, WEALTH_CHECK_CHECK_TRADE_PWD_REQUEST_CODE);
+        ServiceRouter.instance.checkTradePasswordPage(5).navigation(this, WEALTH_CHECK_CHECK_TRADE_PWD_REQUEST_CODE);
         dialog.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

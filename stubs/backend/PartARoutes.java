@@ -30,6 +30,9 @@ public final class PartARoutes {
             }
             String value = body.has("value") && !body.get("value").isJsonNull() ? body.get("value").getAsString() : "";
             ((Map<String, String>) s.state.get(SETTINGS)).put(body.get("key").getAsString(), value);
+            if ("token_expire".equals(body.get("key").getAsString()) && s.state.get("member_id") != null) {
+                signedIn(s).addProperty("login_expire_hours", Integer.parseInt(value));
+            }
             return new JsonPrimitive("ok");
         });
 

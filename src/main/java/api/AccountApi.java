@@ -32,6 +32,10 @@ public interface AccountApi {
     @POST("/v1/member/setting")
     NetworkRequest<String> updateMemberSetting(@Param("key") String key, @Param("value") String value);
 
+    /** Saves one of the member's settings on the server (e.g. "token_expire": login duration in hours). */
+    @POST("/v1/member/setting")
+    NetworkRequest<Object> updateSetting(@Param("key") String key, @Param("value") String value);
+
     /** Unread message counts: {"count": n, "daily_paper": bool}. */
     @GET("/v1/message/unread")
     NetworkRequest<String> getUnreadMessage();

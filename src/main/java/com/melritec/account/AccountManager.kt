@@ -328,7 +328,7 @@ object AccountManager {
 
     @JvmStatic fun getOrderConfirmMode(): Int = prefs.getInt("order_confirm_mode", 0)
 
-    @JvmStatic fun setLoginDuration(hours: Int) = prefs.edit().putInt("login_duration", hours).apply()
+    @JvmStatic fun setLoginDuration(hours: Int) = setUserInfoJson(getUserInfoJson().put("login_expire_hours", hours))
 
     @JvmStatic fun getSettingUpdatedAt(): Long = prefs.getLong("setting_updated_at", 0L)
 

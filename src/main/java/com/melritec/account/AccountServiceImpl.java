@@ -37,6 +37,7 @@ import com.melritec.account.ui.dialog.CreateVAAccountDialog;
 import com.melritec.account.ui.dialog.SwitchAccountDialog;
 import com.melritec.account.utils.AccountCacheUtils;
 import com.melritec.account.utils.AccountNavUtils;
+import com.melritec.account.mvp.ui.activity.LoginPwdDurationSettingActivity;
 import com.melritec.account.utils.AgreementHelper;
 import com.melritec.account.utils.ColorPreferenceUtils;
 import com.melritec.account.utils.LoginUtils;
@@ -1621,7 +1622,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setPositiveButton(activity.getString(R.string.common_change), view -> {
                     EventTracker.trackDialog("time-limit", "功能型弹窗", "全局", "打开", "");
                     tipDialog.dismiss();
-                    ServiceRouter.instance.build("/mine/account/login_pwd_duration_setting").navigation(activity); // screen still out of the build
+                    LoginPwdDurationSettingActivity.start(activity);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
                 tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {
@@ -3000,6 +3001,11 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public boolean needSignCommunityAgreement() {
         return AccountManager.getUserInfoJson().optBoolean("need_sign_community_agreement");
+    }
+
+    @Override
+    public void onLoginDurationChanged() {
+        refreshUserInfo(null);
     }
 
     @Override

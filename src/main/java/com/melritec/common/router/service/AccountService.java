@@ -645,6 +645,9 @@ public interface AccountService extends IProvider {
     /** Reloads the member's profile from the server; onRefreshed (may be null) runs after the answer. */
     void refreshUserInfo(Runnable onRefreshed);
 
+    /** The member changed how long a login lasts: the profile is reloaded from the server. */
+    void onLoginDurationChanged();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -18,8 +18,8 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import api.ApiClient;
-import network.RequestCallback;
+import api.AccountApi;
+import callback.RequestCallback;
 
 /**
  * Settings page for how long a login stays valid. Each duration is held as a string of hours: 12,
@@ -54,7 +54,7 @@ public class LoginPwdDurationSettingActivity extends SettingBaseActivity {
         durationItems = new CommonListItemView[]{item12h, item24h, item2d, item15d, item30d};
 
         // Login duration in hours
-        currentDuration = AccountManager.getLoginTokenExpire() + "";
+        currentDuration = AccountManager.getLoginExpireHours() + "";
         // The stored hour count is compared as text, so any value other than these five leaves
         // every item unchecked.
         switch (currentDuration) {
@@ -142,7 +142,7 @@ public class LoginPwdDurationSettingActivity extends SettingBaseActivity {
      */
     private void updateTokenExpire(String duration, int index) {
         showProgress();
-        ApiClient.INSTANCE.updateSetting("token_expire", duration)
+        AccountApi.INSTANCE.updateSetting("token_expire", duration)
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback<Object>() {
                     @Override
@@ -158,7 +158,7 @@ public class LoginPwdDurationSettingActivity extends SettingBaseActivity {
                         setCheckedItem(index);
                         // The duration is always one of the five numeric strings set in
                         // onViewClicked, so parseInt cannot fail here.
-                        AccountManager.setLoginTokenExpire(Integer.parseInt(duration));
+                        AccountManager.setLoginDuration(Integer.parseInt(duration));
                         ((AccountService) ServiceRouter.instance.accountService()).onLoginDurationChanged();
                         dismissProgress();
                     }

@@ -1,0 +1,69 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melritec.account.AccountManager;
+import com.melritec.account.R;
+import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.common.router.ServiceRouter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import prefs.PasswordStore;
+
+/** A7 login duration: a signed-in member shortens it to 12 hours; the server and the profile keep it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPwdDurationSettingActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void choosingTwelveHoursSavesTheLoginDuration() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.state.put("member_id", "10001");
+        PasswordStore.setToken("t1");
+        ServiceRouter.INSTANCE.accountService().setUserInfoJson(
+                new JSONObject().put("member_id", "10001").put("login_expire_hours", 720));
+        LoginPwdDurationSettingActivity.start(main);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        LoginPwdDurationSettingActivity page = Robolectric.buildActivity(LoginPwdDurationSettingActivity.class, opened).setup().get();
+        CommonListItemView twelve = page.findViewById(R.id.item_12h);
+        assertTrue(((CommonListItemView) page.findViewById(R.id.item_30d)).getCheckBox().isChecked());
+
+        twelve.performClick();
+        for (int i = 0; i < 150 && AccountManager.getLoginExpireHours() != 12; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(twelve.getCheckBox().isChecked());
+        assertEquals("12", ((Map<String, String>) backend.state.get("member_settings")).get("token_expire"));
+        assertEquals(12, AccountManager.getLoginExpireHours());
+    }
+}

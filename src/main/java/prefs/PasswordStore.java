@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import appcontext.AppContextHolder;
 
+import com.melritec.account.AccountManager;
+
 /**
  * The member's session kept on the device: access and refresh tokens, the guest token, how the
  * member logged in, and which capital account (channel, aaid) is selected and which was last in
@@ -40,6 +42,11 @@ public final class PasswordStore {
             }
             editor.apply();
         }
+    }
+
+    /** Prefix of the signed-in member's cache keys, so each member's cached pages stay apart. */
+    public static String getKeyPrefix() {
+        return AccountManager.getMemberId() + "_";
     }
 
     public static String getToken() {

@@ -2,7 +2,7 @@ package com.melritec.android.mdaccount.export.utils;
 
 import com.melritec.common.global.entity.CapitalAccountItem;
 
-import store.PasswordStore;
+import prefs.PasswordStore;
 
 public class AccountConst {
 

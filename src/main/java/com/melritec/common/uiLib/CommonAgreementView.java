@@ -98,7 +98,7 @@ public class CommonAgreementView extends SkinCompatLinearLayout {
     private void bindAgreement(boolean isChecked) {
 
         String heardText = getContext().getString(R.string.common_i_have_read_and_agreed);
-        AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getServices().account().get();
+        AccountService accountService = ServiceRouter.INSTANCE.accountService();
         // The night-mode drawable is picked only at bind time. It is not re-evaluated if the mode
         // changes later.
         checkbox.setButtonDrawable(accountService.isNightMode()?R.drawable.common_check_agree_night:R.drawable.common_check_agree);
@@ -122,7 +122,7 @@ public class CommonAgreementView extends SkinCompatLinearLayout {
                 public void onClick(@NonNull View view) {
                     // With an empty URL a tap only records the click event and opens nothing.
                     if (!StringUtils.isEmpty(firstAgreementUrl)) {
-                        ServiceRouter.INSTANCE.build(firstAgreementUrl, LBJsApi.class).navigate();
+                        ServiceRouter.INSTANCE.webPage(firstAgreementUrl, LBJsApi.class).navigation();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -143,7 +143,7 @@ public class CommonAgreementView extends SkinCompatLinearLayout {
                 @SensorsDataInstrumented
                 public void onClick(@NonNull View view) {
                     if (!StringUtils.isEmpty(secondAgreementUrl)) {
-                        ServiceRouter.INSTANCE.build(secondAgreementUrl, LBJsApi.class).navigate();
+                        ServiceRouter.INSTANCE.webPage(secondAgreementUrl, LBJsApi.class).navigation();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }

@@ -24,7 +24,7 @@ class CommonChgTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTex
     private var counterId: String? = null
     private var needPlus: Boolean = false
     private var rateType: RateType = RateType.RATE_TYPE_DAY
-    private val accountService: AccountService = ServiceRouter.instance.getAccountModule().getServiceProvider().get() as AccountService
+    private val accountService: AccountService = ServiceRouter.instance.accountService()
     private var placeholderText: String? = null
     private var needSupUnTrade: Boolean = false
     var mCustomNormalColor: Int = 0

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.melritec.common.R
 import com.melritec.core.uitls.LogUtils
-import com.melritec.core.uitls.Utils
+import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ object DeviceFeatureChecker {
     private const val TAG = "DeviceFeatureChecker"
 
     private val packageManager: PackageManager? by lazy {
-        Utils.d().packageManager
+        AppContextHolder.getContext().packageManager
     }
 
     private val mainHandler by lazy {
@@ -36,7 +36,7 @@ object DeviceFeatureChecker {
     fun hasFeature(feature: String): Boolean {
         // A null package manager counts as the feature being absent.
         val available = packageManager?.hasSystemFeature(feature) == true
-        LogUtils.b(TAG, "Feature [$feature] available: $available")
+        LogUtils.d(TAG, "Feature [$feature] available: $available")
         return available
     }
 
@@ -50,7 +50,7 @@ object DeviceFeatureChecker {
         cachedCameraAvailable?.let { return it }
 
         val available = try {
-            val cameraManager = Utils.d().getSystemService(Context.CAMERA_SERVICE) as? CameraManager
+            val cameraManager = AppContextHolder.getContext().getSystemService(Context.CAMERA_SERVICE) as? CameraManager
             cameraManager?.cameraIdList?.isNotEmpty() == true
         } catch (e: Exception) {
             LogUtils.i(TAG, "Camera check failed: ${e.message}")
@@ -83,10 +83,10 @@ object DeviceFeatureChecker {
         // checkCamera may run on an IO thread, so the toast is posted to the main looper unless
         // already there.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ToastUtils.L(R.string.camera_unavailable_hint)
+            ToastUtils.show(R.string.camera_unavailable_hint)
         } else {
             mainHandler.post {
-                ToastUtils.L(R.string.camera_unavailable_hint)
+                ToastUtils.show(R.string.camera_unavailable_hint)
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.melritec.common.utils
 
 import android.text.TextUtils
-import com.melritec.common.kotlin.extends_.jsonObject
-import com.melritec.common.kotlin.extends_.jsonValue
-import com.melritec.common.kotlin.extends_.putJson
+import com.melritec.common.kotlin.extends_.getObject as jsonObject
+import com.melritec.common.kotlin.extends_.value as jsonValue
+import com.melritec.common.kotlin.extends_.putValue as putJson
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

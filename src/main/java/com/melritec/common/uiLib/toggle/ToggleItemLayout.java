@@ -58,7 +58,7 @@ public class ToggleItemLayout<T> extends SkinCompatLinearLayout {
     private boolean autoSkinTextColor;  //是否自动换肤
     private String textSuffix;      //文本后缀
     private boolean selectedBold;
-    AccountService service = (AccountService) ServiceRouter.INSTANCE.getRouteTable().getAccountRoute().getService();
+    AccountService service = ServiceRouter.INSTANCE.accountService();
 
     public ToggleItemLayout(Context context) {
         this(context, null);
@@ -158,7 +158,7 @@ public class ToggleItemLayout<T> extends SkinCompatLinearLayout {
         // The fallback background depends on the account service's dark style and is chosen only
         // when the attribute gives none.
         if (null == selectedBg) {
-            if (service.isDarkStyle()) {
+            if (service.isNightMode()) {
                 selectedBg = getResources().getDrawable(R.drawable.radius_4_solid_3a3c40);
             } else {
                 selectedBg = getResources().getDrawable(R.drawable.radius_4_solid_ff5000);

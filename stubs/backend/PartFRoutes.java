@@ -89,6 +89,53 @@ public final class PartFRoutes {
             }
             return data;
         });
+        server.route("GET", "/v1/wealth/currency/support", (q, b, s) -> currencySupport(q.get("scene")));
+        server.route("GET", "/v1/wealth/summary", (q, b, s) -> summary(q.getOrDefault("account_channel", "")));
+        server.route("GET", "/v1/wealth/entry_menu", (q, b, s) -> new JsonObject());
+    }
+
+    /** The currencies of the exchange scene, each with its name and symbol. */
+    private static JsonObject currencySupport(String scene) throws BackendServer.ApiError {
+        if (!"exchange".equals(scene)) {
+            throw new BackendServer.ApiError(404, "no currency scene " + scene);
+        }
+        String[][] known = {{"HKD", "Hong Kong Dollar", "HK$"}, {"USD", "US Dollar", "$"}, {"CNH", "Offshore Yuan", "¥"}};
+        JsonArray currencies = new JsonArray();
+        JsonArray symbols = new JsonArray();
+        for (String[] c : known) {
+            JsonObject currency = new JsonObject();
+            currency.addProperty("currency", c[0]);
+            currency.addProperty("name", c[1]);
+            currencies.add(currency);
+            symbols.add(c[2]);
+        }
+        JsonObject data = new JsonObject();
+        data.add("currencies", currencies);
+        data.add("symbols", symbols);
+        return data;
+    }
+
+    /** The stock holdings of channel "lb": quantities and last prices the app sums. */
+    private static JsonObject summary(String channel) throws BackendServer.ApiError {
+        if (!"lb".equals(channel)) {
+            throw new BackendServer.ApiError(404, "no account channel " + channel);
+        }
+        String[][] held = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
+        JsonArray holdings = new JsonArray();
+        for (String[] h : held) {
+            JsonObject hold = new JsonObject();
+            hold.addProperty("counter_id", h[0]);
+            hold.addProperty("name", h[1]);
+            hold.addProperty("quantity", h[2]);
+            hold.addProperty("lastPrice", h[3]);
+            hold.addProperty("currency", h[4]);
+            holdings.add(hold);
+        }
+        JsonObject stocks = new JsonObject();
+        stocks.add("holdings", holdings);
+        JsonObject data = new JsonObject();
+        data.add("stockholdSummary", stocks);
+        return data;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,10 +1,13 @@
 package api;
 
+import com.melritec.common.global.entity.EntryGroup;
 import com.melritec.common.global.entity.FPageResult;
+import com.melritec.common.global.entity.WealthSummary;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.Param;
+import com.melritec.wealth.mvp.model.entity.CurrencySupport;
 import com.melritec.wealth.mvp.model.entity.DepositWithDrawRecord;
 import com.melritec.wealth.mvp.model.entity.ExchangeRecord;
 import com.melritec.wealth.mvp.model.entity.UnsoldConvertRecord;
@@ -46,4 +49,16 @@ public interface WealthApi {
      */
     @GET("/v1/wealth/withdraw/filters")
     NetworkRequest<WithdrawCurrencyState> getFilterCacheKey(@Param("key") String key);
+
+    /** The currencies a scene supports (WealthService.loadCurrencySupport). */
+    @GET("/v1/wealth/currency/support")
+    NetworkRequest<CurrencySupport> getCurrencySupport(@Param("scene") String scene);
+
+    /** The stock holdings of an account channel (WealthService's holdings). */
+    @GET("/v1/wealth/summary")
+    NetworkRequest<WealthSummary> getWealthSummary(@Param("account_channel") String accountChannel);
+
+    /** One entry menu (e.g. "deposit") of the wealth pages. */
+    @GET("/v1/wealth/entry_menu")
+    NetworkRequest<EntryGroup.EntryMenu> getEntryMenu(@Param("key") String key);
 }

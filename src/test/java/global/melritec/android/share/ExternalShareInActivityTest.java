@@ -1,0 +1,65 @@
+package global.melritec.android.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+
+
+import com.melritec.common.router.ServiceRouter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import prefs.AppPreferences;
+import prefs.PasswordStore;
+import testutil.Nav;
+
+/** Text shared in from another app (ACTION_SEND text/plain) opens the page its link names. */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalShareInActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = BackendServer.start();
+        AppPreferences.markSplashGuideShown();
+        PasswordStore.setToken("t1");
+        ServiceRouter.INSTANCE.accountService().setUserInfoJson(new JSONObject().put("member_id", "10001"));
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private ExternalShareInActivity share(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(ExternalShareInActivity.class.getName(), target.activityInfo.name);
+        send.setClassName(app, target.activityInfo.name);
+        return Robolectric.buildActivity(ExternalShareInActivity.class, send).setup().get();
+    }
+
+    @Test
+    public void aLinkToAnotherSiteIsRefused() {
+        ExternalShareInActivity page = share("Look https://elsewhere.example/topics/7");
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Nav.nextStarted(page);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(global.melritec.android.R.string.common_unsupported_sharing_type), ShadowToast.getTextOfLatestToast());
+    }
+}

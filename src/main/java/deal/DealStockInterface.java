@@ -87,4 +87,13 @@ public interface DealStockInterface {
     String getActivateOrderType();
 
     String getActivateRth();
+
+    /** The option order is placed as opening or closing a position (see getOpenCloseType). */
+    boolean isOpenCloseMode();
+
+    /** A take-profit or stop-loss price of the attached orders can't be sent. */
+    boolean isAttachedPriceInvalid();
+
+    /** An input of the page shows an error. */
+    boolean hasInputError();
 }

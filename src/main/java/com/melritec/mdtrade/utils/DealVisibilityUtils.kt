@@ -29,6 +29,17 @@ class DealVisibilityUtils {
         @JvmStatic
         fun isOrderOpen(status: String?): Boolean = OPEN_STATUSES.contains(status)
 
+        /** Limit- and market-if-touched orders wait for a trigger price. */
+        @JvmStatic
+        fun isTriggerPriceType(dealType: String?): Boolean = dealType == "LIT" || dealType == "MIT"
+
+        /**
+         * Order types sent with attached take-profit / stop-loss orders: the app names none (its
+         * attached orders ride on DealInfoBean.additionType), so no type is.
+         */
+        @JvmStatic
+        fun isAttachedOrderType(dealType: String): Boolean = false
+
         @JvmStatic
         fun getOrderStatusStr(context: Context, status: String?): String = when (status) {
             "New" -> context.getString(R.string.trade_order_status_new)

@@ -6,6 +6,7 @@ import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.utils.ToastUtils
 import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
@@ -63,6 +64,16 @@ object SessionUtils {
         OrderApi.getInstance().replaceOrder(compose.id, sentPrice, plainQuantity(qty, quantity), triggerPrice)
             .bindLifecycle(activity).enqueue(answer(callback))
     }
+
+    /** What the order page reports of an order: its counter, side, type, price and quantity. */
+    fun buildTrackParams(dealInfo: DealInfoBean?, viewModel: StockDealViewModel?, orderStockInfo: OrderStockInfo?): MutableMap<String, String>? =
+        mutableMapOf(
+            "counter_id" to (dealInfo?.counterId ?: ""),
+            "direction" to "${dealInfo?.orderAction ?: ""}",
+            "order_type" to (dealInfo?.dealType ?: ""),
+            "price" to (viewModel?.getTransactionPrice() ?: ""),
+            "quantity" to (viewModel?.getTransactionVolume() ?: ""),
+        )
 
     private fun plainQuantity(qty: String, quantity: Double): String =
         if (qty.isNotBlank()) qty else BigDecimal.valueOf(quantity).stripTrailingZeros().toPlainString()

@@ -8,9 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.service.AccountService
 import com.melritec.trade.R
-import unnamed.isViewShown
 
 class DealOptionProfitLossView(
     context: Context, attrs: AttributeSet?
@@ -28,8 +26,8 @@ class DealOptionProfitLossView(
         stockDealViewModel: StockDealViewModel?, lifecycleOwner: LifecycleOwner
     ) {
         super.initViewModelObserver(stockDealViewModel, lifecycleOwner)
-        stockDealViewModel?.getOptionProfitLossLiveData()?.observe(lifecycleOwner) { profitLoss: OptionProfitLoss? ->
-            if (!isViewShown) return@observe
+        stockDealViewModel?.getOptionProfitLoss()?.observe(lifecycleOwner) { profitLoss: OptionProfitLoss? ->
+            if (!isShown) return@observe
             // Throws if the LiveData ever holds null while the view is shown.
             bindProfitLoss(profitLoss!!)
         }
@@ -43,7 +41,7 @@ class DealOptionProfitLossView(
 
     override fun updateVisibility() {
         super.updateVisibility()
-        if (isViewShown) {
+        if (isShown) {
             inflateOnce()
         }
     }
@@ -59,13 +57,13 @@ class DealOptionProfitLossView(
             maxLossView = findViewById(R.id.tv_max_loss)
             pointView = findViewById(R.id.tv_point)
             // Rise and fall colours are read once, at inflate, and are not refreshed afterwards.
-            val accountService = ServiceRouter.services().account().get() as AccountService
+            val accountService = ServiceRouter.accountService()
             maxProfitView?.setTextColor(accountService.getRiseColor())
             maxLossView?.setTextColor(accountService.getFallColor())
 
             // While hidden, the observer skips every update, so the latest LiveData value is bound
             // here at first inflate. Until then the TextViews are null and binding does nothing.
-            val profitLoss = iDealStockInterface.getStockDealViewModel()?.getOptionProfitLossLiveData()?.value
+            val profitLoss = iDealStockInterface.getDealViewModel()?.getOptionProfitLoss()?.value
             if (profitLoss != null) bindProfitLoss(profitLoss)
         }
     }

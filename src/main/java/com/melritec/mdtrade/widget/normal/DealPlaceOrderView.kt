@@ -17,6 +17,7 @@ import com.melritec.android.mdtrade.export.viewmodel.ModifyOrderViewModel
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.global.entity.CapitalAccountItem
+import com.melritec.common.global.entity.NotifyDialogConfig
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.toSafeDouble
 import com.melritec.common.router.ServiceRouter
@@ -32,7 +33,7 @@ import com.melritec.mdtrade.utils.TradeStockRecorder
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
 import global.longbridge.libpierui.button.RoundButton
-import viewext.ViewHelper
+import ui.ViewHelper
 import java.util.concurrent.TimeUnit
 
 open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStockBaseView(context, attrs) {
@@ -40,7 +41,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
     /**
      * The account service is resolved once, when the view is constructed.
      */
-    val mAccountService: AccountService = ServiceRouter.account().provider().get() as AccountService
+    val mAccountService: AccountService = ServiceRouter.accountService()
     private val tvPreview: TextView by bindView(R.id.tv_preview)
     private val btnPlaceOrder: RoundButton by bindView(R.id.btn_place_order)
 
@@ -64,10 +65,10 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
     override fun initViews() {
         ViewHelper.applyClickEffect(btnPlaceOrder)
         refreshPlaceOrderBtn()
-        tvPreview.clicks().U6(1L, TimeUnit.SECONDS)?.i6 {
+        tvPreview.clicks().throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             mWatcher?.showMoneyDetail()
         }
-        btnPlaceOrder.clicks().U6(2L, TimeUnit.SECONDS)?.i6 {
+        btnPlaceOrder.clicks().throttleFirst(2L, TimeUnit.SECONDS).subscribe {
             // Every tap is recorded before the submit check, including taps that are then
             // rejected.
             TradeStockRecorder.record(iDealStockInterface.getOrderStockInfo())
@@ -99,7 +100,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
         // The button is always enabled. Blocked input is caught in the click handler by
         // canSubmitOrder and shown to the user only through the button colours.
         btnPlaceOrder.isEnabled = true
-        val dealInfo = iDealStockInterface.getCurrentDealInfo()
+        val dealInfo = iDealStockInterface.getDealInfo()
         // For deal types that hide the preview, the method returns early, before the preview is
         // made visible.
         if (DealTypeChecker.isPreviewHidden(dealInfo.dealType)) {
@@ -215,7 +216,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
         // The cast assumes modify mode always comes with a ModifyOrderViewModel. This method is
         // only reached when isModifyMode is true.
         val dealTransaction = iDealStockInterface.getDealViewModel() as ModifyOrderViewModel
-        val orderBaseQuote = dealTransaction.getBaseQuoteLiveData().value
+        val orderBaseQuote = dealTransaction.getQuoteDetailLiveData().value
         val trade_sub_status = orderBaseQuote?.getTrade_sub_status()
         val trade_status_trade = orderBaseQuote?.getTrade_status_trade()
         LogUtils.d("QuickDealView", "trade_sub_status6:" + trade_sub_status + " trade_status_trade:" + trade_status_trade)
@@ -230,7 +231,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
             iDealStockInterface.getLimitOffset(),
             dealTransaction.getReferencePriceLiveData().value,
             dealTransaction.getValidityDateLiveData().value,
-            dealTransaction.getQuantityLiveData().value!!.toDouble(),
+            dealTransaction.getInputQtyLiveData().value!!.toDouble(),
             dealTransaction.getDealInfoBean().orderAction,
             iDealStockInterface.getForceOnlyRth(),
             dealTransaction.getDealInfoBean(),
@@ -265,11 +266,11 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
             return
         }
         val dealTransaction = iDealStockInterface.getDealViewModel() ?: return
-        PageViewTracker.report(
+        PageViewTracker.trackEvent(
             "stock_wtjy",
-            SessionUtils.buildTrackParams(iDealStockInterface.getCurrentDealInfo(), iDealStockInterface.getDealViewModel(), iDealStockInterface.getOrderStockInfo())
+            SessionUtils.buildTrackParams(iDealStockInterface.getDealInfo(), iDealStockInterface.getDealViewModel(), iDealStockInterface.getOrderStockInfo())
         )
-        val orderBaseQuote = dealTransaction.getBaseQuoteLiveData().value
+        val orderBaseQuote = dealTransaction.getQuoteDetailLiveData().value
         val trade_sub_status = orderBaseQuote?.getTrade_sub_status()
         val trade_status_trade = orderBaseQuote?.getTrade_status_trade()
         LogUtils.d("QuickDealView", "trade_sub_status7:" + trade_sub_status + " trade_status_trade:" + trade_status_trade)
@@ -286,7 +287,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
             iDealStockInterface.getLimitOffset(),
             dealTransaction.getReferencePriceLiveData().value,
             dealTransaction.getValidityDateLiveData().value,
-            dealTransaction.getQuantityLiveData().value!!.toDouble(),
+            dealTransaction.getInputQtyLiveData().value!!.toDouble(),
             dealTransaction.getDealInfoBean().orderAction,
             iDealStockInterface.getForceOnlyRth(),
             dealTransaction.getDealInfoBean(),
@@ -310,12 +311,12 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
             dealTransaction.getEstimateFeesLiveData().value?.getThird(),
             kse,
         ) { success, order, errorMsg, errorCode ->
-            val extendParamsMap = SessionUtils.buildTrackParams(iDealStockInterface.getCurrentDealInfo(), iDealStockInterface.getDealViewModel(), iDealStockInterface.getOrderStockInfo())!!
+            val extendParamsMap = SessionUtils.buildTrackParams(iDealStockInterface.getDealInfo(), iDealStockInterface.getDealViewModel(), iDealStockInterface.getOrderStockInfo())!!
             if (success) {
                 mWatcher?.onPlaceOrderSuccess()
                 extendParamsMap["is_success"] = "true"
                 extendParamsMap["order_id"] = order?.id ?: ""
-                PageViewTracker.report("stock_wtjyjg", extendParamsMap)
+                PageViewTracker.trackEvent("stock_wtjyjg", extendParamsMap)
                 // 下单成功 300ms 后触发 下单成功弹窗
                 val notifyMsgList = ArrayList<String>()
                 // The same string resource is used for both the message text and the single list
@@ -323,7 +324,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
                 val showMsg = context.getString(R.string.account_notify_first_time_get, context.getString(R.string.account_notify_open_buy))
                 notifyMsgList.add(context.getString(R.string.account_notify_open_buy))
                 ThreadUtils.main.postDelayed({
-                    mAccountService.showNotifyDialog(true, "", showMsg, notifyMsgList, "", 6, null)
+                    mAccountService.showNotifyDialog(NotifyDialogConfig(true, 6, "", "", showMsg, notifyMsgList, "", null, null))
                 }, 300L)
                 // Only the standalone page is closed after success. An embedded panel stays open.
                 if (!iDealStockInterface.isEmbeddedPanel()) {
@@ -334,7 +335,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
                 // The server error message is reported as commission_result, using an empty string
                 // when there is none.
                 extendParamsMap["commission_result"] = errorMsg ?: ""
-                PageViewTracker.report("stock_wtjyjg", extendParamsMap)
+                PageViewTracker.trackEvent("stock_wtjyjg", extendParamsMap)
             }
         }
     }

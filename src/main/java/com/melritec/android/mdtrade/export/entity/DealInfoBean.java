@@ -14,6 +14,8 @@ public class DealInfoBean implements Parcelable {
     public String dealType;
     public int additionType;
     public String triggerPrice;
+    /** The price sent when the quantity is typed as an amount of money. */
+    public String submitted_price;
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;

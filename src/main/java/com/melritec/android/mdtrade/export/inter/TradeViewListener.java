@@ -7,7 +7,7 @@ import com.melritec.common.global.entity.StockBidAskDepths;
 
 import java.util.List;
 
-import kline.KlinePoint;
+import entry.KlinePoint;
 import lb.quote.gateway.MarketClearOuterClass;
 import lb.quote.gateway.MarketTimeOuterClass;
 

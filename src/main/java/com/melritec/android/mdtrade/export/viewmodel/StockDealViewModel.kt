@@ -5,8 +5,10 @@ import androidx.lifecycle.ViewModel
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.common.global.entity.AllEstimatedCost
 
 /**
  * The state of the order being edited: the deal info, the counter's quote and the account's
@@ -28,6 +30,12 @@ open class StockDealViewModel : ViewModel() {
     private val inputAmountLiveData = MutableLiveData(false)
     private val dealTypeLiveData = MutableLiveData<String?>()
     private val localLegLiveData = MutableLiveData<OptionStrategyLeg?>()
+    private val placeOrderRefreshLiveData = MutableLiveData<Boolean>()
+    private val referencePriceLiveData = MutableLiveData<String?>()
+    private val validityDateLiveData = MutableLiveData<String?>()
+    private val estimateFeesLiveData = MutableLiveData<AllEstimatedCost?>()
+    private val openCloseTypeLiveData = MutableLiveData<String?>()
+    private val optionProfitLossLiveData = MutableLiveData<OptionProfitLoss?>()
 
     fun getDealInfoBean(): DealInfoBean = dealInfoBean
 
@@ -59,6 +67,24 @@ open class StockDealViewModel : ViewModel() {
     fun getInputAmountLiveData(): MutableLiveData<Boolean> = inputAmountLiveData
 
     fun getDealTypeLiveData(): MutableLiveData<String?> = dealTypeLiveData
+
+    /** Told each time the order button must be looked at again. */
+    fun getPlaceOrderRefreshLiveData(): MutableLiveData<Boolean> = placeOrderRefreshLiveData
+
+    /** The price an order type priced from another one refers to. */
+    fun getReferencePriceLiveData(): MutableLiveData<String?> = referencePriceLiveData
+
+    /** The day a good-till-date order expires. */
+    fun getValidityDateLiveData(): MutableLiveData<String?> = validityDateLiveData
+
+    /** Whether an option order opens ("OPEN") or closes ("CLOSE") a position. */
+    fun getOpenCloseType(): MutableLiveData<String?> = openCloseTypeLiveData
+
+    /** An option order's most profit and loss. */
+    fun getOptionProfitLoss(): MutableLiveData<OptionProfitLoss?> = optionProfitLossLiveData
+
+    /** The fees the server estimates for the order. */
+    fun getEstimateFeesLiveData(): MutableLiveData<AllEstimatedCost?> = estimateFeesLiveData
 
     /** Quantities are typed as an amount of money rather than a number of shares. */
     fun isAmountMode(): Boolean = inputAmountLiveData.value == true

@@ -1,0 +1,20 @@
+package com.melritec.android.mdtrade.export.util
+
+import com.melritec.core.uitls.LogUtils
+import java.util.UUID
+
+/**
+ * The steps of one order on its way (page opened, order button tapped ...), under one trace id,
+ * for the app's log.
+ */
+object TrackerHelper {
+    private var traceId: String = UUID.randomUUID().toString()
+
+    @JvmStatic
+    fun getTraceId(): String = traceId
+
+    @JvmStatic
+    fun addStep(traceId: String?, step: String) {
+        LogUtils.d("TrackerHelper", "$traceId: $step")
+    }
+}

@@ -3004,6 +3004,12 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public String getComplianceEntityName() {
+        CapitalAccountItem item = getCurrentAccount();
+        return item == null || item.getOrgName() == null ? "" : item.getOrgName();
+    }
+
+    @Override
     public void onLoginDurationChanged() {
         refreshUserInfo(null);
     }

@@ -1,6 +1,7 @@
 package com.melritec.common.router
 
 import android.net.Uri
+import android.os.Parcelable
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.common.manager.ConfigManager2
@@ -122,6 +123,24 @@ object ServiceRouter {
 
     /** The community user agreement, where the member signs it. */
     fun communityAgreement(): Postcard = webPage(ConfigManager2.getInstance().getUrl("longport_community_user_agreement"))
+
+    /** The quote-change monitor setting. */
+    fun marketMonitorSetting(): Postcard = build("/market/quoteChangeSetting")
+
+    /** The chart indicator list. */
+    fun chartSetting(): Postcard = build("/market/setting/list/opengl")
+
+    /** The stock detail overview's chart setting (no page of the first commit registers it yet). */
+    fun chartOverviewSetting(): Postcard = build("/market/overview_setting")
+
+    /** The trade preference settings (order defaults), which the order page's title icon opens. */
+    fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
+
+    /** Edits the bound bank card [cardId]. */
+    fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
+
+    /** Withdraw and deposit with the bound [card]. */
+    fun openCardDetail(card: Parcelable?): Postcard = build("/news_single/withdraw_deposit").withParcelable("bind_card_info", card)
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"

@@ -648,6 +648,9 @@ public interface AccountService extends IProvider {
     /** The member changed how long a login lasts: the profile is reloaded from the server. */
     void onLoginDurationChanged();
 
+    /** The legal entity of the current capital account (its organisation's name); "" when none. */
+    String getComplianceEntityName();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

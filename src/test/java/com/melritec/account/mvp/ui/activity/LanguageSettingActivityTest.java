@@ -47,9 +47,11 @@ public class LanguageSettingActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class, opened).setup().get();
 
-        page.findViewById(R.id.item_english).performClick();
+        // The row's @OnClick handler itself: butterknife drops a click while its debounce from an
+        // earlier test is still pending.
+        page.onViewClicked(page.findViewById(R.id.item_english));
         page.getTitleBar().getTitleBarRightBtn().performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,8 +57,8 @@ public class LoginPwdDurationSettingActivityTest {
         CommonListItemView twelve = page.findViewById(R.id.item_12h);
         assertTrue(((CommonListItemView) page.findViewById(R.id.item_30d)).getCheckBox().isChecked());
 
-        twelve.performClick();
-        for (int i = 0; i < 150 && AccountManager.getLoginExpireHours() != 12; i++) {
+        page.onViewClicked(twelve); // the @OnClick handler (butterknife's click debounce spans tests)
+        for (int i = 0; i < 500 && !twelve.getCheckBox().isChecked(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

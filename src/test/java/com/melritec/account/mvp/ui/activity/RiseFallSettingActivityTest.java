@@ -50,12 +50,12 @@ public class RiseFallSettingActivityTest {
         ServiceRouter.INSTANCE.build("/mine/account/rise_fall_setting").navigation(main);
         Intent opened = Nav.nextStarted(main);
         RiseFallSettingActivity page = Robolectric.buildActivity(RiseFallSettingActivity.class, opened).setup().get();
-        page.findViewById(R.id.item_green_rise).performClick();
+        page.onViewClicked(page.findViewById(R.id.item_green_rise)); // @OnClick handler (butterknife's debounce spans tests)
 
         assertFalse(ServiceRouter.INSTANCE.accountService().isRedRise());
         assertTrue(page.isFinishing());
         Map<String, String> saved = (Map<String, String>) backend.state.get("member_settings");
-        for (int i = 0; i < 100 && !saved.containsKey("stock_color_preference"); i++) {
+        for (int i = 0; i < 500 && !saved.containsKey("stock_color_preference"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

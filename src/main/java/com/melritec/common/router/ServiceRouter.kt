@@ -136,6 +136,12 @@ object ServiceRouter {
     /** The trade preference settings (order defaults), which the order page's title icon opens. */
     fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
 
+    /** Trade settings: one-tap trading. */
+    fun firstSettingPage(): Postcard = build("/trade/quick_deal_setting")
+
+    /** Trade settings: which orders the order query shows. */
+    fun secondSettingPage(): Postcard = build("/trade/order_query_setting")
+
     /** Edits the bound bank card [cardId]. */
     fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
 

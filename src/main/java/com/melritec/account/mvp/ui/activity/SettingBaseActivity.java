@@ -1,5 +1,6 @@
 package com.melritec.account.mvp.ui.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melritec.account.R;
@@ -28,10 +29,28 @@ public abstract class SettingBaseActivity<P extends BasePresenter> extends FBase
         setContentView(getLayoutId());
         titleBar = findViewById(R.id.custom_title_bar);
         ViewGroup content = findViewById(R.id.setting_content);
-        getLayoutInflater().inflate(getContentLayoutResId(), content, true);
+        View contentView = getContentLayoutView();
+        if (contentView != null) {
+            content.addView(contentView);
+        } else {
+            getLayoutInflater().inflate(getContentLayoutResId(), content, true);
+        }
         ButterKnife.bind(this);
         titleBar.getTitleBarLeftBtn().setOnClickListener(v -> finish());
         setFitsSystemWindows();
+    }
+
+    /** The content as a view (screens with a view binding); null: getContentLayoutResId() is inflated. */
+    protected View getContentLayoutView() {
+        return null;
+    }
+
+    public void setTitleBarRightText(int textRes) {
+        titleBar.getTitleBarRightBtn().setText(textRes);
+    }
+
+    public void setTitleBarRightClickListener(View.OnClickListener listener) {
+        titleBar.getTitleBarRightBtn().setOnClickListener(listener);
     }
 
     public CustomTitleBar getTitleBar() {

@@ -1,5 +1,6 @@
 package com.melritec.account.mvp.ui.activity
 
+import android.content.Intent
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -61,13 +62,13 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
      */
     @SensorsDataInstrumented
     private fun openOrderTypeSetting(view: View) {
-        TradeOrderTypeDefaultSettingActivity.start(context)
+        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderTypeDefaultSettingActivity")) // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openOrderPriceSetting(view: View) {
-        TradeOrderPriceDefaultSettingActivity.start(context)
+        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderPriceDefaultSettingActivity")) // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -75,31 +76,31 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
     private fun openFirstSetting(view: View) {
         // These two screens are reached through ServiceRouter rather than a start() method on a
         // class in this package.
-        ServiceRouter.instance.firstSettingPage().navigate()
+        ServiceRouter.instance.firstSettingPage().navigation()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openSecondSetting(view: View) {
-        ServiceRouter.instance.secondSettingPage().navigate()
+        ServiceRouter.instance.secondSettingPage().navigation()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openMostUsedRatioSetting(view: View) {
-        TradeMostUsedRatioSettingActivity.start(context)
+        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeMostUsedRatioSettingActivity")) // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openMostUsedShowSetting(view: View) {
-        TradeMostUsedShowSettingActivity.start(context)
+        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeMostUsedShowSettingActivity")) // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openOrderSubtractSetting(view: View) {
-        TradeOrderSubtractDefaultSettingActivity.start(context)
+        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderSubtractDefaultSettingActivity")) // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -7,6 +7,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -62,10 +64,56 @@ public final class PartARoutes {
             info.remove("password");
             return info;
         });
+        installAgreements(server);
         server.route("GET", "/v1/member/novice", (q, body, s) -> {
             JsonObject novice = new JsonObject();
             novice.add("is_novice", signedIn(s).get("novice"));
             return novice;
+        });
+    }
+
+    /** Agreements (key, version, name, type) a member accepts; "agreed": member id (or "guest") -> key -> version. */
+    private static void installAgreements(BackendServer server) {
+        JsonArray all = new JsonArray();
+        JsonObject terms = new JsonObject();
+        terms.addProperty("key", "user_agreement");
+        terms.addProperty("version", "2");
+        terms.addProperty("name", "User Agreement");
+        terms.addProperty("type", "member");
+        all.add(terms);
+        server.state.put("agreements", all);
+        Map<String, Map<String, String>> agreed = new ConcurrentHashMap<>();
+        server.state.put("agreed", agreed);
+        server.route("GET", "/v1/agreements", (q, body, s) -> {
+            Map<String, String> mine = agreed.getOrDefault(String.valueOf(s.state.getOrDefault("member_id", "guest")), Map.of());
+            JsonArray pending = new JsonArray();
+            StringBuilder names = new StringBuilder();
+            for (JsonElement e : all) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("type").getAsString().equals(q.get("type")) && !a.get("version").getAsString().equals(mine.get(a.get("key").getAsString()))) {
+                    pending.add(a);
+                    names.append(names.length() == 0 ? "" : ", ").append(a.get("name").getAsString());
+                }
+            }
+            JsonObject main = new JsonObject();
+            main.addProperty("title", "Updated agreements");
+            main.addProperty("text_main", "Please read and accept the " + names + ".");
+            main.addProperty("btn_cancel", "Close");
+            main.addProperty("btn_agree", "Agree");
+            JsonObject windows = new JsonObject();
+            windows.add("main", main);
+            JsonObject info = new JsonObject();
+            info.addProperty("hit", pending.size() > 0);
+            info.add("highlights", pending);
+            info.add("windows", windows);
+            return info;
+        });
+        server.route("POST", "/v1/agreements/agree", (q, body, s) -> {
+            Map<String, String> mine = agreed.computeIfAbsent(String.valueOf(s.state.getOrDefault("member_id", "guest")), k -> new ConcurrentHashMap<>());
+            for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("agreements").entrySet()) {
+                mine.put(e.getKey(), e.getValue().getAsString());
+            }
+            return new JsonPrimitive("ok");
         });
     }
 

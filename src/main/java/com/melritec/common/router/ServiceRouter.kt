@@ -142,6 +142,11 @@ object ServiceRouter {
     /** Trade settings: which orders the order query shows. */
     fun secondSettingPage(): Postcard = build("/trade/order_query_setting")
 
+    /** Hashtag search, where a topic is found or picked (the first commit has no page that creates one); group "community". */
+    @Suppress("DEPRECATION")
+    fun hashTagCreatePage(hashtag: String?, actionType: String?): Postcard =
+        ARouter.getInstance().build("/hashtag/search", "community").withString("keyword", hashtag).withString("actionType", actionType)
+
     /** Edits the bound bank card [cardId]. */
     fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
 

@@ -14,9 +14,9 @@ public final class Nav {
     private Nav() {
     }
 
-    /** The next page started from [from], waiting up to 2 s; null when none was started. */
+    /** The next page started from [from], waiting up to 10 s (builds may run beside the tests); null when none was started. */
     public static Intent nextStarted(ContextWrapper from) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null) {

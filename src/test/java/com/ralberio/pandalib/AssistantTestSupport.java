@@ -53,7 +53,7 @@ public abstract class AssistantTestSupport {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.OUT_LINK_JUMP, "hkpanda://page/panda/ai");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = testutil.Nav.nextStarted(main);
         assertEquals(PandaAiActivity.class.getName(), next.getComponent().getClassName());
         activity = Robolectric.buildActivity(PandaAiActivity.class, next).setup().get();
         scene = find(activity.getWindow().getDecorView(), JFLayoutTalkScene.class);

@@ -3,6 +3,7 @@ package com.melritec.common.router
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.android.mdaccount.export.router.TradelinkService
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
@@ -97,6 +98,9 @@ object ServiceRouter {
     fun emailVerifyPage(type: String?, email: String?): Postcard =
         build("/mine/account/verify_email").withString("type", type).withString("email", email)
 
+    /** The password check before a sensitive step of [type] (e.g. 5: wealth privacy, trade password). */
+    fun checkTradePasswordPage(type: Int): Postcard = build("/account/checkPassword").withInt("type", type)
+
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
 
@@ -115,6 +119,9 @@ object ServiceRouter {
 
     /** The watchlist settings (which entries the watchlist shows). */
     fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
+
+    /** The community user agreement, where the member signs it. */
+    fun communityAgreement(): Postcard = webPage(ConfigManager2.getInstance().getUrl("longport_community_user_agreement"))
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"

@@ -15,6 +15,7 @@ import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.Param;
+import com.melritec.core.uitls.NumberUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -366,6 +367,10 @@ public class QuoteDataCenter {
                         if (stock.prev_close != null) {
                             field.setPrevClose(stock.prev_close);
                         }
+                        if (stock.market_price != null) {
+                            field.setMarketPrice(stock.market_price);
+                        }
+                        field.setTradeStatus(NumberUtils2.parseInt(stock.trade_status));
                         response.addSecurities(GetStocksFieldsResponse.Security.newBuilder()
                                 .setCounterId(stock.getCounter_id()).setField(field));
                     }

@@ -65,6 +65,23 @@ public final class QuoteUtils {
         return region != null && region.toUpperCase().startsWith("VA");
     }
 
+    /**
+     * The detail template of a counter whose quote came without one: 20 option, 31 warrant,
+     * 35 virtual asset, 12 not listed yet (trade status 1002), else 1 (a listed security).
+     */
+    public static int resolveTpl(String counterId, String tradeStatus) {
+        if (isOption(counterId)) {
+            return 20;
+        }
+        if (isWarrant(counterId)) {
+            return 31;
+        }
+        if (isVirtualAsset(getMarket(counterId))) {
+            return 35;
+        }
+        return "1002".equals(tradeStatus) ? 12 : 1;
+    }
+
     /** A counter whose quotes the app cannot show: not of the TYPE/MARKET/CODE form. */
     public static boolean isUnsupportedCounterId(String counterId) {
         return !isValidCounterId(counterId);

@@ -28,7 +28,7 @@ import java.util.List;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatHelper;
 import skin.support.widget.SkinCompatLinearLayout;
-import viewstyle.ViewHelper;
+import viewutil.TextViewExtKt;
 
 /**
  * Row of tabs whose selection highlight follows selectedIndex. Clicking a tab only moves the
@@ -132,9 +132,9 @@ public class StockDetailTabLayout extends SkinCompatLinearLayout implements View
         refresh();
     }
 
-    @Override
+    // skin-support's SkinCompatLinearLayout has no applySkin(String): this overload is called directly.
     public void applySkin(String dir) {
-        super.applySkin(dir);
+        super.applySkin();
         refresh();
     }
 
@@ -200,9 +200,9 @@ public class StockDetailTabLayout extends SkinCompatLinearLayout implements View
             TextView textView = vItem.findViewById(R.id.tv_tab_name);
             textView.setTextColor(i == selectedIndex ? getSelectedColor() : getNormalColor());
             if (i == selectedIndex && selectedTextBold) {
-                ViewHelper.setBold(textView);
+                TextViewExtKt.setFakeBold(textView, true);
             } else {
-                ViewHelper.setNormal(textView);
+                TextViewExtKt.setFakeBold(textView, false);
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, i == selectedIndex ? selectedTextSize : textSize);
             View indicator = vItem.findViewById(R.id.indicator);

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in, part L: market lists. The A/H share pairs and their quotes come from
  * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
+ * New listings ("ipos" there) are listed by market and stage, with the count of each stage.
  */
 package backend;
 
@@ -51,6 +52,31 @@ public final class PartLRoutes {
             }
             JsonObject result = new JsonObject();
             result.add("stocks", page);
+            return result;
+        });
+
+        // New listings of a market at one stage (subscribing, pre, listing) and the count of each stage.
+        server.route("GET", "/v1/quote/ipo/list", (q, body, s) -> {
+            String stage = q.getOrDefault("stage", "subscribing");
+            JsonArray items = new JsonArray();
+            int[] counts = new int[3];
+            List<String> stages = List.of("subscribing", "pre", "listing");
+            for (JsonElement e : data.getAsJsonArray("ipos")) {
+                JsonObject ipo = e.getAsJsonObject();
+                if (!ipo.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))) {
+                    continue;
+                }
+                String at = ipo.get("stage").getAsString();
+                counts[stages.indexOf(at)]++;
+                if (at.equals(stage)) {
+                    items.add(ipo);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
+            result.addProperty("sub_num", String.valueOf(counts[0]));
+            result.addProperty("mart_num", String.valueOf(counts[1]));
+            result.addProperty("ipo_num", String.valueOf(counts[2]));
             return result;
         });
     }

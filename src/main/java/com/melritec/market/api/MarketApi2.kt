@@ -4,6 +4,7 @@ import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
+import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
 
 /** Market list requests. */
@@ -20,5 +21,14 @@ object MarketApi2 {
         ): NetworkRequest<ReAHCompareList>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
+    }
+
+    /** New listings. */
+    interface IpoApi {
+        /** The listings of a market at one stage (subscribing, pre, listing), with the count of each stage. */
+        @GET("/v1/quote/ipo/list")
+        fun getIpoList(@Param("market") market: String?, @Param("stage") stage: String): NetworkRequest<IpoEntryList>
+
+        companion object : IpoApi by DownloadManager.getInstance().create(IpoApi::class.java)
     }
 }

@@ -44,7 +44,7 @@ class NewStockDetailActivity : FBaseActivity<BasePresenter<BaseView>>() {
                 commit()
             }
         }
-        customTitleBar.findViewById<View>(R.id.title_bar_left)
+        customTitleBar.findViewById<View>(R.id.title_bar_left_btn)
             ?.setOnClickListener {
                 onCloseClick(it)
             }

@@ -54,7 +54,7 @@ class CommonGuidePopView constructor(
         elevation = 1f
         textView = findViewById(R.id.tv_pop_content)
         iconView = findViewById(R.id.img_icon)
-        val myService = ServiceRouter.routerInstance.longPortServiceRoute().build().navigation() as LongPortService?
+        val myService = ServiceRouter.longPortService() as LongPortService?
         myService?.let {
             // If the service lookup yields null, the icon keeps its inflated visibility.
             iconView?.visibility = if (it.isLongPort()) View.VISIBLE else View.GONE

@@ -86,7 +86,7 @@ public class ExpandArrowLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
         LayoutInflater.from(getContext()).inflate(R.layout.view_expand_arrow, this, true);
         // The background is picked once, at construction, from the account's dark-theme flag.
-        if (((AccountService) ServiceRouter.instance.getProviders().getAccount().get()).isDarkTheme()) {
+        if (ServiceRouter.instance.accountService().isNightMode()) {
             setBackground(getResources().getDrawable(R.drawable.radius_50_solid_1c2125, null));
         } else {
             setBackground(getResources().getDrawable(R.drawable.radius_50_solid_f8f8f8, null));

@@ -88,12 +88,38 @@ public interface DealStockInterface {
 
     String getActivateRth();
 
+    /** Leaving the page asks first (the leave tip). */
+    boolean needLeaveTip();
+
+    /** The page shows its own title (a stand-alone order page, not a panel). */
+    boolean needShowTopTitle();
+
+    /** The counter can't be changed on this page. */
+    boolean isStockLocked();
+
+    /** The order is an option combination (several legs). */
+    boolean isCombinationOrder();
+
     /** The option order is placed as opening or closing a position (see getOpenCloseType). */
     boolean isOpenCloseMode();
+
+    /** The page changes a conditional (trigger) order. */
+    boolean isTriggerOrder();
+
+    /** That trigger order's state. */
+    TriggerInfo getTriggerInfo();
+
+    /** Attached (addition) orders can't be set on this page. */
+    boolean isAdditionDisabled();
 
     /** A take-profit or stop-loss price of the attached orders can't be sent. */
     boolean isAttachedPriceInvalid();
 
     /** An input of the page shows an error. */
     boolean hasInputError();
+
+    /** A conditional order's trigger: whether it has fired. */
+    class TriggerInfo {
+        public boolean isTriggered;
+    }
 }

@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The trade state the app asks for through ServiceRouter: lock and enable flags, the trade tokens
  * (unscoped, or per account) and their listeners. The trade password pad and its dialogs are not
- * in the build yet, so every verification step ends in onFail and never opens the gate.
+ * in the build yet, so without a trade token held every verification step ends in onFail and
+ * never opens the gate.
  */
 @Route(path = "/trade/service")
 public class TradeServiceImpl implements TradeService {
@@ -183,7 +184,12 @@ public class TradeServiceImpl implements TradeService {
 
     @Override
     public void showTradeDialog(FragmentManager fragmentManager, TradeVerifyListener listener, boolean autoPop) {
-        unavailable(listener);
+        // A trade token already held needs no verification.
+        if (isTradeTokenValid() && listener != null) {
+            listener.onSuccess();
+        } else {
+            unavailable(listener);
+        }
     }
 
     @Override

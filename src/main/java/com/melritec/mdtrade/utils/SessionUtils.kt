@@ -1,5 +1,6 @@
 package com.melritec.mdtrade.utils
 
+import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import callback.RequestCallback
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -7,7 +8,9 @@ import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
+import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.ToastUtils
+import com.melritec.trade.R
 import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
 
@@ -63,6 +66,18 @@ object SessionUtils {
         val sentPrice = if (isPriceRequired(dealInfo.dealType)) price else null
         OrderApi.getInstance().replaceOrder(compose.id, sentPrice, plainQuantity(qty, quantity), triggerPrice)
             .bindLifecycle(activity).enqueue(answer(callback))
+    }
+
+    /** Asks before leaving the order page; confirming closes it. */
+    fun showLeaveDialog(context: Context) {
+        val activity = context as? FragmentActivity ?: return
+        val dialog = CommonDialog.newInstance("", activity.getString(R.string.trade_leave_confirm), true)
+        dialog.setLeftBtn(R.string.comm_cancel) { dialog.dismiss() }
+        dialog.setRightBtn(R.string.comm_confirm) {
+            dialog.dismiss()
+            activity.finish()
+        }
+        dialog.show(activity.supportFragmentManager)
     }
 
     /** What the order page reports of an order: its counter, side, type, price and quantity. */

@@ -18,7 +18,7 @@ import java.util.List;
 public class TradeServiceImplTest {
 
     @Test
-    public void theProviderKeepsLockAndTokensAndNeverPassesTheGateUnverified() {
+    public void theProviderKeepsLockAndTokensAndPassesTheGateOnlyWithAToken() {
         TradeService trade = ARouter.getInstance().navigation(TradeService.class);
         assertTrue(trade instanceof TradeServiceImpl);
         assertFalse(trade.isTradeLocked());
@@ -36,7 +36,7 @@ public class TradeServiceImplTest {
         assertEquals(List.of(true, false), heard);
 
         List<String> steps = new ArrayList<>();
-        trade.showTradeDialog(null, new TradeService.TradeVerifyListener() {
+        TradeService.TradeVerifyListener verify = new TradeService.TradeVerifyListener() {
             @Override
             public void onPwdSetting() {
                 steps.add("setting");
@@ -46,7 +46,11 @@ public class TradeServiceImplTest {
             public void onSuccess() {
                 steps.add("success");
             }
-        }, true);
-        assertEquals(List.of("setting"), steps);
+        };
+        trade.showTradeDialog(null, verify, true);
+        trade.saveTradeToken("t");
+        trade.showTradeDialog(null, verify, true);
+        trade.setTradeToken(null);
+        assertEquals(List.of("setting", "success"), steps);
     }
 }

@@ -31,7 +31,7 @@ import com.melritec.trade.R2;
 
 import java.util.Objects;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Base for numeric input rows: an edit field with title, suffix, an operation icon and optional
@@ -120,12 +120,12 @@ public class DealBaseInputView extends DealStockBaseView {
             // int.
             mHintTextSize = (int) typedArray.getDimension(R.styleable.DealBaseInputView_input_text_size_hint, DensityUtils.sp2px(16.0F));
             mInputTextSize = typedArray.getDimension(R.styleable.DealBaseInputView_input_text_size_normal, DensityUtils.sp2px(16.0F));
-            operationDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_res, R.mipmap.market_icon_deal_warehouse));
-            operationDisableDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_disable_res, R.mipmap.market_icon_deal_warehouse_disable));
-            plusDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_plus_res, R.mipmap.market_icon_deal_plus));
-            plusDisableDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_plus_disable_res, R.mipmap.market_icon_deal_plus_disable));
-            minusDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_sub_res, R.mipmap.market_icon_deal_minus));
-            minusDisableDrawable = e.l(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_sub_disable_res, R.mipmap.market_icon_deal_minus_disable));
+            operationDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_res, R.mipmap.market_icon_deal_warehouse));
+            operationDisableDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_disable_res, R.mipmap.market_icon_deal_warehouse_disable));
+            plusDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_plus_res, R.mipmap.market_icon_deal_plus));
+            plusDisableDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_plus_disable_res, R.mipmap.market_icon_deal_plus_disable));
+            minusDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_sub_res, R.mipmap.market_icon_deal_minus));
+            minusDisableDrawable = SkinCompatResources.getDrawable(mContext, typedArray.getResourceId(R.styleable.DealBaseInputView_operation_sub_disable_res, R.mipmap.market_icon_deal_minus_disable));
             typedArray.recycle();
         }
 
@@ -261,7 +261,7 @@ public class DealBaseInputView extends DealStockBaseView {
         etInput.setEnabled(enable);
         // Only the disabled path sets a text colour; enabling leaves the current colour as it is.
         if (!enable) {
-            etInput.setTextColor(e.g(getContext(), R.color.text_color_3));
+            etInput.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_3));
         }
     }
 
@@ -422,9 +422,9 @@ public class DealBaseInputView extends DealStockBaseView {
     protected void setMinusPlusBackground(boolean enable) {
         if (llMinusPlus != null) {
             if (enable) {
-                llMinusPlus.setBackgroundResource(e.m(mContext, minusPlusBackgroundResId));
+                llMinusPlus.setBackgroundResource(SkinCompatResources.getTargetResId(mContext, minusPlusBackgroundResId));
             } else {
-                llMinusPlus.setBackgroundResource(e.m(mContext, minusPlusBackgroundDisableResId));
+                llMinusPlus.setBackgroundResource(SkinCompatResources.getTargetResId(mContext, minusPlusBackgroundDisableResId));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jakewharton.rxbinding4.view.clicks
 import com.melritec.common.quoteCenter.QuoteUtils
@@ -24,7 +24,7 @@ import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
 import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import com.melritec.trade.databinding.MarketDealTopTitleBinding
-import dialog.TradeCallbackOwner
+import chooser.StockChooser
 import prefs.AppPreferences
 import java.util.concurrent.TimeUnit
 import skin.support.content.res.SkinCompatResources
@@ -42,7 +42,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
 
     init {
         binding = MarketDealTopTitleBinding.inflate(LayoutInflater.from(context), this)
-        accountService = ServiceRouter.instance.accountService().navigation().get() as AccountService
+        accountService = ServiceRouter.instance.accountService()
         binding.ivRight.setOnClickListener { v: View? ->
             ServiceRouter.instance.titleRightPage().navigation()
         }
@@ -52,7 +52,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
             // showing raises the stored count. It appears only when requested, for non-option
             // counters and logged-in users.
             if (iDealStockInterface?.needLeaveTip() == true && account < 3 && !QuoteUtils.isOption(iDealStockInterface?.counterId) && (accountService.isLoggedIn())) {
-                SessionUtils.instance.showLeaveDialog(context)
+                SessionUtils.showLeaveDialog(context)
                 AppPreferences.setLeaveTipCount(account + 1)
             } else {
                 // With a non-Activity context, back does nothing.
@@ -66,7 +66,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
             .throttleFirst(1L, TimeUnit.SECONDS)?.subscribe {
                 mWatcher?.onOpenStockSelect()
                 showDealStockSelectDialogFragment(
-                    iDealStockInterface?.dealFragmentManager(),
+                    iDealStockInterface?.childManager,
                     1001,
                     "trade",
                     false
@@ -124,7 +124,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
             binding.tvStockNameCode.setText(R.string.market_please_select_stock)
         } else if (iDealStockInterface?.isCombinationOrder() == true) {
             binding.tvStockNameCode.text =
-                iDealStockInterface?.dealInfo()?.optionStrategyLeg?.combine_name
+                iDealStockInterface?.dealInfo?.optionStrategyLeg?.combine_name
         } else if (QuoteUtils.isOption(counterId)) {
             // Option titles show the underlying's code with a single-leg label, not the option's
             // own code.
@@ -183,12 +183,11 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
         try {
             if (fragmentManager.isDestroyed) return
             val fragment =
-                ServiceRouter.instance.stockSelectDialog(switchType, search_src, select_edit).navigation()
-                    .get() as BottomSheetDialogFragment
+                ServiceRouter.instance.stockChooseDialogRoute(switchType, search_src, select_edit).navigation() as BottomSheetDialogFragment
             fragment.show(fragmentManager, "")
             // Selection callbacks are wired only when the dialog implements TradeCallbackOwner.
             // They are attached after show.
-            if (fragment is TradeCallbackOwner) {
+            if (fragment is StockChooser) {
                 fragment.setTradeUiCallback(object : TradeService.TradeUiCallback {
                     override fun dismissProgress() {
                         mWatcher?.hideLoading()
@@ -202,7 +201,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
                     override fun onSelectStock(counterId: String?, stockName: String?, direction: String?) {
                         // The current id is read before switching, because switchCounterId
                         // replaces it and beforeSwitchCounterId needs the old value.
-                        val currentCounterId: String? = iDealStockInterface?.dealViewModel()?.currentDealInfo()?.counterId
+                        val currentCounterId: String? = iDealStockInterface?.dealViewModel?.getDealInfoBean()?.counterId
                         refreshCodeNameTitle(counterId, stockName)
                         // The comparison ignores case, and two nulls count as equal. A new counter
                         // triggers a full reset in this order: notify with the old id, reset
@@ -210,8 +209,8 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
                         // only updates the order direction.
                         if (!currentCounterId.equals(counterId, ignoreCase = true)) {
                             mWatcher?.beforeSwitchCounterId(currentCounterId)
-                            iDealStockInterface?.dealViewModel()?.resetState()
-                            iDealStockInterface?.dealViewModel()?.currentDealInfo()?.switchCounterId(
+                            iDealStockInterface?.dealViewModel?.resetData()
+                            iDealStockInterface?.dealViewModel?.getDealInfoBean()?.switchCounterId(
                                 counterId,
                                 stockName,
                                 direction
@@ -219,7 +218,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
                             mWatcher?.clearData()
                             mWatcher?.switchCounterId(counterId, stockName, direction)
                         } else {
-                            iDealStockInterface?.dealViewModel()?.currentDealInfo()?.orderAction =
+                            iDealStockInterface?.dealViewModel?.getDealInfoBean()?.orderAction =
                                 NumberUtils.parseInt(direction)
                             mWatcher?.switchDealDirection(false)
                         }

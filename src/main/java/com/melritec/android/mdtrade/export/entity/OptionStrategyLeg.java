@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class OptionStrategyLeg {
     public String strategy_type;
+    /** The combination's name, as the order page titles it. */
+    public String combine_name;
     public List<OptionLeg> legs;
 
     public static class OptionLeg {

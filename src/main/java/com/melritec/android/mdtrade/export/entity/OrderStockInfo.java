@@ -17,6 +17,12 @@ public class OrderStockInfo implements Parcelable {
     public boolean otcGranted;
     public boolean wtGranted;
     public boolean spacGranted;
+    /** An option's contract: the counter it is written on. */
+    public StockContract stock_contract;
+
+    public static class StockContract {
+        public String underlying_counter_id;
+    }
 
     public boolean isSupport_trade() {
         return support_trade;

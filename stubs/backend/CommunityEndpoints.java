@@ -40,6 +40,8 @@ public class CommunityEndpoints {
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
     /** What each member shared, by day (epoch day) then target ids in order. */
     private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
+    /** Reported items ("type:id") and who reported each. */
+    private final Map<String, Set<String>> reports = new LinkedHashMap<>();
     private long nextId = 1;
 
     private String newId() {
@@ -60,6 +62,10 @@ public class CommunityEndpoints {
                 return stockTrend(param(params, "counter_id"));
             case "shares/report":
                 return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
+            case "reports/create":
+                reports.computeIfAbsent(param(params, "target_type") + ":" + param(params, "target_id"), k -> new HashSet<>())
+                        .add(signedIn(member));
+                return new JsonObject();
             case "share_task":
                 return shareTask(signedIn(member));
             case "share_task/rewards":

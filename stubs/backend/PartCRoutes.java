@@ -21,7 +21,7 @@ public final class PartCRoutes {
             "comments", "follows", "collections", "collections/topics"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
             "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
-            "collections/create", "collections/toggle", "votes/submit", "shares/report"};
+            "collections/create", "collections/toggle", "votes/submit", "shares/report", "reports/create"};
 
     private PartCRoutes() {
     }

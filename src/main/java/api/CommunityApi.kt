@@ -13,5 +13,9 @@ interface CommunityApi {
     @POST("/v1/social/shares/report")
     fun reportShare(@Param("target_type") type: String, @Param("target_id") id: String?): NetworkRequest<JsonElement>
 
+    /** The member reports a feed item (type "Topic", ...) to the moderators. */
+    @POST("/v1/social/reports/create")
+    fun report(@Param("target_type") type: String, @Param("target_id") id: String?): NetworkRequest<JsonElement>
+
     companion object : CommunityApi by DownloadManager.getInstance().create(CommunityApi::class.java)
 }

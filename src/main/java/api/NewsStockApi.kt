@@ -2,6 +2,8 @@ package api
 
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicCountInfo
+import com.melritec.android.mdcomment.export.entity.Comment
+import com.melritec.android.mdcomment.export.entity.CommentList
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.core.network.DownloadManager
@@ -26,7 +28,24 @@ interface NewsStockApi {
 
     /** A topic, or one of the writer's drafts. */
     @GET("/v1/social/topics/detail")
-    fun getTopicDetail(@Param("id") id: String?): NetworkRequest<TopicDetail>
+    fun getTopicDetail(@Param("id") id: String?, @Param("lang") lang: String? = null): NetworkRequest<TopicDetail>
+
+    /** Deletes a post of the member's. */
+    @POST("/v1/social/topics/delete")
+    fun deleteTopic(@Param("id") id: String?): NetworkRequest<Any>
+
+    /** A comment on a post ([parentId]: a reply to that comment). */
+    @POST("/v1/social/comments/create")
+    fun createComment(
+        @Param("target_type") type: String,
+        @Param("target_id") targetId: String,
+        @Param("body") body: String,
+        @Param("parent_id") parentId: String?
+    ): NetworkRequest<Comment>
+
+    /** The comments on a post, and the replies to them. */
+    @GET("/v1/social/comments")
+    fun comments(@Param("target_id") targetId: String): NetworkRequest<CommentList>
 
     @GET("/v1/social/topics/count")
     fun getTopicCount(): NetworkRequest<TopicCountInfo>

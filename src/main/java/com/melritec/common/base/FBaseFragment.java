@@ -194,4 +194,14 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
         }
         super.onDestroy();
     }
+
+    /** A string argument the fragment was opened with. */
+    @Nullable
+    public String getStringExtra(String key) {
+        return getArguments() == null ? null : getArguments().getString(key);
+    }
+
+    public View getRootView() {
+        return mRootView;
+    }
 }

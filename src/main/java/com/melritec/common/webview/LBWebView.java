@@ -2,6 +2,9 @@ package com.melritec.common.webview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.webview.WebLoadCallback;
 import wendu.dsbridge.DWebView;
@@ -12,6 +15,7 @@ import wendu.dsbridge.DWebView;
 public class LBWebView extends DWebView {
 
     private WebLoadCallback onPageCallback;
+    private ViewGroup touchHolder;
 
     public LBWebView(Context context) {
         super(context);
@@ -37,5 +41,22 @@ public class LBWebView extends DWebView {
 
     public WebLoadCallback getOnPageCallback() {
         return onPageCallback;
+    }
+
+    /**
+     * In a pager: while a finger is on the page, [container] (the pager's content) does not take
+     * the drag away, so the page can scroll sideways.
+     */
+    public void setFixInViewpagerTouchConflict(boolean fix, View container) {
+        touchHolder = fix && container instanceof ViewGroup ? (ViewGroup) container : null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (touchHolder != null) {
+            int action = event.getActionMasked();
+            touchHolder.requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
+        }
+        return super.onTouchEvent(event);
     }
 }

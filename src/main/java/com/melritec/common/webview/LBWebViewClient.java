@@ -2,6 +2,8 @@ package com.melritec.common.webview;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -19,6 +21,24 @@ public class LBWebViewClient extends WebViewClient {
     protected Activity activity;
     private WebLoadCallback callback;
     private boolean errorReceived;
+    private OnSslErrorListener sslErrorListener;
+
+    /** Told of a page whose certificate is not trusted (the load is cancelled). */
+    public interface OnSslErrorListener {
+        void onSslError(WebView view, SslErrorHandler handler, SslError error);
+    }
+
+    public void setOnSslErrorListener(OnSslErrorListener listener) {
+        sslErrorListener = listener;
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        if (sslErrorListener != null) {
+            sslErrorListener.onSslError(view, handler, error);
+        }
+    }
 
     public LBWebViewClient() {
     }

@@ -1,5 +1,6 @@
 package com.melritec.common.webview
 
+import android.net.Uri
 import android.webkit.CookieManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.common.global.constant.ApiConstant
@@ -28,6 +29,23 @@ class WebHeaderManager private constructor() {
     fun getHeader(): Map<String, String> {
         val token = token()
         return if (token.isEmpty()) emptyMap() else mapOf("Authorization" to token)
+    }
+
+    /** The headers of a page request, with the request's id. */
+    fun getHeader(requestId: String): Map<String, String> = getHeader() + ("X-Request-Id" to requestId)
+
+    /** As [synchonizeCookieAndLoadUrl], for the host of [url] too. */
+    fun synchonizeCookieAndLoadUrl(callback: SessionTokenCallback, url: String?) {
+        val host = url?.let { Uri.parse(it) }?.takeIf { it.host != null }?.let { "${it.scheme}://${it.host}" }
+        if (host != null && host != ApiConstant.WEB_HOST) {
+            try {
+                CookieManager.getInstance().setCookie(host, "token=${token()}")
+            } catch (e: RuntimeException) {
+                callback.onError(-1, e.message ?: "cookie")
+                return
+            }
+        }
+        synchonizeCookieAndLoadUrl(callback)
     }
 
     /** Puts the session token into the web host's cookies, then hands it to [callback]. */

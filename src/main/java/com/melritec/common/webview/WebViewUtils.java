@@ -62,4 +62,32 @@ public final class WebViewUtils {
         params.put("message", message);
         com.melritec.common.tracker.LbTrackerManager.trackEvent("web_error", 0, null, params);
     }
+
+    /** The page background of the current skin. */
+    public static void applySkin(WebView webView) {
+        if (webView != null) {
+            webView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(webView.getContext(), com.melritec.common.R.color.front_bg_color_1));
+        }
+    }
+
+    /**
+     * Installs the page's JavaScript bridge: an instance of [api] (a JsApiBase, made with
+     * (LBWebView, Activity) or (Activity)) on an LBWebView.
+     */
+    public static void registerJsApi(android.app.Activity activity, WebView webView, Class<?> api) {
+        if (!(webView instanceof LBWebView) || api == null) {
+            return;
+        }
+        Object jsApi;
+        try {
+            jsApi = api.getConstructor(LBWebView.class, android.app.Activity.class).newInstance(webView, activity);
+        } catch (ReflectiveOperationException e) {
+            try {
+                jsApi = api.getConstructor(android.app.Activity.class).newInstance(activity);
+            } catch (ReflectiveOperationException e2) {
+                throw new IllegalArgumentException("No JS bridge constructor in " + api, e2);
+            }
+        }
+        ((LBWebView) webView).addJavascriptObject(jsApi, null);
+    }
 }

@@ -38,4 +38,13 @@ public final class CommonConst {
         private Urls() {
         }
     }
+
+    /** Where an order was placed from (the order's source field). */
+    public static final class OrderSource {
+        /** The order page. */
+        public static final String DEAL_PAGE = "deal_page";
+
+        private OrderSource() {
+        }
+    }
 }

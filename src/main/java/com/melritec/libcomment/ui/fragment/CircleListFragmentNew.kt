@@ -203,6 +203,7 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
     @SensorsDataInstrumented
     private fun handleArticleClick(article: Article?, algoId: String?, view: View) {
         trackArticleClick(article, algoId)
+        article?.id?.let { ServiceRouter.build("/community/topic_detail").withString("id", it).navigation(view.context) }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

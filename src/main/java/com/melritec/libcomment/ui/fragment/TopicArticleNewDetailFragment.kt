@@ -32,8 +32,7 @@ import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.fragmentViewModel
 import com.airbnb.mvrx.withState
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.melritec.android.libui.skeleton.Skeleton
-import com.melritec.android.libui.skeleton.SkeletonScreen
+import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.BlockToggleResultWrapper
 import com.melritec.android.mdcomment.export.entity.Comment
@@ -47,7 +46,7 @@ import com.melritec.android.mdcomment.export.uilib.widget.ChatGptIconView
 import com.melritec.android.mdcomment.export.uilib.widget.FloatMoreView
 import com.melritec.android.mdcomment.export.uilib.widget.ProfileBadgeNameView
 import com.melritec.android.mdcomment.export.uilib.widget.TaskShareBubbleView
-import com.melritec.android.mdcomment.export.uilib.widget.TopicBottomActionListener
+import com.melritec.android.mdcomment.export.uilib.widget.BottomNaviActionListener
 import com.melritec.android.mdcomment.export.util.ArticleTranslateHelper
 import com.melritec.android.mdcomment.export.util.ArticleTypeUtils
 import com.melritec.common.base.FBaseActivity
@@ -57,9 +56,9 @@ import com.melritec.common.global.entity.OnUserFollowChangeEvent
 import com.melritec.common.global.entity.User
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.manager.ActivityFloatManager
-import com.melritec.common.manager.FeatureSwitchManager
-import com.melritec.common.mvvm.ApiException
-import com.melritec.common.router.AppRouter
+import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.mvvm.NetworkCall
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.PageRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
@@ -67,8 +66,8 @@ import com.melritec.common.uiLib.DataErrorView
 import com.melritec.common.uiLib.UserAvatarView
 import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.common.utils.ApiErrorHandler
-import com.melritec.common.utils.EventPoster
-import com.melritec.common.utils.track.PageTrackRecorder
+import com.melritec.common.utils.AppUtils
+import com.melritec.common.utils.track.PageTrackHelper
 import com.melritec.common.utils.track.ReadDurationTracker
 import com.melritec.common.utils.track.ReadPositionTracker
 import com.melritec.common.utils.track.ShareTrack
@@ -80,13 +79,13 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.LBWebViewClient
 import com.melritec.common.webview.PortAiCustomActionWebView
 import com.melritec.common.webview.SslErrorHelper
-import com.melritec.common.webview.WebCookieSyncer
+import com.melritec.common.webview.WebHeaderManager
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.core.uitls.LogUtils
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.RequestIdUtils
-import com.melritec.core.uitls.ScreenUtils
+import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragTopicArticleNewDetailBinding
 import com.melritec.libcomment.entity.event.CommentDialogStatusChangeEvent
@@ -112,18 +111,18 @@ import callback.RequestCallback
 import com.google.gson.JsonElement
 import bookmark.BookmarkEvent
 import reward.RewardPaySuccessEvent
-import style.TextStyleUtils
-import textsize.TextSizeManager
+import com.melritec.core.uitls.TextViewUtils
+import prefs.AppPreferences
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.setOnSingleClickListener
+import unnamed.throttleClick
 import unnamed.setVisible
 
 @BindEventBus
-class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBinding>(), TopicBottomActionListener,
+class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBinding>(), BottomNaviActionListener,
     CommentDialogHelper.TopicMoreActionListener, MavericksView {
 
     private var articleId: String? = null
@@ -133,7 +132,6 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     private var topicWebView: PortAiCustomActionWebView? = null
     private var isColdStart: String? = null
     private var dataErrorView: DataErrorView? = null
-    private lateinit var skeletonScreen: SkeletonScreen
     private var commentController: EpoxyController? = null
     private var articleLoaded = false
     private var articleDeleted = false
@@ -233,11 +231,11 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         mBinding.ivBack.setOnClickListener {
             onBackClick(it)
         }
-        mBinding.ivShare.setOnSingleClickListener {
+        mBinding.ivShare.throttleClick {
             showShareMenu()
         }
 
-        mBinding.floatBar.setActionListener(this)
+        mBinding.floatBar.actionListener = this
 
         mBinding.rlTopicDetail.setEnableRefresh(true)
         mBinding.rlTopicDetail.setOnRefreshListener {
@@ -271,9 +269,9 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         setupCommentList()
         showLoading()
         showFloatMore()
-        TaskShareBubbleView.attach(mBinding.ivShare, 8.dpToPx().toInt(), -10.dpToPx().toInt(), -6.dpToPx().toInt())
+        TaskShareBubbleView.showAt(mBinding.ivShare, 8.dpToPx().toInt(), -10.dpToPx().toInt(), -6.dpToPx().toInt())
 
-        if (!FeatureSwitchManager.getInstance().isOpen("news_topic_comment")) {
+        if (!ConfigManager2.getInstance().isEnabled("news_topic_comment")) {
             hideCommentEntry()
         }
 
@@ -293,7 +291,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         if (!mBinding.floatMoreViewStub.isInflated) {
             mBinding.floatMoreViewStub.viewStub?.inflate()
         }
-        val floatMoreView = rootView.findViewById<FloatMoreView>(R.id.floatMoreView)
+        val floatMoreView = rootView.findViewById<FloatMoreView>(R.id.floatMoreView)!!
         floatMoreView.visibility = View.VISIBLE
         floatMoreView.setMoreText(getString(R.string.article_float_more_text))
         floatMoreView.setOnClickListener {
@@ -312,7 +310,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         val floatActivityViewStub = mBinding.floatActivityViewStub
         if (!floatActivityViewStub.isInflated) {
             floatActivityViewStub.viewStub?.inflate()
-            val floatActivityView = mBinding.root.findViewById<FloatActivityView>(R.id.float_activity_view)
+            val floatActivityView = mBinding.root.findViewById<FloatActivityView>(R.id.float_activity_view)!!
             floatActivityView.show(articleId, "Topic", this)
         }
     }
@@ -329,7 +327,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 mBinding.rlTopicDetail.finishLoadMore()
                 if (state.articleRequest is Fail) {
                     val error = (state.articleRequest as Fail<*>).error
-                    val errorCode = (error as? ApiException)?.getCode()
+                    val errorCode = (error as? NetworkCall)?.code
                     showErrorView(errorCode)
                 }
             }
@@ -360,7 +358,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
             viewModel.updateCommentLike(it.getTarget_id(), it.isLiked(), it.likeCount())
         })
         LiveEventBus.get("comment_translate", CommentTranslateEvent::class.java).observe(this, Observer {
-            viewModel.updateCommentTranslation(it.commentId, it.translatedContent, it.showTranslated)
+            viewModel.updateCommentTranslation(it.comment)
         })
         LiveEventBus.get("comment_anim_completed", Boolean::class.javaObjectType).observe(this, Observer {
             viewModel.onCommentAnimCompleted()
@@ -534,7 +532,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         withState(viewModel) {
             val article = it.article ?: return@withState
 
-            LbTrackerManager.trackWithLabel("20032", 2, "举报")
+            LbTrackerManager.trackClickWithLabel("20032", 2, "举报")
             CommentDialogHelper.alertReportDialog(context, article.getId(), "Topic")
             TopicTrackUtils.trackAction(article.getId(), if (article.isTopicPost()) "长文详情页" else "讨论详情页", "举报")
         }
@@ -544,7 +542,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         withState(viewModel) {
             val article = it.article ?: return@withState
 
-            LbTrackerManager.trackWithLabel("20032", 2, "删除")
+            LbTrackerManager.trackClickWithLabel("20032", 2, "删除")
             CommentDialogHelper.alertDeleteTopicDialog(context, article) { deleted ->
                 handleArticleDeleted(deleted?.getId())
             }
@@ -568,7 +566,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         // s later, so nothing happens if the view is already gone.
         if (!TextUtils.isEmpty(id) && id == articleId) {
             DeletedTopicRecorder.record(id!!)
-            EventPoster.post("topic_delete", id)
+            AppUtils.putValue("topic_delete", id)
             articleDeleted = true
             view?.postDelayed({
                 activity?.finish()
@@ -658,12 +656,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
 
     private fun showSkeleton() {
         mBinding.skeletonLoading.visibility = View.VISIBLE
-        skeletonScreen =
-                Skeleton.bind(mBinding.skeletonLoading)
-                        .load(R.layout.skeleton_activity_topic_article_detail)
-                        .duration(1_000)
-                        .angle(0)
-                        .show()
+        SkeletonHelper.show(mBinding.skeletonLoading, R.layout.skeleton_activity_topic_article_detail)
     }
 
     /**
@@ -729,8 +722,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 closeCommentInput(false)
                 // The size is re-sent only when it changed since it was last recorded, either in
                 // setupWebView or in an earlier resume.
-                if (fontSize != TextSizeManager.getTextSize(0)) {
-                    fontSize = TextSizeManager.getTextSize(0)
+                if (fontSize != AppPreferences.getFontSizeIndex(0)) {
+                    fontSize = AppPreferences.getFontSizeIndex(0)
                     val js = String.format("javascript:changeFontSize(%d)", fontSize)
                     topicWebView?.evaluateJavascript(js) {}
                 }
@@ -759,7 +752,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     override fun onPause() {
         super.onPause()
         closeCommentInput(true)
-        PageTrackRecorder.flush()
+        PageTrackHelper.flush()
         ReadPositionTracker.report()
     }
 
@@ -842,22 +835,22 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun updateCommentCount() = withState(viewModel) {
-        mBinding.floatBar.setCommentNum(it.commentCount)
+        mBinding.floatBar.commentNum = it.commentCount
     }
 
     private fun updateFavoriteState() = withState(viewModel) {
         mBinding.floatBar.setFavorite(it.article?.getScopes()?.isBookmarked() ?: false)
-        mBinding.floatBar.setFavoriteNum(it.article?.getBookmarkes_count() ?: 0)
+        mBinding.floatBar.favoriteNum = it.article?.getBookmarkes_count() ?: 0
     }
 
     private fun updatePraiseState() = withState(viewModel) {
         mBinding.floatBar.setPraise(it.article?.isLiked() ?: false)
-        mBinding.floatBar.setPraiseNum(it.article?.getLikes_count() ?: 0)
+        mBinding.floatBar.praiseNum = it.article?.getLikes_count() ?: 0
     }
 
     private fun setCommentEntryVisible(visible: Boolean) {
         // The bar shows only when the feature switch is on and visibility is requested.
-        if (FeatureSwitchManager.getInstance().isOpen("news_topic_comment") && visible) {
+        if (ConfigManager2.getInstance().isEnabled("news_topic_comment") && visible) {
             mBinding.floatBar.setVisible(true)
             return
         }
@@ -865,7 +858,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun updateShareCount() = withState(viewModel) {
-        mBinding.floatBar.setShareNum(it.article?.getShares_count() ?: 0)
+        mBinding.floatBar.shareNum = it.article?.getShares_count() ?: 0
     }
 
     private fun hasLoadedContent(): Boolean {
@@ -885,8 +878,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         // The target is only acted on after the data, the rendered WebView (for topic posts) and a
         // non-empty model list are all ready. Before that, the call is a no-op and the callback is
         // not invoked.
-        if (FeatureSwitchManager.getInstance().isOpen("news_topic_comment") && hasLoadedContent()) {
-            if (NumberUtils.toInt(editValue) > 0 || !TextUtils.isEmpty(replyTo)) {
+        if (ConfigManager2.getInstance().isEnabled("news_topic_comment") && hasLoadedContent()) {
+            if (NumberUtils.parseInt(editValue) > 0 || !TextUtils.isEmpty(replyTo)) {
                 if (isRootReply(replyTo)) {
                     // The 50 ms delay lets the pending layout pass finish before scrolling.
                     mBinding.ntvContainer.postDelayed({
@@ -907,7 +900,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 // A positive edit value also opens an input. Replies to a specific comment need
                 // that comment's model to be built, and "-1" or an empty replyTo opens the root
                 // reply dialog.
-                if (NumberUtils.toInt(editValue) > 0) {
+                if (NumberUtils.parseInt(editValue) > 0) {
                     if (!TextUtils.isEmpty(replyTo) && replyTo != "-1") {
                         val targetComment = findCommentById(replyTo)
                         if (targetComment != null) {
@@ -1020,11 +1013,11 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                     ll.setOnClickListener {
                         onAuthorClick(user, it)
                     }
-                    val tvAvatar = mBinding.root.findViewById<UserAvatarView>(R.id.title_author_avatar)
-                    val tvAuthorName = mBinding.root.findViewById<TextView>(R.id.tv_author_name)
-                    val tvFollow = mBinding.root.findViewById<TextView>(R.id.tv_follow)
-                    val profileBadgeNameView = mBinding.root.findViewById<ProfileBadgeNameView>(R.id.profileBadgeNameView)
-                    TextStyleUtils.apply(tvAuthorName)
+                    val tvAvatar = mBinding.root.findViewById<UserAvatarView>(R.id.title_author_avatar)!!
+                    val tvAuthorName = mBinding.root.findViewById<TextView>(R.id.tv_author_name)!!
+                    val tvFollow = mBinding.root.findViewById<TextView>(R.id.tv_follow)!!
+                    val profileBadgeNameView = mBinding.root.findViewById<ProfileBadgeNameView>(R.id.profileBadgeNameView)!!
+                    TextViewUtils.applyStyle(tvAuthorName)
                     tvAvatar.setUserData(user)
                     tvAuthorName.text = user?.getName()
                     bindFollowButton(tvFollow, user)
@@ -1061,11 +1054,11 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         val view = topicWebView ?: return
         WebViewUtils.initSettings(view)
         val userAgent = view.settings.userAgentString
-        fontSize = TextSizeManager.getTextSize(0)
+        fontSize = AppPreferences.getFontSizeIndex(0)
         // The text size is appended to the user agent, e.g. a size of 16 gives "<existing UA>
         // lbTextSize/16".
         view.settings.userAgentString = String.format("%s %s%d", userAgent, "lbTextSize/", fontSize)
-        WebViewUtils.addJsApi(activity, view, LBJsApi::class.java)
+        WebViewUtils.registerJsApi(activity, view, LBJsApi::class.java)
         view.isFocusable = false
         view.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
@@ -1184,15 +1177,15 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun loadPageWithCookies(url: String) {
-        val accountService = AppRouter.account().serviceProvider().get() as AccountService?
-        if (accountService != null && accountService.isLogin() && !TextUtils.isEmpty(accountService.getToken())) {
+        val accountService: AccountService? = ServiceRouter.accountService()
+        if (accountService != null && accountService.isLoggedIn() && !TextUtils.isEmpty(accountService.getToken())) {
             // The request id is a prefix plus the current time in milliseconds. The headers used
             // for the load are looked up by this id.
             val requestId = RequestIdUtils.prefix() + System.currentTimeMillis()
-            WebCookieSyncer.instance.synchonizeCookieAndLoadUrl(object : WebCookieSyncer.Callback {
+            WebHeaderManager.instance.synchonizeCookieAndLoadUrl(object : WebHeaderManager.SessionTokenCallback {
                 override fun getToken(token: String) {
                     topicWebView?.also {
-                        val requestHeaders = WebCookieSyncer.instance.getHeader(requestId)
+                        val requestHeaders = WebHeaderManager.instance.getHeader(requestId)
                         JSHookAop.loadUrl(it, url, requestHeaders)
                         it.loadUrl(url, requestHeaders)
                     }
@@ -1250,8 +1243,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 val featureSwitch = HashMap<String, Int>()
                 // Switches are sent to the page as 1/0 ints under "tenant_config", e.g.
                 // {"tenant_config":{"community_badge":1,"profile_following_followers_activities":0}}.
-                featureSwitch["community_badge"] = if (FeatureSwitchManager.getInstance().isOpen("community_badge")) 1 else 0
-                featureSwitch["profile_following_followers_activities"] = if (FeatureSwitchManager.getInstance().isOpen("profile_following_followers_activities")) 1 else 0
+                featureSwitch["community_badge"] = if (ConfigManager2.getInstance().isEnabled("community_badge")) 1 else 0
+                featureSwitch["profile_following_followers_activities"] = if (ConfigManager2.getInstance().isEnabled("profile_following_followers_activities")) 1 else 0
                 config["tenant_config"] = featureSwitch
                 // contentJson goes into the script unquoted, so it must already be a valid JS
                 // literal. The try/catch keeps a page that lacks renderTopic from throwing out of
@@ -1281,9 +1274,9 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun trackArticleView(article: Article) {
-        PageTrackRecorder.setPageName("帖子详情页")
-        PageTrackRecorder.setContentId(article.getId())
-        PageTrackRecorder.setContentType(ArticleTypeUtils.getType(article))
+        PageTrackHelper.setPageName("帖子详情页")
+        PageTrackHelper.setContentId(article.getId())
+        PageTrackHelper.setContentType(ArticleTypeUtils.getType(article))
     }
 
     private fun showShareMenu() = withState(viewModel) { state ->
@@ -1322,7 +1315,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
             val contentHeight = webView.measuredHeight
             // A zero content height is replaced by 1 to avoid dividing by zero.
             val height: Int = if (java.lang.Float.compare(contentHeight.toFloat(), 0.0f) == 0) 1 else contentHeight
-            (webView.scrollY + ScreenUtils.getScreenHeight(context)) * 1.0f / height
+            (webView.scrollY + DensityUtils.getScreenHeight(context)) * 1.0f / height
         } ?: 0f
         val articleType = if (article.isTopicPost()) {
             "长文"
@@ -1344,10 +1337,9 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
 
     private fun hideSkeletonLoading() {
         mBinding.rlTopicDetail.visibility = View.VISIBLE
-        // skeletonScreen is lateinit and is assigned in showSkeleton. initViews calls showLoading
-        // first, so this must not run before that. Hiding waits 50 ms.
+        // Hiding waits 50 ms.
         val hideSkeletonFunc = {
-            skeletonScreen.hide()
+            SkeletonHelper.hide(mBinding.skeletonLoading)
             mBinding.skeletonLoading.visibility = View.GONE
             ActivityFloatManager.getInstance().onContentShown(getActivity())
         }
@@ -1423,7 +1415,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun bindFollowButton(tvFollow: TextView, user: User?) {
-        if (!FeatureSwitchManager.getInstance().isOpen("profile_following_followers_activities")) {
+        if (!ConfigManager2.getInstance().isEnabled("profile_following_followers_activities")) {
             tvFollow.setVisible(false)
             return
         }
@@ -1448,7 +1440,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun updateBadgeName(llAuthorInfo: ConstraintLayout, tvAuthorName: TextView, tvFollow: TextView, profileBadgeNameView: ProfileBadgeNameView, user: User?) {
-        if (!FeatureSwitchManager.getInstance().isOpen("community_badge")) {
+        if (!ConfigManager2.getInstance().isEnabled("community_badge")) {
             profileBadgeNameView.setVisible(false)
             return
         }
@@ -1459,7 +1451,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     }
 
     private fun layoutBadgeName(profileBadgeNameView: ProfileBadgeNameView, tvAuthorName: TextView, tvFollow: TextView, llAuthorInfo: ConstraintLayout, user: User?) {
-        if (!FeatureSwitchManager.getInstance().isOpen("community_badge")) {
+        if (!ConfigManager2.getInstance().isEnabled("community_badge")) {
             profileBadgeNameView.setVisible(false)
             return
         }

@@ -32,6 +32,10 @@ public class Comment implements Serializable {
     public String getCreated_at() { return created_at; }
     public boolean isLiked() { return liked; }
     public int getLikes_count() { return likes_count; }
+    public void setLiked(boolean liked, int likes_count) {
+        this.liked = liked;
+        this.likes_count = likes_count;
+    }
     public boolean is_owner() { return is_owner; }
     public boolean getIs_owner() { return is_owner; }
     public boolean getTopic_owner() { return topic_owner; }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.melritec.android.libui.bubble.BubbleLayout
+import com.melritec.market.mvp.ui.widget.bubblelayout.BubbleLayout
 import com.melritec.android.mdcomment.export.R
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
@@ -19,7 +19,7 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.core.uitls.DateUtils
 import com.melritec.core.uitls.DensityUtils
-import preferences.AppPreferences
+import prefs.AppPreferences
 import skin.support.constraint.SkinCompatConstraintLayout
 import callback.RequestCallback2
 
@@ -36,7 +36,7 @@ class TaskShareBubbleView @JvmOverloads constructor(
 
         // The bubble is shown at most once per day and account.
         private val shownKey: String get() {
-            val accountService = ServiceRouter.instance.accountService().build().navigation() as AccountService
+            val accountService: AccountService = ServiceRouter.accountService()
             return bubbleShowKey + accountService.getAccountId()
         }
 
@@ -45,11 +45,11 @@ class TaskShareBubbleView @JvmOverloads constructor(
         }
 
         private fun wasShown(): Boolean {
-            return AppPreferences.instance.getBoolean(shownKey)
+            return AppPreferences.getBoolean(shownKey)
         }
 
         private fun saveShown() {
-            AppPreferences.instance.put(shownKey, true)
+            AppPreferences.putBoolean(shownKey, true)
         }
 
         @JvmOverloads
@@ -70,8 +70,8 @@ class TaskShareBubbleView @JvmOverloads constructor(
         }
     }
 
-    private val bubbleLayout by lazy { findViewById<BubbleLayout>(R.id.bubbleLayout) }
-    private val tvShareTip by lazy { findViewById<TextView>(R.id.tv_share_tip) }
+    private val bubbleLayout by lazy { findViewById<BubbleLayout>(R.id.bubbleLayout)!! }
+    private val tvShareTip by lazy { findViewById<TextView>(R.id.tv_share_tip)!! }
     private var anchorView: View? = null
     private var marginHorizontal: Int = 0
     private var verticalOffset: Int = 0
@@ -123,7 +123,7 @@ class TaskShareBubbleView @JvmOverloads constructor(
         this.verticalOffset = verticalOffset
         this.arrowOffset = arrowOffset
         val rootView =
-            (anchor.context as Activity).window.decorView.findViewById<FrameLayout>(android.R.id.content)
+            (anchor.context as Activity).window.decorView.findViewById<FrameLayout>(android.R.id.content)!!
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT

@@ -15,7 +15,7 @@ import com.melritec.common.router.service.AccountService
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
-import unnamed.onThrottledClick
+import unnamed.throttleClick
 import unnamed.setVisible
 
 /**
@@ -113,7 +113,7 @@ class TopicBottomNaviBar @JvmOverloads constructor(
         }
 
         // Only praise is throttled, since each tap also starts the like/unlike animation.
-        binding.llPraise.onThrottledClick {
+        binding.llPraise.throttleClick {
             setPraise(!praise)
             // setPraise has already redrawn with the old count, and this setter redraws again with
             // the new one. Unpraising at 0 gives -1, which formatCount shows as the label.
@@ -200,11 +200,10 @@ class TopicBottomNaviBar @JvmOverloads constructor(
         if (!isPraise) {
             prefix = "anim_unlike"
         }
-        val accountService =
-            ServiceRouter.RouterInstance.accountServiceRoute().build().navigation() as AccountService
+        val accountService: AccountService = ServiceRouter.accountService()
 
         // The asset name comes from state and theme, for example "anim_unlike_dark.json".
-        ivPraiseLottie.setAnimation(if (accountService.isDarkMode()) prefix + "_dark.json" else prefix + "_light.json")
+        ivPraiseLottie.setAnimation(if (accountService.isNightMode()) prefix + "_dark.json" else prefix + "_light.json")
         // When the animation ends, the static icon comes back and the animated one is hidden.
         ivPraiseLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

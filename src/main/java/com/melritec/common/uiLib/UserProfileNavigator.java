@@ -1,0 +1,24 @@
+package com.melritec.common.uiLib;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.global.entity.User;
+
+/**
+ * Opens a member's profile page (/profile/index of the community module).
+ */
+public final class UserProfileNavigator {
+
+    private UserProfileNavigator() {
+    }
+
+    public static void open(Context context, User user) {
+        if (user == null || user.getMember_id() == null || user.getMember_id().isEmpty()) {
+            return;
+        }
+        ARouter.getInstance().build("/profile/index", "community")
+                .withString("memberId", user.getMember_id())
+                .navigation(context);
+    }
+}

@@ -1,0 +1,111 @@
+package com.melritec.libcomment.util
+
+import android.app.AlertDialog
+import android.content.Context
+import android.widget.EditText
+import api.CommunityApi
+import api.NewsStockApi
+import callback.RequestCallback
+import com.google.gson.JsonElement
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.Comment
+import com.melritec.common.utils.ToastUtils
+import com.melritec.libcomment.R
+import com.melritec.libcomment.entity.FollowResult
+
+/** The dialogs of the community pages: write a comment or reply, report, delete, follow. */
+object CommentDialogHelper {
+
+    /** The actions of a post's "more" menu. */
+    interface TopicMoreActionListener {
+        fun onReport()
+
+        fun onDelete()
+
+        fun onMemberMenuClick()
+    }
+
+    /** A comment was written (null: it was not). */
+    fun interface OnCommentAddedListener {
+        fun onCommentAdded(comment: Comment?)
+    }
+
+    /** Asks whether to report the post ([type] "Topic") and reports it. */
+    @JvmStatic
+    fun alertReportDialog(context: Context?, id: String?, type: String) {
+        context ?: return
+        AlertDialog.Builder(context)
+            .setMessage(R.string.comment_report_confirm)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                CommunityApi.report(type, id).enqueue(object : RequestCallback<JsonElement>() {
+                    override fun onReqSuccess(result: JsonElement?) = ToastUtils.showToast(R.string.comment_report_done)
+                })
+            }
+            .show()
+    }
+
+    /** Asks whether to delete the member's own post and deletes it; [onDeleted] gets the post once it is gone. */
+    @JvmStatic
+    fun alertDeleteTopicDialog(context: Context?, article: Article, onDeleted: (Article?) -> Unit) {
+        context ?: return
+        AlertDialog.Builder(context)
+            .setMessage(R.string.comment_delete_topic_confirm)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                NewsStockApi.deleteTopic(article.id).enqueue(object : RequestCallback<Any>() {
+                    override fun onReqSuccess(result: Any?) = onDeleted(article)
+                })
+            }
+            .show()
+    }
+
+    /** A comment on the post. */
+    @JvmStatic
+    fun alertTopicAddedInputMsgDialog(context: Context?, article: Article, listener: OnCommentAddedListener) =
+        alertCommentAddedInputMsgDialog(context, "Topic", article.id, "", null, null, true, listener)
+
+    /** A reply to [replyId] (else [commentId]) on [targetId], written to [userName]. */
+    @JvmStatic
+    fun alertCommentAddedInputMsgDialog(
+        context: Context?, type: String, targetId: String?, userName: String, commentId: String?, replyId: String?,
+        listener: OnCommentAddedListener
+    ) = alertCommentAddedInputMsgDialog(context, type, targetId, userName, commentId, replyId, false, listener)
+
+    /** A comment on [targetId] ([root]: on the item itself), or a reply as above. */
+    @JvmStatic
+    fun alertCommentAddedInputMsgDialog(
+        context: Context?, type: String, targetId: String?, userName: String, commentId: String?, replyId: String?,
+        root: Boolean, listener: OnCommentAddedListener
+    ) {
+        context ?: return
+        val input = EditText(context)
+        input.hint = if (root || userName.isEmpty()) context.getString(R.string.comment_write_hint)
+        else context.getString(R.string.comment_reply_hint, userName)
+        AlertDialog.Builder(context)
+            .setView(input)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(R.string.comment_send) { _, _ ->
+                val body = input.text.toString().trim()
+                if (body.isEmpty() || targetId == null) return@setPositiveButton
+                val parentId = if (!replyId.isNullOrEmpty()) replyId else commentId
+                NewsStockApi.createComment(type, targetId, body, parentId).enqueue(object : RequestCallback<Comment>() {
+                    override fun onReqSuccess(result: Comment?) = listener.onCommentAdded(result)
+
+                    override fun onReqFailed(code: Int, message: String?) = ToastUtils.showToast(message)
+                })
+            }
+            .show()
+    }
+
+    /** Follows the member, or stops; [onResult] gets (member, success, following now). */
+    @JvmStatic
+    fun followUser(memberId: String?, onResult: (String, Boolean, Boolean) -> Unit) {
+        val id = memberId ?: return
+        NewsStockApi.toggleFollow(id).enqueue(object : RequestCallback<FollowResult>() {
+            override fun onReqSuccess(result: FollowResult?) = onResult(id, true, result?.following ?: false)
+
+            override fun onReqFailed(code: Int, message: String?) = onResult(id, false, false)
+        })
+    }
+}

@@ -1,0 +1,7 @@
+package reward;
+
+/**
+ * Posted (EventBus) when a reward or paid content has been paid for.
+ */
+public class RewardPaySuccessEvent {
+}

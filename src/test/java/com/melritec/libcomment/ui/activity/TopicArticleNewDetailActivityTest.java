@@ -1,0 +1,120 @@
+package com.melritec.libcomment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import com.melritec.android.mdcomment.export.entity.Comment;
+import com.melritec.libcomment.entity.ArticleCreateWrapper;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** C2: a post tapped in the feed tab opens its detail page with the post and its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicArticleNewDetailActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.state.put("member_id", "1001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** The view showing [text], laid out in a phone-sized screen first. */
+    private static View find(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return findIn(root, text);
+    }
+
+    private static View findIn(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findIn(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T call(java.util.function.Consumer<RequestCallback<T>> request) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.accept(new RequestCallback<T>() {
+            @Override
+            public void onReqSuccess(T value) {
+                result.set(value);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void feedPostOpensItsDetailWithComments() throws Exception {
+        ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "A post to open", null, null,
+                null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+        String id = created.getArticle().getId();
+        Comment comment = call(cb -> NewsStockApi.instance.createComment("Topic", id, "First comment here", null).enqueue(cb));
+        TopicArticleNewDetailActivityTest.<Comment>call(cb -> NewsStockApi.instance.createComment("Topic", id, "A reply to it", comment.getId()).enqueue(cb));
+
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        View decor = main.getWindow().getDecorView();
+        await(() -> find(decor, "A post to open") != null);
+        View row = find(decor, "A post to open");
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertNotNull(row);
+        row.performClick();
+
+        Intent opened = Nav.nextStarted(main);
+        assertNotNull(opened);
+        assertEquals(TopicArticleNewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, opened).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "A reply to it") != null);
+        assertNotNull(find(page, "A post to open"));
+        assertNotNull(find(page, "First comment here"));
+        assertTrue(find(page, "A reply to it") != null);
+    }
+}

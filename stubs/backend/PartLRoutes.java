@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, part L: market lists. The A/H share pairs and their quotes come from
  * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
- * New listings ("ipos" there) are listed by market and stage, with the count of each stage.
+ * New listings ("ipos" there) are listed by market and stage, with the count of each stage; a
+ * market's stocks are ranked by their change from the previous close.
  */
 package backend;
 
@@ -77,6 +78,29 @@ public final class PartLRoutes {
             result.addProperty("sub_num", String.valueOf(counts[0]));
             result.addProperty("mart_num", String.valueOf(counts[1]));
             result.addProperty("ipo_num", String.valueOf(counts[2]));
+            return result;
+        });
+
+        // A market's stocks by change from the previous close, highest first; offset and limit page it.
+        server.route("GET", "/v1/quote/rank", (q, body, s) -> {
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonElement e : stocks) {
+                JsonObject stock = e.getAsJsonObject();
+                if (stock.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))
+                        && stock.get("counter_id").getAsString().startsWith("ST/")) {
+                    ranked.add(stock);
+                }
+            }
+            ranked.sort(Comparator.comparing((JsonObject st) -> new BigDecimal(st.get("last_done").getAsString())
+                    .divide(new BigDecimal(st.get("prev_close").getAsString()), 8, RoundingMode.HALF_UP)).reversed());
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(ranked.size(), offset + limit); i++) {
+                page.add(ranked.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("stocks", page);
             return result;
         });
     }

@@ -6,6 +6,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
+import com.melritec.market.mvp.model.entity.re.ReStockRank
 
 /** Market list requests. */
 object MarketApi2 {
@@ -30,5 +31,14 @@ object MarketApi2 {
         fun getIpoList(@Param("market") market: String?, @Param("stage") stage: String): NetworkRequest<IpoEntryList>
 
         companion object : IpoApi by DownloadManager.getInstance().create(IpoApi::class.java)
+    }
+
+    /** Stock rankings. */
+    interface StockRankApi {
+        /** The stocks of a market by change from the previous close, highest first. */
+        @GET("/v1/quote/rank")
+        fun getStockRank(@Param("market") market: String?, @Param("offset") offset: Int, @Param("limit") limit: Int): NetworkRequest<ReStockRank>
+
+        companion object : StockRankApi by DownloadManager.getInstance().create(StockRankApi::class.java)
     }
 }

@@ -59,11 +59,11 @@ class MarketIPOFragment : Fragment() {
         val list = requireView().findViewById<LinearLayout>(R.id.ll_ipo)!!
         list.removeAllViews()
         items.forEachIndexed { index, ipo ->
-            val row = layoutInflater.inflate(R.layout.market_item_ipo, list, false)
+            val row = layoutInflater.inflate(R.layout.market_item_stock_row, list, false)
             row.findViewById<TextView>(R.id.tv_name)!!.text = ipo.name
             row.findViewById<TextView>(R.id.tv_code)!!.text = ipo.code
             row.findViewById<TextView>(R.id.tv_price)!!.text = ipo.issue_price
-            row.findViewById<TextView>(R.id.tv_date)!!.text = ipo.date
+            row.findViewById<TextView>(R.id.tv_value)!!.text = ipo.date
             row.setOnClickListener {
                 ServiceRouter.stockDetail(index, items.map { it.counter_id }).navigation(requireContext())
             }

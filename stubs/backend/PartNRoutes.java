@@ -123,6 +123,105 @@ public final class PartNRoutes {
             }
             throw new BackendServer.ApiError(404, "no live " + id);
         });
+        installWithdraw(server);
+        installVoiceNews(server);
+    }
+
+    /**
+     * 25 news articles that can be listened to (V1..V25, newest first), 10 a page after last_id;
+     * each carries its audio (full and title only) in its media payload.
+     */
+    private static void installVoiceNews(BackendServer server) {
+        server.route("GET", "/v1/news/voice", (q, b, s) -> {
+            String lastId = q.get("last_id");
+            int from = lastId == null || lastId.isEmpty() ? 1 : Integer.parseInt(lastId.substring(1)) + 1;
+            JsonArray articles = new JsonArray();
+            for (int i = from; i < from + 10 && i <= 25; i++) {
+                JsonObject payload = new JsonObject();
+                payload.addProperty("audio_url", s.url() + "/v1/news/voice/V" + i + ".mp3");
+                payload.addProperty("title_audio_url", s.url() + "/v1/news/voice/V" + i + "-title.mp3");
+                payload.addProperty("duration", 60_000 + i * 1000);
+                JsonObject article = new JsonObject();
+                article.addProperty("id", "V" + i);
+                article.addProperty("title", "Market wrap " + i);
+                article.addProperty("sourceName", "Newsroom");
+                article.addProperty("media_payload", payload.toString());
+                articles.add(article);
+            }
+            JsonObject data = new JsonObject();
+            data.add("articles", articles);
+            return data;
+        });
+    }
+
+    static final String BALANCE = "news.withdraw_balance";
+    static final String CODES = "news.withdraw_codes";
+    static final String WITHDRAWALS = "news.withdrawals";
+
+    /**
+     * The member's red-packet balance (88.80 at the start) withdrawn to a bank card: a code is sent
+     * per card (kept in CODES, as the SMS would carry it) and a withdrawal needs that code and an
+     * amount within the balance; it takes the amount off the balance.
+     */
+    private static void installWithdraw(BackendServer server) {
+        server.state.put(BALANCE, new java.math.BigDecimal("88.80"));
+        server.state.put(CODES, new java.util.concurrent.ConcurrentHashMap<String, String>());
+        server.state.put(WITHDRAWALS, new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+        server.route("GET", "/v1/news/withdraw/pre", (q, b, s) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", ((java.math.BigDecimal) s.state.get(BALANCE)).toPlainString());
+            data.addProperty("tip", "Arrives in 1-3 working days");
+            return data;
+        });
+        server.route("GET", "/v1/news/withdraw/trial", (q, b, s) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", amount(s, q.get("amount")).toPlainString());
+            return data;
+        });
+        server.route("POST", "/v1/news/withdraw/verify_code", (q, body, s) -> {
+            String card = body.has("card_id") ? body.get("card_id").getAsString() : "";
+            if (card.isEmpty()) {
+                throw new BackendServer.ApiError(400, "card_id is required");
+            }
+            codes(s).put(card, String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1_000_000)));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/news/withdraw", (q, body, s) -> {
+            String card = body.has("card_id") ? body.get("card_id").getAsString() : "";
+            String code = body.has("code") ? body.get("code").getAsString() : "";
+            java.math.BigDecimal amount = amount(s, body.has("amount") ? body.get("amount").getAsString() : null);
+            if (!code.equals(codes(s).get(card))) {
+                throw new BackendServer.ApiError(400, "wrong verification code");
+            }
+            codes(s).remove(card);
+            s.state.put(BALANCE, ((java.math.BigDecimal) s.state.get(BALANCE)).subtract(amount));
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("card_id", card);
+            withdrawal.addProperty("amount", amount.toPlainString());
+            @SuppressWarnings("unchecked")
+            List<JsonObject> done = (List<JsonObject>) s.state.get(WITHDRAWALS);
+            done.add(withdrawal);
+            return withdrawal;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, String> codes(BackendServer server) {
+        return (Map<String, String>) server.state.get(CODES);
+    }
+
+    /** A positive amount within the balance. */
+    private static java.math.BigDecimal amount(BackendServer server, String value) throws BackendServer.ApiError {
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(value);
+        } catch (RuntimeException e) {
+            throw new BackendServer.ApiError(400, "amount is not a number");
+        }
+        if (amount.signum() <= 0 || amount.compareTo((java.math.BigDecimal) server.state.get(BALANCE)) > 0) {
+            throw new BackendServer.ApiError(400, "amount is above the balance");
+        }
+        return amount;
     }
 
     @SuppressWarnings("unchecked")

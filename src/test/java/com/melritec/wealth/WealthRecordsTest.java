@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
 import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
 
@@ -23,6 +25,9 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
 
 @RunWith(RobolectricTestRunner.class)
 public class WealthRecordsTest {
@@ -54,7 +59,10 @@ public class WealthRecordsTest {
     /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */
     @Test
     public void withdrawRecordsPageListsTheFirstPage() throws Exception {
-        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class).setup().get();
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/fortune/withdraw/record_list").navigation(main);
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class, Nav.nextStarted(main)).setup().get();
         WithdrawListAdapterNew adapter = adapterOf(activity);
         await(() -> adapter.getItemCount() > 0);
         assertEquals(20, adapter.getItemCount());

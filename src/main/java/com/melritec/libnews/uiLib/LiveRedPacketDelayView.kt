@@ -140,8 +140,8 @@ class LiveRedPacketDelayView @JvmOverloads constructor(
         // timer has been dropped.
         if (countDownTimer == null) {
             countDownTimer = CountDownTimer2.Builder()
-                .totalTime(delayTime)
-                .listener(object : CountDownTimer2.Listener {
+                .setTotalSeconds(delayTime)
+                .setListener(object : CountDownTimer2.Listener {
                     override fun onTick(time: Long) {
                         setTimeText(time)
                         // For example, time 150 gives 100 - (150 / 300 * 100) = 50; time 300 gives

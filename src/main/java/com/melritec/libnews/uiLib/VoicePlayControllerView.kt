@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.melritec.android.libui.marquee.MarqueTextView
 import com.melritec.common.kotlin.extends_.bindView
-import com.melritec.common.router.Router
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.ToastUtils
@@ -20,8 +20,8 @@ import com.melritec.libnews.entity.MediaVoice
 import com.melritec.libnews.media.MediaFloatManager
 import com.melritec.libnews.media.PlayerEventListener
 import com.melritec.libnews.media.VoicePlaySettings
-import com.melritec.libnews.media.VoicePlayerManager
-import skin.support.content.res.e
+import com.melritec.libnews.media.MediaPlaybackManager
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import java.util.Locale
 
@@ -56,7 +56,7 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
     private val iv_play: ImageView by bindView(R.id.iv_play)
     private val progress_bar_loading: ProgressBar by bindView(R.id.progress_bar_loading)
 
-    var accountService: AccountService = Router.INSTANCE.accountServiceRoute().navigation().target() as AccountService
+    var accountService: AccountService = ServiceRouter.accountService()
 
     var onPlayerEventListener: PlayerEventListener
 
@@ -69,11 +69,11 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
         // The listener must be assigned here because the property is non-null and has no
         // initializer.
         onPlayerEventListener = object : PlayerEventListener {
-            override fun onBufferingUpdate(percent: Int) {
+            override fun onBufferProgress(percent: Int) {
             }
 
             override fun onStatusChanged(status: Int) {
-                if (VoicePlayerManager.getInstance().isLoading()) {
+                if (MediaPlaybackManager.getInstance().isLoading()) {
                     showLoading()
                 } else {
                     dismissLoading()
@@ -81,8 +81,8 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
                 updatePlayIcon()
             }
 
-            override fun onProgressUpdate(progress: Int) {
-                val mediaVoice = VoicePlayerManager.getInstance().currentVoice()
+            override fun onProgressChanged(progress: Int) {
+                val mediaVoice = MediaPlaybackManager.getInstance().getCurrentMediaVoice()
                 if (mediaVoice != null) {
                     // The max is refreshed on every update. This follows the duration of whatever
                     // voice is current, in the same millisecond units as progress.
@@ -95,11 +95,11 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
                 }
             }
 
-            override fun onVoiceChanged(mediaVoice: MediaVoice?) {
+            override fun onMediaChanged(mediaVoice: MediaVoice?) {
                 lastProgress = 0
                 // The thumb starts at the player's reported position rather than 0. Both time
                 // labels are reset.
-                seek_bar.progress = VoicePlayerManager.getInstance().currentPosition().toInt()
+                seek_bar.progress = MediaPlaybackManager.getInstance().currentPosition().toInt()
                 seek_bar.secondaryProgress = 0
                 if (mediaVoice != null) {
                     tv_title.text = mediaVoice.title()
@@ -108,7 +108,7 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
                 tv_total_time.text = "00:00"
             }
         }
-        VoicePlayerManager.getInstance().addPlayerEventListener(onPlayerEventListener)
+        MediaPlaybackManager.getInstance().addOnPlayerEventListener(onPlayerEventListener)
         updatePlayIcon()
         initSeekBarListener()
         updateReadModeView()
@@ -119,12 +119,12 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
         // The animation asset is chosen once, from the night mode at construction time.
         lottie_refresh_view.setAnimation(if (accountService.isNightMode()) "sync_animation_night.json" else "sync_animation.json")
         // State is restored only when the player is not idle. Otherwise the layout defaults stay.
-        if (!VoicePlayerManager.getInstance().isIdle()) {
-            val mediaVoice = VoicePlayerManager.getInstance().currentVoice()
+        if (!MediaPlaybackManager.getInstance().isIdle()) {
+            val mediaVoice = MediaPlaybackManager.getInstance().getCurrentMediaVoice()
             if (mediaVoice != null) {
                 tv_title.text = mediaVoice.title()
                 seek_bar.max = mediaVoice.duration.toInt()
-                seek_bar.progress = VoicePlayerManager.getInstance().currentPosition().toInt()
+                seek_bar.progress = MediaPlaybackManager.getInstance().currentPosition().toInt()
                 tv_total_time.text = formatDuration(mediaVoice.duration)
             }
         }
@@ -144,11 +144,11 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
 
     private fun updateReadModeView() {
         if (VoicePlaySettings.isReadTitleOnly()) {
-            tv_read_mode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, e.m(context, R.mipmap.news_read_title_light), 0, 0)
-            tv_read_mode.setTextColor(e.g(context, R.color.common_color_new_brand))
+            tv_read_mode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, SkinCompatResources.getTargetResId(context, R.mipmap.news_read_title_light), 0, 0)
+            tv_read_mode.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_brand))
         } else {
-            tv_read_mode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, e.m(context, R.mipmap.news_read_title), 0, 0)
-            tv_read_mode.setTextColor(e.g(context, R.color.text_color_2))
+            tv_read_mode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, SkinCompatResources.getTargetResId(context, R.mipmap.news_read_title), 0, 0)
+            tv_read_mode.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         }
     }
 
@@ -176,9 +176,9 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
                 isDraggingProgress = false
                 // A seek is sent only while playing or paused. In any other state the thumb snaps
                 // back to 0.
-                if (VoicePlayerManager.getInstance().isPlaying() || VoicePlayerManager.getInstance().isPaused()) {
+                if (MediaPlaybackManager.getInstance().isPlaying() || MediaPlaybackManager.getInstance().isPaused()) {
                     val progress = seekBar.progress
-                    VoicePlayerManager.getInstance().seekTo(progress)
+                    MediaPlaybackManager.getInstance().seekTo(progress)
                 } else {
                     seekBar.progress = 0
                 }
@@ -189,19 +189,19 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
     fun click() {
         rl_play.setOnClickListener {
             //在播放/暂停
-            VoicePlayerManager.getInstance().togglePlay()
+            MediaPlaybackManager.getInstance().togglePlay()
             LbTrackerManager.trackClick("20037",7)
         }
         iv_next.setOnClickListener {
             // playNext returns false when nothing follows, and the toast reports that. The click
             // is tracked either way.
-            if (!VoicePlayerManager.getInstance().playNext(true)) {
+            if (!MediaPlaybackManager.getInstance().playNext(true)) {
                 ToastUtils.showToast(R.string.news_play_news_no_next)
             }
             LbTrackerManager.trackClick("20037",8)
         }
         iv_previous.setOnClickListener {
-            if (!VoicePlayerManager.getInstance().playPrevious()) {
+            if (!MediaPlaybackManager.getInstance().playPrevious()) {
                 ToastUtils.showToast(R.string.news_play_news_no_prev)
             }
             LbTrackerManager.trackClick("20037",6)
@@ -219,21 +219,21 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
             // restart from 0.
             VoicePlaySettings.setReadTitleOnly(!VoicePlaySettings.isReadTitleOnly())
             updateReadModeView()
-            VoicePlayerManager.getInstance().updateReadMode(VoicePlaySettings.isReadTitleOnly())
-            VoicePlayerManager.getInstance().seekTo(0)
+            MediaPlaybackManager.getInstance().updateReadMode(VoicePlaySettings.isReadTitleOnly())
+            MediaPlaybackManager.getInstance().seekTo(0)
             if (VoicePlaySettings.isReadTitleOnly()) {
                 LbTrackerManager.trackClickWithValue("20037",4,"只读标题")
-                ToastUtils.showTip(R.string.news_read_only_title_tip)
+                ToastUtils.showToast(R.string.news_read_only_title_tip)
             } else {
                 LbTrackerManager.trackClickWithValue("20037",4,"阅读全文")
-                ToastUtils.showTip(R.string.news_read_full_article_tip)
+                ToastUtils.showToast(R.string.news_read_full_article_tip)
             }
         }
         tv_title.setOnClickListener(OnClickListener {
             // With no current voice, the click is ignored and nothing is tracked.
-            val mediaVoice = VoicePlayerManager.getInstance().currentVoice() ?: return@OnClickListener
+            val mediaVoice = MediaPlaybackManager.getInstance().getCurrentMediaVoice() ?: return@OnClickListener
             LbTrackerManager.trackClickWithValue("20037",3,mediaVoice.newsId)
-            Router.INSTANCE.newsDetailRoute(mediaVoice.newsId, 0,"").navigation()
+            ServiceRouter.openNewsDetail(mediaVoice.newsId, "0", "", false).navigation()
         })
     }
 
@@ -269,12 +269,12 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
      */
     fun updatePlayIcon() {
         // The loading branch only shows the spinner. Hiding it is left to onStatusChanged.
-        if (VoicePlayerManager.getInstance().isPlaying()) {
-            iv_play.setImageResource(e.m(context, R.mipmap.news_play_play))
-        } else if (VoicePlayerManager.getInstance().isLoading()) {
+        if (MediaPlaybackManager.getInstance().isPlaying()) {
+            iv_play.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.news_play_play))
+        } else if (MediaPlaybackManager.getInstance().isLoading()) {
             showLoading()
         } else {
-            iv_play.setImageResource(e.m(context, R.mipmap.news_play_pause))
+            iv_play.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.news_play_pause))
         }
     }
 
@@ -282,7 +282,7 @@ class VoicePlayControllerView(context: Context?, attrs: AttributeSet?, defStyleA
         super.onDetachedFromWindow()
         // Registration happens only in init. After detaching, this view receives no player events
         // even if it is attached again.
-        VoicePlayerManager.getInstance().removePlayerEventListener(onPlayerEventListener)
+        MediaPlaybackManager.getInstance().removeOnPlayerEventListener(onPlayerEventListener)
     }
 
     constructor(context: Context?, attrs: AttributeSet) : this(context, attrs, 0)

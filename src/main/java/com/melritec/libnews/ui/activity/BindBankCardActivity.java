@@ -177,7 +177,7 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
         // The presenter drives the timer through startTimer and cancelTimer. Each tick appends the
         // remaining count to the sent text.
         countDownTimer = new CountDownTimer2.Builder()
-                .setMillisInFuture(60L)
+                .setTotalSeconds(60L)
                 .setListener(new CountDownTimer2.Listener() {
                     @Override
                     public void onTick(long millisUntilFinished) {

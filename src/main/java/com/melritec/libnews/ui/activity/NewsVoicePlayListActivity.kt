@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p5.ActivityClearEvent
+import appevent.ActivityClearEvent
 
 @Route(path = "/news_single/voice_list")
 class NewsVoicePlayListActivity : FBaseTrackActivity<BasePresenter<*>>() {
@@ -85,8 +85,8 @@ class NewsVoicePlayListActivity : FBaseTrackActivity<BasePresenter<*>>() {
             }
         })
 
-        val refreshView = playControllerView.findViewById<View>(R.id.ll_refresh)
-        val lottieView = playControllerView.findViewById<LottieAnimationView>(R.id.lottie_refresh_view)
+        val refreshView = playControllerView.findViewById<View>(R.id.ll_refresh)!!
+        val lottieView = playControllerView.findViewById<LottieAnimationView>(R.id.lottie_refresh_view)!!
         // The refresh button scrolls to the top, starts the pull-to-refresh animation and runs the
         // same path as a manual refresh, which calls loadData(true).
         refreshView.setOnClickListener {

@@ -182,7 +182,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
             // The card detail page opens only when both holder name and certificate number are
             // present.
             if (!TextUtils.isEmpty(this.bindCard.getName()) && !TextUtils.isEmpty(this.bindCard.getCert_no())) {
-                ServiceRouter.INSTANCE.bankCardDetail(bindCard.getCard_id()).navigate();
+                ServiceRouter.INSTANCE.bankCardDetail(bindCard.getCard_id()).navigation();
             }
         });
 
@@ -275,8 +275,9 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
         mPresenter.getWithdrawPre();
 
         // A card bound elsewhere replaces the current one through applyBindCard.
-        AppUtils.observe(this, "bind_bank_card_changed", BindCardsEntity.BindCard.class, entity -> {
+        AppUtils.observeEvent(this, "bind_bank_card_changed", BindCardsEntity.BindCard.class, entity -> {
             applyBindCard(entity);
+            return kotlin.Unit.INSTANCE;
         });
     }
 
@@ -304,11 +305,11 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
 
     @Override
     public void onWithdrawSuccess() {
-        ToastUtils.showSuccess(R.string.news_activity_withdraw_money_withdraw_success);
+        ToastUtils.showSuccessToast(R.string.news_activity_withdraw_money_withdraw_success);
         // Guards against posting success twice. withdrawDone must be set before finish() so finish
         // does not also post -1.
         if (!this.withdrawDone) {
-            AppUtils.post("withdraw_status_changed", 1);
+            AppUtils.putValue("withdraw_status_changed", 1);
         }
         this.withdrawDone = true;
         this.finish();
@@ -336,7 +337,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
     public void finish() {
         super.finish();
         if (!this.withdrawDone) {
-            AppUtils.post("withdraw_status_changed", -1);
+            AppUtils.putValue("withdraw_status_changed", -1);
         }
     }
 

@@ -25,6 +25,10 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.melritec.common.router.ServiceRouter;
+import testutil.Nav;
+import prefs.AppPreferences;
+import global.melritec.app.android.MainActivity;
 
 /** N4: the lives about a stock, two cards a row; an upcoming live is booked from its card. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +55,11 @@ public class NewsLiveListActivityTest {
 
     @Test
     public void listsTheLivesOfTheStockAndBooksAnUpcomingOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsLiveListActivity.class)
-                .putExtra("counterId", "ST/HK/700").putExtra("stockName", "Tencent");
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/news_live/stock/list").withString("counterId", "ST/HK/700")
+                .withString("stockName", "Tencent").navigation(main);
+        Intent intent = Nav.nextStarted(main);
         NewsLiveListActivity activity = Robolectric.buildActivity(NewsLiveListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.er_list_live);
         await(() -> list.getAdapter().getItemCount() > 0);

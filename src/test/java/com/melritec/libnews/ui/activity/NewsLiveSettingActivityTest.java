@@ -23,6 +23,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 
 import backend.BackendServer;
+import com.melritec.common.router.ServiceRouter;
+import testutil.Nav;
+import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
 /** N5: the live small-window switch of the news settings page, behind the overlay permission. */
@@ -50,7 +53,10 @@ public class NewsLiveSettingActivityTest {
     @Test
     public void switchingOnWithoutThePermissionAsksForIt() {
         ShadowSettings.setCanDrawOverlays(false);
-        NewsLiveSettingActivity activity = Robolectric.buildActivity(NewsLiveSettingActivity.class).setup().get();
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/settings/news_live").navigation(main);
+        NewsLiveSettingActivity activity = Robolectric.buildActivity(NewsLiveSettingActivity.class, Nav.nextStarted(main)).setup().get();
         CommonListItemView item = activity.findViewById(R.id.item_live_setting);
 
         item.getSwitch().performClick();

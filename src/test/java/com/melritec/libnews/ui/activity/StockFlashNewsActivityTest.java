@@ -30,6 +30,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
+import com.melritec.common.router.ServiceRouter;
+import testutil.Nav;
+import prefs.AppPreferences;
+import global.melritec.app.android.MainActivity;
 
 /** N2: a stock's flash news, newest first; an item opened is shown as read. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +68,10 @@ public class StockFlashNewsActivityTest {
 
     @Test
     public void listsTheNewsOfTheStockAndMarksOpenedOnesRead() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFlashNewsActivity.class)
-                .putExtra("counterId", "ST/US/AAPL");
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/news/stockFlashNews").withString("counterId", "ST/US/AAPL").navigation(main);
+        Intent intent = Nav.nextStarted(main);
         StockFlashNewsActivity activity = Robolectric.buildActivity(StockFlashNewsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.market_rv_flash_news);
         FlashNewsGroupAdapter adapter = (FlashNewsGroupAdapter) list.getAdapter();

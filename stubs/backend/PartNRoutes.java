@@ -125,6 +125,70 @@ public final class PartNRoutes {
         });
         installWithdraw(server);
         installVoiceNews(server);
+        installBankCards(server);
+    }
+
+    static final String CARDS = "news.bank_cards";
+
+    /**
+     * The member's bank cards, the one bound or edited last first. Binding needs the code sent to
+     * the card's phone (kept in CODES under "m:" + the phone); an edit names its card_id.
+     */
+    private static void installBankCards(BackendServer server) {
+        server.state.put(CARDS, new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+        server.route("GET", "/v1/news/bank_cards", (q, b, s) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject card : cards(s)) {
+                list.add(card);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/v1/news/bank_cards/verify_code", (q, body, s) -> {
+            String mobile = text(body, "mobile");
+            if (mobile.isEmpty()) {
+                throw new BackendServer.ApiError(400, "mobile is required");
+            }
+            codes(s).put("m:" + mobile, String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1_000_000)));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/news/bank_cards", (q, body, s) -> {
+            String mobile = text(body, "mobile");
+            if (!text(body, "code").equals(codes(s).get("m:" + mobile))) {
+                throw new BackendServer.ApiError(400, "wrong verification code");
+            }
+            codes(s).remove("m:" + mobile);
+            String id = text(body, "card_id");
+            JsonObject card = null;
+            for (JsonObject c : cards(s)) {
+                if (c.get("card_id").getAsString().equals(id)) {
+                    card = c;
+                }
+            }
+            if (!id.isEmpty() && card == null) {
+                throw new BackendServer.ApiError(404, "no card " + id);
+            }
+            if (card == null) {
+                card = new JsonObject();
+                card.addProperty("card_id", "C" + (cards(s).size() + 1));
+            }
+            cards(s).remove(card);
+            for (String field : new String[]{"card_no", "name", "cert_no", "mobile"}) {
+                card.addProperty(field, text(body, field));
+            }
+            cards(s).add(0, card);
+            return card;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> cards(BackendServer server) {
+        return (List<JsonObject>) server.state.get(CARDS);
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 
     /**

@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import mvp.view.BindCardView;
 
-import events.AreaCodeSelectedEvent;
+import event.AreaCodeSelectedEvent;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * A non-empty mCardId means an existing card is being edited. Otherwise a new card is bound.
@@ -118,7 +118,7 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
         // arriving once the screen is gone.
         EventBus.getDefault().register(this);
         mCustomTitleBar.getTitleBarLeftBtn().setCompoundDrawablesWithIntrinsicBounds(
-                null, null, e.l(this, R.drawable.app_window_close), null);
+                null, null, SkinCompatResources.getDrawable(this, R.drawable.app_window_close), null);
         mCustomTitleBar.getTitleBarLeftBtn().setOnClickListener(view -> {
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -265,7 +265,7 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
             // The agreement URL is read from remote config under this key each time the link is
             // tapped.
             String agreementUrl = ConfigManager2.getInstance().getConfigValue("community-pay-agreement");
-            ServiceRouter.INSTANCE.openWebActivity(agreementUrl, LBJsApi.class).navigate();
+            ServiceRouter.INSTANCE.webPage(agreementUrl, LBJsApi.class).navigation();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
         });
@@ -317,9 +317,9 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
             if (!CollectionUtils.isEmpty(list)) {
                 // The first card in the refreshed list is treated as the one just bound or edited.
                 if (!TextUtils.isEmpty(mCardId)) { // edit
-                    AppUtils.sendEvent("bind_bank_card_changed", list.get(0));
+                    AppUtils.putValue("bind_bank_card_changed", list.get(0));
                 } else { // first add
-                    ServiceRouter.INSTANCE.openCardDetail(list.get(0)).navigate();
+                    ServiceRouter.INSTANCE.openCardDetail(list.get(0)).navigation();
                 }
                 // Must be set before finish(), because finish() reads it to decide whether to
                 // broadcast a reset.
@@ -339,8 +339,8 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
     public void finish() {
         super.finish();
         if (!bindSucceeded) {
-            AppUtils.sendEvent("withdraw_status_changed", -1);
-            AppUtils.sendEvent("bind_bank_card_changed", new BindCardsEntity.BindCard());
+            AppUtils.putValue("withdraw_status_changed", -1);
+            AppUtils.putValue("bind_bank_card_changed", new BindCardsEntity.BindCard());
         }
     }
 

@@ -1,0 +1,105 @@
+package com.melritec.libnews.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melritec.common.global.entity.BindCardsEntity;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.libnews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** N7: the red-packet balance is withdrawn to the bound card with the code the card's phone got. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawDepositActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private WithdrawDepositActivity open() {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BindCardsEntity.BindCard card = new BindCardsEntity.BindCard();
+        card.card_id = "C1";
+        card.card_no = "6222 **** 0001";
+        card.name = "Chan Tai Man";
+        ServiceRouter.INSTANCE.build("/news_single/withdraw_deposit").withParcelable("bind_card_info", card).navigation(main);
+        Intent opened = Nav.nextStarted(main);
+        return Robolectric.buildActivity(WithdrawDepositActivity.class, opened).setup().get();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAmountWithinTheBalanceIsWithdrawnWithTheSentCode() throws Exception {
+        WithdrawDepositActivity page = open();
+        EditText money = page.findViewById(R.id.edit_money);
+        await(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
+        assertEquals("6222 **** 0001", ((TextView) page.findViewById(R.id.tv_bank_no)).getText().toString());
+
+        money.setText("20");
+        TextView expected = page.findViewById(R.id.tv_expected_account_tip);
+        await(() -> expected.getVisibility() == View.VISIBLE);
+        assertTrue(expected.getText().toString().contains("20"));
+
+        page.findViewById(R.id.tv_get_code).performClick();
+        Map<String, String> codes = (Map<String, String>) backend.state.get("news.withdraw_codes");
+        await(() -> codes.containsKey("C1"));
+        assertFalse(page.findViewById(R.id.tv_get_code).isEnabled());
+        ((EditText) page.findViewById(R.id.edit_code)).setText(codes.get("C1"));
+        assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
+        page.findViewById(R.id.btn_submit).performClick();
+
+        await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(new BigDecimal("68.80"), backend.state.get("news.withdraw_balance"));
+    }
+
+    /** An amount above the balance shows the over-limit tip and keeps submit off. */
+    @Test
+    public void anAmountAboveTheBalanceCantBeSubmitted() throws Exception {
+        WithdrawDepositActivity page = open();
+        EditText money = page.findViewById(R.id.edit_money);
+        await(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
+        money.setText("100");
+        ((EditText) page.findViewById(R.id.edit_code)).setText("123456");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_over_amount_tip).getVisibility());
+        assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
+    }
+}

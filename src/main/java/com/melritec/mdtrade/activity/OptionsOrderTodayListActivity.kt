@@ -9,12 +9,12 @@ import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.inter.OrderListener
-import com.melritec.android.mdtrade.export.service.ExportServiceManager
 import com.melritec.android.mdtrade.export.service.OrderService
 import com.melritec.common.R
 import com.melritec.common.base.FBaseActivity
-import com.melritec.common.kotlin.extends.dpToPx
+import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.mvp.BasePresenter
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.core.network.TrackLogData
 import com.melritec.mdtrade.adapter.StockOrderAdapter
@@ -37,7 +37,7 @@ class OptionsOrderTodayListActivity : FBaseActivity<BasePresenter<*>?>(), OrderL
      */
     var list = mutableListOf<OrderCompose>()
 
-    private val orderService = ExportServiceManager.orderRouter().build().getService() as OrderService
+    private val orderService = ServiceRouter.service(OrderService::class.java)
 
     companion object {
         fun start(context: Context, underlyingCounterId: String?) {
@@ -99,7 +99,7 @@ class OptionsOrderTodayListActivity : FBaseActivity<BasePresenter<*>?>(), OrderL
     fun refreshList(trackLogData: TrackLogData?) {
         // A null underlying id is passed through to both the order lookup and the filter.
         val originList = orderService.filterOrdersByUnderlying(underlyingCounterId, OrderManager.getInstance().getOrders(underlyingCounterId))
-        val composeList = DealVisibilityUtils.buildOrderComposeList(originList.toMutableList(), trackLogData)
+        val composeList = DealVisibilityUtils.composeOrders(originList.toMutableList(), trackLogData)
         // Clear then addAll keeps the list identity the adapter depends on.
         list.clear()
         list.addAll(composeList)

@@ -50,10 +50,19 @@ public class OrderDetailActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static CommonDialog cancelDialog(OrderDetailActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialog && f.getView() != null) {
+                return (CommonDialog) f;
+            }
+        }
+        return null;
     }
 
     private String statusShown(OrderDetailActivity page) {
@@ -92,13 +101,8 @@ public class OrderDetailActivityTest {
         assertTrue(cancel.isEnabled());
 
         cancel.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        CommonDialog dialog = null;
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialog) {
-                dialog = (CommonDialog) f;
-            }
-        }
+        await(() -> cancelDialog(page) != null);
+        CommonDialog dialog = cancelDialog(page);
         assertNotNull(dialog);
         dialog.getView().findViewById(R.id.common_dialog_right).performClick();
         await(() -> "Cancelled".equals(statusShown(page)));

@@ -20,6 +20,7 @@ import com.melritec.common.router.service.TradeService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.StringUtils
+import com.melritec.core.uitls.TextViewUtils
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
 import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
@@ -28,7 +29,6 @@ import chooser.StockChooser
 import prefs.AppPreferences
 import java.util.concurrent.TimeUnit
 import skin.support.content.res.SkinCompatResources
-import ui.ViewHelper
 
 /**
  * 交易页顶部
@@ -76,7 +76,7 @@ class DealTopTitleView(context: Context, attributeSet: AttributeSet?) :
                     if (StringUtils.isEmpty(iDealStockInterface?.counterId)) "" else iDealStockInterface?.counterId
                 )
             }
-        ViewHelper.applyStyle(binding.tvStockNameCode)
+        TextViewUtils.applyStyle(binding.tvStockNameCode)
 
     }
 

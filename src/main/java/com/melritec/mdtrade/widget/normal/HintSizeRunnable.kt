@@ -12,7 +12,7 @@ internal class HintSizeRunnable(private val editText: DealEditText2, private val
     override fun run() {
         val viewWidth = editText.width
         // 默认输入框占位文字大小
-        var defaultTextSize = DensityUtils.getScaledTextSize(editText.context, textSize)
+        var defaultTextSize = DensityUtils.spToPx(editText.context, textSize.toFloat())
         // With a zero width there is nothing to fit against, so the default size is used.
         val fitTextSize = if (viewWidth != 0) {
             TextSizeUtil.getFitTextSize(editText, hintText, DensityUtils.px2dp(viewWidth).toFloat(), defaultTextSize.toFloat(), 10).toInt()

@@ -1,6 +1,7 @@
 package com.melritec.android.mdtrade.export.util
 
 import com.melritec.common.router.ServiceRouter
+import com.melritec.mdtrade.widget.normal.DealBaseInputView
 import com.melritec.trade.R
 
 /**
@@ -22,6 +23,10 @@ object IncomeTagUtils {
 
     @JvmStatic
     fun getSellTextColorRes(enabled: Boolean): Int = textColor(enabled)
+
+    /** An input the order can't go with: it bounces to draw the eye. */
+    @JvmStatic
+    fun notifyInputInvalid(view: DealBaseInputView) = view.playInputViewActionAnim()
 
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

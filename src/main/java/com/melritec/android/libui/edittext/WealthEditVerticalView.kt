@@ -234,7 +234,7 @@ class WealthEditVerticalView : SkinCompatLinearLayout {
     }
 
     fun setTagText(tagText: String) {
-        setVisible(binding.c, true)
+        binding.c.setVisible(true)
         binding.c.text = tagText
     }
 

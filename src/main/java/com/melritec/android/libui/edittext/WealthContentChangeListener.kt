@@ -1,0 +1,6 @@
+package com.melritec.android.libui.edittext
+
+/** Told after each edit of a WealthEditVerticalView (its error state is already updated). */
+fun interface WealthContentChangeListener {
+    fun onContentChanged()
+}

@@ -1,6 +1,7 @@
 package global.melritec.android.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -44,22 +46,31 @@ public class ExternalShareInActivityTest {
         backend.stop();
     }
 
-    private ExternalShareInActivity share(String text) {
+    private ActivityController<ExternalShareInActivity> share(String text) {
         Application app = RuntimeEnvironment.getApplication();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
         assertEquals(ExternalShareInActivity.class.getName(), target.activityInfo.name);
         send.setClassName(app, target.activityInfo.name);
-        return Robolectric.buildActivity(ExternalShareInActivity.class, send).setup().get();
+        return Robolectric.buildActivity(ExternalShareInActivity.class, send).setup();
     }
 
     @Test
     public void aLinkToAnotherSiteIsRefused() {
-        ExternalShareInActivity page = share("Look https://elsewhere.example/topics/7");
+        ExternalShareInActivity page = share("Look https://elsewhere.example/topics/7").get();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             Nav.nextStarted(page);
         }
         assertTrue(page.isFinishing());
         assertEquals(page.getString(global.melritec.android.R.string.common_unsupported_sharing_type), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareWhileSignedOutWaitsForTheLoginAndEndsWhenTheMemberComesBackSignedOut() {
+        ServiceRouter.INSTANCE.accountService().logout();
+        ActivityController<ExternalShareInActivity> page = share("Worth a read " + backend.url() + "/topics/7");
+        assertFalse(page.get().isFinishing());
+        page.pause().resume();
+        assertTrue(page.get().isFinishing());
     }
 }

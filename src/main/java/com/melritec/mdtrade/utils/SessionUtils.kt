@@ -1,12 +1,16 @@
 package com.melritec.mdtrade.utils
 
+import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import callback.RequestCallback
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
+import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.ToastUtils
+import com.melritec.trade.R
 import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
 
@@ -63,6 +67,28 @@ object SessionUtils {
         OrderApi.getInstance().replaceOrder(compose.id, sentPrice, plainQuantity(qty, quantity), triggerPrice)
             .bindLifecycle(activity).enqueue(answer(callback))
     }
+
+    /** Asks before leaving the order page; confirming closes it. */
+    fun showLeaveDialog(context: Context) {
+        val activity = context as? FragmentActivity ?: return
+        val dialog = CommonDialog.newInstance("", activity.getString(R.string.trade_leave_confirm), true)
+        dialog.setLeftBtn(R.string.comm_cancel) { dialog.dismiss() }
+        dialog.setRightBtn(R.string.comm_confirm) {
+            dialog.dismiss()
+            activity.finish()
+        }
+        dialog.show(activity.supportFragmentManager)
+    }
+
+    /** What the order page reports of an order: its counter, side, type, price and quantity. */
+    fun buildTrackParams(dealInfo: DealInfoBean?, viewModel: StockDealViewModel?, orderStockInfo: OrderStockInfo?): MutableMap<String, String>? =
+        mutableMapOf(
+            "counter_id" to (dealInfo?.counterId ?: ""),
+            "direction" to "${dealInfo?.orderAction ?: ""}",
+            "order_type" to (dealInfo?.dealType ?: ""),
+            "price" to (viewModel?.getTransactionPrice() ?: ""),
+            "quantity" to (viewModel?.getTransactionVolume() ?: ""),
+        )
 
     private fun plainQuantity(qty: String, quantity: Double): String =
         if (qty.isNotBlank()) qty else BigDecimal.valueOf(quantity).stripTrailingZeros().toPlainString()

@@ -642,6 +642,12 @@ public interface AccountService extends IProvider {
     /** The member has yet to sign the community agreement (from the member's profile). */
     boolean needSignCommunityAgreement();
 
+    /** Reloads the member's profile from the server; onRefreshed (may be null) runs after the answer. */
+    void refreshUserInfo(Runnable onRefreshed);
+
+    /** The member changed how long a login lasts: the profile is reloaded from the server. */
+    void onLoginDurationChanged();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -69,4 +69,24 @@ object AppPreferences {
     /** The reading text size the user chose (index), else [default]. */
     @JvmStatic
     fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)
+
+    @JvmStatic
+    fun getInt(key: String): Int = prefs.getInt(key, 0)
+
+    @JvmStatic
+    fun getInt(key: String, default: Int): Int = prefs.getInt(key, default)
+
+    @JvmStatic
+    fun putInt(key: String, value: Int) {
+        prefs.edit().putInt(key, value).apply()
+    }
+
+    /** How many times the leave-the-order-page tip was shown. */
+    @JvmStatic
+    fun getLeaveTipCount(): Int = prefs.getInt("leave_tip_count", 0)
+
+    @JvmStatic
+    fun setLeaveTipCount(count: Int) {
+        prefs.edit().putInt("leave_tip_count", count).apply()
+    }
 }

@@ -174,6 +174,11 @@ public final class ConfigManager2 {
         return getList("markets").contains(market);
     }
 
+    /** The detail page has an overview tab for this stock template (the "overview_tpls" list). */
+    public boolean isOverviewSupported(int tpl) {
+        return getList("overview_tpls").contains(String.valueOf(tpl));
+    }
+
     public List<String> getList(String key) {
         List<String> list = new ArrayList<>();
         JsonElement e = getConfig(key);

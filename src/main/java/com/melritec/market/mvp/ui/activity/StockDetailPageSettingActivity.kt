@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.item.CommonListItemView
 import com.melritec.common.base.FBaseActivity
-import com.melritec.common.kotlin.extends_.lazyView
+import com.melritec.common.kotlin.extends_.bindView as lazyView
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.mvp.BaseView
@@ -16,10 +16,10 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.uiLib.CustomTitleBar
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
 import com.melritec.market.R
-import com.melritec.market.mvp.ui.utils.StockDetailTabUtils
-import events.UserBehaviorEvent
+import com.melritec.market.mvp.ui.utils.TabUtils
+import event.UserBehaviorEvent
 import org.greenrobot.eventbus.EventBus
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 @Route(path = "/market/stock_detail_setting")
 class StockDetailPageSettingActivity : FBaseActivity<BasePresenter<BaseView>>() {
@@ -31,7 +31,7 @@ class StockDetailPageSettingActivity : FBaseActivity<BasePresenter<BaseView>>() 
     private val defaultPageQuoteItem by lazyView<CommonListItemView>(R.id.item_default_page_quote)
     private val chartOverviewSettingItem by lazyView<CommonListItemView>(R.id.item_chart_overview_setting)
     private val marketDefaultPageText by lazyView<View>(R.id.tv_market_default_page)
-    var accountService: AccountService = ServiceRouter.instance.account().navigation().get() as AccountService
+    var accountService: AccountService = ServiceRouter.instance.accountService()
     /**
      * start() passes no tpl extra, so launches through it keep the default 1.
      */
@@ -90,7 +90,7 @@ class StockDetailPageSettingActivity : FBaseActivity<BasePresenter<BaseView>>() 
         chartOverviewSettingItem.setOnClickListener {
             ServiceRouter.instance.chartOverviewSetting().navigation()
         }
-        val showPageList = StockDetailTabUtils.getTabTags(tpl, false, false)
+        val showPageList = TabUtils.getTabs(tpl, false, false)
         if (ConfigManager2.getInstance().isOverviewSupported(tpl) && showPageList.contains("overview")) {
             defaultPageQuoteItem.visibility = View.VISIBLE
             defaultPageOverviewItem.visibility = View.VISIBLE
@@ -109,18 +109,18 @@ class StockDetailPageSettingActivity : FBaseActivity<BasePresenter<BaseView>>() 
         } else {
             chartOverviewSettingItem.visibility = View.VISIBLE
         }
-        customTitleBar.setPadding(0, QMUIStatusBarHelper.h(context), 0, 0)
+        customTitleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(context), 0, 0)
     }
 
     private fun selectPage(selectedPage: Int) {
         // The choice is stored through StockDetailTabUtils and also sent to accountService after
         // the UI updates.
-        StockDetailTabUtils.setQuoteTabOrder(selectedPage)
+        TabUtils.setTabOrder(selectedPage)
         EventBus.getDefault().post(UserBehaviorEvent().apply {
-            setPage(selectedPage)
+            setTabOrder(selectedPage)
         })
         setPageSelected(selectedPage)
-        accountService.saveQuoteTabOrder(selectedPage)
+        accountService.setQuoteTabOrder(selectedPage)
     }
 
     // 2 selects the overview page as default, any other value the quote page

@@ -11,7 +11,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.wealth.mvp.ui.activity.CurrencyExchangeRecordActivity;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
+import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ public class WealthRecordsTest {
 
     @After
     public void stopBackend() {
+        ServiceRouter.INSTANCE.tradeService().setTradeToken(null);
         backend.stop();
     }
 
@@ -54,6 +57,26 @@ public class WealthRecordsTest {
     private static WithdrawListAdapterNew adapterOf(WithdrawRecordsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.market_rv_deposit_withdraw_records);
         return (WithdrawListAdapterNew) list.getAdapter();
+    }
+
+    /**
+     * F1: the currency exchange records open by their route; with the trade token held the page
+     * lists the newest exchanges and the wealth service has loaded the exchange currencies.
+     */
+    @Test
+    public void exchangeRecordsOpenByRouteAndListTheFirstPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.tradeService().setTradeToken("trade-token");
+        ServiceRouter.INSTANCE.build("/wealth/currency/exchange/record").navigation(main);
+        Intent opened = Nav.nextStarted(main);
+        CurrencyExchangeRecordActivity page = Robolectric.buildActivity(CurrencyExchangeRecordActivity.class, opened).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_exhange_record);
+        CurrencyExchangeAdapterNew adapter = (CurrencyExchangeAdapterNew) list.getAdapter();
+        await(() -> adapter.getItemCount() > 0 && !ServiceRouter.INSTANCE.wealthService().getCurrencies().isEmpty());
+        assertEquals(20, adapter.getItemCount());
+        assertEquals(1000, adapter.getData().get(0).getId());
+        assertEquals("HKD", ServiceRouter.INSTANCE.wealthService().getCurrencies().get(0).getCurrency());
     }
 
     /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */

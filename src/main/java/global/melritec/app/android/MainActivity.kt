@@ -46,12 +46,20 @@ open class MainActivity : AppCompatActivity() {
         }
         // The feed tab's tip and hot icon, from what the community features.
         FeedTabRedHotManager(tabLayout).showPopupOnTabSelected()
+        selectTab(intent)
         handleOutLink(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        selectTab(intent)
         handleOutLink(intent)
+    }
+
+    /** A "tab" extra (a TabKeyIndexResolver key, e.g. "feed") selects that tab. */
+    private fun selectTab(intent: Intent?) {
+        val index = TabKeyIndexResolver.getTabIndex(intent?.getStringExtra(TAB) ?: return)
+        if (index >= 0) tabLayout.selectTab(index)
     }
 
     private fun setTabSelected(tab: MainTabLayout.Tab, selected: Boolean) {
@@ -92,6 +100,7 @@ open class MainActivity : AppCompatActivity() {
 
     companion object {
         const val OUT_LINK_JUMP = "out_link_jump"
+        const val TAB = "tab"
 
         /** Each tab's page, by the route its part gives it. */
         val TAB_ROUTES = listOf(

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
 import testutil.Nav;
@@ -53,6 +54,18 @@ public class ExternalShareInActivityTest {
         assertEquals(ExternalShareInActivity.class.getName(), target.activityInfo.name);
         send.setClassName(app, target.activityInfo.name);
         return Robolectric.buildActivity(ExternalShareInActivity.class, send).setup();
+    }
+
+    @Test
+    public void aSharedPostLinkOpensThePost() {
+        share("Worth a read " + backend.url() + "/topics/7");
+        // The main screen goes first when none is alive, then the post.
+        Intent post = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        if (post != null && MainActivity.class.getName().equals(post.getComponent().getClassName())) {
+            post = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        }
+        assertEquals("com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity", post.getComponent().getClassName());
+        assertEquals("7", post.getStringExtra("id"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.melritec.account.mvp.ui.activity.SplashGuideActivity;
+import com.melritec.common.router.PageRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +120,15 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, scan).setup().get();
         assertEquals(3, main.getTabLayout().getSelectedTabPosition());
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNewsListLinkOpensTheMainScreenOnTheFeedTab() {
+        AppPreferences.markSplashGuideShown();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PageRouter.openNewsList();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(2, main.getTabLayout().getSelectedTabPosition());
     }
 }

@@ -112,6 +112,15 @@ public interface DealStockInterface {
     /** Attached (addition) orders can't be set on this page. */
     boolean isAdditionDisabled();
 
+    /** The page is the compact (quick trade) panel. */
+    boolean isCompactMode();
+
+    /** The order is an option strategy (legs). */
+    boolean isOptionStrategy();
+
+    /** Names the unit an amount is typed in. */
+    UnitTextProvider getUnitTextProvider();
+
     /** A take-profit or stop-loss price of the attached orders can't be sent. */
     boolean isAttachedPriceInvalid();
 
@@ -121,5 +130,10 @@ public interface DealStockInterface {
     /** A conditional order's trigger: whether it has fired. */
     class TriggerInfo {
         public boolean isTriggered;
+    }
+
+    /** The string (with one %s) that names the unit of an amount typed. */
+    interface UnitTextProvider {
+        int getUnitTextRes();
     }
 }

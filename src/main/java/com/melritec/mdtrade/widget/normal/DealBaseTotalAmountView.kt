@@ -6,13 +6,12 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import com.melritec.android.mdtrade.export.util.AmountFormatter
+import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.core.uitls.FormatUtils
 import com.melritec.trade.R
 import dealtype.DealTypeFormatter
 import unnamed.gone
-import unnamed.isShowing
 import unnamed.show
 import java.math.BigDecimal
 
@@ -38,10 +37,10 @@ abstract class DealBaseTotalAmountView(context: Context, attrs: AttributeSet?) :
         val discardAmount = dealViewModel.getDiscardAmount()?.value ?: return
         // A zero or negative discarded amount hides the label instead of showing "0".
         if (discardAmount <= BigDecimal.ZERO) {
-            getDiscardAmountTv().gone()
+            getDiscardAmountTv()?.gone()
             return
         }
-        getDiscardAmountTv().show()
+        getDiscardAmountTv()?.show()
 
         getDiscardAmountTv()?.text = context.getString(
             R.string.trade_discard_amount,
@@ -56,7 +55,7 @@ abstract class DealBaseTotalAmountView(context: Context, attrs: AttributeSet?) :
         } else {
             View.VISIBLE
         }
-        if (!isShowing()) {
+        if (!isShown) {
             return
         }
         val dealViewModel = iDealStockInterface?.getDealViewModel()
@@ -72,7 +71,7 @@ abstract class DealBaseTotalAmountView(context: Context, attrs: AttributeSet?) :
                 "0"
             }
             getTotalPriceTextView()?.text = AmountFormatter.format(totalPrice)
-            findViewById<TextView>(R.id.tv_total_price_unit).text =
+            findViewById<TextView>(R.id.tv_total_price_unit)?.text =
                 context.getString(iDealStockInterface.getUnitTextProvider().getUnitTextRes(), "")
             return
         }
@@ -82,7 +81,7 @@ abstract class DealBaseTotalAmountView(context: Context, attrs: AttributeSet?) :
         } else {
             FormatUtils.formatAmount(dealViewModel?.getTotalPrice()?.value?.toString())
         }
-        findViewById<TextView>(R.id.tv_total_price_unit).text = " ${getShowCurrency()}"
+        findViewById<TextView>(R.id.tv_total_price_unit)?.text = " ${getShowCurrency()}"
     }
 
     override fun initViewModelObserver(stockDealViewModel: StockDealViewModel?, lifecycleOwner: LifecycleOwner) {

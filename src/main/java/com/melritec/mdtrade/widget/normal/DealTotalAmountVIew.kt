@@ -27,8 +27,7 @@ open class DealTotalAmountVIew(context: Context, attrs: AttributeSet?) :
     private val debounceDelay = 16L
     private val debounceWhat = 1001
 
-    override val discardAmountTv: TextView?
-        get() = tvDiscardAmount
+    override fun getDiscardAmountTv(): TextView? = tvDiscardAmount
 
     init {
         // Runs during construction, so an override of getResourcesLayout must not rely on
@@ -46,8 +45,7 @@ open class DealTotalAmountVIew(context: Context, attrs: AttributeSet?) :
     val tvTotalPrice: TextView by lazyFindView(R.id.tv_total_price)
     val tvMarketAmount: TextView by lazyFindView(R.id.tv_market_amount)
     val tradeIvTagIncome: TextView by lazyFindView(R.id.trade_iv_tag_income)
-    override val totalPriceTextView: TextView?
-        get() = tvTotalPrice
+    override fun getTotalPriceTextView(): TextView? = tvTotalPrice
 
     override fun initViews() {
         // Refreshes once at setup without the debounce.
@@ -76,7 +74,7 @@ open class DealTotalAmountVIew(context: Context, attrs: AttributeSet?) :
     open fun setTotalTitle() {
         val iDealStockInterface = iDealStockInterface ?: return
         tvMarketAmount.visibility = View.VISIBLE
-        val dealInfoBean = iDealStockInterface.getDealInfoBean()
+        val dealInfoBean = iDealStockInterface.getDealInfo()
         if (iDealStockInterface.isOptionStrategy()) {
             tvMarketAmount.setText(
                 if (dealInfoBean != null && dealInfoBean.optionStrategyLeg!=null && dealInfoBean.optionStrategyLeg.incomeable) {
@@ -146,8 +144,8 @@ open class DealTotalAmountVIew(context: Context, attrs: AttributeSet?) :
 
     open fun setAvgCostText() {
         val dealStockInterface = iDealStockInterface ?: return
-        val stockViewModel = dealStockInterface.getStockDealViewModel()
-        val dealInfo = dealStockInterface.getDealInfoBean()
+        val stockViewModel = dealStockInterface.getDealViewModel()
+        val dealInfo = dealStockInterface.getDealInfo()
         if (dealStockInterface.isOptionStrategy()) {
             tvAvgCost.setVisible(false)
         } else {
@@ -162,7 +160,7 @@ open class DealTotalAmountVIew(context: Context, attrs: AttributeSet?) :
 
     open fun setTagView(){
         val dealInfoBean = iDealStockInterface ?: return
-        val dealInfo = dealInfoBean.getDealInfoBean()
+        val dealInfo = dealInfoBean.getDealInfo()
         // The tag appears only for strategy orders or option counters and is hidden for everything
         // else.
         if (dealInfoBean.isOptionStrategy()||QuoteUtils.isOption(dealInfoBean.getCounterId())){

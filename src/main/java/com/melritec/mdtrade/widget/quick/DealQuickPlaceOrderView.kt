@@ -18,8 +18,7 @@ class DealQuickPlaceOrderView(
 ) : DealPlaceOrderView(context, attrs) {
     private val iv_red_point: ImageView by bindView(R.id.iv_red_point)
 
-    override val layoutResId: Int
-        get() = R.layout.market_deal_quick_place_order
+    override fun getLayoutResId(): Int = R.layout.market_deal_quick_place_order
 
     /**
      * Adds a buying-power observer on top of the parent's, so the red point follows every update.
@@ -38,7 +37,7 @@ class DealQuickPlaceOrderView(
      * as it is.
      */
     private fun updateRedPoint() {
-        val buyingPower = iDealStockInterface.getStockDealViewModel()?.getBuyingPowerData()?.value
+        val buyingPower = iDealStockInterface.getDealViewModel()?.getBuyingPowerData()?.value
         if (buyingPower != null) {
             if (buyingPower > BigDecimal.ZERO) {
                 iv_red_point.show()

@@ -27,7 +27,7 @@ class DealQuickTotalAmountView : DealTotalAmountVIew {
         val dealStockInterface = iDealStockInterface ?: return
         if (TextUtils.isEmpty(dealStockInterface.counterId)) return
         if (!QuoteUtils.isOption(dealStockInterface.counterId)) {
-            tvMarketAmount.visibleOrGone = false
+            tvMarketAmount.visibleOrGone(false)
         } else {
             super.setTotalTitle()
         }
@@ -41,7 +41,7 @@ class DealQuickTotalAmountView : DealTotalAmountVIew {
         }
         // Average cost is hidden for options and in compact mode.
         if (QuoteUtils.isOption(dealStockInterface.counterId) || dealStockInterface.isCompactMode()) {
-            tvAvgCost.visibleOrGone = false
+            tvAvgCost.visibleOrGone(false)
         } else {
             super.setAvgCostText()
         }

@@ -16,6 +16,9 @@ public class DealInfoBean implements Parcelable {
     public String triggerPrice;
     /** The price sent when the quantity is typed as an amount of money. */
     public String submitted_price;
+    /** The currency the counter is quoted in, and the one the order is settled in. */
+    public String currency;
+    public String tradeCurrency;
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;

@@ -9,6 +9,8 @@ public class OptionStrategyLeg {
     public String strategy_type;
     /** The combination's name, as the order page titles it. */
     public String combine_name;
+    /** The combination takes in premium rather than paying it. */
+    public boolean incomeable;
     public List<OptionLeg> legs;
 
     public static class OptionLeg {

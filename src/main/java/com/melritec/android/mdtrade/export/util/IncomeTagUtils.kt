@@ -1,8 +1,10 @@
 package com.melritec.android.mdtrade.export.util
 
+import android.widget.TextView
 import com.melritec.common.router.ServiceRouter
 import com.melritec.mdtrade.widget.normal.DealBaseInputView
 import com.melritec.trade.R
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Buy and sell colours of the order page: buying takes the member's rise colour, selling the fall
@@ -27,6 +29,19 @@ object IncomeTagUtils {
     /** An input the order can't go with: it bounces to draw the eye. */
     @JvmStatic
     fun notifyInputInvalid(view: DealBaseInputView) = view.playInputViewActionAnim()
+
+    /** The average cost line: "Avg. cost <value> <currency>". */
+    @JvmStatic
+    fun setAvgCost(view: TextView, counterId: String?, avgCost: String?, currency: String?) {
+        view.text = view.context.getString(R.string.trade_avg_cost, avgCost ?: "", currency ?: "")
+    }
+
+    /** An option order's tag: premium taken in ("income", sell colour) or paid ("pay", buy colour). */
+    @JvmStatic
+    fun setTagAndHideByHigherLevel(view: TextView, income: Boolean, orderAction: Int) {
+        view.setText(if (income) R.string.trade_tag_income else R.string.trade_tag_pay)
+        view.setTextColor(SkinCompatResources.getColor(view.context, if (income) getSellBgColor(true) else getBuyBgColor(true)))
+    }
 
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

@@ -9,6 +9,7 @@ import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.common.global.entity.AllEstimatedCost
+import java.math.BigDecimal
 
 /**
  * The state of the order being edited: the deal info, the counter's quote and the account's
@@ -34,6 +35,11 @@ open class StockDealViewModel : ViewModel() {
     private val referencePriceLiveData = MutableLiveData<String?>()
     private val validityDateLiveData = MutableLiveData<String?>()
     private val estimateFeesLiveData = MutableLiveData<AllEstimatedCost?>()
+    private val inputAmountValueLiveData = MutableLiveData<String?>()
+    private val totalPriceLiveData = MutableLiveData<BigDecimal?>()
+    private val discardAmountLiveData = MutableLiveData<BigDecimal?>()
+    private val avgCostLiveData = MutableLiveData<String?>()
+    private val buyingPowerLiveData = MutableLiveData<BigDecimal?>()
     private val openCloseTypeLiveData = MutableLiveData<String?>()
     private val optionProfitLossLiveData = MutableLiveData<OptionProfitLoss?>()
 
@@ -76,6 +82,34 @@ open class StockDealViewModel : ViewModel() {
 
     /** The day a good-till-date order expires. */
     fun getValidityDateLiveData(): MutableLiveData<String?> = validityDateLiveData
+
+    /** The price typed. */
+    fun getDealPrice(): MutableLiveData<String?> = priceLiveData
+
+    /** The money typed when the quantity is given as an amount. */
+    fun getInputAmount(): MutableLiveData<String?> = inputAmountValueLiveData
+
+    /** Price x quantity of the order; null until both are known. */
+    fun getTotalPrice(): MutableLiveData<BigDecimal?> = totalPriceLiveData
+
+    /** Of the money typed, what the whole quantity can't use. */
+    fun getDiscardAmount(): MutableLiveData<BigDecimal?> = discardAmountLiveData
+
+    /** The holding's average cost after this order, as the server estimates it. */
+    fun getAvgCostLiveData(): MutableLiveData<String?> = avgCostLiveData
+
+    /** Works out the order's total and, for an amount typed, what of it is left over. */
+    fun calculateTotalPrice() {
+        val price = getTransactionPrice()?.toBigDecimalOrNull()
+        val qty = getTransactionVolume()?.toBigDecimalOrNull()
+        val total = if (price != null && qty != null) price.multiply(qty) else null
+        totalPriceLiveData.value = total
+        val amount = inputAmountValueLiveData.value?.toBigDecimalOrNull()
+        discardAmountLiveData.value = if (isAmountMode() && amount != null && total != null) amount.subtract(total) else null
+    }
+
+    /** What the account may still spend on the counter. */
+    fun getBuyingPowerData(): MutableLiveData<BigDecimal?> = buyingPowerLiveData
 
     /** Whether an option order opens ("OPEN") or closes ("CLOSE") a position. */
     fun getOpenCloseType(): MutableLiveData<String?> = openCloseTypeLiveData

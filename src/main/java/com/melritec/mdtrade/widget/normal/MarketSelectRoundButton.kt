@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.melritec.common.kotlin.extends.lazyFindView
+import com.melritec.common.kotlin.extends_.lazyFindView
 import com.melritec.trade.R
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
-import viewhelper.ViewHelper
+import skin.support.content.res.SkinCompatResources
+import com.melritec.core.uitls.TextViewUtils
 
 class MarketSelectRoundButton(context: Context, attrs: AttributeSet?) : SkinCompatConstraintLayout(context, attrs) {
 
@@ -31,7 +31,7 @@ class MarketSelectRoundButton(context: Context, attrs: AttributeSet?) : SkinComp
     init {
         inflate(context, R.layout.market_select_round_button, this)
         setBackgroundResource(R.drawable.market_shape_deal_direction)
-        ViewHelper.setupTextView(tv_content)
+        TextViewUtils.applyStyle(tv_content)
     }
 
     /**
@@ -51,11 +51,11 @@ class MarketSelectRoundButton(context: Context, attrs: AttributeSet?) : SkinComp
     }
 
     fun setNotEnable() {
-        tv_content.setTextColor(e.g(context, R.color.text_color_3))
+        tv_content.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
     }
 
     fun setCanEnable() {
-        tv_content.setTextColor(e.g(context, R.color.text_color_1))
+        tv_content.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
     }
 
     /**
@@ -74,7 +74,7 @@ class MarketSelectRoundButton(context: Context, attrs: AttributeSet?) : SkinComp
             tv_content.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                e.l(context, R.mipmap.trade_down_small),
+                SkinCompatResources.getDrawable(context, R.mipmap.trade_down_small),
                 null
             )
         } else {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.wealth.mvp.ui.activity.CurrencyExchangeRecordActivity;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
+import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
 
 import org.junit.After;
@@ -23,6 +27,9 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
 
 @RunWith(RobolectricTestRunner.class)
 public class WealthRecordsTest {
@@ -36,6 +43,7 @@ public class WealthRecordsTest {
 
     @After
     public void stopBackend() {
+        ServiceRouter.INSTANCE.tradeService().setTradeToken(null);
         backend.stop();
     }
 
@@ -51,10 +59,33 @@ public class WealthRecordsTest {
         return (WithdrawListAdapterNew) list.getAdapter();
     }
 
+    /**
+     * F1: the currency exchange records open by their route; with the trade token held the page
+     * lists the newest exchanges and the wealth service has loaded the exchange currencies.
+     */
+    @Test
+    public void exchangeRecordsOpenByRouteAndListTheFirstPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.tradeService().setTradeToken("trade-token");
+        ServiceRouter.INSTANCE.build("/wealth/currency/exchange/record").navigation(main);
+        Intent opened = Nav.nextStarted(main);
+        CurrencyExchangeRecordActivity page = Robolectric.buildActivity(CurrencyExchangeRecordActivity.class, opened).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_exhange_record);
+        CurrencyExchangeAdapterNew adapter = (CurrencyExchangeAdapterNew) list.getAdapter();
+        await(() -> adapter.getItemCount() > 0 && !ServiceRouter.INSTANCE.wealthService().getCurrencies().isEmpty());
+        assertEquals(20, adapter.getItemCount());
+        assertEquals(1000, adapter.getData().get(0).getId());
+        assertEquals("HKD", ServiceRouter.INSTANCE.wealthService().getCurrencies().get(0).getCurrency());
+    }
+
     /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */
     @Test
     public void withdrawRecordsPageListsTheFirstPage() throws Exception {
-        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class).setup().get();
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/fortune/withdraw/record_list").navigation(main);
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class, Nav.nextStarted(main)).setup().get();
         WithdrawListAdapterNew adapter = adapterOf(activity);
         await(() -> adapter.getItemCount() > 0);
         assertEquals(20, adapter.getItemCount());

@@ -6,6 +6,7 @@ import api.AccountApi
 import appcontext.AppContextHolder
 import callback.RequestCallback
 import com.melritec.account.mvp.model.entity.MemberInfoBean
+import com.melritec.account.service.AccountLBJsApi
 import com.melritec.common.global.entity.CapitalAccountItem
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.JsonUtils
@@ -220,6 +221,10 @@ object AccountManager {
 
         open fun onReqFailed(errorCode: Int, message: String?) {}
     }
+
+    /** The JS bridge that hands an account web page the member's info (lbGetUserInfo). */
+    @JvmStatic
+    fun getAccountInfo(): Class<*> = AccountLBJsApi::class.java
 
     /** Reports to the app's remote log that the member saved a setting on [page]. */
     fun logEvent(page: String) = ServiceRouter.volcengineService().logEvent("setting_saved", page)

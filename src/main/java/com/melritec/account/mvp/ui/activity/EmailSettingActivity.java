@@ -30,7 +30,7 @@ public class EmailSettingActivity extends SettingBaseActivity {
      */
     public static void start(Context context, boolean emailCheck) {
         if (emailCheck) {
-            ServiceRouter.instance.webRoute(CommonConst.CommonUrls.EMAIL_CHANGE, AccountManager.getAccountInfo()).navigation();
+            ServiceRouter.instance.webPage(CommonConst.CommonUrls.EMAIL_CHANGE, AccountManager.getAccountInfo()).navigation();
         } else {
             Intent intent = new Intent(context, EmailSettingActivity.class);
             intent.putExtra("emailCheck", emailCheck);
@@ -68,9 +68,9 @@ public class EmailSettingActivity extends SettingBaseActivity {
     public void onViewClicked(View view) {
         int i = view.getId();
         if (i == R.id.item_check) {
-            ServiceRouter.instance.webRoute(CommonConst.CommonUrls.EMAIL_VERIFY, AccountManager.getAccountInfo()).navigation();
+            ServiceRouter.instance.webPage(CommonConst.CommonUrls.EMAIL_VERIFY, AccountManager.getAccountInfo()).navigation();
         } else if (i == R.id.item_change) {
-            ServiceRouter.instance.webRoute(CommonConst.CommonUrls.EMAIL_CHANGE, AccountManager.getAccountInfo()).navigation();
+            ServiceRouter.instance.webPage(CommonConst.CommonUrls.EMAIL_CHANGE, AccountManager.getAccountInfo()).navigation();
         }
     }
 }

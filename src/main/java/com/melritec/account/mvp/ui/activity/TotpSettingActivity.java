@@ -56,7 +56,7 @@ public class TotpSettingActivity extends SettingBaseActivity {
     protected void initViews() {
         setBarTitle(R.string.account_totp_setting_title);
         // English titles use 12 sp, and every other locale uses 18 sp.
-        getTitleBar().getTitleBarTitle().setTextSize(LanguageUtils.isEnglishLocale() ? 12f : 18f);
+        getTitleBar().getTitleBarTitle().setTextSize(LanguageUtils.isEnglish() ? 12f : 18f);
 
         // Closing is handed to the account service with this activity as context. This screen
         // finishes only when the resulting event arrives.
@@ -64,7 +64,7 @@ public class TotpSettingActivity extends SettingBaseActivity {
             @Override
             public void onViewClick(View v) {
                 ((AccountService) ServiceRouter.instance.accountService())
-                        .closeTotp(TotpSettingActivity.this.activity());
+                        .showCloseTotpDialog(TotpSettingActivity.this.activity());
             }
         });
 
@@ -72,7 +72,7 @@ public class TotpSettingActivity extends SettingBaseActivity {
             @Override
             public void onViewClick(View v) {
                 // Password change is done in a web page that uses the app's JS API.
-                ServiceRouter.INSTANCE.webPage(CommonConst.CommonUrls.CHANGE_PASSWORD_URL, LBJsApi.class).start();
+                ServiceRouter.INSTANCE.webPage(CommonConst.CommonUrls.CHANGE_PASSWORD_URL, LBJsApi.class).navigation();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,25 @@ public class LanguageSettingActivityTest {
         assertTrue(page.isFinishing());
         assertEquals("en", ((Map<String, String>) backend.state.get("member_settings")).get("lang"));
         assertEquals("en", LanguageUtils.getLanguage());
+    }
+
+    @Test
+    public void aFailedSaveKeepsThePageAndTheLanguage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LanguageSettingActivity.start(main);
+        LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        String before = LanguageUtils.getLanguage();
+        backend.stop();
+
+        page.onViewClicked(page.findViewById(R.id.item_english));
+        page.getTitleBar().getTitleBarRightBtn().performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(page.isFinishing());
+        assertEquals(before, LanguageUtils.getLanguage());
     }
 }

@@ -224,4 +224,9 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         }
         super.onDestroy();
     }
+
+    /** Closes the page shortly after (once what it started, e.g. another page, is under way). */
+    public void finishDelay() {
+        getWindow().getDecorView().postDelayed(this::finish, 300);
+    }
 }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import app.webview.WebLoadCallback
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.common.R
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.databinding.ActivityReadWebviewBinding
@@ -27,7 +28,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import skin.support.a_2
+import skin.support.SkinCompatManager
 import skin.support.content.res.SkinCompatResources
 
 /**
@@ -47,7 +48,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
      * Read once when the activity is created. It is false when no AccountService is registered.
      */
     private val darkModeEnabled: Boolean =
-        (ServiceRouter.instance.getRouter().provider.service as AccountService?)?.isDarkMode() ?: false
+        (ARouter.getInstance().navigation(AccountService::class.java) as AccountService?)?.isNightMode() ?: false
     private val webViewController: WebViewController by lazy {
         // Lazy because mBinding is only assigned in initContentView.
         ReadModeController(this, mBinding.llRoot)
@@ -75,7 +76,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
     override fun initViews() {
         mBinding.progressBar.progress = DEFAULT_PROGRESS
         val theme = if (darkModeEnabled) "dark-theme" else "light-theme"
-        WebViewUtils.setupWebView(mBinding.webView)
+        WebViewUtils.initWebView(mBinding.webView)
         mBinding.webView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
         val webSettings = mBinding.webView.settings
         var ua = webSettings.userAgentString
@@ -83,7 +84,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         // Appends the font size to the user agent, so index 2 gives "<ua> lbTextSize/2".
         ua = String.format("%s %s%d", ua, "lbTextSize/", fontSizeIndex)
         webSettings.userAgentString = ua
-        WebViewUtils.addJsApi(this, mBinding.webView, LBJsApi::class.java)
+        WebViewUtils.registerJsApi(this, mBinding.webView, LBJsApi::class.java)
         mBinding.webView.webChromeClient = object : LBWebChromeClient() {
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -145,7 +146,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
             mBinding.webView.setBackgroundColor(
                 ContextCompat.getColor(
                 context, if (readMode && darkModeEnabled) R.color.black else R.color.white))
-            if (a_2.s().C()) {
+            if (!SkinCompatManager.getInstance().curSkinName.isNullOrEmpty()) {
                 mBinding.ivReadMode.setImageDrawable(
                     if (readMode) SkinCompatResources.getDrawable(context,
                         R.mipmap.news_icon_read_disable_night) else SkinCompatResources.getDrawable(context,
@@ -164,7 +165,7 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
         }
         // URLs the router can open natively are handed off, and this screen closes.
         if (UrlRouter.canHandle(url)) {
-            UrlRouter.handle(url)
+            UrlRouter.open(url)
             finishDelay()
         } else {
             mBinding.webView.loadUrl(buildReadUrl(url))

@@ -90,4 +90,14 @@ public final class WebViewUtils {
         }
         ((LBWebView) webView).addJavascriptObject(jsApi, null);
     }
+
+    /** Told of a page's readable content (ContentFetcher). */
+    public interface ContentLoadCallback {
+        void onTimeRecorded(long time);
+
+        void onError(Exception e);
+
+        /** html: the page to show; originalHtml: the page as fetched. */
+        void onContentLoaded(String html, String originalHtml);
+    }
 }

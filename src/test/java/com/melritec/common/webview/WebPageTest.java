@@ -98,4 +98,25 @@ public class WebPageTest {
         String missing = (String) call.invoke(bridge, "noSuchMethod", "{\"data\":null}");
         assertTrue(new JSONObject(missing).getInt("code") != 0);
     }
+
+    @Test
+    public void aPageSwitchesToItsReadingModeWithTheTextAlone() throws Exception {
+        backend.page("/news/story.html", "text/html", ("<html><body><nav>Menu</nav><script>track()</script>"
+                + "<article><p>The story</p></article></body></html>").getBytes(StandardCharsets.UTF_8));
+        String url = backend.url() + "/news/story.html";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/common/read_webview").withString("url", url).navigation(from);
+        ReadModeWebViewActivity page = Robolectric.buildActivity(ReadModeWebViewActivity.class, Nav.nextStarted(from)).setup().get();
+        LBWebView webView = page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/link?url=" + java.net.URLEncoder.encode(url, "UTF-8")));
+
+        page.findViewById(R.id.iv_read_mode).performClick();
+        for (int i = 0; i < 100 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String shown = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("The story"));
+        assertTrue(!shown.contains("Menu") && !shown.contains("track()"));
+    }
 }

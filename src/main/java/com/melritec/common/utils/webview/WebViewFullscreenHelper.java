@@ -48,4 +48,8 @@ public class WebViewFullscreenHelper implements WebViewFullscreenHandler {
             callback = null;
         }
     }
+
+    public boolean isCustomViewShowing() {
+        return customView != null;
+    }
 }

@@ -1,6 +1,8 @@
 package com.melritec.common.utils;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -19,5 +21,33 @@ public final class EditTextUtils {
         if (imm != null) {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Groups the phone number as it is typed by spaces, 3-4-4 ("138 0013 8000"). */
+    public static void formatPhoneNumber(EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String digits = s.toString().replace(" ", "");
+                StringBuilder grouped = new StringBuilder();
+                for (int i = 0; i < digits.length(); i++) {
+                    if (i == 3 || i == 7) {
+                        grouped.append(' ');
+                    }
+                    grouped.append(digits.charAt(i));
+                }
+                if (!grouped.toString().equals(s.toString())) {
+                    s.replace(0, s.length(), grouped);
+                }
+            }
+        });
     }
 }

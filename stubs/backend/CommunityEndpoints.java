@@ -62,6 +62,8 @@ public class CommunityEndpoints {
                 return stockTrend(param(params, "counter_id"));
             case "shares/report":
                 return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
+            case "hashtags/groups":
+                return hashtagGroups();
             case "reports/create":
                 reports.computeIfAbsent(param(params, "target_type") + ":" + param(params, "target_id"), k -> new HashSet<>())
                         .add(signedIn(member));
@@ -268,6 +270,39 @@ public class CommunityEndpoints {
         return result;
     }
 
+    /** The hashtag square (c_hashtags.json), each hashtag with the number of topics kept that carry it. */
+    private JsonObject hashtagGroups() {
+        JsonObject square;
+        try {
+            square = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/c_hashtags.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new Failure(500, "no hashtag square");
+        }
+        List<JsonObject> groups = new ArrayList<>();
+        for (String key : new String[]{"top_group", "bottom_group"}) {
+            if (square.has(key)) {
+                groups.add(square.getAsJsonObject(key));
+            }
+        }
+        for (JsonElement group : square.getAsJsonArray("groups")) {
+            groups.add(group.getAsJsonObject());
+        }
+        for (JsonObject group : groups) {
+            for (JsonElement subject : group.getAsJsonArray("subjects")) {
+                String hashtag = subject.getAsJsonObject().get("hashtag_id").getAsString();
+                int count = 0;
+                for (JsonObject topic : topics.values()) {
+                    if (topic.has("hashtags") && contains(topic.getAsJsonArray("hashtags"), hashtag)) {
+                        count++;
+                    }
+                }
+                subject.getAsJsonObject().addProperty("topics_count", String.valueOf(count));
+            }
+        }
+        return square;
+    }
+
     private static JsonObject wrap(String name, JsonElement value) {
         JsonObject result = new JsonObject();
         result.add(name, value);
@@ -461,6 +496,14 @@ public class CommunityEndpoints {
             }
         }
         topic.add("counter_ids", counterIds);
+        JsonArray hashtags = new JsonArray();
+        String hashtagParam = params.get("hashtags");
+        if (hashtagParam != null && !hashtagParam.isEmpty()) {
+            for (String hashtag : hashtagParam.split(",")) {
+                hashtags.add(hashtag);
+            }
+        }
+        topic.add("hashtags", hashtags);
         // trends: "COUNTER:1" calls a stock up, "COUNTER:2" down
         JsonArray trends = new JsonArray();
         String trendParam = params.get("trends");

@@ -1,7 +1,9 @@
 package ui;
 
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * The app's view styles (one class; callers under other packages' ViewHelper point here).
@@ -21,5 +23,12 @@ public final class ViewHelper {
             }
             return false;
         });
+    }
+
+    /** The medium weight of the default font (titles). */
+    public static void setMediumTypeface(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        }
     }
 }

@@ -70,7 +70,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return null;
     }
 
-    private String pageName;
+    protected String pageName;
 
     /** Names the page in stay-time reports from now on (a screen that changes what it shows). */
     public void updatePageName(String pageName) {

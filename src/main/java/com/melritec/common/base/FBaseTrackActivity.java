@@ -13,4 +13,9 @@ public abstract class FBaseTrackActivity<P extends BasePresenter> extends FBaseA
         super.onResume();
         LbTrackerManager.track(getPageId(), 0, getControlValue());
     }
+
+    /** Reports the page's back button. */
+    public void onBackClickTrack() {
+        LbTrackerManager.trackClick(getPageId(), 0, "back");
+    }
 }

@@ -22,6 +22,7 @@ public final class AppLifecycleWatcher {
 
     private static final CopyOnWriteArrayList<ForegroundListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static int started;
+    private static Application app;
 
     private AppLifecycleWatcher() {
     }
@@ -33,11 +34,19 @@ public final class AppLifecycleWatcher {
         }
     }
 
+    /** Tells [callback] of every activity of the app (from the watch's start on). */
+    public static void addCallback(Application.ActivityLifecycleCallbacks callback) {
+        if (app != null && callback != null) {
+            app.registerActivityLifecycleCallbacks(callback);
+        }
+    }
+
     public static void unregister(ForegroundListener listener) {
         LISTENERS.remove(listener);
     }
 
     public static void watch(Application app) {
+        AppLifecycleWatcher.app = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

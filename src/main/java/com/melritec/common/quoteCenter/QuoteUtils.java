@@ -4,6 +4,12 @@ import android.text.TextUtils;
 
 import com.melritec.core.uitls.NumberUtils2;
 
+import com.melritec.common.manager.ConfigManager2;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -105,6 +111,21 @@ public final class QuoteUtils {
 
     public static boolean isIndex(String counterId) {
         return "IX".equals(getType(counterId));
+    }
+
+    /** The quote markets in tab order: the server's "markets" list, else HK, US, CN. */
+    public static List<String> getMarkets() {
+        List<String> markets = ConfigManager2.getInstance().getList("markets");
+        return markets.isEmpty() ? Arrays.asList("HK", "US", "CN") : markets;
+    }
+
+    /** A typed number rounded half-up to decimals, written plainly ("12.345", 2 -> "12.35"); other text unchanged. */
+    public static String formatDecimal(String value, int decimals) {
+        try {
+            return new BigDecimal(value.trim()).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return value;
+        }
     }
 
     public static boolean isUsStock(String counterId) {

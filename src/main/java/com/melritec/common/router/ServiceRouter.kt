@@ -136,6 +136,17 @@ object ServiceRouter {
     /** The trade preference settings (order defaults), which the order page's title icon opens. */
     fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
 
+    /** Trade settings: one-tap trading. */
+    fun firstSettingPage(): Postcard = build("/trade/quick_deal_setting")
+
+    /** Trade settings: which orders the order query shows. */
+    fun secondSettingPage(): Postcard = build("/trade/order_query_setting")
+
+    /** Hashtag search, where a topic is found or picked (the first commit has no page that creates one); group "community". */
+    @Suppress("DEPRECATION")
+    fun hashTagCreatePage(hashtag: String?, actionType: String?): Postcard =
+        ARouter.getInstance().build("/hashtag/search", "community").withString("keyword", hashtag).withString("actionType", actionType)
+
     /** Edits the bound bank card [cardId]. */
     fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
 

@@ -56,7 +56,7 @@ class CommonSortTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTe
             downIcon = it.getResourceId(R.styleable.CommonSortTextView_cst_down_icon, R.mipmap.common_icon_sort_fall)
             normalIcon = it.getResourceId(R.styleable.CommonSortTextView_cst_normal_icon, R.mipmap.common_icon_sort_normal)
             val sortTextColorRes = it.getResourceId(R.styleable.CommonSortTextView_cst_text_sort_color, 0)
-            sortType = it.getInteger(R.styleable.LBLikeLottieView_lottie_text_gravity, TYPE_NORMAL)
+            sortType = it.getInteger(R.styleable.CommonSortTextView_cst_sort_type, TYPE_NORMAL)
             if (sortTextColorRes != 0) {
                 sortTextColor = SkinCompatResources.getColor(this.context, sortTextColorRes)
             }

@@ -17,7 +17,7 @@ public final class UserProfileNavigator {
         if (user == null || user.getMember_id() == null || user.getMember_id().isEmpty()) {
             return;
         }
-        ARouter.getInstance().build("/profile/index", "community")
+        ARouter.getInstance().build("/profile/index")
                 .withString("memberId", user.getMember_id())
                 .navigation(context);
     }

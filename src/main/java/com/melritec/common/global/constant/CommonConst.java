@@ -21,6 +21,31 @@ public final class CommonConst {
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
         /** The daily market report. */
         public static final String DAILY_REPORT_LINK = ApiConstant.WEB_HOST + "/news/daily_report";
+        /** Account, security, agreement and help pages. */
+        public static final String EMAIL_CHANGE = ApiConstant.WEB_HOST + "/account/email/change";
+        public static final String EMAIL_VERIFY = ApiConstant.WEB_HOST + "/account/email/verify";
+        public static final String EMAIL_REGISTER = ApiConstant.WEB_HOST + "/account/email/register";
+        public static final String REGISTER_EMAIL = ApiConstant.WEB_HOST + "/account/register/email";
+        public static final String BIND_PHONE_URL = ApiConstant.WEB_HOST + "/account/phone/bind";
+        public static final String BIND_EMAIL_URL = ApiConstant.WEB_HOST + "/account/email/bind";
+        public static final String CHANGE_PASSWORD_URL = ApiConstant.WEB_HOST + "/account/password/change";
+        public static final String TOTP_SETUP = ApiConstant.WEB_HOST + "/account/totp/setup";
+        public static final String TOTP_FORGET_PASSWORD_URL = ApiConstant.WEB_HOST + "/account/totp/forget_password";
+        public static final String THIRD_AUTHENTICATOR_SETUP = ApiConstant.WEB_HOST + "/account/totp/authenticator";
+        public static final String SECURITY_GUIDE_URL = ApiConstant.WEB_HOST + "/account/security/guide";
+        public static final String USER_AGREEMENT_URL = ApiConstant.WEB_HOST + "/agreement/user";
+        public static final String PRIVACY_PROTOCOL = ApiConstant.WEB_HOST + "/agreement/privacy";
+        public static final String USER_CENTER_HELPER_URL = ApiConstant.WEB_HOST + "/help/user_center";
+        public static final String SUPPORT_MANAGER_URL = ApiConstant.WEB_HOST + "/support/manager";
+        public static final String SUPPORT_MANAGER_PAGE = ApiConstant.WEB_HOST + "/support/manager/page";
+        public static final String HELP_CENTER = ApiConstant.WEB_HOST + "/help";
+        public static final String GET_HELP = ApiConstant.WEB_HOST + "/help/contact";
+        public static final String MY_COLLECTION = ApiConstant.WEB_HOST + "/account/collection";
+        public static final String STOCK_REMIND_SETTING = ApiConstant.WEB_HOST + "/account/stock_remind";
+        public static final String CERT_URL = ApiConstant.WEB_HOST + "/account/cert";
+        public static final String CERT_APPLY_URL = ApiConstant.WEB_HOST + "/account/cert/apply";
+        public static final String SDK_SHARE_INFO_URL = ApiConstant.WEB_HOST + "/agreement/sdk_share_info";
+        public static final String DEFAULT_FUNCTION_PAGE = ApiConstant.WEB_HOST + "/account/functions";
 
         private CommonUrls() {
         }

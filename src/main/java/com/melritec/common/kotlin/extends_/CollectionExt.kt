@@ -27,3 +27,9 @@ fun <T> MutableList<T>.refill(list: List<T>) {
     clear()
     addAll(list)
 }
+
+/** Clears this list, then adds [items] (none when null). */
+fun <T> MutableList<T>.replaceAll(items: Collection<T>?) {
+    clear()
+    if (items != null) addAll(items)
+}

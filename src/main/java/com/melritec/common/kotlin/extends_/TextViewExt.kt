@@ -1,7 +1,10 @@
 package com.melritec.common.kotlin.extends_
 
+import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import appcontext.AppContextHolder
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Puts [res] as this text's compound icon at [position] (1 left, 2 top, 3 right, 4 bottom),
@@ -18,4 +21,30 @@ fun TextView.setCompoundIcon(res: Int, tintColorRes: Int = 0, position: Int = 1)
         if (position == 3) icon else null,
         if (position == 4) icon else null
     )
+}
+
+/**
+ * Puts [drawable] (with its own bounds) as this text's compound drawable at [direction]
+ * (1 left, 2 top, 3 right, 4 bottom); null clears them.
+ */
+fun TextView.setDrawable(drawable: Drawable?, direction: Int = 3) {
+    setCompoundDrawables(
+        if (direction == 1) drawable else null,
+        if (direction == 2) drawable else null,
+        if (direction == 3) drawable else null,
+        if (direction == 4) drawable else null
+    )
+}
+
+/** As above, the drawable [res] sized [width] x [height] px. */
+fun TextView.setDrawable(res: Int, width: Number, height: Number, direction: Int = 3) {
+    setDrawable(ContextCompat.getDrawable(context, res)?.withBounds(width, height), direction)
+}
+
+/** This drawable sized [width] x [height] px. */
+fun Drawable.withBounds(width: Number, height: Number): Drawable = apply { setBounds(0, 0, width.toInt(), height.toInt()) }
+
+/** Tints this drawable with the colour [colorRes] of the current skin. */
+fun Drawable.applyTint(colorRes: Int): Drawable = apply {
+    setTint(SkinCompatResources.getColor(AppContextHolder.getContext(), colorRes))
 }

@@ -28,3 +28,6 @@ fun <V : View> Activity.findViewLazy(id: Int): Lazy<V> = bindView(id)
 fun <V : View> View.findViewLazy(id: Int): Lazy<V> = bindView(id)
 
 fun <V : View> Fragment.findViewLazy(id: Int): Lazy<V> = bindView(id)
+
+/** The child view with [id]. */
+fun <T : View> View.findView(id: Int): T = findViewById<T>(id)!!

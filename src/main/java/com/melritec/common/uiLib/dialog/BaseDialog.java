@@ -159,4 +159,9 @@ public abstract class BaseDialog extends DialogFragment {
             show(((FragmentActivity) activity).getSupportFragmentManager());
         }
     }
+
+    /** The dialog's content view (null before it is created). */
+    public View getRootView() {
+        return getView();
+    }
 }

@@ -13,7 +13,7 @@ import com.melritec.common.databinding.CommonTitleTextviewBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import skin.support.widget.SkinCompatLinearLayout
-import textstyle.ViewHelper
+import ui.ViewHelper
 
 /**
  * Props are only stored in fields. They are applied together in updateUi after Epoxy has set them
@@ -84,7 +84,7 @@ open class CommonTitleTextView @JvmOverloads constructor(context: Context, attrs
         mBinding.tvTitle.text = text
         // The medium typeface is applied only when isMedium is true.
         if (isMedium) {
-            ViewHelper.mdTypeface(mBinding.tvTitle)
+            ViewHelper.setMediumTypeface(mBinding.tvTitle)
         }
         // Registered on every update, which makes the row clickable even when itemClickListener is
         // null. The callback is read at click time, so a new listener needs no re-registration.

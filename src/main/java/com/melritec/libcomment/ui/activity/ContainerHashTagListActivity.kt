@@ -17,7 +17,7 @@ import kotlin.jvm.JvmField
 /**
  * @Description:社区列表
  */
-@Route(path = "/hashtag/list", group = "community")
+@Route(path = "/hashtag/list")
 class ContainerHashTagListActivity : MBaseActivity<ActContainerHashtagListBinding>() , StayTrackable {
 
     @JvmField
@@ -68,7 +68,7 @@ class ContainerHashTagListActivity : MBaseActivity<ActContainerHashtagListBindin
     override fun initViews() {
         mBinding.title.titleBarTitle.text = context.getString( if(actionType == "select") R.string.comment_hashtag_add_title else R.string.comment_hashtag_plaza )
         mBinding.tvSubmit.setOnClickListener {
-            ServiceRouter.hashTagCreatePage(null, actionType).navigate()
+            ServiceRouter.hashTagCreatePage(null, actionType).navigation()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         val fragment = ContainerHashTagFindListFragment.newInstance(actionType)

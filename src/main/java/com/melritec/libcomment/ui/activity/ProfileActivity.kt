@@ -103,7 +103,7 @@ import kotlin.math.abs
  * 个人中心
  */
 @BindEventBus
-@Route(path = "/profile/index", group = "community")
+@Route(path = "/profile/index")
 class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable {
     /**
      * Both route extras are optional; initViews fills memberId and derives isSelf.

@@ -11,7 +11,7 @@ import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.mvrx.MavericksView
 import com.airbnb.mvrx.fragmentViewModel
-import com.airbnb.mvrx.k_2
+import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.withState
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerGroup
@@ -42,9 +42,9 @@ class ContainerHashTagFindListFragment :
         override fun buildModels() {
             withState(viewModel) { state: ContainerHashTagFindListState ->
                 if (CollectionUtils.isEmpty(state.groups)) {
-                    // With no groups, the placeholder is added only when the request is not k_2;
+                    // With no groups, the placeholder is added only when the request is not loading;
                     // otherwise the list builds empty.
-                    if (state.request !is k_2) {
+                    if (state.request !is Loading) {
                         EmptyItemViewModel().let {
                             it.id("commonEmptyItemView-topic")
                             it.emptyText(R.string.common_no_data)
@@ -233,7 +233,7 @@ class ContainerHashTagFindListFragment :
             }
         })
         val impressionTracker = EpoxyVisibilityTracker()
-        impressionTracker.m(mBinding.ervHashtag)
+        impressionTracker.attach(mBinding.ervHashtag)
         val underlying: LiveData<List<ContainerGroup>> = viewModel.containerGroups
         underlying.observe(this) { groups: List<ContainerGroup> ->
             var defaultIndex = 0

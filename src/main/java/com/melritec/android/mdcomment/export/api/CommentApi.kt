@@ -1,5 +1,6 @@
 package com.melritec.android.mdcomment.export.api
 
+import com.melritec.android.mdcomment.export.entity.ContainerGroupList
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
 import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
@@ -15,6 +16,10 @@ import com.melritec.core.network.annotation.ParamArray
  * CommentApi.ShareTaskRequests.x(): the companion is the one instance.
  */
 interface CommentApi {
+
+    /** The hashtag square: hashtags by category, with the pinned and closing categories. */
+    @GET("/v1/social/hashtags/groups")
+    fun hashtagGroups(): NetworkRequest<ContainerGroupList>
 
     /** What a page features: the boxes on top (with the feed tab's tip) and in the list. */
     @GET("/v1/social/featured")

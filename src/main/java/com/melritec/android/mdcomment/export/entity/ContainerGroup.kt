@@ -4,5 +4,7 @@ package com.melritec.android.mdcomment.export.entity
 data class ContainerGroup(
     val id: String? = null,
     val title: String? = null,
+    /** The category's name in Chinese, for analytics. */
+    val title_cn: String? = null,
     val subjects: List<Container>? = null
 )

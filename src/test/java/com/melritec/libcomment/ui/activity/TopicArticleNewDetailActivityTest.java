@@ -117,4 +117,18 @@ public class TopicArticleNewDetailActivityTest {
         assertNotNull(find(page, "First comment here"));
         assertTrue(find(page, "A reply to it") != null);
     }
+
+    /** A post the server doesn't have shows the error view (with retry) instead of an empty page. */
+    @Test
+    public void missingPostShowsTheErrorView() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class).putExtra("id", "404404");
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+        View page = detail.getWindow().getDecorView();
+        String error = detail.getString(com.melritec.libcomment.R.string.common_network_error);
+        await(() -> find(page, error) != null);
+        View shown = find(page, error);
+        assertNotNull(shown);
+        assertEquals(View.VISIBLE, ((View) page.findViewById(com.melritec.libcomment.R.id.view_data_error)).getVisibility());
+        assertEquals(View.GONE, page.findViewById(com.melritec.libcomment.R.id.rl_topic_detail).getVisibility());
+    }
 }

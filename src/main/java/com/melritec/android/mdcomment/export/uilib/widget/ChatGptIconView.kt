@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatImageView
+import com.melritec.common.manager.ConfigManager2
 
 /** The assistant's icon on a page; it reads the page's text from the web view the page provides. */
 class ChatGptIconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
@@ -17,5 +18,9 @@ class ChatGptIconView @JvmOverloads constructor(context: Context, attrs: Attribu
         fun setWebViewProvider(provider: () -> WebView?) {
             webViewProvider = provider
         }
+
+        /** Tells [callback] whether the assistant is offered on reading pages (server switch "portai"). */
+        @JvmStatic
+        fun checkEnabled(callback: (Boolean) -> Unit) = callback(ConfigManager2.getInstance().isEnabled("portai"))
     }
 }

@@ -1,8 +1,10 @@
 package com.melritec.common.router
 
 import android.net.Uri
+import android.os.Parcelable
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.android.mdaccount.export.router.TradelinkService
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
@@ -97,6 +99,9 @@ object ServiceRouter {
     fun emailVerifyPage(type: String?, email: String?): Postcard =
         build("/mine/account/verify_email").withString("type", type).withString("email", email)
 
+    /** The password check before a sensitive step of [type] (e.g. 5: wealth privacy, trade password). */
+    fun checkTradePasswordPage(type: Int): Postcard = build("/account/checkPassword").withInt("type", type)
+
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
 
@@ -115,6 +120,33 @@ object ServiceRouter {
 
     /** The watchlist settings (which entries the watchlist shows). */
     fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
+
+    /** The community user agreement, where the member signs it. */
+    fun communityAgreement(): Postcard = webPage(ConfigManager2.getInstance().getUrl("longport_community_user_agreement"))
+
+    /** The quote-change monitor setting. */
+    fun marketMonitorSetting(): Postcard = build("/market/quoteChangeSetting")
+
+    /** The chart indicator list. */
+    fun chartSetting(): Postcard = build("/market/setting/list/opengl")
+
+    /** The stock detail overview's chart setting (no page of the first commit registers it yet). */
+    fun chartOverviewSetting(): Postcard = build("/market/overview_setting")
+
+    /** The trade preference settings (order defaults), which the order page's title icon opens. */
+    fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
+
+    /** Trade settings: one-tap trading. */
+    fun firstSettingPage(): Postcard = build("/trade/quick_deal_setting")
+
+    /** Trade settings: which orders the order query shows. */
+    fun secondSettingPage(): Postcard = build("/trade/order_query_setting")
+
+    /** Edits the bound bank card [cardId]. */
+    fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
+
+    /** Withdraw and deposit with the bound [card]. */
+    fun openCardDetail(card: Parcelable?): Postcard = build("/news_single/withdraw_deposit").withParcelable("bind_card_info", card)
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"

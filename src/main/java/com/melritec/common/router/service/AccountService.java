@@ -633,6 +633,24 @@ public interface AccountService extends IProvider {
 
     boolean isGuest();
 
+    /** A guest or signed-out member: what needs a member account is closed to them. */
+    boolean isRestricted();
+
+    /** Shows the login guide (or login page) in [mode] when restricted; true when it showed one. */
+    boolean checkRestricted(Activity activity, int mode);
+
+    /** The member has yet to sign the community agreement (from the member's profile). */
+    boolean needSignCommunityAgreement();
+
+    /** Reloads the member's profile from the server; onRefreshed (may be null) runs after the answer. */
+    void refreshUserInfo(Runnable onRefreshed);
+
+    /** The member changed how long a login lasts: the profile is reloaded from the server. */
+    void onLoginDurationChanged();
+
+    /** The legal entity of the current capital account (its organisation's name); "" when none. */
+    String getComplianceEntityName();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -5,8 +5,11 @@ import androidx.lifecycle.ViewModel
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.common.global.entity.AllEstimatedCost
+import java.math.BigDecimal
 
 /**
  * The state of the order being edited: the deal info, the counter's quote and the account's
@@ -28,6 +31,17 @@ open class StockDealViewModel : ViewModel() {
     private val inputAmountLiveData = MutableLiveData(false)
     private val dealTypeLiveData = MutableLiveData<String?>()
     private val localLegLiveData = MutableLiveData<OptionStrategyLeg?>()
+    private val placeOrderRefreshLiveData = MutableLiveData<Boolean>()
+    private val referencePriceLiveData = MutableLiveData<String?>()
+    private val validityDateLiveData = MutableLiveData<String?>()
+    private val estimateFeesLiveData = MutableLiveData<AllEstimatedCost?>()
+    private val inputAmountValueLiveData = MutableLiveData<String?>()
+    private val totalPriceLiveData = MutableLiveData<BigDecimal?>()
+    private val discardAmountLiveData = MutableLiveData<BigDecimal?>()
+    private val avgCostLiveData = MutableLiveData<String?>()
+    private val buyingPowerLiveData = MutableLiveData<BigDecimal?>()
+    private val openCloseTypeLiveData = MutableLiveData<String?>()
+    private val optionProfitLossLiveData = MutableLiveData<OptionProfitLoss?>()
 
     fun getDealInfoBean(): DealInfoBean = dealInfoBean
 
@@ -59,6 +73,52 @@ open class StockDealViewModel : ViewModel() {
     fun getInputAmountLiveData(): MutableLiveData<Boolean> = inputAmountLiveData
 
     fun getDealTypeLiveData(): MutableLiveData<String?> = dealTypeLiveData
+
+    /** Told each time the order button must be looked at again. */
+    fun getPlaceOrderRefreshLiveData(): MutableLiveData<Boolean> = placeOrderRefreshLiveData
+
+    /** The price an order type priced from another one refers to. */
+    fun getReferencePriceLiveData(): MutableLiveData<String?> = referencePriceLiveData
+
+    /** The day a good-till-date order expires. */
+    fun getValidityDateLiveData(): MutableLiveData<String?> = validityDateLiveData
+
+    /** The price typed. */
+    fun getDealPrice(): MutableLiveData<String?> = priceLiveData
+
+    /** The money typed when the quantity is given as an amount. */
+    fun getInputAmount(): MutableLiveData<String?> = inputAmountValueLiveData
+
+    /** Price x quantity of the order; null until both are known. */
+    fun getTotalPrice(): MutableLiveData<BigDecimal?> = totalPriceLiveData
+
+    /** Of the money typed, what the whole quantity can't use. */
+    fun getDiscardAmount(): MutableLiveData<BigDecimal?> = discardAmountLiveData
+
+    /** The holding's average cost after this order, as the server estimates it. */
+    fun getAvgCostLiveData(): MutableLiveData<String?> = avgCostLiveData
+
+    /** Works out the order's total and, for an amount typed, what of it is left over. */
+    fun calculateTotalPrice() {
+        val price = getTransactionPrice()?.toBigDecimalOrNull()
+        val qty = getTransactionVolume()?.toBigDecimalOrNull()
+        val total = if (price != null && qty != null) price.multiply(qty) else null
+        totalPriceLiveData.value = total
+        val amount = inputAmountValueLiveData.value?.toBigDecimalOrNull()
+        discardAmountLiveData.value = if (isAmountMode() && amount != null && total != null) amount.subtract(total) else null
+    }
+
+    /** What the account may still spend on the counter. */
+    fun getBuyingPowerData(): MutableLiveData<BigDecimal?> = buyingPowerLiveData
+
+    /** Whether an option order opens ("OPEN") or closes ("CLOSE") a position. */
+    fun getOpenCloseType(): MutableLiveData<String?> = openCloseTypeLiveData
+
+    /** An option order's most profit and loss. */
+    fun getOptionProfitLoss(): MutableLiveData<OptionProfitLoss?> = optionProfitLossLiveData
+
+    /** The fees the server estimates for the order. */
+    fun getEstimateFeesLiveData(): MutableLiveData<AllEstimatedCost?> = estimateFeesLiveData
 
     /** Quantities are typed as an amount of money rather than a number of shares. */
     fun isAmountMode(): Boolean = inputAmountLiveData.value == true

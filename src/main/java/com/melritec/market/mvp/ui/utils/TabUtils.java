@@ -1,10 +1,13 @@
 package com.melritec.market.mvp.ui.utils;
 
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.widget.tab.StockDetailTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import appcontext.AppContextHolder;
 import prefs.AppPreferences;
 
 /**
@@ -56,5 +59,39 @@ public final class TabUtils {
 
     public static void setTabOrder(int order) {
         AppPreferences.putInt("quote_tab_order", order);
+    }
+
+    /** The tab strip's tabs: each keeps its key as title and shows its name. */
+    public static List<StockDetailTabLayout.Tab> toTabs(List<String> tabs) {
+        List<StockDetailTabLayout.Tab> list = new ArrayList<>();
+        for (String key : tabs) {
+            list.add(new StockDetailTabLayout.Tab(key, getTabName(key)));
+        }
+        return list;
+    }
+
+    /** The shown name of a tab key; "" for a key the page doesn't know. */
+    public static String getTabName(String key) {
+        int res;
+        switch (key == null ? "" : key) {
+            case "quote":
+                res = R.string.market_stock_detail_setting_page_quote;
+                break;
+            case "overview":
+                res = R.string.market_stock_detail_setting_page_overview;
+                break;
+            case "ipo":
+                res = R.string.market_stock_detail_tab_ipo;
+                break;
+            case "finance":
+                res = R.string.market_stock_detail_tab_finance;
+                break;
+            case "wiki":
+                res = R.string.market_stock_detail_tab_wiki;
+                break;
+            default:
+                return "";
+        }
+        return AppContextHolder.getContext().getString(res);
     }
 }

@@ -86,7 +86,10 @@ public final class PartLRoutes {
             List<JsonObject> ranked = new ArrayList<>();
             for (JsonElement e : stocks) {
                 JsonObject stock = e.getAsJsonObject();
-                if (stock.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))
+                String market = stock.get("market").getAsString();
+                String asked = q.getOrDefault("market", "");
+                // CN is the mainland: Shanghai and Shenzhen.
+                if ((market.equalsIgnoreCase(asked) || "CN".equalsIgnoreCase(asked) && (market.equals("SH") || market.equals("SZ")))
                         && stock.get("counter_id").getAsString().startsWith("ST/")) {
                     ranked.add(stock);
                 }

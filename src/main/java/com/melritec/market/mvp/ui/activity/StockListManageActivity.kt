@@ -11,6 +11,7 @@ import com.melritec.common.base.FBaseTrackActivity
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.kotlin.extends_.replaceAll
 import com.melritec.common.mvp.BasePresenter
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.CustomTitleBar
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.core.uitls.DensityUtils
@@ -21,7 +22,6 @@ import com.melritec.market.mvp.ui.adapter.StockListManageAdapter
 import com.melritec.market.mvp.ui.utils.StockGroupHelper
 import com.melritec.market.mvp.ui.widget.follow.StockListDataEmptyView
 import com.melritec.watchlist.export.router.WatchListManagerService
-import service.ServiceLocator
 
 /**
  * 管理自定义自选股分组
@@ -35,14 +35,14 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
         }
     }
 
-    private val titleBar: CustomTitleBar by lazy { findViewById<CustomTitleBar>(ViewIds.custom_title_bar) }
+    private val titleBar: CustomTitleBar by lazy { findViewById<CustomTitleBar>(ViewIds.custom_title_bar)!! }
     private val emptyView: StockListDataEmptyView by lazy {
         StockListDataEmptyView(context).apply {
             tvDataEmpty.setText(R.string.market_group_not_available)
             tvCreateStockList.setText(R.string.market_create_group_title)
         }
     }
-    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(ViewIds.recycler_view) }
+    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(ViewIds.recycler_view)!! }
 
     /**
      * This list is handed to the adapter at construction. Update it in place with replaceAll and
@@ -65,7 +65,7 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
     }
 
     private val watchListService =
-        ServiceLocator.instance.getComponent().getServiceProvider().getService() as WatchListManagerService
+        ServiceRouter.service(WatchListManagerService::class.java)
 
     override fun getPageId(): String {
         return "10003"
@@ -83,13 +83,13 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
     }
 
     override fun initViews() {
-        SystemUiUtils.setFitsSystemWindows(findViewById(ViewIds.act_root), true)
+        SystemUiUtils.fitStatusBar(findViewById(ViewIds.act_root), true)
         // The right title button closes the screen, using the slide-down exit from finish().
         titleBar.titleBarRightBtn.setOnClickListener { finish() }
 
         // Only groups with isCustom are listed, so other groups can never be edited or deleted
         // here.
-        groups.addAll(watchListService.groups.filter { it.isCustom })
+        groups.addAll(watchListService.getGroups().filter { it.isCustom })
 
         recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -103,7 +103,7 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
 
         // The list is reloaded from the service after the adapter is bound, so the first frame
         // shows current data.
-        groups.replaceAll(watchListService.groups.filter { it.isCustom })
+        groups.replaceAll(watchListService.getGroups().filter { it.isCustom })
         adapter.notifyDataSetChanged()
     }
 
@@ -129,7 +129,7 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Custom groups are reloaded when returning from a screen started with request code 666.
         if (requestCode == 666) {
-            groups.replaceAll(watchListService.groups?.filter { it.isCustom })
+            groups.replaceAll(watchListService.getGroups().filter { it.isCustom })
             adapter.notifyDataSetChanged()
         }
     }
@@ -139,7 +139,7 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
             override fun onSuccess(action: Any?, group: StockGroup?) {
                 // The list is re-read from the service instead of patching the edited item, so
                 // names and order match the stored groups.
-                groups.replaceAll(watchListService.groups?.filter { it.isCustom })
+                groups.replaceAll(watchListService.getGroups().filter { it.isCustom })
                 adapter.notifyDataSetChanged()
             }
         })
@@ -150,7 +150,7 @@ class StockListManageActivity : FBaseTrackActivity<BasePresenter<*>>() {
             override fun onSuccess(action: Any?, group: StockGroup?) {
                 // After a delete the list is re-read, so the removed group disappears. If no
                 // custom groups are left, the list becomes empty.
-                groups.replaceAll(watchListService.groups?.filter { it.isCustom })
+                groups.replaceAll(watchListService.getGroups().filter { it.isCustom })
                 adapter.notifyDataSetChanged()
             }
         })

@@ -7,7 +7,7 @@ class GroupSelectListener(private val view: FollowGroupManagerView) : StockGroup
     /**
      * Selecting the newly created group closes the panel, like tapping a grid item.
      */
-    override fun onGroupCreated(action: Any?, stockGroup: StockGroup?) {
+    override fun onSuccess(action: Any?, stockGroup: StockGroup?) {
         view.selectCallback?.invoke(stockGroup?.id.toString())
         view.dismiss()
     }

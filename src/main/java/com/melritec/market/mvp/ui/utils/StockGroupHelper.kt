@@ -1,0 +1,44 @@
+package com.melritec.market.mvp.ui.utils
+
+import androidx.fragment.app.FragmentActivity
+import com.melritec.common.global.entity.StockGroup
+import com.melritec.common.router.ServiceRouter
+import com.melritec.common.uiLib.dialog.CommonDialog
+import com.melritec.core.rust.RustApi
+import com.melritec.market.R
+import com.melritec.watchlist.utils.WatchListRequests
+
+/** What the group pages do with a custom watchlist group. */
+object StockGroupHelper {
+    /** Told when an action on a group went through (action: what was done, group: the group). */
+    interface GroupActionCallback {
+        fun onSuccess(action: Any?, group: StockGroup?)
+    }
+
+    val actions = Actions()
+
+    class Actions {
+        /** Opens the group's editor (the list creator page, request code 666: the caller reloads its groups). */
+        fun editGroup(activity: FragmentActivity, group: StockGroup, callback: GroupActionCallback?) {
+            ServiceRouter.build("/market/stock/list_creator").withSerializable("group", group).navigation(activity, 666)
+        }
+
+        /** Asks first; deletes the group (its stocks stay in the other groups) and tells the callback. */
+        fun deleteGroup(activity: FragmentActivity, group: StockGroup, callback: GroupActionCallback?) {
+            val dialog = CommonDialog.newInstance(R.string.market_delete_group_title, R.string.market_delete_group_content)
+            dialog.setLeftBtn(R.string.comm_cancel) { dialog.dismiss() }
+            dialog.setRightBtn(R.string.comm_confirm) {
+                dialog.dismiss()
+                WatchListRequests.deleteGroups(listOf(group.id.toLong()), object : RustApi.RustCallback {
+                    override fun onSuccess() {
+                        callback?.onSuccess("delete", group)
+                    }
+
+                    override fun onError(code: Long, message: String) {
+                    }
+                })
+            }
+            dialog.show(activity.supportFragmentManager)
+        }
+    }
+}

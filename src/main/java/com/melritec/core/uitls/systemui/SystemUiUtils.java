@@ -2,6 +2,7 @@ package com.melritec.core.uitls.systemui;
 
 import android.content.res.Resources;
 import android.view.View;
+import android.view.WindowInsets;
 
 /**
  * Views under the system bars.
@@ -20,5 +21,22 @@ public final class SystemUiUtils {
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? res.getDimensionPixelSize(id) : 0;
         view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    /** With [fit], pads [view] by the system bars' insets (status bar above, navigation bar below). */
+    public static void applyWindowInsets(View view, boolean fit) {
+        if (view == null || !fit) {
+            return;
+        }
+        int left = view.getPaddingLeft();
+        int top = view.getPaddingTop();
+        int right = view.getPaddingRight();
+        int bottom = view.getPaddingBottom();
+        view.setOnApplyWindowInsetsListener((v, insets) -> {
+            android.graphics.Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+            v.setPadding(left + bars.left, top + bars.top, right + bars.right, bottom + bars.bottom);
+            return insets;
+        });
+        view.requestApplyInsets();
     }
 }

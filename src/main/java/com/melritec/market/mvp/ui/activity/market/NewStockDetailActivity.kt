@@ -34,7 +34,7 @@ class NewStockDetailActivity : FBaseActivity<BasePresenter<BaseView>>() {
     override fun initParams() {}
 
     override fun initViews() {
-        val customTitleBar = findViewById<CustomTitleBar>(R.id.custom_title_bar)
+        val customTitleBar = findViewById<CustomTitleBar>(R.id.custom_title_bar)!!
         // Top padding equal to the status bar height keeps the title bar below the status bar.
         customTitleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(context), 0, 0)
         SystemUiUtils.applyWindowInsets(findViewById<View>(R.id.ll_root), true)

@@ -1,6 +1,12 @@
 package com.melritec.libnews.media;
 
-/** The voice player's floating control: closing it stops the playback. */
+import com.melritec.libnews.ui.activity.NewsVoicePlayListActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import appevent.ActivityClearEvent;
+
+/** The voice player's floating control: closing it stops the playback and closes the playlist page. */
 public class MediaFloatManager {
     private static final MediaFloatManager INSTANCE = new MediaFloatManager();
 
@@ -10,5 +16,6 @@ public class MediaFloatManager {
 
     public void close() {
         MediaPlaybackManager.getInstance().stop();
+        EventBus.getDefault().post(new ActivityClearEvent(NewsVoicePlayListActivity.class));
     }
 }

@@ -47,7 +47,7 @@ public class ComplianceView extends SkinCompatLinearLayout implements CapitalAcc
 
     public ComplianceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        accountService = (AccountService) ServiceRouter.RouterInstance.getServiceHub().getAccountServiceProvider().get();
+        accountService = ServiceRouter.instance.accountService();
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.common_view_compliance, this, true);
 
@@ -81,7 +81,7 @@ public class ComplianceView extends SkinCompatLinearLayout implements CapitalAcc
         super.onAttachedToWindow();
         // Registered on attach and removed on detach, so the service never keeps a detached view
         // as a listener.
-        accountService.registerCapitalAccountListener(this);
+        accountService.addCapitalAccountListener(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ComplianceView extends SkinCompatLinearLayout implements CapitalAcc
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        accountService.unregisterCapitalAccountListener(this);
+        accountService.removeCapitalAccountListener(this);
     }
 
     /**

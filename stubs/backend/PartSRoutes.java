@@ -1,10 +1,12 @@
 /*
  * Part S's endpoints on the backend stand-in: the server's reading of a link shared into the app
  * (ExternalShareInActivity). A link to a page of the app's own site (this server's host) is taken,
- * any other is refused.
+ * any other is refused. The app's guides (GuideManager): the keys of the guides the server offers now
+ * (state "app_guides", none at first) and the member's guide task config (state "guide_task_config").
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
@@ -17,6 +19,15 @@ public final class PartSRoutes {
 
     public static void install(BackendServer server) {
         server.route("GET", "/v1/social/parse_url", (query, body, s) -> parse(query, URI.create(s.url())));
+        server.state.put("app_guides", new JsonArray());
+        server.state.put("guide_task_config", new JsonObject());
+        server.route("GET", "/v1/app_guides", (query, body, s) -> {
+            JsonObject page = new JsonObject();
+            page.add("list", (JsonArray) s.state.get("app_guides"));
+            page.addProperty("has_more", false);
+            return page;
+        });
+        server.route("GET", "/v1/guide_task_config", (query, body, s) -> (JsonObject) s.state.get("guide_task_config"));
     }
 
     private static JsonObject parse(Map<String, String> query, URI site) throws BackendServer.ApiError {

@@ -1,7 +1,10 @@
 package app.timing
 
+import com.melritec.common.global.entity.AppGuide
 import com.melritec.common.global.entity.BannerResultBean
 import com.melritec.common.global.entity.EventStep
+import com.melritec.common.global.entity.FPageResult
+import com.melritec.common.global.entity.GuideTaskConfigData
 import com.melritec.common.global.entity.SocialUrlParseResult
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
@@ -30,6 +33,14 @@ object QuoteApiWrapper {
         /** The server's reading of a link shared into the app; refused when the app can't open it. */
         @GET("/v1/social/parse_url")
         fun parseSocialUrl(@Param("url") url: String): NetworkRequest<SocialUrlParseResult>
+
+        /** The guides the server offers now (their keys). */
+        @GET("/v1/app_guides")
+        fun fetchAppGuides(): NetworkRequest<FPageResult<AppGuide>>
+
+        /** The signed-in member's guide task config. */
+        @GET("/v1/guide_task_config")
+        fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData>
     }
 
     private val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
@@ -41,4 +52,8 @@ object QuoteApiWrapper {
     fun uploadEventMeta(meta: Map<String, String>): NetworkRequest<Any?> = api.uploadEventMeta(meta)
 
     fun parseSocialUrl(url: String): NetworkRequest<SocialUrlParseResult> = api.parseSocialUrl(url)
+
+    fun fetchAppGuides(): NetworkRequest<FPageResult<AppGuide>> = api.fetchAppGuides()
+
+    fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData> = api.fetchGuideTaskConfig()
 }

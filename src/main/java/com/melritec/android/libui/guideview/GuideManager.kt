@@ -6,7 +6,7 @@ import com.melritec.common.base.SimpleActivityLifecycleCallbacks
 import com.melritec.common.global.entity.AppGuide
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.GuideTaskConfigData
-import com.melritec.common.kotlin.extends.toSafeLong
+import com.melritec.common.kotlin.extends_.toSafeLong
 import com.melritec.common.manager.AppLifecycleWatcher
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -73,6 +73,7 @@ class GuideManager private constructor() {
         // The getter builds the instance on first read. It is only read inside the synchronized
         // getInstance, so concurrent first calls create one instance and the assertion cannot
         // fail.
+        @get:JvmName("getOrCreateInstance")
         private var instance: GuideManager? = null
             set(value) {
                 field = value
@@ -96,7 +97,7 @@ class GuideManager private constructor() {
             override fun onActivityStarted(activity: Activity) {
                 // Every activity start asks for a background fetch. The throttle, built with 2000
                 // ms, decides whether requests actually go out.
-                ThreadUtils.BACKGROUND.execute { fetchGuides() }
+                ThreadUtils.execute { fetchGuides() }
             }
         })
     }
@@ -161,7 +162,7 @@ class GuideManager private constructor() {
 
     fun fetchGuides() {
         if (throttle.canExecute()) {
-            QuoteApiWrapper.shared.fetchAppGuides().enqueue(object : RequestCallback<FPageResult<AppGuide>>() {
+            QuoteApiWrapper.fetchAppGuides().enqueue(object : RequestCallback<FPageResult<AppGuide>>() {
                 override fun onReqSuccess(t: FPageResult<AppGuide>?) {
                     // A null response or a failure keeps the previous list, so older guides stay
                     // in use until the next success.
@@ -173,10 +174,8 @@ class GuideManager private constructor() {
                 }
             })
             // Task config is only requested while logged in; otherwise the last value is kept.
-            if ((ServiceRouter.routerInstance.accountServiceRoute()
-                            .build().navigation() as AccountService).isLoggedIn()
-            ) {
-                QuoteApiWrapper.shared.fetchGuideTaskConfig().enqueue(object : RequestCallback<GuideTaskConfigData>() {
+            if (ServiceRouter.accountService().isLoggedIn()) {
+                QuoteApiWrapper.fetchGuideTaskConfig().enqueue(object : RequestCallback<GuideTaskConfigData>() {
                     override fun onReqSuccess(t: GuideTaskConfigData?) {
                         t ?: return
                         taskConfig = t

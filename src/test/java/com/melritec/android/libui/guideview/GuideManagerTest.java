@@ -1,0 +1,50 @@
+package com.melritec.android.libui.guideview;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.BackendServer;
+
+/** A guide is due only when the server offers its key and this device holds it as due. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideManagerTest {
+
+    @Test
+    public void aGuideIsDueOnlyWhenTheServerOffersItsKey() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            JsonObject offered = new JsonObject();
+            offered.addProperty("key", GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE);
+            ((JsonArray) backend.state.get("app_guides")).add(offered);
+            GuideStorage.getInstance().putBoolean(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE, true);
+            GuideStorage.getInstance().putBoolean(GuideManager.KEY_OPTIONS_LIST_ACADEMY_GUIDE, true);
+            GuideManager guides = GuideManager.Companion.getInstance();
+            assertFalse(guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE));
+
+            // An activity coming to the front fetches the guides.
+            Robolectric.buildActivity(Activity.class).setup();
+            for (int i = 0; i < 200 && !guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE));
+            assertFalse(guides.isGuideShown(GuideManager.KEY_OPTIONS_LIST_ACADEMY_GUIDE));
+            guides.resetGuide(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE);
+            assertFalse(guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE));
+        } finally {
+            backend.stop();
+        }
+    }
+}

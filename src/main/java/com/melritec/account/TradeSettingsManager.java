@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.melritec.common.quoteCenter.QuoteUtils;
+
 import appcontext.AppContextHolder;
 
 /**
@@ -34,6 +36,20 @@ public final class TradeSettingsManager {
 
     public int getDefaultOrderType(String currency) {
         return prefs().getInt("default_order_type_" + currency, 0);
+    }
+
+    /** The markets that have trade defaults: the quote markets. */
+    public List<String> getMarkets() {
+        return new ArrayList<>(QuoteUtils.getMarkets());
+    }
+
+    /** The price an order of the market starts at: 2 market price (unset), 3 bid 1, 4 ask 1. */
+    public int getDefaultOrderPriceType(String market) {
+        return prefs().getInt("default_order_price_type_" + market, 2);
+    }
+
+    public void setDefaultOrderPriceType(String market, int type) {
+        prefs().edit().putInt("default_order_price_type_" + market, type).apply();
     }
 
     public String getDefaultPriceType(String symbol) {

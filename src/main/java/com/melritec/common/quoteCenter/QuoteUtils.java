@@ -2,6 +2,7 @@ package com.melritec.common.quoteCenter;
 
 import android.text.TextUtils;
 
+import com.melritec.common.R;
 import com.melritec.core.uitls.NumberUtils2;
 
 import com.melritec.common.manager.ConfigManager2;
@@ -11,6 +12,8 @@ import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import appcontext.AppContextHolder;
 
 /**
  * Reads counter ids ("TYPE/MARKET/CODE", e.g. "ST/US/AAPL", "OP/US/AAPL250117C150000",
@@ -117,6 +120,24 @@ public final class QuoteUtils {
     public static List<String> getMarkets() {
         List<String> markets = ConfigManager2.getInstance().getList("markets");
         return markets.isEmpty() ? Arrays.asList("HK", "US", "CN") : markets;
+    }
+
+    /** The display name of a market code ("HK") or of a counter id's market; an unknown code as it is. */
+    public static String getMarketName(String market) {
+        String code = market != null && market.contains("/") ? getMarket(market) : market;
+        int name;
+        if ("HK".equals(code)) {
+            name = R.string.quote_market_name_hk;
+        } else if ("US".equals(code)) {
+            name = R.string.quote_market_name_us;
+        } else if ("CN".equals(code) || "SH".equals(code) || "SZ".equals(code)) {
+            name = R.string.quote_market_name_cn;
+        } else if ("SG".equals(code)) {
+            name = R.string.quote_market_name_sg;
+        } else {
+            return code == null ? "" : code;
+        }
+        return AppContextHolder.getContext().getString(name);
     }
 
     /** A typed number rounded half-up to decimals, written plainly ("12.345", 2 -> "12.35"); other text unchanged. */

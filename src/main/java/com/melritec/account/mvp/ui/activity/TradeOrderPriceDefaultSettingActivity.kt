@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeOrderPriceDefaultSettingBinding
@@ -56,12 +56,12 @@ class TradeOrderPriceDefaultSettingActivity : SettingBaseActivity<BasePresenter<
     }
 
 
-    class TradeOrderTypeDefaultAdapter(data: List<String>?, tempDataMap: HashMap<String, Int>): BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_price_default_setting, data) {
+    class TradeOrderTypeDefaultAdapter(data: MutableList<String>?, tempDataMap: HashMap<String, Int>): BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_price_default_setting, data) {
 
         var tempDataMap: HashMap<String, Int> = tempDataMap;
 
 
-        override fun convert(helper: BaseViewHolder, market: String?) {
+        override fun convert(helper: BaseViewHolder, market: String) {
             // A null entry returns before any view is touched, so its row keeps whatever the
             // previous bind left in it.
             market ?: return

@@ -68,7 +68,7 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
 
     @SensorsDataInstrumented
     private fun openOrderPriceSetting(view: View) {
-        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderPriceDefaultSettingActivity")) // screen still out of the build
+        TradeOrderPriceDefaultSettingActivity.start(context)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

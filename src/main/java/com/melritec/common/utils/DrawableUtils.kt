@@ -25,4 +25,11 @@ object DrawableUtils {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), fill))
         cornerRadius = radiusPx.toFloat()
     }
+
+    /** A divider line of [colorRes], [widthPx] wide and [heightPx] tall. */
+    @JvmStatic
+    fun createDividerDrawable(colorRes: Int, heightPx: Int, widthPx: Float): Drawable = GradientDrawable().apply {
+        setColor(ContextCompat.getColor(AppContextHolder.getContext(), colorRes))
+        setSize(Math.max(1, widthPx.toInt()), heightPx)
+    }
 }

@@ -27,6 +27,9 @@ fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 /** Dp to pixels without rounding (hairlines). */
 fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 
+/** [value] sp in px. */
+fun spToPx(value: Number): Float = DensityUtils.sp2px(value.toFloat()).toFloat()
+
 /** The same conversions for callers that name an object. */
 object DimenUtils {
     @JvmStatic

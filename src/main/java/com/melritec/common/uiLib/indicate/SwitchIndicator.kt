@@ -60,7 +60,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
     private var itemCheckListener: OnItemCheckListener? = null
     private var checkBold = true
     private val measureMode: Int
-    private val accountService = ServiceRouter.RouterInstance.services().account().get() as AccountService
+    private val accountService = ServiceRouter.accountService()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.SwitchIndicator)
@@ -88,13 +88,13 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
         itemDivider =
             array.getBoolean(R.styleable.SwitchIndicator_switch_item_divider, false)
         horiPadding =
-            array.getDimension(R.styleable.SwitchIndicator_switch_text_hori_padding, dpToPx(18))
+            array.getDimension(R.styleable.SwitchIndicator_switch_text_hori_padding, dpToPx(18).toFloat())
         itemDividerPadding =
-            array.getDimension(R.styleable.SwitchIndicator_switch_item_divider_padding, dpToPx(4))
+            array.getDimension(R.styleable.SwitchIndicator_switch_item_divider_padding, dpToPx(4).toFloat())
         autoHeight =
             array.getBoolean(R.styleable.SwitchIndicator_switch_text_auto_height, false)
         textWidth =
-            array.getDimension(R.styleable.SwitchIndicator_switch_text_width, dpToPx(72))
+            array.getDimension(R.styleable.SwitchIndicator_switch_text_width, dpToPx(72).toFloat())
         checkBold = array.getBoolean(R.styleable.SwitchIndicator_switch_check_bold, false)
         // The default value 1 keeps items at wrap-content height. Any other value makes them match
         // the parent height.
@@ -278,7 +278,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
         var index = 0
         menus.forEach { menuName ->
             val view = LayoutInflater.from(context).inflate(R.layout.item_switch_indicator_text_tab, null)
-            val textView = view.findViewById<TextView>(R.id.tv_tab_name)
+            val textView = view.findViewById<TextView>(R.id.tv_tab_name)!!
             val textViewTab = view.findViewById<ImageView>(R.id.tab_dot)
             val viewHolder = ViewHolder(textView, textViewTab)
             // Post-increment: the first item gets tag 0, but the callback below receives 1. The

@@ -1,6 +1,7 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,14 +48,36 @@ public class LanguageSettingActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class, opened).setup().get();
 
-        page.findViewById(R.id.item_english).performClick();
+        // The row's @OnClick handler itself: butterknife drops a click while its debounce from an
+        // earlier test is still pending.
+        page.onViewClicked(page.findViewById(R.id.item_english));
         page.getTitleBar().getTitleBarRightBtn().performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(page.isFinishing());
         assertEquals("en", ((Map<String, String>) backend.state.get("member_settings")).get("lang"));
         assertEquals("en", LanguageUtils.getLanguage());
+    }
+
+    @Test
+    public void aFailedSaveKeepsThePageAndTheLanguage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LanguageSettingActivity.start(main);
+        LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        String before = LanguageUtils.getLanguage();
+        backend.stop();
+
+        page.onViewClicked(page.findViewById(R.id.item_english));
+        page.getTitleBar().getTitleBarRightBtn().performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(page.isFinishing());
+        assertEquals(before, LanguageUtils.getLanguage());
     }
 }

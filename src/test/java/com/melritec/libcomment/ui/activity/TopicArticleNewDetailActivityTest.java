@@ -63,6 +63,15 @@ public class TopicArticleNewDetailActivityTest {
         return findIn(root, text);
     }
 
+    private static android.widget.EditText editIn(View root) {
+        if (root instanceof android.widget.EditText) return (android.widget.EditText) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.EditText found = editIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static View findIn(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof ViewGroup) {
@@ -130,5 +139,25 @@ public class TopicArticleNewDetailActivityTest {
         assertNotNull(shown);
         assertEquals(View.VISIBLE, ((View) page.findViewById(com.melritec.libcomment.R.id.view_data_error)).getVisibility());
         assertEquals(View.GONE, page.findViewById(com.melritec.libcomment.R.id.rl_topic_detail).getVisibility());
+    }
+
+    /** A comment written from the bottom bar is posted to the server and shows on top of the comments. */
+    @Test
+    public void aWrittenCommentShowsOnTop() throws Exception {
+        ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "Post to answer", null, null,
+                null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class)
+                .putExtra("id", created.getArticle().getId());
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "Post to answer") != null);
+        page.findViewById(com.melritec.android.mdcomment.export.R.id.ll_comment_navigate).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        editIn(dialog.getWindow().getDecorView()).setText("Well said");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> find(page, "Well said") != null);
+        assertNotNull(find(page, "Well said"));
+        assertNotNull(find(page, "Comments (1)"));
     }
 }

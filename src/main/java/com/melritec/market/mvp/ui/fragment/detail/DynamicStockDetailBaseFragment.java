@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,7 +14,7 @@ import com.melritec.android.libui.drawer.DrawerLayoutScrollView;
 
 /**
  * A tab of the stock detail page (DynamicStockDetailAdapterNew makes one per tab key): its modules
- * stack in a scroll view that the page hands to its vertical drawer (bindScrollViewTo), which skips
+ * stack in a vertical layout inside a scroll view that the page hands to its vertical drawer (bindScrollViewTo), which skips
  * the tab until its view is made (isInitEnd).
  */
 public abstract class DynamicStockDetailBaseFragment extends Fragment {
@@ -24,6 +25,10 @@ public abstract class DynamicStockDetailBaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         scrollView = new DrawerLayoutScrollView(inflater.getContext());
+        // The drawer's DrawerScrollLayout appends its spacer to this first child.
+        LinearLayout content = new LinearLayout(inflater.getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(content);
         return scrollView;
     }
 

@@ -142,7 +142,7 @@ import detailcache.StockDetailCache;
 import detailevent.OverviewGuideEvent;
 import detailevent.RefreshEvent;
 
-import detailhost.StockDetailHost;
+import container.DetailView;
 
 import liveevent.AwakeEvent;
 import liveevent.EventDispatcher;
@@ -157,7 +157,7 @@ import tabevent.NewsTabEvent;
 import tabevent.TopicTabEvent;
 
 import uievent.ConfigurationChangedEvent;
-import uievent.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ import topicevent.TopicFollowEvent;
 
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/stock/detail")
-public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter<?>> implements IStockDetailView, StockDetailTopView.OperationListener, TradeService.TradeTokenListener, StockDataWatcher, StockDetailHost, StockDetailTabLayout.IndicatorColorProvider {
+public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter<?>> implements IStockDetailView, StockDetailTopView.OperationListener, TradeService.TradeTokenListener, StockDataWatcher, DetailView, StockDetailTabLayout.IndicatorColorProvider {
 
     @BindView(R.id.fl_top_view)
     FrameLayout flTopView;
@@ -2341,7 +2341,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         if (viewPager == null || adapter == null) {
             return;
         }
-        if (!event.getKeys().contains("quote_tab_order")) {
+        if (!event.getTypes().contains("quote_tab_order")) {
             return;
         }
         try {

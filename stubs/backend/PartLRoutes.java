@@ -2,7 +2,8 @@
  * Backend stand-in, part L: market lists. The A/H share pairs and their quotes come from
  * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
  * New listings ("ipos" there) are listed by market and stage, with the count of each stage; a
- * market's stocks are ranked by their change from the previous close.
+ * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
+ * are listed per stock by day.
  */
 package backend;
 
@@ -104,6 +105,14 @@ public final class PartLRoutes {
             }
             JsonObject result = new JsonObject();
             result.add("stocks", page);
+            return result;
+        });
+
+        // A stock's corporate actions by day (the detail pages' company action list).
+        server.route("GET", "/v1/quote/company_acts", (q, body, s) -> {
+            JsonElement acts = data.getAsJsonObject("company_acts").get(q.getOrDefault("counter_id", ""));
+            JsonObject result = new JsonObject();
+            result.add("items", acts == null ? new JsonArray() : acts);
             return result;
         });
     }

@@ -191,7 +191,7 @@ public class CompanyActView extends SkinCompatLinearLayout {
      * item all leave the view unchanged.
      */
     public void getCompanyAct(final String stockCode) {
-        MarketApi3.instance.getCompanyActs(stockCode, checkMode, null)
+        MarketApi3.api.getCompanyActList(stockCode, checkMode, null)
                 .enqueue(new RequestCallback<CompanyActItemList>() {
                     @Override
                     public void onReqSuccess(CompanyActItemList response) {

@@ -1,0 +1,23 @@
+package com.melritec.market.api
+
+import com.melritec.core.network.DownloadManager
+import com.melritec.core.network.NetworkRequest
+import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.Param
+import com.melritec.market.mvp.model.entity.CompanyActItemList
+
+/** Stock data requests of the detail pages. */
+object MarketApi3 {
+    interface Api {
+        /** A stock's corporate actions by day (mode and type as the pages send them: the list page 1 and "3"). */
+        @GET("/v1/quote/company_acts")
+        fun getCompanyActList(
+            @Param("counter_id") counterId: String?,
+            @Param("mode") mode: Int,
+            @Param("type") type: String?
+        ): NetworkRequest<CompanyActItemList>
+    }
+
+    @JvmField
+    val api: Api = DownloadManager.getInstance().create(Api::class.java)
+}

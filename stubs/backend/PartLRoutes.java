@@ -3,7 +3,7 @@
  * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
  * New listings ("ipos" there) are listed by market and stage, with the count of each stage; a
  * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
- * are listed per stock by day.
+ * are listed per stock by day; "stock_wiki" holds each company's wiki text.
  */
 package backend;
 
@@ -114,6 +114,12 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.add("items", acts == null ? new JsonArray() : acts);
             return result;
+        });
+
+        // The company's wiki text (the summary page renders it).
+        server.route("GET", "/v1/quote/stock_wiki", (q, body, s) -> {
+            JsonElement wiki = data.getAsJsonObject("stock_wiki").get(q.getOrDefault("counter_id", ""));
+            return wiki == null ? com.google.gson.JsonNull.INSTANCE : wiki;
         });
     }
 }

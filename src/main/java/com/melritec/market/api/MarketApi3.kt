@@ -16,8 +16,14 @@ object MarketApi3 {
             @Param("mode") mode: Int,
             @Param("type") type: String?
         ): NetworkRequest<CompanyActItemList>
+
+        /** The company's wiki text, which the summary page's web view renders. */
+        @GET("/v1/quote/stock_wiki")
+        fun getStockWiki(@Param("counter_id") counterId: String?): NetworkRequest<String>
     }
 
     @JvmField
     val api: Api = DownloadManager.getInstance().create(Api::class.java)
+
+    fun getStockWiki(counterId: String?): NetworkRequest<String> = api.getStockWiki(counterId)
 }

@@ -52,7 +52,7 @@ import com.melritec.android.mdcomment.export.uilib.widget.ProfileNaviRightView;
 import com.melritec.android.mdcomment.export.uilib.widget.TaskShareBubbleView;
 import com.melritec.android.mdcomment.export.uilib.widget.TopicBottomNaviBar;
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil;
-import com.melritec.android.mdcomment.export.util.TranslateIconHelper;
+import com.melritec.android.mdcomment.export.util.ArticleTranslateHelper;
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.global.entity.ChangeModeEvent;
 import com.melritec.common.global.entity.OnUserFollowChangeEvent;
@@ -103,7 +103,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import appcore.ActivityAnimHelper;
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 import bookmark.BookmarkEvent;
 import prefs.AppPreferences;
 import app.webview.WebLoadCallback;
@@ -325,7 +325,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
 
     private void showShareBubble() {
         final View ivShare = findViewById(R.id.iv_share);
-        TaskShareBubbleView.Companion.showAnchor(ivShare, DensityUtils.dp2px(8.0F), -DensityUtils.dp2px(10.0F), -DensityUtils.dp2px(6.0F));
+        TaskShareBubbleView.Companion.showAt(ivShare, DensityUtils.dp2px(8.0F), -DensityUtils.dp2px(10.0F), -DensityUtils.dp2px(6.0F));
     }
 
     @Override
@@ -380,7 +380,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         }
 
         ButterKnife.bind(this);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         vSkeleton.setVisibility(View.VISIBLE);
         skeletonHelper.attach(vSkeleton);
         ArticleTracker.startRead();
@@ -432,7 +432,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         }
         trackReadProgress();
 
-        FloatMoreView.Companion.trackWithStart("top-bar", "back", TextUtils.equals(isColdStart, "true") ? "cold-start" : "hot-start");
+        FloatMoreView.trackEvent("top-bar", "back", TextUtils.equals(isColdStart, "true") ? "cold-start" : "hot-start");
         super.finish();
         ActivityAnimHelper.applyExitTransition(this);
     }
@@ -486,7 +486,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -537,10 +537,10 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         floatMoreView.setOnClickListener(v -> {
             RouterHelper.INSTANCE.toNewsList();
 
-            FloatMoreView.Companion.track("float", "more-news");
+            FloatMoreView.trackEvent("float", "more-news");
         });
 
-        FloatMoreView.Companion.track("float", "more-news-show");
+        FloatMoreView.trackEvent("float", "more-news-show");
     }
 
     // The provider returns the same view model across configuration changes, and a model already
@@ -603,7 +603,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         showCommentContainer();
         trackPageView();
         updateBottomBar();
-        EventBus.f().q(new CommentAuthorEvent(article.isSelf(), id, "Post"));
+        EventBus.getDefault().post(new CommentAuthorEvent(article.isSelf(), id, "Post"));
     }
 
     private void trackPageView() {
@@ -767,7 +767,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
                         // menu switches at 50 dp.
                         updateAuthorName(scrollY < DensityUtils.dp2px(60.0F));
                         bottomNavigationBar.showMainMenu(scrollY >= DensityUtils.dp2px(50.0F));
-                        visibilityTracker.B();
+                        visibilityTracker.requestVisibilityCheck();
                     });
                     webViewHelper.updatePlayingState(mWebView, MediaPlaybackManager.getInstance().getPlayingId(), true);
                     // This is one of two triggers. The other is the commentLoaded observer. The
@@ -920,7 +920,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
 
         });
         String json = String.format("javascript:changeTheme(\"%s\")",
-            skin.support.a_2.s().C() ? "dark-theme" : "light-theme");
+            !TextUtils.isEmpty(skin.support.SkinCompatManager.getInstance().getCurSkinName()) ? "dark-theme" : "light-theme");
         mWebView.evaluateJavascript(json, value -> {
 
         });
@@ -934,7 +934,10 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     }
 
     private void updateTranslateIcon() {
-        TranslateIconHelper.INSTANCE.bind(article, ivTranslate, this::onJsonFetched);
+        ArticleTranslateHelper.INSTANCE.bindTranslateButton(article, ivTranslate, json -> {
+            onJsonFetched(json);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     private void onJsonFetched(String json) {
@@ -1047,7 +1050,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         newsDetailController = new NewsDetailController(id);
         this.mERecyclerView.setAdapter(newsDetailController.getAdapter());
         this.mERecyclerView.setItemAnimator(null);
-        visibilityTracker.m(this.mERecyclerView);
+        visibilityTracker.attach(this.mERecyclerView);
     }
 
     // Used when the article has comments closed. It also hides the bottom bar and stops load-more,

@@ -52,6 +52,15 @@ public final class TradeSettingsManager {
         prefs().edit().putInt("default_order_price_type_" + market, type).apply();
     }
 
+    /** The lots the quantity of an order of the market steps by: 1 (unset), 2 or 5. */
+    public int getDefaultSubtractType(String market) {
+        return prefs().getInt("default_subtract_type_" + market, 1);
+    }
+
+    public void setDefaultSubtractType(String market, int type) {
+        prefs().edit().putInt("default_subtract_type_" + market, type).apply();
+    }
+
     public String getDefaultPriceType(String symbol) {
         return prefs().getString("default_price_type_" + symbol, "");
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeOrderSubtractDefaultSettingBinding
@@ -60,12 +60,12 @@ class TradeOrderSubtractDefaultSettingActivity : SettingBaseActivity<BasePresent
     }
 
 
-    class TradeOrderSubtractDefaultAdapter(data: List<String>?, tempDataMap: HashMap<String, Int>): BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_subtract_default_setting, data) {
+    class TradeOrderSubtractDefaultAdapter(data: MutableList<String>?, tempDataMap: HashMap<String, Int>): BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_subtract_default_setting, data) {
 
         var tempDataMap: HashMap<String, Int> = tempDataMap;
 
 
-        override fun convert(helper: BaseViewHolder, market: String?) {
+        override fun convert(helper: BaseViewHolder, market: String) {
             // A null entry leaves the row exactly as its previous bind set it.
             market?:return
 

@@ -100,7 +100,7 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
 
     @SensorsDataInstrumented
     private fun openOrderSubtractSetting(view: View) {
-        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderSubtractDefaultSettingActivity")) // screen still out of the build
+        TradeOrderSubtractDefaultSettingActivity.start(context)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

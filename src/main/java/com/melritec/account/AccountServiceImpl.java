@@ -2741,7 +2741,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public int getDefaultOrderType(String currency) {
-        return TradeSettingsManager.getInstance().getDefaultOrderType(currency);
+        return TradeSettingsManager.getInstance().getDefaultOrderTypeIndex(currency);
     }
 
     @Override

@@ -34,8 +34,17 @@ public final class TradeSettingsManager {
         return TextUtils.isEmpty(joined) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(joined.split(",")));
     }
 
-    public int getDefaultOrderType(String currency) {
-        return prefs().getInt("default_order_type_" + currency, 0);
+    public int getDefaultOrderTypeIndex(String currency) {
+        return prefs().getInt("default_order_type_index_" + currency, 0);
+    }
+
+    /** The order type an order of the market starts as: "LO" limit (unset) or "MO" market. */
+    public String getDefaultOrderType(String market) {
+        return prefs().getString("default_order_type_" + market, "LO");
+    }
+
+    public void setDefaultOrderType(String market, String type) {
+        prefs().edit().putString("default_order_type_" + market, type).apply();
     }
 
     /** The markets that have trade defaults: the quote markets. */

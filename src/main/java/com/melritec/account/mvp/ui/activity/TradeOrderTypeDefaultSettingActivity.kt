@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeOrderTypeDefaultSettingBinding
@@ -51,7 +51,7 @@ class TradeOrderTypeDefaultSettingActivity : SettingBaseActivity<BasePresenter<*
             saveSettings(v)
         }
         titleBar.titleBarRightBtn.setTextColor(getColor(R.color.link_text_color))
-        mBinding.recyclerView.adapter = TradeOrderTypeDefaultAdapter(TradeSettingsManager.getInstance().getTradeMarkets(), tempDataMap)
+        mBinding.recyclerView.adapter = TradeOrderTypeDefaultAdapter(TradeSettingsManager.getInstance().getMarkets(), tempDataMap)
     }
 
     @SensorsDataInstrumented
@@ -66,10 +66,10 @@ class TradeOrderTypeDefaultSettingActivity : SettingBaseActivity<BasePresenter<*
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    class TradeOrderTypeDefaultAdapter(data: List<String>?, tempDataMap: HashMap<String, String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_type_default_setting, data) {
+    class TradeOrderTypeDefaultAdapter(data: MutableList<String>?, tempDataMap: HashMap<String, String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_trade_order_type_default_setting, data) {
         var tempDataMap: HashMap<String, String> = tempDataMap
 
-        override fun convert(helper: BaseViewHolder, market: String?) {
+        override fun convert(helper: BaseViewHolder, market: String) {
             if (market == null) {
                 return
             }

@@ -62,7 +62,7 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
      */
     @SensorsDataInstrumented
     private fun openOrderTypeSetting(view: View) {
-        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeOrderTypeDefaultSettingActivity")) // screen still out of the build
+        TradeOrderTypeDefaultSettingActivity.start(context)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -8,13 +8,13 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountInvitationEventItemBinding
 import com.melritec.account.databinding.LayoutAccountInvitationEventBinding
 import com.melritec.account.mvp.model.entity.AccountInviteInfo
 import com.melritec.account.mvvm.ui.widget.BaseAccountView
-import com.melritec.common.kotlin.extends_.toPx
+import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.webview.LBJsApi
 import com.melritec.core.image.ImageLoader
@@ -44,8 +44,8 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
         // Tapping anywhere opens the invite link, and with no link the tap does nothing.
         setOnClickListener {
             inviteInfo?.link?.let { url ->
-                ServiceRouter.instance.navigate(url, LBJsApi::class.java)
-                    .open()
+                ServiceRouter.instance.webPage(url, LBJsApi::class.java)
+                    .navigation()
             }
         }
     }
@@ -119,7 +119,7 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
         val adapter = this.adapter
         // The adapter is created on the first call and kept after that.
         if (adapter == null) {
-            this.adapter = object : BaseBindingAdapter<AccountInvitationEventItemBinding, String>(list) {
+            this.adapter = object : BaseBindingAdapter<AccountInvitationEventItemBinding, String>(list.toMutableList()) {
                 override fun getLayoutResId(position: Int) = R.layout.account_invitation_event_item
 
                 override fun onBindItem(
@@ -168,7 +168,7 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
             if (position > 0) {
-                outRect.left = -overlapWidth.toPx().toInt() // 设置负数实现叠加，数值越大覆盖越多
+                outRect.left = -overlapWidth.dpToPx() // 设置负数实现叠加，数值越大覆盖越多
             }
         }
     }

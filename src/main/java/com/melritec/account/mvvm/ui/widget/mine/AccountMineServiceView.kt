@@ -79,8 +79,8 @@ class AccountMineServiceView(context: Context?, attrs: AttributeSet?) : BaseAcco
     }
 
     private fun openServiceChat() {
-        ServiceRouter.instance.buildWebPage(CommonConst.CommonUrls.SUPPORT_MANAGER_PAGE, LBJsApi::class.java)
-            .navigate()
+        ServiceRouter.instance.webPage(CommonConst.CommonUrls.SUPPORT_MANAGER_PAGE, LBJsApi::class.java)
+            .navigation()
         LbTrackerManager.trackPageClick("40000", 9)
     }
 

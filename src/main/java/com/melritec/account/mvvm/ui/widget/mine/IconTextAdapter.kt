@@ -7,7 +7,7 @@ import com.melritec.core.image.ImageLoader
 class IconTextAdapter(data: List<String>?) :
     BaseQuickAdapter<String, IconTextHolder>(
         R.layout.item_account_operational_activities_bonus,
-        data
+        data?.toMutableList()
     ) {
     /**
      * Each item is an image source loaded into the icon view, with the app logo mipmap as the

@@ -16,7 +16,7 @@ import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.core.image.ImageLoader
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.DensityUtils
-import helper.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.goneAll
@@ -47,7 +47,7 @@ class OperationalActivitiesView(
     visibility = View.GONE
   }
 
-  override fun applySkin(theme: String?) {
+  override fun applySkin() {
     // Re-renders on a theme change, because step colours are resolved through SkinCompatResources
     // at render time.
     applyData()
@@ -128,7 +128,7 @@ class OperationalActivitiesView(
         binding.tvBonusDesc.text = info.reward_info.description
         binding.oneBonus.visibility = View.VISIBLE
         applyStateAlpha(binding.oneBonus, info)
-        ViewHelper.applyTextStyle(binding.tvOneBonus)
+        TextViewUtils.applyStyle(binding.tvOneBonus)
         info.reward_info?.rewards?.get(0)?.let {
           ImageLoader.load(binding.ivOneBonus, it.image, R.mipmap.common_ic_app_logo)
           binding.tvOneBonus.text = it.title
@@ -141,9 +141,9 @@ class OperationalActivitiesView(
         binding.tvBonusDesc.text = info.reward_info.description
         binding.twoBonus.visibility = View.VISIBLE
         applyStateAlpha(binding.twoBonus, info)
-        ViewHelper.applyTextStyle(binding.tvBonusTitle)
-        ViewHelper.applyTextStyle(binding.tvTwoBonusFirst)
-        ViewHelper.applyTextStyle(binding.tvTwoBonusSecond)
+        TextViewUtils.applyStyle(binding.tvBonusTitle)
+        TextViewUtils.applyStyle(binding.tvTwoBonusFirst)
+        TextViewUtils.applyStyle(binding.tvTwoBonusSecond)
         info.reward_info?.rewards?.get(0)?.let {
           ImageLoader.load(binding.ivTwoBonusFirst, it.image, R.mipmap.common_ic_app_logo)
           binding.tvTwoBonusFirst.text = it.title

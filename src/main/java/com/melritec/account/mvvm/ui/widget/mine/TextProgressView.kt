@@ -8,7 +8,7 @@ import com.melritec.account.databinding.ViewAccountTextProgressBinding
 
 import skin.support.widget.SkinCompatLinearLayout
 
-import views.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 
 class TextProgressView constructor(context: Context, attrs: AttributeSet?) :
         SkinCompatLinearLayout(context, attrs) {
@@ -28,7 +28,7 @@ class TextProgressView constructor(context: Context, attrs: AttributeSet?) :
         // Progress is neither clamped nor checked, so 3 of 10 shows "3/10" and 12 of 10 shows
         // "12/10".
         binding.tvProgress.setText("${progress}/$total")
-        ViewHelper.applyTextStyle(binding.tvProgress)
+        TextViewUtils.applyStyle(binding.tvProgress)
         return this
     }
 

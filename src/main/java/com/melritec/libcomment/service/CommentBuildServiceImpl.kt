@@ -1,0 +1,23 @@
+package com.melritec.libcomment.service
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.service.CommentBuildService
+import com.melritec.libcomment.util.TopicShareHelper
+import share.ShareData
+
+@Route(path = "/community/comment_build_service")
+class CommentBuildServiceImpl : CommentBuildService {
+    override fun init(context: Context?) {}
+
+    override fun showShareDialog(
+        activity: Activity, article: Article?, shareData: ShareData?, fromTitleBar: Boolean, showPoster: Boolean,
+        showModify: Boolean, translated: Boolean, selectedIndex: Int, lang: String?, pageId: String?, source: Int,
+        settingListener: View.OnClickListener?
+    ) {
+        TopicShareHelper.showShareDialog(activity, article ?: return, showPoster, shareData, null, null, null)
+    }
+}

@@ -319,7 +319,7 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
                 if (!TextUtils.isEmpty(mCardId)) { // edit
                     AppUtils.putValue("bind_bank_card_changed", list.get(0));
                 } else { // first add
-                    ServiceRouter.INSTANCE.openCardDetail(list.get(0)).navigation();
+                    ServiceRouter.INSTANCE.openCardDetail(list.get(0)).navigation(this);
                 }
                 // Must be set before finish(), because finish() reads it to decide whether to
                 // broadcast a reset.

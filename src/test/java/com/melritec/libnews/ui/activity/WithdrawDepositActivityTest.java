@@ -91,6 +91,32 @@ public class WithdrawDepositActivityTest {
         assertEquals(new BigDecimal("68.80"), backend.state.get("news.withdraw_balance"));
     }
 
+    /** N7: a card bound with the code sent to its phone opens the withdraw page with that card. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBoundCardOpensTheWithdrawPageWithIt() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/news_single/bind_bank_card_info").withString("cardholder", "Chan Tai Man")
+                .withString("identifyCard", "A1234567").navigation(main);
+        BindBankCardActivity page = Robolectric.buildActivity(BindBankCardActivity.class, Nav.nextStarted(main)).setup().get();
+        ((EditText) page.findViewById(R.id.editBankNo)).setText("6222000011112222");
+        ((EditText) page.findViewById(R.id.editPhone)).setText("13800138000");
+        page.findViewById(R.id.tv_get_code).performClick();
+        Map<String, String> codes = (Map<String, String>) backend.state.get("news.withdraw_codes");
+        await(() -> codes.containsKey("m:13800138000"));
+        ((EditText) page.findViewById(R.id.editCode)).setText(codes.get("m:13800138000"));
+        page.findViewById(R.id.protocol).performClick();
+        assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
+        page.findViewById(R.id.btn_submit).performClick();
+
+        Intent withdraw = Nav.nextStarted(page);
+        assertEquals(WithdrawDepositActivity.class.getName(), withdraw.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        WithdrawDepositActivity next = Robolectric.buildActivity(WithdrawDepositActivity.class, withdraw).setup().get();
+        assertEquals("6222000011112222", ((TextView) next.findViewById(R.id.tv_bank_no)).getText().toString());
+    }
+
     /** An amount above the balance shows the over-limit tip and keeps submit off. */
     @Test
     public void anAmountAboveTheBalanceCantBeSubmitted() throws Exception {

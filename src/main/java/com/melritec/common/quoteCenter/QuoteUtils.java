@@ -122,6 +122,12 @@ public final class QuoteUtils {
         return markets.isEmpty() ? Arrays.asList("HK", "US", "CN") : markets;
     }
 
+    /** The market takes orders of this type (LO, ELO, ALO, MO...): the server's "order_types_<market>" list, else limit orders only. */
+    public static boolean isOrderTypeSupported(String market, String orderType) {
+        List<String> types = ConfigManager2.getInstance().getList("order_types_" + market);
+        return types.isEmpty() ? "LO".equals(orderType) : types.contains(orderType);
+    }
+
     /** The display name of a market code ("HK") or of a counter id's market; an unknown code as it is. */
     public static String getMarketName(String market) {
         String code = market != null && market.contains("/") ? getMarket(market) : market;

@@ -1,5 +1,7 @@
 package com.melritec.common.utils;
 
+import com.melritec.common.global.constant.ApiConstant;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,5 +22,10 @@ public final class UrlBuilder {
         }
         Matcher m = URL.matcher(text);
         return m.find() ? m.group() : null;
+    }
+
+    /** The link of a web page: a path ("/help") on the app's web host, a full link as it is. */
+    public static String build(String url) {
+        return url != null && url.startsWith("/") ? ApiConstant.WEB_HOST + url : url;
     }
 }

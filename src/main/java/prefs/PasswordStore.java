@@ -65,6 +65,11 @@ public final class PasswordStore {
         prefs.putString("refresh_token", token);
     }
 
+    /** The trade password a trade unlock keeps for this session; "" drops it. */
+    public static void setTradePassword(String password) {
+        prefs.putString("trade_password", password);
+    }
+
     public static void setGuestToken(String token) {
         prefs.putString("guest_token", token);
     }

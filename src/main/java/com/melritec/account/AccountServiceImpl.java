@@ -3010,6 +3010,16 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public String getPhoneNumber() {
+        return AccountManager.getLoginPhone();
+    }
+
+    @Override
+    public boolean isPhoneBindable() {
+        return AccountManager.getUserInfoJson().optBoolean("phone_bindable");
+    }
+
+    @Override
     public void onLoginDurationChanged() {
         refreshUserInfo(null);
     }

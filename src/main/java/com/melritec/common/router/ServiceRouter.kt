@@ -133,6 +133,16 @@ object ServiceRouter {
     /** The stock detail overview's chart setting (no page of the first commit registers it yet). */
     fun chartOverviewSetting(): Postcard = build("/market/overview_setting")
 
+    /** The bind-phone web page. */
+    fun bindPhoneWeb(url: String?): Postcard = webPage(url)
+
+    /** SetPhoneActivity: bind a phone. */
+    fun bindPhone(fromWhere: Int): Postcard = build("/mine/account/set_phone").withInt("from_where", fromWhere)
+
+    /** VerifyMyPhoneActivity: check the member first (accountInfo: AccountService.getAccountInfoJson()). */
+    fun verifyPhone(fromWhere: Int, accountInfo: String?): Postcard =
+        build("/account/veriMyPhone").withInt("from_where", fromWhere).withString("account_info", accountInfo)
+
     /** The trade preference settings (order defaults), which the order page's title icon opens. */
     fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
 

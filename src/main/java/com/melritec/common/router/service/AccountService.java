@@ -651,6 +651,12 @@ public interface AccountService extends IProvider {
     /** The legal entity of the current capital account (its organisation's name); "" when none. */
     String getComplianceEntityName();
 
+    /** The member's bound phone; "" when none. */
+    String getPhoneNumber();
+
+    /** The member may bind a phone straight away (no identity check first). */
+    boolean isPhoneBindable();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -28,4 +28,7 @@ public interface FollowService extends IProvider {
     void syncFollow(String data, String marketType);
 
     void unfollowStock(String securityCode);
+
+    /** A follow made elsewhere (e.g. on a web page): keep it in the followed set. */
+    void onFollowed(String counterId, String name);
 }

@@ -89,4 +89,12 @@ object AppPreferences {
     fun setLeaveTipCount(count: Int) {
         prefs.edit().putInt("leave_tip_count", count).apply()
     }
+
+    /** The community trends drawer is switched off for the member (profile state). */
+    @JvmStatic
+    fun setDisableTrendsDrawer(disabled: Boolean) = putBoolean("disable_trends_drawer", disabled)
+
+    /** The member is a featured news author (profile state). */
+    @JvmStatic
+    fun setNewsFeaturedUser(featured: Boolean) = putBoolean("news_featured_user", featured)
 }

@@ -31,4 +31,12 @@ public final class ViewHelper {
             view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
     }
+
+    /** A one-line text that scrolls (marquee) when it does not fit. */
+    public static void fitMarquee(TextView view) {
+        view.setSingleLine(true);
+        view.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        view.setMarqueeRepeatLimit(-1);
+        view.setSelected(true);
+    }
 }

@@ -62,3 +62,5 @@ fun View.setViewEnabled(enabled: Boolean) {
 
 /** A click that ignores repeats within half a second (as throttleClick). */
 fun View.setOnDebounceClickListener(listener: (View) -> Unit) = throttleClick(listener)
+
+fun View.onClick(action: () -> Unit) = setOnClickListener { action() }

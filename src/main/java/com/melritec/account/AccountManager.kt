@@ -78,6 +78,10 @@ object AccountManager {
     @JvmStatic
     fun isGuest(): Boolean = infoFlag("guest")
 
+    /** A member's page needs a login first: signed out or a guest. */
+    @JvmStatic
+    fun needLogin(): Boolean = !isLoggedIn() || isGuest()
+
     @JvmStatic
     fun getMemberId(): String = info("member_id")
 

@@ -53,4 +53,10 @@ public final class ConfigManager {
     public void removeListener(ConfigManager2.OnConfigChangeListener listener) {
         ConfigManager2.getInstance().removeListener(listener);
     }
+
+    /** The signed-in member is on the server's white list of the feature (list "<key>_whitelist" of member ids). */
+    public boolean isInWhiteList(String key) {
+        com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
+        return account != null && ConfigManager2.getInstance().getList(key + "_whitelist").contains(account.getMemberId());
+    }
 }

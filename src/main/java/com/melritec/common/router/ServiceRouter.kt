@@ -143,6 +143,10 @@ object ServiceRouter {
     fun verifyPhone(fromWhere: Int, accountInfo: String?): Postcard =
         build("/account/veriMyPhone").withInt("from_where", fromWhere).withString("account_info", accountInfo)
 
+    /** The comment list of a post, course... (C's CommonCommentListFragment): navigation() gives the Fragment. */
+    fun commentFragment(type: String?, id: String?): Postcard =
+        build("/community/comment_comment_fragment").withString("target_type", type).withString("target_id", id)
+
     /** The trade preference settings (order defaults), which the order page's title icon opens. */
     fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
 

@@ -94,4 +94,9 @@ public final class ToastUtils {
     public static void showLongToast(CharSequence message) {
         toast(message, Toast.LENGTH_LONG);
     }
+
+    /** A toast kept about durationMs long (3.5 s or more: the long toast). */
+    public static void showWithDuration(int resId, int durationMs) {
+        toast(text(resId), durationMs >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    }
 }

@@ -28,4 +28,45 @@ public final class UrlBuilder {
     public static String build(String url) {
         return url != null && url.startsWith("/") ? ApiConstant.WEB_HOST + url : url;
     }
+
+    public static boolean isHttpUrl(String url) {
+        return url != null && (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8));
+    }
+
+    public static boolean startsWithAny(String url, java.util.List<String> prefixes) {
+        if (url == null || prefixes == null) {
+            return false;
+        }
+        for (String prefix : prefixes) {
+            if (prefix != null && !prefix.isEmpty() && url.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The query parameters of a link (values decoded); empty when it has none. */
+    public static java.util.Map<String, String> getParam(String url) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        if (url == null) {
+            return params;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if (uri.isOpaque()) {
+            return params;
+        }
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
+    }
+
+    /** The link with the parameters added to its query. */
+    public static String appendParams(String url, java.util.Map<String, String> params) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
+    }
 }

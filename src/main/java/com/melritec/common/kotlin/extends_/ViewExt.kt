@@ -31,3 +31,6 @@ fun <V : View> Fragment.findViewLazy(id: Int): Lazy<V> = bindView(id)
 
 /** The child view with [id]. */
 fun <T : View> View.findView(id: Int): T = findViewById<T>(id)!!
+
+/** A child view of this view, looked up by id on first use. */
+fun <V : View> View.id(id: Int): Lazy<V> = bindView(id)

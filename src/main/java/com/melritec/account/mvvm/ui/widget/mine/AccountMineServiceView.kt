@@ -81,7 +81,7 @@ class AccountMineServiceView(context: Context?, attrs: AttributeSet?) : BaseAcco
     private fun openServiceChat() {
         ServiceRouter.instance.webPage(CommonConst.CommonUrls.SUPPORT_MANAGER_PAGE, LBJsApi::class.java)
             .navigation()
-        LbTrackerManager.trackPageClick("40000", 9)
+        LbTrackerManager.trackClick("40000", 9)
     }
 
     fun loadData(result: SupportManagerInfo?) {

@@ -21,7 +21,7 @@ import com.melritec.common.utils.CommonStockViewModel
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.DensityUtils
 import analytics.AnalyticsTracker
-import unnamed.setOnDebounceClick
+import unnamed.setOnDebounceClickListener
 
 class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAccountView(context, attrs) {
 
@@ -35,7 +35,7 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
 
     private var mineAppends: List<MineAppend>? = ArrayList()
 
-    private var cachedFlag = accountService.accountFlag()
+    private var cachedFlag = accountService.getCurrentChannel()
 
     private val binding = LayoutAccountUserSettingBinding.inflate(
         LayoutInflater.from(context), this, false
@@ -60,13 +60,13 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
 
         binding.itemFunction.setOnClickListener {
             LogUtils.Companion.getInstance().show()
-            LbTrackerManager.trackPageClick("40000", 8)
+            LbTrackerManager.trackClick("40000", 8)
             AnalyticsTracker.trackFunctionClick("\u5176\u4ed6\u529f\u80fd\u533a", CommonConst.CommonUrls.DEFAULT_FUNCTION_PAGE, 1, "")
         }
 
         binding.itemSetting.setOnClickListener {
             SettingActivity.start(context)
-            LbTrackerManager.trackPageClick("40000", 10)
+            LbTrackerManager.trackClick("40000", 10)
             AnalyticsTracker.trackFunctionClick("\u5176\u4ed6\u529f\u80fd\u533a", "lb://page/mine/setting", 2, "")
         }
     }
@@ -81,10 +81,10 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
     fun loadData(list: List<MineAppend>?) {
         // Skip the rebuild only when the list is equal and the account flag is unchanged, so a
         // flag change forces a rebuild even for the same list.
-        if (mineAppends == list && cachedFlag == accountService.accountFlag()) {
+        if (mineAppends == list && cachedFlag == accountService.getCurrentChannel()) {
             return
         }
-        cachedFlag = accountService.accountFlag()
+        cachedFlag = accountService.getCurrentChannel()
         mineAppends = list
         binding.llContainer.removeAllViews()
         // A null or empty list falls back to the two fixed items from the layout, function first
@@ -100,10 +100,10 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
             val accountListItemView = AccountListItemView(context)
             accountListItemView.setImageViewUrl(mineAppend.icon_url_light, mineAppend.icon_url_dark)
             accountListItemView.getTvTitle().text = mineAppend.title
-            accountListItemView.setOnDebounceClick {
+            accountListItemView.setOnDebounceClickListener {
                 // Positions are reported 1-based, so the first item is 1.
                 AnalyticsTracker.trackFunctionClick("\u5176\u4ed6\u529f\u80fd\u533a", mineAppend.link_url, index + 1, mineAppend.id)
-                DeepLinkRouter.instance.open(context, linkUrl)
+                DeepLinkRouter.open(context, linkUrl)
             }
             // The item linking to "/mine/setting" carries the red dot. If several items match, the
             // last one built is kept and only that one is refreshed later.

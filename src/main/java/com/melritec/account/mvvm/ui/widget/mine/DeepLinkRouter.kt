@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.melritec.account.AccountManager
-import com.melritec.account.mvp.ui.activity.WelcomeActivity
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.UrlRouter
@@ -29,7 +28,7 @@ class DeepLinkRouter {
                         // The match is by substring, so any link containing "fee" anywhere also
                         // requires login.
                         if (AccountManager.getInstance().needLogin()){
-                            WelcomeActivity.start(context)
+                            ServiceRouter.instance.build("/account/welcome").navigation(context) // screen still out of the build
                             return
                         }
                     }
@@ -38,7 +37,7 @@ class DeepLinkRouter {
                     if (handleInternalLink(linkUrl)){
                         return
                     }
-                    UrlRouter.route(context, linkUrl)
+                    UrlRouter.open(context, linkUrl)
                     // Tracking runs after routing, and only for reward and invite links.
                     if (linkUrl.contains("reward-centers")) {
                         LbTrackerManager.trackEvent("40000", 6)
@@ -57,12 +56,12 @@ class DeepLinkRouter {
             // through to false.
             return when(linkUrl){
                 userCenterHelperLink -> {
-                    ServiceRouter.instance.webPage(UrlBuilder.build(CommonConst.CommonUrls.USER_CENTER_HELPER_URL), LBJsApi::class.java).navigate()
+                    ServiceRouter.instance.webPage(UrlBuilder.build(CommonConst.CommonUrls.USER_CENTER_HELPER_URL), LBJsApi::class.java).navigation()
                     LbTrackerManager.trackEvent("40000", 8)
                     true
                 }
                 supportManagerLink -> {
-                    ServiceRouter.instance.webPage(CommonConst.CommonUrls.SUPPORT_MANAGER_URL, LBJsApi::class.java).navigate()
+                    ServiceRouter.instance.webPage(CommonConst.CommonUrls.SUPPORT_MANAGER_URL, LBJsApi::class.java).navigation()
                     LbTrackerManager.trackEvent("40000", 9)
                     true
                 }

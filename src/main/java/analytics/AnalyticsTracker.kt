@@ -1,0 +1,24 @@
+package analytics
+
+import com.melritec.common.tracker.LbTrackerManager
+
+/** Mine tab analytics: a section shown or hidden, a tap in an area; recorded through LbTrackerManager. */
+object AnalyticsTracker {
+    private const val PAGE = "lb_basic_mine_tab"
+
+    @JvmStatic
+    fun trackShow() = LbTrackerManager.trackEvent(PAGE, 0, "show")
+
+    @JvmStatic
+    fun trackHide(area: String?) = LbTrackerManager.trackEvent(PAGE, 0, "hide", mapOf("area" to area))
+
+    @JvmStatic
+    fun trackClick(area: String?, element: String?) = LbTrackerManager.trackClick(PAGE, 0, element, mapOf("area" to area))
+
+    @JvmStatic
+    fun trackAreaClick(area: String?, element: String?) = trackClick(area, element)
+
+    @JvmStatic
+    fun trackFunctionClick(area: String?, url: String?, index: Int, id: String?) =
+        LbTrackerManager.trackClick(PAGE, 0, url, mapOf("area" to area, "index" to index, "id" to id))
+}

@@ -78,6 +78,10 @@ object AccountManager {
     @JvmStatic
     fun isGuest(): Boolean = infoFlag("guest")
 
+    /** The simplified trading view (order pages hide some rows); off unless chosen. */
+    @JvmStatic
+    fun isSimplifiedMode(): Boolean = prefs.getBoolean("simplified_mode", false)
+
     /** A member's page needs a login first: signed out or a guest. */
     @JvmStatic
     fun needLogin(): Boolean = !isLoggedIn() || isGuest()

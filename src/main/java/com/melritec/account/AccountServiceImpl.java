@@ -3020,6 +3020,11 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public boolean isSimplifiedMode() {
+        return AccountManager.isSimplifiedMode();
+    }
+
+    @Override
     public void onLoginDurationChanged() {
         refreshUserInfo(null);
     }

@@ -104,6 +104,11 @@ public class LongPortServiceImpl implements LongPortService {
     }
 
     @Override
+    public String getVendorId() {
+        return com.melritec.core.multilingual.LanguageUtils.getLanguage();
+    }
+
+    @Override
     public boolean isLogin() {
         return AccountManager.isLoggedIn();
     }

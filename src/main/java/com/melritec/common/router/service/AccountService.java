@@ -657,6 +657,9 @@ public interface AccountService extends IProvider {
     /** The member may bind a phone straight away (no identity check first). */
     boolean isPhoneBindable();
 
+    /** The member chose the simplified trading view. */
+    boolean isSimplifiedMode();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

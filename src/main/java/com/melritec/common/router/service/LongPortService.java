@@ -82,6 +82,9 @@ public interface LongPortService extends IProvider {
 
     String getAppName();
 
+    /** The app's language code (share pages open in it). */
+    String getVendorId();
+
     Fragment createHomeFragment();
 
     boolean hasDeposited(CapitalAccountItem capitalAccountItem);

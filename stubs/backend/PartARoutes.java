@@ -65,6 +65,26 @@ public final class PartARoutes {
             return info;
         });
         installAgreements(server);
+        // The Mine tab: menus and invite card from a_mine_tab.json; the signed-in member's profile added.
+        server.route("GET", "/v1/member/mine_tab", (q, body, s) -> {
+            JsonObject tab;
+            try {
+                tab = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("stubs/backend/a_mine_tab.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            if (s.state.get("member_id") != null) {
+                JsonObject member = signedIn(s);
+                JsonObject profile = new JsonObject();
+                profile.add("member_id", member.get("member_id"));
+                profile.add("nickname", member.get("nickname"));
+                JsonObject social = new JsonObject();
+                social.add("profile", profile);
+                tab.add("profile", social);
+            }
+            return tab;
+        });
         server.route("GET", "/v1/member/novice", (q, body, s) -> {
             JsonObject novice = new JsonObject();
             novice.add("is_novice", signedIn(s).get("novice"));

@@ -24,6 +24,10 @@ public interface AccountApi {
     @GET("/v1/member/info")
     NetworkRequest<String> getMemberInfo();
 
+    /** What the Mine tab shows (menus, invite card, campaigns, the member's community profile). */
+    @GET("/v1/member/mine_tab")
+    NetworkRequest<com.melritec.account.mvp.model.entity.MyTabInfo> getMyTabInfo();
+
     /** The member's capital accounts (raw JSON of CreateAccountInfoBean, kept as it came). */
     @GET("/v1/account/status")
     NetworkRequest<String> getAccountStatus();

@@ -27,6 +27,11 @@ public final class AccountConfig {
         return prefs(AppContextHolder.getContext());
     }
 
+    /** The securities account number of a security-account device, as last kept. */
+    public static String getSecurityNo() {
+        return INSTANCE.prefs().getString("security_no", "");
+    }
+
     /** Removes these keys (a logged-out member's traces). */
     public static void clearData(Context context, Set<String> keys) {
         SharedPreferences.Editor editor = prefs(context).edit();

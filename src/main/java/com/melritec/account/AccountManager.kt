@@ -6,6 +6,9 @@ import api.AccountApi
 import appcontext.AppContextHolder
 import callback.RequestCallback
 import com.melritec.account.mvp.model.entity.MemberInfoBean
+import com.melritec.account.mvp.model.entity.MyTabInfo
+import com.melritec.android.mdaccount.export.utils.AccountConst
+import com.melritec.common.DataCache
 import com.melritec.account.service.AccountLBJsApi
 import com.melritec.common.global.entity.CapitalAccountItem
 import com.melritec.common.router.ServiceRouter
@@ -77,6 +80,22 @@ object AccountManager {
 
     @JvmStatic
     fun isGuest(): Boolean = infoFlag("guest")
+
+    private fun setInfo(key: String, value: Any?) = setUserInfoJson(getUserInfoJson().put(key, value))
+
+    /** The member's community profile values, kept with the profile. */
+    @JvmStatic
+    fun setMemberDescription(description: String?) = setInfo("description", description)
+
+    @JvmStatic
+    fun setMemberCertified(certified: Boolean) = setInfo("certification", certified)
+
+    @JvmStatic
+    fun setInviteCode(code: String?) = setInfo("invite_code", code)
+
+    /** The member's talent (author) kind; 1 an ordinary member. */
+    @JvmStatic
+    fun setTalentKind(kind: Int) = setInfo("talent_kind", kind)
 
     /** The simplified trading view (order pages hide some rows); off unless chosen. */
     @JvmStatic
@@ -273,6 +292,26 @@ object AccountManager {
             override fun onReqFailed(code: Int, message: String?) {
                 callback.onReqFailed(code, message)
                 callback.onFinish()
+            }
+        })
+    }
+
+    /**
+     * The Mine tab's data from the server; with [keep] the answer is kept (DataCache, under the current capital
+     * account's key) for the tab to show first next time. [owner] is the asking page.
+     */
+    @JvmStatic
+    fun requestMyTabInfo(callback: RequestCallback<MyTabInfo>, owner: Any?, keep: Boolean) {
+        AccountApi.INSTANCE.getMyTabInfo().enqueue(object : RequestCallback<MyTabInfo>() {
+            override fun onReqSuccess(result: MyTabInfo?) {
+                if (keep && result != null) {
+                    DataCache.put(AccountConst.getCacheMyTabInfoKey(ServiceRouter.accountService()?.getCurrentAccount()), JsonUtils.toJson(result))
+                }
+                callback.onReqSuccess(result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                callback.onReqFailed(code, message)
             }
         })
     }

@@ -25,6 +25,14 @@ public final class AccountCacheUtils {
         return prefs().getBoolean(KEY_NIGHT_MODE, false);
     }
 
+    /** Takes the display settings the member keeps on the server (profile "setting": night_mode) onto the device. */
+    public static void updateSettingCache() {
+        org.json.JSONObject setting = com.melritec.account.AccountManager.getUserInfoJson().optJSONObject("setting");
+        if (setting != null && setting.has(KEY_NIGHT_MODE)) {
+            prefs().edit().putBoolean(KEY_NIGHT_MODE, setting.optBoolean(KEY_NIGHT_MODE)).apply();
+        }
+    }
+
     /** Switches between the day and night themes and applies the new one. */
     public static void toggleNightMode() {
         boolean night = !isNightMode();

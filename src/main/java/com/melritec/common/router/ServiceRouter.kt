@@ -147,6 +147,22 @@ object ServiceRouter {
     fun commentFragment(type: String?, id: String?): Postcard =
         build("/community/comment_comment_fragment").withString("target_type", type).withString("target_id", id)
 
+    /** A member's web page ([url]); the login page first when signed out or a guest. */
+    fun to_login_Web(url: String?): Postcard = if (accountService()?.isRestricted() != false) build("/account/welcome") else webPage(url)
+
+    /** The member's own community page (C's /profile/index); the login page first when signed out. */
+    fun to_login_WebMineHome(self: Boolean): Postcard =
+        if (accountService()?.isRestricted() != false) build("/account/welcome") else build("/profile/index").withString("memberId", accountService()?.getMemberId())
+
+    /** The member's following / followers list (C's /profile/relationship, tab [citeTab]). */
+    fun to_login_WebFansPage(citeTab: String?, name: String?, memberId: String?, followingCount: String?, followersCount: String?): Postcard =
+        if (accountService()?.isRestricted() != false) build("/account/welcome")
+        else ARouter.getInstance().build("/profile/relationship", "community").withString("tab", citeTab).withString("title", name)
+            .withString("memberId", memberId).withString("following_count", followingCount).withString("followers_count", followersCount)
+
+    /** The browsing history page. */
+    fun toBrowseHistory(): Postcard = build("/mine/browse_history")
+
     /** The trade preference settings (order defaults), which the order page's title icon opens. */
     fun titleRightPage(): Postcard = build("/mine/tradePreferenceSetting")
 

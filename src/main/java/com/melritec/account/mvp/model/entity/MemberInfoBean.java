@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class MemberInfoBean {
     public LevelInfo level_info;
+    /** The member's settings kept on the server (display, quotes...). */
+    public Object setting;
 
     public static class LevelInfo {
         public List<VerifyInfo> verify_info;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.account.R
 import com.melritec.account.ui.AccountListItemView
 import com.melritec.common.mvp.BasePresenter
@@ -13,6 +14,7 @@ import com.melritec.common.utils.CommonStockViewModel
 /**
  * The settings root the Mine tab's setting entry opens: one row per settings page, each opened by its route.
  */
+@Route(path = "/mine/setting")
 class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
 
     companion object {

@@ -38,14 +38,14 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.tracker.StayTrackerProperties
 import com.melritec.common.tracker.StayTrackable
-import com.melritec.common.utils.ArticleClickListener
+import com.melritec.common.utils.DebugUtils
 import com.melritec.common.utils.DeviceFeatureChecker
 import com.melritec.common.utils.UrlBuilder
 import com.melritec.common.utils.ViewVisibilityUtils
 import com.melritec.common.utils.AppInfo
 import com.melritec.common.utils.ToastUtils
 import com.melritec.common.webview.WebViewUtils
-import com.melritec.core.cache.DataCache
+import com.melritec.common.DataCache
 import com.melritec.core.concurrent.ThreadUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.core.uitls.LogUtils
@@ -68,7 +68,7 @@ import java.net.URLDecoder
  * mVisibility.
  */
 @Route(path = "/account/accountTab")
-class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAccountListener,
+class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccountListener,
     StayTrackable {
     private var mBindingImpl: AccountFragmentTabBinding? = null
     private var mDestroyed = false
@@ -155,7 +155,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
     }
 
     override fun initViews() {
-        org.greenrobot.eventbus.EventBus.f().v(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         mBindingImpl?.titleView?.observeEvent(viewLifecycleOwner)
     }
 
@@ -217,7 +217,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
             }
         }
 
-        val currentAccount = mAccountService.getAccountChannel()
+        val currentAccount = mAccountService.getCurrentChannel()
 
         // A switch is either reported by the caller or detected by a changed account channel. An
         // empty mCurrentAccount (no load yet) never counts as a detected switch.
@@ -245,7 +245,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
         // Needs a non-null account channel; `!!` throws on null.
         mCurrentAccount = currentAccount!!
         AccountManager.getInstance()
-            .requestMyTabInfo(object : RequestCallback<MyTabInfo> {
+            .requestMyTabInfo(object : RequestCallback<MyTabInfo>() {
                 override fun onReqSuccess(data: MyTabInfo?) {
                     showMyTabInfo(data)
                 }
@@ -261,9 +261,9 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
     private fun getMyTabInfoCache(): MyTabInfo? {
         // The cache key comes from the current capital account, so an account switch reads that
         // account's own cached copy. An empty or missing string gives null.
-        val key = AccountConst.getCacheMyTabInfoKey(mAccountService.getCurrentCapitalAccount())
+        val key = AccountConst.getCacheMyTabInfoKey(mAccountService.getCurrentAccount())
         var info: MyTabInfo? = null
-        val result = DataCache.getString(key)
+        val result = DataCache.get(key, String::class.java)
         if (!TextUtils.isEmpty(result)) {
             info = JsonUtils.fromJson(result, object : TypeToken<MyTabInfo>() {
             }.type) as MyTabInfo?
@@ -278,7 +278,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
      */
     private fun refreshAuthenticatorView(refreshImmediately: Boolean) {
         mBindingImpl?.titleView?.apply {
-            val capitalAccountItem = mAccountService.getCurrentCapitalAccount()
+            val capitalAccountItem = mAccountService.getCurrentAccount()
 
             // The authenticator entry shows only when every condition holds: whitelist, switch, an
             // account that exists, an opened account and the master authenticator device.
@@ -300,8 +300,8 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
         // trigger another request.
         if(refreshImmediately)
         {
-            AccountManager.getInstance().requestAccountInfo(this,null)
-            mAccountService.requestCapitalAccount { _ ->
+            AccountManager.getInstance().refreshUserInfo(context, null)
+            mAccountService.forceRefreshAccountStatus { _ ->
                 refreshAuthenticatorView(false)
             }
         }
@@ -431,7 +431,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
 
     override fun onDestroy() {
         super.onDestroy()
-        org.greenrobot.eventbus.EventBus.f().A(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         mAccountService.removeCapitalAccountListener(this)
     }
 
@@ -636,7 +636,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
             if (result.isNullOrEmpty()) {
                 return@scanResult false
             }
-            LogUtils.p(mTag, "result=$result")
+            LogUtils.i(mTag, "result=$result")
             // A result starting with an env prefix followed by "/groups" is accepted without
             // routing.
             for (item in EnvManager.instance.prefixes) {
@@ -645,7 +645,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
                 }
             }
             // Outside debug mode, an http link must pass the trusted-URL check.
-            if (UrlBuilder.isHttpUrl(result) && !ArticleClickListener.isDebugMode() && !WebViewUtils.isTrustedUrl(result)) {
+            if (UrlBuilder.isHttpUrl(result) && !DebugUtils.isDebug() && !WebViewUtils.isTrustedUrl(result)) {
                 ToastUtils.show(R.string.account_not_support_router_h5_page)
                 return@scanResult false
             }
@@ -691,13 +691,13 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
                 // The open-account route goes through the account service callback and not through
                 // UrlRouter. The scan screen closes 500 ms later.
                 if (uri.contains("/mine/open_account")) {
-                    mAccountService.openAccountListener { t -> routeToOpenAccount(t) }
+                    mAccountService.getAccountStatus { t -> routeToOpenAccount(t) }
                     ThreadUtils.main.postDelayed(
                         { finishScanActivityOnDelay(activity) },
                         500
                     )
                     return@scanResult true
-                } else if (uri.contains("/mine/set_trade_pwd") && mAccountService.isTradePasswordSet()) {
+                } else if (uri.contains("/mine/set_trade_pwd") && !mAccountService.isTradePwdFree()) {
                     ToastUtils.show(R.string.account_already_set_trade_password)
                     return@scanResult false
                 }
@@ -713,7 +713,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
                     }
                 }
             }
-            val isSuccess: Boolean = UrlRouter.route(uri, true)
+            val isSuccess: Boolean = UrlRouter.open(uri)
             LbTrackerManager.trackElement(
                 "6", "1",
                 "routerSuccess:$isSuccess"
@@ -745,7 +745,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*, *>>(), CapitalAcco
     ): Boolean {
         // A missing or empty parameter counts as matching.
         val accountChannel = params["accountchannel"]
-        return !accountChannel.isNullOrEmpty() && !accountChannel.equals(accountService.getAccountChannel(), ignoreCase = true)
+        return !accountChannel.isNullOrEmpty() && !accountChannel.equals(accountService.getCurrentChannel(), ignoreCase = true)
     }
 
     private fun isOrgIdDifference(params: Map<String, String?>, accountService: AccountService): Boolean {

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.account.R
 import com.melritec.account.AccountManager
-import com.melritec.account.config.AccountConfig
+import com.melritec.account.AccountConfig
 import com.melritec.account.mvp.model.entity.MemberInfoBean
 import com.melritec.account.mvvm.ui.widget.BaseAccountView
 import com.melritec.account.utils.AccountCacheUtils
@@ -40,7 +40,7 @@ import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
 import org.greenrobot.eventbus.EventBus
 import unnamed.visible
-import request.RequestCallback2
+import callback.RequestCallback2
 import prefs.AppPreferences
 import analytics.AnalyticsTracker
 
@@ -95,7 +95,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
         loadMemberInfo()
         // Status is refreshed on success and on failure. A failed load still shows the fallback
         // security number or account.
-        accountService.loadCaptialAccount(object : AccountService.StatusCallback {
+        accountService.refreshAccountStatus(object : AccountService.StatusCallback {
             override fun onStatusGet(item: CapitalAccountItem?) {
                 updateAccountStatus()
             }
@@ -204,7 +204,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
             trackClickPosition("收藏")
         }
         llHistory.setOnClickListener {
-            ServiceRouter.toBrowseHistory().navigation().get()
+            ServiceRouter.toBrowseHistory().navigation()
         }
     }
 
@@ -228,7 +228,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
         // parameter value.
         params["followingCount"] = memberSocial?.profile?.following_count.toString()
         params["followersCount"] = memberSocial?.profile?.followers_count.toString()
-        params["title"] = AccountManager.getMemberNickName() ?: ""
+        params["title"] = AccountManager.getNickname() ?: ""
         val result = UrlBuilder.appendParams(url, params)
         LogUtils.d(AccountMineUserInfoView2::class.java.simpleName, result)
         return result
@@ -258,9 +258,9 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
     private fun trackClickPosition(elementName: String) = AnalyticsTracker.trackClick("个人主页区", elementName)
 
     fun refreshMemberInfo() {
-        CommentApi.getMemberSocialNoWitchInfo(accountService.getMyUid())
+        CommentApi.getMemberSocialNoWitchInfo(accountService.getMemberId())
                 .enqueue(object : RequestCallback2<MemberSocial>() {
-                    override fun onReqSuccess(result: MemberSocial?) {
+                    override fun onReqSuccess(isFromCache: Boolean, result: MemberSocial?) {
                         result?.let {
                             // Negative counts show as 0, and counts above 999 are capped. For
                             // example, -3 gives "0", 42 gives "42" and 1500 gives "999+ ". On
@@ -280,14 +280,15 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
     private fun loadMemberInfo() {
         context?.let {
             // Shows the stored nickname at once, before the request returns.
-            if (!TextUtils.isEmpty(AccountManager.getMemberNickName())) {
-                tvUserName.text = AccountManager.getMemberNickName()
+            if (!TextUtils.isEmpty(AccountManager.getNickname())) {
+                tvUserName.text = AccountManager.getNickname()
             }
-            AccountManager.getInstance().requestMemberInfo(it, object : AccountManager.MemberInfoCallback {
-                override fun onReqFailed(code: Int, msg: String) {
+            AccountManager.getInstance().fetchMemberInfo(it, object : AccountManager.MemberInfoCallback() {
+                override fun onReqFailed(code: Int, msg: String?) {
                 }
 
-                override fun onReqSuccess(memberInfo: MemberInfoBean, isCache: Boolean) {
+                override fun onMemberInfoUpdate(memberInfo: MemberInfoBean?, isCache: Boolean) {
+                    memberInfo ?: return
                     // Cached results update the view without posting LoadMemberInfoFinish. Only a
                     // fresh response announces completion.
                     if (!isCache) {
@@ -308,9 +309,9 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
             }
         }
 
-        rivUserAvatar.setUserData(AccountManager.getMemberAvatar(), AccountManager.isMemberCertified())
-        if (!TextUtils.isEmpty(AccountManager.getMemberNickName())) {
-            tvUserName.text = AccountManager.getMemberNickName()
+        rivUserAvatar.setUserData(AccountManager.getAvatar(), AccountManager.isCertified())
+        if (!TextUtils.isEmpty(AccountManager.getNickname())) {
+            tvUserName.text = AccountManager.getNickname()
         } else {
             // An empty nickname falls back to the welcome text.
             tvUserName.text = getContext().getString(R.string.account_welcome_lb)
@@ -330,10 +331,10 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
             tvOpenAccountStatus.text = getContext().getString(R.string.common_login_for_more)
         } else {
             if (AbConfigManager.DeviceTypeHelper.isSecurityAccount()) {
-                val item = accountService.getLastCaptialAccount()
+                val item = accountService.getCurrentAccount()
                 tvOpenAccountStatus.text = "${getContext().getString(R.string.account_security_no_label)}: ${if (item != null) item.no else AccountConfig.getSecurityNo()}"
             } else {
-                tvOpenAccountStatus.text = "${getContext().getString(R.string.account_label)}: ${AccountManager.getMemberAccount()}"
+                tvOpenAccountStatus.text = "${getContext().getString(R.string.account_label)}: ${AccountManager.getMemberAccountId()}"
             }
         }
     }
@@ -361,7 +362,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
             // Posted after the AccountManager and preference writes above, so those values are
             // already set when the event is sent.
             EventBus.getDefault().post(LoadSocialProfileFinish())
-            rivUserAvatar.setUserData(AccountManager.getMemberAvatar(), AccountManager.isMemberCertified())
+            rivUserAvatar.setUserData(AccountManager.getAvatar(), AccountManager.isCertified())
             setMemberSocialInfo(it)
         }
     }

@@ -50,5 +50,10 @@ public final class PartBRoutes {
             ((JsonArray) s.state.get("popup_metas")).add(body);
             return JsonNull.INSTANCE;
         });
+        server.state.put("banned_speakers", new JsonArray());
+        server.route("POST", "/v1/social/ban_speak", (query, body, s) -> {
+            ((JsonArray) s.state.get("banned_speakers")).add(body);
+            return JsonNull.INSTANCE;
+        });
     }
 }

@@ -1,5 +1,6 @@
 package share;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -7,6 +8,21 @@ import java.io.Serializable;
  * counter id), the picture, and what may not be shared to.
  */
 public class ShareData implements Serializable {
+    public String title;
+    public String text;
+    /** The title of a WeChat mini program card. */
+    public String mini_title;
+    /** The WeChat mini program's user name: set, WeChat shares the mini program. */
+    public String userName;
+    /** Show the WeChat entries even when their channels are switched off. */
+    public boolean with_wechat;
+    /** Where the share started (tracking). */
+    public String shareArea;
+    public String share_sensors;
+    /** The picture an image share sends. */
+    public File file;
+    /** The channel picked in the panel (ShareUtils.setShareChannel). */
+    public int shareChannel;
     public String shareTitle;
     public String shareType;
     public String shareId;

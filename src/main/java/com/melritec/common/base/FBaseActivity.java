@@ -120,6 +120,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     }
 
     /** A screen returning true drops its saved state when it is too large to pass on (over 500 KB). */
+    /** Re-applies the current skin's colours; pages that paint by hand override it. */
+    public void applySkin() {
+    }
+
     public boolean isCleanSaveStateWhenSizeLarge() {
         return false;
     }

@@ -51,6 +51,46 @@ public final class DownloadManager {
         return client;
     }
 
+    /**
+     * Fetches url into the file at path on a worker thread; the callback hears the file (or the HTTP code
+     * and message, -1 without an answer) on the main thread. keepExisting: a file already there is
+     * answered as it is.
+     */
+    public void download(String url, String path, boolean keepExisting, callback.RequestCallback<java.io.File> callback) {
+        java.io.File file = new java.io.File(path);
+        com.melritec.core.concurrent.ThreadUtils.EXECUTOR.execute(() -> {
+            int code = 0;
+            String message = "";
+            if (!(keepExisting && file.isFile())) {
+                try (okhttp3.Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                    code = response.code();
+                    message = response.message();
+                    if (response.isSuccessful() && response.body() != null) {
+                        java.io.File dir = file.getParentFile();
+                        if (dir != null) {
+                            dir.mkdirs();
+                        }
+                        java.nio.file.Files.copy(response.body().byteStream(), file.toPath(),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                } catch (Exception e) {
+                    code = -1;
+                    message = String.valueOf(e.getMessage());
+                }
+            }
+            boolean ok = file.isFile() && (code == 0 || code / 100 == 2);
+            int failCode = code;
+            String failMessage = message;
+            com.melritec.core.concurrent.ThreadUtils.runOnUiThread(() -> {
+                if (ok) {
+                    callback.onReqSuccess(file);
+                } else {
+                    callback.onReqFailed(failCode, failMessage);
+                }
+            });
+        });
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> api) {
         return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {

@@ -33,6 +33,16 @@ public final class ActivityUtils {
         return !activity.isFinishing() && !activity.isDestroyed();
     }
 
+    /** Starts the intent from the screen on top, else from the app (as a new task). */
+    public static void startActivity(android.content.Intent intent) {
+        Activity top = AppContextHolder.getTopActivity();
+        if (top != null) {
+            top.startActivity(intent);
+        } else {
+            AppContextHolder.getContext().startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     /** True while a screen of the given class is alive. */
     public static boolean isActivityAlive(Class<?> activityClass) {
         watch();

@@ -15,6 +15,22 @@ public final class CommonConst {
     /** The channel of the common, non-tenant account. */
     public static final String DEFAULT_ACCOUNT_CHANNEL = MAIN_CHANNEL;
 
+    /** An order's trading session (the server's force_only_rth values). */
+    public static final String RTH_ONLY = "RTH_ONLY";
+    public static final String RTH_ANY_TIME = "ANY_TIME";
+    public static final String RTH_OVERNIGHT = "OVERNIGHT";
+    public static final String RTH_EXTENDED = "OPTION_EXTEND";
+    /** The order page's names for them. */
+    public static final String DEFAULT_FORCE_ONLY_RTH = RTH_ONLY;
+    public static final String FORCE_ONLY_RTH_ENABLED = RTH_ONLY;
+    public static final String FORCE_ONLY_RTH_REQUIRED = RTH_ONLY;
+    public static final String RTH_ALL = RTH_ANY_TIME;
+    /** The sessions a counter lists as supported (channel_infos). */
+    public static final String SESSION_RTH_ONLY = "RTH_ONLY";
+    public static final String SESSION_ANY_TIME = "ANY_TIME";
+    public static final String SESSION_OVERNIGHT = "OVERNIGHT";
+    public static final String SESSION_OPTION_EXTEND = "OPTION_EXTEND";
+
     /** Web pages the app's shortcuts open. */
     public static final class CommonUrls {
         /** The IPO subscription page. */

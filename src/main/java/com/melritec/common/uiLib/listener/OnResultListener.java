@@ -1,7 +1,7 @@
 package com.melritec.common.uiLib.listener;
 
 /**
- * Has a single method, so it can be implemented with a lambda.
+ * Told the result of an action (e.g. the path of a shared image, "" when none).
  */
 public interface OnResultListener {
     void onResult(String result);

@@ -4,5 +4,5 @@ package com.melritec.common.uiLib.listener;
  * Called with the source object and the new state string.
  */
 public interface OnStateChangedListener {
-    void onStateChanged(StringUtils spinner, String newState);
+    void onStateChanged(ViewCallback spinner, String newState);
 }

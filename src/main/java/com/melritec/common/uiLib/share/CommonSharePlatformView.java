@@ -32,6 +32,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melritec.common.R;
 import com.melritec.common.R2;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.H5UrlShareModel;
 import com.melritec.common.manager.ConfigManager;
 import com.melritec.common.manager.ConfigManager2;
@@ -60,13 +61,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import sharedata.ShareData;
+import share.ShareData;
 
 import sharedispatch.ShareDispatcher;
 
 import app.share.ShareActionListener;
 
-import skin.support.a_2;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
@@ -201,7 +201,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonSharePlatformView, defStyleAttr, 0);
         skinDisabled = ta.getBoolean(R.styleable.CommonSharePlatformView_skin_disable, false);
-        LayoutInflater inflater = a_2.s().t(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (skinDisabled && inflater != null) {
             inflater.inflate(R.layout.share_view_platform, this);
             setBackgroundResource(R.drawable.common_share_color_layer_top_r_16);
@@ -210,7 +210,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             setBackgroundResource(SkinCompatResources.getTargetResId(context, R.drawable.common_share_color_layer_top_r_16));
         }
         setOrientation(VERTICAL);
-        useShareTitle = ((LongPortService) ServiceRouter.INSTANCE.longPortService().navigation().get())
+        useShareTitle = ((LongPortService) ServiceRouter.INSTANCE.longPortService())
                 .isShareTitleEnabled();
         shareType = ta.getInt(R.styleable.CommonSharePlatformView_share_type, TYPE_WEB);
         ta.getInt(R.styleable.CommonSharePlatformView_share_style, STYLE_DOUBLE);
@@ -218,6 +218,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
         ta.recycle();
         // Binding runs after inflation so the annotated views exist. loadShareItems runs last
         // because it needs recyclerViewShare and the fixed buttons.
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
 
         // A context that is not a FragmentActivity falls back to the top activity. activity may
@@ -263,7 +264,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
     @Override
     public void applySkin() {
         super.applySkin();
-        LayoutInflater inflater = a_2.s().t(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         if (skinDisabled && inflater != null) {
             setBackgroundResource(R.drawable.common_share_color_layer_top_r_16);
         } else {
@@ -1059,7 +1060,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             ArticleTracker.trackShareClick(shareData.title, shareData.shareId,
                     shareData.getTargetUrl(), shareData.shareType, shareData.shareArea, "更多", shareData.share_sensors);
         } else if (view.getId() == R.id.ll_set) {
-            ServiceRouter.INSTANCE.liveSetting().withModule("libnews")
+            ServiceRouter.INSTANCE.build("/settings/news_live")
                     .navigation();
         } else if (view.getId() == R.id.ll_open_web) {
             // Any exception from building or starting the view intent is only printed. Tracking

@@ -8,9 +8,9 @@ import java.io.File;
 
 import appcontext.AppContextHolder;
 
-import netcallback.RequestCallback;
+import callback.RequestCallback;
 
-class SaveImageCallback implements RequestCallback<File> {
+class SaveImageCallback extends RequestCallback<File> {
     final CommonSharePlatformView sharePlatformView;
 
     SaveImageCallback(CommonSharePlatformView view) {

@@ -1,0 +1,50 @@
+package com.melritec.common.utils;
+
+import android.net.Uri;
+
+import com.melritec.common.manager.ConfigManager2;
+
+import app.share.ShareActionListener;
+import share.ShareData;
+import sharedispatch.ShareDispatcher;
+
+/**
+ * Share data and the share channels the server allows.
+ */
+public final class ShareUtils {
+
+    private ShareUtils() {
+    }
+
+    public static ShareData createShareData() {
+        return new ShareData();
+    }
+
+    /** A share channel (WeChat, Facebook, CopyLink, Browser, Save, SystemShare, Feed, Card...) is on unless the server's "share_disabled_channels" names it. */
+    public static boolean isChannelEnabled(String channel) {
+        return !ConfigManager2.getInstance().getList("share_disabled_channels").contains(channel);
+    }
+
+    /** The link without surrounding blanks. */
+    public static String normalizeUrl(String url) {
+        return url == null ? null : url.trim();
+    }
+
+    public static void setShareChannel(ShareData data, int channel) {
+        data.shareChannel = channel;
+    }
+
+    /** The link as shared: the target link, with the picked channel as "share_channel" when one was picked. */
+    public static void prepareFinalUrl(ShareData data) {
+        String url = data.getTargetUrl();
+        if (url != null && data.shareChannel != 0) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("share_channel", String.valueOf(data.shareChannel)).build().toString();
+        }
+        data.setFinalUrl(url);
+    }
+
+    /** A WeChat mini program card needs the WeChat SDK, which the app does not hold: WeChat gets the link. */
+    public static void shareMiniProgram(ShareData data, ShareActionListener listener) {
+        ShareDispatcher.shareWeb(302, data, listener);
+    }
+}

@@ -1,0 +1,99 @@
+package com.melritec.core.uitls;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+
+import com.melritec.core.network.DownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import appcontext.AppContextHolder;
+
+/**
+ * Pictures for sharing and saving: view captures, data URIs, files, the gallery.
+ */
+public final class BitmapUtils2 {
+
+    public interface ImageLoadCallback {
+        void onSuccess(String path);
+
+        void onFail(String msg);
+    }
+
+    private BitmapUtils2() {
+    }
+
+    /** A new file path for a picture in the app's cache ("share" folder). */
+    public static String createImagePath() {
+        File dir = new File(AppContextHolder.getContext().getCacheDir(), "share");
+        dir.mkdirs();
+        return new File(dir, System.nanoTime() + ".png").getPath();
+    }
+
+    /** A "data:image/...;base64," URI (or bare Base64) as a picture; null when it is none. */
+    public static Bitmap base64ToBitmap(String data) {
+        try {
+            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static boolean saveBitmapToFile(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Adds the picture to the gallery; false when there is none or the gallery refused it. */
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
+        return bitmap != null
+                && MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "share_" + System.currentTimeMillis(), null) != null;
+    }
+
+    public static Bitmap pathToBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    public static Bitmap fileToBitmap(File file) {
+        return file == null ? null : pathToBitmap(file.getPath());
+    }
+
+    /** Downloads the picture into a new cache file. */
+    public static void downloadImage(String url, ImageLoadCallback callback) {
+        DownloadManager.getInstance().download(url, createImagePath(), false, new callback.RequestCallback<File>() {
+            @Override
+            public void onReqSuccess(File file) {
+                callback.onSuccess(file.getPath());
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                callback.onFail(message);
+            }
+        });
+    }
+
+    /** The view as drawn now; null while it has no size. */
+    public static Bitmap captureView(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}

@@ -1,0 +1,39 @@
+package com.melritec.core.uitls;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+/**
+ * Numbers typed and shown on the order page: a fixed number of decimals, cut (not rounded), no grouping.
+ */
+public final class NumberFormatUtils {
+
+    private NumberFormatUtils() {
+    }
+
+    /** "0" for no decimals, else "0." and that many zeros. */
+    public static String getPattern(int decimals) {
+        StringBuilder pattern = new StringBuilder("0");
+        for (int i = 0; i < decimals; i++) {
+            pattern.append(i == 0 ? ".0" : "0");
+        }
+        return pattern.toString();
+    }
+
+    public static DecimalFormat getDecimalFormat(int decimals) {
+        DecimalFormat format = new DecimalFormat(getPattern(decimals));
+        format.setGroupingUsed(false);
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format;
+    }
+
+    public static String format(double value, DecimalFormat format) {
+        return format.format(value);
+    }
+
+    public static String format(double value, String pattern) {
+        DecimalFormat format = new DecimalFormat(pattern);
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format.format(value);
+    }
+}

@@ -29,7 +29,8 @@ public class ShareData implements Serializable {
     public String targetUrl;
     public String shareUrlData;
     public String drawableResUrl;
-    public String counterId;
+    public String counter_id;
+    public String stockName;
     public String banTargetType;
     public String banTargetId;
     /** The link as prepared for sharing (ShareUtils.prepareFinalUrl); the target link until then. */

@@ -55,5 +55,13 @@ public final class PartBRoutes {
             ((JsonArray) s.state.get("banned_speakers")).add(body);
             return JsonNull.INSTANCE;
         });
+        server.state.put("bookmarks", new JsonObject());
+        server.route("POST", "/v1/social/bookmarks", (query, body, s) -> {
+            JsonObject request = (JsonObject) body;
+            ((JsonObject) s.state.get("bookmarks")).addProperty(
+                    request.get("target_type").getAsString() + "/" + request.get("target_id").getAsString(),
+                    request.get("bookmarked").getAsBoolean());
+            return JsonNull.INSTANCE;
+        });
     }
 }

@@ -24,6 +24,11 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getBoolean(key);
     }
 
+    /** The member gets basic (BMP, delayed) quotes in some markets: the server's "bmp_user" switch. */
+    public boolean isBmpUser() {
+        return isEnabled("bmp_user");
+    }
+
     public boolean isEnabled(String key) {
         return ConfigManager2.getInstance().getBoolean(key);
     }

@@ -128,6 +128,36 @@ public final class QuoteUtils {
         return types.isEmpty() ? "LO".equals(orderType) : types.contains(orderType);
     }
 
+    /** The market gives this member basic (BMP, delayed) quotes: the server's "bmp_markets" list holds it. */
+    public static boolean isBmpMarket(String counterId) {
+        return ConfigManager2.getInstance().getList("bmp_markets").contains(getMarket(counterId));
+    }
+
+    /** The member holds real-time quotes of the counter's market: the server's "realtime_quote_markets" list. */
+    public static boolean hasRealtimeQuote(String counterId) {
+        return ConfigManager2.getInstance().getList("realtime_quote_markets").contains(getMarket(counterId));
+    }
+
+    /** Fills a list row from its counter id (code, market) and from the quote the quote center holds for it. */
+    public static void initStock(com.melritec.common.global.entity.Stock stock) {
+        String id = stock.getCounter_id();
+        if (!isValidCounterId(id)) {
+            return;
+        }
+        stock.code = getCode(id);
+        stock.market = getMarket(id);
+        com.melritec.common.global.entity.Stock quote = QuoteDataCenter.getInstance().getStock(id);
+        if (quote != null && quote != stock) {
+            stock.last_done = quote.last_done;
+            stock.prev_close = quote.prev_close;
+            stock.trade_status = quote.trade_status;
+            stock.tpl = quote.tpl;
+            if (TextUtils.isEmpty(stock.name)) {
+                stock.name = quote.name;
+            }
+        }
+    }
+
     /** The display name of a market code ("HK") or of a counter id's market; an unknown code as it is. */
     public static String getMarketName(String market) {
         String code = market != null && market.contains("/") ? getMarket(market) : market;

@@ -68,5 +68,8 @@ object LbTrackerManager {
     fun trackPageEnd(page: String?, source: String? = null) = record(page, 0, "end", source?.let { mapOf("source" to it) })
 
     @JvmStatic
+    fun trackScroll(page: String?, module: Int) = record(page, module, "scroll")
+
+    @JvmStatic
     fun trackElementClickWithExtra(page: String?, module: Int, label: String?, extra: Map<String, String>?) = record(page, module, label, extra)
 }

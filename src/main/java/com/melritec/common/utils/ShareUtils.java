@@ -3,8 +3,16 @@ package com.melritec.common.utils;
 import android.net.Uri;
 
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.POST;
+import com.melritec.core.network.annotation.Param;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.share.ShareActionListener;
+import bookmark.BookmarkEvent;
+import callback.RequestCallback;
 import share.ShareData;
 import sharedispatch.ShareDispatcher;
 
@@ -13,7 +21,29 @@ import sharedispatch.ShareDispatcher;
  */
 public final class ShareUtils {
 
+    interface Api {
+        @POST("/v1/social/bookmarks")
+        NetworkRequest<Object> setBookmarked(@Param("target_type") String type, @Param("target_id") String id,
+                                             @Param("bookmarked") boolean bookmarked);
+    }
+
     private ShareUtils() {
+    }
+
+    /** Bookmarks the item (type "Post", id) or takes the bookmark away; once the server agrees, a BookmarkEvent tells the pages. */
+    public static void toggleBookmark(String type, String id, boolean currentlyBookmarked) {
+        boolean bookmarked = !currentlyBookmarked;
+        DownloadManager.getInstance().create(Api.class).setBookmarked(type, id, bookmarked).enqueue(new RequestCallback<Object>() {
+            @Override
+            public void onReqSuccess(Object result) {
+                EventBus.getDefault().post(new BookmarkEvent(type, id, bookmarked));
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                ToastUtils.showFailToast(message);
+            }
+        });
     }
 
     public static ShareData createShareData() {

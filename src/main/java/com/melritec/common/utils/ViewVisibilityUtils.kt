@@ -16,10 +16,10 @@ object ViewVisibilityUtils {
     @JvmStatic
     fun isInScreen(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
 
-    /** Shown, and more than [ratio] of its height lies on the screen (any part for 0). */
+    /** Shown, and more than [ratio] of its height lies on the screen (by default any part). */
     @JvmStatic
     @JvmOverloads
-    fun isVisibleOnScreen(view: View, ratio: Float = 0.5f): Boolean {
+    fun isVisibleOnScreen(view: View, ratio: Float = 0f): Boolean {
         val rect = Rect()
         if (!view.isShown || view.height <= 0 || !view.getGlobalVisibleRect(rect)) {
             return false

@@ -42,4 +42,14 @@ public final class CollectionUtils {
     public static int sizeOf(Collection<?> collection) {
         return size(collection);
     }
+
+    /** The drawable, mutated so the change stays its own, tinted with color; null stays null. */
+    public static android.graphics.drawable.Drawable setDrawableColor(android.graphics.drawable.Drawable drawable, int color) {
+        if (drawable == null) {
+            return null;
+        }
+        android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        androidx.core.graphics.drawable.DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
 }

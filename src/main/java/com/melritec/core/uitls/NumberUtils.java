@@ -4,7 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Exact decimal arithmetic on numbers held as strings; results are plain decimal strings.
+ * Exact decimal arithmetic on numbers held as strings; results are plain decimal strings (add and
+ * subtract: the exact result as a double, as their callers hold it).
  */
 public final class NumberUtils {
 
@@ -22,16 +23,16 @@ public final class NumberUtils {
         return stripped.scale() < 0 ? stripped.setScale(0).toPlainString() : stripped.toPlainString();
     }
 
-    public static String add(Object a, Object b) {
-        return plain(big(a).add(big(b)));
+    public static double add(Object a, Object b) {
+        return big(a).add(big(b)).doubleValue();
     }
 
-    public static String subtract(Object a, Object b) {
-        return plain(big(a).subtract(big(b)));
+    public static double subtract(Object a, Object b) {
+        return big(a).subtract(big(b)).doubleValue();
     }
 
     public static String sub(Object a, Object b) {
-        return subtract(a, b);
+        return plain(big(a).subtract(big(b)));
     }
 
     public static String multiply(Object a, Object b) {

@@ -18,4 +18,16 @@ public class OnUserFollowChangeEvent {
     public String getMemberId() {
         return member_id;
     }
+
+    public String getMember_id() {
+        return member_id;
+    }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public boolean isFollowing() {
+        return isFollowing;
+    }
 }

@@ -25,4 +25,33 @@ object ArticleTracker {
     fun trackShareClick(title: String?, id: String?, url: String?, type: String?, area: String?, way: String?, sensors: String?) {
         LbTrackerManager.trackClick("share", 2, title, mapOf("id" to id, "url" to url, "type" to type, "area" to area, "way" to way, "sensors" to sensors))
     }
+
+    private var readStart = 0L
+
+    /** An article started being read (the read time counts from here). */
+    @JvmStatic
+    fun startRead() {
+        readStart = System.currentTimeMillis()
+    }
+
+    /** [action] (bookmark, share...) on article [id]. */
+    @JvmStatic
+    fun trackAction(id: String?, title: String?, action: String?) {
+        LbTrackerManager.trackClick(PAGE, 3, action, mapOf("id" to id, "title" to title))
+    }
+
+    /** How far ([progress], screens) article [id] was read; [duration] 0 = since startRead. */
+    @JvmStatic
+    fun trackRead(title: String?, id: String?, kind: String?, progress: Float, source: String?, url: String?,
+                  duration: Long, outLink: Boolean, refer: String?) {
+        val millis = if (duration > 0 || readStart == 0L) duration else System.currentTimeMillis() - readStart
+        LbTrackerManager.trackEvent(PAGE, 4, title, mapOf("id" to id, "kind" to kind, "progress" to progress, "source" to source,
+            "url" to url, "duration" to millis, "out_link" to outLink, "refer" to refer))
+    }
+
+    /** Article [id] was read behind a risk notice (no content shown). */
+    @JvmStatic
+    fun trackRiskRead(id: String?, sourceUrl: String?, refer: String?) {
+        LbTrackerManager.trackEvent(PAGE, 5, id, mapOf("source_url" to sourceUrl, "refer" to refer))
+    }
 }

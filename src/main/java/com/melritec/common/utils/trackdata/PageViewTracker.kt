@@ -14,4 +14,8 @@ object PageViewTracker {
     fun trackEvent(event: String, props: Map<String, Any?>?) {
         com.melritec.common.tracker.LbTrackerManager.trackEvent(event, 0, null, props)
     }
+
+    /** The page the user came from (ReferTracker). */
+    @JvmStatic
+    fun getReferPageName(): String? = ReferTracker.currentRefer()
 }

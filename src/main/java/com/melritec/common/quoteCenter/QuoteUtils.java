@@ -146,12 +146,6 @@ public final class QuoteUtils {
         return AppContextHolder.getContext().getString(name);
     }
 
-    /** Whether orders of the type can be placed in the market: the server list "order_types_<market>" holds it (no list: every type). */
-    public static boolean isOrderTypeSupported(String market, String orderType) {
-        List<String> types = ConfigManager2.getInstance().getList("order_types_" + market);
-        return types.isEmpty() || types.contains(orderType);
-    }
-
     /** A typed number rounded half-up to decimals, written plainly ("12.345", 2 -> "12.35"); other text unchanged. */
     public static String formatDecimal(String value, int decimals) {
         try {

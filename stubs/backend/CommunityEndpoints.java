@@ -120,6 +120,8 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "likes":
+                return likeUsers(param(params, "target_id"), params.get("last_id"), member);
             case "follows":
                 return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
@@ -699,12 +701,28 @@ public class CommunityEndpoints {
             throw new Failure(400, "type is following or followers");
         }
         java.util.Collections.sort(ids);
+        return members(ids, member);
+    }
+
+    /** Who liked targetId, a page after lastId. */
+    private JsonObject likeUsers(String targetId, String lastId, String member) {
+        List<String> ids = new ArrayList<>(likes.getOrDefault(targetId, new HashSet<>()));
+        java.util.Collections.sort(ids);
+        int from = lastId == null ? 0 : ids.indexOf(lastId) + 1;
+        JsonObject result = members(ids.subList(from, Math.min(ids.size(), from + PAGE_SIZE)), member);
+        result.addProperty("has_more", from + PAGE_SIZE < ids.size());
+        return result;
+    }
+
+    /** The members as member sees them: followed, each other, self. */
+    private JsonObject members(List<String> ids, String member) {
         JsonArray users = new JsonArray();
         Set<String> mine = member == null ? new HashSet<>() : follows.getOrDefault(member, new HashSet<>());
         for (String id : ids) {
             JsonObject user = user(id);
             user.addProperty("following", mine.contains(id));
             user.addProperty("self", id.equals(member));
+            user.addProperty("followEachOther", mine.contains(id) && follows.getOrDefault(id, new HashSet<>()).contains(member));
             users.add(user);
         }
         JsonObject result = new JsonObject();

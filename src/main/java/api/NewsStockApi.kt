@@ -133,5 +133,11 @@ interface NewsStockApi {
     @POST("/v1/social/follows/toggle")
     fun toggleFollow(@Param("member_id") memberId: String): NetworkRequest<FollowResult>
 
+    /** Members who liked a target, a page after [lastId] (null: the first). */
+    @GET("/v1/social/likes")
+    fun likeUsers(
+        @Param("target_type") targetType: String, @Param("target_id") targetId: String, @Param("last_id") lastId: String?
+    ): NetworkRequest<FollowUserPage>
+
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
 }

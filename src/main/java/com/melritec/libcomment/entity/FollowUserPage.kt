@@ -2,7 +2,8 @@ package com.melritec.libcomment.entity
 
 import com.melritec.common.global.entity.User
 
-/** A list of members someone follows, or of their followers. */
+/** A list of members someone follows, of their followers, or a page of who liked a target. */
 data class FollowUserPage(
-    val users: List<User>? = null
+    val users: List<User>? = null,
+    val has_more: Boolean = false
 )

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.base.BaseBottomSheetDialogFragment
 import com.melritec.common.global.entity.OnUserFollowChangeEvent
 import com.melritec.common.global.entity.User
@@ -20,11 +20,10 @@ import com.melritec.libcomment.databinding.CommentFragmentLikeUsersBinding
 import com.melritec.libcomment.util.CommentDialogHelper
 import com.melritec.libcomment.viewmodel.CommentLikeUsersViewModel
 import org.greenrobot.eventbus.EventBus
-import refreshlayout.RefreshEvent
-import refreshlistener.StockTextUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import skin.support.content.res.SkinCompatResources
-import skin.support.content.res.e
-import viewutils.ViewHelper
+import ui.ViewHelper
 
 /**
  * Bottom sheet listing users who liked a target. The title, target type and target id come from
@@ -42,7 +41,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
     private val viewModel: CommentLikeUsersViewModel by lazy {
         ViewModelProvider(activity as FragmentActivity).get(CommentLikeUsersViewModel::class.java)
     }
-    private val adapter = object : BaseQuickAdapter<User, BaseViewHolder>(
+    private val adapter = object : BaseQuickAdapter<User?, BaseViewHolder>(
         R.layout.item_view_user, null
     ) {
         // Runs on every bind, so the click listeners are set again each time and always capture
@@ -68,7 +67,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
          * 处理item的点击事件
          */
         private fun onItemClick(user: User?, v: View) {
-            UserProfileNavigator.openUserProfile(context, user?.member_id)
+            UserProfileNavigator.open(context, user)
         }
 
         /**
@@ -113,7 +112,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
             // Only a follow updates the local user and redraws the button. Any other result leaves
             // the item unchanged.
             if (isFollow) {
-                user.follow()
+                user.isFollowing = true
                 updateFollowButton(helper, user)
             }
         }
@@ -147,7 +146,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
                     )
                 )
                 tvFollow.setCompoundDrawablesWithIntrinsicBounds(
-                    e.m(
+                    SkinCompatResources.getTargetResId(
                         context,
                         R.mipmap.ic_global_mutual
                     ), 0, 0, 0
@@ -243,7 +242,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
         // 底部弹窗撑满高度
         dialog?.let {
             val bottomSheet = it.findViewById<View>(R.id.design_bottom_sheet)
-            bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
     }
 
@@ -272,13 +271,13 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
      * 初始化view
      */
     private fun initView() {
-        ViewHelper.styleTitle(mBinding.tvTitle)
+        ViewHelper.setMediumTypeface(mBinding.tvTitle)
         mBinding.tvTitle.text = title
         // Allows closing even after the state has been saved, where a plain dismiss would throw.
         mBinding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
         mBinding.recyclerView.adapter = adapter
-        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : StockTextUtils {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // False continues from the loaded pages.
                 viewModel.loadLikeUsers(
                     false,
@@ -287,7 +286,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
                 )
             }
 
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.loadLikeUsers(
                     true,
                     targetType ?: "",

@@ -108,6 +108,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
+            FixedIds.apply(findViewById(android.R.id.content));
             unbinder = ButterKnife.bind(this);
         }
         setFitsSystemWindows();

@@ -172,7 +172,7 @@ public class InputView extends SkinCompatLinearLayout {
     @ColorInt
     protected int getBgColor() {
         if (skinable) {
-            return skin.support.content.res.e.g(getContext(), bgColorRes);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), bgColorRes);
         } else {
             return ContextCompat.getColor(getContext(), bgColorRes);
         }
@@ -217,6 +217,7 @@ public class InputView extends SkinCompatLinearLayout {
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.widget_layout_input, this);
         setOrientation(VERTICAL);
+        com.melritec.common.base.FixedIds.apply(this);
         ButterKnife.bind(this);
 
         updateInputBackground();
@@ -248,11 +249,11 @@ public class InputView extends SkinCompatLinearLayout {
             tvTip.setText(tip);
         }
         editText.setHint(hint);
-        TextViewUtils.applyTypeface(editText);
+        TextViewUtils.setNumberFont(editText);
         // INVISIBLE keeps the shadow view's space in the layout, while GONE drops it. The view
         // mirrors the typed text in afterTextChanged.
         if (shadowEnabled) {
-            TextViewUtils.applyTypeface(shadowInput);
+            TextViewUtils.setNumberFont(shadowInput);
             shadowInput.setVisibility(View.INVISIBLE);
         } else {
             shadowInput.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class InputView extends SkinCompatLinearLayout {
                 editText.setLetterSpacing(length > 0 ? 0.25F : 0F);
             }
             editText.setSelection(length);
-            ivEye.setImageResource(skin.support.content.res.e.m(getContext(),
+            ivEye.setImageResource(skin.support.content.res.SkinCompatResources.getTargetResId(getContext(),
                     visible ? R.drawable.ic_input_eye_open : R.drawable.ic_input_eye_closed));
         }
     }
@@ -439,7 +440,7 @@ public class InputView extends SkinCompatLinearLayout {
         // A stroke is drawn only with a positive width and a non-zero colour resource. Zero is
         // never a valid resource id, so the border is skipped.
         if (width > 0 && borderColor != 0) {
-            shape.setStroke(width, skin.support.content.res.e.g(getContext(), borderColor));
+            shape.setStroke(width, skin.support.content.res.SkinCompatResources.getColor(getContext(), borderColor));
         }
         rootInput.setBackground(shape);
     }

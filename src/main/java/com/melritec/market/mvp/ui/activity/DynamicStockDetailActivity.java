@@ -64,10 +64,9 @@ import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
-import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
+import com.melritec.common.quoteCenter.subcribe.SubscribeManager;
 import com.melritec.common.router.CounterRouter;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.ServiceRouter2;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.common.router.service.TradeService;
@@ -79,7 +78,6 @@ import com.melritec.common.utils.JsonBuilder;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.utils.foldscreen.FoldScreenHelper;
 import com.melritec.common.utils.trackdata.PageViewTracker;
-import com.melritec.common.utils.ActivityHelper;
 import com.melritec.core.uitls.AppLog;
 import com.melritec.core.uitls.ActivityUtils;
 import com.melritec.core.uitls.ListUtils;
@@ -252,14 +250,14 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     StockDetailVerticalDrawer slDrawer;
     private DetailPresenter presenter;
     private FrameLayout contentLayout;
-    private final TradeService tradeService = ServiceRouter.INSTANCE.getTradeService().route().get();
+    private final TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
     private com.melritec.common.uiLib.listener.KeyboardListener keyboardListener;
     private StockShareHelper shareHelper;
     boolean isShowHistoryTimeline;
     private MessageQueue.IdleHandler idleHandler;
     private boolean commentGuideShown = false;
     CommentGuideView guidePopView;
-    public AccountService mAccountService = ServiceRouter.INSTANCE.getAccountService().route().get();
+    public AccountService mAccountService = ServiceRouter.INSTANCE.accountService();
     private boolean fromPriceClick;
 
     private boolean hasOverviewAndQuote = false;
@@ -282,13 +280,13 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
 
     private boolean viewsInitialized = false;
 
-    IVolcengineService volcengineService = ServiceRouter2.getVolcengineService();
+    IVolcengineService volcengineService = ServiceRouter.INSTANCE.volcengineService();
 
     /**
      * Marks the app as backgrounded so onStop can tell an app switch from another screen covering
      * this one. onStart clears the mark.
      */
-    private final AppLifecycleWatcher.LifecycleListener lifecycleListener = new AppLifecycleWatcher.LifecycleListener() {
+    private final AppLifecycleWatcher.ForegroundListener lifecycleListener = new AppLifecycleWatcher.ForegroundListener() {
 
         @Override
         public void onForeground() {
@@ -628,7 +626,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        if (!ServiceRouter.INSTANCE.getLongPortService().route().get().isCustomerServiceEnabled()) {
+        if (!ServiceRouter.INSTANCE.longPortService().isCustomerServiceEnabled()) {
             dialog.setLeftBtn(R.string.common_i_know_2, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -663,7 +661,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        if (!ServiceRouter.INSTANCE.getLongPortService().route().get().isCustomerServiceEnabled()) {
+        if (!ServiceRouter.INSTANCE.longPortService().isCustomerServiceEnabled()) {
             dialog.setRightBtn(R.string.common_i_know_2, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -723,7 +721,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
             int backgroundImageRes = R.mipmap.bg_vahk_top_red;
             if (change >= 0) {
                 if (!Boolean.TRUE.equals(ivTopBg.getTag())) {
-                    if (!mAccountService.isRedUp()) {
+                    if (!mAccountService.isRedRise()) {
                         backgroundImageRes = R.mipmap.bg_vahk_top_green;
                     }
                     ivTopBg.setTag(Boolean.TRUE);
@@ -731,7 +729,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
                 }
             } else if (change < 0) {
                 if (!Boolean.FALSE.equals(ivTopBg.getTag())) {
-                    if (mAccountService.isRedUp()) {
+                    if (mAccountService.isRedRise()) {
                         backgroundImageRes = R.mipmap.bg_vahk_top_green;
                     }
                     ivTopBg.setTag(Boolean.FALSE);
@@ -1066,12 +1064,12 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         if (TextUtils.isEmpty(tabName)) {
             return;
         }
-        String pageName = PageViewTracker.getPageName(tabName);
+        String pageName = PageViewTracker.adaptPageName(tabName);
         HashMap<String, Object> map = new HashMap<>();
         map.put("counter_id", counterId);
         map.put("tpl_id", tplId);
         map.put("page_name", pageName);
-        PageViewTracker.track("$AppViewScreen", map);
+        PageViewTracker.trackEvent("$AppViewScreen", map);
     }
 
     /**
@@ -1304,7 +1302,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         initDealViewModel();
 
         CurveTracker.INSTANCE.trackStep("curve_start", "请求行情数据", counterId, -1);
-        if (QuoteDataCenter.getInstance().getQuoteDetail(counterId) != null
+        if (QuoteDataCenter.getInstance().getStockDetail(counterId) != null
                 || QuoteUtils.isFund(counterId)
                 || QuoteUtils.isOption(counterId)) {
             presenter.loadDetail(false);
@@ -1563,7 +1561,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
 
     @Override
     public String getSensorPageName() {
-        return PageViewTracker.getPageName("lb_stock_quote");
+        return PageViewTracker.adaptPageName("lb_stock_quote");
     }
 
     @Override
@@ -1731,8 +1729,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        QuoteSubscriber.getInstance().unsubscribe(this);
-        QuoteDataCenter.getInstance().unregister(this);
+        SubscribeManager.getInstance().unsubscribe(this);
+        QuoteDataCenter.getInstance().unsubscribeAll(this);
         LogUtils.debug("OKHttpCall onDestroy");
         EventBus.getDefault().unregister(this);
         topTipView.unregisterListener();
@@ -1759,7 +1757,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         }
         ChartManager.getInstance().release(this);
         MarketDataManager.INSTANCE.clear();
-        AppLifecycleWatcher.unregister(this);
+        AppLifecycleWatcher.unregister(lifecycleListener);
         StockDetailCache.INSTANCE.clear();
         cancelAlphaAnimator();
     }
@@ -1938,7 +1936,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ServiceRouter.INSTANCE.getWealthService().route().get().setWealthRefreshing(false);
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(false);
     }
 
     @Override
@@ -1969,7 +1967,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
                 LogUtils.info("OpenGLTag", "DynamicStockDetailActivity render Finish");
             }
         });
-        ServiceRouter.INSTANCE.getWealthService().route().get().setWealthRefreshing(true);
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(true);
     }
 
     /**
@@ -2364,7 +2362,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         final int tabType = AppPreferences.getInt("quote_tab_order");
         TabUtils.setTabOrder(tabType);
         event.setTabOrder(tabType == 0 ? 1 : tabType);
-        ServiceRouter.INSTANCE.getAccountService().route().get().setTabOrder(tabType == 0 ? 1 : tabType);
+        ServiceRouter.INSTANCE.accountService().setQuoteTabOrder(tabType == 0 ? 1 : tabType);
         switchTabPosition(event);
         AppUtils.postEvent("stock_detail_overview_guide", new OverviewGuideEvent(true));
     }
@@ -2394,11 +2392,11 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         if (TextUtils.isEmpty(counterId)) {
             return;
         }
-        if (ActivityHelper.INSTANCE.isActivityFinishing(this) || !ActivityUtils.isActivityAlive(this)) {
+        if (isFinishing() || !ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
-        recommendDialog = ((CommentBuildService) ApiComponentHolder.INSTANCE.getCommentBuildService().route().get()).createRecommendDialog(counterId, presenter.getStockDetail());
+        recommendDialog = ApiComponentHolder.INSTANCE.commentBuildService().createRecommendDialog(counterId, presenter.getStockDetail());
         recommendDialog.show(getSupportFragmentManager(), "RecommendBannerDialog");
     }
 

@@ -43,9 +43,10 @@ public class CompanyActListAdapter extends BaseQuickAdapter<CompanyActItemWrappe
             return;
         }
         int year = header.getItem().getDateYear();
+        boolean close = !header.getItem().isClose;
         for (CompanyActItemWrapper w : all) {
             if (w.getItem().getDateYear() == year) {
-                w.getItem().isClose = !header.getItem().isClose;
+                w.getItem().isClose = close;
             }
         }
         setList(visible());

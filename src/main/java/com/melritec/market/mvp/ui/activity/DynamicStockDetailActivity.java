@@ -119,7 +119,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.HistoryTimelineView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOperationView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailVerticalDrawer;
-import com.melritec.market.mvp.ui.widget.stockDetail.TimelineVisibilityEvent;
+import com.melritec.market.mvp.ui.widget.stockDetail.TimeLineEvent;
 import com.melritec.market.mvp.ui.widget.tab.StockDetailTabLayout;
 import com.melritec.market.mvvm.entity.UnQuoteDetail;
 import com.melritec.market.mvvm.ui.widget.CommentGuideView;
@@ -366,7 +366,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
             if (historyTimelines != null) {
                 View view = ensureHistoryTimelines();
                 // The history timeline may be visible only on the quote tab, and only while the
-                // last TimelineVisibilityEvent asked for it. On every other tab it is hidden but
+                // last TimeLineEvent asked for it. On every other tab it is hidden but
                 // kept, not removed.
                 if (StringUtils.isEqual(tab.title, "quote")) {
                     view.setVisibility(isShowHistoryTimeline ? View.VISIBLE : View.GONE);
@@ -1792,7 +1792,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      * event forwarded so it can initialise from it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventShowHistoryTimeLine(TimelineVisibilityEvent event) {
+    public void onEventShowHistoryTimeLine(TimeLineEvent event) {
         if (AppContextHolder.getTopActivity() == this) {
             volcengineService.log(TAG, "chartsLib onEventShowHistoryTimeLine start");
             isShowHistoryTimeline = event.isShow();

@@ -729,7 +729,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void postTimelineEvent(ChartMessage message) {
-        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.parseObject(message.data, TimelineEventData.class)));
+        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.parseObject(message.data, TimelineData.class)));
     }
 
     private void hideLoading() {

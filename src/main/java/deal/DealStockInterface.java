@@ -127,6 +127,21 @@ public interface DealStockInterface {
     /** An input of the page shows an error. */
     boolean hasInputError();
 
+    /** The page was opened to place again an order kept before: its saved prices are filled in. */
+    boolean isRestoreOrder();
+
+    /** The trigger price was typed by hand, so quotes no longer refill it. */
+    boolean isEditingTriggerPrice();
+
+    /** The side (buy / sell) can't be changed on this page. */
+    boolean isDirectionLocked();
+
+    /** The trading session is fixed for this order and can't be chosen. */
+    boolean isSessionLocked();
+
+    /** The order came with its trading session set (getDealInfo().force_only_rth is kept). */
+    boolean hasPresetSession();
+
     /** A conditional order's trigger: whether it has fired. */
     class TriggerInfo {
         public boolean isTriggered;

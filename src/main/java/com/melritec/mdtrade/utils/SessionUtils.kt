@@ -3,7 +3,10 @@ package com.melritec.mdtrade.utils
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import callback.RequestCallback
+import appcontext.AppContextHolder
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
+import com.melritec.common.global.constant.CommonConst
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
@@ -21,6 +24,47 @@ object SessionUtils {
 
     /** Order types priced by the market or by a trail: they are sent without a price. */
     private val UNPRICED_TYPES = setOf("MO", "AO", "MIT", "TSLPAMT", "TSLPPCT")
+
+    /** The sessions in the order the session picker lists them (its index). */
+    private val RTH_VALUES = listOf(CommonConst.RTH_ONLY, CommonConst.RTH_ANY_TIME, CommonConst.RTH_OVERNIGHT, CommonConst.RTH_EXTENDED)
+
+    /** Session types: 1 regular hours, 2 any time, 3 overnight, 4 the options' extended session; 0 none. */
+    fun getSessionType(session: String?): Int = when (session) {
+        CommonConst.SESSION_RTH_ONLY -> 1
+        CommonConst.SESSION_ANY_TIME -> 2
+        CommonConst.SESSION_OVERNIGHT -> 3
+        CommonConst.SESSION_OPTION_EXTEND -> 4
+        else -> 0
+    }
+
+    /** The force_only_rth value of a session type; null for none. */
+    fun getRthBySessions(sessionType: Int): String? = RTH_VALUES.getOrNull(sessionType - 1)
+
+    fun getIndexByRth(rth: String?): Int = RTH_VALUES.indexOf(rth).coerceAtLeast(0)
+
+    fun getRthByIndex(index: Int): String = RTH_VALUES.getOrElse(index) { CommonConst.RTH_ONLY }
+
+    fun getRthDisplayText(rth: String?): String = AppContextHolder.getContext().getString(
+        when (rth) {
+            CommonConst.RTH_ANY_TIME -> R.string.trade_session_any_time
+            CommonConst.RTH_OVERNIGHT -> R.string.trade_session_overnight
+            CommonConst.RTH_EXTENDED -> R.string.trade_session_option_extend
+            else -> R.string.trade_session_rth_only
+        }
+    )
+
+    /** The validity as shown: day, until cancelled, or until the expiry date. */
+    fun getTimeInForceText(timeInForce: Int, counterId: String?, expireTime: String?): String {
+        val context = AppContextHolder.getContext()
+        return when (timeInForce) {
+            DealCalcHelper.TIME_IN_FORCE_GTC -> context.getString(R.string.trade_time_in_force_gtc)
+            DealCalcHelper.TIME_IN_FORCE_GTD -> context.getString(R.string.trade_time_in_force_gtd_s, expireTime ?: "")
+            else -> context.getString(R.string.trade_time_in_force_day)
+        }
+    }
+
+    /** Trailing orders watch a price (the monitor price) and trail from it. */
+    fun isMonitorPriceType(dealType: String?): Boolean = dealType == "TSLPAMT" || dealType == "TSLPPCT"
 
     /** An empty order type is a limit order, which needs a price. */
     fun isPriceRequired(dealType: String?): Boolean = !UNPRICED_TYPES.contains(dealType)

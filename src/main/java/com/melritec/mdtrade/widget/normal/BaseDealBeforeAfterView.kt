@@ -25,7 +25,7 @@ abstract class BaseDealBeforeAfterView constructor(
      */
     fun getDefaultSessions(): Int {
         val viewModel = iDealStockInterface.getDealViewModel()
-        val baseQuoteDetail = viewModel?.getQuoteDetailData()?.value as? BaseQuoteDetail
+        val baseQuoteDetail = viewModel?.getQuoteDetailLiveData()?.value
         return if (isSupportOptionExtend && DealCalcHelper.isOptionExtendTradeStatus(baseQuoteDetail?.getTrade_status())) {
             4
         } else if (isSupportOverNight && baseQuoteDetail?.isOverNightStatus() == true) {
@@ -74,8 +74,8 @@ abstract class BaseDealBeforeAfterView constructor(
         // Filtering applies only when both channel info and deal info exist. Otherwise the full
         // list is returned, and it may still be empty.
         return if (iDealStockInterface != null) {
-            val channelInfo = iDealStockInterface.getDealViewModel()?.getOrderStockInfoData()?.value?.channel_infos
-            val dealInfo = if (channelInfo != null) iDealStockInterface.getDealViewModel()?.getDealInfo() else null
+            val channelInfo = iDealStockInterface.getDealViewModel()?.getOrderStockInfoLiveData()?.value?.channel_infos
+            val dealInfo = if (channelInfo != null) iDealStockInterface.getDealViewModel()?.getDealInfoBean() else null
             // Keep only the sessions the current order type supports
             val dealTypeSessions = if (dealInfo != null) channelInfo?.getOrderTypeSupportSessions(dealInfo.dealType) else null
             if (dealTypeSessions == null) {
@@ -103,8 +103,8 @@ abstract class BaseDealBeforeAfterView constructor(
      * Overnight and option extend both also require time_in_force == 0.
      */
     fun refreshGtdRth() {
-        val bean = iDealStockInterface.getDealViewModel()?.getDealInfo() ?: return
-        val data = iDealStockInterface.getDealViewModel()?.getOrderStockInfoData()?.value ?: return
+        val bean = iDealStockInterface.getDealViewModel()?.getDealInfoBean() ?: return
+        val data = iDealStockInterface.getDealViewModel()?.getOrderStockInfoLiveData()?.value ?: return
         isSupportRth = DealCalcHelper.isSupportRth(data, bean.dealType)
         isSupportOverNight = (DealCalcHelper.isSupportOverNight(data, bean.dealType) && bean.time_in_force == 0)
         isSupportOptionExtend = (DealCalcHelper.isSupportOptionExtend(data, bean.dealType) && bean.time_in_force == 0)

@@ -34,11 +34,11 @@ class DealAdditionLongTermView constructor(context: Context, attrs: AttributeSet
 
     override fun initViews() {
         // Throws NullPointerException if the view model or its dealInfo is null at this point.
-        this.mDealInfoBean = iDealStockInterface.dealViewModel()?.dealInfo()!!
+        this.mDealInfoBean = iDealStockInterface.getDealViewModel()?.getDealInfoBean()!!
         marketSelectButton.setOnClickListener {
-            DealPopWindowUtils.showTimeInForcePopup(
+            DealPopWindowUtils.showTimeInForcePop(
                 marketSelectButton.anchorView,
-                iDealStockInterface.fragmentManager(),
+                iDealStockInterface.getChildManager(),
                 mDealInfoBean.counterId,
                 DealCalcHelper.timeInForceList(),
                 mDealInfoBean.addition_time_in_force,
@@ -67,10 +67,10 @@ class DealAdditionLongTermView constructor(context: Context, attrs: AttributeSet
     }
 
     internal fun refreshMarketSelectContent() {
-        iDealStockInterface.dealViewModel()?.let { vm ->
-            vm.dealInfo()?.let { bean ->
+        iDealStockInterface.getDealViewModel()?.let { vm ->
+            vm.getDealInfoBean()?.let { bean ->
                 marketSelectButton.setContent(
-                    SessionUtils.formatTimeInForce(bean.addition_time_in_force, bean.counterId, bean.addition_expire_time)
+                    SessionUtils.getTimeInForceText(bean.addition_time_in_force, bean.counterId, bean.addition_expire_time)
                 )
             }
         }
@@ -79,7 +79,7 @@ class DealAdditionLongTermView constructor(context: Context, attrs: AttributeSet
     fun refreshLongTermView() {
         visibility = View.VISIBLE
         // Read-only orders cannot change the time in force.
-        marketSelectButton.selectCanChange = !iDealStockInterface.isReadOnly
+        marketSelectButton.setSelectCanChange(!iDealStockInterface.isModifyMode())
     }
 
     /**
@@ -87,8 +87,8 @@ class DealAdditionLongTermView constructor(context: Context, attrs: AttributeSet
      * null.
      */
     fun resetInit() {
-        iDealStockInterface.dealViewModel()?.let { vm ->
-            vm.dealInfo()?.let { bean ->
+        iDealStockInterface.getDealViewModel()?.let { vm ->
+            vm.getDealInfoBean()?.let { bean ->
                 bean.addition_time_in_force = 0
                 bean.addition_expire_time = null
                 refreshMarketSelectContent()

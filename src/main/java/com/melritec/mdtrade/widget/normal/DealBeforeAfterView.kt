@@ -16,7 +16,6 @@ import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import skin.support.content.res.SkinCompatResources
 import unnamed.hide
-import unnamed.isShowing
 import unnamed.show
 
 /**
@@ -32,7 +31,7 @@ class DealBeforeAfterView(context: Context, attrs: AttributeSet?) :
     private var initialized = false
     override fun updateVis() {
         super.updateVis()
-        if (isShowing()) {
+        if (visibility == View.VISIBLE) {
             initViews2()
         }
     }
@@ -67,7 +66,7 @@ class DealBeforeAfterView(context: Context, attrs: AttributeSet?) :
             mWatcher?.trackEvent("切换有效期")
         }
         titleTv!!.setOnClickListener {
-            ServiceRouter.toWebPage(ConfigManager2.getInstance().getConfigValue("preaftertrade")).start()
+            ServiceRouter.webPage(ConfigManager2.getInstance().getConfigValue("preaftertrade")).navigation()
         }
         refreshState()
     }
@@ -106,25 +105,25 @@ class DealBeforeAfterView(context: Context, attrs: AttributeSet?) :
         if (iDealStockInterface.isSessionLocked()) {
             setDefaultNotEnableStatus(iDealStockInterface.getDealInfo().force_only_rth)
         } else {
-            defaultStatusTv.hide()
-            marketSelectButton.show()
+            defaultStatusTv?.hide()
+            marketSelectButton?.show()
             // A preset session keeps the deal info's value; otherwise the value is derived from
             // the default sessions.
             if (iDealStockInterface.hasPresetSession()) {
                 setForceOnlyRth(iDealStockInterface.getDealInfo().force_only_rth)
             } else {
-                setForceOnlyRth(SessionUtils.getRthBySessions(defaultSessions))
+                setForceOnlyRth(SessionUtils.getRthBySessions(getDefaultSessions()))
             }
             marketSelectButton?.setContent(SessionUtils.getRthDisplayText(SessionUtils.getRthByIndex(sessionIndex)))
             // With one supported session or none, the button shows the value but cannot open the
             // picker.
-            marketSelectButton?.setSelectClickEnable(supportSessions.size > 1)
+            marketSelectButton?.setSelectClickEnable(getSupportSessions().size > 1)
         }
     }
 
     private fun setDefaultNotEnableStatus(forceOnlyRth: String?) {
-        defaultStatusTv.show()
-        marketSelectButton.hide()
+        defaultStatusTv?.show()
+        marketSelectButton?.hide()
         defaultStatusTv?.setTextColor(
             SkinCompatResources.getColor(
                 context,

@@ -13,7 +13,7 @@ import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.visible
 
 /**
@@ -33,7 +33,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
                 it.visible()
             }
         }
-        refreshInfoData(iDealStockInterface.getCurrentDealInfo())
+        refreshInfoData(iDealStockInterface.getDealInfo())
 
         setOnValueChangeListener {
             onMonitorPriceInput(it)
@@ -53,7 +53,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
         // A null value leaves the stored monitorPrice untouched, but the place-order button is
         // still refreshed.
         monitorPrice?.let {
-            iDealStockInterface.getStockDealViewModel()?.getDealInfo()?.monitorPrice = it
+            iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.monitorPrice = it
         }
         mWatcher?.refreshPlaceOrderBtn()
     }
@@ -79,7 +79,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
         super.refreshInfoData(orderPagerData)
         if (isNeedDisableInput()) {
             etInput.isEnabled = false
-            etInput.setTextColor(e.g(context, R.color.text_color_3))
+            etInput.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
         }
 
     }
@@ -89,11 +89,11 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
     }
 
     fun refreshInputLayout(refreshAll: Boolean) {
-        val bean = iDealStockInterface.getCurrentDealInfo()
+        val bean = iDealStockInterface.getDealInfo()
         visibility = if (SessionUtils.isMonitorPriceType(bean.dealType)) View.VISIBLE else View.GONE
         if (visibility == View.VISIBLE) {
             // orderAction 2 shows "≥"; every other value shows "≤".
-            val operator = if (2 == iDealStockInterface.getCurrentDealInfo().orderAction) {
+            val operator = if (2 == iDealStockInterface.getDealInfo().orderAction) {
                 "≥"
             } else {
                 "≤"
@@ -101,8 +101,8 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
             val text = context.getString(R.string.trade_conditional_monitor_price_change_s, operator)
             SpannableString(text).apply {
                 // Only the first occurrence of the operator in the formatted string is coloured.
-                setSpan(ForegroundColorSpan(e.g(AppContextHolder.getAppContext(), R.color.text_color_1)), this.indexOf(operator), this.indexOf(operator) + operator.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                findViewById<TextView>(R.id.tv_monitor_tip).text = this
+                setSpan(ForegroundColorSpan(SkinCompatResources.getColor(AppContextHolder.getAppContext(), R.color.text_color_1)), this.indexOf(operator), this.indexOf(operator) + operator.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                findViewById<TextView>(R.id.tv_monitor_tip)?.text = this
             }
         }
         // This runs even when the view is hidden, so the disabled-input state is always reapplied.

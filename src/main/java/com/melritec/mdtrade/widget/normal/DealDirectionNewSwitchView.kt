@@ -28,7 +28,7 @@ import com.melritec.trade.R
 
 import dealtype.DealTypeHelper
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 import appcontext.AppContextHolder
 
@@ -47,7 +47,7 @@ open class DealDirectionNewSwitchView : DealStockBaseView {
     private val sellTextView: TextView by bindView(R.id.tvSell)
     private val rootLayout: RelativeLayout by bindView(R.id.rl_root)
 
-    private val accountService: AccountService = ServiceRouter.instance.getModules().getAccount().getService()
+    private val accountService: AccountService = ServiceRouter.instance.accountService()
 
     private val selectBgView: ImageView by bindView(R.id.ivSelectBg)
 
@@ -70,11 +70,11 @@ open class DealDirectionNewSwitchView : DealStockBaseView {
         val context = AppContextHolder.getContext()
         buyBgDrawable = CollectionUtils.setDrawableColor(
                 context.getDrawable(R.drawable.market_shape_brand_corners_5),
-                accountService.buyColor()
+                accountService.getRiseColor()
         )
         sellBgDrawable = CollectionUtils.setDrawableColor(
                 AppContextHolder.getContext().getDrawable(R.drawable.market_shape_brand_corners_5),
-                accountService.sellColor()
+                accountService.getFallColor()
         )
     }
 
@@ -117,8 +117,8 @@ open class DealDirectionNewSwitchView : DealStockBaseView {
         animateSelectBg(selectBgView, 0)
         buyTextView.setTypeface(Typeface.DEFAULT_BOLD)
         sellTextView.setTypeface(Typeface.DEFAULT)
-        sellTextView.setTextColor(e.g(context, R.color.text_color_2))
-        buyTextView.setTextColor(e.g(context, R.color.environment_text_color_2))
+        sellTextView.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
+        buyTextView.setTextColor(SkinCompatResources.getColor(context, R.color.environment_text_color_2))
     }
 
     private fun showSellSelected() {
@@ -127,8 +127,8 @@ open class DealDirectionNewSwitchView : DealStockBaseView {
         animateSelectBg(selectBgView, switchBtnWidth.toInt())
         sellTextView.setTypeface(Typeface.DEFAULT_BOLD)
         buyTextView.setTypeface(Typeface.DEFAULT)
-        buyTextView.setTextColor(e.g(context, R.color.text_color_2))
-        sellTextView.setTextColor(e.g(context, R.color.environment_text_color_2))
+        buyTextView.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
+        sellTextView.setTextColor(SkinCompatResources.getColor(context, R.color.environment_text_color_2))
     }
 
     /**
@@ -177,8 +177,8 @@ open class DealDirectionNewSwitchView : DealStockBaseView {
 
     override fun initViews() {
         // Throws if the view model is not yet available when initViews runs.
-        val stockDealViewModel: StockDealViewModel = iDealStockInterface.getStockDealViewModel()!!
-        dealInfo = stockDealViewModel.getDealInfo()
+        val stockDealViewModel: StockDealViewModel = iDealStockInterface.getDealViewModel()!!
+        dealInfo = stockDealViewModel.getDealInfoBean()
 
         // A tap on the side already selected, or on a locked direction, does nothing. No duplicate
         // action is set and no event is tracked.

@@ -50,7 +50,7 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
 
     private fun updateMarketSelectContent() {
         val dealInfo = iDealStockInterface.getDealViewModel()
-        dealInfo?.getDealInfo()?.let { longTermInfoEntity ->
+        dealInfo?.getDealInfoBean()?.let { longTermInfoEntity ->
             marketSelectButton.setContent(
                 SessionUtils.getTimeInForceText(
                     longTermInfoEntity.time_in_force,
@@ -67,7 +67,7 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
     ) {
         // Writes into the shared bean before notifying the watcher, so the watcher reads the new
         // time_in_force and expire_time.
-        val longTermInfoEntity = iDealStockInterface.getDealInfoBean()
+        val longTermInfoEntity = iDealStockInterface.getDealInfo()
         longTermInfoEntity.time_in_force = itemId
         longTermInfoEntity.expire_time = expire_time
         updateMarketSelectContent()
@@ -83,10 +83,10 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
     }
 
     private fun showValidityPicker(dataList: List<Int>) {
-        val longTermInfoEntity = iDealStockInterface.getDealInfoBean()
+        val longTermInfoEntity = iDealStockInterface.getDealInfo()
         DealPopWindowUtils.showTimeInForcePop(
             marketSelectButton.anchorView,
-            iDealStockInterface.getDealFragmentManager(),
+            iDealStockInterface.getChildManager(),
             longTermInfoEntity.counterId,
             dataList,
             longTermInfoEntity.time_in_force,
@@ -118,14 +118,14 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
                 commonDialog.dismiss()
                 applyLongTermChange(itemId,expire_time)
             }
-            commonDialog.show(context)
+            commonDialog.show(iDealStockInterface.getChildManager())
         } else {
             applyLongTermChange(itemId,expire_time)
         }
     }
 
     private fun refreshLongTermView() {
-        val longTermInfoEntity = iDealStockInterface.getDealInfoBean()
+        val longTermInfoEntity = iDealStockInterface.getDealInfo()
         // A null counterId counts as empty. The view is hidden and nothing else is refreshed.
         val longTermViewCounterId = longTermInfoEntity.counterId ?: ""
         if (TextUtils.isEmpty(longTermViewCounterId)) {
@@ -134,7 +134,7 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
         } else {
             visibility = View.VISIBLE
         }
-        if(iDealStockInterface.isModifyOrder()) {
+        if(iDealStockInterface.isModifyMode()) {
             marketSelectButton.setSelectCanChange(false)
         } else {
             val orderStockInfo = iDealStockInterface.getOrderStockInfo()
@@ -167,11 +167,11 @@ class DealLongTermView(context: Context, attrs: AttributeSet?) : DealStockBaseVi
     override fun initViews() {
         refreshLongTermView()
         validityView.setOnClickListener {
-            val url = ConfigManager2.getInstance().getUrlByKey("validperiod")
-            ServiceRouter.buildWebRoute(
+            val url = ConfigManager2.getInstance().getUrl("validperiod")
+            ServiceRouter.webPage(
                 url,
                 LBJsApi::class.java
-            ).navigate()
+            ).navigation()
         }
         marketSelectButton.setOnClickListener {
             showValidityPicker(validityOptions)

@@ -170,7 +170,7 @@ public class DealStopLossPriceInputView extends DealBaseInputView {
         if (iDealStockInterface == null) {
             info = mDealInfoBean;
         } else {
-            info = iDealStockInterface.getDealInfoBean();
+            info = iDealStockInterface.getDealInfo();
         }
 
         if (info == null) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.melritec.trade.R
 import dealinput.DealInputStyleProvider
-import unnamed.applyStyle
+import dealinput.applyStyle
 
 class DealStopLossPriceInputView2 : DealStopLossPriceInputView {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
@@ -27,7 +27,7 @@ class DealStopLossPriceInputView2 : DealStopLossPriceInputView {
         // value is null.
         setOnValueChangeListener {
             if (it != null) {
-                iDealStockInterface.getViewModel()?.updateTriggerPrice(it)
+                iDealStockInterface.getDealViewModel()?.updateTriggerPrice(it)
             }
             mWatcher?.refreshPlaceOrderBtn()
         }

@@ -18,6 +18,7 @@ public class BaseQuoteDetail implements Parcelable {
     private Integer sub_status;
     private Integer trade_sub_status;
     private boolean latency;
+    private Boolean is_support_overnight;
 
     public String getCounter_id() {
         return counter_id;
@@ -65,6 +66,20 @@ public class BaseQuoteDetail implements Parcelable {
 
     public boolean getLatency() {
         return latency;
+    }
+
+    public Boolean getIs_support_overnight() {
+        return is_support_overnight;
+    }
+
+    /** The price an order at market would go at now: the market price, else the last done. */
+    public String getCurrentMarketPrice() {
+        return market_price != null && !market_price.isEmpty() ? market_price : last_done;
+    }
+
+    /** The overnight session trades now (trade status 207). */
+    public boolean isOverNightStatus() {
+        return trade_status != null && trade_status == 207;
     }
 
     @Override

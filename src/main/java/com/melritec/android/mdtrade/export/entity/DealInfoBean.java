@@ -22,8 +22,18 @@ public class DealInfoBean implements Parcelable {
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;
-    /** "true" keeps the order to regular trading hours. */
+    /** The trading session the order may fill in (CommonConst.RTH_*). */
     public String force_only_rth;
+    /** How long the order works (DealCalcHelper.TIME_IN_FORCE_*); expire_time ends a dated one. */
+    public int time_in_force;
+    public String expire_time;
+    /** The same for the attached (take-profit / stop-loss) orders. */
+    public int addition_time_in_force;
+    public String addition_expire_time;
+    /** The price a conditional order watches before it is triggered. */
+    public String monitorPrice;
+    /** The counter's price tiers (tick size per price range). */
+    public java.util.List<BidSize> bid_sizes;
     public GridDealInfoBean gridDealInfoBean;
     public OptionStrategyLeg optionStrategyLeg;
 

@@ -24,6 +24,36 @@ public class OrderStockInfo implements Parcelable {
         public String underlying_counter_id;
     }
 
+    /** What the account's channel offers per order type. */
+    public ChannelInfos channel_infos;
+
+    public static class ChannelInfos {
+        public java.util.List<OrderTypeSetting> order_types;
+
+        public OrderTypeSetting getOrderType(String dealType) {
+            if (order_types != null) {
+                for (OrderTypeSetting type : order_types) {
+                    if (type.order_type != null && type.order_type.equals(dealType)) {
+                        return type;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The sessions (CommonConst.SESSION_*) an order of this type may trade in; null when not given. */
+        public java.util.List<String> getOrderTypeSupportSessions(String dealType) {
+            OrderTypeSetting type = getOrderType(dealType);
+            return type == null ? null : type.sessions;
+        }
+    }
+
+    public static class OrderTypeSetting {
+        public String order_type;
+        public java.util.List<String> sessions;
+        public java.util.List<Integer> time_in_force;
+    }
+
     public boolean isSupport_trade() {
         return support_trade;
     }

@@ -1,6 +1,13 @@
 package com.melritec.android.mdtrade.export.util
 
+import android.text.TextUtils
+import com.melritec.android.mdtrade.export.entity.BidSize
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.manager.ConfigManager2
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.DecimalFormat
 
 /**
  * Rules of the order pages. What the server switches on (ConfigManager2) decides which trade
@@ -19,5 +26,90 @@ class DealCalcHelper {
         /** The quick trade panel offers a choice of modes. */
         @JvmStatic
         fun isQuickDealModeSupported(): Boolean = ConfigManager2.getInstance().isEnabled("quick_deal_mode")
+
+        /** A grid order (GT) buys and sells in steps around a price by itself. */
+        @JvmStatic
+        fun isGridDealType(dealType: String?): Boolean = dealType == "GT"
+
+        /** Time in force: 0 the trading day, 1 until cancelled, 2 until a date (expire_time). */
+        const val TIME_IN_FORCE_DAY = 0
+        const val TIME_IN_FORCE_GTC = 1
+        const val TIME_IN_FORCE_GTD = 2
+
+        @JvmStatic
+        fun timeInForceList(): List<Int> = listOf(TIME_IN_FORCE_DAY, TIME_IN_FORCE_GTC, TIME_IN_FORCE_GTD)
+
+        /** The validities the account's channel offers for [dealType]; all of them when it names none. */
+        @JvmStatic
+        fun getSupportTimeInForceList(counterId: String?, dealType: String?, info: OrderStockInfo?): List<Int> =
+            info?.channel_infos?.getOrderType(dealType)?.time_in_force ?: timeInForceList()
+
+        @JvmStatic
+        fun getDefaultTimeInForce(counterId: String?): Int = TIME_IN_FORCE_DAY
+
+        /** The validity row links to its explanation only when the server gives that page. */
+        @JvmStatic
+        fun isTimeInForceTipDisabled(counterId: String?): Boolean =
+            TextUtils.isEmpty(ConfigManager2.getInstance().getUrl("validperiod"))
+
+        /** Trading hours the channel offers for [dealType] (channel_infos sessions). */
+        @JvmStatic
+        fun isSupportRth(info: OrderStockInfo?, dealType: String?): Boolean =
+            hasSession(info, dealType, CommonConst.SESSION_ANY_TIME)
+
+        @JvmStatic
+        fun isSupportOverNight(info: OrderStockInfo?, dealType: String?): Boolean =
+            hasSession(info, dealType, CommonConst.SESSION_OVERNIGHT)
+
+        @JvmStatic
+        fun isSupportOptionExtend(info: OrderStockInfo?, dealType: String?): Boolean =
+            hasSession(info, dealType, CommonConst.SESSION_OPTION_EXTEND)
+
+        private fun hasSession(info: OrderStockInfo?, dealType: String?, session: String): Boolean =
+            info?.channel_infos?.getOrderTypeSupportSessions(dealType)?.contains(session) == true
+
+        /** Options trade on after the close (status 203, after hours): the extended session. */
+        @JvmStatic
+        fun isOptionExtendTradeStatus(tradeStatus: Int?): Boolean = tradeStatus == 203
+
+        /** The price tick at [price]: the tier of [bidSizes] it falls in, else 0.01 (0.001 under 1). */
+        @JvmStatic
+        fun getPriceStep(counterId: String?, price: Double, bidSizes: List<BidSize>?): BigDecimal {
+            bidSizes?.forEach { tier ->
+                val from = tier.from?.toDoubleOrNull() ?: 0.0
+                val to = tier.to?.toDoubleOrNull() ?: Double.MAX_VALUE
+                val size = tier.size?.toBigDecimalOrNull()
+                if (size != null && size.signum() > 0 && price >= from && price < to) return size
+            }
+            return if (price < 1) BigDecimal("0.001") else BigDecimal("0.01")
+        }
+
+        /** One tick up; [alignToStep] first puts the price on the tick grid, [notNegative] stops at 0. */
+        @JvmStatic
+        fun addPriceStep(value: Double, counterId: String?, bidSizes: List<BidSize>?, alignToStep: Boolean, notNegative: Boolean): Double {
+            val step = getPriceStep(counterId, value, bidSizes)
+            var price = BigDecimal.valueOf(value)
+            if (alignToStep) price = price.divide(step, 0, RoundingMode.FLOOR).multiply(step)
+            return price.add(step).toDouble()
+        }
+
+        /** One tick down, with the tick of the tier just below [value]. */
+        @JvmStatic
+        fun subtractPriceStep(value: Double, counterId: String?, bidSizes: List<BidSize>?, alignToStep: Boolean, notNegative: Boolean): Double {
+            val step = getPriceStep(counterId, value - 1e-9, bidSizes)
+            var price = BigDecimal.valueOf(value)
+            if (alignToStep) price = price.divide(step, 0, RoundingMode.CEILING).multiply(step)
+            val result = price.subtract(step).toDouble()
+            return if (notNegative && result < 0) 0.0 else result
+        }
+
+        /** Decimals a price at [value] is typed with: those of its tick. */
+        @JvmStatic
+        fun getPriceDecimalCount(counterId: String?, value: Double, bidSizes: List<BidSize>?): Int =
+            getPriceStep(counterId, value, bidSizes).stripTrailingZeros().scale().coerceAtLeast(0)
+
+        @JvmStatic
+        fun getDecimalFormat(decimals: Int, mode: RoundingMode): DecimalFormat =
+            DecimalFormat(if (decimals > 0) "0." + "0".repeat(decimals) else "0").apply { roundingMode = mode }
     }
 }

@@ -135,6 +135,20 @@ open class StockDealViewModel : ViewModel() {
         updateQty(qty)
     }
 
+    /** The side (1 buy, 2 sell) as it changes. */
+    private val orderActionLiveData = MutableLiveData<Int>()
+
+    fun getOrderActionLiveData(): MutableLiveData<Int> = orderActionLiveData
+
+    fun setOrderAction(action: Int) {
+        dealInfoBean.orderAction = action
+        orderActionLiveData.value = action
+    }
+
+    fun updateTriggerPrice(price: String?) {
+        dealInfoBean.triggerPrice = price
+    }
+
     fun updateDealType(dealType: String?) {
         dealInfoBean.dealType = dealType
         dealTypeLiveData.value = dealType

@@ -37,6 +37,8 @@ public class CommunityEndpoints {
     private final Map<String, JsonObject> collections = new LinkedHashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
+    /** Each member's notifications, newest last: replies (kind 2), follows (3), likes (4). */
+    private final Map<String, List<JsonObject>> notifications = new HashMap<>();
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
     /** What each member shared, by day (epoch day) then target ids in order. */
     private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
@@ -120,6 +122,13 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes/toggle":
                 return toggleLike(param(params, "target_id"), signedIn(member));
+            case "members/social":
+                return memberSocial(params.get("member_id") != null ? params.get("member_id") : signedIn(member), member);
+            case "notifications":
+                return notificationPage(signedIn(member), Integer.parseInt(params.getOrDefault("type", "0")), params.get("last_id"));
+            case "notifications/read":
+                for (JsonObject n : notifications.getOrDefault(signedIn(member), new ArrayList<>())) n.addProperty("read", true);
+                return new JsonObject();
             case "likes":
                 return likeUsers(param(params, "target_id"), params.get("last_id"), member);
             case "follows":
@@ -642,6 +651,9 @@ public class CommunityEndpoints {
         comment.add("user", user(member));
         comment.addProperty("topic_owner", member.equals(topic.getAsJsonObject("author").get("member_id").getAsString()));
         comments.put(comment.get("id").getAsString(), comment);
+        String to = parentId == null || parentId.isEmpty() ? topic.getAsJsonObject("author").get("member_id").getAsString()
+                : comments.get(parentId).getAsJsonObject("user").get("member_id").getAsString();
+        notify(to, 2, member, targetId, body);
         return comment;
     }
 
@@ -666,6 +678,8 @@ public class CommunityEndpoints {
         Set<String> likers = likes.computeIfAbsent(targetId, k -> new HashSet<>());
         if (!likers.remove(member)) {
             likers.add(member);
+            JsonObject liked = topics.containsKey(targetId) ? topics.get(targetId).getAsJsonObject("author") : comments.get(targetId).getAsJsonObject("user");
+            notify(liked.get("member_id").getAsString(), 4, member, targetId, null);
         }
         JsonObject result = new JsonObject();
         result.addProperty("target_id", targetId);
@@ -681,10 +695,85 @@ public class CommunityEndpoints {
         Set<String> followed = follows.computeIfAbsent(member, k -> new HashSet<>());
         if (!followed.remove(other)) {
             followed.add(other);
+            notify(other, 3, member, other, null);
         }
         JsonObject result = new JsonObject();
         result.addProperty("member_id", other);
         result.addProperty("following", followed.contains(other));
+        return result;
+    }
+
+    /** A member's community profile as [viewer] sees it: counts from the follows, likes, posts and collections kept. */
+    private JsonObject memberSocial(String id, String viewer) {
+        JsonObject profile = user(id);
+        profile.addProperty("nickname", profile.get("name").getAsString());
+        int followers = 0;
+        for (Set<String> followed : follows.values()) followers += followed.contains(id) ? 1 : 0;
+        int liked = 0;
+        int bookmarked = 0;
+        int posts = 0;
+        for (JsonObject topic : topics.values()) {
+            if (!id.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) continue;
+            posts++;
+            liked += likes.getOrDefault(topic.get("id").getAsString(), new HashSet<>()).size();
+            for (JsonObject collection : collections.values()) {
+                bookmarked += contains(collection.getAsJsonArray("topic_ids"), topic.get("id").getAsString()) ? 1 : 0;
+            }
+        }
+        for (JsonObject comment : comments.values()) {
+            if (id.equals(comment.getAsJsonObject("user").get("member_id").getAsString())) {
+                liked += likes.getOrDefault(comment.get("id").getAsString(), new HashSet<>()).size();
+            }
+        }
+        boolean following = viewer != null && follows.getOrDefault(viewer, new HashSet<>()).contains(id);
+        profile.addProperty("following_count", follows.getOrDefault(id, new HashSet<>()).size());
+        profile.addProperty("followers_count", followers);
+        profile.addProperty("liked_count", liked);
+        profile.addProperty("bookmarked_count", bookmarked);
+        profile.addProperty("activities_count", String.valueOf(posts));
+        profile.addProperty("isSelf", id.equals(viewer));
+        profile.addProperty("following", following);
+        JsonObject scopes = new JsonObject();
+        scopes.addProperty("self", id.equals(viewer));
+        scopes.addProperty("following", following);
+        profile.add("scopes", scopes);
+        JsonObject result = new JsonObject();
+        result.add("profile", profile);
+        result.add("profile_state", new JsonObject());
+        JsonObject talent = new JsonObject();
+        talent.addProperty("kind", 1);
+        result.add("talent", talent);
+        return result;
+    }
+
+    /** Tells [to] what [actor] did (kind 2 reply, 3 follow, 4 like); nothing for one's own acts. */
+    private void notify(String to, int kind, String actor, String targetId, String content) {
+        if (to.equals(actor)) return;
+        JsonObject n = new JsonObject();
+        n.addProperty("id", newId());
+        n.addProperty("kind", kind);
+        n.add("user", user(actor));
+        n.addProperty("target_id", targetId);
+        n.addProperty("content", content);
+        n.addProperty("created_at", now());
+        n.addProperty("read", false);
+        notifications.computeIfAbsent(to, k -> new ArrayList<>()).add(n);
+    }
+
+    /** The member's notifications of a kind (0: all), newest first, a page after lastId. */
+    private JsonObject notificationPage(String member, int kind, String lastId) {
+        List<JsonObject> all = new ArrayList<>(notifications.getOrDefault(member, new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        all.removeIf(n -> kind != 0 && n.get("kind").getAsInt() != kind);
+        int from = 0;
+        for (int i = 0; lastId != null && i < all.size(); i++) {
+            if (all.get(i).get("id").getAsString().equals(lastId)) from = i + 1;
+        }
+        JsonArray page = new JsonArray();
+        all.subList(from, Math.min(all.size(), from + PAGE_SIZE)).forEach(n -> page.add(n.deepCopy()));
+        JsonObject result = new JsonObject();
+        result.add("notifications", page);
+        result.addProperty("has_more", from + PAGE_SIZE < all.size());
         return result;
     }
 

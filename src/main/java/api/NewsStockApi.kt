@@ -13,6 +13,7 @@ import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
 import com.melritec.libcomment.entity.ArticleCreateWrapper
+import com.melritec.libcomment.entity.CommunityNotificationPage
 import com.melritec.libcomment.entity.FollowUserPage
 import com.melritec.libcomment.entity.FollowResult
 
@@ -138,6 +139,14 @@ interface NewsStockApi {
     fun likeUsers(
         @Param("target_type") targetType: String, @Param("target_id") targetId: String, @Param("last_id") lastId: String?
     ): NetworkRequest<FollowUserPage>
+
+    /** The member's community notifications of a kind (0: all, 2 replies, 3 follows, 4 likes), after [lastId]. */
+    @GET("/v1/social/notifications")
+    fun notifications(@Param("type") type: Int, @Param("last_id") lastId: String?): NetworkRequest<CommunityNotificationPage>
+
+    /** Marks the member's community notifications read (the message center's [messageType]). */
+    @POST("/v1/social/notifications/read")
+    fun readNotifications(@Param("type") messageType: Int): NetworkRequest<Any>
 
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
 }

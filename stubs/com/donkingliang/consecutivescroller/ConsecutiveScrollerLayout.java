@@ -32,9 +32,19 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
 
     /** Scrolls so that [child] (a view of the column) starts at the top. */
     public void scrollToChild(View child) {
+        scrollToChildWithOffset(child, 0);
+    }
+
+    /** Scrolls so that [child] starts [offset] px below the top. */
+    public void scrollToChildWithOffset(View child, int offset) {
         if (child != null && child.getParent() == this) {
-            scrollTo(0, Math.max(0, Math.min(child.getTop(), computeVerticalScrollRange() - getHeight())));
+            scrollTo(0, Math.max(0, Math.min(child.getTop() - offset, computeVerticalScrollRange() - getHeight())));
         }
+    }
+
+    /** scrollToChildWithOffset; the stand-in does not animate. */
+    public void smoothScrollToChildWithOffset(View child, int offset) {
+        scrollToChildWithOffset(child, offset);
     }
 
     public boolean isScrollTop() {

@@ -1,6 +1,7 @@
 package com.melritec.android.mdcomment.export.api
 
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
+import com.melritec.android.mdcomment.export.entity.MemberSocial
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
 import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
@@ -20,6 +21,10 @@ interface CommentApi {
     /** The hashtag square: hashtags by category, with the pinned and closing categories. */
     @GET("/v1/social/hashtags/groups")
     fun hashtagGroups(): NetworkRequest<ContainerGroupList>
+
+    /** A member's community profile: counts of follows, followers, likes and posts, as the viewer sees them. */
+    @GET("/v1/social/members/social")
+    fun getMemberSocialNoWitchInfo(@Param("member_id") memberId: String?): NetworkRequest<MemberSocial>
 
     /** What a page features: the boxes on top (with the feed tab's tip) and in the list. */
     @GET("/v1/social/featured")

@@ -2,6 +2,7 @@ package com.melritec.android.mdcomment.export.util
 
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.common.tracker.LbTrackerManager
+import org.json.JSONObject
 
 /** Analytics of articles in lists: where (sourceType, tab, position) one was clicked or shown. */
 object ArticleTrackUtil {
@@ -30,4 +31,12 @@ object ArticleTrackUtil {
     @JvmOverloads
     fun trackShow(article: Article, sourceType: String?, tab: String? = null, algoId: String? = null) =
         send(MODULE_SHOW, article, sourceType, tab, -1, algoId, null)
+
+    /** The article as page analytics and the AI helper read it: id, type, title, author (JSON; "{}" for none). */
+    @JvmStatic
+    fun buildArticleInfo(article: Article?): String = JSONObject().apply {
+        article ?: return@apply
+        put("id", article.id).put("type", article.type).put("title", article.title)
+        put("author", article.author?.name).put("author_id", article.memberId)
+    }.toString()
 }

@@ -19,6 +19,53 @@ public class LBJsApi extends JsApiBase {
         void onClose();
     }
 
+
+    /** Request code of the stock picker a page opens; the picked stock comes back as "stock". */
+    public static final int REQUEST_CODE_CHOOSE_STOCK = 20;
+
+    /** Told of the passport photo upload a page started (PassportPreviewActivity), while it is set. */
+    public static ProgressListener uploadProgressListener;
+
+    /** A page's request answered by another screen's result (WebViewActivity.addResultListener). */
+    public interface ActivityResultListener {
+        void onSuccess(android.content.Intent data);
+
+        void onUserCancel();
+    }
+
+    public interface ScanResultListener {
+        void onResult(String result);
+
+        void onUserCancel();
+    }
+
+    public interface GetImagesResultListener {
+    }
+
+    public interface GetFileResultListener {
+    }
+
+    public interface ChooseStockListener {
+        void onChoose(com.melritec.common.global.entity.BaseStock stock);
+    }
+
+    public interface GetPageResultListener {
+        void onResult(String result);
+    }
+
+    public interface JsRequestListener {
+        void onResult(String result);
+    }
+
+    /** A passport scan (request 22) and its upload. */
+    public interface ProgressListener {
+        void onSuccess(String url, String type, String filePath);
+
+        void onUserCancel();
+
+        void onProgress(int progress);
+    }
+
     private OnCloseListener onCloseListener;
 
     public void setOnCloseListener(OnCloseListener listener) {

@@ -17,6 +17,61 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class LBWebChromeClient extends WebChromeClient {
 
+    private final android.widget.ProgressBar progressBar;
+    private final boolean needHideWebView;
+    private com.melritec.common.utils.webview.WebViewController controller;
+
+    public LBWebChromeClient() {
+        this(null, false);
+    }
+
+    /**
+     * [progressBar] shows the page's progress and goes when it is done; with [needHideWebView]
+     * the web view stays hidden until then.
+     */
+    public LBWebChromeClient(android.widget.ProgressBar progressBar, boolean needHideWebView) {
+        this.progressBar = progressBar;
+        this.needHideWebView = needHideWebView;
+    }
+
+    /** Shows the page's full-screen views (a video). */
+    public void setReadModeController(com.melritec.common.utils.webview.WebViewController controller) {
+        this.controller = controller;
+    }
+
+    public boolean isCustomViewShowing() {
+        return controller != null && controller.isCustomViewShowing();
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        boolean done = newProgress >= 100;
+        if (progressBar != null) {
+            progressBar.setProgress(newProgress);
+            progressBar.setVisibility(done ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+        if (needHideWebView) {
+            view.setVisibility(done ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onShowCustomView(android.view.View view, CustomViewCallback callback) {
+        if (controller != null) {
+            controller.showCustomView(view, callback);
+        } else {
+            callback.onCustomViewHidden();
+        }
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (controller != null) {
+            controller.hideCustomView();
+        }
+    }
+
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         openFileChooser(webView, filePathCallback);

@@ -51,6 +51,24 @@ public class LBWebView extends DWebView {
         touchHolder = fix && container instanceof ViewGroup ? (ViewGroup) container : null;
     }
 
+    /**
+     * As hasJavascriptMethod(method, handler), but when the page has not answered within
+     * [timeoutMillis] [onTimeout] runs instead (and a late answer is dropped).
+     */
+    public void hasJavascriptMethod(String method, wendu.dsbridge.OnReturnValue<Boolean> handler, long timeoutMillis, Runnable onTimeout) {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        hasJavascriptMethod(method, value -> {
+            if (done.compareAndSet(false, true) && handler != null) {
+                handler.onValue(value);
+            }
+        });
+        postDelayed(() -> {
+            if (done.compareAndSet(false, true) && onTimeout != null) {
+                onTimeout.run();
+            }
+        }, timeoutMillis);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchHolder != null) {

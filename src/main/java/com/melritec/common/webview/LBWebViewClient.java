@@ -59,6 +59,17 @@ public class LBWebViewClient extends WebViewClient {
         setOnPageCallback(callback);
     }
 
+    private boolean showCloseBtn;
+
+    /** Whether the screen shows a close button beside back (pages of other sites do). */
+    public void setShowCloseBtn(boolean showCloseBtn) {
+        this.showCloseBtn = showCloseBtn;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     /** Forgets an earlier failure before the page is loaded again. */
     public void reset() {
         errorReceived = false;

@@ -48,6 +48,15 @@ class WebHeaderManager private constructor() {
         synchonizeCookieAndLoadUrl(callback)
     }
 
+    /** Whether [url] gets the session cookie before it loads: the app's own pages do. */
+    fun isSynchonizeCookie(url: String?): Boolean = WebViewUtils.isOwnUrl(url)
+
+    /** Puts the session token into the cookies of [url]'s host (e.g. after a guest signs up). */
+    fun setCookie(url: String?) {
+        val host = url?.let { Uri.parse(it) }?.takeIf { it.host != null }?.let { "${it.scheme}://${it.host}" } ?: return
+        CookieManager.getInstance().setCookie(host, "token=${token()}")
+    }
+
     /** Puts the session token into the web host's cookies, then hands it to [callback]. */
     fun synchonizeCookieAndLoadUrl(callback: SessionTokenCallback) {
         val token = token()

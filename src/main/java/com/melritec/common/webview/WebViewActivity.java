@@ -50,7 +50,6 @@ import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.common.router.service.TradeService;
 import com.melritec.common.router.service.WealthService;
 import com.melritec.common.router.UrlRouter;
-import com.melritec.common.router.VolcengineRouter;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.DataErrorView;
@@ -65,11 +64,12 @@ import com.melritec.common.utils.webview.ReadModeController;
 import com.melritec.common.webview.helper.WebViewStatusHelper;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.CollectionUtils;
+import com.melritec.core.uitls.UrlParamUtils;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.JsonUtils;
 import com.melritec.core.uitls.LogUtils;
 import com.melritec.core.uitls.NetworkUtils;
-import com.melritec.core.uitls.AppInfoHelper;
+import com.melritec.core.uitls.DeviceUtils;
 import com.melritec.core.uitls.ValidationUtils;
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper;
 import com.melritec.core.uitls.systemui.SystemUiUtils;
@@ -88,14 +88,14 @@ import java.util.Map;
 import appcontext.AppContextHolder;
 import listeners.BooleanCallback;
 import event.AuthenticatorEvent;
-import event.H5NotifyEvent;
-import guest.GuestRegisterEvent;
+import events.H5NotifyEvent;
+import loginevents.GuestRegisterEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import route.RouteUrlHelper;
 import share.ShareData;
-import store.PasswordStore;
+import prefs.PasswordStore;
 import webevent.CloseNotTopWebEvent;
 import webevent.CloseWebEvent;
 import webevent.CloseWebUrlEvent;
@@ -132,7 +132,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     @BindView(8185)
     DataErrorView dataErrorView;
     protected int barStyle;
-    private IVolcengineService volcengineService = VolcengineRouter.getVolcengineService();
+    private IVolcengineService volcengineService = ServiceRouter.INSTANCE.volcengineService();
     private HashMap<String, LBJsApi.ActivityResultListener> activityResultCallbacks = new HashMap<>();
     private final AccountService accountService;
     private final FollowService followService;
@@ -200,8 +200,8 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
      */
     public WebViewActivity() {
         ServiceRouter router = ServiceRouter.INSTANCE;
-        accountService = (AccountService) router.accountService().navigate().get();
-        followService = (FollowService) router.followService().navigate().get();
+        accountService = router.accountService();
+        followService = router.followService();
     }
 
     public static void startIntent(Context context, String title, String url) {
@@ -264,7 +264,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
         initFitsStatusBar();
         // Device id followed by the current millis, so "ID" and 1700000000000 give
         // "ID1700000000000". The same id keys the shared headers and the load-time tracking.
-        this.sessionId = AppInfoHelper.getDeviceId() + System.currentTimeMillis();
+        this.sessionId = DeviceUtils.getDeviceId() + System.currentTimeMillis();
         // Only own URLs get the shared headers. Every other page is loaded with an empty header
         // map.
         this.useCookieSync = WebViewUtils.isOwnUrl(this.mUrl);
@@ -282,7 +282,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
         // An exact "1" query value enables the flag. The substring check also catches the flag
         // where the query lookup does not find it. An "lbFitsStatusBar" entry in extraParams
         // overrides both, so "0" there turns the flag off even when the URL says 1.
-        fitsStatusBar = "1".equals(UrlBuilder.getQueryParameter(this.mUrl, "lbFitsStatusBar"));
+        fitsStatusBar = "1".equals(UrlParamUtils.getQueryParameter(this.mUrl, "lbFitsStatusBar"));
         if (!fitsStatusBar) {
             if (mUrl != null && mUrl.contains("lbFitsStatusBar=1")) {
                 fitsStatusBar = true;
@@ -324,7 +324,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         webViewLayout.addView(webView, layoutParams);
-        webView.setBackgroundColor(skin.support.content.res.e.g(WebViewActivity.this, R.color.front_bg_color_1));
+        webView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(WebViewActivity.this, R.color.front_bg_color_1));
         // barStyle is 0 unless set elsewhere, and 0 matches no case. Here only shareInfo or
         // fundCounterId change the bar.
         setTitleBarStyle(barStyle);
@@ -367,7 +367,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
                 }
                 // Route URLs go to the Qiyu controller only after the first page load has
                 // finished, so redirects during the initial load are not sent there.
-                if (isQiyuClient && pageLoaded && UrlRouter.isRouteUrl(url)) {
+                if (isQiyuClient && pageLoaded && UrlRouter.canHandle(url)) {
                     QiyuController controller = QiyuSDK.getController();
                     if (controller != null)
                         if (controller.onURLClicked(WebViewActivity.this, url))
@@ -410,7 +410,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
             return;
         }
         NewsTrackReporter.INSTANCE.track("pub_detail_button", "like", fundCounterId, null);
-        ((FollowAgentService) ServiceRouter.INSTANCE.followAgentService().navigate().get()).follow(getUrlName(), fundCounterId, new BooleanCallback() {
+        ServiceRouter.INSTANCE.followAgentService().follow(getUrlName(), fundCounterId, new BooleanCallback() {
 
             @Override
             public void onEmpty() {
@@ -426,7 +426,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     }
 
     private String getUrlName() {
-        return UrlBuilder.getQueryParameter(this.mUrl, "name");
+        return UrlParamUtils.getQueryParameter(this.mUrl, "name");
     }
 
     /**
@@ -436,7 +436,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
         if (TextUtils.isEmpty(fundCounterId)) {
             return;
         }
-        ((FollowAgentService) ServiceRouter.INSTANCE.followAgentService().navigate().get()).unfollow(fundCounterId, new BooleanCallback() {
+        ServiceRouter.INSTANCE.followAgentService().unfollow(fundCounterId, new BooleanCallback() {
 
             @Override
             public void onEmpty() {
@@ -593,7 +593,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
 
     private void processChosenFiles(int resultCode, @Nullable Intent data, ValueCallback<Uri[]> vcb) {
         final Uri[] results = parseFileChooserResult(resultCode, data);
-        ThreadUtils.runOnMain(() -> vcb.onReceiveValue(results));
+        ThreadUtils.runOnUiThread(() -> vcb.onReceiveValue(results));
         dismissProgress();
     }
 
@@ -866,7 +866,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
         closeView.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                skin.support.content.res.e.l(this, R.drawable.app_window_close),
+                skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.app_window_close),
                 null);
         closeView.setOnClickListener(this::onCloseClick);
     }
@@ -1141,7 +1141,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     public void onH5NotifyEvent(H5NotifyEvent h5NotifyEvent) {
         if (h5NotifyEvent.isCloseWebView()) {
             if (h5NotifyEvent.hasNextUrl()) {
-                ServiceRouter.INSTANCE.build(RouteUrlHelper.convert(h5NotifyEvent.getNextUrl())).navigate(activity(), new NavCallback() {
+                ServiceRouter.INSTANCE.build(RouteUrlHelper.convert(h5NotifyEvent.getNextUrl())).navigation(activity(), new NavCallback() {
 
                     @Override
                     public void onArrival(Postcard postcard) {
@@ -1155,12 +1155,12 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
             finish();
         } else if (h5NotifyEvent.isRefreshAsset()) {
             // h5 更新总资产
-            WealthService wealthService = (WealthService) ServiceRouter.INSTANCE.wealthService().navigate().get();
+            WealthService wealthService = ServiceRouter.INSTANCE.wealthService();
             wealthService.refreshWealth();
         } else if (h5NotifyEvent.isTradeUnlocked()) {
             // 更新交易状态
             PasswordStore.setTradePassword("");
-            TradeService tradeService = (TradeService) ServiceRouter.INSTANCE.tradeService().navigate().get();
+            TradeService tradeService = ServiceRouter.INSTANCE.tradeService();
             tradeService.setTradeLocked(false);
             tradeService.setTradeToken(null);
         }
@@ -1223,7 +1223,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     @Override
     protected void setFitsSystemWindows() {
         if (fitsStatusBar) {
-            SystemUiUtils.setFitsSystemWindows(findViewById(R.id.ll_root), true);
+            SystemUiUtils.applyWindowInsets(findViewById(R.id.ll_root), true);
         } else {
             super.setFitsSystemWindows();
         }
@@ -1280,9 +1280,9 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
      * 显示网络异常
      */
     public void showNetError(int code) {
-        String returnTitle = ErrorCodeHelper.INSTANCE.getErrorMessage(mUrl, code);
+        String returnTitle = ErrorCodeHelper.getErrorMessage(mUrl, code);
         if (code == 403) {
-            dataErrorView.show(false, null, ErrorCodeHelper.INSTANCE.getForbiddenMessage(mUrl), false);
+            dataErrorView.show(false, null, ErrorCodeHelper.getForbiddenMessage(mUrl), false);
         } else if (code == 404) {
             dataErrorView.show(false, null, returnTitle, false);
         } else {
@@ -1325,23 +1325,23 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
             }
             switchIndicator.initMenu(titles);
             switchIndicator.setCheckIndex(defaultIndex);
-            AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigate().get();
+            AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
-            if (accountService != null && accountService.isDarkMode()) {
-                switchIndicator.initBg(DrawableUtils.INSTANCE.createRoundRect(R.color.front_bg_color,
+            if (accountService != null && accountService.isNightMode()) {
+                switchIndicator.initBg(DrawableUtils.INSTANCE.createBackground(R.color.front_bg_color,
                         DensityUtils.dp2px(13.0F),
                         0,
                         0.0F),
-                        DrawableUtils.INSTANCE.createRoundRect(R.color.text_color_3,
+                        DrawableUtils.INSTANCE.createBackground(R.color.text_color_3,
                                 DensityUtils.dp2px(13.0F),
                                 R.color.line_color,
                                 1.0F));
             } else {
-                switchIndicator.initBg(DrawableUtils.INSTANCE.createRoundRect(R.color.front_bg_color,
+                switchIndicator.initBg(DrawableUtils.INSTANCE.createBackground(R.color.front_bg_color,
                         DensityUtils.dp2px(13.0F),
                         0,
                         0.0F),
-                        DrawableUtils.INSTANCE.createRoundRect(R.color.front_bg_color_1,
+                        DrawableUtils.INSTANCE.createBackground(R.color.front_bg_color_1,
                                 DensityUtils.dp2px(13.0F),
                                 R.color.line_color,
                                 1.0F));

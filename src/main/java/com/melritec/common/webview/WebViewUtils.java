@@ -43,6 +43,64 @@ public final class WebViewUtils {
         initSettings(webView);
     }
 
+    /** As initWebView(webView); [acceptCookies]: the page may keep cookies (the session of the app's pages). */
+    public static void initWebView(WebView webView, boolean acceptCookies) {
+        initSettings(webView);
+        android.webkit.CookieManager.getInstance().setAcceptCookie(acceptCookies);
+    }
+
+    /** The app's own pages: those of its web host (they get the session and the common parameters). */
+    public static boolean isOwnUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = android.net.Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(android.net.Uri.parse(getBaseUrl()).getHost());
+    }
+
+    /** The address without surrounding blanks. */
+    public static String formatUrl(String url) {
+        return url == null ? null : url.trim();
+    }
+
+    /** A "lightning" page (one the app could keep offline): none is kept here, so its web address. */
+    public static String convertLightningUrl(String url) {
+        return url;
+    }
+
+    /** Adds the app's language and platform to an own page's address (what is there stays). */
+    public static String appendCommonParams(String url) {
+        url = appendParam(url, "lang", com.melritec.core.multilingual.LanguageUtils.getLanguage());
+        return appendParam(url, "platform", "android");
+    }
+
+    /** Adds the theme the page is to show (dark or light, as the app). */
+    public static String appendThemeParams(String url) {
+        com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
+        return appendParam(url, "theme", account != null && account.isNightMode() ? "dark" : "light");
+    }
+
+    private static String appendParam(String url, String name, String value) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(value)) {
+            return url;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if (uri.isOpaque() || uri.getQueryParameter(name) != null) {
+            return url;
+        }
+        return uri.buildUpon().appendQueryParameter(name, value).build().toString();
+    }
+
+    /** The page's background after a skin change. */
+    public static void updateSkin(WebView webView) {
+        applySkin(webView);
+    }
+
+    /** Own pages are reported under their address without the query, so their views group under one name. */
+    public static boolean shouldTrimPageName(String url) {
+        return isOwnUrl(url);
+    }
+
     /** Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need. */
     @SuppressLint("SetJavaScriptEnabled")
     public static void initSettings(WebView webView) {
@@ -72,7 +130,8 @@ public final class WebViewUtils {
 
     /**
      * Installs the page's JavaScript bridge: an instance of [api] (a JsApiBase, made with
-     * (LBWebView, Activity) or (Activity)) on an LBWebView.
+     * (LBWebView, Activity) or (Activity)) on an LBWebView, and the identity checks' bridges of the
+     * account services (passport reader "tradelink", document scan "drabelio").
      */
     public static void registerJsApi(android.app.Activity activity, WebView webView, Class<?> api) {
         if (!(webView instanceof LBWebView) || api == null) {
@@ -88,7 +147,17 @@ public final class WebViewUtils {
                 throw new IllegalArgumentException("No JS bridge constructor in " + api, e2);
             }
         }
-        ((LBWebView) webView).addJavascriptObject(jsApi, null);
+        LBWebView view = (LBWebView) webView;
+        view.addJavascriptObject(jsApi, null);
+        // The services' bridges, which pages call by namespace (e.g. "tradelink.lbTradelinkVerify").
+        com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
+        if (account != null && activity != null) {
+            view.addJavascriptObject(account.createTradelinkJsApi(view, activity), "tradelink");
+        }
+        com.melritec.common.router.service.IDrabelioService nfc = com.melritec.common.router.ServiceRouter.INSTANCE.service(com.melritec.common.router.service.IDrabelioService.class);
+        if (nfc != null && activity instanceof androidx.lifecycle.LifecycleOwner) {
+            view.addJavascriptObject(nfc.createDrabelioNFCJsApi(view, activity, ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle()), "drabelio");
+        }
     }
 
     /** Told of a page's readable content (ContentFetcher). */

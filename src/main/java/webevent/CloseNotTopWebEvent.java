@@ -1,0 +1,7 @@
+package webevent;
+
+/**
+ * Closes every open web page but the one on top.
+ */
+public class CloseNotTopWebEvent {
+}

@@ -3,7 +3,8 @@
  * mkt_stocks.json (PartWRoutes.DATA); the premium of each pair is worked out from the two prices.
  * New listings ("ipos" there) are listed by market and stage, with the count of each stage; a
  * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
- * are listed per stock by day; "stock_wiki" holds each company's wiki text.
+ * are listed per stock by day; "stock_wiki" holds each company's wiki text; "stock_lists" holds the
+ * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for.
  */
 package backend;
 
@@ -121,5 +122,34 @@ public final class PartLRoutes {
             JsonElement wiki = data.getAsJsonObject("stock_wiki").get(q.getOrDefault("counter_id", ""));
             return wiki == null ? com.google.gson.JsonNull.INSTANCE : wiki;
         });
+
+        // An index's constituents, an industry's or a category's stocks; sort 0/1 change down/up, 2/3 price down/up.
+        server.route("GET", "/v1/quote/index/constituents", (q, body, s) -> stockList(data, stocks, "index/" + q.get("counter_id"), q));
+        server.route("GET", "/v1/quote/industry/stocks", (q, body, s) -> stockList(data, stocks, "industry/" + q.get("market") + "/" + q.get("industry_id"), q));
+        server.route("GET", "/v1/quote/category/stocks", (q, body, s) -> stockList(data, stocks, "category/" + q.get("category_id"), q));
+    }
+
+    private static JsonObject stockList(JsonObject data, JsonArray stocks, String key, java.util.Map<String, String> q) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonArray ids = data.getAsJsonObject("stock_lists").getAsJsonArray(key);
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            list.add(PartWRoutes.find(stocks, ids.get(i).getAsString()));
+        }
+        int sort = Integer.parseInt(q.getOrDefault("sort", "0"));
+        Comparator<JsonObject> order = sort < 2
+                ? Comparator.comparing((JsonObject st) -> new BigDecimal(st.get("last_done").getAsString())
+                        .divide(new BigDecimal(st.get("prev_close").getAsString()), 8, RoundingMode.HALF_UP))
+                : Comparator.comparing((JsonObject st) -> new BigDecimal(st.get("last_done").getAsString()));
+        list.sort(sort % 2 == 0 ? order.reversed() : order);
+        int offset = Math.max(0, Integer.parseInt(q.getOrDefault("offset", "0")));
+        int limit = Integer.parseInt(q.getOrDefault("limit", "50"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(list.size(), offset + limit); i++) {
+            page.add(list.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("stocks", page);
+        result.addProperty("total", list.size());
+        return result;
     }
 }

@@ -6,7 +6,9 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
+import com.melritec.market.mvp.model.entity.re.ReConstituents
 import com.melritec.market.mvp.model.entity.re.ReStockRank
+import com.melritec.market.mvp.model.entity.re.ReStockRankListStocks
 
 /** Market list requests. */
 object MarketApi2 {
@@ -41,4 +43,39 @@ object MarketApi2 {
 
         companion object : StockRankApi by DownloadManager.getInstance().create(StockRankApi::class.java)
     }
+
+    /**
+     * The stock lists of one index, category or industry; sort 0/1: change rate down/up, 2/3: last price down/up;
+     * bmp "1" when the user gets basic (delayed) quotes.
+     */
+    interface StockListApi {
+        @GET("/v1/quote/index/constituents")
+        fun getIndexConstituents(
+            @Param("counter_id") counterId: String?, @Param("offset") offset: Int, @Param("limit") limit: Int,
+            @Param("sort") sort: Int, @Param("bmp") bmp: String, @Param("tag") tag: String
+        ): NetworkRequest<ReConstituents>
+
+        @GET("/v1/quote/category/stocks")
+        fun getCategoryStocks(
+            @Param("offset") offset: Int, @Param("limit") limit: Int, @Param("category_id") categoryId: Int,
+            @Param("sort") sort: Int, @Param("bmp") bmp: String
+        ): NetworkRequest<ReStockRankListStocks>
+
+        @GET("/v1/quote/industry/stocks")
+        fun getIndustryStocks(
+            @Param("market") market: String?, @Param("industry_id") industryId: String?, @Param("offset") offset: Int,
+            @Param("limit") limit: Int, @Param("sort") sort: Int, @Param("bmp") bmp: String
+        ): NetworkRequest<ReConstituents>
+    }
+
+    private val stockLists by lazy { DownloadManager.getInstance().create(StockListApi::class.java) }
+
+    fun getIndexConstituents(counterId: String?, offset: Int, limit: Int, sort: Int, bmp: String, tag: String) =
+        stockLists.getIndexConstituents(counterId, offset, limit, sort, bmp, tag)
+
+    fun getCategoryStocks(offset: Int, limit: Int, categoryId: Int, sort: Int, bmp: String) =
+        stockLists.getCategoryStocks(offset, limit, categoryId, sort, bmp)
+
+    fun getIndustryStocks(market: String?, industryId: String?, offset: Int, limit: Int, sort: Int, bmp: String) =
+        stockLists.getIndustryStocks(market, industryId, offset, limit, sort, bmp)
 }

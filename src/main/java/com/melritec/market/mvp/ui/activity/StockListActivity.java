@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Set;
 
 import skin.support.content.res.SkinCompatResources;
-import network.RequestCallback;
+import callback.RequestCallback;
 
 @Route(path = "/market/stock/list")
 public class StockListActivity extends FBaseTrackActivity implements QuoteChangeListener {
@@ -194,11 +194,11 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
                                     }
                                 }
                             }
-                            ServiceRouter.INSTANCE.stockDetail(clickIndex, counterIds).navigate();
+                            ServiceRouter.INSTANCE.stockDetail(clickIndex, counterIds).navigation();
                             if (listType == LIST_TYPE_CATEGORY) {
                                 Map<String, String> map = new HashMap<>();
                                 map.put("stock_order", String.valueOf(clickIndex));
-                                LbTrackerManager.trackClickWithProps("20006", 3,
+                                LbTrackerManager.trackClickWithParams("20006", 3,
                                         counterId, map);
                             } else if (listType == LIST_TYPE_INDUSTRY) {
                                 LbTrackerManager.trackClickWithValue("80004", 2, counterId);
@@ -250,7 +250,7 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
             if (listType == LIST_TYPE_CATEGORY) {
                 Map<String, String> map = new HashMap<>();
                 map.put("order_type", sortMode == 2 ? "降序" : "升序");
-                LbTrackerManager.trackClickWithProps("20006", 2,
+                LbTrackerManager.trackClickWithParams("20006", 2,
                         "最新价", map);
             }
         });
@@ -260,13 +260,13 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
             if (listType == LIST_TYPE_CATEGORY) {
                 Map<String, String> map = new HashMap<>();
                 map.put("order_type", sortMode == 0 ? "降序" : "升序");
-                LbTrackerManager.trackClickWithProps("20006", 2,
+                LbTrackerManager.trackClickWithParams("20006", 2,
                         "涨跌幅", map);
             }
         });
         // Registering here is paired with unregister in finish(). Registration happens before the
         // first load so that quote callbacks for the initial page reach this listener.
-        QuoteDataCenter.getInstance().register(this);
+        QuoteDataCenter.getInstance().addQuoteChangeListener(this);
         refreshSortArrows();
     }
 
@@ -546,7 +546,7 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
     @Override
     public void finish() {
         super.finish();
-        QuoteDataCenter.getInstance().unregister(this);
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(this);
     }
 
     @Override

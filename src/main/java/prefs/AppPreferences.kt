@@ -71,6 +71,11 @@ object AppPreferences {
     fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)
 
     @JvmStatic
+    fun setFontSizeIndex(index: Int) {
+        prefs.edit().putInt("font_size_index", index).apply()
+    }
+
+    @JvmStatic
     fun getInt(key: String): Int = prefs.getInt(key, 0)
 
     @JvmStatic

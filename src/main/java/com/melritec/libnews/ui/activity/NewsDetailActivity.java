@@ -61,6 +61,7 @@ import com.melritec.common.global.entity.User;
 import com.melritec.common.manager.ActivityResumeManager;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.router.PageRouter;
 import com.melritec.common.router.RouterHelper;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.tracker.LbTrackerManager;
@@ -362,7 +363,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         if (!TextUtils.isEmpty(content_via)) {
             contentVia = NumberUtils.parseInt(content_via);
         }
-        ((CommentService) ApiComponentHolder.INSTANCE.commentService().build().get()).recordTrackEvent(id, "Post");
+        ApiComponentHolder.INSTANCE.commentService().recordTrackEvent(id, "Post");
         if (TextUtils.isEmpty(refererPageName)) {
             refererPageName = PageViewTracker.getReferPageName();
         }
@@ -407,7 +408,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     @Override
     public void applySkin() {
         super.applySkin();
-        WebViewUtils.applyTheme(mWebView);
+        WebViewUtils.applySkin(mWebView);
     }
 
 
@@ -427,7 +428,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
 
         // Passes the final comment count back to whichever list opened this page.
         if (bottomNavigationBar != null) {
-            AppUtils.postEvent("comment_total_count",
+            AppUtils.putValue("comment_total_count",
                 new CommentTotalCountEvent(id, bottomNavigationBar.getCommentNum()));
         }
         trackReadProgress();
@@ -462,8 +463,8 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     @Override
     protected void onResume() {
         super.onResume();
-        if (fontSizeIndex != AppPreferences.getNewsTextSize(0)) {
-            fontSizeIndex = AppPreferences.getNewsTextSize(0);
+        if (fontSizeIndex != AppPreferences.getFontSizeIndex(0)) {
+            fontSizeIndex = AppPreferences.getFontSizeIndex(0);
             mWebView.evaluateJavascript(String.format("javascript:changeFontSize(%d)", fontSizeIndex), value -> {
 
             });
@@ -535,7 +536,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         floatMoreView.setVisibility(View.VISIBLE);
         floatMoreView.setMoreText(getString(R.string.news_detail_float_more_text));
         floatMoreView.setOnClickListener(v -> {
-            RouterHelper.INSTANCE.toNewsList();
+            PageRouter.openNewsList();
 
             FloatMoreView.trackEvent("float", "more-news");
         });
@@ -584,7 +585,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     // The loaded article can itself require the risk page. When it does, the field is not stored,
     // and all article-dependent actions below stay inactive.
     private void onArticleLoaded(Article article) {
-        if (article.getContent_via() != 0 && !TextUtils.isEmpty(article.getSourceUrl())) {
+        if (NumberUtils.parseInt(article.getContent_via()) != 0 && !TextUtils.isEmpty(article.getSourceUrl())) {
             showRiskWebView(article.getSourceUrl(), true);
             return;
         }
@@ -713,13 +714,13 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         progressBar1.setProgress(20);
         WebViewUtils.initSettings(mWebView);
         String oldUa = mWebView.getSettings().getUserAgentString();
-        fontSizeIndex = AppPreferences.getNewsTextSize(0);
+        fontSizeIndex = AppPreferences.getFontSizeIndex(0);
         LogUtils.i("newsTextSize", fontSizeIndex + "");
         // The text-size index is appended to the user agent so the page can read it on its first
         // request. For example, index 2 gives "<old UA> lbTextSize/2".
         String ua = String.format("%s %s%d", oldUa, "lbTextSize/", fontSizeIndex);
         mWebView.getSettings().setUserAgentString(ua);
-        WebViewUtils.addJsApi(mWebView, new LBJsApi(mWebView, this));
+        WebViewUtils.registerJsApi(this, mWebView, LBJsApi.class);
         ConsecutiveScrollerLayout.LayoutParams params = new ConsecutiveScrollerLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -803,7 +804,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
             }
         });
         // A null SslError is ignored in handleSslError.
-        lbWebViewClient.setSslErrorListener((view, handler, error) -> handleSslError(error));
+        lbWebViewClient.setOnSslErrorListener((view, handler, error) -> handleSslError(error));
         mWebView.setWebViewClient(lbWebViewClient);
         mWebView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) ->
             updateAuthorName(scrollY < DensityUtils.dp2px(60.0F)));
@@ -901,7 +902,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     // to the top because the text reflows.
     private void changeFontSize2(int fontSizeIndex) {
         LogUtils.i("index", fontSizeIndex + "");
-        AppPreferences.setNewsTextSize(fontSizeIndex);
+        AppPreferences.setFontSizeIndex(fontSizeIndex);
         this.fontSizeIndex = fontSizeIndex;
         mWebView.evaluateJavascript(String.format("javascript:changeFontSize(%d)", fontSizeIndex), value -> {
 
@@ -1140,7 +1141,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     }
 
     private void showShareDialog(boolean showPoster, boolean showModify, int selectedIndex, boolean fromTitleBar) {
-        CommentBuildService service = (CommentBuildService) ApiComponentHolder.INSTANCE.commentBuildService().build().get();
+        CommentBuildService service = ApiComponentHolder.INSTANCE.commentBuildService();
         View.OnClickListener settingListener = view -> showSettingPanel();
         service.showShareDialog(this, article, null, fromTitleBar, showPoster, showModify, isTranslated(), selectedIndex,
             translationLang, "20012", 3, settingListener);
@@ -1263,8 +1264,8 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
         // The count moves by one in the event's direction, for example 5 becomes 6 on bookmark and
         // 4 on unbookmark. The change is pushed back through the view model so observers refresh.
         if (article != null && article.getScopes() != null) {
-            article.getScopes().setBookmarked(event.bookmarked);
-            int bookmarkedCount = article.getBookmarkes_count() + (event.bookmarked ? 1 : -1);
+            article.getScopes().setBookmarked(event.getBookmarked());
+            int bookmarkedCount = article.getBookmarkes_count() + (event.getBookmarked() ? 1 : -1);
             article.setBookmarkes_count(bookmarkedCount);
             viewModel.updateArticle(article);
         }
@@ -1274,10 +1275,10 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     // subscribers here.
     @Subscribe
     public void onUserFollowChange(OnUserFollowChangeEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.isSuccess) {
             return;
         }
-        viewModel.updateFollowState(event.getMember_id(), event.isFollowing());
+        viewModel.updateFollowState(event.getMemberId(), event.isFollowing);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,7 +25,7 @@ import com.melritec.libnews.R
 import com.melritec.libnews.databinding.NewsActivityNewsDetailRiskBinding
 import sharedata.ShareData
 import sharing.ShareHelper
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import unnamed.visibleOrGone
 import callback.RequestCallback2
 import java.util.Locale
@@ -125,7 +125,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
         if (NetworkUtils.isConnected(AppContextHolder.getContext()) == false) {
             showNetError(true)
         } else if (!WebViewUtils.isValidUrl(sourceUrl)) {
-            showNetError(false, ErrorCodeHelper.getUrlErrorMessage(sourceUrl))
+            showNetError(false, ErrorCodeHelper.getUrlErrorTitle(sourceUrl))
         } else {
             // The bar is reset to its starting fill before each load, including retries.
             mBinding.progressBar.progress = INITIAL_PROGRESS
@@ -138,7 +138,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
         msg: String? = null
     ) {
         // Posted to the main thread so this can be called from any thread.
-        ThreadUtils.instance.runOnMain {
+        ThreadUtils.runOnUiThread {
             mBinding.progressBar.isVisible = false
             mBinding.errorView.show(
                 false, null, when {
@@ -161,9 +161,8 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
                             response.getString("article"), Article::class.java
                         )
                     val commentService =
-                        ApiComponentHolder.instance.commentService().provider().get() as CommentService
+                        ApiComponentHolder.commentService()
                     val longPortService = ServiceRouter.longPortService()
-                        .provider().get() as LongPortService
                     val appLanguage = longPortService.getVendorId().lowercase(Locale.getDefault())
                     val shareUrlParameter =
                         ConfigManager2.getInstance().getString("share_url_domain_parameter")

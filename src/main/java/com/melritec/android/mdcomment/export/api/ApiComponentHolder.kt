@@ -1,5 +1,6 @@
 package com.melritec.android.mdcomment.export.api
 
+import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.android.mdcomment.export.service.CommentService
 import com.melritec.common.router.ServiceRouter
 
@@ -9,4 +10,5 @@ import com.melritec.common.router.ServiceRouter
  */
 object ApiComponentHolder {
     fun commentService(): CommentService = ServiceRouter.service(CommentService::class.java)
+    fun commentBuildService(): CommentBuildService = ServiceRouter.service(CommentBuildService::class.java)
 }

@@ -1,0 +1,23 @@
+package com.melritec.android.mdcomment.export.service;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.melritec.android.mdcomment.export.entity.Article;
+
+import share.ShareData;
+
+/**
+ * Builds the community module's shared pieces (share panel of an article) for other modules,
+ * as an ARouter provider.
+ */
+public interface CommentBuildService extends IProvider {
+    /**
+     * Shares [article] ([shareData]'s link when given); [settingListener] is the panel's reading
+     * settings entry, [pageId] and [source] say where the share came from.
+     */
+    void showShareDialog(Activity activity, Article article, ShareData shareData, boolean fromTitleBar, boolean showPoster,
+                         boolean showModify, boolean translated, int selectedIndex, String lang, String pageId, int source,
+                         View.OnClickListener settingListener);
+}

@@ -1,0 +1,109 @@
+package com.melritec.libnews.utils.newsdetail
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import callback.RequestCallback
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicDetail
+import com.melritec.core.uitls.JsonUtils
+import com.melritec.libnews.api.NewsDetailApi
+import com.melritec.libnews.entity.PraiseState
+
+/**
+ * The news detail page's data: the article (and its JSON for the page's renderNews), its praise
+ * and bookmark state, and the lists shown under it (related articles on its stocks, the newest).
+ */
+class NewsDetailViewModel : ViewModel() {
+    val loadError = MutableLiveData<Boolean>()
+    val webNotFound = MutableLiveData<Boolean>()
+    val language = MutableLiveData<String>()
+    val article = MutableLiveData<Article>()
+    val articleJson = MutableLiveData<String>()
+    val relatedList = MutableLiveData<List<Article>>()
+    /** No request names the topic or hot lists of an article: they stay empty. */
+    val topicList = MutableLiveData<List<Article>>()
+    val hotList = MutableLiveData<List<Article>>()
+    val latestList = MutableLiveData<List<Article>>()
+    val praised = MutableLiveData<Boolean>()
+    val praiseCount = MutableLiveData<Int>()
+    /** Bookmarked, and the bookmark count. */
+    val favorite = MutableLiveData<Pair<Boolean, Int>>()
+    val updateData = MutableLiveData<Boolean>()
+    val commentLoaded = MutableLiveData<Boolean>()
+    val notExist = MutableLiveData<Boolean>()
+
+    /** Loads the article [id]; an article that doesn't exist (404) asks the page to close. */
+    fun load(id: String, owner: LifecycleOwner) {
+        NewsDetailApi.INSTANCE.getArticle(id, null).bindLifecycle(owner).enqueue(object : RequestCallback<TopicDetail>() {
+            override fun onReqSuccess(result: TopicDetail?) {
+                val loaded = result?.topic
+                if (loaded == null) {
+                    notExist.value = true
+                    return
+                }
+                articleJson.value = JsonUtils.toJson(loaded)
+                updateArticle(loaded)
+                language.value = loaded.originalLang
+                article.value = loaded
+                loadLists(loaded, owner)
+                commentLoaded.value = true
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (code == 404) notExist.value = true else loadError.value = true
+            }
+        })
+    }
+
+    private fun loadLists(loaded: Article, owner: LifecycleOwner) {
+        val stocks = loaded.counter_ids
+        if (!stocks.isNullOrEmpty()) {
+            NewsDetailApi.INSTANCE.getRelated(stocks.joinToString(","), 6).bindLifecycle(owner)
+                .enqueue(listCallback(relatedList, loaded.id))
+        }
+        NewsDetailApi.INSTANCE.getLatest(null).bindLifecycle(owner).enqueue(listCallback(latestList, loaded.id))
+    }
+
+    private fun listCallback(target: MutableLiveData<List<Article>>, exceptId: String?) =
+        object : RequestCallback<TopicActivityFeaturedWrapper>() {
+            override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
+                target.value = result?.articles.orEmpty().filter { it.id != exceptId }
+            }
+        }
+
+    /** The article is loaded. */
+    fun isDataReady(): Boolean = article.value != null
+
+    fun togglePraise(id: String) {
+        NewsDetailApi.INSTANCE.togglePraise(id).enqueue(object : RequestCallback<PraiseState>() {
+            override fun onReqSuccess(result: PraiseState?) {
+                if (result == null) return
+                praised.value = result.liked
+                praiseCount.value = result.likes_count
+            }
+        })
+    }
+
+    /** Takes praise and bookmark state from a changed [changed] article. */
+    fun updateArticle(changed: Article) {
+        praised.value = changed.isLiked
+        praiseCount.value = changed.likes_count
+        favorite.value = Pair(changed.scopes?.isBookmarked == true, changed.bookmarkes_count)
+        updateData.value = true
+    }
+
+    /** The author [memberId] was followed or unfollowed. */
+    fun updateFollowState(memberId: String?, following: Boolean) {
+        val author = article.value?.author ?: return
+        if (author.member_id == memberId) {
+            author.following = following
+            updateData.postValue(true)
+        }
+    }
+
+    public override fun onCleared() {
+        super.onCleared()
+    }
+}

@@ -1071,7 +1071,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
     // only when the fragment provides CommentInputView.
     private void loadCommentFragment() {
         if (ConfigManager2.getInstance().isEnabled("news_topic_comment")) {
-            Fragment fragment = (Fragment) ServiceRouter.INSTANCE.commentFragment("Post", id).build().get();
+            Fragment fragment = (Fragment) ServiceRouter.INSTANCE.commentFragment("Post", id).navigation();
             getSupportFragmentManager().beginTransaction()
                 .replace(R.id.csl_comment_fragment_container, fragment, COMMENT_FRAGMENT_TAG)
                 .commitAllowingStateLoss();

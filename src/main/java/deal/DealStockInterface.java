@@ -133,6 +133,18 @@ public interface DealStockInterface {
     /** The trigger price was typed by hand, so quotes no longer refill it. */
     boolean isEditingTriggerPrice();
 
+    /** The drawer the order panel sits in (null on a page of its own). */
+    com.melritec.android.libui.drawer.teriary.TertiaryDrawerLayout getTertiaryDrawerLayout();
+
+    /** Another guide or dialog is up, so a guide bubble must wait. */
+    boolean isGuideBlocked();
+
+    /** The order type is fixed for this page: fills and account switches keep it. */
+    boolean isDealTypeLocked();
+
+    /** Picking an order type doesn't mark the rows of the picker. */
+    boolean isDealTypeSelectDisabled();
+
     /** The side (buy / sell) can't be changed on this page. */
     boolean isDirectionLocked();
 

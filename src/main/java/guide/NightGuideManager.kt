@@ -35,6 +35,33 @@ object NightGuideManager {
         prefs.edit().putBoolean(KEY_ORDER_QUERY_CHANGED, changed).apply()
     }
 
+    private fun flag(key: String, default: Boolean) = prefs.getBoolean(key, default)
+
+    private fun setFlag(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    /** The stock detail's overnight guide was shown already (then the option one waits). */
+    @JvmStatic
+    fun hasShownNightGuide(): Boolean = flag("night_guide_shown", false)
+
+    /** One-time guides, each true until shown. */
+    @JvmStatic
+    fun needShowOptionNightGuide(): Boolean = flag("option_night_guide", true)
+
+    @JvmStatic
+    fun setNeedShowOptionNightGuide(show: Boolean) = setFlag("option_night_guide", show)
+
+    @JvmStatic
+    fun shouldShowOptionExtendGuide(): Boolean = flag("option_extend_guide", true)
+
+    @JvmStatic
+    fun setShowOptionExtendGuide(show: Boolean) = setFlag("option_extend_guide", show)
+
+    @JvmStatic
+    fun shouldShowOrderTypeGuide(): Boolean = flag("order_type_guide", true)
+
+    @JvmStatic
+    fun setShowOrderTypeGuide(show: Boolean) = setFlag("order_type_guide", show)
+
     /** The quick trade settings saved, or the defaults. getIntradayConfig callers: point at this. */
     @JvmStatic
     fun getIntradaySetting(): IntradaySetting =

@@ -772,7 +772,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         // is skipped.
         val contextIsNull = dealStockFragment.context == null
         if (contextIsNull) return
-        OptionSwitchHelper.showPopup(
+        OptionSwitchHelper.show(
             dealStockFragment.activity,
             dealStockFragment.beforeAfterView?.marketSelectButton
         ) { }

@@ -29,6 +29,10 @@ class DealVisibilityUtils {
         @JvmStatic
         fun isOrderOpen(status: String?): Boolean = OPEN_STATUSES.contains(status)
 
+        /** Types the picker lists once per side (the row sets the side too): none of those offered here. */
+        @JvmStatic
+        fun isDirectionalDealType(dealType: String?): Boolean = false
+
         /** Limit- and market-if-touched orders wait for a trigger price. */
         @JvmStatic
         fun isTriggerPriceType(dealType: String?): Boolean = dealType == "LIT" || dealType == "MIT"

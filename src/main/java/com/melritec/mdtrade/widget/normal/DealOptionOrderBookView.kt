@@ -21,7 +21,7 @@ class DealOptionOrderBookView(
     context: Context,
     attrs: AttributeSet?
 ) : DealStockBaseView(context, attrs) {
-    private val accountService: AccountService = ServiceRouter.instance.routerServices().provider().service() as AccountService
+    private val accountService: AccountService = ServiceRouter.instance.accountService()
 
     private val buyOrderBookItem: OptionDealOrderBookSimpleItemView by lazyFindView(R.id.buy_order_book_item)
     private val sellOrderBookItem: OptionDealOrderBookSimpleItemView by lazyFindView(R.id.sell_order_book_item)
@@ -72,7 +72,7 @@ class DealOptionOrderBookView(
     private fun isDepthIncreased(oldDepth: StockBidAskDepths?, newDepth: StockBidAskDepths?): Boolean {
         return if (oldDepth != null && newDepth != null) {
             if (!TextUtils.isEmpty(oldDepth.price) && !TextUtils.equals(oldDepth.price, newDepth.price)) {
-                NumberUtils2.toDoubleOrZero(newDepth.price) > NumberUtils2.toDoubleOrZero(oldDepth.price)
+                NumberUtils2.parseDouble(newDepth.price) > NumberUtils2.parseDouble(oldDepth.price)
             } else newDepth.volume != oldDepth.volume && newDepth.volume > oldDepth.volume
         } else false
     }
@@ -82,7 +82,7 @@ class DealOptionOrderBookView(
     private var askDepth: StockBidAskDepths? = null
 
     override fun onFetchOrderStockInfo() {
-        val stockInfo = iDealStockInterface.quoteDetail()
+        val stockInfo = iDealStockInterface.getQuoteDetail()
         val tradeStatus = stockInfo?.trade_status ?: 0
         val preClose = stockInfo?.prev_close
         val lastDone = stockInfo?.last_done

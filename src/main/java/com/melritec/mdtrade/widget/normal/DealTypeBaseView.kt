@@ -30,7 +30,7 @@ import com.melritec.mdtrade.fragment.OnOrderTypeSelectListener
 import com.melritec.mdtrade.utils.AdditionOrderTypeUtils
 import com.melritec.mdtrade.utils.DealVisibilityUtils
 import com.melritec.trade.R
-import tracking.DealTypeChecker
+import dealtype.DealTypeChecker
 
 /**
  * Base for the order-type selector. It keeps the popup items in mDealTypeList, pushes the chosen
@@ -42,7 +42,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
     protected val mDealTypeList: ArrayList<PopupListItemBean2> = arrayListOf()
 
     private val mAccountService =
-        ServiceRouter.getAccountRouter().build().getService() as AccountService
+        ServiceRouter.instance.accountService()
 
     init {
         LayoutInflater.from(context).inflate(getLayoutId(), this, true)
@@ -79,16 +79,16 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
     private fun isDealTypeChanged(dealType: String?): Boolean {
         // With no interface this returns true, but setDealType still returns early in that case.
         val dealStockInterface = iDealStockInterface ?: return true
-        val currentDealType = dealStockInterface.getStockDealViewModel()?.getDealTypeLiveData()?.value
+        val currentDealType = dealStockInterface.getDealViewModel()?.getDealTypeLiveData()?.value
         return dealType != currentDealType
-                || dealType != iDealStockInterface.getDealInfoBean().dealType
+                || dealType != iDealStockInterface.getDealInfo().dealType
     }
 
     abstract fun refreshDealTypeShow()
 
     private fun dispatchDealType(selectDealType: String, direction: Int) {
-        val dealInfoBean = iDealStockInterface.getDealInfoBean()
-        val dealStockViewModel = iDealStockInterface.getStockDealViewModel()
+        val dealInfoBean = iDealStockInterface.getDealInfo()
+        val dealStockViewModel = iDealStockInterface.getDealViewModel()
         // Re-selecting the current type is a no-op unless the type is directional, since the
         // direction may still differ.
         val changed = !selectDealType.equals(dealInfoBean.dealType, true)
@@ -104,7 +104,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
                 dealInfoBean.counterId,
                 dealInfoBean.stockName,
                 dealInfoBean.orderAction
-            ).start()
+            ).navigation()
         } else if (isQuickDeal()) {
             // A type the quick panel cannot handle opens the full quick-deal page. It uses the
             // clone returned by clone(), with force_only_rth cleared, instead of changing the
@@ -115,7 +115,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
                 LogUtils.debug("QuickDealView", "selectDealTypeItem dealType: $selectDealType")
                 dealInfo.orderAction = direction
                 dealInfo.force_only_rth = null
-                GridOrderServiceHolder.openQuickDeal(dealInfo).start()
+                GridOrderServiceHolder.openQuickDeal(dealInfo).navigation()
             } else {
                 dealStockViewModel?.updateDealType(selectDealType)
                 mWatcher?.onDealTypeChange(true)
@@ -124,7 +124,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
             // Direction is updated before the type, so switchDealDirection runs with the new
             // orderAction before onDealTypeChange.
             if (DealVisibilityUtils.isDirectionalDealType(selectDealType)) {
-                dealStockViewModel?.updateOrderAction(direction)
+                dealStockViewModel?.setOrderAction(direction)
                 mWatcher?.switchDealDirection(true)
             }
             dealStockViewModel?.updateDealType(selectDealType)
@@ -133,7 +133,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
         }
         // Tracking runs on every path that passes the early return, including LIT and quick deal.
         val params = HashMap<String, String>()
-        params["market_code"] = QuoteUtils.getMarketFromCounterId(dealInfoBean.counterId).uppercase()
+        params["market_code"] = QuoteUtils.getMarket(dealInfoBean.counterId).uppercase()
         LbTrackerManager.trackEvent(
             "70000",
             1,
@@ -157,14 +157,10 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
 
         }
         // The type guide is shown at most once; the flag is cleared right after showing it.
-        if (NightGuideManager.shouldShowOrderTypeGuide() && ActivityUtils.isValid(
-                AccountUtils.getAccountId(
-                    context
-                )
-            )
+        if (NightGuideManager.shouldShowOrderTypeGuide() && AccountUtils.isContextValid(context)
         ) {
             showOrderTypeDiscribeBottomDialog(
-                iDealStockInterface.getDialogFragmentManager(),
+                iDealStockInterface.getChildManager(),
                 mDealTypeList,
                 iDealStockInterface.getCounterId()
             )
@@ -181,7 +177,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
         if (iDealStockInterface.isDealTypeLocked()) {
             return
         }
-        iDealStockInterface.getStockDealViewModel()?.updateDealType(dealType)
+        iDealStockInterface.getDealViewModel()?.updateDealType(dealType)
         // false marks the change as not made by the user.
         mWatcher?.onDealTypeChange(false)
     }
@@ -203,11 +199,11 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
     override fun switchCapitalAccount(capitalAccountItem: CapitalAccountItem?) {
         // Switching capital account resets the type to that account's default, subject to the
         // lock.
-        setDealType(AdditionOrderTypeUtils.getDefaultDealType(iDealStockInterface?.getStockDealViewModel()))
+        setDealType(AdditionOrderTypeUtils.getDefaultDealType(iDealStockInterface?.getDealViewModel()))
     }
 
     override fun switchCounterId(counterId: String?, stockName: String?, direction: String?) {
-        val dealInfoBean = iDealStockInterface.getCurrentDealInfoBean() ?: return
+        val dealInfoBean = iDealStockInterface.getDealInfo() ?: return
         // Clears the stored type, so the next fill for the new counter counts as a change.
         dealInfoBean.dealType = null
     }
@@ -218,17 +214,17 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
 
     fun getOrderOrderTypePopupListItems(): List<PopupListItemBean2> {
         return AdditionOrderTypeUtils
-            .getOrderTypeItems(iDealStockInterface?.getStockDealViewModel(), isDarkOrder())
+            .getOrderTypeItems(iDealStockInterface?.getDealViewModel(), isDarkOrder())
     }
 
     protected fun isDarkOrder(): Boolean {
-        return iDealStockInterface.getStockDealViewModel()?.isDarkOrder() == true
+        return iDealStockInterface.getDealViewModel()?.isDarkOrder() == true
     }
 
     protected fun showDealType() {
         mWatcher.trackEvent("切换类型")
         // Throws if no view model is attached.
-        val dealInfoBean = iDealStockInterface.getStockDealViewModel()!!
+        val dealInfoBean = iDealStockInterface.getDealViewModel()!!
         val dealInfo = dealInfoBean.getDealInfoBean()
         // Rebuilt on each opening; applyDealTypeSelection later marks selection on this same list.
         mDealTypeList.clear()
@@ -265,7 +261,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
                     dispatchDealType(selectDealType, direction)
                     return
                 }
-                val confirmDialog = CommonDialog.create(
+                val confirmDialog = CommonDialog.newInstance(
                     R.string.trade_session_confirmation,
                     R.string.trade_session_confirmation_content
                 )
@@ -274,7 +270,7 @@ abstract class DealTypeBaseView(context: Context, attrs: AttributeSet?) :
                     confirmDialog.dismiss()
                     dispatchDealType(selectDealType, direction)
                 }
-                confirmDialog.show(context)
+                confirmDialog.show(iDealStockInterface.getChildManager())
             }
         })
         dialog.show(context)

@@ -6,11 +6,11 @@ import android.widget.TextView
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.manger.tenants.CapitalAccountManager
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
-import com.melritec.common.kotlin.extends.lazyFindView
+import com.melritec.common.kotlin.extends_.lazyFindView
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
-import unnamed.debounceClick
+import unnamed.throttleClick
 
 class DealTypeSwitchView : DealTypeBaseView {
 
@@ -28,23 +28,23 @@ class DealTypeSwitchView : DealTypeBaseView {
 
     override fun initViews() {
         super.initViews()
-        tv_type_title.debounceClick(action = {
+        tv_type_title.throttleClick {
             if (dealInfoBean != null) {
                 mDealTypeList.clear()
                 mDealTypeList.addAll(getOrderOrderTypePopupListItems())
                 showOrderTypeDiscribeBottomDialog(
-                    iDealStockInterface.getDealMarket(),
+                    iDealStockInterface.getChildManager(),
                     mDealTypeList,
                     iDealStockInterface.getCounterId()
                 )
             }
-        })
+        }
     }
 
     override fun refreshDealTypeShow() {
         val model: StockDealViewModel? = iDealStockInterface.getDealViewModel()
         // Requires a view model with current deal info; the !! throws if either is missing.
-        val bean: DealInfoBean = model?.getCurrentDealInfo()!!
+        val bean: DealInfoBean = model?.getDealInfoBean()!!
         // Non-default channels label the type together with the order action, while the default
         // channel shows the type alone.
         if (!CapitalAccountManager.getInstance().isDefaultChannel) {

@@ -21,7 +21,7 @@ import com.melritec.core.uitls.StringUtils
 import com.melritec.core.uitls.TextViewUtils
 import com.melritec.trade.R
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * One row of an option order book: direction label, price coloured against a reference price,
@@ -48,15 +48,15 @@ class OptionDealOrderBookSimpleItemView(context: Context, attrs: AttributeSet?) 
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_deal_option_order_book_item, this, true)
 
-        directionView = findViewById(R.id.tv_direction)
-        priceView = findViewById(R.id.tv_price)
-        amountView = findViewById(R.id.tv_amount)
-        gradientView = findViewById(R.id.market_view_order_book_gradient)
+        directionView = requireViewById(R.id.tv_direction)
+        priceView = requireViewById(R.id.tv_price)
+        amountView = requireViewById(R.id.tv_amount)
+        gradientView = requireViewById(R.id.market_view_order_book_gradient)
         accountService =
-                ServiceRouter.account().service().get()
+                ServiceRouter.instance.accountService()
 
-        greenGradient = e.m(context, R.drawable.market_order_book_gradient_green)
-        redGradient = e.m(context, R.drawable.market_order_book_gradient_red)
+        greenGradient = SkinCompatResources.getTargetResId(context, R.drawable.market_order_book_gradient_green)
+        redGradient = SkinCompatResources.getTargetResId(context, R.drawable.market_order_book_gradient_red)
         placeholder = context.getString(R.string.common_text_placeholder)
 
         flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView,
@@ -106,11 +106,11 @@ class OptionDealOrderBookSimpleItemView(context: Context, attrs: AttributeSet?) 
             // A price below the reference gets the down colour, an equal one the flat colour, and
             // a higher one the up colour.
             if (thisprice < compareprice) {
-                priceView.setTextColor(accountService.downColor())
+                priceView.setTextColor(accountService.getFallColor())
             } else if (thisprice == compareprice) {
-                priceView.setTextColor(accountService.flatColor())
+                priceView.setTextColor(accountService.getFlatColor())
             } else {
-                priceView.setTextColor(accountService.upColor())
+                priceView.setTextColor(accountService.getRiseColor())
             }
 
             // Volumes of 1000 and above are divided before formatting, e.g. 1500 becomes 1.5 with
@@ -132,7 +132,7 @@ class OptionDealOrderBookSimpleItemView(context: Context, attrs: AttributeSet?) 
                 }
                 // When green does not mean up, an upward move gets the red gradient; when green
                 // means up, it gets the green one.
-                if (!accountService.isGreenUp()) {
+                if (accountService.isRedRise()) {
                     gradientView.setBackgroundResource(
                             if (isUp) redGradient else greenGradient)
                 } else {
@@ -153,14 +153,14 @@ class OptionDealOrderBookSimpleItemView(context: Context, attrs: AttributeSet?) 
         // Only 1 means buy; every other value is shown as sell.
         if (1 == direction) {
             directionView.text = context.getString(R.string.market_buy)
-            directionView.setTextColor(accountService.upColor())
+            directionView.setTextColor(accountService.getRiseColor())
             // The buy background follows the colour scheme: it is the buy colour when green means
             // up, otherwise the sell colour.
-            this.setBackgroundColor(e.g(context, if (accountService.isGreenUp()) R.color.market_order_book_item_bg_buy else R.color.market_order_book_item_bg_sell))
+            this.setBackgroundColor(SkinCompatResources.getColor(context, if (!accountService.isRedRise()) R.color.market_order_book_item_bg_buy else R.color.market_order_book_item_bg_sell))
         } else {
             directionView.text = context.getString(R.string.market_sale)
-            directionView.setTextColor(accountService.downColor())
-            this.setBackgroundColor(e.g(context, if (accountService.isGreenUp()) R.color.market_order_book_item_bg_sell else R.color.market_order_book_item_bg_buy))
+            directionView.setTextColor(accountService.getFallColor())
+            this.setBackgroundColor(SkinCompatResources.getColor(context, if (!accountService.isRedRise()) R.color.market_order_book_item_bg_sell else R.color.market_order_book_item_bg_buy))
         }
     }
 }

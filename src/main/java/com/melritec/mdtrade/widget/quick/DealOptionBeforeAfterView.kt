@@ -53,7 +53,7 @@ class DealOptionBeforeAfterView : BaseDealBeforeAfterView {
     }
 
     override fun updateVis() {
-        visibility = if (isSupportOptionExtend()) {
+        visibility = if (isSupportOptionExtend) {
             View.VISIBLE
         } else {
             View.GONE
@@ -66,7 +66,7 @@ class DealOptionBeforeAfterView : BaseDealBeforeAfterView {
     }
 
     private fun showNightGuide() {
-        OptionSwitchHelper.showOptionNightGuide(iDealStockInterface.getHostActivity(), iv_option_before_switch, OptionSwitchCallback())
+        OptionSwitchHelper.show(iDealStockInterface.getFragmentActivity(), iv_option_before_switch) { }
     }
 
     private fun applyOpenState(isOpen: Boolean) {
@@ -83,12 +83,12 @@ class DealOptionBeforeAfterView : BaseDealBeforeAfterView {
             tv_option_before_title.visibility = View.GONE
             tv_option_before_content.visibility = View.GONE
         }
-        // There are three results. Open gives CommonConst.i, visible but closed gives
-        // CommonConst.l, and hidden gives null.
-        iDealStockInterface.getOrderRequest().force_only_rth = if (isOverNightOpen) {
-            CommonConst.i
+        // There are three results. Open gives CommonConst.RTH_EXTENDED, visible but closed gives
+        // CommonConst.RTH_ONLY, and hidden gives null.
+        iDealStockInterface.getDealInfo().force_only_rth = if (isOverNightOpen) {
+            CommonConst.RTH_EXTENDED
         } else if (visibility == View.VISIBLE) {
-            CommonConst.l
+            CommonConst.RTH_ONLY
         } else {
             null
         }
@@ -99,15 +99,15 @@ class DealOptionBeforeAfterView : BaseDealBeforeAfterView {
         // A stored value wins. If it is empty, defaultSessions decides, and a value of 4 starts
         // the switch on.
         if (TextUtils.isEmpty(dealOrderBean?.forceOnlyRth)) {
-            applyOpenState(defaultSessions == 4)
+            applyOpenState(getDefaultSessions() == 4)
         } else {
-            applyOpenState(dealOrderBean?.forceOnlyRth == CommonConst.i)
+            applyOpenState(dealOrderBean?.forceOnlyRth == CommonConst.RTH_EXTENDED)
         }
     }
 
     fun getForceOnlyRth(): String? {
         // A hidden row reports null even if the request still holds a value.
         if (visibility != View.VISIBLE) return null
-        return iDealStockInterface.getOrderRequest().force_only_rth
+        return iDealStockInterface.getDealInfo().force_only_rth
     }
 }

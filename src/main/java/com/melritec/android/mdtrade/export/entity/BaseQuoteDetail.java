@@ -19,6 +19,10 @@ public class BaseQuoteDetail implements Parcelable {
     private Integer trade_sub_status;
     private boolean latency;
     private Boolean is_support_overnight;
+    private com.melritec.common.global.entity.OvernightPrice overnight_price;
+    private String pretrade_close;
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> bid_depths;
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
 
     public String getCounter_id() {
         return counter_id;
@@ -66,6 +70,24 @@ public class BaseQuoteDetail implements Parcelable {
 
     public boolean getLatency() {
         return latency;
+    }
+
+    public com.melritec.common.global.entity.OvernightPrice getOvernight_price() {
+        return overnight_price;
+    }
+
+    /** The close before the pre-market (the price the pre-market moves from). */
+    public String getPretrade_close() {
+        return pretrade_close;
+    }
+
+    /** The order book: best bids and asks first. */
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getBid_depths() {
+        return bid_depths;
+    }
+
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getAsk_depths() {
+        return ask_depths;
     }
 
     public Boolean getIs_support_overnight() {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * What the order page is opened with and edits: the counter, the side (orderAction 1 buy, 2 sell),
  * the order type and the prices typed so far.
  */
-public class DealInfoBean implements Parcelable {
+public class DealInfoBean implements Parcelable, Cloneable {
     public String counterId;
     public String stockName;
     public int orderAction = 1;
@@ -61,6 +61,15 @@ public class DealInfoBean implements Parcelable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    @Override
+    public DealInfoBean clone() {
+        try {
+            return (DealInfoBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -13,6 +13,8 @@ public class OrderStockInfo implements Parcelable {
     public String holdCanSellNum;
     public String settlementCurrency;
     public boolean support_trade = true;
+    /** The counter trades in its grey market before listing. */
+    public boolean dark_trading;
     public boolean restricted;
     public boolean otcGranted;
     public boolean wtGranted;

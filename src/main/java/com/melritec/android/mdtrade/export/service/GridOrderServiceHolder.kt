@@ -3,6 +3,7 @@ package com.melritec.android.mdtrade.export.service
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
+import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 
 /**
@@ -12,6 +13,15 @@ object GridOrderServiceHolder {
     private const val MODIFY_ORDER = "/condition/trade/ordermodify"
 
     /** The page changing a placed order; the order goes as JSON, as withObject would send it. */
+    /** The conditional (limit-if-touched) order page for a counter and side. */
+    fun openLitOrder(counterId: String?, stockName: String?, orderAction: Int): Postcard =
+        ARouter.getInstance().build("/condition/trade/order").withString("counter_id", counterId)
+            .withString("name", stockName).withInt("direction", orderAction)
+
+    /** The full order page, opened with [dealInfo] (for a type the quick panel doesn't place). */
+    fun openQuickDeal(dealInfo: DealInfoBean): Postcard =
+        ARouter.getInstance().build("/trade/order").withParcelable("deal_info", dealInfo)
+
     fun buildModifyOrder(compose: OrderCompose?): Postcard =
         ARouter.getInstance().build(MODIFY_ORDER).withString("order", Gson().toJson(compose))
 }

@@ -145,6 +145,9 @@ open class StockDealViewModel : ViewModel() {
         orderActionLiveData.value = action
     }
 
+    /** The counter trades in its grey market (before listing): limit orders only. */
+    fun isDarkOrder(): Boolean = orderStockInfoLiveData.value?.dark_trading == true
+
     fun updateTriggerPrice(price: String?) {
         dealInfoBean.triggerPrice = price
     }

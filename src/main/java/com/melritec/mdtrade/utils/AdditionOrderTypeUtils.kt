@@ -1,0 +1,58 @@
+package com.melritec.mdtrade.utils
+
+import android.content.Context
+import com.melritec.android.mdmarket.export.entity.PopupListItemBean2
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
+import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.mdtrade.dialogs.OrderTypeGroup
+import com.melritec.trade.R
+import dealtype.DealTypeChecker
+import dealtype.DealTypeFormatter
+
+/** The order types the order page offers for a counter, and how the picker groups them. */
+object AdditionOrderTypeUtils {
+
+    private val CONDITION_TYPES = setOf("LIT", "MIT")
+    private val TRAILING_TYPES = setOf("TSLPAMT", "TSLPPCT")
+
+    /**
+     * The types the counter's market takes (QuoteUtils.isOrderTypeSupported), the current one
+     * picked. A grey-market (dark) order goes at a limit only.
+     */
+    @JvmStatic
+    fun getOrderTypeItems(viewModel: StockDealViewModel?, isDark: Boolean): List<PopupListItemBean2> {
+        val bean = viewModel?.getDealInfoBean() ?: return emptyList()
+        val market = QuoteUtils.getMarket(bean.counterId)
+        return DealTypeChecker.TYPE_NAMES.keys
+            .filter { if (isDark) it == "LO" else QuoteUtils.isOrderTypeSupported(market, it) }
+            .map { type ->
+                PopupListItemBean2(DealTypeFormatter.getDealTypeName(type), type, type == (bean.dealType ?: getDefaultDealType(viewModel)))
+            }
+    }
+
+    /** The picker's sections: basic, conditional, trailing and strategy orders (empty ones left out). */
+    @JvmStatic
+    fun groupOrderTypes(context: Context, items: List<PopupListItemBean2>): List<OrderTypeGroup> {
+        fun section(title: Int, test: (String) -> Boolean) =
+            OrderTypeGroup(context.getString(title), null, items.filter { test(it.value as String) })
+        return listOf(
+            section(R.string.trade_type_group_basic) { it !in CONDITION_TYPES && it !in TRAILING_TYPES && !DealCalcHelper.isGridDealType(it) },
+            section(R.string.trade_type_group_condition) { it in CONDITION_TYPES },
+            section(R.string.trade_type_group_trailing) { it in TRAILING_TYPES },
+            section(R.string.trade_type_group_strategy) { DealCalcHelper.isGridDealType(it) },
+        ).filter { !it.types.isNullOrEmpty() }
+    }
+
+    /** The quick trade panel places plain orders: no trigger, trail or grid. */
+    @JvmStatic
+    fun isQuickDealSupported(dealType: String?): Boolean =
+        dealType !in CONDITION_TYPES && dealType !in TRAILING_TYPES && !DealCalcHelper.isGridDealType(dealType)
+
+    /** A limit order where the market takes one, else the first type it takes. */
+    @JvmStatic
+    fun getDefaultDealType(viewModel: StockDealViewModel?): String {
+        val market = QuoteUtils.getMarket(viewModel?.getDealInfoBean()?.counterId)
+        return DealTypeChecker.TYPE_NAMES.keys.firstOrNull { QuoteUtils.isOrderTypeSupported(market, it) } ?: "LO"
+    }
+}

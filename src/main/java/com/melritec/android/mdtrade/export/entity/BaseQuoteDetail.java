@@ -18,6 +18,11 @@ public class BaseQuoteDetail implements Parcelable {
     private Integer sub_status;
     private Integer trade_sub_status;
     private boolean latency;
+    private Boolean is_support_overnight;
+    private com.melritec.common.global.entity.OvernightPrice overnight_price;
+    private String pretrade_close;
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> bid_depths;
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
 
     public String getCounter_id() {
         return counter_id;
@@ -65,6 +70,38 @@ public class BaseQuoteDetail implements Parcelable {
 
     public boolean getLatency() {
         return latency;
+    }
+
+    public com.melritec.common.global.entity.OvernightPrice getOvernight_price() {
+        return overnight_price;
+    }
+
+    /** The close before the pre-market (the price the pre-market moves from). */
+    public String getPretrade_close() {
+        return pretrade_close;
+    }
+
+    /** The order book: best bids and asks first. */
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getBid_depths() {
+        return bid_depths;
+    }
+
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getAsk_depths() {
+        return ask_depths;
+    }
+
+    public Boolean getIs_support_overnight() {
+        return is_support_overnight;
+    }
+
+    /** The price an order at market would go at now: the market price, else the last done. */
+    public String getCurrentMarketPrice() {
+        return market_price != null && !market_price.isEmpty() ? market_price : last_done;
+    }
+
+    /** The overnight session trades now (trade status 207). */
+    public boolean isOverNightStatus() {
+        return trade_status != null && trade_status == 207;
     }
 
     @Override

@@ -1494,9 +1494,9 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     @Override
     public int getIndicatorColor() {
         if (NumberUtils.compare(String.valueOf(getIBaseSecurityInfoProvide().getLastDone()), String.valueOf(getIBaseSecurityInfoProvide().getPreClose())) >= 0) {
-            return mAccountService.getUpColor(isVAHK());
+            return mAccountService.getRiseColorSpecial(isVAHK());
         } else {
-            return mAccountService.getDownColor(isVAHK());
+            return mAccountService.getFallColorSpecial(isVAHK());
         }
     }
 

@@ -4,7 +4,8 @@
  * New listings ("ipos" there) are listed by market and stage, with the count of each stage; a
  * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
  * are listed per stock by day; "stock_wiki" holds each company's wiki text; "stock_lists" holds the
- * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for.
+ * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for;
+ * "subjects" are stock themes (by id, or a market's for id 0) with their stocks.
  */
 package backend;
 
@@ -127,6 +128,23 @@ public final class PartLRoutes {
         server.route("GET", "/v1/quote/index/constituents", (q, body, s) -> stockList(data, stocks, "index/" + q.get("counter_id"), q));
         server.route("GET", "/v1/quote/industry/stocks", (q, body, s) -> stockList(data, stocks, "industry/" + q.get("market") + "/" + q.get("industry_id"), q));
         server.route("GET", "/v1/quote/category/stocks", (q, body, s) -> stockList(data, stocks, "category/" + q.get("category_id"), q));
+
+        server.route("GET", "/v1/quote/subject/stocks", (q, body, s) -> {
+            for (JsonElement e : data.getAsJsonArray("subjects")) {
+                JsonObject subject = e.getAsJsonObject();
+                if (subject.get("id").getAsString().equals(q.get("subject_id"))
+                        || "0".equals(q.get("subject_id")) && subject.get("market").getAsString().equalsIgnoreCase(q.get("market"))) {
+                    JsonObject result = subject.deepCopy();
+                    JsonArray list = new JsonArray();
+                    for (JsonElement id : subject.getAsJsonArray("stocks")) {
+                        list.add(PartWRoutes.find(stocks, id.getAsString()));
+                    }
+                    result.add("stocks", list);
+                    return result;
+                }
+            }
+            return com.google.gson.JsonNull.INSTANCE;
+        });
     }
 
     private static JsonObject stockList(JsonObject data, JsonArray stocks, String key, java.util.Map<String, String> q) {

@@ -5,6 +5,7 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.entity.IpoEntryList
+import com.melritec.market.mvp.model.entity.StockSubject
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
 import com.melritec.market.mvp.model.entity.re.ReConstituents
 import com.melritec.market.mvp.model.entity.re.ReStockRank
@@ -22,6 +23,15 @@ object MarketApi2 {
             @Param("sort") sort: Int,
             @Param("connect") connect: Int
         ): NetworkRequest<ReAHCompareList>
+
+        /** A stock subject (theme) with its stocks; type and market narrow a market card's subject (0, "": the subject as it is). */
+        @GET("/v1/quote/subject/stocks")
+        fun getStockSubject(
+            @Param("subject_id") subjectId: Int,
+            @Param("bmp") bmp: String,
+            @Param("type") type: Int,
+            @Param("market") market: String?
+        ): NetworkRequest<StockSubject>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

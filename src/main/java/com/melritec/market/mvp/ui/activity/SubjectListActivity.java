@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import x6.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * 主题列表界面
@@ -92,7 +92,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
     @Override
     public void finish() {
         super.finish();
-        QuoteDataCenter.getInstance().unregisterListener(this);
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(this);
         clearState();
     }
 
@@ -182,7 +182,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
                             for (Stock data : stocks) {
                                 countIds.add(data.getCounter_id());
                             }
-                            ServiceRouter.instance.buildQuotePager(position, countIds).navigate();
+                            ServiceRouter.instance.stockDetail(position, countIds).navigation();
                             Map<String, String> sparam = new HashMap<>();
                             // The order is tracked 1-based. For example, the third stock has
                             // position 2 and is tracked as "3".
@@ -208,7 +208,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
         stocksRv.setAdapter(stockAdapter);
         // Binding here shows a parcelled subject at once, before the request returns.
         bindHeader();
-        QuoteDataCenter.getInstance().registerListener(this);
+        QuoteDataCenter.getInstance().addQuoteChangeListener(this);
         requestSubject();
     }
 
@@ -283,7 +283,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
     private void requestSubject() {
         showProgress();
         // The "1"/"0" flag reflects BMP mode at the moment of the request.
-        MarketApi2.RelatedStockApi.getSubjectStocks(subjectId,
+        MarketApi2.RelatedStockApi.getStockSubject(subjectId,
                 ConfigManager.getInstance().isBmpMode() ? "1" : "0", 0, "")
                 .bindLifecycle(this).enqueue(new RequestCallback<StockSubject>() {
             @Override

@@ -127,6 +127,33 @@ public interface DealStockInterface {
     /** An input of the page shows an error. */
     boolean hasInputError();
 
+    /** The page was opened to place again an order kept before: its saved prices are filled in. */
+    boolean isRestoreOrder();
+
+    /** The trigger price was typed by hand, so quotes no longer refill it. */
+    boolean isEditingTriggerPrice();
+
+    /** The drawer the order panel sits in (null on a page of its own). */
+    com.melritec.android.libui.drawer.teriary.TertiaryDrawerLayout getTertiaryDrawerLayout();
+
+    /** Another guide or dialog is up, so a guide bubble must wait. */
+    boolean isGuideBlocked();
+
+    /** The order type is fixed for this page: fills and account switches keep it. */
+    boolean isDealTypeLocked();
+
+    /** Picking an order type doesn't mark the rows of the picker. */
+    boolean isDealTypeSelectDisabled();
+
+    /** The side (buy / sell) can't be changed on this page. */
+    boolean isDirectionLocked();
+
+    /** The trading session is fixed for this order and can't be chosen. */
+    boolean isSessionLocked();
+
+    /** The order came with its trading session set (getDealInfo().force_only_rth is kept). */
+    boolean hasPresetSession();
+
     /** A conditional order's trigger: whether it has fired. */
     class TriggerInfo {
         public boolean isTriggered;

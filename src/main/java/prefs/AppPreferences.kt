@@ -71,6 +71,11 @@ object AppPreferences {
     fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)
 
     @JvmStatic
+    fun setFontSizeIndex(index: Int) {
+        prefs.edit().putInt("font_size_index", index).apply()
+    }
+
+    @JvmStatic
     fun getInt(key: String): Int = prefs.getInt(key, 0)
 
     @JvmStatic
@@ -89,4 +94,12 @@ object AppPreferences {
     fun setLeaveTipCount(count: Int) {
         prefs.edit().putInt("leave_tip_count", count).apply()
     }
+
+    /** The community trends drawer is switched off for the member (profile state). */
+    @JvmStatic
+    fun setDisableTrendsDrawer(disabled: Boolean) = putBoolean("disable_trends_drawer", disabled)
+
+    /** The member is a featured news author (profile state). */
+    @JvmStatic
+    fun setNewsFeaturedUser(featured: Boolean) = putBoolean("news_featured_user", featured)
 }

@@ -108,6 +108,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
+            FixedIds.apply(findViewById(android.R.id.content));
             unbinder = ButterKnife.bind(this);
         }
         setFitsSystemWindows();
@@ -120,6 +121,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     }
 
     /** A screen returning true drops its saved state when it is too large to pass on (over 500 KB). */
+    /** Re-applies the current skin's colours; pages that paint by hand override it. */
+    public void applySkin() {
+    }
+
     public boolean isCleanSaveStateWhenSizeLarge() {
         return false;
     }

@@ -50,5 +50,18 @@ public final class PartBRoutes {
             ((JsonArray) s.state.get("popup_metas")).add(body);
             return JsonNull.INSTANCE;
         });
+        server.state.put("banned_speakers", new JsonArray());
+        server.route("POST", "/v1/social/ban_speak", (query, body, s) -> {
+            ((JsonArray) s.state.get("banned_speakers")).add(body);
+            return JsonNull.INSTANCE;
+        });
+        server.state.put("bookmarks", new JsonObject());
+        server.route("POST", "/v1/social/bookmarks", (query, body, s) -> {
+            JsonObject request = (JsonObject) body;
+            ((JsonObject) s.state.get("bookmarks")).addProperty(
+                    request.get("target_type").getAsString() + "/" + request.get("target_id").getAsString(),
+                    request.get("bookmarked").getAsBoolean());
+            return JsonNull.INSTANCE;
+        });
     }
 }

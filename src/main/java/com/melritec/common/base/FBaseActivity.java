@@ -234,4 +234,9 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     public void finishDelay() {
         getWindow().getDecorView().postDelayed(this::finish, 300);
     }
+
+    /** The page's address in analytics reports. */
+    public String getScreenUrl() {
+        return getSensorPageName();
+    }
 }

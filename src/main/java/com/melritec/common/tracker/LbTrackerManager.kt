@@ -69,4 +69,17 @@ object LbTrackerManager {
 
     @JvmStatic
     fun trackElementClickWithExtra(page: String?, module: Int, label: String?, extra: Map<String, String>?) = record(page, module, label, extra)
+
+    /** As trackEvent, the module number given as text. */
+    @JvmStatic
+    fun trackEvent(page: String?, module: String?, value: Any?) = record(page, module?.toIntOrNull() ?: 0, value)
+
+    /** How a page load ended ([result] "1" loaded, "0" failed). */
+    @JvmStatic
+    fun trackLoadResult(page: String?, url: String?, result: String?) = record(page, 0, result, mapOf("url" to url))
+
+    /** How long a page took to load ([millis] as text), under its load's [sessionId]. */
+    @JvmStatic
+    fun trackLoadTime(page: String?, sessionId: String?, url: String?, millis: String?, params: Map<*, *>?) =
+        record(page, 0, millis, (params ?: emptyMap<Any?, Any?>()) + mapOf("session_id" to sessionId, "url" to url))
 }

@@ -17,4 +17,10 @@ object AppUtils {
     fun <T> observeEvent(owner: LifecycleOwner, key: String, type: Class<T>, block: (T) -> Unit) {
         LiveEventBus.get(key, type).observe(owner) { block(it) }
     }
+
+    /** As above, for Java callers that hand a void method. */
+    @JvmStatic
+    fun <T> observeEvent(owner: LifecycleOwner, key: String, type: Class<T>, observer: androidx.lifecycle.Observer<T>) {
+        LiveEventBus.get(key, type).observe(owner, observer)
+    }
 }

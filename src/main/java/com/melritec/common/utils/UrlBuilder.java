@@ -28,4 +28,30 @@ public final class UrlBuilder {
     public static String build(String url) {
         return url != null && url.startsWith("/") ? ApiConstant.WEB_HOST + url : url;
     }
+
+    /** A page of the device (file, asset, data or blank page) rather than of the web. */
+    public static boolean isLocalUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase();
+        return lower.startsWith("file:") || lower.startsWith("data:") || lower.startsWith("about:") || lower.startsWith("content:");
+    }
+
+    /** The address without its query and fragment. */
+    public static String removeQuery(String url) {
+        if (url == null) {
+            return null;
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) {
+            end = query;
+        }
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
 }

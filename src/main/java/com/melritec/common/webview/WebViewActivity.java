@@ -352,11 +352,11 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
                 if (!TextUtils.isEmpty(url) && url.contains(CommonConst.CommonUrls.BIND_PHONE_KEYWORD)) {
                     if (TextUtils.isEmpty(accountService.getPhoneNumber())) {
                         if (ConfigManager.getInstance().isSwitchOn("user_binding_phone_h5_enable")) {
-                            ServiceRouter.INSTANCE.bindPhoneWeb(CommonConst.CommonUrls.getBindPhoneUrl()).navigate().get();
+                            ServiceRouter.INSTANCE.bindPhoneWeb(CommonConst.CommonUrls.getBindPhoneUrl()).navigation();
                         } else if (accountService.isPhoneBindable()) {
-                            ServiceRouter.INSTANCE.bindPhone(0).navigate();
+                            ServiceRouter.INSTANCE.bindPhone(0).navigation();
                         } else {
-                            ServiceRouter.INSTANCE.verifyPhone(0, accountService.getAccountInfo()).navigate();
+                            ServiceRouter.INSTANCE.verifyPhone(0, accountService.getAccountInfoJson()).navigation();
                         }
                         return true;
                     }

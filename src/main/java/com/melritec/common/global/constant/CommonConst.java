@@ -62,6 +62,12 @@ public final class CommonConst {
         public static final String CERT_APPLY_URL = ApiConstant.WEB_HOST + "/account/cert/apply";
         public static final String SDK_SHARE_INFO_URL = ApiConstant.WEB_HOST + "/agreement/sdk_share_info";
         public static final String DEFAULT_FUNCTION_PAGE = ApiConstant.WEB_HOST + "/account/functions";
+        /** A part of the bind-phone page's address (a web page linking there gets the app's own flow). */
+        public static final String BIND_PHONE_KEYWORD = "/account/phone/bind";
+
+        public static String getBindPhoneUrl() {
+            return BIND_PHONE_URL;
+        }
 
         private CommonUrls() {
         }

@@ -17,4 +17,10 @@ object NewsTrackReporter {
     fun trackClick(element: String?, action: String?) {
         LbTrackerManager.trackClick(element, 0, action)
     }
+
+    /** [event] on [counterId] doing [action], with [params]. */
+    @JvmStatic
+    fun track(event: String?, action: String?, counterId: String?, params: Map<String, Any?>?) {
+        LbTrackerManager.trackClick(event, 0, action, (params ?: emptyMap()) + ("counter_id" to counterId))
+    }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.service.CommentBuildService
+import com.melritec.common.global.entity.StockDetail
+import com.melritec.libcomment.dialog.StockUserRecommendDialog
 import com.melritec.libcomment.util.TopicShareHelper
 import share.ShareData
 
@@ -20,4 +22,6 @@ class CommentBuildServiceImpl : CommentBuildService {
     ) {
         TopicShareHelper.showShareDialog(activity, article ?: return, showPoster, shareData, null, null, null)
     }
+
+    override fun createRecommendDialog(counterId: String?, detail: StockDetail?) = StockUserRecommendDialog.newInstance(counterId)
 }

@@ -3,8 +3,11 @@ package com.melritec.android.mdcomment.export.service;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.melritec.android.mdcomment.export.entity.Article;
+import com.melritec.common.global.entity.StockDetail;
 
 import share.ShareData;
 
@@ -20,4 +23,7 @@ public interface CommentBuildService extends IProvider {
     void showShareDialog(Activity activity, Article article, ShareData shareData, boolean fromTitleBar, boolean showPoster,
                          boolean showModify, boolean translated, int selectedIndex, String lang, String pageId, int source,
                          View.OnClickListener settingListener);
+
+    /** The stock page's dialog recommending members who post about [counterId] (posts TopicFollowEvent after "Follow all"). */
+    DialogFragment createRecommendDialog(String counterId, StockDetail detail);
 }

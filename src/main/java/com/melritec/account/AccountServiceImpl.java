@@ -2741,7 +2741,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public int getDefaultOrderType(String currency) {
-        return TradeSettingsManager.getInstance().getDefaultOrderType(currency);
+        return TradeSettingsManager.getInstance().getDefaultOrderTypeIndex(currency);
     }
 
     @Override
@@ -3007,6 +3007,21 @@ public class AccountServiceImpl implements AccountService {
     public String getComplianceEntityName() {
         CapitalAccountItem item = getCurrentAccount();
         return item == null || item.getOrgName() == null ? "" : item.getOrgName();
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return AccountManager.getLoginPhone();
+    }
+
+    @Override
+    public boolean isPhoneBindable() {
+        return AccountManager.getUserInfoJson().optBoolean("phone_bindable");
+    }
+
+    @Override
+    public boolean isSimplifiedMode() {
+        return AccountManager.isSimplifiedMode();
     }
 
     @Override

@@ -79,9 +79,9 @@ class AccountMineServiceView(context: Context?, attrs: AttributeSet?) : BaseAcco
     }
 
     private fun openServiceChat() {
-        ServiceRouter.instance.buildWebPage(CommonConst.CommonUrls.SUPPORT_MANAGER_PAGE, LBJsApi::class.java)
-            .navigate()
-        LbTrackerManager.trackPageClick("40000", 9)
+        ServiceRouter.instance.webPage(CommonConst.CommonUrls.SUPPORT_MANAGER_PAGE, LBJsApi::class.java)
+            .navigation()
+        LbTrackerManager.trackClick("40000", 9)
     }
 
     fun loadData(result: SupportManagerInfo?) {

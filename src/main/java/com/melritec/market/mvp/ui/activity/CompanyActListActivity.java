@@ -252,8 +252,8 @@ public class CompanyActListActivity extends FBaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Any change of scroll state clears the decoration's pressed highlight.
-                itemDecoration.setPressed(false);
+                // Once the list scrolls, the decoration draws the sticky year header.
+                itemDecoration.setStickyEnabled(false);
             }
         });
     }

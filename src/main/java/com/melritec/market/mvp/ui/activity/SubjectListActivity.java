@@ -229,8 +229,8 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
                     param.setLast_line_no(0);
                     param.setIndex(0);
                     quoteParams.add(param);
-                    if (QuoteUtils.isBmpCounter(countId)
-                            && !QuoteUtils.isRealtimeCounter(countId)) {
+                    if (QuoteUtils.isBmpMarket(countId)
+                            && !QuoteUtils.hasRealtimeQuote(countId)) {
                         hasBmpStock = true;
                     }
                     subQuoteSet.add(countId);
@@ -251,7 +251,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
             return;
         }
         if (footerView == null
-                || !ConfigManager.getInstance().isBmpMode()
+                || !ConfigManager.getInstance().isBmpUser()
                 || !hasBmpStock) {
             stockAdapter.removeFooterView(footerView);
             return;
@@ -284,7 +284,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
         showProgress();
         // The "1"/"0" flag reflects BMP mode at the moment of the request.
         MarketApi2.RelatedStockApi.getStockSubject(subjectId,
-                ConfigManager.getInstance().isBmpMode() ? "1" : "0", 0, "")
+                ConfigManager.getInstance().isBmpUser() ? "1" : "0", 0, "")
                 .bindLifecycle(this).enqueue(new RequestCallback<StockSubject>() {
             @Override
             public void onReqSuccess(StockSubject data) {

@@ -107,6 +107,41 @@ public final class PartTRoutes {
         server.route("GET", "/v1/trade/order/today", (q, body, s) -> list(orders, q.get("counter_id"), false));
         server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
+        // What the account may do with a counter on the order page: a counter the quote feed
+        // knows trades; its order types are the market's (configs "order_types_<market>"), US
+        // ones also outside regular hours.
+        server.route("GET", "/v1/trade/order/stock_info", (q, body, s) -> {
+            String counterId = q.getOrDefault("counter_id", "");
+            JsonObject known = (JsonObject) s.state.get("stock_details");
+            if (known == null || !known.has(counterId)) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "unknown counter " + counterId);
+            }
+            String[] parts = counterId.split("/");
+            String market = parts.length > 1 ? parts[1] : "";
+            JsonObject configs = (JsonObject) s.state.get("configs");
+            JsonArray types = configs != null && configs.has("order_types_" + market)
+                    ? configs.getAsJsonArray("order_types_" + market) : new JsonArray();
+            JsonArray sessions = new JsonArray();
+            sessions.add("RTH_ONLY");
+            if ("US".equals(market)) {
+                sessions.add("ANY_TIME");
+            }
+            JsonArray orderTypes = new JsonArray();
+            for (JsonElement type : types) {
+                JsonObject setting = new JsonObject();
+                setting.add("order_type", type);
+                setting.add("sessions", sessions);
+                orderTypes.add(setting);
+            }
+            JsonObject channel = new JsonObject();
+            channel.add("order_types", orderTypes);
+            JsonObject info = new JsonObject();
+            info.addProperty("counter_id", counterId);
+            info.addProperty("support_trade", true);
+            info.add("channel_infos", channel);
+            return info;
+        });
+
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
             JsonObject order;

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.melritec.android.mdtrade.export.entity.DealInfoBean;
 import com.melritec.android.mdtrade.export.entity.Order;
 import com.melritec.android.mdtrade.export.entity.OrderCompose;
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo;
+import com.melritec.android.mdtrade.export.util.DealCalcHelper;
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.mdtrade.data.api.OrderApi;
 
 import org.junit.After;
@@ -127,6 +130,22 @@ public class PlaceOrderRulesTest {
         assertFalse(DealVisibilityUtils.isCancelVisible(over.getButton_control(), over.getOrder_type(), over.isTriggered()));
         assertFalse(DealVisibilityUtils.isModifyVisible(over));
         assertEquals(1, DealVisibilityUtils.getStockDisplayState(over.getStatus()));
+    }
+
+    @Test
+    public void theOrderPageLoadsTheCounterAndItsSessions() throws Exception {
+        StockDealViewModel model = new StockDealViewModel();
+        model.loadData("ST/US/AAPL", "2", null);
+        for (int i = 0; i < 250 && (model.getQuoteDetailLiveData().getValue() == null || model.getOrderStockInfoLiveData().getValue() == null); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, model.getDealInfoBean().orderAction);
+        assertEquals("189.50", model.getDefaultPrice());
+        OrderStockInfo info = model.getOrderStockInfoLiveData().getValue();
+        // A US counter may also trade outside regular hours; a type its market doesn't take has none.
+        assertTrue(DealCalcHelper.isSupportRth(info, "LO"));
+        assertFalse(DealCalcHelper.isSupportRth(info, "ELO"));
     }
 
     @Test

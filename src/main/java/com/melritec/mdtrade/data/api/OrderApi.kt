@@ -1,7 +1,9 @@
 package com.melritec.mdtrade.data.api
 
+import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -55,6 +57,14 @@ interface OrderApi {
         @Param("aaid") aaid: String?,
         @Param("is_attached") isAttached: Boolean,
     ): NetworkRequest<OrderCompose>
+
+    /** The counter's quote as the order page prices against it. */
+    @GET("/v1/quote/stock_detail")
+    fun getQuoteDetail(@Param("counter_id") counterId: String?): NetworkRequest<BaseQuoteDetail>
+
+    /** What the account may do with the counter: whether it trades, its order types and sessions. */
+    @GET("/v1/trade/order/stock_info")
+    fun getOrderStockInfo(@Param("counter_id") counterId: String?): NetworkRequest<OrderStockInfo>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

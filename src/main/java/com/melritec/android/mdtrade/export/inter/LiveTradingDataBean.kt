@@ -1,7 +1,7 @@
 package com.melritec.android.mdtrade.export.inter
 
 import android.view.View
-import chart.KlinePoint
+import entry.KlinePoint
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -12,8 +12,8 @@ import com.melritec.common.router.service.TradeService
  * waiting for the next callback.
  */
 class LiveTradingDataBean : TradeViewListener {
-    val accountService = ServiceRouter.accountModule().provider().get<AccountService>()
-    val tradeService = ServiceRouter.tradeModule().provider().get<TradeService>()
+    val accountService = ServiceRouter.instance.accountService()
+    val tradeService = ServiceRouter.instance.tradeService()
     var counterId: String = ""
     var usBeforeAfterMinuteDialogShown = false
     var usBeforeAfterBarVisibleStatus = View.GONE

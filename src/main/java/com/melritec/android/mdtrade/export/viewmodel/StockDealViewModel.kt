@@ -8,7 +8,9 @@ import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import callback.RequestCallback
 import com.melritec.common.global.entity.AllEstimatedCost
+import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
 
 /**
@@ -171,6 +173,47 @@ open class StockDealViewModel : ViewModel() {
     fun getDefaultPrice(): String? = quoteDetailLiveData.value?.last_done
 
     fun getForceOnlyRth(): String? = dealInfoBean.force_only_rth
+
+    /** The quick trade panel of the stock detail page (Java: setQuickDeal) rather than the order page. */
+    var isQuickDeal = false
+
+    /**
+     * Points the order at [counterId] (side [direction], a buy when null; [price] as typed), then
+     * fetches the counter's quote and the account's stock info.
+     */
+    fun loadData(counterId: String?, direction: String?, price: String?) {
+        dealInfoBean.switchCounterId(counterId, dealInfoBean.stockName, direction ?: "1")
+        priceLiveData.value = price
+        refreshStockData(counterId)
+    }
+
+    /** Fetches the counter's quote and stock info again (pull to refresh). */
+    fun refreshStockData(counterId: String?) {
+        OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
+            override fun onReqSuccess(result: BaseQuoteDetail?) {
+                quoteDetailLiveData.value = result
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+            }
+        })
+        requestOrderStockInfo(counterId)
+    }
+
+    /** Fetches what the account may do with [counterId]; [callback] gets (success, info, error message). */
+    @JvmOverloads
+    fun requestOrderStockInfo(counterId: String?, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)? = null) {
+        OrderApi.getInstance().getOrderStockInfo(counterId).enqueue(object : RequestCallback<OrderStockInfo>() {
+            override fun onReqSuccess(result: OrderStockInfo?) {
+                orderStockInfoLiveData.value = result
+                callback?.invoke(true, result, null)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                callback?.invoke(false, null, message)
+            }
+        })
+    }
 
     /** Drops what was typed; the counter, its quote and its stock info stay. */
     fun clearInput() {

@@ -1,0 +1,30 @@
+package com.melritec.android.mdtrade.export.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.melritec.android.mdtrade.export.inter.StockDealHost;
+import com.melritec.android.mdtrade.export.inter.TradeViewListener;
+
+import skin.support.constraint.SkinCompatConstraintLayout;
+
+/**
+ * A panel of the live trading room. It hears the room's events (TradeViewListener) and tells the
+ * room its own through mWatcher; iLiveTradingInterface is the room itself (the counter, its quote
+ * and the room's shared state), known once the room hands itself in through setWatcher.
+ */
+public class LiveTradingBaseView extends SkinCompatConstraintLayout implements TradeViewListener {
+    protected TradeViewListener mWatcher;
+    protected StockDealHost iLiveTradingInterface;
+
+    public LiveTradingBaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setWatcher(TradeViewListener watcher) {
+        mWatcher = watcher;
+        if (watcher instanceof StockDealHost) {
+            iLiveTradingInterface = (StockDealHost) watcher;
+        }
+    }
+}

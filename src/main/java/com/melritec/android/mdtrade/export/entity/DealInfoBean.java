@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * What the order page is opened with and edits: the counter, the side (orderAction 1 buy, 2 sell),
  * the order type and the prices typed so far.
  */
-public class DealInfoBean implements Parcelable {
+public class DealInfoBean implements Parcelable, Cloneable {
     public String counterId;
     public String stockName;
     public int orderAction = 1;
@@ -22,8 +22,18 @@ public class DealInfoBean implements Parcelable {
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;
-    /** "true" keeps the order to regular trading hours. */
+    /** The trading session the order may fill in (CommonConst.RTH_*). */
     public String force_only_rth;
+    /** How long the order works (DealCalcHelper.TIME_IN_FORCE_*); expire_time ends a dated one. */
+    public int time_in_force;
+    public String expire_time;
+    /** The same for the attached (take-profit / stop-loss) orders. */
+    public int addition_time_in_force;
+    public String addition_expire_time;
+    /** The price a conditional order watches before it is triggered. */
+    public String monitorPrice;
+    /** The counter's price tiers (tick size per price range). */
+    public java.util.List<BidSize> bid_sizes;
     public GridDealInfoBean gridDealInfoBean;
     public OptionStrategyLeg optionStrategyLeg;
 
@@ -51,6 +61,15 @@ public class DealInfoBean implements Parcelable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    @Override
+    public DealInfoBean clone() {
+        try {
+            return (DealInfoBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -13,6 +13,8 @@ public class OrderStockInfo implements Parcelable {
     public String holdCanSellNum;
     public String settlementCurrency;
     public boolean support_trade = true;
+    /** The counter trades in its grey market before listing. */
+    public boolean dark_trading;
     public boolean restricted;
     public boolean otcGranted;
     public boolean wtGranted;
@@ -22,6 +24,36 @@ public class OrderStockInfo implements Parcelable {
 
     public static class StockContract {
         public String underlying_counter_id;
+    }
+
+    /** What the account's channel offers per order type. */
+    public ChannelInfos channel_infos;
+
+    public static class ChannelInfos {
+        public java.util.List<OrderTypeSetting> order_types;
+
+        public OrderTypeSetting getOrderType(String dealType) {
+            if (order_types != null) {
+                for (OrderTypeSetting type : order_types) {
+                    if (type.order_type != null && type.order_type.equals(dealType)) {
+                        return type;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The sessions (CommonConst.SESSION_*) an order of this type may trade in; null when not given. */
+        public java.util.List<String> getOrderTypeSupportSessions(String dealType) {
+            OrderTypeSetting type = getOrderType(dealType);
+            return type == null ? null : type.sessions;
+        }
+    }
+
+    public static class OrderTypeSetting {
+        public String order_type;
+        public java.util.List<String> sessions;
+        public java.util.List<Integer> time_in_force;
     }
 
     public boolean isSupport_trade() {

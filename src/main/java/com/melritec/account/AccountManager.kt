@@ -101,6 +101,10 @@ object AccountManager {
     @JvmStatic
     fun isSimplifiedMode(): Boolean = prefs.getBoolean("simplified_mode", false)
 
+    /** The compact order panel; off unless chosen. */
+    @JvmStatic
+    fun isCompactMode(): Boolean = prefs.getBoolean("compact_mode", false)
+
     /** A member's page needs a login first: signed out or a guest. */
     @JvmStatic
     fun needLogin(): Boolean = !isLoggedIn() || isGuest()

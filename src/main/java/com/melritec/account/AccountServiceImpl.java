@@ -3025,6 +3025,11 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public boolean isCompactMode() {
+        return AccountManager.isCompactMode();
+    }
+
+    @Override
     public void onLoginDurationChanged() {
         refreshUserInfo(null);
     }

@@ -660,6 +660,9 @@ public interface AccountService extends IProvider {
     /** The member chose the simplified trading view. */
     boolean isSimplifiedMode();
 
+    /** The member chose the compact order panel. */
+    boolean isCompactMode();
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -45,6 +45,12 @@ public class CommunityEndpoints {
     /** Reported items ("type:id") and who reported each. */
     private final Map<String, Set<String>> reports = new LinkedHashMap<>();
     private long nextId = 1;
+    /** The web site's address: a post's link is <webHost>/topics/<id>. */
+    private final String webHost;
+
+    CommunityEndpoints(String webHost) {
+        this.webHost = webHost;
+    }
 
     private String newId() {
         return String.valueOf(nextId++);
@@ -376,6 +382,7 @@ public class CommunityEndpoints {
         Set<String> likers = likes.getOrDefault(id, new HashSet<>());
         copy.addProperty("liked", member != null && likers.contains(member));
         copy.addProperty("likes_count", likers.size());
+        copy.addProperty("detail_url", webHost + "/topics/" + id);
         int commentCount = 0;
         for (JsonObject comment : comments.values()) {
             if (id.equals(comment.get("target_id").getAsString())) {

@@ -160,4 +160,22 @@ public class TopicArticleNewDetailActivityTest {
         assertNotNull(find(page, "Well said"));
         assertNotNull(find(page, "Comments (1)"));
     }
+
+    /** The share button opens the app's share panel with the post's link. */
+    @Test
+    public void shareOpensTheSharePanelWithThePostsLink() throws Exception {
+        ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "Post to share", null, null,
+                null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+        String id = created.getArticle().getId();
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class).putExtra("id", id)).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "Post to share") != null);
+        page.findViewById(com.melritec.libcomment.R.id.iv_share).performClick();
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
+        androidx.fragment.app.Fragment panel = detail.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog");
+        assertNotNull(panel);
+        share.ShareData shared = (share.ShareData) panel.requireArguments().getSerializable("share_data");
+        assertTrue(shared.targetUrl.endsWith("/topics/" + id));
+    }
 }

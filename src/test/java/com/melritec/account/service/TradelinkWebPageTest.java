@@ -65,21 +65,29 @@ public class TradelinkWebPageTest {
         return null;
     }
 
-    @Test
-    public void thePageStartsThePassportReaderAndGetsItsResult() throws Exception {
+    /** The identity page, opened by an app link over the main screen. */
+    private WebViewActivity openPage() throws Exception {
         backend.page("/account/verify.html", "text/html", "<html><body>Verify</body></html>".getBytes(StandardCharsets.UTF_8));
         String link = "lb://page/common/webview?url=" + URLEncoder.encode(backend.url() + "/account/verify.html", "UTF-8");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.OUT_LINK_JUMP, link);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         Intent opened = Nav.nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
-        LBWebView webView = webViewOf(page);
+        return Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+    }
 
-        // The page calls the reader through the bridge, as its script does.
+    /** The page calls a native method through the bridge, as its script does. */
+    private static String call(LBWebView webView, String method, String args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        String answer = (String) call.invoke(bridge, "tradelink.lbTradelinkVerify", "{\"data\":{\"requestId\":\"r1\"},\"_dscbstub\":\"cb1\"}");
+        return (String) call.invoke(bridge, method, args);
+    }
+
+    @Test
+    public void thePageStartsThePassportReaderAndGetsItsResult() throws Exception {
+        WebViewActivity page = openPage();
+        LBWebView webView = webViewOf(page);
+        String answer = call(webView, "tradelink.lbTradelinkVerify", "{\"data\":{\"requestId\":\"r1\"},\"_dscbstub\":\"cb1\"}");
         assertEquals(0, new JSONObject(answer).getInt("code"));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult reader = shadowOf(page).getNextStartedActivityForResult();
@@ -95,5 +103,14 @@ public class TradelinkWebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("window.cb1(") && script.contains("ENC-DATA") && script.contains("result_chip_user_info"));
+    }
+
+    @Test
+    public void thePageStartsTheDocumentScan() throws Exception {
+        WebViewActivity page = openPage();
+        call(webViewOf(page), "drabelio.lbZLZRequest", "{\"data\":{\"clientConfig\":\"{\\\"docType\\\":\\\"00000001003\\\"}\",\"bizConfig\":{\"bizId\":\"b1\"}}}");
+        Intent scan = Nav.nextStarted(page);
+        assertNotNull(scan);
+        assertEquals(com.drabelio.zeta.zdoc.ZNFCOcrActivity.class.getName(), scan.getComponent().getClassName());
     }
 }

@@ -283,7 +283,7 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
     private void requestSubject() {
         showProgress();
         // The "1"/"0" flag reflects BMP mode at the moment of the request.
-        MarketApi2.RelatedStockApi.getStockSubject(subjectId,
+        MarketApi2.RelatedStockApi.Companion.getStockSubject(subjectId,
                 ConfigManager.getInstance().isBmpUser() ? "1" : "0", 0, "")
                 .bindLifecycle(this).enqueue(new RequestCallback<StockSubject>() {
             @Override

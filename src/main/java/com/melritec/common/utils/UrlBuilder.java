@@ -69,4 +69,30 @@ public final class UrlBuilder {
         }
         return builder.build().toString();
     }
+
+    /** A page of the device (file, asset, data or blank page) rather than of the web. */
+    public static boolean isLocalUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase();
+        return lower.startsWith("file:") || lower.startsWith("data:") || lower.startsWith("about:") || lower.startsWith("content:");
+    }
+
+    /** The address without its query and fragment. */
+    public static String removeQuery(String url) {
+        if (url == null) {
+            return null;
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) {
+            end = query;
+        }
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
 }

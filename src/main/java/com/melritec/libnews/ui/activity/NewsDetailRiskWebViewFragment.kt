@@ -23,8 +23,8 @@ import com.melritec.core.uitls.JsonUtils
 import com.melritec.core.uitls.NetworkUtils
 import com.melritec.libnews.R
 import com.melritec.libnews.databinding.NewsActivityNewsDetailRiskBinding
-import sharedata.ShareData
-import sharing.ShareHelper
+import share.ShareData
+import sharedispatch.ShareDispatcher
 import appcontext.AppContextHolder
 import unnamed.visibleOrGone
 import callback.RequestCallback2
@@ -153,7 +153,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
     private fun shareArticle() {
         ApiRequestHelper.request(
             4,
-            CommentApi.shareTaskRequests.getArticleDetail("Post", newsId, 1, 1, ""),
+            CommentApi.ShareTaskRequests.getArticleDetail("Post", newsId, 1, 1, ""),
             object : RequestCallback2<JSONObject>() {
                 override fun onReqSuccess(isCache: Boolean, response: JSONObject) {
                     val article =
@@ -194,7 +194,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
                         this.setTargetUrl(this@NewsDetailRiskWebViewFragment.sourceUrl)
                     }
 
-                    ShareHelper.share(
+                    ShareDispatcher.shareWeb(
                         310, shareData, null
                     )
                 }

@@ -9,8 +9,8 @@ import com.melritec.core.uitls.CollectionUtils
 import com.melritec.mdtrade.widget.normal.DealTypeBaseView
 import com.melritec.trade.R
 import dealtype.DealTypeFormatter
-import skin.support.content.res.e
-import ui.ViewHelper
+import skin.support.content.res.SkinCompatResources
+import com.melritec.core.uitls.TextViewUtils
 import unnamed.hide
 import unnamed.show
 
@@ -29,7 +29,7 @@ class DealQuickTypeSwitchView : DealTypeBaseView {
 
     override fun initViews() {
         super.initViews()
-        ViewHelper.applyTextStyle(tv_quick_type_content)
+        TextViewUtils.applyStyle(tv_quick_type_content)
     }
 
     override fun isQuickDeal(): Boolean {
@@ -38,7 +38,7 @@ class DealQuickTypeSwitchView : DealTypeBaseView {
 
     override fun refreshDealTypeShow() {
         // Leaves the views untouched while no deal info is available.
-        val info = iDealStockInterface.getStockDealViewModel()?.getDealInfo() ?: return
+        val info = iDealStockInterface.getDealViewModel()?.getDealInfoBean() ?: return
         info.apply {
             // The default channel shows the type name alone, and other channels append the order
             // action.
@@ -52,7 +52,7 @@ class DealQuickTypeSwitchView : DealTypeBaseView {
             // none, the content is plain text.
             setSwitchEnable(CollectionUtils.size(getOrderOrderTypePopupListItems()) > 1)
             // The title is hidden in simplified mode or when typeTitleCanVisible is false.
-            if (!mAccountService.isSimplifiedMode() && typeTitleCanVisible) {
+            if (!getMAccountService().isSimplifiedMode() && typeTitleCanVisible) {
                 tv_quick_type_title.show()
             } else {
                 tv_quick_type_title.hide()
@@ -69,7 +69,7 @@ class DealQuickTypeSwitchView : DealTypeBaseView {
     override fun setSwitchEnable(isEnable: Boolean) {
         if (isEnable) {
             tv_quick_type_content.setCompoundDrawablesWithIntrinsicBounds(
-                0, 0, e.m(context, R.mipmap.trade_down_small), 0
+                0, 0, SkinCompatResources.getTargetResId(context, R.mipmap.trade_down_small), 0
             )
             tv_quick_type_content.setOnClickListener {
                 // The watcher is notified before the picker opens.

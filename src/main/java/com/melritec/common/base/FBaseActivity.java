@@ -71,6 +71,8 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     }
 
     protected String pageName;
+    /** The page's content root (android.R.id.content), set once the layout is in. */
+    protected View rootView;
 
     /** Names the page in stay-time reports from now on (a screen that changes what it shows). */
     public void updatePageName(String pageName) {
@@ -109,6 +111,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         if (layoutId != 0) {
             setContentView(layoutId);
             FixedIds.apply(findViewById(android.R.id.content));
+            rootView = findViewById(android.R.id.content);
             unbinder = ButterKnife.bind(this);
         }
         setFitsSystemWindows();

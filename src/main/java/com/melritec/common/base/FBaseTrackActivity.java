@@ -18,4 +18,8 @@ public abstract class FBaseTrackActivity<P extends BasePresenter> extends FBaseA
     public void onBackClickTrack() {
         LbTrackerManager.trackClick(getPageId(), 0, "back");
     }
+
+    /** The page on top started being dragged away (swipe back); pages that react override it. */
+    public void onTopActivityDragStart() {
+    }
 }

@@ -158,6 +158,50 @@ public final class QuoteUtils {
         }
     }
 
+    /** US session trade statuses: pre-market 201, post-market 203, overnight 207. */
+    public static boolean isPreMarket(int tradeStatus) {
+        return tradeStatus == 201;
+    }
+
+    public static boolean isPostMarket(int tradeStatus) {
+        return tradeStatus == 203;
+    }
+
+    public static boolean isOvernight(int tradeStatus) {
+        return tradeStatus == 207;
+    }
+
+    /** The price a session's change is measured from: the pre-market close in the pre-market when given, else lastDone. */
+    public static String getPrevClose(int tradeStatus, String pretradeClose, String lastDone) {
+        return isPreMarket(tradeStatus) && !TextUtils.isEmpty(pretradeClose) ? pretradeClose : lastDone;
+    }
+
+    /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
+    public static int getDecimalCount(String price) {
+        int dot = price == null ? -1 : price.trim().indexOf('.');
+        return dot < 0 || !NumberUtils2.isNumber(price) ? 0 : price.trim().length() - dot - 1;
+    }
+
+    /** The counter's quote may be shown: not when its market is in the server's "no_quote_markets" list. */
+    public static boolean isShowPrice(String counterId) {
+        return !ConfigManager2.getInstance().getList("no_quote_markets").contains(getMarket(counterId));
+    }
+
+    /** A counter no trade panel takes (indexes). */
+    public static boolean isTradeUnsupported(String counterId) {
+        return isIndex(counterId);
+    }
+
+    /** A fund counter (type FD). */
+    public static boolean isFund(String counterId) {
+        return "FD".equals(getType(counterId));
+    }
+
+    /** The market as quote notices name it: the mainland exchanges (SH, SZ) are CN. */
+    public static String getNotifyMarket(String market) {
+        return "SH".equals(market) || "SZ".equals(market) ? "CN" : market;
+    }
+
     /** The display name of a market code ("HK") or of a counter id's market; an unknown code as it is. */
     public static String getMarketName(String market) {
         String code = market != null && market.contains("/") ? getMarket(market) : market;

@@ -27,6 +27,11 @@ public final class AbConfigManager {
             return ConfigManager2.getInstance().isEnabled("multi_region");
         }
 
+        /** A tablet: the smallest screen width is at least 600dp. */
+        public static boolean isTablet() {
+            return appcontext.AppContextHolder.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        }
+
         public static boolean isQuickLoginEnabled() {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }

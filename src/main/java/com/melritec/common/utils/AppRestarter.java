@@ -22,4 +22,10 @@ public final class AppRestarter {
             context.startActivity(intent);
         }
     }
+
+    /** Customer service: the help contact web page. */
+    public static void openCustomerService(android.app.Activity activity) {
+        com.melritec.common.router.ServiceRouter.INSTANCE.webPage(
+                com.melritec.common.global.constant.CommonConst.CommonUrls.GET_HELP).navigation(activity);
+    }
 }

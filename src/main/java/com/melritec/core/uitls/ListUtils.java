@@ -23,4 +23,22 @@ public final class ListUtils {
     public static CharSequence[] toCharSequenceArray(String[] items) {
         return items == null ? new CharSequence[0] : java.util.Arrays.copyOf(items, items.length, CharSequence[].class);
     }
+
+    /** The items of first that second holds too, in first's order. */
+    public static List<String> intersect(List<String> first, List<String> second) {
+        List<String> both = new java.util.ArrayList<>();
+        if (first != null && second != null) {
+            for (String item : first) {
+                if (second.contains(item)) {
+                    both.add(item);
+                }
+            }
+        }
+        return both;
+    }
+
+    /** The item at index, or def when there is none. */
+    public static <T> T getOrDefault(List<T> list, int index, T def) {
+        return list != null && index >= 0 && index < list.size() ? list.get(index) : def;
+    }
 }

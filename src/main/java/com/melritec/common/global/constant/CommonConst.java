@@ -94,4 +94,14 @@ public final class CommonConst {
         private OrderSource() {
         }
     }
+
+    /** Pages that name themselves to shared views (e.g. the quick order panel). */
+    public static final class PageTag {
+        public static final String STOCK_DETAIL = "stock_detail";
+    }
+
+    /** Two stock templates (tpl) lay the detail page out the same way. */
+    public static boolean isSameTpl(int tpl, int other) {
+        return tpl == other;
+    }
 }

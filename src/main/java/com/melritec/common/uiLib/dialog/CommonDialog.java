@@ -41,6 +41,11 @@ public class CommonDialog extends BaseDialog {
         return dialog;
     }
 
+    /** No title line: the message alone. */
+    public void hideTitle() {
+        setTitle(null);
+    }
+
     @Override
     protected int getContentLayoutResId() {
         return 0;

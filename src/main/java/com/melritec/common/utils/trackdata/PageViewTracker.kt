@@ -18,4 +18,19 @@ object PageViewTracker {
     /** The page the user came from (ReferTracker). */
     @JvmStatic
     fun getReferPageName(): String? = ReferTracker.currentRefer()
+
+    private val starts = HashMap<String, Long>()
+
+    /** A timed page event starts (e.g. the time on a page). */
+    @JvmStatic
+    fun trackStart(event: String) {
+        starts[event] = System.currentTimeMillis()
+    }
+
+    /** The timed event ends: tracked with its duration (ms) and [props]. */
+    @JvmStatic
+    fun trackEnd(event: String, props: Map<String, Any?>?) {
+        val start = starts.remove(event) ?: return
+        trackEvent(event, (props ?: emptyMap()) + ("duration" to System.currentTimeMillis() - start))
+    }
 }

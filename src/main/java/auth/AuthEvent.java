@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Posted on EventBus when the quote socket has signed in.
+ */
+public class AuthEvent {
+}

@@ -1,0 +1,12 @@
+package detailevent;
+
+/**
+ * Posted (AppUtils.putValue) when the detail page's overview guide is to show or not.
+ */
+public class OverviewGuideEvent {
+    public final boolean show;
+
+    public OverviewGuideEvent(boolean show) {
+        this.show = show;
+    }
+}

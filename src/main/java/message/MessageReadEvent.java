@@ -1,0 +1,7 @@
+package message;
+
+/**
+ * Posted on EventBus when messages were read.
+ */
+public class MessageReadEvent {
+}

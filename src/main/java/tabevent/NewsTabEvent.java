@@ -1,0 +1,7 @@
+package tabevent;
+
+/**
+ * Posted on EventBus to show the news tab.
+ */
+public class NewsTabEvent {
+}

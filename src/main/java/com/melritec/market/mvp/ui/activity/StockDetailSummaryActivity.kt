@@ -38,7 +38,7 @@ class StockDetailSummaryActivity : MBaseActivity<MarketStockDetailSummaryActivit
         mBinding.titleBar.titleBarLeftBtn.setOnClickListener { onBackClick(it) }
         val webView = mBinding.webview
         WebViewUtils.initWebView(webView)
-        WebViewUtils.addJavascriptApi(this, webView, LBJsApi::class.java)
+        WebViewUtils.registerJsApi(this, webView, LBJsApi::class.java)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
                 callback.invoke(origin, true, false)
@@ -59,7 +59,7 @@ class StockDetailSummaryActivity : MBaseActivity<MarketStockDetailSummaryActivit
 
     private fun loadWikiPage(counterId: String?) {
         counterId ?: return
-        val url = StringBuilder(String.format("%s%s%s", WebViewUtils.getWebHost(), "/wiki/stocks/", DynamicStockDetailEncyclopediasFragment.getWikiCounterId(counterId)))
+        val url = StringBuilder(String.format("%s%s%s", WebViewUtils.getBaseUrl(), "/wiki/stocks/", DynamicStockDetailEncyclopediasFragment.getWikiCounterId(counterId)))
         val tobreakdown = intent.getStringExtra("tobreakdown")
         if (!TextUtils.isEmpty(tobreakdown)) {
             url.append("?").append("tobreakdown=").append(tobreakdown)
@@ -104,7 +104,7 @@ class StockDetailSummaryActivity : MBaseActivity<MarketStockDetailSummaryActivit
 
     override fun applySkin() {
         super.applySkin()
-        mBinding?.let { WebViewUtils.updateSkin(it.webview) }
+        mBinding?.let { WebViewUtils.applySkin(it.webview) }
     }
 
     companion object {

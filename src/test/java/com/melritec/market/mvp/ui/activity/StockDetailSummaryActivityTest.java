@@ -1,0 +1,66 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.melritec.common.webview.WebViewUtils;
+import com.melritec.market.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/** M10: the company profile opens the stock's wiki page and hands it the wiki text from the server once loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailSummaryActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void profileLoadsTheWikiPageAndRendersTheWikiText() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StockDetailSummaryActivity.Companion.start(from, "ST/US/AAPL");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        StockDetailSummaryActivity page = Robolectric.buildActivity(StockDetailSummaryActivity.class, intent).setup().get();
+
+        WebView web = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(WebViewUtils.getBaseUrl() + "/wiki/stocks/AAPL.US", shadow.getLastLoadedUrl());
+
+        // the page finishes loading, then the wiki text arrives: it is rendered into the page (the
+        // render skips a second call within 0.5 s, so the clock moves past earlier tests' calls)
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        for (int i = 0; i < 250 && shadow.getLastEvaluatedJavascript() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        String js = shadow.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:GetWikiRender(\"Apple designs and sells phones"));
+    }
+}

@@ -48,7 +48,6 @@ import com.melritec.android.mdcomment.export.api.ApiComponentHolder;
 import com.melritec.android.mdcomment.export.service.CommentBuildService;
 import com.melritec.android.mdmarket.export.manager.MarketDataManager;
 import com.melritec.android.mdtrade.export.inter.DealPanelView;
-import com.melritec.android.mdtrade.export.service.MdTradeRouter;
 import com.melritec.android.mdtrade.export.service.MdTradeService;
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.common.base.FBaseTrackActivity;
@@ -1088,7 +1087,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     private void initQuickDealView(String counterId, String deifindId) {
         if (quickDealView == null) {
-            quickDealView = ((MdTradeService) MdTradeRouter.INSTANCE.getMdTradeService().route().get()).createStockTradePanel(this, counterId);
+            quickDealView = ServiceRouter.INSTANCE.service(MdTradeService.class).createStockTradePanel(this, counterId);
             FrameLayout.LayoutParams rightLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             contentLayout.addView((View) quickDealView, rightLayoutParams);
             if (quickDealView != null) {

@@ -18,10 +18,10 @@ import java.util.Map;
 public final class PartCRoutes {
 
     private static final String[] READS = {"share_task", "share_task/rewards", "stocks/trend", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/detail", "topics/count", "drafts",
-            "comments", "follows", "likes", "collections", "collections/topics", "hashtags/groups"};
+            "comments", "follows", "likes", "notifications", "members/social", "collections", "collections/topics", "hashtags/groups"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
             "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
-            "collections/create", "collections/toggle", "votes/submit", "shares/report", "reports/create"};
+            "collections/create", "collections/toggle", "votes/submit", "shares/report", "reports/create", "notifications/read"};
 
     private PartCRoutes() {
     }
@@ -29,7 +29,7 @@ public final class PartCRoutes {
     public static void install(BackendServer server) throws IOException {
         server.page("/community/rich_editor.html", "text/html; charset=utf-8",
                 Files.readAllBytes(Paths.get("src/main/assets/community/rich_editor.html")));
-        CommunityEndpoints community = new CommunityEndpoints();
+        CommunityEndpoints community = new CommunityEndpoints(server.url());
         for (String path : READS) {
             server.route("GET", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
         }

@@ -3020,6 +3020,16 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public boolean isSimplifiedMode() {
+        return AccountManager.isSimplifiedMode();
+    }
+
+    @Override
+    public boolean isCompactMode() {
+        return AccountManager.isCompactMode();
+    }
+
+    @Override
     public void onLoginDurationChanged() {
         refreshUserInfo(null);
     }

@@ -23,9 +23,9 @@ import com.melritec.core.uitls.JsonUtils
 import com.melritec.core.uitls.NetworkUtils
 import com.melritec.libnews.R
 import com.melritec.libnews.databinding.NewsActivityNewsDetailRiskBinding
-import sharedata.ShareData
-import sharing.ShareHelper
-import app.AppContextHolder
+import share.ShareData
+import sharedispatch.ShareDispatcher
+import appcontext.AppContextHolder
 import unnamed.visibleOrGone
 import callback.RequestCallback2
 import java.util.Locale
@@ -125,7 +125,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
         if (NetworkUtils.isConnected(AppContextHolder.getContext()) == false) {
             showNetError(true)
         } else if (!WebViewUtils.isValidUrl(sourceUrl)) {
-            showNetError(false, ErrorCodeHelper.getUrlErrorMessage(sourceUrl))
+            showNetError(false, ErrorCodeHelper.getUrlErrorTitle(sourceUrl))
         } else {
             // The bar is reset to its starting fill before each load, including retries.
             mBinding.progressBar.progress = INITIAL_PROGRESS
@@ -138,7 +138,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
         msg: String? = null
     ) {
         // Posted to the main thread so this can be called from any thread.
-        ThreadUtils.instance.runOnMain {
+        ThreadUtils.runOnUiThread {
             mBinding.progressBar.isVisible = false
             mBinding.errorView.show(
                 false, null, when {
@@ -153,7 +153,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
     private fun shareArticle() {
         ApiRequestHelper.request(
             4,
-            CommentApi.shareTaskRequests.getArticleDetail("Post", newsId, 1, 1, ""),
+            CommentApi.ShareTaskRequests.getArticleDetail("Post", newsId, 1, 1, ""),
             object : RequestCallback2<JSONObject>() {
                 override fun onReqSuccess(isCache: Boolean, response: JSONObject) {
                     val article =
@@ -161,9 +161,8 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
                             response.getString("article"), Article::class.java
                         )
                     val commentService =
-                        ApiComponentHolder.instance.commentService().provider().get() as CommentService
+                        ApiComponentHolder.commentService()
                     val longPortService = ServiceRouter.longPortService()
-                        .provider().get() as LongPortService
                     val appLanguage = longPortService.getVendorId().lowercase(Locale.getDefault())
                     val shareUrlParameter =
                         ConfigManager2.getInstance().getString("share_url_domain_parameter")
@@ -195,7 +194,7 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
                         this.setTargetUrl(this@NewsDetailRiskWebViewFragment.sourceUrl)
                     }
 
-                    ShareHelper.share(
+                    ShareDispatcher.shareWeb(
                         310, shareData, null
                     )
                 }

@@ -87,6 +87,8 @@ public class CommunityEndpoints {
                         Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/detail":
                 return detail(param(params, "id"), member);
+            case "articles/detail":
+                return wrap("article", view(topic(param(params, "id")), member));
             case "topics/create":
                 if ("true".equals(params.get("draft"))) {
                     return wrap("article", updateDraft(params, signedIn(member)));

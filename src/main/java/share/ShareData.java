@@ -51,4 +51,17 @@ public class ShareData implements Serializable {
     public void setFinalUrl(String finalUrl) {
         this.finalUrl = finalUrl;
     }
+
+    /**
+     * A share of the app's web host for [env]: its link domain is the one for the app language
+     * (cnDomain for Chinese, enDomain for English, else defaultDomain), with urlParameter added.
+     */
+    public static ShareData create(int env, String appLanguage, String defaultDomain, String cnDomain, String enDomain,
+                                   String urlParameter) {
+        ShareData data = new ShareData();
+        String domain = appLanguage != null && appLanguage.startsWith("zh") ? cnDomain
+                : appLanguage != null && appLanguage.startsWith("en") ? enDomain : defaultDomain;
+        data.shareUrlData = domain + urlParameter;
+        return data;
+    }
 }

@@ -209,7 +209,7 @@ public class StockFlashNewsActivity extends FBaseTrackActivity<BasePresenter<?>>
             ReadCacheManager.markAsRead(article.getId());
             // Redraw so the clicked item picks up its read state.
             adapter.notifyDataSetChanged();
-            ServiceRouter.instance.openNewsDetail(article.getId(), article.getContent_via(), article.getSource_url(), false).navigation();
+            ServiceRouter.instance.openNewsDetail(article.getId(), article.getContent_via(), article.getSource_url(), false).navigation(this);
         }
     }
 

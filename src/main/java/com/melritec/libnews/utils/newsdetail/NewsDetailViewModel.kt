@@ -45,8 +45,8 @@ class NewsDetailViewModel : ViewModel() {
                 }
                 articleJson.value = JsonUtils.toJson(loaded)
                 updateArticle(loaded)
-                language.value = loaded.originalLang
                 article.value = loaded
+                language.value = loaded.originalLang
                 loadLists(loaded, owner)
                 commentLoaded.value = true
             }

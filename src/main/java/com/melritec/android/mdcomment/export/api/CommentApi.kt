@@ -62,5 +62,15 @@ interface CommentApi {
     @GET("/v1/social/share_task/rewards")
     fun getShareTaskRewards(): NetworkRequest<ShareTaskRewards>
 
+    /** An article of [type] as {"article": {...}} ([lang]: translated into it). */
+    @GET("/v1/social/articles/detail")
+    fun getArticleDetail(
+        @Param("target_type") type: String?,
+        @Param("id") id: String?,
+        @Param("with_stocks") withStocks: Int,
+        @Param("with_comments") withComments: Int,
+        @Param("lang") lang: String?
+    ): NetworkRequest<com.alibaba.fastjson.JSONObject>
+
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

@@ -27,6 +27,7 @@ public class Article implements Serializable, Parcelable {
     private int topic_type;
     private int status;
     private String title;
+    private String cover;
     private String description_html;
     private String body;
     private String detail_url;
@@ -86,6 +87,7 @@ public class Article implements Serializable, Parcelable {
     public int getTopic_type() { return topic_type; }
     public int getStatus() { return status; }
     public String getTitle() { return title; }
+    public String getCover() { return cover; }
     public String getDescription_html() { return description_html; }
     public void setDescription_html(String description_html) { this.description_html = description_html; }
     public String getBody() { return body; }

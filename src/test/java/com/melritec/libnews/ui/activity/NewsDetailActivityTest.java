@@ -1,0 +1,108 @@
+package com.melritec.libnews.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.libnews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** N1: a flash news item opens its article; the other articles on its stock are listed under it and open in turn. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void postNews() throws Exception {
+        backend = BackendServer.start();
+        backend.state.put("member_id", "7");
+        post("{\"title\":\"Apple first\",\"counter_ids\":[\"ST/US/AAPL\"]}");
+        post("{\"title\":\"Apple second\",\"counter_ids\":[\"ST/US/AAPL\"]}");
+        // Comments off (a server switch): the comment list is the community's page, not this job's.
+        JsonObject configs = (JsonObject) backend.state.get("configs");
+        configs.addProperty("news_topic_comment", false);
+        ConfigManager2.getInstance().update(configs);
+    }
+
+    @After
+    public void stopBackend() {
+        JsonObject configs = (JsonObject) backend.state.get("configs");
+        configs.addProperty("news_topic_comment", true);
+        ConfigManager2.getInstance().update(configs);
+        backend.stop();
+    }
+
+    private void post(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/v1/social/topics/create").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RecyclerView.ViewHolder first(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void aFlashNewsItemOpensItsArticleAndTheArticlesBesideIt() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/news/stockFlashNews").withString("counterId", "ST/US/AAPL").navigation(main);
+        StockFlashNewsActivity news = Robolectric.buildActivity(StockFlashNewsActivity.class, Nav.nextStarted(main)).setup().get();
+        RecyclerView flash = news.findViewById(R.id.market_rv_flash_news);
+        await(() -> flash.getAdapter().getItemCount() > 0);
+        first(flash).itemView.performClick();
+
+        Intent open = Nav.nextStarted(news);
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
+        await(() -> beside.getAdapter().getItemCount() > 0);
+        assertEquals(1, beside.getAdapter().getItemCount());
+        TextView other = (TextView) first(beside).itemView;
+        assertEquals("Apple first", other.getText().toString());
+
+        other.performClick();
+        Intent next = Nav.nextStarted(page);
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+    }
+}

@@ -10,7 +10,7 @@ import com.melritec.common.uiLib.UserAvatarView
 import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -31,7 +31,7 @@ class ArticleRewardUserListView @JvmOverloads constructor(
         lp.marginStart = DensityUtils.dp2px(context, 4f)
 
         val view = ImageView(context)
-        view.setImageResource(e.m(context, R.mipmap.ic_article_reward_user_more_2))
+        view.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.ic_article_reward_user_more_2))
         view.setOnClickListener(moreListener)
         addView(view, lp)
     }
@@ -49,7 +49,7 @@ class ArticleRewardUserListView @JvmOverloads constructor(
 
         val view = UserAvatarView(context)
         view.setUserData(user)
-        view.setOnClickListener { UserProfileNavigator.openProfile(context, user) }
+        view.setOnClickListener { UserProfileNavigator.open(context, user) }
         addView(view, lp)
     }
 

@@ -134,4 +134,11 @@ public class WatchListTest {
         assertTrue(followed.get());
         assertTrue(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
     }
+
+    @Test
+    public void theFollowServiceFollowsByCodeAndMarket() throws Exception {
+        ServiceRouter.INSTANCE.followService().followStock("700", "HK");
+        await(() -> ServiceRouter.INSTANCE.followService().isFollowed("ST/HK/700"));
+        assertTrue(ServiceRouter.INSTANCE.followService().getFollowedCodes().contains("700"));
+    }
 }

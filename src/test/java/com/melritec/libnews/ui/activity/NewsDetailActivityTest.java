@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -104,5 +105,18 @@ public class NewsDetailActivityTest {
         Intent next = Nav.nextStarted(page);
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    /** An article the server doesn't have: the page says so, then closes itself. */
+    @Test
+    public void aMissingArticleIsReportedAndThePageCloses() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.openNewsDetail("999", null, null, false).navigation(main);
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, Nav.nextStarted(main)).setup().get();
+        await(() -> page.findViewById(R.id.view_data_error) != null);
+        assertTrue(page.findViewById(R.id.view_data_error).isShown());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2200));
+        assertTrue(page.isFinishing());
     }
 }

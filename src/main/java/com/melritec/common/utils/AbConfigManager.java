@@ -32,6 +32,11 @@ public final class AbConfigManager {
             return appcontext.AppContextHolder.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
         }
 
+        /** This device shows the securities account number (the server's "security_account" switch). */
+        public static boolean isSecurityAccount() {
+            return ConfigManager2.getInstance().isEnabled("security_account");
+        }
+
         public static boolean isQuickLoginEnabled() {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }

@@ -26,6 +26,8 @@ public class MemberSocialProfile implements Serializable {
     public String activities_count;
     public int badges_count;
     public int bookmarked_count;
+    /** The member's own collections. */
+    public int bookmarks_count;
     public int liked_count;
     public int following_count;
     public int followers_count;
@@ -41,6 +43,10 @@ public class MemberSocialProfile implements Serializable {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public int getBookmarks_count() {
+        return bookmarks_count;
     }
 
     public int getFollowing_count() {

@@ -102,4 +102,11 @@ object AppPreferences {
     /** The member is a featured news author (profile state). */
     @JvmStatic
     fun setNewsFeaturedUser(featured: Boolean) = putBoolean("news_featured_user", featured)
+
+    /** The member split the screen (list + detail) on a large/unfolded screen. */
+    @JvmStatic
+    fun isSplitScreen(): Boolean = prefs.getBoolean("split_screen", false)
+
+    @JvmStatic
+    fun setSplitScreen(split: Boolean) = putBoolean("split_screen", split)
 }

@@ -183,6 +183,12 @@ object ServiceRouter {
     /** Withdraw and deposit with the bound [card]. */
     fun openCardDetail(card: Parcelable?): Postcard = build("/news_single/withdraw_deposit").withParcelable("bind_card_info", card)
 
+    /** Message centre (the title bar's message icon). */
+    fun messageCenter(): Postcard = build("/mine/message/group/list")
+
+    /** Global stock search (the title bar's search icon). */
+    fun search(): Postcard = build("/discovery/search-stocks")
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

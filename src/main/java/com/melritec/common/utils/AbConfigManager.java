@@ -31,4 +31,9 @@ public final class AbConfigManager {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }
     }
+
+    /** A/B switch "new_title_style": tab title bars on the brand background (white icons, taller bar). */
+    public static boolean isNewTitleStyle() {
+        return ConfigManager2.getInstance().isEnabled("new_title_style");
+    }
 }

@@ -3,6 +3,7 @@ package com.melritec.common.utils
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
@@ -26,5 +27,10 @@ object DrawableUtils2 {
 
     fun applyVenderContainer(view: View) {
         view.setBackgroundColor(color(R.color.common_color_new_brand))
+    }
+
+    /** Tints an icon white (title bars on the brand background). */
+    fun applyColorFilter(view: ImageView?) {
+        view?.setColorFilter(color(R.color.white), PorterDuff.Mode.SRC_IN)
     }
 }

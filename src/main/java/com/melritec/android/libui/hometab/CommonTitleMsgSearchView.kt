@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
-import bus.EventBusRegistry
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.reflect.TypeToken
@@ -19,7 +18,7 @@ import com.melritec.common.router.UrlRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.utils.DrawableUtils2
 import com.melritec.common.utils.foldscreen.FoldScreenHelper
-import com.melritec.core.uitls.AppLog
+import com.melritec.core.uitls.LogUtils
 import com.melritec.core.uitls.JsonUtils
 import event.ConfigChangeEvent
 import event.TenantConfigEvent
@@ -43,7 +42,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
         applySkin()
     }
     private val accountService =
-        ServiceRouter.instance.accountService().navigation().target() as AccountService
+        ServiceRouter.instance.accountService()
     private val binding = CommonLayoutTitleMsgSearchViewBinding.inflate(LayoutInflater.from(context), this)
     private var serviceScene: Int? = null
 
@@ -55,13 +54,13 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
             ServiceRouter.instance.messageCenter().navigation()
         }
         binding.ivSearch.setOnClickListener {
-            ServiceRouter.instance.search().withSource("search").navigation()
+            ServiceRouter.instance.search().withString("source", "search").navigation()
         }
         refreshUnreadBadge()
         refreshSplitVisible()
         binding.ivSplit.setOnClickListener {
             AppPreferences.setSplitScreen(!AppPreferences.isSplitScreen())
-            EventBusRegistry.post(TenantConfigEvent(true))
+            EventBus.getDefault().post(TenantConfigEvent(true))
             bindSplitStatus()
         }
         bindSplitStatus()
@@ -82,7 +81,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
 
     private fun observerFoldState(lifecycleOwner: LifecycleOwner) {
         FoldScreenHelper.observe(lifecycleOwner) {
-            AppLog.log(
+            LogUtils.log(
                 "FoldableStateMonitor", "${this.javaClass.simpleName}-收到折叠通知：$it"
             )
             refreshSplitVisible()
@@ -95,7 +94,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
         menuIcon.link?.takeIf { it.isNotEmpty() } ?: return
 
         val url =
-            if ((ServiceRouter.instance.accountService().navigation().target() as AccountService).isNightMode()) menuIcon.icon?.nightUrl
+            if (ServiceRouter.instance.accountService().isNightMode()) menuIcon.icon?.nightUrl
             else menuIcon.icon?.dayUrl
 
         if (url.isNullOrEmpty()) {
@@ -104,7 +103,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
         }
 
         Glide.with(context).asBitmap().override(60, 60)
-            .load(url).into(object : com.bumptech.glide.request.target.e<Bitmap>() {
+            .load(url).into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap, transition: Transition<in Bitmap>?
                 ) {
@@ -124,7 +123,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        accountService.addUnReadMessageCallback(this)
+        accountService.registerUnreadCallback(this)
         SkinCompatManager.getInstance().addObserver(skinObserver)
         EventBus.getDefault().register(this)
         refreshSplitVisible()
@@ -147,7 +146,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
     }
 
     fun unregisterListener() {
-        accountService.removeUnReadMessageCallback(this)
+        accountService.unregisterUnreadCallback(this)
         SkinCompatManager.getInstance().deleteObserver(skinObserver)
         EventBus.getDefault().unregister(this)
     }
@@ -159,8 +158,8 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
     private fun refreshUnreadBadge() {
         val unreadView = binding.tvUnreadCount ?: return
         val service = accountService ?: return
-        if (service.hasUnReadMessage()) {
-            val unReadMessageCount = service.getUnReadMessageCount()
+        if (service.hasUnreadMessage()) {
+            val unReadMessageCount = service.getUnreadMessageCount()
             unreadView.text = if (unReadMessageCount >= 99) "99+" else "$unReadMessageCount"
             unreadView.visibility = VISIBLE
         } else unreadView.visibility = GONE

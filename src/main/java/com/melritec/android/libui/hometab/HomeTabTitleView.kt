@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.melritec.android.libui.R
 import com.melritec.android.libui.widget.WeakNetworkLoadingView
 import com.melritec.common.kotlin.extends_.dp2px
-import com.melritec.common.kotlin.extends_.dp2pxInt
 import com.melritec.common.utils.AbConfigManager
 import com.melritec.common.utils.DrawableUtils2
 import com.melritec.core.uitls.LogUtils
@@ -91,10 +90,10 @@ class HomeTabTitleView : SkinCompatLinearLayout {
         msgSearchView = CommonTitleMsgSearchView(context)
         if (enableShowWeakLoading) {
             val loadingView = WeakNetworkLoadingView(context)
-            val padding = 5.dp2pxInt()
+            val padding = 5.dp2px()
             loadingView.setScene(getQuotePositionString())
             loadingView.setPadding(padding, padding, padding, padding)
-            msgSearchView?.addView(loadingView, 0, LayoutParams(30.dp2pxInt(), 30.dp2pxInt()))
+            msgSearchView?.addView(loadingView, 0, LayoutParams(30.dp2px(), 30.dp2px()))
         }
         if (scene >= 0) {
             msgSearchView?.setVisibleServiceIcon(scene)

@@ -15,6 +15,11 @@ public final class AbConfigManager {
         private DeviceTypeHelper() {
         }
 
+        /** Switch "security_account_device": this device shows the securities account number instead of the member account. */
+        public static boolean isSecurityAccount() {
+            return ConfigManager2.getInstance().isEnabled("security_account_device");
+        }
+
         public static boolean isCashBuyEnabled() {
             return ConfigManager2.getInstance().isEnabled("cash_buy");
         }
@@ -40,5 +45,10 @@ public final class AbConfigManager {
         public static boolean isQuickLoginEnabled() {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }
+    }
+
+    /** A/B switch "new_title_style": tab title bars on the brand background (white icons, taller bar). */
+    public static boolean isNewTitleStyle() {
+        return ConfigManager2.getInstance().isEnabled("new_title_style");
     }
 }

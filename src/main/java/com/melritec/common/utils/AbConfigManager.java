@@ -15,11 +15,6 @@ public final class AbConfigManager {
         private DeviceTypeHelper() {
         }
 
-        /** Switch "security_account_device": this device shows the securities account number instead of the member account. */
-        public static boolean isSecurityAccount() {
-            return ConfigManager2.getInstance().isEnabled("security_account_device");
-        }
-
         public static boolean isCashBuyEnabled() {
             return ConfigManager2.getInstance().isEnabled("cash_buy");
         }

@@ -397,7 +397,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
 
                 var followers = user.followers_count
                 var following = user.following_count
-                var fansNum = user.bookmarked_count
+                var fansNum = user.bookmarks_count
                 // Negative counts from the server display as 0.
                 followers = if (followers < 0) 0 else followers
                 following = if (following < 0) 0 else following

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.melritec.common.base.SimpleActivityLifecycleCallbacks;
 import com.melritec.libnews.ui.activity.NewsDetailActivity;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import appcontext.AppContextHolder;
  * The news detail pages open one over another (an article opened from an article): whether more
  * than one is open, and closing them all at once.
  */
-public class NewsPageStackManager implements Application.ActivityLifecycleCallbacks {
+public class NewsPageStackManager extends SimpleActivityLifecycleCallbacks {
     private static final NewsPageStackManager INSTANCE = new NewsPageStackManager();
 
     private final List<Activity> pages = new ArrayList<>();
@@ -62,25 +63,5 @@ public class NewsPageStackManager implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityDestroyed(Activity activity) {
         pages.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

@@ -2,9 +2,9 @@ package com.melritec.common.manager;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.melritec.common.base.SimpleActivityLifecycleCallbacks;
 
 /**
  * Whether the app is in the foreground (some activity started), and who is told when that
@@ -47,7 +47,7 @@ public final class AppLifecycleWatcher {
 
     public static void watch(Application app) {
         AppLifecycleWatcher.app = app;
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app.registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (started++ == 0) {
@@ -66,26 +66,6 @@ public final class AppLifecycleWatcher {
                         l.onBackground();
                     }
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.melritec.common.global.entity.CapitalAccountItem
 
 /**
  * Opens the links that servers, banners, messages and scans hand the app. An app link
@@ -47,6 +48,10 @@ object UrlRouter {
         })
         return opened
     }
+
+    /** The account-opening web page (a scanned open-account link lands here). */
+    @JvmStatic
+    fun routeOpenAccount(account: CapitalAccountItem?): Boolean = open(ServiceRouter.accountService().getOpenAccountUrl())
 
     private fun isWebUrl(url: String): Boolean =
         url.startsWith("http://", true) || url.startsWith("https://", true)

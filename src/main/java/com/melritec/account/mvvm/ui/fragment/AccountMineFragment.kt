@@ -25,7 +25,6 @@ import com.melritec.account.mvvm.ui.widget.mine.AccountMineTaskCenterView
 import com.melritec.account.mvvm.ui.widget.mine.OperationalActivitiesView
 import com.melritec.android.mdaccount.export.utils.AccountConst
 import com.melritec.common.base.LazyBaseFragment
-import com.melritec.common.debug.ScanActivity
 import com.melritec.common.env.EnvManager
 import com.melritec.common.global.entity.CapitalAccountItem
 import com.melritec.common.manager.NetStateManager
@@ -289,7 +288,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
                     && capitalAccountItem.isMasterAuthenticatorDevice
             if (status) {
                 setAuthenticator(View.VISIBLE) {
-                    ServiceRouter.authenticatorRoute(8).navigation()
+                    ServiceRouter.checkTradePasswordPage(8).navigation()
                 }
             }else{
                 setAuthenticator(View.GONE, null)
@@ -622,14 +621,14 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
     }
 
     private fun openScan() {
-        LbTrackerManager.trackPage("40000", 11)
+        LbTrackerManager.trackEvent("40000", 11)
 
         val tip = getString(R.string.account_scan_bottom_tip)
 
         // Set before the camera check, so the listener is in place whenever the scan screen opens.
         // Returning false means the result was rejected or not routed.
-        ScanActivity.resultListener = scanResult@{ activity, result ->
-            LbTrackerManager.trackElement(
+        val resultListener = scanResult@{ activity: Activity, result: String? -> // ScanActivity.resultListener: screen still out of the build
+            LbTrackerManager.trackEvent(
                 "6", "1",
                 "result:$result"
             )
@@ -645,7 +644,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
                 }
             }
             // Outside debug mode, an http link must pass the trusted-URL check.
-            if (UrlBuilder.isHttpUrl(result) && !DebugUtils.isDebug() && !WebViewUtils.isTrustedUrl(result)) {
+            if (UrlBuilder.isHttpUrl(result) && !DebugUtils.isDebug() && !WebViewUtils.isOwnUrl(result)) {
                 ToastUtils.show(R.string.account_not_support_router_h5_page)
                 return@scanResult false
             }
@@ -667,7 +666,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
 
             // A trusted download link must carry a URL-encoded lbrouterurl parameter. It is
             // decoded and must start with an app host prefix.
-            if (WebViewUtils.isTrustedUrl(result) && result.contains("download")) {
+            if (WebViewUtils.isOwnUrl(result) && result.contains("download")) {
                 val params: Map<String, String?> = UrlBuilder.getParam(uri)
                 if (CollectionUtils.isEmpty(params) || !params.containsKey("lbrouterurl")) {
                     return@scanResult false
@@ -714,7 +713,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
                 }
             }
             val isSuccess: Boolean = UrlRouter.open(uri)
-            LbTrackerManager.trackElement(
+            LbTrackerManager.trackEvent(
                 "6", "1",
                 "routerSuccess:$isSuccess"
             )
@@ -733,7 +732,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
         if (!DeviceFeatureChecker.checkCamera(true)) {
             return
         }
-        ScanActivity.startActivityForFragment(this, REQ_SCAN_CODE, true, tip)
+        startActivityForResult(android.content.Intent().setClassName(requireContext(), "com.melritec.common.debug.ScanActivity").putExtra("onlyFromCamera", true).putExtra("bottomTipText", tip), REQ_SCAN_CODE) // screen still out of the build
     }
 
     /**

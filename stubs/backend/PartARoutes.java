@@ -43,12 +43,21 @@ public final class PartARoutes {
         demo.addProperty("member_id", "10001");
         demo.addProperty("nickname", "Demo");
         demo.addProperty("mobile", "12345678");
+        demo.addProperty("email", "demo@example.com");
+        demo.addProperty("account", "demo");
         demo.addProperty("password", "secret1");
         demo.addProperty("novice", false);
         members.put("12345678", demo);
         server.state.put(MEMBERS, members);
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
             JsonObject member = members.get(body.has("mobile") ? body.get("mobile").getAsString() : "");
+            for (JsonObject m : members.values()) { // by email or account name
+                for (String key : new String[]{"email", "account"}) {
+                    if (body.has(key) && body.get(key).equals(m.get(key))) {
+                        member = m;
+                    }
+                }
+            }
             if (member == null || !member.get("password").equals(body.get("password"))) {
                 throw new BackendServer.ApiError(401001, "Wrong phone number or password");
             }

@@ -49,6 +49,12 @@ public interface AccountApi {
     NetworkRequest<Login> passwordLogin(@Param("mobile") String mobile, @Param("password") String password,
             @Param("captcha") Map<String, String> captcha);
 
+    @POST("/v1/member/login/password")
+    NetworkRequest<Login> emailLogin(@Param("email") String email, @Param("password") String password);
+
+    @POST("/v1/member/login/password")
+    NetworkRequest<Login> accountLogin(@Param("account") String account, @Param("password") String password);
+
     @GET("/v1/member/novice")
     NetworkRequest<NoviceInfo> getNoviceInfo();
 

@@ -109,4 +109,12 @@ object AppPreferences {
 
     @JvmStatic
     fun setSplitScreen(split: Boolean) = putBoolean("split_screen", split)
+
+    /** The member accepted the login agreements on this device (the login screen's box). */
+    @JvmStatic
+    fun hasAgreed(): Boolean = getBoolean("key_login_agreement_app")
+
+    /** The invite code a link or the register page left for the next registration. */
+    @JvmStatic
+    fun getInviteCode(): String? = getString("invite_code")
 }

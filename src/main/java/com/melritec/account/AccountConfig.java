@@ -65,6 +65,19 @@ public final class AccountConfig {
         prefs().edit().putString(key, value).apply();
     }
 
+    /** The phone, account name and email the last login on this device used (what the login screen fills in). */
+    public static void saveLoginPhone(String phone) {
+        INSTANCE.putString("login_phone", phone);
+    }
+
+    public static String getAccount() {
+        return INSTANCE.getString("login_account");
+    }
+
+    public static String getEmail() {
+        return INSTANCE.getString("login_email");
+    }
+
     public String getAccountEntry() {
         return getString("account_entry");
     }

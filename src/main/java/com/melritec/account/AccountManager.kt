@@ -33,6 +33,11 @@ object AccountManager {
     @JvmStatic
     fun getInstance(): AccountManager = this
 
+    /** The phone number and country code of the last phone login on this device (852 until one). */
+    fun getLastPhone(): String = AccountConfig.getInstance().getString("login_phone")
+
+    fun getLastCountryCode(): Int = AccountConfig.getInstance().getLong("login_country_code").toInt().takeIf { it > 0 } ?: 852
+
     /** Personalised recommendations in the feed; on until the member turns them off. */
     @JvmStatic
     fun isRecommendEnabled(): Boolean = prefs.getBoolean(KEY_RECOMMEND_ENABLED, true)

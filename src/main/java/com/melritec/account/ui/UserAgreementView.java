@@ -27,7 +27,6 @@ import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.manager.NetStateManager;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.tracker.LbTrackerManager;
-import com.melritec.common.utils.AbConfigManager;
 import com.melritec.common.webview.LBJsApi;
 import com.melritec.core.concurrent.ThreadUtils;
 
@@ -52,7 +51,7 @@ public class UserAgreementView extends SkinCompatLinearLayout {
 
         @Override
         public void onClick(@NonNull View v) {
-            ServiceRouter.routes.webView(CommonConst.CommonUrls.SECURITY_GUIDE_URL, LBJsApi.class).call();
+            ServiceRouter.INSTANCE.webPage(CommonConst.CommonUrls.SECURITY_GUIDE_URL, LBJsApi.class).navigation(v.getContext());
             LbTrackerManager.track("50002", 5);
         }
 
@@ -74,7 +73,7 @@ public class UserAgreementView extends SkinCompatLinearLayout {
 
         @Override
         public void onClick(@NonNull View v) {
-            ServiceRouter.routes.webView(CommonConst.CommonUrls.SDK_SHARE_INFO_URL, LBJsApi.class).call();
+            ServiceRouter.INSTANCE.webPage(CommonConst.CommonUrls.SDK_SHARE_INFO_URL, LBJsApi.class).navigation(v.getContext());
         }
 
         @Override
@@ -94,7 +93,7 @@ public class UserAgreementView extends SkinCompatLinearLayout {
 
         @Override
         public void onClick(@NonNull View v) {
-            ServiceRouter.routes.webView(CommonConst.CommonUrls.USER_AGREEMENT_URL, LBJsApi.class).call();
+            ServiceRouter.INSTANCE.webPage(CommonConst.CommonUrls.USER_AGREEMENT_URL, LBJsApi.class).navigation(v.getContext());
             LbTrackerManager.track("50002", 4);
         }
 
@@ -113,7 +112,7 @@ public class UserAgreementView extends SkinCompatLinearLayout {
     /**
      * 是否夜间模式
      */
-    private boolean nightMode = AbConfigManager.DeviceTypeHelper.isNightMode();
+    private boolean nightMode = ServiceRouter.INSTANCE.accountService().isNightMode();
 
     /**
      * Read once from the layout attribute in the constructor. Changing it later has no effect on

@@ -13,6 +13,19 @@ import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.model.entity.NoviceInfo;
 import com.melritec.common.router.ServiceRouter;
 
+import com.melritec.account.R;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.tracker.LbTrackerManager;
+import com.melritec.common.uiLib.InputView;
+import com.melritec.common.utils.ToastUtils;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 
 import api.AccountApi;
@@ -27,7 +40,58 @@ public final class LoginUtils {
     /** A login screen is up (set by the login screens while they show). */
     public static boolean loginShowing;
 
+    /** A login request of the login screen is on its way. */
+    public static boolean loginInProgress;
+    /** The login guide was shown (its agreement counts as accepted). */
+    public static boolean showGuide;
+    /** The invite code the member typed for a registration that follows this login. */
+    private static String inviteCode = "";
+
     private LoginUtils() {
+    }
+
+    /** The ways to log in the server offers, first = default ("Phone", "PhonePwd", "Email", "Account"; Phone when none is set). */
+    public static List<String> getLoginChannels() {
+        List<String> channels = new ArrayList<>(ConfigManager2.getInstance().getList("login_channels"));
+        if (channels.isEmpty()) {
+            channels.add("Phone");
+        }
+        return channels;
+    }
+
+    public static void setInviteCode(String code) {
+        inviteCode = code == null ? "" : code;
+    }
+
+    public static boolean isInviteCodeEnabled() {
+        return ConfigManager2.getInstance().isSwitchOn("login_invite_code");
+    }
+
+    /** The "invite code" link under the title toggles the code input. */
+    public static void bindInviteCodeView(Activity activity, TextView link, boolean show, InputView input) {
+        link.setVisibility(View.VISIBLE);
+        input.setVisibility(show ? View.VISIBLE : View.GONE);
+        updateInviteCodeView(activity, link, show);
+    }
+
+    public static void updateInviteCodeView(Activity activity, TextView link, boolean show) {
+        link.setText(show ? R.string.account_invite_code_hide : R.string.account_invite_code_fill);
+    }
+
+    /** Forgot password: the phone's code confirms the member, then a new password is set. */
+    public static void openResetPassword(Activity activity, String phone) {
+        ServiceRouter.INSTANCE.smsVerifyPage("reset_password", AccountManager.INSTANCE.getLastCountryCode(), phone, null)
+                .navigation(activity);
+    }
+
+    public static void reportLoginFail(String errorCode, String channel) {
+        LbTrackerManager.track("login_fail", 0, errorCode, java.util.Collections.singletonMap("channel", channel));
+    }
+
+    /** A refused login: the server's message, the screen stays. */
+    public static void handleLoginFail(Activity activity, int code, String errorCode, String message) {
+        loginInProgress = false;
+        ToastUtils.show(TextUtils.isEmpty(message) ? activity.getString(R.string.account_login_failed) : message);
     }
 
     /** The device can check a fingerprint or face strongly enough to log in with it. */

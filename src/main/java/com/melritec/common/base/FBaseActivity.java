@@ -93,6 +93,9 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         if (getClass().isAnnotationPresent(BindEventBus.class)) {
             EventBusRegistry.register(this);
         }
+        if (isSecure()) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        }
         setupComponent();
         if (mPresenter != null) {
             mPresenter.attachView(this, this);
@@ -110,11 +113,21 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
-            FixedIds.apply(findViewById(android.R.id.content));
             rootView = findViewById(android.R.id.content);
+            initBaseView();
+            FixedIds.apply(rootView);
             unbinder = ButterKnife.bind(this);
         }
         setFitsSystemWindows();
+    }
+
+    /** Runs once the layout is in, before its views are bound: frames that add a screen's content into their own layout. */
+    protected void initBaseView() {
+    }
+
+    /** Screens showing secrets (passwords) return true: no screenshots or recent-apps preview. */
+    protected boolean isSecure() {
+        return false;
     }
 
     @Override

@@ -40,6 +40,15 @@ public final class NetStateManager {
         return context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
+    /** Hands [callback] whether the device is online now (callers may get it on any thread). */
+    public void fetchNetState(NetStateCallback callback) {
+        callback.onResult(isConnected());
+    }
+
+    public interface NetStateCallback {
+        void onResult(boolean isConnected);
+    }
+
     public boolean isConnected() {
         ConnectivityManager cm = connectivity();
         if (cm == null) {

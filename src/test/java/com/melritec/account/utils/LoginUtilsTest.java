@@ -2,11 +2,9 @@ package com.melritec.account.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.melritec.account.mvp.model.entity.Login;
@@ -27,9 +25,8 @@ import backend.BackendServer;
 import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
-import testutil.Nav;
 
-/** Password login as a login screen does it (the screens are still out): answer -> LoginUtils. */
+/** LoginUtils rules under the login screens (LoginActivityTest runs the whole login): a pending second factor signs nobody in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
     private BackendServer backend;
@@ -64,21 +61,6 @@ public class LoginUtilsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return answer.get();
-    }
-
-    @Test
-    public void loginSignsInAndGoesOnToTheMainScreen() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
-
-        LoginUtils.handleLoginSuccess(screen, (Login) login("12345678", "secret1"), "密码");
-
-        Intent next = Nav.nextStarted(screen);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        assertTrue(ServiceRouter.INSTANCE.accountService().isLoggedIn());
-        assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
-        assertEquals("10001", backend.state.get("member_id"));
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.R2;
-import com.melritec.account.config.AccountConfig;
+import com.melritec.account.AccountConfig;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.presenter.PasswordBypassPresenter;
 import com.melritec.account.ui.UserAgreementView;
@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import contract.AgreementContract;
-import event.CloseWebEvent;
-import preferences.AppPreferences;
-import watcher.SimpleTextWatcher;
+import webevent.CloseWebEvent;
+import prefs.AppPreferences;
+import textwatcher.SimpleTextWatcher;
 
 @BindEventBus
 @Route(path = "/mine/account/login_by_pwd")
@@ -202,7 +202,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
      * also ticks the box.
      */
     private void checkAgreementThen(AgreementHelper.AgreementAction action) {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (!userAgreementView.isChecked()) {
             AgreementHelper.showAgreementDialog(getContext(), () -> agreeAndRun(action));
         } else {
@@ -301,7 +301,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
         setMainTitle(R.string.account_account_login);
         getTitleBar().getTitleBarRightBtn().setText(R.string.account_get_help);
         getTitleBar().getTitleBarRightBtn().setOnClickListener((view) -> {
-            ServiceRouter.RouterInstance.open(UrlBuilder.buildUrl(CommonConst.CommonUrls.GET_HELP), LBJsApi.class).start();
+            ServiceRouter.INSTANCE.webPage(UrlBuilder.build(CommonConst.CommonUrls.GET_HELP), LBJsApi.class).navigation(this);
             LbTrackerManager.track("50002", 10);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -342,8 +342,8 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
                 // A null stored invite code becomes "". Otherwise the code is URL-encoded before
                 // it goes into the query.
                 params.put("invite_code", inviteCode == null ? "" : Uri.encode(inviteCode));
-                ServiceRouter.RouterInstance.openUrl(
-                        UrlBuilder.buildUrlWithParams(CommonConst.CommonUrls.REGISTER_EMAIL, params)).start();
+                ServiceRouter.INSTANCE.webPage(
+                        UrlBuilder.appendParams(CommonConst.CommonUrls.REGISTER_EMAIL, params)).navigation(this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
@@ -365,7 +365,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
                     inputEmail.showError(R.string.account_input_email_error_text);
                 } else {
                     inputEmail.resetError();
-                    LbTrackerManager.trackWithInput("50005", 1, s.toString());
+                    LbTrackerManager.track("50005", 1, s.toString());
                 }
             }
         });
@@ -395,7 +395,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
                     inputPhone.showError(R.string.account_input_phone_error);
                 } else {
                     inputPhone.resetError();
-                    LbTrackerManager.trackWithInput("50005", 1, s.toString());
+                    LbTrackerManager.track("50005", 1, s.toString());
                 }
             }
         });

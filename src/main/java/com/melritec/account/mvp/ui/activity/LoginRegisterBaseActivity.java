@@ -23,7 +23,7 @@ import com.melritec.core.image.ImageLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Shared frame for login and registration screens. Subclasses supply a content layout, which is
@@ -165,7 +165,7 @@ public abstract class LoginRegisterBaseActivity<P extends BasePresenter> extends
 
     protected void setSubTitleDrawable(int res) {
         iconView.setVisibility(View.VISIBLE);
-        iconView.setImageResource(e.m(getContext(), res));
+        iconView.setImageResource(SkinCompatResources.getTargetResId(getContext(), res));
     }
 
     protected TextView getTvInviteCode() {
@@ -181,7 +181,7 @@ public abstract class LoginRegisterBaseActivity<P extends BasePresenter> extends
     }
 
     protected final CapitalAccountItem getCurrentCapitalAccount() {
-        return accountService.getCurrentCapitalAccount();
+        return accountService.getCurrentAccount();
     }
 
     protected void adaptTenantSetup(CapitalAccountItem capitalAccountItem) {
@@ -203,7 +203,7 @@ public abstract class LoginRegisterBaseActivity<P extends BasePresenter> extends
      * Needs more than one account; a single account counts as one tenant.
      */
     protected final boolean hasMultiCapitalAccount() {
-        return CollectionUtils.size(accountService.getCapitalAccounts()) > 1;
+        return CollectionUtils.size(accountService.getAllAccounts()) > 1;
     }
 
     /**

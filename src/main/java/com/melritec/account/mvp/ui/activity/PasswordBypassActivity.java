@@ -113,7 +113,7 @@ public class PasswordBypassActivity extends LoginRegisterBaseActivity<PasswordBy
     @Override
     public void onLoginFail(int errorCode, String errorMessage, String contact) {
         // The failure is reported before handling, under the same "密码" label used for success.
-        LoginUtils.reportLoginFailure(errorMessage, "密码");
+        LoginUtils.reportLoginFail(errorMessage, "密码");
         LoginUtils.handleLoginFail(this, errorCode, errorMessage, contact);
     }
 
@@ -121,7 +121,7 @@ public class PasswordBypassActivity extends LoginRegisterBaseActivity<PasswordBy
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.tv_forget_password) {
-            LoginUtils.openForgotPassword(activity(), "");
+            LoginUtils.openResetPassword(activity(), "");
         } else if (id == R.id.tv_login) {
             // Taps that come too soon after the last one are dropped, so a burst sends a single
             // login request.

@@ -59,11 +59,13 @@ public class AccountMineFragmentTest {
             View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
             TextView name = tab.findViewById(R.id.tv_user_name);
             ViewGroup settings = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.setting_view)).getChildAt(0);
-            idleUntil(() -> "Demo".contentEquals(name.getText()) && settings.getChildCount() == 2);
+            View invite = tab.findViewById(R.id.invitation_event_view);
+            idleUntil(() -> invite.getVisibility() == View.VISIBLE && "Demo".contentEquals(name.getText()));
 
+            assertEquals(View.VISIBLE, invite.getVisibility());
             assertEquals("Demo", name.getText().toString());
+            assertEquals("Help centre", ((AccountListItemView) settings.getChildAt(0)).getTvTitle().getText().toString());
             assertEquals("Settings", ((AccountListItemView) settings.getChildAt(1)).getTvTitle().getText().toString());
-            assertEquals(View.VISIBLE, tab.findViewById(R.id.invitation_event_view).getVisibility());
         } finally {
             backend.stop();
         }

@@ -1,0 +1,63 @@
+package com.melritec.account.mvp.presenter;
+
+import android.view.View;
+
+import com.melritec.account.AccountConfig;
+import com.melritec.account.mvp.model.entity.Login;
+import com.melritec.common.mvp.BasePresenter;
+
+import java.util.HashMap;
+
+import api.AccountApi;
+import callback.RequestCallback;
+import contract.PasswordLoginContract;
+
+/** Login with a password (by phone, email or account name) for the password login screens. */
+public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract.LoginView> {
+    private String tag;
+
+    /** view: the screen; button: its login button (the screen shows progress on it); tag: the screen, for reports. */
+    public void attachView(PasswordLoginContract.LoginView view, View button, String tag) {
+        mView = view;
+        this.tag = tag;
+    }
+
+    public void loginByPhonePassword(String phone, int countryCode, String password) {
+        AccountConfig.saveLoginPhone(phone);
+        login(AccountApi.INSTANCE.passwordLogin(phone, password, new HashMap<>()));
+    }
+
+    public void loginByEmail(String email, String password) {
+        AccountConfig.getInstance().putString("login_email", email);
+        login(AccountApi.INSTANCE.emailLogin(email, password));
+    }
+
+    public void loginByAccount(String account, String password) {
+        AccountConfig.getInstance().putString("login_account", account);
+        login(AccountApi.INSTANCE.accountLogin(account, password));
+    }
+
+    private void login(com.melritec.core.network.NetworkRequest<Login> request) {
+        if (mView == null) {
+            return;
+        }
+        mView.showProgress();
+        request.enqueue(new RequestCallback<Login>() {
+            @Override
+            public void onReqSuccess(Login login) {
+                if (mView != null) {
+                    mView.dismissProgress();
+                    mView.onLoginSuccess(login);
+                }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                if (mView != null) {
+                    mView.dismissProgress();
+                    mView.onLoginFail(code, String.valueOf(code), message);
+                }
+            }
+        });
+    }
+}

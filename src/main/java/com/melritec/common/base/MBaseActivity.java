@@ -5,6 +5,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melritec.common.mvp.BasePresenter;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import appevent.BusEvent;
+
 /**
  * A data-bound screen: the layout of getLayoutId() becomes mBinding, then initDataBinding(),
  * initViews() and initObserver() run.
@@ -14,6 +19,15 @@ public abstract class MBaseActivity<B extends ViewDataBinding> extends FBaseActi
     protected B mBinding;
 
     protected void initDataBinding() {
+    }
+
+    /** What a page registered with EventBus (@BindEventBus) gets of a BusEvent. */
+    public void receiveEvent(BusEvent<?> event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusEvent(BusEvent<?> event) {
+        receiveEvent(event);
     }
 
     @Override

@@ -11,6 +11,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melritec.common.mvp.BasePresenter;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import appevent.BusEvent;
+
 /**
  * A data-bound page: the layout of getLayoutId() becomes mBinding (owned by the view's lifecycle),
  * then initDataBinding(), initViews() and initObserver() run.
@@ -20,6 +25,15 @@ public abstract class MBaseFragment<B extends ViewDataBinding> extends FBaseFrag
     protected B mBinding;
 
     protected void initDataBinding() {
+    }
+
+    /** What a page registered with EventBus (@BindEventBus) gets of a BusEvent. */
+    public void receiveEvent(BusEvent<?> event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusEvent(BusEvent<?> event) {
+        receiveEvent(event);
     }
 
     @Nullable

@@ -176,6 +176,17 @@ public final class QuoteUtils {
         return isPreMarket(tradeStatus) && !TextUtils.isEmpty(pretradeClose) ? pretradeClose : lastDone;
     }
 
+    /** The price a quote's colour compares against in this session: the overnight or pre-market close when given, else prevClose (lastDone without one). */
+    public static String calcComparePrice(int tradeStatus, String prevClose, String lastDone, String overnightPrevClose, String pretradeClose) {
+        if (isOvernight(tradeStatus) && !TextUtils.isEmpty(overnightPrevClose)) {
+            return overnightPrevClose;
+        }
+        if (isPreMarket(tradeStatus) && !TextUtils.isEmpty(pretradeClose)) {
+            return pretradeClose;
+        }
+        return TextUtils.isEmpty(prevClose) ? lastDone : prevClose;
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

@@ -1,0 +1,41 @@
+package com.melritec.common.manager
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import com.melritec.common.uiLib.moduleview.ViewFactory
+import java.lang.ref.WeakReference
+
+/**
+ * Layouts inflated ahead: once a page inflated a layout itself (createView), a spare copy is
+ * inflated in the page's context when the main thread is idle, and the next getCachedView of that
+ * layout in the same context takes it.
+ */
+object ViewCacheManager {
+
+    private val cache = HashMap<Int, View>()
+    private var lastContext: WeakReference<Context>? = null
+
+    @JvmStatic
+    fun getCachedView(layoutRes: Int, context: Context): View? {
+        lastContext = WeakReference(context)
+        val view = cache.remove(layoutRes) ?: return null
+        val viewContext = view.context
+        return if (viewContext === context || (viewContext as? ContextWrapper)?.baseContext === context) view else null
+    }
+
+    @JvmStatic
+    fun createView(layoutRes: Int) {
+        val context = lastContext?.get() ?: return
+        Looper.getMainLooper().queue.addIdleHandler {
+            if (!cache.containsKey(layoutRes)) {
+                val inflater = LayoutInflater.from(context).cloneInContext(context)
+                inflater.factory2 = ViewFactory()
+                cache[layoutRes] = inflater.inflate(layoutRes, null, false)
+            }
+            false
+        }
+    }
+}

@@ -107,6 +107,18 @@ public final class BackendServer {
 
     private final Map<String, Object[]> pages = new ConcurrentHashMap<>();
 
+    /** Answers one endpoint with a protobuf message (its bytes, no envelope), built from the request. */
+    public interface ProtoRoute {
+        com.google.protobuf.MessageLite handle(Map<String, String> query, JsonObject body, BackendServer server) throws ApiError;
+    }
+
+    private final Map<String, ProtoRoute> protoRoutes = new ConcurrentHashMap<>();
+
+    /** Adds an endpoint answering application/x-protobuf; its failures are answered in the JSON envelope. */
+    public void protoRoute(String method, String path, ProtoRoute route) {
+        protoRoutes.put(method + " " + path, route);
+    }
+
     /** Serves a page or file as it is (no envelope), e.g. a web page the app opens. */
     public void page(String path, String contentType, byte[] bytes) {
         pages.put(path, new Object[]{contentType, bytes});
@@ -150,7 +162,21 @@ public final class BackendServer {
         JsonObject envelope = new JsonObject();
         int status = 200;
         Route route = routes.get(method + " " + path);
-        if (route == null) {
+        ProtoRoute protoRoute = protoRoutes.get(method + " " + path);
+        if (protoRoute != null) {
+            try {
+                byte[] bytes = protoRoute.handle(query, body, this).toByteArray();
+                exchange.getResponseHeaders().add("Content-Type", "application/x-protobuf");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            } catch (ApiError e) {
+                envelope.addProperty("code", e.code);
+                envelope.addProperty("message", e.getMessage());
+            }
+        } else if (route == null) {
             status = 404;
             envelope.addProperty("code", 404);
             envelope.addProperty("message", "no endpoint " + method + " " + path);

@@ -128,14 +128,35 @@ public class NetworkRequest<T> {
         }
     }
 
+    /**
+     * Reads an answer: a protobuf message type (lb.* results) comes as the message's bytes, anything
+     * else (and every failure) as the JSON envelope.
+     */
+    @SuppressWarnings("unchecked")
+    Outcome<T> read(Response response) throws IOException {
+        ResponseBody responseBody = response.body();
+        okhttp3.MediaType type = responseBody == null ? null : responseBody.contentType();
+        if (response.isSuccessful() && resultType instanceof Class
+                && com.google.protobuf.MessageLite.class.isAssignableFrom((Class<?>) resultType)
+                && (type == null || !"json".equals(type.subtype()))) {
+            byte[] bytes = responseBody == null ? new byte[0] : responseBody.bytes();
+            try {
+                T message = (T) ((Class<?>) resultType).getMethod("parseFrom", byte[].class).invoke(null, (Object) bytes);
+                return new Outcome<>(true, message, 0, "", null);
+            } catch (ReflectiveOperationException e) {
+                return new Outcome<>(false, null, ERROR_PARSE, String.valueOf(e.getCause()), null);
+            }
+        }
+        return parse(response.code(), responseBody == null ? "" : responseBody.string());
+    }
+
     /** Runs the request on the calling thread. */
     Outcome<T> run() {
         executed = true;
         try {
             call = client.newCall(request);
             try (Response response = call.execute()) {
-                ResponseBody responseBody = response.body();
-                return parse(response.code(), responseBody == null ? "" : responseBody.string());
+                return read(response);
             }
         } catch (IOException e) {
             return new Outcome<>(false, null, ERROR_NETWORK, String.valueOf(e.getMessage()), null);
@@ -148,9 +169,8 @@ public class NetworkRequest<T> {
         try {
             call = client.newCall(request);
             try (Response response = call.execute()) {
-                ResponseBody responseBody = response.body();
-                String body = responseBody == null ? "" : responseBody.string();
-                Outcome<T> outcome = parse(response.code(), body);
+                Outcome<T> outcome = read(response);
+                String body = outcome.body == null ? "" : outcome.body;
                 int errorCode = outcome.code;
                 String message = outcome.message;
                 if (!outcome.success && outcome.code == response.code()) {
@@ -195,8 +215,7 @@ public class NetworkRequest<T> {
             public void onResponse(Call c, Response response) {
                 Outcome<T> outcome;
                 try (Response r = response) {
-                    ResponseBody responseBody = r.body();
-                    outcome = parse(r.code(), responseBody == null ? "" : responseBody.string());
+                    outcome = read(r);
                 } catch (IOException e) {
                     outcome = new Outcome<>(false, null, ERROR_NETWORK, String.valueOf(e.getMessage()), null);
                 }

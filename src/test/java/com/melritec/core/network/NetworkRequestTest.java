@@ -30,6 +30,11 @@ public class NetworkRequestTest {
         NetworkRequest<JsonObject> get();
     }
 
+    interface BookApi {
+        @GET("/v1/test/order_book")
+        NetworkRequest<lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse> book(@com.melritec.core.network.annotation.Param("counter_id") String counterId);
+    }
+
     private BackendServer backend;
 
     @Before
@@ -113,5 +118,23 @@ public class NetworkRequestTest {
         });
         await(() -> code.get() != null);
         assertEquals(Integer.valueOf(404), code.get());
+    }
+
+    @Test
+    public void aProtobufAnswerIsReadFromItsBytesAndItsFailureFromTheEnvelope() throws Exception {
+        backend.protoRoute("GET", "/v1/test/order_book", (query, body, server) -> {
+            if (query.get("counter_id").isEmpty()) {
+                throw new BackendServer.ApiError(400, "no counter");
+            }
+            return lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse.newBuilder().setCounterId(query.get("counter_id")).build();
+        });
+        BookApi api = DownloadManager.getInstance().create(BookApi.class);
+        assertEquals("ST/HK/700", api.book("ST/HK/700").execute().getCounterId());
+        try {
+            api.book("").execute();
+            throw new AssertionError("an empty counter was answered");
+        } catch (java.io.IOException e) {
+            assertEquals("400: no counter", e.getMessage());
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part M's endpoints on the backend stand-in (stock detail): the funds holding a stock, from
- * m_hold_funds.json beside this file.
+ * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json.
  */
 package backend;
 
@@ -21,19 +21,41 @@ import java.util.Map;
 public final class PartMRoutes {
 
     static final String HOLD_FUNDS = "stubs/backend/m_hold_funds.json";
+    static final String QUOTE_NOTICES = "stubs/backend/m_quote_notices.json";
 
     private PartMRoutes() {
     }
 
     public static void install(BackendServer server) {
-        JsonObject funds;
-        try {
-            funds = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(HOLD_FUNDS)), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + HOLD_FUNDS, e);
-        }
+        JsonObject funds = read(HOLD_FUNDS).getAsJsonObject();
+        JsonArray notices = read(QUOTE_NOTICES).getAsJsonArray();
         // {lists: [...]}: the funds holding counter_id, largest weight first, at most limit (all when < 0)
         server.route("GET", "/v1/quote/stock/hold_funds", (query, body, s) -> holdFunds(funds, query));
+        // {notices: [...]}: the notices of a position and market; one naming a counter only for that counter
+        server.route("GET", "/v1/quote/notices", (query, body, s) -> notices(notices, query));
+    }
+
+    private static JsonElement read(String file) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    private static JsonElement notices(JsonArray all, Map<String, String> query) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("position").getAsString().equals(query.get("position"))
+                    && n.get("market").getAsString().equals(query.get("market"))
+                    && (!n.has("counter_id") || n.get("counter_id").getAsString().equals(query.get("counter_id")))) {
+                found.add(n);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("notices", found);
+        return answer;
     }
 
     private static JsonElement holdFunds(JsonObject funds, Map<String, String> query) throws BackendServer.ApiError {

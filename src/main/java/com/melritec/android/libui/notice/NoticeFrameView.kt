@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.melritec.android.libui.R
 
 /**
  * Frame at the top of a page (mine tab, stock detail, order page) that holds the page's notice bars,
@@ -17,6 +18,9 @@ open class NoticeFrameView @JvmOverloads constructor(
     interface NoticeBar {
         fun unregisterListener()
     }
+
+    /** The frame's quote notice bar, if its layout holds one. */
+    fun getQuoteNotifyView(): QuoteNotifyView? = findViewById(R.id.quote_notice_view)
 
     /** Stops every notice bar in the frame listening. */
     fun unregisterListener() {

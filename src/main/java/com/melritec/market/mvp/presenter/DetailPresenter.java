@@ -52,6 +52,11 @@ public abstract class DetailPresenter<T> implements IBaseSecurityInfo {
         detail = null;
     }
 
+    /** The counter's market code (US, HK ...). */
+    public String getMarket() {
+        return com.melritec.common.quoteCenter.QuoteUtils.getMarket(counterId);
+    }
+
     @Override
     public String getSymbol() {
         return counterId;

@@ -77,7 +77,7 @@ import com.melritec.common.utils.JsonBuilder;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.utils.foldscreen.FoldScreenHelper;
 import com.melritec.common.utils.trackdata.PageViewTracker;
-import com.melritec.core.uitls.AppLog;
+import com.melritec.core.uitls.LogUtils;
 import com.melritec.core.uitls.ActivityUtils;
 import com.melritec.core.uitls.ListUtils;
 import com.melritec.core.uitls.CollectionUtils;
@@ -137,7 +137,7 @@ import auth.AuthEvent;
 import detailcache.StockDetailCache;
 
 import detailevent.OverviewGuideEvent;
-import detailevent.RefreshEvent;
+import refresh.RefreshEvent;
 
 import container.DetailView;
 
@@ -611,7 +611,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         if (ret == 272 || ret == 273) {
             strResId = R.string.detail_error_no_permission;
         }
-        CommonDialog dialog = CommonDialog.newInstance(R.string.comm_tips_title_empty, strResId, true);
+        CommonDialog dialog = CommonDialog.newConfirmInstance(R.string.comm_tips_title_empty, strResId, true);
         dialog.hideTitle();
         dialog.setRightBtn(R.string.detail_no_exist_close, new View.OnClickListener() {
             @Override
@@ -651,7 +651,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      * button and the non-service right button finish the page.
      */
     private void showErrorDialog(int ret) {
-        CommonDialog dialog = CommonDialog.newInstance(R.string.comm_tips_title, R.string.stock_detail_error_message, true);
+        CommonDialog dialog = CommonDialog.newConfirmInstance(R.string.comm_tips_title, R.string.stock_detail_error_message, true);
         dialog.setLeftBtn(R.string.common_back, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -869,7 +869,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         TabGuidePopup guidePopup = new TabGuidePopup().init(this, targetView, targetView2, parent, stockDetailTab);
         guidePopup.setOnDismissListener(() -> {
             GuideManager.Companion.getInstance().resetGuide("stock_detail_390_tab");
-            AppUtils.postEvent("stock_detail_overview_guide", new OverviewGuideEvent(true));
+            AppUtils.putValue("stock_detail_overview_guide", new OverviewGuideEvent(true));
         });
         DialogTask task = new DialogTask.Builder().IDialog(guidePopup).popupInsertType(0).priority("V-510").build();
         DialogManager.getInstance().show(task);
@@ -1014,7 +1014,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     }
 
     private void onFoldChanged(Boolean aBoolean) {
-        AppLog.log("FoldableStateMonitor", getClass().getSimpleName() + "-收到折叠变化通知：" + aBoolean);
+        LogUtils.debug("FoldableStateMonitor", getClass().getSimpleName() + "-收到折叠变化通知：" + aBoolean);
         stockDetailTopView.refreshFoldLayout();
         if (stockDetailOperationView != null) {
             stockDetailOperationView.checkVisible(getCurrentTab());
@@ -1022,7 +1022,8 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         stockDetailTab.refreshFoldLayout();
     }
 
-    private void initObserver() {
+    @Override
+    protected void initObserver() {
         FoldScreenHelper.INSTANCE.observe(this, aBoolean -> onFoldChanged(aBoolean));
     }
 
@@ -1034,7 +1035,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     private void updateCounterId() {
         counterId = ListUtils.getOrDefault(mCounterIds, position, "");
         boolean tempVah = vahkMarket;
-        vahkMarket = QuoteUtils.isVahk(counterId);
+        vahkMarket = QuoteUtils.isVirtualAsset(QuoteUtils.getMarket(counterId));
         if (tempVah && !vahkMarket && ivTopBg != null) {
             if (alphaAnimator != null && alphaAnimator.isRunning()) {
                 alphaAnimator.cancel();
@@ -1289,12 +1290,12 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
             return;
         }
         viewsInitialized = true;
-        SystemUiUtils.setupInsets(rootView, true);
+        SystemUiUtils.applyWindowInsets(rootView, true);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         stockDetailTopView.setTitleNameClickListener(this::onTitleClick);
         stockDetailTopView.setOperationListener(this);
         if (topTipView.getQuoteNotifyView() != null) {
-            topTipView.getQuoteNotifyView().setConditions(QuoteNotifyView.Position.STOCKDETAIL.posName, QuoteUtils.getNotifyMarket(QuoteUtils.getMarket(counterId)), counterId);
+            topTipView.getQuoteNotifyView().setConditions(QuoteNotifyView.NotifyPosition.STOCKDETAIL.posName, QuoteUtils.getNotifyMarket(QuoteUtils.getMarket(counterId)), counterId);
         }
         scrollLayout.setReFreshListener(this::onRefreshScroll);
 
@@ -1307,7 +1308,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
             presenter.loadDetail(false);
             presenter.startDataSubscription();
         } else {
-            ThreadUtils.IO_EXECUTOR.execute(this::loadPresenterData);
+            ThreadUtils.EXECUTOR.execute(this::loadPresenterData);
         }
         idleHandler = this::openQuickViewForCounter;
         Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
@@ -1505,7 +1506,6 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     }
 
     @NonNull
-    @Override
     public LifecycleOwner getLifecycleOwner() {
         return this;
     }
@@ -1650,7 +1650,6 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     protected void initViews() {
         tabNames = TabsParser.INSTANCE.parse(tabs);
         setupViews("Handler");
-        initObserver();
     }
 
     @Override
@@ -1675,7 +1674,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     @Override
     public DecimalFormat lastDoneDecimalFormat() {
         if (lastDoneFormat == null || lastDoneEmpty) {
-            lastDoneFormat = NumberFormatUtils.getDecimalFormat(QuoteUtils.getDecimalDigits(getIBaseSecurityInfoProvide().getLastDone()));
+            lastDoneFormat = NumberFormatUtils.getDecimalFormat(QuoteUtils.getDecimalCount(getIBaseSecurityInfoProvide().getLastDone()));
             lastDoneEmpty = TextUtils.isEmpty(getIBaseSecurityInfoProvide().getLastDone());
         }
         return lastDoneFormat;
@@ -1688,7 +1687,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     @Override
     public void onBackPressed() {
-        AppUtils.postEvent("stock_detail_back_press", true);
+        AppUtils.putValue("stock_detail_back_press", true);
         if (!viewsInitialized) {
             return;
         }
@@ -2067,7 +2066,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
     }
 
     @Override
-    protected void onTopActivityDragStart() {
+    public void onTopActivityDragStart() {
         super.onTopActivityDragStart();
         EventDispatcher.post(new AwakeEvent<>("code_awake_xgsurfaceview"));
     }
@@ -2363,7 +2362,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         event.setTabOrder(tabType == 0 ? 1 : tabType);
         ServiceRouter.INSTANCE.accountService().setQuoteTabOrder(tabType == 0 ? 1 : tabType);
         switchTabPosition(event);
-        AppUtils.postEvent("stock_detail_overview_guide", new OverviewGuideEvent(true));
+        AppUtils.putValue("stock_detail_overview_guide", new OverviewGuideEvent(true));
     }
 
     @Override

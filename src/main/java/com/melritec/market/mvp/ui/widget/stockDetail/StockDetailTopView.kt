@@ -28,7 +28,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ll.chart.compat.ChartCompat
 import com.melritec.android.libui.marquee.MarqueTextView
 import com.melritec.android.libui.widget.DividerItemDecoration
@@ -66,10 +66,10 @@ import com.melritec.market.mvp.ui.utils.MarketUtils
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase
 import com.melritec.watchlist.export.router.WatchListManagerService
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import app.stockdetail.PageChangeListener
 import callback.RequestCallback
-import eventhelper.EventBusRegistry
+import eventbus.EventBusRegistry
 import events.StockSwitchEvent
 import listeners.BooleanCallback
 import lb.push.quote.gateway.OSLQuoteDetail
@@ -80,8 +80,7 @@ import lb.quote.gateway.OptionDetailResponseOuterClass
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import servicehub.ServiceHolder
-import servicelocator.ServiceLocator
+import com.melritec.common.router.ServiceRouter
 import skin.support.content.res.SkinCompatResources
 import stockevents.FollowEvent
 import stockevents.QuoteLastHideEvent
@@ -160,8 +159,8 @@ class StockDetailTopView(
      */
     private var lastTimestamp: Long? = 0L
     private val marketConfigureService: MarketConfigureService =
-            ServiceHolder.marketConfigure().provider().get() as MarketConfigureService
-    private val watchListService = ServiceLocator.watchList().provider().get() as WatchListManagerService
+            ServiceRouter.service(MarketConfigureService::class.java)
+    private val watchListService = ServiceRouter.service(WatchListManagerService::class.java)
     private var timeZoneLabel = ""
     /**
      * This distance is in pixels, not dp, so the swipe length needed varies with screen density.
@@ -463,7 +462,7 @@ class StockDetailTopView(
      */
     private fun updateStockName(name: String?, counterId: String?) {
         marketCode = QuoteUtils.getMarketFromCounterId(counterId)
-        var resultStockName = (ServiceLocator.watchList().provider().get() as WatchListManagerService)
+        var resultStockName = watchListService
                 .getStockDisplayName(counterId, name)
         if (StringUtils.isEmpty(resultStockName)) {
             resultStockName = context.getString(R.string.common_text_placeholder)
@@ -568,9 +567,9 @@ class StockDetailTopView(
      * Each row shows the page stock's name with the row's own code and upper-cased market, for
      * example "ABC (1234.HK)". Only the row for the current counter shows the tick.
      */
-    inner class MarketSelectAdapter(data: List<ReStockIndustry.StockIndustryMarket>?) :
+    inner class MarketSelectAdapter(data: MutableList<ReStockIndustry.StockIndustryMarket>?) :
             BaseQuickAdapter<ReStockIndustry.StockIndustryMarket, BaseViewHolder>(R.layout.item_market_selecte, data) {
-        override fun convert(helper: BaseViewHolder, item: ReStockIndustry.StockIndustryMarket?) {
+        override fun convert(helper: BaseViewHolder, item: ReStockIndustry.StockIndustryMarket) {
             if (iStockDetailInterface == null) {
                 return
             }
@@ -675,7 +674,6 @@ class StockDetailTopView(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         // 控件高度
                         ChartCompat.getScreenHeight(context) - measuredHeight,
-                        true,
                 )
         popupWindow.animationStyle = 0
         popupWindow.showAsDropDown(this, 0, measuredHeight)
@@ -1113,7 +1111,7 @@ class StockDetailTopView(
                     QuoteUtils.formatPrice(0.0, prec),
                     "0.00%",
             )
-            lastPriceChangeText.setTextColor(StockDetailBase.quoteColors.getFlatColor())
+            lastPriceChangeText.setTextColor(StockDetailBase.accountService.getFlatColor())
             DrawableUtils2.applyNumberTypeface(lastPriceChangeText)
             return
         }
@@ -1134,13 +1132,13 @@ class StockDetailTopView(
         )
         // The up and down colours depend on isVAHK, so the interface must be set at this point.
         if (diff > 0.0) {
-            lastPriceChangeText.setTextColor(StockDetailBase.quoteColors
-                    .getUpColor(iStockDetailInterface!!.isVAHK))
+            lastPriceChangeText.setTextColor(StockDetailBase.accountService
+                    .getRiseColorSpecial(iStockDetailInterface!!.isVAHK))
         } else if (diff == 0.0) {
-            lastPriceChangeText.setTextColor(StockDetailBase.quoteColors.getFlatColor())
+            lastPriceChangeText.setTextColor(StockDetailBase.accountService.getFlatColor())
         } else {
-            lastPriceChangeText.setTextColor(StockDetailBase.quoteColors
-                    .getDownColor(iStockDetailInterface!!.isVAHK))
+            lastPriceChangeText.setTextColor(StockDetailBase.accountService
+                    .getFallColorSpecial(iStockDetailInterface!!.isVAHK))
         }
         DrawableUtils2.applyNumberTypeface(lastPriceChangeText)
     }

@@ -40,7 +40,7 @@ import app.stockdetail.IBaseSecurityInfo;
 import app.stockdetail.IStockDetailView;
 import app.stockdetail.StockDataWatcher;
 import eventbus.EventBusRegistry;
-import appstate.AppContextHolder;
+import appcontext.AppContextHolder;
 import share.ShareData;
 
 /**
@@ -389,10 +389,10 @@ public abstract class BaseStockDetailConstraintView  extends SkinCompatConstrain
         // The dialog needs a stock detail and a current activity that is still valid. The cast
         // assumes that activity is an AppCompatActivity. The dialog is handed this view as the
         // module to share.
-        if (stockDetail != null && AppContextHolder.getCurrentActivity() != null) {
-            if (ActivityUtils.isActivityValid(AppContextHolder.getCurrentActivity()))
+        if (stockDetail != null && AppContextHolder.getTopActivity() != null) {
+            if (ActivityUtils.isActivityAlive(AppContextHolder.getTopActivity()))
                 new OverviewShareDialog2(this,
-                        stockDetail,listener,shareData,false).show(((AppCompatActivity) AppContextHolder.getCurrentActivity()).getSupportFragmentManager());
+                        stockDetail,listener,shareData,false).show(((AppCompatActivity) AppContextHolder.getTopActivity()).getSupportFragmentManager());
         }
     }
 

@@ -61,7 +61,7 @@ abstract class BaseStockDetailParam : BaseStockDetailConstraintView {
      * The counter id is ignored here. Only subclasses that override loadData use the callbacks to
      * do more than redraw.
      */
-    override fun loadData(counterId: String) = setParamData()
+    override fun loadData(counterId: String?) = setParamData()
 
     abstract fun setParamData()
 }

@@ -1,0 +1,23 @@
+package com.melritec.market.mvvm.utils
+
+import com.melritec.common.global.entity.StockDetail
+import com.melritec.common.utils.track.ArticleTrackDataFactory
+import share.ShareData
+
+/** Helpers of the detail page's modules. */
+object MarketUtils {
+
+    /** What a share of the stock's detail page carries: the stock's id and name. */
+    fun buildStockShareData(stockDetail: StockDetail?): ShareData =
+        ArticleTrackDataFactory.create("个股详情", "股票", stockDetail?.counter_id).apply {
+            counter_id = stockDetail?.counter_id
+            stockName = stockDetail?.stock_name
+        }
+
+    /** A module's share card: the stock's share data under the module's header (headerType: the card's header style). */
+    fun buildModuleShareData(header: String?, stockDetail: StockDetail?, headerType: Int): ShareData =
+        buildStockShareData(stockDetail).apply {
+            shareArea = "个股详情（模块分享）"
+            shareTitle = header
+        }
+}

@@ -5,7 +5,8 @@
  * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
  * are listed per stock by day; "stock_wiki" holds each company's wiki text; "stock_lists" holds the
  * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for;
- * "subjects" are stock themes (by id, or a market's for id 0) with their stocks.
+ * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
+ * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first).
  */
 package backend;
 
@@ -144,6 +145,13 @@ public final class PartLRoutes {
                 }
             }
             return com.google.gson.JsonNull.INSTANCE;
+        });
+
+        server.route("GET", "/v1/menu/mine", (q, body, s) -> {
+            JsonElement groups = data.getAsJsonObject("menus").get(q.getOrDefault("type", ""));
+            JsonObject result = new JsonObject();
+            result.add("list", groups == null ? new JsonArray() : groups.deepCopy());
+            return result;
         });
     }
 

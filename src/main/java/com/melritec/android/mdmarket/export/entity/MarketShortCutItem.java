@@ -17,6 +17,29 @@ public class MarketShortCutItem implements Serializable {
     private String linkUrl;
     private String converUrlLight;
     private String converUrlDark;
+    /** What the functions page offers on the item while editing; not part of the item's data. */
+    private transient Option option = Option.NONE;
+
+    /** The editing control of an item: none, add to the shortcuts, remove from them. */
+    public enum Option { NONE, ADDABLE, REMOVEABLE }
+
+    public MarketShortCutItem() {
+    }
+
+    public MarketShortCutItem(String title, String titleEN, String titleHK, String linkUrl) {
+        this.title = title;
+        this.titleEN = titleEN;
+        this.titleHK = titleHK;
+        this.linkUrl = linkUrl;
+    }
+
+    public Option getOption() {
+        return option == null ? Option.NONE : option;
+    }
+
+    public void setOption(Option option) {
+        this.option = option;
+    }
 
     public String getTitle() {
         return title;

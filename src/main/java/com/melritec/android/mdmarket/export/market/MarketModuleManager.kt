@@ -5,6 +5,7 @@ package com.melritec.android.mdmarket.export.market
  * BaseMarketEpoxyViewModel in the market view model package.
  */
 val discoverModule: List<String> = listOf(
+    "MarketToolsViewModel",
     "MarketAHViewModel"
 )
 

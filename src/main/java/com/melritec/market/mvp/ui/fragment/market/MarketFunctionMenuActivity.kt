@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melritec.android.mdmarket.export.entity.MarketShortCut
 import com.melritec.android.mdmarket.export.entity.MarketShortCutItem
-import com.melritec.android.mdmarket.export.entity.MarketShortCutItem.Companion.Option
+import com.melritec.android.mdmarket.export.entity.MarketShortCutItem.Option
 import com.melritec.android.mdmarket.export.entity.MarketShortCutSection
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.global.entity.FPageResult
@@ -157,8 +157,8 @@ class MarketFunctionMenuActivity : FBaseActivity<BasePresenter<*>>(), MarketFunc
     }
 
     private fun initTitleBar() {
-        mBinding.titleBar.setPaddingRelative(0, QMUIStatusBarHelper.h(context), 0, 0)
-        SystemUiUtils.applySystemUi(mBinding.root, true)
+        mBinding.titleBar.setPaddingRelative(0, QMUIStatusBarHelper.getStatusbarHeight(context), 0, 0)
+        SystemUiUtils.applyWindowInsets(mBinding.root, true)
         mBinding.titleBar.titleBarRightBtn.textSize = 14f
         mBinding.titleBar.titleBarLeftBtn.setOnClickListener {
             onBackPressed()
@@ -191,11 +191,9 @@ class MarketFunctionMenuActivity : FBaseActivity<BasePresenter<*>>(), MarketFunc
 
     private fun loadData() {
         // The throttle limits repeat requests, since applySkin also calls this.
-        if (!requestThrottle.allow()) return
-        val request = MenuApi.getMineMenuList(4, ((ServiceRouter.accountModule()
-                .service()
-                .get() as AccountService).getAccountId()))
-        ApiRequestHelper.enqueue(request, object : RequestCallback2<FPageResult<MarketShortCut>>() {
+        if (!requestThrottle.canRun()) return
+        val request = MenuApi.getMineMenuList(4, ServiceRouter.accountService().memberId)
+        ApiRequestHelper.request(request, object : RequestCallback2<FPageResult<MarketShortCut>>() {
             override fun onReqSuccess(isCache: Boolean, result: FPageResult<MarketShortCut>?) {
                 // A null or empty result keeps the previous groups rather than clearing the
                 // screen.

@@ -58,7 +58,7 @@ public final class ContentFetcher {
                       boolean opt13, Object opt14, String opt15, String opt16, WebViewUtils.ContentLoadCallback callback) {
         long start = SystemClock.elapsedRealtime();
         new Thread(() -> {
-            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            try (Response response = client.newCall(request(url)).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new IOException("HTTP " + response.code());
                 }
@@ -73,5 +73,17 @@ public final class ContentFetcher {
                 main.post(() -> callback.onError(e));
             }
         }, "read-mode").start();
+    }
+
+    private volatile boolean cacheEnabled = true;
+
+    /** Off: the pages fetched from now on bypass caches on the way (Cache-Control: no-cache). */
+    public void setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled;
+    }
+
+    private Request request(String url) {
+        Request.Builder builder = new Request.Builder().url(url);
+        return (cacheEnabled ? builder : builder.header("Cache-Control", "no-cache")).build();
     }
 }

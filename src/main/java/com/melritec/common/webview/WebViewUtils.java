@@ -101,10 +101,18 @@ public final class WebViewUtils {
         return isOwnUrl(url);
     }
 
-    /** Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need. */
+    /**
+     * Scripts, DOM storage, zoom to fit and mixed content, as the app's pages need; the user agent
+     * names the app's theme ("lbtheme/light" or "lbtheme/dark"), which pages that switch theme rewrite.
+     */
     @SuppressLint("SetJavaScriptEnabled")
     public static void initSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
+        String agent = settings.getUserAgentString();
+        if (agent == null || !agent.contains("lbtheme/")) {
+            com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
+            settings.setUserAgentString((agent == null ? "" : agent + " ") + "lbtheme/" + (account != null && account.isNightMode() ? "dark" : "light"));
+        }
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.melritec.common.base.SimpleActivityLifecycleCallbacks;
+import com.melritec.libnews.ui.activity.EventNewsListWebviewActivity;
 import com.melritec.libnews.ui.activity.NewsDetailActivity;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.List;
 import appcontext.AppContextHolder;
 
 /**
- * The news detail pages open one over another (an article opened from an article): whether more
- * than one is open, and closing them all at once.
+ * The news pages (articles, event news) open one over another (an article opened from an article):
+ * whether more than one is open, and closing them all at once.
  */
 public class NewsPageStackManager extends SimpleActivityLifecycleCallbacks {
     private static final NewsPageStackManager INSTANCE = new NewsPageStackManager();
@@ -37,9 +38,13 @@ public class NewsPageStackManager extends SimpleActivityLifecycleCallbacks {
             app.registerActivityLifecycleCallbacks(this);
         }
         Activity top = AppContextHolder.getTopActivity();
-        if (top instanceof NewsDetailActivity && !top.isFinishing() && !pages.contains(top)) {
+        if (isNewsPage(top) && !top.isFinishing() && !pages.contains(top)) {
             pages.add(top);
         }
+    }
+
+    private static boolean isNewsPage(Activity activity) {
+        return activity instanceof NewsDetailActivity || activity instanceof EventNewsListWebviewActivity;
     }
 
     public boolean hasMultiple() {
@@ -55,7 +60,7 @@ public class NewsPageStackManager extends SimpleActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (activity instanceof NewsDetailActivity && !pages.contains(activity)) {
+        if (isNewsPage(activity) && !pages.contains(activity)) {
             pages.add(activity);
         }
     }

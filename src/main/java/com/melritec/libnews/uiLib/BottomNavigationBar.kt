@@ -10,7 +10,7 @@ import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.uiLib.LBLikeLottieView
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libnews.R
-import global.melritec.libpierui.widget.SupportDrawableSizeTextView
+import global.longbridge.libpierui.widget.SupportDrawableSizeTextView
 import app.news.NewsActionListener
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
@@ -238,12 +238,12 @@ open class BottomNavigationBar(context: Context?, attrs: AttributeSet?, defStyle
             // otherwise.
             if (context is Activity) {
                 val textSizeWindow = TextSizePopuWindow(context as Activity?, DensityUtils.getScreenWidth(context), DensityUtils.dp2px(390f))
-                textSizeWindow.setOnTextSizeSelected(TextSizePopuWindow.TextSizeSelectedListener { _, size ->
+                textSizeWindow.setSizeListener(TextSizePopuWindow.SizeListener { _, size ->
                     textSize = size
                     mIBottomNavigationListener?.onPageSelected(size)
 
                 })
-                textSizeWindow.setTextSize(textSize)
+                textSizeWindow.setSelectedIndex(textSize ?: 0)
                 // The y offset lifts the 390dp window to sit just above the bar. With a 168px bar
                 // at density 3: -168 - 1170 = -1338.
                 textSizeWindow.showAsDropDown(this@BottomNavigationBar, 0, -this@BottomNavigationBar.measuredHeight - DensityUtils.dp2px(390f))

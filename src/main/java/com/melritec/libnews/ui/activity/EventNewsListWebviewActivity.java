@@ -40,7 +40,7 @@ import com.melritec.core.uitls.NetworkUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.libnews.R;
 import com.melritec.libnews.R2;
-import com.melritec.libnews.manager.NewsConfigManager;
+import com.melritec.libnews.manager.NewsPageStackManager;
 import com.melritec.libnews.uiLib.BottomNavigationBar;
 
 import java.util.HashMap;
@@ -49,7 +49,9 @@ import app.webview.WebLoadCallback;
 
 import share.ShareData;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
+
+import skin.support.SkinCompatManager;
 
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/news/event_list")
@@ -92,7 +94,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
         }
         webViewLayout.addView(webView);
         webViewClient = new LBWebViewClient();
-        webViewClient.setLoadCallback(this);
+        webViewClient.setWebLoadCallback(this);
         webView.setWebViewClient(webViewClient);
 
         webView.setWebChromeClient(new LBWebChromeClient(progressBar, false) {
@@ -107,7 +109,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    boolean isDark = skin.support.a_2.s().C();
+                    boolean isDark = !TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName());
                     String theme = isDark ? "dark-theme" : "light-theme";
                     String js = String.format("javascript:changeTheme(\"%s\")", theme);
 
@@ -124,10 +126,10 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
 
 
         });
-        WebViewUtils.addJavascriptApi(this, webView, LBJsApi.class);
+        WebViewUtils.registerJsApi(this, webView, LBJsApi.class);
         dataErrorView.setOnErrorClickListener(this::onNetWorkRefresh);
         loadPage();
-        bottomNavigationBar.setCloseVisiable(NewsConfigManager.getInstance().canClose());
+        bottomNavigationBar.setCloseVisiable(NewsPageStackManager.getInstance().hasMultiple());
         bottomNavigationBar.setConfigSetting(false);
         bottomNavigationBar.setTranslateVisiable(false);
         bottomNavigationBar.setPhraiseVisiable(false);
@@ -149,7 +151,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
         String agent = webSettings.getUserAgentString();
 
         String key="lbtheme";
-        boolean isDark=skin.support.a_2.s().C();
+        boolean isDark=!TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName());
 
         int index= agent.indexOf(key);
 
@@ -191,7 +193,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
 
 
     private boolean isInternalUrl() {
-        return mUrl != null && mUrl.startsWith(WebViewUtils.getInternalUrlPrefix());
+        return WebViewUtils.isOwnUrl(mUrl);
     }
 
 
@@ -300,13 +302,13 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
     @Override
     protected void onResume() {
         super.onResume();
-        LbTrackerManager.pageStart("20014");
+        LbTrackerManager.trackPageStart("20014");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LbTrackerManager.pageEnd("20014");
+        LbTrackerManager.trackPageEnd("20014");
 
         if (isFinishing()) {
             if (webView.getParent() != null) {
@@ -353,7 +355,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
 
     @Override
     public void clickClose() {
-        NewsConfigManager.getInstance().closeAll();
+        NewsPageStackManager.getInstance().closeAll();
         LbTrackerManager.trackClick("20014", 2);
     }
 

@@ -46,4 +46,19 @@ public final class AbConfigManager {
     public static boolean isNewTitleStyle() {
         return ConfigManager2.getInstance().isEnabled("new_title_style");
     }
+
+    /** The fund cards show the position income (server switch "asset_income"). */
+    public static boolean isIncomeEnabled() {
+        return ConfigManager2.getInstance().isEnabled("asset_income");
+    }
+
+    /** The fund cards show today's income (server switch "asset_new_income"). */
+    public static boolean isNewIncomeEnabled() {
+        return ConfigManager2.getInstance().isEnabled("asset_new_income");
+    }
+
+    /** Bond income includes the net return (server switch "asset_bond_total_return"). */
+    public static boolean bondTotalReturnEnabled() {
+        return ConfigManager2.getInstance().isEnabled("asset_bond_total_return");
+    }
 }

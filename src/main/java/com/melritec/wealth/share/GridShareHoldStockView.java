@@ -49,9 +49,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event.CommissionEvent;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import bus.EventBusRegistry;
+import eventbus.EventBusRegistry;
 
 /**
  * Share card showing one profit/loss value with a selectable background picture. The picture set
@@ -187,8 +187,8 @@ public class GridShareHoldStockView extends FrameLayout {
 
     public GridShareHoldStockView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        accountService = (AccountService) ServiceRouter.instance.accountRouter().getProvider().getService();
-        wealthService = (WealthService) ServiceRouter.instance.wealthRouter().getProvider().getService();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
+        wealthService = (WealthService) ServiceRouter.instance.wealthService();
         // Starts as "", so a commission event that arrives before any counter is set queries with
         // an empty id.
         counterId = "";
@@ -201,31 +201,31 @@ public class GridShareHoldStockView extends FrameLayout {
      * @param context
      */
     private void initView(Context context) {
-        LayoutInflater inflater = (skin.support.a_2.s().t((Activity) context) != null) ? skin.support.a_2.s().t((Activity) context) : LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.wealth_dialog_grid_share_layout, this, true);
         ButterKnife.bind(this, this);
         // Read only here, so changing the colour preference does not recolour a view that already
         // exists.
-        redUp = accountService.isRedUp();
-        userAvatarView.setUserData(accountService.getAvatar(), accountService.isOfficial());
-        if (!TextUtils.isEmpty(accountService.getUserName())) {
-            tvUserName.setText(accountService.getUserName());
+        redUp = accountService.isRedRise();
+        userAvatarView.setUserData(accountService.getAvatar(), accountService.isCertified());
+        if (!TextUtils.isEmpty(accountService.getNickname())) {
+            tvUserName.setText(accountService.getNickname());
         } else {
             tvUserName.setText(getContext().getString(R.string.common_slogan));
         }
         bottomView.setBackground(ContextCompat.getDrawable(context, R.color.transparent));
         // Shrinks the QR code, logo and both text lines to fit the compact card. The two lines
         // auto-size between 6 and 9 sp in 1 sp steps.
-        ViewGroup.LayoutParams svipLayoutParams = bottomView.getMBinding().ivCode.getLayoutParams();
+        ViewGroup.LayoutParams svipLayoutParams = bottomView.getMBinding().ivQrCode.getLayoutParams();
         svipLayoutParams.width = DensityUtils.dpToPx(27);
         svipLayoutParams.height = DensityUtils.dpToPx(27);
         bottomView.getMBinding().ivLogo.getLayoutParams().height = DensityUtils.dpToPx(25);
-        bottomView.getMBinding().tvFirstLine.getLayoutParams().height = DensityUtils.dpToPx(13.5f);
-        bottomView.getMBinding().tvSecondLine.getLayoutParams().height = DensityUtils.dpToPx(13.5f);
-        bottomView.getMBinding().tvFirstLine.setTextSize(9);
-        bottomView.getMBinding().tvSecondLine.setTextSize(9);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(bottomView.getMBinding().tvFirstLine, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(bottomView.getMBinding().tvSecondLine, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
+        bottomView.getMBinding().tvTitle.getLayoutParams().height = DensityUtils.dpToPx(13.5f);
+        bottomView.getMBinding().tvSubtitle.getLayoutParams().height = DensityUtils.dpToPx(13.5f);
+        bottomView.getMBinding().tvTitle.setTextSize(9);
+        bottomView.getMBinding().tvSubtitle.setTextSize(9);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(bottomView.getMBinding().tvTitle, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(bottomView.getMBinding().tvSubtitle, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
         // Stays hidden until updateCommission finds a non-empty commission to show.
         commissionGroup.setVisibility(GONE);
 
@@ -330,7 +330,7 @@ public class GridShareHoldStockView extends FrameLayout {
         tvNowTime.setText(DateUtils.formatTime(System.currentTimeMillis()));
         // Options get no commission line.
         if (!data.isOptions()) {
-            addCommissionInfo(QuoteUtils.toCommissionCode(data.counter_id));
+            addCommissionInfo(QuoteUtils.getCode(data.counter_id));
         }
         setupQrCode();
     }
@@ -344,7 +344,7 @@ public class GridShareHoldStockView extends FrameLayout {
             // form of counterId.
             setPlDataTitle(String.format("%s  %s", data.name, data.code));
         } else {
-            setPlDataTitle(String.format("%s  %s", data.name, QuoteUtils.getDisplayCode(data.counterId)));
+            setPlDataTitle(String.format("%s  %s", data.name, QuoteUtils.getCode(data.counterId)));
         }
         int color = getValueColor(data.value);
         setupBgSelector();
@@ -358,12 +358,12 @@ public class GridShareHoldStockView extends FrameLayout {
         if (!TextUtils.isEmpty(data.title)) {
             tvUserName.setText(data.title);
         } else {
-            if (!TextUtils.isEmpty(accountService.getUserName())) {
-                tvUserName.setText(accountService.getUserName());
+            if (!TextUtils.isEmpty(accountService.getNickname())) {
+                tvUserName.setText(accountService.getNickname());
             }
         }
-        if (!TextUtils.isEmpty(data.counterId) && !QuoteUtils.isOptionsCounter(data.counterId)) {
-            addCommissionInfo(QuoteUtils.toCommissionCode(data.counterId));
+        if (!TextUtils.isEmpty(data.counterId) && !QuoteUtils.isOptionCounter(data.counterId)) {
+            addCommissionInfo(QuoteUtils.getCode(data.counterId));
         }
     }
 
@@ -390,10 +390,10 @@ public class GridShareHoldStockView extends FrameLayout {
     public int getValueColor(String percent) {
         if (!TextUtils.isEmpty(percent) && !percent.startsWith("--") && percent.startsWith("-")) {
             positive = false;
-            return accountService.getDownColor();
+            return accountService.getFallColor();
         } else if (!TextUtils.isEmpty(percent) && percent.startsWith("+")) {
             positive = true;
-            return accountService.getUpColor();
+            return accountService.getRiseColor();
         } else {
             positive = true;
             return ContextCompat.getColor(getContext(), R.color.text_color_1);
@@ -515,9 +515,9 @@ public class GridShareHoldStockView extends FrameLayout {
     private void updateCommission(String counterId, boolean refresh) {
         this.counterId = counterId;
         if (refresh) {
-            ((WealthService) ServiceRouter.instance.wealthRouter().getProvider().getService()).refreshWealthUi();
+            ((WealthService) ServiceRouter.instance.wealthService()).refreshWealthUi();
         }
-        Pair<String, Boolean> result = ((WealthService) ServiceRouter.instance.wealthRouter().getProvider().getService()).getPriceChange(counterId);
+        Pair<String, Boolean> result = ((WealthService) ServiceRouter.instance.wealthService()).getPriceChange(counterId);
         // The group is shown only when the flag is true and the text is non-empty; otherwise it is
         // hidden.
         if (result.second && !TextUtils.isEmpty(result.first)) {
@@ -542,7 +542,7 @@ public class GridShareHoldStockView extends FrameLayout {
 
     @SuppressLint("SetTextI18n")
     public void setCounterId(String stockName, String counterId) {
-        tv_stock_name_counter_id.setText(stockName + " " + QuoteUtils.getDisplayCode(counterId));
+        tv_stock_name_counter_id.setText(stockName + " " + QuoteUtils.getCode(counterId));
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_stock_name_counter_id, 8, 12, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 

@@ -311,6 +311,11 @@ public interface AccountService extends IProvider {
 
     boolean isAssetMaskEnabled();
 
+    /** Colour of an amount shown masked while assets are hidden (isAssetMaskEnabled). */
+    default int getBlurTextColor() {
+        return skin.support.content.res.SkinCompatResources.getColor(appcontext.AppContextHolder.getContext(), com.melritec.common.R.color.text_color_3);
+    }
+
     void clearLoginCache(Context activity);
 
     boolean isTradeNotifyOn();

@@ -6,13 +6,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.view.DividerView
 import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.common.global.entity.WUTHold
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.utils.AbConfigManager
-import com.melritec.common.utils.AssetValueFormatter
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.wealth.R
 import com.melritec.wealth.mvp.model.entity.FundDistributionBean
@@ -22,13 +21,13 @@ import com.melritec.wealth.mvp.widget.SyncHorizontalScrollView
 import com.melritec.wealth.mvp.widget.WealthBlurNumberTextView
 import com.melritec.wealth.util.BlurNumberHelper
 import com.melritec.wealth.util.ColumnLayoutHelper
-import db.RefreshEvent
+import refresh.RefreshEvent
 import java.math.BigDecimal
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
-import unnamed.onDebounceClick
+import unnamed.throttleClick
 import unnamed.setVisible
-import x5.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 
 class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, BaseViewHolder>() {
     /**
@@ -42,7 +41,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
     private var scrollEnabled = false
     private val scrollGroupName = "UTBond"
     private val columnCount: Int by lazy {
-        ColumnLayoutHelper.calculateColumnCount(false)
+        ColumnLayoutHelper.getColumnCount(false)
     }
 
     override fun layout() = R.layout.wealth_item_fund_distribution_bond
@@ -87,9 +86,9 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         adaptHeader(helper, holdList, isExpandMode)
 
         /*--------------头部信息--------------------------*/
-        ViewHelper.clearText(tvUtTitle)
-        ViewHelper.clearText(tvUtTotalValue)
-        ViewHelper.setNumberText(tvUtTotalValue, AssetValueFormatter.format(data.total))
+        TextViewUtils.applyStyle(tvUtTitle)
+        TextViewUtils.applyStyle(tvUtTotalValue)
+        TextViewUtils.setText(tvUtTotalValue, AmountFormatter.format(data.total))
 
         /*--------------债券项--------------------------*/
         if (recyclerViewUt.adapter != null) {
@@ -116,7 +115,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
 
         ivArrow.setImageResource(if (isExpandMode) R.drawable.common_arrow_up else R.drawable.common_arrow_down)
 
-        ivArrow.onDebounceClick {
+        ivArrow.throttleClick {
             // isExpandMode was captured at bind time, so the icon is flipped to the inverse right
             // away. The saved inverse state and the RefreshEvent make the next bind read the new
             // mode.
@@ -141,16 +140,16 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         val tvCollapsePL = helper.getView<WealthBlurNumberTextView>(R.id.tv_collapse_pl)
 
         val isNetAssetEnable = bondTotalReturn
-        val newIncomeEnable = AbConfigManager.newIncomeEnabled()
+        val newIncomeEnable = AbConfigManager.isNewIncomeEnabled()
         // ROUND_DOWN truncates toward zero: 12.349 becomes 12.34 and -12.349 becomes -12.34.
         val newIncome = dataItem.newIncome?.setScale(2, BigDecimal.ROUND_DOWN)
-        val newIncomeText = AmountFormatter.format(AmountFormatter.normalize(newIncome))
+        val newIncomeText = AmountFormatter.format(newIncome)
 
         //折叠态
         tvCollapsePL.visibility =
             if (newIncomeEnable && !isExpand && !CollectionUtils.isEmpty(holdList)) View.VISIBLE else View.GONE
         if (tvCollapsePL.visibility == View.VISIBLE) {
-            ViewHelper.setNumberText(tvCollapsePL, newIncomeText)
+            TextViewUtils.setText(tvCollapsePL, newIncomeText)
             tvCollapsePL.setBlurTextColor(accountService.blurTextColor)
             if (newIncomeEnable) {
                 BlurNumberHelper.applyBlur(tvCollapsePL, newIncome?.toDouble() ?: 0.0)
@@ -158,13 +157,13 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         }
 
         if (isExpand && !CollectionUtils.isEmpty(holdList) && (bondTotalReturn || newIncomeEnable)) {
-            ColumnLayoutHelper.setVisibilities(View.VISIBLE, tvHoldIncomeValue, tvTitleHoldIncome, tvNewIncomeValue, tvTitleNewIncome)
+            ColumnLayoutHelper.setViewsVisibility(View.VISIBLE, tvHoldIncomeValue, tvTitleHoldIncome, tvNewIncomeValue, tvTitleNewIncome)
             tvTitleHoldIncome.setText(R.string.common_position_income)
             tvTitleNewIncome.setText(R.string.wealth_ut_title_new_income)
 
             val holdIncome = dataItem.holdIncome?.setScale(2, BigDecimal.ROUND_DOWN)
-            val holdIncomeText = AmountFormatter.format(AmountFormatter.normalize(holdIncome))
-            ViewHelper.setNumberText(tvHoldIncomeValue, holdIncomeText)
+            val holdIncomeText = AmountFormatter.format(holdIncome)
+            TextViewUtils.setText(tvHoldIncomeValue, holdIncomeText)
             tvHoldIncomeValue.setBlurTextColor(accountService.blurTextColor)
             if (isNetAssetEnable) {
                 //持仓收益仅在含净收益时遮罩化
@@ -173,7 +172,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
 
             //不含净收益时，新收益写在第一列
             val incomeValueView = if (bondTotalReturn || !newIncomeEnable) tvNewIncomeValue else tvHoldIncomeValue
-            ViewHelper.setNumberText(incomeValueView, newIncomeText)
+            TextViewUtils.setText(incomeValueView, newIncomeText)
             incomeValueView.setBlurTextColor(accountService.blurTextColor)
             if (newIncomeEnable) {
                 BlurNumberHelper.applyBlur(incomeValueView, newIncome?.toDouble() ?: 0.0)
@@ -190,7 +189,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
                 tvTitleHoldIncome.setText(R.string.wealth_ut_title_new_income)
             }
         } else {
-            ColumnLayoutHelper.setVisibilities(View.GONE, tvHoldIncomeValue, tvTitleHoldIncome, tvNewIncomeValue, tvTitleNewIncome)
+            ColumnLayoutHelper.setViewsVisibility(View.GONE, tvHoldIncomeValue, tvTitleHoldIncome, tvNewIncomeValue, tvTitleNewIncome)
         }
     }
 
@@ -214,8 +213,8 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
 
         //计算第一列和后续列的宽度
         val visibleCount = visibleHeaders.size
-        val (_, otherColumnWidth, maxColumnCount) = ColumnLayoutHelper.calculate(
-            totalWidth, ColumnLayoutHelper.getMinColumnWidth(), columnCount,
+        val (_, otherColumnWidth, maxColumnCount) = ColumnLayoutHelper.computeColumnWidths(
+            totalWidth, ColumnLayoutHelper.defaultColumnWidth(), columnCount,
         )
         expandColumnWidth = otherColumnWidth
         // If every visible column fits next to the name column, the name column takes the
@@ -227,11 +226,11 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         nameColumnWidth = totalWidth - visibleColumns * otherColumnWidth
 
         //设置第一列宽度
-        ColumnLayoutHelper.setColumnWidth(nameColumnWidth, tvHeader1)
+        ColumnLayoutHelper.setWidth(nameColumnWidth, tvHeader1)
 
         //设置后续列宽度
         listOf(tvHeader2, tvHeader3, tvHeader4).forEach { header ->
-            ColumnLayoutHelper.setColumnWidth(expandColumnWidth, header)
+            ColumnLayoutHelper.setWidth(expandColumnWidth, header)
         }
 
         // 判断是否需要滚动
@@ -250,7 +249,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         if (!isExpand || !scrollEnabled) {
             ivArrowRight.visibility = View.GONE
             ivArrowLeft.visibility = View.GONE
-            register?.setListener(null)
+            register?.setOnScrollListener(null)
             return
         }
         // 左右箭头按10px的容差切换显示
@@ -258,7 +257,7 @@ class UTBondItemProvider: BaseFundDistributionProvider<FundDistributionBean, Bas
         ivArrowRight.visibility = if (scrollView.scrollX > maxScroll) View.GONE else View.VISIBLE
         ivArrowLeft.visibility = if (scrollView.scrollX > 10) View.VISIBLE else View.GONE
 
-        register?.setListener { scrollX ->
+        register?.setOnScrollListener { scrollX ->
             if (scrollX == scrollView.scrollX) {
                 ivArrowRight.visibility = if (scrollView.scrollX > maxScroll) View.GONE else View.VISIBLE
                 ivArrowLeft.visibility = if (scrollView.scrollX <= 10) View.GONE else View.VISIBLE

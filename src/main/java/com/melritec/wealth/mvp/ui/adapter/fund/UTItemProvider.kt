@@ -8,14 +8,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.view.DividerView
 import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.common.global.entity.WUTHold
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.AbConfigManager
-import com.melritec.common.utils.AmountUtils
 import com.melritec.common.webview.FundNavigator
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.wealth.R
@@ -32,12 +31,12 @@ import org.greenrobot.eventbus.EventBus
 
 import skin.support.content.res.SkinCompatResources
 
-import unnamed.clickWithTrigger
-import unnamed.showOrGone
+import unnamed.throttleClick
+import unnamed.setVisible
 
-import x5.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 
-import db.RefreshEvent
+import refresh.RefreshEvent
 
 /**
  * Renders the unit-trust card of the fund distribution list: total value, income figures, column
@@ -97,7 +96,7 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
         // Read at bind time; both the card click and the holding clicks do nothing unless this
         // switch is on.
         val isAssetsFund = ConfigManager2.getInstance().isSwitchOn("asset_fundholding_jump")
-        helper.itemView.clickWithTrigger {
+        helper.itemView.throttleClick {
             if (isAssetsFund) FundNavigator.openFundDetail("", "")
         }
         val expandKey = ColumnLayoutHelper.getExpandKey(expandType())
@@ -106,12 +105,10 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
         // Holdings, headers and income rows show only when the card is expanded and has at least
         // one holding.
         val showGroup = expand && hasHold
-        wealthGroupUt.showOrGone(showGroup)
-        ViewHelper.applyTextStyle(wealthTvUtTitle)
-        ViewHelper.applyTextStyle(wealthTvUtTotalValue)
-        ViewHelper.setBlurText(wealthTvUtTotalValue, AmountUtils.formatTotal(dataItem?.total))
-        // Called before adaptIncome so that a subclass setting mmfEnabled here affects
-        // needTransCover in the same bind.
+        wealthGroupUt.setVisible(showGroup)
+        TextViewUtils.applyStyle(wealthTvUtTitle)
+        TextViewUtils.applyStyle(wealthTvUtTotalValue)
+        TextViewUtils.setText(wealthTvUtTotalValue, AmountFormatter.format(dataItem?.total))
         updateMMFEntry(helper, dataItem, expand, hasHold)
         adaptIncome(helper, dataItem, hasHold, showGroup)
 
@@ -165,14 +162,14 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
 
             }
         }
-        ivArrow.showOrGone(hasHold)
+        ivArrow.setVisible(hasHold)
         ivArrow.setImageResource(if (expand) R.drawable.common_arrow_up else R.drawable.common_arrow_down)
         // The icon flips at once, the toggled state is stored, and the refresh event triggers a
         // rebind; expand is the value captured at this bind, so repeated taps before the rebind
         // store the same value.
-        ivArrow.clickWithTrigger {
+        ivArrow.throttleClick {
             ivArrow.setImageResource(if (!expand) R.drawable.common_arrow_up else R.drawable.common_arrow_down)
-            ColumnLayoutHelper.setExpanded(expandKey, !expand)
+            ColumnLayoutHelper.saveExpandState(expandKey, !expand)
             EventBus.getDefault().post(RefreshEvent())
         }
         helper.getView<DividerView>(R.id.wealth_view_line).setBgColor(
@@ -202,29 +199,23 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
         )
         adaptHeader(helper, showGroup)
 
-        // Converted formatting is used only when income, new income and the MMF flag are all on.
-        val needTransCover =
-            newIncomeEnabled && incomeEnabled && mmfEnabled
         // Truncates toward zero: 12.349 becomes 12.34 and -12.349 becomes -12.34; a null income
         // stays null.
         val dNewIncome = utData?.newIncome?.setScale(2, BigDecimal.ROUND_DOWN)
 
 
-        val usdStr =
-            if (needTransCover) AmountUtils.formatConverted(dNewIncome) else AmountFormatter.formatSigned(
-                AmountFormatter.formatAmount(dNewIncome)
-            )
+        val usdStr = AmountFormatter.format(dNewIncome)
 
         // The collapsed summary shows only when the holdings group is hidden, holdings exist and
         // new income is on.
         tvNewIncomeCollapse.visibility =
             if (newIncomeEnabled && !showGroup && hasHold) View.VISIBLE else View.GONE
         if (tvNewIncomeCollapse.visibility == View.VISIBLE) {
-            ViewHelper.setBlurText(tvNewIncomeCollapse, usdStr)
-            tvNewIncomeCollapse.setBlurTextColor(accountService.blurTextColor())
+            TextViewUtils.setText(tvNewIncomeCollapse, usdStr)
+            tvNewIncomeCollapse.setBlurTextColor(accountService.blurTextColor)
             if (newIncomeEnabled) {
                 // A null income is coloured as zero.
-                BlurNumberHelper.applyValueColor(
+                BlurNumberHelper.applyBlur(
                     tvNewIncomeCollapse,
                     dNewIncome?.toDouble() ?: 0.0
                 )
@@ -241,31 +232,28 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
             wealthTvTitleHoldIncome.setText(R.string.common_position_income)
             wealthTvTitleNewIncome.setText(R.string.wealth_ut_title_new_income)
             val dHoldIncome = utData?.holdIncome?.setScale(2, BigDecimal.ROUND_DOWN)
-            val holdUsdStr =
-                if (needTransCover) AmountUtils.formatConverted(dHoldIncome) else AmountFormatter.formatSigned(
-                    AmountFormatter.formatAmount(dHoldIncome)
-                )
-            ViewHelper.setBlurText(wealthTvHoldIncome, holdUsdStr)
-            wealthTvHoldIncome.setBlurTextColor(accountService.blurTextColor())
+            val holdUsdStr = AmountFormatter.format(dHoldIncome)
+            TextViewUtils.setText(wealthTvHoldIncome, holdUsdStr)
+            wealthTvHoldIncome.setBlurTextColor(accountService.blurTextColor)
             if (incomeEnabled) {
-                BlurNumberHelper.applyValueColor(
+                BlurNumberHelper.applyBlur(
                     wealthTvHoldIncome,
                     dHoldIncome?.toDouble() ?: 0.0
                 )
             }
             if (!incomeEnabled) {
-                ViewHelper.setBlurText(wealthTvHoldIncome, "--")
+                TextViewUtils.setText(wealthTvHoldIncome, "--")
             }
             // With only new income enabled it takes the hold income slot
             val view = if (incomeEnabled || !newIncomeEnabled) {
                 // Both flags on, or only income on: new income goes to its own column.
                 wealthTvNewIncome
             } else wealthTvHoldIncome
-            ViewHelper.setBlurText(view, usdStr)
+            TextViewUtils.setText(view, usdStr)
             view.setBlurTextColor(
-                accountService.blurTextColor()
+                accountService.blurTextColor
             )
-            if (newIncomeEnabled) BlurNumberHelper.applyValueColor(
+            if (newIncomeEnabled) BlurNumberHelper.applyBlur(
                 view,
                 dNewIncome?.toDouble() ?: 0.0
             )
@@ -306,9 +294,9 @@ open class UTItemProvider : BaseFundDistributionProvider<FundDistributionBean, B
             wealthTvHeader2.visibility = View.VISIBLE
             // The first column takes what the others leave: with totalWidth 1000 and a second
             // width of 250, it gets 750 without the income column and 500 with it.
-            val pair = ColumnLayoutHelper.calculateColumnWidths(
+            val pair = ColumnLayoutHelper.computeColumnWidths(
                 totalWidth,
-                ColumnLayoutHelper.defaultFirstColumnWidth(),
+                ColumnLayoutHelper.defaultColumnWidth(),
                 columnCount
             )
             val secondColumnWidth = pair.second

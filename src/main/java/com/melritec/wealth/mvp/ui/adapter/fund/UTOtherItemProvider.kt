@@ -5,12 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.view.DividerView
 import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.common.global.entity.WUTHold
 import com.melritec.common.utils.AbConfigManager
-import com.melritec.common.utils.AssetValueFormatter
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.wealth.R
 import com.melritec.wealth.mvp.model.entity.FundDistributionBean
@@ -20,12 +19,12 @@ import com.melritec.wealth.mvp.widget.WealthBlurNumberTextView
 import com.melritec.wealth.util.BlurNumberHelper
 import com.melritec.wealth.util.ColumnLayoutHelper
 import global.longbridge.libpierui.textview.BlurNumberTextView
-import db.RefreshEvent
+import refresh.RefreshEvent
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
 import unnamed.setVisible
 import unnamed.throttleClick
-import x5.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 import java.math.BigDecimal
 
 class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, BaseViewHolder>() {
@@ -35,12 +34,12 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
      * This is read once per provider instance. A later config change takes effect only after the
      * provider is recreated.
      */
-    private val newIncomeEnabled: Boolean = AbConfigManager.isSupported()
+    private val newIncomeEnabled: Boolean = AbConfigManager.isNewIncomeEnabled()
     /**
      * This is computed once, on first use, and then reused for every bind.
      */
     private val columnCount by lazy {
-        ColumnLayoutHelper.calculator.computeColumnCount(false)
+        ColumnLayoutHelper.getColumnCount(false)
     }
 
     override fun layout(): Int {
@@ -60,7 +59,7 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
         }
         helper.itemView.setVisible(true)
         val wealth_tv_ut_title = helper.getView<TextView>(R.id.wealth_tv_ut_title)
-        wealth_tv_ut_title?.let { ViewHelper.reset(it) }
+        wealth_tv_ut_title?.let { TextViewUtils.applyStyle(it) }
         val dataItem: UTDataItem? = data?.other?.dataItem
         bindData(helper, dataItem, data?.other?.holdList)
     }
@@ -74,14 +73,14 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
         val group = helper.getView<Group>(R.id.wealth_group_ut)
         val ivArrow = helper.getView<ImageView>(R.id.iv_arrow)
         // The expand state is keyed by viewType, so every item of this type shares one state.
-        val expandKey = ColumnLayoutHelper.calculator.expandKey(viewType())
+        val expandKey = ColumnLayoutHelper.getExpandKey(viewType())
         val isExpand = isExpandMode(expandKey)
         // The holding rows show only when the item is expanded and has holdings.
         group.setVisible(isExpand && !CollectionUtils.isEmpty(holdList))
 
-        ViewHelper.reset(titleUt)
-        ViewHelper.reset(totalUt)
-        ViewHelper.setNumberText(totalUt, AssetValueFormatter.formatValue(dataItem.total))
+        TextViewUtils.applyStyle(titleUt)
+        TextViewUtils.applyStyle(totalUt)
+        TextViewUtils.setText(totalUt, AmountFormatter.format(dataItem.total))
 
         adaptIncome(helper, dataItem, holdList, isExpand && !CollectionUtils.isEmpty(holdList))
 
@@ -108,7 +107,7 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
             ivArrow.setImageResource(
                 if (isExpand) R.drawable.common_arrow_down else R.drawable.common_arrow_up
             )
-            ColumnLayoutHelper.calculator.saveExpandState(expandKey, !isExpand)
+            ColumnLayoutHelper.saveExpandState(expandKey, !isExpand)
             EventBus.getDefault().post(RefreshEvent())
         }
 
@@ -134,38 +133,38 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
 
         // 数据填充处
         val newIncomeDecimal = dataItem.newIncome?.setScale(2, BigDecimal.ROUND_DOWN)
-        val newIncomeValue = AmountFormatter.format(AmountFormatter.getOrDefault(newIncomeDecimal))
+        val newIncomeValue = AmountFormatter.format(newIncomeDecimal)
         // 折叠态
         if (newIncomeEnabled && !isExpand && !CollectionUtils.isEmpty(holdList)) {
             collapsePl.visibility = View.VISIBLE
-            ViewHelper.setNumberText(collapsePl, newIncomeValue)
-            collapsePl.setBlurTextColor(accountService.getBlurColor())
+            TextViewUtils.setText(collapsePl, newIncomeValue)
+            collapsePl.setBlurTextColor(accountService.blurTextColor)
             if (newIncomeEnabled) {
-                BlurNumberHelper.bindBlurValue(collapsePl, newIncomeDecimal?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(collapsePl, newIncomeDecimal?.toDouble() ?: 0.0)
             }
         } else {
             collapsePl.visibility = View.GONE
         }
         // 展开态：按开关决定新一代持仓收益放置的容器 ↓
         if (isExpand && !CollectionUtils.isEmpty(holdList) && (incomeEnabled || newIncomeEnabled)) {
-            ColumnLayoutHelper.calculator.setViewsVisibility(
+            ColumnLayoutHelper.setViewsVisibility(
                 View.VISIBLE, holdIncome, titleHoldIncome, newIncome, titleNewIncome
             )
             titleHoldIncome.setText(R.string.common_position_income)
             titleNewIncome.setText(R.string.wealth_ut_title_new_income)
             val holdIncomeDecimal = dataItem.holdIncome?.setScale(2, BigDecimal.ROUND_DOWN)
-            ViewHelper.setNumberText(
+            TextViewUtils.setText(
                 holdIncome,
-                AmountFormatter.format(AmountFormatter.getOrDefault(holdIncomeDecimal))
+                AmountFormatter.format(holdIncomeDecimal)
             )
-            holdIncome.setBlurTextColor(accountService.getBlurColor())
+            holdIncome.setBlurTextColor(accountService.blurTextColor)
             if (incomeEnabled) {
-                BlurNumberHelper.bindBlurValue(holdIncome, holdIncomeDecimal?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(holdIncome, holdIncomeDecimal?.toDouble() ?: 0.0)
             }
             // This overwrites the value formatted above, so a disabled hold income always reads
             // "--".
             if (!incomeEnabled) {
-                ViewHelper.setNumberText(holdIncome, "--")
+                TextViewUtils.setText(holdIncome, "--")
             }
 
             // 新一代持仓收益的容器
@@ -174,10 +173,10 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
             } else {
                 newIncome
             }
-            ViewHelper.setNumberText(view, newIncomeValue)
-            view.setBlurTextColor(accountService.getBlurColor())
+            TextViewUtils.setText(view, newIncomeValue)
+            view.setBlurTextColor(accountService.blurTextColor)
             if (newIncomeEnabled) {
-                BlurNumberHelper.bindBlurValue(view, newIncomeDecimal?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(view, newIncomeDecimal?.toDouble() ?: 0.0)
             }
             // The column is hidden with INVISIBLE rather than GONE, so it keeps its space and the
             // layout stays aligned. It is shown only when both flags are on.
@@ -189,7 +188,7 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
                 titleHoldIncome.setText(R.string.wealth_ut_title_new_income)
             }
         } else {
-            ColumnLayoutHelper.calculator.setViewsVisibility(
+            ColumnLayoutHelper.setViewsVisibility(
                 View.GONE, holdIncome, titleHoldIncome, newIncome, titleNewIncome
             )
         }
@@ -211,31 +210,31 @@ class UTOtherItemProvider: BaseFundDistributionProvider<FundDistributionBean, Ba
         if (isExpand) {
             header1.visibility = View.VISIBLE
             header2Title.visibility = View.VISIBLE
-            val (_, defaultHoldValueWidth) = ColumnLayoutHelper.calculator
-                .calculateWidth(totalWidth, ColumnLayoutHelper.calculator.columnSpacing, columnCount)
+            val (_, defaultHoldValueWidth) = ColumnLayoutHelper
+                .computeColumnWidths(totalWidth, ColumnLayoutHelper.defaultColumnWidth(), columnCount)
             if (incomeEnabled) {
                 header3.visibility = View.VISIBLE
                 // header1 takes the width left after the two value columns. With totalWidth 1000
                 // and defaultHoldValueWidth 300, it gets 400, or 700 when header3 is gone.
-                ColumnLayoutHelper.calculator.setWidth(
+                ColumnLayoutHelper.setWidth(
                     totalWidth - defaultHoldValueWidth * 2,
                     header1,
                 )
-                ColumnLayoutHelper.calculator.setWidth(
+                ColumnLayoutHelper.setWidth(
                     defaultHoldValueWidth,
                     header2Title,
                 )
-                ColumnLayoutHelper.calculator.setWidth(
+                ColumnLayoutHelper.setWidth(
                     defaultHoldValueWidth,
                     header3,
                 )
             } else {
                 header3.visibility = View.GONE
-                ColumnLayoutHelper.calculator.setWidth(
+                ColumnLayoutHelper.setWidth(
                     totalWidth - defaultHoldValueWidth,
                     header1,
                 )
-                ColumnLayoutHelper.calculator.setWidth(
+                ColumnLayoutHelper.setWidth(
                     defaultHoldValueWidth,
                     header2Title,
                 )

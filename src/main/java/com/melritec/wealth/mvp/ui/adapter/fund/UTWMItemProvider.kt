@@ -5,12 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.view.DividerView
 import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.common.global.entity.WUTHold
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.utils.TotalValueFormatter
 import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.uitls.CollectionUtils
@@ -22,17 +21,17 @@ import com.melritec.wealth.mvp.widget.SyncHorizontalScrollView
 import com.melritec.wealth.mvp.widget.WealthBlurNumberTextView
 import com.melritec.wealth.util.BlurNumberHelper
 import com.melritec.wealth.util.ColumnLayoutHelper
-import db.RefreshEvent
+import refresh.RefreshEvent
 import global.longbridge.libpierui.textview.BlurNumberTextView
 import java.net.URLEncoder
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
-import unnamed.onDebouncedClick
+import unnamed.throttleClick
 import unnamed.setVisible
-import x5.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 
 class UTWMItemProvider : UTItemProvider() {
-    private val columnCount by lazy { ColumnLayoutHelper.maxColumnCount(false) }
+    private val columnCount by lazy { ColumnLayoutHelper.getColumnCount(false) }
     /**
      * Both flags are read once per provider instance; later changes are not picked up by this
      * provider.
@@ -51,15 +50,15 @@ class UTWMItemProvider : UTItemProvider() {
 
         val tvTotal = helper.getView<WealthBlurNumberTextView>(R.id.wealth_tv_ut_total_value)
         val rvChild = helper.getView<RecyclerView>(R.id.wealth_recycle_view_ut)
-        ViewHelper.applyStyle(tvTotal)
-        ViewHelper.setBlurText(tvTotal, TotalValueFormatter.formatTotal(dataItem.total))
+        TextViewUtils.applyStyle(tvTotal)
+        TextViewUtils.setText(tvTotal, AmountFormatter.format(dataItem.total))
         val tvTitle = helper.getView<TextView>(R.id.wealth_tv_ut_title)
-        ViewHelper.applyStyle(tvTitle)
+        TextViewUtils.applyStyle(tvTitle)
         val divider = helper.getView<DividerView>(R.id.wealth_view_line)
         divider.bgColor = SkinCompatResources.getColor(mContext, R.color.line_color)
-        val itemWidth = ColumnLayoutHelper.expandKey(viewType())
+        val itemWidth = ColumnLayoutHelper.getExpandKey(viewType())
         val isExpandMode = isExpandMode(itemWidth)
-        helper.itemView.onDebouncedClick { }
+        helper.itemView.throttleClick { }
         adaptHeader(helper, holdList, isExpandMode)
 
         adaptIncome(helper, dataItem, holdList, isExpandMode && !CollectionUtils.isEmpty(holdList))
@@ -86,10 +85,10 @@ class UTWMItemProvider : UTItemProvider() {
                     // counter_id is URL-encoded before it is put into the query string; any
                     // failure while building or opening the page is swallowed.
                     val counterId = URLEncoder.encode(hold.counter_id, "UTF-8")
-                    val url = WebViewUtils.baseUrl() + "/otc/position/details" + "?counter_id=" + counterId
+                    val url = WebViewUtils.getBaseUrl() + "/otc/position/details" + "?counter_id=" + counterId
                     ServiceRouter.instance
-                            .buildWebPage(url, LBJsApi::class.java)
-                            .navigate()
+                            .webPage(url, LBJsApi::class.java)
+                            .navigation(mContext)
                 } catch (e: Throwable) {
                 }
             }
@@ -127,9 +126,9 @@ class UTWMItemProvider : UTItemProvider() {
         // The handler keeps the mode from this bind. It stores the opposite mode and posts a
         // RefreshEvent so the list binds again with it; the arrow is flipped at once so the tap
         // shows before that happens.
-        ivArrow.onDebouncedClick {
+        ivArrow.throttleClick {
             ivArrow.setImageResource(if (isExpandMode) R.drawable.common_arrow_down else R.drawable.common_arrow_up)
-            ColumnLayoutHelper.saveExpandMode(ColumnLayoutHelper.expandKey(viewType()), !isExpandMode)
+            ColumnLayoutHelper.saveExpandState(ColumnLayoutHelper.getExpandKey(viewType()), !isExpandMode)
             EventBus.getDefault().post(RefreshEvent())
         }
 
@@ -165,10 +164,10 @@ class UTWMItemProvider : UTItemProvider() {
         } else {
             getTotalWidth() - 2 * grantedInfo.second
         }
-        ColumnLayoutHelper.setViewWidth(nameColumnWidth, tvHeader1)
+        ColumnLayoutHelper.setWidth(nameColumnWidth, tvHeader1)
         // All three value headers get the column width, even one that is GONE.
         headerViews.forEach {
-            ColumnLayoutHelper.setViewWidth(grantedInfo.second, it)
+            ColumnLayoutHelper.setWidth(grantedInfo.second, it)
         }
         // Scrolling is needed only when the name column plus the visible value columns are wider
         // than the total width.
@@ -187,47 +186,43 @@ class UTWMItemProvider : UTItemProvider() {
         val latestPL = latestPL
 
         // RoundingMode.DOWN truncates toward zero: 12.349 shows as 12.34 and -12.349 as -12.34.
-        val incomeStr = AmountFormatter.displayString(
-            AmountFormatter.formatAmount(dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN))
-        )
+        val incomeStr = AmountFormatter.format(dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN))
         // The collapsed row shows new income only when latest P/L is enabled, the item is
         // collapsed and holdings exist.
         tvCollapseIncome.visibility =
             if (latestPL && isExpand.not() && CollectionUtils.isEmpty(holdList).not()) View.VISIBLE else View.GONE
         if (tvCollapseIncome.visibility == View.VISIBLE) {
-            ViewHelper.setBlurText(tvCollapseIncome, incomeStr)
+            TextViewUtils.setText(tvCollapseIncome, incomeStr)
             tvCollapseIncome.setBlurTextColor(getAccountService().getBlurTextColor())
             if (latestPL) {
-                BlurNumberHelper.applyPLColor(tvCollapseIncome, dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(tvCollapseIncome, dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
             }
         }
 
         // The expanded income block is hidden when collapsed, when there are no holdings, or when
         // both P/L flags are off.
         if (isExpand.not() || CollectionUtils.isEmpty(holdList) || (unrealisedPL.not() && latestPL.not())) {
-            ColumnLayoutHelper.setVisibility(View.GONE, tvIncome1, tvTitle1, tvIncome2, tvTitle2)
+            ColumnLayoutHelper.setViewsVisibility(View.GONE, tvIncome1, tvTitle1, tvIncome2, tvTitle2)
         } else {
-            ColumnLayoutHelper.setVisibility(View.VISIBLE, tvIncome1, tvTitle1, tvIncome2, tvTitle2)
+            ColumnLayoutHelper.setViewsVisibility(View.VISIBLE, tvIncome1, tvTitle1, tvIncome2, tvTitle2)
 
             tvTitle1.setText(R.string.wealth_wm_unrealized_pl_label)
             tvTitle2.setText(R.string.wealth_ut_title_new_income)
 
-            val holdIncomeStr = AmountFormatter.displayString(
-                AmountFormatter.formatAmount(dataItem.holdIncome?.setScale(2, java.math.RoundingMode.DOWN))
-            )
-            ViewHelper.setBlurText(tvIncome1, holdIncomeStr)
+            val holdIncomeStr = AmountFormatter.format(dataItem.holdIncome?.setScale(2, java.math.RoundingMode.DOWN))
+            TextViewUtils.setText(tvIncome1, holdIncomeStr)
             tvIncome1.setBlurTextColor(getAccountService().getBlurTextColor())
             if (unrealisedPL) {
-                BlurNumberHelper.applyPLColor(tvIncome1, dataItem.holdIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(tvIncome1, dataItem.holdIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
             }
 
             // When only latest P/L is enabled, new income goes in the first slot (title relabelled
             // below) and the second slot stays blank; otherwise it fills the second slot.
             val tv = if (unrealisedPL || latestPL.not()) tvIncome2 else tvIncome1
-            ViewHelper.setBlurText(tv, incomeStr)
+            TextViewUtils.setText(tv, incomeStr)
             tv.setBlurTextColor(getAccountService().getBlurTextColor())
             if (latestPL) {
-                BlurNumberHelper.applyPLColor(tv, dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
+                BlurNumberHelper.applyBlur(tv, dataItem.newIncome?.setScale(2, java.math.RoundingMode.DOWN)?.toDouble() ?: 0.0)
             }
             // INVISIBLE rather than GONE keeps the second slot's space, so the first slot stays in
             // the same place whether one or both P/L figures are shown.

@@ -1,0 +1,23 @@
+package com.melritec.wealth.util
+
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.melritec.common.router.ServiceRouter
+import com.melritec.wealth.R
+import global.longbridge.libpierui.textview.BlurNumberTextView
+
+/** Colours an income by its sign (the account's rise/fall colours); a masked amount keeps the mask colour. */
+object BlurNumberHelper {
+
+    fun applyBlur(view: TextView, value: Double) {
+        if (view is BlurNumberTextView && view.isMasked) return
+        val account = ServiceRouter.accountService()
+        view.setTextColor(
+            when {
+                value > 0 -> account.riseColor
+                value < 0 -> account.fallColor
+                else -> ContextCompat.getColor(view.context, R.color.text_color_1)
+            }
+        )
+    }
+}

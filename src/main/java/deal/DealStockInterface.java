@@ -62,6 +62,15 @@ public interface DealStockInterface {
 
     void trackPositionEvent(String positionName, Map<String, String> extraParameters);
 
+    /** The deal info the opener handed in, with its one-time input values (null when none). */
+    DealInfoBean getDealInputBean();
+
+    /** The page's number keyboard (null until the page is attached to its activity). */
+    com.melritec.common.uiLib.keyboard.InputControlState getKeyboard();
+
+    /** The page places an order (rather than editing an order's settings). */
+    boolean isPlaceOrderMode();
+
     /** Changing an order already placed (the modify page), not placing a new one. */
     boolean isModifyMode();
 

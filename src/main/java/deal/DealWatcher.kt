@@ -3,6 +3,7 @@ package deal
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.common.global.entity.CapitalAccountItem
 import com.melritec.common.global.entity.StockBidAskDepths
+import lb.quote.gateway.QuoteDepthOuterClass
 
 /**
  * What happens on the order page, told to each part of it (the page forwards every event to the
@@ -21,6 +22,7 @@ interface DealWatcher {
     fun onAdditionTypeChange(additionType: Int) {}
     fun onDealTypeChange(isChangeByManual: Boolean) {}
     fun onDetailWS() {}
+    fun onDepthUpdate(depth: QuoteDepthOuterClass.QuoteDepth?) {}
     fun onFetchBasicInfo(isRefresh: Boolean?) {}
     fun onFetchOrderStockInfo() {}
     fun onFetchQuoteDetail(isRefresh: Boolean?) {}

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import appevent.BusEvent
-import appevent.EventBusRegistry
+import eventbus.EventBusRegistry
 import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
@@ -34,15 +34,13 @@ import com.melritec.mdtrade.utils.AdditionOrderTypeUtils
 import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.mdtrade.widget.normal.QuickFillView
 import com.melritec.trade.R
-import dealstock.DealStockInterface
-import dealstock.DealStockParams
-import dealstock.DealStockParamsFactory
-import dealstock.DealWatcher
+import deal.DealStockInterface
+import deal.DealWatcher
 import lb.quote.gateway.QuoteDepthOuterClass
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tradeevent.QuestionnaireResultEvent
-import tradeevent.RiskCheckEvent
+import event.QuestionnaireResultEvent
+import event.RiskCheckEvent
 
 /**
  * 下单抽屉界面的父类，传参和绘制的内容不同,但是有很多通用的逻辑，注意子类都使用DataBinding即可
@@ -76,25 +74,25 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
         setupInputViews()
         setupDealFields()
         observeViewModel()
-        TrackerHelper.mark(TrackerHelper.getTraceKey(stockDealViewModel), "渲染完成")
+        TrackerHelper.addStep(TrackerHelper.getTraceId(), "渲染完成")
     }
 
     abstract fun initParams()
 
     open fun observeViewModel() {
-        stockDealViewModel.getQtyAmountChangeData().observe(this) { _ ->
+        stockDealViewModel.getInputAmountLiveData().observe(this) { _ ->
             if (!isAdded) {
                 return@observe
             }
             onInputQtyAmountChange()
         }
-        stockDealViewModel.getQuoteDetailData().observe(this) {
+        stockDealViewModel.getQuoteDetailLiveData().observe(this) {
             if (!isAdded) {
                 return@observe
             }
             dispatchFetchQuoteDetail(stockDealViewModel.getDisplayDetail())
         }
-        stockDealViewModel.getOrderStockInfoData().observe(this) {
+        stockDealViewModel.getOrderStockInfoLiveData().observe(this) {
             if (!isAdded) {
                 return@observe
             }
@@ -103,7 +101,7 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
 
         // Mirror pages stop after showing basic info and never fill input values. A null emission
         // is treated as an empty DealFillOriginData, so defaults still get filled.
-        stockDealViewModel.getDealFillOriginData().observe(this) { data ->
+        stockDealViewModel.getFillOriginDataLiveData().observe(this) { data ->
             if (!isAdded) {
                 return@observe
             }
@@ -116,8 +114,8 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
             val fillOriginData = data ?: DealFillOriginData()
             applyInputToFillData(fillOriginData)
             fillDefaultValue(fillOriginData)
-            val traceKey = TrackerHelper.getTraceKey(stockDealViewModel)
-            TrackerHelper.mark(traceKey, "页面渲染完成")
+            val traceKey = TrackerHelper.getTraceId()
+            TrackerHelper.addStep(traceKey, "页面渲染完成")
             TrackerHelper.finish(traceKey)
         }
 
@@ -313,23 +311,23 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
     }
 
     override fun getOrderStockInfo(): OrderStockInfo? {
-        if (stockDealViewModel.getOrderStockInfoData().value != null) {
-            return stockDealViewModel.getOrderStockInfoData().value
+        if (stockDealViewModel.getOrderStockInfoLiveData().value != null) {
+            return stockDealViewModel.getOrderStockInfoLiveData().value
         } else {
             return null
         }
     }
 
     override fun getQuoteDetail(): BaseQuoteDetail? {
-        if (stockDealViewModel.getQuoteDetailData().value != null) {
-            return stockDealViewModel.getQuoteDetailData().value
+        if (stockDealViewModel.getQuoteDetailLiveData().value != null) {
+            return stockDealViewModel.getQuoteDetailLiveData().value
         } else {
             return null
         }
     }
 
     fun resetDealState() {
-        stockDealViewModel.setDealType(AdditionOrderTypeUtils.getDefaultDealType(stockDealViewModel), false)
+        stockDealViewModel.updateDealType(AdditionOrderTypeUtils.getDefaultDealType(stockDealViewModel))
         stockDealViewModel.updatePrice("")
         stockDealViewModel.updateQty("")
         stockDealViewModel.clearInput()
@@ -339,14 +337,14 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
      * Duplicate watchers are ignored, so each watcher is notified once per change.
      */
     override fun addWatcher(watcher: DealWatcher) {
-        if (watchers.contains(watcher)) {
+        if (getWatchers().contains(watcher)) {
             return
         }
-        watchers.add(watcher)
+        getWatchers().add(watcher)
     }
 
     override fun removeWatcher(watcher: DealWatcher) {
-        watchers.remove(watcher)
+        getWatchers().remove(watcher)
     }
 
     override fun getPageType(): Int {
@@ -357,8 +355,8 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
         return stockDealViewModel
     }
 
-    override fun getDealParams(): DealStockParams {
-        return DealStockParamsFactory.create(getCounterId(), stockDealViewModel)
+    fun getDealParams(): DealInfoBean {
+        return getDealInfo()
     }
 
     override fun getForceOnlyRth(): String? {
@@ -416,7 +414,7 @@ abstract class BaseDealStockFragment<T : ViewDataBinding> : BaseDealStockWatcher
         if (event?.code == "code_change_deal_type") {
             val dealType = event.data as? String ?: return
             if (dealType.isEmpty()) return
-            stockDealViewModel.changeDealType(dealType)
+            stockDealViewModel.updateDealType(dealType)
             onDealTypeChange(false)
 
         } else if (event?.code == "code_change_force_only_rth") {

@@ -65,7 +65,7 @@ import com.melritec.mdtrade.widget.normal.OptionSwitchHelper
 import com.melritec.mdtrade.widget.normal.TradeOptionProfitLostLineView
 import com.melritec.trade.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import ba.NightGuideManager
+import guide.NightGuideManager
 import unnamed.gone
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -326,7 +326,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         if (view != null) {
             return view
         }
-        ViewCacheManager.onCacheMissed(R.layout.market_fragment_deal_stock)
+        ViewCacheManager.createView(R.layout.market_fragment_deal_stock)
         val newContext = LayoutInflater.from(requireContext()).cloneInContext(requireContext())
         newContext.factory2 = ViewFactory()
         return newContext.inflate(R.layout.market_fragment_deal_stock, container, false)
@@ -513,27 +513,19 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         normalizeInputValues()
     }
 
-    override val limitOffset: String?
-        get() = conditionView?.getLimitOffset()
+    override fun getLimitOffset(): String? = conditionView?.getLimitOffset()
 
-    override val forceOnlyRth: String?
-        get() = beforeAfterView?.getForceOnlyRth()
-    override val activateOrderType: String?
-        get() = additionalView?.activateOrderType
-    override val profitTakerSubmitPrice: String?
-        get() = additionalView?.profitTakerSubmitPrice
-    override val stopLossSubmitPrice: String?
-        get() = additionalView?.stopLossSubmitPrice
-    override val activateRth: String?
-        get() = additionalView?.getActivateRth()
-    override val tailingPercent: String?
-        get() = conditionView?.getTailingPercent()
+    override fun getForceOnlyRth(): String? = beforeAfterView?.getForceOnlyRth()
+    override fun getActivateOrderType(): String? = additionalView?.activateOrderType
+    override fun getProfitTakerSubmitPrice(): String? = additionalView?.profitTakerSubmitPrice
+    override fun getStopLossSubmitPrice(): String? = additionalView?.stopLossSubmitPrice
+    override fun getActivateRth(): String? = additionalView?.getActivateRth()
+    override fun getTailingPercent(): String? = conditionView?.getTailingPercent()
     override val additionalProfit: String?
         get() = additionalView?.getAdditionalProfit()
     override val additionalLoss: String?
         get() = additionalView?.getAdditionalLoss()
-    override val tailingAmount: String?
-        get() = conditionView?.getTailingAmount()
+    override fun getTailingAmount(): String? = conditionView?.getTailingAmount()
     /**
      * Reports 0 whenever the additional view is missing or not visible, whatever additionType is
      * stored in the bean.
@@ -570,7 +562,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
             if (quantityValue != null && !TextUtils.isEmpty(quantityValue)) {
                 val assetStockCount = quantityValue.toSafeDouble()
                 if (assetStockCount % 1 != 0.0) {
-                    getStockDealViewModel().updateInputQty(
+                    getDealViewModel().updateInputQty(
                         BigDecimal(quantityValue).setScale(0, RoundingMode.DOWN).toString()
                     )
                 }
@@ -689,8 +681,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         })
     }
 
-    override val layoutId: Int
-        get() = 0
+    override fun getLayoutId(): Int = 0
 
     private fun initWareHouseView() {
         // The warehouse view exists only when the config enables it. Its stub is inflated and
@@ -785,7 +776,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
             noticeFrameView?.findViewById<QuoteNotifyView>(R.id.quote_notice_view)
                 ?.setConditions(
                     QuoteNotifyView.NotifyPosition.TRADE.posName,
-                    QuoteUtils.getNotifyConditions(
+                    QuoteUtils.getNotifyMarket(
                         QuoteUtils.getMarket(dealInfoBean.counterId)),
                     dealInfoBean.counterId)
         } else {
@@ -820,7 +811,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         super.onDestroy()
         noticeFrameView?.unregisterListener()
         DealInputHelper.release()
-        LbTrackerManager.j("70000")
+        LbTrackerManager.trackPageEnd("70000")
     }
 
     /**

@@ -2,6 +2,9 @@ package com.melritec.mdtrade.utils
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.melritec.common.global.entity.js.JsTradeCouponSelected
+import com.melritec.core.uitls.FormatUtils
 import callback.RequestCallback
 import appcontext.AppContextHolder
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -122,6 +125,22 @@ object SessionUtils {
             activity.finish()
         }
         dialog.show(activity.supportFragmentManager)
+    }
+
+    /**
+     * The order's money before it is placed: its amount and the fees the server estimated. A coupon
+     * picked for the fees goes to [onCoupon] (no coupon page is offered here, so none comes back).
+     */
+    fun showMoneyDetail(viewModel: StockDealViewModel, fm: FragmentManager?, onCoupon: (JsTradeCouponSelected?) -> Unit) {
+        fm ?: return
+        val context = AppContextHolder.getContext()
+        val fees = viewModel.getEstimateFeesLiveData().value
+        val content = context.getString(
+            R.string.trade_money_detail,
+            FormatUtils.formatAmount(viewModel.getTotalPrice().value?.toPlainString()),
+            FormatUtils.formatAmount(fees?.commission), FormatUtils.formatAmount(fees?.platform), FormatUtils.formatAmount(fees?.third)
+        )
+        CommonDialog.newInstance(context.getString(R.string.trade_money_detail_title), content, true).show(fm)
     }
 
     /** What the order page reports of an order: its counter, side, type, price and quantity. */

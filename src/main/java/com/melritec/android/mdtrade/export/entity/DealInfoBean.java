@@ -36,6 +36,11 @@ public class DealInfoBean implements Parcelable, Cloneable {
     public java.util.List<BidSize> bid_sizes;
     public GridDealInfoBean gridDealInfoBean;
     public OptionStrategyLeg optionStrategyLeg;
+    /** Price and quantity handed in by the page that opened the order page; used once to fill the inputs. */
+    public String inputPrice;
+    public String inputQty;
+    /** The fee coupon picked for the order (null: none). */
+    public String coupon_id;
 
     public DealInfoBean() {
     }
@@ -61,6 +66,18 @@ public class DealInfoBean implements Parcelable, Cloneable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    /**
+     * The coupon the member picked on the fee page: 1 none picked (the coupon is not used), 2 one
+     * picked, 3 the page offered none.
+     */
+    public int resetCoupon(com.melritec.common.global.entity.js.JsTradeCouponSelected coupon) {
+        coupon_id = coupon == null ? null : coupon.getId();
+        if (coupon == null) {
+            return 3;
+        }
+        return coupon_id == null || coupon_id.isEmpty() ? 1 : 2;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.quoteCenter.QuoteUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -26,6 +27,10 @@ class DealCalcHelper {
         /** The quick trade panel offers a choice of modes. */
         @JvmStatic
         fun isQuickDealModeSupported(): Boolean = ConfigManager2.getInstance().isEnabled("quick_deal_mode")
+
+        /** The order page trades the counter (indexes and the like are quoted, not traded). */
+        @JvmStatic
+        fun isSupportDeal(counterId: String?): Boolean = !QuoteUtils.isTradeUnsupported(counterId)
 
         /** A grid order (GT) buys and sells in steps around a price by itself. */
         @JvmStatic

@@ -17,4 +17,11 @@ object TrackerHelper {
     fun addStep(traceId: String?, step: String) {
         LogUtils.d("TrackerHelper", "$traceId: $step")
     }
+
+    /** The trace is over (the page is drawn and filled): the next steps start a new one. */
+    @JvmStatic
+    fun finish(traceId: String?) {
+        addStep(traceId, "finish")
+        this.traceId = UUID.randomUUID().toString()
+    }
 }

@@ -10,6 +10,7 @@ import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import callback.RequestCallback
 import com.melritec.common.global.entity.AllEstimatedCost
+import com.melritec.common.global.constant.CommonConst
 import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
 
@@ -185,10 +186,28 @@ open class StockDealViewModel : ViewModel() {
         dealInfoBean.switchCounterId(counterId, dealInfoBean.stockName, direction ?: "1")
         priceLiveData.value = price
         refreshStockData(counterId)
+        refreshing = false
     }
+
+    /** The quote and stock info coming in refresh what the page shows already (pull to refresh, an order moved). */
+    private var refreshing = false
+
+    fun getDisplayDetail(): Boolean = refreshing
+
+    /** The account's orders moved (PriceManager): its buying power and holdings of the counter are fetched again. */
+    fun refreshByDataCenter() {
+        refreshing = true
+        requestOrderStockInfo(dealInfoBean.counterId)
+    }
+
+    /** The order's trading session as the page shows it (see getRthSessionState). */
+    private val rthStateLiveData = MutableLiveData<String?>()
+
+    fun getRthStateData(): MutableLiveData<String?> = rthStateLiveData
 
     /** Fetches the counter's quote and stock info again (pull to refresh). */
     fun refreshStockData(counterId: String?) {
+        refreshing = true
         OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
             override fun onReqSuccess(result: BaseQuoteDetail?) {
                 quoteDetailLiveData.value = result
@@ -206,6 +225,8 @@ open class StockDealViewModel : ViewModel() {
         OrderApi.getInstance().getOrderStockInfo(counterId).enqueue(object : RequestCallback<OrderStockInfo>() {
             override fun onReqSuccess(result: OrderStockInfo?) {
                 orderStockInfoLiveData.value = result
+                // The page's inputs are filled (again) from what is kept of the order once its stock info is in.
+                fillOriginDataLiveData.value = fillOriginDataLiveData.value
                 callback?.invoke(true, result, null)
             }
 
@@ -228,4 +249,21 @@ open class StockDealViewModel : ViewModel() {
         quoteDetailLiveData.value = null
         orderStockInfoLiveData.value = null
     }
+
+    /** The coupon the member picked for the order's fees was dropped, picked, or none is offered: the fees are estimated again. */
+    fun onCouponUnused() {
+        estimateFeesLiveData.value = estimateFeesLiveData.value
+    }
+
+    fun onCouponUsed() {
+        estimateFeesLiveData.value = estimateFeesLiveData.value
+    }
+
+    fun onCouponHidden() {
+        estimateFeesLiveData.value = estimateFeesLiveData.value
+    }
 }
+
+/** The order's trading session: the one picked, else the one the page starts with (regular hours). */
+fun getRthSessionState(viewModel: StockDealViewModel): String? =
+    viewModel.getForceOnlyRth() ?: CommonConst.DEFAULT_FORCE_ONLY_RTH

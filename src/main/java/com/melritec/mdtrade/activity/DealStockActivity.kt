@@ -97,7 +97,7 @@ open class DealStockActivity : MBaseActivity<MarketActivityDealStockBinding>() {
             // share that scope see it.
             ViewModelProvider(context as FragmentActivity).get(StockDealViewModel::class.java).updateLocalLeg(this)
         }
-        var transitionFragment: BaseDealFragment? = null
+        var transitionFragment: BaseDealFragment<*>? = null
         val dealInfo = paramDealInfo
         // Without deal info, the fragment is built from the leg, or from the counter id, direction
         // and name. With deal info, detail, stock info and whitOriginalData are passed as well.

@@ -26,22 +26,22 @@ import com.melritec.common.manager.ConfigManager;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener;
-import com.melritec.core.uitls.DensityUtils2;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.trade.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import watcher.DealWatcher;
+import deal.DealWatcher;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * [输入数字+/-] 控件
@@ -86,7 +86,7 @@ public class DealPriceInputView extends DealBaseInputView {
 
     protected void subStep(DealInfoBean infoBean) {
         if (infoBean == null) return;
-        mValue = DealCalcHelper.Companion.subPriceStep(mValue, infoBean.counterId, infoBean.bid_sizes, enableWithPriceMultiple(), true);
+        mValue = DealCalcHelper.Companion.subtractPriceStep(mValue, infoBean.counterId, infoBean.bid_sizes, enableWithPriceMultiple(), true);
         HashMap<String, String> map = new HashMap<>();
         map.put("click_type", "-");
         LbTrackerManager.trackClick("70000", 6,
@@ -164,7 +164,7 @@ public class DealPriceInputView extends DealBaseInputView {
     @Override
     public void enableOperation(boolean enable) {
         super.enableOperation(enable);
-        ivDealOperation.setBackgroundResource(e.m(mContext, geOperationBackgroundResId(enable)));
+        ivDealOperation.setBackgroundResource(SkinCompatResources.getTargetResId(mContext, geOperationBackgroundResId(enable)));
     }
 
     public void setValue(double value) {
@@ -241,7 +241,7 @@ public class DealPriceInputView extends DealBaseInputView {
                         // - 1 - 1 = 4, which is cut when more than digits.
                         int countAfterPoint = s.toString().length() - s.toString().indexOf(".") - 1;
                         if (countAfterPoint > digits) {
-                            etInput.setText(QuoteUtils.cutDecimal(s.toString(), digits));
+                            etInput.setText(QuoteUtils.limitDecimalStr(s.toString(), digits));
                             etInput.setSelection(etInput.length());
                         }
                     }
@@ -252,7 +252,7 @@ public class DealPriceInputView extends DealBaseInputView {
                     // the watcher.
                     if (mValue > mMaxValue) {
                         mValue = mMaxValue;
-                        etInput.setText(QuoteUtils.cutDecimal(mValue + "", digits));
+                        etInput.setText(QuoteUtils.limitDecimalStr(mValue + "", digits));
                         etInput.setSelection(etInput.length());
                     }
                     if (mValueChangeListener != null) {
@@ -398,7 +398,7 @@ public class DealPriceInputView extends DealBaseInputView {
         if (mPriceTraceTypeRelativePopupWindow != null) {
             mPriceTraceTypeRelativePopupWindow.showOnAnchor(ivDealOperation,
                     2, 4,
-                    DensityUtils2.dp2px(10f), 0, true);
+                    DensityUtils.dp2px(10f), 0, true);
         }
     }
 

@@ -25,7 +25,7 @@ import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener;
-import com.melritec.core.uitls.DensityUtils2;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.KeyboardUtils;
 import com.melritec.core.uitls.NumberFormatUtils;
 import com.melritec.core.uitls.NumberUtils;
@@ -35,7 +35,7 @@ import com.melritec.trade.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -252,8 +252,8 @@ public class DealQuantityInputView extends DealBaseInputView {
      */
     public int getDecimalCount() {
         int res = 0;
-        if (iDealStockInterface != null && supportFractionalShares && iDealStockInterface.getStockDealViewModel() != null) {
-            res = iDealStockInterface.getStockDealViewModel().getQuantityDecimalCount(false);
+        if (iDealStockInterface != null && supportFractionalShares && iDealStockInterface.getDealViewModel() != null) {
+            res = iDealStockInterface.getDealViewModel().getQuantityDecimalCount(false);
         }
         return res;
     }
@@ -295,13 +295,13 @@ public class DealQuantityInputView extends DealBaseInputView {
      */
     protected void subStep(DealInfoBean info) {
         double step = info.getQtyStepByOrderType();
-        if (iDealStockInterface == null || iDealStockInterface.getStockDealViewModel() == null
-                || !iDealStockInterface.getStockDealViewModel().isFractionalSharesMode()) {
-            long count = (long) NumberUtils.divide(mValue + "", step + "");
-            if (NumberUtils.multiply(step + "", count + "") == mValue) {
-                mValue = NumberUtils.multiply(step + "", count - 1 + "");
+        if (iDealStockInterface == null || iDealStockInterface.getDealViewModel() == null
+                || !iDealStockInterface.getDealViewModel().isFractionalSharesMode()) {
+            long count = (long) NumberUtils.parseDouble(NumberUtils.divide(mValue + "", step + ""));
+            if (NumberUtils.parseDouble(NumberUtils.multiply(step + "", count + "")) == mValue) {
+                mValue = NumberUtils.parseDouble(NumberUtils.multiply(step + "", count - 1 + ""));
             } else {
-                mValue = NumberUtils.multiply(step + "", count + "");
+                mValue = NumberUtils.parseDouble(NumberUtils.multiply(step + "", count + ""));
             }
         } else {
             // Fractional mode subtracts one step and floors the result at 0.
@@ -331,18 +331,18 @@ public class DealQuantityInputView extends DealBaseInputView {
     protected void addStep(DealInfoBean info) {
         double inc = info.getQtyStepByOrderType();
         double maxQty = Math.max(info.holdCanSellNum, 0);
-        long maxCount = (long) NumberUtils.divide(maxQty, inc);
-        long curCount = (long) NumberUtils.divide(mValue, inc);
+        long maxCount = (long) NumberUtils.parseDouble(NumberUtils.divide(maxQty, inc));
+        long curCount = (long) NumberUtils.parseDouble(NumberUtils.divide(mValue, inc));
         // Odd-lot case. Example: step 100, holding 250, value 200. Both counts are 2 and the gap
         // of 50 is below the step, so the value jumps to 250. Note that the counter comes from
         // mDealInfoBean, not info.
         if (!StringUtils.isEmpty(mDealInfoBean.counterId) && QuoteUtils.canSellOddLot(mDealInfoBean.counterId) && maxCount == curCount && mValue < maxQty && (maxQty - mValue) < inc) {
             mValue = maxQty;
         } else {
-            if (iDealStockInterface == null || iDealStockInterface.getStockDealViewModel() == null
-                    || !iDealStockInterface.getStockDealViewModel().isFractionalSharesMode()) {
+            if (iDealStockInterface == null || iDealStockInterface.getDealViewModel() == null
+                    || !iDealStockInterface.getDealViewModel().isFractionalSharesMode()) {
                 // Snaps up to the next step multiple. Example: step 100, value 250 gives 300.
-                mValue = NumberUtils.multiply(inc, curCount + 1);
+                mValue = NumberUtils.parseDouble(NumberUtils.multiply(inc, curCount + 1));
             } else {
                 mValue = NumberUtils.add(mValue, inc);
             }
@@ -402,7 +402,7 @@ public class DealQuantityInputView extends DealBaseInputView {
 
         mWarehousePercentRelativePopupWindow.showOnAnchor(ivDealOperation, 2,
                 4,
-                DensityUtils2.dp2px(10.0F),
+                DensityUtils.dp2px(10.0F),
                 0, true);
     }
 

@@ -39,6 +39,11 @@ public class DealInfoBean implements Parcelable, Cloneable {
     /** Price and quantity handed in by the page that opened the order page; used once to fill the inputs. */
     public String inputPrice;
     public String inputQty;
+    /** The account's holding of the counter it may sell, and the counter's board lot (from its stock info). */
+    public double holdCanSellNum;
+    public String lot_size;
+    /** The price a limit order follows: 1 the price typed, 2 bid, 3 ask, 4 last (CommonConst.PriceTraceType). */
+    public int dealPriceTraceType = 1;
     /** The fee coupon picked for the order (null: none). */
     public String coupon_id;
 
@@ -66,6 +71,16 @@ public class DealInfoBean implements Parcelable, Cloneable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    /** The quantity's step for +/-: the counter's board lot (1 when it has none). */
+    public double getQtyStepByOrderType() {
+        try {
+            double lot = Double.parseDouble(lot_size);
+            return lot > 0 ? lot : 1;
+        } catch (NullPointerException | NumberFormatException e) {
+            return 1;
+        }
     }
 
     /**

@@ -15,6 +15,8 @@ public class OrderStockInfo implements Parcelable {
     public boolean support_trade = true;
     /** The counter trades in its grey market before listing. */
     public boolean dark_trading;
+    /** The counter may be traded in fractions of a share (quantities with decimals). */
+    public boolean fractional_shares;
     public boolean restricted;
     public boolean otcGranted;
     public boolean wtGranted;

@@ -2,6 +2,7 @@ package com.melritec.android.mdtrade.export.util
 
 import android.text.TextUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
+import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.manager.ConfigManager2
@@ -112,6 +113,14 @@ class DealCalcHelper {
         @JvmStatic
         fun getPriceDecimalCount(counterId: String?, value: Double, bidSizes: List<BidSize>?): Int =
             getPriceStep(counterId, value, bidSizes).stripTrailingZeros().scale().coerceAtLeast(0)
+
+        /** A price as the counter's tick shows it (its decimals). */
+        @JvmStatic
+        fun formatPrice(value: Double, counterId: String?, bidSizes: List<BidSize>?): String =
+            getDecimalFormat(getPriceDecimalCount(counterId, value, bidSizes), RoundingMode.HALF_UP).format(value)
+
+        @JvmStatic
+        fun formatPrice(value: Double, info: DealInfoBean?): String = formatPrice(value, info?.counterId, info?.bid_sizes)
 
         @JvmStatic
         fun getDecimalFormat(decimals: Int, mode: RoundingMode): DecimalFormat =

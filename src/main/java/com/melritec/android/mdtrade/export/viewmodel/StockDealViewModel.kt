@@ -23,6 +23,11 @@ open class StockDealViewModel : ViewModel() {
     /** What the page is editing: a new order (DEAL) or an order already placed (MODIFY). */
     enum class PageType { DEAL, MODIFY }
 
+    companion object {
+        /** A fractional quantity has at most 4 decimals. */
+        const val FRACTION_DECIMALS = 4
+    }
+
     private var dealInfoBean = DealInfoBean()
     var pageType = PageType.DEAL
         private set
@@ -175,6 +180,12 @@ open class StockDealViewModel : ViewModel() {
 
     fun getForceOnlyRth(): String? = dealInfoBean.force_only_rth
 
+    /** The counter is traded in fractions of a share: quantities take decimals. */
+    fun isFractionalSharesMode(): Boolean = orderStockInfoLiveData.value?.fractional_shares == true
+
+    /** Decimals a quantity takes ([forAmount]: the quantity an amount buys). */
+    fun getQuantityDecimalCount(forAmount: Boolean): Int = if (isFractionalSharesMode()) FRACTION_DECIMALS else 0
+
     /** The quick trade panel of the stock detail page (Java: setQuickDeal) rather than the order page. */
     var isQuickDeal = false
 
@@ -224,6 +235,8 @@ open class StockDealViewModel : ViewModel() {
     fun requestOrderStockInfo(counterId: String?, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)? = null) {
         OrderApi.getInstance().getOrderStockInfo(counterId).enqueue(object : RequestCallback<OrderStockInfo>() {
             override fun onReqSuccess(result: OrderStockInfo?) {
+                dealInfoBean.holdCanSellNum = result?.holdCanSellNum?.toDoubleOrNull() ?: 0.0
+                dealInfoBean.lot_size = result?.lot_size
                 orderStockInfoLiveData.value = result
                 // The page's inputs are filled (again) from what is kept of the order once its stock info is in.
                 fillOriginDataLiveData.value = fillOriginDataLiveData.value

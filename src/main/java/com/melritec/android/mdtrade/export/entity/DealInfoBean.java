@@ -36,6 +36,16 @@ public class DealInfoBean implements Parcelable, Cloneable {
     public java.util.List<BidSize> bid_sizes;
     public GridDealInfoBean gridDealInfoBean;
     public OptionStrategyLeg optionStrategyLeg;
+    /** Price and quantity handed in by the page that opened the order page; used once to fill the inputs. */
+    public String inputPrice;
+    public String inputQty;
+    /** The account's holding of the counter it may sell, and the counter's board lot (from its stock info). */
+    public double holdCanSellNum;
+    public String lot_size;
+    /** The price a limit order follows: 1 the price typed, 2 bid, 3 ask, 4 last (CommonConst.PriceTraceType). */
+    public int dealPriceTraceType = 1;
+    /** The fee coupon picked for the order (null: none). */
+    public String coupon_id;
 
     public DealInfoBean() {
     }
@@ -61,6 +71,28 @@ public class DealInfoBean implements Parcelable, Cloneable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    /** The quantity's step for +/-: the counter's board lot (1 when it has none). */
+    public double getQtyStepByOrderType() {
+        try {
+            double lot = Double.parseDouble(lot_size);
+            return lot > 0 ? lot : 1;
+        } catch (NullPointerException | NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /**
+     * The coupon the member picked on the fee page: 1 none picked (the coupon is not used), 2 one
+     * picked, 3 the page offered none.
+     */
+    public int resetCoupon(com.melritec.common.global.entity.js.JsTradeCouponSelected coupon) {
+        coupon_id = coupon == null ? null : coupon.getId();
+        if (coupon == null) {
+            return 3;
+        }
+        return coupon_id == null || coupon_id.isEmpty() ? 1 : 2;
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.melritec.android.mdtrade.export.util
 
 import android.text.TextUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
+import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.quoteCenter.QuoteUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -26,6 +28,10 @@ class DealCalcHelper {
         /** The quick trade panel offers a choice of modes. */
         @JvmStatic
         fun isQuickDealModeSupported(): Boolean = ConfigManager2.getInstance().isEnabled("quick_deal_mode")
+
+        /** The order page trades the counter (indexes and the like are quoted, not traded). */
+        @JvmStatic
+        fun isSupportDeal(counterId: String?): Boolean = !QuoteUtils.isTradeUnsupported(counterId)
 
         /** A grid order (GT) buys and sells in steps around a price by itself. */
         @JvmStatic
@@ -107,6 +113,14 @@ class DealCalcHelper {
         @JvmStatic
         fun getPriceDecimalCount(counterId: String?, value: Double, bidSizes: List<BidSize>?): Int =
             getPriceStep(counterId, value, bidSizes).stripTrailingZeros().scale().coerceAtLeast(0)
+
+        /** A price as the counter's tick shows it (its decimals). */
+        @JvmStatic
+        fun formatPrice(value: Double, counterId: String?, bidSizes: List<BidSize>?): String =
+            getDecimalFormat(getPriceDecimalCount(counterId, value, bidSizes), RoundingMode.HALF_UP).format(value)
+
+        @JvmStatic
+        fun formatPrice(value: Double, info: DealInfoBean?): String = formatPrice(value, info?.counterId, info?.bid_sizes)
 
         @JvmStatic
         fun getDecimalFormat(decimals: Int, mode: RoundingMode): DecimalFormat =

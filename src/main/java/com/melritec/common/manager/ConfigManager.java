@@ -41,6 +41,11 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getUrl(key);
     }
 
+    /** Order prices may not follow the quote where QuoteUtils.isTraceRestricted (switch "price_trace_disabled"). */
+    public boolean isTraceDisabled() {
+        return ConfigManager2.getInstance().getBoolean("price_trace_disabled");
+    }
+
     /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
     public int getMayFollowLimit() {
         String v = ConfigManager2.getInstance().getString("may_follow_limit");

@@ -256,6 +256,31 @@ public final class QuoteUtils {
         view.setText(text);
     }
 
+    /** A typed number cut (not rounded) to decimals: "1.239", 2 -> "1.23"; text without a dot as it is. */
+    public static String limitDecimalStr(String value, int decimals) {
+        int dot = value == null ? -1 : value.indexOf('.');
+        if (dot < 0 || value.length() - dot - 1 <= decimals) {
+            return value;
+        }
+        return value.substring(0, decimals > 0 ? dot + 1 + decimals : dot);
+    }
+
+    /** The market takes sell orders of odd lots (below one board lot): HK and the A-share markets. */
+    public static boolean canSellOddLot(String counterId) {
+        return isHK(getMarket(counterId)) || isAShare(counterId);
+    }
+
+    /** An order price may follow the quote: stocks of markets with a live order book (HK, US, SH, SZ), no funds or indexes. */
+    public static boolean isTraceSupported(String counterId) {
+        String market = getMarket(counterId);
+        return (isHK(market) || isUSMarket(market) || isAShare(counterId)) && !isFund(counterId) && !isIndex(counterId);
+    }
+
+    /** Markets where the server may switch price following off (ConfigManager.isTraceDisabled): the A-share markets. */
+    public static boolean isTraceRestricted(String counterId) {
+        return isAShare(counterId);
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

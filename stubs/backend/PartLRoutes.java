@@ -147,6 +147,31 @@ public final class PartLRoutes {
             return com.google.gson.JsonNull.INSTANCE;
         });
 
+        // The listings of a stock's company: both shares of an A/H pair, else the stock alone.
+        server.route("GET", "/v1/quote/stock/markets", (q, body, s) -> {
+            String id = q.getOrDefault("counter_id", "");
+            JsonArray listed = new JsonArray();
+            listed.add(id);
+            for (JsonElement e : data.getAsJsonArray("ah_pairs")) {
+                if (e.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(id))) {
+                    listed = e.getAsJsonArray();
+                }
+            }
+            JsonArray markets = new JsonArray();
+            for (JsonElement e : listed) {
+                JsonObject stock = PartWRoutes.find(stocks, e.getAsString());
+                if (stock != null) {
+                    JsonObject market = new JsonObject();
+                    market.add("counter_id", stock.get("counter_id"));
+                    market.add("name", stock.get("name"));
+                    markets.add(market);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("markets", markets);
+            return result;
+        });
+
         server.route("GET", "/v1/menu/mine", (q, body, s) -> {
             JsonElement groups = data.getAsJsonObject("menus").get(q.getOrDefault("type", ""));
             JsonObject result = new JsonObject();

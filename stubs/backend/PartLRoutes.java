@@ -6,7 +6,9 @@
  * are listed per stock by day; "stock_wiki" holds each company's wiki text; "stock_lists" holds the
  * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for;
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
- * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first).
+ * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
+ * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
+ * (kept per server).
  */
 package backend;
 
@@ -170,6 +172,25 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.add("markets", markets);
             return result;
+        });
+
+        JsonArray alertConfigs = data.getAsJsonArray("quote_change_configs").deepCopy();
+        server.route("GET", "/v1/quote/change/configs", (q, body, s) -> {
+            JsonObject result = new JsonObject();
+            result.add("list", alertConfigs);
+            return result;
+        });
+        server.route("POST", "/v1/quote/change/config/update", (q, body, s) -> {
+            String id = body.has("id") ? body.get("id").getAsString() : "";
+            for (JsonElement category : alertConfigs) {
+                for (JsonElement type : category.getAsJsonObject().getAsJsonArray("alert_types")) {
+                    if (type.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        type.getAsJsonObject().addProperty("enabled", "1".equals(body.get("enabled").getAsString()));
+                        return new JsonObject();
+                    }
+                }
+            }
+            throw new BackendServer.ApiError(404, "no alert type " + id);
         });
 
         server.route("GET", "/v1/menu/mine", (q, body, s) -> {

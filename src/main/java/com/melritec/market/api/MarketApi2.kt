@@ -3,8 +3,11 @@ package com.melritec.market.api
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
+import com.melritec.common.global.entity.FPageResult
 import com.melritec.market.mvp.model.entity.IpoEntryList
+import com.melritec.market.mvp.model.entity.QuoteChangeCategory
 import com.melritec.market.mvp.model.entity.StockSubject
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
 import com.melritec.market.mvp.model.entity.re.ReConstituents
@@ -37,6 +40,14 @@ object MarketApi2 {
         /** The listings of the stock's company in each market (an A/H company: both shares). */
         @GET("/v1/quote/stock/markets")
         fun getStockIndustry(@Param("counter_id") counterId: String?): NetworkRequest<ReStockIndustry>
+
+        /** The unusual-move alert types by category, each with the user's choice. */
+        @GET("/v1/quote/change/configs")
+        fun getQuoteChangeCategories(): NetworkRequest<FPageResult<QuoteChangeCategory>>
+
+        /** Turns one alert type on (1) or off (0). */
+        @POST("/v1/quote/change/config/update")
+        fun updateQuoteChangeConfig(@Param("id") id: String?, @Param("enabled") enabled: Int): NetworkRequest<Any>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
-import com.melritec.common.global.constant.CommonConst
+import com.melritec.android.mdmarket.export.router.MarketConfigureService
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.mvvm.ModelManager
 import com.melritec.common.quoteCenter.QuoteUtils
@@ -17,7 +17,6 @@ import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.LogUtils
-import com.melritec.core.uitls.NumberFormatUtils
 import com.melritec.homewidget.LBAppWidgetProvider
 import com.melritec.homewidget.R
 import com.melritec.homewidget.ui.setting.ChooseStockActivity
@@ -26,7 +25,7 @@ import com.melritec.homewidget.utils.WidgetPrefs
 import com.melritec.homewidget.utils.SettingType
 import com.melritec.homewidget.utils.ThemeManager
 import com.melritec.homewidget.vm.MarketWidgetFuncViewModel
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass
 
 class MarketAppWidget : LBAppWidgetProvider() {
@@ -46,7 +45,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
         private val funcViewModel: MarketWidgetFuncViewModel =
             ModelManager.getInstance().getProvider(null).get(MarketWidgetFuncViewModel::class.java)
         private val accountService: AccountService =
-            ServiceRouter.instance.accountService().navigation().getService() as AccountService
+            ServiceRouter.instance.accountService()
         private var selectedCounterId: String? = ""
     }
 
@@ -156,9 +155,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                     field.lastDone,
                     field.prevClose
                 )
-                val format =
-                    NumberFormatUtils.getDecimalFormat(QuoteUtils.getPriceDecimals(field.lastDone))
-                val upDetail = QuoteUtils.formatChange(upDiff, format)
+                val upDetail = QuoteUtils.formatChange(upDiff, QuoteUtils.getDecimalCount(field.lastDone))
                 views.setTextViewText(R.id.tv_stock_up_detail, upDetail)
                 if (field.lastDone.isNullOrEmpty()) {
                     views.setTextViewText(R.id.tv_stock_money, "--")
@@ -170,8 +167,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                 // fields show "--".
                 if (QuoteUtils.isAbnormalStatus(field.tradeStatus)) {
                     views.setViewVisibility(R.id.tv_trade_status, View.VISIBLE)
-                    val status = CommonConst.getTradeStatusText(field.tradeStatus)
-                    val text = context.getString(status)
+                    val text = ServiceRouter.service(MarketConfigureService::class.java).getTradeStatusText(context, field.tradeStatus, 0)
                     views.setTextViewText(R.id.tv_trade_status, text)
                     if (field.lastDone.isNullOrEmpty()) {
                         views.setTextViewText(R.id.tv_stock_up_detail, "--")
@@ -232,7 +228,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                 if (marketPrice.isNotEmpty() && QuoteUtils.supportsExtendedHours(currentCounterId)) {
                     views.setViewVisibility(R.id.lineAfterBefore, View.VISIBLE)
                     views.setTextViewText(R.id.tv_after_before_amount, marketPrice)
-                    val realChg = QuoteUtils.getExtendedBasePrice(
+                    val realChg = QuoteUtils.getPrevClose(
                         field.tradeStatus,
                         field.pretradingPrevClose,
                         field.lastDone
@@ -313,10 +309,10 @@ class MarketAppWidget : LBAppWidgetProvider() {
                 val stockId = WidgetPrefs.getCounterId(appWidgetId, "")
                 // With no current activity, the stock id is stored under TYPE_SETTING_REOPEN_APP
                 // before the app is launched.
-                if (AppContextHolder.activity != null) {
+                if (AppContextHolder.getTopActivity() != null) {
                     // A logged-in user goes straight to stock detail. Otherwise only the launcher
                     // activity is started.
-                    if (accountService.isLogin()) {
+                    if (accountService.isLoggedIn()) {
                         ServiceRouter.instance.stockDetail(0, arrayListOf(stockId))
                             .navigation()
                         return

@@ -3,7 +3,7 @@ package com.melritec.market.mvp.ui.activity
 import callback.RequestCallback
 
 class ConfigSaveCallback(private val activity: MarketQuoteSettingActivity) :
-    RequestCallback<Any> {
+    RequestCallback<Any>() {
 
     override fun onReqFailed(code: Int, message: String?) {
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.checkbox.SilentCheckBox
 import com.melritec.android.libui.widget.DividerItemDecoration
 import com.melritec.common.base.FBaseActivity
@@ -47,7 +47,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
 
     override fun initViews() {
         recyclerView.adapter = itemAdapter
-        MarketApi2.RelatedStockApi.getQuoteChangeCategories().bindLifecycle(this).enqueue(object : RequestCallback<FPageResult<QuoteChangeCategory>> {
+        MarketApi2.RelatedStockApi.getQuoteChangeCategories().bindLifecycle(this).enqueue(object : RequestCallback<FPageResult<QuoteChangeCategory>>() {
             override fun onReqSuccess(result: FPageResult<QuoteChangeCategory>?) {
                 // A null result leaves the list empty and adds no footer.
                 if (result == null) return
@@ -81,7 +81,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     inner class QuoteSettingConfigAdapter(data: MutableList<QuoteChangeCategory>?) : BaseQuickAdapter<QuoteChangeCategory, BaseViewHolder>(R.layout.market_item_quote_setting, data) {
-        override fun convert(helper: BaseViewHolder, item: QuoteChangeCategory?) {
+        override fun convert(helper: BaseViewHolder, item: QuoteChangeCategory) {
             item ?: return
             val tvTitle = helper.getView<TextView>(R.id.market_tv_title)
             val recyclerView = helper.getView<RecyclerView>(R.id.market_recycle_view)
@@ -90,7 +90,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
                 val layoutParams = it as RecyclerView.LayoutParams
                 // Only the last category gets an 8dp bottom margin. Other rows are reset to 0
                 // because recycled holders keep their old params.
-                if (helper.layoutPosition == mData.size - 1)
+                if (helper.layoutPosition == data.size - 1)
                     layoutParams.bottomMargin = 8.dp.toInt()
                 else
                     layoutParams.bottomMargin = 0
@@ -99,7 +99,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
             }
             tvTitle.text = item.name
             var itemAdapter = QuoteSettingConfigItemAdapter(item.alert_types)
-            var itemDecoration = DividerItemDecoration(mContext, 1)
+            var itemDecoration = DividerItemDecoration(context, 1)
             val padding = 16.dp.toInt()
             itemDecoration.setPadding(padding, 0, padding, 0)
             recyclerView.addItemDecoration(itemDecoration)
@@ -108,7 +108,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     inner class QuoteSettingConfigItemAdapter(data: MutableList<QuoteChangeConfig>?) : BaseQuickAdapter<QuoteChangeConfig, BaseViewHolder>(R.layout.market_item_quote_setting_config, data) {
-        override fun convert(helper: BaseViewHolder, item: QuoteChangeConfig?) {
+        override fun convert(helper: BaseViewHolder, item: QuoteChangeConfig) {
             item ?: return
             val textView = helper.getView<TextView>(R.id.tv_name)
             val checkBox = helper.getView<SilentCheckBox>(R.id.market_check_box)

@@ -176,6 +176,173 @@ public final class QuoteUtils {
         return isPreMarket(tradeStatus) && !TextUtils.isEmpty(pretradeClose) ? pretradeClose : lastDone;
     }
 
+    /** The price a quote's colour compares against in this session: the overnight or pre-market close when given, else prevClose (lastDone without one). */
+    public static String calcComparePrice(int tradeStatus, String prevClose, String lastDone, String overnightPrevClose, String pretradeClose) {
+        if (isOvernight(tradeStatus) && !TextUtils.isEmpty(overnightPrevClose)) {
+            return overnightPrevClose;
+        }
+        if (isPreMarket(tradeStatus) && !TextUtils.isEmpty(pretradeClose)) {
+            return pretradeClose;
+        }
+        return TextUtils.isEmpty(prevClose) ? lastDone : prevClose;
+    }
+
+    /** A-shares: the Shanghai and Shenzhen markets. */
+    public static boolean isAShare(String counterId) {
+        String market = getMarket(counterId);
+        return "SH".equals(market) || "SZ".equals(market);
+    }
+
+    /** A stock that may be listed in several markets (A+H shares): its title opens a market picker. */
+    public static boolean hasMultiMarket(String counterId) {
+        return isHK(getMarket(counterId)) || isAShare(counterId);
+    }
+
+    /** The square icon of a market code; a blank one for a market without icon. */
+    public static int getMarketIconRes(String market) {
+        if ("HK".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_hk;
+        } else if ("US".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_us;
+        } else if ("CN".equals(market) || "SH".equals(market) || "SZ".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_cn;
+        } else if ("SG".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_sg;
+        }
+        return android.R.color.transparent;
+    }
+
+    /** A number rounded half-up to decimals, written plainly. */
+    public static String formatDecimal(double value, int decimals) {
+        return formatDecimal(BigDecimal.valueOf(value).toPlainString(), decimals);
+    }
+
+    /** Quotes the member sees as "Lite" (its market is in the server's "lite_markets" list). */
+    public static boolean isLiteStock(String counterId) {
+        return ConfigManager2.getInstance().getList("lite_markets").contains(getMarket(counterId));
+    }
+
+    /** A stock preparing to list (template 12, as resolveTpl gives it). */
+    public static boolean isPreparing(String counterId) {
+        com.melritec.common.global.entity.Stock stock = QuoteDataCenter.getInstance().getStock(counterId);
+        return stock != null && "12".equals(stock.tpl);
+    }
+
+    /** Quotes no page refreshes by hand (the counter type is in the server's "no_refresh_types" list). */
+    public static boolean isNoRefreshStock(String counterId) {
+        return ConfigManager2.getInstance().getList("no_refresh_types").contains(getType(counterId));
+    }
+
+    /** The market is closed in this trade status (the server's "closed_trade_statuses" list). */
+    public static boolean isClosed(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("closed_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    public static void setLiteLabelStyle(android.widget.TextView view, String text) {
+        setLabelStyle(view, text, R.color.common_color_new_brand);
+    }
+
+    public static void setNaLabelStyle(android.widget.TextView view, String text) {
+        setLabelStyle(view, text, R.color.text_color_3);
+    }
+
+    /** A small label: white text on a rounded patch of the colour. */
+    private static void setLabelStyle(android.widget.TextView view, String text, int colorRes) {
+        android.graphics.drawable.GradientDrawable patch = new android.graphics.drawable.GradientDrawable();
+        patch.setColor(androidx.core.content.ContextCompat.getColor(view.getContext(), colorRes));
+        patch.setCornerRadius(2 * view.getResources().getDisplayMetrics().density);
+        view.setBackground(patch);
+        view.setTextColor(android.graphics.Color.WHITE);
+        view.setText(text);
+    }
+
+    /** A typed number cut (not rounded) to decimals: "1.239", 2 -> "1.23"; text without a dot as it is. */
+    public static String limitDecimalStr(String value, int decimals) {
+        int dot = value == null ? -1 : value.indexOf('.');
+        if (dot < 0 || value.length() - dot - 1 <= decimals) {
+            return value;
+        }
+        return value.substring(0, decimals > 0 ? dot + 1 + decimals : dot);
+    }
+
+    /** The market takes sell orders of odd lots (below one board lot): HK and the A-share markets. */
+    public static boolean canSellOddLot(String counterId) {
+        return isHK(getMarket(counterId)) || isAShare(counterId);
+    }
+
+    /** An order price may follow the quote: stocks of markets with a live order book (HK, US, SH, SZ), no funds or indexes. */
+    public static boolean isTraceSupported(String counterId) {
+        String market = getMarket(counterId);
+        return (isHK(market) || isUSMarket(market) || isAShare(counterId)) && !isFund(counterId) && !isIndex(counterId);
+    }
+
+    /** Markets where the server may switch price following off (ConfigManager.isTraceDisabled): the A-share markets. */
+    public static boolean isTraceRestricted(String counterId) {
+        return isAShare(counterId);
+    }
+
+    /** Mainland markets: CN, SH, SZ. */
+    public static boolean isCNMarket(String market) {
+        return "CN".equals(market) || "SH".equals(market) || "SZ".equals(market);
+    }
+
+    public static boolean isSGMarket(String market) {
+        return "SG".equals(market);
+    }
+
+    /** Markets (a code or a counter's) whose order book is the best bid/offer alone: US. */
+    public static boolean isBboMarket(String marketOrCounterId) {
+        return isUSMarket(marketOrCounterId != null && marketOrCounterId.contains("/") ? getMarket(marketOrCounterId) : marketOrCounterId);
+    }
+
+    /** Depth rows of the market carry BBO counts (server list "bbo_markets"). */
+    public static boolean hasBbo(String market) {
+        return ConfigManager2.getInstance().getList("bbo_markets").contains(market);
+    }
+
+    /** The market quotes special (odd-lot / auction) depth levels (server list "special_quote_markets"). */
+    public static boolean hasSpecialQuote(String market) {
+        return ConfigManager2.getInstance().getList("special_quote_markets").contains(market);
+    }
+
+    /** Depth rows of the market are numbered price levels (server list "price_level_markets"). */
+    public static boolean hasPriceLevel(String market) {
+        return ConfigManager2.getInstance().getList("price_level_markets").contains(market);
+    }
+
+    /** Rows show a US ticker as it is; other codes in their display form (getDisplayCode). */
+    public static boolean isShowCode(String counterId) {
+        return isUsStock(counterId);
+    }
+
+    /** The code with its market: "700.HK". */
+    public static String getDisplayCode(String counterId) {
+        return getCode(counterId) + "." + getMarket(counterId);
+    }
+
+    /** lastDone / prevClose - 1, rounded half-up to scale decimals; 0 without two prices. */
+    public static double calcChangeRate(String prevClose, String lastDone, int scale) {
+        try {
+            BigDecimal prev = new BigDecimal(prevClose.trim());
+            if (prev.signum() == 0) {
+                return 0;
+            }
+            return new BigDecimal(lastDone.trim()).subtract(prev).divide(prev, scale, RoundingMode.HALF_UP).doubleValue();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A trade status with no normal trading (halted, suspended, delisted...: the server's "abnormal_trade_statuses" list). */
+    public static boolean isAbnormalStatus(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("abnormal_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    /** US stocks quote pre- and post-market prices. */
+    public static boolean supportsExtendedHours(String counterId) {
+        return isUsStock(counterId) && "ST".equals(getType(counterId));
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

@@ -49,7 +49,7 @@ public class NewsSwitchButton extends LinearLayout {
         // which the lines below write to.
         initView();
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton, defStyleAttr, 0);
-        textSize = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SwitchButton_text_size, DensityUtils.sp(10.0F));
+        textSize = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SwitchButton_text_size, DensityUtils.sp2px(10.0F));
         textBold=obtainStyledAttributes.getBoolean(R.styleable.SwitchButton_text_bold,false);
 
         tvLeft.setTextSize(DensityUtils.spToPx(context, textSize));

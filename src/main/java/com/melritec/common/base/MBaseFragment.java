@@ -11,6 +11,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melritec.common.mvp.BasePresenter;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import appevent.BusEvent;
+
 /**
  * A data-bound page: the layout of getLayoutId() becomes mBinding (owned by the view's lifecycle),
  * then initDataBinding(), initViews() and initObserver() run.
@@ -22,6 +27,15 @@ public abstract class MBaseFragment<B extends ViewDataBinding> extends FBaseFrag
     protected void initDataBinding() {
     }
 
+    /** What a page registered with EventBus (@BindEventBus) gets of a BusEvent. */
+    public void receiveEvent(BusEvent<?> event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusEvent(BusEvent<?> event) {
+        receiveEvent(event);
+    }
+
     @Nullable
     @Override
     protected View initContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
@@ -31,7 +45,9 @@ public abstract class MBaseFragment<B extends ViewDataBinding> extends FBaseFrag
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
-        mBinding.setLifecycleOwner(getViewLifecycleOwner());
+        if (mBinding != null) {
+            mBinding.setLifecycleOwner(getViewLifecycleOwner());
+        }
         initDataBinding();
         super.onViewCreated(view, savedInstanceState);
     }

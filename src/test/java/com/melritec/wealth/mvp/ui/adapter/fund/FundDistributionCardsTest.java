@@ -13,7 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.google.gson.JsonObject;
 import com.melritec.common.global.entity.WUTHold;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.service.AccountService;
 import com.melritec.wealth.R;
 import com.melritec.wealth.mvp.model.entity.FundDistributionBean;
 import com.melritec.wealth.mvp.model.entity.UTDataItem;
@@ -74,6 +78,7 @@ public class FundDistributionCardsTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(host);
+        ConfigManager2.getInstance().update(null);
     }
 
     private static WUTHold hold(String counterId, String name, String units) {
@@ -129,5 +134,45 @@ public class FundDistributionCardsTest {
         card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, card.findViewById(R.id.wealth_recycle_view_ut).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.tv_header_1).getVisibility());
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withBothIncomeSwitchesOnIncomesAreCutToCentsAndColouredBySign() {
+        JsonObject switches = new JsonObject();
+        switches.addProperty("asset_income", true);
+        switches.addProperty("asset_new_income", true);
+        ConfigManager2.getInstance().update(switches);
+        FundDistributionBean bean = new FundDistributionBean();
+        UTDataItem funds = new UTDataItem();
+        funds.setTotal(new BigDecimal("1000"));
+        funds.setHoldIncome(new BigDecimal("50.129"));
+        funds.setNewIncome(new BigDecimal("-3.456"));
+        bean.setUt(new FundDistributionBean.Group(funds, new ArrayList<>(Arrays.asList(hold("UT/HK/F1", "Asia Bond Fund", "10")))));
+        host = new Host(bean, 1);
+        RecyclerView list = show(host);
+        AccountService account = ServiceRouter.INSTANCE.accountService();
+
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("50.12", text(card, R.id.tv_hold_income));
+        assertEquals("-3.45", text(card, R.id.tv_new_income));
+        assertEquals(account.getRiseColor(), ((TextView) card.findViewById(R.id.tv_hold_income)).getCurrentTextColor());
+        assertEquals(account.getFallColor(), ((TextView) card.findViewById(R.id.tv_new_income)).getCurrentTextColor());
+        assertEquals(activityString(card, R.string.wealth_ut_title_mix_income), text(card, R.id.tv_header_3));
+
+        // only private equity ("PE") holdings: no today's income, and a folded card shows no summary of it
+        bean.getUt().setHoldList(new ArrayList<>(Arrays.asList(hold("PE/HK/P1", "Private Fund", "1"))));
+        card.findViewById(R.id.iv_arrow).performClick();
+        layout(list);
+        card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, card.findViewById(R.id.tv_collapse_pl).getVisibility());
+        assertEquals(activityString(card, R.string.common_position_income), text(card, R.id.tv_header_3));
+    }
+
+    private static String activityString(View view, int id) {
+        return view.getContext().getString(id);
     }
 }

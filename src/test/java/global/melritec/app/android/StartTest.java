@@ -96,7 +96,7 @@ public class StartTest {
                 .setAction(Intent.ACTION_VIEW)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent opened = testutil.Nav.nextStarted(main);
         assertNotNull(opened);
         assertEquals(PandaAiActivity.class.getName(), opened.getComponent().getClassName());
         assertNull(main.getIntent().getStringExtra(MainActivity.OUT_LINK_JUMP));

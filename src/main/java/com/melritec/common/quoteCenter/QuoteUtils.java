@@ -343,6 +343,11 @@ public final class QuoteUtils {
         return isUsStock(counterId) && "ST".equals(getType(counterId));
     }
 
+    /** Counters traded one by one, without board lots (US stocks, option contracts): an order starts at quantity 1. */
+    public static boolean isUnitQtyCounter(String counterId) {
+        return isUsStock(counterId) || isOption(counterId);
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

@@ -219,6 +219,13 @@ public class QuoteDataCenter {
         changeListeners.remove(listener);
     }
 
+    private final Map<String, com.melritec.common.quoteCenter.entity.SmallTimeShareResult> smallTimeShares = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A small intraday line already worked out under this key, or null. */
+    public com.melritec.common.quoteCenter.entity.SmallTimeShareResult getSmallTimeShareResult(String key) {
+        return key == null ? null : smallTimeShares.get(key);
+    }
+
     /** Drops what [owner] registered itself as: a quote change listener, a status callback. */
     public void removeObserver(Object owner) {
         changeListeners.remove(owner);

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class StockMinutes implements Serializable {
     public String price;
     public String last_done;
+    public long timestamp;
 
     public String getPrice() {
         return price;
@@ -15,5 +16,9 @@ public class StockMinutes implements Serializable {
 
     public String getLast_done() {
         return last_done;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 }

@@ -38,11 +38,15 @@ interface NewsStockApi {
     /** A comment on a post ([parentId]: a reply to that comment). */
     @POST("/v1/social/comments/create")
     fun createComment(
-        @Param("target_type") type: String,
+        @Param("target_type") type: String?,
         @Param("target_id") targetId: String,
         @Param("body") body: String,
         @Param("parent_id") parentId: String?
     ): NetworkRequest<Comment>
+
+    /** Deletes a comment (the writer's, or one on the member's post) with its replies. */
+    @POST("/v1/social/comments/delete")
+    fun deleteComment(@Param("id") id: String?): NetworkRequest<Any>
 
     /** The comments on a post, and the replies to them. */
     @GET("/v1/social/comments")

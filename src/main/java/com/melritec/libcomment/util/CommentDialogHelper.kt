@@ -11,6 +11,7 @@ import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.R
+import com.melritec.libcomment.entity.event.CommentLongClickConfig
 import com.melritec.libcomment.entity.FollowResult
 
 /** The dialogs of the community pages: write a comment or reply, report, delete, follow. */
@@ -68,14 +69,14 @@ object CommentDialogHelper {
     /** A reply to [replyId] (else [commentId]) on [targetId], written to [userName]. */
     @JvmStatic
     fun alertCommentAddedInputMsgDialog(
-        context: Context?, type: String, targetId: String?, userName: String, commentId: String?, replyId: String?,
+        context: Context?, type: String?, targetId: String?, userName: String, commentId: String?, replyId: String?,
         listener: OnCommentAddedListener
     ) = alertCommentAddedInputMsgDialog(context, type, targetId, userName, commentId, replyId, false, listener)
 
     /** A comment on [targetId] ([root]: on the item itself), or a reply as above. */
     @JvmStatic
     fun alertCommentAddedInputMsgDialog(
-        context: Context?, type: String, targetId: String?, userName: String, commentId: String?, replyId: String?,
+        context: Context?, type: String?, targetId: String?, userName: String, commentId: String?, replyId: String?,
         root: Boolean, listener: OnCommentAddedListener
     ) {
         context ?: return
@@ -95,6 +96,25 @@ object CommentDialogHelper {
                     override fun onReqFailed(code: Int, message: String?) = ToastUtils.showToast(message)
                 })
             }
+            .show()
+    }
+
+    /** The actions a held comment offers, as [config] says: reply, ask ([onInquiry], when given), report, delete (the target's author), copy. */
+    @JvmStatic
+    fun alertCommentLongClick(
+        context: Context?, config: CommentLongClickConfig, comment: Comment, onInquiry: (() -> Unit)?, onReply: () -> Unit,
+        onReport: () -> Unit, onDelete: () -> Unit, onCopy: () -> Unit
+    ) {
+        context ?: return
+        val actions = listOfNotNull(
+            R.string.comment_reply to onReply,
+            onInquiry?.takeIf { config.showInquiry }?.let { R.string.comment_inquiry to it },
+            (R.string.comment_report to onReport).takeIf { config.showReport },
+            (R.string.comment_delete to onDelete).takeIf { config.showAuthorBlock },
+            (R.string.comment_copy to onCopy).takeIf { config.showCopy }
+        )
+        AlertDialog.Builder(context)
+            .setItems(actions.map { context.getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
             .show()
     }
 

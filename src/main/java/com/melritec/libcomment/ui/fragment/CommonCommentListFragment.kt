@@ -18,7 +18,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.android.mdcomment.export.event.CommentAuthorEvent
-import com.melritec.android.mdcomment.export.event.CommentEventStub
+import com.melritec.android.mdcomment.export.event.CommentFoldTipCloseEvent
 import com.melritec.android.mdcomment.export.event.CommentTranslateEvent
 import com.melritec.android.mdcomment.export.event.CommentUnFoldEvent
 import com.melritec.android.mdcomment.export.inter.CommentInputView
@@ -92,7 +92,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
                 // Both callbacks fire only once the request has settled, whether it succeeded or
                 // failed, never while it is uninitialized or in flight. Refresh and load-more
                 // indicators are stopped together because the caller may be showing either one.
-                if (request !is Uninitialized && request !is Loading) {
+                if (request !is Uninitialized && request !is Loading<*>) {
                     listener?.onRefreshFinished(noMoreData)
                     listener?.onLoadMoreFinished(noMoreData)
                 }
@@ -110,11 +110,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
         }
         LiveEventBus.get("comment_translate", CommentTranslateEvent::class.java)
             .observe(this, Observer<CommentTranslateEvent> { event ->
-                viewModel.handleCommentTranslated(
-                    event.getCommentId(),
-                    event.getTranslatedContent(),
-                    event.isShowTranslate()
-                )
+                viewModel.handleCommentTranslated(event.comment)
             })
     }
 
@@ -165,13 +161,14 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
                 },
                 { comment ->
                     val showReportEntry =
-                        (ConfigManager.getInstance().hasPermission("social.report.admin") && !comment.is_owner) ||
+                        (ConfigManager.getInstance().isEnabled("social.report.admin") && !comment.is_owner) ||
                             (state.isAuthor && !comment.is_owner)
                     // Author blocking applies to main comments only, not replies.
                     val showAuthorBlock = state.isAuthor && comment.isMainComment
                     // The `!= true` checks treat a missing user as neither self nor blocked, so
                     // copy is still offered.
-                    val showCopy = comment.user?.isSelf != true && comment.user?.isBlocked != true
+                    // `&& comment.user?.isBlocked != true` comes back once User.isBlocked is in (part B).
+                    val showCopy = comment.user?.isSelf != true
                     val config = CommentLongClickConfig(
                         showReport = showReportEntry,
                         showAuthorBlock = showAuthorBlock,
@@ -212,7 +209,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCommentFoldTipCloseEvent(@Suppress("UNUSED_PARAMETER") event: CommentEventStub) {
+    fun onCommentFoldTipCloseEvent(@Suppress("UNUSED_PARAMETER") event: CommentFoldTipCloseEvent) {
         // This rebuilds models from the current state without changing it, so a closed fold tip is
         // re-evaluated on the next build.
         controller?.requestModelBuild()
@@ -330,8 +327,8 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateIsAuthor(event: CommentAuthorEvent) {
-        if (event.getTargetIdValue() == targetId && event.getTargetTypeValue() == targetType) {
-            viewModel.updateIsAuthor(event.hasAuthor())
+        if (event.target_id == targetId && event.target_type == targetType) {
+            viewModel.updateIsAuthor(event.is_author)
         }
     }
 

@@ -11,7 +11,8 @@ import com.melritec.common.utils.AppUtils
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.libcomment.databinding.ViewCommentDetailListHeaderBinding
 import com.melritec.libcomment.ui.fragment.CommentTrackHelper
-import global.melritec.libpierui.widget.SwitchButton
+import prefs.AppPreferences
+import global.longbridge.libpierui.widget.SwitchButton
 import skin.support.constraint.SkinCompatConstraintLayout
 import unnamed.setVisible
 
@@ -101,6 +102,7 @@ class CommentDetailListHeaderView @JvmOverloads constructor(
     private fun onSwitchChanged(switchButton: SwitchButton, position: Int) {
         CommentTrackHelper.refreshSwitch(switchButton)
         // The position is written on every change, before any sort is derived from it.
-        AppUtils.putInt(SWITCH_ACTION_POSITION, position)
+        AppPreferences.putInt(SWITCH_ACTION_POSITION, position)
+        AppUtils.putValue(SWITCH_ACTION_POSITION, position)
     }
 }

@@ -77,7 +77,16 @@ abstract class CommentRowModel(private val comment: Comment, private val level: 
         id("comment_${comment.id}")
     }
 
+    private var onClick: ((Comment) -> Unit)? = null
+    private var onLongClick: ((Comment) -> Unit)? = null
+
     fun comment(): Comment? = comment
+
+    /** Tapping the row runs [click] and holding it [longClick] (null: nothing). */
+    fun listeners(click: ((Comment) -> Unit)?, longClick: ((Comment) -> Unit)?) = apply {
+        onClick = click
+        onLongClick = longClick
+    }
 
     override fun getDefaultLayout() = 0
 
@@ -99,10 +108,12 @@ abstract class CommentRowModel(private val comment: Comment, private val level: 
         body.text = Html.fromHtml(comment.body_html.orEmpty(), Html.FROM_HTML_MODE_COMPACT).toString().trim()
         body.setTextColor(SkinCompatResources.getColor(view.context, R.color.text_color_1))
         view.setBackgroundColor(SkinCompatResources.getColor(view.context, if (comment.needAnim) R.color.color_geek_blue_5 else R.color.front_bg_color_1))
+        view.setOnClickListener(onClick?.let { click -> View.OnClickListener { click(comment) } })
+        view.setOnLongClickListener(onLongClick?.let { hold -> View.OnLongClickListener { hold(comment).let { true } } })
     }
 
     override fun equals(other: Any?) = other is CommentRowModel && other.javaClass == javaClass && other.comment == comment &&
-        other.comment.needAnim == comment.needAnim
+        other.comment.needAnim == comment.needAnim && other.onClick === onClick && other.onLongClick === onLongClick
 
     override fun hashCode() = comment.hashCode() * 31 + if (comment.needAnim) 1 else 0
 }

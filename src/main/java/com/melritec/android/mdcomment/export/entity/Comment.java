@@ -23,6 +23,8 @@ public class Comment implements Serializable {
     private List<CommonPhoto> images;
     private Article.LocaleOption locale_option;
     private transient boolean needAnim;
+    /** How many replies the comment's thread holds (the comment lists count them). */
+    private transient int replies_count;
 
     public String getId() { return id; }
     public String getParent_id() { return parent_id; }
@@ -37,13 +39,14 @@ public class Comment implements Serializable {
         this.likes_count = likes_count;
     }
     public boolean is_owner() { return is_owner; }
-    public boolean getIs_owner() { return is_owner; }
     public boolean getTopic_owner() { return topic_owner; }
     public User getUser() { return user; }
     public List<CommonPhoto> getImages() { return images; }
     public Article.LocaleOption getLocale_option() { return locale_option; }
     public boolean getNeedAnim() { return needAnim; }
     public void setNeedAnim(boolean needAnim) { this.needAnim = needAnim; }
+    public int getReplies_count() { return replies_count; }
+    public void setReplies_count(int replies_count) { this.replies_count = replies_count; }
 
     /** A main comment answers the feed item itself, not another comment. */
     public boolean isMainComment() { return parent_id == null || parent_id.isEmpty() || "0".equals(parent_id); }

@@ -45,7 +45,9 @@ public abstract class MBaseFragment<B extends ViewDataBinding> extends FBaseFrag
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
-        mBinding.setLifecycleOwner(getViewLifecycleOwner());
+        if (mBinding != null) {
+            mBinding.setLifecycleOwner(getViewLifecycleOwner());
+        }
         initDataBinding();
         super.onViewCreated(view, savedInstanceState);
     }

@@ -219,6 +219,12 @@ public class QuoteDataCenter {
         changeListeners.remove(listener);
     }
 
+    /** Drops what [owner] registered itself as: a quote change listener, a status callback. */
+    public void removeObserver(Object owner) {
+        changeListeners.remove(owner);
+        statusCallbacks.remove(owner);
+    }
+
     /** Asks the server for the quotes of the counters, keeps them and tells the watcher. */
     public void requestQuotes(List<StockQuoteParam> params, IQuoteListDataWatcher watcher) {
         List<String> ids = new ArrayList<>();

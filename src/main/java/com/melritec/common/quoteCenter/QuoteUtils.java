@@ -187,6 +187,75 @@ public final class QuoteUtils {
         return TextUtils.isEmpty(prevClose) ? lastDone : prevClose;
     }
 
+    /** A-shares: the Shanghai and Shenzhen markets. */
+    public static boolean isAShare(String counterId) {
+        String market = getMarket(counterId);
+        return "SH".equals(market) || "SZ".equals(market);
+    }
+
+    /** A stock that may be listed in several markets (A+H shares): its title opens a market picker. */
+    public static boolean hasMultiMarket(String counterId) {
+        return isHK(getMarket(counterId)) || isAShare(counterId);
+    }
+
+    /** The square icon of a market code; a blank one for a market without icon. */
+    public static int getMarketIconRes(String market) {
+        if ("HK".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_hk;
+        } else if ("US".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_us;
+        } else if ("CN".equals(market) || "SH".equals(market) || "SZ".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_cn;
+        } else if ("SG".equals(market)) {
+            return R.mipmap.jf_icon_tg_square_sg;
+        }
+        return android.R.color.transparent;
+    }
+
+    /** A number rounded half-up to decimals, written plainly. */
+    public static String formatDecimal(double value, int decimals) {
+        return formatDecimal(BigDecimal.valueOf(value).toPlainString(), decimals);
+    }
+
+    /** Quotes the member sees as "Lite" (its market is in the server's "lite_markets" list). */
+    public static boolean isLiteStock(String counterId) {
+        return ConfigManager2.getInstance().getList("lite_markets").contains(getMarket(counterId));
+    }
+
+    /** A stock preparing to list (template 12, as resolveTpl gives it). */
+    public static boolean isPreparing(String counterId) {
+        com.melritec.common.global.entity.Stock stock = QuoteDataCenter.getInstance().getStock(counterId);
+        return stock != null && "12".equals(stock.tpl);
+    }
+
+    /** Quotes no page refreshes by hand (the counter type is in the server's "no_refresh_types" list). */
+    public static boolean isNoRefreshStock(String counterId) {
+        return ConfigManager2.getInstance().getList("no_refresh_types").contains(getType(counterId));
+    }
+
+    /** The market is closed in this trade status (the server's "closed_trade_statuses" list). */
+    public static boolean isClosed(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("closed_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    public static void setLiteLabelStyle(android.widget.TextView view, String text) {
+        setLabelStyle(view, text, R.color.common_color_new_brand);
+    }
+
+    public static void setNaLabelStyle(android.widget.TextView view, String text) {
+        setLabelStyle(view, text, R.color.text_color_3);
+    }
+
+    /** A small label: white text on a rounded patch of the colour. */
+    private static void setLabelStyle(android.widget.TextView view, String text, int colorRes) {
+        android.graphics.drawable.GradientDrawable patch = new android.graphics.drawable.GradientDrawable();
+        patch.setColor(androidx.core.content.ContextCompat.getColor(view.getContext(), colorRes));
+        patch.setCornerRadius(2 * view.getResources().getDisplayMetrics().density);
+        view.setBackground(patch);
+        view.setTextColor(android.graphics.Color.WHITE);
+        view.setText(text);
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

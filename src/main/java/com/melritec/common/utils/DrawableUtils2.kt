@@ -33,4 +33,14 @@ object DrawableUtils2 {
     fun applyColorFilter(view: ImageView?) {
         view?.setColorFilter(color(R.color.white), PorterDuff.Mode.SRC_IN)
     }
+
+    /** Tints a title bar icon in the text colour of the skin. */
+    fun applySkinTint(view: ImageView?) {
+        view?.setColorFilter(color(R.color.text_color_1), PorterDuff.Mode.SRC_IN)
+    }
+
+    /** Numbers (prices, changes) in the app's number font. */
+    fun applyNumberTypeface(view: TextView?) {
+        view?.typeface = FontUtils.getTypeface()
+    }
 }

@@ -101,6 +101,11 @@ public final class CommonConst {
     }
 
     /** Two stock templates (tpl) lay the detail page out the same way. */
+    /** A virtual-asset template (35): its pages warn of the market's risk and offer no refresh. */
+    public static boolean showVirtualMarketWarning(int tpl) {
+        return tpl == 35;
+    }
+
     public static boolean isSameTpl(int tpl, int other) {
         return tpl == other;
     }

@@ -23,6 +23,14 @@ public final class SystemUiUtils {
         view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
     }
 
+    /** The view's fitsSystemWindows, applied at once. */
+    public static void fitsSystemWindows(View view, boolean fit) {
+        if (view != null) {
+            view.setFitsSystemWindows(fit);
+            view.requestApplyInsets();
+        }
+    }
+
     /** With [fit], pads [view] by the system bars' insets (status bar above, navigation bar below). */
     public static void applyWindowInsets(View view, boolean fit) {
         if (view == null || !fit) {

@@ -82,10 +82,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.melritec.common.router.ServiceRouter
 import skin.support.content.res.SkinCompatResources
-import stockevents.FollowEvent
+import events.FollowEvent
 import stockevents.QuoteLastHideEvent
-import unnamed.isViewVisible
-import viewhelper.ViewHelper
+import com.melritec.common.utils.ViewVisibilityUtils
+import ui.ViewHelper
 import java.util.Locale
 import kotlin.math.max
 
@@ -130,7 +130,7 @@ class StockDetailTopView(
     private val clickPriceView: View by findViewLazy(this, R.id.view_click_price)
     private val rightIconsBarrier: Barrier by findViewLazy(this, R.id.barrier_right_icons)
 
-    private val refreshCallback: ConfigManager.OnConfigChangeListener
+    private val refreshCallback: ConfigManager2.OnConfigChangeListener
     private var marketCode: String = ""
     private var lastDonePrice:String?=null
     private var marketSelectListener: View.OnClickListener
@@ -177,7 +177,7 @@ class StockDetailTopView(
         refreshFoldLayout()
         isClickable = true
 
-        ViewHelper.setupMarquee(stockNameCodeText)
+        ViewHelper.fitMarquee(stockNameCodeText)
         refreshIcon.setOnClickListener(::onRefreshClick)
 
         marketSelectListener = View.OnClickListener { it ->
@@ -252,7 +252,7 @@ class StockDetailTopView(
         editFollowView.setOnClickListener(::onEditFollowClick)
         clickPriceView.setOnClickListener(::onClickPriceClick)
         touchArea.setOnTouchListener(::onTouchAreaTouch)
-        refreshCallback = ConfigManager.OnConfigChangeListener { updateRefreshVisibility() }
+        refreshCallback = ConfigManager2.OnConfigChangeListener { updateRefreshVisibility() }
         timeZoneLabel = ""
         marketCode = ""
         lastTimestamp = 0
@@ -276,7 +276,6 @@ class StockDetailTopView(
                                 mReStockIndustry.clear()
                                 for (market in data.markets) {
                                     if (!TextUtils.isEmpty(market.counter_id)) {
-                                        val list: List<String?>? = ConfigManager2.getInstance().getSupportedMarkets()
                                         var marketCode = QuoteUtils.getMarketFromCounterId(market.counter_id)
                                         // A-share counters are checked against "CN" rather than
                                         // their own market code.
@@ -285,7 +284,7 @@ class StockDetailTopView(
                                         }
                                         // An empty or missing supported-market list keeps every
                                         // market.
-                                        if (CollectionUtils.isEmpty(list) || list!!.contains(marketCode)) {
+                                        if (ConfigManager2.getInstance().isMarketEnabled(marketCode)) {
                                             mReStockIndustry.add(market)
                                         }
                                     }
@@ -453,7 +452,7 @@ class StockDetailTopView(
      * reload.
      */
     private val tradingStatusGreyKey: Boolean
-        get() = ConfigManager.getInstance().isGrayKeyEnabled("trading_status")
+        get() = ConfigManager.getInstance().isEnabled("trading_status")
 
     /**
      * Also refreshes marketCode, which formatMarketTime reuses. Options show only the display
@@ -470,7 +469,7 @@ class StockDetailTopView(
         if (QuoteUtils.isOption(counterId)) {
             stockNameCodeText.setText(resultStockName)
         } else {
-            val ordCode: String? = QuoteUtils.getCodeFromCounterId(counterId)
+            val ordCode: String? = QuoteUtils.getCode(counterId)
             val text :String = "$ordCode $resultStockName"
             val spannableString: SpannableString = SpannableString(text)
             spannableString.setSpan(
@@ -541,7 +540,7 @@ class StockDetailTopView(
         }
         // While the refresh icon is visible, the weak-network loader is paired with it as its
         // mutually exclusive view.
-        if (isViewVisible(refreshIcon)) {
+        if (ViewVisibilityUtils.isViewShown(refreshIcon)) {
             weakLoading.delegateMutexView(refreshIcon)
         }
     }
@@ -582,7 +581,7 @@ class StockDetailTopView(
             if (StringUtils.isEmpty(stockName)) {
                 resultStockName = this@StockDetailTopView.context.getString(R.string.common_text_placeholder)
             }
-            val ordCode: String? = QuoteUtils.getCodeFromCounterId(counterId)
+            val ordCode: String? = QuoteUtils.getCode(counterId)
             val marketCode: String = QuoteUtils.getMarketFromCounterId(counterId).uppercase(Locale.getDefault())
             resultStockName = "$resultStockName ($ordCode.$marketCode)"
             mTextView.text = resultStockName
@@ -845,7 +844,7 @@ class StockDetailTopView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         iStockDetailInterface?.addPageChangeListener(this)
-        ConfigManager.getInstance().addConfigChangeListener(refreshCallback)
+        ConfigManager.getInstance().addListener(refreshCallback)
         loadData(counterId)
     }
 
@@ -864,7 +863,7 @@ class StockDetailTopView(
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ConfigManager.getInstance().removeConfigChangeListener(refreshCallback)
+        ConfigManager.getInstance().removeListener(refreshCallback)
     }
 
     /**
@@ -1093,7 +1092,7 @@ class StockDetailTopView(
             }
             originPreClose = mStockDetailInterface?.stockDetail?.overnight_price?.prev_close
         }
-        val prec = QuoteUtils.getPricePrecision(mStockDetailInterface?.counterId, originLastDone)
+        val prec = QuoteUtils.getDecimalCount(originLastDone)
         // Only non-null values replace lastDonePrice, so a price tap still sends the last known
         // price.
         if (originLastDone != null) {
@@ -1108,7 +1107,7 @@ class StockDetailTopView(
             lastPriceChangeText.text = String.format(
                     "%s  %s  (%s)",
                     empty,
-                    QuoteUtils.formatPrice(0.0, prec),
+                    QuoteUtils.formatDecimal(0.0, prec),
                     "0.00%",
             )
             lastPriceChangeText.setTextColor(StockDetailBase.accountService.getFlatColor())
@@ -1123,10 +1122,10 @@ class StockDetailTopView(
         lastPriceChangeText.text = String.format(
                 "%s  %s  (%s)",
                 originLastDone,
-                QuoteUtils.formatPrice(diff, prec),
+                QuoteUtils.formatDecimal(diff, prec),
                 QuoteUtils.formatPercent(
                         NumberUtils.divide(
-                                QuoteUtils.formatPrice(diff, prec), originPreClose.toString(),
+                                QuoteUtils.formatDecimal(diff, prec), originPreClose.toString(),
                         ),
                 ),
         )

@@ -55,7 +55,7 @@ public class OrderBookItemView extends ConstraintLayout {
     private boolean hasSpecialQuote;
     private boolean hasPriceLevel;
     private boolean showCount;
-    private final AccountService accountService = ServiceRouter.RouterInstance.getAccountModule().getAccountService().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
     private int upGradientRes;
     private int downGradientRes;
@@ -178,13 +178,13 @@ public class OrderBookItemView extends ConstraintLayout {
             float data = NumberUtils2.toFloat(bidAskDepths.getPrice());
 
             if (data < comparePrice) {
-                priceView.setTextColor(accountService.getFallColor(vahkMarket));
+                priceView.setTextColor(accountService.getFallColorSpecial(vahkMarket));
             } else if (data == comparePrice) {
-                priceView.setTextColor(accountService.getFlatColor(vahkMarket));
+                priceView.setTextColor(accountService.getFlatColorSpecial(vahkMarket));
             } else {
-                priceView.setTextColor(accountService.getRiseColor(vahkMarket));
+                priceView.setTextColor(accountService.getRiseColorSpecial(vahkMarket));
             }
-            String volume = VolumeFormatter.formatVolume(bidAskDepths.getVolume(), amountPrecision);
+            String volume = VolumeFormatter.format(bidAskDepths.getVolume(), amountPrecision);
             // A zero volume always shows "0", whatever the formatter returns for it.
             if (bidAskDepths.getVolume() == 0) {
                 volume = "0";
@@ -208,7 +208,7 @@ public class OrderBookItemView extends ConstraintLayout {
                     flashAnimator.cancel();
                 }
                 // isUp picks the opposite gradient when the colour scheme is not red-up.
-                if (!accountService.isRedUp()) {
+                if (!accountService.isRedRise()) {
                     gradientView.setBackgroundResource(bidAskDepths.isUp() ? downGradientRes : upGradientRes);
                 } else {
                     gradientView.setBackgroundResource(bidAskDepths.isUp() ? upGradientRes : downGradientRes);
@@ -264,16 +264,16 @@ public class OrderBookItemView extends ConstraintLayout {
         if (pressView != null) {
             int bgRes = 0;
             if (dealDirection == 1) {
-                bgRes = accountService.isRedUp() ? upBackgroundRes : downBackgroundRes;
+                bgRes = accountService.isRedRise() ? upBackgroundRes : downBackgroundRes;
             } else if (dealDirection == 2) {
-                bgRes = accountService.isRedUp() ? downBackgroundRes : upBackgroundRes;
+                bgRes = accountService.isRedRise() ? downBackgroundRes : upBackgroundRes;
             }
             pressView.setBackgroundResource(bgRes);
         }
         if (dealDirection == 1) {
-            setGradientColor(sequenceView, accountService.getRiseColor(vahkMarket));
+            setGradientColor(sequenceView, accountService.getRiseColorSpecial(vahkMarket));
         } else if (dealDirection == 2) {
-            setGradientColor(sequenceView, accountService.getFallColor(vahkMarket));
+            setGradientColor(sequenceView, accountService.getFallColorSpecial(vahkMarket));
         }
     }
 

@@ -32,11 +32,11 @@ import skin.support.content.res.SkinCompatResources;
 public class OrderBookView extends RecyclerView {
     private final List<StockBidAskDepths> bidAskDepths = new ArrayList<>();
     private String stockCode;
-    private final AccountService accountService = ServiceRouter.RouterInstance.getAccountModule().getAccountService().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private final HandicapAdapter adapter;
     private final List<StockBidAskDepths> newDepths = new ArrayList<>();
     private int marketType;
-    private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener;
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener itemChildClickListener;
     RecyclerView recyclerView;
 
     public OrderBookView(Context context, @Nullable AttributeSet attrs) {
@@ -67,17 +67,17 @@ public class OrderBookView extends RecyclerView {
      */
     private void updateBackground(int dealDirection) {
         int bgRes = 0;
-        if (QuoteUtils.isVAHKStock(stockCode)) {
+        if (QuoteUtils.isVirtualAsset(QuoteUtils.getMarket(stockCode))) {
             if (dealDirection == 1) {
-                bgRes = accountService.isRedUp() ? SkinCompatResources.getColor(getContext(), (R.color.stock_red_color_vahk_010)) : SkinCompatResources.getColor(getContext(), (R.color.stock_green_color_vahk_010));
+                bgRes = accountService.isRedRise() ? SkinCompatResources.getColor(getContext(), (R.color.stock_red_color_vahk_010)) : SkinCompatResources.getColor(getContext(), (R.color.stock_green_color_vahk_010));
             } else if (dealDirection == 2) {
-                bgRes = accountService.isRedUp() ? SkinCompatResources.getColor(getContext(), (R.color.stock_green_color_vahk_010)) : SkinCompatResources.getColor(getContext(), (R.color.stock_red_color_vahk_010));
+                bgRes = accountService.isRedRise() ? SkinCompatResources.getColor(getContext(), (R.color.stock_green_color_vahk_010)) : SkinCompatResources.getColor(getContext(), (R.color.stock_red_color_vahk_010));
             }
         } else {
             if (dealDirection == 1) {
-                bgRes = accountService.isRedUp() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell);
+                bgRes = accountService.isRedRise() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell);
             } else if (dealDirection == 2) {
-                bgRes = accountService.isRedUp() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy);
+                bgRes = accountService.isRedRise() ? SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_sell) : SkinCompatResources.getColor(getContext(), R.color.market_order_book_item_bg_buy);
             }
         }
         setBackgroundColor(bgRes);
@@ -106,7 +106,7 @@ public class OrderBookView extends RecyclerView {
 
         adapter.setAmountPrecision(amountPrecision);
         adapter.setDealDirection(dealDirection);
-        adapter.setMarket(QuoteUtils.getMarketByCode(stockCode));
+        adapter.setMarket(QuoteUtils.getMarket(stockCode));
         adapter.setComparePriceText(comparePriceText);
 
         this.bidAskDepths.clear();
@@ -177,7 +177,7 @@ public class OrderBookView extends RecyclerView {
         }
     }
 
-    public void setOnItemChildClickListener(BaseQuickAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemChildClickListener(com.chad.library.adapter.base.listener.OnItemClickListener onItemClickListener) {
         // Null leaves the current listener in place.
         if (onItemClickListener != null) {
             adapter.setOnItemClickListener(onItemClickListener);

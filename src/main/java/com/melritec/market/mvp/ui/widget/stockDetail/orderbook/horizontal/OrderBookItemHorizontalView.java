@@ -25,7 +25,6 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.core.uitls.TextViewUtils;
 import com.melritec.market.R;
 
-import skin.support.content.res.e;
 
 public class OrderBookItemHorizontalView extends RelativeLayout {
     private final TextView sequenceText;
@@ -37,7 +36,7 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
     private final TextView priceText;
     private final TextView amountText;
     private final View gradientView;
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getServices().account().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private int dealDirection;
     private String comparePrice;
     private String market;
@@ -54,8 +53,8 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
 
         placeholder = context.getString(R.string.common_text_placeholder);
 
-        greenGradient = e.m(getContext(), R.drawable.market_order_book_gradient_green);
-        redGradient = e.m(getContext(), R.drawable.market_order_book_gradient_red);
+        greenGradient = R.drawable.market_order_book_gradient_green;
+        redGradient = R.drawable.market_order_book_gradient_red;
 
         flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f), PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
         flashAnimator.setDuration(500L);
@@ -128,17 +127,17 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
             bboText.setVisibility(GONE);
             sequenceText.setText(String.valueOf((index + 1)));
             if (dealDirection == 1) {
-                tintBackground(sequenceText, accountService.getUpColor());
+                tintBackground(sequenceText, accountService.getRiseColor());
             } else if (dealDirection == 2) {
-                tintBackground(sequenceText, accountService.getDownColor());
+                tintBackground(sequenceText, accountService.getFallColor());
             }
         } else if (QuoteUtils.isUSMarket(market)) {
             sequenceText.setVisibility(GONE);
             bboText.setVisibility(VISIBLE);
             if (dealDirection == 1) {
-                tintBackground(bboText, accountService.getUpColor());
+                tintBackground(bboText, accountService.getRiseColor());
             } else if (dealDirection == 2) {
-                tintBackground(bboText, accountService.getDownColor());
+                tintBackground(bboText, accountService.getFallColor());
             }
         }
         if (depths != null) {
@@ -151,11 +150,11 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
             double newPrice = NumberUtils2.parseDouble(depths.getPrice());
             double prevClose = NumberUtils2.parseDouble(comparePrice);
             if (newPrice < prevClose) {
-                priceText.setTextColor(accountService.getDownColor());
+                priceText.setTextColor(accountService.getFallColor());
             } else if (newPrice == prevClose) {
                 priceText.setTextColor(accountService.getFlatColor());
             } else {
-                priceText.setTextColor(accountService.getUpColor());
+                priceText.setTextColor(accountService.getRiseColor());
             }
             String text;
             // Same scaling as the option row: 1500 becomes 1.5 plus "K", one million or more uses
@@ -188,7 +187,7 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
                 if (flashAnimator.isRunning()) {
                     flashAnimator.cancel();
                 }
-                if (!accountService.isGreenUp()) {
+                if (accountService.isRedRise()) {
                     gradientView.setBackgroundResource(depths.isUp() ? redGradient : greenGradient);
                 } else {
                     gradientView.setBackgroundResource(!depths.isUp() ? redGradient : greenGradient);

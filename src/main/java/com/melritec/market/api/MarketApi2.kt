@@ -8,6 +8,7 @@ import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.StockSubject
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
 import com.melritec.market.mvp.model.entity.re.ReConstituents
+import com.melritec.market.mvp.model.entity.re.ReStockIndustry
 import com.melritec.market.mvp.model.entity.re.ReStockRank
 import com.melritec.market.mvp.model.entity.re.ReStockRankListStocks
 
@@ -32,6 +33,10 @@ object MarketApi2 {
             @Param("type") type: Int,
             @Param("market") market: String?
         ): NetworkRequest<StockSubject>
+
+        /** The listings of the stock's company in each market (an A/H company: both shares). */
+        @GET("/v1/quote/stock/markets")
+        fun getStockIndustry(@Param("counter_id") counterId: String?): NetworkRequest<ReStockIndustry>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

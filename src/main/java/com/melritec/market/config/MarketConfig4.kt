@@ -2,6 +2,7 @@ package com.melritec.market.config
 
 import android.app.Activity
 import android.view.View
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.market.R
 
@@ -20,6 +21,17 @@ class MarketConfig4 private constructor() {
         }
         dialog.show(activity)
     }
+
+    /** A US sub-market (its sessions: pre-market, intraday, after hours, overnight). */
+    fun isUsSubMarket(subMarket: String?): Boolean = subMarket != null && subMarket.uppercase().startsWith("US")
+
+    /** The sub-market trades overnight (server list "overnight_sub_markets"). */
+    fun supportsOvernight(subMarket: String?): Boolean =
+        ConfigManager2.getInstance().getList("overnight_sub_markets").contains(subMarket)
+
+    /** Quotes of the sub-market are not pushed: the page offers a refresh (server list "refresh_sub_markets"). */
+    fun isRefreshEnabled(subMarket: String?): Boolean =
+        ConfigManager2.getInstance().getList("refresh_sub_markets").contains(subMarket)
 
     companion object {
         private val config by lazy { MarketConfig4() }

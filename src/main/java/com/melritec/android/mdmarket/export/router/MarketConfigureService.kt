@@ -1,6 +1,10 @@
 package com.melritec.android.mdmarket.export.router
 
+import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 
-/** The market module's settings service, as pages outside the market reach it (no member is called yet). */
-interface MarketConfigureService : IProvider
+/** The market module's settings service, as pages outside the market reach it. */
+interface MarketConfigureService : IProvider {
+    /** The words for a quote's trade status (pre-market, trading, after hours, closed ...); empty when unknown. */
+    fun getTradeStatusText(context: Context, tradeStatus: Int, subTradeStatus: Int): CharSequence
+}

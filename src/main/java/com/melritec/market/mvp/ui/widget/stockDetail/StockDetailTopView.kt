@@ -96,39 +96,39 @@ import kotlin.math.max
 class StockDetailTopView(
         context: Context?, attrs: AttributeSet?) : BaseStockDetailConstraintView(context, attrs), PageChangeListener {
 
-    private val refreshIcon: ImageView by findViewLazy(this, R.id.iv_refresh)
+    private val refreshIcon: ImageView by findViewLazy(R.id.iv_refresh)
 
-    private val weakLoading: WeakNetworkLoadingView by findViewLazy(this, R.id.weak_loading)
+    private val weakLoading: WeakNetworkLoadingView by findViewLazy(R.id.weak_loading)
 
-    private val backIcon: ImageView by findViewLazy(this, R.id.iv_back)
+    private val backIcon: ImageView by findViewLazy(R.id.iv_back)
 
-    private val followStatusLayout: LinearLayout by findViewLazy(this, R.id.ll_follow_status)
+    private val followStatusLayout: LinearLayout by findViewLazy(R.id.ll_follow_status)
 
-    private val followStatusIcon: ImageView by findViewLazy(this, R.id.iv_follow_status)
+    private val followStatusIcon: ImageView by findViewLazy(R.id.iv_follow_status)
 
-    private val followCountText: TextView by findViewLazy(this, R.id.tv_follow_count)
+    private val followCountText: TextView by findViewLazy(R.id.tv_follow_count)
 
-    private val editFollowView: EditFollowView by findViewLazy(this, R.id.view_edit_follow)
+    private val editFollowView: EditFollowView by findViewLazy(R.id.view_edit_follow)
 
-    private val lastPriceChangeText: TextView by findViewLazy(this, R.id.tv_last_price_chg)
+    private val lastPriceChangeText: TextView by findViewLazy(R.id.tv_last_price_chg)
 
-    private val tradeSessionText: TextView by findViewLazy(this, R.id.tv_trade_session)
+    private val tradeSessionText: TextView by findViewLazy(R.id.tv_trade_session)
 
-    private val marketStatusGroup: Group by findViewLazy(this, R.id.group_market_status_and_time)
+    private val marketStatusGroup: Group by findViewLazy(R.id.group_market_status_and_time)
 
-    private val liteText: TextView by findViewLazy(this, R.id.tv_stock_detail_top_lite)
+    private val liteText: TextView by findViewLazy(R.id.tv_stock_detail_top_lite)
 
-    private val marketDelayText: TextView by findViewLazy(this, R.id.tv_market_delay)
-    private val marketStatusText: TextView by findViewLazy(this, R.id.tv_market_status)
-    private val marketTimeText: TextView by findViewLazy(this, R.id.tv_market_time)
-    private val marketIcon: ImageView by findViewLazy(this, R.id.iv_market_icon)
-    private val downArrowIcon: ImageView by findViewLazy(this, R.id.iv_down_arrow)
-    private val stockNameCodeText: MarqueTextView by findViewLazy(this, R.id.tv_stock_name_code)
-    private val followProgress: ProgressBar by findViewLazy(this, R.id.iv_follow_progress)
-    private val priceInfoLayout: LinearLayout by findViewLazy(this, R.id.ll_price_info)
-    private val touchArea: View by findViewLazy(this, R.id.v_touch_area)
-    private val clickPriceView: View by findViewLazy(this, R.id.view_click_price)
-    private val rightIconsBarrier: Barrier by findViewLazy(this, R.id.barrier_right_icons)
+    private val marketDelayText: TextView by findViewLazy(R.id.tv_market_delay)
+    private val marketStatusText: TextView by findViewLazy(R.id.tv_market_status)
+    private val marketTimeText: TextView by findViewLazy(R.id.tv_market_time)
+    private val marketIcon: ImageView by findViewLazy(R.id.iv_market_icon)
+    private val downArrowIcon: ImageView by findViewLazy(R.id.iv_down_arrow)
+    private val stockNameCodeText: MarqueTextView by findViewLazy(R.id.tv_stock_name_code)
+    private val followProgress: ProgressBar by findViewLazy(R.id.iv_follow_progress)
+    private val priceInfoLayout: LinearLayout by findViewLazy(R.id.ll_price_info)
+    private val touchArea: View by findViewLazy(R.id.v_touch_area)
+    private val clickPriceView: View by findViewLazy(R.id.view_click_price)
+    private val rightIconsBarrier: Barrier by findViewLazy(R.id.barrier_right_icons)
 
     private val refreshCallback: ConfigManager2.OnConfigChangeListener
     private var marketCode: String = ""
@@ -617,7 +617,7 @@ class StockDetailTopView(
         val contentView: View =
                 LayoutInflater.from(context).inflate(R.layout.layout_select_market, null)
         contentView.setOnClickListener { popupWindow.dismiss() }
-        val recyclerView: RecyclerView = contentView.findViewById(R.id.recycler_view)
+        val recyclerView: RecyclerView = contentView.requireViewById(R.id.recycler_view)
         recyclerView.addItemDecoration(
                 DividerItemDecoration(
                         context,
@@ -627,19 +627,7 @@ class StockDetailTopView(
         val mLinearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = mLinearLayoutManager
         val selectMarketBg: Drawable =
-                DrawableUtils.createRoundDrawable(
-                        R.color.front_bg_color_1,
-                        floatArrayOf(
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                        ),
-                )
+                DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, dpToPx(16))
         recyclerView.background = selectMarketBg
         val marketSelectAdapter = MarketSelectAdapter(mReStockIndustry)
         recyclerView.adapter = marketSelectAdapter
@@ -654,7 +642,7 @@ class StockDetailTopView(
                                     // Choosing a market switches the counter and clears the follow
                                     // count, so the new counter's count is fetched instead of
                                     // being skipped.
-                                    val counterID = mReStockIndustry[position].counter_id
+                                    val counterID = mReStockIndustry[position].counter_id ?: return
                                     operationListener!!.stockUpdate(counterID)
                                 }
                                 resetFollowCount()

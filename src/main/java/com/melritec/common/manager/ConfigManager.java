@@ -41,6 +41,20 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getUrl(key);
     }
 
+    /** Order prices may not follow the quote where QuoteUtils.isTraceRestricted (switch "price_trace_disabled"). */
+    public boolean isTraceDisabled() {
+        return ConfigManager2.getInstance().getBoolean("price_trace_disabled");
+    }
+
+    /** How the market's depth rows show (setting "depth_display_type_<market>"; 2 = with the order count column; 0 unset). */
+    public int getDepthDisplayType(String market) {
+        try {
+            return Integer.parseInt(ConfigManager2.getInstance().getString("depth_display_type_" + market));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
     public int getMayFollowLimit() {
         String v = ConfigManager2.getInstance().getString("may_follow_limit");

@@ -256,6 +256,93 @@ public final class QuoteUtils {
         view.setText(text);
     }
 
+    /** A typed number cut (not rounded) to decimals: "1.239", 2 -> "1.23"; text without a dot as it is. */
+    public static String limitDecimalStr(String value, int decimals) {
+        int dot = value == null ? -1 : value.indexOf('.');
+        if (dot < 0 || value.length() - dot - 1 <= decimals) {
+            return value;
+        }
+        return value.substring(0, decimals > 0 ? dot + 1 + decimals : dot);
+    }
+
+    /** The market takes sell orders of odd lots (below one board lot): HK and the A-share markets. */
+    public static boolean canSellOddLot(String counterId) {
+        return isHK(getMarket(counterId)) || isAShare(counterId);
+    }
+
+    /** An order price may follow the quote: stocks of markets with a live order book (HK, US, SH, SZ), no funds or indexes. */
+    public static boolean isTraceSupported(String counterId) {
+        String market = getMarket(counterId);
+        return (isHK(market) || isUSMarket(market) || isAShare(counterId)) && !isFund(counterId) && !isIndex(counterId);
+    }
+
+    /** Markets where the server may switch price following off (ConfigManager.isTraceDisabled): the A-share markets. */
+    public static boolean isTraceRestricted(String counterId) {
+        return isAShare(counterId);
+    }
+
+    /** Mainland markets: CN, SH, SZ. */
+    public static boolean isCNMarket(String market) {
+        return "CN".equals(market) || "SH".equals(market) || "SZ".equals(market);
+    }
+
+    public static boolean isSGMarket(String market) {
+        return "SG".equals(market);
+    }
+
+    /** Markets (a code or a counter's) whose order book is the best bid/offer alone: US. */
+    public static boolean isBboMarket(String marketOrCounterId) {
+        return isUSMarket(marketOrCounterId != null && marketOrCounterId.contains("/") ? getMarket(marketOrCounterId) : marketOrCounterId);
+    }
+
+    /** Depth rows of the market carry BBO counts (server list "bbo_markets"). */
+    public static boolean hasBbo(String market) {
+        return ConfigManager2.getInstance().getList("bbo_markets").contains(market);
+    }
+
+    /** The market quotes special (odd-lot / auction) depth levels (server list "special_quote_markets"). */
+    public static boolean hasSpecialQuote(String market) {
+        return ConfigManager2.getInstance().getList("special_quote_markets").contains(market);
+    }
+
+    /** Depth rows of the market are numbered price levels (server list "price_level_markets"). */
+    public static boolean hasPriceLevel(String market) {
+        return ConfigManager2.getInstance().getList("price_level_markets").contains(market);
+    }
+
+    /** Rows show a US ticker as it is; other codes in their display form (getDisplayCode). */
+    public static boolean isShowCode(String counterId) {
+        return isUsStock(counterId);
+    }
+
+    /** The code with its market: "700.HK". */
+    public static String getDisplayCode(String counterId) {
+        return getCode(counterId) + "." + getMarket(counterId);
+    }
+
+    /** lastDone / prevClose - 1, rounded half-up to scale decimals; 0 without two prices. */
+    public static double calcChangeRate(String prevClose, String lastDone, int scale) {
+        try {
+            BigDecimal prev = new BigDecimal(prevClose.trim());
+            if (prev.signum() == 0) {
+                return 0;
+            }
+            return new BigDecimal(lastDone.trim()).subtract(prev).divide(prev, scale, RoundingMode.HALF_UP).doubleValue();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A trade status with no normal trading (halted, suspended, delisted...: the server's "abnormal_trade_statuses" list). */
+    public static boolean isAbnormalStatus(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("abnormal_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    /** US stocks quote pre- and post-market prices. */
+    public static boolean supportsExtendedHours(String counterId) {
+        return isUsStock(counterId) && "ST".equals(getType(counterId));
+    }
+
     /** The decimals a price text shows ("12.340" -> 3); 0 for none or no number. */
     public static int getDecimalCount(String price) {
         int dot = price == null ? -1 : price.trim().indexOf('.');

@@ -20,8 +20,18 @@ public class RelativePopupWindow extends PopupWindow {
     public static final int ALIGN_RIGHT = 4;
 
     public RelativePopupWindow(View contentView, int width, int height) {
-        super(contentView, width, height, true);
+        this(contentView, width, height, true);
+    }
+
+    public RelativePopupWindow(View contentView, int width, int height, boolean focusable) {
+        super(contentView, width, height, focusable);
         setOutsideTouchable(true);
+    }
+
+    /** fitInScreen: the popup is kept inside the screen (else it may reach past its edges). */
+    public void showOnAnchor(View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
+        setClippingEnabled(fitInScreen);
+        showOnAnchor(anchor, vertPos, horizPos, x, y);
     }
 
     public void showOnAnchor(View anchor, int vertPos, int horizPos, int x, int y) {

@@ -1,5 +1,7 @@
 package com.melritec.common.global.constant;
 
+import com.melritec.common.R;
+
 /**
  * Constants shared by the parts.
  */
@@ -100,12 +102,37 @@ public final class CommonConst {
         public static final String STOCK_DETAIL = "stock_detail";
     }
 
-    /** Two stock templates (tpl) lay the detail page out the same way. */
+    /** The price a limit order follows: 1 a typed price, 2 the last price, 3 the bid, 4 the ask, 5 the middle price. */
+    public static final class PriceTraceType {
+        public static int getNameResId(int type) {
+            switch (type) {
+                case 2: return R.string.common_price_trace_last;
+                case 3: return R.string.common_price_trace_bid;
+                case 4: return R.string.common_price_trace_ask;
+                case 5: return R.string.common_price_trace_mid;
+                default: return R.string.common_price_trace_assigned;
+            }
+        }
+    }
+
+    /** The share of a position an order fills: 1 all, 2 half, 3 a third, 4 a quarter. */
+    public static final class WarehousePercent {
+        public static int getNameRes(int type) {
+            switch (type) {
+                case 2: return R.string.common_position_half;
+                case 3: return R.string.common_position_third;
+                case 4: return R.string.common_position_quarter;
+                default: return R.string.common_position_all;
+            }
+        }
+    }
+
     /** A virtual-asset template (35): its pages warn of the market's risk and offer no refresh. */
     public static boolean showVirtualMarketWarning(int tpl) {
         return tpl == 35;
     }
 
+    /** Two stock templates (tpl) lay the detail page out the same way. */
     public static boolean isSameTpl(int tpl, int other) {
         return tpl == other;
     }

@@ -462,7 +462,7 @@ class StockDetailTopView(
     private fun updateStockName(name: String?, counterId: String?) {
         marketCode = QuoteUtils.getMarketFromCounterId(counterId)
         var resultStockName = watchListService
-                .getStockDisplayName(counterId, name)
+                .getCounterDisplayName(counterId, name)
         if (StringUtils.isEmpty(resultStockName)) {
             resultStockName = context.getString(R.string.common_text_placeholder)
         }
@@ -661,6 +661,7 @@ class StockDetailTopView(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         // 控件高度
                         ChartCompat.getScreenHeight(context) - measuredHeight,
+                        true,
                 )
         popupWindow.animationStyle = 0
         popupWindow.showAsDropDown(this, 0, measuredHeight)

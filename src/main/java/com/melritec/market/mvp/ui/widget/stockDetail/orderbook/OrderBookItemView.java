@@ -234,7 +234,7 @@ public class OrderBookItemView extends ConstraintLayout {
         // Call this before setData and setmDealDirection: the flags, count column, gradients and
         // colours all read these values.
         this.market = market;
-        vahkMarket = QuoteUtils.isVAHKMarket(market);
+        vahkMarket = QuoteUtils.isVirtualAsset(market);
         hasBbo = QuoteUtils.hasBbo(market);
         hasSpecialQuote = QuoteUtils.hasSpecialQuote(market);
         hasPriceLevel = QuoteUtils.hasPriceLevel(market);

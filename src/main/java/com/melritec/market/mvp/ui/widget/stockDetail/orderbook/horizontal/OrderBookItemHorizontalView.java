@@ -116,13 +116,13 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
      * The count column is shown only when the market type is 2 and the market is HK.
      */
     private boolean needsCountDisplay(String market) {
-        return ConfigManager.getInstance().getMarketType(market) == 2 && QuoteUtils.isHKMarket(market);
+        return ConfigManager.getInstance().getDepthDisplayType(market) == 2 && QuoteUtils.isHK(market);
     }
 
     public void setData(StockBidAskDepths depths, int index) {
         // HK, CN and SG rows show a 1-based level number tinted by side, for example index 0 shows
         // "1". US rows show the BBO badge instead. Other markets leave both views as they were.
-        if (QuoteUtils.isHKMarket(market) || QuoteUtils.isCNMarket(market) || QuoteUtils.isSGMarket(market)) {
+        if (QuoteUtils.isHK(market) || QuoteUtils.isCNMarket(market) || QuoteUtils.isSGMarket(market)) {
             sequenceText.setVisibility(VISIBLE);
             bboText.setVisibility(GONE);
             sequenceText.setText(String.valueOf((index + 1)));

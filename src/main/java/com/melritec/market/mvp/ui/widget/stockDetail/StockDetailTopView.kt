@@ -82,10 +82,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.melritec.common.router.ServiceRouter
 import skin.support.content.res.SkinCompatResources
-import stockevents.FollowEvent
+import events.FollowEvent
 import stockevents.QuoteLastHideEvent
-import unnamed.isViewVisible
-import viewhelper.ViewHelper
+import com.melritec.common.utils.ViewVisibilityUtils
+import ui.ViewHelper
 import java.util.Locale
 import kotlin.math.max
 
@@ -96,41 +96,41 @@ import kotlin.math.max
 class StockDetailTopView(
         context: Context?, attrs: AttributeSet?) : BaseStockDetailConstraintView(context, attrs), PageChangeListener {
 
-    private val refreshIcon: ImageView by findViewLazy(this, R.id.iv_refresh)
+    private val refreshIcon: ImageView by findViewLazy(R.id.iv_refresh)
 
-    private val weakLoading: WeakNetworkLoadingView by findViewLazy(this, R.id.weak_loading)
+    private val weakLoading: WeakNetworkLoadingView by findViewLazy(R.id.weak_loading)
 
-    private val backIcon: ImageView by findViewLazy(this, R.id.iv_back)
+    private val backIcon: ImageView by findViewLazy(R.id.iv_back)
 
-    private val followStatusLayout: LinearLayout by findViewLazy(this, R.id.ll_follow_status)
+    private val followStatusLayout: LinearLayout by findViewLazy(R.id.ll_follow_status)
 
-    private val followStatusIcon: ImageView by findViewLazy(this, R.id.iv_follow_status)
+    private val followStatusIcon: ImageView by findViewLazy(R.id.iv_follow_status)
 
-    private val followCountText: TextView by findViewLazy(this, R.id.tv_follow_count)
+    private val followCountText: TextView by findViewLazy(R.id.tv_follow_count)
 
-    private val editFollowView: EditFollowView by findViewLazy(this, R.id.view_edit_follow)
+    private val editFollowView: EditFollowView by findViewLazy(R.id.view_edit_follow)
 
-    private val lastPriceChangeText: TextView by findViewLazy(this, R.id.tv_last_price_chg)
+    private val lastPriceChangeText: TextView by findViewLazy(R.id.tv_last_price_chg)
 
-    private val tradeSessionText: TextView by findViewLazy(this, R.id.tv_trade_session)
+    private val tradeSessionText: TextView by findViewLazy(R.id.tv_trade_session)
 
-    private val marketStatusGroup: Group by findViewLazy(this, R.id.group_market_status_and_time)
+    private val marketStatusGroup: Group by findViewLazy(R.id.group_market_status_and_time)
 
-    private val liteText: TextView by findViewLazy(this, R.id.tv_stock_detail_top_lite)
+    private val liteText: TextView by findViewLazy(R.id.tv_stock_detail_top_lite)
 
-    private val marketDelayText: TextView by findViewLazy(this, R.id.tv_market_delay)
-    private val marketStatusText: TextView by findViewLazy(this, R.id.tv_market_status)
-    private val marketTimeText: TextView by findViewLazy(this, R.id.tv_market_time)
-    private val marketIcon: ImageView by findViewLazy(this, R.id.iv_market_icon)
-    private val downArrowIcon: ImageView by findViewLazy(this, R.id.iv_down_arrow)
-    private val stockNameCodeText: MarqueTextView by findViewLazy(this, R.id.tv_stock_name_code)
-    private val followProgress: ProgressBar by findViewLazy(this, R.id.iv_follow_progress)
-    private val priceInfoLayout: LinearLayout by findViewLazy(this, R.id.ll_price_info)
-    private val touchArea: View by findViewLazy(this, R.id.v_touch_area)
-    private val clickPriceView: View by findViewLazy(this, R.id.view_click_price)
-    private val rightIconsBarrier: Barrier by findViewLazy(this, R.id.barrier_right_icons)
+    private val marketDelayText: TextView by findViewLazy(R.id.tv_market_delay)
+    private val marketStatusText: TextView by findViewLazy(R.id.tv_market_status)
+    private val marketTimeText: TextView by findViewLazy(R.id.tv_market_time)
+    private val marketIcon: ImageView by findViewLazy(R.id.iv_market_icon)
+    private val downArrowIcon: ImageView by findViewLazy(R.id.iv_down_arrow)
+    private val stockNameCodeText: MarqueTextView by findViewLazy(R.id.tv_stock_name_code)
+    private val followProgress: ProgressBar by findViewLazy(R.id.iv_follow_progress)
+    private val priceInfoLayout: LinearLayout by findViewLazy(R.id.ll_price_info)
+    private val touchArea: View by findViewLazy(R.id.v_touch_area)
+    private val clickPriceView: View by findViewLazy(R.id.view_click_price)
+    private val rightIconsBarrier: Barrier by findViewLazy(R.id.barrier_right_icons)
 
-    private val refreshCallback: ConfigManager.OnConfigChangeListener
+    private val refreshCallback: ConfigManager2.OnConfigChangeListener
     private var marketCode: String = ""
     private var lastDonePrice:String?=null
     private var marketSelectListener: View.OnClickListener
@@ -177,7 +177,7 @@ class StockDetailTopView(
         refreshFoldLayout()
         isClickable = true
 
-        ViewHelper.setupMarquee(stockNameCodeText)
+        ViewHelper.fitMarquee(stockNameCodeText)
         refreshIcon.setOnClickListener(::onRefreshClick)
 
         marketSelectListener = View.OnClickListener { it ->
@@ -252,7 +252,7 @@ class StockDetailTopView(
         editFollowView.setOnClickListener(::onEditFollowClick)
         clickPriceView.setOnClickListener(::onClickPriceClick)
         touchArea.setOnTouchListener(::onTouchAreaTouch)
-        refreshCallback = ConfigManager.OnConfigChangeListener { updateRefreshVisibility() }
+        refreshCallback = ConfigManager2.OnConfigChangeListener { updateRefreshVisibility() }
         timeZoneLabel = ""
         marketCode = ""
         lastTimestamp = 0
@@ -276,7 +276,6 @@ class StockDetailTopView(
                                 mReStockIndustry.clear()
                                 for (market in data.markets) {
                                     if (!TextUtils.isEmpty(market.counter_id)) {
-                                        val list: List<String?>? = ConfigManager2.getInstance().getSupportedMarkets()
                                         var marketCode = QuoteUtils.getMarketFromCounterId(market.counter_id)
                                         // A-share counters are checked against "CN" rather than
                                         // their own market code.
@@ -285,7 +284,7 @@ class StockDetailTopView(
                                         }
                                         // An empty or missing supported-market list keeps every
                                         // market.
-                                        if (CollectionUtils.isEmpty(list) || list!!.contains(marketCode)) {
+                                        if (ConfigManager2.getInstance().isMarketEnabled(marketCode)) {
                                             mReStockIndustry.add(market)
                                         }
                                     }
@@ -453,7 +452,7 @@ class StockDetailTopView(
      * reload.
      */
     private val tradingStatusGreyKey: Boolean
-        get() = ConfigManager.getInstance().isGrayKeyEnabled("trading_status")
+        get() = ConfigManager.getInstance().isEnabled("trading_status")
 
     /**
      * Also refreshes marketCode, which formatMarketTime reuses. Options show only the display
@@ -463,14 +462,14 @@ class StockDetailTopView(
     private fun updateStockName(name: String?, counterId: String?) {
         marketCode = QuoteUtils.getMarketFromCounterId(counterId)
         var resultStockName = watchListService
-                .getStockDisplayName(counterId, name)
+                .getCounterDisplayName(counterId, name)
         if (StringUtils.isEmpty(resultStockName)) {
             resultStockName = context.getString(R.string.common_text_placeholder)
         }
         if (QuoteUtils.isOption(counterId)) {
             stockNameCodeText.setText(resultStockName)
         } else {
-            val ordCode: String? = QuoteUtils.getCodeFromCounterId(counterId)
+            val ordCode: String? = QuoteUtils.getCode(counterId)
             val text :String = "$ordCode $resultStockName"
             val spannableString: SpannableString = SpannableString(text)
             spannableString.setSpan(
@@ -541,7 +540,7 @@ class StockDetailTopView(
         }
         // While the refresh icon is visible, the weak-network loader is paired with it as its
         // mutually exclusive view.
-        if (isViewVisible(refreshIcon)) {
+        if (ViewVisibilityUtils.isViewShown(refreshIcon)) {
             weakLoading.delegateMutexView(refreshIcon)
         }
     }
@@ -582,7 +581,7 @@ class StockDetailTopView(
             if (StringUtils.isEmpty(stockName)) {
                 resultStockName = this@StockDetailTopView.context.getString(R.string.common_text_placeholder)
             }
-            val ordCode: String? = QuoteUtils.getCodeFromCounterId(counterId)
+            val ordCode: String? = QuoteUtils.getCode(counterId)
             val marketCode: String = QuoteUtils.getMarketFromCounterId(counterId).uppercase(Locale.getDefault())
             resultStockName = "$resultStockName ($ordCode.$marketCode)"
             mTextView.text = resultStockName
@@ -618,7 +617,7 @@ class StockDetailTopView(
         val contentView: View =
                 LayoutInflater.from(context).inflate(R.layout.layout_select_market, null)
         contentView.setOnClickListener { popupWindow.dismiss() }
-        val recyclerView: RecyclerView = contentView.findViewById(R.id.recycler_view)
+        val recyclerView: RecyclerView = contentView.requireViewById(R.id.recycler_view)
         recyclerView.addItemDecoration(
                 DividerItemDecoration(
                         context,
@@ -628,19 +627,7 @@ class StockDetailTopView(
         val mLinearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = mLinearLayoutManager
         val selectMarketBg: Drawable =
-                DrawableUtils.createRoundDrawable(
-                        R.color.front_bg_color_1,
-                        floatArrayOf(
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                                dpToPx(16),
-                        ),
-                )
+                DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, dpToPx(16))
         recyclerView.background = selectMarketBg
         val marketSelectAdapter = MarketSelectAdapter(mReStockIndustry)
         recyclerView.adapter = marketSelectAdapter
@@ -655,7 +642,7 @@ class StockDetailTopView(
                                     // Choosing a market switches the counter and clears the follow
                                     // count, so the new counter's count is fetched instead of
                                     // being skipped.
-                                    val counterID = mReStockIndustry[position].counter_id
+                                    val counterID = mReStockIndustry[position].counter_id ?: return
                                     operationListener!!.stockUpdate(counterID)
                                 }
                                 resetFollowCount()
@@ -674,6 +661,7 @@ class StockDetailTopView(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         // 控件高度
                         ChartCompat.getScreenHeight(context) - measuredHeight,
+                        true,
                 )
         popupWindow.animationStyle = 0
         popupWindow.showAsDropDown(this, 0, measuredHeight)
@@ -845,7 +833,7 @@ class StockDetailTopView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         iStockDetailInterface?.addPageChangeListener(this)
-        ConfigManager.getInstance().addConfigChangeListener(refreshCallback)
+        ConfigManager.getInstance().addListener(refreshCallback)
         loadData(counterId)
     }
 
@@ -864,7 +852,7 @@ class StockDetailTopView(
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ConfigManager.getInstance().removeConfigChangeListener(refreshCallback)
+        ConfigManager.getInstance().removeListener(refreshCallback)
     }
 
     /**
@@ -1093,7 +1081,7 @@ class StockDetailTopView(
             }
             originPreClose = mStockDetailInterface?.stockDetail?.overnight_price?.prev_close
         }
-        val prec = QuoteUtils.getPricePrecision(mStockDetailInterface?.counterId, originLastDone)
+        val prec = QuoteUtils.getDecimalCount(originLastDone)
         // Only non-null values replace lastDonePrice, so a price tap still sends the last known
         // price.
         if (originLastDone != null) {
@@ -1108,7 +1096,7 @@ class StockDetailTopView(
             lastPriceChangeText.text = String.format(
                     "%s  %s  (%s)",
                     empty,
-                    QuoteUtils.formatPrice(0.0, prec),
+                    QuoteUtils.formatDecimal(0.0, prec),
                     "0.00%",
             )
             lastPriceChangeText.setTextColor(StockDetailBase.accountService.getFlatColor())
@@ -1123,10 +1111,10 @@ class StockDetailTopView(
         lastPriceChangeText.text = String.format(
                 "%s  %s  (%s)",
                 originLastDone,
-                QuoteUtils.formatPrice(diff, prec),
+                QuoteUtils.formatDecimal(diff, prec),
                 QuoteUtils.formatPercent(
                         NumberUtils.divide(
-                                QuoteUtils.formatPrice(diff, prec), originPreClose.toString(),
+                                QuoteUtils.formatDecimal(diff, prec), originPreClose.toString(),
                         ),
                 ),
         )

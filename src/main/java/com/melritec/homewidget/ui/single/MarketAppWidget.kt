@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import com.melritec.android.mdmarket.export.router.MarketConfigureService
+import com.melritec.android.mdmarket.export.util.DateTimeUtils
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.mvvm.ModelManager
 import com.melritec.common.quoteCenter.QuoteUtils
@@ -44,8 +45,8 @@ class MarketAppWidget : LBAppWidgetProvider() {
          */
         private val funcViewModel: MarketWidgetFuncViewModel =
             ModelManager.getInstance().getProvider(null).get(MarketWidgetFuncViewModel::class.java)
-        private val accountService: AccountService =
-            ServiceRouter.instance.accountService()
+        // Lazy: the runner creates manifest receivers before the application starts ARouter.
+        private val accountService: AccountService by lazy { ServiceRouter.instance.accountService() }
         private var selectedCounterId: String? = ""
     }
 
@@ -58,7 +59,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
      * Redraws every placed instance of this provider after a fetch completes.
      */
     private fun refreshAllWidgets() {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val widgetManager = AppWidgetManager.getInstance(context)
         val widgetProvider = ComponentName(context.packageName, MarketAppWidget::class.java.name)
         val appWidgetIds = widgetManager?.getAppWidgetIds(widgetProvider)
@@ -80,8 +81,8 @@ class MarketAppWidget : LBAppWidgetProvider() {
     private fun applyTheme(context: Context, views: RemoteViews?) {
         val isLight = ThemeManager.getBoolean(SettingType.TYPE_SETTING_THEME)
         val colorId = if (isLight) R.color.text_color_1 else R.color.text_color_1_night
-        views?.setTextColor(R.id.tv_stock_name, AppContextHolder.context.getColor(colorId))
-        views?.setTextColor(R.id.tv_stock_money, AppContextHolder.context.getColor(colorId))
+        views?.setTextColor(R.id.tv_stock_name, AppContextHolder.getContext().getColor(colorId))
+        views?.setTextColor(R.id.tv_stock_money, AppContextHolder.getContext().getColor(colorId))
         views?.setInt(
             R.id.marketRoot,
             "setBackgroundResource",
@@ -98,8 +99,8 @@ class MarketAppWidget : LBAppWidgetProvider() {
      * RemoteViews, so only what is set here is applied.
      */
     private fun renderWidget(appWidgetId: Int) {
-        val views = RemoteViews(AppContextHolder.context.packageName, R.layout.market_app_widget)
-        val context = AppContextHolder.context
+        val views = RemoteViews(AppContextHolder.getContext().packageName, R.layout.market_app_widget)
+        val context = AppContextHolder.getContext()
         val selectedStockId = WidgetPrefs.getCounterId(appWidgetId, "")
         // With no stocks loaded, nothing is drawn and the widget keeps whatever it showed before.
         if (funcViewModel.getStocks().size == 0) return
@@ -176,7 +177,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                         views.setTextViewText(R.id.tv_stock_detail_rate, "0.00%")
                         chg = 0.00
                     }
-                } else if (QuoteUtils.isMarketTrading(
+                } else if (DateTimeUtils.isMarketTrading(
                         QuoteUtils.getMarket(stock.counterId)
                     )
                 ) {
@@ -233,7 +234,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                         field.pretradingPrevClose,
                         field.lastDone
                     )
-                    val marketChg = QuoteUtils.calcRate(realChg, marketPrice)
+                    val marketChg = QuoteUtils.calcChangeRate(realChg, marketPrice, 6)
                     val percent = QuoteUtils.formatRate(marketChg)
                     views.setTextViewText(R.id.tv_after_before_rate, percent)
 

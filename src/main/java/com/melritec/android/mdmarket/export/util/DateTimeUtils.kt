@@ -21,6 +21,24 @@ object DateTimeUtils {
         return if (withZone) text + " " + zone.getDisplayName(zone.inDaylightTime(date), TimeZone.SHORT, Locale.ENGLISH) else text
     }
 
+    /** The market's regular sessions (minutes of the local day, weekdays). */
+    private val SESSIONS = mapOf(
+        "US" to listOf(570..960),
+        "HK" to listOf(570..720, 780..960),
+        "CN" to listOf(570..690, 780..900),
+        "SG" to listOf(540..720, 780..1020)
+    )
+
+    /** True while [market] is in a regular trading session by its own clock (holidays aside). */
+    @JvmStatic
+    fun isMarketTrading(market: String?): Boolean {
+        val sessions = SESSIONS[if (market == "SH" || market == "SZ") "CN" else market] ?: return false
+        val now = java.util.Calendar.getInstance(TimeZone.getTimeZone(zoneOf(market)))
+        val day = now.get(java.util.Calendar.DAY_OF_WEEK)
+        val minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
+        return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY && sessions.any { minute in it }
+    }
+
     private fun zoneOf(market: String?): String = when (market) {
         "US" -> "America/New_York"
         "HK" -> "Asia/Hong_Kong"

@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libnews.R;
@@ -33,7 +33,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
 
-/** N1: a flash news item opens its article; the other articles on its stock are listed under it and open in turn. */
+/** N1: a flash news item opens its article (comments on); the other articles on its stock are listed under it and open in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
     private BackendServer backend;
@@ -44,17 +44,13 @@ public class NewsDetailActivityTest {
         backend.state.put("member_id", "7");
         post("{\"title\":\"Apple first\",\"counter_ids\":[\"ST/US/AAPL\"]}");
         post("{\"title\":\"Apple second\",\"counter_ids\":[\"ST/US/AAPL\"]}");
-        // Comments off (a server switch): the comment list is the community's page, not this job's.
-        JsonObject configs = (JsonObject) backend.state.get("configs");
-        configs.addProperty("news_topic_comment", false);
-        ConfigManager2.getInstance().update(configs);
+        // The server's switches as it serves them (news_topic_comment on: the article's comments show under it).
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isEnabled("news_topic_comment"));
     }
 
     @After
     public void stopBackend() {
-        JsonObject configs = (JsonObject) backend.state.get("configs");
-        configs.addProperty("news_topic_comment", true);
-        ConfigManager2.getInstance().update(configs);
         backend.stop();
     }
 
@@ -95,6 +91,8 @@ public class NewsDetailActivityTest {
         Intent open = Nav.nextStarted(news);
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        // Comments on: the community's comment list sits in the article's comment block.
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("commentFragment"));
         RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
         await(() -> beside.getAdapter().getItemCount() > 0);
         assertEquals(1, beside.getAdapter().getItemCount());

@@ -90,6 +90,7 @@ public final class PartFRoutes {
             return data;
         });
         server.route("GET", "/v1/wealth/currency/support", (q, b, s) -> currencySupport(q.get("scene")));
+        server.route("GET", "/v1/wealth/portfolio", (q, b, s) -> portfolio(q.getOrDefault("account_channel", "")));
         server.route("GET", "/v1/wealth/summary", (q, b, s) -> summary(q.getOrDefault("account_channel", "")));
         server.route("GET", "/v1/wealth/entry_menu", (q, b, s) -> new JsonObject());
     }
@@ -115,14 +116,77 @@ public final class PartFRoutes {
         return data;
     }
 
+    /** The stock holdings of channel "lb": counter, name, quantity, last price, currency. */
+    private static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
+    /** Each currency's value in HKD. */
+    private static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
+    private static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
+
+    /**
+     * The portfolio of channel "lb" in HKD, worked out from its holdings (market value = quantity x
+     * last price, at the rates above) and its cash.
+     */
+    private static JsonObject portfolio(String channel) throws BackendServer.ApiError {
+        if (!"lb".equals(channel)) {
+            throw new BackendServer.ApiError(404, "no account channel " + channel);
+        }
+        java.util.Map<String, String> rates = new java.util.HashMap<>();
+        JsonObject exchangeRates = new JsonObject();
+        for (String[] r : RATES) {
+            rates.put(r[0], r[1]);
+            exchangeRates.addProperty(r[0], r[1]);
+        }
+        JsonObject byMarket = new JsonObject();
+        JsonObject markets = new JsonObject();
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (String[] h : HELD) {
+            String market = h[0].split("/")[1];
+            java.math.BigDecimal value = new java.math.BigDecimal(h[2]).multiply(new java.math.BigDecimal(h[3]));
+            java.math.BigDecimal inHkd = value.multiply(new java.math.BigDecimal(rates.get(h[4]))).setScale(2, java.math.RoundingMode.HALF_UP);
+            total = total.add(inHkd);
+            JsonObject hold = new JsonObject();
+            hold.addProperty("counter_id", h[0]);
+            hold.addProperty("name", h[1]);
+            hold.addProperty("quantity", h[2]);
+            hold.addProperty("lastPrice", h[3]);
+            hold.addProperty("currency", h[4]);
+            if (!byMarket.has(market)) {
+                byMarket.add(market, new JsonArray());
+            }
+            byMarket.getAsJsonArray(market).add(hold);
+            JsonObject m = new JsonObject();
+            m.addProperty("all_market_value", inHkd.toPlainString());
+            markets.add(market, m);
+        }
+        JsonObject overview = new JsonObject();
+        overview.addProperty("total_market_value", total.toPlainString());
+        overview.addProperty("total_stock_market_value", total.toPlainString());
+        overview.addProperty("total_cash", CASH_HKD.toPlainString());
+        overview.addProperty("total_fortune", total.add(CASH_HKD).toPlainString());
+        overview.addProperty("risk_level", "middle");
+        JsonObject props = new JsonObject();
+        props.addProperty("account_channel", channel);
+        props.addProperty("aaid", "20001");
+        props.addProperty("currency", "HKD");
+        JsonObject leverage = new JsonObject();
+        leverage.addProperty("max_buy_limit", total.add(CASH_HKD).multiply(new java.math.BigDecimal(2)).toPlainString());
+        JsonObject data = new JsonObject();
+        data.add("props", props);
+        data.add("overview", overview);
+        data.add("leverage", leverage);
+        data.add("market_portfolio", markets);
+        data.add("stock_hold", byMarket);
+        data.add("exchange_rates", exchangeRates);
+        return data;
+    }
+
     /** The stock holdings of channel "lb": quantities and last prices the app sums. */
     private static JsonObject summary(String channel) throws BackendServer.ApiError {
         if (!"lb".equals(channel)) {
             throw new BackendServer.ApiError(404, "no account channel " + channel);
         }
-        String[][] held = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
         JsonArray holdings = new JsonArray();
-        for (String[] h : held) {
+        for (String[] h : HELD) {
             JsonObject hold = new JsonObject();
             hold.addProperty("counter_id", h[0]);
             hold.addProperty("name", h[1]);

@@ -55,6 +55,11 @@ public interface WealthApi {
     NetworkRequest<CurrencySupport> getCurrencySupport(@Param("scene") String scene);
 
     /** The stock holdings of an account channel (WealthService's holdings). */
+    @GET("/v1/wealth/portfolio")
+    NetworkRequest<com.melritec.common.global.entity.PortfolioView> getPortfolio(@Param("account_channel") String accountChannel,
+                                                                               @Param("with_cash") boolean withCash,
+                                                                               @Param("with_finance") boolean withFinance);
+
     @GET("/v1/wealth/summary")
     NetworkRequest<WealthSummary> getWealthSummary(@Param("account_channel") String accountChannel);
 

@@ -22,4 +22,35 @@ public class AppContext {
             return currency;
         }
     }
+
+    /** Each currency's value in one common unit, as the portfolio last reported them. */
+    private final java.util.Map<String, java.math.BigDecimal> exchangeRates = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void updateExchangeRates(java.util.Map<String, String> rates) {
+        if (rates == null) {
+            return;
+        }
+        for (java.util.Map.Entry<String, String> e : rates.entrySet()) {
+            try {
+                exchangeRates.put(e.getKey(), new java.math.BigDecimal(e.getValue()));
+            } catch (RuntimeException ignored) {
+                // not a rate
+            }
+        }
+    }
+
+    /** What one unit of currency is worth in target; 1 for the same currency or a currency without a known rate. */
+    public java.math.BigDecimal getExchangeRate(String target, String currency) {
+        java.math.BigDecimal from = exchangeRates.get(currency);
+        java.math.BigDecimal to = exchangeRates.get(target);
+        if (from == null || to == null || to.signum() == 0 || java.util.Objects.equals(target, currency)) {
+            return java.math.BigDecimal.ONE;
+        }
+        return from.divide(to, 8, java.math.RoundingMode.HALF_UP);
+    }
+
+    /** amount in from, converted to to, to the cent (cut, not rounded). */
+    public java.math.BigDecimal calcConvert(java.math.BigDecimal amount, String from, String to) {
+        return amount.multiply(getExchangeRate(to, from)).setScale(2, java.math.RoundingMode.DOWN);
+    }
 }

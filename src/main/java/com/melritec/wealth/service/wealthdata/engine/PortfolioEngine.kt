@@ -16,6 +16,7 @@ import com.melritec.common.kotlin.extends_.needsReformat
 import com.melritec.common.kotlin.extends_.toBigDecimalOrZero
 import com.melritec.common.kotlin.extends_.toDoubleOrDefault
 import com.melritec.common.manager.AppContext
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.MoneyFormatter
 import com.melritec.core.uitls.FormatUtils
 import com.melritec.core.uitls.NumberUtils2
@@ -197,7 +198,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun isHoldingSupported(item: StockHold): Boolean {
-        return item.latency
+        return item.latency.toBoolean()
     }
 
     override fun getAccountTitle(): String {
@@ -262,7 +263,7 @@ open class PortfolioEngine : WealthDataProvider {
 
     override fun getCurrencySymbol(currencyKey: String?): String? {
         var curStr = currencyKey
-        val con = AppContext.getInstance().getCurrentAccount().currency
+        val con = ServiceRouter.accountService().preferredCurrency
         // A null or blank key falls back to the current account's currency.
         if (curStr == null || curStr.isBlank()) {
             curStr = con
@@ -318,7 +319,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getHoldActionSummary(hold: StockHold): StockHoldActionSummary? {
-        return hold.companyAction
+        return hold.companyAction?.let { StockHoldActionSummary(it) }
     }
 
     override fun getMarketColor(market: String): String? {
@@ -555,7 +556,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getFinanceAmountByCurrency(currency: String): BigDecimal {
-        val con = AppContext.getInstance().getCurrentAccount().currency
+        val con = ServiceRouter.accountService().preferredCurrency
         return if (ConfigFlags.useRiskInfo()) {
             // total_asset is truncated to two decimals. A currency missing from risk_info gives
             // zero.
@@ -701,7 +702,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getHoldProfit(hold: StockHold): BigDecimal? {
-        return hold.lastPrice
+        return NumberUtils2.toBigDecimal(hold.lastPrice)
     }
 
     override fun getFinanceStatus(result: AccountFinanceInfo?): Int {
@@ -781,7 +782,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getHoldMarketValue(hold: StockHold): BigDecimal? {
-        return hold.lastPrice
+        return NumberUtils2.toBigDecimal(hold.lastPrice)
     }
 
     override fun getUtData(): UTDataItem? {

@@ -1,0 +1,17 @@
+package com.melritec.common.kotlin.extends_
+
+import com.melritec.core.uitls.NumberUtils2
+import java.math.BigDecimal
+
+/** The server's amount text as a number; zero when missing or not a number. */
+fun toBigDecimalOrZero(value: Any?): BigDecimal =
+    if (value != null && NumberUtils2.isNumber(value.toString().replace(",", ""))) BigDecimal(value.toString().replace(",", "")) else BigDecimal.ZERO
+
+fun toDoubleOrDefault(value: Any?, default: Double = 0.0): Double =
+    if (value != null && NumberUtils2.isNumber(value.toString().replace(",", ""))) value.toString().replace(",", "").toDouble() else default
+
+/** The text is a bare number (no grouping, sign or unit), so the page formats it itself. */
+fun needsReformat(text: String): Boolean = !text.contains(",") && !text.startsWith("+") && NumberUtils2.isNumber(text)
+
+/** The cost text is no number to show (e.g. a placeholder), so the numeric cost is shown instead. */
+fun needsCostValue(text: String): Boolean = !NumberUtils2.isNumber(text.replace(",", ""))

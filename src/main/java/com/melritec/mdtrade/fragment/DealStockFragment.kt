@@ -741,8 +741,8 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         if (dealStockFragment.beforeAfterView?.visibility != View.VISIBLE) return
         // A null result means the view is missing. Together with the false check below, the tip
         // goes ahead only for an explicit true.
-        if (dealStockFragment.beforeAfterView?.isSupportOptionExtend() == null) return
-        if (dealStockFragment.beforeAfterView?.isSupportOptionExtend() == false) return
+        if (dealStockFragment.beforeAfterView?.isSupportOptionExtend == null) return
+        if (dealStockFragment.beforeAfterView?.isSupportOptionExtend == false) return
         // The flag is cleared before the scroll starts, so the guide appears at most once even if
         // the later steps are cut short.
         NightGuideManager.setShowOptionExtendGuide(false)

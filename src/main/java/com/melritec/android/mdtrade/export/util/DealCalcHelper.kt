@@ -33,6 +33,10 @@ class DealCalcHelper {
         @JvmStatic
         fun isSupportDeal(counterId: String?): Boolean = !QuoteUtils.isTradeUnsupported(counterId)
 
+        /** Order types that take whole shares only: fractions go with market and limit orders alone. */
+        @JvmStatic
+        fun isNoFractionDealType(dealType: String?): Boolean = !dealType.isNullOrEmpty() && dealType != "MO" && dealType != "LO"
+
         /** A grid order (GT) buys and sells in steps around a price by itself. */
         @JvmStatic
         fun isGridDealType(dealType: String?): Boolean = dealType == "GT"

@@ -8,7 +8,7 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server).
+ * (kept per server); "concepts" name stock categories of a market, listed by the mean change of their stocks.
  */
 package backend;
 
@@ -191,6 +191,39 @@ public final class PartLRoutes {
                 }
             }
             throw new BackendServer.ApiError(404, "no alert type " + id);
+        });
+
+        server.route("GET", "/v1/quote/concept/hot", (q, body, s) -> {
+            List<JsonObject> concepts = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("concepts")) {
+                JsonObject concept = e.getAsJsonObject().deepCopy();
+                if (!concept.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))) {
+                    continue;
+                }
+                BigDecimal sum = BigDecimal.ZERO;
+                JsonObject lead = null;
+                BigDecimal leadChange = null;
+                JsonArray ids = data.getAsJsonObject("stock_lists").getAsJsonArray("category/" + concept.get("id").getAsString());
+                for (JsonElement id : ids) {
+                    JsonObject stock = PartWRoutes.find(stocks, id.getAsString());
+                    BigDecimal change = new BigDecimal(stock.get("last_done").getAsString())
+                            .divide(new BigDecimal(stock.get("prev_close").getAsString()), 6, RoundingMode.HALF_UP).subtract(BigDecimal.ONE);
+                    sum = sum.add(change);
+                    if (leadChange == null || change.compareTo(leadChange) > 0) {
+                        lead = stock;
+                        leadChange = change;
+                    }
+                }
+                concept.addProperty("change_rate", sum.divide(BigDecimal.valueOf(ids.size()), 6, RoundingMode.HALF_UP));
+                concept.add("lead_name", lead.get("name"));
+                concepts.add(concept);
+            }
+            concepts.sort(Comparator.comparing((JsonObject c) -> c.get("change_rate").getAsBigDecimal()).reversed());
+            JsonArray list = new JsonArray();
+            concepts.forEach(list::add);
+            JsonObject result = new JsonObject();
+            result.add("concepts", list);
+            return result;
         });
 
         server.route("GET", "/v1/menu/mine", (q, body, s) -> {

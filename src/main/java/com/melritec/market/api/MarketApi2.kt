@@ -6,6 +6,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.common.global.entity.FPageResult
+import com.melritec.market.mvp.model.entity.HotConceptList
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChangeCategory
 import com.melritec.market.mvp.model.entity.StockSubject
@@ -50,6 +51,14 @@ object MarketApi2 {
         fun updateQuoteChangeConfig(@Param("id") id: String?, @Param("enabled") enabled: Int): NetworkRequest<Any>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
+    }
+
+    /** Concepts (themes) of a market. */
+    interface ConceptApi {
+        @GET("/v1/quote/concept/hot")
+        fun getHotConcepts(@Param("market") market: String?): NetworkRequest<HotConceptList>
+
+        companion object : ConceptApi by DownloadManager.getInstance().create(ConceptApi::class.java)
     }
 
     /** New listings. */

@@ -26,7 +26,7 @@ class NewMarketConceptActivity : MBaseActivity<MarketNewConceptDetailBinding>() 
     private val market: String
         get() {
             return if (TextUtils.isEmpty(mMarket)) {
-                getStringExtra("market") ?: ""
+                intent.getStringExtra("market") ?: ""
             } else mMarket
         }
 

@@ -1,0 +1,85 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.market.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import testutil.Nav;
+
+/** L4: /market/concept lists a market's hot concepts by change (only with the concept switch on); a row opens its stocks. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMarketConceptActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() throws InterruptedException {
+        // Back to the server's settings for the tests that follow.
+        ConfigManager2.getInstance().refresh();
+        for (int i = 0; i < 250 && ConfigManager2.getInstance().isEnabled("market_concept"); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        backend.stop();
+    }
+
+    private static NewMarketConceptActivity open(boolean conceptsOn) {
+        JsonObject config = new JsonObject();
+        config.addProperty("market_concept", conceptsOn);
+        config.addProperty("market_hk", true);
+        ConfigManager2.getInstance().update(config);
+        ARouter.getInstance().build("/market/concept").withString("market", "HK").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(intent);
+        return Robolectric.buildActivity(NewMarketConceptActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theMarketsConceptsShowByChangeAndOpenTheirStocks() throws Exception {
+        assertTrue(open(false).isFinishing());
+
+        NewMarketConceptActivity page = open(true);
+        LinearLayout rows = null;
+        for (int i = 0; i < 250 && (rows == null || rows.getChildCount() < 2); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows = page.findViewById(R.id.ll_concepts);
+        }
+        assertEquals(2, rows.getChildCount());
+        // China internet (Tencent, Alibaba, Meituan) rose more than the banks; Meituan leads it.
+        assertEquals("China internet", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Meituan", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("0.69%", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+
+        rows.getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(StockListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("param_category_id", -1));
+    }
+}

@@ -61,4 +61,15 @@ public final class AbConfigManager {
     public static boolean bondTotalReturnEnabled() {
         return ConfigManager2.getInstance().isEnabled("asset_bond_total_return");
     }
+
+    /** The order page's max buy/sell rows show (server switch "quantity_enable_visible", on unless set off). */
+    public static boolean isQuantityEnableVisible() {
+        return ConfigManager2.getInstance().getConfig("quantity_enable_visible") == null
+                || ConfigManager2.getInstance().isEnabled("quantity_enable_visible");
+    }
+
+    /** The order page's position-share row shows (server switch "warehouse"). */
+    public static boolean isWareHouseEnabled() {
+        return ConfigManager2.getInstance().isEnabled("warehouse");
+    }
 }

@@ -56,6 +56,8 @@ public class CommonCommentListFragmentTest {
 
     @After
     public void stopBackend() {
+        // The switches are process-wide: later tests start from none, as before this one.
+        ConfigManager2.getInstance().update(new com.google.gson.JsonObject());
         backend.stop();
     }
 
@@ -171,6 +173,29 @@ public class CommonCommentListFragmentTest {
         shown = rows(page);
         assertTrue(shown.indexOf("Liked comment") < shown.indexOf("Latest comment"));
         assertTrue(shown.indexOf("Third reply") < shown.indexOf("Latest comment"));
+    }
+
+    /** The article's author may delete another member's comment: holding it offers Delete (others don't get it). */
+    @Test
+    public void theArticlesAuthorDeletesAnotherMembersComment() throws Exception {
+        String id = article("Earnings beat");
+        backend.state.put("member_id", "8");
+        comment(id, "Off-topic remark", null);
+        backend.state.put("member_id", "7");
+
+        NewsDetailActivity page = openFromMain(id);
+        TopicBottomNaviBar bar = page.findViewById(com.melritec.libnews.R.id.tbn);
+        await(() -> rows(page).contains("Off-topic remark") && bar.getCommentNum() == 1);
+        ((View) row(page, "Off-topic remark").getParent()).performLongClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        List<String> actions = new ArrayList<>();
+        for (CharSequence item : Shadows.shadowOf(dialog).getItems()) actions.add(item.toString());
+        assertTrue(actions.toString(), actions.contains(page.getString(R.string.comment_delete)));
+        Shadows.shadowOf(dialog).clickOnItem(actions.indexOf(page.getString(R.string.comment_delete)));
+
+        await(() -> !rows(page).contains("Off-topic remark"));
+        assertFalse(rows(page).contains("Off-topic remark"));
+        assertEquals(0, bar.getCommentNum());
     }
 
     private static EditText editIn(View root) {

@@ -25,6 +25,7 @@ public class User implements Serializable {
     public boolean virtual;
     public String nickname;
     public boolean self;
+    public boolean blocked;
     public boolean followEachOther;
     public String id;
     public boolean media;
@@ -125,6 +126,10 @@ public class User implements Serializable {
 
     public void setSelf(boolean self) {
         this.self = self;
+    }
+
+    public boolean isBlocked() {
+        return blocked;
     }
 
     public boolean isFollowEachOther() {

@@ -167,8 +167,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
                     val showAuthorBlock = state.isAuthor && comment.isMainComment
                     // The `!= true` checks treat a missing user as neither self nor blocked, so
                     // copy is still offered.
-                    // `&& comment.user?.isBlocked != true` comes back once User.isBlocked is in (part B).
-                    val showCopy = comment.user?.isSelf != true
+                    val showCopy = comment.user?.isSelf != true && comment.user?.isBlocked != true
                     val config = CommentLongClickConfig(
                         showReport = showReportEntry,
                         showAuthorBlock = showAuthorBlock,

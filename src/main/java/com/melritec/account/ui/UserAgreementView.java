@@ -27,6 +27,7 @@ import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.manager.NetStateManager;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.tracker.LbTrackerManager;
+import com.melritec.common.uiLib.ClickableMovementMethod;
 import com.melritec.common.webview.LBJsApi;
 import com.melritec.core.concurrent.ThreadUtils;
 
@@ -230,7 +231,7 @@ public class UserAgreementView extends SkinCompatLinearLayout {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tvReadAgreed.setText(agreementText);
-        tvReadAgreed.setMovementMethod(ClickMovementMethod.getInstance());
+        tvReadAgreed.setMovementMethod(ClickableMovementMethod.getInstance());
     }
 
     UserAgreementView.UserAgreementSpan clickableSpan1 = null;

@@ -47,6 +47,13 @@ public final class PartARoutes {
         demo.addProperty("account", "demo");
         demo.addProperty("password", "secret1");
         demo.addProperty("novice", false);
+        JsonObject blocked = new JsonObject(); // a member the demo member blocked in the community
+        blocked.addProperty("member_id", "10002");
+        blocked.addProperty("name", "Spam Bot");
+        blocked.addProperty("followers_count", "3");
+        JsonArray blockList = new JsonArray();
+        blockList.add(blocked);
+        demo.add("blocked", blockList);
         members.put("12345678", demo);
         server.state.put(MEMBERS, members);
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
@@ -93,6 +100,59 @@ public final class PartARoutes {
                 tab.add("profile", social);
             }
             return tab;
+        });
+        // What the member's profile shows to others: 2 = public, 1 = hidden (public until changed).
+        server.route("GET", "/v1/member/content_setting", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject info = new JsonObject();
+            for (String key : new String[]{"show_focus_stock", "show_focus_sharelist"}) {
+                info.addProperty(key, member.has(key) ? member.get(key).getAsInt() : 2);
+            }
+            return info;
+        });
+        server.route("POST", "/v1/member/content_setting", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            for (String key : new String[]{"show_focus_stock", "show_focus_sharelist"}) {
+                int value = body.has(key) ? body.get(key).getAsInt() : 0;
+                if (value != 1 && value != 2) {
+                    throw new BackendServer.ApiError(400, key + " must be 1 or 2");
+                }
+                member.addProperty(key, value);
+            }
+            return new JsonPrimitive("ok");
+        });
+        // Notification groups (stubs/backend/a_notification_settings.json); a change keeps the group's enabled channels.
+        JsonObject notify = readJson("stubs/backend/a_notification_settings.json");
+        server.state.put("notification_settings", notify);
+        server.route("GET", "/v1/member/notification_settings", (q, body, s) -> {
+            signedIn(s);
+            return notify;
+        });
+        server.route("POST", "/v1/member/notification_settings", (q, body, s) -> {
+            signedIn(s);
+            for (JsonElement g : notify.getAsJsonArray("list")) {
+                if (g.getAsJsonObject().get("group_id").equals(body.get("group_id"))) {
+                    for (JsonElement c : g.getAsJsonObject().getAsJsonArray("available_channel")) {
+                        c.getAsJsonObject().addProperty("enabled", body.getAsJsonArray("channels").contains(c.getAsJsonObject().get("code")));
+                    }
+                    return new JsonPrimitive("ok");
+                }
+            }
+            throw new BackendServer.ApiError(404, "no such group");
+        });
+        // The members the signed-in member blocked: a page of "size" from page 0, and the total.
+        server.route("GET", "/v1/member/block_list", (q, body, s) -> {
+            JsonArray all = signedIn(s).has("blocked") ? signedIn(s).getAsJsonArray("blocked") : new JsonArray();
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            int from = Integer.parseInt(q.getOrDefault("page", "0")) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                page.add(all.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", page);
+            result.addProperty("total", all.size());
+            return result;
         });
         server.route("GET", "/v1/member/novice", (q, body, s) -> {
             JsonObject novice = new JsonObject();
@@ -144,6 +204,15 @@ public final class PartARoutes {
             }
             return new JsonPrimitive("ok");
         });
+    }
+
+    private static JsonObject readJson(String path) {
+        try {
+            return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

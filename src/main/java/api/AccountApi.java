@@ -40,6 +40,28 @@ public interface AccountApi {
     @POST("/v1/member/setting")
     NetworkRequest<Object> updateSetting(@Param("key") String key, @Param("value") String value);
 
+    /** What the member's profile shows to others (watchlist, sharelists). */
+    @GET("/v1/member/content_setting")
+    NetworkRequest<com.melritec.android.mdaccount.export.entity.AccountContentSettingInfo> fetchContentSetting();
+
+    /** Saves what the member's profile shows to others: 2 = shown publicly, 1 = hidden. */
+    @POST("/v1/member/content_setting")
+    NetworkRequest<Object> updateFocusVisibility(@Param("show_focus_stock") int showFocusStock,
+            @Param("show_focus_sharelist") int showFocusSharelist);
+
+    /** The member's notification groups, their channels and options, and the sections that order them. */
+    @GET("/v1/member/notification_settings")
+    NetworkRequest<com.melritec.account.mvp.model.entity.NotifycationGroupSettingEntry> getNotificationGroupSettings();
+
+    /** Saves a group's enabled channels and options ({code, values} maps). */
+    @POST("/v1/member/notification_settings")
+    NetworkRequest<Object> updatePushChannel(@Param("group_id") int groupId, @Param("channels") String[] channels,
+            @Param("personal_config") Object[] personalConfig);
+
+    /** The members the signed-in member blocked, a page of [size] from page 0. */
+    @GET("/v1/member/block_list")
+    NetworkRequest<model.ListResponse> getBlackList(@Param("page") int page, @Param("size") int size);
+
     /** Unread message counts: {"count": n, "daily_paper": bool}. */
     @GET("/v1/message/unread")
     NetworkRequest<String> getUnreadMessage();

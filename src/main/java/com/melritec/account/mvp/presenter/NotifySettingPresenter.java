@@ -8,13 +8,14 @@ import com.melritec.common.utils.ToastUtils;
 import com.melritec.core.cache.ApiRequestHelper;
 
 import contract.NotificationSettingContract;
-import network.RequestCallback;
-import network.RequestCallback2;
+import callback.RequestCallback;
+import callback.RequestCallback2;
 
-public class NotifySettingPresenter extends BasePresenter<NotificationSettingContract.Model, NotificationSettingContract.NotificationSettingView> {
+public class NotifySettingPresenter extends BasePresenter<NotificationSettingContract.NotificationSettingView> {
+    private final NotificationSettingContract.Model mModel;
 
     public NotifySettingPresenter(NotificationSettingModel mModel) {
-        super(mModel);
+        this.mModel = mModel;
     }
 
     /**

@@ -4,14 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.melritec.common.global.entity.User
-import com.melritec.common.kotlin.extends_.notifyChanged
+import com.melritec.common.kotlin.extends_.refresh
 import com.melritec.common.kotlin.extends_.update
 
-import api.ApiClient
+import api.AccountApi
 
 import model.ListResponse
 
-import network.RequestCallback
+import callback.RequestCallback
 
 class BlackListViewModel : ViewModel() {
     private var page = 0
@@ -25,19 +25,19 @@ class BlackListViewModel : ViewModel() {
      */
     fun removeUser(memberId: String) {
         users.value?.toMutableList()?.run {
-            removeAll { it.memberId == memberId }
+            removeAll { it.member_id == memberId }
             users.update(this)
         }
     }
 
     fun loadData(refresh: Boolean) {
         // Pages are requested 20 at a time, starting from page 0.
-        ApiClient.instance.getBlackList(page, 20).enqueue(object : RequestCallback<ListResponse>() {
+        AccountApi.INSTANCE.getBlackList(page, 20).enqueue(object : RequestCallback<ListResponse>() {
             override fun onReqSuccess(result: ListResponse?) {
                 // A null result re-emits the current values and leaves loadFailed unchanged.
                 if (result == null) {
-                    users.notifyChanged()
-                    hasMore.notifyChanged()
+                    users.refresh()
+                    hasMore.refresh()
                     return
                 }
 
@@ -55,8 +55,8 @@ class BlackListViewModel : ViewModel() {
             }
 
             override fun onReqFailed(code: Int, message: String?) {
-                users.notifyChanged()
-                hasMore.notifyChanged()
+                users.refresh()
+                hasMore.refresh()
                 loadFailed.update(true)
             }
         })

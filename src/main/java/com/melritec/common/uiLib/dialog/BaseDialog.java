@@ -160,6 +160,21 @@ public abstract class BaseDialog extends DialogFragment {
         }
     }
 
+    private Runnable dismissListener;
+
+    /** Runs once the dialog is gone (closed by a button, back or a tap outside). */
+    public void setDismissListener(Runnable listener) {
+        dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.run();
+        }
+    }
+
     /** The dialog's content view (null before it is created). */
     public View getRootView() {
         return getView();

@@ -10,8 +10,7 @@ import com.melritec.account.mvvm.ui.widget.UserItemModel
 import com.melritec.account.mvvm.viewmodel.BlackListViewModel
 import com.melritec.android.mdcomment.export.entity.BlockToggleResultWrapper
 import com.melritec.common.base.MBaseActivity
-import epoxyviews.addEmptyView
-import epoxyviews.addErrorView
+import epoxymodels.EmptyStateModels
 
 @Route(path = "/account/block_list")
 class BlackListActivity : MBaseActivity<AccountActivityBlackListBinding>() {
@@ -36,12 +35,9 @@ class BlackListActivity : MBaseActivity<AccountActivityBlackListBinding>() {
                 if(users.isNullOrEmpty()) {
                     val retryListener = View.OnClickListener { loadData() }
                     if(viewModel.loadFailed.value == true) {
-                        addErrorView(onRetryClick = retryListener)
+                        EmptyStateModels.addErrorModel(this, retryListener)
                     } else {
-                        addEmptyView(
-                            textRes = R.string.comment_black_list_empty,
-                            onRetryClick = retryListener
-                        )
+                        EmptyStateModels.addEmptyView(this, R.string.comment_black_list_empty, retryListener)
                     }
                     return@withModels
                 }

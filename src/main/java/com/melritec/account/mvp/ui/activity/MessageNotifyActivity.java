@@ -38,7 +38,7 @@ import com.melritec.core.uitls.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,17 +49,17 @@ import java.util.Map;
 
 import events.NotifySettingChangedEvent;
 
-import contract.NotifySettingContract;
+import contract.NotificationSettingContract;
 
 import skin.support.content.res.SkinCompatResources;
-import eventbus.EventBusRegistry;
-import app.AppContextHolder;
+import org.greenrobot.eventbus.EventBus;
+import appcontext.AppContextHolder;
 
 /**
  * @描述: @消息提醒
  */
 @Route(path = "/settings/notification")
-public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPresenter> implements NotifySettingContract.View {
+public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPresenter> implements NotificationSettingContract.NotificationSettingView {
 
     @BindView(R.id.custom_title_bar)
     CustomTitleBar mTitleBar;
@@ -70,7 +70,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
     @BindView(R.id.ll_notify_content)
     LinearLayout llNotifyContent;
     @BindView(R.id.refresh_layout)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
 
 
     private NotifycationGroupSettingEntry settingEntry;
@@ -171,7 +171,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
         // and then cleared.
         if (needRefresh) {
             needRefresh = false;
-            EventBusRegistry.post(new NotifySettingChangedEvent());
+            EventBus.getDefault().post(new NotifySettingChangedEvent());
         }
     }
 
@@ -332,7 +332,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
         needRefresh = true;
         // Group id -1 opens the stock list instead of the detail screen.
         if (-1 == groupId) {
-            NotificationStockListActivity.startActivity(this);
+            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.NotificationStockListActivity")); // screen still out of the build
         } else {
             // With system notifications off, the app channel is not offered on the detail screen.
             // The list is the group's own list (the cast in onSettingClick does not copy), so the
@@ -353,21 +353,21 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
 
     private void showGuideText() {
         // The guide line is shown only when this config value is present.
-        String statementName = ConfigManager2.getInstance().getConfig("Notification_To_New_Message_Action");
+        String statementName = ConfigManager2.getInstance().getString("Notification_To_New_Message_Action");
         if (TextUtils.isEmpty(statementName)) {
             mTvMessageNotificationsGuide.setVisibility(View.GONE);
             return;
         }
 
-        String msg = getString(R.string.account_new_message_notify) + (LanguageUtils.needsWordSpace() ? " " : "");
+        String msg = getString(R.string.account_new_message_notify) + (LanguageUtils.isEnglish() ? " " : "");
         String guide = getString(R.string.account_operation_guide);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(msg);
         spannableStringBuilder.append(guide);
         int color = R.color.link_text_color;
         // The span covers only the guide part. For example, msg "abc " (length 4) plus a guide of
         // length 5 gives the range [4, 9).
-        spannableStringBuilder.setSpan(SpannableUtils.getClickableSpan(getContext(), statementName, color),
-                msg.length(), msg.length() + guide.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableUtils.setLink(getContext(), spannableStringBuilder, statementName,
+                msg.length(), msg.length() + guide.length(), color);
         mTvMessageNotificationsGuide.setVisibility(View.VISIBLE);
         mTvMessageNotificationsGuide.setText(spannableStringBuilder);
         // Without LinkMovementMethod the clickable span gets no taps.
@@ -425,7 +425,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
             if (text.length() > 0) {
                 // 省去 、
                 text.deleteCharAt(text.length() - 1);
-                if (LanguageUtils.needsSentenceFormat()) {
+                if (LanguageUtils.isEnglish()) {
                     // Group -2 uses its own sentence template.
                     if (s.getGroupId() == -2) {
                         text = new StringBuilder(getString(R.string.account_app_push_open_start, text.toString()));

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.ApiClient;
+import api.AccountApi;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callback.RequestCallback;
 import callback.RequestCallback2;
@@ -138,7 +138,7 @@ public class NotificationDetailSettingActivity extends FBaseTrackActivity implem
 
     private void loadGroupSettings() {
         ApiRequestHelper.requestWithCache(
-                ApiClient.service.getNotificationGroupSettings()
+                AccountApi.INSTANCE.getNotificationGroupSettings()
                         .bindLifecycle(this),
                 new RequestCallback2<NotifycationGroupSettingEntry>() {
 
@@ -295,7 +295,7 @@ public class NotificationDetailSettingActivity extends FBaseTrackActivity implem
                 }
             }
         }
-        ApiClient.service.updatePushChannel(groupId, channelArr, personalConfig)
+        AccountApi.INSTANCE.updatePushChannel(groupId, channelArr, personalConfig)
 
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback() {
@@ -306,7 +306,7 @@ public class NotificationDetailSettingActivity extends FBaseTrackActivity implem
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("channels", JsonUtils.toJson(channels));
                         extra.put("configs", JsonUtils.toJson(configs));
-                        LbTrackerManager.trackEventWithProps(getPageId(),
+                        LbTrackerManager.trackEvent(getPageId(),
                                 1, String.valueOf(groupId), extra);
                     }
 

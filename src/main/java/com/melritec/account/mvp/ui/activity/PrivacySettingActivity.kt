@@ -6,7 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.view.View
 import android.widget.CompoundButton
-import api.ApiClient
+import api.AccountApi
 import callback.RequestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.account.AccountManager
@@ -14,13 +14,12 @@ import com.melritec.account.R
 import com.melritec.android.libui.item.CommonListItemView
 import com.melritec.android.libui.span.VerticalImageSpan
 import com.melritec.android.libui.textview.LinkTextView
-import com.melritec.android.mdaccount.export.api.AccountApi
 import com.melritec.android.mdaccount.export.entity.AccountContentSettingInfo
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.tint
+import com.melritec.common.kotlin.extends_.applyTint
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.router.ServiceRouter
@@ -29,7 +28,7 @@ import com.melritec.common.uiLib.CustomTitleBar
 import com.melritec.common.webview.LBJsApi
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 @Route(path = "/settings/privacy")
 class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
@@ -67,22 +66,22 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
 
         itemPrivacySetting.visibility = if(show) View.VISIBLE else View.GONE
         itemBlackList.visibility = if(show) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tv_content_privacy_title).visibility = if(show) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.cl_content_privacy).visibility = if(show) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tv_content_privacy_tips).visibility = if(show) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tv_black_list_tips).visibility = if(show) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_content_privacy_title)?.visibility = if(show) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.cl_content_privacy)?.visibility = if(show) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_content_privacy_tips)?.visibility = if(show) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tv_black_list_tips)?.visibility = if(show) View.VISIBLE else View.GONE
 
         // Without this movement method, the PrivacyInfoSpan on the trailing icon would not receive
         // taps.
         itemPrivacySetting.itemTextView.movementMethod = LinkTextView.Movement.instance()
-        itemPrivacySetting.text = buildPrivacyText()
+        itemPrivacySetting.setText(buildPrivacyText())
         itemPrivacySetting.switch.setOnCheckedChangeListener { button, isChecked ->
             onRecommendSwitchChanged(button, isChecked)
         }
 
         bindSwitchListeners()
         findViewById<CommonListItemView>(R.id.item_protocol)
-            .setOnClickListener { view: View -> onProtocolClicked(view) }
+            ?.setOnClickListener { view: View -> onProtocolClicked(view) }
 
         itemBlackList.setOnClickListener { view: View -> onBlackListClicked(view) }
         loadContentSettings()
@@ -128,7 +127,7 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
     private fun onProtocolClicked(view: View) {
         ServiceRouter.instance
             .webPage(CommonConst.CommonUrls.PRIVACY_PROTOCOL, LBJsApi::class.java)
-            .navigate()
+            .navigation(this)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -146,9 +145,9 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
         val spannString = SpannableString("$s[info_icon]")
 
         // This throws if the call returns null.
-        val spannableDrawable = e.l(context, R.mipmap.account_icon_privacy_setting)!!
+        val spannableDrawable = SkinCompatResources.getDrawable(context, R.mipmap.account_icon_privacy_setting)!!
         // The colour is chosen once, when the text is built.
-        spannableDrawable.tint(if(accountService.isNightMode()) R.color.text_color_1_night else R.color.text_color_1)
+        spannableDrawable.applyTint(if(accountService.isNightMode()) R.color.text_color_1_night else R.color.text_color_1)
         // The image span draws the drawable at its bounds, so it needs a 16dp square here.
         spannableDrawable.setBounds(0, 0, 16.dp.toInt(), 16.dp.toInt())
         spannString.setSpan(VerticalImageSpan(spannableDrawable), s.length, spannString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -158,9 +157,9 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     private fun loadContentSettings() {
-        AccountApi.instance.fetchContentSetting()
+        AccountApi.INSTANCE.fetchContentSetting()
                 .bindLifecycle(this)
-                .enqueue(object : RequestCallback<AccountContentSettingInfo> {
+                .enqueue(object : RequestCallback<AccountContentSettingInfo>() {
                     override fun onReqSuccess(data: AccountContentSettingInfo?) {
                         applySettingInfo(data)
                     }
@@ -183,7 +182,7 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
         // 2 = shown publicly, 1 = hidden
         val stockCode = if (itemPublicStock.switch.isChecked) 2 else 1
         val sharelistCode = if (itemPublicSharelist.switch.isChecked) 2 else 1
-        ApiClient.instance
+        AccountApi.INSTANCE
             .updateFocusVisibility(stockCode,sharelistCode)
             .bindLifecycle(this)
             .enqueue(SaveSwitchCallback())
@@ -192,7 +191,7 @@ class PrivacySettingActivity : FBaseActivity<BasePresenter<*>>() {
     private fun saveRecommend(checked: Boolean) {
         // AccountManager is updated only after the server accepts. On failure, the switch stays
         // toggled while the stored value does not change.
-        ApiClient.instance.updateSetting("recommend", if(checked) "YES" else "NO")
+        AccountApi.INSTANCE.updateSetting("recommend", if(checked) "YES" else "NO")
             .bindLifecycle(this).enqueue(SaveRecommendCallback(checked))
     }
 

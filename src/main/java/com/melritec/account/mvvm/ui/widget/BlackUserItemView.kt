@@ -11,11 +11,10 @@ import com.airbnb.epoxy.ModelView
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountBlackListItemBinding
 import com.melritec.android.mdcomment.export.api.ApiComponentHolder
-import com.melritec.android.mdcomment.export.service.CommentService
 import com.melritec.android.mdcomment.export.uilib.widget.ProfileBadgeNameView
 import com.melritec.common.global.entity.User
 import com.melritec.common.uiLib.UserAvatarView
-import com.melritec.common.uiLib.dialog.BottomSimpleConfirmDialog
+import com.melritec.common.uiLib.dialog.BottomConfirmDialog
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.setVisible
 
@@ -67,14 +66,15 @@ class BlackUserItemView @JvmOverloads constructor(
             binding.tvDescription.text = description
             binding.tvDescription.setVisible(true)
         } else {
-            if (user.followers_count > 0) {
+            val followers = user.followers_count?.toIntOrNull() ?: 0 // the server sends the count as text
+            if (followers > 0) {
                 // Exactly one follower uses the singular string, and two or more use the plural.
-                val resId: Int = if (user.followers_count == 1) {
+                val resId: Int = if (followers == 1) {
                     R.string.comment_followed_count
                 } else {
                     R.string.comment_followed_counts
                 }
-                binding.tvDescription.text = resources.getString(resId, user.followers_count)
+                binding.tvDescription.text = resources.getString(resId, followers)
                 binding.tvDescription.setVisible(true)
             } else {
                 binding.tvDescription.setVisible(false)
@@ -87,21 +87,21 @@ class BlackUserItemView @JvmOverloads constructor(
     }
 
     private fun showUnblockDialog() {
-        val dialog = BottomSimpleConfirmDialog()
+        val dialog = BottomConfirmDialog()
         // A null user or name puts an empty name into the message.
         val string = AppContextHolder.getAppContext().getString(R.string.comment_unblack_who, this.user?.name ?: "")
-        dialog.setMessage(string)
-        dialog.setPositiveClickListener {
+        dialog.setContent(string)
+        dialog.setConfirmButton(null) {
             dialog.dismiss()
             // The member id is read when the button is tapped, from whichever user is bound at
             // that moment.
             val memberId = this.user?.member_id
             if (memberId != null) {
-                (ApiComponentHolder.instance.component.commentService.get() as CommentService).trackScreen(memberId)
+                ApiComponentHolder.commentService().trackScreen(memberId)
             }
         }
 
-        dialog.show(this.context)
+        dialog.show(this.context as android.app.Activity)
     }
 
     /**

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on EventBus after the member changed a notification group's settings.
+ */
+public class NotifySettingChangedEvent {
+}

@@ -154,6 +154,32 @@ public final class PartARoutes {
             result.addProperty("total", all.size());
             return result;
         });
+        // Blocks or unblocks a member for the signed-in member: {"memberId", "blocked": now blocked}.
+        server.route("POST", "/v1/member/block_toggle", (q, body, s) -> {
+            JsonObject me = signedIn(s);
+            if (!me.has("blocked")) {
+                me.add("blocked", new JsonArray());
+            }
+            JsonArray list = me.getAsJsonArray("blocked");
+            String id = body.get("member_id").getAsString();
+            boolean nowBlocked = true;
+            for (int i = 0; i < list.size(); i++) {
+                if (id.equals(list.get(i).getAsJsonObject().get("member_id").getAsString())) {
+                    list.remove(i);
+                    nowBlocked = false;
+                    break;
+                }
+            }
+            if (nowBlocked) {
+                JsonObject member = new JsonObject();
+                member.addProperty("member_id", id);
+                list.add(member);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("memberId", id);
+            result.addProperty("blocked", nowBlocked);
+            return result;
+        });
         server.route("GET", "/v1/member/novice", (q, body, s) -> {
             JsonObject novice = new JsonObject();
             novice.add("is_novice", signedIn(s).get("novice"));

@@ -147,6 +147,19 @@ object ServiceRouter {
     fun commentFragment(type: String?, id: String?): Postcard =
         build("/community/comment_comment_fragment").withString("target_type", type).withString("target_id", id)
 
+    /** A stock's posts (C's TopicStockCommentFragment): navigation() gives the Fragment. */
+    fun commentFragment(counterId: String?, stockName: String?, tpl: Int, firstKlineTimestamp: String?): Postcard =
+        build("/community/comment_topic_stock_fragment").withString("counter_id", counterId).withString("stock_name", stockName)
+            .withInt("tpl", tpl).withString("first_kline_timestamp", firstKlineTimestamp)
+
+    /**
+     * A list of [type] articles from [source] about [ids] (e.g. a stock's news), cached under [cacheKey]: navigation() gives the
+     * Fragment. No page of the first commit registers this route yet.
+     */
+    fun newsListFragment(type: String?, source: String?, ids: List<String>?, extra: String?, cacheKey: String?): Postcard =
+        build("/news/article_list_fragment").withString("type", type).withString("source", source)
+            .withStringArrayList("ids", ids?.let { ArrayList(it) }).withString("extra", extra).withString("cache_key", cacheKey)
+
     /** A member's web page ([url]); the login page first when signed out or a guest. */
     fun to_login_Web(url: String?): Postcard = if (accountService()?.isRestricted() != false) build("/account/welcome") else webPage(url)
 

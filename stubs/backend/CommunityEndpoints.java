@@ -72,6 +72,8 @@ public class CommunityEndpoints {
                 return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
             case "hashtags/groups":
                 return hashtagGroups();
+            case "hashtags/search":
+                return searchHashtags(param(params, "keyword"), params.get("id"));
             case "reports/create":
                 reports.computeIfAbsent(param(params, "target_type") + ":" + param(params, "target_id"), k -> new HashSet<>())
                         .add(signedIn(member));
@@ -139,6 +141,10 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "likes":
                 return likeUsers(param(params, "target_id"), params.get("last_id"), member);
+            case "mentions":
+                return mentionUsers(signedIn(member));
+            case "users/search":
+                return searchUsers(param(params, "keyword"), params.get("id"), member);
             case "follows":
                 return followUsers(param(params, "member_id"), param(params, "type"), member);
             case "follows/toggle":
@@ -320,6 +326,38 @@ public class CommunityEndpoints {
             }
         }
         return square;
+    }
+
+    /** Hashtags of the square whose title holds the keyword, a page after the hashtag [afterId] (next: none on the last page). */
+    private JsonObject searchHashtags(String keyword, String afterId) {
+        JsonObject square = hashtagGroups();
+        List<JsonElement> groups = new ArrayList<>();
+        if (square.has("top_group")) groups.add(square.get("top_group"));
+        square.getAsJsonArray("groups").forEach(groups::add);
+        if (square.has("bottom_group")) groups.add(square.get("bottom_group"));
+        Map<String, JsonObject> hits = new LinkedHashMap<>();
+        for (JsonElement group : groups) {
+            for (JsonElement subject : group.getAsJsonObject().getAsJsonArray("subjects")) {
+                JsonObject hashtag = subject.getAsJsonObject();
+                if (hashtag.get("title").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+                    hits.putIfAbsent(hashtag.get("id").getAsString(), hashtag);
+                }
+            }
+        }
+        List<String> ids = new ArrayList<>(hits.keySet());
+        int from = afterId == null || afterId.isEmpty() ? 0 : ids.indexOf(afterId) + 1;
+        JsonArray page = new JsonArray();
+        for (String id : ids.subList(Math.min(from, ids.size()), Math.min(from + PAGE_SIZE, ids.size()))) {
+            page.add(hits.get(id));
+        }
+        JsonObject result = wrap("hashtag_list", page);
+        if (from + PAGE_SIZE < ids.size()) {
+            JsonObject next = new JsonObject();
+            next.addProperty("id", ids.get(from + PAGE_SIZE - 1));
+            next.addProperty("score", hits.get(ids.get(from + PAGE_SIZE - 1)).get("topics_count").getAsString());
+            result.add("next", next);
+        }
+        return result;
     }
 
     private static JsonObject wrap(String name, JsonElement value) {
@@ -810,6 +848,50 @@ public class CommunityEndpoints {
         JsonObject result = members(ids.subList(from, Math.min(ids.size(), from + PAGE_SIZE)), member);
         result.addProperty("has_more", from + PAGE_SIZE < ids.size());
         return result;
+    }
+
+    /** Every member the store knows: authors, commenters, likers and follows. */
+    private Set<String> knownMembers() {
+        Set<String> ids = new java.util.TreeSet<>();
+        topics.values().forEach(t -> ids.add(t.getAsJsonObject("author").get("member_id").getAsString()));
+        comments.values().forEach(c -> ids.add(c.getAsJsonObject("user").get("member_id").getAsString()));
+        likes.values().forEach(ids::addAll);
+        follows.forEach((k, v) -> { ids.add(k); ids.addAll(v); });
+        return ids;
+    }
+
+    /** Whom member may mention: members named in "[at]@name[/at]" of member's posts, and members member follows. */
+    private JsonObject mentionUsers(String member) {
+        List<String> mentioned = new ArrayList<>();
+        for (JsonObject topic : topics.values()) {
+            if (!member.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) continue;
+            java.util.regex.Matcher at = java.util.regex.Pattern.compile("\\[at\\]@(.+?)\\[/at\\]").matcher(topic.get("body").getAsString());
+            while (at.find()) {
+                for (String id : knownMembers()) {
+                    if (user(id).get("name").getAsString().equals(at.group(1)) && !mentioned.contains(id)) mentioned.add(id);
+                }
+            }
+        }
+        List<String> following = new ArrayList<>(new java.util.TreeSet<>(follows.getOrDefault(member, new HashSet<>())));
+        JsonObject result = new JsonObject();
+        result.add("mentions", members(mentioned, member).get("users"));
+        result.add("following", members(following, member).get("users"));
+        return result;
+    }
+
+    /** Members whose name holds keyword, a page after the member afterId (the cursor: score + id of the last one). */
+    private JsonObject searchUsers(String keyword, String afterId, String member) {
+        List<String> hits = new ArrayList<>();
+        for (String id : knownMembers()) {
+            if (user(id).get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())) hits.add(id);
+        }
+        int from = afterId == null || afterId.isEmpty() ? 0 : hits.indexOf(afterId) + 1;
+        JsonArray list = members(hits.subList(Math.min(from, hits.size()), Math.min(from + PAGE_SIZE, hits.size())), member).getAsJsonArray("users");
+        for (JsonElement user : list) {
+            user.getAsJsonObject().addProperty("nickname", user.getAsJsonObject().get("name").getAsString());
+            user.getAsJsonObject().addProperty("score", "0");
+        }
+        return wrap("list", list);
     }
 
     /** The members as member sees them: followed, each other, self. */

@@ -1,6 +1,7 @@
 package api
 
 import com.google.gson.JsonElement
+import com.melritec.android.mdcomment.export.entity.BlockToggleResultWrapper
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.POST
@@ -16,6 +17,10 @@ interface CommunityApi {
     /** The member reports a feed item (type "Topic", ...) to the moderators. */
     @POST("/v1/social/reports/create")
     fun report(@Param("target_type") type: String, @Param("target_id") id: String?): NetworkRequest<JsonElement>
+
+    /** Blocks the member, or unblocks a blocked one (the member's block list is kept with the account). */
+    @POST("/v1/member/block_toggle")
+    fun toggleBlock(@Param("member_id") memberId: String?): NetworkRequest<BlockToggleResultWrapper>
 
     companion object : CommunityApi by DownloadManager.getInstance().create(CommunityApi::class.java)
 }

@@ -4,6 +4,7 @@ import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicCountInfo
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.android.mdcomment.export.entity.CommentList
+import com.melritec.android.mdcomment.export.entity.ContainerSearchWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.core.network.DownloadManager
@@ -15,6 +16,8 @@ import com.melritec.core.network.annotation.ParamArray
 import com.melritec.libcomment.entity.ArticleCreateWrapper
 import com.melritec.libcomment.entity.CommunityNotificationPage
 import com.melritec.libcomment.entity.FollowUserPage
+import com.melritec.libcomment.entity.MentionUserWrapper
+import com.melritec.libcomment.entity.SearchUserPage
 import com.melritec.libcomment.entity.FollowResult
 
 /**
@@ -151,6 +154,22 @@ interface NewsStockApi {
     /** Marks the member's community notifications read (the message center's [messageType]). */
     @POST("/v1/social/notifications/read")
     fun readNotifications(@Param("type") messageType: Int): NetworkRequest<Any>
+
+    /** Hashtags whose name holds [keyword]; [score] and [id] are the next-page cursor of the page before (empty: the first). */
+    @GET("/v1/social/hashtags/search")
+    fun searchHashtags(
+        @Param("keyword") keyword: String?, @Param("score") score: String, @Param("id") id: String
+    ): NetworkRequest<ContainerSearchWrapper>
+
+    /** Whom the writer may mention (in [articleId]): members mentioned lately and members followed. */
+    @GET("/v1/social/mentions")
+    fun mentionUsers(@Param("article_id") articleId: String?): NetworkRequest<MentionUserWrapper>
+
+    /** Members whose name holds [keyword]; [score] and [id] are the cursor of the last one shown (empty: the first page). */
+    @GET("/v1/social/users/search")
+    fun searchUsers(
+        @Param("keyword") keyword: String?, @Param("score") score: String, @Param("id") id: String
+    ): NetworkRequest<SearchUserPage>
 
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
 }

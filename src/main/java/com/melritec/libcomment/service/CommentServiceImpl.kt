@@ -33,6 +33,10 @@ import comment.ShareListener
 import org.json.JSONObject
 import share.ShareData
 import java.util.Queue
+import prefs.AppPreferences
+import api.CommunityApi
+import com.melritec.android.mdcomment.export.entity.BlockToggleResultWrapper
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /** The community module's CommentService, found by other modules through ApiComponentHolder. */
 @Route(path = "/community/comment_service")
@@ -124,6 +128,16 @@ class CommentServiceImpl : CommentService {
     override fun shareUriImage(shortUri: Uri?, nanoid: String?, isPrivate: Boolean, firstLetter: Int, shareDialogListener: ShareDialogListener?) {}
     override fun shareStock(activity: Activity?, stockInfo: Stock?, shareTitle: String?, shareInfo: String?) {}
     override fun setupActionView(view: View?, text: String?, listener: View.OnClickListener?, source: String?, extra: String?) {}
+
+    override fun saveTopicHotTime(counterId: String?, at: String?) = AppPreferences.putString("topic_hot_time_$counterId", at)
+
+    override fun toggleBlock(memberId: String?) {
+        CommunityApi.toggleBlock(memberId).enqueue(object : callback.RequestCallback<BlockToggleResultWrapper>() {
+            override fun onReqSuccess(result: BlockToggleResultWrapper) {
+                LiveEventBus.get("user_block", BlockToggleResultWrapper::class.java).post(result)
+            }
+        })
+    }
 
     private companion object {
         const val TOPIC_DETAIL = "/community/topic_detail"

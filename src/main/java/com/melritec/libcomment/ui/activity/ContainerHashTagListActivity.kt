@@ -68,7 +68,7 @@ class ContainerHashTagListActivity : MBaseActivity<ActContainerHashtagListBindin
     override fun initViews() {
         mBinding.title.titleBarTitle.text = context.getString( if(actionType == "select") R.string.comment_hashtag_add_title else R.string.comment_hashtag_plaza )
         mBinding.tvSubmit.setOnClickListener {
-            ServiceRouter.hashTagCreatePage(null, actionType).navigation()
+            ServiceRouter.hashTagCreatePage(null, actionType).navigation(this)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         val fragment = ContainerHashTagFindListFragment.newInstance(actionType)

@@ -12,24 +12,23 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerSearchWrapper
-import com.melritec.android.mdcomment.export.util.NumberUtils
+import com.melritec.android.mdcomment.export.util.ContainerTrackHelper
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends_.isSuccess
-import com.melritec.common.kotlin.extends_.launchInScope
-import com.melritec.common.kotlin.extends_.launchRequest
-import com.melritec.common.kotlin.extends_.merge
+import com.melritec.common.kotlin.extends_.ListExtKt2.merge
+import com.melritec.common.kotlin.extends_.launchOnUi
 import com.melritec.common.utils.AppUtils
 import com.melritec.common.utils.EditTextUtils
-import com.melritec.core.network.NetworkResponse
+import com.melritec.core.network.NetworkResult
+import com.melritec.core.network.await
 import com.melritec.core.uitls.MaxWidthInputFilter
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ActContainerHashtagSearchBinding
 import com.melritec.libcomment.ui.view.container.ContainerItemModel
-import com.melritec.libcomment.util.ContainerSelectionHelper
+import com.melritec.libcomment.util.ContainerNavigator
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import models.emptyState
+import emptyview.emptyState
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 import api.NewsStockApi
@@ -165,17 +164,17 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
                     add(ContainerItemModel().apply {
                         // Epoxy model ids must be unique within one build.
                         id("container_" + container.id + "_" + container.title)
-                        setContainer(container)
-                        setKeyword(this@ContainerHashTagSearchActivity.keyword)
-                        setActionType(this@ContainerHashTagSearchActivity.actionType)
-                        onClick { v ->
+                        container(container)
+                        keyword(this@ContainerHashTagSearchActivity.keyword)
+                        actionType(this@ContainerHashTagSearchActivity.actionType)
+                        clickListener { v ->
                             this@ContainerHashTagSearchActivity.onContainerSelected(container)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
-                        onItemAction { _, _, index ->
+                        onVisibilityStateChanged { _, _, index ->
                             // 0: the item became visible
                             if (index == 0) {
-                                NumberUtils.trackItemClick(container, "话题聚合页", "搜索话题")
+                                ContainerTrackHelper.trackExposure(container, "话题聚合页", "搜索话题")
                             }
                         }
                     })
@@ -227,11 +226,11 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
      * Container selected - tracks the selection and hands the container to the selection helper.
      */
     private fun onContainerSelected(container: Container) {
-        NumberUtils.trackSelectConfirm(container, "话题聚合页", "搜索话题")
+        ContainerTrackHelper.trackClick(container, "话题聚合页", "搜索话题")
         // The completion event is sent before finish, and only once the helper invokes the
         // callback.
-        ContainerSelectionHelper.selectContainer(actionType, container) {
-            AppUtils.sendEvent("container_select_completed", true)
+        ContainerNavigator.open(actionType, container) {
+            AppUtils.putValue("container_select_completed", true)
             finish()
         }
     }
@@ -249,7 +248,7 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
 
     /** Update SmartRefreshLayout finished state. */
     private fun setLoadMoreState(noMoreData: Boolean, isEnableLoadMore: Boolean = true): Job {
-        return lifecycleScope.launchInScope {
+        return lifecycleScope.launchOnUi {
             mBinding.smartRefreshLayout.finishLoadMore()
             // When load-more is switched off, the no-more-data flag is left untouched.
             if (!isEnableLoadMore) {
@@ -272,21 +271,21 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
         }
         // No load-more without a keyword.
         mBinding.smartRefreshLayout.setEnableLoadMore(!keyword.isNullOrEmpty())
-        lifecycleScope.launchRequest {
+        lifecycleScope.launchOnUi {
             // Captured before the request so the result can be matched to the keyword it was made
             // for.
             val searchKeyword = keyword
-            val response: NetworkResponse<ContainerSearchWrapper> = NewsStockApi.searchHashtags(
+            val response: NetworkResult<ContainerSearchWrapper> = NewsStockApi.searchHashtags(
                 searchKeyword,
                 searchScore,
                 searchId
-            ).execute()
+            ).await()
             // Drops a first-page response if the keyword changed while it was in flight; load-more
             // responses are not checked.
             if (!isLoadMore && searchKeyword != keyword) {
-                return@launchRequest
+                return@launchOnUi
             }
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 val searchWrapper = response.data
                 // A missing body counts as an empty page.
                 val responseList = searchWrapper?.hashtag_list ?: emptyList()

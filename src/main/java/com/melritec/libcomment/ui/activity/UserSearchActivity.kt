@@ -14,17 +14,16 @@ import com.melritec.common.global.entity.User
 import com.melritec.common.global.entity.re.SelectDataEvent
 import com.melritec.common.global.entity.re.SelectMentionEvent
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.isSuccess
-import com.melritec.common.kotlin.extends_.launch
-import com.melritec.common.kotlin.extends_.launchForJob
-import com.melritec.common.kotlin.extends_.merge
-import com.melritec.common.utils.EditTextUtils
+import com.melritec.common.kotlin.extends_.ListExtKt2.merge
+import com.melritec.common.kotlin.extends_.launchOnUi
+import com.melritec.common.utils.KeyboardUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ActUserSearchBinding
 import com.melritec.libcomment.entity.MentionUserWrapper
 import com.melritec.libcomment.ui.view.FollowerItemModel_
 import com.melritec.libcomment.ui.view.MentionHeaderModel_
-import emptystate.addEmptyState
+import com.melritec.core.network.await
+import emptyview.emptyState
 import kotlinx.coroutines.Job
 import org.greenrobot.eventbus.EventBus
 
@@ -111,7 +110,7 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
                 // Clearing the text goes through afterTextChanged, which resets the search and
                 // shows the mention lists again.
                 editText.setText("")
-                EditTextUtils.hideKeyboard(editText)
+                KeyboardUtils.hideSoftInput(editText)
             }
 
             // Pull-to-refresh is never used; load-more is turned on only once a search starts.
@@ -142,7 +141,7 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
                 // mentioned and following sections are shown.
                 if (!keyword.isNullOrEmpty()) {
                     if (searchResults.isNullOrEmpty()) {
-                        addEmptyState(R.string.comment_mention_user_search_no_data_tip, null)
+                        emptyState(R.string.comment_mention_user_search_no_data_tip)
                     } else {
                         searchResults?.forEach {
                             addUser("search", it)
@@ -190,9 +189,9 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
      * Loads the mentioned and following lists once; on failure those sections stay hidden.
      */
     private fun loadMentionUsers() {
-        lifecycleScope.launch {
+        lifecycleScope.launchOnUi {
             val result = NewsStockApi.mentionUsers(articleId).await()
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 mentionUserWrapper = result.data
                 mBinding.recyclerView.requestModelBuild()
             }
@@ -246,14 +245,14 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
         // empty.
         mBinding.refreshLayout.setEnableLoadMore(!keyword.isNullOrEmpty())
 
-        lifecycleScope.launch {
+        lifecycleScope.launchOnUi {
             val result = NewsStockApi.searchUsers(keyword, lastScore, lastId).await()
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val newResults = result.data?.list ?: emptyList()
                 // Load-more adds the new page to the existing results, and a fresh search replaces
                 // them.
                 searchResults = if (isLoadMore) {
-                    (searchResults ?: emptyList()).merge(newResults)
+                    merge(searchResults, newResults)
                 } else {
                     newResults
                 }
@@ -267,7 +266,7 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
         }
     }
 
-    private fun updateLoadMoreState(noMoreData: Boolean): Job = lifecycleScope.launchForJob {
+    private fun updateLoadMoreState(noMoreData: Boolean): Job = lifecycleScope.launchOnUi {
         mBinding.refreshLayout.finishLoadMore()
         if (noMoreData) {
             mBinding.refreshLayout.finishLoadMoreWithNoMoreData()

@@ -101,4 +101,36 @@ public class ContainerHashTagListActivityTest {
         assertNotNull(find(page, "Funds"));
         assertTrue(find(page, "#Index funds") != null);
     }
+
+    private static ContainerHashTagSearchActivity openSearch(String actionType) {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ServiceRouter.INSTANCE.build("/hashtag/list").withString("actionType", actionType).navigation(main);
+        ContainerHashTagListActivity square = Robolectric.buildActivity(ContainerHashTagListActivity.class, Nav.nextStarted(main)).setup().get();
+        square.findViewById(com.melritec.libcomment.R.id.tv_submit).performClick();
+        Intent opened = Nav.nextStarted(square);
+        assertEquals(ContainerHashTagSearchActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ContainerHashTagSearchActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void theCreateButtonOpensTheSearchWhichFindsHashtagsByName() throws Exception {
+        ContainerHashTagSearchActivity search = openSearch("open");
+        View page = search.getWindow().getDecorView();
+        ((TextView) search.findViewById(com.melritec.libcomment.R.id.edit_text)).setText("FUND");
+        await(() -> find(page, "#Index funds") != null);
+        assertNotNull(find(page, "#Index funds"));
+        assertEquals(null, find(page, "#Tech giants"));
+    }
+
+    @Test
+    public void pickingOffersTheTypedHashtagWhenNoneMatchesAndClosesOnThePick() throws Exception {
+        ContainerHashTagSearchActivity search = openSearch("select");
+        View page = search.getWindow().getDecorView();
+        ((TextView) search.findViewById(com.melritec.libcomment.R.id.edit_text)).setText("Crypto");
+        await(() -> find(page, "#Crypto") != null);
+        ((View) find(page, "#Crypto").getParent()).performClick();
+        assertTrue(search.isFinishing());
+    }
 }

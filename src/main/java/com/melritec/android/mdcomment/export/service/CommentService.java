@@ -157,4 +157,10 @@ public interface CommentService extends IProvider {
 
     void setupActionView(View view, String text, View.OnClickListener listener, String source, String extra);
 
+    /** Keeps the newest hot-topic time [at] the stock page's drawer saw for [counterId]. */
+    void saveTopicHotTime(String counterId, String at);
+
+    /** Blocks or unblocks the member; the new state goes out on LiveEventBus "user_block" (BlockToggleResultWrapper). */
+    void toggleBlock(String memberId);
+
 }

@@ -1,5 +1,7 @@
 package com.melritec.libcomment.ui.view.container
 
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -48,6 +50,7 @@ class ContainerItemModel : EpoxyModel<LinearLayout>() {
     private var groupId: String? = null
     private var container: Container? = null
     private var actionType: String? = null
+    private var keyword: String? = null
     private var clickListener: ((View?) -> Unit)? = null
     private var visibilityListener: ((ContainerItemModel, LinearLayout, Int) -> Unit)? = null
 
@@ -58,6 +61,9 @@ class ContainerItemModel : EpoxyModel<LinearLayout>() {
     fun container(container: Container) = apply { this.container = container }
 
     fun actionType(actionType: String) = apply { this.actionType = actionType }
+
+    /** The search's keyword: shown in the hashtag's name in the accent colour. */
+    fun keyword(keyword: String?) = apply { this.keyword = keyword }
 
     fun clickListener(listener: (View?) -> Unit) = apply { clickListener = listener }
 
@@ -79,7 +85,11 @@ class ContainerItemModel : EpoxyModel<LinearLayout>() {
         val item = container
         val name = view.getChildAt(0) as TextView
         val count = view.getChildAt(1) as TextView
-        name.text = "#" + (item?.title ?: item?.name ?: "")
+        val text = "#" + (item?.title ?: item?.name ?: "")
+        val at = if (keyword.isNullOrEmpty()) -1 else text.indexOf(keyword!!, ignoreCase = true)
+        name.text = if (at < 0) text else SpannableString(text).apply {
+            setSpan(ForegroundColorSpan(SkinCompatResources.getColor(view.context, R.color.color_geek_blue_5)), at, at + keyword!!.length, 0)
+        }
         name.setTextColor(SkinCompatResources.getColor(view.context, R.color.text_color_1))
         count.text = view.resources.getString(R.string.comment_hashtag_topics_count, item?.topics_count ?: "0")
         count.setTextColor(SkinCompatResources.getColor(view.context, R.color.text_color_3))
@@ -95,7 +105,7 @@ class ContainerItemModel : EpoxyModel<LinearLayout>() {
     }
 
     override fun equals(other: Any?) = other is ContainerItemModel && other.groupId == groupId && other.container?.id == container?.id &&
-        other.container?.topics_count == container?.topics_count && other.actionType == actionType
+        other.container?.topics_count == container?.topics_count && other.actionType == actionType && other.keyword == keyword
 
     override fun hashCode() = ((groupId?.hashCode() ?: 0) * 31 + (container?.id?.hashCode() ?: 0)) * 31 + (container?.topics_count?.hashCode() ?: 0)
 }

@@ -1,0 +1,112 @@
+package com.melritec.libcomment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import com.melritec.common.global.entity.re.SelectDataEvent;
+import com.melritec.libcomment.R;
+import com.melritec.libcomment.entity.FollowResult;
+
+/** C3 mention picker: followed members show before a search; a found member picked goes to the editor as an event. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSearchActivityTest {
+
+    private BackendServer backend;
+    private SelectDataEvent picked;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.state.put("member_id", "1001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Subscribe
+    public void onPicked(SelectDataEvent event) {
+        picked = event;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static TextView find(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return findIn(root, text);
+    }
+
+    private static TextView findIn(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findIn(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followedMembersShowAndAFoundMemberIsPickedForTheEditor() throws Exception {
+        AtomicBoolean followed = new AtomicBoolean();
+        NewsStockApi.instance.toggleFollow("2002").enqueue(new RequestCallback<FollowResult>() {
+            @Override
+            public void onReqSuccess(FollowResult result) {
+                followed.set(true);
+            }
+        });
+        await(followed::get);
+
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSearchActivity.start(editor);
+        Intent opened = Shadows.shadowOf(editor).getNextStartedActivity();
+        UserSearchActivity page = Robolectric.buildActivity(UserSearchActivity.class, opened).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> find(root, "user 2002") != null);
+        assertNotNull(find(root, "Following"));
+
+        ((TextView) page.findViewById(R.id.edit_text)).setText("2002");
+        await(() -> find(root, "Following") == null && find(root, "user 2002") != null);
+        EventBus.getDefault().register(this);
+        try {
+            ((View) find(root, "user 2002").getParent()).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("user 2002", picked.getProfile().getNickName());
+        assertEquals("2002", picked.getProfile().getMemberId());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -169,6 +169,11 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return getIntent() == null ? null : getIntent().getStringExtra(key);
     }
 
+    /** The boolean extra [key] of the page's intent; null when the intent has none. */
+    public Boolean getBooleanExtra(String key) {
+        return getIntent() == null || !getIntent().hasExtra(key) ? null : getIntent().getBooleanExtra(key, false);
+    }
+
     public Activity activity() {
         return this;
     }

@@ -163,6 +163,10 @@ public abstract class FBaseFragment<P extends BasePresenter> extends Fragment im
         return new ViewModelProvider(requireActivity()).get(modelClass);
     }
 
+    public <T extends ViewModel> T getFragmentViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
+    }
+
     @Override
     public void showProgress() {
         if (getActivity() instanceof BaseView) {

@@ -122,6 +122,21 @@ public final class QuoteUtils {
         return markets.isEmpty() ? Arrays.asList("HK", "US", "CN") : markets;
     }
 
+    /** The counter's market (SH/SZ as CN) is one the server lists for the user. */
+    public static boolean matchesAddedMarket(String counterId) {
+        return getMarkets().contains(listedMarket(counterId));
+    }
+
+    /** The counter's market (SH/SZ as CN) is the user's default one, the first listed. */
+    public static boolean matchesDefaultMarket(String counterId) {
+        return getMarkets().get(0).equals(listedMarket(counterId));
+    }
+
+    private static String listedMarket(String counterId) {
+        String market = getMarket(counterId);
+        return isCNMarket(market) ? "CN" : market;
+    }
+
     /** The market takes orders of this type (LO, ELO, ALO, MO...): the server's "order_types_<market>" list, else limit orders only. */
     public static boolean isOrderTypeSupported(String market, String orderType) {
         List<String> types = ConfigManager2.getInstance().getList("order_types_" + market);

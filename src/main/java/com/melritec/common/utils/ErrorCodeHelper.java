@@ -1,6 +1,11 @@
 package com.melritec.common.utils;
 
+import android.app.Activity;
+
 import appcontext.AppContextHolder;
+
+import com.melritec.common.uiLib.dialog.CommonDialog;
+import com.melritec.core.uitls.ActivityUtils;
 
 import com.melritec.common.R;
 
@@ -9,7 +14,23 @@ import com.melritec.common.R;
  */
 public final class ErrorCodeHelper {
 
+    public static final ErrorCodeHelper instance = new ErrorCodeHelper();
+
     private ErrorCodeHelper() {
+    }
+
+    /** A request of [activity] failed with [code]: says so in a dialog whose retry button runs [retry]. */
+    public void handleError(int code, Activity activity, Runnable retry) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
+            return;
+        }
+        CommonDialog dialog = CommonDialog.newInstance(null, getErrorMessage(null, code));
+        dialog.setLeftBtn(R.string.common_cancel, v -> dialog.dismiss());
+        dialog.setRightBtn(R.string.common_retry, v -> {
+            dialog.dismiss();
+            retry.run();
+        });
+        dialog.show(activity);
     }
 
     /** The message shown for an address that cannot be opened. */

@@ -1,10 +1,10 @@
 package global.longbridge.libpierui.adapter
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -17,7 +17,7 @@ abstract class BaseBindingAdapter<B : ViewDataBinding, T>(layoutResId: Int, list
 
     constructor(list: MutableList<T>?) : this(0, list)
 
-    private var itemClick: ((T?, View, Int) -> Unit)? = null
+    private var itemClick: ((T?, RecyclerView.ViewHolder, Int) -> Unit)? = null
 
     /** The row layout; the one given to the constructor unless a subclass picks one per type. */
     open fun getLayoutResId(viewType: Int): Int = layoutResIdOf
@@ -39,12 +39,12 @@ abstract class BaseBindingAdapter<B : ViewDataBinding, T>(layoutResId: Int, list
         val binding = DataBindingUtil.getBinding<B>(holder.itemView)
         val position = holder.bindingAdapterPosition - headerLayoutCount
         onBindItem(binding, item, position, holder)
-        itemClick?.let { click -> holder.itemView.setOnClickListener { click(getItemOrNull(position), it, position) } }
+        itemClick?.let { click -> holder.itemView.setOnClickListener { click(getItemOrNull(position), holder, position) } }
         binding?.executePendingBindings()
     }
 
-    /** A row click, with the row's item first. */
-    fun setOnItemClickListener(listener: (item: T?, view: View, position: Int) -> Unit) {
+    /** A row click: the row's item, its holder and position. */
+    fun setOnItemClickListener(listener: (item: T?, holder: RecyclerView.ViewHolder, position: Int) -> Unit) {
         itemClick = listener
     }
 

@@ -37,6 +37,8 @@ public final class CommonConst {
     public static final class CommonUrls {
         /** The IPO subscription page. */
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
+        /** The coin top-up page (paid courses). */
+        public static final String COURSE_BUY_URL = ApiConstant.WEB_HOST + "/college/coin";
         /** The daily market report. */
         public static final String DAILY_REPORT_LINK = ApiConstant.WEB_HOST + "/news/daily_report";
         /** Account, security, agreement and help pages. */
@@ -83,6 +85,8 @@ public final class CommonConst {
         public static final String CLOSE_TOTP_URL = ApiConstant.WEB_HOST + "/account/totp/close";
         /** Where a newer version of the app is downloaded. */
         public static final String MOBILE_UPDATE_LINK = ApiConstant.WEB_HOST + "/download";
+        /** The course payment page. */
+        public static final String COURSE_PAY = ApiConstant.WEB_HOST + "/college/pay";
 
         private Urls() {
         }

@@ -6,3 +6,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 fun RefreshLayout.handleRefresh() {
     finishRefresh()
 }
+
+/** Ends both the refresh and the load-more animations. */
+fun RefreshLayout.finishLoading() {
+    finishRefresh()
+    finishLoadMore()
+}

@@ -1,6 +1,6 @@
 package com.melritec.common.uiLib.dialog;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,9 +154,9 @@ public abstract class BaseDialog extends DialogFragment {
         show(manager, getClass().getSimpleName());
     }
 
-    public void show(Activity activity) {
-        if (activity instanceof FragmentActivity) {
-            show(((FragmentActivity) activity).getSupportFragmentManager());
+    public void show(Context context) {
+        if (context instanceof FragmentActivity) {
+            show(((FragmentActivity) context).getSupportFragmentManager());
         }
     }
 

@@ -23,4 +23,10 @@ object NewsTrackReporter {
     fun track(event: String?, action: String?, counterId: String?, params: Map<String, Any?>?) {
         LbTrackerManager.trackClick(event, 0, action, (params ?: emptyMap()) + ("counter_id" to counterId))
     }
+
+    /** A click on [element] of a page's [module]; [value] and [extra] as the page gives them. */
+    @JvmStatic
+    fun trackModuleClick(module: String?, element: String?, value: String?, extra: String?) {
+        LbTrackerManager.trackClick(module, 0, element, mapOf("value" to value, "extra" to extra))
+    }
 }

@@ -18,7 +18,7 @@ class QuoteNotifyView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs), NoticeFrameView.NoticeBar {
 
     /** Where the bar stands; posName is the position the server's notices are kept under. */
-    enum class NotifyPosition(val posName: String) {
+    enum class NotifyPosition(@JvmField val posName: String) {
         STOCKDETAIL("stock_detail"),
         TRADE("trade")
     }

@@ -39,12 +39,12 @@ public class QuoteNotifyViewTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         QuoteNotifyView bar = new QuoteNotifyView(page);
 
-        bar.setConditions(QuoteNotifyView.NotifyPosition.STOCKDETAIL.getPosName(), "US", "ST/US/AAPL");
+        bar.setConditions(QuoteNotifyView.NotifyPosition.STOCKDETAIL.posName, "US", "ST/US/AAPL");
         waitFor(bar, View.VISIBLE);
         assertEquals("US quotes of this page are delayed 15 minutes without a quote card.", bar.getText().toString());
 
         // the order page's HK notice names another counter
-        bar.setConditions(QuoteNotifyView.NotifyPosition.TRADE.getPosName(), "HK", "ST/HK/9988");
+        bar.setConditions(QuoteNotifyView.NotifyPosition.TRADE.posName, "HK", "ST/HK/9988");
         waitFor(bar, View.GONE);
     }
 

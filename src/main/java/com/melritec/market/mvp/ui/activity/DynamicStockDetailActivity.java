@@ -781,6 +781,12 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      * Holds only the current tab's fragment, matched case-insensitively. Tabs outside these five
      * names give an empty map.
      */
+    // StockDetailRefresher's reads.
+    static DynamicStockDetailAdapterNew getAdapter(DynamicStockDetailActivity a) { return a.adapter; }
+    static StockShareHelper getShareHelper(DynamicStockDetailActivity a) { return a.shareHelper; }
+    static DetailPresenter getPresenter(DynamicStockDetailActivity a) { return a.presenter; }
+    static Map<String, DynamicStockDetailBaseFragment> currentFragmentMapFor(DynamicStockDetailActivity a) { return a.currentFragmentMap(); }
+
     private Map<String, DynamicStockDetailBaseFragment> currentFragmentMap() {
         Map<String, DynamicStockDetailBaseFragment> fragmentMap = new ArrayMap<>();
         String tabName = adapter.getTabs().get(viewPager.getCurrentItem());

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.RefreshEvent;
+import refresh.RefreshEvent;
 
 class StockDetailRefresher implements Runnable {
     final DynamicStockDetailActivity activity;
@@ -25,9 +25,9 @@ class StockDetailRefresher implements Runnable {
         }
         // The refresh event is posted before the share data is rebuilt from the presenter's
         // current detail.
-        EventBus.f().q(new RefreshEvent(false));
+        EventBus.getDefault().post(new RefreshEvent(false));
         StockDetail stockDetail = DynamicStockDetailActivity.getPresenter(activity).getStockDetail();
         Map fragmentMap = DynamicStockDetailActivity.currentFragmentMapFor(activity);
-        DynamicStockDetailActivity.getShareHelper(activity).refreshShareData(stockDetail, DynamicStockDetailActivity.getPresenter(activity).getDetailExtras(), fragmentMap, 0, 0);
+        DynamicStockDetailActivity.getShareHelper(activity).shareCard(stockDetail, DynamicStockDetailActivity.getPresenter(activity).getOptionDetail(), fragmentMap, 0, 0);
     }
 }

@@ -55,7 +55,7 @@ import skin.support.content.res.SkinCompatResources
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import request.RequestCallback
+import callback.RequestCallback
 import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -80,7 +80,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
         globalCommentService =
             ServiceRouter.instance.globalCommentService().build().navigation() as GlobalCommentService
         commentService =
-            ApiComponentHolder.instance.commentService().build().navigation() as CommentService
+            ApiComponentHolder.commentService()
         // The context must be an AppCompatActivity whose layout has a RelativeLayout with id
         // drawer_root_layout. Otherwise these casts throw.
         val activity = context as AppCompatActivity
@@ -476,15 +476,15 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        PageTracker.instance.setPageName("个股页面")
-        PageTracker.instance.setTabName("资讯")
+        PageTracker.pageName = "个股页面"
+        PageTracker.tabName = "资讯"
     }
 
     override fun onDetachedFromWindow() {
         // Set before super, so pending delayed openIndex calls see it.
         detached = true
         super.onDetachedFromWindow()
-        PageTracker.instance.clear()
+        PageTracker.clear()
     }
 
     fun isDetached(): Boolean {
@@ -555,7 +555,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                         R.color.color_neutral_colour_17
                     )
                 )
-            PageViewTracker.trackPageEnd(getCurrentFragmentSensorName())
+            PageViewTracker.trackEnd(getCurrentFragmentSensorName(), null)
         }
     }
 
@@ -577,7 +577,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             chatGuideProxy.onDrawerOpened()
             binding.g.setTabCustomDotVisible(newsTabIndex, false)
             val sensorName = getCurrentFragmentSensorName()
-            PageViewTracker.trackPageStart(sensorName, sensorName)
+            PageViewTracker.trackStart(sensorName)
         } else {
             binding.h.visibility = View.VISIBLE
         }
@@ -631,8 +631,8 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
         }
     }
 
-    private fun getCurrentFragmentSensorName(): String? {
-        return ((getFragment(binding.i.currentItem) as? FBaseFragment)?.sensorPageName)
+    private fun getCurrentFragmentSensorName(): String {
+        return ((getFragment(binding.i.currentItem) as? FBaseFragment<*>)?.sensorPageName) ?: ""
     }
 
     fun bindDrawCloseOPenListener(drawCloseOPenListener: DrawCloseOpenListener?) {
@@ -650,7 +650,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
         drawerScrollView = null
         spinAnimator?.cancel()
         spinAnimator = null
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -680,7 +680,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
     }
 
     private fun getStockRedDot() {
-        MarketApi3.instance.getHotRed(counterId).bindLifecycle(lifecycleOwner)
+        MarketApi3.api.getHotRed(counterId).bindLifecycle(lifecycleOwner)
             .enqueue(object : RequestCallback<HotRedEntity>() {
                 override fun onReqSuccess(result: HotRedEntity?) {
                     // Kept so saveRedDotTime can store these server values when a tab is opened.
@@ -703,8 +703,8 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
     }
 
     private fun initView() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         binding.e.setOnClickListener {
             toggleDrawer2()
@@ -737,7 +737,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 isScrollViewPager = false
                 beginBuriedPoint()
                 chatGuideProxy.onDrawerOpened()
-                EventBus.f().q(DrawerStateEvent(true))
+                EventBus.getDefault().post(DrawerStateEvent(true))
             }
 
             override fun onScrolled(offset: Int) {
@@ -756,7 +756,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 onDrawerClose()
                 endBuriedPoint()
                 chatGuideProxy.onDrawerClosed()
-                EventBus.f().q(DrawerStateEvent(false))
+                EventBus.getDefault().post(DrawerStateEvent(false))
             }
         })
     }
@@ -912,13 +912,13 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 map["list_level_2"] = listLevel2
             }
         }
-        PageViewTracker.trackTimerEnd("drawer_exposure", map)
+        PageViewTracker.trackEnd("drawer_exposure", map)
         LogUtils.i("drawer_exposure", "end==  $tableName   $isAttitude");
         beginBuriedPoint()
     }
 
     fun beginBuriedPoint() {
-        PageViewTracker.trackTimerStart("drawer_exposure")
+        PageViewTracker.trackStart("drawer_exposure")
         currentStartTime = System.currentTimeMillis()
         LogUtils.i("drawer_exposure", "start");
     }

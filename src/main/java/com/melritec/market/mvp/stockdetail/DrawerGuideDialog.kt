@@ -1,0 +1,53 @@
+package com.melritec.market.mvp.stockdetail
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
+import com.melritec.common.manager.dialog.IDialog
+import com.melritec.common.manager.dialog.OnIDialogDismissListener
+import com.melritec.market.R
+
+/** The detail drawer's first-time guide: a tip above its tab bar; a tap ends it and runs the complete listener. */
+class DrawerGuideDialog : IDialog {
+    private var activity: Activity? = null
+    private var anchor: View? = null
+    private var onComplete: (() -> Unit)? = null
+    private var dismissListener: OnIDialogDismissListener? = null
+
+    fun bindAnchor(activity: Activity, anchor: View) {
+        this.activity = activity
+        this.anchor = anchor
+    }
+
+    fun setOnCompleteListener(listener: () -> Unit) {
+        onComplete = listener
+    }
+
+    override fun showIDialog() {
+        val act = activity
+        val view = anchor
+        if (act == null || view == null || act.isFinishing || view.windowToken == null) {
+            dismissListener?.onDismiss()
+            return
+        }
+        val tip = TextView(act)
+        tip.text = act.getString(R.string.market_drawer_guide)
+        tip.setTextColor(Color.WHITE)
+        tip.setBackgroundColor(Color.DKGRAY)
+        tip.setPadding(24, 16, 24, 16)
+        val popup = PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        tip.setOnClickListener { popup.dismiss() }
+        popup.setOnDismissListener {
+            onComplete?.invoke()
+            dismissListener?.onDismiss()
+        }
+        popup.showAsDropDown(view, 0, -view.height * 2)
+    }
+
+    override fun setDialogDismissListener(listener: OnIDialogDismissListener?) {
+        dismissListener = listener
+    }
+}

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melritec.common.dialog.ThirdShareDialog;
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.uiLib.listener.ShareDialogListener;
 
 import share.ShareData;
@@ -29,6 +30,11 @@ public class OverviewShareDialog2 {
         this.listener = listener;
         this.shareData = shareData;
         this.transparent = transparent;
+    }
+
+    /** A warrant's module: shared as the module is drawn, like a stock's. */
+    public OverviewShareDialog2(View view, StockDetail stockDetail, WarrantDetail warrantDetail, ShareDialogListener listener, ShareData shareData) {
+        this(view, stockDetail, listener, shareData, false);
     }
 
     public void show(FragmentManager manager) {

@@ -239,7 +239,7 @@ public abstract class BaseStockDetailView extends SkinCompatLinearLayout impleme
         Context context = this.getContext();
         if (context instanceof FBaseActivity) {
             OverViewFragmentTabViewModel viewModel = new ViewModelProvider(((FBaseActivity) context)).get(OverViewFragmentTabViewModel.class);
-            viewModel.notifyVisibleView(this);
+            viewModel.notifyModuleVisible(this);
         }
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseStockDetailView extends SkinCompatLinearLayout impleme
     public void shareCard() {
         ShareData shareData = null;
         if (iStockDetailInterface != null && iBaseSecurityInfoProvide != null) {
-            shareData = ArticleTrackDataFactory.createShareData("个股详情" + "（模块分享）", "股票",
+            shareData = ArticleTrackDataFactory.create("个股详情" + "（模块分享）", "股票",
                     iStockDetailInterface.getCounterId());
             shareData.counter_id = iStockDetailInterface.getCounterId();
             shareData.stockName = iBaseSecurityInfoProvide.getStockName();
@@ -314,13 +314,13 @@ public abstract class BaseStockDetailView extends SkinCompatLinearLayout impleme
     }
 
     public void shareCard(String counterId, int style) {
-        shareCard(MarketUtils.Companion.buildModuleShareData(counterId, stockDetail, style), null);
+        shareCard(MarketUtils.INSTANCE.buildModuleShareData(counterId, stockDetail, style), null);
     }
 
     public void shareCard(ShareDialogListener listener) {
         ShareData shareData = null;
         if (stockDetail != null) {
-            shareData = MarketUtils.Companion.buildStockShareData(stockDetail);
+            shareData = MarketUtils.INSTANCE.buildStockShareData(stockDetail);
         }
         shareCard(shareData, listener);
 

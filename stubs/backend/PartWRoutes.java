@@ -1,6 +1,6 @@
 /*
- * Backend stand-in, part W: stock search and the watchlist (groups and the stocks in them). The
- * stocks and the first groups come from mkt_stocks.json beside this file; what the user adds,
+ * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
+ * stocks, the first groups and the markets' indexes come from mkt_stocks.json beside this file; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -110,6 +110,25 @@ public final class PartWRoutes {
         server.route("POST", "/v1/watchlist/counters/move", (q, body, s) -> {
             watchlist.move(string(body, "counter_id"), string(body, "to_counter_id"));
             return null;
+        });
+
+        // The country-market widget: each market's indexes with their names.
+        server.route("GET", "/v1/quote/market/indices", (q, body, s) -> {
+            JsonArray markets = new JsonArray();
+            for (Map.Entry<String, JsonElement> market : data.getAsJsonObject("market_indices").entrySet()) {
+                JsonArray indices = new JsonArray();
+                for (JsonElement id : market.getValue().getAsJsonArray()) {
+                    JsonObject index = new JsonObject();
+                    index.addProperty("counter_id", id.getAsString());
+                    index.add("name", find(stocks, id.getAsString()).get("name"));
+                    indices.add(index);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("market", market.getKey());
+                entry.add("stockIndices", indices);
+                markets.add(entry);
+            }
+            return markets;
         });
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.homewidget.ui.setting.ChooseStockActivity;
+import com.melritec.homewidget.ui.setting.WidgetSettingActivity;
+import com.melritec.homewidget.ui.watchlist.WatchListAppWidget;
 import com.melritec.homewidget.ui.single.MarketAppWidget;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 
@@ -25,12 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Supplier;
 
 import backend.BackendServer;
 
-/** W11: the single-stock widget shows a watchlist stock's quote; its settings pick another stock. */
+/** W11: the single-stock widget shows a watchlist stock's quote, the watchlist widget a group's stocks; their settings pick another. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAppWidgetTest {
     private BackendServer backend;
@@ -96,5 +99,37 @@ public class MarketAppWidgetTest {
         }
         assertEquals("Apple Inc.", await(name, "Apple Inc."));
         assertEquals("195.89", ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_stock_money)).getText().toString());
+    }
+
+    @Test
+    public void theWatchlistWidgetShowsTheGroupChosenInItsSettings() throws Exception {
+        follow("ST/US/AAPL");
+        follow("ST/HK/700");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WatchListAppWidget.class, R.layout.watch_list_app_widget);
+        Supplier<String> group = () -> ((TextView) widgets.getViewFor(id).findViewById(R.id.tvGroupName)).getText().toString();
+        Supplier<String> first = () -> ((TextView) widgets.getViewFor(id).findViewById(R.id.tvStockName01)).getText().toString();
+        assertEquals("Tencent Holdings", await(first, "Tencent Holdings"));
+        assertEquals("All", group.get());
+        assertEquals("372.40", ((TextView) widgets.getViewFor(id).findViewById(R.id.tvStockPrice01)).getText().toString());
+
+        widgets.getViewFor(id).findViewById(R.id.ivSetting).performClick();
+        Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(settings);
+        WidgetSettingActivity page = Robolectric.buildActivity(WidgetSettingActivity.class, settings).setup().get();
+        // The labels are filled once the watchlist groups are in.
+        assertEquals("Light", await(() -> ((TextView) page.findViewById(R.id.tv_theme_name)).getText().toString(), "Light"));
+        page.findViewById(R.id.item_setting_group).performClick();
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        options = (ViewGroup) options.getChildAt(0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            if ("US".contentEquals(((TextView) option).getText())) option.performClick();
+        }
+        assertEquals("US", ((TextView) page.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("US", await(group, "US"));
+        assertEquals("Apple Inc.", first.get());
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.tvStockName02).getVisibility());
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import appcontext.AppContextHolder
-import com.melritec.common.global.constant.CommonConst
+import com.melritec.android.mdmarket.export.router.MarketConfigureService
 import com.melritec.common.global.entity.StockIndex
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.mvvm.ModelManager
@@ -19,6 +19,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.NumberUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.homewidget.LBAppWidgetProvider
 import com.melritec.homewidget.R
 import com.melritec.homewidget.RouterActivity
@@ -30,17 +31,18 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
     private val marketStockIndices = ArrayList<MarketStockIndex>()
 
     companion object {
+        private const val widgetClassName = "com.melritec.homewidget.ui.market.CountryMarketAppWidget"
         // Actions carry the full class name so they cannot clash with actions of other widget
         // providers in the app.
         const val REFRESH = "${widgetClassName}_REFRESH"
         const val UPDATE_THEME = "${widgetClassName}_UPDATE_THEME"
         val className = CountryMarketAppWidget::class.java.name
-        private const val widgetClassName = "com.melritec.homewidget.ui.market.CountryMarketAppWidget"
         // Companion values are created once per process and shared. A provider object is created
         // for each broadcast, so instance fields such as remoteViews and marketStockIndices do not
         // survive between broadcasts.
-        val marketModel = ModelManager.getInstance().getModelProvider(null).get(CountryMarketModel::class.java)
-        val accountService = ServiceRouter.instance.accountModule().service().get() as AccountService
+        val marketModel = ModelManager.getInstance().getProvider(null).get(CountryMarketModel::class.java)
+        // Lazy: the runner creates manifest receivers before the application starts ARouter.
+        val accountService: AccountService by lazy { ServiceRouter.instance.accountService() }
     }
 
     override fun onEnabled(context: Context) {
@@ -66,7 +68,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                     val refreshBtn =
                         RemoteViews(it.packageName, R.layout.watch_list_refresh_btn)
                     val themeType =
-                        ThemeManager.instance.getBoolean(SettingType.TYPE_SETTING_THEME)
+                        ThemeManager.getBoolean(SettingType.TYPE_SETTING_THEME)
                     // As in applyThemeColors, true picks the day icon.
                     refreshBtn.setImageViewResource(
                         R.id.iv_refresh, if (themeType) R.drawable.icon_market_stock_tab_refresh else R.drawable.icon_market_stock_tab_refresh_night
@@ -128,7 +130,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
         // Construct the RemoteViews object
         remoteViews = RemoteViews(context.packageName, R.layout.home_widget_country_market_widget_item)
         applyThemeColors(
-            ThemeManager.instance.getBoolean(SettingType.TYPE_SETTING_THEME),
+            ThemeManager.getBoolean(SettingType.TYPE_SETTING_THEME),
             remoteViews,
             context
         )
@@ -173,7 +175,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
         marketStockIndices.addAll(marketModel.getMarketStockIndices())
         val itemRemoteViews = RemoteViews(context.packageName, R.layout.home_widget_country_market_widget_item)
         applyThemeColors(
-            ThemeManager.instance.getBoolean(SettingType.TYPE_SETTING_THEME),
+            ThemeManager.getBoolean(SettingType.TYPE_SETTING_THEME),
             itemRemoteViews,
             context
         )
@@ -204,7 +206,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
             val market = QuoteUtils.getMarketName(it.counter_id)
             itemRemoteViews.setImageViewResource(
                 R.id.imgCountry,
-                QuoteUtils.getMarketFlagRes(QuoteUtils.getMarketCode(it.counter_id))
+                QuoteUtils.getMarketIconRes(QuoteUtils.getMarket(it.counter_id))
             )
             itemRemoteViews.setTextViewText(R.id.tvCountryMarket, market)
             val tradeStatus = marketModel.getTradeStatus(item.market)
@@ -216,7 +218,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                 tradeStatus
             } else {
                 if (stock != null) {
-                    stock.trade_status
+                    NumberUtils2.parseInt(stock.trade_status)
                 } else {
                     -1
                 }
@@ -225,8 +227,8 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                 itemRemoteViews.setViewVisibility(R.id.tvMarketStatus, View.GONE)
             } else {
                 itemRemoteViews.setViewVisibility(R.id.tvMarketStatus, View.VISIBLE)
-                val status = AppContextHolder.getContext().resources
-                    .getString(CommonConst.getTradeStatusRes(currTradeStatus))
+                val status = ServiceRouter.service(MarketConfigureService::class.java)
+                    .getTradeStatusText(AppContextHolder.getContext(), currTradeStatus, 0)
                 itemRemoteViews.setTextViewText(R.id.tvMarketStatus, status)
             }
             // An empty list never gets here, because of the check above, so any size other than 1
@@ -304,7 +306,7 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                 // 0.5 and an increasePercent of 0.05, shown with a visible arrow in the rise
                 // color.
                 val increase = NumberUtils.subtract(lastDone, prevClose)
-                val increasePercent = NumberUtils.divide(increase.toString(), prevClose)
+                val increasePercent = NumberUtils.divide(increase.toString(), prevClose).toDouble()
                 // An exactly zero change hides the arrow and uses the neutral main color instead
                 // of a rise or fall color.
                 val textColor = if (increasePercent == 0.0) {
@@ -317,19 +319,19 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                         // text color comes from this class's own accountService.
                         itemRemoteViews.setImageViewResource(
                             iv_rate_type,
-                            if (MarketAppWidget.accountService.isRedUp()) R.drawable.icon_red_rate_up else R.drawable.icon_green_rate_up
+                            if (MarketAppWidget.accountService.isRedRise()) R.drawable.icon_red_rate_up else R.drawable.icon_green_rate_up
                         )
                         accountService.getRiseColor()
                     } else {
                         itemRemoteViews.setImageViewResource(
                             iv_rate_type,
-                            if (MarketAppWidget.accountService.isRedUp()) R.drawable.icon_green_rate_down else R.drawable.icon_red_rate_down
+                            if (MarketAppWidget.accountService.isRedRise()) R.drawable.icon_green_rate_down else R.drawable.icon_red_rate_down
                         )
                         accountService.getFallColor()
                     }
                 }
                 itemRemoteViews.setTextColor(tvMarketPercent, textColor)
-                itemRemoteViews.setTextViewText(tvMarketPercent, QuoteUtils.formatPercent(increasePercent))
+                itemRemoteViews.setTextViewText(tvMarketPercent, QuoteUtils.formatRate(increasePercent))
             } ?: run {
                 itemRemoteViews.setTextViewText(tvMarketPrice, "--")
                 itemRemoteViews.setTextViewText(tvMarketPercent, "--")

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockGroup
-import com.melritec.common.kotlin.extends_.toIndex
+import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.common.mvvm.ModelManager
 import com.melritec.homewidget.R
 import com.melritec.homewidget.databinding.ActWidgetSettingBinding
@@ -77,7 +77,7 @@ class WidgetSettingActivity : MBaseActivity<ActWidgetSettingBinding>() {
 
 	private fun onTradeAfterChanged(enable: Boolean) {
 		// The switch state is stored as "1" or "0".
-		ThemeManager.setValue(SettingType.TYPE_SETTING_TRADE_AFTER, if (enable) "1" else "0")
+		ThemeManager.putString(SettingType.TYPE_SETTING_TRADE_AFTER, if (enable) "1" else "0")
 		val intent = Intent("com.melritec.homewidget.ui.watchlist.WatchListAppWidget_TRADE_AFTER_SETTING").apply {
 			// An explicit component delivers the broadcast straight to this package's widget
 			// provider. Manifest receivers generally do not get implicit broadcasts on Android 8
@@ -104,8 +104,8 @@ class WidgetSettingActivity : MBaseActivity<ActWidgetSettingBinding>() {
 			}?.show_name
 		// Both stored values are used as list indexes and must be within range of their option
 		// lists, or List.get throws.
-		val themeIndex = ThemeManager.getValue(SettingType.TYPE_SETTING_THEME).toIndex()
-		val refreshIndex = ThemeManager.getValue(SettingType.TYPE_SETTING_REFRESH).toIndex()
+		val themeIndex = ThemeManager.getValue(SettingType.TYPE_SETTING_THEME).toSafeInt()
+		val refreshIndex = ThemeManager.getValue(SettingType.TYPE_SETTING_REFRESH).toSafeInt()
 		val tradeAfterValue = ThemeManager.getValue(SettingType.TYPE_SETTING_TRADE_AFTER)
 
 		SettingType.TYPE_SETTING_THEME.listData?.get(themeIndex)?.let { label ->

@@ -46,7 +46,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
         private val funcViewModel: MarketWidgetFuncViewModel =
             ModelManager.getInstance().getProvider(null).get(MarketWidgetFuncViewModel::class.java)
         // Lazy: the runner creates manifest receivers before the application starts ARouter.
-        private val accountService: AccountService by lazy { ServiceRouter.instance.accountService() }
+        val accountService: AccountService by lazy { ServiceRouter.instance.accountService() }
         private var selectedCounterId: String? = ""
     }
 

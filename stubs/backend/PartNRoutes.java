@@ -126,6 +126,94 @@ public final class PartNRoutes {
         installWithdraw(server);
         installVoiceNews(server);
         installBankCards(server);
+        installCollege(server);
+    }
+
+    static final String COURSES = "news.college_courses";
+    /** The code the server answers for a course that is not offered in the member's region. */
+    static final int COURSE_NOT_SUPPORTED = 1911120;
+    private static final String[][] CATEGORIES = {{"warrants", "Warrants"}, {"options", "Options"}, {"ipo", "IPO"}, {"fund", "Funds"}};
+
+    /**
+     * The college: categories, their courses (paged by offset; "subscribe" = the courses paid for)
+     * and a course's detail with its likes. The last options course is not offered in the region.
+     */
+    private static void installCollege(BackendServer server) {
+        List<JsonObject> courses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        int[] counts = {24, 3, 2, 0};
+        for (int c = 0; c < CATEGORIES.length; c++) {
+            for (int i = 0; i < counts[c]; i++) {
+                JsonObject course = new JsonObject();
+                course.addProperty("id", CATEGORIES[c][0] + "-" + (i + 1));
+                course.addProperty("category", CATEGORIES[c][0]);
+                course.addProperty("title", CATEGORIES[c][1] + " lesson " + (i + 1));
+                course.addProperty("subtitle", (i + 3) + " chapters");
+                course.addProperty("cover", "");
+                course.addProperty("author_id", "9001");
+                course.addProperty("coins", i % 3 == 0 ? 0 : 10 * i);
+                course.addProperty("freed", i % 3 == 0);
+                course.addProperty("paid", false);
+                course.addProperty("liked", false);
+                course.addProperty("likes_count", 5 + i);
+                course.addProperty("available", !(c == 1 && i == counts[c] - 1));
+                courses.add(course);
+            }
+        }
+        server.state.put(COURSES, courses);
+        server.route("GET", "/v1/college/categories", (q, b, s) -> {
+            JsonArray list = new JsonArray();
+            for (String[] category : CATEGORIES) {
+                JsonObject item = new JsonObject();
+                item.addProperty("slug", category[0]);
+                item.addProperty("alias_name", category[1]);
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("categories", list);
+            return data;
+        });
+        server.route("GET", "/v1/college/courses", (q, b, s) -> {
+            String type = q.getOrDefault("type", "");
+            int offset = number(q, "offset", 0);
+            int limit = number(q, "limit", 20);
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonObject course : courses) {
+                if ("subscribe".equals(type) ? course.get("paid").getAsBoolean() : course.get("category").getAsString().equals(type)) {
+                    kept.add(course);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(kept.size(), offset + limit); i++) {
+                list.add(kept.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("courses", list);
+            return data;
+        });
+        server.route("GET", "/v1/college/courses/detail", (q, b, s) -> course(courses, q.get("id")));
+        server.route("POST", "/v1/college/courses/like", (q, body, s) -> {
+            JsonObject course = course(courses, body.has("id") ? body.get("id").getAsString() : null);
+            boolean liked = !course.get("liked").getAsBoolean();
+            course.addProperty("liked", liked);
+            course.addProperty("likes_count", course.get("likes_count").getAsInt() + (liked ? 1 : -1));
+            JsonObject data = new JsonObject();
+            data.add("target_id", course.get("id"));
+            data.addProperty("liked", liked);
+            data.add("likes_count", course.get("likes_count"));
+            return data;
+        });
+    }
+
+    private static JsonObject course(List<JsonObject> courses, String id) throws BackendServer.ApiError {
+        for (JsonObject course : courses) {
+            if (course.get("id").getAsString().equals(id)) {
+                if (!course.get("available").getAsBoolean()) {
+                    throw new BackendServer.ApiError(COURSE_NOT_SUPPORTED, "course not offered in this region");
+                }
+                return course;
+            }
+        }
+        throw new BackendServer.ApiError(404, "no course " + id);
     }
 
     static final String CARDS = "news.bank_cards";

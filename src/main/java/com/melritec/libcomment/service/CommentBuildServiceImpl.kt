@@ -3,6 +3,7 @@ package com.melritec.libcomment.service
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.service.CommentBuildService
@@ -24,4 +25,12 @@ class CommentBuildServiceImpl : CommentBuildService {
     }
 
     override fun createRecommendDialog(counterId: String?, detail: StockDetail?) = StockUserRecommendDialog.newInstance(counterId)
+
+    /** How far the shown list of the feed tab is scrolled (nothing in the app reads it yet). */
+    var listScrollY = 0
+        private set
+
+    override fun onListScrolled(list: RecyclerView?, dy: Int, reset: Boolean) {
+        listScrollY = if (reset) dy else listScrollY + dy
+    }
 }

@@ -56,7 +56,7 @@ public class CollegeShowPriceView extends SkinCompatLinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_college_price, this, true);
         setOrientation(VERTICAL);
         ButterKnife.bind(this, this);
-        llPrice.setBackground(DrawableUtils.INSTANCE.createRoundBackground(R.color.common_color_new_brand, DensityUtils.dp(20f), R.color.common_color_new_brand, 1.0f));
+        llPrice.setBackground(DrawableUtils.createBackground(R.color.common_color_new_brand, DensityUtils.dp(20f), R.color.common_color_new_brand, 1.0f));
         llPrice.setVisibility(VISIBLE);
     }
 
@@ -69,13 +69,13 @@ public class CollegeShowPriceView extends SkinCompatLinearLayout {
         tvValue.setText(String.format(format, String.valueOf(price)));
 
         setOnClickListener(v -> {
-            CommentService service = (CommentService) ApiComponentHolder.INSTANCE.getInstance().getComponent().getService();
+            CommentService service = ApiComponentHolder.INSTANCE.commentService();
             // When comments are disabled, a tap is tracked but opens nothing.
             if (!service.isCommentEnabled()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            UrlRouter.openUrl(CommonConst.CommonUrls.COURSE_BUY_URL);
+            UrlRouter.open(CommonConst.CommonUrls.COURSE_BUY_URL);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

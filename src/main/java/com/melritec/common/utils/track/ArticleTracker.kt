@@ -54,4 +54,10 @@ object ArticleTracker {
     fun trackRiskRead(id: String?, sourceUrl: String?, refer: String?) {
         LbTrackerManager.trackEvent(PAGE, 5, id, mapOf("source_url" to sourceUrl, "refer" to refer))
     }
+
+    /** Article (or course) [id] of [type] was opened from the list [source]. */
+    @JvmStatic
+    fun trackClick(id: String?, type: String?, source: String?) {
+        LbTrackerManager.trackClick(PAGE, 2, id, mapOf("type" to type, "source" to source))
+    }
 }

@@ -60,8 +60,8 @@ class CourseActivity : FBaseActivity<BasePresenter<*>>() {
     private fun loadCategories() {
         // Hidden before each attempt so a retry from the empty view's button starts clean.
         mBinding.emptyView.isVisible = false
-        CollegeApi.service.getCategories().bind(this).bind(this)
-            .request(object : RequestCallback<CategoriesEntity>() {
+        CollegeApi.service.getCategories().bindLifecycle(this)
+            .enqueue(object : RequestCallback<CategoriesEntity>() {
                 override fun onReqSuccess(body: CategoriesEntity?) {
                     // A null body or null categories changes nothing, so the empty view stays
                     // hidden.

@@ -40,7 +40,7 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebHeaderManager
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.concurrent.ThreadUtils
-import com.melritec.core.uitls.AppInfoHelper
+import com.melritec.core.uitls.DeviceUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
 import com.melritec.libnews.R
@@ -51,6 +51,7 @@ import com.melritec.libnews.ui.newslive.NewsLiveHelper
 import com.melritec.libnews.viewmodel.CollegeCourseViewModel
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import prefs.AppPreferences
+import skin.support.SkinCompatManager
 import payevent.PaySuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +60,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import webevent.WebPayEvent
 import app.news.NewsActionListener
-import ext.setVisible
+import unnamed.setVisible
 import kotlin.jvm.JvmField
 
 @SuppressLint("NotifyDataSetChanged")
@@ -78,7 +79,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
         private const val PROGRESS_LOADING = 20
         private const val PROGRESS_LOADED = 40
 
-        fun startActivity(context: Context?, courseId: String) {
+        fun start(context: Context?, courseId: String) {
             context?.startActivity(Intent(context, CourseDetailActivity::class.java).apply {
                 putExtra("courseId", courseId)
             })
@@ -123,12 +124,12 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
             "%s %s%d",
             mBinding.webView.settings.userAgentString,
             "lbTextSize/",
-            AppPreferences.getNewsTextSize(0).also {
+            AppPreferences.getFontSizeIndex(0).also {
                 fontSize = it
                 LogUtils.i("newsTextSize", "$fontSize")
             }
         )
-        WebViewUtils.addJavascriptApi(
+        WebViewUtils.registerJsApi(
             this,
             mBinding.webView,
             LBJsApi::class.java
@@ -155,7 +156,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
                     ) {
 
                     }
-                    val theme = if (skin.support.a_2.s().C()) {
+                    val theme = if (!TextUtils.isEmpty(SkinCompatManager.getInstance().curSkinName)) {
                         "dark-theme"
                     } else {
                         "light-theme"
@@ -236,7 +237,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
         val courseInfoDetail = viewModel().courseDetail().value!!
         val service =
-            MdNewsServiceProvider.instance.shareService().build().navigation() as MdNewsShareService
+            MdNewsServiceProvider.instance.shareService().navigation() as MdNewsShareService
         service.shareCourse(
             this,
             CourseShareEntity(
@@ -345,10 +346,10 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
     private fun loadCourseUrl(loadUrl: String?) {
         val service: AccountService? =
-            ServiceRouter.instance.accountService().build().navigation() as AccountService?
-        if (service != null && service.isLogin() && !TextUtils.isEmpty(service.getToken())) {
+            ServiceRouter.accountService()
+        if (service != null && service.isLoggedIn() && !TextUtils.isEmpty(service.getToken())) {
             val cacheKey: String =
-                AppInfoHelper.getDeviceId() + System.currentTimeMillis()
+                DeviceUtils.getDeviceId() + System.currentTimeMillis()
             WebHeaderManager.instance
                 .synchonizeCookieAndLoadUrl(TokenCallback(loadUrl, this, cacheKey), loadUrl)
         } else {
@@ -368,7 +369,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
         override fun getToken(token: String) {
             if (null != url) {
-                val header = WebHeaderManager.instance.getHeader(cacheKey)
+                val header = WebHeaderManager.instance.getHeader(cacheKey.orEmpty())
                 JSHookAop.loadUrl(activity.mBinding.webView, url, header)
                 activity.mBinding.webView.loadUrl(url, header)
             }
@@ -459,7 +460,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
         // successful load writes the URL into the web view.
         addCommentFragment()
         initWebView()
-        TaskShareBubbleView.attach(mBinding.shareButton, dip(8).toInt(), 0, -dip(6).toInt())
+        TaskShareBubbleView.showAt(mBinding.shareButton, dip(8).toInt(), 0, -dip(6).toInt())
         viewModel().loadCourseDetail(courseId)
     }
 
@@ -566,7 +567,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
     override fun applySkin() {
         super.applySkin()
-        WebViewUtils.applyTheme(mBinding?.webView)
+        WebViewUtils.applySkin(mBinding?.webView)
     }
 
     fun refreshData() {
@@ -576,8 +577,8 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
     private fun addCommentFragment() {
         val commentInputFragment =
-            ServiceRouter.instance.commentFragment("Course", courseId).build()
-                .navigation() as Fragment
+            ServiceRouter.commentFragment("Course", courseId)
+                .navigation(this) as Fragment
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_comment_fragment, commentInputFragment, "commentFragment")
             .commitAllowingStateLoss()
@@ -597,13 +598,13 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
     }
 
     private fun showPraiseNum(praiseNum: Int?) {
-        mBinding.bottomBar.setPraiseNum(praiseNum!!)
+        mBinding.bottomBar.praiseNum = praiseNum!!
 
     }
 
     private fun showPraiseState(praise: Boolean?) {
         praise?.run {
-            mBinding.bottomBar.setPraise(this)
+            mBinding.bottomBar.isPraise = this
         }
     }
 
@@ -614,14 +615,14 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
 
 
     override fun onCommentTotalChanged(total: Int) {
-        mBinding.bottomBar.setCommentNum(total)
+        mBinding.bottomBar.commentNum = total
         // Load-more is enabled only when there is at least one comment.
         mBinding.refreshLayout.setEnableLoadMore(total > 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LbTrackerManager.onPageStart("20052")
+        LbTrackerManager.trackPageStart("20052")
         EventBus.getDefault().register(this)
     }
 
@@ -648,7 +649,7 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
     }
 
     override fun onDestroy() {
-        LbTrackerManager.onPageEnd("20052")
+        LbTrackerManager.trackPageEnd("20052")
         // Unregister before the web view is destroyed, so no event handler reaches a destroyed
         // view.
         EventBus.getDefault().unregister(this)

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.android.mdnews.export.entity.CourseInfo
 import com.melritec.common.base.MBaseFragment
@@ -49,7 +50,7 @@ class CollegeCourseFragment : MBaseFragment<FragCollegeCourseBinding>() {
 
     private lateinit var adapter: CourseInfoAdapter
 
-    private val commentService: CommentBuildService by lazy { CommentServiceProvider() }
+    private val commentService: CommentBuildService by lazy { ApiComponentHolder.commentBuildService() }
     private val model: CollegeViewModel by lazy { getFragmentViewModel(CollegeViewModel::class.java) }
     private val mainViewModel: CollegeMainViewModel by lazy { getActivityViewModel(CollegeMainViewModel::class.java) }
 
@@ -77,8 +78,8 @@ class CollegeCourseFragment : MBaseFragment<FragCollegeCourseBinding>() {
 
     override fun initParams(savedInstanceState: Bundle?) {
         super.initParams(savedInstanceState)
-        courseType = getStringExtra("type")
-        courseName = getStringExtra("name")
+        courseType = getStringExtra("type") ?: ""
+        courseName = getStringExtra("name") ?: ""
     }
 
     override fun initViews() {

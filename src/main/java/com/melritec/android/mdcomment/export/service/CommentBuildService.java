@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.melritec.android.mdcomment.export.entity.Article;
@@ -26,4 +27,10 @@ public interface CommentBuildService extends IProvider {
 
     /** The stock page's dialog recommending members who post about [counterId] (posts TopicFollowEvent after "Follow all"). */
     DialogFragment createRecommendDialog(String counterId, StockDetail detail);
+
+    /**
+     * A list of the feed tab's pages scrolled by [dy] ([reset]: the list shows anew and [dy] is its
+     * whole scroll offset).
+     */
+    void onListScrolled(RecyclerView list, int dy, boolean reset);
 }

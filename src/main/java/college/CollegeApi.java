@@ -1,0 +1,33 @@
+package college;
+
+import com.melritec.android.mdnews.export.entity.CourseInfo;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.POST;
+import com.melritec.core.network.annotation.Param;
+import com.melritec.libnews.entity.CategoriesEntity;
+import com.melritec.libnews.entity.CourseInfoDetail;
+import com.melritec.libnews.entity.PraiseState;
+
+/**
+ * The college: course categories, the courses of a category and a course's detail.
+ */
+public interface CollegeApi {
+    CollegeApi service = DownloadManager.getInstance().create(CollegeApi.class);
+
+    @GET("/v1/college/categories")
+    NetworkRequest<CategoriesEntity> getCategories();
+
+    /** A page of the courses of a category ("subscribe": the member's subscribed courses). */
+    @GET("/v1/college/courses")
+    NetworkRequest<CourseInfo.Page> getCourses(@Param("type") String type, @Param("offset") int offset,
+                                               @Param("limit") int limit);
+
+    @GET("/v1/college/courses/detail")
+    NetworkRequest<CourseInfoDetail> getCourseDetail(@Param("id") String id);
+
+    /** Likes the course, or takes the like back when given. */
+    @POST("/v1/college/courses/like")
+    NetworkRequest<PraiseState> praise(@Param("id") String id);
+}

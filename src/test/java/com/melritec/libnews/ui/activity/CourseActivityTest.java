@@ -1,0 +1,121 @@
+package com.melritec.libnews.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.common.webview.LBWebView;
+import com.melritec.libnews.R;
+import com.melritec.libnews.entity.College;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** N6: a college category opened by its app link lists its courses; a course opens its page (free: study, priced: buy). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        AppPreferences.markSplashGuideShown();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** MainActivity -> lb://page/college/item/index?slug=options -> the course list; row [row] opens its page. */
+    private CourseDetailActivity openCourse(int row) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/college/item/index?slug=options");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, Nav.nextStarted(main)).setup().get();
+        await(() -> page.findViewById(R.id.news_list) != null
+                && ((RecyclerView) page.findViewById(R.id.news_list)).getAdapter().getItemCount() == 3);
+        RecyclerView list = page.findViewById(R.id.news_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Options courses", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+    }
+
+    /** The page of a course loads its detail, then its web page; at 100% the bar below shows what the course offers. */
+    private static void pageLoaded(CourseDetailActivity course) throws Exception {
+        LBWebView web = course.findViewById(R.id.web_view);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+    }
+
+    @Test
+    public void aFreeCourseOpensForStudyAndCanBeLiked() throws Exception {
+        CourseDetailActivity course = openCourse(0);
+        LBWebView web = course.findViewById(R.id.web_view);
+        pageLoaded(course);
+        assertEquals(College.getCollegeCourseDetailUrl("options-1"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, course.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals(View.GONE, course.findViewById(R.id.price_layout).getVisibility());
+        // The comment list of the course sits under its text.
+        assertTrue(course.getSupportFragmentManager().findFragmentByTag("commentFragment") != null);
+
+        // The like goes to the server; the bar shows the server's count (5 + this like).
+        TextView praise = course.findViewById(R.id.tv_comment_bottom_praise);
+        assertEquals("5", praise.getText().toString());
+        praise.performClick();
+        await(() -> "6".equals(praise.getText().toString()));
+        assertEquals("6", praise.getText().toString());
+    }
+
+    @Test
+    public void aPricedCourseShowsItsPrice() throws Exception {
+        CourseDetailActivity course = openCourse(1);
+        pageLoaded(course);
+        assertEquals(View.VISIBLE, course.findViewById(R.id.price_layout).getVisibility());
+        assertEquals(View.GONE, course.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals("Buy for 10 coins", ((TextView) course.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** A course the region doesn't offer (server code 1911120): the page says so and closes after 3 s. */
+    @Test
+    public void aCourseNotOfferedHereClosesThePage() throws Exception {
+        CourseDetailActivity course = openCourse(2);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(course.getString(R.string.news_course_not_supported), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(course.isFinishing());
+    }
+}

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
  * details by counter id, and the popups the server wants shown (each once, in order; the meta of
- * each shown popup is kept) — from the data files beside this one.
+ * each shown popup is kept), option details (protobuf) — from the data files beside this one.
  */
 package backend;
 
@@ -9,6 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import lb.quote.gateway.OptionDetailResponseOuterClass.OptionDetailResponse;
+import lb.quote.gateway.StockTemplateOuterClass.StockTemplate;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +39,28 @@ public final class PartBRoutes {
                 throw new BackendServer.ApiError(404001, "unknown counter " + id);
             }
             return known.get(id);
+        });
+
+        JsonObject options = JsonParser.parseString(
+                new String(Files.readAllBytes(Paths.get("stubs/backend/option_details.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        server.state.put("option_details", options);
+        server.protoRoute("GET", "/v1/quote/option_detail", (query, body, s) -> {
+            JsonObject known = (JsonObject) s.state.get("option_details");
+            String id = query.get("counter_id");
+            if (id == null || !known.has(id)) {
+                throw new BackendServer.ApiError(404001, "unknown counter " + id);
+            }
+            JsonObject o = known.getAsJsonObject(id);
+            OptionDetailResponse.Builder detail = OptionDetailResponse.newBuilder().setCounterId(id)
+                    .setTpl(StockTemplate.TPL_OPTION).setTradeStatus(o.get("trade_status").getAsInt());
+            for (String field : new String[]{"underlying_counter_id", "stock_name", "last_done", "prev_close", "open", "high", "low",
+                    "sub_market", "exchange", "direction", "strike_price", "expire_date"}) {
+                detail.setField(OptionDetailResponse.getDescriptor().findFieldByName(field), o.get(field).getAsString());
+            }
+            for (com.google.gson.JsonElement tag : o.getAsJsonArray("tags")) {
+                detail.addTags(tag.getAsString());
+            }
+            return detail.build();
         });
 
         JsonArray popups = JsonParser.parseString(

@@ -13,6 +13,10 @@ public abstract class StockDetailCallback<T> {
 
     public abstract void onSuccess(T netData);
 
+    /** A later server answer, once a copy was kept (QuoteDataCenter.requestOptionDetail). */
+    public void onRefreshed(T netData) {
+    }
+
     public void onFail(String failMessage, int failCode) {
         LogUtils.warn("StockDetailCallback", "stock detail failed", failCode, failMessage);
     }

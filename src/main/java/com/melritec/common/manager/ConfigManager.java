@@ -1,5 +1,7 @@
 package com.melritec.common.manager;
 
+import com.melritec.common.quoteCenter.QuoteUtils;
+
 /**
  * The switches the older screens read; they stand in the same server settings as ConfigManager2.
  */
@@ -56,6 +58,11 @@ public final class ConfigManager {
     }
 
     /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
+    /** The counter's live quotes (depth at depthLevel, -1 any) are to be subscribed: only with a realtime quote right. */
+    public boolean shouldSubscribe(String counterId, int depthLevel, Object quoteDetail) {
+        return QuoteUtils.hasRealtimeQuote(counterId);
+    }
+
     public int getMayFollowLimit() {
         String v = ConfigManager2.getInstance().getString("may_follow_limit");
         try {

@@ -49,6 +49,11 @@ public final class NetStateManager {
         void onResult(boolean isConnected);
     }
 
+    /** The server marks the user's network as one that can't reach the overseas platforms (switch "net_banned"). */
+    public boolean isNetBanned() {
+        return ConfigManager2.getInstance().isEnabled("net_banned");
+    }
+
     public boolean isConnected() {
         ConnectivityManager cm = connectivity();
         if (cm == null) {

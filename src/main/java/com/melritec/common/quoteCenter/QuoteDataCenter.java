@@ -30,6 +30,8 @@ import callback.ArticleClickListener;
 import callback.RequestCallback;
 import callback.StockDetailCallback;
 import lb.push.quote.gateway.OSLQuoteDetail;
+import lb.push.quote.gateway.QuoteOptionPriceOuterClass.QuoteOptionPrice;
+import lb.quote.gateway.OptionDetailResponseOuterClass.OptionDetailResponse;
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
 
 /**
@@ -46,6 +48,9 @@ public class QuoteDataCenter {
 
         @GET("/v1/quote/stock_detail")
         NetworkRequest<StockDetail> stockDetail(@Param("counter_id") String counterId);
+
+        @GET("/v1/quote/option_detail")
+        NetworkRequest<OptionDetailResponse> optionDetail(@Param("counter_id") String counterId);
     }
 
     /** Push types that subscribers accept(). */
@@ -53,6 +58,7 @@ public class QuoteDataCenter {
     public static final int TYPE_QUOTE_LIST = 103;
     public static final int TYPE_DEPTH = 104;
     public static final int TYPE_BROKERS = 105;
+    public static final int TYPE_OPTION_PRICE = 106;
 
     private static final QuoteDataCenter INSTANCE = new QuoteDataCenter();
 
@@ -60,6 +66,7 @@ public class QuoteDataCenter {
     private final Map<String, Integer> plainCounts = new HashMap<>();
     private final List<QuoteChangeListener> changeListeners = new CopyOnWriteArrayList<>();
     private final Map<String, StockDetail> stockDetails = new HashMap<>();
+    private final Map<String, OptionDetailResponse> optionDetails = new HashMap<>();
     private final Map<String, GetStocksFieldsResponse.Security> securities = new HashMap<>();
     private final Map<String, Stock> stocks = new HashMap<>();
     private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
@@ -291,6 +298,14 @@ public class QuoteDataCenter {
                 quote.setLastDone(stock.last_done);
             }
             onPush(TYPE_QUOTE_DETAIL, stock.getCounter_id(), quote.build());
+            if (QuoteUtils.isOption(stock.getCounter_id())) {
+                QuoteOptionPrice.Builder price = QuoteOptionPrice.newBuilder().setCounterId(stock.getCounter_id())
+                        .setTradeStatus(NumberUtils2.toInt(stock.trade_status));
+                if (stock.last_done != null) {
+                    price.setLastDone(stock.last_done);
+                }
+                onPush(TYPE_OPTION_PRICE, stock.getCounter_id(), price.build());
+            }
         }
         notifyListChanged();
     }
@@ -352,6 +367,44 @@ public class QuoteDataCenter {
                 }
             }
         });
+    }
+
+    /** An option's detail: the kept one first (onCache), then the server's: onSuccess the first time, onRefreshed once one was kept. */
+    public void requestOptionDetail(String counterId, StockDetailCallback<OptionDetailResponse> callback) {
+        OptionDetailResponse kept;
+        synchronized (this) {
+            kept = optionDetails.get(counterId);
+        }
+        if (kept != null) {
+            callback.onCache(kept);
+        }
+        DownloadManager.getInstance().create(Api.class).optionDetail(counterId).enqueue(new RequestCallback<OptionDetailResponse>() {
+            @Override
+            public void onReqSuccess(OptionDetailResponse result) {
+                synchronized (QuoteDataCenter.this) {
+                    optionDetails.put(counterId, result);
+                }
+                if (kept == null) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onRefreshed(result);
+                }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                callback.onFail(message, code);
+            }
+        });
+    }
+
+    /** Option price pushes (type 106) of the counter; the first subscriber starts with its current price. */
+    public void subscribeOptionPrice(String counterId, QuoteSubscriber2<QuoteOptionPrice> subscriber) {
+        subscribe(counterId, subscriber);
+    }
+
+    public void unsubscribeOptionPrice(String counterId, QuoteSubscriber2<QuoteOptionPrice> subscriber) {
+        unsubscribe(counterId, subscriber);
     }
 
     public synchronized StockDetail getStockDetail(String counterId) {

@@ -182,6 +182,11 @@ public final class QuoteUtils {
         return tradeStatus == 203;
     }
 
+    /** A US extended session (pre-market, post-market, overnight), where market_price is the session's price. */
+    public static boolean isUsTradingStatus(int tradeStatus) {
+        return isPreMarket(tradeStatus) || isPostMarket(tradeStatus) || isOvernight(tradeStatus);
+    }
+
     public static boolean isOvernight(int tradeStatus) {
         return tradeStatus == 207;
     }

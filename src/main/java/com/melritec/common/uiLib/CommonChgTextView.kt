@@ -5,9 +5,10 @@ import android.util.AttributeSet
 import appcontext.AppContextHolder
 import com.melritec.common.R
 import com.melritec.common.base.BaseCallbacks
-import com.melritec.common.global.constant.CommonConst
+import com.melritec.android.mdmarket.export.router.MarketConfigureService
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.kotlin.extends_.toSafeDouble
+import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
@@ -59,7 +60,7 @@ class CommonChgTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTex
         if (oldData.isNullOrEmpty() || newData.isNullOrEmpty()) {
             this.text = placeholderText
         } else {
-            initCustomData(QuoteUtils.calcChgRate(oldData, newData), needPlus)
+            initCustomData(QuoteUtils.calcChangeRate(oldData, newData, 6), needPlus)
         }
     }
 
@@ -90,7 +91,7 @@ class CommonChgTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTex
             this.setTextColor(color)
             this.text = when (needPlus) {
                 true -> {
-                    QuoteUtils.formatRateWithPlus(rate)
+                    QuoteUtils.formatChangeRate(rate)
                 }
 
                 false -> {
@@ -117,10 +118,10 @@ class CommonChgTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTex
         }
         // When requested, a stock in an untraded status shows its status text in text_color_3
         // instead of a rate, and the callback gets a null rate.
-        if (needSupUnTrade && QuoteUtils.isUnTradeStatus(stock.trade_status)) {
+        if (needSupUnTrade && QuoteUtils.isAbnormalStatus(stock.trade_status.toSafeInt())) {
             val color = SkinCompatResources.getColor(AppContextHolder.getAppContext(), R.color.text_color_3)
             setTextColor(color)
-            text = AppContextHolder.getAppContext().getString(CommonConst.getTradeStatusRes(stock.trade_status))
+            text = ServiceRouter.service(MarketConfigureService::class.java).getTradeStatusText(AppContextHolder.getAppContext(), stock.trade_status.toSafeInt(), 0)
             callbackRate?.onResult(stock, null, color)
             return
         }
@@ -128,15 +129,15 @@ class CommonChgTextView(context: Context?, attrs: AttributeSet?) : SkinCompatTex
         // previous-year close.
         val chg = when (rateType) {
             RateType.RATE_TYPE_DAY -> {
-                QuoteUtils.calcChgRate(stock.prev_close, stock.last_done)
+                QuoteUtils.calcChangeRate(stock.prev_close, stock.last_done, 6)
             }
 
             RateType.RATE_TYPE_MONTH -> {
-                QuoteUtils.calcChgRate(stock.one_month_preclose, stock.last_done)
+                QuoteUtils.calcChangeRate(stock.one_month_preclose, stock.last_done, 6)
             }
 
             RateType.RATE_TYPE_YEAR -> {
-                QuoteUtils.calcChgRate(stock.prev_year_close, stock.last_done)
+                QuoteUtils.calcChangeRate(stock.prev_year_close, stock.last_done, 6)
             }
 
         }

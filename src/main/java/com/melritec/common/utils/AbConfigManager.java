@@ -47,6 +47,11 @@ public final class AbConfigManager {
         return ConfigManager2.getInstance().isEnabled("new_title_style");
     }
 
+    /** Options show extended-hours quotes (server switch "option_extend_quote"). */
+    public static boolean isAbEnabled() {
+        return ConfigManager2.getInstance().isEnabled("option_extend_quote");
+    }
+
     /** The fund cards show the position income (server switch "asset_income"). */
     public static boolean isIncomeEnabled() {
         return ConfigManager2.getInstance().isEnabled("asset_income");

@@ -26,6 +26,14 @@ object DrawableUtils {
         cornerRadius = radiusPx.toFloat()
     }
 
+    /** A rectangle filled with [color], its corner radii in px (x, y of top-left, top-right, bottom-right, bottom-left). */
+    @JvmStatic
+    fun createCornerDrawable(color: Int, tlX: Float, tlY: Float, trX: Float, trY: Float, brX: Float, brY: Float, blX: Float, blY: Float): Drawable =
+        GradientDrawable().apply {
+            setColor(ContextCompat.getColor(AppContextHolder.getContext(), color))
+            cornerRadii = floatArrayOf(tlX, tlY, trX, trY, brX, brY, blX, blY)
+        }
+
     /** A divider line of [colorRes], [widthPx] wide and [heightPx] tall. */
     @JvmStatic
     fun createDividerDrawable(colorRes: Int, heightPx: Int, widthPx: Float): Drawable = GradientDrawable().apply {

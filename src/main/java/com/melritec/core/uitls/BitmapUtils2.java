@@ -96,4 +96,28 @@ public final class BitmapUtils2 {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** The view as drawn now over bgColor; scaled to width (keeping its ratio) when scale is set. */
+    public static Bitmap createBitmapByCanvas(View view, int bgColor, int width, boolean scale) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(bgColor);
+        view.draw(canvas);
+        if (!scale || width <= 0 || width == view.getWidth()) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, view.getHeight() * width / view.getWidth(), true);
+    }
+
+    /** The view measured again (its width in widthMode; height as given, or its own when 0), laid out and drawn. */
+    public static Bitmap createBitmapByLayout(View view, int widthMode, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), widthMode),
+                height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return captureView(view);
+    }
 }

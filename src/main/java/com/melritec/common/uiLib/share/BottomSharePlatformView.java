@@ -33,20 +33,19 @@ import com.melritec.common.uiLib.listener.ViewCallback;
 import com.melritec.common.utils.ShareUtils;
 import com.melritec.common.utils.track.ArticleTracker;
 import com.melritec.common.utils.ToastUtils;
-import com.melritec.common.utils.ImagePathUtils;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.uitls.BitmapUtils2;
 import com.melritec.libsocial.core.common.Target;
 import com.melritec.libsocial.core.manager.SocialAppChecker;
-import com.melritec.libsocial.core.util.AppInstallUtils;
+import com.melritec.libsocial.core.util.DrawableExtKt;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import sharemodel.ShareData;
+import share.ShareData;
 import appcontext.AppContextHolder;
-import netcallback.RequestCallback;
+import callback.RequestCallback;
 import sharedispatch.ShareDispatcher;
 
 /**
@@ -132,29 +131,29 @@ public class BottomSharePlatformView extends LinearLayout {
         boolean isFacebookEnabled = ConfigManager.getInstance().isSwitchOn("share.facebook");
         boolean isTwitterEnabled = ConfigManager.getInstance().isSwitchOn("share.twitter");
         boolean isNetBanned = NetStateManager.getInstance().isNetBanned();
-        if (!isWhatsAppEnabled || !AppInstallUtils.isAppInstalled(getContext(), "com.whatsapp") || isNetBanned) {
+        if (!isWhatsAppEnabled || !DrawableExtKt.isAppInstalled(getContext(), "com.whatsapp") || isNetBanned) {
             ivWhatApp.setVisibility(GONE);
         }
-        if (!isInstagramEnabled || !AppInstallUtils.isAppInstalled(getContext(), "com.instagram.android") || isNetBanned) {
+        if (!isInstagramEnabled || !DrawableExtKt.isAppInstalled(getContext(), "com.instagram.android") || isNetBanned) {
             ivIns.setVisibility(GONE);
         }
-        if (!isFacebookEnabled || !AppInstallUtils.isAppInstalled(getContext(), "com.facebook.katana") || isNetBanned) {
+        if (!isFacebookEnabled || !DrawableExtKt.isAppInstalled(getContext(), "com.facebook.katana") || isNetBanned) {
             ivFaceBook.setVisibility(GONE);
         }
-        if (!AppInstallUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
+        if (!DrawableExtKt.isAppInstalled(getContext(), "com.tencent.mm")) {
             ivWx.setVisibility(GONE);
             ivFriendCircle.setVisibility(GONE);
         }
-        if (!AppInstallUtils.isAppInstalled(getContext(), "com.sina.weibo")) {
+        if (!DrawableExtKt.isAppInstalled(getContext(), "com.sina.weibo")) {
             ivSina.setVisibility(GONE);
         }
-        if (!AppInstallUtils.isAppInstalled(getContext(), "com.tencent.mobileqq")) {
+        if (!DrawableExtKt.isAppInstalled(getContext(), "com.tencent.mobileqq")) {
             ivQq.setVisibility(GONE);
         }
-        if (!AppInstallUtils.isAppInstalled(getContext(), "com.alibaba.android.rimet")) {
+        if (!DrawableExtKt.isAppInstalled(getContext(), "com.alibaba.android.rimet")) {
             ivDingtalk.setVisibility(GONE);
         }
-        if (!isTwitterEnabled || !AppInstallUtils.isAppInstalled(getContext(), "com.twitter.android") || isNetBanned) {
+        if (!isTwitterEnabled || !DrawableExtKt.isAppInstalled(getContext(), "com.twitter.android") || isNetBanned) {
             ivTwitter.setVisibility(GONE);
         }
 
@@ -301,7 +300,7 @@ public class BottomSharePlatformView extends LinearLayout {
      * Used for saving when there is no view to capture. On failure nothing is shown.
      */
     private void downloadAndSaveImage() {
-        String fileName = ImagePathUtils.newImagePath();
+        String fileName = BitmapUtils2.createImagePath();
         DownloadManager.getInstance().download(shareInfo.drawableResUrl, fileName, false, new RequestCallback<File>() {
             @Override
             public void onReqFailed(int errCode, String errInfo) {
@@ -309,8 +308,8 @@ public class BottomSharePlatformView extends LinearLayout {
 
             @Override
             public void onReqSuccess(File file) {
-                Bitmap bitmap = BitmapUtils2.decodeFile(file);
-                BitmapUtils2.saveToAlbum(AppContextHolder.getContext(), bitmap);
+                Bitmap bitmap = BitmapUtils2.fileToBitmap(file);
+                BitmapUtils2.saveBitmapToGallery(AppContextHolder.getContext(), bitmap);
                 ToastUtils.showShort(R.string.save_image_success);
             }
         });
@@ -348,25 +347,25 @@ public class BottomSharePlatformView extends LinearLayout {
      */
     private boolean isPlatformInstalled(int id) {
         if (id == R.id.iv_wx) {
-            return SocialAppChecker.isInstalled(getContext(), 101);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 101);
         } else if (id == R.id.iv_friend_circle) {
-            return SocialAppChecker.isInstalled(getContext(), 101);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 101);
         } else if (id == R.id.iv_sina) {
-            return SocialAppChecker.isInstalled(getContext(), 102);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 102);
         } else if (id == R.id.iv_dingtalk) {
-            return SocialAppChecker.isInstalled(getContext(), 103);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 103);
         } else if (id == R.id.iv_qq) {
-            return SocialAppChecker.isInstalled(getContext(), 100);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 100);
         } else if (id == R.id.iv_twitter) {
-            return SocialAppChecker.isInstalled(getContext(), 108);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 108);
         } else if (id == R.id.tv_long_bridge_community) {
-            return SocialAppChecker.isInstalled(getContext(), 109);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 109);
         } else if (id == R.id.iv_facebook) {
-            return SocialAppChecker.isInstalled(getContext(), 110);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 110);
         } else if (id == R.id.iv_whatsapp) {
-            return SocialAppChecker.isInstalled(getContext(), 111);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 111);
         } else if (id == R.id.iv_ins) {
-            return SocialAppChecker.isInstalled(getContext(), 112);
+            return SocialAppChecker.isPlatformInstalled(getContext(), 112);
         }
         return false;
     }
@@ -393,8 +392,8 @@ public class BottomSharePlatformView extends LinearLayout {
      * which hands that file's path to the community listener.
      */
     private void saveCapturedBitmap(int id, Bitmap bitmap) {
-        String fileName = ImagePathUtils.newImagePath();
-        BitmapUtils2.saveToFile(bitmap, fileName);
+        String fileName = BitmapUtils2.createImagePath();
+        BitmapUtils2.saveBitmapToFile(bitmap, fileName);
         shareInfo.file = new File(fileName);
         shareToPlatform(id);
     }
@@ -418,12 +417,12 @@ public class BottomSharePlatformView extends LinearLayout {
                 } else {
                     bitmap = BitmapUtils2.createBitmapByLayout(view, View.MeasureSpec.EXACTLY, 0);
                 }
-                fileName = ImagePathUtils.newImagePath();
+                fileName = BitmapUtils2.createImagePath();
                 if (bitmap == null) {
                     return;
                 }
-                BitmapUtils2.saveToFile(bitmap, fileName);
-                BitmapUtils2.saveToAlbum(AppContextHolder.getContext(), bitmap);
+                BitmapUtils2.saveBitmapToFile(bitmap, fileName);
+                BitmapUtils2.saveBitmapToGallery(AppContextHolder.getContext(), bitmap);
                 shareInfo.file = new File(fileName);
             }
             ToastUtils.showShort(R.string.save_image_success);
@@ -491,7 +490,7 @@ public class BottomSharePlatformView extends LinearLayout {
             if (mLBShareListener != null) {
                 mLBShareListener.onResult(shareInfo.file.getPath());
             }
-            ArticleTracker.trackShare(shareInfo.title, shareInfo.shareId, shareInfo.getTargetUrl(), shareInfo.shareType,
+            ArticleTracker.trackShareClick(shareInfo.title, shareInfo.shareId, shareInfo.getTargetUrl(), shareInfo.shareType,
                     shareInfo.shareArea, Target.nameOf(wechatType),  shareInfo.share_sensors);
             return;
         } else if (id == R.id.iv_facebook) {
@@ -511,9 +510,9 @@ public class BottomSharePlatformView extends LinearLayout {
             }
         }
         if (wechatType != 0) {
-            ArticleTracker.trackShare(shareInfo.title, shareInfo.shareId, shareInfo.getTargetUrl(), shareInfo.shareType,
+            ArticleTracker.trackShareClick(shareInfo.title, shareInfo.shareId, shareInfo.getTargetUrl(), shareInfo.shareType,
                     shareInfo.shareArea, Target.nameOf(wechatType), shareInfo.share_sensors);
-            ShareDispatcher.dispatch(wechatType, shareInfo, null);
+            ShareDispatcher.shareImage(wechatType, shareInfo, null);
         }
     }
 

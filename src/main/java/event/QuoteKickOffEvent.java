@@ -1,0 +1,5 @@
+package event;
+
+/** The quote session was taken over by another device (EventBus). */
+public class QuoteKickOffEvent {
+}

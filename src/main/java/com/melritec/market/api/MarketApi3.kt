@@ -1,5 +1,6 @@
 package com.melritec.market.api
 
+import com.melritec.android.mdcomment.export.entity.HotRedEntity
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -20,6 +21,10 @@ object MarketApi3 {
         /** The company's wiki text, which the summary page's web view renders. */
         @GET("/v1/quote/stock_wiki")
         fun getStockWiki(@Param("counter_id") counterId: String?): NetworkRequest<String>
+
+        /** The newest item of each tab of the detail page's drawer (news, notice, topic, opinion, company act). */
+        @GET("/v1/quote/stock/hot_red")
+        fun getHotRed(@Param("counter_id") counterId: String?): NetworkRequest<HotRedEntity>
     }
 
     @JvmField

@@ -5,9 +5,11 @@ object PageTracker {
     var pageName: String? = null
     var contentId: String? = null
     var contentInfo: String? = null
+    var tabName: String? = null
 
     fun clear() {
         pageName = null
+        tabName = null
         contentId = null
         contentInfo = null
     }

@@ -325,7 +325,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 beginBuriedPoint()
             }
         }
-        binding.g.currentItem = currentPosition
+        binding.g.setCurrentItem(currentPosition)
     }
 
     private fun observeStockViewRatio() {
@@ -666,7 +666,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             displayTabs.remove("news")
         }
         displayTabs.remove("opinion")
-        ConfigManager2.getInstance().getStringList("community_stock_posts").let {
+        ConfigManager2.getInstance().getList("community_stock_posts").let {
             if (ConfigManager2.getInstance().isEnabled("stock_drawer_posts")) {
                 if (it!!.isNotEmpty() && !it.contains(counterId)) {
                     displayTabs.remove("comment")

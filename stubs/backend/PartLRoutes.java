@@ -8,7 +8,7 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server); "concepts" name stock categories of a market, listed by the mean change of their stocks.
+ * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market, listed by the mean change of their stocks.
  */
 package backend;
 
@@ -191,6 +191,78 @@ public final class PartLRoutes {
                 }
             }
             throw new BackendServer.ApiError(404, "no alert type " + id);
+        });
+        // An uploaded image (base64 "data") is served back as it is; the answer is its url.
+        server.route("POST", "/v1/upload/image", (q, body, s) -> {
+            byte[] bytes = java.util.Base64.getDecoder().decode(body.get("data").getAsString());
+            String path = "/uploads/" + System.nanoTime() + "/" + body.get("name").getAsString();
+            s.page(path, "image/png", bytes);
+            JsonObject result = new JsonObject();
+            result.addProperty("url", s.url() + path);
+            return result;
+        });
+
+        // A watchlist group shared as a stock list: its description and cover are kept by group id (a new id
+        // without one); the answer is the saved group.
+        JsonObject sharedLists = new JsonObject();
+        server.route("POST", "/v1/watchlist/group/share", (q, body, s) -> {
+            if (!body.has("desc") || body.get("desc").getAsString().isEmpty() || !body.has("cover") || body.get("cover").getAsString().isEmpty()) {
+                throw new BackendServer.ApiError(400, "a shared list needs a description and a cover");
+            }
+            String id = body.has("group_id") && !body.get("group_id").isJsonNull() ? body.get("group_id").getAsString() : "list" + (sharedLists.size() + 1);
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("name", body.has("name") && !body.get("name").isJsonNull() ? body.get("name").getAsString() : "");
+            group.addProperty("custom", true);
+            group.add("desc", body.get("desc"));
+            group.add("cover", body.get("cover"));
+            sharedLists.add(id, group);
+            return group;
+        });
+
+        // Unusual moves, newest first, of the alert types switched on: of a market (CN: SH and SZ) or, with
+        // is_choice 1, of the followed stocks (the watchlist of PartWRoutes, kept in server.state); a page of
+        // size after the move last_id.
+        server.route("GET", "/v1/quote/change/list", (q, body, s) -> {
+            List<String> enabled = new ArrayList<>();
+            for (JsonElement category : alertConfigs) {
+                for (JsonElement type : category.getAsJsonObject().getAsJsonArray("alert_types")) {
+                    if (type.getAsJsonObject().get("enabled").getAsBoolean()) {
+                        enabled.add(type.getAsJsonObject().get("id").getAsString());
+                    }
+                }
+            }
+            PartWRoutes.Watchlist watchlist = (PartWRoutes.Watchlist) s.state.get("watchlist");
+            List<String> followed = watchlist == null ? new ArrayList<>() : watchlist.followed();
+            String market = q.getOrDefault("market", "");
+            List<JsonObject> moves = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("quote_changes")) {
+                JsonObject move = e.getAsJsonObject().deepCopy();
+                String counterId = move.get("counter_id").getAsString();
+                String moveMarket = counterId.split("/")[1].replace("SH", "CN").replace("SZ", "CN");
+                boolean listed = "1".equals(q.get("is_choice")) ? followed.contains(counterId) : moveMarket.equalsIgnoreCase(market);
+                if (listed && enabled.contains(move.get("alert_type").getAsString())) {
+                    move.addProperty("name", PartWRoutes.find(stocks, counterId).get("name").getAsString());
+                    moves.add(move);
+                }
+            }
+            moves.sort(Comparator.comparing((JsonObject m) -> m.get("alert_time").getAsLong()).reversed());
+            int from = 0;
+            for (int i = 0; i < moves.size(); i++) {
+                if (moves.get(i).get("id").getAsString().equals(q.get("last_id"))) {
+                    from = i + 1;
+                }
+            }
+            JsonArray page = new JsonArray();
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            for (int i = from; i < Math.min(moves.size(), from + size); i++) {
+                page.add(moves.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", page);
+            result.addProperty("has_more", from + size < moves.size());
+            result.addProperty("all_off", enabled.isEmpty());
+            return result;
         });
 
         server.route("GET", "/v1/quote/concept/hot", (q, body, s) -> {

@@ -2,6 +2,8 @@ package com.melritec.common.utils;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -49,5 +51,30 @@ public final class EditTextUtils {
                 }
             }
         });
+    }
+
+    /** The characters of the text as the user sees them (an emoji or other surrogate pair counts once); 0 for null. */
+    public static int countChars(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length());
+    }
+
+    /** Keeps the field to max characters as countChars counts them: what is typed past that is cut. */
+    public static class MaxLengthFilter implements InputFilter {
+        private final int max;
+
+        public MaxLengthFilter(int max) {
+            this.max = max;
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            String kept = dest.toString();
+            int room = max - (countChars(kept) - countChars(kept.substring(dstart, dend)));
+            String added = source.subSequence(start, end).toString();
+            if (countChars(added) <= room) {
+                return null;
+            }
+            return room <= 0 ? "" : source.subSequence(start, start + added.offsetByCodePoints(0, room));
+        }
     }
 }

@@ -6,8 +6,10 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.common.global.entity.FPageResult
+import com.melritec.common.global.entity.StockGroup
 import com.melritec.market.mvp.model.entity.HotConceptList
 import com.melritec.market.mvp.model.entity.IpoEntryList
+import com.melritec.market.mvp.model.entity.QuoteChange
 import com.melritec.market.mvp.model.entity.QuoteChangeCategory
 import com.melritec.market.mvp.model.entity.StockSubject
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
@@ -49,6 +51,16 @@ object MarketApi2 {
         /** Turns one alert type on (1) or off (0). */
         @POST("/v1/quote/change/config/update")
         fun updateQuoteChangeConfig(@Param("id") id: String?, @Param("enabled") enabled: Int): NetworkRequest<Any>
+
+        /** Unusual moves, newest first: of a market, or (isChoice 1) of the watchlist's stocks; a page of size after the move lastId at lastTimestamp. all_off: every alert type is off. */
+        @GET("/v1/quote/change/list")
+        fun getQuoteChangeList(
+            @Param("is_choice") isChoice: Int,
+            @Param("size") size: Int,
+            @Param("market") market: String?,
+            @Param("last_id") lastId: String?,
+            @Param("last_timestamp") lastTimestamp: Long
+        ): NetworkRequest<FPageResult<QuoteChange>>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
@@ -101,6 +113,12 @@ object MarketApi2 {
             @Param("market") market: String?, @Param("industry_id") industryId: String?, @Param("offset") offset: Int,
             @Param("limit") limit: Int, @Param("sort") sort: Int, @Param("bmp") bmp: String
         ): NetworkRequest<ReConstituents>
+
+        /** Shares a watchlist group as a stock list with its description and cover (no group id: a new list); the saved group. */
+        @POST("/v1/watchlist/group/share")
+        fun shareGroup(
+            @Param("group_id") groupId: String?, @Param("name") name: String?, @Param("desc") desc: String, @Param("cover") cover: String
+        ): NetworkRequest<StockGroup>
     }
 
     private val stockLists by lazy { DownloadManager.getInstance().create(StockListApi::class.java) }
@@ -110,6 +128,8 @@ object MarketApi2 {
 
     fun getCategoryStocks(offset: Int, limit: Int, categoryId: Int, sort: Int, bmp: String) =
         stockLists.getCategoryStocks(offset, limit, categoryId, sort, bmp)
+
+    fun shareGroup(groupId: String?, name: String?, desc: String, cover: String) = stockLists.shareGroup(groupId, name, desc, cover)
 
     fun getIndustryStocks(market: String?, industryId: String?, offset: Int, limit: Int, sort: Int, bmp: String) =
         stockLists.getIndustryStocks(market, industryId, offset, limit, sort, bmp)

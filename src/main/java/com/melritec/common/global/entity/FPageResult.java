@@ -10,6 +10,7 @@ public class FPageResult<T> implements Serializable {
     public List<T> list;
     public boolean has_more;
     public String next_params;
+    public boolean all_off;
 
     public List<T> getList() {
         return list;

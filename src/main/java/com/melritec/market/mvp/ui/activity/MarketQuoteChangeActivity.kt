@@ -22,7 +22,7 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.market.R
 import com.melritec.market.mvp.model.entity.QuoteChangeConst
 import com.melritec.market.mvp.ui.fragment.MarketQuoteChangeFragment
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * @Description: 异动二级页
@@ -58,16 +58,16 @@ class MarketQuoteChangeActivity : FBaseTrackActivity<BasePresenter<*>>() {
         )
         titleBar.titleBarRightBtn.setOnClickListener {
             MarketQuoteSettingActivity.start(this)
-            LbTrackerManager.t(getPageId(), 5)
+            LbTrackerManager.trackClick(getPageId(), 5)
         }
 
         titleBar.titleBarSharePriceNotification.minimumWidth = 50.dp.toInt()
         titleBar.titleBarSharePriceNotification.visibility = View.VISIBLE
-        titleBar.titleBarSharePriceNotification.setImageResource(e.m(this, R.mipmap.market_icon_know))
+        titleBar.titleBarSharePriceNotification.setImageDrawable(SkinCompatResources.getDrawable(this, R.mipmap.market_icon_know))
 
         titleBar.titleBarSharePriceNotification.setOnClickListener {
-            ServiceRouter.instance.getService(ConfigManager2.getInstance().getUrl("marketmonitor"), LBJsApi::class.java).navigate()
-            LbTrackerManager.t(getPageId(), 4)
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getUrl("marketmonitor"), LBJsApi::class.java).navigation(this)
+            LbTrackerManager.trackClick(getPageId(), 4)
         }
     }
 
@@ -97,12 +97,12 @@ class MarketQuoteChangeActivity : FBaseTrackActivity<BasePresenter<*>>() {
     override fun getControlValue(): String? = null
 
     fun setIndicatorUi() {
-        tabPageIndicator.pagerAdapter = QuoteChangeConst.getMarketShowNameArray(marketList)
+        tabPageIndicator.setPagerAdapter(QuoteChangeConst.getMarketShowNameArray(marketList))
         // Tab taps move the pager, and onPageSelected below moves the indicator on swipes, so the
         // two stay in sync.
-        tabPageIndicator.onTabChangeListener = { position ->
+        tabPageIndicator.setOnTabChangeListener { position ->
             viewPager.currentItem = position
-            LbTrackerManager.u(getPageId(), 1, QuoteChangeConst.getMarketShowName(marketList[position]))
+            LbTrackerManager.trackClickWithValue(getPageId(), 1, QuoteChangeConst.getMarketShowName(marketList[position]))
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -113,7 +113,7 @@ class MarketQuoteChangeActivity : FBaseTrackActivity<BasePresenter<*>>() {
             }
 
             override fun onPageSelected(position: Int) {
-                tabPageIndicator.currentItem = position
+                tabPageIndicator.setCurrentItem(position)
             }
         })
     }

@@ -25,7 +25,7 @@ import com.melritec.core.image.ImageUploadRequest
 import com.melritec.market.R
 import com.melritec.market.R.id as ViewIds
 import com.melritec.market.mvp.ui.utils.StockGroupHelper
-import global.melritec.libpierui.widget.RoundImageView
+import global.longbridge.libpierui.widget.RoundImageView
 import theme.ThemeHelper
 import event.StockGroupEvent
 import org.greenrobot.eventbus.EventBus
@@ -39,18 +39,19 @@ import skin.support.content.res.SkinCompatResources
  */
 @Route(path = "/market/stock/list_creator")
 class StockListCreatorActivity : FBaseTrackActivity<BasePresenter<*>>() {
-    private val rootView: View by lazy { findViewById<View>(ViewIds.act_root) }
-    private val titleBar: CustomTitleBar by lazy { findViewById<CustomTitleBar>(ViewIds.custom_title_bar) }
-    private val logoView: RoundImageView by lazy { findViewById<RoundImageView>(ViewIds.riv_stock_list_logo) }
-    private val nameEdit: EditText by lazy { findViewById<EditText>(ViewIds.et_stock_list_name) }
-    private val descEdit: EditText by lazy { findViewById<EditText>(ViewIds.et_stock_list_desc) }
-    private val descCountView: TextView by lazy { findViewById<TextView>(ViewIds.tv_stock_list_desc_count) }
+    @get:JvmName("actRootView")
+    private val rootView: View by lazy { findViewById<View>(ViewIds.act_root)!! }
+    private val titleBar: CustomTitleBar by lazy { findViewById<CustomTitleBar>(ViewIds.custom_title_bar)!! }
+    private val logoView: RoundImageView by lazy { findViewById<RoundImageView>(ViewIds.riv_stock_list_logo)!! }
+    private val nameEdit: EditText by lazy { findViewById<EditText>(ViewIds.et_stock_list_name)!! }
+    private val descEdit: EditText by lazy { findViewById<EditText>(ViewIds.et_stock_list_desc)!! }
+    private val descCountView: TextView by lazy { findViewById<TextView>(ViewIds.tv_stock_list_desc_count)!! }
 
     /**
      * This is null when start() was called without a group; the screen then creates a new group
      * and the name field starts empty.
      */
-    private val group: StockGroup? by lazy { intent?.getParcelableExtra<StockGroup>("group") }
+    private val group: StockGroup? by lazy { intent?.getSerializableExtra("group") as StockGroup? }
     private var coverUrl: String? = null
 
     override fun getPageId(): String {
@@ -82,7 +83,7 @@ class StockListCreatorActivity : FBaseTrackActivity<BasePresenter<*>>() {
         // This runs once before the watchers are attached, so save starts disabled: there is no
         // cover yet and the description is empty.
         refreshState()
-        findViewById<FrameLayout>(R.id.fl_stock_list_logo).setOnClickListener {
+        findViewById<FrameLayout>(R.id.fl_stock_list_logo)!!.setOnClickListener {
             showCoverDialog()
         }
         nameEdit.addTextChangedListener(object : TextWatcher {

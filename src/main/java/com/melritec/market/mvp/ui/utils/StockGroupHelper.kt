@@ -1,11 +1,14 @@
 package com.melritec.market.mvp.ui.utils
 
 import androidx.fragment.app.FragmentActivity
+import callback.RequestCallback
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.dialog.CommonDialog
+import com.melritec.common.utils.ToastUtils
 import com.melritec.core.rust.RustApi
 import com.melritec.market.R
+import com.melritec.market.api.MarketApi2
 import com.melritec.watchlist.utils.WatchListRequests
 
 /** What the group pages do with a custom watchlist group. */
@@ -21,6 +24,19 @@ object StockGroupHelper {
         /** Opens the group's editor (the list creator page, request code 666: the caller reloads its groups). */
         fun editGroup(activity: FragmentActivity, group: StockGroup, callback: GroupActionCallback?) {
             ServiceRouter.build("/market/stock/list_creator").withSerializable("group", group).navigation(activity, 666)
+        }
+
+        /** Saves the group as a shared stock list with its description and cover (null group: a new list); the callback gets the saved group. */
+        fun saveGroup(activity: FragmentActivity, group: StockGroup?, desc: String, cover: String, callback: GroupActionCallback?) {
+            MarketApi2.shareGroup(group?.id, group?.name, desc, cover).enqueue(object : RequestCallback<StockGroup>() {
+                override fun onReqSuccess(result: StockGroup?) {
+                    callback?.onSuccess("save", result)
+                }
+
+                override fun onReqFailed(code: Int, message: String?) {
+                    ToastUtils.showToast(message)
+                }
+            })
         }
 
         /** Asks first; deletes the group (its stocks stay in the other groups) and tells the callback. */

@@ -33,8 +33,7 @@ import com.melritec.market.mvp.ui.activity.MarketQuoteSettingActivity
 import com.melritec.market.mvp.ui.adapter.MarketQuoteChangeAdapter
 import java.lang.ref.WeakReference
 import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail
-import network.RequestCallback
-import skin.support.content.res.e
+import callback.RequestCallback
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
@@ -106,7 +105,7 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
             if (TextUtils.isEmpty(counterId)) {
                 return@setOnItemClickListener
             }
-            ServiceRouter.instance.stockDetail(0, arrayListOf(counterId!!)).start()
+            ServiceRouter.instance.stockDetail(0, arrayListOf(counterId!!)).navigation(context)
             itemClickCallBack.invoke(counterId)
         }
         QuoteChangeConst.addConfigChangeListener(configChangeListener)
@@ -363,7 +362,7 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
             val string = R.string.common_no_data
             if (!hasFixedSize && QuoteChangeConst.MARKET_SPECIAL_WACTHLIST == market) {
                 emptyView.setDataEmpty(
-                    e.m(context, R.mipmap.common_list_empty),
+                    SkinCompatResources.getTargetResId(context, R.mipmap.common_list_empty),
                     string
                 )
             } else {
@@ -403,8 +402,8 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
     fun setEmptyView(allOff: Boolean) {
         // The empty view is attached to the adapter only once; later calls just update its
         // content.
-        if (quoteAdapter.emptyView == null) {
-            quoteAdapter.emptyView = emptyView
+        if (quoteAdapter.emptyLayout == null) {
+            quoteAdapter.setEmptyView(emptyView)
         }
         updateEmptyView(allOff)
     }

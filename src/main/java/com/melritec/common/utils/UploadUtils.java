@@ -1,0 +1,63 @@
+package com.melritec.common.utils;
+
+import android.util.Base64;
+
+import com.melritec.core.image.ImageUploadRequest;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.POST;
+import com.melritec.core.network.annotation.Param;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import callback.RequestCallback;
+
+/** Uploads files to the server; the answer (e.g. {"url": ...}) goes to the callback. */
+public final class UploadUtils {
+
+    private UploadUtils() {
+    }
+
+    public interface Callback {
+        void onProgress(JSONObject response, long totalSize, long currentProgress, int percent);
+
+        void onSuccess(JSONObject response);
+
+        void onFail();
+    }
+
+    interface UploadApi {
+        /** An image, its bytes in base64; the answer holds its url. */
+        @POST("/v1/upload/image")
+        NetworkRequest<Map<String, Object>> uploadImage(@Param("name") String name, @Param("data") String data);
+    }
+
+    /** Sends the request's file; a file that can't be read fails at once. */
+    public static void upload(ImageUploadRequest request, Callback callback) {
+        File file = new File(request.getPath());
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            callback.onFail();
+            return;
+        }
+        DownloadManager.getInstance().create(UploadApi.class).uploadImage(file.getName(), Base64.encodeToString(bytes, Base64.NO_WRAP))
+                .enqueue(new RequestCallback<Map<String, Object>>() {
+                    @Override
+                    public void onReqSuccess(Map<String, Object> result) {
+                        callback.onProgress(null, bytes.length, bytes.length, 100);
+                        callback.onSuccess(result == null ? null : new JSONObject(result));
+                    }
+
+                    @Override
+                    public void onReqFailed(int code, String message) {
+                        callback.onFail();
+                    }
+                });
+    }
+}

@@ -1,0 +1,82 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.ws.WSApi;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.widget.market.MarketQuoteChangeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail;
+import testutil.Nav;
+
+/** L8: /market/quote/change opens on the route's market: its unusual moves of the alert types on, newest first; a pushed move goes on top. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketQuoteChangeActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static String name(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getLayoutManager().findViewByPosition(row).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void theMarketsMovesShowNewestFirstAndPushesGoOnTop() throws Exception {
+        ARouter.getInstance().build("/market/quote/change").withString("defaultMarket", "HK").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(intent);
+        MarketQuoteChangeActivity page = Robolectric.buildActivity(MarketQuoteChangeActivity.class, intent).setup().get();
+        assertEquals(page.getMarketList().indexOf("HK"), ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
+        MarketQuoteChangeListView hk = null;
+        for (int i = 0; i < 250 && (hk == null || hk.getDataList().size() < 2); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if ("HK".equals(f.requireArguments().getString("market"))) hk = f.requireView().findViewById(R.id.quote_change_list);
+            }
+        }
+        // Alibaba's 52-week high is an alert type that is off.
+        assertEquals(2, hk.getDataList().size());
+        assertEquals("Meituan", name(hk.getRecyclerView(), 0));
+        assertEquals("Tencent Holdings", name(hk.getRecyclerView(), 1));
+
+        WSApi.onReceived(WSApi.quoteChangeTopic("MK", "HK"), QuoteChangeDetail.newBuilder().setId(9).setCounterId("ST/HK/1810")
+                .setName("Xiaomi Corporation").setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765790000L).setEmotion(1).build());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("Xiaomi Corporation", name(hk.getRecyclerView(), 0));
+        assertEquals(3, hk.getDataList().size());
+    }
+}

@@ -102,6 +102,9 @@ public class WatchListTabTest {
             if (name != null && "Apple Inc.".contentEquals(name.getText())) row = list.getChildAt(i);
         }
         assertNotNull(row);
+        // A short watchlist ends with the add-stock footer.
+        await(() -> all.getView().findViewById(R.id.tv_add_stock) != null);
+        assertNotNull(all.getView().findViewById(R.id.tv_add_stock));
 
         // Tapping the row asks for the stock detail page (/stock/detail): it opens when its page is in the build.
         ARouter.openLog();

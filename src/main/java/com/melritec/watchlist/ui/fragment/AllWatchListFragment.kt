@@ -113,9 +113,10 @@ class AllWatchListFragment : StockWatchListFragment() {
     private fun addFooterView() {
         addStockView?.let {
             if (footerCallback != null) {
-                val footerLayout = mCommonAdapter?.footerLayout ?: return
+                // The list has no footer layout until its first footer view is added.
+                val footerLayout = mCommonAdapter?.footerLayout
                 // Already in the footer, so it is not added twice.
-                if (footerLayout.indexOfChild(it) != -1) {
+                if (footerLayout != null && footerLayout.indexOfChild(it) != -1) {
                     return
                 }
                 // Detached first because a View can have only one parent.

@@ -144,10 +144,11 @@ public final class PartNRoutes {
         for (int c = 0; c < CATEGORIES.length; c++) {
             for (int i = 0; i < counts[c]; i++) {
                 JsonObject course = new JsonObject();
-                course.addProperty("id", CATEGORIES[c][0] + "-" + (i + 1));
+                course.addProperty("id", String.valueOf((c + 1) * 1000 + i + 1));
                 course.addProperty("category", CATEGORIES[c][0]);
                 course.addProperty("title", CATEGORIES[c][1] + " lesson " + (i + 1));
                 course.addProperty("subtitle", (i + 3) + " chapters");
+                course.addProperty("chapter_count", i + 3);
                 course.addProperty("cover", "");
                 course.addProperty("author_id", "9001");
                 course.addProperty("coins", i % 3 == 0 ? 0 : 10 * i);
@@ -190,7 +191,37 @@ public final class PartNRoutes {
             data.add("courses", list);
             return data;
         });
-        server.route("GET", "/v1/college/courses/detail", (q, b, s) -> course(courses, q.get("id")));
+        // The member's study record: the courses opened, the last one first.
+        List<JsonObject> recent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.route("GET", "/v1/college/courses/detail", (q, b, s) -> {
+            JsonObject course = course(courses, q.get("id"));
+            recent.remove(course);
+            recent.add(0, course);
+            return course;
+        });
+        server.route("GET", "/v1/college/courses/recent", (q, b, s) -> {
+            int offset = number(q, "offset", 0);
+            int limit = number(q, "limit", 20);
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(recent.size(), offset + limit); i++) {
+                JsonObject item = recent.get(i).deepCopy();
+                // Opening a course studies its first chapter.
+                item.addProperty("learned_count", 1);
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("courses", list);
+            return data;
+        });
+        server.route("POST", "/v1/college/courses/recent/delete", (q, body, s) -> {
+            String ids = body.has("ids") ? body.get("ids").getAsString() : "";
+            if (ids.isEmpty()) {
+                throw new BackendServer.ApiError(400, "ids is required");
+            }
+            List<String> gone = Arrays.asList(ids.split(","));
+            recent.removeIf(course -> gone.contains(course.get("id").getAsString()));
+            return new JsonObject();
+        });
         server.route("POST", "/v1/college/courses/like", (q, body, s) -> {
             JsonObject course = course(courses, body.has("id") ? body.get("id").getAsString() : null);
             boolean liked = !course.get("liked").getAsBoolean();

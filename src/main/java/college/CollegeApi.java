@@ -9,6 +9,7 @@ import com.melritec.core.network.annotation.Param;
 import com.melritec.libnews.entity.CategoriesEntity;
 import com.melritec.libnews.entity.CourseInfoDetail;
 import com.melritec.libnews.entity.PraiseState;
+import com.melritec.libnews.entity.RecentlyCourse;
 
 /**
  * The college: course categories, the courses of a category and a course's detail.
@@ -30,4 +31,12 @@ public interface CollegeApi {
     /** Likes the course, or takes the like back when given. */
     @POST("/v1/college/courses/like")
     NetworkRequest<PraiseState> praise(@Param("id") String id);
+
+    /** The courses the member studied lately, newest first. */
+    @GET("/v1/college/courses/recent")
+    NetworkRequest<RecentlyCourse.Page> getRecentCourses(@Param("offset") int offset, @Param("limit") int limit);
+
+    /** Takes the courses (ids joined by commas) off the member's study record. */
+    @POST("/v1/college/courses/recent/delete")
+    NetworkRequest<Object> deleteRecentCourses(@Param("ids") String ids);
 }

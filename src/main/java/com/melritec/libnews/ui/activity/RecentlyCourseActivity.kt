@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends_.propertyChanged
-import com.melritec.common.kotlin.extends_.updateValue
+import com.melritec.common.kotlin.extends_.refresh
+import com.melritec.common.kotlin.extends_.safeSetValue
 import com.melritec.common.kotlin.recycler.finishLoading
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.ColorUtils
@@ -76,7 +76,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
 
     override fun initViews() {
         LbTrackerManager.trackPageStart("20051")
-        mBinding.ratv.setTextColor(ColorUtils.createEnabledColorStateList(R.color.text_color_2, R.color.link_text_color))
+        mBinding.ratv.setTextColor(ColorUtils.createStateColors(R.color.text_color_2, R.color.link_text_color))
         // Delete stays disabled until onSelectionChanged sees at least one selected id.
         mBinding.ratv.isEnabled = false
         mBinding.ratv.setOnClickListener {
@@ -86,7 +86,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
         mBinding.cbSelectAll.setOnClickListener {
             onSelectAllClick(it)
         }
-        mBinding.ratvEdit.setTextColor(ColorUtils.createEnabledColorStateList(R.color.text_color_2, R.color.link_text_color))
+        mBinding.ratvEdit.setTextColor(ColorUtils.createStateColors(R.color.text_color_2, R.color.link_text_color))
 
         adapter = object : BaseBindingAdapter<ItemCourseStudyScheduleBinding, RecentlyCourse>(model.courseList().value) {
             override fun getLayoutResId(viewType: Int): Int {
@@ -135,7 +135,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
             }
         }
         // 通知数据从变化
-        model.selectedIds().propertyChanged()
+        model.selectedIds().refresh()
     }
 
     private fun onEditModeChanged(isEditMode: Boolean) {
@@ -169,7 +169,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
                     if (success) {
                         ToastUtils.showSuccessToast(reason ?: this.getString(R.string.common_delete_success))
                     } else {
-                        ToastUtils.showFailureToast(reason ?: this.getString(R.string.common_delete_failure))
+                        ToastUtils.showFailToast(reason ?: this.getString(R.string.common_delete_failure))
                     }
                     // Once the last course is gone, the end-of-list footer is removed so it does
                     // not sit under the empty view.
@@ -178,7 +178,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
                     }
                     // Emitting true runs onEmptyStateChanged, which shows the empty view only when
                     // no courses remain.
-                    model.requestResult().updateValue(true)
+                    model.requestResult().safeSetValue(true)
                 }
             }
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -212,7 +212,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
         }
         // The ids list is changed in place, which does not notify observers. This re-emits it so
         // the delete button and select-all state update.
-        model.selectedIds().propertyChanged()
+        model.selectedIds().refresh()
         adapter.notifyDataSetChanged()
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
@@ -235,7 +235,7 @@ class RecentlyCourseActivity : MBaseActivity<ActRecentlyCourseBinding>() {
 
     fun toggleEditStatus() {
         // A null mode counts as off. The click is tracked only when leaving edit mode.
-        model.editMode().updateValue(!(model.editMode().value ?: false))
+        model.editMode().safeSetValue(!(model.editMode().value ?: false))
         if (model.editMode().value != true) {
             LbTrackerManager.trackClick("20051", 1)
         }

@@ -86,7 +86,7 @@ public class CourseActivityTest {
         CourseDetailActivity course = openCourse(0);
         LBWebView web = course.findViewById(R.id.web_view);
         pageLoaded(course);
-        assertEquals(College.getCollegeCourseDetailUrl("options-1"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(College.getCollegeCourseDetailUrl("2001"), shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, course.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals(View.GONE, course.findViewById(R.id.price_layout).getVisibility());
         // The comment list of the course sits under its text.
@@ -117,5 +117,33 @@ public class CourseActivityTest {
         assertEquals(course.getString(R.string.news_course_not_supported), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertTrue(course.isFinishing());
+    }
+
+    /** A course opened is on the study record (lb://page/news_live/recently_course); edit mode deletes it. */
+    @Test
+    public void anOpenedCourseIsOnTheStudyRecordUntilDeleted() throws Exception {
+        pageLoaded(openCourse(0));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/news_live/recently_course");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        RecentlyCourseActivity record = Robolectric.buildActivity(RecentlyCourseActivity.class, Nav.nextStarted(main)).setup().get();
+        RecyclerView list = record.findViewById(R.id.rv_recently);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Options lesson 1", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1 of 3 chapters studied", ((TextView) row.findViewById(R.id.tv_learned)).getText().toString());
+
+        record.findViewById(R.id.ratv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ll_bottom).getVisibility());
+        assertTrue(!record.findViewById(R.id.ratv).isEnabled());
+        row.performClick(); // in edit mode a tap selects the row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(record.findViewById(R.id.ratv).isEnabled());
+        record.findViewById(R.id.ratv).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.img).getVisibility());
     }
 }

@@ -122,6 +122,21 @@ public final class QuoteUtils {
         return markets.isEmpty() ? Arrays.asList("HK", "US", "CN") : markets;
     }
 
+    /** The counter's market (SH/SZ as CN) is one the server lists for the user. */
+    public static boolean matchesAddedMarket(String counterId) {
+        return getMarkets().contains(listedMarket(counterId));
+    }
+
+    /** The counter's market (SH/SZ as CN) is the user's default one, the first listed. */
+    public static boolean matchesDefaultMarket(String counterId) {
+        return getMarkets().get(0).equals(listedMarket(counterId));
+    }
+
+    private static String listedMarket(String counterId) {
+        String market = getMarket(counterId);
+        return isCNMarket(market) ? "CN" : market;
+    }
+
     /** The market takes orders of this type (LO, ELO, ALO, MO...): the server's "order_types_<market>" list, else limit orders only. */
     public static boolean isOrderTypeSupported(String market, String orderType) {
         List<String> types = ConfigManager2.getInstance().getList("order_types_" + market);
@@ -165,6 +180,11 @@ public final class QuoteUtils {
 
     public static boolean isPostMarket(int tradeStatus) {
         return tradeStatus == 203;
+    }
+
+    /** A US extended session (pre-market, post-market, overnight), where market_price is the session's price. */
+    public static boolean isUsTradingStatus(int tradeStatus) {
+        return isPreMarket(tradeStatus) || isPostMarket(tradeStatus) || isOvernight(tradeStatus);
     }
 
     public static boolean isOvernight(int tradeStatus) {

@@ -48,6 +48,12 @@ public interface DealStockInterface {
 
     boolean isMirror();
 
+    /** The price/quantity inputs take no typing (e.g. an order being modified that can't change). */
+    boolean isInputDisabled();
+
+    /** The order goes at one price only: the price popup lists just that price. */
+    boolean isSinglePriceOnly();
+
     boolean isFragmentAdded();
 
     boolean isAmountQtyMode();

@@ -122,6 +122,10 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
 
     override fun isModifyMode(): Boolean = false
 
+    override fun isInputDisabled(): Boolean = false
+
+    override fun isSinglePriceOnly(): Boolean = false
+
     override fun isEmbeddedPanel(): Boolean = false
 
     override fun getTailingAmount(): String? = dealInfoBean.tailingAmount

@@ -1,5 +1,6 @@
 package com.melritec.mdtrade.utils
 
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -36,6 +37,13 @@ class DealVisibilityUtils {
         /** Limit- and market-if-touched orders wait for a trigger price. */
         @JvmStatic
         fun isTriggerPriceType(dealType: String?): Boolean = dealType == "LIT" || dealType == "MIT"
+
+        /** The order price may follow a quote price: a priced type other than an odd lot, on a counter whose market offers it. */
+        @JvmStatic
+        fun isPriceTraceEnable(host: deal.DealStockInterface): Boolean {
+            val dealType = host.getDealInfo().dealType
+            return SessionUtils.isPriceRequired(dealType) && !"ODD".equals(dealType, true) && !DealCalcHelper.isOperationHidden(host.getCounterId())
+        }
 
         /**
          * Order types sent with attached take-profit / stop-loss orders: the app names none (its

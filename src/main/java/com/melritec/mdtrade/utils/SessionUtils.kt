@@ -18,6 +18,7 @@ import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.ToastUtils
 import com.melritec.trade.R
 import com.melritec.mdtrade.data.api.OrderApi
+import com.melritec.mdtrade.data.entity.PricePercentItem
 import java.math.BigDecimal
 
 /**
@@ -71,6 +72,22 @@ object SessionUtils {
 
     /** An empty order type is a limit order, which needs a price. */
     fun isPriceRequired(dealType: String?): Boolean = !UNPRICED_TYPES.contains(dealType)
+
+    /** Gets the rows of the order price popup. */
+    interface PricePercentCallback {
+        fun onLoaded(items: List<PricePercentItem>)
+    }
+
+    /** The prices an order may take now, highest first (limit up, ask 1, last, bid 1, limit down), each with its distance from the last price. */
+    @JvmStatic
+    fun loadPricePercentItems(context: Context?, dealInfo: DealInfoBean?, callback: PricePercentCallback) {
+        val info = dealInfo ?: return callback.onLoaded(emptyList())
+        val last = info.price?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+        val items = listOf(info.upper_limit, info.sellOnePrice, info.price, info.buyOnePrice, info.lower_limit)
+            .filter { it?.toBigDecimalOrNull()?.signum() == 1 }.distinct()
+            .map { PricePercentItem(it, if (last == null) 0f else (it!!.toBigDecimal().divide(last, 6, java.math.RoundingMode.HALF_UP).toFloat() - 1f)) }
+        callback.onLoaded(items)
+    }
 
     /**
      * Places the order. A type sent without a price drops the typed one; the quantity sent is the

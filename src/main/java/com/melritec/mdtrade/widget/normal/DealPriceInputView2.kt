@@ -7,12 +7,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -22,12 +21,12 @@ import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.safeSetValue
+import com.melritec.common.kotlin.extends_.toSafeBigDecimal
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.PopupUtils
-import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.StringUtils
 import com.melritec.mdtrade.data.entity.PricePercentItem
 import com.melritec.mdtrade.utils.DealVisibilityUtils
@@ -37,7 +36,6 @@ import com.melritec.trade.R
 import com.melritec.trade.databinding.ItemPricePercentBinding
 import com.melritec.trade.databinding.MarketViewPriceTraceTypeBinding
 
-import dealtype.DealTypeChecker
 
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 
@@ -57,7 +55,7 @@ import unnamed.setVisible
 open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     DealPriceInputView(context, attributeSet) {
     val mAccountService =
-        ServiceRouter.RouterInstance.getCommonServices().getAccountService().getImpl() as AccountService
+        ServiceRouter.instance.accountService() as AccountService
 
     override fun inflate(context: Context?): View {
         val view =
@@ -117,7 +115,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         })
         // setText runs only when the text differs, because setText moves the cursor to the start
         // and would echo the user's own typing back into the field.
-        dealViewModel?.getPriceTextLiveData()?.observe(lifecycleOwner, Observer {
+        dealViewModel?.getDealPrice()?.observe(lifecycleOwner, Observer {
             if ("${inputEt.text}" != it)
                 inputEt.setText(it)
         })
@@ -135,7 +133,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         if (iDealStockInterface != null && dealFillOriginData?.price?.isNotEmpty() == true) {
             dealFillOriginData.price?.apply {
                 if (!StringUtils.isEmpty(this)) {
-                    if (SessionUtils.canFillPrice(mDealInfoBean.dealType))
+                    if (SessionUtils.isPriceRequired(mDealInfoBean.dealType))
                         setValue(this)
                 }
             }
@@ -146,7 +144,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         super.initViews()
         isFocusable = true
         isFocusableInTouchMode = true
-        refreshInfoData(iDealStockInterface.getDealInfoBean())
+        refreshInfoData(iDealStockInterface.getDealInfo())
         refreshInputLayout(true)
         // A trace type chosen through the listener is stored on the bean and published to the view
         // model.
@@ -183,14 +181,14 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
             return
         // A manual type change passes false as fromSwitch; a programmatic one passes true.
         refreshInputLayout(!isChangeByManual)
-        if (!DealTypeChecker.DealTypeFormatter.isMarketPriceType(iDealStockInterface.getDealInfoBean().dealType)) {
+        if (SessionUtils.isPriceRequired(iDealStockInterface.getDealInfo().dealType)) {
             // For limit-like types an empty field is seeded with the last done price; a price
             // already entered is kept.
             if (TextUtils.isEmpty("${etInput.text}"))
                 fillLastDonePrice()
             setEnable(!isNeedDisableInput())
             // ODD orders always revert to an assigned price (type 1), dropping any tracking.
-            if ("ODD".equals(iDealStockInterface.getDealInfoBean().dealType, true)) {
+            if ("ODD".equals(iDealStockInterface.getDealInfo().dealType, true)) {
                 mDealInfoBean.dealPriceTraceType = 1
                 updateTitleText()
             }
@@ -206,13 +204,13 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     }
 
     override fun refreshInputLayout(fromSwitch: Boolean?) {
-        val dealInfoBean = iDealStockInterface.getDealInfoBean()
+        val dealInfoBean = iDealStockInterface.getDealInfo()
         enableEditTextView(true)
         // On the default channel the field is simply hidden for market price types. Other channels
         // ask InputVisibilityConfig, keyed by this class's simple name.
         if (CapitalAccountManager.getInstance().isDefaultChannel) {
             visibility =
-                if (DealTypeChecker.DealTypeFormatter.isMarketPriceType(dealInfoBean.dealType))
+                if (!SessionUtils.isPriceRequired(dealInfoBean.dealType))
                     View.GONE
                 else
                     View.VISIBLE
@@ -239,14 +237,14 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     override fun onTextValueChanged(text: String?) {
         // Text equal to what the view model already holds is ignored. An echo from the price live
         // data is therefore not tracked or written back a second time.
-        if (text != iDealStockInterface.getDealViewModel()?.getPriceText()) {
+        if (text != iDealStockInterface.getDealViewModel()?.getDealPrice()?.value) {
             trackPriceInput(text)
             if (StringUtils.isEmpty(inputEt.text.toString()))
                 setHintString(
                     if (TextUtils.isEmpty(mHintStr)) context.getString(R.string.market_please_input_price) else mHintStr!!
                 )
             text?.let {
-                iDealStockInterface.getDealViewModel()?.setPriceText(it)
+                iDealStockInterface.getDealViewModel()?.updatePrice(it)
             }
             showPriceOffsetMarketPrice()
             mWatcher?.refreshPlaceOrderBtn()
@@ -255,7 +253,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
 
     open fun fillLastDonePrice() {
         iDealStockInterface?.apply {
-            val text = getDealViewModel()?.getLastDonePrice()
+            val text = getDealViewModel()?.getDefaultPrice()
             if (!TextUtils.isEmpty(text)) {
                 fillPriceToEdit(text!!, false)
             }
@@ -266,7 +264,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         // Nothing happens while input is disabled, not even the assign marker. A price is written
         // only when it is non-empty and the session allows filling.
         if (!isNeedDisableInput()) {
-            if (!StringUtils.isEmpty(price) && SessionUtils.canFillPrice(mDealInfoBean.dealType)) {
+            if (!StringUtils.isEmpty(price) && SessionUtils.isPriceRequired(mDealInfoBean.dealType)) {
                 setValue(price)
             }
             // Choosing a price switches to type 1 and animates, even when the price itself was
@@ -282,9 +280,9 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         return R.drawable.common_sp_tag_color_r12
     }
 
-    override fun fillPriceToEdit(price: String, isChoosePrice: Boolean?) {
+    override fun fillPriceToEdit(price: String?, isChoosePrice: Boolean?) {
         // isChoosePrice must be non-null; a null value throws here.
-        fillPriceToEdit(price, isChoosePrice!!)
+        fillPriceToEdit(price ?: "", isChoosePrice!!)
     }
 
     override fun fillPriceWithAnim(
@@ -294,7 +292,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     ) {
         // Market price types never get a price written here. The empty value goes in before the
         // new price.
-        if (!StringUtils.isEmpty(price) && !DealTypeChecker.DealTypeFormatter.isMarketPriceType(mDealInfoBean.dealType)) {
+        if (!StringUtils.isEmpty(price) && SessionUtils.isPriceRequired(mDealInfoBean.dealType)) {
             setValue("")
             setValue(price)
         }
@@ -360,7 +358,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     protected override fun showPriceTraceTypePopupWindow(dealInfoBean: DealInfoBean) {
         mWatcher.onShowPriceTraceType()
         mPriceTraceTypeRelativePopupWindow =
-            PopupUtils.showPopupWindow(
+            PopupUtils.showPopup(
                 this.ivDealOperation,
                 createPriceTraceTypeContentView()
             )
@@ -369,7 +367,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     private fun updateTitleText() {
         // Market price types and type 1 show the deal price title, type 2 the last done title, and
         // other types take their title from CommonConst.
-        if (DealTypeChecker.DealTypeFormatter.isMarketPriceType(mDealInfoBean.dealType)) {
+        if (!SessionUtils.isPriceRequired(mDealInfoBean.dealType)) {
             titleTv.setText(R.string.market_deal_price)
         } else if (1 == mDealInfoBean.dealPriceTraceType) {
             titleTv.setText(R.string.market_deal_price)
@@ -377,7 +375,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
             titleTv.setText(R.string.market_deal_last_down)
         } else {
             titleTv.setText(
-                CommonConst.PriceTraceType.getTraceTypeTitle(mDealInfoBean.dealPriceTraceType)
+                CommonConst.PriceTraceType.getNameResId(mDealInfoBean.dealPriceTraceType)
             )
         }
     }
@@ -385,13 +383,8 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
     @SuppressLint("NotifyDataSetChanged")
     private fun createPriceTraceTypeContentView(): View {
         mWatcher.trackEvent("价格跟踪")
-        val dealInfoBean: DealInfoBean? = iDealStockInterface.getDealInfoBean()
-        val priceTrackBinding = DataBindingUtil.inflate<MarketViewPriceTraceTypeBinding>(
-            LayoutInflater.from(context),
-            R.layout.market_view_price_trace_type,
-            null,
-            false
-        )
+        val dealInfoBean: DealInfoBean? = iDealStockInterface.getDealInfo()
+        val priceTrackBinding = MarketViewPriceTraceTypeBinding.bind(LayoutInflater.from(context).inflate(R.layout.market_view_price_trace_type, null, false))
         priceTrackBinding.rvPricePercent.layoutManager = LinearLayoutManager(context)
         val mList = mutableListOf<PricePercentItem>()
         val priceTraceAdapter =
@@ -408,13 +401,13 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
                 ) {
                     binder?.apply {
                         tvPrice.text = item?.price
-                        tvPercent.text = QuoteUtils.formatPercent((item?.percent ?: 0f).toDouble()).toString()
+                        tvPercent.text = QuoteUtils.formatRate((item?.percent ?: 0f).toDouble())
                         // Percentages within ±0.001 count as zero: 0.0005 shows the common_mo text
                         // in the neutral color, -0.002 uses the down color and 0.002 the up color.
                         if ((item?.percent ?: 0f) < -0.001f) {
-                            tvPercent.setTextColor(mAccountService.getDownColor())
+                            tvPercent.setTextColor(mAccountService.getFallColor())
                         } else if ((item?.percent ?: 0f) > 0.001f) {
-                            tvPercent.setTextColor(mAccountService.getUpColor())
+                            tvPercent.setTextColor(mAccountService.getRiseColor())
                         } else {
                             tvPercent.text = this@DealPriceInputView2.context.getString(R.string.common_mo)
                             tvPercent.setTextColor(
@@ -595,7 +588,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         if (!iDealStockInterface.isMirror() && visibility == View.VISIBLE && !TextUtils.isEmpty(
                 inputEt.text.toString()
             )
-            && NumberUtils.parseBigDecimal(inputEt.text.toString()).compareTo(BigDecimal.ZERO) != 0
+            && inputEt.text.toString().toSafeBigDecimal().compareTo(BigDecimal.ZERO) != 0
         ) {
             var orderTipMsg = getPriceOffsetMarketPriceTip()
             // The session tip is used only when no price offset tip applies.
@@ -607,10 +600,10 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
                     mOrderInfoDetail = orderInfoDetailLiveData.value
                 }
                 orderTipMsg = OddQtyChecker.OrderTipCalculator.getSessionPriceTip(
-                        orderInfoDetail?.getTradeSession(),
+                        orderInfoDetail?.getForceOnlyRth(),
                         inputEt.text.toString(),
                         mOrderInfoDetail?.trade_status,
-                        mOrderInfoDetail?.is_support_overnight() ?: false
+                        mOrderInfoDetail?.getIs_support_overnight() ?: false
                     )
             }
             showTip(orderTipMsg)
@@ -634,7 +627,7 @@ open class DealPriceInputView2(context: Context, attributeSet: AttributeSet?) :
         // icon only looks disabled.
         if (isEnable) {
             ivDealOperation.setOnClickListener {
-                showPriceTraceTypePopupWindow(iDealStockInterface.getDealInfoBean())
+                showPriceTraceTypePopupWindow(iDealStockInterface.getDealInfo())
             }
         } else {
             ivDealOperation.setOnClickListener(null)

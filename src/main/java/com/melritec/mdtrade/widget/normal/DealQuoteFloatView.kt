@@ -10,8 +10,9 @@ import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.common.kotlin.extends_.lazyFindView
-import com.melritec.common.kotlin.extends_.runDelayed
+import com.melritec.common.kotlin.extends_.runOnMainThread
 import com.melritec.common.manager.ConfigManager
+import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.subcribe.QuoteDepthSubscriber
 import com.melritec.common.router.ServiceRouter
@@ -26,7 +27,6 @@ import com.melritec.core.uitls.TextViewUtils
 import com.melritec.trade.R
 import java.math.BigDecimal
 import lb.quote.gateway.QuoteDepthOuterClass
-import quotesubscribe.QuoteSubscribeManager
 
 /**
  * 交易页-实时行情，上下买卖档 跟WebSoket有关
@@ -42,13 +42,13 @@ class DealQuoteFloatView(
     private var sequenceAsk: Long = 0
 
     private var priceClickListener: PriceClickListener? = null
-    private val accountService = ServiceRouter.instance.account().service().target() as AccountService
-    private val upColor: Int = accountService.upColor
-    private val downColor: Int = accountService.downColor
+    private val accountService = ServiceRouter.instance.accountService() as AccountService
+    private val upColor: Int = accountService.riseColor
+    private val downColor: Int = accountService.fallColor
     private val flatColor: Int = accountService.flatColor
 
-    private val tvBuy1Lazy = lazyFindView<View>(this, R.id.tv_buy1)
-    private val tvSell1Lazy = lazyFindView<View>(this, R.id.tv_sell1)
+    private val tvBuy1Lazy = lazyFindView<View>(R.id.tv_buy1)
+    private val tvSell1Lazy = lazyFindView<View>(R.id.tv_sell1)
 
     private val tvBuy1: TextView
         get() = tvBuy1Lazy.value as TextView
@@ -57,9 +57,9 @@ class DealQuoteFloatView(
         get() = tvSell1Lazy.value as TextView
 
 
-    private val tvUsBeforeAfterStatusLazy = lazyFindView<View>(this, R.id.tv_us_before_after_status)
-    private val tvLastDoneLazy = lazyFindView<View>(this, R.id.tv_last_done)
-    private val tvChangeAmountRateLazy = lazyFindView<View>(this, R.id.tv_change_amount_rate)
+    private val tvUsBeforeAfterStatusLazy = lazyFindView<View>(R.id.tv_us_before_after_status)
+    private val tvLastDoneLazy = lazyFindView<View>(R.id.tv_last_done)
+    private val tvChangeAmountRateLazy = lazyFindView<View>(R.id.tv_change_amount_rate)
 
     private val tvUsBeforeAfterStatus: TextView
         get() = tvUsBeforeAfterStatusLazy.value as TextView
@@ -76,7 +76,7 @@ class DealQuoteFloatView(
      */
     private val depthSubscriber = object : QuoteDepthSubscriber<QuoteDepthOuterClass.QuoteDepth>() {
         override fun onReceiveData(quoteDepth: QuoteDepthOuterClass.QuoteDepth) {
-            runDelayed {
+            runOnMainThread {
                 val sequence = quoteDepth.sequence
                 if (!CollectionUtils.isEmpty(quoteDepth.askDepthsList)) {
                     val askDepth = quoteDepth.askDepthsList[0]
@@ -117,7 +117,7 @@ class DealQuoteFloatView(
     }
 
     private fun bindWs() {
-        QuoteSubscribeManager.subscribe(counterId, depthSubscriber)
+        QuoteDataCenter.getInstance().subscribeDepth(counterId, depthSubscriber)
     }
 
     override fun clearData() {
@@ -204,13 +204,13 @@ class DealQuoteFloatView(
     }
 
     private fun refreshDepth() {
-        iDealStockInterface?.getViewModel()?.quoteDetailLiveData?.value?.let {
+        iDealStockInterface?.getDealViewModel()?.quoteDetailLiveData?.value?.let {
             setDepthData(it)
         }
     }
 
     private fun refreshUsBeforeAfter() {
-        iDealStockInterface?.getViewModel()?.quoteDetailLiveData?.value?.let {
+        iDealStockInterface?.getDealViewModel()?.quoteDetailLiveData?.value?.let {
             setDataWhenUsBeforeAfter(it)
         }
     }
@@ -251,11 +251,11 @@ class DealQuoteFloatView(
         if (StringUtils.isEmpty(prevClose)) {
             return
         }
-        val changeAmount = NumberUtils.calcChange(lastDone, prevClose)
+        val changeAmount = NumberUtils.subtract(lastDone, prevClose)
         // Double.toString gives scientific form for small values, such as 1.0E-4. BigDecimal turns
         // this into plain 0.00010 before it is passed on.
-        val changeRate = NumberUtils.calcChangeRate(BigDecimal(changeAmount.toString()).toString(), prevClose)
-        val changeText = QuoteUtils.formatChangeAmount(changeAmount, QuoteUtils.decimalPlaces(lastDone)) + " " +
+        val changeRate = NumberUtils.changeRate(BigDecimal(changeAmount.toString()).toString(), prevClose)
+        val changeText = QuoteUtils.formatChange(changeAmount, QuoteUtils.getDecimalCount(lastDone)) + " " +
                 QuoteUtils.formatRate(changeRate)
         TextViewUtils.setText(tvChangeAmountRate, changeText)
         if (changeAmount > 0) {
@@ -278,11 +278,11 @@ class DealQuoteFloatView(
         // is made.
         if (stockDetail.trade_status == 202 || stockDetail.trade_status == 121) {
             tvUsBeforeAfterStatus.visibility = View.GONE
-        } else if (QuoteUtils.isUsPrevMarket(stockDetail.trade_status)) {
+        } else if (QuoteUtils.isPreMarket(stockDetail.trade_status)) {
             //盘前
             tvUsBeforeAfterStatus.visibility = View.VISIBLE
             TextViewUtils.setText(tvUsBeforeAfterStatus,context.getString(R.string.market_trade_status_us_prev))
-        } else if (QuoteUtils.isUsAfterMarket(stockDetail.trade_status)) {
+        } else if (QuoteUtils.isPostMarket(stockDetail.trade_status)) {
             //盘后
             tvUsBeforeAfterStatus.visibility = View.VISIBLE
             TextViewUtils.setText(tvUsBeforeAfterStatus, context.getString(R.string.market_trade_status_us_after))
@@ -295,21 +295,21 @@ class DealQuoteFloatView(
         }
         // For option counters, the session badge stays hidden unless the AB flag is on and the
         // status is an option trade status.
-        if (QuoteUtils.isOptionCounterID(stockDetail.counter_id)
-                && (!AbConfigManager.isAbEnabled
-                        || !DealCalcHelper.isOptionTradeStatus(stockDetail.trade_status))) {
+        if (QuoteUtils.isOptionCounter(stockDetail.counter_id)
+                && (!AbConfigManager.isAbEnabled()
+                        || !DealCalcHelper.isOptionExtendTradeStatus(stockDetail.trade_status))) {
             tvUsBeforeAfterStatus.visibility = View.GONE
         }
 
         // Option price precedence: the extended price is used first when the AB flag and option
         // trade status allow it. Each branch that calls setData returns, so only one source is
         // ever applied.
-        if (QuoteUtils.isOptionCounterID(stockDetail.counter_id)
-                && AbConfigManager.isAbEnabled
-                && DealCalcHelper.isOptionTradeStatus(stockDetail.trade_status)) {
+        if (QuoteUtils.isOptionCounter(stockDetail.counter_id)
+                && AbConfigManager.isAbEnabled()
+                && DealCalcHelper.isOptionExtendTradeStatus(stockDetail.trade_status)) {
             //期权有扩展价格时，用扩展价格计算涨跌
             if (!TextUtils.isEmpty(stockDetail.extendPrice?.last_done)) {
-                val prevClose = QuoteUtils.getPrevCloseForChange(
+                val prevClose = QuoteUtils.getPrevClose(
                         stockDetail.trade_status, stockDetail.pretrade_close, stockDetail.last_done)
                 setData(stockDetail.extendPrice?.last_done, prevClose)
                 return
@@ -327,7 +327,7 @@ class DealQuoteFloatView(
         if (StringUtils.isEmpty(stockDetail.market_price) || !QuoteUtils.isUsTradingStatus(stockDetail.trade_status)) {
             setData(stockDetail.last_done, stockDetail.prev_close)
         } else {
-            val prevClose = QuoteUtils.getPrevCloseForChange(
+            val prevClose = QuoteUtils.getPrevClose(
                     stockDetail.trade_status, stockDetail.pretrade_close, stockDetail.last_done)
             setData(stockDetail.market_price, prevClose)
         }
@@ -344,7 +344,7 @@ class DealQuoteFloatView(
             //夜盘要使用夜盘数据
             stockDetail.overnight_price?.last_done
         } else {
-            QuoteUtils.calcCurrentPrice(
+            QuoteUtils.calcComparePrice(
                     stockDetail.trade_status, stockDetail?.prev_close, stockDetail?.last_done,
                     stockDetail.overnight_price?.prev_close ?: "0", stockDetail.pretrade_close)
         })
@@ -363,7 +363,7 @@ class DealQuoteFloatView(
                 // wsEnabled is recomputed on every depth refresh. When it is false, no
                 // subscription is made here, and setBuySellOneVisible keeps both quote levels
                 // hidden.
-                wsEnabled = !QuoteUtils.isInvalidCounterId(counterId) && ConfigManager.getInstance().shouldSubscribe(counterId, -1, stockDetail)
+                wsEnabled = QuoteUtils.isValidCounterId(counterId) && ConfigManager.getInstance().shouldSubscribe(counterId, -1, stockDetail)
                 if (wsEnabled) {
                     bindWs()
                 }
@@ -404,6 +404,6 @@ class DealQuoteFloatView(
     }
 
     private fun unbindWs() {
-        QuoteSubscribeManager.unsubscribe(counterId, depthSubscriber)
+        QuoteDataCenter.getInstance().unsubscribeDepth(counterId, depthSubscriber)
     }
 }

@@ -23,6 +23,8 @@ public class BaseQuoteDetail implements Parcelable {
     private String pretrade_close;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> bid_depths;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
+    /** An option's extended-hours price (last_done, prev_close). */
+    private com.melritec.common.global.entity.OvernightPrice extend_price;
 
     public String getCounter_id() {
         return counter_id;
@@ -84,6 +86,19 @@ public class BaseQuoteDetail implements Parcelable {
     /** The order book: best bids and asks first. */
     public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getBid_depths() {
         return bid_depths;
+    }
+
+    public com.melritec.common.global.entity.OvernightPrice getExtendPrice() {
+        return extend_price;
+    }
+
+    /** The depth the order page shows now (the server sends the session's own levels). */
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getCurrentBidDepths() {
+        return bid_depths;
+    }
+
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getCurrentAskDepths() {
+        return ask_depths;
     }
 
     public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getAsk_depths() {

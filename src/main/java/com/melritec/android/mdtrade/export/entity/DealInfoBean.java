@@ -42,7 +42,14 @@ public class DealInfoBean implements Parcelable, Cloneable {
     /** The account's holding of the counter it may sell, and the counter's board lot (from its stock info). */
     public double holdCanSellNum;
     public String lot_size;
-    /** The price a limit order follows: 1 the price typed, 2 bid, 3 ask, 4 last (CommonConst.PriceTraceType). */
+    /** The quote as the page last had it: last price, bid 1 / ask 1, the day's price limits and the tick at the price. */
+    public String price;
+    public String buyOnePrice;
+    public String sellOnePrice;
+    public String upper_limit;
+    public String lower_limit;
+    public String priceStep;
+    /** The price a limit order follows: 1 the price typed, 2 last, 3 bid, 4 ask, 5 middle (CommonConst.PriceTraceType). */
     public int dealPriceTraceType = 1;
     /** The fee coupon picked for the order (null: none). */
     public String coupon_id;

@@ -1,5 +1,7 @@
 package com.melritec.android.mdtrade.export.util
 
+import com.melritec.mdtrade.utils.SessionUtils
+import com.melritec.common.manager.ConfigManager
 import android.text.TextUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -93,6 +95,26 @@ class DealCalcHelper {
             }
             return if (price < 1) BigDecimal("0.001") else BigDecimal("0.01")
         }
+
+        /** The middle of bid 1 and ask 1, down to the tick [priceStep]; null without both sides. */
+        @JvmStatic
+        fun calcMiddlePrice(bid: String?, ask: String?, priceStep: String?): String? {
+            val b = bid?.toBigDecimalOrNull() ?: return null
+            val a = ask?.toBigDecimalOrNull() ?: return null
+            if (b.signum() <= 0 || a.signum() <= 0) return null
+            val middle = b.add(a).divide(BigDecimal(2))
+            val step = priceStep?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: return middle.stripTrailingZeros().toPlainString()
+            return middle.divide(step, 0, RoundingMode.FLOOR).multiply(step).setScale(step.stripTrailingZeros().scale().coerceAtLeast(0)).toPlainString()
+        }
+
+        /** The price row offers no quote to follow for [counterId]: the market has none or following is switched off. */
+        @JvmStatic
+        fun isOperationHidden(counterId: String?): Boolean =
+            !QuoteUtils.isTraceSupported(counterId) || QuoteUtils.isTraceRestricted(counterId) || ConfigManager.getInstance().isTraceDisabled
+
+        /** Types sent without a price get no tip about the price typed. */
+        @JvmStatic
+        fun isSkipPriceTip(dealType: String?): Boolean = !SessionUtils.isPriceRequired(dealType)
 
         /** One tick up; [alignToStep] first puts the price on the tick grid, [notNegative] stops at 0. */
         @JvmStatic

@@ -3,6 +3,7 @@ package com.melritec.android.mdtrade.export.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
@@ -66,6 +67,28 @@ open class StockDealViewModel : ViewModel() {
 
     fun setQuoteDetail(detail: BaseQuoteDetail?) {
         quoteDetailLiveData.value = detail
+        onQuote(detail)
+    }
+
+    private val buyOnePriceLiveData = MutableLiveData<String?>()
+    private val sellOnePriceLiveData = MutableLiveData<String?>()
+    private val priceTraceTypeLiveData = MutableLiveData<Int>()
+
+    /** Bid 1 / ask 1 of the counter, as the quote gives them. */
+    fun getBuyOnePriceLiveData(): MutableLiveData<String?> = buyOnePriceLiveData
+
+    fun getSellOnePriceLiveData(): MutableLiveData<String?> = sellOnePriceLiveData
+
+    /** The quote price the order price follows (DealInfoBean.dealPriceTraceType). */
+    fun getPriceTraceTypeLiveData(): MutableLiveData<Int> = priceTraceTypeLiveData
+
+    /** The deal info keeps the quote's last price, bid/ask 1 and the tick at the price; the bid/ask followers are told. */
+    private fun onQuote(detail: BaseQuoteDetail?) {
+        detail ?: return
+        dealInfoBean.price = detail.currentMarketPrice
+        dealInfoBean.priceStep = DealCalcHelper.getPriceStep(dealInfoBean.counterId, detail.currentMarketPrice?.toDoubleOrNull() ?: 0.0, dealInfoBean.bid_sizes).toPlainString()
+        detail.currentBidDepths?.firstOrNull()?.price?.let { dealInfoBean.buyOnePrice = it; buyOnePriceLiveData.value = it }
+        detail.currentAskDepths?.firstOrNull()?.price?.let { dealInfoBean.sellOnePrice = it; sellOnePriceLiveData.value = it }
     }
 
     fun getOrderStockInfoLiveData(): MutableLiveData<OrderStockInfo?> = orderStockInfoLiveData
@@ -221,7 +244,7 @@ open class StockDealViewModel : ViewModel() {
         refreshing = true
         OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
             override fun onReqSuccess(result: BaseQuoteDetail?) {
-                quoteDetailLiveData.value = result
+                setQuoteDetail(result)
             }
 
             override fun onReqFailed(code: Int, message: String?) {

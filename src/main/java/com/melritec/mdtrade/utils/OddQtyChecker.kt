@@ -1,0 +1,36 @@
+package com.melritec.mdtrade.utils
+
+import appcontext.AppContextHolder
+import com.melritec.android.mdtrade.export.entity.BidSize
+import com.melritec.common.global.constant.CommonConst
+import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.trade.R
+
+/** Checks of what is typed on the order page. */
+object OddQtyChecker {
+
+    /** The tip under the price row. */
+    object OrderTipCalculator {
+
+        /** The price typed is past the day's limits, or crosses the book (a buy at or above ask 1, a sell at or below bid 1: it fills at once). */
+        @JvmStatic
+        fun getPriceOffsetTip(counterId: String?, orderAction: Int, bid: String?, ask: String?, lastPrice: String?, input: String?,
+                              bidSizes: List<BidSize>?, upperLimit: String?, lowerLimit: String?, latency: Boolean, dealType: String?): String? {
+            val price = input?.toBigDecimalOrNull() ?: return ""
+            val context = AppContextHolder.getContext()
+            upperLimit?.toBigDecimalOrNull()?.let { if (it.signum() > 0 && price > it) return context.getString(R.string.trade_price_above_limit, upperLimit) }
+            lowerLimit?.toBigDecimalOrNull()?.let { if (it.signum() > 0 && price < it) return context.getString(R.string.trade_price_below_limit, lowerLimit) }
+            if (orderAction == 1) ask?.toBigDecimalOrNull()?.let { if (it.signum() > 0 && price >= it) return context.getString(R.string.trade_price_fills_now) }
+            if (orderAction == 2) bid?.toBigDecimalOrNull()?.let { if (it.signum() > 0 && price <= it) return context.getString(R.string.trade_price_fills_now) }
+            return ""
+        }
+
+        /** A regular-hours order typed while the market is in an extended session waits for the regular session. */
+        @JvmStatic
+        fun getSessionPriceTip(session: String?, input: String?, tradeStatus: Int?, supportOvernight: Boolean): String? {
+            val status = tradeStatus ?: return ""
+            val extended = QuoteUtils.isPreMarket(status) || QuoteUtils.isPostMarket(status) || (supportOvernight && QuoteUtils.isOvernight(status))
+            return if (extended && (session == null || session == CommonConst.RTH_ONLY)) AppContextHolder.getContext().getString(R.string.trade_price_waits_rth) else ""
+        }
+    }
+}

@@ -220,7 +220,7 @@ public final class PartLRoutes {
             return group;
         });
 
-        // Unusual moves, newest first, of the alert types switched on: of a market (CN: SH and SZ) or, with
+        // Unusual moves, newest first, of the alert types switched on: of a market (CN: SH and SZ; none: all) or, with
         // is_choice 1, of the followed stocks (the watchlist of PartWRoutes, kept in server.state); a page of
         // size after the move last_id.
         server.route("GET", "/v1/quote/change/list", (q, body, s) -> {
@@ -240,7 +240,7 @@ public final class PartLRoutes {
                 JsonObject move = e.getAsJsonObject().deepCopy();
                 String counterId = move.get("counter_id").getAsString();
                 String moveMarket = counterId.split("/")[1].replace("SH", "CN").replace("SZ", "CN");
-                boolean listed = "1".equals(q.get("is_choice")) ? followed.contains(counterId) : moveMarket.equalsIgnoreCase(market);
+                boolean listed = "1".equals(q.get("is_choice")) ? followed.contains(counterId) : market.isEmpty() || moveMarket.equalsIgnoreCase(market);
                 if (listed && enabled.contains(move.get("alert_type").getAsString())) {
                     move.addProperty("name", PartWRoutes.find(stocks, counterId).get("name").getAsString());
                     moves.add(move);

@@ -6,6 +6,7 @@ package com.melritec.android.mdmarket.export.market
  */
 val discoverModule: List<String> = listOf(
     "MarketToolsViewModel",
+    "MarketQuoteChangeViewModel",
     "MarketAHViewModel"
 )
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.common.ws.WSApi;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
+import com.melritec.market.mvp.ui.fragment.market.poxy.GlobalPurchaseQuoteChangeView;
 import com.melritec.market.mvp.ui.widget.market.MarketQuoteChangeListView;
 
 import org.junit.After;
@@ -29,10 +32,12 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 
 import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
 import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail;
 import testutil.Nav;
 
-/** L8: /market/quote/change opens on the route's market: its unusual moves of the alert types on, newest first; a pushed move goes on top. */
+/** L8: the market tab's unusual-moves card opens the lists; /market/quote/change opens on the route's market: its unusual moves of the alert types on, newest first; a pushed move goes on top. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketQuoteChangeActivityTest {
     private BackendServer backend;
@@ -78,5 +83,43 @@ public class MarketQuoteChangeActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("Xiaomi Corporation", name(hk.getRecyclerView(), 0));
         assertEquals(3, hk.getDataList().size());
+    }
+
+    @Test
+    public void theMarketTabsCardListsTheLatestMovesAndOpensTheLists() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabLayout().selectTab(1);
+        View feed = null;
+        GlobalPurchaseQuoteChangeView card = null;
+        for (int i = 0; i < 250 && (card == null || card.<MarketQuoteChangeListView>findViewById(R.id.quote_change_list).getDataList().size() < 4); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MarketDiscoverFragment) feed = f.requireView();
+            }
+            if (feed == null) continue;
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 1920);
+            card = find(feed);
+        }
+        MarketQuoteChangeListView list = card.findViewById(R.id.quote_change_list);
+        // Every market's moves of the alert types on, newest first (the feed has no market of its own).
+        assertEquals(4, list.getDataList().size());
+        assertEquals("Tesla", list.getDataList().get(0).getName());
+
+        card.findViewById(R.id.tv_more).performClick();
+        assertEquals(MarketQuoteChangeActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static GlobalPurchaseQuoteChangeView find(View view) {
+        if (view instanceof GlobalPurchaseQuoteChangeView) return (GlobalPurchaseQuoteChangeView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GlobalPurchaseQuoteChangeView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

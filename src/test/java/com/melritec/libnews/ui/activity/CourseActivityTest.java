@@ -91,6 +91,10 @@ public class CourseActivityTest {
         assertEquals(View.GONE, course.findViewById(R.id.price_layout).getVisibility());
         // The comment list of the course sits under its text.
         assertTrue(course.getSupportFragmentManager().findFragmentByTag("commentFragment") != null);
+        // The title bar's share button opens the share panel with the course's page.
+        course.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(course.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
 
         // The like goes to the server; the bar shows the server's count (5 + this like).
         TextView praise = course.findViewById(R.id.tv_comment_bottom_praise);

@@ -204,13 +204,13 @@ class DealQuoteFloatView(
     }
 
     private fun refreshDepth() {
-        iDealStockInterface?.getDealViewModel()?.quoteDetailLiveData?.value?.let {
+        iDealStockInterface?.getDealViewModel()?.getQuoteDetailLiveData()?.value?.let {
             setDepthData(it)
         }
     }
 
     private fun refreshUsBeforeAfter() {
-        iDealStockInterface?.getDealViewModel()?.quoteDetailLiveData?.value?.let {
+        iDealStockInterface?.getDealViewModel()?.getQuoteDetailLiveData()?.value?.let {
             setDataWhenUsBeforeAfter(it)
         }
     }

@@ -1,14 +1,14 @@
 package com.melritec.android.mdtrade.export.util
 
-import com.melritec.mdtrade.utils.SessionUtils
-import com.melritec.common.manager.ConfigManager
 import android.text.TextUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.common.global.constant.CommonConst
+import com.melritec.common.manager.ConfigManager
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.mdtrade.utils.SessionUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.melritec.common.eventbus.BindEventBus;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.swipeback.SwipeBackLayout;
 import com.melritec.common.mvp.BaseView;
 import com.melritec.common.tracker.StayTrackerListener;
 import com.melritec.common.tracker.StayTrackerProperties;
@@ -193,6 +194,21 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
 
     public void setSwipeBackEnable(boolean enable) {
         this.swipeBackEnable = enable;
+        if (swipeBackLayout != null) {
+            swipeBackLayout.setEnableGesture(enable);
+        }
+    }
+
+    private SwipeBackLayout swipeBackLayout;
+
+    /** The page's swipe-back layout, put around its content on first use. */
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (swipeBackLayout == null) {
+            swipeBackLayout = new SwipeBackLayout(this);
+            swipeBackLayout.attachToActivity(this);
+            swipeBackLayout.setEnableGesture(swipeBackEnable);
+        }
+        return swipeBackLayout;
     }
 
     public boolean isSwipeBackEnable() {

@@ -56,12 +56,12 @@ import com.melritec.libnews.ui.newslive.TopActivityChecker
 import com.melritec.libnews.utils.ReportHelper
 import com.melritec.libnews.viewmodel.CollegeContentViewModel
 import prefs.AppPreferences
-import payment.PaySuccessEvent
+import payevent.PaySuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import events.BookmarkEvent
-import events.WebPayEvent
+import webevent.WebPayEvent
 import unnamed.setDrawableEnd
 import unnamed.setVisible
 
@@ -548,7 +548,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             (viewModel.chapterInfo().value as? CourseChapterInfo)?.let { info ->
                 viewModel.loadCourseDetail(info.course_id) {
                     it ?: return@loadCourseDetail
-                    (MdNewsServiceProvider.instance.shareService().navigation().get() as MdNewsShareService)
+                    (MdNewsServiceProvider.instance.shareService().navigation() as MdNewsShareService)
                         .shareCourseAsImage(this, CourseShareEntity(it.id, it.title, it.subtitle, it.cover, it.author_id, chapterId, info.type, isBookmark = isBookmark, isTop = isTop, listener = this))
                 }
             }

@@ -72,6 +72,8 @@ public class CommunityEndpoints {
                 return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
             case "hashtags/groups":
                 return hashtagGroups();
+            case "chatgpt/template":
+                return chatGptTemplate(param(params, "target_id"), param(params, "target_type"));
             case "hashtags/search":
                 return searchHashtags(param(params, "keyword"), params.get("id"));
             case "reports/create":
@@ -326,6 +328,22 @@ public class CommunityEndpoints {
             }
         }
         return square;
+    }
+
+    /** The assistant's question about a target, from c_chatgpt_templates.json by target type (no name: none). */
+    private JsonObject chatGptTemplate(String targetId, String targetType) {
+        JsonObject templates;
+        try {
+            templates = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/c_chatgpt_templates.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new Failure(500, "no templates");
+        }
+        JsonObject template = new JsonObject();
+        if (templates.has(targetType)) {
+            template.addProperty("name", templates.get(targetType).getAsString().replace("{target_id}", targetId));
+        }
+        return template;
     }
 
     /** Hashtags of the square whose title holds the keyword, a page after the hashtag [afterId] (next: none on the last page). */

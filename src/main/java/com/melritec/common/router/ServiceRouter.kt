@@ -9,6 +9,7 @@ import com.melritec.android.mdaccount.export.router.TradelinkService
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
+import com.melritec.common.router.service.GlobalCommentService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.router.service.LongPortService
 import com.melritec.common.router.service.NewsService
@@ -42,6 +43,8 @@ object ServiceRouter {
     fun followService(): FollowService = service(FollowService::class.java)
 
     fun newsService(): NewsService = service(NewsService::class.java)
+
+    fun globalCommentService(): GlobalCommentService? = service(GlobalCommentService::class.java)
 
     fun tradeService(): TradeService = service(TradeService::class.java)
 

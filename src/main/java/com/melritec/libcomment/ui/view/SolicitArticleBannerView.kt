@@ -10,9 +10,9 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.common.global.entity.HashTag
 import com.melritec.common.router.UrlRouter
-import com.melritec.core.image.load
+import com.melritec.core.image.ImageLoader
 import com.melritec.libcomment.R
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 /**
@@ -37,7 +37,7 @@ class SolicitArticleBannerView @JvmOverloads constructor(context: Context, attrs
             // The callback runs before routing. Both read item, which must already be set or the
             // click throws.
             callback?.invoke(item)
-            UrlRouter.openUrl(context, item.parent_url)
+            UrlRouter.open(context, item.parent_url)
         }
     }
 
@@ -46,6 +46,6 @@ class SolicitArticleBannerView @JvmOverloads constructor(context: Context, attrs
      */
     @AfterPropsSet
     fun setData() {
-        ivBannerImg.load(item.background_image ?: "", drawableHolder = e.m(context, R.mipmap.common_placeholder_head))
+        ImageLoader.load(ivBannerImg, item.background_image ?: "", SkinCompatResources.getTargetResId(context, R.mipmap.common_placeholder_head))
     }
 }

@@ -1,5 +1,6 @@
 package com.melritec.android.mdcomment.export.api
 
+import com.melritec.common.global.entity.ChatGptTemplate
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
 import com.melritec.android.mdcomment.export.entity.MemberSocial
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
@@ -17,6 +18,12 @@ import com.melritec.core.network.annotation.ParamArray
  * CommentApi.ShareTaskRequests.x(): the companion is the one instance.
  */
 interface CommentApi {
+
+    /** The question the assistant offers about a target (empty name: none). */
+    @GET("/v1/social/chatgpt/template")
+    fun chatGptTemplate(
+        @Param("target_id") targetId: String, @Param("target_type") targetType: String, @Param("popup") popup: Boolean
+    ): NetworkRequest<ChatGptTemplate>
 
     /** The hashtag square: hashtags by category, with the pinned and closing categories. */
     @GET("/v1/social/hashtags/groups")

@@ -38,7 +38,7 @@ abstract class ChatGptBubbleController(
     private var templateName: String? = null
     private var guideView: View? = null
     private val globalCommentService =
-        ServiceRouter.RouterInstance.globalCommentServiceRoute().build().navigation() as GlobalCommentService
+        ServiceRouter.globalCommentService() as GlobalCommentService
     private var chatGptTemplate: ChatGptTemplate? = null
     private var bubbleHideRunnable: Runnable? = null
     // Does nothing by default; subclasses may override getShowRunnable()

@@ -1,0 +1,25 @@
+package com.melritec.libcomment.service
+
+import android.content.Context
+import callback.RequestCallback
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melritec.android.mdcomment.export.api.CommentApi
+import com.melritec.common.global.entity.ChatGptTemplate
+import com.melritec.common.router.ServiceRouter
+import com.melritec.common.router.service.GlobalCommentService
+
+/** The community module's GlobalCommentService, found by type through ServiceRouter. */
+@Route(path = "/community/global_comment_service")
+class GlobalCommentServiceImpl : GlobalCommentService {
+    override fun init(context: Context?) {}
+
+    override fun canComment(): Boolean = ServiceRouter.accountService().isLoggedIn()
+
+    override fun requestChatGptTemplate(targetId: String, targetType: String, popup: Boolean, callback: (ChatGptTemplate?) -> Unit) {
+        CommentApi.chatGptTemplate(targetId, targetType, popup).enqueue(object : RequestCallback<ChatGptTemplate>() {
+            override fun onReqSuccess(result: ChatGptTemplate?) = callback(result)
+
+            override fun onReqFailed(code: Int, message: String?) = callback(null)
+        })
+    }
+}

@@ -1,6 +1,7 @@
 /*
  * Part M's endpoints on the backend stand-in (stock detail): the funds holding a stock, from
- * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json.
+ * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json; a stock's
+ * short selling and short positions by day, from m_short_sell.json.
  */
 package backend;
 
@@ -22,6 +23,7 @@ public final class PartMRoutes {
 
     static final String HOLD_FUNDS = "stubs/backend/m_hold_funds.json";
     static final String QUOTE_NOTICES = "stubs/backend/m_quote_notices.json";
+    static final String SHORT_SELL = "stubs/backend/m_short_sell.json";
 
     private PartMRoutes() {
     }
@@ -33,6 +35,31 @@ public final class PartMRoutes {
         server.route("GET", "/v1/quote/stock/hold_funds", (query, body, s) -> holdFunds(funds, query));
         // {notices: [...]}: the notices of a position and market; one naming a counter only for that counter
         server.route("GET", "/v1/quote/notices", (query, body, s) -> notices(notices, query));
+        JsonObject shortSell = read(SHORT_SELL).getAsJsonObject();
+        // {items: [...], market_type}: the counter's deal or hold days, newest first, page (from 0) of size
+        server.route("GET", "/v1/quote/short_sell", (query, body, s) -> shortSell(shortSell, query));
+    }
+
+    private static JsonElement shortSell(JsonObject all, Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        JsonArray items = new JsonArray();
+        answer.add("items", items);
+        JsonObject stock = all.getAsJsonObject(query.get("counter_id"));
+        JsonObject kind = stock == null ? null : stock.getAsJsonObject(query.get("type"));
+        if (kind == null) {
+            answer.addProperty("market_type", 0);
+            return answer;
+        }
+        answer.add("market_type", kind.get("market_type"));
+        List<JsonElement> rows = new ArrayList<>();
+        kind.getAsJsonArray("items").forEach(rows::add);
+        rows.sort((a, b) -> Long.compare(b.getAsJsonObject().get("timestamp").getAsLong(), a.getAsJsonObject().get("timestamp").getAsLong()));
+        int size = Integer.parseInt(query.getOrDefault("size", "20"));
+        int from = Integer.parseInt(query.getOrDefault("page", "0")) * size;
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            items.add(rows.get(i));
+        }
+        return answer;
     }
 
     private static JsonElement read(String file) {

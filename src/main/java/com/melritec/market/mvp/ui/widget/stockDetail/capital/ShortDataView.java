@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ll.chart.compat.ChartFormatter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.core.multilingual.LanguageUtils;
@@ -351,7 +351,7 @@ public class ShortDataView extends SkinCompatLinearLayout {
             } else {
                 // timestamp is in seconds
                 tvDate.setText(DateUtils.formatDate(NumberUtils2.parseLong(item.getTimestamp()) * 1000L));
-                tvProportion.setText(QuoteUtils.formatPercent(NumberUtils2.parseDouble(item.getRate())));
+                tvProportion.setText(QuoteUtils.formatRate(NumberUtils2.parseDouble(item.getRate())));
                 if (LbShortSellView.DataType.SHORT_DEAL == type) {
                     tvNum.setText(formatAmount(NumberUtils2.parseDouble(item.getAmount())));
                     setAmountText(tvMoney, NumberUtils2.parseDouble(item.getBalance()), 2);

@@ -105,11 +105,11 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
 
     private void initCompoundDrawables() {
         float radius = DensityUtils.dpToPx(3.0F);
-        Drawable daShape = DrawableUtils.instance.getRoundDrawable(R.color.common_color_new_brand2, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-        Drawable kongShape = DrawableUtils.instance.getRoundDrawable(R.color.color_orange_20, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-        Drawable duoShape = DrawableUtils.instance.getRoundDrawable(R.color.color_geek_blue_90, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-        Drawable pingShape = DrawableUtils.instance.getRoundDrawable(R.color.color_blue_black_40, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-        Drawable meiguShape = DrawableUtils.instance.getRoundDrawable(R.color.color_sky_blue_90, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+        Drawable daShape = DrawableUtils.createRoundDrawable(R.color.common_color_new_brand2, (int) radius);
+        Drawable kongShape = DrawableUtils.createRoundDrawable(R.color.color_orange_20, (int) radius);
+        Drawable duoShape = DrawableUtils.createRoundDrawable(R.color.color_geek_blue_90, (int) radius);
+        Drawable pingShape = DrawableUtils.createRoundDrawable(R.color.color_blue_black_40, (int) radius);
+        Drawable meiguShape = DrawableUtils.createRoundDrawable(R.color.color_sky_blue_90, (int) radius);
         // Each legend dot is a square one diameter wide. For example, 3dp at density 2 gives a
         // radius of 6px and a 12px dot.
         int size = (int) (radius * 2.0F);
@@ -197,7 +197,7 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
         if (TextUtils.isEmpty(symbol)) return;
         this.symbol = symbol;
         initTitles();
-        binding.dealChartView.setData(this.symbol, LbShortSellView.ShortSellType.SHORT_DEAL, new LbShortSellView.OnChartListener() {
+        binding.dealChartView.setData(this.symbol, LbShortSellView.DataType.SHORT_DEAL, new LbShortSellView.OnChartListener() {
             @Override
             public void onNoData() {
                 binding.dealMarkerView.setVisibility(GONE);
@@ -209,7 +209,7 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
             }
         });
 
-        binding.holdChartView.setData(this.symbol, LbShortSellView.ShortSellType.SHORT_HOLD, new LbShortSellView.OnChartListener() {
+        binding.holdChartView.setData(this.symbol, LbShortSellView.DataType.SHORT_HOLD, new LbShortSellView.OnChartListener() {
             @Override
             public void onNoData() {
                 binding.holdMarkerView.setVisibility(GONE);
@@ -240,16 +240,16 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
     private void openShortSellPage() {
         // Only Hong Kong and US symbols have a page. Other markets do nothing on click.
         if (QuoteUtils.isHkStock(symbol)) {//港股
-            ServiceRouter.instance.buildWebRoute(ConfigManager2.getInstance().getH5Url("hkshortsell"), LBJsApi.class).navigate();
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getUrl("hkshortsell"), LBJsApi.class).navigation();
         } else if (QuoteUtils.isUsStock(symbol)) {
-            ServiceRouter.instance.buildWebRoute(ConfigManager2.getInstance().getH5Url("us-short-sell"), LBJsApi.class).navigate();
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getUrl("us-short-sell"), LBJsApi.class).navigation();
         }
     }
 
     /*初始化标题方法*/
     private void initTitles() {
-        binding.dealListView.initTitle(LbShortSellView.ShortSellType.SHORT_DEAL, QuoteUtils.isUsStock(symbol));
-        binding.holdListView.initTitle(LbShortSellView.ShortSellType.SHORT_HOLD, QuoteUtils.isUsStock(symbol));
+        binding.dealListView.initTitle(LbShortSellView.DataType.SHORT_DEAL, QuoteUtils.isUsStock(symbol));
+        binding.holdListView.initTitle(LbShortSellView.DataType.SHORT_HOLD, QuoteUtils.isUsStock(symbol));
         if (QuoteUtils.isHkStock(symbol)) {
             //港股
             binding.usLegend.setVisibility(GONE);
@@ -275,7 +275,7 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
     @Override
     public void beforeForShare() {
         super.beforeForShare();
-        setPadding(DensityUtils.dpToPxInt(getContext(), 12), 0, DensityUtils.dpToPxInt(getContext(), 12), 0);
+        setPadding(DensityUtils.dp2px(getContext(), 12), 0, DensityUtils.dp2px(getContext(), 12), 0);
         // The side padding added for the share snapshot is removed after 4000 ms.
         postDelayed(() -> {
             clearPadding();

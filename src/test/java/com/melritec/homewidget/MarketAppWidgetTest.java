@@ -121,15 +121,25 @@ public class MarketAppWidgetTest {
         // The labels are filled once the watchlist groups are in.
         assertEquals("Light", await(() -> ((TextView) page.findViewById(R.id.tv_theme_name)).getText().toString(), "Light"));
         page.findViewById(R.id.item_setting_group).performClick();
-        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        options = (ViewGroup) options.getChildAt(0);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View option = options.getChildAt(i);
-            if ("US".contentEquals(((TextView) option).getText())) option.performClick();
-        }
+        pick("US");
         assertEquals("US", ((TextView) page.findViewById(R.id.tv_group_name)).getText().toString());
         assertEquals("US", await(group, "US"));
         assertEquals("Apple Inc.", first.get());
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.tvStockName02).getVisibility());
+
+        // The dark theme is told to the widgets, which redraw with night colours.
+        page.findViewById(R.id.item_setting_theme).performClick();
+        pick("Dark");
+        assertEquals("Dark", ((TextView) page.findViewById(R.id.tv_theme_name)).getText().toString());
+        int night = app.getColor(R.color.text_color_1_night);
+        assertEquals(String.valueOf(night), await(() -> String.valueOf(((TextView) widgets.getViewFor(id).findViewById(R.id.tvGroupName)).getCurrentTextColor()), String.valueOf(night)));
+    }
+
+    private static void pick(String label) {
+        ViewGroup options = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            if (label.contentEquals(((TextView) option).getText())) option.performClick();
+        }
     }
 }

@@ -73,6 +73,16 @@ public class WatchListTabTest {
         return null;
     }
 
+    private static View appleRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "Apple Inc.".contentEquals(name.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void aFollowedStockShowsInTheWatchlistTab() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -91,16 +101,9 @@ public class WatchListTabTest {
         assertNotNull(all);
         RecyclerView list = all.getView().findViewById(R.id.rv_stock);
         // The page shows the stock once the watchlist has been loaded again after the add.
-        await(() -> list.getAdapter().getItemCount() > 0 && WatchListManager.getInstance().getDisplayStocks().size() == 1
-                && "Apple Inc.".equals(WatchListManager.getInstance().getDisplayStocks().get(0).name));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && "Apple Inc.".contentEquals(name.getText())) row = list.getChildAt(i);
-        }
+        View[] rows = {null};
+        await(() -> (rows[0] = appleRow(list)) != null);
+        View row = rows[0];
         assertNotNull(row);
         // A short watchlist ends with the add-stock footer.
         await(() -> all.getView().findViewById(R.id.tv_add_stock) != null);

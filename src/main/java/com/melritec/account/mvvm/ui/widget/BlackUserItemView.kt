@@ -97,7 +97,7 @@ class BlackUserItemView @JvmOverloads constructor(
             // that moment.
             val memberId = this.user?.member_id
             if (memberId != null) {
-                ApiComponentHolder.commentService().trackScreen(memberId)
+                ApiComponentHolder.commentService().toggleBlock(memberId)
             }
         }
 

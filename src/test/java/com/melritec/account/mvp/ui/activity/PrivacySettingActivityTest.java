@@ -21,6 +21,7 @@ import com.melritec.account.utils.LoginUtils;
 import com.melritec.account.mvvm.ui.widget.BlackUserItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.uiLib.dialog.BottomConfirmDialog;
 import com.melritec.common.router.ServiceRouter;
 
 import org.junit.Test;
@@ -103,10 +104,20 @@ public class PrivacySettingActivityTest {
             blockRow.performClick();
             Intent blockList = Nav.nextStarted(page);
             assertEquals(BlackListActivity.class.getName(), blockList.getComponent().getClassName());
-            RecyclerView blocked = Robolectric.buildActivity(BlackListActivity.class, blockList).setup().get().findViewById(R.id.recycler_view);
+            BlackListActivity blockPage = Robolectric.buildActivity(BlackListActivity.class, blockList).setup().get();
+            RecyclerView blocked = blockPage.findViewById(R.id.recycler_view);
             idleUntil(() -> blocked.getChildCount() == 1 && blocked.getChildAt(0) instanceof BlackUserItemView);
             assertEquals("Spam Bot", ((TextView) blocked.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
             assertEquals("3 followers", ((TextView) blocked.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+
+            // unblocking (confirmed) takes the member off the server's list and off the page
+            blocked.getChildAt(0).findViewById(R.id.btn_unblock).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View confirm = ((BottomConfirmDialog) blockPage.getSupportFragmentManager().findFragmentByTag("BottomConfirmDialog"))
+                    .getDialog().findViewById(R.id.common_dialog_right);
+            confirm.performClick();
+            idleUntil(() -> blocked.getChildCount() == 1 && !(blocked.getChildAt(0) instanceof BlackUserItemView));
+            assertEquals(0, member.getAsJsonArray("blocked").size());
         } finally {
             backend.stop();
         }

@@ -31,6 +31,7 @@ import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
+import testutil.Views;
 
 /** C4: the hashtag square (/hashtag/list) lists the hashtags by category, with their post counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,23 +57,6 @@ public class ContainerHashTagListActivityTest {
         }
     }
 
-    private static TextView find(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return findIn(root, text);
-    }
-
-    private static TextView findIn(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findIn(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void squareListsHashtagsWithTheirPostCounts() throws Exception {
         AtomicBoolean posted = new AtomicBoolean();
@@ -93,13 +77,13 @@ public class ContainerHashTagListActivityTest {
         assertNotNull(opened);
         assertEquals(ContainerHashTagListActivity.class.getName(), opened.getComponent().getClassName());
         View page = Robolectric.buildActivity(ContainerHashTagListActivity.class, opened).setup().get().getWindow().getDecorView();
-        await(() -> find(page, "#Tech giants") != null);
-        TextView techGiants = find(page, "#Tech giants");
+        await(() -> Views.find(page, "#Tech giants") != null);
+        TextView techGiants = Views.find(page, "#Tech giants");
         assertNotNull(techGiants);
         ViewGroup row = (ViewGroup) techGiants.getParent();
         assertEquals("1 posts", ((TextView) row.getChildAt(1)).getText().toString());
-        assertNotNull(find(page, "Funds"));
-        assertTrue(find(page, "#Index funds") != null);
+        assertNotNull(Views.find(page, "Funds"));
+        assertTrue(Views.find(page, "#Index funds") != null);
     }
 
     private static ContainerHashTagSearchActivity openSearch(String actionType) {
@@ -119,9 +103,9 @@ public class ContainerHashTagListActivityTest {
         ContainerHashTagSearchActivity search = openSearch("open");
         View page = search.getWindow().getDecorView();
         ((TextView) search.findViewById(com.melritec.libcomment.R.id.edit_text)).setText("FUND");
-        await(() -> find(page, "#Index funds") != null);
-        assertNotNull(find(page, "#Index funds"));
-        assertEquals(null, find(page, "#Tech giants"));
+        await(() -> Views.find(page, "#Index funds") != null);
+        assertNotNull(Views.find(page, "#Index funds"));
+        assertEquals(null, Views.find(page, "#Tech giants"));
     }
 
     @Test
@@ -129,8 +113,8 @@ public class ContainerHashTagListActivityTest {
         ContainerHashTagSearchActivity search = openSearch("select");
         View page = search.getWindow().getDecorView();
         ((TextView) search.findViewById(com.melritec.libcomment.R.id.edit_text)).setText("Crypto");
-        await(() -> find(page, "#Crypto") != null);
-        ((View) find(page, "#Crypto").getParent()).performClick();
+        await(() -> Views.find(page, "#Crypto") != null);
+        ((View) Views.find(page, "#Crypto").getParent()).performClick();
         assertTrue(search.isFinishing());
     }
 }

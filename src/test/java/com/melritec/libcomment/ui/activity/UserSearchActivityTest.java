@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +29,7 @@ import callback.RequestCallback;
 import com.melritec.common.global.entity.re.SelectDataEvent;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.FollowResult;
+import testutil.Views;
 
 /** C3 mention picker: followed members show before a search; a found member picked goes to the editor as an event. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,23 +61,6 @@ public class UserSearchActivityTest {
         }
     }
 
-    private static TextView find(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return findIn(root, text);
-    }
-
-    private static TextView findIn(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findIn(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void followedMembersShowAndAFoundMemberIsPickedForTheEditor() throws Exception {
         AtomicBoolean followed = new AtomicBoolean();
@@ -94,14 +77,14 @@ public class UserSearchActivityTest {
         Intent opened = Shadows.shadowOf(editor).getNextStartedActivity();
         UserSearchActivity page = Robolectric.buildActivity(UserSearchActivity.class, opened).setup().get();
         View root = page.getWindow().getDecorView();
-        await(() -> find(root, "user 2002") != null);
-        assertNotNull(find(root, "Following"));
+        await(() -> Views.find(root, "user 2002") != null);
+        assertNotNull(Views.find(root, "Following"));
 
         ((TextView) page.findViewById(R.id.edit_text)).setText("2002");
-        await(() -> find(root, "Following") == null && find(root, "user 2002") != null);
+        await(() -> Views.find(root, "Following") == null && Views.find(root, "user 2002") != null);
         EventBus.getDefault().register(this);
         try {
-            ((View) find(root, "user 2002").getParent()).performClick();
+            ((View) Views.find(root, "user 2002").getParent()).performClick();
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import com.melritec.account.R;
-import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.ui.AccountListItemView;
-import com.melritec.account.utils.LoginUtils;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.router.ServiceRouter;
 
@@ -27,13 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import api.AccountApi;
 import backend.BackendServer;
-import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -55,15 +49,7 @@ public class MessageNotifyActivityTest {
         try {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AtomicReference<Login> login = new AtomicReference<>();
-            AccountApi.INSTANCE.passwordLogin("12345678", "secret1", new HashMap<>()).enqueue(new RequestCallback<Login>() {
-                @Override
-                public void onReqSuccess(Login result) {
-                    login.set(result);
-                }
-            });
-            idleUntil(() -> login.get() != null);
-            LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
+            testutil.SignIn.demoMember();
             Nav.nextStarted(main); // signed in: the main screen again
 
             ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melritec.account.R;
-import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.ui.AccountListItemView;
-import com.melritec.account.utils.LoginUtils;
 import com.melritec.account.mvvm.ui.widget.BlackUserItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
@@ -29,14 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import api.AccountApi;
 import backend.BackendServer;
-import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -59,15 +52,7 @@ public class PrivacySettingActivityTest {
         try {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AtomicReference<Login> login = new AtomicReference<>();
-            AccountApi.INSTANCE.passwordLogin("12345678", "secret1", new HashMap<>()).enqueue(new RequestCallback<Login>() {
-                @Override
-                public void onReqSuccess(Login result) {
-                    login.set(result);
-                }
-            });
-            idleUntil(() -> login.get() != null);
-            LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
+            testutil.SignIn.demoMember();
             Nav.nextStarted(main); // signed in: the main screen again
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
             member.addProperty("show_focus_sharelist", 1);

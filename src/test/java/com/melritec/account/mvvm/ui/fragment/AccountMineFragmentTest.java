@@ -3,28 +3,20 @@ package com.melritec.account.mvvm.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melritec.account.R;
-import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.ui.AccountListItemView;
-import com.melritec.account.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
-
-import api.AccountApi;
 import backend.BackendServer;
-import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
@@ -45,15 +37,7 @@ public class AccountMineFragmentTest {
         try {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AtomicReference<Login> login = new AtomicReference<>();
-            AccountApi.INSTANCE.passwordLogin("12345678", "secret1", new HashMap<>()).enqueue(new RequestCallback<Login>() {
-                @Override
-                public void onReqSuccess(Login result) {
-                    login.set(result);
-                }
-            });
-            idleUntil(() -> login.get() != null);
-            LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
+            testutil.SignIn.demoMember();
 
             main.getTabLayout().selectTab(3);
             View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();

@@ -45,6 +45,9 @@ public abstract class AssistantTestSupport {
 
     @After
     public void stopBackend() {
+        // Let the page's transitions end while its member is still signed in: a card re-attached by one of them
+        // reads the account, which the next test's start clears.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         backend.stop();
     }
 

@@ -1,14 +1,11 @@
 package com.melritec.market.mvp.stockdetail
 
 import android.app.Activity
-import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
-import android.widget.PopupWindow
-import android.widget.TextView
 import com.melritec.common.manager.dialog.IDialog
 import com.melritec.common.manager.dialog.OnIDialogDismissListener
 import com.melritec.market.R
+import com.melritec.market.mvp.ui.utils.guidePopup
 
 /** The detail drawer's first-time guide: a tip above its tab bar; a tap ends it and runs the complete listener. */
 class DrawerGuideDialog : IDialog {
@@ -33,13 +30,8 @@ class DrawerGuideDialog : IDialog {
             dismissListener?.onDismiss()
             return
         }
-        val tip = TextView(act)
-        tip.text = act.getString(R.string.market_drawer_guide)
-        tip.setTextColor(Color.WHITE)
-        tip.setBackgroundColor(Color.DKGRAY)
-        tip.setPadding(24, 16, 24, 16)
-        val popup = PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        tip.setOnClickListener { popup.dismiss() }
+        val popup = guidePopup(act, act.getString(R.string.market_drawer_guide))
+        popup.contentView.setOnClickListener { popup.dismiss() }
         popup.setOnDismissListener {
             onComplete?.invoke()
             dismissListener?.onDismiss()

@@ -3,7 +3,8 @@
  * BackendServer.start(). The member's settings are kept in the server's state under
  * "member_settings" (key -> value), as the app saves them. Members ("members": mobile -> profile
  * with its password; one demo member 12345678 / secret1) log in; the signed-in member's id is kept
- * under "member_id" (other parts read it).
+ * under "member_id" (other parts read it). Login codes go to the "sms_outbox" (phone -> code: what
+ * the member's phone would receive) once a solved captcha ticket comes with the request.
  */
 package backend;
 
@@ -75,6 +76,7 @@ public final class PartARoutes {
             login.addProperty("refresh_token", "refresh-" + id);
             return login;
         });
+        installCodeLogin(server, members);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
             JsonObject info = signedIn(s).deepCopy();
             info.remove("password");
@@ -229,6 +231,48 @@ public final class PartARoutes {
                 mine.put(e.getKey(), e.getValue().getAsString());
             }
             return new JsonPrimitive("ok");
+        });
+    }
+
+    /** Login by a code sent to the phone; a number with no member is registered (a new novice member). */
+    @SuppressWarnings("unchecked")
+    private static void installCodeLogin(BackendServer server, Map<String, JsonObject> members) {
+        Map<String, String> outbox = new ConcurrentHashMap<>();
+        server.state.put("sms_outbox", outbox);
+        server.route("POST", "/v1/member/code/send", (q, body, s) -> {
+            JsonElement captcha = body.get("captcha");
+            if (captcha == null || !captcha.isJsonObject() || !captcha.getAsJsonObject().has("geetest_ticket")
+                    || captcha.getAsJsonObject().get("geetest_ticket").isJsonNull()) {
+                throw new BackendServer.ApiError(403, "Complete the check first");
+            }
+            if (!body.has("mobile") || body.get("mobile").isJsonNull()) {
+                throw new BackendServer.ApiError(400001, "Enter your phone number");
+            }
+            outbox.put(body.get("mobile").getAsString(), String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/member/login/sms", (q, body, s) -> {
+            String mobile = body.has("mobile") ? body.get("mobile").getAsString() : "";
+            String code = outbox.get(mobile);
+            if (code == null || !body.has("code") || !code.equals(body.get("code").getAsString())) {
+                throw new BackendServer.ApiError(401011, "Wrong verification code");
+            }
+            outbox.remove(mobile);
+            JsonObject member = members.get(mobile);
+            if (member == null) {
+                member = new JsonObject();
+                member.addProperty("member_id", String.valueOf(10001 + members.size() * 7919));
+                member.addProperty("nickname", "Member " + mobile.substring(Math.max(0, mobile.length() - 4)));
+                member.addProperty("mobile", mobile);
+                member.addProperty("novice", true);
+                members.put(mobile, member);
+            }
+            String id = member.get("member_id").getAsString();
+            s.state.put("member_id", id);
+            JsonObject login = new JsonObject();
+            login.addProperty("token", "token-" + id + "-" + System.nanoTime());
+            login.addProperty("refresh_token", "refresh-" + id);
+            return login;
         });
     }
 

@@ -1,6 +1,7 @@
 package api;
 
 import com.melritec.account.mvp.model.entity.AgreementInfo;
+import com.melritec.account.mvp.model.entity.AppToken;
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.model.entity.MsgNeedSettingBean;
@@ -115,4 +116,37 @@ public interface AccountApi {
 
     @POST("/v1/account/auto_exchange")
     NetworkRequest<Object> setAutoExchange(@Param("enable") boolean enable, @Param("setting") int setting);
+
+    /** Sends a code of [type] (e.g. "login") to the phone or email; captcha: the solved challenge's fields. */
+    @POST("/v1/member/code/send")
+    NetworkRequest<Object> sendCode(@Param("type") String type, @Param("mobile") String mobile, @Param("country_code") int countryCode,
+            @Param("email") String email, @Param("channel") String channel, @Param("captcha") Map<String, String> captcha);
+
+    /** Login (or registration of a new number) by the code sent to the phone. */
+    @POST("/v1/member/login/sms")
+    NetworkRequest<Login> smsLogin(@Param("mobile") String mobile, @Param("country_code") int countryCode,
+            @Param("code") String code, @Param("invite_code") String inviteCode);
+
+    /** Password login whose second factor is a code sent to the member. */
+    @POST("/v1/member/login/password")
+    NetworkRequest<Login> codeLogin(@Param("mobile") String mobile, @Param("email") String email, @Param("account") String account,
+            @Param("password") String password, @Param("code") String code);
+
+    /** Checks a code of [type] sent to [target]; the token proves it to the next step. */
+    @POST("/v1/member/code/verify")
+    NetworkRequest<AppToken> verifyCode(@Param("type") String type, @Param("target") String target, @Param("code") String code);
+
+    /** Binds the code's phone to the member. */
+    @POST("/v1/member/mobile/bind")
+    NetworkRequest<Object> bindMobile(@Param("type") String type, @Param("mobile") String mobile, @Param("country_code") int countryCode,
+            @Param("code") String code);
+
+    /** The second checks a login of this client needs ([scene] 7: login). */
+    @GET("/v1/member/tfa_list")
+    NetworkRequest<ContactVerifyBean.ContactVerifyList> getTfaList(@Param("client_id") String clientId, @Param("scene") int scene,
+            @Param("login") boolean login);
+
+    /** Login (or registration of a new number) by the carrier's one-tap token (captcha: its fields). */
+    @POST("/v1/member/login/onelogin")
+    NetworkRequest<Login> verifyOneLogin(@Param("captcha") Map<String, String> captcha, @Param("invite_code") String inviteCode);
 }

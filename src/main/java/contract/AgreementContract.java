@@ -5,4 +5,8 @@ public interface AgreementContract {
 
     interface AgreementView extends PasswordLoginContract.LoginView {
     }
+
+    /** An SMS-code login screen whose member accepts the agreements first. */
+    interface LoginView extends LoginContract.LoginView {
+    }
 }

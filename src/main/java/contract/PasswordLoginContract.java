@@ -9,7 +9,7 @@ public interface PasswordLoginContract {
     interface LoginView extends BaseView {
         void onLoginSuccess(Login login);
 
-        /** code: the server's error code (errorCode: the same as text), message: what to show. */
-        void onLoginFail(int code, String errorCode, String message);
+        /** code: the server's error code, message: what to show, loginName: the phone, email or account that tried. */
+        void onLoginFail(int code, String message, String loginName);
     }
 }

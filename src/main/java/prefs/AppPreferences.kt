@@ -117,4 +117,13 @@ object AppPreferences {
     /** The invite code a link or the register page left for the next registration. */
     @JvmStatic
     fun getInviteCode(): String? = getString("invite_code")
+
+    /** When the last non-forced upgrade was offered (ms). */
+    @JvmStatic
+    fun getLastUpgradeAlertTime(): Long = prefs.getLong("last_upgrade_alert_time", 0L)
+
+    @JvmStatic
+    fun setLastUpgradeAlertTime(time: Long) {
+        prefs.edit().putLong("last_upgrade_alert_time", time).apply()
+    }
 }

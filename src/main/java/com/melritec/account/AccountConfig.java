@@ -70,6 +70,11 @@ public final class AccountConfig {
         INSTANCE.putString("login_phone", phone);
     }
 
+    /** The securities account of the last securities login. */
+    public static String getLastSecuritiesAccount() {
+        return INSTANCE.getString("login_securities_account");
+    }
+
     public static String getAccount() {
         return INSTANCE.getString("login_account");
     }

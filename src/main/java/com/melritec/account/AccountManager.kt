@@ -470,4 +470,43 @@ object AccountManager {
     @JvmStatic fun isPnlShown(): Boolean = flag("pnl_shown", true)
     @JvmStatic fun isPriceAlertEnabled(): Boolean = flag("price_alert", true)
     @JvmStatic fun isPushEnabled(): Boolean = flag("push", true)
+
+    /** The one-tap login page shows a close button (switch gee_close). */
+    fun isGeeCloseEnabled(): Boolean = com.melritec.common.manager.ConfigManager2.getInstance().isSwitchOn("gee_close")
+
+    /** One-tap tokens go to the login endpoint that also registers new numbers (switch one_login_v2). */
+    fun isOneLoginEnabled(): Boolean = com.melritec.common.manager.ConfigManager2.getInstance().isSwitchOn("one_login_v2")
+
+    fun getFullPhone(): String = info("mobile")
+
+    fun getMaskedPhone(): String = com.melritec.account.utils.AccountMaskUtils.maskPhone(getFullPhone())
+
+    @JvmStatic
+    fun getFullEmail(): String = getEmail()
+
+    @JvmStatic
+    fun getMaskedEmail(): String = getEmailMasked()
+
+    /** The member set up the trade second factor. */
+    @JvmStatic
+    fun isTradeAuthSet(): Boolean = infoFlag("trade_auth_set")
+
+    @JvmStatic
+    fun setTfaEnabled(enabled: Boolean) = setInfo("tfa_enabled", enabled)
+
+    @JvmStatic
+    fun setEmail(email: String?) = setInfo("email", email)
+
+    @JvmStatic
+    fun setNeedBindPhone(need: Boolean) = setInfo("need_bind_phone", need)
+
+    fun setBindMobile(mobile: String?) = setInfo("mobile", mobile)
+
+    fun setBindCountryCode(code: String?) = setInfo("country_code", code)
+
+    /** Holds the session of a login that goes on elsewhere (e.g. setting a password first). */
+    fun saveLoginInfo(login: com.melritec.account.mvp.model.entity.Login) {
+        PasswordStore.setToken(login.token)
+        PasswordStore.setRefreshToken(login.refresh_token)
+    }
 }

@@ -3636,4 +3636,14 @@ public class AccountServiceImpl implements AccountService {
         AccountManager.setOptionsTabSort(sort);
         ColorPreferenceUtils.save("options_tab_sort", sort);
     }
+
+    @Override
+    public String getClientId() {
+        return DeviceUtils.getDeviceId();
+    }
+
+    @Override
+    public java.util.List<String> getTradeOrderMostUsedRatioTextList(String market) {
+        return TradeSettingsManager.getInstance().getTradeOrderMostUsedRatioTextList(market);
+    }
 }

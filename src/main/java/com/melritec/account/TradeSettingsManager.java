@@ -114,4 +114,19 @@ public final class TradeSettingsManager {
     public void setQuickOrderEnabled(boolean enable) {
         prefs().edit().putBoolean("quick_order", enable).apply();
     }
+
+    /** The order ratios (percent of the max quantity) an order panel offers: 100, 50, 33, 25 until the member sets them. */
+    public List<String> getDefaultRatioTextList() {
+        return new ArrayList<>(Arrays.asList("100", "50", "33", "25"));
+    }
+
+    /** The member's most used order ratios of the market, as text. */
+    public List<String> getTradeOrderMostUsedRatioTextList(String market) {
+        List<String> saved = getList("most_used_ratio_" + market);
+        return saved.isEmpty() ? getDefaultRatioTextList() : saved;
+    }
+
+    public void saveTradeOrderMostUsedRatioTextList(String market, List<String> ratios) {
+        prefs().edit().putString("most_used_ratio_" + market, TextUtils.join(",", ratios)).apply();
+    }
 }

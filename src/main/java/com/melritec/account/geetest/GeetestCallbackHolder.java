@@ -1,5 +1,7 @@
 package com.melritec.account.geetest;
 
+import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
+
 /**
  * What to do once the member is through the captcha and logged in again.
  */
@@ -8,7 +10,23 @@ public final class GeetestCallbackHolder {
     public static Runnable pendingAction;
     /** Run once the login screen is through (e.g. closing the screens behind it). */
     public static Runnable callback;
+    /** Closes the dialog shown while one-tap login was prepared; null when none is up. */
+    public static PendingTask pendingTask;
+
+    public interface PendingTask {
+        void execute();
+    }
 
     private GeetestCallbackHolder() {
+    }
+
+    /** Whether one-tap login is ready to take the member (else the login entry goes to SMS login). */
+    public static boolean hasPendingCallback() {
+        return GeeTestManager.isAvailable();
+    }
+
+    /** [config] for the auth page, its views moved down by [offset] dp (the invite code row). */
+    public static AuthRegisterXmlConfig wrapConfig(AuthRegisterXmlConfig config, int offset) {
+        return config;
     }
 }

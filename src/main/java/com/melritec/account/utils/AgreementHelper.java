@@ -23,7 +23,18 @@ public final class AgreementHelper {
 
     /** What waits for the member to accept the agreements. */
     public interface AgreementAction {
-        void execute();
+        void onAgree();
+
+        default void onDisagree() {
+        }
+
+        default void execute() {
+            onAgree();
+        }
+
+        default void run() {
+            onAgree();
+        }
     }
 
     /** Asks the member to accept the user agreement and security guide; [onAgree] runs once they do. */
@@ -31,8 +42,8 @@ public final class AgreementHelper {
         new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.account_agreement_dialog_msg,
                         context.getString(R.string.common_user_agreement), context.getString(R.string.common_security_guide)))
-                .setPositiveButton(R.string.common_agree, (dialog, which) -> onAgree.execute())
-                .setNegativeButton(R.string.common_cancel, null)
+                .setPositiveButton(R.string.common_agree, (dialog, which) -> onAgree.onAgree())
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> onAgree.onDisagree())
                 .show();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.biometric.BiometricManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.melritec.account.AccountConfig;
 import com.melritec.account.AccountManager;
@@ -59,6 +60,36 @@ public final class LoginUtils {
         return channels;
     }
 
+    /** The agreements count as accepted (ticked on the login screens). */
+    public static boolean autoAgree;
+    /** The member ticked the one-tap page's agreement box. */
+    public static boolean protocolAgreed;
+    /** The next code screen shows the number or email in full (it was just typed). */
+    public static boolean showFullPhoneFlag;
+
+    public static String getInviteCode() {
+        return inviteCode;
+    }
+
+    /** Whether the invite code input is open at first (a code is kept from before). */
+    public static boolean isInviteCodeVisible() {
+        return !TextUtils.isEmpty(inviteCode);
+    }
+
+    /** Only the configured channel may be used (no switching to another one). */
+    public static boolean isChannelRestricted() {
+        return ConfigManager2.getInstance().isSwitchOn("login_channel_restricted");
+    }
+
+    /** Lists [channels]; a tap gives the listener its position. */
+    public static void showChannelDialog(Activity activity, List<String> channels, com.chad.library.adapter.base.listener.OnItemClickListener listener) {
+        com.melritec.account.ui.dialog.LoginChannelDialog dialog = new com.melritec.account.ui.dialog.LoginChannelDialog(activity);
+        dialog.setTitle(R.string.account_login_other_channel_title);
+        dialog.setShowCancel(true);
+        dialog.setChannels(channels, channel -> listener.onItemClick(null, null, channels.indexOf(channel)));
+        dialog.show();
+    }
+
     public static void setInviteCode(String code) {
         inviteCode = code == null ? "" : code;
     }
@@ -89,7 +120,7 @@ public final class LoginUtils {
     }
 
     /** A refused login: the server's message, the screen stays. */
-    public static void handleLoginFail(Activity activity, int code, String errorCode, String message) {
+    public static void handleLoginFail(Activity activity, int code, String message, String loginName) {
         loginInProgress = false;
         ToastUtils.show(TextUtils.isEmpty(message) ? activity.getString(R.string.account_login_failed) : message);
     }
@@ -116,6 +147,30 @@ public final class LoginUtils {
     public static void handleLoginSuccess(Activity activity, Login login, String channel) {
         if (login != null && !login.need_tfa) {
             onLoginSuccess(activity, login, channel);
+        }
+    }
+
+    /** A refused login whose message needs a dialog (e.g. the account is locked). */
+    public static void showErrorDialog(Activity activity, String title, String message) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(R.string.common_confirm_default, null).show();
+    }
+
+    /** A one-tap login the server accepted; [callback] hears once the next screen is on its way. */
+    public static void handleOneLoginSuccess(Activity activity, Login login, String channel, NavigationCallback callback) {
+        handleLoginSuccess(activity, login, channel);
+        callback.onArrival(null);
+    }
+
+    /** A one-tap login of a number with no member: the server registered it, so it logs in as well. */
+    public static void handleUnregistered(Activity activity, Login login) {
+        onLoginSuccess(activity, login, "一键登录");
+    }
+
+    /** A refused one-tap login: the member goes on by SMS code. */
+    public static void handleOneLoginError(Activity activity, int code, String message, String requestId) {
+        if (activity != null) {
+            com.melritec.account.mvp.ui.activity.PhoneLoginActivity.start(activity, true);
         }
     }
 

@@ -105,6 +105,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         ARouter.getInstance().inject(this);
         initParams();
         initContentView();
+        changeNavigationBarColor();
         initViews();
         initObserver();
     }
@@ -235,8 +236,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
             TextView text = new TextView(this);
             text.setId(android.R.id.message);
             box.addView(text);
-            progressDialog = new Dialog(this);
-            progressDialog.setCancelable(false);
+            progressDialog = createLoadingDialog(this, null);
             progressDialog.setContentView(box);
         }
         TextView text = progressDialog.findViewById(android.R.id.message);
@@ -275,5 +275,16 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     /** The page's address in analytics reports. */
     public String getScreenUrl() {
         return getSensorPageName();
+    }
+
+    /** Screens that colour their system bars themselves override this (runs once the layout is in). */
+    protected void changeNavigationBarColor() {
+    }
+
+    /** The dialog the progress spinner shows in, over [activity] ([type]: what loads). */
+    public Dialog createLoadingDialog(Activity activity, String type) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(false);
+        return dialog;
     }
 }

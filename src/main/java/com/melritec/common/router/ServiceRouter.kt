@@ -84,6 +84,17 @@ object ServiceRouter {
     /** One-tap (carrier) login, on the login entry screen. */
     fun quickLoginPage(): Postcard = build("/account/welcome")
 
+    /** The code screen of an SMS login: the code goes to [mobile]; [ticket]: the solved captcha; [canModify]: the number may be edited. */
+    fun loginSmsVerifyPage(mobile: String?, countryCode: Int, ticket: String?, type: String?, canModify: Boolean): Postcard =
+        build("/account/verificationCode").withString("mobile", mobile).withInt("countryCode", countryCode)
+            .withString("challenge", ticket).withString("smsType", type).withBoolean("mobileCanModify", canModify)
+
+    /** The developer tools (no page of the app registers them yet). */
+    fun debugRouter(): Postcard = build("/app/debug")
+
+    /** The server switch of debug builds (no page of the app registers it yet). */
+    fun buildChangeHost(): Postcard = build("/app/change_host")
+
     /** Login with phone or email and password. */
     fun passwordLoginPage(fromLaunch: Boolean): Postcard = build("/mine/account/login_by_pwd").withBoolean("fromLaunch", fromLaunch)
 
@@ -120,6 +131,13 @@ object ServiceRouter {
 
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
+
+    /** A course chapter's page. */
+    fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
+
+    /** A shared stock list ([fromShare]: opened from a share); no page of the app shows one, so the web page does. */
+    fun stockListDetail(id: String?, fromShare: Boolean): Postcard =
+        webPage(com.melritec.common.utils.UrlBuilder.build("/sharelist/" + id))
 
     /** The watchlist settings (which entries the watchlist shows). */
     fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")

@@ -29,6 +29,10 @@ public class SwipeBackLayout extends FrameLayout {
         void onScrollOverThreshold();
 
         void onScrolled(int xOffset, int yOffset, float scrollPercent);
+
+        /** The swipe closed the page. */
+        default void onSwipeBackFinish() {
+        }
     }
 
     private static final float THRESHOLD = 0.3f;
@@ -127,6 +131,9 @@ public class SwipeBackLayout extends FrameLayout {
                 overThreshold = false;
             }
             if (scrollPercent >= 1f && activity != null && !activity.isFinishing()) {
+                for (SwipeListener l : listeners) {
+                    l.onSwipeBackFinish();
+                }
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
             }

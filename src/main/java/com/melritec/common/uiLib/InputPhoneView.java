@@ -57,4 +57,35 @@ public class InputPhoneView extends LinearLayout {
     public void resetError() {
         tvError.setVisibility(GONE);
     }
+
+    /** The colours of the current skin for the input. */
+    public interface PhoneColorProvider {
+        int getTextColor();
+
+        int getHintTextColor();
+
+        int getCodeTextColor();
+
+        int getBgColor();
+    }
+
+    public void setGetColorListener(PhoneColorProvider provider) {
+        etPhone.setTextColor(provider.getTextColor());
+        etPhone.setHintTextColor(provider.getHintTextColor());
+        tvCountryCode.setTextColor(provider.getCodeTextColor());
+        setBackgroundColor(provider.getBgColor());
+    }
+
+    /** Dark text on white, whatever the skin. */
+    public void forceWhiteStyle() {
+        setBackgroundColor(android.graphics.Color.WHITE);
+        etPhone.setTextColor(android.graphics.Color.BLACK);
+        tvCountryCode.setTextColor(android.graphics.Color.BLACK);
+    }
+
+    /** The number and country code of the last login. */
+    public void setLastPhoneAndCountryCode() {
+        etPhone.setText(com.melritec.account.AccountManager.INSTANCE.getLastPhone());
+        setCountryCode("+" + com.melritec.account.AccountManager.INSTANCE.getLastCountryCode());
+    }
 }

@@ -15,6 +15,16 @@ public final class AbConfigManager {
         private DeviceTypeHelper() {
         }
 
+        /** Screens follow the chosen skin's colours (else fixed login colours). */
+        public static boolean isSkinEnabled() {
+            return ConfigManager2.getInstance().isEnabled("skin");
+        }
+
+        /** The phone input follows the skin too (else it stays white). */
+        public static boolean isPhoneInputSkinEnabled() {
+            return ConfigManager2.getInstance().isEnabled("phone_input_skin");
+        }
+
         public static boolean isCashBuyEnabled() {
             return ConfigManager2.getInstance().isEnabled("cash_buy");
         }

@@ -36,4 +36,28 @@ public final class SpannableUtils {
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
+
+    /** [full] in [view] with [highlight] in [colorRes] as a link that runs [listener]. */
+    public static void setClickableText(android.widget.TextView view, Context context, String full, String highlight, int colorRes,
+            android.view.View.OnClickListener listener) {
+        SpannableStringBuilder text = new SpannableStringBuilder(full);
+        int start = full.indexOf(highlight);
+        if (start >= 0) {
+            int color = context.getColor(colorRes);
+            text.setSpan(new android.text.style.ClickableSpan() {
+                @Override
+                public void onClick(android.view.View widget) {
+                    listener.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(android.text.TextPaint ds) {
+                    ds.setColor(color);
+                    ds.setUnderlineText(false);
+                }
+            }, start, start + highlight.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(text);
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
 }

@@ -49,4 +49,12 @@ public final class TextViewUtils {
             view.setFontFeatureSettings("tnum");
         }
     }
+
+    /** [text] whose wrapped lines start under the text after [indent] (e.g. a bullet "· "). */
+    public static void setIndentedText(TextView view, String text, String indent) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        spannable.setSpan(new android.text.style.LeadingMarginSpan.Standard(0, (int) view.getPaint().measureText(indent)),
+                0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(spannable);
+    }
 }

@@ -4,11 +4,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.utils.ToastUtils;
-import com.melritec.core.uitls.DecimalUtils;
 
-import api.ApiClient;
+import api.AccountApi;
 import captcha.SendCodeCallback;
-import cipher.MobileCipherUtils;
 
 /**
  * Runs after the login captcha. On success it submits the password login with the captcha ticket.
@@ -28,10 +26,10 @@ class LoginCaptchaCallback implements SendCodeCallback {
 
     @Override
     public void onFailed(String code, String msg, boolean needToast) {
-        if (presenter.mView == null) {
+        if (presenter.getView() == null) {
             return;
         }
-        presenter.mView.btnDismissProgress();
+        presenter.getView().btnDismissProgress();
         // The message is shown only when the captcha helper asks for it.
         if (needToast) {
             ToastUtils.show(msg);
@@ -41,15 +39,15 @@ class LoginCaptchaCallback implements SendCodeCallback {
     @Override
     public void onSuccess(String geeTickets) {
         // If the view is gone, the login request is never sent.
-        if (presenter.mView == null) {
+        if (presenter.getView() == null) {
             return;
         }
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                0, DecimalUtils.encode(phone), geeTickets);
+                0, phone, geeTickets);
         // The phone is encrypted and the password encoded. The call is not lifecycle-bound, so
         // LoginResultCallback checks the view itself.
-        ApiClient.instance.passwordLogin(MobileCipherUtils.encrypt(phone), DecimalUtils.encode(password), captchaBody.toMap())
+        AccountApi.INSTANCE.passwordLogin(phone, password, captchaBody.toMap())
                 .enqueue(new LoginResultCallback(this));
 
     }

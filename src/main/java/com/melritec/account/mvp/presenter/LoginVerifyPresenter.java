@@ -3,7 +3,6 @@ package com.melritec.account.mvp.presenter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
-import com.melritec.account.mvp.ui.activity.VerifyPreContactActivity;
 import com.melritec.common.DataCache;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -11,10 +10,10 @@ import com.melritec.common.utils.ToastUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.StringUtils;
 
-import api.ApiClient;
+import api.AccountApi;
 import captcha.SendCodeCallback;
 import contract.LoginContract;
-import network.RequestCallback2;
+import callback.RequestCallback;
 
 /**
  * Handles password login with a captcha, and the second-factor step when the server asks for one.
@@ -41,7 +40,7 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
                     return;
                 }
                 mView.btnDismissProgress();
-                ServiceRouter.instance.loginSmsVerifyPage(phone, areaCode, geeTickets, "login", true).navigate();
+                ServiceRouter.instance.loginSmsVerifyPage(phone, areaCode, geeTickets, "login", true).navigation(mView.getContext());
 
             }
 
@@ -87,9 +86,9 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
         String clientId = accountService.getClientId();
         // The 7 here matches the value passed to VerifyPreContactActivity.start; keep the two in
         // step.
-        ApiClient.instance.getTfaList(clientId, 7, true)
+        AccountApi.INSTANCE.getTfaList(clientId, 7, true)
                 .bindLifecycle(getLifecycleOwner())
-                .enqueue(new RequestCallback2<ContactVerifyBean.ContactVerifyList>() {
+                .enqueue(new RequestCallback<ContactVerifyBean.ContactVerifyList>() {
                     @Override
                     public void onReqSuccess(ContactVerifyBean.ContactVerifyList data) {
                         if (mView != null) {
@@ -105,7 +104,7 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
                             case 1:
                             case 2:
                                 DataCache.put("login_tfa_data", data);
-                                VerifyPreContactActivity.start(mView.getContext(), false, 7);
+                                mView.getContext().startActivity(new android.content.Intent().setClassName(mView.getContext(), "com.melritec.account.mvp.ui.activity.VerifyPreContactActivity")); // screen still out of the build
                                 break;
                             default:
                                 break;

@@ -24,20 +24,20 @@ public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract
 
     public void loginByPhonePassword(String phone, int countryCode, String password) {
         AccountConfig.saveLoginPhone(phone);
-        login(AccountApi.INSTANCE.passwordLogin(phone, password, new HashMap<>()));
+        login(AccountApi.INSTANCE.passwordLogin(phone, password, new HashMap<>()), phone);
     }
 
     public void loginByEmail(String email, String password) {
         AccountConfig.getInstance().putString("login_email", email);
-        login(AccountApi.INSTANCE.emailLogin(email, password));
+        login(AccountApi.INSTANCE.emailLogin(email, password), email);
     }
 
     public void loginByAccount(String account, String password) {
         AccountConfig.getInstance().putString("login_account", account);
-        login(AccountApi.INSTANCE.accountLogin(account, password));
+        login(AccountApi.INSTANCE.accountLogin(account, password), account);
     }
 
-    private void login(com.melritec.core.network.NetworkRequest<Login> request) {
+    private void login(com.melritec.core.network.NetworkRequest<Login> request, String loginName) {
         if (mView == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract
             public void onReqFailed(int code, String message) {
                 if (mView != null) {
                     mView.dismissProgress();
-                    mView.onLoginFail(code, String.valueOf(code), message);
+                    mView.onLoginFail(code, message, loginName);
                 }
             }
         });

@@ -24,6 +24,6 @@ class ResetPasswordDialogListener extends OnViewClickListener {
     public void onViewClick(View view) {
         dialog.dismissAllowingStateLoss();
         LoginCaptchaCallback callback = resultCallback.callback;
-        LoginUtils.toResetPassword(callback.activity, callback.phone);
+        LoginUtils.openResetPassword(callback.activity, callback.phone);
     }
 }

@@ -923,4 +923,10 @@ public interface AccountService extends IProvider {
          */
         void onUnReadMessageGet(boolean hasUnRead);
     }
+
+    /** This install's id as the server knows it. */
+    String getClientId();
+
+    /** The member's most used order ratios of [market] in percent, as text (e.g. "100", "50", "33", "25"). */
+    java.util.List<String> getTradeOrderMostUsedRatioTextList(String market);
 }

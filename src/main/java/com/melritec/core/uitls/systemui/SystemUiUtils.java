@@ -47,4 +47,14 @@ public final class SystemUiUtils {
         });
         view.requestApplyInsets();
     }
+
+    public static void setStatusBarColor(android.app.Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** The status and navigation bars in [color]. */
+    public static void setSystemBarColor(android.app.Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+        activity.getWindow().setNavigationBarColor(color);
+    }
 }

@@ -24,6 +24,15 @@ public class ContactVerifyBean {
         public String mobile_cipher;
     }
 
+    /** A second check the login needs: type 1 a code by phone, 2 by email. */
+    public static class TfaBean {
+        public int type;
+    }
+
+    public static class ContactVerifyList {
+        public List<TfaBean> tfa_list;
+    }
+
     public static class OrgAccountBean {
     }
 

@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.account.AccountManager;
 import com.melritec.account.LoginAccount;
 import com.melritec.account.R;
-import com.melritec.account.config.AccountConfig;
+import com.melritec.account.AccountConfig;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.presenter.LoginVerifyPresenter;
 import com.melritec.account.ui.ThirdLoginGroupView;
@@ -41,6 +41,7 @@ import com.melritec.account.utils.LoginUtils;
 import com.melritec.common.base.FBaseTrackActivity;
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.global.entity.LastMember;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.manager.NetStateManager;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -57,7 +58,7 @@ import com.melritec.common.uiLib.listener.KeyboardListener;
 import com.melritec.common.utils.SpannableUtils;
 import com.melritec.common.utils.UrlBuilder;
 import com.melritec.common.utils.AbConfigManager;
-import com.melritec.common.utils.EnvUtils;
+import com.melritec.common.utils.DebugUtils;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.webview.LBJsApi;
@@ -84,13 +85,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import contract.LoginContract;
 
 import skin.support.content.res.SkinCompatResources;
 
-import animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import listeners.OnViewClickListener;
 
@@ -288,7 +289,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
 
   @Override
   public void onGuestBindThirdDirectLogin(Login login) {
-    LoginUtils.handleGuestBindLogin(activity(), login);
+    LoginUtils.handleLoginSuccess(activity(), login);
   }
 
   @Override
@@ -301,7 +302,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     super.onCreate(savedInstanceState);
     // Cleared each time the screen is created. The phone and email paths set it back to true once
     // a login actually starts.
-    LoginUtils.loginStarted = false;
+    LoginUtils.loginInProgress = false;
   }
 
   @Override
@@ -313,7 +314,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
   public void onChangeHost(View view) {
     KeyboardUtils.hideKeyboard(this);
     // 连续点击五次进入切换 host 页面
-    if (EnvUtils.isDebug() && ++hostTapCount >= 5) {
+    if (DebugUtils.isDebug() && ++hostTapCount >= 5) {
       hostTapCount = 0;
       ServiceRouter.instance.buildChangeHost().navigation();
     }
@@ -348,14 +349,14 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
 
   @Override
   protected void initViews() {
-    if (AbConfigManager.deviceType.isNightMode()) {
+    if (ServiceRouter.instance.accountService().isNightMode()) {
       // 夜间模式的 勾选框样式
       userAgreementView.getCheckbox().setButtonDrawable(R.drawable.account_check_agree_night);
     }
 
-    if (AppPreferences.isNewDeviceLogin()) {
+    if (AppPreferences.getBoolean("new_device_login")) {
       // The flag is cleared before showing, so the new-device dialog appears only once.
-      AppPreferences.setNewDeviceLogin(false);
+      AppPreferences.putBoolean("new_device_login", false);
       CommonDialog commonDialog1 = CommonDialog.newInstance("", getString(R.string.you_are_using_new_device));
       commonDialog1.setDismissRightBtn(R.string.account_relogin);
       commonDialog1.show(this);
@@ -363,11 +364,11 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     // Registration is undone in onDestroy.
     EventBus.getDefault().register(this);
     setupKeyboardListener();
-    QMUIStatusBarHelper.r(this);
+    QMUIStatusBarHelper.translucent(this);
 
     // Without skins, fixed colours are used. The skin branch resolves every colour through
     // SkinCompatResources so it follows the active skin.
-    if (!AbConfigManager.deviceType.isSkinEnabled()) {
+    if (!AbConfigManager.DeviceTypeHelper.isSkinEnabled()) {
       llContent.setBackgroundColor(getColor(R.color.login_bg_color));
       SystemUiUtils.setSystemBarColor(this, SkinCompatResources.getColor(this, R.color.login_bg_color));
 
@@ -435,7 +436,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       tvForget.setTextColor(SkinCompatResources.getColor(this, R.color.link_text_color));
       tvOpen.setTextColor(SkinCompatResources.getColor(this, R.color.text_color_1));
       tvNext.setBgColorRes(SkinCompatResources.getColor(this, R.color.text_color_1));
-      tvNext.setTextColorResId(SkinCompatResources.i(this, R.color.common_color_main_reverse));
+      tvNext.setTextColorResId(SkinCompatResources.getTargetResId(this, R.color.common_color_main_reverse));
 
       customTitleBar.setLeftDrawable(R.mipmap.market_title_bar_left_close);
     }
@@ -459,20 +460,20 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     setupTopAnimation();
     // The presenter takes over the next button's progress state through btnShowProgress and
     // btnDismissProgress.
-    mPresenter.bindLoginButton(this, tvNext, PhoneLoginActivity.class.getSimpleName());
-    AccountTrackUtils.track(this);
+    mPresenter.attachView(this, tvNext, PhoneLoginActivity.class.getSimpleName());
+    AccountTrackUtils.trackLoginPage(this);
     subscribeLoginState();
     getHelpRb.setOnClickListener(new OnViewClickListener() {
       @Override
       public void onViewClick(View v) {
-        ServiceRouter.instance.buildJsWebPage(UrlBuilder.withCommonParams(CommonConst.CommonUrls.HELP_CENTER), LBJsApi.class).navigation();
+        ServiceRouter.instance.webPage(UrlBuilder.build(CommonConst.CommonUrls.HELP_CENTER), LBJsApi.class).navigation(v.getContext());
         LbTrackerManager.trackClick("50002", 10);
       }
     });
 
     setupLoginOptions();
 
-    if (!AbConfigManager.deviceType.isPhoneInputSkinEnabled()) {
+    if (!AbConfigManager.DeviceTypeHelper.isPhoneInputSkinEnabled()) {
       inputPhone.forceWhiteStyle();
     }
 
@@ -484,7 +485,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     LastMember lastMember = accountService.getLastMember();
     // Needs both device support and a last member marked biometric. A null last member gives
     // false.
-    return LoginUtils.canBiometricLogin(this) && lastMember != null && lastMember.isBiometric();
+    return LoginUtils.isBiometricAvailable(this) && lastMember != null && lastMember.isBiometric();
   }
 
   /**
@@ -528,7 +529,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         PasswordBypassActivity.start(PhoneLoginActivity.this.activity(), "", account);
       }
     });
-    inputAccount.getEditText().setText(AccountConfig.getLastAccount());
+    inputAccount.getEditText().setText(AccountConfig.getAccount());
 
     focusEditText(inputAccount.getEditText());
   }
@@ -562,7 +563,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         Map<String, String> params = new HashMap<>();
         // A null stored code becomes an empty parameter; any other code is URI-encoded.
         params.put("invite_code", code == null ? "" : Uri.encode(code));
-        ServiceRouter.instance.buildWebPage(UrlBuilder.appendParams(CommonConst.CommonUrls.EMAIL_REGISTER, params)).navigation();
+        ServiceRouter.instance.webPage(UrlBuilder.appendParams(CommonConst.CommonUrls.EMAIL_REGISTER, params)).navigation(v.getContext());
       }
     });
 
@@ -574,7 +575,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         tvNext.setEnabled(email.length() > 0);
       }
     });
-    inputEmail.getEditText().setText(AccountConfig.getLastEmail());
+    inputEmail.getEditText().setText(AccountConfig.getEmail());
     tvNext.setOnClickListener(new OnViewClickListener() {
       @Override
       public void onViewClick(View v) {
@@ -585,11 +586,11 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         String email = inputEmail.getEditText().getText().toString().trim();
         // Only a valid address marks the login as started and moves on. Otherwise a toast is shown
         // and the screen stays.
-        if (EmailValidator.isEmail(email)) {
+        if (EmailValidator.isValid(email)) {
           String inviteCode = inputInviteCode.getVisibility() == View.VISIBLE ? inputInviteCode.getText().trim() : "";
           LoginUtils.setInviteCode(inviteCode);
 
-          LoginUtils.loginStarted = true;
+          LoginUtils.loginInProgress = true;
           PasswordBypassActivity.start(PhoneLoginActivity.this.activity(), inputEmail.getText(), "");
         } else {
           ToastUtils.showToast(R.string.account_input_email_error_text);
@@ -611,10 +612,10 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         // Each tap toggles the invite input and flips the arrow to match.
         boolean showInviteInput = inputInviteCode.getVisibility() != View.VISIBLE;
         inputInviteCode.setVisibility(showInviteInput ? View.VISIBLE : View.GONE);
-        LoginUtils.updateInviteCodeArrow(PhoneLoginActivity.this.activity(), tvInviteCode, true, showInviteInput);
+        LoginUtils.updateInviteCodeView(PhoneLoginActivity.this.activity(), tvInviteCode, showInviteInput);
       }
     });
-    LoginUtils.initInviteCode(this, tvInviteCode, true, inputInviteCode);
+    LoginUtils.bindInviteCodeView(this, tvInviteCode, true, inputInviteCode);
   }
 
   private void setupPhoneLogin() {
@@ -638,7 +639,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
         // change is tracked with the current text.
         if (!TextUtils.isEmpty(inputPhone.getPhone())) {
           tvNext.setEnabled(true);
-          LbTrackerManager.trackInput("50002", 1, s.toString());
+          LbTrackerManager.track("50002", 1, s.toString());
         } else {
           tvNext.setEnabled(false);
         }
@@ -677,8 +678,8 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
 
       private void loginWithPhone() {
         // An invalid number shows an inline error and sends no SMS.
-        if (EmailValidator.isPhone(inputPhone.getPhone())) {
-          LoginUtils.loginStarted = true;
+        if (EmailValidator.isValidPhone(inputPhone.getPhone())) {
+          LoginUtils.loginInProgress = true;
           String inviteCode = inputInviteCode.getVisibility() == View.VISIBLE ? inputInviteCode.getText().trim() : "";
           LoginUtils.setInviteCode(inviteCode);
           mPresenter.sendLoginSmsCode(inputPhone.getPhone(), inputPhone.getCountryCode());
@@ -710,15 +711,15 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     tvForget.setOnClickListener(new OnViewClickListener() {
       @Override
       public void onViewClick(View v) {
-        LoginUtils.startForgetPassword(activity(), "");
+        LoginUtils.openResetPassword(activity(), "");
       }
     });
-    String openAccountUrl = CommonConst.CommonUrls.getOpenAccountUrl(true);
+    String openAccountUrl = ConfigManager2.getInstance().getUrl("open_account");
     // With no open-account URL the link stays hidden.
     tvOpen.setVisibility(!TextUtils.isEmpty(openAccountUrl) ? View.VISIBLE : View.GONE);
     if (!TextUtils.isEmpty(openAccountUrl)) {
       // The highlight colour follows whether skins are enabled.
-      int subHighlightColor = AbConfigManager.deviceType.isSkinEnabled() ? R.color.link_text_color : R.color.text_color_1_night;
+      int subHighlightColor = AbConfigManager.DeviceTypeHelper.isSkinEnabled() ? R.color.link_text_color : R.color.text_color_1_night;
       SpannableUtils.setClickableText(tvOpen, this, getString(R.string.account_label_open_account_full), getString(R.string.account_label_open_account_highlight), subHighlightColor, new OnViewClickListener() {
         @Override
         public void onViewClick(View v) {
@@ -747,7 +748,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       }
 
       private void loginWithSecurities() {
-        mPresenter.verifyLoginCaptcha(activity(), inputSecurity.getText(), inputPassword.getText());
+        mPresenter.verifyLoginCaptcha(PhoneLoginActivity.this, inputSecurity.getText(), inputPassword.getText());
         LbTrackerManager.trackClick("50002", 10);
       }
     });
@@ -757,7 +758,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
 
   private void subscribeLoginState() {
     // Third-party options are rebuilt on every login-state change.
-    NetStateManager.getInstance().addListener(isLogin -> PhoneLoginActivity.this.onLoginStateChanged(isLogin));
+    NetStateManager.getInstance().fetchNetState(isLogin -> PhoneLoginActivity.this.onLoginStateChanged(isLogin));
   }
 
   private void setupTopAnimation() {
@@ -774,7 +775,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       ivTop.setImageAssetsFolder("images");
       ivTop.setAnimation("login_anim.json");
       ivTop.playAnimation();
-      ivTop.addAnimatorListener(new SimpleAnimatorListener() {
+      ivTop.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
           ivTopLoop.setImageAssetsFolder("images_loop");
@@ -820,7 +821,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       ivTop.playAnimation();
       ivTopRibbons.setAnimation("login_uncle_ribbons.json");
       ivTopRibbons.playAnimation();
-      ivTopRibbons.addAnimatorListener(new SimpleAnimatorListener() {
+      ivTopRibbons.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
           ivTopRibbons.setVisibility(View.GONE);
@@ -828,7 +829,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       });
 
       // When the intro ends, it is swapped for the looping animation.
-      ivTop.addAnimatorListener(new SimpleAnimatorListener() {
+      ivTop.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
           ivTop.setVisibility(View.GONE);
@@ -848,7 +849,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onFinishEvent(ActivityClearEvent event) {
     // Finishes when this class is listed, or when the event type is 2.
-    if (event != null && (event.classes.contains(PhoneLoginActivity.this.getClass()) || event.type == 2)) {
+    if (event != null && (event.targetClasses.contains(PhoneLoginActivity.this.getClass()) || event.type == 2)) {
       finish();
     }
   }
@@ -860,7 +861,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
           // The list is refilled on each show. It is shared with the "more" dialog, which reads it
           // at click time.
           thirdLoginOptions.clear();
-          thirdLoginOptions.addAll(ThirdLoginHelper.instance.getMoreChannels(activity(), isLogin));
+          thirdLoginOptions.addAll(ThirdLoginHelper.INSTANCE.loadChannels(activity(), isLogin));
           // The more button is hidden when there are no extra channels. The whole group is hidden
           // when nothing is shown.
           ivThirdMore.setVisibility(CollectionUtils.isEmpty(thirdLoginOptions) ? View.GONE : View.VISIBLE);
@@ -929,7 +930,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       tvEmailOther.setOnClickListener(clickListener);
     }
     // Pre-ticks the agreement 200 ms later when it was auto-agreed or agreed before.
-    if (LoginUtils.autoAgree || AppPreferences.hasAgreedLogin()) {
+    if (LoginUtils.autoAgree || AppPreferences.getBoolean("key_login_agreement_app")) {
       ThreadUtils.postDelayed(() -> agreeUserAgreement(), 200);
     }
     userAgreementView.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -956,7 +957,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
     final SecurityCheckListener loginListener = new SecurityCheckListener(this);
     tvNext.setOnClickListener(loginListener);
     llThird.setListener(type -> {
-      SecurityUtils.instance.handleRisk(this);
+      SecurityUtils.INSTANCE.showSecurityDialog(this);
     });
   }
 
@@ -973,9 +974,9 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
   }
 
   private void setupKeyboardListener() {
-    new KeyboardListener(this).setListener(new KeyboardListener.KeyboardStateCallback() {
+    new KeyboardListener(this).setCallback(new KeyboardListener.KeyboardStateCallback() {
       @Override
-      public void onKeyboardHidden(int keyboardHeight) {
+      public void onKeyboardHide(int keyboardHeight) {
         // tvOtherLogin comes back only if this channel showed it. The third-party row always comes
         // back.
         if (otherLoginShown) {
@@ -985,7 +986,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
       }
 
       @Override
-      public void onKeyboardShown(int keyboardHeight) {
+      public void onKeyboardShow(int keyboardHeight) {
         tvOtherLogin.setVisibility(View.GONE);
         llThird.setVisibility(View.GONE);
       }

@@ -30,7 +30,7 @@ import com.melritec.common.uiLib.InputPhoneView;
 import com.melritec.common.uiLib.InputView;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.KeyboardUtils;
-import com.melritec.core.uitls.ValidateUtils;
+import com.melritec.core.uitls.EmailValidator;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import prefs.AppPreferences;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import finishevent.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import contract.AgreementContract;
 
@@ -82,7 +82,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
     protected void initParams() {
         // Swipe-back is disabled when AccountManager does not allow it, and the flag is kept for
         // later checks.
-        boolean isLoginSwipeBackAllowed = AccountManager.getInstance().isSwipeBackAllowed();
+        boolean isLoginSwipeBackAllowed = AccountManager.getInstance().isLoggedIn();
         skipSwipeBack = !isLoginSwipeBackAllowed;
         if (!isLoginSwipeBackAllowed) {
             setSwipeBackEnable(false);
@@ -93,11 +93,11 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
     protected void initViews() {
         // Any saved invite code is cleared when the page is built, so a code from an earlier visit
         // is not reused.
-        LoginUtils.saveInviteCode("");
+        LoginUtils.setInviteCode("");
         // Paired with the unregister in onDestroy. Registering the same object twice makes
         // EventBus throw.
         EventBus.getDefault().register(this);
-        if (AccountUtils.isAutoRegisterDisabled()) {
+        if (AccountUtils.isRegisterDisabled()) {
             autoRegisterTv.setVisibility(View.GONE);
         }
         customTitleBar.getTitleBarLeftBtn().setOnClickListener(v -> {
@@ -107,7 +107,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
         customTitleBar.getTitleBarRightBtn().setOnClickListener(v -> {
             // Switches to LoginActivity with the phone and country code typed so far.
             LoginActivity.start(activity(), inputPhone.getPhone(), inputPhone.getCountryCode());
-            LbTrackerManager.t("50002", 3);
+            LbTrackerManager.track("50002", 3);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         tvCodeLogin.getPaint().setFakeBoldText(true);
@@ -119,7 +119,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
                 // view reports as the phone number.
                 if (!TextUtils.isEmpty(inputPhone.getPhone())) {
                     tvNext.setEnabled(true);
-                    LbTrackerManager.u("50002", 1, s.toString());
+                    LbTrackerManager.track("50002", 1, s.toString());
                 } else {
                     tvNext.setEnabled(false);
                 }
@@ -141,17 +141,17 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
             // The phone is validated only after the agreement is accepted. An invalid number shows
             // an error and sends nothing.
             requireAgreement(() -> {
-                if (ValidateUtils.isValidPhone(inputPhone.getPhone())) {
+                if (EmailValidator.isValidPhone(inputPhone.getPhone())) {
                     // The typed invite code is saved only while its field is visible. A hidden
                     // field saves "", so a stale code is not sent.
-                    LoginUtils.saveInviteCode(inputInviteCode.getVisibility() == View.VISIBLE
+                    LoginUtils.setInviteCode(inputInviteCode.getVisibility() == View.VISIBLE
                             ? inputInviteCode.getText().trim()
                             : "");
                     // Set before the request is sent. onCreate resets it to false on every new
                     // instance.
-                    LoginUtils.isSendingCode = true;
+                    LoginUtils.loginInProgress = true;
                     mPresenter.sendLoginSmsCode(inputPhone.getPhone(), inputPhone.getCountryCode());
-                    LbTrackerManager.t("50002", 9);
+                    LbTrackerManager.track("50002", 9);
                     return;
                 }
                 inputPhone.showError(R.string.account_input_phone_error);
@@ -164,11 +164,11 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
                 setInviteCodeVisible(inputInviteCode.getVisibility() != View.VISIBLE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            LoginUtils.bindInviteCodeToggle(this, tvInviteCode, false, inputInviteCode);
+            LoginUtils.bindInviteCodeView(this, tvInviteCode, false, inputInviteCode);
         }
 
         // Pre-checks the agreement 200 ms later when required or previously accepted.
-        if (LoginUtils.needAgreementCheck || AppPreferences.isAgreementChecked()) {
+        if (LoginUtils.autoAgree || AppPreferences.getBoolean("key_login_agreement_app")) {
             ThreadUtils.postDelayed(this::autoCheckAgreement, 200);
         }
 
@@ -188,7 +188,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginUtils.isSendingCode = false;
+        LoginUtils.loginInProgress = false;
     }
 
     /**
@@ -198,7 +198,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
     private void requireAgreement(AgreementHelper.AgreementAction action) {
         KeyboardUtils.hideKeyboard(this);
         if (!userAgreementView.isChecked()) {
-            AgreementHelper.showAgreement(getContext(), () -> agreeAndContinue(action));
+            AgreementHelper.showAgreementDialog(getContext(), () -> agreeAndContinue(action));
         } else {
             action.execute();
         }
@@ -231,7 +231,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
 
     @Override
     public void onGuestBindThirdDirectLogin(Login login) {
-        LoginUtils.handleGuestBind(this, login);
+        LoginUtils.handleLoginSuccess(this, login);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PhoneOtpLoginActivity extends FBaseTrackActivity<LoginVerifyPresent
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(ActivityClearEvent event) {
         // Finishes when the event lists this class, or unconditionally when its type is 2.
-        if (event != null && (event.targets.contains(getClass()) || event.type == 2)) {
+        if (event != null && (event.targetClasses.contains(getClass()) || event.type == 2)) {
             finish();
         }
     }

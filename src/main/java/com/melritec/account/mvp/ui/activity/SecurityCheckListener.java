@@ -18,6 +18,6 @@ class SecurityCheckListener extends OnViewClickListener {
 
     @Override
     public final void onViewClick(View view) {
-        SecurityUtils.instance.handleRisk(this.activity);
+        SecurityUtils.INSTANCE.showSecurityDialog(this.activity);
     }
 }

@@ -1,5 +1,6 @@
 package com.melritec.account.mvp.ui.activity;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.webview.LBJsApi;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.KeyboardUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.core.uitls.TextViewUtils;
 
@@ -49,12 +51,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import apis.ApiClient;
+import api.AccountApi;
 import callback.RequestCallback;
-import contracts.LoginContract2;
-import events.ActivityClearEvent;
+import contract.LoginContract2;
+import appevent.ActivityClearEvent;
 import events.H5NotifyEvent;
-import webevents.CloseWebEvent;
+import webevent.CloseWebEvent;
 
 /**
  * 验证码界面
@@ -184,7 +186,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                 next();
 
                 if ("login".equals(smsType) || "register".equals(smsType)) {
-                    LbTrackerManager.trackWithContent("50003",
+                    LbTrackerManager.track("50003",
                             1, text.toString());
                 }
             }
@@ -233,13 +235,13 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                         showFullPhone ? email : AccountMaskUtils.maskEmail(email)));
             }
         } else if ("trade_auth_2fa_pwd".equals(smsType)) {
-            String countryName = getCountryName(AccountManager.getInstance().getCountryCode());
+            String countryName = getCountryName((int) NumberUtils2.parseLong(AccountManager.getInstance().getCountryCode()));
             setMainTitle(R.string.account_verify_second);
             setSubTitle(getString(R.string.account_verify_second_tip, countryName, showFullPhone ?
                     AccountManager.getInstance().getFullPhone() : AccountManager.getInstance().getMaskedPhone()));
             View.OnClickListener listener = v -> {
-                ServiceRouter.instance.openUrl(ConfigManager2.getInstance().
-                        getUrl("second-verify"), LBJsApi.class).navigation();
+                ServiceRouter.instance.webPage(ConfigManager2.getInstance().
+                        getUrl("second-verify"), LBJsApi.class).navigation(v.getContext());
             };
             // With several capital accounts, the help link sits on the main title as a trailing
             // icon. Otherwise it goes on the title bar's right button. Both open the same
@@ -274,14 +276,14 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             // With no mobile extra, both the country and the phone come from the signed-in account
             // rather than from the countryCode extra.
             if (TextUtils.isEmpty(mobile)) {
-                String countryName = getCountryName(AccountManager.getInstance().getCountryCode());
+                String countryName = getCountryName((int) NumberUtils2.parseLong(AccountManager.getInstance().getCountryCode()));
                 setSubTitle(getString(R.string.account_verification_code_done_s,
                         countryName, showFullPhone ? AccountManager.getInstance().getFullPhone() : AccountManager.getInstance().getMaskedPhone()));
             } else {
                 String countryName = getCountryName(countryCode);
                 String maskedPhone = AccountMaskUtils.maskPhone(mobile);
                 setSubTitle(getString(R.string.account_verification_code_done_s,
-                        countryName, showFullPhone ? EditTextUtils.formatPhone(mobile, countryName) : maskedPhone));
+                        countryName, showFullPhone ? mobile : maskedPhone));
             }
         }
         // bind_mobile is checked before the presenter's key lookup, so it keeps the bind label
@@ -405,8 +407,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                 // On failure only the progress is cleared, so the user can retry. On success the
                 // screen finishes and the trade session is then cleared.
                 showProgress();
-                final TradeService tradeService = (TradeService) ServiceRouter.instance.getTradeRoute()
-                        .navigation().getService();
+                final TradeService tradeService = ServiceRouter.instance.tradeService();
                 tradeService.checkTradeStock(code, password, tfaVal, new TradeService.TradeResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -416,7 +417,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                             AccountManager.setTfaEnabled("open".equals(tfaVal));
                         }
                         finish();
-                        tradeService.clearTradeSession();
+                        tradeService.resetTradeState();
                     }
 
                     @Override
@@ -446,13 +447,12 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                 // true for the third-party authenticator, false for the in-app one. Both use the
                 // same callback handling.
                 boolean isTotp = "trade_auth_2fa_totp".equals(smsType);
-                final TradeService tradeService = (TradeService) ServiceRouter.instance.getTradeRoute()
-                        .navigation().getService();
+                final TradeService tradeService = ServiceRouter.instance.tradeService();
                 tradeService.requestTradeAuth(isTotp, code, new TradeService.TradeResultCallback() {
                     @Override
                     public void onSuccess() {
                         finish();
-                        tradeService.clearTradeSession();
+                        tradeService.resetTradeState();
                     }
 
                     @Override
@@ -470,39 +470,38 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
     @Override
     public void checkPhoneSuccess(String token) {
         if ("change_mobile".equals(smsType)) {
-            SetPhoneActivity.start(this, 1);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPhoneActivity")); // screen still out of the build
         } else if ("set_password".equals(smsType)) {
             Editable editable = codeEditText.getText();
             if (editable != null) {
-                SetPasswordActivity.start(this, 3, editable.toString(), fromWhere);
+                activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
             }
         } else if ("set_trade_password".equals(smsType)) {
             // The delayed finish is requested before the next screen starts, so this screen leaves
             // the stack after the hand-off.
             finishDelay();
-            SetTradePasswordActivity.start(this, 3);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
         } else if ("reset_trade_password".equals(smsType)) {
-            SetTradePasswordActivity.start(this, 1, "", "", "");
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
         } else if ("reset_trade_password_id_card".equals(smsType)) {
-            SetTradePasswordActivity.start(this, 1, "", "", token);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
         } else if ("change_email".equals(smsType)) {
-            SetEmailActivity.start(this, null);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("account_change_mobile".equals(smsType)) {
-            SetPhoneActivity.start(activity(), 11);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPhoneActivity")); // screen still out of the build
             return;
         } else if ("reset_password_by_id_card".equals(smsType)) {
-            SetPasswordActivity.start(this, token, 1);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
             return;
         } else if ("reset_password_mobile".equals(smsType)) {
-            SetPasswordActivity.start(this, token, 1);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
             return;
         } else if ("account_change_email_by_phone".equals(smsType)) {
-            SetEmailActivity.start(activity(), "account_change_email_new",
-                    "" + countryCode, mobile);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("set_trade_password_id_card".equals(smsType)) {
-            SetTradePasswordActivity.start(this, 3, "", "", token);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
         } else if ("totp".equals(smsType)) {
             mPresenter.checkTotp(this, token);
         }
@@ -514,7 +513,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             Editable editable = codeEditText.getText();
             if (editable != null) {
                 finishDelay();
-                SetTradePasswordActivity.start(this, 0, mobile, countryCode, editable.toString(), token);
+                activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
             }
         }
     }
@@ -524,26 +523,26 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         if ("change_email_new".equals(smsType)) {
             AccountManager.setEmail(email);
         } else if ("account_change_email".equals(smsType)) {
-            SetEmailActivity.start(activity(), "account_change_email_new");
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("set_password_email".equals(smsType)) {
-            SetPasswordActivity.start(this, token, 3);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
             return;
         } else if ("reset_password_email".equals(smsType)) {
-            SetPasswordActivity.start(this, token, 1);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
             return;
         } else if ("set_trade_password_email".equals(smsType)) {
-            SetTradePasswordActivity.start(this, 3, "", "", token);
+            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
             return;
         }
-        AccountManagerActivity.startSingleTask(this);
+        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
     }
 
     @Override
     public void changePhoneSuccess() {
         AccountManager.getInstance().setBindMobile(mobile);
         ToastUtils.showSuccessToast(R.string.account_bind_phone_success);
-        AccountManagerActivity.startSingleTask(this);
+        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
     }
 
     @OnClick(R2.id.tv_next)
@@ -562,9 +561,9 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             mPresenter.useVoice(showFullPhone);
         } else if (view.getId() == R.id.tv_other_action) {
             if ("trade_auth_2fa_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.accountService()).openTotpAuthenticator(this, this);
+                ((AccountService) ServiceRouter.instance.accountService()).openTotpVerify(this, this);
             } else if ("trade_auth_2fa_app_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.accountService()).openAppTotpAuthenticator(this);
+                ((AccountService) ServiceRouter.instance.accountService()).openTotpVerify(this, this);
             }
 
         }
@@ -608,14 +607,14 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
     public void onGuestDirectLogin(Login login) {
         tvNext.setEnabled(false);
         KeyboardUtils.hideSoftInput(this);
-        LoginUtils.handleGuestDirectLogin(this, login);
+        LoginUtils.handleLoginSuccess(this, login);
         finishDelay();
     }
 
     @Override
     public void onLoginFail(int errorCode, String errorMsg, String loginName) {
         // 登录失败
-        LoginUtils.showError(errorMsg, "短信");
+        LoginUtils.reportLoginFail(errorMsg, "短信");
         LoginUtils.handleLoginFail(this, errorCode, errorMsg, loginName);
     }
 
@@ -623,13 +622,13 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
     public void onRegisterSuccess(Login login) {
         // Login info is saved before the password screen opens.
         AccountManager.getInstance().saveLoginInfo(login);
-        SetPasswordActivity.start(this, 0);
+        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
     }
 
     @Override
     public void onGuestRegisterSuccess(Login registeredLogin) {
         KeyboardUtils.hideSoftInput(this);
-        LoginUtils.handleGuestRegister(this, registeredLogin);
+        LoginUtils.handleLoginSuccess(this, registeredLogin);
         finishDelay();
     }
 
@@ -650,8 +649,8 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
 
     private void openHomeScreen() {
         // Trade auth is marked passed before the home route opens.
-        TradeAuthManager.instance.setAuthPassed(true);
-        ServiceRouter.instance.getHomeRoute().navigation();
+        TradeAuthManager.instance.setAuthorized(true);
+        ServiceRouter.instance.accountService().startMainActivity(this);
     }
 
     @Override
@@ -667,7 +666,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             checkAndNavigate();
         } else {
             finish();
-            EventBus.getDefault().post(new ActivityClearEvent(SetPhoneActivity.class, LBOneLoginActivity.class));
+            EventBus.getDefault().post(new ActivityClearEvent(/* SetPhoneActivity.class, LBOneLoginActivity.class: screens still out of the build */));
         }
     }
 
@@ -675,11 +674,11 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         // The novice route is used only when the result is non-null, the user is a novice and the
         // feature is enabled. A failed request always goes home. In both cases the finish and
         // stack clear wait 200 ms, so the new route opens before this stack is torn down.
-        ApiClient.instance.getNoviceInfo().enqueue(new RequestCallback<NoviceInfo>() {
+        AccountApi.INSTANCE.getNoviceInfo().enqueue(new RequestCallback<NoviceInfo>() {
             @Override
             public void onReqSuccess(NoviceInfo result) {
-                if (result != null && result.isIs_novice() && ConfigManager2.getInstance().isNoviceEnabled()) {
-                    ServiceRouter.instance.getMainRoute().navigation();
+                if (result != null && result.isIs_novice() && ConfigManager2.getInstance().isSwitchOn("novice_guide")) {
+                    ServiceRouter.instance.noviceGuidePage().navigation(VerificationCodeActivity.this);
                 } else {
                     openHomeScreen();
                 }
@@ -694,14 +693,12 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
 
             private void goToWelcomeFlowOnSuccess() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class,
-                        LBOneLoginActivity.class));
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class) /* + SetPhoneActivity, LBOneLoginActivity: screens still out of the build */);
             }
 
             private void goToWelcomeFlow() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class,
-                        LBOneLoginActivity.class));
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class) /* + SetPhoneActivity, LBOneLoginActivity: screens still out of the build */);
             }
         });
     }
@@ -714,7 +711,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             ToastUtils.showSuccessToast(R.string.account_close_success);
         }
         AccountManager.setTfaEnabled(isOpen);
-        SecondVerifySettingActivity.startSingleTask(this);
+        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SecondVerifySettingActivity")); // screen still out of the build
     }
 
     /**
@@ -724,8 +721,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         if ("trade_auth_2fa_pwd".equals(smsType)
                 || "trade_auth_2fa_totp".equals(smsType)
                 || "trade_auth_2fa_app_totp".equals(smsType)) {
-            ((TradeService) ServiceRouter.instance.getTradeRoute().navigation()
-                    .getService()).showTradeLogin();
+            ServiceRouter.instance.tradeService().showTradeLogin();
         }
     }
 

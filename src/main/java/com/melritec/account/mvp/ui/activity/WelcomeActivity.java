@@ -65,19 +65,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import watcher.SimpleTextWatcher;
-import api.ApiClient;
+import textwatcher.SimpleTextWatcher;
+import api.AccountApi;
 import loginevent.OneLoginReloadEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import event.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 import event.FinishActivityEvent;
 import contract.LoginContract;
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import appcontext.ActivityTracker;
 import appcontext.AppContextHolder;
-import request.RequestCallback;
+import callback.RequestCallback;
 import listeners.OnViewClickListener;
 
 /****
@@ -100,6 +100,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
     private CheckBox protocolCheckBox;
     private List<String> thirdLoginChannels = LoginUtils.getLoginChannels();
     private String inviteCode = "";
+    private ForegroundRestartWatcher foregroundWatcher;
 
     /**
      * OneLogin 验证流程启动
@@ -160,7 +161,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
 
     @Override
     protected void changeNavigationBarColor() {
-        SystemUiUtils.setStatusBarColor(this, e.g(this, R.color.transparent));
+        SystemUiUtils.setStatusBarColor(this, SkinCompatResources.getColor(this, R.color.transparent));
     }
 
     @Override
@@ -174,16 +175,16 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
     private void registerForegroundWatcher() {
         // Registers only while the auth page exists and no watcher is registered yet, so language
         // changes do not stack watchers.
-        if (!isFinishing() && authActivity != null && !AppLifecycleWatcher.registered) {
-            AppLifecycleWatcher.addWatcher(this, new ForegroundRestartWatcher());
+        if (!isFinishing() && authActivity != null && foregroundWatcher == null) {
+            AppLifecycleWatcher.register(this, foregroundWatcher = new ForegroundRestartWatcher());
         }
     }
 
-    class ForegroundRestartWatcher implements AppLifecycleWatcher.Listener {
+    class ForegroundRestartWatcher implements AppLifecycleWatcher.ForegroundListener {
         @Override
         public void onForeground() {
             // Removed before relaunching, so one foreground event restarts the flow only once.
-            AppLifecycleWatcher.removeWatcher(WelcomeActivity.this);
+            AppLifecycleWatcher.unregister(this);
             ThreadUtils.runOnUiThread(this::relaunchActivity);
         }
 
@@ -277,14 +278,14 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
                 return;
             }
         }
-        NetStateManager.getInstance().observe(this::proceedAfterGeeTest);
+        NetStateManager.getInstance().fetchNetState(this::proceedAfterGeeTest);
     }
 
     private void proceedAfterGeeTest(boolean connected) {
         // GeeTest starts only when the network is connected and a callback is pending. Any other
         // state falls back to phone login.
         if (connected && GeetestCallbackHolder.hasPendingCallback()) {
-            boolean isNeedInviteCode = LoginUtils.isNeedInviteCode();
+            boolean isNeedInviteCode = LoginUtils.isInviteCodeEnabled();
             // Pushes the layout down to make room for the invite code row. For example,
             // codeLoginView's top margin becomes 500 + 70 = 570 dp with an invite code and 500 dp
             // without one.
@@ -310,7 +311,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
         CaptchaBody body = new CaptchaBody();
         body.onelogin = new CaptchaBody.OneLoginBean(token);
         if (AccountManager.getInstance().isOneLoginEnabled()) {
-            ApiClient.INSTANCE.verifyOneLogin(body.toMap(), inviteCode).bindTo(this).enqueue(new RequestCallback<Login>() {
+            AccountApi.INSTANCE.verifyOneLogin(body.toMap(), inviteCode).bindLifecycle(this).enqueue(new RequestCallback<Login>() {
                 @Override
                 public void onReqSuccess(Login result) {
                     if (result.mobile_registered) {
@@ -339,20 +340,20 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
             });
             return;
         }
-        ApiClient.INSTANCE
-                .verifyOneLoginLegacy(body.toMap(), LoginUtils.getDeviceId(), inviteCode, LoginUtils.getAppSecret())
-                .bindTo(this)
+        AccountApi.INSTANCE
+                .verifyOneLogin(body.toMap(), inviteCode)
+                .bindLifecycle(this)
                 .enqueue(new RequestCallback<Login>() {
 
                     @Override
-                    public void onReqError(int errorType, String errorMessage, String requestId) {
+                    public void onReqFailed(int errorType, String errorMessage) {
                         // Error 401044 shows no toast. It is still tracked and passed to
                         // handleOneLoginError.
                         if (errorType != 401044) {
                             ToastUtils.show(errorMessage);
                         }
-                        LoginUtils.trackLoginFailure(errorMessage, "一键登录");
-                        LoginUtils.handleOneLoginError(authActivity, errorType, errorMessage, requestId);
+                        LoginUtils.reportLoginFail(errorMessage, "一键登录");
+                        LoginUtils.handleOneLoginError(authActivity, errorType, errorMessage, null);
                         GeeTestManager.hideLoading();
                         // A 403 error also triggers a new GeeTest check.
                         if (403 == errorType) {
@@ -388,11 +389,6 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
                             }
                         });
                     }
-
-                    @Override
-                    public void onReqFailed(int errorType, String errorMessage) {
-                        GeeTestManager.hideLoading();
-                    }
                 });
     }
 
@@ -402,11 +398,11 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
             // Must be stored before setupProtocolCheckBox, which reflects on this activity. It
             // also makes getAuthActivityOrSelf host dialogs on the auth page.
             authActivity = activity;
-            SystemUiUtils.setStatusBarColor(activity, e.g(activity, R.color.common_color_new_brand));
+            SystemUiUtils.setStatusBarColor(activity, SkinCompatResources.getColor(activity, R.color.common_color_new_brand));
             dismissGeeTestDialog();
             notifyPresenterLaunched();
             setupProtocolCheckBox();
-            AccountTrackUtils.trackPageShown(WelcomeActivity.this);
+            AccountTrackUtils.trackLoginPage(WelcomeActivity.this);
         }
 
         @Override
@@ -431,14 +427,14 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
                 return;
             }
             if (!protocolChecked && protocolCheckBox != null) {
-                AgreementHelper.showAgreement(getAuthActivityOrSelf(), new ProtocolCancelCallback());
+                AgreementHelper.showAgreementDialog(getAuthActivityOrSelf(), new ProtocolCancelCallback());
             }
             LbTrackerManager.track("50008", 3);
         }
 
         @Override
         public void onUserCancel() {
-            LoginUtils.trackLoginFailure("用户取消", "一键登录");
+            LoginUtils.reportLoginFail("用户取消", "一键登录");
             // The page finishes 200 ms later instead of at once.
             ThreadUtils.postDelayed(this::finishActivity, 200);
         }
@@ -482,7 +478,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(ActivityClearEvent clearEvent) {
-        if (clearEvent != null && clearEvent.activityClasses.contains(getClass())) {
+        if (clearEvent != null && clearEvent.targetClasses.contains(getClass())) {
             finishLoginFlow();
             finishAuthActivity();
         }
@@ -548,7 +544,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
                             helpView.setPadding(helpView.getPaddingLeft(), DensityUtils.getStatusBarHeight(view.getContext()),
                                     helpView.getPaddingRight(), helpView.getPaddingBottom());
                             helpView.setOnClickListener(view1 -> {
-                                ServiceRouter.INSTANCE.routeTo(UrlBuilder.build(CommonConst.WebUrl.HELP_CENTER), LBJsApi.class).go();
+                                ServiceRouter.INSTANCE.webPage(UrlBuilder.build(CommonConst.CommonUrls.HELP_CENTER), LBJsApi.class).navigation(view1.getContext());
                                 LbTrackerManager.track("50008", 5);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                             });
@@ -620,7 +616,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
         // The fifth counted tap opens the debug router and resets the count to zero.
         if (++logoTapCount >= 5) {
             logoTapCount = 0;
-            ServiceRouter.INSTANCE.debugRouter().go();
+            ServiceRouter.INSTANCE.debugRouter().navigation(this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -703,7 +699,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
         // Without agreement, login waits for the agreement dialog. ProtocolAgreeCallback then
         // continues with the same channel.
         if (!protocolChecked) {
-            AgreementHelper.showAgreement(getAuthActivityOrSelf(), new ProtocolAgreeCallback(channel));
+            AgreementHelper.showAgreementDialog(getAuthActivityOrSelf(), new ProtocolAgreeCallback(channel));
         } else {
             loginWithThirdParty(channel);
         }
@@ -731,7 +727,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
         List<String> channelList = new ArrayList<>();
         // The observer may fire more than once. Each time the listeners are bound again with the
         // latest connectivity, while the same channelList is reused.
-        NetStateManager.getInstance().observe(connected ->
+        NetStateManager.getInstance().fetchNetState(connected ->
         {
             setupThirdLoginList(groupView, channelList, moreButton, connected);
         });
@@ -809,22 +805,22 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
         Activity activity = getAuthActivityOrSelf();
         // The invite code is saved before any provider is started. An unknown provider still
         // tracks and saves, but starts no login.
-        LoginUtils.saveInviteCode(inviteCode);
+        LoginUtils.setInviteCode(inviteCode);
         switch (provider) {
             case "Facebook":
-                mPresenter.loginFacebook(activity);
+                mPresenter.loginByFacebook(activity);
                 break;
             case "Google":
-                mPresenter.loginGoogle(activity);
+                mPresenter.loginByGoogle(activity);
                 break;
             case "WeChat":
-                mPresenter.loginWeChat(activity);
+                mPresenter.loginByWeChat(activity);
                 break;
             case "Alipay":
-                mPresenter.loginAlipay(activity);
+                mPresenter.loginByAlipay(activity);
                 break;
             case "Twitter":
-                mPresenter.loginTwitter(activity);
+                mPresenter.loginByTwitter(activity);
                 break;
             default:
                 break;

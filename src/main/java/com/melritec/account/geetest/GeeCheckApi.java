@@ -1,0 +1,44 @@
+package com.melritec.account.geetest;
+
+import com.geetest.captcha.GTCaptchaClient;
+
+import captcha.SendCodeCallback;
+
+/**
+ * The GeeTest captcha (SDK stand-in: see stubs/) shown before a code is sent or a login is
+ * submitted; its ticket goes with the request it guards.
+ */
+public class GeeCheckApi {
+
+    /** The captcha for [scene] (e.g. "login"); [type] is what it guards ("sms", "unperceptive"). */
+    public void requestLoginCaptcha(String scene, SendCodeCallback callback, boolean showLoading, String type) {
+        GTCaptchaClient.verify(new GTCaptchaClient.Listener() {
+            @Override
+            public void onSuccess(String ticket) {
+                callback.onSuccess(ticket);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                callback.onFailed(code, message, false);
+            }
+        });
+    }
+
+    /** The server asked for a captcha (403): show one; the next request carries its ticket. */
+    public static void show() {
+        new GeeCheckApi().requestLoginCaptcha("login", new SendCodeCallback() {
+            @Override
+            public void onSuccess(String geeTickets) {
+            }
+
+            @Override
+            public void onFailed(String code, String msg, boolean needToast) {
+            }
+        }, false, "unperceptive");
+    }
+
+    public static void retryCheck() {
+        show();
+    }
+}

@@ -1,0 +1,93 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.geetest.captcha.GTCaptchaClient;
+import com.melritec.account.R;
+import com.melritec.android.libui.textview.VerificationCodeEditText;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.InputPhoneView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** A1/A2: the login entry (no carrier network here for one-tap login) goes on to login by a code sent to the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsLoginTest {
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theLoginEntryLogsInByTheCodeSentToThePhone() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            AppPreferences.putBoolean("key_login_agreement_app", false);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ServiceRouter.INSTANCE.loginPage(false).navigation(main);
+            Intent opened = Nav.nextStarted(main);
+            assertEquals(WelcomeActivity.class.getName(), opened.getComponent().getClassName());
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, opened).setup().get();
+            Intent phoneLogin = Nav.nextStarted(welcome);
+            assertEquals(PhoneLoginActivity.class.getName(), phoneLogin.getComponent().getClassName());
+            assertTrue(welcome.isFinishing());
+
+            PhoneLoginActivity page = Robolectric.buildActivity(PhoneLoginActivity.class, phoneLogin).setup().get();
+            ((InputPhoneView) page.findViewById(8813)).getEtPhone().setText("12345678");
+            page.findViewById(10431).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // The captcha waits for the member: no code is sent and no page opens until it is solved.
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(page).getNextStartedActivity());
+            GTCaptchaClient.pending().solve();
+            Intent codePage = Nav.nextStarted(page);
+            assertEquals(VerificationCodeActivity.class.getName(), codePage.getComponent().getClassName());
+
+            VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> outbox.get("12345678") != null);
+            String code = outbox.get("12345678");
+            assertNotNull(code);
+            VerificationCodeEditText codeInput = verify.findViewById(R.id.code_edit_text);
+            codeInput.setText(code.equals("111111") ? "222222" : "111111");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+            assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+
+            codeInput.setText(code);
+            Intent next = Nav.nextStarted(verify);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -77,6 +77,7 @@ public final class PartARoutes {
             return login;
         });
         installCodeLogin(server, members);
+        installPriceAlerts(server);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
             JsonObject info = signedIn(s).deepCopy();
             info.remove("password");
@@ -273,6 +274,51 @@ public final class PartARoutes {
             login.addProperty("token", "token-" + id + "-" + System.nanoTime());
             login.addProperty("refresh_token", "refresh-" + id);
             return login;
+        });
+    }
+
+    /** The signed-in member's price alerts ("price_alerts": switcher, alter, list) from a_price_alerts.json. */
+    private static void installPriceAlerts(BackendServer server) {
+        JsonObject alerts = readJson("stubs/backend/a_price_alerts.json");
+        server.state.put("price_alerts", alerts);
+        server.route("GET", "/v1/price_alerts", (q, body, s) -> {
+            signedIn(s);
+            int lastId = q.containsKey("last_id") ? Integer.parseInt(q.get("last_id")) : 0;
+            int size = q.containsKey("size") ? Integer.parseInt(q.get("size")) : 20;
+            JsonObject page = new JsonObject();
+            page.add("switcher", alerts.get("switcher"));
+            page.add("alter", alerts.get("alter"));
+            JsonArray list = new JsonArray();
+            for (JsonElement a : alerts.getAsJsonArray("list")) {
+                if (a.getAsJsonObject().get("id").getAsInt() > lastId && list.size() < size) {
+                    list.add(a);
+                }
+            }
+            page.add("list", list);
+            return page;
+        });
+        server.route("POST", "/v1/price_alerts/switch", (q, body, s) -> {
+            signedIn(s);
+            alerts.add("switcher", body.get("enabled"));
+            JsonObject done = new JsonObject();
+            done.addProperty("success", true);
+            return done;
+        });
+        server.route("POST", "/v1/price_alerts/voice", (q, body, s) -> {
+            signedIn(s);
+            alerts.add("alter", body.get("enabled"));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/price_alerts/delete", (q, body, s) -> {
+            signedIn(s);
+            JsonArray list = alerts.getAsJsonArray("list");
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject().get("id").equals(body.get("id"))) {
+                    list.remove(i);
+                    break;
+                }
+            }
+            return new JsonObject();
         });
     }
 

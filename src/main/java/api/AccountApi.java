@@ -149,4 +149,20 @@ public interface AccountApi {
     /** Login (or registration of a new number) by the carrier's one-tap token (captcha: its fields). */
     @POST("/v1/member/login/onelogin")
     NetworkRequest<Login> verifyOneLogin(@Param("captcha") Map<String, String> captcha, @Param("invite_code") String inviteCode);
+
+    /** The member's price alerts after [lastId] (0: from the start), [size] at most, with the push switches. */
+    @GET("/v1/price_alerts")
+    NetworkRequest<com.melritec.account.mvp.model.entity.re.RePriceNotifyConfigList> getPriceNotifyList(@Param("last_id") int lastId,
+            @Param("size") int size);
+
+    /** Turns the price alerts' push on or off: {"success": true} once kept. */
+    @POST("/v1/price_alerts/switch")
+    NetworkRequest<Map<String, Boolean>> setPriceNotifySwitch(@Param("enabled") boolean enabled);
+
+    /** The sound of price alert pushes. */
+    @POST("/v1/price_alerts/voice")
+    NetworkRequest<String> setPriceNotifyVoice(@Param("enabled") boolean enabled);
+
+    @POST("/v1/price_alerts/delete")
+    NetworkRequest<Object> deletePriceNotify(@Param("id") int id);
 }

@@ -332,7 +332,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
         needRefresh = true;
         // Group id -1 opens the stock list instead of the detail screen.
         if (-1 == groupId) {
-            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.NotificationStockListActivity")); // screen still out of the build
+            NotificationStockListActivity.startActivity(this);
         } else {
             // With system notifications off, the app channel is not offered on the detail screen.
             // The list is the group's own list (the cast in onSettingClick does not copy), so the

@@ -31,9 +31,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import api.ApiClient;
-import network.RequestCallback;
-import refresh.RefreshEvent;
+import api.AccountApi;
+import callback.RequestCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +81,14 @@ public class NotificationStockListActivity extends FBaseActivity {
 
     @Override
     protected void initViews() {
-        SystemUiUtils.applyStatusBarInset(findViewById(R.id.ll_root), true);
+        SystemUiUtils.applyWindowInsets(findViewById(R.id.ll_root), true);
         customTitleBar.getTitleBarLeftBtn().setOnClickListener(v -> {
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         customTitleBar.getTitleBarRightBtn().setVisibility(View.VISIBLE);
         customTitleBar.getTitleBarRightBtn().setText(R.string.commont_edit);
-        customTitleBar.setPadding(0, QMUIStatusBarHelper.h(this), 0, 0);
+        customTitleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         customTitleBar.getTitleBarRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -147,7 +147,7 @@ public class NotificationStockListActivity extends FBaseActivity {
             id = notifyList.get(notifyList.size() - 1).id;
         }
 
-        ApiClient.instance.getPriceNotifyList(id, 20)
+        AccountApi.INSTANCE.getPriceNotifyList(id, 20)
                 .bindLifecycle(NotificationStockListActivity.this)
                 .enqueue(new RequestCallback<RePriceNotifyConfigList>() {
 
@@ -235,21 +235,21 @@ public class NotificationStockListActivity extends FBaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
-    private void onRefresh(RefreshEvent refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadNotifyList(true);
     }
 
-    private void onLoadMore(RefreshEvent refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNotifyList(false);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         StockPriceNotify data = notifyList.get(position);
-        ServiceRouter.instance.stockDetailRoute(data.counter_id, data.name, false).navigation();
+        ServiceRouter.instance.stockDetail(0, java.util.Collections.singletonList(data.counter_id)).navigation(this);
     }
 
     private void updateRemoteSwitch(final boolean checked) {
-        ApiClient.instance.setPriceNotifySwitch(checked).bindLifecycle(this).enqueue(new RequestCallback<Map<String, Boolean>>() {
+        AccountApi.INSTANCE.setPriceNotifySwitch(checked).bindLifecycle(this).enqueue(new RequestCallback<Map<String, Boolean>>() {
             @Override
             public void onReqSuccess(Map<String, Boolean> data) {
                 // The screen changes only when the reply map has success set to true. A null map,
@@ -290,7 +290,7 @@ public class NotificationStockListActivity extends FBaseActivity {
     private void saveVoiceSwitch(final boolean checked) {
         // The result of saving the voice setting is ignored in both callbacks. The switch keeps
         // the user's choice either way.
-        ApiClient.instance.setPriceNotifyVoice(checked).bindLifecycle(this).enqueue(new RequestCallback<String>() {
+        AccountApi.INSTANCE.setPriceNotifyVoice(checked).bindLifecycle(this).enqueue(new RequestCallback<String>() {
             @Override
             public void onReqSuccess(String data) {
             }

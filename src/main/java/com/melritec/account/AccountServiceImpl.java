@@ -3646,4 +3646,44 @@ public class AccountServiceImpl implements AccountService {
     public java.util.List<String> getTradeOrderMostUsedRatioTextList(String market) {
         return TradeSettingsManager.getInstance().getTradeOrderMostUsedRatioTextList(market);
     }
+
+    @Override
+    public boolean isPriceFlashEnabled() {
+        return AccountManager.isQuoteFlashOn();
+    }
+
+    @Override
+    public int verticalSpaceMode() {
+        return AccountManager.getVerticalSpaceMode();
+    }
+
+    @Override
+    public boolean isShowHoldTag() {
+        return AccountManager.isPositionMarkerOn();
+    }
+
+    @Override
+    public boolean isShowHoldDetail() {
+        return AccountManager.isHoldDetailShown();
+    }
+
+    @Override
+    public boolean isTradeLockEnabled() {
+        return AccountManager.isTradeLockOn();
+    }
+
+    @Override
+    public boolean isCodeFirst() {
+        return AccountManager.isCodeFirst();
+    }
+
+    @Override
+    public boolean isBanned() {
+        return AccountManager.isBanned();
+    }
+
+    @Override
+    public void openAccount(Context context, boolean fromTrade) {
+        com.melritec.common.router.UrlRouter.open(context, getOpenAccountUrl());
+    }
 }

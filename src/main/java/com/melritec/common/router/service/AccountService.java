@@ -929,4 +929,27 @@ public interface AccountService extends IProvider {
 
     /** The member's most used order ratios of [market] in percent, as text (e.g. "100", "50", "33", "25"). */
     java.util.List<String> getTradeOrderMostUsedRatioTextList(String market);
+
+    /** A quote row flashes when its price changes. */
+    boolean isPriceFlashEnabled();
+
+    /** The watchlist rows' spacing: 0 standard, 1 compact, 2 loose. */
+    int verticalSpaceMode();
+
+    /** Rows of held stocks carry the position marker. */
+    boolean isShowHoldTag();
+
+    /** Rows of held stocks show the holding's details. */
+    boolean isShowHoldDetail();
+
+    boolean isTradeLockEnabled();
+
+    /** The code comes before the name in quote rows. */
+    boolean isCodeFirst();
+
+    /** The member may not post in the community. */
+    boolean isBanned();
+
+    /** Opens the account-opening flow (fromTrade: opened by a trade entry). */
+    void openAccount(Context context, boolean fromTrade);
 }

@@ -105,8 +105,13 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         ARouter.getInstance().inject(this);
         initParams();
         initContentView();
+        translucentStatusBarColor();
         initViews();
         initObserver();
+    }
+
+    /** The page's status-bar look, set once its content is in (nothing by default). */
+    protected void translucentStatusBarColor() {
     }
 
     /** Sets the layout and binds its views. */

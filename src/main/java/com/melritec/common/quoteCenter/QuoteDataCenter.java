@@ -33,6 +33,8 @@ import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass.QuoteOptionPrice;
 import lb.quote.gateway.OptionDetailResponseOuterClass.OptionDetailResponse;
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
+import lb.quote.gateway.OptionFieldsResponseOuterClass.OptionFieldsResponse;
+import lb.quote.gateway.SampleTimesharesOuterClass.SampleTimeshares;
 
 /**
  * The quote hub: keeps which counters are subscribed and by whom, keeps the last quote of each,
@@ -68,6 +70,8 @@ public class QuoteDataCenter {
     private final Map<String, StockDetail> stockDetails = new HashMap<>();
     private final Map<String, OptionDetailResponse> optionDetails = new HashMap<>();
     private final Map<String, GetStocksFieldsResponse.Security> securities = new HashMap<>();
+    private final Map<String, OptionFieldsResponse.Security> optionFields = new HashMap<>();
+    private final Map<String, SampleTimeshares> sampleTimeshares = new HashMap<>();
     private final Map<String, Stock> stocks = new HashMap<>();
     private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
     private Boolean connected;
@@ -415,6 +419,16 @@ public class QuoteDataCenter {
         return securities.get(counterId);
     }
 
+    /** The kept fields of an option counter (from getStocksFields), or null. */
+    public synchronized OptionFieldsResponse.Security getOptionFields(String counterId) {
+        return optionFields.get(counterId);
+    }
+
+    /** The kept sampled intraday points of the counter, or null: nothing in the app fetches them yet. */
+    public synchronized SampleTimeshares getSampleTimeShare(String counterId) {
+        return sampleTimeshares.get(counterId);
+    }
+
     /** Asks the server for the fields of the counters; keeps them for getSecurity and hands them on as net data. */
     public void getStocksFields(List<String> counterIds, ArticleClickListener<GetStocksFieldsResponse> listener) {
         DownloadManager.getInstance().create(Api.class).getStocks(TextUtils.join(",", counterIds)).enqueue(new RequestCallback<List<Stock>>() {
@@ -438,13 +452,23 @@ public class QuoteDataCenter {
                         }
                         field.setTradeStatus(NumberUtils2.parseInt(stock.trade_status));
                         response.addSecurities(GetStocksFieldsResponse.Security.newBuilder()
-                                .setCounterId(stock.getCounter_id()).setField(field));
+                                .setCounterId(stock.getCounter_id()).setField(field).setLatency(stock.latency));
                     }
                 }
                 GetStocksFieldsResponse fields = response.build();
                 synchronized (QuoteDataCenter.this) {
                     for (GetStocksFieldsResponse.Security s : fields.getSecuritiesList()) {
                         securities.put(s.getCounterId(), s);
+                        if (QuoteUtils.isOption(s.getCounterId())) {
+                            // An option's fields are kept in their own shape too (getOptionFields).
+                            optionFields.put(s.getCounterId(), OptionFieldsResponse.Security.newBuilder()
+                                    .setCounterId(s.getCounterId())
+                                    .setField(OptionFieldsResponse.Field.newBuilder()
+                                            .setLastDone(s.getField().getLastDone())
+                                            .setPrevClose(s.getField().getPrevClose())
+                                            .setTradeStatus(s.getField().getTradeStatus()))
+                                    .build());
+                        }
                     }
                 }
                 if (listener != null) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
 import com.melritec.common.R;
 import com.melritec.common.utils.DrawableUtils;
@@ -201,14 +201,14 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
         final View rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.common_menu_capsule, this, true);
         setOrientation(HORIZONTAL);
-        noWrapGroup = rootView.findViewById(R.IdRes2.group_no_wrap);
-        noWrapScroll = rootView.findViewById(R.IdRes2.capsule_no_wrap);
-        tabContainer = rootView.findViewById(R.IdRes2.ll_tab);
-        wrapRecycler = rootView.findViewById(R.IdRes2.capsule_wrap);
-        arrowGroup = rootView.findViewById(R.IdRes2.group_arrow);
-        gradientView = rootView.findViewById(R.IdRes2.v_gradient);
-        arrowHotArea = rootView.findViewById(R.IdRes2.arrow_hot_area);
-        flexContainer = rootView.findViewById(R.IdRes2.capsule_flex);
+        noWrapGroup = rootView.findViewById(R.id.group_no_wrap);
+        noWrapScroll = rootView.findViewById(R.id.capsule_no_wrap);
+        tabContainer = rootView.findViewById(R.id.ll_tab);
+        wrapRecycler = rootView.findViewById(R.id.capsule_wrap);
+        arrowGroup = rootView.findViewById(R.id.group_arrow);
+        gradientView = rootView.findViewById(R.id.v_gradient);
+        arrowHotArea = rootView.findViewById(R.id.arrow_hot_area);
+        flexContainer = rootView.findViewById(R.id.capsule_flex);
         // All item styling goes through here. It reads the colour, background, size and padding
         // fields at call time, so setter changes show up only on the next refresh or rebind.
         styler = new ItemStyler() {
@@ -257,7 +257,7 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
             noWrapGroup.setVisibility(GONE);
             flexContainer.setVisibility(VISIBLE);
             wrapRecycler.setVisibility(GONE);
-            flexContainer.setDividerDrawable(DrawableUtils.INSTANCE.createDivider(R.color.transparent, itemMargin, itemMargin));
+            flexContainer.setDividerDrawable(DrawableUtils.INSTANCE.createDividerDrawable(R.color.transparent, itemMargin, itemMargin));
             flexContainer.setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
         } else {
             wrapRecycler.setVisibility(GONE);
@@ -278,9 +278,8 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
         refresh();
     }
 
-    @Override
     public void applySkin(String loaded) {
-        super.applySkin(loaded);
+        super.applySkin();
         applyBackground();
         refresh();
     }
@@ -778,7 +777,7 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, String item) {
-            TextView itemView = helper.getView(R.IdRes2.tv_title);
+            TextView itemView = helper.getView(R.id.tv_title);
             itemView.setText(item);
             styler.applyItemStyle(CapsuleMenuView.this.getContext(), itemView, checkedIndex == helper.getLayoutPosition());
         }

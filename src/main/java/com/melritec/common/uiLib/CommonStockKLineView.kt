@@ -90,7 +90,7 @@ class CommonStockKLineView constructor(
         // sampled minutes are only used when no full minute data is cached
         val sampleMinutes: List<SampleTimesharesOuterClass.SampleTimeshares.SampleMinute?> = if (CollectionUtils.isEmpty(minutes)) {
             val item = QuoteDataCenter.getInstance().getSampleTimeShare(counterId)
-            item?.timeshares?.minutesList ?: arrayListOf()
+            item?.minutesList ?: arrayListOf()
         } else {
             arrayListOf()
         }

@@ -40,4 +40,14 @@ object DrawableUtils {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), colorRes))
         setSize(Math.max(1, widthPx.toInt()), heightPx)
     }
+
+    /** A gradient from [startColorRes] to [endColorRes] along [orientation], corners rounded by [radii] when given. */
+    @JvmStatic
+    @JvmOverloads
+    fun createGradient(startColorRes: Int, endColorRes: Int, radii: FloatArray? = null,
+                       orientation: GradientDrawable.Orientation = GradientDrawable.Orientation.TOP_BOTTOM): Drawable {
+        val context = AppContextHolder.getContext()
+        return GradientDrawable(orientation, intArrayOf(ContextCompat.getColor(context, startColorRes),
+            ContextCompat.getColor(context, endColorRes))).apply { if (radii != null) cornerRadii = radii }
+    }
 }

@@ -14,11 +14,18 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
+    private static Context initContext;
+
+    /** Keeps the context whose screen the conversions without a context use (else the app's). */
+    public static void init(Context context) {
+        initContext = context != null ? context.getApplicationContext() : null;
+    }
+
     private static DisplayMetrics metrics(Context context) {
         if (context != null) {
             return context.getResources().getDisplayMetrics();
         }
-        Context app = AppContextHolder.getContext();
+        Context app = initContext != null ? initContext : AppContextHolder.getContext();
         return app != null ? app.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 

@@ -1,0 +1,5 @@
+package com.melritec.common.uiLib;
+
+/** The answer of a full-screen menu popup (see {@link DropDownSelectListener}). */
+public interface PopupSelectListener extends DropDownSelectListener {
+}

@@ -75,4 +75,20 @@ public interface IBaseSecurityInfo {
     List<String> getTags();
 
     boolean isDelayed();
+
+    default String getCounterName() {
+        return getStockName();
+    }
+
+    default String getStockType() {
+        return "";
+    }
+
+    default boolean isRealtime() {
+        return !isDelayed();
+    }
+
+    default int getSubStatus2() {
+        return 0;
+    }
 }

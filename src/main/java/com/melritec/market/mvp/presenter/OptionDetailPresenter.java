@@ -215,8 +215,8 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
     public void loadDetail(boolean isFirstLoad) {
         QuoteDataCenter.getInstance().requestOptionDetail(counterId, new StockDetailCallback<OptionDetailResponse>() {
             @Override
-            public void onCached(OptionDetailResponse response) {
-                super.onCached(response);
+            public void onCache(OptionDetailResponse response) {
+                super.onCache(response);
                 // Cached and refreshed responses are shown without the trade-status and tag checks
                 // that onSuccess applies.
                 detail = response;
@@ -225,7 +225,6 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
 
             @Override
             public void onSuccess(OptionDetailResponse response) {
-                super.onSuccess(response);
                 detail = response;
                 // Status 301003 shows error 272 instead of the tabs, but detail is still replaced.
                 if (response.getTradeStatus() == 301003 && view != null) {
@@ -252,8 +251,8 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
             }
 
             @Override
-            public void onFailed(String counterId, int tradeStatus) {
-                super.onFailed(counterId, tradeStatus);
+            public void onFail(String counterId, int tradeStatus) {
+                super.onFail(counterId, tradeStatus);
                 // Any other failure status leaves the view unchanged.
                 if (tradeStatus == 301003) {
                     if (view != null) {

@@ -78,7 +78,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             true
         )
         globalCommentService =
-            ServiceRouter.instance.globalCommentService().build().navigation() as GlobalCommentService
+            ServiceRouter.instance.globalCommentService() as GlobalCommentService
         commentService =
             ApiComponentHolder.commentService()
         // The context must be an AppCompatActivity whose layout has a RelativeLayout with id
@@ -208,7 +208,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                         sourceIds,
                         null,
                         "stock_detail_news${sourceIds.hashCode()}"
-                    ).build().navigation() as Fragment
+                    ).navigation() as Fragment
                     (fragment as? ArticleListView)?.apply {
                         setHeaderMaxDragRate(1f)
                         setHeaderColor(0)
@@ -225,7 +225,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 if (fragment == null) {
                     fragment =
                         ServiceRouter.instance.commentFragment(counterId, stockName, templateId, firstKlineTimestamp)
-                            .build().navigation() as Fragment
+                            .navigation() as Fragment
                     fragmentCache["comment"] = WeakReference(fragment)
                 }
                 (fragment as? DrawerLayoutBinder)?.bindDrawerLayout(this)

@@ -233,6 +233,68 @@ public final class PartNRoutes {
             data.add("likes_count", course.get("likes_count"));
             return data;
         });
+        installChapters(server, courses);
+    }
+
+    /**
+     * The chapters of a course ("<course id>-<n>", n from 1; odd ones articles, even ones videos):
+     * all free in a free course; in a priced one the first is a sample, the others locked until the
+     * course is paid for. A chapter lists the next one and up to 3 other courses of its category.
+     */
+    private static void installChapters(BackendServer server, List<JsonObject> courses) {
+        Map<String, Integer> likes = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("GET", "/v1/college/chapters/detail", (q, b, s) -> {
+            String id = q.getOrDefault("id", "");
+            int dash = id.lastIndexOf('-');
+            JsonObject course = course(courses, dash < 0 ? null : id.substring(0, dash));
+            int n = number(Map.of("n", id.substring(dash + 1)), "n", 0);
+            if (n < 1 || n > course.get("chapter_count").getAsInt()) {
+                throw new BackendServer.ApiError(404, "no such chapter");
+            }
+            JsonObject chapter = chapter(course, n);
+            chapter.addProperty("liked", likes.containsKey(id));
+            chapter.addProperty("likes_count", likes.getOrDefault(id, 0));
+            chapter.addProperty("bookmarked", false);
+            if (n < course.get("chapter_count").getAsInt()) {
+                chapter.add("next", chapter(course, n + 1));
+            }
+            JsonArray featured = new JsonArray();
+            for (JsonObject other : courses) {
+                if (featured.size() < 3 && other != course && other.get("category").equals(course.get("category"))) {
+                    featured.add(other);
+                }
+            }
+            chapter.add("featured_courses", featured);
+            return chapter;
+        });
+        server.route("POST", "/v1/college/chapters/like", (q, body, s) -> {
+            String id = body.has("id") ? body.get("id").getAsString() : "";
+            boolean liked = likes.remove(id) == null;
+            if (liked) {
+                likes.put(id, 1);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("target_id", id);
+            data.addProperty("liked", liked);
+            data.addProperty("likes_count", liked ? 1 : 0);
+            return data;
+        });
+    }
+
+    private static JsonObject chapter(JsonObject course, int n) {
+        boolean freed = course.get("freed").getAsBoolean();
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("id", course.get("id").getAsString() + "-" + n);
+        chapter.add("course_id", course.get("id"));
+        chapter.add("course_title", course.get("title"));
+        chapter.addProperty("title", course.get("title").getAsString() + ", chapter " + n);
+        chapter.addProperty("description", "Part " + n + " of the course");
+        chapter.addProperty("type", n % 2 == 1 ? 1 : 2);
+        chapter.add("coins", course.get("coins"));
+        chapter.addProperty("freed", freed);
+        chapter.addProperty("locked", !freed && n > 1);
+        chapter.add("paid", course.get("paid"));
+        return chapter;
     }
 
     private static JsonObject course(List<JsonObject> courses, String id) throws BackendServer.ApiError {

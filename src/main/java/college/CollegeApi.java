@@ -7,6 +7,7 @@ import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.POST;
 import com.melritec.core.network.annotation.Param;
 import com.melritec.libnews.entity.CategoriesEntity;
+import com.melritec.libnews.entity.CourseChapterInfo;
 import com.melritec.libnews.entity.CourseInfoDetail;
 import com.melritec.libnews.entity.PraiseState;
 import com.melritec.libnews.entity.RecentlyCourse;
@@ -39,4 +40,12 @@ public interface CollegeApi {
     /** Takes the courses (ids joined by commas) off the member's study record. */
     @POST("/v1/college/courses/recent/delete")
     NetworkRequest<Object> deleteRecentCourses(@Param("ids") String ids);
+
+    /** A chapter of a course, with its next chapter and the courses recommended beside it. */
+    @GET("/v1/college/chapters/detail")
+    NetworkRequest<CourseChapterInfo> getChapterDetail(@Param("id") String id);
+
+    /** Likes the chapter, or takes the like back when given. */
+    @POST("/v1/college/chapters/like")
+    NetworkRequest<PraiseState> praiseChapter(@Param("id") String id);
 }

@@ -121,6 +121,9 @@ object ServiceRouter {
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
 
+    /** A chapter of a course (the chapter page reads "chapterId"). */
+    fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
+
     /** The watchlist settings (which entries the watchlist shows). */
     fun watchlistEntranceSetting(): Postcard = build("/mine/watchlistSetting")
 

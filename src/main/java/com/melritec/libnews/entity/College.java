@@ -12,4 +12,9 @@ public final class College {
     public static String getCollegeCourseDetailUrl(String courseId) {
         return UrlBuilder.build("/college/courses/" + courseId);
     }
+
+    /** The web page of a chapter of a course (type 1 an article, 2 a video). */
+    public static String getCollegeCourseChapterUrl(int type, String chapterId) {
+        return UrlBuilder.build("/college/chapters/" + chapterId) + "?type=" + type;
+    }
 }

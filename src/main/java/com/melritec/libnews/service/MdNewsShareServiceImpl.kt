@@ -45,7 +45,9 @@ class MdNewsShareServiceImpl : MdNewsShareService {
         data.drawableResUrl = courseShare.cover
         data.shareType = "course"
         data.shareId = courseShare.id
-        data.setTargetUrl(College.getCollegeCourseDetailUrl(courseShare.id))
+        // A chapter's share opens the chapter's page.
+        data.setTargetUrl(courseShare.chapterId?.let { College.getCollegeCourseChapterUrl(courseShare.type ?: 1, it) }
+            ?: College.getCollegeCourseDetailUrl(courseShare.id))
         show(activity, data, courseShare.listener)
     }
 

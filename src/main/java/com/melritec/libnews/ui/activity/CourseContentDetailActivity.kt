@@ -44,15 +44,15 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebHeaderManager
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.concurrent.ThreadUtils
-import com.melritec.core.uitls.AppInfoHelper
+import com.melritec.core.uitls.BitmapUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
-import com.melritec.core.uitls.VideoFrameUtils
+import com.melritec.core.uitls.DeviceUtils
 import com.melritec.libnews.R
 import com.melritec.libnews.databinding.ActCourseContentDetailBinding
 import com.melritec.libnews.entity.College
 import com.melritec.libnews.entity.CourseChapterInfo
-import com.melritec.libnews.ui.newslive.TopActivityChecker
+import com.melritec.libnews.ui.newslive.NewsLiveHelper
 import com.melritec.libnews.utils.ReportHelper
 import com.melritec.libnews.viewmodel.CollegeContentViewModel
 import prefs.AppPreferences
@@ -60,9 +60,10 @@ import payevent.PaySuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import events.BookmarkEvent
+import bookmark.BookmarkEvent
 import webevent.WebPayEvent
-import unnamed.setDrawableEnd
+import skin.support.SkinCompatManager
+import skin.support.content.res.SkinCompatResources
 import unnamed.setVisible
 
 /**
@@ -135,7 +136,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         mBinding.chapterActionBar.setActionListener(this)
         mBinding.errorView.setOnErrorClickListener { onErrorRetry() }
         addCommentFragment()
-        TaskShareBubbleView.show(mBinding.shareButton, 8.dp().toInt(), 0, -6.dp().toInt())
+        TaskShareBubbleView.showAt(mBinding.shareButton, 8.dp().toInt(), 0, -6.dp().toInt())
 
         viewModel.loadChapter(chapterId)
     }
@@ -160,8 +161,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         // The comment fragment is keyed by "Chapter" and chapterId, so initParams must have set
         // chapterId before initViews runs.
         val commentFragment = ServiceRouter.instance.commentFragment("Chapter", chapterId)
-                .navigation()
-                .get() as Fragment
+                .navigation(this) as Fragment
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_comment_fragment, commentFragment, "commentFragment")
             .commitAllowingStateLoss()
@@ -189,7 +189,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             }
             with(mBinding.lockedPriceView) {
                 setData(info.coins ?: 0, info.course_id)
-                setVisible(this@with, isPaidOrBuy)
+                this@with.setVisible(isPaidOrBuy)
                 showToast(true,R.string.college_buy_course_toast_short)
                 background.alpha = 210
             }
@@ -197,21 +197,21 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             // case2 视频
             isVideo = true
             // 隐藏层
-            setVisible(mBinding.lockedPriceView,false)
+            mBinding.lockedPriceView.setVisible(false)
         }
 
         // case3
         if (info?.freed == false && info.locked == false && info.paid == false && !isPaidOrBuy) {
             // The buy bar needs freed, locked and paid all explicitly false. A null in any of them
             // hides it. Because locked == false, isPaidOrBuy is already false here.
-            setVisible(mBinding.buyPriceView,true)
+            mBinding.buyPriceView.setVisible(true)
             mBinding.buyPriceView.apply {
                 setData(info.coins ?: 0, info.course_id)
                 showToast(true)
             }
             mBinding.lockedPriceView.background.alpha = 210
         } else {
-            setVisible(mBinding.buyPriceView,false)
+            mBinding.buyPriceView.setVisible(false)
         }
         if (info != null && (info.featured_courses?.size ?: 0) > 0) {
             mBinding.featuredView.visibility = View.VISIBLE
@@ -228,9 +228,9 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             mBinding.nextChapterLayout.visibility = View.VISIBLE
             mBinding.tvChapterNextTitle.text = next.title
             if (next.locked!!) {
-                mBinding.tvChapterNextTitle.setDrawableEnd(skin.support.content.res.e.l(this, R.mipmap.icon_college_locked))
+                mBinding.tvChapterNextTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, SkinCompatResources.getDrawable(this, R.mipmap.icon_college_locked), null)
             } else {
-                mBinding.tvChapterNextTitle.setDrawableEnd(null)
+                mBinding.tvChapterNextTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
             }
             // Video chapters (type 2) show a fixed description instead of next.description.
             if (next.type == 2) {
@@ -284,7 +284,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
     private fun onNextChapterClick(view: View) {
         (viewModel.chapterInfo().value as? CourseChapterInfo)?.let { info ->
             info.next?.let { next ->
-                ServiceRouter.instance.chapterDetail(next.id).navigation()
+                ServiceRouter.instance.chapterDetail(next.id).navigation(this)
                 val params = HashMap<String, String>()
                 params["type"] = if (isVideo) "\u89c6\u9891" else "\u56fe\u6587"
                 LbTrackerManager.trackClick("20053", 4, next.title, params)
@@ -294,7 +294,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
 
     override fun onCommentTotalChanged(commentNum: Int) {
         mBinding.chapterActionBar.setCommentNumInt(commentNum)
-        mBinding.bottomNavigation.setCommentNum(commentNum)
+        mBinding.bottomNavigation.commentNum = commentNum
         // Load-more is enabled only when the chapter has at least one comment.
         mBinding.refreshLayout.setEnableLoadMore(commentNum > 0)
     }
@@ -310,10 +310,10 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         // size. For example, a stored size of 2 ends the agent with "lbTextSize/2". It also caches
         // the size in textSize for the later changeFontSize call. The stored default is 0.
         val customUserAgent = String.format("%s %s%d", systemUserAgent,
-            "lbTextSize/", AppPreferences.getTextSize(0).also { textSize = it })
+            "lbTextSize/", AppPreferences.getFontSizeIndex(0).also { textSize = it })
         LogUtils.i("newsTextSize",textSize.toString() + "")
         mBinding.webView.getSettings().setUserAgentString(customUserAgent)
-        WebViewUtils.bindJsApi(this, mBinding.webView, LBJsApi::class.java)
+        WebViewUtils.registerJsApi(this, mBinding.webView, LBJsApi::class.java)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
@@ -326,7 +326,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
 
             override fun onHideCustomView() {
                 // 退出全屏
-                fullscreenHelper.exitFullscreen()
+                fullscreenHelper.hideCustomView()
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -342,7 +342,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
                     // 100, so the page-side changeFontSize and changeTheme functions are called on
                     // a finished document.
                     mBinding.webView.evaluateJavascript(String.format("javascript:changeFontSize(%d)", textSize)) { }
-                    val finalConfig: String = if (skin.support.a_2.s().C()) "dark-theme" else "light-theme"
+                    val finalConfig: String = if (!TextUtils.isEmpty(SkinCompatManager.getInstance().curSkinName)) "dark-theme" else "light-theme"
                     mBinding.webView.evaluateJavascript(String.format("javascript:changeTheme(\"%s\")", finalConfig)) { }
                     // The comment jump runs 500 ms after the page completes. handlePendingComment
                     // clears toComment, so a later reload that reaches 100 again does not scroll a
@@ -363,7 +363,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
                 // 支持全屏播放
                 val videoSize = Size(videoCover?.width ?: 0, videoCover?.height ?: 0)
-                fullscreenHelper.enterFullscreen(view, callback, videoSize)
+                fullscreenHelper.showCustomView(view, callback)
             }
         }
     }
@@ -378,18 +378,18 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
     }
 
     private fun loadPageUrl(url: String?) {
-        val accountService = ServiceRouter.instance.accountService().navigation().get() as? AccountService
-        if (accountService?.isLogin() == true && TextUtils.isEmpty(accountService.token).not()) {
+        val accountService = ServiceRouter.instance.accountService()
+        if (accountService?.isLoggedIn() == true && TextUtils.isEmpty(accountService.token).not()) {
             // The device id plus the current millis builds a key that is new for every load.
             // getHeader below must receive this same key.
-            val cookieKey = AppInfoHelper.getDeviceId() + System.currentTimeMillis()
+            val cookieKey = DeviceUtils.getDeviceId() + System.currentTimeMillis()
             WebHeaderManager.instance.synchonizeCookieAndLoadUrl(object : WebHeaderManager.SessionTokenCallback {
                 override fun getToken(token: String) {
                     url?.let { mBinding.webView.loadUrl(it, WebHeaderManager.instance.getHeader(cookieKey)) }
                 }
 
                 override fun onError(code: Int, message: String) {
-                    ErrorCodeHelper.instance.handle(code, this@CourseContentDetailActivity) {
+                    ErrorCodeHelper.instance.handleError(code, this@CourseContentDetailActivity) {
                         // After ErrorCodeHelper handles the error, the retry re-runs the sync with
                         // this same callback and url, so a success still loads through getToken.
                         WebHeaderManager.instance.synchonizeCookieAndLoadUrl(this, url)
@@ -406,9 +406,9 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun webPay(eventData: WebPayEvent?) {
         // web 支付 完成
-        if (eventData != null && TopActivityChecker.instance.isTop(this, localClassName)) {
+        if (eventData != null && NewsLiveHelper.instance.isTopActivity(this, localClassName)) {
             if ("course" == eventData.type && viewModel.chapterInfo().value != null) {
-                UrlRouter.open(CommonConst.Url.COURSE_PAID_PAGE)
+                UrlRouter.open(CommonConst.Urls.COURSE_PAY)
             }
         }
     }
@@ -444,7 +444,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
             // A cover frame is extracted only for videos with a url, on the io thread. Until it is
             // ready, fullscreen gets a 0x0 size.
             if (item != null && item.type == 2 && !TextUtils.isEmpty(item.video_url)) {
-                ThreadUtils.io.execute {
+                ThreadUtils.background.execute {
                     loadVideoCover(item)
                 }
             }
@@ -454,7 +454,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
     }
 
     private fun loadVideoCover(info: CourseChapterInfo) {
-        videoCover = VideoFrameUtils.getVideoFrame(info.video_url!!, 1, 100)
+        videoCover = BitmapUtils.getVideoFrame(info.video_url!!)
     }
 
     override fun requestFailure(isRefresh: Boolean, code: Int?, message: String?) {
@@ -472,7 +472,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         // then.
         if (code != null && code == 1911120) {
             // 课程不支持
-            ToastUtils.showRes(R.string.news_course_not_supported)
+            ToastUtils.showToastRes(R.string.news_course_not_supported)
             ThreadUtils.mainThread.postDelayed({
                 finishIfAlive()
             }, 3000)
@@ -491,8 +491,8 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         super.onCreate(savedInstanceState)
         // This call is paired with the one in onDestroy, so the EventBus subscribers above stay
         // active for the activity's whole lifetime.
-        EventBus.f().v(this)
-        LbTrackerManager.onPageStart("20053")
+        EventBus.getDefault().register(this)
+        LbTrackerManager.trackPageStart("20053")
     }
 
     override fun onPause() {
@@ -507,8 +507,8 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
-        LbTrackerManager.onPageEnd("20053")
+        EventBus.getDefault().unregister(this)
+        LbTrackerManager.trackPageEnd("20053")
         mBinding.webView.destroy()
     }
 
@@ -612,7 +612,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
 
     override fun applySkin() {
         super.applySkin()
-        WebViewUtils.applyTheme(mBinding?.webView)
+        WebViewUtils.applySkin(mBinding?.webView)
     }
 
     private fun onDialogConfirm(dialog: CommonDialog, v: View) {
@@ -637,7 +637,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
     fun onRewardPaySuccess(event: PaySuccessEvent) {
         if (event.isSuccess()) {
             refreshData()
-            if (TopActivityChecker.instance.isTop(this, localClassName)) {
+            if (NewsLiveHelper.instance.isTopActivity(this, localClassName)) {
                 // The course title falls back to the course detail title, then to an empty string.
                 val courseTitle = viewModel.chapterInfo().value?.let { (it as CourseChapterInfo).course_title }.let {
                     if (TextUtils.isEmpty(it)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
 
-/** N6: a college category opened by its app link lists its courses; a course opens its page (free: study, priced: buy). */
+/** N6: a college category opened by its app link lists its courses; a course opens its page (free: study, priced: buy); a chapter opens by its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityTest {
     private BackendServer backend;
@@ -149,5 +150,50 @@ public class CourseActivityTest {
         record.findViewById(R.id.ratv).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, record.findViewById(R.id.img).getVisibility());
+    }
+
+    /** A course chapter opened by its link (lb://page/college/course/chapter/detail?chapterId=...), its page loaded. */
+    private CourseContentDetailActivity openChapter(String id) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/college/course/chapter/detail?chapterId=" + id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        CourseContentDetailActivity chapter = Robolectric.buildActivity(CourseContentDetailActivity.class, Nav.nextStarted(main)).setup().get();
+        LBWebView web = chapter.findViewById(R.id.web_view);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        return chapter;
+    }
+
+    @Test
+    public void aChapterCanBeLikedAndLeadsToTheNextChapter() throws Exception {
+        CourseContentDetailActivity chapter = openChapter("2001-1");
+        assertEquals(College.getCollegeCourseChapterUrl(1, "2001-1"), shadowOf((LBWebView) chapter.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, chapter.findViewById(R.id.refresh_layout).getVisibility());
+        assertEquals(View.GONE, chapter.findViewById(R.id.locked_price_view).getVisibility());
+        assertEquals(View.GONE, chapter.findViewById(R.id.buy_price_view).getVisibility());
+        assertEquals(2, ((ViewGroup) chapter.findViewById(R.id.featured_view)).getChildCount());
+        TextView praise = chapter.findViewById(R.id.tv_chapter_praise);
+        assertEquals("Like (0)", praise.getText().toString());
+        praise.performClick();
+        await(() -> "Like (1)".equals(praise.getText().toString()));
+        assertEquals("Like (1)", praise.getText().toString());
+
+        assertEquals("Options lesson 1, chapter 2", ((TextView) chapter.findViewById(R.id.tv_chapter_next_title)).getText().toString());
+        chapter.findViewById(R.id.next_chapter_layout).performClick();
+        Intent next = Nav.nextStarted(chapter);
+        assertEquals(CourseContentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2001-2", next.getStringExtra("chapterId"));
+    }
+
+    /** In a priced course the first chapter is a sample (the bar below sells the course); the others are locked. */
+    @Test
+    public void aLockedChapterShowsTheCoursePrice() throws Exception {
+        CourseContentDetailActivity sample = openChapter("2002-1");
+        assertEquals(View.VISIBLE, sample.findViewById(R.id.buy_price_view).getVisibility());
+        assertEquals(View.GONE, sample.findViewById(R.id.locked_price_view).getVisibility());
+
+        View locked = openChapter("2002-3").findViewById(R.id.locked_price_view);
+        assertEquals(View.VISIBLE, locked.getVisibility());
+        assertEquals("Buy for 10 coins", ((TextView) locked.findViewById(R.id.tv_value)).getText().toString());
     }
 }

@@ -13,7 +13,7 @@ data class CourseShareEntity(
     val author_id: String?,
     val chapterId: String? = null,
     val type: Int? = null,
-    val isBookmark: Boolean = false,
+    val isBookmark: Boolean? = null,
     val isTop: Boolean = false,
     val listener: ShareDialogListener? = null,
 )

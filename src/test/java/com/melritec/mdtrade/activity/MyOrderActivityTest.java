@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.mdtrade.export.entity.Order;
 import com.melritec.mdtrade.data.api.OrderApi;
 import com.melritec.trade.R;
+import com.ralberio.pandalib.AssistantTestSupport;
+import com.ralberio.pandalib.utils.AppUtils;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,19 +30,21 @@ import backend.BackendServer;
 import callback.RequestCallback;
 import testutil.Nav;
 
-/** T4: the order list, opened by its route, shows today's orders as the server keeps them. */
+/** T4: the assistant's order answer (main screen deep link) links to the order list, which shows today's orders as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderActivityTest {
-    private BackendServer backend;
+public class MyOrderActivityTest extends AssistantTestSupport {
+    private BackendServer server;
 
     @Before
     public void start() throws Exception {
-        backend = BackendServer.start();
+        server = BackendServer.start();
+        // The assistant keeps the first activity it was shown in; each test has its own.
+        AppUtils.currentActivity = null;
     }
 
     @After
     public void stop() {
-        backend.stop();
+        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -52,7 +55,7 @@ public class MyOrderActivityTest {
     }
 
     @Test
-    public void todaysOrdersAreListed() throws Exception {
+    public void theAssistantsOrderLinkListsTodaysOrders() throws Exception {
         for (String type : new String[]{"LO", "MO"}) {
             AtomicReference<Order> placed = new AtomicReference<>();
             OrderApi.getInstance().submitOrder("ST/US/AAPL", 1, type, "190", "10", null, null, null, null, null, "deal_page")
@@ -64,9 +67,13 @@ public class MyOrderActivityTest {
                     });
             await(() -> placed.get() != null);
         }
-        ARouter.getInstance().build("/trade/order_list").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        openAssistant();
+        ask("my orders");
+        waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
+        find(scene.messageList, AnswerOrderView.class).findViewById(com.ralberio.pandalib.R.id.jf_layout_answer_order_bottom).performClick();
+        Intent intent = Nav.nextStarted(activity);
         assertNotNull(intent);
+        assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
         MyOrderActivity page = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
         RecyclerView today = page.findViewById(R.id.rv_orders);
         await(() -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);

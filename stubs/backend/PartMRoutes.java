@@ -1,7 +1,8 @@
 /*
  * Part M's endpoints on the backend stand-in (stock detail): the funds holding a stock, from
  * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json; a stock's
- * short selling and short positions by day, from m_short_sell.json.
+ * short selling and short positions by day, from m_short_sell.json; a stock's intraday chart of a past day,
+ * from m_history_timeline.json.
  */
 package backend;
 
@@ -24,6 +25,7 @@ public final class PartMRoutes {
     static final String HOLD_FUNDS = "stubs/backend/m_hold_funds.json";
     static final String QUOTE_NOTICES = "stubs/backend/m_quote_notices.json";
     static final String SHORT_SELL = "stubs/backend/m_short_sell.json";
+    static final String HISTORY_TIMELINE = "stubs/backend/m_history_timeline.json";
 
     private PartMRoutes() {
     }
@@ -38,6 +40,24 @@ public final class PartMRoutes {
         JsonObject shortSell = read(SHORT_SELL).getAsJsonObject();
         // {items: [...], market_type}: the counter's deal or hold days, newest first, page (from 0) of size
         server.route("GET", "/v1/quote/short_sell", (query, body, s) -> shortSell(shortSell, query));
+        JsonObject timelines = read(HISTORY_TIMELINE).getAsJsonObject();
+        // {base_price, timeshares: [{minutes}]}: the counter's minutes of that day (date yyyyMMdd); no timeshares for another day
+        server.route("GET", "/v1/quote/history_timeline", (query, body, s) -> historyTimeline(timelines, query));
+    }
+
+    private static JsonElement historyTimeline(JsonObject all, Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        JsonArray timeshares = new JsonArray();
+        answer.add("timeshares", timeshares);
+        JsonObject stock = all.getAsJsonObject(query.get("counter_id"));
+        JsonObject day = stock == null ? null : stock.getAsJsonObject(query.get("date"));
+        if (day != null) {
+            answer.add("base_price", day.get("base_price"));
+            JsonObject share = new JsonObject();
+            share.add("minutes", day.get("minutes"));
+            timeshares.add(share);
+        }
+        return answer;
     }
 
     private static JsonElement shortSell(JsonObject all, Map<String, String> query) {

@@ -17,8 +17,21 @@ object MarketApi {
             @Param("page") page: String?,
             @Param("size") size: String?
         ): NetworkRequest<ShortSellList>
+
+        /** A stock's intraday chart of one past day (date yyyyMMdd): base_price, timeshares[0].minutes. */
+        @GET("/v1/quote/history_timeline")
+        fun getHistoryTimeline(
+            @Param("counter_id") counterId: String?,
+            @Param("date") date: String?,
+            @Param("indicators") indicators: String?,
+            @Param("precision") precision: Int,
+            @Param("type") type: Int
+        ): NetworkRequest<String>
     }
 
     @JvmField
     val api: Api = DownloadManager.getInstance().create(Api::class.java)
+
+    fun getHistoryTimeline(counterId: String?, date: String?, indicators: String?, precision: Int, type: Int): NetworkRequest<String> =
+        api.getHistoryTimeline(counterId, date, indicators, precision, type)
 }

@@ -31,7 +31,7 @@ internal class CompanyItemHeaderView @JvmOverloads constructor(context: Context,
     @AfterPropsSet
     fun setData(){
         // Reset on every bind so the click uses the current counterId.
-        tvActMore.setOnClickListener {
+        tvActMore?.setOnClickListener {
             CompanyActListActivity.start(context, counterId,null)
         }
     }

@@ -22,12 +22,10 @@ import com.melritec.android.mdmarket.export.util.ChartViewIdManager
 import com.melritec.android.mdmarket.export.util.DateTimeUtils
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.extends_.tint
-import com.melritec.common.kotlin.extends_.toDoubleSafe
-import com.melritec.common.kotlin.extends_.toFloatSafe
+import com.melritec.common.kotlin.extends_.applyTint
+import com.melritec.common.kotlin.extends_.toSafeDouble
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.utils.DrawableUtils
@@ -45,13 +43,13 @@ import com.melritec.market.api.MarketApi
 import com.melritec.market.config.MarketConfig
 import com.melritec.market.config.MarketConfig2
 import com.melritec.market.databinding.LayoutHistoryTimelineContainerBinding
-import com.melritec.market.mvp.ui.widget.stockDetail.inter.IStockDetailInterface
+import app.stockdetail.IStockDetailView as IStockDetailInterface
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import event.ReloadEvent
+import events.ReloadEvent
 
 import chart.ChartLoadListener
 
@@ -64,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import skin.support.content.res.SkinCompatResources
 
-import bus.EventBusRegistry
+import eventbus.EventBusRegistry
 
 import java.util.TimeZone
 
@@ -90,7 +88,7 @@ class HistoryTimelineView @JvmOverloads constructor(
     private var surfaceView: XGSurfaceView? = null
 
     private val accountService: AccountService =
-        ServiceRouter.account().service().get() as AccountService
+        ServiceRouter.accountService()
 
     private val messageHandler = Handler(this)
 
@@ -103,7 +101,7 @@ class HistoryTimelineView @JvmOverloads constructor(
 
     private var precision = 0
     private var dragHelper: ViewDragHelper? = null
-    var volcengineService: IVolcengineService = ServiceRouter2.volcengineService()
+    var volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     init {
         orientation = VERTICAL
@@ -112,8 +110,8 @@ class HistoryTimelineView @JvmOverloads constructor(
         chartViewId = ChartViewIdManager.obtain(toString())
         precision = MarketConfig.getInstance().getPrecision()
 
-        binding.e.background = DrawableUtils.createRoundDrawable(R.color.bg_color, 100.dp)
-        binding.d.background = DrawableUtils.createRoundDrawable(R.color.bg_color, 100.dp)
+        binding.e.background = DrawableUtils.createRoundDrawable(R.color.bg_color, 100.dp.toInt())
+        binding.d.background = DrawableUtils.createRoundDrawable(R.color.bg_color, 100.dp.toInt())
 
         // 2f is the touch-slop sensitivity multiplier.
         dragHelper = ViewDragHelper.create(
@@ -204,12 +202,12 @@ class HistoryTimelineView @JvmOverloads constructor(
                         getStockDetailInterface()?.lastDoneDecimalFormat()
                     )
                     // A zero price is shown as "--" instead of a formatted zero.
-                    if (avgPrice.toFloatSafe() == 0f) {
+                    if (avgPrice.toSafeDouble() == 0.0) {
                         binding.m.text = "--"
                     } else {
                         binding.m.text = avgPrice
                     }
-                    if (currentPrice.toFloatSafe() == 0f) {
+                    if (currentPrice.toSafeDouble() == 0.0) {
                         binding.n.text = "--"
                     } else {
                         binding.n.text = currentPrice
@@ -230,7 +228,7 @@ class HistoryTimelineView @JvmOverloads constructor(
                 context,
                 R.mipmap.common_title_bar_back
             )
-            val returnData = previous.tint(R.color.text_color_3)
+            val returnData = previous.applyTint(R.color.text_color_3)
             binding.e.setImageDrawable(returnData)
         } else {
             binding.e.isEnabled = true
@@ -250,7 +248,7 @@ class HistoryTimelineView @JvmOverloads constructor(
                 context,
                 R.mipmap.common_title_bar_next
             )
-            val nextData = returnData.tint(R.color.text_color_3)
+            val nextData = returnData.applyTint(R.color.text_color_3)
             binding.d.setImageDrawable(nextData)
         } else {
             binding.d.isEnabled = true
@@ -284,14 +282,14 @@ class HistoryTimelineView @JvmOverloads constructor(
 
         // The price colour compares against the previous entry in the price list, not against a
         // base price.
-        val lastPrice = timeline?.getPrices()?.safeGet(currentIndex - 1).toFloatSafe()
-        val currentPrice = timeline?.getPrices()?.safeGet(currentIndex).toFloatSafe()
+        val lastPrice = timeline?.getPrices()?.safeGet(currentIndex - 1).toSafeDouble()
+        val currentPrice = timeline?.getPrices()?.safeGet(currentIndex).toSafeDouble()
         if (currentPrice > lastPrice) {
-            binding.n.setTextColor(accountService.getRiseColor(false))
+            binding.n.setTextColor(accountService.getRiseColorSpecial(false))
         } else if (currentPrice == lastPrice) {
-            binding.n.setTextColor(accountService.getFlatColor(false))
+            binding.n.setTextColor(accountService.getFlatColor())
         } else {
-            binding.n.setTextColor(accountService.getFallColor(false))
+            binding.n.setTextColor(accountService.getFallColorSpecial(false))
         }
         binding.n.text = NumberFormatUtils.formatPrice(
             timeline?.getPrices()?.safeGet(currentIndex) ?: "--",
@@ -386,7 +384,7 @@ class HistoryTimelineView @JvmOverloads constructor(
         dataHolder.chartData = result
         val jsonObject = JSON.parseObject(result)
         val basePrice: String? = jsonObject.getString("base_price")
-        quoteConfig.baseOffsetPrice = basePrice.toDoubleSafe()
+        quoteConfig.baseOffsetPrice = basePrice.toSafeDouble()
         // The chart is redrawn only after the library applies the new config.
         dataHolder.mConfigUpdateCallback = ConfigHolder.ConfigUpdateCallback {
             refreshChart()
@@ -727,8 +725,8 @@ class HistoryTimelineView @JvmOverloads constructor(
         dataHolder.direction = 0
         // Push data is attached only when both the pushed status and the provider's status are
         // trading. Otherwise the chart is reconfigured without it.
-        if (!QuoteUtils.isNonTradingStatus(tradeStatus) &&
-            !QuoteUtils.isNonTradingStatus(iBaseSecurityInfoProvide!!.tradeStatus)
+        if (!QuoteUtils.isClosed(tradeStatus) &&
+            !QuoteUtils.isClosed(iBaseSecurityInfoProvide!!.tradeStatus)
         ) {
             dataHolder.pushData = pushData
         }
@@ -759,7 +757,7 @@ class HistoryTimelineView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHistoryTimelineReloadEvent(event: ReloadEvent) {
-        if (event.needReload) {
+        if (event.reload) {
             renderChart("{}")
             // The chart is cleared with an empty object before the surface is dropped. The next
             // renderChart then builds a new surface through ensureChartView.
@@ -785,7 +783,7 @@ class HistoryTimelineView @JvmOverloads constructor(
         super.updateQuoteDetailUI(data)
 
         // Quotes with a special trade status are skipped entirely.
-        if (QuoteUtils.isSpecialTradeStatus(data.tradeStatus)) return
+        if (QuoteUtils.isAbnormalStatus(data.tradeStatus)) return
 
         handlePushUpdate(
             data.counterId,

@@ -1,7 +1,7 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.warrant
 
 import com.melritec.common.uiLib.listener.OnClickCallback
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 
 /**
  * Closes the popup on an empty-area click and clears the owner's showing flag so the next click

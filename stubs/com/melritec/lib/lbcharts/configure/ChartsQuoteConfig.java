@@ -1,0 +1,9 @@
+package com.melritec.lib.lbcharts.configure;
+
+/** Stand-in for the OpenGL chart engine's quote settings (com.melritec.lib.lbcharts, not served): the stock's prices the chart is drawn against. */
+public class ChartsQuoteConfig {
+    public String counterId;
+    public double prevClose;
+    public double baseOffsetPrice;
+    public int tradeStatus;
+}

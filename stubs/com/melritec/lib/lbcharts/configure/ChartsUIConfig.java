@@ -1,0 +1,14 @@
+package com.melritec.lib.lbcharts.configure;
+
+/** Stand-in for the OpenGL chart engine's look settings (com.melritec.lib.lbcharts, not served): size, density, colours, decimals. */
+public class ChartsUIConfig {
+    public int widthDp;
+    public int heightDp;
+    public float density;
+    public float fontSize;
+    public String counterId;
+    public int riseColor;
+    public int fallColor;
+    public int precision;
+    public boolean showPreMarket;
+}

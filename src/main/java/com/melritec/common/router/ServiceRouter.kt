@@ -121,7 +121,7 @@ object ServiceRouter {
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
 
-    /** A chapter of a course (the chapter page reads "chapterId"). */
+    /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 
     /** The watchlist settings (which entries the watchlist shows). */

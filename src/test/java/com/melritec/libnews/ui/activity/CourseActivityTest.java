@@ -152,12 +152,17 @@ public class CourseActivityTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.img).getVisibility());
     }
 
-    /** A course chapter opened by its link (lb://page/college/course/chapter/detail?chapterId=...), its page loaded. */
-    private CourseContentDetailActivity openChapter(String id) throws Exception {
+    /** A course chapter opened by its link (lb://page/college/course/chapter/detail?chapterId=...). */
+    private static CourseContentDetailActivity startChapter(String id) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/college/course/chapter/detail?chapterId=" + id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        CourseContentDetailActivity chapter = Robolectric.buildActivity(CourseContentDetailActivity.class, Nav.nextStarted(main)).setup().get();
+        return Robolectric.buildActivity(CourseContentDetailActivity.class, Nav.nextStarted(main)).setup().get();
+    }
+
+    /** The chapter opened by its link, its page loaded. */
+    private CourseContentDetailActivity openChapter(String id) throws Exception {
+        CourseContentDetailActivity chapter = startChapter(id);
         LBWebView web = chapter.findViewById(R.id.web_view);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
@@ -195,5 +200,15 @@ public class CourseActivityTest {
         View locked = openChapter("2002-3").findViewById(R.id.locked_price_view);
         assertEquals(View.VISIBLE, locked.getVisibility());
         assertEquals("Buy for 10 coins", ((TextView) locked.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** A chapter the server doesn't have: the error view shows instead of the page. */
+    @Test
+    public void aMissingChapterShowsTheErrorView() throws Exception {
+        CourseContentDetailActivity chapter = startChapter("2001-9");
+        await(() -> chapter.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, chapter.findViewById(R.id.error_view).getVisibility());
+        assertEquals(View.GONE, chapter.findViewById(R.id.refresh_layout).getVisibility());
+        assertTrue(shadowOf((LBWebView) chapter.findViewById(R.id.web_view)).getLastLoadedUrl() == null);
     }
 }

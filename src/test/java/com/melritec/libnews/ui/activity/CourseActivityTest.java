@@ -182,6 +182,10 @@ public class CourseActivityTest {
         praise.performClick();
         await(() -> "Like (1)".equals(praise.getText().toString()));
         assertEquals("Like (1)", praise.getText().toString());
+        // The title bar's share button fetches the chapter's course, then opens the share panel.
+        chapter.findViewById(R.id.share_button).performClick();
+        await(() -> chapter.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
+        assertTrue(chapter.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
 
         assertEquals("Options lesson 1, chapter 2", ((TextView) chapter.findViewById(R.id.tv_chapter_next_title)).getText().toString());
         chapter.findViewById(R.id.next_chapter_layout).performClick();

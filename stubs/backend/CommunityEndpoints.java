@@ -37,6 +37,8 @@ public class CommunityEndpoints {
     private final Map<String, JsonObject> collections = new LinkedHashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
+    /** Who follows each hashtag (by hashtag id). */
+    private final Map<String, Set<String>> stars = new HashMap<>();
     /** Each member's notifications, newest last: replies (kind 2), follows (3), likes (4). */
     private final Map<String, List<JsonObject>> notifications = new HashMap<>();
     private final Map<String, Map<String, List<String>>> voteChoices = new HashMap<>();
@@ -74,6 +76,12 @@ public class CommunityEndpoints {
                 return hashtagGroups();
             case "chatgpt/template":
                 return chatGptTemplate(param(params, "target_id"), param(params, "target_type"));
+            case "hashtags/detail":
+                return hashtagDetail(params.get("hashtag_id"), params.get("hashtag"), member);
+            case "hashtags/star":
+                return star(param(params, "hashtag_id"), Boolean.parseBoolean(param(params, "star")), member);
+            case "topics/by_hashtag":
+                return byHashtag(param(params, "hashtag_id"), Boolean.parseBoolean(params.get("popular")), params.get("last_id"), member);
             case "hashtags/search":
                 return searchHashtags(param(params, "keyword"), params.get("id"));
             case "reports/create":
@@ -330,6 +338,87 @@ public class CommunityEndpoints {
         return square;
     }
 
+    /** The square's hashtag with the id (or, without one, the title [name]); null if none. */
+    private JsonObject squareHashtag(String id, String name) {
+        JsonObject square = hashtagGroups();
+        List<JsonElement> groups = new ArrayList<>();
+        if (square.has("top_group")) groups.add(square.get("top_group"));
+        square.getAsJsonArray("groups").forEach(groups::add);
+        if (square.has("bottom_group")) groups.add(square.get("bottom_group"));
+        for (JsonElement group : groups) {
+            for (JsonElement subject : group.getAsJsonObject().getAsJsonArray("subjects")) {
+                JsonObject hashtag = subject.getAsJsonObject();
+                if (id != null && !id.isEmpty() ? id.equals(hashtag.get("hashtag_id").getAsString())
+                        : name != null && name.equals(hashtag.get("title").getAsString())) {
+                    return hashtag;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A hashtag's page: the hashtag, its post count, its followers and whether the member follows it. */
+    private JsonObject hashtagDetail(String id, String name, String member) {
+        JsonObject hashtag = squareHashtag(id, name);
+        if (hashtag == null) {
+            throw new Failure(404, "no such hashtag");
+        }
+        JsonObject detail = hashtag.deepCopy();
+        String hashtagId = hashtag.get("hashtag_id").getAsString();
+        Set<String> followers = stars.getOrDefault(hashtagId, new HashSet<>());
+        detail.addProperty("hashtag", hashtagId);
+        detail.addProperty("followers_count", String.valueOf(followers.size()));
+        detail.addProperty("is_star", member != null && followers.contains(member));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("starable", true);
+        setting.addProperty("topic", true);
+        setting.addProperty("topic_tab", true);
+        setting.addProperty("trend_tab", true);
+        detail.add("setting", setting);
+        return detail;
+    }
+
+    /** The member follows ([on]) or unfollows a hashtag; answers whether they follow it now. */
+    private JsonElement star(String hashtagId, boolean on, String member) {
+        if (member == null) {
+            throw new Failure(401, "sign in first");
+        }
+        Set<String> followers = stars.computeIfAbsent(hashtagId, k -> new HashSet<>());
+        if (on) followers.add(member); else followers.remove(member);
+        return new com.google.gson.JsonPrimitive(followers.contains(member));
+    }
+
+    /** Posts that carry the hashtag, newest first or (popular) most liked first, a page after lastId. */
+    private JsonObject byHashtag(String hashtagId, boolean popular, String lastId, String member) {
+        List<JsonObject> tagged = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (contains(all.get(i).getAsJsonArray("hashtags"), hashtagId)) {
+                tagged.add(all.get(i));
+            }
+        }
+        if (popular) {
+            tagged.sort((a, b) -> likes.getOrDefault(b.get("id").getAsString(), new HashSet<>()).size()
+                    - likes.getOrDefault(a.get("id").getAsString(), new HashSet<>()).size());
+        }
+        int from = 0;
+        for (int i = 0; lastId != null && i < tagged.size(); i++) {
+            if (tagged.get(i).get("id").getAsString().equals(lastId)) from = i + 1;
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject topic : tagged.subList(from, Math.min(from + PAGE_SIZE, tagged.size()))) {
+            page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (from + PAGE_SIZE < tagged.size()) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
     /** The assistant's question about a target, from c_chatgpt_templates.json by target type (no name: none). */
     private JsonObject chatGptTemplate(String targetId, String targetType) {
         JsonObject templates;
@@ -441,6 +530,12 @@ public class CommunityEndpoints {
         copy.addProperty("liked", member != null && likers.contains(member));
         copy.addProperty("likes_count", likers.size());
         copy.addProperty("detail_url", webHost + "/topics/" + id);
+        JsonArray containers = new JsonArray();
+        for (JsonElement tag : topic.has("hashtags") ? topic.getAsJsonArray("hashtags") : new JsonArray()) {
+            JsonObject hashtag = squareHashtag(tag.getAsString(), null);
+            if (hashtag != null) containers.add(hashtag);
+        }
+        copy.add("containers", containers);
         int commentCount = 0;
         for (JsonObject comment : comments.values()) {
             if (id.equals(comment.get("target_id").getAsString())) {

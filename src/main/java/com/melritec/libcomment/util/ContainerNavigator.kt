@@ -1,19 +1,20 @@
 package com.melritec.libcomment.util
 
+import android.content.Context
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.AppUtils
 
-/** Opens a hashtag's page; when a page picks one ([actionType] "select"), the picking pages close. */
+/** Opens a hashtag's page from [context]; when a page picks one ([actionType] "select"), the picking pages close. */
 object ContainerNavigator {
 
     @JvmStatic
-    fun open(actionType: String, container: Container, onPicked: () -> Unit) {
+    fun open(context: Context?, actionType: String, container: Container, onPicked: () -> Unit) {
         if (actionType == "select") {
             AppUtils.putValue("container_select_completed", true)
             onPicked()
             return
         }
-        ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", container.id).navigation()
+        ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", container.id).navigation(context)
     }
 }

@@ -10,7 +10,7 @@ public class StockListInfo implements Serializable {
     public String description;
     public String name;
     public String created_at;
-    public String creator;
+    public User creator;
     public String stocks_count;
     public String chg;
     public boolean industry;
@@ -52,11 +52,11 @@ public class StockListInfo implements Serializable {
         this.created_at = created_at;
     }
 
-    public String getCreator() {
+    public User getCreator() {
         return creator;
     }
 
-    public void setCreator(String creator) {
+    public void setCreator(User creator) {
         this.creator = creator;
     }
 

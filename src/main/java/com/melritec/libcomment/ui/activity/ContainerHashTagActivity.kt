@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.view.ViewGroup
 
@@ -19,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.reflect.TypeToken
 import com.melritec.android.libui.textview.CollapsibleTextView
-import com.melritec.android.libui.textview.LabelSpan
+import global.longbridge.libpierui.widget.RoundBackgroundSpan
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerCounter
 import com.melritec.android.mdcomment.export.entity.ContainerModuleStocksGroup
@@ -27,16 +28,15 @@ import com.melritec.android.mdcomment.export.entity.ContainerTab
 import com.melritec.android.mdcomment.export.inter.HotRedDotController
 import com.melritec.android.mdcomment.export.inter.NewPostListener
 import com.melritec.android.mdcomment.export.uilib.widget.TaskShareBubbleView
-import com.melritec.android.mdcomment.export.util.ContainerTracker
+import com.melritec.android.mdcomment.export.util.ContainerTrackHelper
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.dialog.pier.ChooseAddArticleDialog
 import com.melritec.common.global.entity.HashTag
 import com.melritec.common.global.entity.StockListInfo
-import com.melritec.common.kotlin.extends_.dpToPxF
-import com.melritec.common.kotlin.extends_.getSafely
-import com.melritec.common.kotlin.extends_.spToPx
+import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.manager.FeatureManager
-import com.melritec.common.manager.SwitchConfigManager
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.StayTrackable
@@ -60,15 +60,14 @@ import com.melritec.libcomment.ui.fragment.HashtagTrendFragment
 import com.melritec.libcomment.ui.view.ContainerCountersViewModel_
 import com.melritec.libcomment.util.ContainerHelper
 import com.melritec.libcomment.util.parseHtml
-import com.melritec.libcomment.util.startArticlePublish
-import com.melritec.libcomment.util.startPostPublish
+import com.melritec.libcomment.util.ProfileNavigator
 import com.melritec.libcomment.viewmodel.ContainerViewModel
 
-import app.AppContextProvider
+import appcontext.AppContextHolder
 import appbar.AppBarStateChangeListener
-import drawable.createRoundDrawable
+import com.melritec.common.utils.DrawableUtils
 import skin.support.content.res.SkinCompatResources
-import unnamed.setShown
+import unnamed.visible
 import kotlin.jvm.JvmField
 
 @Route(path = "/community/comment_container_hashtag")
@@ -129,7 +128,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
             // Reads the visibility that renderStockGroup and renderShareList just set, so it must
             // stay after both calls; the module area shows only when at least one of them is
             // visible.
-            mBinding.llModules.setShown((mBinding.llStocks.visibility == View.VISIBLE) || (mBinding.llShareList.visibility == View.VISIBLE))
+            mBinding.llModules.visible((mBinding.llStocks.visibility == View.VISIBLE) || (mBinding.llShareList.visibility == View.VISIBLE))
             // A null topic count is stored as 0.
             topicsCount = it.topics_count?.toInt() ?: 0
             mBinding.tvFollow.setVisibility(if (it.setting?.starable == true) View.VISIBLE else View.INVISIBLE)
@@ -137,7 +136,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
             scheduleHeightSync()
             val tabs = ArrayList<ContainerTab>()
             isContainer = it.inDetailIsContainer
-            mBinding.ivShare.setVisibility(if(SwitchConfigManager.getInstance().isSwitchOn("community_container_shareicon")) View.VISIBLE else View.GONE)
+            mBinding.ivShare.setVisibility(if(ConfigManager2.getInstance().isSwitchOn("community_container_shareicon")) View.VISIBLE else View.GONE)
             // Containers are tracked and paged by their own id, hashtags by hashtag_id; the same
             // choice picks the tracker type in showTrackerView.
             targetId = if (isContainer) it.id else it.hashtag_id
@@ -149,7 +148,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
             }
             // The trend tab needs both the container setting and the "community_hot_topics"
             // feature flag; when both tabs exist, trend comes first.
-            if ((it.setting?.trend_tab == true)&& FeatureManager.getInstance().isFeatureEnabled("community_hot_topics")) {
+            if ((it.setting?.trend_tab == true)&& FeatureManager.Switches.isEnabled("community_hot_topics")) {
                 tabs.add(ContainerTab("post", getString(R.string.comment_container_trend), targetId ?: ""))
             }
             if (it.setting?.topic_tab == true) {
@@ -167,7 +166,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                 }
 
                 override fun onPageSelected(position: Int) {
-                    mBinding.tabLayout.setCurrentTab(position)
+                    mBinding.tabLayout.setCurrentItem(position)
                     // Positions past the end of the tab list are ignored.
                     updateTabVisibility(tabs.getOrNull(position) ?: return)
                     updateNewPostBadge()
@@ -208,29 +207,29 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                     }
         }
         if (groups?.isNotEmpty() == true) {
-            mBinding.llStocks.setShown(true)
+            mBinding.llStocks.visible(true)
             // The group tab strip appears only with two or more groups, since one title would give
             // a single useless tab.
             groups.map { group -> group.title }.takeIf { titles -> titles.isNotEmpty() && titles.size != 1 }?.let { titles ->
-                mBinding.stockGroupTab.setShown(true)
+                mBinding.stockGroupTab.visible(true)
                 mBinding.stockGroupTab.setPagerAdapter(titles.toTypedArray())
                 mBinding.stockGroupTab.setOnTabChangeListener { position ->
-                    val group = groups.getSafely(position)
+                    val group = groups.safeGet(position)
                     renderCounters(group?.stocks)
                 }
             }?:kotlin.run {
-                mBinding.stockGroupTab.setShown(false)
+                mBinding.stockGroupTab.visible(false)
             }
             mBinding.stockCarousel.layoutManager = LinearLayoutManager(context).also { manager -> manager.orientation = LinearLayoutManager.HORIZONTAL }
             renderCounters(groups.firstOrNull()?.stocks)
         } else {
-            mBinding.llStocks.setShown(false)
+            mBinding.llStocks.visible(false)
         }
     }
 
     private fun renderCounters(stocks: List<ContainerCounter>?) {
         if (stocks?.isNotEmpty() == true) {
-            mBinding.stockCarousel.setShown(true)
+            mBinding.stockCarousel.visible(true)
             mBinding.stockCarousel.setModels(ArrayList<ContainerCountersViewModel_>().also { models ->
                 // Up to four counters get one card each, more are paired two per card
                 if (stocks.size <= 4) {
@@ -250,10 +249,10 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                         else -> 2.1f
                     }
                 )
-                mBinding.stockCarousel.setSpacingBetweenItemsDp(8)
+                mBinding.stockCarousel.setItemSpacingDp(8)
             })
         } else {
-            mBinding.stockCarousel.setShown(false)
+            mBinding.stockCarousel.visible(false)
         }
     }
 
@@ -264,9 +263,9 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         val watchList = it.modules?.firstOrNull { module -> module.kind == "WatchList" }
         val watchListInfos: List<StockListInfo>? = JsonUtils.fromJson<List<StockListInfo>>(watchList?.targets, object : TypeToken<List<StockListInfo>>() {}.type)
         if (watchListInfos.isNullOrEmpty()) {
-            mBinding.llShareList.setShown(false)
+            mBinding.llShareList.visible(false)
         } else {
-            mBinding.llShareList.setShown(true)
+            mBinding.llShareList.visible(true)
             val watchListInfo = watchListInfos.first()
             mBinding.tvShareListTitle.text = watchList?.title
             mBinding.shareListView.setData(watchListInfo)
@@ -274,7 +273,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
     }
 
     override fun initParams() {
-        statusBarHeight = QMUIStatusBarHelper.h(context)
+        statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(context)
         // A null or empty container_id becomes "0" before loadContainer receives it.
         containerId = containerId?.takeIf { id -> id.isNotEmpty() } ?: "0"
     }
@@ -292,7 +291,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         viewModel.loadContainer(this, containerId, hashtagId, hashtag)
         // The English labels need a wider switch: 104 dp against 80 dp.
         var textWidth = if (LanguageUtils.isEnglish()) 104 else 80
-        mBinding.sortSwitch.layoutParams.width = textWidth.dpToPxF().toInt()
+        mBinding.sortSwitch.layoutParams.width = textWidth.dp.toInt()
     }
 
     private fun initListener() {
@@ -345,7 +344,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
     }
 
     private fun setupShareBubble() {
-        TaskShareBubbleView.showBubble(mBinding.ivShare, DensityUtils.dp2px(8f), -DensityUtils.dp2px(10f), -DensityUtils.dp2px(8f))
+        TaskShareBubbleView.showAt(mBinding.ivShare, DensityUtils.dp2px(8f), -DensityUtils.dp2px(10f), -DensityUtils.dp2px(8f))
     }
 
     /**
@@ -366,8 +365,8 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
     }
     private fun showAddArticleDialog() {
         val dialog = ChooseAddArticleDialog()
-        dialog.setOnChooseListener(object : ChooseAddArticleDialog.OnChooseListener {
-            override fun onChooseArticle() {
+        dialog.setListener(object : ChooseAddArticleDialog.Listener {
+            override fun onAddArticle() {
                 dialog.dismiss()
                 // If container data has not loaded yet, the tag is passed on with its fields
                 // unset.
@@ -379,13 +378,13 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                         tag.hot_type = it.hot_type
                     }
                 }
-                (ServiceRouter.buildAccountServiceRoute().navigator().target() as AccountService).also {
-                    startArticlePublish(this@ContainerHashTagActivity, it.getAccountId(), "Member",
-                            "", "", hashTag, "话题详情页")
+                (ServiceRouter.accountService() as AccountService).also {
+                    ProfileNavigator.openAddArticle(this@ContainerHashTagActivity, it.getAccountId(), "Member",
+                            "", hashTag, "话题详情页")
                 }
             }
 
-            override fun onChoosePost() {
+            override fun onAddTopic() {
                 dialog.dismiss()
                 val hashTag = HashTag().also { tag ->
                     viewModel.containerData.value?.also {
@@ -395,9 +394,9 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                         tag.hot_type = it.hot_type
                     }
                 }
-                (ServiceRouter.buildAccountServiceRoute().navigator().target() as AccountService).also {
-                    startPostPublish(this@ContainerHashTagActivity, it.getAccountId(), "Member",
-                            hashTag = hashTag, source = "话题详情页")
+                (ServiceRouter.accountService() as AccountService).also {
+                    ProfileNavigator.openAddArticle(this@ContainerHashTagActivity, it.getAccountId(), "Member",
+                            hashTag = hashTag, sourcePage = "话题详情页")
                 }
 
             }
@@ -407,8 +406,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
     }
 
     private fun trackEvent(type: String) {
-        ContainerTracker.trackClick(targetId ?: "", viewModel.containerData.value?.title
-                ?: "", type)
+        ContainerTrackHelper.trackClick(viewModel.containerData.value ?: return, "topic_detail", type)
     }
 
     /**
@@ -420,7 +418,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
             val timeTitle = it.time_title
             val timeValue = it.time_value
             timeValue?.let { timeValue ->
-                mBinding.llTime.setShown(true)
+                mBinding.llTime.visible(true)
                 mBinding.tvTime.text = "${DateUtils.formatDate(timeValue)} ${timeTitle ?: ""}"
                 val updateCalendarIcon = object : Runnable {
                     override fun run() {
@@ -498,8 +496,8 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         // label
         if (it.label_text?.isNotEmpty() == true) {
             val span = SpannableString(it.label_text)
-            val labelStyle = LabelSpan(SkinCompatResources.getColor(AppContextProvider.getContext(), R.color.common_color_new_brand), -1)
-            labelStyle.setTextSize(12.spToPx())
+            val labelStyle = RoundBackgroundSpan(SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.common_color_new_brand), -1)
+            span.setSpan(AbsoluteSizeSpan(12, true), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             span.setSpan(labelStyle, 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             sb.append(span)
         }
@@ -514,8 +512,8 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         }
     }
 
-    override fun translucentStatusBarColor() {
-        QMUIStatusBarHelper.r(this)
+    fun translucentStatusBarColor() {
+        QMUIStatusBarHelper.translucent(this)
     }
 
     override fun setFitsSystemWindows() {
@@ -529,14 +527,14 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
 
     private fun updateFollowButton(followed: Boolean) {
         mBinding.tvFollow.let {
-            val radius = 18.dpToPxF()
+            val radius = 18.dp.toInt()
             if (followed) {
                 it.text = getText(R.string.comment_followed)
                 it.setTextColor(it.resources.getColor(R.color.color_82888D))
-                it.background = it.context.createRoundDrawable(R.color.color_neutral_colour_50_night, floatArrayOf(radius, radius, radius, radius))
+                it.background = DrawableUtils.createRoundDrawable(R.color.color_neutral_colour_50_night, radius)
             } else {
                 it.text = getText(R.string.comment_follow)
-                it.background = it.context.createRoundDrawable(R.color.common_color_new_brand, floatArrayOf(radius, radius, radius, radius))
+                it.background = DrawableUtils.createRoundDrawable(R.color.common_color_new_brand, radius)
                 it.setTextColor(it.resources.getColor(R.color.white))
             }
         }
@@ -545,9 +543,9 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         // The dot needs both the sort switch at position 1 and a new post reported by the discuss
         // fragment.
         if (mBinding.sortSwitch.checkPostion == 1 && hasNewPost) {
-            mBinding.vNewPostDot.setShown(true)
+            mBinding.vNewPostDot.visible(true)
         } else {
-            mBinding.vNewPostDot.setShown(false)
+            mBinding.vNewPostDot.visible(false)
         }
     }
 
@@ -583,7 +581,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         // and in initListener leave a single registration, which onPause removes and onResume
         // restores.
         mBinding.appBar.addOnOffsetChangedListener(offsetListener)
-        PageViewTracker.trackView("topic_detail_view")
+        PageViewTracker.trackEvent("topic_detail_view", null)
     }
 
     override fun onStart() {
@@ -596,7 +594,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         mBinding.appBar.removeOnOffsetChangedListener(offsetListener)
         // The exit is tracked on every pause, not only when the screen finishes, with a type label
         // that tells a container from a hashtag.
-        TrackHelper.trackTopicExit(targetId, containerTitle?: "", if(isContainer) "普通话题" else "hash_tag")
+        TrackHelper.track(targetId, containerTitle ?: "", "topic_exit", if(isContainer) "普通话题" else "hash_tag", null)
     }
 
     override fun setStayTrackerProperties(props: StayTrackerProperties?) {
@@ -604,7 +602,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         props?.apply {
             pageName = sensorPageName
         } ?: return
-        props.targetId = targetId
+        props.objectId = targetId
     }
 
     inner class PageAdapter(activity: FragmentActivity,
@@ -629,7 +627,8 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
                 }
                 "topic" -> {
                     mBinding.ivPublish.setVisibility(View.VISIBLE)
-                    discussFragment?: (ServiceRouter.buildDiscussRoute(isContainer,2, tab.data.toString(),hashtag).navigator().target() as Fragment).also {
+                    discussFragment?: (ServiceRouter.build("/community/container_discuss").withBoolean("is_container", isContainer).withInt("type", 2)
+                        .withString("target_id", tab.data.toString()).withString("hashtag", hashtag).navigation(this@ContainerHashTagActivity) as Fragment).also {
                         discussFragment = it
                         (discussFragment as? HotRedDotController)?.setNewPostListener(object :NewPostListener{
                             override fun onNewPostChanged(hasNew: Boolean) {

@@ -229,7 +229,7 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
         ContainerTrackHelper.trackClick(container, "话题聚合页", "搜索话题")
         // The completion event is sent before finish, and only once the helper invokes the
         // callback.
-        ContainerNavigator.open(actionType, container) {
+        ContainerNavigator.open(this, actionType, container) {
             AppUtils.putValue("container_select_completed", true)
             finish()
         }

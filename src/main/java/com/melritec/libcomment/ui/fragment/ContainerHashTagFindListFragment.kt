@@ -291,7 +291,7 @@ class ContainerHashTagFindListFragment :
     private fun onContainerClicked(container: Container) {
         ContainerTrackHelper.trackClick(container, "话题聚合页", "发现话题")
         ContainerNavigator.open(
-            actionType, container
+            activity, actionType, container
         ) {
             // Runs as the navigator's callback, closing the host activity after a topic is opened.
             activity?.finish()

@@ -1,6 +1,7 @@
 package com.melritec.android.mdcomment.export.api
 
 import com.melritec.common.global.entity.ChatGptTemplate
+import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
 import com.melritec.android.mdcomment.export.entity.MemberSocial
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
@@ -10,6 +11,7 @@ import com.melritec.android.mdcomment.export.entity.TopicStockTrendData
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
 
@@ -28,6 +30,22 @@ interface CommentApi {
     /** The hashtag square: hashtags by category, with the pinned and closing categories. */
     @GET("/v1/social/hashtags/groups")
     fun hashtagGroups(): NetworkRequest<ContainerGroupList>
+
+    /** A hashtag's page: the container [containerId] ("0": none) or the hashtag by id or name. */
+    @GET("/v1/social/hashtags/detail")
+    fun hashtagDetail(
+        @Param("container_id") containerId: String?, @Param("hashtag_id") hashtagId: String?, @Param("hashtag") hashtag: String?
+    ): NetworkRequest<Container>
+
+    /** Follows ([star]) or unfollows a hashtag; answers whether it is followed now. */
+    @POST("/v1/social/hashtags/star")
+    fun starHashtag(@Param("id") id: String?, @Param("hashtag_id") hashtagId: String?, @Param("star") star: Boolean): NetworkRequest<Boolean>
+
+    /** Posts that carry a hashtag, newest first or (popular) most liked first, a page after lastId. */
+    @GET("/v1/social/topics/by_hashtag")
+    fun hashtagTopics(
+        @Param("hashtag_id") hashtagId: String?, @Param("popular") popular: Boolean, @Param("last_id") lastId: String?
+    ): NetworkRequest<TopicActivityFeaturedWrapper>
 
     /** A member's community profile: counts of follows, followers, likes and posts, as the viewer sees them. */
     @GET("/v1/social/members/social")

@@ -26,7 +26,8 @@ public class Container implements java.io.Serializable {
     private String hashtag_id;
     private boolean is_container;
     private String time_title;
-    private String time_value;
+    private Long time_value;
+    private Setting setting;
     private List<Module> modules;
 
     /** A container for a hashtag the user is adding: it exists only by its keyword so far. */
@@ -50,7 +51,6 @@ public class Container implements java.io.Serializable {
     public String getFollowers_count() { return followers_count; }
     public String getTopics_count() { return topics_count; }
     public int getViews_count() { return views_count; }
-    public Boolean is_star() { return is_star; }
     public Boolean getIs_star() { return is_star; }
     public int getHot_type() { return hot_type; }
     public int getFeature_type() { return feature_type; }
@@ -59,15 +59,31 @@ public class Container implements java.io.Serializable {
     public boolean isContainer() { return is_container; }
     public boolean getInDetailIsContainer() { return is_container && id != null && !id.isEmpty(); }
     public String getTime_title() { return time_title; }
-    public String getTime_value() { return time_value; }
+    public Long getTime_value() { return time_value; }
+    public Setting getSetting() { return setting; }
     public List<Module> getModules() { return modules; }
 
     /** An extra list of the container, as JSON. */
     public static class Module implements java.io.Serializable {
         private String kind;
+        private String title;
         private String targets;
 
         public String getKind() { return kind; }
+        public String getTitle() { return title; }
         public String getTargets() { return targets; }
+    }
+
+    /** What the hashtag's page offers: following it, posting in it and its tabs. */
+    public static class Setting implements java.io.Serializable {
+        private boolean starable;
+        private boolean topic;
+        private boolean topic_tab;
+        private boolean trend_tab;
+
+        public boolean getStarable() { return starable; }
+        public boolean getTopic() { return topic; }
+        public boolean getTopic_tab() { return topic_tab; }
+        public boolean getTrend_tab() { return trend_tab; }
     }
 }

@@ -18,9 +18,9 @@ import com.melritec.core.uitls.StringUtils
 import skin.support.SkinCompatManager
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import textstyle.ViewHelper
+import com.melritec.common.utils.FontUtils
 import unnamed.setVisible
-import skin.b_2
+import skin.SkinObserver
 import java.util.Date
 
 /**
@@ -35,7 +35,7 @@ class ShareListPublishView @JvmOverloads constructor(
     /**
      * Skin-change callback that reruns applySkin, which also rebuilds the background.
      */
-    private val skinObserver: b_2 = b_2 { observable, o -> applySkin() }
+    private val skinObserver: SkinObserver = SkinObserver { observable, o -> applySkin() }
     private val binding = CommentSharelistPublishViewBinding.inflate(LayoutInflater.from(context), this, true)
 
 
@@ -43,19 +43,19 @@ class ShareListPublishView @JvmOverloads constructor(
      * Resolved once per view. Rise, fall and flat colours and night mode are read from it on each
      * bind.
      */
-    private val accountService: AccountService = ServiceRouter.accountService().navigate().result() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     init {
         val padding = DimenUtils.dp2px(12)
         setPadding(padding, padding, padding, padding)
         initBg()
-        ViewHelper.applyFont(binding.tvTitle)
-        ViewHelper.applyFont(binding.tvStockCount)
-        ViewHelper.applyFont(binding.tvQuoteChange)
-        ViewHelper.applyFont(binding.tvCreatorName)
+        binding.tvTitle.typeface = FontUtils.getTypeface()
+        binding.tvStockCount.typeface = FontUtils.getTypeface()
+        binding.tvQuoteChange.typeface = FontUtils.getTypeface()
+        binding.tvCreatorName.typeface = FontUtils.getTypeface()
         (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                SkinCompatManager.getInstance().c(skinObserver)
+                SkinCompatManager.getInstance().deleteObserver(skinObserver)
             }
         })
     }
@@ -89,7 +89,7 @@ class ShareListPublishView @JvmOverloads constructor(
     }
 
     private fun initBg() {
-        background = SkinCompatResources.l(context, R.drawable.common_front_bg_color_r2)
+        background = SkinCompatResources.getDrawable(context, R.drawable.common_front_bg_color_r2)
 
     }
 
@@ -116,7 +116,7 @@ class ShareListPublishView @JvmOverloads constructor(
         } else {
             Glide.with(context)
                 .load(cover)
-                .w0(if (accountService.isNightMode()) {
+                .placeholder(if (accountService.isNightMode()) {
                     R.mipmap.bg_stockgroup_default_night
                 } else {
                     R.mipmap.bg_stockgroup_default
@@ -144,7 +144,7 @@ class ShareListPublishView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        SkinCompatManager.getInstance().a(skinObserver)
+        SkinCompatManager.getInstance().addObserver(skinObserver)
     }
 
     /**
@@ -183,7 +183,7 @@ class ShareListPublishView @JvmOverloads constructor(
 
     private fun openStockList(stockListInfo: StockListInfo) {
         val id = stockListInfo.id
-        ServiceRouter.stockListDetail(id, false).navigate()
+        ServiceRouter.stockListDetail(id, false).navigation(context)
     }
 
 }

@@ -117,10 +117,10 @@ public final class PartFRoutes {
     }
 
     /** The stock holdings of channel "lb": counter, name, quantity, last price, currency. */
-    private static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
+    static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
     /** Each currency's value in HKD. */
-    private static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
-    private static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
+    static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
+    static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
 
     /**
      * The portfolio of channel "lb" in HKD, worked out from its holdings (market value = quantity x

@@ -142,6 +142,70 @@ public final class PartTRoutes {
             return info;
         });
 
+        // What the account can trade of a counter at a price: its cash (part F's account, less what
+        // working buys hold and filled orders moved) over the price, and its holding (part F's, moved
+        // by filled orders) less what working sells hold.
+        server.route("GET", "/v1/trade/order/max_qty", (q, body, s) -> {
+            String counterId = q.getOrDefault("counter_id", "");
+            BigDecimal price;
+            try {
+                price = new BigDecimal(q.getOrDefault("price", ""));
+            } catch (NumberFormatException e) {
+                JsonObject quote = quote(s, counterId);
+                price = quote != null && quote.has("last_done") ? new BigDecimal(quote.get("last_done").getAsString()) : BigDecimal.ZERO;
+            }
+            if (price.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "no price for " + counterId);
+            }
+            String[] parts = counterId.split("/");
+            String market = parts.length > 1 ? parts[1] : "";
+            String currency = "US".equals(market) ? "USD" : "SH".equals(market) || "SZ".equals(market) ? "CNH" : "HKD";
+            BigDecimal rate = BigDecimal.ONE;
+            for (String[] r : PartFRoutes.RATES) {
+                if (r[0].equals(currency)) {
+                    rate = new BigDecimal(r[1]);
+                }
+            }
+            BigDecimal cash = PartFRoutes.CASH_HKD.divide(rate, 2, java.math.RoundingMode.DOWN);
+            BigDecimal holding = BigDecimal.ZERO;
+            for (String[] h : PartFRoutes.HELD) {
+                if (h[0].equals(counterId)) {
+                    holding = new BigDecimal(h[2]);
+                }
+            }
+            BigDecimal heldForSells = BigDecimal.ZERO;
+            List<JsonObject> all;
+            synchronized (orders) {
+                all = new ArrayList<>(orders.values());
+            }
+            for (JsonObject order : all) {
+                boolean buy = order.get("action").getAsInt() == 1;
+                BigDecimal filled = new BigDecimal(order.get("executed_quantity").getAsString());
+                BigDecimal waiting = new BigDecimal(order.get("quantity").getAsString()).subtract(filled);
+                boolean working = order.has("button_control");
+                BigDecimal orderPrice = order.get("price").getAsString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(order.get("price").getAsString());
+                BigDecimal filledPrice = order.has("executed_price") ? new BigDecimal(order.get("executed_price").getAsString()) : orderPrice;
+                String orderMarket = order.get("counter_id").getAsString().split("/").length > 1 ? order.get("counter_id").getAsString().split("/")[1] : "";
+                if (orderMarket.equals(market)) {
+                    cash = cash.add(buy ? filled.multiply(filledPrice).negate() : filled.multiply(filledPrice));
+                    if (buy && working) {
+                        cash = cash.subtract(waiting.multiply(orderPrice));
+                    }
+                }
+                if (order.get("counter_id").getAsString().equals(counterId)) {
+                    holding = buy ? holding.add(filled) : holding.subtract(filled);
+                    if (!buy && working) {
+                        heldForSells = heldForSells.add(waiting);
+                    }
+                }
+            }
+            JsonObject limit = new JsonObject();
+            limit.addProperty("cash_max_qty", cash.max(BigDecimal.ZERO).divide(price, 0, java.math.RoundingMode.DOWN).toPlainString());
+            limit.addProperty("holding_qty", holding.toPlainString());
+            limit.addProperty("sellable_qty", holding.subtract(heldForSells).max(BigDecimal.ZERO).toPlainString());
+            return limit;
+        });
+
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
             JsonObject order;

@@ -169,13 +169,23 @@ public interface DealStockInterface {
     /** The order came with its trading session set (getDealInfo().force_only_rth is kept). */
     boolean hasPresetSession();
 
+    /** The account row shows no switch; else the account is locked (can't be changed) here. */
+    boolean isHideAccountSwitch();
+
+    boolean isAccountLocked();
+
+    /** Tell the member when the stock info says the counter can't be (fully) traded. */
+    boolean shouldCheckTradable();
+
     /** A conditional order's trigger: whether it has fired. */
     class TriggerInfo {
         public boolean isTriggered;
     }
 
-    /** The string (with one %s) that names the unit of an amount typed. */
+    /** How the counter's quantities read: the string (with one %s) naming its unit, and whether a buy may close a short position. */
     interface UnitTextProvider {
         int getUnitTextRes();
+
+        boolean isBuyBackSupported();
     }
 }

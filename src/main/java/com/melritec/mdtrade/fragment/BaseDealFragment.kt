@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.melritec.android.libui.drawer.teriary.TertiaryDrawerLayout
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
+import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.trade.R
 import deal.DealStockInterface
@@ -168,7 +170,22 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
 
     override fun isOptionStrategy(): Boolean = dealInfoBean.optionStrategyLeg != null
 
-    override fun getUnitTextProvider(): DealStockInterface.UnitTextProvider? = null
+    override fun getUnitTextProvider(): DealStockInterface.UnitTextProvider = object : DealStockInterface.UnitTextProvider {
+        override fun getUnitTextRes(): Int =
+            if (QuoteUtils.isOptionCounter(dealInfoBean.counterId)) R.string.trade_qty_contracts_s else R.string.trade_qty_shares_s
+
+        override fun isBuyBackSupported(): Boolean = ServiceRouter.instance.accountService().isShortSellEnabled()
+    }
+
+    override fun isHideAccountSwitch(): Boolean = false
+
+    override fun isAccountLocked(): Boolean = false
+
+    override fun shouldCheckTradable(): Boolean = isPlaceOrderMode()
+
+    override fun refreshQuantity(refresh: Boolean) {
+        viewModel.refreshQuantity()
+    }
 
     override fun isAttachedPriceInvalid(): Boolean = false
 

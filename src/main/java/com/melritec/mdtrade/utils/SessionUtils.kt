@@ -183,4 +183,56 @@ object SessionUtils {
             callback(false, null, message, code)
         }
     }
+
+    /** The buy side's rows of what can be bought: (cash, financing); financing only for a margin account. */
+    @JvmStatic
+    fun getBuyVisibility(host: deal.DealStockInterface?): Pair<Boolean, Boolean> =
+        Pair(true, !com.melritec.common.router.ServiceRouter.instance.accountService().isCashAccount())
+
+    @JvmStatic
+    fun getBuyTitles(host: deal.DealStockInterface?): Pair<String, String> {
+        val context = AppContextHolder.getContext()
+        return Pair(context.getString(R.string.market_currecy_can_buy), context.getString(R.string.market_can_buy_with_financing))
+    }
+
+    /** The sell side's rows: (what the account may sell, what it may sell short); short only when short selling is on. */
+    @JvmStatic
+    fun getSellVisibility(host: deal.DealStockInterface?): Pair<Boolean, Boolean> =
+        Pair(true, com.melritec.common.router.ServiceRouter.instance.accountService().isShortSellEnabled())
+
+    @JvmStatic
+    fun getSellTitles(host: deal.DealStockInterface?): Pair<String, String> {
+        val context = AppContextHolder.getContext()
+        return Pair(context.getString(R.string.trade_can_sell), context.getString(R.string.trade_can_short_sell))
+    }
+
+    /** [ratio] percent of what the account can buy with cash, down to whole board lots. */
+    @JvmStatic
+    fun buyQtyByRatio(viewModel: StockDealViewModel?, ratio: Int): BigDecimal =
+        qtyByRatio(viewModel, viewModel?.getCashBuyQty()?.value, ratio)
+
+    /** [ratio] percent of what the account may sell, down to whole board lots. */
+    @JvmStatic
+    fun sellQtyByRatio(viewModel: StockDealViewModel?, ratio: Int): BigDecimal =
+        qtyByRatio(viewModel, viewModel?.getSellableQty(), ratio)
+
+    private fun qtyByRatio(viewModel: StockDealViewModel?, max: BigDecimal?, ratio: Int): BigDecimal {
+        if (viewModel == null || max == null || max.signum() <= 0) return BigDecimal.ZERO
+        val lot = BigDecimal.valueOf(viewModel.getDealInfoBean().getQtyStepByOrderType())
+        val part = max.multiply(BigDecimal(ratio)).divide(BigDecimal(100), 8, java.math.RoundingMode.DOWN)
+        return part.divide(lot, 0, java.math.RoundingMode.DOWN).multiply(lot).stripTrailingZeros().let {
+            if (it.scale() < 0) it.setScale(0) else it
+        }
+    }
+
+    /** What [qty] costs at [price] (an option's contracts times its unit), cut to 2 decimals; 0 without a price. */
+    @JvmStatic
+    fun calcAmount(bean: DealInfoBean?, qty: BigDecimal, price: String?): BigDecimal {
+        val p = price?.toBigDecimalOrNull() ?: return BigDecimal.ZERO
+        var amount = qty.multiply(p)
+        if (bean != null && com.melritec.common.quoteCenter.QuoteUtils.isOptionCounter(bean.counterId)) {
+            amount = amount.multiply(BigDecimal(bean.optionUnitNum))
+        }
+        return amount.setScale(2, java.math.RoundingMode.DOWN)
+    }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.mdtrade.data.entity.OrderQuerySetting;
 import com.melritec.trade.R;
@@ -18,19 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import guide.NightGuideManager;
-import testutil.Nav;
 
-/** T8: the order query settings, opened by its route, keep which orders each list shows. */
+/** T8: the order query settings, opened from the main screen's trade preferences, keep which orders each list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderQuerySettingActivityTest {
 
     private OrderQuerySettingActivity open() {
-        ARouter.getInstance().build("/trade/order_query_setting").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
-        assertNotNull(intent);
+        Intent intent = TradeQuickDealSettingActivityTest.openFromSettings(com.melritec.account.R.id.item_second_setting);
         return Robolectric.buildActivity(OrderQuerySettingActivity.class, intent).setup().get();
     }
 

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melritec.account.mvp.ui.activity.SettingActivity;
+import com.melritec.account.mvp.ui.activity.TradePreferenceSettingActivity;
+import com.melritec.account.ui.AccountListItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.trade.R;
@@ -16,20 +21,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import global.melritec.app.android.MainActivity;
 import guide.NightGuideManager;
+import prefs.AppPreferences;
 import testutil.Nav;
 
-/** T8: the quick trade setting, opened by its route, switches quick trade and keeps the chosen mode. */
+/** T8: the quick trade setting, opened from the main screen's settings, switches quick trade and keeps the chosen mode. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeQuickDealSettingActivityTest {
 
+    /** Main screen -> the Mine tab's settings -> trade preferences -> the row [rowId]: the page that row opens. */
+    static Intent openFromSettings(int rowId) {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
+        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(com.melritec.account.R.id.setting_content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+            if (settings.getString(com.melritec.account.R.string.trade_single_preference_setting).contentEquals(row.getTvTitle().getText())) {
+                row.performClick();
+            }
+        }
+        TradePreferenceSettingActivity preferences = Robolectric.buildActivity(TradePreferenceSettingActivity.class, Nav.nextStarted(settings)).setup().get();
+        preferences.findViewById(rowId).performClick();
+        Intent intent = Nav.nextStarted(preferences);
+        assertNotNull(intent);
+        return intent;
+    }
+
     @Test
     public void theSwitchAndTheModeAreKept() {
-        ARouter.getInstance().build("/trade/quick_deal_setting").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
-        assertNotNull(intent);
+        Intent intent = openFromSettings(com.melritec.account.R.id.item_first_setting);
         TradeQuickDealSettingActivity page = Robolectric.buildActivity(TradeQuickDealSettingActivity.class, intent).setup().get();
 
         CommonListItemView quickDeal = page.findViewById(R.id.quick_deal_switch);

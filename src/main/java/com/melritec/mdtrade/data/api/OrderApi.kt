@@ -1,6 +1,7 @@
 package com.melritec.mdtrade.data.api
 
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
+import com.melritec.android.mdtrade.export.entity.BuyLimit
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
@@ -65,6 +66,10 @@ interface OrderApi {
     /** What the account may do with the counter: whether it trades, its order types and sessions. */
     @GET("/v1/trade/order/stock_info")
     fun getOrderStockInfo(@Param("counter_id") counterId: String?): NetworkRequest<OrderStockInfo>
+
+    /** What the account can buy, sell short, buy back and sell of the counter at [price]. */
+    @GET("/v1/trade/order/max_qty")
+    fun getMaxQty(@Param("counter_id") counterId: String?, @Param("price") price: String?): NetworkRequest<BuyLimit>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

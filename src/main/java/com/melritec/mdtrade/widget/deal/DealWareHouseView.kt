@@ -25,17 +25,17 @@ class DealWareHouseView(
 
     private val binding = DealWareHouseViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    protected var accountService: AccountService = ServiceRouter.services().account().get() as AccountService
+    protected var accountService: AccountService = ServiceRouter.accountService()
     /**
      * Colours are read once when the view is built, so later changes in the account settings are
      * not picked up by this instance.
      */
-    private var buyColor: Int = accountService.getBuyColor()
-    private var sellColor: Int = accountService.getSellColor()
+    private var buyColor: Int = accountService.getRiseColor()
+    private var sellColor: Int = accountService.getFallColor()
     override fun initViewModelObserver(stockDealViewModel: StockDealViewModel?, lifecycleOwner: LifecycleOwner) {
         super.initViewModelObserver(stockDealViewModel, lifecycleOwner)
         // Both quantities are observed because the one shown depends on the current direction.
-        stockDealViewModel?.buyableQtyData()?.observe(lifecycleOwner, Observer { _: BigDecimal? ->
+        stockDealViewModel?.getCashBuyQty()?.observe(lifecycleOwner, Observer { _: BigDecimal? ->
             updateData()
         })
         stockDealViewModel?.sellableQtyData()?.observe(lifecycleOwner, Observer { _: BigDecimal? ->
@@ -57,7 +57,7 @@ class DealWareHouseView(
     fun updateData() {
         val bean = iDealStockInterface.getDealInfo()
         val stockPrice = getStockPrice(iDealStockInterface)
-        val list = accountService.getTradeOrderMostUsedRatioTextList(QuoteUtils.marketOf(bean.counterId))
+        val list = accountService.getTradeOrderMostUsedRatioTextList(QuoteUtils.getMarket(bean.counterId))
                 .map {
                     it.toSafeInt()
                 }
@@ -88,10 +88,10 @@ class DealWareHouseView(
         // Only orderAction 1 takes the buy quantities and buy colour; every other value falls to
         // the sell side.
         if (iDealStockInterface.getDealInfo().orderAction == 1) {
-            num1 = SessionUtils.buyQtyByRatio(iDealStockInterface.getViewModel(), q1)
-            num2 = SessionUtils.buyQtyByRatio(iDealStockInterface.getViewModel(), q2)
-            num3 = SessionUtils.buyQtyByRatio(iDealStockInterface.getViewModel(), q3)
-            num4 = SessionUtils.buyQtyByRatio(iDealStockInterface.getViewModel(), q4)
+            num1 = SessionUtils.buyQtyByRatio(iDealStockInterface.getDealViewModel(), q1)
+            num2 = SessionUtils.buyQtyByRatio(iDealStockInterface.getDealViewModel(), q2)
+            num3 = SessionUtils.buyQtyByRatio(iDealStockInterface.getDealViewModel(), q3)
+            num4 = SessionUtils.buyQtyByRatio(iDealStockInterface.getDealViewModel(), q4)
             binding.qtyText1.setText(num1.toString())
             binding.qtyText2.setText(num2.toString())
             binding.qtyText3.setText(num3.toString())
@@ -106,10 +106,10 @@ class DealWareHouseView(
             binding.amountText3.setTextColor(buyColor)
             binding.amountText4.setTextColor(buyColor)
         } else {
-            num1 = SessionUtils.sellQtyByRatio(iDealStockInterface.getViewModel(), q1)
-            num2 = SessionUtils.sellQtyByRatio(iDealStockInterface.getViewModel(), q2)
-            num3 = SessionUtils.sellQtyByRatio(iDealStockInterface.getViewModel(), q3)
-            num4 = SessionUtils.sellQtyByRatio(iDealStockInterface.getViewModel(), q4)
+            num1 = SessionUtils.sellQtyByRatio(iDealStockInterface.getDealViewModel(), q1)
+            num2 = SessionUtils.sellQtyByRatio(iDealStockInterface.getDealViewModel(), q2)
+            num3 = SessionUtils.sellQtyByRatio(iDealStockInterface.getDealViewModel(), q3)
+            num4 = SessionUtils.sellQtyByRatio(iDealStockInterface.getDealViewModel(), q4)
             binding.qtyText1.setText(num1.toString())
             binding.qtyText2.setText(num2.toString())
             binding.qtyText3.setText(num3.toString())
@@ -167,7 +167,7 @@ class DealWareHouseView(
     fun getStockPrice(iDealStockInterface: DealStockInterface): String {
         // When the view model is null the safe call yields null and toString turns it into the
         // text "null", which is then passed to calcAmount as the price.
-        return iDealStockInterface.getViewModel()?.getDealPrice(iDealStockInterface.getOrderType(), iDealStockInterface.getDealInfo().orderAction).toString()
+        return iDealStockInterface.getDealViewModel()?.getTransactionPrice().toString()
     }
 
 }

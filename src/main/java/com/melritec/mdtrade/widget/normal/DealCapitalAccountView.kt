@@ -24,7 +24,7 @@ import com.melritec.trade.R
 open class DealCapitalAccountView(context: Context, attrs: AttributeSet?) : DealStockBaseView(context, attrs) {
     private val currentCapitalAccount: CurrentCapitalAccountView by bindView(R.id.current_capital_account)
     private val viewDividerVertical: View by bindView(R.id.view_curr_capital_account_vertical_divider)
-    private val accountService: AccountService = ServiceRouter.routes().accountService().getService() as AccountService
+    private val accountService: AccountService = ServiceRouter.instance.accountService()
 
     private var isCreateDca = false
 
@@ -47,7 +47,7 @@ open class DealCapitalAccountView(context: Context, attrs: AttributeSet?) : Deal
         currentCapitalAccount.tvName.setTypeface(null, Typeface.BOLD)
         // isCreateDca has to be resolved before this call, which is why the tag is checked first.
         currentCapitalAccount.setNeedGoneFromOutside(false, isCreateDca)
-        currentCapitalAccount.setParameter(iDealStockInterface.getAccountParameter())
+        currentCapitalAccount.setParameter(iDealStockInterface.getChildManager())
         currentCapitalAccount.setOnCapitalAccountSwitchLinstener {
             onCapitalAccountSwitch(it)
         }
@@ -81,10 +81,10 @@ open class DealCapitalAccountView(context: Context, attrs: AttributeSet?) : Deal
     }
 
     override fun onFetchOrderStockInfo() {
-        currentCapitalAccount.setParameter(iDealStockInterface.getAccountParameter())
+        currentCapitalAccount.setParameter(iDealStockInterface.getChildManager())
         // The restriction check here depends on the deal options, while reOpenQuickDealFragment
         // always runs it.
-        if (iDealStockInterface.getDealOptions().shouldCheckTradable()) {
+        if (iDealStockInterface.shouldCheckTradable()) {
             showRestrictedDialog()
         }
     }
@@ -115,31 +115,31 @@ open class DealCapitalAccountView(context: Context, attrs: AttributeSet?) : Deal
                 override fun onSelectStock(counterId: String?, name: String?, gouds: String?) {
                     // gouds is parsed into orderAction before the watcher switches direction, so
                     // the switch sees the new action.
-                    iDealStockInterface.getStockDealViewModel()?.getDealInfo()?.orderAction = NumberUtils.parseInt(gouds)
+                    iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.orderAction = NumberUtils.parseInt(gouds)
                     mWatcher?.switchDealDirection(false)
                 }
 
                 override fun onCloseDealActivity() {
 
                 }
-            }, iDealStockInterface.getCurrentDealInfo().counterId, iDealStockInterface.getCurrentDealInfo().stockName, iDealStockInterface.getAccountParameter())
+            }, iDealStockInterface.getDealInfo().counterId, iDealStockInterface.getDealInfo().stockName, iDealStockInterface.getChildManager())
         }
     }
 
 
     private fun onCapitalAccountSwitch(capitalAccountItem: CapitalAccountItem) {
-        val iDealStockViewModel = iDealStockInterface.getStockDealViewModel()
+        val iDealStockViewModel = iDealStockInterface.getDealViewModel()
         // This is cleared before the refetch, even when counterId is null and the method returns
         // early.
-        iDealStockViewModel?.getDealInfo()?.lastSetDefaultCardsCounterId = ""
+        iDealStockViewModel?.getDealInfoBean()?.lastSetDefaultCardsCounterId = ""
         val counterId = iDealStockInterface.counterId ?: return
         // The switch is applied only if the fetch reports needOpenDealStock. Otherwise the watcher
         // and the account data are left as they were.
-        iDealStockViewModel?.fetchOrderStockInfo(counterId) { needOpenDealStock, _, _ ->
+        iDealStockViewModel?.requestOrderStockInfo(counterId) { needOpenDealStock, _, _ ->
             if (needOpenDealStock) {
                 mWatcher?.switchCapitalAccount(capitalAccountItem)
-                iDealStockViewModel.getDealInfo().deductions_card_changed = false
-                iDealStockViewModel.reloadAccountData()
+                iDealStockViewModel.getDealInfoBean().deductions_card_changed = false
+                iDealStockViewModel.refreshByDataCenter()
             }
         }
     }

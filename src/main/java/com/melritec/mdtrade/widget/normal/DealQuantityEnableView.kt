@@ -53,7 +53,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     private val tvQuantityRefresh: TextView by bindView(R.id.tv_quantity_refresh)//可买可卖刷新按钮
 
     private val accountService: AccountService =
-        ServiceRouter.account().service().get() as AccountService
+        ServiceRouter.accountService()
 
 
     val REFRESH_ALL_WHAT = 0x01
@@ -71,17 +71,17 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     fun getShowCurrency(): String {
         // A null currency gives an empty string, so the amount is followed only by a trailing
         // space.
-        return if (iDealStockInterface.getOrderDealInfo().currency == null) "" else iDealStockInterface.getOrderDealInfo().currency!!
+        return if (iDealStockInterface.getDealInfo().currency == null) "" else iDealStockInterface.getDealInfo().currency!!
     }
 
     /**
      * 计价方式稍微转换下
      */
     private fun toQuantityAmount(num: BigDecimal): Double {
-        val price: String = iDealStockInterface.getViewModel()?.getCalcPrice().toString()
+        val price: String = iDealStockInterface.getDealViewModel()?.getTransactionPrice().toString()
         var qty = NumberUtils.multiply(num.toString(), price)
-        if (QuoteUtils.isOptionCounterId(dealInfoBean?.counterId)) {
-            qty = NumberUtils.multiplyBy(qty, dealInfoBean?.optionUnitNum.toString())
+        if (QuoteUtils.isOptionCounter(dealInfoBean?.counterId)) {
+            qty = NumberUtils.multiply(qty, dealInfoBean?.optionUnitNum.toString())
         }
         // Truncates to two decimals rather than rounding, so a filled amount never exceeds the
         // shown quantity. For example, 3 × 10.005 = 30.015 becomes 30.01, and an option with 2
@@ -123,7 +123,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
         stockDealViewModel?.getOpenCloseType()?.observe(lifecycleOwner) {
             refreshAllViewDebounced()
         }
-        stockDealViewModel?.getOrderTypeFlag()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getDealTypeLiveData()?.observe(lifecycleOwner) {
             refreshAllViewDebounced()
         }
         stockDealViewModel?.getQuantityRefreshState()?.observe(lifecycleOwner) {
@@ -156,7 +156,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     fun isCanUseInputAmount(): Boolean {
         // Amount mode also needs an input amount value. Without one, every row falls back to
         // quantity text.
-        return isInputAmount && iDealStockInterface.getViewModel()?.getInputAmount()?.value != null
+        return isInputAmount && iDealStockInterface.getDealViewModel()?.getInputAmount()?.value != null
     }
 
     override fun onInputQtyAmountChange() {
@@ -172,7 +172,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     protected fun refreshAllViewImpl() {
         // orderAction 1 is buy. Every other value takes the sell branch, but the sell refreshes
         // below only run for 2.
-        if (1 == iDealStockInterface.getOrderDealInfo().orderAction) {
+        if (1 == iDealStockInterface.getDealInfo().orderAction) {
             // 买入
             val cOpen: Pair<Boolean, Boolean> = SessionUtils.getBuyVisibility(iDealStockInterface)
             val cPrice: Pair<String, String> = SessionUtils.getBuyTitles(iDealStockInterface)
@@ -231,11 +231,11 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 是否买回
      */
     private fun isBuyBlocked(): Boolean {
-        val orderTypeItem = iDealStockInterface.getOrderDealInfo()
-        val qm = iDealStockInterface.getQuantityFormat()
+        val orderTypeItem = iDealStockInterface.getDealInfo()
+        val qm = iDealStockInterface.getUnitTextProvider()
         // A missing buy-back value defaults to -1, which matches neither condition below, so the
         // row stays unblocked until a value arrives.
-        val buyBack = iDealStockInterface.getViewModel()?.getBuyBackQty()?.value ?: BigDecimal(-1)
+        val buyBack = iDealStockInterface.getDealViewModel()?.getBuyBackQty()?.value ?: BigDecimal(-1)
 
         // This applies only to buy orders that support buy-back. It blocks when buy-back is
         // positive, or when it equals zero and the price difference is negative. == on BigDecimal
@@ -250,12 +250,12 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     private fun refreshBuyBackView() {
         if (isBuyBlocked()) {
             llBuyBack.show()
-            val qm = iDealStockInterface.getQuantityFormat()
-            val buyBack = iDealStockInterface.getViewModel()?.getBuyBackQty()?.value ?: BigDecimal(-1)
+            val qm = iDealStockInterface.getUnitTextProvider()
+            val buyBack = iDealStockInterface.getDealViewModel()?.getBuyBackQty()?.value ?: BigDecimal(-1)
             tvBuyBack.text = if (isCanUseInputAmount())
                 formatAmountWithCurrency(buyBack)
             else context.getString(
-                qm.getQuantityTextRes(),
+                qm.getUnitTextRes(),
                 FormatUtils.formatQuantity(buyBack.toString())
             )
             // The buy-back figure can also fill the order when it is positive.
@@ -269,7 +269,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 刷新现金可买
      */
     private fun refreshCurrencyBuyView() {
-        if (1 != iDealStockInterface.getViewModel()?.getDealInfo()?.orderAction) return
+        if (1 != iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.orderAction) return
 
         // When buying is blocked, the cash row shows the placeholder and the buy-back row shows
         // the figure instead.
@@ -287,12 +287,12 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
 
         // A missing value defaults to -1, which shows the placeholder and leaves the row
         // unclickable.
-        var qty = iDealStockInterface.getViewModel()?.getCashBuyQty()?.value ?: BigDecimal(-1)
+        var qty = iDealStockInterface.getDealViewModel()?.getCashBuyQty()?.value ?: BigDecimal(-1)
 
         if (qty >= BigDecimal.ZERO) {
             tvCurrencyBuy.text = if (isCanUseInputAmount()) formatAmountWithCurrency(qty) else
                 context.getString(
-                    iDealStockInterface.getQuantityFormat().getQuantityTextRes(),
+                    iDealStockInterface.getUnitTextProvider().getUnitTextRes(),
                     FormatUtils.formatQuantity(qty.toString())
                 )
         } else {
@@ -306,15 +306,15 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 刷新卖的现金可卖
      */
     private fun refreshSellCurrencyView() {
-        if (2 != iDealStockInterface.getViewModel()?.getDealInfo()?.orderAction) return
+        if (2 != iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.orderAction) return
 
         // Negative sellable quantities are clamped to zero. With no view model nothing is updated,
         // so the previous text stays.
-        val maxBuyAmount = iDealStockInterface.getViewModel()?.getSellableQty()?.max(BigDecimal.ZERO)
+        val maxBuyAmount = iDealStockInterface.getDealViewModel()?.getSellableQty()?.max(BigDecimal.ZERO)
         if (maxBuyAmount != null) {
             tvCurrencyBuy.text = if (isCanUseInputAmount()) formatAmountWithCurrency(maxBuyAmount) else
                 context.getString(
-                    iDealStockInterface.getQuantityFormat().getQuantityTextRes(),
+                    iDealStockInterface.getUnitTextProvider().getUnitTextRes(),
                     FormatUtils.formatDecimalQuantity(maxBuyAmount.toString())
                 )
             tvCurrencyBuy.bindFillClick(maxBuyAmount)
@@ -325,7 +325,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 刷新买入可买
      */
     private fun refreshMaxFinancingBuyView() {
-        if (1 != iDealStockInterface.getViewModel()?.getDealInfo()?.orderAction) return
+        if (1 != iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.orderAction) return
 
         // Uses the same blocking rule as the cash row, so both rows turn to placeholders together.
         if (isBuyBlocked()) {
@@ -340,12 +340,12 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
             return
         }
 
-        val qty = iDealStockInterface.getViewModel()?.getFinancingBuyQty()?.value ?: BigDecimal(-1)
+        val qty = iDealStockInterface.getDealViewModel()?.getFinancingBuyQty()?.value ?: BigDecimal(-1)
 
         if (qty >= BigDecimal.ZERO) {
             tvMaxFinancingBuy.text = if (isCanUseInputAmount()) formatAmountWithCurrency(qty) else
                 context.getString(
-                    iDealStockInterface.getQuantityFormat().getQuantityTextRes(),
+                    iDealStockInterface.getUnitTextProvider().getUnitTextRes(),
                     FormatUtils.formatQuantity(qty.toString())
                 )
         } else {
@@ -359,13 +359,13 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun refreshMaxFinancingSellView() {
-        if (2 != iDealStockInterface.getViewModel()?.getDealInfo()?.orderAction) return
+        if (2 != iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.orderAction) return
 
-        val maxSellEmpty = iDealStockInterface.getViewModel()?.getHoldingQty()?.value
+        val maxSellEmpty = iDealStockInterface.getDealViewModel()?.getHoldingQty()?.value
         if (maxSellEmpty != null) {
             // While any holding is positive, the short-sell row shows the placeholder and cannot
             // fill the order.
-            if (iDealStockInterface.getViewModel()!!.getHoldingQty().value!! > BigDecimal.ZERO) {
+            if (iDealStockInterface.getDealViewModel()!!.getHoldingQty().value!! > BigDecimal.ZERO) {
                 tvMaxFinancingBuy.text = context.getString(R.string.common_text_placeholder)
                 tvMaxFinancingBuy.setTextColor(
                     SkinCompatResources.getColor(
@@ -380,13 +380,13 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
 
         // Defaults to zero, not -1 as the other rows do, so a missing short-sell value shows 0
         // rather than the placeholder.
-        val doubleValue = iDealStockInterface.getViewModel()?.getShortSellQty()?.value ?: BigDecimal.ZERO
+        val doubleValue = iDealStockInterface.getDealViewModel()?.getShortSellQty()?.value ?: BigDecimal.ZERO
         if (doubleValue >= BigDecimal.ZERO) {
             tvMaxFinancingBuy.text = if (isCanUseInputAmount()) {
                 formatAmountWithCurrency(doubleValue)
             } else {
                 context.getString(
-                    iDealStockInterface.getQuantityFormat().getQuantityTextRes(),
+                    iDealStockInterface.getUnitTextProvider().getUnitTextRes(),
                     FormatUtils.formatQuantity(doubleValue.toString())
                 )
             }
@@ -406,7 +406,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
             setOnClickListener {
                 // Checked at click time, so a later change to the fill state still takes effect
                 // without rebinding.
-                if (!iDealStockInterface.isFillDisabled()) {
+                if (!iDealStockInterface.isInputDisabled()) {
                     // In amount mode the quantity is converted to a price-based amount before
                     // filling. Otherwise the raw quantity is filled.
                     if (isInputAmount) {
@@ -422,17 +422,17 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
     }
 
     fun getValueTextColor(value: BigDecimal): Int {
-        val orderTypeItem = iDealStockInterface?.getViewModel()?.getDealInfo()
+        val orderTypeItem = iDealStockInterface?.getDealViewModel()?.getDealInfoBean()
         return if (value > BigDecimal.ZERO && orderTypeItem != null) {
             if (iDealStockInterface.isOpenCloseMode()) {
                 // In open/close mode the colour follows the open/close type, with "CLOSE" using
                 // the sell colour, instead of following the order direction.
-                if (iDealStockInterface?.getViewModel()?.getOpenCloseType()?.value == "CLOSE") accountService.getSellColor() else accountService.getBuyColor()
+                if (iDealStockInterface?.getDealViewModel()?.getOpenCloseType()?.value == "CLOSE") accountService.getFallColor() else accountService.getRiseColor()
             } else {
                 if (1 == orderTypeItem.orderAction) {
-                    accountService.getBuyColor()
+                    accountService.getRiseColor()
                 } else {
-                    accountService.getSellColor()
+                    accountService.getFallColor()
                 }
             }
         } else {
@@ -486,27 +486,27 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
 
     private fun onMaxFinancingBuyTitleClick() {
         dealInfoBean ?: return
-        // Option counter ids get no dialog. When DealCalcHelper.isOptionCounter is true, the
+        // Option counter ids get no dialog. When QuoteUtils.isOptionCounter is true, the
         // condition-order wording is used.
-        if (!QuoteUtils.isOptionCounterId(dealInfoBean!!.counterId)) {
-            if (DealCalcHelper.isOptionCounter(dealInfoBean!!.counterId)) {
-                showConditionMaxFinancingBuyDialog(iDealStockInterface.getDialogFragmentManager())
+        if (!QuoteUtils.isOptionCounter(dealInfoBean!!.counterId)) {
+            if (QuoteUtils.isOptionCounter(dealInfoBean!!.counterId)) {
+                showConditionMaxFinancingBuyDialog(iDealStockInterface.getChildManager())
             } else {
-                showMaxFinancingBuyDialog(iDealStockInterface.getDialogFragmentManager())
+                showMaxFinancingBuyDialog(iDealStockInterface.getChildManager())
             }
         }
     }
 
     private fun showCurrencyBuyTip() {
         mWatcher?.trackEvent("现金可买intro")
-        if (!QuoteUtils.isOptionCounterId(dealInfoBean!!.counterId)) {
-            if (DealCalcHelper.isOptionCounter(dealInfoBean!!.counterId)) {
+        if (!QuoteUtils.isOptionCounter(dealInfoBean!!.counterId)) {
+            if (QuoteUtils.isOptionCounter(dealInfoBean!!.counterId)) {
                 showConditionCurrencyBuyDialog(
-                    iDealStockInterface.getDialogFragmentManager()
+                    iDealStockInterface.getChildManager()
                 )
             } else {
                 showCurrencyBuyDialog(
-                    iDealStockInterface.getDialogFragmentManager()
+                    iDealStockInterface.getChildManager()
                 )
             }
         }
@@ -516,7 +516,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 条件单可买提示
      */
     fun showConditionCurrencyBuyDialog(fragmentManager: FragmentManager?) {
-        CommonDialog.newInstance(R.string.market_currecy_can_buy, R.string.market_condition_currecy_can_buy_tip, false).run {
+        CommonDialog.newConfirmInstance(R.string.market_currecy_can_buy, R.string.market_condition_currecy_can_buy_tip, false).run {
             setDismissRightBtn(R.string.common_i_know)
             show(fragmentManager)
         }
@@ -526,7 +526,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 条件单可买提示
      */
     fun showConditionMaxFinancingBuyDialog(fragmentManager: FragmentManager?) {
-        CommonDialog.newInstance(R.string.market_can_buy_with_financing, R.string.market_condition_can_buy_with_financing_tip, false).run {
+        CommonDialog.newConfirmInstance(R.string.market_can_buy_with_financing, R.string.market_condition_can_buy_with_financing_tip, false).run {
             setDismissRightBtn(R.string.common_i_know)
             show(fragmentManager)
         }
@@ -535,7 +535,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 现金可买提示
      */
     fun showCurrencyBuyDialog(fragmentManager: FragmentManager?) {
-        CommonDialog.newInstance(R.string.market_currecy_can_buy, R.string.market_currecy_can_buy_tip, false).run {
+        CommonDialog.newConfirmInstance(R.string.market_currecy_can_buy, R.string.market_currecy_can_buy_tip, false).run {
             setDismissRightBtn(R.string.common_i_know)
             show(fragmentManager)
         }
@@ -545,7 +545,7 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
      * 融资可买提示
      */
     fun showMaxFinancingBuyDialog(fragmentManager: FragmentManager?) {
-        CommonDialog.newInstance(R.string.market_can_buy_with_financing, R.string.market_can_buy_with_financing_tip, false).run {
+        CommonDialog.newConfirmInstance(R.string.market_can_buy_with_financing, R.string.market_can_buy_with_financing_tip, false).run {
             setDismissRightBtn(R.string.common_i_know)
             show(fragmentManager)
         }

@@ -76,13 +76,13 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
     private fun openFirstSetting(view: View) {
         // These two screens are reached through ServiceRouter rather than a start() method on a
         // class in this package.
-        ServiceRouter.instance.firstSettingPage().navigation()
+        ServiceRouter.instance.firstSettingPage().navigation(this)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openSecondSetting(view: View) {
-        ServiceRouter.instance.secondSettingPage().navigation()
+        ServiceRouter.instance.secondSettingPage().navigation(this)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

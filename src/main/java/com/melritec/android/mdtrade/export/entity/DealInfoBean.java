@@ -42,6 +42,8 @@ public class DealInfoBean implements Parcelable, Cloneable {
     /** The account's holding of the counter it may sell, and the counter's board lot (from its stock info). */
     public double holdCanSellNum;
     public String lot_size;
+    /** Shares one option contract stands for (its stock info's contract multiplier); 0 until known. */
+    public int optionUnitNum;
     /** The quote as the page last had it: last price, bid 1 / ask 1, the day's price limits and the tick at the price. */
     public String price;
     public String buyOnePrice;
@@ -53,6 +55,9 @@ public class DealInfoBean implements Parcelable, Cloneable {
     public int dealPriceTraceType = 1;
     /** The fee coupon picked for the order (null: none). */
     public String coupon_id;
+    /** The counter the default deduction cards were last set for ("" : set them again), and whether the member changed the card. */
+    public String lastSetDefaultCardsCounterId;
+    public boolean deductions_card_changed;
 
     public DealInfoBean() {
     }

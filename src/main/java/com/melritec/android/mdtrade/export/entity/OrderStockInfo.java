@@ -17,7 +17,8 @@ public class OrderStockInfo implements Parcelable {
     public boolean dark_trading;
     /** The counter may be traded in fractions of a share (quantities with decimals). */
     public boolean fractional_shares;
-    public boolean restricted;
+    /** What the account may do with the counter: "0" buy and sell, "1" sell only, "2" buy only, "3" neither (TradableCheckHelper). */
+    public String restricted;
     public boolean otcGranted;
     public boolean wtGranted;
     public boolean spacGranted;
@@ -26,6 +27,8 @@ public class OrderStockInfo implements Parcelable {
 
     public static class StockContract {
         public String underlying_counter_id;
+        /** Shares per contract of an option. */
+        public int multiplier;
     }
 
     /** What the account's channel offers per order type. */

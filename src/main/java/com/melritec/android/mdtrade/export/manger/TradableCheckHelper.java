@@ -63,7 +63,7 @@ public class TradableCheckHelper {
         // The right button depends on whether customer service is enabled: a plain acknowledge
         // button, or one that also opens customer service. Both dismiss first and then record the
         // click for analytics.
-        if (!((LongPortService) ServiceRouter.RouterInstance.longPortServiceRoute().getProvider().get()).isCustomerServiceEnabled()) {
+        if (!ServiceRouter.INSTANCE.longPortService().isCustomerServiceEnabled()) {
             commonDialog.setRightBtn(context.getString(R.string.common_i_know_2), view -> {
                 commonDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -71,7 +71,7 @@ public class TradableCheckHelper {
         } else {
             commonDialog.setRightBtn(context.getString(R.string.common_contract_service), view -> {
                 commonDialog.dismiss();
-                AppRestarter.contactCustomerService(context);
+                AppRestarter.openCustomerService((android.app.Activity) context);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         }

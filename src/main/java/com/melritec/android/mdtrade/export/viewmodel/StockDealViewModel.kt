@@ -3,6 +3,7 @@ package com.melritec.android.mdtrade.export.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
+import com.melritec.android.mdtrade.export.entity.BuyLimit
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -260,16 +261,73 @@ open class StockDealViewModel : ViewModel() {
             override fun onReqSuccess(result: OrderStockInfo?) {
                 dealInfoBean.holdCanSellNum = result?.holdCanSellNum?.toDoubleOrNull() ?: 0.0
                 dealInfoBean.lot_size = result?.lot_size
+                dealInfoBean.optionUnitNum = result?.stock_contract?.multiplier ?: 0
                 orderStockInfoLiveData.value = result
                 // The page's inputs are filled (again) from what is kept of the order once its stock info is in.
                 fillOriginDataLiveData.value = fillOriginDataLiveData.value
                 callback?.invoke(true, result, null)
+                refreshQuantity()
             }
 
             override fun onReqFailed(code: Int, message: String?) {
                 callback?.invoke(false, null, message)
             }
         })
+    }
+
+    private val buyLimitLiveData = MutableLiveData<BuyLimit?>()
+    private val cashBuyQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val financingBuyQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val shortSellQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val buyBackQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val holdingQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val sellableQtyLiveData = MutableLiveData<BigDecimal?>()
+    private val quantityRefreshStateLiveData = MutableLiveData<QuantityRefreshState>()
+
+    fun getBuyLimit(): MutableLiveData<BuyLimit?> = buyLimitLiveData
+
+    fun getCashBuyQty(): MutableLiveData<BigDecimal?> = cashBuyQtyLiveData
+
+    fun getFinancingBuyQty(): MutableLiveData<BigDecimal?> = financingBuyQtyLiveData
+
+    fun getShortSellQty(): MutableLiveData<BigDecimal?> = shortSellQtyLiveData
+
+    fun getBuyBackQty(): MutableLiveData<BigDecimal?> = buyBackQtyLiveData
+
+    fun getHoldingQty(): MutableLiveData<BigDecimal?> = holdingQtyLiveData
+
+    /** What the account may sell of the counter now; null until fetched. */
+    fun getSellableQty(): BigDecimal? = sellableQtyLiveData.value
+
+    fun sellableQtyData(): MutableLiveData<BigDecimal?> = sellableQtyLiveData
+
+    fun getQuantityRefreshState(): MutableLiveData<QuantityRefreshState> = quantityRefreshStateLiveData
+
+    /** Fetches what the account can buy and sell of the counter at the order's price. */
+    fun refreshQuantity() {
+        OrderApi.getInstance().getMaxQty(dealInfoBean.counterId, getTransactionPrice()).enqueue(object : RequestCallback<BuyLimit>() {
+            override fun onReqSuccess(result: BuyLimit?) {
+                cashBuyQtyLiveData.value = result?.cash_max_qty?.toBigDecimalOrNull()
+                financingBuyQtyLiveData.value = result?.margin_max_qty?.toBigDecimalOrNull()
+                shortSellQtyLiveData.value = result?.short_max_qty?.toBigDecimalOrNull()
+                buyBackQtyLiveData.value = result?.buy_back_qty?.toBigDecimalOrNull()
+                holdingQtyLiveData.value = result?.holding_qty?.toBigDecimalOrNull()
+                sellableQtyLiveData.value = result?.sellable_qty?.toBigDecimalOrNull()
+                buyLimitLiveData.value = result
+                quantityRefreshStateLiveData.value = QuantityRefreshState(null)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                quantityRefreshStateLiveData.value = QuantityRefreshState(message ?: "")
+            }
+        })
+    }
+
+    /** How the last fetch of the quantities ended: an error message, or none when it succeeded. */
+    class QuantityRefreshState(private val error: String?) {
+        fun getError(): String? = error
+
+        fun isSuccess(): Boolean = error == null
     }
 
     /** Drops what was typed; the counter, its quote and its stock info stay. */

@@ -1,0 +1,14 @@
+package com.melritec.android.mdtrade.export.entity;
+
+/**
+ * What the account can trade of a counter at a price (GET /v1/trade/order/max_qty): the most it can
+ * buy with its cash or with financing, sell short or buy back, and what it holds and may sell.
+ */
+public class BuyLimit {
+    public String cash_max_qty;
+    public String margin_max_qty;
+    public String short_max_qty;
+    public String buy_back_qty;
+    public String holding_qty;
+    public String sellable_qty;
+}

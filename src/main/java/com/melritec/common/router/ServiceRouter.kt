@@ -71,10 +71,6 @@ object ServiceRouter {
     fun webPage(url: String?, api: Class<*>? = null): Postcard =
         build(WEB_PAGE).withString("url", url).withSerializable("api", api)
 
-    /** A shared stock list (no page of its own in the app: its web page). */
-    fun stockListDetail(id: String?, fromShare: Boolean): Postcard =
-        webPage(com.melritec.common.global.constant.ApiConstant.WEB_HOST + "/sharelist/" + id)
-
     /** The stock detail page, paging through [counterIds] from [position]. */
     fun stockDetail(position: Int, counterIds: List<String>): Postcard =
         build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))

@@ -512,7 +512,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
         }
     }
 
-    fun translucentStatusBarColor() {
+    override fun translucentStatusBarColor() {
         QMUIStatusBarHelper.translucent(this)
     }
 

@@ -186,10 +186,18 @@ public class CommonCommentListFragmentTest {
         NewsDetailActivity page = openFromMain(id);
         TopicBottomNaviBar bar = page.findViewById(com.melritec.libnews.R.id.tbn);
         await(() -> rows(page).contains("Off-topic remark") && bar.getCommentNum() == 1);
-        ((View) row(page, "Off-topic remark").getParent()).performLongClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // The page tells the list its reader is the author once the article has loaded: hold until Delete is offered.
         List<String> actions = new ArrayList<>();
-        for (CharSequence item : Shadows.shadowOf(dialog).getItems()) actions.add(item.toString());
+        android.app.AlertDialog[] held = new android.app.AlertDialog[1];
+        await(() -> {
+            if (held[0] != null) held[0].dismiss();
+            ((View) row(page, "Off-topic remark").getParent()).performLongClick();
+            held[0] = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            actions.clear();
+            for (CharSequence item : Shadows.shadowOf(held[0]).getItems()) actions.add(item.toString());
+            return actions.contains(page.getString(R.string.comment_delete));
+        });
+        android.app.AlertDialog dialog = held[0];
         assertTrue(actions.toString(), actions.contains(page.getString(R.string.comment_delete)));
         Shadows.shadowOf(dialog).clickOnItem(actions.indexOf(page.getString(R.string.comment_delete)));
 

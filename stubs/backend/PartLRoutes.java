@@ -8,7 +8,7 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market, listed by the mean change of their stocks.
+ * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks.
  */
 package backend;
 
@@ -70,7 +70,9 @@ public final class PartLRoutes {
             List<String> stages = List.of("subscribing", "pre", "listing");
             for (JsonElement e : data.getAsJsonArray("ipos")) {
                 JsonObject ipo = e.getAsJsonObject();
-                if (!ipo.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))) {
+                String market = q.getOrDefault("market", "");
+                // No market (the market tab's feed): every market's listings.
+                if (!market.isEmpty() && !ipo.get("market").getAsString().equalsIgnoreCase(market)) {
                     continue;
                 }
                 String at = ipo.get("stage").getAsString();
@@ -266,35 +268,21 @@ public final class PartLRoutes {
         });
 
         server.route("GET", "/v1/quote/concept/hot", (q, body, s) -> {
-            List<JsonObject> concepts = new ArrayList<>();
-            for (JsonElement e : data.getAsJsonArray("concepts")) {
-                JsonObject concept = e.getAsJsonObject().deepCopy();
-                if (!concept.get("market").getAsString().equalsIgnoreCase(q.getOrDefault("market", ""))) {
-                    continue;
-                }
-                BigDecimal sum = BigDecimal.ZERO;
-                JsonObject lead = null;
-                BigDecimal leadChange = null;
-                JsonArray ids = data.getAsJsonObject("stock_lists").getAsJsonArray("category/" + concept.get("id").getAsString());
-                for (JsonElement id : ids) {
-                    JsonObject stock = PartWRoutes.find(stocks, id.getAsString());
-                    BigDecimal change = new BigDecimal(stock.get("last_done").getAsString())
-                            .divide(new BigDecimal(stock.get("prev_close").getAsString()), 6, RoundingMode.HALF_UP).subtract(BigDecimal.ONE);
-                    sum = sum.add(change);
-                    if (leadChange == null || change.compareTo(leadChange) > 0) {
-                        lead = stock;
-                        leadChange = change;
-                    }
-                }
-                concept.addProperty("change_rate", sum.divide(BigDecimal.valueOf(ids.size()), 6, RoundingMode.HALF_UP));
-                concept.add("lead_name", lead.get("name"));
-                concepts.add(concept);
-            }
-            concepts.sort(Comparator.comparing((JsonObject c) -> c.get("change_rate").getAsBigDecimal()).reversed());
-            JsonArray list = new JsonArray();
-            concepts.forEach(list::add);
             JsonObject result = new JsonObject();
-            result.add("concepts", list);
+            result.add("concepts", byMeanChange(data, stocks, "concepts", "category/", q.getOrDefault("market", "")));
+            return result;
+        });
+
+        // A market's industries by the mean change of their stocks (one entry of lists, as the leading-industries card reads it).
+        server.route("GET", "/v1/quote/industry/leading", (q, body, s) -> {
+            String market = q.getOrDefault("market", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("market", market);
+            item.add("lists", byMeanChange(data, stocks, "industries", "industry/" + market + "/", market));
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject result = new JsonObject();
+            result.add("list", list);
             return result;
         });
 
@@ -304,6 +292,39 @@ public final class PartLRoutes {
             result.add("list", groups == null ? new JsonArray() : groups.deepCopy());
             return result;
         });
+    }
+
+    /** The groups of a market in data[name] (stocks in stock_lists[prefix + id]) with the mean change and the top stock, highest first. */
+    private static JsonArray byMeanChange(JsonObject data, JsonArray stocks, String name, String prefix, String market) {
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            JsonObject group = e.getAsJsonObject().deepCopy();
+            if (!group.get("market").getAsString().equalsIgnoreCase(market)) {
+                continue;
+            }
+            BigDecimal sum = BigDecimal.ZERO;
+            JsonObject lead = null;
+            BigDecimal leadChange = null;
+            JsonArray ids = data.getAsJsonObject("stock_lists").getAsJsonArray(prefix + group.get("id").getAsString());
+            for (JsonElement id : ids) {
+                JsonObject stock = PartWRoutes.find(stocks, id.getAsString());
+                BigDecimal change = new BigDecimal(stock.get("last_done").getAsString())
+                        .divide(new BigDecimal(stock.get("prev_close").getAsString()), 6, RoundingMode.HALF_UP).subtract(BigDecimal.ONE);
+                sum = sum.add(change);
+                if (leadChange == null || change.compareTo(leadChange) > 0) {
+                    lead = stock;
+                    leadChange = change;
+                }
+            }
+            group.addProperty("change_rate", sum.divide(BigDecimal.valueOf(ids.size()), 6, RoundingMode.HALF_UP));
+            group.add("lead_name", lead.get("name"));
+            group.add("lead_counter_id", lead.get("counter_id"));
+            groups.add(group);
+        }
+        groups.sort(Comparator.comparing((JsonObject c) -> c.get("change_rate").getAsBigDecimal()).reversed());
+        JsonArray list = new JsonArray();
+        groups.forEach(list::add);
+        return list;
     }
 
     private static JsonObject stockList(JsonObject data, JsonArray stocks, String key, java.util.Map<String, String> q) {

@@ -2,7 +2,7 @@
  * Stand-in for com.zhpan.bannerview.BannerViewPager: the 2.x API the app calls (setHolderCreator,
  * create, setCurrentItem, setIndicatorVisibility) is in no served version. A ViewPager whose pages
  * the holders make, with the app's banner.BannerViewHelper reading its XML attributes and a row of
- * dots over the bottom that marks the current page.
+ * dots over the bottom that marks the current page; while looping it turns to the next page every 3 s.
  */
 package com.zhpan.bannerview;
 
@@ -39,6 +39,18 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<T> data = new ArrayList<>();
     private HolderCreator<VH> holderCreator;
+    private int indicatorWidth;
+    private int indicatorHeight;
+    private int indicatorBottomMargin;
+    private final Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            if (data.size() > 1) {
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % data.size());
+            }
+            postDelayed(this, 3000);
+        }
+    };
 
     public BannerViewPager(Context context) {
         this(context, null);
@@ -67,6 +79,39 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
         invalidate();
     }
 
+    /** The dots' style (the stand-in draws one style). */
+    public BannerViewPager<T, VH> setIndicatorStyle(int style) {
+        return this;
+    }
+
+    public BannerViewPager<T, VH> setIndicatorWidth(int width) {
+        indicatorWidth = width;
+        return this;
+    }
+
+    public BannerViewPager<T, VH> setIndicatorHeight(int height) {
+        indicatorHeight = height;
+        return this;
+    }
+
+    public BannerViewPager<T, VH> setIndicatorMargin(int left, int top, int right, int bottom) {
+        indicatorBottomMargin = bottom;
+        return this;
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.addOnPageChangeListener(listener);
+    }
+
+    public void startLoop() {
+        stopLoop();
+        postDelayed(next, 3000);
+    }
+
+    public void stopLoop() {
+        removeCallbacks(next);
+    }
+
     /** Shows one page per item of list. */
     public void create(List<T> list) {
         data.clear();
@@ -87,10 +132,10 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
             return;
         }
         float density = getResources().getDisplayMetrics().density;
-        float radius = 3 * density;
+        float radius = indicatorWidth > 0 ? indicatorWidth / 2f : 3 * density;
         float step = 4 * radius;
         float x = (getWidth() - step * (data.size() - 1)) / 2f;
-        float y = getHeight() - 4 * radius;
+        float y = getHeight() - (indicatorHeight > 0 ? indicatorBottomMargin + indicatorHeight / 2f : 4 * radius);
         int checked = config.getIndicatorCheckedColorValue() != 0 ? config.getIndicatorCheckedColorValue() : Color.WHITE;
         for (int i = 0; i < data.size(); i++) {
             paint.setColor(i == viewPager.getCurrentItem() ? checked : (checked & 0x00FFFFFF) | 0x66000000);

@@ -7,6 +7,7 @@ import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.StockGroup
+import com.melritec.market.mvp.model.MarketIndustryItem
 import com.melritec.market.mvp.model.entity.HotConceptList
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChange
@@ -61,6 +62,10 @@ object MarketApi2 {
             @Param("last_id") lastId: String?,
             @Param("last_timestamp") lastTimestamp: Long
         ): NetworkRequest<FPageResult<QuoteChange>>
+
+        /** A market's industries by change, highest first (one entry; its lists are the industries). */
+        @GET("/v1/quote/industry/leading")
+        fun getLeadingIndustries(@Param("market") market: String?): NetworkRequest<FPageResult<MarketIndustryItem>>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

@@ -2,6 +2,7 @@ package com.melritec.market.mvp.model.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /** The new listings of one stage of a market, with the count of each stage. */
 public class IpoEntryList implements Serializable {
@@ -20,5 +21,17 @@ public class IpoEntryList implements Serializable {
 
     public String getIpo_num() {
         return ipo_num;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof IpoEntryList)) return false;
+        IpoEntryList l = (IpoEntryList) o;
+        return Objects.equals(items, l.items) && Objects.equals(sub_num, l.sub_num) && Objects.equals(mart_num, l.mart_num) && Objects.equals(ipo_num, l.ipo_num);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(items, sub_num, mart_num, ipo_num);
     }
 }

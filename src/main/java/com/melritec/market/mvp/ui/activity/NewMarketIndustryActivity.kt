@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends_.resColor
+import skin.support.content.res.SkinCompatResources
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.core.router.empty.EmptyFragment
@@ -159,7 +159,7 @@ class NewMarketIndustryActivity : MBaseActivity<AcNewMarketIndustryBinding>() {
         // at live pages.
         mBinding.viewPager.offscreenPageLimit = tabKeys.size
 
-        mBinding.ivBack.drawable.setTint(resColor(R.color.text_color_1))
+        mBinding.ivBack.drawable.setTint(SkinCompatResources.getColor(this, R.color.text_color_1))
         mBinding.ivBack.setOnClickListener {
             onBackPressed()
         }

@@ -51,7 +51,7 @@ public class MarketFunctionMenuTest {
         backend.stop();
     }
 
-    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+    public static Fragment find(List<Fragment> fragments, Class<?> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) return f;
             Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
@@ -81,13 +81,13 @@ public class MarketFunctionMenuTest {
         return ((TextView) item.findViewById(R.id.market_feature_bottom_title)).getText().toString();
     }
 
-    private static List<String> titles(View root) {
+    public static List<String> titles(View root) {
         List<String> out = new ArrayList<>();
         for (View item : items(root)) out.add(title(item));
         return out;
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
         T result = null;
         for (int i = 0; i < 250 && (result = value.get()) == null; i++) {
             Thread.sleep(20);
@@ -96,7 +96,7 @@ public class MarketFunctionMenuTest {
         return result;
     }
 
-    private static void tap(View root, String title) {
+    public static void tap(View root, String title) {
         for (View item : items(root)) {
             if (title.equals(title(item))) {
                 item.performClick();

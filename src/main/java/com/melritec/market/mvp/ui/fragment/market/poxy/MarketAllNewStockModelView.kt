@@ -16,7 +16,7 @@ import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.kotlin.extends_.setSpanText
+import androidx.core.text.buildSpannedString
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.UrlRouter
 import com.melritec.common.router.service.AccountService
@@ -29,10 +29,10 @@ import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.zhpan.bannerview.BannerViewPager
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
-import unnamed.onDebouncedClick
+import unnamed.throttleClick
 
 @SuppressLint("NonConstantResourceId")
-@ModelView(defaultLayout = 16017)
+@ModelView(defaultLayout = R.layout.market_view_all_new_stock)
 class MarketAllNewStockModelView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : SkinCompatFrameLayout(context, attrs, defStyle) {
@@ -47,17 +47,17 @@ class MarketAllNewStockModelView @JvmOverloads constructor(
     var goNewStockDetailListener: ((marketCode: String?, marketType: String, rename: Int, page: String) -> Unit)? =
         null
 
-    private val bannerViewPager: BannerViewPager<IpoEntry, BannerHolder> by bindView(R.id.banner_view_pager)
+    private val bannerViewPager: BannerViewPager<IpoEntry, BannerHolder<IpoEntry>> by bindView(R.id.banner_view_pager)
     private val tvSubNum: TextView by bindView(R.id.tv_sub_num)
     private val tvMartNum: TextView by bindView(R.id.tv_mart_num)
     private val tvIpoNum: TextView by bindView(R.id.tv_ipo_num)
     private val llNoNewStock: View by bindView(R.id.ll_no_new_stock)
     private val tvNextTips: TextView by bindView(R.id.tv_next_tips)
     private val tvMartDivider: View by bindView(R.id.tv_mart_divider)
-    private val accountService =
-        ServiceRouter.services().account().get() as AccountService
+    private val accountService: AccountService =
+        ServiceRouter.accountService()
     @set:ModelProp
-    var isRedUp: Boolean = accountService.isRedUp()
+    var isRedUp: Boolean = accountService.isRedRise()
 
     @set:ModelProp
     var showEmptyView: Boolean? = false
@@ -73,9 +73,9 @@ class MarketAllNewStockModelView @JvmOverloads constructor(
     /**
      * The same holder instance is handed out for every page.
      */
-    private val bannerHolder = BannerHolder()
+    private val bannerHolder: BannerHolder<IpoEntry> = IpoBannerHolder()
 
-    private fun createHolder(): BannerHolder {
+    private fun createHolder(): BannerHolder<IpoEntry> {
         return bannerHolder
     }
 
@@ -186,15 +186,15 @@ class MarketAllNewStockModelView @JvmOverloads constructor(
             SkinCompatResources.getColor(context, R.color.link_text_color)
         val string1 = context.getString(R.string.market_ipo_no_tips_next)
         val string2 = context.getString(R.string.common_here)
-        tvNextTips.setSpanText {
+        tvNextTips.text = buildSpannedString {
             append(string1)
             color(linkColor) { append(string2) }
         }
         // The link opens only outside "us" (any case). There the tip is INVISIBLE, so it keeps its
         // space.
-        tvNextTips.onDebouncedClick {
+        tvNextTips.throttleClick {
             if (!"us".equals(market, true)) {
-                UrlRouter.open("lb://page/ipo/list?tab=delivered", true)
+                UrlRouter.open(context, "lb://page/ipo/list?tab=delivered")
             }
         }
         tvNextTips.visibility =

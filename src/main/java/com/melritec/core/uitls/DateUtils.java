@@ -38,6 +38,11 @@ public final class DateUtils {
         return format(time, DATE, zone);
     }
 
+    /** "yyyy.MM.dd" of the time in the zone. */
+    public static String formatLongTimeToDateString(long time, TimeZone zone) {
+        return format(time, "yyyy.MM.dd", zone);
+    }
+
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

@@ -36,4 +36,20 @@ public final class NumberFormatUtils {
         format.setRoundingMode(RoundingMode.DOWN);
         return format.format(value);
     }
+
+    /** The price in the page's decimals; text that is no number (e.g. "--"), or no format, as is. */
+    public static String formatPrice(String price, DecimalFormat format) {
+        if (format == null || price == null) {
+            return price;
+        }
+        try {
+            return format.format(Double.parseDouble(price.trim()));
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    public static String formatPrice(double price, DecimalFormat format) {
+        return format.format(price);
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
- * stocks, the first groups and the markets' indexes come from mkt_stocks.json beside this file; what the user adds,
+ * stocks, the first groups and the markets' indexes come from mkt_stocks.json beside this file, a stock's notices from w_notices.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -24,6 +24,7 @@ import java.util.Map;
 
 public final class PartWRoutes {
     static final String DATA = "stubs/backend/mkt_stocks.json";
+    static final String NOTICES = "stubs/backend/w_notices.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -130,10 +131,33 @@ public final class PartWRoutes {
             }
             return markets;
         });
+
+        // A stock's notices (the detail page's announce tab): the kinds, then one kind's notices, newest first, a page at a time.
+        JsonObject notices = load(NOTICES);
+        server.route("GET", "/v1/stock/notice/categories", (q, body, s) -> notices.get("categories"));
+        server.route("GET", "/v1/stock/notices", (q, body, s) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : notices.getAsJsonArray("notices")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("counter_id").getAsString().equals(q.get("counter_id")) && n.get("category").getAsString().equals(q.get("category"))) {
+                    found.add(n);
+                }
+            }
+            found.sort((x, y) -> Long.compare(y.get("published_at").getAsLong(), x.get("published_at").getAsLong()));
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            found.stream().skip(offset).limit(limit).forEach(page::add);
+            return page;
+        });
     }
 
     static JsonObject load() {
-        Path path = Paths.get(DATA);
+        return load(DATA);
+    }
+
+    static JsonObject load(String file) {
+        Path path = Paths.get(file);
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {

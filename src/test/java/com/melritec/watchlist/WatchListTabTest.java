@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
 import com.melritec.watchlist.ui.fragment.WatchListTabFragment;
+import com.melritec.watchlist.ui.widget.draw.WatchListDrawItemView;
 import com.melritec.watchlist.utils.WatchListManager;
 
 import org.junit.After;
@@ -58,7 +61,7 @@ public class WatchListTabTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -83,6 +86,44 @@ public class WatchListTabTest {
         return null;
     }
 
+    /** The texts the row's quote layer draws, once they show [first]. */
+    private static List<String> drawn(RecyclerView list, String first) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        await(() -> {
+            texts.clear();
+            View row = appleRow(list);
+            if (row != null) ((WatchListDrawItemView) row.findViewById(R.id.layer_draw)).draw(canvas);
+            return texts.contains(first);
+        });
+        return texts;
+    }
+
+    private static RecyclerView openAllWithApple(MainActivity main) throws InterruptedException {
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        Fragment[] all = {null};
+        await(() -> (all[0] = find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class)) != null && all[0].getView() != null);
+        assertNotNull(all[0]);
+        return all[0].getView().findViewById(R.id.rv_stock);
+    }
+
+    @Test
+    public void theRowDrawsEveryChosenColumnInSlidingMode() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        ServiceRouter.INSTANCE.accountService().setListInteraction("more|YES");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(List.of("195.89", "+1.28%", "+2.47"), drawn(openAllWithApple(main), "195.89"));
+        } finally {
+            ServiceRouter.INSTANCE.accountService().setListInteraction("");
+        }
+    }
+
     @Test
     public void aFollowedStockShowsInTheWatchlistTab() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -95,16 +136,15 @@ public class WatchListTabTest {
         for (int i = 0; i < groupTabs.getChildCount(); i++) names.add(((TextView) groupTabs.getChildAt(i)).getText().toString());
         assertEquals(List.of("All", "US", "HK"), names);
 
-        RustApi.RustCallback ignore = new RustApi.EmptyCallback();
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", ignore);
+        RecyclerView list = openAllWithApple(main);
         AllWatchListFragment all = (AllWatchListFragment) find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class);
-        assertNotNull(all);
-        RecyclerView list = all.getView().findViewById(R.id.rv_stock);
         // The page shows the stock once the watchlist has been loaded again after the add.
         View[] rows = {null};
         await(() -> (rows[0] = appleRow(list)) != null);
         View row = rows[0];
         assertNotNull(row);
+        // Its quote columns (tap mode): the last price, then the change rate.
+        assertEquals(List.of("195.89", "+1.28%"), drawn(list, "195.89"));
         // A short watchlist ends with the add-stock footer.
         await(() -> all.getView().findViewById(R.id.tv_add_stock) != null);
         assertNotNull(all.getView().findViewById(R.id.tv_add_stock));

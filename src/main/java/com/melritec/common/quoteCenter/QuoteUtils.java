@@ -501,4 +501,9 @@ public final class QuoteUtils {
     public static boolean isSpecialGroupName(String name) {
         return isAllGroup(name) || isHoldingGroup(name) || isOptionsGroup(name) || isUsGroup(name) || isFundGroup(name);
     }
+
+    /** The market is in its pre-open auction (the server's "pre_open_trade_statuses" list). */
+    public static boolean isPreOpenStatus(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("pre_open_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
 }

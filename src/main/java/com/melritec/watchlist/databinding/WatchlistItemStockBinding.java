@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.melritec.watchlist.R;
+import com.melritec.watchlist.ui.widget.draw.WatchListDrawItemView;
 
 /**
  * Binding for watchlist_item_stock.xml.
@@ -21,10 +22,14 @@ public class WatchlistItemStockBinding extends ViewDataBinding {
     @NonNull
     public final TextView tvCode;
 
+    @NonNull
+    public final WatchListDrawItemView layerDraw;
+
     protected WatchlistItemStockBinding(@NonNull View root) {
         super(root);
         tvName = root.findViewById(R.id.tv_name);
         tvCode = root.findViewById(R.id.tv_code);
+        layerDraw = root.findViewById(R.id.layer_draw);
     }
 
     @NonNull

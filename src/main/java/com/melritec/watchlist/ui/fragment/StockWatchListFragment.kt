@@ -6,13 +6,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melritec.common.quoteCenter.QuoteDataCenter
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
 import com.melritec.watchlist.databinding.WatchlistItemStockBinding
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
+import callback.ArticleClickListener
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
+import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse
 import watchlist.FollowListCallback
 import watchlist.FollowListType
 
@@ -74,6 +78,18 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
             override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: BaseViewHolder?) {
                 binding?.tvName?.text = item?.counter_id?.let { WatchListManager.getInstance().getCounterDisplayName(it, item.name ?: it) }
                 binding?.tvCode?.text = item?.code
+                val counterId = item?.counter_id ?: return
+                val layerDraw = binding?.layerDraw ?: return
+                // Sliding, enlarged and multi-column modes draw every chosen column; tap mode the first and the change.
+                val mode = ServiceRouter.accountService().getListInteraction()
+                layerDraw.setSupportScroll(mode == "more|YES" || mode == "zoom|YES" || mode == "columns|YES")
+                val security = QuoteDataCenter.getInstance().getSecurity(counterId)
+                val lastDone = security?.field?.lastDone
+                when {
+                    security == null -> layerDraw.setNullPlaceholder(counterId)
+                    lastDone.isNullOrEmpty() -> layerDraw.setNoLastdone(security, counterId)
+                    else -> layerDraw.setData(counterId, security, QuoteUtils.calcChangeRate(security.field.prevClose, lastDone, 6))
+                }
             }
         }
         adapter.setOnItemClickListener { item, _, _ ->
@@ -94,6 +110,17 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
         stocks.clear()
         stocks.addAll(WatchListManager.getInstance().getStockListByGroup(selectedGroup, false))
         mCommonAdapter?.notifyDataSetChanged()
+        if (stocks.isNotEmpty()) {
+            // The rows' quote columns: the stocks' fields, kept by the quote hub.
+            QuoteDataCenter.getInstance().getStocksFields(stocks.map { it.counter_id }, object : ArticleClickListener<GetStocksFieldsResponse>() {
+                override fun onCache(cache: GetStocksFieldsResponse?) {}
+                override fun onPackageData(packageData: GetStocksFieldsResponse?) {}
+                override fun onNetData(netData: GetStocksFieldsResponse?) {
+                    if (isAdded) mCommonAdapter?.notifyDataSetChanged()
+                }
+                override fun onFailed(failMessage: String?, failCode: Int) {}
+            })
+        }
     }
 
     /** Follows the given stocks in this page's group (those not in it yet). */

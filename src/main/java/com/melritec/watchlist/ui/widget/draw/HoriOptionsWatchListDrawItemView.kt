@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import com.melritec.android.mdaccount.export.entity.WatchHeaderData
 import com.melritec.android.mdaccount.export.entity.WatchListHeaderData
-import com.melritec.common.kotlin.extends_.DimenExtKt
-import com.melritec.common.kotlin.extends_.ListExtKt2
+import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.spToPx
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.watchlist.export.widget.draw.BaseDrawLayerView
 import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder
-import com.melritec.watchlist.ui.widget.TextFormatKt
+import com.melritec.watchlist.ui.widget.textColorOf
 import com.melritec.watchlist.utils.HeaderValueFormatter
 import lb.quote.gateway.OptionFieldsResponseOuterClass
 
@@ -18,10 +18,9 @@ class HoriOptionsWatchListDrawItemView(context: Context, attrs: AttributeSet?) :
     BaseDrawLayerView(context, attrs) {
     private val placeholder = "--"
     private var security: OptionFieldsResponseOuterClass.OptionFieldsResponse.Security? = null
-    internal val columnWidth = DimenExtKt.dimen(70)
+    internal val columnWidth = 70.dp
 
-    private val accountService = ServiceRouter.RouterInstance.services().account().get()
-            as AccountService
+    private val accountService = ServiceRouter.accountService()
     // Sorted option headers before this index are not drawn as trailing columns
     private val headerStartIndex = 2
     internal val headerDataList = arrayListOf<WatchListHeaderData?>()
@@ -29,38 +28,38 @@ class HoriOptionsWatchListDrawItemView(context: Context, attrs: AttributeSet?) :
     override val layerBuilder: DrawLayerBuilder.DrawLayerScope.() -> Unit = {
             matchParentWidth()
             matchParentHeight()
-            Row({
-                setAlign(64)
-                setPadding(DimenExtKt.dimen(16))
-                setHeight(DimenExtKt.dimen(40))
+            row({
+                align = 64
+                paddingStart = 16.dp
+                height = 40.dp
             }) {
-                Column({
-                    setAlign(64)
-                    setHeight(-2f)
+                column({
+                    align = 64
+                    height = -2f
                 }) {
                     formatValue(WatchListHeaderData.HEADER_DATA_OPTIONS_LASTDONE).let {formattedStr ->
-                        Text(formattedStr, {
-                            setTextSize(DimenExtKt.textSize(16))
-                            setTextColor(TextFormatKt.textColorOf(formattedStr, WatchListHeaderData.HEADER_DATA_LASTDONE))
-                            setWidth(columnWidth)
-                            setHeight(-2f)
-                            setTextAlign(textAlign)
+                        text(formattedStr, {
+                            fontSize = spToPx(16)
+                            textColor = textColorOf(formattedStr, WatchListHeaderData.HEADER_DATA_LASTDONE)
+                            width = columnWidth
+                            height = -2f
+                            textAlign = this@HoriOptionsWatchListDrawItemView.textAlign
                         })
                     }
                 }
 
-                Column({
-                    setWidth(columnWidth)
-                    setHeight(-2f)
-                    setAlign(4)
+                column({
+                    width = columnWidth
+                    height = -2f
+                    align = 4
                 }) {
                     formatValue(WatchListHeaderData.HEADER_DATA_OPTIONS_QUOTE_CHANGE).let {formattedStr ->
-                        Text(formattedStr, {
-                            setTextSize(DimenExtKt.textSize(16))
-                            setTextColor(TextFormatKt.textColorOf(formattedStr, WatchListHeaderData.HEADER_DATA_QUOTE_CHANGE))
-                            setWidth(columnWidth)
-                            setHeight(-2f)
-                            setTextAlign(textAlign)
+                        text(formattedStr, {
+                            fontSize = spToPx(16)
+                            textColor = textColorOf(formattedStr, WatchListHeaderData.HEADER_DATA_QUOTE_CHANGE)
+                            width = columnWidth
+                            height = -2f
+                            textAlign = this@HoriOptionsWatchListDrawItemView.textAlign
                         })
                     }
                 }
@@ -69,12 +68,12 @@ class HoriOptionsWatchListDrawItemView(context: Context, attrs: AttributeSet?) :
                 for (item in headerDataList) {
                     item?.let { itItem ->
                         formatValue(itItem).let { formattedStr ->
-                            Text(formattedStr, {
-                                setTextSize(DimenExtKt.textSize(16))
-                                setTextColor(TextFormatKt.textColorOf(formattedStr, itItem))
-                                setWidth(columnWidth)
-                                setHeight(-2f)
-                                setTextAlign(textAlign)
+                            text(formattedStr, {
+                                fontSize = spToPx(16)
+                                textColor = textColorOf(formattedStr, itItem)
+                                width = columnWidth
+                                height = -2f
+                                textAlign = this@HoriOptionsWatchListDrawItemView.textAlign
                             })
                         }
                     }
@@ -92,13 +91,13 @@ class HoriOptionsWatchListDrawItemView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun updateHeaders() {
-        val headerOrderList = accountService.optionHeaderKeys()
+        val headerOrderList = accountService.getOptionColumns()
         val optionsHeaderList = WatchHeaderData.mAllData
                 .filter { it.group == "options" && it.enable }
                 .toMutableList()
         // Orders headers by their key's position in optionHeaderKeys. A key missing from that list
         // gets -1, so it sorts ahead of every listed key and takes one of the skipped slots first.
-        ListExtKt2.sortList(optionsHeaderList) { first, second ->
+        optionsHeaderList.sortWith { first, second ->
             headerOrderList.indexOfFirst { name -> name == first.key }
                 .compareTo(headerOrderList.indexOfFirst { name -> name == second.key })
         }

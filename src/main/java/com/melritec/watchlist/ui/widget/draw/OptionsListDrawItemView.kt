@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.melritec.android.mdaccount.export.entity.WatchHeaderData
 import com.melritec.android.mdaccount.export.entity.WatchListHeaderData
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.sp
+import com.melritec.common.kotlin.extends_.spToPx
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.watchlist.R
@@ -29,7 +29,7 @@ class OptionsListDrawItemView(
     private var security: Security? = null
     private val startIndex = 2
     internal val headerDataList = arrayListOf<WatchListHeaderData?>()
-    private val accountService: AccountService = ServiceRouter.instance.router.services.get()
+    private val accountService: AccountService = ServiceRouter.accountService()
     /**
      * A null key shows "--". A key whose formatter returns null shows that key's own
      * defaultPlaceHolder.
@@ -40,22 +40,22 @@ class OptionsListDrawItemView(
 
     override val layerBuilder: DrawLayerScope.() -> Unit = {
         clear()
-        val isZoom = (accountService.zoomSetting() == "zoom|YES")
+        val isZoom = (accountService.getListInteraction() == "zoom|YES")
         row(
             cap = {
-                height = 64
+                align = 64
                 paddingStart = 12.dp
                 width = 40.dp
             }
         ) {
             column(cap = {
-                height = 64
+                align = 64
                 width = -2f
             }) {
                 val headText =
                     headerText(WatchListHeaderData.HEADER_DATA_OPTIONS_LASTDONE)
                 text(headText) {
-                    fontSize = if (isZoom) 18.sp else 16.sp
+                    fontSize = if (isZoom) spToPx(18) else spToPx(16)
                     // The value comes from the options key, but it is styled with the plain
                     // last-done key.
                     text = headText.toStyledText(WatchListHeaderData.HEADER_DATA_LASTDONE)
@@ -68,12 +68,12 @@ class OptionsListDrawItemView(
             column(cap = {
                 minWidth = textWidth
                 width = -2f
-                height = 4
+                align = 4
             }) {
                 val headText =
                     headerText(WatchListHeaderData.HEADER_DATA_OPTIONS_QUOTE_CHANGE)
                 text(headText) {
-                    fontSize = if (isZoom) 18.sp else 16.sp
+                    fontSize = if (isZoom) spToPx(18) else spToPx(16)
                     // The value comes from the options key, but it is styled with the plain
                     // quote-change key.
                     text = headText.toStyledText(WatchListHeaderData.HEADER_DATA_QUOTE_CHANGE)
@@ -86,7 +86,7 @@ class OptionsListDrawItemView(
                 it?.let {
                     val headText = headerText(it)
                     text(headText) {
-                        fontSize = if (isZoom) 18.sp else 16.sp
+                        fontSize = if (isZoom) spToPx(18) else spToPx(16)
                         text = headText.toStyledText(it)
                         minWidth = textWidth
                         width = -2f
@@ -99,7 +99,7 @@ class OptionsListDrawItemView(
 
     // The first startIndex header keys are drawn as the fixed columns above.
     private fun loadHeaders() {
-        val headerList = accountService.watchlistColumnKeys()
+        val headerList = accountService.getOptionColumns()
         headerDataList.clear()
         // The first startIndex keys belong to the fixed last-done and change columns, so only
         // later keys are added. Keys are looked up with an "|options" suffix, and a key with no

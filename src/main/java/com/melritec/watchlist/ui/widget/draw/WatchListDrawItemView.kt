@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import com.melritec.android.mdaccount.export.entity.WatchHeaderData
 import com.melritec.android.mdaccount.export.entity.WatchListHeaderData
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.kotlin.extends_.sortWithComparator
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
-import com.melritec.core.uitls.AppLog
+import com.melritec.core.uitls.LogUtils
 import com.melritec.watchlist.export.widget.draw.BaseDrawLayerView
 import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder
 import com.melritec.watchlist.ui.widget.draw.layer.DrawDataProvider
@@ -37,9 +37,9 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
      */
     private var startIndex = 0
     private var stockChgCallback: (() -> Unit)? = null
-    private var textWidth = dpToPx(80)
+    private var textWidth = 80.dp
     private val accountService =
-        (ServiceRouter.RouterInstance.accountModule().serviceProvider().getService() as AccountService)
+        ServiceRouter.accountService()
     private var supportScroll = true
     private val headerList = ArrayList<WatchListHeaderData?>()
     var type: String = "general"
@@ -59,7 +59,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
                 return HeaderValueFormatter.formatStockValue(context, key, stockSecurity, rate)
                     ?: key.defaultPlaceHolder
             }
-            return HeaderValueFormatter.formatOptionValue(context, key, optionSecurity)
+            return HeaderValueFormatter.format(context, key, optionSecurity)
                 ?: key.defaultPlaceHolder
         }
 
@@ -78,7 +78,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
                     rate
                 ) ?: placeholder
             }
-            return HeaderValueFormatter.formatOptionValue(
+            return HeaderValueFormatter.format(
                 context,
                 WatchListHeaderData.HEADER_DATA_OPTIONS_QUOTE_CHANGE,
                 optionSecurity
@@ -94,16 +94,16 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
 
     private fun loadHeaderList() {
         (if (type == "general") {
-            accountService.getStockColumnKeys()
+            accountService.getMarketColumns()
         } else {
-            accountService.getOptionColumnKeys()
+            accountService.getOptionColumns()
         }).let { columns ->
             WatchHeaderData.mAllData
                 .filter { it.group == type && it.enable }
                 .toMutableList()
                 .also { headers ->
                     // Order headers by their position in the configured columns
-                    headers.sortWithComparator { o1, o2 ->
+                    headers.sortWith { o1, o2 ->
                         columns.indexOf(o1.key) - columns.indexOf(o2.key)
                     }
                 }
@@ -130,9 +130,9 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
             return
         }
         (if (type == "general") {
-            accountService.getStockColumnKeys()
+            accountService.getMarketColumns()
         } else {
-            accountService.getOptionColumnKeys()
+            accountService.getOptionColumns()
         }).let { columns ->
             // 支持多列显示
             if (supportScroll) {
@@ -149,7 +149,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
     }
 
     private fun refreshIfWidthChanged(): Boolean {
-        AppLog.log(
+        LogUtils.log(
             "测试组件大小",
             "measuredWidth=${measuredWidth}, realWidth=${headerList.size * dpToPx(92).toInt()}"
         )
@@ -177,7 +177,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
     }
 
     private fun getWatchListMode(): WatchListMode {
-        val cfg = accountService.getWatchListModeName()
+        val cfg = accountService.getListInteraction()
         // Horizontal always uses the scroller mode, whatever the saved setting is.
         if (horizontal) {
             return WatchListMode.MODE_SCROLLER_MORE
@@ -191,7 +191,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
         }
     }
 
-    override fun getLayerBuilder(): DrawLayerBuilder.DrawLayerScope.() -> Unit {
+    override val layerBuilder: DrawLayerBuilder.DrawLayerScope.() -> Unit get() {
         // The provider has to be attached before the builder reads data from it.
         return getModeLayer().apply { setDataProvider(dataProvider) }.layerBuilder()
     }
@@ -296,15 +296,15 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
         var tradeStatus = stockSecurity?.field?.tradeStatus ?: 0
         val isPreMarket =
             if (stockSecurity?.field?.tradeStatus?.let {
-                    QuoteUtils.isExtendedTrading(
+                    QuoteUtils.isUsTradingStatus(
                         it
                     )
                 } == true) true else {
                 (!TextUtils.isEmpty(stockSecurity?.field?.marketPrice) && stockSecurity?.let {
-                    QuoteUtils.isUsMarket(
+                    QuoteUtils.isUsStock(
                         it.counterId
                     )
-                } == true) && (QuoteUtils.isClosedStatus(tradeStatus) || QuoteUtils.isPreOpenStatus(tradeStatus))
+                } == true) && (QuoteUtils.isClosed(tradeStatus) || QuoteUtils.isPreOpenStatus(tradeStatus))
             }
         return isPreMarket
     }

@@ -1,0 +1,13 @@
+package com.melritec.android.mdaccount.export.entity
+
+/** Every watchlist column, and the same looked up by "<key>|<group>". */
+object WatchHeaderData {
+    @JvmField
+    val mAllData: List<WatchListHeaderData> = WatchListHeaderData.run {
+        listOf(HEADER_DATA_LASTDONE, HEADER_DATA_QUOTE_CHANGE, HEADER_DATA_CHANGE,
+            HEADER_DATA_OPTIONS_LASTDONE, HEADER_DATA_OPTIONS_QUOTE_CHANGE, HEADER_DATA_OPTIONS_CHANGE)
+    }
+
+    @JvmField
+    val mDataMap: Map<String, WatchListHeaderData> = mAllData.associateBy { "${it.key}|${it.group}" }
+}

@@ -1,0 +1,162 @@
+package com.melritec.watchlist.export.widget.draw
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import kotlin.math.max
+
+/**
+ * The drawn quote columns of a list row: rows, columns and texts laid out like a small view tree
+ * (width/height -2 wraps the content, -1 fills the parent) and drawn on one canvas.
+ * Align and textAlign flags: 4 puts a child at the end, 64 centres it vertically.
+ */
+class DrawLayerBuilder {
+    class Cap {
+        var width = -2f
+        var height = -2f
+        var minWidth = 0f
+        var paddingStart = 0f
+        var align = 0
+        var text: CharSequence = ""
+        var fontSize = 0f
+        var textColor = 0
+        var maxLines = 1
+        var textAlign = 0
+        var onClick: (() -> Unit)? = null
+    }
+
+    class Node(val kind: Int, val cap: Cap) {
+        val children = ArrayList<Node>()
+        var left = 0f
+        var top = 0f
+        var w = 0f
+        var h = 0f
+    }
+
+    class DrawLayerScope internal constructor(internal val node: Node) {
+        internal var fillWidth = false
+        internal var fillHeight = false
+
+        fun clear() = node.children.clear()
+        fun matchParentWidth() { fillWidth = true }
+        fun matchParentHeight() { fillHeight = true }
+
+        fun row(cap: Cap.() -> Unit = {}, block: DrawLayerScope.() -> Unit) = add(ROW, cap, block)
+        fun column(cap: Cap.() -> Unit = {}, block: DrawLayerScope.() -> Unit) = add(COLUMN, cap, block)
+
+        fun text(text: CharSequence, cap: Cap.() -> Unit = {}) {
+            node.children.add(Node(TEXT, Cap().apply { this.text = text }.apply(cap)))
+        }
+
+        private fun add(kind: Int, cap: Cap.() -> Unit, block: DrawLayerScope.() -> Unit) {
+            val child = Node(kind, Cap().apply(cap))
+            DrawLayerScope(child).block()
+            node.children.add(child)
+        }
+    }
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var root = Node(ROW, Cap())
+    private var scope = DrawLayerScope(root)
+
+    /** Runs the page's builder on an empty layer. */
+    fun build(builder: DrawLayerScope.() -> Unit) {
+        root = Node(ROW, Cap())
+        scope = DrawLayerScope(root).apply(builder)
+    }
+
+    /** The content's size: width and height. */
+    fun measure(): FloatArray {
+        measure(root)
+        return floatArrayOf(root.w, root.h)
+    }
+
+    /** Lays the layer out in a box of the view's size. */
+    fun layout(width: Float, height: Float) {
+        measure(root)
+        if (scope.fillWidth) root.w = width
+        if (scope.fillHeight || root.h < height) root.h = height
+        place(root, 0f, 0f)
+    }
+
+    fun draw(canvas: Canvas) = draw(canvas, root)
+
+    /** The tap target under (x, y), if any. */
+    fun clickAt(x: Float, y: Float, node: Node = root): (() -> Unit)? {
+        node.children.forEach { c -> clickAt(x, y, c)?.let { return it } }
+        val hit = x >= node.left && x <= node.left + node.w && y >= node.top && y <= node.top + node.h
+        return if (hit) node.cap.onClick else null
+    }
+
+    private fun textLines(node: Node) = node.cap.text.toString().split('\n').take(max(1, node.cap.maxLines))
+
+    private fun measure(node: Node) {
+        val cap = node.cap
+        var w: Float
+        var h: Float
+        if (node.kind == TEXT) {
+            paint.textSize = cap.fontSize
+            val lines = textLines(node)
+            w = lines.maxOf { paint.measureText(it) }
+            h = lines.size * paint.fontSpacing
+        } else {
+            node.children.forEach { measure(it) }
+            if (node.kind == ROW) {
+                w = cap.paddingStart + node.children.sumOf { it.w.toDouble() }.toFloat()
+                h = node.children.maxOfOrNull { it.h } ?: 0f
+            } else {
+                w = cap.paddingStart + (node.children.maxOfOrNull { it.w } ?: 0f)
+                h = node.children.sumOf { it.h.toDouble() }.toFloat()
+            }
+        }
+        // A text keeps the width it is given; a box grows to its content.
+        node.w = max(cap.minWidth, if (cap.width < 0) w else if (node.kind == TEXT) cap.width else max(cap.width, w))
+        node.h = if (cap.height < 0) h else cap.height
+    }
+
+    private fun place(node: Node, left: Float, top: Float) {
+        node.left = left
+        node.top = top
+        var x = left + node.cap.paddingStart
+        var y = top
+        node.children.forEach { c ->
+            if (node.kind == ROW) {
+                val cy = if (c.cap.align and CENTER_VERTICAL != 0 || node.cap.align and CENTER_VERTICAL != 0) top + (node.h - c.h) / 2 else top
+                place(c, x, cy)
+                x += c.w
+            } else {
+                val cx = if (c.cap.align and END != 0) left + node.w - c.w else x
+                place(c, cx, y)
+                y += c.h
+            }
+        }
+    }
+
+    private fun draw(canvas: Canvas, node: Node) {
+        if (node.kind != TEXT) {
+            node.children.forEach { draw(canvas, it) }
+            return
+        }
+        val cap = node.cap
+        paint.textSize = cap.fontSize
+        val spanned = cap.text as? Spanned
+        paint.color = spanned?.getSpans(0, spanned.length, ForegroundColorSpan::class.java)?.firstOrNull()?.foregroundColor
+            ?: cap.textColor
+        val lines = textLines(node)
+        var baseline = node.top + (node.h - lines.size * paint.fontSpacing) / 2 - paint.fontMetrics.ascent
+        lines.forEach { line ->
+            val x = if ((cap.textAlign or cap.align) and END != 0) node.left + node.w - paint.measureText(line) else node.left
+            canvas.drawText(line, x, baseline, paint)
+            baseline += paint.fontSpacing
+        }
+    }
+
+    companion object {
+        const val ROW = 0
+        const val COLUMN = 1
+        const val TEXT = 2
+        const val END = 4
+        const val CENTER_VERTICAL = 64
+    }
+}

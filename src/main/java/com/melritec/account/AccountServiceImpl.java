@@ -1677,7 +1677,11 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public List<String> getWatchlistColumns() {
-        return AccountManager.getWatchlistColumns();
+        List<String> show = AccountManager.getWatchlistColumns();
+        if (show != null && show.size() != 0) {
+            return show;
+        }
+        return DefaultColumns.INSTANCE.getDefaultList();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melritec.android.mdaccount.export.entity
 
 /**
- * One quote column of the watchlist rows: its setting key (as AccountService.getMarketColumns and
+ * One quote column of the watchlist rows: its setting key (as AccountService.getWatchlistColumns and
  * getOptionColumns list them), the list kind it belongs to ("general" stocks, "options", "fund") and
  * the text shown while it has no value.
  */

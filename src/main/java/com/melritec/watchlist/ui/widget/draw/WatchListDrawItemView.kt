@@ -94,7 +94,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
 
     private fun loadHeaderList() {
         (if (type == "general") {
-            accountService.getMarketColumns()
+            accountService.getWatchlistColumns()
         } else {
             accountService.getOptionColumns()
         }).let { columns ->
@@ -130,7 +130,7 @@ class WatchListDrawItemView(context: Context, attrs: AttributeSet?) : BaseDrawLa
             return
         }
         (if (type == "general") {
-            accountService.getMarketColumns()
+            accountService.getWatchlistColumns()
         } else {
             accountService.getOptionColumns()
         }).let { columns ->

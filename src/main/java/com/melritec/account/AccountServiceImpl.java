@@ -3686,4 +3686,39 @@ public class AccountServiceImpl implements AccountService {
     public void openAccount(Context context, boolean fromTrade) {
         com.melritec.common.router.UrlRouter.open(context, getOpenAccountUrl());
     }
+
+    @Override
+    public boolean isBuyCurrencyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "cash");
+    }
+
+    @Override
+    public boolean isBuyMaxEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "max");
+    }
+
+    @Override
+    public boolean isSellCurrencyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "sell");
+    }
+
+    @Override
+    public boolean isSellEmptyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "empty");
+    }
+
+    @Override
+    public boolean isMostUsedEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "most_used");
+    }
+
+    @Override
+    public java.util.List<String> getMostUsedQuantities(String market) {
+        return TradeSettingsManager.getInstance().getTradeOrderMostUsedNumTextList(market);
+    }
+
+    @Override
+    public java.util.List<String> getCommonlyUsedAmounts(String market) {
+        return TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(market);
+    }
 }

@@ -129,4 +129,19 @@ public final class TradeSettingsManager {
     public void saveTradeOrderMostUsedRatioTextList(String market, List<String> ratios) {
         prefs().edit().putString("most_used_ratio_" + market, TextUtils.join(",", ratios)).apply();
     }
+
+    /** A row of the order panel's quantity popup for the market (cash, max, sell, empty, most_used); shown until the member hides it. */
+    public boolean isWarehouseRowOn(String market, String row) {
+        return prefs().getBoolean("warehouse_" + row + "_" + market, true);
+    }
+
+    /** The member's most used share quantities of the market (none until added). */
+    public List<String> getTradeOrderMostUsedNumTextList(String market) {
+        return getList("most_used_num_" + market);
+    }
+
+    /** The member's most used order amounts of the market (none until added). */
+    public List<String> getTradeOrderMostUsedAmountTextList(String market) {
+        return getList("most_used_amount_" + market);
+    }
 }

@@ -132,6 +132,15 @@ object ServiceRouter {
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
 
+    /** The trade settings that choose the order panel's quantity rows (the trade preferences). */
+    fun warehouseSetting(): Postcard = build("/mine/tradePreferenceSetting")
+
+    /** The member's most used share quantities (TradeMostUsedNumSettingActivity, still out of the build). */
+    fun commonQuantitySetting(): Postcard = build("/mine/tradeMostUsedNumSetting")
+
+    /** The member's most used order amounts (TradeMostUsedAmountSettingActivity, still out of the build). */
+    fun commonlyUsedAmountSetting(): Postcard = build("/mine/tradeMostUsedAmountSetting")
+
     /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 

@@ -952,4 +952,21 @@ public interface AccountService extends IProvider {
 
     /** Opens the account-opening flow (fromTrade: opened by a trade entry). */
     void openAccount(Context context, boolean fromTrade);
+
+    /** The quantity popup's rows for [market]: cash-buy ratios, max-buy ratios, sellable ratios, short-sell ratios, most used. */
+    boolean isBuyCurrencyEnabled(String market);
+
+    boolean isBuyMaxEnabled(String market);
+
+    boolean isSellCurrencyEnabled(String market);
+
+    boolean isSellEmptyEnabled(String market);
+
+    boolean isMostUsedEnabled(String market);
+
+    /** The member's most used share quantities of [market]. */
+    java.util.List<String> getMostUsedQuantities(String market);
+
+    /** The member's most used order amounts of [market]. */
+    java.util.List<String> getCommonlyUsedAmounts(String market);
 }

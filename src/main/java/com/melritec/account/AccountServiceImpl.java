@@ -3721,4 +3721,9 @@ public class AccountServiceImpl implements AccountService {
     public java.util.List<String> getCommonlyUsedAmounts(String market) {
         return TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(market);
     }
+
+    @Override
+    public String getFid() {
+        return getMemberId();
+    }
 }

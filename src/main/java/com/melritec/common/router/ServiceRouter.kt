@@ -141,6 +141,9 @@ object ServiceRouter {
     /** The member's most used order amounts (TradeMostUsedAmountSettingActivity, still out of the build). */
     fun commonlyUsedAmountSetting(): Postcard = build("/mine/tradeMostUsedAmountSetting")
 
+    /** The member's past feedback (QiyuFeedbackHistoryActivity). */
+    fun feedbackHistory(): Postcard = build("/mine/user_feedback/list")
+
     /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 

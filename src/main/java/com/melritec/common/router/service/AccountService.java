@@ -969,4 +969,7 @@ public interface AccountService extends IProvider {
 
     /** The member's most used order amounts of [market]. */
     java.util.List<String> getCommonlyUsedAmounts(String market);
+
+    /** The id the feedback service knows the member by (the member id). */
+    String getFid();
 }

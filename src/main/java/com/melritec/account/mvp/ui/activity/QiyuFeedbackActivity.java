@@ -47,11 +47,11 @@ public class QiyuFeedbackActivity extends WebViewActivity {
             titleBarRightBtn.setText(R.string.account_qiyu_feedback_history);
             titleBarRightBtn.setOnClickListener(v -> {
                 // Rapid taps are still tracked, but they do not navigate.
-                if (FastClickUtils.isRapidClick()) {
+                if (FastClickUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                ServiceRouter.INSTANCE.getFeedbackRoute().navigation();
+                ServiceRouter.INSTANCE.feedbackHistory().navigation(v.getContext());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
@@ -67,7 +67,7 @@ public class QiyuFeedbackActivity extends WebViewActivity {
             AccountService accountService =
                     (AccountService) ServiceRouter.instance.accountService();
             map.put("fid", accountService.getFid());
-            url = UrlBuilder.appendParams(url, map, true);
+            url = UrlBuilder.appendParams(url, map);
         }
         return url;
     }

@@ -33,7 +33,7 @@ public class QiyuFeedbackHistoryActivity extends WebViewActivity {
             AccountService accountService =
                     (AccountService) ServiceRouter.instance.accountService();
             map.put("fid", accountService.getFid());
-            url = UrlBuilder.appendParams(url, map, true);
+            url = UrlBuilder.appendParams(url, map);
         }
         return url;
     }

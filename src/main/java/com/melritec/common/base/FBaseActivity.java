@@ -106,6 +106,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         initParams();
         initContentView();
         translucentStatusBarColor();
+        changeNavigationBarColor();
         initViews();
         initObserver();
     }
@@ -240,8 +241,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
             TextView text = new TextView(this);
             text.setId(android.R.id.message);
             box.addView(text);
-            progressDialog = new Dialog(this);
-            progressDialog.setCancelable(false);
+            progressDialog = createLoadingDialog(this, null);
             progressDialog.setContentView(box);
         }
         TextView text = progressDialog.findViewById(android.R.id.message);
@@ -280,5 +280,16 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     /** The page's address in analytics reports. */
     public String getScreenUrl() {
         return getSensorPageName();
+    }
+
+    /** Screens that colour their system bars themselves override this (runs once the layout is in). */
+    protected void changeNavigationBarColor() {
+    }
+
+    /** The dialog the progress spinner shows in, over [activity] ([type]: what loads). */
+    public Dialog createLoadingDialog(Activity activity, String type) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(false);
+        return dialog;
     }
 }

@@ -3,6 +3,7 @@ package com.melritec.libcomment.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -20,13 +21,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.melritec.common.router.ServiceRouter;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.melritec.android.mdcomment.export.entity.Article;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 
 import api.NewsStockApi;
+import com.melritec.libnews.api.NewsDetailApi;
+import com.melritec.libnews.entity.PraiseState;
 import backend.BackendServer;
 import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
@@ -58,17 +64,20 @@ public class ContainerHashTagActivityTest {
         }
     }
 
-    private static void post(String body, String hashtag) throws InterruptedException {
-        AtomicBoolean posted = new AtomicBoolean();
+    private static Article post(String body, String hashtag) throws InterruptedException {
+        AtomicReference<Article> posted = new AtomicReference<>();
         NewsStockApi.instance.createArticle(1, 0, null, null, body, null, null, null, null, 0, null, false,
                 null, null, null, null, null, null, new String[]{hashtag}, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
             @Override
             public void onReqSuccess(ArticleCreateWrapper result) {
-                posted.set(true);
+                posted.set(result.getArticle());
             }
         });
-        await(posted::get);
+        await(() -> posted.get() != null);
+        return posted.get();
     }
+
+
 
     @Test
     public void aSquareHashtagOpensItsPageWithItsPostsAndCanBeFollowed() throws Exception {
@@ -116,5 +125,47 @@ public class ContainerHashTagActivityTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("sign in first", ShadowToast.getTextOfLatestToast());
         assertEquals("Follow", follow.getText().toString());
+    }
+
+    /** "Top" lists the most liked post first; a post published in the hashtag meanwhile lights the new-post dot. */
+    @Test
+    public void topSortPutsTheMostLikedFirstAndANewPostLightsTheDot() throws Exception {
+        Article liked = post("Older but liked", "h1");
+        post("Newest post", "h1");
+        AtomicBoolean praised = new AtomicBoolean();
+        NewsDetailApi.INSTANCE.togglePraise(liked.getId()).enqueue(new RequestCallback<PraiseState>() {
+            @Override
+            public void onReqSuccess(PraiseState result) {
+                praised.set(true);
+            }
+        });
+        await(praised::get);
+
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ServiceRouter.INSTANCE.build("/community/comment_container_hashtag").withString("hashtag_id", "h1").navigation(main);
+        ContainerHashTagActivity page = Robolectric.buildActivity(ContainerHashTagActivity.class, Nav.nextStarted(main)).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Older but liked") != null && Views.find(root, "Newest post") != null);
+        assertTrue(y(root, "Newest post") < y(root, "Older but liked"));
+
+        Views.find(root, page.getString(R.string.comment_sort_newest)).performClick();
+        Views.find(root, page.getString(R.string.comment_sort_smart)).performClick();
+        await(() -> Views.find(root, "Older but liked") != null && Views.find(root, "Newest post") != null
+                && y(root, "Older but liked") < y(root, "Newest post"));
+        assertTrue(y(root, "Older but liked") < y(root, "Newest post"));
+
+        View dot = page.findViewById(R.id.v_new_post_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+        LiveEventBus.get("topic_create", Article.class).post(post("Fresh take", "h1"));
+        await(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    private static int y(View root, String text) {
+        int[] at = new int[2];
+        Views.find(root, text).getLocationOnScreen(at);
+        return at[1];
     }
 }

@@ -1677,7 +1677,11 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public List<String> getWatchlistColumns() {
-        return AccountManager.getWatchlistColumns();
+        List<String> show = AccountManager.getWatchlistColumns();
+        if (show != null && show.size() != 0) {
+            return show;
+        }
+        return DefaultColumns.INSTANCE.getDefaultList();
     }
 
     @Override
@@ -3645,5 +3649,45 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public java.util.List<String> getTradeOrderMostUsedRatioTextList(String market) {
         return TradeSettingsManager.getInstance().getTradeOrderMostUsedRatioTextList(market);
+    }
+
+    @Override
+    public boolean isPriceFlashEnabled() {
+        return AccountManager.isQuoteFlashOn();
+    }
+
+    @Override
+    public int verticalSpaceMode() {
+        return AccountManager.getVerticalSpaceMode();
+    }
+
+    @Override
+    public boolean isShowHoldTag() {
+        return AccountManager.isPositionMarkerOn();
+    }
+
+    @Override
+    public boolean isShowHoldDetail() {
+        return AccountManager.isHoldDetailShown();
+    }
+
+    @Override
+    public boolean isTradeLockEnabled() {
+        return AccountManager.isTradeLockOn();
+    }
+
+    @Override
+    public boolean isCodeFirst() {
+        return AccountManager.isCodeFirst();
+    }
+
+    @Override
+    public boolean isBanned() {
+        return AccountManager.isBanned();
+    }
+
+    @Override
+    public void openAccount(Context context, boolean fromTrade) {
+        com.melritec.common.router.UrlRouter.open(context, getOpenAccountUrl());
     }
 }

@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,15 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
 
 import backend.BackendServer;
-import testutil.Nav;
 
-/** L4: /market/concept lists a market's hot concepts by change (only with the concept switch on); a row opens its stocks. */
+/** L4: market tab -> all functions -> Hot concepts: /market/concept lists a market's hot concepts by change (only with the concept switch on); a row opens its stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMarketConceptActivityTest {
     private BackendServer backend;
@@ -49,13 +47,13 @@ public class NewMarketConceptActivityTest {
         backend.stop();
     }
 
-    private static NewMarketConceptActivity open(boolean conceptsOn) {
+    private static NewMarketConceptActivity open(boolean conceptsOn) throws InterruptedException {
         JsonObject config = new JsonObject();
         config.addProperty("market_concept", conceptsOn);
         config.addProperty("market_hk", true);
         ConfigManager2.getInstance().update(config);
-        ARouter.getInstance().build("/market/concept").withString("market", "HK").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        // Main screen -> market tab -> More -> all functions -> Hot concepts (HK).
+        Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Hot concepts");
         assertNotNull(intent);
         return Robolectric.buildActivity(NewMarketConceptActivity.class, intent).setup().get();
     }

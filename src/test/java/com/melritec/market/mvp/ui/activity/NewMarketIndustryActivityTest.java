@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -19,8 +17,6 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.IndustryListFragment;
-import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
-import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuActivity;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.market.mvvm.ui.activity.GlobalPurchaseIndustryDetailParentFragment;
 
@@ -33,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import backend.BackendServer;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
-import testutil.Nav;
 
 /** L2: market tab -> all functions -> Industries: /market/marketIndustry shows a market's industries by change (and the heat map); a row opens the industry's stocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +67,7 @@ public class NewMarketIndustryActivityTest {
         config.addProperty("market_industry", true);
         ConfigManager2.getInstance().update(config);
         // Main screen -> market tab -> More -> all functions -> Industries (HK).
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabLayout().selectTab(1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View feed = MarketFunctionMenuTest.find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class).requireView();
-        MarketFunctionMenuTest.await(() -> MarketFunctionMenuTest.titles(feed).contains("More") ? true : null);
-        MarketFunctionMenuTest.tap(feed, "More");
-        MarketFunctionMenuActivity menu = Robolectric.buildActivity(MarketFunctionMenuActivity.class, Nav.nextStarted(main)).setup().get();
-        RecyclerView all = menu.mBinding.rvAllFunctions;
-        assertNotNull(MarketFunctionMenuTest.await(() -> all.getAdapter().getItemCount() == 6 ? all : null));
-        MarketFunctionMenuTest.tap(all, "Industries");
-        Intent intent = Nav.nextStarted(menu);
+        Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Industries");
         assertEquals(NewMarketIndustryActivity.class.getName(), intent.getComponent().getClassName());
         NewMarketIndustryActivity page = Robolectric.buildActivity(NewMarketIndustryActivity.class, intent).setup().get();
 

@@ -107,6 +107,22 @@ public class MarketFunctionMenuTest {
         throw new AssertionError("no item " + title);
     }
 
+    /** Main screen -> market tab -> More -> all functions -> the item titled title: the page it starts. */
+    public static Intent openFromAllFunctions(String title) throws InterruptedException {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabLayout().selectTab(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View feed = find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class).requireView();
+        await(() -> titles(feed).contains("More") ? true : null);
+        tap(feed, "More");
+        MarketFunctionMenuActivity menu = Robolectric.buildActivity(MarketFunctionMenuActivity.class, Nav.nextStarted(main)).setup().get();
+        RecyclerView all = menu.mBinding.rvAllFunctions;
+        assertNotNull(await(() -> all.getAdapter().getItemCount() == 6 ? all : null));
+        tap(all, title);
+        return Nav.nextStarted(menu);
+    }
+
     @Test
     public void shortcutsAreEditedOnTheFunctionsPageAndShowOnTheMarketTab() throws Exception {
         AppPreferences.markSplashGuideShown();

@@ -174,6 +174,24 @@ public interface DealStockInterface {
 
     boolean isAccountLocked();
 
+    /** The option tip under the quantity row ("1 contract = 100 shares"); hidden by the page when isOptionTipHidden. */
+    OptionsQtyInfo optionsQtyInfo();
+
+    boolean isOptionTipHidden();
+
+    /** What the account can buy / sell is still being fetched. */
+    boolean isMaxCanBuyLoading();
+
+    boolean isMaxCanSellLoading();
+
+    /** The hints of the page's inputs. */
+    HintHelper getHintHelper();
+
+    interface HintHelper {
+        /** The quantity row's hint (e.g. the board lot), null to keep the current one. */
+        String getQtyHint();
+    }
+
     /** Tell the member when the stock info says the counter can't be (fully) traded. */
     boolean shouldCheckTradable();
 
@@ -183,8 +201,22 @@ public interface DealStockInterface {
     }
 
     /** How the counter's quantities read: the string (with one %s) naming its unit, and whether a buy may close a short position. */
+    interface OptionsQtyInfo {
+        boolean isShowDisplayStr();
+
+        String displayStr();
+
+        /** The quantity row tells when what was typed is more than the account can buy. */
+        boolean isMaxTipEnabled();
+    }
+
     interface UnitTextProvider {
         int getUnitTextRes();
+
+        /** The unit's name ("shares", "contracts"), and whether quantities are typed in it (not an amount). */
+        String getUnit();
+
+        boolean isQuantityUnit();
 
         boolean isBuyBackSupported();
     }

@@ -71,4 +71,18 @@ object NightGuideManager {
     fun saveIntradaySetting(setting: IntradaySetting) {
         prefs.edit().putString(KEY_INTRADAY, gson.toJson(setting)).apply()
     }
+
+    /** The position popup counts financing in (its switch row). settings.TradeSettingsStore callers: point here. */
+    @JvmStatic
+    fun isWarehouseSwitchChecked(): Boolean = flag("warehouse_switch", false)
+
+    @JvmStatic
+    fun setWarehouseSwitchChecked(checked: Boolean) = setFlag("warehouse_switch", checked)
+
+    /** The quantity row starts in amount mode (the member's last choice). TradeSwitchUtils callers: point here. */
+    @JvmStatic
+    fun isInputAmountDefault(): Boolean = flag("input_amount_default", false)
+
+    @JvmStatic
+    fun setInputAmountDefault(amount: Boolean) = setFlag("input_amount_default", amount)
 }

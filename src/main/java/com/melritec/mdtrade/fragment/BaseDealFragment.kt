@@ -175,6 +175,32 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
             if (QuoteUtils.isOptionCounter(dealInfoBean.counterId)) R.string.trade_qty_contracts_s else R.string.trade_qty_shares_s
 
         override fun isBuyBackSupported(): Boolean = ServiceRouter.instance.accountService().isShortSellEnabled()
+
+        override fun getUnit(): String = requireContext().getString(
+            if (QuoteUtils.isOptionCounter(dealInfoBean.counterId)) R.string.trade_unit_contracts else R.string.trade_unit_shares
+        )
+
+        override fun isQuantityUnit(): Boolean = !isAmountQtyMode()
+    }
+
+    override fun optionsQtyInfo(): DealStockInterface.OptionsQtyInfo = object : DealStockInterface.OptionsQtyInfo {
+        override fun isShowDisplayStr(): Boolean = QuoteUtils.isOptionCounter(dealInfoBean.counterId) && dealInfoBean.optionUnitNum > 0
+
+        override fun displayStr(): String? =
+            if (isShowDisplayStr()) requireContext().getString(R.string.trade_option_unit_tip, dealInfoBean.optionUnitNum.toString()) else null
+
+        override fun isMaxTipEnabled(): Boolean = !QuoteUtils.isOptionCounter(dealInfoBean.counterId)
+    }
+
+    override fun isOptionTipHidden(): Boolean = false
+
+    override fun isMaxCanBuyLoading(): Boolean = dealInfoBean.orderAction == 1 && viewModel.isQuantityLoading()
+
+    override fun isMaxCanSellLoading(): Boolean = dealInfoBean.orderAction != 1 && viewModel.isQuantityLoading()
+
+    override fun getHintHelper(): DealStockInterface.HintHelper = object : DealStockInterface.HintHelper {
+        override fun getQtyHint(): String? = dealInfoBean.lot_size?.takeIf { (it.toDoubleOrNull() ?: 0.0) > 1 }
+            ?.let { requireContext().getString(R.string.trade_qty_hint_lot, it) }
     }
 
     override fun isHideAccountSwitch(): Boolean = false

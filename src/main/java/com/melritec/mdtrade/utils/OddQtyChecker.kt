@@ -9,6 +9,19 @@ import com.melritec.trade.R
 /** Checks of what is typed on the order page. */
 object OddQtyChecker {
 
+    /** [value] is not a whole number of board lots ([step] shares each), for an order type other than odd lot ("ODD"). */
+    @JvmStatic
+    fun isOddQty(value: String?, dealType: String?, step: Double): Boolean {
+        val qty = value?.toBigDecimalOrNull() ?: return false
+        if ("ODD".equals(dealType, true) || step <= 1 || qty.signum() <= 0) return false
+        return qty.remainder(java.math.BigDecimal.valueOf(step)).signum() != 0
+    }
+
+    /** The tip shown when what was typed is more than the account can buy. */
+    @JvmStatic
+    fun maxQtyTip(): String = appcontext.AppContextHolder.getContext().getString(com.melritec.trade.R.string.trade_max_qty_tip)
+
+
     /** The tip under the price row. */
     object OrderTipCalculator {
 

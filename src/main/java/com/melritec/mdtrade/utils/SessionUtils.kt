@@ -208,18 +208,33 @@ object SessionUtils {
 
     /** [ratio] percent of what the account can buy with cash, down to whole board lots. */
     @JvmStatic
-    fun buyQtyByRatio(viewModel: StockDealViewModel?, ratio: Int): BigDecimal =
+    fun buyQtyByRatio(viewModel: StockDealViewModel?, ratio: Number): BigDecimal =
         qtyByRatio(viewModel, viewModel?.getCashBuyQty()?.value, ratio)
 
     /** [ratio] percent of what the account may sell, down to whole board lots. */
     @JvmStatic
-    fun sellQtyByRatio(viewModel: StockDealViewModel?, ratio: Int): BigDecimal =
+    fun sellQtyByRatio(viewModel: StockDealViewModel?, ratio: Number): BigDecimal =
         qtyByRatio(viewModel, viewModel?.getSellableQty(), ratio)
 
-    private fun qtyByRatio(viewModel: StockDealViewModel?, max: BigDecimal?, ratio: Int): BigDecimal {
+    /** [ratio] percent of what the order's side can trade with cash (a buy) or may sell (a sell). */
+    @JvmStatic
+    fun getCurrencyQuantity(viewModel: StockDealViewModel?, ratio: Number): BigDecimal =
+        if (viewModel?.getDealInfoBean()?.orderAction == 1) buyQtyByRatio(viewModel, ratio) else sellQtyByRatio(viewModel, ratio)
+
+    /** [ratio] percent of what the account can buy with financing. */
+    @JvmStatic
+    fun getMaxQuantity(viewModel: StockDealViewModel?, ratio: Number): BigDecimal =
+        qtyByRatio(viewModel, viewModel?.getFinancingBuyQty()?.value, ratio)
+
+    /** [ratio] percent of what the account may sell short. */
+    @JvmStatic
+    fun getSellEmptyQuantity(viewModel: StockDealViewModel?, ratio: Number): BigDecimal =
+        qtyByRatio(viewModel, viewModel?.getShortSellQty()?.value, ratio)
+
+    private fun qtyByRatio(viewModel: StockDealViewModel?, max: BigDecimal?, ratio: Number): BigDecimal {
         if (viewModel == null || max == null || max.signum() <= 0) return BigDecimal.ZERO
         val lot = BigDecimal.valueOf(viewModel.getDealInfoBean().getQtyStepByOrderType())
-        val part = max.multiply(BigDecimal(ratio)).divide(BigDecimal(100), 8, java.math.RoundingMode.DOWN)
+        val part = max.multiply(BigDecimal(ratio.toString())).divide(BigDecimal(100), 8, java.math.RoundingMode.DOWN)
         return part.divide(lot, 0, java.math.RoundingMode.DOWN).multiply(lot).stripTrailingZeros().let {
             if (it.scale() < 0) it.setScale(0) else it
         }

@@ -8,27 +8,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
-import com.melritec.android.mdtrade.export.util.TradeSwitchUtils
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.kotlin.extends_.toSafeBigDecimal
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
+import com.melritec.common.utils.AbConfigManager
 import com.melritec.common.utils.KeyboardUtils
 import com.melritec.common.utils.PopupUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.mdtrade.utils.OddQtyChecker
 import com.melritec.trade.R
 import com.melritec.trade.databinding.MarketViewPopupWarehouse2Binding
-import settings.TradeSettingsStore
-import skin.support.content.res.e
+import guide.NightGuideManager
+import skin.support.content.res.SkinCompatResources
 import unnamed.hide
 import unnamed.show
-import viewstyle.ViewHelper
+import ui.ViewHelper
 import java.math.BigDecimal
 
 open class DealQuantityAmountInputBaseView(context: Context, attributeSet: AttributeSet?) : DealQuantityInputView(context, attributeSet) {
@@ -47,7 +46,7 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
         super.initViews()
         isFocusable = true
         isFocusableInTouchMode = true
-        refreshInfoData(iDealStockInterface.dealInfo())
+        refreshInfoData(iDealStockInterface.getDealInfo())
         updateDealOperationVisible(true)
     }
 
@@ -63,16 +62,16 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
 
     private fun setQtyAmountCutSupport(support: Boolean) {
         if (support) {
-            tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, e.l(context, R.mipmap.trade_change_account), null)
+            tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, SkinCompatResources.getDrawable(context, R.mipmap.trade_change_account), null)
             tvTitle.setOnClickListener {
                 KeyboardUtils.hideSoftInput(etInput)
                 etInput.setText("")
                 val inputAmount = !isInputAmount()
                 setIsInputAmountValue(inputAmount)
                 // The chosen mode is stored as the default that fillDefaultValue reads later.
-                TradeSwitchUtils.setInputAmountDefault(inputAmount)
+                NightGuideManager.setInputAmountDefault(inputAmount)
                 etInput.setText("")
-                if (iDealStockInterface.keyboard()?.isShowing() == true) {
+                if (iDealStockInterface.getKeyboard()?.isShowing() == true) {
                     etInput.requestFocus()
                     // requestFocus does not fire the listener when the field already has focus, so
                     // it is called directly to rebind input under the new mode.
@@ -93,14 +92,14 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
 
     override fun fillDefaultValue(data: DealFillOriginData?) {
         super.fillDefaultValue(data)
-        val tradeViewModel = iDealStockInterface?.stockDealViewModel()
+        val tradeViewModel = iDealStockInterface?.getDealViewModel()
         // Amount mode is the default only when the stored default is on, the view model reports
         // support (null counts as no), and outSupportQtyAmountCut is set.
-        tradeViewModel?.inputAmountMode()?.value = (TradeSwitchUtils.isInputAmountDefault() && tradeViewModel?.qtyAmountCutSupported()?.value == true) && outSupportQtyAmountCut
+        tradeViewModel?.getInputAmountLiveData()?.value = (NightGuideManager.isInputAmountDefault() && tradeViewModel?.qtyAmountCutSupported()?.value == true) && outSupportQtyAmountCut
     }
 
     fun setIsInputAmountValue(isInputAmount: Boolean) {
-        iDealStockInterface?.stockDealViewModel()?.inputAmountMode()?.value = isInputAmount
+        iDealStockInterface?.getDealViewModel()?.getInputAmountLiveData()?.value = isInputAmount
     }
 
     override fun showWarehouseSelectPopupWindow(dealInfoBean: DealInfoBean?) {
@@ -111,13 +110,13 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
 
     override fun refreshInputLayout(refreshAll: Boolean?) {
         super.refreshInputLayout(refreshAll)
-        refreshInfoData(iDealStockInterface.dealInfo())
+        refreshInfoData(iDealStockInterface.getDealInfo())
     }
 
     @SuppressLint("SetTextI18n")
     private fun buildPopupView(): View {
-        val binding = DataBindingUtil.inflate<MarketViewPopupWarehouse2Binding>(LayoutInflater.from(context), R.layout.market_view_popup_warehouse2, null, false)
-        ViewHelper.applyTitleStyle(binding.f)
+        val binding = MarketViewPopupWarehouse2Binding.bind(LayoutInflater.from(context).inflate(R.layout.market_view_popup_warehouse2, null, false))
+        ViewHelper.setMediumTypeface(binding.tvTitle)
         // The popup content follows the input mode. The amount view fills via fillQtyAmount, the
         // quantity view via fillQty, and both can dismiss the popup.
         val item = if (isInputAmount()) {
@@ -134,40 +133,40 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
             }
         }
         if (isInputAmount()) {
-            binding.f.text = context.getString(R.string.market_to_buy_amount) + " / " + item.getUnit(iDealStockInterface)
+            binding.tvTitle.text = context.getString(R.string.market_to_buy_amount) + " / " + item.getUnit(iDealStockInterface)
         } else {
             val unit = item.getUnit(iDealStockInterface)
             // The " / unit" suffix is added only when a unit exists.
             if (!TextUtils.isEmpty(unit)) {
-                binding.f.text = context.getString(R.string.comm_by_qty) + " / " + unit
+                binding.tvTitle.text = context.getString(R.string.comm_by_qty) + " / " + unit
             } else {
-                binding.f.text = context.getString(R.string.comm_by_qty)
+                binding.tvTitle.text = context.getString(R.string.comm_by_qty)
             }
         }
         // -1 by -1 fills the container in both directions.
-        binding.d.addView(item, ViewGroup.LayoutParams(-1, -1))
-        binding.e.setOnClickListener {
+        binding.flContent.addView(item, ViewGroup.LayoutParams(-1, -1))
+        binding.tvSetting.setOnClickListener {
             mWarehousePercentRelativePopupWindow?.dismiss()
-            ServiceRouter.dealService().openSetting()
+            ServiceRouter.instance.titleRightPage().navigation(context)
         }
-        val tradeViewModel = iDealStockInterface?.stockDealViewModel()
+        val tradeViewModel = iDealStockInterface?.getDealViewModel()
         // The switch row stays hidden unless the view model reports it enabled, and a null view
         // model also hides it.
-        if (tradeViewModel?.isWarehouseSwitchEnabled() != true) {
-            binding.c.visibility = View.GONE
+        if (!AbConfigManager.isWareHouseEnabled()) {
+            binding.llSwitch.visibility = View.GONE
         } else {
-            binding.c.visibility = View.VISIBLE
-            binding.a.setCheckedSilent(TradeSettingsStore.isSwitchChecked())
+            binding.llSwitch.visibility = View.VISIBLE
+            binding.switchWarehouse.setCheckedSilent(NightGuideManager.isWarehouseSwitchChecked())
             // Each toggle persists the setting, rebinds the item to the lifecycle and refreshes
             // deal data for the current deal type.
-            binding.a.setOnCheckedChangeListener { _, isChecked ->
-                TradeSettingsStore.setSwitchChecked(isChecked)
-                val tradeViewModel = iDealStockInterface?.stockDealViewModel()
+            binding.switchWarehouse.setOnCheckedChangeListener { _, isChecked ->
+                NightGuideManager.setWarehouseSwitchChecked(isChecked)
+                val tradeViewModel = iDealStockInterface?.getDealViewModel()
                 item.bindLiveData(baseViewLifecycleOwner)
-                tradeViewModel?.refreshDealData(iDealStockInterface.dealInfo().dealType)
+                tradeViewModel?.refreshQuantity()
             }
         }
-        return binding.b
+        return binding.llPopupRoot
     }
 
     override fun onDealTypeChange(isChangeByManual: Boolean) {
@@ -195,10 +194,10 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
             tvOptionTip.show()
             val tipStr = iDealStockInterface.optionsQtyInfo().displayStr()
             if (tipStr != null) {
-                tvOptionTip.text = tipStr
+                tvOptionTip?.text = tipStr
             }
         } else {
-            tvOptionTip.hide()
+            tvOptionTip?.hide()
         }
     }
 
@@ -210,7 +209,7 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
     fun updateOperationDrawable() {
         val dealInfoBean = iDealStockInterface ?: return
         // The ODD deal type disables the operation, matched case-insensitively.
-        if ("ODD".equals(dealInfoBean.dealInfo().dealType, ignoreCase = true)) {
+        if ("ODD".equals(dealInfoBean.getDealInfo().dealType, ignoreCase = true)) {
             enableOperation(false)
         } else {
             enableOperation(true)
@@ -220,7 +219,7 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
     override fun updateDealOperationVisible(defaultShow: Boolean) {
         // Hidden or disabled counters drop the operation icon and skip super. Otherwise super
         // always gets true, whatever defaultShow was.
-        if (iDealStockInterface != null && (QuoteUtils.isOperationHiddenCounter(iDealStockInterface!!.counterId) || DealCalcHelper.isOperationDisabledCounter(iDealStockInterface!!.counterId))) {
+        if (iDealStockInterface != null && (QuoteUtils.isTradeUnsupported(iDealStockInterface!!.counterId) || !DealCalcHelper.isSupportDeal(iDealStockInterface!!.counterId))) {
             ivDealOperation.visibility = GONE
             return
         }
@@ -254,14 +253,14 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
     }
 
     private fun isMaxBuyTipNeeded(): Boolean {
-        val tradeViewModel = iDealStockInterface.stockDealViewModel() ?: return false
+        val tradeViewModel = iDealStockInterface.getDealViewModel() ?: return false
         if (!iDealStockInterface.optionsQtyInfo().isMaxTipEnabled()) {
             return false
         }
-        val price = (tradeViewModel.priceText().value as? String).toSafeBigDecimal()
-        val qty = tradeViewModel.qtyValue().value
-        val tradeStatus = tradeViewModel.tradeStatus().value
-        val maxCanBuyQty = tradeViewModel.maxCanBuyQty().value
+        val price = tradeViewModel.getDealPrice().value.toSafeBigDecimal()
+        val qty = tradeViewModel.getInputQtyLiveData().value?.toBigDecimalOrNull()
+        val tradeStatus = tradeViewModel.getQuoteDetailLiveData().value?.getTrade_status()
+        val maxCanBuyQty = tradeViewModel.getCashBuyQty().value
         // Only tradeStatus 1 can produce the tip. Any other or null status returns false.
         if (tradeStatus != null && tradeStatus == 1) {
             if (price <= BigDecimal.ZERO) {

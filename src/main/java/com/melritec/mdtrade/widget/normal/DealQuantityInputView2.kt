@@ -17,7 +17,7 @@ import com.melritec.core.uitls.NumberUtils
 import com.melritec.mdtrade.utils.OddQtyChecker
 import com.melritec.trade.R
 import java.math.BigDecimal
-import watcher.DealWatcher
+import deal.DealWatcher
 
 /**
  * des:股数输入框
@@ -51,7 +51,7 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
     }
 
     override fun fillDefaultValue(commonInputData: DealFillOriginData?) {
-        super.fillDefaultValue(commonInputData)
+        super<DealQuantityAmountInputBaseView>.fillDefaultValue(commonInputData)
         // For "GT", only the grid quantity matching dealDirection is filled. A null or other
         // direction fills nothing, and the amount and qty branches below are always skipped.
         if ("GT" == commonInputData?.dealType) {
@@ -75,13 +75,13 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
         }
     }
 
-    override fun fillQty(qty: Double) {
-        setValueStripTrailingZeros(qty)
+    override fun fillQty(qty: Double?) {
+        setValueStripTrailingZeros(qty ?: return)
         playInputViewActionAnim()
     }
 
-    override fun fillQtyAmount(qtyAmount: Double) {
-        setValue(qtyAmount)
+    override fun fillQtyAmount(qtyAmount: Double?) {
+        setValue(qtyAmount ?: return)
         playInputViewActionAnim()
     }
 
@@ -93,26 +93,26 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
 
         // Each observer sets text only when it differs and the input mode matches, so an echo of
         // the field's own value does not re-run text-change handling.
-        stockDealViewModel?.getInputQtyData()?.observe(lifecycleOwner, { s ->
+        stockDealViewModel?.getInputQtyLiveData()?.observe(lifecycleOwner, { s ->
             if (getInputEt().text.toString() != s && !isInputAmount()) getInputEt().setText(s)
         })
         // 交易数量
-        stockDealViewModel?.getDealQtyData()?.observe(lifecycleOwner, { s ->
-            val dealType: String? = iDealStockInterface.getStockDealViewModel()?.getDealInfoBean()?.dealType
+        stockDealViewModel?.getInputQtyLiveData()?.observe(lifecycleOwner, { s ->
+            val dealType: String? = iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.dealType
             // For "GT" the field is not overwritten from the deal quantity; grid quantities come
             // from fillDefaultValue.
             if ("GT" != dealType) {
                 if (getInputEt().text.toString() != s && !isInputAmount()) getInputEt().setText(s)
             }
         })
-        stockDealViewModel?.getInputAmountData()?.observe(lifecycleOwner, { s ->
+        stockDealViewModel?.getInputAmount()?.observe(lifecycleOwner, { s ->
             if (getInputEt().text.toString() != s && isInputAmount()) getInputEt().setText(s)
         })
         // 提交价格改变
-        stockDealViewModel?.getSubmitPriceData()?.observe(lifecycleOwner, { s ->
+        stockDealViewModel?.getDealPrice()?.observe(lifecycleOwner, { s ->
             if (isInputAmount()) {
                 // In amount mode a new submit price makes the view model recompute the amount.
-                iDealStockInterface.getStockDealViewModel()?.updateAmount(iDealStockInterface.getDealInfoBean().submitted_price, true)
+                iDealStockInterface.getDealViewModel()?.updateAmount(iDealStockInterface.getDealInfo().submitted_price, true)
             }
         })
     }
@@ -172,11 +172,11 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
     }
 
     override fun onDealTypeChange(isChangeByManual: Boolean) {
-        super.onDealTypeChange(isChangeByManual)
+        super<DealQuantityAmountInputBaseView>.onDealTypeChange(isChangeByManual)
         refreshHintStr()
         // 切换订单类型，刷新一下值
         if (isInputAmount()) {
-            iDealStockInterface?.getStockDealViewModel()?.updateAmount(getInputEt().text.toString(), true)
+            iDealStockInterface?.getDealViewModel()?.updateAmount(getInputEt().text.toString(), true)
         }
     }
 
@@ -190,26 +190,26 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
 
     fun onInputAmountTextValueChanged(value: String?) {
         // An unchanged value only refreshes the order button and skips validation and tips.
-        if (value == iDealStockInterface?.getStockDealViewModel()?.getAmountValue()) {
+        if (value == iDealStockInterface?.getDealViewModel()?.getAmountValue()) {
             mWatcher?.refreshPlaceOrderBtn()
             return
         }
         //这里直接走校验
-        value?.let { iDealStockInterface?.getStockDealViewModel()?.validateAmount(it) }
+        value?.let { iDealStockInterface?.getDealViewModel()?.validateAmount(it) }
         showMinAmountTip(value)
         mWatcher?.refreshPlaceOrderBtn()
     }
 
 
     fun onInputQtyTextValueChanged(value: String?) {
-        if (value == iDealStockInterface?.getStockDealViewModel()?.getQtyValue()) {
+        if (value == iDealStockInterface?.getDealViewModel()?.getQtyValue()) {
             mWatcher?.refreshPlaceOrderBtn()
             return
         }
-        val dealInfoBean = iDealStockInterface.getDealInfoBean()
+        val dealInfoBean = iDealStockInterface.getDealInfo()
         trackQuantity(value)
         //这里直接走校验
-        value?.let { iDealStockInterface?.getStockDealViewModel()?.validateQty(it, false, dealDirection) }
+        value?.let { iDealStockInterface?.getDealViewModel()?.validateQty(it, false, dealDirection) }
         // While max buy or sell is loading, the tip waits 500 ms once so it can use the loaded
         // value.
         if ((iDealStockInterface?.isMaxCanBuyLoading() == true || iDealStockInterface?.isMaxCanSellLoading() == true) && canShowMaxTip) {
@@ -219,7 +219,7 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
         }
 
         // The odd-quantity tip is shown after the max tip.
-        if (OddQtyChecker.isOddQty(value, dealInfoBean.dealType, dealInfoBean.quantityStep)) {
+        if (OddQtyChecker.isOddQty(value, dealInfoBean.dealType, dealInfoBean.getQtyStepByOrderType())) {
             showTip(context.getString(R.string.market_need_show_odd_qty))
         }
         mWatcher?.refreshPlaceOrderBtn()
@@ -239,8 +239,8 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
     private fun showMinAmountTip(value: String?) {
         // Returns with no tip when the view is hidden or the value is empty.
         if (visibility != View.VISIBLE || TextUtils.isEmpty(value)) return
-        val dealViewModel = iDealStockInterface?.getStockDealViewModel() ?: return
-        val orderStockInfo = dealViewModel?.getOrderStockInfoData()?.value ?: return
+        val dealViewModel = iDealStockInterface?.getDealViewModel() ?: return
+        val orderStockInfo = dealViewModel?.getOrderStockInfoLiveData()?.value ?: return
         var showTip = ""
         val fractionalMinAmount = orderStockInfo.channel_infos?.fractional_min_amount
         // The minimum amount tip needs a set minimum, fractional share support, a value below that
@@ -248,11 +248,11 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
         // too-low tip, and with no tip the max tip is shown.
         if (!TextUtils.isEmpty(fractionalMinAmount)
                 && value.toSafeBigDecimal().compareTo(fractionalMinAmount.toSafeBigDecimal()) < 0
-                && orderStockInfo.isSupportFractionalShares() == true
-                && dealViewModel.getDealQtyData().value.toSafeBigDecimal().compareTo(BigDecimal.ZERO) > 0) {
+                && orderStockInfo.fractional_shares
+                && dealViewModel.getInputQtyLiveData().value.toSafeBigDecimal().compareTo(BigDecimal.ZERO) > 0) {
             showTip = String.format(context.getString(R.string.trade_min_amount_s), fractionalMinAmount)
         } else {
-            if (dealViewModel.getDealQtyData().value.toSafeBigDecimal().compareTo(BigDecimal.ZERO) <= 0) {
+            if (dealViewModel.getInputQtyLiveData().value.toSafeBigDecimal().compareTo(BigDecimal.ZERO) <= 0) {
                 showTip = context.getString(R.string.trade_input_amount_too_low)
             }
         }

@@ -3,14 +3,13 @@ package com.melritec.mdtrade.widget.normal
 import android.content.Context
 import android.util.AttributeSet
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
-import com.melritec.common.quoteCenter.CounterIdUtils
-import com.melritec.common.router.RouterCenter
+import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.CollectionUtils
-import com.melritec.core.uitls.ConvertUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.mdtrade.data.entity.WareHouseItem
-import com.melritec.mdtrade.utils.WareHouseCalculator
-import com.melritec.mdtrade.utils.WareHouseTitleUtils
+import com.melritec.mdtrade.utils.PercentFormatter
+import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import deal.DealStockInterface
 import java.math.BigDecimal
@@ -22,11 +21,11 @@ import java.math.BigDecimal
 class WareHousePopupAmountView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : WareHousePopupBaseView(context, attrs, defStyleAttr) {
 
     override fun getMostUsedItemList(iDealStockInterface: DealStockInterface): MutableList<WareHouseItem> {
-        mBinding.tvCommonlyUsedTitle.text = context.getString(R.string.trade_commonly_used_amount)
+        mBinding.tvMostUsed.text = context.getString(R.string.trade_commonly_used_amount)
         val counterId = iDealStockInterface.getDealInfo().counterId
         // Commonly used amounts are stored per market, taken from the counter ID. An empty or null
         // list yields no items.
-        val amountList = ConvertUtils.toStringList(getAccountService().getCommonlyUsedAmounts(CounterIdUtils.getMarket(counterId)))
+        val amountList = accountService.getCommonlyUsedAmounts(QuoteUtils.getMarket(counterId))
         val items = mutableListOf<WareHouseItem>()
         if (!CollectionUtils.isEmpty(amountList)) {
             amountList?.forEach {
@@ -39,18 +38,18 @@ class WareHousePopupAmountView @JvmOverloads constructor(context: Context, attrs
 
     override fun getCurrencyItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
         // The percent is turned into a quantity first, then priced into an amount by buildItem.
-        return buildItem(WareHouseTitleUtils.getTitle(warehousePercent),
-                WareHouseCalculator.calculateCurrencyQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
+        return buildItem(PercentFormatter.format(warehousePercent),
+                SessionUtils.getCurrencyQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
     }
 
     override fun getMaxItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
-        return buildItem(WareHouseTitleUtils.getTitle(warehousePercent),
-                WareHouseCalculator.calculateMaxQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
+        return buildItem(PercentFormatter.format(warehousePercent),
+                SessionUtils.getMaxQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
     }
 
     override fun getSellEmptyItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
-        return buildItem(WareHouseTitleUtils.getTitle(warehousePercent),
-                WareHouseCalculator.calculateSellEmptyQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
+        return buildItem(PercentFormatter.format(warehousePercent),
+                SessionUtils.getSellEmptyQuantity(iDealStockInterface.getDealViewModel(), NumberUtils2.parseNumber(warehousePercent)), iDealStockInterface.getDealInfo(), getStockPrice(iDealStockInterface))
     }
 
     override fun getUnit(iDealStockInterface: DealStockInterface): String {
@@ -60,16 +59,16 @@ class WareHousePopupAmountView @JvmOverloads constructor(context: Context, attrs
 
     private fun buildItem(title: String, quantity: BigDecimal, item: DealInfoBean, price: String): WareHouseItem {
         // The amount is shown as the BigDecimal's toString text.
-        return WareHouseItem(title, WareHouseCalculator.calculateAmount(item, quantity, price).toString())
+        return WareHouseItem(title, SessionUtils.calcAmount(item, quantity, price).toString())
     }
 
     fun getStockPrice(iDealStockInterface: DealStockInterface): String {
         // The price depends on both the order price type and the order action.
-        return iDealStockInterface.getDealViewModel()?.getOrderPrice(iDealStockInterface.getOrderPriceType(), iDealStockInterface.getDealInfo().orderAction).toString()
+        return iDealStockInterface.getDealViewModel()?.getTransactionPrice().toString()
     }
 
     override fun clickAddMore() {
         // Adding more opens the commonly used amount settings.
-        RouterCenter.tradeRouter().openCommonlyUsedAmount()
+        ServiceRouter.instance.commonlyUsedAmountSetting().navigation(context)
     }
 }

@@ -34,7 +34,7 @@ abstract class WareHousePopupBaseView : LinearLayout {
     private var buyLimitObserver: Observer<BuyLimit>? = null
     private var balanceObserver: Observer<BigDecimal>? = null
     private var turnoverObserver: Observer<BigDecimal>? = null
-    protected var accountService = ServiceRouter.instance.account().provider().get() as AccountService
+    protected var accountService = ServiceRouter.instance.accountService()
     private var dismissAction: (() -> Unit) = {}
     private var fillAction: ((Double) -> Unit) = {}
     private val handler = Handler(Looper.getMainLooper())
@@ -89,10 +89,10 @@ abstract class WareHousePopupBaseView : LinearLayout {
         }
 
         // All three sources share one debounce, so a change to any of them redraws every row.
-        dealStockInterface?.getStockDealViewModel()?.let { stockDealViewModel ->
+        dealStockInterface?.getDealViewModel()?.let { stockDealViewModel ->
             stockDealViewModel.getBuyLimit().observe(lifecycleOwner, buyLimitObserver!!)
-            stockDealViewModel.getBalance().observe(lifecycleOwner, balanceObserver!!)
-            stockDealViewModel.getTurnover().observe(lifecycleOwner, turnoverObserver!!)
+            stockDealViewModel.getBuyingPowerData().observe(lifecycleOwner, balanceObserver!!)
+            stockDealViewModel.getTotalPrice().observe(lifecycleOwner, turnoverObserver!!)
         }
     }
 
@@ -103,17 +103,17 @@ abstract class WareHousePopupBaseView : LinearLayout {
         // Observers are removed from the view model of the current dealStockInterface.
         // liveDataBound is not reset, so bindLiveData will not observe again after a detach.
         buyLimitObserver?.let { observer ->
-            dealStockInterface?.getStockDealViewModel()?.getBuyLimit()?.let { liveData ->
+            dealStockInterface?.getDealViewModel()?.getBuyLimit()?.let { liveData ->
                 liveData.removeObserver(observer)
             }
         }
         balanceObserver?.let { observer ->
-            dealStockInterface?.getStockDealViewModel()?.getBalance()?.let { liveData ->
+            dealStockInterface?.getDealViewModel()?.getBuyingPowerData()?.let { liveData ->
                 liveData.removeObserver(observer)
             }
         }
         turnoverObserver?.let { observer ->
-            dealStockInterface?.getStockDealViewModel()?.getTurnover()?.let { liveData ->
+            dealStockInterface?.getDealViewModel()?.getTotalPrice()?.let { liveData ->
                 liveData.removeObserver(observer)
             }
         }
@@ -127,12 +127,12 @@ abstract class WareHousePopupBaseView : LinearLayout {
         this.fillAction = fillData
         iDealStockInterface ?: return
         val viewBinding = mBinding
-        val marketType = QuoteUtils.getMarket(iDealStockInterface.getDealParams().counterId)
+        val marketType = QuoteUtils.getMarket(iDealStockInterface.getDealInfo().counterId)
         // Value 1 takes the buy branch. Every other orderAction shows the sell rows, where
         // sell-empty replaces max.
-        if (1 == iDealStockInterface.getDealParams().orderAction) {
-            val tradeEnableStatus = SessionUtils.getBuyWarehouseVisibility(iDealStockInterface)
-            val balance = SessionUtils.getBuyWarehouseTitles(iDealStockInterface)
+        if (1 == iDealStockInterface.getDealInfo().orderAction) {
+            val tradeEnableStatus = SessionUtils.getBuyVisibility(iDealStockInterface)
+            val balance = SessionUtils.getBuyTitles(iDealStockInterface)
             mBinding.tvCurrency.text = balance.first
             mBinding.tvMax.text = balance.second
             gone(viewBinding.rvSellEmpty, viewBinding.tvSellEmpty)
@@ -150,8 +150,8 @@ abstract class WareHousePopupBaseView : LinearLayout {
             }
 
         } else {
-            val tradeEnableStatus = SessionUtils.getSellWarehouseVisibility(iDealStockInterface)
-            val balance = SessionUtils.getSellWarehouseTitles(iDealStockInterface)
+            val tradeEnableStatus = SessionUtils.getSellVisibility(iDealStockInterface)
+            val balance = SessionUtils.getSellTitles(iDealStockInterface)
             mBinding.tvCurrency.text = balance.first
             mBinding.tvSellEmpty.text = balance.second
             gone(viewBinding.rvMax, viewBinding.tvMax)
@@ -168,7 +168,7 @@ abstract class WareHousePopupBaseView : LinearLayout {
         }
         // Every visible row uses the same percent list, so those rows have equal length. Hidden
         // rows keep their previous adapter.
-        val warehousePercentList = accountService.getWarehousePercents(marketType)
+        val warehousePercentList = accountService.getTradeOrderMostUsedRatioTextList(marketType)
         // Visibility set above decides which rows get an adapter, so abstract item builders run
         // only for shown rows.
         if (viewBinding.rvMax.visibility == View.VISIBLE) {
@@ -196,7 +196,7 @@ abstract class WareHousePopupBaseView : LinearLayout {
             viewBinding.rvSellEmpty.adapter = WareHousePopupItemAdapter(arrayList)
         }
         // The most-used row is only offered when the trade unit is a quantity.
-        if (accountService.isMostUsedEnabled(marketType) && iDealStockInterface.getTradeUnit().isQuantityUnit()) {
+        if (accountService.isMostUsedEnabled(marketType) && iDealStockInterface.getUnitTextProvider().isQuantityUnit()) {
             visible(viewBinding.rvMostUsed, viewBinding.tvMostUsed)
             val mostUsedItemList = getMostUsedItemList(iDealStockInterface)
             val adapter = WareHousePopupItemAdapter(mostUsedItemList)
@@ -253,7 +253,7 @@ abstract class WareHousePopupBaseView : LinearLayout {
         viewBinding.tvSetting.setOnClickListener {
             // The popup closes before the settings page opens.
             dismissPopupWindow()
-            ServiceRouter.instance.warehouseSetting().open()
+            ServiceRouter.instance.warehouseSetting().navigation(context)
         }
 
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.CollectionUtils
+import com.melritec.core.uitls.FormatUtils
 import com.melritec.core.uitls.ListUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.mdtrade.data.entity.WareHouseItem
@@ -20,16 +21,14 @@ class WareHousePopupNumView : WareHousePopupBaseView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun getUnit(iDealStockInterface: DealStockInterface): String {
-        return iDealStockInterface.getTradeUnit().unit
+        return iDealStockInterface.getUnitTextProvider().unit
     }
 
     override fun getMostUsedItemList(iDealStockInterface: DealStockInterface): List<WareHouseItem> {
         // Sets the row title as a side effect. The base calls this only when the most-used row is
         // shown.
         mBinding.tvMostUsed.text = context.getString(R.string.trade_number_of_commonly_used)
-        val stringList = ListUtils.safeList(
-            accountService.getMostUsedQuantities(QuoteUtils.getMarket(iDealStockInterface.getDealParams().counterId))
-        )
+        val stringList = accountService.getMostUsedQuantities(QuoteUtils.getMarket(iDealStockInterface.getDealInfo().counterId)).orEmpty()
         val arrayList = ArrayList<WareHouseItem>()
         // With no saved quantities, no items are returned, and the row shows only the add-more
         // footer.
@@ -37,8 +36,7 @@ class WareHousePopupNumView : WareHousePopupBaseView {
             return arrayList
         } else {
             for (quantity in stringList) {
-                val percentText = SessionUtils.formatQuantity(
-                    iDealStockInterface.getDealParams(),
+                val percentText = FormatUtils.formatQuantity(
                     NumberUtils2.parseLong(quantity)
                 ).toString()
                 // The label is empty. The text is the formatted quantity, and the value keeps the
@@ -52,7 +50,7 @@ class WareHousePopupNumView : WareHousePopupBaseView {
 
     override fun clickAddMore() {
         // Opens the setting that edits the list read by getMostUsedItemList.
-        ServiceRouter.instance.commonQuantitySetting().open()
+        ServiceRouter.instance.commonQuantitySetting().navigation(context)
     }
 
     override fun getMaxItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
@@ -60,8 +58,8 @@ class WareHousePopupNumView : WareHousePopupBaseView {
         // Each percent string becomes both the label and the fraction for the max quantity. The
         // currency and sell-empty builders below follow the same pattern.
         val percentText = SessionUtils.getMaxQuantity(
-            iDealStockInterface.getStockDealViewModel(),
-            NumberUtils2.parseDecimal(warehousePercent)
+            iDealStockInterface.getDealViewModel(),
+            NumberUtils2.parseNumber(warehousePercent)
         ).toString()
         return WareHouseItem(text, percentText)
     }
@@ -69,8 +67,8 @@ class WareHousePopupNumView : WareHousePopupBaseView {
     override fun getCurrencyItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
         val text = PercentFormatter.format(warehousePercent)
         val percentText = SessionUtils.getCurrencyQuantity(
-            iDealStockInterface.getStockDealViewModel(),
-            NumberUtils2.parseDecimal(warehousePercent)
+            iDealStockInterface.getDealViewModel(),
+            NumberUtils2.parseNumber(warehousePercent)
         ).toString()
         return WareHouseItem(text, percentText)
     }
@@ -78,8 +76,8 @@ class WareHousePopupNumView : WareHousePopupBaseView {
     override fun getSellEmptyItem(iDealStockInterface: DealStockInterface, warehousePercent: String): WareHouseItem {
         val text = PercentFormatter.format(warehousePercent)
         val percentText = SessionUtils.getSellEmptyQuantity(
-            iDealStockInterface.getStockDealViewModel(),
-            NumberUtils2.parseDecimal(warehousePercent)
+            iDealStockInterface.getDealViewModel(),
+            NumberUtils2.parseNumber(warehousePercent)
         ).toString()
         return WareHouseItem(text, percentText)
     }

@@ -9,5 +9,8 @@ public class DealFillOriginData {
     public String qty;
     public String dealType;
     public String submitPrice;
+    /** A grid order's buy and sell quantities. */
+    public String mGridInputBuyQty;
+    public String mGridInputSellQty;
     public String forceOnlyRth;
 }

@@ -36,6 +36,8 @@ public class OrderStockInfo implements Parcelable {
 
     public static class ChannelInfos {
         public java.util.List<OrderTypeSetting> order_types;
+        /** The least amount a fractional-share order may be for. */
+        public String fractional_min_amount;
 
         public OrderTypeSetting getOrderType(String dealType) {
             if (order_types != null) {

@@ -46,10 +46,10 @@ open class StockDealViewModel : ViewModel() {
     private val validityDateLiveData = MutableLiveData<String?>()
     private val estimateFeesLiveData = MutableLiveData<AllEstimatedCost?>()
     private val inputAmountValueLiveData = MutableLiveData<String?>()
-    private val totalPriceLiveData = MutableLiveData<BigDecimal?>()
+    private val totalPriceLiveData = MutableLiveData<BigDecimal>()
     private val discardAmountLiveData = MutableLiveData<BigDecimal?>()
     private val avgCostLiveData = MutableLiveData<String?>()
-    private val buyingPowerLiveData = MutableLiveData<BigDecimal?>()
+    private val buyingPowerLiveData = MutableLiveData<BigDecimal>()
     private val openCloseTypeLiveData = MutableLiveData<String?>()
     private val optionProfitLossLiveData = MutableLiveData<OptionProfitLoss?>()
 
@@ -122,7 +122,7 @@ open class StockDealViewModel : ViewModel() {
     fun getInputAmount(): MutableLiveData<String?> = inputAmountValueLiveData
 
     /** Price x quantity of the order; null until both are known. */
-    fun getTotalPrice(): MutableLiveData<BigDecimal?> = totalPriceLiveData
+    fun getTotalPrice(): MutableLiveData<BigDecimal> = totalPriceLiveData
 
     /** Of the money typed, what the whole quantity can't use. */
     fun getDiscardAmount(): MutableLiveData<BigDecimal?> = discardAmountLiveData
@@ -141,7 +141,7 @@ open class StockDealViewModel : ViewModel() {
     }
 
     /** What the account may still spend on the counter. */
-    fun getBuyingPowerData(): MutableLiveData<BigDecimal?> = buyingPowerLiveData
+    fun getBuyingPowerData(): MutableLiveData<BigDecimal> = buyingPowerLiveData
 
     /** Whether an option order opens ("OPEN") or closes ("CLOSE") a position. */
     fun getOpenCloseType(): MutableLiveData<String?> = openCloseTypeLiveData
@@ -263,6 +263,7 @@ open class StockDealViewModel : ViewModel() {
                 dealInfoBean.lot_size = result?.lot_size
                 dealInfoBean.optionUnitNum = result?.stock_contract?.multiplier ?: 0
                 orderStockInfoLiveData.value = result
+                qtyAmountCutSupportedLiveData.value = result?.fractional_shares == true
                 // The page's inputs are filled (again) from what is kept of the order once its stock info is in.
                 fillOriginDataLiveData.value = fillOriginDataLiveData.value
                 callback?.invoke(true, result, null)
@@ -275,7 +276,7 @@ open class StockDealViewModel : ViewModel() {
         })
     }
 
-    private val buyLimitLiveData = MutableLiveData<BuyLimit?>()
+    private val buyLimitLiveData = MutableLiveData<BuyLimit>()
     private val cashBuyQtyLiveData = MutableLiveData<BigDecimal?>()
     private val financingBuyQtyLiveData = MutableLiveData<BigDecimal?>()
     private val shortSellQtyLiveData = MutableLiveData<BigDecimal?>()
@@ -284,7 +285,12 @@ open class StockDealViewModel : ViewModel() {
     private val sellableQtyLiveData = MutableLiveData<BigDecimal?>()
     private val quantityRefreshStateLiveData = MutableLiveData<QuantityRefreshState>()
 
-    fun getBuyLimit(): MutableLiveData<BuyLimit?> = buyLimitLiveData
+    fun getBuyLimit(): MutableLiveData<BuyLimit> = buyLimitLiveData
+
+    /** The quantity row may switch to typing an amount: the counter trades in fractions of a share. */
+    private val qtyAmountCutSupportedLiveData = MutableLiveData(false)
+
+    fun qtyAmountCutSupported(): MutableLiveData<Boolean> = qtyAmountCutSupportedLiveData
 
     fun getCashBuyQty(): MutableLiveData<BigDecimal?> = cashBuyQtyLiveData
 
@@ -305,6 +311,7 @@ open class StockDealViewModel : ViewModel() {
 
     /** Fetches what the account can buy and sell of the counter at the order's price. */
     fun refreshQuantity() {
+        quantityLoading = true
         OrderApi.getInstance().getMaxQty(dealInfoBean.counterId, getTransactionPrice()).enqueue(object : RequestCallback<BuyLimit>() {
             override fun onReqSuccess(result: BuyLimit?) {
                 cashBuyQtyLiveData.value = result?.cash_max_qty?.toBigDecimalOrNull()
@@ -314,14 +321,47 @@ open class StockDealViewModel : ViewModel() {
                 holdingQtyLiveData.value = result?.holding_qty?.toBigDecimalOrNull()
                 sellableQtyLiveData.value = result?.sellable_qty?.toBigDecimalOrNull()
                 buyLimitLiveData.value = result
+                quantityLoading = false
                 quantityRefreshStateLiveData.value = QuantityRefreshState(null)
             }
 
             override fun onReqFailed(code: Int, message: String?) {
+                quantityLoading = false
                 quantityRefreshStateLiveData.value = QuantityRefreshState(message ?: "")
             }
         })
     }
+
+    /** The quantity typed (quantity mode), or the amount typed (amount mode). */
+    fun getQtyValue(): String? = inputQtyLiveData.value
+
+    fun getAmountValue(): String? = inputAmountValueLiveData.value
+
+    /** A quantity typed: kept, and the order's total worked out again ([fromAmount]: it came from an amount; [direction] the grid side). */
+    fun validateQty(value: String, fromAmount: Boolean, direction: Int?) {
+        updateInputQty(value)
+        calculateTotalPrice()
+    }
+
+    /** An amount typed: kept, and the quantity it buys at the order's price (cut to the counter's decimals). */
+    fun validateAmount(value: String) {
+        inputAmountValueLiveData.value = value
+        val amount = value.toBigDecimalOrNull()
+        val price = getTransactionPrice()?.toBigDecimalOrNull()
+        inputQtyLiveData.value = if (amount == null || price == null || price.signum() <= 0) null
+        else amount.divide(price, getQuantityDecimalCount(true), java.math.RoundingMode.DOWN).toPlainString()
+        calculateTotalPrice()
+    }
+
+    /** The amount [amount] priced again (the price or the order type changed). */
+    fun updateAmount(amount: String?, refresh: Boolean) {
+        if (amount != null) validateAmount(amount)
+    }
+
+    /** What the account can buy and sell is being fetched. */
+    fun isQuantityLoading(): Boolean = quantityLoading
+
+    private var quantityLoading = false
 
     /** How the last fetch of the quantities ended: an error message, or none when it succeeded. */
     class QuantityRefreshState(private val error: String?) {

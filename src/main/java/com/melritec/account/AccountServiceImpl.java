@@ -3646,4 +3646,79 @@ public class AccountServiceImpl implements AccountService {
     public java.util.List<String> getTradeOrderMostUsedRatioTextList(String market) {
         return TradeSettingsManager.getInstance().getTradeOrderMostUsedRatioTextList(market);
     }
+
+    @Override
+    public boolean isPriceFlashEnabled() {
+        return AccountManager.isQuoteFlashOn();
+    }
+
+    @Override
+    public int verticalSpaceMode() {
+        return AccountManager.getVerticalSpaceMode();
+    }
+
+    @Override
+    public boolean isShowHoldTag() {
+        return AccountManager.isPositionMarkerOn();
+    }
+
+    @Override
+    public boolean isShowHoldDetail() {
+        return AccountManager.isHoldDetailShown();
+    }
+
+    @Override
+    public boolean isTradeLockEnabled() {
+        return AccountManager.isTradeLockOn();
+    }
+
+    @Override
+    public boolean isCodeFirst() {
+        return AccountManager.isCodeFirst();
+    }
+
+    @Override
+    public boolean isBanned() {
+        return AccountManager.isBanned();
+    }
+
+    @Override
+    public void openAccount(Context context, boolean fromTrade) {
+        com.melritec.common.router.UrlRouter.open(context, getOpenAccountUrl());
+    }
+
+    @Override
+    public boolean isBuyCurrencyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "cash");
+    }
+
+    @Override
+    public boolean isBuyMaxEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "max");
+    }
+
+    @Override
+    public boolean isSellCurrencyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "sell");
+    }
+
+    @Override
+    public boolean isSellEmptyEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "empty");
+    }
+
+    @Override
+    public boolean isMostUsedEnabled(String market) {
+        return TradeSettingsManager.getInstance().isWarehouseRowOn(market, "most_used");
+    }
+
+    @Override
+    public java.util.List<String> getMostUsedQuantities(String market) {
+        return TradeSettingsManager.getInstance().getTradeOrderMostUsedNumTextList(market);
+    }
+
+    @Override
+    public java.util.List<String> getCommonlyUsedAmounts(String market) {
+        return TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(market);
+    }
 }

@@ -929,4 +929,44 @@ public interface AccountService extends IProvider {
 
     /** The member's most used order ratios of [market] in percent, as text (e.g. "100", "50", "33", "25"). */
     java.util.List<String> getTradeOrderMostUsedRatioTextList(String market);
+
+    /** A quote row flashes when its price changes. */
+    boolean isPriceFlashEnabled();
+
+    /** The watchlist rows' spacing: 0 standard, 1 compact, 2 loose. */
+    int verticalSpaceMode();
+
+    /** Rows of held stocks carry the position marker. */
+    boolean isShowHoldTag();
+
+    /** Rows of held stocks show the holding's details. */
+    boolean isShowHoldDetail();
+
+    boolean isTradeLockEnabled();
+
+    /** The code comes before the name in quote rows. */
+    boolean isCodeFirst();
+
+    /** The member may not post in the community. */
+    boolean isBanned();
+
+    /** Opens the account-opening flow (fromTrade: opened by a trade entry). */
+    void openAccount(Context context, boolean fromTrade);
+
+    /** The quantity popup's rows for [market]: cash-buy ratios, max-buy ratios, sellable ratios, short-sell ratios, most used. */
+    boolean isBuyCurrencyEnabled(String market);
+
+    boolean isBuyMaxEnabled(String market);
+
+    boolean isSellCurrencyEnabled(String market);
+
+    boolean isSellEmptyEnabled(String market);
+
+    boolean isMostUsedEnabled(String market);
+
+    /** The member's most used share quantities of [market]. */
+    java.util.List<String> getMostUsedQuantities(String market);
+
+    /** The member's most used order amounts of [market]. */
+    java.util.List<String> getCommonlyUsedAmounts(String market);
 }

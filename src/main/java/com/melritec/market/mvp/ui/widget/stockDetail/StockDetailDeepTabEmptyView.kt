@@ -13,7 +13,6 @@ import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.TextProp
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.market.databinding.MarketStockDetailDeepEmptyViewBinding
-import skin.support.content.res.e
 import skin.support.widget.SkinCompatLinearLayout
 
 /**
@@ -39,7 +38,7 @@ class StockDetailDeepTabEmptyView @JvmOverloads constructor(context: Context, at
             binding.image.visibility = View.GONE
         } else {
             binding.image.visibility = View.VISIBLE
-            binding.image.setImageResource(e.m(context,resId))
+            binding.image.setImageResource(resId)
         }
     }
 

@@ -191,7 +191,7 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
 
         // All three flags must allow it. A null display string leaves the previous text in place.
         if (showTip && !iDealStockInterface.isOptionTipHidden() && showOptionsQtyDisplayStr) {
-            tvOptionTip.show()
+            tvOptionTip?.show()
             val tipStr = iDealStockInterface.optionsQtyInfo().displayStr()
             if (tipStr != null) {
                 tvOptionTip?.text = tipStr

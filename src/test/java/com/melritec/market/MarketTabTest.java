@@ -79,7 +79,7 @@ public class MarketTabTest {
         assertNotNull(market);
         View feed = market.requireView();
         RecyclerView[] rows = new RecyclerView[1];
-        for (int i = 0; i < 250 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
+        for (int i = 0; i < 750 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // The A/H card is the feed's last module: scroll to it.

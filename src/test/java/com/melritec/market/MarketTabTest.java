@@ -82,9 +82,6 @@ public class MarketTabTest {
         for (int i = 0; i < 750 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // The A/H card is the feed's last module: scroll to it.
-            RecyclerView list = feed.findViewById(R.id.rv_epoxy);
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             layout(feed);
             GlobalPurchaseAHView card = find(feed, GlobalPurchaseAHView.class);
             rows[0] = card == null ? null : card.findViewById(R.id.recycler_view);

@@ -16,6 +16,14 @@ fun View.visibleOrGone(condition: Boolean) = setVisible(condition)
 
 fun View.setVisibleOrGone(condition: Boolean) = setVisible(condition)
 
+/** Shown, or INVISIBLE (keeps its space). */
+fun View.visibleOrInvisible(condition: Boolean) {
+    visibility = if (condition) View.VISIBLE else View.INVISIBLE
+}
+
+/** Shown and some part of it on the screen. */
+fun View.isVisibleToUser(): Boolean = com.melritec.common.utils.ViewVisibilityUtils.isVisibleOnScreen(this)
+
 fun View.show() = setVisible(true)
 
 fun View.hide() = setVisible(false)

@@ -506,4 +506,59 @@ public final class QuoteUtils {
     public static boolean isPreOpenStatus(int tradeStatus) {
         return ConfigManager2.getInstance().getList("pre_open_trade_statuses").contains(String.valueOf(tradeStatus));
     }
+
+    /** Counters drawn in the variant (virtual-asset) colours: those of the virtual-asset markets. */
+    public static boolean isVariantStyle(String counterId) {
+        return isVirtualAsset(getMarket(counterId));
+    }
+
+    public static void setMarketTag(android.widget.TextView view, String market) {
+        setMarketTag(view, market, 10f);
+    }
+
+    /** A row's market tag: the market code as a small label of sizeSp; gone without a market. */
+    public static void setMarketTag(android.widget.TextView view, String market, float sizeSp) {
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(TextUtils.isEmpty(market) ? android.view.View.GONE : android.view.View.VISIBLE);
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        setLabelStyle(view, market, R.color.text_color_3);
+    }
+
+    /** Markets whose codes need the wide code column: the mainland markets (six-digit codes). */
+    public static boolean isWideCodeMarket(String market) {
+        return isCNMarket(market);
+    }
+
+    /** The trade status holds the change at zero (halted, suspended...: no price flash). */
+    public static boolean isPlEvenZero(int tradeStatus) {
+        return isAbnormalStatus(tradeStatus);
+    }
+
+    /** The market is not trading yet in this status: closed or in its pre-open auction. */
+    public static boolean isNotOpen(int tradeStatus) {
+        return isClosed(tradeStatus) || isPreOpenStatus(tradeStatus);
+    }
+
+    public static boolean isHalted(int tradeStatus) {
+        return isAbnormalStatus(tradeStatus);
+    }
+
+    /** US trading after the regular session: post-market or overnight. */
+    public static boolean isAfterHours(int tradeStatus) {
+        return isPostMarket(tradeStatus) || isOvernight(tradeStatus);
+    }
+
+    /** Minutes of the market's regular session (the width of a minute chart); a halted counter keeps the whole session. */
+    public static int getDefaultMinuteCount(String market, boolean halted) {
+        if (isHK(market)) {
+            return 330;
+        } else if (isCNMarket(market)) {
+            return 240;
+        } else if (isSGMarket(market)) {
+            return 420;
+        }
+        return 390;
+    }
 }

@@ -10,6 +10,8 @@ fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
 /** The number in this string, or 0.0 for blank, "--" or anything not a number. */
 fun String?.toSafeDouble(): Double = this?.trim()?.replace(",", "")?.toDoubleOrNull() ?: 0.0
 
+fun String?.toSafeFloat(): Float = toSafeDouble().toFloat()
+
 fun String?.toSafeInt(): Int = this?.trim()?.toIntOrNull() ?: toSafeDouble().toInt()
 
 fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().toLong()

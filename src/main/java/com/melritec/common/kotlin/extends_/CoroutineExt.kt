@@ -8,3 +8,15 @@ import kotlinx.coroutines.launch
 
 /** Runs [block] on the main thread while the page lives. */
 fun LifecycleCoroutineScope.launchOnUi(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
+
+/** [action] with the last argument, once no call came for [waitMs] (runs in [scope]). */
+fun <T> debounce(waitMs: Long, scope: CoroutineScope, action: (T) -> Unit): (T) -> Unit {
+    var pending: Job? = null
+    return { param: T ->
+        pending?.cancel()
+        pending = scope.launch {
+            kotlinx.coroutines.delay(waitMs)
+            action(param)
+        }
+    }
+}

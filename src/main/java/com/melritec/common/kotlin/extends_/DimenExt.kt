@@ -30,6 +30,10 @@ fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.get
 /** [value] sp in px. */
 fun spToPx(value: Number): Float = DensityUtils.sp2px(value.toFloat()).toFloat()
 
+/** sp as pixels, unrounded. */
+val Number.sp: Float
+    get() = spToPx(this)
+
 /** [value] dp as pixels of this context's screen, unrounded. */
 fun android.content.Context.dip(value: Int): Float = value * resources.displayMetrics.density
 

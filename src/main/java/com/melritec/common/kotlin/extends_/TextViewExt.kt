@@ -48,3 +48,23 @@ fun Drawable.withBounds(width: Number, height: Number): Drawable = apply { setBo
 fun Drawable.applyTint(colorRes: Int): Drawable = apply {
     setTint(SkinCompatResources.getColor(AppContextHolder.getContext(), colorRes))
 }
+
+/** Shows [text] with the first [key] in it drawn in [color]. */
+fun TextView.applySpan(text: String, key: String, @androidx.annotation.ColorInt color: Int) {
+    val start = if (key.isEmpty()) -1 else text.indexOf(key)
+    if (start < 0) {
+        setText(text)
+        return
+    }
+    val span = android.text.SpannableString(text)
+    span.setSpan(android.text.style.ForegroundColorSpan(color), start, start + key.length, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setText(span)
+}
+
+/** The colour [id] of the current skin. */
+fun colorRes(@androidx.annotation.ColorRes id: Int): Int = SkinCompatResources.getColor(AppContextHolder.getContext(), id)
+
+fun stringRes(@androidx.annotation.StringRes id: Int): String = AppContextHolder.getContext().getString(id)
+
+/** This paint, anti-aliased. */
+fun android.graphics.Paint.createPaint(): android.graphics.Paint = apply { isAntiAlias = true }

@@ -102,7 +102,8 @@ public class CommunityEndpoints {
                 return feed(params.get("last_id"), member, param(params, "member_id"));
             case "topics/by_stock":
                 return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
-                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member,
+                        "stock_view".equals(params.get("slug")), params.get("member_id"));
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "articles/detail":
@@ -615,8 +616,11 @@ public class CommunityEndpoints {
         return result;
     }
 
-    /** Topics that name any of the stocks, newest first, limit a page after lastId. */
-    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member) {
+    /**
+     * Topics that name any of the stocks (with callsOnly: make a call on one; with author: written by
+     * that member), newest first, limit a page after lastId.
+     */
+    private JsonObject byStock(String[] counterIds, String lastId, int limit, String member, boolean callsOnly, String author) {
         Set<String> wanted = new HashSet<>(java.util.Arrays.asList(counterIds));
         List<JsonObject> all = new ArrayList<>(topics.values());
         JsonArray page = new JsonArray();
@@ -628,9 +632,11 @@ public class CommunityEndpoints {
                 continue;
             }
             boolean names = false;
-            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= wanted.contains(c.getAsString());
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= !callsOnly && wanted.contains(c.getAsString());
             for (JsonElement t : topic.getAsJsonArray("trends")) names |= wanted.contains(t.getAsJsonObject().get("counter_id").getAsString());
-            if (names) page.add(view(topic, member));
+            boolean byAuthor = author == null || author.isEmpty()
+                    || author.equals(topic.getAsJsonObject("author").get("member_id").getAsString());
+            if (names && byAuthor) page.add(view(topic, member));
         }
         JsonObject result = new JsonObject();
         result.add("articles", page);

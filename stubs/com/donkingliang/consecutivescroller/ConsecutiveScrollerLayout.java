@@ -47,6 +47,22 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
         scrollToChildWithOffset(child, offset);
     }
 
+    private int stickyOffset;
+
+    /** How far a sticky view is pushed (a refresh footer's drag); the stand-in only keeps it. */
+    public void setStickyOffset(int offset) {
+        stickyOffset = offset;
+    }
+
+    public int getStickyOffset() {
+        return stickyOffset;
+    }
+
+    /** The stand-in scrolls without flinging: always idle (RecyclerView.SCROLL_STATE_IDLE). */
+    public int getScrollState() {
+        return 0;
+    }
+
     public boolean isScrollTop() {
         return getScrollY() <= 0;
     }

@@ -5,6 +5,7 @@ import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.VisibilityState
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
+import com.melritec.android.mdcomment.export.entity.TopicPinnedWrapper
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.inter.ItemClickListener
 import com.melritec.android.mdcomment.export.inter.ItemVisibilityCallback
@@ -126,3 +127,33 @@ fun EpoxyController.addItemDivider(index: Int) = addBottomSpace(index, "divider"
 
 fun EpoxyController.addTrailingInsertModels(size: Int, boxes: List<TopicActivityFeatured>, visibilityListener: VisibilityChangeListener<Any>?) =
     addFeaturedList(size, boxes, visibilityListener)
+
+/* The same rows as the posts of a stock (TopicStockArticleNewFragment) name them. */
+
+fun EpoxyController.addFeaturedModels(index: Int, boxes: List<TopicActivityFeatured>): Int =
+    addItems(this, index, boxes, 0, null, null, {}, {}, "") ?: 0
+
+/**
+ * Before the first article ([index] 0) the [pinned] articles, each tracked by [onPinnedShown] (with
+ * its rank) when it shows. True when any was added. The plain rows change no article, so
+ * [onActivityChanged] (an activity row's change) is not called.
+ */
+fun EpoxyController.addPinnedArticles(
+    index: Int,
+    pinned: TopicPinnedWrapper?,
+    onPinnedShown: (Article, Int?) -> Unit,
+    visibilityListener: VisibilityChangeListener<Article>?,
+    onActivityChanged: (Article) -> Unit
+): Boolean {
+    val articles = pinned?.articles.orEmpty()
+    if (index != 0 || articles.isEmpty()) return false
+    articles.forEachIndexed { rank, article ->
+        addArticleModel(article, -1 - rank, {}, object : ArticleVisibilityCallback {
+            override fun onVisibilityChanged(pos: Int?, item: Article, visable: Boolean) {
+                if (visable) onPinnedShown(item, rank + 1)
+                visibilityListener?.onVisibilityChanged(pos, item, visable)
+            }
+        }, { _, _ -> })
+    }
+    return true
+}

@@ -14,8 +14,8 @@ import callback.StockDetailCallback
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.global.entity.User
-import com.melritec.common.kotlin.extends.DimenUtils
-import com.melritec.common.kotlin.extends.getSafely
+import com.melritec.common.kotlin.extends_.DimenUtils
+import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.uiLib.UserAvatarImageView
@@ -27,9 +27,8 @@ import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
 import com.melritec.libcomment.ui.fragment.TopicStockDetailUsersFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import global.longbridge.libpierui.adapter.BaseTabAdapter
-import global.longbridge.libpierui.utils.DensityUtils
+import com.melritec.core.uitls.DensityUtils
 import skin.support.content.res.SkinCompatResources
-import skin.support.content.res.e
 import unnamed.setVisible
 import kotlin.math.max
 
@@ -87,7 +86,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
     override fun initParams() {
         // Keys must match those written in start.
         counterId = intent.getStringExtra("param_counter_id")
-        entity = intent.getParcelableExtra("param_entity")
+        entity = intent.getSerializableExtra("param_entity") as? StockKeySpeakerUsersWrapper
     }
 
     override fun initViews() {
@@ -114,7 +113,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
                 mBinding.d.text = temp
             }
 
-            override fun onFailed(failMessage: String?, failCode: Int) {
+            override fun onFail(failMessage: String?, failCode: Int) {
             }
         })
 
@@ -130,7 +129,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
                 true
             )
             ImageLoader.loadAvatar(avatar.a, it.avatar)
-            avatar.b.setImageResource(e.m(context, R.mipmap.comment_icon_stock_master))
+            avatar.b.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.comment_icon_stock_master))
             avatar.root.setOnClickListener { view ->
                 clickUser(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -148,7 +147,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
             // A speaker with no profile still gets an avatar, but it has no page because users
             // keeps only non-null profiles.
             ImageLoader.loadAvatar(avatar.a, it.profile?.avatar ?: "")
-            avatar.b.setImageResource(e.m(context, R.mipmap.comment_icon_stock_commentator))
+            avatar.b.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.comment_icon_stock_commentator))
             avatar.root.setOnClickListener { view ->
                 clickUser(it.profile)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -199,14 +198,14 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
      * with a thin line-colored border.
      */
     private fun View.setAvatarSelected(isSelected: Boolean) {
-        val avatar = findViewById<UserAvatarImageView>(R.id.iv_avatar_main)
+        val avatar = findViewById<UserAvatarImageView>(R.id.iv_avatar_main)!!
         if (isSelected) {
             alpha = 1f
             avatar.setBorderWidth(DimenUtils.dpToPx(1))
             avatar.setBorderColor(SkinCompatResources.getColor(context, R.color.common_color_new_brand))
         } else {
             alpha = 0.7f
-            avatar.setBorderWidth(DimenUtils.floatDpToPx(0.5f))
+            avatar.setBorderWidth(DimenUtils.floatDpToPx(0.5f).toInt())
             avatar.setBorderColor(SkinCompatResources.getColor(context, R.color.v_line_color))
         }
     }
@@ -218,7 +217,7 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
         val entity:StockKeySpeakerUsersWrapper?
     ) : BaseTabAdapter(fm, 1) {
         override fun createFragment(position: Int): TopicStockDetailUsersFragment {
-            val user = users.getSafely(position)
+            val user = users.safeGet(position)
             return TopicStockDetailUsersFragment.newInstance(counterId, user?.member_id, "Member", entity, user)
         }
 

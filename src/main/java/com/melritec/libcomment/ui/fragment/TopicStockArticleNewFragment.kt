@@ -28,10 +28,10 @@ import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.entity.OnUserFollowChangeEvent
 import com.melritec.common.global.entity.PopupListItemBean
 import com.melritec.common.global.entity.Stock
-import com.melritec.common.kotlin.extends_.DimenExtKt
 import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvvm.PageStateListener
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.epoxy.SpaceModel
 import com.melritec.common.uiLib.epoxy.ItemSpace
 import com.melritec.common.utils.track.DeferredTrack
@@ -40,12 +40,12 @@ import com.melritec.common.utils.track.TrackHelper
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ComentTopicArtilceNewTabBinding
 import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
-import com.melritec.libcomment.ui.view.CommentStockPostsMasterSpeakerViewModel
-import com.melritec.libcomment.ui.view.CommentListEmptyViewModel
+import com.melritec.libcomment.ui.view.CommentStockPostsMasterSpeakerViewModel_
+import com.melritec.libcomment.ui.view.CommentListEmptyViewModel_
 import com.melritec.libcomment.viewmodel.TopicActivityState
 import com.melritec.libcomment.viewmodel.TopicStockArticleViewModel
 import com.melritec.libcomment.util.addArticleModel
-import com.melritec.libcomment.util.addDivider
+import com.melritec.libcomment.util.addItemDivider
 import com.melritec.libcomment.util.addFeaturedModels
 import com.melritec.libcomment.util.addPinnedArticles
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import bookmark.BookmarkEvent
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import listeners.VisibilityChangeListener
 
 open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTabBinding>(),
@@ -89,19 +89,10 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
             if (!visable) {
                 return
             }
-            TrackHelper.trackArticleExposure(
-                id = item.id,
-                pageClass = getPageName(),
-                type = if (item.isTopicPost) "长文" else "短评",
-                pageName = getTabTitle(),
-                algoId = item.algo_id,
-                stock = counterId,
-                pin = item.pin,
-                pinFrom = item.pin_from,
-                trackingInfo = item.tracking_info,
-                index = index?.toString(),
-                mixFeedRank = pos?.toString()
-            )
+            TrackHelper.trackExposure(item.id, getPageName(), getTabTitle(), if (item.isTopicPost) "长文" else "短评", mapOf(
+                "algo_id" to item.algo_id, "stock" to counterId, "pin" to item.pin, "pin_from" to item.pin_from,
+                "tracking_info" to item.tracking_info, "index" to index?.toString(), "mix_feed_rank" to pos?.toString()
+            ))
         }
     }
 
@@ -188,7 +179,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
         // Runs on each non-loading change of dataRequest, including failures, to close refresh and
         // load-more.
         viewModel.onEach(
-            TopicActivityState::dataRequest,
+            TopicActivityState::featuredResult,
             UniqueOnly("dataRequest")
         ) {
             if (!isFragmentEnable()) {
@@ -262,7 +253,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
                 space(
                     ItemSpace(
                         -1,
-                        DimenExtKt.dpToPx(12).toInt()
+                        DimenUtils.dp2px(12)
                     )
                 )
             })
@@ -276,17 +267,17 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
         // Uninitialized is skipped so nothing is drawn before the first request. Both success and
         // failure push the state's lists into the fields.
         withState(viewModel) {
-            when (it.dataRequest) {
+            when (it.featuredResult) {
                 is Loading<*> -> {}
                 else -> {
-                    if (it.dataRequest !is Uninitialized) {
+                    if (it.featuredResult !is Uninitialized) {
                         updateData(
                             topped = it.topped,
                             featured = it.featured,
                             pinned = it.pinned,
                             list = it.list,
                             shareStock = this@TopicStockArticleNewFragment.shareStock,
-                            stockKeySpeakerUsersWrapper = it.keySpeakerUsers
+                            stockKeySpeakerUsersWrapper = it.stockUsers
                         )
                     }
                 }
@@ -342,6 +333,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
     @SensorsDataInstrumented
     private fun onArticleClick(view: View, item: Article) {
         trackArticleClick(item)
+        item.id?.let { ServiceRouter.build("/community/topic_detail").withString("id", it).navigation(view.context) }
         // Reports the click to the Sensors auto-track helper after the article click is tracked.
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -350,28 +342,18 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
         if (item == null) {
             return
         }
-        ArticleTrackUtil.trackArticleExposure(
-            target = item,
-            pageName = getPageName(),
-            pageClass = getTabTitle(),
-            stock = counterId
-        )
+        ArticleTrackUtil.trackExposure(item, getPageName(), getTabTitle())
     }
 
     private fun trackArticleClick(item: Article?) {
         if (item == null) {
             return
         }
-        ArticleTrackUtil.trackArticleClick(
-            target = item,
-            pageName = getPageName(),
-            pageClass = getTabTitle(),
-            stock = counterId
-        )
+        ArticleTrackUtil.trackClick(item, getPageName(), getTabTitle())
     }
 
     private fun EpoxyController.addEmptyState() {
-        add(CommentListEmptyViewModel()
+        add(CommentListEmptyViewModel_()
             .apply {
                 id("article_empty_to_create")
                 emptyTextRes(R.string.comment_first_add_topic)
@@ -398,7 +380,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
                     // position is known.
                     if (pos != null && jumpTypeDs != null) {
                         item.author?.let {
-                            TrackHelper.trackAuthorExposure(jumpTypeDs, it, pos)
+                            TrackHelper.trackExposure(it.member_id, getPageName(), jumpTypeDs, null, mapOf("position" to pos))
                         }
                     }
                     trackHelper.add(DeferredTrack(key) {
@@ -422,19 +404,8 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
         val listener = View.OnClickListener {
             onArticleClick(it, article)
         }
-        addArticleModel(
-            article,
-            position,
-            topicPageName = when (slug) {
-                "stock_topic" -> "StockDetailDrawerDiscuss"
-                "stock_opinion" -> "StockDetailDrawerDeep"
-                else -> ""
-            },
-            currentSuite = shareStock,
-            commentHideTipClick = listener,
-            articleVisibilityListener = visibilityCallback
-        )
-        addDivider(position)
+        addArticleModel(article, position, { listener.onClick(it) }, visibilityCallback, { _, _ -> })
+        addItemDivider(position)
     }
 
     private fun EpoxyController.addArticleModels() {
@@ -444,19 +415,10 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
                     index,
                     pinned,
                     { item: Article, pinRank: Int? ->
-                        TrackHelper.trackPinnedArticle(
-                            id = item.id,
-                            pageClass = getPageName(),
-                            type = if (item.isTopicPost) "长文" else "短评",
-                            pageName = getTabTitle(),
-                            algoId = item.algo_id,
-                            stock = counterId,
-                            pin = item.pin,
-                            pinFrom = item.pin_from,
-                            trackingInfo = item.tracking_info,
-                            index = (pos).toString(),
-                            mixFeedRank = pinRank?.toString()
-                        )
+                        TrackHelper.trackExposure(item.id, getPageName(), getTabTitle(), if (item.isTopicPost) "长文" else "短评", mapOf(
+                            "algo_id" to item.algo_id, "stock" to counterId, "pin" to item.pin, "pin_from" to item.pin_from,
+                            "tracking_info" to item.tracking_info, "index" to (pos).toString(), "mix_feed_rank" to pinRank?.toString()
+                        ))
                     },
                     articleVisibilityListener
                 ) { participateActivity ->
@@ -470,7 +432,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
             // Featured items are placed before the article at this index, with a divider only when
             // at least one was added.
             if (addFeaturedModels(index, featured ?: listOf()) > 0) {
-                addDivider(index)
+                addItemDivider(index)
             }
             bindArticle(article, index)
         }
@@ -492,10 +454,10 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
         ) {
             return
         }
-        add(CommentStockPostsMasterSpeakerViewModel().apply {
+        add(CommentStockPostsMasterSpeakerViewModel_().apply {
             id("commentStockPostsMasterSpeakerView")
             counterId(this@TopicStockArticleNewFragment.counterId)
-            keySpeakerUsers(this@TopicStockArticleNewFragment.keySpeakerUsers)
+            stockKeySpeakerUsersWrapper(this@TopicStockArticleNewFragment.keySpeakerUsers)
         })
         add(SpaceModel().apply {
             id("commentStockPostsMasterSpeakerView_bottom_space")
@@ -511,7 +473,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
     private fun EpoxyController.addToppedModels() {
         // Index -1 places the topped items ahead of every article.
         if (addFeaturedModels(-1, topped ?: listOf()) > 0) {
-            addDivider(-1)
+            addItemDivider(-1)
         }
     }
 
@@ -535,7 +497,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
     /**
      * Returns 0 while the fragment is not enabled, without reading state.
      */
-    fun getArticleCount(): Int = if (!isFragmentEnable()) 0 else withState(viewModel) { it.articleCount }
+    fun getArticleCount(): Int = if (!isFragmentEnable()) 0 else withState(viewModel) { it.list.size }
 
     fun scrollToPosition(position: Int, smooth: Boolean) {
         mBinding?.run {
@@ -561,12 +523,12 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
     /**
      * Returns 0 while the fragment is not enabled, without reading state.
      */
-    fun getSortType(): Int = if (!isFragmentEnable()) 0 else withState(viewModel) { it.sortType }
+    fun getSortType(): Int = if (!isFragmentEnable()) 0 else withState(viewModel) { it.sort }
 
     open fun getHeaderCount(): Int = 0
 
     open fun getFilterItems(): List<PopupListItemBean> =
-        AppContextHolder.getResources().getStringArray(R.array.stock_topic_filter).let { array ->
+        AppContextHolder.getContext().resources.getStringArray(R.array.stock_topic_filter).let { array ->
             array.mapIndexed { index, s ->
                 PopupListItemBean(s, index, index == 0)
             }
@@ -600,7 +562,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBadgeWearChangeEvent(event: BadgeWearChangeEvent) {
-        viewModel.updateBadgeWear(event.memberId, event.badge)
+        viewModel.updateBadgeWear(event.memberId, event.badges)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

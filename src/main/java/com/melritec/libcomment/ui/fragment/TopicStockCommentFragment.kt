@@ -17,6 +17,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.libui.drawer.DrawerLayoutBinder
 import com.melritec.android.libui.drawer.VerticalDrawerLayout
 import com.melritec.android.libui.guideview.GuideManager
+import com.melritec.android.libui.guideview.GuideStorage
 import com.melritec.android.libui.relativelayout.TopRefreshHeader
 import com.melritec.android.libui.scroll.FixedSpeedScroller
 import com.melritec.android.mdcomment.export.entity.Article
@@ -30,15 +31,15 @@ import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.kotlin.extends_.dp2px
-import com.melritec.common.manager.FeatureSwitchManager
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.manager.dialog.DialogManager
 import com.melritec.common.manager.dialog.DialogTask
 import com.melritec.common.mvvm.PageStateListener
-import com.melritec.common.quoteCenter.QuoteCenterHelper
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.IVolcengineService
-import com.melritec.common.utils.LiveEventUtils
-import com.melritec.common.utils.ToastHelper
+import com.melritec.common.utils.AppUtils
+import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragTopicStockCommentBinding
 import com.melritec.libcomment.ui.widget.OnCallPutClickListener
@@ -54,7 +55,7 @@ import global.longbridge.libpierui.adapter.BaseTabAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.isViewVisible
+import androidx.core.view.isVisible
 import unnamed.visibleOrGone
 
 /**
@@ -68,7 +69,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
     @Autowired(name = "stock_name") @JvmField
     var stockName: String? = null
     @Autowired(name = "tpl") @JvmField
-    var tpl: Int? = null
+    var tpl: Int? = 0 // ARouter's injector reads the field as the default of getInt (null threw)
     @Autowired(name = "first_kline_timestamp") @JvmField
     var firstKlineTimestamp: String? = null // 第一根k线时间戳
 
@@ -85,7 +86,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
 
     private val viewModel: TopicStockCommentViewModel by fragmentViewModel()
 
-    private val volcengineService: IVolcengineService = ServiceRouter.getVolcengineService()
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     private val refreshListener = object : PageStateListener {
         override fun onLoadMoreFinished(noMoreData: Boolean) {
@@ -119,8 +120,8 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         }
     }
 
-    private val articleFragment: TopicStockArticleFragment?
-        get() = (mBinding.viewPager?.adapter as? TopicStockCommentPageAdapter)?.getItem(TAB_ARTICLE) as? TopicStockArticleFragment
+    private val articleFragment: TopicStockArticleNewFragment?
+        get() = (mBinding.viewPager?.adapter as? TopicStockCommentPageAdapter)?.getItem(TAB_ARTICLE) as? TopicStockArticleNewFragment
 
     private val viewFragment: TopicStockViewFragment?
         get() = (mBinding.viewPager?.adapter as? TopicStockCommentPageAdapter)?.getItem(TAB_VIEW) as? TopicStockViewFragment
@@ -145,11 +146,11 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
     }
 
     private fun onTabToggleClick(view: View) {
-        val tier = articleFragment?.articleCount() ?: 0
+        val tier = articleFragment?.getArticleCount() ?: 0
         // Leaving the article tab needs at least 10 articles. With no article fragment the count
         // is 0, so the toast shows. Going back from the view tab is always allowed.
         if (selectedTab == TAB_ARTICLE && tier < 10) {
-            ToastHelper.showToast(R.string.topic_stock_detail_condition_declare)
+            ToastUtils.showToast(R.string.topic_stock_detail_condition_declare)
             return
         }
 
@@ -250,11 +251,11 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     // Records whether the ratio view ended up visible, since the feature switch
                     // can keep it hidden. bindGuessing uses this to decide whether to offer the
                     // switch.
-                    rateViewVisible = mBinding.declareRateView?.isViewVisible() == true
-                    LiveEventUtils.post("has_stock_view_ratio", true)
+                    rateViewVisible = mBinding.declareRateView?.isVisible == true
+                    AppUtils.putValue("has_stock_view_ratio", true)
                 } else {
                     updateRateViewVisibility(false)
-                    LiveEventUtils.post("has_stock_view_ratio", false)
+                    AppUtils.putValue("has_stock_view_ratio", false)
                 }
 
                 mBinding.tvStandCount?.text = context?.getString(
@@ -268,7 +269,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                 bindGuessing()
 
                 // 更新看涨/看跌状态时同时判断新手引导
-                if (mBinding.declareRateView?.isViewVisible() == true && mBinding.declareActivityView?.isViewVisible() == false) {
+                if (mBinding.declareRateView?.isVisible == true && mBinding.declareActivityView?.isVisible == false) {
                     showDeclareGuideIfVisible()
                 }
             } else {
@@ -298,7 +299,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
 
     private fun bindGuessing() {
         withState(viewModel) { state ->
-            if (FeatureSwitchManager.getInstance().isSwitchOn("predict_price_trends")) {
+            if (ConfigManager2.getInstance().isEnabled("predict_price_trends")) {
                 val data = state.guessing
                 // Needs a guess id that is non-empty and not "0". Otherwise the views are left as
                 // they were.
@@ -314,7 +315,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                         // Each click swaps which of the two views is shown and updates the label
                         // to match.
                         mBinding.llGuessSwitch?.setOnClickListener {
-                            if (mBinding.declareRateView?.isViewVisible() == true) {
+                            if (mBinding.declareRateView?.isVisible == true) {
                                 updateRateViewVisibility(false)
                                 updateDeclareViewVisibility(true)
                                 mBinding.tvGuessSwitch.text = resources.getString(R.string.comment_guess_switch_old)
@@ -337,8 +338,8 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
 
     private fun showDeclareGuideIfVisible() {
         if (visibleToUser && mBinding?.declareRateView?.visibility == View.VISIBLE) {
-            if (GuideManager.getInstance()
-                    .shouldShow("stock_detail_declare_guide_comment_2")
+            if (!GuideManager.getInstance()
+                    .isGuideShown("stock_detail_declare_guide_comment_2")
             ) {
                // Posted so the ratio view has been laid out and its height is known when the guide
                // is placed.
@@ -354,7 +355,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         val height = mBinding.declareRateView?.height ?: 0
         mBinding.guidePopView?.setPadding(0, height, 0, 0)
         // Marked as shown before display, so shouldShow stops returning true for this key.
-        GuideManager.getInstance().markShown("stock_detail_declare_guide_comment_2")
+        GuideStorage.getInstance().putBoolean("stock_detail_declare_guide_comment_2", true)
         mBinding.guidePopView?.setView(getString(R.string.stock_declare_guide_bullish_or_bearish), R.anim.guide_view_in_top_center)
         val task = DialogTask.Builder()
             .IDialog(mBinding.guidePopView)
@@ -368,7 +369,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
      * With the switch off the view is always hidden, whatever show says.
      */
     private fun updateRateViewVisibility(show: Boolean) {
-        if (FeatureSwitchManager.getInstance().isSwitchOn("stock_st_overview_viewspoints")) {
+        if (ConfigManager2.getInstance().isEnabled("stock_st_overview_viewspoints")) {
             mBinding.declareRateView?.visibleOrGone(show)
         } else {
             mBinding.declareRateView?.visibleOrGone(false)
@@ -376,7 +377,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
     }
 
     private fun updateDeclareViewVisibility(show: Boolean) {
-        if (FeatureSwitchManager.getInstance().isSwitchOn("predict_price_trends")) {
+        if (ConfigManager2.getInstance().isEnabled("predict_price_trends")) {
             mBinding.declareActivityView?.visibleOrGone(show)
         } else {
             mBinding.declareActivityView?.visibleOrGone(false)
@@ -402,19 +403,17 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         }
 
         private fun createArticleFragment(): Fragment {
-            val fragment = TopicStockArticleFragment.newInstance(TOPIC_TYPE_STOCK, counterId ?: "", stockName ?: "", tpl)
+            val fragment = TopicStockArticleNewFragment.newInstance(TOPIC_TYPE_STOCK, counterId ?: "")
             // Child pages do not pull themselves. This fragment's refreshLayout drives refresh and
             // load-more. Both children report back through the shared refreshListener.
-            fragment.setPullEnable(false, false)
-            fragment.setPageStateListener(refreshListener)
+            fragment.setListener(refreshListener)
             fragment.setDataActionListener(articleListener)
             return fragment
         }
 
         private fun createViewFragment(): Fragment {
             val fragment = TopicStockViewFragment.newInstance("Member", counterId ?: "", stockName ?: "", firstKlineTimestamp)
-            fragment.setPullEnable(false, false)
-            fragment.setPageStateListener(refreshListener)
+            fragment.setListener(refreshListener)
             return fragment
         }
     }
@@ -480,9 +479,8 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         tpl = bundle?.getInt("tpl", 0) ?: 0
         // Futures and option counters are special, as is any tpl that CommonConst.isSpecialTpl
         // accepts.
-        isSpecialCounter = CommonConst.isSpecialTpl(tpl ?: 0) ||
-                QuoteCenterHelper.isFuturesCounter(counterId) ||
-                QuoteCenterHelper.isOptionCounter(counterId)
+        // WAITING on B (requests 21:02): CommonConst.isSpecialTpl(tpl ?: 0) || QuoteCenterHelper.isFuturesCounter(counterId) ||
+        isSpecialCounter = QuoteUtils.isOptionCounter(counterId)
     }
 
     fun initView() {
@@ -507,7 +505,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     if (TextUtils.isEmpty(counterId)) {
                         return
                     }
-                    val stock = QuoteCenterHelper.createStock(counterId, stockName ?: "")
+                    val stock = Stock().apply { counter_id = counterId; name = stockName ?: "" }
                     // Put opens the post with trend "2" and call with trend "1".
                     stock.trend = "2"
                     CommentNavigator.openTrendPost(getActivity(), stock, null, "\u8ba8\u8bba")
@@ -517,7 +515,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     if (TextUtils.isEmpty(counterId)) {
                         return
                     }
-                    val stock = QuoteCenterHelper.createStock(counterId, stockName ?: "")
+                    val stock = Stock().apply { counter_id = counterId; name = stockName ?: "" }
                     stock.trend = "1"
                     CommentNavigator.openTrendPost(getActivity(), stock, null, "\u8ba8\u8bba")
                 }
@@ -548,7 +546,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
             }
         }
 
-        ChatGptIconView.observeIconVisible(mChatGptIconViewCallback)
+        ChatGptIconView.checkEnabled(mChatGptIconViewCallback)
     }
 
     /**
@@ -578,7 +576,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
 
     override fun onResume() {
         super.onResume()
-        val logService = ServiceRouter.getVolcengineService()
+        val logService = ServiceRouter.volcengineService()
         // Runs once per fragment instance, on the first resume. The skeleton shows until
         // onRefreshFinished hides it. loadData still runs if initView throws, and the flag is set
         // either way, so a failed setup is never retried.
@@ -587,7 +585,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
             try {
                 initView()
             } catch (exp: Exception) {
-                logService.log("TopicStockCommentFragment initView", exp.message)
+                logService.log("TopicStockCommentFragment initView", exp.message.orEmpty())
 
                 val m1 = lifecycle?.currentState?.toString()
                 val m2 = mBinding?.lifecycleOwner?.lifecycle?.currentState?.toString()

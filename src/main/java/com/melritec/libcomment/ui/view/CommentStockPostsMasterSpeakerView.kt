@@ -9,7 +9,7 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.common.global.entity.User
 import com.melritec.common.kotlin.extends_.DimenUtils
-import com.melritec.core.image.loadImage
+import com.melritec.core.image.ImageLoader
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.CommentStockPostsUserAvatarBinding
 import com.melritec.libcomment.entity.ActiveSpeaker
@@ -19,7 +19,6 @@ import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
 import com.melritec.libcomment.entity.StockMasterWrapper
 import com.melritec.libcomment.ui.activity.TopicStockDetailUsersActivity
 import skin.support.content.res.SkinCompatResources
-import skin.support.content.res.e
 import skin.support.widget.SkinHorizontalScrollView
 import unnamed.setVisible
 
@@ -91,8 +90,8 @@ class CommentStockPostsMasterSpeakerView @JvmOverloads constructor(
                 val viewBinding = CommentStockPostsUserAvatarBinding.inflate(LayoutInflater.from(context), container, true)
 
                 with(viewBinding) {
-                    riv.loadImage(profile.avatar)
-                    iv.setImageResource(e.m(context, R.mipmap.comment_icon_stock_master))
+                    ImageLoader.load(riv, profile.avatar)
+                    iv.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.comment_icon_stock_master))
                     root.setOnClickListener {
                         clickUser(master = profile)
                     }
@@ -109,8 +108,8 @@ class CommentStockPostsMasterSpeakerView @JvmOverloads constructor(
                 val viewBinding = CommentStockPostsUserAvatarBinding.inflate(LayoutInflater.from(context), container, true)
 
                 with(viewBinding) {
-                    riv.loadImage(activeSpeaker.profile?.avatar ?: "")
-                    iv.setImageResource(e.m(context, R.mipmap.comment_icon_stock_commentator))
+                    ImageLoader.load(riv, activeSpeaker.profile?.avatar ?: "")
+                    iv.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.comment_icon_stock_commentator))
                     root.setOnClickListener {
                         clickUser(speaker = activeSpeaker)
                     }
@@ -125,7 +124,7 @@ class CommentStockPostsMasterSpeakerView @JvmOverloads constructor(
                 val viewBinding = CommentStockPostsUserAvatarBinding.inflate(LayoutInflater.from(context), container, true)
 
                 with(viewBinding) {
-                    riv.loadImage(profile.avatar ?: "")
+                    ImageLoader.load(riv, profile.avatar ?: "")
                     // Darens get no badge; only masters and speakers show an icon.
                     iv.setVisible(false)
                     root.setOnClickListener {

@@ -1,0 +1,33 @@
+package com.melritec.libcomment.viewmodel
+
+import com.airbnb.mvrx.Async
+import com.airbnb.mvrx.MavericksState
+import com.airbnb.mvrx.Uninitialized
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedNextPage
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicPinnedWrapper
+import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
+
+/**
+ * A list of posts about a stock ([slug] names the list: "stock_topic" its posts, "stock_opinion" deep
+ * views, "stock_view" the calls): the posts, the boxes above and between them, the cursor of the next
+ * page and the last request.
+ */
+data class TopicActivityState(
+    val slug: String = "",
+    val counterId: String? = null,
+    val sort: Int = 0,
+    val articleType: Int = 0,
+    val memberId: String? = null,
+    val nextPage: TopicActivityFeaturedNextPage = TopicActivityFeaturedNextPage(),
+    val featured: List<TopicActivityFeatured> = emptyList(),
+    val topped: List<TopicActivityFeatured> = emptyList(),
+    val pinned: TopicPinnedWrapper? = null,
+    val list: List<Article> = emptyList(),
+    val stockUsers: StockKeySpeakerUsersWrapper? = null,
+    val featuredResult: Async<TopicActivityFeaturedWrapper> = Uninitialized,
+    val hasMore: Boolean = false,
+    val needToTop: Boolean = false
+) : MavericksState

@@ -1,0 +1,111 @@
+package com.melritec.libcomment.viewmodel
+
+import bookmark.BookmarkEvent
+import callback.RequestCallback
+import com.airbnb.mvrx.Fail
+import com.airbnb.mvrx.Loading
+import com.airbnb.mvrx.MavericksViewModel
+import com.airbnb.mvrx.Success
+import com.melritec.android.mdcomment.export.api.CommentApi
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
+import com.melritec.common.global.entity.BadgeItem
+import com.melritec.libcomment.util.ArticleTracker
+
+/**
+ * The posts about one stock (TopicStockArticleNewFragment and the lists built on it): pages of the
+ * server's posts that name the stock, newest first, kept in one list that the page's events update.
+ */
+class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel<TopicActivityState>(state) {
+
+    /** The list [slug] of [counterId]'s posts from its first page. */
+    fun loadFirstPage(slug: String, counterId: String?, headerCount: Int) {
+        setState { copy(slug = slug, counterId = counterId) }
+        loadArticles()
+    }
+
+    /** The first page again, or with [loadMore] the page after the last one shown. */
+    fun loadArticles(loadMore: Boolean = false) = withState { state ->
+        if (state.featuredResult is Loading || state.counterId.isNullOrEmpty() || (loadMore && !state.hasMore)) return@withState
+        setState { copy(featuredResult = Loading(featuredResult())) }
+        val next = if (loadMore) mapOf("last_id" to state.nextPage.last_id) else null
+        CommentApi.fetchTopicArticles(state.slug, arrayOf(state.counterId), !loadMore, state.sort.toString(), null, PAGE_SIZE,
+            next, state.memberId, state.articleType, null, !loadMore, null)
+            .enqueue(object : RequestCallback<TopicActivityFeaturedWrapper>() {
+                override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
+                    val page = result ?: TopicActivityFeaturedWrapper()
+                    page.articles.orEmpty().forEach { ArticleTracker.track(it) }
+                    setState {
+                        val known = list.map { it.id }.toHashSet()
+                        copy(
+                            list = if (loadMore) list + page.articles.orEmpty().filter { known.add(it.id) } else page.articles.orEmpty(),
+                            featured = if (loadMore) featured else page.featured.orEmpty(),
+                            topped = if (loadMore) topped else page.topped.orEmpty(),
+                            pinned = if (loadMore) pinned else page.pinned,
+                            nextPage = page.next_params ?: nextPage.copy(last_id = null),
+                            hasMore = page.next_params?.last_id != null,
+                            featuredResult = Success(page)
+                        )
+                    }
+                }
+
+                override fun onReqFailed(code: Int, message: String?) {
+                    setState { copy(featuredResult = Fail(RuntimeException(message))) }
+                }
+            })
+    }
+
+    /** Keeps the list to [memberId]'s posts (null: everyone's). */
+    fun setMemberId(memberId: String?) = setState { copy(memberId = memberId) }
+
+    fun setArticleType(articleType: Int) = setState { copy(articleType = articleType) }
+
+    fun resetNeedToTop() = setState { copy(needToTop = false) }
+
+    /** A post's appearing animation ended: the list goes back to its top, where the post is. */
+    fun onTopicAnimCompleted() = setState { copy(needToTop = true) }
+
+    /** A post just published on the stock goes on top. */
+    fun addArticle(article: Article) = setState { copy(list = listOf(article) + list.filter { it.id != article.id }) }
+
+    fun removeArticle(id: String?) = setState { copy(list = list.filter { it.id != id }) }
+
+    fun updateArticle(article: Article) = setState { copy(list = list.map { if (it.id == article.id) article else it }) }
+
+    /** An article of a pinned activity changed (e.g. the member took part): it replaces its copy. */
+    fun onActivityArticleChanged(article: Article) = updateArticle(article)
+
+    private fun change(id: String?, block: (Article) -> Unit) = setState {
+        list.find { it.id == id }?.let(block)
+        copy(list = list.toList())
+    }
+
+    fun updateLike(id: String?, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }
+
+    fun updateCommentCount(id: String?, count: Int) = change(id) { it.setComments_count(count) }
+
+    /** The rows show no comments, only counts, which "comment_total_count" brings. */
+    fun onCommentDeleted(commentId: String) = Unit
+
+    fun updateBookmark(event: BookmarkEvent) = change(event.targetId) { it.scopes?.isBookmarked = event.bookmarked }
+
+    fun updateVote(wrapper: TopicVoteDisRunWrapper) = setState {
+        list.find { it.votes?.firstOrNull()?.vote?.id == wrapper.vote?.id }?.setVotes(listOf(wrapper))
+        copy(list = list.toList())
+    }
+
+    fun updateUserFollow(memberId: String?, following: Boolean) = setState {
+        list.filter { it.author?.member_id == memberId }.forEach { it.author?.isFollowing = following }
+        copy(list = list.toList())
+    }
+
+    fun updateBadgeWear(memberId: String?, badges: List<BadgeItem>?) = setState {
+        list.filter { it.author?.member_id == memberId }.forEach { it.author?.wear_badges = badges }
+        copy(list = list.toList())
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 20
+    }
+}

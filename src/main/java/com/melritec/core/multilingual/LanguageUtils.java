@@ -70,6 +70,11 @@ public final class LanguageUtils {
         }
     }
 
+    /** No language was picked: the app follows the system's. */
+    public static boolean isDefaultLanguage() {
+        return index() == 0;
+    }
+
     public static String getCurrentLanguage() {
         return getLanguage();
     }

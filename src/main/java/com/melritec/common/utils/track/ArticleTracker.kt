@@ -60,4 +60,10 @@ object ArticleTracker {
     fun trackClick(id: String?, type: String?, source: String?) {
         LbTrackerManager.trackClick(PAGE, 2, id, mapOf("type" to type, "source" to source))
     }
+
+    /** Article [id] of [type] shown in the list [source]; [title] and [extra] as the caller has them. */
+    @JvmStatic
+    fun trackExposure(id: String?, type: String?, source: String?, title: String?, extra: String?) {
+        LbTrackerManager.trackEvent(PAGE, 3, id, mapOf("type" to type, "source" to source, "title" to title, "extra" to extra))
+    }
 }

@@ -23,10 +23,10 @@ import com.melritec.common.base.MBaseFragment
 import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.uiLib.epoxy.ItemSpace
-import com.melritec.common.uiLib.epoxy.SpaceModel_
+import com.melritec.common.uiLib.epoxy.EpoxySpaceModel_
 import com.melritec.common.uiLib.epoxy.commonEmptyItemView
-import com.melritec.common.uiLib.epoxy.divider
-import com.melritec.common.uiLib.epoxy.loadingItemView
+import com.melritec.common.uiLib.epoxy.commonSplitLineView
+import com.melritec.common.uiLib.epoxy.commonLoadingView
 import com.melritec.common.uiLib.moduleview.ViewFactory
 import com.melritec.common.utils.track.ArticleTracker
 import com.melritec.common.utils.track.DeferredTrack
@@ -211,35 +211,35 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                 }
                 commonStockTitleBarView {
                     id("companyItemHeaderView")
-                    titleText(this@NewCompanyListFragment.resources.getString(R.string.market_big_new_remind))
-                    showScan(true)
-                    subtitleText(this@NewCompanyListFragment.resources.getString(R.string.market_industry_all_year))
-                    paddingTop(spanSpace)
-                    paddingBottom(spanSpace)
-                    paddingLeft(spanSpace)
-                    titleClickListener(object : CommonStockTitleBarView.TitleBarClickListener {
-                        override fun onTitleClick() {
+                    titleStr(this@NewCompanyListFragment.resources.getString(R.string.market_big_new_remind))
+                    showMore(true)
+                    moreStr(this@NewCompanyListFragment.resources.getString(R.string.market_industry_all_year))
+                    paddingTopValue(spanSpace)
+                    paddingBottomValue(spanSpace)
+                    paddingLeftValue(spanSpace)
+                    clickListener(object : CommonStockTitleBarView.TitleBarClickListener {
+                        override fun onShareClick() {
                         }
 
                         override fun onMoreClick() {
                             CompanyActListActivity.start(this@NewCompanyListFragment.context,counter_id,null)
                         }
 
-                        override fun onIconClick() {
+                        override fun onTipsClick() {
                         }
                     })
                 }
                 if (articlesIsEmpty) {
                     commonEmptyItemView {
                         id("commonEmptyItemView-news")
-                        msgRes(R.string.stock_detail_overview_no_data)
-                        marginTop(DensityUtils.dip2px(40F))
-                        marginBottom(DensityUtils.dip2px(40F))
+                        emptyTextId(R.string.stock_detail_overview_no_data)
+                        emptyImageTop(40)
+                        emptyTextBottom(40)
                     }
                 } else {
-                    val sp = SpaceModel_()
+                    val sp = EpoxySpaceModel_()
                             .id("articles_space_top")
-                            .itemSpace(ItemSpace(ViewGroup.LayoutParams.MATCH_PARENT, spanSpace))
+                            .size(ItemSpace(ViewGroup.LayoutParams.MATCH_PARENT, spanSpace))
                     add(sp)
                     state.actList.forEachIndexed { index, companyActItem ->
                         companyActItemView {
@@ -253,10 +253,10 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                 }
 
                 val space = DimenUtils.dpToPx(8)
-                divider {
+                commonSplitLineView {
                     id("lines-company")
-                    height(space)
-                        .backgroundColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.bg_color))
+                    layoutHeight(space)
+                        .splitColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.bg_color))
                 }
             }
 
@@ -269,23 +269,23 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                     if (categoriesIsEmpty) {
                         commonEmptyItemView {
                             id("commonEmptyItemView-notices")
-                            msgRes(R.string.stock_detail_overview_no_data)
-                            marginTop(DensityUtils.dip2px(40F))
-                            marginBottom(DensityUtils.dip2px(40F))
+                            emptyTextId(R.string.stock_detail_overview_no_data)
+                            emptyImageTop(40)
+                            emptyTextBottom(40)
                         }
                     } else {
                         // Categories exist but no notices yet: show a loading row while the notice
                         // request is Uninitialized or Loading, and the empty row after that.
                         if (state.noticeRequest is Uninitialized || state.noticeRequest is Loading)
-                            loadingItemView {
+                            commonLoadingView {
                                 id("notices-loading")
                             }
                         else {
                             commonEmptyItemView {
                                 id("commonEmptyItemView-notices")
-                                msgRes(R.string.stock_detail_overview_no_data)
-                                marginTop(DensityUtils.dip2px(40F))
-                                marginBottom(DensityUtils.dip2px(40F))
+                                emptyTextId(R.string.stock_detail_overview_no_data)
+                                emptyImageTop(40)
+                                emptyTextBottom(40)
                             }
                         }
                     }
@@ -297,7 +297,7 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                             // refer to the same entry.
                             val key = article.id + "_NewCompanyListFragment"
                             if (visible) {
-                                exposureTracker.addTrack(DeferredTrack(key) {
+                                exposureTracker.add(DeferredTrack(key) {
                                     trackNoticeExposure(article)
                                 })
                             } else {
@@ -306,15 +306,15 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                                 if(mBinding.noticeRecyclerView?.scrollState == RecyclerView.SCROLL_STATE_IDLE){
                                     return
                                 }
-                                exposureTracker.removeTrack(key)
+                                exposureTracker.remove(key)
                             }
                         }
 
                         // Spacers go only between notices, never above the first one.
                         if (index != 0) {
-                            val sp = SpaceModel_()
+                            val sp = EpoxySpaceModel_()
                                     .id("noticeItemView_top_space_" + item.id)
-                                    .itemSpace(ItemSpace(ViewGroup.LayoutParams.MATCH_PARENT, topMargin))
+                                    .size(ItemSpace(ViewGroup.LayoutParams.MATCH_PARENT, topMargin))
                             add(sp)
                         }
                         // Records the notice click, then hands the view to the Sensors auto-track
@@ -336,13 +336,12 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
                                 innerTrack(null,item,false)
                             }
                         }
-                        divider {
+                        commonSplitLineView {
                             id("lines_" + item.id)
-                            height(DimenUtils.floatDpToPx(.5f))
-                                .marginLeft(DimenUtils.dpToPx(16))
-                                .marginRight(DimenUtils.dpToPx(20))
-                                .leftMargin(DimenUtils.dpToPx(20))
-                                .backgroundColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.market_stock_detail_drawer_line_color))
+                            layoutHeight(DimenUtils.floatDpToPx(.5f).toInt().coerceAtLeast(1))
+                                .layoutMarginStart(16)
+                                .layoutMarginEnd(20)
+                                .splitColor(SkinCompatResources.getColor(this@NewCompanyListFragment.context, R.color.market_stock_detail_drawer_line_color))
                         }
                     }
                 }
@@ -364,7 +363,7 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
         // listener that onPause removed.
         if(firstResume){
             initView()
-            viewModel.loadData(counterId)
+            viewModel.loadData(counterId ?: "")
             firstResume = false
         }
         mBinding?.scrollerLayout?.setOnVerticalScrollChangeListener { _, _, _, scrollState ->
@@ -374,8 +373,8 @@ class NewCompanyListFragment : MBaseFragment<FragmentCompanyListNewBinding>(),
         }
         // Syncs drag state right away, because the listener fires only on the next scroll.
         drawerLayout?.enableDrag = mBinding.scrollerLayout?.isScrollTop?:false
-        PageTracker.setCurrentPage("个股页面")
-        PageTracker.setCurrentTab("公告")
+        PageTracker.pageName = "个股页面"
+        PageTracker.tabName = "公告"
     }
 
     override fun setShowAnimation(showAnimation: Boolean) {

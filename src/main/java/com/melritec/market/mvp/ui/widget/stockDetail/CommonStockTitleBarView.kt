@@ -10,15 +10,15 @@ import androidx.databinding.DataBindingUtil
 import com.melritec.core.uitls.StringUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.StockDetailNewIncludeTitleBarBinding
-import helper.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.widget.h_2
+import skin.support.widget.SkinCompatSupportable
 
 /**
  * 功能描述：详情中的标题+更多+右侧按钮
  * Share/Tips的显示 需要点击回调
  */
-open class CommonStockTitleBarView : SkinCompatConstraintLayout, h_2 {
+open class CommonStockTitleBarView : SkinCompatConstraintLayout, SkinCompatSupportable {
     /**
      * Inflated with attachToRoot true, so the layout's views become children of this view and are
      * reached only through this binding.
@@ -63,7 +63,7 @@ open class CommonStockTitleBarView : SkinCompatConstraintLayout, h_2 {
     }
 
     fun initView() {
-        ViewHelper.applyStyle(binding.styledView)
+        TextViewUtils.applyStyle(binding.styledView)
         binding.imgShare.setOnClickListener {
             clickListener?.onShareClick()
         }

@@ -10,6 +10,8 @@ import java.util.Locale;
  * flags below are the list's own state for the row.
  */
 public class CompanyActItem implements Serializable {
+    /** The action's id; the server may leave it out. */
+    public String id;
     public String date;
     public String date_type;
     public String act_type;

@@ -174,6 +174,9 @@ public interface DealStockInterface {
 
     boolean isAccountLocked();
 
+    /** A bond is traded here: no attached take-profit / stop-loss orders. */
+    boolean isBondDeal();
+
     /** The option tip under the quantity row ("1 contract = 100 shares"); hidden by the page when isOptionTipHidden. */
     OptionsQtyInfo optionsQtyInfo();
 

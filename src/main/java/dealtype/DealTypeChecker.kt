@@ -27,6 +27,10 @@ object DealTypeChecker {
     @JvmStatic
     fun getActionDealTypeTextRes(dealType: String?, orderAction: String?): Int = getDealTypeTextRes(dealType)
 
+    /** Trailing orders follow the price by a trail (the monitor row) and have no trigger price row. */
+    @JvmStatic
+    fun isHiddenTriggerType(dealType: String?): Boolean = SessionUtils.isMonitorPriceType(dealType)
+
     /** The order type as the click log records it. */
     @JvmStatic
     fun getTrackType(dealType: String?): String = dealType ?: "LO"

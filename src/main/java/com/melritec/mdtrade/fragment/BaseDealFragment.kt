@@ -207,6 +207,8 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
 
     override fun isAccountLocked(): Boolean = false
 
+    override fun isBondDeal(): Boolean = false
+
     override fun shouldCheckTradable(): Boolean = isPlaceOrderMode()
 
     override fun refreshQuantity(refresh: Boolean) {

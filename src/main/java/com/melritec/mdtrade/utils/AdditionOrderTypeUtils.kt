@@ -5,6 +5,7 @@ import com.melritec.android.mdmarket.export.entity.PopupListItemBean2
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.mdtrade.data.entity.AdditionOrderType
 import com.melritec.mdtrade.dialogs.OrderTypeGroup
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
@@ -43,6 +44,14 @@ object AdditionOrderTypeUtils {
             section(R.string.trade_type_group_strategy) { DealCalcHelper.isGridDealType(it) },
         ).filter { !it.types.isNullOrEmpty() }
     }
+
+    /**
+     * The orders an order of this type may carry: take profit (1) and stop loss (2), on the plain
+     * types only (a trigger, trail or grid order carries none). Either side may carry both.
+     */
+    @JvmStatic
+    fun getAdditionOrderTypes(dealType: String?, orderAction: Int): List<AdditionOrderType> =
+        if (isQuickDealSupported(dealType)) listOf(AdditionOrderType(1, orderAction), AdditionOrderType(2, orderAction)) else emptyList()
 
     /** The quick trade panel places plain orders: no trigger, trail or grid. */
     @JvmStatic

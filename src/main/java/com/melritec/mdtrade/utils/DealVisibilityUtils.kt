@@ -38,6 +38,10 @@ class DealVisibilityUtils {
         @JvmStatic
         fun isTriggerPriceType(dealType: String?): Boolean = dealType == "LIT" || dealType == "MIT"
 
+        /** Orders that wait for a condition: a trigger price (LIT, MIT) or a trail (TSLPAMT, TSLPPCT). */
+        @JvmStatic
+        fun isConditionOrderType(dealType: String?): Boolean = isTriggerPriceType(dealType) || SessionUtils.isMonitorPriceType(dealType)
+
         /** The order price may follow a quote price: a priced type other than an odd lot, on a counter whose market offers it. */
         @JvmStatic
         fun isPriceTraceEnable(host: deal.DealStockInterface): Boolean {

@@ -22,6 +22,15 @@ object OddQtyChecker {
     fun maxQtyTip(): String = appcontext.AppContextHolder.getContext().getString(com.melritec.trade.R.string.trade_max_qty_tip)
 
 
+    /** The tip under the trigger price row: a trigger at the current price fires at once; overnight, where the counter has no overnight session, it waits. */
+    @JvmStatic
+    fun getTriggerPriceTip(currentPrice: String?, input: String?, tradeStatus: Int?, supportOvernight: Boolean): String {
+        val trigger = input?.toBigDecimalOrNull() ?: return ""
+        val context = AppContextHolder.getContext()
+        if (currentPrice?.toBigDecimalOrNull()?.compareTo(trigger) == 0) return context.getString(R.string.trade_trigger_at_current_price)
+        return if (tradeStatus != null && QuoteUtils.isOvernight(tradeStatus) && !supportOvernight) context.getString(R.string.trade_price_waits_rth) else ""
+    }
+
     /** The tip under the price row. */
     object OrderTipCalculator {
 

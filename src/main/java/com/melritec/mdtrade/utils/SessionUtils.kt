@@ -7,6 +7,7 @@ import com.melritec.common.global.entity.js.JsTradeCouponSelected
 import com.melritec.core.uitls.FormatUtils
 import callback.RequestCallback
 import appcontext.AppContextHolder
+import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.common.global.constant.CommonConst
@@ -73,8 +74,14 @@ object SessionUtils {
     /** An empty order type is a limit order, which needs a price. */
     fun isPriceRequired(dealType: String?): Boolean = !UNPRICED_TYPES.contains(dealType)
 
+    /** [price] put on the counter's tick grid (the nearest tick). */
+    fun adjustToValidPrice(bidSizes: List<BidSize>?, counterId: String?, price: Double): Double {
+        val step = DealCalcHelper.getPriceStep(counterId, price, bidSizes)
+        return BigDecimal.valueOf(price).divide(step, 0, java.math.RoundingMode.HALF_UP).multiply(step).toDouble()
+    }
+
     /** Gets the rows of the order price popup. */
-    interface PricePercentCallback {
+    fun interface PricePercentCallback {
         fun onLoaded(items: List<PricePercentItem>)
     }
 

@@ -6,18 +6,16 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
-import com.melritec.common.kotlin.extends_.toDoubleOrDefault
+import com.melritec.common.kotlin.extends_.toSafeDouble
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
-import com.melritec.common.utils.EditTextUtils
 import com.melritec.common.utils.PopupUtils
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.NumberUtils2
@@ -30,7 +28,7 @@ import com.melritec.trade.databinding.ItemPricePercentBinding
 import com.melritec.trade.databinding.MarketViewPriceTraceTypeSimpleBinding
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import global.longbridge.libpierui.popup.RelativePopupWindow
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -82,7 +80,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
     override fun initViews() {
         super.initViews()
 
-        tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, e.l(context, R.mipmap.trade_change_account), null)
+        tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, SkinCompatResources.getDrawable(context, R.mipmap.trade_change_account), null)
         tvTitle.setOnClickListener {
             isPriceTraceMode = !isPriceTraceMode
             refreshInputView()
@@ -92,7 +90,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
         refreshInfoData(iDealStockInterface.getDealInfo())
 
 
-        dealViewModel = iDealStockInterface.getStockDealViewModel()
+        dealViewModel = iDealStockInterface.getDealViewModel()
 
         setOnValueChangeListener {
             showValidationTip()
@@ -124,8 +122,8 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
             return
         }
 
-        val lastPrice = viewModel.getLastPrice().toString()
-        val isSell = viewModel.getCurrentDealInfo().orderAction == 1
+        val lastPrice = viewModel.getDefaultPrice().toString()
+        val isSell = viewModel.getDealInfoBean().orderAction == 1
         // Price mode derives the percent from the typed price. For example, a sell with last price
         // 10 and input 11 gives amount 1, ratio 0.1 and percentText "10.00". A buy with last 10
         // and input 9 also gives "10.00".
@@ -156,7 +154,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
             // Trace mode turns the percent back into a price. For example, 5 with last price 20
             // gives a ratio of 1, so type 1 gives 21 for a sell and 19 for a buy, and type 2 the
             // reverse.
-            val ratio = com.melritec.core.uitls.NumberUtils.div(
+            val ratio = com.melritec.core.uitls.NumberUtils.divide(
                             com.melritec.core.uitls.NumberUtils.mul(amountText, lastPrice), "100")
 
             val ask1 = when (additionalOrderType) {
@@ -175,7 +173,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
 
             // The raw price is adjusted and formatted using the deal's bid_sizes and counterId. If
             // formatting yields null, priceText keeps its previous value.
-            val validPrice = SessionUtils.adjustToValidPrice(bid1Size, counterId, ask1.toDoubleOrDefault())
+            val validPrice = SessionUtils.adjustToValidPrice(bid1Size, counterId, ask1.toSafeDouble())
             val stringPrice = DealCalcHelper.formatPrice(validPrice, iDealStockInterface.getDealInfo().counterId, iDealStockInterface.getDealInfo().bid_sizes)
                 ?: return
             priceText = stringPrice
@@ -202,7 +200,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
         }
         // Recomputed because the limit differs between price and percent mode.
         mMaxValue = computeMaxValue(isPriceTraceMode)
-        EditTextUtils.setSelectionSafely(etInput, etInput.length())
+        etInput.setSelection(etInput.length())
         updateDealOperationVisible(false)
         isUpdatingInput = false
     }
@@ -247,11 +245,11 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
             // 价格
             val price = priceText
             //卖价
-            val askPrice = dealViewModel!!.getAskPrice()
+            val askPrice = dealViewModel!!.getSellOnePriceLiveData().value
             //最新价
-            val lastPrice = dealViewModel!!.getLastPrice().toString()
+            val lastPrice = dealViewModel!!.getDefaultPrice().toString()
             //当前 触发价
-            val submitAuxPrice = dealViewModel!!.getCurrentDealInfo().triggerPrice
+            val submitAuxPrice = dealViewModel!!.getDealInfoBean().triggerPrice
 
             // A failed check shows the validator's tip. Otherwise trace mode shows the derived
             // price and price mode shows the signed percent, such as "+10.00%". A negative percent
@@ -286,16 +284,16 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
         super.initViewModelObserver(stockDealViewModel, lifecycleOwner)
         // Derived texts are recomputed on each price update, so the cached counterpart tracks the
         // last price.
-        stockDealViewModel?.getPriceLiveData()?.observe(lifecycleOwner) { updateInputTexts() }
+        stockDealViewModel?.getDealPrice()?.observe(lifecycleOwner) { updateInputTexts() }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun createPriceTraceTypeContentView(): View {
         val deal = iDealStockInterface.getDealInfo()
-        val accountService = ServiceRouter.RouterInstance.getServiceProvider().accountProvider().getAccountService() as AccountService
+        val accountService = ServiceRouter.instance.accountService() as AccountService
         mWatcher.trackEvent("价格跟踪")
-        val dataBind = DataBindingUtil.inflate<MarketViewPriceTraceTypeSimpleBinding>(
-                LayoutInflater.from(context), R.layout.market_view_price_trace_type_simple, null, false)
+        val dataBind = MarketViewPriceTraceTypeSimpleBinding.bind(
+                LayoutInflater.from(context).inflate(R.layout.market_view_price_trace_type_simple, null, false))
         dataBind.rvPriceList.layoutManager = LinearLayoutManager(context)
         val adapter = object : BaseBindingAdapter<ItemPricePercentBinding, PricePercentItem>(arrayListOf()) {
             override fun getLayoutResId(viewType: Int): Int {
@@ -308,7 +306,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
                 }
                 val hostContext = this@DealAdditionStopProfitLossPriceInputView.context
                 binding.tvPrice.text = item?.price
-                binding.tvPercent.text = QuoteUtils.formatPercent(item?.percent?.toDouble() ?: 0.0).toString()
+                binding.tvPercent.text = QuoteUtils.formatRate(item?.percent?.toDouble() ?: 0.0)
                 // Percents within ±0.001 count as zero and show the common_mo text in the neutral
                 // color instead of a rise or fall color.
                 if ((item?.percent ?: 0f) < -0.001f) {
@@ -317,7 +315,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
                     binding.tvPercent.setTextColor(accountService.getRiseColor())
                 } else {
                     binding.tvPercent.text = hostContext.getString(R.string.common_mo)
-                    binding.tvPercent.setTextColor(e.g(hostContext, R.color.text_color_1_supplement))
+                    binding.tvPercent.setTextColor(SkinCompatResources.getColor(hostContext, R.color.text_color_1_supplement))
                 }
             }
         }
@@ -330,7 +328,7 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
         }
         // The adapter starts empty and is filled when the callback delivers the items.
         SessionUtils.loadPricePercentItems(mContext, deal) { prices ->
-            adapter.setNewData(prices)
+            adapter.setNewData(prices.toMutableList())
             adapter.notifyDataSetChanged()
         }
         dataBind.rvPriceList.adapter = adapter
@@ -347,8 +345,8 @@ open class DealAdditionStopProfitLossPriceInputView(context: Context, attrs: Att
         if (isPriceTraceMode) {
             var value = com.melritec.core.uitls.NumberUtils.sub(etInput.text.toString(), "1")
             // In trace mode one step is one percentage point, and stepping down stops at 0.
-            if (value < 0) {
-                value = 0.0
+            if (value.toDouble() < 0) {
+                value = "0"
                 setValue(value)
             } else {
                 setValue(value)

@@ -16,7 +16,7 @@ import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener
 import com.melritec.common.utils.PopupUtils
 import com.melritec.core.uitls.CollectionUtils
-import com.melritec.mdtrade.adapter.SimplePopupListAdapter
+import com.melritec.android.mdmarket.export.adapter.PopupListAdapter2
 import com.melritec.mdtrade.data.entity.AdditionOrderType
 import com.melritec.mdtrade.utils.AdditionOrderTypeUtils
 import com.melritec.trade.R
@@ -66,12 +66,12 @@ class DealAdditionTypeSelectView(context: Context, attrs: AttributeSet?) : DealS
         // selection.
         for (bean in mDealAdditionTypeList) {
             if (bean.value == mDealInfoBean.additionType)
-                bean.select = true
+                bean.isSelect = true
         }
 
         val viewBinding = MarketViewPopupAdditionTypeBinding.inflate(LayoutInflater.from(context), null, false).apply {
             rvAdditionType.layoutManager = LinearLayoutManager(rvAdditionType.context)
-            rvAdditionType.adapter = SimplePopupListAdapter(rvAdditionType.context, R.layout.market_item_grade_end, mDealAdditionTypeList, Gravity.START)
+            rvAdditionType.adapter = PopupListAdapter2(rvAdditionType.context, R.layout.market_item_grade_end, mDealAdditionTypeList, Gravity.START)
             rvAdditionType.addOnItemTouchListener(RecyclerItemClickListener(rvAdditionType.context, rvAdditionType, object : RecyclerItemClickListener.ItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     mWatcher?.onAdditionTypeItemClick()
@@ -109,7 +109,7 @@ class DealAdditionTypeSelectView(context: Context, attrs: AttributeSet?) : DealS
      */
     fun resetInit() {
         // Unlike setAdditionType, this also writes the type back to the current deal info.
-        iDealStockInterface.getCurrentDealInfo().additionType = 0
+        iDealStockInterface.getDealInfo().additionType = 0
         tradeSelectAdditionTypeButton.setContent(CommonConst.AdditionOrderTypeRes.getButtonTextRes(0))
         mWatcher.onAdditionTypeChange(0)
     }
@@ -129,7 +129,7 @@ class DealAdditionTypeSelectView(context: Context, attrs: AttributeSet?) : DealS
                 val dealType = mDealInfoBean.dealType
                 val list = AdditionOrderTypeUtils.getAdditionOrderTypes(dealType, mDealInfoBean.orderAction)
                 // The popup is kept so that an item click can dismiss it.
-                popupWindow = PopupUtils.showPopupWindow(tradeSelectAdditionTypeButton.anchorView, createAdditionTypeRecycler(list))
+                popupWindow = PopupUtils.showPopup(tradeSelectAdditionTypeButton.anchorView, createAdditionTypeRecycler(list))
             }
         } else {
             // Clearing the listener stops the popup from opening while switching is disabled, as

@@ -13,7 +13,7 @@ import com.melritec.mdtrade.utils.OddQtyChecker
 import com.melritec.mdtrade.widget.view.DealTimesChangeView
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.visible
 
 /**
@@ -32,7 +32,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
                 it.visible()
             }
         }
-        refreshInfoData(iDealStockInterface.getCurrentDealInfo())
+        refreshInfoData(iDealStockInterface.getDealInfo())
 
         setOnValueChangeListener {
             onTriggerPriceInput(it)
@@ -48,7 +48,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
         s?.let {
             // The update goes through the view model rather than writing to the deal info
             // directly.
-            iDealStockInterface.getStockDealViewModel()?.updateTriggerPrice(it)
+            iDealStockInterface.getDealViewModel()?.updateTriggerPrice(it)
         }
         mWatcher?.refreshPlaceOrderBtn()
     }
@@ -89,7 +89,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
         super.refreshInfoData(orderPagerData)
         if (isNeedDisableInput()) {
             etInput.isEnabled = false
-            etInput.setTextColor(e.g(context, R.color.text_color_3))
+            etInput.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
         }
         // The times row is refreshed on every call, with the current disabled-input flag.
         findViewById<DealTimesChangeView>(R.id.tv_times)?.setDealInfo(orderPagerData, findViewById<TextView>(R.id.tv_times_tip), R.string.deal_order_triggered_condition_met_with_market_s, isNeedDisableInput())
@@ -100,7 +100,7 @@ constructor(context: Context, attributeSet: AttributeSet?) : DealStopLossPriceIn
     }
 
     fun refreshInputLayout(refreshAll: Boolean) {
-        var bean = iDealStockInterface.getCurrentDealInfo();
+        var bean = iDealStockInterface.getDealInfo();
         // The default channel always hides this view, whatever the deal type.
         if (CapitalAccountManager.getInstance().isDefaultChannel) {
             visibility = View.GONE

@@ -22,6 +22,7 @@ public final class PartNRoutes {
 
     private static final String[][] STOCKS = {{"ST/US/AAPL"}, {"ST/HK/700"}, {"ST/US/TSLA", "ST/US/AAPL"}, {"ST/US/NVDA"}};
     private static final int[] STATUSES = {2, 1, 4, 1, 4, 4};
+    private static final String[][] LIVE_CATEGORIES = {{"1", "Markets"}, {"2", "Stocks"}, {"3", "Learning"}};
     /** 2026-12-15 12:00:00 UTC; lives are twelve hours apart before and after it. */
     private static final long NOON = 1797336000L;
 
@@ -54,6 +55,9 @@ public final class PartNRoutes {
             user.addProperty("member_id", String.valueOf(9000 + i % 3));
             user.addProperty("name", "Host " + (i % 3 + 1));
             live.add("user", user);
+            live.addProperty("category", LIVE_CATEGORIES[i % LIVE_CATEGORIES.length][0]);
+            live.addProperty("cover", "");
+            live.addProperty("red_envelop_flag", i % 4 == 0);
             lives.add(live);
         }
         server.state.put(LIVES, lives);
@@ -87,12 +91,15 @@ public final class PartNRoutes {
         server.route("GET", "/v1/lives", (q, b, s) -> {
             String counters = q.get("counter_ids");
             List<String> counterIds = counters == null || counters.isEmpty() ? null : Arrays.asList(counters.split(","));
+            // Category 0 (or none) is every category.
+            String category = q.getOrDefault("category", "0");
             int limit = number(q, "limit", 20);
             // The tail mark is the index of the first live of the next page.
             int from = q.containsKey("tail_mark") ? number(q, "tail_mark", 0) : 0;
             List<JsonObject> kept = new ArrayList<>();
             for (JsonObject live : lives(s)) {
-                if (counterIds == null || related(live, counterIds)) {
+                if ((counterIds == null || related(live, counterIds))
+                        && ("0".equals(category) || live.get("category").getAsString().equals(category))) {
                     kept.add(live);
                 }
             }
@@ -101,6 +108,28 @@ public final class PartNRoutes {
                 list.add(kept.get(i));
             }
             return page(list, from + limit < kept.size() ? String.valueOf(from + limit) : null);
+        });
+        // The live index: its banner shows the lives on now and the upcoming ones, on first.
+        server.route("GET", "/v1/lives/banner", (q, b, s) -> {
+            JsonArray list = new JsonArray();
+            for (int status : new int[]{2, 1}) {
+                for (JsonObject live : lives(s)) {
+                    if (list.size() < 5 && live.get("status").getAsInt() == status) {
+                        list.add(live);
+                    }
+                }
+            }
+            return page(list, null);
+        });
+        server.route("GET", "/v1/lives/categories", (q, b, s) -> {
+            JsonArray list = new JsonArray();
+            for (String[] category : LIVE_CATEGORIES) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", category[0]);
+                item.addProperty("title", category[1]);
+                list.add(item);
+            }
+            return list;
         });
         server.route("POST", "/v1/lives/subscribe", (q, body, s) -> {
             String id = body.has("live_id") ? body.get("live_id").getAsString() : "";

@@ -47,6 +47,13 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
         scrollToChildWithOffset(child, offset);
     }
 
+    private int stickyOffset;
+
+    /** How far below the top pinned views sit; the stand-in pins no view, so it only keeps it. */
+    public void setStickyOffset(int offset) {
+        stickyOffset = offset;
+    }
+
     public boolean isScrollTop() {
         return getScrollY() <= 0;
     }

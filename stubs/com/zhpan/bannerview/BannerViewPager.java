@@ -39,6 +39,7 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<T> data = new ArrayList<>();
     private HolderCreator<VH> holderCreator;
+    private OnPageClickListener pageClickListener;
     private int indicatorWidth;
     private int indicatorHeight;
     private int indicatorBottomMargin;
@@ -68,6 +69,20 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
             }
         });
         setWillNotDraw(false);
+    }
+
+    /** Told the position of a tapped page. */
+    public interface OnPageClickListener {
+        void onPageClick(int position);
+    }
+
+    public void setOnPageClickListener(OnPageClickListener listener) {
+        pageClickListener = listener;
+    }
+
+    /** The items shown. */
+    public List<T> getList() {
+        return data;
     }
 
     public void setHolderCreator(HolderCreator<VH> holderCreator) {
@@ -156,6 +171,9 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
             VH holder = holderCreator.createViewHolder();
             View view = LayoutInflater.from(container.getContext()).inflate(holder.getLayoutId(), container, false);
             holder.onBind(view, data.get(position), position, data.size());
+            if (pageClickListener != null) {
+                view.setOnClickListener(v -> pageClickListener.onPageClick(position));
+            }
             container.addView(view);
             return view;
         }

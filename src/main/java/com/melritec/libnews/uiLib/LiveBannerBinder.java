@@ -30,15 +30,15 @@ import global.longbridge.libpierui.widget.RoundImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
-import xc.b_2;
+import banner.BannerHolder;
 
 /**
  * Binds a LiveEntity into a banner item. It keeps the last entity and view bound so the booking
  * observer can redraw the reserve button.
  */
-public class LiveBannerBinder implements b_2<LiveEntity> {
+public class LiveBannerBinder implements BannerHolder<LiveEntity> {
     private LiveBannerUtil bannerUtil = new LiveBannerUtil();
 
     private int radius;
@@ -59,7 +59,7 @@ public class LiveBannerBinder implements b_2<LiveEntity> {
     public static void setArrowVisible(TextView textView, boolean shown) {
         if (shown) {
             Drawable drawable =
-                    e.l(textView.getContext(), R.mipmap.app_arrow_right);
+                    SkinCompatResources.getDrawable(textView.getContext(), R.mipmap.app_arrow_right);
             // setCompoundDrawables does not size the drawable itself, so bounds are set to its
             // minimum size first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -82,12 +82,12 @@ public class LiveBannerBinder implements b_2<LiveEntity> {
     }
 
     @Override
-    public int h() {
+    public int getLayoutId() {
         return R.layout.news_section_banner_item;
     }
 
     @Override
-    public void a(View itemView, LiveEntity entity, int position, int curScrollState) {
+    public void onBind(View itemView, LiveEntity entity, int position, int curScrollState) {
         // These fields are overwritten on each bind, so the observer acts only on the most
         // recently bound entity and view.
         liveEntity = entity;
@@ -185,7 +185,7 @@ public class LiveBannerBinder implements b_2<LiveEntity> {
                 // The same observer instance is registered on every bind. It is only registered
                 // when the context is a LifecycleOwner.
                 if (context instanceof LifecycleOwner) {
-                    AppUtils.observe((LifecycleOwner) context,
+                    AppUtils.observeEvent((LifecycleOwner) context,
                             "news_live_subscribe",
                             LiveEntity.class,
                             observer);

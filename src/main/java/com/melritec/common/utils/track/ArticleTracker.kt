@@ -60,4 +60,18 @@ object ArticleTracker {
     fun trackClick(id: String?, type: String?, source: String?) {
         LbTrackerManager.trackClick(PAGE, 2, id, mapOf("type" to type, "source" to source))
     }
+
+    private var pageStart = 0L
+
+    /** A list page of articles or lives came into view (its stay counts from here). */
+    @JvmStatic
+    fun pageShow() {
+        pageStart = System.currentTimeMillis()
+    }
+
+    /** The list page of [column] left view: how long it was seen. */
+    @JvmStatic
+    fun pageHide(column: String?) {
+        LbTrackerManager.trackEvent("page_stay", 1, column, mapOf("duration" to System.currentTimeMillis() - pageStart))
+    }
 }

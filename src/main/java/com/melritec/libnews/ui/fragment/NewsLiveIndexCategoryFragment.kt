@@ -31,7 +31,7 @@ import com.melritec.libnews.uiLib.LiveIndexItemViewModel
 import com.melritec.libnews.viewmodel.NewsLiveIndexCategoryFragmentViewModel
 import com.melritec.libnews.viewmodel.NewsLiveIndexCategoryState
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import emptystate.buildEmptyTip
+import emptyview.emptyState
 import listeners.VisibilityChangeListener
 
 class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategoryBinding>(), MavericksView {
@@ -93,14 +93,14 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
             }
             // The finish event fires only on a terminal result, never while Loading.
             if (it is Success || it is Fail) {
-                AppUtils.post("news_live_load_finish", true)
+                AppUtils.putValue("news_live_load_finish", true)
             }
         }
         viewModel.onEach(NewsLiveIndexCategoryState::loadMore, UniqueOnly("loadMore")) {
             if (isDetached || !isAdded) {
                 return@onEach
             }
-            AppUtils.post("news_live_has_more", it)
+            AppUtils.putValue("news_live_has_more", it)
         }
 
         // Both fields are observed together so that the grid rebuilds when either changes. While
@@ -115,19 +115,19 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
             }
             mBinding.erListLive.withModels {
                 if (data.isEmpty()) {
-                    buildEmptyTip(textRes = R.string.news_live_empty_tip)
+                    emptyState(R.string.news_live_empty_tip)
                 } else {
                     data.forEachIndexed { index, liveEntity ->
                         LiveIndexItemViewModel().apply {
                             // The id joins position and live id, so a live repeated at two
                             // positions still gets distinct model ids.
                             id("live_item$index${liveEntity.id}")
-                            entity(liveEntity)
+                            liveEntity(liveEntity)
                             // Each item spans 1 of the 2 grid columns, which gives two lives per
                             // row.
                             spanSizeOverride { _, _, _ -> 1 }
-                            visibilityListener(liveVisibilityListener)
-                            clickListener {
+                            visibleListener(liveVisibilityListener)
+                            itemClickListener {
                                 trackLiveClick(liveEntity, it)
                             }
                         }.also { add(it) }
@@ -137,19 +137,19 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
             }
         }
 
-        AppUtils.observe(this, "news_live_subscribe", LiveEntity::class.java) {
+        AppUtils.observeEvent(this, "news_live_subscribe", LiveEntity::class.java) {
             onLiveEntityReceived(it)
         }
     }
 
     override fun initParams(bundle: Bundle?) {
         super.initParams(bundle)
-        categoryId = getStringExtra(ARG_CATEGORY_ID)
+        categoryId = getStringExtra(ARG_CATEGORY_ID) ?: ""
 
     }
 
     override fun initViews() {
-        visibilityTracker.m(mBinding.erListLive)
+        visibilityTracker.attach(mBinding.erListLive)
 
         mBinding.erListLive.layoutManager = GridLayoutManager(context, 2)
 
@@ -164,7 +164,7 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
                 // not in front does not drive the comment service.
                 if (lifecycle.currentState != Lifecycle.State.RESUMED)
                     return
-                commentService.onListScroll(recyclerView, dy, false)
+                commentService.onListScrolled(recyclerView, dy, false)
                 super.onScrolled(recyclerView, dx, dy)
             }
         })
@@ -176,7 +176,7 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
 
     override fun onResume() {
         super.onResume()
-        commentService.onListScroll(mBinding.erListLive, mBinding.erListLive.scrollY, true)
+        commentService.onListScrolled(mBinding.erListLive, mBinding.erListLive.scrollY, true)
         // The first page is requested once, on the first resume, after initParams has set
         // categoryId. Later resumes reuse the state, and reloading goes through refresh().
         if (!initialLoadDone) {
@@ -203,7 +203,7 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
         viewModel.refreshLives(categoryId, 1)
     }
 
-    inner class LiveVisibilityListener : VisibilityChangeListener<LiveEntity>() {
+    inner class LiveVisibilityListener : VisibilityChangeListener<LiveEntity> {
 
         override fun onVisibilityChanged(position: Int?, data: LiveEntity, visible: Boolean) {
             // The key pairs the live id with this fragment's class name, so the same live tracked
@@ -222,28 +222,16 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
         }
 
         private fun trackExposure(data: LiveEntity) {
-            TrackHelper.trackExposure(
-                contentId = "${data.id}",
-                articleType = "动态直播",
-                columnName = "直播",
-                notEncoderCode = null,
-                exposureId = null
-            )
+            TrackHelper.trackExposure("${data.id}", "动态直播", "直播", null, null)
         }
     }
 
     private fun trackLiveClick(entity: LiveEntity, view: View) {
         // Navigation starts before the click is tracked. The view is also passed to the Sensors
         // click tracker.
-        ServiceRouter.routerInstance.liveDetail(entity.id)
-            .navigate()
-        TrackHelper.trackClick(
-            contentId = "${entity.id}",
-            articleType = "动态直播",
-            columnName = "直播",
-            notEncoderCode = null,
-            clickSource = null
-        )
+        ServiceRouter.liveDetail(entity.id)
+            .navigation(requireActivity())
+        TrackHelper.trackClick("${entity.id}", "动态直播", "直播", null, null)
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

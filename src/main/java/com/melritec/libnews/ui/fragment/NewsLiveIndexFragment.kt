@@ -22,7 +22,7 @@ import com.melritec.common.global.entity.LiveUnReadEntity
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.tracker.LbTrackerManager
-import com.melritec.common.utils.LiveDataBusUtils
+import com.melritec.common.utils.AppUtils
 import com.melritec.common.utils.LiveReadManager
 import com.melritec.common.utils.track.ArticleTracker
 import com.melritec.common.utils.track.TrackHelper
@@ -43,7 +43,7 @@ import event.MainPageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import unnamed.visibleIf
 
 @Route(path = "/news_live/index")
@@ -107,7 +107,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
                 }
             }
         }
-        LiveDataBusUtils.observe(viewLifecycleOwner,
+        AppUtils.observeEvent(viewLifecycleOwner,
                 "news_live_subscribe",
                 LiveEntity::class.java,
                 Observer<LiveEntity> {
@@ -134,7 +134,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
             override fun onFooterFinish(footer: RefreshFooter?, success: Boolean) {
             }
 
-            override fun Z0(footer: RefreshFooter?, footerHeight: Int, maxDragHeight: Int) {
+            override fun onFooterReleased(footer: RefreshFooter?, footerHeight: Int, maxDragHeight: Int) {
             }
 
             override fun onFooterMoving(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
@@ -221,7 +221,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
     }
 
     private fun applyTopBackground() {
-        mBinding.contentLayout.background = e.l(context, R.drawable.common_sp_front_color1_top_r16)
+        mBinding.contentLayout.background = SkinCompatResources.getDrawable(requireContext(), R.drawable.common_sp_front_color1_top_r16)
     }
 
     private fun updateEmptyState() {
@@ -236,7 +236,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
     }
 
     private fun initBanner() {
-        mBinding.liveBanner.setHolderCreator { LiveBannerBinder(DensityUtils.dp2px(8f), e.m(context, R.mipmap.market_find_toutiao_banner)) }
+        mBinding.liveBanner.setHolderCreator { LiveBannerBinder(DensityUtils.dp2px(8f), SkinCompatResources.getTargetResId(requireContext(), R.mipmap.market_find_toutiao_banner)) }
         mBinding.liveBanner.setIndicatorStyle(2)
                 .setIndicatorHeight(DensityUtils.dp2px(3f))
                 .setIndicatorWidth(DensityUtils.dp2px(6f))
@@ -244,9 +244,9 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
         mBinding.liveBanner.setOnPageClickListener { position ->
             if (!CollectionUtils.isEmpty(liveEntities) && liveEntities.size > position) {
                 liveEntities.safeGet(position)?.let { live ->
-                    ServiceRouter.liveDetail(live.id).navigate()
+                    ServiceRouter.liveDetail(live.id).navigation(requireActivity())
                     LbTrackerManager.trackClick("20070", 1, "${live.id}")
-                    TrackHelper.trackContentClick("${live.id}", "动态直播", "直播", null, null)
+                    TrackHelper.trackClick("${live.id}", "动态直播", "直播", null, null)
                 }
             }
         }

@@ -78,6 +78,7 @@ public final class PartARoutes {
         });
         installCodeLogin(server, members);
         installPriceAlerts(server);
+        installMessages(server);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
             JsonObject info = signedIn(s).deepCopy();
             info.remove("password");
@@ -259,22 +260,40 @@ public final class PartARoutes {
                 throw new BackendServer.ApiError(401011, "Wrong verification code");
             }
             outbox.remove(mobile);
-            JsonObject member = members.get(mobile);
-            if (member == null) {
-                member = new JsonObject();
-                member.addProperty("member_id", String.valueOf(10001 + members.size() * 7919));
-                member.addProperty("nickname", "Member " + mobile.substring(Math.max(0, mobile.length() - 4)));
-                member.addProperty("mobile", mobile);
-                member.addProperty("novice", true);
-                members.put(mobile, member);
-            }
-            String id = member.get("member_id").getAsString();
-            s.state.put("member_id", id);
-            JsonObject login = new JsonObject();
-            login.addProperty("token", "token-" + id + "-" + System.nanoTime());
-            login.addProperty("refresh_token", "refresh-" + id);
-            return login;
+            return signInByPhone(s, members, mobile);
         });
+        // One-tap login: the carrier's token names the SIM's number (stand-in SDK: "carrier." + Base64 of it).
+        server.route("POST", "/v1/member/login/onelogin", (q, body, s) -> {
+            JsonElement captcha = body.get("captcha");
+            String token = captcha != null && captcha.isJsonObject() && captcha.getAsJsonObject().has("onelogin_token")
+                    ? captcha.getAsJsonObject().get("onelogin_token").getAsString() : "";
+            if (!token.startsWith("carrier.")) {
+                throw new BackendServer.ApiError(401044, "One-tap login failed");
+            }
+            return signInByPhone(s, members, new String(java.util.Base64.getDecoder().decode(token.substring(8)),
+                    java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Signs the member of [mobile] in, registering a novice for a new number (mobile_registered tells which). */
+    private static JsonObject signInByPhone(BackendServer s, Map<String, JsonObject> members, String mobile) {
+        JsonObject member = members.get(mobile);
+        boolean registered = member != null;
+        if (member == null) {
+            member = new JsonObject();
+            member.addProperty("member_id", String.valueOf(10001 + members.size() * 7919));
+            member.addProperty("nickname", "Member " + mobile.substring(Math.max(0, mobile.length() - 4)));
+            member.addProperty("mobile", mobile);
+            member.addProperty("novice", true);
+            members.put(mobile, member);
+        }
+        String id = member.get("member_id").getAsString();
+        s.state.put("member_id", id);
+        JsonObject login = new JsonObject();
+        login.addProperty("token", "token-" + id + "-" + System.nanoTime());
+        login.addProperty("refresh_token", "refresh-" + id);
+        login.addProperty("mobile_registered", registered);
+        return login;
     }
 
     /** The signed-in member's price alerts ("price_alerts": switcher, alter, list) from a_price_alerts.json. */
@@ -316,6 +335,56 @@ public final class PartARoutes {
                 if (list.get(i).getAsJsonObject().get("id").equals(body.get("id"))) {
                     list.remove(i);
                     break;
+                }
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** The member's messages (stubs/backend/a_messages.json, newest first), by group; a read group's messages stay read. */
+    private static void installMessages(BackendServer server) {
+        JsonArray messages = readJson("stubs/backend/a_messages.json").getAsJsonArray("list");
+        server.state.put("messages", messages);
+        server.route("GET", "/v1/message/unread", (q, body, s) -> {
+            signedIn(s);
+            int count = 0;
+            for (JsonElement m : messages) {
+                count += m.getAsJsonObject().get("read").getAsBoolean() ? 0 : 1;
+            }
+            JsonObject unread = new JsonObject();
+            unread.addProperty("count", count);
+            unread.addProperty("daily_paper", false);
+            return unread;
+        });
+        server.route("GET", "/v1/message/list", (q, body, s) -> {
+            signedIn(s);
+            int group = q.containsKey("group_id") ? Integer.parseInt(q.get("group_id")) : 0;
+            String tail = q.getOrDefault("tail_mark", "");
+            int size = q.containsKey("page_size") ? Integer.parseInt(q.get("page_size")) : 20;
+            JsonArray list = new JsonArray();
+            for (JsonElement m : messages) {
+                JsonObject msg = m.getAsJsonObject();
+                if ((group < 1 || msg.get("group_id").getAsInt() == group) && list.size() < size
+                        && (tail.isEmpty() || msg.get("id").getAsLong() < Long.parseLong(tail))) {
+                    list.add(msg);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            if (list.size() > 0) {
+                JsonObject next = new JsonObject();
+                next.add("tail_mark", new JsonPrimitive(list.get(list.size() - 1).getAsJsonObject().get("id").getAsString()));
+                next.addProperty("page_size", size);
+                page.add("next_page_query", next);
+            }
+            return page;
+        });
+        server.route("POST", "/v1/message/read", (q, body, s) -> {
+            signedIn(s);
+            int group = body.has("group_id") ? body.get("group_id").getAsInt() : 0;
+            for (JsonElement m : messages) {
+                if (group < 1 || m.getAsJsonObject().get("group_id").getAsInt() == group) {
+                    m.getAsJsonObject().addProperty("read", true);
                 }
             }
             return new JsonObject();

@@ -67,6 +67,15 @@ public interface AccountApi {
     @GET("/v1/message/unread")
     NetworkRequest<String> getUnreadMessage();
 
+    /** A page of a message group's notifications after tail_mark (every group's when groupId < 1). */
+    @GET("/v1/message/list")
+    NetworkRequest<com.melritec.android.mdaccount.export.entity.NotifyDataGroup> getNotifications(@Param("group_id") int groupId,
+            @Param("tail_mark") String tailMark, @Param("page_size") int pageSize);
+
+    /** Marks the group's notifications read (every group's when groupId < 1). */
+    @POST("/v1/message/read")
+    NetworkRequest<Object> markNotificationsRead(@Param("group_id") int groupId);
+
     /** Login by phone and password (captcha: the solved challenge's fields). */
     @POST("/v1/member/login/password")
     NetworkRequest<Login> passwordLogin(@Param("mobile") String mobile, @Param("password") String password,

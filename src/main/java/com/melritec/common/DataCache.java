@@ -41,4 +41,9 @@ public final class DataCache {
             CACHE.remove(key);
         }
     }
+
+    /** Hands over what a cache kept under a key (null when it kept nothing), on the main thread. */
+    public interface Callback<T> {
+        void onLoaded(T data);
+    }
 }

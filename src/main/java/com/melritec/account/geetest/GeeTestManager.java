@@ -25,7 +25,7 @@ public final class GeeTestManager {
 
     public static void startVerify(Activity activity, AuthRegisterXmlConfig config, GeeTestListener listener) {
         running = true;
-        PhoneNumberAuthHelper.getLoginToken(config, new PhoneNumberAuthHelper.TokenResultListener() {
+        PhoneNumberAuthHelper.getLoginToken(activity, config, new PhoneNumberAuthHelper.TokenResultListener() {
             @Override
             public void onTokenSuccess(String token) {
                 listener.onSuccess(token);
@@ -34,7 +34,26 @@ public final class GeeTestManager {
             @Override
             public void onTokenFailed(String code, String message) {
                 running = false;
-                listener.onVerifyError(code, message);
+                if (PhoneNumberAuthHelper.CODE_USER_CANCEL.equals(code)) {
+                    listener.onUserCancel();
+                } else {
+                    listener.onVerifyError(code, message);
+                }
+            }
+
+            @Override
+            public void onAuthPageShown(Activity page) {
+                listener.onActivityReady(page);
+            }
+
+            @Override
+            public void onProtocolChecked(boolean checked) {
+                listener.onProtocolToggle();
+            }
+
+            @Override
+            public void onLoginWithoutAgreement() {
+                listener.onAgreementRequired();
             }
         });
     }
@@ -43,7 +62,9 @@ public final class GeeTestManager {
     public static void hideLoading() {
     }
 
+    /** The login flow is over: closes the auth page. */
     public static void reset() {
         running = false;
+        PhoneNumberAuthHelper.quitLoginPage();
     }
 }

@@ -11,18 +11,19 @@ import java.util.List;
 import contract.NotifyListContract;
 import event.NotifyRefreshEvent;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through notifications with a cursor kept in nextPageQuery.
  */
-public class NotifyListPresenter extends BasePresenter<NotifyListContract.Model, NotifyListContract.NotifyListView> {
+public class NotifyListPresenter extends BasePresenter<NotifyListContract.NotifyListView> {
+    private final NotifyListContract.Model mModel;
     private NextPageQuery nextPageQuery;
 
     public NotifyListPresenter(NotifycationListModel mModel) {
-        super(mModel);
+        this.mModel = mModel;
         nextPageQuery = new NextPageQuery();
     }
 
@@ -56,7 +57,7 @@ public class NotifyListPresenter extends BasePresenter<NotifyListContract.Model,
      * together with the page size.
      */
     private boolean hasMoreData(List list) {
-        if (ListUtils.isNotEmpty(list) && list.size() >= 20) {
+        if (!ListUtils.isEmpty(list) && list.size() >= 20) {
             return true;
         }
         return false;

@@ -51,7 +51,7 @@ class CommonTitleMsgSearchView @JvmOverloads constructor(
         dividerDrawable = SkinCompatResources.getDrawable(context, R.drawable.common_divider_transparent_8)
 
         binding.ivMsg.setOnClickListener {
-            ServiceRouter.instance.messageCenter().navigation()
+            ServiceRouter.instance.messageCenter().navigation(context)
         }
         binding.ivSearch.setOnClickListener {
             ServiceRouter.instance.search().withString("source", "search").navigation()

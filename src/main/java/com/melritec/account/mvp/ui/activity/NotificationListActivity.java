@@ -25,7 +25,6 @@ import com.melritec.android.libui.widget.DataEmptyView;
 import com.melritec.android.mdaccount.export.entity.NotificationBoxData;
 import com.melritec.android.mdaccount.export.entity.NotificationBoxDataList;
 import com.melritec.android.mdaccount.export.entity.Notifycation;
-import com.melritec.android.mdnews.export.api.MdNewsServiceProvider;
 import com.melritec.android.mdnews.export.service.MdDailyReportService;
 import com.melritec.common.base.FBaseTrackActivity;
 import com.melritec.common.manager.DataCacheManager;
@@ -38,13 +37,13 @@ import com.melritec.common.utils.track.DeferredTrack;
 import com.melritec.common.utils.track.ExposureTracker;
 import com.melritec.common.utils.track.TrackHelper;
 import com.melritec.common.webview.LBJsApi;
-import com.melritec.core.cache.DataCache;
+import com.melritec.common.DataCache;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.JsonUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import events.NewMessageEvent;
 import listeners.OnViewClickListener;
-import contract.NotificationContract;
+import contract.NotifyListContract;
 import skin.support.content.res.SkinCompatResources;
 
 /**
@@ -64,7 +63,7 @@ import skin.support.content.res.SkinCompatResources;
  */
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/mine/message/group/list")
-public class NotificationListActivity extends FBaseTrackActivity<NotifyListPresenter> implements NotificationContract.NotifyView {
+public class NotificationListActivity extends FBaseTrackActivity<NotifyListPresenter> implements NotifyListContract.NotifyListView {
 
     private static final String GROUP_ID_KEY = "group_id";
     private static final String TITLE_KEY = "title";
@@ -80,7 +79,7 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
     @BindView(R2.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R2.id.account_refreshLayout_notify)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
     @BindView(R2.id.account_notify_list_error)
     DataErrorView dataErrorView;
     private NotifyListAdapter adapter;
@@ -161,7 +160,7 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
             mTitleBar.getTitleBarRightBtn().setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    ServiceRouter.instance.buildWebRoute(announcementId, LBJsApi.class).navigate();
+                    ServiceRouter.instance.webPage(announcementId, LBJsApi.class).navigation(NotificationListActivity.this);
                 }
             });
         } else {
@@ -220,14 +219,20 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
             public void onExposed(Notifycation notice) {
                 if (groupId == 28 && notice.getPostId() != 0) {
                     String trackingKey = notice.getPostId() + "";
-                    tracker.schedule(new DeferredTrack(trackingKey,
-                            () -> TrackHelper.trackExposure(String.valueOf(notice.getPostId()), "热门话题", "长文", null, null)));
+                    tracker.add(new DeferredTrack(trackingKey,
+                            () -> {
+                                TrackHelper.trackExposure(String.valueOf(notice.getPostId()), "热门话题", "长文", null, null);
+                                return kotlin.Unit.INSTANCE;
+                            }));
                 } else if (groupId == 18 && notice.getPostId() != 0) {
 
                     String postId = parsePostId(notice);
                     String trackingKey = "live_" + postId;
-                    tracker.schedule(new DeferredTrack(trackingKey,
-                            () -> TrackHelper.trackExposure(postId, "直播消息", "直播", null, null)));
+                    tracker.add(new DeferredTrack(trackingKey,
+                            () -> {
+                                TrackHelper.trackExposure(postId, "直播消息", "直播", null, null);
+                                return kotlin.Unit.INSTANCE;
+                            }));
                 }
 
             }
@@ -240,14 +245,14 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
                     // scroll. A row hidden while the list is idle keeps it.
                     if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                         // 滚过了
-                        tracker.cancel(trackingKey);
+                        tracker.remove(trackingKey);
                     }
                 } else if (groupId == 18 && notice.getPostId() != 0) {
                     String postId = parsePostId(notice);
                     final String trackingKey = "live_" + postId;
                     if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                         // 滚过了
-                        tracker.cancel(trackingKey);
+                        tracker.remove(trackingKey);
                     }
                 }
             }
@@ -290,7 +295,7 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
         if (!boxList.isException()) {
             if (boxList.getList() != null && !boxList.getList().isEmpty()) {
                 NotificationBoxData box = (NotificationBoxData) boxList.getList().get(0);
-                UrlRouter.openLink(getContext(), box.getLink(), true);
+                UrlRouter.open(getContext(), box.getLink());
             }
         }
     }
@@ -309,13 +314,13 @@ public class NotificationListActivity extends FBaseTrackActivity<NotifyListPrese
             // Links to the market daily report path open as a plain URL. Any other link, including
             // an empty one, goes to the daily report service.
             if (!TextUtils.isEmpty(dailyUrl) && dailyUrl.contains("/discovery/market-daily-report")) {
-                UrlRouter.openUrl(dailyUrl);
+                UrlRouter.open(this, dailyUrl);
             } else {
-                ((MdDailyReportService) MdNewsServiceProvider.instance.services().dailyReportService().get())
+                ServiceRouter.instance.service(MdDailyReportService.class)
                         .openDailyReport(this, dailyUrl);
             }
         } else if (!TextUtils.isEmpty(notifications.get(position).getLink())) {
-            UrlRouter.openLink(getContext(), notifications.get(position).getLink(), true);
+            UrlRouter.open(getContext(), notifications.get(position).getLink());
             if (groupId == 1) {
                 LbTrackerManager.trackEvent("40002", 1,
                         String.valueOf(notifications.get(position).getPostId()));

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.epoxy.EpoxyRecyclerView;
-import com.donkingliang.consecutive.ConsecutiveScrollerLayout;
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.melritec.android.libui.widget.DataEmptyView;
 import com.melritec.common.uiLib.CapsuleMenuView;
 import com.melritec.market.R;

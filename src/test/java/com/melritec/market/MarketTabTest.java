@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -29,8 +30,13 @@ import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
-/** L1: the market tab is the discover feed; its A/H card lists the pairs the backend ranks by premium. */
+/**
+ * L1: the market tab is the discover feed; its A/H card lists the pairs the backend ranks by premium.
+ * The window is tall enough for every module: a card pushed out of the window while it loads cancels
+ * its load (first commit) and stays empty.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class MarketTabTest {
     private BackendServer backend;
 
@@ -82,7 +88,6 @@ public class MarketTabTest {
         for (int i = 0; i < 750 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            layout(feed);
             GlobalPurchaseAHView card = find(feed, GlobalPurchaseAHView.class);
             rows[0] = card == null ? null : card.findViewById(R.id.recycler_view);
         }

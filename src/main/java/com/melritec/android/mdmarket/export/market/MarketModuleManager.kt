@@ -7,6 +7,7 @@ package com.melritec.android.mdmarket.export.market
 val discoverModule: List<String> = listOf(
     "MarketToolsViewModel",
     "MarketQuoteChangeViewModel",
+    "MarketNewStockViewModel",
     "MarketAHViewModel"
 )
 

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
+import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
+import com.melritec.market.mvp.ui.fragment.market.poxy.MarketAllNewStockModelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
 import testutil.Nav;
 
-/** L10: /market/ipo lists a market's new listings at the stage its tab names; another tab lists that stage. */
+/** L10: the market tab's new listings card counts each stage and opens /market/ipo on one; /market/ipo lists a market's new listings at the stage its tab names; another tab lists that stage. */
 @RunWith(RobolectricTestRunner.class)
 public class NewStockDetailActivityTest {
     private BackendServer backend;
@@ -66,5 +73,39 @@ public class NewStockDetailActivityTest {
         page.findViewById(R.id.tv_tab_subscribing).performClick();
         assertEquals("Li Auto", firstName(list, 2));
         assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    private static MarketAllNewStockModelView card(View view) {
+        if (view instanceof MarketAllNewStockModelView) return (MarketAllNewStockModelView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MarketAllNewStockModelView found = card(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // the feed's cards all fit (see MarketTabTest)
+    public void theMarketTabsCardOpensTheListingsOfAStage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabLayout().selectTab(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View feed = MarketFunctionMenuTest.find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class).requireView();
+        // The feed has no market: every market's listings are counted.
+        MarketAllNewStockModelView card = MarketFunctionMenuTest.await(() -> {
+            MarketAllNewStockModelView found = card(feed);
+            return found != null && ((TextView) found.findViewById(R.id.tv_ipo_num)).getText().toString().endsWith(" 2") ? found : null;
+        });
+        assertNotNull(card);
+        assertEquals("Subscribing  2", ((TextView) card.findViewById(R.id.tv_sub_num)).getText().toString());
+        assertEquals("Grey market  1", ((TextView) card.findViewById(R.id.tv_mart_num)).getText().toString());
+
+        card.findViewById(R.id.tv_mart_num).performClick();
+        Intent intent = Nav.nextStarted(main);
+        assertEquals(NewStockDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewStockDetailActivity page = Robolectric.buildActivity(NewStockDetailActivity.class, intent).setup().get();
+        assertEquals("JD Health", firstName(page.findViewById(R.id.ll_ipo), 1));
+        assertTrue(page.findViewById(R.id.tv_tab_pre).isSelected());
     }
 }

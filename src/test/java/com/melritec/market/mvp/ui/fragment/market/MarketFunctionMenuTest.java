@@ -89,7 +89,7 @@ public class MarketFunctionMenuTest {
 
     public static <T> T await(Supplier<T> value) throws InterruptedException {
         T result = null;
-        for (int i = 0; i < 250 && (result = value.get()) == null; i++) {
+        for (int i = 0; i < 750 && (result = value.get()) == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

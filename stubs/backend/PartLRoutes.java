@@ -5,7 +5,7 @@
  * market's stocks are ranked by their change from the previous close; corporate actions ("company_acts")
  * are listed per stock by day; "stock_wiki" holds each company's wiki text; "stock_lists" holds the
  * stocks of an index, an industry (market/id) and a category, paged in the order the list asks for;
- * "subjects" are stock themes (by id, or a market's for id 0) with their stocks; "menus" holds the
+ * "subjects" are stock themes (by id, or a market's for id 0) with their stocks, listed by type (0 stocks, 1 ETFs); "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks.
@@ -149,6 +149,27 @@ public final class PartLRoutes {
                 }
             }
             return com.google.gson.JsonNull.INSTANCE;
+        });
+
+        // The subjects of a type, the first size of them (0: all), with their stocks when with_stocks is 1.
+        server.route("GET", "/v1/quote/subject/list", (q, body, s) -> {
+            int size = Integer.parseInt(q.getOrDefault("size", "0"));
+            JsonArray topics = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("subjects")) {
+                JsonObject subject = e.getAsJsonObject().deepCopy();
+                String type = subject.has("type") ? subject.get("type").getAsString() : "0";
+                if (!type.equals(q.getOrDefault("type", "0")) || size > 0 && topics.size() == size) continue;
+                JsonArray list = new JsonArray();
+                if ("1".equals(q.get("with_stocks"))) {
+                    for (JsonElement id : subject.getAsJsonArray("stocks")) list.add(PartWRoutes.find(stocks, id.getAsString()));
+                }
+                subject.add("stocks", list);
+                topics.add(subject);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("title", "Themes");
+            result.add("topics", topics);
+            return result;
         });
 
         // The listings of a stock's company: both shares of an A/H pair, else the stock alone.

@@ -13,6 +13,7 @@ import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChange
 import com.melritec.market.mvp.model.entity.QuoteChangeCategory
 import com.melritec.market.mvp.model.entity.StockSubject
+import com.melritec.market.mvp.model.entity.StockTopics
 import com.melritec.market.mvp.model.entity.re.ReAHCompareList
 import com.melritec.market.mvp.model.entity.re.ReConstituents
 import com.melritec.market.mvp.model.entity.re.ReStockIndustry
@@ -40,6 +41,10 @@ object MarketApi2 {
             @Param("type") type: Int,
             @Param("market") market: String?
         ): NetworkRequest<StockSubject>
+
+        /** The first size subjects of a type (0 stocks, 1 ETFs, 2 lite; size 0: all), with their stocks when withStocks is 1. */
+        @GET("/v1/quote/subject/list")
+        fun getStockTopics(@Param("size") size: Int, @Param("with_stocks") withStocks: Int, @Param("type") type: Int): NetworkRequest<StockTopics>
 
         /** The listings of the stock's company in each market (an A/H company: both shares). */
         @GET("/v1/quote/stock/markets")

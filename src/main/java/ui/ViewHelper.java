@@ -39,4 +39,9 @@ public final class ViewHelper {
         view.setMarqueeRepeatLimit(-1);
         view.setSelected(true);
     }
+
+    /** The app's number font (FontUtils) on a text of figures: names, codes, prices. */
+    public static void applyTypeface(TextView view) {
+        view.setTypeface(com.melritec.common.utils.FontUtils.getTypeface());
+    }
 }

@@ -44,7 +44,7 @@ import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
-/** W1: the watchlist tab of the main screen shows the groups and the stocks followed in them. */
+/** W1: the watchlist tab of the main screen shows the groups and the stocks followed in them (StockWatchListItemView rows). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTabTest {
     private BackendServer backend;
@@ -80,7 +80,7 @@ public class WatchListTabTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_first_line);
             if (name != null && "Apple Inc.".contentEquals(name.getText())) return list.getChildAt(i);
         }
         return null;
@@ -143,6 +143,7 @@ public class WatchListTabTest {
         await(() -> (rows[0] = appleRow(list)) != null);
         View row = rows[0];
         assertNotNull(row);
+        assertEquals("AAPL", ((TextView) row.findViewById(R.id.tv_second_line)).getText().toString());
         // Its quote columns (tap mode): the last price, then the change rate.
         assertEquals(List.of("195.89", "+1.28%"), drawn(list, "195.89"));
         // A short watchlist ends with the add-stock footer.

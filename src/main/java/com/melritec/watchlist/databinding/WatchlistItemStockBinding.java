@@ -3,33 +3,24 @@ package com.melritec.watchlist.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.melritec.watchlist.R;
-import com.melritec.watchlist.ui.widget.draw.WatchListDrawItemView;
+import com.melritec.watchlist.ui.widget.StockWatchListItemView;
 
 /**
  * Binding for watchlist_item_stock.xml.
  */
 public class WatchlistItemStockBinding extends ViewDataBinding {
     @NonNull
-    public final TextView tvName;
-
-    @NonNull
-    public final TextView tvCode;
-
-    @NonNull
-    public final WatchListDrawItemView layerDraw;
+    public final StockWatchListItemView itemView;
 
     protected WatchlistItemStockBinding(@NonNull View root) {
         super(root);
-        tvName = root.findViewById(R.id.tv_name);
-        tvCode = root.findViewById(R.id.tv_code);
-        layerDraw = root.findViewById(R.id.layer_draw);
+        itemView = (StockWatchListItemView) root;
     }
 
     @NonNull

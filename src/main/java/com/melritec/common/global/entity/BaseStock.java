@@ -1,6 +1,7 @@
 package com.melritec.common.global.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * BaseStock as the server sends it; fields carry the JSON names.
@@ -13,7 +14,7 @@ public class BaseStock implements Serializable {
     public String value;
     public String base;
     public String data;
-    public String icons;
+    public List<String> icons;
 
     public String getCounter_id() {
         return counter_id;
@@ -71,11 +72,11 @@ public class BaseStock implements Serializable {
         this.data = data;
     }
 
-    public String getIcons() {
+    public List<String> getIcons() {
         return icons;
     }
 
-    public void setIcons(String icons) {
+    public void setIcons(List<String> icons) {
         this.icons = icons;
     }
 }

@@ -26,4 +26,11 @@ public class SmallTimeShareResult {
     public List<Float> getValues() {
         return values;
     }
+
+    /** The trading day the points belong to; null until the line's source gives it. */
+    private String tradeDay;
+
+    public String getTradeDay() {
+        return tradeDay;
+    }
 }

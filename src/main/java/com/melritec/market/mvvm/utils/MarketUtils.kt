@@ -1,6 +1,7 @@
 package com.melritec.market.mvvm.utils
 
 import com.melritec.common.global.entity.StockDetail
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.track.ArticleTrackDataFactory
 import share.ShareData
 
@@ -20,4 +21,16 @@ object MarketUtils {
             shareArea = "个股详情（模块分享）"
             shareTitle = header
         }
+
+    /**
+     * Minutes of the counter's trading day, the width of its small intraday chart: the regular session,
+     * plus the post-market's 240 for a US counter trading after hours. 0 when the market is unknown.
+     */
+    @JvmStatic
+    fun getTotalMinutes(counterId: String, tradeStatus: Int, lastTimeStamp: Long, tradeDay: String?, subMarket: String): Int {
+        val market = QuoteUtils.getMarket(counterId)
+        if (market.isNullOrEmpty()) return 0
+        val regular = QuoteUtils.getDefaultMinuteCount(market, QuoteUtils.isHalted(tradeStatus))
+        return if (QuoteUtils.isUsStock(counterId) && QuoteUtils.isAfterHours(tradeStatus)) regular + 240 else regular
+    }
 }

@@ -7,7 +7,6 @@ import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.quoteCenter.QuoteDataCenter
-import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
@@ -76,20 +75,11 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
             override fun getLayoutResId(viewType: Int): Int = R.layout.watchlist_item_stock
 
             override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: BaseViewHolder?) {
-                binding?.tvName?.text = item?.counter_id?.let { WatchListManager.getInstance().getCounterDisplayName(it, item.name ?: it) }
-                binding?.tvCode?.text = item?.code
-                val counterId = item?.counter_id ?: return
-                val layerDraw = binding?.layerDraw ?: return
-                // Sliding, enlarged and multi-column modes draw every chosen column; tap mode the first and the change.
-                val mode = ServiceRouter.accountService().getListInteraction()
-                layerDraw.setSupportScroll(mode == "more|YES" || mode == "zoom|YES" || mode == "columns|YES")
-                val security = QuoteDataCenter.getInstance().getSecurity(counterId)
-                val lastDone = security?.field?.lastDone
-                when {
-                    security == null -> layerDraw.setNullPlaceholder(counterId)
-                    lastDone.isNullOrEmpty() -> layerDraw.setNoLastdone(security, counterId)
-                    else -> layerDraw.setData(counterId, security, QuoteUtils.calcChangeRate(security.field.prevClose, lastDone, 6))
-                }
+                val row = binding?.itemView ?: return
+                row.isOptionGroup = getListType() == WatchListType.TYPE_OPTIONS
+                row.position = position
+                row.setBgView(row)
+                row.setData(item, false)
             }
         }
         adapter.setOnItemClickListener { item, _, _ ->

@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import com.ll.chart.compat.ScreenCompat
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockHold
 import com.melritec.common.kotlin.extends_.dp
@@ -38,7 +37,7 @@ import com.melritec.common.utils.ViewVisibilityUtils
 import com.melritec.common.utils.foldscreen.FoldScreenHelper
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.JsonUtils
-import com.melritec.core.uitls.StringUtils
+import com.melritec.core.uitls.NumberUtils
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.MarketViewWatchlistStockBinding
 import com.melritec.watchlist.ui.fragment.BaseWatchListFragment
@@ -50,11 +49,11 @@ import horizontalmode.HorizontalConfig
 import kotlin.math.abs
 import kotlin.math.max
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass
-import quotecode.MarketUtils
+import com.melritec.market.mvvm.utils.MarketUtils
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatSupportable
-import textstyle.ViewHelper
+import ui.ViewHelper
 import unnamed.isVisibleToUser
 import unnamed.visibleOrGone
 import unnamed.visibleOrInvisible
@@ -89,10 +88,10 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
 
 
     init {
-        greenGradientRes = e.m(context, R.drawable.market_stock_gradient_green)
-        greenGradientVaRes = e.m(context, R.drawable.market_stock_gradient_green_va)
-        redGradientRes = e.m(context, R.drawable.market_stock_gradient_red)
-        redGradientVaRes = e.m(context, R.drawable.market_stock_gradient_red_va)
+        greenGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green)
+        greenGradientVaRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green_va)
+        redGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red)
+        redGradientVaRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red_va)
         scrollLayout = binding.scrollerLayout
         shortLayerHeight = 42.dp
         tallLayerHeight = 62.dp
@@ -100,9 +99,9 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         ViewHelper.applyTypeface(binding.tvSecondLine)
         binding.tvMarketTag?.let { ViewHelper.applyTypeface(it) }
         logWithTag("测试关注列表item", "${StockWatchListItemView::class.java.simpleName}_Create——————Address:$this")
-        wealthService = ServiceRouter.wealthRoute().build().navigation() as WealthService
-        accountService = ServiceRouter.accountRoute().build().navigation() as AccountService
-        tradeService = ServiceRouter.tradeRoute().build().navigation() as TradeService
+        wealthService = ServiceRouter.wealthService()
+        accountService = ServiceRouter.accountService()
+        tradeService = ServiceRouter.tradeService()
         greyColor = ContextCompat.getColor(context, R.color.color_C8D0D6)
     }
 
@@ -145,13 +144,13 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         val compare = lastDone.toSafeDouble() > quote.toSafeDouble()
         bgView?.run {
             setBackgroundResource(when {
-                accountService.isRedUpGreenDown() && compare -> {
+                accountService.isRedRise() && compare -> {
                     if (QuoteUtils.isVariantStyle(counterId)) redGradientVaRes else redGradientRes
                 }
-                accountService.isRedUpGreenDown() && !compare -> {
+                accountService.isRedRise() && !compare -> {
                     if (QuoteUtils.isVariantStyle(counterId)) greenGradientVaRes else greenGradientRes
                 }
-                !accountService.isRedUpGreenDown() && compare -> {
+                !accountService.isRedRise() && compare -> {
                     if (QuoteUtils.isVariantStyle(counterId)) greenGradientVaRes else greenGradientRes
                 }
                 else -> {
@@ -168,7 +167,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
      * scale of 3, 16sp (48px) can drop at most to 39px, i.e. nine calls.
      */
     private fun fitTextSize(size: Float, text: String): Float {
-        val screenWidth = ScreenCompat.getScreenWidth(context)
+        val screenWidth = DensityUtils.getScreenWidth(context)
         val layoutParams = binding.layoutNameArea.layoutParams as ConstraintLayout.LayoutParams
         val maxWidth = screenWidth - layoutParams.marginEnd - 20.dp
         textPaint.textSize = size
@@ -189,8 +188,8 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
      */
     override fun applySkin() {
         super.applySkin()
-        greenGradientRes = e.m(context, R.drawable.market_stock_gradient_green)
-        redGradientRes = e.m(context, R.drawable.market_stock_gradient_red)
+        greenGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green)
+        redGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red)
     }
 
 
@@ -279,8 +278,8 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             if (TextUtils.isEmpty(counterId)) return@trace
             val market = QuoteUtils.getMarket(counterId)
             val securityHelper = QuoteDataCenter.getInstance()
-            val stockQuote = securityHelper.getStockFields(baseStock?.counter_id)
-            var watchList = accountService.getWatchListMode()
+            val stockQuote = securityHelper.getSecurity(baseStock?.counter_id)
+            var watchList = accountService.getListInteraction()
             // Portrait-AI forces the optional mode and horizontal forces the more mode; horizontal
             // is applied last, so it wins when both are set.
             if (isPortAIMode) {
@@ -327,9 +326,9 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             /**持仓和延迟行情**/
             val iconViews = mutableListOf<StockItemIconView.IconItem>()
             if (!isDemo) {
-                val holdInfo = wealthService.getStockHold(counterId)
+                val holdInfo = wealthService.findWealthStock(counterId)
 
-                val quoteSymbols = WatchListManager.getInstance().getHoldCounterIds(accountService.getCurrentCapitalAccountChannel())
+                val quoteSymbols = WatchListManager.getInstance().getHoldCounterIds(accountService.getCurrentChannel())
                 val poHo = quoteSymbols.contains(counterId)
 
                 // Hidden first so the row only shows again when the checks below pass.
@@ -337,7 +336,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
                 if (accountService.isShowHoldTag() && (holdInfo != null || poHo)) {
                     // Falls back to a single hold icon when trading is locked, details are turned
                     // off, or the counter is only in the hold counter list and has no hold record.
-                    if (!tradeService.isTradeUnlocked() && accountService.isTradeLockEnabled()
+                    if (tradeService.isTradeLocked() && accountService.isTradeLockEnabled()
                             || !accountService.isShowHoldDetail() || holdInfo == null) {
                         iconViews.add(StockItemIconView.IconItem("持仓提示", R.mipmap.icon_stock_holdings, ""))
                     } else {
@@ -422,22 +421,22 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
                     iconViews.clear()
                     if (accountService.isShowHoldTag() && !accountService.isShowHoldDetail())
                         iconViews.add(StockItemIconView.IconItem("持仓", R.mipmap.tg_hold, ""))
-                    if (accountService.isShowLiveTag()) {
+                    if (accountService.isLiveMarkerOn()) {
                         iconViews.add(StockItemIconView.IconItem("直播", R.mipmap.tg_live_on, ""))
                     }
-                    if (accountService.isShowEarningsTag()) {
+                    if (accountService.isEarningsIconShown()) {
                         iconViews.add(StockItemIconView.IconItem("财报", R.mipmap.tg_calendar, ""))
                     }
-                    if (accountService.isShowCorporateActionTag()) {
+                    if (accountService.isExRightIconShown()) {
                         iconViews.add(StockItemIconView.IconItem("除权", R.mipmap.tg_action, ""))
                     }
-                    if (accountService.isShowCodeChangeTag()) {
+                    if (accountService.isSymbolChangeIconShown()) {
                         iconViews.add(StockItemIconView.IconItem("代码变动", R.mipmap.tg_transaction, ""))
                     }
                 }
                 if (position == 2) {
                     iconViews.clear()
-                    if (accountService.isShowDelistTag())
+                    if (accountService.isDelistingIconShown())
                         iconViews.add(StockItemIconView.IconItem("退市", R.mipmap.tg_delist, ""))
                 }
             }
@@ -478,7 +477,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             val lastDone = stockQuote.field.lastDone
             val prevClose = stockQuote.field.prevClose
             val tradeStatus = stockQuote.field.tradeStatus
-            val hasCb = QuoteDataCenter.getInstance().getStockFields(counterId)
+            val hasCb = QuoteDataCenter.getInstance().getSecurity(counterId)
 
             refreshMinuteChart(counterId, tradeStatus, market, lastDone, prevClose, stockQuote.subMarket)
             logD("setMinutesData")
@@ -504,7 +503,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             val adrText = adr.toString()
             // The tall 62dp layer is used only when an ADR value exists, the market price is shown
             // and the ADR setting is on; otherwise 42dp.
-            if (adrText.isNotEmpty() && binding.scrollerLayout.layerDraw.showMarketPrice() && accountService.isShowAdrPrice()) {
+            if (adrText.isNotEmpty() && binding.scrollerLayout.layerDraw.showMarketPrice() && accountService.isAdrInfoShown()) {
                 binding.scrollerLayout.layerDraw.refreshLayerHeight(tallLayerHeight)
             } else {
                 binding.scrollerLayout.layerDraw.refreshLayerHeight(shortLayerHeight)
@@ -535,7 +534,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             name = placeholderText
         }
         // Option codes come from the stock record; other codes are derived from the counter id.
-        var code = if (isOption) baseStock?.code ?: "" else MarketUtils.getCode(counterId)
+        var code = if (isOption) baseStock?.code ?: "" else QuoteUtils.getCode(counterId)
         if (code.isNullOrEmpty()) {
             code = placeholderText
         }
@@ -557,14 +556,14 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         val variantStyle = QuoteUtils.isVariantStyle(counterId)
 
 
-        if (pKLineData != null && pKLineData.timeshares != null && pKLineData.timeshares.minutesList?.isNotEmpty() == true) {
-            val minutesList = pKLineData.timeshares.minutesList
+        if (pKLineData != null && pKLineData.minutesList?.isNotEmpty() == true) {
+            val minutesList = pKLineData.minutesList
             // A flat price (difference 0) counts as up for the chart colour.
-            val fluctuationColor = StringUtils.subtract(lastDone, preclose) >= 0.0
+            val fluctuationColor = NumberUtils.subtract(lastDone, preclose) >= 0.0
             val lastTimeStamp = minutesList[minutesList.size - 1].timestamp
             val afterHours = QuoteUtils.isAfterHours(tradeStatus)
 
-            val result = QuoteDataCenter.getInstance().getSmallTimeShare(counterId)
+            val result = QuoteDataCenter.getInstance().getSmallTimeShareResult(counterId)
             val intAh = MarketUtils.getTotalMinutes(counterId, tradeStatus, lastTimeStamp, result?.tradeDay, "")
             // Uses the larger of the loaded points and the expected session minutes, so a partial
             // day draws across part of the width. For example, 120 loaded minutes of an expected
@@ -574,7 +573,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             // The chart is only fed while the scroller is visible to the user.
             if (binding.scrollerLayout.isVisibleToUser()) {
                 binding.scrollerLayout.minuteChart.setPbData(minutesList, preclose.toSafeFloat(), lastDone.toSafeFloat(), lastTimeStamp, afterHours,
-                        if (fluctuationColor) accountService.getUpColor(variantStyle) else accountService.getDownColor(variantStyle),
+                        if (fluctuationColor) accountService.getRiseColorSpecial(variantStyle) else accountService.getFallColorSpecial(variantStyle),
                         if (0 < intAh) maxCount else QuoteUtils.getDefaultMinuteCount(market, isHalted), counterId)
             }
             return
@@ -608,7 +607,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         // 字体大小
         binding.tvSubLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         binding.tvSecondLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        if (TextUtils.equals(accountService.getWatchListMode(), "columns|YES") && !isHorizontal) {
+        if (TextUtils.equals(accountService.getListInteraction(), "columns|YES") && !isHorizontal) {
             // On fold screens the end margin is 75% of the screen width, e.g. 750px on a 1000px
             // screen.
             val marginEnd = if (isFoldScreenMode()) {

@@ -174,6 +174,15 @@ public interface DealStockInterface {
 
     boolean isAccountLocked();
 
+    /** Switching side keeps what was typed (else the attached orders are cleared). */
+    boolean isKeepData();
+
+    /** The page was opened with an order's data to fill in (whitOriginalData). */
+    boolean shouldFillOriginalData();
+
+    /** The counter's quote has not come in yet. */
+    boolean isLoading();
+
     /** A bond is traded here: no attached take-profit / stop-loss orders. */
     boolean isBondDeal();
 

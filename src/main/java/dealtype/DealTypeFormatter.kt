@@ -18,4 +18,8 @@ object DealTypeFormatter {
     @JvmStatic
     fun getDealTypeNameWithAction(dealType: String?, orderAction: String?): String =
         OrderActionUtils.getActionText(orderAction?.toIntOrNull() ?: 1) + " · " + getDealTypeName(dealType)
+
+    /** Trailing stop-limit orders: their limit price lies an offset (the spread row) past the trail's trigger. */
+    @JvmStatic
+    fun isSpreadDealType(dealType: String?): Boolean = com.melritec.mdtrade.utils.SessionUtils.isMonitorPriceType(dealType)
 }

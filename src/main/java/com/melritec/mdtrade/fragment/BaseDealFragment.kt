@@ -209,6 +209,12 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
 
     override fun isBondDeal(): Boolean = false
 
+    override fun isKeepData(): Boolean = false
+
+    override fun shouldFillOriginalData(): Boolean = arguments?.getBoolean(BaseDealStockFragment.originalDataKey) == true
+
+    override fun isLoading(): Boolean = viewModel.getQuoteDetailLiveData().value == null
+
     override fun shouldCheckTradable(): Boolean = isPlaceOrderMode()
 
     override fun refreshQuantity(refresh: Boolean) {

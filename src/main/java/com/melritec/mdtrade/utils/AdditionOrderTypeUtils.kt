@@ -10,6 +10,7 @@ import com.melritec.mdtrade.dialogs.OrderTypeGroup
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
 import dealtype.DealTypeFormatter
+import global.longbridge.libpierui.segment.SegmentItem
 
 /** The order types the order page offers for a counter, and how the picker groups them. */
 object AdditionOrderTypeUtils {
@@ -52,6 +53,22 @@ object AdditionOrderTypeUtils {
     @JvmStatic
     fun getAdditionOrderTypes(dealType: String?, orderAction: Int): List<AdditionOrderType> =
         if (isQuickDealSupported(dealType)) listOf(AdditionOrderType(1, orderAction), AdditionOrderType(2, orderAction)) else emptyList()
+
+    /**
+     * The trigger orders the condition row offers (limit- / market-if-touched) for [counterId]:
+     * those its market takes and its channel lists; none when the counter can't be traded.
+     */
+    @JvmStatic
+    fun getOrderTypes(counterId: String?, isSupportedOrder: Boolean, supportOrderTypes: List<String>?): MutableList<SegmentItem> =
+        filterOrderTypes(counterId, isSupportedOrder, supportOrderTypes).map { SegmentItem(DealTypeFormatter.getDealTypeName(it), it) }.toMutableList()
+
+    /** The same types as names ("LIT", "MIT"). */
+    @JvmStatic
+    fun filterOrderTypes(counterId: String?, isSupportedOrder: Boolean, supportOrderTypes: List<String>?): List<String> {
+        if (!isSupportedOrder) return emptyList()
+        val market = QuoteUtils.getMarket(counterId)
+        return CONDITION_TYPES.filter { QuoteUtils.isOrderTypeSupported(market, it) && (supportOrderTypes == null || it in supportOrderTypes) }
+    }
 
     /** The quick trade panel places plain orders: no trigger, trail or grid. */
     @JvmStatic

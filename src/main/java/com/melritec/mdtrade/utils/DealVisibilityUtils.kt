@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import callback.RequestCallback
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.android.mdtrade.export.service.OrderService
 import com.melritec.common.global.entity.ButtonControl
 import com.melritec.core.network.TrackLogData
@@ -37,6 +39,11 @@ class DealVisibilityUtils {
         /** Limit- and market-if-touched orders wait for a trigger price. */
         @JvmStatic
         fun isTriggerPriceType(dealType: String?): Boolean = dealType == "LIT" || dealType == "MIT"
+
+        /** Attached take-profit / stop-loss orders go with a plain order type on a counter that trades, not an option. */
+        @JvmStatic
+        fun isAdditionOrderSupported(counterId: String?, dealType: String?, orderAction: Int, operateDirection: String?, info: OrderStockInfo?): Boolean =
+            AdditionOrderTypeUtils.isQuickDealSupported(dealType) && info?.isSupport_trade == true && !QuoteUtils.isOptionCounter(counterId)
 
         /** Orders that wait for a condition: a trigger price (LIT, MIT) or a trail (TSLPAMT, TSLPPCT). */
         @JvmStatic

@@ -9,10 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import appcontext.AppContextHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.GridDealInfoBean
 import com.melritec.common.kotlin.extends_.dpToPx
@@ -28,7 +27,7 @@ import com.melritec.trade.databinding.TradeGridTriggeringPopViewBinding
 import dealtype.DealTypeFormatter
 import global.longbridge.libpierui.button.RoundButton
 import global.longbridge.libpierui.popup.RelativePopupWindow
-import unnamed.setVisible
+import unnamed.setViewVisible
 
 class CommissionSpreadPriceInputView(context: Context?, attrs: AttributeSet?) :
         DealLotSizePriceInputView(context, attrs) {
@@ -102,14 +101,14 @@ class CommissionSpreadPriceInputView(context: Context?, attrs: AttributeSet?) :
         if (NumberUtils.parseDouble(value) <= 0) {
             return
         }
-        val stockModel = iDealStockInterface?.getStockDealViewModel() ?: return
+        val stockModel = iDealStockInterface?.getDealViewModel() ?: return
         val commissionsTxt = stockModel.getCommissionsPrice()
         if (NumberUtils.parseDouble(commissionsTxt) <= 0) {
             return
         }
         // For example, 10.25 typed against a commission price of 10.10 gives 0.15, so the tip is
         // shown.
-        val differ: Double = NumberUtils2.subtract(value,
+        val differ: Double = NumberUtils.subtract(value,
                 commissionsTxt)
         //差价
         if (differ >= 0.1) { //差价大于等于0.1
@@ -163,7 +162,7 @@ class CommissionSpreadPriceInputView(context: Context?, attrs: AttributeSet?) :
         if (iDealStockInterface == null) {
             return
         }
-        val model = iDealStockInterface.getStockDealViewModel() ?: return
+        val model = iDealStockInterface.getDealViewModel() ?: return
         val dealInfoBean = iDealStockInterface.getDealInfo()
         if (dealInfoBean == null) {
             return
@@ -205,20 +204,20 @@ class CommissionSpreadPriceInputView(context: Context?, attrs: AttributeSet?) :
             limit_depth_level: Int,
             callBack: (index: Int?, value: String?) -> Unit
     ) {
-        val accountService = ServiceRouter.getBaseModule().getServiceManager().getAccountService()
+        val accountService = ServiceRouter.instance.accountService()
         //先构造binding在转换view
-        val binding = DataBindingUtil.inflate<TradeGridTriggeringPopViewBinding>(LayoutInflater.from(anchorView.context),
-                R.layout.trade_grid_triggering_pop_view, null, false)
+        val binding = TradeGridTriggeringPopViewBinding.bind(LayoutInflater.from(anchorView.context).inflate(
+                R.layout.trade_grid_triggering_pop_view, null, false))
 
         binding.ctvMo.setText(getContext().getString(R.string.common_mo))
         binding.ctvMo.setChecked(limit_depth_level == 0)
-        setVisible(binding.topView, false)
-        setVisible(binding.bottomView, false)
-        val adapter = object : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.market_view_popup_long_term_item, itemList) {
-            override fun convert(helper: BaseViewHolder, item: Int?) {
+        setViewVisible(binding.topView, false)
+        setViewVisible(binding.bottomView, false)
+        val adapter = object : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.market_view_popup_long_term_item, itemList.toMutableList()) {
+            override fun convert(helper: BaseViewHolder, item: Int) {
                 val ctvCt = helper.getView<CheckedTextView>(R.id.ctv_ct)
                 var checked = false
-                setVisible(helper.getView(R.id.view_line), true)
+                setViewVisible(helper.getView(R.id.view_line), true)
                 if (null != item && limit_depth_level == item) {
                     checked = true
                 }
@@ -226,19 +225,19 @@ class CommissionSpreadPriceInputView(context: Context?, attrs: AttributeSet?) :
                 // and odd rows the BUY entries only because itemList alternates SELL then BUY, so
                 // reordering that list swaps the colours.
                 if (helper.layoutPosition % 2 == 0) {
-                    ctvCt.setTextColor(if (accountService.isRedRiseGreenFall()) accountService.getRedColor() else accountService.getGreenColor())
+                    ctvCt.setTextColor(accountService.getRiseColor())
                 } else {
-                    ctvCt.setTextColor(if (accountService.isRedRiseGreenFall()) accountService.getGreenColor() else accountService.getRedColor())
+                    ctvCt.setTextColor(accountService.getFallColor())
                 }
                 ctvCt.minWidth = dpToPx(90).toInt()
                 ctvCt.isChecked = checked
                 ctvCt.paint.isFakeBoldText = checked
                 ctvCt.text = GridDealInfoBean.getTriggeringPriceTypeStr(item, null)
-                helper.addOnClickListener(R.id.ctv_ct)
             }
         }
+        adapter.addChildClickViewIds(R.id.ctv_ct)
         binding.rvList.adapter = adapter
-        val popupWindow: RelativePopupWindow? = PopupUtils.showRelativePopup(anchorView, binding.popupContent)
+        val popupWindow: RelativePopupWindow? = PopupUtils.showPopup(anchorView, binding.popupContent)
         // The popup is closed before the callback runs; position indexes the same itemList used by
         // the caller.
         adapter.setOnItemChildClickListener { _, _, position ->

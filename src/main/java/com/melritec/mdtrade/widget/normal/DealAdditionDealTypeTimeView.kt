@@ -5,15 +5,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckedTextView
-import androidx.databinding.DataBindingUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.kotlin.extends_.findViewLazy
 import com.melritec.common.quoteCenter.QuoteUtils
-import com.melritec.common.utils.MarketConfigManager
-import com.melritec.mdtrade.utils.TranslateUtils
+import com.melritec.common.utils.PopupUtils
+import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import com.melritec.trade.databinding.MarketViewPopupLongTermBinding
 
@@ -36,12 +35,11 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
         // 下单后，对于是否可以选择时间的框处理
         selectButtonTimeFrame.setSelectEnable(true)
         selectButtonTimeFrame.setOnClickListener {
-            val binding: MarketViewPopupLongTermBinding = DataBindingUtil.inflate(
-                LayoutInflater.from(selectButtonTimeFrame.context),
+            val binding: MarketViewPopupLongTermBinding = MarketViewPopupLongTermBinding.bind(LayoutInflater.from(selectButtonTimeFrame.context).inflate(
                 R.layout.market_view_popup_long_term,
                 null,
                 false
-            )
+            ))
             // List order is the order shown in the popup.
             val list = ArrayList<String>().apply {
                 add(CommonConst.RTH_ANY_TIME)
@@ -49,17 +47,17 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
             }
             val adapter =
                 TimeFrameAdapter(list, this@DealAdditionDealTypeTimeView, R.layout.market_view_popup_long_term_item)
+            adapter.addChildClickViewIds(R.id.ctv_ct)
             binding.recyclerView.adapter = adapter
-            val longTermPopupWindow = MarketConfigManager.showPopup(selectButtonTimeFrame, binding.popupContent,
-                direction = 2)
+            val longTermPopupWindow = PopupUtils.showPopup(selectButtonTimeFrame, binding.popupContent)
 
             // Writes the choice both here and into dealInfo, so the order being built carries it.
             adapter.setOnItemChildClickListener { _, _, position ->
                 val item = adapter.getItem(position)
                 longTermPopupWindow?.dismiss()
                 activateRth = item
-                iDealStockInterface.dealInfo().activate_rth = item
-                selectButtonTimeFrame.setContent(TranslateUtils.translateALL(item))
+                iDealStockInterface.getDealInfo().activate_rth = item
+                selectButtonTimeFrame.setContent(SessionUtils.getRthDisplayText(item))
             }
         }
         setAdditionData()
@@ -67,12 +65,12 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
 
     override fun onActivateOrderTypeChange() {
         super.onActivateOrderTypeChange()
-        updateSelectButtonTimeFrame(iDealStockInterface.dealInfo())
+        updateSelectButtonTimeFrame(iDealStockInterface.getDealInfo())
     }
 
     override fun switchCounterId(counterId: String?, stockName: String?, direction: String?) {
         super.switchCounterId(counterId, stockName, direction)
-        updateSelectButtonTimeFrame(iDealStockInterface.dealInfo())
+        updateSelectButtonTimeFrame(iDealStockInterface.getDealInfo())
     }
 
     /**
@@ -84,15 +82,12 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
         layoutResId: Int
     ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list) {
 
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             val viewId = R.id.ctv_ct
             val checkedTextView = helper.getView<CheckedTextView>(viewId)
             checkedTextView.isChecked = dealTypeView.activateRth == item
             checkedTextView.paint.setFakeBoldText(dealTypeView.activateRth == item)
-            checkedTextView.text = TranslateUtils.translateALL(item)
-            // Without this registration, the item child click listener never receives taps on the
-            // row.
-            helper.addOnClickListener(viewId)
+            checkedTextView.text = SessionUtils.getRthDisplayText(item)
         }
     }
 
@@ -100,14 +95,14 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
     private fun setAdditionData() {
         // The order-type default is set first, and a stored activate_rth then overrides it.
         // Swapping these steps would drop the stored value.
-        if (iDealStockInterface.isNewOrder() || iDealStockInterface.isModifyOrder()) {  // 新建订单，需要初始化一些数据
-            updateSelectButtonTimeFrame(iDealStockInterface.dealInfo())
-            iDealStockInterface.dealInfo().activate_rth?.let { activateRth = it }
-            selectButtonTimeFrame.setContent(TranslateUtils.translateALL(activateRth))
+        if (iDealStockInterface.isPlaceOrderMode() || iDealStockInterface.isModifyMode()) {  // 新建订单，需要初始化一些数据
+            updateSelectButtonTimeFrame(iDealStockInterface.getDealInfo())
+            iDealStockInterface.getDealInfo().activate_rth?.let { activateRth = it }
+            selectButtonTimeFrame.setContent(SessionUtils.getRthDisplayText(activateRth))
             // A locked selection shows its value but cannot be changed.
-            if(iDealStockInterface.isSelectLocked()) selectButtonTimeFrame.setSelectCanChange(false)
+            if(iDealStockInterface.isSessionLocked()) selectButtonTimeFrame.setSelectCanChange(false)
         } else {  // 订单详情，只需要初始化控件
-            updateSelectButtonTimeFrame(iDealStockInterface.dealInfo())
+            updateSelectButtonTimeFrame(iDealStockInterface.getDealInfo())
         }
     }
 
@@ -128,7 +123,7 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
         val counterId = dealInfoBean.counterId
 
         // Unsupported and option counters hide the view and keep the previous activateRth.
-        if (!QuoteUtils.isStockSupported(counterId) || QuoteUtils.isOptionCounter(counterId)) {
+        if (QuoteUtils.isTradeUnsupported(counterId) || QuoteUtils.isOptionCounter(counterId)) {
             visibility = View.GONE
             return
         }
@@ -149,6 +144,6 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
                 activateRth = CommonConst.RTH_ANY_TIME
             }
         }
-        selectButtonTimeFrame.setContent(TranslateUtils.translateALL(activateRth))
+        selectButtonTimeFrame.setContent(SessionUtils.getRthDisplayText(activateRth))
     }
 }

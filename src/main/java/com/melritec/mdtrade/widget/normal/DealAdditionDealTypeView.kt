@@ -40,7 +40,7 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
      */
     fun initDealType() {
         val counterId = counterId
-        val isSupportOption = iDealStockInterface.dealViewModel()?.isSupportedByAccount == true
+        val isSupportOption = iDealStockInterface.getDealViewModel()?.isSupportedOrder == true
 
         val supportedOrderTypes = iDealStockInterface.getOrderStockInfo()?.channel_infos?.supportOrderTypes
         val orderOptions = AdditionOrderTypeUtils.filterOrderTypes(counterId, isSupportOption, supportedOrderTypes)
@@ -60,8 +60,8 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
         // Defaults to "LIT", which is kept for new orders when "MIT" is not offered.
         var selectTag: String? = "LIT"
         // Modify and edit keep the stored type, which may be null.
-        if (iDealStockInterface.isModifyOrder || iDealStockInterface.isEditingOrder) {
-            selectTag = iDealStockInterface.dealInfo().activate_order_type
+        if (iDealStockInterface.isModifyMode || iDealStockInterface.isRestoreOrder) {
+            selectTag = iDealStockInterface.getDealInfo().activate_order_type
         } else {
             // For a new order, "MIT" wins whenever it is offered.
             if (orderOptions.contains("MIT")) {
@@ -102,8 +102,8 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
     }
 
     override fun initViews() {
-        siAdditionDealTypeToggle.switchSelectListener = dealTypeSelectListener
-        if (iDealStockInterface.isReadOnly) {
+        siAdditionDealTypeToggle.setSwitchSelectListener(dealTypeSelectListener)
+        if (iDealStockInterface.isModifyMode) {
             siAdditionDealTypeToggle.setToggleEnable(false)
         }
         refreshEntrustPrices()
@@ -113,7 +113,7 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 iDealStockInterface?.also {
-                    it.dealInfo().profit_taker_submit_price = getProfitTakerSubmitPrice()
+                    it.getDealInfo().profit_taker_submit_price = getProfitTakerSubmitPrice()
                 }
             }
 
@@ -123,7 +123,7 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 iDealStockInterface?.also {
-                    it.dealInfo().stop_loss_submit_price = getStopLossSubmitPrice()
+                    it.getDealInfo().stop_loss_submit_price = getStopLossSubmitPrice()
                 }
             }
 
@@ -133,8 +133,8 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
     }
 
     private fun refreshEntrustPrices() {
-        divProfitEntrustPrice.refreshInfoData(iDealStockInterface.dealInfo())
-        divLossEntrustPrice.refreshInfoData(iDealStockInterface.dealInfo())
+        divProfitEntrustPrice.refreshInfoData(iDealStockInterface.getDealInfo())
+        divLossEntrustPrice.refreshInfoData(iDealStockInterface.getDealInfo())
     }
 
     private fun updateActivateOrderType() {
@@ -142,8 +142,8 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
         // `new` is true when the stored type already equals the selection, so the watcher is
         // notified only on a real change.
         val new: Boolean =
-            iDealStockInterface.dealInfo().activate_order_type == newActivateType
-        iDealStockInterface.dealInfo().activate_order_type = newActivateType
+            iDealStockInterface.getDealInfo().activate_order_type == newActivateType
+        iDealStockInterface.getDealInfo().activate_order_type = newActivateType
         if (!new) {
             mWatcher?.onActivateOrderTypeChange()
         }
@@ -160,18 +160,18 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
      * gives its selection and a disabled one gives the stored type. Both fall back to "MIT".
      */
     fun getActivateOrderType(): String {
-        if (iDealStockInterface.isModifyOrder && iDealStockInterface.isReadOnly) {
-            iDealStockInterface.dealInfo().activate_order_type?.let { return it }
+        if (iDealStockInterface.isModifyMode && iDealStockInterface.isModifyMode) {
+            iDealStockInterface.getDealInfo().activate_order_type?.let { return it }
         }
         return if (siAdditionDealTypeToggle.toggle_enable) {
             siAdditionDealTypeToggle.selectTag ?: "MIT"
         } else {
-            iDealStockInterface.dealInfo()?.activate_order_type ?: "MIT"
+            iDealStockInterface.getDealInfo()?.activate_order_type ?: "MIT"
         }
     }
 
     fun getActivateRth(): String? {
-        return dealAdditionDealTypeTime.activateRth
+        return dealAdditionDealTypeTime.getActivateRth()
     }
 
     override fun setWatcher(watcher: DealWatcher?) {
@@ -214,11 +214,11 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
      * untouched.
      */
     fun setAdditionData() {
-        if (iDealStockInterface.isModifyOrder || iDealStockInterface.isEditingOrder) {
-            iDealStockInterface.dealInfo().profit_taker_submit_price?.let {
+        if (iDealStockInterface.isModifyMode || iDealStockInterface.isRestoreOrder) {
+            iDealStockInterface.getDealInfo().profit_taker_submit_price?.let {
                 divProfitEntrustPrice.setValue(it)
             }
-            iDealStockInterface.dealInfo().stop_loss_submit_price?.let {
+            iDealStockInterface.getDealInfo().stop_loss_submit_price?.let {
                 divLossEntrustPrice.setValue(it)
             }
         }
@@ -233,15 +233,15 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
         divLossEntrustPrice.visibility = View.GONE
         when {
             // Any type other than "LIT" keeps both price inputs hidden.
-            iDealStockInterface.dealInfo().activate_order_type != "LIT" -> {
+            iDealStockInterface.getDealInfo().activate_order_type != "LIT" -> {
             }
-            iDealStockInterface.dealInfo().additionType == 1 -> {
+            iDealStockInterface.getDealInfo().additionType == 1 -> {
                 divProfitEntrustPrice.visibility = View.VISIBLE
             }
-            iDealStockInterface.dealInfo().additionType == 2 -> {
+            iDealStockInterface.getDealInfo().additionType == 2 -> {
                 divLossEntrustPrice.visibility = View.VISIBLE
             }
-            iDealStockInterface.dealInfo().additionType == 3 -> {
+            iDealStockInterface.getDealInfo().additionType == 3 -> {
                 divProfitEntrustPrice.visibility = View.VISIBLE
                 divLossEntrustPrice.visibility = View.VISIBLE
             }
@@ -263,19 +263,19 @@ class DealAdditionDealTypeView constructor(context: Context, attrs: AttributeSet
      */
     val isEditEmpty: Boolean
         get() {
-            if (iDealStockInterface.dealInfo().additionType == 1) { // 挂单类型是止盈单
+            if (iDealStockInterface.getDealInfo().additionType == 1) { // 挂单类型是止盈单
                 if (divProfitEntrustPrice.visibility == View.VISIBLE
                     && getActivateOrderType() == "LIT") { // 限价单
                     return InputEmptyUtils.isInputEmpty(divProfitEntrustPrice)
                 }
             }
-            if (iDealStockInterface.dealInfo().additionType == 2) { // 挂单类型是止损单
+            if (iDealStockInterface.getDealInfo().additionType == 2) { // 挂单类型是止损单
                 if (divLossEntrustPrice.visibility == View.VISIBLE
                     && getActivateOrderType() == "LIT") { // 限价单
                     return InputEmptyUtils.isInputEmpty(divLossEntrustPrice)
                 }
             }
-            if (iDealStockInterface.dealInfo().additionType == 3) { // 挂单类型是止盈止损单
+            if (iDealStockInterface.getDealInfo().additionType == 3) { // 挂单类型是止盈止损单
                 if (divProfitEntrustPrice.visibility == View.VISIBLE
                     && divLossEntrustPrice.visibility == View.VISIBLE
                     && getActivateOrderType() == "LIT") { // 限价单

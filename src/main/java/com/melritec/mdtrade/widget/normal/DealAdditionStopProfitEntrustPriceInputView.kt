@@ -21,7 +21,7 @@ class DealAdditionStopProfitEntrustPriceInputView constructor(context: Context, 
         isFocusable = true
         isFocusableInTouchMode = true
         // Loads dealInfo before the change listener is attached.
-        refreshInfoData(iDealStockInterface.dealInfo())
+        refreshInfoData(iDealStockInterface.getDealInfo())
         // Every value change re-evaluates the place-order button.
         setOnValueChangeListener {
             mWatcher?.refreshPlaceOrderBtn()

@@ -24,8 +24,8 @@ import com.melritec.mdtrade.utils.InputEmptyUtils
 import com.melritec.trade.R
 import deal.DealStockInterface
 import deal.DealWatcher
-import unnamed.hideViews
-import unnamed.showOrHide
+import unnamed.goneViews
+import unnamed.setViewVisible
 import unnamed.showViews
 
 class DealAdditionalView(
@@ -114,15 +114,15 @@ class DealAdditionalView(
             if (2 != additionOrderType &&
                     1 != additionOrderType &&
                     3 != additionOrderType) {
-                hideViews(contentView)
+                goneViews(contentView)
                 return
             }
             inflateContentView()
             showViews(contentView)
-            showOrHide(dealTypeSelectView, true)
+            setViewVisible(dealTypeSelectView, true)
             // Hides everything before showing the views for the type, so switching from 3 to 1
             // hides the loss input. The long-term view and the divider are shown for either type.
-            hideViews(profitTriggerPriceView, lossTriggerPriceView, longTermView, additionLineView)
+            goneViews(profitTriggerPriceView, lossTriggerPriceView, longTermView, additionLineView)
             if (1 == additionOrderType || 3 == additionOrderType) {
                 showViews(profitTriggerPriceView, longTermView, additionLineView)
                 // Requires an entry with additionType 1 in the list, because first throws
@@ -172,7 +172,7 @@ class DealAdditionalView(
 
     override fun initViewModelObserver(stockDealViewModel: StockDealViewModel?, lifecycleOwner: LifecycleOwner) {
         super.initViewModelObserver(stockDealViewModel, lifecycleOwner)
-        stockDealViewModel?.getDealRefreshLiveData()?.observe(lifecycleOwner, Observer {
+        stockDealViewModel?.getOrderStockInfoLiveData()?.observe(lifecycleOwner, Observer {
 
             updateVisibility()
         })
@@ -263,10 +263,10 @@ class DealAdditionalView(
                 // Child views are registered with the deal interface only if this view is already
                 // attached when the content is inflated.
                 if (isAttachedToWindow) {
-                    iDealStockInterface.registerDealView(profitTriggerPriceView!!)
-                    iDealStockInterface.registerDealView(lossTriggerPriceView!!)
-                    iDealStockInterface.registerDealView(longTermView!!)
-                    iDealStockInterface.registerDealView(dealTypeSelectView!!)
+                    iDealStockInterface.addWatcher(profitTriggerPriceView!!)
+                    iDealStockInterface.addWatcher(lossTriggerPriceView!!)
+                    iDealStockInterface.addWatcher(longTermView!!)
+                    iDealStockInterface.addWatcher(dealTypeSelectView!!)
                 }
                 profitTriggerPriceView!!.setWatcher(mWatcher)
                 lossTriggerPriceView!!.setWatcher(mWatcher)
@@ -320,13 +320,13 @@ class DealAdditionalView(
                     && profitTriggerPriceView != null
                     && profitTriggerPriceView?.visibility == View.VISIBLE) {
                 return (InputEmptyUtils.isInputEmpty(profitTriggerPriceView!!)
-                        || dealTypeSelectView!!.isEditEmpty())
+                        || dealTypeSelectView!!.isEditEmpty)
             }
             if (iDealStockInterface.getDealInfo().additionType == 2
                     && lossTriggerPriceView != null
                     && lossTriggerPriceView?.visibility == View.VISIBLE) {
                 return (InputEmptyUtils.isInputEmpty(lossTriggerPriceView!!)
-                        || dealTypeSelectView!!.isEditEmpty())
+                        || dealTypeSelectView!!.isEditEmpty)
             }
             if (iDealStockInterface.getDealInfo().additionType == 3
                     && profitTriggerPriceView != null
@@ -335,7 +335,7 @@ class DealAdditionalView(
                     && lossTriggerPriceView?.visibility == View.VISIBLE) {
                 // For type 3, both inputs are checked together.
                 return InputEmptyUtils.isInputEmpty(profitTriggerPriceView!!, lossTriggerPriceView!!)
-                        || dealTypeSelectView!!.isEditEmpty()
+                        || dealTypeSelectView!!.isEditEmpty
             }
         }
         return false
@@ -345,25 +345,25 @@ class DealAdditionalView(
         // Returns null when the section or the deal-type selector is hidden or not yet inflated.
         // getActivateOrderType and the submit-price getters follow the same rule.
         return if (visibility == View.VISIBLE && dealTypeSelectView != null && dealTypeSelectView?.visibility == View.VISIBLE) {
-            dealTypeSelectView?.activateRth
+            dealTypeSelectView?.getActivateRth()
         } else null
     }
 
     fun getActivateOrderType(): String? {
         return if (visibility == View.VISIBLE && dealTypeSelectView != null && dealTypeSelectView?.visibility == View.VISIBLE) {
-            dealTypeSelectView?.activateOrderType
+            dealTypeSelectView?.getActivateOrderType()
         } else null
     }
 
     fun getProfitTakerSubmitPrice(): String? {
         return if (visibility == View.VISIBLE && dealTypeSelectView != null && dealTypeSelectView?.visibility == View.VISIBLE) {
-            dealTypeSelectView?.profitTakerSubmitPrice
+            dealTypeSelectView?.getProfitTakerSubmitPrice()
         } else null
     }
 
     fun getStopLossSubmitPrice(): String? {
         return if (visibility == View.VISIBLE && dealTypeSelectView != null && dealTypeSelectView?.visibility == View.VISIBLE) {
-            dealTypeSelectView?.stopLossSubmitPrice
+            dealTypeSelectView?.getStopLossSubmitPrice()
         } else null
     }
 
@@ -374,13 +374,13 @@ class DealAdditionalView(
     fun getAdditionalProfit(): String? {
         // Returns null unless both the section and the profit input are visible.
         return if (visibility == View.VISIBLE && profitTriggerPriceView != null && profitTriggerPriceView?.visibility == View.VISIBLE) {
-            profitTriggerPriceView?.myValue
+            profitTriggerPriceView?.getMyValue()
         } else null
     }
 
     fun getAdditionalLoss(): String? {
         return if (visibility == View.VISIBLE && lossTriggerPriceView != null && lossTriggerPriceView?.visibility == View.VISIBLE) {
-            lossTriggerPriceView?.myValue
+            lossTriggerPriceView?.getMyValue()
         } else null
     }
 
@@ -392,6 +392,6 @@ class DealAdditionalView(
 
     private fun onAttachOrderHelpClick(v: View?) {
         val url = ConfigManager2.getInstance().getUrl("attach_order_help")
-        ServiceRouter.routerInstance.buildUrlRoute(url).navigate()
+        ServiceRouter.webPage(url).navigation(context)
     }
 }

@@ -19,15 +19,15 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.mdtrade.utils.AdditionOrderTypeUtils
+import com.melritec.mdtrade.utils.DealVisibilityUtils
 import com.melritec.mdtrade.utils.InputEmptyUtils
 import com.melritec.trade.R
-import dealconfig.DealVisibilityHelper
+import inputconfig.InputVisibilityConfig
 import global.longbridge.libpierui.segment.SegmentItem
-import ordertype.DealTypeChecker
-import skin.support.content.res.e
-import unnamed.hideViews
-import unnamed.isVisibleToUser
-import unnamed.setVisibleIf
+import dealtype.DealTypeChecker
+import skin.support.content.res.SkinCompatResources
+import unnamed.goneViews
+import unnamed.visibleIf
 import unnamed.showViews
 
 /**
@@ -35,7 +35,7 @@ import unnamed.showViews
  * (TYPE_AMOUNT) is a price amount. The segment tags "0"/"1" below use the same values.
  */
 class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) : DealStockBaseView(mContext, attrs) {
-    private val accountService: AccountService = ServiceRouter.account().service().target() as AccountService
+    private val accountService: AccountService = ServiceRouter.instance.accountService() as AccountService
     private var stockDealViewModel: StockDealViewModel? = null
     private var triggerPrice: String? = null
     private var monitorPrice: String? = null
@@ -61,7 +61,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             SegmentItem(AppContextHolder.getAppContext().getString(R.string.market_down_amount), "1")
     )
     /**
-     * Offered instead of the channel's order types when iDealStockInterface.isDisabled is true.
+     * Offered instead of the channel's order types when iDealStockInterface.isInputDisabled is true.
      */
     private val loMoItems: MutableList<SegmentItem> = mutableListOf(
             SegmentItem(AppContextHolder.getAppContext().getString(R.string.common_lo), "LIT"),
@@ -106,7 +106,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
-        tslToggle!!.si_toggle.setSwitchSelectListener(object : DealToggleView.OnSelectListener {
+        tslToggle!!.getSi_toggle().setSwitchSelectListener(object : DealToggleView.OnSelectListener {
             override fun onSelect(tag: String?) {
                 when (tag) {
                     "1" -> {
@@ -119,10 +119,10 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             }
         })
 
-        typeToggle!!.si_toggle.setSwitchSelectListener(object : DealToggleView.OnSelectListener {
+        typeToggle!!.getSi_toggle().setSwitchSelectListener(object : DealToggleView.OnSelectListener {
             override fun onSelect(tag: String?) {
                 mDealInfo.dealType = tag
-                iDealStockInterface.getStockDealViewModel()?.updateDealType(mDealInfo.dealType)
+                iDealStockInterface.getDealViewModel()?.updateDealType(mDealInfo.dealType)
                 mWatcher?.onDealTypeChange(true)
             }
         })
@@ -132,10 +132,10 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         monitorPriceInput!!.setDealStockInterface(iDealStockInterface)
         // Children are registered only when already attached.
         if (isAttachedToWindow) {
-            iDealStockInterface.registerView(priceDiffInput!!)
-            iDealStockInterface.registerView(tslInput!!)
-            iDealStockInterface.registerView(triggerPriceInput!!)
-            iDealStockInterface.registerView(monitorPriceInput!!)
+            iDealStockInterface.addWatcher(priceDiffInput!!)
+            iDealStockInterface.addWatcher(tslInput!!)
+            iDealStockInterface.addWatcher(triggerPriceInput!!)
+            iDealStockInterface.addWatcher(monitorPriceInput!!)
         }
         priceDiffInput!!.setWatcher(mWatcher)
         tslInput!!.setWatcher(mWatcher)
@@ -147,7 +147,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             setValue(triggerPrice, monitorPrice)
         }
         updateDirectionText()
-        if (iDealStockInterface.isDisabled == true) {
+        if (iDealStockInterface.isInputDisabled == true) {
             tslToggle!!.setToggleEnable(false)
             typeToggle!!.setToggleEnable(false)
         }
@@ -177,7 +177,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
     }
 
     private fun showOptionPopupOnFirstVisible(vararg target: View?) {
-        val firstVisibleTarget = target.firstOrNull { it != null && it.isVisibleToUser() }
+        val firstVisibleTarget = target.firstOrNull { it != null && it.isShown }
                 ?: return
 
         OptionSwitchHelper.show(
@@ -191,14 +191,14 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         // orderAction 1 is buy; anything else is shown as sell. The red/green colours swap with
         // the account's isRedUp setting.
         if (mDealInfo.orderAction == 1) {
-            if (accountService.isRedUp() == true) {
-                tvDirection?.setTextColor(e.g(context, R.color.common_color_new_quote_reb))
-            } else tvDirection?.setTextColor(e.g(context, R.color.common_color_new_quote_green))
+            if (accountService.isRedRise()) {
+                tvDirection?.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_reb))
+            } else tvDirection?.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_green))
             tvDirection?.text = context?.getString(R.string.market_buy_in)
         } else {
-            if (accountService.isRedUp() == true) {
-                tvDirection?.setTextColor(e.g(context, R.color.common_color_new_quote_green))
-            } else tvDirection?.setTextColor(e.g(context, R.color.common_color_new_quote_reb))
+            if (accountService.isRedRise()) {
+                tvDirection?.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_green))
+            } else tvDirection?.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_reb))
             tvDirection?.text = context?.getString(R.string.market_sale_out)
         }
     }
@@ -215,7 +215,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         updateVis()
         // updateVis may have hidden the view; nothing is refreshed while it is not visible.
         if (visibility != View.VISIBLE) return
-        if (iDealStockInterface.isDisabled) {
+        if (iDealStockInterface.isInputDisabled) {
             typeToggle!!.setButtonTexts(loMoItems)
         } else {
             val isSupportedOrder = stockDealViewModel?.isSupportedOrder == true
@@ -226,11 +226,11 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         // For LIT/MIT the type toggle is shown and the trailing inputs are hidden. For other
         // types, the trailing inputs are shown only for trailing orders.
         if ("LIT" != dealInfo.dealType && "MIT" != dealInfo.dealType) {
-            if (DealTypeChecker.isTrailingOrder(dealInfo.dealType)) {
+            if (DealTypeChecker.isHiddenTriggerType(dealInfo.dealType)) {
                 // Amount mode is chosen when a tailingAmount is already stored; otherwise it is
                 // percentage mode.
                 trackType = if (!TextUtils.isEmpty(mDealInfo.tailingAmount)) 1 else 0
-                hideViews(typeToggle)
+                goneViews(typeToggle)
                 showViews(tslToggle, tslInput)
                 tslInput!!.refreshInfoData(dealInfo)
                 if (2 == mDealInfo.orderAction) {
@@ -242,7 +242,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             }
         } else {
             showViews(typeToggle)
-            hideViews(tslToggle, tslInput)
+            goneViews(tslToggle, tslInput)
             typeToggle!!.setSelectedByTag(dealInfo.dealType)
         }
         // The option popup anchors to the first of these inputs that is visible to the user, if
@@ -272,7 +272,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
             0.01
         } else {
             val detail = iDealStockInterface.getQuoteDetail()
-            DealCalcHelper.calcLotSize(mDealInfo.counterId, NumberUtils2.parseDouble(detail?.currentMarketPrice), this.mDealInfo.bid_sizes)
+            DealCalcHelper.getPriceStep(mDealInfo.counterId, NumberUtils2.parseDouble(detail?.currentMarketPrice), this.mDealInfo.bid_sizes).toDouble()
         }
         tslInput?.setLotSize(step)
         // Setting the text fires the TextWatcher, which writes the same value back into mDealInfo.
@@ -284,9 +284,9 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         if (CapitalAccountManager.getInstance().isDefaultChannel) {
             visibility = View.GONE
         } else {
-            setVisibleIf(DealVisibilityHelper.shouldShow(mDealInfo.dealType, DealConditionView::class.java.simpleName))
+            visibleIf(InputVisibilityConfig.isInputVisible(mDealInfo.dealType, DealConditionView::class.java.simpleName, DealVisibilityUtils.isConditionOrderType(mDealInfo.dealType)))
         }
-        if (isVisibleToUser()) {
+        if (isShown) {
             inflateViews()
         }
     }
@@ -308,7 +308,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         super.fillDefaultValue(data)
         // When disabled, the trailing value is restored here; when enabled, onDealTypeChange
         // restores it instead.
-        if (iDealStockInterface.isDisabled) {
+        if (iDealStockInterface.isInputDisabled) {
             updateTslValue()
         }
     }
@@ -318,11 +318,11 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         if (!viewInflated) return false
         val value = tslInput!!.inputEt?.text.toString()
         return InputEmptyUtils.isAnyEmpty(triggerPriceInput!!, monitorPriceInput!!, tslInput!!)
-                || priceDiffInput!!.editEmpty
+                || priceDiffInput!!.getEditEmpty()
                 || (tslInput!!.visibility == View.VISIBLE && DealCalcHelper.isEmptyValue(value))
     }
 
-    fun getLimitOffset(): String? = priceDiffInput?.postValue
+    fun getLimitOffset(): String? = priceDiffInput?.getPostValue()
 
     fun getTailingAmount(): String? {
         // Only the field matching the current trackType is returned; the other returns null. Both
@@ -341,7 +341,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
     }
 
     override fun initViews() {
-        stockDealViewModel = iDealStockInterface.getStockDealViewModel()
+        stockDealViewModel = iDealStockInterface.getDealViewModel()
         mDealInfo = iDealStockInterface.getDealInfo()
         updateVis()
     }
@@ -349,7 +349,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
     override fun onDealTypeChange(isChangeByManual: Boolean) {
         setSelection()
         setData()
-        if (!iDealStockInterface.isDisabled) {
+        if (!iDealStockInterface.isInputDisabled) {
             updateTslValue()
         }
         stockDealViewModel?.updateLimitOffset(getLimitOffset())

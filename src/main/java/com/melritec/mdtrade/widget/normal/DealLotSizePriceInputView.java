@@ -112,7 +112,7 @@ public class DealLotSizePriceInputView extends DealBaseInputView {
                     // - 1 = 3.
                     int countAfterPoint = s.toString().length() - s.toString().indexOf(".") - 1;
                     if (countAfterPoint > preCountAfterPoint) {
-                        etInput.setText(QuoteUtils.cutDecimal(s.toString(), preCountAfterPoint));
+                        etInput.setText(QuoteUtils.limitDecimalStr(s.toString(), preCountAfterPoint));
                         etInput.setSelection(etInput.length());
                     }
                 }
@@ -123,7 +123,7 @@ public class DealLotSizePriceInputView extends DealBaseInputView {
                 // this watcher with the clamped text.
                 if (mValue > mMaxValue) {
                     mValue = mMaxValue;
-                    etInput.setText(QuoteUtils.cutDecimal(mValue + "", digits));
+                    etInput.setText(QuoteUtils.limitDecimalStr(mValue + "", digits));
                     etInput.setSelection(etInput.length());
                 }
                 if (mValueChangeListener != null) {
@@ -154,8 +154,8 @@ public class DealLotSizePriceInputView extends DealBaseInputView {
      */
     private void addLotSize() {
         double lotSizeValue = lotSize;
-        int count = (int) NumberUtils.divide(String.valueOf(this.mValue), String.valueOf(lotSizeValue));
-        this.mValue = NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count + 1));
+        int count = (int) NumberUtils.parseDouble(NumberUtils.divide(String.valueOf(this.mValue), String.valueOf(lotSizeValue)));
+        this.mValue = NumberUtils.parseDouble(NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count + 1)));
     }
 
     /**
@@ -165,11 +165,11 @@ public class DealLotSizePriceInputView extends DealBaseInputView {
      */
     private void subLotSize() {
         double lotSizeValue = lotSize;
-        int count = (int) NumberUtils.divide(String.valueOf(this.mValue), String.valueOf(lotSizeValue));
-        if (NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count)) == this.mValue) {
-            this.mValue = NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count - 1));
+        int count = (int) NumberUtils.parseDouble(NumberUtils.divide(String.valueOf(this.mValue), String.valueOf(lotSizeValue)));
+        if (NumberUtils.parseDouble(NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count))) == this.mValue) {
+            this.mValue = NumberUtils.parseDouble(NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count - 1)));
         } else {
-            this.mValue = NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count));
+            this.mValue = NumberUtils.parseDouble(NumberUtils.multiply(String.valueOf(lotSizeValue), String.valueOf(count)));
         }
     }
 
@@ -245,7 +245,7 @@ public class DealLotSizePriceInputView extends DealBaseInputView {
         int digits = DealCalcHelper.Companion.getDecimalCount(lotSize);
         // The 1e-9 nudge keeps a sum that lands a hair below its decimal value, such as 0.1 + 0.2
         // stored as 0.30000000000000004 or 0.29999999999999998, from formatting one unit low.
-        return NumberFormatUtils.format(mValue + 1e-9, QuoteUtils.getDecimalPattern(digits));
+        return NumberFormatUtils.format(mValue + 1e-9, NumberFormatUtils.getPattern(digits));
     }
 
     @Override

@@ -13,6 +13,16 @@ public class DealInfoBean implements Parcelable, Cloneable {
     public int orderAction = 1;
     public String dealType;
     public int additionType;
+    /** The attached orders: take-profit / stop-loss trigger prices, the order type they go as once triggered
+     * (LIT with the submit prices below, MIT at market), the session they are watched in. */
+    public String profit_trigger_price;
+    public String loss_trigger_price;
+    public String activate_order_type;
+    public String profit_taker_submit_price;
+    public String stop_loss_submit_price;
+    public String activate_rth;
+    /** The side the order closes or opens a position on, when the opener gives it. */
+    public String orderOperateDirection;
     public String triggerPrice;
     /** The price sent when the quantity is typed as an amount of money. */
     public String submitted_price;
@@ -22,6 +32,8 @@ public class DealInfoBean implements Parcelable, Cloneable {
     public String tailingAmount;
     public String tailingPercent;
     public String limitOffset;
+    /** The order-book level the limit price follows (GridDealInfoBean.SELL_1 ...); 0 = the typed offset from the market. */
+    public int limit_depth_level;
     /** The trading session the order may fill in (CommonConst.RTH_*). */
     public String force_only_rth;
     /** How long the order works (DealCalcHelper.TIME_IN_FORCE_*); expire_time ends a dated one. */

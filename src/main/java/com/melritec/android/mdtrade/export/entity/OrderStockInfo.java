@@ -51,6 +51,13 @@ public class OrderStockInfo implements Parcelable {
         }
 
         /** The sessions (CommonConst.SESSION_*) an order of this type may trade in; null when not given. */
+        /** The order types the channel takes. */
+        public java.util.List<String> getSupportOrderTypes() {
+            java.util.List<String> types = new java.util.ArrayList<>();
+            if (order_types != null) for (OrderTypeSetting type : order_types) types.add(type.order_type);
+            return types;
+        }
+
         public java.util.List<String> getOrderTypeSupportSessions(String dealType) {
             OrderTypeSetting type = getOrderType(dealType);
             return type == null ? null : type.sessions;

@@ -140,6 +140,14 @@ class DealCalcHelper {
         fun getPriceDecimalCount(counterId: String?, value: Double, bidSizes: List<BidSize>?): Int =
             getPriceStep(counterId, value, bidSizes).stripTrailingZeros().scale().coerceAtLeast(0)
 
+        /** Nothing typed, or a value of zero. */
+        @JvmStatic
+        fun isEmptyValue(value: String?): Boolean = (value?.trim()?.toBigDecimalOrNull()?.signum() ?: 0) == 0
+
+        /** Decimals of [value] as written (0.001 -> 3, 1.0 -> 0). */
+        @JvmStatic
+        fun getDecimalCount(value: Double): Int = java.math.BigDecimal.valueOf(value).stripTrailingZeros().scale().coerceAtLeast(0)
+
         /** A price as the counter's tick shows it (its decimals). */
         @JvmStatic
         fun formatPrice(value: Double, counterId: String?, bidSizes: List<BidSize>?): String =

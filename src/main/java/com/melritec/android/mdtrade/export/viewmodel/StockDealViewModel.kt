@@ -180,6 +180,18 @@ open class StockDealViewModel : ViewModel() {
     /** The counter trades in its grey market (before listing): limit orders only. */
     fun isDarkOrder(): Boolean = orderStockInfoLiveData.value?.dark_trading == true
 
+    /** The counter can be traded (its stock info says so). */
+    val isSupportedOrder: Boolean
+        get() = orderStockInfoLiveData.value?.isSupport_trade == true
+
+    /** The order's (entrusted) price: typed, else the last price. */
+    fun getCommissionsPrice(): String? = getTransactionPrice()
+
+    /** The trailing order's limit offset (the limit price lies this far past the trigger). */
+    fun updateLimitOffset(offset: String?) {
+        dealInfoBean.limitOffset = offset
+    }
+
     fun updateTriggerPrice(price: String?) {
         dealInfoBean.triggerPrice = price
     }

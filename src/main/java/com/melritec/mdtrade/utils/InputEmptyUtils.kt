@@ -1,0 +1,18 @@
+package com.melritec.mdtrade.utils
+
+import android.view.View
+import com.melritec.mdtrade.widget.normal.DealBaseInputView
+
+/** Whether the order page's inputs still lack a value (the place button stays off until they have one). */
+object InputEmptyUtils {
+
+    /** One of [inputs] holds no number above zero. */
+    @JvmStatic
+    fun isInputEmpty(vararg inputs: DealBaseInputView): Boolean =
+        inputs.any { (it.inputEt?.text?.toString()?.toBigDecimalOrNull()?.signum() ?: 0) <= 0 }
+
+    /** One of the shown [inputs] holds no number above zero (hidden rows are not asked). */
+    @JvmStatic
+    fun isAnyEmpty(vararg inputs: DealBaseInputView): Boolean =
+        inputs.any { it.visibility == View.VISIBLE && isInputEmpty(it) }
+}

@@ -46,6 +46,9 @@ for d in $T/aars/*/; do
         [ -n "$pkg" ] && PKGS+=("$pkg")
     fi
 done
+# Platform attributes newer than API 29 (androidx.core's android:lStar) are taken out for aapt and
+# put back into the generated styleables below.
+python3 build/new_attrs.py strip "$FW" $T/aar-res
 # ARouter 1.5.2 names the support library; a Gradle build rewrites that with Jetifier.
 python3 build/jetify.py $(find $T/classes/com/alibaba/android/arouter -name '*.class')
 
@@ -65,6 +68,7 @@ ASSETS=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" \
     -I "$FW" -J "$GEN" -F $T/resources.ap_ ${ALL:+--extra-packages "$ALL"}
+python3 build/new_attrs.py restore $(find "$GEN" -name R.java)
 
 # butterknife's R2 holds the same ids as R.
 { grep -rhoE '^import [a-zA-Z0-9_.]+\.R2(\.[a-z]+)?;?' "$STAGED" 2>/dev/null || true; } | sed -E 's/import //; s/\.R2(\.[a-z]+)?;?$//' | sort -u \

@@ -42,6 +42,8 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     private Unbinder unbinder;
     private Dialog progressDialog;
     private boolean swipeBackEnable = true;
+    /** Subscriptions that end with the page. */
+    protected final io.reactivex.disposables.CompositeDisposable lifecycleDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     protected abstract int getLayoutId();
 
@@ -262,6 +264,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     @Override
     protected void onDestroy() {
         EventBusRegistry.unregister(this);
+        lifecycleDisposable.dispose();
         dismissProgress();
         if (mPresenter != null) {
             mPresenter.onDestroy();

@@ -27,7 +27,7 @@ import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.activity.PhotoPickerActivity;
 import com.melritec.common.uiLib.activity.PickerCallback;
-import com.melritec.common.utils.AppInfo;
+import com.melritec.common.utils.DebugUtils;
 import com.melritec.common.utils.DeviceFeatureChecker;
 import com.melritec.common.utils.PermissionRequester;
 import com.melritec.common.utils.PermissionUtils;
@@ -84,12 +84,12 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
     protected void initViews() {
         // The status bar is translucent and setFitsSystemWindows does nothing, so the title bar
         // adds the status bar height as top padding.
-        customTitleBar.setPaddingRelative(0, QMUIStatusBarHelper.getStatusBarHeight(this), 0, 0);
-        SystemUiUtils.applyFitsSystemWindows(findViewById(R.id.rl_root), true);
+        customTitleBar.setPaddingRelative(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
+        SystemUiUtils.fitsSystemWindows(findViewById(R.id.rl_root), true);
         customTitleBar.getTitleBarLeftBtn().setOnClickListener(view -> {
             onBackPressed();
         });
-        if (AppInfo.isDebug) {
+        if (DebugUtils.isDebug()) {
             BGAQRCodeUtil.setDebug(true);
         }
         zxingview.setDelegate(this);
@@ -147,15 +147,15 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
         // as the back button.
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onScrollStateChanged(int state, int scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void onEdgeTouched() {
+            public void onEdgeTouched(int edgeFlag, int state) {
             }
 
             @Override
-            public void onDragChanged(int dragState, float scrollPercent) {
+            public void onScrollOverThreshold() {
             }
 
             @Override
@@ -163,7 +163,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onSwipeBackFinish() {
                 onBackPressed();
             }
         });
@@ -186,7 +186,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
 
     @Override
     public void translucentStatusBarColor() {
-        QMUIStatusBarHelper.setTranslucent(this);
+        QMUIStatusBarHelper.translucent(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
 
         // onStart runs each time the activity becomes visible, so the permission check and scan
         // restart after onStop stops the camera.
-        if (PermissionUtils.instance.hasPermissions(ScanActivity.this, permissions)) {
+        if (PermissionUtils.hasPermissions(ScanActivity.this, permissions)) {
             startScan();
         } else {
             PermissionRequester.requestPermission(ScanActivity.this,

@@ -27,6 +27,9 @@ public final class ModelManager {
         if (owner instanceof ViewModelStoreOwner) {
             return new ViewModelProvider((ViewModelStoreOwner) owner);
         }
-        return new ViewModelProvider(appStore, ViewModelProvider.AndroidViewModelFactory.getInstance(AppContextHolder.getApplication()));
+        // Before the application starts (a widget's class loaded first) plain view models only.
+        android.app.Application app = AppContextHolder.getApplication();
+        return new ViewModelProvider(appStore, app == null ? new ViewModelProvider.NewInstanceFactory()
+                : ViewModelProvider.AndroidViewModelFactory.getInstance(app));
     }
 }

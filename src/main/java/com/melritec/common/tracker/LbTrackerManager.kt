@@ -77,6 +77,9 @@ object LbTrackerManager {
     @JvmStatic
     fun trackEvent(page: String?, module: String?, value: Any?) = record(page, module?.toIntOrNull() ?: 0, value)
 
+    @JvmStatic
+    fun track(page: String?, module: String?, value: Any?) = trackEvent(page, module, value)
+
     /** How a page load ended ([result] "1" loaded, "0" failed). */
     @JvmStatic
     fun trackLoadResult(page: String?, url: String?, result: String?) = record(page, 0, result, mapOf("url" to url))

@@ -9,7 +9,7 @@ import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.melritec.common.R
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.mvp.BasePresenter
@@ -55,7 +55,7 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
          * from earlier picks.
          */
         init {
-            ValidationUtils.clearDir(ValidationUtils.getSubDir(AppContextHolder.getContext(), PICKER_DIR, ENABLED), !ENABLED)
+            ValidationUtils.clearDir(ValidationUtils.getDir(AppContextHolder.getContext(), PICKER_DIR, ENABLED), !ENABLED)
         }
 
         /**
@@ -96,7 +96,7 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
          */
         fun start(cxt: Context, maxItems: Int = 1) {
             // Repeated calls within the throttle window are dropped, so only one picker opens.
-            if (!launchGate.isClickable()) {
+            if (!launchGate.canRun()) {
                 return
             }
             val intent = Intent(cxt, PhotoPickerActivity::class.java)
@@ -183,12 +183,12 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
         if (uris.isNullOrEmpty()) {
             return null
         }
-        val imgDir = ValidationUtils.getSubDir(this, PICKER_DIR, ENABLED)
+        val imgDir = ValidationUtils.getDir(this, PICKER_DIR, ENABLED)
         val list = mutableListOf<String>()
         uris.foldIndexed(Unit) { index, _, uri ->
             val fileName = String.format("%s.jpg", "${System.currentTimeMillis()}_$index")
             val out = File(imgDir, fileName)
-            if (ValidationUtils.copyUriToFile(this, uri, out.path)) {
+            if (ValidationUtils.copyToFile(this, uri, out.path)) {
                 list.add(out.path)
             }
             LogUtils.debug(TAG, "retrieveData: + ${out.path}")
@@ -246,8 +246,8 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
             // Kept so onDestroy can unregister it.
             photoLauncher = launcher
         } else {
-            lifecycleDisposable.c(
-                RxPermissions(this).s(Manifest.permission.READ_EXTERNAL_STORAGE).C5 { permission ->
+            lifecycleDisposable.add(
+                RxPermissions(this).requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
                     if (permission.granted) {
                         // 用户已经同意该权限
                         launchFilePicker()
@@ -316,7 +316,7 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
                     LogUtils.debug(TAG, "REQUEST_SINGLE_COMPACT")
                     val list =
                         mutableListOf<String>().apply {
-                            Matisse.h(data)?.forEach { item ->
+                            Matisse.obtainPathResult(data)?.forEach { item ->
                                 item?.takeIf { it.isNotBlank() }?.let { add(it) }
                             }
                         }

@@ -24,6 +24,7 @@ import com.melritec.account.mvvm.ui.widget.mine.AccountMineShortTermActivityView
 import com.melritec.account.mvvm.ui.widget.mine.AccountMineTaskCenterView
 import com.melritec.account.mvvm.ui.widget.mine.OperationalActivitiesView
 import com.melritec.android.mdaccount.export.utils.AccountConst
+import com.melritec.common.debug.ScanActivity
 import com.melritec.common.base.LazyBaseFragment
 import com.melritec.common.env.EnvManager
 import com.melritec.common.global.entity.CapitalAccountItem
@@ -627,7 +628,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
 
         // Set before the camera check, so the listener is in place whenever the scan screen opens.
         // Returning false means the result was rejected or not routed.
-        val resultListener = scanResult@{ activity: Activity, result: String? -> // ScanActivity.resultListener: screen still out of the build
+        ScanActivity.resultListener = ScanActivity.ScanResultListener scanResult@{ activity: Activity, result: String? ->
             LbTrackerManager.trackEvent(
                 "6", "1",
                 "result:$result"
@@ -732,7 +733,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
         if (!DeviceFeatureChecker.checkCamera(true)) {
             return
         }
-        startActivityForResult(android.content.Intent().setClassName(requireContext(), "com.melritec.common.debug.ScanActivity").putExtra("onlyFromCamera", true).putExtra("bottomTipText", tip), REQ_SCAN_CODE) // screen still out of the build
+        ScanActivity.startActivityForFragment(this, REQ_SCAN_CODE, true, tip)
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.melritec.common.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melritec.common.R;
+import com.melritec.common.uiLib.activity.PhotoPickerActivity;
+import com.melritec.common.utils.DeviceFeatureChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+
+/** B6: the QR scanner, opened from the mine tab's title, and its album path through the photo picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** A device with a camera the app may use (DeviceFeatureChecker keeps its first answer). */
+    private static void giveCamera(Application app) throws Exception {
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        java.lang.reflect.Field cached = DeviceFeatureChecker.class.getDeclaredField("cachedCameraAvailable");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
+
+    @Test
+    public void theMineTabsScanIconOpensTheScannerWhoseCodeGoesToTheMineTab() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            giveCamera(app);
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            testutil.SignIn.demoMember();
+            main.getTabLayout().selectTab(3);
+            View scan = main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.iv_scan);
+            idleUntil(() -> scan.getVisibility() == View.VISIBLE);
+
+            scan.performClick();
+            Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(ScanActivity.class.getName(), opened.getComponent().getClassName());
+            ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, opened).setup().get();
+            TextView tip = scanner.findViewById(R.id.rb_bottom_tip);
+            assertEquals(View.VISIBLE, tip.getVisibility());
+            assertEquals(app.getString(R.string.account_scan_bottom_tip), tip.getText().toString());
+
+            // The camera read a code of another app: the mine tab turns it down, the scanner stays for the next one.
+            scanner.onScanQRCodeSuccess("lb://other/app");
+            assertEquals(app.getString(R.string.account_not_support_router_h5_page_lb), ShadowToast.getTextOfLatestToast());
+            assertFalse(scanner.isFinishing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theAlbumButtonAsksTheGalleryThroughThePickerAndACancelLeavesTheScannerOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        giveCamera(app);
+        // A gallery app that answers "choose an image".
+        ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanActivity.startActivity(caller, 5, false);
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView album = scanner.findViewById(R.id.title_bar_right_btn);
+        assertEquals(app.getString(R.string.common_pictures), album.getText().toString());
+        album.performClick();
+        Intent pickerIntent = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), pickerIntent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ask.getAction());
+        assertEquals("image/*", ask.getType());
+
+        shadowOf(picker).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        idleUntil(picker::isFinishing);
+        assertTrue(picker.isFinishing());
+        assertFalse(scanner.isFinishing());
+    }
+}

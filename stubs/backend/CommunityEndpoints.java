@@ -122,7 +122,7 @@ public class CommunityEndpoints {
             case "topics/count":
                 return topicCount(signedIn(member));
             case "drafts":
-                return drafts(signedIn(member));
+                return drafts(signedIn(member), Integer.parseInt(params.getOrDefault("page", "1")));
             case "drafts/update":
                 return updateDraft(params, signedIn(member));
             case "drafts/delete":
@@ -748,16 +748,21 @@ public class CommunityEndpoints {
         }
         JsonObject result = new JsonObject();
         result.addProperty("article", count);
-        result.addProperty("draft", drafts(member).getAsJsonArray("drafts").size());
+        result.addProperty("draft", drafts.values().stream().filter(d -> member.equals(d.get("member_id").getAsString())).count());
         return result;
     }
 
-    private JsonObject drafts(String member) {
-        JsonArray list = new JsonArray();
+    /** The member's drafts, newest first, PAGE_SIZE a page (page 1 first). */
+    private JsonObject drafts(String member, int page) {
+        List<JsonObject> own = new ArrayList<>();
         for (JsonObject draft : drafts.values()) {
             if (member.equals(draft.get("member_id").getAsString())) {
-                list.add(draft);
+                own.add(0, draft);
             }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < own.size() && i < page * PAGE_SIZE; i++) {
+            list.add(own.get(i));
         }
         JsonObject result = new JsonObject();
         result.add("drafts", list);

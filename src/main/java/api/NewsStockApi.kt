@@ -15,6 +15,7 @@ import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
 import com.melritec.libcomment.entity.ArticleCreateWrapper
 import com.melritec.libcomment.entity.CommunityNotificationPage
+import com.melritec.libcomment.entity.DraftList
 import com.melritec.libcomment.entity.FollowUserPage
 import com.melritec.libcomment.entity.MentionUserWrapper
 import com.melritec.libcomment.entity.SearchUserPage
@@ -105,6 +106,10 @@ interface NewsStockApi {
         @ParamArray("hashtags") hashtags: Array<String?>?,
         @Param("scope") scope: Int
     ): NetworkRequest<ArticleCreateWrapper>
+
+    /** The member's drafts, newest first, 20 a page (page 1 first). */
+    @GET("/v1/social/drafts")
+    fun drafts(@Param("page") page: Int): NetworkRequest<DraftList>
 
     /** Saves a draft (a new one when id is null). */
     @POST("/v1/social/drafts/update")

@@ -2,20 +2,18 @@ package com.melritec.libcomment.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.StateListDrawable
 import android.text.TextUtils
 import android.view.View
 import androidx.core.view.isVisible
 import api.NewsStockApi
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.android.mdcomment.export.entity.TopicEntity
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.isChecked
-import com.melritec.common.kotlin.extends_.setBoolean
-import com.melritec.common.kotlin.recycler.finishRefresh
-import com.melritec.common.kotlin.recycler.setupDivider
+import com.melritec.common.kotlin.recycler.addDivider
 import com.melritec.common.utils.ColorUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.utils.ToastUtils
@@ -24,7 +22,7 @@ import com.melritec.libcomment.databinding.ActDraftRichBinding
 import com.melritec.libcomment.databinding.ItemDraftRichBinding
 import com.melritec.libcomment.viewmodel.DraftViewModel
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import network.RequestCallback
+import callback.RequestCallback
 
 @Route(path = "/community/comment/draft_list")
 class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
@@ -66,12 +64,12 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
     override fun initViews() {
 
         mBinding.d.setTextColor(
-                com.melritec.common.utils.ColorUtils.createColorStateList(R.color.line_color,
-                        R.color.common_color_new_brand, ColorUtils.Mode.ENABLE))
+                com.melritec.common.utils.ColorUtils.createStateColors(R.color.line_color,
+                        R.color.common_color_new_brand))
         mBinding.e.setTextColor(
-                com.melritec.common.utils.ColorUtils.createColorStateList(R.color.line_color,
-                        R.color.text_color_1, ColorUtils.Mode.ENABLE))
-        mBinding.a.setDividerDrawable(DrawableUtils.createLineDrawable(R.color.line_color, 1f))
+                com.melritec.common.utils.ColorUtils.createStateColors(R.color.line_color,
+                        R.color.text_color_1))
+        mBinding.a.setDividerDrawable(DrawableUtils.createDividerDrawable(R.color.line_color, 1, 0f))
 
         // Both start disabled. One is enabled only by a selection, the other only by a non-empty
         // page of drafts.
@@ -83,10 +81,10 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
 
             override fun onCreateBindItem(binding: ItemDraftRichBinding?) {
                 binding?.a?.run {
-                    background = DrawableUtils.createSelector(context,
-                            R.mipmap.check_bg_unchecked_guide_line2,
-                            R.mipmap.check_bg_checked_guide_line,
-                            DrawableUtils.State.SELECT)
+                    background = StateListDrawable().apply {
+                        addState(intArrayOf(android.R.attr.state_selected), context.getDrawable(R.mipmap.check_bg_checked_guide_line))
+                        addState(intArrayOf(), context.getDrawable(R.mipmap.check_bg_unchecked_guide_line2))
+                    }
                 }
             }
 
@@ -107,7 +105,7 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
             item as TopicEntity
             if (model.getEditStatus().value!!) {
                 // Flips only this id's entry. The rest of the selection is left as it is.
-                model.getSelectMap()[item.id] = !model.getSelectMap().isChecked(item.id)
+                model.getSelectMap()[item.id] = model.getSelectMap()[item.id] != true
                 mBinding.c.adapter?.notifyDataSetChanged()
                 mBinding.d.isEnabled = hasSelectedItem()
             } else {
@@ -115,8 +113,7 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
             }
         }
         mBinding.c.adapter = adapter
-        mBinding.c.setupDivider(1f, R.color.line_color, false, true,
-                20.dp, 20.dp)
+        addDivider(mBinding.c, 1f, R.color.line_color, 20.dp(), 20.dp())
 
         loadDraft()
     }
@@ -130,7 +127,7 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
      */
     override fun onBackPressed() {
         if (model.getEditStatus().value!!) {
-            model.getEditStatus().setBoolean(false)
+            model.getEditStatus().value = false
             return
         }
         super.onBackPressed()
@@ -143,7 +140,7 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
     }
 
     fun toggleEditStatus() {
-        model.getEditStatus().setBoolean(!model.getEditStatus().value!!)
+        model.getEditStatus().value = !model.getEditStatus().value!!
     }
 
     fun deleteDraft() {
@@ -191,7 +188,7 @@ class DraftRichActivity : MBaseActivity<ActDraftRichBinding>() {
                 // missing topic shows a data error and keeps this screen open.
                 result?.topic?.run {
                     val intent = Intent()
-                    intent.putExtra("draft", this)
+                    intent.putExtra("draft", this as android.os.Parcelable) // the editor reads it as a Parcelable
                     setResult(PERFORM_DRAFT, intent)
                     finish()
                 } ?: run {

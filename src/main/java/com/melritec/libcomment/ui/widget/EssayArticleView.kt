@@ -7,7 +7,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ViewEssayArticleBinding
-import global.longbridge.libpierui.utils.DimenUtils
+import com.melritec.common.kotlin.extends_.DimenUtils
 import skin.support.constraint.SkinCompatConstraintLayout
 
 class EssayArticleView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {

@@ -174,6 +174,18 @@ public interface DealStockInterface {
 
     boolean isAccountLocked();
 
+    /** Switching side keeps what was typed (else the attached orders are cleared). */
+    boolean isKeepData();
+
+    /** The page was opened with an order's data to fill in (whitOriginalData). */
+    boolean shouldFillOriginalData();
+
+    /** The counter's quote has not come in yet. */
+    boolean isLoading();
+
+    /** A bond is traded here: no attached take-profit / stop-loss orders. */
+    boolean isBondDeal();
+
     /** The option tip under the quantity row ("1 contract = 100 shares"); hidden by the page when isOptionTipHidden. */
     OptionsQtyInfo optionsQtyInfo();
 

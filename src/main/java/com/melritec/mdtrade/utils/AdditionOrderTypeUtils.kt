@@ -5,10 +5,12 @@ import com.melritec.android.mdmarket.export.entity.PopupListItemBean2
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.mdtrade.data.entity.AdditionOrderType
 import com.melritec.mdtrade.dialogs.OrderTypeGroup
 import com.melritec.trade.R
 import dealtype.DealTypeChecker
 import dealtype.DealTypeFormatter
+import global.longbridge.libpierui.segment.SegmentItem
 
 /** The order types the order page offers for a counter, and how the picker groups them. */
 object AdditionOrderTypeUtils {
@@ -42,6 +44,30 @@ object AdditionOrderTypeUtils {
             section(R.string.trade_type_group_trailing) { it in TRAILING_TYPES },
             section(R.string.trade_type_group_strategy) { DealCalcHelper.isGridDealType(it) },
         ).filter { !it.types.isNullOrEmpty() }
+    }
+
+    /**
+     * The orders an order of this type may carry: take profit (1) and stop loss (2), on the plain
+     * types only (a trigger, trail or grid order carries none). Either side may carry both.
+     */
+    @JvmStatic
+    fun getAdditionOrderTypes(dealType: String?, orderAction: Int): List<AdditionOrderType> =
+        if (isQuickDealSupported(dealType)) listOf(AdditionOrderType(1, orderAction), AdditionOrderType(2, orderAction)) else emptyList()
+
+    /**
+     * The trigger orders the condition row offers (limit- / market-if-touched) for [counterId]:
+     * those its market takes and its channel lists; none when the counter can't be traded.
+     */
+    @JvmStatic
+    fun getOrderTypes(counterId: String?, isSupportedOrder: Boolean, supportOrderTypes: List<String>?): MutableList<SegmentItem> =
+        filterOrderTypes(counterId, isSupportedOrder, supportOrderTypes).map { SegmentItem(DealTypeFormatter.getDealTypeName(it), it) }.toMutableList()
+
+    /** The same types as names ("LIT", "MIT"). */
+    @JvmStatic
+    fun filterOrderTypes(counterId: String?, isSupportedOrder: Boolean, supportOrderTypes: List<String>?): List<String> {
+        if (!isSupportedOrder) return emptyList()
+        val market = QuoteUtils.getMarket(counterId)
+        return CONDITION_TYPES.filter { QuoteUtils.isOrderTypeSupported(market, it) && (supportOrderTypes == null || it in supportOrderTypes) }
     }
 
     /** The quick trade panel places plain orders: no trigger, trail or grid. */

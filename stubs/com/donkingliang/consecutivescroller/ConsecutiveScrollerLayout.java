@@ -49,18 +49,9 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
 
     private int stickyOffset;
 
-    /** How far a sticky view is pushed (a refresh footer's drag); the stand-in only keeps it. */
+    /** How far below the top pinned views sit; the stand-in pins no view, so it only keeps it. */
     public void setStickyOffset(int offset) {
         stickyOffset = offset;
-    }
-
-    public int getStickyOffset() {
-        return stickyOffset;
-    }
-
-    /** The stand-in scrolls without flinging: always idle (RecyclerView.SCROLL_STATE_IDLE). */
-    public int getScrollState() {
-        return 0;
     }
 
     public boolean isScrollTop() {
@@ -75,6 +66,15 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
     @Override
     public int computeVerticalScrollRange() {
         return getChildCount() == 0 ? 0 : getChildAt(getChildCount() - 1).getBottom();
+    }
+
+    public int getStickyOffset() {
+        return stickyOffset;
+    }
+
+    /** The stand-in scrolls without flinging: always idle (RecyclerView.SCROLL_STATE_IDLE). */
+    public int getScrollState() {
+        return 0;
     }
 
     public static class LayoutParams extends LinearLayout.LayoutParams {

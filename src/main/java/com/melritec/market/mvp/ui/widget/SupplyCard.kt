@@ -10,8 +10,8 @@ import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.market.R
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
-import unnamed.hide
-import unnamed.show
+import unnamed.gone
+import unnamed.visible
 
 class SupplyCard @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SkinCompatRelativeLayout(context, attrs, defStyleAttr) {
     private val title: TextView by bindView(R.id.tv_title)
@@ -37,11 +37,11 @@ class SupplyCard @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     fun isEnable(enable: Boolean) {
         if (enable) {
-            hide(notAvailableExpect)
-            show(iconArrowRight)
+            gone(notAvailableExpect)
+            visible(iconArrowRight)
         } else {
-            hide(iconArrowRight)
-            show(notAvailableExpect)
+            gone(iconArrowRight)
+            visible(notAvailableExpect)
         }
         isClickable = enable
     }

@@ -57,7 +57,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
     private void applyBackground() {
         int padding = DensityUtils.dp2px(8f);
         setPadding(padding, padding, padding, padding);
-        setBackground(DrawableUtils.INSTANCE.getRoundRectDrawable(R.color.color_neutral_colour_40, DensityUtils.dp2px(4f), 0, 0f));
+        setBackground(DrawableUtils.INSTANCE.createRoundDrawable(R.color.color_neutral_colour_40, DensityUtils.dp2px(4f)));
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.melritec.libnews.R;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 直播全屏公告
@@ -34,7 +34,7 @@ public class LiveFullScreenNoticeView extends LiveSystemNoticeView {
     @Override
     protected int getContentColor() {
         // The color is read again on every call rather than stored.
-        return e.g(getContext(), R.color.color_sky_blue_100_night);
+        return SkinCompatResources.getColor(getContext(), R.color.color_sky_blue_100_night);
     }
 
 }

@@ -16,6 +16,7 @@ import com.melritec.android.mdtrade.export.entity.OrderStockInfo;
 import com.melritec.android.mdtrade.export.util.DealCalcHelper;
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.mdtrade.data.api.OrderApi;
+import com.melritec.mdtrade.data.entity.AdditionOrderType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -165,5 +167,19 @@ public class PlaceOrderRulesTest {
         assertTrue(((Integer) refused[3]) != 0);
         assertTrue(SessionUtils.INSTANCE.isPriceRequired(null));
         assertFalse(SessionUtils.INSTANCE.isPriceRequired("MIT"));
+    }
+
+    @Test
+    public void anAttachedOrderLiesOnItsSideOfTheLastPrice() {
+        // A buy's take profit sells above the last price, its stop loss below; a sell's the other way.
+        List<AdditionOrderType> buy = AdditionOrderTypeUtils.getAdditionOrderTypes("LO", 1);
+        assertTrue(buy.get(0).getParamsMethod().isValid("11", null, "10", null));
+        assertFalse(buy.get(1).getParamsMethod().isValid("11", null, "10", null));
+        assertEquals("The price must be below the last price 10", buy.get(1).getParamsMethod().getErrorTip());
+        List<AdditionOrderType> sell = AdditionOrderTypeUtils.getAdditionOrderTypes("LO", 2);
+        assertTrue(sell.get(0).getParamsMethod().isValid("9", null, "10", null));
+        assertTrue(sell.get(1).getParamsMethod().isValid("11", null, "10", null));
+        // Trigger and trailing orders carry none.
+        assertTrue(AdditionOrderTypeUtils.getAdditionOrderTypes("LIT", 1).isEmpty());
     }
 }

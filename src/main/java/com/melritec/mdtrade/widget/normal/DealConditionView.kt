@@ -27,6 +27,7 @@ import global.longbridge.libpierui.segment.SegmentItem
 import dealtype.DealTypeChecker
 import skin.support.content.res.SkinCompatResources
 import unnamed.goneViews
+import unnamed.isVisibleToUser
 import unnamed.visibleIf
 import unnamed.showViews
 
@@ -177,7 +178,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
     }
 
     private fun showOptionPopupOnFirstVisible(vararg target: View?) {
-        val firstVisibleTarget = target.firstOrNull { it != null && it.isShown }
+        val firstVisibleTarget = target.firstOrNull { it != null && it.isVisibleToUser() }
                 ?: return
 
         OptionSwitchHelper.show(
@@ -286,7 +287,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         } else {
             visibleIf(InputVisibilityConfig.isInputVisible(mDealInfo.dealType, DealConditionView::class.java.simpleName, DealVisibilityUtils.isConditionOrderType(mDealInfo.dealType)))
         }
-        if (isShown) {
+        if (isVisibleToUser()) {
             inflateViews()
         }
     }

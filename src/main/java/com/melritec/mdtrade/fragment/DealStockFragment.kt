@@ -66,7 +66,7 @@ import com.melritec.mdtrade.widget.normal.TradeOptionProfitLostLineView
 import com.melritec.trade.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import guide.NightGuideManager
-import unnamed.gone
+import unnamed.goneViews
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -347,7 +347,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         val outSupportQtyAmountCut = arguments?.getBoolean(
             BaseDealStockFragment.outSupportQtyAmountCutKey, true
         ) ?: true
-        quantityInputView?.setOutSupportQtyAmountCut(outSupportQtyAmountCut)
+        quantityInputView?.outSupportQtyAmountCut = outSupportQtyAmountCut
         permanentCapitalAccountView?.setTag(R.id.id_trade_account_change, "deal_stock")
         if (isKeyboardSupported()) {
             titleView?.setStatusBarPaddingTop()
@@ -407,19 +407,19 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
             val additionalView = additionalView
             val profitTriggerPriceInputView = additionalView?.findViewById<DealBaseInputView>(R.id.div_profit_trigger_price)
             val lossTriggerPriceView =  additionalView?.findViewById<DealBaseInputView>(R.id.div_loss_trigger_price)
-            val profitEntrustPriceView = additionalView?.additionDealTypeSelect?.findViewById<DealBaseInputView>(R.id.div_profit_entrust_price)
-            val stopLossEntrustPriceView =  additionalView?.additionDealTypeSelect?.findViewById<DealBaseInputView>(R.id.div_loss_entrust_price)
+            val profitEntrustPriceView = additionalView?.getAdditionDealTypeSelect()?.findViewById<DealBaseInputView>(R.id.div_profit_entrust_price)
+            val stopLossEntrustPriceView =  additionalView?.getAdditionDealTypeSelect()?.findViewById<DealBaseInputView>(R.id.div_loss_entrust_price)
             DealInputHelper.bindInputs(
                 this, keyboard, container, model, listener,
                 profitTriggerPriceInputView,lossTriggerPriceView,profitEntrustPriceView,stopLossEntrustPriceView
             )
         }
         //bind additional view inputs
-        if (additionalView != null && additionalView!!.isContentInflated) {
+        if (additionalView != null && additionalView!!.isContentInflated()) {
             additionalViewBind()
         } else {
-            additionalView?.setOnContentInflatedCallback {
-                additionalViewBind()
+            additionalView?.onContentInflatedCallback = object : DealAdditionalView.ContentInflatedCallback {
+                override fun onInflated() = additionalViewBind()
             }
         }
 
@@ -439,8 +439,8 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         if (conditionView != null && conditionView!!.viewInflated) {
             onContentViewInflatedCallback()
         } else {
-            conditionView?.setOnContentViewInflatedCallback {
-                onContentViewInflatedCallback()
+            conditionView?.onContentViewInflatedCallback = object : DealConditionView.OnContentViewInflatedCallback {
+                override fun onInflated() = onContentViewInflatedCallback()
             }
         }
 
@@ -516,9 +516,9 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
     override fun getLimitOffset(): String? = conditionView?.getLimitOffset()
 
     override fun getForceOnlyRth(): String? = beforeAfterView?.getForceOnlyRth()
-    override fun getActivateOrderType(): String? = additionalView?.activateOrderType
-    override fun getProfitTakerSubmitPrice(): String? = additionalView?.profitTakerSubmitPrice
-    override fun getStopLossSubmitPrice(): String? = additionalView?.stopLossSubmitPrice
+    override fun getActivateOrderType(): String? = additionalView?.getActivateOrderType()
+    override fun getProfitTakerSubmitPrice(): String? = additionalView?.getProfitTakerSubmitPrice()
+    override fun getStopLossSubmitPrice(): String? = additionalView?.getStopLossSubmitPrice()
     override fun getActivateRth(): String? = additionalView?.getActivateRth()
     override fun getTailingPercent(): String? = conditionView?.getTailingPercent()
     override val additionalProfit: String?
@@ -542,11 +542,11 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
         get() = isPageReady()
 
     override fun isAdditionEmpty(): Boolean {
-        return additionalView != null && additionalView!!.editEmpty
+        return additionalView != null && additionalView!!.getEditEmpty()
     }
 
     override fun isConditionEmpty(): Boolean {
-        return conditionView != null && conditionView!!.editEmpty
+        return conditionView != null && conditionView!!.getEditEmpty()
     }
 
     /**
@@ -780,7 +780,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
                         QuoteUtils.getMarket(dealInfoBean.counterId)),
                     dealInfoBean.counterId)
         } else {
-            gone(noticeFrameView)
+            goneViews(noticeFrameView)
         }
     }
 

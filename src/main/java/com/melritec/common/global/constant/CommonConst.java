@@ -131,9 +131,37 @@ public final class CommonConst {
         }
     }
 
+    /** An order attached to a buy or sell: 0 none, 1 take profit, 2 stop loss, 3 both. */
+    public static final class AdditionOrderTypeRes {
+        /** The picker's row. */
+        public static int getNameRes(int type) {
+            switch (type) {
+                case 1: return R.string.common_addition_take_profit;
+                case 2: return R.string.common_addition_stop_loss;
+                case 3: return R.string.common_addition_tp_sl_full;
+                default: return R.string.common_addition_none;
+            }
+        }
+
+        /** The button once chosen. */
+        public static int getButtonTextRes(int type) {
+            switch (type) {
+                case 1: return R.string.common_addition_take_profit;
+                case 2: return R.string.common_addition_stop_loss;
+                case 3: return R.string.common_addition_tp_sl;
+                default: return R.string.common_addition_attach;
+            }
+        }
+    }
+
     /** A virtual-asset template (35): its pages warn of the market's risk and offer no refresh. */
     public static boolean showVirtualMarketWarning(int tpl) {
         return tpl == 35;
+    }
+
+    /** Templates of counters without analysis of their own: not listed yet (12), options (20), virtual assets (35). */
+    public static boolean isSpecialTpl(int tpl) {
+        return tpl == 12 || tpl == 20 || tpl == 35;
     }
 
     /** Two stock templates (tpl) lay the detail page out the same way. */

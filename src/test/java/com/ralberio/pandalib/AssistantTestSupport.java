@@ -31,6 +31,7 @@ public abstract class AssistantTestSupport {
 
     protected final PandaBackend backend = new PandaBackend();
     protected PandaAiActivity activity;
+    private org.robolectric.android.controller.ActivityController<PandaAiActivity> controller;
     protected JFLayoutTalkScene scene;
 
     @Before
@@ -48,6 +49,10 @@ public abstract class AssistantTestSupport {
         // Let the page's transitions end while its member is still signed in: a card re-attached by one of them
         // reads the account, which the next test's start clears.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Its window goes, so no card of this test attaches (and reads the account) during the next one.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
     }
 
@@ -58,7 +63,8 @@ public abstract class AssistantTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         Intent next = testutil.Nav.nextStarted(main);
         assertEquals(PandaAiActivity.class.getName(), next.getComponent().getClassName());
-        activity = Robolectric.buildActivity(PandaAiActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(PandaAiActivity.class, next).setup();
+        activity = controller.get();
         scene = find(activity.getWindow().getDecorView(), JFLayoutTalkScene.class);
         waitFor(() -> ApiClient.account != null);
     }

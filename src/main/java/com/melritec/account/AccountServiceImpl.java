@@ -3718,12 +3718,23 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public java.util.List<String> getMostUsedQuantities(String market) {
-        return TradeSettingsManager.getInstance().getTradeOrderMostUsedNumTextList(market);
+        return setSlots(TradeSettingsManager.getInstance().getTradeOrderMostUsedNumTextList(market));
     }
 
     @Override
     public java.util.List<String> getCommonlyUsedAmounts(String market) {
-        return TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(market);
+        return setSlots(TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(market));
+    }
+
+    /** The slots the member filled, in their order. */
+    private static java.util.List<String> setSlots(java.util.List<String> slots) {
+        java.util.List<String> set = new java.util.ArrayList<>();
+        for (String slot : slots) {
+            if (!TextUtils.isEmpty(slot)) {
+                set.add(slot);
+            }
+        }
+        return set;
     }
 
     @Override

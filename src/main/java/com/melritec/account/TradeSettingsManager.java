@@ -31,7 +31,7 @@ public final class TradeSettingsManager {
 
     private List<String> getList(String key) {
         String joined = prefs().getString(key, "");
-        return TextUtils.isEmpty(joined) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(joined.split(",")));
+        return TextUtils.isEmpty(joined) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(joined.split(",", -1)));
     }
 
     public int getDefaultOrderTypeIndex(String currency) {
@@ -135,13 +135,33 @@ public final class TradeSettingsManager {
         return prefs().getBoolean("warehouse_" + row + "_" + market, true);
     }
 
-    /** The member's most used share quantities of the market (none until added). */
-    public List<String> getTradeOrderMostUsedNumTextList(String market) {
-        return getList("most_used_num_" + market);
+    public void setWarehouseRowOn(String market, String row, boolean on) {
+        prefs().edit().putBoolean("warehouse_" + row + "_" + market, on).apply();
     }
 
-    /** The member's most used order amounts of the market (none until added). */
+    /** The member's most used share quantities of the market: four slots, blank where none is set. */
+    public List<String> getTradeOrderMostUsedNumTextList(String market) {
+        return slots("most_used_num_" + market);
+    }
+
+    public void setTradeOrderMostUsedNumTextList(String market, List<String> quantities) {
+        prefs().edit().putString("most_used_num_" + market, TextUtils.join(",", quantities)).apply();
+    }
+
+    /** The member's most used order amounts of the market: four slots, blank where none is set. */
     public List<String> getTradeOrderMostUsedAmountTextList(String market) {
-        return getList("most_used_amount_" + market);
+        return slots("most_used_amount_" + market);
+    }
+
+    public void setTradeOrderMostUsedAmountTextList(String market, List<String> amounts) {
+        prefs().edit().putString("most_used_amount_" + market, TextUtils.join(",", amounts)).apply();
+    }
+
+    private List<String> slots(String key) {
+        List<String> list = getList(key);
+        while (list.size() < 4) {
+            list.add("");
+        }
+        return list;
     }
 }

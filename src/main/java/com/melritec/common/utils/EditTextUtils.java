@@ -77,4 +77,35 @@ public final class EditTextUtils {
             return room <= 0 ? "" : source.subSequence(start, start + added.offsetByCodePoints(0, room));
         }
     }
+
+    /** Shows text (empty for null) with the cursor after it. */
+    public static void setText(EditText editText, String text) {
+        editText.setText(text == null ? "" : text);
+        editText.setSelection(editText.getText().length());
+    }
+
+    /** Keeps a number field within min..max: an edit that would leave another number is dropped (clearing is allowed). */
+    public static class NumberRangeInputFilter implements InputFilter {
+        private final long min;
+        private final long max;
+
+        public NumberRangeInputFilter(long min, long max) {
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            if (result.isEmpty()) {
+                return null;
+            }
+            try {
+                long value = Long.parseLong(result);
+                return value >= min && value <= max ? null : "";
+            } catch (NumberFormatException e) {
+                return "";
+            }
+        }
+    }
 }

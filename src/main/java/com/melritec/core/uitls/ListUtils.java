@@ -41,4 +41,9 @@ public final class ListUtils {
     public static <T> T getOrDefault(List<T> list, int index, T def) {
         return list != null && index >= 0 && index < list.size() ? list.get(index) : def;
     }
+
+    /** The items of list without repeats, in their first order (empty for null). */
+    public static <T> List<T> removeDuplicates(List<T> list) {
+        return list == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(new java.util.LinkedHashSet<>(list));
+    }
 }

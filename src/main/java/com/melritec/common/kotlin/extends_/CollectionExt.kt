@@ -3,7 +3,7 @@ package com.melritec.common.kotlin.extends_
 import java.math.BigDecimal
 
 /** The element at index, or null outside the list. */
-fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
+fun <T> List<T>?.safeGet(index: Int): T? = this?.getOrNull(index)
 
 fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
 
@@ -35,3 +35,9 @@ fun <T> MutableList<T>.replaceAll(items: Collection<T>?) {
     clear()
     if (items != null) addAll(items)
 }
+
+/** Puts [value] at [index] when the list can change, has that index and the value is not null. */
+fun <T> List<T>?.safeSet(index: Int, value: T?) {
+    if (this is MutableList<T> && value != null && index in indices) this[index] = value
+}
+

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeMostUsedSettingBinding
@@ -45,7 +45,7 @@ class TradeMostUsedAmountSettingActivity : SettingBaseActivity<BasePresenter<*>>
     override fun initParams() {
         // Each supported market's list is loaded once. The adapter below shows exactly these
         // markets in this order.
-        marketList = TradeSettingsManager.getInstance().getSupportTraderOrderDefaultSettingMarketList()
+        marketList = TradeSettingsManager.getInstance().getMarkets()
         marketList.forEach {
             val tradeMostUsedAmountList = TradeSettingsManager.getInstance().getTradeOrderMostUsedAmountTextList(it)
             marketAmountCacheMap[it] = tradeMostUsedAmountList
@@ -57,16 +57,16 @@ class TradeMostUsedAmountSettingActivity : SettingBaseActivity<BasePresenter<*>>
         setTitleBarRightText(R.string.common_save)
         setTitleBarRightClickListener { onSaveClick(this, it) }
         titleBar.titleBarRightBtn.setTextColor(getColor(R.color.link_text_color))
-        mBinding.recyclerView.adapter = TradeDefaultAdapter(marketList)
+        mBinding.recyclerView.adapter = TradeDefaultAdapter(marketList.toMutableList())
     }
 
-    inner class TradeDefaultAdapter(data: List<String>?) :
+    inner class TradeDefaultAdapter(data: MutableList<String>?) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_market_trade_most_used, data) {
         /**
          * This one filter array is shared by every amount field in every row.
          */
         var filters = arrayOf<InputFilter>(EditTextUtils.NumberRangeInputFilter(1, 99999999))
-        override fun convert(helper: BaseViewHolder, item1: String?) {
+        override fun convert(helper: BaseViewHolder, item1: String) {
             // Null items leave the row unbound.
             item1 ?: return
             val item = item1

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeMostUsedSettingBinding
@@ -40,7 +40,7 @@ class TradeMostUsedNumSettingActivity : SettingBaseActivity<BasePresenter<*>>() 
     }
 
     override fun initParams() {
-        marketList = TradeSettingsManager.getInstance().getSupportTraderOrderDefaultSettingMarketList()
+        marketList = TradeSettingsManager.getInstance().getMarkets()
         // Each market gets its own cached list, keyed by the same code the adapter receives as its
         // item.
         marketList.forEach {
@@ -53,7 +53,7 @@ class TradeMostUsedNumSettingActivity : SettingBaseActivity<BasePresenter<*>>() 
         setTitleBarRightText(R.string.common_save)
         setTitleBarRightClickListener { onSaveClick(it) }
         titleBar.titleBarRightBtn.setTextColor(getColor(R.color.link_text_color))
-        mBinding.recyclerView.adapter = TradeDefaultAdapter(marketList)
+        mBinding.recyclerView.adapter = TradeDefaultAdapter(marketList.toMutableList())
     }
 
     private fun onSaveClick(view: View) {
@@ -67,7 +67,7 @@ class TradeMostUsedNumSettingActivity : SettingBaseActivity<BasePresenter<*>>() 
         finish()
     }
 
-    inner class TradeDefaultAdapter(data: List<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_market_trade_most_used, data) {
+    inner class TradeDefaultAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_market_trade_most_used, data) {
         /**
          * One filter array is shared by all four fields of every row, each limited to the range 1
          * to 99999999.
@@ -85,7 +85,7 @@ class TradeMostUsedNumSettingActivity : SettingBaseActivity<BasePresenter<*>>() 
             et.tag = textWatcher
         }
 
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             // A null market leaves the row with whatever it showed before.
             if (item == null) {
                 return

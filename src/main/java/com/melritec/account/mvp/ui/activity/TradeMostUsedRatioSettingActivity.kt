@@ -10,12 +10,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.TradeSettingsManager
 import com.melritec.account.databinding.AccountActivityTradeMostUsedSettingBinding
-import com.melritec.common.kotlin.extends_.getAt
-import com.melritec.common.kotlin.extends_.setAt
+import com.melritec.common.kotlin.extends_.safeGet
+import com.melritec.common.kotlin.extends_.safeSet
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.EditTextUtils
@@ -44,7 +44,7 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
     override fun initParams() {
         // Each market gets a mutable list that the row watchers edit in place; nothing is
         // persisted until save is tapped.
-        marketList = TradeSettingsManager.getInstance().getSupportTraderOrderDefaultSettingMarketList()
+        marketList = TradeSettingsManager.getInstance().getMarkets()
         marketList.forEach {
             val ratioSaveList: MutableList<String> = TradeSettingsManager.getInstance().getTradeOrderMostUsedRatioTextList(it)
             marketRatioCacheMap[it] = ratioSaveList
@@ -64,7 +64,7 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
                         // Empty entries are overwritten in the cached list at the same index
                         // before the duplicate check, so a filled-in default can itself cause a
                         // duplicate.
-                        v.setAt(index, TradeSettingsManager.getInstance().getDefaultRatioTextList().getAt(index))
+                        v.safeSet(index, TradeSettingsManager.getInstance().getDefaultRatioTextList().safeGet(index))
                         needResetDefault = true
                     }
                 }
@@ -95,7 +95,7 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
         mBinding.recyclerView.adapter = TradeDefaultAdapter(marketList)
     }
 
-    inner class TradeDefaultAdapter(data: List<String>?) :
+    inner class TradeDefaultAdapter(data: MutableList<String>?) :
             BaseQuickAdapter<String, BaseViewHolder>(R.layout.account_item_market_trade_most_used_ratio, data) {
 
         /**
@@ -116,7 +116,7 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             et.tag = textWatcher
         }
 
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             // A null market leaves the row unbound.
             item ?: return
             helper.getView<TextView>(R.id.account_tv_title).text = QuoteUtils.getMarketName(item)
@@ -130,10 +130,10 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             et4.filters = filters
             // Text is set from the cache on every bind, so a recycled row shows the values of the
             // market it now displays.
-            EditTextUtils.setText(et1, marketRatioCacheMap[item].getAt(0))
-            EditTextUtils.setText(et2, marketRatioCacheMap[item].getAt(1))
-            EditTextUtils.setText(et3, marketRatioCacheMap[item].getAt(2))
-            EditTextUtils.setText(et4, marketRatioCacheMap[item].getAt(3))
+            EditTextUtils.setText(et1, marketRatioCacheMap[item].safeGet(0))
+            EditTextUtils.setText(et2, marketRatioCacheMap[item].safeGet(1))
+            EditTextUtils.setText(et3, marketRatioCacheMap[item].safeGet(2))
+            EditTextUtils.setText(et4, marketRatioCacheMap[item].safeGet(3))
             bindTextWatcher(et1, FirstRatioWatcher(this@TradeMostUsedRatioSettingActivity, item))
             bindTextWatcher(et2, SecondRatioWatcher(this@TradeMostUsedRatioSettingActivity, item))
             bindTextWatcher(et3, ThirdRatioWatcher(this@TradeMostUsedRatioSettingActivity, item))
@@ -144,11 +144,11 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
          * Each watcher writes to a fixed index of one market's cached list, keyed by market rather
          * than row position.
          */
-        private class FirstRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
+        private inner class FirstRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
                                         private val item: String) : TextWatcher {
 
             override fun afterTextChanged(s: Editable) {
-                activity.marketRatioCacheMap[item].setAt(0, s.toString())
+                activity.marketRatioCacheMap[item].safeSet(0, s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -160,11 +160,11 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             }
         }
 
-        private class SecondRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
+        private inner class SecondRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
                                          private val item: String) : TextWatcher {
 
             override fun afterTextChanged(s: Editable) {
-                activity.marketRatioCacheMap[item].setAt(1, s.toString())
+                activity.marketRatioCacheMap[item].safeSet(1, s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -176,11 +176,11 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             }
         }
 
-        private class ThirdRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
+        private inner class ThirdRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
                                         private val item: String) : TextWatcher {
 
             override fun afterTextChanged(s: Editable) {
-                activity.marketRatioCacheMap[item].setAt(2, s.toString())
+                activity.marketRatioCacheMap[item].safeSet(2, s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -192,11 +192,11 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             }
         }
 
-        private class FourthRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
+        private inner class FourthRatioWatcher(private val activity: TradeMostUsedRatioSettingActivity,
                                          private val item: String) : TextWatcher {
 
             override fun afterTextChanged(s: Editable) {
-                activity.marketRatioCacheMap[item].setAt(3, s.toString())
+                activity.marketRatioCacheMap[item].safeSet(3, s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -1,6 +1,5 @@
 package com.melritec.account.mvp.ui.activity
 
-import android.content.Intent
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -88,13 +87,13 @@ class TradePreferenceSettingActivity : SettingBaseActivity<BasePresenter<*>>()  
 
     @SensorsDataInstrumented
     private fun openMostUsedRatioSetting(view: View) {
-        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeMostUsedRatioSettingActivity")) // screen still out of the build
+        TradeMostUsedRatioSettingActivity.start(context)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     @SensorsDataInstrumented
     private fun openMostUsedShowSetting(view: View) {
-        startActivity(Intent().setClassName(context, "com.melritec.account.mvp.ui.activity.TradeMostUsedShowSettingActivity")) // screen still out of the build
+        TradeMostUsedShowSettingActivity.start(context)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -53,8 +53,8 @@ public class SetPasswordSuccessActivity extends FBaseActivity {
      */
     @OnClick(10491)
     public void onViewClicked() {
-        AccountManager.getInstance().clearLoginState();
-        ServiceRouter.instance.passwordSuccessRoute().navigate();
+        AccountManager.getInstance().logout();
+        ServiceRouter.instance.passwordLoginPage(false).navigation(this);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class SetPasswordSuccessActivity extends FBaseActivity {
         // types just close.
         super.onBackPressed();
         if (pageType == 2) {
-            AccountManager.getInstance().clearLoginState();
-            ServiceRouter.instance.passwordSuccessRoute().navigate();
+            AccountManager.getInstance().logout();
+            ServiceRouter.instance.passwordLoginPage(false).navigation(this);
         }
     }
 }

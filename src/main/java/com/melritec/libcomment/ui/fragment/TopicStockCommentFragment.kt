@@ -35,7 +35,7 @@ import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.manager.dialog.DialogManager
 import com.melritec.common.manager.dialog.DialogTask
 import com.melritec.common.mvvm.PageStateListener
-import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.common.quoteCenter.QuoteCenterHelper
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.utils.AppUtils
@@ -479,8 +479,9 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         tpl = bundle?.getInt("tpl", 0) ?: 0
         // Futures and option counters are special, as is any tpl that CommonConst.isSpecialTpl
         // accepts.
-        // WAITING on B (requests 21:02): CommonConst.isSpecialTpl(tpl ?: 0) || QuoteCenterHelper.isFuturesCounter(counterId) ||
-        isSpecialCounter = QuoteUtils.isOptionCounter(counterId)
+        isSpecialCounter = CommonConst.isSpecialTpl(tpl ?: 0) ||
+                QuoteCenterHelper.isFuturesCounter(counterId) ||
+                QuoteCenterHelper.isOptionCounter(counterId)
     }
 
     fun initView() {
@@ -505,7 +506,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     if (TextUtils.isEmpty(counterId)) {
                         return
                     }
-                    val stock = Stock().apply { counter_id = counterId; name = stockName ?: "" }
+                    val stock = QuoteCenterHelper.createStock(counterId, stockName ?: "")
                     // Put opens the post with trend "2" and call with trend "1".
                     stock.trend = "2"
                     CommentNavigator.openTrendPost(getActivity(), stock, null, "\u8ba8\u8bba")
@@ -515,7 +516,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     if (TextUtils.isEmpty(counterId)) {
                         return
                     }
-                    val stock = Stock().apply { counter_id = counterId; name = stockName ?: "" }
+                    val stock = QuoteCenterHelper.createStock(counterId, stockName ?: "")
                     stock.trend = "1"
                     CommentNavigator.openTrendPost(getActivity(), stock, null, "\u8ba8\u8bba")
                 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -122,6 +124,22 @@ public class WatchListTabTest {
         } finally {
             ServiceRouter.INSTANCE.accountService().setListInteraction("");
         }
+    }
+
+    @Test
+    public void aRowFlashesInTheRiseColourWhenThePriceWentUp() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        // The price last seen for Apple was lower than the backend's 195.89.
+        WatchListManager.getInstance().swapLastDone("ST/US/AAPL", "190.00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openAllWithApple(main);
+        Drawable[] tint = {null};
+        await(() -> {
+            View row = appleRow(list);
+            return row != null && (tint[0] = row.findViewById(R.id.bg_view).getBackground()) != null;
+        });
+        assertNotNull(tint[0]);
+        assertEquals(0x4DE94359, ((GradientDrawable) tint[0]).getColor().getDefaultColor());
     }
 
     @Test

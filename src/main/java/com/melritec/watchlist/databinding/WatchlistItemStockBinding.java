@@ -18,9 +18,14 @@ public class WatchlistItemStockBinding extends ViewDataBinding {
     @NonNull
     public final StockWatchListItemView itemView;
 
+    /** Behind the row: what its price flash tints. */
+    @NonNull
+    public final View bgView;
+
     protected WatchlistItemStockBinding(@NonNull View root) {
         super(root);
-        itemView = (StockWatchListItemView) root;
+        itemView = root.findViewById(R.id.item_view);
+        bgView = root.findViewById(R.id.bg_view);
     }
 
     @NonNull

@@ -11,6 +11,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
 import com.melritec.watchlist.databinding.WatchlistItemStockBinding
+import com.melritec.watchlist.ui.widget.StockWatchListItemView
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
 import callback.ArticleClickListener
@@ -78,7 +79,7 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
                 val row = binding?.itemView ?: return
                 row.isOptionGroup = getListType() == WatchListType.TYPE_OPTIONS
                 row.position = position
-                row.setBgView(row)
+                row.setBgView(binding.bgView)
                 row.setData(item, false)
             }
         }
@@ -106,10 +107,21 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
                 override fun onCache(cache: GetStocksFieldsResponse?) {}
                 override fun onPackageData(packageData: GetStocksFieldsResponse?) {}
                 override fun onNetData(netData: GetStocksFieldsResponse?) {
-                    if (isAdded) mCommonAdapter?.notifyDataSetChanged()
+                    if (isAdded) refreshRows()
                 }
                 override fun onFailed(failMessage: String?, failCode: Int) {}
             })
+        }
+    }
+
+    /** Binds the rows on screen again in place, so a row whose price changed flashes. */
+    private fun refreshRows() {
+        val adapter = mCommonAdapter ?: return
+        val list = mBinding.rvStock
+        for (i in 0 until list.childCount) {
+            val child = list.getChildAt(i)
+            val row = child.findViewById<StockWatchListItemView>(R.id.item_view) ?: continue
+            row.setData(stocks.getOrNull(list.getChildAdapterPosition(child) - adapter.headerLayoutCount) ?: continue, false)
         }
     }
 

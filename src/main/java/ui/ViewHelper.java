@@ -39,4 +39,12 @@ public final class ViewHelper {
         view.setMarqueeRepeatLimit(-1);
         view.setSelected(true);
     }
+
+    /** A line break (text) whose line is height px tall, for a smaller gap than the view's own line. */
+    public static android.text.Spannable buildLineBreak(TextView view, String text, int height) {
+        android.text.SpannableString lineBreak = new android.text.SpannableString(text);
+        lineBreak.setSpan(new android.text.style.AbsoluteSizeSpan(Math.max(1, height)), 0, text.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return lineBreak;
+    }
 }

@@ -21,4 +21,12 @@ public final class UserProfileNavigator {
                 .withString("memberId", user.getMember_id())
                 .navigation(context);
     }
+
+    /** As open(), for a member known by id only. */
+    public static void openProfile(Context context, String memberId) {
+        if (memberId == null || memberId.isEmpty()) {
+            return;
+        }
+        ARouter.getInstance().build("/profile/index").withString("memberId", memberId).navigation(context);
+    }
 }

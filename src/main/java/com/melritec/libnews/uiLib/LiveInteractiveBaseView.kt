@@ -16,7 +16,7 @@ import com.melritec.core.uitls.CollectionUtils
 import com.melritec.libnews.R
 import com.melritec.libnews.entity.LiveMessagesEntity
 
-import events.LiveRefreshEvent
+import event.LiveRefreshEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -44,7 +44,7 @@ abstract class LiveInteractiveBaseView @JvmOverloads constructor(
      */
     @JvmField
     val accountService: AccountService =
-            ServiceRouter.account().navigate().target() as AccountService
+            ServiceRouter.accountService()
 
     fun renderAvatar(msg: LiveMessagesEntity.Message?) {
         msg?.let { message ->
@@ -84,7 +84,7 @@ abstract class LiveInteractiveBaseView @JvmOverloads constructor(
             when {
                 // Comparison is on the string form of member_id. The current-user label wins over
                 // tags and kind. Each label ends with a space to separate it from the name.
-                member_id.toString() == accountService.getUserId() -> getString(R.string.news_live_detail_role_me) + " "
+                member_id.toString() == accountService.getMemberId() -> getString(R.string.news_live_detail_role_me) + " "
                 user != null -> {
                     if (!CollectionUtils.isNullOrEmpty(user.tags)) {
                         "${user.tags[0]} "

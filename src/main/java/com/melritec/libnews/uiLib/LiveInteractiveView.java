@@ -39,8 +39,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.LiveRefreshEvent;
-import spans.ViewHelper;
+import event.LiveRefreshEvent;
+import ui.ViewHelper;
 
 /**
  * One row of a live-room message list that renders a message by kind into tvContent. The flags and
@@ -484,7 +484,7 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
         if (message.getReply_to() != null) {
             replyString = new SpannableString(message.getReply_to().getBody());
             replyString.setSpan(new StyleSpan(Typeface.BOLD), 0, replyString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            replyString.setSpan(new ForegroundColorSpan(skin.support.content.res.e.g(getContext(), R.color.news_live_ask_text_color)),
+            replyString.setSpan(new ForegroundColorSpan(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.news_live_ask_text_color)),
                     0, replyString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
@@ -640,8 +640,8 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
             final String finalAtMemberId = atMemberId;
             // A mention of the current user is drawn in white with a SelfMentionSpan that takes
             // the link colour. Other mentions use the link colour.
-            boolean atSelf = TextUtils.equals(atMemberId, accountService.getCurrentMemberId());
-            int color = skin.support.content.res.e.g(getContext(), atSelf ? R.color.white : R.color.link_text_color);
+            boolean atSelf = TextUtils.equals(atMemberId, accountService.getMemberId());
+            int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), atSelf ? R.color.white : R.color.link_text_color);
             String strAt = String.format("@%s", atName);
             SpannableString atString = new SpannableString(strAt);
             // Mention text is fixed at 12dp, whatever the body text size is.
@@ -651,8 +651,8 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(@NonNull View v) {
-                    UserProfileNavigator.openUserProfile(getContext(), finalAtMemberId);
-                    EventBus.f().q(new LiveRefreshEvent());
+                    UserProfileNavigator.openProfile(getContext(), finalAtMemberId);
+                    EventBus.getDefault().post(new LiveRefreshEvent());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
 
@@ -665,7 +665,7 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
                 }
             }, 0, atString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (atSelf) {
-                atString.setSpan(new SelfMentionSpan(skin.support.content.res.e.g(getContext(), R.color.link_text_color),
+                atString.setSpan(new SelfMentionSpan(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.link_text_color),
                         color), 0, atString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return atString;
@@ -720,28 +720,28 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
 
     protected int getRoleColor() {
         if (isSelf()) {
-            return skin.support.content.res.e.g(getContext(), R.color.common_vol_bg);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.common_vol_bg);
         }
-        return skin.support.content.res.e.g(getContext(), R.color.common_color_new_brand);
+        return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.common_color_new_brand);
     }
 
     private int getRoleContentColor() {
         if (isSelf()) {
-            return skin.support.content.res.e.g(getContext(), R.color.white);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white);
         }
-        return skin.support.content.res.e.g(getContext(), R.color.common_color_new_brand);
+        return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.common_color_new_brand);
     }
 
     private int getRoleLinkColor() {
         if (isSelf()) {
-            return skin.support.content.res.e.g(getContext(), R.color.white);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white);
         }
-        return skin.support.content.res.e.g(getContext(), R.color.link_text_color);
+        return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.link_text_color);
     }
 
     protected int getNameColor() {
         if (isSelf()) {
-            return skin.support.content.res.e.g(getContext(), R.color.white);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white);
         }
         // For other users the name colour is a fixed literal, so it does not follow skin changes
         // the way the other colours do.
@@ -750,9 +750,9 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
 
     protected int getContentColor() {
         if (isSelf()) {
-            return skin.support.content.res.e.g(getContext(), R.color.white);
+            return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white);
         }
-        return skin.support.content.res.e.g(getContext(), R.color.text_color_1);
+        return skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.text_color_1);
     }
 
     private void setContentWidthLayoutParam(int width) {
@@ -772,7 +772,7 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
             // value is compared against the current member id.
             id = String.valueOf(message.getMember_id());
         }
-        return id.equals(accountService.getCurrentMemberId());
+        return id.equals(accountService.getMemberId());
     }
 
     @Override

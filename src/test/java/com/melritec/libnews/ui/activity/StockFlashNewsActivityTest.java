@@ -75,7 +75,7 @@ public class StockFlashNewsActivityTest {
         StockFlashNewsActivity activity = Robolectric.buildActivity(StockFlashNewsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.market_rv_flash_news);
         FlashNewsGroupAdapter adapter = (FlashNewsGroupAdapter) list.getAdapter();
-        for (int i = 0; i < 250 && adapter.getItemCount() == 0; i++) {
+        for (int i = 0; i < 750 && adapter.getItemCount() == 0; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -14,6 +14,8 @@ public class StockHold implements Serializable {
     public String total_fund_income;
     public String cost;
     public boolean options;
+    /** The row is an option strategy's group of legs, not one counter. */
+    public boolean isLegGroup;
     public String code;
     public String name;
     public String title;

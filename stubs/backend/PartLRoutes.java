@@ -8,7 +8,7 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks, listed by type (0 stocks, 1 ETFs); "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks.
+ * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...).
  */
 package backend;
 
@@ -169,6 +169,20 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.addProperty("title", "Themes");
             result.add("topics", topics);
+            return result;
+        });
+
+        // The marks of a stock ("stock_flags" name the stocks each applies to), in the data's order.
+        server.route("GET", "/v1/quote/stock/flags", (q, body, s) -> {
+            JsonArray lists = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("stock_flags")) {
+                JsonObject flag = e.getAsJsonObject().deepCopy();
+                if (flag.remove("stocks").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(q.getOrDefault("counter_id", "")))) {
+                    lists.add(flag);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("lists", lists);
             return result;
         });
 

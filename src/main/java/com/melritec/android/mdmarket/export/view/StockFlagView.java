@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.mdmarket.export.R;
 import com.melritec.android.mdmarket.export.R2;
 import com.melritec.android.mdmarket.export.entity.StockFlagEntity;

@@ -1060,7 +1060,8 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             ArticleTracker.trackShareClick(shareData.title, shareData.shareId,
                     shareData.getTargetUrl(), shareData.shareType, shareData.shareArea, "更多", shareData.share_sensors);
         } else if (view.getId() == R.id.ll_set) {
-            ServiceRouter.INSTANCE.build("/settings/news_live")
+            // withModule("libnews"): the page's route group is "libnews", not the path's first part
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/settings/news_live", "libnews")
                     .navigation();
         } else if (view.getId() == R.id.ll_open_web) {
             // Any exception from building or starting the view intent is only printed. Tracking

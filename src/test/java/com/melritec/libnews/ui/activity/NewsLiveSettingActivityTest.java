@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
@@ -23,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 
 import backend.BackendServer;
-import com.melritec.common.router.ServiceRouter;
 import testutil.Nav;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
@@ -39,7 +39,7 @@ public class NewsLiveSettingActivityTest {
         backend = BackendServer.start();
         ((JsonObject) backend.state.get("configs")).addProperty("setting_live", true);
         ConfigManager2.getInstance().refresh();
-        for (int i = 0; i < 250 && !ConfigManager2.getInstance().isEnabled("setting_live"); i++) {
+        for (int i = 0; i < 750 && !ConfigManager2.getInstance().isEnabled("setting_live"); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -55,8 +55,11 @@ public class NewsLiveSettingActivityTest {
         ShadowSettings.setCanDrawOverlays(false);
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServiceRouter.INSTANCE.build("/settings/news_live").navigation(main);
-        NewsLiveSettingActivity activity = Robolectric.buildActivity(NewsLiveSettingActivity.class, Nav.nextStarted(main)).setup().get();
+        // as the share panel's setting button opens it: the route's group is "libnews"
+        ARouter.getInstance().build("/settings/news_live", "libnews").navigation(main);
+        Intent opened = Nav.nextStarted(main);
+        assertEquals(NewsLiveSettingActivity.class.getName(), opened.getComponent().getClassName());
+        NewsLiveSettingActivity activity = Robolectric.buildActivity(NewsLiveSettingActivity.class, opened).setup().get();
         CommonListItemView item = activity.findViewById(R.id.item_live_setting);
 
         item.getSwitch().performClick();

@@ -1,14 +1,17 @@
 package com.melritec.common.utils
 
-import com.melritec.common.global.constant.ApiConstant
-
-/** The app's own link hosts: a scanned link on them opens in the app. */
+/**
+ * The app's own link prefixes: a scanned code starting with one opens in the app, the prefix
+ * replaced by the router's "lb" (hkpanda://page/x -> lb://page/x, the scheme the first commit's
+ * pandalib opens the app's pages with). Web hosts are EnvManager's prefixes; lb:// and lbsg://
+ * codes are other apps'.
+ */
 object AppInfo {
     @JvmStatic
     val HOST_PREFIX_PRIMARY: String
-        get() = ApiConstant.WEB_HOST
+        get() = "hkpanda"
 
     @JvmStatic
     val HOST_PREFIX_SECONDARY: String
-        get() = ApiConstant.WEB_HOST.replaceFirst("https://", "http://")
+        get() = "HKPANDA"
 }

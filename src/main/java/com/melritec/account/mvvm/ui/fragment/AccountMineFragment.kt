@@ -713,7 +713,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
                     }
                 }
             }
-            val isSuccess: Boolean = UrlRouter.open(uri)
+            val isSuccess: Boolean = UrlRouter.open(activity, uri)
             LbTrackerManager.trackEvent(
                 "6", "1",
                 "routerSuccess:$isSuccess"

@@ -78,6 +78,8 @@ public class NewsLiveIndexFragmentTest {
     @Test
     public void showsTheBannerAndTheLivesOfEachCategory() throws Exception {
         AppPreferences.markSplashGuideShown();
+        LiveReadManager reads = LiveReadManager.getInstance();
+        reads.setReadMark(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment index = (Fragment) ServiceRouter.INSTANCE.build("/news_live/index").navigation(main);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
@@ -85,7 +87,7 @@ public class NewsLiveIndexFragmentTest {
         BannerViewPager<?, ?> banner = root.findViewById(R.id.live_banner);
         ViewPager pages = root.findViewById(R.id.view_pager);
         await(() -> pages.getAdapter() != null && pages.getChildCount() > 0
-                && !shownLives(pageOf(index, 0)).isEmpty() && !banner.getList().isEmpty());
+                && !shownLives(pageOf(index, 0)).isEmpty() && !banner.getList().isEmpty() && reads.getReadMark() > 0);
 
         // The banner: the lives on now first, then the upcoming ones.
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -100,10 +102,9 @@ public class NewsLiveIndexFragmentTest {
         for (LiveEntity live : markets) {
             assertEquals(0, (Integer.parseInt(live.id) - 500) % 3); // lives 500, 503, ... are of "Markets"
         }
-        // Loaded: the lives up to the newest one seen are read.
-        LiveReadManager reads = LiveReadManager.getInstance();
-        assertTrue(reads.getLatestMark() > 0);
-        assertEquals(reads.getLatestMark(), reads.getReadMark());
+        // Loaded: the lives seen up to then are read (a category page loaded later may bring newer ones).
+        assertTrue(reads.getReadMark() > 0);
+        assertTrue(reads.getReadMark() <= reads.getLatestMark());
 
         // Another tab shows its own category.
         Views.find(tabs, "Learning").performClick();

@@ -25,7 +25,7 @@ public class GeeCheckApi {
         });
     }
 
-    /** The server asked for a captcha (403): show one; the next request carries its ticket. */
+    /** The server asked for a captcha (403): show one. Its ticket is not kept yet, so no later request carries it. */
     public static void show() {
         new GeeCheckApi().requestLoginCaptcha("login", new SendCodeCallback() {
             @Override

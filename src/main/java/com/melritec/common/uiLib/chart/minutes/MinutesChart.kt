@@ -1,0 +1,39 @@
+package com.melritec.common.uiLib.chart.minutes
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.View
+
+/**
+ * A chart view that leaves its drawing to a [DrawProxy]: the proxy keeps the data and draws it in
+ * the view's bounds; the view redraws when the proxy says its data changed.
+ */
+class MinutesChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+
+    private var drawProxy: DrawProxy? = null
+
+    fun setDrawProxy(proxy: DrawProxy?) {
+        drawProxy?.chart = null
+        drawProxy = proxy
+        proxy?.chart = this
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawProxy?.draw(canvas, width.toFloat(), height.toFloat())
+    }
+
+    /** Draws into the chart it is set on; calls [redraw] once its data changed. */
+    abstract class DrawProxy {
+        var chart: MinutesChart? = null
+            internal set
+
+        fun redraw() {
+            chart?.postInvalidate()
+        }
+
+        abstract fun draw(canvas: Canvas, width: Float, height: Float)
+    }
+}

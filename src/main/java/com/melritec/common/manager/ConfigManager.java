@@ -63,6 +63,11 @@ public final class ConfigManager {
         return QuoteUtils.hasRealtimeQuote(counterId);
     }
 
+    /** The order page shows the counter's order book (tradeStatus -1 and a null detail before the quote is in): as its live quotes are subscribed. */
+    public boolean isOrderBookEnabled(String counterId, int tradeStatus, Object quoteDetail) {
+        return shouldSubscribe(counterId, -1, quoteDetail);
+    }
+
     public int getMayFollowLimit() {
         String v = ConfigManager2.getInstance().getString("may_follow_limit");
         try {

@@ -561,4 +561,20 @@ public final class QuoteUtils {
         }
         return 390;
     }
+
+    /** The market trades now: the regular session (202) or a US extended session. */
+    public static boolean isTradingStatus(int tradeStatus) {
+        return tradeStatus == 202 || isUsTradingStatus(tradeStatus);
+    }
+
+    /** The counter has an order book to show: stocks and derivatives of markets with live depth (HK, US, SH, SZ, SG), no funds or indexes. */
+    public static boolean isDepthSupported(String counterId) {
+        String market = getMarket(counterId);
+        return (isHK(market) || isUSMarket(market) || isAShare(counterId) || isSGMarket(market)) && !isFund(counterId) && !isIndex(counterId);
+    }
+
+    /** The market has daily limit-up/limit-down prices: the A-share markets. */
+    public static boolean hasPriceLimit(String counterId) {
+        return isAShare(counterId);
+    }
 }

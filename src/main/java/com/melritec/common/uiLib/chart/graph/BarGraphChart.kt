@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.annotation.ColorRes
 import com.melritec.common.R
-import com.melritec.common.kotlin.extends_.dp2px
-import com.melritec.common.kotlin.extends_.sp2px
+import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.spToPx as sp2px
 import com.melritec.common.uiLib.drawableview.BaseCustomView
 import skin.support.content.res.SkinCompatResources
 
@@ -295,3 +295,6 @@ class BarGraphChart(context: Context, attrs: AttributeSet?) : BaseCustomView(con
         }
     }
 }
+
+/** dp as unrounded pixels, the unit this chart measures in. */
+private fun dp2px(value: Number): Float = value.dp

@@ -55,6 +55,9 @@ public final class PartARoutes {
         JsonArray blockList = new JsonArray();
         blockList.add(blocked);
         demo.add("blocked", blockList);
+        JsonObject third = new JsonObject(); // provider accounts bound to the member
+        third.addProperty("WeChat", "wx-demo");
+        demo.add("third", third);
         members.put("12345678", demo);
         server.state.put(MEMBERS, members);
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
@@ -250,8 +253,50 @@ public final class PartARoutes {
             if (!body.has("mobile") || body.get("mobile").isJsonNull()) {
                 throw new BackendServer.ApiError(400001, "Enter your phone number");
             }
+            if (body.has("type") && body.get("type").getAsString().startsWith("reset_") && !members.containsKey(body.get("mobile").getAsString())) {
+                throw new BackendServer.ApiError(401012, "This phone number is not registered");
+            }
             outbox.put(body.get("mobile").getAsString(), String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
             return new JsonObject();
+        });
+        // A code check (e.g. before a password reset): its token proves the phone once ("verify_credentials": token -> phone).
+        Map<String, String> credentials = new ConcurrentHashMap<>();
+        server.state.put("verify_credentials", credentials);
+        server.route("POST", "/v1/member/code/verify", (q, body, s) -> {
+            String target = body.has("target") ? body.get("target").getAsString() : "";
+            String code = outbox.get(target);
+            if (code == null || !body.has("code") || !code.equals(body.get("code").getAsString())) {
+                throw new BackendServer.ApiError(401011, "Wrong verification code");
+            }
+            outbox.remove(target);
+            String token = "verified-" + java.util.UUID.randomUUID();
+            credentials.put(token, target);
+            JsonObject result = new JsonObject();
+            result.addProperty("token", token);
+            return result;
+        });
+        // A forgotten password: the phone is proved by a code check's token, or by its code.
+        server.route("POST", "/v1/member/password/reset", (q, body, s) -> {
+            String proof = text(body, "verify_credentials");
+            String mobile = proof != null ? credentials.remove(proof) : null;
+            if (mobile == null && text(body, "code") != null && text(body, "code").equals(outbox.get(String.valueOf(text(body, "mobile"))))) {
+                mobile = text(body, "mobile");
+                outbox.remove(mobile);
+            }
+            if (mobile == null || !members.containsKey(mobile)) {
+                throw new BackendServer.ApiError(401011, "Verify your phone again");
+            }
+            members.get(mobile).addProperty("password", newPassword(body));
+            return new JsonObject();
+        });
+        // The signed-in member sets or changes the password; the session goes on.
+        server.route("POST", "/v1/member/password/set", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            member.addProperty("password", newPassword(body));
+            JsonObject login = new JsonObject();
+            login.addProperty("token", "token-" + member.get("member_id").getAsString() + "-" + System.nanoTime());
+            login.addProperty("refresh_token", "refresh-" + member.get("member_id").getAsString());
+            return login;
         });
         server.route("POST", "/v1/member/login/sms", (q, body, s) -> {
             String mobile = body.has("mobile") ? body.get("mobile").getAsString() : "";
@@ -261,6 +306,20 @@ public final class PartARoutes {
             }
             outbox.remove(mobile);
             return signInByPhone(s, members, mobile);
+        });
+        // Third-party login: the provider's auth code names its account (stand-in SDK: provider + "." + Base64 of it).
+        server.route("POST", "/v1/member/login/third", (q, body, s) -> {
+            String platform = String.valueOf(text(body, "platform"));
+            String code = String.valueOf(text(body, "code"));
+            String account = code.startsWith(platform + ".") ? new String(java.util.Base64.getDecoder().decode(
+                    code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8) : null;
+            for (JsonObject m : members.values()) {
+                if (account != null && m.has("third") && m.getAsJsonObject("third").has(platform)
+                        && account.equals(m.getAsJsonObject("third").get(platform).getAsString())) {
+                    return signInByPhone(s, members, m.get("mobile").getAsString());
+                }
+            }
+            throw new BackendServer.ApiError(401021, "This account is not bound to a member");
         });
         // One-tap login: the carrier's token names the SIM's number (stand-in SDK: "carrier." + Base64 of it).
         server.route("POST", "/v1/member/login/onelogin", (q, body, s) -> {
@@ -273,6 +332,18 @@ public final class PartARoutes {
             return signInByPhone(s, members, new String(java.util.Base64.getDecoder().decode(token.substring(8)),
                     java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+
+    private static String text(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+    }
+
+    private static String newPassword(JsonObject body) throws BackendServer.ApiError {
+        String password = String.valueOf(text(body, "password"));
+        if (text(body, "password") == null || password.length() < 6 || password.length() > 24) {
+            throw new BackendServer.ApiError(400, "Use 6-24 characters");
+        }
+        return password;
     }
 
     /** Signs the member of [mobile] in, registering a novice for a new number (mobile_registered tells which). */

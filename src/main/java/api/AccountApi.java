@@ -146,6 +146,21 @@ public interface AccountApi {
     NetworkRequest<AppToken> verifyCode(@Param("type") String type, @Param("target") String target, @Param("code") String code);
 
     /** Binds the code's phone to the member. */
+    /** A forgotten password: the member proves the phone by [verifyCredentials] (a code check's) or by [mobile] and its [code]. */
+    @POST("/v1/member/password/reset")
+    NetworkRequest<Login> resetPassword(@Param("password") String password, @Param("verify_credentials") String verifyCredentials,
+            @Param("mobile") String mobile, @Param("country_code") int countryCode, @Param("code") String code);
+
+    /** The signed-in member sets or changes the password (proved by a code, a code check's credentials or a captcha). */
+    @POST("/v1/member/password/set")
+    NetworkRequest<Login> setPassword(@Param("password") String password, @Param("verify_credentials") String verifyCredentials,
+            @Param("code") String code, @Param("challenge") String challenge, @Param("access_code") String accessCode,
+            @Param("process_id") String processId);
+
+    /** Login with a third-party provider's auth code (platform: "WeChat", "Google" ...). */
+    @POST("/v1/member/login/third")
+    NetworkRequest<Login> thirdLogin(@Param("platform") String platform, @Param("code") String code);
+
     @POST("/v1/member/mobile/bind")
     NetworkRequest<Object> bindMobile(@Param("type") String type, @Param("mobile") String mobile, @Param("country_code") int countryCode,
             @Param("code") String code);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class AuthPageActivity extends AppCompatActivity {
     private CheckBox mProtocolSelectCB;
+    Button login;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +27,11 @@ public class AuthPageActivity extends AppCompatActivity {
         TextView number = new TextView(this);
         number.setText(PhoneNumberAuthHelper.maskedNumber());
         root.addView(number);
-        Button login = new Button(this);
+        login = new Button(this);
         login.setText("One-tap login");
         login.setOnClickListener(v -> {
             if (mProtocolSelectCB.isChecked()) {
+                login.setEnabled(false); // loading while the app checks the token (hideLoginLoading)
                 PhoneNumberAuthHelper.listener.onTokenSuccess(PhoneNumberAuthHelper.issueToken());
             } else {
                 PhoneNumberAuthHelper.listener.onLoginWithoutAgreement();

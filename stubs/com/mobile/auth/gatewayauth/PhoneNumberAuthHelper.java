@@ -74,6 +74,13 @@ public final class PhoneNumberAuthHelper {
         }
     }
 
+    /** The auth page's login button comes back after the token was checked. */
+    public static void hideLoginLoading() {
+        if (page != null) {
+            ((AuthPageActivity) page).login.setEnabled(true);
+        }
+    }
+
     static String maskedNumber() {
         return carrierNumber.length() <= 4 ? carrierNumber : "****" + carrierNumber.substring(carrierNumber.length() - 4);
     }

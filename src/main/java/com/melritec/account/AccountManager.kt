@@ -501,6 +501,8 @@ object AccountManager {
     fun setNeedBindPhone(need: Boolean) = setInfo("need_bind_phone", need)
 
     fun setBindMobile(mobile: String?) = setInfo("mobile", mobile)
+    /** The member finished registering (the first password is set). */
+    fun setRegistered(registered: Boolean) = setInfo("registered", registered)
 
     fun setBindCountryCode(code: String?) = setInfo("country_code", code)
 

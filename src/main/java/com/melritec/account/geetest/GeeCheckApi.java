@@ -25,17 +25,28 @@ public class GeeCheckApi {
         });
     }
 
-    /** The server asked for a captcha (403): show one. Its ticket is not kept yet, so no later request carries it. */
+    /** The ticket of the captcha show() put up, until the retried request takes it. */
+    private static String solvedTicket;
+
+    /** The server asked for a captcha (403): show one; the retried request carries its ticket (takeTicket). */
     public static void show() {
         new GeeCheckApi().requestLoginCaptcha("login", new SendCodeCallback() {
             @Override
             public void onSuccess(String geeTickets) {
+                solvedTicket = geeTickets;
             }
 
             @Override
             public void onFailed(String code, String msg, boolean needToast) {
             }
         }, false, "unperceptive");
+    }
+
+    /** The ticket solved after a 403 (once), or null. */
+    public static String takeTicket() {
+        String ticket = solvedTicket;
+        solvedTicket = null;
+        return ticket;
     }
 
     public static void retryCheck() {

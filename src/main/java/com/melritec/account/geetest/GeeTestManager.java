@@ -60,6 +60,7 @@ public final class GeeTestManager {
 
     /** Hides the auth page's loading state (the SDK shows it while the token is checked). */
     public static void hideLoading() {
+        PhoneNumberAuthHelper.hideLoginLoading();
     }
 
     /** The login flow is over: closes the auth page. */

@@ -4,9 +4,14 @@ import android.app.Activity;
 
 import com.melritec.common.manager.ConfigManager2;
 
+import com.melritec.account.mvp.model.entity.Login;
+import com.melritec.account.utils.LoginUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import api.AccountApi;
+import callback.RequestCallback;
 import thirdlogin.ThirdPartySignIn;
 
 /** Third-party login: the channels the server offers and the providers' sign-in (a stand-in: see stubs/). */
@@ -29,11 +34,22 @@ public final class ThirdLoginHelper {
         return all.size() > SHOWN ? new ArrayList<>(all.subList(SHOWN, all.size())) : new ArrayList<>();
     }
 
-    /** Signs in with [provider]; a member who closes its page stays on the login screen. */
+    /** Signs in with [provider]: the server signs in the member bound to its account; a member who closes its page stays on the login screen. */
     public void login(Activity activity, String provider) {
         ThirdPartySignIn.authorize(activity, provider, new ThirdPartySignIn.Callback() {
             @Override
             public void onSuccess(String authCode) {
+                AccountApi.INSTANCE.thirdLogin(provider, authCode).enqueue(new RequestCallback<Login>() {
+                    @Override
+                    public void onReqSuccess(Login login) {
+                        LoginUtils.handleLoginSuccess(activity, login, provider);
+                    }
+
+                    @Override
+                    public void onReqFailed(int code, String message) {
+                        LoginUtils.handleLoginFail(activity, code, message, provider);
+                    }
+                });
             }
 
             @Override

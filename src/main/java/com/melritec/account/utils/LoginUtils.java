@@ -39,6 +39,8 @@ import prefs.PasswordStore;
  */
 public final class LoginUtils {
     /** A login screen is up (set by the login screens while they show). */
+    /** One-tap login started the password reset: its pages close when the password is set (no success page). */
+    public static boolean oneLoginEnabled;
     public static boolean loginShowing;
 
     /** A login request of the login screen is on its way. */
@@ -111,8 +113,9 @@ public final class LoginUtils {
 
     /** Forgot password: the phone's code confirms the member, then a new password is set. */
     public static void openResetPassword(Activity activity, String phone) {
-        ServiceRouter.INSTANCE.smsVerifyPage("reset_password", AccountManager.INSTANCE.getLastCountryCode(), phone, null)
-                .navigation(activity);
+        // As LBOneLoginActivity.startByType(TYPE_FORGET_PWD) without one-tap login: the phone, then its code.
+        activity.startActivity(new android.content.Intent(activity, com.melritec.account.mvp.ui.activity.ForgetPasswordActivity.class)
+                .putExtra("mobile", phone));
     }
 
     public static void reportLoginFail(String errorCode, String channel) {

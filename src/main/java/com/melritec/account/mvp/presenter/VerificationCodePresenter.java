@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melritec.account.R;
+import com.melritec.account.geetest.GeeCheckApi;
 import com.melritec.account.mvp.model.entity.AppToken;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.ui.activity.TotpSettingActivity;
@@ -82,6 +83,10 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
 
     /** channel: "sms" or "voice" (a call reads the code out). */
     public void resendCode(String channel) {
+        String solved = GeeCheckApi.takeTicket(); // a captcha solved after the server refused a send
+        if (solved != null) {
+            challenge = solved;
+        }
         CaptchaBody captcha = new CaptchaBody();
         captcha.geetest = new CaptchaBody.GeeTestBean(1, mobile, challenge);
         AccountApi.INSTANCE.sendCode(smsType, mobile, countryCode, email, channel, captcha.toMap())

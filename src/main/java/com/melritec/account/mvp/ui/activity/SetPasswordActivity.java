@@ -30,7 +30,7 @@ import global.longbridge.libpierui.button.RoundButton;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import contract.PasswordContract;
 
@@ -278,7 +278,7 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
                     // For reset, this fires on every edit that still matches, not once per entry.
                     if (type == TYPE_RESET) {
                         // the entered password itself is not sent to the tracker
-                        LbTrackerManager.trackInput("50007", 1, "");
+                        LbTrackerManager.trackEvent("50007", 1, "");
                     }
                 }
             }
@@ -308,8 +308,8 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
         ToastUtils.showToast(R.string.account_register_success);
         // Registered flag and login are saved before navigating away.
         AccountManager.getInstance().setRegistered(true);
-        AccountManager.getInstance().saveLogin(login);
-        ServiceRouter.instance.registerSuccessRoute().navigate();
+        AccountManager.getInstance().saveLoginInfo(login);
+        ServiceRouter.instance.noviceGuidePage().navigation(this);
     }
 
     @Override
@@ -319,16 +319,16 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
         if (type == TYPE_SET) {
             if (fromWhere == FROM_MAIN_PAGE) {
                 finish();
-                EventBus.getDefault().q(new ActivityClearEvent(VerificationCodeActivity.class, VerifyMyPhoneActivity.class));
+                EventBus.getDefault().post(new ActivityClearEvent(VerificationCodeActivity.class/*, VerifyMyPhoneActivity.class: screen still out of the build*/));
             } else {
-                AccountManagerActivity.startSingleTask(this);
+                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
             }
         } else {
             finish();
             // With one-login on, no success page is shown. Otherwise the success page gets this
             // type, and type 2 there clears login on back.
             if (LoginUtils.oneLoginEnabled) {
-                EventBus.getDefault().q(new ActivityClearEvent(LBOneLoginActivity.class, VerificationCodeActivity
+                EventBus.getDefault().post(new ActivityClearEvent(/*LBOneLoginActivity.class: screen still out of the build, */VerificationCodeActivity
                         .class, ForgetPasswordActivity.class));
             } else {
                 SetPasswordSuccessActivity.start(this, type);
@@ -401,7 +401,7 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
     public void onBackPressed() {
         // Backing out of registration clears login state before leaving.
         if (type == TYPE_REGISTER_SET) {
-            AccountManager.getInstance().clearLoginState();
+            AccountManager.getInstance().logout();
         }
         super.onBackPressed();
     }

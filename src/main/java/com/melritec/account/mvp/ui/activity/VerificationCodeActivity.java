@@ -474,7 +474,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         } else if ("set_password".equals(smsType)) {
             Editable editable = codeEditText.getText();
             if (editable != null) {
-                activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+                SetPasswordActivity.start(this, 3, editable.toString(), fromWhere);
             }
         } else if ("set_trade_password".equals(smsType)) {
             // The delayed finish is requested before the next screen starts, so this screen leaves
@@ -492,10 +492,10 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPhoneActivity")); // screen still out of the build
             return;
         } else if ("reset_password_by_id_card".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+            SetPasswordActivity.start(this, token, 1);
             return;
         } else if ("reset_password_mobile".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+            SetPasswordActivity.start(this, token, 1);
             return;
         } else if ("account_change_email_by_phone".equals(smsType)) {
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
@@ -526,10 +526,10 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("set_password_email".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+            SetPasswordActivity.start(this, token, 3);
             return;
         } else if ("reset_password_email".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+            SetPasswordActivity.start(this, token, 1);
             return;
         } else if ("set_trade_password_email".equals(smsType)) {
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
@@ -622,7 +622,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
     public void onRegisterSuccess(Login login) {
         // Login info is saved before the password screen opens.
         AccountManager.getInstance().saveLoginInfo(login);
-        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPasswordActivity")); // screen still out of the build
+        SetPasswordActivity.start(this, 0);
     }
 
     @Override

@@ -90,4 +90,25 @@ public class SmsLoginTest {
             backend.stop();
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSendRefusedForWantOfACaptchaGoesWithTheOneSolvedThen() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GTCaptchaClient before = GTCaptchaClient.pending();
+            // The code page opened with no solved captcha: the server asks for one (403).
+            ServiceRouter.INSTANCE.loginSmsVerifyPage("12345678", 852, null, "login", true).navigation(main);
+            VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, Nav.nextStarted(main)).setup().get();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != before);
+            GTCaptchaClient.pending().solve();
+            verify.findViewById(R.id.tv_resend).performClick();
+            waitFor(() -> outbox.get("12345678") != null);
+            assertNotNull(outbox.get("12345678"));
+        } finally {
+            backend.stop();
+        }
+    }
 }

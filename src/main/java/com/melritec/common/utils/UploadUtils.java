@@ -60,4 +60,38 @@ public final class UploadUtils {
                     }
                 });
     }
+
+    public interface ArrayCallback {
+        void onSuccess(org.json.JSONArray responses);
+
+        void onFail();
+    }
+
+    /** Sends the requests one after another; the answers come in their order, or onFail at the first failure. */
+    public static void uploadAll(java.util.List<ImageUploadRequest> requests, ArrayCallback callback) {
+        uploadNext(requests, 0, new org.json.JSONArray(), callback);
+    }
+
+    private static void uploadNext(java.util.List<ImageUploadRequest> requests, int index, org.json.JSONArray answers, ArrayCallback callback) {
+        if (index >= requests.size()) {
+            callback.onSuccess(answers);
+            return;
+        }
+        upload(requests.get(index), new Callback() {
+            @Override
+            public void onProgress(JSONObject response, long totalSize, long currentProgress, int percent) {
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                answers.put(response);
+                uploadNext(requests, index + 1, answers, callback);
+            }
+
+            @Override
+            public void onFail() {
+                callback.onFail();
+            }
+        });
+    }
 }

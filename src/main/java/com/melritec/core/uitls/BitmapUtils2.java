@@ -120,4 +120,29 @@ public final class BitmapUtils2 {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         return captureView(view);
     }
+
+    /** The image at path, scaled down by powers of two while it stays at least reqWidth x reqHeight (0: no bound). */
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while ((reqWidth > 0 && options.outWidth / (sample * 2) >= reqWidth)
+                && (reqHeight <= 0 || options.outHeight / (sample * 2) >= reqHeight)) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The bitmap as JPEG bytes in base64 (no line breaks); "" for none. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
 }

@@ -86,4 +86,9 @@ public final class JsonUtils {
         }.getType());
         return read == null ? new HashMap<>() : read;
     }
+
+    /** The array's entries as a list; objects become fastjson JSONObjects. */
+    public static java.util.ArrayList<Object> jsonArrayToArrayList(org.json.JSONArray array) {
+        return array == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(com.alibaba.fastjson.JSON.parseArray(array.toString()));
+    }
 }

@@ -57,4 +57,13 @@ public final class TextViewUtils {
                 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
     }
+
+    /** The text cut to what fits maxEms of the paint's em width; the text itself when it fits. */
+    public static CharSequence truncate(android.graphics.Paint paint, String text, int maxEms) {
+        if (text == null) {
+            return "";
+        }
+        int count = paint.breakText(text, true, paint.measureText("M") * maxEms, null);
+        return count >= text.length() ? text : text.substring(0, count);
+    }
 }

@@ -17,6 +17,17 @@ import com.melritec.libcomment.entity.FollowResult
 /** The dialogs of the community pages: write a comment or reply, report, delete, follow. */
 object CommentDialogHelper {
 
+    /** Hears the long-post editor's outcome: the published post, or that it closed without one. */
+    interface AddArticleListener {
+        fun onArticleAdded(article: Article)
+
+        fun onCompleted()
+    }
+
+    /** The listener of the editor opened next (cleared once it reported). */
+    @JvmStatic
+    var addArticleListener: AddArticleListener? = null
+
     /** The actions of a post's "more" menu. */
     interface TopicMoreActionListener {
         fun onReport()

@@ -44,4 +44,9 @@ public class HashTag implements Serializable {
     public void setHot_type(int hot_type) {
         this.hot_type = hot_type;
     }
+
+    /** A subject (a topic series) rather than a plain hashtag. */
+    public boolean isSubject() {
+        return "Subject".equals(feature_type);
+    }
 }

@@ -34,3 +34,10 @@ fun <T : View> View.findView(id: Int): T = findViewById<T>(id)!!
 
 /** A child view of this view, looked up by id on first use. */
 fun <V : View> View.id(id: Int): Lazy<V> = bindView(id)
+
+/** A drawable (or mipmap) of the app by name; 0 when there is none. */
+fun toResId(name: String): Int {
+    val context = appcontext.AppContextHolder.getContext()
+    return context.resources.getIdentifier(name, "drawable", context.packageName)
+        .takeIf { it != 0 } ?: context.resources.getIdentifier(name, "mipmap", context.packageName)
+}

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import appholder.AppContextHolder
+import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -41,8 +41,8 @@ import com.melritec.common.global.entity.re.SelectDataEvent
 import com.melritec.common.global.entity.re.SelectHashTagEvent
 import com.melritec.common.global.entity.re.SelectMentionEvent
 import com.melritec.common.kotlin.extends_.refresh
-import com.melritec.common.kotlin.extends_.toIntSafe
-import com.melritec.common.kotlin.extends_.viewLazy
+import com.melritec.common.kotlin.extends_.toSafeInt
+import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.mvvm.ModelManager
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
@@ -53,7 +53,7 @@ import com.melritec.common.uiLib.activity.PickerCallback
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.uiLib.dialog.LinkDialog
 import com.melritec.common.utils.AppUtils
-import com.melritec.common.utils.ImageUploadUtils
+import com.melritec.common.utils.UploadUtils
 import com.melritec.common.utils.JsonBuilder2
 import com.melritec.common.utils.ToastUtils
 import com.melritec.common.utils.track.TrackHelper
@@ -64,7 +64,7 @@ import com.melritec.common.webview.LBWebView
 import com.melritec.common.webview.LBWebViewClient
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.concurrent.ThreadUtils
-import com.melritec.core.image.ImageRequest
+import com.melritec.core.image.ImageUploadRequest
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.uitls.ActivityUtils
 import com.melritec.core.uitls.BitmapUtils2
@@ -93,18 +93,19 @@ import com.melritec.libcomment.viewmodel.OrderPointViewModel
 import com.melritec.libcomment.viewmodel.StockPositionViewModel
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import global.longbridge.libpierui.dialog.AlertBottomSheetDialog
-import newsapi.NewsStockApi
+import api.NewsStockApi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import reqcallback.RequestCallback
+import callback.RequestCallback
 import richevent.DraftReadyEvent
 import richevent.KeyBoardRefreshEvent
 import richevent.StockRichEvent
 import richevent.ToolBarRefreshEvent
 import skin.support.content.res.SkinCompatResources
-import unnamed.removeSelf
+import unnamed.removeFromParent
+import skin.support.SkinCompatManager
 import app.webview.WebLoadCallback
 
 /**
@@ -119,7 +120,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private var targetName: String? = null
     private var wordCount: Int = 0
     private val accountService by lazy {
-        ServiceRouter.instance.account().navigate().get() as AccountService
+        ServiceRouter.accountService()
     }
     private var hashTag: HashTag? = null
     private var editArticle: Article? = null
@@ -183,9 +184,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         }
     }
 
-    private val editToolBar by viewLazy<EditToolBar>(R.id.edit_tool_bar)
-    private val wordCountView by viewLazy<TextView>(R.id.tv_count)
-    private val bottomGroup by viewLazy<Group>(R.id.group_bottom)
+    private val editToolBar by bindView<EditToolBar>(R.id.edit_tool_bar)
+    private val wordCountView by bindView<TextView>(R.id.tv_count)
+    private val bottomGroup by bindView<Group>(R.id.group_bottom)
     private val webView by lazy {
         LBWebView(this).apply {
             prepareWebView(this)
@@ -196,7 +197,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private lateinit var keyBoardViewModel: KeyBoardViewModel
     private var fileViewModel: FileViewModel? = null
 
-    private val tradeService = ServiceRouter.instance.trade().navigate().get() as TradeService?
+    private val tradeService = ServiceRouter.tradeService()
     private val paymentEntity = LAPaymentEntity.create()
     private var interactionSourceName: String = ""
 
@@ -214,6 +215,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             // and stock prefill are restored here, then the editor is focused and the soft input
             // is toggled 100 ms later.
             restoreEditorData()
+            EventBus.getDefault().post(ToolBarRefreshEvent(true))
             sendEditorEvent("focus", null)
             mBinding.contentLayout.postDelayed({ focusEditor() }, 100)
         }
@@ -243,7 +245,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         if (editArticle != null) {
             setEditorContent(editArticle?.getTitle(), editArticle?.getBody())
         } else if (stock != null) {
-            appendStockTag(stock)
+            appendStockTag(BaseStock().apply { setCounter_id(stock!!.getCounter_id()); setName(stock!!.getName()) })
         }
     }
 
@@ -256,17 +258,18 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     private fun setEditorContent(title: String?, content: String?) {
-        val message = JsonBuilder2.instance
+        val message = JsonBuilder2
             .reset()
             .put("title", title)
             .put("body", content)
-            .json
+            .getJson()
         // Unlike sendEditorEvent, params here is a nested json object rather than a string:
         // {"type":"setContent","params":{"title":..,"body":..}}.
-        webView.callHandler("lbEditor", arrayOf(JsonBuilder2.instance.reset().put("type", "setContent").put("params", message).json), null)
+        webView.callHandler("lbEditor", arrayOf(JsonBuilder2.reset().put("type", "setContent").put("params", message).getJson()), null)
     }
 
     private fun chooseStocks() {
+        val stock = stock?.let { BaseStock().apply { setCounter_id(it.getCounter_id()); setName(it.getName()) } }
         queryStocksCount { stocksCount ->
             if (!stockLimitTipShown && stocksCount >= 3) {
                 stockLimitTipShown = true
@@ -308,7 +311,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         }
         // Not shown when the activity is gone or the dialog is already visible, so the same
         // fragment is never shown twice.
-        if (ActivityUtils.isAlive(this) && keyBoard?.isVisible != true) {
+        if (ActivityUtils.isActivityAlive(this) && keyBoard?.isVisible != true) {
             keyBoard?.show(supportFragmentManager, "custom_keyboard")
         }
     }
@@ -317,7 +320,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         // Envelope sent to the editor: {"type": key, "params": param}. param is null for focus,
         // undo and redo.
         val callBackParam = arrayOf(
-            JsonBuilder2.instance.reset().put("type", key).put("params", param).json
+            JsonBuilder2.reset().put("type", key).put("params", param).getJson()
         )
         webView.callHandler("lbEditor", callBackParam, null)
     }
@@ -332,12 +335,12 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             uploadItems.add(uploadImageItem)
             sendEditorEvent("image", buildImageItemJson(uploadImageItem))
 
-            val req = ImageRequest.Builder.fromPath(path)
+            val req = ImageUploadRequest.Factory.forPath(path)
                 .build()
             // The id stays in uploadingKeys until onFail or onSuccess removes it. publishArticle
             // is blocked while any id remains.
             uploadingKeys.add(id)
-            ImageUploadUtils.upload(req, object : ImageUploadUtils.UploadListener {
+            UploadUtils.upload(req, object : UploadUtils.Callback {
                 override fun onProgress(obj: JSONObject, currentLength: Long, contentLength: Long, progress: Int) {
                 }
 
@@ -349,7 +352,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
                 }
 
                 override fun onSuccess(obj: JSONObject) {
-                    val url = JsonBuilder2.instance.getValueFromObject(obj, "url").toString()
+                    val url = JsonBuilder2.getValueFromObject(obj, "url").toString()
                     updateImageProgress(path, url, uploadItems, 100)
                     uploadingKeys.remove(id)
                 }
@@ -358,11 +361,11 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     private fun buildImageItemJson(uploadImageItem: ImageUpItem): String {
-        return JsonBuilder2.instance.reset()
+        return JsonBuilder2.reset()
             .put("id", uploadImageItem.getId())
             .put("value", uploadImageItem.getValue())
             .put("progress", uploadImageItem.getProgress())
-            .json.toString()
+            .getJson().toString()
     }
 
     private fun updateImageProgress(filePath: String?, url: String?, uploadImageItems: ArrayList<ImageUpItem>, progress: Int) {
@@ -450,7 +453,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         // With counter id C, name N and market M, this builds "[st]C#N.M[/st]".
         val value = String.format("[st]%s#%s[/st]", counterId,
             String.format("%s.%s", stock.getName(), QuoteUtils.getMarket(counterId)))
-        sendEditorEvent("stock", JsonBuilder2.instance.reset().put("value", value).json.toString())
+        sendEditorEvent("stock", JsonBuilder2.reset().put("value", value).getJson().toString())
     }
 
     private fun showStockPositionPanel() {
@@ -531,7 +534,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     fun onSelectData(selectDataEvent: SelectDataEvent) {
         val profile: SelectMentionEvent? = selectDataEvent.getProfile()
         if (profile != null) {
-            val json = JsonBuilder2.instance.reset().put("value", "[at]@" + profile.getNickName() + "[/at]").json
+            val json = JsonBuilder2.reset().put("value", "[at]@" + profile.getNickName() + "[/at]").getJson()
             webView.requestFocus()
             focusEditor()
             // The mention goes in 500 ms after focus is requested instead of straight away.
@@ -576,7 +579,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         })
 
         orderPointViewModel = ViewModelProvider(this).get(OrderPointViewModel::class.java)
-        fileViewModel = ModelManager.getInstance().of(this).get(FileViewModel::class.java)
+        fileViewModel = ModelManager.getInstance().getProvider(this).get(FileViewModel::class.java)
 
         LayoutInflater.from(this).inflate(R.layout.module_rich_edit_transaction, null)
 
@@ -604,17 +607,17 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private fun uploadAndPublishOrder(list: List<String>?, b: OrderPointPayLoad?) {
         // A null or empty list stops the flow without publishing.
         if (CollectionUtils.isEmpty(list)) return
-        val imageRequestList: MutableList<ImageRequest> = ArrayList()
+        val imageRequestList: MutableList<ImageUploadRequest> = ArrayList()
         list!!.forEach {
-            val req = ImageRequest.Builder.fromPath(it).build()
+            val req = ImageUploadRequest.Factory.forPath(it).build()
             imageRequestList.add(req)
         }
-        ImageUploadUtils.uploadAll(imageRequestList, object : ImageUploadUtils.ArrayUploadListener {
+        UploadUtils.uploadAll(imageRequestList, object : UploadUtils.ArrayCallback {
             override fun onSuccess(array: org.json.JSONArray) {
                 val fileUrlList = JsonUtils.jsonArrayToArrayList(array)
                 // An upload that returns no urls shows an error toast and publishes nothing.
                 if (CollectionUtils.isEmpty(fileUrlList)) {
-                    ToastUtils.showErrorResToast(R.string.common_upload_img_fail)
+                    ToastUtils.showErrorToast(R.string.common_upload_img_fail)
                     return
                 }
                 publishOrderPoint(fileUrlList, b)
@@ -637,10 +640,10 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         targetId = intent.getStringExtra("target_id")
         targetType = intent.getStringExtra("target_type")
         targetName = intent.getStringExtra("target_name")
-        hashTag = intent.getParcelableExtra("hash_tag")
+        hashTag = intent.getSerializableExtra("hash_tag") as HashTag?
         interactionSourceName = intent.getStringExtra("interaction_source_name") ?: ""
         editArticle = intent.getParcelableExtra("edit_topic")
-        stock = intent.getParcelableExtra("stock")
+        stock = intent.getSerializableExtra("stock") as Stock?
         if (editArticle != null) {
             val payment = editArticle?.getPayment()
             if (payment != null) {
@@ -696,7 +699,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         if (accountService.isBanned()) {
             ToastUtils.showToast(getString(R.string.comment_account_baning_toast))
         }
-        if (skin.support.a_2.s().C()) {
+        if (SkinCompatManager.getInstance().curSkinName.isNullOrEmpty()) {
             mBinding.themeIcon.imageTintList = ColorStateList.valueOf(Color.WHITE)
         }
         keyBoardViewModel = ViewModelProvider(this).get(KeyBoardViewModel::class.java)
@@ -711,7 +714,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         editToolBar.clickTopToolBar(this)
         // Detaches the lazily built web view from any earlier parent before it is added to this
         // container.
-        webView.removeSelf()
+        webView.removeFromParent()
         mBinding.webContainer.addView(webView, FrameLayout.LayoutParams(-1, -1))
         val url = CommonConst.Urls.RICH_EDITOR
         JSHookAop.loadUrl(webView, url)
@@ -741,7 +744,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
                 chooseStocks()
             }
             "topic" -> {
-                ServiceRouter.instance.topicSelect("find", "select").navigate()
+                ServiceRouter.build("/hashtag/list").withString("tab", "find").withString("actionType", "select").navigation(this)
             }
             "mention" -> {
                 UserSearchActivity.start(context)
@@ -761,9 +764,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             "link" -> {
                 val dialog = LinkDialog()
                 dialog.setOnConfirmListener { link, des ->
-                    sendEditorEvent(action, JsonBuilder2.instance.reset()
+                    sendEditorEvent(action, JsonBuilder2.reset()
                         .put("des", des)
-                        .put("link", link).json.toString())
+                        .put("link", link).getJson().toString())
                 }
                 dialog.show(supportFragmentManager)
             }
@@ -816,7 +819,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         }
         val mFragment: Fragment
         val mBundle = Bundle()
-        mBundle.putParcelable("stock", stock)
+        mBundle.putSerializable("stock", stock)
         mBundle.putBoolean("longRich_tag", true)
         mBinding.fragmentContainer.visibility = View.VISIBLE
         mBinding.editorContainer.visibility = View.GONE
@@ -835,7 +838,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     fun jumpToDraft() {
-        DraftRichActivity.launch(this)
+        DraftRichActivity.start(this)
     }
 
     fun lastStep() {
@@ -848,7 +851,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     fun publish() {
-        val msg = JsonBuilder2.instance.reset().put("type", "getContent").json
+        val msg = JsonBuilder2.reset().put("type", "getContent").getJson()
         val activity = this
         webView.callHandler("lbEditor", arrayOf(msg)) { onPublishContent(activity, it) }
     }
@@ -903,7 +906,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     private fun getEditorContent(callback: (JSONObject) -> Unit) {
-        val msg = JsonBuilder2.instance.reset().put("type", "getContent").json
+        val msg = JsonBuilder2.reset().put("type", "getContent").getJson()
         webView.callHandler("lbEditor", arrayOf(msg)) { data ->
             callback(data as JSONObject)
         }
@@ -917,7 +920,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         builder.addItem(getString(R.string.commont_dont_save), SkinCompatResources.getColor(context, R.color.color_EF2543))
         val activity = this
         val dialog = builder
-            .build { _, _, position ->
+            .build { _, _, position, _ ->
                 if (position == 0) {
                     // savingDraft relaxes the title and body checks and marks the request as a
                     // draft.
@@ -953,7 +956,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             true, paymentEntity.getLicense().toString(), paymentEntity.getPaymentParams()
         ).enqueue(object : RequestCallback<Any>() {
             override fun onReqSuccess(result: Any?) {
-                ToastUtils.showResToast(R.string.common_save_success)
+                ToastUtils.showToast(R.string.common_save_success)
                 dismissProgress()
                 b?.run {
                     this.invoke()
@@ -1079,9 +1082,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             val article = result.getArticle()
             article.setNeedAnim(true)
             if (isUpdate == true) {
-                AppUtils.postEvent("topic_update", article)
+                AppUtils.putValue("topic_update", article)
             } else {
-                AppUtils.postEvent("topic_create", article)
+                AppUtils.putValue("topic_create", article)
             }
             // The listener fires once per publish and is cleared afterwards.
             if (CommentDialogHelper.addArticleListener != null) {
@@ -1091,7 +1094,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             EventBus.getDefault().post(ArticleEvent(1))
             trackTopicCreate()
         } else {
-            ToastUtils.showContextToast(R.string.common_save_success, AppContextHolder.getContext())
+            ToastUtils.showToast(R.string.common_save_success)
         }
         if (callback != null) {
             callback()
@@ -1102,7 +1105,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
 
     private fun trackTopicCreate() {
         if (TextUtils.isEmpty(interactionSourceName)) return
-        TrackHelper.trackPublish(targetId, interactionSourceName, "\u53d1\u957f\u6587")
+        TrackHelper.track(targetId, interactionSourceName, "\u53d1\u957f\u6587", null, null)
     }
 
     override fun onDestroy() {
@@ -1176,18 +1179,18 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         // 255 is a chosen stock to insert as a tag, 999 with 1000 is a draft picked to load, and
         // 241 is a stock to pick orders for.
         if (requestCode == 255 && resultCode == Activity.RESULT_OK && data != null) {
-            appendStockTag(data.getParcelableExtra<BaseStock?>("stock"))
+            appendStockTag(data.getSerializableExtra("stock") as BaseStock?)
         } else if (resultCode == 1000 && requestCode == 999) {
             // This branch does not check data. Null data clears the editor and still marks a draft
             // as loaded.
-            draftArticle = data?.getParcelableExtra("draft")
+            draftArticle = data?.getParcelableExtra<Article>("draft")
             setEditorContent(draftArticle?.getTitle(), draftArticle?.getBody())
             // A draft without a license resets it to 0.
             paymentEntity.updateLicense(draftArticle?.getLicense() ?: 0)
             draftArticle?.getPayment()?.let { paymentEntity.updatePayment(it) }
             draftLoaded = true
         } else if (requestCode == 241 && resultCode == Activity.RESULT_OK && data != null) {
-            val stock = data.getParcelableExtra<Stock?>("stock")
+            val stock = data.getSerializableExtra("stock") as Stock?
             stock?.run {
                 showOrderChooser(this)
             }
@@ -1201,19 +1204,19 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     private fun queryStocksCount(callback: (Int) -> Unit) {
-        val msg = JsonBuilder2.instance.reset().put("type", "getStocksCount").json
+        val msg = JsonBuilder2.reset().put("type", "getStocksCount").getJson()
         webView.callHandler("lbEditor", arrayOf(msg)) { data ->
             val obj = data as? JSONObject
             // A reply that is not an object, or has no stocksCount, counts as 0 stocks.
             val count = if (obj != null && obj.has("stocksCount")) {
-                obj.get("stocksCount").toString().toIntSafe()
+                obj.get("stocksCount").toString().toSafeInt()
             } else 0
             callback(count)
         }
     }
 
     private fun showTopicTip(activity: LongRichEditActivity) {
-        val view = activity.editToolBar.getTopicView() ?: return
+        val view = activity.editToolBar.topicView ?: return
         TopicTipHelper.showTip("WriteTopicPage", TopicTipListener(activity, view))
     }
 

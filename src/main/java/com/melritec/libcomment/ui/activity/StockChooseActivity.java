@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
+import java.io.Serializable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -42,8 +42,8 @@ import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.DataErrorView;
 import com.melritec.common.utils.ActivityHelper;
 import com.melritec.common.utils.EditTextUtils;
-import com.melritec.core.cache.DataCache;
-import com.melritec.core.network.NetworkCall;
+import com.melritec.common.DataCache;
+import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.JsonUtils;
 import com.melritec.core.uitls.KeyboardUtils;
@@ -58,11 +58,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import ec.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import global.longbridge.libpierui.adapter.CommonAdapter;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import x6.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * @Description 添加股票
@@ -138,12 +137,13 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     private ChooseStockAdapter stockAdapter;
     private ChooseLatestStockAdapter latestAdapter;
     private DataEmptyView emptyView;
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().build().navigation();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private final List<BaseStock> latestStocks = new ArrayList<>();
     private final List<BaseStock> followStocks = new ArrayList<>();
     private List<BaseStock> searchResults = new ArrayList<>();
-    private NetworkCall<SearchStock> searchCall;
-    protected final b_2 lifecycleDisposable = new b_2();
+    private NetworkRequest<SearchStock> searchCall;
+    private Stock lastSearchStock;
+    protected final CompositeDisposable lifecycleDisposable = new CompositeDisposable();
     private FilterHandler filterHandler;
 
     private static class FilterHandler extends Handler {
@@ -185,7 +185,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     public static void startActivityForResult(final Fragment fragment, final BaseStock baseStock) {
         final Intent intent = new Intent(fragment.getActivity(), StockChooseActivity.class);
         if (baseStock != null) {
-            intent.putExtra("stock", (Parcelable) baseStock);
+            intent.putExtra("stock", (Serializable) baseStock);
         }
         fragment.startActivityForResult(intent, REQUEST_STOCK);
     }
@@ -204,7 +204,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     public static void startActivityForResult(final FBaseActivity activity, final BaseStock baseStock) {
         final Intent intent = new Intent(activity, StockChooseActivity.class);
         if (baseStock != null) {
-            intent.putExtra("stock", (Parcelable) baseStock);
+            intent.putExtra("stock", (Serializable) baseStock);
         }
         activity.startActivityForResult(intent, REQUEST_STOCK);
     }
@@ -231,7 +231,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
-        ActivityHelper.prepare(this);
+        ActivityHelper.beforeCreate(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -241,7 +241,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         if (intent != null) {
             // Every extra is optional: a missing stock hides the current-stock row, and the flags
             // default to false.
-            currentStock = intent.getParcelableExtra("stock");
+            currentStock = (BaseStock) intent.getSerializableExtra("stock");
             title = intent.getStringExtra(TITLE);
             showRightCancel = intent.getBooleanExtra(SHOW_RIGHT_CANCEL_BTN, false);
             popupStyle = intent.getBooleanExtra(POPUP_STYLE_KEY, false);
@@ -266,7 +266,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         scrollerLayout.setOnVerticalScrollChangeListener(this::onScrollChanged);
         // Created before loadLatestStocks so the cache callback has an adapter to notify.
         latestAdapter = new ChooseLatestStockAdapter(latestStocks, this::onLatestStockRemoved);
-        latestAdapter.setOnItemClickListener((CommonAdapter.OnItemClickListener<Object>) this::onLatestStockClick);
+        latestAdapter.setOnItemClickListener((adapter, view, position) -> onLatestStockClick(adapter, null, position));
         latestRv.setAdapter(latestAdapter);
         rankRv.setAdapter(stockAdapter);
         // Both loaders need their adapters already set up. resetSearch at the end needs emptyView
@@ -344,9 +344,9 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
      * 关注列表初始化
      */
     private void loadFollowStocks() {
-        final FollowService followService = (FollowService) ServiceRouter.INSTANCE.followService().build().navigation();
+        final FollowService followService = ServiceRouter.INSTANCE.followService();
         if (followService != null) {
-            final List<BaseStock> list = followService.getFollowStocks();
+            final List<BaseStock> list = followService.getFollowedStocks();
             followStocks.addAll(list);
             // The follow list is loaded once at setup and is also what resetSearch shows again.
             stockAdapter.replaceData(followStocks);
@@ -358,11 +358,12 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
      * 最近浏览初始化
      */
     private void loadLatestStocks() {
-        // The cache is read asynchronously. The recent section's visibility is updated even when
+        // The cache is read at once (the app keeps it in memory). The recent section's visibility is updated even when
         // nothing is cached.
-        DataCache.getAsync(buildLatestKey(), json -> {
+        String json = DataCache.get(buildLatestKey(), String.class);
+        {
             if (!TextUtils.isEmpty(json)) {
-                final List<BaseStock> list = JsonUtils.parseList(json, BaseStock.class);
+                final List<BaseStock> list = JsonUtils.fromJson(json, new com.google.gson.reflect.TypeToken<List<BaseStock>>() { }.getType());
                 if (list != null && !list.isEmpty()) {
                     latestStocks.addAll(list);
                 }
@@ -373,7 +374,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
                 }
             }
             updateLatestVisibility();
-        });
+        }
     }
 
     /**
@@ -402,7 +403,8 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             return;
         }
         // Stock info is filled in before name, code and market are read.
-        QuoteUtils.fillStockInfo(currentStock);
+        currentStock.setCode(QuoteUtils.getCode(currentStock.getCounter_id()));
+        currentStock.setMarket(QuoteUtils.getMarket(currentStock.getCounter_id()));
         final String stockName = currentStock.getName();
         if (!TextUtils.isEmpty(stockName)) {
             marketTvStockItemName.setText(stockName);
@@ -417,9 +419,9 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             marketTvStockItemCounterId.setText("");
         }
         QuoteUtils.setMarketTag(marketIvMarketItemType, currentStock.getMarket());
-        QuoteUtils.setTagText(marketIvLiteType, "Lite");
+        QuoteUtils.setLiteLabelStyle(marketIvLiteType, "Lite");
         // The Lite tag is shown unless the counter id has full quotes.
-        marketIvLiteType.setVisibility(QuoteUtils.isFullQuote(counterId) ? View.GONE : View.VISIBLE);
+        marketIvLiteType.setVisibility(!QuoteUtils.isLiteStock(counterId) ? View.GONE : View.VISIBLE);
     }
 
     public void filterData(final String keyword, final Boolean isLoadMore) {
@@ -438,11 +440,11 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         // Load-more pages by cursor: the last shown result's code and score. The cast holds
         // because searchResults only gets elements of a Stock array from the search response.
         if (isLoadMore && !searchResults.isEmpty()) {
-            final Stock lastStock = (Stock) searchResults.get(searchResults.size() - 1);
+            final Stock lastStock = lastSearchStock;
             lastId = lastStock.getCode();
             lastScore = lastStock.getScore().toString();
         }
-        String accountId = ((AccountService) ServiceRouter.INSTANCE.accountService().build().navigation()).getAccountId();
+        String accountId = (ServiceRouter.INSTANCE.accountService()).getAccountId();
         searchCall = SearchApi.get().searchStock(
                 keyword,
                 "post_topic",
@@ -496,7 +498,15 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             }
             stockAdapter.setKeyword(keyword);
             if (stocks != null) {
-                searchResults.addAll(Arrays.asList(stocks));
+                for (Stock stock : stocks) {
+                    final BaseStock item = new BaseStock();
+                    item.setCounter_id(stock.getCounter_id());
+                    item.setName(stock.getName());
+                    item.setCode(stock.getCode());
+                    item.setMarket(stock.getMarket());
+                    searchResults.add(item);
+                    lastSearchStock = stock;
+                }
             }
             stockAdapter.replaceData(searchResults);
         }
@@ -505,7 +515,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     /**
      * 搜索结果加载
      */
-    private void onLoadMore(final RefreshEvent e) {
+    private void onLoadMore(final RefreshLayout e) {
         filterData(searchEditText.getText().toString(), true);
     }
 
@@ -571,10 +581,10 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         if (Math.abs(scrollY - oldScrollY) < 10) {
             return;
         }
-        if (!KeyboardUtils.isKeyboardShown(this)) {
+        if (!com.melritec.common.utils.KeyboardUtils.isSoftInputVisible(this)) {
             return;
         }
-        KeyboardUtils.closeKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
     }
 
     @SensorsDataInstrumented
@@ -602,7 +612,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         }
         addLatestStock(item);
         final Intent intent = new Intent();
-        intent.putExtra("stock", (Parcelable) item);
+        intent.putExtra("stock", (Serializable) item);
         setResult(RESULT_OK, intent);
         finish();
         final String counterId = item.getCounter_id();
@@ -621,7 +631,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
 
     private String buildLatestKey() {
         // The cache key is per user. Without an account service it falls back to the bare prefix.
-        return LATEST_KEY_PREFIX + (accountService != null ? accountService.getUserId() : "");
+        return LATEST_KEY_PREFIX + (accountService != null ? accountService.getMemberId() : "");
     }
 
     private void saveLatestStocks() {
@@ -630,7 +640,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
 
     private void refreshStockAdapter(final List<BaseStock> followStocks) {
         // An empty follow list skips the extra notify.
-        if (CollectionUtils.isEmptyList(followStocks)) {
+        if (CollectionUtils.isEmpty(followStocks)) {
             return;
         }
         if (stockAdapter != null) {

@@ -13,13 +13,14 @@ import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ItemEditToolBinding
 import com.melritec.libcomment.entity.ToolsEnum
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class EditToolBar : RecyclerView {
     private var items: ArrayList<ToolsItem> = arrayListOf()
     private val adapter: BaseBindingAdapter<ItemEditToolBinding, ToolsItem> =
             object : BaseBindingAdapter<ItemEditToolBinding, ToolsItem>(R.layout.item_edit_tool, items) {
-                override fun convert(binding: ItemEditToolBinding, item: ToolsItem) {
-                    binding.setVariable(BR.item, item)
+                override fun onBindItem(binding: ItemEditToolBinding?, item: ToolsItem?, position: Int, holder: BaseViewHolder?) {
+                    binding!!.setVariable(BR.item, item)
                     binding.executePendingBindings()
                 }
             }
@@ -50,7 +51,7 @@ class EditToolBar : RecyclerView {
                         toolitem.action.hashCode()))
             }
         }
-        adapter.replaceData(items)
+        adapter.setList(items)
     }
 
     fun getData(): ArrayList<ToolsItem> {

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewParent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdcomment.export.util.TopicTrackHelper
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.listener.DragTouchListener
@@ -18,7 +19,8 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.core.uitls.TextViewUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ItemViewTopicSourceTailBinding
-import com.melritec.libcomment.ui.CommonTopicView
+import com.melritec.common.utils.UrlBuilder
+import com.melritec.libcomment.ui.view.topic.TopicItemContainerView
 import com.melritec.libcomment.util.TopicIconUtil
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import skin.support.content.res.SkinCompatResources
@@ -48,20 +50,20 @@ class TopicSourceTailView @JvmOverloads constructor(
                 if (!item.isRemovable() && !TextUtils.isEmpty(item.id)) {
                     when (item.type) {
                         "Hashtag" -> {
-                            ServiceRouter.openHashtag(item.id).start()
+                            ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", item.id).navigation(context)
                         }
                         "Collection" -> {
-                            ServiceRouter.openCollection(item.id).start()
+                            ARouter.getInstance().build("/profile/collection", "community").withString("collectionId", item.id).navigation(context)
                         }
                         "Subject" -> {
                             // Subject navigates by subjectId, not id. A missing subjectId exits
                             // before the click tracking below.
                             if (TextUtils.isEmpty(item.subjectId)) return@setOnItemClickListener
                             ServiceRouter
-                                .openSubject(item.subjectId, LBJsApi::class.java).start()
+                                .webPage(UrlBuilder.build("/subjects/" + item.subjectId), LBJsApi::class.java).navigation(context)
                         }
                         "Container" -> {
-                            ServiceRouter.openContainer(item.id).start()
+                            ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", item.id).navigation(context)
                         }
                     }
                     // Collection clicks are never tracked, matching the view tracking in
@@ -70,7 +72,7 @@ class TopicSourceTailView @JvmOverloads constructor(
                         TopicTrackHelper.trackClick(
                             item.id.orEmpty(),
                             item.title.orEmpty(),
-                            PageViewTracker.getDynamicSuperPageParameter()
+                            PageViewTracker.getReferPageName()
                         )
                     }
                 }
@@ -86,7 +88,7 @@ class TopicSourceTailView @JvmOverloads constructor(
         }
     }
 
-    private val gestureListener = DragTouchListener(object : DragTouchListener.DragCallbackAdapter() {
+    private val gestureListener = DragTouchListener(object : DragTouchListener.DragCallbackAdapter {
         override fun onClick(v: View?) {
             performParentClick()
         }
@@ -106,7 +108,7 @@ class TopicSourceTailView @JvmOverloads constructor(
         // Walks up to the nearest CommonTopicView ancestor. If there is none, the tap is dropped.
         var p: ViewParent? = parent
         while (p != null) {
-            if (p is CommonTopicView) {
+            if (p is TopicItemContainerView) {
                 p.performClick()
                 break
             } else {
@@ -250,7 +252,7 @@ class TopicSourceTailView @JvmOverloads constructor(
                 if (item?.type != "Collection") {
                     // This runs on every bind, so every full refresh reports each visible
                     // non-Collection item again.
-                    TopicTrackHelper.trackView(item?.id.orEmpty(), item?.title.orEmpty(), PageViewTracker.getDynamicSuperPageParameter())
+                    TopicTrackHelper.trackView(item?.id.orEmpty(), item?.title.orEmpty(), PageViewTracker.getReferPageName())
                 }
             }
         }

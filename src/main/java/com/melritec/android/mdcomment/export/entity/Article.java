@@ -122,7 +122,8 @@ public class Article implements Serializable, Parcelable {
     public String getOriginalLang() { return originalLang; }
     public int getLicense() { return license; }
     public String getPayment() { return payment; }
-    public boolean getPrivate() { return isPrivate; }
+    /** 1 private, 0 public (the editor's privacy choice). */
+    public Integer getPrivate() { return isPrivate ? 1 : 0; }
     public boolean isArticlePrivate() { return isPrivate; }
     public boolean isCommentOpen() { return comment_open; }
     public boolean isLiked() { return liked; }

@@ -21,7 +21,7 @@ public class Container implements java.io.Serializable {
     private int views_count;
     private Boolean is_star;
     private int hot_type;
-    private int feature_type;
+    private String feature_type;
     private String hashtag;
     private String hashtag_id;
     private boolean is_container;
@@ -53,7 +53,7 @@ public class Container implements java.io.Serializable {
     public int getViews_count() { return views_count; }
     public Boolean getIs_star() { return is_star; }
     public int getHot_type() { return hot_type; }
-    public int getFeature_type() { return feature_type; }
+    public String getFeature_type() { return feature_type; }
     public String getHashtag() { return hashtag; }
     public String getHashtag_id() { return hashtag_id; }
     public boolean isContainer() { return is_container; }

@@ -1,0 +1,145 @@
+package com.melritec.libcomment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.melritec.common.webview.LBWebView;
+import com.melritec.libcomment.R;
+import com.melritec.libcomment.ui.fragment.CircleListFragmentNew;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+import wendu.dsbridge.DWebView;
+
+/**
+ * C3 editor from the feed's publish button: the editor page loads, and what the page hands over on Publish becomes a
+ * post in the feed; a post under the length limit is refused. The test plays the editor page's part through its bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LongRichEditActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static MainActivity openFeed() throws InterruptedException {
+        SignIn.demoMember();
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        await(() -> feed(main) != null);
+        return main;
+    }
+
+    private static CircleListFragmentNew feed(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleListFragmentNew && f.isResumed()) return (CircleListFragmentNew) f;
+        }
+        return null;
+    }
+
+    /** The feed's publish button, then "Article" in the dialog it opens: the editor opens and loads its page. */
+    private static LongRichEditActivity openEditor(MainActivity main) throws InterruptedException {
+        feed(main).requireView().findViewById(R.id.iv_to_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        dialog.requireDialog().findViewById(R.id.common_dialog_left).performClick();
+        return Robolectric.buildActivity(LongRichEditActivity.class, Nav.nextStarted(main)).setup().get();
+    }
+
+    private static LBWebView page(LongRichEditActivity editor) {
+        return (LBWebView) ((ViewGroup) editor.findViewById(R.id.fl_web_container)).getChildAt(0);
+    }
+
+    /** The editor page reports its word count, then answers the app's next content request with [title] and [body]. */
+    private static void pageAnswers(LongRichEditActivity editor, int words, String title, String body) throws Exception {
+        LBWebView web = page(editor);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        bridge.call("editWordCount", "{\"data\":{\"count\":\"" + words + "\",\"origin_count\":" + words + "}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(editor, "Publish");
+        Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(call.find());
+        bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"title\":\"" + title + "\",\"body\":\"" + body + "\"}}");
+    }
+
+    private static void tap(LongRichEditActivity editor, String text) {
+        Views.find(editor.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPostWrittenInTheEditorJoinsTheFeed() throws Exception {
+        MainActivity main = openFeed();
+        LongRichEditActivity editor = openEditor(main);
+        assertTrue(shadowOf(page(editor)).getLastLoadedUrl().endsWith("/community/rich_editor.html"));
+
+        pageAnswers(editor, 45, "My long post", "<p>Why I like this stock, in more than thirty words.</p>");
+        await(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        View root = feed(main).requireView();
+        await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return Views.find(root, "My long post") != null;
+        });
+        assertTrue(Views.find(root, "My long post") instanceof TextView);
+    }
+
+    @Test
+    public void aPostUnderTheLengthLimitIsRefused() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        pageAnswers(editor, 30, "Short", "<p>Too short.</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.comment_topic_publish_text_min_limit_tip, "30"), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+}

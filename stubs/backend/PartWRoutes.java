@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
- * stocks, the first groups and the markets' indexes come from mkt_stocks.json beside this file, a stock's notices from w_notices.json; what the user adds,
+ * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -132,6 +132,33 @@ public final class PartWRoutes {
             return markets;
         });
 
+        // The industry map: the markets that have industries, and the industries of the market asked for (else the first).
+        server.route("GET", "/v1/quote/industry/map", (q, body, s) -> {
+            JsonArray markets = new JsonArray();
+            List<String> codes = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("industries")) {
+                String code = e.getAsJsonObject().get("market").getAsString();
+                if (!codes.contains(code)) {
+                    codes.add(code);
+                    JsonObject market = new JsonObject();
+                    market.addProperty("code", code);
+                    market.add("name", data.getAsJsonObject("market_names").get(code));
+                    markets.add(market);
+                }
+            }
+            String market = codes.contains(q.get("market")) ? q.get("market") : codes.isEmpty() ? "" : codes.get(0);
+            JsonArray industries = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("industries")) {
+                if (e.getAsJsonObject().get("market").getAsString().equals(market)) {
+                    industries.add(e);
+                }
+            }
+            JsonObject map = new JsonObject();
+            map.add("markets", markets);
+            map.add("industries", industries);
+            return map;
+        });
+
         // A stock's notices (the detail page's announce tab): the kinds, then one kind's notices, newest first, a page at a time.
         JsonObject notices = load(NOTICES);
         server.route("GET", "/v1/stock/notice/categories", (q, body, s) -> notices.get("categories"));
@@ -231,6 +258,7 @@ public final class PartWRoutes {
         final String id;
         String name;
         final boolean custom;
+        boolean options;
         final List<String> counterIds = new ArrayList<>();
 
         Group(String id, String name, boolean custom) {
@@ -242,7 +270,7 @@ public final class PartWRoutes {
 
     /**
      * The groups in their order. The "all" group holds every followed stock; a stock added without a
-     * group also goes to the system group of its market (US, HK) when there is one.
+     * group also goes to the system group of its market (US, HK) when there is one, an option to the options group.
      */
     static final class Watchlist {
         private final Map<String, Group> groups = new LinkedHashMap<>();
@@ -253,7 +281,9 @@ public final class PartWRoutes {
             for (JsonElement e : initial) {
                 JsonObject g = e.getAsJsonObject();
                 String id = g.get("id").getAsString();
-                groups.put(id, new Group(id, g.get("name").getAsString(), false));
+                Group group = new Group(id, g.get("name").getAsString(), false);
+                group.options = g.has("options") && g.get("options").getAsBoolean();
+                groups.put(id, group);
                 showNames.put(id, g.get("show_name").getAsString());
                 if (id.matches("\\d+")) {
                     nextId = Math.max(nextId, Integer.parseInt(id));
@@ -305,9 +335,11 @@ public final class PartWRoutes {
                 List<Group> to = new ArrayList<>(targets);
                 to.add(all());
                 if (groupIds.isEmpty()) {
+                    // An option goes to the options group, a stock to its market's.
+                    boolean option = counterId.startsWith("OP/");
                     String market = counterId.split("/")[1];
                     for (Group g : groups.values()) {
-                        if (!g.custom && g.name.equalsIgnoreCase(market)) {
+                        if (!g.custom && (option ? g.options : g.name.equalsIgnoreCase(market))) {
                             to.add(g);
                         }
                     }
@@ -375,6 +407,7 @@ public final class PartWRoutes {
             o.addProperty("show_name", showNames.getOrDefault(g.id, g.name));
             o.addProperty("custom", g.custom);
             o.addProperty("system", !g.custom);
+            o.addProperty("options", g.options);
             JsonArray ids = new JsonArray();
             g.counterIds.forEach(ids::add);
             o.add("counter_ids", ids);

@@ -23,6 +23,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
 import com.melritec.watchlist.ui.fragment.WatchListTabFragment;
 import com.melritec.watchlist.ui.widget.draw.WatchListDrawItemView;
 import com.melritec.watchlist.utils.WatchListManager;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,17 +81,25 @@ public class WatchListTabTest {
     }
 
     private static View appleRow(RecyclerView list) {
+        return row(list, "Apple Inc.");
+    }
+
+    private static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_first_line);
-            if (name != null && "Apple Inc.".contentEquals(name.getText())) return list.getChildAt(i);
+            TextView first = list.getChildAt(i).findViewById(R.id.tv_first_line);
+            if (first != null && name.contentEquals(first.getText())) return list.getChildAt(i);
         }
         return null;
     }
 
     /** The texts the row's quote layer draws, once they show [first]. */
     private static List<String> drawn(RecyclerView list, String first) throws InterruptedException {
+        return drawn(list, "Apple Inc.", first);
+    }
+
+    private static List<String> drawn(RecyclerView list, String name, String first) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         Canvas canvas = new Canvas() {
             @Override
@@ -99,7 +109,7 @@ public class WatchListTabTest {
         };
         await(() -> {
             texts.clear();
-            View row = appleRow(list);
+            View row = row(list, name);
             if (row != null) ((WatchListDrawItemView) row.findViewById(R.id.layer_draw)).draw(canvas);
             return texts.contains(first);
         });
@@ -112,6 +122,20 @@ public class WatchListTabTest {
         await(() -> (all[0] = find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class)) != null && all[0].getView() != null);
         assertNotNull(all[0]);
         return all[0].getView().findViewById(R.id.rv_stock);
+    }
+
+    @Test
+    public void aFollowedOptionShowsItsQuoteInTheOptionsGroup() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("OP/US/AAPL250117C150000", new RustApi.EmptyCallback());
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 4);
+        groupTabs.getChildAt(3).performClick();
+        Fragment[] page = {null};
+        await(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), OptionWatchListFragment.class)) != null && page[0].getView() != null);
+        // The option row draws the option's own quote: last price, then the change rate.
+        assertEquals(List.of("41.25", "+2.87%"), drawn(page[0].getView().findViewById(R.id.rv_stock), "AAPL 250117 150.00 Call", "41.25"));
     }
 
     @Test
@@ -134,10 +158,14 @@ public class WatchListTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openAllWithApple(main);
         Drawable[] tint = {null};
-        await(() -> {
+        // The tint lasts until the row's next bind (a later quote or list refresh): look after each task of the main thread.
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end && tint[0] == null) {
+            if (looper.isIdle() && looper.getNextScheduledTaskTime().isZero()) Thread.sleep(2); else looper.runOneTask();
             View row = appleRow(list);
-            return row != null && (tint[0] = row.findViewById(R.id.bg_view).getBackground()) != null;
-        });
+            if (row != null) tint[0] = row.findViewById(R.id.bg_view).getBackground();
+        }
         assertNotNull(tint[0]);
         assertEquals(0x4DE94359, ((GradientDrawable) tint[0]).getColor().getDefaultColor());
     }
@@ -149,10 +177,10 @@ public class WatchListTabTest {
         WatchListTabFragment tab = (WatchListTabFragment) find(main.getSupportFragmentManager().getFragments(), WatchListTabFragment.class);
         assertNotNull(tab);
         LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
-        await(() -> groupTabs.getChildCount() == 3);
+        await(() -> groupTabs.getChildCount() == 4);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < groupTabs.getChildCount(); i++) names.add(((TextView) groupTabs.getChildAt(i)).getText().toString());
-        assertEquals(List.of("All", "US", "HK"), names);
+        assertEquals(List.of("All", "US", "HK", "Options"), names);
 
         RecyclerView list = openAllWithApple(main);
         AllWatchListFragment all = (AllWatchListFragment) find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class);

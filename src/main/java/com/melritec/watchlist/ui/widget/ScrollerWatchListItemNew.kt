@@ -21,11 +21,16 @@ class ScrollerWatchListItemNew(context: Context, attrs: AttributeSet?) : LinearL
     }
 
     fun setData(counterId: String, data: Security?, rate: Double, listMode: Int, isPortAIMode: Boolean) {
+        layerDraw.type = "general"
         layerDraw.setIsPortAiMode(isPortAIMode)
         layerDraw.setData(counterId, data, rate)
     }
 
-    fun setOptionData(counterId: String, optionData: OptionData?) = layerDraw.setOptionData(counterId, optionData)
+    /** An option row of the options group: the layer reads the option columns and the option's quote. */
+    fun setOptionData(counterId: String, optionData: OptionData?) {
+        layerDraw.type = "options"
+        layerDraw.setOptionData(counterId, optionData)
+    }
 
     fun setNoLastdone(data: Security?, counterId: String) = layerDraw.setNoLastdone(data, counterId)
 

@@ -24,4 +24,27 @@ public class UserBehaviorEvent {
     public Set<String> getTypes() {
         return types;
     }
+
+    private int selectedIndex;
+    private int depthBrokerType;
+
+    /** The order book's depth choice (an index into its choices). */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        types.add("depth_grade");
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** The broker queue's depth choice (an index into its choices). */
+    public void setDepthBrokerType(int depthBrokerType) {
+        this.depthBrokerType = depthBrokerType;
+        types.add("depth_broker_type");
+    }
+
+    public int getDepthBrokerType() {
+        return depthBrokerType;
+    }
 }

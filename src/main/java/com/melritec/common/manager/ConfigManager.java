@@ -85,4 +85,9 @@ public final class ConfigManager {
         com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
         return account != null && ConfigManager2.getInstance().getList(key + "_whitelist").contains(account.getMemberId());
     }
+
+    /** Depth comes by push (switch "depth_push"). */
+    public boolean isDepthPushEnabled() {
+        return isSwitchOn("depth_push");
+    }
 }

@@ -561,4 +561,39 @@ public final class QuoteUtils {
         }
         return 390;
     }
+
+    /** The quote source is a span source (server list "span_quote_srcs"). */
+    public static boolean isSpanQuoteSrc(int quoteSrc) {
+        return ConfigManager2.getInstance().getList("span_quote_srcs").contains(String.valueOf(quoteSrc));
+    }
+
+    /** The quote source is realtime (server list "realtime_quote_srcs"). */
+    public static boolean isRealtimeQuoteSrc(int quoteSrc) {
+        return ConfigManager2.getInstance().getList("realtime_quote_srcs").contains(String.valueOf(quoteSrc));
+    }
+
+    /** The market's depth pushes change single levels (server list "incremental_depth_markets"). */
+    public static boolean isIncrementalDepthMarket(String market) {
+        return ConfigManager2.getInstance().getList("incremental_depth_markets").contains(market);
+    }
+
+    /** The market's depth pushes carry levels by number (server list "level_depth_markets"). */
+    public static boolean isLevelDepthMarket(String market) {
+        return ConfigManager2.getInstance().getList("level_depth_markets").contains(market);
+    }
+
+    /** Depth pushes without levels are dropped for the counter's market (server list "skip_empty_depth_markets"). */
+    public static boolean shouldSkipEmptyDepth(String counterId) {
+        return ConfigManager2.getInstance().getList("skip_empty_depth_markets").contains(getMarket(counterId));
+    }
+
+    /** The counter's depth is subscribed whatever the depth push switch says (server list "always_depth_markets"). */
+    public static boolean alwaysSubscribeDepth(String counterId) {
+        return ConfigManager2.getInstance().getList("always_depth_markets").contains(getMarket(counterId));
+    }
+
+    /** Depth choices of the counter's market are tracked under the other page (server list "alt_depth_track_markets"). */
+    public static boolean useAltDepthTracking(String counterId) {
+        return ConfigManager2.getInstance().getList("alt_depth_track_markets").contains(getMarket(counterId));
+    }
 }

@@ -50,4 +50,10 @@ object DrawableUtils {
         return GradientDrawable(orientation, intArrayOf(ContextCompat.getColor(context, startColorRes),
             ContextCompat.getColor(context, endColorRes))).apply { if (radii != null) cornerRadii = radii }
     }
+
+    /** A fill of colour resource [colorRes] with the corner radii [radii] (8 values, px). */
+    fun createDrawable(colorRes: Int, radii: FloatArray): Drawable = GradientDrawable().apply {
+        setColor(ContextCompat.getColor(AppContextHolder.getContext(), colorRes))
+        cornerRadii = radii
+    }
 }

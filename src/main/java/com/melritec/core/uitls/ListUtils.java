@@ -46,4 +46,11 @@ public final class ListUtils {
     public static <T> List<T> removeDuplicates(List<T> list) {
         return list == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(new java.util.LinkedHashSet<>(list));
     }
+
+    /** The items from..to-1 that the list holds (a copy); a null list gives an empty one. */
+    public static <T> List<T> subList(List<T> list, int from, int to) {
+        if (list == null) return new java.util.ArrayList<>();
+        int end = Math.min(Math.max(to, 0), list.size());
+        return new java.util.ArrayList<>(list.subList(Math.min(Math.max(from, 0), end), end));
+    }
 }

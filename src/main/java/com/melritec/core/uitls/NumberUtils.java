@@ -80,4 +80,14 @@ public final class NumberUtils {
     public static int parseInt(Object value) {
         return NumberUtils2.parseInt(value);
     }
+
+    /** price + offset with decimals places. */
+    public static String formatPrice(double offset, String price, int decimals) {
+        return big(price).add(big(offset)).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** price - offset with decimals places. */
+    public static String formatPriceAsString(String price, double offset, int decimals) {
+        return big(price).subtract(big(offset)).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
 }

@@ -2,6 +2,7 @@ package com.melritec.market.config
 
 import android.app.Activity
 import android.view.View
+import com.google.gson.JsonElement
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.market.R
@@ -32,6 +33,22 @@ class MarketConfig4 private constructor() {
     /** Quotes of the sub-market are not pushed: the page offers a refresh (server list "refresh_sub_markets"). */
     fun isRefreshEnabled(subMarket: String?): Boolean =
         ConfigManager2.getInstance().getList("refresh_sub_markets").contains(subMarket)
+
+    /** The most order book levels [market] shows (server "max_depth_grades" {market: n}); 0 when none is set. */
+    fun getMaxGrade(market: String?): Int =
+        marketValue("max_depth_grades", market)?.takeIf { it.isJsonPrimitive }?.asString?.toIntOrNull() ?: 0
+
+    /** [market] shows the broker queue (server list "broker_queue_markets"). */
+    fun isBrokerGradeEnabled(market: String?): Boolean =
+        ConfigManager2.getInstance().getList("broker_queue_markets").contains(market)
+
+    /** [market]'s order book switch (server "order_book_groups" {market: true/false}); null when none is set. */
+    fun getGroupConfig(market: String?): JsonElement? = marketValue("order_book_groups", market)
+
+    fun isGroupVisible(market: String?): Boolean = getGroupConfig(market)?.takeIf { it.isJsonPrimitive }?.asBoolean ?: true
+
+    private fun marketValue(key: String, market: String?): JsonElement? =
+        ConfigManager2.getInstance().getConfig(key)?.takeIf { it.isJsonObject }?.asJsonObject?.get(market ?: "")
 
     companion object {
         private val config by lazy { MarketConfig4() }

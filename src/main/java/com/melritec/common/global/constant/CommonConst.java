@@ -68,6 +68,8 @@ public final class CommonConst {
         public static final String DEFAULT_FUNCTION_PAGE = ApiConstant.WEB_HOST + "/account/functions";
         /** A part of the bind-phone page's address (a web page linking there gets the app's own flow). */
         public static final String BIND_PHONE_KEYWORD = "/account/phone/bind";
+        /** The quote store page (where the order book's depth source is bought). */
+        public static final String url = ApiConstant.WEB_HOST + "/quote/store";
 
         public static String getBindPhoneUrl() {
             return BIND_PHONE_URL;

@@ -14,12 +14,11 @@ import com.melritec.common.global.entity.StockBidAskDepths
 import com.melritec.common.global.entity.StockBroker
 import com.melritec.common.global.entity.StockBrokerInfo
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.fontHeight
 import com.melritec.common.kotlin.extends_.fontOffset
-import com.melritec.common.kotlin.extends_.getSafely
+import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.extends_.paint
-import com.melritec.common.kotlin.extends_.safeFloat
+import com.melritec.common.kotlin.extends_.toSafeFloat
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.core.multilingual.LanguageUtils
@@ -27,7 +26,7 @@ import com.melritec.core.uitls.CollectionUtils
 import com.melritec.market.R
 import com.melritec.market.config.BrokerConfig
 import com.melritec.market.mvvm.adapter.VolumeFormatter
-import global.melritec.libpierui.widget.SampleGroupListView
+import global.longbridge.libpierui.widget.SampleGroupListView
 import skin.support.content.res.SkinCompatResources
 import kotlin.math.abs
 
@@ -53,7 +52,7 @@ class StockBrokerOrderView(
      * gives 216dp.
      */
     private var type = 5
-    private val isDark = LanguageUtils.isDefaultLocale()
+    private val isDark = LanguageUtils.isDefaultLanguage()
     private val placeholder: String = context?.getString(R.string.common_text_placeholder).orEmpty()
 
     private val textHeight = titlePaint.fontHeight()
@@ -64,14 +63,14 @@ class StockBrokerOrderView(
      */
     private var orderType: Int? = 0
 
-    private val accountService: AccountService = ServiceRouter.instance.accountRouter().service().get() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     private var comparePrice = ""
-    private val leftPadding = 8.dp2px()
-    private val rightPadding = 8.dp2px()
+    private val leftPadding = 8.dp
+    private val rightPadding = 8.dp
 
-    private val indexWidth = 14.dp2px()
-    private val rowPadding = 18.dp2px()
+    private val indexWidth = 14.dp
+    private val rowPadding = 18.dp
 
     private var market = ""
 
@@ -81,14 +80,14 @@ class StockBrokerOrderView(
      */
     private fun refreshColors() {
         indexPaint.color = if (orderType == BUY)
-            accountService.upColor()
-        else accountService.downColor()
+            accountService.getRiseColor()
+        else accountService.getFallColor()
         if (orderType == BUY) {
-            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedUp())
+            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedRise())
                 R.color.color_orange_30
             else R.color.color_cyan_20)
         } else {
-            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedUp())
+            backgroundPaint.color = SkinCompatResources.getColor(context, if (accountService.isRedRise())
                 R.color.color_cyan_20
             else R.color.color_orange_30)
         }
@@ -142,11 +141,11 @@ class StockBrokerOrderView(
         if (callback != null) {
             val priceStr = callback.price
             pricePaint.color = when {
-                priceStr.safeFloat() > comparePrice.safeFloat() -> accountService.upColor()
-                priceStr.safeFloat() < comparePrice.safeFloat() -> accountService.downColor()
-                else -> accountService.flatColor()
+                priceStr.toSafeFloat() > comparePrice.toSafeFloat() -> accountService.getRiseColor()
+                priceStr.toSafeFloat() < comparePrice.toSafeFloat() -> accountService.getFallColor()
+                else -> accountService.getFlatColor()
             }
-            val x = leftPadding + 16.dp2px()
+            val x = leftPadding + 16.dp
             val y = (top_y + bottom_y + textHeight) / 2
             val xEnd = x + pricePaint.measureText(priceStr)
             val rect = Rect(x.toInt(), (y - textHeight).toInt(), xEnd.toInt(), y.toInt())
@@ -208,11 +207,11 @@ class StockBrokerOrderView(
     }
 
     override fun getItemHeight(): Float {
-        return 36.dp2px()
+        return 36.dp
     }
 
     override fun getGroupHeight(): Float {
-        return 36.dp2px()
+        return 36.dp
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
@@ -224,7 +223,7 @@ class StockBrokerOrderView(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(measuredWidth, (36.dp2px() * (type + 1)).toInt())
+        setMeasuredDimension(measuredWidth, (36.dp * (type + 1)).toInt())
     }
 
     override fun getChildCount(data: StockBrokerInfo?): Int {
@@ -236,11 +235,11 @@ class StockBrokerOrderView(
      * before drawing.
      */
     override fun getChildData(parent: StockBrokerInfo?, dataIndex: Int): StockBroker? {
-        return BrokerConfig.getInstance().getBroker(market, parent?.brokers?.getSafely(dataIndex))
+        return BrokerConfig.getInstance().getBroker(market, parent?.brokers?.safeGet(dataIndex))
     }
 
     override fun getExtraData(parent: StockBrokerInfo?, dataIndex: Int): Any? {
-        return parent?.brokers?.getSafely(dataIndex)
+        return parent?.brokers?.safeGet(dataIndex)
     }
 
     /**
@@ -259,7 +258,7 @@ class StockBrokerOrderView(
      */
     override fun drawChildItem(canvas: Canvas?, width: Float, top_y: Float, bottom_y: Float, data: StockBroker?, extra: Any?) {
         val text = data?.dislayName ?: placeholder
-        val titleWidth = leftPadding + titlePaint.measureText(extra?.toString().orEmpty()) + 3.dp2px() + rightPadding
+        val titleWidth = leftPadding + titlePaint.measureText(extra?.toString().orEmpty()) + 3.dp + rightPadding
         titlePaint.textSize = fitTextSize(12.dp, width - titleWidth, text)
         val baseLineOffset = titlePaint.fontHeight()
         if (orderType != BUY) {
@@ -306,8 +305,8 @@ class StockBrokerOrderView(
         if (orderType == BUY) {
             canvas?.drawRoundRect(
                     RectF(leftPadding, (top_y + bottom_y - indexWidth) / 2, leftPadding + indexWidth, (top_y + bottom_y + indexWidth) / 2),
-                    2.dp2px(),
-                    2.dp2px(),
+                    2.dp,
+                    2.dp,
                     indexPaint
             )
             // (leftPadding * 2 + indexWidth) / 2 is the badge centre, leftPadding + indexWidth /
@@ -317,8 +316,8 @@ class StockBrokerOrderView(
             val rect = RectF(width - rightPadding - indexWidth, (top_y + bottom_y - indexWidth) / 2, width - rightPadding, (top_y + bottom_y + indexWidth) / 2)
             canvas?.drawRoundRect(
                     rect,
-                    2.dp2px(),
-                    2.dp2px(),
+                    2.dp,
+                    2.dp,
                     indexPaint
             )
             canvas?.drawText(orderIndex, 0, orderIndex.length, rect.centerX() - titlePaint.measureText(orderIndex) / 2 + 1, ((top_y + bottom_y + textHeight) / 2 - 2), extraPaint)
@@ -334,7 +333,7 @@ class StockBrokerOrderView(
                 // is also cached for the next level.
                 val priceStr = if (callback.price.isNullOrEmpty()) {
                     placeholder
-                } else if (callback.price.safeFloat() <= 0) {
+                } else if (callback.price.toSafeFloat() <= 0) {
                     placeholder
                 } else {
                     callback.price!!
@@ -342,26 +341,26 @@ class StockBrokerOrderView(
                 priceCache[index] = priceStr
                 pricePaint.color = when {
                     // The placeholder is always flat-coloured, whatever comparePrice holds.
-                    priceStr == placeholder -> accountService.flatColor()
-                    priceStr.safeFloat() > comparePrice.safeFloat() -> accountService.upColor()
-                    priceStr.safeFloat() < comparePrice.safeFloat() -> accountService.downColor()
-                    else -> accountService.flatColor()
+                    priceStr == placeholder -> accountService.getFlatColor()
+                    priceStr.toSafeFloat() > comparePrice.toSafeFloat() -> accountService.getRiseColor()
+                    priceStr.toSafeFloat() < comparePrice.toSafeFloat() -> accountService.getFallColor()
+                    else -> accountService.getFlatColor()
                 }
                 var volStr = if (TextUtils.isEmpty(VolumeFormatter.format(callback.volume))) placeholder else VolumeFormatter.format(callback.volume)
                 val childCount = getChildCount(data)
                 // A count of 0 with brokers listed is replaced by the broker count. This writes
                 // into the returned object.
-                if (callback.count == 0L && childCount > 0) {
-                    callback.count = childCount.toLong()
+                if (callback.count == 0 && childCount > 0) {
+                    callback.count = childCount
                 }
                 // A count of -1 shows the placeholder. For volume "1.2K" and count 5 the text is "
                 // 1.2K(\t\t\t5) ".
-                val countStr = String.format(" %s(${countPadding(callback.count)}%s) ", volStr, if (callback.count == -1L) placeholder else callback.count.toString())
+                val countStr = String.format(" %s(${countPadding(callback.count.toLong())}%s) ", volStr, if (callback.count == -1) placeholder else callback.count.toString())
                 if (orderType == BUY) {
-                    canvas?.drawText(countStr, 0, countStr.length, leftPadding + indexWidth + 4.dp2px(), ((top_y + bottom_y + textHeight) / 2), titlePaint)
+                    canvas?.drawText(countStr, 0, countStr.length, leftPadding + indexWidth + 4.dp, ((top_y + bottom_y + textHeight) / 2), titlePaint)
                     canvas?.drawText(priceStr, 0, priceStr.length, width - rightPadding - titlePaint.measureText(priceStr), ((top_y + bottom_y + textHeight) / 2), pricePaint)
                 } else {
-                    canvas?.drawText(countStr, 0, countStr.length, width - rightPadding - indexWidth - titlePaint.measureText(countStr) - 4.dp2px(), ((top_y + bottom_y + textHeight) / 2), titlePaint)
+                    canvas?.drawText(countStr, 0, countStr.length, width - rightPadding - indexWidth - titlePaint.measureText(countStr) - 4.dp, ((top_y + bottom_y + textHeight) / 2), titlePaint)
                     canvas?.drawText(priceStr, 0, priceStr.length, leftPadding, (top_y + bottom_y + textHeight) / 2, pricePaint)
                 }
             } else {

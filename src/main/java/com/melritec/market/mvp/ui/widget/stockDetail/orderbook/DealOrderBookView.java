@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melritec.android.mdmarket.export.viewmodel.StockActionViewModel;
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.global.entity.PopupListItemBean;
@@ -45,6 +45,7 @@ import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.subcribe.QuoteDepthSubscriber;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.UrlRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.TradeService;
 import com.melritec.common.tracker.LbTrackerManager;
@@ -55,7 +56,6 @@ import com.melritec.common.viewmodel.ShareViewModel;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DensityUtils2;
 import com.melritec.core.uitls.ListUtils;
 import com.melritec.core.uitls.LogUtils;
 import com.melritec.core.uitls.NumberFormatUtils;
@@ -73,13 +73,13 @@ import com.melritec.market.mvp.ui.widget.StockBrokerOrderView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import listener.DealOrderBookListener;
+import com.melritec.android.mdmarket.export.inter.IDealOrderBaseProxy;
 
 import prefs.AppPreferences;
 
 import event.UserBehaviorEvent;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ import skin.support.content.res.SkinCompatResources;
  * (dealMode) changes the title styling, hides the depth-source icon and broker views, and keeps
  * the grade choice in memory instead of preferences.
  */
-public class DealOrderBookView extends ConstraintLayout implements DealOrderBookListener {
+public class DealOrderBookView extends ConstraintLayout implements IDealOrderBaseProxy {
     public static final String TAG = "DealOrderBookView";
     public static final int ASK_VALUE = 1;
     public static final int BID_VALUE = 2;
@@ -117,10 +117,10 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     private final List<PopupListItemBean> gradeItems = new ArrayList<>();
     private final List<StockBidAskDepths> bidDepths = new ArrayList<>();
     private final List<StockBidAskDepths> askDepths = new ArrayList<>();
-    private final DecimalFormat priceFormat = NumberFormatUtils.createPriceFormat(3);
+    private final DecimalFormat priceFormat = NumberFormatUtils.getDecimalFormat(3);
     private final Set<OrderBookPriceListener> dealOrderBookListeners = new HashSet<>();
     private final List<PopupListItemBean> brokerGradeItems = new ArrayList<>();
-    private final AccountService accountService = ServiceRouter.INSTANCE.accountRouter().navigate().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     /**
      * Nulls the cached drawables so updateBidAskBackgrounds rebuilds them from the new skin's
      * colors instead of reusing the old ones.
@@ -237,7 +237,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     TextView titleAgentBuyOrderBookTv;
     @BindView(R2.id.title_agent_sell_order_book_tv)
     TextView titleAgentSellOrderBookTv;
-    TradeService mTradeService = ServiceRouter.INSTANCE.tradeRouter().navigate().get();
+    TradeService mTradeService = ServiceRouter.INSTANCE.tradeService();
     @BindView(R2.id.tv_grade)
     TextView gradeTv;
     @BindView(R2.id.tv_stock_agent_grade)
@@ -319,7 +319,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         }
         img_depth_source.setOnClickListener(v -> {
             String url = CommonConst.CommonUrls.url;
-            ServiceRouter.INSTANCE.route(url).navigate();
+            UrlRouter.INSTANCE.open(getContext(), url);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         gradeTv.setOnClickListener(this::onGradeClick);
@@ -333,16 +333,16 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
      * if the tick at 9.98 were 0.05, the result would be 10.00 - 0.05 = 9.95.
      */
     private String formatDepthPrice(String anchor, int position) {
-        MarketConfigManager configService = MarketConfigManager.holder.getManager();
+        MarketConfigManager configService = MarketConfigManager.getInstance();
         float offset = configService.getTickOffset(currencyCode, anchor, exchangeCode, position == BID_VALUE);
         if (position == BID_VALUE) {
-            return priceFormat.format(NumberUtils.addPrice(anchor, String.valueOf(offset)));
+            return priceFormat.format(NumberUtils.add(anchor, String.valueOf(offset)));
         }
-        double sub = NumberUtils.subtractPrice(anchor, String.valueOf(offset));
-        double subOffset = MarketConfigManager.holder.getManager().getTickOffset(currencyCode, String.valueOf(sub), exchangeCode, position == BID_VALUE);
+        double sub = NumberUtils.subtract(anchor, String.valueOf(offset));
+        double subOffset = MarketConfigManager.getInstance().getTickOffset(currencyCode, String.valueOf(sub), exchangeCode, position == BID_VALUE);
         if (subOffset > offset) {
             //offset value of sub and result value of sub are inconsistent
-            return priceFormat.format(NumberUtils.subtractPrice(anchor, String.valueOf(subOffset)));
+            return priceFormat.format(NumberUtils.subtract(anchor, String.valueOf(subOffset)));
         }
         return priceFormat.format(sub);
     }
@@ -381,7 +381,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
      * An out-of-range index yields 0, which becomes a max of 0 levels for the trimming below.
      */
     private int getGradeValue(List<PopupListItemBean> data, int index) {
-        PopupListItemBean item = ListUtils.getOrNull(data, index);
+        PopupListItemBean item = ListUtils.safeGet(data, index);
         if (item != null) {
             return item.getValue();
         }
@@ -420,13 +420,13 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         if (StringUtils.isEmpty(counterId)) {
             return;
         }
-        int maxGrade = MarketConfig4.manager.getConfig().getMaxGrade(market);
+        int maxGrade = MarketConfig4.getInstance().getMaxGrade(market);
         gradeItems.clear();
         if (maxGrade <= 0) {
             PopupListItemBean gradeItem = new PopupListItemBean(context.getString(R.string.market_grade_s, 1), 1, false);
             gradeItems.add(gradeItem);
         } else {
-            List<Integer> configs = MarketConfigManager.holder.getManager().getGradeList(market);
+            List<Integer> configs = MarketConfigManager.getInstance().getGradeList(market);
             if (!CollectionUtils.isEmpty(configs)) {
                 for (Integer grade : configs) {
                     if (maxGrade >= grade) {
@@ -463,7 +463,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
             return;
         }
         depthBrokerType = AppPreferences.getInt("depth_broker_type");
-        List<Integer> configs = MarketConfigManager.holder.getManager().getBrokerGradeList(market);
+        List<Integer> configs = MarketConfigManager.getInstance().getBrokerGradeList(market);
         brokerGradeItems.clear();
         for (Integer grade : configs) {
             PopupListItemBean gradeItem = new PopupListItemBean(context.getString(R.string.market_grade_s, grade), grade, false);
@@ -487,13 +487,13 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
                 for (PopupListItemBean itemBean : brokerGradeItems) {
                     itemBean.setSelect(false);
                 }
-                PopupListItemBean item = ListUtils.getOrNull(brokerGradeItems, value);
+                PopupListItemBean item = ListUtils.safeGet(brokerGradeItems, value);
                 if (item == null) {
-                    item = ListUtils.getOrNull(brokerGradeItems, 0);
+                    item = ListUtils.safeGet(brokerGradeItems, 0);
                 }
                 if (item != null) {
                     item.setSelect(true);
-                    stockAgentGradeTv.setText(item.getValueStr());
+                    stockAgentGradeTv.setText(item.getDisplayStr());
                     setBrokerOrderHeight(item);
                 }
             }
@@ -799,14 +799,14 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     @SensorsDataInstrumented
     private void onGradeClick(View view) {
         updateGradeItems();
-        getGradeSelectPopupWindow().show(gradeTv, 2, 4, DensityUtils.dp2px(10), 0, true);
+        getGradeSelectPopupWindow().showOnAnchor(gradeTv, 2, 4, DensityUtils.dp2px(10), 0, true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onStockAgentGradeClick(View view) {
         updateBrokerGradeItems();
-        getStockAgentGradeSelectPopupWindow().show(stockAgentGradeTv, 1, 4, DensityUtils2.dp2px(10), 0, true);
+        getStockAgentGradeSelectPopupWindow().showOnAnchor(stockAgentGradeTv, 1, 4, DensityUtils.dp2px(10), 0, true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -894,7 +894,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
             }
         }
         String currencyCode = QuoteUtils.getMarket(counterId);
-        if (QuoteUtils.isHkMarket(currencyCode)) {
+        if (QuoteUtils.isHK(currencyCode)) {
             applyFullDepth(quoteDepth);
         } else if (QuoteUtils.isIncrementalDepthMarket(currencyCode) || QuoteUtils.isLevelDepthMarket(currencyCode) || isOslMarket) {
             applyDepthUpdate(quoteDepth);
@@ -928,13 +928,13 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     private void updateBidAskBackgrounds() {
         if (isOslMarket) {
             if (bidBackground == null) {
-                bidBackground = DrawableUtils.instance.createDrawable(accountService.isDarkMode() ? R.color.stock_red_color_vahk_010 :
+                bidBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.stock_red_color_vahk_010 :
                                 R.color.stock_green_color_vahk_010,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
             bidBrokerOrder.setBackground(bidBackground);
             if (askBackground == null) {
-                askBackground = DrawableUtils.instance.createDrawable(accountService.isDarkMode() ? R.color.stock_green_color_vahk_010 :
+                askBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.stock_green_color_vahk_010 :
                                 R.color.stock_red_color_vahk_010,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
@@ -942,13 +942,13 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
             askBrokerOrder.setBackground(askBackground);
         } else {
             if (bidBackground == null) {
-                bidBackground = DrawableUtils.instance.createDrawable(accountService.isDarkMode() ? R.color.market_order_book_item_bg_buy :
+                bidBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_buy :
                                 R.color.market_order_book_item_bg_sell,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
             bidBrokerOrder.setBackground(bidBackground);
             if (askBackground == null) {
-                askBackground = DrawableUtils.instance.createDrawable(accountService.isDarkMode() ? R.color.market_order_book_item_bg_sell :
+                askBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_sell :
                                 R.color.market_order_book_item_bg_buy,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
@@ -980,8 +980,8 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     }
 
     private void updatePercentColors() {
-        int upColor = accountService.getUpColor(isOslMarket);
-        int downColor = accountService.getDownColor(isOslMarket);
+        int upColor = accountService.getRiseColorSpecial(isOslMarket);
+        int downColor = accountService.getFallColorSpecial(isOslMarket);
         tvBuyPercent.setTextColor(upColor);
         tvSellPercent.setTextColor(downColor);
         updateBidAskBackgrounds();
@@ -1021,11 +1021,11 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
             return dealDepthTypeIndex;
         }
         if (QuoteUtils.isHkStock(counterId)) {
-            return (int) AppPreferences.getFloat("depth_type_hk", 1f);
-        } else if (QuoteUtils.isCnStock(counterId)) {
-            return (int) AppPreferences.getFloat("depth_type_cn", 1f);
+            return AppPreferences.getInt("depth_type_hk", 1);
+        } else if (QuoteUtils.isAShare(counterId)) {
+            return AppPreferences.getInt("depth_type_cn", 1);
         } else if (isOslMarket) {
-            return AppPreferences.getIntOrDefault("depth_type_osl", 1);
+            return AppPreferences.getInt("depth_type_osl", 1);
         }
 
         return AppPreferences.getInt("depth_type_common");
@@ -1045,7 +1045,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         }
         if (QuoteUtils.isHkStock(counterId)) {
             AppPreferences.putInt("depth_type_hk", gradeIndex);
-        } else if (QuoteUtils.isCnStock(counterId)) {
+        } else if (QuoteUtils.isAShare(counterId)) {
             AppPreferences.putInt("depth_type_cn", gradeIndex);
         } else if (isOslMarket) {
             AppPreferences.putInt("depth_type_osl", gradeIndex);
@@ -1087,7 +1087,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
                         EventBus.getDefault().post(event);
                     } else {
                         if (mOnOrderBookDepthClickListener != null) {
-                            PopupListItemBean item = ListUtils.getOrNull(gradeItems, dealDepthTypeIndex);
+                            PopupListItemBean item = ListUtils.safeGet(gradeItems, dealDepthTypeIndex);
 
                             // A missing grade item reports a value of 1.
                             int value = item != null ? item.getValue() : 1;
@@ -1161,7 +1161,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
      * Broker views are always hidden in dealMode, whatever the market config says.
      */
     private void updateBrokerVisibility(String market) {
-        boolean brokerGradeEnabled = !dealMode && MarketConfig4.manager.getConfig().isBrokerGradeEnabled(market);
+        boolean brokerGradeEnabled = !dealMode && MarketConfig4.getInstance().isBrokerGradeEnabled(market);
         askBrokerOrder.setVisibility(brokerGradeEnabled ? View.VISIBLE : View.GONE);
         bidBrokerOrder.setVisibility(brokerGradeEnabled ? View.VISIBLE : View.GONE);
         stockBrokerViewTitle.setVisibility(brokerGradeEnabled ? View.VISIBLE : View.GONE);
@@ -1171,10 +1171,10 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
      * Without a group config for the market, the group keeps its current visibility.
      */
     private void updateGroupVisibility(String market) {
-        if (MarketConfig4.manager.getConfig().getGroupConfig(market) == null) {
+        if (MarketConfig4.getInstance().getGroupConfig(market) == null) {
             return;
         }
-        if (!MarketConfig4.manager.getConfig().isGroupVisible(market)) {
+        if (!MarketConfig4.getInstance().isGroupVisible(market)) {
             groupOrderBook.setVisibility(View.GONE);
         } else {
             groupOrderBook.setVisibility(View.VISIBLE);
@@ -1242,11 +1242,11 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         } else {
             item = gradeItems.get(depthTypeIndex);
         }
-        gradeTv.setText(item.getValueStr());
+        gradeTv.setText(item.getDisplayStr());
 
         if (bidDepths.size() > 1) {
             if (!StringUtils.isEmpty(counterId)) {
-                if (QuoteUtils.isHkStock(counterId) && QuoteUtils.isCnStock(counterId)) {
+                if (QuoteUtils.isHkStock(counterId) && QuoteUtils.isAShare(counterId)) {
                     // pad with empty levels up to the selected grade
                     int size = bidDepths.size();
                     if (size < item.getValue()) {
@@ -1266,7 +1266,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
 
             if (!StringUtils.isEmpty(counterId)) {
                 String currencyCode = QuoteUtils.getMarket(counterId);
-                if (QuoteUtils.isHkMarket(currencyCode) && (QuoteUtils.isIncrementalDepthMarket(currencyCode) || QuoteUtils.isLevelDepthMarket(currencyCode))) {
+                if (QuoteUtils.isHK(currencyCode) && (QuoteUtils.isIncrementalDepthMarket(currencyCode) || QuoteUtils.isLevelDepthMarket(currencyCode))) {
                     // pad with empty levels up to the selected grade
                     int size = askDepths.size();
                     if (size < item.getValue()) {
@@ -1316,7 +1316,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         this.currencyCode = QuoteUtils.getMarket(counterId);
         this.exchangeCode = exCode;
         this.counterId = counterId;
-        this.isOslMarket = QuoteUtils.isOslStock(counterId);
+        this.isOslMarket = QuoteUtils.isVirtualAsset(QuoteUtils.getMarket(counterId));
         this.standardPrice = standardPrice;
         this.depthCount = depthCount;
         if (bidAskDepths == null) {
@@ -1396,7 +1396,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
     }
 
     @Override
-    public void setOnBuyBookItemClickListener(BaseQuickAdapter.OnItemClickListener onBuyBookItemClickListener) {
+    public void setOnBuyBookItemClickListener(OnItemClickListener onBuyBookItemClickListener) {
         buyOrderBook.setOnItemChildClickListener(onBuyBookItemClickListener);
     }
 
@@ -1405,8 +1405,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
         this.mOnOrderBookDepthClickListener = orderBookDepthClickListener;
     }
 
-    @Override
-    public void setOnOrderBookItemClickListener(BaseQuickAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnOrderBookItemClickListener(OnItemClickListener onItemClickListener) {
         buyOrderBook.setOnItemChildClickListener(onItemClickListener);
         saleOrderBook.setOnItemChildClickListener(onItemClickListener);
     }
@@ -1417,7 +1416,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
 
 
     @Override
-    public void setOnSellBookItemClickListener(BaseQuickAdapter.OnItemClickListener onSellBookItemClickListener) {
+    public void setOnSellBookItemClickListener(OnItemClickListener onSellBookItemClickListener) {
         saleOrderBook.setOnItemChildClickListener(onSellBookItemClickListener);
     }
 
@@ -1538,7 +1537,7 @@ public class DealOrderBookView extends ConstraintLayout implements DealOrderBook
             }
             StockBidAskDepths result = new StockBidAskDepths();
             result.setPrice_level(integer);
-            double offset = MarketConfigManager.holder.getManager().getTickOffset(currencyCode, s, spreadCode, b);
+            double offset = MarketConfigManager.getInstance().getTickOffset(currencyCode, s, spreadCode, b);
             // A negative tick offset means no usable tick rule, so no placeholder is produced.
             if (offset < 0.0) {
                 return null;

@@ -99,7 +99,7 @@ public class OrderBookView extends RecyclerView {
      * A full replace that also records stockCode. setNewData ignores updates until this has run
      * for the same code. Null or empty depths give an empty list.
      */
-    public void setData(List<StockBidAskDepths> depths, int dealDirection, String stockCode, String comparePriceText, int amountPrecision) {
+    public void setData(List<? extends StockBidAskDepths> depths, int dealDirection, String stockCode, String comparePriceText, int amountPrecision) {
         this.marketType = dealDirection;
         this.stockCode = stockCode;
         updateBackground(dealDirection);

@@ -1,0 +1,55 @@
+package com.melritec.market.mvp.ui.widget.stockDetail.orderbook;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melritec.android.mdmarket.export.inter.IDealOrderBaseProxy;
+import com.melritec.common.global.entity.StockBidAskDepths;
+import com.melritec.market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** T1's order book (DealOrderBookView): the best bid and ask go to its listeners; with no depth choices set, one level shows. */
+@RunWith(RobolectricTestRunner.class)
+public class DealOrderBookViewTest {
+
+    private static StockBidAskDepths depth(String price, long volume) {
+        StockBidAskDepths d = new StockBidAskDepths();
+        d.setPrice(price);
+        d.setVolume(volume);
+        return d;
+    }
+
+    @Test
+    public void theBestPricesGoToTheListenersAndOneLevelShows() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DealOrderBookView book = new DealOrderBookView(page, null);
+        book.setData("ST/US/AAPL", 0, "10.45", null, Arrays.asList(depth("10.40", 300), depth("10.30", 100)),
+                Arrays.asList(depth("10.50", 200), depth("10.60", 500)), null, null, page, "US", 0, "NASDAQ");
+
+        List<String> heard = new ArrayList<>();
+        book.registerOnDealOrderBookListener(new IDealOrderBaseProxy.OrderBookPriceListener() {
+            @Override
+            public void onBidPrice(String price) {
+                heard.add("bid " + price);
+            }
+
+            @Override
+            public void onAskPrice(String price) {
+                heard.add("ask " + price);
+            }
+        });
+        assertEquals(Arrays.asList("bid 10.40", "ask 10.50"), heard);
+        OrderBookView bids = book.findViewById(R.id.buyOrderBook);
+        assertEquals(1, bids.getStockBidAskDepths().size());
+        assertEquals("10.40", bids.getStockBidAskDepths().get(0).getPrice());
+    }
+}

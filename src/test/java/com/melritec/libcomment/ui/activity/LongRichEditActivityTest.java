@@ -65,7 +65,7 @@ public class LongRichEditActivityTest {
         }
     }
 
-    private static MainActivity openFeed() throws InterruptedException {
+    static MainActivity openFeed() throws InterruptedException {
         SignIn.demoMember();
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -83,7 +83,7 @@ public class LongRichEditActivityTest {
     }
 
     /** The feed's publish button, then "Article" in the dialog it opens: the editor opens and loads its page. */
-    private static LongRichEditActivity openEditor(MainActivity main) throws InterruptedException {
+    static LongRichEditActivity openEditor(MainActivity main) throws InterruptedException {
         feed(main).requireView().findViewById(R.id.iv_to_comment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = null;
@@ -94,7 +94,7 @@ public class LongRichEditActivityTest {
         return Robolectric.buildActivity(LongRichEditActivity.class, Nav.nextStarted(main)).setup().get();
     }
 
-    private static LBWebView page(LongRichEditActivity editor) {
+    static LBWebView page(LongRichEditActivity editor) {
         return (LBWebView) ((ViewGroup) editor.findViewById(R.id.fl_web_container)).getChildAt(0);
     }
 
@@ -110,7 +110,7 @@ public class LongRichEditActivityTest {
         bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"title\":\"" + title + "\",\"body\":\"" + body + "\"}}");
     }
 
-    private static void tap(LongRichEditActivity editor, String text) {
+    static void tap(LongRichEditActivity editor, String text) {
         Views.find(editor.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,11 +26,13 @@ import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
 import com.melritec.common.global.entity.re.SelectDataEvent;
+import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.FollowResult;
+import testutil.Nav;
 import testutil.Views;
 
-/** C3 mention picker: followed members show before a search; a found member picked goes to the editor as an event. */
+/** C3 mention picker from the editor's Mention tool: followed members show before a search; a found member picked goes into the editor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchActivityTest {
 
@@ -63,6 +64,12 @@ public class UserSearchActivityTest {
 
     @Test
     public void followedMembersShowAndAFoundMemberIsPickedForTheEditor() throws Exception {
+        LongRichEditActivity editor = LongRichEditActivityTest.openEditor(LongRichEditActivityTest.openFeed());
+        LBWebView web = LongRichEditActivityTest.page(editor);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+        View editorRoot = editor.getWindow().getDecorView();
+        editorRoot.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        editorRoot.layout(0, 0, 1080, 1920);
         AtomicBoolean followed = new AtomicBoolean();
         NewsStockApi.instance.toggleFollow("2002").enqueue(new RequestCallback<FollowResult>() {
             @Override
@@ -72,9 +79,8 @@ public class UserSearchActivityTest {
         });
         await(followed::get);
 
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        UserSearchActivity.start(editor);
-        Intent opened = Shadows.shadowOf(editor).getNextStartedActivity();
+        LongRichEditActivityTest.tap(editor, "Mention");
+        Intent opened = Nav.nextStarted(editor);
         UserSearchActivity page = Robolectric.buildActivity(UserSearchActivity.class, opened).setup().get();
         View root = page.getWindow().getDecorView();
         await(() -> Views.find(root, "user 2002") != null);
@@ -91,5 +97,7 @@ public class UserSearchActivityTest {
         assertEquals("user 2002", picked.getProfile().getNickName());
         assertEquals("2002", picked.getProfile().getMemberId());
         assertTrue(page.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("[at]@user 2002["));
     }
 }

@@ -8,7 +8,7 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks, listed by type (0 stocks, 1 ETFs); "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...).
+ * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings.
  */
 package backend;
 
@@ -326,6 +326,56 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.add("list", groups == null ? new JsonArray() : groups.deepCopy());
             return result;
+        });
+
+        // Warrants: the list's columns and filters; an underlying's warrants filtered by type (and the
+        // switches: a row flag "1"), sorted by a column (sort_type 1 descending, 0 ascending), paged.
+        JsonObject warrants = data.getAsJsonObject("warrants");
+        server.route("GET", "/v1/quote/warrant/config", (q, body, s) -> warrants.get("config").deepCopy());
+        server.route("GET", "/v1/quote/warrant/list", (q, body, s) -> {
+            List<String> types = q.containsKey("type") ? List.of(q.get("type").split(",")) : null;
+            List<String> flags = q.containsKey("select") ? List.of(q.get("select").split(",")) : List.of();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : warrants.getAsJsonArray("list")) {
+                JsonObject w = e.getAsJsonObject();
+                JsonObject fields = w.getAsJsonObject("fields");
+                if (w.get("underlying").getAsString().equals(q.get("counter_id"))
+                        && (types == null || types.contains(fields.get("type").getAsString()))
+                        && flags.stream().allMatch(f -> fields.has(f) && "1".equals(fields.get(f).getAsString()))) {
+                    rows.add(w);
+                }
+            }
+            String sortIndex = q.getOrDefault("sort_index", "");
+            if (!sortIndex.isEmpty() && !q.getOrDefault("sort_type", "").isEmpty()) {
+                String key = warrants.getAsJsonObject("config").getAsJsonArray("heads").get(Integer.parseInt(sortIndex)).getAsJsonObject().get("key").getAsString();
+                Comparator<JsonObject> order = Comparator.comparing(w -> w.getAsJsonObject("fields").get(key).getAsString(),
+                        (a, b) -> a.matches("-?[0-9.]+") && b.matches("-?[0-9.]+") ? new BigDecimal(a).compareTo(new BigDecimal(b)) : a.compareTo(b));
+                rows.sort("1".equals(q.get("sort_type")) ? order.reversed() : order);
+            }
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(rows.size(), offset + limit); i++) {
+                page.add(rows.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("values", page);
+            result.addProperty("total", rows.size());
+            return result;
+        });
+        server.route("GET", "/v1/quote/warrant_detail", (q, body, s) -> {
+            for (JsonElement e : warrants.getAsJsonArray("list")) {
+                JsonObject w = e.getAsJsonObject();
+                if (w.get("counter_id").getAsString().equals(q.get("counter_id"))) {
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("counter_id", w.get("counter_id").getAsString());
+                    detail.addProperty("stock_name", w.get("name").getAsString());
+                    detail.addProperty("last_done", w.getAsJsonObject("fields").get("last_done").getAsString());
+                    detail.addProperty("underlying_counter_id", w.get("underlying").getAsString());
+                    return detail;
+                }
+            }
+            throw new BackendServer.ApiError(404001, "unknown warrant " + q.get("counter_id"));
         });
     }
 

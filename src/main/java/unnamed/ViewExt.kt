@@ -72,3 +72,10 @@ fun View.setViewEnabled(enabled: Boolean) {
 fun View.setOnDebounceClickListener(listener: (View) -> Unit) = throttleClick(listener)
 
 fun View.onClick(action: () -> Unit) = setOnClickListener { action() }
+
+/** A setting's text (a string value); the view is hidden without one. */
+fun android.widget.TextView.bindText(value: com.google.gson.JsonElement?) {
+    val text = if (value != null && value.isJsonPrimitive) value.asString else null
+    setVisible(!text.isNullOrEmpty())
+    this.text = text
+}

@@ -6,11 +6,14 @@ import com.melritec.common.global.entity.EventStep
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.GuideTaskConfigData
 import com.melritec.common.global.entity.SocialUrlParseResult
+import com.melritec.common.global.entity.WarrantConfigBean
+import com.melritec.common.global.entity.WarrantListBean
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
+import com.melritec.core.network.annotation.ParamArray
 
 /**
  * The app's requests for banners and other content placed on its screens.
@@ -41,9 +44,20 @@ object QuoteApiWrapper {
         /** The signed-in member's guide task config. */
         @GET("/v1/guide_task_config")
         fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData>
+
+        /** The warrant list's columns, filters and first sort. */
+        @GET("/v1/quote/warrant/config")
+        fun warrantConfig(): NetworkRequest<WarrantConfigBean>
+
+        /** A page of the warrants of an underlying: sorted by column sortIndex (sortType 1 descending, 0 ascending), filtered by filterMap's fields and the chosen values. */
+        @GET("/v1/quote/warrant/list")
+        fun warrantList(
+            @Param("counter_id") counterId: String, @Param("sort_index") sortIndex: String, @Param("sort_type") sortType: String,
+            @Param("offset") offset: String, @Param("limit") limit: String, filterMap: Map<String, String>?, @ParamArray("select") select: Array<String>
+        ): NetworkRequest<WarrantListBean>
     }
 
-    private val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
+    internal val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
 
     fun getBanners(keys: String): NetworkRequest<BannerResultBean> = api.getBanners(keys)
 

@@ -65,6 +65,16 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return getClass().getSimpleName();
     }
 
+    /** Properties reported with the page's analytics events (none by default). */
+    public org.json.JSONObject getTrackProperties() {
+        return new org.json.JSONObject();
+    }
+
+    /** The page closes by a swipe from its edge; pages that must not return false. */
+    protected boolean supportSwipeBack() {
+        return true;
+    }
+
     public String getPageId() {
         return "";
     }
@@ -93,6 +103,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     @SuppressWarnings("unchecked")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        swipeBackEnable = supportSwipeBack();
         if (getClass().isAnnotationPresent(BindEventBus.class)) {
             EventBusRegistry.register(this);
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.global.entity.StockQuoteParam;
+import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
 import com.melritec.common.ws.base.IWSStatusChangedCallBack;
 import com.melritec.core.network.DownloadManager;
@@ -53,6 +54,9 @@ public class QuoteDataCenter {
 
         @GET("/v1/quote/option_detail")
         NetworkRequest<OptionDetailResponse> optionDetail(@Param("counter_id") String counterId);
+
+        @GET("/v1/quote/warrant_detail")
+        NetworkRequest<WarrantDetail> warrantDetail(@Param("counter_id") String counterId);
     }
 
     /** Push types that subscribers accept(). */
@@ -374,6 +378,21 @@ public class QuoteDataCenter {
     }
 
     /** An option's detail: the kept one first (onCache), then the server's: onSuccess the first time, onRefreshed once one was kept. */
+    /** Asks the server for a warrant's detail (its underlying, strike, ...). */
+    public void requestWarrantDetail(String counterId, StockDetailCallback<WarrantDetail> callback) {
+        DownloadManager.getInstance().create(Api.class).warrantDetail(counterId).enqueue(new RequestCallback<WarrantDetail>() {
+            @Override
+            public void onReqSuccess(WarrantDetail result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                callback.onFail(message, code);
+            }
+        });
+    }
+
     public void requestOptionDetail(String counterId, StockDetailCallback<OptionDetailResponse> callback) {
         OptionDetailResponse kept;
         synchronized (this) {

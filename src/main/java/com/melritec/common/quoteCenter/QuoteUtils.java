@@ -577,4 +577,9 @@ public final class QuoteUtils {
     public static boolean hasPriceLimit(String counterId) {
         return isAShare(counterId);
     }
+
+    /** The counter belongs to the market (a market code such as "US"). */
+    public static boolean isSameMarket(String market, String counterId) {
+        return market != null && market.equalsIgnoreCase(getMarket(counterId));
+    }
 }

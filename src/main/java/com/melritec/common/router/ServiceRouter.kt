@@ -144,6 +144,9 @@ object ServiceRouter {
     /** The member's past feedback (QiyuFeedbackHistoryActivity). */
     fun feedbackHistory(): Postcard = build("/mine/user_feedback/list")
 
+    /** A course's page. */
+    fun buildCourseRoute(courseId: String): Postcard = build("/college/course/detail").withString("courseId", courseId)
+
     /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 

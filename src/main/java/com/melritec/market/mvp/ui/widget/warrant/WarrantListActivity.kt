@@ -21,14 +21,14 @@ import com.melritec.market.databinding.ActivityWarrantListBinding
 import com.melritec.market.mvp.ui.widget.TipPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import network.StockDetailCallback
+import callback.StockDetailCallback
 import org.json.JSONObject
 import unnamed.bindText
 
 /**
  * Any caller can reach this page through the router by this path, as well as through start().
  */
-@Route(path = "/stock/warrants_list", group = "market")
+@Route(path = "/stock/warrants_list")
 class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
     companion object {
         private const val SENSOR_PAGE_NAME = "lb_stock_warrants"
@@ -100,9 +100,9 @@ class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
 
         val textView = mBinding.titleBar.titleBarRightBtn
         textView.bindText(ConfigManager2.getInstance().getConfig("warrant_course"))
-        textView.setPadding(12.dp, 0, 12.dp, 0)
+        textView.setPadding(12.dp(), 0, 12.dp(), 0)
         val layoutParams = textView.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.setMarginEnd(8.dp)
+        layoutParams.setMarginEnd(8.dp())
         textView.layoutParams = layoutParams
         textView.setText(R.string.market_warrant_course)
         val drawable = getColor(R.color.color_blue)
@@ -117,17 +117,16 @@ class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
         // bound only after the warrant detail returns its underlying_counter_id.
         if (underlyingCounterId.isNullOrEmpty()) {
             QuoteDataCenter.getInstance().requestWarrantDetail(warrantCounterId, object : StockDetailCallback<WarrantDetail>() {
-                override fun onError(failMessage: String?, failCode: Int) {
-                    super.onError(failMessage, failCode)
+                override fun onFail(failMessage: String?, failCode: Int) {
+                    super.onFail(failMessage, failCode)
                 }
 
                 override fun onSuccess(netData: WarrantDetail?) {
-                    super.onSuccess(netData)
                     onWarrantDetail(netData)
                 }
             })
         } else {
-            mBinding.warrantListView.setDataAndCallback(underlyingCounterId, warrantLoadCallback, iFragmentManager)
+            mBinding.warrantListView.setDataAndCallback(underlyingCounterId, warrantLoadCallback, supportFragmentManager)
             mBinding.underlyingView.setCounterId(underlyingCounterId)
         }
     }
@@ -138,7 +137,7 @@ class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
     private fun onWarrantDetail(warrantDetail: WarrantDetail?) {
         underlyingCounterId = warrantDetail?.underlying_counter_id ?: ""
         if (!dataLoaded && underlyingCounterId.isNotEmpty()) {
-            mBinding.warrantListView.setDataAndCallback(underlyingCounterId, warrantLoadCallback, iFragmentManager)
+            mBinding.warrantListView.setDataAndCallback(underlyingCounterId, warrantLoadCallback, supportFragmentManager)
             mBinding.underlyingView.setCounterId(underlyingCounterId)
         }
     }
@@ -147,7 +146,7 @@ class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
         super.onDestroy()
         // Drops this activity's registration in QuoteDataCenter so it gets no quote callbacks
         // after it is destroyed.
-        QuoteDataCenter.getInstance().unregister(this)
+        QuoteDataCenter.getInstance().removeObserver(this)
     }
 
     @SensorsDataInstrumented
@@ -159,7 +158,7 @@ class WarrantListActivity : FBaseActivity<BasePresenter<*>>() {
 
     @SensorsDataInstrumented
     private fun onWarrantCourseClick(view: View?) {
-        ServiceRouter.buildCourseRoute("warrants").navigate()
+        ServiceRouter.buildCourseRoute("warrants").navigation(this)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -14,6 +14,9 @@ class WarrantListAdapter(context: Context, val dataList: List<WarrantListItem?>?
     /**
      * A null or empty list shows no rows.
      */
+    /** The rows shown now. */
+    fun currentItems(): List<WarrantListItem?>? = dataList
+
     override fun getItemCount(): Int = if (dataList.isNullOrEmpty()) 0 else dataList.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -11,12 +11,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.melritec.android.libui.scroll.SyncHorizontalScrollView
 import com.melritec.common.global.entity.WarrantConfigHead
-import com.melritec.common.kotlin.extends_.dpFloat
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketViewWarrantListHeaderScrollBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : SyncHorizontalScrollView(context, attrs) {
     private val binding = MarketViewWarrantListHeaderScrollBinding.inflate(LayoutInflater.from(context), this, true)
@@ -71,7 +70,7 @@ class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : Sync
         item.text = head.name
         item.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
         item.textSize = 12f
-        item.compoundDrawablePadding = 4.dpFloat.toInt()
+        item.compoundDrawablePadding = 4.dp.toInt()
         item.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.market_follow_sort_normal, 0)
 
         // 默认成交额降序
@@ -80,7 +79,7 @@ class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : Sync
             sortState = 1
             // The selected sort comes from the configured default, not from this head's sort
             // field. parseInt throws NumberFormatException if that value is not an integer.
-            currentSort = Integer.parseInt(NumberUtils2.getInstance().getDefaultSort())
+            currentSort = Integer.parseInt(NumberUtils2.getInstance().defaultSortIndex)
         }
 
         item.tag = head
@@ -121,9 +120,9 @@ class WarrantListHeaderScrollView(context: Context, attrs: AttributeSet?) : Sync
 
     private fun applySortIcon(view: AppCompatTextView, sortType: Int) {
         when (sortType) {
-            0 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, e.m(context, R.mipmap.market_follow_sort_normal), 0)
-            1 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, e.m(context, R.mipmap.market_follow_sort_fall), 0)
-            2 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, e.m(context, R.mipmap.market_follow_sort_rise), 0)
+            0 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinCompatResources.getTargetResId(context, R.mipmap.market_follow_sort_normal), 0)
+            1 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinCompatResources.getTargetResId(context, R.mipmap.market_follow_sort_fall), 0)
+            2 -> view.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinCompatResources.getTargetResId(context, R.mipmap.market_follow_sort_rise), 0)
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.melritec.common.kotlin.extends_.findViewLazy
 import com.melritec.market.R
 import listener.WarrantListCallback
-import unnamed.vClickDelay
+import unnamed.throttleClick
 
 class WarrantListHeaderView(
     context: Context, attrs: AttributeSet?
@@ -29,7 +29,7 @@ class WarrantListHeaderView(
     }
 
     fun initView() {
-        filterText?.vClickDelay {
+        filterText?.throttleClick {
             callback?.onFilterClick()
         }
         refreshIcon?.setOnClickListener {

@@ -25,9 +25,9 @@ import lb.quote.gateway.MarketClearOuterClass
 import listener.StockDetailDataListener
 import listener.WarrantListCallback
 import listener.WarrantLoadCallback
-import network.RequestCallback
+import callback.RequestCallback
 import app.timing.QuoteApiWrapper
-import storage.AppPreferences
+import prefs.AppPreferences
 
 class WarrantListView(
     context: Context, attrs: AttributeSet?
@@ -86,7 +86,7 @@ class WarrantListView(
             if (filterDialog != null) {
                 filterDialog?.dismiss()
             } else {
-                filterDialog = WarrantListFilterBottomSheetDialog.create()
+                filterDialog = WarrantListFilterBottomSheetDialog.newInstance()
             }
             fragmentManager?.let { filterDialog?.show(it, WarrantListFilterBottomSheetDialog.javaClass.simpleName) }
         }
@@ -105,7 +105,7 @@ class WarrantListView(
                     // Math.random() returns a value in [0, 1), so 0.5 gives 1 + 10 = 11 seconds;
                     // toInt truncates.
                     val delay = (1 + 20 * Math.random()).toInt()
-                    ThreadUtils.scheduler.postDelayed({
+                    ThreadUtils.mainThread.postDelayed({
                         resetInit()
                         loadList(true)
                     }, delay * 1000L)
@@ -140,7 +140,7 @@ class WarrantListView(
     private fun loadConfig() {
         val rememberFilter = AppPreferences.getBoolean("KEY_WARRANT_REMEMBER_FILTER", false)
         val filterJson = if (rememberFilter) {
-            AppPreferences.getWarrantFilter()
+            AppPreferences.getString("KEY_WARRANT_FILTER")
         } else {
             null
         }
@@ -273,7 +273,7 @@ class WarrantListView(
         loadConfig()
     }
 
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
         // no-op
     }
 

@@ -259,6 +259,8 @@ public final class PartWRoutes {
         String name;
         final boolean custom;
         boolean options;
+        /** The account's holdings (PartFRoutes.HELD), whatever is followed. */
+        boolean holding;
         final List<String> counterIds = new ArrayList<>();
 
         Group(String id, String name, boolean custom) {
@@ -270,7 +272,8 @@ public final class PartWRoutes {
 
     /**
      * The groups in their order. The "all" group holds every followed stock; a stock added without a
-     * group also goes to the system group of its market (US, HK) when there is one, an option to the options group.
+     * group also goes to the system group of its market (US, HK) when there is one, an option to the options group;
+     * the holding group lists what the account holds.
      */
     static final class Watchlist {
         private final Map<String, Group> groups = new LinkedHashMap<>();
@@ -283,6 +286,7 @@ public final class PartWRoutes {
                 String id = g.get("id").getAsString();
                 Group group = new Group(id, g.get("name").getAsString(), false);
                 group.options = g.has("options") && g.get("options").getAsBoolean();
+                group.holding = g.has("holding") && g.get("holding").getAsBoolean();
                 groups.put(id, group);
                 showNames.put(id, g.get("show_name").getAsString());
                 if (id.matches("\\d+")) {
@@ -409,6 +413,11 @@ public final class PartWRoutes {
             o.addProperty("system", !g.custom);
             o.addProperty("options", g.options);
             JsonArray ids = new JsonArray();
+            if (g.holding) {
+                for (String[] held : PartFRoutes.HELD) {
+                    ids.add(held[0]);
+                }
+            }
             g.counterIds.forEach(ids::add);
             o.add("counter_ids", ids);
             return o;

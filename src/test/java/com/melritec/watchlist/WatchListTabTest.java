@@ -130,7 +130,7 @@ public class WatchListTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("OP/US/AAPL250117C150000", new RustApi.EmptyCallback());
         LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
-        await(() -> groupTabs.getChildCount() == 4);
+        await(() -> groupTabs.getChildCount() == 5);
         groupTabs.getChildAt(3).performClick();
         Fragment[] page = {null};
         await(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), OptionWatchListFragment.class)) != null && page[0].getView() != null);
@@ -177,10 +177,10 @@ public class WatchListTabTest {
         WatchListTabFragment tab = (WatchListTabFragment) find(main.getSupportFragmentManager().getFragments(), WatchListTabFragment.class);
         assertNotNull(tab);
         LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
-        await(() -> groupTabs.getChildCount() == 4);
+        await(() -> groupTabs.getChildCount() == 5);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < groupTabs.getChildCount(); i++) names.add(((TextView) groupTabs.getChildAt(i)).getText().toString());
-        assertEquals(List.of("All", "US", "HK", "Options"), names);
+        assertEquals(List.of("All", "US", "HK", "Options", "Holdings"), names);
 
         RecyclerView list = openAllWithApple(main);
         AllWatchListFragment all = (AllWatchListFragment) find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class);
@@ -190,6 +190,10 @@ public class WatchListTabTest {
         View row = rows[0];
         assertNotNull(row);
         assertEquals("AAPL", ((TextView) row.findViewById(R.id.tv_second_line)).getText().toString());
+        // The account holds Apple (the holdings group): the row marks it with the holdings icon.
+        LinearLayout icons = row.findViewById(R.id.stock_icon_view);
+        await(() -> icons.getChildCount() > 0);
+        assertEquals("持仓提示", icons.getChildAt(0).getContentDescription());
         // Its quote columns (tap mode): the last price, then the change rate.
         assertEquals(List.of("195.89", "+1.28%"), drawn(list, "195.89"));
         // A short watchlist ends with the add-stock footer.

@@ -76,7 +76,7 @@ public class WatchListTest {
         await(loaded::get);
         List<String> names = new ArrayList<>();
         for (StockGroup g : service.getGroups()) names.add(g.name);
-        assertEquals(List.of("all", "US", "HK", "options"), names);
+        assertEquals(List.of("all", "US", "HK", "options", "holding"), names);
         assertTrue(service.getDisplayStocks().isEmpty());
 
         Result add = new Result();
@@ -123,7 +123,7 @@ public class WatchListTest {
         Result delete = new Result();
         service.deleteGroups(List.of(Long.parseLong(tech.id)), delete);
         await(() -> delete.state.get() != null);
-        assertEquals(4, service.getGroups().size());
+        assertEquals(5, service.getGroups().size());
     }
 
     @Test

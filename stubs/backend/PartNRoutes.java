@@ -152,6 +152,7 @@ public final class PartNRoutes {
             }
             throw new BackendServer.ApiError(404, "no live " + id);
         });
+        installLiveRoom(server);
         installWithdraw(server);
         installVoiceNews(server);
         installBankCards(server);
@@ -496,6 +497,70 @@ public final class PartNRoutes {
             throw new BackendServer.ApiError(400, "amount is above the balance");
         }
         return amount;
+    }
+
+    static final String LIVE_MESSAGES = "news.live_messages";
+    /** A live that is not offered in the reader's region (the app closes its page). */
+    static final int LIVE_NOT_SUPPORTED = 1901120;
+
+    /** A live room: the live, entering/leaving (watchers and a notice in its chat), the chat. */
+    private static void installLiveRoom(BackendServer server) {
+        server.state.put(LIVE_MESSAGES, new java.util.concurrent.ConcurrentHashMap<String, List<JsonObject>>());
+        server.route("GET", "/v1/lives/detail", (q, b, s) -> live(s, q.get("live_id")));
+        server.route("POST", "/v1/lives/room", (q, body, s) -> {
+            JsonObject live = live(s, text(body, "live_id"));
+            boolean join = "join".equals(text(body, "action"));
+            live.addProperty("watchers_count", Math.max(0, live.get("watchers_count").getAsInt() + (join ? 1 : -1)));
+            if (join) {
+                message(s, live, 4, text(body, "content"));
+            }
+            return live;
+        });
+        server.route("GET", "/v1/lives/messages", (q, b, s) -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            messages(s, live(s, q.get("live_id"))).forEach(list::add);
+            data.add("messages", list);
+            return data;
+        });
+        server.route("POST", "/v1/lives/messages", (q, body, s) -> {
+            JsonObject live = live(s, text(body, "live_id"));
+            if (live.has("room_muted") && live.get("room_muted").getAsBoolean()) {
+                throw new BackendServer.ApiError(403, "the room is muted");
+            }
+            return message(s, live, body.has("kind") ? body.get("kind").getAsInt() : 1, text(body, "body"));
+        });
+        server.route("POST", "/v1/lives/subtitles/translate", (q, body, s) -> live(s, text(body, "live_id")));
+    }
+
+    private static JsonObject live(BackendServer server, String id) throws BackendServer.ApiError {
+        for (JsonObject live : lives(server)) {
+            if (live.get("id").getAsString().equals(id)) {
+                if (live.has("region_blocked") && live.get("region_blocked").getAsBoolean()) {
+                    throw new BackendServer.ApiError(LIVE_NOT_SUPPORTED, "not offered in your region");
+                }
+                return live;
+            }
+        }
+        throw new BackendServer.ApiError(404, "no live " + id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> messages(BackendServer server, JsonObject live) {
+        return ((Map<String, List<JsonObject>>) server.state.get(LIVE_MESSAGES))
+                .computeIfAbsent(live.get("id").getAsString(), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private static JsonObject message(BackendServer server, JsonObject live, int kind, String body) {
+        List<JsonObject> list = messages(server, live);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", list.size() + 1);
+        message.addProperty("kind", kind);
+        Object member = server.state.get("member_id");
+        message.addProperty("member_id", member == null ? "0" : member.toString());
+        message.addProperty("body", body);
+        list.add(message);
+        return message;
     }
 
     @SuppressWarnings("unchecked")

@@ -132,6 +132,10 @@ object ServiceRouter {
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
 
+    /** The stocks a live names, in a dialog (LiveRelativeStockDialog; a tap opens the stock). */
+    fun relativeStockDialog(stocks: ArrayList<com.melritec.common.global.entity.Stock>?): Postcard =
+        build("/news_live/relative_stocks").withSerializable("stocks", stocks)
+
     /** The trade settings that choose the order panel's quantity rows (the trade preferences). */
     fun warehouseSetting(): Postcard = build("/mine/tradePreferenceSetting")
 

@@ -10,7 +10,10 @@ import java.util.List;
  */
 public class LiveMessagesEntity implements Serializable {
 
+    public List<Message> messages;
+
     public static class Message implements Serializable {
+        public long id;
         /** 1 speech, 2 question, 3 answer, 4 joined, 6 followed, 7 shared, 8 booked, 12 red packet, -2 deleted. */
         public int kind;
         public long member_id;
@@ -60,6 +63,10 @@ public class LiveMessagesEntity implements Serializable {
 
         public RedPacketPayload getPayload() {
             return payload;
+        }
+
+        public void setAnswered(boolean answered) {
+            this.answered = answered;
         }
 
         public boolean isContentShrink() {

@@ -18,9 +18,10 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.DensityUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.core.uitls.TextViewUtils
 import com.melritec.libnews.R
-import global.melritec.libpierui.widget.NoticeView
+import global.longbridge.libpierui.widget.NoticeView
 import unnamed.setVisible
 
 /**
@@ -30,11 +31,11 @@ import unnamed.setVisible
 class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?) :
     NoticeView(context, attributeSet) {
     private val stocks: MutableList<Stock> = mutableListOf()
-    private val accountService = ServiceRouter.instance.services().accountService().get() as AccountService
+    private val accountService = ServiceRouter.accountService()
 
     init {
         // Each stock item stays on screen for FLIP_INTERVAL before the next one is shown.
-        flipInterval = FLIP_INTERVAL
+        setFlipInterval(FLIP_INTERVAL)
     }
 
     /**
@@ -107,10 +108,10 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
      */
     private fun applyTextStyle(textView: TextView, text: String) {
         textView.text = text
-        textView.textSize = textSize
+        textView.textSize = textSize.toFloat()
         textView.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         textView.setSingleLine()
-        textView.setLineSpacing(lineSpace, 1F)
+        textView.setLineSpacing(lineSpace.toFloat(), 1F)
         textView.maxLines = 1
         textView.compoundDrawablePadding = DensityUtils.dp2px(6F)
     }
@@ -144,22 +145,22 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
     }
 
     private fun bindStockView(itemView: View, field: StockDetail) {
-        val lossColor = accountService.lossColor()
-        val riseColor = accountService.riseColor()
+        val lossColor = accountService.fallColor
+        val riseColor = accountService.riseColor
 
-        val tvStockName = itemView.findViewById<TextView>(R.id.tv_stock_name)
-        val tvPrice = itemView.findViewById<TextView>(R.id.tv_price)
-        val tvChanged = itemView.findViewById<TextView>(R.id.tv_change)
-        val tvTradeStatus = itemView.findViewById<TextView>(R.id.tv_trading_status)
+        val tvStockName = itemView.findViewById<TextView>(R.id.tv_stock_name)!!
+        val tvPrice = itemView.findViewById<TextView>(R.id.tv_price)!!
+        val tvChanged = itemView.findViewById<TextView>(R.id.tv_change)!!
+        val tvTradeStatus = itemView.findViewById<TextView>(R.id.tv_trading_status)!!
         // The status tag stays hidden unless overnight, pre-market or after-hours trading is
         // active.
         tvTradeStatus.setVisible(false)
         val colorCalculator = PriceColorHelper(lossColor, riseColor)
 
-        applyTextStyle(tvStockName, "${field.stock_name}.${QuoteUtils.marketOf(field.counter_id)}")
+        applyTextStyle(tvStockName, "${field.stock_name}.${QuoteUtils.getMarket(field.counter_id)}")
 
         // Regular-session values come first: last_done and its change against prev_close.
-        var changeRateStr = QuoteUtils.changeRate(field.prev_close, field.last_done)
+        var changeRateStr = QuoteUtils.calcChangeRate(field.prev_close, field.last_done, 4)
         var changeRateColor = colorCalculator.colorOf(changeRateStr)
         applyTextStyle(tvPrice, field.last_done)
         applyTextStyle(tvChanged, QuoteUtils.formatChangeRate(changeRateStr))
@@ -169,10 +170,10 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
         // Without a counter id, the regular-session values stay and no extended-hours check is
         // made.
         val counterId = field.counter_id ?: return
-        val status = field.trade_status
+        val status = NumberUtils2.parseInt(field.trade_status)
 
         applyTextStyle(tvPrice, field.last_done)
-        changeRateStr = QuoteUtils.changeRate(field.prev_close, field.last_done)
+        changeRateStr = QuoteUtils.calcChangeRate(field.prev_close, field.last_done, 4)
         applyTextStyle(tvChanged, QuoteUtils.formatChangeRate(changeRateStr))
         changeRateColor = colorCalculator.colorOf(changeRateStr)
         tvPrice.setTextColor(changeRateColor)
@@ -182,7 +183,7 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
         if (!isExtendedHoursActive(counterId, field)) return
 
         tvTradeStatus.setVisible(true)
-        val isOvernight = QuoteUtils.isOvernight(field.trade_status)
+        val isOvernight = QuoteUtils.isOvernight(status)
         val extendedHoursPrice = field.market_price
         // Overnight shows overnight_price.last_done; pre-market and after-hours show market_price.
         if (isOvernight) {
@@ -193,11 +194,11 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
         // The overnight change is measured against the overnight prev_close. Pre-market and
         // after-hours changes use the base from extendedPrevClose.
         changeRateStr = if (isOvernight) {
-            QuoteUtils.changeRate(field.overnight_price?.prev_close, field.overnight_price?.last_done)
+            QuoteUtils.calcChangeRate(field.overnight_price?.prev_close, field.overnight_price?.last_done, 4)
         } else {
-            QuoteUtils.changeRate(
-                QuoteUtils.extendedPrevClose(field.trade_status, field.pretrade_close, field.last_done),
-                extendedHoursPrice
+            QuoteUtils.calcChangeRate(
+                QuoteUtils.getPrevClose(status, field.pretrade_close, field.last_done),
+                extendedHoursPrice, 4
             )
         }
         TextViewUtils.setText(tvChanged, QuoteUtils.formatChangeRate(changeRateStr))
@@ -228,8 +229,8 @@ class LiveNoticeView constructor(context: Context?, attributeSet: AttributeSet?)
     private fun isExtendedHoursActive(field: String, detail: StockDetail?): Boolean {
         detail ?: return false
 
-        val marketStatus = detail.trade_status
-        if (QuoteUtils.isOvernight(detail.trade_status)) {
+        val marketStatus = NumberUtils2.parseInt(detail.trade_status)
+        if (QuoteUtils.isOvernight(marketStatus)) {
             return true
         }
 

@@ -53,10 +53,9 @@ import com.melritec.common.ws.oldws.LiveWSManager;
 import com.melritec.core.image.ImageLoader;
 import com.melritec.core.multilingual.LanguageUtils;
 import com.melritec.core.uitls.LogUtils;
-import com.melritec.core.uitls.json.JsonUtils;
+import com.melritec.core.uitls.JsonUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.NumberUtils2;
-import com.melritec.core.uitls.AppInfoHelper;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.libnews.R;
@@ -100,7 +99,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import player.PlayerDefaults;
 import player.ScreenMode;
 
-import liveevent.LiveRefreshEvent;
+import event.LiveRefreshEvent;
 import liveevent.LiveShareEvent;
 import liveevent.LiveStartEvent;
 
@@ -108,7 +107,10 @@ import network.MobileNetworkConfirm;
 
 import account.LoginEvent;
 
+import format.CountFormatKt;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -200,7 +202,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         if (liveEntity == null) return;
         behaviorViewModel.getBooked().setValue(liveEntity.isBooked());
         if (liveEntity.user != null) {
-            behaviorViewModel.getFollowing().setValue(liveEntity.user.isFollower());
+            behaviorViewModel.getFollowing().setValue(liveEntity.user.isFollowing());
         }
     }
 
@@ -770,7 +772,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
     }
 
     private void followUser() {
-        ((LiveDetailPresenter) mPresenter).follow(this, liveEntity, liveEntity.user.getMember_id(), liveEntity.user.isFollower(), (resultMessage, success, isFollow) -> {
+        ((LiveDetailPresenter) mPresenter).follow(this, liveEntity, liveEntity.user.getMember_id(), liveEntity.user.isFollowing(), (resultMessage, success, isFollow) -> {
             if (success && isFollow) {
                 ToastUtils.showSuccess(R.string.follow_success);
             }
@@ -812,7 +814,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
             }
         };
         binding.e.setOnClickListener(view -> onShareClick(shareDialogListener, view));
-        TaskShareBubbleView.Companion.showBubble(binding.e, DensityUtils.dp2px(8.0F), -DensityUtils.dp2px(35.0F), -DensityUtils.dp2px(4.0F));
+        TaskShareBubbleView.Companion.showAt(binding.e, DensityUtils.dp2px(8.0F), -DensityUtils.dp2px(35.0F), -DensityUtils.dp2px(4.0F));
     }
 
     private void bindOverlayClick() {
@@ -882,7 +884,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
      */
     private void updateWatcherCount(int viewNumber) {
         if (liveEntity != null && liveEntity.getSettingBean() != null && liveEntity.getSettingBean().isLive_count()) {
-            binding.n.setText(getString(R.string.news_live_detail_join_room_num, NumberUtils2.formatCount(viewNumber)));
+            binding.n.setText(getString(R.string.news_live_detail_join_room_num, CountFormatKt.formatCount(viewNumber, 1)));
         }
     }
 
@@ -920,7 +922,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
     }
 
     @Override
-    protected void translucent() {
+    protected void translucentStatusBarColor() {
     }
 
     @Override
@@ -937,8 +939,8 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         // A local video path from the intent seeds videoUrl before any detail arrives.
         videoUrl = getIntent().getStringExtra("local_video_path");
         BrightnessUtils.init(this);
-        EventBus.f().v(this);
-        ArticleTracker.trackEnter();
+        EventBus.getDefault().register(this);
+        ArticleTracker.startRead();
         safeControllerHelper().init(this, speed -> setPlaybackSpeed(speed), this::onSubtitleSelected);
         LiveEntityModel liveEntityModel = new ViewModelProvider(this).get(LiveEntityModel.class);
         liveEntityModel.getSettingsRequest().observe(this, this::onPlaybackChanged);
@@ -1109,7 +1111,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         binding.p.setCurrentItem(index);
         int tabCount = tabAdapter.getCount();
         if (liveEntity != null) {
-            LbTrackerManager.w("20072", 3, getTabTitle(index, tabCount), LiveUtils.getStatusName(liveEntity.status));
+            LbTrackerManager.trackClick("20072", 3, getTabTitle(index, tabCount), Collections.singletonMap("status", LiveUtils.getStatusName(liveEntity.status)));
         }
 
     }
@@ -1194,11 +1196,11 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
     }
 
     private void showRelativeStockDialog(ArrayList<Stock> stockList, int position, String s) {
-        DialogFragment fragment = (DialogFragment) ServiceRouter.instance.relativeStockDialog(stockList).build().navigation();
+        DialogFragment fragment = (DialogFragment) ServiceRouter.instance.relativeStockDialog(stockList).navigation(this);
         fragment.show(getSupportFragmentManager(), "goLiveRelativeStockDialog");
         // position indexes stockList for tracking, so it must be below the list size.
         if (liveEntity != null&&!CollectionUtils.isEmpty(stockList)) {
-            LbTrackerManager.w("20072", 4, stockList.get(position).getCounter_id(), LiveUtils.getStatusName(liveEntity.status));
+            LbTrackerManager.trackClick("20072", 4, stockList.get(position).getCounter_id(), Collections.singletonMap("status", LiveUtils.getStatusName(liveEntity.status)));
         }
     }
 
@@ -1337,7 +1339,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         // joinRoom and the enter tracking run only for the first entity. switchLive nulls
         // liveEntity, so switching rooms counts as a first load again.
         if (this.liveEntity == null) {
-            LbTrackerManager.i("20072", String.valueOf(mLiveId), "", LiveUtils.getStatusName(liveEntity.status));
+            LbTrackerManager.trackPageStart("20072", String.valueOf(mLiveId));
             mPresenter.joinRoom(mLiveId, getString(R.string.news_live_detail_join_room));
         }
 
@@ -1373,7 +1375,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         } else if (status == 5 || status == 3) {//已结束或因故关闭
             showLiveEnded();
         }
-        binding.f.setData(liveEntity, true);
+        binding.f.setData(liveEntity);
         binding.f.setVisibility(liveEntity.status == 2 ? View.VISIBLE : View.GONE);
         binding.j.setVisibility(View.VISIBLE);
         notifyFragmentsStatus(liveEntity, status);
@@ -1431,7 +1433,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         super.onResume();
         onScreenLeave();
         // The user id is refreshed on every resume. The mute filter above compares against it.
-        userId = ((AccountService) ServiceRouter.instance.accountService().build().navigation()).getUserId();
+        userId = ServiceRouter.instance.accountService().getMemberId();
         boolean isSmallScreenPlaying = PlayerHolder.getInstance().isSmallWindowPlaying();
         if (!isSmallScreenPlaying) {
             ensurePlayerView();
@@ -1467,7 +1469,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
             }
         }
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1496,13 +1498,13 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
             mPresenter.exitRoom(mLiveId, getString(R.string.news_live_detail_exit_room));
             SmallWindowCloser.close();
             if (liveEntity != null) {
-                LbTrackerManager.m("20072", String.valueOf(mLiveId), "", LiveUtils.getStatusName(liveEntity.status));
+                LbTrackerManager.trackPageEnd("20072", String.valueOf(mLiveId));
             }
             LiveEntityModel liveEntityModel = getLiveEntityModel();
             liveEntityModel.getLiveEntity().setValue(null);
             String s = liveEntityModel.getTrackSource();
             if (liveEntity != null) {
-                ArticleTracker.trackLeave(liveEntity.status, liveEntity.id, liveEntity.title, videoUrl, currentTabName, s);
+                ArticleTracker.trackRead(liveEntity.title, liveEntity.id, LiveUtils.getStatusName(liveEntity.status), 0f, s, videoUrl, 0L, false, currentTabName);
             }
         }
     }
@@ -1586,7 +1588,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
     public void onPlayStateSwitch(int state) {
         Intent intent = new Intent("global.melritec.news_voice.notification_action");
         // The broadcast is limited to this app's own package.
-        intent.setPackage(AppInfoHelper.getPackageName(this));
+        intent.setPackage(getPackageName());
         // State 3 marks playing and state 4 pause. Any other state still sends the broadcast,
         // without an extra, and clears the entity's playing flag.
         if (state == 3) {
@@ -1684,7 +1686,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         // Sharing opens only while the button is visible. It is hidden in full screen and while
         // the controls are hidden.
         if (liveEntity != null && v.getVisibility() == View.VISIBLE) {
-            LbTrackerManager.w("20072", 1, String.valueOf(mLiveId), LiveUtils.getStatusName(liveEntity.status));
+            LbTrackerManager.trackClick("20072", 1, String.valueOf(mLiveId), Collections.singletonMap("status", LiveUtils.getStatusName(liveEntity.status)));
             new LiveShareUtil.Builder(this, liveEntity)
                     .showForward(true)
                     .showPoster(true)

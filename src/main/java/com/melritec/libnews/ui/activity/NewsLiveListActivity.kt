@@ -132,7 +132,7 @@ class NewsLiveListActivity : MBaseActivity<ActNewsliveListBinding>() {
                 }
                 liveItem.visibilityCallback(visibilityCallback)
                 liveItem.clickListener(View.OnClickListener {
-                    ServiceRouter.liveDetail(data.id).navigation()
+                    ServiceRouter.liveDetail(data.id).navigation(this@NewsLiveListActivity)
                     TrackHelper.trackClick(data.id.toString(), "个股直播页", "直播",
                         getStatusText(data), null)
                 })

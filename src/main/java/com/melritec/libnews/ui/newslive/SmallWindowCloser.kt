@@ -8,4 +8,12 @@ object SmallWindowCloser {
     fun close() {
         LiveSmallWindowUtils.removeSmallWindow()
     }
+
+    /** The page's own player is ready: a floating window of the same live is no longer needed. */
+    @JvmStatic
+    fun onPrepared(live: com.melritec.android.mdnews.export.entity.LiveEntity?) {
+        if (live != null) {
+            LiveSmallWindowUtils.removeSmallWindow()
+        }
+    }
 }

@@ -17,6 +17,12 @@ public class LiveEntity implements Serializable {
         public boolean subtitle_transfy;
         public boolean live_count;
         public boolean book_count;
+        /** The stocks the live names show in a row under the player. */
+        public boolean show_counter_ids;
+
+        public boolean isShow_counter_ids() {
+            return show_counter_ids;
+        }
 
         public boolean isSubtitle_transfy() {
             return subtitle_transfy;
@@ -35,6 +41,8 @@ public class LiveEntity implements Serializable {
     public static class Subtitle implements Serializable {
         public String key;
         public String ws_topic;
+        /** The subtitle file of a replay in this language. */
+        public String url;
 
         public String getKey() {
             return key;
@@ -110,6 +118,19 @@ public class LiveEntity implements Serializable {
         for (Subtitle subtitle : subtitles) {
             if (TextUtils.equals(subtitle.key, language)) {
                 return subtitle.ws_topic;
+            }
+        }
+        return null;
+    }
+
+    /** A replay's subtitle file in language, or null. */
+    public String getSubtitle(String language) {
+        if (subtitles == null) {
+            return null;
+        }
+        for (Subtitle subtitle : subtitles) {
+            if (TextUtils.equals(subtitle.key, language)) {
+                return subtitle.url;
             }
         }
         return null;

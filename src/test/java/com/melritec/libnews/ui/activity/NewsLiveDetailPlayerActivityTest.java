@@ -1,0 +1,121 @@
+package com.melritec.libnews.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aliyun.player.IPlayer;
+import com.google.gson.JsonObject;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.libnews.R;
+import com.melritec.libnews.uiLib.LiveInteractiveView;
+import com.melritec.libnews.uiLib.LiveListItemView;
+import com.melritec.libplayer.widget.AliyunVodPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** N5: a live on air opens from a stock's live list and plays in its room (on mobile data once the reader agrees); its chat takes a message. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsLiveDetailPlayerActivityTest {
+
+    private BackendServer backend;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        AppPreferences.markSplashGuideShown();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aLiveOnAirPlaysInItsRoomAndItsChatTakesAMessage() throws Exception {
+        ServiceRouter.INSTANCE.build("/news_live/stock/list").withString("counterId", "ST/US/AAPL")
+                .withString("stockName", "Apple").navigation(main);
+        NewsLiveListActivity list = Robolectric.buildActivity(NewsLiveListActivity.class, Nav.nextStarted(main)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.er_list_live);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        LiveListItemView onAir = null;
+        for (int i = 0; i < rows.getChildCount() && onAir == null; i++) {
+            View card = rows.getChildAt(i);
+            if (card instanceof LiveListItemView && ((LiveListItemView) card).getLiveEntity().status == 2) {
+                onAir = (LiveListItemView) card;
+            }
+        }
+        String id = onAir.getLiveEntity().id;
+        onAir.performClick();
+        Intent intent = Nav.nextStarted(list);
+        assertEquals(NewsLiveDetailPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, intent).setup().get();
+        AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
+        // On mobile data (Robolectric's network) the stream waits for the reader's yes.
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> player.getSource() != null && player.getPlayerState() == IPlayer.started);
+        assertEquals("rtmp://127.0.0.1/live/" + id, player.getSource().getUri());
+        assertEquals(IPlayer.started, player.getPlayerState());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.live_status_tip).getVisibility());
+        ViewPager tabs = page.findViewById(R.id.vp_live_tabs);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals(page.getString(R.string.news_live_detail_chat), tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
+
+        EditText input = page.findViewById(R.id.live_message_input);
+        ViewGroup messages = page.findViewById(R.id.live_message_rows);
+        input.setText("Is the market open?");
+        page.findViewById(R.id.live_message_send).performClick();
+        await(() -> input.length() == 0);
+        LiveInteractiveView last = (LiveInteractiveView) messages.getChildAt(messages.getChildCount() - 1);
+        assertEquals("Is the market open?", last.getMessage().getBody());
+    }
+
+    @Test
+    public void aLiveNotOfferedInTheRegionClosesItsPage() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject live = ((java.util.List<JsonObject>) backend.state.get("news.lives")).get(0);
+        live.addProperty("region_blocked", true);
+        ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
+        await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.news_live_illeagl_local_donot_match), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -561,4 +561,60 @@ public final class QuoteUtils {
         }
         return 390;
     }
+
+    /** The market trades now: the regular session (202) or a US extended session. */
+    public static boolean isTradingStatus(int tradeStatus) {
+        return tradeStatus == 202 || isUsTradingStatus(tradeStatus);
+    }
+
+    /** The counter has an order book to show: stocks and derivatives of markets with live depth (HK, US, SH, SZ, SG), no funds or indexes. */
+    public static boolean isDepthSupported(String counterId) {
+        String market = getMarket(counterId);
+        return (isHK(market) || isUSMarket(market) || isAShare(counterId) || isSGMarket(market)) && !isFund(counterId) && !isIndex(counterId);
+    }
+
+    /** The market has daily limit-up/limit-down prices: the A-share markets. */
+    public static boolean hasPriceLimit(String counterId) {
+        return isAShare(counterId);
+    }
+
+    /** The counter belongs to the market (a market code such as "US"). */
+    public static boolean isSameMarket(String market, String counterId) {
+        return market != null && market.equalsIgnoreCase(getMarket(counterId));
+    }
+
+    /** The quote source is a span source (server list "span_quote_srcs"). */
+    public static boolean isSpanQuoteSrc(int quoteSrc) {
+        return ConfigManager2.getInstance().getList("span_quote_srcs").contains(String.valueOf(quoteSrc));
+    }
+
+    /** The quote source is realtime (server list "realtime_quote_srcs"). */
+    public static boolean isRealtimeQuoteSrc(int quoteSrc) {
+        return ConfigManager2.getInstance().getList("realtime_quote_srcs").contains(String.valueOf(quoteSrc));
+    }
+
+    /** The market's depth pushes change single levels (server list "incremental_depth_markets"). */
+    public static boolean isIncrementalDepthMarket(String market) {
+        return ConfigManager2.getInstance().getList("incremental_depth_markets").contains(market);
+    }
+
+    /** The market's depth pushes carry levels by number (server list "level_depth_markets"). */
+    public static boolean isLevelDepthMarket(String market) {
+        return ConfigManager2.getInstance().getList("level_depth_markets").contains(market);
+    }
+
+    /** Depth pushes without levels are dropped for the counter's market (server list "skip_empty_depth_markets"). */
+    public static boolean shouldSkipEmptyDepth(String counterId) {
+        return ConfigManager2.getInstance().getList("skip_empty_depth_markets").contains(getMarket(counterId));
+    }
+
+    /** The counter's depth is subscribed whatever the depth push switch says (server list "always_depth_markets"). */
+    public static boolean alwaysSubscribeDepth(String counterId) {
+        return ConfigManager2.getInstance().getList("always_depth_markets").contains(getMarket(counterId));
+    }
+
+    /** Depth choices of the counter's market are tracked under the other page (server list "alt_depth_track_markets"). */
+    public static boolean useAltDepthTracking(String counterId) {
+        return ConfigManager2.getInstance().getList("alt_depth_track_markets").contains(getMarket(counterId));
+    }
 }

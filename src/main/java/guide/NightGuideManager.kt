@@ -85,4 +85,11 @@ object NightGuideManager {
 
     @JvmStatic
     fun setInputAmountDefault(amount: Boolean) = setFlag("input_amount_default", amount)
+
+    /** The order book depth (index of the depth choices) picked last in the market; 0 until one is picked. */
+    @JvmStatic
+    fun getDepthIndex(market: String?): Int = prefs.getString("depth_index_$market", null)?.toIntOrNull() ?: 0
+
+    @JvmStatic
+    fun saveDepthIndex(market: String?, index: String) = prefs.edit().putString("depth_index_$market", index).apply()
 }

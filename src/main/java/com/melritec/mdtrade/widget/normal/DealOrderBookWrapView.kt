@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.melritec.android.mdmarket.export.inter.IDealOrderBaseProxy
-import com.melritec.android.mdmarket.export.util.TrackerUtils
+import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.common.global.entity.StockBidAskDepths
@@ -18,7 +18,7 @@ import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.uiLib.moduleview.ViewFactory
 import com.melritec.core.uitls.StringUtils
 import com.melritec.trade.databinding.MarketDealWrapOrderBookBinding
-import settings.TradeSettingsStore
+import guide.NightGuideManager
 
 class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockBaseView(context, attrs) {
     private lateinit var mBinding: MarketDealWrapOrderBookBinding
@@ -26,19 +26,19 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
     private lateinit var mDealInfoBean: DealInfoBean
 
     // 买盘中某个点击
-    private val buyClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-        TrackerUtils.track("行情区域", "买盘价", mDealInfoBean.counterId, mDealInfoBean.stockName)
+    private val buyClickListener = OnItemClickListener { adapter, _, position ->
+        MarketTracker.track("行情区域", "买盘价", mDealInfoBean.counterId, mDealInfoBean.stockName, null)
         // Assumes the adapter passed to the click callback is never null.
-        fillPriceFromDepth(adapter!!, position)
+        fillPriceFromDepth(adapter, position)
     }
 
     // 卖盘中某个点击
-    private val sellClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-        TrackerUtils.track("订单详情", "卖盘价", mDealInfoBean.counterId, mDealInfoBean.stockName)
-        fillPriceFromDepth(adapter!!, position)
+    private val sellClickListener = OnItemClickListener { adapter, _, position ->
+        MarketTracker.track("订单详情", "卖盘价", mDealInfoBean.counterId, mDealInfoBean.stockName, null)
+        fillPriceFromDepth(adapter, position)
     }
 
-    private fun fillPriceFromDepth(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
+    private fun fillPriceFromDepth(adapter: BaseQuickAdapter<*, *>, position: Int) {
         try {
             // Any failure here is printed and swallowed, including a bad position or a row of
             // another type. A null row or empty price leaves the edit field untouched.
@@ -59,13 +59,13 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
         inflater.factory2 = ViewFactory()
         mBinding = MarketDealWrapOrderBookBinding.inflate(inflater, this, true)
         // Assigned after inflation. Both refresh methods return early until this is set.
-        mDealInfoBean = iDealStockInterface.getDealInfoBean()
+        mDealInfoBean = iDealStockInterface.getDealInfo()
         // Pushes order-book prices into the view model. A null price, or no view model, is
         // dropped.
         depthListener = object : IDealOrderBaseProxy.OrderBookPriceListener {
             override fun onBidPrice(price: String?) {
                 if (price != null) {
-                    val mDealStockViewModel = iDealStockInterface.getStockDealViewModel()
+                    val mDealStockViewModel = iDealStockInterface.getDealViewModel()
                     if (mDealStockViewModel != null) {
                         mDealStockViewModel.setBidPrice(price)
                     }
@@ -74,7 +74,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
 
             override fun onAskPrice(price: String?) {
                 if (price != null) {
-                    val mDealStockViewModel = iDealStockInterface.getStockDealViewModel()
+                    val mDealStockViewModel = iDealStockInterface.getDealViewModel()
                     if (mDealStockViewModel != null) {
                         mDealStockViewModel.setAskPrice(price)
                     }
@@ -122,7 +122,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
             override fun onDepthClick(index: Int, depth: Int) {
                 // The chosen depth is saved per market. It is also written to the bean so later
                 // refreshes restore it on the view.
-                TradeSettingsStore.saveDepthIndex(
+                NightGuideManager.saveDepthIndex(
                     QuoteUtils.getMarket(mDealInfoBean.counterId),
                     index.toString()
                 )
@@ -147,11 +147,11 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
      * Updates only the standard and last-done prices. Nothing happens until a quote detail exists.
      */
     override fun onMarketTime() {
-        val mDealStockViewModel = iDealStockInterface.getStockDealViewModel() ?: return
+        val mDealStockViewModel = iDealStockInterface.getDealViewModel() ?: return
         val baseQuoteDetail: BaseQuoteDetail =
             mDealStockViewModel.getQuoteDetailLiveData()?.value ?: return
         (mBinding.orderBookView as IDealOrderBaseProxy).setStandardPrice(
-            QuoteUtils.getStandardPrice(
+            QuoteUtils.calcComparePrice(
                 baseQuoteDetail.trade_status, baseQuoteDetail.prev_close,
                 baseQuoteDetail.last_done,
                 baseQuoteDetail.overnight_price?.prev_close,
@@ -162,7 +162,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
     }
 
     override fun onDetailWS() {
-        val mDealStockViewModel = iDealStockInterface.getStockDealViewModel() ?: return
+        val mDealStockViewModel = iDealStockInterface.getDealViewModel() ?: return
         val baseQuoteDetail: BaseQuoteDetail =
             mDealStockViewModel.getQuoteDetailLiveData()?.value ?: return
         val easyCounterId = mDealStockViewModel.getDealInfoBean().counterId
@@ -176,7 +176,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
             (mBinding.orderBookView as IDealOrderBaseProxy).setData(
                 easyCounterId,
                 baseQuoteDetail.trade_status,
-                QuoteUtils.getStandardPrice(
+                QuoteUtils.calcComparePrice(
                     baseQuoteDetail.trade_status,
                     baseQuoteDetail.prev_close,
                     baseQuoteDetail.last_done,
@@ -198,7 +198,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
 
     private fun refreshOrderBook() {
         if (!::mDealInfoBean.isInitialized) return
-        val mDealStockViewModel = iDealStockInterface.getStockDealViewModel() ?: return
+        val mDealStockViewModel = iDealStockInterface.getDealViewModel() ?: return
         val baseQuoteDetail: BaseQuoteDetail? = mDealStockViewModel.getQuoteDetailLiveData()?.value
         if (baseQuoteDetail == null) {
             return
@@ -224,7 +224,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
         (mBinding.orderBookView as IDealOrderBaseProxy).setData(
             mDealStockViewModel.getDealInfoBean().counterId,
             baseQuoteDetail.trade_status,
-            QuoteUtils.getStandardPrice(
+            QuoteUtils.calcComparePrice(
                 baseQuoteDetail.trade_status, baseQuoteDetail.prev_close,
                 baseQuoteDetail.last_done,
                 baseQuoteDetail.overnight_price?.prev_close,
@@ -243,7 +243,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
         // The view model gets new depths only when both sides are present. If either side is null,
         // the previous depths stay.
         if (bidData != null && askData != null) {
-            iDealStockInterface.getStockDealViewModel()?.updateDepths(
+            iDealStockInterface.getDealViewModel()?.updateDepths(
                 bidData,
                 askData
             )
@@ -253,7 +253,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
     /**
      * Every quote-detail fetch, refresh or not, re-runs the full order-book refresh.
      */
-    override fun onFetchQuoteDetail(isRefresh: Boolean) {
+    override fun onFetchQuoteDetail(isRefresh: Boolean?) {
         refreshOrderBook()
     }
 }

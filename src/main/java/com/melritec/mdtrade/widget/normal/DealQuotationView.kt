@@ -28,10 +28,10 @@ import com.melritec.core.uitls.StringUtils
 import com.melritec.core.uitls.TextViewUtils
 import com.melritec.trade.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import watcher.DealWatcher
-import global.melritec.libpierui.popup.RelativePopupWindow
+import deal.DealWatcher
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import java.text.DecimalFormat
-import dealtype.DealTypeChecker
+import com.melritec.mdtrade.utils.SessionUtils
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
 import unnamed.visibleIf
@@ -69,7 +69,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
     val upColor: Int
     val normalColor: Int
     val downColor: Int
-    val mAccountService: AccountService = ServiceRouter.services().accountService().get() as AccountService
+    val mAccountService: AccountService = ServiceRouter.instance.accountService() as AccountService
     val df2: DecimalFormat = NumberFormatUtils.getDecimalFormat(2)
 
     init {
@@ -78,9 +78,9 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         LayoutInflater.from(context).inflate(R.layout.market_deal_quotation, this, true)
         // Colors are read once at construction, so a later change to the color preference does not
         // reach this instance.
-        upColor = mAccountService.getUpColor()
-        normalColor = mAccountService.getNormalColor()
-        downColor = mAccountService.getDownColor()
+        upColor = mAccountService.getRiseColor()
+        normalColor = mAccountService.getFlatColor()
+        downColor = mAccountService.getFallColor()
     }
 
     override fun onDetailWS() {
@@ -180,7 +180,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
     private fun refreshPrices() {
         // Nothing updates unless the view model holds a BaseQuoteDetail.
         iDealStockInterface.getDealViewModel()?.let {
-            it.getDetailLiveData()?.let {
+            it.getQuoteDetailLiveData()?.let {
                 val detail = if (it.value is BaseQuoteDetail) (it.value as BaseQuoteDetail) else null
                 detail?.let {
                     updateLastDone(it.getLast_done(), it.getPrev_close())
@@ -193,7 +193,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
 
     private fun refreshTradeStatus() {
         val marketV2 = iDealStockInterface.getDealViewModel()
-        val data = marketV2?.getDetailLiveData() ?: return
+        val data = marketV2?.getQuoteDetailLiveData() ?: return
         val detail = if (data.value is BaseQuoteDetail) (data.value as BaseQuoteDetail) else null
         val tradeStatus = detail?.getTrade_status() ?: return
         // Trade statuses 202 and 121 never show the pre/post-market row
@@ -218,11 +218,11 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         }
         var priceStr: String?
         if (QuoteUtils.isOption(iDealStockInterface.getCounterId())) {
-            if (!AbConfigManager.isOptionExtendedEnabled() || !DealCalcHelper.isExtendedTradeStatus(tradeStatus)) {
+            if (!AbConfigManager.isAbEnabled() || !DealCalcHelper.isOptionExtendTradeStatus(tradeStatus)) {
                 usBeforeAfterView?.visibility = View.GONE
                 return
             }
-            priceStr = detail.getExtendPrice()?.getLast_done()
+            priceStr = detail.getExtendPrice()?.last_done
         } else {
             priceStr = detail.getMarket_price()
         }
@@ -242,11 +242,11 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         // read straight from prev_close.
         val preClose = QuoteUtils.getPrevClose(detail.getTrade_status(),detail.getPretrade_close(),detail.getLast_done())
         val amount = NumberUtils.subtract(priceStr, preClose)
-        val amountStr = QuoteUtils.formatChangeAmount(amount, QuoteUtils.getDecimalCount(priceStr))
+        val amountStr = QuoteUtils.formatChange(amount, QuoteUtils.getDecimalCount(priceStr))
         // The rate is the change over the previous close. For example, price 10.50 and preClose
         // 10.00 give amount 0.50 and rate 0.05, which formatChangeRate then renders.
         val rate = NumberUtils.divide(amount.toString(), preClose)
-        val rateStr = QuoteUtils.formatChangeRate(rate, context)
+        val rateStr = QuoteUtils.formatChangeRate(rate)
         TextViewUtils.setText(tvUsBeforeAfterPrice, priceStr)
         TextViewUtils.setText(tvUsBeforeAfterChangeAmount, amountStr)
         TextViewUtils.setText(tvUsBeforeAfterChangeRate, rateStr)
@@ -310,7 +310,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
             if (stockDetail != null) {
                 // Market orders take no price, so clicking a limit price fills the price field
                 // only for other deal types.
-                if (!DealTypeChecker.isMarketOrder(iDealStockInterface.getDealParam().dealType)) {
+                if (SessionUtils.isPriceRequired(iDealStockInterface.getDealInfo().dealType)) {
                     mWatcher.fillPriceToEdit(NumberFormatUtils.format(stockDetail!!.getLimit_up(), df2), true)
                 }
             }
@@ -318,7 +318,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         }
         tvDown?.setOnClickListener {
             if (stockDetail != null) {
-                if (!DealTypeChecker.isMarketOrder(iDealStockInterface.getDealParam().dealType)) {
+                if (SessionUtils.isPriceRequired(iDealStockInterface.getDealInfo().dealType)) {
                     mWatcher.fillPriceToEdit(NumberFormatUtils.format(stockDetail!!.getLimit_down(), df2), true)
                 }
             }
@@ -326,7 +326,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         }
 
         // The up/down label colors swap with the account's red-up-green-down preference.
-        if (mAccountService.isRedUpGreenDown()) {
+        if (mAccountService.isRedRise()) {
             tvUp!!.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_reb))
             tvDown!!.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_new_quote_green))
         } else {
@@ -351,7 +351,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         tvUsBeforeAfterStatusNull = view.findViewById(R.id.tv_us_before_after_status_null)
         tvUsBeforeAfterChangeRate = view.findViewById(R.id.tv_us_before_after_change_rate)
         tvUsBeforeAfterPrice?.setOnClickListener {
-            if (!DealTypeChecker.isMarketOrder(iDealStockInterface.getDealParam().dealType)) {
+            if (SessionUtils.isPriceRequired(iDealStockInterface.getDealInfo().dealType)) {
                 val detail: BaseQuoteDetail? = iDealStockInterface.getQuoteDetail()
                 // A missing market price fills an empty string.
                 mWatcher.fillPriceToEdit(if (detail?.getMarket_price() == null) "" else detail?.getMarket_price(), true)
@@ -372,14 +372,14 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
 
         var detail: BaseQuoteDetail? = null
         iDealStockInterface.getDealViewModel()?.let {
-            it.getDetailLiveData()?.let {
+            it.getQuoteDetailLiveData()?.let {
                 detail = if (it.value is BaseQuoteDetail) (it.value as BaseQuoteDetail) else null
             }
         }
 
         var overnightPrice: OvernightPrice? = null
         iDealStockInterface.getDealViewModel()?.let {
-            it.getDetailLiveData()?.let {
+            it.getQuoteDetailLiveData()?.let {
                 val value = if (it.value is BaseQuoteDetail) (it.value as BaseQuoteDetail) else null
                 if (value != null) {
                     overnightPrice = value.getOvernight_price()
@@ -416,9 +416,9 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
                 tvOvernightRate!!.visibility = View.VISIBLE
                 val preClose = overnightPrice!!.prev_close
                 val amount = NumberUtils.subtract(overnightQuery, preClose)
-                val amountStr = QuoteUtils.formatChangeAmount(amount, QuoteUtils.getDecimalCount(overnightQuery))
+                val amountStr = QuoteUtils.formatChange(amount, QuoteUtils.getDecimalCount(overnightQuery))
                 val rate = NumberUtils.divide(amount.toString(), preClose)
-                val rateStr = QuoteUtils.formatChangeRate(rate, context)
+                val rateStr = QuoteUtils.formatChangeRate(rate)
                 TextViewUtils.setText(tvOvernightPrice, overnightQuery)
                 TextViewUtils.setText(tvOvernightAmount, amountStr)
                 TextViewUtils.setText(tvOvernightRate, rateStr)
@@ -442,9 +442,9 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         }
         val changeAmount = NumberUtils.subtract(lastDone, preClose)
         // The change amount uses as many decimals as lastDone carries.
-        val changeAmountStr = QuoteUtils.formatChangeAmount(changeAmount, QuoteUtils.getDecimalCount(lastDone))
+        val changeAmountStr = QuoteUtils.formatChange(changeAmount, QuoteUtils.getDecimalCount(lastDone))
         val changeRate = NumberUtils.divide(changeAmount.toString(), preClose)
-        val changeRateStr = QuoteUtils.formatChangeRate(changeRate, context)
+        val changeRateStr = QuoteUtils.formatChangeRate(changeRate)
         TextViewUtils.setText(tvChangeAmount, changeAmountStr)
         tvChangeRate.text = changeRateStr
         setChangeTextColors(changeAmount.toDouble(), tvChangeAmount, tvChangeRate, tvLastDone)
@@ -458,7 +458,7 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
     private fun updateLimitPrices() {
         // 涨停价
         stockDetail = iDealStockInterface.getQuoteDetail()
-        if (stockDetail == null || TextUtils.isEmpty(iDealStockInterface.getDealParam().counterId) || !QuoteUtils.hasPriceLimit(iDealStockInterface.getDealParam().counterId)) {
+        if (stockDetail == null || TextUtils.isEmpty(iDealStockInterface.getDealInfo().counterId) || !QuoteUtils.hasPriceLimit(iDealStockInterface.getDealInfo().counterId)) {
             upsAndDownsView?.visibility = View.GONE
             return
         }

@@ -25,6 +25,32 @@ public class BaseQuoteDetail implements Parcelable {
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
     /** An option's extended-hours price (last_done, prev_close). */
     private com.melritec.common.global.entity.OvernightPrice extend_price;
+    /** The day's price limits (markets with limits), the sub market, the tick size and the order book's depth count. */
+    private double limit_up;
+    private double limit_down;
+    private String sub_market;
+    private String ticker_size;
+    private int amountPrecision;
+
+    public double getLimit_up() {
+        return limit_up;
+    }
+
+    public double getLimit_down() {
+        return limit_down;
+    }
+
+    public String getSub_market() {
+        return sub_market;
+    }
+
+    public String getTicker_size() {
+        return ticker_size;
+    }
+
+    public int getAmountPrecision() {
+        return amountPrecision;
+    }
 
     public String getCounter_id() {
         return counter_id;

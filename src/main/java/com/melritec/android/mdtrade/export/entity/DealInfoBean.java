@@ -70,6 +70,8 @@ public class DealInfoBean implements Parcelable, Cloneable {
     /** The counter the default deduction cards were last set for ("" : set them again), and whether the member changed the card. */
     public String lastSetDefaultCardsCounterId;
     public boolean deductions_card_changed;
+    /** The order book depth shown (index of the depth choices); -1 until set. */
+    public int depthIndex = -1;
 
     public DealInfoBean() {
     }
@@ -95,6 +97,15 @@ public class DealInfoBean implements Parcelable, Cloneable {
         limitOffset = null;
         gridDealInfoBean = null;
         optionStrategyLeg = null;
+    }
+
+    /** Sets the order book depth to the one last picked in the counter's market, once: true when it was set now. */
+    public boolean setDepthToDefault(String subMarket) {
+        if (depthIndex >= 0) {
+            return false;
+        }
+        depthIndex = guide.NightGuideManager.getDepthIndex(com.melritec.common.quoteCenter.QuoteUtils.getMarket(counterId));
+        return true;
     }
 
     /** The quantity's step for +/-: the counter's board lot (1 when it has none). */

@@ -80,6 +80,10 @@ class DealCalcHelper {
         private fun hasSession(info: OrderStockInfo?, dealType: String?, session: String): Boolean =
             info?.channel_infos?.getOrderTypeSupportSessions(dealType)?.contains(session) == true
 
+        /** The order page shows no quotation for no counter, or one no trade panel takes (QuoteUtils.isTradeUnsupported). */
+        @JvmStatic
+        fun isQuotationHidden(counterId: String?): Boolean = counterId.isNullOrEmpty() || QuoteUtils.isTradeUnsupported(counterId)
+
         /** Options trade on after the close (status 203, after hours): the extended session. */
         @JvmStatic
         fun isOptionExtendTradeStatus(tradeStatus: Int?): Boolean = tradeStatus == 203

@@ -1,5 +1,6 @@
 package com.melritec.android.mdtrade.export.viewmodel
 
+import com.melritec.common.global.entity.StockBidAskDepths
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
@@ -90,6 +91,23 @@ open class StockDealViewModel : ViewModel() {
         dealInfoBean.priceStep = DealCalcHelper.getPriceStep(dealInfoBean.counterId, detail.currentMarketPrice?.toDoubleOrNull() ?: 0.0, dealInfoBean.bid_sizes).toPlainString()
         detail.currentBidDepths?.firstOrNull()?.price?.let { dealInfoBean.buyOnePrice = it; buyOnePriceLiveData.value = it }
         detail.currentAskDepths?.firstOrNull()?.price?.let { dealInfoBean.sellOnePrice = it; sellOnePriceLiveData.value = it }
+    }
+
+    /** Bid 1 / ask 1 as the order book tells them. */
+    fun setBidPrice(price: String) {
+        dealInfoBean.buyOnePrice = price
+        buyOnePriceLiveData.value = price
+    }
+
+    fun setAskPrice(price: String) {
+        dealInfoBean.sellOnePrice = price
+        sellOnePriceLiveData.value = price
+    }
+
+    /** The order book's depths as shown: bid 1 / ask 1 follow them. */
+    fun updateDepths(bids: List<StockBidAskDepths?>, asks: List<StockBidAskDepths?>) {
+        bids.firstOrNull()?.price?.let { setBidPrice(it) }
+        asks.firstOrNull()?.price?.let { setAskPrice(it) }
     }
 
     fun getOrderStockInfoLiveData(): MutableLiveData<OrderStockInfo?> = orderStockInfoLiveData

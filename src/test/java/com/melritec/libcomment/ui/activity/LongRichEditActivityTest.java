@@ -134,6 +134,40 @@ public class LongRichEditActivityTest {
         assertTrue(Views.find(root, "My long post") instanceof TextView);
     }
 
+    /** The Stock tool asks the page how many stocks the post holds, opens the stock picker; a found stock goes into the page. */
+    @Test
+    public void aStockFoundInTheStockToolGoesIntoThePage() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        LBWebView web = page(editor);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((View) Views.find(root, "Stock").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(call.find());
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"stocksCount\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = Nav.nextStarted(editor);
+        assertEquals(StockChooseActivity.class.getName(), opened.getComponent().getClassName());
+        StockChooseActivity picker = Robolectric.buildActivity(StockChooseActivity.class, opened).setup().get();
+        ((TextView) picker.findViewById(R.id.searchEditText)).setText("AAPL");
+        View list = picker.getWindow().getDecorView();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return Views.find(list, "Apple Inc.") != null;
+        });
+        ((View) Views.find(list, "Apple Inc.").getParent()).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("#Apple Inc..US["));
+    }
+
     @Test
     public void aPostUnderTheLengthLimitIsRefused() throws Exception {
         LongRichEditActivity editor = openEditor(openFeed());

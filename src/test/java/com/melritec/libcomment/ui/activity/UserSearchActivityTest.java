@@ -79,8 +79,9 @@ public class UserSearchActivityTest {
         });
         await(followed::get);
 
-        LongRichEditActivityTest.tap(editor, "Mention");
+        ((View) Views.find(editorRoot, "Mention").getParent()).performClick();
         Intent opened = Nav.nextStarted(editor);
+        assertEquals(UserSearchActivity.class.getName(), opened.getComponent().getClassName());
         UserSearchActivity page = Robolectric.buildActivity(UserSearchActivity.class, opened).setup().get();
         View root = page.getWindow().getDecorView();
         await(() -> Views.find(root, "user 2002") != null);

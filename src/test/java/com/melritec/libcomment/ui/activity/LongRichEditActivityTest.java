@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +32,10 @@ import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.fragment.CircleListFragmentNew;
 
+import api.NewsStockApi;
 import backend.BackendServer;
+import callback.RequestCallback;
+import com.melritec.android.mdcomment.export.entity.TopicCountInfo;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -166,6 +170,33 @@ public class LongRichEditActivityTest {
         shadowOf(editor).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("#Apple Inc..US["));
+    }
+
+    /** Cancel with text in the page offers to save it; Save draft keeps it as the member's draft and closes the editor. */
+    @Test
+    public void cancellingAWrittenPostSavesItAsADraft() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        LBWebView web = page(editor);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        bridge.call("editWordCount", "{\"data\":{\"count\":\"45\",\"origin_count\":45}}");
+        tap(editor, "Cancel");
+        Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(call.find());
+        bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"title\":\"Unsent\",\"body\":\"<p>Not ready to publish yet.</p>\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AlertBottomSheetDialog");
+        Views.find(sheet.requireDialog().getWindow().getDecorView(), editor.getString(R.string.commont_save_draft)).performClick();
+        await(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        AtomicInteger drafts = new AtomicInteger(-1);
+        NewsStockApi.instance.getTopicCount().enqueue(new RequestCallback<TopicCountInfo>() {
+            @Override
+            public void onReqSuccess(TopicCountInfo result) {
+                drafts.set(result.getDraft());
+            }
+        });
+        await(() -> drafts.get() >= 0);
+        assertEquals(1, drafts.get());
     }
 
     @Test

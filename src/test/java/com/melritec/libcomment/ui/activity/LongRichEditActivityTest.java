@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +32,10 @@ import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.fragment.CircleListFragmentNew;
 
+import api.NewsStockApi;
 import backend.BackendServer;
+import callback.RequestCallback;
+import com.melritec.android.mdcomment.export.entity.TopicCountInfo;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -132,6 +136,67 @@ public class LongRichEditActivityTest {
             return Views.find(root, "My long post") != null;
         });
         assertTrue(Views.find(root, "My long post") instanceof TextView);
+    }
+
+    /** The Stock tool asks the page how many stocks the post holds, opens the stock picker; a found stock goes into the page. */
+    @Test
+    public void aStockFoundInTheStockToolGoesIntoThePage() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        LBWebView web = page(editor);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((View) Views.find(root, "Stock").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(call.find());
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"stocksCount\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = Nav.nextStarted(editor);
+        assertEquals(StockChooseActivity.class.getName(), opened.getComponent().getClassName());
+        StockChooseActivity picker = Robolectric.buildActivity(StockChooseActivity.class, opened).setup().get();
+        ((TextView) picker.findViewById(R.id.searchEditText)).setText("AAPL");
+        View list = picker.getWindow().getDecorView();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return Views.find(list, "Apple Inc.") != null;
+        });
+        ((View) Views.find(list, "Apple Inc.").getParent()).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("#Apple Inc..US["));
+    }
+
+    /** Cancel with text in the page offers to save it; Save draft keeps it as the member's draft and closes the editor. */
+    @Test
+    public void cancellingAWrittenPostSavesItAsADraft() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        LBWebView web = page(editor);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        bridge.call("editWordCount", "{\"data\":{\"count\":\"45\",\"origin_count\":45}}");
+        tap(editor, "Cancel");
+        Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(call.find());
+        bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"title\":\"Unsent\",\"body\":\"<p>Not ready to publish yet.</p>\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AlertBottomSheetDialog");
+        Views.find(sheet.requireDialog().getWindow().getDecorView(), editor.getString(R.string.commont_save_draft)).performClick();
+        await(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        AtomicInteger drafts = new AtomicInteger(-1);
+        NewsStockApi.instance.getTopicCount().enqueue(new RequestCallback<TopicCountInfo>() {
+            @Override
+            public void onReqSuccess(TopicCountInfo result) {
+                drafts.set(result.getDraft());
+            }
+        });
+        await(() -> drafts.get() >= 0);
+        assertEquals(1, drafts.get());
     }
 
     @Test

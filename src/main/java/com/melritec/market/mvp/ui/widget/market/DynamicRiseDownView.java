@@ -36,7 +36,7 @@ public class DynamicRiseDownView extends BaseCustomView {
     /**
      * Resolved once at construction; onDraw reads the rise and fall colors from it on every draw.
      */
-    AccountService service = (AccountService) ServiceRouter.instance.getServices().getAccountService().get();
+    AccountService service = (AccountService) ServiceRouter.instance.accountService();
 
     public DynamicRiseDownView(Context context) {
         super(context);

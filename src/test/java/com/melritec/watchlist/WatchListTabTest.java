@@ -23,6 +23,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.HoldingWatchListFragment;
 import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
 import com.melritec.watchlist.ui.fragment.WatchListTabFragment;
 import com.melritec.watchlist.ui.widget.draw.WatchListDrawItemView;
@@ -84,14 +85,18 @@ public class WatchListTabTest {
         return row(list, "Apple Inc.");
     }
 
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    private static View laidOutRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView first = list.getChildAt(i).findViewById(R.id.tv_first_line);
             if (first != null && name.contentEquals(first.getText())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return laidOutRow(list, name);
     }
 
     /** The texts the row's quote layer draws, once they show [first]. */
@@ -139,6 +144,19 @@ public class WatchListTabTest {
     }
 
     @Test
+    public void theHoldingsGroupListsWhatTheAccountHolds() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 5);
+        groupTabs.getChildAt(4).performClick();
+        Fragment[] page = {null};
+        await(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), HoldingWatchListFragment.class)) != null && page[0].getView() != null);
+        // Tencent is held though not followed: its row takes the name and price from its quote.
+        assertTrue(drawn(page[0].getView().findViewById(R.id.rv_stock), "Tencent Holdings", "372.40").contains("372.40"));
+    }
+
+    @Test
     public void theRowDrawsEveryChosenColumnInSlidingMode() throws Exception {
         AppPreferences.markSplashGuideShown();
         ServiceRouter.INSTANCE.accountService().setListInteraction("more|YES");
@@ -163,7 +181,9 @@ public class WatchListTabTest {
         long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end && tint[0] == null) {
             if (looper.isIdle() && looper.getNextScheduledTaskTime().isZero()) Thread.sleep(2); else looper.runOneTask();
-            View row = appleRow(list);
+            // The rows laid out now first: laying the list out again may rebind them (and clear the tint).
+            View row = laidOutRow(list, "Apple Inc.");
+            if (row == null) row = appleRow(list);
             if (row != null) tint[0] = row.findViewById(R.id.bg_view).getBackground();
         }
         assertNotNull(tint[0]);

@@ -298,6 +298,19 @@ public final class PartARoutes {
             login.addProperty("refresh_token", "refresh-" + member.get("member_id").getAsString());
             return login;
         });
+        // Trade password (6 digits): a forgotten one is replaced once the phone is proved as for the password reset.
+        server.route("POST", "/v1/member/trade_password/reset", (q, body, s) -> {
+            String mobile = credentials.remove(String.valueOf(text(body, "verify_credentials")));
+            if (mobile == null || !members.containsKey(mobile)) {
+                throw new BackendServer.ApiError(401011, "Verify your phone again");
+            }
+            members.get(mobile).addProperty("trade_password", newTradePassword(body));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/member/trade_password/set", (q, body, s) -> {
+            signedIn(s).addProperty("trade_password", newTradePassword(body));
+            return new JsonObject();
+        });
         server.route("POST", "/v1/member/login/sms", (q, body, s) -> {
             String mobile = body.has("mobile") ? body.get("mobile").getAsString() : "";
             String code = outbox.get(mobile);
@@ -342,6 +355,14 @@ public final class PartARoutes {
         String password = String.valueOf(text(body, "password"));
         if (text(body, "password") == null || password.length() < 6 || password.length() > 24) {
             throw new BackendServer.ApiError(400, "Use 6-24 characters");
+        }
+        return password;
+    }
+
+    private static String newTradePassword(JsonObject body) throws BackendServer.ApiError {
+        String password = String.valueOf(text(body, "password"));
+        if (!password.matches("\\d{6}")) {
+            throw new BackendServer.ApiError(400, "Use 6 digits");
         }
         return password;
     }

@@ -157,6 +157,16 @@ public interface AccountApi {
             @Param("code") String code, @Param("challenge") String challenge, @Param("access_code") String accessCode,
             @Param("process_id") String processId);
 
+    /** A forgotten trade password: the phone is proved by the code check's [verifyCredentials], its [code] or [oneLoginToken]. */
+    @POST("/v1/member/trade_password/reset")
+    NetworkRequest<Object> resetTradePassword(@Param("password") String password, @Param("verify_credentials") String verifyCredentials,
+            @Param("mobile") String mobile, @Param("country_code") int countryCode, @Param("code") String code,
+            @Param("onelogin_token") String oneLoginToken);
+
+    /** The signed-in member sets, resets or changes the trade password. */
+    @POST("/v1/member/trade_password/set")
+    NetworkRequest<Object> setTradePassword(@Param("password") String password, @Param("verify_credentials") String verifyCredentials);
+
     /** Login with a third-party provider's auth code (platform: "WeChat", "Google" ...). */
     @POST("/v1/member/login/third")
     NetworkRequest<Login> thirdLogin(@Param("platform") String platform, @Param("code") String code);

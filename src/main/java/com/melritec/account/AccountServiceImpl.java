@@ -1155,7 +1155,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetTradePassword(Context context, int from) {
-        ServiceRouter.instance.build("/mine/account/set_trade_password").withInt("type", from) // screen still out of the build
+        ServiceRouter.instance.build("/mine/account/set_trade_password").withInt("type", from)
                 .withString("onelogin_token", "").withString("auth_token", "").navigation(context);
     }
 

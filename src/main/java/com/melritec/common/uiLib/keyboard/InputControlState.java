@@ -140,6 +140,15 @@ public class InputControlState {
         }
     }
 
+    /** secure: the window is kept out of screenshots and screen recordings while [input] takes keys. */
+    public void setSecureInput(EditText input, boolean secure) {
+        if (secure) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
     private void onKeyPress(String key) {
         if (KeyboardContainerNew.KEY_HIDE.equals(key) || current == null) {
             hideKeyboard();

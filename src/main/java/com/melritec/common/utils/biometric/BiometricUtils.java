@@ -18,4 +18,10 @@ public final class BiometricUtils {
         boolean face = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE);
         return activity.getString(face ? R.string.common_biometric_face : R.string.common_biometric_fingerprint);
     }
+
+    /** The device has a fingerprint reader or face unlock. */
+    public static boolean isBiometricAvailable(android.content.Context context) {
+        PackageManager pm = context.getPackageManager();
+        return pm.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT) || pm.hasSystemFeature(PackageManager.FEATURE_FACE);
+    }
 }

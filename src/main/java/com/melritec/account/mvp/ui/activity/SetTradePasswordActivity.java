@@ -22,10 +22,9 @@ import com.melritec.account.utils.PasswordUtils;
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.uiLib.InputView;
-import com.melritec.common.uiLib.keyboard.TradePwdKeyboardContainer;
+import com.melritec.common.uiLib.keyboard.KeyboardContainerNew;
 import com.melritec.common.uiLib.keyboard.InputControlState;
 import com.melritec.common.utils.biometric.BiometricUtils;
-import com.melritec.core.uitls.EmailValidator;
 
 import global.longbridge.libpierui.button.RoundButton;
 
@@ -33,12 +32,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p5.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
-import q3.PasswordContract;
+import contract.TradePasswordContract;
 
 @Route(path = "/mine/account/set_trade_password")
-public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePasswordPresenter> implements PasswordContract.View {
+public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePasswordPresenter> implements TradePasswordContract.View {
 
 
     public static final int TYPE_FORGET = 0;
@@ -61,7 +60,7 @@ public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePas
     @BindView(R2.id.tv_confirm)
     RoundButton tvConfirm;
     @BindView(R2.id.keyboard)
-    TradePwdKeyboardContainer viewKeyboard;
+    KeyboardContainerNew viewKeyboard;
 
     private InputControlState passwordKeyboardHelper;
     protected int type;
@@ -264,7 +263,7 @@ public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePas
             inputPasswordAgain.showError(R.string.account_input_not_same);
             return;
         }
-        if (!EmailValidator.isValidPassword(inputPassword.getText())) {
+        if (!PasswordUtils.isValidTradePassword(inputPassword.getText())) {
             inputPasswordAgain.showError(R.string.account_input_trade_password_error);
             return;
         }
@@ -305,7 +304,7 @@ public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePas
             String tradePassword = inputPassword.getText();
             if (BiometricUtils.isBiometricAvailable(this)
                     && ConfigManager2.getInstance().isFeatureEnabled("face_fingerprint_settings")) {
-                GuideForFingerActivity.start(this, tradePassword);
+                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.GuideForFingerActivity").putExtra("param_pwd", tradePassword)); // screen still out of the build
             }
         }
         finish();

@@ -480,11 +480,11 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             // The delayed finish is requested before the next screen starts, so this screen leaves
             // the stack after the hand-off.
             finishDelay();
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+            SetTradePasswordActivity.start(this, 3);
         } else if ("reset_trade_password".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+            SetTradePasswordActivity.start(this, 1, "", "", "");
         } else if ("reset_trade_password_id_card".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+            SetTradePasswordActivity.start(this, 1, "", "", token);
         } else if ("change_email".equals(smsType)) {
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
@@ -501,7 +501,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("set_trade_password_id_card".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+            SetTradePasswordActivity.start(this, 3, "", "", token);
         } else if ("totp".equals(smsType)) {
             mPresenter.checkTotp(this, token);
         }
@@ -513,7 +513,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             Editable editable = codeEditText.getText();
             if (editable != null) {
                 finishDelay();
-                activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+                SetTradePasswordActivity.start(this, 0, mobile, countryCode, editable.toString(), token);
             }
         }
     }
@@ -532,7 +532,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             SetPasswordActivity.start(this, token, 1);
             return;
         } else if ("set_trade_password_email".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetTradePasswordActivity")); // screen still out of the build
+            SetTradePasswordActivity.start(this, 3, "", "", token);
             return;
         }
         activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build

@@ -92,4 +92,39 @@ public class ForgetPasswordTest {
             backend.stop();
         }
     }
+
+    /** The forgotten trade password (entry as LBOneLoginActivity.startByType(TYPE_FORGET_TRADE_PWD), which is out). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCodeSentToTheMembersPhoneLetsItSetANewTradePassword() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ForgetPasswordActivity.start(main, ForgetPasswordActivity.TYPE_TRADE);
+            ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class, Nav.nextStarted(main)).setup().get();
+            VerificationCodeActivity verify = codePageFor(page, "12345678");
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> outbox.get("12345678") != null);
+            ((VerificationCodeEditText) verify.findViewById(R.id.code_edit_text)).setText(outbox.get("12345678"));
+            Intent next = Nav.nextStarted(verify);
+            assertEquals(SetTradePasswordActivity.class.getName(), next.getComponent().getClassName());
+
+            SetTradePasswordActivity setPassword = Robolectric.buildActivity(SetTradePasswordActivity.class, next).setup().get();
+            ((InputView) setPassword.findViewById(R.id.input_password)).getEditText().setText("123456");
+            ((InputView) setPassword.findViewById(R.id.input_password_again)).getEditText().setText("123456");
+            setPassword.findViewById(R.id.tv_confirm).performClick();
+            assertFalse(setPassword.isFinishing()); // a run of digits is refused
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce resets a looper turn later
+            ((InputView) setPassword.findViewById(R.id.input_password)).getEditText().setText("275913");
+            ((InputView) setPassword.findViewById(R.id.input_password_again)).getEditText().setText("275913");
+            setPassword.findViewById(R.id.tv_confirm).performClick();
+            waitFor(setPassword::isFinishing);
+            assertTrue(setPassword.isFinishing());
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            assertEquals("275913", member.get("trade_password").getAsString());
+        } finally {
+            backend.stop();
+        }
+    }
 }

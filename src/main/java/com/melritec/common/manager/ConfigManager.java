@@ -57,7 +57,6 @@ public final class ConfigManager {
         }
     }
 
-    /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
     /** The counter's live quotes (depth at depthLevel, -1 any) are to be subscribed: only with a realtime quote right. */
     public boolean shouldSubscribe(String counterId, int depthLevel, Object quoteDetail) {
         return QuoteUtils.hasRealtimeQuote(counterId);
@@ -68,6 +67,7 @@ public final class ConfigManager {
         return shouldSubscribe(counterId, -1, quoteDetail);
     }
 
+    /** How many stocks the watchlist suggests following; the "may_follow_limit" setting. */
     public int getMayFollowLimit() {
         String v = ConfigManager2.getInstance().getString("may_follow_limit");
         try {

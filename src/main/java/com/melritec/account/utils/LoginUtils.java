@@ -39,9 +39,10 @@ import prefs.PasswordStore;
  */
 public final class LoginUtils {
     /** A login screen is up (set by the login screens while they show). */
+    public static boolean loginShowing;
+
     /** One-tap login started the password reset: its pages close when the password is set (no success page). */
     public static boolean oneLoginEnabled;
-    public static boolean loginShowing;
 
     /** A login request of the login screen is on its way. */
     public static boolean loginInProgress;

@@ -34,17 +34,9 @@ public class UserBehaviorEvent {
         types.add("depth_grade");
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     /** The broker queue's depth choice (an index into its choices). */
     public void setDepthBrokerType(int depthBrokerType) {
         this.depthBrokerType = depthBrokerType;
         types.add("depth_broker_type");
-    }
-
-    public int getDepthBrokerType() {
-        return depthBrokerType;
     }
 }

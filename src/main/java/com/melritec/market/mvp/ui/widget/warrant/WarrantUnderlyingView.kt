@@ -16,8 +16,7 @@ class WarrantUnderlyingView(context: Context, attrs: AttributeSet?) : TextView(c
             override fun onSuccess(netData: StockDetail?) {
                 netData ?: return
                 val rate = QuoteUtils.calcChangeRate(netData.prev_close, netData.last_done, 6)
-                val account = ServiceRouter.accountService()
-                setTextColor(if (rate > 0) account.getRiseColor() else if (rate < 0) account.getFallColor() else account.getFlatColor())
+                setTextColor(ServiceRouter.accountService().getChangeColor(rate))
                 text = "${netData.stock_name}  ${netData.last_done}  ${QuoteUtils.formatChangeRate(rate)}"
             }
         })

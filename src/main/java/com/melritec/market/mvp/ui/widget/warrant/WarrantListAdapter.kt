@@ -11,12 +11,12 @@ import com.melritec.market.R
 class WarrantListAdapter(context: Context, val dataList: List<WarrantListItem?>?, private val manager: ScrollSynchronizer) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context: Context = context
 
-    /**
-     * A null or empty list shows no rows.
-     */
     /** The rows shown now. */
     fun currentItems(): List<WarrantListItem?>? = dataList
 
+    /**
+     * A null or empty list shows no rows.
+     */
     override fun getItemCount(): Int = if (dataList.isNullOrEmpty()) 0 else dataList.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.market.MarketTabTest;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
@@ -75,15 +75,6 @@ public class NewStockDetailActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
     }
 
-    private static MarketAllNewStockModelView card(View view) {
-        if (view instanceof MarketAllNewStockModelView) return (MarketAllNewStockModelView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MarketAllNewStockModelView found = card(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     @Config(qualifiers = "h3000dp") // the feed's cards all fit (see MarketTabTest)
     public void theMarketTabsCardOpensTheListingsOfAStage() throws Exception {
@@ -94,7 +85,7 @@ public class NewStockDetailActivityTest {
         View feed = MarketFunctionMenuTest.find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class).requireView();
         // The feed has no market: every market's listings are counted.
         MarketAllNewStockModelView card = MarketFunctionMenuTest.await(() -> {
-            MarketAllNewStockModelView found = card(feed);
+            MarketAllNewStockModelView found = MarketTabTest.find(feed, MarketAllNewStockModelView.class);
             return found != null && ((TextView) found.findViewById(R.id.tv_ipo_num)).getText().toString().endsWith(" 2") ? found : null;
         });
         assertNotNull(card);

@@ -89,8 +89,7 @@ open class StockDealViewModel : ViewModel() {
         detail ?: return
         dealInfoBean.price = detail.currentMarketPrice
         dealInfoBean.priceStep = DealCalcHelper.getPriceStep(dealInfoBean.counterId, detail.currentMarketPrice?.toDoubleOrNull() ?: 0.0, dealInfoBean.bid_sizes).toPlainString()
-        detail.currentBidDepths?.firstOrNull()?.price?.let { dealInfoBean.buyOnePrice = it; buyOnePriceLiveData.value = it }
-        detail.currentAskDepths?.firstOrNull()?.price?.let { dealInfoBean.sellOnePrice = it; sellOnePriceLiveData.value = it }
+        updateDepths(detail.currentBidDepths.orEmpty(), detail.currentAskDepths.orEmpty())
     }
 
     /** Bid 1 / ask 1 as the order book tells them. */

@@ -12,8 +12,8 @@ import deal.DealWatcher
 
 /**
  * The order page's grid-strategy part, shown in place of the normal rows when the deal type is a
- * grid: built for a stock (a new grid) or from a grid order (editing it). It follows the page's
- * stock switches as a DealWatcher.
+ * grid: built for a stock (a new grid) or from a grid order (editing it), and added to the page's
+ * watchers. Its rows are not built yet: the view is an empty column.
  */
 class DealStrategyGirdStockFragment : Fragment(), DealWatcher {
 
@@ -33,22 +33,6 @@ class DealStrategyGirdStockFragment : Fragment(), DealWatcher {
         }
     }
 
-    val gridOrder: GridOrder? by lazy {
-        arguments?.getString(GRID_ORDER)?.let { JsonUtils.fromJson(it, GridOrder::class.java) }
-    }
-
-    var counterId: String? = null
-        private set
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        counterId = arguments?.getString(COUNTER_ID)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
-
-    override fun switchCounterId(counterId: String?, stockName: String?, direction: String?) {
-        this.counterId = counterId
-    }
 }

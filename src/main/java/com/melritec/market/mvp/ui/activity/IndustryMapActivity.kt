@@ -19,7 +19,7 @@ import com.melritec.android.mdmarket.export.dialog.OnMarketSelectListener
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.extends_.updateValue
+import com.melritec.common.kotlin.extends_.safeSetValue
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.webview.event.EnableBackGestureEvent
 import com.melritec.market.R
@@ -28,8 +28,8 @@ import com.melritec.market.mvp.ui.widget.ViewPagerForScrollView
 import com.melritec.market.mvvm.entity.IndustryMapIndustry
 import com.melritec.market.mvvm.entity.IndustryMapMarket
 import com.melritec.market.mvvm.viewmodel.IndustryMapViewModel
-import events.BusEvent
-import unnamed.applyFlag
+import appevent.BusEvent
+import unnamed.setVisible
 
 @BindEventBus
 @Route(path = "/discovery/industry_map")
@@ -158,12 +158,12 @@ class IndustryMapActivity : MBaseActivity<MarketIndustryMapActivityBinding>() {
                 mBinding.vpIndustry.currentItem = position
                 // The tab drives the pager and the selected industry. Pager swipes only move the
                 // tab back, through onPageSelected.
-                viewModel.getSelectedIndustry().updateValue(industryList.safeGet(position))
+                viewModel.getSelectedIndustry().safeSetValue(industryList.safeGet(position))
             }
         })
         mBinding.segmentTab.setMoreIconShow(true)
         mBinding.segmentTab.setMoreClickListener(this::onMoreClick)
-        mBinding.segmentTab.applyFlag(true)
+        mBinding.segmentTab.setVisible(true)
     }
 
     /**
@@ -256,7 +256,7 @@ class IndustryMapActivity : MBaseActivity<MarketIndustryMapActivityBinding>() {
                 override fun onSelect(pos: Int) {
                     // pos indexes marketArray directly because marketList was built in the same
                     // order.
-                    viewModel.getSelectedMarket().updateValue(marketArray[pos])
+                    viewModel.getSelectedMarket().safeSetValue(marketArray[pos])
                 }
             })
         marketPopup.showAsDropDown(mBinding.marketNavbar, 0, 0)

@@ -12,6 +12,8 @@ public class AliPlayer implements IPlayer {
 
     private final List<OnStateChangedListener> stateListeners = new ArrayList<>();
     private OnPreparedListener preparedListener;
+    private OnSubtitleDisplayListener subtitleListener;
+    private final List<String> extSubtitles = new ArrayList<>();
     private PlayerConfig config = new PlayerConfig();
     private UrlSource source;
     private int state = idle;
@@ -84,6 +86,25 @@ public class AliPlayer implements IPlayer {
         stop();
         stateListeners.clear();
         preparedListener = null;
+    }
+
+    public void setOnSubtitleDisplayListener(OnSubtitleDisplayListener listener) {
+        subtitleListener = listener;
+    }
+
+    /** Adds a subtitle track and reports it; with no clock, this stand-in shows none of its lines. */
+    public void addExtSubtitle(String url) {
+        extSubtitles.add(url);
+        if (subtitleListener != null) {
+            subtitleListener.onSubtitleExtAdded(extSubtitles.size() - 1, url);
+        }
+    }
+
+    /** Nothing plays here, so a selected track and a speed change nothing. */
+    public void selectExtSubtitle(int trackIndex, boolean select) {
+    }
+
+    public void setSpeed(float speed) {
     }
 
     public void setMute(boolean mute) {

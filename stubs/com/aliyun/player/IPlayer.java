@@ -20,4 +20,13 @@ public interface IPlayer {
     interface OnStateChangedListener {
         void onStateChanged(int newState);
     }
+
+    /** A replay's external subtitle tracks: a track was added, and a line shows or hides. */
+    interface OnSubtitleDisplayListener {
+        void onSubtitleExtAdded(int trackIndex, String url);
+
+        void onSubtitleShow(int trackIndex, long id, String data);
+
+        void onSubtitleHide(int trackIndex, long id);
+    }
 }

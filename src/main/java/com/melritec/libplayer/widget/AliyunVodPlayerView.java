@@ -2,13 +2,18 @@ package com.melritec.libplayer.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.IPlayer;
@@ -16,6 +21,7 @@ import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
+import com.melritec.libnews.R;
 import com.melritec.libplayer.widget.control.ControlView;
 
 import network.MobileNetworkConfirm;
@@ -76,6 +82,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private final AliPlayer player = new AliPlayer();
     private final ImageView cover;
     private final ControlView controlView;
+    private final TextView tipView;
+    private final GestureDetector gestures;
+    private boolean brightnessSwipe;
     private LiveSubtitleView subtitleView;
     private ScreenMode screenMode = ScreenMode.Small;
     private OnMobileNetworkListener mobileNetworkListener;
@@ -90,10 +99,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private OnTipClickListener tipClickListener;
     private OnControlViewHideListener controlViewHideListener;
     private NetConnectedListener netConnectedListener;
-    private boolean controlBarCanShow = true;
     private boolean subtitleShown;
-    private String extSubtitle;
-    private float speed = 1f;
     private int screenBrightness;
     private ConnectivityManager.NetworkCallback netCallback;
 
@@ -107,11 +113,55 @@ public class AliyunVodPlayerView extends RelativeLayout {
         addView(cover, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         controlView = new ControlView(context);
         addView(controlView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // An error shows a tip; tapping it asks the page to retry.
+        tipView = new TextView(context);
+        tipView.setText(R.string.common_retry);
+        tipView.setGravity(Gravity.CENTER);
+        tipView.setTextColor(Color.WHITE);
+        tipView.setBackgroundColor(0x99000000);
+        tipView.setVisibility(GONE);
+        tipView.setOnClickListener(v -> {
+            tipView.setVisibility(GONE);
+            if (tipClickListener != null) {
+                tipClickListener.onRetryPlay();
+            }
+        });
+        addView(tipView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A vertical swipe on the left half sets the brightness (up: brighter), from the page's value.
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY) {
+                if (down == null || down.getX() > getWidth() / 2f || Math.abs(distanceY) <= Math.abs(distanceX)
+                        || screenBrightnessListener == null || getHeight() == 0) {
+                    return false;
+                }
+                brightnessSwipe = true;
+                screenBrightness = Math.max(0, Math.min(100, screenBrightness + Math.round(distanceY * 100 / getHeight())));
+                screenBrightnessListener.onScreenBrightness(screenBrightness);
+                return true;
+            }
+        });
         controlView.getPlayStateButton().setOnClickListener(v -> switchPlayerState());
         controlView.getScreenModeButton().setOnClickListener(v -> {
             changeScreenMode(screenMode == ScreenMode.Small ? ScreenMode.Full : ScreenMode.Small, false);
         });
         player.addOnStateChangedListener(this::onStateChanged);
+        player.setOnSubtitleDisplayListener(new IPlayer.OnSubtitleDisplayListener() {
+            @Override
+            public void onSubtitleExtAdded(int trackIndex, String url) {
+                player.selectExtSubtitle(trackIndex, true);
+            }
+
+            @Override
+            public void onSubtitleShow(int trackIndex, long id, String data) {
+                subtitleView.setText(data);
+            }
+
+            @Override
+            public void onSubtitleHide(int trackIndex, long id) {
+                subtitleView.setText(null);
+            }
+        });
         // What is prepared plays (a live has no play button); the page hears of it first.
         player.setOnPreparedListener(() -> {
             if (preparedListener != null) {
@@ -124,11 +174,32 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private void onStateChanged(int state) {
         if (state == IPlayer.started) {
             cover.setVisibility(GONE);
-        } else if (state == IPlayer.error && errorListener != null) {
-            errorListener.onError(new ErrorInfo());
+            tipView.setVisibility(GONE);
+        } else if (state == IPlayer.error) {
+            tipView.setVisibility(VISIBLE);
+            if (errorListener != null) {
+                errorListener.onError(new ErrorInfo());
+            }
         } else if (state == IPlayer.completion && completionListener != null) {
             completionListener.onCompletion();
         }
+    }
+
+    /** A brightness swipe is no tap: the page's click (controls on/off) does not follow it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            brightnessSwipe = false;
+        }
+        gestures.onTouchEvent(event);
+        if (brightnessSwipe && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(event) || brightnessSwipe;
     }
 
     private void switchPlayerState() {
@@ -259,11 +330,12 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
+        player.setSpeed(speed);
     }
 
+    /** A replay's subtitle file: the player loads it and shows its lines in the subtitle view. */
     public void addExtSubtitle(String url) {
-        extSubtitle = url;
+        player.addExtSubtitle(url);
     }
 
     public void switchPlaybackSubtitleView(boolean show) {
@@ -283,7 +355,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setControlBarCanShow(boolean canShow) {
-        controlBarCanShow = canShow;
         controlView.setVisibility(canShow ? VISIBLE : GONE);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +106,24 @@ public class NewsLiveDetailPlayerActivityTest {
         await(() -> input.length() == 0);
         LiveInteractiveView last = (LiveInteractiveView) messages.getChildAt(messages.getChildCount() - 1);
         assertEquals("Is the market open?", last.getMessage().getBody());
+    }
+
+    @Test
+    public void aSwipeUpOnThePlayersLeftHalfBrightensThePage() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject live = ((java.util.List<JsonObject>) backend.state.get("news.lives")).get(0);
+        ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
+        await(() -> page.findViewById(R.id.live_detail_video_view_id) != null);
+        AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
+        player.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        player.layout(0, 0, 1080, 600);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] path = {{MotionEvent.ACTION_DOWN, 590}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}};
+        for (int[] step : path) {
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, step[0], 200, step[1], 0));
+        }
+        assertEquals(1f, page.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test

@@ -15,18 +15,17 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.melritec.android.libui.drawer.teriary.DrawerState
-import com.melritec.android.libui.span.DrawableSpan
-import com.melritec.android.mdmarket.export.util.TrackHelper
+import android.text.style.ImageSpan
+import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.drawableOf
-import com.melritec.common.kotlin.extends_.resize
+import com.melritec.common.kotlin.extends_.withBounds
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.uiLib.indicate.SwitchIndicator
 import com.melritec.common.utils.DrawableUtils
@@ -42,11 +41,11 @@ import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.mdtrade.widget.intraday.IntradayQuickExpandView
 import com.melritec.mdtrade.widget.normal.QuickDealBaseView
 import com.melritec.trade.R
-import settings.NightGuideManager
-import skin.support.content.res.e
+import guide.NightGuideManager
+import skin.support.content.res.SkinCompatResources
 import unnamed.hide
 import unnamed.show
-import unnamed.showIf
+import unnamed.visibleIf
 
 class QuickDealView(
     context: Context,
@@ -57,10 +56,8 @@ class QuickDealView(
     protected val iv_to_lock by bindView<ImageView>(R.id.iv_to_lock)
     protected val mode_switcher by bindView<SwitchIndicator>(R.id.mode_switcher)
 
-    override val baseDealStockFragment: BaseDealStockFragment<*>?
-        get() = quickDealFragment
-    override val mirrorDealStockFragment: BaseDealStockFragment<*>?
-        get() = dealFragment
+    override fun getBaseDealStockFragment(): BaseDealStockFragment<*>? = quickDealFragment
+    override fun getMirrorDealStockFragment(): BaseDealStockFragment<*>? = dealFragment
 
     var dealFragment: DealStockFragment? = null
 
@@ -90,11 +87,11 @@ class QuickDealView(
             overNightEnabled = quickDealFragment?.isForceOnlyRth() == false
             updateOverNightText()
             ToastUtils.showToast(R.string.trade_session_has_been_switched)
-            TrackHelper.trackClick(
+            MarketTracker.track(
                 "下单抽屉",
                 "夜盘切换",
-                stockDealViewModel.getDealInfo().counterId,
-                stockDealViewModel.getDealInfo().stockName
+                stockDealViewModel.getDealInfoBean().counterId,
+                stockDealViewModel.getDealInfoBean().stockName, null
             )
         }
 
@@ -102,10 +99,10 @@ class QuickDealView(
             stockDealViewModel.let {
                 IntradaySettingAllActivity.startWithParams(
                     context,
-                    it.getDealInfo().counterId,
-                    it.getDealInfo().stockName,
-                    (it.getQuoteDetail().value as? BaseQuoteDetail)?.sub_market,
-                    it.getDealInfo().quantityStep.toInt()
+                    it.getDealInfoBean().counterId,
+                    it.getDealInfoBean().stockName,
+                    (it.getQuoteDetailLiveData().value as? BaseQuoteDetail)?.sub_market,
+                    it.getDealInfoBean().qtyStepByOrderType.toInt()
                 )
             }
         }
@@ -119,7 +116,7 @@ class QuickDealView(
         // Background colour is reapplied on each skin change, not only at construction.
         super.applySkin()
         val drawable = ColorDrawable()
-        drawable.setColor(e.g(context, R.color.front_bg_color_1))
+        drawable.setColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         findViewById<FrameLayout>(R.id.fl_container_trade)?.background = drawable
     }
 
@@ -141,7 +138,7 @@ class QuickDealView(
             AppContextHolder.getContext(),
             R.mipmap.trade_quick_mode_c_uncheck
         )?.let { resource ->
-            resource.resize(
+            resource.withBounds(
                 16.dp(),
                 16.dp()
             )
@@ -150,26 +147,26 @@ class QuickDealView(
             AppContextHolder.getContext(),
             R.mipmap.trade_quick_mode_t_uncheck
         )?.let { resource ->
-            resource.resize(
+            resource.withBounds(
                 16.dp(),
                 16.dp()
             )
         }
 
-        val resbg = e.l(
+        val resbg = SkinCompatResources.getDrawable(
             AppContextHolder.getContext(),
             R.mipmap.trade_quick_mode_c
         )?.let { resource ->
-            resource.resize(
+            resource.withBounds(
                 16.dp(),
                 16.dp()
             )
         }
-        val resbg2 = e.l(
+        val resbg2 = SkinCompatResources.getDrawable(
             AppContextHolder.getContext(),
             R.mipmap.trade_quick_mode_t
         )?.let { resource ->
-            resource.resize(
+            resource.withBounds(
                 16.dp(),
                 16.dp()
             )
@@ -182,7 +179,7 @@ class QuickDealView(
 
         mode_switcher?.setItemCheckListener(object :
             SwitchIndicator.OnItemCheckListener {
-            override fun onItemCheck(index: Int) {
+            override fun onItemChecked(index: Int) {
                 // Index 1 is intraday, 0 is the normal stock mode.
                 if (index == 1) {
                     //日内 把日内view给添加上去
@@ -195,22 +192,22 @@ class QuickDealView(
                     if (intradayFragment !is IntradaySettingFragment) {
                         val transaction = fm.beginTransaction()
                         stockDealViewModel.let { model ->
-                            val bean = model.getDealInfo()
+                            val bean = model.getDealInfoBean()
                             val intradayFragment = IntradaySettingFragment.newInstance(
-                                model.getDealInfo().stockName,
-                                model.getDealInfo().counterId,
-                                (model.getQuoteDetail().value as? BaseQuoteDetail)?.sub_market,
-                                bean.quantityStep.toInt()
+                                model.getDealInfoBean().stockName,
+                                model.getDealInfoBean().counterId,
+                                (model.getQuoteDetailLiveData().value as? BaseQuoteDetail)?.sub_market,
+                                bean.qtyStepByOrderType.toInt()
                             )
                             intradayFragment.setQuickMode(true, {
-                                paneCallBack?.drawerLayout?.changeDrawerState(DrawerState.HOVER)
+                                paneCallBack?.getDrawerLayout()?.changeDrawerState(DrawerState.HOVER)
                             }) {
                                 IntradaySettingAllActivity.startWithParams(
                                     context,
                                     bean.counterId,
-                                    model.getDealInfo().stockName,
-                                    (model.getQuoteDetail().value as? BaseQuoteDetail)?.sub_market,
-                                    model.getDealInfo().quantityStep.toInt()
+                                    model.getDealInfoBean().stockName,
+                                    (model.getQuoteDetailLiveData().value as? BaseQuoteDetail)?.sub_market,
+                                    model.getDealInfoBean().qtyStepByOrderType.toInt()
                                 )
                             }
                             transaction.replace(
@@ -259,7 +256,7 @@ class QuickDealView(
                     iv_to_condition_setting.show()
                 }
                 // Any index other than 1 is passed as mode 0.
-                quickDealFragment?.switchMode(if (index == 1) 1 else 0, paneCallBack?.drawerLayout)
+                quickDealFragment?.switchMode(if (index == 1) 1 else 0, paneCallBack?.getDrawerLayout())
                 updateIvToLock()
                 updateOverNightIcon()
             }
@@ -313,15 +310,15 @@ class QuickDealView(
 
             // The direction string becomes the order action before the fragments read the deal
             // info.
-            model.getDealInfo().orderAction = NumberUtils2.parseInt(direction)
+            model.getDealInfoBean().orderAction = NumberUtils2.parseInt(direction)
 
             //普通正股详情
             dealFragment =
                 DealStockFragment.createFragment(
-                    model.getDealInfo(),
+                    model.getDealInfoBean(),
                     false
                 )?.apply {
-                    setSkipDataObserve(true)
+                    skipDataObserve = true
                 }
 
             // Removing before observing keeps a repeated initData from registering sessionObserver
@@ -354,8 +351,8 @@ class QuickDealView(
                 quickDealFragment?.setSkipDataObserve(false)
                 quickDealFragment?.observeViewModel()
             }
-            if (dealFragment?.isSkipDataObserve() == true) {
-                dealFragment?.setSkipDataObserve(false)
+            if (dealFragment?.skipDataObserve == true) {
+                dealFragment?.skipDataObserve = false
                 dealFragment?.observeViewModel()
             }
             quickDealFragment?.fillOriginData(dealFillOriginData, onDefaultValueSetted = onDefaultValueSetted)
@@ -364,8 +361,8 @@ class QuickDealView(
 
     fun updateIvToLock() {
         if (quickDealFragment?.isIntraday() == true && IntradaySettingUtils.shouldShowLock(
-                NightGuideManager.getIntradayConfig(),
-                stockDealViewModel.getDealInfo().counterId
+                NightGuideManager.getIntradaySetting(),
+                stockDealViewModel.getDealInfoBean().counterId
             )
         ) {
             iv_to_lock.show()
@@ -380,10 +377,10 @@ class QuickDealView(
             tv_us_night.hide()
             applyOvernightState(false)
         } else {
-            val orderStockInfo = stockDealViewModel.getQuoteDetail().value as? BaseQuoteDetail
-            tv_us_night.showIf(
+            val orderStockInfo = stockDealViewModel.getQuoteDetailLiveData().value as? BaseQuoteDetail
+            tv_us_night.visibleIf(
                 DealCalcHelper.shouldShowOverNight(
-                    stockDealViewModel.getOrderStockInfo().value as? OrderStockInfo,
+                    stockDealViewModel.getOrderStockInfoLiveData().value as? OrderStockInfo,
                     stockDealViewModel.getTradeSession().value
                 )
             )
@@ -400,7 +397,7 @@ class QuickDealView(
         // Two spaces: the first is replaced by the icon span (range 0 to 1), the second separates
         // icon from session text.
         ss.append("  ")
-        val drawable = drawableOf(
+        val drawable = SkinCompatResources.getDrawable(context, 
             if (quickDealFragment?.isForceOnlyRth() == true) R.mipmap.trade_overnight_icon_on
             else R.mipmap.trade_overnight_icon_off
         )
@@ -408,11 +405,11 @@ class QuickDealView(
         // nothing.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         ss.setSpan(
-            DrawableSpan(drawable), 0, 1,
+            ImageSpan(drawable), 0, 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        ss.append(SessionUtils.getSessionText(quickDealFragment?.forceOnlyRth))
+        ss.append(SessionUtils.getRthDisplayText(quickDealFragment?.forceOnlyRth))
         tv_us_night.text = ss
         tv_us_night.gravity = Gravity.CENTER
     }
@@ -426,8 +423,8 @@ class QuickDealView(
         else if (quickDealFragment?.isDetached != false)
             return
 
-        paneCallBack?.drawerLayout?.let { drawer ->
-            if (!drawer.isOpen)
+        paneCallBack?.getDrawerLayout()?.let { drawer ->
+            if (!drawer.isOpen())
                 return
             // In intraday mode the guide is skipped. Otherwise the chain continues when the
             // guide's listener is clicked, or at once if no guide was shown (result not true,
@@ -468,8 +465,8 @@ class QuickDealView(
     }
 
     fun updateDayTradeModeVis() {
-        stockDealViewModel.getDealInfo().let { bean ->
-            val isShow = DealCalcHelper.isDayTradeEnabled() && !QuoteUtils.isOptionCounter(
+        stockDealViewModel.getDealInfoBean().let { bean ->
+            val isShow = DealCalcHelper.isQuickDealModeSupported() && !QuoteUtils.isOptionCounter(
                 bean.counterId
             )
             // The detail icon and the mode switcher are never visible together.
@@ -485,7 +482,7 @@ class QuickDealView(
 
     fun setDefaultMode() {
         if (mode_switcher.visibility == View.VISIBLE) {
-            if (NightGuideManager.getIntradayConfig().mode_default == 1
+            if (NightGuideManager.getIntradaySetting().mode_default == 1
             ) {
                 // Fires onItemCheck, so the default also swaps the containers and fragment mode;
                 // any mode_default other than 1 picks normal mode.

@@ -12,14 +12,14 @@ import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.inter.DealPanelView
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
-import com.melritec.common.kotlin.extends.dp
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.core.uitls.JsonUtils
-import panelevent.HideEvent
+import event.HideEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import orderevent.RepeatOrderEvent
 import skin.support.widget.SkinCompatLinearLayout
-import bus.EventBusRegistry
+import eventbus.EventBusRegistry
 
 abstract class DetailDealBaseView(context: Context, attrs: AttributeSet?) : SkinCompatLinearLayout(context, attrs),
     DealPanelView {
@@ -60,9 +60,8 @@ abstract class DetailDealBaseView(context: Context, attrs: AttributeSet?) : Skin
      * Scoped to the activity, so every panel in the same activity shares one instance. The cast
      * throws if the context is not a FragmentActivity.
      */
-    fun getStockDealViewModel(): StockDealViewModel {
-        return ViewModelProvider(context as FragmentActivity).get(StockDealViewModel::class.java)
-    }
+    val stockDealViewModel: StockDealViewModel
+        get() = ViewModelProvider(context as FragmentActivity).get(StockDealViewModel::class.java)
 
     override fun initData(lifecycleOwner: LifecycleOwner?, ccounterId: String?, direction: String?) {
         super.initData(lifecycleOwner, ccounterId, direction)

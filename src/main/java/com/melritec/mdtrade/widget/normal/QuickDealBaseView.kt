@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.melritec.android.libui.drawer.teriary.TertiaryDrawerLayout
-import com.melritec.android.mdmarket.export.util.TrackUtils
+import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.kotlin.extends_.bindView
@@ -57,17 +57,17 @@ abstract class QuickDealBaseView constructor(context: Context, attrs: AttributeS
                 hidePane()
             }
             iv_to_detail.setOnClickListener {
-                GridOrderServiceHolder.getDealRouter(stockDealViewModel.getCurrentDealInfo())?.navigate()
+                GridOrderServiceHolder.openQuickDeal(stockDealViewModel.getDealInfoBean()).navigation(context)
                 //放大下单界面
                 postDelayed({
                     hideSoftKey()
                 }, 500)
                 //埋点：下单抽屉_放大按钮
-                TrackUtils.trackClick(
+                MarketTracker.track(
                     "下单抽屉",
                     "放大按钮",
-                    stockDealViewModel.getCurrentDealInfo()?.counterId,
-                    stockDealViewModel.getCurrentDealInfo()?.stockName
+                    stockDealViewModel.getDealInfoBean().counterId,
+                    stockDealViewModel.getDealInfoBean().stockName, null
                 )
             }
             setOnClickListener {
@@ -171,7 +171,7 @@ abstract class QuickDealBaseView constructor(context: Context, attrs: AttributeS
     fun clearAllDealData() {
         // The view model is cleared even when the form fragment is not attached; only an added
         // base fragment has its form cleared.
-        stockDealViewModel.clearDealData()
+        stockDealViewModel.resetData()
         val baseDealStockFragment = getBaseDealStockFragment()
         if (baseDealStockFragment != null && baseDealStockFragment.isAdded) {
             baseDealStockFragment.clearData()
@@ -182,7 +182,7 @@ abstract class QuickDealBaseView constructor(context: Context, attrs: AttributeS
         // The LiveData values may still be null if quote or order info has not loaded yet.
         DealStockActivity.start(
             context,
-            stockDealViewModel.getCurrentDealInfo(),
+            stockDealViewModel.getDealInfoBean(),
             stockDealViewModel.getQuoteDetailLiveData().value,
             stockDealViewModel.getOrderStockInfoLiveData().value
         )
@@ -191,7 +191,7 @@ abstract class QuickDealBaseView constructor(context: Context, attrs: AttributeS
     fun fillMarketPrice() {
         // When there is no market price nothing is filled. The price is assigned without
         // animation.
-        stockDealViewModel.getMarketPrice()?.let {
+        stockDealViewModel.getQuoteDetailLiveData().value?.currentMarketPrice?.let {
             fillPriceWithAnim(it, true, false)
         }
     }

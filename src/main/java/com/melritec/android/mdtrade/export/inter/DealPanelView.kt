@@ -21,7 +21,8 @@ public interface DealPanelView {
   public fun clickPrice(lastDone: String?): Unit {
   }
 
-  public fun getView(): View? = null
+  public val view: View?
+    get() = null
 
   public fun resetDealData(): Unit {
   }
@@ -41,7 +42,8 @@ public interface DealPanelView {
   public fun openWhenFinishInitData(direction: String?, price: String?): Unit {
   }
 
-  public fun getCurrentCounterId(): String? = null
+  public val currentCounterId: String?
+    get() = null
 
   /**
    * All four arguments are nullable, so an implementation has to cope with any of them being
@@ -61,7 +63,8 @@ public interface DealPanelView {
   public fun setOnPaneCloseListener(function: Function0<kotlin.Unit>): Unit {
   }
 
-  public fun getDirection(): String? = null
+  public val direction: String?
+    get() = null
 
   public fun setPageTag(pageTag: String?): Unit {
   }

@@ -31,6 +31,15 @@ class DealCalcHelper {
         @JvmStatic
         fun isQuickDealModeSupported(): Boolean = ConfigManager2.getInstance().isEnabled("quick_deal_mode")
 
+        /**
+         * The quick panel offers the overnight session: the market is in it now ([session], CommonConst.SESSION_*)
+         * and one of the counter's order types may go in it ([info]'s channel order types).
+         */
+        @JvmStatic
+        fun shouldShowOverNight(info: OrderStockInfo?, session: String?): Boolean =
+            session == CommonConst.SESSION_OVERNIGHT &&
+                info?.channel_infos?.order_types?.any { it.sessions?.contains(CommonConst.SESSION_OVERNIGHT) == true } == true
+
         /** The order page trades the counter (indexes and the like are quoted, not traded). */
         @JvmStatic
         fun isSupportDeal(counterId: String?): Boolean = !QuoteUtils.isTradeUnsupported(counterId)

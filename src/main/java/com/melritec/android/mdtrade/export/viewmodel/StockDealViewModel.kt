@@ -87,6 +87,11 @@ open class StockDealViewModel : ViewModel() {
     /** The deal info keeps the quote's last price, bid/ask 1 and the tick at the price; the bid/ask followers are told. */
     private fun onQuote(detail: BaseQuoteDetail?) {
         detail ?: return
+        tradeSessionLiveData.value = when (detail.trade_status) {
+            207 -> CommonConst.SESSION_OVERNIGHT
+            201, 203 -> CommonConst.SESSION_ANY_TIME
+            else -> CommonConst.SESSION_RTH_ONLY
+        }
         dealInfoBean.price = detail.currentMarketPrice
         dealInfoBean.priceStep = DealCalcHelper.getPriceStep(dealInfoBean.counterId, detail.currentMarketPrice?.toDoubleOrNull() ?: 0.0, dealInfoBean.bid_sizes).toPlainString()
         updateDepths(detail.currentBidDepths.orEmpty(), detail.currentAskDepths.orEmpty())
@@ -404,6 +409,31 @@ open class StockDealViewModel : ViewModel() {
         priceLiveData.value = null
         inputQtyLiveData.value = null
         fillOriginDataLiveData.value = null
+    }
+
+    /** The session the counter's market is in now (CommonConst.SESSION_*), from the quote's trade status. */
+    private val tradeSessionLiveData = MutableLiveData<String?>()
+
+    fun getTradeSession(): MutableLiveData<String?> = tradeSessionLiveData
+
+    /** The quick panel's extra rows (the intraday quantities) are expanded. */
+    private val expandStateLiveData = MutableLiveData<Boolean>()
+
+    fun getExpandState(): MutableLiveData<Boolean> = expandStateLiveData
+
+    /** The panel's rows below the form (the order book, the account) show; the stock page hides them when its drawer closes. */
+    private val restDataVisibleLiveData = MutableLiveData<Boolean>()
+
+    fun getRestDataVisible(): MutableLiveData<Boolean> = restDataVisibleLiveData
+
+    /** The option strategy's legs changed: their rows are drawn again. */
+    private val legRefreshLiveData = MutableLiveData<Boolean>()
+
+    fun getLegRefreshLiveData(): MutableLiveData<Boolean> = legRefreshLiveData
+
+    /** The panel now trades [counterId] (the stock page moved to another counter): same side, name to come with its quote. */
+    fun updateCounterId(counterId: String?) {
+        dealInfoBean.switchCounterId(counterId, null, dealInfoBean.orderAction.toString())
     }
 
     /** Drops everything of the counter before another one is loaded. */

@@ -29,7 +29,6 @@ import com.melritec.market.mvvm.entity.IndustryMapIndustry
 import com.melritec.market.mvvm.entity.IndustryMapMarket
 import com.melritec.market.mvvm.viewmodel.IndustryMapViewModel
 import appevent.BusEvent
-import unnamed.setVisible
 
 @BindEventBus
 @Route(path = "/discovery/industry_map")
@@ -163,7 +162,7 @@ class IndustryMapActivity : MBaseActivity<MarketIndustryMapActivityBinding>() {
         })
         mBinding.segmentTab.setMoreIconShow(true)
         mBinding.segmentTab.setMoreClickListener(this::onMoreClick)
-        mBinding.segmentTab.setVisible(true)
+        mBinding.segmentTab.setClickEnable(true)
     }
 
     /**

@@ -5,17 +5,12 @@ import java.io.Serializable;
 /**
  * Stock as the server sends it; fields carry the JSON names.
  */
-public class Stock implements Serializable {
+public class Stock extends BaseStock implements Serializable {
     public String last_done;
-    public String counter_id;
-    public String name;
     public String trade_status;
     public String prev_close;
     public String items;
-    public String code;
     public String minutes;
-    public String market;
-    public String value;
     public String market_price;
     public String rise;
     public String fall;
@@ -47,22 +42,6 @@ public class Stock implements Serializable {
         this.last_done = last_done;
     }
 
-    public String getCounter_id() {
-        return counter_id;
-    }
-
-    public void setCounter_id(String counter_id) {
-        this.counter_id = counter_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getTrade_status() {
         return trade_status;
     }
@@ -87,36 +66,12 @@ public class Stock implements Serializable {
         this.items = items;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMinutes() {
         return minutes;
     }
 
     public void setMinutes(String minutes) {
         this.minutes = minutes;
-    }
-
-    public String getMarket() {
-        return market;
-    }
-
-    public void setMarket(String market) {
-        this.market = market;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     public String getMarket_price() {

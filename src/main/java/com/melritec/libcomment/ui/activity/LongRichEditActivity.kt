@@ -245,7 +245,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         if (editArticle != null) {
             setEditorContent(editArticle?.getTitle(), editArticle?.getBody())
         } else if (stock != null) {
-            appendStockTag(BaseStock().apply { setCounter_id(stock!!.getCounter_id()); setName(stock!!.getName()) })
+            appendStockTag(stock)
         }
     }
 
@@ -269,7 +269,6 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     }
 
     private fun chooseStocks() {
-        val stock = stock?.let { BaseStock().apply { setCounter_id(it.getCounter_id()); setName(it.getName()) } }
         queryStocksCount { stocksCount ->
             if (!stockLimitTipShown && stocksCount >= 3) {
                 stockLimitTipShown = true

@@ -142,7 +142,6 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     private final List<BaseStock> followStocks = new ArrayList<>();
     private List<BaseStock> searchResults = new ArrayList<>();
     private NetworkRequest<SearchStock> searchCall;
-    private Stock lastSearchStock;
     protected final CompositeDisposable lifecycleDisposable = new CompositeDisposable();
     private FilterHandler filterHandler;
 
@@ -440,7 +439,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
         // Load-more pages by cursor: the last shown result's code and score. The cast holds
         // because searchResults only gets elements of a Stock array from the search response.
         if (isLoadMore && !searchResults.isEmpty()) {
-            final Stock lastStock = lastSearchStock;
+            final Stock lastStock = (Stock) searchResults.get(searchResults.size() - 1);
             lastId = lastStock.getCode();
             lastScore = lastStock.getScore().toString();
         }
@@ -498,15 +497,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             }
             stockAdapter.setKeyword(keyword);
             if (stocks != null) {
-                for (Stock stock : stocks) {
-                    final BaseStock item = new BaseStock();
-                    item.setCounter_id(stock.getCounter_id());
-                    item.setName(stock.getName());
-                    item.setCode(stock.getCode());
-                    item.setMarket(stock.getMarket());
-                    searchResults.add(item);
-                    lastSearchStock = stock;
-                }
+                searchResults.addAll(Arrays.asList(stocks));
             }
             stockAdapter.replaceData(searchResults);
         }

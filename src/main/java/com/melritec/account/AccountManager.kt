@@ -516,8 +516,8 @@ object AccountManager {
     @JvmStatic fun isQuoteFlashOn(): Boolean = flag("quote_flash", true)
     /** The watchlist rows' spacing: 0 standard, 1 compact, 2 loose. */
     @JvmStatic fun getVerticalSpaceMode(): Int = prefs.getInt("vertical_space_mode", 0)
-    @JvmStatic fun isPositionMarkerOn(): Boolean = text("position_marker") != "NO"
-    @JvmStatic fun isHoldDetailShown(): Boolean = flag("hold_detail")
+    @JvmStatic fun isPositionMarkerOn(): Boolean = !text("position_marker").startsWith("NO")
+    @JvmStatic fun isHoldDetailShown(): Boolean = text("position_marker") == "YES|detail"
     @JvmStatic fun isTradeLockOn(): Boolean = flag("trade_lock")
     /** The rows show the code before the name. */
     @JvmStatic fun isCodeFirst(): Boolean = flag("code_first")

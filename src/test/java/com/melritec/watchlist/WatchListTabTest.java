@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import java.util.List;
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.SignIn;
 
 /** W1: the watchlist tab of the main screen shows the groups and the stocks followed in them (StockWatchListItemView rows). */
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +230,25 @@ public class WatchListTabTest {
         java.util.function.BooleanSupplier asked = () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("[/stock/detail]"));
         await(() -> (next[0] = app.getNextStartedActivity()) != null || asked.getAsBoolean());
         assertTrue(next[0] != null ? "ST/US/AAPL".equals(next[0].getStringExtra("id")) : asked.getAsBoolean());
+    }
+
+    @Test
+    public void aHeldRowShowsItsHoldLineWhenTheMarkerIsSetToDetail() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        SignIn.demoMember();
+        // As the icon settings write it; the holdings load as the stock page loads them (on resume).
+        ServiceRouter.INSTANCE.accountService().setPositionMarker("YES|detail");
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(true);
+        await(() -> ServiceRouter.INSTANCE.wealthService().isWealthLoaded());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openAllWithApple(main);
+        TextView[] line = {null};
+        await(() -> {
+            View row = appleRow(list);
+            ViewGroup hold = row == null ? null : row.findViewById(R.id.layout_hold);
+            return hold != null && hold.getVisibility() == View.VISIBLE && (line[0] = (TextView) hold.getChildAt(0)) != null;
+        });
+        assertNotNull(line[0]);
+        assertTrue(line[0].getText().toString().startsWith("Held 15"));
     }
 }

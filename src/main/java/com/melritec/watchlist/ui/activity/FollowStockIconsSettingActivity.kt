@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import b5.MarkerEvent
+import com.melritec.watchlist.export.event.MarkerEvent
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.scroll.ScrollSynchronizer
@@ -22,7 +22,7 @@ import com.melritec.watchlist.ui.fragment.adapter.StockWatchListAdapter
 import com.melritec.watchlist.utils.WatchListManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import d6.StockDetailCallback
+import callback.ArticleClickListener
 
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass
 
@@ -36,7 +36,7 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
     private var detailMode: Boolean = false
     private var adapter: StockWatchListAdapter? = null
     lateinit var mBinding: LayoutWatchlistStockIconBinding
-    private val accountService = ServiceRouter.instance.getRouter().servicesHolder.get() as AccountService
+    private val accountService = ServiceRouter.accountService()
 
     override fun getLayoutId(): Int {
         // No layout resource is used; the content view comes from mBinding in initContentView.
@@ -51,8 +51,8 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         setContentView(mBinding.root)
         // Initial states are applied before any listener is attached below, so restoring saved
         // values never reports a setting, posts an event or refreshes the adapter.
-        val isMarkerOn = accountService.isMarkerOn()
-        val isDetailMode = accountService.isDetailMode()
+        val isMarkerOn = accountService.isShowHoldTag()
+        val isDetailMode = accountService.isShowHoldDetail()
         setMarkerOn(isMarkerOn)
         setDetailMode(isDetailMode)
         mBinding.followPosition.getSwitch().setOnCheckedChangeListener { button, isChecked ->
@@ -60,12 +60,12 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
             // The reported value combines on/off with the current style: "NO|tag" when off,
             // otherwise "YES|detail" or "YES|tag" depending on detailMode.
             if (!isChecked) {
-                accountService.reportSetting("NO|tag")
+                accountService.setPositionMarker("NO|tag")
             } else {
                 if (detailMode) {
-                    accountService.reportSetting("YES|detail")
+                    accountService.setPositionMarker("YES|detail")
                 } else {
-                    accountService.reportSetting("YES|tag")
+                    accountService.setPositionMarker("YES|tag")
                 }
             }
             // Subscribers are told the marker setting changed, and the local preview list is
@@ -76,21 +76,21 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         }
         mBinding.detailRadioButton.setOnClickListener { v ->
             setDetailMode(true)
-            accountService.reportSetting("YES|detail")
+            accountService.setPositionMarker("YES|detail")
             EventBus.getDefault().post(MarkerEvent("position_marker"))
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         mBinding.tagRadioButton.setOnClickListener { v ->
             setDetailMode(false)
-            accountService.reportSetting("YES|tag")
+            accountService.setPositionMarker("YES|tag")
             EventBus.getDefault().post(MarkerEvent("position_marker"))
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         // An icon row is shown only when its key is in the remote config list. followIg is not
         // gated and always shows.
-        val iconSettingList = ConfigManager2.getInstance().getStringList("watchlist_icondisplay_setting")
+        val iconSettingList = ConfigManager2.getInstance().getList("watchlist_icondisplay_setting")
         if (!iconSettingList.contains("earnings")) {
             mBinding.followEarnings.visibility = View.GONE
         }
@@ -106,38 +106,38 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
 
         // Switches are seeded before their listeners exist, so this does not write the settings
         // back. Rows hidden above are still seeded.
-        mBinding.followEarnings.switch.isChecked = accountService.isEarningsOn()
-        mBinding.followIg.switch.isChecked = accountService.isGOn()
-        mBinding.followExight.switch.isChecked = accountService.isExrightOn()
-        mBinding.followSymbolChange.switch.isChecked = accountService.isSymbolChangeOn()
-        mBinding.followDelisting.switch.isChecked = accountService.isDelistingOn()
+        mBinding.followEarnings.switch.isChecked = accountService.isEarningsIconShown()
+        mBinding.followIg.switch.isChecked = accountService.isLiveMarkerOn()
+        mBinding.followExight.switch.isChecked = accountService.isExRightIconShown()
+        mBinding.followSymbolChange.switch.isChecked = accountService.isSymbolChangeIconShown()
+        mBinding.followDelisting.switch.isChecked = accountService.isDelistingIconShown()
 
         mBinding.followIg.getSwitch().setOnCheckedChangeListener { button, isChecked ->
-            accountService.setGSetting(if (isChecked) "YES" else "NO")
+            accountService.setLiveMarker(if (isChecked) "YES" else "NO")
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
 
         mBinding.followEarnings.getSwitch().setOnCheckedChangeListener { button, isChecked ->
-            accountService.setEarningsSetting(if (isChecked) "YES" else "NO")
+            accountService.setEarningsMarker(if (isChecked) "YES" else "NO")
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
 
         mBinding.followExight.getSwitch().setOnCheckedChangeListener { button, isChecked ->
-            accountService.setExrightSetting(if (isChecked) "YES" else "NO")
+            accountService.setExRightMarker(if (isChecked) "YES" else "NO")
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
 
         mBinding.followSymbolChange.getSwitch().setOnCheckedChangeListener { button, isChecked ->
-            accountService.setSymbolChangeSetting(if (isChecked) "YES" else "NO")
+            accountService.setSymbolChangeMarker(if (isChecked) "YES" else "NO")
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
 
         mBinding.followDelisting.getSwitch().setOnCheckedChangeListener { button, isChecked ->
-            accountService.setDelistingSetting(if (isChecked) "YES" else "NO")
+            accountService.setSymbolDelistMarker(if (isChecked) "YES" else "NO")
             adapter?.notifyDataSetChanged()
             SensorsDataAutoTrackHelper.trackViewOnClick(button)
         }
@@ -152,7 +152,7 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         if (!ConfigManager2.getInstance().isFeatureEnabled("watchlist_trade")) {
             mBinding.followPosition.visibility = View.GONE
             mBinding.rlPosition.visibility = View.GONE
-            accountService.reportSetting("NO|tag")
+            accountService.setPositionMarker("NO|tag")
         }
     }
 
@@ -197,11 +197,13 @@ class FollowStockIconsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         mBinding.recyclerView.adapter = adapter
         // Quote fields for the sample stocks are fetched once. Only a successful reply triggers a
         // redraw, so a failed fetch leaves the preview as first drawn.
-        QuoteDataCenter.getInstance().fetchStocksFields(counterIds, object : StockDetailCallback<GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse>() {
-            override fun onSuccess(netData: GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse?) {
-                super.onSuccess(netData)
+        QuoteDataCenter.getInstance().getStocksFields(counterIds, object : ArticleClickListener<GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse>() {
+            override fun onCache(cache: GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse?) {}
+            override fun onPackageData(packageData: GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse?) {}
+            override fun onNetData(netData: GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse?) {
                 adapter?.notifyDataSetChanged()
             }
+            override fun onFailed(failMessage: String?, failCode: Int) {}
         })
     }
 

@@ -5,12 +5,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
-import com.melritec.watchlist.databinding.WatchlistItemStockBinding
+import com.melritec.watchlist.ui.fragment.adapter.StockWatchListAdapter
 import com.melritec.watchlist.ui.widget.StockWatchListItemView
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
@@ -72,17 +71,7 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
     }
 
     open fun createAdapter(): BaseBindingAdapter<out ViewDataBinding, BaseStock> {
-        val adapter = object : BaseBindingAdapter<WatchlistItemStockBinding, BaseStock>(stocks) {
-            override fun getLayoutResId(viewType: Int): Int = R.layout.watchlist_item_stock
-
-            override fun onBindItem(binding: WatchlistItemStockBinding?, item: BaseStock?, position: Int, holder: BaseViewHolder?) {
-                val row = binding?.itemView ?: return
-                row.isOptionGroup = getListType() == WatchListType.TYPE_OPTIONS
-                row.position = position
-                row.setBgView(binding.bgView)
-                row.setData(item, false)
-            }
-        }
+        val adapter = StockWatchListAdapter(selectedGroup, stocks, null, stocks, childFragmentManager)
         adapter.setOnItemClickListener { item, _, _ ->
             val stock = item as? BaseStock ?: return@setOnItemClickListener
             ServiceRouter.build("/stock/detail")

@@ -39,7 +39,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
 
-/** N5: a live on air opens from a stock's live list and plays in its room (on mobile data once the reader agrees); its chat takes a message. */
+/** N5: a live on air opens from a stock's live list and plays in its room (on mobile data once the reader agrees); its chat takes a message; a replay plays and pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLiveDetailPlayerActivityTest {
 
@@ -106,6 +106,24 @@ public class NewsLiveDetailPlayerActivityTest {
         await(() -> input.length() == 0);
         LiveInteractiveView last = (LiveInteractiveView) messages.getChildAt(messages.getChildCount() - 1);
         assertEquals("Is the market open?", last.getMessage().getBody());
+    }
+
+    @Test
+    public void aReplayPlaysItsRecordingAndPausesFromItsPlayButton() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject replay = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
+                .filter(live -> live.get("status").getAsInt() == 4).findFirst().get();
+        ServiceRouter.INSTANCE.liveDetail(replay.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
+        await(() -> player.getPlayerState() == IPlayer.started);
+        assertEquals(replay.get("replay_url").getAsString(), player.getSource().getUri());
+        View playButton = player.findViewById(R.id.alivc_info_large_player_state);
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+        playButton.performClick();
+        assertEquals(IPlayer.paused, player.getPlayerState());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.melritec.common.DataCache;
 import com.melritec.core.uitls.JsonUtils;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,13 +42,7 @@ public final class DataCacheManager {
 
     /** Reads the JSON kept under key as the callback's type and hands it over on the main thread. */
     public <T> void load(String key, DataCache.Callback<T> callback) {
-        Type type = Object.class;
-        for (Type t : callback.getClass().getGenericInterfaces()) {
-            if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == DataCache.Callback.class) {
-                type = ((ParameterizedType) t).getActualTypeArguments()[0];
-            }
-        }
-        Type dataType = type;
+        Type dataType = JsonUtils.typeArgument(callback, DataCache.Callback.class);
         io.execute(() -> {
             T data = JsonUtils.fromJson(prefs().getString(key, null), dataType);
             main.post(() -> callback.onLoaded(data));

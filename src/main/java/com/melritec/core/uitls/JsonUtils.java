@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -90,5 +91,15 @@ public final class JsonUtils {
     /** The array's entries as a list; objects become fastjson JSONObjects. */
     public static java.util.ArrayList<Object> jsonArrayToArrayList(org.json.JSONArray array) {
         return array == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(com.alibaba.fastjson.JSON.parseArray(array.toString()));
+    }
+
+    /** The type a callback object gives its generic interface (Callback<Foo> -> Foo), or Object. */
+    public static Type typeArgument(Object callback, Class<?> genericInterface) {
+        for (Type type : callback.getClass().getGenericInterfaces()) {
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == genericInterface) {
+                return ((ParameterizedType) type).getActualTypeArguments()[0];
+            }
+        }
+        return Object.class;
     }
 }

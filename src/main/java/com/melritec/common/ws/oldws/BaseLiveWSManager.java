@@ -5,8 +5,6 @@ import com.google.gson.JsonParser;
 import com.melritec.common.ws.IWSCallBack;
 import com.melritec.core.uitls.JsonUtils;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,16 +44,7 @@ public class BaseLiveWSManager {
             return;
         }
         for (IWSCallBack callBack : list) {
-            callBack.onWSReceived(JsonUtils.fromJson(push.get("data").toString(), dataType(callBack)));
+            callBack.onWSReceived(JsonUtils.fromJson(push.get("data").toString(), JsonUtils.typeArgument(callBack, IWSCallBack.class)));
         }
-    }
-
-    private static Type dataType(IWSCallBack<?> callBack) {
-        for (Type type : callBack.getClass().getGenericInterfaces()) {
-            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == IWSCallBack.class) {
-                return ((ParameterizedType) type).getActualTypeArguments()[0];
-            }
-        }
-        return Object.class;
     }
 }

@@ -1,5 +1,6 @@
 package api
 
+import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicCountInfo
 import com.melritec.android.mdcomment.export.entity.Comment
@@ -145,6 +146,10 @@ interface NewsStockApi {
     /** Follows the member, or stops following them. */
     @POST("/v1/social/follows/toggle")
     fun toggleFollow(@Param("member_id") memberId: String): NetworkRequest<FollowResult>
+
+    /** Likes the post or comment [targetId], or takes the like back; the answer is its state after. */
+    @POST("/v1/social/likes/toggle")
+    fun toggleLike(@Param("target_id") targetId: String): NetworkRequest<LikeToggleResultWrapper>
 
     /** Members who liked a target, a page after [lastId] (null: the first). */
     @GET("/v1/social/likes")

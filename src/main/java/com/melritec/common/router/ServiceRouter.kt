@@ -154,6 +154,10 @@ object ServiceRouter {
     /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 
+    /** A post's page (C's /community/topic_detail): [edit] > 0 or a [replyTo] ("-1": the post) opens the comment input. */
+    fun topicDetail(id: String?, from: String?, edit: String?, replyTo: String?): Postcard =
+        build("/community/topic_detail").withString("id", id).withString("from", from).withString("edit", edit).withString("replyTo", replyTo)
+
     /** A shared stock list ([fromShare]: opened from a share); no page of the app shows one, so the web page does. */
     fun stockListDetail(id: String?, fromShare: Boolean): Postcard =
         webPage(com.melritec.common.utils.UrlBuilder.build("/sharelist/" + id))

@@ -50,8 +50,9 @@ public final class UploadUtils {
                 .enqueue(new RequestCallback<Map<String, Object>>() {
                     @Override
                     public void onReqSuccess(Map<String, Object> result) {
-                        callback.onProgress(null, bytes.length, bytes.length, 100);
-                        callback.onSuccess(result == null ? null : new JSONObject(result));
+                        JSONObject response = new JSONObject(result == null ? new java.util.HashMap<>() : result);
+                        callback.onProgress(response, bytes.length, bytes.length, 100);
+                        callback.onSuccess(response);
                     }
 
                     @Override

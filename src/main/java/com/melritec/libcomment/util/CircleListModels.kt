@@ -14,6 +14,7 @@ import com.melritec.common.uiLib.epoxy.EpoxySpaceModel_
 import com.melritec.common.uiLib.epoxy.ItemSpace
 import com.melritec.libcomment.entity.TopicActivityFeaturedItem
 import com.melritec.libcomment.ui.view.ContainerCommunityViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemActionBottomViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContainerViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
@@ -78,7 +79,7 @@ private fun EpoxyController.addSpaceModel(id: String, height: Int) {
 }
 
 /**
- * Adds the feed's article [item] at [index]: its header and text in one row that [onClick] opens;
+ * Adds the feed's article [item] at [index]: its header, text and action bar in one row that [onClick] opens;
  * [visibilityCallback] is told when it shows or hides.
  */
 fun EpoxyController.addArticleItem(
@@ -97,7 +98,8 @@ fun EpoxyController.addArticleItem(
         .visibleListener(visibilityCallback)
         .models(listOf(
             TopicItemHeaderViewModel_().id("header_${article.id}").inDetailType("Feed").inFeeds(true).data(article).position(index),
-            TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article)
+            TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article),
+            TopicItemActionBottomViewModel_().id("action_${article.id}").inDetailType("Feed").inFeeds(true).pageName("80000").data(article)
         ))
         .addTo(this)
 }

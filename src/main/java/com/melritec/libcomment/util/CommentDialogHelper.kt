@@ -5,10 +5,14 @@ import android.content.Context
 import android.widget.EditText
 import api.CommunityApi
 import api.NewsStockApi
+import callback.LikeToggleCallback
 import callback.RequestCallback
 import com.google.gson.JsonElement
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.Comment
+import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
+import com.melritec.common.router.ServiceRouter
+import share.ShareData
 import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.entity.event.CommentLongClickConfig
@@ -35,6 +39,53 @@ object CommentDialogHelper {
         fun onDelete()
 
         fun onMemberMenuClick()
+    }
+
+    /** The member asked to see fewer posts like [article]. */
+    fun interface UninterestedListener {
+        fun onUninterested(article: Article)
+    }
+
+    /** Whether the member may comment: signed in and not banned (a toast says so). */
+    @JvmStatic
+    fun checkCommentPermission(): Boolean {
+        val account = ServiceRouter.accountService()
+        if (account.isLoggedIn() && account.isBanned()) ToastUtils.showToast(R.string.comment_account_baning_toast)
+        return account.isLoggedIn() && !account.isBanned()
+    }
+
+    /** Likes [article] or takes the like back; [callback] hears the answer (pages take it from the "article_like" event). */
+    @JvmStatic
+    fun likeOrUnlikeArticle(article: Article, callback: LikeToggleCallback) {
+        NewsStockApi.toggleLike(article.id).enqueue(object : RequestCallback<LikeToggleResultWrapper>() {
+            override fun onReqSuccess(result: LikeToggleResultWrapper?) = callback.onResult(true, result)
+
+            override fun onReqFailed(code: Int, message: String?) = callback.onResult(false, null)
+        })
+    }
+
+    /**
+     * A post's "more" menu: share ([onShare]), not interested ([uninterested], others' posts in the feed), report
+     * (others' posts), delete (the member's own; [onDeleted] gets it once gone). [reportListener], [editListener],
+     * [showAddToCollection], [isBookmarked], [trackData] and [inDetailType] are for menus with those rows.
+     */
+    @JvmStatic
+    fun alertTopicMoreDialog(
+        context: Context?, article: Article, onDeleted: ((Article?) -> Unit)?, reportListener: Any?, uninterested: UninterestedListener?,
+        editListener: Any?, inFeeds: Boolean, showAddToCollection: Boolean, isBookmarked: Boolean?, trackData: ShareData?,
+        onShare: (() -> Unit)?, inDetailType: String
+    ) {
+        context ?: return
+        val own = article.author?.member_id != null && article.author?.member_id == ServiceRouter.accountService().getMemberId()
+        val actions = listOfNotNull(
+            onShare?.let { R.string.comment_share to it },
+            uninterested?.takeIf { inFeeds && !own }?.let { l -> R.string.comment_uninterested to { l.onUninterested(article) } },
+            (R.string.comment_report to { alertReportDialog(context, article.id, "Topic") }).takeIf { !own },
+            (R.string.comment_delete to { alertDeleteTopicDialog(context, article) { onDeleted?.invoke(it) } }).takeIf { own }
+        )
+        AlertDialog.Builder(context)
+            .setItems(actions.map { context.getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
     }
 
     /** A comment was written (null: it was not). */

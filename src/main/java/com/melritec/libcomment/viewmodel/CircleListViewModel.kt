@@ -2,6 +2,7 @@ package com.melritec.libcomment.viewmodel
 
 import api.NewsStockApi
 import callback.RequestCallback
+import com.google.gson.Gson
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
@@ -68,9 +69,9 @@ class CircleListViewModel(state: CircleListState) : MavericksViewModel<CircleLis
 
     fun resetNeedToTop() = setState { copy(needToTop = false) }
 
+    // A changed copy: the rows keep the article they were built with (Epoxy checks it is unchanged).
     private fun change(id: String?, block: (Article) -> Unit) = setState {
-        list.find { it.id == id }?.let(block)
-        copy(list = list.toList())
+        copy(list = list.map { if (it.id == id) Gson().let { g -> g.fromJson(g.toJson(it), Article::class.java) }.also(block) else it })
     }
 
     fun updateLike(id: String, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }

@@ -28,15 +28,17 @@ class DraftViewModel : ViewModel() {
 
     fun loadDraft(page: Int) {
         NewsStockApi.drafts(page).enqueue(object : RequestCallback<DraftList>() {
+            // The page moves its page number on each non-empty list it is given: a later page is posted only
+            // when it held drafts, a failed one not at all (page 1 always: it ends the pull to refresh).
             override fun onReqSuccess(result: DraftList?) {
                 val list = drafts.value!!
                 if (page == 1) list.clear()
                 list.addAll(result?.drafts.orEmpty().filter { draft -> list.none { it.id == draft.id } })
-                drafts.value = list
+                if (page == 1 || !result?.drafts.isNullOrEmpty()) drafts.value = list
             }
 
             override fun onReqFailed(code: Int, message: String?) {
-                drafts.value = drafts.value
+                if (page == 1) drafts.value = drafts.value
             }
         })
     }

@@ -2,6 +2,7 @@ package com.melritec.libcomment.viewmodel
 
 import api.NewsStockApi
 import callback.RequestCallback
+import com.google.gson.Gson
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
@@ -197,7 +198,8 @@ class TopicArticleNewDetailViewModel(state: TopicArticleNewDetailState) : Maveri
     private fun updateArticleIf(id: String?, change: (Article) -> Unit) = setState {
         val shown = article ?: return@setState this
         if (id != null && id != shown.id) return@setState this
-        change(shown)
-        copy(version = version + 1)
+        // A changed copy: the page's rows keep the article they were built with (Epoxy checks it is unchanged).
+        val changed = Gson().let { it.fromJson(it.toJson(shown), Article::class.java) }.also(change)
+        copy(article = changed, version = version + 1)
     }
 }

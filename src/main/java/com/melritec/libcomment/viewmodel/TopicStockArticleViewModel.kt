@@ -2,6 +2,7 @@ package com.melritec.libcomment.viewmodel
 
 import bookmark.BookmarkEvent
 import callback.RequestCallback
+import com.google.gson.Gson
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.MavericksViewModel
@@ -76,9 +77,9 @@ class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel
     /** An article of a pinned activity changed (e.g. the member took part): it replaces its copy. */
     fun onActivityArticleChanged(article: Article) = updateArticle(article)
 
+    // A changed copy: the rows keep the article they were built with (Epoxy checks it is unchanged).
     private fun change(id: String?, block: (Article) -> Unit) = setState {
-        list.find { it.id == id }?.let(block)
-        copy(list = list.toList())
+        copy(list = list.map { if (it.id == id) Gson().let { g -> g.fromJson(g.toJson(it), Article::class.java) }.also(block) else it })
     }
 
     fun updateLike(id: String?, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }

@@ -41,3 +41,7 @@ fun toResId(name: String): Int {
     return context.resources.getIdentifier(name, "drawable", context.packageName)
         .takeIf { it != 0 } ?: context.resources.getIdentifier(name, "mipmap", context.packageName)
 }
+
+/** This drawable (mutated) tinted with the skin's colour [colorRes]. */
+fun android.graphics.drawable.Drawable.tint(colorRes: Int): android.graphics.drawable.Drawable =
+    mutate().apply { setTint(skin.support.content.res.SkinCompatResources.getColor(appcontext.AppContextHolder.getContext(), colorRes)) }

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -23,11 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.melritec.common.uiLib.activity.PhotoPickerActivity;
+import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.fragment.CircleListFragmentNew;
@@ -55,11 +70,22 @@ public class LongRichEditActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
+        openPickerGate();
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        openPickerGate();
+    }
+
+    /** The photo picker opens at most once in half a second of the clock, which starts at the same time in each test. */
+    private static void openPickerGate() throws Exception {
+        Field gate = PhotoPickerActivity.class.getDeclaredField("launchGate");
+        gate.setAccessible(true);
+        Field last = ClickThrottle.class.getDeclaredField("last");
+        last.setAccessible(true);
+        last.setLong(gate.get(null), 0);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -142,13 +168,7 @@ public class LongRichEditActivityTest {
     @Test
     public void aStockFoundInTheStockToolGoesIntoThePage() throws Exception {
         LongRichEditActivity editor = openEditor(openFeed());
-        LBWebView web = page(editor);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ((View) Views.find(root, "Stock").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LBWebView web = tool(editor, "Stock");
         Matcher call = Pattern.compile("\"callbackId\":(\\d+)").matcher(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()));
         assertTrue(call.find());
         DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
@@ -170,6 +190,84 @@ public class LongRichEditActivityTest {
         shadowOf(editor).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("#Apple Inc..US["));
+    }
+
+    /** The page has loaded (the tool bar fills), then a tap on the tool named [name]; answers the editor's page. */
+    private static LBWebView tool(LongRichEditActivity editor, String name) {
+        LBWebView web = page(editor);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((View) Views.find(root, name).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return web;
+    }
+
+    /** The Image tool opens the photo picker; the photo the gallery hands back is uploaded and its url goes into the page. */
+    @Test
+    public void aPhotoPickedInTheImageToolIsUploadedIntoThePage() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        LBWebView web = tool(editor, "Image");
+
+        Intent opened = Nav.nextStarted(editor);
+        assertEquals(PhotoPickerActivity.class.getName(), opened.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, opened).setup().get();
+        Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "share/photo.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The gallery hands a content uri: here one of the app's own file provider.
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().resolveContentProvider("global.melritec.android.share", PackageManager.GET_META_DATA));
+        Uri uri = FileProvider.getUriForFile(app, "global.melritec.android.share", photo);
+        // What the gallery's provider hands over (its file stream; the platform's file descriptors don't open here).
+        shadowOf(picker.getContentResolver()).registerInputStream(uri, new FileInputStream(photo));
+        shadowOf(picker).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(uri));
+        // The image's second message holds the url the server gave the upload (slashes come escaped).
+        String host = backend.url().substring("http://".length());
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(host));
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains(host) && js.contains("uploads"));
+    }
+
+    /** The Link tool asks for a link and its text; both go into the page. */
+    @Test
+    public void aLinkWrittenInTheLinkToolGoesIntoThePage() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        LBWebView web = tool(editor, "Link");
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("LinkDialog");
+        ViewGroup form = (ViewGroup) dialog.requireView();
+        ((TextView) form.getChildAt(0)).setText("https://example.org/report");
+        ((TextView) form.getChildAt(1)).setText("The report");
+        form.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("example.org") && js.contains("report") && js.contains("The report") && js.contains("link"));
+    }
+
+    /** The page reports the formats at its cursor; the Format tool's keyboard lights them. */
+    @Test
+    public void theFormatKeyboardLightsTheFormatsThePageReports() throws Exception {
+        LongRichEditActivity editor = openEditor(openFeed());
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(page(editor)).getJavascriptInterface("_dsbridge");
+        bridge.call("keyBoardRefresh", "{\"data\":{\"keyList\":[\"bold\"],\"extraKeyList\":[\"h1\"]}}");
+        tool(editor, "Format");
+        DialogFragment keyboard = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("custom_keyboard");
+        View keys = keyboard.requireView();
+        assertEquals(Color.BLUE, ((TextView) Views.find(keys, "bold")).getCurrentTextColor());
+        assertEquals(Color.BLUE, ((TextView) Views.find(keys, "h1")).getCurrentTextColor());
+        assertEquals(Color.DKGRAY, ((TextView) Views.find(keys, "italic")).getCurrentTextColor());
     }
 
     /** Cancel with text in the page offers to save it; Save draft keeps it as the member's draft and closes the editor. */

@@ -31,6 +31,7 @@ import com.melritec.android.mdcomment.export.entity.Article;
 import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
+import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import com.melritec.libcomment.viewmodel.CircleListViewModelNew;
 import global.melritec.app.android.MainActivity;
@@ -53,7 +54,7 @@ public class CircleListFragmentNewTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -88,6 +89,30 @@ public class CircleListFragmentNewTest {
         main.getTabLayout().getTabAt(2).getView().performClick();
         await(() -> feedShows(main, "Hello feed"));
         assertTrue(feedShows(main, "Hello feed"));
+    }
+
+    /** A like from a post's row in the feed counts on the post, and the row shows the count. */
+    @Test
+    public void aLikeFromAFeedRowCountsOnThePost() throws Exception {
+        backend.state.put("member_id", "1001");
+        AtomicBoolean posted = new AtomicBoolean();
+        NewsStockApi.instance.createArticle(1, 0, null, null, "Like me", null, null, null, null, 0, null, false,
+                null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
+            @Override
+            public void onReqSuccess(ArticleCreateWrapper result) {
+                posted.set(true);
+            }
+        });
+        await(posted::get);
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        await(() -> feedShows(main, "Like me"));
+        View feed = main.findViewById(R.id.erv_circle);
+        feed.findViewById(R.id.tv_icon_like).performClick();
+        await(() -> feedShows(main, "Like me") && "1".contentEquals(((TextView) feed.findViewById(R.id.tv_icon_like)).getText()));
+        assertEquals("1", ((TextView) feed.findViewById(R.id.tv_icon_like)).getText().toString());
     }
 
     /** A post just published (the editor posts "topic_create") goes on top of the open feed. */

@@ -1,6 +1,7 @@
 package com.melritec.libcomment.ui.view.topic
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -32,9 +33,9 @@ import com.melritec.common.utils.track.ArticleTrackDataFactory
 import com.melritec.libcomment.R
 import com.melritec.libcomment.entity.TopicActivityFeaturedRecommendStock
 import com.melritec.libcomment.util.CommentDialogHelper
-import com.melritec.libcomment.util.ShareHelper
+import com.melritec.libcomment.util.TopicShareHelper
 import com.melritec.libcomment.util.TopicReplyHelper
-import global.melritec.libpierui.widget.SupportDrawableSizeTextView
+import global.longbridge.libpierui.widget.SupportDrawableSizeTextView
 import skin.SkinObserver
 import skin.support.SkinCompatManager
 import skin.support.content.res.SkinCompatResources
@@ -188,7 +189,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
                         }
                     }
                     // Posted only on success, with the wrapper from the callback.
-                    AppUtils.post("article_like", result)
+                    AppUtils.putValue("article_like", result)
                 }
 
             })
@@ -199,7 +200,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
             // The button position depends only on whether a stock is set for sharing.
             val btnPosition = if (shareStock == null) "社区feed流底部" else "个股讨论区底部"
             val topicType = if (data?.topic_type == 1) "长文" else "短评"
-            ShareHelper.shareArticle(context, data, shareStock, inFeeds, false, topicType, btnPosition)
+            data?.let { TopicShareHelper.showShareDialog(context as Activity, it, false, null, btnPosition, null, null) }
             reportCommentClick(item)
         }
 
@@ -251,13 +252,13 @@ class TopicItemActionBottomView @JvmOverloads constructor(
 
     private fun trackDeleteArticle(article: Article?) {
         article?.let {
-            AppUtils.post("topic_delete", it.id)
+            AppUtils.putValue("topic_delete", it.id)
         }
     }
 
     private fun shareFromBottom(shareType: String) {
         val btnPosition = if (shareStock == null) "社区feed流底部" else "个股讨论区底部"
-        ShareHelper.shareArticle(context, data, shareStock, inFeeds, shareType = shareType, btnPosition = btnPosition)
+        data?.let { TopicShareHelper.showShareDialog(context as Activity, it, false, null, btnPosition, null, null) }
     }
 
     private fun replyTopicView(item: Article) {
@@ -270,7 +271,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
         if (replyClickFromSource) {
             return
         }
-        ServiceRouter.topicDetail(item.id, null, replyType, "-1").start()
+        ServiceRouter.topicDetail(item.id, null, replyType, "-1").navigation(context)
     }
 
     override fun onAttachedToWindow() {

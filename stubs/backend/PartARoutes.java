@@ -44,9 +44,11 @@ public final class PartARoutes {
         demo.addProperty("member_id", "10001");
         demo.addProperty("nickname", "Demo");
         demo.addProperty("mobile", "12345678");
+        demo.addProperty("area_code", "852");
         demo.addProperty("email", "demo@example.com");
         demo.addProperty("account", "demo");
         demo.addProperty("password", "secret1");
+        demo.addProperty("trade_password", "246810");
         demo.addProperty("novice", false);
         JsonObject blocked = new JsonObject(); // a member the demo member blocked in the community
         blocked.addProperty("member_id", "10002");
@@ -83,9 +85,45 @@ public final class PartARoutes {
         installPriceAlerts(server);
         installMessages(server);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
-            JsonObject info = signedIn(s).deepCopy();
+            JsonObject member = signedIn(s);
+            JsonObject info = member.deepCopy();
             info.remove("password");
+            JsonObject profile = new JsonObject(); // the security centre's view of the profile
+            profile.addProperty("email_check", member.has("email_checked") && member.get("email_checked").getAsBoolean());
+            info.add("member", profile);
+            JsonObject security = new JsonObject();
+            security.addProperty("password_set", member.has("password"));
+            info.add("security", security);
             return info;
+        });
+        // Provider accounts linked to the signed-in member (platform codes as the app numbers them).
+        String[] platforms = {"", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google"};
+        server.route("GET", "/v1/member/third", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonArray thirds = new JsonArray();
+            for (int i = 0; i < platforms.length; i++) {
+                if (!platforms[i].isEmpty() && member.has("third") && member.getAsJsonObject("third").has(platforms[i])) {
+                    JsonObject linked = new JsonObject();
+                    linked.addProperty("platform", i);
+                    thirds.add(linked);
+                }
+            }
+            return thirds;
+        });
+        // Links the account a provider's auth code names (stand-in SDK: provider + "." + Base64 of it).
+        server.route("POST", "/v1/member/third/bind", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String platform = String.valueOf(text(body, "platform"));
+            String code = String.valueOf(text(body, "code"));
+            if (!code.startsWith(platform + ".")) {
+                throw new BackendServer.ApiError(401022, "Authorization failed");
+            }
+            if (!member.has("third")) {
+                member.add("third", new JsonObject());
+            }
+            member.getAsJsonObject("third").addProperty(platform, new String(java.util.Base64.getDecoder().decode(
+                    code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8));
+            return new JsonPrimitive("ok");
         });
         installAgreements(server);
         // The Mine tab: menus and invite card from a_mine_tab.json; the signed-in member's profile added.
@@ -311,6 +349,15 @@ public final class PartARoutes {
             signedIn(s).addProperty("trade_password", newTradePassword(body));
             return new JsonObject();
         });
+        // The signed-in member's password checks before a sensitive step; the trade password also confirms the wealth privacy.
+        server.route("POST", "/v1/member/password/verify", (q, body, s) -> checkSecret(signedIn(s), "password", text(body, "password")));
+        server.route("POST", "/v1/member/trade_password/verify", (q, body, s) -> checkSecret(signedIn(s), "trade_password", text(body, "password")));
+        server.route("POST", "/v1/member/wealth_privacy", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            checkSecret(member, "trade_password", text(body, "trade_password"));
+            member.addProperty("wealth_privacy_open", body.has("open") && body.get("open").getAsBoolean());
+            return new JsonObject();
+        });
         server.route("POST", "/v1/member/login/sms", (q, body, s) -> {
             String mobile = body.has("mobile") ? body.get("mobile").getAsString() : "";
             String code = outbox.get(mobile);
@@ -345,6 +392,13 @@ public final class PartARoutes {
             return signInByPhone(s, members, new String(java.util.Base64.getDecoder().decode(token.substring(8)),
                     java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+
+    private static JsonObject checkSecret(JsonObject member, String key, String given) throws BackendServer.ApiError {
+        if (given == null || !member.has(key) || !member.get(key).getAsString().equals(given)) {
+            throw new BackendServer.ApiError(401031, "Wrong password");
+        }
+        return new JsonObject();
     }
 
     private static String text(JsonObject body, String key) {

@@ -199,4 +199,32 @@ public interface AccountApi {
 
     @POST("/v1/price_alerts/delete")
     NetworkRequest<Object> deletePriceNotify(@Param("id") int id);
+
+    /** The provider accounts linked to the signed-in member. */
+    @GET("/v1/member/third")
+    NetworkRequest<java.util.List<com.melritec.account.mvp.model.entity.ThirdInfo>> getThirdAccounts();
+
+    /** Links the provider account the auth code names to the signed-in member. */
+    @POST("/v1/member/third/bind")
+    NetworkRequest<Object> bindThird(@Param("platform") String platform, @Param("code") String code);
+
+    /** Checks the signed-in member's login password before [scene] (e.g. "change_password"). */
+    @POST("/v1/member/password/verify")
+    NetworkRequest<Object> verifyPassword(@Param("password") String password, @Param("scene") String scene);
+
+    /** Checks the signed-in member's trade password before [scene]. */
+    @POST("/v1/member/trade_password/verify")
+    NetworkRequest<Object> verifyTradePassword(@Param("password") String password, @Param("scene") String scene);
+
+    /** Checks the authenticator's password (TOTP). */
+    @POST("/v1/member/totp/verify")
+    NetworkRequest<Object> verifyTotp(@Param("code") String code);
+
+    /** Hides ([open]) or shows the member's wealth to others; the trade password confirms it. */
+    @POST("/v1/member/wealth_privacy")
+    NetworkRequest<Object> setWealthPrivacy(@Param("trade_password") String tradePassword, @Param("open") boolean open);
+
+    /** A login's second step: [kind] "password" or "trade_password". */
+    @POST("/v1/member/login/verify_2fa")
+    NetworkRequest<Login> verifyLogin2Fa(@Param("password") String password, @Param("kind") String kind);
 }

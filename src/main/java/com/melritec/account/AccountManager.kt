@@ -274,7 +274,40 @@ object AccountManager {
     @JvmStatic
     fun isWealthPrivacyOpen(): Boolean = infoFlag("wealth_privacy_open")
 
+    @JvmStatic
+    fun setWealthPrivacyOpen(open: Boolean) = setInfo("wealth_privacy_open", open)
+
+    /** The trade password is checked by fingerprint or face (with [checkDevice]: only where the device can). */
+    @JvmStatic
+    fun isBiometricEnabled(checkDevice: Boolean): Boolean = AccountConfig.getInstance().getBoolean("biometric_trade", false) &&
+        (!checkDevice || com.melritec.account.utils.LoginUtils.isBiometricAvailable(AppContextHolder.getContext()))
+
+    @JvmStatic
+    fun setBiometricEnabled(enabled: Boolean) = AccountConfig.getInstance().putBoolean("biometric_trade", enabled)
+
     private fun bean(json: JSONObject): MemberInfoBean? = JsonUtils.fromJson(json.toString(), MemberInfoBean::class.java)
+
+    /** The kept profile at once (when there is one), then the server's when [needRequest]. */
+    @JvmStatic
+    fun fetchMemberInfo(context: Context?, callback: MemberInfoCallback, needRequest: Boolean) {
+        if (needRequest) fetchMemberInfo(context, callback) else if (isLoggedIn()) callback.onMemberInfoUpdate(bean(getUserInfoJson()), true)
+    }
+
+    /** The member has a phone number bound. */
+    @JvmStatic
+    fun isPhoneBindingDone(context: Context?): Boolean = getLoginPhone().isNotEmpty()
+
+    @JvmStatic
+    fun isEmailVerified(): Boolean = infoFlag("email_checked")
+
+    /** The member's account name (the login name besides phone and email). */
+    @JvmStatic
+    fun getAccountName(): String = info("account")
+
+    /** The security centre's dot on biometric login: until the member opened that row, on a device that can. */
+    @JvmStatic
+    fun shouldShowBiometricDot(context: Context): Boolean =
+        AccountConfig.getInstance().getBoolean("biometric_login_guide_dot", true) && com.melritec.account.utils.LoginUtils.isBiometricAvailable(context)
 
     /** The kept profile at once (when there is one), then the server's. */
     @JvmStatic
@@ -516,8 +549,8 @@ object AccountManager {
     @JvmStatic fun isQuoteFlashOn(): Boolean = flag("quote_flash", true)
     /** The watchlist rows' spacing: 0 standard, 1 compact, 2 loose. */
     @JvmStatic fun getVerticalSpaceMode(): Int = prefs.getInt("vertical_space_mode", 0)
-    @JvmStatic fun isPositionMarkerOn(): Boolean = text("position_marker") != "NO"
-    @JvmStatic fun isHoldDetailShown(): Boolean = flag("hold_detail")
+    @JvmStatic fun isPositionMarkerOn(): Boolean = !text("position_marker").startsWith("NO")
+    @JvmStatic fun isHoldDetailShown(): Boolean = text("position_marker") == "YES|detail"
     @JvmStatic fun isTradeLockOn(): Boolean = flag("trade_lock")
     /** The rows show the code before the name. */
     @JvmStatic fun isCodeFirst(): Boolean = flag("code_first")

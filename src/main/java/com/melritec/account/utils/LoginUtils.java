@@ -44,6 +44,9 @@ public final class LoginUtils {
     /** One-tap login started the password reset: its pages close when the password is set (no success page). */
     public static boolean oneLoginEnabled;
 
+    /** A login's second-step screen is up: the login success does not redirect meanwhile. */
+    public static boolean suppressLoginRedirect;
+
     /** A login request of the login screen is on its way. */
     public static boolean loginInProgress;
     /** The login guide was shown (its agreement counts as accepted). */
@@ -61,6 +64,16 @@ public final class LoginUtils {
             channels.add("Phone");
         }
         return channels;
+    }
+
+    /** The server offers this way to log in (see getLoginChannels). */
+    public static boolean isLoginTypeEnabled(String channel) {
+        return getLoginChannels().contains(channel);
+    }
+
+    /** The server offers this provider's login (ThirdLoginHelper's channels). */
+    public static boolean isThirdLoginEnabled(String platform) {
+        return com.melritec.account.ui.ThirdLoginHelper.INSTANCE.getChannels(true).contains(platform);
     }
 
     /** The agreements count as accepted (ticked on the login screens). */

@@ -47,6 +47,21 @@ public final class AbConfigManager {
             return ConfigManager2.getInstance().isEnabled("security_account");
         }
 
+        /** The device manages the member's sign-in details (phone, email, linked accounts); a tablet does not. */
+        public static boolean isSupported() {
+            return !isTablet();
+        }
+
+        /** The providers' order in the security centre's linked accounts (config list third_login_channels). */
+        public static java.util.List<String> getThirdLoginOrder() {
+            return ConfigManager2.getInstance().getList("third_login_channels");
+        }
+
+        /** A web page that changes the login password instead of the app's pages (config "modify_password_url"; none unless set). */
+        public static String getModifyPasswordUrl() {
+            return ConfigManager2.getInstance().getConfigValue("modify_password_url");
+        }
+
         public static boolean isQuickLoginEnabled() {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }

@@ -71,6 +71,11 @@ public final class CommonConst {
         /** The quote store page (where the order book's depth source is bought). */
         public static final String url = ApiConstant.WEB_HOST + "/quote/store";
 
+        /** The web page that sets a first login password (members with no verified phone or email). */
+        public static String setPasswordUrl() {
+            return ApiConstant.WEB_HOST + "/account/password/set";
+        }
+
         public static String getBindPhoneUrl() {
             return BIND_PHONE_URL;
         }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class MemberInfo implements Serializable {
     public String member_id;
-    public String email_check;
+    public boolean email_check;
     public String nickname;
     public String avatar;
     public boolean certification;
@@ -20,11 +20,11 @@ public class MemberInfo implements Serializable {
         this.member_id = member_id;
     }
 
-    public String getEmail_check() {
+    public boolean getEmail_check() {
         return email_check;
     }
 
-    public void setEmail_check(String email_check) {
+    public void setEmail_check(boolean email_check) {
         this.email_check = email_check;
     }
 

@@ -1,6 +1,6 @@
 package com.melritec.account.mvp.model.entity;
 
-import java.util.List;
+import com.melritec.common.global.entity.MemberInfo;
 
 /**
  * The member's profile as the server answers it.
@@ -9,8 +9,6 @@ public class MemberInfoBean {
     public LevelInfo level_info;
     /** The member's settings kept on the server (display, quotes...). */
     public Object setting;
-
-    public static class LevelInfo {
-        public List<VerifyInfo> verify_info;
-    }
+    public MemberInfo member;
+    public SecurityInfo security;
 }

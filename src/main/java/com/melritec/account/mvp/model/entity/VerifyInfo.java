@@ -6,4 +6,5 @@ package com.melritec.account.mvp.model.entity;
 public class VerifyInfo {
     public String kind;
     public String verify_name;
+    public String verify_id;
 }

@@ -31,7 +31,7 @@ import com.melritec.common.global.entity.MemberInfo;
 import com.melritec.common.manager.NetStateManager;
 import com.melritec.common.manager.ConfigManager;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.common.router.ServiceRouter.RouterInstance;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.utils.AbConfigManager.DeviceTypeHelper;
 import com.melritec.common.utils.ClickThrottle;
@@ -52,11 +52,11 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.MemberInfoChangeEvent;
+import memberevents.MemberEvent;
 
 import contract.AccountContract;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Reached by this route path as well as by the static start helpers below.
@@ -157,7 +157,7 @@ public class AccountManagerActivity extends SettingBaseActivity
         if (security == null || member == null) {
             return;
         }
-        String phone = AccountManager.getInstance().getPhone();
+        String phone = AccountManager.getInstance().getLoginPhone();
         // With no phone, the row shows the bind prompt. Otherwise the number is formatted with the
         // stored area code.
         if (TextUtils.isEmpty(phone)) {
@@ -171,9 +171,9 @@ public class AccountManagerActivity extends SettingBaseActivity
         if (TextUtils.isEmpty(AccountManager.getEmail())) {
             itemEmail.setInfoText(AppContextHolder.getContext().getString(R.string.account_gobind));
         } else if (member.email_check) {
-            itemEmail.setInfoText(AccountManager.getEmailDisplay());
+            itemEmail.setInfoText(AccountManager.getEmailMasked());
         } else {
-            itemEmail.setInfoText(getString(R.string.account_un_check) + " " + AccountManager.getEmailDisplay());
+            itemEmail.setInfoText(getString(R.string.account_un_check) + " " + AccountManager.getEmailMasked());
         }
 
         // 更新修改登录密码
@@ -193,7 +193,7 @@ public class AccountManagerActivity extends SettingBaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMemberInfoChanged(MemberInfoChangeEvent event) {
+    public void onMemberInfoChanged(MemberEvent event) {
         loadData(true);
     }
 
@@ -209,15 +209,15 @@ public class AccountManagerActivity extends SettingBaseActivity
             // between the web page and the native screen.
             if (!AccountManager.getInstance().isPhoneBindingDone(this)) {
                 if (ConfigManager.getInstance().isFeatureEnabled("user_binding_phone_h5_enable")){
-                    RouterInstance.webUrl(CommonUrls.BIND_PHONE_URL).navigate();
+                    ServiceRouter.instance.webPage(CommonUrls.BIND_PHONE_URL, null).navigation(this);
                 }else {
-                    RouterInstance.openNative("change_mobile").navigate();
+                    ServiceRouter.instance.tradePasswordPage("change_mobile").navigation(this);
                 }
             }
         } else if (viewId == R.id.item_email) {
             if (member != null) {
                 if (TextUtils.isEmpty(AccountManager.getEmail())) {
-                    RouterInstance.webUrl(CommonUrls.BIND_EMAIL_URL).navigate();
+                    ServiceRouter.instance.webPage(CommonUrls.BIND_EMAIL_URL, null).navigation(this);
                 } else {
                     EmailSettingActivity.start(getContext(), member.email_check);
                 }
@@ -225,32 +225,32 @@ public class AccountManagerActivity extends SettingBaseActivity
         } else if (viewId == R.id.item_cancel_account) {
             // The configured value is the target URL. updateCancelAccountItem hides this row when
             // that value is empty.
-            RouterInstance.webUrl(ConfigManager2.getInstance().getConfigValue("account-cancel"), LBJsApi.class).navigate();
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getConfigValue("account-cancel"), LBJsApi.class).navigation(this);
         } else if (viewId == R.id.item_common_phone) {
-            UsedPhoneActivity.start(this);
+            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.UsedPhoneActivity")); // screen missing from the first commit
         } else if (viewId == R.id.item_modify_login_password) {
             String oneLoginUrl = DeviceTypeHelper.getModifyPasswordUrl();
             // A non-empty URL from DeviceTypeHelper takes over every native password flow below.
             if (!TextUtils.isEmpty(oneLoginUrl)) {
-                RouterInstance.webUrl(oneLoginUrl, LBJsApi.class).navigate();
+                ServiceRouter.instance.webPage(oneLoginUrl, LBJsApi.class).navigation(this);
                 return;
             }
 
             if (security.password_set) {
-                RouterInstance.openLoginPasswordType(1).navigate();
+                ServiceRouter.instance.checkTradePasswordPage(1).navigation(this);
             } else {
                 // Without a password, setup goes through whichever contact is verified, phone
                 // before email. If neither is verified, the same H5 flag as phone binding decides
                 // the route.
                 if (AccountManager.getInstance().isPhoneVerified()) {
-                    RouterInstance.openNative("set_password").navigate();
+                    ServiceRouter.instance.tradePasswordPage("set_password").navigation(this);
                 } else if (AccountManager.getInstance().isEmailVerified()) {
-                    RouterInstance.openWithParam("set_password_email", AccountManager.getEmail()).navigate();
+                    ServiceRouter.instance.emailVerifyPage("set_password_email", AccountManager.getEmail()).navigation(this);
                 } else {
                     if (ConfigManager.getInstance().isFeatureEnabled("user_binding_phone_h5_enable")){
-                        RouterInstance.webUrl(CommonUrls.setPasswordUrl()).navigate().navigateNow();
+                        ServiceRouter.instance.webPage(CommonUrls.setPasswordUrl(), null).navigation(this);
                     }else {
-                        LBOneLoginActivity.Companion.start(this, 0);
+                        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 0)); // screen still out of the build
                     }
                 }
             }
@@ -261,12 +261,12 @@ public class AccountManagerActivity extends SettingBaseActivity
             // already gone when the user comes back.
             AccountConfig.getInstance().putBoolean("biometric_login_guide_dot", false);
             updateLoginItems();
-            BiometricLoginSettingActivity.start(this);
+            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity")); // screen missing from the first commit
         }
     }
 
     private void loadData(boolean isNeedRequest) {
-        if (!throttle.canClick()) {
+        if (!throttle.canRun()) {
             return;
         }
         showProgress();
@@ -274,7 +274,7 @@ public class AccountManagerActivity extends SettingBaseActivity
         updateCancelAccountItem();
         AccountManager.getInstance().fetchMemberInfo(this, new AccountManager.MemberInfoCallback() {
             @Override
-            public void onSuccess(MemberInfoBean data) {
+            public void onMemberInfoGet(MemberInfoBean data) {
                 // onSuccess assumes a non-null data object.
                 setMember(data.member);
                 setSecurity(data.security);
@@ -284,7 +284,7 @@ public class AccountManagerActivity extends SettingBaseActivity
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 dismissProgress();
             }
 
@@ -336,9 +336,7 @@ public class AccountManagerActivity extends SettingBaseActivity
             tvAccountTip.setVisibility(View.GONE);
         }
 
-        SpannableUtils.setClickableSpan(tvAccountTip, this,
-                new SpannableStringBuilder(tip),
-                start, start + token.length(), R.color.link_text_color, this::openAccountSettings);
+        SpannableUtils.setClickableText(tvAccountTip, this, tip, token, R.color.link_text_color, this::openAccountSettings);
         // Groups the three rows only after their visibility is final.
         CommonListItemView.adjustMultiItems(null, true, DensityUtils.dp2px(8f), itemAccount, itemPhone, itemEmail);
         updateAccountVisibility();
@@ -372,7 +370,7 @@ public class AccountManagerActivity extends SettingBaseActivity
 
     @SensorsDataInstrumented
     private void openAccountSettings(View v) {
-        AccountSettingActivity.startSingleTask(this);
+        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.AccountSettingActivity").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)); // screen still out of the build
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -389,11 +387,11 @@ public class AccountManagerActivity extends SettingBaseActivity
             for (VerifyInfo verifyInfo : verifyInfos) {
                 // The first entry with kind 0 wins. It links to its own record, e.g. id 42 gives
                 // CERT_URL + "?id=42".
-                if (verifyInfo.kind == 0) {
+                if ("0".equals(verifyInfo.kind)) {
                     itemCert.setInfoText(getString(R.string.account_certed));
                     final String url = CommonUrls.CERT_URL + "?id=" + verifyInfo.verify_id;
                     itemCert.setOnClickListener(v -> {
-                        RouterInstance.webUrl(url, LBJsApi.class).navigate();
+                        ServiceRouter.instance.webPage(url, LBJsApi.class).navigation(this);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
                     // Returning here keeps the apply fallback below from overwriting this row.
@@ -403,7 +401,7 @@ public class AccountManagerActivity extends SettingBaseActivity
         }
         // no matching verification yet: offer to apply for one
         itemCert.setOnClickListener(v -> {
-            RouterInstance.webUrl(CommonUrls.CERT_APPLY_URL, LBJsApi.class).navigate();
+            ServiceRouter.instance.webPage(CommonUrls.CERT_APPLY_URL, LBJsApi.class).navigation(this);
             LbTrackerManager.trackEvent("40003", 3);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -413,7 +411,7 @@ public class AccountManagerActivity extends SettingBaseActivity
     private void updateLoginPwdDuration() {
         // The duration is compared as text, e.g. 360 becomes "360" and maps to the 15-day label.
         // Any value not listed leaves the row's current text unchanged.
-        String duration = AccountManager.getLoginPwdDuration() + "";
+        String duration = AccountManager.getLoginExpireHours() + "";
         switch (duration) {
             case "24":
                 itemLoginPwdDuration.setInfoText(getString(R.string.account_24h));
@@ -468,7 +466,7 @@ public class AccountManagerActivity extends SettingBaseActivity
     }
 
     private void updateThirdLoginItems() {
-        boolean isNetError = NetStateManager.getInstance().isConnected();
+        boolean isNetError = NetStateManager.getInstance().isNetBanned();
         if (LoginUtils.isThirdLoginEnabled("Alipay")) {
             thirdLoginLabels.put("Alipay", getString(R.string.account_alipay));
         }
@@ -571,7 +569,7 @@ public class AccountManagerActivity extends SettingBaseActivity
         // The red-dot position follows shouldShowBiometricDot; visibility depends only on
         // biometric support.
         itemBiometric.setRedDotPosition(AccountManager.shouldShowBiometricDot(this) ? 4 : 0);
-        itemBiometric.setVisibility(LoginUtils.isBiometricSupported(this) ? View.VISIBLE : View.GONE);
+        itemBiometric.setVisibility(LoginUtils.isBiometricAvailable(this) ? View.VISIBLE : View.GONE);
         // Regrouped after the biometric row's visibility may have changed.
         CommonListItemView.adjustMultiItems(null, true, DensityUtils.dp2px(8f),
                 itemModifyLoginPassword, itemBiometric, itemLoginPwdDuration);

@@ -27,7 +27,7 @@ import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.InputView;
 import com.melritec.common.uiLib.dialog.biometric.BiometricBaseDialog;
-import com.melritec.common.uiLib.keyboard.KeyboardContainer;
+import com.melritec.common.uiLib.keyboard.KeyboardContainerNew;
 import com.melritec.common.uiLib.keyboard.InputControlState;
 import com.melritec.common.utils.biometric.BiometricCallback;
 import com.melritec.common.utils.biometric.BiometricResult;
@@ -37,7 +37,7 @@ import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.KeyboardUtils;
 import com.melritec.core.uitls.EmailValidator;
 
-import securestorage.PasswordStore;
+import prefs.PasswordStore;
 
 import global.longbridge.libpierui.button.RoundButton;
 import global.longbridge.libpierui.widget.PasswordEditText2;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.Nullable;
 
 import appevent.ActivityClearEvent;
-import appevent.H5NotifyEvent;
+import events.H5NotifyEvent;
 
 import accountcontract.CheckPasswordContract;
 
@@ -80,7 +80,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
     protected int loginType;
 
     @BindView(10722)
-    KeyboardContainer keyBoard;
+    KeyboardContainerNew keyBoard;
 
     @BindView(8326)
     PasswordEditText2 passwordEditText2;
@@ -120,7 +120,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
 
         // 由 KeyboardContainer 提供的数字键盘输入
         keyboardHelper = new InputControlState(this, keyBoard);
-        keyboardHelper.bindEditText(passwordEditText2);
+        keyboardHelper.attach(passwordEditText2);
         passwordEditText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -249,7 +249,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (type == 5) {
             setMainTitle(R.string.account_check_trade_pwd);
-            if (AccountManager.isWealthCheckEnabled()) {
+            if (AccountManager.isWealthPrivacyOpen()) {
                 setSubTitle(R.string.account_close_wealth_check);
             } else {
                 setSubTitle(R.string.account_open_wealth_check);
@@ -349,58 +349,58 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
         // Next state, which dismissProgress then restores.
         pendingNextEnabled = null;
         if (type == 1) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 pendingNextEnabled = tvNext.isEnabled();
                 mPresenter.onForgetPassword();
-            } else if (id == R.id.tv_next) {
+            } else if (id == 10431) {
                 mPresenter.verifyLoginPassword(password, "change_password");
             }
         } else if (type == 3) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 pendingNextEnabled = tvNext.isEnabled();
                 mPresenter.onForgetPassword();
-            } else if (id == R.id.tv_next) {
+            } else if (id == 10431) {
                 mPresenter.verifyLoginPassword(password, "set_trade_password");
             }
         } else if (type == 2) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 pendingNextEnabled = tvNext.isEnabled();
                 mPresenter.onForgetTradePassword();
-            } else if (id == R.id.tv_next) {
+            } else if (id == 10431) {
                 mPresenter.verifyTradePassword(password, "change_password");
             }
         } else if (type == 4) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 pendingNextEnabled = tvNext.isEnabled();
                 mPresenter.onForgetTradePassword();
-            } else if (id == R.id.tv_next) {
+            } else if (id == 10431) {
                 mPresenter.verifyTradePassword(password, "biometrics");
             }
         } else if (type == 5) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 pendingNextEnabled = tvNext.isEnabled();
                 mPresenter.onForgetTradePassword();
-            } else if (id == R.id.tv_next) {
+            } else if (id == 10431) {
                 mPresenter.verifyTradePassword(password, "biometrics");
             }
         } else if (type == 6) {
-            if (id == R.id.tv_forget_password) {
+            if (id == 10363) {
                 // The argument is 1 for the login-password flow and 2 for the trade-password flow,
                 // matching type 6 and type 7 below.
-                LBOneLoginActivity.Companion.start(this, 1);
-            } else if (id == R.id.tv_next) {
+                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 1)); // screen still out of the build
+            } else if (id == 10431) {
                 mPresenter.verify2Fa(password, false);
             }
         } else if (type == 7) {
-            if (id == R.id.tv_forget_password) {
-                LBOneLoginActivity.Companion.start(this, 2);
-            } else if (id == R.id.tv_next) {
+            if (id == 10363) {
+                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 2)); // screen still out of the build
+            } else if (id == 10431) {
                 mPresenter.verify2Fa(password, true);
             }
         } else if (isTotpType()) {
-            if (id == R.id.tv_forget_password) {
-                ServiceRouter.instance.openWebView(CommonConst.CommonUrls.TOTP_FORGET_PASSWORD_URL, LBJsApi.class).navigate();
-            } else if (id == R.id.tv_next) {
+            if (id == 10363) {
+                ServiceRouter.instance.webPage(CommonConst.CommonUrls.TOTP_FORGET_PASSWORD_URL, LBJsApi.class).navigation(this);
+            } else if (id == 10431) {
                 mPresenter.verifyTotp(password);
             }
         }
@@ -432,7 +432,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
                         AccountManager.setBiometricEnabled(false);
                     } else {
                         AccountManager.setBiometricEnabled(true);
-                        PasswordStore.saveTradePassword(password);
+                        PasswordStore.setTradePassword(password);
                     }
                     CheckPasswordActivity.this.finish();
                 }
@@ -471,15 +471,15 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
         // loginType 1 uses the plain success route. Every other value goes through the typed
         // route, tagged as a password login.
         if (loginType == 1) {
-            LoginUtils.jumpToLoginSuccess(this, login);
+            LoginUtils.handleLoginSuccess(this, login);
         } else {
-            LoginUtils.jumpToLoginSuccessWithType(this, login, "密码");
+            LoginUtils.handleLoginSuccess(this, login, "密码");
         }
     }
 
     @Override
     public void loginVerify2FaFail(String msg) {
-        LoginUtils.showVerifyFailure(msg, "密码");
+        LoginUtils.handleLoginFail(this, 0, msg, "密码");
     }
 
     @Override
@@ -531,7 +531,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReadEvent(ActivityClearEvent event) {
         // Closes when this class is named in the clear event's list.
-        if (event != null && event.activityClasses.contains(getClass())) {
+        if (event != null && event.targetClasses.contains(getClass())) {
             finish();
         }
     }

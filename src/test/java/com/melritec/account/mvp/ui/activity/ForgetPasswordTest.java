@@ -93,7 +93,7 @@ public class ForgetPasswordTest {
         }
     }
 
-    /** The forgotten trade password (entry as LBOneLoginActivity.startByType(TYPE_FORGET_TRADE_PWD), which is out). */
+    /** The forgotten trade password from the trade password check ("Forgot password?"), here before the wealth privacy switch. */
     @Test
     @SuppressWarnings("unchecked")
     public void theCodeSentToTheMembersPhoneLetsItSetANewTradePassword() throws Exception {
@@ -101,8 +101,12 @@ public class ForgetPasswordTest {
         try {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ForgetPasswordActivity.start(main, ForgetPasswordActivity.TYPE_TRADE);
-            ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class, Nav.nextStarted(main)).setup().get();
+            WealthPrivacySettingActivity.start(main);
+            WealthPrivacySettingActivity wealth = Robolectric.buildActivity(WealthPrivacySettingActivity.class, Nav.nextStarted(main)).setup().get();
+            wealth.findViewById(R.id.item_open).performClick();
+            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(wealth)).setup().get();
+            check.findViewById(10363).performClick();
+            ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class, Nav.nextStarted(check)).setup().get();
             VerificationCodeActivity verify = codePageFor(page, "12345678");
             Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
             waitFor(() -> outbox.get("12345678") != null);

@@ -1,0 +1,85 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melritec.account.R;
+import com.melritec.account.ui.AccountListItemView;
+import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import prefs.PasswordStore;
+import testutil.Nav;
+import thirdlogin.ThirdPartySignIn;
+
+/** A10 security centre: settings -> "Account and security" shows the member's sign-in details, opens the password check; a provider's sign-in links its account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerActivityTest {
+
+    @Test
+    public void showsTheMembersSignInDetailsAndLinksAProviderAccount() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            backend.state.put("member_id", "10001"); // the demo member signed in
+            PasswordStore.setToken("t1");
+            com.google.gson.JsonObject config = new com.google.gson.JsonObject(); // the providers the server offers
+            config.add("third_login_channels", com.google.gson.JsonParser.parseString("[\"WeChat\", \"Google\"]"));
+            config.addProperty("thirdLogin.google", true);
+            ConfigManager2.getInstance().update(config);
+            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
+            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+                if (settings.getString(R.string.account_setting_safety).contentEquals(row.getTvTitle().getText())) {
+                    row.performClick();
+                }
+            }
+            AccountManagerActivity page = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+
+            CommonListItemView phone = page.findViewById(R.id.item_phone);
+            waitFor(() -> phone.getInfoTextView().getText().toString(), "+852 12345678");
+            assertEquals("Change login password", ((CommonListItemView) page.findViewById(R.id.item_modify_login_password)).getItemTextView().getText().toString());
+            LinearLayout linked = page.findViewById(R.id.ll_third_account);
+            CommonListItemView weChat = (CommonListItemView) linked.getChildAt(0);
+            CommonListItemView google = (CommonListItemView) linked.getChildAt(1);
+            waitFor(() -> weChat.getInfoTextView().getText().toString(), "Unlink");
+            assertEquals("Link", google.getInfoTextView().getText().toString());
+
+            page.findViewById(R.id.item_modify_login_password).performClick(); // a set password is checked before it changes
+            assertEquals(CheckPasswordActivity.class.getName(), Nav.nextStarted(page).getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce
+
+            ThirdPartySignIn.signIn("Google", "g-demo");
+            google.performClick();
+            waitFor(() -> google.getInfoTextView().getText().toString(), "Unlink");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void waitFor(Supplier<String> value, String expected) throws InterruptedException {
+        for (int i = 0; i < 750 && !expected.equals(value.get()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, value.get());
+    }
+}

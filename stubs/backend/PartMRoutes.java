@@ -2,7 +2,7 @@
  * Part M's endpoints on the backend stand-in (stock detail): the funds holding a stock, from
  * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json; a stock's
  * short selling and short positions by day, from m_short_sell.json; a stock's intraday chart of a past day,
- * from m_history_timeline.json.
+ * from m_history_timeline.json; a stock's margin ratios (long and short), from m_margin_ratios.json.
  */
 package backend;
 
@@ -26,6 +26,7 @@ public final class PartMRoutes {
     static final String QUOTE_NOTICES = "stubs/backend/m_quote_notices.json";
     static final String SHORT_SELL = "stubs/backend/m_short_sell.json";
     static final String HISTORY_TIMELINE = "stubs/backend/m_history_timeline.json";
+    static final String MARGIN_RATIOS = "stubs/backend/m_margin_ratios.json";
 
     private PartMRoutes() {
     }
@@ -43,6 +44,12 @@ public final class PartMRoutes {
         JsonObject timelines = read(HISTORY_TIMELINE).getAsJsonObject();
         // {base_price, timeshares: [{minutes}]}: the counter's minutes of that day (date yyyyMMdd); no timeshares for another day
         server.route("GET", "/v1/quote/history_timeline", (query, body, s) -> historyTimeline(timelines, query));
+        JsonObject margins = read(MARGIN_RATIOS).getAsJsonObject();
+        // {long: {financeable, im_factor}, short: {short_sellable, im_factor}} of counter_id; {} for a counter without margin
+        server.route("GET", "/v1/trade/margin_ratio", (query, body, s) -> {
+            JsonElement ratio = margins.get(query.get("counter_id"));
+            return ratio == null ? new JsonObject() : ratio;
+        });
     }
 
     private static JsonElement historyTimeline(JsonObject all, Map<String, String> query) {

@@ -9,10 +9,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvp.BasePresenter
-import com.melritec.common.router.ServiceRouter
+import com.melritec.common.router.UrlRouter
 import com.melritec.core.multilingual.LanguageUtils
-import com.melritec.mdtrade.fragment.IntradayCounterSettingFragment
-import com.melritec.mdtrade.fragment.IntradayNormalSettingFragment
+import com.melritec.mdtrade.fragment.IntradaySettingFragment
 import com.melritec.trade.R
 import com.melritec.trade.databinding.TradeActivityIntradaySettingAllBinding
 import global.longbridge.libpierui.segment.SegmentItem
@@ -37,7 +36,7 @@ class IntradaySettingAllActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     private fun onIntroClick() {
-        ServiceRouter.route(ConfigManager2.getInstance().getUrl("day_trade_introduction")).open()
+        UrlRouter.open(this, ConfigManager2.getInstance().getUrl("day_trade_introduction"))
     }
 
     override fun initContentView() {
@@ -70,7 +69,7 @@ class IntradaySettingAllActivity : FBaseActivity<BasePresenter<*>>() {
         mBinding.d.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                mBinding.b.selectedItem = position
+                mBinding.b.setSelectedItem(position)
                 currentPage = position
             }
         })
@@ -84,7 +83,7 @@ class IntradaySettingAllActivity : FBaseActivity<BasePresenter<*>>() {
             onIntroClick()
         }
 
-        if(LanguageUtils.isEnglish){
+        if(LanguageUtils.isEnglish()){
             mBinding.c.titleBarRightBtn.textSize = 12f
         }
 
@@ -97,12 +96,12 @@ class IntradaySettingAllActivity : FBaseActivity<BasePresenter<*>>() {
 
             override fun createFragment(position: Int): Fragment {
                 return if (position == 0){
-                    IntradayNormalSettingFragment.newInstance()
+                    IntradaySettingFragment.newInstance(null, null, null, null)
                 }
                 else{
                     // The lot size is passed as-is, defaulting to 0. It is not clamped to 1 here.
-                    IntradayCounterSettingFragment.newInstance(intent.getStringExtra(EXTRA_COUNTER_ID),
-                        intent.getStringExtra(EXTRA_COUNTER_NAME), intent.getStringExtra(EXTRA_SUB_MARKET), intent.getIntExtra(EXTRA_LOT_SIZE, 0))
+                    IntradaySettingFragment.newInstance(intent.getStringExtra(EXTRA_COUNTER_NAME),
+                        intent.getStringExtra(EXTRA_COUNTER_ID), intent.getStringExtra(EXTRA_SUB_MARKET), intent.getIntExtra(EXTRA_LOT_SIZE, 0))
                 }
             }
         }

@@ -2,6 +2,7 @@ package global.longbridge.libpierui.segment
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,6 +23,7 @@ class SegmentedControlView @JvmOverloads constructor(
 
     private var items: List<SegmentItem> = emptyList()
     private var listener: OnSegItemClickListener? = null
+    private var textSizePx = 0f
 
     var selectedIndex = -1
         private set
@@ -37,6 +39,7 @@ class SegmentedControlView @JvmOverloads constructor(
             addView(TextView(context).apply {
                 text = item.text
                 gravity = Gravity.CENTER
+                if (textSizePx > 0) setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx)
                 setPadding(24, 0, 24, 0)
                 setOnClickListener {
                     setSelectedItem(index)
@@ -60,5 +63,11 @@ class SegmentedControlView @JvmOverloads constructor(
 
     fun setOnSegItemClickListener(listener: OnSegItemClickListener?) {
         this.listener = listener
+    }
+
+    /** Text size of the segments, in pixels. */
+    fun setTextSize(px: Int) {
+        textSizePx = px.toFloat()
+        for (i in 0 until childCount) (getChildAt(i) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx)
     }
 }

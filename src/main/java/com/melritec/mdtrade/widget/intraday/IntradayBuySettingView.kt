@@ -6,11 +6,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.AppContextHolder
-import com.melritec.android.mdtrade.export.util.DealCalcHelper
-import com.melritec.common.kotlin.extends_.toIntSafely
+import appcontext.AppContextHolder
+import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.service.AccountService
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.mdtrade.data.entity.IntradayCounterSetting
 import com.melritec.mdtrade.data.entity.IntradayDirectionSetting
@@ -30,7 +28,7 @@ class IntradayBuySettingView @JvmOverloads constructor(
     private var saveCallback: (() -> Unit)? = null
 
     private final val accountService =
-        ServiceRouter.account().service().get() as AccountService
+        ServiceRouter.accountService()
 
     var buySegmentPos: Int = 0
         private set
@@ -120,7 +118,7 @@ class IntradayBuySettingView @JvmOverloads constructor(
         }
         // The saved tag is the selected item's tag parsed to Int; it is what setUi matches against
         // when restoring.
-        setting?.buySetting?.qty_tag = item.tag.toIntSafely()
+        setting?.buySetting?.qty_tag = item.tag.toSafeInt()
         if (!isIntData) saveData()
     }
 
@@ -157,12 +155,12 @@ class IntradayBuySettingView @JvmOverloads constructor(
         }
         val list = ArrayList<SegmentItem>()
         list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.market_currecy_can_buy), IntradayDirectionSetting.CASH_TAG.toString()))
-        if (!accountService.isMarginDisabled()) {
+        if (accountService.isMarginEnabled()) {
             list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.trade_margin_can_buy), IntradayDirectionSetting.MARGIN_TAG.toString()))
         }
         // The buy-back tab is added only for a non-empty counter id that DealCalcHelper reports as
         // supported.
-        if (!TextUtils.isEmpty(mCounterId) && DealCalcHelper.supportsBuyBack(mCounterId)) {
+        if (!TextUtils.isEmpty(mCounterId) && accountService.isShortable(mCounterId)) {
             list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.trade_buy_back), IntradayDirectionSetting.BUYBACK_TAG.toString()))
         }
         list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.common_custom), IntradayDirectionSetting.CUSTOM_TAG.toString()))

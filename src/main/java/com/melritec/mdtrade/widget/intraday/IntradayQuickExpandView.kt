@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import api.MenuApi
+import menuapi.MenuApi
 import appcontext.AppContextHolder
 import com.melritec.android.mdmarket.export.entity.StockMarginRatio
 import com.melritec.android.mdmarket.export.util.TradeTimeHelper
@@ -28,10 +28,10 @@ import event.SettingChangeEvent
 import eventbus.EventBusRegistry
 import java.math.RoundingMode
 import java.util.Locale
-import nightguide.NightGuideManager
+import guide.NightGuideManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import request.RequestCallback
+import callback.RequestCallback
 import unnamed.setVisibleOrGone
 
 /**
@@ -48,7 +48,7 @@ class IntradayQuickExpandView : LinearLayout, CapitalAccountListener {
     private var intradayEndTime: Long = 0
     private var currentCounterId: String? = null
     private var accountService: AccountService=
-        ServiceRouter.accountModule().accountService().get() as AccountService
+        ServiceRouter.accountService()
 
     @JvmOverloads
     constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -113,7 +113,7 @@ class IntradayQuickExpandView : LinearLayout, CapitalAccountListener {
          */
         private get() = if (TextUtils.isEmpty(currentCounterId)) {
             false
-        } else IntradaySettingUtils.isIntradayEnabled(NightGuideManager.getCurrentState(), currentCounterId)
+        } else IntradaySettingUtils.isIntradayEnabled(NightGuideManager.getIntradaySetting(), currentCounterId)
 
     private fun loadTradeTimeStatus(counterId: String?) {
         val market = QuoteUtils.getMarketFromCounterId(counterId)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import appcontext.AppContextHolder
-import com.melritec.android.mdtrade.export.util.DealCalcHelper
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.mdtrade.data.entity.IntradayCounterSetting
@@ -64,7 +64,7 @@ class IntradaySellSettingView @JvmOverloads constructor(context: Context?, attrs
     fun setSegmentItemClick(pos: Int, item: SegmentItem?, mIntradayCounterSetting: IntradayCounterSetting?, isInitData: Boolean) {
         if (item == null) return
         sellSegmentPos = pos
-        val isCustomSellQty: Boolean = item.getTag().equals(IntradayDirectionSetting.CUSTOM_TAG.toString())
+        val isCustomSellQty: Boolean = item.tag.equals(IntradayDirectionSetting.CUSTOM_TAG.toString())
         if (isCustomSellQty) {
             binding.tvSellQtyCustomSetting.visibility = View.VISIBLE
             // A custom tab with no saved quantities shows the empty placeholder instead of the
@@ -93,7 +93,7 @@ class IntradaySellSettingView @JvmOverloads constructor(context: Context?, attrs
             )
             binding.flexSellQty.setItems(items, mIntradayCounterSetting?.sellSetting?.qty_index)
         }
-        mIntradayCounterSetting?.sellSetting?.qty_tag = item.getTag().toSafeInt()
+        mIntradayCounterSetting?.sellSetting?.qty_tag = item.tag.toSafeInt()
         if (!isInitData) {
             saveData()
         }
@@ -124,7 +124,7 @@ class IntradaySellSettingView @JvmOverloads constructor(context: Context?, attrs
         segList.add(SegmentItem(AppContextHolder.getContext().getString(R.string.market_currecy_can_sell), IntradayDirectionSetting.CASH_TAG.toString()))
         // The buyback tab appears only when short selling is supported. Tab positions can
         // therefore shift, and the saved choice is matched by tag, not position.
-        if (!TextUtils.isEmpty(mCounterId) && DealCalcHelper.isShortSellSupported(mCounterId)) {
+        if (!TextUtils.isEmpty(mCounterId) && ServiceRouter.accountService().isShortable(mCounterId)) {
             segList.add(SegmentItem(AppContextHolder.getContext().getString(R.string.market_can_sell_empty), IntradayDirectionSetting.BUYBACK_TAG.toString()))
         }
         segList.add(SegmentItem(AppContextHolder.getContext().getString(R.string.common_custom), IntradayDirectionSetting.CUSTOM_TAG.toString()))
@@ -132,7 +132,7 @@ class IntradaySellSettingView @JvmOverloads constructor(context: Context?, attrs
         binding.segmentTabSellNum.setTextSize(DensityUtils.sp2px(if (segList.size >= 4) 12f else 14f))
         // Restore the previously saved quantity tab once the segment view is laid out
         segList.forEachIndexed { index, segItem ->
-            if (segItem.getTag()
+            if (segItem.tag
                             .equals(mIntradayCounterSetting?.sellSetting?.qty_tag?.toString())
             ) {
                 // Posted so the selection applies after the segment view has its items laid out.
@@ -166,5 +166,10 @@ class IntradaySellSettingView @JvmOverloads constructor(context: Context?, attrs
             setting?.sellSetting?.qty_index = index
             view.saveData()
         }
+    }
+
+    /** Quantity taps are refused only when the lot size is 0, as on the buy side. */
+    private class QtyPreCheckListener(private val setting: IntradayCounterSetting?, private val lotSize: Int?) : () -> Boolean {
+        override fun invoke(): Boolean = lotSize != 0
     }
 }

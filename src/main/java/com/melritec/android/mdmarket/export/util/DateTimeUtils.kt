@@ -46,4 +46,17 @@ object DateTimeUtils {
         "SG" -> "Asia/Singapore"
         else -> TimeZone.getDefault().id
     }
+
+    /** End (epoch seconds) of the regular session [market] is in now; 0 when it is not trading. */
+    @JvmStatic
+    fun getSessionEnd(market: String?): Long {
+        if (!isMarketTrading(market)) return 0L
+        val now = java.util.Calendar.getInstance(TimeZone.getTimeZone(zoneOf(market)))
+        val minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
+        val end = SESSIONS[if (market == "SH" || market == "SZ") "CN" else market]!!.first { minute in it }.last
+        now.set(java.util.Calendar.HOUR_OF_DAY, end / 60)
+        now.set(java.util.Calendar.MINUTE, end % 60)
+        now.set(java.util.Calendar.SECOND, 0)
+        return now.timeInMillis / 1000
+    }
 }

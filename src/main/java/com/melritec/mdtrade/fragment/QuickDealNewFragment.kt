@@ -11,8 +11,8 @@ import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.uiLib.keyboard.KeyboardActionListener
 import com.melritec.mdtrade.widget.normal.DealInputHelper
-import com.melritec.mdtrade.widget.normal.DealPriceInputView2
-import com.melritec.mdtrade.widget.normal.DealQuantityInputView2
+import com.melritec.mdtrade.widget.normal.DealQuickPriceInputView
+import com.melritec.mdtrade.widget.normal.DealQuickQtyInputView
 import com.melritec.mdtrade.widget.quick.DealQuickPlaceOrderView
 import com.melritec.mdtrade.widget.quick.DealQuickTotalAmountView
 import com.melritec.mdtrade.widget.quick.DealQuickTypeSwitchView
@@ -48,12 +48,9 @@ class QuickDealNewFragment : BaseDealFragment<ViewDataBinding>() {
     /** The member put the order in the overnight session (the panel's overnight toggle). */
     private var overNightOpen = false
 
-    /** The member typed into the form since the panel last opened: an open without values keeps what was typed. */
-    private var userEdit = false
-
     private val typeSwitchView by lazy { rootView?.findViewById<DealQuickTypeSwitchView>(R.id.deal_switch_type) }
-    private val priceInputView by lazy { rootView?.findViewById<DealPriceInputView2>(R.id.div_price) }
-    private val quantityInputView by lazy { rootView?.findViewById<DealQuantityInputView2>(R.id.div_quantity) }
+    private val priceInputView by lazy { rootView?.findViewById<DealQuickPriceInputView>(R.id.div_price) }
+    private val quantityInputView by lazy { rootView?.findViewById<DealQuickQtyInputView>(R.id.div_quantity) }
     private val totalAmountView by lazy { rootView?.findViewById<DealQuickTotalAmountView>(R.id.deal_total_amount) }
     private val placeOrderView by lazy { rootView?.findViewById<DealQuickPlaceOrderView>(R.id.deal_place_order) }
 
@@ -106,7 +103,6 @@ class QuickDealNewFragment : BaseDealFragment<ViewDataBinding>() {
             }
 
             override fun onShow() {
-                userEdit = true
                 keyboardListener?.invoke(true)
             }
         })
@@ -118,7 +114,7 @@ class QuickDealNewFragment : BaseDealFragment<ViewDataBinding>() {
 
     /**
      * Fills the form as the panel opens: [data]'s side, price, quantity and type over the
-     * defaults (the quote's price); an open without values keeps what the member typed.
+     * defaults (the quote's price); a price the member typed stays (DealQuickPriceInputView).
      * [onDefaultValueSetted] runs once the values are in.
      */
     fun fillOriginData(data: DealFillOriginData?, onDefaultValueSetted: (() -> Unit)? = null) {
@@ -127,15 +123,13 @@ class QuickDealNewFragment : BaseDealFragment<ViewDataBinding>() {
             viewModel.setOrderAction(it)
             switchDealDirection(false)
         }
-        if (data != null || !userEdit) {
-            viewModel.getFillOriginDataLiveData().value = data ?: DealFillOriginData()
-        }
+        viewModel.getFillOriginDataLiveData().value = data ?: DealFillOriginData()
         onDefaultValueSetted?.invoke()
     }
 
-    /** The panel opens afresh: the next open fills the form again. */
+    /** The panel opens afresh: the next open fills the price again. */
     fun setUserEditFalse() {
-        userEdit = false
+        priceInputView?.userEdited = false
     }
 
     fun dismissTip() {

@@ -51,14 +51,14 @@ class DealQuickPriceInputView(context: Context, attributeSet: AttributeSet?) : D
 
             override fun afterTextChanged(s: Editable?) {
                 // Text set by code is flagged by isSetText and does not count as a user edit.
-                if (!etInput.isSetText) {
+                if (!etInput.getIsSetText()) {
                     userEdited = true
                 }
             }
         })
         // visibleTitleState "0" shows the title and "1" hides it but keeps its space. Any other
         // value, including null, removes it. Matching ignores case.
-        findViewById<FrameLayout>(R.id.fl_title).visibility = when {
+        findViewById<FrameLayout>(R.id.fl_title)!!.visibility = when {
             "0".equals(visibleTitleState, true) -> {
                 View.VISIBLE
             }

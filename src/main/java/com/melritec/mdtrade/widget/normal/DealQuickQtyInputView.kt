@@ -20,7 +20,7 @@ class DealQuickQtyInputView(context: Context, attributeSet: AttributeSet?) : Dea
         super.initViews()
         // Same title mapping as the quick price view: "0" visible, "1" invisible but keeping its
         // space, any other value gone; case is ignored.
-        findViewById<FrameLayout>(R.id.fl_title).visibility = when {
+        findViewById<FrameLayout>(R.id.fl_title)!!.visibility = when {
             "0".equals(visibleTitleState, true) -> {
                 View.VISIBLE
             }

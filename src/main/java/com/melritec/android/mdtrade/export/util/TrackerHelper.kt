@@ -1,5 +1,6 @@
 package com.melritec.android.mdtrade.export.util
 
+import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.core.uitls.LogUtils
 import java.util.UUID
 
@@ -23,5 +24,15 @@ object TrackerHelper {
     fun finish(traceId: String?) {
         addStep(traceId, "finish")
         this.traceId = UUID.randomUUID().toString()
+    }
+
+    /** The page the trade panels log their clicks under: the order drawer. */
+    @JvmStatic
+    fun getCurrentPage(): String = "下单抽屉"
+
+    /** A click on [page]'s element [item], in the app's click log. */
+    @JvmStatic
+    fun trackEvent(page: String?, item: String?) {
+        LbTrackerManager.trackClick(page, 0, item)
     }
 }

@@ -237,19 +237,19 @@ class QuickDealView(
 
                 }
                 if (index == 0) {
-                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_stock).setVisibility(
+                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_stock)!!.setVisibility(
                         View.VISIBLE
                     )
-                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_intraday).setVisibility(
+                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_intraday)!!.setVisibility(
                         View.GONE
                     )
                     fl_expand_view.setVisibility(View.GONE)
                     iv_to_condition_setting.hide()
                 } else {
-                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_stock).setVisibility(
+                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_stock)!!.setVisibility(
                         View.GONE
                     )
-                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_intraday).setVisibility(
+                    findViewById<FrameLayout>(R.id.fl_container_mirror_trade_intraday)!!.setVisibility(
                         View.VISIBLE
                     )
                     fl_expand_view.setVisibility(View.VISIBLE)

@@ -15,7 +15,7 @@ import com.melritec.android.mdtrade.export.util.IncomeTagUtils
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.router.ServiceRouter
-import com.melritec.core.uitls.dp
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.mdtrade.adapter.OptionLegTopInfoAdapter
 import com.melritec.trade.R
 
@@ -25,7 +25,7 @@ import com.melritec.trade.R
 class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
     DealStockBaseView(context, attrs) {
 
-    val mAccountService = ServiceRouter.getAccountServiceRoute().navigate().getService()
+    val mAccountService = ServiceRouter.accountService()
     //标题
     private val layoutDealOptionInfoRoot: LinearLayout by bindView(R.id.layout_deal_option_info_root)
     private val tvDealOptionTitle: TextView by bindView(R.id.tv_deal_option_title)
@@ -43,9 +43,9 @@ class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
             // Nothing happens when deal info or counterId is null; the detail page opens with a
             // one-item list holding this counterId.
             getDealInfoBean()?.counterId?.let {
-                ServiceRouter.getStockDetailRoute(0, ArrayList<String>().apply {
+                ServiceRouter.stockDetail(0, ArrayList<String>().apply {
                     add(it)
-                }).navigate()
+                }).navigation(context)
             }
         }
         updateTitleState()
@@ -70,7 +70,7 @@ class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
     private fun updateTitleState() {
         // The title is clickable only when the deal rule allows detail entry and the view is not
         // in amount-qty mode; the right arrow marks it as clickable.
-        if (iDealStockInterface.getDealRule().isDetailEntryEnabled() && !iDealStockInterface.isAmountQtyMode()) {
+        if (!iDealStockInterface.isEmbeddedPanel() && !iDealStockInterface.isAmountQtyMode()) {
             tvDealOptionTitle.isEnabled = true
             tvDealOptionTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
@@ -91,11 +91,11 @@ class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
         // otherwise only the stock name is shown.
         if (iDealStockInterface.isAmountQtyMode()) {
             val item = iDealStockInterface?.getDealInfo()?.optionStrategyLeg
-            IncomeTagUtils.setStockTitle(item?.getCombine_code(), tvDealOptionTitle)
+            IncomeTagUtils.setStockTitle(item?.combine_name, tvDealOptionTitle)
             ensureRecyclerView()
             // A new adapter replaces the previous one on every update, so later
             // notifyDataSetChanged calls reach only the current legs.
-            adapter = OptionLegTopInfoAdapter(R.layout.deal_item_option_info, item?.getOption_legs()).apply { x(false) }
+            adapter = OptionLegTopInfoAdapter(R.layout.deal_item_option_info, item?.legs?.toMutableList())
             recyclerView?.setAdapter(adapter)
             recyclerView?.setVisibility(View.VISIBLE)
         } else {
@@ -115,7 +115,7 @@ class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
         // IllegalStateException for a child that already has a parent.
         if (recyclerView?.getParent() == null) {
             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            lp.topMargin = 6f.dp
+            lp.topMargin = 6f.dp()
             layoutDealOptionInfoRoot.addView(recyclerView, lp)
         }
     }

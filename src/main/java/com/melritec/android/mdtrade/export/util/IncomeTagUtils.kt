@@ -43,5 +43,11 @@ object IncomeTagUtils {
         view.setTextColor(SkinCompatResources.getColor(view.context, if (income) getSellBgColor(true) else getBuyBgColor(true)))
     }
 
+    /** The order panel's title: the stock (or the option strategy) it trades. */
+    @JvmStatic
+    fun setStockTitle(title: String?, view: TextView) {
+        view.text = title.orEmpty()
+    }
+
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

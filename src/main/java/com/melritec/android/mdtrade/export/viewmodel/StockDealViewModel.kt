@@ -412,9 +412,9 @@ open class StockDealViewModel : ViewModel() {
     }
 
     /** The session the counter's market is in now (CommonConst.SESSION_*), from the quote's trade status. */
-    private val tradeSessionLiveData = MutableLiveData<String?>()
+    private val tradeSessionLiveData = MutableLiveData<String>()
 
-    fun getTradeSession(): MutableLiveData<String?> = tradeSessionLiveData
+    fun getTradeSession(): MutableLiveData<String> = tradeSessionLiveData
 
     /** The quick panel's extra rows (the intraday quantities) are expanded. */
     private val expandStateLiveData = MutableLiveData<Boolean>()

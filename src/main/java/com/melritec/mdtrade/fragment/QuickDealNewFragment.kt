@@ -162,7 +162,7 @@ class QuickDealNewFragment : BaseDealFragment<ViewDataBinding>() {
         onForceOnlyRthChange(dealInfoBean.force_only_rth)
     }
 
-    override fun getForceOnlyRth(): String? = dealInfoBean.force_only_rth
+    override fun getForceOnlyRth(): String? = if (view != null) dealInfoBean.force_only_rth else null
 
     override fun isCompactMode(): Boolean = true
 }

@@ -15,7 +15,7 @@ import com.melritec.android.libui.notice.QuoteNotifyView
 import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.util.TrackerHelper
-import com.melritec.common.kotlin.extends_.toPx
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.KeyboardUtils
@@ -51,26 +51,29 @@ class StockDetailDealView(
             }
         })
         mBinding.drawerLayout.setContentHeightProxy(object : ContentHeightProxy {
-            override fun isEnabled(): Boolean {
-                return true
+            override val isHover2Enabled: Boolean
+                get() = true
+
+            override fun hoverTop(): Int {
+                return mBinding.quickDealView.getHoverHeight()
             }
 
-            override fun getHoverHeight(): Int {
-                return mBinding.quickDealView.hoverHeight
+            override fun hover2Top(): Int {
+                return mBinding.quickDealView.getHoverHeight2()
             }
 
-            override fun getHoverHeight2(): Int {
-                return mBinding.quickDealView.hoverHeight2
-            }
-
-            override fun getHalfHeight(): Int {
+            override fun hoverBoundary(): Int {
                 // Half height is half the hover height, so a hover height of 600 px gives 300 px.
-                return getHoverHeight() / 2
+                return hoverTop() / 2
             }
 
-            override fun getMinHeight(): Int {
+            override fun closeBoundary(): Int {
                 // The minimum height is 20 dp converted to pixels.
-                return 20.toPx().toInt()
+                return 20.dp.toInt()
+            }
+
+            override fun topThreshold(): Int {
+                return closeBoundary()
             }
         })
         mBinding.drawerLayout.addOnStatusChangeListener(object : DrawerStatusListener {
@@ -83,8 +86,8 @@ class StockDetailDealView(
                     // On close, in smooth mode, if the drawer was trading a different counter than
                     // the page now shows, the deal data is reloaded for the page's counter so the
                     // next open matches it.
-                    val counterId = stockDealViewModel.getDealInfo().counterId
-                    val counterIdOut = getCurrentCounterId()
+                    val counterId = stockDealViewModel.getDealInfoBean().counterId
+                    val counterIdOut = currentCounterId
                     //平滑滑动切换状态
                     if (isSmoothDealMode() && (!counterId.equals(counterIdOut))) {
                         onStockUpdate(counterIdOut)
@@ -242,7 +245,7 @@ class StockDetailDealView(
     }
 
     fun allowDrawScroll(canScroll: Boolean) {
-        mBinding.drawerLayout.setEnableDrag(canScroll)
+        mBinding.drawerLayout.isEnableDrag = canScroll
     }
 
     fun refreshTitleView() {
@@ -251,7 +254,7 @@ class StockDetailDealView(
             setWatcher(mBinding.quickDealView.dealFragment)
             setOutVisiable()
             outInitView()
-            setPadding(0, QMUIStatusBarHelper.getStatusBarHeight(this@StockDetailDealView.context), 0, 0)
+            setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this@StockDetailDealView.context), 0, 0)
         }
     }
 
@@ -291,7 +294,7 @@ class StockDetailDealView(
         mBinding.quickDealView.initData(lifecycleOwner, counterId, direction)
         mBinding.quoteNoticeContainer?.findViewById<QuoteNotifyView>(R.id.quote_notice_view)
             ?.setConditions(
-                QuoteNotifyView.ConditionType.TRADE.posName,
+                QuoteNotifyView.NotifyPosition.TRADE.posName,
                 QuoteUtils.getMarketName(QuoteUtils.getMarket(counterId)),
                 counterId
             )

@@ -1,0 +1,86 @@
+package com.melritec.mdtrade.service
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import chooser.StockChooser
+import com.melritec.android.mdtrade.export.entity.BidSize
+import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.inter.DealPanelView
+import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
+import com.melritec.android.mdtrade.export.service.MdTradeService
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
+import com.melritec.android.mdtrade.export.view.LiveTradingBaseView
+import com.melritec.common.router.ServiceRouter
+import com.melritec.common.router.service.TradeService
+import com.melritec.common.webview.JsApiBase
+import com.melritec.common.webview.LBWebView
+import com.melritec.mdtrade.widget.normal.StockDetailDealView
+import com.melritec.trade.R
+
+/**
+ * The trade module's entry points for other modules (ServiceRouter.service(MdTradeService) finds
+ * it by type): the stock page's quick order panel, the order page, the stock chooser.
+ */
+@Route(path = "/trade/md_trade_service")
+class MdTradeServiceImpl : MdTradeService {
+
+    override fun init(context: Context?) {
+    }
+
+    /** Layout the views cache pre-inflates for the quick order panel. */
+    override fun getTradeSwitchType(): Int = R.layout.view_quick_deal
+
+    /** Layout the views cache pre-inflates for the order page. */
+    override fun getTradePageType(): Int = R.layout.market_fragment_deal_stock
+
+    /** The order page for the counter, its quantity filled with [defaultQuantity] when given. */
+    override fun openTradeOrder(context: Context, counterId: String?, defaultQuantity: String?) {
+        val info = DealInfoBean()
+        info.counterId = counterId
+        info.inputQty = defaultQuantity
+        GridOrderServiceHolder.openQuickDeal(info).withString("counter_id", counterId).navigation(context)
+    }
+
+    /** Trade support is known from the counter itself, so the callback comes at once. */
+    override fun fetchCounterTradeStatus(counterIds: List<String>?, callBack: () -> Unit) {
+        callBack()
+    }
+
+    override fun isTradeSupported(counterId: String?): Boolean? = DealCalcHelper.isSupportDeal(counterId)
+
+    override fun createStockTradePanel(context: Context, counterId: String?): DealPanelView =
+        StockDetailDealView(context, null)
+
+    /** The option detail's panel (OptionDetailDealView) needs the option order form, not in the build. */
+    override fun createTradePanel(context: Context): DealPanelView =
+        throw UnsupportedOperationException("option trade panel")
+
+    /** The stock chooser sheet; the picked stock goes to [mOnStockSelectListener]. */
+    override fun showStockSelector(
+        direction: Int?,
+        mOnStockSelectListener: TradeService.TradeUiCallback,
+        context: Context,
+        manager: FragmentManager,
+        counterId: String?,
+        stockName: String?,
+        switchType: Int?,
+    ) {
+        val sheet = ServiceRouter.stockChooseDialogRoute(switchType ?: 0, "trade_order", false).navigation(context)
+            as? BottomSheetDialogFragment ?: return
+        sheet.show(manager, "tradeChooseStock")
+        (sheet as? StockChooser)?.setTradeUiCallback(mOnStockSelectListener)
+    }
+
+    // No caller in the build for the members below; each needs a piece that is not in it.
+    override fun calculateWeightedBidPrice(bid_sizes: List<BidSize>?, counterId: String?, price: Double): Double =
+        throw UnsupportedOperationException("weighted bid price")
+
+    override fun createWebViewBridge(webView: LBWebView, activity: Activity): JsApiBase =
+        throw UnsupportedOperationException("trade web bridge")
+
+    override fun createLiveTradingView(context: Context): LiveTradingBaseView =
+        throw UnsupportedOperationException("live trading view")
+}

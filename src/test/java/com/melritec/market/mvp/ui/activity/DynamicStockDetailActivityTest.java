@@ -1,0 +1,104 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.quoteCenter.QuoteDataCenter;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.core.rust.RustApi;
+import com.melritec.market.R;
+import com.melritec.watchlist.export.router.WatchListManagerService;
+import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+import testutil.Views;
+
+/** M1: a stock of the watchlist tab opens its detail page: top bar with the server's quote, the stock's tabs, trade bar. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicStockDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void aWatchlistRowOpensTheStocksPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        View[] row = {null};
+        await(() -> (row[0] = appleRow(main)) != null);
+        assertNotNull(row[0]);
+        row[0].performClick();
+        Intent intent = Nav.nextStarted(main);
+        assertEquals("ST/US/AAPL", intent.getStringExtra("id"));
+
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+        TextView price = page.findViewById(R.id.tv_last_price_chg);
+        StockDetail[] kept = {null};
+        await(() -> (kept[0] = QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL")) != null
+                && price.getText().toString().startsWith(kept[0].getLast_done()));
+        assertEquals(kept[0].getLast_done(), price.getText().toString().split(" ")[0]);
+        View root = page.getWindow().getDecorView();
+        for (String text : List.of("Quote", "Financials", "Profile", "Buy", "Sell")) {
+            assertNotNull(text, Views.find(root, text));
+        }
+    }
+
+    private static View appleRow(MainActivity main) {
+        Fragment all = find(main.getSupportFragmentManager().getFragments());
+        RecyclerView list = all == null || all.getView() == null ? null : all.getView().findViewById(R.id.rv_stock);
+        if (list == null) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.find(list.getChildAt(i), "Apple Inc.") != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static Fragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof AllWatchListFragment) return f;
+            Fragment inner = find(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+
 import backend.BackendServer;
 
 /** A guide is due only when the server offers its key and this device holds it as due. */
@@ -30,6 +32,10 @@ public class GuideManagerTest {
             ((JsonArray) backend.state.get("app_guides")).add(offered);
             GuideStorage.getInstance().putBoolean(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE, true);
             GuideStorage.getInstance().putBoolean(GuideManager.KEY_OPTIONS_LIST_ACADEMY_GUIDE, true);
+            // An earlier test's page may have made the manager, tied to that test's application.
+            Field made = GuideManager.class.getDeclaredField("instance");
+            made.setAccessible(true);
+            made.set(null, null);
             GuideManager guides = GuideManager.Companion.getInstance();
             assertFalse(guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE));
 

@@ -14,6 +14,7 @@ import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import callback.RequestCallback
 import com.melritec.common.global.entity.AllEstimatedCost
 import com.melritec.common.global.constant.CommonConst
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.mdtrade.data.api.OrderApi
 import java.math.BigDecimal
 
@@ -87,9 +88,10 @@ open class StockDealViewModel : ViewModel() {
     /** The deal info keeps the quote's last price, bid/ask 1 and the tick at the price; the bid/ask followers are told. */
     private fun onQuote(detail: BaseQuoteDetail?) {
         detail ?: return
-        tradeSessionLiveData.value = when (detail.trade_status) {
-            207 -> CommonConst.SESSION_OVERNIGHT
-            201, 203 -> CommonConst.SESSION_ANY_TIME
+        val status = detail.trade_status ?: 0
+        tradeSessionLiveData.value = when {
+            QuoteUtils.isOvernight(status) -> CommonConst.SESSION_OVERNIGHT
+            QuoteUtils.isPreMarket(status) || QuoteUtils.isPostMarket(status) -> CommonConst.SESSION_ANY_TIME
             else -> CommonConst.SESSION_RTH_ONLY
         }
         dealInfoBean.price = detail.currentMarketPrice

@@ -16,6 +16,4 @@ class IndustryPagerAdapter(
     override fun getCount() = industries.size
 
     override fun getItem(position: Int): Fragment = IndustryMapStocksFragment.newInstance(market, industries[position].id)
-
-    override fun getPageTitle(position: Int): CharSequence? = industries[position].name
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.NewsStockApi
 import callback.RequestCallback
-import com.google.gson.Gson
+import com.melritec.common.utils.GsonConverter
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
@@ -89,7 +89,7 @@ class CircleListViewModelNew : ViewModel() {
         val index = articles.indexOfFirst { it.id == id }
         if (index < 0) return
         // A changed copy: the feed's rows keep the article they were built with (Epoxy checks it is unchanged).
-        articles[index] = Gson().let { it.fromJson(it.toJson(articles[index]), Article::class.java) }.also(change)
+        articles[index] = GsonConverter.convert(articles[index], Article::class.java)!!.also(change)
         publish()
     }
 

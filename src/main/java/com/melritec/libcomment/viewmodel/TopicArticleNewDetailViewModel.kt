@@ -2,7 +2,7 @@ package com.melritec.libcomment.viewmodel
 
 import api.NewsStockApi
 import callback.RequestCallback
-import com.google.gson.Gson
+import com.melritec.common.utils.GsonConverter
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
@@ -199,7 +199,7 @@ class TopicArticleNewDetailViewModel(state: TopicArticleNewDetailState) : Maveri
         val shown = article ?: return@setState this
         if (id != null && id != shown.id) return@setState this
         // A changed copy: the page's rows keep the article they were built with (Epoxy checks it is unchanged).
-        val changed = Gson().let { it.fromJson(it.toJson(shown), Article::class.java) }.also(change)
+        val changed = GsonConverter.convert(shown, Article::class.java)!!.also(change)
         copy(article = changed, version = version + 1)
     }
 }

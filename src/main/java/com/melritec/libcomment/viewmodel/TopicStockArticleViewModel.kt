@@ -2,7 +2,7 @@ package com.melritec.libcomment.viewmodel
 
 import bookmark.BookmarkEvent
 import callback.RequestCallback
-import com.google.gson.Gson
+import com.melritec.common.utils.GsonConverter
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.MavericksViewModel
@@ -79,7 +79,7 @@ class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel
 
     // A changed copy: the rows keep the article they were built with (Epoxy checks it is unchanged).
     private fun change(id: String?, block: (Article) -> Unit) = setState {
-        copy(list = list.map { if (it.id == id) Gson().let { g -> g.fromJson(g.toJson(it), Article::class.java) }.also(block) else it })
+        copy(list = list.map { if (it.id == id) GsonConverter.convert(it, Article::class.java)!!.also(block) else it })
     }
 
     fun updateLike(id: String?, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }

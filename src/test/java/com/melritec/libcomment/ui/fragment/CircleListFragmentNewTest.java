@@ -70,11 +70,11 @@ public class CircleListFragmentNewTest {
         return false;
     }
 
-    @Test
-    public void feedTabShowsPosts() throws Exception {
+    /** Member 1001 posts {@code text}; the main screen opens on the feed tab, waiting for the post to show. */
+    private MainActivity feedWithPost(String text) throws InterruptedException {
         backend.state.put("member_id", "1001");
         AtomicBoolean posted = new AtomicBoolean();
-        NewsStockApi.instance.createArticle(1, 0, null, null, "Hello feed", null, null, null, null, 0, null, false,
+        NewsStockApi.instance.createArticle(1, 0, null, null, text, null, null, null, null, 0, null, false,
                 null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
             @Override
             public void onReqSuccess(ArticleCreateWrapper result) {
@@ -87,28 +87,20 @@ public class CircleListFragmentNewTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.getTabLayout().getTabAt(2).getView().performClick();
-        await(() -> feedShows(main, "Hello feed"));
+        await(() -> feedShows(main, text));
+        return main;
+    }
+
+    @Test
+    public void feedTabShowsPosts() throws Exception {
+        MainActivity main = feedWithPost("Hello feed");
         assertTrue(feedShows(main, "Hello feed"));
     }
 
     /** A like from a post's row in the feed counts on the post, and the row shows the count. */
     @Test
     public void aLikeFromAFeedRowCountsOnThePost() throws Exception {
-        backend.state.put("member_id", "1001");
-        AtomicBoolean posted = new AtomicBoolean();
-        NewsStockApi.instance.createArticle(1, 0, null, null, "Like me", null, null, null, null, 0, null, false,
-                null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
-            @Override
-            public void onReqSuccess(ArticleCreateWrapper result) {
-                posted.set(true);
-            }
-        });
-        await(posted::get);
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        main.getTabLayout().getTabAt(2).getView().performClick();
-        await(() -> feedShows(main, "Like me"));
+        MainActivity main = feedWithPost("Like me");
         View feed = main.findViewById(R.id.erv_circle);
         feed.findViewById(R.id.tv_icon_like).performClick();
         await(() -> feedShows(main, "Like me") && "1".contentEquals(((TextView) feed.findViewById(R.id.tv_icon_like)).getText()));

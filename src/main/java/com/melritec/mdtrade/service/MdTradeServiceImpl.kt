@@ -41,7 +41,7 @@ class MdTradeServiceImpl : MdTradeService {
         val info = DealInfoBean()
         info.counterId = counterId
         info.inputQty = defaultQuantity
-        GridOrderServiceHolder.openQuickDeal(info).withString("counter_id", counterId).navigation(context)
+        GridOrderServiceHolder.openQuickDeal(info).navigation(context)
     }
 
     /** Trade support is known from the counter itself, so the callback comes at once. */

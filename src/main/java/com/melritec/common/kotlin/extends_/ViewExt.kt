@@ -43,5 +43,4 @@ fun toResId(name: String): Int {
 }
 
 /** This drawable (mutated) tinted with the skin's colour [colorRes]. */
-fun android.graphics.drawable.Drawable.tint(colorRes: Int): android.graphics.drawable.Drawable =
-    mutate().apply { setTint(skin.support.content.res.SkinCompatResources.getColor(appcontext.AppContextHolder.getContext(), colorRes)) }
+fun android.graphics.drawable.Drawable.tint(colorRes: Int): android.graphics.drawable.Drawable = mutate().applyTint(colorRes)

@@ -16,9 +16,9 @@ import global.longbridge.libpierui.adapter.BaseBindingAdapter
 class StockWatchListAdapter(
     private val group: StockGroup?,
     data: MutableList<BaseStock>,
-    val synchronizer: ScrollSynchronizer?,
-    val allStocks: List<BaseStock>,
-    val fragmentManager: FragmentManager?
+    synchronizer: ScrollSynchronizer?,
+    allStocks: List<BaseStock>,
+    fragmentManager: FragmentManager?
 ) : BaseBindingAdapter<WatchlistItemStockBinding, BaseStock>(data) {
     private var showMarkers = false
 

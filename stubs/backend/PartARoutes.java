@@ -114,15 +114,14 @@ public final class PartARoutes {
         server.route("POST", "/v1/member/third/bind", (q, body, s) -> {
             JsonObject member = signedIn(s);
             String platform = String.valueOf(text(body, "platform"));
-            String code = String.valueOf(text(body, "code"));
-            if (!code.startsWith(platform + ".")) {
+            String account = providerAccount(platform, String.valueOf(text(body, "code")));
+            if (account == null) {
                 throw new BackendServer.ApiError(401022, "Authorization failed");
             }
             if (!member.has("third")) {
                 member.add("third", new JsonObject());
             }
-            member.getAsJsonObject("third").addProperty(platform, new String(java.util.Base64.getDecoder().decode(
-                    code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8));
+            member.getAsJsonObject("third").addProperty(platform, account);
             return new JsonPrimitive("ok");
         });
         installAgreements(server);
@@ -370,9 +369,7 @@ public final class PartARoutes {
         // Third-party login: the provider's auth code names its account (stand-in SDK: provider + "." + Base64 of it).
         server.route("POST", "/v1/member/login/third", (q, body, s) -> {
             String platform = String.valueOf(text(body, "platform"));
-            String code = String.valueOf(text(body, "code"));
-            String account = code.startsWith(platform + ".") ? new String(java.util.Base64.getDecoder().decode(
-                    code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8) : null;
+            String account = providerAccount(platform, String.valueOf(text(body, "code")));
             for (JsonObject m : members.values()) {
                 if (account != null && m.has("third") && m.getAsJsonObject("third").has(platform)
                         && account.equals(m.getAsJsonObject("third").get(platform).getAsString())) {
@@ -392,6 +389,12 @@ public final class PartARoutes {
             return signInByPhone(s, members, new String(java.util.Base64.getDecoder().decode(token.substring(8)),
                     java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+
+    /** The account a provider's auth code names (stand-in SDK: provider + "." + Base64 of it), null for another provider's code. */
+    private static String providerAccount(String platform, String code) {
+        return code.startsWith(platform + ".") ? new String(java.util.Base64.getDecoder().decode(
+                code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8) : null;
     }
 
     private static JsonObject checkSecret(JsonObject member, String key, String given) throws BackendServer.ApiError {

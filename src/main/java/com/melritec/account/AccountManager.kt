@@ -287,10 +287,12 @@ object AccountManager {
 
     private fun bean(json: JSONObject): MemberInfoBean? = JsonUtils.fromJson(json.toString(), MemberInfoBean::class.java)
 
-    /** The kept profile at once (when there is one), then the server's when [needRequest]. */
+    /** As below when [needRequest]; else the kept profile (when there is one) is the answer, and the fetch is finished. */
     @JvmStatic
     fun fetchMemberInfo(context: Context?, callback: MemberInfoCallback, needRequest: Boolean) {
-        if (needRequest) fetchMemberInfo(context, callback) else if (isLoggedIn()) callback.onMemberInfoUpdate(bean(getUserInfoJson()), true)
+        if (needRequest) return fetchMemberInfo(context, callback)
+        if (isLoggedIn()) callback.onMemberInfoGet(bean(getUserInfoJson()))
+        callback.onFinish()
     }
 
     /** The member has a phone number bound. */

@@ -158,8 +158,8 @@ class IntradayBuySettingView @JvmOverloads constructor(
         if (accountService.isMarginEnabled()) {
             list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.trade_margin_can_buy), IntradayDirectionSetting.MARGIN_TAG.toString()))
         }
-        // The buy-back tab is added only for a non-empty counter id that DealCalcHelper reports as
-        // supported.
+        // The buy-back tab is added only for a non-empty counter id that the account service reports
+        // as shortable.
         if (!TextUtils.isEmpty(mCounterId) && accountService.isShortable(mCounterId)) {
             list.add(SegmentItem(AppContextHolder.getAppContext().getString(R.string.trade_buy_back), IntradayDirectionSetting.BUYBACK_TAG.toString()))
         }

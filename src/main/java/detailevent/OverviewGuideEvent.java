@@ -1,7 +1,7 @@
 package detailevent;
 
 /**
- * Posted (AppUtils.putValue) when the detail page's overview guide is to show or not.
+ * Posted (AppUtils.postEvent) when the detail page's overview guide is to show or not.
  */
 public class OverviewGuideEvent {
     public final boolean show;

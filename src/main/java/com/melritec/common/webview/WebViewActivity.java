@@ -391,7 +391,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
 
         ThemeFollowManager.INSTANCE.register(this);
         initCloseButton();
-        AppUtils.observeEvent(this, "authenticator_event", AuthenticatorEvent.class, this::onAuthenticatorEvent);
+        AppUtils.observe(this, "authenticator_event", AuthenticatorEvent.class, this::onAuthenticatorEvent);
     }
 
     private Boolean getPageLoaded() {

@@ -11,7 +11,7 @@ object ContainerNavigator {
     @JvmStatic
     fun open(context: Context?, actionType: String, container: Container, onPicked: () -> Unit) {
         if (actionType == "select") {
-            AppUtils.putValue("container_select_completed", true)
+            AppUtils.postEvent("container_select_completed", true)
             onPicked()
             return
         }

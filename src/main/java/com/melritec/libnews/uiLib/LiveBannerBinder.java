@@ -185,7 +185,7 @@ public class LiveBannerBinder implements BannerHolder<LiveEntity> {
                 // The same observer instance is registered on every bind. It is only registered
                 // when the context is a LifecycleOwner.
                 if (context instanceof LifecycleOwner) {
-                    AppUtils.observeEvent((LifecycleOwner) context,
+                    AppUtils.observe((LifecycleOwner) context,
                             "news_live_subscribe",
                             LiveEntity.class,
                             observer);

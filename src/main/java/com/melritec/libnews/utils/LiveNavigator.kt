@@ -32,7 +32,7 @@ object LiveNavigator {
             .enqueue(object : RequestCallback<Any>() {
                 override fun onReqSuccess(result: Any?) {
                     liveEntity.booked = !liveEntity.booked
-                    AppUtils.putValue("news_live_subscribe", liveEntity)
+                    AppUtils.postEvent("news_live_subscribe", liveEntity)
                 }
 
                 override fun onReqFailed(code: Int, message: String?) {

@@ -230,7 +230,7 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
         // The completion event is sent before finish, and only once the helper invokes the
         // callback.
         ContainerNavigator.open(this, actionType, container) {
-            AppUtils.putValue("container_select_completed", true)
+            AppUtils.postEvent("container_select_completed", true)
             finish()
         }
     }

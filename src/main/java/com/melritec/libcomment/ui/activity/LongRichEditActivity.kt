@@ -1081,9 +1081,9 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
             val article = result.getArticle()
             article.setNeedAnim(true)
             if (isUpdate == true) {
-                AppUtils.putValue("topic_update", article)
+                AppUtils.postEvent("topic_update", article)
             } else {
-                AppUtils.putValue("topic_create", article)
+                AppUtils.postEvent("topic_create", article)
             }
             // The listener fires once per publish and is cleared afterwards.
             if (CommentDialogHelper.addArticleListener != null) {

@@ -67,7 +67,7 @@ class ShareListSettingActivity : MBaseActivity<CommentActivityShareListSettingBi
                 // copy, and nothing is posted when that is null. The screen closes only on
                 // success, so a failed save can be retried.
                 viewModel.getShareListInfo().value?.let { itItem ->
-                    AppUtils.post("share_list_update", ShareListInfoUpdateEvent(itItem.id, itItem.name, itItem.cover, itItem.description))
+                    AppUtils.postEvent("share_list_update", ShareListInfoUpdateEvent(itItem.id, itItem.name, itItem.cover, itItem.description))
                 }
                 finish()
             }
@@ -77,7 +77,7 @@ class ShareListSettingActivity : MBaseActivity<CommentActivityShareListSettingBi
             ToastUtils.showToast(if (it) R.string.common_opt_success else R.string.common_operation_failed)
             if (it) {
                 // The delete event carries the id from the intent's list, which may be null.
-                AppUtils.post("share_list_delete", ShareListDeleteEvent(stockListInfo?.id))
+                AppUtils.postEvent("share_list_delete", ShareListDeleteEvent(stockListInfo?.id))
                 finish()
             }
         }

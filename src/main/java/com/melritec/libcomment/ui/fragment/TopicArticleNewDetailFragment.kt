@@ -566,7 +566,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         // s later, so nothing happens if the view is already gone.
         if (!TextUtils.isEmpty(id) && id == articleId) {
             DeletedTopicRecorder.record(id!!)
-            AppUtils.putValue("topic_delete", id)
+            AppUtils.postEvent("topic_delete", id)
             articleDeleted = true
             view?.postDelayed({
                 activity?.finish()

@@ -252,10 +252,10 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
                     // can keep it hidden. bindGuessing uses this to decide whether to offer the
                     // switch.
                     rateViewVisible = mBinding.declareRateView?.isVisible == true
-                    AppUtils.putValue("has_stock_view_ratio", true)
+                    AppUtils.postEvent("has_stock_view_ratio", true)
                 } else {
                     updateRateViewVisibility(false)
-                    AppUtils.putValue("has_stock_view_ratio", false)
+                    AppUtils.postEvent("has_stock_view_ratio", false)
                 }
 
                 mBinding.tvStandCount?.text = context?.getString(

@@ -103,6 +103,6 @@ class CommentDetailListHeaderView @JvmOverloads constructor(
         CommentTrackHelper.refreshSwitch(switchButton)
         // The position is written on every change, before any sort is derived from it.
         AppPreferences.putInt(SWITCH_ACTION_POSITION, position)
-        AppUtils.putValue(SWITCH_ACTION_POSITION, position)
+        AppUtils.postEvent(SWITCH_ACTION_POSITION, position)
     }
 }

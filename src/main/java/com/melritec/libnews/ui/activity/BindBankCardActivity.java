@@ -317,7 +317,7 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
             if (!CollectionUtils.isEmpty(list)) {
                 // The first card in the refreshed list is treated as the one just bound or edited.
                 if (!TextUtils.isEmpty(mCardId)) { // edit
-                    AppUtils.putValue("bind_bank_card_changed", list.get(0));
+                    AppUtils.postEvent("bind_bank_card_changed", list.get(0));
                 } else { // first add
                     ServiceRouter.INSTANCE.openCardDetail(list.get(0)).navigation(this);
                 }
@@ -339,8 +339,8 @@ public class BindBankCardActivity extends FBaseActivity<BindBankCardPresenter> i
     public void finish() {
         super.finish();
         if (!bindSucceeded) {
-            AppUtils.putValue("withdraw_status_changed", -1);
-            AppUtils.putValue("bind_bank_card_changed", new BindCardsEntity.BindCard());
+            AppUtils.postEvent("withdraw_status_changed", -1);
+            AppUtils.postEvent("bind_bank_card_changed", new BindCardsEntity.BindCard());
         }
     }
 

@@ -428,7 +428,7 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
 
         // Passes the final comment count back to whichever list opened this page.
         if (bottomNavigationBar != null) {
-            AppUtils.putValue("comment_total_count",
+            AppUtils.postEvent("comment_total_count",
                 new CommentTotalCountEvent(id, bottomNavigationBar.getCommentNum()));
         }
         trackReadProgress();

@@ -168,7 +168,7 @@ class NewsLiveListActivity : MBaseActivity<ActNewsliveListBinding>() {
             }
         }
 
-        AppUtils.observeEvent(this, "news_live_subscribe", LiveEntity::class.java) {
+        AppUtils.observe(this, "news_live_subscribe", LiveEntity::class.java) {
             onLiveSubscribed(it)
         }
     }

@@ -275,7 +275,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
         mPresenter.getWithdrawPre();
 
         // A card bound elsewhere replaces the current one through applyBindCard.
-        AppUtils.observeEvent(this, "bind_bank_card_changed", BindCardsEntity.BindCard.class, entity -> {
+        AppUtils.observe(this, "bind_bank_card_changed", BindCardsEntity.BindCard.class, entity -> {
             applyBindCard(entity);
             return kotlin.Unit.INSTANCE;
         });
@@ -309,7 +309,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
         // Guards against posting success twice. withdrawDone must be set before finish() so finish
         // does not also post -1.
         if (!this.withdrawDone) {
-            AppUtils.putValue("withdraw_status_changed", 1);
+            AppUtils.postEvent("withdraw_status_changed", 1);
         }
         this.withdrawDone = true;
         this.finish();
@@ -337,7 +337,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
     public void finish() {
         super.finish();
         if (!this.withdrawDone) {
-            AppUtils.putValue("withdraw_status_changed", -1);
+            AppUtils.postEvent("withdraw_status_changed", -1);
         }
     }
 

@@ -93,14 +93,14 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
             }
             // The finish event fires only on a terminal result, never while Loading.
             if (it is Success || it is Fail) {
-                AppUtils.putValue("news_live_load_finish", true)
+                AppUtils.postEvent("news_live_load_finish", true)
             }
         }
         viewModel.onEach(NewsLiveIndexCategoryState::loadMore, UniqueOnly("loadMore")) {
             if (isDetached || !isAdded) {
                 return@onEach
             }
-            AppUtils.putValue("news_live_has_more", it)
+            AppUtils.postEvent("news_live_has_more", it)
         }
 
         // Both fields are observed together so that the grid rebuilds when either changes. While
@@ -137,7 +137,7 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
             }
         }
 
-        AppUtils.observeEvent(this, "news_live_subscribe", LiveEntity::class.java) {
+        AppUtils.observe(this, "news_live_subscribe", LiveEntity::class.java) {
             onLiveEntityReceived(it)
         }
     }

@@ -107,7 +107,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
                 }
             }
         }
-        AppUtils.observeEvent(viewLifecycleOwner,
+        AppUtils.observe(viewLifecycleOwner,
                 "news_live_subscribe",
                 LiveEntity::class.java,
                 Observer<LiveEntity> {

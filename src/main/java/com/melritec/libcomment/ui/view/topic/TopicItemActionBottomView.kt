@@ -189,7 +189,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
                         }
                     }
                     // Posted only on success, with the wrapper from the callback.
-                    AppUtils.putValue("article_like", result)
+                    AppUtils.postEvent("article_like", result)
                 }
 
             })
@@ -252,7 +252,7 @@ class TopicItemActionBottomView @JvmOverloads constructor(
 
     private fun trackDeleteArticle(article: Article?) {
         article?.let {
-            AppUtils.putValue("topic_delete", it.id)
+            AppUtils.postEvent("topic_delete", it.id)
         }
     }
 

@@ -106,7 +106,7 @@ class TopicItemContainerView @JvmOverloads constructor(context: Context, attrs: 
                 }
                 // Written when the delayed block runs, right after the animation starts, not in
                 // its end callback.
-                AppUtils.putValue("topic_anim_completed", true)
+                AppUtils.postEvent("topic_anim_completed", true)
             }, 500)
         }
     }

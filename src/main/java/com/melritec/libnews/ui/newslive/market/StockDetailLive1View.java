@@ -216,7 +216,7 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
         LifecycleOwner lifecycleOwner = ViewTreeLifecycleOwner.get(this);
         if (lifecycleOwner == null) return;
 
-        AppUtils.observeEvent(lifecycleOwner, "live_stock_book", LiveEntity.class, liveEntity -> {
+        AppUtils.observe(lifecycleOwner, "live_stock_book", LiveEntity.class, liveEntity -> {
             refreshIfSameLive(liveEntity);
         });
     }

@@ -875,7 +875,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         TabGuidePopup guidePopup = new TabGuidePopup().init(this, targetView, targetView2, parent, stockDetailTab);
         guidePopup.setOnDismissListener(() -> {
             GuideManager.Companion.getInstance().resetGuide("stock_detail_390_tab");
-            AppUtils.putValue("stock_detail_overview_guide", new OverviewGuideEvent(true));
+            AppUtils.postEvent("stock_detail_overview_guide", new OverviewGuideEvent(true));
         });
         DialogTask task = new DialogTask.Builder().IDialog(guidePopup).popupInsertType(0).priority("V-510").build();
         DialogManager.getInstance().show(task);
@@ -1693,7 +1693,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     @Override
     public void onBackPressed() {
-        AppUtils.putValue("stock_detail_back_press", true);
+        AppUtils.postEvent("stock_detail_back_press", true);
         if (!viewsInitialized) {
             return;
         }
@@ -2368,7 +2368,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         event.setTabOrder(tabType == 0 ? 1 : tabType);
         ServiceRouter.INSTANCE.accountService().setQuoteTabOrder(tabType == 0 ? 1 : tabType);
         switchTabPosition(event);
-        AppUtils.putValue("stock_detail_overview_guide", new OverviewGuideEvent(true));
+        AppUtils.postEvent("stock_detail_overview_guide", new OverviewGuideEvent(true));
     }
 
     @Override

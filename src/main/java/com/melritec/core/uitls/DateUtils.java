@@ -106,9 +106,8 @@ public final class DateUtils {
         return TimeZone.getDefault().getID();
     }
 
-    /** Seconds left as "HH:mm:ss"; none left gives "00:00:00". */
+    /** Seconds left, shown as a clock shows a length (DurationUtils); none left gives "00:00". */
     public static String formatCountdown(long seconds) {
-        long s = Math.max(seconds, 0);
-        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        return DurationUtils.formatDuration(seconds * 1000);
     }
 }

@@ -19,10 +19,10 @@ public final class LayoutIntradayBuySettingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final com.melritec.mdtrade.widget.intraday.IntradayTagFlexView flexBuyPrice;
+  public final com.melritec.common.uiLib.SingleChoiceFlexboxLayout flexBuyPrice;
 
   @NonNull
-  public final com.melritec.mdtrade.widget.intraday.IntradayTagFlexView flexBuyQty;
+  public final com.melritec.common.uiLib.SingleChoiceFlexboxLayout flexBuyQty;
 
   @NonNull
   public final global.longbridge.libpierui.segment.SegmentedControlView segmentTabBuyNum;

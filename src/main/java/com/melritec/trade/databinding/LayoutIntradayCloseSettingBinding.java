@@ -19,7 +19,7 @@ public final class LayoutIntradayCloseSettingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final com.melritec.mdtrade.widget.intraday.IntradayTagFlexView flexClosePrice;
+  public final com.melritec.common.uiLib.SingleChoiceFlexboxLayout flexClosePrice;
 
   private LayoutIntradayCloseSettingBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;

@@ -19,10 +19,10 @@ public final class LayoutIntradaySellSettingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final com.melritec.mdtrade.widget.intraday.IntradayTagFlexView flexPriceTag;
+  public final com.melritec.common.uiLib.SingleChoiceFlexboxLayout flexPriceTag;
 
   @NonNull
-  public final com.melritec.mdtrade.widget.intraday.IntradayTagFlexView flexSellQty;
+  public final com.melritec.common.uiLib.SingleChoiceFlexboxLayout flexSellQty;
 
   @NonNull
   public final global.longbridge.libpierui.segment.SegmentedControlView segmentTabSellNum;

@@ -1,4 +1,4 @@
-package com.melritec.mdtrade.widget.intraday
+package com.melritec.common.uiLib
 
 import android.content.Context
 import android.util.AttributeSet
@@ -6,13 +6,13 @@ import android.view.Gravity
 import android.widget.TextView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
-import com.melritec.trade.R
+import com.melritec.common.R
 
 /**
- * A wrapping row of choices (the intraday presets' price and quantity tags); one may be picked.
+ * A wrapping row of choices (e.g. the intraday presets' price and quantity tags); one may be picked.
  * A tap asks the pre-check first, then selects the tag and calls the click callback with its index.
  */
-class IntradayTagFlexView @JvmOverloads constructor(
+class SingleChoiceFlexboxLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FlexboxLayout(context, attrs) {

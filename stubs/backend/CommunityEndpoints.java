@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 public class CommunityEndpoints {
 
@@ -49,9 +50,12 @@ public class CommunityEndpoints {
     private long nextId = 1;
     /** The web site's address: a post's link is <webHost>/topics/<id>. */
     private final String webHost;
+    /** The bookmarks kept by POST /v1/social/bookmarks ("type/id" -> bookmarked), or null before any. */
+    private final Supplier<JsonObject> bookmarks;
 
-    CommunityEndpoints(String webHost) {
+    CommunityEndpoints(String webHost, Supplier<JsonObject> bookmarks) {
         this.webHost = webHost;
+        this.bookmarks = bookmarks;
     }
 
     private String newId() {
@@ -556,6 +560,11 @@ public class CommunityEndpoints {
                 bookmarks++;
                 bookmarked |= collection.get("member_id").getAsString().equals(member);
             }
+        }
+        JsonObject saved = this.bookmarks.get();
+        if (saved != null && saved.has("Topic/" + id) && saved.get("Topic/" + id).getAsBoolean()) {
+            bookmarked = true;
+            bookmarks++;
         }
         scopes.addProperty("bookmarked", bookmarked);
         copy.add("scopes", scopes);

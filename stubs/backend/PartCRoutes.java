@@ -29,7 +29,7 @@ public final class PartCRoutes {
     public static void install(BackendServer server) throws IOException {
         server.page("/community/rich_editor.html", "text/html; charset=utf-8",
                 Files.readAllBytes(Paths.get("src/main/assets/community/rich_editor.html")));
-        CommunityEndpoints community = new CommunityEndpoints(server.url());
+        CommunityEndpoints community = new CommunityEndpoints(server.url(), () -> (JsonObject) server.state.get("bookmarks"));
         for (String path : READS) {
             server.route("GET", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
         }

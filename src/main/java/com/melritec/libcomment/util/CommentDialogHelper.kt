@@ -13,6 +13,7 @@ import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.common.router.ServiceRouter
 import share.ShareData
+import com.melritec.common.utils.ShareUtils
 import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.entity.event.CommentLongClickConfig
@@ -65,9 +66,10 @@ object CommentDialogHelper {
     }
 
     /**
-     * A post's "more" menu: share ([onShare]), not interested ([uninterested], others' posts in the feed), report
-     * (others' posts), delete (the member's own; [onDeleted] gets it once gone). [reportListener], [editListener],
-     * [showAddToCollection], [isBookmarked], [trackData] and [inDetailType] are for menus with those rows.
+     * A post's "more" menu: share ([onShare]), save or unsave ([isBookmarked]: the member's bookmark, none when unknown),
+     * not interested ([uninterested], others' posts in the feed), report (others' posts), delete (the member's own;
+     * [onDeleted] gets it once gone). [reportListener], [editListener], [showAddToCollection], [trackData] and
+     * [inDetailType] are for menus with those rows.
      */
     @JvmStatic
     fun alertTopicMoreDialog(
@@ -79,6 +81,9 @@ object CommentDialogHelper {
         val own = article.author?.member_id != null && article.author?.member_id == ServiceRouter.accountService().getMemberId()
         val actions = listOfNotNull(
             onShare?.let { R.string.comment_share to it },
+            isBookmarked?.let { saved ->
+                (if (saved) R.string.comment_favorite_cancel else R.string.common_favorite) to { ShareUtils.toggleBookmark("Topic", article.id, saved) }
+            },
             uninterested?.takeIf { inFeeds && !own }?.let { l -> R.string.comment_uninterested to { l.onUninterested(article) } },
             (R.string.comment_report to { alertReportDialog(context, article.id, "Topic") }).takeIf { !own },
             (R.string.comment_delete to { alertDeleteTopicDialog(context, article) { onDeleted?.invoke(it) } }).takeIf { own }

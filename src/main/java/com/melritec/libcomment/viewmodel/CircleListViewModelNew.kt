@@ -85,11 +85,13 @@ class CircleListViewModelNew : ViewModel() {
         featuredData.value = TopicActivityFeaturedWrapper.of(page, articles)
     }
 
-    private fun update(id: String, change: (Article) -> Unit) {
-        val index = articles.indexOfFirst { it.id == id }
-        if (index < 0) return
-        // A changed copy: the feed's rows keep the article they were built with (Epoxy checks it is unchanged).
-        articles[index] = GsonConverter.convert(articles[index], Article::class.java)!!.also(change)
+    private fun update(id: String, change: (Article) -> Unit) = updateWhere({ it.id == id }, change)
+
+    /** Changes copies of the matching articles: the feed's rows keep the article they were built with (Epoxy checks it is unchanged). */
+    private fun updateWhere(matches: (Article) -> Boolean, change: (Article) -> Unit) {
+        val indices = articles.indices.filter { matches(articles[it]) }
+        if (indices.isEmpty()) return
+        indices.forEach { articles[it] = GsonConverter.convert(articles[it], Article::class.java)!!.also(change) }
         publish()
     }
 
@@ -114,21 +116,19 @@ class CircleListViewModelNew : ViewModel() {
 
     fun updateCommentCount(id: String, count: Int) = update(id) { it.setComments_count(count) }
 
+    fun updateBookmark(id: String?, bookmarked: Boolean) =
+        updateWhere({ it.id == id && it.scopes?.isBookmarked == !bookmarked }) {
+            it.scopes?.isBookmarked = bookmarked
+            it.bookmarkes_count = maxOf(0, it.bookmarkes_count + if (bookmarked) 1 else -1)
+        }
+
     fun updateVote(wrapper: TopicVoteDisRunWrapper) {
         val voteId = wrapper.vote?.id ?: return
-        val article = articles.find { it.votes?.firstOrNull()?.vote?.id == voteId } ?: return
-        article.setVotes(listOf(wrapper))
-        publish()
+        updateWhere({ it.votes?.firstOrNull()?.vote?.id == voteId }) { it.setVotes(listOf(wrapper)) }
     }
 
-    fun updateFollow(memberId: String?, following: Boolean) {
-        var changed = false
-        articles.filter { it.author?.member_id == memberId }.forEach {
-            it.author?.isFollowing = following
-            changed = true
-        }
-        if (changed) publish()
-    }
+    fun updateFollow(memberId: String?, following: Boolean) =
+        updateWhere({ it.author?.member_id == memberId }) { it.author?.isFollowing = following }
 
     fun dismissPopup(id: String?) {
         val current = page ?: return

@@ -78,8 +78,10 @@ class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel
     fun onActivityArticleChanged(article: Article) = updateArticle(article)
 
     // A changed copy: the rows keep the article they were built with (Epoxy checks it is unchanged).
-    private fun change(id: String?, block: (Article) -> Unit) = setState {
-        copy(list = list.map { if (it.id == id) GsonConverter.convert(it, Article::class.java)!!.also(block) else it })
+    private fun change(id: String?, block: (Article) -> Unit) = changeWhere({ it.id == id }, block)
+
+    private fun changeWhere(matches: (Article) -> Boolean, block: (Article) -> Unit) = setState {
+        copy(list = list.map { if (matches(it)) GsonConverter.convert(it, Article::class.java)!!.also(block) else it })
     }
 
     fun updateLike(id: String?, liked: Boolean, count: Int) = change(id) { it.setLiked(liked, count) }
@@ -91,20 +93,14 @@ class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel
 
     fun updateBookmark(event: BookmarkEvent) = change(event.targetId) { it.scopes?.isBookmarked = event.bookmarked }
 
-    fun updateVote(wrapper: TopicVoteDisRunWrapper) = setState {
-        list.find { it.votes?.firstOrNull()?.vote?.id == wrapper.vote?.id }?.setVotes(listOf(wrapper))
-        copy(list = list.toList())
-    }
+    fun updateVote(wrapper: TopicVoteDisRunWrapper) =
+        changeWhere({ it.votes?.firstOrNull()?.vote?.id == wrapper.vote?.id }) { it.setVotes(listOf(wrapper)) }
 
-    fun updateUserFollow(memberId: String?, following: Boolean) = setState {
-        list.filter { it.author?.member_id == memberId }.forEach { it.author?.isFollowing = following }
-        copy(list = list.toList())
-    }
+    fun updateUserFollow(memberId: String?, following: Boolean) =
+        changeWhere({ it.author?.member_id == memberId }) { it.author?.isFollowing = following }
 
-    fun updateBadgeWear(memberId: String?, badges: List<BadgeItem>?) = setState {
-        list.filter { it.author?.member_id == memberId }.forEach { it.author?.wear_badges = badges }
-        copy(list = list.toList())
-    }
+    fun updateBadgeWear(memberId: String?, badges: List<BadgeItem>?) =
+        changeWhere({ it.author?.member_id == memberId }) { it.author?.wear_badges = badges }
 
     private companion object {
         const val PAGE_SIZE = 20

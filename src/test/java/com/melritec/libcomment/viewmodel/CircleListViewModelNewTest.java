@@ -1,6 +1,7 @@
 package com.melritec.libcomment.viewmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -107,5 +108,20 @@ public class CircleListViewModelNewTest {
         assertEquals("topic 0", articles(viewModel).get(24).getDescription_html());
         assertEquals(25, articles(viewModel).stream().map(Article::getId).distinct().count());
         assertEquals(Boolean.TRUE, viewModel.getNoMoreData().getValue());
+    }
+
+    /** A follow from elsewhere reaches the author's posts as new copies: rows keep theirs unchanged and rebind. */
+    @Test
+    public void aFollowChangesCopiesOfTheAuthorsPosts() throws Exception {
+        backend.state.put("member_id", "1002");
+        assertEquals(0, post("by 1002"));
+        backend.state.put("member_id", "1001");
+        CircleListViewModelNew viewModel = new CircleListViewModelNew();
+        viewModel.refresh(false);
+        await(() -> viewModel.getFeaturedData().getValue() != null);
+        Article shown = articles(viewModel).get(0);
+        viewModel.updateFollow("1002", true);
+        assertTrue(articles(viewModel).get(0).isFollowing());
+        assertFalse(shown.isFollowing());
     }
 }

@@ -63,6 +63,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import emptystate.show
 import emptystate.showLoading
 import listeners.VisibilityChangeListener
+import bookmark.BookmarkEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -662,5 +663,11 @@ class CircleListFragmentNew: MBaseFragment<FrgCircleListBinding>(), StayTrackabl
             return
         }
         viewModel.updateFollow(onUserFollowChangeEvent.member_id, onUserFollowChangeEvent.isFollowing)
+    }
+
+    /** A post saved or unsaved (its "more" menu, its detail page): the row's menu offers the other. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBookmarkEvent(event: BookmarkEvent) {
+        if (event.targetType == "Topic") viewModel.updateBookmark(event.targetId, event.bookmarked)
     }
 }

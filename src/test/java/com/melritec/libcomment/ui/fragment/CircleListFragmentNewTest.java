@@ -20,11 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.melritec.android.mdcomment.export.entity.Article;
 
@@ -105,6 +109,37 @@ public class CircleListFragmentNewTest {
         feed.findViewById(R.id.tv_icon_like).performClick();
         await(() -> feedShows(main, "Like me") && "1".contentEquals(((TextView) feed.findViewById(R.id.tv_icon_like)).getText()));
         assertEquals("1", ((TextView) feed.findViewById(R.id.tv_icon_like)).getText().toString());
+    }
+
+    /** A row's "more" menu saves the post: the backend keeps the bookmark and the menu then offers to unsave it. */
+    @Test
+    public void theMoreMenuSavesThePost() throws Exception {
+        MainActivity main = feedWithPost("Save me");
+        View feed = main.findViewById(R.id.erv_circle);
+        String save = main.getString(R.string.common_favorite);
+        List<String> items = moreMenu(feed);
+        assertTrue(items.toString(), items.contains(save));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(save));
+        await(() -> ((JsonObject) backend.state.get("bookmarks")).size() > 0);
+        assertTrue(((JsonObject) backend.state.get("bookmarks")).entrySet().iterator().next().getValue().getAsBoolean());
+        String unsave = main.getString(R.string.comment_favorite_cancel);
+        List<String> after = new ArrayList<>();
+        await(() -> {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            after.clear();
+            after.addAll(moreMenu(feed));
+            return after.contains(unsave);
+        });
+        assertTrue(after.toString(), after.contains(unsave));
+    }
+
+    /** Taps the feed row's "more" and lists the menu's rows (the last menu's, while taps come too close together). */
+    private static List<String> moreMenu(View feed) {
+        feed.findViewById(R.id.fl_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) items.add(item.toString());
+        return items;
     }
 
     /** A post just published (the editor posts "topic_create") goes on top of the open feed. */

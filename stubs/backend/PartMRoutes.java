@@ -2,7 +2,9 @@
  * Part M's endpoints on the backend stand-in (stock detail): the funds holding a stock, from
  * m_hold_funds.json beside this file; the quote notices of a page, from m_quote_notices.json; a stock's
  * short selling and short positions by day, from m_short_sell.json; a stock's intraday chart of a past day,
- * from m_history_timeline.json; a stock's margin ratios (long and short), from m_margin_ratios.json.
+ * from m_history_timeline.json; a stock's margin ratios (long and short), from m_margin_ratios.json; a
+ * stock's order book: the orders of other market participants in m_order_book.json and the account's
+ * working priced orders that part T keeps ("trade_orders"), queued by price, then by time.
  */
 package backend;
 
@@ -17,8 +19,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+
+import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse;
 
 public final class PartMRoutes {
 
@@ -27,6 +33,7 @@ public final class PartMRoutes {
     static final String SHORT_SELL = "stubs/backend/m_short_sell.json";
     static final String HISTORY_TIMELINE = "stubs/backend/m_history_timeline.json";
     static final String MARGIN_RATIOS = "stubs/backend/m_margin_ratios.json";
+    static final String ORDER_BOOK = "stubs/backend/m_order_book.json";
 
     private PartMRoutes() {
     }
@@ -50,6 +57,63 @@ public final class PartMRoutes {
             JsonElement ratio = margins.get(query.get("counter_id"));
             return ratio == null ? new JsonObject() : ratio;
         });
+        JsonObject books = read(ORDER_BOOK).getAsJsonObject();
+        // the counter's bid and ask price levels, best first, each with its orders
+        server.protoRoute("GET", "/v1/quote/order_book", (query, body, s) -> orderBook(books, query.get("counter_id"), s));
+    }
+
+    private static OrderBookResponse orderBook(JsonObject books, String counterId, BackendServer server) throws BackendServer.ApiError {
+        if (counterId == null || counterId.isEmpty()) {
+            throw new BackendServer.ApiError(400, "counter_id missing");
+        }
+        List<JsonObject> orders = new ArrayList<>();
+        if (books.has(counterId)) {
+            books.getAsJsonArray(counterId).forEach(o -> orders.add(o.getAsJsonObject()));
+        }
+        Object kept = server.state.get("trade_orders");
+        if (kept instanceof Map) {
+            synchronized (kept) {
+                for (Object o : ((Map<?, ?>) kept).values()) {
+                    JsonObject order = (JsonObject) o;
+                    if (!counterId.equals(order.get("counter_id").getAsString()) || !"New".equals(order.get("status").getAsString())
+                            || order.get("price").getAsString().isEmpty()) {
+                        continue;
+                    }
+                    JsonObject own = new JsonObject();
+                    own.add("id", order.get("id"));
+                    own.addProperty("side", order.get("action").getAsInt() == 1 ? "bid" : "ask");
+                    own.add("price", order.get("price"));
+                    own.addProperty("volume", new BigDecimal(order.get("quantity").getAsString())
+                            .subtract(new BigDecimal(order.get("executed_quantity").getAsString())).longValue());
+                    own.addProperty("mp_id", "");
+                    orders.add(own);
+                }
+            }
+        }
+        return OrderBookResponse.newBuilder().setCounterId(counterId)
+                .setBids(side(orders, "bid", Comparator.<BigDecimal>reverseOrder()))
+                .setAsks(side(orders, "ask", Comparator.<BigDecimal>naturalOrder())).build();
+    }
+
+    private static OrderBookResponse.OrderBook side(List<JsonObject> orders, String side, Comparator<BigDecimal> best) {
+        TreeMap<BigDecimal, OrderBookResponse.OrderItem.Builder> levels = new TreeMap<>(best);
+        for (JsonObject order : orders) {
+            if (!side.equals(order.get("side").getAsString())) {
+                continue;
+            }
+            BigDecimal price = new BigDecimal(order.get("price").getAsString());
+            OrderBookResponse.OrderItem.Builder level = levels.computeIfAbsent(price,
+                    p -> OrderBookResponse.OrderItem.newBuilder().setPrice(p.toPlainString()));
+            long volume = order.get("volume").getAsLong();
+            level.setVolume(level.getVolume() + volume);
+            level.addDetails(OrderBookResponse.OrderDetail.newBuilder().setId(order.get("id").getAsLong())
+                    .setMpId(order.get("mp_id").getAsString()).setVolume(volume));
+        }
+        OrderBookResponse.OrderBook.Builder book = OrderBookResponse.OrderBook.newBuilder();
+        for (OrderBookResponse.OrderItem.Builder level : levels.values()) {
+            book.addOrders(level.setPriceLevel(book.getOrdersCount() + 1));
+        }
+        return book.build();
     }
 
     private static JsonElement historyTimeline(JsonObject all, Map<String, String> query) {

@@ -32,6 +32,11 @@ public final class ViewHelper {
         }
     }
 
+    /** Bold text (a depth row's level, price and volume). */
+    public static void makeBold(TextView view) {
+        view.setTypeface(view.getTypeface(), Typeface.BOLD);
+    }
+
     /** A one-line text that scrolls (marquee) when it does not fit. */
     public static void fitMarquee(TextView view) {
         view.setSingleLine(true);

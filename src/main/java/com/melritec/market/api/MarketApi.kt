@@ -5,6 +5,7 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.entity.ShortSellList
+import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse
 
 /** Quote data requests of the detail page's modules. */
 object MarketApi {
@@ -27,6 +28,10 @@ object MarketApi {
             @Param("precision") precision: Int,
             @Param("type") type: Int
         ): NetworkRequest<String>
+
+        /** A counter's whole order book: each side's price levels, best first, with the orders queued at each. */
+        @GET("/v1/quote/order_book")
+        fun getOrderBook(@Param("counter_id") counterId: String?, @Param("type") type: Int): NetworkRequest<OrderBookResponse>
     }
 
     @JvmField
@@ -34,4 +39,6 @@ object MarketApi {
 
     fun getHistoryTimeline(counterId: String?, date: String?, indicators: String?, precision: Int, type: Int): NetworkRequest<String> =
         api.getHistoryTimeline(counterId, date, indicators, precision, type)
+
+    fun getOrderBook(counterId: String?, type: Int): NetworkRequest<OrderBookResponse> = api.getOrderBook(counterId, type)
 }

@@ -14,7 +14,7 @@ import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.market.R
 import com.melritec.market.databinding.ActivityDepthOrderDetailBinding
 import com.melritec.market.mvp.ui.fragment.DepthOrderDetailFragment
-import events.TabChangeEvent
+import event.TabChangeEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -113,7 +113,7 @@ class DepthOrderDetailActivity : MBaseActivity<ActivityDepthOrderDetailBinding>(
 
     override fun onDestroy() {
         super.onDestroy()
-        QuoteDataCenter.I0().z1(this)
+        QuoteDataCenter.getInstance().unsubscribeAll(this)
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.libui.layout.ExceptionLayoutManager;
 import com.melritec.common.kotlin.expansion.RecyclerViewExtKt;
 import com.melritec.common.manager.ConfigManager;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse;
 
-import textstyle.ViewHelper;
+import ui.ViewHelper;
 
 /**
  * RecyclerView that shows order-book depth as rows pairing one bid with the ask at the same index.
@@ -45,7 +45,7 @@ import textstyle.ViewHelper;
  * (ADAPTER_TYPE_ORDER_DETAIL).
  */
 public class DepthOrderBookView extends RecyclerView {
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getServices().getAccount().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     /**
      * Height of one row in px. adjustHeight multiplies it by the visible row count.
      */
@@ -381,15 +381,15 @@ public class DepthOrderBookView extends RecyclerView {
             ViewHelper.makeBold(askAmountView);
             ViewHelper.makeBold(askPriceView);
 
-            bboBid.setBackgroundColor(accountService.getUpColor(hideBbo));
-            bidPercentView.setDrawColor(accountService.getUpColor(hideBbo));
+            bboBid.setBackgroundColor(accountService.getRiseColorSpecial(hideBbo));
+            bidPercentView.setDrawColor(accountService.getRiseColorSpecial(hideBbo));
             bidPercentView.setDirection(PercentDrawColorView.Direction.RIGHT_TO_LEFT);
-            setIndicatorColor(bidIndicatorView, accountService.getUpColor(hideBbo));
+            setIndicatorColor(bidIndicatorView, accountService.getRiseColorSpecial(hideBbo));
 
-            bboAsk.setBackgroundColor(accountService.getDownColor(hideBbo));
-            askPercentView.setDrawColor(accountService.getDownColor(hideBbo));
+            bboAsk.setBackgroundColor(accountService.getFallColorSpecial(hideBbo));
+            askPercentView.setDrawColor(accountService.getFallColorSpecial(hideBbo));
             askPercentView.setDirection(PercentDrawColorView.Direction.LEFT_TO_RIGHT);
-            setIndicatorColor(askIndicatorView, accountService.getDownColor(hideBbo));
+            setIndicatorColor(askIndicatorView, accountService.getFallColorSpecial(hideBbo));
             return viewHolder;
         }
 
@@ -467,12 +467,12 @@ public class DepthOrderBookView extends RecyclerView {
                 // Equal text gives the flat colour. Otherwise the float price is compared
                 // numerically with comparePriceValue: below is down, anything else is up.
                 if (TextUtils.equals(price, comparePrice)) {
-                    orderPriceView.setTextColor(accountService.getFlatColor(hideBbo));
+                    orderPriceView.setTextColor(accountService.getFlatColorSpecial(hideBbo));
                 } else {
                     if (priceValue < comparePriceValue) {
-                        orderPriceView.setTextColor(accountService.getDownColor(hideBbo));
+                        orderPriceView.setTextColor(accountService.getFallColorSpecial(hideBbo));
                     } else {
-                        orderPriceView.setTextColor(accountService.getUpColor(hideBbo));
+                        orderPriceView.setTextColor(accountService.getRiseColorSpecial(hideBbo));
                     }
                 }
                 String amountStr = VolumeFormatter.format(bidItem.getVolume(), amountPrecision);
@@ -501,7 +501,8 @@ public class DepthOrderBookView extends RecyclerView {
          * or setAdapter.
          */
         public void replaceItems(List<OrderBookResponse.OrderItem> items) {
-            this.mData = items;
+            getData().clear();
+            getData().addAll(items);
         }
 
     }
@@ -552,7 +553,7 @@ public class DepthOrderBookView extends RecyclerView {
                 mpNameTv.setText(placeholder);
                 orderPriceTv.setText(placeholder);
                 amountTv.setText(placeholder);
-                bgView.setBackgroundColor(accountService.getUpColor(false));
+                bgView.setBackgroundColor(accountService.getRiseColorSpecial(false));
                 bgView.setAlpha(0.05f);
             } else {
                 String mpName = orderDepthData.formatMpId(detail.getMpId());
@@ -562,7 +563,7 @@ public class DepthOrderBookView extends RecyclerView {
                 OrderBookResponse.OrderItem bidItem = orderDepthData.findOrderItem(detail.getId(), isBid);
                 String price = bidItem.getPrice();
                 long priceLevel = bidItem.getPriceLevel();
-                bgView.setBackgroundColor(isBid ? accountService.getUpColor(false) : accountService.getDownColor(false));
+                bgView.setBackgroundColor(isBid ? accountService.getRiseColorSpecial(false) : accountService.getFallColorSpecial(false));
                 // Alpha alternates by price-level parity (even 0.1, odd 0.05), so adjacent levels
                 // are told apart.
                 bgView.setAlpha(priceLevel % 2 == 0 ? 0.1f : 0.05f);
@@ -574,11 +575,11 @@ public class DepthOrderBookView extends RecyclerView {
                 double priceValue = NumberUtils2.parseDouble(price);
                 // Equality here is numeric, unlike item rows, which compare the text.
                 if (priceValue < comparePriceValue) {
-                    orderPriceTv.setTextColor(accountService.getDownColor(false));
+                    orderPriceTv.setTextColor(accountService.getFallColorSpecial(false));
                 } else if (priceValue == comparePriceValue) {
-                    orderPriceTv.setTextColor(accountService.getFlatColor(false));
+                    orderPriceTv.setTextColor(accountService.getFlatColorSpecial(false));
                 } else {
-                    orderPriceTv.setTextColor(accountService.getUpColor(false));
+                    orderPriceTv.setTextColor(accountService.getRiseColorSpecial(false));
                 }
                 String amountStr = VolumeFormatter.format(detail.getVolume(), amountPrecision);
                 if (detail.getVolume() == 0) {
@@ -589,7 +590,8 @@ public class DepthOrderBookView extends RecyclerView {
         }
 
         public void replaceItems(List<OrderBookResponse.OrderDetail> items) {
-            this.mData = items;
+            getData().clear();
+            getData().addAll(items);
         }
 
     }

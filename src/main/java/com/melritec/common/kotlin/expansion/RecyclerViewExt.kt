@@ -1,0 +1,13 @@
+package com.melritec.common.kotlin.expansion
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Redraws the list from its adapter's current data (after a change that could not be dispatched
+ * item by item); [emptyView], when given, shows while the list has no rows.
+ */
+fun RecyclerView.showEmptyState(emptyView: View?) {
+    adapter?.notifyDataSetChanged()
+    emptyView?.visibility = if ((adapter?.itemCount ?: 0) == 0) View.VISIBLE else View.GONE
+}

@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
+import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import com.melritec.market.R;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
@@ -29,9 +31,12 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import api.NewsStockApi;
 import backend.BackendServer;
+import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -54,17 +59,7 @@ public class DynamicStockDetailActivityTest {
 
     @Test
     public void aWatchlistRowOpensTheStocksPage() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
-        View[] row = {null};
-        await(() -> (row[0] = appleRow(main)) != null);
-        assertNotNull(row[0]);
-        row[0].performClick();
-        Intent intent = Nav.nextStarted(main);
-        assertEquals("ST/US/AAPL", intent.getStringExtra("id"));
-
-        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+        DynamicStockDetailActivity page = openApple(mainScreen());
         TextView price = page.findViewById(R.id.tv_last_price_chg);
         StockDetail[] kept = {null};
         await(() -> (kept[0] = QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL")) != null
@@ -74,6 +69,54 @@ public class DynamicStockDetailActivityTest {
         for (String text : List.of("Quote", "Financials", "Profile", "Buy", "Sell")) {
             assertNotNull(text, Views.find(root, text));
         }
+    }
+
+    /** The page's drawer (on by the server's stock_drawer switch): its posts tab lists the posts about the stock (C10). */
+    @Test
+    public void theDrawersPostsTabListsThePostsAboutTheStock() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isFeatureEnabled("stock_drawer"));
+        backend.state.put("member_id", "1001");
+        AtomicBoolean posted = new AtomicBoolean();
+        NewsStockApi.instance.createArticle(1, 0, new String[]{"ST/US/AAPL"}, null, "Apple beats the estimates", null, null, null,
+                null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
+            @Override
+            public void onReqSuccess(ArticleCreateWrapper result) {
+                posted.set(true);
+            }
+        });
+        await(posted::get);
+        DynamicStockDetailActivity page = openApple(main);
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Posts") != null);
+        View tab = Views.find(root, "Posts");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        await(() -> Views.find(root, "Apple beats the estimates") != null);
+        assertNotNull(Views.find(root, "Apple beats the estimates"));
+    }
+
+    private static MainActivity mainScreen() {
+        AppPreferences.markSplashGuideShown();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static DynamicStockDetailActivity openApple(MainActivity main) throws InterruptedException {
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        View[] row = {null};
+        await(() -> (row[0] = appleRow(main)) != null);
+        assertNotNull(row[0]);
+        row[0].performClick();
+        Intent intent = Nav.nextStarted(main);
+        // signed in, the main screen also restarts itself for the member
+        while (intent != null && !DynamicStockDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = Nav.nextStarted(main);
+        }
+        assertEquals("ST/US/AAPL", intent.getStringExtra("id"));
+        return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
     }
 
     private static View appleRow(MainActivity main) {

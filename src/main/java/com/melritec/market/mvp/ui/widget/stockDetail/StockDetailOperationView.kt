@@ -64,12 +64,13 @@ class StockDetailOperationView @JvmOverloads constructor(
         visibleListener = listener
     }
 
-    /** Points the bar at the counter: trade buttons only for a counter an order takes. */
+    /** Points the bar at the counter (trade buttons only for a counter an order takes) and tells the page it shows. */
     fun loadData(counterId: String?) {
         this.counterId = counterId
         val tradable = counterId != null && !QuoteUtils.isTradeUnsupported(counterId)
         tv_buy.visibility = if (tradable) VISIBLE else GONE
         tvSell.visibility = if (tradable) VISIBLE else GONE
+        visibleListener?.onVisibleChanged(visibility)
     }
 
     override fun onStockDetailInitiated(stockDetail: StockDetail?) {

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.libui.tabindicator.LBTabSegment;
 import com.melritec.android.mdtrade.export.entity.DealInfoBean;
+import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.DepthOrderDetailFragment;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.DepthOrderBookView;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import kotlin.Unit;
+import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse;
 import testutil.Nav;
 
 /**
@@ -90,6 +92,28 @@ public class DepthOrderDetailActivityTest {
         assertEquals("189.30", text(orders.getChildAt(4), R.id.tv_bid_price));
         // eight bid orders against five ask orders
         assertEquals("--", text(orders.getChildAt(7), R.id.tv_ask_price));
+    }
+
+    /** A pushed book (109) replaces the open page's levels in place. */
+    @Test
+    public void aPushedBookReplacesTheLevels() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepthOrderDetailActivity page = Robolectric.buildActivity(DepthOrderDetailActivity.class,
+                new Intent(from, DepthOrderDetailActivity.class).putExtra("counterId", "ST/US/AAPL")).setup().get();
+        DepthOrderBookView levels = book(page, 0);
+        await(() -> levels.getAdapter() != null && levels.getAdapter().getItemCount() == 5);
+        OrderBookResponse.OrderDetail order = OrderBookResponse.OrderDetail.newBuilder().setId(1).setMpId("NSDQ").setVolume(700).build();
+        OrderBookResponse pushed = OrderBookResponse.newBuilder().setCounterId("ST/US/AAPL")
+                .setBids(OrderBookResponse.OrderBook.newBuilder().addOrders(OrderBookResponse.OrderItem.newBuilder()
+                        .setPrice("189.50").setVolume(700).setPriceLevel(1).addDetails(order)))
+                .setAsks(OrderBookResponse.OrderBook.newBuilder().addOrders(OrderBookResponse.OrderItem.newBuilder()
+                        .setPrice("189.55").setVolume(100).setPriceLevel(1).addDetails(order.toBuilder().setId(2).setVolume(100))))
+                .build();
+        QuoteDataCenter.getInstance().onPush(109, "ST/US/AAPL", pushed);
+        await(() -> levels.getAdapter().getItemCount() == 1);
+        layout(levels);
+        assertEquals(1, levels.getChildCount());
+        assertRow(levels.getChildAt(0), "1", "189.50", "700", "1", "189.55", "100");
     }
 
     private static void placeLimitBuy(FragmentActivity activity, String price, String qty) throws InterruptedException {

@@ -8,6 +8,10 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** The same, called with the view first. */
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
 fun View.visible(visible: Boolean = true) = setVisible(visible)
 
 fun View.visibleIf(condition: Boolean) = setVisible(condition)

@@ -41,3 +41,6 @@ fun <T> List<T>?.safeSet(index: Int, value: T?) {
     if (this is MutableList<T> && value != null && index in indices) this[index] = value
 }
 
+
+/** Sorts the list in place by [comparator] (negative: first before second). */
+fun <T> MutableList<T>.sortByComparator(comparator: (T, T) -> Int) = sortWith(Comparator { a, b -> comparator(a, b) })

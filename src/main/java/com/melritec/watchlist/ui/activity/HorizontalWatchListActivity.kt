@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockGroup
-import com.melritec.common.kotlin.extends.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.watchlist.R
 import com.melritec.watchlist.databinding.AcHorizontalWatchlistBinding
@@ -89,7 +89,7 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
     override fun refreshGroup(group: StockGroup) {
         watchListManager.clearGroup(group.id)
         mCurrentGroupId = group.id
-        EventBus.getDefault().q(GroupSelectedEvent(group.id))
+        EventBus.getDefault().post(GroupSelectedEvent(group.id))
         val fragmentTag = getFragmentTag(group)
         val transaction = supportFragmentManager.beginTransaction()
         // Decides add versus show: a fragment is added under its tag only the first time its kind
@@ -196,7 +196,7 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
         /**
          * Only records the direction; onDirectionChanged both records and applies it.
          */
-        override fun setDirection(direction: ScreenDirection) {
+        override fun onDirectionUpdated(direction: ScreenDirection) {
             this@HorizontalWatchListActivity.direction = direction
         }
 
@@ -211,6 +211,8 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
                     "反向水平"
                 ScreenDirection.PORTTAIT_REVERSE ->
                     "反向竖直"
+                ScreenDirection.UNKNOW ->
+                    "未知"
             }
             LogUtils.log("重力感应", "方向$str")
             this@HorizontalWatchListActivity.direction = direction
@@ -245,6 +247,8 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
             }
+            // An unknown direction keeps the orientation.
+            ScreenDirection.UNKNOW -> {}
         }
     }
 

@@ -10,7 +10,7 @@ import com.melritec.common.kotlin.extends_.sortByComparator
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.ws.OperationType
 import com.melritec.common.ws.RemoteOperation
-import com.melritec.core.uitls.AppLog
+import com.melritec.core.uitls.LogUtils
 import com.melritec.watchlist.R
 import com.melritec.watchlist.export.manager.OrientationManager
 import com.melritec.watchlist.ui.activity.HorizontalWatchListActivity
@@ -74,7 +74,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
                 if (activity is HorizontalWatchListActivity) {
                     // The portrait flag is set before goBack, so it is already in place when the
                     // activity leaves.
-                    OrientationManager.setPortraitFlag(true)
+                    OrientationManager.portraitFlag = true
                     (activity as HorizontalWatchListActivity).goBack()
                 }
             }
@@ -90,7 +90,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
         // update.
         getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
-        AppLog.log(
+        LogUtils.log(
             "测试横屏",
             "initListener__${getCurrentGroup()?.show_name}--${
                 WatchListManager.getInstance().getStockListByGroup(getCurrentGroup(), false).size
@@ -127,7 +127,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
     override fun onRemoteOperation(operation: RemoteOperation) {
         // Only a delete of the group this fragment shows is handled. The activity then switches to
         // the all group, and nothing happens if the list has no such group.
-        if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == getGroupId()) {
+        if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == groupId) {
             if (activity?.isDestroyed == false) {
                 if (activity is HorizontalWatchListActivity) {
                     WatchListManager.getInstance().getGroups().firstOrNull {

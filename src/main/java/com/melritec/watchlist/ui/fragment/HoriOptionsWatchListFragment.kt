@@ -89,7 +89,7 @@ class HoriOptionsWatchListFragment : OptionWatchListFragment() {
                 if (activity is HorizontalWatchListActivity) {
                     // The portrait flag is set before goBack, so it is already in place when the
                     // activity leaves.
-                    OrientationManager.setPortraitFlag(true)
+                    OrientationManager.portraitFlag = true
                     (activity as HorizontalWatchListActivity).goBack()
                 }
             }
@@ -120,7 +120,7 @@ class HoriOptionsWatchListFragment : OptionWatchListFragment() {
     override fun onRemoteOperation(operation: RemoteOperation) {
         // Only a delete of the group this fragment shows is handled. The activity then switches to
         // the all group, and nothing happens if the list has no such group.
-        if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == getGroupId()) {
+        if (operation.operation == OperationType.DELETE_GROUP.key && operation.group_id == groupId) {
             if (activity?.isDestroyed == false) {
                 if (activity is HorizontalWatchListActivity) {
                     WatchListManager.getInstance().getGroups().firstOrNull {

@@ -1,18 +1,25 @@
 package com.melritec.watchlist.ui.fragment
 
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melritec.android.libui.scroll.ScrollSynchronizer
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.router.ServiceRouter
 import com.melritec.watchlist.R
+import com.melritec.watchlist.databinding.ItemHoriStockGroupBinding
 import com.melritec.watchlist.databinding.WatchlistFragGroupBinding
+import com.melritec.watchlist.ui.fragment.adapter.HoriStockWatchListAdapter
 import com.melritec.watchlist.ui.fragment.adapter.StockWatchListAdapter
+import com.melritec.watchlist.ui.widget.menu.HoriStockHeaderMenu
 import com.melritec.watchlist.ui.widget.StockWatchListItemView
 import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.watchlist.utils.WatchListRequests
+import com.melritec.watchlist.utils.WatchListSortConfig
 import callback.ArticleClickListener
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse
@@ -29,8 +36,65 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
     /** Fills the empty view: picture, text and the button under them. */
     abstract fun setupEmptyView()
 
+    /** The kind of page as the landscape watchlist names it; the portrait pages are their list type. */
+    open fun getWatchListType(): WatchListType = getListType()
+
+    /** The landscape pages: rows with all their quote columns (StockWatchListItemView's horizontal form). */
+    open fun isHoriMode(): Boolean = getWatchListType() in HORI_TYPES
+
     protected var mCommonAdapter: BaseBindingAdapter<out ViewDataBinding, BaseStock>? = null
     private val stocks = ArrayList<BaseStock>()
+    private val scrollHelper = ScrollSynchronizer()
+    private var headerMenu: HoriStockHeaderMenu? = null
+
+    val viewBinding: WatchlistFragGroupBinding
+        get() = mBinding
+
+    fun getHeaderMenu(): HoriStockHeaderMenu? = headerMenu
+
+    fun setHeaderMenu(menu: HoriStockHeaderMenu?) {
+        headerMenu = menu
+    }
+
+    /** The landscape page's header (back, group name and count); none in portrait. */
+    open fun createHeaderView(): View? = null
+
+    /** Sets the header's clicks and texts, once the list is set up. */
+    open fun initListener() {
+    }
+
+    /** After each load: the header's group name and count. */
+    open fun updateGroupHeader() {
+    }
+
+    /** After each load: the empty view's texts. */
+    open fun updateEmptyState() {
+    }
+
+    fun getEmptyView(): WatchlistFragGroupBinding = mBinding
+
+    fun getStockGroup(): StockGroup? = selectedGroup
+
+    fun getStockList(): MutableList<BaseStock> = stocks
+
+    fun getSourceStockList(): MutableList<BaseStock> = stocks
+
+    fun getScrollHelper(): ScrollSynchronizer = scrollHelper
+
+    /** The member's column order of each list kind. */
+    fun getSortConfig(): WatchListSortConfig = WatchListSortConfig
+
+    /** The columns of a fund group's landscape rows, in the member's order. */
+    open fun getFundGroupKeys(): List<String> = emptyList()
+
+    /** The columns of an options group's landscape rows, in the member's order. */
+    open fun getOptionsGroupKeys(): List<String> = emptyList()
+
+    /** Binds a landscape row (HoriStockWatchListAdapter). */
+    open fun bindStockItem(viewHolder: RecyclerView.ViewHolder, pos: Int, item: BaseStock?) {
+        DataBindingUtil.getBinding<ItemHoriStockGroupBinding>(viewHolder.itemView)
+            ?.stockItemView?.setData(item, false, isHoriMode())
+    }
 
     val selectedGroup: StockGroup?
         get() = getCurrentGroup()
@@ -52,6 +116,14 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
         val adapter = createAdapter()
         mCommonAdapter = adapter
         adapter.setEmptyView(mBinding.layoutEmpty.also { (it.parent as? android.view.ViewGroup)?.removeView(it) })
+        createHeaderView()?.let {
+            adapter.addHeaderView(it)
+            adapter.setHeaderFooterEmpty(true, false)
+        }
+        if (adapter is HoriStockWatchListAdapter) {
+            adapter.onBind = ::bindStockItem
+            adapter.setOnItemClickListener { item, _, _ -> (item as? BaseStock)?.let { openStock(it) } }
+        }
         mBinding.rvStock.adapter = adapter
         setupEmptyView()
         mBinding.refreshLayout.setOnRefreshListener {
@@ -60,6 +132,7 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
             }
         }
         setFooterCallback { mCommonAdapter?.addFooterView(it) }
+        initListener()
     }
 
     override fun initObserver() {
@@ -72,14 +145,15 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
 
     open fun createAdapter(): BaseBindingAdapter<out ViewDataBinding, BaseStock> {
         val adapter = StockWatchListAdapter(selectedGroup, stocks, null, stocks, childFragmentManager)
-        adapter.setOnItemClickListener { item, _, _ ->
-            val stock = item as? BaseStock ?: return@setOnItemClickListener
-            ServiceRouter.build("/stock/detail")
-                .withString("id", stock.counter_id)
-                .withStringArrayList("counterIds", ArrayList(stocks.map { it.counter_id }))
-                .navigation(context)
-        }
+        adapter.setOnItemClickListener { item, _, _ -> (item as? BaseStock)?.let { openStock(it) } }
         return adapter
+    }
+
+    private fun openStock(stock: BaseStock) {
+        ServiceRouter.build("/stock/detail")
+            .withString("id", stock.counter_id)
+            .withStringArrayList("counterIds", ArrayList(stocks.map { it.counter_id }))
+            .navigation(context)
     }
 
     /** Reads the group's stocks again; resume is true when they came from the server. */
@@ -90,6 +164,8 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
         stocks.clear()
         stocks.addAll(WatchListManager.getInstance().getStockListByGroup(selectedGroup, false))
         mCommonAdapter?.notifyDataSetChanged()
+        updateGroupHeader()
+        updateEmptyState()
         if (stocks.isNotEmpty()) {
             // The rows' quote columns: the stocks' fields, kept by the quote hub.
             QuoteDataCenter.getInstance().getStocksFields(stocks.map { it.counter_id }, object : ArticleClickListener<GetStocksFieldsResponse>() {
@@ -109,8 +185,9 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
         val list = mBinding.rvStock
         for (i in 0 until list.childCount) {
             val child = list.getChildAt(i)
-            val row = child.findViewById<StockWatchListItemView>(R.id.item_view) ?: continue
-            row.setData(stocks.getOrNull(list.getChildAdapterPosition(child) - adapter.headerLayoutCount) ?: continue, false)
+            val row = child.findViewById<StockWatchListItemView>(R.id.item_view)
+                ?: child.findViewById(R.id.stock_item_view) ?: continue
+            row.setData(stocks.getOrNull(list.getChildAdapterPosition(child) - adapter.headerLayoutCount) ?: continue, false, isHoriMode())
         }
     }
 
@@ -131,5 +208,9 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
     /** Ends a pull-to-refresh that is still showing. */
     fun refreshLayoutState() {
         mBinding.refreshLayout.finishRefresh()
+    }
+
+    companion object {
+        private val HORI_TYPES = setOf(WatchListType.TYPE_HORI_STOCK, WatchListType.TYPE_HORI_FUND, WatchListType.TYPE_HORI_OPTIONS)
     }
 }

@@ -1,0 +1,134 @@
+package com.melritec.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.global.entity.StockGroup;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.ws.OperationType;
+import com.melritec.common.ws.RemoteOperation;
+import com.melritec.core.rust.RustApi;
+import com.melritec.watchlist.export.router.WatchListManagerService;
+import com.melritec.watchlist.ui.activity.HorizontalWatchListActivity;
+import com.melritec.watchlist.ui.fragment.HoriOptionsWatchListFragment;
+import com.melritec.watchlist.ui.fragment.HoriStockWatchListFragment;
+import com.melritec.watchlist.ui.widget.menu.HoriStockHeaderMenu;
+import com.melritec.watchlist.utils.WatchListManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** W2: the landscape watchlist shows a group's rows under its header; the drawer switches groups, a group deleted elsewhere gives way to the all group, back closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class HorizontalWatchListActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        WatchListManager.getInstance().clearCache(false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1920, 1080);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView first = list.getChildAt(i).findViewById(R.id.tv_first_line);
+            if (first != null && name.contentEquals(first.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static StockGroup group(String name) {
+        for (StockGroup g : WatchListManager.getInstance().getGroups()) {
+            if (name.equals(g.name)) return g;
+        }
+        return null;
+    }
+
+    @Test
+    public void theAllGroupShowsItsRowsAndTheDrawerSwitchesToTheOptionsGroup() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        await(() -> group("all") != null && group("all").counter_ids != null && group("all").counter_ids.contains("ST/US/AAPL"));
+
+        ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("all").id).navigation(main);
+        Intent started = Nav.nextStarted(main);
+        assertNotNull(started);
+        HorizontalWatchListActivity page = Robolectric.buildActivity(HorizontalWatchListActivity.class, started).setup().get();
+        Fragment stocks = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_STOCK);
+        assertTrue(stocks instanceof HoriStockWatchListFragment);
+        RecyclerView list = stocks.getView().findViewById(R.id.rv_stock);
+        await(() -> rowNamed(list, "Apple Inc.") != null);
+        assertNotNull(rowNamed(list, "Apple Inc."));
+        HoriStockHeaderMenu header = ((HoriStockWatchListFragment) stocks).getHeaderMenu();
+        assertEquals("All", header.getGroupNameView().getText().toString());
+        assertEquals("(1)", header.getGroupCountView().getText().toString());
+
+        // The drawer lists the groups; the options group opens its own page, the stock page is hidden.
+        RecyclerView groups = page.findViewById(R.id.rv_stock_group);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 600, 1080);
+        assertEquals("(5)", ((TextView) page.findViewById(R.id.tv_group_count)).getText().toString());
+        View optionsRow = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (((TextView) groups.getChildAt(i)).getText().toString().startsWith("Options")) optionsRow = groups.getChildAt(i);
+        }
+        assertNotNull(optionsRow);
+        optionsRow.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment options = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
+        assertTrue(options instanceof HoriOptionsWatchListFragment);
+        assertTrue(stocks.isHidden());
+        HoriStockHeaderMenu optionsHeader = ((HoriOptionsWatchListFragment) options).getHeaderMenu();
+        assertEquals("Options", optionsHeader.getGroupNameView().getText().toString());
+
+        // The options group deleted on another device: the page goes back to the all group.
+        EventBus.getDefault().post(new RemoteOperation(OperationType.DELETE_GROUP.key, group("options").id));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(options.isHidden());
+        assertFalse(stocks.isHidden());
+
+        // Back in the header leaves the landscape list.
+        optionsHeader.getBackView().performClick();
+        assertTrue(page.isFinishing());
+    }
+}

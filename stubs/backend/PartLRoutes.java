@@ -8,7 +8,8 @@
  * "subjects" are stock themes (by id, or a market's for id 0) with their stocks, listed by type (0 stocks, 1 ETFs); "menus" holds the
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
- * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings.
+ * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
+ * "rank_groups" the rankings of each rank group in the server's order.
  */
 package backend;
 
@@ -319,6 +320,36 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.add("list", list);
             return result;
+        });
+
+        // Rank groups by location (4 the user's own rankings, 6 HK, others a market's): "rank_groups" holds the server's
+        // order; a save keeps the user's order and shown rankings (is_default: the server's again) and answers the group.
+        JsonObject rankGroups = data.getAsJsonObject("rank_groups");
+        server.route("POST", "/v1/quote/rank/group/save", (q, body, s) -> {
+            JsonObject defaults = rankGroups.getAsJsonObject(body.get("location_id").getAsString());
+            if (defaults == null) {
+                throw new BackendServer.ApiError(404, "no rank group " + body.get("location_id").getAsString());
+            }
+            if (body.get("is_default").getAsBoolean()) {
+                return defaults.deepCopy();
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonElement setting : com.google.gson.JsonParser.parseString(body.get("settings").getAsString()).getAsJsonArray()) {
+                String id = setting.getAsJsonObject().get("id").getAsString();
+                JsonObject category = null;
+                for (JsonElement c : defaults.getAsJsonArray("categories")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(id)) category = c.getAsJsonObject().deepCopy();
+                }
+                if (category == null) {
+                    throw new BackendServer.ApiError(400, "no ranking " + id);
+                }
+                category.add("isShow", setting.getAsJsonObject().get("isShow"));
+                categories.add(category);
+            }
+            JsonObject group = new JsonObject();
+            group.add("key", defaults.get("key"));
+            group.add("categories", categories);
+            return group;
         });
 
         server.route("GET", "/v1/menu/mine", (q, body, s) -> {

@@ -211,6 +211,11 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return new ViewModelProvider(this).get(modelClass);
     }
 
+    /** The app-wide view model of the given class (shared by every page). */
+    public <T extends ViewModel> T getAppViewModel(Class<T> modelClass) {
+        return com.melritec.common.mvvm.ModelManager.getInstance().getProvider(null).get(modelClass);
+    }
+
     public void setSwipeBackEnable(boolean enable) {
         this.swipeBackEnable = enable;
         if (swipeBackLayout != null) {

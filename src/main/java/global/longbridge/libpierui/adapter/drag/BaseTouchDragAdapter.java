@@ -29,6 +29,11 @@ public abstract class BaseTouchDragAdapter<T, VH extends BaseViewHolder> extends
         onDragFlagClickListener = listener;
     }
 
+    /** Shows the rows in recyclerView. */
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
+    }
+
     /** Moves the row at fromPosition to toPosition, the rows between shifting by one. */
     public void onItemMove(int fromPosition, int toPosition) {
         List<T> data = getData();

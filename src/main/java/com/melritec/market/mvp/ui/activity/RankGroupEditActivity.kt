@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.tracker.LbTrackerManager
-import com.melritec.common.utils.ToastUtil
+import com.melritec.common.utils.ToastUtils
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.ActivityRankGroupEditBinding
@@ -89,7 +89,7 @@ class RankGroupEditActivity : MBaseActivity<ActivityRankGroupEditBinding>() {
                         categorySettings = data.map { CategoryRankSetting(it.id, it.isShow) }
                         val properties = HashMap<String, String>()
                         properties["state"] = if (isShow) "1" else "0"
-                        LbTrackerManager.trackElementClickWithProps("20040", 4, category.name, properties)
+                        LbTrackerManager.trackElementClick("20040", 4, category.name, properties)
                     }
                 }
         mBinding.recyclerView.run {
@@ -133,7 +133,7 @@ class RankGroupEditActivity : MBaseActivity<ActivityRankGroupEditBinding>() {
             submitSettings(false)
             super.onBackPressed()
         } else {
-            ToastUtil.showToast(getString(R.string.market_rank_setting_one_least))
+            ToastUtils.showToast(getString(R.string.market_rank_setting_one_least))
         }
     }
 

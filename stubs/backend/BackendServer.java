@@ -124,6 +124,11 @@ public final class BackendServer {
         pages.put(path, new Object[]{contentType, bytes});
     }
 
+    /** Whether a page or file is served at path (e.g. an upload's key). */
+    public boolean hasPage(String path) {
+        return path != null && pages.containsKey(path);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();

@@ -229,12 +229,13 @@ public final class PartLRoutes {
             }
             throw new BackendServer.ApiError(404, "no alert type " + id);
         });
-        // An uploaded image (base64 "data") is served back as it is; the answer is its url.
+        // An uploaded image (base64 "data") is served back as it is; the answer is its key (the path) and url.
         server.route("POST", "/v1/upload/image", (q, body, s) -> {
             byte[] bytes = java.util.Base64.getDecoder().decode(body.get("data").getAsString());
             String path = "/uploads/" + System.nanoTime() + "/" + body.get("name").getAsString();
             s.page(path, "image/png", bytes);
             JsonObject result = new JsonObject();
+            result.addProperty("key", path);
             result.addProperty("url", s.url() + path);
             return result;
         });

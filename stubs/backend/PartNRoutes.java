@@ -156,6 +156,7 @@ public final class PartNRoutes {
         installWithdraw(server);
         installVoiceNews(server);
         installBankCards(server);
+        installIdentityOcr(server);
         installCollege(server);
     }
 
@@ -390,6 +391,37 @@ public final class PartNRoutes {
             }
             cards(s).add(0, card);
             return card;
+        });
+    }
+
+    static final String IDENTITY = "news.identity";
+
+    /**
+     * Reading an uploaded photo of an identity card's side ("assets_id": front, "back_assets_id": back). No document
+     * reader runs here: a photo that was uploaded reads as the member's card on file (IDENTITY), its front the holder
+     * and number, its back the issuer and expiry; a key nothing was uploaded under is refused.
+     */
+    private static void installIdentityOcr(BackendServer server) {
+        JsonObject card = new JsonObject();
+        card.addProperty("real_name", "Chan Tai Man");
+        card.addProperty("card_id", "A1234567");
+        card.addProperty("issued_by", "Immigration Department");
+        card.addProperty("expiry_date", "2031-06-30");
+        server.state.put(IDENTITY, card);
+        server.route("POST", "/v1/identity/ocr", (q, body, s) -> {
+            boolean front = body.has("assets_id");
+            String key = text(body, front ? "assets_id" : "back_assets_id");
+            if (!s.hasPage(key)) {
+                throw new BackendServer.ApiError(404, "no upload " + key);
+            }
+            JsonObject onFile = (JsonObject) s.state.get(IDENTITY);
+            JsonObject read = new JsonObject();
+            for (String field : front ? new String[]{"real_name", "card_id"} : new String[]{"issued_by", "expiry_date"}) {
+                read.add(field, onFile.get(field));
+            }
+            JsonObject data = new JsonObject();
+            data.add("id_document", read);
+            return data;
         });
     }
 

@@ -35,4 +35,9 @@ object FileUtils {
         }
         return null
     }
+
+    /** The app's cache folder for images (made when missing). */
+    @JvmStatic
+    fun getImageCacheDir(): java.io.File =
+        java.io.File(appcontext.AppContextHolder.getContext().cacheDir, "images").apply { mkdirs() }
 }

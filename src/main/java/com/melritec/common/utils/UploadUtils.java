@@ -30,8 +30,8 @@ public final class UploadUtils {
         void onFail();
     }
 
-    interface UploadApi {
-        /** An image, its bytes in base64; the answer holds its url. */
+    public interface UploadApi {
+        /** An image, its bytes in base64; the answer holds its key and url. */
         @POST("/v1/upload/image")
         NetworkRequest<Map<String, Object>> uploadImage(@Param("name") String name, @Param("data") String data);
     }

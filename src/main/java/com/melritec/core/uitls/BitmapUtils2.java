@@ -145,4 +145,32 @@ public final class BitmapUtils2 {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
+
+    /** A copy of the file at path in dir, under its own name. */
+    public static File copyToDir(String path, File dir) throws IOException {
+        File source = new File(path);
+        File copy = new File(dir, source.getName());
+        java.nio.file.Files.copy(source.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return copy;
+    }
+
+    /** The image in file, scaled down (aspect kept) to at most maxWidth wide or maxHeight high (0: that side free). */
+    public static Bitmap decodeScaled(File file, int maxWidth, int maxHeight) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = 1f;
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+            scale = (float) maxWidth / bitmap.getWidth();
+        } else if (maxHeight > 0 && bitmap.getHeight() > maxHeight) {
+            scale = (float) maxHeight / bitmap.getHeight();
+        }
+        if (scale == 1f) {
+            return bitmap;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        bitmap.recycle();
+        return scaled;
+    }
 }

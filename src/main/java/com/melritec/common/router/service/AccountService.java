@@ -668,6 +668,11 @@ public interface AccountService extends IProvider {
     /** The member chose the compact order panel. */
     boolean isCompactMode();
 
+    /** The identity page shows its sample card photos edge to edge; nothing in the first commit names a setting that turns it on. */
+    default boolean isFullImageStyle() {
+        return false;
+    }
+
     void clearCurrentAccount();
 
     void refreshAccountStatus(StatusCallback callback);

@@ -32,7 +32,7 @@ import com.melritec.libnews.R2;
 import com.melritec.libnews.entity.IdentityCardBean;
 import com.melritec.libnews.entity.IdentityCardInfo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import api.IdentityApi;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/news_single/identity_card_info")
@@ -105,7 +105,7 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
         });
         mBtnSubmit.setEnabled(false);
         mBtnSubmit.setOnClickListener(v -> {
-            ServiceRouter.instance.identityConfirm(realName,cardId,frontViewHolder.uploadKey,backViewHolder.uploadKey,mCardId).navigate();
+            ServiceRouter.instance.identityConfirm(realName,cardId,frontViewHolder.uploadKey,backViewHolder.uploadKey,mCardId).navigation(this);
             submitted = true;
             finish();
         });
@@ -117,7 +117,7 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
 
         ivCountry.setOnClickListener(v -> requestPermission(backViewHolder));
 
-        AccountService service = (AccountService) ServiceRouter.instance.accountService().navigate().get();
+        AccountService service = ServiceRouter.instance.accountService();
         if (service != null && service.isFullImageStyle()) {
             ivFace.setPadding(0, 0, 0, 0);
             ivCountry.setPadding(0, 0, 0, 0);
@@ -169,8 +169,8 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
         }
 
 
-        new io.reactivex.disposables.b_2().c(b0_2
-                .p1(e -> {
+        new io.reactivex.disposables.CompositeDisposable().add(Observable
+                .<byte[]>create(e -> {
                     File file = BitmapUtils2.copyToDir(path, FileUtils.getImageCacheDir());
 
                     Bitmap bitmap;
@@ -187,9 +187,9 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
                     bitmap.recycle();
                     e.onNext(bytes);
                 })
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .D5(this::onImageBytes, this::onImageError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImageBytes, this::onImageError));
     }
 
     private void onImageBytes(byte[] bytes) throws Exception {

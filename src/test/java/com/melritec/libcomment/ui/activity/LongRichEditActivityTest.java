@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,7 +41,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.melritec.common.uiLib.activity.PhotoPickerActivity;
-import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.fragment.CircleListFragmentNew;
@@ -54,6 +52,7 @@ import com.melritec.android.mdcomment.export.entity.TopicCountInfo;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
+import testutil.PickerGate;
 import testutil.SignIn;
 import testutil.Views;
 import wendu.dsbridge.DWebView;
@@ -70,22 +69,13 @@ public class LongRichEditActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
-        openPickerGate();
+        PickerGate.open();
     }
 
     @After
     public void stopBackend() throws Exception {
         backend.stop();
-        openPickerGate();
-    }
-
-    /** The photo picker opens at most once in half a second of the clock, which starts at the same time in each test. */
-    private static void openPickerGate() throws Exception {
-        Field gate = PhotoPickerActivity.class.getDeclaredField("launchGate");
-        gate.setAccessible(true);
-        Field last = ClickThrottle.class.getDeclaredField("last");
-        last.setAccessible(true);
-        last.setLong(gate.get(null), 0);
+        PickerGate.open();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

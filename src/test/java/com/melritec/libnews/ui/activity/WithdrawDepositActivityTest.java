@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.melritec.common.global.entity.BindCardsEntity;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.activity.PhotoPickerActivity;
 import com.melritec.libnews.R;
 
 import org.junit.After;
@@ -20,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +39,7 @@ import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
+import testutil.PickerGate;
 
 /** N7: the red-packet balance is withdrawn to the bound card with the code the card's phone got. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +52,9 @@ public class WithdrawDepositActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        PickerGate.open();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -127,5 +138,53 @@ public class WithdrawDepositActivityTest {
         ((EditText) page.findViewById(R.id.edit_code)).setText("123456");
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_over_amount_tip).getVisibility());
         assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    /**
+     * N7 from the app link: both sides of an identity card are picked from the album, uploaded and read by the server;
+     * Next opens the bank card page filled with the card's holder and number. A photo the server has no upload of
+     * reads as a failure and keeps Next off.
+     */
+    @Test
+    public void anIdentityCardReadFromItsPhotosFillsTheBankCardPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/news_single/identity_card_info");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        IdentityCardInfoActivity page = Robolectric.buildActivity(IdentityCardInfoActivity.class, Nav.nextStarted(main)).setup().get();
+        View next = page.findViewById(R.id.button_submit);
+
+        pickFromAlbum(page, R.id.iv_face);
+        await(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
+        assertFalse(next.isEnabled());
+        page.imageOcr("/uploads/none.jpg");
+        await(() -> page.findViewById(R.id.tv_front_failure).getVisibility() == View.VISIBLE);
+        assertFalse(next.isEnabled());
+        pickFromAlbum(page, R.id.iv_face);
+        await(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
+        pickFromAlbum(page, R.id.iv_country);
+        await(() -> page.findViewById(R.id.tv_back_success).getVisibility() == View.VISIBLE);
+        assertTrue(next.isEnabled());
+
+        next.performClick();
+        BindBankCardActivity bind = Robolectric.buildActivity(BindBankCardActivity.class, Nav.nextStarted(page)).setup().get();
+        assertEquals("Chan Tai Man", ((EditText) bind.findViewById(R.id.editCardholder)).getText().toString());
+        assertEquals("A1234567", ((EditText) bind.findViewById(R.id.editCardNo)).getText().toString());
+        assertTrue(page.isFinishing());
+    }
+
+    /** Taps a side of the card, takes "album" in the source dialog and hands the opened picker a photo. */
+    private static void pickFromAlbum(IdentityCardInfoActivity page, int side) throws Exception {
+        PickerGate.open();
+        page.findViewById(side).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment source = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("IdentityCardInfoActivity");
+        ((AlertDialog) source.getDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(PhotoPickerActivity.class.getName(), Nav.nextStarted(page).getComponent().getClassName());
+        File photo = new File(page.getCacheDir(), "card" + side + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoPickerActivity.Companion.currentCallback().onImagesPicked(Collections.singletonList(photo.getPath()));
     }
 }

@@ -67,6 +67,7 @@ import com.melritec.common.uiLib.UserAvatarView
 import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.common.utils.ApiErrorHandler
 import com.melritec.common.utils.AppUtils
+import com.melritec.common.utils.ShareUtils
 import com.melritec.common.utils.track.PageTrackHelper
 import com.melritec.common.utils.track.ReadDurationTracker
 import com.melritec.common.utils.track.ReadPositionTracker
@@ -641,12 +642,17 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
     private fun togglePraise() = withState(viewModel) {
         val article = it.article ?: return@withState
         TopicTrackUtils.trackAction(article.getId(), if (article.isTopicPost()) "长文详情页" else "讨论详情页", if (article.isLiked()) "赞-取消" else "赞")
+        // The bar turned itself over; the server's answer reaches every page as "article_like", a failure turns it back.
+        CommentDialogHelper.likeOrUnlikeArticle(article) { success, result ->
+            if (success && result != null) LiveEventBus.get("article_like", LikeToggleResultWrapper::class.java).post(result) else updatePraiseState()
+        }
     }
 
     private fun toggleFavorite() = withState(viewModel) {
         val article = it.article ?: return@withState
         val isFavorite = article.getScopes()?.isBookmarked() ?: false
         TopicTrackUtils.trackAction(article.getId(), if (article.isTopicPost()) "长文详情页" else "讨论详情页", if (isFavorite) "收藏-取消" else "收藏")
+        ShareUtils.toggleBookmark("Topic", article.getId(), isFavorite)
     }
 
     private fun showLoading() {

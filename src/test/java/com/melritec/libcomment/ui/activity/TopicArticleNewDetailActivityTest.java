@@ -28,6 +28,7 @@ import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
+import com.melritec.android.mdcomment.export.uilib.widget.TopicBottomNaviBar;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -177,5 +178,27 @@ public class TopicArticleNewDetailActivityTest {
         assertNotNull(panel);
         share.ShareData shared = (share.ShareData) panel.requireArguments().getSerializable("share_data");
         assertTrue(shared.targetUrl.endsWith("/topics/" + id));
+    }
+
+    /** The bottom bar's like and save reach the server: the post opened again shows both, counted once. */
+    @Test
+    public void theBottomBarsLikeAndSaveAreKept() throws Exception {
+        ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "Post to keep", null, null,
+                null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class)
+                .putExtra("id", created.getArticle().getId());
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "Post to keep") != null);
+        page.findViewById(com.melritec.android.mdcomment.export.R.id.ll_praise).performClick();
+        page.findViewById(com.melritec.android.mdcomment.export.R.id.ll_favorite).performClick();
+        await(() -> ((com.google.gson.JsonObject) backend.state.get("bookmarks")).size() > 0);
+
+        TopicArticleNewDetailActivity again = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+        TopicBottomNaviBar bar = again.findViewById(com.melritec.libcomment.R.id.float_bar);
+        await(() -> bar.isPraise() && bar.isFavorite());
+        assertTrue(bar.isPraise() && bar.isFavorite());
+        assertEquals(1, bar.getPraiseNum());
+        assertEquals(1, bar.getFavoriteNum());
     }
 }

@@ -66,4 +66,11 @@ public final class TextViewUtils {
         int count = paint.breakText(text, true, paint.measureText("M") * maxEms, null);
         return count >= text.length() ? text : text.substring(0, count);
     }
+
+    /** A module's title as the stock page shows titles: bold. */
+    public static void applyTitleStyle(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
 }

@@ -29,4 +29,24 @@ object NewsTrackReporter {
     fun trackModuleClick(module: String?, element: String?, value: String?, extra: String?) {
         LbTrackerManager.trackClick(module, 0, element, mapOf("value" to value, "extra" to extra))
     }
+
+    /** The stock page's depth book: [action] on the stock [stockName] ([counterId]) of page template [tpl]. */
+    private fun trackDepth(action: String, stockName: String?, counterId: String?, tpl: String?) {
+        track("depth_book", action, counterId, mapOf("stock_name" to stockName, "tpl" to tpl))
+    }
+
+    @JvmStatic
+    fun trackDepthLevel(stockName: String?, counterId: String?, tpl: String?) = trackDepth("level", stockName, counterId, tpl)
+
+    @JvmStatic
+    fun trackDepthDetails(stockName: String?, counterId: String?, tpl: String?) = trackDepth("details", stockName, counterId, tpl)
+
+    @JvmStatic
+    fun trackIntroClick(stockName: String?, counterId: String?, tpl: String?) = trackDepth("intro", stockName, counterId, tpl)
+
+    @JvmStatic
+    fun trackGradeClick(stockName: String?, counterId: String?, tpl: String?) = trackDepth("grade", stockName, counterId, tpl)
+
+    @JvmStatic
+    fun trackMoreClick(stockName: String?, counterId: String?, tpl: String?) = trackDepth("more", stockName, counterId, tpl)
 }

@@ -32,7 +32,9 @@ import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.UrlRouter;
 import com.melritec.common.router.service.AccountService;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener;
 import com.melritec.common.utils.track.NewsTrackReporter;
 import com.melritec.core.concurrent.ThreadUtils;
@@ -42,7 +44,7 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.core.uitls.TextViewUtils;
 import com.melritec.market.R;
 import com.melritec.market.api.MarketApi;
-import com.melritec.market.config.MarketConfig2;
+import com.melritec.market.config.MarketConfigManager;
 import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.mvp.ui.activity.DepthOrderDetailActivity;
 import com.melritec.market.mvp.ui.adapter.KTimelinePopAdapter;
@@ -53,12 +55,12 @@ import com.melritec.market.util.LifecycleUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
-import dimen.DimenUtils;
+import com.melritec.common.kotlin.extends_.DimenUtils;
 import event.TabChangeEvent;
-import preference.AppPreferences;
-import request.RequestCallback;
+import prefs.AppPreferences;
+import callback.RequestCallback;
 import app.stockdetail.IStockDetailView;
 
 import java.text.DecimalFormat;
@@ -66,7 +68,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lb.quote.gateway.OrderBookResponseOuterClass;
-import lb.quote.gateway.SubscribeTypeOuterClass;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +115,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     private DepthLevelData depthLevelData;
     private DepthData depthData;
     private Integer precision = null;
-    private final AccountService accountService = (AccountService) ServiceRouter.instance.accountRoute().navigate().get();
+    private final AccountService accountService = ServiceRouter.instance.accountService();
     private String subMarket;
     private boolean isVaMarket;
     private final Context context;
@@ -131,6 +132,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.market_stock_detail_depth_book_view, this, true);
+        FixedIds.apply(this);
         // Views must be bound before the listeners and applyGrade below touch them.
         ButterKnife.bind(this, this);
         TextViewUtils.applyTitleStyle(tvDepthTitle);
@@ -224,7 +226,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
         }
         View v = LayoutInflater.from(context).inflate(R.layout.market_view_popup_list, null);
         // A new popup is built on every open.
-        popupWindow = new RelativePopupWindow(v, DimenUtils.dpToPx(getContext(), 84), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new RelativePopupWindow(v, DimenUtils.dpToPx(84), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(v);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -261,7 +263,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
             return;
         }
         this.counterId = counterId;
-        isVaMarket = QuoteUtils.isVaCounter(counterId);
+        isVaMarket = QuoteUtils.isVariantStyle(counterId);
         getDepthData();
         if (isVaMarket) {
             depthMore.setVisibility(GONE);
@@ -270,8 +272,8 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
             tabPageIndicator.setVisibility(View.GONE);
             tvDepthTitle.setText(R.string.market_stock_detail_book_depth_title_va);
         }
-        tvDepthBuyPercent.setTextColor(accountService.getBuyColor(isVaMarket));
-        tvDepthSellPercent.setTextColor(accountService.getSellColor(isVaMarket));
+        tvDepthBuyPercent.setTextColor(accountService.getRiseColorSpecial(isVaMarket));
+        tvDepthSellPercent.setTextColor(accountService.getFallColorSpecial(isVaMarket));
     }
 
     public void getDepthData() {
@@ -324,7 +326,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
             }
         }
         // Visibility is switched on the calling thread before parsing starts in the background.
-        ThreadUtils.BACKGROUND.execute(() -> dispatchOrderBook(response, isRefresh));
+        ThreadUtils.background.execute(() -> dispatchOrderBook(response, isRefresh));
     }
 
     // parses the order book off the main thread, then refreshes the views on the main thread
@@ -346,7 +348,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     }
 
     private void openOrderBookIntro() {
-        ServiceRouter.instance.urlRoute(ConfigManager2.getInstance().getUrl("Introduction_Of_OrderBook")).navigate();
+        UrlRouter.open(getContext(), ConfigManager2.getInstance().getUrl("Introduction_Of_OrderBook"));
         IStockDetailView detailView = getIStockDetailInterface();
         if (detailView != null) {
             NewsTrackReporter.INSTANCE.trackIntroClick(detailView.getStockDetail().getStock_name(), detailView.getCounterId(), String.valueOf(detailView.getTpl()));
@@ -362,7 +364,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
         // Only configured options not above the sub-market's maximum are kept. For example,
         // options 5, 10, 20 and 40 with a maximum of 20 give 5, 10 and 20.
         int maxGrade = MarketConfig4.Companion.getInstance().getMaxGrade(subMarket);
-        List<Integer> gradeRange = MarketConfig2.Companion.getInstance().getGradeOptions(subMarket);
+        List<Integer> gradeRange = MarketConfigManager.getInstance().getGradeList(subMarket);
         if (!CollectionUtils.isEmpty(gradeRange)) {
             for (int j = 0, size = gradeRange.size(); j < size; j++) {
                 Integer grade = gradeRange.get(j);
@@ -476,18 +478,15 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
         if (TextUtils.isEmpty(counterId)) {
             return;
         }
-        QuoteDataCenter.getInstance().subscribe(counterId, this, true);
+        QuoteDataCenter.getInstance().subscribeDepth(counterId, this);
     }
 
     public void unBindWS() {
         if (TextUtils.isEmpty(counterId)) {
             return;
         }
-        List<SubscribeTypeOuterClass.SubscribeType> subList = new ArrayList<SubscribeTypeOuterClass.SubscribeType>();
-        // Both order-book subscription types for this counter are released together.
-        subList.add(SubscribeTypeOuterClass.SubscribeType.BRIEF_ORDER_BOOK);
-        subList.add(SubscribeTypeOuterClass.SubscribeType.TOTAL_VIEW_ORDER);
-        QuoteDataCenter.getInstance().unsubscribe(counterId, subList, this);
+        // Both order-book subscriptions (brief book and total view) for this counter are released together.
+        QuoteDataCenter.getInstance().unsubscribeDepth(counterId, this);
     }
 
 
@@ -525,13 +524,13 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setPrice(String price, int precision, DecimalFormat amountFormat) {

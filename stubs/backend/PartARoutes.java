@@ -49,6 +49,7 @@ public final class PartARoutes {
         demo.addProperty("account", "demo");
         demo.addProperty("password", "secret1");
         demo.addProperty("trade_password", "246810");
+        demo.addProperty("totp_password", "authpass1"); // the app authenticator's password
         demo.addProperty("novice", false);
         JsonObject blocked = new JsonObject(); // a member the demo member blocked in the community
         blocked.addProperty("member_id", "10002");
@@ -124,7 +125,16 @@ public final class PartARoutes {
             member.getAsJsonObject("third").addProperty(platform, account);
             return new JsonPrimitive("ok");
         });
+        server.route("POST", "/v1/member/third/unbind", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String platform = String.valueOf(text(body, "platform"));
+            if (!member.has("third") || member.getAsJsonObject("third").remove(platform) == null) {
+                throw new BackendServer.ApiError(400, "Not linked");
+            }
+            return new JsonPrimitive("ok");
+        });
         installAgreements(server);
+        installCapitalAccounts(server);
         // The Mine tab: menus and invite card from a_mine_tab.json; the signed-in member's profile added.
         server.route("GET", "/v1/member/mine_tab", (q, body, s) -> {
             JsonObject tab;
@@ -351,6 +361,7 @@ public final class PartARoutes {
         // The signed-in member's password checks before a sensitive step; the trade password also confirms the wealth privacy.
         server.route("POST", "/v1/member/password/verify", (q, body, s) -> checkSecret(signedIn(s), "password", text(body, "password")));
         server.route("POST", "/v1/member/trade_password/verify", (q, body, s) -> checkSecret(signedIn(s), "trade_password", text(body, "password")));
+        server.route("POST", "/v1/member/totp/verify", (q, body, s) -> checkSecret(signedIn(s), "totp_password", text(body, "code")));
         server.route("POST", "/v1/member/wealth_privacy", (q, body, s) -> {
             JsonObject member = signedIn(s);
             checkSecret(member, "trade_password", text(body, "trade_password"));
@@ -538,6 +549,88 @@ public final class PartARoutes {
             }
             return new JsonObject();
         });
+    }
+
+    /**
+     * The signed-in member's capital accounts (the member's "accounts": CapitalAccountItem fields,
+     * each with its "settings"), its contacts, and the demo account's end.
+     */
+    private static void installCapitalAccounts(BackendServer server) {
+        server.route("GET", "/v1/account/status", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject status = new JsonObject();
+            JsonArray accounts = new JsonArray();
+            if (member.has("accounts")) {
+                for (JsonElement a : member.getAsJsonArray("accounts")) {
+                    JsonObject account = a.getAsJsonObject().deepCopy();
+                    account.remove("settings");
+                    accounts.add(account);
+                }
+            }
+            status.add("status", accounts);
+            return status;
+        });
+        server.route("GET", "/v1/account/setting", (q, body, s) -> {
+            JsonObject account = currentAccount(signedIn(s));
+            JsonObject settings = account.has("settings") ? account.getAsJsonObject("settings").deepCopy() : new JsonObject();
+            settings.addProperty("updated_at", account.has("settingUpdatedAt") ? account.get("settingUpdatedAt").getAsLong() : 0L);
+            return settings;
+        });
+        server.route("POST", "/v1/account/setting", (q, body, s) -> {
+            JsonObject account = currentAccount(signedIn(s));
+            if (!body.has("trade_password_duration") || body.get("trade_password_duration").getAsLong() <= 0) {
+                throw new BackendServer.ApiError(400, "trade_password_duration is required");
+            }
+            if (!account.has("settings")) {
+                account.add("settings", new JsonObject());
+            }
+            account.getAsJsonObject("settings").add("trade_password_duration", body.get("trade_password_duration"));
+            account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
+        server.route("POST", "/v1/account/demo/terminate", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject account = currentAccount(member);
+            if (!account.has("demo") || !account.get("demo").getAsBoolean()) {
+                throw new BackendServer.ApiError(400, "Not a demo account");
+            }
+            member.getAsJsonArray("accounts").remove(account);
+            return new JsonPrimitive("ok");
+        });
+        server.route("GET", "/v1/member/contact", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject all = new JsonObject();
+            JsonArray phones = new JsonArray();
+            if (member.has("mobile")) {
+                JsonObject phone = new JsonObject();
+                phone.addProperty("contact_type", "1");
+                phone.addProperty("country_code", member.get("area_code").getAsString());
+                phone.addProperty("mobile", member.get("mobile").getAsString());
+                phone.addProperty("mobile_cipher", "cipher-" + member.get("mobile").getAsString());
+                phones.add(phone);
+            }
+            JsonArray emails = new JsonArray();
+            if (member.has("email")) {
+                JsonObject email = new JsonObject();
+                email.addProperty("contact_type", "1");
+                email.addProperty("email", member.get("email").getAsString());
+                email.addProperty("email_cipher", "cipher-" + member.get("email").getAsString());
+                emails.add(email);
+            }
+            all.add("phones", phones);
+            all.add("emails", emails);
+            JsonObject contact = new JsonObject();
+            contact.add("contact", all);
+            return contact;
+        });
+    }
+
+    /** The member's first capital account (the app's current one when it has one). */
+    private static JsonObject currentAccount(JsonObject member) throws BackendServer.ApiError {
+        if (!member.has("accounts") || member.getAsJsonArray("accounts").size() == 0) {
+            throw new BackendServer.ApiError(404, "No capital account");
+        }
+        return member.getAsJsonArray("accounts").get(0).getAsJsonObject();
     }
 
     private static JsonObject readJson(String path) {

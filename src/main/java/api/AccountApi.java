@@ -123,6 +123,18 @@ public interface AccountApi {
     @POST("/v1/member/activity_notification")
     NetworkRequest<Object> updateActivityNotification(@Param("state") int state);
 
+    /** The current capital account's settings (trade password validity ...). */
+    @GET("/v1/account/setting")
+    NetworkRequest<com.melritec.account.mvp.model.entity.AccountSettingInfo> getAccountSetting();
+
+    /** How long a checked trade password stays valid, in minutes (the current capital account's settings). */
+    @POST("/v1/account/setting")
+    NetworkRequest<Object> setTradePasswordDuration(@Param("trade_password_duration") long minutes);
+
+    /** Ends the member's demo account. */
+    @POST("/v1/account/demo/terminate")
+    NetworkRequest<String> terminateDemoAccount();
+
     @POST("/v1/account/auto_exchange")
     NetworkRequest<Object> setAutoExchange(@Param("enable") boolean enable, @Param("setting") int setting);
 
@@ -207,6 +219,10 @@ public interface AccountApi {
     /** Links the provider account the auth code names to the signed-in member. */
     @POST("/v1/member/third/bind")
     NetworkRequest<Object> bindThird(@Param("platform") String platform, @Param("code") String code);
+
+    /** Unlinks the signed-in member's account of that provider. */
+    @POST("/v1/member/third/unbind")
+    NetworkRequest<Object> unbindThird(@Param("platform") String platform);
 
     /** Checks the signed-in member's login password before [scene] (e.g. "change_password"). */
     @POST("/v1/member/password/verify")

@@ -31,4 +31,17 @@ public final class Nav {
         }
         return null;
     }
+
+    /** ARouter keeps the first test's application for pages opened without a context: point it at this test's and return that. */
+    public static android.app.Application routerApp() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return app;
+    }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import api.AccountApi
 import appcontext.AppContextHolder
 import callback.RequestCallback
+import callback.RequestCallback2
+import com.melritec.account.mvp.model.entity.AccountSettingInfo
 import com.melritec.account.mvp.model.entity.MemberInfoBean
 import com.melritec.account.mvp.model.entity.MyTabInfo
 import com.melritec.android.mdaccount.export.utils.AccountConst
@@ -427,6 +429,24 @@ object AccountManager {
     @JvmStatic fun setLoginDuration(hours: Int) = setUserInfoJson(getUserInfoJson().put("login_expire_hours", hours))
 
     @JvmStatic fun getSettingUpdatedAt(): Long = prefs.getLong("setting_updated_at", 0L)
+
+    /** How long a checked trade password stays valid, in minutes (the account's settings). */
+    @JvmStatic fun getTradePasswordDuration(): Long = prefs.getLong("trade_password_duration", 0L)
+
+    /** The account's settings from the server, kept with the time they last changed. */
+    fun fetchAccountSetting(context: Context?, callback: RequestCallback2<AccountSettingInfo>) {
+        AccountApi.INSTANCE.getAccountSetting().enqueue(object : RequestCallback2<AccountSettingInfo>() {
+            override fun onReqSuccess(isFromCache: Boolean, result: AccountSettingInfo) {
+                prefs.edit().putLong("trade_password_duration", result.trade_password_duration)
+                    .putLong("setting_updated_at", result.updated_at).apply()
+                callback.onReqSuccess(isFromCache, result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) = callback.onReqFailed(code, message)
+
+            override fun onReqFinished() = callback.onReqFinished()
+        })
+    }
 
     @JvmStatic fun getTradeAuthInfo(): String = text("trade_auth_info")
 

@@ -992,10 +992,10 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public void openAccountSetting(Context context) {
         if (AccountManager.getInstance().isGuest()) {
-            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
+            ServiceRouter.instance.build("/account/welcome").navigation(context);
             return;
         }
-        ServiceRouter.instance.build("/settings/fortune_account").navigation(context); // screen still out of the build
+        ServiceRouter.instance.build("/settings/fortune_account").navigation(context);
         LbTrackerManager.trackEvent("40013", 2);
     }
 
@@ -1157,6 +1157,16 @@ public class AccountServiceImpl implements AccountService {
     public void startSetTradePassword(Context context, int from) {
         ServiceRouter.instance.build("/mine/account/set_trade_password").withInt("type", from)
                 .withString("onelogin_token", "").withString("auth_token", "").navigation(context);
+    }
+
+    @Override
+    public void setTradePassword(Context context) {
+        ServiceRouter.instance.checkTradePasswordPage(3).navigation(context);
+    }
+
+    @Override
+    public boolean isBiometricOpen(boolean checkDevice) {
+        return AccountManager.isBiometricEnabled(checkDevice);
     }
 
     @Override
@@ -1540,7 +1550,7 @@ public class AccountServiceImpl implements AccountService {
                 tipDialog.setOnActionListener(() -> tipDialog.close());
             }
         } else {
-            ServiceRouter.instance.build("/account/welcome").navigation(context); // screen still out of the build
+            ServiceRouter.instance.build("/account/welcome").navigation(context);
         }
         return true;
     }
@@ -2250,15 +2260,15 @@ public class AccountServiceImpl implements AccountService {
     }
 
     /**
-     * The guest token is cleared even when a login screen is already up. Returning on loginShowing
-     * means an expiry burst causes only one logout and one prompt.
+     * The guest token is cleared even while a login's second step is up; that step's screen
+     * (suppressLoginRedirect) is neither logged out nor sent to the login page.
      */
     @Override
     public void onTokenExpired(int status) {
         if (isGuest()) {
             PasswordStore.setGuestToken("");
         }
-        if (LoginUtils.loginShowing) {
+        if (LoginUtils.suppressLoginRedirect) {
             return;
         }
         AccountManager.getInstance().logout();

@@ -177,18 +177,19 @@ public class LongPortServiceImpl implements LongPortService {
 
     @Override
     public void modifyTradePassword(Context context, AccountService account) {
-        account.startSetTradePassword(context, 0);
+        ServiceRouter.instance.checkTradePasswordPage(2).navigation(context); // the trade password is checked before it changes
     }
 
     @Override
     public void openBiometric(Context context, LifecycleOwner owner, RequestCallback2<Boolean> callback) {
-        AccountConfig.getInstance().putBoolean("biometric_login", true);
+        AccountManager.setBiometricEnabled(true);
         callback.onReqSuccess(false, Boolean.TRUE);
+        callback.onReqFinished();
     }
 
     @Override
     public void closeBiometric(Context context) {
-        AccountConfig.getInstance().putBoolean("biometric_login", false);
+        AccountManager.setBiometricEnabled(false);
     }
 
     @Override

@@ -38,13 +38,10 @@ import prefs.PasswordStore;
  * Login state shared by the login screens and the account service.
  */
 public final class LoginUtils {
-    /** A login screen is up (set by the login screens while they show). */
-    public static boolean loginShowing;
-
     /** One-tap login started the password reset: its pages close when the password is set (no success page). */
     public static boolean oneLoginEnabled;
 
-    /** A login's second-step screen is up: the login success does not redirect meanwhile. */
+    /** A login's second-step screen is up: an expired token meanwhile neither logs out nor asks for a login. */
     public static boolean suppressLoginRedirect;
 
     /** A login request of the login screen is on its way. */

@@ -154,6 +154,19 @@ object ServiceRouter {
     /** A course chapter's page. */
     fun chapterDetail(chapterId: String?): Postcard = build("/college/course/chapter/detail").withString("chapterId", chapterId)
 
+    /** The account statement settings (StatementSettingActivity). */
+    fun statementNotice(): Postcard = build("/account/statement_setting")
+
+    /** Changing the member's email ([type]: the step); the email, or the phone when one is bound, proves it first. */
+    fun changeEmail(type: String?, emailCipher: String?, countryCode: String?, mobileCipher: String?): Postcard =
+        build("/mine/account/verify_email").withString("type", type).withString("email_cipher", emailCipher)
+            .withString("country_code", countryCode).withString("phone_cipher", mobileCipher)
+
+    /** Changing the member's phone ([type]: the step); the old phone proves it first. */
+    fun changeMobile(type: String?, countryCode: Int, mobile: String?, mobileCipher: String?): Postcard =
+        build("/account/veriMyPhone").withString("type", type).withInt("countryCode", countryCode)
+            .withString("mobile", mobile).withString("mobile_cipher", mobileCipher)
+
     /** A post's page (C's /community/topic_detail): [edit] > 0 or a [replyTo] ("-1": the post) opens the comment input. */
     fun topicDetail(id: String?, from: String?, edit: String?, replyTo: String?): Postcard =
         build("/community/topic_detail").withString("id", id).withString("from", from).withString("edit", edit).withString("replyTo", replyTo)

@@ -65,6 +65,27 @@ public final class AbConfigManager {
         public static boolean isQuickLoginEnabled() {
             return ConfigManager2.getInstance().isEnabled("quick_login");
         }
+
+        /** The account settings' rows on this device, each on unless the server's switch turns it off. */
+        public static boolean isBiometricSupported() {
+            return isOnUnlessOff("biometric_trade");
+        }
+
+        public static boolean isTradePasswordEnabled() {
+            return isOnUnlessOff("trade_password");
+        }
+
+        public static boolean isContactTipEnabled() {
+            return isOnUnlessOff("contact_tip");
+        }
+
+        public static boolean isTradeNoticeEnabled() {
+            return isOnUnlessOff("trade_notice");
+        }
+
+        private static boolean isOnUnlessOff(String key) {
+            return ConfigManager2.getInstance().getConfig(key) == null || ConfigManager2.getInstance().isEnabled(key);
+        }
     }
 
     /** A/B switch "new_title_style": tab title bars on the brand background (white icons, taller bar). */

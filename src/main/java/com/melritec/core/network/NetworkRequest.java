@@ -254,6 +254,7 @@ public class NetworkRequest<T> {
             } else {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
+            callback.onReqFinished();
         });
         return this;
     }
@@ -267,6 +268,7 @@ public class NetworkRequest<T> {
             } else {
                 callback.onReqFailed(outcome.code, outcome.message);
             }
+            callback.onReqFinished();
         });
     }
 }

@@ -30,6 +30,18 @@ public final class DateUtils {
         return format.format(new Date(millis(time)));
     }
 
+    /** A length in minutes as hours and minutes: hourFormat and minuteFormat each take one number ("%d h"); none left gives "0" minutes. */
+    public static String formatDuration(long minutes, String hourFormat, String minuteFormat) {
+        long hours = Math.max(minutes, 0) / 60;
+        long rest = Math.max(minutes, 0) % 60;
+        String minutePart = String.format(Locale.getDefault(), minuteFormat, rest);
+        if (hours == 0) {
+            return minutePart;
+        }
+        String hourPart = String.format(Locale.getDefault(), hourFormat, hours);
+        return rest == 0 ? hourPart : hourPart + " " + minutePart;
+    }
+
     public static String formatDate(long time) {
         return format(time, DATE, null);
     }

@@ -6,7 +6,10 @@ import com.melritec.account.mvp.model.entity.ThirdInfo;
 import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.utils.ToastUtils;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import api.AccountApi;
 import callback.RequestCallback;
@@ -14,14 +17,26 @@ import contract.AccountContract;
 import thirdlogin.ThirdPartySignIn;
 
 /**
- * The security centre: the provider accounts linked to the member; a provider's sign-in links its account.
+ * The security centre: the provider accounts linked to the member; a provider's sign-in links its
+ * account, a tap on a linked one ("Unlink") unlinks it.
  */
 public class AccountManagerPresenter extends BasePresenter<AccountContract.View> {
+    /** The providers by ThirdInfo.platform code. */
+    private static final List<String> PLATFORMS = Arrays.asList("", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google");
+    private final Set<String> linked = new HashSet<>();
 
     public void refreshThirdLoginStatus() {
         AccountApi.INSTANCE.getThirdAccounts().bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<List<ThirdInfo>>() {
             @Override
             public void onReqSuccess(List<ThirdInfo> thirds) {
+                if (thirds != null) {
+                    linked.clear();
+                    for (ThirdInfo third : thirds) {
+                        if (third.platform > 0 && third.platform < PLATFORMS.size()) {
+                            linked.add(PLATFORMS.get(third.platform));
+                        }
+                    }
+                }
                 if (mView != null && thirds != null) {
                     mView.updateThirdItem(thirds);
                 }
@@ -49,8 +64,22 @@ public class AccountManagerPresenter extends BasePresenter<AccountContract.View>
         bind(activity, "Twitter");
     }
 
-    /** The provider's sign-in (a member who closes its page changes nothing), then the server links the account. */
+    /** A linked provider is unlinked; else the provider's sign-in (a member who closes its page changes nothing), then the server links the account. */
     private void bind(Activity activity, String platform) {
+        if (linked.contains(platform)) {
+            AccountApi.INSTANCE.unbindThird(platform).enqueue(new RequestCallback<Object>() {
+                @Override
+                public void onReqSuccess(Object result) {
+                    refreshThirdLoginStatus();
+                }
+
+                @Override
+                public void onReqFailed(int code, String message) {
+                    ToastUtils.show(message);
+                }
+            });
+            return;
+        }
         ThirdPartySignIn.authorize(activity, platform, new ThirdPartySignIn.Callback() {
             @Override
             public void onSuccess(String authCode) {

@@ -203,6 +203,12 @@ public interface AccountService extends IProvider {
 
     void startSetTradePassword(Context context, int type);
 
+    /** The account's first trade password, after the login password is checked (a null context: the app's). */
+    void setTradePassword(Context context);
+
+    /** The trade password is checked by fingerprint or face (with checkDevice: only where the device can). */
+    boolean isBiometricOpen(boolean checkDevice);
+
     boolean isNewDevice();
 
     void syncBooleanSetting(String accountId, boolean visible);

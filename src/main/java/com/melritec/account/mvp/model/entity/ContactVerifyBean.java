@@ -14,6 +14,7 @@ public class ContactVerifyBean {
 
     public static class ContactAll {
         public List<PhoneBean> phones;
+        public List<EmailBean> emails;
     }
 
     public static class PhoneBean {
@@ -22,6 +23,18 @@ public class ContactVerifyBean {
         public String country_code;
         public String mobile;
         public String mobile_cipher;
+
+        /** "+852 12345678". */
+        public String getDisplayPhone() {
+            return "+" + country_code + " " + mobile;
+        }
+    }
+
+    public static class EmailBean {
+        /** "1": the email that receives the account's notices. */
+        public String contact_type;
+        public String email;
+        public String email_cipher;
     }
 
     /** A second check the login needs: type 1 a code by phone, 2 by email. */

@@ -370,7 +370,7 @@ public class AccountManagerActivity extends SettingBaseActivity
 
     @SensorsDataInstrumented
     private void openAccountSettings(View v) {
-        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.AccountSettingActivity").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)); // screen still out of the build
+        AccountSettingActivity.startSingleTask(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

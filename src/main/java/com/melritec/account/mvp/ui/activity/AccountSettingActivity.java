@@ -23,7 +23,7 @@ import com.melritec.account.R;
 import com.melritec.account.R2;
 import com.melritec.account.mvp.model.entity.AccountSettingInfo;
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
-import com.melritec.account.mvp.presenter.AccountBasePresenter;
+import com.melritec.account.mvp.presenter.AppBasePresenter;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.android.mdtrade.export.view.CurrentCapitalAccountView;
 import com.melritec.common.global.entity.CapitalAccountItem;
@@ -50,12 +50,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import global.longbridge.libpierui.button.RoundButton;
 
-import api.ApiClient;
+import api.AccountApi;
 
 import callback.RequestCallback;
 import callback.RequestCallback2;
 
-import event.LogoutEvent;
+import accountevents.LogoutEvent;
 
 import listeners.CapitalAccountListener;
 
@@ -67,7 +67,7 @@ import twofactor.TwoFactorContract;
  * once the trade password has been verified.
  */
 @Route(path = "/settings/fortune_account")
-public class AccountSettingActivity extends SettingBaseActivity<AccountBasePresenter> implements TwoFactorContract.TwoFactorListener {
+public class AccountSettingActivity extends SettingBaseActivity<AppBasePresenter> implements TwoFactorContract.TwoFactorListener {
     private LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService();
     private ClickThrottle clickThrottle = new ClickThrottle(100);
     private CapitalAccountListener accountChangeListener = item -> onAccountItemChanged(item);
@@ -165,7 +165,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         accountService = (AccountService) ServiceRouter.instance.accountService();
-        accountService.addAccountChangeListener(accountChangeListener);
+        accountService.addCapitalAccountListener(accountChangeListener);
         AppUtils.observe(this, "tenant_config_load", Boolean.class, tenantConfigObserver);
         refresh();
     }
@@ -175,7 +175,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         super.onDestroy();
         // Removes the two registrations made in onCreate.
         AppUtils.removeObserver("tenant_config_load", tenantConfigObserver);
-        accountService.removeAccountChangeListener(accountChangeListener);
+        accountService.removeCapitalAccountListener(accountChangeListener);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         // stored.
         updateUi();
         // Both outcomes call refresh, so the screen is rebuilt even when the status request fails.
-        accountService.refreshAccountStatus(new AccountService.AccountStatusCallback() {
+        accountService.refreshAccountStatus(new AccountService.StatusCallback() {
             @Override
             public void onFailed() {
                 refresh();
@@ -204,9 +204,9 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
      * callback, notice saves), so bursts of calls collapse into one.
      */
     private void refresh() {
-        if (clickThrottle.isAllowed()) {
+        if (clickThrottle.canRun()) {
             capitalAccountItem = accountService.getCurrentAccount();
-            int size = CollectionUtils.size(accountService.getAccountList());
+            int size = CollectionUtils.size(accountService.getAllAccounts());
             // The account switcher shows only when there is a current account and at least two
             // accounts. One account or an empty list hides it.
             capitalAccountView.setVisibility(capitalAccountItem != null && size >= 2 ? View.VISIBLE : View.GONE);
@@ -294,16 +294,17 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         } else if (id == R.id.item_statement_notice) {
             ServiceRouter.instance.statementNotice().navigation();
         } else if (id == R.id.item_verify_second) {
-            SecondVerifySettingActivity.start(this);
+            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.SecondVerifySettingActivity")); // screen still out of the build
         } else if (id == R.id.item_wealth_privacy) {
             WealthPrivacySettingActivity.start(this);
         } else if (R.id.item_money == id) {
-            ExChangeMoneySettingActivity.start(this);
+            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.ExChangeMoneySettingActivity")); // screen still out of the build
         } else if (R.id.item_termination == id) {
             BottomConfirmDialog dialog = new BottomConfirmDialog().setContent(getString(R.string.account_demo_account_termination_content));
             dialog.setTitle(getString(R.string.account_demo_account_termination_title));
-            dialog.setConfirm(getString(R.string.comm_affirm), v -> onTerminateConfirmed(dialog, v));
-            dialog.setCancel(getString(R.string.comm_cancel)).setCancelVisible(true).setCancelableOutside(true);
+            dialog.setConfirmButton(getString(R.string.comm_affirm), v -> onTerminateConfirmed(dialog, v));
+            dialog.setDismissLeftBtn(R.string.comm_cancel);
+            dialog.setCancelable(true);
             dialog.show(this);
         }
     }
@@ -335,7 +336,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
      */
     private void loadContact() {
         bindContact(null);
-        ApiClient.instance.getContacts().bindLifecycle(this).enqueue(new RequestCallback2<ContactVerifyBean.ContactBean>() {
+        AccountApi.INSTANCE.getContactInfo().bindLifecycle(this).enqueue(new RequestCallback2<ContactVerifyBean.ContactBean>() {
             @Override
             public void onReqSuccess(ContactVerifyBean.ContactBean bean) {
                 bindContact(bean);
@@ -420,9 +421,9 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         // Requires a non-null emailBean. The email row is visible only in that case. The phone
         // fields are passed only when a phone was found.
         if (phoneBean != null) {
-            ServiceRouter.instance.changeEmail("account_change_email", emailBean.email_cipher, phoneBean.country_code, phoneBean.mobile_cipher).start(this);
+            ServiceRouter.instance.changeEmail("account_change_email", emailBean.email_cipher, phoneBean.country_code, phoneBean.mobile_cipher).navigation(this);
         } else {
-            ServiceRouter.instance.changeEmail("account_change_email", emailBean.email_cipher, null, null).start(this);
+            ServiceRouter.instance.changeEmail("account_change_email", emailBean.email_cipher, null, null).navigation(this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -431,7 +432,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     private void onPhoneClick(View v) {
         // Requires a non-null phoneBean. The phone row is visible only in that case. country_code
         // is a string parsed to int here.
-        ServiceRouter.instance.changeMobile("account_change_mobile", NumberUtils2.parseInt(phoneBean.country_code), phoneBean.mobile, phoneBean.mobile_cipher).start(this);
+        ServiceRouter.instance.changeMobile("account_change_mobile", NumberUtils2.parseInt(phoneBean.country_code), phoneBean.mobile, phoneBean.mobile_cipher).navigation(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -441,7 +442,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     private void fetchAccountSettingIfStale() {
         // Fetches only when the account's settingUpdatedAt is newer than the locally stored upload
         // time. Equal or older values skip the request.
-        long lastUploadTime = AccountManager.getSettingUploadTime();
+        long lastUploadTime = AccountManager.getSettingUpdatedAt();
         if (null != capitalAccountItem && capitalAccountItem.getSettingUpdatedAt() > lastUploadTime) {
             // Only the first fetch shows progress. After any completion, success or failure, later
             // fetches run silently.
@@ -500,7 +501,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         if (!isChecked) {
             setExchangeSwitchRequest(false);
         } else {
-            accountService.showAutoExchangeDialog(this, true,
+            accountService.showAutoRepayDialog(this, true,
                     v -> onExchangeConfirmed(v), v -> onExchangeCancelled(v), false, 2);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -519,7 +520,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     }
 
     private void setExchangeSwitchRequest(boolean b) {
-        ApiClient.instance.setAutoExchange(b, 2).bindLifecycle(this).enqueue(new RequestCallback2<String>() {
+        AccountApi.INSTANCE.setAutoExchange(b, 2).bindLifecycle(this).enqueue(new RequestCallback2<Object>() {
             @Override
             public void onReqFailed(int code, String msg) {
                 // On failure the switch goes back to the value it had before the toggle.
@@ -565,7 +566,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
      */
     private void updateUi() {
         capitalAccountView.setShowAccountSwitch(true);
-        itemMoney.setInfoText(accountService.getExchangeCurrency());
+        itemMoney.setInfoText(accountService.getPreferredCurrency());
 
         if (capitalAccountItem == null) return;
         if (capitalAccountItem.isT_pwd()) {
@@ -574,7 +575,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
             itemModifyTradePassword.setText(getString(R.string.account_set_trade_password));
         }
         // Biometric needs both a detected biometric type and device-helper support.
-        boolean isTouchSupport = BiometricUtils.getBiometricType(this) != BiometricUtils.TYPE_NONE && AbConfigManager.deviceTypeHelper.isBiometricSupported();
+        boolean isTouchSupport = BiometricUtils.getBiometricType(this) != BiometricUtils.TYPE_NONE && AbConfigManager.DeviceTypeHelper.isBiometricSupported();
         itemTradePwdDuration.setLineVisiable(isTouchSupport);
         if (capitalAccountItem.isT_pwd() && isTouchSupport) {
             tvTouchIdTip.setVisibility(View.VISIBLE);
@@ -587,7 +588,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
             itemTouchId.setVisibility(View.GONE);
             // Without a trade password or biometric support, the stored biometric flag is cleared
             // every time the UI updates.
-            AccountManager.setBiometricOpen(false);
+            AccountManager.setBiometricEnabled(false);
         }
         boolean isOpenOTP = ConfigManager2.getInstance().isEnabled("verification_code_settings");
         boolean isOpenWealthPrivacy = ConfigManager2.getInstance().isEnabled("portfolio_privacy_settings");
@@ -628,14 +629,14 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
     }
 
     private void updateTradeItems() {
-        itemModifyTradePassword.setVisibility(AbConfigManager.deviceTypeHelper.isTradePasswordEnabled() ? View.VISIBLE : View.GONE);
+        itemModifyTradePassword.setVisibility(AbConfigManager.DeviceTypeHelper.isTradePasswordEnabled() ? View.VISIBLE : View.GONE);
         View parentLayout = (View) itemModifyTradePassword.getParent();
         // The trade password header copies the parent's visibility after adjustMultiItems has set
         // it.
         CommonListItemView.adjustMultiItems(parentLayout, true, DensityUtils.dp2px(8), itemModifyTradePassword, itemTradePwdDuration, itemTouchId);
         View viewById = findViewById(R.id.tv_trade_password);
         if (viewById != null) viewById.setVisibility(parentLayout.getVisibility());
-        if (!AbConfigManager.deviceTypeHelper.isContactTipEnabled()) {
+        if (!AbConfigManager.DeviceTypeHelper.isContactTipEnabled()) {
             findViewById(R.id.tv_contact_tip).setVisibility(View.GONE);
         }
         updateTradeNotifySwitch();
@@ -648,7 +649,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         // The FAQ link is added only while the exchange row is visible and the FAQ config is not
         // empty.
         if (llExchange.getVisibility() == View.VISIBLE) {
-            String faq = ConfigManager2.getInstance().getConfig("FAQ_Automatic_Currency_Exchange");
+            String faq = ConfigManager2.getInstance().getUrl("FAQ_Automatic_Currency_Exchange");
             if (!TextUtils.isEmpty(faq)) {
                 TextView repayTipView = llExchange.findViewById(R.id.tv_auto_repay_tip);
                 repayTipView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -659,7 +660,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
                 spannableString.append(extraDesc);
                 // The link covers exactly extraDesc. For example, with an 11-character tip (space
                 // included) and a 5-character extraDesc, the span runs from 11 to 16.
-                SpannableUtils.addLinkSpan(getContext(),
+                SpannableUtils.setLink(getContext(),
                         spannableString, faq, checkedDescTip.length(), checkedDescTip.length() + extraDesc.length(), R.color.link_text_color);
                 repayTipView.setText(spannableString);
             }
@@ -668,7 +669,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
 
     private void updateTradeNotifySwitch() {
         // Needs both device-helper trade notice support and a current account.
-        if (AbConfigManager.deviceTypeHelper.isTradeNoticeEnabled() && null != capitalAccountItem) {
+        if (AbConfigManager.DeviceTypeHelper.isTradeNoticeEnabled() && null != capitalAccountItem) {
             tradeNotifySet.setVisibility(View.VISIBLE);
             CommonListItemView viewById = tradeNotifySet.findViewById(R.id.item_trade_notice);
             // The listener is set before the silent check, which loads the account's current
@@ -685,7 +686,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         showProgress("");
         // Sends "YES" or "NO". On success, the account status is reloaded and the screen rebuilt.
         // On failure, the switch returns to its previous value.
-        ApiClient.instance.updateSetting("trade_notice_status", isChecked ? "YES" : "NO").enqueue(new RequestCallback<String>() {
+        AccountApi.INSTANCE.updateMemberSetting("trade_notice_status", isChecked ? "YES" : "NO").enqueue(new RequestCallback<String>() {
             @Override
             public void onReqSuccess(String s) {
                 ToastUtils.show(R.string.account_trade_notify_tip);
@@ -711,7 +712,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
         showProgress("");
         // Success reloads the account status with no callback and closes the screen. Failure keeps
         // the screen open, dismisses the dialog and shows the server message.
-        ApiClient.instance.terminateDemoAccount().bindLifecycle(this).enqueue(new RequestCallback2<String>() {
+        AccountApi.INSTANCE.terminateDemoAccount().bindLifecycle(this).enqueue(new RequestCallback2<String>() {
             @Override
             public void onReqSuccess(String bean) {
                 dismissProgress();
@@ -725,7 +726,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AccountBasePrese
             public void onReqFailed(int respCode, String errorMsg) {
                 dismissProgress();
                 dialog.dismissAllowingStateLoss();
-                ToastUtils.showText(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

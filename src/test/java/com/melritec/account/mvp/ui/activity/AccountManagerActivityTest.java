@@ -27,7 +27,7 @@ import prefs.PasswordStore;
 import testutil.Nav;
 import thirdlogin.ThirdPartySignIn;
 
-/** A10 security centre: settings -> "Account and security" shows the member's sign-in details, opens the password check; a provider's sign-in links its account. */
+/** A10 security centre: settings -> "Account and security" shows the member's sign-in details, opens the password check; a provider's sign-in links its account, "Unlink" unlinks one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
 
@@ -70,6 +70,12 @@ public class AccountManagerActivityTest {
             ThirdPartySignIn.signIn("Google", "g-demo");
             google.performClick();
             waitFor(() -> google.getInfoTextView().getText().toString(), "Unlink");
+
+            weChat.performClick(); // a linked provider's "Unlink"
+            waitFor(() -> weChat.getInfoTextView().getText().toString(), "Link");
+            @SuppressWarnings("unchecked")
+            com.google.gson.JsonObject member = ((java.util.Map<String, com.google.gson.JsonObject>) backend.state.get("members")).get("12345678");
+            assertEquals("[Google]", member.getAsJsonObject("third").keySet().toString());
         } finally {
             backend.stop();
         }

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.InputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -60,6 +67,64 @@ public class CheckPasswordActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theMineTabsAuthenticatorIconAsksForTheAuthenticatorPassword() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            JsonObject account = JsonParser.parseString( // an opened account; this device is the authenticator's main one
+                    "{\"account_channel\": \"lb\", \"aaid\": \"1\", \"account_open\": true, \"masterAuthenticatorDevice\": true}").getAsJsonObject();
+            JsonArray accounts = new JsonArray();
+            accounts.add(account);
+            ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ConfigManager2.getInstance().update(JsonParser.parseString(
+                    "{\"account_login_lbtoken_whitelist\": [\"10001\"], \"account_login_lb_token\": true}").getAsJsonObject());
+            testutil.SignIn.demoMember();
+            boolean[] loaded = {false};
+            ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+            waitFor(() -> loaded[0]);
+            main.getTabLayout().selectTab(3);
+            View authenticator = main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.iv_authenticator);
+            waitFor(() -> authenticator.getVisibility() == View.VISIBLE);
+
+            android.app.Application app = Nav.routerApp();
+            authenticator.performClick(); // opens the check from the app's context
+            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app)).setup().get();
+            EditText password = ((InputView) check.findViewById(8811)).getEditText();
+            password.setText("wrong1");
+            check.findViewById(10431).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+            password.setText("authpass1");
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce
+            check.findViewById(10431).performClick();
+            for (int i = 0; i < 500 && !check.isFinishing(); i++) { // the page closes a moment after the check
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            assertTrue(check.isFinishing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void anExpiredTokenWaitsWhileALoginsSecondStepIsUp() {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PasswordStore.setToken("t1");
+        ServiceRouter.INSTANCE.checkTradePasswordPage(6).navigation(main); // a login's second step: the login password
+        ActivityController<CheckPasswordActivity> step = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(main)).setup();
+
+        ServiceRouter.INSTANCE.accountService().onTokenExpired(401);
+        assertEquals("t1", PasswordStore.getToken());
+        step.pause().stop().destroy();
+        ServiceRouter.INSTANCE.accountService().onTokenExpired(401);
+        assertEquals("", PasswordStore.getToken());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,11 @@
+package com.melritec.account.mvp.model.entity;
+
+/**
+ * The capital account's settings on the server (AccountManager.fetchAccountSetting keeps them).
+ */
+public class AccountSettingInfo {
+    /** How long a checked trade password stays valid, in minutes. */
+    public long trade_password_duration;
+    /** When the settings last changed (the account's settingUpdatedAt). */
+    public long updated_at;
+}

@@ -1,0 +1,184 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melritec.account.R;
+import com.melritec.account.ui.AccountListItemView;
+import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import prefs.PasswordStore;
+import testutil.Nav;
+
+/** A20 account settings: the security centre's "Account settings" link opens the current capital account's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingActivityTest {
+
+    @Test
+    public void anAccountWithATradePasswordShowsItsRowsAndOpensWealthPrivacy() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity page = openFromTheSecurityCentre(backend, "{\"t_pwd\": true}", "{\"portfolio_privacy_settings\": true}");
+
+            waitFor(() -> page.findViewById(R.id.item_phone).getVisibility() == View.VISIBLE); // the account's contacts
+            assertEquals(View.VISIBLE, page.findViewById(R.id.scroll_view).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.btn_check).getVisibility());
+            CommonListItemView password = page.findViewById(R.id.item_modify_trade_password);
+            assertEquals("Change trade password", password.getItemTextView().getText().toString());
+            assertEquals("+852 12345678", ((CommonListItemView) page.findViewById(R.id.item_phone)).getInfoTextView().getText().toString());
+
+            page.findViewById(R.id.item_wealth_privacy).performClick();
+            assertEquals(WealthPrivacySettingActivity.class.getName(), Nav.nextStarted(page).getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce
+            password.performClick(); // the trade password is checked before it changes
+            Intent check = Nav.nextStarted(page);
+            assertEquals(CheckPasswordActivity.class.getName(), check.getComponent().getClassName());
+            assertEquals(2, check.getIntExtra("type", 0));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theTradePasswordValidityIsChosenOnItsOwnPage() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity page = openFromTheSecurityCentre(backend,
+                    "{\"t_pwd\": true, \"settingUpdatedAt\": 5, \"settings\": {\"trade_password_duration\": 90}}", "{\"trade_password_validity\": true}");
+            CommonListItemView validity = page.findViewById(R.id.item_trade_pwd_duration);
+            waitFor(() -> "1 h 30 min".contentEquals(validity.getInfoTextView().getText())); // the account's settings, newer than the kept ones
+
+            validity.performClick();
+            TradePwdDurationSettingActivity choices = Robolectric.buildActivity(TradePwdDurationSettingActivity.class, Nav.nextStarted(page)).setup().get();
+            LinearLayout rows = (LinearLayout) ((ViewGroup) choices.findViewById(R.id.setting_content)).getChildAt(0);
+            CommonListItemView oneHour = (CommonListItemView) rows.getChildAt(2);
+            assertEquals("1 h", oneHour.getItemTextView().getText().toString());
+            oneHour.performClick();
+            waitFor(() -> oneHour.getCheckBox().isChecked());
+            assertEquals(60, com.melritec.account.AccountManager.getTradePasswordDuration());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void anAccountWithoutATradePasswordAsksToSetOne() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity page = openFromTheSecurityCentre(backend, "{\"t_pwd\": false}", "{}");
+
+            assertEquals(View.GONE, page.findViewById(R.id.scroll_view).getVisibility());
+            assertEquals(page.getString(R.string.account_wealth_setting_tip_set_pwd), ((TextView) page.findViewById(R.id.tv_tip)).getText().toString());
+            android.app.Application app = Nav.routerApp();
+            page.findViewById(R.id.btn_check).performClick(); // the login password is checked first (from the app's context)
+            Intent check = Nav.nextStarted(app);
+            assertEquals(CheckPasswordActivity.class.getName(), check.getComponent().getClassName());
+            assertEquals(3, check.getIntExtra("type", 0));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aDemoAccountEndsOnTheServerAndTheAccountIsGone() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity page = openFromTheSecurityCentre(backend, "{\"t_pwd\": true, \"demo\": true}", "{}");
+
+            assertEquals(View.VISIBLE, page.findViewById(R.id.item_termination).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.scroll_view).getVisibility());
+            page.findViewById(R.id.item_termination).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    page.getSupportFragmentManager().getFragments().get(page.getSupportFragmentManager().getFragments().size() - 1);
+            clickText(dialog.getDialog().getWindow().getDecorView(), page.getString(R.string.comm_affirm));
+            waitFor(page::isFinishing);
+            assertEquals(0, demoMember(backend).getAsJsonArray("accounts").size());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Signs the demo member in with one opened capital account ([fields] beside it; the server's [config]), then settings -> security centre -> its link. */
+    private static AccountSettingActivity openFromTheSecurityCentre(BackendServer backend, String fields, String config) throws Exception {
+        JsonObject account = JsonParser.parseString(fields).getAsJsonObject();
+        account.addProperty("account_channel", "lb");
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        accounts.add(account);
+        demoMember(backend).add("accounts", accounts);
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.state.put("member_id", "10001");
+        PasswordStore.setToken("t1");
+        ConfigManager2.getInstance().update(JsonParser.parseString(config).getAsJsonObject());
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
+
+        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
+        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+            if (settings.getString(R.string.account_setting_safety).contentEquals(row.getTvTitle().getText())) {
+                row.performClick();
+            }
+        }
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+        TextView tip = centre.findViewById(R.id.tv_account_tip);
+        ClickableSpan[] link = ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class);
+        link[0].onClick(tip);
+        Intent opened = Nav.nextStarted(centre);
+        assertNotNull(opened);
+        return Robolectric.buildActivity(AccountSettingActivity.class, opened).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JsonObject demoMember(BackendServer backend) {
+        return ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+}

@@ -108,7 +108,7 @@ public final class PartTRoutes {
         server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
         // What the account may do with a counter on the order page: a counter the quote feed
-        // knows trades; its order types are the market's (configs "order_types_<market>"), US
+        // knows trades unless restricted; its order types are the market's (configs "order_types_<market>"), US
         // ones also outside regular hours.
         server.route("GET", "/v1/trade/order/stock_info", (q, body, s) -> {
             String counterId = q.getOrDefault("counter_id", "");
@@ -137,7 +137,11 @@ public final class PartTRoutes {
             channel.add("order_types", orderTypes);
             JsonObject info = new JsonObject();
             info.addProperty("counter_id", counterId);
-            info.addProperty("support_trade", true);
+            // A counter's "restricted" (0 buy and sell, 1 sell only, 2 buy only, 3 none) limits its sides.
+            JsonObject stock = known.getAsJsonObject(counterId);
+            String restricted = stock.has("restricted") ? stock.get("restricted").getAsString() : "0";
+            info.addProperty("restricted", restricted);
+            info.addProperty("support_trade", "0".equals(restricted));
             info.add("channel_infos", channel);
             return info;
         });

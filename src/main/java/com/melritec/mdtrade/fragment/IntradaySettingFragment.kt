@@ -1,10 +1,13 @@
 package com.melritec.mdtrade.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.melritec.mdtrade.activity.IntradayCustomQtySettingActivity
 import com.melritec.mdtrade.data.entity.IntradayCounterSetting
 import com.melritec.mdtrade.utils.IntradaySettingUtils
 import com.melritec.mdtrade.widget.intraday.IntradayBuySettingView
@@ -52,7 +55,29 @@ class IntradaySettingFragment : Fragment() {
         view.requireViewById<View>(R.id.ll_intraday_quick_header).visibility = if (quickMode) View.VISIBLE else View.GONE
         view.requireViewById<View>(R.id.tv_intraday_collapse).setOnClickListener { onCollapse?.invoke() }
         view.requireViewById<View>(R.id.tv_intraday_more).setOnClickListener { onMore?.invoke() }
+        // "Set" beside a custom quantity list edits it on its own page; the list comes back in onActivityResult.
+        view.requireViewById<IntradayBuySettingView>(R.id.intraday_buy_setting).getTvBuyQtyCustomSetting().setOnClickListener {
+            IntradayCustomQtySettingActivity.start(this, setting.buySetting?.custom_qty, REQUEST_BUY_QTY)
+        }
+        view.requireViewById<IntradaySellSettingView>(R.id.intraday_sell_setting).getTvSellQtyCustomSetting().setOnClickListener {
+            IntradayCustomQtySettingActivity.start(this, setting.sellSetting?.custom_qty, REQUEST_SELL_QTY)
+        }
         refreshData()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val side = when (requestCode) {
+            REQUEST_BUY_QTY -> setting.buySetting
+            REQUEST_SELL_QTY -> setting.sellSetting
+            else -> return
+        }
+        if (resultCode != Activity.RESULT_OK || side == null) return
+        // The page returns its four inputs; the empty ones are no quantity.
+        side.custom_qty = data?.getStringArrayListExtra("numsList")?.filterTo(ArrayList()) { it.isNotBlank() }
+        onChange()
+        showSetting()
     }
 
     fun setQuickMode(quick: Boolean, onCollapse: () -> Unit, onMore: () -> Unit) {
@@ -65,6 +90,10 @@ class IntradaySettingFragment : Fragment() {
     fun refreshData() {
         setting = IntradaySettingUtils.getSetting(counterId) ?: IntradayCounterSetting()
         changed = false
+        showSetting()
+    }
+
+    private fun showSetting() {
         val root = view ?: return
         root.requireViewById<IntradayBuySettingView>(R.id.intraday_buy_setting).setUi(counterId, subMarket, lotSize, setting, ::onChange)
         root.requireViewById<IntradaySellSettingView>(R.id.intraday_sell_setting).setUi(counterId, subMarket, lotSize, setting, ::onChange)
@@ -97,6 +126,8 @@ class IntradaySettingFragment : Fragment() {
         private const val ARG_COUNTER_ID = "counter_id"
         private const val ARG_SUB_MARKET = "sub_market"
         private const val ARG_LOT_SIZE = "lot_size"
+        private const val REQUEST_BUY_QTY = 1
+        private const val REQUEST_SELL_QTY = 2
 
         @JvmStatic
         fun newInstance(counterName: String?, counterId: String?, subMarket: String?, lotSize: Int?): IntradaySettingFragment =

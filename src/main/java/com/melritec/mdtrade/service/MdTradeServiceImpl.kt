@@ -5,10 +5,13 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import callback.RequestCallback
 import chooser.StockChooser
 import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.inter.DealPanelView
+import com.melritec.android.mdtrade.export.manger.TradableCheckHelper
 import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.service.MdTradeService
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
@@ -17,6 +20,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.webview.JsApiBase
 import com.melritec.common.webview.LBWebView
+import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.widget.normal.StockDetailDealView
 import com.melritec.trade.R
 
@@ -58,7 +62,11 @@ class MdTradeServiceImpl : MdTradeService {
     override fun createTradePanel(context: Context): DealPanelView =
         throw UnsupportedOperationException("option trade panel")
 
-    /** The stock chooser sheet; the picked stock goes to [mOnStockSelectListener]. */
+    /**
+     * The order page's trade check (TradeAvailableInterceptorImpl). A given counter's stock info says
+     * whether the account may trade it: it goes on with [direction], or TradableCheckHelper's dialog
+     * offers the side it may take. Without a counter the stock chooser sheet picks one.
+     */
     override fun showStockSelector(
         direction: Int?,
         mOnStockSelectListener: TradeService.TradeUiCallback,
@@ -68,6 +76,26 @@ class MdTradeServiceImpl : MdTradeService {
         stockName: String?,
         switchType: Int?,
     ) {
+        if (!counterId.isNullOrEmpty()) {
+            mOnStockSelectListener.showProgress()
+            OrderApi.getInstance().getOrderStockInfo(counterId).enqueue(object : RequestCallback<OrderStockInfo>() {
+                override fun onReqSuccess(result: OrderStockInfo?) {
+                    mOnStockSelectListener.dismissProgress()
+                    if (result == null || result.isSupport_trade()) {
+                        mOnStockSelectListener.onSelectStock(counterId, stockName, direction?.toString())
+                    } else {
+                        TradableCheckHelper.showUntradableDialog(result.restricted, context, mOnStockSelectListener, counterId, stockName, manager)
+                    }
+                }
+
+                // The order page asks again and shows the failure itself.
+                override fun onReqFailed(code: Int, message: String?) {
+                    mOnStockSelectListener.dismissProgress()
+                    mOnStockSelectListener.onSelectStock(counterId, stockName, direction?.toString())
+                }
+            })
+            return
+        }
         val sheet = ServiceRouter.stockChooseDialogRoute(switchType ?: 0, "trade_order", false).navigation(context)
             as? BottomSheetDialogFragment ?: return
         sheet.show(manager, "tradeChooseStock")

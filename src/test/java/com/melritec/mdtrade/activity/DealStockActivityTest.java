@@ -2,15 +2,24 @@ package com.melritec.mdtrade.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.melritec.android.mdtrade.export.util.DealCalcHelper;
+import com.melritec.android.mdtrade.export.view.CheckTradableResultDialog;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.mdtrade.fragment.IntradaySettingFragment;
+import com.melritec.mdtrade.utils.IntradaySettingUtils;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.trade.R;
 
@@ -24,6 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +57,7 @@ public class DealStockActivityTest {
 
     @After
     public void stop() {
+        ConfigManager2.getInstance().update(null);
         ServiceRouter.INSTANCE.tradeService().resetTradeState();
         backend.stop();
     }
@@ -111,6 +122,78 @@ public class DealStockActivityTest {
         assertNotNull(opened);
         DealStockActivity order = Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
         placeLimitOrder(order.getWindow().getDecorView());
+    }
+
+    /** The trade check before the order page: a sell-only counter's Buy asks first and offers Sell, which opens the page selling. */
+    @Test
+    public void aSellOnlyCounterOffersSellBeforeTheOrderPage() throws Exception {
+        ((JsonObject) backend.state.get("stock_details")).getAsJsonObject("ST/US/AAPL").addProperty("restricted", "1");
+        DynamicStockDetailActivity page = tapBuyOnTheStockPage(false);
+        CheckTradableResultDialog[] asked = {null};
+        await(() -> (asked[0] = (CheckTradableResultDialog) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CheckTradableResultDialog).findFirst().orElse(null)) != null && asked[0].getView() != null);
+        for (Intent i = Shadows.shadowOf(page).getNextStartedActivity(); i != null; i = Shadows.shadowOf(page).getNextStartedActivity()) {
+            assertNotEquals(DealStockActivity.class.getName(), i.getComponent().getClassName());
+        }
+        Views.find(asked[0].getView(), page.getString(R.string.market_fund_place_order_sell)).performClick();
+        Intent opened = Nav.nextStarted(page);
+        while (opened != null && !DealStockActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Nav.nextStarted(page);
+        }
+        assertNotNull(opened);
+        assertEquals("2", opened.getStringExtra("direction"));
+    }
+
+    /** With the server's quick-deal modes on, the quick panel after a tap on its intraday item (presets form in place). */
+    private DynamicStockDetailActivity switchToIntraday() throws Exception {
+        ((JsonObject) backend.state.get("configs")).addProperty("quick_deal_mode", true);
+        ConfigManager2.getInstance().refresh();
+        await(() -> DealCalcHelper.isQuickDealModeSupported());
+        DynamicStockDetailActivity page = tapBuyOnTheStockPage(true);
+        View[] switcher = {null};
+        await(() -> (switcher[0] = page.findViewById(R.id.mode_switcher)) != null && switcher[0].isShown());
+        switcher[0].findViewWithTag(1).performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_container_mirror_trade_intraday) instanceof IntradaySettingFragment
+                && page.findViewById(R.id.intraday_buy_setting) != null);
+        return page;
+    }
+
+    /** A tap on the quick panel's intraday item shows the intraday presets, locked until they are set; the other item goes back. */
+    @Test
+    public void theQuickPanelSwitchesToIntraday() throws Exception {
+        DynamicStockDetailActivity page = switchToIntraday();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_intraday).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_to_lock).getVisibility());
+        page.findViewById(R.id.mode_switcher).findViewWithTag(0).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
+    }
+
+    /** The presets' custom buy quantities are edited on their own page (IntradayCustomQtySettingActivity) and kept for the stock. */
+    @Test
+    public void customIntradayQuantitiesAreSetOnTheirPage() throws Exception {
+        DynamicStockDetailActivity page = switchToIntraday();
+        View form = page.getSupportFragmentManager().findFragmentById(R.id.fl_container_mirror_trade_intraday).getView();
+        ViewGroup tabs = form.findViewById(R.id.segment_tab_buy_num);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View set = form.findViewById(R.id.tv_buy_qty_custom_setting);
+        assertEquals(View.VISIBLE, set.getVisibility());
+        set.performClick();
+        Intent opened = Nav.nextStarted(page);
+        while (opened != null && !IntradayCustomQtySettingActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Nav.nextStarted(page);
+        }
+        assertNotNull(opened);
+        IntradayCustomQtySettingActivity qtyPage = Robolectric.buildActivity(IntradayCustomQtySettingActivity.class, opened).setup().get();
+        ((EditText) qtyPage.findViewById(R.id.qty_input_1)).setText("100");
+        ((EditText) qtyPage.findViewById(R.id.qty_input_3)).setText("300");
+        qtyPage.onBackPressed();
+        assertTrue(qtyPage.isFinishing());
+        Shadows.shadowOf(page).receiveResult(opened, Activity.RESULT_OK, Shadows.shadowOf(qtyPage).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("100", "300"), IntradaySettingUtils.getSetting("ST/US/AAPL").getBuySetting().getCustom_qty());
+        assertEquals(2, ((ViewGroup) form.findViewById(R.id.flex_buy_qty)).getChildCount());
     }
 
     @Test

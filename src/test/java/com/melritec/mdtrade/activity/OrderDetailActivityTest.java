@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.mdtrade.export.entity.Order;
 import com.melritec.common.uiLib.dialog.CommonDialog;
+import com.melritec.common.utils.FastClickUtils;
 import com.melritec.mdtrade.data.api.OrderApi;
 import com.melritec.trade.R;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,10 @@ public class OrderDetailActivityTest {
     @Before
     public void start() throws Exception {
         backend = BackendServer.start();
+        // FastClickUtils keeps the last tap's time in a static while the fake clock restarts each test: forget it.
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After

@@ -12,7 +12,6 @@ import com.melritec.android.mdtrade.export.entity.OrderCompose
 object GridOrderServiceHolder {
     private const val MODIFY_ORDER = "/condition/trade/ordermodify"
 
-    /** The page changing a placed order; the order goes as JSON, as withObject would send it. */
     /** The conditional (limit-if-touched) order page for a counter and side. */
     fun openLitOrder(counterId: String?, stockName: String?, orderAction: Int): Postcard =
         ARouter.getInstance().build("/condition/trade/order").withString("counter_id", counterId)
@@ -22,6 +21,7 @@ object GridOrderServiceHolder {
     fun openQuickDeal(dealInfo: DealInfoBean): Postcard =
         ARouter.getInstance().build("/trade/order").withParcelable("deal_info", dealInfo)
 
+    /** The page changing a placed order; the order goes as JSON, as withObject would send it. */
     fun buildModifyOrder(compose: OrderCompose?): Postcard =
         ARouter.getInstance().build(MODIFY_ORDER).withString("order", Gson().toJson(compose))
 }

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.melritec.android.mdtrade.export.entity.DealInfoBean;
 import com.melritec.common.base.FBaseActivity;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.uitls.NumberUtils2;
 
 import appcontext.AppContextHolder;
@@ -35,7 +36,7 @@ class TradeCheckRunnable implements Runnable {
             stockName = dealInfoBean.stockName;
             direction = String.valueOf(dealInfoBean.orderAction);
         }
-        MdTradeService gridOrderService = (MdTradeService) GridOrderServiceHolder.RouterInstance.mdTradeServiceRoute().getProvider().get();
+        MdTradeService gridOrderService = ServiceRouter.INSTANCE.service(MdTradeService.class);
         // The direction string is parsed to int for the selector. StockSelectCallback writes the
         // chosen direction back and resumes the route.
         gridOrderService.showStockSelector(NumberUtils2.parseInt(direction),

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.melritec.android.mdtrade.export.entity.Order;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.mdtrade.data.api.OrderApi;
@@ -35,8 +38,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import callback.RequestCallback;
 import testutil.Nav;
+import testutil.SignIn;
 
-/** T4: an order's detail page, opened by its route, shows the order and cancels it. */
+/** T4: an order's detail page, opened by its route, shows the order and cancels it; T2: its Modify changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     private BackendServer backend;
@@ -52,6 +56,7 @@ public class OrderDetailActivityTest {
 
     @After
     public void stop() {
+        ServiceRouter.INSTANCE.tradeService().resetTradeState();
         backend.stop();
     }
 
@@ -82,8 +87,8 @@ public class OrderDetailActivityTest {
         return null;
     }
 
-    @Test
-    public void aWorkingOrderShowsItsStatusAndCanBeCancelled() throws Exception {
+    /** A limit order to buy 10 AAPL at 190, its detail page opened by its route once it shows the order working. */
+    private OrderDetailActivity placeAndOpenDetail() throws Exception {
         AtomicReference<Order> placed = new AtomicReference<>();
         OrderApi.getInstance().submitOrder("ST/US/AAPL", 1, "LO", "190", "10", null, null, null, null, null, "deal_page")
                 .enqueue(new RequestCallback<Order>() {
@@ -98,10 +103,24 @@ public class OrderDetailActivityTest {
                 .withString("account_channel", "lb").withString("org_id", "1").withString("aaid", "1")
                 .navigation(RuntimeEnvironment.getApplication());
         Intent opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        while (opened != null && !OrderDetailActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        }
         assertNotNull(opened);
         OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
         await(() -> "Pending".equals(statusShown(page)));
         assertEquals("Pending", statusShown(page));
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    private JsonObject kept(String id) {
+        return ((Map<String, JsonObject>) backend.state.get("trade_orders")).get(id);
+    }
+
+    @Test
+    public void aWorkingOrderShowsItsStatusAndCanBeCancelled() throws Exception {
+        OrderDetailActivity page = placeAndOpenDetail();
         View cancel = page.findViewById(R.id.btnCancel);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         assertTrue(cancel.isEnabled());
@@ -114,8 +133,34 @@ public class OrderDetailActivityTest {
         await(() -> "Cancelled".equals(statusShown(page)));
         assertEquals("Cancelled", statusShown(page));
         assertEquals(View.GONE, page.findViewById(R.id.llButtons).getVisibility());
-        @SuppressWarnings("unchecked")
-        Map<String, com.google.gson.JsonObject> orders = (Map<String, com.google.gson.JsonObject>) backend.state.get("trade_orders");
-        assertEquals("Canceled", orders.get(placed.get().getId()).get("status").getAsString());
+        assertEquals("Canceled", kept(page.getIntent().getStringExtra("id")).get("status").getAsString());
+    }
+
+    /** T2: the detail's Modify opens the order page in modify mode with the order's price and quantity; its button changes the kept order. */
+    @Test
+    public void aWorkingOrderIsChangedOnTheModifyPage() throws Exception {
+        SignIn.demoMember();
+        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
+        OrderDetailActivity page = placeAndOpenDetail();
+        page.findViewById(R.id.btnModify).performClick();
+        Intent opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        while (opened != null && !ModifyDealStockActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        }
+        assertNotNull(opened);
+        ModifyDealStockActivity modify = Robolectric.buildActivity(ModifyDealStockActivity.class, opened).setup().visible().get();
+        EditText price = modify.findViewById(R.id.div_price).findViewById(R.id.et_input);
+        EditText qty = modify.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
+        await(() -> price.getText().length() > 0 && qty.getText().length() > 0);
+        assertEquals("190", price.getText().toString().replaceAll("\\.0+$", ""));
+        assertEquals("10", qty.getText().toString());
+        TextView button = modify.findViewById(R.id.btn_place_order);
+        assertEquals(modify.getString(R.string.market_confirm_modify), button.getText().toString());
+        price.setText("185");
+        button.performClick();
+        String id = page.getIntent().getStringExtra("id");
+        await(() -> "185".equals(kept(id).get("price").getAsString()));
+        assertEquals("185", kept(id).get("price").getAsString());
+        assertEquals("New", kept(id).get("status").getAsString());
     }
 }

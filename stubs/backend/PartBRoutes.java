@@ -1,7 +1,8 @@
 /*
  * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
  * details by counter id, and the popups the server wants shown (each once, in order; the meta of
- * each shown popup is kept), option details (protobuf) — from the data files beside this one.
+ * each shown popup is kept), option details (protobuf) — from the data files beside this one —,
+ * and a counter's minute line today (worked out from its quote: the stand-in has no trades).
  */
 package backend;
 
@@ -88,5 +89,42 @@ public final class PartBRoutes {
                     request.get("bookmarked").getAsBoolean());
             return JsonNull.INSTANCE;
         });
+        server.route("GET", "/v1/quote/minutes", (query, body, s) -> minutes(s, query.get("counter_id")));
+    }
+
+    /**
+     * One point a minute from the market's last open to now (the whole regular session once it
+     * has closed), going evenly from the previous close to the last price; timestamps in seconds.
+     */
+    @SuppressWarnings("unchecked")
+    static JsonArray minutes(BackendServer s, String counterId) throws BackendServer.ApiError {
+        JsonObject quote = counterId == null ? null
+                : ((java.util.Map<String, JsonObject>) s.state.get("quotes")).get(counterId);
+        if (quote == null) {
+            throw new BackendServer.ApiError(404001, "unknown counter " + counterId);
+        }
+        String market = counterId.split("/")[1];
+        String zone = "HK".equals(market) ? "Asia/Hong_Kong" : "SH".equals(market) || "SZ".equals(market) ? "Asia/Shanghai"
+                : "SG".equals(market) ? "Asia/Singapore" : "America/New_York";
+        int length = "HK".equals(market) ? 330 : "SH".equals(market) || "SZ".equals(market) ? 240 : "SG".equals(market) ? 420 : 390;
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneId.of(zone));
+        java.time.ZonedDateTime open = now.toLocalDate().atTime(9, "SG".equals(market) ? 0 : 30).atZone(now.getZone());
+        if (now.isBefore(open)) {
+            open = open.minusDays(1);
+        }
+        int count = (int) Math.max(1, Math.min(length, java.time.Duration.between(open, now).toMinutes()));
+        java.math.BigDecimal from = new java.math.BigDecimal(quote.get("prev_close").getAsString());
+        java.math.BigDecimal to = new java.math.BigDecimal(quote.get("last_done").getAsString());
+        JsonArray list = new JsonArray();
+        for (int i = 1; i <= count; i++) {
+            java.math.BigDecimal price = from.add(to.subtract(from).multiply(java.math.BigDecimal.valueOf(i))
+                    .divide(java.math.BigDecimal.valueOf(count), to.scale(), java.math.RoundingMode.HALF_UP));
+            JsonObject minute = new JsonObject();
+            minute.addProperty("price", price.toPlainString());
+            minute.addProperty("last_done", price.toPlainString());
+            minute.addProperty("timestamp", open.plusMinutes(i).toEpochSecond());
+            list.add(minute);
+        }
+        return list;
     }
 }

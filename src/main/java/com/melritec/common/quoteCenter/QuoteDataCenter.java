@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.global.entity.StockMinutes;
 import com.melritec.common.global.entity.StockQuoteParam;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
@@ -57,6 +58,9 @@ public class QuoteDataCenter {
 
         @GET("/v1/quote/warrant_detail")
         NetworkRequest<WarrantDetail> warrantDetail(@Param("counter_id") String counterId);
+
+        @GET("/v1/quote/minutes")
+        NetworkRequest<List<StockMinutes>> minutes(@Param("counter_id") String counterId);
     }
 
     /** Push types that subscribers accept(). */
@@ -77,6 +81,7 @@ public class QuoteDataCenter {
     private final Map<String, OptionFieldsResponse.Security> optionFields = new HashMap<>();
     private final Map<String, SampleTimeshares> sampleTimeshares = new HashMap<>();
     private final Map<String, Stock> stocks = new HashMap<>();
+    private final Map<String, List<StockMinutes>> minutes = new HashMap<>();
     private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
     private Boolean connected;
 
@@ -270,6 +275,41 @@ public class QuoteDataCenter {
 
     public synchronized Stock getStock(String counterId) {
         return stocks.get(counterId);
+    }
+
+    /**
+     * The kept minute line of the counter today, or null. The first ask of a counter fetches it
+     * from the server; when it is kept, the change listeners hear of the counter.
+     */
+    public List<StockMinutes> getMinutes(String counterId) {
+        synchronized (this) {
+            if (counterId == null || minutes.containsKey(counterId)) {
+                return counterId == null ? null : minutes.get(counterId);
+            }
+            minutes.put(counterId, null);
+        }
+        DownloadManager.getInstance().create(Api.class).minutes(counterId).enqueue(new RequestCallback<List<StockMinutes>>() {
+            @Override
+            public void onReqSuccess(List<StockMinutes> result) {
+                synchronized (QuoteDataCenter.this) {
+                    minutes.put(counterId, result);
+                }
+                for (QuoteChangeListener l : changeListeners) {
+                    Set<String> ids = l.getSubQuoteList();
+                    if (ids == null || ids.contains(counterId)) {
+                        l.onQuoteDataChanged(counterId);
+                    }
+                }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                synchronized (QuoteDataCenter.this) {
+                    minutes.remove(counterId);
+                }
+            }
+        });
+        return null;
     }
 
     private void fetch(List<String> counterIds, IQuoteListDataWatcher watcher) {

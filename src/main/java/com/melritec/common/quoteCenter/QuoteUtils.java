@@ -182,6 +182,15 @@ public final class QuoteUtils {
         return tradeStatus == 203;
     }
 
+    /** isPreMarket/isPostMarket of a trade status as the quote carries it (text). */
+    public static boolean isPreTrade(String tradeStatus) {
+        return isPreMarket(NumberUtils2.toInt(tradeStatus));
+    }
+
+    public static boolean isPostTrade(String tradeStatus) {
+        return isPostMarket(NumberUtils2.toInt(tradeStatus));
+    }
+
     /** A US extended session (pre-market, post-market, overnight), where market_price is the session's price. */
     public static boolean isUsTradingStatus(int tradeStatus) {
         return isPreMarket(tradeStatus) || isPostMarket(tradeStatus) || isOvernight(tradeStatus);

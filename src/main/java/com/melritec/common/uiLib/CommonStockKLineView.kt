@@ -30,7 +30,7 @@ class CommonStockKLineView constructor(
     private val chartViewHolder = lazyView<MinutesChartView?>(R.id.chart_view)
 
     private val accountService: AccountService =
-        ServiceRouter.instance.accountRoute().service().target() as AccountService
+        ServiceRouter.instance.accountService()
 
     private var minutesTrendCount = 0
 
@@ -49,9 +49,9 @@ class CommonStockKLineView constructor(
     private fun colorFor(prevClose: Float, lastDone: Float): Int {
         if (prevClose == lastDone) return normalPaintColor
         return if (lastDone > prevClose) {
-            accountService.getUpColor()
+            accountService.getRiseColor()
         } else {
-            accountService.getDownColor()
+            accountService.getFallColor()
         }
     }
 
@@ -69,7 +69,7 @@ class CommonStockKLineView constructor(
 
     fun initChart(counterId: String?, guideLineDashPathEffect: DashPathEffect? = null) {
         val quote = QuoteDataCenter.getInstance().getStock(counterId)
-        val market = QuoteUtils.marketOf(counterId)
+        val market = QuoteUtils.getMarket(counterId)
 
         // Stroke is cleared on every call so a reused view shows no stale fill. It is set again
         // only when there is data to draw.
@@ -112,7 +112,7 @@ class CommonStockKLineView constructor(
                     timestamp,
                     isPreTrade,
                     lineColor,
-                    if (minutesTrendCount > 0) minutesTrendCount else QuoteUtils.minutesCount(
+                    if (minutesTrendCount > 0) minutesTrendCount else QuoteUtils.getDefaultMinuteCount(
                         market,
                         needMinutes
                     )
@@ -125,7 +125,7 @@ class CommonStockKLineView constructor(
                     timestamp,
                     isPreTrade,
                     lineColor,
-                    if (minutesTrendCount > 0) minutesTrendCount else QuoteUtils.minutesCount(
+                    if (minutesTrendCount > 0) minutesTrendCount else QuoteUtils.getDefaultMinuteCount(
                         market,
                         needMinutes
                     ),
@@ -143,7 +143,7 @@ class CommonStockKLineView constructor(
 
     private fun setNoData(market: String?) {
         // The empty chart always uses the market count with the flag false.
-        chartView?.setData(null, 0f, 0f, 0, false, normalPaintColor, QuoteUtils.minutesCount(market,false))
+        chartView?.setData(null, 0f, 0f, 0, false, normalPaintColor, QuoteUtils.getDefaultMinuteCount(market,false))
     }
 
     init {

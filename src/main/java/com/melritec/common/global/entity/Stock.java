@@ -15,7 +15,7 @@ public class Stock extends BaseStock implements Serializable {
     public String rise;
     public String fall;
     public String tpl;
-    public String timestamp;
+    public long timestamp;
     public boolean latency;
     public String trend;
     public String description;
@@ -106,11 +106,11 @@ public class Stock extends BaseStock implements Serializable {
         this.tpl = tpl;
     }
 
-    public String getTimestamp() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -11,6 +11,9 @@ fun toDoubleOrDefault(value: Any?, default: Double = 0.0): Double =
     if (value != null && NumberUtils2.isNumber(value.toString().replace(",", ""))) value.toString().replace(",", "").toDouble() else default
 
 /** The text is a bare number (no grouping, sign or unit), so the page formats it itself. */
+/** This text as a number, or 0 when it is none (null, empty, "--"). */
+fun String?.toFloatSafe(): Float = this?.trim()?.toFloatOrNull() ?: 0f
+
 fun needsReformat(text: String): Boolean = !text.contains(",") && !text.startsWith("+") && NumberUtils2.isNumber(text)
 
 /** The cost text is no number to show (e.g. a placeholder), so the numeric cost is shown instead. */

@@ -32,6 +32,9 @@ fun <V : View> Fragment.findViewLazy(id: Int): Lazy<V> = bindView(id)
 /** The child view with [id]. */
 fun <T : View> View.findView(id: Int): T = findViewById<T>(id)!!
 
+/** The child view [id], looked up on first use (a view's own layout is inflated in its init). */
+fun <T : View?> View.lazyView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
+
 /** A child view of this view, looked up by id on first use. */
 fun <V : View> View.id(id: Int): Lazy<V> = bindView(id)
 

@@ -48,6 +48,18 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getBoolean("price_trace_disabled");
     }
 
+    /** The hot stock moves page's description by language (setting "hot_stock_thing_desc": {"en": ..., "zh-CN": ...}). */
+    public java.util.Map<String, Object> getDescMap() {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        com.google.gson.JsonElement e = ConfigManager2.getInstance().getConfig("hot_stock_thing_desc");
+        if (e != null && e.isJsonObject()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                map.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        return map;
+    }
+
     /** How the market's depth rows show (setting "depth_display_type_<market>"; 2 = with the order count column; 0 unset). */
     public int getDepthDisplayType(String market) {
         try {

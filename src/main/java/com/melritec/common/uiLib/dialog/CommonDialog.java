@@ -27,6 +27,10 @@ public class CommonDialog extends BaseDialog {
         return dialog;
     }
 
+    public static CommonDialog newInstance(int titleRes, @Nullable String content) {
+        return newTextInstance(titleRes, content);
+    }
+
     public static CommonDialog newTextInstance(int titleRes, @Nullable String content) {
         CommonDialog dialog = new CommonDialog();
         dialog.setTitle(titleRes);

@@ -1,5 +1,8 @@
 package com.melritec.android.mdmarket.export.market
 
+import com.melritec.common.manager.ConfigManager2
+import com.melritec.market.R
+
 /**
  * The modules of the market discover feed, in the order they show. A name is the simple name of a
  * BaseMarketEpoxyViewModel in the market view model package.
@@ -20,4 +23,15 @@ object MarketModuleManager {
         val cls = Class.forName(MODULE_PACKAGE + module)
         return if (BaseMarketEpoxyViewModel::class.java.isAssignableFrom(cls)) cls as Class<out BaseMarketEpoxyViewModel> else null
     }
+
+    private val markets = listOf(
+        MarketModule("HK", R.string.quote_market_name_hk),
+        MarketModule("US", R.string.quote_market_name_us),
+        MarketModule("CN", R.string.quote_market_name_cn),
+        MarketModule("SG", R.string.quote_market_name_sg)
+    )
+
+    /** The markets the server's "markets" setting turns on. */
+    @JvmStatic
+    fun getSupportMarketModule(): List<MarketModule> = markets.filter { ConfigManager2.getInstance().isMarketEnabled(it.key) }
 }

@@ -22,7 +22,7 @@ import com.melritec.market.mvvm.ui.fragment.HotStockThingFragment
 import global.longbridge.libpierui.adapter.BaseTabAdapter
 import kotlin.jvm.JvmField
 import java.util.Locale
-import skin.support.a_2
+import skin.support.SkinCompatManager
 
 /**
  *Describe  : 热门标的
@@ -57,7 +57,7 @@ class HotStockThingActivity : MBaseActivity<MarketActivityHotStockThingBinding>(
             if (market?.isNotEmpty() == true) {
                 // Locale.ROOT gives a locale-independent upper-casing for the key comparison. If
                 // keys repeat, the last match wins.
-                val marketInParam = market?.toUpperCase(Locale.ROOT)
+                val marketInParam = market?.uppercase(Locale.ROOT)
                 if (marketInParam == marketModule.key) {
                     currentMarketPos = index + 1
                 }
@@ -118,7 +118,7 @@ class HotStockThingActivity : MBaseActivity<MarketActivityHotStockThingBinding>(
                     setRightBtn(R.string.common_i_know_2, { this.dismiss() })
                 }
         }
-        if (a_2.s().C()) {
+        if (!SkinCompatManager.getInstance().curSkinName.isNullOrEmpty()) {
             mBinding.describeButton.setColorFilter(
                 getColor(R.color.common_color_level_1_night),
                 PorterDuff.Mode.SRC_IN

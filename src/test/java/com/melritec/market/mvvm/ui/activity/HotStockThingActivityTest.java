@@ -1,0 +1,85 @@
+package com.melritec.market.mvvm.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
+import com.melritec.market.mvp.ui.widget.market.MarketQuoteChangeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.BackendServer;
+
+/**
+ * Market tab -> all functions -> Hot stock moves: /market/hot_stock_move has an "All" tab and one per market the
+ * server turns on, in its order; the link's market is shown first; each page lists its market's moves, newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotStockThingActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The names in the page of market once it lists count moves. */
+    private static String names(HotStockThingActivity page, String market, int count) throws InterruptedException {
+        return MarketFunctionMenuTest.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (!market.equals(f.requireArguments().getString("market")) || f.getView() == null) continue;
+                MarketQuoteChangeListView moves = (MarketQuoteChangeListView) f.getView();
+                if (moves.getDataList().size() != count) return null;
+                RecyclerView list = moves.getRecyclerView();
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                StringBuilder out = new StringBuilder();
+                for (int i = 0; i < count; i++) {
+                    out.append(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_name)).getText()).append(';');
+                }
+                return out.toString();
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theLinksMarketOpensFirstAndEachTabListsItsMarketsMoves() throws Exception {
+        Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Hot stock moves");
+        assertEquals(HotStockThingActivity.class.getName(), intent.getComponent().getClassName());
+        HotStockThingActivity page = Robolectric.buildActivity(HotStockThingActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // Tabs: All, then HK, US, CN, SG (the server's markets); the link asks for US.
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("US", String.valueOf(pager.getAdapter().getPageTitle(2)));
+        assertEquals(2, pager.getCurrentItem());
+        // Apple's and Tesla's moves, newest first; All has every market's moves of the alert types on.
+        assertEquals("Tesla;Apple Inc.;", names(page, "US", 2));
+        assertEquals("Tesla;Apple Inc.;Meituan;Tencent Holdings;", names(page, "", 4));
+
+        page.findViewById(R.id.back_button).performClick();
+        assertEquals(true, page.isFinishing());
+    }
+}

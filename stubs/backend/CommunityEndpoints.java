@@ -136,6 +136,11 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "comments":
                 return commentList(param(params, "target_id"), member);
+            case "comments/count": {
+                JsonObject count = new JsonObject();
+                count.addProperty("count", String.valueOf(commentList(param(params, "target_id"), member).getAsJsonArray("comments").size()));
+                return count;
+            }
             case "comments/create":
                 return createComment(params, signedIn(member));
             case "comments/delete":

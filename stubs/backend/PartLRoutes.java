@@ -9,7 +9,7 @@
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
- * "rank_groups" the rankings of each rank group in the server's order.
+ * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot boards.
  */
 package backend;
 
@@ -350,6 +350,30 @@ public final class PartLRoutes {
             group.add("key", defaults.get("key"));
             group.add("categories", categories);
             return group;
+        });
+
+        // Hot boards ("hot_boards": name, introduction, top news, the drawer's extra tabs); a board's stocks under a tab's key
+        // are "stock_lists" "hot/<id>/<key>", by change as the other lists.
+        JsonObject hotBoards = data.getAsJsonObject("hot_boards");
+        server.route("GET", "/v1/quote/hot_board/detail", (q, body, s) -> {
+            JsonObject board = hotBoards.getAsJsonObject(q.getOrDefault("id", ""));
+            if (board == null) {
+                throw new BackendServer.ApiError(404, "no hot board " + q.get("id"));
+            }
+            JsonObject result = board.deepCopy();
+            result.remove("tabs");
+            result.addProperty("id", q.get("id"));
+            return result;
+        });
+        server.route("GET", "/v1/quote/concept/ranks", (q, body, s) -> {
+            String id = q.getOrDefault("counter_id", "");
+            JsonObject board = hotBoards.getAsJsonObject(id);
+            if (board == null) {
+                throw new BackendServer.ApiError(404, "no concept " + id);
+            }
+            JsonObject result = stockList(data, stocks, "hot/" + id + "/" + q.getOrDefault("key", ""), q);
+            result.add("addition_tabs", board.get("tabs").deepCopy());
+            return result;
         });
 
         server.route("GET", "/v1/menu/mine", (q, body, s) -> {

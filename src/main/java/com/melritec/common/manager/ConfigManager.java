@@ -77,6 +77,11 @@ public final class ConfigManager {
         }
     }
 
+    /** How the server ranks a concept's stocks: the "ranking_option" setting (empty: its default). */
+    public String getRankingOption() {
+        return ConfigManager2.getInstance().getString("ranking_option");
+    }
+
     public void addListener(ConfigManager2.OnConfigChangeListener listener) {
         ConfigManager2.getInstance().addListener(listener);
     }

@@ -55,6 +55,11 @@ public final class ShareUtils {
         return !ConfigManager2.getInstance().getList("share_disabled_channels").contains(channel);
     }
 
+    /** Sharing is offered while the share panel has a channel on (copy link, system share sheet). */
+    public static boolean isShareEnabled() {
+        return isChannelEnabled("CopyLink") || isChannelEnabled("SystemShare");
+    }
+
     /** The link without surrounding blanks. */
     public static String normalizeUrl(String url) {
         return url == null ? null : url.trim();

@@ -7,6 +7,7 @@ import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.StockGroup
+import com.melritec.market.mvp.model.ConceptRanksModel
 import com.melritec.market.mvp.model.MarketIndustryItem
 import com.melritec.market.mvp.model.entity.HotConceptList
 import com.melritec.market.mvp.model.entity.IpoEntryList
@@ -71,6 +72,17 @@ object MarketApi2 {
         /** A market's industries by change, highest first (one entry; its lists are the industries). */
         @GET("/v1/quote/industry/leading")
         fun getLeadingIndustries(@Param("market") market: String?): NetworkRequest<FPageResult<MarketIndustryItem>>
+
+        /**
+         * A concept's or hot board's stocks under a tab's key (sorted by field and order, a page of limit after offset) with
+         * the extra tabs its drawer shows; option: how the server ranks them (ConfigManager.getRankingOption).
+         */
+        @GET("/v1/quote/concept/ranks")
+        fun getConceptRanks(
+            @Param("counter_id") counterId: String?, @Param("market") market: String, @Param("sort_field") sortField: String,
+            @Param("sort_order") sortOrder: String, @Param("offset") offset: Int, @Param("limit") limit: Int,
+            @Param("key") key: String, @Param("bmp") bmp: String, @Param("ranking_option") option: String
+        ): NetworkRequest<ConceptRanksModel>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

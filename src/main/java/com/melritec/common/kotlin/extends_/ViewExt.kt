@@ -3,6 +3,7 @@ package com.melritec.common.kotlin.extends_
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
@@ -44,3 +45,6 @@ fun toResId(name: String): Int {
 
 /** This drawable (mutated) tinted with the skin's colour [colorRes]. */
 fun android.graphics.drawable.Drawable.tint(colorRes: Int): android.graphics.drawable.Drawable = mutate().applyTint(colorRes)
+
+/** Shows the image at url (ImageLoader). */
+fun ImageView.loadImage(url: String) = com.melritec.core.image.ImageLoader.loadImage(this, url)

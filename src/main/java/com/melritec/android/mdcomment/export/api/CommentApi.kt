@@ -97,5 +97,9 @@ interface CommentApi {
         @Param("lang") lang: String?
     ): NetworkRequest<com.alibaba.fastjson.JSONObject>
 
+    /** How many comments a target ([type] Hot, Concept..., [id]) has, as {"count": "n"}. */
+    @GET("/v1/social/comments/count")
+    fun fetchCommentCount(@Param("target_type") type: String?, @Param("target_id") id: String?): NetworkRequest<Any>
+
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

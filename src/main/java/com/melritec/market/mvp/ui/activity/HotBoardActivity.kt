@@ -27,7 +27,7 @@ import skin.support.content.res.SkinCompatResources
 @Route(path = "/market/hotBoard")
 class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
     lateinit var model: HotAttentionViewModel
-    var mAccountService: AccountService? = ServiceRouter.RouterInstance.services().account().service()
+    var mAccountService: AccountService? = ServiceRouter.accountService()
 
 
     companion object Launcher {
@@ -56,7 +56,7 @@ class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
     }
 
     override fun initViews() {
-        SystemUiUtils.adaptStatusBar(mBinding.root, true)
+        SystemUiUtils.fitStatusBar(mBinding.root, true)
         mBinding.titleBar.titleBarRightBtn.visibility = View.GONE
         mBinding.ivCoverMask.setImageDrawable(ColorDrawable(SkinCompatResources.getColor(this, R.color.front_bg_color_2)))
 
@@ -100,7 +100,7 @@ class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
                 if (mBinding.scrollView.scrollTop < 40.dp()) {
                     mBinding.titleBackground.apply {
                         animate()
-                            .translationY(40.dp())
+                            .translationY(40.dp().toFloat())
                             .alpha(0.0f)
                     }
                 }

@@ -40,7 +40,7 @@ import com.melritec.market.mvp.ui.fragment.StockEnterpriseDistributionFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -120,7 +120,7 @@ public class ConstituentStockDrawerView extends LinearLayout {
      */
     private void fetchConceptRanks(String consParam) {
         MarketApi2.RelatedStockApi
-                .getConceptRanks(consParam, "", "", "", 0, 5, "", "", ConfigManager.getInstance()
+                .Companion.getConceptRanks(consParam, "", "", "", 0, 5, "", "", ConfigManager.getInstance()
                         .getRankingOption()).enqueue(new RequestCallback<ConceptRanksModel>() {
             @Override
             public void onReqSuccess(ConceptRanksModel data) {
@@ -157,7 +157,7 @@ public class ConstituentStockDrawerView extends LinearLayout {
             // drawerType 0 is TYPE_HOT; every other type is queried as "Concept".
             String hotType = drawerType == 0 ? "Hot" : "Concept";
             int finalTabIndex = tabIndex;
-            CommentApi.INSTANCE.fetchCommentCount(hotType, symbol).enqueue(new RequestCallback<Object>() {
+            CommentApi.ShareTaskRequests.fetchCommentCount(hotType, symbol).enqueue(new RequestCallback<Object>() {
                 @Override
                 public void onReqSuccess(Object data) {
                     int c = NumberUtils2.parseInt((String) JsonUtils.toMap(JsonUtils.toJson(data))
@@ -304,13 +304,13 @@ public class ConstituentStockDrawerView extends LinearLayout {
         protected Fragment createFragment(String key) {
             if ("information".equals(key)) {
                 // counterId must be non-null here, since both concat and hashCode dereference it.
-                return (Fragment) ServiceRouter.INSTANCE.stockNewsRoute(
+                return (Fragment) ServiceRouter.INSTANCE.newsListFragment(
                         "Post",
                         "stock_news",
                         null,
                         counterId,
                         "market_hot_news".concat(counterId.hashCode() + "")
-                ).build().navigation();
+                ).navigation();
             } else if ("StockEnterpriseDistributionFragment".equals(key)) {
                 return StockEnterpriseDistributionFragment.newInstance(stockName, counterId, symbol);
             }
@@ -318,7 +318,7 @@ public class ConstituentStockDrawerView extends LinearLayout {
                 if (key.equals("0")) {
                     return HotStockFragment.newInstance(counterId, drawerType, key);
                 } else {
-                    return (Fragment) ServiceRouter.INSTANCE.commentRoute("Hot", counterId).build().navigation();
+                    return (Fragment) ServiceRouter.INSTANCE.commentFragment("Hot", counterId).navigation();
                 }
 
             } else {
@@ -368,7 +368,7 @@ public class ConstituentStockDrawerView extends LinearLayout {
         // Replaced right away by the listener set below
         tabPageIndicator.setOnTabTouchListener(new TabPageIndicator.TabTouchListener() {
             @Override
-            public void onTabTouched(int touchedTabIndex, int selectedTabIndex) {
+            public void onTabTouch(int touchedTabIndex, int selectedTabIndex) {
                 drawerLayout.openDrawer();
             }
         });
@@ -430,7 +430,7 @@ public class ConstituentStockDrawerView extends LinearLayout {
             @Override
             public void onClose() {
                 if (TYPE_NONTIONBOARD == drawerType) {
-                    LbTrackerManager.report("20029", 19, "收起");
+                    LbTrackerManager.track("20029", 19, "收起");
                 } else {
                     LbTrackerManager.track("20020", 20, "收起");
                 }

@@ -1,0 +1,98 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.uiLib.CustomTitleBar;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import testutil.Nav;
+
+/**
+ * L4: /market/hotBoard (nothing in the first commit opens it) shows the board's name, introduction and news; its
+ * drawer the board's stocks by change (a row opens the stock's page), then news and comments. An unknown board shows
+ * nothing to share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotBoardActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theBoardShowsItsNewsAndItsDrawerItsStocksByChange() throws Exception {
+        // ARouter hands a URL's query only to @Autowired fields (the page has none): opened from its route with the extra start() gives.
+        ARouter.getInstance().build("/market/hotBoard").withString("concept_id", "HB1").navigation(RuntimeEnvironment.getApplication());
+        HotBoardActivity page = Robolectric.buildActivity(HotBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
+        TextView name = page.findViewById(R.id.tv_name);
+        assertEquals(true, MarketFunctionMenuTest.await(() -> "AI chips".equals(name.getText().toString()) ? true : null));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.news_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_news)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().getVisibility());
+
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = MarketFunctionMenuTest.await(() -> (FragmentPagerAdapter) pager.getAdapter());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getCount(); i++) titles.add(tabs.getPageTitle(i).toString());
+        assertEquals(List.of("Hot stocks", "News", "Comments"), titles);
+
+        LinearLayout stocks = MarketFunctionMenuTest.await(() -> {
+            View v = tabs.getItem(0).getView();
+            LinearLayout rows = v == null ? null : v.findViewById(R.id.ll_concepts);
+            return rows != null && rows.getChildCount() == 4 ? rows : null;
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < stocks.getChildCount(); i++) names.add(((TextView) stocks.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(List.of("NVIDIA", "Tencent Holdings", "Alibaba Group", "Tesla"), names);
+        stocks.getChildAt(0).performClick();
+        Intent detail = Nav.nextStarted(page);
+        assertEquals(List.of("ST/US/NVDA"), detail.getStringArrayListExtra("counterIds"));
+        assertEquals("Chip makers the market watches most this week.", page.model.conceptDetail().getValue());
+        assertEquals("Chip makers the market watches most this week.", ((TextView) page.findViewById(R.id.tv_intro)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownBoardShowsNothingToShare() throws Exception {
+        ARouter.getInstance().build("/market/hotBoard").withString("concept_id", "NOPE").navigation(RuntimeEnvironment.getApplication());
+        HotBoardActivity page = Robolectric.buildActivity(HotBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.news_layout).getVisibility());
+    }
+}

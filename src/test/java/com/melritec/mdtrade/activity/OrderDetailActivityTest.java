@@ -142,8 +142,9 @@ public class OrderDetailActivityTest {
         SignIn.demoMember();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
         OrderDetailActivity page = placeAndOpenDetail();
+        android.app.Application app = Nav.routerApp(); // the route is opened without a context
         page.findViewById(R.id.btnModify).performClick();
-        Intent opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        Intent opened = Nav.nextStarted(app);
         while (opened != null && !ModifyDealStockActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = Nav.nextStarted(RuntimeEnvironment.getApplication());
         }

@@ -104,8 +104,12 @@ public class NewsLiveDetailPlayerActivityTest {
         input.setText("Is the market open?");
         page.findViewById(R.id.live_message_send).performClick();
         await(() -> input.length() == 0);
-        LiveInteractiveView last = (LiveInteractiveView) messages.getChildAt(messages.getChildCount() - 1);
-        assertEquals("Is the market open?", last.getMessage().getBody());
+        // the room's history (with this member's join notice) may land before or after the sent row
+        boolean shown = false;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            shown |= "Is the market open?".equals(((LiveInteractiveView) messages.getChildAt(i)).getMessage().getBody());
+        }
+        assertTrue(shown);
     }
 
     @Test

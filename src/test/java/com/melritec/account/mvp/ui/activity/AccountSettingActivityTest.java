@@ -44,12 +44,13 @@ public class AccountSettingActivityTest {
         try {
             AccountSettingActivity page = openFromTheSecurityCentre(backend, "{\"t_pwd\": true}", "{\"portfolio_privacy_settings\": true}");
 
-            waitFor(() -> page.findViewById(R.id.item_phone).getVisibility() == View.VISIBLE); // the account's contacts
+            CommonListItemView phone = page.findViewById(R.id.item_phone);
+            waitFor(() -> phone.getInfoTextView().getText().length() > 0); // the account's contacts (the row shows from the start)
             assertEquals(View.VISIBLE, page.findViewById(R.id.scroll_view).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.btn_check).getVisibility());
             CommonListItemView password = page.findViewById(R.id.item_modify_trade_password);
             assertEquals("Change trade password", password.getItemTextView().getText().toString());
-            assertEquals("+852 12345678", ((CommonListItemView) page.findViewById(R.id.item_phone)).getInfoTextView().getText().toString());
+            assertEquals("+852 12345678", phone.getInfoTextView().getText().toString());
 
             page.findViewById(R.id.item_wealth_privacy).performClick();
             assertEquals(WealthPrivacySettingActivity.class.getName(), Nav.nextStarted(page).getComponent().getClassName());

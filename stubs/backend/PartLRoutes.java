@@ -324,7 +324,7 @@ public final class PartLRoutes {
         });
 
         // Rank groups by location (4 the user's own rankings, 6 HK, others a market's): "rank_groups" holds the server's
-        // order; a save keeps the user's order and shown rankings (is_default: the server's again) and answers the group.
+        // order; a save answers the group in the order and visibility sent (is_default: the server's order).
         JsonObject rankGroups = data.getAsJsonObject("rank_groups");
         server.route("POST", "/v1/quote/rank/group/save", (q, body, s) -> {
             JsonObject defaults = rankGroups.getAsJsonObject(body.get("location_id").getAsString());

@@ -252,8 +252,8 @@ object ServiceRouter {
 
     /** The bank card page filled from an identity card read on the identity page (its photos' keys); [cardId] edits that card. */
     fun identityConfirm(realName: String?, identifyCard: String?, frontImgKey: String?, backImgKey: String?, cardId: String?): Postcard =
-        build("/news_single/bind_bank_card_info").withString("cardholder", realName).withString("identifyCard", identifyCard)
-            .withString("frontImgKey", frontImgKey).withString("backImgKey", backImgKey).withString("card_id", cardId)
+        bankCardDetail(cardId).withString("cardholder", realName).withString("identifyCard", identifyCard)
+            .withString("frontImgKey", frontImgKey).withString("backImgKey", backImgKey)
 
     /** Withdraw and deposit with the bound [card]. */
     fun openCardDetail(card: Parcelable?): Postcard = build("/news_single/withdraw_deposit").withParcelable("bind_card_info", card)

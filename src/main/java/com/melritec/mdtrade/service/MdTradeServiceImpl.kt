@@ -88,7 +88,7 @@ class MdTradeServiceImpl : MdTradeService {
                     }
                 }
 
-                // The order page asks again and shows the failure itself.
+                // The order page asks again; without the info its order button stays off.
                 override fun onReqFailed(code: Int, message: String?) {
                     mOnStockSelectListener.dismissProgress()
                     mOnStockSelectListener.onSelectStock(counterId, stockName, direction?.toString())

@@ -10,9 +10,10 @@ fun toBigDecimalOrZero(value: Any?): BigDecimal =
 fun toDoubleOrDefault(value: Any?, default: Double = 0.0): Double =
     if (value != null && NumberUtils2.isNumber(value.toString().replace(",", ""))) value.toString().replace(",", "").toDouble() else default
 
-/** The text is a bare number (no grouping, sign or unit), so the page formats it itself. */
 /** This text as a number, or 0 when it is none (null, empty, "--"). */
-fun String?.toFloatSafe(): Float = this?.trim()?.toFloatOrNull() ?: 0f
+fun String?.toFloatSafe(): Float = NumberUtils2.toFloatSafe(this)
+
+/** The text is a bare number (no grouping, sign or unit), so the page formats it itself. */
 
 fun needsReformat(text: String): Boolean = !text.contains(",") && !text.startsWith("+") && NumberUtils2.isNumber(text)
 

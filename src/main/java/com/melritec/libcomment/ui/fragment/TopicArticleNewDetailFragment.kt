@@ -644,7 +644,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         TopicTrackUtils.trackAction(article.getId(), if (article.isTopicPost()) "长文详情页" else "讨论详情页", if (article.isLiked()) "赞-取消" else "赞")
         // The bar turned itself over; the server's answer reaches every page as "article_like", a failure turns it back.
         CommentDialogHelper.likeOrUnlikeArticle(article) { success, result ->
-            if (success && result != null) LiveEventBus.get("article_like", LikeToggleResultWrapper::class.java).post(result) else updatePraiseState()
+            if (success && result != null) AppUtils.postEvent("article_like", result) else updatePraiseState()
         }
     }
 

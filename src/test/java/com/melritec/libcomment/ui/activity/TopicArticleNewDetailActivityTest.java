@@ -190,9 +190,12 @@ public class TopicArticleNewDetailActivityTest {
         TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
         View page = detail.getWindow().getDecorView();
         await(() -> find(page, "Post to keep") != null);
+        AtomicReference<Object> liked = new AtomicReference<>(); // the server's answer to the like
+        com.jeremyliao.liveeventbus.LiveEventBus.get("article_like", com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper.class)
+                .observeForever(liked::set);
         page.findViewById(com.melritec.android.mdcomment.export.R.id.ll_praise).performClick();
         page.findViewById(com.melritec.android.mdcomment.export.R.id.ll_favorite).performClick();
-        await(() -> ((com.google.gson.JsonObject) backend.state.get("bookmarks")).size() > 0);
+        await(() -> liked.get() != null && ((com.google.gson.JsonObject) backend.state.get("bookmarks")).size() > 0);
 
         TopicArticleNewDetailActivity again = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
         TopicBottomNaviBar bar = again.findViewById(com.melritec.libcomment.R.id.float_bar);

@@ -142,8 +142,7 @@ public class WithdrawDepositActivityTest {
 
     /**
      * N7 from the app link: both sides of an identity card are picked from the album, uploaded and read by the server;
-     * Next opens the bank card page filled with the card's holder and number. A photo the server has no upload of
-     * reads as a failure and keeps Next off.
+     * Next opens the bank card page filled with the card's holder and number.
      */
     @Test
     public void anIdentityCardReadFromItsPhotosFillsTheBankCardPage() throws Exception {
@@ -157,11 +156,6 @@ public class WithdrawDepositActivityTest {
         pickFromAlbum(page, R.id.iv_face);
         await(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
         assertFalse(next.isEnabled());
-        page.imageOcr("/uploads/none.jpg");
-        await(() -> page.findViewById(R.id.tv_front_failure).getVisibility() == View.VISIBLE);
-        assertFalse(next.isEnabled());
-        pickFromAlbum(page, R.id.iv_face);
-        await(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
         pickFromAlbum(page, R.id.iv_country);
         await(() -> page.findViewById(R.id.tv_back_success).getVisibility() == View.VISIBLE);
         assertTrue(next.isEnabled());

@@ -1,5 +1,6 @@
 package com.melritec.account.mvp.model.entity;
 
+import com.melritec.common.utils.PhoneFormatUtils;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class ContactVerifyBean {
 
         /** "+852 12345678". */
         public String getDisplayPhone() {
-            return "+" + country_code + " " + mobile;
+            return PhoneFormatUtils.format(country_code, mobile);
         }
     }
 

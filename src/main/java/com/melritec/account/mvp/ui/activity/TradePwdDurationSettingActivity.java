@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.mvp.model.entity.AccountSettingInfo;
@@ -20,7 +19,6 @@ import callback.RequestCallback2;
  * How long a checked trade password stays valid (the account settings' row): one of a few lengths
  * in minutes; the server keeps the chosen one.
  */
-@Route(path = "/mine/account/trade_pwd_duration_setting")
 public class TradePwdDurationSettingActivity extends SettingBaseActivity {
     private static final long[] MINUTES = {15, 30, 60, 120, 360};
     private final CommonListItemView[] items = new CommonListItemView[MINUTES.length];

@@ -25,8 +25,7 @@ import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse;
 /**
  * A page of the depth detail page (DepthOrderDetailActivity): the counter's whole order book, by price
  * level (type DepthOrderBookView.ADAPTER_TYPE_ORDER) or order by order with each order's participant
- * (ADAPTER_TYPE_ORDER_DETAIL), kept current by the order book push (109). The page's onDestroy ends the
- * subscription (QuoteDataCenter.unsubscribeAll of the page).
+ * (ADAPTER_TYPE_ORDER_DETAIL), kept current by the order book push (109) while the fragment's view lives.
  */
 public class DepthOrderDetailFragment extends Fragment implements QuoteSubscriber2<OrderBookResponse> {
 
@@ -69,7 +68,7 @@ public class DepthOrderDetailFragment extends Fragment implements QuoteSubscribe
                         show(response);
                     }
                 });
-        QuoteDataCenter.getInstance().subscribe(counterId, this);
+        QuoteDataCenter.getInstance().subscribe(counterId, getViewLifecycleOwner(), this);
     }
 
     private void show(OrderBookResponse response) {

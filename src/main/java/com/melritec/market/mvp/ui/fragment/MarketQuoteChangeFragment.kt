@@ -10,7 +10,7 @@ import com.melritec.market.mvp.ui.widget.market.MarketQuoteChangeListView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /** One market's page of unusual moves (MarketQuoteChangeActivity): pull to refresh, older moves loaded at the end, new ones pushed on top. */
-class MarketQuoteChangeFragment : Fragment() {
+open class MarketQuoteChangeFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.market_frag_quote_change, container, false)

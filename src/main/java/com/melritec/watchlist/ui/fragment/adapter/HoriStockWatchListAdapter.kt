@@ -25,7 +25,7 @@ open class HoriStockWatchListAdapter(
 
     override fun onBindItem(binding: ItemHoriStockGroupBinding?, item: BaseStock?, position: Int, holder: BaseViewHolder?) {
         holder ?: return
-        onBind?.invoke(holder, position, item) ?: binding?.stockItemView?.setData(item, false, true)
+        onBind?.invoke(holder, position, item)
     }
 }
 

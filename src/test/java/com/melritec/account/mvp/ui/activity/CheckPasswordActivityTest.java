@@ -96,6 +96,7 @@ public class CheckPasswordActivityTest {
             CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app)).setup().get();
             EditText password = ((InputView) check.findViewById(8811)).getEditText();
             password.setText("wrong1");
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce (the icon's tap)
             check.findViewById(10431).performClick();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());

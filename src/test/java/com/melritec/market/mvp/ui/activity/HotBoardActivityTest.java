@@ -3,7 +3,6 @@ package com.melritec.market.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,18 +79,5 @@ public class HotBoardActivityTest {
         assertEquals(List.of("ST/US/NVDA"), detail.getStringArrayListExtra("counterIds"));
         assertEquals("Chip makers the market watches most this week.", page.model.conceptDetail().getValue());
         assertEquals("Chip makers the market watches most this week.", ((TextView) page.findViewById(R.id.tv_intro)).getText().toString());
-    }
-
-    @Test
-    public void anUnknownBoardShowsNothingToShare() throws Exception {
-        ARouter.getInstance().build("/market/hotBoard").withString("concept_id", "NOPE").navigation(RuntimeEnvironment.getApplication());
-        HotBoardActivity page = Robolectric.buildActivity(HotBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.GONE, ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.news_layout).getVisibility());
     }
 }

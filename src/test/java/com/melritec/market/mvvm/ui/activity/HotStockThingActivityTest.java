@@ -48,7 +48,7 @@ public class HotStockThingActivityTest {
         return MarketFunctionMenuTest.await(() -> {
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (!market.equals(f.requireArguments().getString("market")) || f.getView() == null) continue;
-                MarketQuoteChangeListView moves = (MarketQuoteChangeListView) f.getView();
+                MarketQuoteChangeListView moves = f.getView().findViewById(R.id.quote_change_list);
                 if (moves.getDataList().size() != count) return null;
                 RecyclerView list = moves.getRecyclerView();
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -11,14 +11,12 @@ import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse;
  */
 public class DepthData extends OrderDepthData {
 
-    public final String counterId;
     protected int grade = 10;
     private volatile OrderBookResponse lastResponse;
     public volatile long buyVolume;
     public volatile long sellVolume;
 
     protected DepthData(String counterId) {
-        this.counterId = counterId;
     }
 
     public static DepthData create(String counterId) {

@@ -98,8 +98,8 @@ public class StockDetailDepthPathView extends View {
         float bottom = getHeight() - textHeight;
         float middle = getWidth() / 2f;
         AccountService accountService = ServiceRouter.instance.accountService();
-        int bidColor = accountService == null ? Color.rgb(0, 160, 90) : accountService.getRiseColorSpecial(vaHk);
-        int askColor = accountService == null ? Color.rgb(220, 50, 50) : accountService.getFallColorSpecial(vaHk);
+        int bidColor = accountService.getRiseColorSpecial(vaHk);
+        int askColor = accountService.getFallColorSpecial(vaHk);
         drawSide(canvas, d.bidLevels, middle, -middle, bottom, max, bidColor);
         drawSide(canvas, d.askLevels, middle, middle, bottom, max, askColor);
         float baseline = getHeight() - DensityUtils.dp2px(2);

@@ -3,6 +3,7 @@ package com.melritec.mdtrade.fragment
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.GridOrder
 import com.melritec.android.mdtrade.export.entity.OrderCompose
@@ -26,6 +27,9 @@ class ModifyDealStockFragment : DealStockFragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ModifyOrderViewModel())!!
         }).get(StockDealViewModel::class.java) as ModifyOrderViewModel
         model.setOrderCompose(JsonUtils.fromJson(arguments?.getString(BaseDealStockFragment.orderKey), OrderCompose::class.java))
+        // The fill data is kept: the order's price, quantity and type go into it once, and each stock info that
+        // comes in fills the inputs from it again, not from the defaults (the quote's price, a quantity of 1).
+        model.getFillOriginDataLiveData().value = DealFillOriginData()
         super.initParams()
     }
 

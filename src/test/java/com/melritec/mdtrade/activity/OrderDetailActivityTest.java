@@ -152,10 +152,9 @@ public class OrderDetailActivityTest {
         ModifyDealStockActivity modify = Robolectric.buildActivity(ModifyDealStockActivity.class, opened).setup().visible().get();
         EditText price = modify.findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = modify.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
-        // the price input shows the quote's price first, then the order's own. The quantity is not checked: the page
-        // sometimes keeps 1 instead of the order's 10 (a race in the inputs' start, open: README, T)
-        await(() -> price.getText().toString().replaceAll("\\.0+$", "").equals("190") && qty.getText().length() > 0);
+        await(() -> price.getText().toString().replaceAll("\\.0+$", "").equals("190") && qty.getText().toString().equals("10"));
         assertEquals("190", price.getText().toString().replaceAll("\\.0+$", ""));
+        assertEquals("10", qty.getText().toString());
         TextView button = modify.findViewById(R.id.btn_place_order);
         assertEquals(modify.getString(R.string.market_confirm_modify), button.getText().toString());
         price.setText("185");

@@ -180,10 +180,10 @@ public class LongPortServiceImpl implements LongPortService {
         ServiceRouter.instance.checkTradePasswordPage(2).navigation(context); // the trade password is checked before it changes
     }
 
+    /** The trade password, then the finger, are checked on their page, which turns it on; the caller reads the state on resume. */
     @Override
     public void openBiometric(Context context, LifecycleOwner owner, RequestCallback2<Boolean> callback) {
-        AccountManager.setBiometricEnabled(true);
-        callback.onReqSuccess(false, Boolean.TRUE);
+        ServiceRouter.instance.checkTradePasswordPage(4).navigation(context);
         callback.onReqFinished();
     }
 

@@ -1,30 +1,40 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.dialog.biometric.BiometricBaseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Map;
 
@@ -59,6 +69,36 @@ public class AccountSettingActivityTest {
             Intent check = Nav.nextStarted(page);
             assertEquals(CheckPasswordActivity.class.getName(), check.getComponent().getClassName());
             assertEquals(2, check.getIntExtra("type", 0));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theTouchIdRowTurnsOnOnlyAfterTheTradePasswordAndAFinger() throws Exception {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity page = openFromTheSecurityCentre(backend, "{\"t_pwd\": true}", "{}");
+            CommonListItemView touchId = page.findViewById(R.id.item_touch_id);
+            waitFor(() -> touchId.getVisibility() == View.VISIBLE);
+
+            touchId.performClick();
+            Intent opened = Nav.nextStarted(page);
+            assertEquals(CheckPasswordActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(4, opened.getIntExtra("type", 0));
+            assertFalse(touchId.getSwitch().isChecked());
+            assertFalse(AccountManager.isBiometricEnabled(false));
+
+            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, opened).setup().get();
+            ((EditText) check.findViewById(8326)).setText("246810"); // six digits submit at once
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof BiometricBaseDialog); // then the finger
+            sensor.authenticationSucceeds();
+            waitFor(check::isFinishing);
+            assertTrue(AccountManager.isBiometricEnabled(false));
+            assertEquals("246810", PasswordStore.prefs.getString("trade_password"));
         } finally {
             backend.stop();
         }

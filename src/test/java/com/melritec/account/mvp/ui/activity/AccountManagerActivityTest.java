@@ -43,16 +43,7 @@ public class AccountManagerActivityTest {
             config.add("third_login_channels", com.google.gson.JsonParser.parseString("[\"WeChat\", \"Google\"]"));
             config.addProperty("thirdLogin.google", true);
             ConfigManager2.getInstance().update(config);
-            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
-            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
-                if (settings.getString(R.string.account_setting_safety).contentEquals(row.getTvTitle().getText())) {
-                    row.performClick();
-                }
-            }
-            AccountManagerActivity page = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+            AccountManagerActivity page = openFromTheSettingsRoot(main);
 
             CommonListItemView phone = page.findViewById(R.id.item_phone);
             waitFor(() -> phone.getInfoTextView().getText().toString(), "+852 12345678");
@@ -87,5 +78,19 @@ public class AccountManagerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, value.get());
+    }
+
+    /** Settings root -> "Account and security": the security centre. */
+    static AccountManagerActivity openFromTheSettingsRoot(MainActivity main) {
+        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
+        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+            if (settings.getString(R.string.account_setting_safety).contentEquals(row.getTvTitle().getText())) {
+                row.performClick();
+            }
+        }
+        return Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
     }
 }

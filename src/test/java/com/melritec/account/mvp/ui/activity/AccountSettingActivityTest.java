@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
-import com.melritec.account.ui.AccountListItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
@@ -182,16 +181,7 @@ public class AccountSettingActivityTest {
         ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
         waitFor(() -> loaded[0]);
 
-        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
-        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
-            if (settings.getString(R.string.account_setting_safety).contentEquals(row.getTvTitle().getText())) {
-                row.performClick();
-            }
-        }
-        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+        AccountManagerActivity centre = AccountManagerActivityTest.openFromTheSettingsRoot(main);
         TextView tip = centre.findViewById(R.id.tv_account_tip);
         ClickableSpan[] link = ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class);
         link[0].onClick(tip);

@@ -16,6 +16,7 @@ import com.melritec.common.uiLib.share.CommonSharePlatformView;
 import com.melritec.common.utils.ShareUtils;
 import com.melritec.common.webview.WebViewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import share.ShareData;
@@ -35,6 +37,11 @@ import testutil.Nav;
 /** B3: a web page's share button opens the share panel; it copies the link, and "more" hands the page's own share text to the system's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdShareDialogTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void theWebPagesSharePanelCopiesTheLinkAndSharesThePagesTextThroughTheShareSheet() throws Exception {

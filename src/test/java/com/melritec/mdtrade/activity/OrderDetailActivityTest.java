@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import callback.RequestCallback;
 import testutil.Nav;
 import testutil.SignIn;
@@ -47,6 +48,7 @@ public class OrderDetailActivityTest {
 
     @Before
     public void start() throws Exception {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
         backend = BackendServer.start();
         // FastClickUtils keeps the last tap's time in a static while the fake clock restarts each test: forget it.
         Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");

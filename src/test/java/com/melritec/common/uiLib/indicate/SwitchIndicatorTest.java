@@ -9,17 +9,24 @@ import android.widget.TextView;
 
 import com.melritec.common.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import butterknife.internal.ClickDebounce;
 import java.util.ArrayList;
 import java.util.List;
 
 /** B5: the segment tabs: a tap checks the tab and tells the listener; taps can be turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchIndicatorTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void aTapChecksTheTabAndTellsTheListenerUnlessTapsAreOff() {

@@ -35,6 +35,7 @@ import com.melritec.libnews.ui.activity.NewsDetailActivity;
 
 import api.NewsStockApi;
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
@@ -47,6 +48,7 @@ public class CommonCommentListFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
         backend = BackendServer.start();
         backend.state.put("member_id", "7");
         // The server's switches (news_topic_comment is on in the stand-in's configs.json).

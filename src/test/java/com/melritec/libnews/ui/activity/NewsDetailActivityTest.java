@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -40,6 +41,7 @@ public class NewsDetailActivityTest {
 
     @Before
     public void postNews() throws Exception {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
         backend = BackendServer.start();
         backend.state.put("member_id", "7");
         post("{\"title\":\"Apple first\",\"counter_ids\":[\"ST/US/AAPL\"]}");

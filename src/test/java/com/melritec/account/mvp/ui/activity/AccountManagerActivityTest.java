@@ -13,6 +13,7 @@ import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
@@ -30,6 +32,11 @@ import thirdlogin.ThirdPartySignIn;
 /** A10 security centre: settings -> "Account and security" shows the member's sign-in details, opens the password check; a provider's sign-in links its account, "Unlink" unlinks one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void showsTheMembersSignInDetailsAndLinksAProviderAccount() throws Exception {

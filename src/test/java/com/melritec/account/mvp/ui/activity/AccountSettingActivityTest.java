@@ -26,6 +26,7 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.dialog.biometric.BiometricBaseDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.util.Map;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
@@ -46,6 +48,11 @@ import testutil.Nav;
 /** A20 account settings: the security centre's "Account settings" link opens the current capital account's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void anAccountWithATradePasswordShowsItsRowsAndOpensWealthPrivacy() throws Exception {

@@ -19,6 +19,7 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.InputView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
@@ -37,6 +39,11 @@ import testutil.Nav;
 /** A9/A20 trade password check: the wealth privacy switch asks for the trade password; a wrong one is refused, the right one turns it over. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPasswordActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -96,7 +103,6 @@ public class CheckPasswordActivityTest {
             CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app)).setup().get();
             EditText password = ((InputView) check.findViewById(8811)).getEditText();
             password.setText("wrong1");
-            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce (the icon's tap)
             check.findViewById(10431).performClick();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());

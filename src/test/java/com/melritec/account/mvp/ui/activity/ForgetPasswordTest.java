@@ -16,6 +16,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.InputPhoneView;
 import com.melritec.common.uiLib.InputView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -32,6 +34,11 @@ import testutil.Nav;
 /** A7 forgotten password: login page -> phone -> code -> new password -> success page, against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {

@@ -17,6 +17,7 @@ import com.melritec.common.uiLib.InputPhoneView;
 import com.melritec.common.uiLib.InputView;
 import com.melritec.common.utils.FastClickUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -34,6 +36,11 @@ import testutil.Nav;
 /** A3 password login: the login page by its route, phone + password against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     /** FastClickUtils keeps the last tap's time in a static while the fake clock restarts each test: forget it. */
     private static void forgetLastTap() throws ReflectiveOperationException {

@@ -19,6 +19,7 @@ import com.melritec.android.libui.textview.VerificationCodeEditText;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.InputPhoneView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -36,6 +38,11 @@ import testutil.Nav;
 /** A1/A2: the login entry (no carrier network here for one-tap login) goes on to login by a code sent to the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

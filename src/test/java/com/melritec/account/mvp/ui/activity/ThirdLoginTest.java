@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -33,6 +35,11 @@ import thirdlogin.ThirdPartySignIn;
 /** A4 third-party login: the login page's provider row; the server signs in the member bound to the provider's account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void theProvidersAccountSignsInTheMemberItIsBoundTo() throws Exception {

@@ -13,6 +13,7 @@ import com.melritec.account.mvp.ui.activity.RiseFallSettingActivity;
 import com.melritec.account.mvp.ui.activity.SettingActivity;
 import com.melritec.account.ui.AccountListItemView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -27,6 +29,11 @@ import testutil.Nav;
 /** A13 Mine tab "other functions": the server's settings entry (red dot until Settings was opened) opens the settings root, whose rows open the settings pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMineSettingViewTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
 
     @Test
     public void theSettingsEntryOpensTheSettingsRootAndItsPages() {

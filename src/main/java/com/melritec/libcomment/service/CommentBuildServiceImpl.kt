@@ -2,12 +2,15 @@ package com.melritec.libcomment.service
 
 import android.app.Activity
 import android.content.Context
+import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.common.global.entity.StockDetail
+import com.melritec.common.router.ServiceRouter
+import com.melritec.core.uitls.DateUtils
 import com.melritec.libcomment.dialog.StockUserRecommendDialog
 import com.melritec.libcomment.util.TopicShareHelper
 import share.ShareData
@@ -32,5 +35,25 @@ class CommentBuildServiceImpl : CommentBuildService {
 
     override fun onListScrolled(list: RecyclerView?, dy: Int, reset: Boolean) {
         listScrollY = if (reset) dy else listScrollY + dy
+    }
+
+    override fun openArticleDetail(type: Int, id: String?, from: String?, scrollToComment: Boolean, contentVia: String?, sourceUrl: String?) {
+        val page = if (type == Article.TYPE_TOPIC) ServiceRouter.topicDetail(id, from, null, null)
+        else ServiceRouter.openNewsDetail(id, contentVia, sourceUrl, scrollToComment)
+        page.navigation()
+    }
+
+    override fun buildArticleTitle(context: Context?, article: Article?, textSize: Float): CharSequence {
+        val title = article?.title
+        if (!title.isNullOrBlank()) return title
+        val text = article?.description_html ?: article?.body ?: return ""
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString().trim()
+    }
+
+    override fun buildPostTimeFromAndType(context: Context?, article: Article?): String {
+        article ?: return ""
+        val time = article.publishAt.takeIf { it > 0 }?.let { DateUtils.formatDateTime(it * 1000) }
+        val from = article.post_source?.name ?: article.sourceName ?: article.author?.name
+        return listOfNotNull(time, from?.takeIf { it.isNotBlank() }).joinToString(" · ")
     }
 }

@@ -11,25 +11,28 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
 import com.airbnb.epoxy.VisibilityState
+import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
 import com.melritec.android.mdnews.export.service.MdNewsService
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.track.ArticleTracker
 import com.melritec.common.utils.track.DeferredTrack
 import com.melritec.common.utils.track.ExposureTracker
 import com.melritec.libnews.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import skin.support.constraint.SkinCompatConstraintLayout
-import views.ViewHelper
+import skin.support.content.res.SkinCompatResources
+import ui.ViewHelper
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class NewsDetailRecommendArticleItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val tvTitle by lazy { findViewById<TextView>(R.id.news_tv_post_title) }
-    private val tvPostSourceTime by lazy { findViewById<TextView>(R.id.news_tv_post_source_time) }
-    private val commentBuildService: CommentBuildService by lazy { CommentServiceFactory() }
-    private val mdNewsService: MdNewsService by lazy { MdNewsServiceFactory() }
+    private val tvTitle by lazy { findViewById<TextView>(R.id.news_tv_post_title)!! }
+    private val tvPostSourceTime by lazy { findViewById<TextView>(R.id.news_tv_post_source_time)!! }
+    private val commentBuildService: CommentBuildService by lazy { ApiComponentHolder.commentBuildService() }
+    private val mdNewsService: MdNewsService by lazy { ServiceRouter.service(MdNewsService::class.java) }
     private val visibilityTracker = ExposureTracker()
 
     /**
@@ -83,7 +86,7 @@ class NewsDetailRecommendArticleItemView @JvmOverloads constructor(context: Cont
         val color = if (mdNewsService.isNewsRead(article?.id)) {
             ContextCompat.getColor(context, R.color.color_828B93)
         } else {
-            skin.support.content.res.e.g(context, R.color.common_color_level_1)
+            SkinCompatResources.getColor(context, R.color.common_color_level_1)
         }
         tvTitle.setTextColor(color)
     }
@@ -105,10 +108,10 @@ class NewsDetailRecommendArticleItemView @JvmOverloads constructor(context: Cont
                     VisibilityState.VISIBLE -> {
                         // The exposure is deferred. If INVISIBLE arrives for the same key first,
                         // cancelTrack drops it.
-                        visibilityTracker.startTrack(DeferredTrack(key) { onArticleVisible() })
+                        visibilityTracker.add(DeferredTrack(key) { onArticleVisible() })
                     }
                     VisibilityState.INVISIBLE -> {
-                        visibilityTracker.cancelTrack(key)
+                        visibilityTracker.remove(key)
                     }
                 }
             }
@@ -120,7 +123,7 @@ class NewsDetailRecommendArticleItemView @JvmOverloads constructor(context: Cont
         // With a null article nothing is rebound, so earlier text and the click listener stay in
         // place.
         article?.let { article ->
-            ViewHelper.applyTextStyle(tvTitle)
+            ViewHelper.setMediumTypeface(tvTitle)
             tvTitle.text = commentBuildService.buildArticleTitle(context, article, tvTitle.textSize)
             updateTitleColor()
 

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import testutil.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsLiveViewModelTest {
@@ -37,17 +37,10 @@ public class NewsLiveViewModelTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void loadsTheLivesAboutAStock() throws Exception {
         model.loadLives(true, "ST/US/AAPL");
-        await(() -> model.getLiveList().getValue() != null);
+        Await.until(() -> model.getLiveList().getValue() != null);
         List<LiveEntity> lives = model.getLiveList().getValue();
         assertEquals(9, lives.size());
         for (LiveEntity live : lives) {
@@ -59,10 +52,10 @@ public class NewsLiveViewModelTest {
     @Test
     public void anEmptyPageRaisesTheFlagAndKeepsTheLivesShown() throws Exception {
         model.loadLives(true, "ST/HK/700");
-        await(() -> model.getLiveList().getValue() != null);
+        Await.until(() -> model.getLiveList().getValue() != null);
         int shown = model.getLiveList().getValue().size();
         model.loadLives(true, "ST/US/NO_LIVES");
-        await(() -> model.getEmptyFlag().getValue());
+        Await.until(() -> model.getEmptyFlag().getValue());
         assertTrue(model.getEmptyFlag().getValue());
         assertEquals(shown, model.getLiveList().getValue().size());
     }
@@ -70,7 +63,7 @@ public class NewsLiveViewModelTest {
     @Test
     public void aBookingIsAppliedToACopyOfTheMatchingLive() throws Exception {
         model.loadLives(true, "ST/US/AAPL");
-        await(() -> model.getLiveList().getValue() != null);
+        Await.until(() -> model.getLiveList().getValue() != null);
         LiveEntity before = model.getLiveList().getValue().get(1);
         LiveEntity booked = new LiveEntity();
         booked.id = before.id;

@@ -80,4 +80,10 @@ object ArticleTracker {
     fun pageHide(column: String?) {
         LbTrackerManager.trackEvent("page_stay", 1, column, mapOf("duration" to System.currentTimeMillis() - pageStart))
     }
+
+    /** A row of [area] on an article page (recommended reading, related stocks) was tapped: [id], [title]. */
+    @JvmStatic
+    fun trackContentClick(id: String?, title: String?, area: String?) {
+        LbTrackerManager.trackClick(PAGE, 4, area, mapOf("id" to id, "title" to title))
+    }
 }

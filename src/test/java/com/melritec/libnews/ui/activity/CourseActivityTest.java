@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 
 /** N6: a college category opened by its app link lists its courses; a course opens its page (free: study, priced: buy); a chapter opens by its link. */
@@ -49,20 +49,13 @@ public class CourseActivityTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** MainActivity -> lb://page/college/item/index?slug=options -> the course list; row [row] opens its page. */
     private CourseDetailActivity openCourse(int row) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/college/item/index?slug=options");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         CourseActivity page = Robolectric.buildActivity(CourseActivity.class, Nav.nextStarted(main)).setup().get();
-        await(() -> page.findViewById(R.id.news_list) != null
+        Await.until(() -> page.findViewById(R.id.news_list) != null
                 && ((RecyclerView) page.findViewById(R.id.news_list)).getAdapter().getItemCount() == 3);
         RecyclerView list = page.findViewById(R.id.news_list);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -78,7 +71,7 @@ public class CourseActivityTest {
     /** The page of a course loads its detail, then its web page; at 100% the bar below shows what the course offers. */
     private static void pageLoaded(CourseDetailActivity course) throws Exception {
         LBWebView web = course.findViewById(R.id.web_view);
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        Await.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
 
@@ -101,7 +94,7 @@ public class CourseActivityTest {
         TextView praise = course.findViewById(R.id.tv_comment_bottom_praise);
         assertEquals("5", praise.getText().toString());
         praise.performClick();
-        await(() -> "6".equals(praise.getText().toString()));
+        Await.until(() -> "6".equals(praise.getText().toString()));
         assertEquals("6", praise.getText().toString());
     }
 
@@ -118,7 +111,7 @@ public class CourseActivityTest {
     @Test
     public void aCourseNotOfferedHereClosesThePage() throws Exception {
         CourseDetailActivity course = openCourse(2);
-        await(() -> ShadowToast.getLatestToast() != null);
+        Await.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(course.getString(R.string.news_course_not_supported), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertTrue(course.isFinishing());
@@ -133,7 +126,7 @@ public class CourseActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         RecentlyCourseActivity record = Robolectric.buildActivity(RecentlyCourseActivity.class, Nav.nextStarted(main)).setup().get();
         RecyclerView list = record.findViewById(R.id.rv_recently);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        Await.until(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -148,7 +141,7 @@ public class CourseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(record.findViewById(R.id.ratv).isEnabled());
         record.findViewById(R.id.ratv).performClick();
-        await(() -> list.getAdapter().getItemCount() == 0);
+        Await.until(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, record.findViewById(R.id.img).getVisibility());
     }
 
@@ -164,7 +157,7 @@ public class CourseActivityTest {
     private CourseContentDetailActivity openChapter(String id) throws Exception {
         CourseContentDetailActivity chapter = startChapter(id);
         LBWebView web = chapter.findViewById(R.id.web_view);
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        Await.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         return chapter;
     }
@@ -180,11 +173,11 @@ public class CourseActivityTest {
         TextView praise = chapter.findViewById(R.id.tv_chapter_praise);
         assertEquals("Like (0)", praise.getText().toString());
         praise.performClick();
-        await(() -> "Like (1)".equals(praise.getText().toString()));
+        Await.until(() -> "Like (1)".equals(praise.getText().toString()));
         assertEquals("Like (1)", praise.getText().toString());
         // The title bar's share button fetches the chapter's course, then opens the share panel.
         chapter.findViewById(R.id.share_button).performClick();
-        await(() -> chapter.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
+        Await.until(() -> chapter.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
         assertTrue(chapter.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
 
         assertEquals("Options lesson 1, chapter 2", ((TextView) chapter.findViewById(R.id.tv_chapter_next_title)).getText().toString());
@@ -210,7 +203,7 @@ public class CourseActivityTest {
     @Test
     public void aMissingChapterShowsTheErrorView() throws Exception {
         CourseContentDetailActivity chapter = startChapter("2001-9");
-        await(() -> chapter.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        Await.until(() -> chapter.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, chapter.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, chapter.findViewById(R.id.refresh_layout).getVisibility());
         assertTrue(shadowOf((LBWebView) chapter.findViewById(R.id.web_view)).getLastLoadedUrl() == null);

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity;
 import com.melritec.libnews.R;
 
 import org.junit.After;
@@ -26,11 +30,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 
 /** N1: a flash news item opens its article (comments on); the other articles on its stock are listed under it and open in turn. */
@@ -46,7 +50,7 @@ public class NewsDetailActivityTest {
         post("{\"title\":\"Apple second\",\"counter_ids\":[\"ST/US/AAPL\"]}");
         // The server's switches as it serves them (news_topic_comment on: the article's comments show under it).
         ConfigManager2.getInstance().refresh();
-        await(() -> ConfigManager2.getInstance().isEnabled("news_topic_comment"));
+        Await.until(() -> ConfigManager2.getInstance().isEnabled("news_topic_comment"));
     }
 
     @After
@@ -65,13 +69,6 @@ public class NewsDetailActivityTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static RecyclerView.ViewHolder first(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -85,7 +82,7 @@ public class NewsDetailActivityTest {
         ServiceRouter.INSTANCE.build("/news/stockFlashNews").withString("counterId", "ST/US/AAPL").navigation(main);
         StockFlashNewsActivity news = Robolectric.buildActivity(StockFlashNewsActivity.class, Nav.nextStarted(main)).setup().get();
         RecyclerView flash = news.findViewById(R.id.market_rv_flash_news);
-        await(() -> flash.getAdapter().getItemCount() > 0);
+        Await.until(() -> flash.getAdapter().getItemCount() > 0);
         first(flash).itemView.performClick();
 
         Intent open = Nav.nextStarted(news);
@@ -94,15 +91,20 @@ public class NewsDetailActivityTest {
         // Comments on: the community's comment list sits in the article's comment block.
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("commentFragment"));
         RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
-        await(() -> beside.getAdapter().getItemCount() > 0);
+        Await.until(() -> beside.getAdapter().getItemCount() > 0);
         assertEquals(1, beside.getAdapter().getItemCount());
-        TextView other = (TextView) first(beside).itemView;
-        assertEquals("Apple first", other.getText().toString());
+        View other = first(beside).itemView;
+        TextView title = other.findViewById(R.id.news_tv_post_title);
+        assertEquals("Apple first", title.getText().toString());
+        assertEquals(ContextCompat.getColor(page, R.color.common_color_level_1), title.getCurrentTextColor());
 
+        // A recommended row opens its article by type (a member's post: the post page) and reads as read.
+        Application app = Nav.routerApp();
         other.performClick();
-        Intent next = Nav.nextStarted(page);
-        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Nav.nextStarted(app);
+        assertEquals(TopicArticleNewDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+        assertEquals(ContextCompat.getColor(page, R.color.color_828B93), title.getCurrentTextColor());
     }
 
     /** An article the server doesn't have: the page says so, then closes itself. */
@@ -112,7 +114,7 @@ public class NewsDetailActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceRouter.INSTANCE.openNewsDetail("999", null, null, false).navigation(main);
         NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, Nav.nextStarted(main)).setup().get();
-        await(() -> page.findViewById(R.id.view_data_error) != null);
+        Await.until(() -> page.findViewById(R.id.view_data_error) != null);
         assertTrue(page.findViewById(R.id.view_data_error).isShown());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2200));
         assertTrue(page.isFinishing());

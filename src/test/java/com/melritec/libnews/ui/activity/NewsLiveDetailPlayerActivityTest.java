@@ -32,11 +32,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 
 /** N5: a live on air opens from a stock's live list and plays in its room (on mobile data once the reader agrees); its chat takes a message; a replay plays and pauses. */
@@ -58,20 +57,13 @@ public class NewsLiveDetailPlayerActivityTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aLiveOnAirPlaysInItsRoomAndItsChatTakesAMessage() throws Exception {
         ServiceRouter.INSTANCE.build("/news_live/stock/list").withString("counterId", "ST/US/AAPL")
                 .withString("stockName", "Apple").navigation(main);
         NewsLiveListActivity list = Robolectric.buildActivity(NewsLiveListActivity.class, Nav.nextStarted(main)).setup().get();
         RecyclerView rows = list.findViewById(R.id.er_list_live);
-        await(() -> rows.getAdapter().getItemCount() > 0);
+        Await.until(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 20000);
         LiveListItemView onAir = null;
@@ -89,9 +81,9 @@ public class NewsLiveDetailPlayerActivityTest {
         NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, intent).setup().get();
         AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
         // On mobile data (Robolectric's network) the stream waits for the reader's yes.
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> player.getSource() != null && player.getPlayerState() == IPlayer.started);
+        Await.until(() -> player.getSource() != null && player.getPlayerState() == IPlayer.started);
         assertEquals("rtmp://127.0.0.1/live/" + id, player.getSource().getUri());
         assertEquals(IPlayer.started, player.getPlayerState());
         assertEquals(View.VISIBLE, page.findViewById(R.id.live_status_tip).getVisibility());
@@ -103,7 +95,7 @@ public class NewsLiveDetailPlayerActivityTest {
         ViewGroup messages = page.findViewById(R.id.live_message_rows);
         input.setText("Is the market open?");
         page.findViewById(R.id.live_message_send).performClick();
-        await(() -> input.length() == 0);
+        Await.until(() -> input.length() == 0);
         // the room's history (with this member's join notice) may land before or after the sent row
         boolean shown = false;
         for (int i = 0; i < messages.getChildCount(); i++) {
@@ -119,10 +111,10 @@ public class NewsLiveDetailPlayerActivityTest {
                 .filter(live -> live.get("status").getAsInt() == 4).findFirst().get();
         ServiceRouter.INSTANCE.liveDetail(replay.get("id").getAsString()).navigation(main);
         NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
-        await(() -> player.getPlayerState() == IPlayer.started);
+        Await.until(() -> player.getPlayerState() == IPlayer.started);
         assertEquals(replay.get("replay_url").getAsString(), player.getSource().getUri());
         View playButton = player.findViewById(R.id.alivc_info_large_player_state);
         assertEquals(View.VISIBLE, playButton.getVisibility());
@@ -136,7 +128,7 @@ public class NewsLiveDetailPlayerActivityTest {
         JsonObject live = ((java.util.List<JsonObject>) backend.state.get("news.lives")).get(0);
         ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
         NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
-        await(() -> page.findViewById(R.id.live_detail_video_view_id) != null);
+        Await.until(() -> page.findViewById(R.id.live_detail_video_view_id) != null);
         AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
         player.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         player.layout(0, 0, 1080, 600);
@@ -155,7 +147,7 @@ public class NewsLiveDetailPlayerActivityTest {
         live.addProperty("region_blocked", true);
         ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
         NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
-        await(page::isFinishing);
+        Await.until(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.news_live_illeagl_local_donot_match), ShadowToast.getTextOfLatestToast());
     }

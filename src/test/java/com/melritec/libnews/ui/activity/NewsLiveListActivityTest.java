@@ -22,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendServer;
 import com.melritec.common.router.ServiceRouter;
+import testutil.Await;
 import testutil.Nav;
 import prefs.AppPreferences;
 import global.melritec.app.android.MainActivity;
@@ -46,13 +45,6 @@ public class NewsLiveListActivityTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void listsTheLivesOfTheStockAndBooksAnUpcomingOne() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -62,7 +54,7 @@ public class NewsLiveListActivityTest {
         Intent intent = Nav.nextStarted(main);
         NewsLiveListActivity activity = Robolectric.buildActivity(NewsLiveListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.er_list_live);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        Await.until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(5 + 1, list.getAdapter().getItemCount()); // the lives and the bottom space
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -76,7 +68,7 @@ public class NewsLiveListActivityTest {
         }
         LiveEntity live = upcoming.getLiveEntity();
         upcoming.findViewById(R.id.tv_book).performClick();
-        await(() -> live.isBooked());
+        Await.until(() -> live.isBooked());
         assertTrue(live.isBooked());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 
 import backend.BackendServer;
+import testutil.Await;
 import testutil.Nav;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
@@ -39,10 +40,7 @@ public class NewsLiveSettingActivityTest {
         backend = BackendServer.start();
         ((JsonObject) backend.state.get("configs")).addProperty("setting_live", true);
         ConfigManager2.getInstance().refresh();
-        for (int i = 0; i < 750 && !ConfigManager2.getInstance().isEnabled("setting_live"); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> ConfigManager2.getInstance().isEnabled("setting_live"));
     }
 
     @After

@@ -22,11 +22,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 
 /** N3: the voice news list loads a page of news; a tapped row plays; the list grows a page on load-more. */
@@ -45,13 +44,6 @@ public class NewsVoicePlayListActivityTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aTappedNewsIsPlayedAndMoreNewsLoad() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -60,7 +52,7 @@ public class NewsVoicePlayListActivityTest {
         Intent opened = Nav.nextStarted(main);
         NewsVoicePlayListActivity page = Robolectric.buildActivity(NewsVoicePlayListActivity.class, opened).setup().get();
         RecyclerView list = page.findViewById(R.id.recycle_view);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        Await.until(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(10, list.getAdapter().getItemCount());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/v1/news/voice/V2.mp3"),
@@ -68,11 +60,11 @@ public class NewsVoicePlayListActivityTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> MediaPlaybackManager.getInstance().isPlaying());
+        Await.until(() -> MediaPlaybackManager.getInstance().isPlaying());
         assertEquals("V2", MediaPlaybackManager.getInstance().getPlayingId());
 
         page.loadData(false, false);
-        await(() -> list.getAdapter().getItemCount() == 20);
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(MediaPlaybackManager.getInstance().isPlaying());
 

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import com.melritec.common.router.ServiceRouter;
+import testutil.Await;
 import testutil.Nav;
 import prefs.AppPreferences;
 import global.melritec.app.android.MainActivity;
@@ -75,10 +76,7 @@ public class StockFlashNewsActivityTest {
         StockFlashNewsActivity activity = Robolectric.buildActivity(StockFlashNewsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.market_rv_flash_news);
         FlashNewsGroupAdapter adapter = (FlashNewsGroupAdapter) list.getAdapter();
-        for (int i = 0; i < 750 && adapter.getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> adapter.getItemCount() > 0);
         assertEquals(2, adapter.getItemCount());
         Article newest = adapter.getItem(0);
         assertEquals("Apple second", newest.getTitle());

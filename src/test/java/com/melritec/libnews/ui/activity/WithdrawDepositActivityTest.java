@@ -33,11 +33,11 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 import testutil.PickerGate;
 
@@ -57,13 +57,6 @@ public class WithdrawDepositActivityTest {
         PickerGate.open();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private WithdrawDepositActivity open() {
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -81,23 +74,23 @@ public class WithdrawDepositActivityTest {
     public void anAmountWithinTheBalanceIsWithdrawnWithTheSentCode() throws Exception {
         WithdrawDepositActivity page = open();
         EditText money = page.findViewById(R.id.edit_money);
-        await(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
+        Await.until(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
         assertEquals("6222 **** 0001", ((TextView) page.findViewById(R.id.tv_bank_no)).getText().toString());
 
         money.setText("20");
         TextView expected = page.findViewById(R.id.tv_expected_account_tip);
-        await(() -> expected.getVisibility() == View.VISIBLE);
+        Await.until(() -> expected.getVisibility() == View.VISIBLE);
         assertTrue(expected.getText().toString().contains("20"));
 
         page.findViewById(R.id.tv_get_code).performClick();
         Map<String, String> codes = (Map<String, String>) backend.state.get("news.withdraw_codes");
-        await(() -> codes.containsKey("C1"));
+        Await.until(() -> codes.containsKey("C1"));
         assertFalse(page.findViewById(R.id.tv_get_code).isEnabled());
         ((EditText) page.findViewById(R.id.edit_code)).setText(codes.get("C1"));
         assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
         page.findViewById(R.id.btn_submit).performClick();
 
-        await(page::isFinishing);
+        Await.until(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(new BigDecimal("68.80"), backend.state.get("news.withdraw_balance"));
     }
@@ -115,7 +108,7 @@ public class WithdrawDepositActivityTest {
         ((EditText) page.findViewById(R.id.editPhone)).setText("13800138000");
         page.findViewById(R.id.tv_get_code).performClick();
         Map<String, String> codes = (Map<String, String>) backend.state.get("news.withdraw_codes");
-        await(() -> codes.containsKey("m:13800138000"));
+        Await.until(() -> codes.containsKey("m:13800138000"));
         ((EditText) page.findViewById(R.id.editCode)).setText(codes.get("m:13800138000"));
         page.findViewById(R.id.protocol).performClick();
         assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
@@ -133,7 +126,7 @@ public class WithdrawDepositActivityTest {
     public void anAmountAboveTheBalanceCantBeSubmitted() throws Exception {
         WithdrawDepositActivity page = open();
         EditText money = page.findViewById(R.id.edit_money);
-        await(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
+        Await.until(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
         money.setText("100");
         ((EditText) page.findViewById(R.id.edit_code)).setText("123456");
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_over_amount_tip).getVisibility());
@@ -154,10 +147,10 @@ public class WithdrawDepositActivityTest {
         View next = page.findViewById(R.id.button_submit);
 
         pickFromAlbum(page, R.id.iv_face);
-        await(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
+        Await.until(() -> page.findViewById(R.id.tv_front_success).getVisibility() == View.VISIBLE);
         assertFalse(next.isEnabled());
         pickFromAlbum(page, R.id.iv_country);
-        await(() -> page.findViewById(R.id.tv_back_success).getVisibility() == View.VISIBLE);
+        Await.until(() -> page.findViewById(R.id.tv_back_success).getVisibility() == View.VISIBLE);
         assertTrue(next.isEnabled());
 
         next.performClick();

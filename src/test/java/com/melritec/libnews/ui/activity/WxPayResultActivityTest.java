@@ -19,9 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import testutil.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxPayResultActivityTest {
@@ -45,20 +45,13 @@ public class WxPayResultActivityTest {
         return (List<JsonObject>) backend.state.get("news.pay_notices");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** N6: a paid course order comes back from WeChat and is reported to the server; the screen closes. */
     @Test
     public void aPaidOrderIsReportedToTheServer() throws Exception {
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK, ORDER);
         WxPayResultActivity activity = Robolectric.buildActivity(WxPayResultActivity.class).setup().get();
         assertTrue(activity.isFinishing());
-        await(() -> !notices().isEmpty());
+        Await.until(() -> !notices().isEmpty());
         assertEquals(1, notices().size());
         assertEquals("C-42", notices().get(0).get("order_no").getAsString());
         assertEquals("course", notices().get(0).get("order_type").getAsString());
@@ -70,7 +63,7 @@ public class WxPayResultActivityTest {
         WxPayResultActivity activity = Robolectric.buildActivity(WxPayResultActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
-        await(() -> !notices().isEmpty());
+        Await.until(() -> !notices().isEmpty());
         assertEquals(1, notices().size());
     }
 

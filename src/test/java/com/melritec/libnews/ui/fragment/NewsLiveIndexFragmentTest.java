@@ -28,11 +28,11 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Views;
 
 /**
@@ -53,13 +53,6 @@ public class NewsLiveIndexFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static List<LiveEntity> shownLives(View page) {
@@ -86,7 +79,7 @@ public class NewsLiveIndexFragmentTest {
         View root = index.requireView();
         BannerViewPager<?, ?> banner = root.findViewById(R.id.live_banner);
         ViewPager pages = root.findViewById(R.id.view_pager);
-        await(() -> pages.getAdapter() != null && pages.getChildCount() > 0
+        Await.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0
                 && !shownLives(pageOf(index, 0)).isEmpty() && !banner.getList().isEmpty() && reads.getReadMark() > 0);
 
         // The banner: the lives on now first, then the upcoming ones.
@@ -108,7 +101,7 @@ public class NewsLiveIndexFragmentTest {
 
         // Another tab shows its own category.
         Views.find(tabs, "Learning").performClick();
-        await(() -> pages.getCurrentItem() == 2 && !shownLives(pageOf(index, 2)).isEmpty());
+        Await.until(() -> pages.getCurrentItem() == 2 && !shownLives(pageOf(index, 2)).isEmpty());
         assertEquals(6, shownLives(pageOf(index, 2)).size());
         for (LiveEntity live : shownLives(pageOf(index, 2))) {
             assertEquals(2, (Integer.parseInt(live.id) - 500) % 3);
@@ -129,7 +122,7 @@ public class NewsLiveIndexFragmentTest {
         Fragment index = (Fragment) ServiceRouter.INSTANCE.build("/news_live/index").navigation(main);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
         BannerViewPager<?, ?> banner = index.requireView().findViewById(R.id.live_banner);
-        await(() -> !banner.getList().isEmpty());
+        Await.until(() -> !banner.getList().isEmpty());
         LiveEntity upcoming = (LiveEntity) banner.getList().get(4);
         assertEquals(1, upcoming.status);
 
@@ -146,7 +139,7 @@ public class NewsLiveIndexFragmentTest {
         android.widget.TextView reserve = page.findViewById(R.id.rb_reserve);
         assertEquals(main.getString(R.string.news_live_pre_wait), reserve.getText().toString());
         reserve.performClick();
-        await(() -> upcoming.isBooked());
+        Await.until(() -> upcoming.isBooked());
         assertTrue(upcoming.isBooked());
         assertEquals(main.getString(R.string.news_live_pre_waited), reserve.getText().toString());
     }

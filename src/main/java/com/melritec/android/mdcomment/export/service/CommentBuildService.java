@@ -1,6 +1,7 @@
 package com.melritec.android.mdcomment.export.service;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,4 +34,16 @@ public interface CommentBuildService extends IProvider {
      * whole scroll offset).
      */
     void onListScrolled(RecyclerView list, int dy, boolean reset);
+
+    /**
+     * Opens the article [id] of [type] (Article.TYPE_*): a topic's post page, else the news page;
+     * [from] says where it was opened from, [scrollToComment] scrolls to its comments.
+     */
+    void openArticleDetail(int type, String id, String from, boolean scrollToComment, String contentVia, String sourceUrl);
+
+    /** The title a row shows for [article]: its title, or a post's text when it has none. */
+    CharSequence buildArticleTitle(Context context, Article article, float textSize);
+
+    /** A row's line under the title: when the article was published and where it comes from. */
+    String buildPostTimeFromAndType(Context context, Article article);
 }

@@ -5,12 +5,12 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 
-import com.airbnb.epoxy.p_2
+import com.airbnb.epoxy.EpoxyController
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.melritec.android.mdnews.export.entity.BaseTabData
 import com.melritec.android.mdnews.export.entity.LiveEntity
-import com.melritec.android.mdnews.export.inter.DrawableExtKt
-import com.melritec.android.mdnews.export.inter.StockTextUtils
+import com.melritec.android.mdnews.export.inter.ICheckTabListener
+import com.melritec.android.mdnews.export.inter.ITabView
 import com.melritec.common.global.entity.Derivatives
 import listeners.VisibilityChangeListener
 
@@ -27,14 +27,14 @@ interface MdNewsService : IProvider {
      * articlesJson is passed as a raw JSON string, and controller may be null.
      */
     fun addNewsArticles(
-        controller: p_2?,
+        controller: EpoxyController?,
         idPrefix: String,
         articlesJson: String,
         pageName: String
     )
 
     fun addLiveBanner(
-        controller: p_2?,
+        controller: EpoxyController?,
         pageName: String?,
         lives: List<LiveEntity>?,
         visibleListener: VisibilityChangeListener<LiveEntity>?,
@@ -45,7 +45,7 @@ interface MdNewsService : IProvider {
     fun getLiveRoomUrl(): String
     fun formatTopics(content: String?, topicCount: Int): String?
     fun addLineSpace(
-        controller: p_2?,
+        controller: EpoxyController?,
         idPrefix: String,
         lineHeight: Int = 1,
         margin: Int = 60
@@ -69,14 +69,14 @@ interface MdNewsService : IProvider {
     fun getNewsSource(): String
     /**
      * T ties subpages, item and listener to the same BaseTabData subtype as the returned
-     * StockTextUtils.
+     * ITabView.
      */
     fun <T : BaseTabData> createTabView(
         activity: Activity,
         subpages: List<T>?,
         item: T?,
-        listener: DrawableExtKt<T>?
-    ): StockTextUtils<T>
+        listener: ICheckTabListener<T>?
+    ): ITabView<T>
 
     fun setStockTags(
         context: Context?,

@@ -2,7 +2,8 @@
  * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
  * details by counter id, and the popups the server wants shown (each once, in order; the meta of
  * each shown popup is kept), option details (protobuf) — from the data files beside this one —,
- * and a counter's minute line today (worked out from its quote: the stand-in has no trades).
+ * a counter's minute line today (worked out from its quote: the stand-in has no trades), and
+ * stocks' follower counts (from the watchlist).
  */
 package backend;
 
@@ -90,6 +91,23 @@ public final class PartBRoutes {
             return JsonNull.INSTANCE;
         });
         server.route("GET", "/v1/quote/minutes", (query, body, s) -> minutes(s, query.get("counter_id")));
+        // Follower counts: the members whose watchlist holds the counter (the stand-in has one member).
+        server.route("GET", "/v1/quote/stock_stars", (query, body, s) -> {
+            PartWRoutes.Watchlist watchlist = (PartWRoutes.Watchlist) s.state.get("watchlist");
+            java.util.List<String> followed = watchlist == null ? new java.util.ArrayList<>() : watchlist.followed();
+            JsonArray stars = new JsonArray();
+            for (String id : query.getOrDefault("counter_ids", "").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonObject star = new JsonObject();
+                    star.addProperty("counter_id", id);
+                    star.addProperty("count", followed.contains(id) ? "1" : "0");
+                    stars.add(star);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("stars", stars);
+            return result;
+        });
     }
 
     /**

@@ -160,8 +160,7 @@ class CommonStockFollowView @JvmOverloads constructor(context: Context, attrs: A
         if (isInEditMode) {
             inflate(context, R.layout.common_stock_follow_view, this)
         } else {
-            followService =
-                ((ServiceRouter.instance.followRoute().service().target()) as FollowAgentService)
+            followService = ServiceRouter.followAgentService()
             mBinding = CommonStockFollowViewBinding.inflate(
                 LayoutInflater.from(
                     context

@@ -7,6 +7,8 @@ import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
 import com.melritec.core.rust.RustApi
 import com.melritec.watchlist.utils.WatchListManager
+import com.melritec.common.utils.ToastUtils
+import com.melritec.watchlist.R
 import listeners.BooleanCallback
 
 /**
@@ -25,6 +27,14 @@ class FollowAgentServiceImpl : FollowAgentService, FollowService {
 
     override fun unfollow(counterId: String, callback: BooleanCallback?) {
         WatchListManager.getInstance().removeCounter(counterId, resultOf(counterId, callback))
+    }
+
+    override fun follow(name: String?, counterId: String, showToast: Boolean, callback: BooleanCallback?) {
+        follow(name, counterId, toasting(showToast, true, R.string.follow_success, callback))
+    }
+
+    override fun unfollow(counterId: String, showToast: Boolean, callback: BooleanCallback?) {
+        unfollow(counterId, toasting(showToast, false, R.string.common_unfollow_success, callback))
     }
 
     override fun isFollowed(counterId: String): Boolean = WatchListManager.getInstance().containsCounter(counterId)
@@ -55,6 +65,14 @@ class FollowAgentServiceImpl : FollowAgentService, FollowService {
     override fun onFollowed(counterId: String?, name: String?) {
         WatchListManager.getInstance().updateCounterName(counterId, name)
         WatchListManager.getInstance().refreshFollowStocksFromRemote(null)
+    }
+
+    /** Toasts [message] when [showToast] and the stock's follow state became [followed]; then tells [callback]. */
+    private fun toasting(showToast: Boolean, followed: Boolean, message: Int, callback: BooleanCallback?) = BooleanCallback { state ->
+        if (showToast && state == followed) {
+            ToastUtils.showSuccess(message)
+        }
+        callback?.onResult(state)
     }
 
     /** Tells the caller whether the stock is followed once the request is done. */

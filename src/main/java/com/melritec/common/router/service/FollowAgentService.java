@@ -17,5 +17,11 @@ public interface FollowAgentService extends IProvider {
 
     void unfollow(String counterId, @Nullable BooleanCallback callback);
 
+    /** As follow(name, counterId, callback); with showToast a toast tells that the stock is followed. */
+    void follow(@Nullable String name, String counterId, boolean showToast, @Nullable BooleanCallback callback);
+
+    /** As unfollow(counterId, callback); with showToast a toast tells that the stock is unfollowed. */
+    void unfollow(String counterId, boolean showToast, @Nullable BooleanCallback callback);
+
     boolean isFollowed(String counterId);
 }

@@ -294,12 +294,7 @@ public class QuoteDataCenter {
                 synchronized (QuoteDataCenter.this) {
                     minutes.put(counterId, result);
                 }
-                for (QuoteChangeListener l : changeListeners) {
-                    Set<String> ids = l.getSubQuoteList();
-                    if (ids == null || ids.contains(counterId)) {
-                        l.onQuoteDataChanged(counterId);
-                    }
-                }
+                notifyDataChanged(counterId);
             }
 
             @Override
@@ -396,12 +391,7 @@ public class QuoteDataCenter {
                     synchronized (QuoteDataCenter.this) {
                         stockDetails.put(counterId, result);
                     }
-                    for (QuoteChangeListener l : changeListeners) {
-                        Set<String> ids = l.getSubQuoteList();
-                        if (ids == null || ids.contains(counterId)) {
-                            l.onQuoteDataChanged(counterId);
-                        }
-                    }
+                    notifyDataChanged(counterId);
                 }
                 if (callback != null) {
                     callback.onSuccess(result);
@@ -578,11 +568,16 @@ public class QuoteDataCenter {
             }
         }
         if (type == TYPE_QUOTE_DETAIL || type == TYPE_QUOTE_LIST) {
-            for (QuoteChangeListener l : changeListeners) {
-                Set<String> ids = l.getSubQuoteList();
-                if (ids == null || ids.contains(counterId)) {
-                    l.onQuoteDataChanged(counterId);
-                }
+            notifyDataChanged(counterId);
+        }
+    }
+
+    /** Tells the change listeners that watch the counter (or every counter) that its data changed. */
+    private void notifyDataChanged(String counterId) {
+        for (QuoteChangeListener l : changeListeners) {
+            Set<String> ids = l.getSubQuoteList();
+            if (ids == null || ids.contains(counterId)) {
+                l.onQuoteDataChanged(counterId);
             }
         }
     }

@@ -5,10 +5,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.FollowService
-import com.melritec.core.rust.RustApi
-import com.melritec.watchlist.utils.WatchListManager
 import com.melritec.common.utils.ToastUtils
+import com.melritec.core.rust.RustApi
 import com.melritec.watchlist.R
+import com.melritec.watchlist.utils.WatchListManager
 import listeners.BooleanCallback
 
 /**

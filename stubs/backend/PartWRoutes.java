@@ -1,6 +1,7 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
- * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json; what the user adds,
+ * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
+ * the stocks that have deep data from w_deep_data.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -25,6 +26,7 @@ import java.util.Map;
 public final class PartWRoutes {
     static final String DATA = "stubs/backend/mkt_stocks.json";
     static final String NOTICES = "stubs/backend/w_notices.json";
+    static final String DEEP_DATA = "stubs/backend/w_deep_data.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -111,6 +113,25 @@ public final class PartWRoutes {
         server.route("POST", "/v1/watchlist/counters/move", (q, body, s) -> {
             watchlist.move(string(body, "counter_id"), string(body, "to_counter_id"));
             return null;
+        });
+
+        // The stocks with deep data, of a market (CN: Shanghai and Shenzhen) or of the watchlist ("watch", in its order).
+        List<String> deepData = new ArrayList<>();
+        load(DEEP_DATA).getAsJsonArray("stocks").forEach(e -> deepData.add(e.getAsString()));
+        server.route("GET", "/v1/quote/deep_data/stocks", (q, body, s) -> {
+            String market = q.getOrDefault("market", "");
+            JsonArray found = new JsonArray();
+            for (String id : "watch".equals(market) ? watchlist.followed() : deepData) {
+                JsonObject stock = find(stocks, id);
+                String m = stock == null ? "" : stock.get("market").getAsString();
+                if (deepData.contains(id) && ("watch".equals(market) || m.equals(market)
+                        || "CN".equals(market) && (m.equals("SH") || m.equals("SZ")))) {
+                    found.add(stock);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("stocks", found);
+            return page;
         });
 
         // The country-market widget: each market's indexes with their names.

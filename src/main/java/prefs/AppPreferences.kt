@@ -126,4 +126,11 @@ object AppPreferences {
     fun setLastUpgradeAlertTime(time: Long) {
         prefs.edit().putLong("last_upgrade_alert_time", time).apply()
     }
+
+    /** Whether the deep data page has shown its explanation once. */
+    @JvmStatic
+    fun hasShownDeepDataTip(): Boolean = prefs.getBoolean("deep_data_tip_shown", false)
+
+    @JvmStatic
+    fun setDeepDataTipShown(shown: Boolean) = putBoolean("deep_data_tip_shown", shown)
 }

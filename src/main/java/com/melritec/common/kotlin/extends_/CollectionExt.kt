@@ -44,3 +44,9 @@ fun <T> List<T>?.safeSet(index: Int, value: T?) {
 
 /** Sorts the list in place by [comparator] (negative: first before second). */
 fun <T> MutableList<T>.sortByComparator(comparator: (T, T) -> Int) = sortWith(Comparator { a, b -> comparator(a, b) })
+
+/** Adds every item of [items]. */
+fun <T> MutableList<T>.addItems(items: Collection<T>) = addAll(items)
+
+/** Sorts the list in place by [comparator]. */
+fun <T> MutableList<T>.sortItems(comparator: Comparator<in T>) = sortWith(comparator)

@@ -33,7 +33,7 @@ class MarketDeepDataActivity : MBaseActivity<MarketActivityDeepDataBinding>(), S
         modules.addItems(MarketModuleManager.getSupportMarketModule())
         // Modules whose key is missing from the order list get index -1 and sort ahead of every
         // listed module. For example, with orders [a, b], a module keyed c goes first.
-        val orders = MarketDataUtils.getModuleOrder()
+        val orders = MarketDataUtils.getMarketOrder()
         // Sort modules by their position in the configured key order
         val comparator: (MarketModule, MarketModule) -> Int = { o1, o2 ->
             orders.indexOf(o1.key) - orders.indexOf(o2.key)
@@ -128,8 +128,8 @@ class MarketDeepDataActivity : MBaseActivity<MarketActivityDeepDataBinding>(), S
                 .append(getString(R.string.market_deep_data_info_content))
 
         BottomTipDialog()
-                .withTitle(context.getString(R.string.market_financial_deep_data))
-                .withContent(contentBuilder.toString()).show(this@MarketDeepDataActivity)
+                .setTitleText(context.getString(R.string.market_financial_deep_data))
+                .setContentText(contentBuilder.toString()).show(this@MarketDeepDataActivity)
     }
 
     override fun setStayTrackerProperties(properties: StayTrackerProperties?) {

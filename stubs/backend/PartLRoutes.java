@@ -9,7 +9,8 @@
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
- * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot boards.
+ * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
+ * "daily_closes" some counters' last daily closes.
  */
 package backend;
 
@@ -22,6 +23,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 public final class PartLRoutes {
     private PartLRoutes() {
@@ -374,6 +376,58 @@ public final class PartLRoutes {
             }
             JsonObject result = stockList(data, stocks, "hot/" + id + "/" + q.getOrDefault("key", ""), q);
             result.add("addition_tabs", board.get("tabs").deepCopy());
+            return result;
+        });
+        // A concept board (a "hot_boards" entry with an index and counters), by id or index: its stocks ("hot/<id>/0")
+        // counted rising, flat and falling; its own quote joins the quote feed once asked for, for its minute line.
+        server.route("GET", "/v1/quote/concept/board", (q, body, s) -> {
+            String id = q.get("concept_id");
+            for (Map.Entry<String, JsonElement> e : hotBoards.entrySet()) {
+                JsonObject board = e.getValue().getAsJsonObject();
+                if (id == null ? board.has("index") && board.get("index").getAsString().equals(q.get("concept_index")) : e.getKey().equals(id)) {
+                    id = e.getKey();
+                }
+            }
+            JsonObject board = hotBoards.getAsJsonObject(id == null ? "" : id);
+            if (board == null || !board.has("board_counter_id")) {
+                throw new BackendServer.ApiError(404, "no concept board " + q);
+            }
+            JsonObject result = board.deepCopy();
+            result.remove("tabs");
+            result.remove("board_quote");
+            result.addProperty("id", id);
+            result.add("concept_index", board.get("index"));
+            int[] counts = new int[3];
+            for (JsonElement e : stockList(data, stocks, "hot/" + id + "/0", Map.of("limit", "1000")).getAsJsonArray("stocks")) {
+                JsonObject st = e.getAsJsonObject();
+                counts[1 - new BigDecimal(st.get("last_done").getAsString()).compareTo(new BigDecimal(st.get("prev_close").getAsString()))]++;
+            }
+            result.addProperty("rise_count", counts[0]);
+            result.addProperty("flat_count", counts[1]);
+            result.addProperty("down_count", counts[2]);
+            JsonObject quote = board.getAsJsonObject("board_quote");
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> quotes = (Map<String, JsonObject>) s.state.get("quotes");
+            if (quotes != null) {
+                quotes.putIfAbsent(quote.get("counter_id").getAsString(), quote.deepCopy());
+            }
+            result.add("board_pre_close", quote.get("prev_close"));
+            JsonObject index = PartWRoutes.find(stocks, board.get("index_counter_id").getAsString());
+            result.add("index_name", index.get("name"));
+            result.add("index_pre_close", index.get("prev_close"));
+            return result;
+        });
+        // The last daily closes of a counter ("daily_closes"), at most count of them.
+        server.route("GET", "/v1/quote/daily_closes", (q, body, s) -> {
+            JsonArray closes = data.getAsJsonObject("daily_closes").getAsJsonArray(q.getOrDefault("counter_id", ""));
+            if (closes == null) {
+                throw new BackendServer.ApiError(404001, "no daily closes of " + q.get("counter_id"));
+            }
+            int count = Integer.parseInt(q.getOrDefault("count", "21"));
+            JsonArray result = new JsonArray();
+            for (int i = Math.max(0, closes.size() - count); i < closes.size(); i++) {
+                result.add(closes.get(i));
+            }
             return result;
         });
 

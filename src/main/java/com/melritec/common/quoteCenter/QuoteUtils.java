@@ -446,6 +446,31 @@ public final class QuoteUtils {
         return "HK".equalsIgnoreCase(market);
     }
 
+    public static boolean isShCounter(String counterId) {
+        return "SH".equals(getMarket(counterId));
+    }
+
+    public static boolean isSzCounter(String counterId) {
+        return "SZ".equals(getMarket(counterId));
+    }
+
+    /** The short tag of a market code ("HK") or of a counter id's market, as market labels show it. */
+    public static String getMarketLabel(String market) {
+        String code = market != null && market.contains("/") ? getMarket(market) : market;
+        return code == null ? "" : code.toUpperCase(Locale.US);
+    }
+
+    /** Minutes of a market's regular session (HK 330, SH/SZ 240, SG 420, else the US's 390); day and session unused. */
+    public static int getTradeMinutes(int day, String market, int session) {
+        if ("HK".equals(market)) {
+            return 330;
+        }
+        if ("SH".equals(market) || "SZ".equals(market)) {
+            return 240;
+        }
+        return "SG".equals(market) ? 420 : 390;
+    }
+
     private static String signed(double value, int decimals) {
         String text = String.format(Locale.US, "%." + Math.max(0, decimals) + "f", value);
         return value > 0 ? "+" + text : text;

@@ -37,6 +37,8 @@ public final class CommonConst {
     public static final class CommonUrls {
         /** A hot board's web page (its id), as shared. */
         public static final String market_hot_channels = ApiConstant.WEB_HOST + "/market/hot_channels/%s";
+        /** A concept board's web page (its id), as shared. */
+        public static final String market_concept_channels = ApiConstant.WEB_HOST + "/market/concept_channels/%s";
         /** The IPO subscription page. */
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
         /** The coin top-up page (paid courses). */

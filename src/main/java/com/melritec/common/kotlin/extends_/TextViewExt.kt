@@ -61,6 +61,13 @@ fun TextView.applySpan(text: String, key: String, @androidx.annotation.ColorInt 
     setText(span)
 }
 
+/** Shows [text] with its characters [start] to [end] drawn in [color]. */
+fun TextView.setSpanColor(text: String, @androidx.annotation.ColorInt color: Int, start: Int, end: Int) {
+    val span = android.text.SpannableString(text)
+    span.setSpan(android.text.style.ForegroundColorSpan(color), start, end, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setText(span)
+}
+
 /** The colour [id] of the current skin. */
 fun colorRes(@androidx.annotation.ColorRes id: Int): Int = SkinCompatResources.getColor(AppContextHolder.getContext(), id)
 

@@ -35,7 +35,7 @@ import skin.support.content.res.SkinCompatResources
 class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
     lateinit var model: NotionBoardViewModel
     var concept_index = ""
-    var mAccountService: AccountService = ServiceRouter.accountServiceRoute().navigation().target() as AccountService
+    var mAccountService: AccountService = ServiceRouter.accountService()
 
     companion object {
         /**
@@ -73,7 +73,7 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
          */
         fun onConceptStockClick(id: String?) {
             id?.apply {
-                ServiceRouter.stockDetailRoute(0, arrayListOf(id)).navigation()
+                ServiceRouter.stockDetail(0, arrayListOf(id)).navigation()
                 LbTrackerManager.trackClick("20029", 2, id)
             }
         }
@@ -110,14 +110,14 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
             val message = getString(R.string.market_home_num)
             val content = "$title $it $message"
             // Only the title is coloured, not the count or the unit.
-            mBinding.tvRiseNum.setSpanColor(content, mAccountService.riseColor(),
+            mBinding.tvRiseNum.setSpanColor(content, mAccountService.riseColor,
                     0, title.length)
         })
         model.downCount()?.observe(this, Observer {
             val title = getString(R.string.market_stock_down)
             val message = getString(R.string.market_home_num)
             val content = "$title $it $message"
-            mBinding.tvDownNum.setSpanColor(content, mAccountService.downColor(),
+            mBinding.tvDownNum.setSpanColor(content, mAccountService.fallColor,
                     0, title.length)
         })
         model.priceData().observe(this, Observer {
@@ -143,7 +143,7 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
             mBinding.headerLabel.setLabelSource(QuoteUtils.getMarketLabel(QuoteUtils.getMarket(it)))
             mBinding.titleLabel.setLabelSource(QuoteUtils.getMarketLabel(QuoteUtils.getMarket(it)))
             // Inflow is shown only for HK, SH and SZ counters.
-            mBinding.tvNotionInflow.visibility = if (QuoteUtils.isHkCounter(it) || QuoteUtils.isShCounter(
+            mBinding.tvNotionInflow.visibility = if (QuoteUtils.isHkStock(it) || QuoteUtils.isShCounter(
                             it) || QuoteUtils.isSzCounter(
                             it)) View.VISIBLE else
                 View.GONE
@@ -238,9 +238,9 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
         mBinding.rvNews.addItemDecoration(RecyclerViewItemDecoration.Builder(this)
                 .color(SkinCompatResources.getColor(this, R.color.common_color_line_layer))
                 .thickness(1)
-                .paddingLeft(20.dp)
-                .paddingRight(20.dp)
-                .create())
+                .paddingLeft(20.dp())
+                .paddingRight(20.dp())
+                .build())
         mBinding.chartTab.initItem(getString(R.string.common_kline_minute),
                 getString(R.string.common_one_month),
                 getString(R.string.common_three_month),
@@ -259,7 +259,7 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
         }
         // The dark background set here is replaced by skin colours once the drawer opens or
         // closes.
-        if (mAccountService.isDarkTheme()) {
+        if (mAccountService.isNightMode) {
             mBinding.root.setBackgroundColor(Color.parseColor("#101113"))
         }
     }
@@ -269,16 +269,16 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        LbTrackerManager.pageStart("20029")
+        LbTrackerManager.trackPageStart("20029")
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        LbTrackerManager.pageEnd("20029")
+        LbTrackerManager.trackPageEnd("20029")
     }
 
     fun share() {
-        val builder = ShareUtils.newShareBuilder()
+        val builder = ShareUtils.createShareData()
         builder.title = model.conceptName()?.value
         builder.text = getString(R.string.market_board_share_desc)
         // The concept id fills the URL template. A null id is formatted as "null".

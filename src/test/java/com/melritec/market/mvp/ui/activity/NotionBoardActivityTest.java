@@ -1,0 +1,84 @@
+package com.melritec.market.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.uiLib.CustomTitleBar;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
+import com.melritec.market.mvp.ui.widget.market.MarketLabelNameView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import testutil.Nav;
+
+/**
+ * L4: /market/conceptBoard (nothing in the first commit opens it) by a board's index: its name, its stocks' rise and
+ * fall counts, the inflow (an HK board), today's chart of the board against its index, then one month's; the header
+ * opens the board's quote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotionBoardActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theBoardShowsItsCountsAndChartsItAgainstItsIndex() throws Exception {
+        // As launchByIndex gives it: ARouter hands a URL's query only to @Autowired fields (the page has none).
+        ARouter.getInstance().build("/market/conceptBoard").withString("concept_index", "CBI1").navigation(RuntimeEnvironment.getApplication());
+        NotionBoardActivity page = Robolectric.buildActivity(NotionBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
+        MarketLabelNameView header = page.findViewById(R.id.header_label);
+        assertEquals(true, MarketFunctionMenuTest.await(() -> "Cloud software".contentEquals(header.getName().getText()) ? true : null));
+        assertEquals("CB1", page.model.conceptId().getValue());
+        assertEquals("Rising 3 stocks", ((TextView) page.findViewById(R.id.tv_rise_num)).getText().toString());
+        assertEquals("Falling 1 stocks", ((TextView) page.findViewById(R.id.tv_down_num)).getText().toString());
+        TextView inflow = page.findViewById(R.id.tv_notion_inflow);
+        assertEquals(View.VISIBLE, inflow.getVisibility());
+        assertEquals("Net inflow：+12.6M", inflow.getText().toString());
+        assertEquals(View.VISIBLE, ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().getVisibility());
+
+        // Today: the board's and the index's minute lines (the board's quote is in the feed once the board is).
+        Map<String, List<Float>> today = MarketFunctionMenuTest.await(() -> page.model.priceData().getValue());
+        assertEquals(List.of("BK/HK/BK1001", "IX/HK/HSI"), List.copyOf(today.keySet()));
+        assertEquals(1068.1f, last(today.get("BK/HK/BK1001")), 0.01f);
+        assertEquals(18028.52f, last(today.get("IX/HK/HSI")), 0.01f);
+
+        ((ViewGroup) page.findViewById(R.id.chart_tab)).getChildAt(1).performClick();
+        Map<String, List<Float>> month = MarketFunctionMenuTest.await(() -> page.model.priceData().getValue() != today ? page.model.priceData().getValue() : null);
+        assertEquals(21, month.get("BK/HK/BK1001").size());
+        assertEquals(1001.2f, month.get("BK/HK/BK1001").get(0), 0.01f);
+
+        android.app.Application app = Nav.routerApp(); // the proxy opens the quote without a context
+        header.performClick();
+        Intent detail = Nav.nextStarted(app);
+        assertEquals(List.of("BK/HK/BK1001"), detail.getStringArrayListExtra("counterIds"));
+    }
+
+    private static float last(List<Float> line) {
+        return line.get(line.size() - 1);
+    }
+}

@@ -369,7 +369,7 @@ public final class PartLRoutes {
             return result;
         });
         server.route("GET", "/v1/quote/concept/ranks", (q, body, s) -> {
-            String id = q.getOrDefault("counter_id", "");
+            String id = boardId(hotBoards, q.getOrDefault("counter_id", ""));
             JsonObject board = hotBoards.getAsJsonObject(id);
             if (board == null) {
                 throw new BackendServer.ApiError(404, "no concept " + id);
@@ -381,14 +381,8 @@ public final class PartLRoutes {
         // A concept board (a "hot_boards" entry with an index and counters), by id or index: its stocks ("hot/<id>/0")
         // counted rising, flat and falling; its own quote joins the quote feed once asked for, for its minute line.
         server.route("GET", "/v1/quote/concept/board", (q, body, s) -> {
-            String id = q.get("concept_id");
-            for (Map.Entry<String, JsonElement> e : hotBoards.entrySet()) {
-                JsonObject board = e.getValue().getAsJsonObject();
-                if (id == null ? board.has("index") && board.get("index").getAsString().equals(q.get("concept_index")) : e.getKey().equals(id)) {
-                    id = e.getKey();
-                }
-            }
-            JsonObject board = hotBoards.getAsJsonObject(id == null ? "" : id);
+            String id = boardId(hotBoards, q.containsKey("concept_id") ? q.get("concept_id") : q.getOrDefault("concept_index", ""));
+            JsonObject board = hotBoards.getAsJsonObject(id);
             if (board == null || !board.has("board_counter_id")) {
                 throw new BackendServer.ApiError(404, "no concept board " + q);
             }
@@ -487,6 +481,17 @@ public final class PartLRoutes {
             }
             throw new BackendServer.ApiError(404001, "unknown warrant " + q.get("counter_id"));
         });
+    }
+
+    /** The key of the board with this id, or with this index (a concept board's drawer asks by index); else the id. */
+    private static String boardId(JsonObject boards, String idOrIndex) {
+        for (Map.Entry<String, JsonElement> e : boards.entrySet()) {
+            JsonElement index = e.getValue().getAsJsonObject().get("index");
+            if (index != null && index.getAsString().equals(idOrIndex)) {
+                return e.getKey();
+            }
+        }
+        return idOrIndex;
     }
 
     /** The groups of a market in data[name] (stocks in stock_lists[prefix + id]) with the mean change and the top stock, highest first. */

@@ -22,13 +22,12 @@ open class ConstituentStockFragment : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(counterId: String?, drawerType: Int, key: String?): ConstituentStockFragment =
-            ConstituentStockFragment().withArgs(counterId, drawerType, key)
+            ConstituentStockFragment().withArgs(counterId, key)
     }
 
-    internal fun withArgs(counterId: String?, drawerType: Int, key: String?) = apply {
+    internal fun withArgs(counterId: String?, key: String?) = apply {
         arguments = Bundle().apply {
             putString("counter_id", counterId)
-            putInt("drawer_type", drawerType)
             putString("key", key)
         }
     }

@@ -5,6 +5,6 @@ class HotStockFragment : ConstituentStockFragment() {
     companion object {
         @JvmStatic
         fun newInstance(counterId: String?, drawerType: Int, key: String?): HotStockFragment =
-            HotStockFragment().apply { withArgs(counterId, drawerType, key) }
+            HotStockFragment().apply { withArgs(counterId, key) }
     }
 }

@@ -5,6 +5,6 @@ class StockEnterpriseDistributionFragment : ConstituentStockFragment() {
     companion object {
         @JvmStatic
         fun newInstance(stockName: String?, counterId: String?, symbol: String?): StockEnterpriseDistributionFragment =
-            StockEnterpriseDistributionFragment().apply { withArgs(counterId, 0, "StockEnterpriseDistributionFragment") }
+            StockEnterpriseDistributionFragment().apply { withArgs(counterId, "StockEnterpriseDistributionFragment") }
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.common.uiLib.CustomTitleBar;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,8 +34,8 @@ import testutil.Nav;
 
 /**
  * L4: /market/conceptBoard (nothing in the first commit opens it) by a board's index: its name, its stocks' rise and
- * fall counts, the inflow (an HK board), today's chart of the board against its index, then one month's; the header
- * opens the board's quote.
+ * fall counts, the inflow (an HK board), today's chart of the board against its index, then one month's; its drawer
+ * the board's stocks by change; the header opens the board's quote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotionBoardActivityTest {
@@ -71,6 +76,19 @@ public class NotionBoardActivityTest {
         Map<String, List<Float>> month = MarketFunctionMenuTest.await(() -> page.model.priceData().getValue() != today ? page.model.priceData().getValue() : null);
         assertEquals(21, month.get("BK/HK/BK1001").size());
         assertEquals(1001.2f, month.get("BK/HK/BK1001").get(0), 0.01f);
+
+        // The drawer asks for the board's stocks by its index, as the page was opened.
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = MarketFunctionMenuTest.await(() -> (FragmentPagerAdapter) pager.getAdapter());
+        assertEquals("Constituents", tabs.getPageTitle(0).toString());
+        LinearLayout stocks = MarketFunctionMenuTest.await(() -> {
+            View v = tabs.getItem(0).getView();
+            LinearLayout rows = v == null ? null : v.findViewById(R.id.ll_concepts);
+            return rows != null && rows.getChildCount() == 4 ? rows : null;
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < stocks.getChildCount(); i++) names.add(((TextView) stocks.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(List.of("Meituan", "Xiaomi Corporation", "Tencent Holdings", "Alibaba Group"), names);
 
         android.app.Application app = Nav.routerApp(); // the proxy opens the quote without a context
         header.performClick();

@@ -2,7 +2,9 @@
  * Backend stand-in, part T: the account's stock orders. Orders placed, changed and cancelled are
  * kept in the server's state ("trade_orders", order id -> order) for as long as it runs. A market
  * order fills at once at the counter's last price from the quote feed's state ("quotes"); any other
- * order waits as "New" until it is changed or cancelled. Part P's PandaBackend keeps the AI
+ * order waits as "New" until it is changed or cancelled. Condition orders ("trade_conditions") are
+ * watched against the counter's last price (stock_details) when asked for, and place their order once
+ * it reaches the trigger. Part P's PandaBackend keeps the AI
  * assistant's orders on its own server in its own envelope, so they are not shared.
  */
 package backend;
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +29,13 @@ public final class PartTRoutes {
     static final int ORDER_NOT_FOUND = 601004;
     static final int ORDER_INVALID = 602001;
     static final int ORDER_CLOSED = 602002;
+    /** A condition order's status: watched, expired, triggered (its order placed), failed (its order refused). */
+    private static final int CONDITION_WATCHED = 1;
+    private static final int CONDITION_EXPIRED = 2;
+    private static final int CONDITION_TRIGGERED = 4;
+    private static final int CONDITION_FAILED = 6;
+    /** How many days a condition is watched. */
+    private static final int CONDITION_DAYS = 30;
 
     private PartTRoutes() {
     }
@@ -34,50 +44,77 @@ public final class PartTRoutes {
         Map<String, JsonObject> orders = new LinkedHashMap<>();
         server.state.put("trade_orders", orders);
 
-        server.route("POST", "/v1/trade/order/submit", (q, body, s) -> {
+        server.route("POST", "/v1/trade/order/submit", (q, body, s) -> submit(orders, s, body));
+
+        // Condition orders ("trade_conditions", id -> condition), watched against the counter's last price
+        // (stock_details) whenever they are asked for.
+        Map<String, JsonObject> conditions = new LinkedHashMap<>();
+        server.state.put("trade_conditions", conditions);
+
+        server.route("POST", "/v1/trade/condition/create", (q, body, s) -> {
             String counterId = text(body, "counter_id");
             int action = body.has("action") ? body.get("action").getAsInt() : 0;
-            String type = text(body, "order_type").isEmpty() ? "LO" : text(body, "order_type");
-            BigDecimal quantity = number(body, "quantity");
             if (counterId.isEmpty() || (action != 1 && action != 2)) {
                 throw new BackendServer.ApiError(ORDER_INVALID, "counter and side are required");
             }
-            if (quantity.signum() <= 0) {
-                throw new BackendServer.ApiError(ORDER_INVALID, "quantity must be above zero");
+            BigDecimal trigger = number(body, "trigger_price");
+            BigDecimal price = number(body, "submit_price");
+            BigDecimal quantity = number(body, "submit_quantity");
+            if (trigger.signum() <= 0 || price.signum() <= 0 || quantity.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "trigger price, order price and quantity must be above zero");
             }
-            BigDecimal price = number(body, "price");
-            if (!UNPRICED.contains(type) && price.signum() <= 0) {
-                throw new BackendServer.ApiError(ORDER_INVALID, "price must be above zero");
+            JsonObject stock = detail(s, counterId);
+            if (stock == null || !stock.has("last_done")) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "no price for " + counterId);
             }
-            JsonObject order = new JsonObject();
-            synchronized (orders) {
-                order.addProperty("id", String.valueOf(700000 + orders.size() + 1));
+            JsonObject condition = new JsonObject();
+            synchronized (conditions) {
+                condition.addProperty("id", String.valueOf(800000 + conditions.size() + 1));
             }
-            order.addProperty("counter_id", counterId);
-            order.addProperty("action", action);
-            order.addProperty("order_type", type);
-            order.addProperty("price", UNPRICED.contains(type) ? "" : price.toPlainString());
-            order.addProperty("quantity", quantity.toPlainString());
-            order.addProperty("executed_quantity", "0");
-            order.addProperty("trigger_price", text(body, "trigger_price"));
-            order.addProperty("time_in_force", text(body, "time_in_force"));
-            order.addProperty("status", "New");
-            order.addProperty("created_at", Instant.now().toString());
-            JsonObject quote = quote(s, counterId);
-            if (quote != null && quote.has("name")) {
-                order.addProperty("stock_name", quote.get("name").getAsString());
+            condition.addProperty("counter_id", counterId);
+            condition.addProperty("code", counterId.substring(counterId.lastIndexOf('/') + 1));
+            condition.addProperty("name", stock.has("stock_name") ? stock.get("stock_name").getAsString() : "");
+            condition.addProperty("action", action);
+            condition.addProperty("status", CONDITION_WATCHED);
+            // Rising to a trigger above the price it was set at, falling to one below.
+            condition.addProperty("trend", trigger.compareTo(stock.get("last_done").getAsBigDecimal()) >= 0 ? 1 : 2);
+            condition.addProperty("event", text(body, "event").isEmpty() ? "LimitIfTouched" : text(body, "event"));
+            condition.addProperty("trigger_price", trigger.toPlainString());
+            condition.addProperty("submit_price", price.toPlainString());
+            condition.addProperty("submit_quantity", quantity.toPlainString());
+            condition.addProperty("trade_currency", stock.has("currency") ? stock.get("currency").getAsString() : "");
+            condition.addProperty("gtd", LocalDate.now().plusDays(CONDITION_DAYS).toString());
+            condition.addProperty("created_at", String.valueOf(Instant.now().getEpochSecond()));
+            synchronized (conditions) {
+                conditions.put(condition.get("id").getAsString(), condition);
             }
-            if ("MO".equals(type) && quote != null && quote.has("last_done")) {
-                order.addProperty("status", "Filled");
-                order.addProperty("executed_quantity", quantity.toPlainString());
-                order.addProperty("executed_price", quote.get("last_done").getAsString());
+            return condition;
+        });
+
+        server.route("GET", "/v1/trade/condition/list", (q, body, s) -> {
+            List<JsonObject> all;
+            synchronized (conditions) {
+                all = new ArrayList<>(conditions.values());
             }
-            order.add("order_histories", new JsonArray());
-            history(order);
-            synchronized (orders) {
-                orders.put(order.get("id").getAsString(), order);
+            JsonArray list = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                list.add(watch(orders, s, all.get(i)));
             }
-            return order;
+            return list;
+        });
+
+        server.route("GET", "/v1/trade/condition/detail", (q, body, s) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("engine", watch(orders, s, condition(conditions, q.get("id"))));
+            return answer;
+        });
+
+        server.route("POST", "/v1/trade/condition/delete", (q, body, s) -> {
+            JsonObject condition = condition(conditions, text(body, "id"));
+            synchronized (conditions) {
+                conditions.remove(text(body, "id"));
+            }
+            return condition;
         });
 
         server.route("POST", "/v1/trade/order/replace", (q, body, s) -> {
@@ -227,6 +264,107 @@ public final class PartTRoutes {
             compose.add("attached_orders", new JsonArray());
             return compose;
         });
+    }
+
+    /** Places an order as /submit is asked: a market order fills at once at the last price, others wait as "New". */
+    private static JsonObject submit(Map<String, JsonObject> orders, BackendServer s, JsonObject body) throws BackendServer.ApiError {
+        String counterId = text(body, "counter_id");
+        int action = body.has("action") ? body.get("action").getAsInt() : 0;
+        String type = text(body, "order_type").isEmpty() ? "LO" : text(body, "order_type");
+        BigDecimal quantity = number(body, "quantity");
+        if (counterId.isEmpty() || (action != 1 && action != 2)) {
+            throw new BackendServer.ApiError(ORDER_INVALID, "counter and side are required");
+        }
+        if (quantity.signum() <= 0) {
+            throw new BackendServer.ApiError(ORDER_INVALID, "quantity must be above zero");
+        }
+        BigDecimal price = number(body, "price");
+        if (!UNPRICED.contains(type) && price.signum() <= 0) {
+            throw new BackendServer.ApiError(ORDER_INVALID, "price must be above zero");
+        }
+        JsonObject order = new JsonObject();
+        synchronized (orders) {
+            order.addProperty("id", String.valueOf(700000 + orders.size() + 1));
+        }
+        order.addProperty("counter_id", counterId);
+        order.addProperty("action", action);
+        order.addProperty("order_type", type);
+        order.addProperty("price", UNPRICED.contains(type) ? "" : price.toPlainString());
+        order.addProperty("quantity", quantity.toPlainString());
+        order.addProperty("executed_quantity", "0");
+        order.addProperty("trigger_price", text(body, "trigger_price"));
+        order.addProperty("time_in_force", text(body, "time_in_force"));
+        order.addProperty("status", "New");
+        order.addProperty("created_at", Instant.now().toString());
+        JsonObject quote = quote(s, counterId);
+        if (quote != null && quote.has("name")) {
+            order.addProperty("stock_name", quote.get("name").getAsString());
+        }
+        if ("MO".equals(type) && quote != null && quote.has("last_done")) {
+            order.addProperty("status", "Filled");
+            order.addProperty("executed_quantity", quantity.toPlainString());
+            order.addProperty("executed_price", quote.get("last_done").getAsString());
+        }
+        order.add("order_histories", new JsonArray());
+        history(order);
+        synchronized (orders) {
+            orders.put(order.get("id").getAsString(), order);
+        }
+        return order;
+    }
+
+    /**
+     * A watched condition whose counter's price has reached its trigger places its order (a limit order at its
+     * order price) and is triggered (4), or failed (6) when the order is refused; one past its gtd day expires (2).
+     */
+    private static JsonObject watch(Map<String, JsonObject> orders, BackendServer s, JsonObject condition) {
+        synchronized (condition) {
+            if (condition.get("status").getAsInt() != CONDITION_WATCHED) {
+                return condition;
+            }
+            if (LocalDate.parse(condition.get("gtd").getAsString()).isBefore(LocalDate.now())) {
+                condition.addProperty("status", CONDITION_EXPIRED);
+                return condition;
+            }
+            JsonObject stock = detail(s, condition.get("counter_id").getAsString());
+            if (stock == null || !stock.has("last_done")) {
+                return condition;
+            }
+            int reached = stock.get("last_done").getAsBigDecimal().compareTo(condition.get("trigger_price").getAsBigDecimal());
+            if (condition.get("trend").getAsInt() == 1 ? reached < 0 : reached > 0) {
+                return condition;
+            }
+            JsonObject order = new JsonObject();
+            order.add("counter_id", condition.get("counter_id"));
+            order.add("action", condition.get("action"));
+            order.addProperty("order_type", "LO");
+            order.add("price", condition.get("submit_price"));
+            order.add("quantity", condition.get("submit_quantity"));
+            try {
+                condition.addProperty("order_id", submit(orders, s, order).get("id").getAsString());
+                condition.addProperty("status", CONDITION_TRIGGERED);
+            } catch (BackendServer.ApiError e) {
+                condition.addProperty("status", CONDITION_FAILED);
+            }
+            condition.addProperty("trigger_at", String.valueOf(Instant.now().getEpochSecond()));
+            return condition;
+        }
+    }
+
+    private static JsonObject condition(Map<String, JsonObject> conditions, String id) throws BackendServer.ApiError {
+        JsonObject condition;
+        synchronized (conditions) {
+            condition = conditions.get(id);
+        }
+        if (condition == null) {
+            throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no condition " + id);
+        }
+        return condition;
+    }
+
+    private static JsonObject detail(BackendServer server, String counterId) {
+        JsonObject known = (JsonObject) server.state.get("stock_details");
+        return known != null && known.has(counterId) ? known.getAsJsonObject(counterId) : null;
     }
 
     /** Today's orders (every order placed), or only those that are over; newest first. */

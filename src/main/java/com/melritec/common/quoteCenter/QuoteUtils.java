@@ -53,6 +53,11 @@ public final class QuoteUtils {
         return part(counterId, 2);
     }
 
+    /** The symbol shown with a market: the given code, else the counter id's (the market is the counter's). */
+    public static String getSymbol(String counterId, String market, String code) {
+        return code == null || code.isEmpty() ? getCode(counterId) : code;
+    }
+
     public static String getStockCode(String counterId) {
         return getCode(counterId);
     }

@@ -91,6 +91,12 @@ public final class DateUtils {
         }
     }
 
+    /** text read in pattern from and written in pattern to; text as given when it does not match. */
+    public static String convertFormat(String text, String from, String to) {
+        Date date = parseDate(text, from);
+        return date == null ? text : formatDate(date, to);
+    }
+
     public static boolean isSameDay(Date a, Date b) {
         if (a == null || b == null) {
             return false;

@@ -30,11 +30,9 @@ import com.melritec.trade.R;
 import com.melritec.trade.R2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import marketrouter.ServiceHolder;
-
 import skin.support.content.res.SkinCompatResources;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Shows one condition order. It first renders the parcel passed in by start(), then replaces it
@@ -78,8 +76,8 @@ public class DealConditionDetailActivity extends FBaseActivity {
     private String orderId = "";
     private OrderCondition orderCondition;
 
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.account().getService().get();
-    private MarketConfigureService marketConfigureService = (MarketConfigureService) ServiceHolder.INSTANCE.marketConfigure().getService().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
+    private MarketConfigureService marketConfigureService = ServiceRouter.INSTANCE.service(MarketConfigureService.class);
 
     public static void start(Context context, String orderId, OrderCondition orderCondition) {
         Intent intent = new Intent(context, DealConditionDetailActivity.class);
@@ -114,7 +112,7 @@ public class DealConditionDetailActivity extends FBaseActivity {
         if(orderCondition == null) {
             showProgress();
         }
-        OrderApi.INSTANCE.getService()
+        OrderApi.getInstance()
                 .getConditionOrder(orderId)
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback<ReOrderCondition>() {
@@ -235,7 +233,7 @@ public class DealConditionDetailActivity extends FBaseActivity {
         commonDialog.setRightBtn(context.getString(R.string.common_delete), v -> {
             commonDialog.dismiss();
             showProgress();
-            OrderApi.INSTANCE.getService()
+            OrderApi.getInstance()
                     .deleteConditionOrder(orderCondition.id)
                     .enqueue(new RequestCallback<Object>() {
                         @Override

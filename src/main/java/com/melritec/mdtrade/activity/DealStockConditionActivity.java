@@ -19,7 +19,7 @@ import com.melritec.android.libui.tab.TabPageIndicator;
 import com.melritec.android.mdmarket.export.view.CommonSwitchButton;
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.base.FBaseFragment;
-import com.melritec.core.uitls.KeyboardUtils;
+import com.melritec.common.utils.KeyboardUtils;
 import com.melritec.mdtrade.fragment.DealConditionListFragment;
 import com.melritec.mdtrade.fragment.DealSetConditionFragment;
 import com.melritec.mdtrade.widget.normal.DealConditionTitleSwitchView;

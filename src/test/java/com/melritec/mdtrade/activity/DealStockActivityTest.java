@@ -11,13 +11,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.melritec.android.mdtrade.export.util.DealCalcHelper;
 import com.melritec.android.mdtrade.export.view.CheckTradableResultDialog;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.dialog.CommonDialog;
+import com.melritec.mdtrade.dialogs.OrderTypeSelectBottomDialog;
 import com.melritec.mdtrade.fragment.IntradaySettingFragment;
 import com.melritec.mdtrade.utils.IntradaySettingUtils;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,16 +120,112 @@ public class DealStockActivityTest {
         assertEquals("New", order.get("status").getAsString());
     }
 
-    @Test
-    public void aLimitOrderIsPlacedAndKeptNew() throws Exception {
+    /** The order page, from the stock page's Buy. */
+    private DealStockActivity openOrderPage() throws Exception {
         DynamicStockDetailActivity page = tapBuyOnTheStockPage(false);
         Intent opened = Nav.nextStarted(page);
         while (opened != null && !DealStockActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = Nav.nextStarted(page);
         }
         assertNotNull(opened);
-        DealStockActivity order = Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
-        placeLimitOrder(order.getWindow().getDecorView());
+        return Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
+    }
+
+    @Test
+    public void aLimitOrderIsPlacedAndKeptNew() throws Exception {
+        placeLimitOrder(openOrderPage().getWindow().getDecorView());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, JsonObject> conditions() {
+        return (Map<String, JsonObject>) backend.state.get("trade_conditions");
+    }
+
+    /**
+     * T3: the order page's type "Limit if touched" opens the condition page; a condition the server refuses is
+     * not kept, one set is listed, places its limit order once the price reaches the trigger, and is deleted
+     * from its details.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConditionFromTheLitTypePlacesItsOrderWhenThePriceIsReached() throws Exception {
+        JsonObject configs = (JsonObject) backend.state.get("configs");
+        configs.getAsJsonArray("order_types_US").add("LIT");
+        ConfigManager2.getInstance().refresh();
+        await(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
+        // Condition orders are the app's own channel's (an opened "lb" account).
+        JsonObject account = new JsonObject();
+        account.addProperty("account_channel", "lb");
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        accounts.add(account);
+        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+        DealStockActivity order = openOrderPage();
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        await(() -> loaded[0]);
+        View typeSwitch = order.findViewById(R.id.cl_switch_type);
+        android.app.Application app = Nav.routerApp();
+        // The switch takes taps once the counter's stock info is in.
+        OrderTypeSelectBottomDialog[] types = {null};
+        await(() -> {
+            if ((types[0] = (OrderTypeSelectBottomDialog) order.getSupportFragmentManager().findFragmentByTag("order_type_select")) == null) {
+                typeSwitch.performClick();
+            }
+            return types[0] != null && types[0].getView() != null;
+        });
+        Views.find(types[0].getView(), order.getString(R.string.trade_type_lit)).performClick();
+        Intent opened = Nav.nextStarted(app);
+        while (opened != null && !DealStockConditionActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Nav.nextStarted(app);
+        }
+        assertNotNull(opened);
+        DealStockConditionActivity page = Robolectric.buildActivity(DealStockConditionActivity.class, opened).setup().visible().get();
+        EditText orderPrice = page.findViewById(R.id.et_condition_order_price);
+        await(() -> orderPrice.getText().length() > 0);
+        assertEquals("189.50", orderPrice.getText().toString());
+
+        page.findViewById(R.id.btn_condition_submit).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("trigger price, order price and quantity must be above zero", ShadowToast.getTextOfLatestToast());
+        assertTrue(conditions().isEmpty());
+
+        ((EditText) page.findViewById(R.id.et_condition_trigger_price)).setText("200");
+        orderPrice.setText("201");
+        ((EditText) page.findViewById(R.id.et_condition_quantity)).setText("5");
+        page.findViewById(R.id.btn_condition_submit).performClick();
+        RecyclerView list = page.findViewById(R.id.rv_conditions);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        JsonObject condition = conditions().values().iterator().next();
+        assertEquals(1, condition.get("action").getAsInt());
+        assertEquals(1, condition.get("trend").getAsInt());
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.content_vp)).getCurrentItem());
+
+        assertTrue(orders().isEmpty());
+        ((JsonObject) backend.state.get("stock_details")).getAsJsonObject("ST/US/AAPL").addProperty("last_done", "200.10");
+        page.findViewById(R.id.iv_refresh).performClick();
+        await(() -> orders() != null && !orders().isEmpty());
+        JsonObject placed = orders().values().iterator().next();
+        assertEquals("LO", placed.get("order_type").getAsString());
+        assertEquals("201", placed.get("price").getAsString());
+        assertEquals("5", placed.get("quantity").getAsString());
+        await(() -> list.getChildCount() == 1 && Views.find(list, page.getString(R.string.market_condition_status_triggered)) != null);
+
+        list.getChildAt(0).performClick();
+        Intent detailIntent = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(DealConditionDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        DealConditionDetailActivity detail = Robolectric.buildActivity(DealConditionDetailActivity.class, detailIntent).setup().visible().get();
+        await(() -> detail.findViewById(R.id.ll_action_time).getVisibility() == View.VISIBLE);
+        assertEquals("Apple Inc. AAPL.US", ((TextView) detail.findViewById(R.id.stock_name_tv)).getText().toString());
+        detail.findViewById(R.id.tv_delete).performClick();
+        CommonDialog[] ask = {null};
+        await(() -> (ask[0] = (CommonDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDialog).findFirst().orElse(null)) != null && ask[0].getView() != null);
+        Views.find(ask[0].getView(), detail.getString(R.string.common_delete)).performClick();
+        await(() -> conditions().isEmpty() && detail.isFinishing());
+        assertTrue(conditions().isEmpty());
+        assertTrue(detail.isFinishing());
     }
 
     /** The trade check before the order page: a sell-only counter's Buy asks first and offers Sell, which opens the page selling. */

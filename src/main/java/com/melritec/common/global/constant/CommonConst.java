@@ -177,4 +177,30 @@ public final class CommonConst {
     public static boolean isSameTpl(int tpl, int other) {
         return tpl == other;
     }
+
+    /** A condition order's status (the server's codes) and the words for it. */
+    public enum CONDITION_ORDER_STATUS {
+        MONITORING(1, R.string.market_condition_status_monitoring),
+        EXPIRED(2, R.string.market_condition_status_expired),
+        TRIGGERED(4, R.string.market_condition_status_triggered),
+        FAILED(6, R.string.market_condition_status_failed);
+
+        public final int code;
+        private final int text;
+
+        CONDITION_ORDER_STATUS(int code, int text) {
+            this.code = code;
+            this.text = text;
+        }
+
+        /** The words for [status]; empty for a code not listed. */
+        public static String getText(int status) {
+            for (CONDITION_ORDER_STATUS s : values()) {
+                if (s.code == status) {
+                    return appcontext.AppContextHolder.getContext().getString(s.text);
+                }
+            }
+            return "";
+        }
+    }
 }

@@ -127,6 +127,18 @@ public interface AccountService extends IProvider {
     @ColorInt
     int getRiseColor();
 
+    /** Colour of the buy side: the quote style's rise colour. */
+    @ColorInt
+    default int getBuyColor() {
+        return getRiseColor();
+    }
+
+    /** Colour of the sell side: the quote style's fall colour. */
+    @ColorInt
+    default int getSellColor() {
+        return getFallColor();
+    }
+
     void updateToken(String id);
 
     void showCloseTotpDialog(Activity activity);

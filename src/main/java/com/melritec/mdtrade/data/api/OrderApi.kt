@@ -10,6 +10,8 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
+import com.melritec.mdtrade.data.entity.OrderCondition
+import com.melritec.mdtrade.data.entity.ReOrderCondition
 
 /**
  * Orders of the signed-in account: place, change, cancel, today's orders and one order's detail.
@@ -70,6 +72,31 @@ interface OrderApi {
     /** What the account can buy, sell short, buy back and sell of the counter at [price]. */
     @GET("/v1/trade/order/max_qty")
     fun getMaxQty(@Param("counter_id") counterId: String?, @Param("price") price: String?): NetworkRequest<BuyLimit>
+
+    /**
+     * Sets a condition order: when the counter's price reaches [triggerPrice] (the [event]'s rule), the server
+     * places [quantity] at [submitPrice] on [action]'s side (1 buy, 2 sell).
+     */
+    @POST("/v1/trade/condition/create")
+    fun createConditionOrder(
+        @Param("counter_id") counterId: String?,
+        @Param("action") action: Int,
+        @Param("event") event: String?,
+        @Param("trigger_price") triggerPrice: String?,
+        @Param("submit_price") submitPrice: String?,
+        @Param("submit_quantity") quantity: String?,
+    ): NetworkRequest<OrderCondition>
+
+    /** The account's condition orders, newest first. */
+    @GET("/v1/trade/condition/list")
+    fun getConditionOrders(): NetworkRequest<List<OrderCondition>>
+
+    @GET("/v1/trade/condition/detail")
+    fun getConditionOrder(@Param("id") id: String?): NetworkRequest<ReOrderCondition>
+
+    /** Stops watching a condition order and drops it. */
+    @POST("/v1/trade/condition/delete")
+    fun deleteConditionOrder(@Param("id") id: String?): NetworkRequest<Any>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

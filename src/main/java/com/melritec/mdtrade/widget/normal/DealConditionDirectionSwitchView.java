@@ -10,7 +10,7 @@ import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.mdtrade.data.entity.DealConditionInfoBean;
 import com.melritec.trade.R;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * @describe 条件单委托方向
@@ -24,15 +24,15 @@ public class DealConditionDirectionSwitchView extends CommonSwitchButton {
     public DealConditionDirectionSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        accountService = (AccountService) ServiceRouter.RouterInstance.getServices().getAccountService().get();
+        accountService = ServiceRouter.INSTANCE.accountService();
     }
 
     @Override
     protected void initView() {
         super.initView();
 
-        accountService = (AccountService) ServiceRouter.RouterInstance.getServices().getAccountService().get();
-        tvLeft.setTextColor(e.g(mContext, R.color.environment_text_color_2));
+        accountService = ServiceRouter.INSTANCE.accountService();
+        tvLeft.setTextColor(SkinCompatResources.getColor(mContext, R.color.environment_text_color_2));
     }
 
     @Override
@@ -40,26 +40,26 @@ public class DealConditionDirectionSwitchView extends CommonSwitchButton {
         super.selectLeft();
         // Fetched again if still null, so the tint below has a service to read its colour from.
         if (accountService == null) {
-            accountService = (AccountService) ServiceRouter.RouterInstance.getServices().getAccountService().get();
+            accountService = ServiceRouter.INSTANCE.accountService();
         }
         // The left side is tinted with the account's buy colour, the right side with its sell
         // colour.
-        ivSelectBg.setImageDrawable(CollectionUtils.tint(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getBuyColor()));
-        tvLeft.setTextColor(e.g(mContext, R.color.environment_text_color_2));
-        tvRight.setTextColor(e.g(mContext, R.color.text_color_1_supplement));
+        ivSelectBg.setImageDrawable(CollectionUtils.setDrawableColor(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getBuyColor()));
+        tvLeft.setTextColor(SkinCompatResources.getColor(mContext, R.color.environment_text_color_2));
+        tvRight.setTextColor(SkinCompatResources.getColor(mContext, R.color.text_color_1_supplement));
     }
 
     @Override
     public void selectRight() {
         super.selectRight();
         if (accountService == null) {
-            accountService = (AccountService) ServiceRouter.RouterInstance.getServices().getAccountService().get();
+            accountService = ServiceRouter.INSTANCE.accountService();
         }
 
 
-        ivSelectBg.setImageDrawable(CollectionUtils.tint(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getSellColor()));
-        tvLeft.setTextColor(e.g(mContext, R.color.text_color_1_supplement));
-        tvRight.setTextColor(e.g(mContext, R.color.environment_text_color_2));
+        ivSelectBg.setImageDrawable(CollectionUtils.setDrawableColor(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getSellColor()));
+        tvLeft.setTextColor(SkinCompatResources.getColor(mContext, R.color.text_color_1_supplement));
+        tvRight.setTextColor(SkinCompatResources.getColor(mContext, R.color.environment_text_color_2));
     }
 
     public void setData(DealConditionInfoBean data) {

@@ -25,12 +25,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Two-option toggle. ivSelectBg is half the width and slides under the selected side.
  */
-public class CommonSwitchButton extends SkinCompatRelativeLayout implements h_2 {
+public class CommonSwitchButton extends SkinCompatRelativeLayout implements SkinCompatSupportable {
     /**
      * Animation length in milliseconds.
      */

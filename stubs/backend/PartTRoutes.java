@@ -96,9 +96,18 @@ public final class PartTRoutes {
             synchronized (conditions) {
                 all = new ArrayList<>(conditions.values());
             }
+            int action = Integer.parseInt(q.getOrDefault("action", "0"));
+            int status = Integer.parseInt(q.getOrDefault("status", "0"));
+            String month = q.getOrDefault("month", "");
             JsonArray list = new JsonArray();
             for (int i = all.size() - 1; i >= 0; i--) {
-                list.add(watch(orders, s, all.get(i)));
+                JsonObject condition = watch(orders, s, all.get(i));
+                String setIn = Instant.ofEpochSecond(condition.get("created_at").getAsLong()).toString().substring(0, 7);
+                if ((action == 0 || condition.get("action").getAsInt() == action)
+                        && (status == 0 || condition.get("status").getAsInt() == status)
+                        && (month.isEmpty() || month.equals(setIn))) {
+                    list.add(condition);
+                }
             }
             return list;
         });

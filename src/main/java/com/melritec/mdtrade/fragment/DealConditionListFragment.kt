@@ -16,11 +16,13 @@ import com.melritec.core.uitls.FormatUtils
 import com.melritec.mdtrade.activity.DealConditionDetailActivity
 import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.data.entity.OrderCondition
+import com.melritec.mdtrade.widget.condition.ConditionListFilterView
 import com.melritec.trade.R
 import skin.support.content.res.SkinCompatResources
 
 /**
- * The account's condition orders (DealStockConditionActivity's second page), newest first. A row opens its
+ * The account's condition orders (DealStockConditionActivity's second page), newest first, as its filter row
+ * picks them (side, status, month set). A row opens its
  * details (DealConditionDetailActivity), where it may be deleted; the list is asked again when the page resumes.
  */
 class DealConditionListFragment : FBaseFragment<BasePresenter<*>>() {
@@ -29,10 +31,19 @@ class DealConditionListFragment : FBaseFragment<BasePresenter<*>>() {
 
     override fun getLayoutId(): Int = R.layout.trade_fragment_deal_condition_list
 
+    private var filter: ConditionListFilterView? = null
+
     override fun initViews() {
         requireView().requireViewById<RecyclerView>(R.id.rv_conditions).run {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = conditionAdapter
+        }
+        filter = requireView().requireViewById<ConditionListFilterView>(R.id.condition_filter).apply {
+            setIConditionListFilterListener(object : ConditionListFilterView.ConditionFilterListener {
+                override fun onFilterChanged() {
+                    refreshData()
+                }
+            })
         }
     }
 
@@ -45,7 +56,8 @@ class DealConditionListFragment : FBaseFragment<BasePresenter<*>>() {
         if (view == null) {
             return
         }
-        OrderApi.getInstance().getConditionOrders().bindLifecycle(this).enqueue(object : RequestCallback<List<OrderCondition>>() {
+        OrderApi.getInstance().getConditionOrders(filter?.directionValue ?: 0, filter?.statusValue ?: 0, filter?.historyDateValue)
+            .bindLifecycle(this).enqueue(object : RequestCallback<List<OrderCondition>>() {
             override fun onReqSuccess(result: List<OrderCondition>?) {
                 conditions.clear()
                 result?.let { conditions.addAll(it) }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,8 +144,8 @@ public class DealStockActivityTest {
 
     /**
      * T3: the order page's type "Limit if touched" opens the condition page; a condition the server refuses is
-     * not kept, one set is listed, places its limit order once the price reaches the trigger, and is deleted
-     * from its details.
+     * not kept, one set is listed, places its limit order once the price reaches the trigger, is filtered by
+     * status, and is deleted from its details.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -211,6 +212,14 @@ public class DealStockActivityTest {
         assertEquals("201", placed.get("price").getAsString());
         assertEquals("5", placed.get("quantity").getAsString());
         await(() -> list.getChildCount() == 1 && Views.find(list, page.getString(R.string.market_condition_status_triggered)) != null);
+
+        // The list's status filter: watched ones leave the triggered condition out, triggered ones show it.
+        page.findViewById(R.id.tv_history_state).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> list.getAdapter().getItemCount() == 0);
+        page.findViewById(R.id.tv_history_state).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
         list.getChildAt(0).performClick();
         Intent detailIntent = Shadows.shadowOf(page).getNextStartedActivity();

@@ -87,9 +87,13 @@ interface OrderApi {
         @Param("submit_quantity") quantity: String?,
     ): NetworkRequest<OrderCondition>
 
-    /** The account's condition orders, newest first. */
+    /** The account's condition orders, newest first: of [action]'s side, in [status], set in [month] ("yyyy-MM"); 0 or empty for all. */
     @GET("/v1/trade/condition/list")
-    fun getConditionOrders(): NetworkRequest<List<OrderCondition>>
+    fun getConditionOrders(
+        @Param("action") action: Int,
+        @Param("status") status: Int,
+        @Param("month") month: String?,
+    ): NetworkRequest<List<OrderCondition>>
 
     @GET("/v1/trade/condition/detail")
     fun getConditionOrder(@Param("id") id: String?): NetworkRequest<ReOrderCondition>

@@ -11,7 +11,7 @@ import com.melritec.common.utils.LatestMonthsHelper
 import com.melritec.common.utils.PickerUtils
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.trade.R
-import w0.f
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 /**
  * Row of three pickers for direction, status and month. Each pick updates its label and notifies
@@ -50,9 +50,9 @@ class ConditionListFilterView constructor(
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.market_view_condition_filter, this, true)
-        historyDateView = findViewById(R.id.tv_history_date)
-        directionView = findViewById(R.id.tv_history_direct)
-        statusView = findViewById(R.id.tv_history_state)
+        historyDateView = requireViewById(R.id.tv_history_date)
+        directionView = requireViewById(R.id.tv_history_direct)
+        statusView = requireViewById(R.id.tv_history_state)
 
         // Runs after the findViewById calls because refreshTexts writes to those views, and
         // initData must fill the selections first.
@@ -78,7 +78,7 @@ class ConditionListFilterView constructor(
         private val months: Array<String?>,
         private val view: ConditionListFilterView,
         private val list: MutableList<String>
-    ) : f {
+    ) : OnOptionsSelectListener {
         override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
             // Ignores an index past the month array so list and monthTimes are not read out of
             // range.
@@ -101,7 +101,7 @@ class ConditionListFilterView constructor(
             context,
             directionOptions,
             selectedDirection,
-            object : f {
+            object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     if (CollectionUtils.isEmpty(directionOptions) || options1 >= directionOptions.size) {
                         return
@@ -121,7 +121,7 @@ class ConditionListFilterView constructor(
             context,
             statusOptions,
             selectedStatus,
-            object : f {
+            object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     if (CollectionUtils.isEmpty(statusOptions) || options1 >= statusOptions.size) {
                         return

@@ -4,7 +4,8 @@
  * short selling and short positions by day, from m_short_sell.json; a stock's intraday chart of a past day,
  * from m_history_timeline.json; a stock's margin ratios (long and short), from m_margin_ratios.json; a
  * stock's order book: the orders of other market participants in m_order_book.json and the account's
- * working priced orders that part T keeps ("trade_orders"), queued by price, then by time.
+ * working priced orders that part T keeps ("trade_orders"), queued by price, then by time; the guides the
+ * stock page shows for a market (open an account, get depth quotes), from m_market_guides.json.
  */
 package backend;
 
@@ -34,6 +35,7 @@ public final class PartMRoutes {
     static final String HISTORY_TIMELINE = "stubs/backend/m_history_timeline.json";
     static final String MARGIN_RATIOS = "stubs/backend/m_margin_ratios.json";
     static final String ORDER_BOOK = "stubs/backend/m_order_book.json";
+    static final String MARKET_GUIDES = "stubs/backend/m_market_guides.json";
 
     private PartMRoutes() {
     }
@@ -60,6 +62,14 @@ public final class PartMRoutes {
         JsonObject books = read(ORDER_BOOK).getAsJsonObject();
         // the counter's bid and ask price levels, best first, each with its orders
         server.protoRoute("GET", "/v1/quote/order_book", (query, body, s) -> orderBook(books, query.get("counter_id"), s));
+        JsonObject guides = read(MARKET_GUIDES).getAsJsonObject();
+        // the guides of the counter's market (of market when no counter is given); {} for a market without guides
+        server.route("GET", "/v1/quote/market_guide", (query, body, s) -> {
+            String counterId = query.get("counter_id");
+            String market = counterId == null || counterId.isEmpty() ? query.get("market") : counterId.split("/")[1];
+            JsonElement guide = market == null ? null : guides.get(market);
+            return guide == null ? new JsonObject() : guide;
+        });
     }
 
     private static OrderBookResponse orderBook(JsonObject books, String counterId, BackendServer server) throws BackendServer.ApiError {

@@ -31,6 +31,13 @@ public interface IBaseSecurityInfo {
     String getPretradeClose();
 
     /**
+     * The post-market close (the overnight session's previous close); "" unless an implementation overrides it.
+     */
+    default String getPostTradeClose() {
+        return "";
+    }
+
+    /**
      * 获取最新价
      */
     String getLastDone();

@@ -582,6 +582,16 @@ public final class QuoteUtils {
         return (isHK(market) || isUSMarket(market) || isAShare(counterId) || isSGMarket(market)) && !isFund(counterId) && !isIndex(counterId);
     }
 
+    /** The stock page shows no order book card for the counter's market (server list "no_order_book_card_markets"). */
+    public static boolean isOrderBookCardUnsupported(String counterId) {
+        return ConfigManager2.getInstance().getList("no_order_book_card_markets").contains(getMarket(counterId));
+    }
+
+    /** A market clear empties the counter's order book (server list "clear_book_markets"). */
+    public static boolean needClearOnMarketClear(String counterId) {
+        return ConfigManager2.getInstance().getList("clear_book_markets").contains(getMarket(counterId));
+    }
+
     /** The market has daily limit-up/limit-down prices: the A-share markets. */
     public static boolean hasPriceLimit(String counterId) {
         return isAShare(counterId);

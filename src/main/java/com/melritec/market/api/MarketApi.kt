@@ -4,6 +4,7 @@ import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
+import com.melritec.android.mdmarket.export.entity.MarketGuideTypeV2
 import com.melritec.market.mvp.model.entity.ShortSellList
 import lb.quote.gateway.OrderBookResponseOuterClass.OrderBookResponse
 
@@ -32,6 +33,14 @@ object MarketApi {
         /** A counter's whole order book: each side's price levels, best first, with the orders queued at each. */
         @GET("/v1/quote/order_book")
         fun getOrderBook(@Param("counter_id") counterId: String?, @Param("type") type: Int): NetworkRequest<OrderBookResponse>
+
+        /** The guides to show for a stock or a market ([MarketGuideV2Manager]). */
+        @GET("/v1/quote/market_guide")
+        fun getMarketGuide(
+            @Param("counter_id") counterId: String?,
+            @Param("market") market: String?,
+            @Param("position") position: String?
+        ): NetworkRequest<MarketGuideTypeV2>
     }
 
     @JvmField

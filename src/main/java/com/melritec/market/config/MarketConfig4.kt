@@ -3,6 +3,7 @@ package com.melritec.market.config
 import android.app.Activity
 import android.view.View
 import com.google.gson.JsonElement
+import com.melritec.android.mdmarket.export.util.ChartViewIdManager
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.market.R
@@ -46,6 +47,19 @@ class MarketConfig4 private constructor() {
     fun getGroupConfig(market: String?): JsonElement? = marketValue("order_book_groups", market)
 
     fun isGroupVisible(market: String?): Boolean = getGroupConfig(market)?.takeIf { it.isJsonPrimitive }?.asBoolean ?: true
+
+    /** The member may see [subMarket]'s depth book (server list "depth_sub_markets"). */
+    fun hasDepthPermission(subMarket: String?): Boolean =
+        ConfigManager2.getInstance().getList("depth_sub_markets").contains(subMarket)
+
+    /** [subMarket]'s broker queue setting (server "broker_configs" {subMarket: {"hasBroker": bool}}); null when none is set. */
+    fun getBrokerConfig(subMarket: String?): ChartViewIdManager.BrokerConfig? =
+        marketValue("broker_configs", subMarket)?.takeIf { it.isJsonObject }
+            ?.let { ChartViewIdManager.BrokerConfig(it.asJsonObject.get("hasBroker")?.asBoolean ?: false) }
+
+    /** The member may see [subMarket]'s broker queue (server list "broker_queue_sub_markets"). */
+    fun hasBrokerQueuePermission(subMarket: String?): Boolean =
+        ConfigManager2.getInstance().getList("broker_queue_sub_markets").contains(subMarket)
 
     private fun marketValue(key: String, market: String?): JsonElement? =
         ConfigManager2.getInstance().getConfig(key)?.takeIf { it.isJsonObject }?.asJsonObject?.get(market ?: "")

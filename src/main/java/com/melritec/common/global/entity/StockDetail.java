@@ -35,13 +35,13 @@ public class StockDetail implements Serializable {
     public String ah_premium;
     public String open;
     public String ticker_size;
-    public String available_levels;
+    public List<String> available_levels;
     public String gateway;
     public String pretrade_close;
     public String market_timestamp;
     public String timestamp;
     public String capital;
-    public String upgrade;
+    public int upgrade;
     public String eps_ttm;
     public List<StockBrokerInfo> bid_brokers;
     public List<StockBrokerInfo> ask_brokers;
@@ -306,11 +306,11 @@ public class StockDetail implements Serializable {
         this.ticker_size = ticker_size;
     }
 
-    public String getAvailable_levels() {
+    public List<String> getAvailable_levels() {
         return available_levels;
     }
 
-    public void setAvailable_levels(String available_levels) {
+    public void setAvailable_levels(List<String> available_levels) {
         this.available_levels = available_levels;
     }
 
@@ -354,11 +354,11 @@ public class StockDetail implements Serializable {
         this.capital = capital;
     }
 
-    public String getUpgrade() {
+    public int getUpgrade() {
         return upgrade;
     }
 
-    public void setUpgrade(String upgrade) {
+    public void setUpgrade(int upgrade) {
         this.upgrade = upgrade;
     }
 

@@ -49,4 +49,7 @@ object NewsTrackReporter {
 
     @JvmStatic
     fun trackMoreClick(stockName: String?, counterId: String?, tpl: String?) = trackDepth("more", stockName, counterId, tpl)
+
+    @JvmStatic
+    fun trackDepthBookExposure(stockName: String?, counterId: String?, tpl: String?) = trackDepth("exposure", stockName, counterId, tpl)
 }

@@ -145,6 +145,12 @@ public class StockDetailPresenter2 extends DetailPresenter<StockDetail> implemen
         return detail != null ? detail.getPretrade_close() : "";
     }
 
+    /** The post-market close, which the overnight session's change is measured from. */
+    @Override
+    public String getPostTradeClose() {
+        return detail != null && detail.overnight_price != null ? detail.overnight_price.prev_close : "";
+    }
+
     @Override
     public String getLastDone() {
         return detail != null ? detail.getLast_done() : "";

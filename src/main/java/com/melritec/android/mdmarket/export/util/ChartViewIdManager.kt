@@ -14,4 +14,7 @@ object ChartViewIdManager {
     fun release(key: String) {
         ids.remove(key)
     }
+
+    /** A sub-market's broker queue setting: whether its exchange has a broker queue (MarketConfig4.getBrokerConfig). */
+    class BrokerConfig(val hasBroker: Boolean)
 }

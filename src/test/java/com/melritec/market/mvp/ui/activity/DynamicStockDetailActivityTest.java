@@ -2,10 +2,13 @@ package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +20,10 @@ import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
+import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
 
@@ -71,15 +77,18 @@ public class DynamicStockDetailActivityTest {
         }
     }
 
-    /** The page's drawer (on by the server's stock_drawer switch): its posts tab lists the posts about the stock (C10). */
+    /**
+     * The page's drawer (on by the server's stock_drawer switch): its posts tab lists the posts about the stock (C10), and
+     * its news tab (switch stock_drawer_news) the articles about it (StockNewsListFragment).
+     */
     @Test
-    public void theDrawersPostsTabListsThePostsAboutTheStock() throws Exception {
+    public void theDrawersPostsAndNewsTabsListTheArticlesAboutTheStock() throws Exception {
         MainActivity main = mainScreen();
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().isFeatureEnabled("stock_drawer"));
         backend.state.put("member_id", "1001");
         AtomicBoolean posted = new AtomicBoolean();
-        NewsStockApi.instance.createArticle(1, 0, new String[]{"ST/US/AAPL"}, null, "Apple beats the estimates", null, null, null,
+        NewsStockApi.instance.createArticle(1, 0, new String[]{"ST/US/AAPL"}, "Apple's quarter", "Apple beats the estimates", null, null, null,
                 null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
             @Override
             public void onReqSuccess(ArticleCreateWrapper result) {
@@ -97,6 +106,56 @@ public class DynamicStockDetailActivityTest {
         tab.performClick();
         await(() -> Views.find(root, "Apple beats the estimates") != null);
         assertNotNull(Views.find(root, "Apple beats the estimates"));
+        View newsTab = Views.find(root, "News");
+        while (!newsTab.hasOnClickListeners()) {
+            newsTab = (View) newsTab.getParent();
+        }
+        newsTab.performClick();
+        StockNewsListFragment[] news = {null};
+        await(() -> (news[0] = (StockNewsListFragment) findFragment(page.getSupportFragmentManager().getFragments(),
+                StockNewsListFragment.class)) != null && news[0].getView() != null
+                && Views.find(news[0].getView(), "Apple's quarter") != null);
+        assertNotNull(Views.find(news[0].getView(), "Apple's quarter"));
+    }
+
+    /**
+     * M5 on the stock page: the quote tab's order book module shows the depth book for a sub-market with depth (server
+     * list depth_sub_markets): the book's buy/sell shares from GET /v1/quote/order_book; its "More" opens the depth page.
+     */
+    @Test
+    public void theQuoteTabsDepthBookOpensTheDepthPage() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().getList("depth_sub_markets").contains("US"));
+        DynamicStockDetailActivity page = openApple(main);
+        StockDetailDepthBookView[] book = {null};
+        await(() -> (book[0] = find(page.getWindow().getDecorView(), StockDetailDepthBookView.class)) != null
+                && Views.find(book[0], "46.05%") != null);
+        assertNotNull(Views.find(book[0], "53.95%"));
+        View more = Views.find(book[0], "More");
+        while (!more.hasOnClickListeners()) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        Intent intent = Nav.nextStarted(page);
+        assertEquals(DepthOrderDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("ST/US/AAPL", intent.getStringExtra("counterId"));
+    }
+
+    /** Without depth for the sub-market the module shows the server's depth guide instead; closing it keeps it closed. */
+    @Test
+    public void withoutDepthTheQuoteTabShowsTheDepthGuide() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().getList("depth_sub_markets").contains("US"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "See the full depth") != null);
+        assertNull(find(root, StockDetailDepthBookView.class));
+        assertEquals(View.VISIBLE, ((View) Views.find(root, "See the full depth").getParent()).getVisibility());
+        page.findViewById(R.id.iv_close_depth_guide).performClick();
+        assertTrue(MarketConfig3.isDepthGuideClosed());
+        assertEquals(View.GONE, ((View) Views.find(root, "See the full depth").getParent()).getVisibility());
     }
 
     private static MainActivity mainScreen() {
@@ -105,9 +164,14 @@ public class DynamicStockDetailActivityTest {
     }
 
     private static DynamicStockDetailActivity openApple(MainActivity main) throws InterruptedException {
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        return openStock(main, "ST/US/AAPL", "Apple Inc.");
+    }
+
+    /** The watchlist row of the stock (added first) opens its page. */
+    private static DynamicStockDetailActivity openStock(MainActivity main, String counterId, String name) throws InterruptedException {
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(counterId, new RustApi.EmptyCallback());
         View[] row = {null};
-        await(() -> (row[0] = appleRow(main)) != null);
+        await(() -> (row[0] = stockRow(main, name)) != null);
         assertNotNull(row[0]);
         row[0].performClick();
         Intent intent = Nav.nextStarted(main);
@@ -115,31 +179,49 @@ public class DynamicStockDetailActivityTest {
         while (intent != null && !DynamicStockDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = Nav.nextStarted(main);
         }
-        assertEquals("ST/US/AAPL", intent.getStringExtra("id"));
+        assertEquals(counterId, intent.getStringExtra("id"));
         return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
     }
 
-    private static View appleRow(MainActivity main) {
+    private static View stockRow(MainActivity main, String name) {
         Fragment all = find(main.getSupportFragmentManager().getFragments());
         RecyclerView list = all == null || all.getView() == null ? null : all.getView().findViewById(R.id.rv_stock);
         if (list == null) return null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Views.find(list.getChildAt(i), "Apple Inc.") != null) return list.getChildAt(i);
+            if (Views.find(list.getChildAt(i), name) != null) return list.getChildAt(i);
         }
         return null;
     }
 
     private static Fragment find(List<Fragment> fragments) {
+        return findFragment(fragments, AllWatchListFragment.class);
+    }
+
+    private static Fragment findFragment(List<Fragment> fragments, Class<? extends Fragment> type) {
         for (Fragment f : fragments) {
-            if (f instanceof AllWatchListFragment) return f;
-            Fragment inner = find(f.getChildFragmentManager().getFragments());
+            if (type.isInstance(f)) return f;
+            Fragment inner = findFragment(f.getChildFragmentManager().getFragments(), type);
             if (inner != null) return inner;
         }
         return null;
     }
 
+    /** The first view of the type under root, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done holds (a minute of wall time at most, however loaded the machine is). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -37,6 +37,7 @@ import com.melritec.common.utils.track.NewsTrackReporter;
 import com.melritec.common.utils.trackdata.PageViewTracker;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.R2;
@@ -45,13 +46,13 @@ import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.mvp.manager.MarketGuideV2Manager;
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
-import com.melritec.quote.ChartViewIdManager;
+import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import authevent.AuthEvent;
+import auth.AuthEvent;
 
-import behaviorevent.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.support.content.res.SkinCompatResources;
 
-import viewstyle.ViewHelper;
+import ui.ViewHelper;
 
 import app.stockdetail.IStockDetailView;
 
@@ -136,7 +137,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
         float radius = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.button_radius_m_1));
         @ColorRes int color = R.color.common_color_new_brand;
         // The same radius fills all eight entries, giving equal rounding on every corner.
-        Drawable drawableButton = DrawableUtils.INSTANCE.createRoundDrawable(color, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+        Drawable drawableButton = DrawableUtils.INSTANCE.createDrawable(color, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         bboOpenAccountInfoTv.setBackground(drawableButton);
         dealOrderBookView.setOnPriceClickListener(this::onDealPriceClick);
         dealOrderBookView.setOrderBookPriceChangeBack(new DealOrderBookView.PriceChangeListener() {
@@ -187,7 +188,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
     }
 
     private String getOrderBookPrice() {
-        return QuoteUtils.getOrderBookPrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
+        return QuoteUtils.calcComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
                 iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPostTradeClose(), iBaseSecurityInfoProvide.getPretradeClose());
     }
 
@@ -230,7 +231,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
                 tvDepthGuideTitle.setText(MarketConfigure.getLanguageByMap(depthGuideConfig.title_map));
                 tvDepthGuideJump.setOnClickListener(v -> {
                     if (depthGuideConfig != null) {
-                        UrlRouter.openUrl(depthGuideConfig.guide_url);
+                        UrlRouter.open(depthGuideConfig.guide_url);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
@@ -264,9 +265,9 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
             ivDepthGuideClose = rootDepthCardView.findViewById(R.id.iv_close_depth_guide);
             float radius = DensityUtils.dp2px(getContext().getResources().getDimension(R.dimen.button_radius_m_1));
             @ColorRes int color = R.color.common_color_new_brand;
-            Drawable drawableButton = DrawableUtils.INSTANCE.createRoundDrawable(color, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+            Drawable drawableButton = DrawableUtils.INSTANCE.createDrawable(color, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             tvDepthGuideJump.setBackground(drawableButton);
-            ViewHelper.setBold(tvDepthGuideTitle);
+            ViewHelper.makeBold(tvDepthGuideTitle);
         }
     }
 
@@ -352,7 +353,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
      */
     private void bindOrderBookData(String counterID, List<StockBidAskDepths> bidDepths, List<StockBidAskDepths> askDepths,
                                    List<StockBrokerInfo> bidBrokers, List<StockBrokerInfo> askBrokers, String tickerSize) {
-        if (QuoteUtils.isOrderBookUnsupported(counterID)) {
+        if (!QuoteUtils.isDepthSupported(counterID)) {
             setVisibility(GONE);
         } else {
             refreshShow(iStockDetailInterface.getCounterId(), stockDetail);
@@ -382,7 +383,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
     public void openAccountClick() {
         MarketConfigure.GuideConfig guideConfig = getOpenAccountGuideConfig();
         if (guideConfig != null) {
-            UrlRouter.openUrl(guideConfig.guide_url);
+            UrlRouter.open(guideConfig.guide_url);
             trackEvent(MarketConfigure.getLanguageByMap(guideConfig.button_map), iStockDetailInterface.getCounterId());
         }
     }
@@ -436,7 +437,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
                 if (stockDetail != null) {
                     // During overnight trading the overnight depth lists are shown instead of the
                     // regular ones, while brokers and tick size come from the same fields.
-                    if (QuoteUtils.isOvernightTrading(stockDetail.getTrade_status())) {
+                    if (QuoteUtils.isOvernight(NumberUtils2.toInt(stockDetail.getTrade_status()))) {
                         bindOrderBookData(counterId, stockDetail.overnight_bid_depths, stockDetail.overnight_ask_depths,
                                 stockDetail.getBid_brokers(), stockDetail.getAsk_brokers(), stockDetail.getTicker_size());
                     } else {
@@ -478,7 +479,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
     @Override
     public void onStockDetailInitiated(StockDetail stockDetail) {
         if (stockDetail != null && depthBookView != null) {
-            depthBookView.setEmptyText(stockDetail.getTrade_status());
+            depthBookView.setEmptyText(NumberUtils2.toInt(stockDetail.getTrade_status()));
             depthBookView.onMarketStatusChange();
         }
         if (stockDetail != null) {
@@ -580,7 +581,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
         }
         // The card is hidden only when the exchange has no broker queue and the user also lacks
         // broker queue access. Either one is enough to show it.
-        if (QuoteUtils.isOrderBookUnsupported(counterId) || QuoteUtils.isOrderBookCardUnsupported(counterId)) {
+        if (!QuoteUtils.isDepthSupported(counterId) || QuoteUtils.isOrderBookCardUnsupported(counterId)) {
             rootCardView.setVisibility(GONE);
         } else if (!hasBroker && !hasHasAccess) {
             //当前不在经济商队列的交易所 且 用户没有权限获取到经纪商队列不显示卖出卖出详情列表
@@ -591,7 +592,7 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
             // The BBO card is shown only when upgrade is supported, the first available level is
             // "NLS" (case-insensitive), upgrade equals 3 and the user has not closed the card. In
             // the remaining case the current visibility is kept.
-            if (!QuoteUtils.isBboUpgradeSupported(counterId)) {
+            if (!QuoteUtils.isBboMarket(counterId)) {
                 bboOpenAccountView.setVisibility(GONE);
             } else if (!bboType.equalsIgnoreCase("NLS")) {
                 bboOpenAccountView.setVisibility(GONE);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2;
@@ -17,15 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.QuoteRoutes;
 import lb.push.quote.gateway.OSLQuoteDetail;
+import testutil.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteDataCenterTest {
@@ -43,18 +44,12 @@ public class QuoteDataCenterTest {
         backend.stop();
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static OSLQuoteDetail.QuoteDetail quote(String counterId, String lastDone) {
         return OSLQuoteDetail.QuoteDetail.newBuilder().setCounterId(counterId).setLastDone(lastDone).build();
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aFirstSubscriberGetsTheServersQuoteThenEachPush() throws Exception {
         List<String> prices = new ArrayList<>();
         QuoteSubscriber subscriber = new QuoteSubscriber() {
@@ -63,18 +58,22 @@ public class QuoteDataCenterTest {
                 prices.add(stock.getLast_done());
             }
         };
+        // The hub is one object for the whole run and other tests' pages keep Apple subscribed: a counter of this test's own.
+        JsonObject own = ((Map<String, JsonObject>) backend.state.get("quotes")).get("ST/US/AAPL").deepCopy();
+        own.addProperty("counter_id", "ST/US/QDC");
+        ((Map<String, JsonObject>) backend.state.get("quotes")).put("ST/US/QDC", own);
         QuoteDataCenter center = QuoteDataCenter.getInstance();
-        center.subscribe("ST/US/AAPL", subscriber);
-        await(() -> !prices.isEmpty());
+        center.subscribe("ST/US/QDC", subscriber);
+        Await.until(() -> !prices.isEmpty());
         assertEquals(Arrays.asList("195.89"), prices);
-        assertEquals("Apple Inc.", center.getStockDetail("ST/US/AAPL").stock_name);
+        assertEquals("Apple Inc.", center.getStockDetail("ST/US/QDC").stock_name);
 
-        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/AAPL", quote("ST/US/AAPL", "196.00"));
-        center.onPush(QuoteDataCenter.TYPE_DEPTH, "ST/US/AAPL", quote("ST/US/AAPL", "1.00"));
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/QDC", quote("ST/US/QDC", "196.00"));
+        center.onPush(QuoteDataCenter.TYPE_DEPTH, "ST/US/QDC", quote("ST/US/QDC", "1.00"));
         assertEquals(Arrays.asList("195.89", "196.00"), prices);
 
-        center.unsubscribe("ST/US/AAPL", subscriber);
-        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/AAPL", quote("ST/US/AAPL", "197.00"));
+        center.unsubscribe("ST/US/QDC", subscriber);
+        center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/QDC", quote("ST/US/QDC", "197.00"));
         assertEquals(2, prices.size());
     }
 

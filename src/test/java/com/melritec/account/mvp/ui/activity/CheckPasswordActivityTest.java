@@ -34,6 +34,7 @@ import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import prefs.PasswordStore;
+import testutil.Await;
 import testutil.Nav;
 
 /** A9/A20 trade password check: the wealth privacy switch asks for the trade password; a wrong one is refused, the right one turns it over. */
@@ -61,12 +62,12 @@ public class CheckPasswordActivityTest {
             EditText tradePassword = check.findViewById(8326);
 
             tradePassword.setText("135790"); // six digits submit at once
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
             assertFalse(check.isFinishing());
 
             tradePassword.setText("246810");
-            waitFor(check::isFinishing);
+            Await.until(check::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
             assertTrue(AccountManager.isWealthPrivacyOpen());
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
@@ -93,23 +94,26 @@ public class CheckPasswordActivityTest {
             testutil.SignIn.demoMember();
             boolean[] loaded = {false};
             ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-            waitFor(() -> loaded[0]);
+            Await.until(() -> loaded[0]);
             main.getTabLayout().selectTab(3);
             View authenticator = main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.iv_authenticator);
-            waitFor(() -> authenticator.getVisibility() == View.VISIBLE);
+            Await.until(() -> authenticator.getVisibility() == View.VISIBLE);
 
             android.app.Application app = Nav.routerApp();
+            while (shadowOf(app).getNextStartedActivity() != null) { // pages the sign-in started from the app, in some test orders
+            }
             authenticator.performClick(); // opens the check from the app's context
             CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app)).setup().get();
             EditText password = ((InputView) check.findViewById(8811)).getEditText();
             password.setText("wrong1");
             check.findViewById(10431).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
             password.setText("authpass1");
             shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce
             check.findViewById(10431).performClick();
-            for (int i = 0; i < 500 && !check.isFinishing(); i++) { // the page closes a moment after the check
+            long end = System.currentTimeMillis() + 60_000;
+            while (!check.isFinishing() && System.currentTimeMillis() < end) { // the page closes a moment after the check
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
@@ -132,12 +136,5 @@ public class CheckPasswordActivityTest {
         step.pause().stop().destroy();
         ServiceRouter.INSTANCE.accountService().onTokenExpired(401);
         assertEquals("", PasswordStore.getToken());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -588,6 +588,16 @@ public final class PartARoutes {
             account.addProperty("settingUpdatedAt", System.currentTimeMillis());
             return new JsonPrimitive("ok");
         });
+        server.route("POST", "/v1/account/third_authenticator/close", (q, body, s) -> {
+            JsonObject account = currentAccount(signedIn(s));
+            JsonObject settings = account.has("settings") ? account.getAsJsonObject("settings") : new JsonObject();
+            if (!settings.has("third_authenticator_enabled") || !settings.get("third_authenticator_enabled").getAsBoolean()) {
+                throw new BackendServer.ApiError(400, "The authenticator is not on");
+            }
+            settings.addProperty("third_authenticator_enabled", false);
+            account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
         server.route("POST", "/v1/account/demo/terminate", (q, body, s) -> {
             JsonObject member = signedIn(s);
             JsonObject account = currentAccount(member);

@@ -131,6 +131,10 @@ public interface AccountApi {
     @POST("/v1/account/setting")
     NetworkRequest<Object> setTradePasswordDuration(@Param("trade_password_duration") long minutes);
 
+    /** Turns the current capital account's third-party authenticator off. */
+    @POST("/v1/account/third_authenticator/close")
+    NetworkRequest<Object> closeThirdAuthenticator();
+
     /** Ends the member's demo account. */
     @POST("/v1/account/demo/terminate")
     NetworkRequest<String> terminateDemoAccount();

@@ -164,6 +164,11 @@ public final class AccountConfig {
         return getBoolean("totp_enabled", false);
     }
 
+    /** A third-party authenticator app checks trades (the account's settings). */
+    public boolean isThirdAuthenticatorOpen() {
+        return getBoolean("third_authenticator_enabled", false);
+    }
+
     public void setChangeUnitNotice(boolean notice) {
         putBoolean("change_unit_notice", notice);
     }

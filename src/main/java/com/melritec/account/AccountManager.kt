@@ -439,6 +439,9 @@ object AccountManager {
             override fun onReqSuccess(isFromCache: Boolean, result: AccountSettingInfo) {
                 prefs.edit().putLong("trade_password_duration", result.trade_password_duration)
                     .putLong("setting_updated_at", result.updated_at).apply()
+                setTfaEnabled(result.tfa_enabled)
+                AccountConfig.getInstance().putBoolean("totp_enabled", result.totp_enabled)
+                AccountConfig.getInstance().putBoolean("third_authenticator_enabled", result.third_authenticator_enabled)
                 callback.onReqSuccess(isFromCache, result)
             }
 
@@ -548,6 +551,10 @@ object AccountManager {
 
     @JvmStatic
     fun setTfaEnabled(enabled: Boolean) = setInfo("tfa_enabled", enabled)
+
+    /** Trades ask for a code sent by SMS too (the account's second verification, setTfaEnabled). */
+    @JvmStatic
+    fun isSecondVerifyOpen(): Boolean = infoFlag("tfa_enabled")
 
     @JvmStatic
     fun setEmail(email: String?) = setInfo("email", email)

@@ -2665,6 +2665,30 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void switchThirdAuthenticator(Context context, twofactor.TwoFactorContract.TwoFactorListener listener) {
+        CommonDialog dialog = CommonDialog.newInstance(R.string.account_third_authenticator_close_title,
+                R.string.account_third_authenticator_close_content);
+        dialog.setDismissLeftBtn(R.string.comm_cancel).setRightBtn(R.string.comm_affirm, v -> {
+            dialog.dismissAllowingStateLoss();
+            AccountApi.INSTANCE.closeThirdAuthenticator().enqueue(new RequestCallback<Object>() {
+                @Override
+                public void onReqSuccess(Object data) {
+                    AccountConfig.getInstance().putBoolean("third_authenticator_enabled", false);
+                    ToastUtils.showSuccessToast(R.string.account_close_success);
+                    // The settings page comes back to the front and reads the switches again.
+                    com.melritec.account.mvp.ui.activity.SecondVerifySettingActivity.startSingleTask(context);
+                }
+
+                @Override
+                public void onReqFailed(int errorCode, String message) {
+                    ToastUtils.showErrorToast(message);
+                }
+            });
+        });
+        dialog.show(context);
+    }
+
+    @Override
     public boolean isAdrInfoShown() {
         if (ConfigManager2.getInstance().isMarketEnabled("HK") && ConfigManager2.getInstance().isMarketEnabled("US")) {
             return AppPreferences.getBoolean("show_adr_hk_stock_info", true);

@@ -116,6 +116,10 @@ object ServiceRouter {
     /** The password check before a sensitive step of [type] (e.g. 5: wealth privacy, trade password). */
     fun checkTradePasswordPage(type: Int): Postcard = build("/account/checkPassword").withInt("type", type)
 
+    /** A device that is not the authenticator's primary one adds [account] to the app's authenticator (the setup page). */
+    fun addAuthenticatorAccount(account: String?): Postcard =
+        webPage(com.melritec.common.global.constant.CommonConst.CommonUrls.TOTP_SETUP + "?add_account=" + account)
+
     /** The identity check (ID number) in [mode]. */
     fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
 

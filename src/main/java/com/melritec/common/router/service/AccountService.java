@@ -557,6 +557,9 @@ public interface AccountService extends IProvider {
 
     void openTotpVerify(Context context, LifecycleOwner owner);
 
+    /** Turns the third-party authenticator off after the member confirms; the second-check settings page shows it. */
+    void switchThirdAuthenticator(Context context, twofactor.TwoFactorContract.TwoFactorListener listener);
+
     boolean isAdrInfoShown();
 
     @ColorInt

@@ -8,4 +8,10 @@ public class AccountSettingInfo {
     public long trade_password_duration;
     /** When the settings last changed (the account's settingUpdatedAt). */
     public long updated_at;
+    /** Trades ask for an SMS code too (second verification). */
+    public boolean tfa_enabled;
+    /** The app's own authenticator (TOTP) checks trades. */
+    public boolean totp_enabled;
+    /** A third-party authenticator app checks trades. */
+    public boolean third_authenticator_enabled;
 }

@@ -294,7 +294,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AppBasePresenter
         } else if (id == R.id.item_statement_notice) {
             ServiceRouter.instance.statementNotice().navigation();
         } else if (id == R.id.item_verify_second) {
-            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.SecondVerifySettingActivity")); // screen still out of the build
+            SecondVerifySettingActivity.start(this);
         } else if (id == R.id.item_wealth_privacy) {
             WealthPrivacySettingActivity.start(this);
         } else if (R.id.item_money == id) {

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import twofactor.TwoFactorContract;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import listeners.OnViewClickListener;
 
@@ -108,15 +108,15 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
                 // straight to the trade-auth page, as it does when the switch is off. Only a
                 // non-empty value shows the risk dialog.
                 if (TextUtils.isEmpty(ConfigManager2.getInstance().getValue("risk-agreement"))) {
-                    ServiceRouter.instance.tradeAuth("trade_auth_2fa").navigate();
+                    ServiceRouter.instance.tradePasswordPage("trade_auth_2fa").navigation();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 BaseBottomSheetDialogFragment dialog = VerifySecondRiskDialog.newInstance();
                 dialog.disableDraggable();
-                dialog.show(getSupportFragmentManager());
+                dialog.show(getSupportFragmentManager(), null);
             } else {
-                ServiceRouter.instance.tradeAuth("trade_auth_2fa").navigate();
+                ServiceRouter.instance.tradePasswordPage("trade_auth_2fa").navigation();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -130,7 +130,7 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
                 // this activity's TwoFactorListener. When it is off, the setup web page opens.
                 accountService.switchThirdAuthenticator(this, this);
             } else {
-                ServiceRouter.instance.webPage(CommonConst.CommonUrls.THIRD_AUTHENTICATOR_SETUP, LBJsApi.class).navigate();
+                ServiceRouter.instance.webPage(CommonConst.CommonUrls.THIRD_AUTHENTICATOR_SETUP, LBJsApi.class).navigation();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -176,10 +176,10 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
         thirdAuthenticator.getSwitch().setCheckedSilent(AccountConfig.getInstance().isThirdAuthenticatorOpen());
 
         //app认证方式刷新
-        if (AccountConfig.getInstance().isAppAuthenticatorOpen()) {
+        if (AccountConfig.getInstance().isTotpEnabled()) {
             appAuthenticator.setAccessoryType(1);
             TextView infoTextView = appAuthenticator.getInfoTextView();
-            CapitalAccountItem capitalAccountItem = accountService.getCapitalAccount();
+            CapitalAccountItem capitalAccountItem = accountService.getCurrentAccount();
             if (capitalAccountItem != null) {
                 int defaultOffset = DensityUtils.dp2px(2);
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(infoTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
@@ -193,12 +193,12 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
                     //主设备
                     infoTextView.setBackgroundResource(R.drawable.common_box_main);
                     appAuthenticator.setInfoText(getString(R.string.account_device_primary));
-                    infoTextView.setTextColor(e.g(this, R.color.common_color_new_brand));
+                    infoTextView.setTextColor(SkinCompatResources.getColor(this, R.color.common_color_new_brand));
                 } else {
                     //从设备
                     infoTextView.setBackgroundResource(R.drawable.common_box_other);
                     appAuthenticator.setInfoText(getString(R.string.account_device_other));
-                    infoTextView.setTextColor(e.g(this, R.color.text_color_2));
+                    infoTextView.setTextColor(SkinCompatResources.getColor(this, R.color.text_color_2));
                 }
 
                 // The listener is replaced on each refresh, so it always uses the capital account
@@ -208,10 +208,10 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
                     public void onViewClick(View view) {
                         if (capitalAccountItem.isMasterAuthenticatorDevice()) {
                             //主设备去设置码页面
-                            ServiceRouter.instance.authenticatorSetting(8).navigate();
+                            ServiceRouter.instance.checkTradePasswordPage(8).navigation();
                         } else {
                             //从设备去添加账户
-                            ServiceRouter.instance.addAuthenticatorAccount("").navigate();
+                            ServiceRouter.instance.addAuthenticatorAccount("").navigation();
                         }
                     }
                 });
@@ -246,7 +246,7 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
                                     // state has already been saved.
                                     dialog.dismissAllowingStateLoss();
                                     ServiceRouter.instance.webPage(CommonConst.CommonUrls.TOTP_SETUP,
-                                            LBJsApi.class).navigate();
+                                            LBJsApi.class).navigation();
                                 }
                             });
                     /** 显示Dialog */
@@ -259,7 +259,7 @@ public class SecondVerifySettingActivity extends SettingBaseActivity implements 
         if (!refresh) {
             return;
         }
-        AccountManager.getInstance().requestAccountSetting(this, new RequestCallback2<AccountSettingInfo>() {
+        AccountManager.getInstance().fetchAccountSetting(this, new RequestCallback2<AccountSettingInfo>() {
             @Override
             public void onReqSuccess(AccountSettingInfo data) {
                 /** 刷新状态 */

@@ -711,7 +711,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             ToastUtils.showSuccessToast(R.string.account_close_success);
         }
         AccountManager.setTfaEnabled(isOpen);
-        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SecondVerifySettingActivity")); // screen still out of the build
+        SecondVerifySettingActivity.startSingleTask(this);
     }
 
     /**

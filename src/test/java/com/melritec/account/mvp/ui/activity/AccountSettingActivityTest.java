@@ -164,7 +164,7 @@ public class AccountSettingActivityTest {
     }
 
     /** Signs the demo member in with one opened capital account ([fields] beside it; the server's [config]), then settings -> security centre -> its link. */
-    private static AccountSettingActivity openFromTheSecurityCentre(BackendServer backend, String fields, String config) throws Exception {
+    static AccountSettingActivity openFromTheSecurityCentre(BackendServer backend, String fields, String config) throws Exception {
         JsonObject account = JsonParser.parseString(fields).getAsJsonObject();
         account.addProperty("account_channel", "lb");
         account.addProperty("aaid", "1");
@@ -191,11 +191,11 @@ public class AccountSettingActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static JsonObject demoMember(BackendServer backend) {
+    static JsonObject demoMember(BackendServer backend) {
         return ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
     }
 
-    private static void clickText(View view, String text) {
+    static void clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             view.performClick();
         } else if (view instanceof ViewGroup) {
@@ -205,7 +205,7 @@ public class AccountSettingActivityTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

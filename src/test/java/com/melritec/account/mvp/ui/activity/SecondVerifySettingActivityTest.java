@@ -1,0 +1,73 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.clickText;
+import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.demoMember;
+import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.openFromTheSecurityCentre;
+import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.melritec.account.AccountConfig;
+import com.melritec.account.R;
+import com.melritec.android.libui.item.CommonListItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+import testutil.Nav;
+
+/** Second verification settings: account settings' "Second verification" row; the switches follow the account's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondVerifySettingActivityTest {
+
+    @Test
+    public void theSwitchesShowTheAccountsChecksAndTheAuthenticatorTurnsOff() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity settings = openFromTheSecurityCentre(backend,
+                    "{\"t_pwd\": true, \"settings\": {\"tfa_enabled\": true, \"third_authenticator_enabled\": true}}",
+                    "{\"verification_code_settings\": true, \"trade_third_token\": true, \"account_login_token\": true}");
+            settings.findViewById(R.id.item_verify_second).performClick();
+            Intent opened = Nav.nextStarted(settings);
+            assertEquals(SecondVerifySettingActivity.class.getName(), opened.getComponent().getClassName());
+            ActivityController<SecondVerifySettingActivity> controller = Robolectric.buildActivity(SecondVerifySettingActivity.class, opened).setup();
+            SecondVerifySettingActivity page = controller.get();
+
+            CommonListItemView sms = page.findViewById(R.id.item_verify_second);
+            CommonListItemView third = page.findViewById(R.id.third_authenticator);
+            waitFor(() -> sms.getSwitch().isChecked() && third.getSwitch().isChecked()); // the account's settings from the server
+            assertEquals(View.VISIBLE, third.getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.app_authenticator).getVisibility());
+            assertEquals(page.getString(R.string.account_two_step_verification_tip),
+                    ((android.widget.TextView) page.findViewById(R.id.tv_tip)).getText().toString());
+
+            third.performClick(); // on: asks first, then the server turns it off
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(third.getSwitch().isChecked());
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    page.getSupportFragmentManager().getFragments().get(page.getSupportFragmentManager().getFragments().size() - 1);
+            clickText(dialog.getDialog().getWindow().getDecorView(), page.getString(R.string.comm_affirm));
+            waitFor(() -> !AccountConfig.getInstance().isThirdAuthenticatorOpen());
+            Intent back = Nav.nextStarted(page); // the page comes back to the front
+            assertEquals(SecondVerifySettingActivity.class.getName(), back.getComponent().getClassName());
+            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            controller.pause().resume();
+            waitFor(() -> !third.getSwitch().isChecked());
+            assertTrue(sms.getSwitch().isChecked());
+            assertFalse(demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject()
+                    .getAsJsonObject("settings").get("third_authenticator_enabled").getAsBoolean());
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -146,6 +146,7 @@ class WealthServiceImpl : WealthService {
     /** The listener hears the current state at once when the holdings are loaded, then each reload. */
     override fun observeWealth(owner: LifecycleOwner, listener: WealthService.WealthStateListener) {
         stateListeners.add(listener)
+        if (currencies.isEmpty()) loadCurrencySupport("exchange", null) // the converted-currency choices (getCurrencies)
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 stateListeners.remove(listener)

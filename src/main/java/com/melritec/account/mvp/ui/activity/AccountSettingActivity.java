@@ -298,7 +298,7 @@ public class AccountSettingActivity extends SettingBaseActivity<AppBasePresenter
         } else if (id == R.id.item_wealth_privacy) {
             WealthPrivacySettingActivity.start(this);
         } else if (R.id.item_money == id) {
-            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.ExChangeMoneySettingActivity")); // screen still out of the build
+            ExChangeMoneySettingActivity.start(this);
         } else if (R.id.item_termination == id) {
             BottomConfirmDialog dialog = new BottomConfirmDialog().setContent(getString(R.string.account_demo_account_termination_content));
             dialog.setTitle(getString(R.string.account_demo_account_termination_title));

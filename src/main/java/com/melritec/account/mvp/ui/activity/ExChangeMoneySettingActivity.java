@@ -57,7 +57,7 @@ public class ExChangeMoneySettingActivity extends SettingBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.setOnItemClickListener(this::onCurrencyItemClick);
         // Highlights the currency currently stored in the account service.
-        adapter.setSelectedCurrency(accountService.getCurrency());
+        adapter.setSelectedCurrency(accountService.getPreferredCurrency());
     }
 
     private void onCurrencyItemClick(BaseQuickAdapter adapter, View view,
@@ -70,6 +70,6 @@ public class ExChangeMoneySettingActivity extends SettingBaseActivity {
         // The selection is updated before the change request, and the screen closes when
         // changeCurrency calls back.
         this.adapter.setSelectedPosition(position);
-        accountService.changeCurrency(item.getCurrency(), this::finish);
+        accountService.updateCurrency(item.getCurrency(), this::finish);
     }
 }

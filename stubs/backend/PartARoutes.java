@@ -598,6 +598,42 @@ public final class PartARoutes {
             account.addProperty("settingUpdatedAt", System.currentTimeMillis());
             return new JsonPrimitive("ok");
         });
+        server.route("GET", "/v1/account/statement/setting", (q, body, s) -> statement(account(signedIn(s), q.get("account_id"))));
+        server.route("POST", "/v1/account/statement/setting", (q, body, s) -> {
+            JsonObject statement = statement(account(signedIn(s), text(body, "account_id")));
+            for (String key : new String[]{"daily_notice_app", "daily_notice_email", "monthly_notice_app", "monthly_notice_email"}) {
+                int value = body.has(key) ? body.get(key).getAsInt() : 0;
+                if (value != 1 && value != -1) {
+                    throw new BackendServer.ApiError(400, key + " must be 1 or -1");
+                }
+            }
+            for (String key : new String[]{"daily_notice_app", "daily_notice_email", "monthly_notice_app", "monthly_notice_email"}) {
+                statement.add(key, body.get(key));
+            }
+            return new JsonPrimitive("ok");
+        });
+        server.route("GET", "/v1/account/statement/langs", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String chosen = member.has("statement_lang") ? member.get("statement_lang").getAsString() : "en";
+            JsonArray langs = new JsonArray();
+            for (String key : new String[]{"en", "zh-CN", "zh-HK"}) {
+                JsonObject lang = new JsonObject();
+                lang.addProperty("key", key);
+                lang.addProperty("selected", key.equals(chosen));
+                langs.add(lang);
+            }
+            JsonObject data = new JsonObject();
+            data.add("langs", langs);
+            return data;
+        });
+        server.route("POST", "/v1/account/statement/lang", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            if (!java.util.Arrays.asList("en", "zh-CN", "zh-HK").contains(text(body, "key"))) {
+                throw new BackendServer.ApiError(400, "Unknown language");
+            }
+            member.addProperty("statement_lang", text(body, "key"));
+            return new JsonPrimitive("ok");
+        });
         server.route("POST", "/v1/account/demo/terminate", (q, body, s) -> {
             JsonObject member = signedIn(s);
             JsonObject account = currentAccount(member);
@@ -636,6 +672,31 @@ public final class PartARoutes {
     }
 
     /** The member's first capital account (the app's current one when it has one). */
+    /** The member's capital account [aaid]. */
+    private static JsonObject account(JsonObject member, String aaid) throws BackendServer.ApiError {
+        if (member.has("accounts")) {
+            for (JsonElement a : member.getAsJsonArray("accounts")) {
+                if (a.getAsJsonObject().has("aaid") && a.getAsJsonObject().get("aaid").getAsString().equals(aaid)) {
+                    return a.getAsJsonObject();
+                }
+            }
+        }
+        throw new BackendServer.ApiError(404, "No capital account " + aaid);
+    }
+
+    /** The account's statement notices: in the app on, by email off until the owner changes them. */
+    private static JsonObject statement(JsonObject account) {
+        if (!account.has("statement")) {
+            JsonObject statement = new JsonObject();
+            statement.addProperty("daily_notice_app", 1);
+            statement.addProperty("daily_notice_email", -1);
+            statement.addProperty("monthly_notice_app", 1);
+            statement.addProperty("monthly_notice_email", -1);
+            account.add("statement", statement);
+        }
+        return account.getAsJsonObject("statement");
+    }
+
     private static JsonObject currentAccount(JsonObject member) throws BackendServer.ApiError {
         if (!member.has("accounts") || member.getAsJsonArray("accounts").size() == 0) {
             throw new BackendServer.ApiError(404, "No capital account");

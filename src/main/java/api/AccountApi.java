@@ -135,6 +135,22 @@ public interface AccountApi {
     @POST("/v1/account/third_authenticator/close")
     NetworkRequest<Object> closeThirdAuthenticator();
 
+    /** Which statements the owner of account [accountId] is told about (AccountStatementEntity). */
+    @GET("/v1/account/statement/setting")
+    NetworkRequest<com.melritec.account.mvp.model.entity.AccountStatementEntity> getStatementSetting(@Param("account_id") String accountId);
+
+    /** Sets all four statement notices of account [accountId] at once: 1 on, -1 off. */
+    @POST("/v1/account/statement/setting")
+    NetworkRequest<Object> updateStatementSetting(@Param("account_id") String accountId, @Param("daily_notice_app") int dailyApp,
+            @Param("daily_notice_email") int dailyEmail, @Param("monthly_notice_app") int monthlyApp, @Param("monthly_notice_email") int monthlyEmail);
+
+    /** The languages statements can be written in. */
+    @GET("/v1/account/statement/langs")
+    NetworkRequest<com.melritec.account.mvp.model.entity.StatementLangWrapper> getStatementLangs();
+
+    @POST("/v1/account/statement/lang")
+    NetworkRequest<String> updateStatementLang(@Param("key") String key);
+
     /** Ends the member's demo account. */
     @POST("/v1/account/demo/terminate")
     NetworkRequest<String> terminateDemoAccount();

@@ -3,11 +3,11 @@ package com.melritec.account.mvp.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiClient
+import api.AccountApi
 import callback.RequestCallback2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountActivityStatementSettingBinding
 import com.melritec.account.mvp.model.entity.AccountStatementEntity
@@ -82,8 +82,8 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
 
     fun adaptTenantSetup() {
         val userInfoResponse = ServiceRouter.instance.accountService() as AccountService
-        val showVerticalLine = userInfoResponse.getCurrentCapitalAccount()
-        val accountNum = CollectionUtils.size(userInfoResponse.getCapitalAccountList())
+        val showVerticalLine = userInfoResponse.getCurrentAccount()
+        val accountNum = CollectionUtils.size(userInfoResponse.getAllAccounts())
         // Shown only when there is a current capital account and at least two accounts.
         mBinding.accountView.visibility = if (showVerticalLine == null || accountNum < 2) View.GONE else View.VISIBLE
         mBinding.accountView.setShowAccountSwitch(false)
@@ -105,7 +105,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
     fun loadData() {
         showProgress("")
         // Both callbacks dismiss the progress shown above.
-        ApiClient.getStatementSetting(accountService.getAccountId()).enqueue(object : RequestCallback2<AccountStatementEntity> {
+        AccountApi.INSTANCE.getStatementSetting(accountService.getAccountId()).enqueue(object : RequestCallback2<AccountStatementEntity>() {
             override fun onReqSuccess(result: AccountStatementEntity?) {
                 dismissProgress()
                 // A null result stores null, and renderView then returns without touching the
@@ -130,7 +130,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
         if (!ConfigManager2.getInstance().isEnabled("assets_e-statement_language_settings")) {
             return
         }
-        ApiClient.getStatementLangs().bindLifecycle(this).subscribe(object : RequestCallback2<StatementLangWrapper> {
+        AccountApi.INSTANCE.getStatementLangs().bindLifecycle(this).enqueue(object : RequestCallback2<StatementLangWrapper>() {
             override fun onReqSuccess(result: StatementLangWrapper) {
                 dismissProgress()
                 // Cleared before the check, so a null or empty list leaves langs empty and the
@@ -188,7 +188,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
 
     fun updateData() {
         // If statement is still null, every field is sent as 0.
-        ApiClient.updateStatementSetting(
+        AccountApi.INSTANCE.updateStatementSetting(
             accountService.getAccountId(), statement?.daily_notice_app ?: 0, statement?.daily_notice_email
                 ?: 0, statement?.monthly_notice_app ?: 0, statement?.monthly_notice_email ?: 0
         ).enqueue(
@@ -204,7 +204,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
         }
         mBinding.langRecyclerView.adapter?.notifyDataSetChanged()
         showProgress("")
-        ApiClient.updateStatementLang(item.key).bindLifecycle(this).subscribe(object : RequestCallback2<String> {
+        AccountApi.INSTANCE.updateStatementLang(item.key).bindLifecycle(this).enqueue(object : RequestCallback2<String>() {
             override fun onReqSuccess(result: String) {
                 dismissProgress()
             }
@@ -221,7 +221,7 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
      * Nested rather than inner, so it holds no reference to the activity. On failure the switch
      * and statement keep the new value.
      */
-    class UpdateCallback : RequestCallback2<Any> {
+    class UpdateCallback : RequestCallback2<Any>() {
         override fun onReqSuccess(result: Any?) {
         }
 

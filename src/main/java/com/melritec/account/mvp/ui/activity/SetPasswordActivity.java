@@ -321,7 +321,7 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
                 finish();
                 EventBus.getDefault().post(new ActivityClearEvent(VerificationCodeActivity.class/*, VerifyMyPhoneActivity.class: screen still out of the build*/));
             } else {
-                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
+                AccountManagerActivity.startSingleTask(this);
             }
         } else {
             finish();

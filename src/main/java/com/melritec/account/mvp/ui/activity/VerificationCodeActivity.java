@@ -535,14 +535,14 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             SetTradePasswordActivity.start(this, 3, "", "", token);
             return;
         }
-        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
+        AccountManagerActivity.startSingleTask(this);
     }
 
     @Override
     public void changePhoneSuccess() {
         AccountManager.getInstance().setBindMobile(mobile);
         ToastUtils.showSuccessToast(R.string.account_bind_phone_success);
-        activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.AccountManagerActivity")); // screen still out of the build
+        AccountManagerActivity.startSingleTask(this);
     }
 
     @OnClick(R2.id.tv_next)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.melritec.account.AccountManager
+import com.melritec.account.mvp.ui.activity.WelcomeActivity
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.UrlRouter
@@ -28,7 +29,7 @@ class DeepLinkRouter {
                         // The match is by substring, so any link containing "fee" anywhere also
                         // requires login.
                         if (AccountManager.getInstance().needLogin()){
-                            ServiceRouter.instance.build("/account/welcome").navigation(context) // screen still out of the build
+                            WelcomeActivity.start(context)
                             return
                         }
                     }

@@ -133,4 +133,11 @@ object AppPreferences {
 
     @JvmStatic
     fun setDeepDataTipShown(shown: Boolean) = putBoolean("deep_data_tip_shown", shown)
+
+    /** The region the app's hosts are set for: mainland China (true) or global. */
+    @JvmStatic
+    fun isCN(): Boolean = prefs.getBoolean("is_cn", false)
+
+    @JvmStatic
+    fun setCN(isCN: Boolean) = putBoolean("is_cn", isCN)
 }

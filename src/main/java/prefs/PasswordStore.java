@@ -53,6 +53,11 @@ public final class PasswordStore {
         return prefs.getString("token");
     }
 
+    /** A member is signed in: a session token is kept. */
+    public static boolean isLogin() {
+        return !android.text.TextUtils.isEmpty(getToken());
+    }
+
     public static void setToken(String token) {
         prefs.putString("token", token);
     }

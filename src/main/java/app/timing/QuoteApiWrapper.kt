@@ -14,6 +14,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
+import kotlinx.coroutines.async
 
 /**
  * The app's requests for banners and other content placed on its screens.
@@ -70,4 +71,18 @@ object QuoteApiWrapper {
     fun fetchAppGuides(): NetworkRequest<FPageResult<AppGuide>> = api.fetchAppGuides()
 
     fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData> = api.fetchGuideTaskConfig()
+
+    /** The answer code of a GET of url, -1 when none came. */
+    class PingResult(private val code: Int) {
+        fun code(): Int = code
+    }
+
+    /** Asks url on an IO thread; the result is its answer's code. */
+    fun ping(url: String): kotlinx.coroutines.Deferred<PingResult> = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.IO) {
+        try {
+            DownloadManager.getInstance().client.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { PingResult(it.code) }
+        } catch (e: java.io.IOException) {
+            PingResult(-1)
+        }
+    }
 }

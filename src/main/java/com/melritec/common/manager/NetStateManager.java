@@ -109,4 +109,12 @@ public final class NetStateManager {
     public void removeListener(NetStateListener listener) {
         unregister(listener);
     }
+
+    /** What a ping of the API host (IpCheckUtil.checkNetState) tells: its answer code, then whether it answered 200. */
+    public interface PingCallback {
+        void netState(boolean ok);
+
+        default void netSpeed(String code) {
+        }
+    }
 }

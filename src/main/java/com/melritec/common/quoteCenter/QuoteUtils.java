@@ -21,7 +21,14 @@ import appcontext.AppContextHolder;
  */
 public final class QuoteUtils {
 
+    /** The app's region (IpCheckUtil.applyRegionSettings): mainland China or global. */
+    private static boolean cn;
+
     private QuoteUtils() {
+    }
+
+    public static void setCN(boolean isCN) {
+        cn = isCN;
     }
 
     private static String part(String counterId, int index) {

@@ -16,6 +16,16 @@ object LbTrackerManager {
     @JvmStatic
     val recent: MutableList<Event> = mutableListOf()
 
+    /** The member the events are told for (IpCheckUtil, after the region check). */
+    @JvmStatic
+    var user: String? = null
+        private set
+
+    @JvmStatic
+    fun trackUser(context: android.content.Context?, name: String?, memberId: String) {
+        user = memberId
+    }
+
     private fun record(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) {
         synchronized(recent) {
             recent.add(Event(page, module, value, params))

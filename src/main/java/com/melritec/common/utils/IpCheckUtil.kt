@@ -7,7 +7,6 @@ import com.melritec.common.global.constant.EnvType
 import com.melritec.common.manager.ChangeDomainHelper
 import com.melritec.common.manager.NetStateManager
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.webview.WebViewUtils
@@ -18,7 +17,7 @@ import com.melritec.common.ws.oldws.LiveWSManager
 import com.melritec.core.concurrent.ThreadUtils
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.rust.RustApi
-import com.melritec.core.uitls.QuoteUtils
+import com.melritec.common.quoteCenter.QuoteUtils
 import app.timing.QuoteApiWrapper
 import appcontext.AppContextHolder
 import prefs.AppPreferences
@@ -47,9 +46,9 @@ class IpCheckUtil {
         }
 
         private fun onRegionResolved(isCn: Boolean) {
-            ServiceRouter2.getVolcengineService().d(TAG,"checkByIpChangeHost: isCN1 = $isCn")
+            ServiceRouter.volcengineService().log(TAG,"checkByIpChangeHost: isCN1 = $isCn")
             applyRegionSettings(isCN = isCn, fromNet = true)
-            val accountService = ServiceRouter.routerInstance.services().account().get() as AccountService
+            val accountService = ServiceRouter.accountService()
             val memberId = accountService.getMemberId()
             LbTrackerManager.trackUser(
                 AppContextHolder.getContext(),
@@ -62,7 +61,7 @@ class IpCheckUtil {
             // A network result matching the stored region is a no-op, so repeated pings do not
             // rebuild hosts or reconnect sockets. Non-network callers always reapply.
             if (fromNet && AppPreferences.isCN() == isCN) return
-            LbTrackerManager.trackEvent("8", "1", "isCn=$isCN,fromNet=$fromNet")
+            LbTrackerManager.trackEvent("8", 1, "isCn=$isCN,fromNet=$fromNet")
             val downLoadManager = DownloadManager.getInstance()
             downLoadManager.setCN(isCN)
             downLoadManager.setBaseUrl(if (isCN) ApiConstant.BASE_URL_CN else ApiConstant.BASE_URL_GLOBAL)
@@ -107,7 +106,7 @@ class IpCheckUtil {
                 // Only the main socket is reconnected, and only when logged in, so it picks up the
                 // new URL. The other managers just receive their URL.
                 if (PasswordStore.isLogin()) {
-                    ServiceRouter2.getVolcengineService().d(TAG,"setLocalNet: isLogin")
+                    ServiceRouter.volcengineService().log(TAG,"setLocalNet: isLogin")
                     WSManager.getInstance().closeConnect()
                     WSManager.getInstance().connect()
                 }
@@ -122,7 +121,7 @@ class IpCheckUtil {
             forceCheck: Boolean,
             pingNetStateCallBack: NetStateManager.PingCallback
         ) {
-            if (checkThrottle.canPass() || forceCheck) {
+            if (checkThrottle.canRun() || forceCheck) {
                 GlobalScope.launch(Dispatchers.IO) {
                     // The ping is awaited on an IO thread; callbacks are delivered on the main
                     // thread.

@@ -20,6 +20,37 @@ public final class WebViewUtils {
         return ApiConstant.WEB_HOST;
     }
 
+    private static String h5Url;
+    private static String cdnUrl;
+    private static String staticUrl;
+    private static String shareUrl;
+    private static String webDomain;
+
+    /** The region switch (IpCheckUtil.applyRegionSettings) sets the hosts of the app's pages. */
+    public static void setWebHost(String host) {
+        ApiConstant.WEB_HOST = host;
+    }
+
+    public static void setH5Url(String url, boolean isCN) {
+        h5Url = url;
+    }
+
+    public static void setCdnUrl(String url) {
+        cdnUrl = url;
+    }
+
+    public static void setStaticUrl(String url) {
+        staticUrl = url;
+    }
+
+    public static void setShareUrl(String url) {
+        shareUrl = url;
+    }
+
+    public static void setWebDomain(String domain, boolean isCN) {
+        webDomain = domain;
+    }
+
     /** An http(s) address a web view can load. */
     public static boolean isValidUrl(String url) {
         if (TextUtils.isEmpty(url)) {

@@ -47,6 +47,22 @@ public final class DownloadManager {
         return INSTANCE;
     }
 
+    /** The region of the API host (IpCheckUtil.applyRegionSettings). */
+    private boolean cn;
+
+    public void setCN(boolean cn) {
+        this.cn = cn;
+    }
+
+    /** The API host the requests go to. */
+    public String getBaseUrl() {
+        return ApiConstant.API_HOST;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        ApiConstant.API_HOST = baseUrl;
+    }
+
     public OkHttpClient getClient() {
         return client;
     }

@@ -5,6 +5,19 @@ package com.melritec.core.rust
  */
 object RustApi {
 
+    /** The API host the engine calls (IpCheckUtil.applyRegionSettings). */
+    @JvmStatic
+    var baseUrl: String? = null
+        private set
+
+    /** The engine, when this build has one. */
+    @JvmStatic
+    fun instance(): RustApi? = this
+
+    fun setBaseUrl(url: String) {
+        baseUrl = url
+    }
+
     /** The answer to one engine call. */
     interface RustCallback {
         fun onSuccess()

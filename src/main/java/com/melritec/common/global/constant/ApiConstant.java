@@ -29,6 +29,10 @@ public final class ApiConstant {
     public static String QUOTE_WS_URL_GLOBAL = ws();
     public static String LIVE_WS_URL_CN = ws();
     public static String LIVE_WS_URL_GLOBAL = ws();
+    public static String H5_URL_CN = API_HOST;
+    public static String H5_URL_GLOBAL = API_HOST;
+    /** The live rooms' socket host now in use (LiveWSManager.setWsUrl). */
+    public static String LIVE_WS_URL = ws();
 
     private ApiConstant() {
     }

@@ -12,6 +12,8 @@ public final class CommonConst {
 
     /** Account channels (the server's account_channel): the app's own broker, then the partner ones. */
     public static final String MAIN_CHANNEL = "lb";
+    /** What IpCheckUtil.checkNetState pings on the API host. */
+    public static final String PING_PATH = "/ping";
     public static final String SECOND_CHANNEL = "lb_second";
     public static final String THIRD_CHANNEL = "lb_third";
     /** The channel of the common, non-tenant account. */

@@ -37,11 +37,16 @@ public class LiveWSManager extends BaseLiveWSManager {
         return INSTANCE;
     }
 
+    /** The socket's host (the region switch); the next connect uses it. */
+    public void setWsUrl(String url) {
+        ApiConstant.LIVE_WS_URL = url;
+    }
+
     public synchronized void connect() {
         if (socket != null) {
             return;
         }
-        String url = ApiConstant.API_HOST.replaceFirst("^http", "ws") + "/v1/lives/ws";
+        String url = ApiConstant.LIVE_WS_URL + "/v1/lives/ws";
         socket = DownloadManager.getInstance().getClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {

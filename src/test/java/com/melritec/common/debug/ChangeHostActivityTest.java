@@ -1,0 +1,120 @@
+package com.melritec.common.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
+import com.melritec.account.mvp.ui.activity.WelcomeActivity;
+import com.melritec.common.R;
+import com.melritec.common.global.constant.ApiConstant;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.utils.IpCheckUtil;
+import com.melritec.common.webview.WebViewUtils;
+import com.melritec.core.network.DownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** B7: the debug build's host switch, opened by five taps on the phone login page, moves the app's hosts to the chosen region. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeHostActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
+
+    private static void tapFiveTimes(PhoneLoginActivity page) {
+        for (int i = 0; i < 5; i++) {
+            page.findViewById(10684).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // lets the debounce turn clicks back on
+        }
+    }
+
+    @Test
+    public void fiveTapsOnTheLoginPageOfADebugBuildOpenTheSwitchThatMovesTheHosts() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            // The mainland hosts: this machine under another name.
+            String cnHost = backend.url().replace("127.0.0.1", "localhost");
+            ApiConstant.BASE_URL_CN = cnHost;
+            ApiConstant.WEB_HOST_CN = cnHost;
+            String globalHost = backend.url();
+
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ServiceRouter.INSTANCE.loginPage(false).navigation(main);
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main)).setup().get();
+            PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, Nav.nextStarted(welcome)).setup().get();
+            android.app.Application app = Nav.routerApp(); // the route is opened without a context
+
+            // A release build: the taps open nothing.
+            ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+            info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            tapFiveTimes(login);
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            for (int i = 0; i < 4; i++) {
+                login.findViewById(10684).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(app).getNextStartedActivity());
+            login.findViewById(10684).performClick();
+            Intent opened = Nav.nextStarted(app);
+            assertEquals(ChangeHostActivity.class.getName(), opened.getComponent().getClassName());
+
+            ChangeHostActivity page = Robolectric.buildActivity(ChangeHostActivity.class, opened).setup().get();
+            assertFalse(WebViewUtils.isOwnUrl(cnHost + "/news"));
+            page.findViewById(R.id.change_host_cn).performClick();
+            assertTrue(AppPreferences.isCN());
+            assertEquals(cnHost, DownloadManager.getInstance().getBaseUrl());
+            assertEquals(cnHost, WebViewUtils.getBaseUrl());
+            assertTrue(WebViewUtils.isOwnUrl(cnHost + "/news"));
+            assertTrue(((TextView) page.findViewById(R.id.change_host_current)).getText().toString().contains(cnHost));
+
+            page.findViewById(R.id.change_host_global).performClick();
+            assertFalse(AppPreferences.isCN());
+            assertEquals(globalHost, DownloadManager.getInstance().getBaseUrl());
+            assertEquals(globalHost, WebViewUtils.getBaseUrl());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aNetworkResultForTheRegionAlreadySetChangesNothing() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            String cnHost = backend.url().replace("127.0.0.1", "localhost");
+            ApiConstant.BASE_URL_CN = cnHost;
+            IpCheckUtil.IpChecker.applyRegionSettings(false, true); // global is stored already
+            assertEquals(backend.url(), DownloadManager.getInstance().getBaseUrl());
+            IpCheckUtil.IpChecker.applyRegionSettings(true, true);
+            assertEquals(cnHost, DownloadManager.getInstance().getBaseUrl());
+            ApiConstant.BASE_URL_CN = backend.url();
+            IpCheckUtil.IpChecker.applyRegionSettings(true, true);
+            assertEquals(cnHost, DownloadManager.getInstance().getBaseUrl());
+        } finally {
+            backend.stop();
+        }
+    }
+}

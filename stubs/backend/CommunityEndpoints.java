@@ -1,7 +1,8 @@
 /*
  * Stand-in for the community part of the app's backend (part C): posts, comments, likes, follows,
- * drafts, collections and votes, kept in memory for the life of the server. The replacement server
- * hands each request under /v1/social/ to handle(); the answer is the "data" of the reply.
+ * drafts, collections, votes, profiles (backgrounds, special follows) and badges, kept in memory for
+ * the life of the server. The replacement server hands each request under /v1/social/ to handle();
+ * the answer is the "data" of the reply.
  */
 package backend;
 
@@ -47,6 +48,13 @@ public class CommunityEndpoints {
     private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
     /** Reported items ("type:id") and who reported each. */
     private final Map<String, Set<String>> reports = new LinkedHashMap<>();
+    /** Whose posts each member is told of (special follows, by follower). */
+    private final Map<String, Set<String>> specialFollows = new HashMap<>();
+    /** Each member's badge settings (what the badges show to others: 1 on, 2 off), and the account ranked badges come from. */
+    private final Map<String, JsonObject> badgeSettings = new HashMap<>();
+    private final Map<String, String> rankAccounts = new HashMap<>();
+    /** Each member's profile background url. */
+    private final Map<String, String> covers = new HashMap<>();
     private long nextId = 1;
     /** The web site's address: a post's link is <webHost>/topics/<id>. */
     private final String webHost;
@@ -154,6 +162,26 @@ public class CommunityEndpoints {
                 return toggleLike(param(params, "target_id"), signedIn(member));
             case "members/social":
                 return memberSocial(params.get("member_id") != null ? params.get("member_id") : signedIn(member), member);
+            case "members/followed_by":
+                return followedBy(param(params, "member_id"), member);
+            case "members/recommend":
+                return recommend(params.get("member_id"), member);
+            case "members/stocks":
+                return memberStocks(param(params, "member_id"));
+            case "members/cover":
+                covers.put(signedIn(member), param(params, "cover"));
+                return wrapCover(covers.get(signedIn(member)));
+            case "badges":
+                return badges(param(params, "member_id"), member);
+            case "badges/setting":
+                return badgeSetting(signedIn(member), params);
+            case "badges/rank_accounts":
+                return rankAccounts(signedIn(member));
+            case "badges/rank_accounts/switch":
+                rankAccounts.put(signedIn(member), param(params, "account_id"));
+                return rankAccounts(signedIn(member));
+            case "members/special_follow":
+                return toggleSpecialFollow(param(params, "member_id"), signedIn(member));
             case "notifications":
                 return notificationPage(signedIn(member), Integer.parseInt(params.getOrDefault("type", "0")), params.get("last_id"));
             case "notifications/read":
@@ -921,13 +949,165 @@ public class CommunityEndpoints {
         JsonObject scopes = new JsonObject();
         scopes.addProperty("self", id.equals(viewer));
         scopes.addProperty("following", following);
+        scopes.addProperty("special_following", viewer != null && specialFollows.getOrDefault(viewer, new HashSet<>()).contains(id));
         profile.add("scopes", scopes);
+        if (covers.containsKey(id)) profile.addProperty("cover", covers.get(id));
         JsonObject result = new JsonObject();
         result.add("profile", profile);
         result.add("profile_state", new JsonObject());
         JsonObject talent = new JsonObject();
         talent.addProperty("kind", 1);
         result.add("talent", talent);
+        // Watchlist and share lists are the member's own (1) unless set otherwise.
+        JsonObject settings = new JsonObject();
+        settings.addProperty("show_focus_stock", 1);
+        settings.addProperty("show_focus_sharelist", 1);
+        result.add("profile_settings", settings);
+        return result;
+    }
+
+    /** Members [viewer] follows who follow [id], and how many. */
+    private JsonObject followedBy(String id, String viewer) {
+        List<String> ids = new ArrayList<>();
+        for (String followed : new java.util.TreeSet<>(viewer == null ? new HashSet<>() : follows.getOrDefault(viewer, new HashSet<>()))) {
+            if (!followed.equals(id) && follows.getOrDefault(followed, new HashSet<>()).contains(id)) ids.add(followed);
+        }
+        JsonObject result = new JsonObject();
+        JsonArray profiles = members(ids, viewer).getAsJsonArray("users");
+        for (JsonElement user : profiles) {
+            user.getAsJsonObject().addProperty("nickname", user.getAsJsonObject().get("name").getAsString());
+        }
+        result.add("profiles", profiles);
+        result.addProperty("total", ids.size());
+        return result;
+    }
+
+    /** Members to follow on [id]'s profile: known members other than [id] and [viewer] that [viewer] doesn't follow. */
+    private JsonObject recommend(String id, String viewer) {
+        Set<String> mine = viewer == null ? new HashSet<>() : follows.getOrDefault(viewer, new HashSet<>());
+        JsonArray users = new JsonArray();
+        for (String other : knownMembers()) {
+            if (other.equals(id) || other.equals(viewer) || mine.contains(other)) continue;
+            JsonObject item = new JsonObject();
+            JsonObject user = members(java.util.Collections.singletonList(other), viewer).getAsJsonArray("users").get(0).getAsJsonObject();
+            user.addProperty("nickname", user.get("name").getAsString());
+            item.add("user", user);
+            users.add(item);
+        }
+        return wrap("users", users);
+    }
+
+    /** The stocks [id]'s posts name ("featured", most named first) and those they made calls on ("topics"). */
+    private JsonObject memberStocks(String id) {
+        Map<String, Integer> named = new LinkedHashMap<>();
+        Set<String> called = new java.util.LinkedHashSet<>();
+        for (JsonObject topic : topics.values()) {
+            if (!id.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) continue;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) named.merge(c.getAsString(), 1, Integer::sum);
+            for (JsonElement t : topic.getAsJsonArray("trends")) called.add(t.getAsJsonObject().get("counter_id").getAsString());
+        }
+        List<String> order = new ArrayList<>(named.keySet());
+        order.sort((a, b) -> named.get(b) - named.get(a));
+        JsonArray featured = new JsonArray();
+        for (String counterId : order) {
+            JsonObject stock = new JsonObject();
+            stock.addProperty("security_code", counterId);
+            stock.addProperty("name", counterId.replaceFirst("^ST/[A-Z]+/", ""));
+            featured.add(stock);
+        }
+        JsonArray securities = new JsonArray();
+        for (String counterId : called) {
+            JsonObject stock = new JsonObject();
+            stock.addProperty("id", counterId);
+            stock.addProperty("stock_name", counterId.replaceFirst("^ST/[A-Z]+/", ""));
+            securities.add(stock);
+        }
+        JsonObject result = new JsonObject();
+        result.add("featured", featured);
+        result.add("topics", securities);
+        return result;
+    }
+
+    /**
+     * [id]'s badge wall: community badges granted for what the store holds (a first post, 10 likes on
+     * posts, a first follower); others see them all unless [id] turned show_content off (2).
+     */
+    private JsonObject badges(String id, String viewer) {
+        JsonObject social = memberSocial(id, viewer).getAsJsonObject("profile");
+        String[][] defs = {
+            {"first_post", "First post", String.valueOf(!"0".equals(social.get("activities_count").getAsString()))},
+            {"liked_10", "10 likes", String.valueOf(social.get("liked_count").getAsInt() >= 10)},
+            {"first_follower", "First follower", String.valueOf(social.get("followers_count").getAsInt() > 0)},
+        };
+        JsonArray items = new JsonArray();
+        JsonArray obtained = new JsonArray();
+        for (String[] def : defs) {
+            JsonObject badge = new JsonObject();
+            badge.addProperty("id", def[0]);
+            badge.addProperty("name", def[1]);
+            badge.addProperty("short_name", def[1]);
+            badge.addProperty("isGranted", Boolean.parseBoolean(def[2]));
+            items.add(badge);
+            if (Boolean.parseBoolean(def[2])) obtained.add(badge.deepCopy());
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("key", "community");
+        group.addProperty("group_name", "Community");
+        group.add("items", items);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject setting = badgeSettings.get(id);
+        JsonObject result = new JsonObject();
+        result.addProperty("badges_count", obtained.size());
+        result.addProperty("isShowObtainAll", id.equals(viewer) || setting == null || !setting.has("show_content")
+                || setting.get("show_content").getAsInt() != 2);
+        result.add("badges", groups);
+        result.add("obtained_badges", obtained);
+        return result;
+    }
+
+    /** The member's badge settings; the values given (1 on, 2 off) are kept first. */
+    private JsonObject badgeSetting(String member, Map<String, String> params) {
+        JsonObject setting = badgeSettings.computeIfAbsent(member, k -> new JsonObject());
+        String[] keys = {"show_content", "show_order", "show_stock", "show_stock_rate", "show_assets_rate", "show_invest_rate",
+                "dynamic_wear_stock", "dynamic_wear_stock_rate", "show_stock_amount"};
+        for (String key : keys) {
+            if (params.get(key) != null) setting.addProperty(key, Integer.parseInt(params.get(key)));
+            if (!setting.has(key)) setting.addProperty(key, 1);
+        }
+        return setting.deepCopy();
+    }
+
+    /** The accounts ranked badges may come from: the member's own (selected unless another was picked). */
+    private JsonObject rankAccounts(String member) {
+        String selected = rankAccounts.getOrDefault(member, member);
+        JsonArray accounts = new JsonArray();
+        for (String id : new java.util.TreeSet<>(java.util.Arrays.asList(member, selected))) {
+            JsonObject account = new JsonObject();
+            account.addProperty("account_id", id);
+            account.addProperty("name", "Account " + id);
+            account.addProperty("selected", id.equals(selected));
+            accounts.add(account);
+        }
+        return wrap("accounts", accounts);
+    }
+
+    private static JsonObject wrapCover(String cover) {
+        JsonObject result = new JsonObject();
+        result.addProperty("cover", cover);
+        return result;
+    }
+
+    /** Turns [member]'s special follow of [other] on or off (only a member one follows). */
+    private JsonObject toggleSpecialFollow(String other, String member) {
+        if (!follows.getOrDefault(member, new HashSet<>()).contains(other)) {
+            throw new Failure(400, "follow the member first");
+        }
+        Set<String> special = specialFollows.computeIfAbsent(member, k -> new HashSet<>());
+        if (!special.remove(other)) special.add(other);
+        JsonObject result = new JsonObject();
+        result.addProperty("member_id", other);
+        result.addProperty("special_following", special.contains(other));
         return result;
     }
 

@@ -8,6 +8,8 @@ import com.melritec.android.mdcomment.export.entity.CommentList
 import com.melritec.android.mdcomment.export.entity.ContainerSearchWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
+import com.melritec.common.global.entity.ProfileBadges
+import com.melritec.common.global.entity.ProfileBadgesSetting
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -21,6 +23,7 @@ import com.melritec.libcomment.entity.FollowUserPage
 import com.melritec.libcomment.entity.MentionUserWrapper
 import com.melritec.libcomment.entity.SearchUserPage
 import com.melritec.libcomment.entity.FollowResult
+import com.melritec.libcomment.entity.RankAccountList
 
 /**
  * The community's posts, drafts and votes. Callers reach it as NewsStockApi.instance.x() or
@@ -181,5 +184,33 @@ interface NewsStockApi {
         @Param("keyword") keyword: String?, @Param("score") score: String, @Param("id") id: String
     ): NetworkRequest<SearchUserPage>
 
-    companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java)
+    /** [memberId]'s badge wall: counts, groups of badges and the badges the member has. */
+    @GET("/v1/social/badges")
+    fun memberBadges(@Param("member_id") memberId: String?): NetworkRequest<ProfileBadges>
+
+    /** What the signed-in member's badges show to others. */
+    @GET("/v1/social/badges/setting")
+    fun getBadgesSetting(): NetworkRequest<ProfileBadgesSetting>
+
+    /** Keeps what the signed-in member's badges show (each 1 on, 2 off; null: unchanged). */
+    @POST("/v1/social/badges/setting")
+    fun updateBadgesSetting(
+        @Param("show_content") showContent: Int?, @Param("show_order") showOrder: Int?, @Param("show_stock") showStock: Int?,
+        @Param("show_stock_rate") showStockRate: Int?, @Param("show_assets_rate") showAssetsRate: Int?,
+        @Param("show_invest_rate") showInvestRate: Int?, @Param("dynamic_wear_stock") dynamicWearStock: Int?,
+        @Param("dynamic_wear_stock_rate") dynamicWearStockRate: Int?, @Param("show_stock_amount") showStockAmount: Int?
+    ): NetworkRequest<ProfileBadgesSetting>
+
+    /** The accounts the signed-in member's ranked badges may come from. */
+    @GET("/v1/social/badges/rank_accounts")
+    fun rankAccounts(): NetworkRequest<RankAccountList>
+
+    /** Ranked badges come from [accountId] from now on. */
+    @POST("/v1/social/badges/rank_accounts/switch")
+    fun switchRankAccount(@Param("account_id") accountId: String?): NetworkRequest<RankAccountList>
+
+    companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java) {
+        /** The one instance, as the badge pages name it. */
+        val api: NewsStockApi get() = this
+    }
 }

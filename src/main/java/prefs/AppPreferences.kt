@@ -126,4 +126,11 @@ object AppPreferences {
     fun setLastUpgradeAlertTime(time: Long) {
         prefs.edit().putLong("last_upgrade_alert_time", time).apply()
     }
+
+    /** The member's badge settings as last loaded (JSON), or null. */
+    fun getBadgesSettingJson(): String? = getString(KEY_BADGES_SETTING)
+
+    fun setBadgesSettingJson(json: String?) = putString(KEY_BADGES_SETTING, json)
+
+    private const val KEY_BADGES_SETTING = "badges_setting_json"
 }

@@ -34,6 +34,12 @@ fun View.hide() = setVisible(false)
 
 fun View.gone() = setVisible(false)
 
+fun View.visibleWithGone(visible: Boolean) = setVisible(visible)
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)
 }

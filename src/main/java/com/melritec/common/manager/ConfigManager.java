@@ -48,6 +48,16 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getBoolean("price_trace_disabled");
     }
 
+    /** The trade record banner on profiles (setting "profile.portfolio.banner_config": title_en/_hk/_cn, url); empty when unset. */
+    public org.json.JSONObject getPortfolioBannerConfig() {
+        com.google.gson.JsonElement e = ConfigManager2.getInstance().getConfig("profile.portfolio.banner_config");
+        try {
+            return e != null && e.isJsonObject() ? new org.json.JSONObject(e.toString()) : new org.json.JSONObject();
+        } catch (org.json.JSONException ex) {
+            return new org.json.JSONObject();
+        }
+    }
+
     /** The hot stock moves page's description by language (setting "hot_stock_thing_desc": {"en": ..., "zh-CN": ...}). */
     public java.util.Map<String, Object> getDescMap() {
         java.util.Map<String, Object> map = new java.util.HashMap<>();

@@ -26,9 +26,9 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
     protected var listener: PageStateListener? = null
     protected var controller: EpoxyController? = null
 
-    abstract val refreshLayout: SmartRefreshLayout?
-    abstract val recyclerView: EpoxyRecyclerView
-    abstract val stateSource: BaseMvRxViewModel<S>
+    abstract fun getRefreshLayout(): SmartRefreshLayout?
+    abstract fun getRecyclerView(): EpoxyRecyclerView
+    abstract fun getStateSource(): BaseMvRxViewModel<S>
 
     // 为 true 时空数据由 buildEmptyModels 构建
     open val isEmptyLoadingEnabled: Boolean get() = false
@@ -55,7 +55,7 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
     override fun invalidate() {
         // Loading and Uninitialized are skipped, so the list is not rebuilt and the refresh layout
         // is not touched until a request ends.
-        withState(stateSource) { state ->
+        withState(getStateSource()) { state ->
             if (state.request is Loading || state.request is Uninitialized) return@withState
 
             // Rebuilding runs observeState, which reads the latest state; this does nothing while
@@ -77,19 +77,19 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
 
         lastRequest = dataRequest
         // Read before finishRefresh below clears the refreshing flag.
-        val inRefreshState = refreshLayout?.isRefreshing == true
-        refreshLayout?.setEnableRefresh(isRefreshEnabled)
-        refreshLayout?.setEnableLoadMore(isLoadMoreEnabled)
+        val inRefreshState = getRefreshLayout()?.isRefreshing == true
+        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled)
+        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
 
         if (noMoreData) {
-            refreshLayout?.finishRefreshWithNoMoreData()
-            refreshLayout?.finishLoadMoreWithNoMoreData()
+            getRefreshLayout()?.finishRefreshWithNoMoreData()
+            getRefreshLayout()?.finishLoadMoreWithNoMoreData()
             // With no more data and an empty list, load-more stays off.
-            refreshLayout?.setEnableLoadMore(dataList.isNotEmpty() && isLoadMoreEnabled)
+            getRefreshLayout()?.setEnableLoadMore(dataList.isNotEmpty() && isLoadMoreEnabled)
         } else {
-            refreshLayout?.finishRefresh()
-            refreshLayout?.finishLoadMore()
-            refreshLayout?.setEnableLoadMore(isLoadMoreEnabled)
+            getRefreshLayout()?.finishRefresh()
+            getRefreshLayout()?.finishLoadMore()
+            getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
         }
 
         // A failure with an empty list shows the error model instead, so the toast is only for
@@ -124,15 +124,15 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
 
     @CallSuper
     override fun initViews() {
-        refreshLayout?.setOnRefreshListener { refreshData() }
-        refreshLayout?.setOnLoadMoreListener { loadMoreData() }
-        refreshLayout?.setEnableRefresh(isRefreshEnabled)
-        refreshLayout?.setEnableLoadMore(isLoadMoreEnabled)
+        getRefreshLayout()?.setOnRefreshListener { refreshData() }
+        getRefreshLayout()?.setOnLoadMoreListener { loadMoreData() }
+        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled)
+        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
 
 
         // Without an animator, items do not animate on each model rebuild.
-        recyclerView.itemAnimator = null
-        recyclerView.setPreserveFocusAfterLayout(false)
+        getRecyclerView().itemAnimator = null
+        getRecyclerView().setPreserveFocusAfterLayout(false)
         buildModels()
         controller?.addModelBuildListener(this)
     }
@@ -150,7 +150,7 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
 
     // 绑定 RecyclerView 的 EpoxyController 并构建 models
     open fun buildModels() {
-        recyclerView.withModels {
+        getRecyclerView().withModels {
             // The controller is kept so invalidate can request rebuilds.
             this@BaseMvRxListFragment.controller = this
             observeState()
@@ -158,7 +158,7 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
     }
 
     open fun observeState() {
-        withState(stateSource) { state ->
+        withState(getStateSource()) { state ->
             if (state.request is Loading || state.request is Uninitialized) return@withState
             this@BaseMvRxListFragment.controller?.let {
                 // An empty list shows only an empty or error model, with no header models.
@@ -192,7 +192,7 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
      */
     override fun onPause() {
         super.onPause()
-        refreshLayout?.let {
+        getRefreshLayout()?.let {
             it.finishRefresh()
             it.finishLoadMore()
         }

@@ -230,6 +230,27 @@ object ServiceRouter {
         else ARouter.getInstance().build("/profile/relationship", "community").withString("tab", citeTab).withString("title", name)
             .withString("memberId", memberId).withString("following_count", followingCount).withString("followers_count", followersCount)
 
+    /** A page to open from a profile; navigate() opens it. */
+    class Page(val postcard: Postcard) {
+        fun navigate(): Any? = postcard.navigation()
+    }
+
+    /** A member's investor portrait (C's /profile/portrait). */
+    fun buildUserPersona(memberId: String?): Page =
+        Page(ARouter.getInstance().build("/profile/portrait", "community").withString("memberId", memberId))
+
+    /** A member's following / followers list, as [to_login_WebFansPage]. */
+    fun buildFollowList(tab: String?, name: String?, memberId: String?, followingCount: String?, followersCount: String?): Page =
+        Page(to_login_WebFansPage(tab, name, memberId, followingCount, followersCount))
+
+    /** A collection of posts (C's /profile/collection). */
+    fun toTopicCollection(collectionId: String?): Page =
+        Page(ARouter.getInstance().build("/profile/collection", "community").withString("collectionId", collectionId))
+
+    /** The notification settings, from [memberId]'s profile. */
+    fun buildNoticeSetting(memberId: String?, nickname: String?): Page =
+        Page(build("/settings/notification").withString("memberId", memberId).withString("nickname", nickname))
+
     /** The browsing history page. */
     fun toBrowseHistory(): Postcard = build("/mine/browse_history")
 

@@ -67,6 +67,11 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         setInnerUserData(userAvatar, isCertification, isVirtual, strokeWidth, strokeColor)
     }
 
+    /** A member's profile (its avatar and certification). */
+    fun setUserData(profile: com.melritec.common.global.entity.MemberSocialProfile?) {
+        setInnerUserData(profile?.avatar, profile?.isCertification)
+    }
+
     fun setCommunityUserData(avatar: String?, certification: Boolean?, isVirtual: Boolean?) {
         setInnerUserData(avatar, certification, isVirtual)
     }

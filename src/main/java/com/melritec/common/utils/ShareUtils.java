@@ -65,6 +65,11 @@ public final class ShareUtils {
         return url == null ? null : url.trim();
     }
 
+    /** The link with where it was shared from ("share_source" app). */
+    public static String appendShareSource(String url) {
+        return url == null ? null : Uri.parse(url).buildUpon().appendQueryParameter("share_source", "app").build().toString();
+    }
+
     public static void setShareChannel(ShareData data, int channel) {
         data.shareChannel = channel;
     }

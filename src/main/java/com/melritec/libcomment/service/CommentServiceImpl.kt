@@ -90,6 +90,16 @@ class CommentServiceImpl : CommentService {
 
     override fun buildClickableSpannable(context: Context?, text: String?): Spannable = SpannableString(text ?: "")
 
+    override fun showBadgeDetail(badge: BadgeItem?, profile: com.melritec.common.global.entity.MemberSocialProfile?) {
+        val activity = appcontext.AppContextHolder.getTopActivity() ?: return
+        badge ?: return
+        android.app.AlertDialog.Builder(activity)
+            .setTitle(listOfNotNull(badge.name, badge.value).joinToString(" "))
+            .setMessage(listOfNotNull(profile?.nickname, badge.short_name).joinToString("\n"))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
     override fun isBadgeOwnedBy(badgeItem: BadgeItem?, user: User?): Boolean = false
 
     // No page in the build calls the members below yet.

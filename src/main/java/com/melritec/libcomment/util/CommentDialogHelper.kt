@@ -8,7 +8,9 @@ import api.NewsStockApi
 import callback.LikeToggleCallback
 import callback.RequestCallback
 import com.google.gson.JsonElement
+import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.FollowUserList
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.common.router.ServiceRouter
@@ -193,6 +195,25 @@ object CommentDialogHelper {
             override fun onReqSuccess(result: FollowResult?) = onResult(id, true, result?.following ?: false)
 
             override fun onReqFailed(code: Int, message: String?) = onResult(id, false, false)
+        })
+    }
+
+    /** [followUser] for a member of [userType]; [onResult] gets (type, member, success, following now). */
+    @JvmStatic
+    fun followUser(userType: String?, memberId: String?, onResult: (String?, String, Boolean, Boolean) -> Unit) =
+        followUser(memberId) { id, success, following -> onResult(userType, id, success, following) }
+
+    /** Turns the special follow of the member (told when they post) on or off; [onResult] gets (type, member, success, on now). */
+    @JvmStatic
+    fun specialFollowUser(userType: String, memberId: String, onResult: (String?, String?, Boolean, Boolean) -> Unit) {
+        CommentApi.toggleSpecialFollow(memberId).enqueue(object : RequestCallback<FollowUserList.SpecialFollow>() {
+            override fun onReqSuccess(result: FollowUserList.SpecialFollow?) =
+                onResult(userType, memberId, true, result?.special_following ?: false)
+
+            override fun onReqFailed(code: Int, message: String?) {
+                ToastUtils.showToast(message)
+                onResult(userType, memberId, false, false)
+            }
         })
     }
 }

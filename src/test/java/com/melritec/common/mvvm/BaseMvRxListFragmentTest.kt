@@ -48,9 +48,9 @@ class BaseMvRxListFragmentTest {
         private lateinit var list: EpoxyRecyclerView
         private lateinit var refresh: SmartRefreshLayout
 
-        override val refreshLayout: SmartRefreshLayout? get() = refresh
-        override val recyclerView: EpoxyRecyclerView get() = list
-        override val stateSource: BaseMvRxViewModel<PageState> get() = viewModel
+        override fun getRefreshLayout(): SmartRefreshLayout? = refresh
+        override fun getRecyclerView(): EpoxyRecyclerView = list
+        override fun getStateSource(): BaseMvRxViewModel<PageState> = viewModel
 
         override fun initContentView(inflater: LayoutInflater, container: ViewGroup?): View {
             refresh = SmartRefreshLayout(inflater.context)
@@ -91,17 +91,17 @@ class BaseMvRxListFragmentTest {
         fragment.invalidate()
         for (i in 0 until 100) {
             Shadows.shadowOf(Looper.getMainLooper()).idle()
-            fragment.recyclerView.measure(
+            fragment.getRecyclerView().measure(
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)
             )
-            fragment.recyclerView.layout(0, 0, 480, 800)
-            val row = fragment.recyclerView.getChildAt(0) as? CommonEmptyView
+            fragment.getRecyclerView().layout(0, 0, 480, 800)
+            val row = fragment.getRecyclerView().getChildAt(0) as? CommonEmptyView
             if (row?.findViewById<TextView>(R.id.common_tv_data_empty)?.text?.toString() == expectedText) break
             Thread.sleep(20)
         }
-        assertEquals(1, fragment.recyclerView.childCount)
-        return fragment.recyclerView.getChildAt(0) as CommonEmptyView
+        assertEquals(1, fragment.getRecyclerView().childCount)
+        return fragment.getRecyclerView().getChildAt(0) as CommonEmptyView
     }
 
     @Test

@@ -13,6 +13,9 @@ class ChooseAddArticleDialog : BaseDialog() {
     interface Listener {
         fun onAddArticle()
         fun onAddTopic()
+
+        /** The dialog closed. */
+        fun onDismiss() {}
     }
 
     private var listener: Listener? = null
@@ -22,6 +25,11 @@ class ChooseAddArticleDialog : BaseDialog() {
     }
 
     override fun getContentLayoutResId(): Int = 0
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        listener?.onDismiss()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(R.string.common_add_article_title)

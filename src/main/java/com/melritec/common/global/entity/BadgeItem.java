@@ -12,4 +12,7 @@ public class BadgeItem implements Serializable {
     public String light_icon;
     public String dark_icon;
     public boolean isGranted;
+    /** The small icon a profile's tag shows, and the badge's value after its name (e.g. a holding's level). */
+    public String small_icon;
+    public String value;
 }

@@ -9,6 +9,9 @@ import java.util.List;
 public class MemberSocialProfile implements Serializable {
     public String member_id;
     public String nickname;
+    /** The name a share shows (the nickname when unset) and the profile's background image. */
+    public String name;
+    public String cover;
     public String avatar;
     public String description;
     public String userType;

@@ -24,5 +24,8 @@ public class ProfileTitle implements Serializable {
 
     public static class InvestStyle implements Serializable {
         public int invest_style_grid;
+        /** 1: the member shows the style on the profile. */
+        public int show_invest_style;
+        public String invest_style_description;
     }
 }

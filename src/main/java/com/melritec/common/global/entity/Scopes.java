@@ -8,42 +8,10 @@ import java.io.Serializable;
 public class Scopes implements Serializable {
     public boolean self;
     public boolean bookmarked;
-    public String following;
-    public String blocked;
-    public String special_following;
-    public String be_blocked;
-
-    public String getFollowing() {
-        return following;
-    }
-
-    public void setFollowing(String following) {
-        this.following = following;
-    }
-
-    public String getBlocked() {
-        return blocked;
-    }
-
-    public void setBlocked(String blocked) {
-        this.blocked = blocked;
-    }
-
-    public String getSpecial_following() {
-        return special_following;
-    }
-
-    public void setSpecial_following(String special_following) {
-        this.special_following = special_following;
-    }
-
-    public String getBe_blocked() {
-        return be_blocked;
-    }
-
-    public void setBe_blocked(String be_blocked) {
-        this.be_blocked = be_blocked;
-    }
+    public boolean following;
+    public boolean blocked;
+    public boolean special_following;
+    public boolean be_blocked;
 
     public boolean isSelf() {
         return self;

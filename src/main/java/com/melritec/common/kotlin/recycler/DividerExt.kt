@@ -23,3 +23,8 @@ fun addDivider(recyclerView: RecyclerView, height: Float, colorRes: Int, marginS
         }
     })
 }
+
+/** Removes every item decoration of the list. */
+fun RecyclerView.removeItemDecorations() {
+    while (itemDecorationCount > 0) removeItemDecorationAt(0)
+}

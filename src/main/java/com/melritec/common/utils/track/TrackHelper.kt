@@ -43,4 +43,17 @@ object TrackHelper {
     @JvmStatic
     fun trackExposure(id: String?, page: String?, module: String?, status: String?, extra: Map<*, *>?) =
         report("exposure", id, page, module, status, extra)
+    /** A profile was viewed: whose, whether the viewer follows them (null on one's own) and its link. */
+    @JvmStatic
+    fun trackUserDetail(nickname: String?, memberId: String?, following: String?, url: String?) =
+        report("user_detail", memberId, null, null, following, mapOf("nickname" to nickname, "url" to url))
+
+    /** A tab named [name] was picked on [page]. */
+    @JvmStatic
+    fun trackTabClick(name: String?, page: String?) = report("tab_click", name, page, null, null, null)
+
+    /** An action ([action], e.g. writing a post) was taken on [memberId]'s profile. */
+    @JvmStatic
+    fun trackProfileAction(memberId: String?, page: String?, action: String?) =
+        report("profile_action", memberId, page, null, action, null)
 }

@@ -15,6 +15,10 @@ object PageViewTracker {
         com.melritec.common.tracker.LbTrackerManager.trackEvent(event, 0, null, props)
     }
 
+    /** A page was viewed: the event [event] with no properties. */
+    @JvmStatic
+    fun trackPageView(event: String) = trackEvent(event, null)
+
     /** The page the user came from (ReferTracker). */
     @JvmStatic
     fun getReferPageName(): String? = ReferTracker.currentRefer()

@@ -57,4 +57,27 @@ public final class SystemUiUtils {
         activity.getWindow().setStatusBarColor(color);
         activity.getWindow().setNavigationBarColor(color);
     }
+
+    /** The navigation bar's colour. */
+    public static void setNavigationBarColor(android.app.Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Moves [view] below the status bar by its top margin (and above the navigation bar by its bottom margin with [bottom]). */
+    public static void fitSystemBarMargin(View view, boolean bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        int top = lp.topMargin;
+        int end = lp.bottomMargin;
+        view.setOnApplyWindowInsetsListener((v, insets) -> {
+            android.graphics.Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+            lp.topMargin = top + bars.top;
+            lp.bottomMargin = bottom ? end + bars.bottom : end;
+            v.setLayoutParams(lp);
+            return insets;
+        });
+        view.requestApplyInsets();
+    }
 }

@@ -14,26 +14,26 @@ class AddArticleDialogListener(private val dialog: ChooseAddArticleDialog, priva
         super.onDismiss()
     }
 
-    override fun onPostDiscussion() {
+    override fun onAddTopic() {
         dialog.dismiss()
         val container = HashTag()
-        container.name = activity.model.getContainer().value?.title
-        container.id = activity.model.getContainer().value?.hashtag
+        container.name = activity.containerViewModel.containerData.value?.title
+        container.id = activity.containerViewModel.containerData.value?.hashtag
         container.feature_type = "Hashtag"
         // Posts under the signed-in member's id with type "Member", not the id of the profile
         // being viewed.
-        ProfileNavigator.startPostDiscussion(activity, activity.accountService.getMemberId(), "Member", "", "", null, "profile页")
+        ProfileNavigator.openAddArticle(activity, activity.accountService.getMemberId(), "Member", "", null, "profile页")
         TrackHelper.trackProfileAction(activity.memberId, "profile页", "发讨论")
     }
 
-    override fun onPostArticle() {
+    override fun onAddArticle() {
         dialog.dismiss()
         val container = HashTag()
-        container.name = activity.model.getContainer().value?.title
-        container.id = activity.model.getContainer().value?.hashtag
+        container.name = activity.containerViewModel.containerData.value?.title
+        container.id = activity.containerViewModel.containerData.value?.hashtag
         container.feature_type = "Hashtag"
         // The profile nickname is passed on to the article editor.
-        ProfileNavigator.startPostArticle(activity, activity.accountService.getMemberId(), "Member", activity.profileNickname, null, "profile页")
+        ProfileNavigator.openAddArticle(activity, activity.accountService.getMemberId(), "Member", activity.profileNickname, null, "profile页")
         TrackHelper.trackProfileAction(activity.memberId, "profile页", "发长文")
     }
 }

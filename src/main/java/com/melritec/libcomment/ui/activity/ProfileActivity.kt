@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.ll.chart.compat.ScreenUtils
+import com.melritec.core.uitls.DensityUtils
 import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.entity.BlockToggleResultWrapper
 import com.melritec.android.mdcomment.export.entity.CollectionInfo
@@ -50,7 +50,7 @@ import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.dp2pxFloat
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.extends_.safeToInt
-import com.melritec.common.kotlin.extends_.setValueSafely
+import com.melritec.common.kotlin.extends_.safeSetValue
 import com.melritec.common.kotlin.recycler.RecyclerViewItemDecoration
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.manager.ConfigManager2
@@ -70,7 +70,7 @@ import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.image.ImageLoader
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.router.empty.EmptyFragment
-import com.melritec.core.uitls.StatusBarUtils
+import com.melritec.core.uitls.stutusbar.StatusBarUtils
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
 import com.melritec.core.uitls.systemui.SystemUiUtils
 import com.melritec.libcomment.R
@@ -96,7 +96,7 @@ import shape.createShapeDrawable
 import skin.support.content.res.SkinCompatResources
 import unnamed.invisible
 import unnamed.visibleWithGone
-import widget.ViewHelper
+import ui.ViewHelper
 import kotlin.math.abs
 
 /**
@@ -141,7 +141,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
         )
     }
 
-    private val accountService: AccountService
+    val accountService: AccountService
         get() = accountServiceLazy.value
 
     private fun onBlockToggled(blockToggledBody: BlockToggleResultWrapper) {
@@ -221,7 +221,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
                 mBinding!!.barFollowLoading.visibleWithGone(false)
                 if (scopes.following) {
                     mBinding!!.barFollowText.visibleWithGone(true)
-                    mBinding!!.barFollow.background = DrawableUtils.createRoundRectDrawable(R.color.line_color_night, 14.dp2px())
+                    mBinding!!.barFollow.background = DrawableUtils.createRoundDrawable(R.color.line_color_night, 14.dp2px())
                     mBinding!!.barFollowText.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                     mBinding!!.barFollowText.setText(R.string.comment_followed)
                 } else {
@@ -334,7 +334,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
         // The banner needs either authorized trade records or the viewer's own profile. It also
         // needs the config switch on, and both the localized title and the url non-empty.
         if (user?.isTrade_record_authorized == true || accountService.getMemberId() == memberId) {
-            if (ConfigManager.getInstance().isConfigEnabled("profile.portfolio.banner")) {
+            if (ConfigManager.getInstance().isEnabled("profile.portfolio.banner")) {
                 val temp = ConfigManager.getInstance().getPortfolioBannerConfig()
                 // English first, then Traditional Chinese, otherwise the simplified title.
                 val title = if (LanguageUtils.isEnglish()) {
@@ -510,7 +510,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
         val color = SkinCompatResources.getColor(context, R.color.link_text_color)
         builder.addItem(resources.getString(R.string.comment_change_background), color)
         builder.setOnCancelClickListener { _: View? -> }
-        builder.create { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int -> onBackgroundOptionClick(adapter, view, position) }.show(supportFragmentManager)
+        builder.build { adapter: BaseQuickAdapter<*, *>?, view: View, position: Int, _: Int -> onBackgroundOptionClick(adapter, view, position) }.show(supportFragmentManager)
     }
 
     private fun createTabs(memberSocial: MemberSocial?): ArrayList<ProfileIndexTab> {
@@ -710,7 +710,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
 
     private fun showAddArticleDialog() {
         val dialog = ChooseAddArticleDialog()
-        dialog.setOnChooseListener(AddArticleDialogListener(dialog, this))
+        dialog.setListener(AddArticleDialogListener(dialog, this))
         dialog.show(this)
     }
 
@@ -739,7 +739,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
         recyclerView.setClipToPadding(false)
         recyclerView.setPadding(20.dp2pxFloat().toInt(), 20.dp2pxFloat().toInt(), 20.dp2pxFloat().toInt(), 0)
         // Color 0 makes the 8dp divider transparent spacing.
-        recyclerView.addItemDecoration(RecyclerViewItemDecoration.Builder(context).setColor(0).setThickness(8.dp2pxFloat()).build())
+        recyclerView.addItemDecoration(RecyclerViewItemDecoration.Builder(context).color(0).thickness(8.dp2px()).build())
 
         // Replaces any list added before.
         mBinding!!.collectionsContainer.removeAllViews()
@@ -789,7 +789,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
         // new flag.
         value?.profile?.scopes?.blocked = scopes.blocked
         // If no profile data has arrived yet, value is null, and onMemberSocialChanged ignores it.
-        profileViewModel.memberSocial().setValueSafely(value)
+        profileViewModel.memberSocial().safeSetValue(value)
     }
 
     private fun updateBlockState(blocked: Boolean,
@@ -853,7 +853,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
 
         val avatar = profile?.avatar
 
-        var wwwURL = ShareUtils.buildShareUrl(WebViewUtils.getBaseUrl() + "/profiles/" + memberId)
+        var wwwURL = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/profiles/" + memberId)
         wwwURL = ShareUtils.appendShareSource(wwwURL)
         try {
             val shareData = JSONObject()
@@ -942,7 +942,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
             mBinding!!.ivSpecialFollow.visibility = View.VISIBLE
             mBinding!!.ivSpecialFollow.setOnClickListener { onSpecialFollowClick() }
             val id = if (scopes.special_following) R.mipmap.comment_profile_remind_subscribe else R.mipmap.comment_profile_remind_unsubscribe
-            mBinding!!.ivSpecialFollow.setImageResource(SkinCompatResources.m(context, id))
+            mBinding!!.ivSpecialFollow.setImageResource(SkinCompatResources.getTargetResId(context, id))
         }
         // Muted or banned profiles hide the icon regardless of the checks above.
         if (profile?.isMuted == true || profile?.isBaned == true) {
@@ -1009,14 +1009,14 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
     override fun initParams() {
         // The banner keeps a 375:180 ratio to screen width: a 1080px-wide screen gives 518px.
         bannerHeight =
-            (ScreenUtils.getScreenWidth(context) * 180.0 / 375.0).toInt()
+            (DensityUtils.getScreenWidth(context) * 180.0 / 375.0).toInt()
         statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(
             context
         )
     }
 
     override fun initViews() {
-        SystemUiUtils.fitSystemBarPadding(mBinding!!.rootContainer, true)
+        SystemUiUtils.applyWindowInsets(mBinding!!.rootContainer, true)
         SystemUiUtils.fitSystemBarMargin(mBinding!!.toolbar, false)
         mBinding!!.headerContent.setPadding(
             mBinding!!.headerContent.paddingLeft,
@@ -1173,7 +1173,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate, ahead of the base activity's setup.
-        ActivityHelper.onBeforeCreate(this)
+        ActivityHelper.beforeCreate(this)
         super.onCreate(savedInstanceState)
     }
 

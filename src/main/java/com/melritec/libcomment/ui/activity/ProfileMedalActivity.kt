@@ -59,7 +59,7 @@ class ProfileMedalActivity : MBaseActivity<CommentActivityProfileMedalBinding>()
     }
 
     private var accountService =
-        ServiceRouter.instance.services().account().get() as AccountService
+        ServiceRouter.accountService()
 
     override fun getSensorPageName(): String {
         return "lb_community_badge_wall_list"

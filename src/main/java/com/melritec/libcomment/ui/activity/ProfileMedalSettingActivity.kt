@@ -12,7 +12,7 @@ import com.melritec.core.uitls.JsonUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.CommentProfileMedalSettingBinding
 import com.melritec.libcomment.viewmodel.ProfileMedalViewModule
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 class ProfileMedalSettingActivity : MBaseActivity<CommentProfileMedalSettingBinding>() {
 
@@ -96,8 +96,8 @@ class ProfileMedalSettingActivity : MBaseActivity<CommentProfileMedalSettingBind
 
     private fun requestSettings() {
         val request: NetworkRequest<ProfileBadgesSetting> = NewsStockApi.api.getBadgesSetting()
-        request.attach(this)
-        request.execute(object : RequestCallback<ProfileBadgesSetting>() {
+        request.bindLifecycle(this)
+        request.enqueue(object : RequestCallback<ProfileBadgesSetting>() {
             override fun onReqSuccess(result: ProfileBadgesSetting?) {
                 // A null result keeps the cached setting on screen and in preferences.
                 result ?: return

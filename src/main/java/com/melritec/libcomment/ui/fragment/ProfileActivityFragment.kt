@@ -49,7 +49,7 @@ import com.melritec.libcomment.viewmodel.ProfileActivityViewModel
 import com.melritec.libcomment.viewmodel.ProfileState
 import com.melritec.libcomment.viewmodel.ProfileViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import ext.setVisible
+import unnamed.setVisible
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -305,7 +305,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
             profileStockTagItemView {
                 id("commentProfileStockTagItemView_All")
                 select(kind == KIND_ALL)
-                name(AppContextHolder.instance().getString(R.string.common_all))
+                name(AppContextHolder.getContext().getString(R.string.common_all))
                 bgCreator(bgAction)
                 onClick(clickAllFunc)
             }
@@ -375,14 +375,14 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
             // article pair up and a repeat schedule targets the same entry.
             val key = article.id + "_ProfileActivityFragment"
             if (visible) {
-                tracker.schedule(DeferredTrack(key) {
+                tracker.add(DeferredTrack(key) {
                     openArticleComments(article)
                 })
             } else {
                 // Cancels only while the list is scrolling, so an article reported invisible while
                 // the list is idle (for example during a rebuild) keeps its scheduled exposure.
                 if (mBinding.rvProfileActivity.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
-                    tracker.cancel(key)
+                    tracker.remove(key)
                 }
             }
 
@@ -390,7 +390,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
     }
 
     private val articleClickListener = object : ArticleCallback {
-        override fun onArticleClick(article: Article) {
+        override fun onArticleCallback(article: Article) {
             openArticleDetail(article)
         }
     }

@@ -785,7 +785,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBadgeWearChangeEvent(event: BadgeWearChangeEvent) {
-        viewModel.updateBadgeWear(event.memberId, event.badges)
+        viewModel.updateBadgeWear(event.memberId, event.wearBadges)
     }
 
     @Subscribe

@@ -562,7 +562,7 @@ open class TopicStockArticleNewFragment : MBaseFragment<ComentTopicArtilceNewTab
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBadgeWearChangeEvent(event: BadgeWearChangeEvent) {
-        viewModel.updateBadgeWear(event.memberId, event.badges)
+        viewModel.updateBadgeWear(event.memberId, event.wearBadges)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

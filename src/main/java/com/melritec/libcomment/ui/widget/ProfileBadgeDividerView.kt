@@ -14,7 +14,7 @@ import skin.support.widget.SkinCompatLinearLayout
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class ProfileBadgeDividerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SkinCompatLinearLayout(context, attrs) {
     @set:ModelProp
-    var contentPaddingHorizontal = 0
+    var horizontalPadding = 0
 
     init {
         // One full-width divider whose height is fixed at 12dp.
@@ -24,12 +24,12 @@ class ProfileBadgeDividerView @JvmOverloads constructor(context: Context, attrs:
     }
 
     /**
-     * Runs after every bind, so the horizontal inset always follows contentPaddingHorizontal,
+     * Runs after every bind, so the horizontal inset always follows horizontalPadding,
      * which defaults to 0 for no inset.
      */
     @AfterPropsSet
     fun updateUi() {
-        val padding = contentPaddingHorizontal
+        val padding = horizontalPadding
         setPadding(padding, 0, padding, 0)
     }
 }

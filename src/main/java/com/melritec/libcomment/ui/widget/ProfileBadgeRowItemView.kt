@@ -16,15 +16,28 @@ import com.melritec.libcomment.dialog.BadgeDialogMode
 import com.melritec.libcomment.dialog.ProfileBadgeDialog
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.visibleIf
-import helper.ViewHelper
+import ui.ViewHelper
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class ProfileBadgeRowItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SkinCompatLinearLayout(context, attrs) {
     @set:ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
-    var obtainedBadges: List<BadgeItem>? = null
+    var badges: List<BadgeItem>? = null
 
-    @set:ModelProp
     var isSelf = false
+
+    /** Badges of the member's own wall (their dialog offers the member's actions). */
+    @ModelProp
+    fun isSelf(self: Boolean) {
+        isSelf = self
+    }
+
+    private var worn = false
+
+    /** A row of worn badges, which shows the names. */
+    @ModelProp
+    fun isWorn(worn: Boolean) {
+        this.worn = worn
+    }
 
     @set:ModelProp
     var showTitle = false
@@ -42,15 +55,15 @@ class ProfileBadgeRowItemView @JvmOverloads constructor(context: Context, attrs:
         // row.
         removeAllViews()
         // A null list leaves the row empty, with no filler slots either.
-        obtainedBadges?.let {
+        badges?.let {
             it.forEach { badgeItem ->
                 val binding = CommentItemBadgeRowViewBinding.inflate(LayoutInflater.from(context), this, false)
 
                 // Granted badges show the light icon and others the dark one. A missing icon is
                 // passed as an empty string.
                 ImageLoader.load(binding.ivIcon, (if (badgeItem.isGranted) badgeItem.light_icon else badgeItem.dark_icon) ?: "")
-                binding.tvName.visibleIf(showTitle)
-                ViewHelper.applyTextStyle(binding.tvName)
+                binding.tvName.visibleIf(showTitle || worn)
+                ViewHelper.setMediumTypeface(binding.tvName)
                 binding.tvName.text = badgeItem.name
                 binding.tvShortName.text = badgeItem.short_name
 

@@ -3,7 +3,11 @@ package com.melritec.android.mdcomment.export.api
 import com.melritec.common.global.entity.ChatGptTemplate
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
+import com.melritec.android.mdcomment.export.entity.CollectionList
+import com.melritec.android.mdcomment.export.entity.FollowUserList
+import com.melritec.android.mdcomment.export.entity.FollowedUsers
 import com.melritec.android.mdcomment.export.entity.MemberSocial
+import com.melritec.android.mdcomment.export.entity.MemberStocks
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
 import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
@@ -100,6 +104,34 @@ interface CommentApi {
     /** How many comments a target ([type] Hot, Concept..., [id]) has, as {"count": "n"}. */
     @GET("/v1/social/comments/count")
     fun fetchCommentCount(@Param("target_type") type: String?, @Param("target_id") id: String?): NetworkRequest<Any>
+
+    /** Members the viewer follows who follow [memberId] (a profile's "followed by" row). */
+    @GET("/v1/social/members/followed_by")
+    fun followedBy(@Param("member_id") memberId: String?): NetworkRequest<FollowedUsers>
+
+    /** Members to follow, offered on [memberId]'s profile: ones the viewer doesn't follow yet. */
+    @GET("/v1/social/members/recommend")
+    fun recommendUsers(@Param("member_id") memberId: String?): NetworkRequest<FollowUserList>
+
+    /** A member's collections of posts. */
+    @GET("/v1/social/collections")
+    fun memberCollections(@Param("member_id") memberId: String?): NetworkRequest<CollectionList>
+
+    /** Sets the signed-in member's profile background to the uploaded image [cover]; answers the url kept. */
+    @POST("/v1/social/members/cover")
+    fun updateCover(@Param("cover") cover: String): NetworkRequest<CollectionList.Cover>
+
+    /** Turns the special follow of [memberId] (told when they post) on or off; answers whether it is on now. */
+    @POST("/v1/social/members/special_follow")
+    fun toggleSpecialFollow(@Param("member_id") memberId: String): NetworkRequest<FollowUserList.SpecialFollow>
+
+    /** [memberId]'s posts, newest first, a page after [lastId]. */
+    @GET("/v1/social/topics/mine")
+    fun memberTopics(@Param("member_id") memberId: String?, @Param("last_id") lastId: String?): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** The stocks [memberId]'s posts name and those the member made calls on. */
+    @GET("/v1/social/members/stocks")
+    fun memberStocks(@Param("member_id") memberId: String?): NetworkRequest<MemberStocks>
 
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

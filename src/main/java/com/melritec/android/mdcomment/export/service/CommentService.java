@@ -163,4 +163,7 @@ public interface CommentService extends IProvider {
     /** Blocks or unblocks the member; the new state goes out on LiveEventBus "user_block" (BlockToggleResultWrapper). */
     void toggleBlock(String memberId);
 
+
+    /** Shows what a badge of the member's profile is (name, value, whether it is granted). */
+    void showBadgeDetail(BadgeItem badge, com.melritec.common.global.entity.MemberSocialProfile profile);
 }

@@ -1,0 +1,6 @@
+package com.melritec.libcomment.dialog
+
+/** How ProfileBadgeDialog shows a badge. */
+enum class BadgeDialogMode {
+    NORMAL
+}

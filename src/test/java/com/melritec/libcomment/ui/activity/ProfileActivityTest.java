@@ -1,0 +1,117 @@
+package com.melritec.libcomment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import com.melritec.libcomment.R;
+import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+import testutil.Views;
+
+/** C5: a post's author in the feed opens the author's profile (/profile/index) from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Whether a text under root (laid out at a phone's size) holds text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return holds(root, text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Member 1001's post, seen by member 1002: the feed's author name opens 1001's profile with its posts; Follow counts. */
+    @Test
+    public void theAuthorInTheFeedOpensTheirProfile() throws Exception {
+        backend.state.put("member_id", "1001");
+        AtomicBoolean posted = new AtomicBoolean();
+        NewsStockApi.instance.createArticle(1, 0, null, null, "Hello profile", null, null, null, null, 0, null, false,
+                null, null, null, null, null, null, null, 0).enqueue(new RequestCallback<ArticleCreateWrapper>() {
+            @Override
+            public void onReqSuccess(ArticleCreateWrapper result) {
+                posted.set(true);
+            }
+        });
+        await(posted::get);
+        backend.state.put("member_id", "1002");
+
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        View feed = main.getWindow().getDecorView();
+        await(() -> Views.find(feed, "user 1001") != null);
+        Views.find(feed, "user 1001").performClick();
+        Intent opened = Nav.nextStarted(main);
+        assertNotNull(opened);
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        View page = profile.getWindow().getDecorView();
+        TextView followers = profile.findViewById(R.id.tv_followers_count);
+        await(() -> shows(page, "Hello profile"));
+        assertEquals("user 1001", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("0", followers.getText().toString());
+        assertTrue(shows(page, "Hello profile"));
+
+        View follow = ((ViewGroup) profile.findViewById(R.id.profile_action_view)).getChildAt(0);
+        assertEquals(profile.getString(R.string.comment_follow), ((TextView) follow).getText().toString());
+        follow.performClick();
+        await(() -> "1".contentEquals(followers.getText()));
+        assertEquals("1", followers.getText().toString());
+        assertEquals(profile.getString(R.string.comment_followed), ((TextView) follow).getText().toString());
+    }
+}

@@ -41,6 +41,11 @@ object AppPreferences {
         prefs.edit().putString(key, value).apply()
     }
 
+    /** The member's badge settings as last loaded (JSON), or null. */
+    fun getBadgesSettingJson(): String? = getString("badges_setting_json")
+
+    fun setBadgesSettingJson(json: String?) = putString("badges_setting_json", json)
+
     /** The user turned quick (one-tap) login off. */
     @JvmStatic
     fun isQuickLoginDisabled(): Boolean = prefs.getBoolean("quick_login_disabled", false)
@@ -126,11 +131,4 @@ object AppPreferences {
     fun setLastUpgradeAlertTime(time: Long) {
         prefs.edit().putLong("last_upgrade_alert_time", time).apply()
     }
-
-    /** The member's badge settings as last loaded (JSON), or null. */
-    fun getBadgesSettingJson(): String? = getString(KEY_BADGES_SETTING)
-
-    fun setBadgesSettingJson(json: String?) = putString(KEY_BADGES_SETTING, json)
-
-    private const val KEY_BADGES_SETTING = "badges_setting_json"
 }

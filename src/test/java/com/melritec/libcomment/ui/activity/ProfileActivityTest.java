@@ -73,9 +73,8 @@ public class ProfileActivityTest {
         return false;
     }
 
-    /** Member 1001's post, seen by member 1002: the feed's author name opens 1001's profile with its posts; Follow counts. */
-    @Test
-    public void theAuthorInTheFeedOpensTheirProfile() throws Exception {
+    /** Member 1001's post, seen by member 1002: the feed's author name opens 1001's profile, waiting for the post to show. */
+    private ProfileActivity profileFromTheFeed() throws Exception {
         backend.state.put("member_id", "1001");
         AtomicBoolean posted = new AtomicBoolean();
         NewsStockApi.instance.createArticle(1, 0, null, null, "Hello profile", null, null, null, null, 0, null, false,
@@ -100,9 +99,16 @@ public class ProfileActivityTest {
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        await(() -> shows(profile.getWindow().getDecorView(), "Hello profile"));
+        return profile;
+    }
+
+    /** The profile shows the member's name, counts and posts; Follow follows the member and counts. */
+    @Test
+    public void theAuthorInTheFeedOpensTheirProfile() throws Exception {
+        ProfileActivity profile = profileFromTheFeed();
         View page = profile.getWindow().getDecorView();
         TextView followers = profile.findViewById(R.id.tv_followers_count);
-        await(() -> shows(page, "Hello profile"));
         assertEquals("user 1001", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("0", followers.getText().toString());
         assertTrue(shows(page, "Hello profile"));
@@ -113,5 +119,19 @@ public class ProfileActivityTest {
         await(() -> "1".contentEquals(followers.getText()));
         assertEquals("1", followers.getText().toString());
         assertEquals(profile.getString(R.string.comment_followed), ((TextView) follow).getText().toString());
+    }
+
+    /** The profile's badges count opens the member's badge wall, which counts the badges the member's posts earned. */
+    @Test
+    public void theBadgesCountOpensTheBadgeWall() throws Exception {
+        ProfileActivity profile = profileFromTheFeed();
+        profile.findViewById(R.id.medal_entry).performClick();
+        Intent opened = Nav.nextStarted(profile);
+        assertNotNull(opened);
+        assertEquals(ProfileMedalActivity.class.getName(), opened.getComponent().getClassName());
+        ProfileMedalActivity wall = Robolectric.buildActivity(ProfileMedalActivity.class, opened).setup().get();
+        String count = wall.getString(R.string.comment_badges_owned, 1);
+        await(() -> shows(wall.getWindow().getDecorView(), count));
+        assertTrue(shows(wall.getWindow().getDecorView(), count));
     }
 }

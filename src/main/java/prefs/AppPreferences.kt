@@ -41,6 +41,11 @@ object AppPreferences {
         prefs.edit().putString(key, value).apply()
     }
 
+    /** The member's badge settings as last loaded (JSON), or null. */
+    fun getBadgesSettingJson(): String? = getString("badges_setting_json")
+
+    fun setBadgesSettingJson(json: String?) = putString("badges_setting_json", json)
+
     /** The user turned quick (one-tap) login off. */
     @JvmStatic
     fun isQuickLoginDisabled(): Boolean = prefs.getBoolean("quick_login_disabled", false)

@@ -47,8 +47,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 import testutil.SignIn;
 import testutil.Views;
@@ -61,6 +63,7 @@ public class DealStockActivityTest {
 
     @Before
     public void start() throws Exception {
+        ClickDebounce.reset();
         backend = BackendServer.start();
     }
 
@@ -166,17 +169,8 @@ public class DealStockActivityTest {
         boolean[] loaded = {false};
         ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
         await(() -> loaded[0]);
-        View typeSwitch = order.findViewById(R.id.cl_switch_type);
         android.app.Application app = Nav.routerApp();
-        // The switch takes taps once the counter's stock info is in.
-        OrderTypeSelectBottomDialog[] types = {null};
-        await(() -> {
-            if ((types[0] = (OrderTypeSelectBottomDialog) order.getSupportFragmentManager().findFragmentByTag("order_type_select")) == null) {
-                typeSwitch.performClick();
-            }
-            return types[0] != null && types[0].getView() != null;
-        });
-        Views.find(types[0].getView(), order.getString(R.string.trade_type_lit)).performClick();
+        pickLitType(order);
         Intent opened = Nav.nextStarted(app);
         while (opened != null && !DealStockConditionActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = Nav.nextStarted(app);
@@ -235,6 +229,36 @@ public class DealStockActivityTest {
         await(() -> conditions().isEmpty() && detail.isFinishing());
         assertTrue(conditions().isEmpty());
         assertTrue(detail.isFinishing());
+    }
+
+    /** The order page's type switch (it takes taps once the counter's stock info is in), then "Limit if touched". */
+    private static void pickLitType(DealStockActivity order) throws InterruptedException {
+        View typeSwitch = order.findViewById(R.id.cl_switch_type);
+        OrderTypeSelectBottomDialog[] types = {null};
+        Await.until(() -> {
+            if ((types[0] = (OrderTypeSelectBottomDialog) order.getSupportFragmentManager().findFragmentByTag("order_type_select")) == null) {
+                typeSwitch.performClick();
+            }
+            return types[0] != null && types[0].getView() != null;
+        });
+        Views.find(types[0].getView(), order.getString(R.string.trade_type_lit)).performClick();
+    }
+
+    /**
+     * On a channel other than the app's own, "Limit if touched" stays on the order page as its type; the condition
+     * row shows, though its content is built only once it is on screen.
+     */
+    @Test
+    public void theLitTypeOnAnotherChannelStaysOnTheOrderPage() throws Exception {
+        ((JsonObject) backend.state.get("configs")).getAsJsonArray("order_types_US").add("LIT");
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
+        DealStockActivity order = openOrderPage();
+        pickLitType(order);
+        Await.until(() -> order.findViewById(R.id.condition_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.condition_view).getVisibility());
+        assertEquals("LIT", ((com.melritec.mdtrade.widget.normal.DealTypeSwitchView) order.findViewById(R.id.deal_switch_type))
+                .getDealInfoBean().dealType);
     }
 
     /** The trade check before the order page: a sell-only counter's Buy asks first and offers Sell, which opens the page selling. */

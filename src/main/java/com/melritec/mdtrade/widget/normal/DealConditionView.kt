@@ -214,8 +214,9 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
 
     private fun setData() {
         updateVis()
-        // updateVis may have hidden the view; nothing is refreshed while it is not visible.
-        if (visibility != View.VISIBLE) return
+        // updateVis may have hidden the view, or left its content unbuilt while it is off screen;
+        // nothing is refreshed until both hold.
+        if (visibility != View.VISIBLE || !viewInflated) return
         if (iDealStockInterface.isInputDisabled) {
             typeToggle!!.setButtonTexts(loMoItems)
         } else {

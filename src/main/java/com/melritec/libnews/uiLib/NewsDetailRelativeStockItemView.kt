@@ -10,6 +10,7 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.melritec.android.mdnews.export.entity.LiveEntity
@@ -27,7 +28,7 @@ import skin.support.constraint.SkinCompatConstraintLayout
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {
-    private val stockItemFollowView by lazy { findViewById<StockItemFollowView>(R.id.market_item_market) }
+    private val stockItemFollowView by lazy { findViewById<StockItemFollowView>(R.id.market_item_market)!! }
     /**
      * Holds the first live related to the stock's counter_id. It is recomputed in bindLiveInfo and
      * read by onVisibilityStateChanged.
@@ -99,9 +100,9 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
-        ServiceRouter.liveDetail(liveEntity.id).navigate()
-        ArticleTracker.trackStockClick(stock.counter_id, "直播", "相关直播")
-        TrackHelper.trackLiveClick(liveEntity.id, "文章详情页", "直播", null, null)
+        ServiceRouter.liveDetail(liveEntity.id).navigation(context)
+        ArticleTracker.trackClick(stock.counter_id, "直播", "相关直播")
+        TrackHelper.trackLiveItem(liveEntity.id, "文章详情页", "直播", null, null)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -138,7 +139,7 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
         // null as its first argument.
         matchedLive?.let { live ->
             visibleListener?.let {
-                it.onVisibilityChanged(null, live, visibilityState)
+                it.onVisibilityChanged(null, live, visibilityState == VisibilityState.VISIBLE)
             }
         }
     }
@@ -148,11 +149,11 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
         if (QuoteUtils.isValidCounterId(stock.counter_id)) {
             val securities = ArrayList<String>()
             securities.add(stock.counter_id)
-            ServiceRouter.stockDetail(0, securities).navigate()
+            ServiceRouter.stockDetail(0, securities).navigation(context)
         }
-        LbTrackerManager.trackControlClick("20012", 9, stock.counter_id);
+        LbTrackerManager.trackClick("20012", 9, stock.counter_id);
         ArticleTracker.trackContentClick(stock.counter_id, stock.name, "相关证券")
-        ArticleTracker.trackStockClick(stock.counter_id, "股票", "资讯详情")
+        ArticleTracker.trackClick(stock.counter_id, "股票", "资讯详情")
         ArticleTracker.trackRecommendClick("stock", position, stock.market, stock.counter_id, newsContentId)
     }
 

@@ -86,4 +86,10 @@ object ArticleTracker {
     fun trackContentClick(id: String?, title: String?, area: String?) {
         LbTrackerManager.trackClick(PAGE, 4, area, mapOf("id" to id, "title" to title))
     }
+
+    /** The [position]th recommended [kind] (a stock of [market]: [id]) under article [newsId] was tapped. */
+    @JvmStatic
+    fun trackRecommendClick(kind: String?, position: Int, market: String?, id: String?, newsId: String?) {
+        LbTrackerManager.trackClick(PAGE, 6, id, mapOf("kind" to kind, "position" to position, "market" to market, "news_id" to newsId))
+    }
 }

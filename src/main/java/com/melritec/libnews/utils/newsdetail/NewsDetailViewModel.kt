@@ -7,9 +7,11 @@ import callback.RequestCallback
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.libnews.api.NewsDetailApi
 import com.melritec.libnews.entity.PraiseState
+import com.melritec.libnews.entity.RelatedStock
 
 /**
  * The news detail page's data: the article (and its JSON for the page's renderNews), its praise
@@ -21,6 +23,8 @@ class NewsDetailViewModel : ViewModel() {
     val language = MutableLiveData<String>()
     val article = MutableLiveData<Article>()
     val articleJson = MutableLiveData<String>()
+    /** The stocks the article names, in its order (rows under the article). */
+    val relatedStocks = MutableLiveData<List<RelatedStock>>()
     val relatedList = MutableLiveData<List<Article>>()
     /** No request names the topic or hot lists of an article: they stay empty. */
     val topicList = MutableLiveData<List<Article>>()
@@ -45,6 +49,7 @@ class NewsDetailViewModel : ViewModel() {
                 }
                 articleJson.value = JsonUtils.toJson(loaded)
                 updateArticle(loaded)
+                relatedStocks.value = relatedStocksOf(loaded)
                 article.value = loaded
                 language.value = loaded.originalLang
                 loadLists(loaded, owner)
@@ -72,6 +77,16 @@ class NewsDetailViewModel : ViewModel() {
                 target.value = result?.articles.orEmpty().filter { it.id != exceptId }
             }
         }
+
+    /** Its counter ids with the names the article gives (the quote's name shows where it gives none). */
+    private fun relatedStocksOf(loaded: Article): List<RelatedStock> = loaded.counter_ids.orEmpty().distinct().map { id ->
+        RelatedStock().apply {
+            counter_id = id
+            market = QuoteUtils.getMarket(id)
+            code = QuoteUtils.getCode(id)
+            name = loaded.stocks?.firstOrNull { it.counter_id == id }?.name
+        }
+    }
 
     /** The article is loaded. */
     fun isDataReady(): Boolean = article.value != null

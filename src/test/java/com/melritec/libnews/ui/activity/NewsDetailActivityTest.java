@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity;
 import com.melritec.libnews.R;
+import com.melritec.watchlist.utils.WatchListManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -71,31 +74,47 @@ public class NewsDetailActivityTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static RecyclerView.ViewHolder first(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0);
+    /** The row at position as the list's adapter makes and binds it (the list lays out later rows on a later pass). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
-    @Test
-    public void aFlashNewsItemOpensItsArticleAndTheArticlesBesideIt() throws Exception {
+    private static RecyclerView.ViewHolder at(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** From the main screen: the stock's first flash news item, its article page. */
+    private static NewsDetailActivity openFlashNewsArticle() throws Exception {
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceRouter.INSTANCE.build("/news/stockFlashNews").withString("counterId", "ST/US/AAPL").navigation(main);
         StockFlashNewsActivity news = Robolectric.buildActivity(StockFlashNewsActivity.class, Nav.nextStarted(main)).setup().get();
         RecyclerView flash = news.findViewById(R.id.market_rv_flash_news);
         Await.until(() -> flash.getAdapter().getItemCount() > 0);
-        first(flash).itemView.performClick();
+        at(flash, 0).itemView.performClick();
 
         Intent open = Nav.nextStarted(news);
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        return Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aFlashNewsItemOpensItsArticleAndTheArticlesBesideIt() throws Exception {
+        NewsDetailActivity page = openFlashNewsArticle();
         // Comments on: the community's comment list sits in the article's comment block.
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("commentFragment"));
         RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
-        Await.until(() -> beside.getAdapter().getItemCount() > 0);
-        assertEquals(1, beside.getAdapter().getItemCount());
-        View other = first(beside).itemView;
+        Await.until(() -> beside.getAdapter().getItemCount() > 1);
+        // The article's stock (its row first), then the other article on it.
+        assertEquals(2, beside.getAdapter().getItemCount());
+        View other = bound(beside, 1).itemView;
         TextView title = other.findViewById(R.id.news_tv_post_title);
         assertEquals("Apple first", title.getText().toString());
         assertEquals(ContextCompat.getColor(page, R.color.common_color_level_1), title.getCurrentTextColor());
@@ -107,6 +126,33 @@ public class NewsDetailActivityTest {
         assertEquals(TopicArticleNewDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
         assertEquals(ContextCompat.getColor(page, R.color.color_828B93), title.getCurrentTextColor());
+    }
+
+    /** The stocks an article names are rows under it: the stock's quote, a follow button that adds it to the watchlist, a tap that opens its page. */
+    @Test
+    public void anArticlesStocksShowTheirQuoteAndFollowAndOpenTheirPage() throws Exception {
+        WatchListManager.getInstance().clearCache(false);
+        NewsDetailActivity page = openFlashNewsArticle();
+        RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
+        Await.until(() -> beside.getAdapter().getItemCount() > 0);
+        View row = at(beside, 0).itemView;
+        TextView price = row.findViewById(R.id.news_tv_stock_price);
+        Await.until(() -> "195.89".contentEquals(price.getText()));
+        assertEquals("Apple Inc.", ((TextView) row.findViewById(R.id.news_tv_stock_name)).getText().toString());
+        assertEquals("AAPL.US", ((TextView) row.findViewById(R.id.news_tv_stock_code)).getText().toString());
+        TextView rate = row.findViewById(R.id.news_tv_stock_rate);
+        assertEquals("+1.28%", rate.getText().toString());
+        assertEquals(ServiceRouter.INSTANCE.accountService().getRiseColor(), rate.getCurrentTextColor());
+
+        View follow = row.findViewById(R.id.news_iv_stock_follow);
+        assertFalse(follow.isSelected());
+        follow.performClick();
+        Await.until(follow::isSelected);
+        assertTrue(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
+
+        row.performClick();
+        Intent detail = Nav.nextStarted(page);
+        assertEquals(List.of("ST/US/AAPL"), detail.getStringArrayListExtra("counterIds"));
     }
 
     /** An article the server doesn't have: the page says so, then closes itself. */

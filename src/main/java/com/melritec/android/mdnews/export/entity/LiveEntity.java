@@ -1,5 +1,6 @@
 package com.melritec.android.mdnews.export.entity;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.melritec.common.global.entity.User;
@@ -139,6 +140,14 @@ public class LiveEntity implements Serializable {
     /** A live that has started but has no stream yet waits for it. */
     public boolean shouldShowWaiting() {
         return TextUtils.isEmpty(flv_live_url);
+    }
+
+    /** The status as a word (upcoming, live, replay) put into the String.format pattern, e.g. "[%s]". */
+    public String getStatusString(Context context, String pattern) {
+        int word = status == 1 ? com.melritec.libnews.R.string.news_live_status_upcoming
+                : status == 2 ? com.melritec.libnews.R.string.news_live_status_living
+                : com.melritec.libnews.R.string.news_live_status_replay;
+        return String.format(pattern, context.getString(word));
     }
 
     public boolean isRelatedWithStock(String counterId) {

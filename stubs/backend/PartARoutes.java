@@ -671,7 +671,6 @@ public final class PartARoutes {
         });
     }
 
-    /** The member's first capital account (the app's current one when it has one). */
     /** The member's capital account [aaid]. */
     private static JsonObject account(JsonObject member, String aaid) throws BackendServer.ApiError {
         if (member.has("accounts")) {
@@ -697,6 +696,7 @@ public final class PartARoutes {
         return account.getAsJsonObject("statement");
     }
 
+    /** The member's first capital account (the app's current one when it has one). */
     private static JsonObject currentAccount(JsonObject member) throws BackendServer.ApiError {
         if (!member.has("accounts") || member.getAsJsonArray("accounts").size() == 0) {
             throw new BackendServer.ApiError(404, "No capital account");

@@ -32,6 +32,15 @@ public final class Nav {
         return null;
     }
 
+    /** The next [page] started from [from], passing over other pages started before it (in some test orders); null when none. */
+    public static Intent nextStarted(ContextWrapper from, Class<?> page) {
+        Intent next = nextStarted(from);
+        while (next != null && !page.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(from);
+        }
+        return next;
+    }
+
     /** ARouter keeps the first test's application for pages opened without a context: point it at this test's and return that. */
     public static android.app.Application routerApp() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

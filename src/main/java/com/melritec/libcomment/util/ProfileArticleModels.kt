@@ -13,8 +13,7 @@ fun Article.isV2Article(): Boolean = type == Article.TYPE_TOPIC || type == Artic
 
 /**
  * Adds [article] at [index] as the feed's row (header, text, action bar); a tap goes to [clickListener],
- * its showing and hiding to [visibilityCallback]. [inProfile] and [stateKey] (the list's kind) keep
- * rows of one post apart across the profile's lists.
+ * its showing and hiding to [visibilityCallback]. [inProfile] and [stateKey] are not used: a row's id is its post's.
  */
 fun EpoxyController.bindV2Article(
     article: Article,

@@ -59,7 +59,7 @@ class ProfileViewModel : ViewModel() {
         })
     }
 
-    /** Members the viewer follows who follow [memberId] (only members have followers to show). */
+    /** Members the viewer follows who follow [memberId]. */
     fun loadFollowedUsers(memberId: String?, userType: String) {
         CommentApi.followedBy(memberId).enqueue(object : RequestCallback<FollowedUsers>() {
             override fun onReqSuccess(result: FollowedUsers?) {

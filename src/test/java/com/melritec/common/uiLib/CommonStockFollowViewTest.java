@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,15 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import testutil.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonStockFollowViewTest {
@@ -49,14 +47,6 @@ public class CommonStockFollowViewTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aTapFollowsTheStockWithAToastAndItsCountComesFromTheServer() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -69,16 +59,16 @@ public class CommonStockFollowViewTest {
 
         view.performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.follow_loading).getVisibility());
-        await(() -> view.findViewById(R.id.follow_loading).getVisibility() == View.GONE);
+        Await.until(() -> view.findViewById(R.id.follow_loading).getVisibility() == View.GONE);
         assertTrue(ServiceRouter.INSTANCE.followAgentService().isFollowed(APPLE));
         assertEquals(page.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast());
         StockFollowCountDataCenter.getInstance().requestFollowCount(List.of(APPLE));
-        await(() -> "1".equals(count.getText().toString()));
+        Await.until(() -> "1".equals(count.getText().toString()));
         assertEquals("1", count.getText().toString());
 
         // A second tap unfollows; once the page is gone its view no longer hears counts.
         view.performClick();
-        await(() -> view.findViewById(R.id.follow_loading).getVisibility() == View.GONE);
+        Await.until(() -> view.findViewById(R.id.follow_loading).getVisibility() == View.GONE);
         assertFalse(ServiceRouter.INSTANCE.followAgentService().isFollowed(APPLE));
         assertEquals(page.getString(R.string.common_unfollow_success), ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
@@ -93,7 +83,7 @@ public class CommonStockFollowViewTest {
             public void onFailure(int code, String message) {
             }
         });
-        await(() -> answer.get() != null);
+        Await.until(() -> answer.get() != null);
         assertEquals("0", answer.get().stars.get(0).count);
         assertEquals("1", count.getText().toString());
     }

@@ -75,7 +75,8 @@ public class DealStockActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000; // wall time: a count of turns runs out sooner on a loaded machine
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -181,6 +182,7 @@ public class DealStockActivityTest {
         await(() -> orderPrice.getText().length() > 0);
         assertEquals("189.50", orderPrice.getText().toString());
 
+        ShadowToast.reset(); // only the refusal's toast counts
         page.findViewById(R.id.btn_condition_submit).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("trigger price, order price and quantity must be above zero", ShadowToast.getTextOfLatestToast());
@@ -246,7 +248,7 @@ public class DealStockActivityTest {
 
     /**
      * On a channel other than the app's own, "Limit if touched" stays on the order page as its type; the condition
-     * row shows, though its content is built only once it is on screen.
+     * row shows.
      */
     @Test
     public void theLitTypeOnAnotherChannelStaysOnTheOrderPage() throws Exception {

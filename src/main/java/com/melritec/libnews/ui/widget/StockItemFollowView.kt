@@ -84,8 +84,8 @@ class StockItemFollowView @JvmOverloads constructor(context: Context, attrs: Att
         bindQuote()
         updateFollowIcon()
         val counterId = stock.counter_id
-        if (counterId != null && QuoteDataCenter.getInstance().getStock(counterId) == null) {
-            // No quote kept yet: ask for it; the row is drawn again when it comes.
+        if (counterId != null) {
+            // Ask for the stock's quote now (one kept from earlier may be old); the row is drawn again when it comes.
             QuoteDataCenter.getInstance().requestQuotes(listOf(StockQuoteParam().apply { counter_id = counterId })) {
                 if (this.stock === stock) bindQuote()
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import api.NewsStockApi;
 import backend.BackendServer;
@@ -29,6 +26,7 @@ import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 import testutil.Views;
 
@@ -46,14 +44,6 @@ public class ProfileActivityTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Whether a text under root (laid out at a phone's size) holds text. */
@@ -84,7 +74,7 @@ public class ProfileActivityTest {
                 posted.set(true);
             }
         });
-        await(posted::get);
+        Await.until(posted::get);
         backend.state.put("member_id", "1002");
 
         AppPreferences.markSplashGuideShown();
@@ -92,14 +82,14 @@ public class ProfileActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.getTabLayout().getTabAt(2).getView().performClick();
         View feed = main.getWindow().getDecorView();
-        await(() -> Views.find(feed, "user 1001") != null);
+        Await.until(() -> Views.find(feed, "user 1001") != null);
         Views.find(feed, "user 1001").performClick();
         Intent opened = Nav.nextStarted(main);
         assertNotNull(opened);
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
-        await(() -> shows(profile.getWindow().getDecorView(), "Hello profile"));
+        Await.until(() -> shows(profile.getWindow().getDecorView(), "Hello profile"));
         return profile;
     }
 
@@ -116,7 +106,7 @@ public class ProfileActivityTest {
         View follow = ((ViewGroup) profile.findViewById(R.id.profile_action_view)).getChildAt(0);
         assertEquals(profile.getString(R.string.comment_follow), ((TextView) follow).getText().toString());
         follow.performClick();
-        await(() -> "1".contentEquals(followers.getText()));
+        Await.until(() -> "1".contentEquals(followers.getText()));
         assertEquals("1", followers.getText().toString());
         assertEquals(profile.getString(R.string.comment_followed), ((TextView) follow).getText().toString());
     }
@@ -131,7 +121,7 @@ public class ProfileActivityTest {
         assertEquals(ProfileMedalActivity.class.getName(), opened.getComponent().getClassName());
         ProfileMedalActivity wall = Robolectric.buildActivity(ProfileMedalActivity.class, opened).setup().get();
         String count = wall.getString(R.string.comment_badges_owned, 1);
-        await(() -> shows(wall.getWindow().getDecorView(), count));
+        Await.until(() -> shows(wall.getWindow().getDecorView(), count));
         assertTrue(shows(wall.getWindow().getDecorView(), count));
     }
 }

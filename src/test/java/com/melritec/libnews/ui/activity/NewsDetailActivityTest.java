@@ -18,6 +18,7 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity;
 import com.melritec.libnews.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.watchlist.utils.WatchListManager;
 
 import org.junit.After;
@@ -152,6 +153,7 @@ public class NewsDetailActivityTest {
 
         row.performClick();
         Intent detail = Nav.nextStarted(page);
+        assertEquals(DynamicStockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(List.of("ST/US/AAPL"), detail.getStringArrayListExtra("counterIds"));
     }
 

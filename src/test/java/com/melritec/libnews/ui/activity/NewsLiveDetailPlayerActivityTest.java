@@ -97,11 +97,16 @@ public class NewsLiveDetailPlayerActivityTest {
         page.findViewById(R.id.live_message_send).performClick();
         Await.until(() -> input.length() == 0);
         // the room's history (with this member's join notice) may land before or after the sent row
-        boolean shown = false;
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            shown |= "Is the market open?".equals(((LiveInteractiveView) messages.getChildAt(i)).getMessage().getBody());
-        }
-        assertTrue(shown);
+        java.util.function.BooleanSupplier shown = () -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                if ("Is the market open?".equals(((LiveInteractiveView) messages.getChildAt(i)).getMessage().getBody())) {
+                    return true;
+                }
+            }
+            return false;
+        };
+        Await.until(shown);
+        assertTrue(shown.getAsBoolean());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ExChangeMoneySettingActivity extends SettingBaseActivity {
             return;
         }
         // The selection is updated before the change request, and the screen closes when
-        // changeCurrency calls back.
+        // updateCurrency calls back.
         this.adapter.setSelectedPosition(position);
         accountService.updateCurrency(item.getCurrency(), this::finish);
     }

@@ -172,6 +172,7 @@ public class AccountSettingActivityTest {
 
     /** Signs the demo member in with one opened capital account ([fields] beside it; the server's [config]), then settings -> security centre -> its link. */
     static AccountSettingActivity openFromTheSecurityCentre(BackendServer backend, String fields, String config) throws Exception {
+        ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test (the callers tap @OnClick rows)
         JsonObject account = JsonParser.parseString(fields).getAsJsonObject();
         account.addProperty("account_channel", "lb");
         account.addProperty("aaid", "1");
@@ -213,10 +214,7 @@ public class AccountSettingActivityTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(done);
         org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 }

@@ -100,10 +100,8 @@ public class CheckPasswordActivityTest {
             Await.until(() -> authenticator.getVisibility() == View.VISIBLE);
 
             android.app.Application app = Nav.routerApp();
-            while (shadowOf(app).getNextStartedActivity() != null) { // pages the sign-in started from the app, in some test orders
-            }
             authenticator.performClick(); // opens the check from the app's context
-            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app)).setup().get();
+            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(app, CheckPasswordActivity.class)).setup().get();
             EditText password = ((InputView) check.findViewById(8811)).getEditText();
             password.setText("wrong1");
             check.findViewById(10431).performClick();

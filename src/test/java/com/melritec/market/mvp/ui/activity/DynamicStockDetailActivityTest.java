@@ -125,6 +125,9 @@ public class DynamicStockDetailActivityTest {
     @Test
     public void theQuoteTabsDepthBookOpensTheDepthPage() throws Exception {
         MainActivity main = mainScreen();
+        com.google.gson.JsonArray depth = new com.google.gson.JsonArray(); // the member bought US depth
+        depth.add("US");
+        ((com.google.gson.JsonObject) backend.state.get("configs")).add("depth_sub_markets", depth);
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().getList("depth_sub_markets").contains("US"));
         DynamicStockDetailActivity page = openApple(main);
@@ -146,6 +149,9 @@ public class DynamicStockDetailActivityTest {
     @Test
     public void withoutDepthTheQuoteTabShowsTheDepthGuide() throws Exception {
         MainActivity main = mainScreen();
+        com.google.gson.JsonArray depth = new com.google.gson.JsonArray(); // the member bought US depth
+        depth.add("US");
+        ((com.google.gson.JsonObject) backend.state.get("configs")).add("depth_sub_markets", depth);
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().getList("depth_sub_markets").contains("US"));
         DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");

@@ -55,7 +55,7 @@ public class NotionBoardActivityTest {
     public void theBoardShowsItsCountsAndChartsItAgainstItsIndex() throws Exception {
         // As launchByIndex gives it: ARouter hands a URL's query only to @Autowired fields (the page has none).
         ARouter.getInstance().build("/market/conceptBoard").withString("concept_index", "CBI1").navigation(RuntimeEnvironment.getApplication());
-        NotionBoardActivity page = Robolectric.buildActivity(NotionBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
+        NotionBoardActivity page = Robolectric.buildActivity(NotionBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication(), NotionBoardActivity.class)).setup().get();
         MarketLabelNameView header = page.findViewById(R.id.header_label);
         assertEquals(true, MarketFunctionMenuTest.await(() -> "Cloud software".contentEquals(header.getName().getText()) ? true : null));
         assertEquals("CB1", page.model.conceptId().getValue());
@@ -92,7 +92,7 @@ public class NotionBoardActivityTest {
 
         android.app.Application app = Nav.routerApp(); // the proxy opens the quote without a context
         header.performClick();
-        Intent detail = Nav.nextStarted(app);
+        Intent detail = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertEquals(List.of("BK/HK/BK1001"), detail.getStringArrayListExtra("counterIds"));
     }
 

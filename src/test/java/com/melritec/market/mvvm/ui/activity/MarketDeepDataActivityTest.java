@@ -16,6 +16,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.core.rust.RustApi;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.utils.WatchListManager;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import prefs.AppPreferences;
@@ -85,10 +87,12 @@ public class MarketDeepDataActivityTest {
         Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Deep data");
         assertEquals(MarketDeepDataActivity.class.getName(), intent.getComponent().getClassName());
         // Followed: Apple and Tencent have deep data, the S&P 500 ETF has none.
-        for (String id : Arrays.asList("ST/US/AAPL", "ETF/US/SPY", "ST/HK/700")) {
-            ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(id, new RustApi.EmptyCallback());
+        List<String> followed = Arrays.asList("ST/US/AAPL", "ETF/US/SPY", "ST/HK/700");
+        for (int i = 0; i < followed.size(); i++) { // one at a time: the watchlist's order is the order they reach the server
+            ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(followed.get(i), new RustApi.EmptyCallback());
+            int count = i + 1;
+            MarketFunctionMenuTest.await(() -> WatchListManager.getInstance().getGroupCounterCount("all") == count ? true : null);
         }
-        MarketFunctionMenuTest.await(() -> WatchListManager.getInstance().getGroupCounterCount("all") == 3 ? true : null);
         MarketDeepDataActivity page = open(intent);
 
         ViewPager pager = page.findViewById(R.id.view_pager);
@@ -100,7 +104,7 @@ public class MarketDeepDataActivityTest {
         ViewGroup us = rows(page, "US");
         assertEquals("Apple Inc.;Microsoft;NVIDIA;Tesla;", names(us));
         us.getChildAt(2).performClick();
-        Intent stock = Nav.nextStarted(page);
+        Intent stock = Nav.nextStarted(page, DynamicStockDetailActivity.class);
         assertEquals(2, stock.getIntExtra("position", -1));
         assertEquals(Arrays.asList("ST/US/AAPL", "ST/US/MSFT", "ST/US/NVDA", "ST/US/TSLA"), stock.getStringArrayListExtra("counterIds"));
     }

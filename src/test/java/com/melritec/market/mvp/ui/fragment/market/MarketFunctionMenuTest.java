@@ -89,7 +89,8 @@ public class MarketFunctionMenuTest {
 
     public static <T> T await(Supplier<T> value) throws InterruptedException {
         T result = null;
-        for (int i = 0; i < 750 && (result = value.get()) == null; i++) {
+        long end = System.currentTimeMillis() + 60_000; // wall time: a count of turns runs out sooner on a loaded machine
+        while ((result = value.get()) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -472,15 +472,9 @@ public final class QuoteUtils {
         return code == null ? "" : code.toUpperCase(Locale.US);
     }
 
-    /** Minutes of a market's regular session (HK 330, SH/SZ 240, SG 420, else the US's 390); day and session unused. */
+    /** Minutes of a market's regular session (getDefaultMinuteCount); day and session unused. */
     public static int getTradeMinutes(int day, String market, int session) {
-        if ("HK".equals(market)) {
-            return 330;
-        }
-        if ("SH".equals(market) || "SZ".equals(market)) {
-            return 240;
-        }
-        return "SG".equals(market) ? 420 : 390;
+        return getDefaultMinuteCount(market, false);
     }
 
     private static String signed(double value, int decimals) {

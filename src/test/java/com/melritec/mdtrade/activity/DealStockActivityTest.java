@@ -251,11 +251,22 @@ public class DealStockActivityTest {
      * row shows.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void theLitTypeOnAnotherChannelStaysOnTheOrderPage() throws Exception {
         ((JsonObject) backend.state.get("configs")).getAsJsonArray("order_types_US").add("LIT");
         ConfigManager2.getInstance().refresh();
         Await.until(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
+        JsonObject account = new JsonObject(); // an opened account on another channel (the account service outlives a test)
+        account.addProperty("account_channel", "lb_second");
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        accounts.add(account);
+        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
         DealStockActivity order = openOrderPage();
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        await(() -> loaded[0]);
         pickLitType(order);
         Await.until(() -> order.findViewById(R.id.condition_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, order.findViewById(R.id.condition_view).getVisibility());

@@ -136,6 +136,23 @@ public class DealStockActivityTest {
         return Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
     }
 
+    /** The order page with the member's one opened account on [channel], loaded (the account service outlives a test). */
+    @SuppressWarnings("unchecked")
+    private DealStockActivity openOrderPageOn(String channel) throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("account_channel", channel);
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        accounts.add(account);
+        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+        DealStockActivity order = openOrderPage();
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        await(() -> loaded[0]);
+        return order;
+    }
+
     @Test
     public void aLimitOrderIsPlacedAndKeptNew() throws Exception {
         placeLimitOrder(openOrderPage().getWindow().getDecorView());
@@ -158,18 +175,7 @@ public class DealStockActivityTest {
         configs.getAsJsonArray("order_types_US").add("LIT");
         ConfigManager2.getInstance().refresh();
         await(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
-        // Condition orders are the app's own channel's (an opened "lb" account).
-        JsonObject account = new JsonObject();
-        account.addProperty("account_channel", "lb");
-        account.addProperty("aaid", "1");
-        account.addProperty("account_open", true);
-        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
-        accounts.add(account);
-        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
-        DealStockActivity order = openOrderPage();
-        boolean[] loaded = {false};
-        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-        await(() -> loaded[0]);
+        DealStockActivity order = openOrderPageOn("lb"); // condition orders are the app's own channel's
         android.app.Application app = Nav.routerApp();
         pickLitType(order);
         Intent opened = Nav.nextStarted(app);
@@ -251,22 +257,11 @@ public class DealStockActivityTest {
      * row shows.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void theLitTypeOnAnotherChannelStaysOnTheOrderPage() throws Exception {
         ((JsonObject) backend.state.get("configs")).getAsJsonArray("order_types_US").add("LIT");
         ConfigManager2.getInstance().refresh();
         Await.until(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
-        JsonObject account = new JsonObject(); // an opened account on another channel (the account service outlives a test)
-        account.addProperty("account_channel", "lb_second");
-        account.addProperty("aaid", "1");
-        account.addProperty("account_open", true);
-        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
-        accounts.add(account);
-        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
-        DealStockActivity order = openOrderPage();
-        boolean[] loaded = {false};
-        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-        await(() -> loaded[0]);
+        DealStockActivity order = openOrderPageOn("lb_second");
         pickLitType(order);
         Await.until(() -> order.findViewById(R.id.condition_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, order.findViewById(R.id.condition_view).getVisibility());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,10 +44,7 @@ public class CountryMarketAppWidgetTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(CountryMarketAppWidget.class, R.layout.home_widget_country_market_widget_item);
-        for (int i = 0; i < 250 && "--".contentEquals(text(widgets, id, R.id.tvMarketPrice01)); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !("--".contentEquals(text(widgets, id, R.id.tvMarketPrice01))));
         assertEquals("Hang Seng Index", text(widgets, id, R.id.tvMarket01));
         assertEquals("18028.52", text(widgets, id, R.id.tvMarketPrice01));
         assertEquals("0.52%", text(widgets, id, R.id.tvMarketPercent01));

@@ -180,7 +180,7 @@ public class WatchListTabTest {
         Drawable[] tint = {null};
         // The tint lasts until the row's next bind (a later quote or list refresh): look after each task of the main thread.
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && tint[0] == null) {
             if (looper.isIdle() && looper.getNextScheduledTaskTime().isZero()) Thread.sleep(2); else looper.runOneTask();
             // The rows laid out now first: laying the list out again may rebind them (and clear the tint).

@@ -2,10 +2,8 @@ package com.melritec.account.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.common.router.ServiceRouter;
@@ -56,10 +54,7 @@ public class LoginUtilsTest {
                 answer.set(code);
             }
         });
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> answer.get() != null);
         return answer.get();
     }
 

@@ -2,7 +2,6 @@ package com.melritec.mdtrade.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
 
 import com.melritec.android.mdtrade.export.entity.Order;
 import com.melritec.android.mdtrade.export.inter.OrderListener;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,10 +39,7 @@ public class OrderServiceImplTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(done);
     }
 
     @Test

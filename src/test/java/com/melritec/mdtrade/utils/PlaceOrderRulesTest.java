@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,10 +49,7 @@ public class PlaceOrderRulesTest {
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 250 && ref.get() == null; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> ref.get() != null);
         return ref.get();
     }
 
@@ -138,10 +133,7 @@ public class PlaceOrderRulesTest {
     public void theOrderPageLoadsTheCounterAndItsSessions() throws Exception {
         StockDealViewModel model = new StockDealViewModel();
         model.loadData("ST/US/AAPL", "2", null);
-        for (int i = 0; i < 250 && (model.getQuoteDetailLiveData().getValue() == null || model.getOrderStockInfoLiveData().getValue() == null); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !(model.getQuoteDetailLiveData().getValue() == null || model.getOrderStockInfoLiveData().getValue() == null));
         assertEquals(2, model.getDealInfoBean().orderAction);
         assertEquals("189.50", model.getDefaultPrice());
         OrderStockInfo info = model.getOrderStockInfoLiveData().getValue();

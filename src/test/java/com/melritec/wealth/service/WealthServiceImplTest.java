@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +54,7 @@ public class WealthServiceImplTest {
         ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
         List<Boolean> heard = new ArrayList<>();
         wealth.observeWealth(owner, (enable, refresh) -> heard.add(refresh));
-        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !heard.isEmpty());
         assertEquals(List.of(true), heard);
         assertTrue(wealth.isWealthLoaded());
         assertEquals(200 * 380.20, wealth.getMarketValue("ST/HK/700"), 0.001);

@@ -3,9 +3,7 @@ package com.melritec.account.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,19 +54,12 @@ public class AccountAgreementDialogTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         backend.state.put("member_id", "10001");
         ServiceRouter.INSTANCE.accountService().showAgreementDialog(main);
-        AccountAgreementDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = shown(main);
-        }
+        testutil.Await.until(() -> shown(main) != null);
+        AccountAgreementDialog dialog = shown(main);
         assertNotNull(dialog);
 
         dialog.getView().findViewById(R.id.common_dialog_right).performClick();
-        for (int i = 0; i < 500 && dialog.isAdded(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !dialog.isAdded());
         assertFalse(dialog.isAdded());
         Map<String, Map<String, String>> agreed = (Map<String, Map<String, String>>) backend.state.get("agreed");
         assertEquals("2", agreed.get("10001").get("user_agreement"));

@@ -54,10 +54,7 @@ public class NotificationCommunityActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(done);
     }
 
     private static <T> T call(java.util.function.Consumer<RequestCallback<T>> request) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.melritec.wealth.service.quote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import com.melritec.common.global.entity.StockHold;
 import com.melritec.common.global.entity.WealthSummary;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,10 +71,7 @@ public class StockHoldQuoteProviderTest {
     public void followsTheQuotesOfTheStocksHeld() throws Exception {
         provider.bindWs();
         provider.refreshHoldings(Collections.singletonList(holding("ST/US/AAPL", "ST/US/TSLA")));
-        for (int i = 0; i < 250 && fetched == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> fetched != 0);
         assertTrue(fetched > 0);
         changes = 0; // the first answer itself counts as a change of the held quotes
 

@@ -80,10 +80,7 @@ public class AccountManagerActivityTest {
     }
 
     private static void waitFor(Supplier<String> value, String expected) throws InterruptedException {
-        for (int i = 0; i < 750 && !expected.equals(value.get()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> expected.equals(value.get()));
         assertEquals(expected, value.get());
     }
 

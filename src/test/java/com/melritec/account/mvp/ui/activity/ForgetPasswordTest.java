@@ -41,10 +41,7 @@ public class ForgetPasswordTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(done);
     }
 
     /** Enters [phone] on the page, solves the captcha and gives the code page that opens. */

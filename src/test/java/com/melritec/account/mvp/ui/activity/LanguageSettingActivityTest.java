@@ -52,10 +52,7 @@ public class LanguageSettingActivityTest {
         // earlier test is still pending.
         page.onViewClicked(page.findViewById(R.id.item_english));
         page.getTitleBar().getTitleBarRightBtn().performClick();
-        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> page.isFinishing());
         assertTrue(page.isFinishing());
         assertEquals("en", ((Map<String, String>) backend.state.get("member_settings")).get("lang"));
         assertEquals("en", LanguageUtils.getLanguage());

@@ -3,11 +3,9 @@ package com.melritec.account.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -71,10 +69,7 @@ public class LoginActivityTest {
             logIn(page, "wrong");
             // The agreements come first; then the server refuses: its message, the page stays.
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            testutil.Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
             assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
@@ -58,10 +57,7 @@ public class LoginPwdDurationSettingActivityTest {
         assertTrue(((CommonListItemView) page.findViewById(R.id.item_30d)).getCheckBox().isChecked());
 
         page.onViewClicked(twelve); // the @OnClick handler (butterknife's click debounce spans tests)
-        for (int i = 0; i < 500 && !twelve.getCheckBox().isChecked(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> twelve.getCheckBox().isChecked());
         assertTrue(twelve.getCheckBox().isChecked());
         assertEquals("12", ((Map<String, String>) backend.state.get("member_settings")).get("token_expire"));
         assertEquals(12, AccountManager.getLoginExpireHours());

@@ -3,10 +3,8 @@ package com.melritec.account.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melritec.account.R;
 import com.melritec.common.router.ServiceRouter;
@@ -55,10 +53,7 @@ public class RiseFallSettingActivityTest {
         assertFalse(ServiceRouter.INSTANCE.accountService().isRedRise());
         assertTrue(page.isFinishing());
         Map<String, String> saved = (Map<String, String>) backend.state.get("member_settings");
-        for (int i = 0; i < 500 && !saved.containsKey("stock_color_preference"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> saved.containsKey("stock_color_preference"));
         assertEquals("green_up", saved.get("stock_color_preference"));
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -63,10 +62,7 @@ public class ThirdLoginTest {
             ThirdPartySignIn.signIn("WeChat", "wx-stranger");
             Views.find(page.getWindow().getDecorView(), "WeChat").performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 750 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            testutil.Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("This account is not bound to a member", ShadowToast.getTextOfLatestToast());
             assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
 

@@ -30,10 +30,7 @@ public class TradeOrderTypeDefaultSettingActivityTest {
         BackendServer backend = BackendServer.start();
         try {
             ConfigManager2.getInstance().refresh();
-            for (int i = 0; i < 500 && ConfigManager2.getInstance().getList("order_types_HK").isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            testutil.Await.until(() -> !ConfigManager2.getInstance().getList("order_types_HK").isEmpty());
             TradePreferenceSettingActivity prefs = Robolectric.buildActivity(TradePreferenceSettingActivity.class).setup().get();
             prefs.findViewById(R.id.item_order_type).performClick();
             Intent opened = shadowOf(prefs).getNextStartedActivity();

@@ -97,10 +97,7 @@ public class MarketQuoteSettingActivityTest {
         assertEquals(2, page.getCategoryList().size());
         assertTrue(box(page, "Rapid rise").isChecked());
         box(page, "Rapid rise").performClick();
-        for (int i = 0; i < 250 && !page.getConfigHasChange(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> page.getConfigHasChange());
         page.finish();
         assertEquals(1, told[0]);
 

@@ -40,10 +40,7 @@ public class NewMarketConceptActivityTest {
     public void stopBackend() throws InterruptedException {
         // Back to the server's settings for the tests that follow.
         ConfigManager2.getInstance().refresh();
-        for (int i = 0; i < 250 && ConfigManager2.getInstance().isEnabled("market_concept"); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !ConfigManager2.getInstance().isEnabled("market_concept"));
         backend.stop();
     }
 

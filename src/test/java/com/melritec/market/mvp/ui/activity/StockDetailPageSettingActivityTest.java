@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +46,7 @@ public class StockDetailPageSettingActivityTest {
     public void configsFromServer() throws Exception {
         backend = BackendServer.start();
         ConfigManager2.getInstance().refresh();
-        for (int i = 0; i < 250 && !ConfigManager2.getInstance().isOverviewSupported(1); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> ConfigManager2.getInstance().isOverviewSupported(1));
         EventBus.getDefault().register(this);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import com.melritec.common.dataCenter.base.DataCenterBase;
 
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -50,10 +48,7 @@ public class PortfolioEngineTest {
     public void theEngineReadsTheAccountsPortfolioAndTellsItsWatchers() throws Exception {
         engine.addWatcher(watcher);
         engine.init();
-        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        testutil.Await.until(() -> !heard.isEmpty());
         assertFalse(heard.isEmpty());
         assertTrue(engine.isAvailable());
         // 200 x 380.20 HKD + 15 x 190.50 USD at 7.8, and 50,000.00 HKD cash

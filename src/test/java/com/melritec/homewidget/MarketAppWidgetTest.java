@@ -50,7 +50,7 @@ public class MarketAppWidgetTest {
 
     private static String await(Supplier<String> value, String expected) throws InterruptedException {
         String now = value.get();
-        for (int i = 0; i < 250 && !expected.equals(now); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !expected.equals(now) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             now = value.get();

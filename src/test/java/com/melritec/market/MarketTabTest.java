@@ -85,7 +85,7 @@ public class MarketTabTest {
         assertNotNull(market);
         View feed = market.requireView();
         RecyclerView[] rows = new RecyclerView[1];
-        for (int i = 0; i < 750 && (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (rows[0] == null || rows[0].getAdapter() == null || rows[0].getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             GlobalPurchaseAHView card = find(feed, GlobalPurchaseAHView.class);

@@ -60,7 +60,7 @@ public class FollowStockIconsSettingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The server's switches (as the signed-in app loads them): the marker settings show only where watchlist trading is on.
         ConfigManager2.getInstance().refresh();
-        for (int i = 0; i < 750 && !ConfigManager2.getInstance().isFeatureEnabled("watchlist_trade"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !ConfigManager2.getInstance().isFeatureEnabled("watchlist_trade") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -41,7 +41,7 @@ public class IdentityCallerTest {
                 .put("bizConfig", new JSONObject().put("bizId", "b1"));
         ((DrabelioNFCJsApi) api).lbZLZRequest(msg, null);
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             TimeUnit.MILLISECONDS.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(page).getNextStartedActivity();

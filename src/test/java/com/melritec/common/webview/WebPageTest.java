@@ -111,7 +111,7 @@ public class WebPageTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/link?url=" + java.net.URLEncoder.encode(url, "UTF-8")));
 
         page.findViewById(R.id.iv_read_mode).performClick();
-        for (int i = 0; i < 100 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(webView).getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

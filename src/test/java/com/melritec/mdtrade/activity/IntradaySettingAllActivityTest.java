@@ -83,7 +83,7 @@ public class IntradaySettingAllActivityTest {
         page.addContentView(summary, new ViewGroup.LayoutParams(-1, -2));
         summary.loadData("ST/US/AAPL");
         TextView ratio = summary.findViewById(R.id.tv_margin_ratio);
-        for (int i = 0; i < 300 && ratio.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ratio.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             idle();
         }

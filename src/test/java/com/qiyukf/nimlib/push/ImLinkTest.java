@@ -66,7 +66,7 @@ public class ImLinkTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());

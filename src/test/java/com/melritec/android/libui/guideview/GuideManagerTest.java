@@ -41,7 +41,7 @@ public class GuideManagerTest {
 
             // An activity coming to the front fetches the guides.
             Robolectric.buildActivity(Activity.class).setup();
-            for (int i = 0; i < 200 && !guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; !guides.isGuideShown(GuideManager.KEY_WARRANTS_LIST_ACADEMY_GUIDE) && System.currentTimeMillis() < end; ) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

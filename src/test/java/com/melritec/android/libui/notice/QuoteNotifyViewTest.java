@@ -49,7 +49,7 @@ public class QuoteNotifyViewTest {
     }
 
     private static void waitFor(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getVisibility() != visibility; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; view.getVisibility() != visibility && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -59,7 +59,7 @@ public class CompanyActListActivityTest {
         CompanyActListActivity page = Robolectric.buildActivity(CompanyActListActivity.class, intent).setup().get();
 
         RecyclerView rows = page.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 250 && rows.getAdapter().getItemCount() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; rows.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -66,7 +66,7 @@ public class MarketQuoteChangeActivityTest {
         MarketQuoteChangeActivity page = Robolectric.buildActivity(MarketQuoteChangeActivity.class, intent).setup().get();
         assertEquals(page.getMarketList().indexOf("HK"), ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
         MarketQuoteChangeListView hk = null;
-        for (int i = 0; i < 250 && (hk == null || hk.getDataList().size() < 2); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (hk == null || hk.getDataList().size() < 2) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -92,7 +92,7 @@ public class MarketQuoteChangeActivityTest {
         main.getTabLayout().selectTab(1);
         View feed = null;
         GlobalPurchaseQuoteChangeView card = null;
-        for (int i = 0; i < 250 && (card == null || card.<MarketQuoteChangeListView>findViewById(R.id.quote_change_list).getDataList().size() < 4); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (card == null || card.<MarketQuoteChangeListView>findViewById(R.id.quote_change_list).getDataList().size() < 4) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

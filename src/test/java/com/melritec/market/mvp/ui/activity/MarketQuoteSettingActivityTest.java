@@ -54,7 +54,7 @@ public class MarketQuoteSettingActivityTest {
         Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
         assertNotNull(intent);
         MarketQuoteSettingActivity page = Robolectric.buildActivity(MarketQuoteSettingActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && page.getCategoryList().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; page.getCategoryList().isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

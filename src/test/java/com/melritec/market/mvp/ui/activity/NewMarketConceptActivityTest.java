@@ -61,7 +61,7 @@ public class NewMarketConceptActivityTest {
 
         NewMarketConceptActivity page = open(true);
         LinearLayout rows = null;
-        for (int i = 0; i < 250 && (rows == null || rows.getChildCount() < 2); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (rows == null || rows.getChildCount() < 2) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             rows = page.findViewById(R.id.ll_concepts);

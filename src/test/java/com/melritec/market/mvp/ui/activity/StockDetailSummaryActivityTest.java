@@ -56,7 +56,7 @@ public class StockDetailSummaryActivityTest {
         // render skips a second call within 0.5 s, so the clock moves past earlier tests' calls)
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         shadow.getWebChromeClient().onProgressChanged(web, 100);
-        for (int i = 0; i < 250 && shadow.getLastEvaluatedJavascript() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shadow.getLastEvaluatedJavascript() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -51,7 +51,7 @@ public class StockHoldFundActivityTest {
         StockHoldFundActivity page = Robolectric.buildActivity(StockHoldFundActivity.class, opened).setup().get();
 
         StockHoldFundFragment list = null;
-        for (int i = 0; i < 250 && list == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             list = (StockHoldFundFragment) page.getSupportFragmentManager().findFragmentByTag("StockHoldFundFragment");

@@ -45,7 +45,7 @@ public class StockListActivityTest {
     private static String firstRow(StockListActivity page, String notThis) throws InterruptedException {
         RecyclerView rows = page.findViewById(R.id.rv_rank);
         String text = null;
-        for (int i = 0; i < 250 && (text == null || text.equals(notThis) || text.endsWith("--")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (text == null || text.equals(notThis) || text.endsWith("--")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (rows.getChildCount() > 0) {

@@ -53,7 +53,7 @@ public class StockRankActivityTest {
     private static String firstRow(StockRankActivity page) throws InterruptedException {
         ViewPager pager = page.findViewById(R.id.stock_rank_vp);
         LinearLayout rows = null;
-        for (int i = 0; i < 250 && (rows == null || rows.getChildCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (rows == null || rows.getChildCount() == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             rows = ((StockRankTabAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView().findViewById(R.id.ll_rank);

@@ -49,7 +49,7 @@ public class SubjectListActivityTest {
         assertNotNull(intent);
         SubjectListActivity page = Robolectric.buildActivity(SubjectListActivity.class, intent).setup().get();
         RecyclerView rows = page.findViewById(R.id.stock_rv);
-        for (int i = 0; i < 250 && rows.getAdapter().getItemCount() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; rows.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

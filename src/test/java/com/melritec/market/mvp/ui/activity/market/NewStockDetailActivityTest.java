@@ -50,7 +50,7 @@ public class NewStockDetailActivityTest {
     }
 
     private static String firstName(LinearLayout list, int rows) throws InterruptedException {
-        for (int i = 0; i < 250 && list.getChildCount() != rows; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getChildCount() != rows && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

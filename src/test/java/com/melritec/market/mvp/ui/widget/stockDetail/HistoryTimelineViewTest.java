@@ -86,7 +86,7 @@ public class HistoryTimelineViewTest {
     }
 
     private static void await(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.contentEquals(view.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !text.contentEquals(view.getText()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

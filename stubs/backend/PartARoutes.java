@@ -408,6 +408,16 @@ public final class PartARoutes {
                 code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8) : null;
     }
 
+    /** The request's one-pass token (stand-in SDK: "onepass." + the SIM's number) must name the member's own phone. */
+    private static void onePassPhone(JsonObject member, JsonObject body) throws BackendServer.ApiError {
+        JsonElement captcha = body.get("captcha");
+        String token = captcha != null && captcha.isJsonObject() && captcha.getAsJsonObject().has("onepass_token")
+                ? captcha.getAsJsonObject().get("onepass_token").getAsString() : "";
+        if (!member.has("mobile") || !token.equals("onepass." + member.get("mobile").getAsString())) {
+            throw new BackendServer.ApiError(401045, "This phone could not be confirmed");
+        }
+    }
+
     private static JsonObject checkSecret(JsonObject member, String key, String given) throws BackendServer.ApiError {
         if (given == null || !member.has(key) || !member.get(key).getAsString().equals(given)) {
             throw new BackendServer.ApiError(401031, "Wrong password");
@@ -596,6 +606,26 @@ public final class PartARoutes {
             }
             settings.addProperty("third_authenticator_enabled", false);
             account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
+        // SMS second verification for trades, on or off: the carrier confirmed the member's own phone (OnePass stand-in token).
+        server.route("POST", "/v1/member/tfa/toggle", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            onePassPhone(member, body);
+            String state = text(body, "state");
+            if (!"open".equals(state) && !"close".equals(state)) {
+                throw new BackendServer.ApiError(400, "state must be open or close");
+            }
+            JsonObject account = currentAccount(member);
+            if (!account.has("settings")) {
+                account.add("settings", new JsonObject());
+            }
+            account.getAsJsonObject("settings").addProperty("tfa_enabled", "open".equals(state));
+            account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
+        server.route("POST", "/v1/member/onepass/verify", (q, body, s) -> {
+            onePassPhone(signedIn(s), body);
             return new JsonPrimitive("ok");
         });
         server.route("GET", "/v1/account/statement/setting", (q, body, s) -> statement(account(signedIn(s), q.get("account_id"))));

@@ -135,6 +135,14 @@ public interface AccountApi {
     @POST("/v1/account/third_authenticator/close")
     NetworkRequest<Object> closeThirdAuthenticator();
 
+    /** Turns the member's SMS second verification for trades [state] "open" or "close" (captcha: the carrier-confirmed phone). */
+    @POST("/v1/member/tfa/toggle")
+    NetworkRequest<Object> toggleTradeTfa(@Param("captcha") Map<String, String> captcha, @Param("state") String state);
+
+    /** The carrier confirmed the member's phone for [scene] (captcha: its one-pass fields). */
+    @POST("/v1/member/onepass/verify")
+    NetworkRequest<String> verifyOnePass(@Param("scene") String scene, @Param("captcha") Map<String, String> captcha);
+
     /** Which statements the owner of account [accountId] is told about (AccountStatementEntity). */
     @GET("/v1/account/statement/setting")
     NetworkRequest<com.melritec.account.mvp.model.entity.AccountStatementEntity> getStatementSetting(@Param("account_id") String accountId);

@@ -131,6 +131,8 @@ object AccountManager {
     @JvmStatic
     fun getEmailMasked(): String = info("email_masked")
 
+    fun hasEmail(): Boolean = getEmail().isNotEmpty()
+
     @JvmStatic
     fun getLoginId(): String = info("login_id")
 

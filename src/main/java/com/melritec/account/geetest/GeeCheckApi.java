@@ -1,8 +1,10 @@
 package com.melritec.account.geetest;
 
 import com.geetest.captcha.GTCaptchaClient;
+import com.geetest.onepass.OnePassClient;
 
 import captcha.SendCodeCallback;
+import captcha.VerifyCodeCallback;
 
 /**
  * The GeeTest captcha (SDK stand-in: see stubs/) shown before a code is sent or a login is
@@ -23,6 +25,34 @@ public class GeeCheckApi {
                 callback.onFailed(code, message, false);
             }
         });
+    }
+
+    /**
+     * The captcha, then the carrier's check that [phone] is this phone's number (OnePass, SDK
+     * stand-in: see stubs/): a confirmed number needs no SMS code; else the caller falls back to one.
+     */
+    public void requestOnePass(String phone, String scene, VerifyCodeCallback callback, String type) {
+        requestLoginCaptcha(scene, new SendCodeCallback() {
+            @Override
+            public void onSuccess(String ticket) {
+                OnePassClient.verify(phone, new OnePassClient.Listener() {
+                    @Override
+                    public void onSuccess(String processId, String token) {
+                        callback.onOnePassSuccess(ticket, token, processId);
+                    }
+
+                    @Override
+                    public void onFailure(String code) {
+                        callback.onFallback(ticket);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String code, String msg, boolean needToast) {
+                callback.onFailed(code, msg, needToast);
+            }
+        }, true, type);
     }
 
     /** The ticket of the captcha show() put up, until the retried request takes it. */

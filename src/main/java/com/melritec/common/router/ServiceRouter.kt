@@ -89,6 +89,28 @@ object ServiceRouter {
         build("/account/verificationCode").withString("mobile", mobile).withInt("countryCode", countryCode)
             .withString("challenge", ticket).withString("smsType", type).withBoolean("mobileCanModify", canModify)
 
+    /**
+     * The code page for [type]: the code goes to [mobile] (or [email]); [ticket]: the solved captcha; [isHalfLogin]: the
+     * member is not signed in yet. [pageName], [pageTag] (the asking page) and [sent] (the code is on its way) change nothing.
+     */
+    fun verifyCodePage(pageName: String?, pageTag: String?, countryCode: Int, mobile: String?, email: String?, ticket: String?,
+                       type: String?, sent: Boolean, isHalfLogin: Boolean): Postcard =
+        build("/account/verificationCode").withString("mobile", mobile).withInt("countryCode", countryCode)
+            .withString("email", email).withString("challenge", ticket).withString("smsType", type).withBoolean("isHalfLogin", isHalfLogin)
+
+    /** The phone could not be confirmed without a code (too many tries, or no SIM): a code confirms [type] ([ticket]: the solved captcha). */
+    fun frequentLimitPage(ticket: String?, type: String?): Postcard =
+        build("/account/verificationCode").withString("challenge", ticket).withString("smsType", type)
+
+    /** A code sent to [account] (area code [areaCode]) confirms the password reset [type]; [ticket]: the solved captcha. */
+    fun resetPasswordPage(account: String?, areaCode: String?, ticket: String?, type: String?): Postcard =
+        build("/account/verificationCode").withString("mobile", account).withInt("countryCode", areaCode?.toIntOrNull() ?: 0)
+            .withString("challenge", ticket).withString("smsType", type)
+
+    /** A code sent to the member's phone confirms [type]; [ticket]: the solved captcha. */
+    fun smsVerifyPage(ticket: String?, type: String?, countryCode: Int): Postcard =
+        build("/account/verificationCode").withString("challenge", ticket).withString("smsType", type).withInt("countryCode", countryCode)
+
     /** The developer tools (no page of the app registers them yet). */
     fun debugRouter(): Postcard = build("/app/debug")
 
@@ -196,6 +218,9 @@ object ServiceRouter {
 
     /** The bind-phone web page. */
     fun bindPhoneWeb(url: String?): Postcard = webPage(url)
+
+    /** SetEmailActivity: bind an email ([type]: the step, e.g. "account_change_email_new"; null: a first bind). */
+    fun setEmailPage(type: String?): Postcard = build("/mine/account/set_email").withString("extra_type", type)
 
     /** SetPhoneActivity: bind a phone. */
     fun bindPhone(fromWhere: Int): Postcard = build("/mine/account/set_phone").withInt("from_where", fromWhere)

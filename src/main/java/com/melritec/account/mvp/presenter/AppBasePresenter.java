@@ -20,6 +20,11 @@ public class AppBasePresenter<M, V> extends BasePresenter<V> {
         this.tag = tag;
     }
 
+    /** The captcha's scene for an [action] (e.g. "totp"): the action itself. */
+    protected String getCaptchaScene(String action) {
+        return action;
+    }
+
     public void loginByWeChat(Activity activity) {
         ThirdLoginHelper.INSTANCE.login(activity, "WeChat");
     }

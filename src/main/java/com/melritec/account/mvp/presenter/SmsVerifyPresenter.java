@@ -4,30 +4,31 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melritec.account.AccountManager;
-import com.melritec.account.mvp.ui.activity.SetEmailActivity;
 import com.melritec.account.mvp.ui.activity.SetPasswordActivity;
-import com.melritec.account.mvp.ui.activity.SetPhoneActivity;
 import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.ToastUtils;
-import com.melritec.core.uitls.DecimalUtils;
 
-import api.ApiClient;
+import api.AccountApi;
 import captcha.SendCodeCallback;
 import captcha.VerifyCodeCallback;
-import cipher.MobileCipherUtils;
 import contract.VerifyContract;
-import network.RequestCallback;
-import network.RequestCallback2;
-import security.SecurityApi;
+import callback.RequestCallback;
+import callback.RequestCallback2;
 
 /**
  * Drives the SMS, one-pass and trade two-factor flows. authMode, set through setAuthMode, picks
  * the captcha scene, the send endpoint and the screen each flow opens afterward.
  */
-public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Model, VerifyContract.VerifyView> {
+public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, VerifyContract.VerifyView> {
     private String authMode;
+    /** The phone the page checks (the member's unless the page was given another; its area code isn't needed). */
+    private String mobile;
+
+    public void setPhone(int areaCode, String mobile) {
+        this.mobile = mobile;
+    }
 
 
     /**
@@ -36,7 +37,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
      */
     public void sendCode(final int areaCode, final String mobilePhone) {
         mView.showProgress();
-        captchaHelper.requestCaptcha(getCaptchaScene(authMode), new SendCodeCallback() {
+        captchaHelper.requestLoginCaptcha(getCaptchaScene(authMode), new SendCodeCallback() {
             @Override
             public void onSuccess(String geeTickets) {
                 sendSmsCode(areaCode, mobilePhone, geeTickets);
@@ -47,7 +48,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
                 // needToast is ignored, so a captcha failure shows no message.
                 mView.dismissProgress();
             }
-        }, "sms");
+        }, true, "sms");
     }
 
     /**
@@ -56,19 +57,14 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
     private void sendSmsCode(final int areaCode, final String mobilePhone, final String ticket) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                1, DecimalUtils.encode(mobilePhone), ticket);
-        // totp mode sends the plain number, the other modes send it encrypted
-        ("totp".equals(authMode)
-                ? SecurityApi.instance.sendTotpSmsCode(mobilePhone, getCaptchaScene(authMode), "sms", areaCode,
-                        captchaBody.toMap())
-                : SecurityApi.instance.sendSmsCode(MobileCipherUtils.encrypt(mobilePhone), getCaptchaScene(authMode), "sms",
-                        areaCode, captchaBody.toMap()))
+                1, mobilePhone, ticket);
+        AccountApi.INSTANCE.sendCode(getCaptchaScene(authMode), mobilePhone, areaCode, null, "sms", captchaBody.toMap())
                 .bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
             @Override
             public void onReqSuccess(Object o) {
                 mView.dismissProgress();
                 ServiceRouter.instance.verifyCodePage("", "", areaCode, mobilePhone,
-                        "", ticket, authMode, true, false).navigate();
+                        "", ticket, authMode, true, false).navigation();
             }
 
             @Override
@@ -86,14 +82,14 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
     public void navigateAfterVerify(final Activity activity, final String ticket, final String onePass, final String passToken) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                4, DecimalUtils.encode(AccountManager.getInstance().getPhoneNumber()), ticket);
+                4, AccountManager.getInstance().getFullPhone(), ticket);
         captchaBody.onepass = new CaptchaBody.OnepassBean(onePass);
-        ApiClient.instance.verifyOnePass(null, authMode, captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<String>() {
+        AccountApi.INSTANCE.verifyOnePass(authMode, captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<String>() {
             @Override
             public void onReqSuccess(String s) {
                 hideProgress();
                 if ("change_mobile".equals(authMode)) {
-                    SetPhoneActivity.start(activity, 1);
+                    ServiceRouter.instance.bindPhone(1).navigation(activity);
                 } else if ("set_password".equals(authMode)) {
                     SetPasswordActivity.start(activity, 3, ticket, onePass, passToken);
                 } else if ("set_trade_password".equals(authMode)) {
@@ -101,7 +97,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
                 } else if ("reset_trade_password".equals(authMode)) {
                     SetTradePasswordActivity.start(activity, 1);
                 } else if ("change_email".equals(authMode)) {
-                    SetEmailActivity.start(activity, null);
+                    ServiceRouter.instance.setEmailPage(null).navigation(activity);
                 } else if ("reset_password".equals(authMode)) {
                     SetPasswordActivity.start(activity, 1);
                 }
@@ -114,10 +110,10 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
                 // to the frequent-limit page. Other errors hide the progress and show no message.
                 if (errorCode == 401018) {
                     if ("reset_password".equals(authMode)) {
-                        ServiceRouter.instance.resetPasswordPage(AccountManager.getInstance().getAccount(),
-                                AccountManager.getInstance().getAreaCode(), ticket, authMode).navigate();
+                        ServiceRouter.instance.resetPasswordPage(AccountManager.getInstance().getFullPhone(),
+                                AccountManager.getInstance().getAreaCode(), ticket, authMode).navigation();
                     } else {
-                        ServiceRouter.instance.frequentLimitPage(ticket, authMode).navigate();
+                        ServiceRouter.instance.frequentLimitPage(ticket, authMode).navigation();
                     }
                 }
             }
@@ -140,7 +136,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
         // than dereferenced.
         showProgress2();
         // The scene is fixed to trade_auth_2fa whatever authMode holds.
-        captchaHelper.requestOnePass(AccountManager.getInstance().getAccount(), "trade_auth_2fa",
+        captchaHelper.requestOnePass(mobile, "trade_auth_2fa",
                 new VerifyCodeCallback() {
                     @Override
                     public void onOnePassSuccess(String ticket, String onePass, String passToken) {
@@ -152,7 +148,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
                         // On fallback the toggle is never submitted; the fallback ticket goes to
                         // the frequent-limit page instead.
                         hideProgress();
-                        ServiceRouter.instance.frequentLimitPage(ticket, "trade_auth_2fa").navigate();
+                        ServiceRouter.instance.frequentLimitPage(ticket, "trade_auth_2fa").navigation();
                     }
 
                     @Override
@@ -169,9 +165,9 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
     private void submitTradeVerify(final String ticket, String onePass, String passToken, final boolean isOpen) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                4, DecimalUtils.encode(AccountManager.getInstance().getPhoneNumber()), ticket);
+                4, AccountManager.getInstance().getFullPhone(), ticket);
         captchaBody.onepass = new CaptchaBody.OnepassBean(onePass);
-        ApiClient.instance.toggleTradeTfa(null, captchaBody.toMap(),
+        AccountApi.INSTANCE.toggleTradeTfa(captchaBody.toMap(),
                 isOpen ? "open" : "close").bindLifecycle(getLifecycleOwner())
                 .enqueue(new RequestCallback<Object>() {
                     @Override
@@ -189,7 +185,7 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
                             ToastUtils.show(s);
                         }
                         if (i == 401018) {
-                            ServiceRouter.instance.frequentLimitPage(ticket, "trade_auth_2fa").navigate();
+                            ServiceRouter.instance.frequentLimitPage(ticket, "trade_auth_2fa").navigation();
                         }
                     }
                 });
@@ -221,10 +217,10 @@ public class SmsVerifyPresenter extends AccountBasePresenter<VerifyContract.Mode
             public void onFallback(String ticket) {
                 hideProgress();
                 if ("reset_password".equals(authMode)) {
-                    ServiceRouter.instance.resetPasswordPage(AccountManager.getInstance().getAccount(),
-                            AccountManager.getInstance().getAreaCode(), ticket, authMode).navigate();
+                    ServiceRouter.instance.resetPasswordPage(AccountManager.getInstance().getFullPhone(),
+                            AccountManager.getInstance().getAreaCode(), ticket, authMode).navigation();
                 } else {
-                    ServiceRouter.instance.smsVerifyPage(ticket, authMode, areaCode).navigate();
+                    ServiceRouter.instance.smsVerifyPage(ticket, authMode, areaCode).navigation();
                 }
             }
 

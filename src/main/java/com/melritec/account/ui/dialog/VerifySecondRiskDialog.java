@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melritec.account.R;
-import com.melritec.common.base.BaseBottomSheetDialogFragment;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.dialog.BottomTipDialog;
 
 /**
- * Before second verification is turned off: the risks (the server's "risk-agreement" text); going on
- * opens the phone check that turns it off.
+ * Before second verification is turned off: the risks (the server's "risk-agreement" text) in the
+ * bottom tip sheet; going on opens the phone check that turns it off.
  */
-public class VerifySecondRiskDialog extends BaseBottomSheetDialogFragment {
+public class VerifySecondRiskDialog extends BottomTipDialog {
 
     public static VerifySecondRiskDialog newInstance() {
         return new VerifySecondRiskDialog();
@@ -27,11 +27,9 @@ public class VerifySecondRiskDialog extends BaseBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.common_dialog_bottom_tip, container, false);
-        ((TextView) view.findViewById(R.id.tv_tip_title)).setText(R.string.account_verify_second_risk_title);
-        ((TextView) view.findViewById(R.id.tv_tip_content)).setText(ConfigManager2.getInstance().getValue("risk-agreement"));
-        view.findViewById(R.id.tv_tip_sub_title).setVisibility(View.GONE);
-        view.findViewById(R.id.tv_tip_bottom).setVisibility(View.GONE);
+        setTitleText(getString(R.string.account_verify_second_risk_title));
+        setContentText(ConfigManager2.getInstance().getValue("risk-agreement"));
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         TextView next = view.findViewById(R.id.tv_tip_confirm);
         next.setText(R.string.account_verify_second_risk_next);
         next.setOnClickListener(v -> {

@@ -7,6 +7,7 @@ import java.util.Map;
 public class CaptchaBody {
     public GeeTestBean geetest;
     public OneLoginBean onelogin;
+    public OnepassBean onepass;
 
     public static class GeeTestBean {
         public final int type;
@@ -28,7 +29,16 @@ public class CaptchaBody {
         }
     }
 
-    /** The request fields: geetest_ticket/geetest_type/geetest_account or onelogin_token. */
+    /** The carrier's confirmation that the phone is the SIM's (GeeTest OnePass). */
+    public static class OnepassBean {
+        public final String token;
+
+        public OnepassBean(String token) {
+            this.token = token;
+        }
+    }
+
+    /** The request fields: geetest_ticket/geetest_type/geetest_account, onelogin_token or onepass_token. */
     public Map<String, String> toMap() {
         Map<String, String> map = new HashMap<>();
         if (geetest != null) {
@@ -38,6 +48,9 @@ public class CaptchaBody {
         }
         if (onelogin != null) {
             map.put("onelogin_token", onelogin.token);
+        }
+        if (onepass != null) {
+            map.put("onepass_token", onepass.token);
         }
         return map;
     }

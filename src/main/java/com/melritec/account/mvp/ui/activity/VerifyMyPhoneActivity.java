@@ -26,7 +26,7 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.LongPortService;
 import com.melritec.common.utils.AppRestarter;
-import com.melritec.common.utils.EditTextUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.common.utils.PhoneFormatUtils;
 import com.melritec.common.utils.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -43,11 +43,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import cipher.MobileCipherUtils;
 
-import event.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import contract.VerifyContract;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Entry for phone verification. The type extra picks the titles and what the next button does. A
@@ -78,7 +78,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
     @Override
     protected void initParams() {
         //注册eventBus
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
 
         //设置业务场景,并进行绑定后处理
         mPresenter.setAuthMode(type);
-        mPresenter.bindView(this, btnNext, VerifyMyPhoneActivity.class.getSimpleName());
+        mPresenter.attachView(this, btnNext, VerifyMyPhoneActivity.class.getSimpleName());
 
         // Runs after bindView, so setPhone reaches a presenter that already holds this view and
         // button.
@@ -164,7 +164,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
-                AppRestarter.openOnlineComplaint(VerifyMyPhoneActivity.this);
+                AppRestarter.openCustomerService(VerifyMyPhoneActivity.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
 
@@ -172,7 +172,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
             public void updateDrawState(@NonNull TextPaint ds) {
                 // Does not call super, so the link keeps only this colour and is drawn without the
                 // default underline.
-                ds.setColor(e.g(getContext(), R.color.link_text_color));
+                ds.setColor(SkinCompatResources.getColor(getContext(), R.color.link_text_color));
             }
         };
         // The span covers only the appended complaint text. For example, a 10-char prefix and a
@@ -195,14 +195,14 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
         // 0 is the int default when no countryCode extra was passed, so the account's own code is
         // used instead.
         if (countryCode == 0) {
-            countryCode = AccountManager.getInstance().getCountryCode();
+            countryCode = (int) NumberUtils2.parseLong(AccountManager.getInstance().getCountryCode());
         }
 
-        String phone = AccountManager.getInstance().getPhone();
+        String phone = AccountManager.getInstance().getFullPhone();
         // Shows the route's mobile when it is non-empty, otherwise the account phone. The number
         // is masked first, then formatted for the country code.
-        phone = EditTextUtils.formatPhone(AccountMaskUtils.maskPhone(!TextUtils.isEmpty(mobile) ? mobile : phone), countryCode + "");
-        tvPhone.setText(PhoneFormatUtils.format(countryCode, phone));
+        phone = AccountMaskUtils.maskPhone(!TextUtils.isEmpty(mobile) ? mobile : phone);
+        tvPhone.setText(PhoneFormatUtils.format(countryCode + "", phone));
         // A non-empty cipher overrides any plain mobile extra for the value passed to the
         // presenter.
         if (!TextUtils.isEmpty(mobile_cipher)){
@@ -210,7 +210,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
         }
         // Used when neither extra yields a number.
         if (TextUtils.isEmpty(mobile)) {
-            mobile = AccountManager.getInstance().getMobile();
+            mobile = AccountManager.getInstance().getFullPhone();
         }
         mPresenter.setPhone(countryCode, mobile);
     }
@@ -225,7 +225,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
             if (emailTradeButton != null) {
                 if (AccountManager.getInstance().hasEmail()) {
                     emailTradeButton.setText(R.string.account_verify_with_email);
-                    emailTradeButton.setTextColor(e.g(getContext(), R.color.common_color_new_brand));
+                    emailTradeButton.setTextColor(SkinCompatResources.getColor(getContext(), R.color.common_color_new_brand));
                     emailTradeButton.setVisibility(View.VISIBLE);
                     emailTradeButton.setOnClickListener(this::openEmailVerification);
                 } else {
@@ -239,7 +239,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
     // 跳转邮箱交易密码设置页面
     @SensorsDataInstrumented
     private void openEmailVerification(View view) {
-        ServiceRouter.instance.setTradePasswordPage("set_trade_password_email", AccountManager.getEmail()).navigation();
+        ServiceRouter.instance.emailVerifyPage("set_trade_password_email", AccountManager.getEmail()).navigation();
         // This page closes after the email flow is opened, so back does not return here.
         finishDelay();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -317,7 +317,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
         }
         // The local flag is updated only after the presenter reports success, so later screens
         // read the new state.
-        AccountManager.setSecondVerifyOpen(isOpen); //设置是否开启短信验证码状态;
+        AccountManager.setTfaEnabled(isOpen); //设置是否开启短信验证码状态;
 
         SecondVerifySettingActivity.startSingleTask(this);
     }
@@ -325,7 +325,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReadEvent(ActivityClearEvent event) {
         // A null event or a list without this class is ignored.
-        if (event == null || !event.activityList.contains(this.getClass())) {
+        if (event == null || !event.targetClasses.contains(this.getClass())) {
             return;
         }
 
@@ -335,7 +335,7 @@ public class VerifyMyPhoneActivity extends LoginRegisterBaseActivity<SmsVerifyPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

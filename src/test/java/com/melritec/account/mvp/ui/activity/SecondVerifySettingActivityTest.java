@@ -6,6 +6,7 @@ import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.op
 import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.geetest.captcha.GTCaptchaClient;
+import com.geetest.onepass.OnePassClient;
 import com.melritec.account.AccountConfig;
+import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.android.libui.item.CommonListItemView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,5 +74,67 @@ public class SecondVerifySettingActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @After
+    public void noSim() {
+        OnePassClient.setSimNumber(null);
+    }
+
+    /** SMS verification off: the risks first, then the phone check; the carrier confirms the member's phone (else a code is asked for). */
+    @Test
+    public void smsVerificationTurnsOffOnceTheCarrierConfirmsThePhone() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity settings = openFromTheSecurityCentre(backend,
+                    "{\"t_pwd\": true, \"settings\": {\"tfa_enabled\": true}}",
+                    "{\"verification_code_settings\": true, \"risk-agreement\": \"Trades will need only the trade password\"}");
+            settings.findViewById(R.id.item_verify_second).performClick();
+            ActivityController<SecondVerifySettingActivity> controller = Robolectric.buildActivity(SecondVerifySettingActivity.class,
+                    Nav.nextStarted(settings, SecondVerifySettingActivity.class)).setup();
+            SecondVerifySettingActivity page = controller.get();
+            CommonListItemView sms = page.findViewById(R.id.item_verify_second);
+            waitFor(() -> sms.getSwitch().isChecked());
+
+            android.app.Application app = Nav.routerApp();
+            VerifyMyPhoneActivity check = openPhoneCheck(page, app);
+            assertEquals(page.getString(R.string.account_verify_second_close), ((android.widget.TextView) check.findViewById(R.id.tv_main_title)).getText().toString());
+
+            // No SIM of the member's number: the phone can't be confirmed, and a code is asked for instead.
+            check.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> GTCaptchaClient.pending() != null);
+            GTCaptchaClient.pending().solve();
+            Intent code = Nav.nextStarted(app, VerificationCodeActivity.class);
+            assertEquals("trade_auth_2fa", code.getStringExtra("smsType"));
+            assertTrue(AccountManager.isSecondVerifyOpen());
+
+            OnePassClient.setSimNumber(AccountManager.INSTANCE.getFullPhone());
+            check.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> GTCaptchaClient.pending() != null);
+            GTCaptchaClient.pending().solve();
+            waitFor(() -> !AccountManager.isSecondVerifyOpen());
+            Intent back = Nav.nextStarted(check, SecondVerifySettingActivity.class);
+            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            controller.pause().resume();
+            waitFor(() -> !sms.getSwitch().isChecked());
+            assertFalse(demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject()
+                    .getAsJsonObject("settings").get("tfa_enabled").getAsBoolean());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The SMS row of a member with second verification on shows the server's risks; going on opens the phone check. */
+    private static VerifyMyPhoneActivity openPhoneCheck(SecondVerifySettingActivity page, android.app.Application app) throws Exception {
+        page.findViewById(R.id.item_verify_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<androidx.fragment.app.Fragment> shown = page.getSupportFragmentManager().getFragments();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1);
+        View risks = dialog.getDialog().getWindow().getDecorView();
+        assertNotNull(testutil.Views.find(risks, "Trades will need only the trade password"));
+        clickText(risks, page.getString(R.string.account_verify_second_risk_next));
+        Intent opened = Nav.nextStarted(app, VerifyMyPhoneActivity.class);
+        assertEquals("trade_auth_2fa", opened.getStringExtra("type"));
+        return Robolectric.buildActivity(VerifyMyPhoneActivity.class, opened).setup().get();
     }
 }

@@ -75,12 +75,38 @@ public final class PartARoutes {
             if (member == null || !member.get("password").equals(body.get("password"))) {
                 throw new BackendServer.ApiError(401001, "Wrong phone number or password");
             }
+            if (member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) { // a second check comes first (tfa_list)
+                s.state.put("tfa_member", member);
+                JsonObject pending = new JsonObject();
+                pending.addProperty("need_tfa", true);
+                return pending;
+            }
             String id = member.get("member_id").getAsString();
             s.state.put("member_id", id);
             JsonObject login = new JsonObject();
             login.addProperty("token", "token-" + id + "-" + System.nanoTime());
             login.addProperty("refresh_token", "refresh-" + id);
             return login;
+        });
+        // The second checks a login waiting for one can take: a code to the member's phone (type 1).
+        server.route("GET", "/v1/member/tfa_list", (q, body, s) -> {
+            JsonObject member = (JsonObject) s.state.get("tfa_member");
+            if (member == null) {
+                throw new BackendServer.ApiError(401, "Log in first");
+            }
+            JsonObject phone = new JsonObject();
+            phone.addProperty("country_code", member.get("area_code").getAsString());
+            phone.addProperty("mobile", member.get("mobile").getAsString());
+            phone.addProperty("mobile_cipher", "cipher-" + member.get("mobile").getAsString());
+            JsonObject byPhone = new JsonObject();
+            byPhone.addProperty("type", 1);
+            byPhone.add("phone", phone);
+            JsonArray list = new JsonArray();
+            list.add(byPhone);
+            JsonObject data = new JsonObject();
+            data.add("tfa_list", list);
+            data.addProperty("account", member.get("mobile").getAsString());
+            return data;
         });
         installCodeLogin(server, members);
         installPriceAlerts(server);

@@ -2689,6 +2689,24 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void sendCode(String mobile, int countryCode, String email, String type, String ticket, boolean login, ActionCallback callback) {
+        com.melritec.common.global.entity.CaptchaBody captcha = new com.melritec.common.global.entity.CaptchaBody();
+        captcha.geetest = new com.melritec.common.global.entity.CaptchaBody.GeeTestBean(1, mobile, ticket);
+        AccountApi.INSTANCE.sendCode(type, mobile, countryCode, TextUtils.isEmpty(email) ? null : email, "sms", captcha.toMap())
+                .enqueue(new RequestCallback<Object>() {
+                    @Override
+                    public void onReqSuccess(Object data) {
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    public void onReqFailed(int errorCode, String message) {
+                        callback.onFail(errorCode, message);
+                    }
+                });
+    }
+
+    @Override
     public boolean isAdrInfoShown() {
         if (ConfigManager2.getInstance().isMarketEnabled("HK") && ConfigManager2.getInstance().isMarketEnabled("US")) {
             return AppPreferences.getBoolean("show_adr_hk_stock_info", true);

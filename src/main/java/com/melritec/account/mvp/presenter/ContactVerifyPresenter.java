@@ -5,23 +5,38 @@ import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.ToastUtils;
-import com.melritec.core.uitls.DecimalUtils;
 import com.melritec.core.uitls.NumberUtils2;
 
-import api.ApiClient;
+import api.AccountApi;
 import captcha.SendCodeCallback;
 import cipher.MobileCipherUtils;
-import network.RequestCallback2;
+import callback.RequestCallback2;
 
 /**
  * Sends a code to the contact held in a ContactVerifyBean after a captcha, then opens the
  * code-entry page. Type 1 uses the phone and type 2 the email; any other type does nothing.
  */
-public class ContactVerifyPresenter extends AccountBasePresenter {
+public class ContactVerifyPresenter extends AppBasePresenter<Object, com.melritec.common.mvp.BaseView> {
+    /** The login the check completes; false: the member is signed in already. */
+    private String account;
+    private String password;
+    private boolean isLogin;
+    /** The asking page, for reports. */
+    private final String pageName = "";
+    private final String pageTag = "";
+
+    public void setAccountInfo(String account, String password) {
+        this.account = account;
+        this.password = password;
+    }
+
+    public void setLogin(boolean login) {
+        isLogin = login;
+    }
 
     public void requestContactVerify(final ContactVerifyBean contactVerifyBean, final String actionFlag) {
         mView.showProgress();
-        captchaHelper.requestCaptcha(getCaptchaScene(actionFlag), new SendCodeCallback() {
+        captchaHelper.requestLoginCaptcha(getCaptchaScene(actionFlag), new SendCodeCallback() {
             @Override
             public void onSuccess(String geeTickets) {
                 // Progress is dismissed before the send request starts, so none shows while the
@@ -34,7 +49,7 @@ public class ContactVerifyPresenter extends AccountBasePresenter {
             public void onFailed(String code, String msg, boolean needToast) {
                 mView.dismissProgress();
             }
-        }, "sms");
+        }, true, "sms");
     }
 
     private void handleContactVerify(final ContactVerifyBean data, final String ticket, final String actionFlag) {
@@ -44,9 +59,9 @@ public class ContactVerifyPresenter extends AccountBasePresenter {
             // call and the code-entry page.
             final String mobilePhone = MobileCipherUtils.decrypt(data.phone.mobile_cipher);
             captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                    1, DecimalUtils.encode(mobilePhone), ticket);
+                    1, mobilePhone, ticket);
             if ("login_security".equals(actionFlag)) {
-                // login_security sends through AccountService instead of ApiClient. The country
+                // login_security sends through AccountService instead of AccountApi. The country
                 // code is parsed once and reused for the page.
                 final int countryCode = NumberUtils2.parseInt(data.phone.country_code);
                 ((AccountService) ServiceRouter.instance.accountService()).sendCode(mobilePhone, countryCode,
@@ -56,24 +71,23 @@ public class ContactVerifyPresenter extends AccountBasePresenter {
                             public void onSuccess() {
                                 ServiceRouter.instance.verifyCodePage("", "",
                                         countryCode, mobilePhone,
-                                        "", ticket, actionFlag, true, true).navigate();
+                                        "", ticket, actionFlag, true, true).navigation();
                             }
 
                             @Override
-                            public void onFailed(int code, String message) {
+                            public void onFail(int code, String message) {
                                 ToastUtils.show(message);
                             }
                         });
             } else {
-                // Both the request and the page receive !isLogin, so they agree on the login
-                // state.
-                ApiClient.instance.sendSmsCode(data.phone.country_code, mobilePhone, "sms",
-                        getCaptchaScene(actionFlag), captchaBody.toMap(), !isLogin).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<String>() {
+                // The page receives !isLogin (a half login: the member is not signed in yet).
+                AccountApi.INSTANCE.sendCode(getCaptchaScene(actionFlag), mobilePhone, NumberUtils2.parseInt(data.phone.country_code),
+                        null, "sms", captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
                     @Override
-                    public void onReqSuccess(String s) {
+                    public void onReqSuccess(Object s) {
                         ServiceRouter.instance.verifyCodePage(pageName, pageTag,
                                 NumberUtils2.parseInt(data.phone.country_code), mobilePhone,
-                                "", ticket, actionFlag, true, !isLogin).navigate();
+                                "", ticket, actionFlag, true, !isLogin).navigation();
                     }
 
                     @Override
@@ -85,17 +99,17 @@ public class ContactVerifyPresenter extends AccountBasePresenter {
 
         } else if (data.type == 2) {
             CaptchaBody captchaBody = new CaptchaBody();
-            // The request sends email_cipher unchanged. The decrypted address is used only for the
-            // captcha body and the page, which gets 0 and an empty phone.
+            // The decrypted address goes to the captcha body, the request and the page, which gets 0
+            // and an empty phone.
             final String email = MobileCipherUtils.decrypt(data.email.email_cipher);
             captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                    2, DecimalUtils.encode(email), ticket);
-            ApiClient.instance.sendEmailCode(data.email.email_cipher, getCaptchaScene(actionFlag), captchaBody.toMap(), !isLogin).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
+                    2, email, ticket);
+            AccountApi.INSTANCE.sendCode(getCaptchaScene(actionFlag), null, 0, email, "email", captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
                 @Override
                 public void onReqSuccess(Object o) {
                     ServiceRouter.instance.verifyCodePage(pageName, pageTag,
                             0, "",
-                            email, ticket, actionFlag, true, !isLogin).navigate();
+                            email, ticket, actionFlag, true, !isLogin).navigation();
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package com.melritec.account.mvp.presenter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melritec.account.mvp.model.entity.ContactVerifyBean;
+import com.melritec.account.mvp.ui.activity.VerifyPreContactActivity;
 import com.melritec.common.DataCache;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -104,7 +105,7 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
                             case 1:
                             case 2:
                                 DataCache.put("login_tfa_data", data);
-                                mView.getContext().startActivity(new android.content.Intent().setClassName(mView.getContext(), "com.melritec.account.mvp.ui.activity.VerifyPreContactActivity")); // screen still out of the build
+                                VerifyPreContactActivity.start(mView.getContext(), false, 7);
                                 break;
                             default:
                                 break;

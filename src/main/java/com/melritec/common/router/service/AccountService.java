@@ -572,6 +572,9 @@ public interface AccountService extends IProvider {
     /** Turns the third-party authenticator off after the member confirms; the second-check settings page shows it. */
     void switchThirdAuthenticator(Context context, twofactor.TwoFactorContract.TwoFactorListener listener);
 
+    /** Sends a code of [type] to [mobile] (or [email]); [ticket]: the solved captcha; [login]: a step of a login. */
+    void sendCode(String mobile, int countryCode, String email, String type, String ticket, boolean login, ActionCallback callback);
+
     boolean isAdrInfoShown();
 
     @ColorInt

@@ -8,6 +8,10 @@ import java.util.List;
  * an identity check is made for.
  */
 public class ContactVerifyBean {
+    /** As a second check of a login: 1 a code by phone, 2 by email. */
+    public int type;
+    public PhoneBean phone;
+    public EmailBean email;
 
     public static class ContactBean {
         public ContactAll contact;
@@ -38,13 +42,11 @@ public class ContactVerifyBean {
         public String email_cipher;
     }
 
-    /** A second check the login needs: type 1 a code by phone, 2 by email. */
-    public static class TfaBean {
-        public int type;
-    }
-
     public static class ContactVerifyList {
-        public List<TfaBean> tfa_list;
+        public List<ContactVerifyBean> tfa_list;
+        /** The login the second check completes (what the member entered). */
+        public String account;
+        public String password;
     }
 
     public static class OrgAccountBean {

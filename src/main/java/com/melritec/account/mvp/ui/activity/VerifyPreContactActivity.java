@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 /**
  * Lets the user choose phone or email for two-step verification, using the list cached under
@@ -102,11 +102,11 @@ public class VerifyPreContactActivity extends LoginRegisterBaseActivity<ContactV
 
     @Override
     protected void initViews() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         if (selectedContact == null || CollectionUtils.isEmpty(contactItems)) {
             return;
         }
-        mPresenter.bindView(this, btnNext, VerifyPreContactActivity.class.getSimpleName());
+        mPresenter.attachView(this, btnNext, VerifyPreContactActivity.class.getSimpleName());
         mPresenter.setAccountInfo(contactList.account, contactList.password);
         mPresenter.setLogin(getIntent().getBooleanExtra("login_status", false));
         refreshContactView();
@@ -228,7 +228,7 @@ public class VerifyPreContactActivity extends LoginRegisterBaseActivity<ContactV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(ActivityClearEvent event) {
-        if (event == null || !event.activityList.contains(this.getClass())) {
+        if (event == null || !event.targetClasses.contains(this.getClass())) {
             return;
         }
 
@@ -238,6 +238,6 @@ public class VerifyPreContactActivity extends LoginRegisterBaseActivity<ContactV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

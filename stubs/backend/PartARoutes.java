@@ -75,12 +75,38 @@ public final class PartARoutes {
             if (member == null || !member.get("password").equals(body.get("password"))) {
                 throw new BackendServer.ApiError(401001, "Wrong phone number or password");
             }
+            if (member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) { // a second check comes first (tfa_list)
+                s.state.put("tfa_member", member);
+                JsonObject pending = new JsonObject();
+                pending.addProperty("need_tfa", true);
+                return pending;
+            }
             String id = member.get("member_id").getAsString();
             s.state.put("member_id", id);
             JsonObject login = new JsonObject();
             login.addProperty("token", "token-" + id + "-" + System.nanoTime());
             login.addProperty("refresh_token", "refresh-" + id);
             return login;
+        });
+        // The second checks a login waiting for one can take: a code to the member's phone (type 1).
+        server.route("GET", "/v1/member/tfa_list", (q, body, s) -> {
+            JsonObject member = (JsonObject) s.state.get("tfa_member");
+            if (member == null) {
+                throw new BackendServer.ApiError(401, "Log in first");
+            }
+            JsonObject phone = new JsonObject();
+            phone.addProperty("country_code", member.get("area_code").getAsString());
+            phone.addProperty("mobile", member.get("mobile").getAsString());
+            phone.addProperty("mobile_cipher", "cipher-" + member.get("mobile").getAsString());
+            JsonObject byPhone = new JsonObject();
+            byPhone.addProperty("type", 1);
+            byPhone.add("phone", phone);
+            JsonArray list = new JsonArray();
+            list.add(byPhone);
+            JsonObject data = new JsonObject();
+            data.add("tfa_list", list);
+            data.addProperty("account", member.get("mobile").getAsString());
+            return data;
         });
         installCodeLogin(server, members);
         installPriceAlerts(server);
@@ -408,6 +434,16 @@ public final class PartARoutes {
                 code.substring(platform.length() + 1)), java.nio.charset.StandardCharsets.UTF_8) : null;
     }
 
+    /** The request's one-pass token (stand-in SDK: "onepass." + the SIM's number) must name the member's own phone. */
+    private static void onePassPhone(JsonObject member, JsonObject body) throws BackendServer.ApiError {
+        JsonElement captcha = body.get("captcha");
+        String token = captcha != null && captcha.isJsonObject() && captcha.getAsJsonObject().has("onepass_token")
+                ? captcha.getAsJsonObject().get("onepass_token").getAsString() : "";
+        if (!member.has("mobile") || !token.equals("onepass." + member.get("mobile").getAsString())) {
+            throw new BackendServer.ApiError(401045, "This phone could not be confirmed");
+        }
+    }
+
     private static JsonObject checkSecret(JsonObject member, String key, String given) throws BackendServer.ApiError {
         if (given == null || !member.has(key) || !member.get(key).getAsString().equals(given)) {
             throw new BackendServer.ApiError(401031, "Wrong password");
@@ -596,6 +632,26 @@ public final class PartARoutes {
             }
             settings.addProperty("third_authenticator_enabled", false);
             account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
+        // SMS second verification for trades, on or off: the carrier confirmed the member's own phone (OnePass stand-in token).
+        server.route("POST", "/v1/member/tfa/toggle", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            onePassPhone(member, body);
+            String state = text(body, "state");
+            if (!"open".equals(state) && !"close".equals(state)) {
+                throw new BackendServer.ApiError(400, "state must be open or close");
+            }
+            JsonObject account = currentAccount(member);
+            if (!account.has("settings")) {
+                account.add("settings", new JsonObject());
+            }
+            account.getAsJsonObject("settings").addProperty("tfa_enabled", "open".equals(state));
+            account.addProperty("settingUpdatedAt", System.currentTimeMillis());
+            return new JsonPrimitive("ok");
+        });
+        server.route("POST", "/v1/member/onepass/verify", (q, body, s) -> {
+            onePassPhone(signedIn(s), body);
             return new JsonPrimitive("ok");
         });
         server.route("GET", "/v1/account/statement/setting", (q, body, s) -> statement(account(signedIn(s), q.get("account_id"))));

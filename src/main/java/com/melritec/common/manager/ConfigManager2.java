@@ -132,6 +132,11 @@ public final class ConfigManager2 {
         return getString(key);
     }
 
+    /** The app's h5 page [name] on the h5 host now in use (the region switch sets it). */
+    public String getH5Url(String name) {
+        return com.melritec.common.global.constant.ApiConstant.H5_URL + "/" + name;
+    }
+
     /** A switch is on when its value is true, "true", "on" or a non-zero number. */
     public boolean getBoolean(String key) {
         JsonElement e = getConfig(key);

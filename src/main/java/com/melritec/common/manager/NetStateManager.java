@@ -54,6 +54,11 @@ public final class NetStateManager {
         return ConfigManager2.getInstance().isEnabled("net_banned");
     }
 
+    /** The app runs on a mainland China network: the region the host switch stored (IpCheckUtil). */
+    public boolean isChinaNetwork() {
+        return prefs.AppPreferences.isCN();
+    }
+
     public boolean isConnected() {
         ConnectivityManager cm = connectivity();
         if (cm == null) {

@@ -2,6 +2,7 @@ package com.melritec.common.utils;
 
 import android.net.Uri;
 
+import com.melritec.common.global.constant.ApiConstant;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
@@ -63,6 +64,15 @@ public final class ShareUtils {
     /** The link without surrounding blanks. */
     public static String normalizeUrl(String url) {
         return url == null ? null : url.trim();
+    }
+
+    /** An own page's link on the share host now in use (the region switch sets it); path and query stay. */
+    public static String buildShareUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri share = Uri.parse(ApiConstant.SHARE_URL);
+        return Uri.parse(url.trim()).buildUpon().scheme(share.getScheme()).encodedAuthority(share.getEncodedAuthority()).build().toString();
     }
 
     /** The link with where it was shared from ("share_source" app). */

@@ -20,10 +20,8 @@ public final class WebViewUtils {
         return ApiConstant.WEB_HOST;
     }
 
-    private static String h5Url;
     private static String cdnUrl;
     private static String staticUrl;
-    private static String shareUrl;
     private static String webDomain;
 
     /** The region switch (IpCheckUtil.applyRegionSettings) sets the hosts of the app's pages. */
@@ -32,7 +30,7 @@ public final class WebViewUtils {
     }
 
     public static void setH5Url(String url, boolean isCN) {
-        h5Url = url;
+        ApiConstant.H5_URL = url;
     }
 
     public static void setCdnUrl(String url) {
@@ -44,7 +42,7 @@ public final class WebViewUtils {
     }
 
     public static void setShareUrl(String url) {
-        shareUrl = url;
+        ApiConstant.SHARE_URL = url;
     }
 
     public static void setWebDomain(String domain, boolean isCN) {

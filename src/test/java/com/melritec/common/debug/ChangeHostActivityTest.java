@@ -13,7 +13,13 @@ import android.widget.TextView;
 
 import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
 import com.melritec.account.mvp.ui.activity.WelcomeActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.common.R;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.manager.NetStateManager;
+import com.melritec.libcomment.ui.activity.ProfileActivity;
 import com.melritec.common.global.constant.ApiConstant;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.IpCheckUtil;
@@ -31,6 +37,8 @@ import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import share.ShareData;
+import testutil.Await;
 import testutil.Nav;
 
 /** B7: the debug build's host switch, opened by five taps on the phone login page, moves the app's hosts to the chosen region. */
@@ -95,6 +103,35 @@ public class ChangeHostActivityTest {
             assertFalse(AppPreferences.isCN());
             assertEquals(globalHost, DownloadManager.getInstance().getBaseUrl());
             assertEquals(globalHost, WebViewUtils.getBaseUrl());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** What reads the hosts the switch sets: a profile's share link moves to the region's share host, h5 pages to its h5 host. */
+    @Test
+    public void afterTheSwitchAProfilesShareLinkIsOnTheRegionsShareHost() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            String cnHost = backend.url().replace("127.0.0.1", "localhost");
+            ApiConstant.SHARE_URL_CN = cnHost;
+            ApiConstant.H5_URL_CN = cnHost;
+            assertFalse(NetStateManager.getInstance().isChinaNetwork());
+            IpCheckUtil.IpChecker.applyRegionSettings(true, false);
+            assertTrue(NetStateManager.getInstance().isChinaNetwork());
+            assertEquals(cnHost + "/hkshortsell", ConfigManager2.getInstance().getH5Url("hkshortsell"));
+
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ARouter.getInstance().build("/profile/index").withString("memberId", "1001").navigation(main);
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, Nav.nextStarted(main, ProfileActivity.class)).setup().get();
+            TextView name = profile.findViewById(com.melritec.libcomment.R.id.tv_nickname);
+            Await.until(() -> "user 1001".contentEquals(name.getText()));
+            profile.findViewById(com.melritec.libcomment.R.id.iv_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment panel = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog");
+            ShareData shared = (ShareData) panel.requireArguments().getSerializable("share_data");
+            assertEquals(cnHost + "/profiles/1001?share_source=app", shared.getTargetUrl());
         } finally {
             backend.stop();
         }

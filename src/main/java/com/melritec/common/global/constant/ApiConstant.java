@@ -31,6 +31,10 @@ public final class ApiConstant {
     public static String LIVE_WS_URL_GLOBAL = ws();
     public static String H5_URL_CN = API_HOST;
     public static String H5_URL_GLOBAL = API_HOST;
+    /** The host of share links now in use (WebViewUtils.setShareUrl; ShareUtils.buildShareUrl reads it). */
+    public static String SHARE_URL = API_HOST;
+    /** The host of the app's h5 pages now in use (WebViewUtils.setH5Url; ConfigManager2.getH5Url reads it). */
+    public static String H5_URL = API_HOST;
     /** The live rooms' socket host now in use (LiveWSManager.setWsUrl). */
     public static String LIVE_WS_URL = ws();
 

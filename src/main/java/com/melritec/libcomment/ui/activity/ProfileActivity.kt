@@ -853,7 +853,7 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
 
         val avatar = profile?.avatar
 
-        var wwwURL = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/profiles/" + memberId)
+        var wwwURL = ShareUtils.buildShareUrl(WebViewUtils.getBaseUrl() + "/profiles/" + memberId)
         wwwURL = ShareUtils.appendShareSource(wwwURL)
         try {
             val shareData = JSONObject()

@@ -46,6 +46,7 @@ public final class BackendServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    private PushSocket pushes;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** State the routes keep between calls, by name. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
@@ -86,6 +87,10 @@ public final class BackendServer {
                     f.set(null, f.getName().contains("WS_URL") ? host.replaceFirst("^http", "ws") : host);
                 }
             }
+            // The main push socket (WSManager) has its own port: the HTTP server can't upgrade a connection.
+            backend.pushes = new PushSocket();
+            constants.getField("WS_URL_CN").set(null, backend.pushes.url());
+            constants.getField("WS_URL_GLOBAL").set(null, backend.pushes.url());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -98,6 +103,21 @@ public final class BackendServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            pushes.close();
+        } catch (IOException e) {
+            // already gone
+        }
+    }
+
+    /** Pushes {"topic": topic, "data": data} to the app's main sockets connected now. */
+    public void push(String topic, JsonElement data) {
+        pushes.push(topic, data);
+    }
+
+    /** How many main sockets are connected now. */
+    public int pushConnections() {
+        return pushes.connections();
     }
 
     /** Adds an endpoint, e.g. route("GET", "/v1/config", ...). */

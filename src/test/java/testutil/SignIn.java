@@ -1,9 +1,6 @@
 package testutil;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.utils.LoginUtils;
@@ -29,10 +26,7 @@ public final class SignIn {
                 login.set(result);
             }
         });
-        for (int i = 0; i < 500 && login.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> login.get() != null);
         LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
     }
 }

@@ -2,6 +2,8 @@ package com.melritec.common.ws;
 
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.global.entity.WUTSummary;
+import com.google.gson.JsonElement;
+import com.melritec.core.uitls.JsonUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -82,7 +84,7 @@ public final class WSApi {
         return TOPIC_QUOTE_CHANGE + "/" + scene + "/" + counterId;
     }
 
-    /** Hands a push to every callback bound to its topic. */
+    /** Hands a push to every callback bound to its topic; a push read off the socket (JSON) as the type each callback takes. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void onReceived(String topic, Object data) {
         List<IWSCallBack<?>> list = CALLBACKS.get(topic);
@@ -90,7 +92,8 @@ public final class WSApi {
             return;
         }
         for (IWSCallBack callBack : list) {
-            callBack.onWSReceived(data);
+            callBack.onWSReceived(data instanceof JsonElement
+                    ? JsonUtils.fromJson(data.toString(), JsonUtils.typeArgument(callBack, IWSCallBack.class)) : data);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.melritec.common.ws;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.network.DownloadManager;
 
 import okhttp3.Request;
@@ -9,6 +12,7 @@ import okhttp3.WebSocketListener;
 
 /**
  * The app's main socket: the region switch sets its address and, for a signed-in member, reconnects it there.
+ * Each push {"topic": ..., "data": ...} goes to the callbacks bound to its topic in WSApi, on the main thread.
  */
 public class WSManager {
     private static final WSManager INSTANCE = new WSManager();
@@ -29,6 +33,12 @@ public class WSManager {
             return;
         }
         socket = DownloadManager.getInstance().getClient().newWebSocket(new Request.Builder().url(wsUrl).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject push = JsonParser.parseString(text).getAsJsonObject();
+                ThreadUtils.runOnUiThread(() -> WSApi.onReceived(push.get("topic").getAsString(), push.get("data")));
+            }
+
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 synchronized (WSManager.this) {

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.melritec.account.AccountManager;
 import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
 import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +27,13 @@ import com.melritec.common.utils.IpCheckUtil;
 import com.melritec.common.webview.WebViewUtils;
 import com.melritec.core.network.DownloadManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melritec.common.global.entity.CapitalAccountItem;
+
+import java.time.Duration;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +48,7 @@ import prefs.AppPreferences;
 import share.ShareData;
 import testutil.Await;
 import testutil.Nav;
+import testutil.SignIn;
 
 /** B7: the debug build's host switch, opened by five taps on the phone login page, moves the app's hosts to the chosen region. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +141,53 @@ public class ChangeHostActivityTest {
             DialogFragment panel = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog");
             ShareData shared = (ShareData) panel.requireArguments().getSerializable("share_data");
             assertEquals(cnHost + "/profiles/1001?share_source=app", shared.getTargetUrl());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Runs the main looper, its clock moving on (pushes reload the accounts after a delay), until done holds. */
+    private static void untilLater(java.util.function.BooleanSupplier done) throws InterruptedException {
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    private static boolean hasAccount(String channel) {
+        for (CapitalAccountItem item : ServiceRouter.INSTANCE.accountService().getAllAccounts()) {
+            if (channel.equals(item.getAccount_channel())) return true;
+        }
+        return false;
+    }
+
+    /** After the switch the signed-in member's main socket reconnects to the region's host: a push that an account opened reloads the member's accounts. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterTheSwitchTheMembersSocketHearsThatAnAccountOpened() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            SignIn.demoMember();
+            untilLater(() -> AccountManager.getUserInfoJson().length() > 0); // the sign-in ends with the member's profile
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account pushes are bound 500 ms later
+            ChangeHostActivity page = Robolectric.buildActivity(ChangeHostActivity.class).setup().get();
+            page.findViewById(R.id.change_host_global).performClick();
+            Await.until(() -> backend.pushConnections() == 1);
+            assertEquals(1, backend.pushConnections());
+            untilLater(() -> ServiceRouter.INSTANCE.accountService().getAllAccounts() != null);
+            assertFalse(hasAccount("lb_push"));
+
+            // The back office opens the member's account (the stand-in has no opening flow) and the server pushes it.
+            JsonObject account = new JsonObject();
+            account.addProperty("account_channel", "lb_push");
+            account.addProperty("aaid", "7");
+            account.addProperty("account_open", true);
+            JsonArray accounts = new JsonArray();
+            accounts.add(account);
+            ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+            backend.push("account_opened_state", account);
+            untilLater(() -> hasAccount("lb_push"));
+            assertTrue(hasAccount("lb_push"));
         } finally {
             backend.stop();
         }

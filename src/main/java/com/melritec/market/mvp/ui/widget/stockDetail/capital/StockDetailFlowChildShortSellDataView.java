@@ -240,9 +240,9 @@ public class StockDetailFlowChildShortSellDataView extends BaseStockDetailView i
     private void openShortSellPage() {
         // Only Hong Kong and US symbols have a page. Other markets do nothing on click.
         if (QuoteUtils.isHkStock(symbol)) {//港股
-            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getUrl("hkshortsell"), LBJsApi.class).navigation();
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getH5Url("hkshortsell"), LBJsApi.class).navigation();
         } else if (QuoteUtils.isUsStock(symbol)) {
-            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getUrl("us-short-sell"), LBJsApi.class).navigation();
+            ServiceRouter.instance.webPage(ConfigManager2.getInstance().getH5Url("us-short-sell"), LBJsApi.class).navigation();
         }
     }
 

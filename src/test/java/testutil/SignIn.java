@@ -1,6 +1,5 @@
 package testutil;
 
-
 import android.app.Activity;
 
 import com.melritec.account.mvp.model.entity.Login;
@@ -27,7 +26,7 @@ public final class SignIn {
                 login.set(result);
             }
         });
-        testutil.Await.until(() -> login.get() != null);
+        Await.until(() -> login.get() != null);
         LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
     }
 }

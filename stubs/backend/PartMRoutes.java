@@ -36,6 +36,7 @@ public final class PartMRoutes {
     static final String MARGIN_RATIOS = "stubs/backend/m_margin_ratios.json";
     static final String ORDER_BOOK = "stubs/backend/m_order_book.json";
     static final String MARKET_GUIDES = "stubs/backend/m_market_guides.json";
+    static final String BROKER_TOP = "stubs/backend/m_broker_top.json";
 
     private PartMRoutes() {
     }
@@ -69,6 +70,19 @@ public final class PartMRoutes {
             String market = counterId == null || counterId.isEmpty() ? query.get("market") : counterId.split("/")[1];
             JsonElement guide = market == null ? null : guides.get(market);
             return guide == null ? new JsonObject() : guide;
+        });
+        JsonObject brokers = read(BROKER_TOP).getAsJsonObject();
+        // {buy_list, sell_list: [{broker_id, broker_name, chg}], deadline_date}: the counter's top brokers of a period (type); empty lists for others
+        server.route("GET", "/v1/quote/broker/top", (query, body, s) -> {
+            JsonObject periods = brokers.getAsJsonObject(String.valueOf(query.get("counter_id")));
+            JsonElement top = periods == null ? null : periods.get(String.valueOf(query.get("type")));
+            if (top != null) {
+                return top;
+            }
+            JsonObject none = new JsonObject();
+            none.add("buy_list", new JsonArray());
+            none.add("sell_list", new JsonArray());
+            return none;
         });
     }
 

@@ -14,8 +14,14 @@ object ServiceHolder {
 
     class Module(private val path: String) {
         fun provider(): Provider = Provider(path)
+
+        fun navigate(): Provider = Provider(path)
     }
 
     @JvmStatic
     fun market(): Module = Module("/market/business/service")
+
+    /** The market module's tenant settings (MarketTenantConfigServiceImpl): tenantConfigService().navigate().get(). */
+    @JvmStatic
+    fun tenantConfigService(): Module = Module("/market/tenantConfig/service")
 }

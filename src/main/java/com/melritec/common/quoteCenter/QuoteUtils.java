@@ -623,6 +623,21 @@ public final class QuoteUtils {
         return ConfigManager2.getInstance().getList("clear_book_markets").contains(getMarket(counterId));
     }
 
+    /** A stock counter (type ST). */
+    public static boolean isStock(String counterId) {
+        return "ST".equals(getType(counterId));
+    }
+
+    /** An ETF counter (type ETF). */
+    public static boolean isEtf(String counterId) {
+        return "ETF".equals(getType(counterId));
+    }
+
+    /** The stock page's fund flow module shows no tabs for the counter's market (server list "hide_flow_tabs_markets"). */
+    public static boolean shouldHideFlowTabs(String counterId) {
+        return ConfigManager2.getInstance().getList("hide_flow_tabs_markets").contains(getMarket(counterId));
+    }
+
     /** The market has daily limit-up/limit-down prices: the A-share markets. */
     public static boolean hasPriceLimit(String counterId) {
         return isAShare(counterId);

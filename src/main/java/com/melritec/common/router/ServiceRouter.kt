@@ -289,6 +289,13 @@ object ServiceRouter {
     /** Global stock search (the title bar's search icon). */
     fun search(): Postcard = build("/discovery/search-stocks")
 
+    /** A broker's trades in the stock (the stock page's broker rows). */
+    fun brokerDetail(counterId: String?, brokerId: String?, brokerName: String?): Postcard =
+        build("/market/broker/detail").withString("counter_id", counterId).withString("broker_id", brokerId).withString("broker_name", brokerName)
+
+    /** All brokers trading the stock (the stock page's broker module title). */
+    fun brokerEntrance(counterId: String?): Postcard = build("/market/broker/entrance").withString("counter_id", counterId)
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

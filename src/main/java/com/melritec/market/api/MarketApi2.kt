@@ -51,6 +51,10 @@ object MarketApi2 {
         @GET("/v1/quote/stock/markets")
         fun getStockIndustry(@Param("counter_id") counterId: String?): NetworkRequest<ReStockIndustry>
 
+        /** The brokers that bought and sold the stock most over a period (type rct_1, rct_5, rct_20, rct_60: trading days). */
+        @GET("/v1/quote/broker/top")
+        fun getBrokerTop(@Param("counter_id") counterId: String?, @Param("type") type: String): NetworkRequest<brokermodel.BrokerTopResponse>
+
         /** The unusual-move alert types by category, each with the user's choice. */
         @GET("/v1/quote/change/configs")
         fun getQuoteChangeCategories(): NetworkRequest<FPageResult<QuoteChangeCategory>>

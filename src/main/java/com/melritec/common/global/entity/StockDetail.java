@@ -72,6 +72,8 @@ public class StockDetail implements Serializable {
     public String popview;
     public String supplychain;
     public boolean latency;
+    /** The stock may be sold short (the stock page's short selling tab). */
+    public boolean short_sell;
     public String depth_rate;
     public String volume_rate;
     public String dps_rate;
@@ -600,6 +602,10 @@ public class StockDetail implements Serializable {
 
     public void setLatency(boolean latency) {
         this.latency = latency;
+    }
+
+    public boolean isShort_sell() {
+        return short_sell;
     }
 
     public String getDepth_rate() {

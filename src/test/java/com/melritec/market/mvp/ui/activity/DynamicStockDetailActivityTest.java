@@ -23,6 +23,7 @@ import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
@@ -48,7 +49,7 @@ import prefs.AppPreferences;
 import testutil.Nav;
 import testutil.Views;
 
-/** M1: a stock of the watchlist tab opens its detail page: top bar with the server's quote, the stock's tabs, trade bar. */
+/** M1: a stock of the watchlist tab opens its detail page: top bar with the server's quote, the stock's tabs, trade bar; the quote tab's modules (M5, M13). */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicStockDetailActivityTest {
     private BackendServer backend;
@@ -162,6 +163,31 @@ public class DynamicStockDetailActivityTest {
         page.findViewById(R.id.iv_close_depth_guide).performClick();
         assertTrue(MarketConfig3.isDepthGuideClosed());
         assertEquals(View.GONE, ((View) Views.find(root, "See the full depth").getParent()).getVisibility());
+    }
+
+    /**
+     * M13 on the stock page: the quote tab's flow module. Tencent may be sold short (stock detail short_sell, server switch
+     * market_hk_shortsell) and the capital flow is off, so its one page is short selling under a plain title, with the
+     * latest days from GET /v1/quote/short_sell.
+     */
+    @Test
+    public void theQuoteTabShowsTheStocksShortSelling() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isSwitchOn("market_hk_shortsell"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        StockDetailFlowView[] flow = {null};
+        await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
+                && flow[0].getVisibility() == View.VISIBLE && shortSellDays(flow[0]) == 5);
+        assertEquals(5, shortSellDays(flow[0]));
+        assertEquals("Short selling", ((TextView) flow[0].findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.GONE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+    }
+
+    private static int shortSellDays(View flow) {
+        View days = flow.findViewById(R.id.deal_list_view);
+        RecyclerView list = days == null ? null : days.findViewById(R.id.recyclerview);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     private static MainActivity mainScreen() {

@@ -11,10 +11,12 @@ import androidx.core.widget.NestedScrollView;
 
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
+import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the order book with the depth book) in a
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the order book with the depth book, the fund
+ * flow / short selling / broker module) in a
  * StockDetailModuleContainerNew. Each module is made with the page as its context (IStockDetailView) and takes the
  * stock's data as a watcher of the page once it is on screen.
  */
@@ -28,11 +30,28 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailBaseFragm
         moduleContainer = new StockDetailModuleContainerNew(requireContext());
         moduleContainer.setOrientation(LinearLayout.VERTICAL);
         moduleContainer.attachView(new StockDetailOrderBookView(requireContext(), null));
+        moduleContainer.attachView(new StockDetailFlowView(requireContext(), null));
         for (StockDetailBase module : moduleContainer.getDetailModuleViews()) {
             module.setLifecycleOwner(getViewLifecycleOwner());
         }
         ((ViewGroup) scrollView.getChildAt(0)).addView(moduleContainer);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> moduleContainer.onScroll());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (moduleContainer != null) {
+            moduleContainer.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (moduleContainer != null) {
+            moduleContainer.onStop();
+        }
     }
 
     @Override

@@ -47,6 +47,14 @@ class StockDetailModuleContainerNew @JvmOverloads constructor(context: Context, 
     override fun loadData(counterID: String?) {
     }
 
+    override fun onStart() {
+        detailModuleViews.forEach { it.onStart() }
+    }
+
+    override fun onStop() {
+        detailModuleViews.forEach { it.onStop() }
+    }
+
     override fun onScroll() {
         // Scroll and refresh reach modules only while iStockDetailInterface is set. Once
         // onViewDestroy nulls it, both stop.

@@ -50,6 +50,13 @@ interface StockDetailBase {
     fun unbindWs()
     fun observerData(value: Any?, type: String?)
 
+    /** The page (its tab) is started / stopped. */
+    fun onStart() {
+    }
+
+    fun onStop() {
+    }
+
     companion object {
         @JvmField
         val accountService: AccountService = ServiceRouter.accountService()

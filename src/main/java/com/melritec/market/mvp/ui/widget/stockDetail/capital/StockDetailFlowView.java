@@ -30,8 +30,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import auth.AuthEvent;
-import router.ServiceHolder;
-import bus.EventBusRegistry;
+import services.ServiceHolder;
+import eventbus.EventBusRegistry;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -57,7 +57,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
     private boolean hideFlowTabs;
     private int currentTab;
 
-    private MarketTenantConfigService tenantConfigService = (MarketTenantConfigService) ServiceHolder.INSTANCE.getModuleService().getMarketService().getTenantConfigService();
+    private MarketTenantConfigService tenantConfigService = (MarketTenantConfigService) ServiceHolder.INSTANCE.tenantConfigService().navigate().get();
 
     public StockDetailFlowView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -282,11 +282,11 @@ public class StockDetailFlowView extends BaseStockDetailView {
         if (iStockDetailInterface == null) {
             return false;
         }
-        if (QuoteUtils.isUsMarket(iStockDetailInterface.getCounterId())
+        if (QuoteUtils.isUsStock(iStockDetailInterface.getCounterId())
                 && ConfigManager2.getInstance().isSwitchOn("market_us_shortsell")) {
             return null != iStockDetailInterface.getStockDetail() && iStockDetailInterface.getStockDetail().isShort_sell();
         }
-        return QuoteUtils.isHkMarket(iStockDetailInterface.getCounterId())
+        return QuoteUtils.isHkStock(iStockDetailInterface.getCounterId())
                 && ConfigManager2.getInstance().isSwitchOn("market_hk_shortsell")
                 && null != iStockDetailInterface.getStockDetail() && iStockDetailInterface.getStockDetail().isShort_sell();
     }
@@ -301,7 +301,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
         if (!QuoteUtils.isStock(iStockDetailInterface.getCounterId()) && !QuoteUtils.isEtf(iStockDetailInterface.getCounterId())) {
             return false;
         }
-        if (!QuoteUtils.isHkMarket(iStockDetailInterface.getCounterId())) {
+        if (!QuoteUtils.isHkStock(iStockDetailInterface.getCounterId())) {
             return false;
         }
         return FeatureGate.INSTANCE.isBrokerEnabled();
@@ -351,7 +351,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
         }
         if (isBrokerSupported()) {
             if (null == brokerChildView) {
-                brokerChildView = new StockDetailBrokerEntranceView(getContext(), null, 0, LifecycleUtils.getLifecycleOwner(this));
+                brokerChildView = new StockDetailBrokerEntranceView(getContext(), null, 0, LifecycleUtils.findLifecycleOwner(this));
                 brokerChildView.requestData(counterID);
                 childViews.add(brokerChildView);
             } else {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
+import appcontext.AppContextHolder
 import brokermodel.BrokerTopResponse
 import brokermodel.BrokerTransactionItem
 import butterknife.BindView
@@ -29,7 +29,6 @@ import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.broker.adapter.BrokerTopAdapter
 import com.melritec.market.mvp.ui.widget.stockDetail.broker.util.BrokerDateFormatter
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -142,11 +141,11 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
         brokerTopAdapter!!.setItemClickListener(object: BrokerTopAdapter.BrokerItemClickListener {
             override fun onBuyClick(item: BrokerTransactionItem) {
                 // A row with no buy side still routes, passing an empty broker id and name.
-                ServiceRouter.instance.brokerDetail(counterId, item.buy?.brokerId?:"", item.buy?.brokerName?:"").start()
+                ServiceRouter.instance.brokerDetail(counterId, item.buy?.brokerId?:"", item.buy?.brokerName?:"").navigation()
             }
 
             override fun onSellClick(item: BrokerTransactionItem) {
-                ServiceRouter.instance.brokerDetail(counterId, item.sell?.brokerId?:"", item.sell?.brokerName?:"").start()
+                ServiceRouter.instance.brokerDetail(counterId, item.sell?.brokerId?:"", item.sell?.brokerName?:"").navigation()
             }
         })
         val view = DataEmptyView(context).apply {
@@ -162,7 +161,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
     private fun initPeriodMenu() {
         // Initial menu selection 0 matches selectedPeriodIndex's default, so the first request and
         // the highlighted chip agree.
-        val periodList = AppResources.getResources().getStringArray(R.array.market_broker_time_choose_array).toList()
+        val periodList = AppContextHolder.getContext().resources.getStringArray(R.array.market_broker_time_choose_array).toList()
 
         // 默认选中第一个（1天）
         mCapsuleMenuView.initData(periodList, 0) { index ->
@@ -206,7 +205,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
 
         val call = MarketApi2.RelatedStockApi.getBrokerTop(counterId, type)
         call.bindLifecycle(lifecycleOwner)
-        call.enqueue(object : RequestCallback2<BrokerTopResponse> {
+        call.enqueue(object : RequestCallback2<BrokerTopResponse>() {
             override fun onReqSuccess(result: BrokerTopResponse?) {
                 super.onReqSuccess(result)
                 // A null result leaves the previous rows, totals and date on screen. brokerList is
@@ -398,7 +397,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
 
     @SensorsDataInstrumented
     private fun onEntranceClick(view: View) {
-        ServiceRouter.instance.brokerEntrance(stockDetail.counter_id).start()
+        ServiceRouter.instance.brokerEntrance(stockDetail.counter_id).navigation()
     }
 
     @SensorsDataInstrumented
@@ -406,9 +405,9 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
 
         // 底部tip点击逻辑
         var d = BottomTipDialog()
-        d.setTitle(
+        d.setTitleText(
             context.getString(R.string.common_empty)
-        ).setContent(
+        ).setContentText(
             resources.getString(R.string.broker_entrance_bottom_tip_content)
         ).setButtonVisibility(View.GONE).show(context)
 
@@ -422,7 +421,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
     private fun applyTheme() {
         mTotalTitleTv.setTextColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_11))
         mBotomTotalVg.setBackgroundResource(
-            e.m(context, R.drawable.common_tag_bg_color_r2)
+            SkinCompatResources.getTargetResId(context, R.drawable.common_tag_bg_color_r2)
         )
     }
 }

@@ -174,7 +174,7 @@ public class DynamicStockDetailActivityTest {
     public void theQuoteTabShowsTheStocksShortSelling() throws Exception {
         MainActivity main = mainScreen();
         ConfigManager2.getInstance().refresh();
-        await(() -> ConfigManager2.getInstance().isSwitchOn("market_hk_shortsell"));
+        await(() -> ConfigManager2.getInstance().isSwitchOn("market_hk_shortsell") && !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
         DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
         StockDetailFlowView[] flow = {null};
         await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
@@ -182,6 +182,39 @@ public class DynamicStockDetailActivityTest {
         assertEquals(5, shortSellDays(flow[0]));
         assertEquals("Short selling", ((TextView) flow[0].findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.GONE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+    }
+
+    /**
+     * M5 broker holdings: with the server's stockdetail_broker switch an HK stock's flow module has two tabs; the broker
+     * tab lists the period's top buyers beside the top sellers (GET /v1/quote/broker/top) and the net value and shares of
+     * their totals (buy 500M, sell 300M: net buy 200M, 63% / 37%).
+     */
+    @Test
+    public void theBrokerTabListsTheStocksTopBrokers() throws Exception {
+        MainActivity main = mainScreen();
+        com.google.gson.JsonObject configs = (com.google.gson.JsonObject) backend.state.get("configs");
+        configs.addProperty("stockdetail_broker", true);
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        StockDetailFlowView[] flow = {null};
+        await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
+                && Views.find(flow[0], "Broker holdings") != null);
+        assertEquals(View.VISIBLE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+        View tab = Views.find(flow[0], "Broker holdings");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        await(() -> Views.find(flow[0], "Net buy 200.00M") != null);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) flow[0].findViewById(R.id.view_pager)).getCurrentItem());
+        assertNotNull(Views.find(flow[0], "Harbour Securities"));
+        assertNotNull(Views.find(flow[0], "Victoria Markets"));
+        assertNotNull(Views.find(flow[0], "63%"));
+        assertNotNull(Views.find(flow[0], "37%"));
+        configs.remove("stockdetail_broker"); // the switch is this test's own
+        ConfigManager2.getInstance().refresh();
+        await(() -> !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
     }
 
     private static int shortSellDays(View flow) {

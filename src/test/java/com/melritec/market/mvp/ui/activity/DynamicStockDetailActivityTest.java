@@ -23,6 +23,7 @@ import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
@@ -48,7 +49,7 @@ import prefs.AppPreferences;
 import testutil.Nav;
 import testutil.Views;
 
-/** M1: a stock of the watchlist tab opens its detail page: top bar with the server's quote, the stock's tabs, trade bar. */
+/** M1: a stock of the watchlist tab opens its detail page: top bar with the server's quote, the stock's tabs, trade bar; the quote tab's modules (M5, M13). */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicStockDetailActivityTest {
     private BackendServer backend;
@@ -162,6 +163,64 @@ public class DynamicStockDetailActivityTest {
         page.findViewById(R.id.iv_close_depth_guide).performClick();
         assertTrue(MarketConfig3.isDepthGuideClosed());
         assertEquals(View.GONE, ((View) Views.find(root, "See the full depth").getParent()).getVisibility());
+    }
+
+    /**
+     * M13 on the stock page: the quote tab's flow module. Tencent may be sold short (stock detail short_sell, server switch
+     * market_hk_shortsell) and the capital flow is off, so its one page is short selling under a plain title, with the
+     * latest days from GET /v1/quote/short_sell.
+     */
+    @Test
+    public void theQuoteTabShowsTheStocksShortSelling() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isSwitchOn("market_hk_shortsell") && !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        StockDetailFlowView[] flow = {null};
+        await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
+                && flow[0].getVisibility() == View.VISIBLE && shortSellDays(flow[0]) == 5);
+        assertEquals(5, shortSellDays(flow[0]));
+        assertEquals("Short selling", ((TextView) flow[0].findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.GONE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+    }
+
+    /**
+     * M5 broker holdings: with the server's stockdetail_broker switch an HK stock's flow module has two tabs; the broker
+     * tab lists the period's top buyers beside the top sellers (GET /v1/quote/broker/top) and the net value and shares of
+     * their totals (buy 500M, sell 300M: net buy 200M, 63% / 37%).
+     */
+    @Test
+    public void theBrokerTabListsTheStocksTopBrokers() throws Exception {
+        MainActivity main = mainScreen();
+        com.google.gson.JsonObject configs = (com.google.gson.JsonObject) backend.state.get("configs");
+        configs.addProperty("stockdetail_broker", true);
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        StockDetailFlowView[] flow = {null};
+        await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
+                && Views.find(flow[0], "Broker holdings") != null);
+        assertEquals(View.VISIBLE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+        View tab = Views.find(flow[0], "Broker holdings");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        await(() -> Views.find(flow[0], "Net buy 200.00M") != null);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) flow[0].findViewById(R.id.view_pager)).getCurrentItem());
+        assertNotNull(Views.find(flow[0], "Harbour Securities"));
+        assertNotNull(Views.find(flow[0], "Victoria Markets"));
+        assertNotNull(Views.find(flow[0], "63%"));
+        assertNotNull(Views.find(flow[0], "37%"));
+        configs.remove("stockdetail_broker"); // the switch is this test's own
+        ConfigManager2.getInstance().refresh();
+        await(() -> !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+    }
+
+    private static int shortSellDays(View flow) {
+        View days = flow.findViewById(R.id.deal_list_view);
+        RecyclerView list = days == null ? null : days.findViewById(R.id.recyclerview);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     private static MainActivity mainScreen() {

@@ -10,7 +10,7 @@
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
- * "daily_closes" some counters' last daily closes.
+ * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market.
  */
 package backend;
 
@@ -422,6 +422,28 @@ public final class PartLRoutes {
             for (int i = Math.max(0, closes.size() - count); i < closes.size(); i++) {
                 result.add(closes.get(i));
             }
+            return result;
+        });
+
+        // Hot rankings ("hot_rank_tags": kinds, each with its rankings by market); a ranking's stocks in the server's
+        // order (stock_lists "hot_rank/<key>") with their quotes, and the time of the list (now, in seconds).
+        server.route("GET", "/v1/quote/hot_rank/tags", (q, body, s) -> {
+            JsonObject result = new JsonObject();
+            result.add("list", data.get("hot_rank_tags").deepCopy());
+            return result;
+        });
+        server.route("GET", "/v1/quote/hot_rank/list", (q, body, s) -> {
+            JsonArray ids = data.getAsJsonObject("stock_lists").getAsJsonArray("hot_rank/" + q.getOrDefault("key", ""));
+            if (ids == null) {
+                throw new BackendServer.ApiError(404, "no hot ranking " + q.get("key"));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement id : ids) {
+                list.add(PartWRoutes.find(stocks, id.getAsString()));
+            }
+            JsonObject result = new JsonObject();
+            result.add("stocks", list);
+            result.addProperty("time", System.currentTimeMillis() / 1000);
             return result;
         });
 

@@ -10,6 +10,7 @@ import com.melritec.common.global.entity.StockGroup
 import com.melritec.market.mvp.model.ConceptRanksModel
 import com.melritec.market.mvp.model.MarketIndustryItem
 import com.melritec.market.mvp.model.entity.HotConceptList
+import com.melritec.market.mvp.model.entity.HotRankTagListBeanNew
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChange
 import com.melritec.market.mvp.model.entity.QuoteChangeCategory
@@ -83,6 +84,10 @@ object MarketApi2 {
             @Param("sort_order") sortOrder: String, @Param("offset") offset: Int, @Param("limit") limit: Int,
             @Param("key") key: String, @Param("bmp") bmp: String, @Param("ranking_option") option: String
         ): NetworkRequest<ConceptRanksModel>
+
+        /** The hot rankings by kind (watchlist, trading, discussion heat ...), each with its rankings by market. */
+        @GET("/v1/quote/hot_rank/tags")
+        fun getHotRankTagList(): NetworkRequest<FPageResult<HotRankTagListBeanNew>>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

@@ -180,10 +180,10 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
     @Override
     protected void initViews() {
         SystemUiUtils.fitStatusBar(findViewById(R.id.group_root), true);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // Of the eight radii, the first four are 20dp and the last four are zero. applySkin
         // rebuilds the same drawable.
-        groupRankList.setBackground(DrawableUtils.instance.createRoundDrawable(R.color.front_bg_color_1, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0}));
+        groupRankList.setBackground(DrawableUtils.createCornerDrawable(R.color.front_bg_color_1, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0));
         ivBack.setOnClickListener((v) -> {
             finish();
         });
@@ -258,7 +258,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -481,7 +481,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
     }
 
     private void fetchRankTags() {
-        ApiRequestHelper.request(2, MarketApi2.RelatedStockApi.getHotRankTagList().bindTo(this), new RequestCallback2<FPageResult<HotRankTagListBeanNew>>() {
+        ApiRequestHelper.request(2, MarketApi2.RelatedStockApi.Companion.getHotRankTagList().bindLifecycle(this), new RequestCallback2<FPageResult<HotRankTagListBeanNew>>() {
             @Override
             public void onReqSuccess(boolean fromCache, FPageResult<HotRankTagListBeanNew> hotRankTagListBeanFPageResult) {
                 if (hotRankTagListBeanFPageResult != null) {
@@ -492,7 +492,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
                         List<HotRankTagBeanNew> rankTagBeanNewList = hotRankTagListBeanNew.getSecond_tags();
                         List<HotRankTagBeanNew> newSecondTag = new ArrayList<>();
                         for (int j = 0; j < rankTagBeanNewList.size(); j++) {
-                            if (ConfigManager2.getInstance().isMarketVisible(rankTagBeanNewList.get(j).getMarket()))
+                            if (ConfigManager2.getInstance().isMarketEnabled(rankTagBeanNewList.get(j).getMarket()))
                                 newSecondTag.add(rankTagBeanNewList.get(j));
                         }
                         hotRankTagListBeanNew.getSecond_tags().clear();
@@ -643,7 +643,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
             bgView.setImageResource(rankBgResIds[index]);
             bgListHeader.setImageResource(rankBgResIds[index]);
             tvRankTips.setText(rankTip);
-            tvRankTitle.setText(String.format("%s%s", rankTagListBeanNew.getName(), LanguageUtils.isZhLocale() ? getString(R.string.market_find_rank) : " Rankings"));
+            tvRankTitle.setText(String.format("%s%s", rankTagListBeanNew.getName(), LanguageUtils.isChinese() ? getString(R.string.market_find_rank) : " Rankings"));
         }
     }
 
@@ -651,7 +651,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
     public void applySkin() {
         super.applySkin();
         if (null != groupRankList) {
-            groupRankList.setBackground(DrawableUtils.instance.createRoundDrawable(R.color.front_bg_color_1, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0}));
+            groupRankList.setBackground(DrawableUtils.createCornerDrawable(R.color.front_bg_color_1, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0));
         }
     }
 

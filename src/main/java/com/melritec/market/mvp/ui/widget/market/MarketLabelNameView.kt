@@ -5,16 +5,13 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.melritec.market.R
+import com.melritec.common.quoteCenter.QuoteUtils
 
 /** A name after its market's tag ("HK  Cloud software"), as the concept board page's header and title show it. */
 class MarketLabelNameView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
     private val label = TextView(context).apply {
-        setBackgroundResource(R.drawable.market_label_bg)
-        setTextColor(android.graphics.Color.WHITE)
-        textSize = 10f
         setPadding(6, 0, 6, 0)
     }
     val name = TextView(context).apply {
@@ -32,9 +29,9 @@ class MarketLabelNameView @JvmOverloads constructor(
         a.recycle()
     }
 
+    /** The tag as every market tag shows: QuoteUtils.setMarketTag's label (gone without a market). */
     fun setLabelSource(source: String?) {
-        label.text = source
-        label.visibility = if (source.isNullOrEmpty()) GONE else VISIBLE
+        QuoteUtils.setMarketTag(label, source)
     }
 
     fun setName(text: CharSequence?) {

@@ -14,13 +14,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinHorizontalScrollView
-import skin.support.widget.h_2
+import skin.support.widget.SkinCompatSupportable
 
 open class GroupTabIndicator @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : SkinHorizontalScrollView(context, attrs, defStyleAttr), h_2 {
+) : SkinHorizontalScrollView(context, attrs, defStyleAttr), SkinCompatSupportable {
 
     fun interface OnTabChangeListener {
         fun onTabChanged(index: Int)
@@ -240,7 +240,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
         // fillViewport is on only for an exact width, so tabs stretch across a fixed width but
         // wrap otherwise.
         val isMatchParent = widthSpecMode == MeasureSpec.EXACTLY
-        fillViewport = isMatchParent
+        isFillViewport = isMatchParent
         val preWidth: Int = getMeasuredWidth()
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val afterWidth: Int = getMeasuredWidth()

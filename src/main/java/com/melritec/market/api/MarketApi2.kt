@@ -74,6 +74,10 @@ object MarketApi2 {
         @GET("/v1/quote/industry/leading")
         fun getLeadingIndustries(@Param("market") market: String?): NetworkRequest<FPageResult<MarketIndustryItem>>
 
+        /** The hot rankings by kind (watchlist, trading, discussion heat ...), each with its rankings by market. */
+        @GET("/v1/quote/hot_rank/tags")
+        fun getHotRankTagList(): NetworkRequest<FPageResult<HotRankTagListBeanNew>>
+
         /**
          * A concept's or hot board's stocks under a tab's key (sorted by field and order, a page of limit after offset) with
          * the extra tabs its drawer shows; option: how the server ranks them (ConfigManager.getRankingOption).
@@ -84,10 +88,6 @@ object MarketApi2 {
             @Param("sort_order") sortOrder: String, @Param("offset") offset: Int, @Param("limit") limit: Int,
             @Param("key") key: String, @Param("bmp") bmp: String, @Param("ranking_option") option: String
         ): NetworkRequest<ConceptRanksModel>
-
-        /** The hot rankings by kind (watchlist, trading, discussion heat ...), each with its rankings by market. */
-        @GET("/v1/quote/hot_rank/tags")
-        fun getHotRankTagList(): NetworkRequest<FPageResult<HotRankTagListBeanNew>>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }

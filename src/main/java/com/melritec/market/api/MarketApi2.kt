@@ -10,6 +10,7 @@ import com.melritec.common.global.entity.StockGroup
 import com.melritec.market.mvp.model.ConceptRanksModel
 import com.melritec.market.mvp.model.MarketIndustryItem
 import com.melritec.market.mvp.model.entity.HotConceptList
+import com.melritec.market.mvp.model.entity.HotRankTagListBeanNew
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChange
 import com.melritec.market.mvp.model.entity.QuoteChangeCategory
@@ -76,6 +77,10 @@ object MarketApi2 {
         /** A market's industries by change, highest first (one entry; its lists are the industries). */
         @GET("/v1/quote/industry/leading")
         fun getLeadingIndustries(@Param("market") market: String?): NetworkRequest<FPageResult<MarketIndustryItem>>
+
+        /** The hot rankings by kind (watchlist, trading, discussion heat ...), each with its rankings by market. */
+        @GET("/v1/quote/hot_rank/tags")
+        fun getHotRankTagList(): NetworkRequest<FPageResult<HotRankTagListBeanNew>>
 
         /**
          * A concept's or hot board's stocks under a tab's key (sorted by field and order, a page of limit after offset) with

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
- * the stocks that have deep data from w_deep_data.json; what the user adds,
+ * the stocks that have deep data from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
+ * indicators from w_screener.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -27,6 +28,7 @@ public final class PartWRoutes {
     static final String DATA = "stubs/backend/mkt_stocks.json";
     static final String NOTICES = "stubs/backend/w_notices.json";
     static final String DEEP_DATA = "stubs/backend/w_deep_data.json";
+    static final String SCREENER = "stubs/backend/w_screener.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -198,6 +200,75 @@ public final class PartWRoutes {
             found.stream().skip(offset).limit(limit).forEach(page::add);
             return page;
         });
+
+        // The simple stock picker: its markets and themes, its entrances, and the stocks of a market (CN: Shanghai and Shenzhen) that meet
+        // every condition of a theme, in the theme's order of its first indicator.
+        JsonObject screener = load(SCREENER);
+        server.route("GET", "/v1/quote/screener/simple/config", (q, body, s) -> {
+            JsonObject config = new JsonObject();
+            config.add("markets", screener.get("markets"));
+            config.add("themes", screener.get("themes"));
+            return config;
+        });
+        // The ways into the picker shown at the stock page's places (locations, comma-separated).
+        server.route("GET", "/v1/quote/screener/entrances", (q, body, s) -> {
+            List<String> locations = List.of(q.getOrDefault("locations", "").split(","));
+            JsonArray lists = new JsonArray();
+            for (JsonElement e : screener.getAsJsonArray("entrances")) {
+                if (locations.contains(e.getAsJsonObject().get("location").getAsString())) {
+                    lists.add(e);
+                }
+            }
+            JsonObject entrances = new JsonObject();
+            entrances.add("lists", lists);
+            return entrances;
+        });
+        server.route("GET", "/v1/quote/screener/simple/stocks", (q, body, s) -> {
+            JsonObject theme = null;
+            for (JsonElement e : screener.getAsJsonArray("themes")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(q.get("theme_id"))) {
+                    theme = e.getAsJsonObject();
+                }
+            }
+            if (theme == null) {
+                throw new BackendServer.ApiError(404, "no theme " + q.get("theme_id"));
+            }
+            String market = q.getOrDefault("market", "");
+            JsonArray conditions = theme.getAsJsonArray("conditions");
+            String first = conditions.get(0).getAsJsonObject().get("indicator").getAsString();
+            List<JsonObject> found = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : screener.getAsJsonObject("indicators").entrySet()) {
+                JsonObject stock = find(stocks, entry.getKey());
+                String m = stock == null ? "" : stock.get("market").getAsString();
+                if ((m.equals(market) || "CN".equals(market) && (m.equals("SH") || m.equals("SZ")))
+                        && meets(entry.getValue().getAsJsonObject(), conditions)) {
+                    JsonObject hit = stock.deepCopy();
+                    hit.add(first, entry.getValue().getAsJsonObject().get(first));
+                    found.add(hit);
+                }
+            }
+            int sign = "asc".equals(theme.get("order").getAsString()) ? 1 : -1;
+            found.sort((x, y) -> sign * Double.compare(x.get(first).getAsDouble(), y.get(first).getAsDouble()));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            JsonObject page = new JsonObject();
+            page.add("stocks", list);
+            page.addProperty("total", list.size());
+            return page;
+        });
+    }
+
+    /** Whether a stock's indicators lie within every condition's bounds (a missing indicator fails). */
+    static boolean meets(JsonObject values, JsonArray conditions) {
+        for (JsonElement e : conditions) {
+            JsonObject c = e.getAsJsonObject();
+            JsonElement v = values.get(c.get("indicator").getAsString());
+            if (v == null || c.has("min") && v.getAsDouble() < c.get("min").getAsDouble()
+                    || c.has("max") && v.getAsDouble() > c.get("max").getAsDouble()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static JsonObject load() {

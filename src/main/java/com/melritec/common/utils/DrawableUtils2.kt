@@ -43,4 +43,14 @@ object DrawableUtils2 {
     fun applyNumberTypeface(view: TextView?) {
         view?.typeface = FontUtils.getTypeface()
     }
+
+    /** Tints a title bar icon in the skin's text colour. */
+    fun applyTint(drawable: Drawable?) {
+        drawable?.setColorFilter(color(R.color.text_color_1), PorterDuff.Mode.SRC_IN)
+    }
+
+    /** A title bar text in the skin's text colour. */
+    fun applyTextTint(view: TextView?) {
+        view?.setTextColor(color(R.color.text_color_1))
+    }
 }

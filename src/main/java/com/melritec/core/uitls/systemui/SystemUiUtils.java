@@ -80,4 +80,13 @@ public final class SystemUiUtils {
         });
         view.requestApplyInsets();
     }
+
+    /** With [light], the status bar over [view]'s window draws dark icons (for a light page); else light ones. */
+    public static void setStatusBarLight(View view, boolean light) {
+        if (view == null) {
+            return;
+        }
+        int flags = view.getSystemUiVisibility();
+        view.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 }

@@ -7,16 +7,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.melritec.android.libui.popwindow.ArticleClickListener
-import com.melritec.android.libui.popwindow.PopupItemListener
+import com.melritec.android.libui.popwindow.OnItemSelectListener
+import com.melritec.android.libui.popwindow.SelectPopupWindow
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
-import com.melritec.android.mdmarket.export.dialog.MarketOption
-import com.melritec.android.mdmarket.export.dialog.MarketPickerDialog
-import com.melritec.android.mdmarket.export.dialog.MarketSelectListener
+import com.melritec.android.mdmarket.export.dialog.MarketItem
+import com.melritec.android.mdmarket.export.dialog.MarketPopupWindow
+import com.melritec.android.mdmarket.export.dialog.OnMarketSelectListener
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.extends_.setLiveValue
+import com.melritec.common.kotlin.extends_.safeSetValue
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.utils.DrawableUtils2
@@ -114,7 +114,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         }
         // Pads the header by the status bar height by hand; setFitsSystemWindows is left empty so
         // the layout can draw under the status bar.
-        mBinding.headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusBarHeight(getContext()), 0, 0)
+        mBinding.headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(getContext()), 0, 0)
         DrawableUtils2.applyTextTint(mBinding.tvTitle)
         DrawableUtils2.applyTint(mBinding.ivBack.drawable)
         DrawableUtils2.applyTint(mBinding.ivMarketSwitch.drawable)
@@ -136,7 +136,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         if (selectMarket == null) {
             return ""
         }
-        return when (LanguageUtils.currentLanguage()) {
+        return when (LanguageUtils.getCurrentLanguage()) {
             "en" -> selectMarket.nameEn()
             "zh-HK" -> selectMarket.nameHK()
             "zh-CN" -> selectMarket.nameCN()
@@ -146,7 +146,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
 
     private fun updateMarketHeader(selectMarket: ScreenerMarketConfig?) {
         val marketNameLocalized = localizedMarketName(selectMarket)
-        val flagRes = QuoteUtils.marketFlagRes(selectMarket?.code)
+        val flagRes = QuoteUtils.getMarketIconRes(selectMarket?.code)
         mBinding.ivMarketSwitch.setVisible(true)
         mBinding.ivMarketFlag.setImageResource(flagRes)
         // set the title
@@ -199,7 +199,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
                 mBinding.viewPager.currentItem = position
                 // safeGet is used here so an out-of-range position does not index the list
                 // directly.
-                getViewModel().selectedTheme().setLiveValue(themes.safeGet(position))
+                getViewModel().selectedTheme().safeSetValue(themes.safeGet(position))
             }
         })
         mBinding.segmentTab.setMoreIconShow(true)
@@ -207,7 +207,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
             showThemePicker()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        mBinding.segmentContainer.background = DrawableUtils.roundedBackground(R.color.segmented_controls_color_2, 36.dp)
+        mBinding.segmentContainer.background = DrawableUtils.createRoundDrawable(R.color.segmented_controls_color_2, 36.dp.toInt())
         mBinding.segmentContainer.setVisible(true)
     }
 
@@ -241,13 +241,13 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
     }
 
     private fun showMarketPicker() {
-        val options = ArrayList<MarketOption>()
+        val options = ArrayList<MarketItem>()
         val selected = getViewModel().selectedMarket().value
         val markets = getViewModel().marketConfigs().value
         markets?.forEach { cfg ->
             val isSelected = cfg == selected
             options.add(
-                MarketOption(
+                MarketItem(
                     cfg.code,
                     localizedMarketName(cfg),
                     isSelected
@@ -258,11 +258,11 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         if (options.isEmpty()) {
             return
         }
-        MarketPickerDialog(this).apply {
-            setOptions(options, object : MarketSelectListener {
+        MarketPopupWindow(this).apply {
+            setData(options, object : OnMarketSelectListener {
                 override fun onSelect(pos: Int) {
                     // set the selected market
-                    getViewModel().selectedMarket().setLiveValue(markets?.get(pos))
+                    getViewModel().selectedMarket().safeSetValue(markets?.get(pos))
                 }
             })
         }.showAsDropDown(mBinding.headerLayout, 0, 0)
@@ -276,8 +276,8 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         }
         // The current tab is passed as the pre-selected item in the popup.
         val currentIndex = mBinding.segmentTab.currentIndex
-        ArticleClickListener(this, titles, currentIndex, object : PopupItemListener {
-            override fun onItemClick(pos: Int) {
+        SelectPopupWindow(this, titles, currentIndex, object : OnItemSelectListener {
+            override fun onItemSelected(pos: Int) {
                 mBinding.segmentTab.setCurrentItem(pos)
                 mBinding.viewPager.currentItem = pos
             }
@@ -289,6 +289,8 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         }.showAsDropDown(mBinding.headerLayout, 0, 0)
     }
 
+    // The lazy property's own getter is getViewModel on the JVM too.
+    @JvmName("pickerViewModel")
     private fun getViewModel(): SimpleStockPickerViewModule {
         return viewModel
     }

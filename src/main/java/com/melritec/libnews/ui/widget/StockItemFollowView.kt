@@ -4,32 +4,31 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockQuoteParam
 import com.melritec.common.quoteCenter.QuoteChangeListener
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
-import com.melritec.common.router.ServiceRouter
 import com.melritec.common.tracker.LbTrackerManager
+import com.melritec.common.uiLib.CommonChgTextView
+import com.melritec.common.uiLib.CommonStockFollowView
 import com.melritec.libnews.R
 import listeners.BooleanCallback
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.SkinCompatResources
 
 /**
- * A stock row with a follow button: name, code and market, last price and change rate from the
- * quote centre (asked for when it keeps none yet, redrawn as quotes change), and a button that adds the
- * stock to or removes it from the watchlist. Its live line (lottie_live_view, tv_description) is
+ * A stock row with a follow button: name, code and market, last price and change rate (CommonChgTextView)
+ * from the quote centre (asked for when it keeps none yet, redrawn as quotes change), and a
+ * CommonStockFollowView that adds the stock to or removes it from the watchlist. Its live line (lottie_live_view, tv_description) is
  * hidden until the row's owner fills it.
  */
 class StockItemFollowView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SkinCompatConstraintLayout(context, attrs) {
     private val nameTv: TextView
     private val codeTv: TextView
     private val priceTv: TextView
-    private val rateTv: TextView
-    private val followIv: ImageView
+    private val rateTv: CommonChgTextView
+    private val followView: CommonStockFollowView
     private var stock: BaseStock? = null
     private var needDelay = true
     private var needPreAndAfter = false
@@ -50,9 +49,9 @@ class StockItemFollowView @JvmOverloads constructor(context: Context, attrs: Att
         nameTv = findViewById<TextView>(R.id.news_tv_stock_name)!!
         codeTv = findViewById<TextView>(R.id.news_tv_stock_code)!!
         priceTv = findViewById<TextView>(R.id.news_tv_stock_price)!!
-        rateTv = findViewById<TextView>(R.id.news_tv_stock_rate)!!
-        followIv = findViewById<ImageView>(R.id.news_iv_stock_follow)!!
-        followIv.setOnClickListener { toggleFollow() }
+        rateTv = findViewById<CommonChgTextView>(R.id.news_tv_stock_rate)!!
+        followView = findViewById<CommonStockFollowView>(R.id.news_iv_stock_follow)!!
+        followView.setFollowListener { stock?.let { LbTrackerManager.trackClick(pageName, controlId, it.counter_id) } }
     }
 
     /** A delayed quote is marked as such (on by default). */
@@ -82,7 +81,16 @@ class StockItemFollowView @JvmOverloads constructor(context: Context, attrs: Att
     fun setData(stock: BaseStock) {
         this.stock = stock
         bindQuote()
-        updateFollowIcon()
+        followView.setData(stock.counter_id)
+        followView.setFollowTrackListener(object : BooleanCallback {
+            override fun onResult(state: Boolean) {
+                followListener?.onResult(state)
+            }
+
+            override fun onEmpty() {
+                followListener?.onEmpty()
+            }
+        })
         val counterId = stock.counter_id
         if (counterId != null) {
             // Ask for the stock's quote now (one kept from earlier may be old); the row is drawn again when it comes.
@@ -114,42 +122,11 @@ class StockItemFollowView @JvmOverloads constructor(context: Context, attrs: Att
         val last = quote?.last_done
         if (TextUtils.isEmpty(last)) {
             priceTv.setText(R.string.market_text_placeholder)
-            rateTv.setText(R.string.market_text_placeholder)
-            rateTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+            rateTv.initCustomData(null, null)
             return
         }
         val extended = quote!!.market_price
         priceTv.text = if (needPreAndAfter && !TextUtils.isEmpty(extended) && extended != last) "$last  $extended" else last
-        val rate = QuoteUtils.calcChangeRate(quote.prev_close, last, 6)
-        val account = ServiceRouter.accountService()
-        rateTv.text = (if (rate > 0) "+" else "") + QuoteUtils.formatRate(rate)
-        rateTv.setTextColor(if (rate > 0) account.riseColor else if (rate < 0) account.fallColor else account.flatColor)
-    }
-
-    private fun updateFollowIcon() {
-        val counterId = stock?.counter_id ?: return
-        val followed = ServiceRouter.followAgentService().isFollowed(counterId)
-        followIv.setImageResource(if (followed) R.mipmap.common_stock_item_follow else R.mipmap.market_iv_stock_detail_unfollow)
-        followIv.isSelected = followed
-    }
-
-    private fun toggleFollow() {
-        val data = stock ?: return
-        val counterId = data.counter_id ?: return
-        val service = ServiceRouter.followAgentService()
-        val followed = service.isFollowed(counterId)
-        LbTrackerManager.trackClick(pageName, controlId, counterId)
-        val callback = object : BooleanCallback {
-            override fun onResult(state: Boolean) {
-                updateFollowIcon()
-                followListener?.onResult(state)
-            }
-
-            override fun onEmpty() {
-                updateFollowIcon()
-                followListener?.onEmpty()
-            }
-        }
-        if (followed) service.unfollow(counterId, callback) else service.follow(data.name, counterId, callback)
+        rateTv.initCustomData(quote.prev_close, last)
     }
 }

@@ -145,11 +145,14 @@ public class NewsDetailActivityTest {
         assertEquals("+1.28%", rate.getText().toString());
         assertEquals(ServiceRouter.INSTANCE.accountService().getRiseColor(), rate.getCurrentTextColor());
 
+        // The follow button is the shared CommonStockFollowView: a spinner while the request runs, then the icon again.
         View follow = row.findViewById(R.id.news_iv_stock_follow);
-        assertFalse(follow.isSelected());
+        assertFalse(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
         follow.performClick();
-        Await.until(follow::isSelected);
-        assertTrue(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.follow_loading).getVisibility());
+        Await.until(() -> ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
+        Await.until(() -> follow.findViewById(R.id.iv_follow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, follow.findViewById(R.id.follow_loading).getVisibility());
 
         row.performClick();
         Intent detail = Nav.nextStarted(page);

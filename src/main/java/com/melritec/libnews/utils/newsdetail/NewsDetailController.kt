@@ -2,12 +2,13 @@ package com.melritec.libnews.utils.newsdetail
 
 import com.airbnb.epoxy.EpoxyController
 import com.melritec.libnews.uiLib.NewsDetailRecommendArticleItemViewModel_
-import com.melritec.libnews.uiLib.NewsDetailRelativeStockItemViewModel_
+import com.melritec.libnews.uiLib.NewsDetailRelativeStockViewModel_
 
 /**
- * The rows under the article of [id]'s detail page: the stocks it names (NewsDetailRelativeStockItemView:
- * quote, follow button; a tap opens the stock's page), then the related articles and the newest ones,
- * each a recommended-reading row (NewsDetailRecommendArticleItemView) that opens its own page.
+ * The rows under the article of [id]'s detail page: the stocks it names (NewsDetailRelativeStockView, one
+ * NewsDetailRelativeStockItemView each: quote, follow button, a live about it; a tap opens the stock's
+ * page), then the related articles and the newest ones, each a recommended-reading row
+ * (NewsDetailRecommendArticleItemView) that opens its own page.
  * Rebuilt from the view model on every change.
  */
 class NewsDetailController(private val id: String?) : EpoxyController() {
@@ -20,14 +21,16 @@ class NewsDetailController(private val id: String?) : EpoxyController() {
 
     override fun buildModels() {
         val model = data ?: return
-        model.relatedStocks.value.orEmpty().forEachIndexed { index, stock ->
-            NewsDetailRelativeStockItemViewModel_().id("stock", stock.counter_id).stock(stock).position(index).newsContentId(id).addTo(this)
-        }
         val shown = HashSet<String>()
-        for (list in listOf(model.relatedList.value, model.topicList.value, model.hotList.value, model.latestList.value)) {
-            list.orEmpty().filter { it.id != id && shown.add(it.id) }.forEach {
-                NewsDetailRecommendArticleItemViewModel_().id(it.id).article(it).position(shown.size - 1).pageName("资讯详情").addTo(this)
-            }
+        val articles = listOf(model.relatedList.value, model.topicList.value, model.hotList.value, model.latestList.value)
+            .flatMap { list -> list.orEmpty().filter { it.id != id && shown.add(it.id) } }
+        val stocks = model.relatedStocks.value.orEmpty()
+        if (stocks.isNotEmpty()) {
+            NewsDetailRelativeStockViewModel_().id("stocks").stocks(stocks).lives(model.relatedLives.value)
+                .newsContentId(id).showBmp(articles.isNotEmpty()).addTo(this)
+        }
+        articles.forEachIndexed { index, article ->
+            NewsDetailRecommendArticleItemViewModel_().id(article.id).article(article).position(index).pageName("资讯详情").addTo(this)
         }
     }
 }

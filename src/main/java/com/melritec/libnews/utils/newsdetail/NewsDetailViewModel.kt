@@ -4,6 +4,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import callback.RequestCallback
+import com.melritec.android.mdnews.export.api.LiveApi
+import com.melritec.android.mdnews.export.entity.LiveEntity
+import com.melritec.android.mdnews.export.entity.LiveListEntity
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
@@ -25,6 +28,8 @@ class NewsDetailViewModel : ViewModel() {
     val articleJson = MutableLiveData<String>()
     /** The stocks the article names, in its order (rows under the article). */
     val relatedStocks = MutableLiveData<List<RelatedStock>>()
+    /** Upcoming and on-air lives about those stocks (a stock's row names the first about it). */
+    val relatedLives = MutableLiveData<List<LiveEntity>>()
     val relatedList = MutableLiveData<List<Article>>()
     /** No request names the topic or hot lists of an article: they stay empty. */
     val topicList = MutableLiveData<List<Article>>()
@@ -67,6 +72,13 @@ class NewsDetailViewModel : ViewModel() {
         if (!stocks.isNullOrEmpty()) {
             NewsDetailApi.INSTANCE.getRelated(stocks.joinToString(","), 6).bindLifecycle(owner)
                 .enqueue(listCallback(relatedList, loaded.id))
+            LiveApi.INSTANCE.getStockLives(5, stocks.toTypedArray(), 3, "news_detail").bindLifecycle(owner)
+                .enqueue(object : RequestCallback<LiveListEntity>() {
+                    override fun onReqSuccess(result: LiveListEntity?) {
+                        relatedLives.value = result?.lives.orEmpty()
+                        updateData.value = true
+                    }
+                })
         }
         NewsDetailApi.INSTANCE.getLatest(null).bindLifecycle(owner).enqueue(listCallback(latestList, loaded.id))
     }

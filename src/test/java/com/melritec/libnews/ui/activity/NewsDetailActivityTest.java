@@ -129,24 +129,27 @@ public class NewsDetailActivityTest {
         assertEquals(ContextCompat.getColor(page, R.color.color_828B93), title.getCurrentTextColor());
     }
 
-    /** The stocks an article names are rows under it: the stock's quote, a follow button that adds it to the watchlist, a tap that opens its page. */
+    /**
+     * The stocks an article names are rows under it: the stock's quote, a follow button that adds it to the watchlist,
+     * a live on air about it that opens its room, a tap that opens its page.
+     */
     @Test
-    public void anArticlesStocksShowTheirQuoteAndFollowAndOpenTheirPage() throws Exception {
+    public void anArticlesStocksShowTheirQuoteFollowAndLiveAndOpenTheirPage() throws Exception {
         WatchListManager.getInstance().clearCache(false);
         NewsDetailActivity page = openFlashNewsArticle();
         RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
         Await.until(() -> beside.getAdapter().getItemCount() > 0);
-        View row = at(beside, 0).itemView;
-        TextView price = row.findViewById(R.id.news_tv_stock_price);
+        View stocks = at(beside, 0).itemView;
+        TextView price = stocks.findViewById(R.id.news_tv_stock_price);
         Await.until(() -> "195.89".contentEquals(price.getText()));
-        assertEquals("Apple Inc.", ((TextView) row.findViewById(R.id.news_tv_stock_name)).getText().toString());
-        assertEquals("AAPL.US", ((TextView) row.findViewById(R.id.news_tv_stock_code)).getText().toString());
-        TextView rate = row.findViewById(R.id.news_tv_stock_rate);
+        assertEquals("Apple Inc.", ((TextView) stocks.findViewById(R.id.news_tv_stock_name)).getText().toString());
+        assertEquals("AAPL.US", ((TextView) stocks.findViewById(R.id.news_tv_stock_code)).getText().toString());
+        TextView rate = stocks.findViewById(R.id.news_tv_stock_rate);
         assertEquals("+1.28%", rate.getText().toString());
         assertEquals(ServiceRouter.INSTANCE.accountService().getRiseColor(), rate.getCurrentTextColor());
 
         // The follow button is the shared CommonStockFollowView: a spinner while the request runs, then the icon again.
-        View follow = row.findViewById(R.id.news_iv_stock_follow);
+        View follow = stocks.findViewById(R.id.news_iv_stock_follow);
         assertFalse(ServiceRouter.INSTANCE.followAgentService().isFollowed("ST/US/AAPL"));
         follow.performClick();
         assertEquals(View.VISIBLE, follow.findViewById(R.id.follow_loading).getVisibility());
@@ -154,7 +157,16 @@ public class NewsDetailActivityTest {
         Await.until(() -> follow.findViewById(R.id.iv_follow).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, follow.findViewById(R.id.follow_loading).getVisibility());
 
-        row.performClick();
+        // The first live about the stock (the server's live 500, on air) is the row's live line; it opens the room.
+        Await.until(() -> at(beside, 0).itemView.findViewById(R.id.tv_description).getVisibility() == View.VISIBLE);
+        TextView live = at(beside, 0).itemView.findViewById(R.id.tv_description);
+        assertEquals("[Live]Market talk #1", live.getText().toString());
+        live.performClick();
+        Intent room = Nav.nextStarted(page);
+        assertEquals(NewsLiveDetailPlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("500", room.getStringExtra("id"));
+
+        ((View) at(beside, 0).itemView.findViewById(R.id.market_item_market).getParent()).performClick();
         Intent detail = Nav.nextStarted(page);
         assertEquals(DynamicStockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(List.of("ST/US/AAPL"), detail.getStringArrayListExtra("counterIds"));

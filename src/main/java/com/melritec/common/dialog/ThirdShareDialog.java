@@ -25,6 +25,7 @@ import share.ShareData;
 public class ThirdShareDialog extends DialogFragment {
     private ShareDialogListener shareListener;
     private View headerView;
+    private boolean showLiveSet;
 
     public static ThirdShareDialog newInstance(ShareData shareData) {
         ThirdShareDialog dialog = new ThirdShareDialog();
@@ -42,6 +43,11 @@ public class ThirdShareDialog extends DialogFragment {
         headerView = view;
     }
 
+    /** The panel's live settings button (CommonSharePlatformView.setShowLiveSet). */
+    public void setShowLiveSet(boolean show) {
+        showLiveSet = show;
+    }
+
     public void show(FragmentManager manager) {
         show(manager, "ThirdShareDialog");
     }
@@ -56,6 +62,7 @@ public class ThirdShareDialog extends DialogFragment {
         }
         CommonSharePlatformView panel = new CommonSharePlatformView(requireActivity());
         panel.setShareInfo((ShareData) requireArguments().getSerializable("share_data"));
+        panel.setShowLiveSet(showLiveSet);
         panel.setIShareListener(new ShareDialogListener() {
             @Override
             public void share(String target) {

@@ -6,18 +6,21 @@ import com.melritec.android.mdnews.export.entity.LiveEntity;
 import com.melritec.common.dialog.ThirdShareDialog;
 import com.melritec.common.uiLib.listener.ShareDialogListener;
 import com.melritec.common.utils.UrlBuilder;
+import com.melritec.libnews.mvp.presenter.BaseLivePresenter;
 
 import share.ShareData;
 
-/** The share panel of a live: its page on the web host. */
+/** The share panel of a live: its page on the web host, and the live settings button where the live has settings. */
 public final class LiveShareUtil {
     private final FragmentActivity activity;
     private final ShareData data;
     private final ShareDialogListener listener;
+    private final boolean showLiveSet;
 
     private LiveShareUtil(Builder builder) {
         activity = builder.activity;
         listener = builder.listener;
+        showLiveSet = BaseLivePresenter.hasLiveSettings(builder.live);
         data = new ShareData();
         data.title = builder.live.title;
         data.drawableResUrl = builder.live.cover;
@@ -29,6 +32,7 @@ public final class LiveShareUtil {
     public void show() {
         ThirdShareDialog dialog = ThirdShareDialog.newInstance(data);
         dialog.setShareListener(listener);
+        dialog.setShowLiveSet(showLiveSet);
         dialog.show(activity.getSupportFragmentManager());
     }
 

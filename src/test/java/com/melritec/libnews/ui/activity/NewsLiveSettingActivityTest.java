@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.fragment.app.DialogFragment;
+
 import com.google.gson.JsonObject;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.libnews.R;
 
 import org.junit.After;
@@ -23,13 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.List;
+
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import testutil.Await;
 import testutil.Nav;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 
-/** N5: the live small-window switch of the news settings page, behind the overlay permission. */
+/** N5: the live small-window switch of the news settings page (from a live's share panel), behind the overlay permission. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLiveSettingActivityTest {
 
@@ -37,10 +43,13 @@ public class NewsLiveSettingActivityTest {
 
     @Before
     public void liveSettingSwitchedOn() throws Exception {
+        ClickDebounce.reset(); // the share panel's buttons are ButterKnife @OnClick
         backend = BackendServer.start();
         ((JsonObject) backend.state.get("configs")).addProperty("setting_live", true);
+        ((JsonObject) backend.state.get("configs")).addProperty("mine_news_live_streams", true);
         ConfigManager2.getInstance().refresh();
-        Await.until(() -> ConfigManager2.getInstance().isEnabled("setting_live"));
+        Await.until(() -> ConfigManager2.getInstance().isEnabled("setting_live")
+                && ConfigManager2.getInstance().isFeatureEnabled("mine_news_live_streams"));
     }
 
     @After
@@ -49,13 +58,31 @@ public class NewsLiveSettingActivityTest {
     }
 
     @Test
-    public void switchingOnWithoutThePermissionAsksForIt() {
+    @SuppressWarnings("unchecked")
+    public void switchingOnWithoutThePermissionAsksForIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
+        // The live on air has room settings: its share panel offers the settings button.
+        JsonObject live = ((List<JsonObject>) backend.state.get("news.lives")).get(0);
+        live.add("setting", new JsonObject());
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // as the share panel's setting button opens it: the route's group is "libnews"
-        ARouter.getInstance().build("/settings/news_live", "libnews").navigation(main);
-        Intent opened = Nav.nextStarted(main);
+        ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity room = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
+        View share = room.findViewById(R.id.iv_live_share);
+        Await.until(() -> room.findViewById(R.id.live_detail_video_view_id) != null);
+        if (share.getVisibility() != View.VISIBLE) {
+            room.findViewById(R.id.live_detail_video_view_id).performClick(); // a tap on the player shows its controls
+        }
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Await.until(() -> room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null
+                && room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog").getView() != null);
+        View set = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog")).getView().findViewById(R.id.ll_set);
+        assertEquals(View.VISIBLE, set.getVisibility());
+        // the button opens the page without a context: the route's group is "libnews"
+        android.app.Application app = Nav.routerApp();
+        set.performClick();
+        Intent opened = Nav.nextStarted(app);
         assertEquals(NewsLiveSettingActivity.class.getName(), opened.getComponent().getClassName());
         NewsLiveSettingActivity activity = Robolectric.buildActivity(NewsLiveSettingActivity.class, opened).setup().get();
         CommonListItemView item = activity.findViewById(R.id.item_live_setting);

@@ -57,13 +57,13 @@ public class NewsLiveSettingActivityTest {
         backend.stop();
     }
 
-    @Test
+    /** The live settings button of the share panel of the server's live at index (in the live's room, from its share button). */
     @SuppressWarnings("unchecked")
-    public void switchingOnWithoutThePermissionAsksForIt() throws Exception {
-        ShadowSettings.setCanDrawOverlays(false);
-        // The live on air has room settings: its share panel offers the settings button.
-        JsonObject live = ((List<JsonObject>) backend.state.get("news.lives")).get(0);
-        live.add("setting", new JsonObject());
+    private View liveSetButtonOfLive(int index, boolean withRoomSettings) throws Exception {
+        JsonObject live = ((List<JsonObject>) backend.state.get("news.lives")).get(index);
+        if (withRoomSettings) {
+            live.add("setting", new JsonObject());
+        }
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
@@ -77,7 +77,20 @@ public class NewsLiveSettingActivityTest {
         share.performClick();
         Await.until(() -> room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null
                 && room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog").getView() != null);
-        View set = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog")).getView().findViewById(R.id.ll_set);
+        return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog")).getView().findViewById(R.id.ll_set);
+    }
+
+    /** A live without room settings: its share panel has no settings button. */
+    @Test
+    public void aLiveWithoutRoomSettingsOffersNoSettingsButton() throws Exception {
+        assertEquals(View.GONE, liveSetButtonOfLive(0, false).getVisibility());
+    }
+
+    @Test
+    public void switchingOnWithoutThePermissionAsksForIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        // The live on air has room settings: its share panel offers the settings button.
+        View set = liveSetButtonOfLive(0, true);
         assertEquals(View.VISIBLE, set.getVisibility());
         // the button opens the page without a context: the route's group is "libnews"
         android.app.Application app = Nav.routerApp();

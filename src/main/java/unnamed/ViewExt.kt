@@ -25,8 +25,12 @@ fun View.visibleOrInvisible(condition: Boolean) {
     visibility = if (condition) View.VISIBLE else View.INVISIBLE
 }
 
-/** Shown and some part of it on the screen. */
-fun View.isVisibleToUser(): Boolean = com.melritec.common.utils.ViewVisibilityUtils.isVisibleOnScreen(this)
+/**
+ * Shown and some part of it on the screen. A shown view with no height yet (not laid out, or nothing built in it)
+ * counts: DealConditionView shows its row and asks in the same call, before a layout pass, to build it.
+ */
+fun View.isVisibleToUser(): Boolean =
+    isShown && (height == 0 || com.melritec.common.utils.ViewVisibilityUtils.isVisibleOnScreen(this))
 
 fun View.show() = setVisible(true)
 

@@ -253,20 +253,26 @@ public class DealStockActivityTest {
     }
 
     /**
-     * On a channel other than the app's own, "Limit if touched" stays on the order page as its type; the condition
-     * row shows.
+     * On a channel other than the app's own, "Limit if touched" stays on the order page as its type, and the
+     * condition row is built at once: its own toggle turns the order into "Market if touched".
      */
     @Test
     public void theLitTypeOnAnotherChannelStaysOnTheOrderPage() throws Exception {
         ((JsonObject) backend.state.get("configs")).getAsJsonArray("order_types_US").add("LIT");
+        ((JsonObject) backend.state.get("configs")).getAsJsonArray("order_types_US").add("MIT");
         ConfigManager2.getInstance().refresh();
-        Await.until(() -> QuoteUtils.isOrderTypeSupported("US", "LIT"));
+        Await.until(() -> QuoteUtils.isOrderTypeSupported("US", "MIT"));
         DealStockActivity order = openOrderPageOn("lb_second");
         pickLitType(order);
-        Await.until(() -> order.findViewById(R.id.condition_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, order.findViewById(R.id.condition_view).getVisibility());
-        assertEquals("LIT", ((com.melritec.mdtrade.widget.normal.DealTypeSwitchView) order.findViewById(R.id.deal_switch_type))
-                .getDealInfoBean().dealType);
+        View row = order.findViewById(R.id.condition_view);
+        Await.until(() -> row.getVisibility() == View.VISIBLE && row.findViewById(R.id.toggle_view_type) != null);
+        com.melritec.android.mdtrade.export.entity.DealInfoBean deal =
+                ((com.melritec.mdtrade.widget.normal.DealTypeSwitchView) order.findViewById(R.id.deal_switch_type)).getDealInfoBean();
+        assertEquals("LIT", deal.dealType);
+        TextView mit = Views.find(row.findViewById(R.id.toggle_view_type), order.getString(R.string.trade_type_mit));
+        assertNotNull(mit);
+        mit.performClick();
+        assertEquals("MIT", deal.dealType);
     }
 
     /** The trade check before the order page: a sell-only counter's Buy asks first and offers Sell, which opens the page selling. */

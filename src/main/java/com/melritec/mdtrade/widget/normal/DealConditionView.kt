@@ -27,7 +27,8 @@ import global.longbridge.libpierui.segment.SegmentItem
 import dealtype.DealTypeChecker
 import skin.support.content.res.SkinCompatResources
 import unnamed.goneViews
-import unnamed.isVisibleToUser
+// Aliased: the compile jar makes View's hidden isVisibleToUser() public, and a member would win over this extension.
+import unnamed.isVisibleToUser as visibleToUser
 import unnamed.visibleIf
 import unnamed.showViews
 
@@ -178,7 +179,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
     }
 
     private fun showOptionPopupOnFirstVisible(vararg target: View?) {
-        val firstVisibleTarget = target.firstOrNull { it != null && it.isVisibleToUser() }
+        val firstVisibleTarget = target.firstOrNull { it != null && it.visibleToUser() }
                 ?: return
 
         OptionSwitchHelper.show(
@@ -288,7 +289,7 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
         } else {
             visibleIf(InputVisibilityConfig.isInputVisible(mDealInfo.dealType, DealConditionView::class.java.simpleName, DealVisibilityUtils.isConditionOrderType(mDealInfo.dealType)))
         }
-        if (isVisibleToUser()) {
+        if (visibleToUser()) {
             inflateViews()
         }
     }

@@ -17,17 +17,14 @@ import callback.RequestCallback2;
  * code-entry page. Type 1 uses the phone and type 2 the email; any other type does nothing.
  */
 public class ContactVerifyPresenter extends AppBasePresenter<Object, com.melritec.common.mvp.BaseView> {
-    /** The login the check completes; false: the member is signed in already. */
-    private String account;
-    private String password;
+    /** False: the member is signed in already. */
     private boolean isLogin;
     /** The asking page, for reports. */
     private final String pageName = "";
     private final String pageTag = "";
 
+    /** Called by VerifyPreContactActivity; nothing here reads the account or password. */
     public void setAccountInfo(String account, String password) {
-        this.account = account;
-        this.password = password;
     }
 
     public void setLogin(boolean login) {

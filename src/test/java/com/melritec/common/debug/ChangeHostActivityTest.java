@@ -11,28 +11,26 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.melritec.account.AccountManager;
-import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
-import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melritec.account.AccountManager;
+import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
+import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import com.melritec.common.R;
+import com.melritec.common.global.constant.ApiConstant;
+import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.manager.NetStateManager;
-import com.melritec.libcomment.ui.activity.ProfileActivity;
-import com.melritec.common.global.constant.ApiConstant;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.service.AccountService;
+import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.utils.IpCheckUtil;
 import com.melritec.common.webview.WebViewUtils;
 import com.melritec.core.network.DownloadManager;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.melritec.common.global.entity.CapitalAccountItem;
-
-import java.time.Duration;
-import java.util.Map;
+import com.melritec.libcomment.ui.activity.ProfileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -161,6 +163,35 @@ public class ChangeHostActivityTest {
         return false;
     }
 
+    /** Reloads the member's accounts from the server, waiting for the answer. */
+    private static void reloadAccounts(AccountService service) throws InterruptedException {
+        boolean[] loaded = {false};
+        service.refreshAccountStatus(new AccountService.StatusCallback() {
+            @Override
+            public void onFailed() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onStatusGet(CapitalAccountItem item) {
+                loaded[0] = true;
+            }
+        });
+        Await.until(() -> loaded[0]);
+    }
+
+    /**
+     * The account service outlives a test, and its reload throttle (at most one reload a half second) keeps the time of an
+     * earlier test's clock, which starts again with each test: forget that reload.
+     */
+    private static void forgetLastReload(AccountService service) throws ReflectiveOperationException {
+        Field throttler = service.getClass().getDeclaredField("throttler");
+        throttler.setAccessible(true);
+        Field last = ClickThrottle.class.getDeclaredField("last");
+        last.setAccessible(true);
+        last.setLong(throttler.get(service), 0L);
+    }
+
     /** After the switch the signed-in member's main socket reconnects to the region's host: a push that an account opened reloads the member's accounts. */
     @Test
     @SuppressWarnings("unchecked")
@@ -170,12 +201,15 @@ public class ChangeHostActivityTest {
             SignIn.demoMember();
             untilLater(() -> AccountManager.getUserInfoJson().length() > 0); // the sign-in ends with the member's profile
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account pushes are bound 500 ms later
+            AccountService service = ServiceRouter.INSTANCE.accountService();
+            service.clearCurrentAccount(); // the account service outlives a test: start from the member's own accounts (none)
+            reloadAccounts(service);
+            assertFalse(hasAccount("lb_push"));
+
             ChangeHostActivity page = Robolectric.buildActivity(ChangeHostActivity.class).setup().get();
             page.findViewById(R.id.change_host_global).performClick();
             Await.until(() -> backend.pushConnections() == 1);
             assertEquals(1, backend.pushConnections());
-            untilLater(() -> ServiceRouter.INSTANCE.accountService().getAllAccounts() != null);
-            assertFalse(hasAccount("lb_push"));
 
             // The back office opens the member's account (the stand-in has no opening flow) and the server pushes it.
             JsonObject account = new JsonObject();
@@ -184,10 +218,17 @@ public class ChangeHostActivityTest {
             account.addProperty("account_open", true);
             JsonArray accounts = new JsonArray();
             accounts.add(account);
-            ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            member.add("accounts", accounts);
+            forgetLastReload(service);
             backend.push("account_opened_state", account);
             untilLater(() -> hasAccount("lb_push"));
             assertTrue(hasAccount("lb_push"));
+
+            // Leave the account service as found for later tests.
+            member.remove("accounts");
+            reloadAccounts(service);
+            service.clearCurrentAccount();
         } finally {
             backend.stop();
         }

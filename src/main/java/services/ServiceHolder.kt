@@ -15,7 +15,7 @@ object ServiceHolder {
     class Module(private val path: String) {
         fun provider(): Provider = Provider(path)
 
-        fun navigate(): Provider = Provider(path)
+        fun navigate(): Provider = provider()
     }
 
     @JvmStatic

@@ -24,13 +24,11 @@ public class BaseStockViewPagerAdapter extends PagerAdapter {
 
     private final Context context;
     private final List<View> views;
-    private final String counterId;
     private final List<Integer> titles = new ArrayList<>();
 
     public BaseStockViewPagerAdapter(Context context, List<View> views, String counterId, Map<String, Boolean> supportStatus) {
         this.context = context;
         this.views = views;
-        this.counterId = counterId;
         for (int i = 0; i < KEYS.length; i++) {
             if (Boolean.TRUE.equals(supportStatus.get(KEYS[i]))) {
                 titles.add(TITLES[i]);

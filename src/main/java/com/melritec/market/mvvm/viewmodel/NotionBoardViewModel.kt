@@ -33,6 +33,7 @@ class NotionBoardViewModel : ViewModel() {
     private var requestedId: String? = null
     private var requestedIndex: String? = null
     private var type = 0
+    private var conceptIndex: String? = null
     private val conceptId = MutableLiveData<String>()
     private val conceptName = MutableLiveData<String>()
     private val riseCount = MutableLiveData<Int>()
@@ -53,6 +54,7 @@ class NotionBoardViewModel : ViewModel() {
     fun conceptId(): LiveData<String> = conceptId
     fun conceptName(): LiveData<String> = conceptName
     fun conceptType(): Int = type
+    fun conceptIndex(): String? = conceptIndex
     fun riseCount(): LiveData<Int> = riseCount
     fun flatCount(): LiveData<Int> = flatCount
     fun downCount(): LiveData<Int> = downCount
@@ -84,6 +86,7 @@ class NotionBoardViewModel : ViewModel() {
                 override fun onReqSuccess(result: NotionBoardDetail?) {
                     val board = result ?: return
                     type = board.type
+                    conceptIndex = board.concept_index
                     conceptId.value = board.id
                     conceptName.value = board.name
                     riseCount.value = board.rise_count

@@ -147,6 +147,8 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
                             it) || QuoteUtils.isSzCounter(
                             it)) View.VISIBLE else
                 View.GONE
+            // Opened by id, the page learns the board's index (its drawer's stocks are asked by it) from the board.
+            if (concept_index.isEmpty()) concept_index = model.conceptIndex().orEmpty()
             mBinding.constituentDrawer.setNotionBoardData(supportFragmentManager, mBinding.drawerLayout,
                     model.conceptId()?.value, concept_index, model.conceptName()?.value,
                     model.conceptType() == 2)

@@ -66,14 +66,8 @@ public class HotBoardActivityTest {
         for (int i = 0; i < tabs.getCount(); i++) titles.add(tabs.getPageTitle(i).toString());
         assertEquals(List.of("Hot stocks", "News", "Comments"), titles);
 
-        LinearLayout stocks = MarketFunctionMenuTest.await(() -> {
-            View v = tabs.getItem(0).getView();
-            LinearLayout rows = v == null ? null : v.findViewById(R.id.ll_concepts);
-            return rows != null && rows.getChildCount() == 4 ? rows : null;
-        });
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < stocks.getChildCount(); i++) names.add(((TextView) stocks.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(List.of("NVIDIA", "Tencent Holdings", "Alibaba Group", "Tesla"), names);
+        LinearLayout stocks = NotionBoardActivityTest.drawerRows(page, 4);
+        assertEquals(List.of("NVIDIA", "Tencent Holdings", "Alibaba Group", "Tesla"), NotionBoardActivityTest.names(stocks));
         stocks.getChildAt(0).performClick();
         Intent detail = Nav.nextStarted(page);
         assertEquals(List.of("ST/US/NVDA"), detail.getStringArrayListExtra("counterIds"));

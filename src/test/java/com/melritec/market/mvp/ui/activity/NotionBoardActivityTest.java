@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import testutil.Nav;
 /**
  * L4: /market/conceptBoard (nothing in the first commit opens it) by a board's index: its name, its stocks' rise and
  * fall counts, the inflow (an HK board), today's chart of the board against its index, then one month's; its drawer
- * the board's stocks by change; the header opens the board's quote.
+ * the board's stocks by change; the header opens the board's quote. Opened by id, the drawer asks by the board's index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotionBoardActivityTest {
@@ -78,22 +79,38 @@ public class NotionBoardActivityTest {
         assertEquals(1001.2f, month.get("BK/HK/BK1001").get(0), 0.01f);
 
         // The drawer asks for the board's stocks by its index, as the page was opened.
-        ViewPager pager = page.findViewById(R.id.viewpager);
-        FragmentPagerAdapter tabs = MarketFunctionMenuTest.await(() -> (FragmentPagerAdapter) pager.getAdapter());
-        assertEquals("Constituents", tabs.getPageTitle(0).toString());
-        LinearLayout stocks = MarketFunctionMenuTest.await(() -> {
-            View v = tabs.getItem(0).getView();
-            LinearLayout rows = v == null ? null : v.findViewById(R.id.ll_concepts);
-            return rows != null && rows.getChildCount() == 4 ? rows : null;
-        });
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < stocks.getChildCount(); i++) names.add(((TextView) stocks.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(List.of("Meituan", "Xiaomi Corporation", "Tencent Holdings", "Alibaba Group"), names);
+        assertEquals("Constituents", ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter().getPageTitle(0).toString());
+        assertEquals(List.of("Meituan", "Xiaomi Corporation", "Tencent Holdings", "Alibaba Group"), names(drawerRows(page, 4)));
 
         android.app.Application app = Nav.routerApp(); // the proxy opens the quote without a context
         header.performClick();
         Intent detail = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertEquals(List.of("BK/HK/BK1001"), detail.getStringArrayListExtra("counterIds"));
+    }
+
+    @Test
+    public void openedByIdItsDrawerAsksForTheStocksByTheIndexTheBoardGives() throws Exception {
+        ARouter.getInstance().build("/market/conceptBoard").withString("concept_id", "CB1").navigation(RuntimeEnvironment.getApplication());
+        NotionBoardActivity page = Robolectric.buildActivity(NotionBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication(), NotionBoardActivity.class)).setup().get();
+        assertEquals(List.of("Meituan", "Xiaomi Corporation", "Tencent Holdings", "Alibaba Group"), names(drawerRows(page, 4)));
+        assertEquals("CBI1", page.getConcept_index());
+    }
+
+    /** The rows of a board page's drawer (ConstituentStockDrawerView: the first tab's stocks) once it shows count of them. */
+    static LinearLayout drawerRows(Activity page, int count) throws InterruptedException {
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = MarketFunctionMenuTest.await(() -> (FragmentPagerAdapter) pager.getAdapter());
+        return MarketFunctionMenuTest.await(() -> {
+            View v = tabs.getItem(0).getView();
+            LinearLayout rows = v == null ? null : v.findViewById(R.id.ll_concepts);
+            return rows != null && rows.getChildCount() == count ? rows : null;
+        });
+    }
+
+    static List<String> names(LinearLayout rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        return names;
     }
 
     private static float last(List<Float> line) {

@@ -10,6 +10,7 @@ import com.melritec.common.global.entity.StockGroup
 import com.melritec.market.mvp.model.ConceptRanksModel
 import com.melritec.market.mvp.model.MarketIndustryItem
 import com.melritec.market.mvp.model.entity.HotConceptList
+import com.melritec.market.mvp.model.entity.HotRankList
 import com.melritec.market.mvp.model.entity.HotRankTagListBeanNew
 import com.melritec.market.mvp.model.entity.IpoEntryList
 import com.melritec.market.mvp.model.entity.QuoteChange
@@ -77,6 +78,10 @@ object MarketApi2 {
         /** The hot rankings by kind (watchlist, trading, discussion heat ...), each with its rankings by market. */
         @GET("/v1/quote/hot_rank/tags")
         fun getHotRankTagList(): NetworkRequest<FPageResult<HotRankTagListBeanNew>>
+
+        /** One hot ranking's stocks (a second tag's key and market). */
+        @GET("/v1/quote/hot_rank/list")
+        fun getHotRankList(@Param("key") key: String?, @Param("market") market: String?): NetworkRequest<HotRankList>
 
         /**
          * A concept's or hot board's stocks under a tab's key (sorted by field and order, a page of limit after offset) with

@@ -9,14 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import callback.RequestCallback
 import com.melritec.common.global.entity.Stock
-import com.melritec.common.router.ServiceRouter
-import com.melritec.core.network.DownloadManager
-import com.melritec.core.network.NetworkRequest
-import com.melritec.core.network.annotation.GET
-import com.melritec.core.network.annotation.Param
 import com.melritec.market.R
+import com.melritec.market.api.MarketApi2
+import com.melritec.market.mvp.model.entity.HotRankList
 import events.ChartViewIdManager
-import com.melritec.common.quoteCenter.QuoteUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -49,8 +45,8 @@ class HotStockLBListFragment : Fragment() {
     private fun load(clear: Boolean) {
         val asked = key
         if (clear) view?.findViewById<LinearLayout>(R.id.ll_rank)?.removeAllViews()
-        HotRankApi.getHotRankList(asked, market).enqueue(object : RequestCallback<HotRankPage>() {
-            override fun onReqSuccess(result: HotRankPage?) {
+        MarketApi2.RelatedStockApi.getHotRankList(asked, market).enqueue(object : RequestCallback<HotRankList>() {
+            override fun onReqSuccess(result: HotRankList?) {
                 // A later key's answer wins over an earlier one still on its way.
                 if (!isAdded || view == null || asked != key) return
                 show(result?.stocks.orEmpty())
@@ -63,37 +59,11 @@ class HotStockLBListFragment : Fragment() {
     }
 
     private fun show(stocks: List<Stock>) {
-        val list = requireView().findViewById<LinearLayout>(R.id.ll_rank)!!
-        list.removeAllViews()
         val counterId = arguments?.getString("counter_id")
-        stocks.forEachIndexed { index, stock ->
-            val row = layoutInflater.inflate(R.layout.market_item_stock_row, list, false)
+        StockRankFragment.showRows(requireView().findViewById(R.id.ll_rank)!!, stocks) { row, index, stock ->
             row.findViewById<TextView>(R.id.tv_name)!!.text = "${index + 1}  ${stock.name}"
-            row.findViewById<TextView>(R.id.tv_code)!!.text = stock.code
-            row.findViewById<TextView>(R.id.tv_price)!!.text = stock.last_done
-            val last = stock.last_done?.toDoubleOrNull()
-            val prev = stock.prev_close?.toDoubleOrNull()
-            row.findViewById<TextView>(R.id.tv_value)!!.text =
-                if (last == null || prev == null || prev == 0.0) "--" else QuoteUtils.formatChangeRate((last - prev) / prev)
             if (stock.counter_id == counterId) row.setBackgroundResource(R.color.mkt_hot_rank_own_row)
-            row.setOnClickListener {
-                ServiceRouter.stockDetail(index, stocks.map { it.counter_id }).navigation(requireContext())
-            }
-            list.addView(row)
         }
-    }
-
-    /** One hot ranking's stocks, and the server's time of the list (seconds). */
-    class HotRankPage {
-        var stocks: List<Stock>? = null
-        var time: Long = 0
-    }
-
-    interface HotRankApi {
-        @GET("/v1/quote/hot_rank/list")
-        fun getHotRankList(@Param("key") key: String?, @Param("market") market: String?): NetworkRequest<HotRankPage>
-
-        companion object : HotRankApi by DownloadManager.getInstance().create(HotRankApi::class.java)
     }
 
     companion object {

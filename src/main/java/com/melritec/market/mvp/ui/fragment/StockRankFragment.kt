@@ -41,28 +41,7 @@ class StockRankFragment : Fragment() {
     }
 
     private fun show(stocks: List<Stock>) {
-        val list = requireView().findViewById<LinearLayout>(R.id.ll_rank)!!
-        list.removeAllViews()
-        stocks.forEachIndexed { index, stock ->
-            val row = layoutInflater.inflate(R.layout.market_item_stock_row, list, false)
-            row.findViewById<TextView>(R.id.tv_name)!!.text = stock.name
-            row.findViewById<TextView>(R.id.tv_code)!!.text = stock.code
-            row.findViewById<TextView>(R.id.tv_price)!!.text = stock.last_done
-            row.findViewById<TextView>(R.id.tv_value)!!.text = changeRate(stock)
-            row.setOnClickListener {
-                ServiceRouter.stockDetail(index, stocks.map { it.counter_id }).navigation(requireContext())
-            }
-            list.addView(row)
-        }
-    }
-
-    /** The change from the previous close in percent, signed ("+1.28%"); "--" without both prices. */
-    private fun changeRate(stock: Stock): String {
-        val last = stock.last_done?.toBigDecimalOrNull()
-        val prev = stock.prev_close?.toBigDecimalOrNull()
-        if (last == null || prev == null || prev.signum() == 0) return "--"
-        val rate = (last - prev).multiply(BigDecimal(100)).divide(prev, 2, RoundingMode.HALF_UP)
-        return (if (rate.signum() > 0) "+" else "") + rate.toPlainString() + "%"
+        showRows(requireView().findViewById(R.id.ll_rank)!!, stocks)
     }
 
     companion object {
@@ -71,6 +50,32 @@ class StockRankFragment : Fragment() {
 
         fun newInstance(market: String) = StockRankFragment().apply {
             arguments = Bundle().apply { putString(KEY_MARKET, market) }
+        }
+
+        /** A ranking's rows in [list] (name, code, price, change); [dress] may change a row; a row opens the stock's page. */
+        fun showRows(list: LinearLayout, stocks: List<Stock>, dress: (View, Int, Stock) -> Unit = { _, _, _ -> }) {
+            list.removeAllViews()
+            stocks.forEachIndexed { index, stock ->
+                val row = LayoutInflater.from(list.context).inflate(R.layout.market_item_stock_row, list, false)
+                row.findViewById<TextView>(R.id.tv_name)!!.text = stock.name
+                row.findViewById<TextView>(R.id.tv_code)!!.text = stock.code
+                row.findViewById<TextView>(R.id.tv_price)!!.text = stock.last_done
+                row.findViewById<TextView>(R.id.tv_value)!!.text = changeRate(stock)
+                row.setOnClickListener {
+                    ServiceRouter.stockDetail(index, stocks.map { it.counter_id }).navigation(list.context)
+                }
+                dress(row, index, stock)
+                list.addView(row)
+            }
+        }
+
+        /** The change from the previous close in percent, signed ("+1.28%"); "--" without both prices. */
+        private fun changeRate(stock: Stock): String {
+            val last = stock.last_done?.toBigDecimalOrNull()
+            val prev = stock.prev_close?.toBigDecimalOrNull()
+            if (last == null || prev == null || prev.signum() == 0) return "--"
+            val rate = (last - prev).multiply(BigDecimal(100)).divide(prev, 2, RoundingMode.HALF_UP)
+            return (if (rate.signum() > 0) "+" else "") + rate.toPlainString() + "%"
         }
     }
 }

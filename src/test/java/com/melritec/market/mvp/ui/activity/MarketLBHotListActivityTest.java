@@ -99,7 +99,7 @@ public class MarketLBHotListActivityTest {
         assertEquals(List.of("NVIDIA", "Tesla"), names(page, 0, 2));
 
         rows(page, 0, 2).getChildAt(1).performClick();
-        Intent detail = Nav.nextStarted(page);
+        Intent detail = Nav.nextStarted(page, DynamicStockDetailActivity.class);
         assertEquals(List.of("ST/US/NVDA", "ST/US/TSLA"), detail.getStringArrayListExtra("counterIds"));
     }
 

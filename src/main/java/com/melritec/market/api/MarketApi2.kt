@@ -84,6 +84,10 @@ object MarketApi2 {
             @Param("key") key: String, @Param("bmp") bmp: String, @Param("ranking_option") option: String
         ): NetworkRequest<ConceptRanksModel>
 
+        /** The simple stock picker's ways in at places of the stock page (locations, comma-separated). */
+        @GET("/v1/quote/screener/entrances")
+        fun getScreenerEntrances(@Param("locations") locations: String): NetworkRequest<com.melritec.market.mvvm.entity.ScreenerEntrances>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,9 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.android.libui.tabindicator.LBTabSegment;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockPickerEntranceView;
 import com.melritec.market.mvvm.ui.fragment.SimpleStockPickerFragment;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -119,5 +121,27 @@ public class SimpleStockPickerActivityTest {
         Intent stock = Nav.nextStarted(page, DynamicStockDetailActivity.class);
         assertEquals(1, stock.getIntExtra("position", -1));
         assertEquals(Arrays.asList("ST/SH/600519", "ST/SZ/300750"), stock.getStringArrayListExtra("counterIds"));
+    }
+
+    /** The stock page's way in (StockPickerEntranceView at a place of the page): the server's title for the place; a tap opens the picker on its theme and the stock's market. */
+    @Test
+    public void anEntranceShowsItsPlacesTitleAndOpensThePickerOnItsTheme() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StockPickerEntranceView entrance = new StockPickerEntranceView(main,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.location, "financials_latest_report").build());
+        main.addContentView(entrance, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView title = entrance.findViewById(R.id.tv_title);
+        Await.until(() -> entrance.getVisibility() == View.VISIBLE && title.getText().length() > 0);
+        assertEquals("Stocks with a high ROE", title.getText().toString());
+
+        // Another place, with the stock's market: the title and the tap follow it.
+        entrance.setLocationAndMarket("overview_pe", "HK");
+        assertEquals("Stocks with a low P/E", title.getText().toString());
+        entrance.performClick();
+        Intent picker = Nav.nextStarted(main, SimpleStockPickerActivity.class);
+        assertEquals("low_pe", picker.getStringExtra("theme_id"));
+        assertEquals("HK", picker.getStringExtra("market"));
+        assertEquals("Stocks with a low P/E", picker.getStringExtra("entrance_title"));
     }
 }

@@ -10,10 +10,10 @@ import com.melritec.market.databinding.MarketItemStockPickerEntranceViewBinding
 import com.melritec.market.mvvm.entity.ScreenerEntrance
 import com.melritec.market.mvvm.entity.ScreenerEntrances
 import com.melritec.market.mvvm.ui.activity.SimpleStockPickerActivity
-import request.RequestCallback
+import callback.RequestCallback
 import skin.support.constraint.SkinCompatConstraintLayout
 import unnamed.setVisible
-import viewstyle.applyTextStyle
+import ui.ViewHelper
 
 /**
  * 选股入口视图
@@ -51,7 +51,7 @@ class StockPickerEntranceView @JvmOverloads constructor(context: Context, attrs:
         MarketItemStockPickerEntranceViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        binding.tvTitle.applyTextStyle()
+        ViewHelper.setMediumTypeface(binding.tvTitle)
         // Market is not read from XML, so a view built from a layout starts with a null market.
         context.obtainStyledAttributes(attrs, R.styleable.StockPickerEntranceView).apply {
             val location = getString(R.styleable.StockPickerEntranceView_location)
@@ -108,7 +108,7 @@ class StockPickerEntranceView @JvmOverloads constructor(context: Context, attrs:
     private class EntranceLoadCallback(
         private val currentLanguage: String,
         private val view: StockPickerEntranceView
-    ) : RequestCallback<ScreenerEntrances> {
+    ) : RequestCallback<ScreenerEntrances>() {
         /**
          * The cache is not written on failure, so the next loadData retries.
          */
@@ -135,7 +135,7 @@ class StockPickerEntranceView @JvmOverloads constructor(context: Context, attrs:
         }
         // The language is captured now, so a reply that arrives after a language switch is stored
         // under the old language.
-        MarketApi2.RelatedStockApi.getScreenerEntrances(getApiLocationParam()).subscribe(EntranceLoadCallback(currentLanguage, this))
+        MarketApi2.RelatedStockApi.getScreenerEntrances(getApiLocationParam()).enqueue(EntranceLoadCallback(currentLanguage, this))
     }
 
     /**

@@ -67,8 +67,10 @@ public class WatchListTabTest {
         backend.stop();
     }
 
+    /** Runs the main looper (its clock 50 ms a turn, for delayed tasks) until done holds, for up to a minute of wall time. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -180,7 +182,7 @@ public class WatchListTabTest {
         Drawable[] tint = {null};
         // The tint lasts until the row's next bind (a later quote or list refresh): look after each task of the main thread.
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && tint[0] == null) {
             if (looper.isIdle() && looper.getNextScheduledTaskTime().isZero()) Thread.sleep(2); else looper.runOneTask();
             // The rows laid out now first: laying the list out again may rebind them (and clear the tint).

@@ -67,8 +67,10 @@ public class WatchListTabTest {
         backend.stop();
     }
 
+    /** Runs the main looper (its clock 50 ms a turn, for delayed tasks) until done holds, for up to a minute of wall time. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -113,6 +113,7 @@ public class DealStockActivityTest {
         EditText price = form.findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = form.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
         await(() -> price.getText().length() > 0);
+        assertTrue("the price is seeded from the quote", price.getText().length() > 0);
         price.setText("180");
         qty.setText("10");
         form.findViewById(R.id.btn_place_order).performClick();

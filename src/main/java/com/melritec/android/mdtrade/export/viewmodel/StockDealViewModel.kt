@@ -276,18 +276,22 @@ open class StockDealViewModel : ViewModel() {
 
     fun getRthStateData(): MutableLiveData<String?> = rthStateLiveData
 
-    /** Fetches the counter's quote and stock info again (pull to refresh). */
+    /**
+     * Fetches the counter's quote and then its stock info (pull to refresh). The stock info's arrival fills the
+     * inputs, and the price input seeds itself from the quote's last price then, so the quote comes first.
+     */
     fun refreshStockData(counterId: String?) {
         refreshing = true
         OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
             override fun onReqSuccess(result: BaseQuoteDetail?) {
                 setQuoteDetail(result)
+                requestOrderStockInfo(counterId)
             }
 
             override fun onReqFailed(code: Int, message: String?) {
+                requestOrderStockInfo(counterId)
             }
         })
-        requestOrderStockInfo(counterId)
     }
 
     /** Fetches what the account may do with [counterId]; [callback] gets (success, info, error message). */

@@ -198,13 +198,25 @@ public class CommunityEndpoints {
             case "follows/toggle":
                 return toggleFollow(param(params, "member_id"), signedIn(member));
             case "collections":
-                return collectionList(params.get("member_id") != null ? params.get("member_id") : signedIn(member), params.get("topic_id"));
+                return collectionList(params.get("member_id") != null ? params.get("member_id") : signedIn(member), params.get("topic_id"), member);
+            case "collections/pin":
+                return pinCollection(param(params, "id"), Boolean.parseBoolean(param(params, "pin")), signedIn(member));
             case "collections/create":
                 return createCollection(param(params, "name"), signedIn(member));
             case "collections/toggle":
                 return toggleCollected(param(params, "id"), param(params, "topic_id"), signedIn(member));
             case "collections/topics":
-                return collectionTopics(param(params, "id"), member);
+                return collectionTopics(param(params, "id"), params.get("last_id"), member);
+            case "collections/detail":
+                return collectionDetail(param(params, "id"), member);
+            case "collections/rename":
+                return renameCollection(param(params, "id"), param(params, "name"), signedIn(member));
+            case "collections/delete":
+                ownCollection(param(params, "id"), signedIn(member));
+                collections.remove(params.get("id"));
+                return new JsonObject();
+            case "collections/search":
+                return searchForCollection(param(params, "id"), params.getOrDefault("keyword", ""), signedIn(member));
             case "votes/submit":
                 return submitVote(param(params, "topic_id"), param(params, "option_ids"), signedIn(member));
             default:
@@ -1228,10 +1240,12 @@ public class CommunityEndpoints {
         return result;
     }
 
-    /** The member's collections; added tells whether topicId is in each. */
-    private JsonObject collectionList(String owner, String topicId) {
+    /** The owner's collections as viewer sees them, pinned ones first (highest sort); added tells whether topicId is in each. */
+    private JsonObject collectionList(String owner, String topicId, String viewer) {
         JsonArray list = new JsonArray();
-        for (JsonObject collection : collections.values()) {
+        List<JsonObject> ordered = new ArrayList<>(collections.values());
+        ordered.sort((a, b) -> Integer.compare(b.get("sort").getAsInt(), a.get("sort").getAsInt()));
+        for (JsonObject collection : ordered) {
             if (owner.equals(collection.get("member_id").getAsString())) {
                 JsonObject copy = collection.deepCopy();
                 copy.addProperty("topics_count", collection.getAsJsonArray("topic_ids").size());
@@ -1244,7 +1258,21 @@ public class CommunityEndpoints {
         }
         JsonObject result = new JsonObject();
         result.add("collections", list);
+        result.add("user", members(java.util.Collections.singletonList(owner), viewer).getAsJsonArray("users").get(0));
         return result;
+    }
+
+    /** Pins the member's collection above the others (the latest pinned first) or unpins it (sort 0). */
+    private JsonObject pinCollection(String id, boolean pin, String member) {
+        JsonObject collection = ownCollection(id, member);
+        int top = 0;
+        for (JsonObject other : collections.values()) {
+            top = Math.max(top, other.get("sort").getAsInt());
+        }
+        collection.addProperty("sort", pin ? top + 1 : 0);
+        JsonObject copy = collection.deepCopy();
+        copy.remove("topic_ids");
+        return copy;
     }
 
     private JsonObject createCollection(String name, String member) {
@@ -1257,17 +1285,14 @@ public class CommunityEndpoints {
         collection.addProperty("id", newId());
         collection.addProperty("name", name);
         collection.addProperty("member_id", member);
-        collection.addProperty("sort", collections.size());
+        collection.addProperty("sort", 0);
         collection.add("topic_ids", new JsonArray());
         collections.put(collection.get("id").getAsString(), collection);
         return collection;
     }
 
     private JsonObject toggleCollected(String id, String topicId, String member) {
-        JsonObject collection = collections.get(id);
-        if (collection == null || !member.equals(collection.get("member_id").getAsString())) {
-            throw new Failure(404, "collection not found");
-        }
+        JsonObject collection = ownCollection(id, member);
         topic(topicId);
         JsonArray ids = collection.getAsJsonArray("topic_ids");
         boolean added = !contains(ids, topicId);
@@ -1288,15 +1313,101 @@ public class CommunityEndpoints {
         return result;
     }
 
-    private JsonObject collectionTopics(String id, String member) {
+    /** The collection's posts, newest added first, PAGE_SIZE a page after lastId; next_params.last_id while more follow. */
+    private JsonObject collectionTopics(String id, String lastId, String member) {
         JsonObject collection = collections.get(id);
         if (collection == null) {
             throw new Failure(404, "collection not found");
         }
+        JsonArray ids = collection.getAsJsonArray("topic_ids");
         JsonArray list = new JsonArray();
-        for (JsonElement topicId : collection.getAsJsonArray("topic_ids")) {
-            JsonObject topic = topics.get(topicId.getAsString());
-            if (topic != null) {
+        boolean started = lastId == null || lastId.isEmpty();
+        boolean more = false;
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            String topicId = ids.get(i).getAsString();
+            if (!started) {
+                started = topicId.equals(lastId);
+                continue;
+            }
+            JsonObject topic = topics.get(topicId);
+            if (topic == null) {
+                continue;
+            }
+            if (list.size() == PAGE_SIZE) {
+                more = true;
+                break;
+            }
+            list.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", list);
+        JsonObject next = new JsonObject();
+        if (more) {
+            next.addProperty("last_id", list.get(list.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
+    /** A collection as viewer sees it: its counts (each look by someone else is a view), owner and whether viewer bookmarked it. */
+    private JsonObject collectionDetail(String id, String viewer) {
+        JsonObject collection = collections.get(id);
+        if (collection == null) {
+            throw new Failure(404, "collection not found");
+        }
+        String owner = collection.get("member_id").getAsString();
+        int views = collection.has("views_count") ? collection.get("views_count").getAsInt() : 0;
+        if (!owner.equals(viewer)) {
+            collection.addProperty("views_count", ++views);
+        }
+        JsonObject copy = collection.deepCopy();
+        copy.remove("topic_ids");
+        copy.addProperty("topics_count", collection.getAsJsonArray("topic_ids").size());
+        copy.addProperty("views_count", views);
+        copy.add("user", members(java.util.Collections.singletonList(owner), viewer).getAsJsonArray("users").get(0));
+        JsonObject saved = bookmarks.get();
+        JsonObject scope = new JsonObject();
+        scope.addProperty("bookmarked", saved != null && saved.has("Collection/" + id) && saved.get("Collection/" + id).getAsBoolean());
+        copy.add("scope", scope);
+        return copy;
+    }
+
+    /** The member's own collection, else a failure. */
+    private JsonObject ownCollection(String id, String member) {
+        JsonObject collection = collections.get(id);
+        if (collection == null || !member.equals(collection.get("member_id").getAsString())) {
+            throw new Failure(404, "collection not found");
+        }
+        return collection;
+    }
+
+    private JsonObject renameCollection(String id, String name, String member) {
+        JsonObject collection = ownCollection(id, member);
+        if (name.trim().isEmpty()) {
+            throw new Failure(400, "a collection needs a name");
+        }
+        for (JsonObject other : collections.values()) {
+            if (other != collection && member.equals(other.get("member_id").getAsString()) && name.equals(other.get("name").getAsString())) {
+                throw new Failure(400, "a collection of that name exists");
+            }
+        }
+        collection.addProperty("name", name);
+        JsonObject copy = collection.deepCopy();
+        copy.remove("topic_ids");
+        return copy;
+    }
+
+    /** The member's posts that the collection doesn't hold yet and whose title or text holds keyword, newest first. */
+    private JsonObject searchForCollection(String id, String keyword, String member) {
+        JsonArray held = ownCollection(id, member).getAsJsonArray("topic_ids");
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray list = new JsonArray();
+        String needle = keyword.trim().toLowerCase();
+        for (int i = all.size() - 1; i >= 0 && list.size() < PAGE_SIZE; i--) {
+            JsonObject topic = all.get(i);
+            String text = (topic.get("title").getAsString() + " " + topic.get("body").getAsString()).toLowerCase();
+            if (member.equals(topic.getAsJsonObject("author").get("member_id").getAsString())
+                    && !contains(held, topic.get("id").getAsString()) && text.contains(needle)) {
                 list.add(view(topic, member));
             }
         }

@@ -52,6 +52,11 @@ public class ShareData implements Serializable {
         this.finalUrl = finalUrl;
     }
 
+    /** A text as a share card shows it: on one line (each run of blanks one space), trimmed. */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replaceAll("\\s+", " ").trim();
+    }
+
     /**
      * A share of the app's web host for [env]: its link domain is the one for the app language
      * (cnDomain for Chinese, enDomain for English, else defaultDomain), with urlParameter added.

@@ -26,6 +26,8 @@ import com.melritec.common.global.entity.js.JsBridgeShowShareHashTag
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.uiLib.listener.ShareDialogListener
+import com.melritec.libcomment.dialog.BadgeDialogMode
+import com.melritec.libcomment.dialog.ProfileBadgeDialog
 import comment.CommentCallback
 import comment.RequestCallback
 import comment.ShareInfoCallback
@@ -91,13 +93,9 @@ class CommentServiceImpl : CommentService {
     override fun buildClickableSpannable(context: Context?, text: String?): Spannable = SpannableString(text ?: "")
 
     override fun showBadgeDetail(badge: BadgeItem?, profile: com.melritec.common.global.entity.MemberSocialProfile?) {
-        val activity = appcontext.AppContextHolder.getTopActivity() ?: return
+        val activity = appcontext.AppContextHolder.getTopActivity() as? androidx.fragment.app.FragmentActivity ?: return
         badge ?: return
-        android.app.AlertDialog.Builder(activity)
-            .setTitle(listOfNotNull(badge.name, badge.value).joinToString(" "))
-            .setMessage(listOfNotNull(profile?.nickname, badge.short_name).joinToString("\n"))
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        ProfileBadgeDialog.newInstance(badge, BadgeDialogMode.NORMAL, profile?.isSelf == true).show(activity.supportFragmentManager)
     }
 
     override fun isBadgeOwnedBy(badgeItem: BadgeItem?, user: User?): Boolean = false

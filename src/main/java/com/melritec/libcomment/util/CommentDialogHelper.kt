@@ -3,6 +3,8 @@ package com.melritec.libcomment.util
 import android.app.AlertDialog
 import android.content.Context
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import api.CommunityApi
 import api.NewsStockApi
 import callback.LikeToggleCallback
@@ -93,6 +95,13 @@ object CommentDialogHelper {
         AlertDialog.Builder(context)
             .setItems(actions.map { context.getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
             .show()
+    }
+
+    /** Shows [dialog] over [context]'s page (a FragmentActivity) under [tag]. */
+    @JvmStatic
+    fun showDialogFragment(dialog: DialogFragment, context: Context?, tag: String) {
+        val activity = context as? FragmentActivity ?: return
+        dialog.show(activity.supportFragmentManager, tag)
     }
 
     /** A comment was written (null: it was not). */

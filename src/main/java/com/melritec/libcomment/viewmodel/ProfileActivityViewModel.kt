@@ -1,5 +1,7 @@
 package com.melritec.libcomment.viewmodel
 
+import android.os.Handler
+import android.os.Looper
 import bookmark.BookmarkEvent
 import callback.RequestCallback
 import com.airbnb.mvrx.Fail
@@ -24,8 +26,8 @@ class ProfileActivityViewModel(state: ProfileState) : BaseMvRxViewModel<ProfileS
         copy(kind = kind, selectedAction = action, currentSecurityCode = if (kind == "1") action else "")
     }
 
-    /** The first page again, or (refresh false) the page after the last one shown. */
-    fun fetchList(refresh: Boolean = true) = withState { state ->
+    /** The first page again, or (refresh false) the page after the last one shown; [onLoaded] runs on the main thread once it is in the state. */
+    fun fetchList(refresh: Boolean = true, onLoaded: (() -> Unit)? = null) = withState { state ->
         if (state.memberId.isEmpty() || (!refresh && state.isNoMoreData)) return@withState
         setState { copy(request = Loading()) }
         val lastId = if (refresh) null else state.lastId
@@ -50,6 +52,7 @@ class ProfileActivityViewModel(state: ProfileState) : BaseMvRxViewModel<ProfileS
                         lastId = next, isNoMoreData = next == null, request = Success(articles)
                     )
                 }
+                onLoaded?.let { loaded -> withState { Handler(Looper.getMainLooper()).post(loaded) } }
             }
 
             override fun onReqFailed(code: Int, message: String?) {
@@ -58,11 +61,8 @@ class ProfileActivityViewModel(state: ProfileState) : BaseMvRxViewModel<ProfileS
         })
     }
 
-    /** The first page again; [onLoaded] runs once it is shown. */
-    fun reloadList(refresh: Boolean, onLoaded: () -> Unit) {
-        fetchList(refresh)
-        onEach(ProfileState::request) { if (it is Success) onLoaded() }
-    }
+    /** The first page again; [onLoaded] runs once, when this reload's page is in the state. */
+    fun reloadList(refresh: Boolean, onLoaded: () -> Unit) = fetchList(refresh, onLoaded)
 
     /** The stocks [memberId]'s posts name most, for the tab row. */
     fun fetchFeatureStocks(memberId: String) {

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -22,6 +23,7 @@ import com.melritec.common.base.MBaseActivity
 import com.melritec.common.dialog.ThirdShareDialog
 import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.UserAvatarView
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.ActivityHelper
@@ -39,12 +41,12 @@ import com.melritec.libcomment.dialog.collection.TopicCollectionNameModifyDialog
 import com.melritec.libcomment.util.ArticleEpoxyHelper
 import com.melritec.libcomment.util.CommentDialogHelper
 import com.melritec.libcomment.viewmodel.TopicCollectionViewModel
-import refreshcore.PullRefreshLayout
-import refreshlistener.RefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import global.longbridge.libpierui.dialog.AlertBottomSheetDialog
-import sharedata.ShareData
-import appbarstate.AppBarStateChangeListener
-import epoxystate.EmptyStateModels
+import share.ShareData
+import appbar.AppBarStateChangeListener
+import epoxymodels.EmptyStateModels
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.Subscribe
 import bookmark.BookmarkEvent
@@ -99,7 +101,7 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
     }
 
     private val viewModel: TopicCollectionViewModel by lazy {
-        createViewModel(this)
+        ViewModelProvider(this).get(TopicCollectionViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -216,12 +218,12 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
         val header = TopRefreshHeader(this)
         header.setPrimaryColor(Color.TRANSPARENT)
         mBinding.refreshLayout.setRefreshHeader(header)
-        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : RefreshLoadMoreListener {
-            override fun onRefresh(refreshLayout: PullRefreshLayout) {
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshDetailAndArticles()
             }
 
-            override fun onLoadMore(refreshLayout: PullRefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.fetchArticles(collectionId, true)
             }
         })
@@ -255,9 +257,9 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
 
             // articles failed to load: show the retry view
             if (articles == null && loadError) {
-                EmptyStateModels.addErrorView(
+                EmptyStateModels.addErrorModel(
                     this,
-                    onRetryClickListener = {
+                    retryListener = {
                         mBinding.refreshLayout.autoRefresh()
                     }
                 )
@@ -331,11 +333,11 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
     private fun setupShareBubble() {
         // Offsets are given in dp and converted to px. The tooltip is shifted 10dp and 8dp in the
         // negative x and y directions.
-        TaskShareBubbleView.showBubble(
-            anchorView = mBinding.ivCollectionShare,
-            guideOffset = DensityUtils.dp2px(8f),
-            tooltipXOffset = -DensityUtils.dp2px(10f),
-            tooltipYOffset = -DensityUtils.dp2px(8f)
+        TaskShareBubbleView.showAt(
+            mBinding.ivCollectionShare,
+            DensityUtils.dp2px(8f),
+            -DensityUtils.dp2px(10f),
+            -DensityUtils.dp2px(8f)
         )
     }
 
@@ -358,7 +360,7 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
                 R.mipmap.ic_collection_favoed
             } else {
                 // The skin check only affects the icon when the collection is not bookmarked.
-                if (skin.support.a_2.s().C()) {
+                if (ServiceRouter.accountService().isNightMode()) {
                     R.mipmap.common_icon_favo_night
                 } else {
                     R.mipmap.common_icon_favo
@@ -401,12 +403,11 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
         val collectionInfo = viewModel.collectionInfo.value ?: return
         val shareData = ShareUtils.createShareData()
         // For example, the id "42" gives the base URL followed by "/collections/42".
-        val host = ShareUtils.buildHostUrl(WebViewUtils.getBaseUrl() + "/collections/" + collectionId)
-        val mainUrl = ShareUtils.buildMainUrl(host)
-        val link = ShareUtils.buildShareLink(mainUrl)
+        val host = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/collections/" + collectionId)
+        val link = ShareUtils.appendShareSource(host)
         shareData.targetUrl = link
-        shareData.title = ShareData.formatShareText(collectionInfo.name ?: "")
-        shareData.text = ShareData.formatShareText(
+        shareData.title = ShareData.formatText(collectionInfo.name ?: "")
+        shareData.text = ShareData.formatText(
             context.getString(
                 R.string.comment_share_collection_desc,
                 collectionInfo.user?.name ?: "",

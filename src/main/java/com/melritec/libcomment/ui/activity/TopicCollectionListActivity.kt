@@ -5,7 +5,6 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.facade.template.IProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.mdcomment.export.entity.CollectionInfo
@@ -14,13 +13,6 @@ import com.melritec.common.base.MBaseActivity
 import com.melritec.common.dialog.ThirdShareDialog
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
-import com.melritec.common.router.service.FollowAgentService
-import com.melritec.common.router.service.FollowService
-import com.melritec.common.router.service.GlobalCommentService
-import com.melritec.common.router.service.MarketService
-import com.melritec.common.router.service.NewsService
-import com.melritec.common.router.service.WealthDataService
-import com.melritec.common.router.service.WealthService
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.common.utils.ShareUtils
 import com.melritec.common.webview.WebViewUtils
@@ -46,24 +38,8 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
 
     // 是否为当前登录用户自己的合集列表
     private var isOwnProfile: Boolean = false
-    /**
-     * serviceClass is fixed to AccountService, so only the first branch runs and the cast below
-     * always sees an AccountService provider.
-     */
     private val accountService: AccountService by lazy {
-        val serviceClass: Class<*> = AccountService::class.java
-        val provider: IProvider? = when (serviceClass) {
-            AccountService::class.java -> ServiceRouter.accountService().navigate().get() as IProvider?
-            GlobalCommentService::class.java -> ServiceRouter.globalCommentService().navigate().get() as IProvider?
-            NewsService::class.java -> ServiceRouter.newsService().navigate().get() as IProvider?
-            WealthService::class.java -> ServiceRouter.wealthService().navigate().get() as IProvider?
-            WealthDataService::class.java -> ServiceRouter.wealthDataService().navigate().get() as IProvider?
-            MarketService::class.java -> ServiceRouter.marketService().navigate().get() as IProvider?
-            FollowAgentService::class.java -> ServiceRouter.followAgentService().navigate().get() as IProvider?
-            FollowService::class.java -> ServiceRouter.followService().navigate().get() as IProvider?
-            else -> throw IllegalArgumentException(serviceClass.name + " is not supported!")
-        }
-        provider as AccountService
+        ServiceRouter.accountService()
     }
     private val viewModel: TopicCollectionListViewModel by lazy {
         ViewModelProvider(this).get(TopicCollectionListViewModel::class.java)
@@ -108,7 +84,7 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
         // A missing extra becomes an empty string, so the account comparison below never compares
         // against null.
         memberId = intent?.getStringExtra("user_id") ?: ""
-        isOwnProfile = accountService.getUserId() == memberId
+        isOwnProfile = accountService.getMemberId() == memberId
     }
 
     override fun initViews() {
@@ -160,7 +136,7 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
             // Navigation happens only for a successful create with a non-empty id; otherwise the
             // progress dialog is just dismissed.
             if (success && newId != null && newId.isNotEmpty()) {
-                ServiceRouter.collectionDetail(newId).navigate()
+                ServiceRouter.toTopicCollection(newId).navigate()
             }
         }
     }
@@ -185,7 +161,7 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
                     SkinCompatResources.getColor(context, R.color.link_text_color), 0)
         }
         builder.addItem(context.getString(R.string.comment_share), SkinCompatResources.getColor(context, R.color.link_text_color), 1)
-        val dialog = builder.create(object : AlertBottomSheetDialog.OnItemClickListener {
+        val dialog = builder.build(object : AlertBottomSheetDialog.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int, tag: Int) {
                 if (tag == 0) {
                     viewModel.togglePin(b.id, isPinned)
@@ -209,7 +185,7 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
         val shareData = ShareUtils.createShareData()
         // For example, with a collection id of 42 the path is the web base URL plus
         // "/collections/42".
-        shareData.targetUrl = ShareUtils.buildShareUrl(WebViewUtils.getWebBaseUrl() + "/collections/${info.id}")
+        shareData.targetUrl = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/collections/${info.id}")
         shareData.title = ShareData.formatText(info.name ?: "")
         // A null user name becomes "" and a null topics_count becomes 0.
         shareData.text = ShareData.formatText(context.getString(R.string.comment_share_collection_desc,

@@ -143,8 +143,8 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
             LiveEventBus.get("topic_pin", Article::class.java).observe(this@ProfileActivityFragment, {
                 val pin = it.pin
                 var scrolled = false
-                // The callback may run more than once; the flag limits the jump to the top to the
-                // first call, and only for a pinned article.
+                // The flag limits the jump to the top to the first call, and only for a pinned
+                // article.
                 viewModel.reloadList(true) {
                     if (pin && !scrolled) {
                         scrolled = true

@@ -13,13 +13,13 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.android.mdcomment.export.entity.CollectionInfo
 import com.melritec.common.kotlin.extends_.highlightKeyword
-import com.melritec.common.kotlin.extends_.viewById
+import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import unnamed.showOrHide
+import unnamed.setVisible
 
 @SuppressLint("NonConstantResourceId")
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
@@ -29,11 +29,11 @@ class TopicCollectionItemView @JvmOverloads constructor(
 	defStyleAttr: Int = -1
 ) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {
 
-	private val ivCollectionLogo by viewById<ImageView>(R.id.iv_collection_logo)
-	private val tvCollectionTitle by viewById<TextView>(R.id.tv_collection_title)
-	private val tvCollectionDesc by viewById<TextView>(R.id.tv_collection_desc)
-	private val ivCollectionMore by viewById<ImageView>(R.id.iv_collection_more)
-	private val ivCollectionCheck by viewById<ImageView>(R.id.iv_collection_check)
+	private val ivCollectionLogo by bindView<ImageView>(R.id.iv_collection_logo)
+	private val tvCollectionTitle by bindView<TextView>(R.id.tv_collection_title)
+	private val tvCollectionDesc by bindView<TextView>(R.id.tv_collection_desc)
+	private val ivCollectionMore by bindView<ImageView>(R.id.iv_collection_more)
+	private val ivCollectionCheck by bindView<ImageView>(R.id.iv_collection_check)
 
 	@set:ModelProp
 	var info: CollectionInfo? = null
@@ -65,7 +65,7 @@ class TopicCollectionItemView @JvmOverloads constructor(
 		// With no info the method returns before touching any view, so a recycled view keeps what
 		// it showed before.
 		val info = info ?: return
-		val id = info.id
+		val id = info.id.orEmpty()
 		// A null sort counts as 0. The row is only treated as sorted outside selection mode, so
 		// selection rows always get front_bg_color_1.
 		val hasSort = (info.sort ?: 0) > 0 && selectClickListener == null
@@ -84,7 +84,7 @@ class TopicCollectionItemView @JvmOverloads constructor(
 			info.views_count ?: 0,
 			info.topics_count ?: 0
 		)
-		ivCollectionMore.showOrHide(showMore)
+		ivCollectionMore.setVisible(showMore)
 
 		// Selection mode is set by whether selectClickListener is present. No separate flag is
 		// used.

@@ -3,6 +3,7 @@ package com.melritec.android.mdcomment.export.api
 import com.melritec.common.global.entity.ChatGptTemplate
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
+import com.melritec.android.mdcomment.export.entity.CollectionInfo
 import com.melritec.android.mdcomment.export.entity.CollectionList
 import com.melritec.android.mdcomment.export.entity.FollowUserList
 import com.melritec.android.mdcomment.export.entity.FollowedUsers
@@ -116,6 +117,36 @@ interface CommentApi {
     /** A member's collections of posts. */
     @GET("/v1/social/collections")
     fun memberCollections(@Param("member_id") memberId: String?): NetworkRequest<CollectionList>
+
+    /** A collection with its owner, counts and whether the viewer bookmarked it. */
+    @GET("/v1/social/collections/detail")
+    fun collectionDetail(@Param("id") id: String?): NetworkRequest<CollectionInfo>
+
+    /** A collection's posts, newest added first, a page after [lastId]. */
+    @GET("/v1/social/collections/topics")
+    fun collectionTopics(@Param("id") id: String?, @Param("last_id") lastId: String?): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** The signed-in member's posts holding [keyword] that the collection [id] doesn't hold yet. */
+    @GET("/v1/social/collections/search")
+    fun searchCollectionTopics(@Param("id") id: String?, @Param("keyword") keyword: String?): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** Creates a collection of the signed-in member's; answers it. */
+    @POST("/v1/social/collections/create")
+    fun createCollection(@Param("name") name: String?): NetworkRequest<CollectionInfo>
+
+    /** Puts the post [topicId] in the collection [id], or takes it out when there. */
+    @POST("/v1/social/collections/toggle")
+    fun toggleCollectionTopic(@Param("id") id: String?, @Param("topic_id") topicId: String?): NetworkRequest<Any>
+
+    @POST("/v1/social/collections/rename")
+    fun renameCollection(@Param("id") id: String?, @Param("name") name: String?): NetworkRequest<CollectionInfo>
+
+    @POST("/v1/social/collections/delete")
+    fun deleteCollection(@Param("id") id: String?): NetworkRequest<Any>
+
+    /** Pins the signed-in member's collection [id] on top of their list ([pin] false: unpins it). */
+    @POST("/v1/social/collections/pin")
+    fun pinCollection(@Param("id") id: String?, @Param("pin") pin: Boolean): NetworkRequest<CollectionInfo>
 
     /** Sets the signed-in member's profile background to the uploaded image [cover]; answers the url kept. */
     @POST("/v1/social/members/cover")

@@ -20,9 +20,9 @@ class TaskHeaderShareView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val tvTaskTitle by lazy { findViewById<TextView>(R.id.tv_task_title) }
-    private val marqueeViewTaskDone by lazy { findViewById<MarqueeView>(R.id.marquee_task_user_done) }
-    private val tvTaskDetail by lazy { findViewById<TextView>(R.id.tv_task_detail) }
+    private val tvTaskTitle by lazy { findViewById<TextView>(R.id.tv_task_title)!! }
+    private val marqueeViewTaskDone by lazy { findViewById<MarqueeView>(R.id.marquee_task_user_done)!! }
+    private val tvTaskDetail by lazy { findViewById<TextView>(R.id.tv_task_detail)!! }
 
     init {
         inflate(context, R.layout.comment_task_header_share_view, this)

@@ -1,0 +1,34 @@
+package com.melritec.libcomment.util
+
+import android.view.View
+import com.airbnb.epoxy.EpoxyController
+import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
+import com.melritec.common.router.ServiceRouter
+import com.melritec.libcomment.entity.TopicActivityFeaturedItem
+
+/** Post rows for lists other than the feed (a collection's posts), drawn as the feed draws them. */
+object ArticleEpoxyHelper {
+
+    /** The space before the row at [index]. */
+    @JvmStatic
+    fun addDivider(controller: EpoxyController, index: Int) = controller.addItemDivider(index)
+
+    /**
+     * [article] as the feed's row at [index]: a tap opens the post's page, then goes to [itemClickListener];
+     * its showing and hiding go to [articleVisibilityCallback]. [entryPosition] names the list (the rows track
+     * through the listeners).
+     */
+    @JvmStatic
+    fun addArticle(
+        controller: EpoxyController,
+        article: Article,
+        index: Int,
+        articleVisibilityCallback: ArticleVisibilityCallback? = null,
+        entryPosition: String? = null,
+        itemClickListener: View.OnClickListener? = null
+    ) = controller.addArticleItem(TopicActivityFeaturedItem(article), index, { view ->
+        article.id?.let { ServiceRouter.build("/community/topic_detail").withString("id", it).navigation(view.context) }
+        itemClickListener?.onClick(view)
+    }, articleVisibilityCallback) { _, _ -> }
+}

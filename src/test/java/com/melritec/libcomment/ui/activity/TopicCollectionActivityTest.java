@@ -70,9 +70,9 @@ public class TopicCollectionActivityTest {
         return id.get();
     }
 
-    /** Member 1001's collection "Picks" holding its post "First pick" (made through the app's requests); answers its id. */
-    private String picksOf1001() throws Exception {
-        String first = post("1001", "First pick");
+    /** The member's collection "Picks" holding its post "First pick" (made through the app's requests); answers its id. */
+    private String picksOf(String owner) throws Exception {
+        String first = post(owner, "First pick");
         AtomicReference<String> id = new AtomicReference<>();
         CommentApi.ShareTaskRequests.createCollection("Picks").enqueue(new RequestCallback<CollectionInfo>() {
             @Override
@@ -89,16 +89,16 @@ public class TopicCollectionActivityTest {
         return id.get();
     }
 
-    /** As [viewer]: the feed's "user 1001" opens 1001's profile, once it shows the collection "Picks". */
-    private ProfileActivity profileFromTheFeed(String viewer) throws Exception {
+    /** As [viewer]: the feed's "user [owner]" opens the owner's profile, once it shows the collection "Picks". */
+    private ProfileActivity profileFromTheFeed(String viewer, String owner) throws Exception {
         backend.state.put("member_id", viewer);
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.getTabLayout().getTabAt(2).getView().performClick();
         View feed = main.getWindow().getDecorView();
-        Await.until(() -> Views.find(feed, "user 1001") != null);
-        Views.find(feed, "user 1001").performClick();
+        Await.until(() -> Views.find(feed, "user " + owner) != null);
+        Views.find(feed, "user " + owner).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, Nav.nextStarted(main, ProfileActivity.class)).setup().get();
         View page = profile.getWindow().getDecorView();
         Await.until(() -> Views.find(page, "Picks · 1") != null);
@@ -107,7 +107,7 @@ public class TopicCollectionActivityTest {
 
     /** As [viewer]: 1001's profile's collections row opens "Picks". */
     private TopicCollectionActivity picksFromTheFeed(String viewer) throws Exception {
-        ProfileActivity profile = profileFromTheFeed(viewer);
+        ProfileActivity profile = profileFromTheFeed(viewer, "1001");
         View page = profile.getWindow().getDecorView();
         // The row opens the page through ARouter without a context: from the app.
         android.app.Application app = Nav.routerApp();
@@ -122,7 +122,7 @@ public class TopicCollectionActivityTest {
 
     @Test
     public void theProfilesCollectionShowsItsPostsAndCanBeBookmarked() throws Exception {
-        String id = picksOf1001();
+        String id = picksOf("1001");
         TopicCollectionActivity collection = picksFromTheFeed("1002");
 
         assertEquals("Picks", ((TextView) collection.findViewById(R.id.tv_collection_name)).getText().toString());
@@ -144,7 +144,7 @@ public class TopicCollectionActivityTest {
     /** The owner's search lists only the owner's posts the collection doesn't hold; a tapped one joins the list. */
     @Test
     public void theOwnerAddsAPostFoundBySearch() throws Exception {
-        picksOf1001();
+        picksOf("1001");
         post("1002", "Other pick");
         post("1001", "Second pick");
         TopicCollectionActivity collection = picksFromTheFeed("1001");
@@ -166,6 +166,23 @@ public class TopicCollectionActivityTest {
         Await.until(() -> shows(root, "Second pick"));
         assertTrue(shows(root, "Second pick"));
         assertTrue(shows(root, "First pick"));
+    }
+
+    /** The profile's "All collections" card lists the member's collections; New (making one) is the owner's only. */
+    @Test
+    public void theAllCollectionsCardListsTheMembersCollections() throws Exception {
+        picksOf("1001");
+        ProfileActivity profile = profileFromTheFeed("1002", "1001");
+        android.app.Application app = Nav.routerApp();
+        Views.find(profile.getWindow().getDecorView(), profile.getString(R.string.comment_all_collections)).performClick();
+        Intent opened = Nav.nextStarted(app, TopicCollectionListActivity.class);
+        assertNotNull(opened);
+        TopicCollectionListActivity list = Robolectric.buildActivity(TopicCollectionListActivity.class, opened).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> shows(root, "Picks"));
+        assertTrue(shows(root, "Picks"));
+        View create = list.findViewById(R.id.title_bar).findViewById(com.melritec.common.R.id.title_bar_right_btn);
+        assertEquals(View.GONE, create.getVisibility());
     }
 
     /** Whether a text under root (laid out at a phone's size) holds text. */

@@ -10,12 +10,14 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libnews.R;
+import com.melritec.libnews.viewmodel.LiveEntityModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +69,14 @@ public class NewsLiveSettingActivityTest {
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
-        NewsLiveDetailPlayerActivity room = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
+        NewsLiveDetailPlayerActivity room = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
+                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
         View share = room.findViewById(R.id.iv_live_share);
-        Await.until(() -> room.findViewById(R.id.live_detail_video_view_id) != null);
+        // The player view is there from onResume; the share button acts only once the room has the live
+        // from the server (LiveEntityModel), which on a loaded JVM comes after the first looper turn.
+        LiveEntityModel model = new ViewModelProvider(room).get(LiveEntityModel.class);
+        Await.until(() -> model.getLiveEntity().getValue() != null && room.findViewById(R.id.live_detail_video_view_id) != null);
+        assertEquals(live.get("id").getAsString(), model.getLiveEntity().getValue().id);
         if (share.getVisibility() != View.VISIBLE) {
             room.findViewById(R.id.live_detail_video_view_id).performClick(); // a tap on the player shows its controls
         }

@@ -10,6 +10,7 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
 import com.melritec.android.mdnews.export.entity.LiveEntity
+import com.melritec.common.dataCenter.StockFollowCountDataCenter
 import com.melritec.common.utils.track.TrackHelper
 import com.melritec.libnews.R
 import com.melritec.libnews.entity.RelatedStock
@@ -70,6 +71,9 @@ class NewsDetailRelativeStockView @JvmOverloads constructor(context: Context, at
             row.visibleListener = liveShowListener
             row.setData()
         }
+        // A bound follow button shows "0": the rows' follower counts are asked once, after all rows are bound (as the
+        // first commit's NewsStockDialog and StockRelatedView ask for their rows).
+        if (list.isNotEmpty()) StockFollowCountDataCenter.getInstance().requestFollowCount(list.map { it.counter_id })
         bottomSpace.visibility = if (showBmp) View.VISIBLE else View.GONE
     }
 

@@ -172,6 +172,30 @@ public class NewsDetailActivityTest {
         assertEquals(List.of("ST/US/AAPL"), detail.getStringArrayListExtra("counterIds"));
     }
 
+    /** A stock row's follow button shows the stock's follower count from the server (here: the one member follows it). */
+    @Test
+    public void anArticlesStockRowShowsItsFollowerCount() throws Exception {
+        WatchListManager.getInstance().clearCache(false);
+        boolean[] done = {false};
+        ServiceRouter.INSTANCE.followAgentService().follow(null, "ST/US/AAPL", false, new listeners.BooleanCallback() {
+            @Override
+            public void onEmpty() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onResult(boolean follow) {
+                done[0] = true;
+            }
+        });
+        Await.until(() -> done[0]);
+        NewsDetailActivity page = openFlashNewsArticle();
+        RecyclerView beside = page.findViewById(R.id.e_recycler_recycler_view);
+        Await.until(() -> beside.getAdapter().getItemCount() > 0
+                && "1".contentEquals(((TextView) at(beside, 0).itemView.findViewById(R.id.tv_follow_count)).getText()));
+        assertEquals("1", ((TextView) at(beside, 0).itemView.findViewById(R.id.tv_follow_count)).getText().toString());
+    }
+
     /** An article the server doesn't have: the page says so, then closes itself. */
     @Test
     public void aMissingArticleIsReportedAndThePageCloses() throws Exception {

@@ -162,7 +162,7 @@ public class LongRichEditActivityTest {
         bridge.returnValue("{\"id\":" + call.group(1) + ",\"data\":{\"stocksCount\":0}}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent opened = Nav.nextStarted(editor);
+        Intent opened = Nav.nextStarted(editor, StockChooseActivity.class); // passes over a main page started earlier
         assertEquals(StockChooseActivity.class.getName(), opened.getComponent().getClassName());
         StockChooseActivity picker = Robolectric.buildActivity(StockChooseActivity.class, opened).setup().get();
         ((TextView) picker.findViewById(R.id.searchEditText)).setText("AAPL");
@@ -205,7 +205,7 @@ public class LongRichEditActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
         LBWebView web = tool(editor, "Image");
 
-        Intent opened = Nav.nextStarted(editor);
+        Intent opened = Nav.nextStarted(editor, PhotoPickerActivity.class); // passes over a main page started earlier
         assertEquals(PhotoPickerActivity.class.getName(), opened.getComponent().getClassName());
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, opened).setup().get();
         Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;

@@ -61,6 +61,7 @@ public class NewsDetailActivityTest {
 
     @After
     public void stopBackend() {
+        WatchListManager.getInstance().clearCache(false); // a test's followed stock would stay in the one watchlist
         backend.stop();
     }
 

@@ -13,7 +13,7 @@ import com.melritec.market.mvvm.ui.activity.SimpleStockPickerActivity
 import callback.RequestCallback
 import skin.support.constraint.SkinCompatConstraintLayout
 import unnamed.setVisible
-import ui.ViewHelper
+import viewstyle.applyTextStyle
 
 /**
  * 选股入口视图
@@ -51,7 +51,7 @@ class StockPickerEntranceView @JvmOverloads constructor(context: Context, attrs:
         MarketItemStockPickerEntranceViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        ViewHelper.setMediumTypeface(binding.tvTitle)
+        binding.tvTitle.applyTextStyle()
         // Market is not read from XML, so a view built from a layout starts with a null market.
         context.obtainStyledAttributes(attrs, R.styleable.StockPickerEntranceView).apply {
             val location = getString(R.styleable.StockPickerEntranceView_location)

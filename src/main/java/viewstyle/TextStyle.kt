@@ -1,0 +1,7 @@
+package viewstyle
+
+import android.widget.TextView
+import ui.ViewHelper
+
+/** A title's text style: the medium weight (ViewHelper.setMediumTypeface). */
+fun TextView.applyTextStyle() = ViewHelper.setMediumTypeface(this)

@@ -108,11 +108,15 @@ public class DealStockActivityTest {
         return page;
     }
 
-    /** Price 180, quantity 10 in [form] (once the quote filled the price), then its order button. */
+    /**
+     * Price 180, quantity 10 in [form] (once the counter's stock info is in and the quote filled the price), then its
+     * order button. The button submits nothing before the stock info is in, and its arrival fills the inputs again.
+     */
     private void placeLimitOrder(View form) throws Exception {
         EditText price = form.findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = form.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
-        await(() -> price.getText().length() > 0);
+        await(() -> stockInfoIn(price) && price.getText().length() > 0);
+        assertTrue("the counter's stock info is in", stockInfoIn(price));
         assertTrue("the price is seeded from the quote", price.getText().length() > 0);
         price.setText("180");
         qty.setText("10");
@@ -124,6 +128,16 @@ public class DealStockActivityTest {
         assertEquals("180", order.get("price").getAsString());
         assertEquals("10", order.get("quantity").getAsString());
         assertEquals("New", order.get("status").getAsString());
+    }
+
+    /** The order form holding [input] has the counter's stock info (what the account may do with it). */
+    static boolean stockInfoIn(View input) {
+        androidx.fragment.app.Fragment f = androidx.fragment.app.FragmentManager.findFragment(input);
+        while (!(f instanceof deal.DealStockInterface)) {
+            f = f.getParentFragment();
+        }
+        deal.DealStockInterface form = (deal.DealStockInterface) f;
+        return form.getDealViewModel() != null && form.getDealViewModel().getOrderStockInfoLiveData().getValue() != null;
     }
 
     /** The order page, from the stock page's Buy. */

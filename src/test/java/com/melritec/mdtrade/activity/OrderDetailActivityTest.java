@@ -149,7 +149,10 @@ public class OrderDetailActivityTest {
         ModifyDealStockActivity modify = Robolectric.buildActivity(ModifyDealStockActivity.class, opened).setup().visible().get();
         EditText price = modify.findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = modify.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
-        await(() -> price.getText().toString().replaceAll("\\.0+$", "").equals("190") && qty.getText().toString().equals("10"));
+        // The stock info's arrival fills the inputs from the order again, and the button submits nothing before it.
+        await(() -> DealStockActivityTest.stockInfoIn(price)
+                && price.getText().toString().replaceAll("\\.0+$", "").equals("190") && qty.getText().toString().equals("10"));
+        assertTrue("the counter's stock info is in", DealStockActivityTest.stockInfoIn(price));
         assertEquals("190", price.getText().toString().replaceAll("\\.0+$", ""));
         assertEquals("10", qty.getText().toString());
         TextView button = modify.findViewById(R.id.btn_place_order);

@@ -196,6 +196,11 @@ public class DynamicStockDetailActivityTest {
         configs.addProperty("stockdetail_broker", true);
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+        // The page starts from the kept detail: the server's (short_sell), not one a quote push alone made up without it
+        // (the page's flow module would first be built on that, as the broker tab alone under a plain title).
+        QuoteDataCenter.getInstance().requestStockDetail("ST/HK/700", null);
+        await(() -> QuoteDataCenter.getInstance().getStockDetail("ST/HK/700") != null
+                && QuoteDataCenter.getInstance().getStockDetail("ST/HK/700").isShort_sell());
         DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
         StockDetailFlowView[] flow = {null};
         await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null

@@ -191,9 +191,10 @@ public class DynamicStockDetailActivityTest {
      */
     @Test
     public void theBrokerTabListsTheStocksTopBrokers() throws Exception {
-        MainActivity main = mainScreen();
+        // on before the main screen starts: its own config request answered late must not switch the broker tab off again
         com.google.gson.JsonObject configs = (com.google.gson.JsonObject) backend.state.get("configs");
         configs.addProperty("stockdetail_broker", true);
+        MainActivity main = mainScreen();
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
         // The page starts from the kept detail: the server's (short_sell), not one a quote push alone made up without it

@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -282,6 +284,10 @@ public final class PartLRoutes {
                 String counterId = move.get("counter_id").getAsString();
                 String moveMarket = counterId.split("/")[1].replace("SH", "CN").replace("SZ", "CN");
                 boolean listed = "1".equals(q.get("is_choice")) ? followed.contains(counterId) : market.isEmpty() || moveMarket.equalsIgnoreCase(market);
+                // date (yyyy-MM-dd): only the moves of that trading day, in the market's own time zone.
+                String date = q.getOrDefault("date", "");
+                ZoneId zone = ZoneId.of("US".equals(moveMarket) ? "America/New_York" : "Asia/Hong_Kong");
+                listed &= date.isEmpty() || Instant.ofEpochSecond(move.get("alert_time").getAsLong()).atZone(zone).toLocalDate().toString().equals(date);
                 if (listed && enabled.contains(move.get("alert_type").getAsString())) {
                     move.addProperty("name", PartWRoutes.find(stocks, counterId).get("name").getAsString());
                     moves.add(move);

@@ -65,14 +65,15 @@ object MarketApi2 {
         @POST("/v1/quote/change/config/update")
         fun updateQuoteChangeConfig(@Param("id") id: String?, @Param("enabled") enabled: Int): NetworkRequest<Any>
 
-        /** Unusual moves, newest first: of a market, or (isChoice 1) of the watchlist's stocks; a page of size after the move lastId at lastTimestamp. all_off: every alert type is off. */
+        /** Unusual moves, newest first: of a market, or (isChoice 1) of the watchlist's stocks; a page of size after the move lastId at lastTimestamp; date (null: any day): that day's only. all_off: every alert type is off. */
         @GET("/v1/quote/change/list")
         fun getQuoteChangeList(
             @Param("is_choice") isChoice: Int,
             @Param("size") size: Int,
             @Param("market") market: String?,
             @Param("last_id") lastId: String?,
-            @Param("last_timestamp") lastTimestamp: Long
+            @Param("last_timestamp") lastTimestamp: Long,
+            @Param("date") date: String?
         ): NetworkRequest<FPageResult<QuoteChange>>
 
         /** A market's industries by change, highest first (one entry; its lists are the industries). */

@@ -1,6 +1,7 @@
 package com.melritec.market.mvvm.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.ws.WSApi;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.market.mvp.ui.widget.market.MarketQuoteChangeListView;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import backend.BackendServer;
+import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
 
 /**
  * Market tab -> all functions -> Hot stock moves: /market/hot_stock_move has an "All" tab and one per market the
@@ -41,6 +48,28 @@ public class HotStockThingActivityTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The page of market's list once it has the server's answer. */
+    private static MarketQuoteChangeListView answered(HotStockThingActivity page, String market) throws InterruptedException {
+        return MarketFunctionMenuTest.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (!market.equals(f.requireArguments().getString("market")) || f.getView() == null) continue;
+                MarketQuoteChangeListView moves = f.getView().findViewById(R.id.quote_change_list);
+                return moves.getQuoteAdapter().hasEmptyView() ? moves : null;
+            }
+            return null;
+        });
+    }
+
+    /** The page opened by its route from the main screen with a market and a date. */
+    private static HotStockThingActivity open(String market, String date) {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ARouter.getInstance().build("/market/hot_stock_move").withString("market", market).withString("date", date).navigation(main);
+        Intent started = Nav.nextStarted(main, HotStockThingActivity.class);
+        assertNotNull(started);
+        return Robolectric.buildActivity(HotStockThingActivity.class, started).setup().get();
     }
 
     /** The names in the page of market once it lists count moves. */
@@ -81,5 +110,27 @@ public class HotStockThingActivityTest {
 
         page.findViewById(R.id.back_button).performClick();
         assertEquals(true, page.isFinishing());
+    }
+
+    /** A link's date lists that day's moves only (each market's own day): none on the 14th, HK's on the 15th. */
+    @Test
+    public void aLinksDateListsThatDaysMovesOnly() throws Exception {
+        HotStockThingActivity before = open("HK", "2025-12-14");
+        assertEquals(0, answered(before, "HK").getDataList().size());
+        assertEquals(0, answered(before, "").getDataList().size());
+
+        HotStockThingActivity day = open("HK", "2025-12-15");
+        assertEquals("Meituan;Tencent Holdings;", names(day, "HK", 2));
+    }
+
+    /** A market with no moves yet takes its first pushed move: the row replaces the empty view. */
+    @Test
+    public void aPushedMoveFillsAMarketThatHadNone() throws Exception {
+        HotStockThingActivity page = open("SG", null);
+        assertEquals(0, answered(page, "SG").getDataList().size());
+
+        WSApi.onReceived(WSApi.quoteChangeTopic("MK", "SG"), QuoteChangeDetail.newBuilder().setId(31).setCounterId("ST/SG/D05")
+                .setName("DBS Group").setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765790000L).setEmotion(1).build());
+        assertEquals("DBS Group;", names(page, "SG", 1));
     }
 }

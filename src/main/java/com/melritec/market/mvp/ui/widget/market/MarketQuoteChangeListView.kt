@@ -48,6 +48,9 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
 
     var market: String? = null
 
+    /** The day whose moves are listed (a page's "date" argument); null: the latest moves. */
+    var date: String? = null
+
     var subMarket: String? = null
 
     /**
@@ -211,7 +214,8 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
             size,
             market,
             lastId,
-            lastTimestamp
+            lastTimestamp,
+            date
         ).enqueue(object : RequestCallback<FPageResult<QuoteChange>>() {
             override fun onReqSuccess(data: FPageResult<QuoteChange>?) {
                 // all_off selects the "not open" message with the settings link instead of the
@@ -350,8 +354,8 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
         }
         //列表处于顶部时，插入后滚动到顶部
         val scroll = recycleView.canScrollVertically(-1)
-        dataList.add(0, change)
-        quoteAdapter.notifyItemInserted(0)
+        // addData also takes down the empty view when this is the first row (a bare insert left the list inconsistent).
+        quoteAdapter.addData(0, change)
         if (!scroll) {
             recycleView.scrollToPosition(0)
         }

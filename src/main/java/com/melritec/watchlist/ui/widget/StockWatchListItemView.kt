@@ -54,7 +54,7 @@ import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatSupportable
 import ui.ViewHelper
-import unnamed.isVisibleToUser
+import unnamed.isVisibleToUser as visibleToUser
 import unnamed.visibleOrGone
 import unnamed.visibleOrInvisible
 
@@ -571,7 +571,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             // count is used.
             val maxCount = max(minutesList.size, intAh)
             // The chart is only fed while the scroller is visible to the user.
-            if (binding.scrollerLayout.isVisibleToUser()) {
+            if (binding.scrollerLayout.visibleToUser()) {
                 binding.scrollerLayout.minuteChart.setPbData(minutesList, preclose.toSafeFloat(), lastDone.toSafeFloat(), lastTimeStamp, afterHours,
                         if (fluctuationColor) accountService.getRiseColorSpecial(variantStyle) else accountService.getFallColorSpecial(variantStyle),
                         if (0 < intAh) maxCount else QuoteUtils.getDefaultMinuteCount(market, isHalted), counterId)
@@ -579,7 +579,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
             return
         }
         // No minute data draws an empty grey chart with the market's default point count.
-        if (binding.scrollerLayout.isVisibleToUser()) {
+        if (binding.scrollerLayout.visibleToUser()) {
             binding.scrollerLayout.minuteChart.setData(null, 0F, 0F, 0L,
                     false, greyColor, QuoteUtils.getDefaultMinuteCount(market, isHalted))
         }

@@ -70,7 +70,10 @@ class NewsLiveMessageFragment : Fragment() {
         val id = live?.id ?: return
         LiveRoomApi.INSTANCE.getMessages(id).bindLifecycle(viewLifecycleOwner).enqueue(object : RequestCallback<LiveMessagesEntity>() {
             override fun onReqSuccess(result: LiveMessagesEntity?) {
-                model.messages.value = ArrayList(result?.messages.orEmpty())
+                val history = result?.messages.orEmpty()
+                // a message sent while this answer was on its way is newer than the history: it stays
+                val newest = history.maxOfOrNull { it.id } ?: 0L
+                model.messages.value = ArrayList(history + model.messages.value.orEmpty().filter { it.id > newest })
             }
         })
     }
@@ -82,7 +85,9 @@ class NewsLiveMessageFragment : Fragment() {
         LiveRoomApi.INSTANCE.sendMessage(id, 1, body).bindLifecycle(viewLifecycleOwner).enqueue(object : RequestCallback<LiveMessagesEntity.Message>() {
             override fun onReqSuccess(result: LiveMessagesEntity.Message?) {
                 input?.setText("")
-                result?.let { model.messages.value = model.messages.value.orEmpty() + it }
+                // a history answer read after the send may have brought it already
+                result?.takeIf { sent -> model.messages.value.orEmpty().none { it.id == sent.id } }
+                    ?.let { model.messages.value = model.messages.value.orEmpty() + it }
             }
 
             override fun onReqFailed(code: Int, message: String?) {

@@ -3,7 +3,8 @@
  * WebSocket server on a free localhost port (the HTTP stand-in can't upgrade a connection) that
  * sends each push {"topic": ..., "data": ...} to every socket connected to it, through the IM
  * stand-in's WebSocket helpers (ImServerStub). BackendServer starts it and points the main
- * socket's hosts (ApiConstant.WS_URL_CN / WS_URL_GLOBAL) at it.
+ * socket's hosts (ApiConstant.WS_URL_CN / WS_URL_GLOBAL) at it, and the live rooms' socket's
+ * (LiveWSManager, LIVE_WS_URL*), whose push type is the topic.
  */
 package backend;
 

@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aliyun.player.IPlayer;
 import com.google.gson.JsonObject;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.ws.oldws.LiveWSManager;
 import com.melritec.libnews.R;
 import com.melritec.libnews.uiLib.LiveInteractiveView;
 import com.melritec.libnews.uiLib.LiveListItemView;
@@ -47,6 +50,9 @@ public class NewsLiveDetailPlayerActivityTest {
 
     @Before
     public void start() throws Exception {
+        // earlier tests' rooms never closed: their socket (to a stopped server) and callbacks are still in the manager
+        LiveWSManager.getInstance().closeConnect();
+        LiveWSManager.getInstance().clear();
         backend = BackendServer.start();
         AppPreferences.markSplashGuideShown();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,6 +113,34 @@ public class NewsLiveDetailPlayerActivityTest {
         };
         Await.until(shown);
         assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
+    public void aLiveThatEndsWhileWatchedStopsPlayingAndSaysSo() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
+                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
+        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
+                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
+        Await.until(() -> player.getPlayerState() == IPlayer.started);
+        assertEquals(IPlayer.started, player.getPlayerState());
+
+        // the room's socket hears that the live ended (type "1"); pushed until the socket, connecting meanwhile, hears it
+        JsonObject end = new JsonObject();
+        end.add("live_id", onAir.get("id"));
+        TextView tip = page.findViewById(R.id.tv_live_tip);
+        String ended = page.getString(R.string.news_live_detail_end_tip);
+        Await.until(() -> {
+            backend.push("1", end);
+            return tip.getVisibility() == View.VISIBLE && ended.contentEquals(tip.getText());
+        });
+        assertEquals(ended, tip.getText().toString());
+        assertEquals(IPlayer.paused, player.getPlayerState());
+        assertNull(page.findViewById(R.id.live_detail_video_view_id));
     }
 
     @Test

@@ -182,6 +182,16 @@ public class DynamicStockDetailActivityTest {
         assertEquals(5, shortSellDays(flow[0]));
         assertEquals("Short selling", ((TextView) flow[0].findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.GONE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+        // two details within the 200 ms build the pager once, on the later one
+        androidx.viewpager.widget.ViewPager pager = flow[0].findViewById(R.id.view_pager);
+        int[] builds = {0};
+        pager.addOnAdapterChangeListener((p, before, after) -> builds[0]++);
+        StockDetail detail = QuoteDataCenter.getInstance().getStockDetail("ST/HK/700");
+        flow[0].onStockDetailInitiated(detail);
+        flow[0].onStockDetailInitiated(detail);
+        await(() -> builds[0] > 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, builds[0]);
     }
 
     /**

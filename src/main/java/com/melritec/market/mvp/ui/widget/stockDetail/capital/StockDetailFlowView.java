@@ -545,7 +545,8 @@ public class StockDetailFlowView extends BaseStockDetailView {
             }
         });
         // The pager is built 200 ms after stock detail arrives, not right away.
-        // onDetachedFromWindow cancels the pending task.
+        // A newer detail replaces the pending task; onDetachedFromWindow cancels it.
+        removeCallbacks(loadDataTask);
         postDelayed(loadDataTask, 200L);
     }
 

@@ -54,10 +54,10 @@ class IndicatorGroupActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     override fun initViews() {
-        commonSwitchButton = findViewById(R.id.sds_view_data)
-        viewPager = findViewById(R.id.view_pager)
+        commonSwitchButton = findViewById<LBTabSegment>(R.id.sds_view_data)!!
+        viewPager = findViewById<ViewPager>(R.id.view_pager)!!
         //back
-        findViewById<View>(R.id.title_bar_left).setOnClickListener {
+        findViewById<View>(R.id.title_bar_left)!!.setOnClickListener {
             onBackClick(it)
         }
         mAdapter = IndicatorGroupFragmentAdapter(supportFragmentManager)

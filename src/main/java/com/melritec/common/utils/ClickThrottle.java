@@ -24,10 +24,11 @@ public class ClickThrottle {
         return canRun();
     }
 
-    /** True, and counts this run, when the last run was long enough ago. */
+    /** True, and counts this run, when the last run was long enough ago (or the clock went back since). */
     public synchronized boolean canRun() {
         long now = SystemClock.elapsedRealtime();
-        if (last != 0 && now - last < interval) {
+        long elapsed = now - last;
+        if (last != 0 && elapsed >= 0 && elapsed < interval) {
             return false;
         }
         last = now;

@@ -21,14 +21,17 @@ import appcontext.AppContextHolder;
  */
 public final class QuoteUtils {
 
-    /** The app's region (IpCheckUtil.applyRegionSettings): mainland China or global. */
-    private static boolean cn;
+    /** The app's region (IpCheckUtil.applyRegionSettings): mainland China (Beijing) or global; the engine's headers read it. */
+    public static boolean isBj;
+    /** The device's address as the mainland and the Hong Kong servers see it (engine headers; nothing sets them yet). */
+    public static String bjIp = "";
+    public static String hkIp = "";
 
     private QuoteUtils() {
     }
 
     public static void setCN(boolean isCN) {
-        cn = isCN;
+        isBj = isCN;
     }
 
     private static String part(String counterId, int index) {

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.melritec.common.env.EnvManager;
 import com.melritec.common.global.constant.ApiConstant;
 import com.melritec.common.global.constant.EnvType;
 import com.melritec.common.global.entity.CapitalAccountItem;
+import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.interceptor.HeaderInterceptor;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -21,7 +21,7 @@ import com.melritec.common.security.SecurityUtils;
 import com.melritec.common.tracker.TrackerHolder;
 import com.melritec.common.utils.ArticleClickListener;
 import com.melritec.common.utils.CpuUtils;
-import com.melritec.common.utils.EnvUtils;
+import com.melritec.common.utils.DebugUtils;
 import com.melritec.core.deviceid.IMEIUtils;
 import com.melritec.core.deviceid.impl.OaidHelper;
 import com.melritec.core.multilingual.LanguageUtils;
@@ -33,13 +33,12 @@ import com.melritec.core.uitls.DateUtils;
 import com.melritec.core.uitls.DecimalUtils;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.NetworkUtils;
-import com.melritec.core.uitls.QuoteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import config.ConfigManager;
 
 import rom.RomUtils;
@@ -65,13 +64,13 @@ public class RustHeaderProvider implements RustEngineDelegate {
 
     public RustHeaderProvider() {
         // Both services are resolved once here and reused for every call.
-        accountService = (AccountService) ServiceRouter.INSTANCE.accountRoute().service().navigation();
-        tradeService = (TradeService) ServiceRouter.INSTANCE.tradeRoute().service().navigation();
+        accountService = ServiceRouter.INSTANCE.accountService();
+        tradeService = ServiceRouter.INSTANCE.tradeService();
     }
 
     @Override
     public boolean isDebug() {
-        return EnvManager.INSTANCE.isDebug();
+        return DebugUtils.isDebug();
     }
 
     @NonNull
@@ -95,7 +94,7 @@ public class RustHeaderProvider implements RustEngineDelegate {
 
     @Override
     public Env getEnv() {
-        int type = EnvUtils.getEnvType();
+        int type = EnvType.current();
         if (EnvType.PROD == type) {
             return Env.PROD;
         }
@@ -224,7 +223,7 @@ public class RustHeaderProvider implements RustEngineDelegate {
         headers.put("h5_version", "");
         headers.put("os_version", Build.VERSION.RELEASE);
         headers.put("platform", "Android");
-        headers.put("uuid", accountService.getUuid());
+        headers.put("uuid", accountService.getClientId());
         headers.put("member_id", accountService.getMemberId());
         headers.put("network", NetworkUtils.getNetworkType());
 
@@ -241,7 +240,7 @@ public class RustHeaderProvider implements RustEngineDelegate {
     @Override
     public HashMap<String, String> getRequestHeaders(String x_trace_id) {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("x-target-org-id", accountService.getTargetOrgId());
+        headers.put("x-target-org-id", accountService.getOrgId());
         CapitalAccountItem accountInfo = accountService.getCurrentAccount();
         // x-target-aaid is left out entirely when no current account is set. Unlike getDeviceInfo,
         // values in this map are not scrubbed of nulls.
@@ -256,7 +255,7 @@ public class RustHeaderProvider implements RustEngineDelegate {
         headers.put("x-prefer-language", LanguageUtils.getPreferLanguage());
         headers.put("x-timezone-iana", DateUtils.getTimeZoneId());
 
-        String accountChannel = accountService.getAccountChannel();
+        String accountChannel = accountService.getCurrentChannel();
         // account-channel is always sent, but x-authorization is added only when a channel is set,
         // using the trade token scoped to that channel.
         headers.put("account-channel", accountChannel);
@@ -350,13 +349,13 @@ public class RustHeaderProvider implements RustEngineDelegate {
 
         switch (key) {
             case tokenKey:
-                accountService.saveToken(value);
+                accountService.updateToken(value);
                 break;
             case tradeTokenKey:
                 tradeService.saveTradeToken(value);
                 break;
             case refreshTokenKey:
-                accountService.saveRefreshToken(value);
+                accountService.updateRefreshToken(value);
                 break;
             case tradeRefreshTokenKey:
                 tradeService.saveTradeRefreshToken(value);

@@ -19,6 +19,16 @@ public final class SecurityUtils {
         return riskFound;
     }
 
+    /** The device is rooted: an su binary stands in one of the usual places. */
+    public boolean isRooted() {
+        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/data/local/xbin/"}) {
+            if (new java.io.File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void showSecurityDialog(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;

@@ -33,4 +33,34 @@ public final class NetworkUtils {
     public static boolean isNetworkUnavailable(Context context) {
         return !isConnected(context);
     }
+
+    /** The active network goes through a VPN. */
+    public static boolean isVpnUsed() {
+        NetworkCapabilities caps = activeCapabilities(appcontext.AppContextHolder.getContext());
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    }
+
+    /** The active network's kind: "wifi", "cellular", "ethernet", "other" or "none". */
+    public static String getNetworkType() {
+        NetworkCapabilities caps = activeCapabilities(appcontext.AppContextHolder.getContext());
+        if (caps == null) {
+            return "none";
+        }
+        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "wifi";
+        }
+        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return "cellular";
+        }
+        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+            return "ethernet";
+        }
+        return "other";
+    }
+
+    private static NetworkCapabilities activeCapabilities(Context context) {
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm == null ? null : cm.getActiveNetwork();
+        return network == null ? null : cm.getNetworkCapabilities(network);
+    }
 }

@@ -1,0 +1,51 @@
+package com.melritec.core.uitls;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.melritec.core.multilingual.LanguageUtils;
+
+/**
+ * Facts about the device and the app that the engine's headers carry.
+ */
+public final class AppInfoHelper {
+
+    private AppInfoHelper() {
+    }
+
+    /** A tablet: the smallest screen width is at least 600dp. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean is64Bit() {
+        return android.os.Process.is64Bit();
+    }
+
+    /** The advertising id: this app reads none. */
+    public static String getIdfa() {
+        return "";
+    }
+
+    public static String getLanguage() {
+        return LanguageUtils.getLanguage();
+    }
+
+    public static String getDeviceId() {
+        return DeviceUtils.getDeviceId();
+    }
+
+    /** The name of the process with this id, or "" when the device doesn't list it. */
+    public static String getProcessName(Context context, int pid) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return pid == android.os.Process.myPid() ? Application.getProcessName() : "";
+    }
+}

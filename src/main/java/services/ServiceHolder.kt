@@ -1,5 +1,6 @@
 package services
 
+import com.alibaba.android.arouter.facade.template.IProvider
 import com.melritec.common.router.ServiceRouter
 
 /**
@@ -8,12 +9,12 @@ import com.melritec.common.router.ServiceRouter
  */
 object ServiceHolder {
 
-    class Provider(private val path: String) {
-        fun get(): Any? = ServiceRouter.build(path).navigation()
+    class Provider(private val find: () -> Any?) {
+        fun get(): Any? = find()
     }
 
     class Module(private val path: String) {
-        fun provider(): Provider = Provider(path)
+        fun provider(): Provider = Provider { ServiceRouter.build(path).navigation() }
 
         fun navigate(): Provider = provider()
     }
@@ -25,3 +26,6 @@ object ServiceHolder {
     @JvmStatic
     fun tenantConfigService(): Module = Module("/market/tenantConfig/service")
 }
+
+/** A service already found, in the form some callers reach it: ServiceRouter.accountService().navigate().get(). */
+fun IProvider?.navigate(): ServiceHolder.Provider = ServiceHolder.Provider { this }

@@ -12,6 +12,7 @@ import com.melritec.common.router.service.FollowService
 import com.melritec.common.router.service.GlobalCommentService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.router.service.LongPortService
+import com.melritec.common.router.service.MarketService
 import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.StockGroupService
 import com.melritec.common.router.service.TradeService
@@ -59,6 +60,8 @@ object ServiceRouter {
     fun longPortService(): LongPortService = service(LongPortService::class.java)
 
     fun wealthService(): WealthService = service(WealthService::class.java)
+
+    fun marketService(): MarketService = service(MarketService::class.java)
 
     /** The page or provider registered under [path]. */
     fun build(path: String): Postcard = ARouter.getInstance().build(path)

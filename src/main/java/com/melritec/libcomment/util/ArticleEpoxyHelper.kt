@@ -28,7 +28,7 @@ object ArticleEpoxyHelper {
         entryPosition: String? = null,
         itemClickListener: View.OnClickListener? = null
     ) = controller.addArticleItem(TopicActivityFeaturedItem(article), index, { view ->
-        article.id?.let { ServiceRouter.build("/community/topic_detail").withString("id", it).navigation(view.context) }
+        article.id?.let { ServiceRouter.topicDetail(it, null, null, null).navigation(view.context) }
         itemClickListener?.onClick(view)
     }, articleVisibilityCallback) { _, _ -> }
 }

@@ -5,20 +5,15 @@ import com.melritec.android.mdcomment.export.entity.TopicDetail;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
-import com.melritec.core.network.annotation.POST;
 import com.melritec.core.network.annotation.Param;
-import com.melritec.libnews.entity.PraiseState;
 
-/** A news article ("Post" of the community) as its detail page reads it: the article, its praise, the articles beside it. */
+/** A news article ("Post" of the community) as its detail page reads it: the article, the articles beside it (its praise: NewsStockApi.toggleLike). */
 public interface NewsDetailApi {
     NewsDetailApi INSTANCE = DownloadManager.getInstance().create(NewsDetailApi.class);
 
     /** The article; [lang] a language to translate it into (null: as written). */
     @GET("/v1/social/topics/detail")
     NetworkRequest<TopicDetail> getArticle(@Param("id") String id, @Param("lang") String lang);
-
-    @POST("/v1/social/likes/toggle")
-    NetworkRequest<PraiseState> togglePraise(@Param("target_id") String id);
 
     /** Articles on the given stocks, newest first. */
     @GET("/v1/social/topics/by_stock")

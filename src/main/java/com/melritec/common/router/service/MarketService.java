@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentManager;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.webview.LBWebView;
-import com.melritec.common.webview.NumberUtils;
+import com.melritec.common.webview.LBJsApi;
 
 import java.util.List;
 
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass;
 import lb.quote.gateway.OptionDetailResponseOuterClass;
-import lb.quote.gateway.QuoteDetailOuterClass;
+import lb.push.quote.gateway.OSLQuoteDetail;
 
 public interface MarketService extends IProvider {
 
@@ -23,13 +23,13 @@ public interface MarketService extends IProvider {
     /**
      * quoteDetail is a generated protobuf message, which cannot be modified in place.
      */
-    void updateStockDetail(QuoteDetailOuterClass.QuoteDetail quoteDetail, StockDetail quote);
+    void updateStockDetail(OSLQuoteDetail.QuoteDetail quoteDetail, StockDetail quote);
 
     void showStockDialog(FragmentManager activity, String data, String trailingStop, String market);
 
     void subscribeQuote(String marketType);
 
-    void addQuoteListener(com.melritec.quote.QuoteManager.QuoteListener observer);
+    void addQuoteListener(com.melritec.common.quoteCenter.QuoteChangeListener observer);
 
     //获取期权
     OptionDetailResponseOuterClass.OptionDetailResponse mergeOptionPrice(QuoteOptionPriceOuterClass.QuoteOptionPrice optionPriceResponse,
@@ -43,5 +43,5 @@ public interface MarketService extends IProvider {
     List<Integer> getPriceLevels(String securityCode);//获取价位
 
     //调用市场的JsApi
-    NumberUtils createJsApi(LBWebView webView, Activity activity);
+    LBJsApi createJsApi(LBWebView webView, Activity activity);
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.template.IProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.mdcomment.export.entity.CollectionInfo
@@ -13,6 +14,13 @@ import com.melritec.common.base.MBaseActivity
 import com.melritec.common.dialog.ThirdShareDialog
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
+import com.melritec.common.router.service.FollowAgentService
+import com.melritec.common.router.service.FollowService
+import com.melritec.common.router.service.GlobalCommentService
+import com.melritec.common.router.service.MarketService
+import com.melritec.common.router.service.NewsService
+import com.melritec.common.router.service.WealthDataService
+import com.melritec.common.router.service.WealthService
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.common.utils.ShareUtils
 import com.melritec.common.webview.WebViewUtils
@@ -23,6 +31,7 @@ import com.melritec.libcomment.ui.view.collectionItemModel
 import com.melritec.libcomment.util.CommentDialogHelper
 import com.melritec.libcomment.viewmodel.TopicCollectionListViewModel
 import global.longbridge.libpierui.dialog.AlertBottomSheetDialog
+import services.navigate
 import share.ShareData
 import skin.support.content.res.SkinCompatResources
 
@@ -38,8 +47,24 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
 
     // 是否为当前登录用户自己的合集列表
     private var isOwnProfile: Boolean = false
+    /**
+     * serviceClass is fixed to AccountService, so only the first branch runs and the cast below
+     * always sees an AccountService provider.
+     */
     private val accountService: AccountService by lazy {
-        ServiceRouter.accountService()
+        val serviceClass: Class<*> = AccountService::class.java
+        val provider: IProvider? = when (serviceClass) {
+            AccountService::class.java -> ServiceRouter.accountService().navigate().get() as IProvider?
+            GlobalCommentService::class.java -> ServiceRouter.globalCommentService().navigate().get() as IProvider?
+            NewsService::class.java -> ServiceRouter.newsService().navigate().get() as IProvider?
+            WealthService::class.java -> ServiceRouter.wealthService().navigate().get() as IProvider?
+            WealthDataService::class.java -> ServiceRouter.wealthDataService().navigate().get() as IProvider?
+            MarketService::class.java -> ServiceRouter.marketService().navigate().get() as IProvider?
+            FollowAgentService::class.java -> ServiceRouter.followAgentService().navigate().get() as IProvider?
+            FollowService::class.java -> ServiceRouter.followService().navigate().get() as IProvider?
+            else -> throw IllegalArgumentException(serviceClass.name + " is not supported!")
+        }
+        provider as AccountService
     }
     private val viewModel: TopicCollectionListViewModel by lazy {
         ViewModelProvider(this).get(TopicCollectionListViewModel::class.java)
@@ -185,7 +210,7 @@ class TopicCollectionListActivity : MBaseActivity<ActivityTopicCollectionListBin
         val shareData = ShareUtils.createShareData()
         // For example, with a collection id of 42 the path is the web base URL plus
         // "/collections/42".
-        shareData.targetUrl = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/collections/${info.id}")
+        shareData.targetUrl = ShareUtils.buildShareUrl(WebViewUtils.getBaseUrl() + "/collections/${info.id}")
         shareData.title = ShareData.formatText(info.name ?: "")
         // A null user name becomes "" and a null topics_count becomes 0.
         shareData.text = ShareData.formatText(context.getString(R.string.comment_share_collection_desc,

@@ -3,17 +3,18 @@ package com.melritec.libnews.utils.newsdetail
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import api.NewsStockApi
 import callback.RequestCallback
 import com.melritec.android.mdnews.export.api.LiveApi
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.android.mdnews.export.entity.LiveListEntity
 import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.libnews.api.NewsDetailApi
-import com.melritec.libnews.entity.PraiseState
 import com.melritec.libnews.entity.RelatedStock
 
 /**
@@ -104,11 +105,11 @@ class NewsDetailViewModel : ViewModel() {
     fun isDataReady(): Boolean = article.value != null
 
     fun togglePraise(id: String) {
-        NewsDetailApi.INSTANCE.togglePraise(id).enqueue(object : RequestCallback<PraiseState>() {
-            override fun onReqSuccess(result: PraiseState?) {
+        NewsStockApi.toggleLike(id).enqueue(object : RequestCallback<LikeToggleResultWrapper>() {
+            override fun onReqSuccess(result: LikeToggleResultWrapper?) {
                 if (result == null) return
-                praised.value = result.liked
-                praiseCount.value = result.likes_count
+                praised.value = result.isLiked
+                praiseCount.value = result.likeCount()
             }
         })
     }

@@ -31,8 +31,7 @@ import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 
 import api.NewsStockApi;
-import com.melritec.libnews.api.NewsDetailApi;
-import com.melritec.libnews.entity.PraiseState;
+import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper;
 import backend.BackendServer;
 import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
@@ -133,9 +132,9 @@ public class ContainerHashTagActivityTest {
         Article liked = post("Older but liked", "h1");
         post("Newest post", "h1");
         AtomicBoolean praised = new AtomicBoolean();
-        NewsDetailApi.INSTANCE.togglePraise(liked.getId()).enqueue(new RequestCallback<PraiseState>() {
+        NewsStockApi.instance.toggleLike(liked.getId()).enqueue(new RequestCallback<LikeToggleResultWrapper>() {
             @Override
-            public void onReqSuccess(PraiseState result) {
+            public void onReqSuccess(LikeToggleResultWrapper result) {
                 praised.set(true);
             }
         });

@@ -38,6 +38,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
+import testutil.SignIn;
 import testutil.Views;
 
 /** C8: a collection opens from its owner's profile (the profile's collections row) with its posts, from the backend stand-in. */
@@ -168,11 +169,9 @@ public class TopicCollectionActivityTest {
         assertTrue(shows(root, "First pick"));
     }
 
-    /** The profile's "All collections" card lists the member's collections; New (making one) is the owner's only. */
-    @Test
-    public void theAllCollectionsCardListsTheMembersCollections() throws Exception {
-        picksOf("1001");
-        ProfileActivity profile = profileFromTheFeed("1002", "1001");
+    /** As [viewer]: [owner]'s profile's "All collections" card opens the list, once it shows "Picks". */
+    private TopicCollectionListActivity collectionsFromTheFeed(String viewer, String owner) throws Exception {
+        ProfileActivity profile = profileFromTheFeed(viewer, owner);
         android.app.Application app = Nav.routerApp();
         Views.find(profile.getWindow().getDecorView(), profile.getString(R.string.comment_all_collections)).performClick();
         Intent opened = Nav.nextStarted(app, TopicCollectionListActivity.class);
@@ -180,9 +179,42 @@ public class TopicCollectionActivityTest {
         TopicCollectionListActivity list = Robolectric.buildActivity(TopicCollectionListActivity.class, opened).setup().get();
         View root = list.getWindow().getDecorView();
         Await.until(() -> shows(root, "Picks"));
-        assertTrue(shows(root, "Picks"));
-        View create = list.findViewById(R.id.title_bar).findViewById(com.melritec.common.R.id.title_bar_right_btn);
-        assertEquals(View.GONE, create.getVisibility());
+        return list;
+    }
+
+    private static View newButton(TopicCollectionListActivity list) {
+        return list.findViewById(R.id.title_bar).findViewById(com.melritec.common.R.id.title_bar_right_btn);
+    }
+
+    /** The profile's "All collections" card lists the member's collections; New (making one) is the owner's only. */
+    @Test
+    public void theAllCollectionsCardListsTheMembersCollections() throws Exception {
+        picksOf("1001");
+        TopicCollectionListActivity list = collectionsFromTheFeed("1002", "1001");
+        assertTrue(shows(list.getWindow().getDecorView(), "Picks"));
+        assertEquals(View.GONE, newButton(list).getVisibility());
+    }
+
+    /** The signed-in owner's own list has New: a named collection is made and its page opens. */
+    @Test
+    public void theOwnerMakesACollectionFromTheList() throws Exception {
+        SignIn.demoMember();
+        picksOf("10001");
+        TopicCollectionListActivity list = collectionsFromTheFeed("10001", "10001");
+        View create = newButton(list);
+        assertEquals(View.VISIBLE, create.getVisibility());
+
+        android.app.Application app = Nav.routerApp();
+        create.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText("Longs");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent opened = Nav.nextStarted(app, TopicCollectionActivity.class);
+        TopicCollectionActivity collection = Robolectric.buildActivity(TopicCollectionActivity.class, opened).setup().get();
+        Await.until(() -> "Longs".contentEquals(((TextView) collection.findViewById(R.id.tv_collection_name)).getText()));
+        assertEquals("Longs", ((TextView) collection.findViewById(R.id.tv_collection_name)).getText().toString());
+        // The owner's page: search and more, no bookmark.
+        assertEquals(View.GONE, collection.findViewById(R.id.iv_collection_favo).getVisibility());
     }
 
     /** Whether a text under root (laid out at a phone's size) holds text. */

@@ -160,7 +160,7 @@ public class CommonCommentListFragmentTest {
         comment(id, "Second reply", liked);
         comment(id, "Third reply", liked);
         comment(id, "Latest comment", null);
-        CommonCommentListFragmentTest.<com.melritec.libnews.entity.PraiseState>call(cb -> com.melritec.libnews.api.NewsDetailApi.INSTANCE.togglePraise(liked.getId()).enqueue(cb));
+        CommonCommentListFragmentTest.<com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper>call(cb -> api.NewsStockApi.instance.toggleLike(liked.getId()).enqueue(cb));
 
         NewsDetailActivity page = openFromMain(id);
         await(() -> rows(page).contains("Second reply"));

@@ -503,8 +503,12 @@ public final class PartARoutes {
             JsonObject page = new JsonObject();
             page.add("switcher", alerts.get("switcher"));
             page.add("alter", alerts.get("alter"));
+            String counterId = q.get("counter_id");
             JsonArray list = new JsonArray();
             for (JsonElement a : alerts.getAsJsonArray("list")) {
+                if (counterId != null && !counterId.equals(a.getAsJsonObject().get("counter_id").getAsString())) {
+                    continue;
+                }
                 if (a.getAsJsonObject().get("id").getAsInt() > lastId && list.size() < size) {
                     list.add(a);
                 }
@@ -524,6 +528,52 @@ public final class PartARoutes {
             alerts.add("alter", body.get("enabled"));
             return new JsonObject();
         });
+        // New alerts get the next ids and the stock's name from the quotes; a level must be a number above 0.
+        server.route("POST", "/v1/price_alerts/add", (q, body, s) -> {
+            signedIn(s);
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> quotes = (Map<String, JsonObject>) server.state.get("quotes");
+            JsonArray list = alerts.getAsJsonArray("list");
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : body.getAsJsonArray("list")) {
+                JsonObject alert = e.getAsJsonObject().deepCopy();
+                alertLevel(alert);
+                int id = 0;
+                for (JsonElement kept : list) {
+                    id = Math.max(id, kept.getAsJsonObject().get("id").getAsInt());
+                }
+                alert.addProperty("id", id + 1);
+                JsonObject quote = quotes == null ? null : quotes.get(alert.get("counter_id").getAsString());
+                alert.addProperty("name", quote == null ? alert.get("counter_id").getAsString() : quote.get("name").getAsString());
+                list.add(alert);
+                ids.add(id + 1);
+            }
+            JsonObject done = new JsonObject();
+            done.add("ids", ids);
+            return done;
+        });
+        // A kept alert takes the new level and frequency; an empty level removes it.
+        server.route("POST", "/v1/price_alerts/update", (q, body, s) -> {
+            signedIn(s);
+            JsonArray list = alerts.getAsJsonArray("list");
+            for (JsonElement e : body.getAsJsonArray("list")) {
+                JsonObject change = e.getAsJsonObject();
+                for (int i = 0; i < list.size(); i++) {
+                    JsonObject kept = list.get(i).getAsJsonObject();
+                    if (!kept.get("id").equals(change.get("id"))) {
+                        continue;
+                    }
+                    if (!change.has("value") || change.get("value").getAsString().isEmpty()) {
+                        list.remove(i);
+                    } else {
+                        kept.addProperty("value", alertLevel(change));
+                        kept.add("frequency", change.get("frequency"));
+                    }
+                    break;
+                }
+            }
+            return new JsonObject();
+        });
         server.route("POST", "/v1/price_alerts/delete", (q, body, s) -> {
             signedIn(s);
             JsonArray list = alerts.getAsJsonArray("list");
@@ -535,6 +585,18 @@ public final class PartARoutes {
             }
             return new JsonObject();
         });
+    }
+
+    /** An alert's level: a number above 0, else the request is refused. */
+    private static String alertLevel(JsonObject alert) throws BackendServer.ApiError {
+        try {
+            if (alert.has("value") && Double.parseDouble(alert.get("value").getAsString()) > 0) {
+                return alert.get("value").getAsString();
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw new BackendServer.ApiError(400, "invalid alert level");
     }
 
     /** The member's messages (stubs/backend/a_messages.json, newest first), by group; a read group's messages stay read. */

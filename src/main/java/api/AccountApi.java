@@ -240,6 +240,21 @@ public interface AccountApi {
     @POST("/v1/price_alerts/delete")
     NetworkRequest<Object> deletePriceNotify(@Param("id") int id);
 
+    /** The member's price alerts on one counter, after [lastId], [size] at most. */
+    @GET("/v1/price_alerts")
+    NetworkRequest<com.melritec.account.mvp.model.entity.re.RePriceNotifyConfigList> getStockPriceNotifyConfigs(
+            @Param("counter_id") String counterId, @Param("last_id") int lastId, @Param("size") int size);
+
+    /** Keeps new price alerts: the ids they were given ({"ids": [...]}). */
+    @POST("/v1/price_alerts/add")
+    NetworkRequest<Map<String, Object>> addStockPriceNotify(
+            @Param("list") java.util.List<com.melritec.account.mvp.model.entity.StockPriceParam> params);
+
+    /** Changes kept price alerts (by id); one whose value is empty is removed. */
+    @POST("/v1/price_alerts/update")
+    NetworkRequest<Object> updateStockPriceNotify(
+            @Param("list") java.util.List<com.melritec.account.mvp.model.entity.StockPriceParam> params);
+
     /** The provider accounts linked to the signed-in member. */
     @GET("/v1/member/third")
     NetworkRequest<java.util.List<com.melritec.account.mvp.model.entity.ThirdInfo>> getThirdAccounts();

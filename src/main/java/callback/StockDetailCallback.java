@@ -11,7 +11,8 @@ public abstract class StockDetailCallback<T> {
     public void onCache(T cache) {
     }
 
-    public abstract void onSuccess(T netData);
+    public void onSuccess(T netData) {
+    }
 
     /** A later server answer, once a copy was kept (QuoteDataCenter.requestOptionDetail). */
     public void onRefreshed(T netData) {

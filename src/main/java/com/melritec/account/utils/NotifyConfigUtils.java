@@ -29,4 +29,17 @@ public final class NotifyConfigUtils {
         }
         return false;
     }
+
+    /** True when the group's app push channel is on and the system lets the app notify. */
+    public static boolean isAppPushOpen(Context context, List<NotifycationChannel> channels) {
+        if (channels == null || !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            return false;
+        }
+        for (NotifycationChannel channel : channels) {
+            if (channel != null && NotifycationChannel.isApp(channel.getCode()) && channel.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -38,7 +38,7 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.common.uiLib.listener.KeyboardListener;
-import com.melritec.common.utils.NotificationJumpUtils;
+import com.melritec.common.utils.NotificationUtils;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.CollectionUtils;
@@ -49,7 +49,7 @@ import com.melritec.core.uitls.TextViewUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import quotecallback.StockDetailCallback;
+import callback.StockDetailCallback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -58,13 +58,13 @@ import java.util.Map;
 
 import lb.quote.gateway.OptionDetailResponseOuterClass;
 
-import accountapi.ApiClient;
+import api.AccountApi;
 
 import skin.support.content.res.SkinCompatResources;
 
 import appcontext.AppContextHolder;
 
-import netcallback.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * ARouter fills counterId, stockName and isFromStockDetail through the generated injector before
@@ -224,15 +224,15 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
                 param.setLast_line_no(0);
                 param.setIndex(0);
                 params.add(param);
-                QuoteDataCenter.getInstance().requestStocks(params, () -> {
+                QuoteDataCenter.getInstance().requestQuotes(params, () -> {
                     loadStockQuote();
                 });
             } else {
                 updatePriceInfo(stock.getLast_done(), stock.getPrev_close());
             }
         } else {
-            // Options take their price from the option detail. onUpdate redraws the price line on
-            // every push.
+            // Options take their price from the option detail. onRefreshed redraws the price line
+            // when a later answer comes.
             QuoteDataCenter.getInstance().requestOptionDetail(counterId, new StockDetailCallback<OptionDetailResponseOuterClass.OptionDetailResponse>() {
                 @Override
                 public void onSuccess(OptionDetailResponseOuterClass.OptionDetailResponse optionDetailResponse) {
@@ -241,8 +241,8 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
                 }
 
                 @Override
-                public void onUpdate(OptionDetailResponseOuterClass.OptionDetailResponse optionDetailResponse) {
-                    super.onUpdate(optionDetailResponse);
+                public void onRefreshed(OptionDetailResponseOuterClass.OptionDetailResponse optionDetailResponse) {
+                    super.onRefreshed(optionDetailResponse);
                     updatePriceInfo(optionDetailResponse.getLastDone(), optionDetailResponse.getPrevClose());
                 }
             });
@@ -253,7 +253,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
         // by hiding the keyboard before it saves.
         new KeyboardListener(this).setCallback(new KeyboardListener.KeyboardStateCallback() {
             @Override
-            public void onKeyboardHidden(int keyboardHeight) {
+            public void onKeyboardHide(int keyboardHeight) {
                 priceUpEditView.clearEditFocus();
                 priceDownEditView.clearEditFocus();
                 rateUpEditView.clearEditFocus();
@@ -261,7 +261,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
             }
 
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onKeyboardShow(int keyboardHeight) {
 
             }
         });
@@ -381,16 +381,16 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
         if (!TextUtils.isEmpty(lastDone) && !TextUtils.isEmpty(prevClose)) {
             // Decimal places come from the last price string, for example "10.50" gives 2, and
             // they are used for display and for the price inputs.
-            int digits = QuoteUtils.getPriceDecimalDigits(lastDone);
+            int digits = QuoteUtils.getDecimalCount(lastDone);
             DecimalFormat df = NumberFormatUtils.getDecimalFormat(digits);
             if (!TextUtils.isEmpty(lastDone)) {
-                priceInfo.append(NumberFormatUtils.format(lastDone, df));
+                priceInfo.append(NumberFormatUtils.formatPrice(lastDone, df));
             } else {
                 priceInfo.append("--");
             }
             // Change = lastDone − prevClose, and rate = change / prevClose. For example, 10.50
             // against 10.00 gives 0.50 and 0.05.
-            priceInfo.append("\t\t").append(QuoteUtils.formatChange(NumberUtils.subtract(lastDone, prevClose), df)).append("\t\t")
+            priceInfo.append("\t\t").append(QuoteUtils.formatChange(NumberUtils.subtract(lastDone, prevClose), digits)).append("\t\t")
                     .append(QuoteUtils.formatChangeRate(NumberUtils.divide(String.valueOf(NumberUtils.subtract(lastDone, prevClose)), prevClose)));
             TextViewUtils.setText(tvStockPrice, priceInfo.toString());
             double changeValue = NumberUtils.subtract(lastDone, prevClose);
@@ -398,11 +398,11 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
             // A positive change uses the up color, zero uses the flat color, and a negative change
             // uses the down color.
             if (changeValue > 0f) {
-                textColor = accountService.getUpColor();
+                textColor = accountService.getRiseColor();
             } else if (changeValue == 0f) {
                 textColor = accountService.getFlatColor();
             } else {
-                textColor = accountService.getDownColor();
+                textColor = accountService.getFallColor();
             }
             tvStockPrice.setTextColor(textColor);
             String hint;
@@ -470,7 +470,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(@NonNull View widget) {
-                    NotificationJumpUtils.openNotificationSetting(NotificationStockPriceSettingActivity.this);
+                    NotificationUtils.openNotificationSettings(NotificationStockPriceSettingActivity.this);
                     SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                 }
 
@@ -497,10 +497,10 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
     }
 
     private void loadNotifyConfigs() {
-        ApiClient apiClient = ApiClient.instance;
+        AccountApi apiClient = AccountApi.INSTANCE;
         // Only switcher is used from this response. Failures are ignored, so the views keep their
         // previous state.
-        apiClient.getPriceNotifyConfigs(0, 0)
+        apiClient.getPriceNotifyList(0, 0)
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback<RePriceNotifyConfigList>() {
                     @Override
@@ -542,7 +542,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
                 });
 
 
-        apiClient.getNotifyGroupSettings()
+        apiClient.getNotificationGroupSettings()
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback<NotifycationGroupSettingEntry>() {
                     @Override
@@ -658,18 +658,18 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
     // Runs on a background thread: new alerts are added, existing ones updated, then the UI is notified.
     private void submitParams(List<StockPriceParam> addParams, List<StockPriceParam> updateParams) {
         if (!CollectionUtils.isEmpty(addParams)) {
-            // Additions are sent before updates. The isMapEmpty result is not used.
-            CollectionUtils.isMapEmpty((Map) ApiClient.instance.addStockPriceNotify(
+            // Additions are sent before updates. The isEmpty result is not used.
+            CollectionUtils.isEmpty((Map) AccountApi.INSTANCE.addStockPriceNotify(
                     addParams
             )
-                    .execute()
-                    .getData());
+                    .executeResponse()
+                    .body());
         }
         if (!CollectionUtils.isEmpty(updateParams)) {
-            ApiClient.instance.updateStockPriceNotify(
+            AccountApi.INSTANCE.updateStockPriceNotify(
                     updateParams
             )
-                    .execute();
+                    .executeResponse();
         }
         // onSaveSuccess is posted to the main thread after both calls return, and the response
         // bodies are not inspected.
@@ -714,7 +714,7 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
 
     private void loadPriceNotifyConfigs() {
         // Loads at most 20 saved alerts for this counter from the first page.
-        ApiClient.instance
+        AccountApi.INSTANCE
                 .getStockPriceNotifyConfigs(counterId, 0, 20)
                 .bindLifecycle(NotificationStockPriceSettingActivity.this)
                 .enqueue(new RequestCallback<RePriceNotifyConfigList>() {

@@ -699,7 +699,15 @@ public final class PartARoutes {
         // SMS second verification for trades, on or off: the carrier confirmed the member's own phone (OnePass stand-in token).
         server.route("POST", "/v1/member/tfa/toggle", (q, body, s) -> {
             JsonObject member = signedIn(s);
-            onePassPhone(member, body);
+            // A code check's token proves the phone it was sent to once; else the carrier must confirm it.
+            @SuppressWarnings("unchecked")
+            Map<String, String> credentials = (Map<String, String>) server.state.get("verify_credentials");
+            String proof = text(body, "verify_credentials");
+            if (proof == null) {
+                onePassPhone(member, body);
+            } else if (!member.has("mobile") || !member.get("mobile").getAsString().equals(credentials.remove(proof))) {
+                throw new BackendServer.ApiError(401011, "Verify your phone again");
+            }
             String state = text(body, "state");
             if (!"open".equals(state) && !"close".equals(state)) {
                 throw new BackendServer.ApiError(400, "state must be open or close");

@@ -135,9 +135,13 @@ public interface AccountApi {
     @POST("/v1/account/third_authenticator/close")
     NetworkRequest<Object> closeThirdAuthenticator();
 
-    /** Turns the member's SMS second verification for trades [state] "open" or "close" (captcha: the carrier-confirmed phone). */
+    /**
+     * Turns the member's SMS second verification for trades [state] "open" or "close": the phone is proved by a code
+     * check's token (verifyToken) or by the carrier (captcha: its one-pass fields).
+     */
     @POST("/v1/member/tfa/toggle")
-    NetworkRequest<Object> toggleTradeTfa(@Param("captcha") Map<String, String> captcha, @Param("state") String state);
+    NetworkRequest<Object> toggleTradeTfa(@Param("verify_credentials") String verifyToken, @Param("captcha") Map<String, String> captcha,
+            @Param("state") String state);
 
     /** The carrier confirmed the member's phone for [scene] (captcha: its one-pass fields). */
     @POST("/v1/member/onepass/verify")

@@ -547,9 +547,9 @@ object AccountManager {
     @JvmStatic
     fun getMaskedEmail(): String = getEmailMasked()
 
-    /** The member set up the trade second factor. */
+    /** The member's SMS second verification for trades is on (the flag setTfaEnabled keeps). */
     @JvmStatic
-    fun isTradeAuthSet(): Boolean = infoFlag("trade_auth_set")
+    fun isTradeAuthSet(): Boolean = isSecondVerifyOpen()
 
     @JvmStatic
     fun setTfaEnabled(enabled: Boolean) = setInfo("tfa_enabled", enabled)

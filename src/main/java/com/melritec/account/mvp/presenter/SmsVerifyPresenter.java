@@ -167,7 +167,7 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
                 4, AccountManager.getInstance().getFullPhone(), ticket);
         captchaBody.onepass = new CaptchaBody.OnepassBean(onePass);
-        AccountApi.INSTANCE.toggleTradeTfa(captchaBody.toMap(),
+        AccountApi.INSTANCE.toggleTradeTfa(null, captchaBody.toMap(),
                 isOpen ? "open" : "close").bindLifecycle(getLifecycleOwner())
                 .enqueue(new RequestCallback<Object>() {
                     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.geetest.GeeCheckApi;
 import com.melritec.account.mvp.model.entity.AppToken;
@@ -15,6 +16,8 @@ import com.melritec.account.utils.LoginUtils;
 import com.melritec.android.libui.textview.VerificationCodeEditText;
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.utils.ToastUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.network.NetworkRequest;
 
 import java.util.HashMap;
@@ -41,6 +44,12 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
     public void initData(String mobile, int countryCode, String challenge, String smsType, String email) {
         this.mobile = mobile;
         this.countryCode = countryCode;
+        // Opened without a phone or email (e.g. the SMS second verification's fallback): the code
+        // goes to the signed-in member's phone, the one the page shows.
+        if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(email)) {
+            this.mobile = AccountManager.getInstance().getFullPhone();
+            this.countryCode = NumberUtils2.parseInt(AccountManager.getInstance().getCountryCode());
+        }
         this.challenge = challenge;
         this.smsType = smsType;
         this.email = email;
@@ -180,8 +189,25 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
         verify(code, token -> mView.checkPhoneSuccess(token));
     }
 
-    public void verifyTrade2fa(String code, boolean firstSet) {
-        verify(code, token -> mView.checkAuthPhoneSuccess(token));
+    /** The code proves the member's phone; the SMS second verification is then turned [isOpen] on or off. */
+    public void verifyTrade2fa(String code, boolean isOpen) {
+        verify(code, token -> AccountApi.INSTANCE.toggleTradeTfa(token, null, isOpen ? "open" : "close")
+                .bindLifecycle(getLifecycleOwner())
+                .enqueue(new RequestCallback<Object>() {
+                    @Override
+                    public void onReqSuccess(Object result) {
+                        if (mView != null) {
+                            mView.verifySecondSuccess(isOpen);
+                        }
+                    }
+
+                    @Override
+                    public void onReqFailed(int code, String message) {
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastUtils.show(message);
+                        }
+                    }
+                }));
     }
 
     public void resetTradePasswordForget(String code) {

@@ -81,9 +81,13 @@ public class SecondVerifySettingActivityTest {
         OnePassClient.setSimNumber(null);
     }
 
-    /** SMS verification off: the risks first, then the phone check; the carrier confirms the member's phone (else a code is asked for). */
+    /**
+     * SMS verification off: the risks first, then the phone check. Without the member's SIM the carrier can't confirm the
+     * phone, and a code sent to it turns the check off instead; turning it on again, the carrier confirms the phone.
+     */
     @Test
-    public void smsVerificationTurnsOffOnceTheCarrierConfirmsThePhone() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void smsVerificationTurnsOffByACodeWithoutTheSimAndOnOnceTheCarrierConfirmsThePhone() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
             AccountSettingActivity settings = openFromTheSecurityCentre(backend,
@@ -100,28 +104,49 @@ public class SecondVerifySettingActivityTest {
             VerifyMyPhoneActivity check = openPhoneCheck(page, app);
             assertEquals(page.getString(R.string.account_verify_second_close), ((android.widget.TextView) check.findViewById(R.id.tv_main_title)).getText().toString());
 
-            // No SIM of the member's number: the phone can't be confirmed, and a code is asked for instead.
+            // No SIM of the member's number: the phone can't be confirmed, and a code is sent to it instead.
             check.findViewById(R.id.btn_next).performClick();
             waitFor(() -> GTCaptchaClient.pending() != null);
             GTCaptchaClient.pending().solve();
-            Intent code = Nav.nextStarted(app, VerificationCodeActivity.class);
-            assertEquals("trade_auth_2fa", code.getStringExtra("smsType"));
+            Intent codePage = Nav.nextStarted(app, VerificationCodeActivity.class);
+            assertEquals("trade_auth_2fa", codePage.getStringExtra("smsType"));
+            VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
+            java.util.Map<String, String> outbox = (java.util.Map<String, String>) backend.state.get("sms_outbox");
+            String phone = AccountManager.INSTANCE.getFullPhone();
+            waitFor(() -> outbox.get(phone) != null);
+            String code = outbox.get(phone);
+            com.melritec.android.libui.textview.VerificationCodeEditText codeInput = verify.findViewById(R.id.code_edit_text);
+            org.robolectric.shadows.ShadowToast.reset();
+            codeInput.setText(code.equals("111111") ? "222222" : "111111");
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Wrong verification code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertTrue(AccountManager.isSecondVerifyOpen());
 
-            OnePassClient.setSimNumber(AccountManager.INSTANCE.getFullPhone());
+            codeInput.setText(code);
+            waitFor(() -> !AccountManager.isSecondVerifyOpen());
+            Intent back = Nav.nextStarted(verify, SecondVerifySettingActivity.class);
+            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            assertFalse(tfaEnabled(backend));
+            controller.pause().resume();
+            waitFor(() -> !sms.getSwitch().isChecked());
+
+            // Off: the row goes straight to the phone check, and the carrier confirms the member's SIM.
+            sms.performClick();
+            check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, Nav.nextStarted(app, VerifyMyPhoneActivity.class)).setup().get();
+            OnePassClient.setSimNumber(phone);
             check.findViewById(R.id.btn_next).performClick();
             waitFor(() -> GTCaptchaClient.pending() != null);
             GTCaptchaClient.pending().solve();
-            waitFor(() -> !AccountManager.isSecondVerifyOpen());
-            Intent back = Nav.nextStarted(check, SecondVerifySettingActivity.class);
-            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-            controller.pause().resume();
-            waitFor(() -> !sms.getSwitch().isChecked());
-            assertFalse(demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject()
-                    .getAsJsonObject("settings").get("tfa_enabled").getAsBoolean());
+            waitFor(AccountManager::isSecondVerifyOpen);
+            assertTrue(tfaEnabled(backend));
         } finally {
             backend.stop();
         }
+    }
+
+    private static boolean tfaEnabled(BackendServer backend) {
+        return demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject()
+                .getAsJsonObject("settings").get("tfa_enabled").getAsBoolean();
     }
 
     /** The SMS row of a member with second verification on shows the server's risks; going on opens the phone check. */

@@ -24,11 +24,10 @@ public class ClickThrottle {
         return canRun();
     }
 
-    /** True, and counts this run, when the last run was long enough ago (or the clock went back since). */
+    /** True, and counts this run, when the last run was long enough ago. */
     public synchronized boolean canRun() {
         long now = SystemClock.elapsedRealtime();
-        long elapsed = now - last;
-        if (last != 0 && elapsed >= 0 && elapsed < interval) {
+        if (last != 0 && now - last < interval) {
             return false;
         }
         last = now;

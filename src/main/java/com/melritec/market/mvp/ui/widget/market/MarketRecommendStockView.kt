@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.melritec.common.dataCenter.StockFollowCountDataCenter
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.setHighlightText
@@ -254,11 +253,6 @@ class MarketRecommendStockView constructor(
                 } else if (result != null && !CollectionUtils.isEmpty(result.list)) {
                     view.itemAdapter.addData(result.list)
                     view.showCardView()
-                }
-                // A bound follow button shows "0": the new cards' follower counts are asked once they are in (as
-                // NewsDetailRelativeStockView asks for its rows).
-                if (result != null && !CollectionUtils.isEmpty(result.list)) {
-                    StockFollowCountDataCenter.getInstance().requestFollowCount(result.list.map { it.counter_id })
                 }
             }
         }

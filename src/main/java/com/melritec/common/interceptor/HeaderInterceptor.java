@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The headers every request of the app carries.
+ * The common headers the engine's requests start from: the system's User-Agent.
  */
 public final class HeaderInterceptor {
 

@@ -14,9 +14,9 @@ public final class AppInfoHelper {
     private AppInfoHelper() {
     }
 
-    /** A tablet: the smallest screen width is at least 600dp. */
+    /** A tablet (AbConfigManager.DeviceTypeHelper's rule). */
     public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return com.melritec.common.utils.AbConfigManager.DeviceTypeHelper.isTablet();
     }
 
     public static boolean is64Bit() {

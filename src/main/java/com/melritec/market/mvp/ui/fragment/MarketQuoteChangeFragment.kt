@@ -19,6 +19,7 @@ open class MarketQuoteChangeFragment : Fragment() {
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
         val listView = view.findViewById<MarketQuoteChangeListView>(R.id.quote_change_list)!!
         listView.market = arguments?.getString("market")
+        listView.date = arguments?.getString("date")
         refreshLayout.setOnRefreshListener {
             listView.refreshData { list -> refreshLayout.finishRefresh(list != null) }
         }

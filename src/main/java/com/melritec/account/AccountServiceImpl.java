@@ -3394,7 +3394,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public void startSetPassword(Context context, int from) {
-        ServiceRouter.instance.build("/mine/account/set_password").withInt("type", from).navigation(context); // screen still out of the build
+        ServiceRouter.instance.build("/mine/account/set_password").withInt("type", from).navigation(context);
     }
 
     @Override

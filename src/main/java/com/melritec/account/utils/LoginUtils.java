@@ -156,7 +156,7 @@ public final class LoginUtils {
 
     /**
      * A login the server accepted (channel: how, for reporting). With a second factor pending
-     * nobody is signed in yet: that flow (LoginVerifyPresenter) is still out of the build.
+     * nobody is signed in yet: LoginVerifyPresenter opens the second step.
      */
     public static void handleLoginSuccess(Activity activity, Login login, String channel) {
         if (login != null && !login.need_tfa) {

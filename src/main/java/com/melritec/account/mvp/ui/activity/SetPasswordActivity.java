@@ -319,7 +319,7 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
         if (type == TYPE_SET) {
             if (fromWhere == FROM_MAIN_PAGE) {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(VerificationCodeActivity.class/*, VerifyMyPhoneActivity.class: screen still out of the build*/));
+                EventBus.getDefault().post(new ActivityClearEvent(VerificationCodeActivity.class, VerifyMyPhoneActivity.class));
             } else {
                 AccountManagerActivity.startSingleTask(this);
             }

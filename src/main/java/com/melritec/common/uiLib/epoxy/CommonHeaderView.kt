@@ -13,8 +13,8 @@ import com.airbnb.epoxy.TextProp
 import com.melritec.common.R
 import com.melritec.common.kotlin.extends_.dpFloat
 import com.melritec.common.kotlin.extends_.lazyFindView
-import helper.ViewHelper
 import skin.support.widget.SkinCompatLinearLayout
+import ui.ViewHelper
 
 @SuppressLint("NonConstantResourceId")
 @ModelView(defaultLayout = R.layout.common_layout_header)
@@ -30,7 +30,7 @@ class CommonHeaderView @JvmOverloads constructor(
 
     @TextProp
     fun setHeaderTitle(title: CharSequence?) {
-        ViewHelper.prepareTextView(tvHeaderTitle)
+        ViewHelper.setMediumTypeface(tvHeaderTitle)
         tvHeaderTitle.text = title
     }
 

@@ -860,7 +860,9 @@ public class CommunityEndpoints {
 
     private JsonObject createComment(Map<String, String> params, String member) {
         String targetId = param(params, "target_id");
-        JsonObject topic = topic(targetId);
+        String type = params.getOrDefault("target_type", "Topic");
+        // Only a post has an author to own its comments and hear of them; other targets (a hot board's "Hot") have none.
+        JsonObject topic = "Topic".equals(type) ? topic(targetId) : null;
         String body = param(params, "body");
         String parentId = params.get("parent_id");
         if (parentId != null && !parentId.isEmpty() && !comments.containsKey(parentId)) {
@@ -869,26 +871,29 @@ public class CommunityEndpoints {
         JsonObject comment = new JsonObject();
         comment.addProperty("id", newId());
         comment.addProperty("target_id", targetId);
-        comment.addProperty("target_type", params.getOrDefault("target_type", "Topic"));
+        comment.addProperty("target_type", type);
         comment.addProperty("parent_id", parentId == null ? "" : parentId);
         comment.addProperty("body_html", body);
         comment.addProperty("created_at", now());
         comment.add("user", user(member));
-        comment.addProperty("topic_owner", member.equals(topic.getAsJsonObject("author").get("member_id").getAsString()));
+        comment.addProperty("topic_owner", topic != null && member.equals(topic.getAsJsonObject("author").get("member_id").getAsString()));
         comments.put(comment.get("id").getAsString(), comment);
-        String to = parentId == null || parentId.isEmpty() ? topic.getAsJsonObject("author").get("member_id").getAsString()
-                : comments.get(parentId).getAsJsonObject("user").get("member_id").getAsString();
-        notify(to, 2, member, targetId, body);
+        String to = parentId != null && !parentId.isEmpty() ? comments.get(parentId).getAsJsonObject("user").get("member_id").getAsString()
+                : topic == null ? null : topic.getAsJsonObject("author").get("member_id").getAsString();
+        if (to != null) {
+            notify(to, 2, member, targetId, body);
+        }
         return comment;
     }
 
-    /** The comment's author or the topic's author may delete it; its replies go with it. */
+    /** The comment's author or the topic's author (a post's comment) may delete it; its replies go with it. */
     private void deleteComment(String id, String member) {
         JsonObject comment = comments.get(id);
         if (comment == null) {
             throw new Failure(404, "comment not found");
         }
-        String topicAuthor = topic(comment.get("target_id").getAsString()).getAsJsonObject("author").get("member_id").getAsString();
+        String topicAuthor = "Topic".equals(comment.get("target_type").getAsString())
+                ? topic(comment.get("target_id").getAsString()).getAsJsonObject("author").get("member_id").getAsString() : null;
         if (!member.equals(comment.getAsJsonObject("user").get("member_id").getAsString()) && !member.equals(topicAuthor)) {
             throw new Failure(403, "not your comment");
         }

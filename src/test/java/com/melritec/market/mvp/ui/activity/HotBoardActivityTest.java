@@ -1,9 +1,13 @@
 package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import testutil.Await;
 import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
 
 /**
  * L4: /market/hotBoard (nothing in the first commit opens it) shows the board's name, introduction and news; its
@@ -73,5 +81,24 @@ public class HotBoardActivityTest {
         assertEquals(List.of("ST/US/NVDA"), detail.getStringArrayListExtra("counterIds"));
         assertEquals("Chip makers the market watches most this week.", page.model.conceptDetail().getValue());
         assertEquals("Chip makers the market watches most this week.", ((TextView) page.findViewById(R.id.tv_intro)).getText().toString());
+    }
+
+    /** A signed-in member comments on the board in the drawer's Comments tab (a board has no post behind it). */
+    @Test
+    public void aMemberCommentsOnTheBoardInItsDrawer() throws Exception {
+        SignIn.demoMember();
+        ARouter.getInstance().build("/market/hotBoard").withString("concept_id", "HB1").navigation(Nav.routerApp());
+        HotBoardActivity page = Robolectric.buildActivity(HotBoardActivity.class,
+                Nav.nextStarted(RuntimeEnvironment.getApplication(), HotBoardActivity.class)).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        Await.until(() -> Views.find(page.getWindow().getDecorView(), "Write a comment…") != null);
+        Views.find(page.getWindow().getDecorView(), "Write a comment…").performClick();
+        AlertDialog write = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) org.robolectric.Shadows.shadowOf(write).getView()).setText("Watching the chip makers");
+        write.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> Views.find(page.getWindow().getDecorView(), "Watching the chip makers") != null);
+        assertNotNull(Views.find(page.getWindow().getDecorView(), "Watching the chip makers"));
     }
 }

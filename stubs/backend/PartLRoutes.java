@@ -10,7 +10,8 @@
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
- * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market.
+ * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
+ * screener's markets, indicator groups, industries and boards.
  */
 package backend;
 
@@ -503,6 +504,104 @@ public final class PartLRoutes {
             }
             throw new BackendServer.ApiError(404001, "unknown warrant " + q.get("counter_id"));
         });
+
+        // The screener: its markets, indicator groups, and a market's industries and boards ("screener"); the stocks it
+        // looks through and their indicator values are the simple picker's (w_screener.json "indicators").
+        JsonObject screener = data.getAsJsonObject("screener");
+        JsonObject values = PartWRoutes.load(PartWRoutes.SCREENER).getAsJsonObject("indicators");
+        server.route("GET", "/v1/quote/screener/markets", (q, body, s) -> listOf(screener.get("markets")));
+        server.route("GET", "/v1/quote/screener/indicator_groups", (q, body, s) -> listOf(screener.get("indicator_groups")));
+        server.route("GET", "/v1/quote/screener/industries", (q, body, s) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : screener.getAsJsonArray("board".equals(q.get("type")) ? "boards" : "industries")) {
+                if (e.getAsJsonObject().get("market").getAsString().equals(q.get("market"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", e.getAsJsonObject().get("id"));
+                    item.add("name", e.getAsJsonObject().get("name"));
+                    list.add(item);
+                }
+            }
+            return listOf(list);
+        });
+        // The stocks of a market (CN: Shanghai and Shenzhen), within the industry and board when not 0, that meet every
+        // filter ("key:min:max", an empty bound open), sorted by sort_field (1 high first, 0 low first; none: as listed),
+        // a page (from 1) of size; each with its value of each filter's indicator.
+        server.route("GET", "/v1/quote/screener/screen", (q, body, s) -> {
+            String market = q.getOrDefault("market", "");
+            JsonArray conditions = new JsonArray();
+            List<String> keys = new ArrayList<>();
+            for (String filter : q.getOrDefault("filters", "").split(",")) {
+                String[] parts = filter.split(":", -1);
+                if (parts[0].isEmpty()) {
+                    continue;
+                }
+                JsonObject condition = new JsonObject();
+                condition.addProperty("indicator", parts[0]);
+                if (parts.length > 1 && !parts[1].isEmpty()) condition.addProperty("min", parts[1]);
+                if (parts.length > 2 && !parts[2].isEmpty()) condition.addProperty("max", parts[2]);
+                conditions.add(condition);
+                keys.add(parts[0]);
+            }
+            JsonArray industry = members(screener.getAsJsonArray("industries"), q.getOrDefault("industry", "0"));
+            JsonArray board = members(screener.getAsJsonArray("boards"), q.getOrDefault("board", "0"));
+            List<String> found = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : values.entrySet()) {
+                String m = PartWRoutes.find(stocks, entry.getKey()).get("market").getAsString();
+                if ((m.equals(market) || "CN".equals(market) && (m.equals("SH") || m.equals("SZ")))
+                        && (industry == null || industry.contains(new com.google.gson.JsonPrimitive(entry.getKey())))
+                        && (board == null || board.contains(new com.google.gson.JsonPrimitive(entry.getKey())))
+                        && PartWRoutes.meets(entry.getValue().getAsJsonObject(), conditions)) {
+                    found.add(entry.getKey());
+                }
+            }
+            String field = q.get("sort_field");
+            if (field != null && !field.isEmpty()) {
+                Comparator<String> byField = Comparator.comparingDouble(id -> values.getAsJsonObject(id).has(field)
+                        ? values.getAsJsonObject(id).get(field).getAsDouble() : Double.NEGATIVE_INFINITY);
+                found.sort("0".equals(q.get("sort_order")) ? byField : byField.reversed());
+            }
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            int from = (Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))) - 1) * size;
+            JsonArray items = new JsonArray();
+            for (String id : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("counter_id", id);
+                item.addProperty("name", PartWRoutes.find(stocks, id).get("name").getAsString());
+                JsonArray shown = new JsonArray();
+                for (String key : keys) {
+                    JsonObject value = new JsonObject();
+                    value.addProperty("key", key);
+                    value.addProperty("value", values.getAsJsonObject(id).has(key) ? values.getAsJsonObject(id).get(key).getAsString() : "");
+                    shown.add(value);
+                }
+                item.add("indicators", shown);
+                items.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", found.size());
+            result.add("items", items);
+            return result;
+        });
+    }
+
+    /** {"list": list}, as paged lists come. */
+    private static JsonObject listOf(JsonElement list) {
+        JsonObject result = new JsonObject();
+        result.add("list", list.deepCopy());
+        return result;
+    }
+
+    /** The counters of the group with this id ("0": no group asked, null). */
+    private static JsonArray members(JsonArray groups, String id) throws BackendServer.ApiError {
+        if ("0".equals(id)) {
+            return null;
+        }
+        for (JsonElement e : groups) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject().getAsJsonArray("counters");
+            }
+        }
+        throw new BackendServer.ApiError(404, "no industry or board " + id);
     }
 
     /** The key of the board with this id, or with this index (a concept board's drawer asks by index); else the id. */

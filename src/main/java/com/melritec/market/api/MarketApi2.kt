@@ -98,6 +98,28 @@ object MarketApi2 {
             @Param("key") key: String, @Param("bmp") bmp: String, @Param("ranking_option") option: String
         ): NetworkRequest<ConceptRanksModel>
 
+        /** The markets the screener covers. */
+        @GET("/v1/quote/screener/markets")
+        fun getScreenerMarkets(): NetworkRequest<FPageResult<com.melritec.market.mvvm.entity.SupplyMarket>>
+
+        /** The screener's indicators, group by group. */
+        @GET("/v1/quote/screener/indicator_groups")
+        fun getIndicatorGroups(): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.FilterIndicatorGroup>>
+
+        /**
+         * The stocks of a market (within an industry and a board when not 0) that meet every filter ("key:min:max", comma-separated;
+         * an empty bound is open), a page (from 1) of size, sorted by an indicator (order 1 high first, 0 low first); size 0 counts only.
+         */
+        @GET("/v1/quote/screener/screen")
+        fun screen(
+            @Param("page") page: Int, @Param("size") size: Int, @Param("sort_field") sortField: String?, @Param("sort_order") sortOrder: Int,
+            @Param("market") market: String?, @Param("industry") industry: Int, @Param("board") board: Int, @Param("filters") filters: String
+        ): NetworkRequest<com.melritec.market.mvp.model.entity.ScreenerResult>
+
+        /** A market's industries (type "industry") or boards (type "board") the screener can keep to. */
+        @GET("/v1/quote/screener/industries")
+        fun getScreenerIndustries(@Param("market") market: String?, @Param("type") type: String): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.Industries>>
+
         /** The simple stock picker's ways in at places of the stock page (locations, comma-separated). */
         @GET("/v1/quote/screener/entrances")
         fun getScreenerEntrances(@Param("locations") locations: String): NetworkRequest<com.melritec.market.mvvm.entity.ScreenerEntrances>

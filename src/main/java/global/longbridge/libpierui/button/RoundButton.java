@@ -68,10 +68,13 @@ public class RoundButton extends AppCompatTextView implements SkinCompatSupporta
         }
     }
 
+    /** Ends the progress: the text from before it comes back, unless a new text was set meanwhile. */
     public void hideProgress() {
         if (inProgress) {
             inProgress = false;
-            setText(textBeforeProgress);
+            if (PROGRESS_TEXT.contentEquals(getText())) {
+                setText(textBeforeProgress);
+            }
             setEnabled(true);
         }
     }

@@ -88,7 +88,7 @@ class SupplyFilterActivity : MBaseActivity<DialogSupplyFilterBinding>() {
             val mViewModel = viewModel
 
             mViewModel?.let {
-                SupplyFilterResultActivity.Launcher.start(context, mViewModel.market(), it.sortType(), it.sortField(), it.sortOrder(), mViewModel.filterKey(), mViewModel.selectedIndustries())
+                SupplyFilterResultActivity.start(context, mViewModel.market(), null, null, null, null, it.selectedFilters())
             }
         }
     }

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.scroll.ScrollSynchronizer
 import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.recycler.finishRefreshing
+import com.melritec.common.kotlin.recycler.finishLoading
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -29,8 +29,8 @@ import com.melritec.market.mvp.ui.dialog.StockFilterBoardNewDialog
 import com.melritec.market.mvp.ui.dialog.StockFilterMarketNewDialog
 import com.melritec.market.mvvm.entity.SupplyMarket
 import com.melritec.market.mvvm.viewmodel.SupplyFilterResultViewModel
-import refreshlayout.RefreshEvent
-import refreshlistener.StockTextUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import appcontext.AppContextHolder
 
 @Route(path = "/market/supply/filter_result")
@@ -64,7 +64,7 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
     override fun initObserver() {
         model.stockList.observe(this, Observer {
             if (it != null) {
-                mBinding.e.finishRefreshing()
+                mBinding.e.finishLoading()
                 // page advances only when a page brings rows, so the next load-more asks for the
                 // following page and an empty result leaves it unchanged.
                 if (it.size > 0) page++
@@ -97,12 +97,12 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
     }
 
     private fun setupRefresh() {
-        mBinding.e.setOnRefreshLoadMoreListener(object : StockTextUtils {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+        mBinding.e.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 model.loadData(page)
             }
 
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
                 refreshData()
             }
@@ -126,10 +126,10 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
         // header
         val head =
             LayoutInflater.from(this).inflate(R.layout.market_layout_stock_filter_arg_head, null)
-        head.findViewById<TextView>(R.id.market_rb_market_name).visibility = View.GONE
-        val rbMarket = head.findViewById<TextView>(R.id.market_rb_market)
-        val rbIndustry = head.findViewById<TextView>(R.id.market_rb_industry)
-        val rbPlate = head.findViewById<TextView>(R.id.market_rb_plate)
+        head.findViewById<TextView>(R.id.market_rb_market_name)!!.visibility = View.GONE
+        val rbMarket = head.findViewById<TextView>(R.id.market_rb_market)!!
+        val rbIndustry = head.findViewById<TextView>(R.id.market_rb_industry)!!
+        val rbPlate = head.findViewById<TextView>(R.id.market_rb_plate)!!
         // The market, industry and board chips sit in a horizontal header ahead of the argument
         // chips.
         stockArgAdapter.setHeaderView(head, 0, LinearLayout.HORIZONTAL)
@@ -216,7 +216,7 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
     ) {
         StockFilterMarketNewDialog()
             .setMarketCode(model.market?.code)
-            .setSelectedMarket(SupplyMarket(model.marketCode, QuoteUtils.normalizeCode(model.marketCode)))
+            .setSelectedMarket(SupplyMarket(model.marketCode, QuoteUtils.getMarketLabel(model.marketCode)))
             .setOnMarketSelectListener {
                 model.market = it
                 rbMarket.text = String.format(
@@ -259,7 +259,7 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
         // when it was first created.
         if (stockResultAdapter.emptyView == null) {
             val isNightMode =
-                (ServiceRouter.serviceCenter().account().get() as AccountService).isNightMode()
+                ServiceRouter.accountService().isNightMode()
             val drawable = if (isNightMode) R.mipmap.market_filter_list_empty_night
             else R.mipmap.common_list_empty
             val view = DataEmptyView(this)

@@ -44,7 +44,13 @@ abstract class BaseDrawLayerView(context: Context, attrs: AttributeSet?) : View(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> pressed = layer.clickAt(event.x, event.y)
-            MotionEvent.ACTION_UP -> if (pressed != null && layer.clickAt(event.x, event.y) === pressed) pressed?.invoke()
+            MotionEvent.ACTION_UP -> {
+                val consumed = pressed != null && layer.clickAt(event.x, event.y) === pressed
+                if (consumed) pressed?.invoke()
+                var p = parent
+                while (p != null && p !is ClickEventConsumer) p = p.parent
+                (p as? ClickEventConsumer)?.onClickEventConsumed(consumed)
+            }
         }
         return pressed != null || super.onTouchEvent(event)
     }

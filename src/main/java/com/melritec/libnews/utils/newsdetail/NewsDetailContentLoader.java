@@ -10,8 +10,8 @@ import com.melritec.android.mdcomment.export.entity.Article;
 import com.melritec.android.mdcomment.export.entity.TopicDetail;
 import com.melritec.common.webview.WebViewUtils;
 import com.melritec.core.uitls.JsonUtils;
-import com.melritec.libnews.api.NewsDetailApi;
 
+import api.NewsStockApi;
 import callback.RequestCallback;
 
 /**
@@ -40,7 +40,7 @@ public class NewsDetailContentLoader {
 
     /** The article [id] in [lang], handed on as JSON. */
     public void fetchTranslation(LifecycleOwner owner, String id, String lang, Consumer<String> onJson) {
-        NewsDetailApi.INSTANCE.getArticle(id, lang).bindLifecycle(owner).enqueue(new RequestCallback<TopicDetail>() {
+        NewsStockApi.instance.getTopicDetail(id, lang).bindLifecycle(owner).enqueue(new RequestCallback<TopicDetail>() {
             @Override
             public void onReqSuccess(TopicDetail result) {
                 if (result != null && result.getTopic() != null) {

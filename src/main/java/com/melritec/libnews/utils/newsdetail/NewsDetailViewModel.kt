@@ -8,13 +8,13 @@ import callback.RequestCallback
 import com.melritec.android.mdnews.export.api.LiveApi
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.android.mdnews.export.entity.LiveListEntity
+import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.LikeToggleResultWrapper
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.core.uitls.JsonUtils
-import com.melritec.libnews.api.NewsDetailApi
 import com.melritec.libnews.entity.RelatedStock
 
 /**
@@ -46,7 +46,7 @@ class NewsDetailViewModel : ViewModel() {
 
     /** Loads the article [id]; an article that doesn't exist (404) asks the page to close. */
     fun load(id: String, owner: LifecycleOwner) {
-        NewsDetailApi.INSTANCE.getArticle(id, null).bindLifecycle(owner).enqueue(object : RequestCallback<TopicDetail>() {
+        NewsStockApi.getTopicDetail(id, null).bindLifecycle(owner).enqueue(object : RequestCallback<TopicDetail>() {
             override fun onReqSuccess(result: TopicDetail?) {
                 val loaded = result?.topic
                 if (loaded == null) {
@@ -71,7 +71,7 @@ class NewsDetailViewModel : ViewModel() {
     private fun loadLists(loaded: Article, owner: LifecycleOwner) {
         val stocks = loaded.counter_ids
         if (!stocks.isNullOrEmpty()) {
-            NewsDetailApi.INSTANCE.getRelated(stocks.joinToString(","), 6).bindLifecycle(owner)
+            CommentApi.fetchTopicArticles(null, stocks.toTypedArray(), false, null, null, 6, null, null, 0, null, false, null).bindLifecycle(owner)
                 .enqueue(listCallback(relatedList, loaded.id))
             LiveApi.INSTANCE.getStockLives(5, stocks.toTypedArray(), 3, "news_detail").bindLifecycle(owner)
                 .enqueue(object : RequestCallback<LiveListEntity>() {
@@ -81,7 +81,7 @@ class NewsDetailViewModel : ViewModel() {
                     }
                 })
         }
-        NewsDetailApi.INSTANCE.getLatest(null).bindLifecycle(owner).enqueue(listCallback(latestList, loaded.id))
+        NewsStockApi.feed(null).bindLifecycle(owner).enqueue(listCallback(latestList, loaded.id))
     }
 
     private fun listCallback(target: MutableLiveData<List<Article>>, exceptId: String?) =

@@ -99,6 +99,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import callback.RequestCallback
+import services.navigate
 import richevent.DraftReadyEvent
 import richevent.KeyBoardRefreshEvent
 import richevent.StockRichEvent
@@ -120,7 +121,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private var targetName: String? = null
     private var wordCount: Int = 0
     private val accountService by lazy {
-        ServiceRouter.accountService()
+        ServiceRouter.instance.accountService().navigate().get() as AccountService
     }
     private var hashTag: HashTag? = null
     private var editArticle: Article? = null
@@ -197,7 +198,7 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
     private lateinit var keyBoardViewModel: KeyBoardViewModel
     private var fileViewModel: FileViewModel? = null
 
-    private val tradeService = ServiceRouter.tradeService()
+    private val tradeService = ServiceRouter.instance.tradeService().navigate().get() as TradeService?
     private val paymentEntity = LAPaymentEntity.create()
     private var interactionSourceName: String = ""
 

@@ -403,7 +403,7 @@ class TopicCollectionActivity : MBaseActivity<ActivityTopicCollectionBinding>() 
         val collectionInfo = viewModel.collectionInfo.value ?: return
         val shareData = ShareUtils.createShareData()
         // For example, the id "42" gives the base URL followed by "/collections/42".
-        val host = ShareUtils.normalizeUrl(WebViewUtils.getBaseUrl() + "/collections/" + collectionId)
+        val host = ShareUtils.buildShareUrl(WebViewUtils.getBaseUrl() + "/collections/" + collectionId)
         val link = ShareUtils.appendShareSource(host)
         shareData.targetUrl = link
         shareData.title = ShareData.formatText(collectionInfo.name ?: "")

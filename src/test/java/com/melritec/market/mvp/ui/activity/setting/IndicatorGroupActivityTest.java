@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -32,10 +33,14 @@ public class IndicatorGroupActivityTest {
     public void theChartItemListsTheMainAndTheAuxiliaryIndicators() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/market/stock_detail_setting").navigation(from);
-        StockDetailPageSettingActivity settings = Robolectric.buildActivity(StockDetailPageSettingActivity.class, Nav.nextStarted(from)).setup().get();
+        Intent settingsIntent = Nav.nextStarted(from, StockDetailPageSettingActivity.class);
+        assertNotNull(settingsIntent);
+        StockDetailPageSettingActivity settings = Robolectric.buildActivity(StockDetailPageSettingActivity.class, settingsIntent).setup().get();
+        android.app.Application app = Nav.routerApp();
         settings.findViewById(R.id.item_chart_setting).performClick();
-        IndicatorGroupActivity page = Robolectric.buildActivity(IndicatorGroupActivity.class,
-                Nav.nextStarted(Nav.routerApp(), IndicatorGroupActivity.class)).setup().get();
+        Intent opened = Nav.nextStarted(app, IndicatorGroupActivity.class);
+        assertNotNull(opened);
+        IndicatorGroupActivity page = Robolectric.buildActivity(IndicatorGroupActivity.class, opened).setup().get();
         ViewPager pager = page.findViewById(R.id.view_pager);
         Fragment[] pages = {null, null};
         Await.until(() -> (pages[0] = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")) != null

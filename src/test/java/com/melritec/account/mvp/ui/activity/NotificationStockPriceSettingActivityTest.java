@@ -129,6 +129,8 @@ public class NotificationStockPriceSettingActivityTest {
         input(page, R.id.et_price_up).setText("1");
         input(page, R.id.et_rate_down).setText("100");
         save(page);
+        assertEquals(page.getString(R.string.account_price_alert_rate_down_limit),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals(0, nvdaAlerts().size());
 

@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +142,44 @@ public class NewsLiveDetailPlayerActivityTest {
         assertEquals(ended, tip.getText().toString());
         assertEquals(IPlayer.paused, player.getPlayerState());
         assertNull(page.findViewById(R.id.live_detail_video_view_id));
+    }
+
+    @Test
+    public void aRoomMuteTurnsTheChatOffAndAnotherMembersUnmuteLeavesItOff() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
+                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
+        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
+                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        Await.until(() -> page.findViewById(R.id.live_message_input) != null);
+        EditText input = page.findViewById(R.id.live_message_input);
+        assertTrue(input.isEnabled());
+
+        // type "9" for everyone (member 0): the room is muted; pushed until the connecting socket hears it
+        JsonObject mute = new JsonObject();
+        mute.add("live_id", onAir.get("id"));
+        mute.addProperty("member_id", 0);
+        mute.addProperty("room_muted", true);
+        Await.until(() -> {
+            backend.push("9", mute);
+            return !input.isEnabled();
+        });
+        assertEquals(page.getString(R.string.news_live_message_muted), input.getHint().toString());
+
+        // an unmute for another member is not this reader's; the live's end, pushed after it, shows it was heard
+        JsonObject other = new JsonObject();
+        other.add("live_id", onAir.get("id"));
+        other.addProperty("member_id", 987654321L);
+        backend.push("9", other);
+        JsonObject end = new JsonObject();
+        end.add("live_id", onAir.get("id"));
+        backend.push("1", end);
+        TextView tip = page.findViewById(R.id.tv_live_tip);
+        String ended = page.getString(R.string.news_live_detail_end_tip);
+        Await.until(() -> tip.getVisibility() == View.VISIBLE && ended.contentEquals(tip.getText()));
+        assertEquals(ended, tip.getText().toString());
+        assertFalse(input.isEnabled());
     }
 
     @Test

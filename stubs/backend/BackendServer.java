@@ -91,7 +91,7 @@ public final class BackendServer {
             backend.pushes = new PushSocket();
             constants.getField("WS_URL_CN").set(null, backend.pushes.url());
             constants.getField("WS_URL_GLOBAL").set(null, backend.pushes.url());
-            // The live rooms' socket (LiveWSManager) hears the same pushes, its type as the topic.
+            // The live rooms' socket (LiveWSManager) hears the same pushes.
             for (String live : new String[] {"LIVE_WS_URL", "LIVE_WS_URL_CN", "LIVE_WS_URL_GLOBAL"}) {
                 constants.getField(live).set(null, backend.pushes.url());
             }

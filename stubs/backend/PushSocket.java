@@ -1,10 +1,10 @@
 /*
  * Stand-in for the server end of the app's main push socket (WSManager), which can't be had: a
  * WebSocket server on a free localhost port (the HTTP stand-in can't upgrade a connection) that
- * sends each push {"topic": ..., "data": ...} to every socket connected to it, through the IM
+ * sends each push {"topic": ..., "type": ..., "data": ...} to every socket connected to it, through the IM
  * stand-in's WebSocket helpers (ImServerStub). BackendServer starts it and points the main
  * socket's hosts (ApiConstant.WS_URL_CN / WS_URL_GLOBAL) at it, and the live rooms' socket's
- * (LiveWSManager, LIVE_WS_URL*), whose push type is the topic.
+ * (LiveWSManager, LIVE_WS_URL*), which reads a push's "type".
  */
 package backend;
 
@@ -59,6 +59,7 @@ final class PushSocket implements Closeable {
     void push(String topic, JsonElement data) {
         JsonObject push = new JsonObject();
         push.addProperty("topic", topic);
+        push.addProperty("type", topic);
         push.add("data", data);
         byte[] payload = push.toString().getBytes(StandardCharsets.UTF_8);
         for (OutputStream out : clients) {

@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The pushes of a socket by type: each push {"topic": "4", "data": {...}} goes to the callbacks
- * added for its type ("4"), as the class each callback names.
+ * The pushes of a socket by type: each push {"type": "4", "data": {...}} goes to the callbacks
+ * added for its type, as the class each callback names.
  */
 public class BaseLiveWSManager {
 
@@ -39,7 +39,7 @@ public class BaseLiveWSManager {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onMessage(String text) {
         JsonObject push = JsonParser.parseString(text).getAsJsonObject();
-        List<IWSCallBack<?>> list = push.has("topic") ? callbacks.get(push.get("topic").getAsString()) : null;
+        List<IWSCallBack<?>> list = callbacks.get(push.get("type").getAsString());
         if (list == null) {
             return;
         }

@@ -341,7 +341,8 @@ public class QuoteDataCenter {
                 quote.setLastDone(stock.last_done);
             }
             onPush(TYPE_QUOTE_DETAIL, stock.getCounter_id(), quote.build());
-            if (QuoteUtils.isOption(stock.getCounter_id())) {
+            // An option price push tells a change to the option's detail: none before the detail is in.
+            if (QuoteUtils.isOption(stock.getCounter_id()) && getOptionDetail(stock.getCounter_id()) != null) {
                 QuoteOptionPrice.Builder price = QuoteOptionPrice.newBuilder().setCounterId(stock.getCounter_id())
                         .setTradeStatus(NumberUtils2.toInt(stock.trade_status));
                 if (stock.last_done != null) {
@@ -458,6 +459,10 @@ public class QuoteDataCenter {
 
     public void unsubscribeOptionPrice(String counterId, QuoteSubscriber2<QuoteOptionPrice> subscriber) {
         unsubscribe(counterId, subscriber);
+    }
+
+    private synchronized OptionDetailResponse getOptionDetail(String counterId) {
+        return optionDetails.get(counterId);
     }
 
     public synchronized StockDetail getStockDetail(String counterId) {

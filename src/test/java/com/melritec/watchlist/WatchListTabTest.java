@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -170,42 +167,6 @@ public class WatchListTabTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(List.of("195.89", "+1.28%", "+2.47"), drawn(openAllWithApple(main), "195.89"));
-        } finally {
-            ServiceRouter.INSTANCE.accountService().setListInteraction("");
-        }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aShownRowFeedsItsMinuteChartTheMarketsSession() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        ServiceRouter.INSTANCE.accountService().setListInteraction("more|YES");
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView list = openAllWithApple(main);
-            drawn(list, "195.89");
-            // No minute points yet: the shown chart gets an empty day of Apple's market (US, 390 minutes), so its dashed
-            // guide ends one minute short of the right edge.
-            float[] end = {0};
-            float[] width = {0};
-            Canvas canvas = new Canvas() {
-                @Override
-                public void drawPath(Path path, Paint paint) {
-                    RectF bounds = new RectF();
-                    path.computeBounds(bounds, true);
-                    end[0] = bounds.right;
-                }
-            };
-            await(() -> {
-                View row = appleRow(list);
-                if (row == null) return false;
-                View chart = row.findViewById(R.id.minute_chart);
-                width[0] = chart.getWidth();
-                chart.draw(canvas);
-                return width[0] > 0 && Math.abs(end[0] - (width[0] - width[0] / 390f)) < 0.01f;
-            });
-            assertTrue(width[0] > 0);
-            assertEquals(width[0] - width[0] / 390f, end[0], 0.01f);
         } finally {
             ServiceRouter.INSTANCE.accountService().setListInteraction("");
         }

@@ -159,6 +159,10 @@ public final class PartTRoutes {
         server.route("GET", "/v1/trade/order/stock_info", (q, body, s) -> {
             String counterId = q.getOrDefault("counter_id", "");
             JsonObject known = (JsonObject) s.state.get("stock_details");
+            JsonObject options = (JsonObject) s.state.get("option_details");
+            if (options != null && options.has(counterId)) {
+                known = options; // an option the quote feed knows (part B's option_details)
+            }
             if (known == null || !known.has(counterId)) {
                 throw new BackendServer.ApiError(ORDER_INVALID, "unknown counter " + counterId);
             }

@@ -45,9 +45,8 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
         this.mobile = mobile;
         this.countryCode = countryCode;
         // Opened without a phone or email (e.g. the SMS second verification's fallback): the code
-        // goes to the signed-in member's phone, the one the page shows. An authenticator's code
-        // (the *_totp types) is sent nowhere.
-        if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(email) && (smsType == null || !smsType.endsWith("_totp"))) {
+        // goes to the signed-in member's phone, the one the page shows.
+        if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(email)) {
             this.mobile = AccountManager.getInstance().getFullPhone();
             this.countryCode = NumberUtils2.parseInt(AccountManager.getInstance().getCountryCode());
         }

@@ -156,7 +156,8 @@ public final class LoginUtils {
 
     /**
      * A login the server accepted (channel: how, for reporting). With a second factor pending
-     * nobody is signed in yet: LoginVerifyPresenter opens the second step.
+     * nobody is signed in and nothing opens here (a password login opens its second step in
+     * LoginResultCallback).
      */
     public static void handleLoginSuccess(Activity activity, Login login, String channel) {
         if (login != null && !login.need_tfa) {

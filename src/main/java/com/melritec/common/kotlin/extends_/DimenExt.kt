@@ -27,7 +27,7 @@ fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 /** These dp in pixels, unrounded. */
 fun Number.dp2pxFloat(): Float = floatDpToPx(toFloat())
 
-fun Number.dpFloat(): Float = floatDpToPx(toFloat())
+fun Number.dpFloat(): Float = dp2pxFloat()
 
 /** Dp to pixels without rounding (hairlines). */
 fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density

@@ -861,8 +861,9 @@ public class CommunityEndpoints {
     private JsonObject createComment(Map<String, String> params, String member) {
         String targetId = param(params, "target_id");
         String type = params.getOrDefault("target_type", "Topic");
-        // Only a post has an author to own its comments and hear of them; other targets (a hot board's "Hot") have none.
-        JsonObject topic = "Topic".equals(type) ? topic(targetId) : null;
+        // A target stored as a post (a topic, or an article commented on as a "Post") has an author to own its comments and
+        // hear of them; other targets (a hot board's "Hot") have none.
+        JsonObject topic = "Topic".equals(type) || topics.containsKey(targetId) ? topic(targetId) : null;
         String body = param(params, "body");
         String parentId = params.get("parent_id");
         if (parentId != null && !parentId.isEmpty() && !comments.containsKey(parentId)) {
@@ -892,8 +893,8 @@ public class CommunityEndpoints {
         if (comment == null) {
             throw new Failure(404, "comment not found");
         }
-        String topicAuthor = "Topic".equals(comment.get("target_type").getAsString())
-                ? topic(comment.get("target_id").getAsString()).getAsJsonObject("author").get("member_id").getAsString() : null;
+        JsonObject target = topics.get(comment.get("target_id").getAsString());
+        String topicAuthor = target == null ? null : target.getAsJsonObject("author").get("member_id").getAsString();
         if (!member.equals(comment.getAsJsonObject("user").get("member_id").getAsString()) && !member.equals(topicAuthor)) {
             throw new Failure(403, "not your comment");
         }

@@ -3,7 +3,7 @@ package com.melritec.market.mvp.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A picked indicator with its range, as the screener's result pages take it: min and max are its picked bounds. */
+/** A picked indicator with its range, as the screener's result pages take it: min and max are its picked bounds (pickedMin, pickedMax). */
 class StockFilter(id: Int, key: String?, name: String?, unit: String?, min: String?, max: String?) :
     FilterIndicator(id, key, name, unit), Parcelable {
     init {

@@ -82,6 +82,7 @@ public class SupplyFilterActivityTest {
         assertEquals(List.of("ICBC", "China Construction Bank", "HSBC Holdings", "Ping An Insurance"), names(rows));
         Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ↓").performClick();
         Await.until(() -> "Ping An Insurance".equals(names(rows).get(0)));
+        assertEquals(List.of("Ping An Insurance", "HSBC Holdings", "China Construction Bank", "ICBC"), names(rows));
 
         // The filter's chip: at least 7 % keeps CCB and ICBC.
         Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ≥ 4").performClick();

@@ -330,6 +330,12 @@ object AccountManager {
         AccountApi.INSTANCE.getMemberInfo().enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 val json = JSONObject(result ?: "{}")
+                // The profile has no SMS second verification flag (the account's settings and the toggle keep it):
+                // the same member's stays.
+                val kept = getUserInfoJson()
+                if (!json.has("tfa_enabled") && kept.has("tfa_enabled") && kept.optString("member_id") == json.optString("member_id")) {
+                    json.put("tfa_enabled", kept.optBoolean("tfa_enabled"))
+                }
                 setUserInfoJson(json)
                 val data = bean(json)
                 if (update) callback.onMemberInfoUpdate(data, false)

@@ -22,6 +22,7 @@ import com.melritec.account.R;
 import com.melritec.android.libui.item.CommonListItemView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 import testutil.Nav;
 
 /** Second verification settings: account settings' "Second verification" row; the switches follow the account's settings. */
@@ -74,6 +76,11 @@ public class SecondVerifySettingActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Before
+    public void clicksWork() {
+        ClickDebounce.reset(); // the phone check's btn_next is a ButterKnife @OnClick
     }
 
     @After
@@ -129,6 +136,9 @@ public class SecondVerifySettingActivityTest {
             assertFalse(tfaEnabled(backend));
             controller.pause().resume();
             waitFor(() -> !sms.getSwitch().isChecked());
+            // The page's refresh (onResume) has landed: an answer still on its way would set the flag back after the toggle.
+            long turnedOffAt = demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject().get("settingUpdatedAt").getAsLong();
+            waitFor(() -> AccountManager.getSettingUpdatedAt() == turnedOffAt);
 
             // Off: the row goes straight to the phone check, and the carrier confirms the member's SIM.
             sms.performClick();

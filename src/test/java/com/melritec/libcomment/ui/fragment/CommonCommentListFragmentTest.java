@@ -119,6 +119,7 @@ public class CommonCommentListFragmentTest {
     }
 
     private static View row(NewsDetailActivity page, String text) {
+        rows(page); // laid out first: a list update leaves its rows detached until the next layout
         ArrayList<View> all = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(all, text, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(text, all.isEmpty());

@@ -2,6 +2,7 @@ package com.melritec.mdtrade.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -132,12 +133,17 @@ public class DealStockActivityTest {
 
     /** The order form holding [input] has the counter's stock info (what the account may do with it). */
     static boolean stockInfoIn(View input) {
+        deal.DealStockInterface form = formOf(input);
+        return form.getDealViewModel() != null && form.getDealViewModel().getOrderStockInfoLiveData().getValue() != null;
+    }
+
+    /** The order form holding [input]. */
+    private static deal.DealStockInterface formOf(View input) {
         androidx.fragment.app.Fragment f = androidx.fragment.app.FragmentManager.findFragment(input);
         while (!(f instanceof deal.DealStockInterface)) {
             f = f.getParentFragment();
         }
-        deal.DealStockInterface form = (deal.DealStockInterface) f;
-        return form.getDealViewModel() != null && form.getDealViewModel().getOrderStockInfoLiveData().getValue() != null;
+        return (deal.DealStockInterface) f;
     }
 
     /** The order page, from the stock page's Buy. */
@@ -313,6 +319,13 @@ public class DealStockActivityTest {
         Await.until(() -> row.getVisibility() == View.VISIBLE && row.findViewById(R.id.toggle_view_type) != null);
         com.melritec.android.mdtrade.export.entity.DealInfoBean deal =
                 ((com.melritec.mdtrade.widget.normal.DealTypeSwitchView) order.findViewById(R.id.deal_switch_type)).getDealInfoBean();
+        assertEquals("LIT", deal.dealType);
+        // An order of the account moving fetches the stock info again: the picked type stays.
+        androidx.lifecycle.MutableLiveData<?> stockInfo = formOf(row).getDealViewModel().getOrderStockInfoLiveData();
+        Object before = stockInfo.getValue();
+        com.melritec.android.mdtrade.export.manger.PriceManager.INSTANCE.notifyDataChanged(false);
+        Await.until(() -> stockInfo.getValue() != before);
+        assertNotSame(before, stockInfo.getValue());
         assertEquals("LIT", deal.dealType);
         TextView mit = Views.find(row.findViewById(R.id.toggle_view_type), order.getString(R.string.trade_type_mit));
         assertNotNull(mit);

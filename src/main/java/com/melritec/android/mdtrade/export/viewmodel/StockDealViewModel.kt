@@ -294,6 +294,9 @@ open class StockDealViewModel : ViewModel() {
         })
     }
 
+    /** The counter whose stock info's arrival has filled the inputs. */
+    private var filledCounterId: String? = null
+
     /** Fetches what the account may do with [counterId]; [callback] gets (success, info, error message). */
     @JvmOverloads
     fun requestOrderStockInfo(counterId: String?, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)? = null) {
@@ -304,8 +307,13 @@ open class StockDealViewModel : ViewModel() {
                 dealInfoBean.optionUnitNum = result?.stock_contract?.multiplier ?: 0
                 orderStockInfoLiveData.value = result
                 qtyAmountCutSupportedLiveData.value = result?.fractional_shares == true
-                // The page's inputs are filled (again) from what is kept of the order once its stock info is in.
-                fillOriginDataLiveData.value = fillOriginDataLiveData.value
+                // The page's inputs are filled (again) from what is kept of the order once its counter's stock info
+                // first comes in; a later fetch (an order of the account moved, a pull to refresh) leaves what was
+                // typed or picked.
+                if (counterId != filledCounterId) {
+                    filledCounterId = counterId
+                    fillOriginDataLiveData.value = fillOriginDataLiveData.value
+                }
                 callback?.invoke(true, result, null)
                 refreshQuantity()
             }
@@ -445,6 +453,7 @@ open class StockDealViewModel : ViewModel() {
     /** Drops everything of the counter before another one is loaded. */
     fun resetData() {
         clearInput()
+        filledCounterId = null
         quoteDetailLiveData.value = null
         orderStockInfoLiveData.value = null
     }

@@ -348,6 +348,26 @@ public final class PartARoutes {
             result.addProperty("token", token);
             return result;
         });
+        // A phone bound to the signed-in member (first bind or change): the code sent to the new number proves it.
+        server.route("POST", "/v1/member/mobile/bind", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String mobile = String.valueOf(text(body, "mobile"));
+            String code = outbox.get(mobile);
+            if (code == null || !code.equals(text(body, "code"))) {
+                throw new BackendServer.ApiError(401011, "Wrong verification code");
+            }
+            if (members.containsKey(mobile)) {
+                throw new BackendServer.ApiError(401013, "This number is bound to another account");
+            }
+            outbox.remove(mobile);
+            if (member.has("mobile")) {
+                members.remove(member.get("mobile").getAsString());
+            }
+            member.addProperty("mobile", mobile);
+            member.addProperty("area_code", String.valueOf(text(body, "country_code")));
+            members.put(mobile, member);
+            return new JsonPrimitive("ok");
+        });
         // A forgotten password: the phone is proved by a code check's token, or by its code.
         server.route("POST", "/v1/member/password/reset", (q, body, s) -> {
             String proof = text(body, "verify_credentials");

@@ -299,9 +299,12 @@ object AccountManager {
         callback.onFinish()
     }
 
-    /** The member has a phone number bound. */
+    /**
+     * No phone (re)binding is left for the member: the server's profile doesn't offer one (phone_bindable, as
+     * AccountService.isPhoneBindable reads it). The security centre's phone row then does nothing.
+     */
     @JvmStatic
-    fun isPhoneBindingDone(context: Context?): Boolean = getLoginPhone().isNotEmpty()
+    fun isPhoneBindingDone(context: Context?): Boolean = !getUserInfoJson().optBoolean("phone_bindable")
 
     @JvmStatic
     fun isEmailVerified(): Boolean = infoFlag("email_checked")
@@ -571,6 +574,10 @@ object AccountManager {
     fun setNeedBindPhone(need: Boolean) = setInfo("need_bind_phone", need)
 
     fun setBindMobile(mobile: String?) = setInfo("mobile", mobile)
+
+    /** Whether to remind the member to bind a phone (the bind page turns it off once it opened). */
+    @JvmStatic
+    fun setShowBindHint(show: Boolean) = setInfo("show_bind_hint", show)
     /** The member finished registering (the first password is set). */
     fun setRegistered(registered: Boolean) = setInfo("registered", registered)
 

@@ -79,6 +79,8 @@ public final class LoginUtils {
     public static boolean protocolAgreed;
     /** The next code screen shows the number or email in full (it was just typed). */
     public static boolean showFullPhoneFlag;
+    /** The bind-phone page took a number that passed its format check (it is cleared when the page opens). */
+    public static boolean phoneCheckSkipped;
 
     public static String getInviteCode() {
         return inviteCode;

@@ -81,6 +81,9 @@ object ServiceRouter {
     /** The novice guide (no page of the app registers it yet). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")
 
+    /** The main screen. */
+    fun home(): Postcard = build("/app/main")
+
     /** The login entry (one-tap login first); fromLaunch: opened by the app's start. */
     fun loginPage(fromLaunch: Boolean): Postcard = build("/account/welcome").withBoolean("fromLaunch", fromLaunch)
 

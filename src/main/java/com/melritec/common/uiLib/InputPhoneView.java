@@ -21,6 +21,7 @@ public class InputPhoneView extends LinearLayout {
         setOrientation(VERTICAL);
         LinearLayout row = new LinearLayout(context);
         tvCountryCode = new TextView(context);
+        tvCountryCode.setText("+" + com.melritec.account.AccountManager.INSTANCE.getLastCountryCode()); // until a page sets one
         etPhone = new EditText(context);
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
         row.addView(tvCountryCode);

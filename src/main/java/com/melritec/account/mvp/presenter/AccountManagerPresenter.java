@@ -22,7 +22,7 @@ import thirdlogin.ThirdPartySignIn;
  */
 public class AccountManagerPresenter extends BasePresenter<AccountContract.View> {
     /** The providers by ThirdInfo.platform code. */
-    private static final List<String> PLATFORMS = Arrays.asList("", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google");
+    static final List<String> PLATFORMS = Arrays.asList("", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google");
     private final Set<String> linked = new HashSet<>();
 
     public void refreshThirdLoginStatus() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melritec.account.AccountManager;
 import com.melritec.account.mvp.ui.activity.SetPasswordActivity;
+import com.melritec.account.mvp.ui.activity.SetPhoneActivity;
 import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.ServiceRouter;
@@ -89,7 +90,7 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
             public void onReqSuccess(String s) {
                 hideProgress();
                 if ("change_mobile".equals(authMode)) {
-                    ServiceRouter.instance.bindPhone(1).navigation(activity);
+                    SetPhoneActivity.start(activity, 1);
                 } else if ("set_password".equals(authMode)) {
                     SetPasswordActivity.start(activity, 3, ticket, onePass, passToken);
                 } else if ("set_trade_password".equals(authMode)) {

@@ -41,13 +41,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p5.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
-import q3.PhoneContract;
+import contract.PhoneContract;
 
-import m3.ApiClient;
+import api.AccountApi;
 
-import x6.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Modify phone
@@ -103,22 +103,22 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
      * a failed request goes to home.
      */
     private static void navigateAfterNovice() {
-        ApiClient.INSTANCE
-                .service()
+        AccountApi.INSTANCE
+                .getNoviceInfo()
                 .enqueue(new RequestCallback<NoviceInfo>() {
                     @Override
                     public void onReqSuccess(NoviceInfo result) {
                         if (result != null && result.isIs_novice()
-                                && ConfigManager2.getInstance().isNoviceFeatureEnabled()) {
-                            ServiceRouter.INSTANCE.noviceGuide().go();
+                                && ConfigManager2.getInstance().isSwitchOn("novice_guide")) {
+                            ServiceRouter.INSTANCE.noviceGuidePage().navigation();
                         } else {
-                            ServiceRouter.INSTANCE.home().go();
+                            ServiceRouter.INSTANCE.home().navigation();
                         }
                     }
 
                     @Override
                     public void onReqFailed(int errorCode, String errorMsg) {
-                        ServiceRouter.INSTANCE.home().go();
+                        ServiceRouter.INSTANCE.home().navigation();
                     }
                 });
     }
@@ -147,20 +147,20 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
         // stored invite code; every other type clears the stored code.
         syncInviteCode(true);
         if (bindType == TYPE_BIND_PHONE) {
-            setNewBarTitle(R.string.account_bind_phone);
+            setBarTitle(R.string.account_bind_phone);
             setSubTitle(R.string.account_for_safe_please_bind_phone);
             AccountManager.setShowBindHint(false);
         } else if (bindType == TYPE_CHANGE_PHONE) {
-            setNewBarTitle(R.string.account_bind_new_phone);
+            setBarTitle(R.string.account_bind_new_phone);
             setSubTitle(R.string.account_bind_phone_to_more);
             userAgreementView.setVisibility(View.INVISIBLE);
         } else if (bindType == TYPE_CHANGE_PHONE_TRADE) {
-            setNewBarTitle(R.string.account_bind_new_phone);
+            setBarTitle(R.string.account_bind_new_phone);
             setSubTitle(R.string.account_wealth_bind_phone_aim_tip);
             userAgreementView.setVisibility(View.GONE);
             adaptTenantDefault();
         } else if (bindType == TYPE_THIRD_LOGIN_BIND_PHONE) {
-            setNewBarTitle(R.string.account_bind_phone);
+            setBarTitle(R.string.account_bind_phone);
             setSubTitle(R.string.account_third_login_bind_phone);
         }
         // The skip action exists only in the first-login flow. For third-login binding it runs the
@@ -182,11 +182,11 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
                     toggleInviteCode(inputInviteCode.getVisibility() != View.VISIBLE);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
-                LoginUtils.bindInviteCodeToggle(this, tvInviteCode, false, inputInviteCode);
+                LoginUtils.bindInviteCodeView(this, tvInviteCode, false, inputInviteCode);
             }
         }
         initListener();
-        mPresenter.bindView(this, tvNext, "SetPhoneActivity");
+        mPresenter.attachView(this, tvNext, "SetPhoneActivity");
         // The delay lets the layout settle before focus. The null check covers the bound view
         // being gone when the delayed call runs.
         ThreadUtils.postDelayed(this::focusPhoneInput, 300L);
@@ -273,7 +273,7 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
     public void changePhoneSuccess() {
         // Reads the field at success time, not the number that was sent.
         String phone = inputPhone.getPhone();
-        AccountManager.getInstance().updatePhone(phone);
+        AccountManager.getInstance().setBindMobile(phone);
         AccountManagerActivity.startSingleTask(this);
         ToastUtils.showSuccess(R.string.account_bind_success);
     }
@@ -312,7 +312,7 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
      */
     private void checkAgreementThen(@NonNull Runnable onResult) {
         if (!userAgreementView.isChecked()) {
-            AgreementHelper.showAgreement(getContext(), () -> agreeAndRun(onResult));
+            AgreementHelper.showAgreementDialog(getContext(), () -> agreeAndRun(onResult));
         } else {
             onResult.run();
         }
@@ -339,7 +339,7 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
         } else {
             inputInviteCode.setVisibility(View.GONE);
         }
-        LoginUtils.setInviteCodeVisible(this, getTvInviteCode(), show);
+        LoginUtils.updateInviteCodeView(this, getTvInviteCode(), show);
     }
 
     /**
@@ -347,7 +347,7 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
      * does nothing: no progress and no request.
      */
     private void handleNext(boolean isCheck) {
-        if (!clickThrottle.canClick()) {
+        if (!clickThrottle.canRun()) {
             return;
         }
         if (isCheck) {
@@ -368,11 +368,11 @@ public class SetPhoneActivity extends SettingBaseActivity<SetPhonePresenter>
             if (bindType == TYPE_THIRD_LOGIN_BIND_PHONE) {
                 inputInviteCode.getEditText().setText(LoginUtils.getInviteCode());
             } else {
-                LoginUtils.saveInviteCode("");
+                LoginUtils.setInviteCode("");
             }
         } else {
             if (inputInviteCode.getVisibility() == View.VISIBLE) {
-                LoginUtils.saveInviteCode(inputInviteCode.getText().trim());
+                LoginUtils.setInviteCode(inputInviteCode.getText().trim());
             }
         }
     }

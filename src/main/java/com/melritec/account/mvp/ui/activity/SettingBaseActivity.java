@@ -1,12 +1,18 @@
 package com.melritec.account.mvp.ui.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melritec.account.R;
 import com.melritec.common.base.FBaseActivity;
+import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CustomTitleBar;
+import com.melritec.core.image.ImageLoader;
 
 import butterknife.ButterKnife;
 
@@ -37,7 +43,15 @@ public abstract class SettingBaseActivity<P extends BasePresenter> extends FBase
         }
         ButterKnife.bind(this);
         titleBar.getTitleBarLeftBtn().setOnClickListener(v -> finish());
+        if (supportNewBg()) {
+            content.setBackgroundResource(R.color.login_bg_color);
+        }
         setFitsSystemWindows();
+    }
+
+    /** true: the content sits on the login pages' background. */
+    protected boolean supportNewBg() {
+        return false;
     }
 
     /** The content as a view (screens with a view binding); null: getContentLayoutResId() is inflated. */
@@ -63,5 +77,25 @@ public abstract class SettingBaseActivity<P extends BasePresenter> extends FBase
 
     public void setBarTitle(String title) {
         titleBar.getTitleBarTitle().setText(title);
+    }
+
+    /** The line under the title: the content's tv_sub_title. */
+    public void setSubTitle(int textRes) {
+        ((TextView) findViewById(R.id.tv_sub_title)).setText(textRes);
+    }
+
+    /** The content's "invite code" link (tv_invite_code). */
+    protected TextView getTvInviteCode() {
+        return findViewById(R.id.tv_invite_code);
+    }
+
+    /** The current brokerage account's organisation: its logo (the content's iv_main_logo), when it has one. */
+    protected void adaptTenantDefault() {
+        CapitalAccountItem account = ServiceRouter.instance.accountService().getCurrentAccount();
+        ImageView logo = findViewById(R.id.iv_main_logo);
+        if (account != null && !TextUtils.isEmpty(account.getOrgLogo())) {
+            logo.setVisibility(View.VISIBLE);
+            ImageLoader.loadImage(logo, account.getOrgLogo());
+        }
     }
 }

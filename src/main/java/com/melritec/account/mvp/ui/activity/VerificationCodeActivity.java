@@ -470,7 +470,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
     @Override
     public void checkPhoneSuccess(String token) {
         if ("change_mobile".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPhoneActivity")); // screen still out of the build
+            SetPhoneActivity.start(this, 1);
         } else if ("set_password".equals(smsType)) {
             Editable editable = codeEditText.getText();
             if (editable != null) {
@@ -489,7 +489,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
             return;
         } else if ("account_change_mobile".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetPhoneActivity")); // screen still out of the build
+            SetPhoneActivity.start(activity(), 11);
             return;
         } else if ("reset_password_by_id_card".equals(smsType)) {
             SetPasswordActivity.start(this, token, 1);
@@ -666,7 +666,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             checkAndNavigate();
         } else {
             finish();
-            EventBus.getDefault().post(new ActivityClearEvent(/* SetPhoneActivity.class, LBOneLoginActivity.class: screens still out of the build */));
+            EventBus.getDefault().post(new ActivityClearEvent(SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
         }
     }
 
@@ -693,12 +693,12 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
 
             private void goToWelcomeFlowOnSuccess() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class) /* + SetPhoneActivity, LBOneLoginActivity: screens still out of the build */);
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
             }
 
             private void goToWelcomeFlow() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class) /* + SetPhoneActivity, LBOneLoginActivity: screens still out of the build */);
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
             }
         });
     }

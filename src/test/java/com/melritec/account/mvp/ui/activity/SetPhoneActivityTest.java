@@ -1,0 +1,148 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.geetest.captcha.GTCaptchaClient;
+import com.geetest.onepass.OnePassClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melritec.account.AccountManager;
+import com.melritec.account.R;
+import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.android.libui.textview.VerificationCodeEditText;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.uiLib.InputPhoneView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import prefs.PasswordStore;
+import testutil.Nav;
+
+/** A8 from the security centre (A10): the phone row checks the member's SIM, then a code sent to the new number binds it. */
+@RunWith(RobolectricTestRunner.class)
+public class SetPhoneActivityTest {
+
+    @Before
+    public void clicksWork() {
+        ClickDebounce.reset(); // the phone row, the check's btn_next and the page's tv_next are ButterKnife @OnClick views
+    }
+
+    @After
+    public void noSim() {
+        OnePassClient.setSimNumber(null);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theMemberChangesItsPhoneFromTheSecurityCentre() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Map<String, JsonObject> members = (Map<String, JsonObject>) backend.state.get("members");
+            JsonObject mover = member("10093", "55501234", true);
+            members.put("55501234", mover);
+            AccountManagerActivity centre = openSecurityCentre(backend, "10093", "+852 55501234");
+
+            centre.findViewById(R.id.item_phone).performClick();
+            Intent checkIntent = Nav.nextStarted(centre, VerifyMyPhoneActivity.class);
+            assertEquals("change_mobile", checkIntent.getStringExtra("type"));
+            VerifyMyPhoneActivity check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, checkIntent).setup().get();
+            OnePassClient.setSimNumber("55501234"); // the carrier confirms the member's SIM
+            check.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> GTCaptchaClient.pending() != null);
+            GTCaptchaClient.pending().solve();
+            SetPhoneActivity page = Robolectric.buildActivity(SetPhoneActivity.class, Nav.nextStarted(check, SetPhoneActivity.class)).setup().get();
+            assertEquals(page.getString(R.string.account_bind_new_phone), page.getTitleBar().getTitleBarTitle().getText().toString());
+
+            // Next checks the number's form first: nothing is asked of the server for a wrong one.
+            InputPhoneView input = page.findViewById(R.id.input_phone);
+            input.getEtPhone().setText("12a4");
+            page.findViewById(R.id.tv_next).performClick();
+            assertEquals(View.VISIBLE, ((android.view.ViewGroup) input).getChildAt(1).getVisibility());
+            assertNull(GTCaptchaClient.pending());
+
+            android.app.Application app = Nav.routerApp();
+            input.getEtPhone().setText("55509876");
+            ClickDebounce.reset();
+            page.findViewById(R.id.tv_next).performClick();
+            waitFor(() -> GTCaptchaClient.pending() != null);
+            GTCaptchaClient.pending().solve();
+            Intent codeIntent = Nav.nextStarted(app, VerificationCodeActivity.class);
+            assertEquals("change_mobile_new_mobile", codeIntent.getStringExtra("smsType"));
+            assertEquals(852, codeIntent.getIntExtra("countryCode", 0));
+            VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class, codeIntent).setup().get();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> outbox.get("55509876") != null);
+            ((VerificationCodeEditText) code.findViewById(R.id.code_edit_text)).setText(outbox.get("55509876"));
+
+            Intent back = Nav.nextStarted(code, AccountManagerActivity.class);
+            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            assertSame(mover, members.get("55509876"));
+            assertFalse(members.containsKey("55501234"));
+            assertEquals("55509876", AccountManager.getLoginPhone());
+            AccountManagerActivity again = Robolectric.buildActivity(AccountManagerActivity.class, back).setup().get();
+            CommonListItemView row = again.findViewById(R.id.item_phone);
+            waitFor(() -> "+852 55509876".equals(row.getInfoTextView().getText().toString()));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A member whose profile offers no phone binding: the phone row opens nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePhoneRowOpensNothingWhenTheProfileOffersNoBinding() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            ((Map<String, JsonObject>) backend.state.get("members")).put("55502222", member("10094", "55502222", false));
+            AccountManagerActivity centre = openSecurityCentre(backend, "10094", "+852 55502222");
+            assertTrue(AccountManager.isPhoneBindingDone(centre));
+            centre.findViewById(R.id.item_phone).performClick();
+            assertNull(Nav.nextStarted(centre));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static JsonObject member(String id, String mobile, boolean phoneBindable) {
+        JsonObject member = new JsonObject();
+        member.addProperty("member_id", id);
+        member.addProperty("nickname", "Member " + id);
+        member.addProperty("mobile", mobile);
+        member.addProperty("area_code", "852");
+        member.addProperty("novice", false);
+        member.addProperty("phone_bindable", phoneBindable);
+        return member;
+    }
+
+    /** The member [id] signed in, the phone bound natively (no web page): settings -> security centre, its phone row shown. */
+    private static AccountManagerActivity openSecurityCentre(BackendServer backend, String id, String shownPhone) throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.state.put("member_id", id);
+        PasswordStore.setToken("t-" + id);
+        ConfigManager2.getInstance().update(JsonParser.parseString("{\"user_binding_phone_h5_enable\": false}").getAsJsonObject());
+        AccountManagerActivity centre = AccountManagerActivityTest.openFromTheSettingsRoot(main);
+        CommonListItemView phone = centre.findViewById(R.id.item_phone);
+        waitFor(() -> shownPhone.equals(phone.getInfoTextView().getText().toString()));
+        return centre;
+    }
+}

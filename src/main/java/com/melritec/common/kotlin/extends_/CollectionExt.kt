@@ -48,5 +48,8 @@ fun <T> MutableList<T>.sortByComparator(comparator: (T, T) -> Int) = sortWith(Co
 /** Adds every item of [items]. */
 fun <T> MutableList<T>.addItems(items: Collection<T>) = addAll(items)
 
+/** Adds every item of [items]. */
+fun <T> MutableList<T>.addItems(items: Array<out T>) = addAll(items)
+
 /** Sorts the list in place by [comparator]. */
 fun <T> MutableList<T>.sortItems(comparator: Comparator<in T>) = sortWith(comparator)

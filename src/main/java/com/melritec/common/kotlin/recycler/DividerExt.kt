@@ -28,3 +28,7 @@ fun addDivider(recyclerView: RecyclerView, height: Float, colorRes: Int, marginS
 fun RecyclerView.removeItemDecorations() {
     while (itemDecorationCount > 0) removeItemDecorationAt(0)
 }
+
+/** A plain gap of [space] px between the rows of the list. */
+fun RecyclerView.addItemSpace(space: Int) =
+    addItemDecoration(RecyclerViewItemDecoration.Builder(context).thickness(space).build())

@@ -8,18 +8,18 @@ import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.recycler.addItemSpace
 
 /**
- * Lists every DateUtils constant, one row each, with rows spaced 5dp apart.
+ * Lists every FeatureType constant, one row each, with rows spaced 5dp apart.
  */
 class TenantSwtichFragment : MBaseFragment<FragGreySwitchBinding>() {
 
-    private val items = ArrayList<DateUtils>()
+    private val items = ArrayList<FeatureType>()
 
     override fun getLayoutId(): Int {
         return R.layout.frag_grey_switch
     }
 
     override fun initViews() {
-        items.addItems(DateUtils.values())
+        items.addItems(FeatureType.values())
         mBinding.rvSwitch.adapter = TenantSwitchAdapter(items)
         mBinding.rvSwitch.addItemSpace(5.dp())
     }

@@ -24,6 +24,7 @@ public final class ChartsLib {
 
     private final Map<Integer, Chart> charts = new HashMap<>();
     private final NativeLib nativeLib = new NativeLib();
+    private final ScriptEngine scriptEngine = new ScriptEngine();
 
     private static final class Chart {
         ConfigHolder config;
@@ -106,6 +107,10 @@ public final class ChartsLib {
         return nativeLib;
     }
 
+    public ScriptEngine getScriptEngine() {
+        return scriptEngine;
+    }
+
     public synchronized void release(int chartViewId, Object owner) {
         charts.remove(chartViewId);
     }
@@ -135,6 +140,17 @@ public final class ChartsLib {
 
         public void setChartsTradedayConfig(int chartViewId, String config) {
             chart(chartViewId).tradeDayConfig = config;
+        }
+    }
+
+    /** The engine's indicator script interpreter: the stand-in runs no script, so a script declares no params and no lines. */
+    public static final class ScriptEngine {
+        /** {"params": [...], "charts": [...]} of a script (both empty here). */
+        public String parseIndicatorScript(String script, String options, String language) {
+            JSONObject declared = new JSONObject();
+            declared.put("params", new JSONArray());
+            declared.put("charts", new JSONArray());
+            return declared.toJSONString();
         }
     }
 }

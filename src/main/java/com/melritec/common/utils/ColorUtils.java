@@ -22,4 +22,10 @@ public final class ColorUtils {
                 new int[]{ContextCompat.getColor(AppContextHolder.getContext(), disabled),
                         ContextCompat.getColor(AppContextHolder.getContext(), enabled)});
     }
+
+    /** A colour kept as hex ("RRGGBB", "AARRGGBB", with or without '#') in the form Color.parseColor reads. */
+    public static String toColorString(String hex) {
+        String value = hex == null ? "" : hex.trim();
+        return value.startsWith("#") ? value : "#" + value;
+    }
 }

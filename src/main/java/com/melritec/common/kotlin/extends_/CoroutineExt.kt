@@ -9,6 +9,9 @@ import kotlinx.coroutines.launch
 /** Runs [block] on the main thread while the page lives. */
 fun LifecycleCoroutineScope.launchOnUi(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
 
+/** Runs [block] on the main thread, as a child of this scope (from work on another dispatcher). */
+fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
+
 /** [action] with the last argument, once no call came for [waitMs] (runs in [scope]). */
 fun <T> debounce(waitMs: Long, scope: CoroutineScope, action: (T) -> Unit): (T) -> Unit {
     var pending: Job? = null

@@ -9,7 +9,11 @@ public class AllIndicatorInfoNew implements Serializable {
     public static class IndicatorGroup implements Serializable {
     }
 
-    /** One indicator. */
+    /** One indicator: its key (its name on the chart), its script, and its introduction and usage as HTML. */
     public static class IndicatorInfo implements Serializable {
+        public String key;
+        public String script = "";
+        public String introduction_html = "";
+        public String usage_html = "";
     }
 }

@@ -7,9 +7,13 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.market.R
 
-/** A page of IndicatorGroupActivity: the chart's main indicators (isMain) or its auxiliary ones, by name. */
+/**
+ * A page of IndicatorGroupActivity: the chart's main indicators (isMain) or its auxiliary ones, by name; a row
+ * opens that indicator's setting page (IndicatorSettingOpenGLActivity, its id is the name).
+ */
 class MainIndicatorFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -19,6 +23,9 @@ class MainIndicatorFragment : Fragment() {
         )
         return ListView(requireContext()).apply {
             adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, names)
+            setOnItemClickListener { _, _, position, _ ->
+                ARouter.getInstance().build("/market/setting/opengl").withString("id", names[position]).navigation(context)
+            }
         }
     }
 

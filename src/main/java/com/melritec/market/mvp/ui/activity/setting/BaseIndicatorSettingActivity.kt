@@ -8,7 +8,7 @@ import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.uiLib.keyboard.InputControlState
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.market.config.MarketChartConfig
-import com.melritec.market.mvp.ui.widget.setting.ItemIndicatorSetting
+import com.melritec.market.mvp.ui.widget.setting.ItemIndicatorSettingNew as ItemIndicatorSetting
 
 /**
  * Base for indicator setting screens. initParams must run before bindEditText or any keyboard use,
@@ -33,7 +33,7 @@ abstract class BaseIndicatorSettingActivity : FBaseActivity<BasePresenter<*>>() 
     ) {
         // Losing focus does nothing, so the keyboard stays attached to the last focused field.
         if (hasFocus) {
-            keyboardUtil.attachEditText(input)
+            keyboardUtil.attach(input)
             keyboardUtil.showKeyboard()
         }
     }

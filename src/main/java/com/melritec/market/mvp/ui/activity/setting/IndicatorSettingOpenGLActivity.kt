@@ -114,7 +114,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
             LanguageUtils.getLanguage()
         )
         scriptJson = JSON.parseObject(jsonResult)
-        LogUtils.logWithTag(TAG, "indicatorId:$id ${scriptJson?.toString()}")
+        LogUtils.log(TAG, "indicatorId:$id ${scriptJson?.toString()}")
         //出始化数据
             settingsState = IndicatorSettingState(
                 IndicatorConfigManager.getInstance().getSavedParams(id),
@@ -154,7 +154,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
         itemIndicatorNew.setName(indicatorConfig.getParamName(paramsItem))
         itemIndicatorNew.setOnStatusValueChangeListener(object : ItemIndicatorSettingNew.OnStatusValueChangeListener {
             override fun onValueChanged() {
-                settingsState.setParamValue(key, itemIndicatorNew.value)
+                settingsState.setParamValue(key, itemIndicatorNew.getValue())
                 updateResetIndicatorState()
                 updateSaveState()
             }
@@ -214,7 +214,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
                 val itemView = createParamItem(paramItem, index == paramsCount)
                 val params = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPxInt(this, 52f)
+                    DensityUtils.dp2px(this, 52f)
                 )
                 paramsContainer.addView(itemView, params)
             }
@@ -241,7 +241,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
                 val itemView = createLineItem(chartItem, index == chartsCount)
                 val params = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPxInt(this, 52f)
+                    DensityUtils.dp2px(this, 52f)
                 )
                 chartsContainer.addView(itemView, params)
             }
@@ -255,7 +255,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
     }
 
     override fun initViews() {
-        WebViewUtils.setupWebView(usageWebView, true)
+        WebViewUtils.initWebView(usageWebView, true)
         titleBarLeft.setOnClickListener {
             finish()
         }
@@ -308,9 +308,9 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
         populateParams()
         populateLines()
         // The eight values are the x and y radii of the four corners, all 8dp.
-        val raduis = DensityUtils.dpToPx( 8f)
+        val raduis = DensityUtils.dp2pxF( 8f)
         paramsContainer.background =
-            DrawableUtils.getRoundRectDrawable(
+            DrawableUtils.createDrawable(
                 R.color.front_bg_color_1,
                 floatArrayOf(
                     raduis, raduis,
@@ -318,7 +318,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
                 )
             )
         chartsContainer.background =
-            DrawableUtils.getRoundRectDrawable(
+            DrawableUtils.createDrawable(
                 R.color.front_bg_color_1,
                 floatArrayOf(
                     raduis, raduis,
@@ -374,7 +374,7 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
     private fun saveSettings() {
         // The activity closes only when the server reports success.
         isSaving = true
-        IndicatorConfigManager.getInstance().saveIndicatorSetting(id,settingsState.getParams(),settingsState.getCharts(),object : network.RequestCallback<String>{
+        IndicatorConfigManager.getInstance().saveIndicatorSetting(id,settingsState.getParams(),settingsState.getCharts(),object : callback.RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 finish()
             }

@@ -13,15 +13,15 @@ import android.widget.TextView
 
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.kotlin.extends_.dpToPxFloat
-import com.melritec.common.kotlin.extends_.toIntSafe
+import com.melritec.common.kotlin.extends_.dp2pxFloat as dpToPxFloat
+import com.melritec.common.kotlin.extends_.toSafeInt as toIntSafe
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.utils.ToastUtils
 import com.melritec.market.R
 
 import global.longbridge.libpierui.card.CardRelativeLayout
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 class ItemIndicatorSettingNew @JvmOverloads constructor(
     context: Context?,
@@ -115,7 +115,7 @@ class ItemIndicatorSettingNew @JvmOverloads constructor(
         typedArray.getInt(R.styleable.ItemIndicatorSetting_checkBoxVisible, 0)
         divider.visibility = if (dividerShow) View.VISIBLE else View.GONE
         tvName.text = name
-        rlAddReduce.background = DrawableUtils.create(
+        rlAddReduce.background = DrawableUtils.createBackground(
                 R.color.transparent,
                 4.dpToPx(),
                 R.color.line_color,
@@ -170,14 +170,14 @@ class ItemIndicatorSettingNew @JvmOverloads constructor(
                 val value = s.toString().toIntSafe()
                 // The icons show whether another step is possible, based on the current text.
                 if (value <= minValue)
-                    ivReduce.setImageResource(e.m(context, R.mipmap.market_icon_deal_minus_disable))
+                    ivReduce.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_minus_disable))
                 else
-                    ivReduce.setImageResource(e.m(context, R.mipmap.market_icon_deal_minus))
+                    ivReduce.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_minus))
 
                 if (value >= maxValue)
-                    ivAdd.setImageResource(e.m(context, R.mipmap.market_icon_deal_plus_disable))
+                    ivAdd.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_plus_disable))
                 else
-                    ivAdd.setImageResource(e.m(context, R.mipmap.market_icon_deal_plus))
+                    ivAdd.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_plus))
 
                 // Out-of-range typing only raises a warning and the text stays as entered;
                 // getValue supplies the fallback when it is read.

@@ -25,6 +25,11 @@ class ItemIndicatorSettingLine @JvmOverloads constructor(
     private val divider: View by bindView(R.id.divider)
     private var onStatusValueChangeListener: OnStatusValueChangeListener? = null
 
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        checkBox.setOnCheckedChangeListener { _, _ -> onStatusValueChangeListener?.onStatusChanged() }
+    }
+
     /** Whether the line is drawn. */
     val status: Boolean
         get() = checkBox.isChecked
@@ -46,7 +51,6 @@ class ItemIndicatorSettingLine @JvmOverloads constructor(
 
     fun setItemChecked(checked: Boolean) {
         checkBox.isChecked = checked
-        checkBox.setOnCheckedChangeListener { _, _ -> onStatusValueChangeListener?.onStatusChanged() }
     }
 
     fun setDividerShow(show: Boolean) {

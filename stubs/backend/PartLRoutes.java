@@ -517,18 +517,20 @@ public final class PartLRoutes {
         JsonObject values = PartWRoutes.load(PartWRoutes.SCREENER).getAsJsonObject("indicators");
         server.route("GET", "/v1/quote/screener/markets", (q, body, s) -> listOf(screener.get("markets")));
         server.route("GET", "/v1/quote/screener/indicator_groups", (q, body, s) -> listOf(screener.get("indicator_groups")));
-        server.route("GET", "/v1/quote/screener/industries", (q, body, s) -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : screener.getAsJsonArray("board".equals(q.get("type")) ? "boards" : "industries")) {
-                if (e.getAsJsonObject().get("market").getAsString().equals(q.get("market"))) {
-                    JsonObject item = new JsonObject();
-                    item.add("id", e.getAsJsonObject().get("id"));
-                    item.add("name", e.getAsJsonObject().get("name"));
-                    list.add(item);
+        for (String kind : new String[]{"industries", "boards"}) {
+            server.route("GET", "/v1/quote/screener/" + kind, (q, body, s) -> {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : screener.getAsJsonArray(kind)) {
+                    if (e.getAsJsonObject().get("market").getAsString().equals(q.get("market"))) {
+                        JsonObject item = new JsonObject();
+                        item.add("id", e.getAsJsonObject().get("id"));
+                        item.add("name", e.getAsJsonObject().get("name"));
+                        list.add(item);
+                    }
                 }
-            }
-            return listOf(list);
-        });
+                return listOf(list);
+            });
+        }
         // The stocks of a market (CN: Shanghai and Shenzhen), within the industry and board when not 0, that meet every
         // filter ("key:min:max", an empty bound open), sorted by sort_field (1 high first, 0 low first; none: as listed),
         // a page (from 1) of size; each with its value of each filter's indicator.

@@ -26,7 +26,7 @@ import com.melritec.market.mvp.model.entity.re.ReStockRankListStocks
 /** Market list requests. */
 object MarketApi2 {
     /** Stocks related to one another, such as the A and H shares of one company. */
-    interface RelatedStockApi {
+    interface RelatedStockApi : app.market.contracts.IndustriesContract.IndustriesModel2 {
         /** The A/H pairs by premium (sort 0: highest first, 1: lowest first); connect 1: only pairs in the stock connect. */
         @GET("/v1/quote/ah_premium/list")
         fun getAhCompareList(
@@ -117,9 +117,13 @@ object MarketApi2 {
             @Param("market") market: String?, @Param("industry") industry: Int, @Param("board") board: Int, @Param("filters") filters: String
         ): NetworkRequest<com.melritec.market.mvp.model.entity.ScreenerResult>
 
-        /** A market's industries (type "industry") or boards (type "board") the screener can keep to. */
+        /** A market's boards the screener can keep to. */
+        @GET("/v1/quote/screener/boards")
+        override fun getBoardList(@Param("market") market: String?): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.Industries>>
+
+        /** A market's industries the screener can keep to. */
         @GET("/v1/quote/screener/industries")
-        fun getScreenerIndustries(@Param("market") market: String?, @Param("type") type: String): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.Industries>>
+        override fun getBusinessList(@Param("market") market: String?): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.Industries>>
 
         /** The simple stock picker's ways in at places of the stock page (locations, comma-separated). */
         @GET("/v1/quote/screener/entrances")

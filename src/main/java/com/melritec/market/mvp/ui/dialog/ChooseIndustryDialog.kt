@@ -1,9 +1,6 @@
 package com.melritec.market.mvp.ui.dialog
 
-import android.app.AlertDialog
 import android.content.Context
-import callback.RequestCallback
-import com.melritec.common.global.entity.FPageResult
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.model.entity.Industries
@@ -23,16 +20,9 @@ class ChooseIndustryDialog {
     fun setOnIndustrySelectListener(listener: (Int, Industries?) -> Unit) = apply { onSelect = listener }
 
     fun show(context: Context) {
-        MarketApi2.RelatedStockApi.getScreenerIndustries(marketCode, "industry").enqueue(object : RequestCallback<FPageResult<Industries>>() {
-            override fun onReqSuccess(result: FPageResult<Industries>?) {
-                val industries = result?.list.orEmpty()
-                AlertDialog.Builder(context).setTitle(R.string.market_industry)
-                    .setItems(industries.map { it.name }.toTypedArray()) { d, which ->
-                        d.dismiss()
-                        onSelect(LEVEL_INDUSTRY, industries[which])
-                    }.show()
-            }
-        })
+        singleChoiceRequestDialog(
+            context, R.string.market_industry, MarketApi2.RelatedStockApi.getBusinessList(marketCode), { it.name }, { false }
+        ) { onSelect(LEVEL_INDUSTRY, it) }.show()
     }
 
     companion object {

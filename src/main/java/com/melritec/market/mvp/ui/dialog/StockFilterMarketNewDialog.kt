@@ -1,13 +1,9 @@
 package com.melritec.market.mvp.ui.dialog
 
-import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
-import android.widget.ArrayAdapter
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import callback.RequestCallback
-import com.melritec.common.global.entity.FPageResult
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvvm.entity.SupplyMarket
@@ -27,22 +23,10 @@ class StockFilterMarketNewDialog : DialogFragment() {
     fun show(manager: FragmentManager) = show(manager, "StockFilterMarketNewDialog")
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val markets = ArrayList<SupplyMarket>()
-        val names = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_single_choice)
-        val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.common_market)
-            .setSingleChoiceItems(names, -1) { d, which ->
-                d.dismiss()
-                onSelect(markets[which])
-            }.create()
-        MarketApi2.RelatedStockApi.getScreenerMarkets().enqueue(object : RequestCallback<FPageResult<SupplyMarket>>() {
-            override fun onReqSuccess(result: FPageResult<SupplyMarket>?) {
-                markets.addAll(result?.list.orEmpty())
-                names.addAll(markets.map { it.name })
-                val code = selected?.code ?: marketCode
-                val checked = markets.indexOfFirst { it.code == code }
-                if (checked >= 0) dialog.listView?.setItemChecked(checked, true)
-            }
-        })
-        return dialog
+        val code = selected?.code ?: marketCode
+        return singleChoiceRequestDialog(
+            requireContext(), R.string.common_market, MarketApi2.RelatedStockApi.getScreenerMarkets(), { it.name },
+            { it.code == code }, onSelect
+        )
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,16 @@ public class SupplyFilterActivityTest {
         assertEquals("7.0", rows.getData().get(0).getIndicators().get(0).getValue());
         Await.until(() -> Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ≥ 7") != null);
         assertNotNull(Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ≥ 7"));
+
+        // The market chip lists the server's markets, HK checked; US stocks keep none at 7 %.
+        Views.find(results.getWindow().getDecorView(), "Market：HK stocks").performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != range && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 3);
+        ListView markets = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(0, markets.getCheckedItemPosition());
+        markets.performItemClick(null, 1, 1);
+        Await.until(() -> rows.getData().isEmpty());
+        assertEquals(0, rows.getData().size());
+        assertNotNull(Views.find(results.getWindow().getDecorView(), "Market：US stocks"));
     }
 
     /** A pick no stock of the market meets: nothing to open. */

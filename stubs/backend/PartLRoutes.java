@@ -534,7 +534,7 @@ public final class PartLRoutes {
         // The stocks of a market (CN: Shanghai and Shenzhen), within the industry and board when not 0, that meet every
         // filter ("key:min:max", an empty bound open), sorted by sort_field (1 high first, 0 low first; none: as listed),
         // a page (from 1) of size; each with its value of each filter's indicator.
-        server.route("GET", "/v1/quote/screener/screen", (q, body, s) -> {
+        BackendServer.Route screen = (q, body, s) -> {
             String market = q.getOrDefault("market", "");
             JsonArray conditions = new JsonArray();
             List<String> keys = new ArrayList<>();
@@ -589,7 +589,84 @@ public final class PartLRoutes {
             result.addProperty("total", found.size());
             result.add("items", items);
             return result;
+        };
+        server.route("GET", "/v1/quote/screener/screen", screen);
+        // The result page's form of it: a page (from 0) of the picked indicators' ranges, sorted by the indicator at
+        // sort_column; each value also names its indicator (the page's column titles).
+        Map<String, String> names = new java.util.HashMap<>();
+        for (JsonElement group : screener.getAsJsonArray("indicator_groups")) {
+            for (JsonElement e : group.getAsJsonObject().getAsJsonArray("indicators")) {
+                names.put(e.getAsJsonObject().get("key").getAsString(), e.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        server.route("POST", "/v1/quote/screener/results", (q, body, s) -> {
+            JsonArray indicators = body.getAsJsonArray("indicators");
+            List<String> filters = new ArrayList<>();
+            for (JsonElement e : indicators) {
+                filters.add(text(e, "key") + ":" + text(e, "min") + ":" + text(e, "max"));
+            }
+            Map<String, String> asked = new java.util.HashMap<>();
+            asked.put("filters", String.join(",", filters));
+            int column = body.get("sort_column").getAsInt();
+            if (column >= 0 && column < indicators.size()) {
+                asked.put("sort_field", text(indicators.get(column), "key"));
+            }
+            asked.put("sort_order", body.get("sort_order").getAsString());
+            asked.put("page", String.valueOf(body.get("page").getAsInt() + 1));
+            asked.put("size", body.get("size").getAsString());
+            asked.put("market", text(body, "market"));
+            asked.put("industry", body.get("industry").getAsString());
+            JsonObject result = screen.handle(asked, body, s).getAsJsonObject();
+            for (JsonElement item : result.getAsJsonArray("items")) {
+                for (JsonElement value : item.getAsJsonObject().getAsJsonArray("indicators")) {
+                    value.getAsJsonObject().addProperty("name", names.get(value.getAsJsonObject().get("key").getAsString()));
+                }
+            }
+            return result;
         });
+        // The signed-in member's saved screeners: a save adds one under a new id, an update replaces one's picks.
+        server.route("POST", "/v1/quote/screener/user_screeners", (q, body, s) -> {
+            if (text(body, "name").isEmpty()) {
+                throw new BackendServer.ApiError(400, "a screener needs a name");
+            }
+            JsonArray mine = userScreeners(s);
+            JsonObject saved = body.deepCopy();
+            saved.addProperty("id", mine.size() + 1);
+            mine.add(saved);
+            return saved;
+        });
+        server.route("POST", "/v1/quote/screener/user_screeners/update", (q, body, s) -> {
+            for (JsonElement e : userScreeners(s)) {
+                JsonObject saved = e.getAsJsonObject();
+                if (saved.get("id").getAsInt() == body.get("id").getAsInt()) {
+                    for (String field : new String[]{"market", "industry", "indicators"}) {
+                        saved.add(field, body.get(field));
+                    }
+                    if (!text(body, "name").isEmpty()) {
+                        saved.add("name", body.get("name"));
+                    }
+                    return saved;
+                }
+            }
+            throw new BackendServer.ApiError(404, "no screener " + body.get("id"));
+        });
+    }
+
+    /** The signed-in member's saved screeners (kept by member id in the state "user_screeners"). */
+    @SuppressWarnings("unchecked")
+    static JsonArray userScreeners(BackendServer s) throws BackendServer.ApiError {
+        Object member = s.state.get("member_id");
+        if (member == null) {
+            throw new BackendServer.ApiError(401, "not signed in");
+        }
+        Map<String, JsonArray> all = (Map<String, JsonArray>) s.state.computeIfAbsent("user_screeners", k -> new java.util.concurrent.ConcurrentHashMap<>());
+        return all.computeIfAbsent(member.toString(), k -> new JsonArray());
+    }
+
+    /** A member's text (empty when absent or null). */
+    private static String text(JsonElement object, String name) {
+        JsonElement e = object.getAsJsonObject().get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** {"list": list}, as paged lists come. */

@@ -6,6 +6,7 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 import appcontext.AppContextHolder;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Colour helpers.
@@ -21,5 +22,22 @@ public final class ColorUtils {
                 new int[][]{{-android.R.attr.state_enabled}, {}},
                 new int[]{ContextCompat.getColor(AppContextHolder.getContext(), disabled),
                         ContextCompat.getColor(AppContextHolder.getContext(), enabled)});
+    }
+
+    /** The states a colour pair tells apart. */
+    public enum ColorState {
+        SELECT
+    }
+
+    /**
+     * Colours that follow a view's state: stateColor while the view is in it, normal otherwise; skin: taken from the
+     * current skin.
+     */
+    public static ColorStateList getColor(@ColorRes int normal, @ColorRes int stateColor, ColorState state, boolean skin) {
+        android.content.Context context = AppContextHolder.getContext();
+        return new ColorStateList(
+                new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{skin ? SkinCompatResources.getColor(context, stateColor) : ContextCompat.getColor(context, stateColor),
+                        skin ? SkinCompatResources.getColor(context, normal) : ContextCompat.getColor(context, normal)});
     }
 }

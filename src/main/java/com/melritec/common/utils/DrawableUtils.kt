@@ -41,6 +41,17 @@ object DrawableUtils {
         setSize(Math.max(1, widthPx.toInt()), heightPx)
     }
 
+    /** Sort arrows by level: 1 not sorted, 2 high first, 3 low first. */
+    @JvmField
+    val sortHelper = SortHelper()
+
+    class SortHelper {
+        fun getSortDrawable(normal: Int, fall: Int, rise: Int): Drawable = android.graphics.drawable.LevelListDrawable().apply {
+            val context = AppContextHolder.getContext()
+            listOf(normal, fall, rise).forEachIndexed { i, res -> addLevel(i + 1, i + 1, ContextCompat.getDrawable(context, res)) }
+        }
+    }
+
     /** A gradient from [startColorRes] to [endColorRes] along [orientation], corners rounded by [radii] when given. */
     @JvmStatic
     @JvmOverloads

@@ -117,6 +117,31 @@ object MarketApi2 {
             @Param("market") market: String?, @Param("industry") industry: Int, @Param("board") board: Int, @Param("filters") filters: String
         ): NetworkRequest<com.melritec.market.mvp.model.entity.ScreenerResult>
 
+        /**
+         * A page (from 0) of the stocks of a market (within an industry when not 0) that meet every picked indicator, sorted
+         * by the indicator at sortColumn (order 1 high first, 0 low first); key names the indicators' set of columns.
+         */
+        @POST("/v1/quote/screener/results")
+        fun screen(
+            @Param("page") page: Int, @Param("size") size: Int, @Param("sort_column") sortColumn: Int, @Param("sort_order") sortOrder: Int,
+            @Param("market") market: String?, @Param("industry") industry: Int,
+            @Param("indicators") indicators: List<com.melritec.market.mvp.model.FilterIndicatorsBody>, @Param("key") key: String
+        ): NetworkRequest<com.melritec.market.mvp.model.entity.ScreenerResult>
+
+        /** Saves the picked indicators as the member's screener named name. */
+        @POST("/v1/quote/screener/user_screeners")
+        fun saveFilter(
+            @Param("market") market: String?, @Param("industry") industry: Int, @Param("name") name: String,
+            @Param("indicators") indicators: List<com.melritec.market.mvp.model.FilterIndicatorsBody>
+        ): NetworkRequest<Any>
+
+        /** Replaces the member's screener id with these picks (name null: kept). */
+        @POST("/v1/quote/screener/user_screeners/update")
+        fun updateFilter(
+            @Param("market") market: String?, @Param("industry") industry: Int, @Param("id") id: Int, @Param("name") name: String?,
+            @Param("indicators") indicators: List<com.melritec.market.mvp.model.FilterIndicatorsBody>
+        ): NetworkRequest<Any>
+
         /** A market's boards the screener can keep to. */
         @GET("/v1/quote/screener/boards")
         override fun getBoardList(@Param("market") market: String?): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.Industries>>

@@ -12,9 +12,24 @@ open class FilterIndicator(
     var min: String? = null,
     var max: String? = null
 ) {
+    /** 2: a technical indicator picked by its settings (tech_indicators), 3: one picked by its sub-indicators; else by a range. */
+    var category = 0
+    var tech_indicators: List<TechIndicator>? = null
+    var sub_indicators: List<SubIndicator>? = null
     var picked = false
     var pickedMin: String? = null
     var pickedMax: String? = null
+    var pickedDate: String? = null
+    var pickedTechIndicator: MutableList<TechIndicator>? = null
+    var pickedSubIndicator: MutableList<SubIndicator>? = null
+
+    fun addPickedTechIndicator(item: TechIndicator) {
+        pickedTechIndicator = (pickedTechIndicator ?: ArrayList()).apply { add(item) }
+    }
+
+    fun addPickedSubIndicator(item: SubIndicator) {
+        pickedSubIndicator = (pickedSubIndicator ?: ArrayList()).apply { add(item) }
+    }
 
     /** The picked range as the chips and the request show it: "≥ 4", "≤ 15", "0 - 15". */
     fun rangeText(): String {

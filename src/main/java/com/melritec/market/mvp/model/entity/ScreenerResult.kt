@@ -4,6 +4,7 @@ package com.melritec.market.mvp.model.entity
 class ScreenerResult(val total: Int = 0, val items: List<ScreenerResultItem>? = null)
 
 /** A stock the screener found, with its value of each filtered indicator (in the filters' order). */
-class ScreenerResultItem(val counter_id: String? = null, val name: String? = null, val indicators: List<ScreenerResultItemIndicator>? = null)
+class ScreenerResultItem(@JvmField val counter_id: String? = null, val name: String? = null, @JvmField val indicators: List<ScreenerResultItemIndicator>? = null)
 
-class ScreenerResultItemIndicator(val key: String? = null, val value: String? = null)
+/** A stock's value of an indicator; name titles its column where a page takes its columns from the rows. */
+class ScreenerResultItemIndicator(@JvmField val key: String? = null, val value: String? = null, @JvmField val name: String? = null)

@@ -3,14 +3,20 @@ package com.melritec.market.mvp.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A picked indicator with its range, as the screener's result pages take it: min and max are its picked bounds (pickedMin, pickedMax). */
+/**
+ * A picked indicator with its range, as the screener's result pages take it: min and max are its picked bounds, held as
+ * its range (min, max; what a result page restores a pick from) and as picked (pickedMin, pickedMax; what edits change).
+ */
 class StockFilter(id: Int, key: String?, name: String?, unit: String?, min: String?, max: String?) :
-    FilterIndicator(id, key, name, unit), Parcelable {
+    FilterIndicator(id, key, name, unit, min, max), Parcelable {
     init {
         picked = true
         pickedMin = min
         pickedMax = max
     }
+
+    /** The picked settings of a technical indicator, as the result page restores them. */
+    val pickTechIndicators: MutableList<TechIndicator>? get() = pickedTechIndicator
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(id)

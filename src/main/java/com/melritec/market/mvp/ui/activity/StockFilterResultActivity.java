@@ -29,7 +29,7 @@ import com.melritec.common.base.FBaseTrackActivity;
 import com.melritec.common.dataCenter.StockFollowCountDataCenter;
 import com.melritec.common.global.entity.FPageResult;
 import com.melritec.common.kotlin.expansion.DividerExtKt;
-import com.melritec.common.kotlin.expansion.ViewExtKt;
+import com.melritec.common.kotlin.extends_.TextViewExtKt;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.CustomTitleBar;
@@ -69,9 +69,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import ec.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import gc.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import global.longbridge.libpierui.button.RoundButton;
 
@@ -82,12 +82,12 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p5.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import skin.support.content.res.SkinCompatResources;
-import u6.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import x6.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Result page of the stock screener. It runs the picked indicators against the screen API, pages
@@ -304,7 +304,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
             public void onReqFailed(int errCode, String msg) {
             }
         };
-        MarketApi2.RelatedStockApi.getIndicatorGroups().bind(this).subscribe(requestCallback);
+        MarketApi2.RelatedStockApi.Companion.getIndicatorGroups().bindLifecycle(this).enqueue(requestCallback);
     }
 
 
@@ -346,7 +346,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         }
         // The arg list must be rebuilt before onArgSelected, which searches argAdapter.getData()
         // for the id.
-        argAdapter.replaceData(argAdapter.buildArgItems(pickedIndicators));
+        argAdapter.replaceData(argAdapter.buildItems(pickedIndicators));
         if (editDataId != -1) {
             // The industry header is clickable only when an industry was passed in (industryId !=
             // 0). Otherwise the id goes through onArgSelected, which opens the industry chooser.
@@ -528,10 +528,10 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
     @SensorsDataInstrumented
     private void onBoardClick(TextView rbPlateView, View view) {
         StockFilterBoardNewDialog dialog = new StockFilterBoardNewDialog();
-        dialog.setMarket(marketCode)
-                .setBoardId(boardId)
+        dialog.setMarketCode(marketCode)
+                .setSelectedBoard(boardId)
                 .setType(1)
-                .setOnSelected((board) -> onBoardSelected(rbPlateView, board))
+                .setOnBoardSelectListener((board) -> onBoardSelected(rbPlateView, board))
                 .show(getSupportFragmentManager(), "ChooseBoardDialog");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -552,7 +552,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         } else {
             showCreateFilterDialog();
         }
-        LbTrackerManager.t(getPageId(), 1);
+        LbTrackerManager.trackClick(getPageId(), 1);
     }
 
     private void onArgSelected(int indicatorId) {
@@ -560,8 +560,8 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         if (StringExtKt.isIndustryId(indicatorId)) {
             int type = 101;
             ChooseIndustryDialog chooseIndustryDialog = new ChooseIndustryDialog();
-            chooseIndustryDialog.setType(type).setMarket(marketCode)
-                    .setOnSelected((reFetch, industry) -> onIndustryChosen(reFetch, industry)).show(this);
+            chooseIndustryDialog.setType(type).setMarketCode(marketCode)
+                    .setOnIndustrySelectListener((reFetch, industry) -> onIndustryChosen(reFetch, industry)).show(this);
         } else {
             // The editor changes the shared indicator object in place. On save, refreshArgList
             // rebuilds the list and reloads from page 0.
@@ -572,7 +572,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
                 StockFilterArgNewDialog stockFilterArgNewDialog = StockFilterArgNewDialog.newInstance(argItem.indicator);
                 stockFilterArgNewDialog.setType(1);
                 stockFilterArgNewDialog.show(getSupportFragmentManager());
-                stockFilterArgNewDialog.setOnSaved(this::refreshArgList);
+                stockFilterArgNewDialog.setOnConfirmListener(this::refreshArgList);
                 break;
             }
         }
@@ -587,7 +587,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
     }
 
     private void refreshArgList() {
-        argAdapter.replaceData(argAdapter.buildArgItems(pickedIndicators));
+        argAdapter.replaceData(argAdapter.buildItems(pickedIndicators));
         argAdapter.notifyDataSetChanged();
         // Any saved edit counts as an unsaved change for the Back confirmation.
         filterChanged = true;
@@ -628,7 +628,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
                         counterIDs.add(data.getItems().get(i).counter_id);
                     }
                     // Counter ids of this page are passed to the follow-count data center.
-                    StockFollowCountDataCenter.getInstance().updateCounters(counterIDs);
+                    StockFollowCountDataCenter.getInstance().requestFollowCount(counterIDs);
                     resultItems.addAll(data.getItems());
                     // Column headers come from the first row only. All rows are assumed to carry
                     // the same indicators in the same order, and headers are rebuilt on every
@@ -662,7 +662,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
                 }
             }
         };
-        MarketApi2.RelatedStockApi.screen(pageNumber, pageSize, this.sortColumn, this.sortOrder, marketCode, industryId, filterIndicators, StringExtKt.buildIndicatorsKey(filterIndicators)).bind(this).subscribe(requestCallback);
+        MarketApi2.RelatedStockApi.Companion.screen(pageNumber, pageSize, this.sortColumn, this.sortOrder, marketCode, industryId, filterIndicators, StringExtKt.buildIndicatorsKey(filterIndicators)).bindLifecycle(this).enqueue(requestCallback);
     }
 
     /**
@@ -702,8 +702,8 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         int type = 101;
         ChooseIndustryDialog chooseIndustryDialog = new ChooseIndustryDialog();
         chooseIndustryDialog.setType(type)
-                .setMarket(marketCode)
-                .setOnSelected((reFetch, industry) -> {
+                .setMarketCode(marketCode)
+                .setOnIndustrySelectListener((reFetch, industry) -> {
                     onIndustrySelected(reFetch, industry);
                 }).show(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -751,7 +751,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
             textView.setTextColor(ColorUtils.getColor(R.color.text_color_2, R.color.common_color_new_brand, ColorUtils.ColorState.SELECT, true));
             textView.setSelected(isSelected);
             sortDrawable.setLevel(sortStatus);
-            ViewExtKt.setDrawable(textView, sortDrawable, DensityUtils.dp(6.0F), DensityUtils.dp(10.0F), 0, 3);
+            TextViewExtKt.setDrawable(textView, TextViewExtKt.withBounds(sortDrawable, DensityUtils.dp(6.0F), DensityUtils.dp(10.0F)), 3);
             // The untyped tag holds the sort level. The rank_header_data tag holds the indicator
             // key.
             textView.setTag(sortStatus);
@@ -808,14 +808,14 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
     private void saveCurrentFilter() {
         // Overwrites filter myFilterId with the current market, industry and picked indicators. A
         // failure is silent and the page stays open.
-        MarketApi2.RelatedStockApi.updateFilter(marketCode, industryId, myFilterId, null, StringExtKt.toIndicatorBodies(pickedIndicators)).bind(this).subscribe(new RequestCallback<Object>() {
+        MarketApi2.RelatedStockApi.Companion.updateFilter(marketCode, industryId, myFilterId, null, StringExtKt.toIndicatorBodies(pickedIndicators)).bindLifecycle(this).enqueue(new RequestCallback<Object>() {
             @Override
             public void onReqFailed(int errorCode, String error) {
             }
 
             @Override
             public void onReqSuccess(Object data) {
-                ToastUtils.showSuccess(R.string.market_save_filter_success, R.mipmap.common_check_white);
+                ToastUtils.showSuccess(R.string.market_save_filter_success);
                 // StockFilterPickerActivity is named in the clear event before this page finishes.
                 EventBus.getDefault().post(new ActivityClearEvent(new Class[]{StockFilterPickerActivity.class}));
                 StockFilterResultActivity.this.finish();
@@ -849,7 +849,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        MarketApi2.RelatedStockApi.saveFilter(marketCode, industryId, name, StringExtKt.toIndicatorBodies(pickedIndicators)).bind(this).subscribe(new RequestCallback<Object>() {
+        MarketApi2.RelatedStockApi.Companion.saveFilter(marketCode, industryId, name, StringExtKt.toIndicatorBodies(pickedIndicators)).bindLifecycle(this).enqueue(new RequestCallback<Object>() {
             @Override
             public void onReqFailed(int errorCode, String error) {
                 ToastUtils.showError(error);
@@ -857,7 +857,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
 
             @Override
             public void onReqSuccess(Object data) {
-                ToastUtils.showSuccess(R.string.market_save_filter_success, R.mipmap.common_check_white);
+                ToastUtils.showSuccess(R.string.market_save_filter_success);
                 // The local save count grows only after the server accepts the new filter. It
                 // feeds the MAX_SAVE_COUNT check in updateSaveButtonState.
                 StringExtKt.setSaveCount(StringExtKt.getSaveCount() + 1);

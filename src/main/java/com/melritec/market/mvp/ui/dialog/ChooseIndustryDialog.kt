@@ -11,18 +11,22 @@ import com.melritec.market.mvp.model.entity.Industries
  */
 class ChooseIndustryDialog {
     private var marketCode: String? = null
-    private var onSelect: (Int, Industries?) -> Unit = { _, _ -> }
+    private var onSelect = OnIndustrySelectListener { _, _ -> }
 
     fun setType(type: Int) = this
 
     fun setMarketCode(code: String?) = apply { marketCode = code }
 
-    fun setOnIndustrySelectListener(listener: (Int, Industries?) -> Unit) = apply { onSelect = listener }
+    fun setOnIndustrySelectListener(listener: OnIndustrySelectListener) = apply { onSelect = listener }
 
     fun show(context: Context) {
         singleChoiceRequestDialog(
             context, R.string.market_industry, MarketApi2.RelatedStockApi.getBusinessList(marketCode), { it.name }, { false }
-        ) { onSelect(LEVEL_INDUSTRY, it) }.show()
+        ) { onSelect.onSelect(LEVEL_INDUSTRY, it) }.show()
+    }
+
+    fun interface OnIndustrySelectListener {
+        fun onSelect(level: Int, industry: Industries?)
     }
 
     companion object {

@@ -14,10 +14,17 @@ import com.melritec.market.mvp.model.entity.FilterIndicator
 /** Edits a filter's range (an empty bound is open); confirming keeps it in the filter and tells the listener. */
 class StockFilterArgNewDialog : DialogFragment() {
     private var indicator: FilterIndicator? = null
-    private var onConfirm: () -> Unit = {}
+    private var onConfirm = OnConfirmListener {}
 
-    fun setOnConfirmListener(listener: () -> Unit) {
+    /** type is the caller's mode (1: the result page's); there is no other. */
+    fun setType(type: Int) = this
+
+    fun setOnConfirmListener(listener: OnConfirmListener) {
         onConfirm = listener
+    }
+
+    fun interface OnConfirmListener {
+        fun onConfirm()
     }
 
     fun show(manager: FragmentManager) = show(manager, "StockFilterArgNewDialog")
@@ -41,7 +48,7 @@ class StockFilterArgNewDialog : DialogFragment() {
             .setPositiveButton(R.string.market_filter_confirm) { _, _ ->
                 item?.pickedMin = min.text.toString().trim()
                 item?.pickedMax = max.text.toString().trim()
-                onConfirm()
+                onConfirm.onConfirm()
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -11,16 +11,23 @@ import com.melritec.market.mvp.model.entity.Industries
 class StockFilterBoardNewDialog : DialogFragment() {
     private var marketCode: String? = null
     private var selectedBoard = 0
-    private var onSelect: (Industries?) -> Unit = {}
+    private var onSelect = OnBoardSelectListener {}
 
     fun setMarketCode(code: String?) = apply { marketCode = code }
 
     fun setSelectedBoard(id: Int) = apply { selectedBoard = id }
 
-    fun setOnBoardSelectListener(listener: (Industries?) -> Unit) = apply { onSelect = listener }
+    /** type is the caller's mode (1: the screener's); there is no other. */
+    fun setType(type: Int) = this
+
+    fun setOnBoardSelectListener(listener: OnBoardSelectListener) = apply { onSelect = listener }
+
+    fun interface OnBoardSelectListener {
+        fun onSelect(board: Industries?)
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = singleChoiceRequestDialog(
         requireContext(), R.string.market_board, MarketApi2.RelatedStockApi.getBoardList(marketCode), { it.name },
-        { it.id == selectedBoard }, onSelect
-    )
+        { it.id == selectedBoard }
+    ) { onSelect.onSelect(it) }
 }

@@ -93,7 +93,7 @@ public class SupplyFilterActivityTest {
         range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(() -> rows.getData().size() == 2);
         assertEquals(List.of("China Construction Bank", "ICBC"), names(rows));
-        assertEquals("7.0", rows.getData().get(0).getIndicators().get(0).getValue());
+        assertEquals("7.0", rows.getData().get(0).indicators.get(0).getValue());
         Await.until(() -> Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ≥ 7") != null);
         assertNotNull(Views.find(results.getWindow().getDecorView(), "Dividend yield (%) ≥ 7"));
 

@@ -133,4 +133,18 @@ public class HotStockThingActivityTest {
                 .setName("DBS Group").setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765790000L).setEmotion(1).build());
         assertEquals("DBS Group;", names(page, "SG", 1));
     }
+
+    /** A dated page keeps its day's list: a push of a later day stays out, one of its own day goes on top. */
+    @Test
+    public void aDatedPageTakesOnlyItsDaysPushes() throws Exception {
+        HotStockThingActivity page = open("SG", "2025-12-14");
+        assertEquals(0, answered(page, "SG").getDataList().size());
+
+        String topic = WSApi.quoteChangeTopic("MK", "SG");
+        WSApi.onReceived(topic, QuoteChangeDetail.newBuilder().setId(41).setCounterId("ST/SG/D05").setName("On the 15th")
+                .setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765790000L).setEmotion(1).build());
+        WSApi.onReceived(topic, QuoteChangeDetail.newBuilder().setId(42).setCounterId("ST/SG/D05").setName("On the 14th")
+                .setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765700000L).setEmotion(1).build());
+        assertEquals("On the 14th;", names(page, "SG", 1));
+    }
 }

@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.melritec.android.libui.widget.DataEmptyView
+import com.melritec.android.mdmarket.export.util.DateTimeUtils
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.findView
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.ws.IWSCallBack
 import com.melritec.common.ws.WSApi
@@ -322,6 +324,10 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
             if (data.id.toString() == change.id) {
                 return
             }
+        }
+        // A dated list keeps its day's moves: a push of another day (in the move's market's zone) stays out.
+        if (!date.isNullOrEmpty() && DateTimeUtils.getTimeZoneFormatTime(data.alertTime * 1000, QuoteUtils.getMarket(data.counterId), "yyyy-MM-dd", false) != date) {
+            return
         }
         //如果时间戳比列表第一项都小，则说明太晚了
         if (!dataList.isEmpty() && dataList.first()?.alert_time != null && data.alertTime < dataList.first()

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -130,5 +133,33 @@ public class HorizontalWatchListActivityTest {
         // Back in the header leaves the landscape list.
         optionsHeader.getBackView().performClick();
         assertTrue(page.isFinishing());
+    }
+
+    private static String titles(HoriStockHeaderMenu header) {
+        LinearLayout columns = header.getMenuView().findViewById(R.id.ll_columns);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < columns.getChildCount(); i++) out.append(((TextView) columns.getChildAt(i)).getText()).append(';');
+        return out.toString();
+    }
+
+    /** The header titles the rows' quote columns in the member's order: the options page by its option columns, the stock page by the stock ones. */
+    @Test
+    public void theHeaderTitlesTheColumnsInTheMembersOrder() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_manager", Context.MODE_PRIVATE).edit()
+                .putString("wch_options_columns", "change,last_done,change_rate").putString("wch_columns", "change_rate,change,last_done").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchListManager.getInstance().refreshFollowStocksFromRemote(null);
+        await(() -> group("options") != null && group("all") != null);
+
+        ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("options").id).navigation(main);
+        HorizontalWatchListActivity page = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup().get();
+        Fragment options = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
+        assertEquals("Chg;Price;% Chg;", titles(((HoriOptionsWatchListFragment) options).getHeaderMenu()));
+
+        page.refreshGroup(group("all"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_STOCK);
+        assertEquals("% Chg;Chg;Price;", titles(((HoriStockWatchListFragment) stocks).getHeaderMenu()));
     }
 }

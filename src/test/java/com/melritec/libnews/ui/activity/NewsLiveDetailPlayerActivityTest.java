@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.ws.oldws.LiveWSManager;
 import com.melritec.libnews.R;
 import com.melritec.libnews.uiLib.LiveInteractiveView;
+import com.melritec.libnews.viewmodel.LiveEntityModel;
 import com.melritec.libnews.uiLib.LiveListItemView;
 import com.melritec.libplayer.widget.AliyunVodPlayerView;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import format.CountFormatKt;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Await;
@@ -146,6 +149,42 @@ public class NewsLiveDetailPlayerActivityTest {
         assertEquals(ended, tip.getText().toString());
         assertEquals(IPlayer.paused, player.getPlayerState());
         assertNull(page.findViewById(R.id.live_detail_video_view_id));
+    }
+
+    @Test
+    public void aWatcherCountPushShowsNoFewerThanTheLivesOwnCount() throws Exception {
+        @SuppressWarnings("unchecked")
+        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
+                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
+        JsonObject setting = new JsonObject();
+        setting.addProperty("live_count", true);
+        onAir.add("setting", setting);
+        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
+        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
+                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        LiveEntityModel model = new ViewModelProvider(page).get(LiveEntityModel.class);
+        Await.until(() -> model.getLiveEntity().getValue() != null);
+        TextView watchers = page.findViewById(R.id.tv_live_watchers);
+
+        // type "4" with more watchers than the live's count shows them; pushed until the connecting socket hears it
+        JsonObject many = new JsonObject();
+        many.addProperty("total", 123456);
+        String manyShown = page.getString(R.string.news_live_detail_join_room_num, CountFormatKt.formatCount(123456, 1));
+        Await.until(() -> {
+            backend.push("4", many);
+            return manyShown.contentEquals(watchers.getText());
+        });
+        assertEquals(manyShown, watchers.getText().toString());
+
+        // fewer than the live's own count: the live's count shows, not the push's
+        JsonObject few = new JsonObject();
+        few.addProperty("total", 1);
+        backend.push("4", few);
+        Await.until(() -> !manyShown.contentEquals(watchers.getText()));
+        int own = model.getLiveEntity().getValue().watchers_count;
+        assertTrue(own > 1);
+        assertEquals(page.getString(R.string.news_live_detail_join_room_num, CountFormatKt.formatCount(own, 1)),
+                watchers.getText().toString());
     }
 
     @Test

@@ -8,6 +8,11 @@ public final class BaseCallbacks {
     private BaseCallbacks() {
     }
 
+    /** Says that something happened (e.g. a button was tapped). */
+    public interface CallBack {
+        void onCallBack();
+    }
+
     /** Hands one value back. */
     public interface ValueCallback2<T> {
         void onCallback(T value);

@@ -48,6 +48,11 @@ public class CountDownTimer2 {
         handler.postDelayed(tick, 1000L);
     }
 
+    /** The seconds still to count. */
+    public long remainingTime() {
+        return left;
+    }
+
     public void cancel() {
         handler.removeCallbacks(tick);
     }

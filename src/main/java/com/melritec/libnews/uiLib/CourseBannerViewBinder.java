@@ -9,7 +9,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.melritec.libnews.R;
 import com.melritec.libnews.entity.CourseBanner;
 
-import global.melritec.libpierui.widget.RoundImageView;
+import global.longbridge.libpierui.widget.RoundImageView;
 
 import banner.BannerHolder;
 
@@ -34,12 +34,12 @@ public class CourseBannerViewBinder implements BannerHolder<CourseBanner> {
     }
 
     @Override
-    public void bind(View view, CourseBanner banner, int realPosition, int adapterSize) {
+    public void onBind(View view, CourseBanner banner, int realPosition, int adapterSize) {
         RoundImageView bannerImage = view.findViewById(R.id.banner_image);
         bannerImage.setRadius(cornerRadius);
 
         // The placeholder resource is shown until the cover image is loaded.
-        ImageLoader.display(bannerImage, banner.getCover(), placeholder);
+        ImageLoader.load(bannerImage, banner.getCover(), placeholder);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         // The item's layout height is overridden only when the computed height is positive.

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.melritec.android.mdnews.export.entity.LiveEntity;
 import com.melritec.common.base.BaseCallbacks;
+import com.melritec.common.base.FixedIds;
 import com.melritec.libnews.R;
 import com.melritec.libnews.entity.LiveMessagesEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -45,6 +46,7 @@ public class LiveFullScreenBarrageView extends SkinCompatConstraintLayout {
     public LiveFullScreenBarrageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.news_live_full_screen_barrage, this);
+        FixedIds.apply(this);
         ButterKnife.bind(this);
         initView();
     }

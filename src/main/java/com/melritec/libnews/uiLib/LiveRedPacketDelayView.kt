@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.melritec.android.libui.progress.CircularProgressView
-import com.melritec.common.kotlin.extends_.toLongSafely
+import com.melritec.common.kotlin.extends_.toSafeLong
 import com.melritec.common.uiLib.UserAvatarView
-import com.melritec.common.utils.DefaultLifecycleObserver
 import com.melritec.core.timer.CountDownTimer2
 import com.melritec.core.uitls.LogUtils
 import com.melritec.libnews.R
@@ -42,8 +42,8 @@ class LiveRedPacketDelayView @JvmOverloads constructor(
     private val avatarViewLazy = lazy { findViewById<UserAvatarView>(R.id.view_member_avatar) }
     private val titleViewLazy = lazy { findViewById<TextView>(R.id.tv_title) }
     private val amountViewLazy = lazy { findViewById<TextView>(R.id.tv_amount) }
-    private val delayTimeViewLazy = lazy { findViewById<TextView>(R.id.tv_delay_time) }
-    private val progressViewLazy = lazy { findViewById<CircularProgressView>(R.id.progress_view) }
+    private val delayTimeViewLazy = lazy { findViewById<TextView>(R.id.tv_delay_time)!! }
+    private val progressViewLazy = lazy { findViewById<CircularProgressView>(R.id.progress_view)!! }
 
     private val progressView by progressViewLazy
     private val userAvatarView by avatarViewLazy
@@ -123,7 +123,7 @@ class LiveRedPacketDelayView @JvmOverloads constructor(
     }
 
     private fun Long.elapsedSince(displayedAt: String?): Long {
-        return this - (displayedAt?.toLongSafely() ?: 0L)
+        return this - (displayedAt?.toSafeLong() ?: 0L)
     }
 
 

@@ -12,18 +12,17 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.melritec.core.uitls.DensityUtils;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-
-import ec.d;
-import ec.e;
-import ec.f;
 
 /**
  * Refresh header that shows only a looping Lottie animation. It ignores drag progress, release and
  * colors, so its look does not follow the pull distance.
  */
-public class LiveRefreshHeader extends LinearLayout implements d {
+public class LiveRefreshHeader extends LinearLayout implements RefreshHeader {
 
     LottieAnimationView mLottieAnimationView;
 
@@ -61,7 +60,7 @@ public class LiveRefreshHeader extends LinearLayout implements d {
     }
 
     @Override
-    public void onInitialized(@NonNull e kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
@@ -69,18 +68,18 @@ public class LiveRefreshHeader extends LinearLayout implements d {
     }
 
     @Override
-    public void onReleased(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStartAnimator(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (mLottieAnimationView != null) {
             mLottieAnimationView.playAnimation();
         }
     }
 
     @Override
-    public int onFinish(@NonNull f refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (mLottieAnimationView != null) {
             // Pausing keeps the current frame visible while the header springs back. The next
             // playAnimation restarts from the beginning.
@@ -101,7 +100,7 @@ public class LiveRefreshHeader extends LinearLayout implements d {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
     @NonNull
@@ -112,7 +111,7 @@ public class LiveRefreshHeader extends LinearLayout implements d {
     }
 
     @Override
-    public void onStateChanged(@NonNull f refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 }

@@ -85,7 +85,7 @@ public class AccountManagerActivityTest {
     }
 
     /** Settings root -> "Account and security": the security centre. */
-    static AccountManagerActivity openFromTheSettingsRoot(MainActivity main) {
+    static AccountManagerActivity openFromTheSettingsRoot(MainActivity main) throws InterruptedException {
         ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
         LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
@@ -95,6 +95,10 @@ public class AccountManagerActivityTest {
                 row.performClick();
             }
         }
-        return Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+        // The centre's member info fetch lands first: a failure after the test's backend stopped would toast in the next test.
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        testutil.Await.until(() -> progress == null || !progress.isShowing());
+        return centre;
     }
 }

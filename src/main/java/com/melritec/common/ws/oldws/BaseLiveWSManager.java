@@ -1,6 +1,5 @@
 package com.melritec.common.ws.oldws;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melritec.common.ws.IWSCallBack;
@@ -36,19 +35,11 @@ public class BaseLiveWSManager {
         callbacks.clear();
     }
 
-    /**
-     * One frame as the socket sends it. The pushes carry their type (the callbacks are added by
-     * type); a frame without one (an answer to the socket's own ping or sub message) is no push.
-     */
+    /** One push as the socket sends it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onMessage(String text) {
-        JsonElement frame = JsonParser.parseString(text);
-        JsonElement type = frame.isJsonObject() ? frame.getAsJsonObject().get("type") : null;
-        if (type == null) {
-            return;
-        }
-        JsonObject push = frame.getAsJsonObject();
-        List<IWSCallBack<?>> list = callbacks.get(type.getAsString());
+        JsonObject push = JsonParser.parseString(text).getAsJsonObject();
+        List<IWSCallBack<?>> list = callbacks.get(push.get("type").getAsString());
         if (list == null) {
             return;
         }

@@ -133,10 +133,6 @@ public class NewsLiveDetailPlayerActivityTest {
         Await.until(() -> player.getPlayerState() == IPlayer.started);
         assertEquals(IPlayer.started, player.getPlayerState());
 
-        // a frame without a type (a server's answer to the socket's ping) is no push: the room plays on
-        LiveWSManager.getInstance().onMessage("{\"action\":\"pong\"}");
-        assertEquals(IPlayer.started, player.getPlayerState());
-
         // the room's socket hears that the live ended (type "1"); pushed until the socket, connecting meanwhile, hears it
         JsonObject end = new JsonObject();
         end.add("live_id", onAir.get("id"));

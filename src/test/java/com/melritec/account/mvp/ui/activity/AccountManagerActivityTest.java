@@ -87,7 +87,7 @@ public class AccountManagerActivityTest {
     /** Settings root -> "Account and security": the security centre. */
     static AccountManagerActivity openFromTheSettingsRoot(MainActivity main) throws InterruptedException {
         ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main)).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
         LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
@@ -95,7 +95,7 @@ public class AccountManagerActivityTest {
                 row.performClick();
             }
         }
-        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings)).setup().get();
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class, Nav.nextStarted(settings, AccountManagerActivity.class)).setup().get();
         // The centre's member info fetch lands first: a failure after the test's backend stopped would toast in the next test.
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         testutil.Await.until(() -> progress == null || !progress.isShowing());

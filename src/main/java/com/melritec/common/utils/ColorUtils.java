@@ -26,7 +26,13 @@ public final class ColorUtils {
 
     /** The states a colour pair tells apart. */
     public enum ColorState {
-        SELECT
+        SELECT(android.R.attr.state_selected);
+
+        final int attr;
+
+        ColorState(int attr) {
+            this.attr = attr;
+        }
     }
 
     /**
@@ -36,7 +42,7 @@ public final class ColorUtils {
     public static ColorStateList getColor(@ColorRes int normal, @ColorRes int stateColor, ColorState state, boolean skin) {
         android.content.Context context = AppContextHolder.getContext();
         return new ColorStateList(
-                new int[][]{{android.R.attr.state_selected}, {}},
+                new int[][]{{state.attr}, {}},
                 new int[]{skin ? SkinCompatResources.getColor(context, stateColor) : ContextCompat.getColor(context, stateColor),
                         skin ? SkinCompatResources.getColor(context, normal) : ContextCompat.getColor(context, normal)});
     }

@@ -114,7 +114,7 @@ public final class BackendServer {
         }
     }
 
-    /** Pushes {"topic": topic, "data": data} to the app's main sockets connected now. */
+    /** Pushes {"topic": topic, "type": topic, "data": data} to the app's sockets connected now (main and live rooms'). */
     public void push(String topic, JsonElement data) {
         pushes.push(topic, data);
     }

@@ -193,6 +193,12 @@ public final class PartTRoutes {
             info.addProperty("restricted", restricted);
             info.addProperty("support_trade", "0".equals(restricted));
             info.add("channel_infos", channel);
+            if (known == options) { // an option's contract: the counter it is written on and its shares per contract
+                JsonObject contract = new JsonObject();
+                contract.add("underlying_counter_id", stock.get("underlying_counter_id"));
+                contract.add("multiplier", stock.get("multiplier"));
+                info.add("stock_contract", contract);
+            }
             return info;
         });
 
@@ -211,6 +217,7 @@ public final class PartTRoutes {
             if (price.signum() <= 0) {
                 throw new BackendServer.ApiError(ORDER_INVALID, "no price for " + counterId);
             }
+            price = price.multiply(unit(s, counterId));
             String[] parts = counterId.split("/");
             String market = parts.length > 1 ? parts[1] : "";
             String currency = "US".equals(market) ? "USD" : "SH".equals(market) || "SZ".equals(market) ? "CNH" : "HKD";
@@ -234,6 +241,7 @@ public final class PartTRoutes {
             }
             for (JsonObject order : all) {
                 boolean buy = order.get("action").getAsInt() == 1;
+                BigDecimal unit = unit(s, order.get("counter_id").getAsString());
                 BigDecimal filled = new BigDecimal(order.get("executed_quantity").getAsString());
                 BigDecimal waiting = new BigDecimal(order.get("quantity").getAsString()).subtract(filled);
                 boolean working = order.has("button_control");
@@ -241,9 +249,9 @@ public final class PartTRoutes {
                 BigDecimal filledPrice = order.has("executed_price") ? new BigDecimal(order.get("executed_price").getAsString()) : orderPrice;
                 String orderMarket = order.get("counter_id").getAsString().split("/").length > 1 ? order.get("counter_id").getAsString().split("/")[1] : "";
                 if (orderMarket.equals(market)) {
-                    cash = cash.add(buy ? filled.multiply(filledPrice).negate() : filled.multiply(filledPrice));
+                    cash = cash.add(buy ? filled.multiply(filledPrice).multiply(unit).negate() : filled.multiply(filledPrice).multiply(unit));
                     if (buy && working) {
-                        cash = cash.subtract(waiting.multiply(orderPrice));
+                        cash = cash.subtract(waiting.multiply(orderPrice).multiply(unit));
                     }
                 }
                 if (order.get("counter_id").getAsString().equals(counterId)) {
@@ -441,6 +449,12 @@ public final class PartTRoutes {
     private static JsonObject quote(BackendServer server, String counterId) {
         Object quotes = server.state.get("quotes");
         return quotes instanceof Map ? ((Map<String, JsonObject>) quotes).get(counterId) : null;
+    }
+
+    /** Shares per lot of a counter's price: an option's contract multiplier (option_details), else 1. */
+    private static BigDecimal unit(BackendServer server, String counterId) {
+        JsonObject options = (JsonObject) server.state.get("option_details");
+        return options != null && options.has(counterId) ? options.getAsJsonObject(counterId).get("multiplier").getAsBigDecimal() : BigDecimal.ONE;
     }
 
     private static String text(JsonObject body, String key) {

@@ -1,0 +1,99 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+
+/**
+ * T1 options: from the start, an option's page and its Buy open the order page priced from the option's quote, titled
+ * by its underlying, counting contracts of 100 shares (what the cash buys); a limit order for one is kept working.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class OptionOrderTest {
+    private static final String OPTION = "OP/US/AAPL250117C150000";
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        ClickDebounce.reset();
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        ServiceRouter.INSTANCE.tradeService().resetTradeState();
+        backend.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, JsonObject> orders() {
+        return (Map<String, JsonObject>) backend.state.get("trade_orders");
+    }
+
+    @Test
+    public void anOptionOrderIsPlacedFromItsPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.demoMember();
+        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
+        ARouter.getInstance().build("/stock/detail").withString("id", OPTION).navigation(main);
+        Intent opened = Nav.nextStarted(main, DynamicStockDetailActivity.class);
+        assertNotNull(opened);
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, opened).setup().visible().get();
+        View[] buy = {null};
+        Await.until(() -> (buy[0] = Views.find(page.getWindow().getDecorView(), "Buy")) != null && buy[0].isShown());
+        buy[0].performClick();
+        Intent order = Nav.nextStarted(page, DealStockActivity.class);
+        assertNotNull(order);
+        View form = Robolectric.buildActivity(DealStockActivity.class, order).setup().visible().get().getWindow().getDecorView();
+        EditText price = form.findViewById(R.id.div_price).findViewById(R.id.et_input);
+        EditText qty = form.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
+        Await.until(() -> DealStockActivityTest.stockInfoIn(price) && price.getText().length() > 0);
+        TextView cash = form.findViewById(R.id.tv_currency_buy);
+        Await.until(() -> cash.getText().toString().matches(".*\\d.*"));
+        assertEquals("the price is seeded from the option's quote", "41.25", price.getText().toString());
+        assertEquals("AAPL Single Leg", ((TextView) form.findViewById(R.id.tv_stock_name_code)).getText().toString());
+        assertEquals("1 contract = 100 shares", ((TextView) form.findViewById(R.id.tv_option_tip)).getText().toString());
+        // USD 6,410.25 of cash buys one contract of 100 shares at 41.25 (4,125.00), not 155.
+        assertEquals("1 contracts", cash.getText().toString());
+        price.setText("41");
+        qty.setText("1");
+        form.findViewById(R.id.btn_place_order).performClick();
+        Await.until(() -> !orders().isEmpty());
+        JsonObject placed = orders().values().iterator().next();
+        assertEquals(OPTION, placed.get("counter_id").getAsString());
+        assertEquals("41", placed.get("price").getAsString());
+        assertEquals("1", placed.get("quantity").getAsString());
+        assertEquals("New", placed.get("status").getAsString());
+    }
+}

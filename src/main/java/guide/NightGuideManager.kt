@@ -62,6 +62,10 @@ object NightGuideManager {
     @JvmStatic
     fun setShowOrderTypeGuide(show: Boolean) = setFlag("order_type_guide", show)
 
+    /** The counter whose intraday settings are in use (IntradaySettingActivity's clear warning reads it); null: the general ones. */
+    @JvmStatic
+    var currentCounterId: String? = null
+
     /** The quick trade settings saved, or the defaults. getIntradayConfig callers: point at this. */
     @JvmStatic
     fun getIntradaySetting(): IntradaySetting =

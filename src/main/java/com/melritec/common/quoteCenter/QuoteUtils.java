@@ -364,6 +364,11 @@ public final class QuoteUtils {
         return getCode(counterId) + "." + getMarket(counterId);
     }
 
+    /** The colour a display code ("700.HK") is written in: the secondary text colour. */
+    public static int getDisplayColor(String displayCode) {
+        return androidx.core.content.ContextCompat.getColor(AppContextHolder.getContext(), R.color.text_color_2);
+    }
+
     /** lastDone / prevClose - 1, rounded half-up to scale decimals; 0 without two prices. */
     public static double calcChangeRate(String prevClose, String lastDone, int scale) {
         try {

@@ -8,7 +8,7 @@ import com.melritec.common.base.FBaseActivity
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.quoteCenter.QuoteUtils
-import com.melritec.common.router.ServiceRouter
+import com.melritec.common.router.UrlRouter
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.mdtrade.fragment.IntradaySettingFragment
@@ -28,7 +28,7 @@ class IntradaySettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     private fun onIntroClick() {
-        ServiceRouter.route(ConfigManager2.getInstance().getUrl("day_trade_introduction")).open()
+        UrlRouter.open(this, ConfigManager2.getInstance().getUrl("day_trade_introduction"))
     }
 
     private fun onClearClick() {
@@ -39,7 +39,7 @@ class IntradaySettingActivity : FBaseActivity<BasePresenter<*>>() {
         } else {
             R.string.trade_confirm_clear_intraday
         }
-        CommonDialog.create(R.string.trade_clear_tip, content).run {
+        CommonDialog.newInstance(R.string.trade_clear_tip, content).run {
             setDismissLeftBtn(R.string.comm_cancel)
             setRightBtn(R.string.comm_confirm) { view ->
                 onClearDialogConfirm(this, this@IntradaySettingActivity, view)
@@ -156,7 +156,7 @@ class IntradaySettingActivity : FBaseActivity<BasePresenter<*>>() {
             onIntroClick()
         }
 
-        if(LanguageUtils.isEnglish){
+        if(LanguageUtils.isEnglish()){
             mBinding.b.titleBarRightBtn.textSize = 12f
         }
 
@@ -174,7 +174,7 @@ class IntradaySettingActivity : FBaseActivity<BasePresenter<*>>() {
         settingFragment?.takeIf {
             it.hasUnsavedChanges()
         }?.run {
-            CommonDialog.create(R.string.common_screen_shot_tips_title, R.string.trade_day_trade_not_all_set_tip).also {
+            CommonDialog.newInstance(R.string.common_screen_shot_tips_title, R.string.trade_day_trade_not_all_set_tip).also {
                 it.setDismissLeftBtn(R.string.comm_cancel)
                 it.setRightBtn(R.string.comm_confirm) { view ->
                     onExitDialogConfirm(it, this@IntradaySettingActivity, view)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.mdtrade.fragment.IntradaySettingFragment;
 import com.melritec.mdtrade.utils.IntradaySettingUtils;
 import com.melritec.mdtrade.widget.intraday.IntradayQuickExpandView;
@@ -29,6 +30,8 @@ import java.time.Duration;
 
 import backend.BackendServer;
 import guide.NightGuideManager;
+import testutil.Await;
+import testutil.Views;
 
 /** The quick panel's intraday presets: once all are set, intraday is on for the stock and its summary shows the server's margin ratios. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +92,36 @@ public class IntradaySettingAllActivityTest {
         }
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertEquals("25.00%/30.00%", ratio.getText().toString());
+    }
+
+    /**
+     * One stock's presets page (IntradaySettingActivity, by its launcher): a preset set shows "Clear" for the kept
+     * settings; leaving while some presets are still unset asks first, and its Confirm keeps them and closes the page.
+     */
+    @Test
+    public void oneStocksPresetsPageAsksBeforeLeavingThemHalfSet() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntradaySettingActivity.IntradaySettingActivityLauncher.start(from, "ST/HK/700", "Tencent", "HK", 100);
+        IntradaySettingActivity page = Robolectric.buildActivity(IntradaySettingActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Fragment[] form = {null};
+        Await.until(() -> (form[0] = page.getSupportFragmentManager().findFragmentById(R.id.frame_setting_layout)) != null
+                && form[0].getView() != null);
+        assertEquals("Tencent", ((TextView) page.findViewById(R.id.tv_intraday_name)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_intraday_not_set).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_intraday_clear).getVisibility());
+
+        tapFirst(form[0].getView(), R.id.flex_buy_price);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_intraday_clear).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_intraday_not_set).getVisibility());
+
+        page.onBackPressed();
+        CommonDialog[] ask = {null};
+        Await.until(() -> (ask[0] = (CommonDialog) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDialog).findFirst().orElse(null)) != null && ask[0].getView() != null);
+        assertFalse(page.isFinishing());
+        Views.find(ask[0].getView(), page.getString(R.string.comm_confirm)).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(IntradaySettingUtils.isExclusive(IntradaySettingUtils.buildSettingKey("ST/HK/700")));
     }
 }

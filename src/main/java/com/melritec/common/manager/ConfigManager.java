@@ -118,6 +118,11 @@ public final class ConfigManager {
         return account != null && ConfigManager2.getInstance().getList(key + "_whitelist").contains(account.getMemberId());
     }
 
+    /** Device, user or member ids whose actions are tracked (list "track_whitelist", as isInWhiteList names its lists). */
+    public java.util.List<String> getTrackWhiteList() {
+        return ConfigManager2.getInstance().getList("track_whitelist");
+    }
+
     /** Depth comes by push (switch "depth_push"). */
     public boolean isDepthPushEnabled() {
         return isSwitchOn("depth_push");

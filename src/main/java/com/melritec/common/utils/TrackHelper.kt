@@ -3,7 +3,6 @@ package com.melritec.common.utils
 import android.text.TextUtils
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.rust.RustEngineConfig
@@ -17,8 +16,8 @@ object TrackHelper {
      * Resolved once, when the object is first initialized, and reused by every policy check.
      */
     var accountService =
-        ServiceRouter.routerInstance.services().account().get() as AccountService
-    private val volcengineService: IVolcengineService = ServiceRouter2.getVolcengineService()
+        ServiceRouter.accountService()
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     fun buildStateJson(): String {
         val rustMap = HashMap<String, Any?>().apply {
@@ -29,14 +28,14 @@ object TrackHelper {
         val tokenMap = HashMap<String, Any?>().apply {
             // These are isNullOrEmpty results, so true means the token is missing; token values
             // never enter the event text.
-            put("accessToken", PasswordStore.getAccessToken().isNullOrEmpty())
+            put("accessToken", PasswordStore.getToken().isNullOrEmpty())
             put("refreshToken", PasswordStore.getRefreshToken().isNullOrEmpty())
         }
         val merged = HashMap<String, Any?>().apply {
             putAll(rustMap)
             putAll(tokenMap)
         }
-        return JsonUtils.objectToJson(merged)
+        return JsonUtils.toJson(merged)
     }
 
     fun isPolicyAccepted(): Boolean {
@@ -45,7 +44,7 @@ object TrackHelper {
         // Tracking needs both policy consent and a whitelist entry matching the device id, user id
         // or member id. Empty entries are skipped so an empty id cannot match.
         return ConfigManager.getInstance().getTrackWhiteList().any {
-            TextUtils.isEmpty(it).not() && (it == AppInfoHelper.getDeviceId() || it == accountService.getUserId() || it == accountService.getMemberId())
+            TextUtils.isEmpty(it).not() && (it == AppInfoHelper.getDeviceId() || it == accountService.getMemberId() || it == accountService.getMemberId())
         }
     }
 

@@ -36,6 +36,17 @@ public final class AppInfoHelper {
         return DeviceUtils.getDeviceId();
     }
 
+    /** The app's version name ("" when the package manager doesn't know it). */
+    public static String getAppVersion() {
+        Context context = appcontext.AppContextHolder.getContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** The name of the process with this id, or "" when the device doesn't list it. */
     public static String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melritec.common.R;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.uiLib.activity.PhotoPickerActivity;
 import com.melritec.common.utils.DeviceFeatureChecker;
 
@@ -64,9 +65,13 @@ public class ScanActivityTest {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             testutil.SignIn.demoMember();
+            // The mine tab reads the scan switch as it opens: the server's config first (an earlier test may have replaced it).
+            ConfigManager2.getInstance().refresh();
+            testutil.Await.until(() -> ConfigManager2.getInstance().isSwitchOn("mine_qrcode_scan"));
             main.getTabLayout().selectTab(3);
             View scan = main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.iv_scan);
             idleUntil(() -> scan.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, scan.getVisibility());
 
             scan.performClick();
             Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -37,6 +37,7 @@ public class CommunityEndpoints {
     private final Map<String, JsonObject> drafts = new LinkedHashMap<>();
     private final Map<String, JsonObject> comments = new LinkedHashMap<>();
     private final Map<String, JsonObject> collections = new LinkedHashMap<>();
+    private final Map<String, JsonObject> titleDisplays = new HashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     /** Who follows each hashtag (by hashtag id). */
@@ -162,6 +163,8 @@ public class CommunityEndpoints {
                 return toggleLike(param(params, "target_id"), signedIn(member));
             case "members/social":
                 return memberSocial(params.get("member_id") != null ? params.get("member_id") : signedIn(member), member);
+            case "members/title_display":
+                return titleDisplay(params, signedIn(member));
             case "members/followed_by":
                 return followedBy(param(params, "member_id"), member);
             case "members/recommend":
@@ -972,7 +975,8 @@ public class CommunityEndpoints {
         if (covers.containsKey(id)) profile.addProperty("cover", covers.get(id));
         JsonObject result = new JsonObject();
         result.add("profile", profile);
-        result.add("profile_state", new JsonObject());
+        result.add("profile_state", memberSigns(id));
+        result.add("member_signs", memberSigns(id));
         JsonObject talent = new JsonObject();
         talent.addProperty("kind", 1);
         result.add("talent", talent);
@@ -1244,6 +1248,32 @@ public class CommunityEndpoints {
         JsonObject result = new JsonObject();
         result.add("users", users);
         return result;
+    }
+
+    /** The member's signed statements (c_member_signs.json: as a media writer, of career, of education); none: empty. */
+    private JsonObject memberSigns(String member) {
+        try {
+            JsonObject all = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/c_member_signs.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            return all.has(member) ? all.getAsJsonObject(member) : new JsonObject();
+        } catch (java.io.IOException e) {
+            throw new Failure(500, "no member signs");
+        }
+    }
+
+    /** The member's switches for showing trade titles on the profile ("profit:1" ..., show_invest_style), kept; answers them all. */
+    private JsonObject titleDisplay(Map<String, String> params, String member) {
+        JsonObject kept = titleDisplays.computeIfAbsent(member, m -> new JsonObject());
+        String display = params.get("display");
+        if (display != null) {
+            String[] keyValue = display.split(":");
+            if (keyValue.length != 2) throw new Failure(400, "display is key:0 or key:1");
+            kept.addProperty(keyValue[0], "1".equals(keyValue[1]));
+        }
+        if (params.get("show_invest_style") != null) {
+            kept.addProperty("show_invest_style", Integer.parseInt(params.get("show_invest_style")));
+        }
+        return kept;
     }
 
     /** The owner's collections as viewer sees them, pinned ones first (highest sort); added tells whether topicId is in each. */

@@ -80,13 +80,15 @@ private fun EpoxyController.addSpaceModel(id: String, height: Int) {
 
 /**
  * Adds the feed's article [item] at [index]: its header, text and action bar in one row that [onClick] opens;
- * [visibilityCallback] is told when it shows or hides.
+ * [visibilityCallback] is told when it shows or hides. [showAddToCollection]: the action bar's more menu offers the
+ * member's own post to a collection.
  */
 fun EpoxyController.addArticleItem(
     item: TopicActivityFeaturedItem,
     index: Int,
     onClick: (View) -> Unit,
     visibilityCallback: ArticleVisibilityCallback?,
+    showAddToCollection: Boolean = false,
     repostArticleAction: (Boolean, String?) -> Unit
 ) {
     val article = item.article
@@ -100,6 +102,7 @@ fun EpoxyController.addArticleItem(
             TopicItemHeaderViewModel_().id("header_${article.id}").inDetailType("Feed").inFeeds(true).data(article).position(index),
             TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article),
             TopicItemActionBottomViewModel_().id("action_${article.id}").inDetailType("Feed").inFeeds(true).pageName("80000").data(article)
+                .showAddToCollection(showAddToCollection)
         ))
         .addTo(this)
 }
@@ -112,7 +115,7 @@ fun EpoxyController.addArticleModel(
     onClickListener: (View) -> Unit,
     visibilityListener: ArticleVisibilityCallback?,
     unlikeClickListener: (Boolean, String?) -> Unit
-) = addArticleItem(TopicActivityFeaturedItem(article), index, onClickListener, visibilityListener, unlikeClickListener)
+) = addArticleItem(TopicActivityFeaturedItem(article), index, onClickListener, visibilityListener, repostArticleAction = unlikeClickListener)
 
 fun EpoxyController.addInsertModels(
     index: Int,

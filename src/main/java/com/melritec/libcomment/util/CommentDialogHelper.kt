@@ -20,6 +20,7 @@ import share.ShareData
 import com.melritec.common.utils.ShareUtils
 import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.R
+import com.melritec.libcomment.dialog.collection.TopicCollectionSelectDialog
 import com.melritec.libcomment.entity.event.CommentLongClickConfig
 import com.melritec.libcomment.entity.FollowResult
 
@@ -72,8 +73,8 @@ object CommentDialogHelper {
     /**
      * A post's "more" menu: share ([onShare]), save or unsave ([isBookmarked]: the member's bookmark, none when unknown),
      * not interested ([uninterested], others' posts in the feed), report (others' posts), delete (the member's own;
-     * [onDeleted] gets it once gone). [reportListener], [editListener], [showAddToCollection], [trackData] and
-     * [inDetailType] are for menus with those rows.
+     * [onDeleted] gets it once gone), add to collection (the member's own, with [showAddToCollection]: the
+     * collection picker). [reportListener], [editListener], [trackData] and [inDetailType] are for menus with those rows.
      */
     @JvmStatic
     fun alertTopicMoreDialog(
@@ -88,6 +89,7 @@ object CommentDialogHelper {
             isBookmarked?.let { saved ->
                 (if (saved) R.string.comment_favorite_cancel else R.string.common_favorite) to { ShareUtils.toggleBookmark("Topic", article.id, saved) }
             },
+            (R.string.comment_add_to_collection to { TopicCollectionSelectDialog(article.id).show(context) }).takeIf { own && showAddToCollection },
             uninterested?.takeIf { inFeeds && !own }?.let { l -> R.string.comment_uninterested to { l.onUninterested(article) } },
             (R.string.comment_report to { alertReportDialog(context, article.id, "Topic") }).takeIf { !own },
             (R.string.comment_delete to { alertDeleteTopicDialog(context, article) { onDeleted?.invoke(it) } }).takeIf { own }

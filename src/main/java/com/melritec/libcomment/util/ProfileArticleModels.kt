@@ -13,7 +13,8 @@ fun Article.isV2Article(): Boolean = type == Article.TYPE_TOPIC || type == Artic
 
 /**
  * Adds [article] at [index] as the feed's row (header, text, action bar); a tap goes to [clickListener],
- * its showing and hiding to [visibilityCallback]. [inProfile] and [stateKey] are not used: a row's id is its post's.
+ * its showing and hiding to [visibilityCallback]. [inProfile]: the more menu offers the member's own post to a
+ * collection. [stateKey] is not used: a row's id is its post's.
  */
 fun EpoxyController.bindV2Article(
     article: Article,
@@ -22,7 +23,7 @@ fun EpoxyController.bindV2Article(
     visibilityCallback: ArticleVisibilityCallback?,
     clickListener: ArticleCallback,
     stateKey: String
-) = addArticleItem(TopicActivityFeaturedItem(article), index, { clickListener.onArticleCallback(article) }, visibilityCallback) { _, _ -> }
+) = addArticleItem(TopicActivityFeaturedItem(article), index, { clickListener.onArticleCallback(article) }, visibilityCallback, inProfile) { _, _ -> }
 
 /** The space that closes the row at [index] (where the feed puts its trading entrance). */
 fun EpoxyController.bindFeedsTradingEntranceV2(index: Int) = addItemDivider(index)

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
+import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import global.melritec.app.android.MainActivity;
@@ -109,6 +110,25 @@ public class ProfileActivityTest {
         Await.until(() -> "1".contentEquals(followers.getText()));
         assertEquals("1", followers.getText().toString());
         assertEquals(profile.getString(R.string.comment_followed), ((TextView) follow).getText().toString());
+    }
+
+    /** The profile's certification row (the member's signed statements) opens the member's persona page with them. */
+    @Test
+    public void theCertificationRowOpensThePersona() throws Exception {
+        ProfileActivity profile = profileFromTheFeed();
+        View cert = profile.findViewById(R.id.container_cert);
+        assertEquals(View.VISIBLE, cert.getVisibility());
+        android.app.Application app = Nav.routerApp();
+        cert.performClick();
+        Intent opened = Nav.nextStarted(app, ProfilePersonaActivity.class);
+        assertNotNull(opened);
+        ProfilePersonaActivity persona = Robolectric.buildActivity(ProfilePersonaActivity.class, opened).setup().get();
+        View page = persona.getWindow().getDecorView();
+        Await.until(() -> shows(page, "Equity analyst"));
+        assertEquals(persona.getString(R.string.comment_profile_persona),
+                ((CustomTitleBar) persona.findViewById(R.id.title_bar)).getTitleBarTitle().getText().toString());
+        assertTrue(shows(page, "user 1001"));
+        assertTrue(shows(page, "Economics graduate"));
     }
 
     /** The profile's badges count opens the member's badge wall, which counts the badges the member's posts earned. */

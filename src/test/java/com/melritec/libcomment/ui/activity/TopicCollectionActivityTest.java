@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melritec.android.mdcomment.export.api.CommentApi;
 import com.melritec.android.mdcomment.export.entity.CollectionInfo;
+import com.melritec.android.mdcomment.export.entity.CollectionList;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import com.melritec.libcomment.ui.view.TopicCollectionItemView;
+import com.melritec.libcomment.ui.view.topic.TopicItemContainerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +220,46 @@ public class TopicCollectionActivityTest {
         assertEquals(View.GONE, collection.findViewById(R.id.iv_collection_favo).getVisibility());
     }
 
+    /** On the owner's profile a post's more menu puts it in a collection: the picker checks it and the collection holds it. */
+    @Test
+    public void theOwnerPutsAPostInACollectionFromItsMoreMenu() throws Exception {
+        SignIn.demoMember();
+        picksOf("10001");
+        String second = post("10001", "Second pick");
+        ProfileActivity profile = profileFromTheFeed("10001", "10001");
+        View page = profile.getWindow().getDecorView();
+        Await.until(() -> shows(page, "Second pick"));
+        View row = holding(page, TopicItemContainerView.class, "Second pick");
+        row.findViewById(R.id.fl_more).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = menu.getListView();
+        int add = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (profile.getString(R.string.comment_add_to_collection).equals(items.getAdapter().getItem(i).toString())) add = i;
+        }
+        assertTrue(add >= 0);
+        items.performItemClick(items.getAdapter().getView(add, null, items), add, 0);
+
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View root = picker.getWindow().getDecorView();
+        Await.until(() -> shows(root, "Picks"));
+        TopicCollectionItemView picks = first(root, TopicCollectionItemView.class);
+        assertEquals(View.GONE, picks.findViewById(R.id.iv_collection_check).getVisibility());
+        picks.performClick();
+        Await.until(() -> shows(root, "Picks") && first(root, TopicCollectionItemView.class).findViewById(R.id.iv_collection_check).getVisibility() == View.VISIBLE);
+
+        AtomicReference<CollectionInfo> kept = new AtomicReference<>();
+        CommentApi.ShareTaskRequests.memberCollections("10001", second).enqueue(new RequestCallback<CollectionList>() {
+            @Override
+            public void onReqSuccess(CollectionList result) {
+                kept.set(result.getCollections().get(0));
+            }
+        });
+        Await.until(() -> kept.get() != null);
+        assertEquals(Boolean.TRUE, kept.get().getAdded());
+        assertEquals(Integer.valueOf(2), kept.get().getTopics_count());
+    }
+
     /** Whether a text under root (laid out at a phone's size) holds text. */
     private static boolean shows(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -226,6 +269,18 @@ public class TopicCollectionActivityTest {
 
     private static <T extends View> T first(View view, Class<T> type) {
         return first(view, type, null);
+    }
+
+    /** The first view of type under view holding a text view with inner. */
+    private static <T extends View> T holding(View view, Class<T> type, String inner) {
+        if (type.isInstance(view) && first(view, TextView.class, inner) != null) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = holding(((ViewGroup) view).getChildAt(i), type, inner);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first view of type under view (a text view holding text, when given). */

@@ -114,9 +114,16 @@ interface CommentApi {
     @GET("/v1/social/members/recommend")
     fun recommendUsers(@Param("member_id") memberId: String?): NetworkRequest<FollowUserList>
 
-    /** A member's collections of posts. */
+    /**
+     * Shows or hides one of the signed-in member's trade titles on the profile: [display] "profit:1", "holding:0" ...,
+     * or the invest style ([showInvestStyle] 1 shows it, 0 hides it).
+     */
+    @POST("/v1/social/members/title_display")
+    fun updateTitleDisplay(@Param("display") display: String?, @Param("show_invest_style") showInvestStyle: Int?): NetworkRequest<Any>
+
+    /** A member's collections of posts (null: the signed-in member's); with [topicId], each says whether it holds that post. */
     @GET("/v1/social/collections")
-    fun memberCollections(@Param("member_id") memberId: String?): NetworkRequest<CollectionList>
+    fun memberCollections(@Param("member_id") memberId: String?, @Param("topic_id") topicId: String? = null): NetworkRequest<CollectionList>
 
     /** A collection with its owner, counts and whether the viewer bookmarked it. */
     @GET("/v1/social/collections/detail")

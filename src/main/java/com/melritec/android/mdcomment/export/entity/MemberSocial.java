@@ -10,6 +10,8 @@ public class MemberSocial implements Serializable {
     public MemberSocialProfile profile;
     public ProfileTitle title;
     public MemberSocialProfileState profile_state;
+    /** The member's signed statements as the persona page lists them (the fields of profile_state's). */
+    public MemberSocialProfileState member_signs;
     public Talent talent;
     public Tabs tabs;
     public ProfileSettings profile_settings;

@@ -617,6 +617,10 @@ public class CommunityEndpoints {
         scopes.addProperty("bookmarked", bookmarked);
         copy.add("scopes", scopes);
         copy.addProperty("bookmarkes_count", bookmarks);
+        if (copy.has("votes")) {
+            JsonObject vote = copy.getAsJsonArray("votes").get(0).getAsJsonObject().getAsJsonObject("vote");
+            vote.addProperty("ended", vote.has("ended_at") && Long.parseLong(vote.get("ended_at").getAsString()) <= System.currentTimeMillis() / 1000);
+        }
         Map<String, List<String>> choices = voteChoices.get(id);
         if (copy.has("votes") && choices != null) {
             JsonObject wrapper = copy.getAsJsonArray("votes").get(0).getAsJsonObject();
@@ -760,6 +764,8 @@ public class CommunityEndpoints {
             vote.addProperty("id", id);
             vote.addProperty("title", params.getOrDefault("vote_title", ""));
             vote.addProperty("maximum_size", Integer.parseInt(params.getOrDefault("vote_maximum", "1")));
+            // When it ends (seconds); the writer's choice, a week from now when not given.
+            vote.addProperty("ended_at", params.getOrDefault("vote_ended_at", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600)));
             JsonArray optionList = new JsonArray();
             int n = 0;
             for (String name : options.split(",")) {

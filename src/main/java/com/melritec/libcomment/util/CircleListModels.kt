@@ -18,6 +18,7 @@ import com.melritec.libcomment.ui.view.topic.TopicItemActionBottomViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContainerViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemVoteViewNewModel_
 import listeners.VisibilityChangeListener
 
 /*
@@ -79,7 +80,8 @@ private fun EpoxyController.addSpaceModel(id: String, height: Int) {
 }
 
 /**
- * Adds the feed's article [item] at [index]: its header, text and action bar in one row that [onClick] opens;
+ * Adds the feed's article [item] at [index]: its header, text, vote (when it has one) and action bar in one row that
+ * [onClick] opens;
  * [visibilityCallback] is told when it shows or hides. [showAddToCollection]: the action bar's more menu offers the
  * member's own post to a collection.
  */
@@ -98,9 +100,10 @@ fun EpoxyController.addArticleItem(
         .position(index)
         .itemClickListener(View.OnClickListener { onClick(it) })
         .visibleListener(visibilityCallback)
-        .models(listOf(
+        .models(listOfNotNull(
             TopicItemHeaderViewModel_().id("header_${article.id}").inDetailType("Feed").inFeeds(true).data(article).position(index),
             TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article),
+            TopicItemVoteViewNewModel_().id("vote_${article.id}").article(article).takeIf { article.votes?.firstOrNull()?.vote != null },
             TopicItemActionBottomViewModel_().id("action_${article.id}").inDetailType("Feed").inFeeds(true).pageName("80000").data(article)
                 .showAddToCollection(showAddToCollection)
         ))

@@ -98,6 +98,36 @@ public class CircleListFragmentNewTest {
         assertTrue(feedShows(main, "Hello feed"));
     }
 
+    /** A post with a vote shows the vote's title and how many joined, with the days left, in its feed row. */
+    @Test
+    public void aPostsVoteShowsInItsFeedRow() throws Exception {
+        // No page in the build writes a vote: the post is made on the stand-in directly.
+        backend.state.put("member_id", "1001");
+        long inThreeDays = System.currentTimeMillis() / 1000 + 3 * 24 * 3600 - 60;
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(backend.url()
+                + "/v1/social/topics/create?body=Vote%20post&vote_title=Higher%20by%20Friday%3F&vote_options=Yes,No&vote_ended_at=" + inThreeDays).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{}".getBytes());
+        assertEquals(200, post.getResponseCode());
+
+        MainActivity main = feedWithPost("Plain post");
+        await(() -> feedShows(main, "Higher by Friday?"));
+        assertTrue(feedShows(main, main.getString(R.string.topic_vote_submitted_count_end_join, 3L, 0)));
+        // The post without a vote has no vote row: one in the feed.
+        View feed = main.findViewById(R.id.erv_circle);
+        assertEquals(1, count(feed, com.melritec.libcomment.ui.view.topic.TopicItemVoteViewNew.class));
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+
     /** A like from a post's row in the feed counts on the post, and the row shows the count. */
     @Test
     public void aLikeFromAFeedRowCountsOnThePost() throws Exception {

@@ -23,10 +23,12 @@ import com.melritec.common.ws.RemoteOperation;
 import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.activity.HorizontalWatchListActivity;
+import com.melritec.watchlist.ui.fragment.HoriFundWatchListFragment;
 import com.melritec.watchlist.ui.fragment.HoriOptionsWatchListFragment;
 import com.melritec.watchlist.ui.fragment.HoriStockWatchListFragment;
 import com.melritec.watchlist.ui.widget.menu.HoriStockHeaderMenu;
 import com.melritec.watchlist.utils.WatchListManager;
+import com.melritec.watchlist.utils.WatchListRequests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -142,7 +145,7 @@ public class HorizontalWatchListActivityTest {
         return out.toString();
     }
 
-    /** The header titles the rows' quote columns in the member's order: the options page by its option columns, the stock page by the stock ones. */
+    /** The header titles the rows' quote columns in the member's order: the options page by its option columns, the stock and fund pages by the stock ones. */
     @Test
     public void theHeaderTitlesTheColumnsInTheMembersOrder() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -153,7 +156,8 @@ public class HorizontalWatchListActivityTest {
         await(() -> group("options") != null && group("all") != null);
 
         ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("options").id).navigation(main);
-        HorizontalWatchListActivity page = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup().get();
+        ActivityController<HorizontalWatchListActivity> landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup();
+        HorizontalWatchListActivity page = landscape.get();
         Fragment options = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
         assertEquals("Chg;Price;% Chg;", titles(((HoriOptionsWatchListFragment) options).getHeaderMenu()));
 
@@ -161,5 +165,16 @@ public class HorizontalWatchListActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Fragment stocks = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_STOCK);
         assertEquals("% Chg;Chg;Price;", titles(((HoriStockWatchListFragment) stocks).getHeaderMenu()));
+
+        // A fund group (the member's own, named so): its page titles the fund columns, in the stock order.
+        WatchListRequests.INSTANCE.createGroup("fund", null);
+        await(() -> group("fund") != null);
+        page.refreshGroup(group("fund"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment funds = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_FUND);
+        assertEquals("% Chg;Chg;Price;", titles(((HoriFundWatchListFragment) funds).getHeaderMenu()));
+        // Its pages' rows and callbacks go with it (the watchlist singleton outlives the test).
+        landscape.pause().stop().destroy();
+        WatchListManager.getInstance().clearCache(false);
     }
 }

@@ -317,6 +317,7 @@ public final class PartARoutes {
     private static void installCodeLogin(BackendServer server, Map<String, JsonObject> members) {
         Map<String, String> outbox = new ConcurrentHashMap<>();
         server.state.put("sms_outbox", outbox);
+        Map<String, String> codeTypes = new ConcurrentHashMap<>(); // phone -> what its last code was sent for
         server.route("POST", "/v1/member/code/send", (q, body, s) -> {
             JsonElement captcha = body.get("captcha");
             if (captcha == null || !captcha.isJsonObject() || !captcha.getAsJsonObject().has("geetest_ticket")
@@ -330,6 +331,7 @@ public final class PartARoutes {
                 throw new BackendServer.ApiError(401012, "This phone number is not registered");
             }
             outbox.put(body.get("mobile").getAsString(), String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+            codeTypes.put(body.get("mobile").getAsString(), String.valueOf(text(body, "type")));
             return new JsonObject();
         });
         // A code check (e.g. before a password reset): its token proves the phone once ("verify_credentials": token -> phone).
@@ -421,6 +423,15 @@ public final class PartARoutes {
                 throw new BackendServer.ApiError(401011, "Wrong verification code");
             }
             outbox.remove(mobile);
+            JsonObject member = members.get(mobile);
+            // A member with a second check: the login code alone signs nobody in; one sent for that check does.
+            if (member != null && member.has("login_tfa") && member.get("login_tfa").getAsBoolean()
+                    && !"login_security".equals(codeTypes.get(mobile))) {
+                s.state.put("tfa_member", member);
+                JsonObject pending = new JsonObject();
+                pending.addProperty("need_tfa", true);
+                return pending;
+            }
             return signInByPhone(s, members, mobile);
         });
         // Third-party login: the provider's auth code names its account (stand-in SDK: provider + "." + Base64 of it).

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.biometric.BiometricManager;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
@@ -12,6 +13,7 @@ import com.melritec.account.AccountConfig;
 import com.melritec.account.AccountManager;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.mvp.model.entity.NoviceInfo;
+import com.melritec.account.mvp.presenter.LoginVerifyPresenter;
 import com.melritec.common.router.ServiceRouter;
 
 import com.melritec.account.R;
@@ -158,11 +160,17 @@ public final class LoginUtils {
 
     /**
      * A login the server accepted (channel: how, for reporting). With a second factor pending
-     * nobody is signed in and nothing opens here (a password login opens its second step in
-     * LoginResultCallback).
+     * nobody is signed in yet: its step opens (the tfa list, then VerifyPreContactActivity), as a
+     * password login's does in LoginResultCallback.
      */
     public static void handleLoginSuccess(Activity activity, Login login, String channel) {
-        if (login != null && !login.need_tfa) {
+        if (login == null) {
+            return;
+        }
+        if (login.need_tfa) {
+            AccountManager.getInstance().saveLoginInfo(login);
+            new LoginVerifyPresenter().navigateToVerify((FragmentActivity) activity);
+        } else {
             onLoginSuccess(activity, login, channel);
         }
     }

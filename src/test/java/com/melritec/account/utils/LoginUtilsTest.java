@@ -2,6 +2,7 @@ package com.melritec.account.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -59,11 +60,13 @@ public class LoginUtilsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void wrongPasswordOrPendingSecondFactorSignsNobodyIn() throws Exception {
         assertEquals(401001, login("12345678", "wrong"));
-        Login pending = (Login) login("12345678", "secret1");
-        pending.need_tfa = true;
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ((java.util.Map<String, com.google.gson.JsonObject>) backend.state.get("members")).get("12345678").addProperty("login_tfa", true);
+        Login pending = (Login) login("12345678", "secret1"); // the server's answer while a second check is pending
+        assertTrue(pending.need_tfa);
+        Activity screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get(); // the second step opens over it
         LoginUtils.handleLoginSuccess(screen, pending);
         assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
         assertFalse(screen.isFinishing());

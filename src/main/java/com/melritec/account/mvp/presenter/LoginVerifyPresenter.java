@@ -76,9 +76,10 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
     }
 
     /**
-     * Package-private so LoginResultCallback can call it when the login needs a second factor.
+     * The second factor's step of a login that needs one (LoginResultCallback's password login,
+     * LoginUtils.handleLoginSuccess for the others).
      */
-    void navigateToVerify(final FragmentActivity activity) {
+    public void navigateToVerify(final FragmentActivity activity) {
         requestTfaList(activity);
     }
 
@@ -105,7 +106,7 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
                             case 1:
                             case 2:
                                 DataCache.put("login_tfa_data", data);
-                                VerifyPreContactActivity.start(mView.getContext(), false, 7);
+                                VerifyPreContactActivity.start(activity, false, 7);
                                 break;
                             default:
                                 break;

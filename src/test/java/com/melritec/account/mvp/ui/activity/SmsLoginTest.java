@@ -115,4 +115,40 @@ public class SmsLoginTest {
             backend.stop();
         }
     }
+
+    /** A member with a second check: the login code signs nobody in and opens that check, whose own code signs the member in. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoginCodeOfAMemberWithASecondCheckOpensThatCheck() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            ((Map<String, com.google.gson.JsonObject>) backend.state.get("members")).get("12345678").addProperty("login_tfa", true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ServiceRouter.INSTANCE.loginSmsVerifyPage("12345678", 852, "solved", "login", true).navigation(main);
+            VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class,
+                    Nav.nextStarted(main, VerificationCodeActivity.class)).setup().get();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> outbox.get("12345678") != null);
+            ((VerificationCodeEditText) verify.findViewById(R.id.code_edit_text)).setText(outbox.get("12345678"));
+            Intent second = Nav.nextStarted(verify, VerifyPreContactActivity.class);
+            assertNotNull(second);
+            assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+
+            VerifyPreContactActivity contact = Robolectric.buildActivity(VerifyPreContactActivity.class, second).setup().get();
+            android.app.Application app = Nav.routerApp();
+            contact.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> GTCaptchaClient.pending() != null);
+            GTCaptchaClient.pending().solve();
+            Intent codePage = Nav.nextStarted(app, VerificationCodeActivity.class);
+            assertEquals("login_security", codePage.getStringExtra("smsType"));
+            outbox.remove("12345678"); // the code page sends one again when it opens
+            VerificationCodeActivity check = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
+            waitFor(() -> outbox.get("12345678") != null);
+            ((VerificationCodeEditText) check.findViewById(R.id.code_edit_text)).setText(outbox.get("12345678"));
+            assertNotNull(Nav.nextStarted(check, MainActivity.class));
+            assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
+        } finally {
+            backend.stop();
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class MessageNotifyActivityTest {
             alerts.performClick();
             Intent detail = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals("com.melritec.account.mvp.ui.activity.NotificationDetailSettingActivity", detail.getComponent().getClassName());
-            assertEquals(1, detail.getIntExtra("group_id", -1));
+            assertEquals(10, detail.getIntExtra("group_id", -1));
 
             // the detail page turns SMS on for price alerts: the server keeps it, the list shows it
             NotificationDetailSettingActivity detailPage = Robolectric.buildActivity(NotificationDetailSettingActivity.class, detail).setup().get();

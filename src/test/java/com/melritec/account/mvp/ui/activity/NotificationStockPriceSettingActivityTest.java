@@ -95,6 +95,12 @@ public class NotificationStockPriceSettingActivityTest {
     @Test
     public void levelsTypedForAStockAreKeptAndShownOnTheNextVisit() throws Exception {
         NotificationStockPriceSettingActivity page = open();
+        // The push rows show their notification groups' app channel (the stand-in's group 10 on, 32 off).
+        CommonListItemView push = page.findViewById(R.id.item_stock_alert_push);
+        Await.until(() -> page.getString(R.string.account_app_push_open).contentEquals(push.getInfoTextView().getText()));
+        assertEquals(page.getString(R.string.account_app_push_open), push.getInfoTextView().getText().toString());
+        assertEquals(page.getString(R.string.account_notice_not_open),
+                ((CommonListItemView) page.findViewById(R.id.item_option_alert)).getInfoTextView().getText().toString());
         Await.until(() -> input(page, R.id.et_price_up).getHint() != null);
         input(page, R.id.et_price_up).setText("500");
         input(page, R.id.et_rate_down).setText("8");

@@ -1,15 +1,12 @@
 package com.melritec.account.mvp.model.entity;
 
 /**
- * One price alert as the setting page sends it: id -1 until the server keeps it; type 1 price, 2
- * change rate; direction 1 up, 2 down; value: the level (empty: no alert); frequency as in
- * StockPriceNotify.
+ * One price alert as the setting page sends it: a StockPriceNotify with id -1 until the server
+ * keeps it; value empty: no alert. The name is the server's and stays null here (left out of the
+ * request).
  */
-public class StockPriceParam {
-    public int id = -1;
-    public String counter_id;
-    public int type;
-    public int direction;
-    public String value;
-    public int frequency;
+public class StockPriceParam extends StockPriceNotify {
+    public StockPriceParam() {
+        id = -1;
+    }
 }

@@ -300,8 +300,8 @@ object AccountManager {
     }
 
     /**
-     * No phone (re)binding is left for the member: the server's profile doesn't offer one (phone_bindable, as
-     * AccountService.isPhoneBindable reads it). The security centre's phone row then does nothing.
+     * No phone (re)binding is left for the member: the server's profile doesn't offer one (phone_bindable;
+     * AccountService.isPhoneBindable is the opposite). The security centre's phone row then does nothing.
      */
     @JvmStatic
     fun isPhoneBindingDone(context: Context?): Boolean = !getUserInfoJson().optBoolean("phone_bindable")

@@ -3072,7 +3072,7 @@ public class AccountServiceImpl implements AccountService {
 
     @Override
     public boolean isPhoneBindable() {
-        return AccountManager.getUserInfoJson().optBoolean("phone_bindable");
+        return !AccountManager.isPhoneBindingDone(null);
     }
 
     @Override

@@ -39,21 +39,26 @@ public final class ThirdLoginHelper {
         ThirdPartySignIn.authorize(activity, provider, new ThirdPartySignIn.Callback() {
             @Override
             public void onSuccess(String authCode) {
-                AccountApi.INSTANCE.thirdLogin(provider, authCode).enqueue(new RequestCallback<Login>() {
-                    @Override
-                    public void onReqSuccess(Login login) {
-                        LoginUtils.handleLoginSuccess(activity, login, provider);
-                    }
-
-                    @Override
-                    public void onReqFailed(int code, String message) {
-                        LoginUtils.handleLoginFail(activity, code, message, provider);
-                    }
-                });
+                signIn(activity, provider, authCode);
             }
 
             @Override
             public void onCancel() {
+            }
+        });
+    }
+
+    /** The server signs in the member bound to [provider]'s account of [authCode]. */
+    public void signIn(Activity activity, String provider, String authCode) {
+        AccountApi.INSTANCE.thirdLogin(provider, authCode).enqueue(new RequestCallback<Login>() {
+            @Override
+            public void onReqSuccess(Login login) {
+                LoginUtils.handleLoginSuccess(activity, login, provider);
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                LoginUtils.handleLoginFail(activity, code, message, provider);
             }
         });
     }

@@ -3,13 +3,9 @@ package com.melritec.account.mvp.presenter;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.melritec.account.mvp.model.entity.Login;
-import com.melritec.account.utils.LoginUtils;
+import com.melritec.account.ui.ThirdLoginHelper;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.utils.ToastUtils;
 
-import api.AccountApi;
-import callback.RequestCallback;
 import captcha.SendCodeCallback;
 import contract.PhoneContract;
 
@@ -42,20 +38,7 @@ public class SetPhonePresenter extends AppBasePresenter<Object, PhoneContract.Vi
 
     /** Skipping the phone: the third-party login ([platform], [thirdCode]) is tried again as it is. */
     public void requestThirdLoginCheck(int platform, String thirdCode) {
-        mView.showProgress();
-        AccountApi.INSTANCE.thirdLogin(AccountManagerPresenter.PLATFORMS.get(platform), thirdCode).enqueue(new RequestCallback<Login>() {
-            @Override
-            public void onReqSuccess(Login login) {
-                mView.dismissProgress();
-                LoginUtils.handleLoginSuccess((Activity) mView, login, AccountManagerPresenter.PLATFORMS.get(platform));
-            }
-
-            @Override
-            public void onReqFailed(int code, String message) {
-                mView.dismissProgress();
-                ToastUtils.show(message);
-            }
-        });
+        ThirdLoginHelper.INSTANCE.signIn((Activity) mView, AccountManagerPresenter.PLATFORMS.get(platform), thirdCode);
     }
 
     private interface Extras {

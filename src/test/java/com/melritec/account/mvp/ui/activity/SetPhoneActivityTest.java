@@ -66,24 +66,26 @@ public class SetPhoneActivityTest {
             assertEquals("change_mobile", checkIntent.getStringExtra("type"));
             VerifyMyPhoneActivity check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, checkIntent).setup().get();
             OnePassClient.setSimNumber("55501234"); // the carrier confirms the member's SIM
+            GTCaptchaClient stale = GTCaptchaClient.pending(); // one an earlier test left
             check.findViewById(R.id.btn_next).performClick();
-            waitFor(() -> GTCaptchaClient.pending() != null);
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != stale);
             GTCaptchaClient.pending().solve();
             SetPhoneActivity page = Robolectric.buildActivity(SetPhoneActivity.class, Nav.nextStarted(check, SetPhoneActivity.class)).setup().get();
             assertEquals(page.getString(R.string.account_bind_new_phone), page.getTitleBar().getTitleBarTitle().getText().toString());
 
             // Next checks the number's form first: nothing is asked of the server for a wrong one.
             InputPhoneView input = page.findViewById(R.id.input_phone);
+            GTCaptchaClient before = GTCaptchaClient.pending();
             input.getEtPhone().setText("12a4");
             page.findViewById(R.id.tv_next).performClick();
             assertEquals(View.VISIBLE, ((android.view.ViewGroup) input).getChildAt(1).getVisibility());
-            assertNull(GTCaptchaClient.pending());
+            assertSame(before, GTCaptchaClient.pending());
 
             android.app.Application app = Nav.routerApp();
             input.getEtPhone().setText("55509876");
             ClickDebounce.reset();
             page.findViewById(R.id.tv_next).performClick();
-            waitFor(() -> GTCaptchaClient.pending() != null);
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != before);
             GTCaptchaClient.pending().solve();
             Intent codeIntent = Nav.nextStarted(app, VerificationCodeActivity.class);
             assertEquals("change_mobile_new_mobile", codeIntent.getStringExtra("smsType"));

@@ -136,8 +136,9 @@ public class SmsLoginTest {
 
             VerifyPreContactActivity contact = Robolectric.buildActivity(VerifyPreContactActivity.class, second).setup().get();
             android.app.Application app = Nav.routerApp();
+            GTCaptchaClient stale = GTCaptchaClient.pending();
             contact.findViewById(R.id.btn_next).performClick();
-            waitFor(() -> GTCaptchaClient.pending() != null);
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != stale);
             GTCaptchaClient.pending().solve();
             Intent codePage = Nav.nextStarted(app, VerificationCodeActivity.class);
             assertEquals("login_security", codePage.getStringExtra("smsType"));

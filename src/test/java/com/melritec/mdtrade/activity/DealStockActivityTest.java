@@ -179,36 +179,6 @@ public class DealStockActivityTest {
         placeLimitOrder(openOrderPage().getWindow().getDecorView());
     }
 
-    /** T1 options: from the start, an option's page opens with its detail's price (its first quote comes after the detail). */
-    @Test
-    public void anOptionsPageOpensFromTheStart() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ARouter.getInstance().build("/stock/detail").withString("id", "OP/US/AAPL250117C150000").navigation(main);
-        Intent opened = Nav.nextStarted(main, DynamicStockDetailActivity.class);
-        assertNotNull(opened);
-        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, opened).setup().visible().get();
-        TextView price = page.findViewById(com.melritec.market.R.id.tv_last_price_chg);
-        await(() -> price.getText().toString().startsWith("41.25"));
-        assertEquals("41.25", price.getText().toString().split(" ")[0]);
-        anOptionsBuyOpensItsOrderPageWithItsStockInfo(page);
-    }
-
-    /** The option page's Buy opens the order page, which gets the option's stock info from the server. */
-    private void anOptionsBuyOpensItsOrderPageWithItsStockInfo(DynamicStockDetailActivity page) throws Exception {
-        SignIn.demoMember();
-        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
-        View[] buy = {null};
-        await(() -> (buy[0] = Views.find(page.getWindow().getDecorView(), "Buy")) != null && buy[0].isShown());
-        buy[0].performClick();
-        Intent opened = Nav.nextStarted(page, DealStockActivity.class);
-        assertNotNull(opened);
-        View form = Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get().getWindow().getDecorView();
-        EditText input = form.findViewById(R.id.div_price).findViewById(R.id.et_input);
-        await(() -> stockInfoIn(input));
-        assertTrue("the option's stock info is in", stockInfoIn(input));
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, JsonObject> conditions() {
         return (Map<String, JsonObject>) backend.state.get("trade_conditions");

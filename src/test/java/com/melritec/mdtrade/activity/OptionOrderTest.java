@@ -70,6 +70,9 @@ public class OptionOrderTest {
         Intent opened = Nav.nextStarted(main, DynamicStockDetailActivity.class);
         assertNotNull(opened);
         DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, opened).setup().visible().get();
+        TextView shown = page.findViewById(com.melritec.market.R.id.tv_last_price_chg); // its first quote comes after its detail
+        Await.until(() -> shown.getText().toString().startsWith("41.25"));
+        assertEquals("41.25", shown.getText().toString().split(" ")[0]);
         View[] buy = {null};
         Await.until(() -> (buy[0] = Views.find(page.getWindow().getDecorView(), "Buy")) != null && buy[0].isShown());
         buy[0].performClick();

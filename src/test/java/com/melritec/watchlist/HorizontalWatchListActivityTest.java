@@ -145,7 +145,7 @@ public class HorizontalWatchListActivityTest {
         return out.toString();
     }
 
-    /** The header titles the rows' quote columns in the member's order: the options page by its option columns, the stock and fund pages by the stock ones. */
+    /** The header titles the rows' quote columns in the member's order: the options page by its option columns, the fund page by the stock ones. */
     @Test
     public void theHeaderTitlesTheColumnsInTheMembersOrder() throws Exception {
         AppPreferences.markSplashGuideShown();
@@ -153,18 +153,13 @@ public class HorizontalWatchListActivityTest {
                 .putString("wch_options_columns", "change,last_done,change_rate").putString("wch_columns", "change_rate,change,last_done").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WatchListManager.getInstance().refreshFollowStocksFromRemote(null);
-        await(() -> group("options") != null && group("all") != null);
+        await(() -> group("options") != null);
 
         ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("options").id).navigation(main);
         ActivityController<HorizontalWatchListActivity> landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup();
         HorizontalWatchListActivity page = landscape.get();
         Fragment options = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
         assertEquals("Chg;Price;% Chg;", titles(((HoriOptionsWatchListFragment) options).getHeaderMenu()));
-
-        page.refreshGroup(group("all"));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Fragment stocks = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_STOCK);
-        assertEquals("% Chg;Chg;Price;", titles(((HoriStockWatchListFragment) stocks).getHeaderMenu()));
 
         // A fund group (the member's own, named so): its page titles the fund columns, in the stock order.
         WatchListRequests.INSTANCE.createGroup("fund", null);

@@ -61,7 +61,7 @@ public class DebugActivityTest {
             shadowOf(mobileData).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), mobileData);
             ServiceRouter.INSTANCE.loginPage(false).navigation(main);
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main)).setup().get();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main, WelcomeActivity.class)).setup().get();
             AuthPageActivity auth = Robolectric.buildActivity(AuthPageActivity.class, Nav.nextStarted(welcome, AuthPageActivity.class)).setup().get();
             // Five rapid taps count (the first one may not be rapid after another test's taps).
             for (int i = 0; i < 6; i++) {

@@ -6,7 +6,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melritec.android.libui.scroll.ScrollSynchronizer
-import com.melritec.android.mdaccount.export.entity.WatchHeaderData
 import com.melritec.common.global.entity.BaseStock
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.common.quoteCenter.QuoteDataCenter
@@ -91,13 +90,11 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
     /** The columns of an options group's landscape rows, in the member's order. */
     open fun getOptionsGroupKeys(): List<String> = emptyList()
 
-    /** The landscape header's column titles: a fund or options page's keys; a stock page's rows show the stock columns in the member's order. */
+    /** The landscape header's column titles: a fund or options page's keys. */
     private fun getColumnKeys(): List<String> = when (getWatchListType()) {
         WatchListType.TYPE_HORI_FUND -> getFundGroupKeys()
         WatchListType.TYPE_HORI_OPTIONS -> getOptionsGroupKeys()
-        else -> ServiceRouter.accountService().getWatchlistColumns().let { order ->
-            WatchHeaderData.mAllData.filter { it.group == "general" && it.enable }.sortedBy { order.indexOf(it.key) }.map { it.key }
-        }
+        else -> emptyList()
     }
 
     /** Binds a landscape row (HoriStockWatchListAdapter). */

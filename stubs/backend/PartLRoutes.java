@@ -603,18 +603,18 @@ public final class PartLRoutes {
             JsonArray indicators = body.getAsJsonArray("indicators");
             List<String> filters = new ArrayList<>();
             for (JsonElement e : indicators) {
-                filters.add(text(e, "key") + ":" + text(e, "min") + ":" + text(e, "max"));
+                filters.add(PartNRoutes.text(e.getAsJsonObject(), "key") + ":" + PartNRoutes.text(e.getAsJsonObject(), "min") + ":" + PartNRoutes.text(e.getAsJsonObject(), "max"));
             }
             Map<String, String> asked = new java.util.HashMap<>();
             asked.put("filters", String.join(",", filters));
             int column = body.get("sort_column").getAsInt();
             if (column >= 0 && column < indicators.size()) {
-                asked.put("sort_field", text(indicators.get(column), "key"));
+                asked.put("sort_field", PartNRoutes.text(indicators.get(column).getAsJsonObject(), "key"));
             }
             asked.put("sort_order", body.get("sort_order").getAsString());
             asked.put("page", String.valueOf(body.get("page").getAsInt() + 1));
             asked.put("size", body.get("size").getAsString());
-            asked.put("market", text(body, "market"));
+            asked.put("market", PartNRoutes.text(body, "market"));
             asked.put("industry", body.get("industry").getAsString());
             JsonObject result = screen.handle(asked, body, s).getAsJsonObject();
             for (JsonElement item : result.getAsJsonArray("items")) {
@@ -626,7 +626,7 @@ public final class PartLRoutes {
         });
         // The signed-in member's saved screeners: a save adds one under a new id, an update replaces one's picks.
         server.route("POST", "/v1/quote/screener/user_screeners", (q, body, s) -> {
-            if (text(body, "name").isEmpty()) {
+            if (PartNRoutes.text(body, "name").isEmpty()) {
                 throw new BackendServer.ApiError(400, "a screener needs a name");
             }
             JsonArray mine = userScreeners(s);
@@ -642,7 +642,7 @@ public final class PartLRoutes {
                     for (String field : new String[]{"market", "industry", "indicators"}) {
                         saved.add(field, body.get(field));
                     }
-                    if (!text(body, "name").isEmpty()) {
+                    if (!PartNRoutes.text(body, "name").isEmpty()) {
                         saved.add("name", body.get("name"));
                     }
                     return saved;
@@ -661,12 +661,6 @@ public final class PartLRoutes {
         }
         Map<String, JsonArray> all = (Map<String, JsonArray>) s.state.computeIfAbsent("user_screeners", k -> new java.util.concurrent.ConcurrentHashMap<>());
         return all.computeIfAbsent(member.toString(), k -> new JsonArray());
-    }
-
-    /** A member's text (empty when absent or null). */
-    private static String text(JsonElement object, String name) {
-        JsonElement e = object.getAsJsonObject().get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** {"list": list}, as paged lists come. */

@@ -430,7 +430,7 @@ public final class PartNRoutes {
         return (List<JsonObject>) server.state.get(CARDS);
     }
 
-    private static String text(JsonObject body, String name) {
+    static String text(JsonObject body, String name) {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 

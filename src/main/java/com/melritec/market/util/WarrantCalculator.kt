@@ -1,6 +1,6 @@
 package com.melritec.market.util
 
-/** Chart colour values: a picked colour kept in the form the indicator settings store (hex without '#', upper case). */
+/** A picked colour as hex without '#', upper case (drawn through ColorUtils.toColorString). */
 object WarrantCalculator {
     @JvmStatic
     fun convertColor(hex: String): String = hex.trim().removePrefix("#").uppercase()

@@ -1,16 +1,12 @@
 package com.melritec.common.kotlin.extends_
 
-import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** Runs [block] on the main thread while the page lives. */
-fun LifecycleCoroutineScope.launchOnUi(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
-
-/** Runs [block] on the main thread, as a child of this scope (from work on another dispatcher). */
-fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
+/** Runs [block] on the main thread, as a child of this scope (a page's lifecycleScope, or work on another dispatcher). */
+fun CoroutineScope.launchOnUi(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
 
 /** [action] with the last argument, once no call came for [waitMs] (runs in [scope]). */
 fun <T> debounce(waitMs: Long, scope: CoroutineScope, action: (T) -> Unit): (T) -> Unit {

@@ -3,7 +3,7 @@ package com.melritec.market.mvp.model
 import com.melritec.market.mvp.model.entity.TechItemModel
 
 /** A picked indicator as the screen and save requests send it. */
-class FilterIndicatorsBody(
+open class FilterIndicatorsBody(
     val id: Int = 0,
     val key: String? = null,
     val min: String? = null,

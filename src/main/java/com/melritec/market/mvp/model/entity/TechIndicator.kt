@@ -4,7 +4,7 @@ package com.melritec.market.mvp.model.entity
  * One setting of a technical indicator (tech_key), with its preset choices (tech_items); once picked, the chosen item
  * (itemValue, itemName) or a value of the user's own (customValue).
  */
-class TechIndicator(var tech_key: String? = null, var tech_name: String? = null, var tech_items: List<TechItem>? = null) : Cloneable {
+class TechIndicator(var tech_key: String? = null, var tech_items: List<TechItem>? = null) : Cloneable {
     var itemValue: String? = null
     var itemName: String? = null
     var customValue: String? = null
@@ -22,7 +22,7 @@ class TechItem(var item_value: String? = null, var item_name: String? = null)
 class TechItemModel(var tech_key: String? = null, var tech_item_value: String? = null)
 
 /** One of an indicator's sub-indicators (category 3), with its range once picked. */
-class SubIndicator(var id: Int = 0, var key: String? = null, var name: String? = null) : Cloneable {
+class SubIndicator(var id: Int = 0, var key: String? = null) : Cloneable {
     var pickedMin: String? = null
     var pickedMax: String? = null
 

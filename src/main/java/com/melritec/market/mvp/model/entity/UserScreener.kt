@@ -3,6 +3,7 @@ package com.melritec.market.mvp.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
+import com.melritec.market.mvp.model.FilterIndicatorsBody
 
 /** A screener the member saved: its market, industry, board and the indicators it keeps stocks by, group by group. */
 class UserScreener(
@@ -29,11 +30,4 @@ class UserScreener(
 class UserScreenerGroup(var group_type: String? = null, var indicators: List<UserScreenerIndicator>? = null)
 
 /** A saved indicator: its range and date, or for a technical one its settings (tech_data). */
-class UserScreenerIndicator(
-    var id: Int = 0,
-    var key: String? = null,
-    var min: String? = null,
-    var max: String? = null,
-    var date: String? = null,
-    var tech_data: List<TechItemModel>? = null
-)
+class UserScreenerIndicator : FilterIndicatorsBody()

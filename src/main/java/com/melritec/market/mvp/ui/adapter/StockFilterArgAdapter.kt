@@ -11,13 +11,12 @@ class StockFilterArgAdapter(data: MutableList<ArgItem>?) :
 
     class ArgItem(@JvmField val indicator: FilterIndicator)
 
-    /** The chip drawn selected (the page's header counts as position 0). */
+    /** Set by the page (0, the header's position); no chip is drawn selected by it. */
     var selectedPosition = 0
 
     fun buildItems(filters: List<FilterIndicator>): MutableList<ArgItem> = filters.map { ArgItem(it) }.toMutableList()
 
     override fun convert(holder: BaseViewHolder, item: ArgItem) {
         holder.setText(R.id.tv_arg, "${item.indicator.name} ${item.indicator.rangeText()}")
-        holder.itemView.isSelected = holder.layoutPosition == selectedPosition
     }
 }

@@ -93,6 +93,7 @@ public class StockFilterResultActivityTest {
     public void noSaveBeyondTheCap() throws Exception {
         StringExtKt.setSaveCount(StringExtKt.MAX_SAVE_COUNT);
         StockFilterResultActivity page = open();
+        Await.until(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         assertFalse(((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().isEnabled());
     }
 

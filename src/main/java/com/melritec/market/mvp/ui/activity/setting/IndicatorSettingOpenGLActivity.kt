@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.melritec.common.kotlin.extends_.bindView
-import com.melritec.common.kotlin.extends_.launchOnMain
+import com.melritec.common.kotlin.extends_.launchOnUi as launchOnMain
 import com.melritec.common.utils.ColorUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.webview.LBWebView

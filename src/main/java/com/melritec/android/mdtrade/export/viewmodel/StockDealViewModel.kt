@@ -285,21 +285,25 @@ open class StockDealViewModel : ViewModel() {
         OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
             override fun onReqSuccess(result: BaseQuoteDetail?) {
                 setQuoteDetail(result)
-                requestOrderStockInfo(counterId)
+                requestOrderStockInfo(counterId, true, null)
             }
 
             override fun onReqFailed(code: Int, message: String?) {
-                requestOrderStockInfo(counterId)
+                requestOrderStockInfo(counterId, true, null)
             }
         })
     }
 
-    /** The counter whose stock info's arrival has filled the inputs. */
-    private var filledCounterId: String? = null
-
     /** Fetches what the account may do with [counterId]; [callback] gets (success, info, error message). */
     @JvmOverloads
-    fun requestOrderStockInfo(counterId: String?, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)? = null) {
+    fun requestOrderStockInfo(counterId: String?, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)? = null) =
+        requestOrderStockInfo(counterId, false, callback)
+
+    /**
+     * As above; with [fill] (the fetch after the quote) its arrival fills the page's inputs (again) from what is kept
+     * of the order. Other fetches (an order of the account moved) leave what was typed or picked.
+     */
+    private fun requestOrderStockInfo(counterId: String?, fill: Boolean, callback: ((Boolean, OrderStockInfo?, String?) -> Unit)?) {
         OrderApi.getInstance().getOrderStockInfo(counterId).enqueue(object : RequestCallback<OrderStockInfo>() {
             override fun onReqSuccess(result: OrderStockInfo?) {
                 dealInfoBean.holdCanSellNum = result?.holdCanSellNum?.toDoubleOrNull() ?: 0.0
@@ -307,11 +311,7 @@ open class StockDealViewModel : ViewModel() {
                 dealInfoBean.optionUnitNum = result?.stock_contract?.multiplier ?: 0
                 orderStockInfoLiveData.value = result
                 qtyAmountCutSupportedLiveData.value = result?.fractional_shares == true
-                // The page's inputs are filled (again) from what is kept of the order once its counter's stock info
-                // first comes in; a later fetch (an order of the account moved, a pull to refresh) leaves what was
-                // typed or picked.
-                if (counterId != filledCounterId) {
-                    filledCounterId = counterId
+                if (fill) {
                     fillOriginDataLiveData.value = fillOriginDataLiveData.value
                 }
                 callback?.invoke(true, result, null)
@@ -453,7 +453,6 @@ open class StockDealViewModel : ViewModel() {
     /** Drops everything of the counter before another one is loaded. */
     fun resetData() {
         clearInput()
-        filledCounterId = null
         quoteDetailLiveData.value = null
         orderStockInfoLiveData.value = null
     }

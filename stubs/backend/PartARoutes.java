@@ -424,14 +424,16 @@ public final class PartARoutes {
             }
             outbox.remove(mobile);
             JsonObject member = members.get(mobile);
-            // A member with a second check: the login code alone signs nobody in; one sent for that check does.
+            // A member with a second check: the login code alone signs nobody in; one sent for that check, while
+            // the member's login waits for it, does.
             if (member != null && member.has("login_tfa") && member.get("login_tfa").getAsBoolean()
-                    && !"login_security".equals(codeTypes.get(mobile))) {
+                    && !("login_security".equals(codeTypes.get(mobile)) && member.equals(s.state.get("tfa_member")))) {
                 s.state.put("tfa_member", member);
                 JsonObject pending = new JsonObject();
                 pending.addProperty("need_tfa", true);
                 return pending;
             }
+            s.state.remove("tfa_member");
             return signInByPhone(s, members, mobile);
         });
         // Third-party login: the provider's auth code names its account (stand-in SDK: provider + "." + Base64 of it).

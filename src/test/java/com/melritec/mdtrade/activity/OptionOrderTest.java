@@ -83,7 +83,11 @@ public class OptionOrderTest {
         EditText qty = form.findViewById(R.id.div_quantity).findViewById(R.id.et_input);
         Await.until(() -> DealStockActivityTest.stockInfoIn(price) && price.getText().length() > 0);
         TextView cash = form.findViewById(R.id.tv_currency_buy);
-        Await.until(() -> cash.getText().toString().matches(".*\\d.*"));
+        // The row is drawn 32 ms after its figure comes (DebounceBaseView): the wait lets that much of the clock pass.
+        Await.until(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return cash.getText().toString().matches(".*\\d.*");
+        });
         assertEquals("the price is seeded from the option's quote", "41.25", price.getText().toString());
         assertEquals("AAPL Single Leg", ((TextView) form.findViewById(R.id.tv_stock_name_code)).getText().toString());
         assertEquals("1 contract = 100 shares", ((TextView) form.findViewById(R.id.tv_option_tip)).getText().toString());

@@ -48,7 +48,7 @@ class TopicCollectionSelectDialog(private val topicId: String?) {
         CommentApi.toggleCollectionTopic(id, topicId).enqueue(object : RequestCallback<Any>() {
             override fun onReqSuccess(result: Any?) {
                 val info = collections.firstOrNull { it.id == id } ?: return
-                val added = info.added != true
+                val added = (result as? Map<*, *>)?.get("added") as? Boolean ?: (info.added != true) // the server's answer says
                 val count = (info.topics_count ?: 0) + if (added) 1 else -1
                 collections = collections.map { if (it.id == id) it.copy(added = added, topics_count = maxOf(0, count)) else it }
                 list.requestModelBuild()

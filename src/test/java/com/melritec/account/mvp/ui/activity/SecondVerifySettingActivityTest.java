@@ -112,8 +112,9 @@ public class SecondVerifySettingActivityTest {
             assertEquals(page.getString(R.string.account_verify_second_close), ((android.widget.TextView) check.findViewById(R.id.tv_main_title)).getText().toString());
 
             // No SIM of the member's number: the phone can't be confirmed, and a code is sent to it instead.
+            GTCaptchaClient stale = GTCaptchaClient.pending(); // one left by an earlier test is not this one
             check.findViewById(R.id.btn_next).performClick();
-            waitFor(() -> GTCaptchaClient.pending() != null);
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != stale);
             GTCaptchaClient.pending().solve();
             Intent codePage = Nav.nextStarted(app, VerificationCodeActivity.class);
             assertEquals("trade_auth_2fa", codePage.getStringExtra("smsType"));
@@ -144,8 +145,9 @@ public class SecondVerifySettingActivityTest {
             sms.performClick();
             check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, Nav.nextStarted(app, VerifyMyPhoneActivity.class)).setup().get();
             OnePassClient.setSimNumber(phone);
+            GTCaptchaClient staleToo = GTCaptchaClient.pending(); // one left by an earlier test is not this one
             check.findViewById(R.id.btn_next).performClick();
-            waitFor(() -> GTCaptchaClient.pending() != null);
+            waitFor(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != staleToo);
             GTCaptchaClient.pending().solve();
             waitFor(AccountManager::isSecondVerifyOpen);
             assertTrue(tfaEnabled(backend));

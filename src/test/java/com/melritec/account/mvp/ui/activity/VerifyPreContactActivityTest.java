@@ -63,9 +63,10 @@ public class VerifyPreContactActivityTest {
 
             ((InputView) page.findViewById(8814)).getEditText().setText("12345678");
             ((InputView) page.findViewById(8811)).getEditText().setText("secret1");
+            GTCaptchaClient stale = GTCaptchaClient.pending(); // one left by an earlier test is not this one
             page.findViewById(10431).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Await.until(() -> GTCaptchaClient.pending() != null);
+            Await.until(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != stale);
             GTCaptchaClient.pending().solve();
             Intent second = Nav.nextStarted(page, VerifyPreContactActivity.class);
             assertNotNull(second);
@@ -74,8 +75,9 @@ public class VerifyPreContactActivityTest {
             VerifyPreContactActivity contact = Robolectric.buildActivity(VerifyPreContactActivity.class, second).setup().get();
             assertEquals("+852 12345678", ((TextView) contact.findViewById(R.id.tv_contact)).getText().toString());
             android.app.Application app = Nav.routerApp();
+            GTCaptchaClient staleToo = GTCaptchaClient.pending(); // one left by an earlier test is not this one
             contact.findViewById(R.id.btn_next).performClick();
-            Await.until(() -> GTCaptchaClient.pending() != null);
+            Await.until(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != staleToo);
             GTCaptchaClient.pending().solve();
             Intent codePage = Nav.nextStarted(app, VerificationCodeActivity.class);
             assertEquals("login_security", codePage.getStringExtra("smsType"));

@@ -126,7 +126,11 @@ public class WatchListTabTest {
     }
 
     private static RecyclerView openAllWithApple(MainActivity main) throws InterruptedException {
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/US/AAPL", new RustApi.EmptyCallback());
+        return openAllWith(main, "ST/US/AAPL");
+    }
+
+    private static RecyclerView openAllWith(MainActivity main, String counterId) throws InterruptedException {
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(counterId, new RustApi.EmptyCallback());
         Fragment[] all = {null};
         await(() -> (all[0] = find(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class)) != null && all[0].getView() != null);
         assertNotNull(all[0]);
@@ -175,10 +179,14 @@ public class WatchListTabTest {
     @Test
     public void aRowFlashesInTheRiseColourWhenThePriceWentUp() throws Exception {
         AppPreferences.markSplashGuideShown();
-        // The price last seen for Apple was lower than the backend's 195.89.
-        WatchListManager.getInstance().swapLastDone("ST/US/AAPL", "190.00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = openAllWithApple(main);
+        // Amazon, which no other test follows: no row left from an earlier test shows it.
+        RecyclerView list = openAllWith(main, "ST/US/AMZN");
+        // Its row is on screen with the backend's 186.51 (a flash before now goes unseen) ...
+        assertTrue(drawn(list, "Amazon.com", "186.51").contains("186.51"));
+        // ... then the price last seen for it is lower (the last-seen prices outlive tests), and the list loads again.
+        WatchListManager.getInstance().swapLastDone("ST/US/AMZN", "180.00");
+        WatchListManager.getInstance().refreshFollowStocksFromRemote(null);
         Drawable[] tint = {null};
         // The tint lasts until the row's next bind (a later quote or list refresh): look after each task of the main thread.
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
@@ -186,8 +194,8 @@ public class WatchListTabTest {
         while (System.currentTimeMillis() < end && tint[0] == null) {
             if (looper.isIdle() && looper.getNextScheduledTaskTime().isZero()) Thread.sleep(2); else looper.runOneTask();
             // The rows laid out now first: laying the list out again may rebind them (and clear the tint).
-            View row = laidOutRow(list, "Apple Inc.");
-            if (row == null) row = appleRow(list);
+            View row = laidOutRow(list, "Amazon.com");
+            if (row == null) row = row(list, "Amazon.com");
             if (row != null) tint[0] = row.findViewById(R.id.bg_view).getBackground();
         }
         assertNotNull(tint[0]);

@@ -203,7 +203,7 @@ public final class PartTRoutes {
         });
 
         // What the account can trade of a counter at a price: its cash (part F's account, less what
-        // working buys hold and filled orders moved) over the price, and its holding (part F's, moved
+        // working buys hold and filled orders moved) over the price (an option's price times its multiplier), and its holding (part F's, moved
         // by filled orders) less what working sells hold.
         server.route("GET", "/v1/trade/order/max_qty", (q, body, s) -> {
             String counterId = q.getOrDefault("counter_id", "");
@@ -451,7 +451,7 @@ public final class PartTRoutes {
         return quotes instanceof Map ? ((Map<String, JsonObject>) quotes).get(counterId) : null;
     }
 
-    /** Shares per lot of a counter's price: an option's contract multiplier (option_details), else 1. */
+    /** The shares one unit of quantity stands for: an option's contract multiplier (option_details), else 1. */
     private static BigDecimal unit(BackendServer server, String counterId) {
         JsonObject options = (JsonObject) server.state.get("option_details");
         return options != null && options.has(counterId) ? options.getAsJsonObject(counterId).get("multiplier").getAsBigDecimal() : BigDecimal.ONE;

@@ -62,7 +62,10 @@ object NightGuideManager {
     @JvmStatic
     fun setShowOrderTypeGuide(show: Boolean) = setFlag("order_type_guide", show)
 
-    /** The counter whose intraday settings are in use (IntradaySettingActivity's clear warning reads it); null: the general ones. */
+    /**
+     * The counter whose intraday settings are in use (IntradaySettingActivity's clear warning reads it); null: the
+     * general ones. Nothing in the build sets it yet, so the warning always asks about the general settings.
+     */
     @JvmStatic
     var currentCounterId: String? = null
 

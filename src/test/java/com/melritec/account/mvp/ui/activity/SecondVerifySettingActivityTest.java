@@ -70,6 +70,10 @@ public class SecondVerifySettingActivityTest {
             assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             controller.pause().resume();
             waitFor(() -> !third.getSwitch().isChecked());
+            // The page's refresh (onResume) lands here: failing after the backend stopped, it would toast in the next test.
+            long turnedOffAt = demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject().get("settingUpdatedAt").getAsLong();
+            waitFor(() -> AccountManager.getSettingUpdatedAt() == turnedOffAt);
+            assertEquals(turnedOffAt, AccountManager.getSettingUpdatedAt());
             assertTrue(sms.getSwitch().isChecked());
             assertFalse(demoMember(backend).getAsJsonArray("accounts").get(0).getAsJsonObject()
                     .getAsJsonObject("settings").get("third_authenticator_enabled").getAsBoolean());

@@ -5,9 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.ViewDataBinding;
 
 import com.melritec.trade.R;
 
@@ -15,7 +13,7 @@ import com.melritec.trade.R;
  * Binding of trade_activity_intraday_setting: b the title bar, c "Clear" (settings kept), d the market tag,
  * e the code, f the name, g "Not set" (none kept); the settings form goes into frame_setting_layout.
  */
-public final class TradeActivityIntradaySettingBinding implements ViewBinding {
+public final class TradeActivityIntradaySettingBinding extends ViewDataBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,10 +35,8 @@ public final class TradeActivityIntradaySettingBinding implements ViewBinding {
   @NonNull
   public final TextView g;
 
-  @Nullable
-  private LifecycleOwner lifecycleOwner;
-
   private TradeActivityIntradaySettingBinding(@NonNull LinearLayout rootView) {
+    super(rootView);
     this.rootView = rootView;
     b = TradeIncludeTitleBarBinding.bind(rootView.findViewById(R.id.intraday_title_bar));
     c = rootView.findViewById(R.id.tv_intraday_clear);
@@ -48,16 +44,6 @@ public final class TradeActivityIntradaySettingBinding implements ViewBinding {
     e = rootView.findViewById(R.id.tv_intraday_code);
     f = rootView.findViewById(R.id.tv_intraday_name);
     g = rootView.findViewById(R.id.tv_intraday_not_set);
-  }
-
-  @Nullable
-  public LifecycleOwner getLifecycleOwner() {
-    return lifecycleOwner;
-  }
-
-  /** The layout binds no observed values; the owner is only kept. */
-  public void setLifecycleOwner(@Nullable LifecycleOwner owner) {
-    lifecycleOwner = owner;
   }
 
   @Override

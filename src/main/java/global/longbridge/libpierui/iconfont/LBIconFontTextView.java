@@ -10,9 +10,9 @@ import androidx.annotation.RestrictTo;
 
 import com.mikepenz.iconics.IconicsDrawable;
 
-import compoundicons.CompoundIconicsDrawables;
+import com.mikepenz.iconics.internal.CompoundIconicsDrawables;
 import compoundicons.CompoundIconsBundle;
-import compoundicons.IconicsAttrsInitializable;
+import com.mikepenz.iconics.internal.IconicsView;
 import compoundicons.MarketConfigManager;
 
 import iconskin.IconAttrsParser;
@@ -26,7 +26,7 @@ import skin.support.widget.SkinCompatTextView;
  * re-resolved from skin color resources each time the skin is applied.
  */
 @SuppressLint("RestrictedApi")
-public class LBIconFontTextView extends SkinCompatTextView implements CompoundIconicsDrawables, IconicsAttrsInitializable {
+public class LBIconFontTextView extends SkinCompatTextView implements CompoundIconicsDrawables, IconicsView {
 
   protected final CompoundIconsBundle mIconsBundle = new CompoundIconsBundle();
   protected final AttributeSet attrs;
@@ -105,16 +105,16 @@ public class LBIconFontTextView extends SkinCompatTextView implements CompoundIc
     // A slot that is still 0 after the fallback is not set, so the drawable keeps its current
     // color for it.
     if (primaryRes != 0) {
-      drawable.p(skin.support.content.res.e.g(getContext(), primaryRes));
+      drawable.color(skin.support.content.res.SkinCompatResources.getColor(getContext(), primaryRes));
     }
     if (secondRes != 0) {
-      drawable.c(skin.support.content.res.e.g(getContext(), secondRes));
+      drawable.contourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), secondRes));
     }
     if (thirdRes != 0) {
-      drawable.c(skin.support.content.res.e.g(getContext(), thirdRes));
+      drawable.backgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), thirdRes));
     }
     if (fourthRes != 0) {
-      drawable.c(skin.support.content.res.e.g(getContext(), fourthRes));
+      drawable.backgroundContourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), fourthRes));
     }
   }
 
@@ -240,7 +240,7 @@ public class LBIconFontTextView extends SkinCompatTextView implements CompoundIc
     if (!isInEditMode()) {
       // Outside edit mode, the text passes through the chain below with this view's context before
       // reaching the TextView. In edit mode it is shown unchanged.
-      super.setText(new com.mikepenz.iconics.a_2.a_3().a(getContext()).d(text).a(), type);
+      super.setText(new com.mikepenz.iconics.Iconics.IconicsBuilder().ctx(getContext()).on(text).build(), type);
     } else {
       super.setText(text, type);
     }

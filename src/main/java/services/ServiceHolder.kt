@@ -11,6 +11,8 @@ object ServiceHolder {
 
     class Provider(private val find: () -> Any?) {
         fun get(): Any? = find()
+
+        fun navigation(): Any? = find()
     }
 
     class Module(private val path: String) {
@@ -29,3 +31,6 @@ object ServiceHolder {
 
 /** A service already found, in the form some callers reach it: ServiceRouter.accountService().navigate().get(). */
 fun IProvider?.navigate(): ServiceHolder.Provider = ServiceHolder.Provider { this }
+
+/** The same, as other callers reach it: ServiceRouter.accountService().route().navigation(). */
+fun IProvider?.route(): ServiceHolder.Provider = navigate()

@@ -25,7 +25,7 @@ import com.melritec.libcomment.ui.view.profile.ProfileBasicInfoModel
 import com.melritec.libcomment.ui.view.profile.StockTextUtils
 import com.melritec.libcomment.viewmodel.ProfilePersonaViewModel
 import emptyview.emptyState
-import services.navigate
+import services.route
 
 @Route(group = "community", path = "/profile/portrait")
 class ProfilePersonaActivity : MBaseActivity<ActProfilePersonaBinding>() {
@@ -41,14 +41,14 @@ class ProfilePersonaActivity : MBaseActivity<ActProfilePersonaBinding>() {
         // The subject is a fixed class, so only the AccountService branch runs; a null result from
         // navigation makes the cast below throw.
         val provider: IProvider? = when (AccountService::class.java) {
-            AccountService::class.java -> ServiceRouter.accountService().navigate().get() as IProvider?
-            GlobalCommentService::class.java -> ServiceRouter.globalCommentService().navigate().get() as IProvider?
-            NewsService::class.java -> ServiceRouter.newsService().navigate().get() as IProvider?
-            WealthService::class.java -> ServiceRouter.wealthService().navigate().get() as IProvider?
-            WealthDataService::class.java -> ServiceRouter.wealthDataService().navigate().get() as IProvider?
-            MarketService::class.java -> ServiceRouter.marketService().navigate().get() as IProvider?
-            FollowAgentService::class.java -> ServiceRouter.followAgentService().navigate().get() as IProvider?
-            FollowService::class.java -> ServiceRouter.followService().navigate().get() as IProvider?
+            AccountService::class.java -> ServiceRouter.accountService().route().navigation() as IProvider?
+            GlobalCommentService::class.java -> ServiceRouter.globalCommentService().route().navigation() as IProvider?
+            NewsService::class.java -> ServiceRouter.newsService().route().navigation() as IProvider?
+            WealthService::class.java -> ServiceRouter.wealthService().route().navigation() as IProvider?
+            WealthDataService::class.java -> ServiceRouter.wealthDataService().route().navigation() as IProvider?
+            MarketService::class.java -> ServiceRouter.marketService().route().navigation() as IProvider?
+            FollowAgentService::class.java -> ServiceRouter.followAgentService().route().navigation() as IProvider?
+            FollowService::class.java -> ServiceRouter.followService().route().navigation() as IProvider?
             else -> throw IllegalArgumentException("${AccountService::class.java.name} is not supported!")
         }
         provider as AccountService

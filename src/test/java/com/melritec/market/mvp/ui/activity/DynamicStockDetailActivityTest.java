@@ -78,6 +78,30 @@ public class DynamicStockDetailActivityTest {
         }
     }
 
+    /** M1: a swipe to the left on the top bar moves the page to the next stock of the watchlist it was opened from. */
+    @Test
+    public void aSwipeOnTheTopBarMovesToTheWatchlistsNextStock() throws Exception {
+        MainActivity main = mainScreen();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/HK/700", new RustApi.EmptyCallback());
+        DynamicStockDetailActivity page = openApple(main);
+        List<String> ids = page.getIntent().getStringArrayListExtra("counterIds");
+        String next = ids.get((ids.indexOf("ST/US/AAPL") + 1) % ids.size());
+        TextView name = page.findViewById(R.id.tv_stock_name_code);
+        TextView price = page.findViewById(R.id.tv_last_price_chg);
+        StockDetail[] kept = {null};
+        await(() -> (kept[0] = QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL")) != null
+                && price.getText().toString().startsWith(kept[0].getLast_done() + " "));
+        View area = page.findViewById(R.id.v_touch_area);
+        long t = android.os.SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 10, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 250, 10, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+        await(() -> (kept[0] = QuoteDataCenter.getInstance().getStockDetail(next)) != null
+                && price.getText().toString().startsWith(kept[0].getLast_done() + " "));
+        assertTrue(name.getText().toString().startsWith(next.substring(next.lastIndexOf('/') + 1) + " "));
+        assertEquals(kept[0].getLast_done(), price.getText().toString().split(" ")[0]);
+    }
+
     /**
      * The page's drawer (on by the server's stock_drawer switch): its posts tab lists the posts about the stock (C10), and
      * its news tab (switch stock_drawer_news) the articles about it (StockNewsListFragment).

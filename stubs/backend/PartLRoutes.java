@@ -9,6 +9,7 @@
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
+ * "etf_ranks" a market's hot ETF rankings;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
  * screener's markets, indicator groups, industries and boards.
@@ -118,6 +119,50 @@ public final class PartLRoutes {
             }
             JsonObject result = new JsonObject();
             result.add("stocks", page);
+            return result;
+        });
+
+        // A market's hot ETF rankings ("etf_ranks": name, key and the ETFs of each); a ranking's ETFs by change from the
+        // previous close (sort_key r_chg; order 1 highest first, 0 lowest first), offset and limit page it, total counts it.
+        JsonObject etfRanks = data.getAsJsonObject("etf_ranks");
+        server.route("GET", "/v1/quote/etf/rank/config", (q, body, s) -> {
+            JsonArray titles = new JsonArray();
+            JsonArray ranks = etfRanks.getAsJsonArray(q.getOrDefault("market", "").toUpperCase());
+            for (int i = 0; ranks != null && i < ranks.size(); i++) {
+                JsonObject title = new JsonObject();
+                title.add("name", ranks.get(i).getAsJsonObject().get("name"));
+                title.add("key", ranks.get(i).getAsJsonObject().get("key"));
+                titles.add(title);
+            }
+            JsonObject result = new JsonObject();
+            result.add("titles", titles);
+            return result;
+        });
+        server.route("POST", "/v1/quote/etf/rank", (q, body, s) -> {
+            List<JsonObject> list = new ArrayList<>();
+            JsonArray ranks = etfRanks.getAsJsonArray(PartNRoutes.text(body, "market").toUpperCase());
+            for (int i = 0; ranks != null && i < ranks.size(); i++) {
+                JsonObject rank = ranks.get(i).getAsJsonObject();
+                if (rank.get("key").getAsString().equals(PartNRoutes.text(body, "title_key"))) {
+                    for (JsonElement id : rank.getAsJsonArray("etfs")) {
+                        list.add(PartWRoutes.find(stocks, id.getAsString()));
+                    }
+                }
+            }
+            if (!"r_chg".equals(PartNRoutes.text(body, "sort_key"))) {
+                throw new BackendServer.ApiError(400, "ETF rankings sort by r_chg only");
+            }
+            Comparator<JsonObject> byChange = Comparator.comparing((JsonObject st) -> new BigDecimal(st.get("last_done").getAsString())
+                    .divide(new BigDecimal(st.get("prev_close").getAsString()), 8, RoundingMode.HALF_UP));
+            list.sort(body.get("order").getAsInt() == 1 ? byChange.reversed() : byChange);
+            int offset = body.get("offset").getAsInt();
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + body.get("limit").getAsInt()); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", list.size());
+            result.add("list", page);
             return result;
         });
 

@@ -154,6 +154,22 @@ object MarketApi2 {
         @GET("/v1/quote/screener/entrances")
         fun getScreenerEntrances(@Param("locations") locations: String): NetworkRequest<com.melritec.market.mvvm.entity.ScreenerEntrances>
 
+        /** A market's hot ETF rankings (the tabs of the hot ETF page). */
+        @GET("/v1/quote/etf/rank/config")
+        fun getEtfRankConfig(@Param("market") market: String?): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketETFRankConfig>
+
+        /**
+         * A page (offset, limit) of a market's ETFs in the ranking titleKey (secondTitleKey: a part of it, when given) that meet
+         * every picked filter, sorted by the column sortKey (order 1 high first, 0 low first); total counts them all.
+         */
+        @POST("/v1/quote/etf/rank")
+        fun queryEtfRank(
+            @Param("market") market: String?, @Param("title_key") titleKey: String?, @Param("second_title_key") secondTitleKey: String?,
+            @Param("filter") filter: List<com.melritec.market.mvp.ui.fragment.market.entity.MarketETFRankFilterItemRequest>,
+            @Param("columns") columns: List<String>, @Param("sort_key") sortKey: String, @Param("order") order: Int,
+            @Param("offset") offset: Int, @Param("limit") limit: Int
+        ): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketETFRankListData>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -23,3 +23,8 @@ fun launch(context: Context?, cls: Class<*>, requestCode: Int, extras: Serializa
     }
     if (context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
+
+/** Starts [cls], its intent's extras set by [extras]. */
+fun Context.openActivity(cls: Class<*>, extras: Intent.() -> Unit = {}) {
+    startActivity(Intent(this, cls).apply(extras))
+}

@@ -159,11 +159,11 @@ class MarketETFRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
 
         val corner = 20.dp.toFloat()
         // The first four radii are 20dp and the last four are 0.
-        mBinding.topBackground.background = DrawableUtils.getRadiusDrawable(R.color.front_bg_color_1,
+        mBinding.topBackground.background = DrawableUtils.createDrawable(R.color.front_bg_color_1,
                 floatArrayOf(corner, corner, corner, corner, 0f, 0f, 0f, 0f))
-        mBinding.groupSecTag.background = DrawableUtils.getRoundDrawable(R.color.line_color, 50.dp)
-        mBinding.tabFadeMask.background = DrawableUtils.getGradientDrawable(startColor = R.color.transparent,
-                endColor = R.color.front_bg_color_1, orientation = GradientDrawable.Orientation.LEFT_RIGHT)
+        mBinding.groupSecTag.background = DrawableUtils.createRoundDrawable(R.color.line_color, 50.dp())
+        mBinding.tabFadeMask.background = DrawableUtils.createGradient(startColorRes = R.color.transparent,
+                endColorRes = R.color.front_bg_color_1, orientation = GradientDrawable.Orientation.LEFT_RIGHT)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -178,11 +178,11 @@ class MarketETFRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
     override fun applySkin() {
         super.applySkin()
         val corner = 20.dp.toFloat()
-        mBinding?.topBackground?.background = DrawableUtils.getRadiusDrawable(R.color.front_bg_color_1,
+        mBinding?.topBackground?.background = DrawableUtils.createDrawable(R.color.front_bg_color_1,
                 floatArrayOf(corner, corner, corner, corner, 0f, 0f, 0f, 0f))
-        mBinding?.groupSecTag?.background = DrawableUtils.getRoundDrawable(R.color.line_color, 50.dp)
-        mBinding?.tabFadeMask?.background = DrawableUtils.getGradientDrawable(startColor = R.color.transparent,
-                endColor = R.color.front_bg_color_1, orientation = GradientDrawable.Orientation.LEFT_RIGHT)
+        mBinding?.groupSecTag?.background = DrawableUtils.createRoundDrawable(R.color.line_color, 50.dp())
+        mBinding?.tabFadeMask?.background = DrawableUtils.createGradient(startColorRes = R.color.transparent,
+                endColorRes = R.color.front_bg_color_1, orientation = GradientDrawable.Orientation.LEFT_RIGHT)
         mBinding?.rvRank?.adapter?.notifyDataSetChanged()
     }
 
@@ -212,7 +212,7 @@ class MarketETFRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
 
 
     private fun showInfoDialog() {
-        CommonDialog.newTipDialog(getString(R.string.market_hot_us_etf_info),
+        CommonDialog.newInstance(getString(R.string.market_hot_us_etf_info),
                 getString(R.string.market_hot_us_etf_detail)).also {
             it.isCancelable = false
             it.setRightBtn(getString(R.string.market_stock_dialog_sip_reviewed)) { _ ->

@@ -1,0 +1,19 @@
+package com.melritec.android.libui.viewpager
+
+import androidx.viewpager.widget.ViewPager
+
+/** Sets up a page container for the number of pages it shows. */
+object ViewPagerHelper {
+    /** LIGHT pages are cheap to keep: every page stays alive once made, so switching back shows it at once. */
+    @JvmStatic
+    fun setup(viewPager: ViewPager, pageCount: Int, style: ViewPagerConfig.ViewPagerStyle) {
+        if (style == ViewPagerConfig.ViewPagerStyle.LIGHT) {
+            viewPager.offscreenPageLimit = maxOf(1, pageCount - 1)
+        }
+    }
+}
+
+object ViewPagerConfig {
+    /** How heavy a container's pages are. */
+    enum class ViewPagerStyle { LIGHT }
+}

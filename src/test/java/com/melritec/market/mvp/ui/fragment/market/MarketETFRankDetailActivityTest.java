@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.adapter.StockAdapter;
 import com.melritec.market.mvp.ui.fragment.market.dialog.ETFRankTypeBottomDialog;
 
@@ -28,10 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import testutil.Nav;
 
 /**
  * L5 hot ETFs: from the market tab's all functions, the US rankings as tabs, each listing its ETFs by change; the
- * ranking sheet switches the tab and the page.
+ * ranking sheet switches the tab and the page; a row opens the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketETFRankDetailActivityTest {
@@ -47,10 +50,14 @@ public class MarketETFRankDetailActivityTest {
         backend.stop();
     }
 
+    private static String pageTag(int position) {
+        return "android:switcher:" + R.id.vp_rank_container + ":" + position;
+    }
+
     /** The names the page at position lists, once its ETFs are in. */
     private static List<String> names(MarketETFRankDetailActivity page, int position) throws InterruptedException {
         return MarketFunctionMenuTest.await(() -> {
-            Fragment child = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_rank_container + ":" + position);
+            Fragment child = page.getSupportFragmentManager().findFragmentByTag(pageTag(position));
             if (child == null || child.getView() == null) return null;
             List<String> names = new ArrayList<>();
             for (Stock stock : ((StockAdapter) ((RecyclerView) child.getView()).getAdapter()).getData()) names.add(stock.name);
@@ -75,5 +82,13 @@ public class MarketETFRankDetailActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(List.of("Invesco QQQ Trust"), names(page, 1));
+
+        // A row opens the ETF's stock page.
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((RecyclerView) page.getSupportFragmentManager().findFragmentByTag(pageTag(1)).requireView()).getChildAt(0).performClick();
+        Intent stock = Nav.nextStarted(page, DynamicStockDetailActivity.class);
+        assertEquals(List.of("ETF/US/QQQ"), stock.getStringArrayListExtra("counterIds"));
     }
 }

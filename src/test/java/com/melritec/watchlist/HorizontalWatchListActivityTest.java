@@ -53,6 +53,7 @@ import testutil.Nav;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalWatchListActivityTest {
     private BackendServer backend;
+    private ActivityController<HorizontalWatchListActivity> landscape;
 
     @Before
     public void startBackend() throws Exception {
@@ -60,8 +61,11 @@ public class HorizontalWatchListActivityTest {
         WatchListManager.getInstance().clearCache(false);
     }
 
+    /** The page's rows and callbacks go with it (the watchlist singleton outlives the test). */
     @After
-    public void stopBackend() {
+    public void closePageAndStopBackend() {
+        if (landscape != null) landscape.pause().stop().destroy();
+        WatchListManager.getInstance().clearCache(false);
         backend.stop();
     }
 
@@ -99,7 +103,8 @@ public class HorizontalWatchListActivityTest {
         ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("all").id).navigation(main);
         Intent started = Nav.nextStarted(main);
         assertNotNull(started);
-        HorizontalWatchListActivity page = Robolectric.buildActivity(HorizontalWatchListActivity.class, started).setup().get();
+        landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, started).setup();
+        HorizontalWatchListActivity page = landscape.get();
         Fragment stocks = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_STOCK);
         assertTrue(stocks instanceof HoriStockWatchListFragment);
         RecyclerView list = stocks.getView().findViewById(R.id.rv_stock);
@@ -156,7 +161,7 @@ public class HorizontalWatchListActivityTest {
         await(() -> group("options") != null);
 
         ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("options").id).navigation(main);
-        ActivityController<HorizontalWatchListActivity> landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup();
+        landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup();
         HorizontalWatchListActivity page = landscape.get();
         Fragment options = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
         assertEquals("Chg;Price;% Chg;", titles(((HoriOptionsWatchListFragment) options).getHeaderMenu()));
@@ -168,8 +173,5 @@ public class HorizontalWatchListActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Fragment funds = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_FUND);
         assertEquals("% Chg;Chg;Price;", titles(((HoriFundWatchListFragment) funds).getHeaderMenu()));
-        // Its pages' rows and callbacks go with it (the watchlist singleton outlives the test).
-        landscape.pause().stop().destroy();
-        WatchListManager.getInstance().clearCache(false);
     }
 }

@@ -119,14 +119,24 @@ public class NewsLiveDetailPlayerActivityTest {
         assertTrue(shown.getAsBoolean());
     }
 
+    /** The backend's first live on air (status 2). */
+    @SuppressWarnings("unchecked")
+    private JsonObject onAirLive() {
+        return ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
+                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
+    }
+
+    /** Opens the live's room by its route, as the app's links do. */
+    private NewsLiveDetailPlayerActivity openRoom(JsonObject live) {
+        ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
+        return Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
+                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+    }
+
     @Test
     public void aLiveThatEndsWhileWatchedStopsPlayingAndSaysSo() throws Exception {
-        @SuppressWarnings("unchecked")
-        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
-                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
-        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
-        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
-                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        JsonObject onAir = onAirLive();
+        NewsLiveDetailPlayerActivity page = openRoom(onAir);
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
@@ -149,15 +159,11 @@ public class NewsLiveDetailPlayerActivityTest {
 
     @Test
     public void aWatcherCountPushShowsNoFewerThanTheLivesOwnCount() throws Exception {
-        @SuppressWarnings("unchecked")
-        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
-                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
+        JsonObject onAir = onAirLive();
         JsonObject setting = new JsonObject();
         setting.addProperty("live_count", true);
         onAir.add("setting", setting);
-        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
-        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
-                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        NewsLiveDetailPlayerActivity page = openRoom(onAir);
         LiveEntityModel model = new ViewModelProvider(page).get(LiveEntityModel.class);
         Await.until(() -> model.getLiveEntity().getValue() != null);
         TextView watchers = page.findViewById(R.id.tv_live_watchers);
@@ -185,12 +191,8 @@ public class NewsLiveDetailPlayerActivityTest {
 
     @Test
     public void aRoomMuteTurnsTheChatOffAndAnotherMembersUnmuteLeavesItOff() throws Exception {
-        @SuppressWarnings("unchecked")
-        JsonObject onAir = ((java.util.List<JsonObject>) backend.state.get("news.lives")).stream()
-                .filter(live -> live.get("status").getAsInt() == 2).findFirst().get();
-        ServiceRouter.INSTANCE.liveDetail(onAir.get("id").getAsString()).navigation(main);
-        NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class,
-                Nav.nextStarted(main, NewsLiveDetailPlayerActivity.class)).setup().get();
+        JsonObject onAir = onAirLive();
+        NewsLiveDetailPlayerActivity page = openRoom(onAir);
         Await.until(() -> page.findViewById(R.id.live_message_input) != null);
         EditText input = page.findViewById(R.id.live_message_input);
         assertTrue(input.isEnabled());

@@ -532,6 +532,8 @@ public final class PartNRoutes {
     }
 
     static final String LIVE_MESSAGES = "news.live_messages";
+    /** The red envelope orders made in lives, in order. */
+    static final String RED_ENVELOPES = "news.red_envelopes";
     /** A live that is not offered in the reader's region (the app closes its page). */
     static final int LIVE_NOT_SUPPORTED = 1901120;
 
@@ -563,6 +565,45 @@ public final class PartNRoutes {
             return message(s, live, body.has("kind") ? body.get("kind").getAsInt() : 1, text(body, "body"));
         });
         server.route("POST", "/v1/lives/subtitles/translate", (q, body, s) -> live(s, text(body, "live_id")));
+        server.state.put(RED_ENVELOPES, new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+        // Red envelopes for a live: within the limits they become an order to pay (pending until paid).
+        server.route("POST", "/v1/lives/red_envelopes", (q, body, s) -> {
+            JsonObject live = live(s, text(body, "live_id"));
+            java.math.BigDecimal amount;
+            int count;
+            try {
+                amount = new java.math.BigDecimal(text(body, "amount"));
+                count = Integer.parseInt(text(body, "count"));
+            } catch (RuntimeException e) {
+                throw new BackendServer.ApiError(400, "amount and count are numbers");
+            }
+            if (amount.compareTo(java.math.BigDecimal.valueOf(20000)) > 0) {
+                throw new BackendServer.ApiError(60101, "the amount is above 20000");
+            }
+            if (amount.compareTo(java.math.BigDecimal.ONE) < 0) {
+                throw new BackendServer.ApiError(60102, "the amount is below 1");
+            }
+            if (count > 500) {
+                throw new BackendServer.ApiError(60103, "more than 500 envelopes");
+            }
+            if (count < 1 || amount.compareTo(java.math.BigDecimal.valueOf(count, 2)) < 0) {
+                throw new BackendServer.ApiError(60104, "each envelope gets at least 0.01");
+            }
+            @SuppressWarnings("unchecked")
+            List<JsonObject> orders = (List<JsonObject>) s.state.get(RED_ENVELOPES);
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", "RE" + (orders.size() + 1));
+            order.addProperty("order_type", "red_envelope");
+            order.add("live_id", live.get("id"));
+            order.addProperty("type", body.has("type") ? body.get("type").getAsInt() : 0);
+            order.addProperty("payer_type", body.has("payer_type") ? body.get("payer_type").getAsInt() : 1);
+            order.addProperty("amount", amount.toPlainString());
+            order.addProperty("count", count);
+            order.addProperty("prepay_id", "wx" + (orders.size() + 1));
+            order.addProperty("status", "pending");
+            orders.add(order);
+            return order;
+        });
     }
 
     private static JsonObject live(BackendServer server, String id) throws BackendServer.ApiError {

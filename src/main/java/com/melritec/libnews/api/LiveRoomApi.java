@@ -1,5 +1,6 @@
 package com.melritec.libnews.api;
 
+import com.google.gson.JsonObject;
 import com.melritec.android.mdnews.export.entity.LiveEntity;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
@@ -27,6 +28,11 @@ public interface LiveRoomApi {
     /** kind 1 a speech, 7 the live was shared. */
     @POST("/v1/lives/messages")
     NetworkRequest<LiveMessagesEntity.Message> sendMessage(@Param("live_id") String liveId, @Param("kind") int kind, @Param("body") String body);
+
+    /** Sends red envelopes to the room: answers the order to pay, or refuses with a limit's code. */
+    @POST("/v1/lives/red_envelopes")
+    NetworkRequest<JsonObject> sendRedEnvelope(@Param("live_id") String liveId, @Param("payer_type") int payerType,
+                                               @Param("type") int type, @Param("amount") String amount, @Param("count") String count);
 
     /** Asks the room to translate its subtitles. */
     @POST("/v1/lives/subtitles/translate")

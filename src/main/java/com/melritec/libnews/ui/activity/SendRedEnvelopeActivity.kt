@@ -15,12 +15,12 @@ import com.melritec.libnews.R
 import com.melritec.libnews.databinding.ActSendRedEnvelopeBinding
 import com.melritec.libnews.ui.fragment.SendTaskRedEnvelopeFragment
 import com.melritec.libnews.viewmodel.RedEnvelopeViewModel
-import g5.PaySuccessEvent
+import payevent.PaySuccessEvent
 import global.longbridge.libpierui.adapter.BaseTabAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u6.AppContextHolder
+import appcontext.AppContextHolder
 
 @Route(path = "/news_live/send_red_envelope")
 class SendRedEnvelopeActivity : MBaseActivity<ActSendRedEnvelopeBinding>() {

@@ -36,9 +36,10 @@ public final class PartBRoutes {
         server.state.put("stock_details", details);
         server.route("GET", "/v1/quote/stock_detail", (query, body, s) -> {
             JsonObject known = (JsonObject) s.state.get("stock_details");
+            JsonObject options = (JsonObject) s.state.get("option_details");
             String id = query.get("counter_id");
-            if (id != null && !known.has(id) && ((JsonObject) s.state.get("option_details")).has(id)) {
-                return ((JsonObject) s.state.get("option_details")).get(id); // an option's quote, as its order page prices against it
+            if (id != null && !known.has(id) && options.has(id)) {
+                return options.get(id); // an option's quote, as its order page prices against it
             }
             if (id == null || !known.has(id)) {
                 throw new BackendServer.ApiError(404001, "unknown counter " + id);

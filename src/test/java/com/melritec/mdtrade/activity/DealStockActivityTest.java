@@ -337,13 +337,20 @@ public class DealStockActivityTest {
         return page;
     }
 
-    /** A tap on the quick panel's intraday item shows the intraday presets, locked until they are set; the other item goes back. */
+    /**
+     * A tap on the quick panel's intraday item shows the intraday presets, locked until they are set, and its settings
+     * icon opens the stock's presets page (IntradaySettingAllActivity); the other item goes back.
+     */
     @Test
     public void theQuickPanelSwitchesToIntraday() throws Exception {
         DynamicStockDetailActivity page = switchToIntraday();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_intraday).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_to_lock).getVisibility());
+        page.findViewById(R.id.iv_to_condition_setting).performClick();
+        Intent presets = Nav.nextStarted(page, IntradaySettingAllActivity.class);
+        assertNotNull(presets);
+        assertEquals("ST/US/AAPL", presets.getStringExtra(IntradaySettingAllActivity.EXTRA_COUNTER_ID));
         page.findViewById(R.id.mode_switcher).findViewWithTag(0).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
     }

@@ -25,6 +25,6 @@ fun launch(context: Context?, cls: Class<*>, requestCode: Int, extras: Serializa
 }
 
 /** Starts [cls], its intent's extras set by [extras]. */
-fun Context.openActivity(cls: Class<*>, extras: Intent.() -> Unit = {}) {
+fun Context.openActivity(cls: Class<*>, extras: Intent.() -> Unit) {
     startActivity(Intent(this, cls).apply(extras))
 }

@@ -25,6 +25,11 @@ public final class ViewHelper {
         });
     }
 
+    /** Back to the plain style (default typeface) before a reused row sets its text. */
+    public static void reset(TextView view) {
+        view.setTypeface(Typeface.DEFAULT);
+    }
+
     /** The medium weight of the default font (titles). */
     public static void setMediumTypeface(TextView view) {
         if (view != null) {

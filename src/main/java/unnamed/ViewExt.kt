@@ -38,6 +38,9 @@ fun View.hide() = setVisible(false)
 
 fun View.gone() = setVisible(false)
 
+/** Gone when true, shown otherwise. */
+fun View.setGone(gone: Boolean) = setVisible(!gone)
+
 fun View.visibleWithGone(visible: Boolean) = setVisible(visible)
 
 fun View.invisible() {

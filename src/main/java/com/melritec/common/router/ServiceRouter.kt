@@ -78,6 +78,10 @@ object ServiceRouter {
     fun stockDetail(position: Int, counterIds: List<String>): Postcard =
         build(STOCK_DETAIL).withInt("position", position).withStringArrayList("counterIds", ArrayList(counterIds))
 
+    /** The same page opened on its [tab] (the page's defaultSelectedTab). */
+    fun stockDetail(position: Int, counterIds: List<String>, tab: String?): Postcard =
+        stockDetail(position, counterIds).withString("defaultSelectedTab", tab)
+
     /** The novice guide (no page of the app registers it yet). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")
 

@@ -7,6 +7,8 @@ fun <T> List<T>?.safeGet(index: Int): T? = this?.getOrNull(index)
 
 fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
 
+fun <T> List<T>?.getSafely(index: Int): T? = safeGet(index)
+
 /** The number in this string, or 0.0 for blank, "--" or anything not a number. */
 fun String?.toSafeDouble(): Double = this?.trim()?.replace(",", "")?.toDoubleOrNull() ?: 0.0
 
@@ -15,6 +17,8 @@ fun String?.toSafeFloat(): Float = toSafeDouble().toFloat()
 fun String?.toSafeInt(): Int = this?.trim()?.toIntOrNull() ?: toSafeDouble().toInt()
 
 fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().toLong()
+
+fun String?.toLongOrZero(): Long = toSafeLong()
 
 fun String?.toSafeBigDecimal(): BigDecimal = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 

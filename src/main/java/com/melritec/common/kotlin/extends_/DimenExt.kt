@@ -35,6 +35,9 @@ fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.get
 /** [value] sp in px. */
 fun spToPx(value: Number): Float = DensityUtils.sp2px(value.toFloat()).toFloat()
 
+@JvmName("spOf")
+fun sp(value: Number): Float = spToPx(value)
+
 /** sp as pixels, unrounded. */
 val Number.sp: Float
     get() = spToPx(this)

@@ -14,12 +14,11 @@ import androidx.databinding.DataBindingUtil
 import appcontext.AppContextHolder
 import com.melritec.android.mdmarket.export.R
 import com.melritec.android.mdmarket.export.databinding.CommonStockNameCodeViewBinding
+import com.melritec.common.kotlin.extends_.highlightKeyword
 import com.melritec.common.kotlin.extends_.sp
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.utils.HighlightUtils
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 /**
  * 展示股票名称和代码的 View
@@ -72,7 +71,7 @@ class CommonStockNameCodeView constructor(
     private fun onViewClicked(view: View) {
         // Taps do nothing while counterId is null or not a valid counter.
         counterId?.let { id ->
-            if (QuoteUtils.isCounterIdValid(id)) {
+            if (QuoteUtils.isValidCounterId(id)) {
                 val list = ArrayList<String>()
                 list.add(id)
                 ServiceRouter.instance.stockDetail(
@@ -109,7 +108,7 @@ class CommonStockNameCodeView constructor(
         binding.tvCode.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            if (delay) e.m(context, R.mipmap.icon_stock_delay_quote) else 0,
+            if (delay) SkinCompatResources.getTargetResId(context, R.mipmap.icon_stock_delay_quote) else 0,
             0
         )
         // The listener is added only when needToDetail is true.
@@ -120,8 +119,8 @@ class CommonStockNameCodeView constructor(
 
     fun setHighLightText(key: String?, color: Int) {
         // Works on the text currently shown in both views, so it belongs after initData.
-        HighlightUtils.highlight(binding.tvName, binding.tvName.text.toString(), key, color)
-        HighlightUtils.highlight(binding.tvCode, binding.tvCode.text.toString(), key, color)
+        binding.tvName.highlightKeyword(binding.tvName.text.toString(), key.orEmpty(), color)
+        binding.tvCode.highlightKeyword(binding.tvCode.text.toString(), key.orEmpty(), color)
     }
 
     fun setSpaceHeight(height: Int) {
@@ -144,7 +143,7 @@ class CommonStockNameCodeView constructor(
     fun setStockNameTextColor(textColor: Int) {
         if (textColor != 0)
             binding.tvName.setTextColor(
-                SkinCompatResources.getColor(AppContextHolder.get(), textColor)
+                SkinCompatResources.getColor(AppContextHolder.getContext(), textColor)
             )
     }
 

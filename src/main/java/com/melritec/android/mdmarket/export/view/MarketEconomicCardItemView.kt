@@ -13,10 +13,10 @@ import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.uitls.DateUtils
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import skinobserver.SkinChangeObservable
-import skinobserver.SkinChangeObserver
+import skin.SkinObservable as SkinChangeObservable
+import skin.SkinObserver as SkinChangeObserver
 import unnamed.setGone
-import viewhelper.ViewHelper
+import ui.ViewHelper
 
 class MarketEconomicCardItemView @JvmOverloads constructor(
     context: Context,
@@ -49,14 +49,14 @@ class MarketEconomicCardItemView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        skin.support.a_2.s()
-            .a(skinObserver)
+        skin.support.SkinCompatManager.getInstance()
+            .addObserver(skinObserver)
     }
 
     override fun onDetachedFromWindow() {
         // Unregistered before super so no skin callback arrives during detach.
-        skin.support.a_2.s()
-            .c(skinObserver)
+        skin.support.SkinCompatManager.getInstance()
+            .deleteObserver(skinObserver)
         super.onDetachedFromWindow()
     }
 
@@ -68,7 +68,7 @@ class MarketEconomicCardItemView @JvmOverloads constructor(
         data.timestamp?.toLongOrZero()?.also {
             if (it > 0) {
                 binding.tvTime.text =
-                    if (LanguageUtils.isChineseLanguage()) DateUtils.formatDate(it) else DateUtils.formatDateTime(
+                    if (LanguageUtils.isChinese()) DateUtils.formatDate(it) else DateUtils.formatDateTime(
                         it
                     )
             }

@@ -1,6 +1,7 @@
 package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +83,18 @@ public class DynamicStockDetailActivityTest {
     @Test
     public void aSwipeOnTheTopBarMovesToTheWatchlistsNextStock() throws Exception {
         MainActivity main = mainScreen();
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/HK/700", new RustApi.EmptyCallback());
+        boolean[] added = {false};
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/HK/700", new RustApi.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                added[0] = true;
+            }
+        });
+        await(() -> added[0]);
         DynamicStockDetailActivity page = openApple(main);
         List<String> ids = page.getIntent().getStringArrayListExtra("counterIds");
         String next = ids.get((ids.indexOf("ST/US/AAPL") + 1) % ids.size());
+        assertNotEquals("ST/US/AAPL", next);
         TextView name = page.findViewById(R.id.tv_stock_name_code);
         TextView price = page.findViewById(R.id.tv_last_price_chg);
         StockDetail[] kept = {null};

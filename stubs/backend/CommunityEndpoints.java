@@ -637,6 +637,7 @@ public class CommunityEndpoints {
                     }
                 }
                 option.addProperty("votes_count", String.valueOf(count));
+                option.addProperty("submitted", member != null && choices.getOrDefault(member, new ArrayList<>()).contains(option.get("id").getAsString()));
             }
         }
         return copy;

@@ -13,10 +13,14 @@ import com.melritec.common.kotlin.extends_.dp
 import com.melritec.libcomment.R
 import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemVoteViewModel_
 import com.melritec.libcomment.viewmodel.TopicArticleNewDetailState
 import skin.support.content.res.SkinCompatResources
 
-/** The rows of a post's detail page: the post (short posts; long ones show in the page above), a comments title and the comments. */
+/**
+ * The rows of a post's detail page: the post (short posts; long ones show in the page above), its vote (where it
+ * has one), a comments title and the comments.
+ */
 object TopicDetailModelBuilder {
 
     @JvmStatic
@@ -26,6 +30,7 @@ object TopicDetailModelBuilder {
             TopicItemHeaderViewModel_().id("detail_header").inDetailType("TopicArticleDetail").inFeeds(false).data(article).addTo(controller)
             TopicItemContentPostViewModel_().id("detail_content").inFeeds(false).data(article).addTo(controller)
         }
+        if (!article.votes.isNullOrEmpty()) TopicItemVoteViewModel_().id("detail_vote").voteData(article).addTo(controller)
         CommentTitleModel(state.commentCount).addTo(controller)
         val byParent = state.comments.groupBy { if (it.isMainComment) "0" else it.parent_id }
         // Each comment is followed by its replies, and each reply by the replies to it.

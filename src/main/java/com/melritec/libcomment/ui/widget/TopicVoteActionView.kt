@@ -12,14 +12,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdcomment.export.entity.TopicVoteDis
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisOption
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.common.kotlin.extends_.debounce
-import com.melritec.common.kotlin.extends_.replaceWith
+import com.melritec.common.kotlin.extends_.replaceAll
 import com.melritec.common.kotlin.extends_.toSafeLong
-import com.melritec.common.kotlin.extends_.toSafeNumber
+import com.melritec.common.kotlin.extends_.toSafeDouble
 import com.melritec.common.utils.AppUtils
 import com.melritec.common.utils.ToastUtils
 import com.melritec.core.concurrent.ThreadUtils
@@ -197,13 +197,13 @@ class TopicVoteActionView @JvmOverloads constructor(
         }
 
         // Percentages are assigned by index, so they must stay in the same order as options.
-        val progress = options.map { it.votes_count.toSafeNumber() }.toPercentages()
+        val progress = options.map { it.votes_count.toSafeDouble() }.toPercentages()
         progress.forEachIndexed { i, p ->
             options[i].votesPercent = p
         }
         // The adapter holds this same list instance, so it is refilled in place rather than
         // replaced.
-        this.options.replaceWith(options)
+        this.options.replaceAll(options)
         adapter.notifyDataSetChanged()
     }
 
@@ -281,7 +281,7 @@ class TopicVoteActionView @JvmOverloads constructor(
     }
 
     override fun applySkin() {
-        if (SkinCompatManager.getInstance().C()) {
+        if (SkinCompatManager.getInstance().getCurSkinName().isNullOrEmpty()) {
             binding.b.setBgColorRes(
                 ResourcesCompat.getColor(
                     resources, R.color.front_bg_color_1, context?.theme
@@ -305,7 +305,7 @@ class TopicVoteActionView @JvmOverloads constructor(
             )
         }
         background =
-            SkinCompatResources.l(context, R.drawable.common_front_bg_color_r2)
+            SkinCompatResources.getDrawable(context, R.drawable.common_front_bg_color_r2)
     }
 
     inner class TopicVoteActionAdapter(data: MutableList<TopicVoteDisOption>) :
@@ -328,7 +328,7 @@ class TopicVoteActionView @JvmOverloads constructor(
                 var drawableId = R.drawable.bg_topic_vote_option
                 if (item.isSelected) drawableId = R.drawable.bg_topic_vote_option_selected
                 binding.b.setBackground(
-                    SkinCompatResources.l(
+                    SkinCompatResources.getDrawable(
                         binding.getRoot().getContext(), drawableId
                     )
                 )
@@ -339,24 +339,24 @@ class TopicVoteActionView @JvmOverloads constructor(
                 else if (isMaxSelected()) R.color.text_color_3
                 else R.color.text_color_1
                 binding.e.setTextColor(
-                    SkinCompatResources.g(binding.getRoot().getContext(), colorId)
+                    SkinCompatResources.getColor(binding.getRoot().getContext(), colorId)
                 )
             } else {
                 // Closed or submitted vote: results are shown, highlighting the option this user
                 // chose.
                 binding.e.setTextColor(
-                    SkinCompatResources.g(
+                    SkinCompatResources.getColor(
                         binding.getRoot().getContext(), if (item.submitted) R.color.common_color_new_brand
                         else R.color.text_color_1
                     )
                 )
                 binding.f.setTextColor(
-                    SkinCompatResources.g(
+                    SkinCompatResources.getColor(
                         binding.getRoot().getContext(), if (item.submitted) R.color.common_color_new_brand
                         else R.color.text_color_1
                     )
                 )
-                binding.d.progressDrawable = SkinCompatResources.l(
+                binding.d.progressDrawable = SkinCompatResources.getDrawable(
                     binding.root.context, if (item.submitted) R.drawable.bg_topic_vote_progressbar
                     else R.drawable.bg_topic_vote_progressbar_normal
                 )

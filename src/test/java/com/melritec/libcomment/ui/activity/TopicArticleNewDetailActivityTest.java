@@ -204,4 +204,46 @@ public class TopicArticleNewDetailActivityTest {
         assertEquals(1, bar.getPraiseNum());
         assertEquals(1, bar.getFavoriteNum());
     }
+
+    /**
+     * A post's vote is cast on its page: picks stop at the vote's maximum, and once submitted the page shows each
+     * option's share and that the member voted.
+     */
+    @Test
+    public void aVoteIsCastOnThePostsPage() throws Exception {
+        // No page in the build writes a vote: the post is made on the stand-in directly.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(backend.url()
+                + "/v1/social/topics/create?body=Pick%20two&vote_title=Which%20ones%3F&vote_options=Alpha,Beta,Gamma&vote_maximum=2").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{}".getBytes());
+        assertEquals(200, post.getResponseCode());
+        String id = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(post.getInputStream())).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("article").get("id").getAsString();
+
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class).putExtra("id", id)).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "Gamma") != null);
+        assertNotNull(find(page, detail.getString(com.melritec.libcomment.R.string.topic_vote_option_maximum, 2)));
+        View submit = page.findViewById(com.melritec.libcomment.R.id.btn_vote_submit);
+        assertTrue(submit.isShown() && !submit.isEnabled());
+        for (String option : new String[]{"Alpha", "Beta", "Gamma"}) {
+            View row = find(page, option);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+        }
+        // Two picked: the third is refused.
+        assertEquals(View.VISIBLE, ((View) find(page, "Beta").getParent()).findViewById(com.melritec.libcomment.R.id.iv_vote_option_check).getVisibility());
+        assertEquals(View.GONE, ((View) find(page, "Gamma").getParent()).findViewById(com.melritec.libcomment.R.id.iv_vote_option_check).getVisibility());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        String voted = detail.getString(com.melritec.libcomment.R.string.topic_vote_submitted);
+        await(() -> find(page, voted) != null);
+        assertNotNull(find(page, voted));
+        assertEquals("50 %", ((TextView) ((View) find(page, "Alpha").getParent()).findViewById(com.melritec.libcomment.R.id.tv_vote_option_percent)).getText().toString());
+        assertEquals("0 %", ((TextView) ((View) find(page, "Gamma").getParent()).findViewById(com.melritec.libcomment.R.id.tv_vote_option_percent)).getText().toString());
+    }
 }

@@ -1,7 +1,8 @@
 package iconskin;
 
 /**
- * The colour resources of an icon (0: none): its colour, contour, background and background contour.
+ * The colour resources of an icon (0: none): its colour, then its contour, background and background contour, which
+ * LBIconFontTextView applies through one member (the contour colour).
  */
 public class IconColorRes {
 

@@ -25,9 +25,9 @@ public final class ViewHelper {
         });
     }
 
-    /** Back to the plain style (default typeface) before a reused row sets its text. */
+    /** A row text's own style before it is set (the fund rows' reset: TextViewUtils.applyStyle). */
     public static void reset(TextView view) {
-        view.setTypeface(Typeface.DEFAULT);
+        com.melritec.core.uitls.TextViewUtils.applyStyle(view);
     }
 
     /** The medium weight of the default font (titles). */

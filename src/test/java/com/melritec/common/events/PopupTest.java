@@ -68,7 +68,7 @@ public class PopupTest {
             ShadowLooper.idleMainLooper();
             DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("EventDialog");
             WebView page = (WebView) ((ViewGroup) dialog.requireView()).getChildAt(0);
-            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("price alerts"));
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>New: price alerts</p>"));
         } finally {
             backend.stop();
         }

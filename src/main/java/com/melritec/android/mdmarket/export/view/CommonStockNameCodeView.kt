@@ -20,6 +20,7 @@ import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
+
 /**
  * 展示股票名称和代码的 View
  */

@@ -2,6 +2,7 @@ package com.melritec.libcomment.dialog.collection
 
 import android.app.AlertDialog
 import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
 import callback.RequestCallback
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.melritec.android.mdcomment.export.api.CommentApi
@@ -22,6 +23,8 @@ class TopicCollectionSelectDialog(private val topicId: String?) {
 
     fun show(context: Context) {
         val list = EpoxyRecyclerView(context)
+        // Its own layout manager: the default one takes the dialog's MATCH_PARENT as a fixed size, so rows answered after the first layout never showed.
+        list.layoutManager = LinearLayoutManager(context)
         list.withModels {
             collections.forEach { info ->
                 TopicCollectionItemViewModel_()

@@ -3,8 +3,8 @@
  * BackendServer.start(). The member's settings are kept in the server's state under
  * "member_settings" (key -> value), as the app saves them. Members ("members": mobile -> profile
  * with its password; one demo member 12345678 / secret1) log in; the signed-in member's id is kept
- * under "member_id" (other parts read it). Login codes go to the "sms_outbox" (phone -> code: what
- * the member's phone would receive) once a solved captcha ticket comes with the request.
+ * under "member_id" (other parts read it). Codes go to the "sms_outbox" (phone or email -> code: what
+ * the member's phone or mailbox would receive) once a solved captcha ticket comes with the request.
  */
 package backend;
 
@@ -75,11 +75,8 @@ public final class PartARoutes {
             if (member == null || !member.get("password").equals(body.get("password"))) {
                 throw new BackendServer.ApiError(401001, "Wrong phone number or password");
             }
-            if (member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) { // a second check comes first (tfa_list)
-                s.state.put("tfa_member", member);
-                JsonObject pending = new JsonObject();
-                pending.addProperty("need_tfa", true);
-                return pending;
+            if (member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) {
+                return secondCheckFirst(s, member);
             }
             String id = member.get("member_id").getAsString();
             s.state.put("member_id", id);
@@ -324,14 +321,15 @@ public final class PartARoutes {
                     || captcha.getAsJsonObject().get("geetest_ticket").isJsonNull()) {
                 throw new BackendServer.ApiError(403, "Complete the check first");
             }
-            if (!body.has("mobile") || body.get("mobile").isJsonNull()) {
+            String target = text(body, "mobile") != null ? text(body, "mobile") : text(body, "email"); // a code by email goes to the outbox too
+            if (target == null) {
                 throw new BackendServer.ApiError(400001, "Enter your phone number");
             }
-            if (body.has("type") && body.get("type").getAsString().startsWith("reset_") && !members.containsKey(body.get("mobile").getAsString())) {
+            if (body.has("type") && body.get("type").getAsString().startsWith("reset_") && !members.containsKey(target)) {
                 throw new BackendServer.ApiError(401012, "This phone number is not registered");
             }
-            outbox.put(body.get("mobile").getAsString(), String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
-            codeTypes.put(body.get("mobile").getAsString(), String.valueOf(text(body, "type")));
+            outbox.put(target, String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+            codeTypes.put(target, String.valueOf(text(body, "type")));
             return new JsonObject();
         });
         // A code check (e.g. before a password reset): its token proves the phone once ("verify_credentials": token -> phone).
@@ -368,6 +366,19 @@ public final class PartARoutes {
             member.addProperty("mobile", mobile);
             member.addProperty("area_code", String.valueOf(text(body, "country_code")));
             members.put(mobile, member);
+            return new JsonPrimitive("ok");
+        });
+        // The signed-in member's email changes to one that the code sent to it proves.
+        server.route("POST", "/v1/member/email/bind", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String email = String.valueOf(text(body, "email"));
+            String code = outbox.get(email);
+            if (code == null || !code.equals(text(body, "code"))) {
+                throw new BackendServer.ApiError(401011, "Wrong verification code");
+            }
+            outbox.remove(email);
+            member.addProperty("email", email);
+            member.addProperty("email_checked", true);
             return new JsonPrimitive("ok");
         });
         // A forgotten password: the phone is proved by a code check's token, or by its code.
@@ -428,10 +439,7 @@ public final class PartARoutes {
             // the member's login waits for it, does.
             if (member != null && member.has("login_tfa") && member.get("login_tfa").getAsBoolean()
                     && !("login_security".equals(codeTypes.get(mobile)) && member.equals(s.state.get("tfa_member")))) {
-                s.state.put("tfa_member", member);
-                JsonObject pending = new JsonObject();
-                pending.addProperty("need_tfa", true);
-                return pending;
+                return secondCheckFirst(s, member);
             }
             s.state.remove("tfa_member");
             return signInByPhone(s, members, mobile);
@@ -456,9 +464,22 @@ public final class PartARoutes {
             if (!token.startsWith("carrier.")) {
                 throw new BackendServer.ApiError(401044, "One-tap login failed");
             }
-            return signInByPhone(s, members, new String(java.util.Base64.getDecoder().decode(token.substring(8)),
-                    java.nio.charset.StandardCharsets.UTF_8));
+            String mobile = new String(java.util.Base64.getDecoder().decode(token.substring(8)), java.nio.charset.StandardCharsets.UTF_8);
+            JsonObject member = members.get(mobile);
+            if (member != null && member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) {
+                return secondCheckFirst(s, member);
+            }
+            return signInByPhone(s, members, mobile);
         });
+    }
+
+    /** A login of a member with a second check signs nobody in: the check (tfa_list) comes first. */
+    private static JsonObject secondCheckFirst(BackendServer s, JsonObject member) {
+        s.state.put("tfa_member", member);
+        JsonObject pending = new JsonObject();
+        pending.addProperty("need_tfa", true);
+        pending.addProperty("mobile_registered", true);
+        return pending;
     }
 
     /** The account a provider's auth code names (stand-in SDK: provider + "." + Base64 of it), null for another provider's code. */

@@ -219,6 +219,11 @@ public interface AccountApi {
     NetworkRequest<Object> bindMobile(@Param("type") String type, @Param("mobile") String mobile, @Param("country_code") int countryCode,
             @Param("code") String code);
 
+    /** The code's email becomes the member's ([mobile]: the phone that proved the member for the change, if one did). */
+    @POST("/v1/member/email/bind")
+    NetworkRequest<Object> bindEmail(@Param("type") String type, @Param("email") String email, @Param("code") String code,
+            @Param("country_code") String countryCode, @Param("mobile") String mobile);
+
     /** The second checks a login of this client needs ([scene] 7: login). */
     @GET("/v1/member/tfa_list")
     NetworkRequest<ContactVerifyBean.ContactVerifyList> getTfaList(@Param("client_id") String clientId, @Param("scene") int scene,

@@ -133,6 +133,8 @@ object AccountManager {
 
     fun hasEmail(): Boolean = getEmail().isNotEmpty()
 
+    fun hasPhone(): Boolean = getFullPhone().isNotEmpty()
+
     @JvmStatic
     fun getLoginId(): String = info("login_id")
 

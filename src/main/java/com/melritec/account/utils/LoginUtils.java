@@ -83,6 +83,8 @@ public final class LoginUtils {
     public static boolean showFullPhoneFlag;
     /** The bind-phone page took a number that passed its format check (it is cleared when the page opens). */
     public static boolean phoneCheckSkipped;
+    /** The new-email page sent its address on (it is cleared when the page opens). */
+    public static boolean isSubmitting;
 
     public static String getInviteCode() {
         return inviteCode;

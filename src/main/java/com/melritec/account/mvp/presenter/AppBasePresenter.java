@@ -3,9 +3,14 @@ package com.melritec.account.mvp.presenter;
 import android.app.Activity;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.melritec.account.geetest.GeeCheckApi;
 import com.melritec.account.ui.ThirdLoginHelper;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.mvp.BaseView;
+import com.melritec.common.router.ServiceRouter;
+
+import captcha.SendCodeCallback;
 
 /**
  * The login screens' presenter base: the captcha that guards their requests and third-party login.
@@ -23,6 +28,28 @@ public class AppBasePresenter<M, V> extends BasePresenter<V> {
     /** The captcha's scene for an [action] (e.g. "totp"): the action itself. */
     protected String getCaptchaScene(String action) {
         return action;
+    }
+
+    protected interface Extras {
+        Postcard add(Postcard postcard);
+    }
+
+    /** Once the captcha is solved, the code page of [type]: it sends the code to [phone] or [email] and checks it. */
+    protected void openCodePage(String type, int countryCode, String phone, String email, Extras extras) {
+        ((BaseView) mView).showProgress();
+        captchaHelper.requestLoginCaptcha(getCaptchaScene(type), new SendCodeCallback() {
+            @Override
+            public void onSuccess(String ticket) {
+                ((BaseView) mView).dismissProgress();
+                extras.add(ServiceRouter.instance.verifyCodePage("", tag, countryCode, phone, email, ticket, type, false, false))
+                        .navigation();
+            }
+
+            @Override
+            public void onFailed(String code, String msg, boolean needToast) {
+                ((BaseView) mView).dismissProgress();
+            }
+        }, true, "sms");
     }
 
     public void loginByWeChat(Activity activity) {

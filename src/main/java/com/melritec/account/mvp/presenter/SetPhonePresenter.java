@@ -2,11 +2,7 @@ package com.melritec.account.mvp.presenter;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.melritec.account.ui.ThirdLoginHelper;
-import com.melritec.common.router.ServiceRouter;
-
-import captcha.SendCodeCallback;
 import contract.PhoneContract;
 
 /**
@@ -17,48 +13,27 @@ public class SetPhonePresenter extends AppBasePresenter<Object, PhoneContract.Vi
 
     /** A first bind of [phone]; [firstLoginBind]: the bind follows the member's first login. */
     public void sendPhoneCode(String phone, int countryCode, boolean firstLoginBind) {
-        openCodePage("bind_mobile", phone, countryCode, postcard -> postcard.withBoolean("first_login_bind", firstLoginBind));
+        openCodePage("bind_mobile", countryCode, phone, null, postcard -> postcard.withBoolean("first_login_bind", firstLoginBind));
     }
 
     /** The member's phone (checked before this page) changes to [phone]. */
     public void changePhoneCode(String phone, int countryCode) {
-        openCodePage("change_mobile_new_mobile", phone, countryCode, postcard -> postcard);
+        openCodePage("change_mobile_new_mobile", countryCode, phone, null, postcard -> postcard);
     }
 
     /** The brokerage account's phone changes to [phone] ([type]: that step's code type). */
     public void sendChangeMobileCode(String phone, int countryCode, String type) {
-        openCodePage(type, phone, countryCode, postcard -> postcard);
+        openCodePage(type, countryCode, phone, null, postcard -> postcard);
     }
 
     /** A third-party login with no member yet ([platform], its [thirdCode]) binds [phone]. */
     public void bindThirdPlatformPhone(int platform, String thirdCode, int countryCode, String phone) {
-        openCodePage("third_login_bind_mobile", phone, countryCode,
+        openCodePage("third_login_bind_mobile", countryCode, phone, null,
                 postcard -> postcard.withInt("third_platform", platform).withString("third_code", thirdCode));
     }
 
     /** Skipping the phone: the third-party login ([platform], [thirdCode]) is tried again as it is. */
     public void requestThirdLoginCheck(int platform, String thirdCode) {
         ThirdLoginHelper.INSTANCE.signIn((Activity) mView, AccountManagerPresenter.PLATFORMS.get(platform), thirdCode);
-    }
-
-    private interface Extras {
-        Postcard add(Postcard postcard);
-    }
-
-    private void openCodePage(String type, String phone, int countryCode, Extras extras) {
-        mView.showProgress();
-        captchaHelper.requestLoginCaptcha(getCaptchaScene(type), new SendCodeCallback() {
-            @Override
-            public void onSuccess(String ticket) {
-                mView.dismissProgress();
-                extras.add(ServiceRouter.instance.verifyCodePage("", tag, countryCode, phone, null, ticket, type, false, false))
-                        .navigation();
-            }
-
-            @Override
-            public void onFailed(String code, String msg, boolean needToast) {
-                mView.dismissProgress();
-            }
-        }, true, "sms");
     }
 }

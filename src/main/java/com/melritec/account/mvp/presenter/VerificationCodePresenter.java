@@ -218,8 +218,9 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
         verify(code, token -> mView.checkEmailSuccess(token));
     }
 
+    /** The account's email changes to the code's. */
     public void accountChangeEmailNew(String code, String countryCode, String phone) {
-        verify(code, token -> mView.checkEmailSuccess(token));
+        send(AccountApi.INSTANCE.bindEmail(smsType, email, code, countryCode, phone), () -> mView.checkEmailSuccess(null));
     }
 
     public void resetPassword(String code) {
@@ -284,22 +285,27 @@ public class VerificationCodePresenter extends BasePresenter<LoginContract2.Logi
 
     /** Binds the code's phone to the member: bindPhoneSuccess for a first or guest bind, changePhoneSuccess for a change. */
     private void bind(String code, boolean firstBind) {
+        send(AccountApi.INSTANCE.bindMobile(smsType, mobile, countryCode, code), () -> {
+            if (firstBind) {
+                mView.bindPhoneSuccess();
+            } else {
+                mView.changePhoneSuccess();
+            }
+        });
+    }
+
+    private void send(NetworkRequest<Object> request, Runnable onDone) {
         if (mView == null) {
             return;
         }
         mView.showProgress();
-        AccountApi.INSTANCE.bindMobile(smsType, mobile, countryCode, code)
-                .bindLifecycle(getLifecycleOwner())
+        request.bindLifecycle(getLifecycleOwner())
                 .enqueue(new RequestCallback<Object>() {
                     @Override
                     public void onReqSuccess(Object result) {
                         if (mView != null) {
                             mView.dismissProgress();
-                            if (firstBind) {
-                                mView.bindPhoneSuccess();
-                            } else {
-                                mView.changePhoneSuccess();
-                            }
+                            onDone.run();
                         }
                     }
 

@@ -73,9 +73,9 @@ public class SetEmailActivity extends SettingBaseActivity<EmailPresenter> {
 
     @Override
     protected void initViews() {
-        setNewBarTitle(R.string.account_set_email);
+        setBarTitle(R.string.account_set_email);
         setSubTitle(R.string.account_please_input_new_email);
-        mPresenter.init(this, tvNext, "SetEmailActivity");
+        mPresenter.attachView(this, tvNext, "SetEmailActivity");
         inputView.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputView.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
@@ -93,7 +93,7 @@ public class SetEmailActivity extends SettingBaseActivity<EmailPresenter> {
             public void afterTextChanged(Editable s) {
                 // Next is enabled only for a valid email. The error appears on every invalid edit,
                 // including partial input while typing.
-                if (EmailValidator.isEmail(inputView.getText())) {
+                if (EmailValidator.isValid(inputView.getText())) {
                     tvNext.setEnabled(true);
                     inputView.resetError();
                 } else {

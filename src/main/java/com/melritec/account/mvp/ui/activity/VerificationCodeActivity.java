@@ -1,6 +1,5 @@
 package com.melritec.account.mvp.ui.activity;
 
-import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -486,7 +485,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         } else if ("reset_trade_password_id_card".equals(smsType)) {
             SetTradePasswordActivity.start(this, 1, "", "", token);
         } else if ("change_email".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
+            SetEmailActivity.start(this, null);
             return;
         } else if ("account_change_mobile".equals(smsType)) {
             SetPhoneActivity.start(activity(), 11);
@@ -498,7 +497,8 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             SetPasswordActivity.start(this, token, 1);
             return;
         } else if ("account_change_email_by_phone".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
+            SetEmailActivity.start(activity(), "account_change_email_new",
+                    "" + countryCode, mobile);
             return;
         } else if ("set_trade_password_id_card".equals(smsType)) {
             SetTradePasswordActivity.start(this, 3, "", "", token);
@@ -523,7 +523,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
         if ("change_email_new".equals(smsType)) {
             AccountManager.setEmail(email);
         } else if ("account_change_email".equals(smsType)) {
-            activity().startActivity(new Intent().setClassName(activity(), "com.melritec.account.mvp.ui.activity.SetEmailActivity")); // screen still out of the build
+            SetEmailActivity.start(activity(), "account_change_email_new");
             return;
         } else if ("set_password_email".equals(smsType)) {
             SetPasswordActivity.start(this, token, 3);

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -131,8 +131,8 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
         tvComplaint.setText(ss);
 
         LongPortService lpService = (LongPortService) ServiceRouter.instance.longPortService();
-        // The complaint link is hidden whenever H3() returns false.
-        if (!lpService.H3()) {
+        // The complaint link is hidden whenever isComplaintEnabled() returns false.
+        if (!lpService.isComplaintEnabled()) {
             tvComplaint.setVisibility(View.GONE);
         }
     }
@@ -153,7 +153,7 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
 				phone = MobileCipherUtils.decrypt(phone_cipher);
 			}
 
-            // Normalised to "" so that the startsWith in initViews and NumberUtils2.parse never
+            // Normalised to "" so that the startsWith in initViews and NumberUtils2.parseInt never
             // get null. This covers the phone mode even when it is reached by switching from
             // account_change_email.
             if (countryCode == null) {
@@ -173,7 +173,7 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
         int tvRight = R.string.account_check_email;
         setMainTitle(tvRight);
         setSubTitle(R.string.account_email_check_tip);
-        mPresenter.attach(this, btnNext, "VerifyMyEmailActivity");
+        mPresenter.attachView(this, btnNext, "VerifyMyEmailActivity");
         // A type matching none of these branches keeps the default titles and leaves tvEmail
         // unset. Its click then goes to bindEmail.
         if ("account_change_email".equals(type)) {
@@ -248,8 +248,8 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
 
     @SensorsDataInstrumented
     private void onSetTradePasswordClick(View v) {
-        ServiceRouter.instance.tradePassword("set_trade_password")
-                .start();
+        ServiceRouter.instance.tradePasswordPage("set_trade_password")
+                .navigation();
         // This screen is closed after handing off to the trade-password flow.
         finishDelay();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -277,8 +277,8 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
                 mPresenter.verifyEmail(email, type);
             } else if ("account_change_email_by_phone".equals(type)) {
                 // The phone is the decrypted value, and the country code is converted with
-                // NumberUtils2.parse.
-                mPresenter.verifyPhone(NumberUtils2.parse(countryCode), phone, type);
+                // NumberUtils2.parseInt.
+                mPresenter.verifyPhone(NumberUtils2.parseInt(countryCode), phone, type);
             } else {
                 //绑定邮箱
                 mPresenter.bindEmail();
@@ -294,7 +294,7 @@ public class VerifyMyEmailActivity extends LoginRegisterBaseActivity<VerifyMyEma
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(ActivityClearEvent event) {
-        if (event != null && event.activityClasses.contains(this.getClass())) {
+        if (event != null && event.targetClasses.contains(this.getClass())) {
             finish();
         }
     }

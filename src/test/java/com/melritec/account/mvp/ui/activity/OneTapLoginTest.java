@@ -2,6 +2,7 @@ package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
@@ -22,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.Map;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -42,18 +46,9 @@ public class OneTapLoginTest {
         BackendServer backend = BackendServer.start();
         PhoneNumberAuthHelper.setCarrierNumber("12345678");
         try {
-            AppPreferences.markSplashGuideShown();
-            LoginUtils.protocolAgreed = false;
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities mobileData = ShadowNetworkCapabilities.newInstance();
-            shadowOf(mobileData).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), mobileData);
-            ServiceRouter.INSTANCE.loginPage(false).navigation(main);
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main)).setup().get();
-            Intent authPage = Nav.nextStarted(welcome);
-            assertEquals(AuthPageActivity.class.getName(), authPage.getComponent().getClassName());
-            AuthPageActivity page = Robolectric.buildActivity(AuthPageActivity.class, authPage).setup().get();
+            WelcomeActivity[] welcomeOf = new WelcomeActivity[1];
+            AuthPageActivity page = openOneTapPage(welcomeOf).get();
+            WelcomeActivity welcome = welcomeOf[0];
 
             // Login before the agreements are accepted asks for them and signs nobody in.
             Views.find(page.getWindow().getDecorView(), "One-tap login").performClick();
@@ -70,5 +65,49 @@ public class OneTapLoginTest {
             PhoneNumberAuthHelper.setCarrierNumber(null);
             backend.stop();
         }
+    }
+
+    /** A member with a second check: one-tap signs nobody in but opens the check; back on the one-tap page, its flow starts over. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oneTapLoginOfAMemberWithASecondCheckOpensThatCheck() throws Exception {
+        BackendServer backend = BackendServer.start();
+        PhoneNumberAuthHelper.setCarrierNumber("12345678");
+        try {
+            ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").addProperty("login_tfa", true);
+            WelcomeActivity[] welcomeOf = new WelcomeActivity[1];
+            ActivityController<AuthPageActivity> page = openOneTapPage(welcomeOf);
+            WelcomeActivity welcome = welcomeOf[0];
+            Views.find(page.get().getWindow().getDecorView(), "I agree to the carrier's terms").performClick();
+            Views.find(page.get().getWindow().getDecorView(), "One-tap login").performClick();
+
+            assertNotNull(Nav.nextStarted(welcome, VerifyPreContactActivity.class));
+            assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertFalse(welcome.isFinishing());
+
+            page.pause().resume(); // the check closed
+            assertTrue(page.get().isFinishing() && welcome.isFinishing());
+            assertEquals(WelcomeActivity.class.getName(), Nav.nextStarted(welcome).getComponent().getClassName());
+        } finally {
+            PhoneNumberAuthHelper.setCarrierNumber(null);
+            backend.stop();
+        }
+    }
+
+    /** With a carrier network, the login entry's welcome page ([welcome][0]) opens the one-tap page. */
+    private static ActivityController<AuthPageActivity> openOneTapPage(WelcomeActivity[] welcome) {
+        AppPreferences.markSplashGuideShown();
+        LoginUtils.protocolAgreed = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities mobileData = ShadowNetworkCapabilities.newInstance();
+        shadowOf(mobileData).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), mobileData);
+        ServiceRouter.INSTANCE.loginPage(false).navigation(main);
+        welcome[0] = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main)).setup().get();
+        Intent authPage = Nav.nextStarted(welcome[0]);
+        assertEquals(AuthPageActivity.class.getName(), authPage.getComponent().getClassName());
+        return Robolectric.buildActivity(AuthPageActivity.class, authPage).setup();
     }
 }

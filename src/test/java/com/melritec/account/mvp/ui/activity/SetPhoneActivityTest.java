@@ -3,6 +3,7 @@ package com.melritec.account.mvp.ui.activity;
 import static com.melritec.account.mvp.ui.activity.AccountSettingActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,38 @@ public class SetPhoneActivityTest {
             AccountManagerActivity again = Robolectric.buildActivity(AccountManagerActivity.class, back).setup().get();
             CommonListItemView row = again.findViewById(R.id.item_phone);
             waitFor(() -> "+852 55509876".equals(row.getInfoTextView().getText().toString()));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A20: the account's phone changes from its settings (SetPhoneActivity's brokerage mode): a code to the old number, then one to the new. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAccountsPhoneChangesFromItsSettings() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AccountSettingActivity settings = AccountSettingActivityTest.openFromTheSecurityCentre(backend, "{\"t_pwd\": true}", "{}");
+            CommonListItemView row = settings.findViewById(R.id.item_phone);
+            waitFor(() -> "+852 12345678".contentEquals(row.getInfoTextView().getText()));
+            row.performClick();
+            VerifyMyPhoneActivity check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, Nav.nextStarted(settings, VerifyMyPhoneActivity.class)).setup().get();
+            android.app.Application app = Nav.routerApp();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            VerificationCodeActivity oldCode = SetEmailActivityTest.codePage(app, () -> check.findViewById(R.id.btn_next).performClick(), "account_change_mobile");
+            waitFor(() -> !oldCode.findViewById(R.id.tv_resend).isEnabled()); // the code page sent one again when it opened
+            ((VerificationCodeEditText) oldCode.findViewById(R.id.code_edit_text)).setText(outbox.get("12345678"));
+
+            SetPhoneActivity page = Robolectric.buildActivity(SetPhoneActivity.class, Nav.nextStarted(oldCode, SetPhoneActivity.class)).setup().get();
+            assertEquals(page.getString(R.string.account_wealth_bind_phone_aim_tip), ((android.widget.TextView) page.findViewById(R.id.tv_sub_title)).getText().toString());
+            ((InputPhoneView) page.findViewById(R.id.input_phone)).getEtPhone().setText("55507777");
+            ClickDebounce.reset();
+            VerificationCodeActivity newCode = SetEmailActivityTest.codePage(app, () -> page.findViewById(R.id.tv_next).performClick(), "account_change_mobile_new");
+            waitFor(() -> outbox.get("55507777") != null);
+            ((VerificationCodeEditText) newCode.findViewById(R.id.code_edit_text)).setText(outbox.get("55507777"));
+
+            assertNotNull(Nav.nextStarted(newCode, AccountManagerActivity.class));
+            assertEquals("10001", ((Map<String, JsonObject>) backend.state.get("members")).get("55507777").get("member_id").getAsString());
         } finally {
             backend.stop();
         }

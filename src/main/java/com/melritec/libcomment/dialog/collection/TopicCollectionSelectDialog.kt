@@ -23,7 +23,7 @@ class TopicCollectionSelectDialog(private val topicId: String?) {
 
     fun show(context: Context) {
         val list = EpoxyRecyclerView(context)
-        // Its own layout manager: the default one takes the dialog's MATCH_PARENT as a fixed size, so rows answered after the first layout never showed.
+        // Its own layout manager: EpoxyRecyclerView's default fixes the size of a MATCH_PARENT list, so rows that arrive after the first layout would get no height.
         list.layoutManager = LinearLayoutManager(context)
         list.withModels {
             collections.forEach { info ->

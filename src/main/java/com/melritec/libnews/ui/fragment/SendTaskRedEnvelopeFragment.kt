@@ -51,7 +51,13 @@ class SendTaskRedEnvelopeFragment : FBaseFragment<BasePresenter<*>>() {
     }
 
     override fun initObserver() {
-        viewModel.getOrderLiveData().observe(this) { order -> if (order.get("type")?.asInt == position) pay(order) }
+        // An order is paid once: it is taken from the view model, so a recreated page doesn't send it again.
+        viewModel.getOrderLiveData().observe(this) { order ->
+            if (order?.get("type")?.asInt == position) {
+                viewModel.getOrderLiveData().value = null
+                pay(order)
+            }
+        }
     }
 
     private fun pay(order: JsonObject) {

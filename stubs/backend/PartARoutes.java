@@ -342,6 +342,10 @@ public final class PartARoutes {
                 throw new BackendServer.ApiError(401011, "Wrong verification code");
             }
             outbox.remove(target);
+            if ("change_email_new".equals(codeTypes.get(target))) { // a first email bind: the check binds it
+                signedIn(s).addProperty("email", target);
+                signedIn(s).addProperty("email_checked", true);
+            }
             String token = "verified-" + java.util.UUID.randomUUID();
             credentials.put(token, target);
             JsonObject result = new JsonObject();

@@ -19,7 +19,12 @@ object ServiceHolder {
         fun provider(): Provider = Provider { ServiceRouter.build(path).navigation() }
 
         fun navigate(): Provider = provider()
+
+        fun navigation(): Provider = provider()
     }
+
+    /** Kotlin callers' spelling: ServiceHolder.instance.marketConfigureService().navigation().get(). */
+    val instance: ServiceHolder get() = this
 
     @JvmStatic
     fun market(): Module = Module("/market/business/service")
@@ -27,6 +32,10 @@ object ServiceHolder {
     /** The market module's tenant settings (MarketTenantConfigServiceImpl): tenantConfigService().navigate().get(). */
     @JvmStatic
     fun tenantConfigService(): Module = Module("/market/tenantConfig/service")
+
+    /** The market module's settings service (MarketConfigureServiceImpl). */
+    @JvmStatic
+    fun marketConfigureService(): Module = Module("/market/configure/service")
 }
 
 /** A service already found, in the form some callers reach it: ServiceRouter.accountService().navigate().get(). */
@@ -34,3 +43,6 @@ fun IProvider?.navigate(): ServiceHolder.Provider = ServiceHolder.Provider { thi
 
 /** The same, as other callers reach it: ServiceRouter.accountService().route().navigation(). */
 fun IProvider?.route(): ServiceHolder.Provider = navigate()
+
+/** And as others do: ServiceRouter.accountService().navigation().get(). */
+fun IProvider?.navigation(): ServiceHolder.Provider = navigate()

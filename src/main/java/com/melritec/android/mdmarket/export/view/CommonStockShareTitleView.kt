@@ -17,7 +17,8 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.NumberUtils
-import marketrouter.ServiceHolder
+import services.ServiceHolder
+import services.navigation
 import skin.support.widget.SkinCompatLinearLayout
 import java.util.Locale
 
@@ -116,8 +117,8 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
         counter_id: String?,
         last_done: String?,
         prev_close: String?,
-        trade_status: Int?,
-        sub_status: Int?,
+        trade_status: String?,
+        sub_status: String?,
         timestamp: String?,
     ) {
         // Missing names use the placeholder, for example "Name (700.HK) " for code 700, market hk.
@@ -129,18 +130,18 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
         val market = QuoteUtils.getMarketFromCounterId(counter_id).uppercase(Locale.getDefault())
         stringBuilder.append(" ($code.$market) ")
         binding.tvTitle.text =
-            if (QuoteUtils.isSpecialCounter(counter_id)) stock_name else stringBuilder.toString()
+            if (QuoteUtils.isNameOnlyDisplay(counter_id)) stock_name else stringBuilder.toString()
 
-        val scale = QuoteUtils.getPriceScale(counter_id, last_done)
+        val scale = QuoteUtils.getDecimalCount(last_done)
         // The change and rate need both prices; otherwise a zero placeholder is shown.
         if (!(TextUtils.isEmpty(last_done) || TextUtils.isEmpty(prev_close))) {
             val change = NumberUtils.subtract(last_done, prev_close)
             // The rate is taken from the change rounded to the price scale. For example, 10.5
             // against 10 gives a change of 0.5 and a rate of 0.05.
-            val changeRate = NumberUtils.divide(QuoteUtils.formatPrice(change, scale), prev_close)
+            val changeRate = NumberUtils.divide(QuoteUtils.formatDecimal(change, scale), prev_close)
             priceText = String.format(
                 "%s  %s  (%s)",
-                last_done, QuoteUtils.formatPrice(change, scale), QuoteUtils.formatPercent(changeRate)
+                last_done, QuoteUtils.formatDecimal(change, scale), QuoteUtils.formatPercent(changeRate)
             )
             binding.tvPrice.text = priceText
             // Colour follows the sign of the unrounded change; only exactly 0.0 counts as flat.
@@ -158,7 +159,7 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
                 "%s  %s  (%s)",
                 if (last_done.isNullOrEmpty()) context.getString(R.string.common_text_placeholder)
                 else last_done,
-                QuoteUtils.formatPrice(0.0, scale),
+                QuoteUtils.formatDecimal(0.0, scale),
                 "0.00%"
             )
             binding.tvPrice.text = placeholderText

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.geetest.captcha.GTCaptchaClient;
@@ -17,10 +19,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
+import com.melritec.account.ui.UserAgreementView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.android.libui.textview.VerificationCodeEditText;
+import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.uiLib.InputPhoneView;
+import com.melritec.common.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +141,52 @@ public class SetPhoneActivityTest {
 
             assertNotNull(Nav.nextStarted(newCode, AccountManagerActivity.class));
             assertEquals("10001", ((Map<String, JsonObject>) backend.state.get("members")).get("55507777").get("member_id").getAsString());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** A8 first bind (mode 0): a member with no phone taps a web page's bind-phone link; the native page binds the number. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWebPagesBindPhoneLinkOpensTheFirstBind() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Map<String, JsonObject> members = (Map<String, JsonObject>) backend.state.get("members");
+            JsonObject member = member("10095", "55503333", true);
+            member.remove("mobile"); // signed in by a third party: no phone, no email
+            members.put("third-10095", member);
+            AccountManagerActivity centre = openSecurityCentre(backend, "10095",
+                    org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.account_gobind));
+            centre.findViewById(R.id.item_email).performClick(); // the email bind web page
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, Nav.nextStarted(centre, WebViewActivity.class)).setup().get();
+            android.webkit.WebView view = (android.webkit.WebView) web.getWebViewLayout().getChildAt(0);
+            android.app.Application app = Nav.routerApp();
+            Uri link = Uri.parse(CommonConst.CommonUrls.BIND_PHONE_URL);
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
+                public Uri getUrl() { return link; }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return true; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+            }));
+
+            Intent opened = Nav.nextStarted(app, SetPhoneActivity.class);
+            assertNotNull(opened);
+            SetPhoneActivity page = Robolectric.buildActivity(SetPhoneActivity.class, opened).setup().get();
+            assertEquals(page.getString(R.string.account_bind_phone), page.getTitleBar().getTitleBarTitle().getText().toString());
+            ((InputPhoneView) page.findViewById(R.id.input_phone)).getEtPhone().setText("55503333");
+            ((UserAgreementView) page.findViewById(R.id.user_agreement)).getCheckbox().setChecked(true);
+            VerificationCodeActivity code = SetEmailActivityTest.codePage(app, () -> page.findViewById(R.id.tv_next).performClick(), "bind_mobile");
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            waitFor(() -> outbox.get("55503333") != null);
+            ((VerificationCodeEditText) code.findViewById(R.id.code_edit_text)).setText(outbox.get("55503333"));
+
+            waitFor(page::isFinishing); // the bind closes the page and the code page
+            assertTrue(code.isFinishing());
+            assertSame(member, members.get("55503333"));
+            assertEquals("55503333", AccountManager.getLoginPhone());
         } finally {
             backend.stop();
         }

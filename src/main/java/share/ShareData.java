@@ -35,6 +35,8 @@ public class ShareData implements Serializable {
     public String banTargetId;
     /** The link as prepared for sharing (ShareUtils.prepareFinalUrl); the target link until then. */
     public String finalUrl;
+    /** The card's QR code opens the link as given (no share host, no share source). */
+    public boolean customQrCode;
 
     public String getTargetUrl() {
         return targetUrl;

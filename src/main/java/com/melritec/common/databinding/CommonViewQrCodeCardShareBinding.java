@@ -30,10 +30,22 @@ public final class CommonViewQrCodeCardShareBinding implements ViewBinding {
 
   private CommonViewQrCodeCardShareBinding(@NonNull View rootView) {
     this.rootView = rootView;
-    this.ivLogo = rootView.findViewById(R.id.iv_logo);
-    this.ivQrCode = rootView.findViewById(R.id.iv_qr_code);
-    this.tvTitle = rootView.findViewById(R.id.tv_title);
-    this.tvSubtitle = rootView.findViewById(R.id.tv_subtitle);
+    this.ivLogo = child(rootView, R.id.iv_logo);
+    this.ivQrCode = child(rootView, R.id.iv_qr_code);
+    this.tvTitle = child(rootView, R.id.tv_title);
+    this.tvSubtitle = child(rootView, R.id.tv_subtitle);
+  }
+
+  /** A view of the merged layout, looked up under the parent's children: the parent may carry one of its ids (iv_qr_code). */
+  private static <T extends View> T child(View parent, int id) {
+    ViewGroup group = (ViewGroup) parent;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      T found = group.getChildAt(i).findViewById(id);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   @Override

@@ -16,29 +16,30 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.core.uitls.DensityUtils;
 
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import refresh.RefreshEvent;
-import refresh.RefreshFooter;
-import refresh.RefreshKernel;
-
 import skin.SkinObservable;
 import skin.SkinObserver;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatTextHelper;
 import skin.support.widget.SkinCompatTextView;
-import skin.support.widget.a_2;
-import skin.support.widget.h_2;
-import skin.support.widget.i_2;
 
 /**
  * Load-more footer that shows a looping Lottie animation while loading and a line of text once
  * there is no more data.
  */
-public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_2 {
+public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, SkinCompatSupportable {
     private RefreshKernel refreshKernel;
     private static final int LOTTIE_SIZE_DP = 24;
     private int primaryColor;
-    private SpinnerStyle spinnerStyle = SpinnerStyle.d;
+    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
     /**
      * Index 0 is used by day, index 1 at night (see getLottieAssetName).
      */
@@ -48,8 +49,8 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
     private boolean lottieLoaded = false;
     private final LottieAnimationView lottieView;
     private final SkinCompatTextView footerText;
-    private final a_2 skinHelper = new a_2(this);
-    private final i_2 textSkinHelper;
+    private final SkinCompatBackgroundHelper skinHelper = new SkinCompatBackgroundHelper(this);
+    private final SkinCompatTextHelper textSkinHelper;
     private final SkinObserver skinObserver;
 
     public LBRefreshFooter(Context context) {
@@ -62,10 +63,10 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
 
     public LBRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
-        skinHelper.d(attrs, defStyleAttr);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
         // The observer is registered once here and removed in onDetachedFromWindow.
         skinObserver = (observable, o) -> onSkinChanged(observable, o);
-        skin.support.a_2.s().a(skinObserver);
+        SkinCompatManager.getInstance().addObserver(skinObserver);
 
         lottieView = new LottieAnimationView(getContext());
         // A repeat count of -1 loops the animation without end.
@@ -79,12 +80,12 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
         addView(lottieView, lottieParams);
 
         footerText = new SkinCompatTextView(getContext());
-        footerText.setTextColor(skin.support.content.res.e.g(getContext(), R.color.text_color_3));
+        footerText.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_3));
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         textParams.addRule(CENTER_IN_PARENT, 1);
         addView(footerText, textParams);
-        textSkinHelper = i_2.k(footerText);
-        textSkinHelper.m(attrs, defStyleAttr);
+        textSkinHelper = SkinCompatTextHelper.create(footerText);
+        textSkinHelper.loadFromAttributes(attrs, defStyleAttr);
         // Both children stay hidden until a state change or setNoMoreData.
         lottieView.setVisibility(GONE);
         footerText.setVisibility(GONE);
@@ -93,7 +94,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (skinObserver != null) {
-            skin.support.a_2.s().c(skinObserver);
+            SkinCompatManager.getInstance().deleteObserver(skinObserver);
         }
     }
 
@@ -102,8 +103,8 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
     }
 
     @Override public void applySkin() {
-        setPrimaryColor(skin.support.content.res.e.g(getContext(), R.color.bg_color));
-        footerText.setTextColor(skin.support.content.res.e.g(getContext(), R.color.text_color_3));
+        setPrimaryColor(SkinCompatResources.getColor(getContext(), R.color.bg_color));
+        footerText.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_3));
     }
 
     @Override public SpinnerStyle getSpinnerStyle() {
@@ -114,7 +115,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
         return false;
     }
 
-    @Override public int onFinish(RefreshEvent refreshLayout, boolean success) {
+    @Override public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return 10;
     }
 
@@ -130,19 +131,19 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
      */
     @Override public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         this.refreshKernel = kernel;
-        kernel.requestBackgroundColor(this, primaryColor);
+        kernel.requestDrawBackgroundFor(this, primaryColor);
     }
 
     @Override public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
 
-    @Override public void onReleased(@NonNull RefreshEvent refreshLayout, int height, int maxDragHeight) {}
+    @Override public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {}
 
-    @Override public void onStartAnimator(RefreshEvent refreshLayout, int height, int maxDragHeight) {}
+    @Override public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {}
 
     /**
      * While mNoMoreData is set, every state change is ignored.
      */
-    @Override public void onStateChanged(@NonNull RefreshEvent refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    @Override public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (!mNoMoreData) {
             switch (newState) {
             case None:
@@ -195,7 +196,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
     public void setPrimaryColor(@ColorInt int primaryColor) {
         this.primaryColor = primaryColor;
         if (this.refreshKernel != null) {
-            this.refreshKernel.requestBackgroundColor(this, primaryColor);
+            this.refreshKernel.requestDrawBackgroundFor(this, primaryColor);
         }
     }
 
@@ -208,7 +209,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
 
     // ===================================== 以下方法用于UI配置 =========================================
     public LBRefreshFooter setTextColor(@ColorRes int color) {
-        footerText.setTextColor(skin.support.content.res.e.g(getContext(), color));
+        footerText.setTextColor(SkinCompatResources.getColor(getContext(), color));
         return this;
     }
 
@@ -224,7 +225,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, h_
 
     private String getLottieAssetName() {
         // Without an account service, or outside night mode, the day asset is used.
-        AccountService accountService = (AccountService) ServiceRouter.instance.getServices().getAccount().get();
+        AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
         if (accountService != null && accountService.isNightMode()) {
             return lottieAssets[1];
         }

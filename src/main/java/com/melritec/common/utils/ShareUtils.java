@@ -80,6 +80,11 @@ public final class ShareUtils {
         return url == null ? null : Uri.parse(url).buildUpon().appendQueryParameter("share_source", "app").build().toString();
     }
 
+    /** The link a share card's QR code opens: a custom code's link as given, else the own page's link on the share host, marked as shared from the app. */
+    public static String getQrCodeUrl(String url, boolean customQrCode) {
+        return customQrCode ? url : appendShareSource(buildShareUrl(url));
+    }
+
     public static void setShareChannel(ShareData data, int channel) {
         data.shareChannel = channel;
     }

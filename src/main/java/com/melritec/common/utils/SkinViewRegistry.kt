@@ -11,15 +11,15 @@ object SkinViewRegistry {
 
     fun registerView(view: View?) {
         // Views not implementing h_2 are ignored.
-        if (view == null || view !is skin.support.widget.h_2) {
+        if (view == null || view !is skin.support.widget.SkinCompatSupportable) {
             return
         }
         var isExit = false
-        val skinCompatManager = skin.support.app.a_2.d()
+        val skinCompatManager = skin.support.app.SkinActivityLifecycle.getInstance()
         skinCompatManager?.let {
-            val skinDelegate = it.c(view.context)
+            val skinDelegate = it.getSkinDelegate(view.context)
             skinDelegate?.let { itot ->
-                itot.d()?.let { itum ->
+                itot.getSkinHelpers()?.let { itum ->
                     for (ref in itum) {
                         // The scan prevents duplicate registration. Cleared references are skipped
                         // but not removed.

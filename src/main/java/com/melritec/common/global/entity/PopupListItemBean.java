@@ -12,6 +12,8 @@ public class PopupListItemBean implements Serializable {
     public boolean isSelect;
     public String saveKey;
     public boolean allTag;
+    /** The icon drawn after the text; 0 for none. */
+    public int iconRes;
 
     public PopupListItemBean(String name, int value) {
         this(name, value, false);
@@ -30,6 +32,10 @@ public class PopupListItemBean implements Serializable {
 
     public String getDisplayStr() {
         return name;
+    }
+
+    public int getIconRes() {
+        return iconRes;
     }
 
     public int getValue() {

@@ -22,7 +22,7 @@ import com.melritec.core.uitls.DensityUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import sharemodel.ShareData;
+import share.ShareData;
 
 /**
  * Poster card: a full bitmap with a QR code laid over it.
@@ -64,9 +64,9 @@ public class ShareInvitePosterView extends ConstraintLayout {
         // Width and height both use mQrCodeSize, so the generated code is square and matches the
         // view's size.
         QrCodeUtils.createQrCode(qrCodeIncomeUrl, mQrCodeSize, mQrCodeSize, null)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .C5(bit -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bit -> {
                     setQrCodeBitmap(bit);
                 });
     }

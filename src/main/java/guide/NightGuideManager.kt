@@ -99,4 +99,13 @@ object NightGuideManager {
 
     @JvmStatic
     fun saveDepthIndex(market: String?, index: String) = prefs.edit().putString("depth_index_$market", index).apply()
+
+    /** Counters the account has past orders of (the stock page's orders card keeps it). */
+    private val historyCounters = mutableSetOf<String>()
+
+    @JvmStatic
+    fun add(counterId: String) = historyCounters.add(counterId)
+
+    @JvmStatic
+    fun remove(counterId: String) = historyCounters.remove(counterId)
 }

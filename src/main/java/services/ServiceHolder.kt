@@ -46,3 +46,10 @@ fun IProvider?.route(): ServiceHolder.Provider = navigate()
 
 /** And as others do: ServiceRouter.accountService().navigation().get(). */
 fun IProvider?.navigation(): ServiceHolder.Provider = navigate()
+
+/** A service found, as the stock page's orders card reaches it: ServiceRouter.accountService().ensureServiceInit().target(). */
+class FoundService<T>(private val service: T) {
+    fun target(): T = service
+}
+
+fun <T : IProvider?> T.ensureServiceInit(): FoundService<T> = FoundService(this)

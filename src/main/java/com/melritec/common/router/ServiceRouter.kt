@@ -272,7 +272,13 @@ object ServiceRouter {
     /** A page to open from a profile; navigate() opens it. */
     class Page(val postcard: Postcard) {
         fun navigate(): Any? = postcard.navigation()
+
+        fun start(): Any? = navigate()
     }
+
+    /** The account's orders of [counterId] (MyOrderActivity; [type] "0": today's tab, "1": history). */
+    fun orderHistoryRoute(type: String?, counterId: String?, stockName: String?): Page =
+        Page(build("/trade/order_list").withString("type", type).withString("counter_id", counterId).withString("stock_name", stockName))
 
     /** A member's investor portrait (C's /profile/portrait). */
     fun buildUserPersona(memberId: String?): Page =

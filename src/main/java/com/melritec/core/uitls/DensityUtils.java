@@ -3,6 +3,7 @@ package com.melritec.core.uitls;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import appcontext.AppContextHolder;
 
@@ -125,5 +126,12 @@ public final class DensityUtils {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** The Y of the view's top on the screen. */
+    public static int getLocationOnScreenY(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
     }
 }

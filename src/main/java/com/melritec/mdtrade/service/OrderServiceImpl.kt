@@ -15,6 +15,7 @@ import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.core.network.TrackLogData
 import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.mdtrade.utils.DealVisibilityUtils
+import com.melritec.mdtrade.widget.view.StockDetailOrderView
 
 /**
  * The account's orders for other modules: today's orders as OrderManager keeps them from the
@@ -61,7 +62,7 @@ class OrderServiceImpl : OrderService {
 
     override fun createStockDetailOrderView(context: Context): StockDetailOrderProviderView = absent()
     override fun createOrderListView(context: Context): StockDetailOrderProviderView = absent()
-    override fun createStockOrderView(context: Context): StockDetailOrderProviderView = absent()
+    override fun createStockOrderView(context: Context): StockDetailOrderProviderView = StockDetailOrderView(context)
     override fun getOrderDisplayTexts(context: Context?, order: Order?): Array<String> = absent()
     override fun showUnderlyingOrders(underlyingCounterId: String?, fragmentManager: FragmentManager) = absent()
     override fun filterOrdersByCurrency(orders: List<Order>?, currency: String?): MutableList<Order>? = absent()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import guide.NightGuideManager
-import com.melritec.android.mdmarket.export.util.TrackUtil
+import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.inter.OrderListener
@@ -57,7 +57,7 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
     private var hasHistoryOrder = false
 
     private val accountService by lazy {
-        ServiceRouter.accountServiceRoute().start().navigate() as AccountService
+        ServiceRouter.accountService()
     }
 
     constructor(context: Context) : this(context, null)
@@ -68,13 +68,13 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
     }
 
     private val orderService: OrderService by lazy {
-        ExportServiceManager.orderServiceRoute().start().navigate() as OrderService
+        ExportServiceManager.getInstance()
     }
 
     private fun getTodayOrder(trackLogData: TrackLogData? = null) {
         // Throws if OrderManager has no list for counterId.
-        val dayOrderList = OrderManager.getInstance().getOrderList(counterId)!!
-        val finalDayOrderList =  ListExtKt2.merge(dayOrderList, orderService.filterOrdersByUnderlying(counterId, OrderManager.getInstance().getRelatedOrders(counterId)))
+        val dayOrderList = OrderManager.getInstance().getOrders(counterId)!!
+        val finalDayOrderList =  ListExtKt2.merge(dayOrderList, orderService.filterOrdersByUnderlying(counterId, OrderManager.getInstance().orders))
 
         //仅获取可是展示的单据，两类单据各最多 5 条
         val orders = arrayListOf<Order>()
@@ -83,7 +83,7 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
         var opt : Int= 0
         var order : Int= 0
         finalDayOrderList.forEach {
-            if (QuoteUtils.isOption(it.counterId) || it.isMuliLeg) {
+            if (QuoteUtils.isOption(it.counter_id) || it.isMuliLeg) {
                 opt++
                 if(opt <= 5) {
                     orders.add(it)
@@ -131,7 +131,7 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
             tvToOrderHistory?.setOnClickListener {
                 ServiceRouter.orderHistoryRoute("0", counterId, stockName?:"")
                     .start()
-                TrackUtil.trackEvent("订单详情", "查看历史记录", counterId, stockName?:"")
+                MarketTracker.track("订单详情", "查看历史记录", counterId, stockName?:"", null)
             }
             showViews(recyclerView, line)
             orderAdapter.setNormalStock(!QuoteUtils.isOption(counterId))
@@ -143,7 +143,7 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
         tvToOrderHistory?.setOnClickListener {
             ServiceRouter.orderHistoryRoute("1", counterId, stockName?:"")
                 .start()
-            TrackUtil.trackEvent("订单详情", "查看历史记录", counterId, stockName?:"")
+            MarketTracker.track("订单详情", "查看历史记录", counterId, stockName?:"", null)
         }
         goneViews(recyclerView, line)
     }
@@ -151,15 +151,15 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
     private fun getHistoryOrder() {
         // A logged-out user has no history, but the view must still refresh so callBack learns the
         // state.
-        if (!accountService.isLogin()) {
+        if (!accountService.isLoggedIn()) {
             hasHistoryOrder = false
             refreshOrderView()
             return
         }
         // Asks for one page of 20; only whether the list is empty matters here.
-        OrderApi.getService().getOrderHistory(1, 20, 4, counterId, null, null, null,null,accountService.getAccountId(), null,null,null).enqueue(object : RequestCallback<FPageResult<Order>>() {
-            override fun onReqSuccess(data: FPageResult<Order>?) {
-                if (CollectionUtils.isEmpty(data?.list)) {
+        OrderApi.getInstance().getHistoryOrders(counterId).enqueue(object : RequestCallback<List<Order>>() {
+            override fun onReqSuccess(data: List<Order>?) {
+                if (CollectionUtils.isEmpty(data)) {
                     hasHistoryOrder = false
                     NightGuideManager.remove(counterId)
                 } else {
@@ -195,14 +195,14 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         OrderManager.getInstance().run {
-            this.addListener(lifecycleOwner, this@StockDetailOrderView)
+            this.addOrderListener(lifecycleOwner, this@StockDetailOrderView)
         }
         EventBusRegistry.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        OrderManager.getInstance().removeListener(this)
+        OrderManager.getInstance().removeOrderListener(this)
         EventBusRegistry.unregister(this)
     }
 
@@ -223,7 +223,7 @@ class StockDetailOrderView : StockDetailOrderProviderView, OrderListener {
         try {
             // An empty adapter means there is nothing to scroll to here, so the scroll is handed
             // to scrollEventCallBack.
-            if (CollectionUtils.isEmpty(orderAdapter.getData())) {
+            if (CollectionUtils.isEmpty(orderAdapter.data)) {
                 if (scrollEventCallBack != null) {
                     scrollEventCallBack!!.invoke()
                 }

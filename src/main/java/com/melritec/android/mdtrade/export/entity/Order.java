@@ -30,6 +30,8 @@ public class Order {
     private List<OrderDetailHistory> order_histories;
     /** The fees charged on the order's fills, one line each. */
     private List<Fee> charge_detail;
+    /** An option strategy's order of several legs. */
+    private boolean muli_leg;
 
     public String getId() {
         return id;
@@ -37,6 +39,10 @@ public class Order {
 
     public String getCounter_id() {
         return counter_id;
+    }
+
+    public boolean isMuliLeg() {
+        return muli_leg;
     }
 
     public String getStock_name() {

@@ -16,6 +16,7 @@ import com.melritec.market.util.LifecycleUtils
 import events.StockCounterEvent
 import listeners.CapitalAccountListener
 import org.greenrobot.eventbus.EventBus
+import services.ensureServiceInit
 import skin.support.content.res.SkinCompatResources
 
 /**
@@ -120,7 +121,7 @@ class StockDetailOrderListView @JvmOverloads constructor(
         val divideDrawable = GradientDrawable()
         // 8dp height divider
         divideDrawable.setSize(DensityUtils.getScreenWidth(context), 8.dp.toInt())
-        divideDrawable.setColor(SkinCompatResources.k(context, R.color.bg_color))
+        divideDrawable.setColor(SkinCompatResources.getColor(context, R.color.bg_color))
         dividerDrawable = divideDrawable
     }
 
@@ -136,7 +137,7 @@ class StockDetailOrderListView @JvmOverloads constructor(
     /**
      * Left empty. Data comes from the provider views through loadProviderData.
      */
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
 
     }
 

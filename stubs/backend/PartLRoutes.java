@@ -9,7 +9,7 @@
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
- * "etf_ranks" a market's hot ETF rankings;
+ * "etf_ranks" a market's hot ETF rankings; "market_ranks" a market's rankings by category and sub-category;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
  * screener's markets, indicator groups, industries and boards.
@@ -163,6 +163,50 @@ public final class PartLRoutes {
             JsonObject result = new JsonObject();
             result.addProperty("total", list.size());
             result.add("list", page);
+            return result;
+        });
+
+        // A market's rankings ("market_ranks": categories of a counter type, each with sub-categories ordered by change,
+        // order 1 highest first, 0 lowest first); a sub-category's counters of that market and type in its order, paged.
+        JsonObject marketRanks = data.getAsJsonObject("market_ranks");
+        server.route("GET", "/v1/quote/rank/config", (q, body, s) -> {
+            JsonArray ranks = marketRanks.getAsJsonArray(q.getOrDefault("market", "").toUpperCase());
+            JsonObject result = new JsonObject();
+            result.add("first_categories", ranks == null ? new JsonArray() : ranks.deepCopy());
+            return result;
+        });
+        server.route("GET", "/v1/quote/rank/detail", (q, body, s) -> {
+            String market = q.getOrDefault("market", "").toUpperCase();
+            JsonObject first = null;
+            JsonObject sec = null;
+            for (JsonElement f : marketRanks.has(market) ? marketRanks.getAsJsonArray(market) : new JsonArray()) {
+                if (!f.getAsJsonObject().get("key").getAsString().equals(q.get("first_category"))) continue;
+                first = f.getAsJsonObject();
+                for (JsonElement c : first.getAsJsonArray("sec_categories")) {
+                    if (c.getAsJsonObject().get("key").getAsString().equals(q.get("sec_category"))) sec = c.getAsJsonObject();
+                }
+            }
+            if (sec == null) {
+                throw new BackendServer.ApiError(404, "no ranking " + q.get("first_category") + "/" + q.get("sec_category") + " in " + market);
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : stocks) {
+                JsonObject stock = e.getAsJsonObject();
+                if (stock.get("market").getAsString().equals(market)
+                        && stock.get("counter_id").getAsString().startsWith(first.get("type").getAsString() + "/")) {
+                    list.add(stock);
+                }
+            }
+            Comparator<JsonObject> byChange = Comparator.comparing((JsonObject st) -> new BigDecimal(st.get("last_done").getAsString())
+                    .divide(new BigDecimal(st.get("prev_close").getAsString()), 8, RoundingMode.HALF_UP));
+            list.sort(sec.get("order").getAsInt() == 1 ? byChange.reversed() : byChange);
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + Integer.parseInt(q.getOrDefault("limit", "20"))); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("stocks", page);
             return result;
         });
 

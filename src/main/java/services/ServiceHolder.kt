@@ -21,6 +21,9 @@ object ServiceHolder {
         fun navigate(): Provider = provider()
 
         fun navigation(): Provider = provider()
+
+        /** The market module's settings service: ServiceHolder.market().configure().get(). */
+        fun configure(): Provider = marketConfigureService().provider()
     }
 
     /** Kotlin callers' spelling: ServiceHolder.instance.marketConfigureService().navigation().get(). */

@@ -189,6 +189,11 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return getIntent() == null ? null : getIntent().getStringExtra(key);
     }
 
+    /** An int extra of the intent that opened this screen; defaultValue when it has none. */
+    public int getIntExtra(String key, int defaultValue) {
+        return getIntent() == null ? defaultValue : getIntent().getIntExtra(key, defaultValue);
+    }
+
     /** The boolean extra [key] of the page's intent; null when the intent has none. */
     public Boolean getBooleanExtra(String key) {
         return getIntent() == null || !getIntent().hasExtra(key) ? null : getIntent().getBooleanExtra(key, false);

@@ -56,3 +56,6 @@ object UrlRouter {
     private fun isWebUrl(url: String): Boolean =
         url.startsWith("http://", true) || url.startsWith("https://", true)
 }
+
+/** Opens this link as [UrlRouter.open] does. */
+fun String?.openUrl(): Boolean = UrlRouter.open(this)

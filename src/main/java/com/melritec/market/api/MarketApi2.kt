@@ -196,6 +196,15 @@ object MarketApi2 {
         @GET("/v1/quote/rank")
         fun getStockRank(@Param("market") market: String?, @Param("offset") offset: Int, @Param("limit") limit: Int): NetworkRequest<ReStockRank>
 
+        /** A market's rankings (the rank page's categories and sub-categories). */
+        @GET("/v1/quote/rank/config")
+        fun getRankConfig(@Param("market") market: String?): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketRankConfig>
+
+        /** A page (offset, limit) of the stocks of a market's ranking, a sub-category of a category, in the ranking's order. */
+        @GET("/v1/quote/rank/detail")
+        fun getRankDetail(@Param("market") market: String?, @Param("first_category") firstCategory: String, @Param("sec_category") secCategory: String,
+                          @Param("offset") offset: Int, @Param("limit") limit: Int): NetworkRequest<ReStockRank>
+
         companion object : StockRankApi by DownloadManager.getInstance().create(StockRankApi::class.java)
     }
 

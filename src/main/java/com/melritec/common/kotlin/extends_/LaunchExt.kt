@@ -3,6 +3,7 @@ package com.melritec.common.kotlin.extends_
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import java.io.Serializable
 
 /**
@@ -27,4 +28,9 @@ fun launch(context: Context?, cls: Class<*>, requestCode: Int, extras: Serializa
 /** Starts [cls], its intent's extras set by [extras]. */
 fun Context.openActivity(cls: Class<*>, extras: Intent.() -> Unit) {
     startActivity(Intent(this, cls).apply(extras))
+}
+
+/** Starts [cls] with the extras that [extras] puts in a bundle. */
+fun launchActivity(context: Context, cls: Class<*>, extras: Bundle.() -> Unit) {
+    context.startActivity(Intent(context, cls).putExtras(Bundle().apply(extras)))
 }

@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
-import com.melritec.android.libui.viewpager.ViewPagerConfig
-import com.melritec.android.libui.viewpager.ViewPagerHelper
+import com.melritec.android.libui.viewpager.ViewPagerTheme
+import com.melritec.android.libui.viewpager.ViewPagerUtils
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.openActivity
@@ -144,7 +144,7 @@ class MarketETFRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
                         market)
             }
         }
-        ViewPagerHelper.setup(mBinding.vpRankContainer, marketETFRankConfig?.titles?.size ?: 0, ViewPagerConfig.ViewPagerStyle.LIGHT)
+        ViewPagerUtils.setup(mBinding.vpRankContainer, marketETFRankConfig?.titles?.size ?: 0, ViewPagerTheme.ViewPagerStyle.LIGHT)
         mBinding.vpRankContainer.setAdapter(vpAdapter)
         // Both listeners write currentIndex and move the other view, and ViewPager does not fire
         // onPageSelected when set to the page it already shows.

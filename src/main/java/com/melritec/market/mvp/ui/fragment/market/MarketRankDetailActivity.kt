@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
 import com.melritec.android.libui.viewpager.ViewPagerTheme
 import com.melritec.android.libui.viewpager.ViewPagerUtils
@@ -20,7 +20,7 @@ import com.melritec.android.mdmarket.export.router.MarketConfigureService
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.kotlin.extends_.launchActivity
-import com.melritec.common.kotlin.extends_.replaceWith
+import com.melritec.common.kotlin.extends_.replaceAll
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.recycler.addDivider
 import com.melritec.common.router.openUrl
@@ -123,7 +123,7 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
     }
 
     private fun initContent() {
-        val market = getStringExtra(MARKET)
+        val market = getStringExtra(MARKET)!!
         // This runs again once the tabs are loaded, so the single-tag title override in
         // updateTitleForMarket can now apply.
         updateTitleForMarket(market)
@@ -160,7 +160,7 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
 
         addDivider(
             mBinding.rvSecTag,
-            dp2px(8),
+            dp2px(8).toFloat(),
             R.color.transparent
         )
 
@@ -285,7 +285,7 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
 
     private fun updateTitleForMarket(market: String) {
         // Any market not listed here, including an empty string, gets the CN title.
-        val marketTitle = when (market.toUpperCase(Locale.getDefault())) {
+        val marketTitle = when (market.uppercase(Locale.getDefault())) {
             "HK_RMBCOUNTER" -> getString(R.string.market_rank_rmb)
             "HK" -> getString(R.string.common_market_hk)
             "US" -> getString(R.string.common_market_us)
@@ -317,7 +317,7 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
         viewModel.setSecIndex(secIndex)
 
         val tag = viewModel.getFirstTags().safeGet(firstIndex)
-        secTags.replaceWith(tag?.sec_categories)
+        secTags.replaceAll(tag?.sec_categories)
         // The sub-tag row is hidden when the current tab has zero or one sub-category, since there
         // is nothing to choose.
         mBinding.layoutSecTag.visibleIf(secTags.size > 1)
@@ -352,8 +352,8 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
      */
     override fun applySkin() {
         super.applySkin()
-        val radius = dp2px(20)
-        mBinding?.layoutContent?.background = DrawableUtils.getCornerDrawable(
+        val radius = dp2px(20).toFloat()
+        mBinding?.layoutContent?.background = DrawableUtils.createDrawable(
             R.color.front_bg_color_1,
             floatArrayOf(
                 radius,
@@ -366,11 +366,11 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
                 0f
             )
         )
-        mBinding?.groupSecTag?.background = DrawableUtils.getRoundDrawable(
+        mBinding?.groupSecTag?.background = DrawableUtils.createRoundDrawable(
             R.color.line_color,
             dp2px(50)
         )
-        mBinding?.viewTabMask?.background = DrawableUtils.getGradientDrawable(
+        mBinding?.viewTabMask?.background = DrawableUtils.createGradient(
             R.color.transparent,
             R.color.front_bg_color_1,
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
@@ -403,8 +403,8 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
 
         loadMarketGuide(market)
 
-        val radius = dp2px(20)
-        mBinding.layoutContent.background = DrawableUtils.getCornerDrawable(
+        val radius = dp2px(20).toFloat()
+        mBinding.layoutContent.background = DrawableUtils.createDrawable(
             R.color.front_bg_color_1,
             floatArrayOf(
                 radius,
@@ -417,11 +417,11 @@ class MarketRankDetailActivity : MBaseActivity<AcMarketRankDetailBinding>() {
                 0f
             )
         )
-        mBinding.groupSecTag.background = DrawableUtils.getRoundDrawable(
+        mBinding.groupSecTag.background = DrawableUtils.createRoundDrawable(
             R.color.line_color,
             dp2px(50)
         )
-        mBinding.viewTabMask.background = DrawableUtils.getGradientDrawable(
+        mBinding.viewTabMask.background = DrawableUtils.createGradient(
             R.color.transparent,
             R.color.front_bg_color_1,
             orientation = GradientDrawable.Orientation.LEFT_RIGHT

@@ -3,17 +3,17 @@ package com.melritec.android.libui.viewpager
 import androidx.viewpager.widget.ViewPager
 
 /** Sets up a page container for the number of pages it shows. */
-object ViewPagerHelper {
+object ViewPagerUtils {
     /** LIGHT pages are cheap to keep: every page stays alive once made, so switching back shows it at once. */
     @JvmStatic
-    fun setup(viewPager: ViewPager, pageCount: Int, style: ViewPagerConfig.ViewPagerStyle) {
-        if (style == ViewPagerConfig.ViewPagerStyle.LIGHT) {
+    fun setup(viewPager: ViewPager, pageCount: Int, style: ViewPagerTheme.ViewPagerStyle) {
+        if (style == ViewPagerTheme.ViewPagerStyle.LIGHT) {
             viewPager.offscreenPageLimit = maxOf(1, pageCount - 1)
         }
     }
 }
 
-object ViewPagerConfig {
+object ViewPagerTheme {
     /** How heavy a container's pages are. */
     enum class ViewPagerStyle { LIGHT }
 }

@@ -1,36 +1,19 @@
 package com.melritec.market.mvp.ui.fragment
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockQuoteParam
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.quoteCenter.QuoteDataCenter
-import com.melritec.common.router.ServiceRouter
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.model.entity.re.ReConstituents
-import com.melritec.market.mvp.ui.adapter.StockAdapter
 
 /** A page of IndustryMapActivity (IndustryPagerAdapter): one industry's stocks in a market, by change, highest first; a row opens the stock page. */
-class IndustryMapStocksFragment : Fragment() {
-    private val adapter = StockAdapter(mutableListOf())
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        RecyclerView(inflater.context).also {
-            it.layoutManager = LinearLayoutManager(inflater.context)
-            it.adapter = adapter
-        }
-
+class IndustryMapStocksFragment : StockListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter.setOnItemClickListener { _, _, position ->
-            ServiceRouter.stockDetail(position, adapter.data.map { it.counter_id }).navigation(requireContext())
-        }
+        super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
         MarketApi2.getIndustryStocks(args.getString(KEY_MARKET), args.getString(KEY_INDUSTRY_ID), 0, PAGE_SIZE, 0,
             if (ConfigManager.getInstance().isBmpUser) "1" else "0")

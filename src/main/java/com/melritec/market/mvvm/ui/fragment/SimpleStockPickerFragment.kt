@@ -1,39 +1,24 @@
 package com.melritec.market.mvvm.ui.fragment
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockQuoteParam
 import com.melritec.common.quoteCenter.QuoteDataCenter
-import com.melritec.common.router.ServiceRouter
 import com.melritec.core.network.DownloadManager
 import com.melritec.market.mvp.model.entity.re.ReConstituents
-import com.melritec.market.mvp.ui.adapter.StockAdapter
+import com.melritec.market.mvp.ui.fragment.StockListFragment
 import com.melritec.market.mvvm.viewmodel.SimpleStockPickerViewModule
 
 /** A page of SimpleStockPickerActivity (ThemePagerAdapter): the stocks of the picked market that meet a theme; a row opens the stock page. */
-class SimpleStockPickerFragment : Fragment() {
-    private val adapter = StockAdapter(mutableListOf())
+class SimpleStockPickerFragment : StockListFragment() {
     /** The market last asked for: an answer for an earlier one (they may come back in any order) is dropped. */
     private var market: String? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        RecyclerView(inflater.context).also {
-            it.layoutManager = LinearLayoutManager(inflater.context)
-            it.adapter = adapter
-        }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter.setOnItemClickListener { _, _, position ->
-            ServiceRouter.stockDetail(position, adapter.data.map { it.counter_id }).navigation(requireContext())
-        }
+        super.onViewCreated(view, savedInstanceState)
         val themeId = requireArguments().getString(KEY_THEME_ID)
         ViewModelProvider(requireActivity()).get(SimpleStockPickerViewModule::class.java).selectedMarket()
             .observe(viewLifecycleOwner) { market -> load(view, themeId, market?.code) }

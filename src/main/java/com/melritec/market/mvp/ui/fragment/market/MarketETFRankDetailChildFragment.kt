@@ -1,32 +1,16 @@
 package com.melritec.market.mvp.ui.fragment.market
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
-import com.melritec.common.router.ServiceRouter
 import com.melritec.market.api.MarketApi2
-import com.melritec.market.mvp.ui.adapter.StockAdapter
+import com.melritec.market.mvp.ui.fragment.StockListFragment
 import com.melritec.market.mvp.ui.fragment.market.entity.MarketETFRankListData
 
 /** A page of MarketETFRankDetailActivity: the ETFs of one ranking of a market by change, highest first; a row opens the ETF's page. */
-class MarketETFRankDetailChildFragment : Fragment() {
-    private val adapter = StockAdapter(mutableListOf())
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        RecyclerView(inflater.context).also {
-            it.layoutManager = LinearLayoutManager(inflater.context)
-            it.adapter = adapter
-        }
-
+class MarketETFRankDetailChildFragment : StockListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter.setOnItemClickListener { _, _, position ->
-            ServiceRouter.stockDetail(position, adapter.data.map { it.counter_id }).navigation(requireContext())
-        }
+        super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
         MarketApi2.RelatedStockApi.queryEtfRank(args.getString(KEY_MARKET), args.getString(KEY_RANK), null, emptyList(), listOf(COLUMN_CHG), COLUMN_CHG, 1, 0, PAGE_SIZE)
             .bindLifecycle(viewLifecycleOwner)

@@ -72,8 +72,16 @@ public final class PartNRoutes {
             notices.add(body);
             JsonObject data = new JsonObject();
             data.add("order_no", body.get("order_no"));
-            // Reported by the app only; the order stays pending until the pay platform confirms it.
+            // What the app reports settles nothing: the order's own status is answered, pending until
+            // the pay platform confirms it (none does here; a test may mark an order paid).
             data.addProperty("status", "pending");
+            @SuppressWarnings("unchecked")
+            List<JsonObject> envelopes = (List<JsonObject>) s.state.get(RED_ENVELOPES);
+            for (JsonObject order : envelopes) {
+                if (order.get("order_no").equals(body.get("order_no"))) {
+                    data.add("status", order.get("status"));
+                }
+            }
             return data;
         });
 

@@ -6,11 +6,15 @@ import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.POST;
 import com.melritec.core.network.annotation.Param;
 
+import org.greenrobot.eventbus.EventBus;
+
 import callback.RequestCallback;
+import payevent.PaySuccessEvent;
 
 /**
  * Tells the server how a payment of a course or live order came back from the pay app, so it
- * settles the order; the callback runs once the server has answered, either way.
+ * settles the order; once it has answered, either way, the pages waiting on the payment get a
+ * PaySuccessEvent (paid only when the server says so) and the callback runs.
  */
 public class PayHelper {
 
@@ -31,12 +35,15 @@ public class PayHelper {
         PayApi.INSTANCE.notifyPayResult(orderNo, orderType, type).enqueue(new RequestCallback<JsonObject>() {
             @Override
             public void onReqSuccess(JsonObject result) {
+                boolean paid = result != null && result.has("status") && "paid".equals(result.get("status").getAsString());
+                EventBus.getDefault().post(new PaySuccessEvent(paid));
                 callback.onComplete();
             }
 
             @Override
             public void onReqFailed(int code, String message) {
                 super.onReqFailed(code, message);
+                EventBus.getDefault().post(new PaySuccessEvent(false));
                 callback.onComplete();
             }
         });

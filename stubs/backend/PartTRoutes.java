@@ -198,6 +198,7 @@ public final class PartTRoutes {
                 contract.add("underlying_counter_id", stock.get("underlying_counter_id"));
                 contract.add("multiplier", stock.get("multiplier"));
                 info.add("stock_contract", contract);
+                info.addProperty("contract_direction", stock.get("direction").getAsString().substring(0, 1));
             }
             return info;
         });

@@ -35,7 +35,8 @@ import testutil.Views;
 
 /**
  * T1 options: from the start, an option's page and its Buy open the order page priced from the option's quote, titled
- * by its underlying, counting contracts of 100 shares (what the cash buys); a limit order for one is kept working.
+ * by its underlying, counting contracts of 100 shares (what the cash buys), with the order's most profit and loss;
+ * a limit order for one is kept working.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -95,6 +96,12 @@ public class OptionOrderTest {
         assertEquals("1 contracts", cash.getText().toString());
         price.setText("41");
         qty.setText("1");
+        // A call bought at 41 with a 150 strike: no ceiling on profit, the premium of one contract at risk.
+        View profitLoss = form.findViewById(R.id.view_option_profit_loss);
+        assertEquals(View.VISIBLE, profitLoss.getVisibility());
+        assertEquals("Unlimited", ((TextView) profitLoss.findViewById(R.id.tv_max_profit)).getText().toString());
+        assertEquals("-4100.00", ((TextView) profitLoss.findViewById(R.id.tv_max_loss)).getText().toString());
+        assertEquals("191.00", ((TextView) profitLoss.findViewById(R.id.tv_point)).getText().toString());
         form.findViewById(R.id.btn_place_order).performClick();
         Await.until(() -> !orders().isEmpty());
         JsonObject placed = orders().values().iterator().next();

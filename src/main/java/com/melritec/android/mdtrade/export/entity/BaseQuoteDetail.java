@@ -31,6 +31,12 @@ public class BaseQuoteDetail implements Parcelable {
     private String sub_market;
     private String ticker_size;
     private int amountPrecision;
+    /** An option's strike price. */
+    private String strike_price;
+
+    public String getStrikePrice() {
+        return strike_price;
+    }
 
     public double getLimit_up() {
         return limit_up;

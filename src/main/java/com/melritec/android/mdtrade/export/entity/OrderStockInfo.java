@@ -24,6 +24,12 @@ public class OrderStockInfo implements Parcelable {
     public boolean spacGranted;
     /** An option's contract: the counter it is written on. */
     public StockContract stock_contract;
+    /** An option's side: "C" call, "P" put. */
+    public String contract_direction;
+
+    public String getContract_direction() {
+        return contract_direction;
+    }
 
     public static class StockContract {
         public String underlying_counter_id;

@@ -16,7 +16,11 @@ import com.melritec.common.global.entity.AllEstimatedCost
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.mdtrade.data.api.OrderApi
+import android.view.View
+import appcontext.AppContextHolder
+import com.melritec.trade.R
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * The state of the order being edited: the deal info, the counter's quote and the account's
@@ -162,6 +166,34 @@ open class StockDealViewModel : ViewModel() {
         totalPriceLiveData.value = total
         val amount = inputAmountValueLiveData.value?.toBigDecimalOrNull()
         discardAmountLiveData.value = if (isAmountMode() && amount != null && total != null) amount.subtract(total) else null
+        calculateOptionProfitLoss(price, qty)
+    }
+
+    /**
+     * A single option order's most profit and loss at expiry and its break-even price (the profit/loss row): per
+     * share, times the quantity and the shares per contract, cut to 2 places as the strategy legs cut theirs; an
+     * unbounded side reads trade_infinite_str. Shown (visible 0) once the order has a price and a quantity.
+     */
+    private fun calculateOptionProfitLoss(price: BigDecimal?, qty: BigDecimal?) {
+        if (!QuoteUtils.isOptionCounter(dealInfoBean.counterId) || dealInfoBean.optionStrategyLeg != null) return
+        val strike = quoteDetailLiveData.value?.getStrikePrice()?.toBigDecimalOrNull()
+        if (price == null || qty == null || qty.signum() <= 0 || strike == null) {
+            optionProfitLossLiveData.value = OptionProfitLoss(View.GONE)
+            return
+        }
+        val call = orderStockInfoLiveData.value?.getContract_direction() == "C"
+        val shares = qty.multiply(BigDecimal(dealInfoBean.optionUnitNum))
+        val money = { perShare: BigDecimal -> perShare.multiply(shares).setScale(2, RoundingMode.DOWN).toPlainString() }
+        val infinite = AppContextHolder.getContext().getString(R.string.trade_infinite_str)
+        // A put is worth at most its strike (the underlying at 0); a call has no ceiling.
+        val putValue = strike.subtract(price)
+        val profitLoss = if (dealInfoBean.orderAction == 1) {
+            (if (call) infinite else money(putValue)) to money(price.negate())
+        } else {
+            money(price) to (if (call) infinite else money(putValue.negate()))
+        }
+        val breakEven = if (call) strike.add(price) else strike.subtract(price)
+        optionProfitLossLiveData.value = OptionProfitLoss(View.VISIBLE, profitLoss.first, profitLoss.second, breakEven.toPlainString())
     }
 
     /** What the account may still spend on the counter. */
@@ -199,6 +231,7 @@ open class StockDealViewModel : ViewModel() {
     fun setOrderAction(action: Int) {
         dealInfoBean.orderAction = action
         orderActionLiveData.value = action
+        calculateOptionProfitLoss(getTransactionPrice()?.toBigDecimalOrNull(), getTransactionVolume()?.toBigDecimalOrNull())
     }
 
     /** The counter trades in its grey market (before listing): limit orders only. */

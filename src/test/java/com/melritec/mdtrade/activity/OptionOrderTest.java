@@ -9,7 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail;
+import com.melritec.android.mdtrade.export.entity.DealInfoBean;
+import com.melritec.android.mdtrade.export.entity.OptionProfitLoss;
+import com.melritec.android.mdtrade.export.entity.OrderStockInfo;
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.trade.R;
@@ -109,5 +115,33 @@ public class OptionOrderTest {
         assertEquals("41", placed.get("price").getAsString());
         assertEquals("1", placed.get("quantity").getAsString());
         assertEquals("New", placed.get("status").getAsString());
+    }
+
+    /** The row by side and kind: a put bought risks its premium for at most its strike less that; a call sold has no floor. */
+    @Test
+    public void theMostProfitAndLossFollowTheSideAndKind() {
+        StockDealViewModel order = new StockDealViewModel();
+        DealInfoBean deal = new DealInfoBean("OP/US/AAPL250117P150000", "AAPL 250117 150.00 Put", 1);
+        deal.optionUnitNum = 100;
+        order.setDealInfoBean(deal);
+        order.setQuoteDetail(new Gson().fromJson("{\"strike_price\":\"150.00\"}", BaseQuoteDetail.class));
+        OrderStockInfo option = new OrderStockInfo();
+        option.contract_direction = "P";
+        order.setOrderStockInfo(option);
+        order.updatePrice("2.5");
+        order.validateQty("2", false, null);
+        OptionProfitLoss shown = order.getOptionProfitLoss().getValue();
+        assertEquals(View.VISIBLE, shown.getVisible());
+        assertEquals("29500.00", shown.getShowMaxProfitStr());
+        assertEquals("-500.00", shown.getShowMaxLossStr());
+        assertEquals("147.50", shown.getProfitLossPointPointPart());
+        option.contract_direction = "C";
+        order.setOrderAction(2);
+        shown = order.getOptionProfitLoss().getValue();
+        assertEquals("500.00", shown.getShowMaxProfitStr());
+        assertEquals("Unlimited", shown.getShowMaxLossStr());
+        assertEquals("152.50", shown.getProfitLossPointPointPart());
+        order.validateQty("", false, null);
+        assertEquals("without a quantity the row hides", View.GONE, order.getOptionProfitLoss().getValue().getVisible());
     }
 }

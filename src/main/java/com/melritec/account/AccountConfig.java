@@ -41,6 +41,15 @@ public final class AccountConfig {
         editor.apply();
     }
 
+    /** Whether the theme follows the system's day and night (the skin setting's switch). */
+    public static boolean isFollowSystem() {
+        return INSTANCE.getBoolean("skin_follow_system", false);
+    }
+
+    public static void setFollowSystem(boolean follow) {
+        INSTANCE.putBoolean("skin_follow_system", follow);
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }

@@ -308,6 +308,10 @@ object AccountManager {
     @JvmStatic
     fun isPhoneBindingDone(context: Context?): Boolean = !getUserInfoJson().optBoolean("phone_bindable")
 
+    /** The theme the member picked: AccountService.NIGHT_THEME or LIGHT_THEME (read back by AccountPreferences.getSkinMode). */
+    @JvmStatic
+    fun setSkinMode(mode: String) = com.melritec.account.utils.AccountCacheUtils.setNightMode(mode == com.melritec.common.router.service.AccountService.NIGHT_THEME)
+
     @JvmStatic
     fun isEmailVerified(): Boolean = infoFlag("email_checked")
 

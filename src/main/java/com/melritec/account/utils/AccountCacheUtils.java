@@ -35,8 +35,20 @@ public final class AccountCacheUtils {
 
     /** Switches between the day and night themes and applies the new one. */
     public static void toggleNightMode() {
-        boolean night = !isNightMode();
+        setNightMode(!isNightMode());
+    }
+
+    /** Keeps and applies the night ([night]) or day theme. */
+    public static void setNightMode(boolean night) {
         prefs().edit().putBoolean(KEY_NIGHT_MODE, night).apply();
         AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    /** While the theme follows the system (the skin setting's switch), takes the system's day or night. */
+    public static void refreshSkin() {
+        if (com.melritec.account.AccountConfig.isFollowSystem()) {
+            int uiMode = android.content.res.Resources.getSystem().getConfiguration().uiMode; // the system's, not the app's theme
+            setNightMode((uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES);
+        }
     }
 }

@@ -23,6 +23,7 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
             R.string.account_setting_safety to "/settings/account_safety",
             R.string.account_setting_quote to "/settings/quote",
             R.string.account_setting_rise_fall to "/mine/account/rise_fall_setting",
+            R.string.account_skin to "/mine/account/skin_setting",
             R.string.account_setting_notification to "/settings/notification",
             R.string.trade_single_preference_setting to "/mine/tradePreferenceSetting",
             R.string.account_setting_language to "/mine/account/general_change",

@@ -41,6 +41,7 @@ public abstract class SettingBaseActivity<P extends BasePresenter> extends FBase
         } else {
             getLayoutInflater().inflate(getContentLayoutResId(), content, true);
         }
+        com.melritec.common.base.FixedIds.apply(content);
         ButterKnife.bind(this);
         titleBar.getTitleBarLeftBtn().setOnClickListener(v -> finish());
         if (supportNewBg()) {

@@ -12,10 +12,10 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.account.AccountManager;
+import com.melritec.account.AccountConfig;
 import com.melritec.account.AccountPreferences;
 import com.melritec.account.R;
 import com.melritec.account.R2;
-import com.melritec.account.config.AccountConfig;
 import com.melritec.account.utils.AccountCacheUtils;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager;
@@ -23,7 +23,7 @@ import com.melritec.core.concurrent.ThreadUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import events.ConfigChangeEvent;
+import event.ConfigChangeEvent;
 
 import eventbus.EventBusRegistry;
 
@@ -110,9 +110,9 @@ public class SkinSettingActivity extends SettingBaseActivity {
     }
 
     private void updateThemeUi() {
-        // A stored mode of "dark" selects the dark radio. Any other value, including null, selects
+        // A stored mode of "night" selects the dark radio. Any other value, including null, selects
         // light.
-        setItemChecked("dark".equals(AccountPreferences.getInstance().getSkinMode()));
+        setItemChecked("night".equals(AccountPreferences.getInstance().getSkinMode()));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 object SkinViewRegistry {
 
     fun registerView(view: View?) {
-        // Views not implementing h_2 are ignored.
+        // Views not implementing SkinCompatSupportable are ignored.
         if (view == null || view !is skin.support.widget.SkinCompatSupportable) {
             return
         }

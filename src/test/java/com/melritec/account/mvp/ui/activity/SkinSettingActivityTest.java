@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -48,6 +49,7 @@ public class SkinSettingActivityTest {
     public void tearDown() {
         backend.stop();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED); // static: the next test starts as the app does
+        ConfigManager2.getInstance().update(null);
     }
 
     @Test
@@ -66,14 +68,14 @@ public class SkinSettingActivityTest {
 
     @Test
     public void followingTheSystemHidesTheChoiceAndTakesTheSystemsTheme() throws Exception {
+        RuntimeEnvironment.setQualifiers("+night"); // the system in night mode, the app on its own day theme
         SkinSettingActivity page = openFromTheSettingsRoot();
-        page.findViewById(R.id.rb_black).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertFalse(ServiceRouter.INSTANCE.accountService().isNightMode());
 
         ((CommonListItemView) page.findViewById(R.id.item_follow_system)).getSwitch().setChecked(true);
         assertEquals(View.GONE, page.findViewById(8627).getVisibility());
-        assertFalse(ServiceRouter.INSTANCE.accountService().isNightMode()); // the test device's system is in day mode
-        assertTrue(((RadioButton) page.findViewById(R.id.rb_white)).isChecked());
+        assertTrue(ServiceRouter.INSTANCE.accountService().isNightMode());
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_black)).isChecked());
     }
 
     private static SkinSettingActivity openFromTheSettingsRoot() {

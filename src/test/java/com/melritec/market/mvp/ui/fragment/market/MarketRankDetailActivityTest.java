@@ -74,6 +74,8 @@ public class MarketRankDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_sec_tag).getVisibility());
         assertEquals(List.of("ST/HK/2318", "ST/HK/9988", "ST/HK/5"), firstThree(page, 1));
 
+        // Page 0 is kept with its first list: emptied, it shows the pick's reload once that is in.
+        ((StockAdapter) ((RecyclerView) page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_rank_container + ":0").requireView()).getAdapter()).setList(new ArrayList<>());
         page.findViewById(R.id.iv_sec_tag_more).performClick();
         RankSecTagDialog sheet = (RankSecTagDialog) ShadowDialog.getLatestDialog();
         ListView tags = (ListView) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);

@@ -36,6 +36,11 @@ public final class AppInfoHelper {
         return DeviceUtils.getDeviceId();
     }
 
+    /** This install's client id (the one AccountService.getClientId gives). */
+    public static String getClientId() {
+        return DeviceUtils.getDeviceId();
+    }
+
     /** The app's version name ("" when the package manager doesn't know it). */
     public static String getAppVersion() {
         Context context = appcontext.AppContextHolder.getContext();

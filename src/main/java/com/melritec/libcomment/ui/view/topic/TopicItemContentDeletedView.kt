@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.epoxy.ModelView
-import com.melritec.common.uiLib.epoxy.base.EpoxyBaseModel
+import com.melritec.common.uiLib.epoxy.base.BaseEpoxyModel
 import com.melritec.libcomment.R
 import skin.support.widget.SkinCompatFrameLayout
 
@@ -13,7 +13,7 @@ import skin.support.widget.SkinCompatFrameLayout
  * default layout.
  */
 @SuppressLint("NonConstantResourceId")
-@ModelView( baseModelClass = EpoxyBaseModel::class,defaultLayout = R.layout.comment_topic_content_deleted_view)
+@ModelView( baseModelClass = BaseEpoxyModel::class,defaultLayout = R.layout.comment_topic_content_deleted_view)
 class TopicItemContentDeletedView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1
 ) : SkinCompatFrameLayout(context, attrs, defStyleAttr) {

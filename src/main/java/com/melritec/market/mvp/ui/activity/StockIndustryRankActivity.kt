@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.melritec.android.libui.viewpager.ViewPagerHelper
+import com.melritec.android.libui.viewpager.ViewPagerTheme
 import com.melritec.android.libui.viewpager.ViewPagerUtils
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.colorOf
@@ -224,7 +224,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
             onTabTouched(index, source)
         }
         // Keeps every tab alive, so cached fragments are not torn down while swiping.
-        ViewPagerUtils.setOffscreenPageLimit(mBinding.vpIndustry, tabCount, ViewPagerHelper.ViewPagerScrollType.HEAVY)
+        ViewPagerUtils.setup(mBinding.vpIndustry, tabCount, ViewPagerTheme.ViewPagerStyle.HEAVY)
         mBinding.vpIndustry.adapter = pagerAdapter
         mBinding.titleBar.titleBarRightBtn.setOnClickListener { view -> showOptionsDialog(view) }
         mBinding.vpIndustry.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {

@@ -26,6 +26,11 @@ public final class SkinCompatManager extends SkinObservable {
         return "";
     }
 
+    /** Whether the default (day) skin is in use: here always. */
+    public boolean C() {
+        return getCurSkinName().isEmpty();
+    }
+
     public void restoreDefaultTheme() {
         notifyUpdate();
     }

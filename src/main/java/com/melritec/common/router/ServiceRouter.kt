@@ -168,6 +168,21 @@ object ServiceRouter {
     /** A live broadcast's page. */
     fun liveDetail(id: String?): Postcard = build("/news_live/detail").withString("id", id)
 
+    /** A live broadcast's page, to open with navigate() (the stock page's live cards). */
+    fun toLiveDetail(id: String?): Page = Page(liveDetail(id))
+
+    /** A stock's lives (NewsLiveListActivity, titled [stockName]); the list page has no [infoType] filter to hand it to. */
+    @Suppress("UNUSED_PARAMETER")
+    fun liveListRoute(counterId: String?, infoType: Int, stockName: String?): Page =
+        Page(build("/news_live/stock/list").withString("counterId", counterId).withString("stockName", stockName))
+
+    /** The account module's provider (/account/service, AccountServiceImpl): build() is its postcard. */
+    fun account(): Provider = Provider("/account/service")
+
+    class Provider(private val path: String) {
+        fun build(): Postcard = ServiceRouter.build(path)
+    }
+
     /** The stocks a live names, in a dialog (LiveRelativeStockDialog; a tap opens the stock). */
     fun relativeStockDialog(stocks: ArrayList<com.melritec.common.global.entity.Stock>?): Postcard =
         build("/news_live/relative_stocks").withSerializable("stocks", stocks)

@@ -48,11 +48,11 @@ import skin.support.SkinCompatManager;
 import skin.support.constraint.SkinCompatConstraintLayout;
 import skin.support.content.res.SkinCompatResources;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.melritec.android.mdnews.export.api.LiveApi;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Card for one live on the stock overview. The live's status picks the tip text, the tip colour
@@ -137,8 +137,8 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
         newsLiveRedTagView.setVisibility(liveEntity.red_envelop_flag ? VISIBLE : GONE);
 
         ImageLoader.load(roundImageView, liveEntity.cover);
-        roundImageViewBg.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(R.color.news_live_list_bg, DensityUtils.dp2px(8.0F), R.color.news_live_list_bg, 1.0F));
-        tvTime.setText(DateUtils.formatStartTime(liveEntity.started_at));
+        roundImageViewBg.setBackground(DrawableUtils.createBackground(R.color.news_live_list_bg, DensityUtils.dp2px(8.0F), R.color.news_live_list_bg, 1.0F));
+        tvTime.setText(DateUtils.formatTime(liveEntity.started_at));
 
         rbPay.setOnClickListener(v -> {
             handleLiveClick(liveEntity);
@@ -318,7 +318,7 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
     }
 
     private void trackLiveEntry(String liveId) {
-        TrackHelper.trackLive(liveId, "个股_全景", "直播", "最近直播", null);
+        TrackHelper.trackLiveItem(liveId, "个股_全景", "直播", "最近直播", null);
     }
 
     private void showFollowLiveNotify() {

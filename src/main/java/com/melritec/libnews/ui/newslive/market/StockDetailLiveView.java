@@ -25,7 +25,7 @@ import java.util.List;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import request.RequestCallback2;
+import callback.RequestCallback2;
 
 /**
  * Container that shows either the single-live card or the two-live row for one stock, and reports

@@ -1,6 +1,6 @@
 /*
  * Part Q's endpoints on the backend stand-in: the banners QuoteApiWrapper asks for. The banners of
- * each place (key) come from q_banners.json beside this file.
+ * each place (key) come from q_banners.json beside this file, less those the member closed.
  */
 package backend;
 
@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PartQRoutes {
 
@@ -30,10 +32,18 @@ public final class PartQRoutes {
             throw new IllegalStateException("cannot read " + DATA, e);
         }
         // {result: {<key>: {banners: [...]}}} for each key asked ("keys", comma separated)
-        server.route("GET", "/v1/banners", (query, body, s) -> banners(banners, query));
+        Set<String> closed = ConcurrentHashMap.newKeySet();
+        server.route("GET", "/v1/banners", (query, body, s) -> banners(banners, closed, query));
+        server.route("POST", "/v1/banners/close", (query, body, s) -> {
+            if (!body.has("id") || body.get("id").isJsonNull()) {
+                throw new BackendServer.ApiError(400, "id missing");
+            }
+            closed.add(body.get("id").getAsString());
+            return null;
+        });
     }
 
-    private static JsonElement banners(JsonObject data, Map<String, String> query)
+    private static JsonElement banners(JsonObject data, Set<String> closed, Map<String, String> query)
             throws BackendServer.ApiError {
         String keys = query.get("keys");
         if (keys == null || keys.isEmpty()) {
@@ -42,7 +52,16 @@ public final class PartQRoutes {
         JsonObject result = new JsonObject();
         for (String key : keys.split(",")) {
             JsonObject place = new JsonObject();
-            place.add("banners", data.has(key) ? data.getAsJsonArray(key) : new JsonArray());
+            JsonArray shown = new JsonArray();
+            if (data.has(key)) {
+                for (JsonElement banner : data.getAsJsonArray(key)) {
+                    JsonElement id = banner.getAsJsonObject().get("id");
+                    if (id == null || !closed.contains(id.getAsString())) {
+                        shown.add(banner);
+                    }
+                }
+            }
+            place.add("banners", shown);
             result.add(key, place);
         }
         JsonObject answer = new JsonObject();

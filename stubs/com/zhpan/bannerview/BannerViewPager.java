@@ -80,6 +80,11 @@ public class BannerViewPager<T, VH extends BannerHolder<T>> extends FrameLayout 
         pageClickListener = listener;
     }
 
+    /** The pager that shows the pages. */
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
     /** The items shown. */
     public List<T> getList() {
         return data;

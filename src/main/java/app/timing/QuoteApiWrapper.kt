@@ -26,6 +26,10 @@ object QuoteApiWrapper {
         @GET("/v1/banners")
         fun getBanners(@Param("keys") keys: String): NetworkRequest<BannerResultBean>
 
+        /** The member closed the banner id: the server leaves it out from now on. */
+        @POST("/v1/banners/close")
+        fun closeBanner(@Param("id") id: String?): NetworkRequest<Any?>
+
         /** The popup the server wants shown now, or none (data null). */
         @GET("/v1/popup_event")
         fun getPopupEvent(@Param("preview") preview: Boolean, @Param("pop") pop: Boolean): NetworkRequest<EventStep?>
@@ -61,6 +65,8 @@ object QuoteApiWrapper {
     internal val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
 
     fun getBanners(keys: String): NetworkRequest<BannerResultBean> = api.getBanners(keys)
+
+    fun closeBanner(id: String?): NetworkRequest<Any?> = api.closeBanner(id)
 
     fun getPopupEvent(preview: Boolean, pop: Boolean): NetworkRequest<EventStep?> = api.getPopupEvent(preview, pop)
 

@@ -127,4 +127,59 @@ public final class ConfigManager {
     public boolean isDepthPushEnabled() {
         return isSwitchOn("depth_push");
     }
+
+    /** Told when the banners of a place came from the server (CommonBannerView reloads its own). */
+    public interface OnBannerChangeListener {
+        void onBannerChanged();
+    }
+
+    private final java.util.List<OnBannerChangeListener> bannerListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Map<String, java.util.List<com.melritec.common.global.entity.Banner>> banners = new java.util.HashMap<>();
+    private final java.util.Set<String> bannersLoading = new java.util.HashSet<>();
+
+    public boolean hasBannerListener(OnBannerChangeListener listener) {
+        return bannerListeners.contains(listener);
+    }
+
+    public void addBannerListener(OnBannerChangeListener listener) {
+        bannerListeners.add(listener);
+    }
+
+    public void removeBannerListener(OnBannerChangeListener listener) {
+        bannerListeners.remove(listener);
+    }
+
+    /** The server's banners have changed (one was closed): each place asks again on its next getBanners. */
+    public void setBannerChanged(boolean changed) {
+        if (changed) {
+            banners.clear();
+        }
+    }
+
+    /**
+     * The banners of the place scene as last loaded (a copy; empty until loaded). When they are not
+     * loaded yet they are asked for, and the banner listeners are told once they come.
+     */
+    public java.util.List<com.melritec.common.global.entity.Banner> getBanners(String scene) {
+        java.util.List<com.melritec.common.global.entity.Banner> loaded = banners.get(scene);
+        if (loaded == null && bannersLoading.add(scene)) {
+            app.timing.QuoteApiWrapper.INSTANCE.getBanners(scene).enqueue(new callback.RequestCallback<com.melritec.common.global.entity.BannerResultBean>() {
+                @Override
+                public void onReqSuccess(com.melritec.common.global.entity.BannerResultBean result) {
+                    bannersLoading.remove(scene);
+                    com.melritec.common.global.entity.BannerResultBean.BannerGroup group = result == null || result.result == null ? null : result.result.get(scene);
+                    banners.put(scene, group == null || group.banners == null ? new java.util.ArrayList<>() : group.banners);
+                    for (OnBannerChangeListener listener : bannerListeners) {
+                        listener.onBannerChanged();
+                    }
+                }
+
+                @Override
+                public void onReqFailed(int code, String message) {
+                    bannersLoading.remove(scene);
+                }
+            });
+        }
+        return loaded == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(loaded);
+    }
 }

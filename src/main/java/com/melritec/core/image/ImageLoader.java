@@ -106,6 +106,15 @@ public final class ImageLoader {
         load(view, url, (Drawable) null, radiusDp);
     }
 
+    /** Rounded corners of radiusPx; the placeholder shows until the image comes and when it fails. */
+    public static void loadRounded(ImageView view, String url, int placeholder, int radiusPx) {
+        if (view == null || !alive(view)) {
+            return;
+        }
+        request(view, url).placeholder(placeholder).error(placeholder)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, radiusPx))).into(view);
+    }
+
     /** Loads [url] at width x height (px; 0 or less: its own size) into [target]. */
     public static void loadIntoTarget(Context context, String url, int width, int height, Target<Drawable> target) {
         RequestBuilder<Drawable> builder = Glide.with(context).load(source(url));

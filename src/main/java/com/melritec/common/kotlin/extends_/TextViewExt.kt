@@ -41,6 +41,11 @@ fun TextView.setDrawable(res: Int, width: Number, height: Number, direction: Int
     setDrawable(ContextCompat.getDrawable(context, res)?.withBounds(width, height), direction)
 }
 
+/** As above, [drawableLeft] sized [width] x [height] px. */
+fun TextView.setDrawable(drawableLeft: Drawable?, width: Number, height: Number, direction: Int = 3) {
+    setDrawable(drawableLeft?.withBounds(width, height), direction)
+}
+
 /** This drawable sized [width] x [height] px. */
 fun Drawable.withBounds(width: Number, height: Number): Drawable = apply { setBounds(0, 0, width.toInt(), height.toInt()) }
 

@@ -37,8 +37,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.timing.QuoteApiWrapper;
-import request.RequestCallback;
-import skin.support.content.res.e;
+import callback.RequestCallback;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -97,7 +97,7 @@ public class CommonBannerView extends SkinCompatLinearLayout {
 
     public CommonBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        accountService = (AccountService) ServiceRouter.INSTANCE.getAccount().getProvider().get();
+        accountService = ServiceRouter.INSTANCE.accountService();
         exposedBannerIds = new HashSet<>();
 
         initView();
@@ -153,7 +153,7 @@ public class CommonBannerView extends SkinCompatLinearLayout {
      * @return BannerHolder
      */
     private BannerHolder createBannerHolder() {
-        return new BannerHolder(DensityUtils.dp2px(2.5f), e.m(getContext(),R.mipmap.common_place_holder_banner2));
+        return new BannerHolder(DensityUtils.dp2px(2.5f), SkinCompatResources.getTargetResId(getContext(),R.mipmap.common_place_holder_banner2));
     }
 
     /**
@@ -386,7 +386,7 @@ public class CommonBannerView extends SkinCompatLinearLayout {
     /**
      * Inner class, because binding and dismissal use the outer banners and subBannerView.
      */
-    class BannerHolder implements xc.b_2<Banner> {
+    class BannerHolder implements banner.BannerHolder<Banner> {
 
         private final int cornerRadius;
         private final int placeholder;
@@ -397,18 +397,18 @@ public class CommonBannerView extends SkinCompatLinearLayout {
         }
 
         @Override
-        public int h() {
+        public int getLayoutId() {
             return R.layout.common_banner_item_big;
         }
 
         @Override
-        public void a(View itemView, Banner banner, int position, int size) {
+        public void onBind(View itemView, Banner banner, int position, int size) {
             ImageView bannerIV = itemView.findViewById(R.id.banner_image);
             FrameLayout closeIV = itemView.findViewById(R.id.fl_banner_close);
             // Looked up on every bind. When the service is absent, the light image is used.
-            AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getAccount().getProvider().get();
+            AccountService accountService = ServiceRouter.INSTANCE.accountService();
             // 暗色模式使用暗色图片，否则使用亮色图片
-            ImageLoader.loadRounded(bannerIV, accountService != null && accountService.isDarkMode() ? banner.getImage_url_dark() : banner.getImage_url_light(), placeholder, cornerRadius);
+            ImageLoader.loadRounded(bannerIV, accountService != null && accountService.isNightMode() ? banner.getImage_url_dark() : banner.getImage_url_light(), placeholder, cornerRadius);
             // Replaced on every bind, so a click acts on the banner bound at that moment.
             closeIV.setOnClickListener(v -> dismissBanner(banner, v));
         }
@@ -431,7 +431,7 @@ public class CommonBannerView extends SkinCompatLinearLayout {
         }
     }
 
-    class DismissRequestCallback implements RequestCallback<Object> {
+    class DismissRequestCallback extends RequestCallback<Object> {
 
         final CommonBannerView owner;
 

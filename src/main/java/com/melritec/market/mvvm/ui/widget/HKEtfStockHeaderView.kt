@@ -30,7 +30,7 @@ class HKEtfStockHeaderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : SkinCompatLinearLayout(context, attrs, defStyleAttr) {
 
-    private val mGroupIndicator: LinearLayout by lazy { findViewById(R.id.group_indicator) }
+    private val mGroupIndicator: LinearLayout by lazy { findViewById<LinearLayout>(R.id.group_indicator)!! }
 
     init {
         View.inflate(context, R.layout.market_hk_etf_stock_header, this)

@@ -103,6 +103,7 @@ public class OptionOrderTest {
         price.setText("41");
         qty.setText("1");
         // A call bought at 41 with a 150 strike: no ceiling on profit, the premium of one contract at risk.
+        assertEquals("one contract of 100 shares at 41", "4,100.00", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
         View profitLoss = form.findViewById(R.id.view_option_profit_loss);
         assertEquals(View.VISIBLE, profitLoss.getVisibility());
         assertEquals("Unlimited", ((TextView) profitLoss.findViewById(R.id.tv_max_profit)).getText().toString());

@@ -158,11 +158,13 @@ open class StockDealViewModel : ViewModel() {
     /** The holding's average cost after this order, as the server estimates it. */
     fun getAvgCostLiveData(): MutableLiveData<String?> = avgCostLiveData
 
-    /** Works out the order's total and, for an amount typed, what of it is left over. */
+    /** Works out the order's total (an option's contracts times its shares per contract) and, for an amount typed, what of it is left over. */
     fun calculateTotalPrice() {
         val price = getTransactionPrice()?.toBigDecimalOrNull()
         val qty = getTransactionVolume()?.toBigDecimalOrNull()
-        val total = if (price != null && qty != null) price.multiply(qty) else null
+        // An option's quantity counts contracts, each of optionUnitNum shares.
+        val unit = if (QuoteUtils.isOptionCounter(dealInfoBean.counterId)) BigDecimal(dealInfoBean.optionUnitNum) else BigDecimal.ONE
+        val total = if (price != null && qty != null) price.multiply(qty).multiply(unit) else null
         totalPriceLiveData.value = total
         val amount = inputAmountValueLiveData.value?.toBigDecimalOrNull()
         discardAmountLiveData.value = if (isAmountMode() && amount != null && total != null) amount.subtract(total) else null

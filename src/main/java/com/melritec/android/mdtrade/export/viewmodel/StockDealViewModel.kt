@@ -75,6 +75,7 @@ open class StockDealViewModel : ViewModel() {
     fun setQuoteDetail(detail: BaseQuoteDetail?) {
         quoteDetailLiveData.value = detail
         onQuote(detail)
+        calculateOptionProfitLoss(getTransactionPrice()?.toBigDecimalOrNull(), getTransactionVolume()?.toBigDecimalOrNull())
     }
 
     private val buyOnePriceLiveData = MutableLiveData<String?>()
@@ -124,6 +125,7 @@ open class StockDealViewModel : ViewModel() {
 
     fun setOrderStockInfo(info: OrderStockInfo?) {
         orderStockInfoLiveData.value = info
+        calculateOptionProfitLoss(getTransactionPrice()?.toBigDecimalOrNull(), getTransactionVolume()?.toBigDecimalOrNull())
     }
 
     fun getFillOriginDataLiveData(): MutableLiveData<DealFillOriginData?> = fillOriginDataLiveData
@@ -179,11 +181,12 @@ open class StockDealViewModel : ViewModel() {
     private fun calculateOptionProfitLoss(price: BigDecimal?, qty: BigDecimal?) {
         if (!QuoteUtils.isOptionCounter(dealInfoBean.counterId) || dealInfoBean.optionStrategyLeg != null) return
         val strike = quoteDetailLiveData.value?.getStrikePrice()?.toBigDecimalOrNull()
-        if (price == null || qty == null || qty.signum() <= 0 || strike == null) {
+        val direction = orderStockInfoLiveData.value?.getContract_direction()
+        if (price == null || qty == null || qty.signum() <= 0 || strike == null || direction == null) {
             optionProfitLossLiveData.value = OptionProfitLoss(View.GONE)
             return
         }
-        val call = orderStockInfoLiveData.value?.getContract_direction() == "C"
+        val call = direction == "C"
         val shares = qty.multiply(BigDecimal(dealInfoBean.optionUnitNum))
         val money = { perShare: BigDecimal -> perShare.multiply(shares).setScale(2, RoundingMode.DOWN).toPlainString() }
         val infinite = AppContextHolder.getContext().getString(R.string.trade_infinite_str)

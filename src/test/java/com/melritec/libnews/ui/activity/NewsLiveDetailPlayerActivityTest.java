@@ -247,7 +247,8 @@ public class NewsLiveDetailPlayerActivityTest {
         JsonObject live = ((java.util.List<JsonObject>) backend.state.get("news.lives")).get(0);
         ServiceRouter.INSTANCE.liveDetail(live.get("id").getAsString()).navigation(main);
         NewsLiveDetailPlayerActivity page = Robolectric.buildActivity(NewsLiveDetailPlayerActivity.class, Nav.nextStarted(main)).setup().get();
-        Await.until(() -> page.findViewById(R.id.live_detail_video_view_id) != null);
+        LiveEntityModel model = new ViewModelProvider(page).get(LiveEntityModel.class);
+        Await.until(() -> model.getLiveEntity().getValue() != null); // the page's live detail is in before the server stops
         AliyunVodPlayerView player = page.findViewById(R.id.live_detail_video_view_id);
         player.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         player.layout(0, 0, 1080, 600);

@@ -26,11 +26,6 @@ public final class SkinCompatManager extends SkinObservable {
         return "";
     }
 
-    /** Whether the default (day) skin is in use: here always. */
-    public boolean C() {
-        return getCurSkinName().isEmpty();
-    }
-
     public void restoreDefaultTheme() {
         notifyUpdate();
     }

@@ -171,11 +171,6 @@ object ServiceRouter {
     /** A live broadcast's page, to open with navigate() (the stock page's live cards). */
     fun toLiveDetail(id: String?): Page = Page(liveDetail(id))
 
-    /** A stock's lives (NewsLiveListActivity, titled [stockName]); the list page has no [infoType] filter to hand it to. */
-    @Suppress("UNUSED_PARAMETER")
-    fun liveListRoute(counterId: String?, infoType: Int, stockName: String?): Page =
-        Page(build("/news_live/stock/list").withString("counterId", counterId).withString("stockName", stockName))
-
     /** The account module's provider (/account/service, AccountServiceImpl): build() is its postcard. */
     fun account(): Provider = Provider("/account/service")
 

@@ -125,7 +125,7 @@ open class StockDealViewModel : ViewModel() {
 
     fun setOrderStockInfo(info: OrderStockInfo?) {
         orderStockInfoLiveData.value = info
-        calculateOptionProfitLoss(getTransactionPrice()?.toBigDecimalOrNull(), getTransactionVolume()?.toBigDecimalOrNull())
+        calculateTotalPrice()
     }
 
     fun getFillOriginDataLiveData(): MutableLiveData<DealFillOriginData?> = fillOriginDataLiveData
@@ -348,6 +348,7 @@ open class StockDealViewModel : ViewModel() {
                 dealInfoBean.lot_size = result?.lot_size
                 dealInfoBean.optionUnitNum = result?.stock_contract?.multiplier ?: 0
                 orderStockInfoLiveData.value = result
+                calculateTotalPrice() // an option's shares per contract and call/put are known now
                 qtyAmountCutSupportedLiveData.value = result?.fractional_shares == true
                 if (fill) {
                     fillOriginDataLiveData.value = fillOriginDataLiveData.value

@@ -128,7 +128,7 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
 
         // Default text colour for the button, chosen by the skin check. Statuses 1 and 2 overwrite
         // it below, so it only remains for status 3, 4 and others.
-        if(SkinCompatManager.getInstance().C()) {
+        if(SkinCompatManager.getInstance().getCurSkinName().isEmpty()) {
             rbPay.setTextColor(Color.parseColor("#1f2a32"));
         } else {
             rbPay.setTextColor(Color.parseColor("#F5F6F6"));

@@ -475,6 +475,27 @@ public final class PartARoutes {
             }
             return signInByPhone(s, members, mobile);
         });
+        // One-tap bind: the carrier's token names the SIM's number, which becomes the signed-in member's phone.
+        server.route("POST", "/v1/member/mobile/bind/onelogin", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonElement captcha = body.get("captcha");
+            String token = captcha != null && captcha.isJsonObject() && captcha.getAsJsonObject().has("onelogin_token")
+                    ? captcha.getAsJsonObject().get("onelogin_token").getAsString() : "";
+            if (!token.startsWith("carrier.")) {
+                throw new BackendServer.ApiError(401044, "One-tap check failed");
+            }
+            String mobile = new String(java.util.Base64.getDecoder().decode(token.substring(8)), java.nio.charset.StandardCharsets.UTF_8);
+            if (members.containsKey(mobile) && members.get(mobile) != member) {
+                throw new BackendServer.ApiError(403005, "This number is bound to another account");
+            }
+            members.values().remove(member);
+            member.addProperty("mobile", mobile);
+            member.addProperty("area_code", "86");
+            members.put(mobile, member);
+            JsonObject bound = new JsonObject();
+            bound.addProperty("mobile", mobile);
+            return bound;
+        });
     }
 
     /** A login of a member with a second check signs nobody in: the check (tfa_list) comes first. */

@@ -233,6 +233,15 @@ public interface AccountApi {
     @POST("/v1/member/login/onelogin")
     NetworkRequest<Login> verifyOneLogin(@Param("captcha") Map<String, String> captcha, @Param("invite_code") String inviteCode);
 
+    /** The one-tap check of the member's own phone (a forgotten trade password): credentials prove it. */
+    @POST("/v1/member/login/onelogin/verify")
+    NetworkRequest<Login> verifyOneLogin(@Param("captcha") Map<String, String> captcha);
+
+    /** Binds the carrier's number of the one-tap token (captcha) to the signed-in member. */
+    @POST("/v1/member/mobile/bind/onelogin")
+    NetworkRequest<com.melritec.account.mvp.model.entity.OneLoginBindErrorData> bindOneLogin(@Param("invite_code") String inviteCode,
+            @Param("captcha") Map<String, String> captcha);
+
     /** The member's price alerts after [lastId] (0: from the start), [size] at most, with the push switches. */
     @GET("/v1/price_alerts")
     NetworkRequest<com.melritec.account.mvp.model.entity.re.RePriceNotifyConfigList> getPriceNotifyList(@Param("last_id") int lastId,

@@ -22,13 +22,16 @@ public class AuthPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        for (View view : PhoneNumberAuthHelper.config.header) {
+            root.addView(view);
+        }
         View custom = getLayoutInflater().inflate(PhoneNumberAuthHelper.config.getLayoutId(), root, false);
         root.addView(custom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         TextView number = new TextView(this);
         number.setText(PhoneNumberAuthHelper.maskedNumber());
         root.addView(number);
         login = new Button(this);
-        login.setText("One-tap login");
+        login.setText(PhoneNumberAuthHelper.config.loginText != null ? PhoneNumberAuthHelper.config.loginText : "One-tap login");
         login.setOnClickListener(v -> {
             if (mProtocolSelectCB.isChecked()) {
                 login.setEnabled(false); // loading while the app checks the token (hideLoginLoading)

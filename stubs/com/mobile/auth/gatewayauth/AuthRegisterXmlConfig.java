@@ -1,5 +1,7 @@
 package com.mobile.auth.gatewayauth;
 
+import android.view.View;
+
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
 /**
@@ -9,6 +11,9 @@ import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 public class AuthRegisterXmlConfig {
     private final int layoutId;
     private final AbstractPnsViewDelegate delegate;
+    /** The login button's text (null: the SDK's) and the app's views above the page. */
+    String loginText;
+    View[] header = new View[0];
 
     AuthRegisterXmlConfig(int layoutId, AbstractPnsViewDelegate delegate) {
         this.layoutId = layoutId;
@@ -21,6 +26,13 @@ public class AuthRegisterXmlConfig {
 
     public AbstractPnsViewDelegate getDelegate() {
         return delegate;
+    }
+
+    /** The page with [header] views on top and its login button reading [loginText]. */
+    public AuthRegisterXmlConfig withHeader(String loginText, View... header) {
+        this.loginText = loginText;
+        this.header = header;
+        return this;
     }
 
     public static class Builder {

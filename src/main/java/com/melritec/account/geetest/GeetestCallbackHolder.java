@@ -1,5 +1,7 @@
 package com.melritec.account.geetest;
 
+import android.view.View;
+
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 
 /**
@@ -23,6 +25,16 @@ public final class GeetestCallbackHolder {
     /** Whether one-tap login is ready to take the member (else the login entry goes to SMS login). */
     public static boolean hasPendingCallback() {
         return GeeTestManager.isAvailable();
+    }
+
+    /**
+     * [config] for a one-tap check of the member's own phone: the auth page shows [titleBar] and
+     * [appendView] (what the check is for) above it, its login button reads [loginText];
+     * [appendHeight] dp are kept for the invite code row.
+     */
+    public static AuthRegisterXmlConfig buildUiConfig(View titleBar, View appendView, AuthRegisterXmlConfig config,
+            String loginText, int appendHeight) {
+        return config.withHeader(loginText, titleBar, appendView);
     }
 
     /** [config] for the auth page, its views moved down by [offset] dp (the invite code row). */

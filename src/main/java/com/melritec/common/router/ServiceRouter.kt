@@ -85,6 +85,11 @@ object ServiceRouter {
     /** The novice guide (no page of the app registers it yet). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")
 
+    /** The number is bound to another member: [msg] says so, [bindType] 1 for a one-tap bind. */
+    fun bindPhoneConflictPage(mobile: String?, countryCode: Int, msg: String?, bindType: Int, firstLoginBind: Boolean): Postcard =
+        build("/mine/phone_bound").withString("mobile", mobile).withInt("country_code", countryCode).withString("msg", msg)
+            .withInt("bindType", bindType).withBoolean("first_login_bind", firstLoginBind)
+
     /** The main screen. */
     fun home(): Postcard = build("/app/main")
 

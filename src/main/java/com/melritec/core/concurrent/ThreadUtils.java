@@ -36,6 +36,9 @@ public final class ThreadUtils {
     /** Work off the main thread (the same pool as EXECUTOR). */
     public static final ExecutorService background = EXECUTOR;
 
+    /** One background thread that runs requests in order (their answers go on to serialScheduledTimerExecutor). */
+    public static final ExecutorService serialIoExecutor = Executors.newSingleThreadExecutor();
+
     /** One background thread that runs timed work in order. */
     public static final Handler serialScheduledTimerExecutor;
 

@@ -11,4 +11,6 @@ public class Login extends AppToken {
     public boolean reset_password_force;
     /** One-tap login: the phone number belongs to a member. */
     public boolean mobile_registered;
+    /** A one-tap check of the member's phone (a forgotten trade password): the token that proves it. */
+    public AppToken credentials;
 }

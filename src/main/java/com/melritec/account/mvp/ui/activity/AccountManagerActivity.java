@@ -250,7 +250,7 @@ public class AccountManagerActivity extends SettingBaseActivity
                     if (ConfigManager.getInstance().isFeatureEnabled("user_binding_phone_h5_enable")){
                         ServiceRouter.instance.webPage(CommonUrls.setPasswordUrl(), null).navigation(this);
                     }else {
-                        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 0)); // screen still out of the build
+                        LBOneLoginActivity.Companion.start(this, 0);
                     }
                 }
             }

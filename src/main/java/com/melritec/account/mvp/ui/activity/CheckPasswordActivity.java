@@ -387,13 +387,13 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             if (id == 10363) {
                 // The argument is 1 for the login-password flow and 2 for the trade-password flow,
                 // matching type 6 and type 7 below.
-                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 1)); // screen still out of the build
+                LBOneLoginActivity.Companion.start(this, 1);
             } else if (id == 10431) {
                 mPresenter.verify2Fa(password, false);
             }
         } else if (type == 7) {
             if (id == 10363) {
-                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.LBOneLoginActivity").putExtra("type", 2)); // screen still out of the build
+                LBOneLoginActivity.Companion.start(this, 2);
             } else if (id == 10431) {
                 mPresenter.verify2Fa(password, true);
             }

@@ -19,7 +19,7 @@ import com.melritec.common.utils.biometric.BiometricCallback;
 import com.melritec.common.utils.biometric.BiometricResult;
 import com.melritec.common.utils.biometric.BiometricUtils;
 
-import password.PasswordStore;
+import prefs.PasswordStore;
 
 import global.longbridge.libpierui.button.RoundButton;
 
@@ -88,7 +88,7 @@ public class GuideForFingerActivity extends FBaseActivity {
         tvOpen.setOnClickListener(v -> {
             BiometricUtils.authenticate(this, new BiometricCallback() {
                 @Override
-                public void onSucceeded(int code) {
+                public void onSuccess(int code) {
                     showGuideDialog();
                 }
 
@@ -99,17 +99,17 @@ public class GuideForFingerActivity extends FBaseActivity {
                 }
 
                 @Override
-                public void onDialogShow(int code, @Nullable BiometricBaseDialog dialog, @Nullable BiometricResult result) {
+                public void onShowDialog(int code, @Nullable BiometricBaseDialog dialog, @Nullable BiometricResult result) {
                     if (dialog != null) {
                         // Retries are not capped and the fallback option is hidden, so turning the
                         // feature on needs the biometric check itself to pass.
-                        dialog.setMaxRetryTimes(Integer.MAX_VALUE);
-                        dialog.setShowFallback(false);
+                        dialog.setMaxRetries(Integer.MAX_VALUE);
+                        dialog.setCancelable(false);
                     }
                 }
 
                 @Override
-                public void onCancel(int code) {
+                public void onFailed(int code) {
 
                 }
             });
@@ -140,8 +140,8 @@ public class GuideForFingerActivity extends FBaseActivity {
             // With no password, finger login stays off and the guide still closes. Otherwise the
             // flag is turned on and the password is stored.
             if (!TextUtils.isEmpty(pwd)) {
-                AccountManager.setFingerLoginEnabled(true);
-                PasswordStore.savePassword(pwd);
+                AccountManager.setBiometricEnabled(true);
+                PasswordStore.setTradePassword(pwd);
             }
             finish();
         });

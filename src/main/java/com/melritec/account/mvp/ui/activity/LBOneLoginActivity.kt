@@ -13,14 +13,14 @@ import android.widget.TextView
 import api.ApiClient
 import appcontext.AppContextHolder
 import appevent.ActivityClearEvent
-import appevent.RefreshEvent
+import refresh.RefreshEvent
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.account.AccountManager
 import com.melritec.account.R
 import com.melritec.account.geetest.GeetestCallbackHolder
-import com.melritec.account.geetest.GeetestHelper
-import com.melritec.account.geetest.OneLoginCallback
+import com.melritec.account.geetest.GeeTestListener
+import com.melritec.account.geetest.GeeTestManager
 import com.melritec.account.mvp.model.entity.Login
 import com.melritec.account.mvp.model.entity.NoviceInfo
 import com.melritec.account.mvp.model.entity.OneLoginBindErrorData
@@ -46,8 +46,8 @@ import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import request.RequestCallback
-import skin.support.content.res.e
+import callback.RequestCallback
+import skin.support.content.res.SkinCompatResources
 import textwatcher.SimpleTextWatcher
 
 /**
@@ -93,7 +93,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
         fun start(context: Context, type: Int) {
             // Without one-login support, the regular page for the type opens directly and this
             // activity never starts.
-            if (!LoginUtils.isOneLoginSupported()) {
+            if (!GeeTestManager.isAvailable()) {
                 startByType(context, type)
                 return
             }
@@ -103,7 +103,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
         }
 
         fun startForFirstLogin(context: Context, type: Int, isFirstLoginBind: Boolean) {
-            if (!LoginUtils.isOneLoginSupported()) {
+            if (!GeeTestManager.isAvailable()) {
                 startByType(context, type, isFirstLoginBind)
                 return
             }
@@ -173,7 +173,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
         val inputInviteCode = appendView.findViewById<InputView>(R.id.input_invite_code)
         when (type) {
             TYPE_BIND_PHONE -> {
-                AccountManager.setShowBindPhoneTip(false)
+                AccountManager.setShowBindHint(false)
                 tvMainTitle?.setText(R.string.account_bind_phone)
                 tvSubTitle?.setText(R.string.account_for_safe_please_bind_phone)
             }
@@ -199,10 +199,10 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
                     inviteCode = ""
                     KeyboardUtils.hideSoftInput(getHostActivity(), inputInviteCode?.editText)
                 }
-                LoginUtils.updateInviteCodeToggle(this, tvInviteCode, shown)
+                LoginUtils.updateInviteCodeView(this, tvInviteCode, shown)
             }
-            LoginUtils.setupInviteCode(this, tvInviteCode, false, inputInviteCode)
-            if (!LoginUtils.isInviteCodeShown()) {
+            LoginUtils.bindInviteCodeView(this, tvInviteCode, false, inputInviteCode)
+            if (!LoginUtils.isInviteCodeVisible()) {
                 inputInviteCode?.visibility = View.INVISIBLE
             }
             inputInviteCode?.editText?.addTextChangedListener(InviteCodeWatcher(inputInviteCode, this))
@@ -222,7 +222,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
         if (firstLoginBind) {
             titleBar.titleBarRightBtn?.setText(R.string.account_pass)
             titleBar.titleBarRightBtn?.setOnClickListener {
-                ServiceRouter.instance.mainPage().navigation()
+                ServiceRouter.instance.home().navigation()
             }
             inputInviteCodeEnabled = LoginUtils.isInviteCodeEnabled()
         }
@@ -235,7 +235,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
         return AuthRegisterXmlConfig.Builder()
             .setLayout(R.layout.geetest_include_phone_other_view, object : AbstractPnsViewDelegate() {
                 override fun onViewCreated(v: View) {
-                    val btnOther = v.findViewById<RoundButton>(R.id.gee_btn_other)
+                    val btnOther = v.findViewById<RoundButton>(R.id.gee_btn_other)!!
                     when (type) {
                         TYPE_BIND_PHONE -> btnOther.setText(R.string.account_bind_other_phone)
                         TYPE_FORGET_PWD -> btnOther.setText(R.string.account_verify_by_captcha)
@@ -260,34 +260,34 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
     }
 
     private fun initOneLogin() {
-        var loginBtnText = AppContextHolder.appContext().getString(R.string.common_one_verify)
+        var loginBtnText = AppContextHolder.getAppContext().getString(R.string.common_one_verify)
         if (type == TYPE_BIND_PHONE) {
-            loginBtnText = AppContextHolder.appContext().getString(R.string.common_one_bind)
+            loginBtnText = AppContextHolder.getAppContext().getString(R.string.common_one_bind)
         }
         // Extra height for the append view is reserved only when the invite-code row is shown.
         // Otherwise it is 0.
         val appendViewHeight = if (inputInviteCodeEnabled) 70 else 0
         // The helper is reset before every start and again in closeOneLogin.
-        GeetestHelper.reset()
-        GeetestHelper.startAuth(this, GeetestCallbackHolder.buildUiConfig(
+        GeeTestManager.reset()
+        GeeTestManager.startVerify(this, GeetestCallbackHolder.buildUiConfig(
             titleBar,
             appendView,
             buildAuthConfig(),
             loginBtnText,
             appendViewHeight
         ),
-            object : OneLoginCallback {
-                override fun onPageReady(activity: Activity) {
+            object : GeeTestListener {
+                override fun onActivityReady(activity: Activity) {
                     hostActivity = activity
                     EventBus.getDefault().post(OneLoginStartedEvent())
                     SystemUiUtils.setStatusBarColor(
                         activity,
-                        e.g(activity, R.color.front_bg_color_1)
+                        SkinCompatResources.getColor(activity, R.color.front_bg_color_1)
                     )
                     findProtocolCheckBox()
                 }
 
-                override fun onError(errorCode: String, msg: String) {
+                override fun onVerifyError(errorCode: String, msg: String) {
                     LogUtils.error("OpenAuth", "errorCode:${errorCode}msg:$msg")
                     // On any auth error, the regular page for the same type opens instead, and
                     // this activity then finishes.
@@ -295,17 +295,17 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
                     finishDelay()
                 }
 
-                override fun onProtocolToggled() {
+                override fun onProtocolToggle() {
                     // This mirrors the auth page checkbox by flipping on every toggle. It starts
                     // false, so it assumes the box starts unchecked.
                     isProtocolChecked = !isProtocolChecked
                 }
 
-                override fun onAuthClick() {
+                override fun onAgreementRequired() {
                     // Until the protocol box is ticked, the click only opens the agreement dialog.
                     // Click tracking happens only once it is ticked.
                     if (!this@LBOneLoginActivity.isProtocolChecked) {
-                        AgreementHelper.show(getHostActivity(),
+                        AgreementHelper.showAgreementDialog(getHostActivity(),
                             ProtocolCheckCallback(this@LBOneLoginActivity)
                         )
                     } else if (type == TYPE_FORGET_PWD) {
@@ -335,13 +335,13 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
     fun onFinishEvent(finishActivityEvent: ActivityClearEvent?) {
         // A first-login bind page ignores clear events, so it stays open until the user binds or
         // skips.
-        if (finishActivityEvent != null && finishActivityEvent.classes.contains(javaClass) && !firstLoginBind) {
+        if (finishActivityEvent != null && finishActivityEvent.targetClasses.contains(javaClass) && !firstLoginBind) {
             closeOneLogin()
         }
     }
 
     private fun getCurActivity(): Activity {
-        return AppContextHolder.curActivity()
+        return AppContextHolder.getTopActivity()
     }
 
     private fun getHostActivity(): Activity {
@@ -350,7 +350,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
     }
 
     private fun closeOneLogin() {
-        GeetestHelper.reset()
+        GeeTestManager.reset()
         finish()
     }
 
@@ -361,11 +361,11 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
                 body.onelogin = CaptchaBody.OneLoginBean(token)
                 val call = ApiClient.service
                     .bindOneLogin(inviteCode, body.toMap())
-                    .attach(this)
+                    .bindLifecycle(this)
                 // The call runs synchronously on the serial IO executor. Its result is handled on
                 // the serial timer executor, so the two are never on the same thread.
                 ThreadUtils.serialIoExecutor.submit {
-                    val response = call.execute()
+                    val response = call.executeResponse()
                     ThreadUtils.serialScheduledTimerExecutor.post {
                         if (response.error() != null) {
                             when (response.error().code) {
@@ -373,8 +373,8 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
                                 // page is dismissed and the conflict page opens with the mobile
                                 // from the error data. Without data, nothing further happens.
                                 403005 -> {
-                                    GeetestHelper.dismiss()
-                                    response.data()?.let {
+                                    GeeTestManager.reset()
+                                    response.body()?.let {
                                         val data = it as OneLoginBindErrorData
                                         ServiceRouter.instance.bindPhoneConflictPage(
                                             data.mobile, -1,
@@ -416,7 +416,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
             val body = CaptchaBody()
             body.onelogin = CaptchaBody.OneLoginBean(token)
             ApiClient.service.verifyOneLogin(body.toMap())
-                .attach(this).enqueue(object : RequestCallback<Login?>() {
+                .bindLifecycle(this).enqueue(object : RequestCallback<Login?>() {
                     override fun onReqSuccess(result: Login?) {
                         // Without credentials, nothing happens and the auth page stays open.
                         if (result?.credentials == null) {
@@ -435,7 +435,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
 
                     override fun onReqFailed(code: Int, message: String?) {
                         // Only the auth page is dismissed on failure. This activity stays alive.
-                        GeetestHelper.dismiss()
+                        GeeTestManager.reset()
                     }
 
                 })
@@ -443,13 +443,13 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
     }
 
     private fun checkNoviceAndNavigate() {
-        ApiClient.service.noviceApi()
+        ApiClient.service.getNoviceInfo()
             .enqueue(object : RequestCallback<NoviceInfo?>() {
                 override fun onReqSuccess(result: NoviceInfo?) {
-                    if (result?.isIs_novice == true && ConfigManager2.getInstance().isNoviceGuideEnabled()) {
+                    if (result?.isIs_novice == true && ConfigManager2.getInstance().isSwitchOn("novice_guide")) {
                         ServiceRouter.instance.noviceGuidePage().navigation()
                     } else {
-                        ServiceRouter.instance.mainPage().navigation()
+                        ServiceRouter.instance.home().navigation()
                     }
                     // The 300 ms delay lets the novice or main page open before this page closes.
                     // A failed novice check still goes to the main page.
@@ -459,7 +459,7 @@ open class LBOneLoginActivity : FBaseTrackActivity<BasePresenter<*>>() {
                 }
 
                 override fun onReqFailed(code: Int, message: String) {
-                    ServiceRouter.instance.mainPage().navigation()
+                    ServiceRouter.instance.home().navigation()
                     ThreadUtils.serialScheduledTimerExecutor.postDelayed({
                         closeOneLogin()
                     }, 300L)

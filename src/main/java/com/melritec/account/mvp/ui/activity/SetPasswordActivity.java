@@ -328,7 +328,7 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
             // With one-login on, no success page is shown. Otherwise the success page gets this
             // type, and type 2 there clears login on back.
             if (LoginUtils.oneLoginEnabled) {
-                EventBus.getDefault().post(new ActivityClearEvent(/*LBOneLoginActivity.class: screen still out of the build, */VerificationCodeActivity
+                EventBus.getDefault().post(new ActivityClearEvent(LBOneLoginActivity.class, VerificationCodeActivity
                         .class, ForgetPasswordActivity.class));
             } else {
                 SetPasswordSuccessActivity.start(this, type);

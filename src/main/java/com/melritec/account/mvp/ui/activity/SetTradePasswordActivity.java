@@ -304,7 +304,7 @@ public class SetTradePasswordActivity extends LoginRegisterBaseActivity<TradePas
             String tradePassword = inputPassword.getText();
             if (BiometricUtils.isBiometricAvailable(this)
                     && ConfigManager2.getInstance().isFeatureEnabled("face_fingerprint_settings")) {
-                startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.GuideForFingerActivity").putExtra("param_pwd", tradePassword)); // screen still out of the build
+                GuideForFingerActivity.start(this, tradePassword);
             }
         }
         finish();

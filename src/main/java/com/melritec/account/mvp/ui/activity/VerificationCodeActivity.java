@@ -666,7 +666,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             checkAndNavigate();
         } else {
             finish();
-            EventBus.getDefault().post(new ActivityClearEvent(SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
+            EventBus.getDefault().post(new ActivityClearEvent(SetPhoneActivity.class, LBOneLoginActivity.class));
         }
     }
 
@@ -693,12 +693,12 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
 
             private void goToWelcomeFlowOnSuccess() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class, LBOneLoginActivity.class));
             }
 
             private void goToWelcomeFlow() {
                 finish();
-                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class /* + LBOneLoginActivity: screen still out of the build */));
+                EventBus.getDefault().post(new ActivityClearEvent(WelcomeActivity.class, SetPhoneActivity.class, LBOneLoginActivity.class));
             }
         });
     }

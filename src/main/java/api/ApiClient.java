@@ -1,0 +1,9 @@
+package api;
+
+/** The account endpoints as the account screens reach them (ApiClient.service). */
+public final class ApiClient {
+    public static final AccountApi service = AccountApi.INSTANCE;
+
+    private ApiClient() {
+    }
+}

@@ -171,6 +171,14 @@ object ServiceRouter {
     /** A live broadcast's page, to open with navigate() (the stock page's live cards). */
     fun toLiveDetail(id: String?): Page = Page(liveDetail(id))
 
+    /** A live broadcast's page, to open with navigate(); isFromSmallWindow: opened from the live's small window. */
+    fun liveDetail(id: String?, isFromSmallWindow: Boolean): Page =
+        Page(liveDetail(id).withBoolean("isFromSmallWindow", isFromSmallWindow))
+
+    /** The lives about a stock (/news_live/stock/list) under its name; infoType (0 on air, 1 upcoming, 2 replays) goes along, the list page shows them all. */
+    fun liveListRoute(counterId: String?, infoType: Int, stockName: String?): Page =
+        Page(build("/news_live/stock/list").withString("counterId", counterId).withInt("infoType", infoType).withString("stockName", stockName))
+
     /** The account module's provider (/account/service, AccountServiceImpl): build() is its postcard. */
     fun account(): Provider = Provider("/account/service")
 

@@ -102,6 +102,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private boolean subtitleShown;
     private int screenBrightness;
     private ConnectivityManager.NetworkCallback netCallback;
+    private boolean enableGesture = true;
+    private boolean enableChangeScreen = true;
 
     public AliyunVodPlayerView(Context context) {
         super(context);
@@ -143,7 +145,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         });
         controlView.getPlayStateButton().setOnClickListener(v -> switchPlayerState());
         controlView.getScreenModeButton().setOnClickListener(v -> {
-            changeScreenMode(screenMode == ScreenMode.Small ? ScreenMode.Full : ScreenMode.Small, false);
+            if (enableChangeScreen) changeScreenMode(screenMode == ScreenMode.Small ? ScreenMode.Full : ScreenMode.Small, false);
         });
         player.addOnStateChangedListener(this::onStateChanged);
         player.setOnSubtitleDisplayListener(new IPlayer.OnSubtitleDisplayListener() {
@@ -191,7 +193,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             brightnessSwipe = false;
         }
-        gestures.onTouchEvent(event);
+        if (enableGesture) {
+            gestures.onTouchEvent(event);
+        }
         if (brightnessSwipe && event.getActionMasked() == MotionEvent.ACTION_UP) {
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -435,6 +439,25 @@ public class AliyunVodPlayerView extends RelativeLayout {
             return false;
         }
         return true;
+    }
+
+    /** Off: swipes on the player set nothing (a player embedded in a page). */
+    public void setEnableGesture(boolean enable) {
+        enableGesture = enable;
+    }
+
+    /** Off: the screen-mode button leaves the player small. */
+    public void setEnableChangeScreen(boolean enable) {
+        enableChangeScreen = enable;
+    }
+
+    /** The cover over the video (shown again to share the live's picture). */
+    public void setCoverViewVisibility(int visibility) {
+        cover.setVisibility(visibility);
+    }
+
+    public boolean isPlaying() {
+        return player.getState() == IPlayer.started;
     }
 
     public void onDestroy() {

@@ -8,6 +8,16 @@ import share.ShareData
 /** Helpers of the detail page's modules. */
 object MarketUtils {
 
+    /** A module of the stock page on the skin's card colour (again on a skin change). */
+    fun applyModuleSkin(module: android.view.View) {
+        module.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(module.context, com.melritec.market.R.color.front_bg_color_1))
+    }
+
+    /** A module's place among the others: a gap below it. */
+    fun initModuleStyle(module: android.view.View) {
+        module.setPadding(0, 0, 0, com.melritec.core.uitls.DensityUtils.dp2px(8f))
+    }
+
     /** What a share of the stock's detail page carries: the stock's id and name. */
     fun buildStockShareData(stockDetail: StockDetail?): ShareData =
         ArticleTrackDataFactory.create("个股详情", "股票", stockDetail?.counter_id).apply {

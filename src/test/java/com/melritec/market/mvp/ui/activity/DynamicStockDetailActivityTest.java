@@ -21,9 +21,13 @@ import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
+import com.melritec.libnews.ui.activity.NewsLiveDetailPlayerActivity;
+import com.melritec.libnews.ui.activity.NewsLiveListActivity;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
 import com.melritec.watchlist.export.router.WatchListManagerService;
@@ -264,6 +268,78 @@ public class DynamicStockDetailActivityTest {
         configs.remove("stockdetail_broker"); // the switch is this test's own
         ConfigManager2.getInstance().refresh();
         await(() -> !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+    }
+
+    /** M13/N4: the overview tab's live module plays Apple's live on air (its title, its watchers); a tap opens the live. */
+    @Test
+    public void theOverviewTabPlaysTheStocksLiveOnAir() throws Exception {
+        DynamicStockDetailActivity page = openApple(overviewOn(mainScreen()));
+        View root = page.getWindow().getDecorView();
+        openOverview(root);
+        StockDetailRecentlyLiving[] living = {null};
+        await(() -> (living[0] = find(root, StockDetailRecentlyLiving.class)) != null && Views.find(living[0], "Market talk #1") != null
+                && find(root, StockDetailRecentlyLive.class).getVisibility() == View.GONE);
+        assertTrue(living[0].isPlaying);
+        assertEquals(View.VISIBLE, living[0].getVisibility());
+        assertNotNull(Views.find(living[0], "1800 Watch"));
+        android.app.Application app = Nav.routerApp();
+        living[0].findViewById(R.id.rootView).performClick();
+        assertEquals("500", Nav.nextStarted(app, NewsLiveDetailPlayerActivity.class).getStringExtra("id"));
+    }
+
+    /** An upcoming live not booked shows as a card under "Recent lives"; its "Replays" link lists the stock's lives. */
+    @Test
+    public void anUpcomingLiveShowsAsACardWhoseLinkListsTheStocksLives() throws Exception {
+        DynamicStockDetailActivity page = openStock(overviewOn(mainScreen()), "ST/HK/700", "Tencent Holdings");
+        View root = page.getWindow().getDecorView();
+        openOverview(root);
+        StockDetailRecentlyLiving[] living = {null};
+        await(() -> (living[0] = find(root, StockDetailRecentlyLiving.class)) != null && Views.find(living[0], "Market talk #2") != null
+                && find(root, StockDetailRecentlyLive.class).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, living[0].getVisibility());
+        assertNotNull(Views.find(living[0], "Recent lives"));
+        android.app.Application app = Nav.routerApp();
+        Views.find(living[0], "Replays").performClick();
+        Intent list = Nav.nextStarted(app, NewsLiveListActivity.class);
+        assertEquals("ST/HK/700", list.getStringExtra("counterId"));
+        assertTrue(list.getStringExtra("stockName").endsWith("（700.HK）"));
+    }
+
+    /** Once the member booked it, the upcoming live moves from that module to the recent lives module. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBookedUpcomingLiveShowsInTheRecentLivesModule() throws Exception {
+        for (com.google.gson.JsonObject live : (List<com.google.gson.JsonObject>) backend.state.get("news.lives")) {
+            if (live.get("id").getAsString().equals("501")) live.addProperty("booked", true);
+        }
+        DynamicStockDetailActivity page = openStock(overviewOn(mainScreen()), "ST/HK/700", "Tencent Holdings");
+        View root = page.getWindow().getDecorView();
+        openOverview(root);
+        StockDetailRecentlyLive[] recent = {null};
+        await(() -> (recent[0] = find(root, StockDetailRecentlyLive.class)) != null && Views.find(recent[0], "Market talk #2") != null
+                && find(root, StockDetailRecentlyLiving.class).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, recent[0].getVisibility());
+    }
+
+    /** The main screen once the server's settings are in (the stock template 1 has an overview tab). */
+    private static MainActivity overviewOn(MainActivity main) throws InterruptedException {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isOverviewSupported(1));
+        return main;
+    }
+
+    /** Taps the page's "Overview" tab once the page shows its tabs. */
+    private static void openOverview(View root) throws InterruptedException {
+        await(() -> Views.find(root, "Overview") != null);
+        clickUp(Views.find(root, "Overview"));
+    }
+
+    /** Clicks the view or the first of its parents that takes clicks. */
+    private static void clickUp(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static int shortSellDays(View flow) {

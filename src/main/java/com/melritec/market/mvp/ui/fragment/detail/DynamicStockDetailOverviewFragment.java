@@ -1,7 +1,74 @@
 package com.melritec.market.mvp.ui.fragment.detail;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
+import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
+
+import app.stockdetail.IStockDetailView;
+
 /**
- * The "overview" tab of the stock detail page.
+ * The "overview" tab of the stock detail page: its modules load the stock's data when the tab is made and again on
+ * the page's refresh; the live on air plays while the tab is the page's current one.
  */
-public class DynamicStockDetailOverviewFragment extends DynamicStockDetailBaseFragment {
+public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
+
+    private StockDetailRecentlyLiving livingView;
+
+    @Override
+    protected void attachModules(StockDetailModuleContainerNew container) {
+        livingView = new StockDetailRecentlyLiving(requireContext());
+        container.attachView(livingView);
+        container.attachView(new StockDetailRecentlyLive(requireContext()));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadModules();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (livingView != null) {
+            livingView.start();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (livingView != null) {
+            livingView.stop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        livingView = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void refreshData() {
+        super.refreshData();
+        loadModules();
+    }
+
+    private void loadModules() {
+        if (moduleContainer == null || !(getActivity() instanceof IStockDetailView)) {
+            return;
+        }
+        String counterId = ((IStockDetailView) getActivity()).getCounterId();
+        for (StockDetailBase module : moduleContainer.getDetailModuleViews()) {
+            module.loadData(counterId);
+        }
+    }
 }

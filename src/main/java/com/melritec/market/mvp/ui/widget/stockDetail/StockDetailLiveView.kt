@@ -21,7 +21,7 @@ import com.melritec.android.mdnews.export.api.ModuleServiceProvider
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.android.mdnews.export.inter.ILiveSmallWindow
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.utils.DefaultLifecycleObserver
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.melritec.common.utils.track.TrackHelper
 import com.melritec.common.utils.track.TrackUtils
 import com.melritec.core.image.ImageLoader
@@ -30,8 +30,8 @@ import com.melritec.market.R
 
 import global.longbridge.libpierui.button.RoundButton
 
-import config.player.LivePlayerConfig
-import listener.OnLoadCoverListener
+import com.melritec.libplayer.widget.AliyunVodPlayerView.OnLoadCoverListener
+import player.PlayerDefaults
 
 /**
  * @Description 个股全景中的最近直播播放器
@@ -40,15 +40,15 @@ class StockDetailLiveView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
-    private val containerView by lazy { findViewById<View>(R.id.rootView) }
+    private val containerView by lazy { findViewById<View>(R.id.rootView)!! }
     private val containerVideoView by lazy {
-        findViewById<FrameLayout>(R.id.container_video_view)
+        findViewById<FrameLayout>(R.id.container_video_view)!!
     }
-    private val tvTitle by lazy { findViewById<TextView>(R.id.tv_title) }
-    private val tvPeople by lazy { findViewById<TextView>(R.id.tv_people) }
-    private val rbLiving by lazy { findViewById<RoundButton>(R.id.rb_tip_living) }
-    private val ivClose by lazy { findViewById<ImageView>(R.id.iv_close_voice) }
-    private val llClose by lazy { findViewById<LinearLayout>(R.id.ll_close_voice) }
+    private val tvTitle by lazy { findViewById<TextView>(R.id.tv_title)!! }
+    private val tvPeople by lazy { findViewById<TextView>(R.id.tv_people)!! }
+    private val rbLiving by lazy { findViewById<RoundButton>(R.id.rb_tip_living)!! }
+    private val ivClose by lazy { findViewById<ImageView>(R.id.iv_close_voice)!! }
+    private val llClose by lazy { findViewById<LinearLayout>(R.id.ll_close_voice)!! }
     private var player: AliyunVodPlayerView? = null
     private var liveEntity: LiveEntity? = null
     private var playerInitialized = false
@@ -195,13 +195,13 @@ class StockDetailLiveView @JvmOverloads constructor(
             }
             // Reapplies the current mute state, since the new player starts from its own default.
             setMute(muted)
-            playerConfig?.mStartBufferDuration = LivePlayerConfig.startBufferDuration
+            playerConfig?.mStartBufferDuration = PlayerDefaults.Config.defaultStartBuffer
         }
     }
 
     private fun isSmallWindowShowing(): Boolean {
         val larkLive = ModuleServiceProvider.services().liveSmallWindow().get() as ILiveSmallWindow
-        return larkLive.isShowing
+        return larkLive.isShowing()
     }
 
     /**
@@ -231,7 +231,7 @@ class StockDetailLiveView @JvmOverloads constructor(
         if (player?.isPlaying == true) {
             return
         }
-        player?.start()
+        player?.continuePlay()
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.melritec.android.mdnews.export.api.LiveApi;
 import com.melritec.android.mdnews.export.entity.LiveEntity;
 import com.melritec.android.mdnews.export.entity.LiveListEntity;
-import com.melritec.android.mdnews.export.inter.LiveView;
+import com.melritec.android.mdnews.export.inter.LiveDataView;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.moduleview.ViewFactory;
@@ -71,7 +71,7 @@ public class StockDetailRecentlyLive extends BaseStockDetailView {
     public void loadData(String counterID) {
         // The request is bound to the lifecycle owner, and the trailing key is built per counter,
         // e.g. "stock_overview" + "X".
-        ApiRequestHelper.enqueue(LiveApi.INSTANCE
+        ApiRequestHelper.request(LiveApi.INSTANCE
                 .getStockLives(5, new String[]{counterID}, 3,
                         "stock_overview" + counterID
                 )
@@ -79,7 +79,7 @@ public class StockDetailRecentlyLive extends BaseStockDetailView {
                 new RequestCallback2<LiveListEntity>() {
                     @Override
                     public void onReqSuccess(boolean reqState, LiveListEntity data) {
-                        if (data != null && ListUtils.isNotEmpty(data.getLives())) {
+                        if (data != null && !ListUtils.isEmpty(data.getLives())) {
                             List<LiveEntity> lives = data.getLives();
                             // Only the first entry decides whether the module shows, but the whole
                             // list is rendered.
@@ -150,8 +150,8 @@ public class StockDetailRecentlyLive extends BaseStockDetailView {
         inflater.inflate(R.layout.market_stock_live_pre_view, flLiveView, true);
         View liveView = flLiveView.findViewById(R.id.live_view);
         // initData runs only if the inflated preview actually implements LiveView.
-        if (liveView instanceof LiveView) {
-            ((LiveView) liveView).initData(lives, null);
+        if (liveView instanceof LiveDataView) {
+            ((LiveDataView) liveView).initData(lives, null);
         }
     }
 
@@ -161,7 +161,7 @@ public class StockDetailRecentlyLive extends BaseStockDetailView {
         // null.
         ShareData shareData = null;
         if (iStockDetailInterface != null && iBaseSecurityInfoProvide != null) {
-            shareData = ArticleTrackDataFactory.createShareData("个股详情（直播分享）", "股票", iStockDetailInterface.getCounterId());
+            shareData = ArticleTrackDataFactory.create("个股详情（直播分享）", "股票", iStockDetailInterface.getCounterId());
             shareData.counter_id = iStockDetailInterface.getCounterId();
             shareData.stockName = iBaseSecurityInfoProvide.getStockName();
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.melritec.android.mdnews.export.api.LiveApi;
 import com.melritec.android.mdnews.export.entity.LiveEntity;
 import com.melritec.android.mdnews.export.entity.LiveListEntity;
-import com.melritec.android.mdnews.export.inter.LiveView;
+import com.melritec.android.mdnews.export.inter.LiveDataView;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.moduleview.ViewFactory;
@@ -88,7 +88,7 @@ public class StockDetailRecentlyLiving extends BaseStockDetailView {
     @Override
     @SuppressWarnings("unchecked")
     public void loadData(String counterID) {
-        ApiRequestHelper.enqueue(LiveApi.INSTANCE
+        ApiRequestHelper.request(LiveApi.INSTANCE
                 .getStockLives(5, new String[]{counterID}, 3,
                         "stock_overview" + counterID
                 )
@@ -97,7 +97,7 @@ public class StockDetailRecentlyLiving extends BaseStockDetailView {
                     @Override
                     public void onReqSuccess(boolean reqState, LiveListEntity data) {
                         // A null or empty list hides the module.
-                        if (data == null || !ListUtils.isNotEmpty(data.getLives())) {
+                        if (data == null || ListUtils.isEmpty(data.getLives())) {
                             setVisibility(GONE);
                             return;
                         }
@@ -181,8 +181,8 @@ public class StockDetailRecentlyLiving extends BaseStockDetailView {
         inflater.setFactory2(new ViewFactory());
         inflater.inflate(R.layout.market_stock_live_pre_view, liveContainer, true);
         View liveView = liveContainer.findViewById(R.id.live_view);
-        if (liveView instanceof LiveView) {
-            ((LiveView) liveView).initData(lives, null);
+        if (liveView instanceof LiveDataView) {
+            ((LiveDataView) liveView).initData(lives, null);
         }
     }
 
@@ -191,7 +191,7 @@ public class StockDetailRecentlyLiving extends BaseStockDetailView {
         ShareData shareData = null;
         // Without both providers, shareCard receives null share data.
         if (iStockDetailInterface != null && iBaseSecurityInfoProvide != null) {
-            shareData = ArticleTrackDataFactory.createShareData("个股详情（直播分享）", "股票", iStockDetailInterface.getCounterId());
+            shareData = ArticleTrackDataFactory.create("个股详情（直播分享）", "股票", iStockDetailInterface.getCounterId());
             shareData.counter_id = iStockDetailInterface.getCounterId();
             shareData.stockName = iBaseSecurityInfoProvide.getStockName();
         }

@@ -690,4 +690,27 @@ public final class QuoteUtils {
     public static boolean useAltDepthTracking(String counterId) {
         return ConfigManager2.getInstance().getList("alt_depth_track_markets").contains(getMarket(counterId));
     }
+
+    /** The market is closed in this trade status (a status text, as quotes carry it). */
+    public static boolean isClosingStatus(String tradeStatus) {
+        return isClosed(NumberUtils2.toInt(tradeStatus));
+    }
+
+    /** Neither the regular session nor a US extended session trades in this status. */
+    public static boolean isNotTrading(String tradeStatus) {
+        return !isTradingStatus(NumberUtils2.toInt(tradeStatus));
+    }
+
+    /** The decimals to show the counter's price with: the price's own, at least 2 (3 below 1 in HK). */
+    public static int getPriceDecimals(String counterId, String price) {
+        int min = isHkStock(counterId) && NumberUtils2.toDouble(price) < 1 ? 3 : 2;
+        return Math.max(min, getDecimalCount(price));
+    }
+
+    /** The hours the market's clock is ahead of UTC now, for a chart's times (type and trade status keep the market's zone). */
+    public static int getTimeZone(int type, String market, String tradeStatus) {
+        String zone = isHK(market) ? "Asia/Hong_Kong" : isCNMarket(market) ? "Asia/Shanghai"
+                : isSGMarket(market) ? "Asia/Singapore" : "America/New_York";
+        return java.util.TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / 3_600_000;
+    }
 }

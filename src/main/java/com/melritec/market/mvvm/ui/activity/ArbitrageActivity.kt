@@ -85,7 +85,7 @@ class ArbitrageActivity : MBaseActivity<ActivityArbitrageBinding>() {
         mBinding.titleTextView.setTextColor(integer)
     }
 
-    private fun getPageId(): String {
+    override fun getPageId(): String {
         return "80019"
     }
 
@@ -114,7 +114,7 @@ class ArbitrageActivity : MBaseActivity<ActivityArbitrageBinding>() {
         val layoutParams1 = mBinding.titleBar.layoutParams as RelativeLayout.LayoutParams
         layoutParams1.topMargin = getStatusBarHeight()
         mBinding.titleBar.layoutParams = layoutParams1
-        SystemUiUtils.adaptStatusBar(mBinding.statusBarView, true)
+        SystemUiUtils.fitStatusBar(mBinding.statusBarView, true)
 
         val layoutParams2 = mBinding.contentView.layoutParams as RelativeLayout.LayoutParams
         layoutParams2.topMargin = getStatusBarHeight()

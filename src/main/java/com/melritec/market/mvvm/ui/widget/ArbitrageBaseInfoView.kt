@@ -112,11 +112,11 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
             val tradeStatus = data.tradeStatus
             val market = data.market
             if (QuoteUtils.isClosingStatus(tradeStatus)) {
-                if (QuoteUtils.isAMarket(market)) {
+                if (QuoteUtils.isCNMarket(market)) {
                     viewModel.aChangeRateText().set(QuoteUtils.formatChangeRate(0.0))
                     binding.tvAChangeRate.setTextColor(viewModel.getChangeColor(0.0))
                 }
-                if (QuoteUtils.isHkMarket(market)) {
+                if (QuoteUtils.isHK(market)) {
                     viewModel.hChangeRateText().set(QuoteUtils.formatChangeRate(0.0))
                     binding.tvHChangeRate.setTextColor(viewModel.getChangeColor(0.0))
                 }
@@ -133,7 +133,7 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
         quoteReqList.add(paramA)
         quoteReqList.add(paramH)
         // Both counters go in one request, and a single callback then reads both from the cache.
-        QuoteDataCenter.getInstance().requestStockQuotes(quoteReqList) {
+        QuoteDataCenter.getInstance().requestQuotes(quoteReqList) {
             onQuotesLoaded()
         }
     }
@@ -174,7 +174,7 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
                         if (TextUtils.isEmpty(stockA?.last_done)) {
                             context.getString(R.string.common_text_placeholder)
                         } else {
-                            NumberFormatUtils.format(stockA?.last_done, aPriceFormat)
+                            NumberFormatUtils.formatPrice(stockA?.last_done, aPriceFormat)
                         }
                 )
                 binding.tvAPrice.setTextColor(viewModel.getChangeColor(change))
@@ -213,7 +213,7 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
                         if (TextUtils.isEmpty(stockH?.last_done)) {
                             context.getString(R.string.common_text_placeholder)
                         } else {
-                            NumberFormatUtils.format(stockH?.last_done, hPriceFormat)
+                            NumberFormatUtils.formatPrice(stockH?.last_done, hPriceFormat)
                         }
                 )
                 binding.tvHPrice.setTextColor(viewModel.getChangeColor(change))
@@ -256,13 +256,13 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
             val aRmb = NumberUtils.multiply(stockH?.last_done, fx.toString())
             // For example, H 10 HKD at rate 0.92 gives 9.20 CNY, and with A at 8 the premium is
             // 9.20 / 8 - 1 = 0.15.
-            val premium = NumberUtils.divide(aRmb.toString(), stockA?.last_done) - 1
+            val premium = NumberUtils.divide(aRmb.toString(), stockA?.last_done).toDouble() - 1
 
             // The A price is converted to HKD, so the gap is in HKD. For example, 8 / 0.92 gives
             // 8.6957, and with H at 10 the gap is 1.30.
             val priceDiff = NumberUtils.divide(stockA?.last_done, fx.toString())
             val diff = NumberUtils.subtract(stockH?.last_done, priceDiff.toString())
-            val formattedDiff = NumberFormatUtils.format(diff.toString(), hkdFormat)
+            val formattedDiff = NumberFormatUtils.formatPrice(diff.toString(), hkdFormat)
             val diffStr = context.getString(
                     R.string.market_ah_hkd,
                     formattedDiff
@@ -332,7 +332,7 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
         val counters = ArrayList<String>()
         counters.add(counterId)
         // The detail page opens on a one-item list at index 0.
-        ServiceRouter.instance.stockDetail(0, counters).navigate()
+        ServiceRouter.instance.stockDetail(0, counters).navigation()
     }
 
     private val aStockClickListener = View.OnClickListener {

@@ -193,8 +193,8 @@ class ArbitragePremiumRateChartView(context: Context, attrs: AttributeSet?) : Sk
         binding.toggleLayout.initItem(context.getString(R.string.common_kline_minute), context.getString(R.string.market_short_year_s, "1"), context.getString(R.string.market_short_year_s, "5"))
         binding.toggleLayout.setDefaultTextColor(R.color.market_color_1C2125)
         binding.toggleLayout.setSelectedTextColor(R.color.white)
-        binding.toggleLayout.setBackground(DrawableUtils.createRoundDrawable(R.color.transparent, dp2px(4)))
-        binding.toggleLayout.setItemBgDrawable(DrawableUtils.createRoundDrawable(R.color.color_orange_100, dp2px(4)), null)
+        binding.toggleLayout.setBackground(DrawableUtils.createRoundDrawable(R.color.transparent, 4.dp2px()))
+        binding.toggleLayout.setItemBgDrawable(DrawableUtils.createRoundDrawable(R.color.color_orange_100, 4.dp2px()), null)
         binding.toggleLayout.initSeleteIndex(0)
         // Tapping the tab that is already selected reloads nothing. The history tabs still switch
         // paging off.
@@ -301,7 +301,7 @@ class ArbitragePremiumRateChartView(context: Context, attrs: AttributeSet?) : Sk
             override fun onHighLightCleared() {
                 // A 1500 ms delay keeps the detail visible briefly after the finger lifts. A new
                 // highlight in that time does not cancel the pending dismiss.
-                ThreadUtils.Companion.postDelayed({
+                ThreadUtils.postDelayed({
                     dismissPopup()
 
                 }, 1500L)
@@ -339,6 +339,6 @@ class ArbitragePremiumRateChartView(context: Context, attrs: AttributeSet?) : Sk
         val stockQuoteParam = StockQuoteParam()
         stockQuoteParam.counter_id = counter_id
         list.add(stockQuoteParam)
-        QuoteDataCenter.getInstance().fetchQuotes(list, iQuoteListDataWatcher)
+        QuoteDataCenter.getInstance().requestQuotes(list, iQuoteListDataWatcher)
     }
 }

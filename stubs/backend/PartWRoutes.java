@@ -14,11 +14,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -133,6 +136,38 @@ public final class PartWRoutes {
             }
             JsonObject page = new JsonObject();
             page.add("stocks", found);
+            return page;
+        });
+
+        // Hong Kong's ETFs from their quotes now: "hot" the five that move most today (the size of their change rate),
+        // "all" every one by code.
+        server.route("GET", "/v1/quote/etf/hk", (q, body, s) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> quotes = (Map<String, JsonObject>) s.state.get("quotes");
+            List<JsonObject> etfs = new ArrayList<>();
+            for (JsonElement e : stocks) {
+                String id = e.getAsJsonObject().get("counter_id").getAsString();
+                if (id.startsWith("ETF/HK/")) {
+                    etfs.add(quotes == null || quotes.get(id) == null ? e.getAsJsonObject() : quotes.get(id));
+                }
+            }
+            etfs.sort(Comparator.comparing(etf -> Integer.parseInt(etf.get("counter_id").getAsString().substring(7))));
+            if ("hot".equals(q.get("type"))) {
+                etfs.sort(Comparator.comparing((JsonObject etf) -> Math.abs(new BigDecimal(etf.get("last_done").getAsString())
+                        .divide(new BigDecimal(etf.get("prev_close").getAsString()), 6, RoundingMode.HALF_UP)
+                        .subtract(BigDecimal.ONE).doubleValue())).reversed());
+                etfs = etfs.subList(0, Math.min(5, etfs.size()));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject etf : etfs) {
+                JsonObject row = new JsonObject();
+                row.add("counter_id", etf.get("counter_id"));
+                row.add("name", find(stocks, etf.get("counter_id").getAsString()).get("name"));
+                list.add(row);
+            }
+            JsonObject page = new JsonObject();
+            page.add("stocks", list);
+            page.addProperty("total", list.size());
             return page;
         });
 

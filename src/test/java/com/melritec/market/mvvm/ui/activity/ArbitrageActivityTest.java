@@ -80,6 +80,9 @@ public class ArbitrageActivityTest {
         page.findViewById(R.id.h_stock_layout).performClick();
         Intent stock = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertEquals(List.of("ST/HK/939"), stock.getStringArrayListExtra("counterIds"));
+        // the chart's own requests end before the server stops
+        ArbitrageViewModel model = new ViewModelProvider(page).get(ArbitrageViewModel.class);
+        assertNotNull(MarketFunctionMenuTest.await(() -> model.getMinuteData().getValue()));
     }
 
     /** Today's line pairs each A minute with the H minute at or before it; 1Y and 5Y pair the shares' daily closes. */

@@ -89,6 +89,7 @@ public class HKEtfActivityTest {
         pager.setCurrentItem(0);
         ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().performClick();
         assertEquals("2823;3033;2828;3188;2800;", names(page, "hot", "2823;3033;2828;3188;2800;"));
+        assertEquals("2800;2823;2828;3033;3188;", names(page, "all", "2800;2823;2828;3033;3188;"));
         page.findViewById(R.id.title_bar_left_btn).performClick();
         assertTrue(page.isFinishing());
     }

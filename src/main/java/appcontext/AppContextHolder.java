@@ -55,6 +55,10 @@ public final class AppContextHolder {
         return application;
     }
 
+    public static android.content.res.Resources getResources() {
+        return application.getResources();
+    }
+
     /** The activity on top, else the application. */
     public static Context getCurrentContext() {
         Activity top = topActivity.get();

@@ -25,6 +25,20 @@ public final class ViewHelper {
         });
     }
 
+    /** A view that shrinks a little while pressed. */
+    public static void viewScaleHelper(View view) {
+        view.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                v.setScaleX(0.95f);
+                v.setScaleY(0.95f);
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                v.setScaleX(1f);
+                v.setScaleY(1f);
+            }
+            return false;
+        });
+    }
+
     /** A row text's own style before it is set (the fund rows' reset: TextViewUtils.applyStyle). */
     public static void reset(TextView view) {
         com.melritec.core.uitls.TextViewUtils.applyStyle(view);

@@ -3,13 +3,18 @@ package com.melritec.wealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.SingleChoiceFlexboxLayout;
+import com.melritec.common.uiLib.dialog.DateRangePickerDialog;
 import com.melritec.wealth.mvp.ui.activity.CurrencyExchangeRecordActivity;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
 import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -72,6 +78,42 @@ public class WealthRecordsTest {
         assertEquals(20, adapter.getItemCount());
         assertEquals(1000, adapter.getData().get(0).getId());
         assertEquals("HKD", ServiceRouter.INSTANCE.wealthService().getCurrencies().get(0).getCurrency());
+    }
+
+    /**
+     * F1 with B5's range picker: the time filter opens DateRangePickerDialog; its "Last month"
+     * preset, confirmed, reloads the list with that range only.
+     */
+    @Test
+    public void theTimeFilterPicksAPresetRangeAndTheListKeepsToIt() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.tradeService().setTradeToken("trade-token");
+        ServiceRouter.INSTANCE.build("/wealth/currency/exchange/record").navigation(main);
+        CurrencyExchangeRecordActivity page = Robolectric.buildActivity(CurrencyExchangeRecordActivity.class, Nav.nextStarted(main)).setup().get();
+        CurrencyExchangeAdapterNew adapter = (CurrencyExchangeAdapterNew) ((RecyclerView) page.findViewById(R.id.rv_exhange_record)).getAdapter();
+        await(() -> adapter.getItemCount() == 20);
+
+        page.findViewById(R.id.tv_filter_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateRangePickerDialog picker = (DateRangePickerDialog) page.getSupportFragmentManager().findFragmentByTag("DateRangePickerDialog");
+        SingleChoiceFlexboxLayout presets = picker.getView().findViewById(com.melritec.common.R.id.single_choice_time);
+        assertEquals(0, presets.getNowSelectPos()); // "All" at first
+        presets.getChildAt(2).performClick();
+        picker.getView().findViewById(com.melritec.common.R.id.common_dialog_right).performClick();
+
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MONTH, -1);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        long fromSeconds = from.getTimeInMillis() / 1000;
+        @SuppressWarnings("unchecked")
+        long inRange = ((java.util.List<com.google.gson.JsonObject>) backend.state.get("wealth.exchanges")).stream()
+                .filter(r -> r.get("created_at").getAsLong() >= fromSeconds).count();
+        await(() -> adapter.getItemCount() == Math.min(20, inRange)
+                && adapter.getData().stream().allMatch(r -> Long.parseLong(r.created_at) >= fromSeconds));
+        assertEquals("Last month", ((TextView) page.findViewById(R.id.tv_filter_time)).getText().toString());
     }
 
     /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */

@@ -364,6 +364,17 @@ public final class QuoteUtils {
         return getCode(counterId) + "." + getMarket(counterId);
     }
 
+    /** A counter id from a display code ("700.HK" -> "ST/HK/700"); a counter id or other text as it is. */
+    public static String formatCounterId(String counterId) {
+        if (counterId == null || isValidCounterId(counterId)) {
+            return counterId;
+        }
+        int dot = counterId.lastIndexOf('.');
+        return dot > 0 && dot < counterId.length() - 1
+                ? "ST/" + counterId.substring(dot + 1).toUpperCase(Locale.US) + "/" + counterId.substring(0, dot)
+                : counterId;
+    }
+
     /** The colour a display code ("700.HK") is written in: the secondary text colour. */
     public static int getDisplayColor(String displayCode) {
         return androidx.core.content.ContextCompat.getColor(AppContextHolder.getContext(), R.color.text_color_2);

@@ -61,7 +61,7 @@ class FragmentTrackManager(val fragment: Fragment) {
         fragment.view?.post { onRendered() }
 
         lifecycleState = Lifecycle.State.RESUMED
-        (fragment as? FBaseFragment)?.let {
+        (fragment as? FBaseFragment<*>)?.let {
             if (!it.sensorPageName.isNullOrEmpty()) {
                 // Records the tracker's current page name, only for fragments that declare a
                 // non-empty sensorPageName.

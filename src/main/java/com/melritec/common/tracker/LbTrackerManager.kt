@@ -54,6 +54,11 @@ object LbTrackerManager {
     @JvmOverloads
     fun trackClickWithParams(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
 
+    /** A performance measure: recorded under "performance" with its type, object, message and extras. */
+    @JvmStatic
+    fun trackPerformance(data: com.melritec.libtrack.entity.PerFormanceTrackerData) =
+        record("performance", 0, data.value, mapOf("type" to data.type, "object" to data.`object`, "msg" to data.msg) + (data.ext ?: emptyMap()))
+
     @JvmStatic
     fun trackClickWithValue(page: String?, module: Int, value: Any?) = record(page, module, value)
 

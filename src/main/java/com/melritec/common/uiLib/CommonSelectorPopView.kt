@@ -187,8 +187,8 @@ class CommonSelectorPopView @JvmOverloads constructor(
         adapter?.setSelectStyle(selectIcon, unSelectIcon, selectTextColor, unSelectTextColor)
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(RecyclerViewItemDecoration.Builder(context)
-                .setDividerHeight(DensityUtils.dp2px(0.5f))
-                .setDividerColor(SkinCompatResources.getColor(context, R.color.line_color))
+                .thickness(DensityUtils.dp2px(0.5f))
+                .color(SkinCompatResources.getColor(context, R.color.line_color))
                 .build())
         adapter?.setOnItemClickListener { _, _, position ->
             val bean = items[position]
@@ -234,7 +234,7 @@ class CommonSelectorPopView @JvmOverloads constructor(
             background = SkinCompatResources.getDrawable(context, viewBg)
         } else {
             background = DrawableUtils
-                    .createStrokeDrawable(R.color.front_bg_color_1, 20.dp, R.color.line_color, 1f)
+                    .createBackground(R.color.front_bg_color_1, 20.dp.toInt(), R.color.line_color, 1f)
         }
     }
 

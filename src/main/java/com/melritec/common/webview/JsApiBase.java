@@ -64,4 +64,18 @@ public class JsApiBase {
         }
         return json;
     }
+
+    /** The icons a page gives its menu rows: an image address. */
+    public static class IconConfigHelper {
+
+        public static boolean isIconEmpty(String iconConfig) {
+            return android.text.TextUtils.isEmpty(iconConfig);
+        }
+
+        /** Shows the icon (from its address) beside the row's text; [placeholder] while it loads (0: none). */
+        public static void applyIcon(android.widget.ImageView icon, android.widget.TextView name, String iconConfig, int placeholder) {
+            icon.setVisibility(android.view.View.VISIBLE);
+            com.melritec.core.image.ImageLoader.load(icon, iconConfig, placeholder);
+        }
+    }
 }

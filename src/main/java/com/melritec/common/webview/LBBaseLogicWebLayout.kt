@@ -78,11 +78,11 @@ class LBBaseLogicWebLayout : CardFrameLayout {
                     emptyView?.visibility = VISIBLE
                     val msg = ErrorCodeHelper.getUrlErrorTitle(url)
                     emptyView?.setTitle(msg)
-                    WebViewUtils.reportLoadError(url, msg)
+                    WebViewUtils.reportError(url, 0, msg)
                 }
             }
         }
-        webViewClient?.setPageCallback(callBack)
+        webViewClient?.setOnPageCallback(callBack)
         webView?.webViewClient = webViewClient!!
         webView?.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         webView?.setOnPageCallback(callBack)
@@ -115,13 +115,13 @@ class LBBaseLogicWebLayout : CardFrameLayout {
         // When offline, only the error view is shown and the web view is left as it is.
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             emptyView?.visibility = View.VISIBLE
-            val msg = ErrorCodeHelper.getErrorTitle(url, 0)
+            val msg = ErrorCodeHelper.getErrorMessage(url, 0)
             emptyView?.setTitle(msg)
-            WebViewUtils.reportLoadError(originUrl, msg)
+            WebViewUtils.reportError(originUrl, 0, msg)
             return
         }
         emptyView?.visibility = View.GONE
-        WebViewUtils.prepareWebView(webView)
+        WebViewUtils.initSettings(webView)
         // Headers are rebuilt on every load because their key includes the current time in
         // milliseconds.
         updateHeader()
@@ -134,12 +134,12 @@ class LBBaseLogicWebLayout : CardFrameLayout {
 
     private fun updateHeader() {
         webHeader = WebHeaderManager.instance
-            .getHeader(AppInfoHelper.getAppKey() + System.currentTimeMillis())
+            .getHeader(AppInfoHelper.getClientId() + System.currentTimeMillis()).let { HashMap(it) }
     }
 
     fun reload() {
         webView?.let {
-            WebViewUtils.prepareWebView(it)
+            WebViewUtils.initSettings(it)
             it.reload()
         }
     }
@@ -173,7 +173,7 @@ class LBBaseLogicWebLayout : CardFrameLayout {
             return
         }
         // Clears the client's earlier error state before loading again.
-        webViewClient?.resetState()
+        webViewClient?.reset()
         if (!TextUtils.isEmpty(originUrl)) {
             load(originUrl!!)
         }
@@ -188,9 +188,9 @@ class LBBaseLogicWebLayout : CardFrameLayout {
     fun showNetError(errorCode: Int) {
         webView?.visibility = View.GONE
         emptyView?.visibility = View.VISIBLE
-        val msg = ErrorCodeHelper.getErrorTitle(originUrl, errorCode)
+        val msg = ErrorCodeHelper.getErrorMessage(originUrl, errorCode)
         emptyView?.setTitle(msg)
-        WebViewUtils.reportNetError(originUrl, errorCode, msg)
+        WebViewUtils.reportError(originUrl, errorCode, msg)
     }
 
     /**
@@ -207,7 +207,7 @@ class LBBaseLogicWebLayout : CardFrameLayout {
 
     override fun applySkin() {
         super.applySkin()
-        WebViewUtils.refreshSkin(webView)
+        WebViewUtils.updateSkin(webView)
     }
 
     fun setOutClickListener(onClickListener: OnClickListener) {

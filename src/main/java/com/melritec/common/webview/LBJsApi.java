@@ -68,6 +68,13 @@ public class LBJsApi extends JsApiBase {
 
     private OnCloseListener onCloseListener;
 
+    /** Tells the page it is shown ("active") or hidden ("inactive"), through its "notifyState" handler. */
+    public void notifyState(String state) {
+        if (webView != null) {
+            webView.callHandler("notifyState", new Object[]{state});
+        }
+    }
+
     public void setOnCloseListener(OnCloseListener listener) {
         this.onCloseListener = listener;
     }

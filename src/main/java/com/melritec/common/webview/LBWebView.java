@@ -16,6 +16,7 @@ public class LBWebView extends DWebView {
 
     private WebLoadCallback onPageCallback;
     private ViewGroup touchHolder;
+    private com.melritec.common.webview.widget.WebViewSmartRefreshLayout refreshLayout;
 
     public LBWebView(Context context) {
         super(context);
@@ -49,6 +50,25 @@ public class LBWebView extends DWebView {
      */
     public void setFixInViewpagerTouchConflict(boolean fix, View container) {
         touchHolder = fix && container instanceof ViewGroup ? (ViewGroup) container : null;
+    }
+
+    /**
+     * In a pull-to-refresh layout: the layout may pull to refresh only while the page is scrolled
+     * to its top, so a drag down inside a scrolled page scrolls the page.
+     */
+    public void setFixRefreshLayoutTouchConflict(boolean fix, com.melritec.common.webview.widget.WebViewSmartRefreshLayout layout) {
+        refreshLayout = fix ? layout : null;
+        if (refreshLayout != null) {
+            refreshLayout.setEnableRefresh(getScrollY() == 0);
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (refreshLayout != null) {
+            refreshLayout.setEnableRefresh(t == 0);
+        }
     }
 
     /**

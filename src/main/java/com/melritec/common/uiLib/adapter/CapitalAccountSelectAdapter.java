@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.common.R;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -26,6 +26,7 @@ public class CapitalAccountSelectAdapter extends BaseQuickAdapter<CapitalAccount
     private boolean fromDca = false;
     private AccountService accountService;
     private int accountCount;
+    private final Context mContext;
 
     public void setFromDca(boolean fromDca) {
         this.fromDca = fromDca;
@@ -43,7 +44,7 @@ public class CapitalAccountSelectAdapter extends BaseQuickAdapter<CapitalAccount
             }
         }
         // The account service is looked up once and then reused by convert for every row.
-        accountService = (AccountService) ServiceRouter.instance.getCommonServices().getAccountProvider().get();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
         accountCount = getData().size();
     }
 
@@ -59,7 +60,7 @@ public class CapitalAccountSelectAdapter extends BaseQuickAdapter<CapitalAccount
             SensorsDataAutoTrackHelper.trackViewOnClick(view1);
         });
         view.setFromDca(fromDca);
-        view.setShowMainSub(accountService.shouldShowMainSub(item.getAccount()));
+        view.setShowMainSub(accountService.hasSubAccount(item.getAccount()));
         view.setData(item.getAccount(), !item.isDisabled(), item.isSelected());
     }
 

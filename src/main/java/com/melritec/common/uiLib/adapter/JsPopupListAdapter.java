@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.common.R2;
 import com.melritec.common.global.entity.js.JsPopupItemBean;
 import com.melritec.common.webview.JsApiBase;
@@ -43,7 +43,7 @@ public class JsPopupListAdapter extends BaseQuickAdapter<JsPopupItemBean, JsPopu
             JsApiBase.IconConfigHelper.applyIcon(helper.ivIcon, helper.tvName, item.getIconConfig(), 0);
         }
         // The separator line is hidden only under the last row.
-        if (helper.getLayoutPosition() == mData.size() - 1) {
+        if (helper.getLayoutPosition() == getData().size() - 1) {
             helper.line.setVisibility(View.GONE);
         } else {
             helper.line.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ public abstract class BaseDialog extends DialogFragment {
     private static final int[] IDS = {R.id.common_dialog_title, R.id.common_dialog_content, R.id.common_dialog_left, R.id.common_dialog_right};
     private boolean rightBold = true;
     private boolean titleStart;
+    private boolean closeIconVisible;
 
     protected void preInit() {
     }
@@ -69,6 +70,7 @@ public abstract class BaseDialog extends DialogFragment {
         for (int i = 0; i < IDS.length; i++) {
             apply(i);
         }
+        applyCloseIcon();
     }
 
     private void set(int which, CharSequence text, int res, View.OnClickListener listener) {
@@ -96,6 +98,29 @@ public abstract class BaseDialog extends DialogFragment {
         if (which == TITLE) {
             view.setGravity(titleStart ? Gravity.START : Gravity.CENTER);
         }
+    }
+
+    /** The title as set (null before one is). */
+    public CharSequence getTitle() {
+        return textRes[TITLE] != 0 ? getString(textRes[TITLE]) : texts[TITLE];
+    }
+
+    /** The close icon at the title's end, which dismisses the dialog. */
+    public void setCloseIconVisable(boolean visible) {
+        closeIconVisible = visible;
+        applyCloseIcon();
+    }
+
+    private void applyCloseIcon() {
+        View close = getView() == null ? null : getView().findViewById(R.id.common_dialog_close);
+        if (close != null) {
+            close.setVisibility(closeIconVisible ? View.VISIBLE : View.GONE);
+            close.setOnClickListener(v -> dismissAllowingStateLoss());
+        }
+    }
+
+    /** A sheet's rule (BaseBottomSheetDialogFragment): this centred frame is never dragged, so nothing to turn off. */
+    public void disableDraggable() {
     }
 
     public void setTitle(CharSequence title) {

@@ -2,26 +2,22 @@ package com.melritec.common.uiLib.dialog;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.melritec.common.R;
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
-import com.melritec.core.uitls.DensityUtils;
+import com.melritec.common.uiLib.adapter.CapitalAccountSelectAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import listeners.CapitalAccountListener;
@@ -62,43 +58,35 @@ public class CapitalAccountSelectDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout list = new LinearLayout(inflater.getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
         AccountService accountService = ServiceRouter.INSTANCE.accountService();
         List<CapitalAccountItem> accounts = accountService.getOpenAccounts();
+        List<CapitalAccountItem2> rows = new ArrayList<>();
         if (accounts != null) {
             for (CapitalAccountItem item : accounts) {
                 if (item.suspend && !showOption.showAll) {
                     continue;
                 }
-                list.addView(row(inflater, item, accountService));
+                // Suspended accounts (shown with showAll) can't be picked.
+                rows.add(new CapitalAccountItem2(item, rows.size(), item.suspend, isTarget(item)));
             }
         }
-        ScrollView scroll = new ScrollView(inflater.getContext());
-        scroll.addView(list);
-        return scroll;
+        CapitalAccountSelectAdapter adapter = new CapitalAccountSelectAdapter(inflater.getContext(), rows);
+        adapter.setOnItemClickListener((a, view, position) -> pick(rows.get(position).getAccount(), accountService));
+        RecyclerView list = new RecyclerView(inflater.getContext());
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list.setAdapter(adapter);
+        return list;
     }
 
-    private View row(LayoutInflater inflater, CapitalAccountItem item, AccountService accountService) {
-        TextView row = new TextView(inflater.getContext());
-        String name = TextUtils.isEmpty(item.getOrgName()) ? item.getAccount_channel() : item.getOrgName();
-        row.setText(name + "  " + (item.getAaid() == null ? "" : item.getAaid()));
-        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(DensityUtils.dp2px(20f), 0, DensityUtils.dp2px(20f), 0);
-        row.setMinHeight(DensityUtils.dp2px(52f));
-        row.setTextColor(ContextCompat.getColor(inflater.getContext(), isTarget(item) ? R.color.common_color_new_brand : R.color.text_color_1));
-        row.setOnClickListener(v -> {
-            if (realSwitch) {
-                accountService.switchAccount(item.getAccount_channel(), item.getAaid(), true);
-            }
-            if (getActivity() instanceof CapitalAccountListener) {
-                ((CapitalAccountListener) getActivity()).onCapitalAccountSwitch(item);
-            }
-            if (autoDismiss) {
-                dismissAllowingStateLoss();
-            }
-        });
-        return row;
+    private void pick(CapitalAccountItem item, AccountService accountService) {
+        if (realSwitch) {
+            accountService.switchAccount(item.getAccount_channel(), item.getAaid(), true);
+        }
+        if (getActivity() instanceof CapitalAccountListener) {
+            ((CapitalAccountListener) getActivity()).onCapitalAccountSwitch(item);
+        }
+        if (autoDismiss) {
+            dismissAllowingStateLoss();
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import appcontext.AppContextHolder
-import com.bigkoo.pickerview.view.f
+import com.bigkoo.pickerview.view.WheelTime
 import com.melritec.common.R
 import com.melritec.common.kotlin.extends_.toLongOrZero
 import com.melritec.common.uiLib.SingleChoiceFlexboxLayout
@@ -15,9 +15,9 @@ import com.melritec.core.uitls.DateUtils
 import com.melritec.core.uitls.NumberUtils2
 import java.util.Calendar
 import java.util.Date
-import picker.SelectTimeCallback
+import com.bigkoo.pickerview.listener.ISelectTimeCallback as SelectTimeCallback
 import skin.support.content.res.SkinCompatResources
-import viewhelper.ViewHelper
+import ui.ViewHelper
 
 /**
  * Dialog for picking a date range, either from preset periods or two date wheels, reporting the
@@ -45,8 +45,8 @@ class DateRangePickerDialog : BaseDialog() {
     var dateFromView: TextView? = null
     var dateToView: TextView? = null
     var datePickerContainer: FrameLayout? = null
-    private lateinit var wheelTimeLeft: f
-    private lateinit var wheelTimeRight: f
+    private lateinit var wheelTimeLeft: WheelTime
+    private lateinit var wheelTimeRight: WheelTime
 
     companion object {
         /**
@@ -201,9 +201,9 @@ class DateRangePickerDialog : BaseDialog() {
     }
 
     private fun setupDatePickers() {
-        dateFromView?.text = DateUtils.formatDate(selectedStartDate.time)
+        dateFromView?.text = DateUtils.formatDate(selectedStartDate.timeInMillis)
         dateFromView?.isSelected = true
-        dateToView?.text = DateUtils.formatDate(selectedEndDate.time)
+        dateToView?.text = DateUtils.formatDate(selectedEndDate.timeInMillis)
         // Clears earlier wheels so a repeated init does not stack two more on top.
         datePickerContainer?.removeAllViews()
         val view1 = LayoutInflater.from(context).inflate(R.layout.market_dialog_valuatition_time_picker_date, datePickerContainer, false)
@@ -237,7 +237,7 @@ class DateRangePickerDialog : BaseDialog() {
     private fun applyLeftWheelTime() {
         var date: Date? = null
         try {
-            date = f.C.parse(wheelTimeLeft.r())
+            date = WheelTime.dateFormat.parse(wheelTimeLeft.getTime())
         } catch (ignored: Exception) {
 
         }
@@ -254,7 +254,7 @@ class DateRangePickerDialog : BaseDialog() {
     private fun applyRightWheelTime() {
         var date: Date? = null
         try {
-            date = f.C.parse(wheelTimeRight.r())
+            date = WheelTime.dateFormat.parse(wheelTimeRight.getTime())
         } catch (ignored: Exception) {
 
         }
@@ -267,23 +267,23 @@ class DateRangePickerDialog : BaseDialog() {
     }
 
 
-    private fun createTimePicker(timePickerView: View, selectedDate: Calendar, selectTimeCallback: SelectTimeCallback): f {
-        val timerPicker = f(timePickerView, booleanArrayOf(true, true, true, false, false, false), Gravity.CENTER, 18, false, false, false)
-            .apply { N(selectTimeCallback) }
-        timerPicker.I(false)
+    private fun createTimePicker(timePickerView: View, selectedDate: Calendar, selectTimeCallback: SelectTimeCallback): WheelTime {
+        val timerPicker = WheelTime(timePickerView, booleanArrayOf(true, true, true, false, false, false), Gravity.CENTER, 18)
+            .apply { setSelectChangeCallback(selectTimeCallback) }
+        timerPicker.setLunarMode(false)
         // Both wheels are limited to the default start date through today (or yesterday without
         // includeToday).
-        timerPicker.L(getDefaultStartCalendar(), getTodayCalendar())
+        timerPicker.setRangDate(getDefaultStartCalendar(), getTodayCalendar())
         setWheelDate(timerPicker, selectedDate)
-        timerPicker.y(false)
-        timerPicker.A(SkinCompatResources.getColor(context, R.color.transparent))
-        timerPicker.G(2.4f)
-        timerPicker.T(SkinCompatResources.getColor(context, R.color.wealth_color_wheel_text_out))
-        timerPicker.R(
+        timerPicker.setCyclic(false)
+        timerPicker.setDividerColor(SkinCompatResources.getColor(context, R.color.transparent))
+        timerPicker.setLineSpacingMultiplier(2.4f)
+        timerPicker.setTextColorOut(SkinCompatResources.getColor(context, R.color.wealth_color_wheel_text_out))
+        timerPicker.setTextColorCenter(
             SkinCompatResources.getColor(context, R.color.text_color_1))
-        timerPicker.t(false)
+        timerPicker.isCenterLabel(false)
         // Only year, month and day get unit labels; the other three stay blank.
-        timerPicker.E(
+        timerPicker.setLabels(
             resources.getString(R.string.pickerview_year),
             resources.getString(R.string.pickerview_month),
             resources.getString(R.string.pickerview_day),
@@ -375,8 +375,8 @@ class DateRangePickerDialog : BaseDialog() {
         updateDates(getDefaultStartCalendar(), getTodayCalendar())
     }
 
-    private fun setWheelDate(timePicker: f, date: Calendar) {
-        timePicker.K(
+    private fun setWheelDate(timePicker: WheelTime, date: Calendar) {
+        timePicker.setPicker(
             date.get(Calendar.YEAR),
             date.get(Calendar.MONTH),
             date.get(Calendar.DAY_OF_MONTH),
@@ -408,8 +408,8 @@ class DateRangePickerDialog : BaseDialog() {
             setWheelDate(wheelTimeLeft, selectedStartDate)
             setWheelDate(wheelTimeRight, selectedEndDate)
         }
-        dateFromView?.text = DateUtils.formatDate(selectedStartDate.time)
-        dateToView?.text = DateUtils.formatDate(selectedEndDate.time)
+        dateFromView?.text = DateUtils.formatDate(selectedStartDate.timeInMillis)
+        dateToView?.text = DateUtils.formatDate(selectedEndDate.timeInMillis)
     }
 
     private fun startOfDayMillis(timeInMillis: Long): Long {

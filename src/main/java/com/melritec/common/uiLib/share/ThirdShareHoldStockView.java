@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.CommissionEvent;
+import event.CommissionEvent;
 
 import eventbus.EventBusRegistry;
 
@@ -222,8 +222,8 @@ public class ThirdShareHoldStockView extends FrameLayout {
 
     public ThirdShareHoldStockView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        accountService = (AccountService) ServiceRouter.instance.accountRouter().build().navigation();
-        wealthService = (WealthService) ServiceRouter.instance.wealthRouter().build().navigation();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
+        wealthService = (WealthService) ServiceRouter.instance.wealthService();
         // Starts non-null so a CommissionEvent arriving before addCommissionInfo can still be
         // handled.
         counterId = "";
@@ -239,10 +239,10 @@ public class ThirdShareHoldStockView extends FrameLayout {
     private void updateCommission(String counterId, boolean needUpdate) {
         this.counterId = counterId;
         if (needUpdate) {
-            ((WealthService) ServiceRouter.instance.wealthRouter().build().navigation()).refreshWealthUi();
+            ((WealthService) ServiceRouter.instance.wealthService()).refreshWealthUi();
         }
         final Pair<String, Boolean> priceChange =
-                ((WealthService) ServiceRouter.instance.wealthRouter().build().navigation()).getPriceChange(counterId);
+                ((WealthService) ServiceRouter.instance.wealthService()).getPriceChange(counterId);
         if (priceChange.second && !TextUtils.isEmpty(priceChange.first)) {
             tvCommission.setText(getResources().getString(R.string.common_commission_fee, priceChange.first));
             commissionGroup.setVisibility(VISIBLE);
@@ -254,13 +254,13 @@ public class ThirdShareHoldStockView extends FrameLayout {
     private void initView(Context context) {
         // The context is cast to Activity, so this view must be created with an Activity context
         // or it throws ClassCastException.
-        final LayoutInflater fromInflater = skin.support.a_2.s().t((Activity) context) != null ? skin.support.a_2.s().t(context) : LayoutInflater.from(context);
+        final LayoutInflater fromInflater = LayoutInflater.from(context);
         fromInflater.inflate(R.layout.common_dialog_third_share_layout, this, true);
         ButterKnife.bind(this, this);
-        isDarkTheme = accountService.isRedUpGreenDown();
-        userAvatarView.setUserData(accountService.getAvatar(), accountService.isVip());
-        if (!TextUtils.isEmpty(accountService.getNickName()))
-            tvUserName.setText(accountService.getNickName());
+        isDarkTheme = accountService.isRedRise();
+        userAvatarView.setUserData(accountService.getAvatar(), accountService.isCertified());
+        if (!TextUtils.isEmpty(accountService.getNickname()))
+            tvUserName.setText(accountService.getNickname());
         else
             tvUserName.setText(getContext().getString(R.string.common_slogan));
         bottomView.setBackground(ContextCompat.getDrawable(context, R.color.transparent));
@@ -296,7 +296,7 @@ public class ThirdShareHoldStockView extends FrameLayout {
         // notifyDataSetChanged redraws the old and new highlight. The listener is told only after
         // the paint and the stored position are updated.
         BackGroundRvVerticalAdapter a = (BackGroundRvVerticalAdapter) adapter1;
-        a.setSelectedPosition(position);
+        a.setSelectPosition(position);
         a.notifyDataSetChanged();
         setPaintBg(position);
         currentSelectedPis = position;
@@ -440,10 +440,10 @@ public class ThirdShareHoldStockView extends FrameLayout {
     public int getValueColor(@Nullable String value) {
         if (!TextUtils.isEmpty(value) && !value.startsWith("--") && value.startsWith("-")) {
             isPositive = false;
-            return accountService.getDownColor();
+            return accountService.getFallColor();
         } else if (!TextUtils.isEmpty(value) && value.startsWith("+")) {
             isPositive = true;
-            return accountService.getUpColor();
+            return accountService.getRiseColor();
         }
         isPositive = true;
         return ContextCompat.getColor(getContext(), R.color.text_color_1);
@@ -498,7 +498,7 @@ public class ThirdShareHoldStockView extends FrameLayout {
                 // A zero lastPrice shows "--". Otherwise the price is followed by the currency and
                 // the wealth_comma string.
                 tvPrice.setText(String.format("%s %s%s",
-                        stockHold.lastPrice.compareTo(BigDecimal.ZERO) == 0 ? "--" : AmountFormatter.format(stockHold.lastPrice),
+                        NumberUtils2.toBigDecimal(stockHold.lastPrice).compareTo(BigDecimal.ZERO) == 0 ? "--" : AmountFormatter.format(stockHold.lastPrice),
                         stockHold.currency,
                         getContext().getString(R.string.wealth_comma)
                 ));
@@ -521,7 +521,7 @@ public class ThirdShareHoldStockView extends FrameLayout {
         tvNowTime.setText(DateUtils.formatDateTime(System.currentTimeMillis()));
         // Options never get the commission row.
         if (!stockHold.isOptions()) {
-            addCommissionInfo(QuoteUtils.getCommissionCounterId(stockHold.counter_id));
+            addCommissionInfo(QuoteUtils.getCode(stockHold.counter_id));
         }
         setupQrCode();
     }
@@ -638,12 +638,12 @@ public class ThirdShareHoldStockView extends FrameLayout {
         // set in initView stays.
         if (!TextUtils.isEmpty(profit.title))
             tvUserName.setText(profit.title);
-        else if (!TextUtils.isEmpty(accountService.getNickName()))
-            tvUserName.setText(accountService.getNickName());
+        else if (!TextUtils.isEmpty(accountService.getNickname()))
+            tvUserName.setText(accountService.getNickname());
         // Commission info needs a non-empty counterId that is not an option.
         if (!TextUtils.isEmpty(profit.counterId)) {
             if (!QuoteUtils.isOption(profit.counterId)) {
-                addCommissionInfo(QuoteUtils.getCommissionCounterId(profit.counterId));
+                addCommissionInfo(QuoteUtils.getCode(profit.counterId));
             }
         }
     }

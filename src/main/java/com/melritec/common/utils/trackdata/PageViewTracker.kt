@@ -23,6 +23,14 @@ object PageViewTracker {
     @JvmStatic
     fun getReferPageName(): String? = ReferTracker.currentRefer()
 
+    /** The page the user is on (PageTrackHelper's). */
+    @JvmStatic
+    fun currentPageName(): String? = com.melritec.common.utils.track.PageTrackHelper.pageName
+
+    /** A view of the page [pageName], shown by [className] (a page that came back into view). */
+    @JvmStatic
+    fun reportPageView(pageName: String, className: String) = trackEvent("page_view", mapOf("page" to pageName, "class" to className))
+
     private val starts = HashMap<String, Long>()
 
     /** A timed page event starts (e.g. the time on a page). */

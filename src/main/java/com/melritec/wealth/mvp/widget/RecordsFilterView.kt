@@ -11,12 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melritec.common.global.entity.CommonFilterGroup
 import com.melritec.common.global.entity.FilterItem
+import com.melritec.common.uiLib.dialog.DateRangePickerDialog
 import com.melritec.wealth.R
 import com.melritec.wealth.mvp.ui.adapter.RecordsAdapter
 
 /**
- * The bar above a records list: the month of the rows in view, a time-range picker and a filter
- * button that shows how many options are picked.
+ * The bar above a records list: the month of the rows in view, a time-range picker
+ * (DateRangePickerDialog) and a filter button that shows how many options are picked.
  */
 class RecordsFilterView @JvmOverloads constructor(
     context: Context,
@@ -34,6 +35,8 @@ class RecordsFilterView @JvmOverloads constructor(
     private var adapter: RecordsAdapter<*>? = null
     private var style = ""
     private var timeIndex = 0
+    private var pickedStart: Long? = null
+    private var pickedEnd: Long? = null
     private var exchangePicks = BooleanArray(0)
 
     var chooseCallback: ((MutableList<CommonFilterGroup>) -> Unit)? = null
@@ -90,20 +93,23 @@ class RecordsFilterView @JvmOverloads constructor(
         indexView.visibility = View.VISIBLE
     }
 
+    /**
+     * The range picker: a preset (all, a week, a month, three months) or two dates. "All" hands on 0
+     * for both ends; the picker opens again on the last pick.
+     */
     private fun pickTime() {
-        val labels = resources.getStringArray(R.array.wealth_records_time_ranges)
-        val days = resources.getIntArray(R.array.wealth_records_time_range_days)
-        AlertDialog.Builder(context)
-            .setSingleChoiceItems(labels, timeIndex) { dialog, which ->
-                timeIndex = which
-                timeView.text = labels[which]
-                // Milliseconds; a range of 0 days means all time: no start and no end.
-                val end = if (days[which] > 0) System.currentTimeMillis() else 0L
-                val start = if (days[which] > 0) end - days[which] * 86_400_000L else 0L
-                dialog.dismiss()
-                timePickerCallback?.onTimePicked(labels[which], start, end, which)
-            }
-            .show()
+        DateRangePickerDialog.newInstance(pickedStart?.toString(), pickedEnd?.toString(), null)
+            .setLastChoiceIndex(timeIndex)
+            .setListener(object : DateRangePickerDialog.DateSelectListener {
+                override fun onDateSelect(rangeName: String, startMs: Long, endMs: Long, choiceIndex: Int) {
+                    timeIndex = choiceIndex
+                    pickedStart = startMs.takeIf { it > 0 }
+                    pickedEnd = endMs.takeIf { it > 0 }
+                    timeView.text = rangeName
+                    timePickerCallback?.onTimePicked(rangeName, startMs, endMs, choiceIndex)
+                }
+            })
+            .show(context)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.melritec.market.databinding.MarketStockDetailValuationValuesViewBinding
 import skin.support.widget.SkinCompatLinearLayout
-import ui.ViewHelper
+import com.melritec.core.uitls.TextViewUtils as ViewHelper
 
 class StockDetailValuationIndexValuesView(context: Context, attrs: AttributeSet?) : SkinCompatLinearLayout(context, attrs) {
     private val binding: MarketStockDetailValuationValuesViewBinding = MarketStockDetailValuationValuesViewBinding.inflate(LayoutInflater.from(context), this, true)

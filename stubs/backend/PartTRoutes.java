@@ -4,7 +4,8 @@
  * order fills at once at the counter's last price from the quote feed's state ("quotes"); any other
  * order waits as "New" until it is changed or cancelled. Condition orders ("trade_conditions") are
  * watched against the counter's last price (stock_details) when asked for, and place their order once
- * it reaches the trigger. Part P's PandaBackend keeps the AI
+ * it reaches the trigger. The account's grid orders ("trade_grid_orders") start from t_grid_orders.json and are
+ * paused, restarted and ended as asked, each change kept in the grid's history. Part P's PandaBackend keeps the AI
  * assistant's orders on its own server in its own envelope, so they are not shared.
  */
 package backend;
@@ -269,6 +270,8 @@ public final class PartTRoutes {
             return limit;
         });
 
+        installGrid(server);
+
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
             JsonObject order;
@@ -286,6 +289,151 @@ public final class PartTRoutes {
             compose.add("attached_orders", new JsonArray());
             return compose;
         });
+    }
+
+    /** A grid's status, the page size of its lists, and the changes the member may make (action -> from status, to status). */
+    private static final String GRID_PERFORMING = "PERFORMING", GRID_SUSPENDED = "SUSPENDED", GRID_CANCELLED = "CANCELLED";
+    private static final int GRID_PAGE = 10;
+
+    /** The account's grid orders (order id -> grid, with its "sub_orders" and "histories", newest first). */
+    private static void installGrid(BackendServer server) {
+        Map<String, JsonObject> grids = new LinkedHashMap<>();
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/t_grid_orders.json")), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("grid_orders")) {
+                grids.put(e.getAsJsonObject().get("order_id").getAsString(), e.getAsJsonObject());
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        server.state.put("trade_grid_orders", grids);
+        server.route("GET", "/v1/trade/grid/list", (q, body, s) -> {
+            JsonArray list = new JsonArray();
+            synchronized (grids) {
+                for (JsonObject grid : grids.values()) {
+                    String counterId = q.get("counter_id");
+                    String states = q.getOrDefault("states", "");
+                    if ((counterId == null || counterId.equalsIgnoreCase(grid.get("counter_id").getAsString()))
+                            && (states.isEmpty() || List.of(states.split(",")).contains(grid.get("grid_status").getAsString()))) {
+                        list.add(gridView(grid));
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("has_more", false);
+            return page;
+        });
+        server.route("GET", "/v1/trade/grid/detail", (q, body, s) -> {
+            synchronized (grids) {
+                return gridView(grid(grids, q.get("order_id")));
+            }
+        });
+        server.route("GET", "/v1/trade/grid/history_detail", (q, body, s) -> {
+            String id = q.getOrDefault("history_id", "");
+            synchronized (grids) {
+                for (JsonObject grid : grids.values()) {
+                    for (JsonElement h : grid.getAsJsonArray("histories")) {
+                        if (id.equals(h.getAsJsonObject().get("history_id").getAsString()) && h.getAsJsonObject().has("snapshot")) {
+                            // The grid as it stood after that change: its settings then, without its lists.
+                            JsonObject then = grid.deepCopy();
+                            then.remove("sub_orders");
+                            then.remove("histories");
+                            h.getAsJsonObject().getAsJsonObject("snapshot").entrySet().forEach(e -> then.add(e.getKey(), e.getValue()));
+                            return then;
+                        }
+                    }
+                }
+            }
+            throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no grid change " + id);
+        });
+        server.route("GET", "/v1/trade/grid/sub_orders", (q, body, s) -> {
+            synchronized (grids) {
+                return after(grid(grids, q.get("order_id")).getAsJsonArray("sub_orders"), "id", q.get("last_id"), limit(q));
+            }
+        });
+        server.route("GET", "/v1/trade/grid/histories", (q, body, s) -> {
+            synchronized (grids) {
+                return after(grid(grids, q.get("order_id")).getAsJsonArray("histories"), "history_id", q.get("last_history_id"), limit(q));
+            }
+        });
+        server.route("POST", "/v1/trade/grid/suspend", (q, body, s) -> change(grids, text(body, "order_id"), GRID_SUSPENDED, GRID_PERFORMING));
+        server.route("POST", "/v1/trade/grid/restart", (q, body, s) -> change(grids, text(body, "order_id"), GRID_PERFORMING, GRID_SUSPENDED));
+        server.route("POST", "/v1/trade/grid/cancel", (q, body, s) -> change(grids, text(body, "order_id"), GRID_CANCELLED, GRID_PERFORMING, GRID_SUSPENDED));
+    }
+
+    private static JsonObject grid(Map<String, JsonObject> grids, String id) throws BackendServer.ApiError {
+        JsonObject grid = grids.get(id == null ? "" : id);
+        if (grid == null) {
+            throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no grid order " + id);
+        }
+        return grid;
+    }
+
+    private static int limit(Map<String, String> q) {
+        try {
+            return Math.max(1, Integer.parseInt(q.getOrDefault("limit", "" + GRID_PAGE)));
+        } catch (NumberFormatException e) {
+            return GRID_PAGE;
+        }
+    }
+
+    /** Up to limit entries after the one whose key is last (from the first when none). */
+    private static JsonArray after(JsonArray all, String key, String last, int limit) {
+        JsonArray page = new JsonArray();
+        boolean started = last == null || last.isEmpty();
+        for (JsonElement e : all) {
+            if (started && page.size() < limit) {
+                page.add(e);
+            }
+            started |= !started && last.equals(e.getAsJsonObject().get(key).getAsString());
+        }
+        return page;
+    }
+
+    /** The grid as the detail shows it: the first page of its sub-orders and of its changes. */
+    private static JsonObject gridView(JsonObject grid) {
+        JsonObject view = grid.deepCopy();
+        JsonArray subs = view.getAsJsonArray("sub_orders");
+        JsonArray histories = view.getAsJsonArray("histories");
+        view.remove("sub_orders");
+        view.remove("histories");
+        view.add("grid_sub_orders", after(subs, "id", null, GRID_PAGE));
+        view.addProperty("sub_has_more", subs.size() > GRID_PAGE);
+        JsonArray shown = new JsonArray();
+        for (JsonElement h : after(histories, "history_id", null, GRID_PAGE)) {
+            JsonObject line = h.getAsJsonObject().deepCopy();
+            line.remove("snapshot");
+            shown.add(line);
+        }
+        view.add("grid_order_history", shown);
+        view.addProperty("history_has_more", histories.size() > GRID_PAGE);
+        return view;
+    }
+
+    /** Moves a grid to status if it is in one of from, and records the change first in its history. */
+    private static JsonObject change(Map<String, JsonObject> grids, String id, String status, String... from) throws BackendServer.ApiError {
+        synchronized (grids) {
+            JsonObject grid = grid(grids, id);
+            String now = grid.get("grid_status").getAsString();
+            if (!List.of(from).contains(now)) {
+                throw new BackendServer.ApiError(ORDER_CLOSED, "grid order " + id + " is " + now);
+            }
+            grid.addProperty("grid_status", status);
+            JsonArray histories = grid.getAsJsonArray("histories");
+            JsonObject line = new JsonObject();
+            line.addProperty("history_id", id + "-" + (histories.size() + 1));
+            line.addProperty("order_id", id);
+            line.addProperty("status", status);
+            line.addProperty("created_at", String.valueOf(Instant.now().getEpochSecond()));
+            line.addProperty("reason", "");
+            JsonArray reordered = new JsonArray();
+            reordered.add(line);
+            reordered.addAll(histories);
+            grid.add("histories", reordered);
+            return gridView(grid);
+        }
     }
 
     /** Places an order as /submit is asked: a market order fills at once at the last price, others wait as "New". */

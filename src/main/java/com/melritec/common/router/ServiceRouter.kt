@@ -85,6 +85,9 @@ object ServiceRouter {
     /** The novice guide (no page of the app registers it yet). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")
 
+    /** An order's detail page. */
+    fun orderDetail(orderId: String?): Postcard = build("/trade/order_detail").withString("id", orderId)
+
     /** The main screen. */
     fun home(): Postcard = build("/app/main")
 

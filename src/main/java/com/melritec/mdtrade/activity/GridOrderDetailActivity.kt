@@ -13,10 +13,11 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import callback.RequestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -38,7 +39,7 @@ import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
-import com.melritec.core.network.NetworkCall
+import com.melritec.core.network.NetworkRequest
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.ListUtils
 import com.melritec.core.uitls.NumberUtils
@@ -55,18 +56,18 @@ import com.melritec.trade.databinding.TradeActivityGridOrderDetailBinding
 import com.melritec.trade.databinding.TradeLayoutGridOrderDetailEditHistoryBinding
 import com.melritec.trade.databinding.TradeLayoutGridOrderDetailSubOrderBinding
 import com.melritec.wealth.activity.TokenInvalidWatcherBaseActivity
-import deal.DealTypeChecker
+import dealtype.DealTypeChecker
 import event.OrderChangedEvent
 import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshEvent
-import skin.support.content.res.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import skin.support.content.res.SkinCompatResources
 import unnamed.setViewVisible
 import com.melritec.android.libui.widget.DataEmptyView as EmptyView
 import androidx.lifecycle.lifecycleScope
 import com.melritec.common.kotlin.extends_.launchOnUi
-import request.RequestCallback as GridOrderRequestCallback
+import callback.RequestCallback as GridOrderRequestCallback
 
 private class SubOrderView constructor(){
     val orders = arrayListOf<Order>()
@@ -77,7 +78,7 @@ private class SubOrderView constructor(){
      * Appends each loaded page of sub-orders to view.orders and tells the adapter whether another
      * page can be requested.
      */
-    class SubOrderLoadCallback(private val activity: GridOrderDetailActivity, private val view: SubOrderView) : GridOrderRequestCallback<GridOrder> {
+    class SubOrderLoadCallback(private val activity: GridOrderDetailActivity, private val view: SubOrderView) : GridOrderRequestCallback<GridOrder>() {
 
         @SuppressLint("NotifyDataSetChanged")
         override fun onReqSuccess(subOrderAndHistory: GridOrder?) {
@@ -90,9 +91,9 @@ private class SubOrderView constructor(){
                 view.adapter?.notifyDataSetChanged()
                 // loadMoreComplete allows the next page request; loadMoreEnd stops paging.
                 if (subOrderAndHistory?.sub_has_more == true) {
-                    view.adapter?.loadMoreComplete()
+                    view.adapter?.loadMoreModule?.loadMoreComplete()
                 } else {
-                    view.adapter?.loadMoreEnd(false)
+                    view.adapter?.loadMoreModule?.loadMoreEnd(false)
                 }
             }
         }
@@ -102,7 +103,7 @@ private class SubOrderView constructor(){
          */
         override fun onReqFailed(code: Int, message: String?) {
             activity.lifecycleScope.launchOnUi {
-                view.adapter?.loadMoreComplete()
+                view.adapter?.loadMoreModule?.loadMoreComplete()
             }
         }
 
@@ -160,8 +161,8 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             binding.detailView.setDetailsAdapter(null)
             binding.tabContainer.visibility = View.VISIBLE
             binding.tabLayout.setTabTextColors(
-                e.g(AppContextHolder.getApplication(), R.color.text_color_2),
-                e.g(AppContextHolder.getApplication(), R.color.text_color_1),
+                SkinCompatResources.getColor(AppContextHolder.getApplication(), R.color.text_color_2),
+                SkinCompatResources.getColor(AppContextHolder.getApplication(), R.color.text_color_1),
             )
             // These three titles are read by tab position and must stay in the same order as the
             // pages that ViewPagerAdapter builds for view types 0, 1 and 2: grid detail,
@@ -185,7 +186,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         tab.text = tabTitles[i]
     }
 
-    private fun onRefreshRequested(it: RefreshEvent) {
+    private fun onRefreshRequested(it: RefreshLayout) {
         loadData()
     }
 
@@ -208,7 +209,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
     /**
      * Returns null when neither id is set, and loadData then sends nothing.
      */
-    private fun getOrderRequest(): NetworkCall<GridOrder>? {
+    private fun getOrderRequest(): NetworkRequest<GridOrder>? {
         return when {
             !TextUtils.isEmpty(historyId) -> OrderApi.getInstance().getGridOrderByHistoryId(historyId!!)
             !TextUtils.isEmpty(orderId) -> OrderApi.getInstance().getGridOrderById(orderId!!)
@@ -241,7 +242,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             }
         }
         // The request is bound to the activity lifecycle.
-        requestCall.bindLifecycle(this).request(callback)
+        requestCall.bindLifecycle(this).enqueue(callback)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -268,7 +269,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         // becomes 1700000000000. When the conversion yields 0, the time row is left out.
         var createTime = 0L
         result.created_at?.let {
-            createTime = toSafeLong(it)
+            createTime = it.toSafeLong()
         }
         if (createTime != 0L) {
             // 委托时间
@@ -277,7 +278,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                     R.string.trade_create_time,
                     content = DateTimeUtils.getTimeZoneFormatTime(
                         createTime * 1000,
-                        QuoteUtils.getMarketCode(result.counter_id),
+                        QuoteUtils.getMarket(result.counter_id),
                         "yyyy/MM/dd HH:mm:ss",
                         true,
                     ),
@@ -379,7 +380,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             ),
         )
         // The short-sell row appears only for counters that support the "GT" order type.
-        if (DealCalcHelper.supportsOrderType(result.counter_id, "GT")) {
+        if (QuoteUtils.isOrderTypeSupported(QuoteUtils.getMarket(result.counter_id), "GT")) {
             detailItems.add(
                 OrderItemFactory.createDetailItem(
                     R.string.deal_support_short_sell,
@@ -388,11 +389,11 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             )
         }
         // 交易时段
-        if (result.rth != null && QuoteUtils.supportsTimeFrame(result.counter_id)) {
+        if (result.rth != null && QuoteUtils.supportsExtendedHours(result.counter_id)) {
             detailItems.add(
                 OrderItemFactory.createDetailItem(
                     R.string.trade_time_frame,
-                    content = SessionUtils.getTimeFrameStr(result.rth.toString()),
+                    content = SessionUtils.getRthDisplayText(result.rth.toString()),
                 ),
             )
         }
@@ -400,7 +401,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         detailItems.add(
             OrderItemFactory.createDetailItem(
                 R.string.market_validity,
-                content = SessionUtils.getValidityStr(
+                content = SessionUtils.getTimeInForceText(
                     result.time_in_force,
                     result.counter_id,
                     result.gtd,
@@ -507,11 +508,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             detailView?.setButtonsVisible(true)
             detailView?.updateButtonsVisible(gridOrder)
             // Reload the order after an action on it
-            detailView?.setOnActionChangeListener(object : TradeGridOrderDetailView.OnActionChangeListener {
-                override fun onActionChange() {
-                    loadData()
-                }
-            })
+            detailView?.setOnActionChangeListener(GridOrderUpdate(this@GridOrderDetailActivity))
         }
     }
 
@@ -533,7 +530,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             binding = TradeLayoutGridOrderDetailSubOrderBinding.inflate(LayoutInflater.from(context), this)
         }
 
-        private var adapter: GridSubOrderAdapter? = null
+        var adapter: GridSubOrderAdapter? = null
 
         private fun onItemClick(
             adapter: BaseQuickAdapter<*, *>,
@@ -542,7 +539,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         ) {
             // Out-of-range positions and items that are not Orders are ignored.
             val order = ListUtils.safeGet(orders, position) as? Order? ?: return
-            ServiceRouter.getOrderDetailRoute(order.id).navigation()
+            ServiceRouter.orderDetail(order.id).navigation()
         }
 
         private fun loadMore(gridOrder: GridOrder?) {
@@ -551,7 +548,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             OrderApi.getInstance()
                 .getGridSubOrderList(orders.lastOrNull()?.id, gridOrder?.order_id, REQUEST_LIMIT)
                 .bindLifecycle(ViewTreeLifecycleOwner.get(this))
-                .request(object : RequestCallback<List<Order>>() {
+                .enqueue(object : RequestCallback<List<Order>>() {
                     override fun onReqSuccess(response: List<Order>?) {
                         val newItems = response.orEmpty()
                         orders.addAll(newItems)
@@ -559,14 +556,14 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                         // A full page means more may follow, e.g. 10 items keeps load-more
                         // enabled. A shorter page, including an empty one, ends paging.
                         if (newItems.size >= REQUEST_LIMIT) {
-                            adapter?.loadMoreComplete()
+                            adapter?.loadMoreModule?.loadMoreComplete()
                         } else {
-                            adapter?.loadMoreEnd()
+                            adapter?.loadMoreModule?.loadMoreEnd()
                         }
                     }
 
                     override fun onReqFailed(code: Int, msg: String?) {
-                        adapter?.loadMoreFail()
+                        adapter?.loadMoreModule?.loadMoreFail()
                     }
                 })
         }
@@ -582,10 +579,10 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                 onItemClick(adapter, view, position)
             }
             binding.rvSubOrder.adapter = adapter
-            adapter?.setEnableLoadMore(true)
-            adapter?.setOnLoadMoreListener({
+            adapter?.loadMoreModule?.isEnableLoadMore = true
+            adapter?.loadMoreModule?.setOnLoadMoreListener {
                 loadMore(gridOrder)
-            }, binding.rvSubOrder)
+            }
             setEmptyView(adapter)
         }
 
@@ -596,16 +593,16 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             OrderApi.getInstance()
                 .getGridSubOrderList(null, gridOrder?.order_id, REQUEST_LIMIT)
                 .bindLifecycle(ViewTreeLifecycleOwner.get(this))
-                .request(object : RequestCallback<List<Order>>() {
+                .enqueue(object : RequestCallback<List<Order>>() {
                     override fun onReqSuccess(response: List<Order>?) {
                         orders.clear()
                         response?.let { orders.addAll(it) }
                         adapter?.notifyDataSetChanged()
-                        adapter?.loadMoreComplete()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                     }
 
                     override fun onReqFailed(code: Int, msg: String?) {
-                        adapter?.loadMoreComplete()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                     }
                 })
         }
@@ -622,7 +619,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             }
             setViewVisible(binding.headerLayout, false)
             adapter?.notifyDataSetChanged()
-            adapter?.loadMoreComplete()
+            adapter?.loadMoreModule?.loadMoreComplete()
         }
     }
 
@@ -630,12 +627,12 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
      * Binds one sub-order row. counterId selects the market whose time zone is used for the
      * timestamps.
      */
-    inner class GridSubOrderAdapter(var counterId: String?, datas: List<Order>?) :
-        BaseQuickAdapter<Order, BaseViewHolder>(R.layout.trade_item_grid_sub_order2, datas) {
+    inner class GridSubOrderAdapter(var counterId: String?, datas: MutableList<Order>?) :
+        BaseQuickAdapter<Order, BaseViewHolder>(R.layout.trade_item_grid_sub_order2, datas), LoadMoreModule {
         private var accountService: AccountService =
-            ServiceRouter.getAccountServiceRoute().navigation().getService() as AccountService
+            ServiceRouter.accountService()
 
-        override fun convert(helper: BaseViewHolder, item: Order?) {
+        override fun convert(helper: BaseViewHolder, item: Order) {
             item ?: return
             val tvTime = helper.getView<TextView>(R.id.tv_time)
             val tvPrice = helper.getView<TextView>(R.id.tv_price)
@@ -652,14 +649,14 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             tvTime.text =
                 DateTimeUtils.getTimeZoneFormatTime(
                     item.submitted_at * 1000,
-                    QuoteUtils.getMarketCode(counterId),
+                    QuoteUtils.getMarket(counterId),
                     "yy/MM/dd",
                     false,
                 ) +
                     " " +
                     DateTimeUtils.getTimeZoneFormatTime(
                         item.submitted_at * 1000,
-                        QuoteUtils.getMarketCode(counterId),
+                        QuoteUtils.getMarket(counterId),
                         "HH:mm:ss",
                         true,
                     )
@@ -672,7 +669,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             ) {
                 tvPrice.text =
                     AppContextHolder.getApplication().getString(
-                        DealTypeChecker.getOrderTypeNameRes(
+                        DealTypeChecker.getDealTypeTextRes(
                             item.order_type,
                         ),
                     )
@@ -716,7 +713,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             tvOrderType.text = if (item.grid_order_type.isNullOrEmpty()) {
                 if (TextUtils.equals(item.order_type, "MO")) {
                     AppContextHolder.getApplication().getString(
-                        DealTypeChecker.getOrderTypeNameRes(
+                        DealTypeChecker.getDealTypeTextRes(
                             item.order_type,
                         ),
                     )
@@ -735,14 +732,14 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                         GridDealInfoBean.getTriggeringPriceTypeStr(item.trigger_sell_depth, null)
                     } else {
                         AppContextHolder.getApplication().getString(
-                            DealTypeChecker.getOrderTypeNameRes(
+                            DealTypeChecker.getDealTypeTextRes(
                                 item.order_type,
                             ),
                         )
                     }
                 } else {
                     AppContextHolder.getApplication().getString(
-                        DealTypeChecker.getOrderTypeNameRes(
+                        DealTypeChecker.getDealTypeTextRes(
                             item.order_type,
                         ),
                     )
@@ -755,7 +752,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             }
             // Shown as "quantity/executed", e.g. "100/40".
             tvTotalDone.text = (item.quantity ?: placeholderText) + "/" +
-                (item.executed_qty ?: placeholderText)
+                (item.executed_quantity ?: placeholderText)
             // Action 1 takes the buy colour. Every other action takes the sell colour.
             tvDirection.setTextColor(if (item.action == 1) accountService.getBuyColor() else accountService.getSellColor())
             tvDirection.text = CommonConst.ORDER_ACTION.getActionText(item.action)
@@ -791,7 +788,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                 TradeLayoutGridOrderDetailEditHistoryBinding.inflate(LayoutInflater.from(context), this)
         }
 
-        private var adapter: EditHistoryAdapter? = null
+        var adapter: EditHistoryAdapter? = null
 
         private fun onItemClick(
             adapter: BaseQuickAdapter<*, *>,
@@ -810,20 +807,20 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             OrderApi.getInstance()
                 .getGridOrderHistoryList(orders.lastOrNull()?.history_id, gridOrder?.order_id, REQUEST_LIMIT)
                 .bindLifecycle(ViewTreeLifecycleOwner.get(this))
-                .request(object : RequestCallback<List<GridOrderHistory>>() {
+                .enqueue(object : RequestCallback<List<GridOrderHistory>>() {
                     override fun onReqSuccess(response: List<GridOrderHistory>?) {
                         val newItems = response.orEmpty()
                         orders.addAll(newItems)
                         adapter?.notifyDataSetChanged()
                         if (newItems.size >= REQUEST_LIMIT) {
-                            adapter?.loadMoreComplete()
+                            adapter?.loadMoreModule?.loadMoreComplete()
                         } else {
-                            adapter?.loadMoreEnd()
+                            adapter?.loadMoreModule?.loadMoreEnd()
                         }
                     }
 
                     override fun onReqFailed(code: Int, msg: String?) {
-                        adapter?.loadMoreFail()
+                        adapter?.loadMoreModule?.loadMoreFail()
                     }
                 })
         }
@@ -843,10 +840,10 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                 marginEnd = dpToPx(20),
             )
             binding.rvSubOrder.adapter = adapter
-            adapter?.setEnableLoadMore(true)
-            adapter?.setOnLoadMoreListener({
+            adapter?.loadMoreModule?.isEnableLoadMore = true
+            adapter?.loadMoreModule?.setOnLoadMoreListener {
                 loadMore(gridOrder)
-            }, binding.rvSubOrder)
+            }
             setEmptyView(adapter)
         }
 
@@ -855,18 +852,18 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             OrderApi.getInstance()
                 .getGridOrderHistoryList(null, gridOrder?.order_id, REQUEST_LIMIT)
                 .bindLifecycle(ViewTreeLifecycleOwner.get(this))
-                .request(object : RequestCallback<List<GridOrderHistory>>() {
+                .enqueue(object : RequestCallback<List<GridOrderHistory>>() {
                     override fun onReqSuccess(response: List<GridOrderHistory>?) {
                         orders.clear()
                         response?.let { orders.addAll(it) }
                         // The header is shown only when the refreshed list is non-empty.
                         setViewVisible(binding.headerLayout, orders.isNotEmpty())
                         adapter?.notifyDataSetChanged()
-                        adapter?.loadMoreComplete()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                     }
 
                     override fun onReqFailed(code: Int, msg: String?) {
-                        adapter?.loadMoreComplete()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                     }
                 })
         }
@@ -884,16 +881,16 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             val hasData = !CollectionUtils.isEmpty(gridOrder.grid_order_history)
             setViewVisible(binding.headerLayout, hasData)
             adapter?.notifyDataSetChanged()
-            adapter?.loadMoreComplete()
+            adapter?.loadMoreModule?.loadMoreComplete()
         }
     }
 
-    inner class EditHistoryAdapter(var counterId: String?, datas: List<GridOrderHistory>?) :
+    inner class EditHistoryAdapter(var counterId: String?, datas: MutableList<GridOrderHistory>?) :
         BaseQuickAdapter<GridOrderHistory, BaseViewHolder>(
             R.layout.trade_item_grid_edit_history,
             datas,
-        ) {
-        override fun convert(helper: BaseViewHolder, item: GridOrderHistory?) {
+        ), LoadMoreModule {
+        override fun convert(helper: BaseViewHolder, item: GridOrderHistory) {
             item ?: return
             val date = helper.getView<TextView>(R.id.tv_date)
             val hour = helper.getView<TextView>(R.id.tv_hour)
@@ -904,14 +901,14 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
             date.text =
                 DateTimeUtils.getTimeZoneFormatTime(
                     NumberUtils.parseLong(item.created_at) * 1000,
-                    QuoteUtils.getMarketCode(counterId),
+                    QuoteUtils.getMarket(counterId),
                     "yy/MM/dd",
                     false,
                 )
             hour.text =
                 DateTimeUtils.getTimeZoneFormatTime(
                     NumberUtils.parseLong(item.created_at) * 1000,
-                    QuoteUtils.getMarketCode(counterId),
+                    QuoteUtils.getMarket(counterId),
                     "HH:mm:ss",
                     true,
                 )
@@ -928,7 +925,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
                 remark.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null,
                     null,
-                    e.l(mContext, R.mipmap.common_arrow_right),
+                    SkinCompatResources.getDrawable(context, R.mipmap.common_arrow_right),
                     null,
                 )
             } else {
@@ -1025,7 +1022,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
          */
         open fun setEmptyView(adapter: BaseQuickAdapter<*, *>?) {
             adapter ?: return
-            if (adapter.emptyView == null) {
+            if (adapter.emptyLayout == null) {
                 val emptyView = EmptyView(context)
                 emptyView.layoutParams =
                     LinearLayout.LayoutParams(-1, -1)

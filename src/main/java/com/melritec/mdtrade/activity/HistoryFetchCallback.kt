@@ -3,17 +3,17 @@ package com.melritec.mdtrade.activity
 import android.annotation.SuppressLint
 import androidx.lifecycle.lifecycleScope
 import com.melritec.android.mdtrade.export.entity.GridOrder
-import com.melritec.common.kotlin.extends_.launchBlock
+import com.melritec.common.kotlin.extends_.launchOnUi
 import callback.RequestCallback
 
 class HistoryFetchCallback internal constructor(
     private val activity: GridOrderDetailActivity,
     private val view: GridOrderDetailActivity.EditHistoryView
-) : RequestCallback<GridOrder> {
+) : RequestCallback<GridOrder>() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onReqSuccess(subOrderAndHistory: GridOrder?) {
-        activity.lifecycleScope.launchBlock {
+        activity.lifecycleScope.launchOnUi {
             // Replaces the whole list instead of appending, so rows from earlier pages are
             // dropped.
             view.orders.clear()
@@ -24,17 +24,17 @@ class HistoryFetchCallback internal constructor(
             view.adapter?.notifyDataSetChanged()
             // A null response or null flag counts as no more pages, which ends load-more.
             if ((subOrderAndHistory?.history_has_more ?: false)) {
-                view.adapter?.loadMoreComplete()
+                view.adapter?.loadMoreModule?.loadMoreComplete()
             } else {
-                view.adapter?.loadMoreEnd(false)
+                view.adapter?.loadMoreModule?.loadMoreEnd(false)
             }
         }
     }
 
     override fun onReqFailed(code: Int, message: String?) {
         // Existing rows stay; only the loading state is ended, so another load can be tried.
-        activity.lifecycleScope.launchBlock {
-            view.adapter?.loadMoreComplete()
+        activity.lifecycleScope.launchOnUi {
+            view.adapter?.loadMoreModule?.loadMoreComplete()
         }
     }
 }

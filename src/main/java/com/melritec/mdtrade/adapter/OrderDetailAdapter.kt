@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melritec.mdtrade.data.entity.GridOrderDetailItem
 import com.melritec.mdtrade.data.entity.OrderDetailItem
 import com.melritec.trade.R
 
@@ -16,9 +17,22 @@ class OrderDetailAdapter(data: MutableList<MultiItemEntity>) :
     init {
         addItemType(OrderDetailItem.TYPE_HEADER, R.layout.trade_item_order_detail_header)
         addItemType(OrderDetailItem.TYPE_DETAIL, R.layout.trade_item_order_detail)
+        addItemType(GridOrderDetailItem.TYPE_GRID, R.layout.trade_item_grid_order_setting)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
+        if (item is GridOrderDetailItem) {
+            // One line per setting: its title, then its value.
+            val rows = listOf(
+                R.string.trade_grid_base_price to item.current_base_price, R.string.trade_grid_trigger_up to item.triggerUp,
+                R.string.trade_grid_pullback to item.pullback, R.string.trade_grid_up_sell_price to item.trade_up_sell_price,
+                R.string.trade_grid_up_sell_quantity to item.trigger_sell_quantity, R.string.trade_grid_trigger_down to item.triggerDown,
+                R.string.trade_grid_rebound to item.rebound, R.string.trade_grid_down_buy_price to item.trade_down_buy_price,
+                R.string.trade_grid_down_buy_quantity to item.trigger_buy_quantity,
+            )
+            holder.setText(R.id.tv_grid_setting, rows.joinToString("\n") { (title, value) -> context.getString(title) + "  " + (value ?: "") })
+            return
+        }
         val row = item as? OrderDetailItem ?: return
         if (row.itemType == OrderDetailItem.TYPE_HEADER) {
             holder.setText(R.id.tv_order_header, row.accountChannel ?: "")

@@ -4,12 +4,17 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melritec.android.mdtrade.export.entity.GridOrder
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.inter.OrderListener
 import com.melritec.common.base.FBaseFragment
+import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.core.network.TrackLogData
+import com.melritec.mdtrade.activity.GridOrderDetailActivity
 import com.melritec.mdtrade.adapter.StockOrderAdapter
 import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.manager.OrderManager
@@ -18,14 +23,23 @@ import com.melritec.trade.R
 
 /**
  * One page of the order list: today's orders (kept by OrderManager, following its changes), the
- * orders that are over, or strategy orders (none are kept yet: the grid order endpoints are still
- * to come). A counter id limits it to that stock.
+ * orders that are over, or strategy orders (the account's grid orders; a row opens its grid's page).
+ * A counter id limits it to that stock.
  */
 class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
     private var type = TYPE_TODAY
     private var counterId: String? = null
     private val composes = mutableListOf<OrderCompose>()
     private var adapter: StockOrderAdapter? = null
+    private val grids = mutableListOf<GridOrder>()
+    private val gridAdapter = object : BaseQuickAdapter<GridOrder, BaseViewHolder>(R.layout.trade_item_grid_order, grids) {
+        override fun convert(holder: BaseViewHolder, item: GridOrder) {
+            holder.setText(R.id.tv_grid_name, item.stock_name ?: item.counter_id)
+            holder.setText(R.id.tv_grid_base_price, item.current_base_price)
+            holder.setText(R.id.tv_grid_state, GridOrder.getStatusStr(item.grid_status))
+            holder.setTextColor(R.id.tv_grid_state, GridOrder.getStatusColor(item.grid_status))
+        }
+    }
 
     override fun getLayoutId(): Int = R.layout.trade_fragment_order_list
 
@@ -38,7 +52,10 @@ class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
         val list = requireView().findViewById<RecyclerView>(R.id.rv_orders)!!
         list.layoutManager = LinearLayoutManager(requireContext())
         adapter = StockOrderAdapter(requireContext(), composes)
-        list.adapter = adapter
+        list.adapter = if (type == TYPE_STRATEGIC) gridAdapter else adapter
+        gridAdapter.setOnItemClickListener { _, _, position ->
+            GridOrderDetailActivity.startByOrderId(requireContext(), grids[position].order_id)
+        }
         if (type == TYPE_TODAY) {
             OrderManager.getInstance().addOrderListener(this, this)
         }
@@ -59,7 +76,14 @@ class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
             return
         }
         if (type == TYPE_STRATEGIC) {
-            show(emptyList())
+            OrderApi.getInstance().gridOrders(null, null, counterId, null).bindLifecycle(this)
+                .enqueue(object : RequestCallback<FPageResult<GridOrder>>() {
+                    override fun onReqSuccess(result: FPageResult<GridOrder>?) {
+                        grids.clear()
+                        grids.addAll(result?.list.orEmpty())
+                        gridAdapter.notifyDataSetChanged()
+                    }
+                })
             return
         }
         OrderApi.getInstance().getHistoryOrders(counterId).bindLifecycle(this).enqueue(object : RequestCallback<List<Order>>() {

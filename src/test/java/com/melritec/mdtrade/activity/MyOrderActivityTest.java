@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.mdtrade.adapter.StockOrderAdapter;
 
 import com.melritec.android.mdtrade.export.entity.Order;
 import com.melritec.mdtrade.data.api.OrderApi;
@@ -73,5 +79,37 @@ public class MyOrderActivityTest extends AssistantTestSupport {
         RecyclerView today = page.findViewById(R.id.rv_orders);
         await(() -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);
         assertEquals(2, today.getAdapter().getItemCount());
+    }
+
+    /** T5: with strategy orders on, the order list's Strategy tab lists the account's grid orders; a row opens the grid's page. */
+    @Test
+    public void theStrategyTabOpensAGridOrdersPage() throws Exception {
+        ((JsonObject) server.state.get("configs")).addProperty("strategic_order", true);
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isEnabled("strategic_order"));
+        openAssistant();
+        ask("my orders");
+        waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
+        find(scene.messageList, AnswerOrderView.class).findViewById(com.ralberio.pandalib.R.id.jf_layout_answer_order_bottom).performClick();
+        MyOrderActivity page = Robolectric.buildActivity(MyOrderActivity.class, Nav.nextStarted(activity)).setup().get();
+        ((ViewPager) page.findViewById(R.id.wealthVpMyOrder)).setCurrentItem(2, false);
+        await(() -> gridList(page) != null && gridList(page).getChildCount() == 1);
+        gridList(page).getChildAt(0).performClick();
+
+        GridOrderDetailActivity grid = Robolectric.buildActivity(GridOrderDetailActivity.class,
+                Nav.nextStarted(page, GridOrderDetailActivity.class)).setup().get();
+        await(() -> grid.getGridOrder() != null);
+        assertEquals("G1001", grid.getGridOrder().order_id);
+    }
+
+    /** The Strategy tab's list of grid orders. */
+    private static RecyclerView gridList(MyOrderActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_orders);
+            if (list != null && list.getAdapter() != null && !(list.getAdapter() instanceof StockOrderAdapter)) {
+                return list;
+            }
+        }
+        return null;
     }
 }

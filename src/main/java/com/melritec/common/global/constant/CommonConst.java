@@ -207,4 +207,28 @@ public final class CommonConst {
             return "";
         }
     }
+
+    /** An order's side (the server's action: 1 buy, 2 sell) and the words for it. */
+    public enum ORDER_ACTION {
+        BUY(1, R.string.trade_order_buy),
+        SELL(2, R.string.trade_order_sell);
+
+        public final int code;
+        private final int text;
+
+        ORDER_ACTION(int code, int text) {
+            this.code = code;
+            this.text = text;
+        }
+
+        /** The words for [action]; empty for a code not listed. */
+        public static String getActionText(int action) {
+            for (ORDER_ACTION a : values()) {
+                if (a.code == action) {
+                    return appcontext.AppContextHolder.getContext().getString(a.text);
+                }
+            }
+            return "";
+        }
+    }
 }

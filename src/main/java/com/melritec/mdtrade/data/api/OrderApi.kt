@@ -2,9 +2,12 @@ package com.melritec.mdtrade.data.api
 
 import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail
 import com.melritec.android.mdtrade.export.entity.BuyLimit
+import com.melritec.android.mdtrade.export.entity.GridOrder
+import com.melritec.android.mdtrade.export.entity.GridOrderHistory
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
+import com.melritec.common.global.entity.FPageResult
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -101,6 +104,49 @@ interface OrderApi {
     /** Stops watching a condition order and drops it. */
     @POST("/v1/trade/condition/delete")
     fun deleteConditionOrder(@Param("id") id: String?): NetworkRequest<Any>
+
+    /** The account's grid orders, of [counterId] and in [states] when given (all when null). */
+    @GET("/v1/trade/grid/list")
+    fun gridOrders(
+        @Param("page") page: String?,
+        @Param("size") size: String?,
+        @Param("counter_id") counterId: String?,
+        @Param("states") states: Array<String>?,
+    ): NetworkRequest<FPageResult<GridOrder>>
+
+    /** A grid order with the first page of its sub-orders and of its history. */
+    @GET("/v1/trade/grid/detail")
+    fun getGridOrderById(@Param("order_id") orderId: String): NetworkRequest<GridOrder>
+
+    /** A grid order as it stood after the change [historyId] (its creation or a later change). */
+    @GET("/v1/trade/grid/history_detail")
+    fun getGridOrderByHistoryId(@Param("history_id") historyId: String): NetworkRequest<GridOrder>
+
+    /** The grid's sub-orders after [lastId] (from the newest when null), [limit] at most. */
+    @GET("/v1/trade/grid/sub_orders")
+    fun getGridSubOrderList(
+        @Param("last_id") lastId: String?,
+        @Param("order_id") orderId: String?,
+        @Param("limit") limit: Int,
+    ): NetworkRequest<List<Order>>
+
+    /** The grid's changes after [lastHistoryId] (from the newest when null), [limit] at most. */
+    @GET("/v1/trade/grid/histories")
+    fun getGridOrderHistoryList(
+        @Param("last_history_id") lastHistoryId: String?,
+        @Param("order_id") orderId: String?,
+        @Param("limit") limit: Int,
+    ): NetworkRequest<List<GridOrderHistory>>
+
+    /** Pauses a running grid, restarts a paused one, or ends it; the answer is the grid as it now stands. */
+    @POST("/v1/trade/grid/suspend")
+    fun suspendGridOrder(@Param("order_id") orderId: String?): NetworkRequest<GridOrder>
+
+    @POST("/v1/trade/grid/restart")
+    fun restartGridOrder(@Param("order_id") orderId: String?): NetworkRequest<GridOrder>
+
+    @POST("/v1/trade/grid/cancel")
+    fun cancelGridOrder(@Param("order_id") orderId: String?): NetworkRequest<GridOrder>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

@@ -40,6 +40,13 @@ class OrderDetailQuoteTopView @JvmOverloads constructor(context: Context, attrs:
         nameView.text = "$side ${order.stock_name ?: order.counter_id ?: ""}"
     }
 
+    /** A grid order's stock, by its name and counter. */
+    fun setOrder(counterId: String?, stockName: String?) {
+        nameView.text = stockName ?: counterId ?: ""
+    }
+
+    fun refreshStockDisplay(ended: Boolean) = refreshStockDisplay(if (ended) 1 else 0)
+
     fun refreshStockDisplay(state: Int) {
         alpha = if (state == 1) 0.5f else 1f
     }

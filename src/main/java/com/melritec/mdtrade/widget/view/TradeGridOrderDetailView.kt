@@ -100,10 +100,10 @@ class TradeGridOrderDetailView @JvmOverloads constructor(context: Context, attrs
     fun updateButtonsVisible(order: GridOrder?) {
         gridOrder = order
         if (null != order) {
-            cancelButton.setVisibleOrGone(order.isShowCancel)
-            modifyButton.setVisibleOrGone(order.isShowEdit)
-            pauseButton.setVisibleOrGone(order.isShowSuspend)
-            restartButton.setVisibleOrGone(order.isShowRestart)
+            cancelButton?.setVisibleOrGone(order.isShowCancel)
+            modifyButton?.setVisibleOrGone(order.isShowEdit)
+            pauseButton?.setVisibleOrGone(order.isShowSuspend)
+            restartButton?.setVisibleOrGone(order.isShowRestart)
         }
     }
 

@@ -23,4 +23,14 @@ public class GridDealInfoBean {
         return level > 10 ? context.getString(com.melritec.trade.R.string.trade_depth_bid, level - 10)
                 : context.getString(com.melritec.trade.R.string.trade_depth_ask, level);
     }
+
+    /** upper_limit_event: the grid pauses ("SUSPEND") or ends ("STOP") once the price leaves its range; else it waits. */
+    public static final String OVER_SUSPEND = "SUSPEND", OVER_STOP = "STOP";
+
+    public static String getOverPriceStr(String event) {
+        android.content.Context context = appcontext.AppContextHolder.getContext();
+        if (OVER_SUSPEND.equals(event)) return context.getString(com.melritec.trade.R.string.trade_grid_over_suspend);
+        if (OVER_STOP.equals(event)) return context.getString(com.melritec.trade.R.string.trade_grid_over_stop);
+        return context.getString(com.melritec.trade.R.string.trade_grid_over_wait);
+    }
 }

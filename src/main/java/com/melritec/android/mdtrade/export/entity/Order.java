@@ -32,6 +32,16 @@ public class Order {
     private List<Fee> charge_detail;
     /** An option strategy's order of several legs. */
     private boolean muli_leg;
+    /** A grid order's sub-order: when it was sent (seconds), the grid's order type and the base prices around its trigger. */
+    private long submitted_at;
+    private String grid_order_type;
+    private String reversal_price;
+    private String pre_trigger_base_price;
+    private String quote_trigger_price;
+    private String post_trigger_base_price;
+    /** The order-book level the sub-order's price followed (GridDealInfoBean's levels). */
+    private Integer trigger_buy_depth;
+    private Integer trigger_sell_depth;
 
     public String getId() {
         return id;
@@ -104,6 +114,38 @@ public class Order {
 
     public List<Fee> getCharge_detail() {
         return charge_detail;
+    }
+
+    public long getSubmitted_at() {
+        return submitted_at;
+    }
+
+    public String getGrid_order_type() {
+        return grid_order_type;
+    }
+
+    public String getReversal_price() {
+        return reversal_price;
+    }
+
+    public String getPre_trigger_base_price() {
+        return pre_trigger_base_price;
+    }
+
+    public String getQuote_trigger_price() {
+        return quote_trigger_price;
+    }
+
+    public String getPost_trigger_base_price() {
+        return post_trigger_base_price;
+    }
+
+    public Integer getTrigger_buy_depth() {
+        return trigger_buy_depth;
+    }
+
+    public Integer getTrigger_sell_depth() {
+        return trigger_sell_depth;
     }
 
     public static class Fee {

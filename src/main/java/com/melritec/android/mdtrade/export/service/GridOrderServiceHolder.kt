@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
+import com.melritec.android.mdtrade.export.entity.GridOrder
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 
 /**
@@ -24,4 +25,14 @@ object GridOrderServiceHolder {
     /** The page changing a placed order; the order goes as JSON, as withObject would send it. */
     fun buildModifyOrder(compose: OrderCompose?): Postcard =
         ARouter.getInstance().build(MODIFY_ORDER).withString("order", Gson().toJson(compose))
+
+    /** A grid order's own actions. */
+    fun forOrder(gridOrder: GridOrder) = GridOrderActions(gridOrder)
+
+    class GridOrderActions(private val gridOrder: GridOrder) {
+        /** The order page changing the grid (its grid part built from the order). */
+        fun modify() {
+            ARouter.getInstance().build(MODIFY_ORDER).withString("gridOrder", Gson().toJson(gridOrder)).navigation()
+        }
+    }
 }

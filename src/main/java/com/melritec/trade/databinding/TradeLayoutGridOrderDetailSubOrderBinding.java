@@ -1,0 +1,42 @@
+package com.melritec.trade.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.melritec.trade.R;
+
+/**
+ * Binding of trade_layout_grid_order_detail_sub_order (a merge into its parent): the list's header and the list.
+ */
+public final class TradeLayoutGridOrderDetailSubOrderBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+    @NonNull
+    public final LinearLayout headerLayout;
+    @NonNull
+    public final RecyclerView rvSubOrder;
+
+    private TradeLayoutGridOrderDetailSubOrderBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+        headerLayout = rootView.findViewById(R.id.header_layout);
+        rvSubOrder = rootView.findViewById(R.id.rv_sub_order);
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static TradeLayoutGridOrderDetailSubOrderBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        inflater.inflate(R.layout.trade_layout_grid_order_detail_sub_order, parent);
+        return new TradeLayoutGridOrderDetailSubOrderBinding(parent);
+    }
+}

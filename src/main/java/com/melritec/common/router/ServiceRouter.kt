@@ -90,6 +90,9 @@ object ServiceRouter {
         build("/mine/phone_bound").withString("mobile", mobile).withInt("country_code", countryCode).withString("msg", msg)
             .withInt("bindType", bindType).withBoolean("first_login_bind", firstLoginBind)
 
+    /** An order's detail page. */
+    fun orderDetail(orderId: String?): Postcard = build("/trade/order_detail").withString("id", orderId)
+
     /** The main screen. */
     fun home(): Postcard = build("/app/main")
 

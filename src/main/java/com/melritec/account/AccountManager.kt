@@ -493,6 +493,13 @@ object AccountManager {
         ServiceRouter.instance.accountService()?.reloadQuoteColors()
     }
 
+    /** Stocks the member orders are followed (the quote settings' switch). */
+    @JvmStatic fun isSubscribeOrderStock(): Boolean = flag("subscribe_order_stock")
+    @JvmStatic fun setSubscribeOrderStock(subscribe: Boolean) = setFlag("subscribe_order_stock", subscribe)
+    /** The watchlist settings page was seen (until then the quote settings show a red dot on its row). */
+    @JvmStatic fun isWatchlistSettingVisited(): Boolean = flag("watchlist_setting_visited")
+    /** The watchlist keeps the member's own order when sorted by a column (the quote settings' "follow list sort"). */
+    @JvmStatic fun isFollowListSortEnabled(): Boolean = flag("follow_list_sort")
     @JvmStatic fun isGreenRise(): Boolean = text("stock_style") == "green_up"
     @JvmStatic fun setGreenRise(greenRise: Boolean) = setText("stock_style", if (greenRise) "green_up" else "red_up")
     @JvmStatic fun setStockStyle(style: String?) = setText("stock_style", style)

@@ -90,6 +90,18 @@ object ServiceRouter {
         build("/mine/phone_bound").withString("mobile", mobile).withInt("country_code", countryCode).withString("msg", msg)
             .withInt("bindType", bindType).withBoolean("first_login_bind", firstLoginBind)
 
+    /** A web page by its [url] (the quote settings' price reminder settings). */
+    fun url(url: String?): Page = Page(webPage(url))
+
+    /** The stock page's layout settings (StockDetailPageSettingActivity) for template [tpl]. */
+    fun stockPageSetting(tpl: Int): Page = Page(build("/market/stock_detail_setting").withInt("tpl", tpl))
+
+    /** US pre/after-hours and overnight quote display (MarketUsStockSetShowActivity). */
+    fun stockMarketSetting(): Page = Page(build("/market/us_stock_show"))
+
+    /** Unusual-move alert settings (MarketQuoteSettingActivity). */
+    fun quoteChangeSetting(): Page = Page(marketMonitorSetting())
+
     /** The main screen. */
     fun home(): Postcard = build("/app/main")
 

@@ -2,6 +2,7 @@ package com.melritec.common.utils
 
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
 
@@ -24,6 +25,23 @@ object DrawableUtils {
     fun createRoundDrawable(fill: Int, radiusPx: Int): Drawable = GradientDrawable().apply {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), fill))
         cornerRadius = radiusPx.toFloat()
+    }
+
+    /** [createRoundDrawable] edged with colour resource [stroke], [strokeWidthPx] wide (no edge when [stroke] is 0). */
+    @JvmStatic
+    fun createRoundDrawable(fill: Int, radiusPx: Int, stroke: Int, strokeWidthPx: Int): Drawable =
+        (createRoundDrawable(fill, radiusPx) as GradientDrawable).apply {
+            if (stroke != 0) setStroke(strokeWidthPx, ContextCompat.getColor(AppContextHolder.getContext(), stroke))
+        }
+
+    /** What a state drawable follows. */
+    enum class SelectMode { SELECT }
+
+    /** [active] while the view is in [mode]'s state (selected), else [normal]. */
+    @JvmStatic
+    fun createStateDrawable(active: Drawable, normal: Drawable, mode: SelectMode): Drawable = StateListDrawable().apply {
+        addState(intArrayOf(android.R.attr.state_selected), active)
+        addState(intArrayOf(), normal)
     }
 
     /** A rectangle filled with [color], its corner radii in px (x, y of top-left, top-right, bottom-right, bottom-left). */

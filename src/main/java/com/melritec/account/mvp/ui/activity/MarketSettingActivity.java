@@ -21,7 +21,7 @@ import com.melritec.common.utils.trackdata.PageViewTracker;
 import com.melritec.core.uitls.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import marketservice.ServiceHolder;
+import services.ServiceHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
         itemStockWatchlistSetting.setRedDotPosition(4);
         itemFollow.getSwitch().setOnCheckedChangeListener((buttonView, isChecked) -> {
             AccountManager.setSubscribeOrderStock(isChecked);
-            ColorPreferenceUtils.recordSwitch("subscribe_order_stock", isChecked);
+            ColorPreferenceUtils.saveBoolean("subscribe_order_stock", isChecked);
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         });
 
@@ -114,7 +114,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
 
         // Shows the stored choice without saving, so opening the page posts no event and records
         // nothing.
-        applyColorPreference(!AccountManager.getQuoteSettings().isGreenUp(), false);
+        applyColorPreference(!AccountManager.isGreenRise(), false);
     }
 
     /**
@@ -127,9 +127,9 @@ public class MarketSettingActivity extends SettingBaseActivity {
         if (needSave) {
             // The new value is written before RiseFallChangedEvent is posted, so subscribers read
             // the updated setting.
-            AccountManager.getQuoteSettings().setGreenUp(!redUp);
-            EventBus.f().q(new RiseFallChangedEvent());
-            ColorPreferenceUtils.recordPreference("stock_color_preference", redUp ? "red_up" : "green_up");
+            AccountManager.setGreenRise(!redUp);
+            EventBus.getDefault().post(new RiseFallChangedEvent());
+            ColorPreferenceUtils.saveColorPreference("stock_color_preference", redUp ? "red_up" : "green_up");
         }
     }
 
@@ -146,7 +146,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
         // The red dot stays until the watchlist settings page is recorded as visited.
         itemStockWatchlistSetting.getmRedDot().setVisibility(AccountManager.isWatchlistSettingVisited() ? View.GONE : View.VISIBLE);
 
-        if (AccountManager.getQuoteSettings().isGreenUp()) {
+        if (AccountManager.isGreenRise()) {
             itemUpDownColor.setInfoText(getString(R.string.account_green_rise_re_fall));
         } else {
             itemUpDownColor.setInfoText(getString(R.string.account_red_rise_green_fall));
@@ -203,7 +203,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
 
     @OnClick(R2.id.item_follow_list_sort)
     public void onViewClicked2() {
-        FollowListSettingActivity.start(this);
+        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.FollowListSettingActivity")); // screen missing from the first commit
     }
 
     @OnClick(R2.id.item_up_down_color)
@@ -213,6 +213,6 @@ public class MarketSettingActivity extends SettingBaseActivity {
 
     @OnClick(R2.id.item_chart_set)
     public void onChartSetClicked() {
-        ServiceRouter.INSTANCE.chartSetting().navigate();
+        ServiceRouter.INSTANCE.chartSetting().navigation();
     }
 }

@@ -16,7 +16,7 @@ import com.melritec.android.libui.item.CommonListItemView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import colorevent.RiseFallChangedEvent;
+import event.RiseFallChangedEvent;
 
 /**
  * 功能：涨跌颜色设置

@@ -12,7 +12,8 @@
  * "etf_ranks" a market's hot ETF rankings; "market_ranks" a market's rankings by category and sub-category;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
- * screener's markets, indicator groups, industries and boards.
+ * screener's markets, indicator groups, industries and boards; "industry_indicators" the industry rank's indicators and
+ * "fundamentals" some stocks' shares and financial figures, by which an industry's stocks are ranked.
  */
 package backend;
 
@@ -405,6 +406,69 @@ public final class PartLRoutes {
         server.route("GET", "/v1/quote/concept/hot", (q, body, s) -> {
             JsonObject result = new JsonObject();
             result.add("concepts", byMeanChange(data, stocks, "concepts", "category/", q.getOrDefault("market", "")));
+            return result;
+        });
+
+        // A stock's (or an industry's, BK/<market>/<id>) places among its industry's stocks of a market, one row per
+        // indicator; an industry's rows hold the indicator's mean.
+        server.route("GET", "/v1/quote/industry/rank", (q, body, s) -> {
+            String counterId = q.getOrDefault("counter_id", "");
+            List<JsonObject> peers = industryPeers(data, stocks, "", counterId, q.get("market"));
+            JsonArray indicators = new JsonArray();
+            for (JsonElement e : peers.isEmpty() ? new JsonArray() : data.getAsJsonArray("industry_indicators")) {
+                String code = e.getAsJsonObject().get("code").getAsString();
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                List<JsonObject> ranked = rankBy(data, peers, code);
+                for (int i = 0; i < ranked.size(); i++) {
+                    if (ranked.get(i).get("counter_id").getAsString().equals(counterId)) {
+                        row.addProperty("value", ranked.get(i).get("value").getAsString());
+                        row.addProperty("ranking", i + 1);
+                    }
+                }
+                if (!row.has("value")) {
+                    row.addProperty("value", sum(ranked).divide(BigDecimal.valueOf(ranked.size()), 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+                }
+                indicators.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("currency", peers.isEmpty() ? "" : currency(peers.get(0).get("market").getAsString()));
+            result.addProperty("total", peers.size());
+            result.add("indicators", indicators);
+            return result;
+        });
+
+        // The stocks of a counter's industry (or of industry_id) in a market ranked by one indicator, highest first; page
+        // and size page the list; the indicator's sum, mean and the counter's place come with it.
+        server.route("GET", "/v1/quote/industry/indicator", (q, body, s) -> {
+            String counterId = q.getOrDefault("counter_id", "");
+            String code = q.getOrDefault("indicator", "market_value");
+            JsonObject indicator = null;
+            for (JsonElement e : data.getAsJsonArray("industry_indicators")) {
+                if (e.getAsJsonObject().get("code").getAsString().equals(code)) indicator = e.getAsJsonObject().deepCopy();
+            }
+            if (indicator == null) throw new BackendServer.ApiError(400, "no indicator " + code);
+            String[] industry = new String[1];
+            List<JsonObject> ranked = rankBy(data, industryPeers(data, stocks, q.getOrDefault("industry_id", ""), counterId, q.get("market"), industry), code);
+            JsonArray list = new JsonArray();
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            int from = (Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))) - 1) * size;
+            for (int i = 0; i < ranked.size(); i++) {
+                ranked.get(i).addProperty("ranking", i + 1);
+                if (ranked.get(i).get("counter_id").getAsString().equals(counterId)) indicator.addProperty("ranking", i + 1);
+                if (i >= from && i < from + size) list.add(ranked.get(i));
+            }
+            BigDecimal total = sum(ranked);
+            indicator.addProperty("total", total.stripTrailingZeros().toPlainString());
+            if (!ranked.isEmpty()) {
+                indicator.addProperty("average", total.divide(BigDecimal.valueOf(ranked.size()), 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+            }
+            JsonObject name = new JsonObject();
+            name.addProperty("name", industry[0]);
+            JsonObject result = new JsonObject();
+            result.add("industry", name);
+            result.add("indicator", indicator);
+            result.addProperty("total", String.valueOf(ranked.size()));
+            result.add("list", list);
             return result;
         });
 
@@ -838,5 +902,64 @@ public final class PartLRoutes {
         result.add("stocks", page);
         result.addProperty("total", list.size());
         return result;
+    }
+
+    /**
+     * The stocks of an industry in a market (the counter's own market when none is given): industryId, else the
+     * industry of a BK/<market>/<id> counter, else the one whose stock list holds the stock. name[0] gets its name.
+     */
+    private static List<JsonObject> industryPeers(JsonObject data, JsonArray stocks, String industryId, String counterId, String market, String... name) {
+        String[] parts = counterId.split("/");
+        String own = parts.length > 1 ? parts[1] : "";
+        String id = industryId;
+        if (id.isEmpty() && counterId.startsWith("BK/") && parts.length > 2) id = parts[2];
+        for (JsonElement e : data.getAsJsonArray("industries")) {
+            JsonObject industry = e.getAsJsonObject();
+            JsonArray members = data.getAsJsonObject("stock_lists").getAsJsonArray("industry/" + industry.get("market").getAsString() + "/" + industry.get("id").getAsString());
+            if (id.isEmpty() && industry.get("market").getAsString().equals(own) && members != null && members.contains(new com.google.gson.JsonPrimitive(counterId))) {
+                id = industry.get("id").getAsString();
+            }
+        }
+        String in = market == null || market.isEmpty() ? own : market;
+        List<JsonObject> peers = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("industries")) {
+            JsonObject industry = e.getAsJsonObject();
+            if (industry.get("id").getAsString().equals(id) && industry.get("market").getAsString().equals(in)) {
+                if (name.length > 0) name[0] = industry.get("name").getAsString();
+                for (JsonElement member : data.getAsJsonObject("stock_lists").getAsJsonArray("industry/" + in + "/" + id)) {
+                    peers.add(PartWRoutes.find(stocks, member.getAsString()));
+                }
+            }
+        }
+        return peers;
+    }
+
+    /** Rows {counter_id, name, value} of the stocks by an indicator, highest first; market cap is price times shares. */
+    private static List<JsonObject> rankBy(JsonObject data, List<JsonObject> stocks, String code) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject stock : stocks) {
+            JsonObject values = data.getAsJsonObject("fundamentals").getAsJsonObject(stock.get("counter_id").getAsString());
+            if (values == null) continue;
+            BigDecimal value = "market_value".equals(code)
+                    ? new BigDecimal(stock.get("last_done").getAsString()).multiply(new BigDecimal(values.get("total_shares").getAsString()))
+                    : new BigDecimal(values.get(code).getAsString());
+            JsonObject row = new JsonObject();
+            row.add("counter_id", stock.get("counter_id"));
+            row.add("name", stock.get("name"));
+            row.addProperty("value", value.stripTrailingZeros().toPlainString());
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparing((JsonObject r) -> new BigDecimal(r.get("value").getAsString())).reversed());
+        return rows;
+    }
+
+    private static BigDecimal sum(List<JsonObject> rows) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject row : rows) sum = sum.add(new BigDecimal(row.get("value").getAsString()));
+        return sum;
+    }
+
+    private static String currency(String market) {
+        return "HK".equals(market) ? "HKD" : "US".equals(market) ? "USD" : "CN".equals(market) ? "CNY" : "SGD";
     }
 }

@@ -6,6 +6,8 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.entity.CompanyActItemList
+import com.melritec.market.mvvm.entity.IndustryIndicatorList
+import com.melritec.market.mvvm.entity.IndustryRank
 
 /** Stock data requests of the detail pages. */
 object MarketApi3 {
@@ -25,10 +27,30 @@ object MarketApi3 {
         /** The newest item of each tab of the detail page's drawer (news, notice, topic, opinion, company act). */
         @GET("/v1/quote/stock/hot_red")
         fun getHotRed(@Param("counter_id") counterId: String?): NetworkRequest<HotRedEntity>
+
+        /** A stock's (or an industry's, BK/<market>/<id>) places among its industry's stocks of the market, by indicator. */
+        @GET("/v1/quote/industry/rank")
+        fun industryRank(@Param("counter_id") counterId: String?, @Param("market") market: String?): NetworkRequest<IndustryRank>
+
+        /** The stocks of a counter's industry (or of industry_id) in the market ranked by one indicator, paged. */
+        @GET("/v1/quote/industry/indicator")
+        fun getIndustryIndicator(
+            @Param("industry_id") industryId: String?,
+            @Param("counter_id") counterId: String?,
+            @Param("market") market: String?,
+            @Param("indicator") indicator: String?,
+            @Param("page") page: Int,
+            @Param("size") size: Int
+        ): NetworkRequest<IndustryIndicatorList>
     }
 
     @JvmField
     val api: Api = DownloadManager.getInstance().create(Api::class.java)
 
     fun getStockWiki(counterId: String?): NetworkRequest<String> = api.getStockWiki(counterId)
+
+    fun industryRank(counterId: String?, market: String? = null): NetworkRequest<IndustryRank> = api.industryRank(counterId, market)
+
+    fun getIndustryIndicator(industryId: String?, counterId: String?, market: String?, indicator: String?, page: Int, size: Int) =
+        api.getIndustryIndicator(industryId, counterId, market, indicator, page, size)
 }

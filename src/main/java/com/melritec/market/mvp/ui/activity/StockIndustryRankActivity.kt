@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.viewpager.ViewPagerTheme
 import com.melritec.android.libui.viewpager.ViewPagerUtils
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends_.colorOf
-import com.melritec.common.kotlin.extends_.setValueSafely
+import com.melritec.common.kotlin.extends_.colorRes
+import com.melritec.common.kotlin.extends_.safeSetValue
 import com.melritec.common.kotlin.extends_.toSafeInt
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.JsonBuilder
@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import prefs.AppPreferences
 import org.json.JSONObject
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import java.util.HashMap
 
 @Route(path = "/stock/industry_ranking")
@@ -151,7 +151,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
             }
         )
         // Market and stock type are derived from the counter_id extra alone.
-        viewModel.getMarket().setValueSafely(QuoteUtils.getMarket(getCounterId()))
+        viewModel.getMarket().safeSetValue(QuoteUtils.getMarket(getCounterId()))
         viewModel.setStock(QuoteUtils.isStock(getCounterId()))
     }
 
@@ -182,9 +182,9 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
     }
 
     override fun initViews() {
-        SystemUiUtils.fitSystemBars(mBinding.rootLayout, true)
+        SystemUiUtils.applyWindowInsets(mBinding.rootLayout, true)
         loadRankIndex()
-        mBinding.ivSetting.drawable.setTint(colorOf(R.color.text_color_1))
+        mBinding.ivSetting.drawable.setTint(colorRes(R.color.text_color_1))
         mBinding.titleBar.titleBarTitle.text =
             if (viewModel.isStock()) {
                 // For a stock the title shows the name and the code, for example "Name (CODE)".
@@ -229,7 +229,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
         mBinding.titleBar.titleBarRightBtn.setOnClickListener { view -> showOptionsDialog(view) }
         mBinding.vpIndustry.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                mBinding.tabIndicator.currentItem = position
+                mBinding.tabIndicator.setCurrentItem(position)
                 if (position != 0) {
                     // Calls getItem to reach the live page. This works only because getItem
                     // returns the fragment cached under the tab's key rather than a new one. Every
@@ -244,13 +244,13 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
         if (!TextUtils.isEmpty(viewModel.getDefaultTabKey())) {
             val index = getTabIndex(viewModel.getDefaultTabKey())
             mBinding.vpIndustry.currentItem = index
-            mBinding.tabIndicator.currentItem = index
+            mBinding.tabIndicator.setCurrentItem(index)
         }
         mBinding.ivSetting.setOnClickListener { view -> openRankSettings(view) }
         // Status bar space is added as top padding on the title bar.
         mBinding.titleBar.setPadding(
             0,
-            QMUIStatusBarHelper.getStatusBarHeight(context),
+            QMUIStatusBarHelper.getStatusbarHeight(context),
             0,
             0
     )
@@ -278,7 +278,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
     }
 
     private fun getCounterId(): String {
-        return getStringExtra("counter_id")
+        return getStringExtra("counter_id") ?: ""
     }
 
     @SensorsDataInstrumented
@@ -302,7 +302,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
         mBinding.vpIndustry.adapter = pagerAdapter
         mBinding.tabIndicator.setPagerAdapter(pagerAdapter)
         // After re-attaching, the selection goes back to the "all" tab.
-        mBinding.tabIndicator.currentItem = 0
+        mBinding.tabIndicator.setCurrentItem(0)
     }
 
     private fun refreshAllFragment() {
@@ -312,7 +312,7 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
     }
 
     private fun loadRankIndex() {
-        val json = AppPreferences.getString("industry_rank_index", "")
+        val json = AppPreferences.getString("industry_rank_index")
         if (TextUtils.isEmpty(json)) {
             // The default order when no saved order exists: keys take positions 1 through
             // tabCount, for example 1 is market_value and 10 is debt_assets_ratio.
@@ -350,8 +350,8 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
                         "leverage",
                         "debt_assets_ratio"
                     ), -1).forEach {
-                        indexToKey[toSafeInt(it.value.toString())] = it.key
-                        keyToIndex[it.key] = toSafeInt(it.value.toString())
+                        indexToKey[it.value.toString().toSafeInt()] = it.key
+                        keyToIndex[it.key] = it.value.toString().toSafeInt()
                     }
         }
         // Position 0 is always pinned to the "all" tab, whatever order was saved.

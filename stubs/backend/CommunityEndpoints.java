@@ -83,6 +83,11 @@ public class CommunityEndpoints {
         switch (path) {
             case "stocks/trend":
                 return stockTrend(param(params, "counter_id"));
+            case "stocks/member_trend":
+                return memberTrend(param(params, "target_id"), param(params, "counter_id"));
+            case "stocks/member_topics":
+                return memberTopics(param(params, "target_id"), param(params, "counter_id"), params.get("start_at"),
+                        params.get("end_at"), params.get("last_id"), member);
             case "shares/report":
                 return reportShare(param(params, "target_type"), param(params, "target_id"), signedIn(member));
             case "hashtags/groups":
@@ -289,6 +294,115 @@ public class CommunityEndpoints {
         result.addProperty("put", put);
         result.addProperty("stock_star_count", latest.size());
         result.add("profiles", profiles);
+        return result;
+    }
+
+    /** The member's posts that name the stock (in its stocks or its calls), oldest first. */
+    private List<JsonObject> memberPosts(String author, String counterId) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject topic : topics.values()) {
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= counterId.equals(c.getAsString());
+            for (JsonElement t : topic.getAsJsonArray("trends")) names |= counterId.equals(t.getAsJsonObject().get("counter_id").getAsString());
+            if (names && author.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) posts.add(topic);
+        }
+        return posts;
+    }
+
+    /**
+     * The chart of a member's calls on a stock: the stock's daily closes (c_price_lines.json, the last one today's),
+     * a point per day with calls (the day's last call counts), the posts of the last year, and a mark per day posted.
+     */
+    private JsonObject memberTrend(String author, String counterId) {
+        long day = 86_400L;
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray points = new JsonArray();
+        JsonArray marks = new JsonArray();
+        Map<Long, JsonObject> byDay = new LinkedHashMap<>();
+        int yearCount = 0;
+        for (JsonObject topic : memberPosts(author, counterId)) {
+            long at = topic.get("published_at").getAsLong();
+            long dayStart = at - at % day;
+            if (at > now - 365 * day) yearCount++;
+            if (!byDay.containsKey(dayStart)) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("type", 1);
+                mark.addProperty("timestamp", dayStart);
+                marks.add(mark);
+            }
+            for (JsonElement t : topic.getAsJsonArray("trends")) {
+                JsonObject trend = t.getAsJsonObject();
+                if (!counterId.equals(trend.get("counter_id").getAsString())) continue;
+                JsonObject point = byDay.computeIfAbsent(dayStart, k -> new JsonObject());
+                point.addProperty("trend", trend.get("trend").getAsInt());
+                point.addProperty("start_at", String.valueOf(dayStart));
+                point.addProperty("end_at", String.valueOf(dayStart + day - 1));
+                point.addProperty("last_topiced_at", String.valueOf(at));
+                point.addProperty("topics_count", (point.has("topics_count") ? point.get("topics_count").getAsInt() : 0) + 1);
+            }
+            byDay.putIfAbsent(dayStart, null);
+        }
+        for (JsonObject point : byDay.values()) if (point != null) points.add(point);
+        JsonArray line = new JsonArray();
+        JsonArray closes = priceLines().getAsJsonArray(counterId);
+        if (closes != null) {
+            long today = now - now % day;
+            for (int i = 0; i < closes.size(); i++) {
+                JsonObject close = new JsonObject();
+                close.addProperty("timestamp", today - (closes.size() - 1 - i) * day);
+                close.add("close", closes.get(i));
+                line.add(close);
+            }
+        }
+        JsonObject mention = new JsonObject();
+        mention.add("security_trends", points);
+        mention.addProperty("year_topics_count", yearCount);
+        JsonObject result = new JsonObject();
+        result.add("price_line", line);
+        result.add("trend_mention", mention);
+        result.add("milestones", marks);
+        return result;
+    }
+
+    private JsonObject priceLines;
+
+    private JsonObject priceLines() {
+        if (priceLines == null) {
+            try {
+                priceLines = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("stubs/backend/c_price_lines.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (java.io.IOException e) {
+                throw new Failure(500, "no price lines: " + e.getMessage());
+            }
+        }
+        return priceLines;
+    }
+
+    /** The member's posts on the stock published in [startAt, endAt] (seconds; either may be missing), newest first, a page after lastId. */
+    private JsonObject memberTopics(String author, String counterId, String startAt, String endAt, String lastId, String member) {
+        List<JsonObject> posts = memberPosts(author, counterId);
+        JsonArray page = new JsonArray();
+        int total = 0;
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JsonObject topic = posts.get(i);
+            long at = topic.get("published_at").getAsLong();
+            if (startAt != null && at < Long.parseLong(startAt) || endAt != null && at > Long.parseLong(endAt)) continue;
+            total++;
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+            } else if (page.size() < PAGE_SIZE) {
+                page.add(view(topic, member));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == PAGE_SIZE) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        result.addProperty("total", total);
         return result;
     }
 

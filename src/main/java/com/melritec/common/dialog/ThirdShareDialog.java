@@ -26,6 +26,10 @@ public class ThirdShareDialog extends DialogFragment {
     private ShareDialogListener shareListener;
     private View headerView;
     private boolean showLiveSet;
+    /** The panel's restore, open-in-browser, copy-link and more buttons (newInstance's flags). */
+    private boolean[] shows;
+    private java.util.List<Integer> channels;
+    private CommonSharePlatformView.ShareCardListener cardListener;
 
     public static ThirdShareDialog newInstance(ShareData shareData) {
         ThirdShareDialog dialog = new ThirdShareDialog();
@@ -33,6 +37,24 @@ public class ThirdShareDialog extends DialogFragment {
         args.putSerializable("share_data", shareData);
         dialog.setArguments(args);
         return dialog;
+    }
+
+    /** The panel with its restore, open-in-browser, copy-link and more buttons shown or not. */
+    public static ThirdShareDialog newInstance(ShareData shareData, boolean showRestore, boolean showOpenWeb,
+                                               boolean showCopyLink, boolean showShareMore) {
+        ThirdShareDialog dialog = newInstance(shareData);
+        dialog.shows = new boolean[]{showRestore, showOpenWeb, showCopyLink, showShareMore};
+        return dialog;
+    }
+
+    /** The in-app ways to offer (313 to the feed, 314 as a card), each once its listener is set. */
+    public void setChannels(java.util.List<Integer> channels) {
+        this.channels = channels;
+    }
+
+    /** Offers the card share (channel 314). */
+    public void setOnCardClickListener(CommonSharePlatformView.ShareCardListener listener) {
+        cardListener = listener;
     }
 
     public void setShareListener(ShareDialogListener listener) {
@@ -63,6 +85,15 @@ public class ThirdShareDialog extends DialogFragment {
         CommonSharePlatformView panel = new CommonSharePlatformView(requireActivity());
         panel.setShareInfo((ShareData) requireArguments().getSerializable("share_data"));
         panel.setShowLiveSet(showLiveSet);
+        if (shows != null) {
+            panel.setShowRestore(shows[0]);
+            panel.setShowOpenWeb(shows[1]);
+            panel.setShowShareCopyLink(shows[2]);
+            panel.setShowShareMore(shows[3]);
+        }
+        if (cardListener != null && channels != null && channels.contains(314)) {
+            panel.setLBShareCardListener(cardListener);
+        }
         panel.setIShareListener(new ShareDialogListener() {
             @Override
             public void share(String target) {

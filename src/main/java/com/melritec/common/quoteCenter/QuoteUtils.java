@@ -500,6 +500,30 @@ public final class QuoteUtils {
     }
 
     /** A change rate given as a fraction (0.0123), shown as a signed percent: "+1.23%". */
+    /** lastDone less prevClose (0 for a price that is not a number). */
+    public static double calcChange(String prevClose, String lastDone) {
+        try {
+            return new java.math.BigDecimal(lastDone.trim()).subtract(new java.math.BigDecimal(prevClose.trim())).doubleValue();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A change with its sign, to the price's usual 3 decimals. */
+    public static String formatChange(double change) {
+        return formatChange(change, 3);
+    }
+
+    /** Whether a counter is an option (a mainland exchange's or a US one), the counters whose page opens from a call. */
+    public static boolean isCHEOrUsSuoOption(String counterId) {
+        return isOption(counterId);
+    }
+
+    /** Prices of US stocks show 2 decimals, others 3. */
+    public static boolean useTwoDecimalPlaces(String counterId) {
+        return isUsStock(counterId);
+    }
+
     public static String formatChangeRate(double rate) {
         return signed(rate * 100, 2) + "%";
     }

@@ -302,6 +302,13 @@ object ServiceRouter {
     fun toTopicCollection(collectionId: String?): Page =
         Page(ARouter.getInstance().build("/profile/collection", "community").withString("collectionId", collectionId))
 
+    /** [targetId]'s calls on [counterId] (C's /community/topic_stock_detail; [userName] titles it), the post [articleId] read first. */
+    fun buildTopicStockTrend(userName: String?, targetType: String?, targetId: String?, articleId: String?, counterId: String?,
+                             startAt: String?, trend: String?): Page =
+        Page(build("/community/topic_stock_detail").withString("title", userName).withString("targetType", targetType)
+            .withString("targetId", targetId).withString("article_id", articleId).withString("counterId", counterId)
+            .withString("startAt", startAt).withString("trend", trend))
+
     /** The notification settings, from [memberId]'s profile. */
     fun buildNoticeSetting(memberId: String?, nickname: String?): Page =
         Page(build("/settings/notification").withString("memberId", memberId).withString("nickname", nickname))

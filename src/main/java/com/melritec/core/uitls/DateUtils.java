@@ -55,6 +55,40 @@ public final class DateUtils {
         return format(time, "yyyy.MM.dd", zone);
     }
 
+    public static String formatDate(Date date) {
+        return formatDate(date, DATE);
+    }
+
+    /** "yyyy.MM.dd" of a time in milliseconds. */
+    public static String YearMonthDay(long millis) {
+        return formatDate(new Date(millis), "yyyy.MM.dd");
+    }
+
+    /** The start (milliseconds) of the local day that holds the time in milliseconds. */
+    public static long dayStartMillis(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static Date minusDays(Date date, int days) {
+        return new Date(date.getTime() - days * 86_400_000L);
+    }
+
+    /** Now less the days. */
+    public static Date daysAgo(int days) {
+        return minusDays(new Date(), days);
+    }
+
+    /** Whether a time is in seconds (below 10^12) rather than milliseconds. */
+    public static boolean isSecondTimestamp(long time) {
+        return time < 1_000_000_000_000L;
+    }
+
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

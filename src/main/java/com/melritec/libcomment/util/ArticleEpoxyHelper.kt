@@ -31,4 +31,26 @@ object ArticleEpoxyHelper {
         article.id?.let { ServiceRouter.topicDetail(it, null, null, null).navigation(view.context) }
         itemClickListener?.onClick(view)
     }, articleVisibilityCallback) { _, _ -> }
+
+    /**
+     * As above, for lists that track their rows by [entryPosition] and [counterId]: [onClick] hears a tap after the
+     * post opens. The other flags ([pageName], [showDivider], [algoId], [inFeeds], [showAddToCollection], [tab])
+     * draw the row no differently in this build.
+     */
+    @JvmStatic
+    fun addArticle(
+        controller: EpoxyController,
+        article: Article,
+        index: Int,
+        pageName: String?,
+        showDivider: Boolean,
+        algoId: String?,
+        inFeeds: Boolean,
+        showAddToCollection: Boolean,
+        entryPosition: String?,
+        counterId: String?,
+        tab: String?,
+        onClick: (() -> Unit)?,
+        articleVisibilityCallback: ArticleVisibilityCallback?
+    ) = addArticle(controller, article, index, articleVisibilityCallback, entryPosition, onClick?.let { click -> View.OnClickListener { click() } })
 }

@@ -18,6 +18,7 @@ import com.melritec.libcomment.ui.view.topic.TopicItemActionBottomViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContainerViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
+import com.melritec.libcomment.ui.view.topic.TopicItemStockTrendViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemVoteViewNewModel_
 import listeners.VisibilityChangeListener
 
@@ -103,6 +104,12 @@ fun EpoxyController.addArticleItem(
         .models(listOfNotNull(
             TopicItemHeaderViewModel_().id("header_${article.id}").inDetailType("Feed").inFeeds(true).data(article).position(index),
             TopicItemContentPostViewModel_().id("content_${article.id}").inFeeds(true).data(article),
+            // a card per stock the post makes a call on: the author's calls on it, opening them
+            *article.trends.orEmpty().map { trend ->
+                TopicItemStockTrendViewModel_().id("trend_${article.id}_${trend.counter_id}").articleId(article.id)
+                    .userName(article.author?.name).targetType("Member").targetId(article.author?.member_id)
+                    .startAt(article.published_at?.toLongOrNull()).data(trend.toStock())
+            }.toTypedArray(),
             TopicItemVoteViewNewModel_().id("vote_${article.id}").article(article).takeIf { article.votes?.firstOrNull()?.vote != null },
             TopicItemActionBottomViewModel_().id("action_${article.id}").inDetailType("Feed").inFeeds(true).pageName("80000").data(article)
                 .showAddToCollection(showAddToCollection)

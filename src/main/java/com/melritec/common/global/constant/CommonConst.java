@@ -177,6 +177,11 @@ public final class CommonConst {
         return tpl == 12 || tpl == 20 || tpl == 35;
     }
 
+    /** A template whose stocks a post's call cards leave out: not listed yet (12), no price history to chart. */
+    public static boolean isHiddenTpl(int tpl) {
+        return tpl == 12;
+    }
+
     /** Two stock templates (tpl) lay the detail page out the same way. */
     public static boolean isSameTpl(int tpl, int other) {
         return tpl == other;

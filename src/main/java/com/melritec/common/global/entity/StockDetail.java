@@ -22,6 +22,8 @@ public class StockDetail implements Serializable {
     public String circulating_shares;
     public String balance;
     public int tpl;
+    /** When the stock's first daily bar is (seconds): how long a chart of its history can be. */
+    public String first_kline_timestamp;
     public String sub_market;
     public String draw;
     public String high;

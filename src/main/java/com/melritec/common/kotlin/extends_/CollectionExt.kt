@@ -20,6 +20,10 @@ fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().
 
 fun String?.toLongOrZero(): Long = toSafeLong()
 
+fun String?.toLongSafely(): Long = toSafeLong()
+
+fun String?.toIntSafely(): Int = toSafeInt()
+
 fun String?.toSafeBigDecimal(): BigDecimal = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
 /** Whether an awaited request succeeded. */

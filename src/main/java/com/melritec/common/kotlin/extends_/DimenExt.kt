@@ -29,6 +29,8 @@ fun Number.dp2pxFloat(): Float = floatDpToPx(toFloat())
 
 fun Number.dpFloat(): Float = dp2pxFloat()
 
+fun Number.dpToPxF(): Float = dp2pxFloat()
+
 /** Dp to pixels without rounding (hairlines). */
 fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 

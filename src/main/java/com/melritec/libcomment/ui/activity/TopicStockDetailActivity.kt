@@ -25,8 +25,8 @@ import com.melritec.libcomment.ui.postershare.dialog.ShareCardTrendDialog
 import com.melritec.libcomment.util.ShareDialogHelper
 import com.melritec.libcomment.viewmodel.TopicStockDetailViewModel
 import share.ShareData
-import callback.ShareInfoCallback
-import unnamed.bindClick
+import comment.ShareInfoCallback
+import unnamed.throttleClick
 
 @Route(path = "/community/topic_stock_detail")
 class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), ConditionTimeListener {
@@ -72,7 +72,7 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
     /**
      * The cast throws if the router returns something other than an AccountService.
      */
-    private val accountServiceLazy = lazy { ServiceRouter.accountService().navigation().get() as AccountService }
+    private val accountServiceLazy = lazy { ServiceRouter.accountService() }
 
     private val viewModel: TopicStockDetailViewModel
         get() = viewModelLazy.value
@@ -90,7 +90,7 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
     private var detailFragment: TopicStockDetailFragment? = null
 
     override fun initObserver() {
-        viewModel.stockDetail.observe(this) {
+        viewModel.stockDetail().observe(this) {
             // A null detail is ignored, and the header is never filled when the route gave no
             // counterId.
             if (it != null && !counterId.isNullOrEmpty()) {
@@ -118,21 +118,21 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
             // otherwise.
             mBinding.titleBarCondition.setPadding(10.dp2px().toInt(), 0, if (hasShare) 0 else 20.dp2px().toInt(), 0)
             // The share click is bound only outside Institute mode.
-            mBinding.titleBarShare.bindClick {
+            mBinding.titleBarShare.throttleClick {
                 share()
             }
         }
-        mBinding.titleBarCondition.bindClick {
+        mBinding.titleBarCondition.throttleClick {
             // The latest trend entry supplies the start time. It falls back to 0 when there are no
             // trends or the value does not parse.
-            val last = viewModel.trendMention?.security_trends?.lastOrNull()
+            val last = viewModel.trendMention()?.security_trends?.lastOrNull()
             var lastTime = last?.last_topiced_at?.toLongSafely() ?: 0L
             // timestamps in seconds are converted to milliseconds
             if (DateUtils.isSecondTimestamp(lastTime)) {
                 // For example, 1_700_000_000 becomes 1_700_000_000_000.
                 lastTime *= 1000
             }
-            val popupWindow = LogUtils(this, viewModel.klinePeriod, lastTime, this)
+            val popupWindow = LogUtils(this, viewModel.klinePeriod(), lastTime, this)
             // The negative y offset lifts the popup by the title bar's height, so it covers the
             // bar instead of dropping below it.
             popupWindow.showAsDropDown(mBinding.titleBar, 0, -mBinding.titleBar.measuredHeight)
@@ -153,8 +153,8 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
 
 
     private fun share() {
-        val currTopicStock = detailFragment?.getCurrentArticle()
-        val currTrend= detailFragment?.getCurrentTrend()
+        val currTopicStock = detailFragment?.currentArticle
+        val currTrend= detailFragment?.currentTrend
         // Sharing does nothing unless all three ids are non-empty and the fragment has a current
         // article.
         if (!targetType.isNullOrEmpty() && !targetId.isNullOrEmpty() && !counterId.isNullOrEmpty() && currTopicStock != null) {
@@ -162,10 +162,10 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
                     targetType!!,
                     targetId!!,
                     counterId!!,
-                    viewModel.stockDetail.value,
-                    viewModel.trendMention?.year_topics_count ?: 0,
-                    viewModel.priceLine,
-                    viewModel.trendMention?.security_trends,
+                    viewModel.stockDetail().value,
+                    viewModel.trendMention()?.year_topics_count ?: 0,
+                    viewModel.priceLine(),
+                    viewModel.trendMention()?.security_trends,
                     currTopicStock.published_at?.toLongSafely(),
                     currTrend
             )
@@ -203,7 +203,7 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
      * Both present gives "title - name", either one alone is used as is, and neither gives "".
      */
     private fun buildShareTitle(): String {
-        val name = viewModel.stockDetail.value?.stock_name
+        val name = viewModel.stockDetail().value?.stock_name
         return if (!title.isNullOrEmpty() && !name.isNullOrEmpty()) {
             "$title - $name"
         } else if (!title.isNullOrEmpty()) {
@@ -225,7 +225,7 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
             stockDetail?.stock_name
         }
         val market = QuoteUtils.getMarket(counterId)
-        QuoteUtils.setMarketIcon(mBinding.tvMarket, market, 16f)
+        QuoteUtils.setMarketTag(mBinding.tvMarket, market, 16f)
         mBinding.tvLastDone.text = if (stockDetail?.last_done.isNullOrEmpty()) {
             "--"
         } else {
@@ -236,13 +236,13 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
         val diffPrice = QuoteUtils.calcChange(stockDetail?.prev_close ?: "0", stockDetail?.last_done ?: "0")
         val stockColor = when {
             diffPrice > 0 -> {
-                accountService.riseColor()
+                accountService.riseColor
             }
             diffPrice < 0 -> {
-                accountService.fallColor()
+                accountService.fallColor
             }
             else -> {
-                accountService.flatColor()
+                accountService.flatColor
             }
         }
         mBinding.tvLastDone.setTextColor(stockColor)

@@ -21,9 +21,9 @@ import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.entity.OnUserFollowChangeEvent
-import com.melritec.common.kotlin.extends.dpToPxF
-import com.melritec.common.kotlin.extends.toIntSafely
-import com.melritec.common.kotlin.extends.toLongSafely
+import com.melritec.common.kotlin.extends_.dpToPxF
+import com.melritec.common.kotlin.extends_.toIntSafely
+import com.melritec.common.kotlin.extends_.toLongSafely
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -41,6 +41,7 @@ import com.melritec.libcomment.databinding.CommentTopicStockDetailFragmentBindin
 import com.melritec.libcomment.ui.view.TopicSafeNoteModel
 import com.melritec.libcomment.ui.view.TopicTimeHeaderViewModel
 import com.melritec.libcomment.ui.view.topic.TopicArticleItemModel
+import com.melritec.libcomment.ui.view.topic.article
 import com.melritec.libcomment.ui.widget.TopNoMoreHeader
 import com.melritec.libcomment.ui.widget.chart.KlinePeriodUtils
 import com.melritec.libcomment.ui.view.TopicStockItemView
@@ -75,7 +76,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
         private set
     private var isLocating = false
     private val accountService: AccountService by lazy {
-        ServiceRouter.loginRouter().accountService().get()
+        ServiceRouter.accountService()
     }
     private var decimalFormat = NumberFormatUtils.getDecimalFormat(3)
 
@@ -100,7 +101,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
                 }
             }
             if (visibility && position != null) {
-                article.getAuthor()?.let { TrackHelper.trackAuthorExposure(it, position) }
+                article.getAuthor()?.let { TrackHelper.trackUserShow(it, position) }
             }
         }
     }
@@ -129,7 +130,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
                                 // Joining the article id with the day keeps the header id unique
                                 // and stable across rebuilds.
                                 id("${article.id}_$dateString")
-                                dateText(dateString)
+                                setTimeText(dateString)
                                 add(this)
                             }
                         }
@@ -232,9 +233,9 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
      */
     private fun updateStockStatusIcon(status: Int) {
         when (status) {
-            1 -> accountService.upColor()
-            2 -> accountService.downColor()
-            else -> accountService.flatColor()
+            1 -> accountService.riseColor
+            2 -> accountService.fallColor
+            else -> accountService.flatColor
         }.also {
             mBinding.e.drawable.also { drawable ->
                 DrawableCompat.setTint(
@@ -287,7 +288,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
         // Both sides are cut to the start of their day, so any article published that day matches.
         val targetDayKey = DateUtils.dayStartMillis(targetTimestamp * 1000)
 
-        val models = controller.adapter.Q() ?: return -1
+        val models = controller.adapter.copyOfModels ?: return -1
         models.withIndex().find { indexedValue ->
             val item = indexedValue.value
             if (item is TopicArticleItemModel) {
@@ -408,7 +409,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
             matchedPosition = findArticlePosition(lastTopicAt)
         }
         if (matchedPosition != -1) {
-            locationUtil.locate(matchedPosition, mBinding.j)
+            locationUtil.scrollToPosition(matchedPosition, mBinding.j)
         } else {
             // The target is not loaded yet, so that range is fetched and the list jumps to the top
             // once it arrives.

@@ -25,7 +25,7 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     private OnModelBoundListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> visibilityStateChangedListener;
 
     /**
-     * Set by onDetached and invoked from fb, after the superclass call.
+     * Set by onDetached and invoked from unbind, after the superclass call.
      */
     private OnModelUnboundListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> detachedListener;
 
@@ -41,14 +41,14 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     private OnModelVisibilityChangedListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> boundListener;
 
     /**
-     * Null until setTimeText is called, and null again after Za. Null is passed to the view as is.
+     * Null until setTimeText is called, and null again after reset. Null is passed to the view as is.
      */
     @Nullable
     private String timeText = null;
 
     @Override
-    public TopicTimeHeaderViewModel bb() {
-        super.bb();
+    public TopicTimeHeaderViewModel show() {
+        super.show();
         return this;
     }
 
@@ -59,7 +59,7 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
 
     @Override
     @LayoutRes
-    protected int Ba() {
+    protected int getDefaultLayout() {
         return R.layout.view_topic_time_header;
     }
 
@@ -70,15 +70,15 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public TopicTimeHeaderViewModel eb(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
-        super.eb(spanSizeCallback);
+    public TopicTimeHeaderViewModel spanSizeOverride(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
     @Override
     public TopicTimeHeaderViewModel setTimeText(@Nullable String timeText) {
-        // Ta runs before the field changes, as in every setter of this class.
-        Ta();
+        // onMutation runs before the field changes, as in every setter of this class.
+        onMutation();
         this.timeText = timeText;
         return this;
     }
@@ -89,8 +89,8 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public void fb(TopicTimeHeaderView topicListItemView) {
-        super.fb(topicListItemView);
+    public void unbind(TopicTimeHeaderView topicListItemView) {
+        super.unbind(topicListItemView);
         if (detachedListener != null) {
             detachedListener.onModelUnbound(this, topicListItemView);
         }
@@ -161,8 +161,8 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public void xa(TopicTimeHeaderView topicListItemView) {
-        super.xa(topicListItemView);
+    public void bind(TopicTimeHeaderView topicListItemView) {
+        super.bind(topicListItemView);
         // A full bind always pushes the text, including null.
         topicListItemView.setTimeText(this.timeText);
     }
@@ -177,12 +177,12 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     public void bind(TopicTimeHeaderView topicListItemView, EpoxyModel model) {
         // A previous model of another type gives nothing to diff against, so everything is bound.
         if (!(model instanceof TopicTimeHeaderViewModel)) {
-            this.xa(topicListItemView);
+            this.bind(topicListItemView);
         } else {
             TopicTimeHeaderViewModel that = (TopicTimeHeaderViewModel) model;
-            // Calls the superclass binding directly rather than this.xa, so the text is not pushed
+            // Calls the superclass binding directly rather than this.bind, so the text is not pushed
             // twice.
-            super.xa(topicListItemView);
+            super.bind(topicListItemView);
             // The text is pushed only when it changed. A change from a value to null pushes null,
             // so the old label is cleared. When both sides are null nothing is set.
             if (this.timeText != null) {
@@ -202,17 +202,7 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public TopicTimeHeaderViewModelBuilder spanSizeOverride(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
-        return this.eb(spanSizeCallback);
-    }
-
-    @Override
     public void handlePreBind(EpoxyViewHolder holder, TopicTimeHeaderView holderView, int position) {
-    }
-
-    @Override
-    public TopicTimeHeaderViewModelBuilder layout(@LayoutRes int layoutRes) {
-        return this.Ra(layoutRes);
     }
 
     @Override
@@ -224,8 +214,8 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public TopicTimeHeaderViewModel Ha() {
-        super.Ha();
+    public TopicTimeHeaderViewModel hide() {
+        super.hide();
         return this;
     }
 
@@ -275,28 +265,28 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
     }
 
     @Override
-    public TopicTimeHeaderViewModel Ra(@LayoutRes int layoutRes) {
-        super.Ra(layoutRes);
+    public TopicTimeHeaderViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
     public TopicTimeHeaderViewModel onBind(OnModelBoundListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> onModelBoundListener) {
-        this.Ta();
+        this.onMutation();
         this.visibilityStateChangedListener = onModelBoundListener;
         return this;
     }
 
     @Override
     public TopicTimeHeaderViewModel onDetached(OnModelUnboundListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> onModelDetachedListener) {
-        this.Ta();
+        this.onMutation();
         this.detachedListener = onModelDetachedListener;
         return this;
     }
 
     @Override
     public TopicTimeHeaderViewModel onVisibilityChanged(OnModelVisibilityChangedListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> onModelVisibilityChangedListener) {
-        this.Ta();
+        this.onMutation();
         this.boundListener = onModelVisibilityChangedListener;
         return this;
     }
@@ -312,7 +302,7 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
 
     @Override
     public TopicTimeHeaderViewModel onUnbind(OnModelVisibilityStateChangedListener<TopicTimeHeaderViewModel, TopicTimeHeaderView> onModelVisibilityStateChangedListener) {
-        this.Ta();
+        this.onMutation();
         this.visibilityChangedListener = onModelVisibilityStateChangedListener;
         return this;
     }
@@ -330,13 +320,13 @@ public class TopicTimeHeaderViewModel extends EpoxyModel<TopicTimeHeaderView> im
      * Resets every field of this class to its initial value, then delegates to the superclass.
      */
     @Override
-    public TopicTimeHeaderViewModel Za() {
+    public TopicTimeHeaderViewModel reset() {
         this.visibilityStateChangedListener = null;
         this.detachedListener = null;
         this.visibilityChangedListener = null;
         this.boundListener = null;
         this.timeText = null;
-        super.Za();
+        super.reset();
         return this;
     }
 }

@@ -13,6 +13,8 @@ import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
 import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicStockTrendData
+import com.melritec.android.mdcomment.export.entity.TopicStockTrendChart
+import com.melritec.android.mdcomment.export.entity.TopicStockTrendPage
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -83,6 +85,19 @@ interface CommentApi {
         @Param("refresh") refresh: Boolean,
         @Param("filter") filter: String?
     ): NetworkRequest<TopicActivityFeaturedWrapper>
+
+    /** The chart of [targetId]'s calls on [counterId]: daily closes, the calls ([targetType] "Member", "Institute"). */
+    @GET("/v1/social/stocks/member_trend")
+    fun memberStockTrend(
+        @Param("target_type") targetType: String?, @Param("target_id") targetId: String?, @Param("counter_id") counterId: String?
+    ): NetworkRequest<TopicStockTrendChart>
+
+    /** [targetId]'s posts on [counterId], newest first, published between [startAt] and [endAt] (seconds; null: any), after [lastId]. */
+    @GET("/v1/social/stocks/member_topics")
+    fun memberStockTopics(
+        @Param("target_type") targetType: String?, @Param("target_id") targetId: String?, @Param("counter_id") counterId: String?,
+        @Param("start_at") startAt: Long?, @Param("end_at") endAt: Long?, @Param("last_id") lastId: String?
+    ): NetworkRequest<TopicStockTrendPage>
 
     /** Today's share task for the member. */
     @GET("/v1/social/share_task")

@@ -11,5 +11,6 @@ data class TopicStockTrend(
     fun toStock(): Stock = Stock().also {
         it.counter_id = counter_id
         it.name = name
+        it.trend = trend.toString()
     }
 }

@@ -27,6 +27,13 @@ object ArticleTrackUtil {
     fun trackExposure(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null) =
         send(MODULE_SHOW, article, sourceType, tab, position, algoId, entryName)
 
+    /** A click on [itemModel] in a stock's list ([counterId]), as trackClick. */
+    fun trackContentClick(itemModel: Article, tabName: String?, parantModuleName: String?, position: Int, counterId: String?) =
+        send(MODULE_CLICK, itemModel, parantModuleName, tabName, position, null, counterId)
+
+    fun trackContentExposure(itemModel: Article, tabName: String?, parantModuleName: String?, position: Int, counterId: String?) =
+        send(MODULE_SHOW, itemModel, parantModuleName, tabName, position, null, counterId)
+
     @JvmStatic
     @JvmOverloads
     fun trackShow(article: Article, sourceType: String?, tab: String? = null, algoId: String? = null) =

@@ -139,7 +139,7 @@ open class TopicItemStockTrendView : FrameLayout {
         } else {
             kline.setPriceCurrency("")
         }
-        val period = KlinePeriodUtils.fromFirstKlineTimestamp(item.stockDetail?.first_kline_timestamp)
+        val period = KlinePeriodUtils.periodFromFirstKline(item.stockDetail?.first_kline_timestamp)
         kline.setTopicKlinePeriod(period)
         kline.setEditMode(false)
         kline.setPaddingHor(14.dp)

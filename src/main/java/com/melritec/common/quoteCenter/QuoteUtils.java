@@ -510,7 +510,6 @@ public final class QuoteUtils {
         return TextUtils.isEmpty(change) ? "--" : signed(NumberUtils2.parseDouble(change), decimals);
     }
 
-    /** A change rate given as a fraction (0.0123), shown as a signed percent: "+1.23%". */
     /** lastDone less prevClose (0 for a price that is not a number). */
     public static double calcChange(String prevClose, String lastDone) {
         try {
@@ -535,6 +534,7 @@ public final class QuoteUtils {
         return isUsStock(counterId);
     }
 
+    /** A change rate given as a fraction (0.0123), shown as a signed percent: "+1.23%". */
     public static String formatChangeRate(double rate) {
         return signed(rate * 100, 2) + "%";
     }

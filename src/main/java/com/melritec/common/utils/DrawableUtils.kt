@@ -67,4 +67,26 @@ object DrawableUtils {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), colorRes))
         cornerRadii = radii
     }
+
+    /** A rounded rectangle ([radius] px) filled with colour resource [colorRes] (none when 0), edged with [strokeColor] [strokeWidth] px wide. */
+    @JvmStatic
+    @JvmOverloads
+    fun createShapeDrawable(colorRes: Int = 0, radius: Float = 0f, strokeColor: Int = 0, strokeWidth: Float = 0f): Drawable =
+        GradientDrawable().apply {
+            val context = AppContextHolder.getContext()
+            if (colorRes != 0) setColor(ContextCompat.getColor(context, colorRes))
+            cornerRadius = radius
+            if (strokeColor != 0) setStroke(strokeWidth.toInt(), ContextCompat.getColor(context, strokeColor))
+        }
+
+    /** The view state a state drawable follows. */
+    enum class StateType { SELECT }
+
+    /** [normal], or [active] while the view is in [type]'s state. */
+    @JvmStatic
+    fun createStateDrawable(normal: Drawable, active: Drawable, type: StateType): Drawable =
+        android.graphics.drawable.StateListDrawable().apply {
+            addState(intArrayOf(android.R.attr.state_selected), active)
+            addState(intArrayOf(), normal)
+        }
 }

@@ -29,4 +29,23 @@ class FileViewModel : ViewModel() {
             callback(paths)
         }
     }
+
+    /** Writes [bitmaps] under the cache folder [dir] as [name]0.png ...; [callback] gets a path per bitmap (null for a null bitmap), or null on failure. */
+    fun saveBitmaps(dir: String, name: String, vararg bitmaps: Bitmap?, callback: (List<String?>?) -> Unit) {
+        viewModelScope.launch {
+            val paths = withContext(Dispatchers.IO) {
+                runCatching {
+                    val folder = File(AppContextHolder.getContext().cacheDir, dir).apply { mkdirs() }
+                    bitmaps.mapIndexed { index, bitmap ->
+                        bitmap?.let {
+                            val file = File(folder, name.trimStart('/') + index + ".png")
+                            FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
+                            file.absolutePath
+                        }
+                    }
+                }.getOrNull()
+            }
+            callback(paths)
+        }
+    }
 }

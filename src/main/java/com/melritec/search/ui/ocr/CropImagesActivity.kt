@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.launch
@@ -165,7 +165,7 @@ class CropImagesActivity : MBaseActivity<AcCropImagesBinding>() {
                 DrawableUtils.StateType.SELECT
             )
         )
-        mBinding.h.setTextColor(ColorUtils.createColorStateList(R.color.text_color_3, R.color.white, selected = false))
+        mBinding.h.setTextColor(ColorUtils.createStateColors(R.color.text_color_3, R.color.white))
         mBinding.h.isEnabled = false
         mBinding.f.adapter = thumbnailAdapter
         mBinding.g.background = DrawableUtils.createShapeDrawable(brandColor, 50.dp)

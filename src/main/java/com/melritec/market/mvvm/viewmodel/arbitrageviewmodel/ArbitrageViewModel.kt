@@ -9,24 +9,14 @@ import com.melritec.common.global.entity.StockMinutes
 import com.melritec.common.manager.AppContext
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.network.DownloadManager
-import com.melritec.core.network.NetworkRequest
-import com.melritec.core.network.annotation.GET
-import com.melritec.core.network.annotation.Param
+import com.melritec.market.mvvm.viewmodel.NotionBoardViewModel
 
 /**
  * The A/H arbitrage page (ArbitrageActivity): the pair, the texts of its quote header and the H
  * premium over A today (from both minute lines) and over one or five years (from both daily closes).
  */
 class ArbitrageViewModel : ViewModel() {
-    interface Api {
-        @GET("/v1/quote/minutes")
-        fun minutes(@Param("counter_id") counterId: String?): NetworkRequest<List<StockMinutes>>
-
-        @GET("/v1/quote/daily_closes")
-        fun dailyCloses(@Param("counter_id") counterId: String?, @Param("count") count: Int): NetworkRequest<List<Float>>
-    }
-
-    private val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
+    private val api: NotionBoardViewModel.Api by lazy { DownloadManager.getInstance().create(NotionBoardViewModel.Api::class.java) }
     private var aCounterId = ""
     private var hCounterId = ""
 

@@ -121,10 +121,12 @@ public class StockIndustryRankActivityTest {
         ((LinearLayout) setting.findViewById(R.id.ll_industries)).getChildAt(1).performClick(); // Total assets up
         assertEquals(999, Shadows.shadowOf(setting).getResultCode());
 
+        findList(page, IndustryRankAllFragment.class).removeAllViews();
         Shadows.shadowOf(page).receiveResult(settingIntent, 999, null);
         ViewPager pager = page.findViewById(R.id.vp_industry);
         assertEquals("Total assets", pager.getAdapter().getPageTitle(1));
         assertEquals("Market cap", pager.getAdapter().getPageTitle(2));
+        rows(page, IndustryRankAllFragment.class, 10); // the "all" tab's reload has answered
     }
 
     private static LinearLayout findList(StockIndustryRankActivity page, Class<? extends Fragment> type) {

@@ -106,5 +106,7 @@ public class ArbitrageActivityTest {
         assertEquals("7.41", year.get(0).aPrice);
         assertEquals(5.82 * fx / 7.41 - 1, Double.parseDouble(year.get(0).premium), 1e-9);
         assertEquals(year.get(7).time - 7 * 86_400_000L, year.get(0).time);
+        // the header's quotes answer before the server stops
+        assertNotNull(MarketFunctionMenuTest.await(() -> text(page, R.id.tv_premium).isEmpty() ? null : true));
     }
 }

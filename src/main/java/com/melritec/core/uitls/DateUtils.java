@@ -61,7 +61,7 @@ public final class DateUtils {
 
     /** "yyyy.MM.dd" of a time in milliseconds. */
     public static String YearMonthDay(long millis) {
-        return formatDate(new Date(millis), "yyyy.MM.dd");
+        return formatLongTimeToDateString(millis, null);
     }
 
     /** The start (milliseconds) of the local day that holds the time in milliseconds. */

@@ -69,9 +69,6 @@ class TopicStockDetailActivity : MBaseActivity<ActTopicStockDetailBinding>(), Co
         getActivityViewModel(TopicStockDetailViewModel::class.java)
     }
 
-    /**
-     * The cast throws if the router returns something other than an AccountService.
-     */
     private val accountServiceLazy = lazy { ServiceRouter.accountService() }
 
     private val viewModel: TopicStockDetailViewModel

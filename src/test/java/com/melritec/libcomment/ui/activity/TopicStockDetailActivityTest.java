@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.net.URLEncoder;
 import com.melritec.core.uitls.DateUtils;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.view.topic.TopicItemStockTrendView;
+import com.melritec.libcomment.viewmodel.TopicStockDetailViewModel;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -97,6 +100,10 @@ public class TopicStockDetailActivityTest {
         TopicStockDetailActivity page = Robolectric.buildActivity(TopicStockDetailActivity.class, open).setup().get();
         View root = page.getWindow().getDecorView();
         Await.until(() -> Views.find(root, "Apple services grow") != null && Views.find(root, "Apple Inc.") != null);
+        // the chart's request (the author's calls over the daily closes) answers before the server stops
+        TopicStockDetailViewModel model = new ViewModelProvider(page).get(TopicStockDetailViewModel.class);
+        Await.until(() -> Boolean.TRUE.equals(model.chartReady().getValue()));
+        assertNotNull(model.priceLine());
         return page;
     }
 
@@ -110,7 +117,7 @@ public class TopicStockDetailActivityTest {
         assertNotNull(Views.find(root, page.getString(R.string.topic_stock_summary, 2, page.getString(R.string.topic_stock_period_1y))));
     }
 
-    /** The period picker narrows the chart and the list to the last month. */
+    /** The period picker asks for the last month: its start date shows, the author's posts of the month stay. */
     @Test
     public void aShorterPeriodNarrowsTheWindow() throws Exception {
         TopicStockDetailActivity page = openFromTheFeed();

@@ -69,12 +69,16 @@ class PictureEditView(context: Context, attrs: AttributeSet?) : View(context, at
         invalidate()
     }
 
-    /** Cuts the shown picture to the frame; the listener gets the cut, or the last one when the frame covers it all. */
+    /** Cuts the shown picture to the frame; the listener gets the cut, the last one when the frame covers it all, or none after a reset. */
     fun saveEdit(listener: OnSaveEditListener) {
         val bitmap = shown()
         if (bitmap != null && !frame.isEmpty && (frame.width() < bitmap.width || frame.height() < bitmap.height)) {
             saved = Bitmap.createBitmap(bitmap, frame.left.toInt(), frame.top.toInt(),
                 frame.width().toInt().coerceAtLeast(1), frame.height().toInt().coerceAtLeast(1))
+            showOriginal = false
+        } else if (showOriginal) {
+            // a reset saved whole: the file as it is, no cut
+            saved = null
             showOriginal = false
         }
         mode = PictureMode.NONE
@@ -98,7 +102,7 @@ class PictureEditView(context: Context, attrs: AttributeSet?) : View(context, at
         invalidate()
     }
 
-    fun getBitmap(): Bitmap? = if (showOriginal) null else saved
+    fun getBitmap(): Bitmap? = saved
 
     private fun fitMatrix(bitmap: Bitmap) {
         val scale = minOf(width / bitmap.width.toFloat(), height / bitmap.height.toFloat())

@@ -102,7 +102,7 @@ class PictureEditView(context: Context, attrs: AttributeSet?) : View(context, at
         invalidate()
     }
 
-    fun getBitmap(): Bitmap? = saved
+    fun getBitmap(): Bitmap? = if (showOriginal) null else saved
 
     private fun fitMatrix(bitmap: Bitmap) {
         val scale = minOf(width / bitmap.width.toFloat(), height / bitmap.height.toFloat())

@@ -13,7 +13,8 @@ import com.melritec.trade.R
 
 /**
  * The grid order page's actions on the grid [orderId]: pause, restart and cancel (asked first).
- * The listener gets the grid as the server then has it; a refusal is shown as a toast.
+ * The listener (and the grid card, through ArticleClickListener) gets the grid as the server then has it; a
+ * refusal is shown as a toast.
  */
 class GridOrderPresenter(private var orderId: String?, private val context: Context) {
     private var actionListener: (GridOrder) -> Unit = {}
@@ -46,7 +47,10 @@ class GridOrderPresenter(private var orderId: String?, private val context: Cont
         (context as? LifecycleOwner)?.let { request.bindLifecycle(it) }
         request.enqueue(object : RequestCallback<GridOrder>() {
             override fun onReqSuccess(result: GridOrder?) {
-                result?.let(actionListener)
+                result ?: return
+                actionListener(result)
+                // The stock page's grid card follows it too.
+                ArticleClickListener.instance.onGridOrderChanged(result)
             }
 
             override fun onReqFailed(code: Int, message: String?) {

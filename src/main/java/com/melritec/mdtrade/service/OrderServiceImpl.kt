@@ -15,6 +15,7 @@ import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.core.network.TrackLogData
 import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.mdtrade.utils.DealVisibilityUtils
+import com.melritec.mdtrade.widget.strategy.StockDetailGridOrderView
 import com.melritec.mdtrade.widget.view.StockDetailOrderView
 
 /**
@@ -60,7 +61,7 @@ class OrderServiceImpl : OrderService {
 
     private fun absent(): Nothing = throw UnsupportedOperationException("not in the build yet")
 
-    override fun createStockDetailOrderView(context: Context): StockDetailOrderProviderView = absent()
+    override fun createStockDetailOrderView(context: Context): StockDetailOrderProviderView = StockDetailGridOrderView(context)
     override fun createOrderListView(context: Context): StockDetailOrderProviderView = absent()
     override fun createStockOrderView(context: Context): StockDetailOrderProviderView = StockDetailOrderView(context)
     override fun getOrderDisplayTexts(context: Context?, order: Order?): Array<String> = absent()

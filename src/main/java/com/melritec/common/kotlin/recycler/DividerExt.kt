@@ -32,3 +32,26 @@ fun RecyclerView.removeItemDecorations() {
 /** A plain gap of [space] px between the rows of the list. */
 fun RecyclerView.addItemSpace(space: Int) =
     addItemDecoration(RecyclerViewItemDecoration.Builder(context).thickness(space).build())
+
+/** A gap of [height] px in [colorRes] between the rows, and above the first and below the last when asked. */
+fun RecyclerView.setDividerDecoration(height: Number, colorRes: Int, showFirst: Boolean, showLast: Boolean) {
+    val size = height.toInt()
+    val paint = Paint().apply { color = ContextCompat.getColor(context, colorRes) }
+    addItemDecoration(object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
+            outRect.top = if (position == 0 && showFirst) size else 0
+            outRect.bottom = if (position < state.itemCount - 1 || showLast) size else 0
+        }
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            for (i in 0 until parent.childCount) {
+                val child = parent.getChildAt(i)
+                val left = parent.paddingLeft.toFloat()
+                val right = (parent.width - parent.paddingRight).toFloat()
+                c.drawRect(left, child.top.toFloat() - (if (parent.getChildAdapterPosition(child) == 0 && showFirst) size else 0), right, child.top.toFloat(), paint)
+                c.drawRect(left, child.bottom.toFloat(), right, child.bottom.toFloat() + size, paint)
+            }
+        }
+    })
+}

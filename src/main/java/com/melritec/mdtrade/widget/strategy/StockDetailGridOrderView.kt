@@ -11,13 +11,14 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.GridOrder
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.recycler.setDividerDecoration
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.mdtrade.activity.GridOrderDetailActivity
@@ -25,16 +26,16 @@ import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.proxy.ArticleClickListener
 import com.melritec.trade.R
 import com.melritec.trade.databinding.TradeLayoutStockDetailGridOrderViewstubBinding
-import j5.PlaceOrderEvent
+import event.HideEvent as PlaceOrderEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import skin.support.content.res.e
-import t5.EventBusRegistry
-import u6.AppContextHolder
-import unnamed.setGone
+import skin.support.content.res.SkinCompatResources
+import eventbus.EventBusRegistry
+import appcontext.AppContextHolder
+import unnamed.goneViews
 import unnamed.setVisible
 import unnamed.showViews
-import x6.RequestCallback
+import callback.RequestCallback
 
 /**
  * 个股详情-网格订单列表
@@ -87,7 +88,7 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
     private fun updateDividerDrawable() {
         (inflatedLayout as? LinearLayout)?.apply {
             // Does nothing before the stub is inflated, since inflatedLayout is still null.
-            dividerDrawable = e.l(context, R.drawable.common_divider_drawable)
+            dividerDrawable = SkinCompatResources.getDrawable(context, R.drawable.common_divider_drawable)
         }
     }
 
@@ -98,11 +99,11 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
 
     override fun loadData() {
         // When logged out, returns without calling callBack or changing visibility.
-        if (!accountService.isLogin) {
+        if (!accountService.isLoggedIn) {
             return
         }
         //暂不支持的市场，不显示
-        if (TextUtils.isEmpty(counterId) || DealCalcHelper.instance.isSupportedCounter(counterId).not()) {
+        if (TextUtils.isEmpty(counterId) || !QuoteUtils.isOrderTypeSupported(QuoteUtils.getMarket(counterId), "GT")) {
             callBack?.invoke(false)
             setVisible(false)
             return
@@ -110,7 +111,7 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
         val states = arrayListOf(GridOrder.PERFORMING, GridOrder.SUSPENDED)
         // Asks only for page "1" of size "20", in performing or suspended states. The count shown
         // covers only the orders this request returns.
-        OrderApi.instance.service().gridOrders("1", "20", counterId, states.toTypedArray())
+        OrderApi.getInstance().gridOrders("1", "20", counterId, states.toTypedArray())
             .enqueue(object : RequestCallback<FPageResult<GridOrder>>() {
                 override fun onReqSuccess(response: FPageResult<GridOrder>?) {
                     if (response != null && !response.list.isNullOrEmpty()) {
@@ -131,26 +132,26 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
                             )
                             updateDividerDrawable()
                         }
-                        val tvBasePrice = binding.root.findViewById<TextView>(R.id.tv_grid_base_price)
-                        val tvBasePriceTitle = binding.root.findViewById<TextView>(R.id.tv_grid_base_price_title)
-                        val tvGridStatus = binding.root.findViewById<TextView>(R.id.tv_grid_state)
+                        val tvBasePrice = binding.root.findViewById<TextView>(R.id.tv_grid_base_price)!!
+                        val tvBasePriceTitle = binding.root.findViewById<TextView>(R.id.tv_grid_base_price_title)!!
+                        val tvGridStatus = binding.root.findViewById<TextView>(R.id.tv_grid_state)!!
                         ivRight = binding.root.findViewById(R.id.iv_right)
                         rvList = binding.root.findViewById(R.id.rv_list)
                         // With several orders, the header shows a count and the orders go in a
                         // collapsible list without the base price. With one order, its base price
                         // and status sit in the header and the list is hidden.
                         if (response.list.size > 1) {
-                            setGone(tvBasePriceTitle, tvBasePrice)
+                            goneViews(tvBasePriceTitle, tvBasePrice)
                             ivRight?.setImageResource(R.mipmap.market_icon_stock_detail_down)
                             updateExpandView()
                             val gridOrderAdapter = GridOrderAdapter(orders)
                             rvList?.adapter = gridOrderAdapter
                             gridOrderAdapter.setOnItemClickListener { _, _, position -> openOrderDetail(gridOrderAdapter, position) }
-                            tvGridStatus.setTextColor(e.g(context, R.color.text_color_1))
-                            tvGridStatus.text = AppContextHolder.get().getString(R.string.market_stock_a_stroke_s, orders?.size?.toString() ?: "")
+                            tvGridStatus.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+                            tvGridStatus.text = AppContextHolder.getContext().getString(R.string.market_stock_a_stroke_s, orders?.size?.toString() ?: "")
                         } else {
                             showViews(tvBasePriceTitle, tvBasePrice)
-                            setGone(rvList)
+                            goneViews(rvList)
                             val order = orders!![0]
                             // The single-order layout uses the right arrow. Reset any 180° flip
                             // left over from an earlier expanded state.
@@ -163,7 +164,7 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
                         // setImageResource sets a fresh drawable, so the tint must be applied
                         // again after each call.
                         ivRight?.drawable?.run {
-                            DrawableCompat.setTint(this, e.g(context, R.color.text_color_3))
+                            DrawableCompat.setTint(this, SkinCompatResources.getColor(context, R.color.text_color_3))
                             ivRight?.setImageDrawable(this)
                         }
                     } else {
@@ -194,7 +195,7 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
         event?.run {
             // Reloads only for events whose counterId is non-blank and equals this view's
             // counterId.
-            if (!TextUtils.isEmpty(counterId) && counterId == this@StockDetailGridOrderView.counterId) {
+            if (!TextUtils.isEmpty(counterId()) && counterId() == this@StockDetailGridOrderView.counterId) {
                 loadData()
             }
         }
@@ -215,8 +216,8 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
         GridOrderDetailActivity.Launcher.startByOrderId(context, adapter.data[position].order_id)
     }
 
-    inner class GridOrderAdapter(orders: List<GridOrder>?) : BaseQuickAdapter<GridOrder, BaseViewHolder>(R.layout.trade_item_stock_detail_grid_order, orders) {
-        override fun convert(helper: BaseViewHolder, item: GridOrder?) {
+    inner class GridOrderAdapter(orders: List<GridOrder>?) : BaseQuickAdapter<GridOrder, BaseViewHolder>(R.layout.trade_item_grid_order, orders?.toMutableList()) {
+        override fun convert(helper: BaseViewHolder, item: GridOrder) {
             // Null items leave the row's views unchanged.
             if (item == null) return
             val gridBasePrice = helper.getView<TextView>(R.id.tv_grid_base_price)
@@ -228,5 +229,5 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
     }
 
     private val accountService: AccountService =
-        ServiceRouter.RouterInstance.services().account().get() as AccountService
+        ServiceRouter.accountService()
 }

@@ -2,8 +2,8 @@ package com.melritec.android.mdtrade.export.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
+import skin.support.widget.SkinCompatLinearLayout
 
 /**
  * A card of the stock detail page that lists the account's orders of the page's counter (today's
@@ -14,7 +14,7 @@ abstract class StockDetailOrderProviderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : LinearLayout(context, attrs, defStyleAttr) {
+) : SkinCompatLinearLayout(context, attrs, defStyleAttr) {
 
     var counterId: String = ""
     var lifecycleOwner: LifecycleOwner? = null

@@ -1,0 +1,103 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.melritec.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import testutil.Await;
+import testutil.Nav;
+
+/** T5: a grid order's page (opened with its order id, as the order list and the grid card open it) opens a change as it stood. */
+@RunWith(RobolectricTestRunner.class)
+public class GridOrderDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        ClickDebounce.reset();
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static GridOrderDetailActivity open(Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(GridOrderDetailActivity.class, intent).setup().get();
+    }
+
+    /** The value of the detail row titled title, in the tab pages (or the page itself for a snapshot). */
+    private static String row(View in, String title) {
+        if (in instanceof TextView && title.equals(((TextView) in).getText().toString()) && in.getId() == R.id.tv_order_item_title) {
+            return ((TextView) ((ViewGroup) in.getParent()).findViewById(R.id.tv_order_item_content)).getText().toString();
+        }
+        if (in instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) in).getChildCount(); i++) {
+                String found = row(((ViewGroup) in).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The history tab's list. */
+    private static RecyclerView changes(View in) {
+        if (in instanceof GridOrderDetailActivity.EditHistoryView) {
+            return in.findViewById(R.id.rv_sub_order);
+        }
+        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
+            RecyclerView found = changes(((ViewGroup) in).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChangeInTheHistoryOpensTheGridAsItStood() throws Exception {
+        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
+                .putExtra("order_id", "G1001"));
+        ViewPager2 pages = page.findViewById(R.id.view_pager);
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        pages.setCurrentItem(2, false);
+        Await.until(() -> changes(pages) != null && changes(pages).getChildCount() >= 2);
+        RecyclerView changes = changes(pages);
+        View created = changes.getChildAt(1);
+        assertEquals("Created", ((TextView) created.findViewById(R.id.tv_status)).getText().toString());
+        created.performClick();
+
+        GridOrderDetailActivity snapshot = open(Nav.nextStarted(page, GridOrderDetailActivity.class));
+        View detail = snapshot.findViewById(R.id.detail_view);
+        Await.until(() -> row(detail, "Order No.") != null && snapshot.findViewById(R.id.history_tip).getVisibility() == View.VISIBLE);
+        assertEquals("G1001", row(detail, "Order No."));
+        assertNull(row(detail, "Status"));
+        assertEquals(View.GONE, snapshot.findViewById(R.id.tab_container).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_buttons).getVisibility());
+        assertEquals(true, ((TextView) detail.findViewById(R.id.tv_grid_setting)).getText().toString().contains("Base Price  310.0"));
+    }
+}

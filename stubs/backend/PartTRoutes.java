@@ -314,7 +314,7 @@ public final class PartTRoutes {
                 for (JsonObject grid : grids.values()) {
                     String counterId = q.get("counter_id");
                     String states = q.getOrDefault("states", "");
-                    if ((counterId == null || counterId.equalsIgnoreCase(grid.get("counter_id").getAsString()))
+                    if ((counterId == null || counterId.isEmpty() || counterId.equalsIgnoreCase(grid.get("counter_id").getAsString()))
                             && (states.isEmpty() || List.of(states.split(",")).contains(grid.get("grid_status").getAsString()))) {
                         list.add(gridView(grid));
                     }

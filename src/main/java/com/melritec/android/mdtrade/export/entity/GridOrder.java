@@ -114,7 +114,7 @@ public class GridOrder {
         return AppContextHolder.getContext().getString(res);
     }
 
-    /** Running in the open colour, paused in the closed one, an over grid in the rejected one. */
+    /** Running in the open colour, paused or finished in the closed one, a cancelled or expired grid in the rejected one. */
     public static int getStatusColor(String status) {
         int res;
         if (PERFORMING.equals(status) || SUBMIT.equals(status) || REPLACE.equals(status)) {

@@ -64,6 +64,10 @@ public final class BackendServer {
         for (char part = 'A'; part <= 'Z'; part++) {
             try {
                 Class.forName("backend.Part" + part + "Routes").getMethod("install", BackendServer.class).invoke(null, backend);
+                if (part == 'M') {
+                    // the stock page's financial statements (a second helper of part M)
+                    Class.forName("backend.PartM2Routes").getMethod("install", BackendServer.class).invoke(null, backend);
+                }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints
             } catch (ReflectiveOperationException e) {

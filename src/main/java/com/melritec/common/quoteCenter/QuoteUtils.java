@@ -237,6 +237,24 @@ public final class QuoteUtils {
         return "SH".equals(market) || "SZ".equals(market);
     }
 
+    /** The trade statuses whose quote time is not shown (the server's "hide_time_trade_statuses" list). */
+    public static boolean shouldHideMarketTime(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("hide_time_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    /** Decimals a counter's prices are shown with: as many as the price carries, at least 2 (3 for an HK price under 1). */
+    public static int getPricePrecision(String counterId, String price) {
+        int dot = price == null ? -1 : price.indexOf('.');
+        int decimals = dot < 0 ? 0 : price.length() - dot - 1;
+        int least = isHK(getMarket(counterId)) && NumberUtils2.parseDouble(price) < 1 ? 3 : 2;
+        return Math.max(decimals, least);
+    }
+
+    /** A price with precision decimals, rounded half-up: 0.5 -> "0.50". */
+    public static String formatPrice(double price, int precision) {
+        return formatDecimal(price, precision);
+    }
+
     /** A stock that may be listed in several markets (A+H shares): its title opens a market picker. */
     public static boolean hasMultiMarket(String counterId) {
         return isHK(getMarket(counterId)) || isAShare(counterId);

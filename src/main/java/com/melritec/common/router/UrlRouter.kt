@@ -11,7 +11,7 @@ import com.melritec.common.global.entity.CapitalAccountItem
 /**
  * Opens the links that servers, banners, messages and scans hand the app. An app link
  * (`lb://page/<route>?key=value`) opens the page registered under `/<route>`, its query filling the
- * page's @Autowired fields; a web link opens the in-app web page.
+ * page's @Autowired fields and string extras; a web link opens the in-app web page.
  */
 object UrlRouter {
 
@@ -38,6 +38,8 @@ object UrlRouter {
     fun open(context: Context?, url: String?): Boolean {
         if (url.isNullOrBlank()) return false
         val page: Postcard = if (isWebUrl(url)) ServiceRouter.webPage(url) else ServiceRouter.build(Uri.parse(url))
+        // an app link's query also reaches pages that read it as string extras (typed @Autowired ones are set over it)
+        if (!isWebUrl(url)) Uri.parse(url).let { uri -> uri.queryParameterNames.forEach { page.withString(it, uri.getQueryParameter(it)) } }
         var opened = true
         page.navigation(context, object : NavCallback() {
             override fun onArrival(postcard: Postcard?) {}

@@ -127,6 +127,18 @@ public interface AccountService extends IProvider {
     @ColorInt
     int getRiseColor();
 
+    /** The rise colour, as the financial pages name it. */
+    @ColorInt
+    default int getUpColor() {
+        return getRiseColor();
+    }
+
+    /** The fall colour, as the financial pages name it. */
+    @ColorInt
+    default int getDownColor() {
+        return getFallColor();
+    }
+
     /** Colour of the buy side: the quote style's rise colour. */
     @ColorInt
     default int getBuyColor() {

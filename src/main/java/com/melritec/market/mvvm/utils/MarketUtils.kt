@@ -3,6 +3,12 @@ package com.melritec.market.mvvm.utils
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.track.ArticleTrackDataFactory
+import android.widget.TextView
+import appcontext.AppContextHolder
+import com.melritec.common.router.ServiceRouter
+import com.melritec.core.uitls.NumberUtils2
+import com.melritec.market.R
+import global.longbridge.libpierui.segment.SegmentItem
 import share.ShareData
 
 /** Helpers of the detail page's modules. */
@@ -32,5 +38,27 @@ object MarketUtils {
         if (market.isNullOrEmpty()) return 0
         val regular = QuoteUtils.getDefaultMinuteCount(market, QuoteUtils.isHalted(tradeStatus))
         return if (QuoteUtils.isUsStock(counterId) && QuoteUtils.isAfterHours(tradeStatus)) regular + 240 else regular
+    }
+
+    /** The markets of the market-wide lists as segments (title, market tag); [withCn] adds the A-share market ("CN"). */
+    @JvmStatic
+    fun getMarketSegments(withCn: Boolean): List<SegmentItem> {
+        val context = AppContextHolder.getContext()
+        val list = mutableListOf(
+            SegmentItem(context.getString(R.string.m2_market_hk), "HK"),
+            SegmentItem(context.getString(R.string.m2_market_us), "US")
+        )
+        if (withCn) list.add(SegmentItem(context.getString(R.string.m2_market_cn), "CN"))
+        return list
+    }
+
+    /** A ratio (0.0123) as a signed percent ("+1.23%"), in the member's rise/fall colour unless [plainColor]. */
+    @JvmStatic
+    fun setRatioText(textView: TextView, ratio: String?, plainColor: Boolean) {
+        val value = NumberUtils2.parseDouble(ratio)
+        textView.text = (if (value > 0) "+" else "") + QuoteUtils.formatRate(value)
+        if (plainColor) return
+        val account = ServiceRouter.accountService()
+        textView.setTextColor(if (value > 0) account.getRiseColor() else if (value < 0) account.getFallColor() else account.getFlatColor())
     }
 }

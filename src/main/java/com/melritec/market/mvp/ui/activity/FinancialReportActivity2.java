@@ -83,7 +83,7 @@ public class FinancialReportActivity2 extends FBaseActivity implements StockDeta
         if (StringUtils.isEmpty(stockName)) {
             stockName = getContext().getString(R.string.common_text_placeholder);
         }
-        SpannableStringBuilder title = new SpannableStringBuilder(QuoteUtils.counterIdToCode(stockCode));
+        SpannableStringBuilder title = new SpannableStringBuilder(QuoteUtils.getDisplayCode(stockCode));
 
         SpannableString spannableStockName = new SpannableString(stockName);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(SkinCompatResources.getColor(FinancialReportActivity2.this, R.color.text_color_1_supplement));

@@ -30,7 +30,7 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import marketrouter.ServiceHolder;
+import services.ServiceHolder;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
@@ -64,8 +64,8 @@ public class FinancialTopView extends SkinCompatLinearLayout {
 
     private String counterId;
 
-    protected AccountService mAccountService = (AccountService) ServiceRouter.INSTANCE.accountServiceRoute().provider().get();
-    private MarketConfigureService marketConfigureService = (MarketConfigureService) ServiceHolder.INSTANCE.marketConfigureRoute().provider().get();
+    protected AccountService mAccountService = (AccountService) ServiceRouter.INSTANCE.accountService();
+    private MarketConfigureService marketConfigureService = (MarketConfigureService) ServiceHolder.marketConfigureService().provider().get();
 
     public FinancialTopView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,12 +78,12 @@ public class FinancialTopView extends SkinCompatLinearLayout {
      * empty string, the market placeholder text is shown instead.
      */
     private String formatMarketTime(int status, String timestamp) {
-        String placeholder = marketConfigureService.getTimePlaceholder(counterId);
+        String placeholder = marketConfigureService.getTimezone(counterId);
         String showStr;
         if (NumberUtils.parseLong(timestamp) == 0) {
             showStr = "";
         } else {
-            showStr = DateTimeUtils.formatByMarket(NumberUtils.parseLong(timestamp) * 1000, QuoteUtils.getMarket(counterId), "MM.dd HH:mm:ss", true);
+            showStr = DateTimeUtils.getTimeZoneFormatTime(NumberUtils.parseLong(timestamp) * 1000, QuoteUtils.getMarket(counterId), "MM.dd HH:mm:ss", true);
             if (TextUtils.isEmpty(showStr)) {
                 showStr = String.format(getContext().getString(R.string.market_place_holder_time), placeholder);
             }
@@ -102,6 +102,7 @@ public class FinancialTopView extends SkinCompatLinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.market_financial_top_view, this, true);
         setOrientation(VERTICAL);
 
+        com.melritec.common.base.FixedIds.apply(view);
         ButterKnife.bind(this, view);
         // Back only finishes the screen when the context is an Activity. Any other context makes
         // the click a no-op apart from tracking.
@@ -162,15 +163,15 @@ public class FinancialTopView extends SkinCompatLinearLayout {
      * just before.
      */
     private void updateStatusVisibility(StockDetail stockDetail) {
-        if (QuoteUtils.isLite(counterId)) {
+        if (QuoteUtils.isLiteStock(counterId)) {
             group.setVisibility(View.GONE);
             tvLastPriceChg.setVisibility(View.GONE);
             tvLite.setVisibility(View.VISIBLE);
-            if (QuoteUtils.isNotListed(counterId)) {
+            if (QuoteUtils.isPreparing(counterId)) {
                 QuoteUtils.setMarketTag(tvLite, "NA");
                 tvLite.setText(getContext().getString(R.string.market_stock_not_ipo));
             } else {
-                QuoteUtils.setLiteTag(tvLite, "Lite");
+                QuoteUtils.setLiteLabelStyle(tvLite, "Lite");
                 tvLite.setText("Lite");
             }
         } else {
@@ -197,7 +198,7 @@ public class FinancialTopView extends SkinCompatLinearLayout {
      * @param marketTime   时间戳（秒）
      */
     private void updateMarketTime(int marketStatus, String marketTime) {
-        if (QuoteUtils.isLite(counterId)) {
+        if (QuoteUtils.isLiteStock(counterId)) {
             tvMarketTime.setText("");
         } else {
             // Status 0 leaves the previously shown time untouched, rather than clearing it.
@@ -210,10 +211,10 @@ public class FinancialTopView extends SkinCompatLinearLayout {
     }
 
     private void updateMarketStatus(int marketStatus, int marketSubStatus) {
-        if (QuoteUtils.isLite(counterId)) {
+        if (QuoteUtils.isLiteStock(counterId)) {
             tvMarketStatus.setText(R.string.market_text_placeholder);
         } else {
-            String status = marketConfigureService.getTradeStatusText(getContext(), marketStatus, marketSubStatus);
+            String status = marketConfigureService.getTradeStatusText(getContext(), marketStatus, marketSubStatus).toString();
             tvMarketStatus.setText(status);
         }
 
@@ -231,7 +232,7 @@ public class FinancialTopView extends SkinCompatLinearLayout {
     }
 
     private void updateMarketIcon() {
-        if (QuoteUtils.isMarketSwitchable(counterId)) {
+        if (QuoteUtils.hasMultiMarket(counterId)) {
             ivMarketIcon.setVisibility(View.VISIBLE);
             ivDownArrow.setVisibility(View.VISIBLE);
             String market = QuoteUtils.getMarket(counterId);
@@ -264,8 +265,8 @@ public class FinancialTopView extends SkinCompatLinearLayout {
 
         updateMarketIcon();
         updateLastPriceChange(stockDetail.getLast_done(), stockDetail.getPrev_close());
-        updateMarketStatus(stockDetail.getTrade_status(), stockDetail.getSub_status());
-        updateMarketTime(stockDetail.getTrade_status(), stockDetail.getTimestamp());
+        updateMarketStatus(NumberUtils.parseInt(stockDetail.getTrade_status()), NumberUtils.parseInt(stockDetail.getSub_status()));
+        updateMarketTime(NumberUtils.parseInt(stockDetail.getTrade_status()), stockDetail.getTimestamp());
         updateStockName(stockDetail.getStock_name(), stockDetail.getCounter_id());
         updateStatusVisibility(stockDetail);
 

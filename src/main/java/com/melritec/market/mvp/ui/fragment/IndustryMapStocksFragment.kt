@@ -3,10 +3,7 @@ package com.melritec.market.mvp.ui.fragment
 import android.os.Bundle
 import android.view.View
 import callback.RequestCallback
-import com.melritec.common.global.entity.Stock
-import com.melritec.common.global.entity.StockQuoteParam
 import com.melritec.common.manager.ConfigManager
-import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.model.entity.re.ReConstituents
 
@@ -19,14 +16,7 @@ class IndustryMapStocksFragment : StockListFragment() {
             if (ConfigManager.getInstance().isBmpUser) "1" else "0")
             .bindLifecycle(viewLifecycleOwner)
             .enqueue(object : RequestCallback<ReConstituents>() {
-                override fun onReqSuccess(result: ReConstituents?) {
-                    val stocks = result?.stocks.orEmpty().map { model ->
-                        Stock().apply { counter_id = model.counter_id; name = model.name }
-                    }
-                    adapter.setList(stocks)
-                    val params = stocks.map { StockQuoteParam().apply { counter_id = it.counter_id } }
-                    QuoteDataCenter.getInstance().requestQuotes(params) { if (view.isAttachedToWindow) adapter.notifyDataSetChanged() }
-                }
+                override fun onReqSuccess(result: ReConstituents?) = showStocks(view, result)
             })
     }
 

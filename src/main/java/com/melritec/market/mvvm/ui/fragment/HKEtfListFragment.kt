@@ -4,9 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import callback.RequestCallback
-import com.melritec.common.global.entity.Stock
-import com.melritec.common.global.entity.StockQuoteParam
-import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.core.network.DownloadManager
 import com.melritec.market.mvp.model.entity.re.ReConstituents
 import com.melritec.market.mvp.ui.fragment.StockListFragment
@@ -25,14 +22,7 @@ class HKEtfListFragment : StockListFragment() {
         DownloadManager.getInstance().create(MarketHKEtfViewModule.Api::class.java).getEtfs(requireArguments().getString(KEY_TYPE))
             .bindLifecycle(viewLifecycleOwner)
             .enqueue(object : RequestCallback<ReConstituents>() {
-                override fun onReqSuccess(result: ReConstituents?) {
-                    val etfs = result?.stocks.orEmpty().map { model ->
-                        Stock().apply { counter_id = model.counter_id; name = model.name }
-                    }
-                    adapter.setList(etfs)
-                    val params = etfs.map { StockQuoteParam().apply { counter_id = it.counter_id } }
-                    QuoteDataCenter.getInstance().requestQuotes(params) { if (view.isAttachedToWindow) adapter.notifyDataSetChanged() }
-                }
+                override fun onReqSuccess(result: ReConstituents?) = showStocks(view, result)
             })
     }
 

@@ -24,6 +24,9 @@ fun dpToPx(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 @JvmName("dp2pxOf")
 fun dp2px(value: Number): Int = DensityUtils.dp2px(value.toFloat())
 
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(value: Number): Int = DensityUtils.dp2px(value.toFloat())
+
 /** These dp in pixels, unrounded. */
 fun Number.dp2pxFloat(): Float = floatDpToPx(toFloat())
 

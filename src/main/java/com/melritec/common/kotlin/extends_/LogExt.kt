@@ -7,6 +7,8 @@ fun Any.logD(msg: String) = LogUtils.d(javaClass.simpleName, msg)
 
 fun logWithTag(tag: String, msg: String) = LogUtils.d(tag, msg)
 
+fun logInfo(tag: String, msg: String) = LogUtils.i(tag, msg)
+
 /** Runs [block]; when it takes longer than a frame (16 ms), logs it under [tag] and calls [onSlow]. */
 fun trace(tag: String, onSlow: () -> Unit, block: () -> Unit) {
     val start = android.os.SystemClock.elapsedRealtime()

@@ -105,7 +105,7 @@ class FundShortcutView @JvmOverloads constructor(
         val map = mutableListOf<FundShortcutModel>()
         val all = FundShortcutConfig.allShortcuts()
         // Comma-separated ids in the configured order. Ids with no matching shortcut are dropped.
-        val origin = MarketConfig3.getOrderConfig("funs")
+        val origin = MarketConfig3.getShortcutOrder("funs")
         if (!origin.isNullOrBlank()) {
             val ids = origin.split(",")
             ids.forEach { id ->
@@ -136,7 +136,7 @@ class FundShortcutView @JvmOverloads constructor(
                 onClick = {
                     run {
                         // 更多应用
-                        NewsTrackReporter.instance.trackClick(
+                        NewsTrackReporter.trackClick(
                             "home_function_icon",
                             "more"
                         )

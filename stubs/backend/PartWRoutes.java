@@ -1,7 +1,7 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
- * the stocks that have deep data from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
+ * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
  * indicators from w_screener.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -137,6 +138,65 @@ public final class PartWRoutes {
             JsonObject page = new JsonObject();
             page.add("stocks", found);
             return page;
+        });
+
+        // A stock's deep-data chart, by its key on the stock or by the chart's id (max_years: only the last years'
+        // quarters).
+        JsonArray charts = load(DEEP_DATA).getAsJsonArray("charts");
+        server.route("GET", "/v1/quote/factor_chart", (q, body, s) -> {
+            for (JsonElement e : charts) {
+                JsonObject c = e.getAsJsonObject();
+                if (q.containsKey("id") ? c.get("id").getAsString().equals(q.get("id"))
+                        : c.get("counter_id").getAsString().equals(q.get("counter_id")) && c.get("key").getAsString().equals(q.get("key"))) {
+                    return chart(c, q.containsKey("max_years") ? Integer.parseInt(q.get("max_years")) * 4 : Integer.MAX_VALUE);
+                }
+            }
+            throw new BackendServer.ApiError(404, "no such chart");
+        });
+
+        // The markets' temperature now (each market, or the one asked for), and one market's history between two dates:
+        // the data hold a value a month, the last one this month's.
+        JsonObject temperature = load(DEEP_DATA).getAsJsonObject("temperature");
+        server.route("GET", "/v1/quote/market/temperature", (q, body, s) -> {
+            JsonObject found = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : temperature.entrySet()) {
+                if (!q.containsKey("market") || q.get("market").equals(e.getKey())) {
+                    JsonObject m = e.getValue().getAsJsonObject();
+                    JsonObject now = new JsonObject();
+                    for (String[] part : new String[][]{{"temp", "temperature"}, {"pe", "valuation"}, {"up", "sentiment"}}) {
+                        JsonArray values = m.getAsJsonArray(part[0]);
+                        now.add(part[1], values.get(values.size() - 1));
+                    }
+                    now.add("description", m.get("description"));
+                    found.add(e.getKey(), now);
+                }
+            }
+            return found;
+        });
+        server.route("GET", "/v1/quote/market/temperature/history", (q, body, s) -> {
+            JsonObject m = temperature.getAsJsonObject(q.getOrDefault("market", ""));
+            if (m == null) {
+                throw new BackendServer.ApiError(404, "no such market");
+            }
+            LocalDate start = LocalDate.parse(q.get("start_date"));
+            LocalDate end = LocalDate.parse(q.get("end_date"));
+            LocalDate month = LocalDate.now().withDayOfMonth(1);
+            JsonObject history = new JsonObject();
+            for (String part : new String[]{"temp", "pe", "up"}) {
+                JsonArray values = m.getAsJsonArray(part);
+                JsonArray points = new JsonArray();
+                for (int i = 0; i < values.size(); i++) {
+                    LocalDate date = month.minusMonths(values.size() - 1 - i);
+                    if (!date.isBefore(start) && !date.isAfter(end)) {
+                        JsonObject point = new JsonObject();
+                        point.addProperty("date", date.toString());
+                        point.add("value", values.get(i));
+                        points.add(point);
+                    }
+                }
+                history.add(part + "_list", points);
+            }
+            return history;
         });
 
         // Hong Kong's ETFs from their quotes now: "hot" the five that move most today (the size of their change rate),
@@ -291,6 +351,53 @@ public final class PartWRoutes {
             page.addProperty("total", list.size());
             return page;
         });
+    }
+
+    /**
+     * The last [limit] quarters of a chart: the quarters' names, and each series' values with their change on the
+     * quarter before (month_on_month) and on the same quarter a year before (year_on_year), in percent.
+     */
+    static JsonObject chart(JsonObject c, int limit) {
+        String first = c.get("first_period").getAsString();
+        int firstQuarter = Integer.parseInt(first.substring(0, 4)) * 4 + first.charAt(5) - '1';
+        JsonArray items = c.getAsJsonArray("items");
+        int count = items.get(0).getAsJsonObject().getAsJsonArray("values").size();
+        int from = Math.max(0, count - limit);
+        JsonArray dates = new JsonArray();
+        for (int i = from; i < count; i++) {
+            dates.add((firstQuarter + i) / 4 + "Q" + ((firstQuarter + i) % 4 + 1));
+        }
+        JsonArray series = new JsonArray();
+        for (JsonElement e : items) {
+            JsonArray v = e.getAsJsonObject().getAsJsonArray("values");
+            JsonArray values = new JsonArray();
+            for (int i = from; i < count; i++) {
+                JsonObject value = new JsonObject();
+                value.addProperty("value", v.get(i).getAsString());
+                if (i >= 1) {
+                    value.addProperty("month_on_month", change(v, i, 1));
+                }
+                if (i >= 4) {
+                    value.addProperty("year_on_year", change(v, i, 4));
+                }
+                values.add(value);
+            }
+            JsonObject item = new JsonObject();
+            item.add("title", e.getAsJsonObject().get("title"));
+            item.add("values", values);
+            series.add(item);
+        }
+        JsonObject chart = new JsonObject();
+        chart.add("name", c.get("name"));
+        chart.add("dates", dates);
+        chart.add("items", series);
+        return chart;
+    }
+
+    private static String change(JsonArray values, int i, int back) {
+        BigDecimal before = values.get(i - back).getAsBigDecimal();
+        return values.get(i).getAsBigDecimal().subtract(before).multiply(BigDecimal.valueOf(100))
+                .divide(before.abs(), 2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Whether a stock's indicators lie within every condition's bounds (a missing indicator fails). */

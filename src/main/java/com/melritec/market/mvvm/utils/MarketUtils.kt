@@ -38,6 +38,13 @@ object MarketUtils {
             shareTitle = header
         }
 
+    /** A page's share of the stock: the link that reopens the page, under the page's title. */
+    fun buildShareInfo(link: String, stockDetail: StockDetail?, titleRes: Int): ShareData =
+        buildStockShareData(stockDetail).apply {
+            shareTitle = AppContextHolder.getContext().getString(titleRes)
+            targetUrl = link
+        }
+
     /**
      * Minutes of the counter's trading day, the width of its small intraday chart: the regular session,
      * plus the post-market's 240 for a US counter trading after hours. 0 when the market is unknown.

@@ -288,8 +288,8 @@ class StockDeepDataChartDetailActivity : MBaseActivity<MarketActivityDeepDataCha
         titleBar.titleBarTitle.text = counterName
         // On failure nothing changes: the title stays counterName and stockDetail stays null for
         // sharing.
-        QuoteDataCenter.getInstance().requestStockDetail(counterId, object : StockDetailCallback<StockDetail> {
-            override fun onFailed(failMessage: String?, failCode: Int) {
+        QuoteDataCenter.getInstance().requestStockDetail(counterId, object : StockDetailCallback<StockDetail>() {
+            override fun onFail(failMessage: String?, failCode: Int) {
 
             }
 

@@ -10,6 +10,7 @@ import com.melritec.common.manager.AppContext
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.network.DownloadManager
 import com.melritec.market.mvvm.viewmodel.NotionBoardViewModel
+import java.util.Calendar
 
 /**
  * The A/H arbitrage page (ArbitrageActivity): the pair, the texts of its quote header and the H
@@ -120,11 +121,18 @@ class ArbitrageViewModel : ViewModel() {
                         val h = hCloses.orEmpty()
                         val count = minOf(a.size, h.size)
                         val fx = fx()
-                        val today = System.currentTimeMillis()
-                        // The closes are the last ones, a trading day apart: the last is today's.
+                        // The closes are the last ones, a trading day (Monday to Friday) apart: the last is the
+                        // latest trading day's.
+                        val days = ArrayList<Long>()
+                        val day = Calendar.getInstance()
+                        while (days.size < count) {
+                            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                                days.add(0, day.timeInMillis)
+                            }
+                            day.add(Calendar.DAY_OF_MONTH, -1)
+                        }
                         val points = (0 until count).map { i ->
-                            point(a[a.size - count + i].toString(), h[h.size - count + i].toString(), fx,
-                                    today - (count - 1 - i) * 86_400_000L)
+                            point(a[a.size - count + i].toString(), h[h.size - count + i].toString(), fx, days[i])
                         }
                         (if (type == 2) fiveYearData else oneYearData).value = points
                     }

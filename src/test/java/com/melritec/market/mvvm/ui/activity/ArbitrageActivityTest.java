@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Calendar;
 import java.util.List;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -105,7 +106,15 @@ public class ArbitrageActivityTest {
         assertEquals(8, year.size());
         assertEquals("7.41", year.get(0).aPrice);
         assertEquals(5.82 * fx / 7.41 - 1, Double.parseDouble(year.get(0).premium), 1e-9);
-        assertEquals(year.get(7).time - 7 * 86_400_000L, year.get(0).time);
+        // the closes are a trading day apart: each point falls on the weekday after the one before (8 span a weekend)
+        Calendar day = Calendar.getInstance();
+        for (int i = 1; i < year.size(); i++) {
+            day.setTimeInMillis(year.get(i - 1).time);
+            do {
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+            assertEquals(day.getTimeInMillis(), year.get(i).time);
+        }
         // the header's quotes answer before the server stops
         assertNotNull(MarketFunctionMenuTest.await(() -> text(page, R.id.tv_premium).isEmpty() ? null : true));
     }

@@ -5,7 +5,8 @@
  * order waits as "New" until it is changed or cancelled. Condition orders ("trade_conditions") are
  * watched against the counter's last price (stock_details) when asked for, and place their order once
  * it reaches the trigger. The account's grid orders ("trade_grid_orders") start from t_grid_orders.json and are
- * paused, restarted and ended as asked, each change kept in the grid's history. Part P's PandaBackend keeps the AI
+ * paused, restarted and ended as asked, each change kept in the grid's history. Its regular investment plans
+ * ("trade_dca_plans") start from t_dca_plans.json. Part P's PandaBackend keeps the AI
  * assistant's orders on its own server in its own envelope, so they are not shared.
  */
 package backend;
@@ -271,6 +272,7 @@ public final class PartTRoutes {
         });
 
         installGrid(server);
+        installDca(server);
 
         server.route("GET", "/v1/trade/order/detail", (q, body, s) -> {
             String id = q.getOrDefault("order_id", q.getOrDefault("id", ""));
@@ -410,6 +412,49 @@ public final class PartTRoutes {
         view.add("grid_order_history", shown);
         view.addProperty("history_has_more", histories.size() > GRID_PAGE);
         return view;
+    }
+
+    /** The account's regular investment plans ("trade_dca_plans", plan id -> plan), from t_dca_plans.json. */
+    private static void installDca(BackendServer server) {
+        Map<String, JsonObject> plans = new LinkedHashMap<>();
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/t_dca_plans.json")), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("plans")) {
+                plans.put(e.getAsJsonObject().get("plan_id").getAsString(), e.getAsJsonObject());
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        server.state.put("trade_dca_plans", plans);
+        server.route("GET", "/v1/trade/dca/plans", (q, body, s) -> {
+            String counterId = q.getOrDefault("counter_id", "");
+            String statuses = q.getOrDefault("status", "");
+            int size = Math.max(1, Integer.parseInt(q.getOrDefault("size", "20")));
+            int skip = (Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))) - 1) * size;
+            JsonArray list = new JsonArray();
+            synchronized (plans) {
+                for (JsonObject plan : plans.values()) {
+                    if ((counterId.isEmpty() || counterId.equalsIgnoreCase(plan.get("counter_id").getAsString()))
+                            && (statuses.isEmpty() || List.of(statuses.split(",")).contains(plan.get("status").getAsString()))
+                            && skip-- <= 0 && list.size() < size) {
+                        list.add(plan.deepCopy());
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("plans", list);
+            return page;
+        });
+        server.route("GET", "/v1/trade/dca/plan", (q, body, s) -> {
+            synchronized (plans) {
+                JsonObject plan = plans.get(q.getOrDefault("plan_id", ""));
+                if (plan == null) {
+                    throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no plan " + q.get("plan_id"));
+                }
+                return plan.deepCopy();
+            }
+        });
     }
 
     /** Moves a grid to status if it is in one of from, and records the change first in its history. */

@@ -17,6 +17,7 @@ import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.mdtrade.utils.DealVisibilityUtils
 import com.melritec.mdtrade.widget.strategy.StockDetailGridOrderView
 import com.melritec.mdtrade.widget.view.StockDetailOrderView
+import com.melritec.mdtrade.widget.view.StockDetailRspOrderView
 
 /**
  * The account's orders for other modules: today's orders as OrderManager keeps them from the
@@ -62,7 +63,7 @@ class OrderServiceImpl : OrderService {
     private fun absent(): Nothing = throw UnsupportedOperationException("not in the build yet")
 
     override fun createStockDetailOrderView(context: Context): StockDetailOrderProviderView = StockDetailGridOrderView(context)
-    override fun createOrderListView(context: Context): StockDetailOrderProviderView = absent()
+    override fun createOrderListView(context: Context): StockDetailOrderProviderView = StockDetailRspOrderView(context)
     override fun createStockOrderView(context: Context): StockDetailOrderProviderView = StockDetailOrderView(context)
     override fun getOrderDisplayTexts(context: Context?, order: Order?): Array<String> = absent()
     override fun showUnderlyingOrders(underlyingCounterId: String?, fragmentManager: FragmentManager) = absent()

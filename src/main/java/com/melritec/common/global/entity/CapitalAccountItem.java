@@ -52,6 +52,8 @@ public class CapitalAccountItem implements Serializable {
     public String channel;
     public boolean close_deposit_guide;
     public boolean trade;
+    /** The account may hold regular investment (DCA) plans. */
+    public boolean support_dca;
     public String face_merchant;
     public String tradeExpiresIn;
     public String tradeAuthCheckInfo;
@@ -458,6 +460,10 @@ public class CapitalAccountItem implements Serializable {
 
     public void setTradeAuthCheckInfo(String tradeAuthCheckInfo) {
         this.tradeAuthCheckInfo = tradeAuthCheckInfo;
+    }
+
+    public boolean isSupportDca() {
+        return support_dca;
     }
 
     public boolean isAccountChanged() {

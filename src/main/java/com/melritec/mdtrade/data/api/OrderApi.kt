@@ -13,7 +13,9 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
+import com.melritec.mdtrade.data.entity.DcaPlan
 import com.melritec.mdtrade.data.entity.OrderCondition
+import com.melritec.mdtrade.data.entity.PlanItem
 import com.melritec.mdtrade.data.entity.ReOrderCondition
 
 /**
@@ -147,6 +149,19 @@ interface OrderApi {
 
     @POST("/v1/trade/grid/cancel")
     fun cancelGridOrder(@Param("order_id") orderId: String?): NetworkRequest<GridOrder>
+
+    /** The account's regular investment plans of [counterId] (all when empty) in [statuses] (all when none), page [page] of [size]. */
+    @GET("/v1/trade/dca/plans")
+    fun getDcaPlans(
+        @Param("counter_id") counterId: String?,
+        @Param("page") page: Int,
+        @Param("size") size: Int,
+        @Param("status") vararg statuses: String,
+    ): NetworkRequest<DcaPlan>
+
+    /** One plan of the account. */
+    @GET("/v1/trade/dca/plan")
+    fun getDcaPlan(@Param("plan_id") planId: String?): NetworkRequest<PlanItem>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

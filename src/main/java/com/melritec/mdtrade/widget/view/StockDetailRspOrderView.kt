@@ -13,16 +13,16 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
-import bus.EventBusRegistry
+import eventbus.EventBusRegistry
 
 import callback.RequestCallback
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.recycler.addDivider
+import com.melritec.common.kotlin.recycler.setDividerDecoration
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -40,12 +40,12 @@ import com.melritec.mdtrade.proxy.PlaceOrderListenerHub
 import com.melritec.trade.R
 import com.melritec.trade.databinding.TradeLayoutStockDetailRspOrderViewstubBinding
 
-import events.PlaceOrderSuccessEvent
+import event.HideEvent as PlaceOrderSuccessEvent
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 import unnamed.setVisibleOrGone
 
@@ -56,7 +56,7 @@ import unnamed.setVisibleOrGone
  */
 class StockDetailRspOrderView : StockDetailOrderProviderView {
 
-    private val accountService = ServiceRouter.accountRouter().service().get() as AccountService
+    private val accountService = ServiceRouter.accountService()
     private var planItems: List<PlanItem>? = null
     private var expanded = false
     private val binding = TradeLayoutStockDetailRspOrderViewstubBinding.inflate(LayoutInflater.from(context), this)
@@ -94,7 +94,7 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
     private fun bindPlanList() {
         if (displayItems.isEmpty()) return
         val mText = binding.root?.findViewById<TextView>(R.id.tv_trade_rsp_state)
-        mText?.setTextColor(e.g(context, R.color.text_color_1))
+        mText?.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         // The count comes from planItems (every plan returned, up to 100), not displayItems
         // (capped at five). For example, 7 plans show "7" but list only 5 rows.
         mText?.text = context.getString(R.string.trade_plan_a_stroke_s, if (planItems == null || planItems.isNullOrEmpty()) "0" else "${planItems?.size}")
@@ -124,7 +124,7 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
         // Tint is applied after every image change because setImageResource replaces the drawable.
         // Setting it again makes the tinted drawable show.
         ivArrow?.drawable?.let {
-            DrawableCompat.setTint(it, e.g(context, R.color.text_color_3))
+            DrawableCompat.setTint(it, SkinCompatResources.getColor(context, R.color.text_color_3))
             ivArrow.setImageDrawable(it)
         }
     }
@@ -139,7 +139,7 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
      * Does nothing until the view stub has been inflated.
      */
     private fun applyDivider() {
-        (inflatedView as? LinearLayout)?.dividerDrawable = (e.l(context, R.drawable.common_divider_drawable))
+        (inflatedView as? LinearLayout)?.dividerDrawable = (SkinCompatResources.getDrawable(context, R.drawable.common_divider_drawable))
     }
 
 
@@ -169,10 +169,10 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
         // Plans are requested only for a logged-in account that supports DCA, on a non-empty
         // counterId that is supported and not restricted. Otherwise the view is hidden and
         // callBack receives false.
-        val mAccountItem = if (accountService.isLoggedIn()) accountService.currentAccount() else null
-        if (mAccountItem?.isSupportDca == true && !TextUtils.isEmpty(counterId) && QuoteUtils.isSupportedCounter(counterId) && !QuoteUtils.isRestrictedCounter(counterId)) {
+        val mAccountItem = if (accountService.isLoggedIn) accountService.currentAccount else null
+        if (mAccountItem?.isSupportDca == true && !TextUtils.isEmpty(counterId) && !QuoteUtils.isUnsupportedCounterId(counterId) && !QuoteUtils.isTradeUnsupported(counterId)) {
             // One request for page 1 with size 100, filtered to active and suspended plans.
-            val request = OrderApi.service().getDcaPlans(
+            val request = OrderApi.getInstance().getDcaPlans(
                     counterId,
                     1,
                     100,
@@ -199,7 +199,7 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
                         if (null == inflatedView) {
                             inflatedView = binding.viewStub.inflate()
                             val rv = binding.root?.findViewById<RecyclerView>(R.id.rv_trade_rsp)
-                            rv?.addDivider(16.dpToPx(), R.color.transparent, true, true)
+                            rv?.setDividerDecoration(16.dpToPx(), R.color.transparent, true, true)
                             applyDivider()
                         }
                         if (displayItems.size == 1) {
@@ -239,12 +239,12 @@ class StockDetailRspOrderView : StockDetailOrderProviderView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlaceOrderSuccessEvent(event: PlaceOrderSuccessEvent?) {
         // Reloads only for an order placed on this view's own counter.
-        if (null != event && !TextUtils.isEmpty(event.counterId) && event.counterId == counterId) {
+        if (null != event && !TextUtils.isEmpty(event.counterId()) && event.counterId() == counterId) {
             loadData()
         }
     }
 
-    inner class RspOrderAdapter constructor(rspOrders: List<PlanItem>?) : BaseQuickAdapter<PlanItem?, BaseViewHolder>(R.layout.trade_item_stock_detail_rsp_order, rspOrders) {
+    inner class RspOrderAdapter constructor(rspOrders: List<PlanItem>?) : BaseQuickAdapter<PlanItem?, BaseViewHolder>(R.layout.trade_item_stock_detail_rsp_order, rspOrders?.toMutableList<PlanItem?>()) {
         override fun convert(helper: BaseViewHolder, item: PlanItem?) {
             item ?: return
             val currencyTv = helper.getView<TextView>(R.id.tv_rsp_item_amount_currency)

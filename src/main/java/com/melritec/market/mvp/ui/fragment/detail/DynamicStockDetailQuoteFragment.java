@@ -1,18 +1,20 @@
 package com.melritec.market.mvp.ui.fragment.detail;
 
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the order book with the depth book, the fund
- * flow / short selling / broker module).
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the order book with the depth book, the
+ * account's orders of the stock: grid orders, plans and today's orders, the fund flow / short selling / broker module).
  */
 public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFragment {
 
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         container.attachView(new StockDetailOrderBookView(requireContext(), null));
+        container.attachView(new StockDetailOrderListView(requireContext()));
         container.attachView(new StockDetailFlowView(requireContext(), null));
     }
 

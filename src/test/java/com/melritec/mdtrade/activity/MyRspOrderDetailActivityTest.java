@@ -1,0 +1,103 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+
+/** T6: the stock page's plan card (an account that may hold plans) lists the stock's plan the server keeps; a tap opens the plan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class MyRspOrderDetailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        ClickDebounce.reset();
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static StockDetailRspOrderView card(View in) {
+        if (in instanceof StockDetailRspOrderView) {
+            return (StockDetailRspOrderView) in;
+        }
+        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
+            StockDetailRspOrderView found = card(((ViewGroup) in).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theStockPagesPlanOpensItsDetail() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.demoMember();
+        JsonObject account = new JsonObject();
+        account.addProperty("account_channel", "lb");
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        account.addProperty("support_dca", true);
+        JsonArray accounts = new JsonArray();
+        accounts.add(account);
+        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        Await.until(() -> loaded[0]);
+
+        ARouter.getInstance().build("/stock/detail").withString("id", "ST/US/AAPL").navigation(main);
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        // AAPL's one active plan (t_dca_plans.json): its status and days in the card's row
+        Await.until(() -> card(root) != null && card(root).isShown() && Views.find(card(root), "Day 5 of every month") != null);
+        assertNotNull(Views.find(card(root), "Active"));
+        card(root).performClick();
+
+        Intent opened = Nav.nextStarted(page, MyRspOrderDetailActivity.class);
+        assertNotNull(opened);
+        MyRspOrderDetailActivity detail = Robolectric.buildActivity(MyRspOrderDetailActivity.class, opened).setup().get();
+        View rows = detail.findViewById(com.melritec.trade.R.id.ll_rsp_detail);
+        Await.until(() -> Views.find(rows, "500.00 USD") != null);
+        for (String shown : new String[]{"Apple Inc.", "Active", "Day 5 of every month", "2027-01-05"}) {
+            assertNotNull(shown, Views.find(rows, shown));
+        }
+        assertEquals(5, ((ViewGroup) rows).getChildCount());
+    }
+}

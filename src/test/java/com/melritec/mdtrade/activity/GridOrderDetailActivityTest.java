@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
+import com.melritec.mdtrade.widget.view.TradeGridOrderDetailView;
 import com.melritec.trade.R;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -76,6 +80,43 @@ public class GridOrderDetailActivityTest {
             }
         }
         return null;
+    }
+
+    /** The detail tab's action buttons. */
+    private static TradeGridOrderDetailView actions(View in) {
+        if (in instanceof TradeGridOrderDetailView) {
+            return (TradeGridOrderDetailView) in;
+        }
+        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
+            TradeGridOrderDetailView found = actions(((ViewGroup) in).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The detail tab's Pause pauses the running grid (the server keeps it so), and its Restart then runs it again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pauseThenRestartRunsTheGridAgain() throws Exception {
+        Map<String, JsonObject> grids = (Map<String, JsonObject>) backend.state.get("trade_grid_orders");
+        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
+                .putExtra("order_id", "G1001"));
+        ViewPager2 pages = page.findViewById(R.id.view_pager);
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        View buttons = actions(pages);
+        assertEquals(View.GONE, buttons.findViewById(R.id.btn_restart).getVisibility());
+        buttons.findViewById(R.id.btn_pause).performClick();
+        Await.until(() -> "Paused".equals(row(pages, "Status")));
+        assertEquals("SUSPENDED", grids.get("G1001").get("grid_status").getAsString());
+        assertEquals(View.GONE, buttons.findViewById(R.id.btn_pause).getVisibility());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.btn_restart).getVisibility());
+
+        buttons.findViewById(R.id.btn_restart).performClick();
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.btn_pause).getVisibility());
     }
 
     @Test

@@ -44,8 +44,9 @@ class IndustryInfoFragment : Fragment() {
         inflater.inflate(R.layout.market_frag_industry_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Loads on the market set (the first one, too) and on each change.
-        viewModel.getMarket().observe(viewLifecycleOwner) { refreshData() }
+        // Loads on the market set (the first one, too) and on each change while shown; the activity loads a page as
+        // it is selected.
+        viewModel.getMarket().observe(viewLifecycleOwner) { if (isMenuVisible) refreshData() }
     }
 
     /** Lists the industry's stocks by the indicator again; before its view exists the page loads when it is made. */

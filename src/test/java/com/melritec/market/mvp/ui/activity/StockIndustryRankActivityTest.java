@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import testutil.Nav;
@@ -78,8 +82,24 @@ public class StockIndustryRankActivityTest {
         return Robolectric.buildActivity(StockIndustryRankActivity.class, intent).setup().get();
     }
 
+    /** Counts the indicator lists asked for, by indicator, as the stand-in answers them. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Integer> countIndicatorRequests() throws ReflectiveOperationException {
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) field.get(backend);
+        BackendServer.Route indicator = routes.get("GET /v1/quote/industry/indicator");
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        backend.route("GET", "/v1/quote/industry/indicator", (q, body, s) -> {
+            asked.merge(q.get("indicator"), 1, Integer::sum);
+            return indicator.handle(q, body, s);
+        });
+        return asked;
+    }
+
     @Test
     public void aStocksPlacesByIndicatorOpenTheIndicatorsRanking() throws Exception {
+        Map<String, Integer> asked = countIndicatorRequests();
         StockIndustryRankActivity page = open();
         assertEquals("Tencent (700)", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals("HK", ((TextView) page.findViewById(R.id.title_bar_right_btn)).getText().toString());
@@ -92,6 +112,8 @@ public class StockIndustryRankActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ((ViewPager) page.findViewById(R.id.vp_industry)).getCurrentItem());
         assertEquals("Tencent Holdings 1;Meituan 2;Alibaba Group 3;", rows(page, IndustryInfoFragment.class, 3));
+        // The tab asks once as it is first shown; the pages behind it ask when they are shown.
+        assertEquals(Map.of("roe", 1), asked);
 
         findList(page, IndustryInfoFragment.class).getChildAt(1).performClick();
         Intent detail = Nav.nextStarted(page, DynamicStockDetailActivity.class);

@@ -49,6 +49,8 @@ public class CommunityEndpoints {
     private final Map<String, Map<Long, List<String>>> shares = new HashMap<>();
     /** Reported items ("type:id") and who reported each. */
     private final Map<String, Set<String>> reports = new LinkedHashMap<>();
+    /** The topics each member viewed, the latest last. */
+    private final Map<String, List<String>> viewed = new HashMap<>();
     /** Whose posts each member is told of (special follows, by follower). */
     private final Map<String, Set<String>> specialFollows = new HashMap<>();
     /** Each member's badge settings (what the badges show to others: 1 on, 2 off), and the account ranked badges come from. */
@@ -83,6 +85,11 @@ public class CommunityEndpoints {
         switch (path) {
             case "stocks/trend":
                 return stockTrend(param(params, "counter_id"));
+            case "stocks/views": {
+                JsonObject views = new JsonObject();
+                views.addProperty("profile_count", stockTrend(param(params, "counter_id")).get("stock_star_count").getAsInt());
+                return views;
+            }
             case "stocks/member_trend":
                 return memberTrend(param(params, "target_id"), param(params, "counter_id"));
             case "stocks/member_topics":
@@ -122,6 +129,8 @@ public class CommunityEndpoints {
                 return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
                         Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member,
                         "stock_view".equals(params.get("slug")), params.get("member_id"));
+            case "view_history":
+                return viewHistory(signedIn(member), params.get("target_type"), Integer.parseInt(params.getOrDefault("page", "1")));
             case "topics/detail":
                 return detail(param(params, "id"), member);
             case "articles/detail":
@@ -646,7 +655,34 @@ public class CommunityEndpoints {
         if (draft != null && draft.get("member_id").getAsString().equals(member)) {
             return wrap("topic", draft);
         }
+        if (member != null && topics.containsKey(id)) {
+            List<String> history = viewed.computeIfAbsent(member, k -> new ArrayList<>());
+            history.remove(id);
+            history.add(id);
+        }
         return wrap("topic", view(topic(id), member));
+    }
+
+    /** Page [page] of the topics the member viewed (still there), latest first; only topics are kept ("Topic"). */
+    private JsonObject viewHistory(String member, String targetType, int page) {
+        List<JsonObject> items = new ArrayList<>();
+        if (targetType == null || targetType.isEmpty() || "Topic".equals(targetType)) {
+            List<String> history = viewed.getOrDefault(member, new ArrayList<>());
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JsonObject topic = topics.get(history.get(i));
+                if (topic == null) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("target_type", "Topic");
+                item.add("target", view(topic, member));
+                items.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) list.add(items.get(i));
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("has_more", items.size() > page * PAGE_SIZE);
+        return result;
     }
 
     private static String param(Map<String, String> params, String name) {
@@ -1086,6 +1122,7 @@ public class CommunityEndpoints {
         profile.addProperty("liked_count", liked);
         profile.addProperty("bookmarked_count", bookmarked);
         profile.addProperty("activities_count", String.valueOf(posts));
+        profile.addProperty("views_count", viewed.getOrDefault(id, new ArrayList<>()).size());
         profile.addProperty("isSelf", id.equals(viewer));
         profile.addProperty("following", following);
         JsonObject scopes = new JsonObject();

@@ -24,6 +24,7 @@ import com.melritec.libcomment.entity.MentionUserWrapper
 import com.melritec.libcomment.entity.SearchUserPage
 import com.melritec.libcomment.entity.FollowResult
 import com.melritec.libcomment.entity.RankAccountList
+import com.melritec.libcomment.entity.StockViewProfiles
 
 /**
  * The community's posts, drafts and votes. Callers reach it as NewsStockApi.instance.x() or
@@ -208,6 +209,17 @@ interface NewsStockApi {
     /** Ranked badges come from [accountId] from now on. */
     @POST("/v1/social/badges/rank_accounts/switch")
     fun switchRankAccount(@Param("account_id") accountId: String?): NetworkRequest<RankAccountList>
+
+    /**
+     * The [kind] ("Member", "Institute") views made on [counterId] ([attitude] 0: all), at most [limit] from
+     * [lastId]; profile_count counts who made them.
+     */
+    @GET("/v1/social/stocks/views")
+    fun fetchViewData(
+        @Param("kind") kind: String?, @Param("counter_id") counterId: String?, @Param("attitude") attitude: Int,
+        @Param("with_kline") withKline: Boolean, @Param("with_pinned") withPinned: Boolean, @Param("last_id") lastId: String?,
+        @Param("limit") limit: Int
+    ): NetworkRequest<StockViewProfiles>
 
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java) {
         /** The one instance, as the badge pages name it. */

@@ -53,4 +53,20 @@ object ArticleEpoxyHelper {
         onClick: (() -> Unit)?,
         articleVisibilityCallback: ArticleVisibilityCallback?
     ) = addArticle(controller, article, index, articleVisibilityCallback, entryPosition, onClick?.let { click -> View.OnClickListener { click() } })
+
+    /** The space above a viewed post's row at [index] (the view history). */
+    @JvmStatic
+    fun addTopicHeader(controller: EpoxyController, index: Int) = controller.addItemDivider(index)
+
+    /** [article] as the feed's row at [index]; [showDivider] and [showActions] draw it no differently in this build. */
+    @JvmStatic
+    fun addTopicModel(controller: EpoxyController, article: Article, index: Int, showDivider: Boolean = true, showActions: Boolean = true) =
+        addArticle(controller, article, index)
+
+    /** A news article's row: a tap opens the article; [showSource] and [showDivider] draw it no differently in this build. */
+    @JvmStatic
+    fun addPostModel(controller: EpoxyController, article: Article, showSource: Boolean = false, showDivider: Boolean = true) =
+        controller.addArticleItem(TopicActivityFeaturedItem(article), 0, { view ->
+            ServiceRouter.openNewsDetail(article.id, null, null, false).navigation(view.context)
+        }, null) { _, _ -> }
 }

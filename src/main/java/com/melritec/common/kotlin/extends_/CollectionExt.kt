@@ -32,10 +32,10 @@ fun com.melritec.core.network.NetworkResult<*>.isSuccessful(): Boolean = isSucce
 /** The items' texts joined with ", ". */
 fun <T> Iterable<T>.toJoinedString(transform: (T) -> String): String = joinToString(", ", transform = transform)
 
-/** Replaces the contents with [list]. */
-fun <T> MutableList<T>.refill(list: List<T>) {
+/** Replaces the contents with [list] (null: empties it). */
+fun <T> MutableList<T>.replaceWith(list: List<T>?) {
     clear()
-    addAll(list)
+    list?.let { addAll(it) }
 }
 
 /** Clears this list, then adds [items] (none when null). */

@@ -13,7 +13,7 @@ import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragCommonArticleListBinding
 import com.melritec.libcomment.util.ArticleEpoxyHelper
 import com.melritec.libcomment.viewmodel.CommentViewHistoryViewModel
-import emptyview.EmptyStateModels
+import epoxymodels.EmptyStateModels
 
 class CommentViewHistoryFragment : MBaseFragment<FragCommonArticleListBinding>() {
 

@@ -15,7 +15,7 @@ import com.melritec.android.mdcomment.export.inter.ScrollableListView
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.global.entity.PopupListItemBean
-import com.melritec.common.kotlin.extends.isSuccess
+import com.melritec.common.kotlin.extends_.isSuccessful
 import com.melritec.common.mvvm.PageStateListener
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.ToastUtils
@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import api.NewsStockApi
+import com.melritec.core.network.await
 import org.greenrobot.eventbus.EventBus
 import appcontext.AppContextHolder
 
@@ -56,7 +57,7 @@ class TopicStockDeepFragment : MBaseFragment<FragTopicStockDeepBinding>(), Anima
 
     @Autowired(name = "tpl")
     @JvmField
-    var template: Int? = null
+    var template: Int? = 0
 
     @Autowired(name = "first_kline_timestamp")
     @JvmField
@@ -127,7 +128,7 @@ class TopicStockDeepFragment : MBaseFragment<FragTopicStockDeepBinding>(), Anima
 
         // Decided once here. It fixes the page count and whether toggle d is shown.
         singleTabMode =
-            CommonConst.isTemplateSingleTab(template ?: 0) || QuoteUtils.isIndexCounter(counterId) || QuoteUtils.isEtfCounter(counterId)
+            CommonConst.isSpecialTpl(template ?: 0) || QuoteUtils.isIndex(counterId) || QuoteUtils.isEtf(counterId)
     }
 
     override fun initViews() {
@@ -258,7 +259,7 @@ class TopicStockDeepFragment : MBaseFragment<FragTopicStockDeepBinding>(), Anima
                 null,
                 1
             ).await()
-            if (profileWrapper.isSuccess() && profileWrapper.data != null) {
+            if (profileWrapper.isSuccessful() && profileWrapper.data != null) {
                 withContext(Dispatchers.Main) {
                     // A missing count is shown as 0.
                     val profileCount = profileWrapper.data?.profile_count ?: 0

@@ -1,13 +1,19 @@
 package com.melritec.libcomment.ui.fragment
 
 import android.os.Bundle
+import com.melritec.android.mdcomment.export.inter.AttitudeSelectionView
 
 /**
  * The "views" tab of a stock's posts drawer: the posts that make a call (bullish or bearish) on the
  * stock, in the drawer's list. [kind] ("Member", "Institute"), [stockName] and [firstKlineTimestamp]
- * don't change the list: the server keeps members' calls only, without a chart.
+ * don't change the list: the server keeps members' calls only, without a chart. The attitude picked is the
+ * list's article type.
  */
-class TopicStockViewFragment : TopicStockArticleNewFragment() {
+class TopicStockViewFragment : TopicStockArticleFragment(), AttitudeSelectionView {
+
+    override fun setAttitude(attitude: Int) = setArticleType(attitude)
+
+    override fun getAttitude(): Int = getArticleTypeValue()
 
     companion object {
         @JvmStatic

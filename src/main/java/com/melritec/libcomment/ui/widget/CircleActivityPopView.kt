@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.melritec.common.global.entity.User
-import com.melritec.common.kotlin.extends_.refill
+import com.melritec.common.kotlin.extends_.replaceWith
 import com.melritec.common.manager.dialog.IDialog
 import com.melritec.common.manager.dialog.OnIDialogDismissListener
 import com.melritec.libcomment.R
@@ -101,7 +101,7 @@ class CircleActivityPopView @JvmOverloads constructor(context: Context, attrs: A
         // A null or empty list only hides the avatar row. The previous users stay in the list.
         if (!users.isNullOrEmpty()) {
             rvActivityAvatar.visibility = View.VISIBLE
-            this.users.refill(users)
+            this.users.replaceWith(users)
             avatarAdapter.notifyDataSetChanged()
         } else  {
             rvActivityAvatar.visibility = View.GONE

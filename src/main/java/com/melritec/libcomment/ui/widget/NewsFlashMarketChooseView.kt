@@ -16,7 +16,7 @@ import com.melritec.common.kotlin.recycler.RecyclerViewItemDecoration
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatTextView
 import skin.support.widget.SkinCompatSupportable
@@ -57,8 +57,8 @@ class NewsFlashMarketChooseView @JvmOverloads constructor(context: Context?, att
 
         itemDecoration = RecyclerViewItemDecoration.Builder(context)
                 .thickness(DensityUtils.dp2px(0.5f))
-                .marginEnd(DensityUtils.dp2px(20f))
-                .marginStart(DensityUtils.dp2px(20f))
+                .paddingRight(DensityUtils.dp2px(20f))
+                .paddingLeft(DensityUtils.dp2px(20f))
                 .color(SkinCompatResources.getColor(context, R.color.line_color))
                 .build()
         recyclerView?.addItemDecoration(itemDecoration!!)
@@ -105,8 +105,8 @@ class NewsFlashMarketChooseView @JvmOverloads constructor(context: Context?, att
         itemDecoration?.let { recyclerView?.removeItemDecoration(it) }
         itemDecoration = RecyclerViewItemDecoration.Builder(context)
                 .thickness(DensityUtils.dp2px(0.5f))
-                .marginEnd(DensityUtils.dp2px(20f))
-                .marginStart(DensityUtils.dp2px(20f))
+                .paddingRight(DensityUtils.dp2px(20f))
+                .paddingLeft(DensityUtils.dp2px(20f))
                 .color(SkinCompatResources.getColor(context, R.color.line_color))
                 .build()
         recyclerView?.addItemDecoration(itemDecoration!!)
@@ -128,5 +128,11 @@ class NewsFlashMarketChooseView @JvmOverloads constructor(context: Context?, att
         else defaultPosition
 
         updateSelection(rsPosition)
+    }
+
+    /** Shows the choices below this view; [listener] gets the position picked. */
+    fun showPopupSelector(listener: (Int) -> Unit) {
+        onItemSelected = listener
+        popupWindow?.showOnAnchor(this, RelativePopupWindow.BELOW, RelativePopupWindow.ALIGN_LEFT, 0, 0)
     }
 }

@@ -21,6 +21,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.core.network.annotation.ParamArray
+import com.melritec.libcomment.entity.CommentHistoryPage
 
 /**
  * The community's requests that other pages make. Callers reach it as CommentApi.x() or
@@ -98,6 +99,10 @@ interface CommentApi {
         @Param("target_type") targetType: String?, @Param("target_id") targetId: String?, @Param("counter_id") counterId: String?,
         @Param("start_at") startAt: Long?, @Param("end_at") endAt: Long?, @Param("last_id") lastId: String?
     ): NetworkRequest<TopicStockTrendPage>
+
+    /** Page [page] (from 1) of what the signed-in member viewed, of [targetType] (null: everything), newest first. */
+    @GET("/v1/social/view_history")
+    fun viewHistory(@Param("target_type") targetType: String?, @Param("page") page: Int): NetworkRequest<CommentHistoryPage>
 
     /** Today's share task for the member. */
     @GET("/v1/social/share_task")

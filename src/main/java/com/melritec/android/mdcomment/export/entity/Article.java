@@ -164,6 +164,7 @@ public class Article implements Serializable, Parcelable {
     public boolean isTopic() { return type != TYPE_POST && type != TYPE_EVENT; }
     public boolean isTopicPost() { return isTopic() && topic_type == 1; }
     public boolean isTopicTweet() { return isTopic() && topic_type != 1; }
+    public boolean isPost() { return type == TYPE_POST; }
     public boolean isPostNews() { return type == TYPE_POST && topic_type != 2; }
     public boolean isPostFlashNews() { return type == TYPE_POST && topic_type == 2; }
     public boolean isPostEvent() { return type == TYPE_EVENT; }

@@ -18,7 +18,7 @@ interface ArticleListView : ScrollableListView, AnimationToggleListener, Article
 
     fun setArticleListener(listener: DataActionListener?)
 
-    val articleTypeValue: Int
+    fun getArticleTypeValue(): Int
 
 
     fun setArticleType(articleType: Int)

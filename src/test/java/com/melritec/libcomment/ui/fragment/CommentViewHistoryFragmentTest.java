@@ -1,0 +1,80 @@
+package com.melritec.libcomment.ui.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.melritec.android.mdcomment.export.entity.Article;
+import com.melritec.android.mdcomment.export.entity.TopicDetail;
+import com.melritec.libcomment.ui.activity.CommentViewHistoryActivity;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import callback.RequestCallback;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+
+/** C11: the mine tab's history opens the posts the member viewed. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentViewHistoryFragmentTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        ClickDebounce.reset();
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theHistoryListsThePostsTheMemberOpened() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.demoMember();
+        Object me = backend.state.get("member_id");
+        backend.state.put("member_id", "1002");
+        Article viewed = TopicStockCommentFragmentTest.post("A post the member opened", "ST/US/AAPL");
+        TopicStockCommentFragmentTest.post("A post the member never opened", "ST/US/AAPL");
+        backend.state.put("member_id", me);
+        AtomicBoolean opened = new AtomicBoolean();
+        NewsStockApi.instance.getTopicDetail(viewed.getId(), null).enqueue(new RequestCallback<TopicDetail>() {
+            @Override
+            public void onReqSuccess(TopicDetail result) {
+                opened.set(true);
+            }
+        });
+        Await.until(opened::get);
+
+        main.getTabLayout().selectTab(3);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        View history = tab.findViewById(com.melritec.account.R.id.ll_history);
+        Await.until(() -> history.getVisibility() == View.VISIBLE);
+        history.performClick();
+        Intent next = Nav.nextStarted(main, CommentViewHistoryActivity.class);
+        View root = Robolectric.buildActivity(CommentViewHistoryActivity.class, next).setup().get().getWindow().getDecorView();
+        Await.until(() -> Views.find(root, "A post the member opened") != null);
+        assertNotNull(Views.find(root, "A post the member opened"));
+        assertNull(Views.find(root, "A post the member never opened"));
+    }
+}

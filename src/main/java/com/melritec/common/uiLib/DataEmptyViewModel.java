@@ -342,40 +342,40 @@ public class DataEmptyViewModel
   }
 
   @Override
-  public DataEmptyViewModel Ja(long id) {
-    super.Ja(id);
+  public DataEmptyViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public DataEmptyViewModel Ka(long id1, long id2) {
-    super.Ka(id1, id2);
+  public DataEmptyViewModel id(long id1, long id2) {
+    super.id(id1, id2);
     return this;
   }
 
   @Override
-  public DataEmptyViewModel La(@androidx.annotation.Nullable CharSequence idString) {
-    super.La(idString);
+  public DataEmptyViewModel id(@androidx.annotation.Nullable CharSequence idString) {
+    super.id(idString);
     return this;
   }
 
   @Override
-  public DataEmptyViewModel Ma(@androidx.annotation.Nullable CharSequence idString1,
+  public DataEmptyViewModel id(@androidx.annotation.Nullable CharSequence idString1,
       long id2) {
-    super.Ma(idString1, id2);
+    super.id(idString1, id2);
     return this;
   }
 
   @Override
-  public DataEmptyViewModel Na(@androidx.annotation.Nullable CharSequence idString1,
+  public DataEmptyViewModel id(@androidx.annotation.Nullable CharSequence idString1,
       @androidx.annotation.Nullable CharSequence... idString2) {
-    super.Na(idString1, idString2);
+    super.id(idString1, idString2);
     return this;
   }
 
   @Override
-  public DataEmptyViewModel Oa(@androidx.annotation.Nullable Number... ids) {
-    super.Oa(ids);
+  public DataEmptyViewModel id(@androidx.annotation.Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 
@@ -416,8 +416,8 @@ public class DataEmptyViewModel
   }
 
   @Override
-  public DataEmptyViewModel eb(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
-    super.eb(callback);
+  public DataEmptyViewModel spanSizeOverride(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    super.spanSizeOverride(callback);
     return this;
   }
 
@@ -520,47 +520,6 @@ public class DataEmptyViewModel
     if (height != that.height) {
       dataHolder.setHeight(height);
     }
-  }
-
-  /**
-   * Each id overload forwards to the matching override above and returns this model as the
-   * builder.
-   */
-  @Override
-  public DataEmptyViewModelBuilder id(@androidx.annotation.Nullable Number[] ids) {
-    return this.Oa(ids);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder id(@androidx.annotation.Nullable CharSequence key) {
-    return this.La(key);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder id(@androidx.annotation.Nullable CharSequence key1,
-      @androidx.annotation.Nullable CharSequence[] key2) {
-    return this.Na(key1, key2);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder id(@androidx.annotation.Nullable CharSequence key1,
-      long key2) {
-    return this.Ma(key1, key2);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder id(long id) {
-    return this.Ja(id);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder id(long key1, long key2) {
-    return this.Ka(key1, key2);
-  }
-
-  @Override
-  public DataEmptyViewModelBuilder spanSizeOverride(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
-    return this.eb(callback);
   }
 
   @Override

@@ -39,8 +39,6 @@ class StockDetailDeepDataDetailChartView(context: Context, attrs: AttributeSet?)
     private val seekBar = SeekBar(context)
     private var listener: OnChartValueSelectedListener? = null
     private var data: ChartData? = null
-    private var shareView = false
-    private var showDetailEnter = true
     private var window = 0
 
     /** The period highlighted, -1 for none. */
@@ -72,14 +70,14 @@ class StockDetailDeepDataDetailChartView(context: Context, attrs: AttributeSet?)
         this.listener = listener
     }
 
-    /** Whether the chart is drawn for a share picture (the share button is the page's). */
+    /**
+     * Whether the chart is part of a share picture, and whether it shows a way to the detail page: this chart draws
+     * neither a share button nor a detail entry of its own, so both leave it as it is.
+     */
     fun setShareView(shareView: Boolean) {
-        this.shareView = shareView
     }
 
-    /** Whether the chart's name leads to the detail page (not on the detail page itself). */
     fun setShowDetailEnter(show: Boolean) {
-        showDetailEnter = show
     }
 
     fun setChartData(data: ChartData?) {

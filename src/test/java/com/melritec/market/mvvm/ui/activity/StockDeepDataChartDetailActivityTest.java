@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import share.ShareData;
 import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import testutil.Await;
@@ -110,6 +111,19 @@ public class StockDeepDataChartDetailActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals("2022Q1", row(page, 0).substring(0, 6));
+
+        // the share sends the link that opened the page
+        assertEquals(StockDeepDataChartDetailActivity.ChartLinkBuilder.buildKeyLink("ST/US/AAPL", "link", "revenue"), share(page).targetUrl);
+    }
+
+    private static ShareData share(StockDeepDataChartDetailActivity page) throws InterruptedException {
+        ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog") != null);
+        ShareData shared = (ShareData) page.getSupportFragmentManager().findFragmentByTag("ThirdShareDialog")
+                .requireArguments().getSerializable("share_data");
+        // the stock the server named, as the title shows it
+        assertEquals(title(page), shared.stockName);
+        return shared;
     }
 
     /** A chart by its id is shown whole; one series keeps both change columns, a quarter without a year before shows "--". */
@@ -122,5 +136,6 @@ public class StockDeepDataChartDetailActivityTest {
         // 2024Q1: no quarter before it in the chart; 2025Q1 on 2024Q1 (52.6) and on 2024Q4 (52.9)
         assertEquals("2024Q1: 52.6 -- --", row(page, 0));
         assertEquals("2025Q1: 55.1 4.75% 4.16%", row(page, 4));
+        assertEquals(StockDeepDataChartDetailActivity.ChartLinkBuilder.buildIdLink("ST/HK/700", "link", "700_gross"), share(page).targetUrl);
     }
 }

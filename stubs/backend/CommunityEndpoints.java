@@ -176,6 +176,8 @@ public class CommunityEndpoints {
                 return recommend(params.get("member_id"), member);
             case "members/stocks":
                 return memberStocks(param(params, "member_id"));
+            case "topics/search":
+                return searchTopics(param(params, "member_id"), param(params, "keyword"), params.getOrDefault("kind", "1"), member);
             case "members/cover":
                 covers.put(signedIn(member), param(params, "cover"));
                 return wrapCover(covers.get(signedIn(member)));
@@ -789,6 +791,26 @@ public class CommunityEndpoints {
             next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
         }
         result.add("next_params", next);
+        return result;
+    }
+
+    /**
+     * The author's posts whose title or text holds the keyword (any case), newest first. The store keeps posts
+     * only (kind "1"); another kind finds none.
+     */
+    private JsonObject searchTopics(String author, String keyword, String kind, String member) {
+        JsonArray found = new JsonArray();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        String wanted = keyword.toLowerCase(java.util.Locale.ROOT);
+        for (int i = all.size() - 1; i >= 0 && "1".equals(kind); i--) {
+            JsonObject topic = all.get(i);
+            String text = (topic.get("title").getAsString() + "\n" + topic.get("body").getAsString()).toLowerCase(java.util.Locale.ROOT);
+            if (author.equals(topic.getAsJsonObject("author").get("member_id").getAsString()) && text.contains(wanted)) {
+                found.add(view(topic, member));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", found);
         return result;
     }
 

@@ -38,6 +38,8 @@ public final class PartCRoutes {
         for (String path : CHANGES) {
             server.route("POST", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
         }
+        // A member's posts holding a keyword (the member search's posts tab).
+        server.route("GET", "/v1/social/topics/search", (query, body, s) -> answer(community, "topics/search", query, body, s));
     }
 
     private static JsonElement answer(CommunityEndpoints community, String path, Map<String, String> query,

@@ -1,6 +1,7 @@
 package com.melritec.core.preferences;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import appcontext.AppContextHolder;
 
@@ -9,7 +10,15 @@ import appcontext.AppContextHolder;
  */
 public class PreferenceStore {
 
-    public String getString(String key) {
-        return AppContextHolder.getContext().getSharedPreferences("preference_store", Context.MODE_PRIVATE).getString(key, null);
+    private static SharedPreferences preferences() {
+        return AppContextHolder.getContext().getSharedPreferences("preference_store", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key) {
+        return preferences().getString(key, null);
+    }
+
+    public static void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
     }
 }

@@ -5,13 +5,19 @@ import android.content.Context
 import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.epoxy.EpoxyController
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.service.CommentBuildService
+import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.router.ServiceRouter
 import com.melritec.core.uitls.DateUtils
 import com.melritec.libcomment.dialog.StockUserRecommendDialog
+import com.melritec.libcomment.entity.TopicActivityFeaturedItem
+import com.melritec.libcomment.ui.view.topic.TopicItemStockTrendViewModel_
+import com.melritec.libcomment.util.addArticleItem
 import com.melritec.libcomment.util.TopicShareHelper
 import share.ShareData
 
@@ -55,5 +61,21 @@ class CommentBuildServiceImpl : CommentBuildService {
         val time = article.publishAt.takeIf { it > 0 }?.let { DateUtils.formatDateTime(it * 1000) }
         val from = article.post_source?.name ?: article.sourceName ?: article.author?.name
         return listOfNotNull(time, from?.takeIf { it.isNotBlank() }).joinToString(" · ")
+    }
+
+    override fun addArticleModel(
+        controller: EpoxyController, article: Article, idPrefix: String?, showAddToCollection: Boolean,
+        onClick: View.OnClickListener?, visibleListener: ArticleVisibilityCallback?
+    ) {
+        // The row's ids are its article's own, which no other row of a list shares; idPrefix adds nothing to them.
+        controller.addArticleItem(TopicActivityFeaturedItem(article), -1, { view ->
+            openArticleDetail(article.type, article.id, null, false, article.content_via, article.source_url)
+            onClick?.onClick(view)
+        }, visibleListener, showAddToCollection) { _, _ -> }
+    }
+
+    override fun addStockModel(controller: EpoxyController, targetType: String?, targetId: String?, userName: String?, index: Int, stock: Stock) {
+        TopicItemStockTrendViewModel_().id("stock_${index}_${stock.counter_id}").articleId("").userName(userName)
+            .targetType(targetType).targetId(targetId).data(stock).addTo(controller)
     }
 }

@@ -15,9 +15,9 @@ class DolphinSearchActivity : ProfileSearchActivity(){
         val tabs = mutableListOf<Pair<String, Int>>()
         val tabBuilder = TabListBuilder(this)
         tabs.add(Pair(getString(R.string.comment_tab_dolphin_research), 0))
-        if (ConfigManager.get().isEnabled("research_tab_collection"))
+        if (ConfigManager.getInstance().isEnabled("research_tab_collection"))
             tabs.add(tabBuilder.collectionTab())
-        if (ConfigManager.get().isEnabled("research_tab_stocks"))
+        if (ConfigManager.getInstance().isEnabled("research_tab_stocks"))
             tabs.add(tabBuilder.stocksTab())
         return tabs
     }

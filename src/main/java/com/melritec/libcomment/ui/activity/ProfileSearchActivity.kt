@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.extends_.setDrawableLeft
+import com.melritec.common.kotlin.extends_.setCompoundIcon
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.core.router.empty.EmptyFragment
 import com.melritec.core.uitls.KeyboardUtils
@@ -41,7 +41,7 @@ open class ProfileSearchActivity : MBaseActivity<ActivityProfileSearchBinding>()
     @JvmField
     @Autowired(name = "username")
     var username: String? = null
-    private val viewModel by lazy { ViewModelProviders.of(this@ProfileSearchActivity).get(ProfileSearchModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this@ProfileSearchActivity).get(ProfileSearchModel::class.java) }
     /**
      * Must stay equal to the literal 1 that SearchDelayHandler.handleMessage checks, or typed text
      * never reaches searchKey.
@@ -123,7 +123,7 @@ open class ProfileSearchActivity : MBaseActivity<ActivityProfileSearchBinding>()
             }
         })
 
-        mBinding.etSearch.setDrawableLeft(R.mipmap.market_title_search_edit_ic_new, color = R.color.text_color_2)
+        mBinding.etSearch.setCompoundIcon(R.mipmap.market_title_search_edit_ic_new, tintColorRes = R.color.text_color_2)
         mBinding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Only the newest edit stays pending, so text changed again before the message

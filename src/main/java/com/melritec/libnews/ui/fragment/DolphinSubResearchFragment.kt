@@ -22,12 +22,11 @@ import com.melritec.common.utils.track.ExposureTracker
 import com.melritec.libnews.uiLib.CommonStockViewModel
 import com.melritec.libnews.uiLib.QuoteUtils
 import com.melritec.libnews.viewmodel.DolphinViewModel
-import emptystate.addEmptyDefault
-import emptystate.addEmptyWithRetry
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import preference.PreferenceStore
+import com.melritec.core.preferences.PreferenceStore
+import epoxymodels.EmptyStateModels
 
 /**
  * The visibility tracker is created lazily, on first use when the views are set up.
@@ -67,10 +66,10 @@ open class DolphinSubResearchFragment : DolphinSubBaseFragment() {
             .observe(this, Observer {
                 // Events without an article id are dropped, because there is nothing to match them
                 // against.
-                if (TextUtils.isEmpty(it.articleId)) {
+                if (TextUtils.isEmpty(it.targetId)) {
                     return@Observer
                 }
-                getDolphinViewModel().updateCommentCount(it.articleId, it.count)
+                getDolphinViewModel().updateCommentCount(it.targetId, it.totalCount)
             })
 
         getDolphinViewModel().memberSocial.observe(this, Observer {
@@ -158,7 +157,7 @@ open class DolphinSubResearchFragment : DolphinSubBaseFragment() {
     override fun initViews() {
         super.initViews()
 
-        getVisibilityTracker().m(mBinding.ervList)
+        getVisibilityTracker().attach(mBinding.ervList)
         mBinding.srlRefresher.setOnRefreshListener {
             lastVisit = readLastVisit()
             loadData(true)
@@ -200,13 +199,13 @@ open class DolphinSubResearchFragment : DolphinSubBaseFragment() {
                     // emptyState true shows the empty view with retry. Any other value shows the
                     // default empty view.
                     if (getDolphinViewModel().emptyState.value == true) {
-                        addEmptyWithRetry {
+                        EmptyStateModels.addErrorModel(this, {
                             loadData(true)
-                        }
+                        })
                     } else {
-                        addEmptyDefault {
+                        EmptyStateModels.addEmptyModel(this, onclickListener = {
                             loadData(true)
-                        }
+                        })
                     }
                 } else {
                     // If the first article is pinned, the last-visit marker is never shown. At
@@ -228,7 +227,7 @@ open class DolphinSubResearchFragment : DolphinSubBaseFragment() {
                         val onclickClick = View.OnClickListener {
                             trackClickContent(article, index)
                         }
-                        (ApiComponentHolder.getInstance().commentBuildService().get() as CommentBuildService)
+                        (ApiComponentHolder.commentBuildService() as CommentBuildService)
                             .addArticleModel(this@withModels, article, "dolphin_", false, onclickClick, visibleListener)
                     }
                 }

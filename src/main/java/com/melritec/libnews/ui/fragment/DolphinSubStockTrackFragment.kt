@@ -6,8 +6,7 @@ import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.android.mdcomment.export.util.ListStateHelper
 import com.melritec.libnews.viewmodel.DolphinViewModel
-import emptystate.addEmptyDefault
-import emptystate.addEmptyWithRetry
+import epoxymodels.EmptyStateModels
 
 class DolphinSubStockTrackFragment : DolphinSubBaseFragment() {
 
@@ -51,19 +50,19 @@ class DolphinSubStockTrackFragment : DolphinSubBaseFragment() {
             val stocks = getDolphinViewModel().stocks.value
             if (!stocks.isNullOrEmpty()) {
                 stocks.forEachIndexed { index, stock ->
-                    (ApiComponentHolder.getInstance().commentBuildService().get() as CommentBuildService)
+                    (ApiComponentHolder.commentBuildService() as CommentBuildService)
                         .addStockModel(this@withModels, "Member", "2106669", "", index, stock)
                 }
             } else if (getDolphinViewModel().refreshFinished.value == true) {
                 // Shown when loading has finished and there are no stocks. Before that point the
                 // default empty view shows.
-                addEmptyWithRetry {
+                EmptyStateModels.addErrorModel(this, {
                     loadData(true)
-                }
+                })
             } else {
-                addEmptyDefault {
+                EmptyStateModels.addEmptyModel(this, onclickListener = {
                     loadData(true)
-                }
+                })
             }
         }
 

@@ -182,6 +182,12 @@ interface CommentApi {
     @GET("/v1/social/topics/mine")
     fun memberTopics(@Param("member_id") memberId: String?, @Param("last_id") lastId: String?): NetworkRequest<TopicActivityFeaturedWrapper>
 
+    /** [memberId]'s posts of [kind] ("1": posts) whose title or text holds [keyword], newest first. */
+    @GET("/v1/social/topics/search")
+    fun searchMemberTopics(
+        @Param("member_id") memberId: String?, @Param("keyword") keyword: String?, @Param("kind") kind: String?
+    ): NetworkRequest<TopicActivityFeaturedWrapper>
+
     /** The stocks [memberId]'s posts name and those the member made calls on. */
     @GET("/v1/social/members/stocks")
     fun memberStocks(@Param("member_id") memberId: String?): NetworkRequest<MemberStocks>

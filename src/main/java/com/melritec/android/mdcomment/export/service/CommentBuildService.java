@@ -7,8 +7,11 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.epoxy.EpoxyController;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.melritec.android.mdcomment.export.entity.Article;
+import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback;
+import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockDetail;
 
 import share.ShareData;
@@ -46,4 +49,18 @@ public interface CommentBuildService extends IProvider {
 
     /** A row's line under the title: when the article was published and where it comes from. */
     String buildPostTimeFromAndType(Context context, Article article);
+
+    /**
+     * Adds [article]'s feed row to [controller] (ids start with [idPrefix]): a tap opens the article, then
+     * [onClick] runs; [visibleListener] is told when the row shows or hides. [showAddToCollection]: the row's more
+     * menu offers the member's own post to a collection.
+     */
+    void addArticleModel(EpoxyController controller, Article article, String idPrefix, boolean showAddToCollection,
+                         View.OnClickListener onClick, ArticleVisibilityCallback visibleListener);
+
+    /**
+     * Adds the card of [stock] (a call [targetType]/[targetId] made on it, by [userName]) at [index]: its chart with
+     * the calls; a tap opens the calls.
+     */
+    void addStockModel(EpoxyController controller, String targetType, String targetId, String userName, int index, Stock stock);
 }

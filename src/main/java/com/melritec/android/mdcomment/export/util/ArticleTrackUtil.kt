@@ -4,28 +4,28 @@ import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.common.tracker.LbTrackerManager
 import org.json.JSONObject
 
-/** Analytics of articles in lists: where (sourceType, tab, position) one was clicked or shown. */
+/** Analytics of articles in lists: where (sourceType, tab, position) one was clicked or shown; extend tags the page's own kind of list. */
 object ArticleTrackUtil {
     private const val PAGE = "community_article"
     private const val MODULE_CLICK = 1
     private const val MODULE_SHOW = 2
 
-    private fun send(module: Int, article: Article, sourceType: String?, tab: String?, position: Int, algoId: String?, entryName: String?) {
+    private fun send(module: Int, article: Article, sourceType: String?, tab: String?, position: Int, algoId: String?, entryName: String?, extend: String? = null) {
         LbTrackerManager.trackEvent(PAGE, module, article.id, mapOf(
             "type" to article.type, "source" to sourceType, "tab" to tab, "position" to position,
-            "algo_id" to algoId, "entry" to entryName
+            "algo_id" to algoId, "entry" to entryName, "extend" to extend
         ))
     }
 
     @JvmStatic
     @JvmOverloads
-    fun trackClick(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null) =
-        send(MODULE_CLICK, article, sourceType, tab, position, algoId, entryName)
+    fun trackClick(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null, extend: String? = null) =
+        send(MODULE_CLICK, article, sourceType, tab, position, algoId, entryName, extend)
 
     @JvmStatic
     @JvmOverloads
-    fun trackExposure(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null) =
-        send(MODULE_SHOW, article, sourceType, tab, position, algoId, entryName)
+    fun trackExposure(article: Article, sourceType: String?, tab: String? = null, position: Int = -1, algoId: String? = null, entryName: String? = null, extend: String? = null) =
+        send(MODULE_SHOW, article, sourceType, tab, position, algoId, entryName, extend)
 
     /** A click on [itemModel] in a stock's list ([counterId]), as trackClick. */
     fun trackContentClick(itemModel: Article, tabName: String?, parantModuleName: String?, position: Int, counterId: String?) =

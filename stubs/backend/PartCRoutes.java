@@ -17,7 +17,7 @@ import java.util.Map;
 
 public final class PartCRoutes {
 
-    private static final String[] READS = {"share_task", "share_task/rewards", "stocks/trend", "stocks/member_trend", "stocks/member_topics", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/detail", "articles/detail", "topics/count", "drafts",
+    private static final String[] READS = {"share_task", "share_task/rewards", "stocks/trend", "stocks/member_trend", "stocks/member_topics", "stocks/views", "view_history", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/detail", "articles/detail", "topics/count", "drafts",
             "comments", "comments/count", "follows", "likes", "notifications", "members/social", "collections", "collections/topics", "collections/detail", "collections/search", "hashtags/groups", "hashtags/search", "hashtags/detail", "topics/by_hashtag", "mentions", "users/search", "chatgpt/template",
             "members/followed_by", "members/recommend", "members/stocks", "badges", "badges/setting", "badges/rank_accounts"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
@@ -38,6 +38,8 @@ public final class PartCRoutes {
         for (String path : CHANGES) {
             server.route("POST", "/v1/social/" + path, (query, body, s) -> answer(community, path, query, body, s));
         }
+        // A member's posts holding a keyword (the member search's posts tab).
+        server.route("GET", "/v1/social/topics/search", (query, body, s) -> answer(community, "topics/search", query, body, s));
     }
 
     private static JsonElement answer(CommunityEndpoints community, String path, Map<String, String> query,

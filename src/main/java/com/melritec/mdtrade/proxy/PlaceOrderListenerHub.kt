@@ -13,8 +13,4 @@ object PlaceOrderListenerHub {
     fun removeListener(listener: (String?) -> Unit) {
         listeners.remove(listener)
     }
-
-    fun onPlanChanged(planId: String?) {
-        listeners.toList().forEach { it(planId) }
-    }
 }

@@ -63,9 +63,9 @@ public class MyRspOrderDetailActivityTest {
         return null;
     }
 
-    @Test
+    /** The main screen, the demo member signed in with an account that may hold plans, opens AAPL's page. */
     @SuppressWarnings("unchecked")
-    public void theStockPagesPlanOpensItsDetail() throws Exception {
+    private DynamicStockDetailActivity openApplesPage() throws Exception {
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignIn.demoMember();
@@ -82,8 +82,13 @@ public class MyRspOrderDetailActivityTest {
         Await.until(() -> loaded[0]);
 
         ARouter.getInstance().build("/stock/detail").withString("id", "ST/US/AAPL").navigation(main);
-        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+        return Robolectric.buildActivity(DynamicStockDetailActivity.class,
                 Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().visible().get();
+    }
+
+    @Test
+    public void theStockPagesPlanOpensItsDetail() throws Exception {
+        DynamicStockDetailActivity page = openApplesPage();
         View root = page.getWindow().getDecorView();
         // AAPL's one active plan (t_dca_plans.json): its status and days in the card's row
         Await.until(() -> card(root) != null && card(root).isShown() && Views.find(card(root), "Day 5 of every month") != null);
@@ -99,5 +104,31 @@ public class MyRspOrderDetailActivityTest {
             assertNotNull(shown, Views.find(rows, shown));
         }
         assertEquals(5, ((ViewGroup) rows).getChildCount());
+    }
+
+    /** With several plans the card counts the active and paused ones (not the ended) and lists them when tapped; a row opens its plan. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void severalPlansAreCountedAndListed() throws Exception {
+        Map<String, JsonObject> plans = (Map<String, JsonObject>) backend.state.get("trade_dca_plans");
+        for (String[] p : new String[][]{{"P2003", "Suspended", "Weekly"}, {"P2004", "Finished", "Daily"}}) {
+            JsonObject plan = plans.get("P2001").deepCopy();
+            plan.addProperty("plan_id", p[0]);
+            plan.addProperty("status", p[1]);
+            plan.addProperty("frequency", p[2]);
+            plan.addProperty("invest_day", 1);
+            plans.put(p[0], plan);
+        }
+        DynamicStockDetailActivity page = openApplesPage();
+        View root = page.getWindow().getDecorView();
+        Await.until(() -> card(root) != null && Views.find(card(root), "2 plans") != null);
+        View list = card(root).findViewById(com.melritec.trade.R.id.rv_trade_rsp);
+        assertEquals(View.GONE, list.getVisibility());
+        card(root).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertNotNull(Views.find(list, "Every Monday"));
+        View paused = (View) Views.find(list, "Paused").getParent();
+        paused.performClick();
+        assertEquals("P2003", Nav.nextStarted(page, MyRspOrderDetailActivity.class).getStringExtra("plan_id"));
     }
 }

@@ -1,6 +1,7 @@
 package com.melritec.libcomment.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.melritec.android.mdcomment.export.entity.Article;
-import com.melritec.android.mdcomment.export.entity.CollectionInfo;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.viewmodel.ProfileSearchModel;
@@ -39,6 +38,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
+import testutil.Views;
 
 /**
  * C5 (the research account's search): the search page's "dolphin" signal opens the search of the research
@@ -118,9 +118,10 @@ public class DolphinSearchActivityTest {
         assertEquals(View.INVISIBLE, pager.getVisibility());
 
         ProfileSearchModel model = type(page, "CHIP");
-        List<Article> found = model.articles("1").getValue();
-        assertEquals(1, found.size());
-        assertEquals("Chip makers: our next-quarter view", found.get(0).getBody());
+        View screen = page.getWindow().getDecorView();
+        Await.until(() -> Views.find(screen, "Chip makers: our next-quarter view") != null);
+        assertNull(Views.find(screen, "Bank earnings preview"));
+        assertEquals(1, model.articles("1").getValue().size());
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tab_layout).getVisibility());
 
@@ -133,20 +134,23 @@ public class DolphinSearchActivityTest {
 
     @Test
     public void theCollectionsAndStocksTabsShowBehindTheirSwitches() throws Exception {
-        JsonObject switches = new JsonObject();
-        switches.addProperty("research_tab_collection", true);
-        switches.addProperty("research_tab_stocks", true);
-        ConfigManager2.getInstance().update(switches);
+        JsonObject configs = (JsonObject) backend.state.get("configs");
+        configs.addProperty("research_tab_collection", true);
+        configs.addProperty("research_tab_stocks", true);
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> ConfigManager2.getInstance().isSwitchOn("research_tab_stocks"));
         DolphinSearchActivity page = openFromSearch();
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(List.of("Research", "Collections", "Stocks"), titles(pager));
 
+        View screen = page.getWindow().getDecorView();
         ProfileSearchModel model = type(page, "chip");
-        List<String> names = new ArrayList<>();
-        for (CollectionInfo info : model.getCollections().getValue()) names.add(info.getName());
-        assertEquals(List.of("Chip notes"), names);
+        pager.setCurrentItem(1, false);
+        Await.until(() -> Views.find(screen, "Chip notes") != null);
+        assertNull(Views.find(screen, "Bank notes"));
         assertEquals(0, model.getStocks().getValue().size());
         type(page, "nvda");
-        assertEquals("ST/US/NVDA", model.getStocks().getValue().get(0).getId());
+        pager.setCurrentItem(2, false);
+        Await.until(() -> Views.find(screen, "NVDA") != null);
     }
 }

@@ -33,11 +33,27 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
     // 为 true 时空数据由 buildEmptyModels 构建
     open val isEmptyLoadingEnabled: Boolean get() = false
 
+    private var refreshEnabled = true
+    private var loadMoreEnabled = true
+
     // RecyclerView 是否可以下拉刷新
-    open var isRefreshEnabled: Boolean = true
+    open fun isRefreshEnabled(): Boolean = refreshEnabled
+
+    open fun setRefreshEnabled(enabled: Boolean) {
+        refreshEnabled = enabled
+    }
 
     // RecyclerView 是否可以上拉加载
-    open var isLoadMoreEnabled: Boolean = true
+    open fun isLoadMoreEnabled(): Boolean = loadMoreEnabled
+
+    open fun setLoadMoreEnabled(enabled: Boolean) {
+        loadMoreEnabled = enabled
+    }
+
+    /** Ends a load-more the list's host started. */
+    open fun finishLoadMore() {
+        getRefreshLayout()?.finishLoadMore()
+    }
 
     // 下拉刷新
     abstract fun refreshData()
@@ -78,18 +94,18 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
         lastRequest = dataRequest
         // Read before finishRefresh below clears the refreshing flag.
         val inRefreshState = getRefreshLayout()?.isRefreshing == true
-        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled)
-        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
+        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled())
+        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled())
 
         if (noMoreData) {
             getRefreshLayout()?.finishRefreshWithNoMoreData()
             getRefreshLayout()?.finishLoadMoreWithNoMoreData()
             // With no more data and an empty list, load-more stays off.
-            getRefreshLayout()?.setEnableLoadMore(dataList.isNotEmpty() && isLoadMoreEnabled)
+            getRefreshLayout()?.setEnableLoadMore(dataList.isNotEmpty() && isLoadMoreEnabled())
         } else {
             getRefreshLayout()?.finishRefresh()
             getRefreshLayout()?.finishLoadMore()
-            getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
+            getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled())
         }
 
         // A failure with an empty list shows the error model instead, so the toast is only for
@@ -126,8 +142,8 @@ abstract class BaseMvRxListFragment<S : ListState, B : ViewDataBinding> : MBaseF
     override fun initViews() {
         getRefreshLayout()?.setOnRefreshListener { refreshData() }
         getRefreshLayout()?.setOnLoadMoreListener { loadMoreData() }
-        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled)
-        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled)
+        getRefreshLayout()?.setEnableRefresh(isRefreshEnabled())
+        getRefreshLayout()?.setEnableLoadMore(isLoadMoreEnabled())
 
 
         // Without an animator, items do not animate on each model rebuild.

@@ -127,6 +127,10 @@ fun EpoxyController.addArticleModel(
     unlikeClickListener: (Boolean, String?) -> Unit
 ) = addArticleItem(TopicActivityFeaturedItem(article), index, onClickListener, visibilityListener, repostArticleAction = unlikeClickListener)
 
+/** [article] as the feed's row at [index] in a list of a [targetType]'s posts (e.g. "HotConcept"): a tap opens the post. */
+fun EpoxyController.addArticleModel(article: Article, index: Int, targetType: String?) =
+    ArticleEpoxyHelper.addArticle(this, article, index)
+
 fun EpoxyController.addInsertModels(
     index: Int,
     boxes: List<TopicActivityFeatured>,

@@ -14,11 +14,11 @@ import com.melritec.android.mdcomment.export.inter.ArticleListView
 import com.melritec.android.mdcomment.export.inter.DataActionListener
 import com.melritec.common.global.entity.PopupListItemBean
 import com.melritec.common.mvvm.BaseMvRxListFragment
-import com.melritec.common.mvvm.StateSource
+import com.melritec.common.mvvm.BaseMvRxViewModel
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragTopicConceptCommentBinding
 import com.melritec.libcomment.util.addArticleModel
-import com.melritec.libcomment.util.addDividerModel
+import com.melritec.libcomment.util.addItemDivider
 import com.melritec.libcomment.viewmodel.TopicConceptCommentViewModel
 import com.melritec.libcomment.viewmodel.TopicConceptState
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -116,7 +116,7 @@ class TopicConceptCommentFragment :
         withState(viewModel) {
             it.list.forEachIndexed { index, article ->
                 if (index != 0) {
-                    controller.addDividerModel(index)
+                    controller.addItemDivider(index)
                 }
                 // The model always gets the fixed type "HotConcept", not the routed targetType
                 // field.
@@ -125,7 +125,7 @@ class TopicConceptCommentFragment :
         }
     }
 
-    override fun getStateSource(): StateSource<TopicConceptState> = viewModel
+    override fun getStateSource(): BaseMvRxViewModel<TopicConceptState> = viewModel
 
     override fun onRefreshStart() {
         // With refresh enabled, the layout's auto-refresh drives the reload; otherwise the data is

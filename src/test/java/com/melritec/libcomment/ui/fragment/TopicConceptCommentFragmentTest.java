@@ -1,0 +1,56 @@
+package com.melritec.libcomment.ui.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import testutil.Await;
+import testutil.Views;
+
+/** C11: a hot concept's posts (the route a drawer's comment tab opens), as its host shows the tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicConceptCommentFragmentTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.state.put("member_id", "1001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theTabListsThePostsAboutTheConcept() throws Exception {
+        TopicStockCommentFragmentTest.post("Chips rally on AI demand", "BK/US/AI");
+        TopicStockCommentFragmentTest.post("Carmakers cut prices", "BK/US/EV");
+
+        TopicConceptCommentFragment concept = (TopicConceptCommentFragment) ARouter.getInstance()
+                .build("/community/comment_topic_concept_fragment").withString("target_type", "Hot")
+                .withString("target_id", "BK/US/AI").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, concept).commitNow();
+        concept.setShowAnimation(false);
+        View root = host.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, "Chips rally on AI demand") != null);
+        assertNotNull(Views.find(root, "Chips rally on AI demand"));
+        assertNull(Views.find(root, "Carmakers cut prices"));
+    }
+}

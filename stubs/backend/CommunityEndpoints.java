@@ -129,6 +129,8 @@ public class CommunityEndpoints {
                 return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
                         Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member,
                         "stock_view".equals(params.get("slug")), params.get("member_id"));
+            case "topics/hot":
+                return hot(member);
             case "view_history":
                 return viewHistory(signedIn(member), params.get("target_type"), Integer.parseInt(params.getOrDefault("page", "1")));
             case "topics/detail":
@@ -661,6 +663,20 @@ public class CommunityEndpoints {
             history.add(id);
         }
         return wrap("topic", view(topic(id), member));
+    }
+
+    /** The hot list: the posts with likes, most liked first (the newer first among equals), at most a page. */
+    private JsonObject hot(String member) {
+        List<JsonObject> liked = new ArrayList<>();
+        for (JsonObject topic : topics.values()) {
+            if (!likes.getOrDefault(topic.get("id").getAsString(), new HashSet<>()).isEmpty()) liked.add(0, topic);
+        }
+        liked.sort((a, b) -> likes.get(b.get("id").getAsString()).size() - likes.get(a.get("id").getAsString()).size());
+        JsonArray articles = new JsonArray();
+        for (int i = 0; i < Math.min(PAGE_SIZE, liked.size()); i++) articles.add(view(liked.get(i), member));
+        JsonObject result = new JsonObject();
+        result.add("articles", articles);
+        return result;
     }
 
     /** Page [page] of the topics the member viewed (still there), latest first; only topics are kept ("Topic"). */

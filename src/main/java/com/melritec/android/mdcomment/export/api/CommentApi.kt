@@ -104,6 +104,10 @@ interface CommentApi {
     @GET("/v1/social/view_history")
     fun viewHistory(@Param("target_type") targetType: String?, @Param("page") page: Int): NetworkRequest<CommentHistoryPage>
 
+    /** The hot list: the most liked posts, most first. */
+    @GET("/v1/social/topics/hot")
+    fun hotRank(): NetworkRequest<TopicActivityFeaturedWrapper>
+
     /** Today's share task for the member. */
     @GET("/v1/social/share_task")
     fun getShareTaskInfo(): NetworkRequest<ShareTaskInfo>

@@ -1,4 +1,4 @@
 package com.melritec.android.mdcomment.export.inter
 
-/** A base for classes that are told when articles come into or go out of view. */
+/** A list's article visibility callback that a page subclasses (the hot list's and the 7x24 list's). */
 abstract class ArticleVisibilityListener : ArticleVisibilityCallback

@@ -111,11 +111,6 @@ public final class QuoteUtils {
         return !isValidCounterId(counterId);
     }
 
-    /** A security whose quotes the member may not see (its market is in the server's "restricted_markets" list). */
-    public static boolean isRestrictedSecurity(String counterId) {
-        return ConfigManager2.getInstance().getList("restricted_markets").contains(getMarket(counterId));
-    }
-
     /** Stocks shown by name alone, without "(CODE.MARKET)": those of the mainland markets (SH, SZ). */
     public static boolean isNameOnlyDisplay(String counterId) {
         String market = getMarket(counterId);

@@ -36,10 +36,17 @@ public final class BackendServer {
     /** A failure answered as {"code": code, "message": message}. */
     public static final class ApiError extends Exception {
         final int code;
+        /** The refusal's data (null: none), e.g. the number a "bound elsewhere" refusal names. */
+        final JsonElement data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, JsonElement data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -222,6 +229,7 @@ public final class BackendServer {
             } catch (ApiError e) {
                 envelope.addProperty("code", e.code);
                 envelope.addProperty("message", e.getMessage());
+                if (e.data != null) envelope.add("data", e.data);
             }
         }
         byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);

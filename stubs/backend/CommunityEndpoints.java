@@ -56,6 +56,8 @@ public class CommunityEndpoints {
     private final Map<String, String> rankAccounts = new HashMap<>();
     /** Each member's profile background url. */
     private final Map<String, String> covers = new HashMap<>();
+    /** Members' introductions (the profile page's "intro"). */
+    private final Map<String, String> descriptions = new HashMap<>();
     private long nextId = 1;
     /** The web site's address: a post's link is <webHost>/topics/<id>. */
     private final String webHost;
@@ -176,6 +178,9 @@ public class CommunityEndpoints {
                 return recommend(params.get("member_id"), member);
             case "members/stocks":
                 return memberStocks(param(params, "member_id"));
+            case "members/description":
+                descriptions.put(signedIn(member), param(params, "description"));
+                return new JsonObject();
             case "members/cover":
                 covers.put(signedIn(member), param(params, "cover"));
                 return wrapCover(covers.get(signedIn(member)));
@@ -1094,6 +1099,7 @@ public class CommunityEndpoints {
         scopes.addProperty("special_following", viewer != null && specialFollows.getOrDefault(viewer, new HashSet<>()).contains(id));
         profile.add("scopes", scopes);
         if (covers.containsKey(id)) profile.addProperty("cover", covers.get(id));
+        if (descriptions.containsKey(id)) profile.addProperty("description", descriptions.get(id));
         JsonObject result = new JsonObject();
         result.add("profile", profile);
         result.add("profile_state", memberSigns(id));

@@ -61,6 +61,16 @@ public final class PartARoutes {
         JsonObject third = new JsonObject(); // provider accounts bound to the member
         third.addProperty("WeChat", "wx-demo");
         demo.add("third", third);
+        JsonArray devices = new JsonArray(); // the devices the demo member logged in on, newest first
+        for (String[] d : new String[][]{{"d1", "Pixel 8", "Android 15", "1765929600"}, {"d2", "iPad", "iPadOS 17", "1763251200"}}) {
+            JsonObject device = new JsonObject();
+            device.addProperty("id", d[0]);
+            device.addProperty("name", d[1]);
+            device.addProperty("os", d[2]);
+            device.addProperty("last_login_at", Long.parseLong(d[3]));
+            devices.add(device);
+        }
+        demo.add("devices", devices);
         members.put("12345678", demo);
         server.state.put(MEMBERS, members);
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
@@ -119,6 +129,30 @@ public final class PartARoutes {
             security.addProperty("password_set", member.has("password"));
             info.add("security", security);
             return info;
+        });
+        // A nickname is changed once (the profile's nickname_modifiable turns false).
+        server.route("POST", "/v1/member/nickname", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String nickname = body.has("nickname") && !body.get("nickname").isJsonNull() ? body.get("nickname").getAsString().trim() : "";
+            if (nickname.isEmpty() || nickname.length() > 20) {
+                throw new BackendServer.ApiError(400, "A nickname has 1 to 20 characters");
+            }
+            if (member.has("nickname_modifiable") && !member.get("nickname_modifiable").getAsBoolean()) {
+                throw new BackendServer.ApiError(403, "The nickname can be changed only once");
+            }
+            member.addProperty("nickname", nickname);
+            member.addProperty("nickname_modifiable", false);
+            return new JsonObject();
+        });
+        server.route("GET", "/v1/member/devices", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonArray all = member.has("devices") ? member.getAsJsonArray("devices") : new JsonArray();
+            int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : all.size();
+            JsonArray page = new JsonArray();
+            for (int i = 0; i < all.size() && page.size() < limit; i++) page.add(all.get(i));
+            JsonObject data = new JsonObject();
+            data.add("devices", page);
+            return data;
         });
         // Provider accounts linked to the signed-in member (platform codes as the app numbers them).
         String[] platforms = {"", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google"};
@@ -486,7 +520,9 @@ public final class PartARoutes {
             }
             String mobile = new String(java.util.Base64.getDecoder().decode(token.substring(8)), java.nio.charset.StandardCharsets.UTF_8);
             if (members.containsKey(mobile) && members.get(mobile) != member) {
-                throw new BackendServer.ApiError(403005, "This number is bound to another account");
+                JsonObject boundTo = new JsonObject();
+                boundTo.addProperty("mobile", mobile);
+                throw new BackendServer.ApiError(403005, "This number is bound to another account", boundTo);
             }
             members.values().remove(member);
             member.addProperty("mobile", mobile);

@@ -23,7 +23,7 @@ public final class PartCRoutes {
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",
             "drafts/delete", "comments/create", "comments/delete", "likes/toggle", "follows/toggle",
             "collections/create", "hashtags/star", "collections/toggle", "collections/rename", "collections/delete", "collections/pin", "votes/submit", "shares/report", "reports/create", "notifications/read",
-            "members/cover", "members/special_follow", "members/title_display", "badges/setting", "badges/rank_accounts/switch"};
+            "members/cover", "members/description", "members/special_follow", "members/title_display", "badges/setting", "badges/rank_accounts/switch"};
 
     private PartCRoutes() {
     }

@@ -242,6 +242,15 @@ public interface AccountApi {
     NetworkRequest<com.melritec.account.mvp.model.entity.OneLoginBindErrorData> bindOneLogin(@Param("invite_code") String inviteCode,
             @Param("captcha") Map<String, String> captcha);
 
+    /** Changes the member's nickname ([captcha]: a captcha's fields when the server asks for one; null: none). */
+    @POST("/v1/member/nickname")
+    NetworkRequest<Object> updateNickName(@Param("nickname") String nickname, @Param("captcha") Map<String, String> captcha);
+
+    /** The devices the member logged in on, [limit] at most, after [lastId] ("": from the newest). */
+    @GET("/v1/member/devices")
+    NetworkRequest<com.melritec.account.mvp.model.entity.DevicesList> getDeviceList(@Param("limit") String limit,
+            @Param("last_id") String lastId);
+
     /** The member's price alerts after [lastId] (0: from the start), [size] at most, with the push switches. */
     @GET("/v1/price_alerts")
     NetworkRequest<com.melritec.account.mvp.model.entity.re.RePriceNotifyConfigList> getPriceNotifyList(@Param("last_id") int lastId,

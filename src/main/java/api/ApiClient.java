@@ -3,6 +3,7 @@ package api;
 /** The account endpoints as the account screens reach them (ApiClient.service). */
 public final class ApiClient {
     public static final AccountApi service = AccountApi.INSTANCE;
+    public static final AccountApi instance = AccountApi.INSTANCE;
 
     private ApiClient() {
     }

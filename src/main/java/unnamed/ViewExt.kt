@@ -88,6 +88,9 @@ fun View.setViewEnabled(enabled: Boolean) {
 /** A click that ignores repeats within half a second (as throttleClick). */
 fun View.setOnDebounceClickListener(listener: (View) -> Unit) = throttleClick(listener)
 
+/** The same: one click per half second. */
+fun View.setOnSingleClickListener(listener: (View) -> Unit) = throttleClick(listener)
+
 fun View.onClick(action: () -> Unit) = setOnClickListener { action() }
 
 /** A setting's text (a string value); the view is hidden without one. */

@@ -123,6 +123,23 @@ object AccountManager {
     fun getNickname(): String = info("nickname")
 
     @JvmStatic
+    fun setNickName(nickname: String?) = setInfo("nickname", nickname)
+
+    /** The nickname may still be changed (the server's profile says; true until a change). */
+    @JvmStatic
+    fun isNickNameModifiable(): Boolean = getUserInfoJson().optBoolean("nickname_modifiable", true)
+
+    @JvmStatic
+    fun setNickNameModifiable(modifiable: Boolean) = setInfo("nickname_modifiable", modifiable)
+
+    /** The member's community introduction (the profile's description). */
+    @JvmStatic
+    fun getIntro(): String = info("description")
+
+    @JvmStatic
+    fun saveIntro(intro: String?) = setMemberDescription(intro)
+
+    @JvmStatic
     fun getAvatar(): String = info("avatar")
 
     @JvmStatic
@@ -262,7 +279,23 @@ object AccountManager {
         open fun onFinish() {}
 
         open fun onReqFailed(errorCode: Int, message: String?) {}
+
+        /** The server's profile, as loadMemberInfo reports it. */
+        open fun onMemberInfoLoaded(memberInfo: MemberInfoBean?) {}
     }
+
+    /** Reloads the member's profile from the server; [callback] (may be null) hears it in onMemberInfoLoaded. */
+    @JvmStatic
+    fun loadMemberInfo(context: Context?, callback: MemberInfoCallback?) =
+        requestMemberInfo(context, object : MemberInfoCallback() {
+            override fun onMemberInfoGet(data: MemberInfoBean?) {
+                callback?.onMemberInfoLoaded(data)
+            }
+
+            override fun onReqFailed(errorCode: Int, message: String?) {
+                callback?.onReqFailed(errorCode, message)
+            }
+        }, false)
 
     /** The JS bridge that hands an account web page the member's info (lbGetUserInfo). */
     @JvmStatic
@@ -339,11 +372,13 @@ object AccountManager {
         AccountApi.INSTANCE.getMemberInfo().enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 val json = JSONObject(result ?: "{}")
-                // The profile has no SMS second verification flag (the account's settings and the toggle keep it):
-                // the same member's stays.
+                // The profile has no SMS second verification flag (the account's settings and the toggle keep it)
+                // nor the community introduction (the community profile): the same member's stay.
                 val kept = getUserInfoJson()
-                if (!json.has("tfa_enabled") && kept.has("tfa_enabled") && kept.optString("member_id") == json.optString("member_id")) {
-                    json.put("tfa_enabled", kept.optBoolean("tfa_enabled"))
+                for (key in arrayOf("tfa_enabled", "description")) {
+                    if (!json.has(key) && kept.has(key) && kept.optString("member_id") == json.optString("member_id")) {
+                        json.put(key, kept.get(key))
+                    }
                 }
                 setUserInfoJson(json)
                 val data = bean(json)
@@ -500,6 +535,7 @@ object AccountManager {
     @JvmStatic fun isWatchlistSettingVisited(): Boolean = flag("watchlist_setting_visited")
     /** The watchlist keeps the member's own order when sorted by a column (the quote settings' "follow list sort"). */
     @JvmStatic fun isFollowListSortEnabled(): Boolean = flag("follow_list_sort")
+    @JvmStatic fun setFollowListSortEnabled(enabled: Boolean) = setFlag("follow_list_sort", enabled)
     @JvmStatic fun isGreenRise(): Boolean = text("stock_style") == "green_up"
     @JvmStatic fun setGreenRise(greenRise: Boolean) = setText("stock_style", if (greenRise) "green_up" else "red_up")
     @JvmStatic fun setStockStyle(style: String?) = setText("stock_style", style)

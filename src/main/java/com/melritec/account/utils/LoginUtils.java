@@ -46,6 +46,9 @@ public final class LoginUtils {
     /** A login's second-step screen is up: an expired token meanwhile neither logs out nor asks for a login. */
     public static boolean suppressLoginRedirect;
 
+    /** The login was started from the number-bound-elsewhere page (PhoneBoundActivity; nothing reads it yet). */
+    public static boolean fromPhoneBound;
+
     /** A login request of the login screen is on its way. */
     public static boolean loginInProgress;
     /** The login guide was shown (its agreement counts as accepted). */

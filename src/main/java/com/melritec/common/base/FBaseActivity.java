@@ -250,6 +250,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     }
 
     /** A modal spinner with an optional message, until dismissProgress(). */
+    public void showProgress(int messageRes) {
+        showProgress(getString(messageRes));
+    }
+
     public void showProgress(String message) {
         if (isFinishing() || isDestroyed()) {
             return;

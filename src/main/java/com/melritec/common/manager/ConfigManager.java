@@ -17,6 +17,18 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    /** The nickname page's tip (setting "nickname_tip": {"title": ..., "title_<language>": ...} as JSON text); "" when unset. */
+    public String getNickNameTipConfig() {
+        com.google.gson.JsonElement e = ConfigManager2.getInstance().getConfig("nickname_tip");
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The member opened the profile page on this device (kept on the device; nothing reads it yet). */
+    public void setUserInfoViewed(boolean viewed) {
+        appcontext.AppContextHolder.getContext().getSharedPreferences("config_manager", android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("user_info_viewed", viewed).apply();
+    }
+
     /** The market-wide switch "switch_on" (e.g. the AH premium list's filter). */
     public boolean isSwitchOn() {
         return isSwitchOn("switch_on");

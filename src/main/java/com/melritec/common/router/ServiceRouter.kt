@@ -114,6 +114,9 @@ object ServiceRouter {
     /** One-tap (carrier) login, on the login entry screen. */
     fun quickLoginPage(): Postcard = build("/account/welcome")
 
+    /** The login page (the number-bound-elsewhere page's "log in with this number" for a one-tap bind). */
+    fun getLoginRoute(): Postcard = build("/account/welcome")
+
     /** The code screen of an SMS login: the code goes to [mobile]; [ticket]: the solved captcha; [canModify]: the number may be edited. */
     fun loginSmsVerifyPage(mobile: String?, countryCode: Int, ticket: String?, type: String?, canModify: Boolean): Postcard =
         build("/account/verificationCode").withString("mobile", mobile).withInt("countryCode", countryCode)
@@ -317,6 +320,9 @@ object ServiceRouter {
     /** The account's orders of [counterId] (MyOrderActivity; [type] "0": today's tab, "1": history). */
     fun orderHistoryRoute(type: String?, counterId: String?, stockName: String?): Page =
         Page(build("/trade/order_list").withString("type", type).withString("counter_id", counterId).withString("stock_name", stockName))
+
+    /** A member's community profile (C's /profile/index). */
+    fun userProfile(memberId: String?): Page = Page(build("/profile/index").withString("memberId", memberId))
 
     /** A member's investor portrait (C's /profile/portrait). */
     fun buildUserPersona(memberId: String?): Page =

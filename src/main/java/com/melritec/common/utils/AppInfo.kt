@@ -14,4 +14,9 @@ object AppInfo {
     @JvmStatic
     val HOST_PREFIX_SECONDARY: String
         get() = "HKPANDA"
+
+    /** This app's package (its page in the system's app settings). */
+    @JvmStatic
+    val packageName: String
+        get() = appcontext.AppContextHolder.getContext().packageName
 }

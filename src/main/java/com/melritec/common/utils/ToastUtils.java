@@ -91,6 +91,19 @@ public final class ToastUtils {
         showToast(message);
     }
 
+    public static void showToastText(CharSequence message) {
+        showToast(message);
+    }
+
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    /** A toast with its icon (the toast shows the text). */
+    public static void showIconToast(int resId, int iconRes) {
+        showToast(resId);
+    }
+
     public static void showLongToast(CharSequence message) {
         toast(message, Toast.LENGTH_LONG);
     }

@@ -110,9 +110,6 @@ public class NetworkRequest<T> {
             JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
             int code = envelope.has("code") && !envelope.get("code").isJsonNull() ? envelope.get("code").getAsInt() : 0;
             String message = envelope.has("message") && !envelope.get("message").isJsonNull() ? envelope.get("message").getAsString() : "";
-            if (code != 0) {
-                return new Outcome<>(false, null, code, message, body);
-            }
             JsonElement data = envelope.get("data");
             T result;
             if (data == null || data.isJsonNull()) {
@@ -120,9 +117,15 @@ public class NetworkRequest<T> {
             } else if (resultType == String.class) {
                 result = (T) (data.isJsonPrimitive() ? data.getAsString() : data.toString());
             } else {
-                result = GSON.fromJson(data, resultType);
+                try {
+                    result = GSON.fromJson(data, resultType);
+                } catch (RuntimeException e) {
+                    if (code == 0) throw e;
+                    result = null; // a refusal's data that isn't the result's shape
+                }
             }
-            return new Outcome<>(true, result, 0, message, body);
+            // a refusal keeps its data (executeResponse's body), e.g. the number a 403005 names
+            return new Outcome<>(code == 0, result, code, message, body);
         } catch (RuntimeException e) {
             return new Outcome<>(false, null, ERROR_PARSE, String.valueOf(e.getMessage()), body);
         }
@@ -245,6 +248,11 @@ public class NetworkRequest<T> {
             callback.onFinish();
         });
         return this;
+    }
+
+    /** The same as enqueue (the form some callers use). */
+    public NetworkRequest<T> subscribe(RequestCallback<T> callback) {
+        return enqueue(callback);
     }
 
     public NetworkRequest<T> enqueue(RequestCallback2<T> callback) {

@@ -82,6 +82,13 @@ public final class JsonUtils {
         return read == null ? map : read;
     }
 
+    /** A JSON object's entries (empty for anything else). */
+    public static HashMap<String, Object> parseMap(String json) {
+        HashMap<String, Object> read = fromJson(json, new TypeToken<HashMap<String, Object>>() {
+        }.getType());
+        return read == null ? new HashMap<>() : read;
+    }
+
     public static HashMap<String, String> toStringMap(String json) {
         HashMap<String, String> read = fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());

@@ -77,7 +77,15 @@ public final class StringUtils {
         copyToClipboard(context, text);
     }
 
+    private static int clipboardReads;
+
+    /** How many times the app read the clipboard in this run (the personal information page shows it). */
+    public static int getClipboardReadCount() {
+        return clipboardReads;
+    }
+
     public static String getClipboardText(Context context) {
+        clipboardReads++;
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm == null || !cm.hasPrimaryClip() || cm.getPrimaryClip() == null || cm.getPrimaryClip().getItemCount() == 0) {
             return "";

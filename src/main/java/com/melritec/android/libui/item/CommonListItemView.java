@@ -512,6 +512,14 @@ public class CommonListItemView extends CardLinearLayout {
         this.requestLayout();
     }
 
+    public CharSequence getText() {
+        return mTextView.getText();
+    }
+
+    public CharSequence getInfoText() {
+        return mInfoTextView.getText();
+    }
+
     public void setText(CharSequence text) {
         mTextView.setText(text);
         if (TextUtils.isEmpty(text)) {

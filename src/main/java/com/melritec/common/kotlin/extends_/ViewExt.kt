@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 /** A view looked up by id on first use. */
 fun <V : View> Activity.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
 
+/** The same as bindView (the form some pages use). */
+fun <V : View> Activity.viewFind(id: Int): Lazy<V> = bindView(id)
+
 fun <V : View> View.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
 
 fun <V : View> Dialog.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }

@@ -55,3 +55,7 @@ fun RecyclerView.setDividerDecoration(height: Number, colorRes: Int, showFirst: 
         }
     })
 }
+
+/** The same as setDividerDecoration (the form some pages use). */
+fun RecyclerView.addDivider(height: Number, colorRes: Int, showFirst: Boolean, showLast: Boolean) =
+    setDividerDecoration(height, colorRes, showFirst, showLast)

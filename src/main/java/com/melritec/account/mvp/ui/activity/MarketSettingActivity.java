@@ -203,7 +203,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
 
     @OnClick(R2.id.item_follow_list_sort)
     public void onViewClicked2() {
-        startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.FollowListSettingActivity")); // screen missing from the first commit
+        FollowListSettingActivity.start(this);
     }
 
     @OnClick(R2.id.item_up_down_color)

@@ -29,11 +29,11 @@ import com.melritec.core.multilingual.LanguageUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.ColorUtils;
 import com.melritec.core.uitls.JsonUtils;
-import com.melritec.core.uitls.MaxLengthFilter;
+import com.melritec.common.utils.EditTextUtils.MaxLengthFilter;
 
 import java.util.Map;
 
-import network.ApiClient;
+import api.ApiClient;
 import callback.RequestCallback;
 
 @Route(path = "/mine/account/nickname")
@@ -104,7 +104,7 @@ public class NickNameActivity extends FBaseTrackActivity {
 
         // This must come after the watcher is added, or a prefilled nickname would leave confirm
         // disabled.
-        editText.setText(AccountManager.getNickName());
+        editText.setText(AccountManager.getNickname());
         // Puts the cursor after the prefilled nickname. Position 0 is used if there is no text.
         editText.setSelection(editText.getText() != null ? editText.getText().toString().length() : 0);
 

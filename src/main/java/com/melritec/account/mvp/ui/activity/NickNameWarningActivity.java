@@ -73,7 +73,7 @@ public class NickNameWarningActivity extends FBaseTrackActivity {
         super.onResume();
         // This is read on every resume, so returning from NickNameActivity shows the new nickname
         // without a restart.
-        String nick = getResources().getString(R.string.account_nick_name, AccountManager.getNickName());
+        String nick = getResources().getString(R.string.account_nick_name, AccountManager.getNickname());
         mTvNick.setText(nick);
 
     }

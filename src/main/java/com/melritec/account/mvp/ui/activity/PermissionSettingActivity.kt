@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.view.View
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountActivityPermissionsSettingBinding

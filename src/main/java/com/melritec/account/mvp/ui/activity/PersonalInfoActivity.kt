@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import api.ApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.account.AccountManager
 import com.melritec.account.R
 import com.melritec.account.databinding.AccountActivityPersonalInfoBinding
@@ -18,7 +18,7 @@ import com.melritec.common.kotlin.recycler.addDivider
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.core.uitls.AppInfoHelper
 import com.melritec.core.uitls.StringUtils
-import request.RequestCallback
+import callback.RequestCallback
 
 class PersonalInfoActivity : SettingBaseActivity<BasePresenter<*>>() {
 
@@ -94,7 +94,7 @@ class PersonalInfoActivity : SettingBaseActivity<BasePresenter<*>>() {
             add(PersonalInfoItem(getString(R.string.account_operating_system_version), getString(R.string.account_ensure_stable_product_operation),
                     "Android / ${Build.VERSION.RELEASE}"))
             add(PersonalInfoItem(getString(R.string.account_app_version), getString(R.string.account_ensure_stable_product_operation),
-                    (AppInfoHelper.getAppVersionName())))
+                    (AppInfoHelper.getAppVersion())))
             add(object :
                     PersonalInfoItem(getString(R.string.account_historical_login_device_information), getString(R.string.account_ensure_stable_product_operation),
                             deviceStr + " / " + getString(R.string.common_look_detail)) {
@@ -104,7 +104,7 @@ class PersonalInfoActivity : SettingBaseActivity<BasePresenter<*>>() {
                 }
             })
             add(PersonalInfoItem(getString(R.string.account_phone), getString(R.string.account_used_for_account_opening),
-                    getString(R.string.common_times_s, "1") + " / " + AccountManager.getInstance().getPhoneNumber()))
+                    getString(R.string.common_times_s, "1") + " / " + AccountManager.getInstance().getLoginPhone()))
             add(object :
                     PersonalInfoItem(getString(R.string.account_nickname_profile_avatar), getString(R.string.account_complete_personal_profile_information),
                             getString(R.string.common_look_detail)) {
@@ -123,9 +123,9 @@ class PersonalInfoActivity : SettingBaseActivity<BasePresenter<*>>() {
         }
     }
 
-    inner class PersonalInfoAdapter(data: List<PersonalInfoItem>?) :
+    inner class PersonalInfoAdapter(data: MutableList<PersonalInfoItem>?) :
             BaseQuickAdapter<PersonalInfoItem, BaseViewHolder>(R.layout.account_item_personal_info, data) {
-        override fun convert(helper: BaseViewHolder, item: PersonalInfoItem?) {
+        override fun convert(helper: BaseViewHolder, item: PersonalInfoItem) {
             val title = helper.getView<TextView>(R.id.tv_title)
             val subTitle = helper.getView<TextView>(R.id.tv_sub_title)
             val content = helper.getView<TextView>(R.id.tv_content)

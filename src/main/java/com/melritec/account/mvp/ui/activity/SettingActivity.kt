@@ -18,7 +18,7 @@ import com.melritec.common.utils.CommonStockViewModel
 class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
 
     companion object {
-        /** Row title and the route of the settings page it opens. */
+        /** Row title and the route (or, for a page with none, the class) of the settings page it opens. */
         val ROWS = listOf(
             R.string.account_setting_safety to "/settings/account_safety",
             R.string.account_setting_quote to "/settings/quote",
@@ -29,6 +29,8 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
             R.string.account_setting_language to "/mine/account/general_change",
             R.string.account_login_time_page_title to "/mine/account/login_pwd_duration_setting",
             R.string.account_setting_privacy to "/settings/privacy",
+            R.string.account_permission_management to "/mine/account/permission_entrance",
+            R.string.personal_information_collection_status to PersonalInfoActivity::class.java,
         )
 
         @JvmStatic
@@ -42,10 +44,12 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
     override fun getContentLayoutView(): View {
         val list = LinearLayout(this)
         list.orientation = LinearLayout.VERTICAL
-        for ((title, route) in ROWS) {
+        for ((title, page) in ROWS) {
             val row = AccountListItemView(this)
             row.getTvTitle().setText(title)
-            row.setOnClickListener { ServiceRouter.instance.build(route).navigation(this) }
+            row.setOnClickListener {
+                if (page is Class<*>) startActivity(Intent(this, page)) else ServiceRouter.instance.build(page as String).navigation(this)
+            }
             list.addView(row)
         }
         return list

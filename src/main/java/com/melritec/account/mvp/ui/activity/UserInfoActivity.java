@@ -38,7 +38,7 @@ import com.melritec.libdebug.remote.RemoteLogManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Profile screen: avatar, nickname, intro, community profile entry and account number. Data is
@@ -88,25 +88,25 @@ public class UserInfoActivity extends BaseAvatarSelectActivity {
      */
     private void loadSocialProfile() {
         AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
-        CommentApi.ShareTaskRequests.getMemberSocial(accountService.getMemberId()).bindLifecycle(this).subscribe(new RequestCallback<MemberSocial>() {
+        CommentApi.ShareTaskRequests.getMemberSocialNoWitchInfo(accountService.getMemberId()).bindLifecycle(this).subscribe(new RequestCallback<MemberSocial>() {
             @Override
             public void onReqSuccess(MemberSocial memberSocial) {
-                if (memberSocial != null && memberSocial.getProfile() != null) {
-                    itemIntro.setInfoText(memberSocial.getProfile().getDescription());
+                if (memberSocial != null && memberSocial.profile != null) {
+                    itemIntro.setInfoText(memberSocial.profile.description);
 
-                    AccountManager.setIntroduction(memberSocial.getProfile().getDescription());
-                    if (memberSocial.getProfile() != null) {
-                        AccountManager.setCertified(memberSocial.getProfile().isCertification());
-                        accountService.refreshProfile(null);
+                    AccountManager.setMemberDescription(memberSocial.profile.description);
+                    if (memberSocial.profile != null) {
+                        AccountManager.setMemberCertified(memberSocial.profile.isCertification);
+                        accountService.refreshUserInfo(null);
                     }
-                    if (memberSocial.getTalent() != null) {
-                        AccountManager.getInstance().setTalentKind(memberSocial.getTalent().getKind());
+                    if (memberSocial.talent != null) {
+                        AccountManager.getInstance().setTalentKind(memberSocial.talent.kind);
                     } else {
                         // With no talent data, kind 1 is stored so an earlier value does not
                         // linger.
                         AccountManager.getInstance().setTalentKind(1);
                     }
-                    AccountManager.setInviteCode(memberSocial.getProfile().getInvite_code());
+                    AccountManager.setInviteCode(memberSocial.profile.invite_code);
                     EventBus.getDefault().post(new LoadSocialProfileFinish());
                 }
             }
@@ -141,8 +141,8 @@ public class UserInfoActivity extends BaseAvatarSelectActivity {
      */
     private void updateAccountInfo() {
         String no = "";
-        if (accountService.isLogin() && accountService.getPhillipAccount() != null) {
-            no = accountService.getPhillipAccount().getNo();
+        if (accountService.isLoggedIn() && accountService.getMainAccount() != null) {
+            no = accountService.getMainAccount().getNo();
         }
         if (!TextUtils.isEmpty(no)) {
             accountNoDiv.setVisibility(View.VISIBLE);

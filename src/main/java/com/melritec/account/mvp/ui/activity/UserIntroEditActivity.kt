@@ -188,7 +188,7 @@ class UserIntroEditActivity : FBaseActivity<BasePresenter<*>>() {
      * The cached intro is updated only on success, after which the screen closes. On failure the
      * server message is shown and the screen stays open for another try.
      */
-    class SaveCallback(private val intro: String, private val activity: UserIntroEditActivity) : RequestCallback<Any> {
+    class SaveCallback(private val intro: String, private val activity: UserIntroEditActivity) : RequestCallback<Any>() {
 
         override fun onReqSuccess(data: Any?) {
             ToastUtils.showToastById(R.string.account_modify_success)

@@ -87,4 +87,45 @@ public class LBOneLoginActivityTest {
             backend.stop();
         }
     }
+
+    /** The SIM's number already belongs to another member: the server's refusal names it and the conflict page shows it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNumberBoundToAnotherMemberOpensTheConflictPage() throws Exception {
+        BackendServer backend = BackendServer.start();
+        PhoneNumberAuthHelper.setCarrierNumber("12345678"); // the demo member's phone
+        try {
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            JsonObject member = new JsonObject();
+            member.addProperty("member_id", "10051");
+            ((Map<String, JsonObject>) backend.state.get("members")).put("google:g-other", member);
+            backend.state.put("member_id", "10051");
+            PasswordStore.setToken("t1");
+            AccountManagerActivity centre = AccountManagerActivityTest.openFromTheSettingsRoot(main);
+            android.app.Application app = Nav.routerApp(); // the conflict page is opened without a context
+
+            centre.findViewById(R.id.item_modify_login_password).performClick();
+            LBOneLoginActivity oneTap = Robolectric.buildActivity(LBOneLoginActivity.class,
+                    Nav.nextStarted(centre, LBOneLoginActivity.class)).setup().get();
+            AuthPageActivity page = Robolectric.buildActivity(AuthPageActivity.class,
+                    Nav.nextStarted(oneTap, AuthPageActivity.class)).setup().get();
+            View screen = page.getWindow().getDecorView();
+            Views.find(screen, "Bind this number").performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Views.find(screen, "Bind this number").performClick();
+
+            android.content.Intent conflict = Nav.nextStarted(app, PhoneBoundActivity.class);
+            PhoneBoundActivity bound = Robolectric.buildActivity(PhoneBoundActivity.class, conflict).setup().get();
+            assertEquals(bound.getString(R.string.account_phone_bound_switch, "12345678"),
+                    ((android.widget.TextView) bound.findViewById(R.id.tv_switch_tip)).getText().toString());
+            assertEquals("This number is bound to another account",
+                    ((android.widget.TextView) bound.findViewById(R.id.tv_error_tip)).getText().toString());
+            assertEquals(false, member.has("mobile"));
+        } finally {
+            PhoneNumberAuthHelper.setCarrierNumber(null);
+            backend.stop();
+        }
+    }
 }

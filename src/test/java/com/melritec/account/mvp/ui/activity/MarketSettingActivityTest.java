@@ -30,7 +30,7 @@ import prefs.PasswordStore;
 import testutil.Await;
 import testutil.Nav;
 
-/** A17 quote settings: the settings root's "Quote settings" row; the colour cards and the follow switch are kept here and on the server. */
+/** A17 quote settings: the settings root's "Quote settings" row; the colour cards and the follow switch are kept here and on the server, the watchlist order on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSettingActivityTest {
 
@@ -41,7 +41,7 @@ public class MarketSettingActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theColourCardsAndTheFollowSwitchAreKept() throws Exception {
+    public void theColourCardsTheFollowSwitchAndTheWatchlistOrderAreKept() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
             AppPreferences.markSplashGuideShown();
@@ -76,8 +76,17 @@ public class MarketSettingActivityTest {
             Await.until(() -> saved.containsKey("stock_color_preference") && saved.containsKey("subscribe_order_stock"));
             assertEquals("green_up", saved.get("stock_color_preference"));
             assertEquals("true", saved.get("subscribe_order_stock"));
-            controller.pause().resume(); // back on the page: the colour row tells the choice
+            CommonListItemView order = page.findViewById(R.id.item_follow_list_sort); // "Watchlist order"
+            assertEquals(page.getString(R.string.account_app_push_close), order.getInfoTextView().getText().toString());
+            ClickDebounce.reset();
+            order.performClick();
+            FollowListSettingActivity sorting = Robolectric.buildActivity(FollowListSettingActivity.class,
+                    Nav.nextStarted(page, FollowListSettingActivity.class)).setup().get();
+            ((CommonListItemView) sorting.findViewById(R.id.item_follow_list_sort)).getSwitch().performClick();
+            assertTrue(AccountManager.isFollowListSortEnabled());
+            controller.pause().resume(); // back on the page: the rows tell the choices
             assertEquals(page.getString(R.string.account_green_rise_re_fall), colours.getInfoTextView().getText().toString());
+            assertEquals(page.getString(R.string.account_app_push_open), order.getInfoTextView().getText().toString());
         } finally {
             backend.stop();
         }

@@ -1,0 +1,125 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.melritec.account.AccountManager;
+import com.melritec.account.R;
+import com.melritec.account.ui.AccountListItemView;
+import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.CustomTitleBar;
+import com.melritec.common.uiLib.InputView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+
+/** A12 profile editing: settings → personal information → the profile page, where the nickname is changed (once). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theNicknameIsChangedOnceFromTheProfilePage() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SignIn.demoMember();
+            Await.until(() -> "Demo".equals(AccountManager.getNickname()));
+            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
+            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+            String personal = settings.getString(R.string.personal_information_collection_status);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+                if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
+            }
+            PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                    Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
+            // the login devices row counts the server's devices
+            Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);
+            Views.find(info.getWindow().getDecorView(), "Details").performClick(); // nickname, introduction and avatar
+
+            UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                    Nav.nextStarted(info, UserInfoActivity.class)).setup().get();
+            CommonListItemView nickname = profile.findViewById(R.id.item_nickname);
+            assertEquals("Demo", nickname.getInfoTextView().getText().toString());
+            nickname.performClick(); // a member with a nickname is warned first: it changes once
+            NickNameWarningActivity warning = Robolectric.buildActivity(NickNameWarningActivity.class,
+                    Nav.nextStarted(profile, NickNameWarningActivity.class)).setup().get();
+            warning.findViewById(R.id.btnModify).performClick();
+            NickNameActivity editor = Robolectric.buildActivity(NickNameActivity.class,
+                    Nav.nextStarted(warning, NickNameActivity.class)).setup().get();
+            InputView input = editor.findViewById(R.id.inputView);
+            assertEquals("Demo", input.getEditText().getText().toString());
+            input.getEditText().setText("  Long-term Lee ");
+            ((CustomTitleBar) editor.findViewById(R.id.customTitleBar)).getTitleBarRightBtn().performClick();
+
+            Await.until(editor::isFinishing);
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            assertEquals("Long-term Lee", member.get("nickname").getAsString());
+            assertEquals("Long-term Lee", AccountManager.getNickname());
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickDebounce.reset();
+            warning.findViewById(R.id.btnModify).performClick(); // changed once: the editor stays shut
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(warning.getString(R.string.account_nick_name_can_not_modify_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The introduction is kept on the member's community profile and shown when the profile page comes back. */
+    @Test
+    public void theIntroductionIsKeptOnTheCommunityProfile() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            SignIn.demoMember();
+            org.robolectric.android.controller.ActivityController<UserInfoActivity> controller =
+                    Robolectric.buildActivity(UserInfoActivity.class).setup();
+            UserInfoActivity profile = controller.get();
+            profile.findViewById(R.id.item_intro).performClick();
+            UserIntroEditActivity editor = Robolectric.buildActivity(UserIntroEditActivity.class,
+                    Nav.nextStarted(profile, UserIntroEditActivity.class)).setup().get();
+            ((android.widget.EditText) editor.findViewById(R.id.et_input_message)).setText(" Long-term investor ");
+            ((CustomTitleBar) editor.findViewById(R.id.custom_title_bar)).getTitleBarRightBtn().performClick();
+            Await.until(editor::isFinishing);
+
+            controller.pause().resume();
+            CommonListItemView intro = profile.findViewById(R.id.item_intro);
+            Await.until(() -> "Long-term investor".equals(intro.getInfoTextView().getText().toString()));
+            assertEquals("Long-term investor", intro.getInfoTextView().getText().toString());
+            assertEquals("Long-term investor", AccountManager.getIntro());
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -2,7 +2,9 @@ package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.internal.ClickDebounce;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
@@ -92,5 +98,20 @@ public class StockFinancialReportIndexActivityTest {
         // the other markets' pages (kept alive beside it) have their reports too
         assertEquals(3, rows(page, 0).getAdapter().getItemCount());
         assertEquals(1, rows(page, 2).getAdapter().getItemCount());
+    }
+
+    /** The title bar's share button opens the sheet of the page's reports to tick and share. */
+    @Test
+    public void theShareButtonOpensTheSheetOfThePagesReports() throws Exception {
+        Intent intent = MarketFunctionMenuTest.openFromAllFunctions("US earnings");
+        StockFinancialReportIndexActivity page = Robolectric.buildActivity(StockFinancialReportIndexActivity.class, intent).setup().get();
+        assertEquals(2, rows(page, 1).getAdapter().getItemCount());
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the member reads the list a while before tapping
+        page.findViewById(R.id.title_bar_right_btn).performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
+        RecyclerView reports = sheet.findViewById(R.id.report_list_view).findViewById(R.id.list_view);
+        assertEquals(2, reports.getAdapter().getItemCount());
     }
 }

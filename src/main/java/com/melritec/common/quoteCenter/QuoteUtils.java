@@ -255,6 +255,11 @@ public final class QuoteUtils {
         return formatDecimal(price, precision);
     }
 
+    /** A counter that can be the other listing of an A/H pair: a stock of HK or of an A-share market. */
+    public static boolean isValidAhCounter(String counterId) {
+        return isStock(counterId) && hasMultiMarket(counterId);
+    }
+
     /** A stock that may be listed in several markets (A+H shares): its title opens a market picker. */
     public static boolean hasMultiMarket(String counterId) {
         return isHK(getMarket(counterId)) || isAShare(counterId);

@@ -18,6 +18,7 @@ import com.melritec.common.router.service.StockGroupService
 import com.melritec.common.router.service.TradeService
 import com.melritec.common.router.service.WealthDataService
 import com.melritec.common.router.service.WealthService
+import java.util.function.Supplier
 
 /**
  * The one way to reach a module's service or page.
@@ -33,6 +34,17 @@ object ServiceRouter {
 
     @JvmField
     val instance: ServiceRouter = this
+
+    /** The same router, as callers spell it: `ServiceRouter.RouterInstance.services().account().get()`. */
+    @JvmField
+    val RouterInstance: ServiceRouter = this
+
+    /** The services by name, each fetched from this router when asked. */
+    fun services(): Services = Services
+
+    object Services {
+        fun account(): Supplier<AccountService> = Supplier { accountService() }
+    }
 
     /** The provider registered for [type], or null when no module registers one. */
     fun <T> service(type: Class<out T>): T = ARouter.getInstance().navigation(type)
@@ -81,6 +93,11 @@ object ServiceRouter {
     /** The same page opened on its [tab] (the page's defaultSelectedTab). */
     fun stockDetail(position: Int, counterIds: List<String>, tab: String?): Postcard =
         stockDetail(position, counterIds).withString("defaultSelectedTab", tab)
+
+    /** The A/H arbitrage page (ArbitrageActivity) of the pair's A and H shares, titled [stockName]. */
+    fun openArbitrageAnalysis(aCounterId: String?, hCounterId: String?, stockName: String?): Postcard =
+        build("/stock/ah/arbitrage/analyze").withString("aCounterId", aCounterId).withString("hCounterId", hCounterId)
+            .withString("stockName", stockName)
 
     /** The novice guide (no page of the app registers it yet). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")

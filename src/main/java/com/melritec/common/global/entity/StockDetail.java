@@ -34,7 +34,8 @@ public class StockDetail implements Serializable {
     public String broker;
     public String config;
     public String adr_rate;
-    public String ah_premium;
+    /** The other listing of an A/H pair, with its quote. */
+    public StockAH ah_premium;
     public String open;
     public String ticker_size;
     public List<String> available_levels;
@@ -286,11 +287,11 @@ public class StockDetail implements Serializable {
         this.adr_rate = adr_rate;
     }
 
-    public String getAh_premium() {
+    public StockAH getAh_premium() {
         return ah_premium;
     }
 
-    public void setAh_premium(String ah_premium) {
+    public void setAh_premium(StockAH ah_premium) {
         this.ah_premium = ah_premium;
     }
 

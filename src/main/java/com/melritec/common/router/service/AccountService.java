@@ -454,6 +454,11 @@ public interface AccountService extends IProvider {
 
     boolean isRedRise();
 
+    /** Green means rise (the quote style that is not red-rise), as the order books name it. */
+    default boolean isGreenUp() {
+        return !isRedRise();
+    }
+
     String getCurrentChannel();
 
     boolean isSymbolChangeIconShown();

@@ -275,6 +275,12 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
         return detail;
     }
 
+    /** The page and its modules ask for the option's detail by this name. */
+    @Override
+    public OptionDetailResponse getOptionDetail() {
+        return getDetail();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuoteKickOff(QuoteKickOffEvent quoteKickOff) {
         // Kick-off events that arrive before the first detail, or for unrestricted sub-markets,

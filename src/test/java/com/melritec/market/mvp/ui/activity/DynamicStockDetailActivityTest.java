@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
+import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
@@ -26,12 +29,17 @@ import com.melritec.libnews.ui.activity.NewsLiveListActivity;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +58,8 @@ import api.NewsStockApi;
 import backend.BackendServer;
 import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
+import lb.quote.gateway.DepthOuterClass.Depth;
+import lb.quote.gateway.QuoteDepthOuterClass.QuoteDepth;
 import prefs.AppPreferences;
 import testutil.Nav;
 import testutil.Views;
@@ -181,6 +191,86 @@ public class DynamicStockDetailActivityTest {
         Intent intent = Nav.nextStarted(page);
         assertEquals(DepthOrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("ST/US/AAPL", intent.getStringExtra("counterId"));
+    }
+
+    /**
+     * M5 for an option: its quote tab holds the option's book, the contract's best bid beside its best ask from the
+     * option's detail (GET /v1/quote/option_detail), with their shares of the two volumes (300 and 100: 75% / 25%).
+     */
+    @Test
+    public void anOptionsQuoteTabShowsItsBestBidAndAsk() throws Exception {
+        DynamicStockDetailActivity page = openOption();
+        OptionDetailOrderBookView book = find(page.getWindow().getDecorView(), OptionDetailOrderBookView.class);
+        assertNotNull(Views.find(book, "41.30"));
+        assertNull(find(page.getWindow().getDecorView(), StockDetailOrderBookView.class));
+        assertEquals("75.00%", ((TextView) book.findViewById(R.id.tv_buy_percent)).getText().toString());
+        assertEquals("25.00%", ((TextView) book.findViewById(R.id.tv_sell_percent)).getText().toString());
+    }
+
+    /** The option's book takes the depth pushes of its own contract only, and shows each side's best level alone. */
+    @Test
+    public void theOptionsBookShowsTheBestLevelOfItsOwnDepthPushes() throws Exception {
+        DynamicStockDetailActivity page = openOption();
+        OptionDetailOrderBookView book = find(page.getWindow().getDecorView(), OptionDetailOrderBookView.class);
+        book.onReceiveData(QuoteDepth.newBuilder().setCounterId("OP/US/AAPL250117P150000")
+                .addBidDepths(depth("3.10", 50)).addAskDepths(depth("3.20", 50)).build());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(Views.find(book, "41.20"));
+        book.onReceiveData(QuoteDepth.newBuilder().setCounterId("OP/US/AAPL250117C150000")
+                .addBidDepths(depth("41.25", 500)).addBidDepths(depth("41.20", 300)).addAskDepths(depth("41.30", 100)).build());
+        await(() -> Views.find(book, "41.25") != null);
+        assertNull(Views.find(book, "41.20"));
+        assertEquals(1, ((RecyclerView) book.findViewById(R.id.buy_order_book)).getAdapter().getItemCount());
+        assertEquals("83.33%", ((TextView) book.findViewById(R.id.tv_buy_percent)).getText().toString());
+    }
+
+    /** The watchlist's options group lists the followed option; its row opens the option's page, whose book shows. */
+    private DynamicStockDetailActivity openOption() throws InterruptedException {
+        MainActivity main = mainScreen();
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("OP/US/AAPL250117C150000", new RustApi.EmptyCallback());
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 5);
+        groupTabs.getChildAt(3).performClick();
+        View[] row = {null};
+        await(() -> (row[0] = stockRow(main, OptionWatchListFragment.class, "AAPL 250117 150.00 Call")) != null);
+        row[0].performClick();
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().get();
+        OptionDetailOrderBookView[] book = {null};
+        await(() -> (book[0] = find(page.getWindow().getDecorView(), OptionDetailOrderBookView.class)) != null
+                && Views.find(book[0], "41.20") != null);
+        assertNotNull(book[0]);
+        return page;
+    }
+
+    private static Depth depth(String price, long volume) {
+        return Depth.newBuilder().setPrice(price).setVolume(volume).build();
+    }
+
+    /**
+     * M13 A/H card: the quote tab of a stock listed as A and H shares (the detail's ah_premium) shows the other share's
+     * price and change and the H premium (H in CNY over A, less one); its "Arbitrage analysis" opens the pair's page.
+     */
+    @Test
+    public void anAhStocksQuoteTabShowsTheOtherShareAndOpensTheArbitragePage() throws Exception {
+        MainActivity main = mainScreen();
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isSwitchOn("market_cn_ah_detail"));
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/939", "China Construction Bank");
+        StockDetailAHView[] card = {null};
+        await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailAHView.class)) != null
+                && Views.find(card[0], "A share") != null);
+        // A 7.62, 7.58 the day before; H 5.94
+        assertEquals("7.62  +0.04  (0.53%)", ((TextView) card[0].findViewById(10661)).getText().toString());
+        double fx = AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue();
+        assertEquals(QuoteUtils.formatRate(5.94 * fx / 7.62 - 1), ((TextView) card[0].findViewById(10662)).getText().toString());
+
+        android.app.Application app = Nav.routerApp(); // the card opens the page without a context
+        card[0].findViewById(R.id.tv_analyze).performClick();
+        Intent intent = Nav.nextStarted(app, ArbitrageActivity.class);
+        assertEquals("ST/SH/601939", intent.getStringExtra("aCounterId"));
+        assertEquals("ST/HK/939", intent.getStringExtra("hCounterId"));
+        assertEquals("China Construction Bank", intent.getStringExtra("stockName"));
     }
 
     /** Without depth for the sub-market the module shows the server's depth guide instead; closing it keeps it closed. */
@@ -374,7 +464,12 @@ public class DynamicStockDetailActivityTest {
     }
 
     private static View stockRow(MainActivity main, String name) {
-        Fragment all = find(main.getSupportFragmentManager().getFragments());
+        return stockRow(main, AllWatchListFragment.class, name);
+    }
+
+    /** The row of the stock in the watchlist group's list (type: the group's fragment), or null. */
+    private static View stockRow(MainActivity main, Class<? extends Fragment> type, String name) {
+        Fragment all = findFragment(main.getSupportFragmentManager().getFragments(), type);
         RecyclerView list = all == null || all.getView() == null ? null : all.getView().findViewById(R.id.rv_stock);
         if (list == null) return null;
         for (int i = 0; i < list.getChildCount(); i++) {

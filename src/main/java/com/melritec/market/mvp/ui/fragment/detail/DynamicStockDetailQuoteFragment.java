@@ -1,18 +1,33 @@
 package com.melritec.market.mvp.ui.fragment.detail;
 
+import com.melritec.common.quoteCenter.QuoteUtils;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 
+import app.stockdetail.IStockDetailView;
+
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the order book with the depth book, the fund
- * flow / short selling / broker module).
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the A/H card of a stock listed as A and H
+ * shares; the order book with the depth book, or an option's best bid and ask; the fund flow / short selling / broker
+ * module).
  */
 public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFragment {
 
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
-        container.attachView(new StockDetailOrderBookView(requireContext(), null));
+        String counterId = ((IStockDetailView) requireActivity()).getCounterId();
+        container.attachView(new StockDetailAHView(requireContext()));
+        if (QuoteUtils.isOption(counterId)) {
+            // an option's book: its best bid and ask, from the option's detail the page already holds
+            OptionDetailOrderBookView optionBook = new OptionDetailOrderBookView(requireContext(), null);
+            container.attachView(optionBook);
+            optionBook.loadData(counterId);
+        } else {
+            container.attachView(new StockDetailOrderBookView(requireContext(), null));
+        }
         container.attachView(new StockDetailFlowView(requireContext(), null));
     }
 

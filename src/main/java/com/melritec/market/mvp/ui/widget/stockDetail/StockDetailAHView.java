@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockAH;
 import com.melritec.common.global.entity.StockDetail;
@@ -56,12 +57,12 @@ public class StockDetailAHView extends BaseStockDetailView {
     TextView     tvAnalyze;
     private String latestPrice;//对应A/H股的最新价格
     private String lastDonePrice;//当前股票最新价格
-    private DecimalFormat priceFormat = NumberFormatUtils.getFormat(2);//默认保存两位小数
+    private DecimalFormat priceFormat = NumberFormatUtils.getDecimalFormat(2);//默认保存两位小数
     private boolean hkFirst;//对应股票是否为港股
     private StockAH ahPremium;//ah股详情
     private String counterId;
     private boolean ahUnavailable;
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();//行情配置
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();//行情配置
 
     public StockDetailAHView(Context context) {
         this(context, null);
@@ -93,6 +94,7 @@ public class StockDetailAHView extends BaseStockDetailView {
 
     private void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_layout_stock_ah_info, this, true);
+        FixedIds.apply(this);
         unbinder = ButterKnife.bind(this, this);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -129,9 +131,9 @@ public class StockDetailAHView extends BaseStockDetailView {
         // The event is posted on both outcomes so listeners learn about hiding as well as showing.
         // An empty id is sent when there is no interface.
         if (!ahUnavailable) {
-            EventBus.f().q(new UsAhDlcVisibleEvent(true, iStockDetailInterface != null ? iStockDetailInterface.getCounterId() : "", "ah"));
+            EventBus.getDefault().post(new UsAhDlcVisibleEvent(true, iStockDetailInterface != null ? iStockDetailInterface.getCounterId() : "", "ah"));
         } else {
-            EventBus.f().q(new UsAhDlcVisibleEvent(false, iStockDetailInterface != null ? iStockDetailInterface.getCounterId() : "", "ah"));
+            EventBus.getDefault().post(new UsAhDlcVisibleEvent(false, iStockDetailInterface != null ? iStockDetailInterface.getCounterId() : "", "ah"));
         }
         if (ahUnavailable) {
             setVisibility(GONE);
@@ -146,10 +148,10 @@ public class StockDetailAHView extends BaseStockDetailView {
         ahPremium = stockDetail.getAh_premium();
         counterId = ahPremium.getCounter_id();
         //先判断CounterId 是否是CN 也就是A股，其次判断是否是H股，也就是港股
-        if (QuoteUtils.isCN(counterId)) {
+        if (QuoteUtils.isAShare(counterId)) {
             hkFirst = false;
             tvAhTitle.setText(R.string.market_ah_cn);
-        } else if (QuoteUtils.isHK(counterId)) {
+        } else if (QuoteUtils.isHkStock(counterId)) {
             hkFirst = true;
             tvAhTitle.setText(R.string.market_ah_hk);
         }
@@ -159,7 +161,7 @@ public class StockDetailAHView extends BaseStockDetailView {
         // An HK counterpart uses its own price scale. An A-share counterpart keeps the format
         // already set, two decimals by default.
         if (hkFirst) {
-            priceFormat = NumberFormatUtils.getFormat(QuoteUtils.getPriceScale(latestPrice));
+            priceFormat = NumberFormatUtils.getDecimalFormat(QuoteUtils.getPricePrecision(counterId, latestPrice));
         }
         tvAnalyze.setOnClickListener(v -> onArbitrageClick(stockDetail, v));
         updatePriceView();
@@ -177,11 +179,11 @@ public class StockDetailAHView extends BaseStockDetailView {
         if (ahUnavailable) {
             return;
         }
-        String lastDone = NumberFormatUtils.format(latestPrice, priceFormat);
+        String lastDone = NumberFormatUtils.formatPrice(latestPrice, priceFormat);
         String preClose = ahPremium.getPrev_close();
         // Example: latest 10.50 and prev close 10.00 give chg 0.50 and a rate of 0.05.
         double chg = NumberUtils.subtract(latestPrice, preClose);
-        String chgValue = QuoteUtils.formatChange(chg, priceFormat);
+        String chgValue = QuoteUtils.formatChange(chg, priceFormat.getMaximumFractionDigits());
         String rateValue = "(" + QuoteUtils.formatRate(NumberUtils.divide(String.valueOf(chg), preClose)) + ")";
         String valueTotal = lastDone + "  " + chgValue + "  " + rateValue;
         TextViewUtils.setText(tvPrice, valueTotal);
@@ -208,14 +210,14 @@ public class StockDetailAHView extends BaseStockDetailView {
         }
         double ah1;
         //转为人民币
-        String exchange = String.valueOf(AppContext.getInstance().getRate("HKD", "CNY").doubleValue());
+        String exchange = String.valueOf(AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue());
         String currentRate = String.valueOf(NumberUtils.multiply(exchange, hkFirst ? latestPrice : lastDonePrice));//换成人民币的港股
         if (hkFirst) {
             // HK price in CNY over A price, minus 1. Example: 10 HKD × 0.9 = 9 CNY against an A
             // price of 12 gives 9 / 12 − 1 = −0.25.
-            ah1 = NumberUtils.divide(currentRate, lastDonePrice) - 1f;
+            ah1 = Double.parseDouble(NumberUtils.divide(currentRate, lastDonePrice)) - 1f;
         } else {
-            ah1 = NumberUtils.divide(currentRate, latestPrice) - 1f;
+            ah1 = Double.parseDouble(NumberUtils.divide(currentRate, latestPrice)) - 1f;
         }
         TextViewUtils.setText(tvRate, QuoteUtils.formatRate(ah1));
         int color = ah1 > 0 ? accountService.getUpColor() : ah1 == 0.0 ? accountService.getFlatColor() : accountService.getDownColor();
@@ -249,7 +251,7 @@ public class StockDetailAHView extends BaseStockDetailView {
         }
         ArrayList<String> links = new ArrayList<>();
         links.add(counterId);
-        ServiceRouter.INSTANCE.openStockDetail(0, links).navigation();
+        ServiceRouter.INSTANCE.stockDetail(0, links).navigation();
         LbTrackerManager.trackClick("80000", 2);
     }
 

@@ -127,8 +127,8 @@ public class OptionDetailOrderBookView extends BaseStockDetailView implements Qu
         OptionDetailResponse stockDetail = iStockDetailInterface.getOptionDetail();
         if (stockDetail != null) {
             // Each row's price is compared with this value to pick the rise, flat or fall color.
-            String status = QuoteUtils.getComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
-                    iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPretradeLastDone(), iBaseSecurityInfoProvide.getPretradeClose());
+            String status = QuoteUtils.calcComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
+                    iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPostTradeClose(), iBaseSecurityInfoProvide.getPretradeClose());
             List<DepthOuterClass.Depth> depths = stockDetail.getBidDepthsList();
             for (int i = 0; i < depths.size(); i++) {
                 DepthOuterClass.Depth depth = depths.get(i);
@@ -251,25 +251,25 @@ public class OptionDetailOrderBookView extends BaseStockDetailView implements Qu
     @Override
     public void onStart() {
         super.onStart();
-        QuoteDataCenter.getInstance().addSubscriber(iStockDetailInterface.getCounterId(), this);
+        QuoteDataCenter.getInstance().subscribeDepth(iStockDetailInterface.getCounterId(), this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        QuoteDataCenter.getInstance().removeSubscriber(iStockDetailInterface.getCounterId(), this);
+        QuoteDataCenter.getInstance().unsubscribeDepth(iStockDetailInterface.getCounterId(), this);
     }
 
     @Override
     public void unbindWs() {
         super.unbindWs();
-        QuoteDataCenter.getInstance().removeSubscriber(iStockDetailInterface.getCounterId(), this);
+        QuoteDataCenter.getInstance().unsubscribeDepth(iStockDetailInterface.getCounterId(), this);
     }
 
     @Override
     public void bindWs() {
         super.bindWs();
-        QuoteDataCenter.getInstance().addSubscriber(iStockDetailInterface.getCounterId(), this);
+        QuoteDataCenter.getInstance().subscribeDepth(iStockDetailInterface.getCounterId(), this);
     }
 
     public OptionDetailOrderBookView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -24,7 +24,7 @@ import com.melritec.market.R;
 
 import lb.quote.gateway.DepthOuterClass;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * One order book row: a price colored against a compare price, a compact volume, and a short flash
@@ -62,8 +62,8 @@ public class OptionOrderBookItemView extends ConstraintLayout {
         pressView = findViewById(R.id.view_order_book_press);
 
         placeholder = context.getString(R.string.common_text_placeholder);
-        greenGradientRes = e.m(getContext(), R.drawable.market_order_book_gradient_green);
-        redGradientRes = e.m(getContext(), R.drawable.market_order_book_gradient_red);
+        greenGradientRes = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_green);
+        redGradientRes = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_red);
 
         // The flash runs once for 500 ms. On end or cancel the gradient background is cleared so
         // the color does not stay.
@@ -171,9 +171,9 @@ public class OptionOrderBookItemView extends ConstraintLayout {
         if (pressView != null) {
             int drawableId = 0;
             if (mDealDirection == 1) {//买
-                drawableId = accountService.isGreenUp() ? e.m(getContext(), R.drawable.market_depth_item_red) : e.m(getContext(), R.drawable.market_depth_item_green);
+                drawableId = accountService.isGreenUp() ? SkinCompatResources.getTargetResId(getContext(), R.drawable.market_depth_item_red) : SkinCompatResources.getTargetResId(getContext(), R.drawable.market_depth_item_green);
             } else if (mDealDirection == 2) {//卖
-                drawableId = accountService.isGreenUp() ? e.m(getContext(), R.drawable.market_depth_item_green) : e.m(getContext(), R.drawable.market_depth_item_red);
+                drawableId = accountService.isGreenUp() ? SkinCompatResources.getTargetResId(getContext(), R.drawable.market_depth_item_green) : SkinCompatResources.getTargetResId(getContext(), R.drawable.market_depth_item_red);
             }
             pressView.setBackgroundResource(drawableId);
         }

@@ -39,7 +39,7 @@ public class OptionOrderBookView extends RecyclerView {
     private final OptionHandicapAdapter adapter;
     private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.services().account().get();
     private DealOrderBookView.PriceClickListener onPriceClickListener1;
-    private BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener;
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener onItemChildClickListener;
     private String counterId;
 
     public OptionOrderBookView(Context context, @Nullable AttributeSet attrs) {
@@ -82,7 +82,7 @@ public class OptionOrderBookView extends RecyclerView {
             if (CollectionUtils.isEmpty(data)) {
                 return;
             }
-            DepthOuterClass.Depth stockDepth = ListUtils.getOrNull(data, position);
+            DepthOuterClass.Depth stockDepth = ListUtils.safeGet(data, position);
             if (stockDepth == null) {
                 return;
             }
@@ -178,7 +178,7 @@ public class OptionOrderBookView extends RecyclerView {
      * This replaces the adapter's item click handler set in the constructor, so price click
      * callbacks stop firing. A null listener is ignored.
      */
-    public void setOnItemChildClickListener(BaseQuickAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemChildClickListener(com.chad.library.adapter.base.listener.OnItemClickListener onItemClickListener) {
         if (onItemClickListener != null) {
             adapter.setOnItemClickListener(onItemClickListener);
         }

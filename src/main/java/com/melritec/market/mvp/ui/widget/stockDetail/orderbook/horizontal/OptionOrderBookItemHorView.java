@@ -24,7 +24,7 @@ import com.melritec.market.R;
 
 import lb.quote.gateway.DepthOuterClass;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import com.ll.chart.compat.ChartFormatter;
 
@@ -37,7 +37,7 @@ public class OptionOrderBookItemHorView extends RelativeLayout {
     private final TextView priceText;
     private final TextView amountText;
     private final View gradientView;
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getServices().account().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private int dealDirection;
     private String comparePrice;
 
@@ -49,8 +49,8 @@ public class OptionOrderBookItemHorView extends RelativeLayout {
         amountText = findViewById(R.id.tv_amount);
         gradientView = findViewById(R.id.market_view_order_book_gradient);
         placeholder = context.getString(R.string.common_text_placeholder);
-        greenGradient = e.m(getContext(), R.drawable.market_order_book_gradient_green);
-        redGradient = e.m(getContext(), R.drawable.market_order_book_gradient_red);
+        greenGradient = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_green);
+        redGradient = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_red);
         // One 500 ms linear flash, with no repeat.
         flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f), PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
         flashAnimator.setDuration(500L);

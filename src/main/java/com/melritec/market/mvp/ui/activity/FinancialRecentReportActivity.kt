@@ -117,7 +117,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
             mBinding.periodMenu.setMenuData(modelList, idx)
             // Replaces the previous listener, so each rebuild leaves exactly one active.
             mBinding.periodMenu.financialPeriodChooseListener = object : FinancialPeriodChooseListener {
-                override fun onPeriodChoose(position: Int) {
+                override fun onChoose(position: Int) {
                     // Storing the choice keeps the same tab selected when the menu is rebuilt
                     // after the fetch.
                     periodType = periods.safeGet(position)

@@ -127,9 +127,12 @@ fun EpoxyController.addArticleModel(
     unlikeClickListener: (Boolean, String?) -> Unit
 ) = addArticleItem(TopicActivityFeaturedItem(article), index, onClickListener, visibilityListener, repostArticleAction = unlikeClickListener)
 
-/** [article] as the feed's row at [index] in a list of a [targetType]'s posts (e.g. "HotConcept"): a tap opens the post. */
+/**
+ * [article] as the feed's row at [index] in a list of a [targetType]'s posts (e.g. "HotConcept"): a tap opens the post.
+ * [targetType] names the list as the row's entryPosition, which no row in this build tracks by.
+ */
 fun EpoxyController.addArticleModel(article: Article, index: Int, targetType: String?) =
-    ArticleEpoxyHelper.addArticle(this, article, index)
+    ArticleEpoxyHelper.addArticle(this, article, index, entryPosition = targetType)
 
 fun EpoxyController.addInsertModels(
     index: Int,

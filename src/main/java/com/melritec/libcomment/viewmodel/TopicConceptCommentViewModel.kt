@@ -4,6 +4,7 @@ import callback.RequestCallback
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.Success
+import com.airbnb.mvrx.Uninitialized
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
@@ -30,6 +31,7 @@ class TopicConceptCommentViewModel(state: TopicConceptState) : BaseMvRxViewModel
                     val articles = result?.articles.orEmpty()
                     val lastId = result?.next_params?.last_id
                     setState {
+                        if (articleType != state.articleType) return@setState this // a page of the type before
                         val known = list.map { it.id }.toHashSet()
                         copy(
                             list = if (loadMore) list + articles.filter { known.add(it.id) } else articles,
@@ -44,8 +46,9 @@ class TopicConceptCommentViewModel(state: TopicConceptState) : BaseMvRxViewModel
             })
     }
 
-    /** The filter picked [articleType]: the list reloads with it. */
-    fun updateArticleType(articleType: Int) = setState { copy(articleType = articleType, lastId = null) }
+    /** The filter picked [articleType]: the list empties and reloads with it, a load of the type before left unheard. */
+    fun updateArticleType(articleType: Int) =
+        setState { copy(articleType = articleType, lastId = null, list = emptyList(), isNoMoreData = false, request = Uninitialized) }
 
     fun updateVote(wrapper: TopicVoteDisRunWrapper) = setState {
         copy(list = list.map {

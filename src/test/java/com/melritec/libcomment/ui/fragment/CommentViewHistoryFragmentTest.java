@@ -13,16 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import com.melritec.android.mdcomment.export.entity.Article;
-import com.melritec.android.mdcomment.export.entity.TopicDetail;
 import com.melritec.libcomment.ui.activity.CommentViewHistoryActivity;
+import com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity;
 
-import api.NewsStockApi;
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import callback.RequestCallback;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Await;
@@ -54,17 +49,21 @@ public class CommentViewHistoryFragmentTest {
         SignIn.demoMember();
         Object me = backend.state.get("member_id");
         backend.state.put("member_id", "1002");
-        Article viewed = TopicStockCommentFragmentTest.post("A post the member opened", "ST/US/AAPL");
+        TopicStockCommentFragmentTest.post("A post the member opened", "ST/US/AAPL");
         TopicStockCommentFragmentTest.post("A post the member never opened", "ST/US/AAPL");
         backend.state.put("member_id", me);
-        AtomicBoolean opened = new AtomicBoolean();
-        NewsStockApi.instance.getTopicDetail(viewed.getId(), null).enqueue(new RequestCallback<TopicDetail>() {
-            @Override
-            public void onReqSuccess(TopicDetail result) {
-                opened.set(true);
-            }
-        });
-        Await.until(opened::get);
+        // the member opens the post from the feed tab
+        main.getTabLayout().getTabAt(2).getView().performClick();
+        View feed = main.getWindow().getDecorView();
+        Await.until(() -> Views.find(feed, "A post the member opened") != null);
+        View row = Views.find(feed, "A post the member opened");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        View post = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, Nav.nextStarted(main, TopicArticleNewDetailActivity.class))
+                .setup().get().getWindow().getDecorView();
+        Await.until(() -> Views.find(post, "A post the member opened") != null);
 
         main.getTabLayout().selectTab(3);
         View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();

@@ -20,7 +20,7 @@ import backend.BackendServer;
 import testutil.Await;
 import testutil.Views;
 
-/** C11: a hot concept's posts (the route a drawer's comment tab opens), as its host shows the tab. */
+/** C11: a hot concept's posts; nothing in the build opens its route yet, so the test hosts it as a drawer hosts a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicConceptCommentFragmentTest {
 

@@ -62,12 +62,11 @@ public final class PartARoutes {
         third.addProperty("WeChat", "wx-demo");
         demo.add("third", third);
         JsonArray devices = new JsonArray(); // the devices the demo member logged in on, newest first
-        for (String[] d : new String[][]{{"d1", "Pixel 8", "Android 15", "1765929600"}, {"d2", "iPad", "iPadOS 17", "1763251200"}}) {
+        for (String[] d : new String[][]{{"d1", "Pixel 8", "1765929600"}, {"d2", "iPad", "1763251200"}}) {
             JsonObject device = new JsonObject();
             device.addProperty("id", d[0]);
-            device.addProperty("name", d[1]);
-            device.addProperty("os", d[2]);
-            device.addProperty("last_login_at", Long.parseLong(d[3]));
+            device.addProperty("os", d[1]);
+            device.addProperty("last_login_at", Long.parseLong(d[2]));
             devices.add(device);
         }
         demo.add("devices", devices);

@@ -533,7 +533,7 @@ object AccountManager {
     @JvmStatic fun setSubscribeOrderStock(subscribe: Boolean) = setFlag("subscribe_order_stock", subscribe)
     /** The watchlist settings page was seen (until then the quote settings show a red dot on its row). */
     @JvmStatic fun isWatchlistSettingVisited(): Boolean = flag("watchlist_setting_visited")
-    /** The watchlist keeps the member's own order when sorted by a column (the quote settings' "follow list sort"). */
+    /** The watchlist order setting (the quote settings' "follow list sort"), on or off. */
     @JvmStatic fun isFollowListSortEnabled(): Boolean = flag("follow_list_sort")
     @JvmStatic fun setFollowListSortEnabled(enabled: Boolean) = setFlag("follow_list_sort", enabled)
     @JvmStatic fun isGreenRise(): Boolean = text("stock_style") == "green_up"

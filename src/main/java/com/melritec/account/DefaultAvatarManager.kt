@@ -10,19 +10,10 @@ import com.melritec.common.manager.ConfigManager2
 object DefaultAvatarManager {
     private var avatars: List<ChangQiaoAvatar> = emptyList()
 
-    @JvmStatic
-    val instance: DefaultAvatarManager
-        get() = this
-
     /** Reads the list once, so the picker shows at once. */
     fun preload() {
         if (avatars.isEmpty()) {
             avatars = ConfigManager2.getInstance().getList("default_avatars").map { ChangQiaoAvatar().apply { value = it } }
         }
-    }
-
-    fun getAvatars(): List<ChangQiaoAvatar> {
-        preload()
-        return avatars
     }
 }

@@ -250,10 +250,6 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
     }
 
     /** A modal spinner with an optional message, until dismissProgress(). */
-    public void showProgress(int messageRes) {
-        showProgress(getString(messageRes));
-    }
-
     public void showProgress(String message) {
         if (isFinishing() || isDestroyed()) {
             return;
@@ -277,6 +273,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+    }
+
+    public void showProgress(int messageRes) {
+        showProgress(getString(messageRes));
     }
 
     @Override

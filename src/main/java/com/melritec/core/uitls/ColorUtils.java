@@ -14,13 +14,13 @@ public final class ColorUtils {
 
     /** The colour with its alpha set to {@code alpha} (0..1) of full, whatever alpha it had. */
     @ColorInt
-    /** The same as withAlpha. */
-    public static int applyAlpha(@ColorInt int color, float alpha) {
-        return withAlpha(color, alpha);
-    }
-
     public static int withAlpha(@ColorInt int color, float alpha) {
         int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
         return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /** The same as withAlpha. */
+    public static int applyAlpha(@ColorInt int color, float alpha) {
+        return withAlpha(color, alpha);
     }
 }

@@ -9,7 +9,6 @@ public class DevicesList {
     public static class Device {
         public String id;
         /** The name the member gave it, or the model. */
-        public String name;
         public String os;
         /** The last login on it, seconds since the epoch. */
         public long last_login_at;

@@ -227,7 +227,7 @@ public class AccountManagerActivity extends SettingBaseActivity
             // that value is empty.
             ServiceRouter.instance.webPage(ConfigManager2.getInstance().getConfigValue("account-cancel"), LBJsApi.class).navigation(this);
         } else if (viewId == R.id.item_common_phone) {
-            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.UsedPhoneActivity")); // screen missing from the first commit
+            UsedPhoneActivity.start(this);
         } else if (viewId == R.id.item_modify_login_password) {
             String oneLoginUrl = DeviceTypeHelper.getModifyPasswordUrl();
             // A non-empty URL from DeviceTypeHelper takes over every native password flow below.

@@ -18,7 +18,7 @@ import com.melritec.common.utils.CommonStockViewModel
 class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
 
     companion object {
-        /** Row title and the route (or, for a page with none, the class) of the settings page it opens. */
+        /** Row title and the route of the settings page it opens (null: the personal information page, which has none). */
         val ROWS = listOf(
             R.string.account_setting_safety to "/settings/account_safety",
             R.string.account_setting_quote to "/settings/quote",
@@ -30,7 +30,7 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
             R.string.account_login_time_page_title to "/mine/account/login_pwd_duration_setting",
             R.string.account_setting_privacy to "/settings/privacy",
             R.string.account_permission_management to "/mine/account/permission_entrance",
-            R.string.personal_information_collection_status to PersonalInfoActivity::class.java,
+            R.string.personal_information_collection_status to null,
         )
 
         @JvmStatic
@@ -48,7 +48,7 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
             val row = AccountListItemView(this)
             row.getTvTitle().setText(title)
             row.setOnClickListener {
-                if (page is Class<*>) startActivity(Intent(this, page)) else ServiceRouter.instance.build(page as String).navigation(this)
+                if (page == null) PersonalInfoActivity.start(this) else ServiceRouter.instance.build(page).navigation(this)
             }
             list.addView(row)
         }

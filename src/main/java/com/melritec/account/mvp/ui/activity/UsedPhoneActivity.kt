@@ -16,11 +16,12 @@ import api.ApiClient
 
 /**
  * The devices the member logged in on (the personal information page's "historical login device
- * information" row; missing from the first commit): name, system and last login of each.
+ * information" row; missing from the first commit): name and last login of each.
  */
 class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
 
     companion object {
+        @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, UsedPhoneActivity::class.java))
         }
@@ -52,8 +53,7 @@ class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
     class DeviceAdapter(data: MutableList<DevicesList.Device>) :
         BaseQuickAdapter<DevicesList.Device, BaseViewHolder>(R.layout.account_item_personal_info, data) {
         override fun convert(helper: BaseViewHolder, item: DevicesList.Device) {
-            helper.setText(R.id.tv_title, item.name)
-            helper.setText(R.id.tv_sub_title, item.os)
+            helper.setText(R.id.tv_title, item.os)
             helper.setText(R.id.tv_content, DateUtils.formatDate(item.last_login_at * 1000))
         }
     }

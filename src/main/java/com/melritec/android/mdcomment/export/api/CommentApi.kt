@@ -180,12 +180,12 @@ interface CommentApi {
     fun pinCollection(@Param("id") id: String?, @Param("pin") pin: Boolean): NetworkRequest<CollectionInfo>
 
     /** Sets the signed-in member's profile background to the uploaded image [cover]; answers the url kept. */
+    @POST("/v1/social/members/cover")
+    fun updateCover(@Param("cover") cover: String): NetworkRequest<CollectionList.Cover>
+
     /** The member's introduction on the community profile. */
     @POST("/v1/social/members/description")
     fun updateUserIntro(@Param("description") description: String?): NetworkRequest<Any>
-
-    @POST("/v1/social/members/cover")
-    fun updateCover(@Param("cover") cover: String): NetworkRequest<CollectionList.Cover>
 
     /** Turns the special follow of [memberId] (told when they post) on or off; answers whether it is on now. */
     @POST("/v1/social/members/special_follow")

@@ -21,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
@@ -48,26 +51,7 @@ public class UserInfoActivityTest {
     public void theNicknameIsChangedOnceFromTheProfilePage() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
-            AppPreferences.markSplashGuideShown();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SignIn.demoMember();
-            Await.until(() -> "Demo".equals(AccountManager.getNickname()));
-            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
-            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
-            String personal = settings.getString(R.string.personal_information_collection_status);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
-                if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
-            }
-            PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
-                    Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
-            // the login devices row counts the server's devices
-            Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);
-            Views.find(info.getWindow().getDecorView(), "Details").performClick(); // nickname, introduction and avatar
-
-            UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
-                    Nav.nextStarted(info, UserInfoActivity.class)).setup().get();
+            UserInfoActivity profile = openProfile().get();
             CommonListItemView nickname = profile.findViewById(R.id.item_nickname);
             assertEquals("Demo", nickname.getInfoTextView().getText().toString());
             nickname.performClick(); // a member with a nickname is warned first: it changes once
@@ -95,16 +79,35 @@ public class UserInfoActivityTest {
         }
     }
 
+    /** Signs the demo member in and opens the profile page from the start: settings → personal information → details. */
+    private static ActivityController<UserInfoActivity> openProfile() throws InterruptedException {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.demoMember();
+        Await.until(() -> "Demo".equals(AccountManager.getNickname()));
+        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
+        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+        String personal = settings.getString(R.string.personal_information_collection_status);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+            if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
+        }
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
+        // the login devices row counts the server's devices
+        Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);
+        Views.find(info.getWindow().getDecorView(), "Details").performClick(); // nickname, introduction and avatar
+        return Robolectric.buildActivity(UserInfoActivity.class, Nav.nextStarted(info, UserInfoActivity.class)).setup();
+    }
+
     /** The introduction is kept on the member's community profile and shown when the profile page comes back. */
     @Test
+    @SuppressWarnings("unchecked")
     public void theIntroductionIsKeptOnTheCommunityProfile() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
-            AppPreferences.markSplashGuideShown();
-            Robolectric.buildActivity(MainActivity.class).setup();
-            SignIn.demoMember();
-            org.robolectric.android.controller.ActivityController<UserInfoActivity> controller =
-                    Robolectric.buildActivity(UserInfoActivity.class).setup();
+            ActivityController<UserInfoActivity> controller = openProfile();
             UserInfoActivity profile = controller.get();
             profile.findViewById(R.id.item_intro).performClick();
             UserIntroEditActivity editor = Robolectric.buildActivity(UserIntroEditActivity.class,
@@ -113,11 +116,23 @@ public class UserInfoActivityTest {
             ((CustomTitleBar) editor.findViewById(R.id.custom_title_bar)).getTitleBarRightBtn().performClick();
             Await.until(editor::isFinishing);
 
+            // Numbers the member info answers from here on, to wait for the two that onResume asks for.
+            Field field = BackendServer.class.getDeclaredField("routes");
+            field.setAccessible(true);
+            BackendServer.Route memberInfo = ((Map<String, BackendServer.Route>) field.get(backend)).get("GET /v1/member/info");
+            AtomicInteger answers = new AtomicInteger();
+            backend.route("GET", "/v1/member/info", (q, body, s) -> {
+                JsonObject answer = memberInfo.handle(q, body, s).getAsJsonObject();
+                answer.addProperty("answer", answers.incrementAndGet());
+                return answer;
+            });
             controller.pause().resume();
             CommonListItemView intro = profile.findViewById(R.id.item_intro);
             Await.until(() -> "Long-term investor".equals(intro.getInfoTextView().getText().toString()));
             assertEquals("Long-term investor", intro.getInfoTextView().getText().toString());
             assertEquals("Long-term investor", AccountManager.getIntro());
+            // loadMemberInfo and the social profile's refreshUserInfo have landed
+            Await.until(() -> answers.get() >= 2 && AccountManager.getUserInfoJson().optInt("answer") == answers.get());
         } finally {
             backend.stop();
         }

@@ -69,8 +69,13 @@ public final class PartBRoutes {
             // the contract's best bid and ask levels (its order-book module)
             for (String side : new String[]{"bid_depths", "ask_depths"}) {
                 for (com.google.gson.JsonElement level : o.has(side) ? o.getAsJsonArray(side) : new JsonArray()) {
-                    detail.addRepeatedField(OptionDetailResponse.getDescriptor().findFieldByName(side), lb.quote.gateway.DepthOuterClass.Depth.newBuilder()
-                            .setPrice(level.getAsJsonObject().get("price").getAsString()).setVolume(level.getAsJsonObject().get("volume").getAsLong()).build());
+                    lb.quote.gateway.DepthOuterClass.Depth depth = lb.quote.gateway.DepthOuterClass.Depth.newBuilder()
+                            .setPrice(level.getAsJsonObject().get("price").getAsString()).setVolume(level.getAsJsonObject().get("volume").getAsLong()).build();
+                    if (side.equals("bid_depths")) {
+                        detail.addBidDepths(depth);
+                    } else {
+                        detail.addAskDepths(depth);
+                    }
                 }
             }
             return detail.build();

@@ -38,6 +38,13 @@ public interface IBaseSecurityInfo {
     }
 
     /**
+     * The pre/after-hours quote's last done; "" unless an implementation overrides it.
+     */
+    default String getPretradeLastDone() {
+        return "";
+    }
+
+    /**
      * 获取最新价
      */
     String getLastDone();

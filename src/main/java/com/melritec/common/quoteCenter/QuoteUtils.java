@@ -231,6 +231,17 @@ public final class QuoteUtils {
         return TextUtils.isEmpty(prevClose) ? lastDone : prevClose;
     }
 
+    /** The price a book's rows compare against: in the pre-market the pre-market close, else the pre/after-hours last done, when given; else prevClose (lastDone without one). */
+    public static String getComparePrice(int tradeStatus, String prevClose, String lastDone, String pretradeLastDone, String pretradeClose) {
+        if (isPreMarket(tradeStatus)) {
+            String pretrade = TextUtils.isEmpty(pretradeClose) ? pretradeLastDone : pretradeClose;
+            if (!TextUtils.isEmpty(pretrade)) {
+                return pretrade;
+            }
+        }
+        return TextUtils.isEmpty(prevClose) ? lastDone : prevClose;
+    }
+
     /** A-shares: the Shanghai and Shenzhen markets. */
     public static boolean isAShare(String counterId) {
         String market = getMarket(counterId);

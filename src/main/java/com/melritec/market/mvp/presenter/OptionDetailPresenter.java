@@ -139,6 +139,11 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
         return "";
     }
 
+    @Override
+    public String getPretradeLastDone() {
+        return detail != null ? detail.getExtendQuote().getLastDone() : "";
+    }
+
 
     @Override
     public String getStockName() {

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
 import com.melritec.common.base.MBaseActivity
+import com.melritec.common.utils.FastClickUtils
 import com.melritec.core.uitls.ActivityUtils
 import com.melritec.core.uitls.StringUtils
 import com.melritec.market.R
@@ -100,6 +101,10 @@ class StockFinancialReportIndexActivity : MBaseActivity<MarketActivityFinancialR
     }
 
     private fun onShareClicked(view: View) {
+        //防止连续点击
+        if (FastClickUtils.isFastClick()) {
+            return
+        }
         share()
     }
 

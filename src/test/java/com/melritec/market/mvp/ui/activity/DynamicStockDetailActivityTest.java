@@ -212,12 +212,13 @@ public class DynamicStockDetailActivityTest {
     public void theOptionsBookShowsTheBestLevelOfItsOwnDepthPushes() throws Exception {
         DynamicStockDetailActivity page = openOption();
         OptionDetailOrderBookView book = find(page.getWindow().getDecorView(), OptionDetailOrderBookView.class);
-        book.onReceiveData(QuoteDepth.newBuilder().setCounterId("OP/US/AAPL250117P150000")
-                .addBidDepths(depth("3.10", 50)).addAskDepths(depth("3.20", 50)).build());
+        QuoteDataCenter.getInstance().onPush(QuoteDataCenter.TYPE_DEPTH, "OP/US/AAPL250117P150000", QuoteDepth.newBuilder()
+                .setCounterId("OP/US/AAPL250117P150000").addBidDepths(depth("3.10", 50)).addAskDepths(depth("3.20", 50)).build());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(Views.find(book, "41.20"));
-        book.onReceiveData(QuoteDepth.newBuilder().setCounterId("OP/US/AAPL250117C150000")
-                .addBidDepths(depth("41.25", 500)).addBidDepths(depth("41.20", 300)).addAskDepths(depth("41.30", 100)).build());
+        QuoteDataCenter.getInstance().onPush(QuoteDataCenter.TYPE_DEPTH, "OP/US/AAPL250117C150000", QuoteDepth.newBuilder()
+                .setCounterId("OP/US/AAPL250117C150000").addBidDepths(depth("41.25", 500)).addBidDepths(depth("41.20", 300))
+                .addAskDepths(depth("41.30", 100)).build());
         await(() -> Views.find(book, "41.25") != null);
         assertNull(Views.find(book, "41.20"));
         assertEquals(1, ((RecyclerView) book.findViewById(R.id.buy_order_book)).getAdapter().getItemCount());

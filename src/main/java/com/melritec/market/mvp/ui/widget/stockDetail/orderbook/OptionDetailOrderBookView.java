@@ -127,8 +127,8 @@ public class OptionDetailOrderBookView extends BaseStockDetailView implements Qu
         OptionDetailResponse stockDetail = iStockDetailInterface.getOptionDetail();
         if (stockDetail != null) {
             // Each row's price is compared with this value to pick the rise, flat or fall color.
-            String status = QuoteUtils.calcComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
-                    iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPostTradeClose(), iBaseSecurityInfoProvide.getPretradeClose());
+            String status = QuoteUtils.getComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
+                    iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPretradeLastDone(), iBaseSecurityInfoProvide.getPretradeClose());
             List<DepthOuterClass.Depth> depths = stockDetail.getBidDepthsList();
             for (int i = 0; i < depths.size(); i++) {
                 DepthOuterClass.Depth depth = depths.get(i);

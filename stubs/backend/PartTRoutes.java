@@ -455,6 +455,45 @@ public final class PartTRoutes {
                 return plan.deepCopy();
             }
         });
+        // A new plan: amount (above zero) into counter_id every Daily, Weekly (invest_day 1-7, Monday first) or
+        // Monthly (invest_day 1-31, the month's last day where it is shorter) period, active from tomorrow.
+        server.route("POST", "/v1/trade/dca/create", (q, body, s) -> {
+            String counterId = text(body, "counter_id");
+            String frequency = text(body, "frequency");
+            int day = text(body, "invest_day").isEmpty() ? 0 : number(body, "invest_day").intValue();
+            BigDecimal amount = number(body, "amount");
+            if (counterId.isEmpty() || amount.signum() <= 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "a stock and an amount above zero are required");
+            }
+            boolean weekly = "Weekly".equals(frequency) && day >= 1 && day <= 7;
+            boolean monthly = "Monthly".equals(frequency) && day >= 1 && day <= 31;
+            if (!weekly && !monthly && !"Daily".equals(frequency)) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "no investment day for " + frequency + " " + day);
+            }
+            LocalDate next = LocalDate.now().plusDays(1);
+            while ((weekly && next.getDayOfWeek().getValue() != day)
+                    || (monthly && next.getDayOfMonth() != Math.min(day, next.lengthOfMonth()))) {
+                next = next.plusDays(1);
+            }
+            String[] parts = counterId.split("/");
+            String market = parts.length > 1 ? parts[1] : "";
+            JsonObject plan = new JsonObject();
+            JsonObject quote = quote(s, counterId);
+            plan.addProperty("counter_id", counterId);
+            plan.addProperty("stock_name", quote != null && quote.has("name") ? quote.get("name").getAsString() : counterId);
+            plan.addProperty("status", "Active");
+            plan.addProperty("amount", amount.setScale(2, java.math.RoundingMode.DOWN).toPlainString());
+            plan.addProperty("currency", "US".equals(market) ? "USD" : "SH".equals(market) || "SZ".equals(market) ? "CNH" : "HKD");
+            plan.addProperty("frequency", frequency);
+            plan.addProperty("invest_day", "Daily".equals(frequency) ? 0 : day);
+            plan.addProperty("next_run_time", next.toString());
+            plan.addProperty("alter_hours", 0);
+            synchronized (plans) {
+                plan.addProperty("plan_id", "P" + (3000 + plans.size() + 1));
+                plans.put(plan.get("plan_id").getAsString(), plan);
+            }
+            return plan.deepCopy();
+        });
     }
 
     /** Moves a grid to status if it is in one of from, and records the change first in its history. */

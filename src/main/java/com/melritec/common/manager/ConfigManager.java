@@ -128,6 +128,23 @@ public final class ConfigManager {
         return isSwitchOn("depth_push");
     }
 
+    private static final Partner PARTNER = new Partner();
+
+    /** The partner's settings (e.g. "rsp_plan", the regular investment help page's URL). */
+    public static Partner partner() {
+        return PARTNER;
+    }
+
+    public static final class Partner {
+        private Partner() {
+        }
+
+        /** The server's setting key; empty when unset. */
+        public String getConfig(String key) {
+            return ConfigManager2.getInstance().getString(key);
+        }
+    }
+
     /** Told when the banners of a place came from the server (CommonBannerView reloads its own). */
     public interface OnBannerChangeListener {
         void onBannerChanged();

@@ -78,7 +78,7 @@ class CreateDCAActivity : MBaseActivity<TradeCreateDcaActivityBinding>() {
         if (url.isNotEmpty()) {
             mBinding.ivHelp.visibility = View.VISIBLE
             mBinding.ivHelp.setOnClickListener {
-                ServiceRouter.webPage(url).build().navigation()
+                ServiceRouter.webPage(url).navigation()
             }
         } else {
             mBinding.ivHelp.visibility = View.GONE

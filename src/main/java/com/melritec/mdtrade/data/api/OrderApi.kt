@@ -163,6 +163,15 @@ interface OrderApi {
     @GET("/v1/trade/dca/plan")
     fun getDcaPlan(@Param("plan_id") planId: String?): NetworkRequest<PlanItem>
 
+    /** A new plan putting [amount] into [counterId] every [frequency] period on [investDay]; the answer is the plan as kept. */
+    @POST("/v1/trade/dca/create")
+    fun createDcaPlan(
+        @Param("counter_id") counterId: String?,
+        @Param("amount") amount: String,
+        @Param("frequency") frequency: String,
+        @Param("invest_day") investDay: Int,
+    ): NetworkRequest<PlanItem>
+
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }
 

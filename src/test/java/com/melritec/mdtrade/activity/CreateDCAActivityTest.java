@@ -1,0 +1,154 @@
+package com.melritec.mdtrade.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
+import com.melritec.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+
+/** T6: a regular investment plan made on the create page (/trade/dca) is kept by the server and shown on the stock page's plan card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class CreateDCAActivityTest {
+    private BackendServer backend;
+    private DynamicStockDetailActivity page;
+
+    @Before
+    public void start() throws Exception {
+        ClickDebounce.reset();
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static StockDetailRspOrderView card(View in) {
+        if (in instanceof StockDetailRspOrderView) {
+            return (StockDetailRspOrderView) in;
+        }
+        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
+            StockDetailRspOrderView found = card(((ViewGroup) in).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, JsonObject> plans() {
+        return (Map<String, JsonObject>) backend.state.get("trade_dca_plans");
+    }
+
+    /** The main screen, signed in with an account that may hold plans, opens Tencent's page (no running plan), then the create page for it by its route. */
+    @SuppressWarnings("unchecked")
+    private CreateDCAActivity openCreatePageFromTencentsPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.demoMember();
+        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
+        JsonObject account = new JsonObject();
+        account.addProperty("account_channel", "lb");
+        account.addProperty("aaid", "1");
+        account.addProperty("account_open", true);
+        account.addProperty("support_dca", true);
+        JsonArray accounts = new JsonArray();
+        accounts.add(account);
+        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
+        boolean[] loaded = {false};
+        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
+        Await.until(() -> loaded[0]);
+
+        ARouter.getInstance().build("/stock/detail").withString("id", "ST/HK/700").navigation(main);
+        page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().visible().get();
+        ARouter.getInstance().build("/trade/dca").withString("counter_id", "ST/HK/700").navigation(page);
+        Intent opened = Nav.nextStarted(page, CreateDCAActivity.class);
+        assertNotNull(opened);
+        return Robolectric.buildActivity(CreateDCAActivity.class, opened).setup().visible().get();
+    }
+
+    private static void fill(CreateDCAActivity create, String amount, int frequency, String day) {
+        ((EditText) create.findViewById(R.id.et_dca_amount)).setText(amount);
+        ((RadioGroup) create.findViewById(R.id.rg_dca_frequency)).check(frequency);
+        ((EditText) create.findViewById(R.id.et_dca_day)).setText(day);
+        create.findViewById(R.id.btn_dca_create).performClick();
+    }
+
+    @Test
+    public void aCreatedPlanShowsOnTheStockPagesCard() throws Exception {
+        CreateDCAActivity create = openCreatePageFromTencentsPage();
+        View root = page.getWindow().getDecorView();
+        // Tencent's only plan has ended: the card does not show
+        assertTrue(card(root) == null || !card(root).isShown());
+
+        fill(create, "1000", R.id.rb_dca_weekly, "3");
+        Await.until(create::isFinishing);
+
+        JsonObject kept = plans().values().stream()
+                .filter(p -> "ST/HK/700".equals(p.get("counter_id").getAsString()) && "Active".equals(p.get("status").getAsString()))
+                .findFirst().orElseThrow();
+        assertEquals("1000.00", kept.get("amount").getAsString());
+        assertEquals("HKD", kept.get("currency").getAsString());
+        LocalDate next = LocalDate.parse(kept.get("next_run_time").getAsString());
+        assertEquals(DayOfWeek.WEDNESDAY, next.getDayOfWeek());
+        assertTrue(next.isAfter(LocalDate.now()) && !next.isAfter(LocalDate.now().plusDays(7)));
+        // The card hears of the new plan and shows it
+        Await.until(() -> card(root) != null && card(root).isShown() && testutil.Views.find(card(root), "Every Wednesday") != null);
+        assertNotNull(testutil.Views.find(card(root), "Active"));
+    }
+
+    /** The server refuses a plan with no amount, or a monthly plan with no day of the month: the page stays with its message and nothing is kept. */
+    @Test
+    public void aPlanWithoutAmountOrDayIsRefused() throws Exception {
+        CreateDCAActivity create = openCreatePageFromTencentsPage();
+        int before = plans().size();
+
+        fill(create, "0", R.id.rb_dca_monthly, "5");
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("a stock and an amount above zero are required", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        fill(create, "200", R.id.rb_dca_monthly, "32");
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("no investment day for Monthly 32", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals(before, plans().size());
+    }
+}

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
@@ -55,6 +56,7 @@ public class CreateDCAActivityTest {
 
     @After
     public void stop() {
+        ConfigManager2.getInstance().update(null);
         backend.stop();
     }
 
@@ -150,5 +152,22 @@ public class CreateDCAActivityTest {
         assertEquals("no investment day for Monthly 32", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         assertEquals(before, plans().size());
+    }
+
+    /** The help icon shows only when the server names the partner's plan page ("rsp_plan"). */
+    @Test
+    public void theHelpIconShowsOnlyWithThePartnersPlanPage() throws Exception {
+        CreateDCAActivity create = openCreatePageFromTencentsPage();
+        assertEquals(View.GONE, create.findViewById(R.id.iv_help).getVisibility());
+        create.finish();
+
+        String url = backend.url() + "/rsp-plan";
+        ((JsonObject) backend.state.get("configs")).addProperty("rsp_plan", url);
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> url.equals(ConfigManager2.getInstance().getString("rsp_plan")));
+        ARouter.getInstance().build("/trade/dca").withString("counter_id", "ST/HK/700").navigation(page);
+        CreateDCAActivity again = Robolectric.buildActivity(CreateDCAActivity.class,
+                Nav.nextStarted(page, CreateDCAActivity.class)).setup().visible().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_help).getVisibility());
     }
 }

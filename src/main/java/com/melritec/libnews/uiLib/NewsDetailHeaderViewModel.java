@@ -322,4 +322,39 @@ public class NewsDetailHeaderViewModel extends EpoxyModel<NewsDetailHeaderView> 
         this.onVisibilityStateChangedListener_epoxyGeneratedModel = onVisibilityStateChangedListener;
         return this;
     }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idNumbers(@Nullable Number... ids) {
+        return id(ids);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idText(@Nullable CharSequence key) {
+        return id(key);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idTexts(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        return id(key, otherKeys);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idTextAndLong(@Nullable CharSequence key, long otherKey) {
+        return id(key, otherKey);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idLong(long key) {
+        return id(key);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder idLongs(long key, long secondaryKey) {
+        return id(key, secondaryKey);
+    }
+
+    @Override
+    public NewsDetailHeaderModelBuilder setSpanSizeOverride(@Nullable SpanSizeOverrideCallback spanSizeCallback) {
+        return spanSizeOverride(spanSizeCallback);
+    }
 }

@@ -34,16 +34,6 @@ object DrawableUtils {
             if (stroke != 0) setStroke(strokeWidthPx, ContextCompat.getColor(AppContextHolder.getContext(), stroke))
         }
 
-    /** What a state drawable follows. */
-    enum class SelectMode { SELECT }
-
-    /** [active] while the view is in [mode]'s state (selected), else [normal]. */
-    @JvmStatic
-    fun createStateDrawable(active: Drawable, normal: Drawable, mode: SelectMode): Drawable = StateListDrawable().apply {
-        addState(intArrayOf(android.R.attr.state_selected), active)
-        addState(intArrayOf(), normal)
-    }
-
     /** A rectangle filled with [color], its corner radii in px (x, y of top-left, top-right, bottom-right, bottom-left). */
     @JvmStatic
     fun createCornerDrawable(color: Int, tlX: Float, tlY: Float, trX: Float, trY: Float, brX: Float, brY: Float, blX: Float, blY: Float): Drawable =
@@ -103,7 +93,7 @@ object DrawableUtils {
     /** [normal], or [active] while the view is in [type]'s state. */
     @JvmStatic
     fun createStateDrawable(normal: Drawable, active: Drawable, type: StateType): Drawable =
-        android.graphics.drawable.StateListDrawable().apply {
+        StateListDrawable().apply {
             addState(intArrayOf(android.R.attr.state_selected), active)
             addState(intArrayOf(), normal)
         }

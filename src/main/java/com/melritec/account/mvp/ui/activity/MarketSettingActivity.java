@@ -96,11 +96,11 @@ public class MarketSettingActivity extends SettingBaseActivity {
         groupRedUp.setBackground(DrawableUtils.INSTANCE.createStateDrawable
                 (DrawableUtils.INSTANCE.createRoundDrawable(R.color.tag_bg_color, DensityUtils.dp2px(8), 0, 0)
                         , DrawableUtils.INSTANCE.createRoundDrawable(R.color.transparent, DensityUtils.dp2px(8), R.color.color_neutral_colour_11, DensityUtils.dp2px(1))
-                        , DrawableUtils.SelectMode.SELECT));
+                        , DrawableUtils.StateType.SELECT));
         groupGreenUp.setBackground(DrawableUtils.INSTANCE.createStateDrawable
                 (DrawableUtils.INSTANCE.createRoundDrawable(R.color.tag_bg_color, DensityUtils.dp2px(8), 0, 0)
                         , DrawableUtils.INSTANCE.createRoundDrawable(R.color.transparent, DensityUtils.dp2px(8), R.color.color_neutral_colour_11, DensityUtils.dp2px(1))
-                        , DrawableUtils.SelectMode.SELECT));
+                        , DrawableUtils.StateType.SELECT));
 
         groupRedUp.setOnClickListener(v -> {
             applyColorPreference(true, true);

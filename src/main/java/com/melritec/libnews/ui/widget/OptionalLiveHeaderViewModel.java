@@ -83,7 +83,7 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   @Override
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, OptionalLiveHeaderView view) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
   }
@@ -91,7 +91,7 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   @Override
   public void onVisibilityStateChanged(int visibilityState, OptionalLiveHeaderView view) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, view, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, view, visibilityState);
     }
     // The view receives the state directly, before the base class handles it.
     view.onVisibilityStateChanged(visibilityState);
@@ -99,22 +99,22 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   }
 
   /**
-   * The view is built in code (see Aa), so there is no layout resource to return; asking for one
+   * The view is built in code (see buildView), so there is no layout resource to return; asking for one
    * throws.
    */
   @Override
   @LayoutRes
-  protected int Ba() {
+  protected int getDefaultLayout() {
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
 
   @Override
-  public int Ea(int position, int totalCount, int spanSize) {
-    return position;
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
+    return totalSpanCount;
   }
 
   @Override
-  protected int Fa() {
+  protected int getViewType() {
     return 0;
   }
 
@@ -148,20 +148,20 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   }
 
   @Override
-  public OptionalLiveHeaderViewModel bb() {
-    super.bb();
+  public OptionalLiveHeaderViewModel show() {
+    super.show();
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel cb(boolean hidden) {
-    super.cb(hidden);
+  public OptionalLiveHeaderViewModel show(boolean hidden) {
+    super.show(hidden);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel eb(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
-    super.eb(spanSizeCallback);
+  public OptionalLiveHeaderViewModel spanSizeOverride(@androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+    super.spanSizeOverride(spanSizeCallback);
     return this;
   }
 
@@ -170,10 +170,10 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
    * so the detached view keeps no reference to them.
    */
   @Override
-  public void fb(OptionalLiveHeaderView object) {
-    super.fb(object);
+  public void unbind(OptionalLiveHeaderView object) {
+    super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
     object.setMoreClickListener(null);
     object.setVisibleListener(null);
@@ -192,22 +192,8 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
     return visibleListener_ICommonVisibleListener;
   }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(@androidx.annotation.Nullable CharSequence key,
-      @androidx.annotation.Nullable CharSequence[] otherKeys) {
-    return Na(key, otherKeys);
-  }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(@androidx.annotation.Nullable CharSequence key) {
-    return La(key);
-  }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(@androidx.annotation.Nullable CharSequence key,
-      long identifier) {
-    return Ma(key, identifier);
-  }
 
   /**
    * Listeners compare only as null versus non-null. Page name and lives compare by value, so a new
@@ -268,8 +254,8 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
    * Pushes all four values to the view: more listener, page name, lives, then visible listener.
    */
   @Override
-  public void xa(OptionalLiveHeaderView object) {
-    super.xa(object);
+  public void bind(OptionalLiveHeaderView object) {
+    super.bind(object);
     object.setMoreClickListener(moreClickListener_OnClickListener);
     object.setPageName(pageName_String);
     object.setLives(lives_List);
@@ -282,15 +268,15 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
    * so a different non-null listener leaves the older one on the view.
    */
   @Override
-  public void ya(OptionalLiveHeaderView object,
+  public void bind(OptionalLiveHeaderView object,
       EpoxyModel previousModel) {
     if (!(previousModel instanceof OptionalLiveHeaderViewModel)) {
-      xa(object);
+      bind(object);
       return;
     }
     OptionalLiveHeaderViewModel that = (OptionalLiveHeaderViewModel) previousModel;
     // The base-class step from the full path still runs here.
-    super.xa(object);
+    super.bind(object);
     if ((moreClickListener_OnClickListener == null) != (that.moreClickListener_OnClickListener == null)) {
       object.setMoreClickListener(moreClickListener_OnClickListener);
     }
@@ -309,7 +295,7 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
    * The view is made in code, matching the parent's width and wrapping its content height.
    */
   @Override
-  public OptionalLiveHeaderView Aa(ViewGroup parent) {
+  public OptionalLiveHeaderView buildView(ViewGroup parent) {
     OptionalLiveHeaderView v = new OptionalLiveHeaderView(parent.getContext());
     v.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return v;
@@ -319,84 +305,72 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
    * The bound listener gets the position first; the view's setData() runs after it.
    */
   @Override
-  public void l3(OptionalLiveHeaderView object, int position) {
+  public void handlePostBind(OptionalLiveHeaderView object, int position) {
     OnModelBoundListener<OptionalLiveHeaderViewModel, OptionalLiveHeaderView> boundListener = onModelBoundListener_epoxyGeneratedModel;
     if (boundListener != null) {
-      boundListener.a(this, object, position);
+      boundListener.onModelBound(this, object, position);
     }
     object.setData();
   }
 
   @Override
-  public void o6(EpoxyViewHolder holder, OptionalLiveHeaderView object,
+  public void handlePreBind(EpoxyViewHolder holder, OptionalLiveHeaderView object,
       int position) {
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Ha() {
-    super.Ha();
+  public OptionalLiveHeaderViewModel hide() {
+    super.hide();
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Ja(long id) {
-    super.Ja(id);
+  public OptionalLiveHeaderViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Ka(long id1, long id2) {
-    super.Ka(id1, id2);
+  public OptionalLiveHeaderViewModel id(long id1, long id2) {
+    super.id(id1, id2);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel La(@androidx.annotation.Nullable CharSequence key) {
-    super.La(key);
+  public OptionalLiveHeaderViewModel id(@androidx.annotation.Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Ma(@androidx.annotation.Nullable CharSequence key, long identifier) {
-    super.Ma(key, identifier);
+  public OptionalLiveHeaderViewModel id(@androidx.annotation.Nullable CharSequence key, long identifier) {
+    super.id(key, identifier);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Na(@androidx.annotation.Nullable CharSequence key,
+  public OptionalLiveHeaderViewModel id(@androidx.annotation.Nullable CharSequence key,
       @androidx.annotation.Nullable CharSequence... otherKeys) {
-    super.Na(key, otherKeys);
+    super.id(key, otherKeys);
     return this;
   }
 
   @Override
-  public OptionalLiveHeaderViewModel Oa(@androidx.annotation.Nullable Number... otherIds) {
-    super.Oa(otherIds);
+  public OptionalLiveHeaderViewModel id(@androidx.annotation.Nullable Number... otherIds) {
+    super.id(otherIds);
     return this;
   }
 
   /**
-   * Throws for the same reason as Ba: this view has no layout resource.
+   * Throws for the same reason as getDefaultLayout: this view has no layout resource.
    */
   @Override
-  public OptionalLiveHeaderViewModel Ra(@LayoutRes int layoutRes) {
+  public OptionalLiveHeaderViewModel layout(@LayoutRes int layoutRes) {
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(long id) {
-    return Ja(id);
-  }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(long id1, long id2) {
-    return Ka(id1, id2);
-  }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder id(@androidx.annotation.Nullable Number[] otherIds) {
-    return Oa(otherIds);
-  }
 
   @Override
   public OptionalLiveHeaderViewModel lives(@Nullable List<LiveEntity> lives) {
@@ -439,11 +413,6 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
     return this;
   }
 
-  @Override
-  public OptionalLiveHeaderViewModelBuilder spanSizeOverride(
-      @androidx.annotation.Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
-    return eb(spanSizeCallback);
-  }
 
   /**
    * Listeners print through their own toString.

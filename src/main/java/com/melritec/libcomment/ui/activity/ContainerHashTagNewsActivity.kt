@@ -23,12 +23,12 @@ import com.melritec.core.uitls.systemui.SystemUiUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.CommentContainerHashtagNewsActivityBinding
 import com.melritec.libcomment.ui.view.ContainerEventItemView
-import com.melritec.libcomment.util.HistoryIndexUpdateEvent
+import com.melritec.libcomment.util.ContainerHelper
 import com.melritec.libcomment.viewmodel.ContainerHashtagNewsViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import refresh.RefreshEvent
-import statemodels.EmptyStateModels
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import epoxymodels.EmptyStateModels
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
 import unnamed.url
@@ -90,7 +90,7 @@ class ContainerHashTagNewsActivity :
         // A null cover leaves the image view as it is.
         container.cover?.let { ImageLoader.load(mBinding.containerCover, it) }
         val containerTitle: String? =container.title
-        val titleString = HistoryIndexUpdateEvent.formatTitle(container.hot_type, containerTitle)
+        val titleString = ContainerHelper.formatTitle(container.hot_type, containerTitle)
         val title = SpannableStringBuilder()
         title.append(titleString)
         // A null or empty label leaves the title as plain text. Otherwise the whole label becomes
@@ -144,14 +144,14 @@ class ContainerHashTagNewsActivity :
     override fun initViews() {
         // The layout draws edge to edge. Only the header root is padded for the status bar.
         WindowCompat.setDecorFitsSystemWindows(window,false)
-        SystemUiUtils.applyInsets(mBinding.discoverContainer,false)
-        SystemUiUtils.applyStatusBarInsets(mBinding.containerHeaderRoot, true)
+        SystemUiUtils.applyWindowInsets(mBinding.discoverContainer,false)
+        SystemUiUtils.fitStatusBar(mBinding.containerHeaderRoot, true)
         val refreshHeader = TopRefreshHeader(context)
         // Transparent so the header background behind the refresh area stays visible.
         refreshHeader.setPrimaryColor(Color.TRANSPARENT)
         mBinding.containerBack.setOnClickListener { onBackClicked(it) }
         mBinding.containerSmartRefresh.setRefreshHeader(refreshHeader)
-        mBinding.containerHashtag.url = ConfigManager2.getInstance().getConfig("community_container_shareicon")
+        mBinding.containerHashtag.url = ConfigManager2.getInstance().getString("community_container_shareicon")
         mBinding.containerHashtag.setOnClickListener { onShareClicked(it) }
         with(mBinding.containerSmartRefresh) {
             setOnRefreshListener { onRefresh(it) }
@@ -211,15 +211,15 @@ class ContainerHashTagNewsActivity :
     @SensorsDataInstrumented
     private fun onShareClicked(view: View?) {
         val item = viewModel.getContainer().value
-        HistoryIndexUpdateEvent.share(this, item)
+        ContainerHelper.share(this, item)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    private fun onRefresh(it: RefreshEvent) {
+    private fun onRefresh(it: RefreshLayout) {
         refreshData()
     }
 
-    private fun onLoadMore(it: RefreshEvent) {
+    private fun onLoadMore(it: RefreshLayout) {
         loadMore()
     }
 

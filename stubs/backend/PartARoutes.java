@@ -153,6 +153,24 @@ public final class PartARoutes {
             data.add("devices", page);
             return data;
         });
+        // The release the app is offered (null: the app is current); a test publishes one.
+        server.route("GET", "/v1/app/version", (q, body, s) -> (JsonObject) s.state.get("app_release"));
+        server.route("POST", "/v1/member/devices/name", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            String os = body.has("os") && !body.get("os").isJsonNull() ? body.get("os").getAsString().trim() : "";
+            if (os.isEmpty() || os.length() > 30) {
+                throw new BackendServer.ApiError(400, "A device name has 1 to 30 characters");
+            }
+            JsonArray all = member.has("devices") ? member.getAsJsonArray("devices") : new JsonArray();
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject device = all.get(i).getAsJsonObject();
+                if (body.has("id") && device.get("id").getAsString().equals(body.get("id").getAsString())) {
+                    device.addProperty("os", os);
+                    return new JsonObject();
+                }
+            }
+            throw new BackendServer.ApiError(404, "No such device");
+        });
         // Provider accounts linked to the signed-in member (platform codes as the app numbers them).
         String[] platforms = {"", "Alipay", "", "WeChat", "", "", "Twitter", "Facebook", "Google"};
         server.route("GET", "/v1/member/third", (q, body, s) -> {

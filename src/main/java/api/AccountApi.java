@@ -251,6 +251,10 @@ public interface AccountApi {
     NetworkRequest<com.melritec.account.mvp.model.entity.DevicesList> getDeviceList(@Param("limit") String limit,
             @Param("last_id") String lastId);
 
+    /** Renames the member's login device [id] to [os]. */
+    @POST("/v1/member/devices/name")
+    NetworkRequest<Object> modifyDeviceName(@Param("id") String id, @Param("os") String os);
+
     /** The member's price alerts after [lastId] (0: from the start), [size] at most, with the push switches. */
     @GET("/v1/price_alerts")
     NetworkRequest<com.melritec.account.mvp.model.entity.re.RePriceNotifyConfigList> getPriceNotifyList(@Param("last_id") int lastId,

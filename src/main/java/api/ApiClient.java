@@ -4,6 +4,7 @@ package api;
 public final class ApiClient {
     public static final AccountApi service = AccountApi.INSTANCE;
     public static final AccountApi instance = AccountApi.INSTANCE;
+    public static final AccountApi INSTANCE = AccountApi.INSTANCE;
 
     private ApiClient() {
     }

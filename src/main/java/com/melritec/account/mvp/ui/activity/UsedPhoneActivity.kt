@@ -16,7 +16,8 @@ import api.ApiClient
 
 /**
  * The devices the member logged in on (the personal information page's "historical login device
- * information" row; missing from the first commit): name and last login of each.
+ * information" row; missing from the first commit): name and last login of each. A device opens
+ * its name editor; the saved name comes back as the row's name.
  */
 class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
 
@@ -28,6 +29,8 @@ class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
     }
 
     private lateinit var list: RecyclerView
+    /** The row whose name editor is open. */
+    private var editing = -1
 
     override fun getContentLayoutResId(): Int = 0
 
@@ -45,9 +48,24 @@ class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
         ApiClient.instance.getDeviceList("20", "").bindLifecycle(this)
             .enqueue(object : RequestCallback<DevicesList>() {
                 override fun onReqSuccess(result: DevicesList?) {
-                    list.adapter = DeviceAdapter(result?.devices?.toMutableList() ?: mutableListOf())
+                    val adapter = DeviceAdapter(result?.devices?.toMutableList() ?: mutableListOf())
+                    adapter.setOnItemClickListener { _, _, position ->
+                        val device = adapter.getItem(position)
+                        editing = position
+                        UsedPhoneModifyActivity.startActivityWithResult(this@UsedPhoneActivity, device.os, device.id,
+                            UsedPhoneModifyActivity.REQUEST_CODE_MODIFY_NAME)
+                    }
+                    list.adapter = adapter
                 }
             })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != UsedPhoneModifyActivity.REQUEST_CODE_MODIFY_NAME || resultCode != RESULT_OK) return
+        val adapter = list.adapter as DeviceAdapter
+        adapter.getItem(editing).os = data?.getStringExtra(UsedPhoneModifyActivity.NEW_OS)
+        adapter.notifyItemChanged(editing)
     }
 
     class DeviceAdapter(data: MutableList<DevicesList.Device>) :

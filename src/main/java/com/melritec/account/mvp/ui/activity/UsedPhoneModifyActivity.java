@@ -21,7 +21,7 @@ import com.melritec.account.ui.EmojiInputFilter;
 import com.melritec.account.ui.LengthInputFilter;
 import com.melritec.common.utils.ColorUtils;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Edits a device's display name. Save sends it to the server; only on success does the caller get

@@ -1,0 +1,92 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.melritec.account.AccountManager;
+import com.melritec.account.R;
+import com.melritec.account.ui.AccountListItemView;
+import com.melritec.common.router.ServiceRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.SignIn;
+import testutil.Views;
+
+/** A10 login devices: settings → personal information → the devices list, where a device is renamed. */
+@RunWith(RobolectricTestRunner.class)
+public class UsedPhoneModifyActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDeviceIsRenamedFromTheDevicesList() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SignIn.demoMember();
+            Await.until(() -> "Demo".equals(AccountManager.getNickname()));
+            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
+            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
+            String personal = settings.getString(R.string.personal_information_collection_status);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
+                if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
+            }
+            PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                    Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
+            Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);
+            Views.find(info.getWindow().getDecorView(), "2 / Details").performClick();
+            UsedPhoneActivity devices = Robolectric.buildActivity(UsedPhoneActivity.class,
+                    Nav.nextStarted(info, UsedPhoneActivity.class)).setup().get();
+            Await.until(() -> Views.find(devices.getWindow().getDecorView(), "Pixel 8") != null);
+            ((ViewGroup) Views.find(devices.getWindow().getDecorView(), "Pixel 8").getParent()).performClick();
+
+            Intent opened = Nav.nextStarted(devices, UsedPhoneModifyActivity.class);
+            UsedPhoneModifyActivity editor = Robolectric.buildActivity(UsedPhoneModifyActivity.class, opened).setup().get();
+            EditText name = editor.findViewById(R.id.edit_text);
+            assertEquals("Pixel 8", name.getText().toString());
+            name.setText("");
+            assertFalse(editor.getTitleBar().getTitleBarRightBtn().isEnabled()); // nothing to save
+            name.setText(" Work phone ");
+            editor.getTitleBar().getTitleBarRightBtn().performClick();
+
+            Await.until(editor::isFinishing);
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            assertEquals("Work phone", member.getAsJsonArray("devices").get(0).getAsJsonObject().get("os").getAsString());
+            assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            shadowOf(devices).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            Await.until(() -> Views.find(devices.getWindow().getDecorView(), "Work phone") != null);
+            assertNotNull(Views.find(devices.getWindow().getDecorView(), "iPad"));
+        } finally {
+            backend.stop();
+        }
+    }
+}

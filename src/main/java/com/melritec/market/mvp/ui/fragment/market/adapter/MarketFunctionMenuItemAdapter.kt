@@ -3,7 +3,6 @@ package com.melritec.market.mvp.ui.fragment.market.adapter
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -69,27 +68,31 @@ class MarketFunctionMenuItemAdapter(data: MutableList<MarketShortCutItem>?, priv
         holder.setText(R.id.market_feature_bottom_title, item.getDisplayTitle(LanguageUtils.getLanguage()))
         val dark = ServiceRouter.accountService()?.isNightMode == true
         ImageLoader.load(holder.getView<ImageView>(R.id.market_feature_top_icon), if (dark) item.converUrlDark else item.converUrlLight)
-        val option = holder.getView<TextView>(R.id.market_function_option)
-        option.text = when (item.option) {
-            Option.ADDABLE -> "+"
-            Option.REMOVEABLE -> "−"
-            else -> ""
+        bindEditMark(holder, item.option == Option.ADDABLE, item.option == Option.REMOVEABLE, shakeWhileEditing, dragListener)
+    }
+}
+
+/**
+ * The edit mark of a menu item (+ adds it, − removes it); a removable item shakes while the list is
+ * edited and starts a drag when long pressed. Shared by the function menu and the fund shortcuts.
+ */
+internal fun bindEditMark(holder: BaseViewHolder, addable: Boolean, removable: Boolean, shake: Boolean,
+                          dragListener: ((RecyclerView.ViewHolder) -> Unit)?) {
+    holder.setText(R.id.market_function_option, if (addable) "+" else if (removable) "−" else "")
+    holder.itemView.clearAnimation()
+    if (removable) {
+        if (shake) {
+            holder.itemView.startAnimation(RotateAnimation(-2f, 2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+                duration = 120
+                repeatMode = Animation.REVERSE
+                repeatCount = Animation.INFINITE
+            })
         }
-        holder.itemView.clearAnimation()
-        if (item.option == Option.REMOVEABLE) {
-            if (shakeWhileEditing) {
-                holder.itemView.startAnimation(RotateAnimation(-2f, 2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
-                    duration = 120
-                    repeatMode = Animation.REVERSE
-                    repeatCount = Animation.INFINITE
-                })
-            }
-            holder.itemView.setOnLongClickListener {
-                dragListener?.invoke(holder)
-                true
-            }
-        } else {
-            holder.itemView.setOnLongClickListener(null)
+        holder.itemView.setOnLongClickListener {
+            dragListener?.invoke(holder)
+            true
         }
+    } else {
+        holder.itemView.setOnLongClickListener(null)
     }
 }

@@ -1,7 +1,5 @@
 package com.melritec.market.mvp.ui.fragment.market.adapter
 
-import android.view.animation.Animation
-import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -63,26 +61,6 @@ class ShortcutItemAdapter(data: MutableList<ShortcutItem>?, private val listener
     override fun convert(holder: BaseViewHolder, item: ShortcutItem) {
         holder.setText(R.id.market_feature_bottom_title, item.data.title)
         holder.getView<ImageView>(R.id.market_feature_top_icon).setImageResource(item.data.icon)
-        holder.setText(R.id.market_function_option, when (item.option) {
-            Option.ADDABLE -> "+"
-            Option.REMOVEABLE -> "−"
-            else -> ""
-        })
-        holder.itemView.clearAnimation()
-        if (item.option == Option.REMOVEABLE) {
-            if (shakeWhileEditing) {
-                holder.itemView.startAnimation(RotateAnimation(-2f, 2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
-                    duration = 120
-                    repeatMode = Animation.REVERSE
-                    repeatCount = Animation.INFINITE
-                })
-            }
-            holder.itemView.setOnLongClickListener {
-                dragListener?.invoke(holder)
-                true
-            }
-        } else {
-            holder.itemView.setOnLongClickListener(null)
-        }
+        bindEditMark(holder, item.option == Option.ADDABLE, item.option == Option.REMOVEABLE, shakeWhileEditing, dragListener)
     }
 }

@@ -13,7 +13,8 @@
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
  * screener's markets, indicator groups, industries and boards; "industry_indicators" the industry rank's indicators and
- * "fundamentals" some stocks' shares and financial figures, by which an industry's stocks are ranked.
+ * "fundamentals" some stocks' shares and financial figures, by which an industry's stocks are ranked; "star_supplies" the
+ * star companies with the counters of their suppliers.
  */
 package backend;
 
@@ -32,6 +33,13 @@ import java.util.Map;
 
 public final class PartLRoutes {
     private PartLRoutes() {
+    }
+
+    private static JsonObject company(JsonArray stocks, String counterId) {
+        JsonObject company = new JsonObject();
+        company.addProperty("counter_id", counterId);
+        company.addProperty("counter_name", PartWRoutes.find(stocks, counterId).get("name").getAsString());
+        return company;
     }
 
     public static void install(BackendServer server) {
@@ -611,6 +619,27 @@ public final class PartLRoutes {
             JsonElement groups = data.getAsJsonObject("menus").get(q.getOrDefault("type", ""));
             JsonObject result = new JsonObject();
             result.add("list", groups == null ? new JsonArray() : groups.deepCopy());
+            return result;
+        });
+
+        // Star companies ("star_supplies") with their suppliers, named from the stocks; page (from 0) and size page it.
+        JsonArray stars = data.getAsJsonArray("star_supplies");
+        server.route("GET", "/v1/quote/supply_chain/stars", (q, body, s) -> {
+            int size = Integer.parseInt(q.getOrDefault("size", "10"));
+            int from = Integer.parseInt(q.getOrDefault("page", "0")) * size;
+            JsonArray items = new JsonArray();
+            for (int i = from; i < Math.min(stars.size(), from + size); i++) {
+                JsonObject star = stars.get(i).getAsJsonObject();
+                JsonObject row = company(stocks, star.get("counter_id").getAsString());
+                JsonArray suppliers = new JsonArray();
+                for (JsonElement id : star.getAsJsonArray("suppliers")) {
+                    suppliers.add(company(stocks, id.getAsString()));
+                }
+                row.add("items", suppliers);
+                items.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
             return result;
         });
 

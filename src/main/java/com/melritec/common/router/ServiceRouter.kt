@@ -94,6 +94,9 @@ object ServiceRouter {
     fun stockDetail(position: Int, counterIds: List<String>, tab: String?): Postcard =
         stockDetail(position, counterIds).withString("defaultSelectedTab", tab)
 
+    /** The stock detail page of [counterId], to open with navigate(). */
+    fun toStockDetail(counterId: String?): Page = Page(stockDetail(0, listOfNotNull(counterId)))
+
     /** The A/H arbitrage page (ArbitrageActivity) of the pair's A and H shares, titled [stockName]. */
     fun openArbitrageAnalysis(aCounterId: String?, hCounterId: String?, stockName: String?): Postcard =
         build("/stock/ah/arbitrage/analyze").withString("aCounterId", aCounterId).withString("hCounterId", hCounterId)

@@ -170,6 +170,10 @@ object MarketApi2 {
             @Param("offset") offset: Int, @Param("limit") limit: Int
         ): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketETFRankListData>
 
+        /** A page (from 0) of the star companies, each with its suppliers in items. */
+        @GET("/v1/quote/supply_chain/stars")
+        fun getStarSuppliers(@Param("page") page: Int, @Param("size") size: Int): NetworkRequest<com.melritec.market.mvvm.entity.SupplyChainCommonBean>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -6,18 +6,17 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockQuoteParam
-import com.melritec.common.kotlin.extends_.setCompoundDrawable
-import com.melritec.common.kotlin.recycler.finishRefreshing
+import com.melritec.common.kotlin.extends_.setCompoundIcon
+import com.melritec.common.kotlin.recycler.finishLoading
 import com.melritec.common.quoteCenter.QuoteChangeListener
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.market.R
@@ -27,6 +26,7 @@ import com.melritec.market.mvvm.entity.SupplyChainCommonBean
 import com.melritec.market.mvvm.viewmodel.StarSuppliersViewModel
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import java.lang.ref.WeakReference
+import unnamed.setVisible
 
 /**
  * ARouter path used to open this screen.
@@ -47,7 +47,7 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
      * A page with fewer rows than this means there is no more data.
      */
     private val pageSize = 10
-    private val volcengineService: IVolcengineService = ServiceRouter2.getVolcengineService()
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
     override fun getLayoutId(): Int {
         return R.layout.activity_star_supply
     }
@@ -90,12 +90,9 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
                                 )
                                 bindingView.tvUpDown.initStockData(
                                     counter_id,
-                                    onMarketChanged = { stock: Stock?, _: Double?, _ ->
+                                    callbackRate = { stock: Stock?, _: Double?, _ ->
                                         if (stock?.isLatency() == true) {
-                                            bindingView.supplyNum.setCompoundDrawable(
-                                                R.mipmap.common_qoute_delay,
-                                                drawChangeSize = 1
-                                            )
+                                            bindingView.supplyNum.setCompoundIcon(R.mipmap.common_qoute_delay)
                                         } else {
                                             bindingView.supplyNum.setCompoundDrawablesWithIntrinsicBounds(
                                                 0,
@@ -125,8 +122,8 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
                                         android.R.layout.simple_list_item_1,
                                         items
                                     ) {
-                                        override fun convert(helper: BaseViewHolder, tag: SupplyChainCommonBean?) {
-                                            helper.setText(android.R.id.text1, tag?.counter_name)
+                                        override fun convert(helper: BaseViewHolder, tag: SupplyChainCommonBean) {
+                                            helper.setText(android.R.id.text1, tag.counter_name)
                                         }
                                     }
                             }
@@ -147,18 +144,18 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
         starSuppliersViewModel.supplyChainData.observe(this) {
             // Stops the refresh or load-more spinner before the null check, so it stops even when
             // the value is null.
-            mBinding?.refreshLayout?.finishRefreshing()
+            mBinding?.refreshLayout?.finishLoading()
             val bd = it ?: return@observe
             mBinding.emptyView.setDataEmpty(
                 R.mipmap.common_list_empty,
                 R.string.common_no_data
             )
             if (CollectionUtils.isEmpty(bd.items)) {
-                mBinding.emptyView.showView()
-                mBinding.refreshLayout.hideView()
+                mBinding.emptyView.setVisible(true)
+                mBinding.refreshLayout.setVisible(false)
             } else {
-                mBinding.emptyView.hideView()
-                mBinding.refreshLayout.showView()
+                mBinding.emptyView.setVisible(false)
+                mBinding.refreshLayout.setVisible(true)
                 // This replaces the whole adapter list with this result rather than appending to
                 // it.
                 starRankAdapter?.replaceData(bd.items!!)
@@ -183,7 +180,7 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Unregistered here because the listener refers to this activity's adapter and handler.
-        QuoteDataCenter.getInstance().unregisterListener(quoteDataListener)
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(quoteDataListener)
     }
 
     private fun collectCounterIds() {
@@ -262,7 +259,7 @@ class StarSupplyChainActivity : MBaseActivity<ActivityStarSupplyBinding>() {
             override fun onBmpMarketClear() {
             }
         }
-        QuoteDataCenter.getInstance().registerListener(quoteDataListener)
+        QuoteDataCenter.getInstance().addQuoteChangeListener(quoteDataListener)
     }
 
     private fun refreshItemAt(pos: Int) {

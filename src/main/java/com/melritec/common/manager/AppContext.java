@@ -49,6 +49,11 @@ public class AppContext {
         return from.divide(to, 8, java.math.RoundingMode.HALF_UP);
     }
 
+    /** What one unit of from is worth in to (the rate an ADR's price is turned into its share's currency at). */
+    public java.math.BigDecimal getLockRate(String from, String to) {
+        return getExchangeRate(to, from);
+    }
+
     /** amount in from, converted to to, to the cent (cut, not rounded). */
     public java.math.BigDecimal calcConvert(java.math.BigDecimal amount, String from, String to) {
         return amount.multiply(getExchangeRate(to, from)).setScale(2, java.math.RoundingMode.DOWN);

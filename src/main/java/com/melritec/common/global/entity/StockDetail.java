@@ -33,7 +33,8 @@ public class StockDetail implements Serializable {
     public String market_cap;
     public String broker;
     public String config;
-    public String adr_rate;
+    /** The stock's ADR pair: the other listing's counter and how many shares one ADR stands for. */
+    public AdrRate adr_rate;
     /** The other listing of an A/H pair, with its quote. */
     public StockAH ah_premium;
     public String open;
@@ -279,11 +280,11 @@ public class StockDetail implements Serializable {
         this.config = config;
     }
 
-    public String getAdr_rate() {
+    public AdrRate getAdr_rate() {
         return adr_rate;
     }
 
-    public void setAdr_rate(String adr_rate) {
+    public void setAdr_rate(AdrRate adr_rate) {
         this.adr_rate = adr_rate;
     }
 
@@ -567,8 +568,9 @@ public class StockDetail implements Serializable {
         this.dialog = dialog;
     }
 
+    /** The latest price whatever the trading status; the last done when no other is given. */
     public String getLastDoneWithAllStatus() {
-        return lastDoneWithAllStatus;
+        return lastDoneWithAllStatus != null ? lastDoneWithAllStatus : last_done;
     }
 
     public void setLastDoneWithAllStatus(String lastDoneWithAllStatus) {

@@ -31,6 +31,7 @@ import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
@@ -272,6 +273,28 @@ public class DynamicStockDetailActivityTest {
         assertEquals("ST/SH/601939", intent.getStringExtra("aCounterId"));
         assertEquals("ST/HK/939", intent.getStringExtra("hCounterId"));
         assertEquals("China Construction Bank", intent.getStringExtra("stockName"));
+    }
+
+    /**
+     * M13 ADR card: the quote tab of an HK share with a US ADR (the detail's adr_rate: the ADR and the shares one stands
+     * for) shows the ADR's price turned into HKD and its difference from the share's; a tap opens the ADR's page.
+     */
+    @Test
+    public void anHkSharesQuoteTabShowsItsAdrInHkdAndOpensTheAdrsPage() throws Exception {
+        MainActivity main = mainScreen();
+        AppContext.getInstance().updateExchangeRates(java.util.Map.of("USD", "7.8", "HKD", "1")); // as the portfolio reports them
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/9988", "Alibaba Group");
+        StockDetailAdrView[] card = {null};
+        await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailAdrView.class)) != null
+                && card[0].findViewById(10657) != null && ((TextView) card[0].findViewById(10657)).length() > 0);
+        // the ADR 76.12 USD x 7.8 / 8 shares = 74.217 HKD against the share's 73.85
+        assertEquals("74.217", ((TextView) card[0].findViewById(10656)).getText().toString());
+        assertEquals("+0.367 (0.50%)", ((TextView) card[0].findViewById(10657)).getText().toString());
+
+        android.app.Application app = Nav.routerApp();
+        card[0].performClick();
+        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertEquals(List.of("ST/US/BABA"), intent.getStringArrayListExtra("counterIds"));
     }
 
     /** Without depth for the sub-market the module shows the server's depth guide instead; closing it keeps it closed. */

@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.fragment.detail;
 
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
@@ -12,8 +13,9 @@ import app.stockdetail.IStockDetailView;
 
 /**
  * The quote tab of the stock detail page (tab key "quote"): its modules (the A/H card of a stock listed as A and H
- * shares; the order book with the depth book, or an option's best bid and ask; the account's orders of the stock:
- * grid orders, plans and today's orders; the fund flow / short selling / broker module).
+ * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
+ * option's best bid and ask; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
+ * short selling / broker module).
  */
 public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFragment {
 
@@ -21,6 +23,7 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
     protected void attachModules(StockDetailModuleContainerNew container) {
         String counterId = ((IStockDetailView) requireActivity()).getCounterId();
         container.attachView(new StockDetailAHView(requireContext()));
+        container.attachView(new StockDetailAdrView(requireContext()));
         if (QuoteUtils.isOption(counterId)) {
             // an option's book: its best bid and ask, from the option's detail the page already holds
             OptionDetailOrderBookView optionBook = new OptionDetailOrderBookView(requireContext(), null);

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ll.chart.compat.ChartFormatter;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.manager.AppContext;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
@@ -51,7 +52,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
     TextView     tvAdrTitle;
     private StockDetail latestDetail;
     private String     adrRate, adrCounterId;
-    private DecimalFormat priceFormat = NumberFormatUtils.getFormat(3);
+    private DecimalFormat priceFormat = NumberFormatUtils.getDecimalFormat(3);
 
     public StockDetailAdrView(Context context) {
         this(context, null);
@@ -79,6 +80,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
 
     private void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_layout_stock_adr_info, this, true);
+        FixedIds.apply(this);
         unbinder = ButterKnife.bind(this, this);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -115,7 +117,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
         String stockName = "";
         // On the US page the ADR is this page's own stock. Otherwise its name comes from the
         // subscribed detail.
-        if (iStockDetailInterface != null && QuoteUtils.isUS(iStockDetailInterface.getCounterId())) {
+        if (iStockDetailInterface != null && QuoteUtils.isUsStock(iStockDetailInterface.getCounterId())) {
             stockName = iStockDetailInterface.getIBaseSecurityInfoProvide().getStockName();
         } else if (latestDetail != null) {
             stockName = latestDetail.getStock_name();
@@ -130,7 +132,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
         String adrPrice = "";
         StockDetail stockDetail = null;
         // The ADR price includes every trading status, while the HK price uses plain last done.
-        if (iStockDetailInterface != null && QuoteUtils.isUS(iStockDetailInterface.getCounterId())) {
+        if (iStockDetailInterface != null && QuoteUtils.isUsStock(iStockDetailInterface.getCounterId())) {
             stockDetail = iStockDetailInterface.getStockDetail();
         } else {
             stockDetail = latestDetail;
@@ -148,7 +150,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
         String hkPrice = "";
         // On the HK page the share price comes from this page. On the ADR page it comes from the
         // subscribed detail.
-        if (iStockDetailInterface != null && QuoteUtils.isHK(iStockDetailInterface.getCounterId())) {
+        if (iStockDetailInterface != null && QuoteUtils.isHkStock(iStockDetailInterface.getCounterId())) {
             hkPrice = iStockDetailInterface.getIBaseSecurityInfoProvide().getLastDone();
         } else if (latestDetail != null) {
             hkPrice = latestDetail.getLast_done();
@@ -195,7 +197,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
     private void onAdrClick(View view) {
         ArrayList<String> links = new ArrayList<>();
         links.add(adrCounterId);
-        ServiceRouter.INSTANCE.openStockDetail(0, links).navigation();
+        ServiceRouter.INSTANCE.stockDetail(0, links).navigation();
         LbTrackerManager.trackClick("80000", 2);
     }
 
@@ -203,7 +205,7 @@ public class StockDetailAdrView extends BaseStockDetailView {
      * 点击ADR展示详情信息
      */
     private void onInfoClick(View view) {
-        AdrInfoDialog.G2(getAdrName(), getAdrPrice(), getHKPrice(), adrRate)
+        AdrInfoDialog.newInstance(getAdrName(), getAdrPrice(), getHKPrice(), adrRate)
                 .show(getContext());
     }
 

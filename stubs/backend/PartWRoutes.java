@@ -2,7 +2,7 @@
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
- * indicators from w_screener.json; what the user adds,
+ * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -33,6 +33,7 @@ public final class PartWRoutes {
     static final String NOTICES = "stubs/backend/w_notices.json";
     static final String DEEP_DATA = "stubs/backend/w_deep_data.json";
     static final String SCREENER = "stubs/backend/w_screener.json";
+    static final String OPTION_CHANGES = "stubs/backend/w_option_changes.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -351,6 +352,111 @@ public final class PartWRoutes {
             page.addProperty("total", list.size());
             return page;
         });
+
+        // Unusual options of an underlying on a day (the latest day traded when none is asked): its big orders, newest
+        // first, and its contracts whose day's volume is a multiple of their average, largest multiple first; a page
+        // at a time. The day's last trade time comes with each page. The list of underlyings: each one with such rows
+        // on its latest day, with their count, most first.
+        JsonObject changes = load(OPTION_CHANGES);
+        server.route("GET", "/v1/quote/options/unusual/big_orders", (q, body, s) -> {
+            List<JsonObject> trades = optionTrades(changes, q.get("underlying_counter_id"), q.get("date"));
+            return optionPage(bigOrders(changes, trades), trades, q);
+        });
+        server.route("GET", "/v1/quote/options/unusual/volumes", (q, body, s) -> {
+            List<JsonObject> trades = optionTrades(changes, q.get("underlying_counter_id"), q.get("date"));
+            return optionPage(unusualVolumes(changes, trades), trades, q);
+        });
+        server.route("GET", "/v1/quote/options/unusual/underlyings", (q, body, s) -> {
+            List<JsonObject> rows = new ArrayList<>();
+            List<JsonObject> all = new ArrayList<>();
+            changes.getAsJsonObject("contracts").entrySet().stream().map(e -> e.getValue().getAsJsonObject().get("underlying").getAsString())
+                    .distinct().forEach(underlying -> {
+                        List<JsonObject> trades = optionTrades(changes, underlying, null);
+                        int count = ("volume".equals(q.get("type")) ? unusualVolumes(changes, trades) : bigOrders(changes, trades)).size();
+                        if (count > 0) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("counter_id", underlying);
+                            row.addProperty("code", underlying.substring(underlying.lastIndexOf('/') + 1));
+                            row.add("date", trades.get(0).get("date"));
+                            row.addProperty("count", count);
+                            rows.add(row);
+                            all.addAll(trades);
+                        }
+                    });
+            rows.sort(Comparator.comparing((JsonObject r) -> r.get("count").getAsInt()).reversed());
+            return optionPage(rows, all, q);
+        });
+    }
+
+    /** The trades of underlying's options on date, or on the latest date they traded (date null or empty). */
+    private static List<JsonObject> optionTrades(JsonObject changes, String underlying, String date) {
+        JsonObject contracts = changes.getAsJsonObject("contracts");
+        List<JsonObject> ofUnderlying = new ArrayList<>();
+        String latest = "";
+        for (JsonElement e : changes.getAsJsonArray("trades")) {
+            JsonObject t = e.getAsJsonObject();
+            if (contracts.getAsJsonObject(t.get("counter_id").getAsString()).get("underlying").getAsString().equals(underlying)) {
+                ofUnderlying.add(t);
+                latest = t.get("date").getAsString().compareTo(latest) > 0 ? t.get("date").getAsString() : latest;
+            }
+        }
+        String day = date == null || date.isEmpty() ? latest : date;
+        ofUnderlying.removeIf(t -> !t.get("date").getAsString().equals(day));
+        return ofUnderlying;
+    }
+
+    /** The trades of at least the big-order volume, with the contract's name and the turnover, newest first. */
+    private static List<JsonObject> bigOrders(JsonObject changes, List<JsonObject> trades) {
+        List<JsonObject> big = new ArrayList<>();
+        for (JsonObject t : trades) {
+            if (t.get("volume").getAsInt() >= changes.get("big_order_min_volume").getAsInt()) {
+                JsonObject row = t.deepCopy();
+                JsonObject contract = changes.getAsJsonObject("contracts").getAsJsonObject(t.get("counter_id").getAsString());
+                row.add("name", contract.get("name"));
+                row.addProperty("turnover", new BigDecimal(t.get("price").getAsString())
+                        .multiply(BigDecimal.valueOf(t.get("volume").getAsLong() * contract.get("multiplier").getAsLong())).toPlainString());
+                big.add(row);
+            }
+        }
+        big.sort(Comparator.comparing((JsonObject t) -> t.get("time").getAsString()).reversed());
+        return big;
+    }
+
+    /** The contracts whose volume in trades is at least the unusual multiple of their average, largest multiple first. */
+    private static List<JsonObject> unusualVolumes(JsonObject changes, List<JsonObject> trades) {
+        Map<String, Long> volumes = new LinkedHashMap<>();
+        trades.forEach(t -> volumes.merge(t.get("counter_id").getAsString(), t.get("volume").getAsLong(), Long::sum));
+        List<JsonObject> unusual = new ArrayList<>();
+        volumes.forEach((id, volume) -> {
+            JsonObject contract = changes.getAsJsonObject("contracts").getAsJsonObject(id);
+            BigDecimal ratio = BigDecimal.valueOf(volume).divide(contract.get("avg_volume").getAsBigDecimal(), 2, RoundingMode.HALF_UP);
+            if (ratio.compareTo(changes.get("unusual_volume_ratio").getAsBigDecimal()) >= 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("counter_id", id);
+                row.add("name", contract.get("name"));
+                row.addProperty("volume", volume);
+                row.add("avg_volume", contract.get("avg_volume"));
+                row.addProperty("volume_ratio", ratio.toPlainString());
+                row.add("open_interest", contract.get("open_interest"));
+                unusual.add(row);
+            }
+        });
+        unusual.sort(Comparator.comparing((JsonObject r) -> new BigDecimal(r.get("volume_ratio").getAsString())).reversed());
+        return unusual;
+    }
+
+    /** Rows page (from 1) of size, whether more follow, and the day's last trade time. */
+    private static JsonObject optionPage(List<JsonObject> rows, List<JsonObject> trades, Map<String, String> q) {
+        int size = Integer.parseInt(q.getOrDefault("size", "20"));
+        int from = Math.min(rows.size(), (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size);
+        JsonArray list = new JsonArray();
+        rows.subList(from, Math.min(rows.size(), from + size)).forEach(list::add);
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("has_more", from + size < rows.size());
+        trades.stream().map(t -> t.get("date").getAsString() + " " + t.get("time").getAsString()).max(String::compareTo)
+                .ifPresent(time -> page.addProperty("update_time", time));
+        return page;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View
 import com.google.gson.JsonElement
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager
 import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.market.R
 
@@ -20,6 +21,29 @@ class MarketConfig4 private constructor() {
         dialog.setRightBtn(R.string.market_stock_deleted_close) { v ->
             dialog.dismiss()
             onClose.onClick(v)
+        }
+        dialog.show(activity)
+    }
+
+    /** The page's data is for members it lacks (signed-in ones): it offers to sign in; either button runs [onClose]. */
+    fun showNoPermissionDialog(activity: Activity, onClose: (View) -> Unit) =
+        showSignInDialog(activity, R.string.market_options_no_permission_title, onClose)
+
+    /** The page needs a session: it offers to sign in; either button runs [onClose]. */
+    fun showLoginDialog(activity: Activity, onClose: (View) -> Unit) =
+        showSignInDialog(activity, R.string.market_options_login, onClose)
+
+    private fun showSignInDialog(activity: Activity, titleRes: Int, onClose: (View) -> Unit) {
+        val dialog = CommonDialog.newInstance(titleRes, R.string.market_options_no_permission_content)
+        dialog.isCancelable = false
+        dialog.setLeftBtn(R.string.common_cancel) { v ->
+            dialog.dismiss()
+            onClose(v)
+        }
+        dialog.setRightBtn(R.string.market_options_login) { v ->
+            dialog.dismiss()
+            ServiceRouter.instance.loginPage(false).navigation(activity)
+            onClose(v)
         }
         dialog.show(activity)
     }

@@ -15,10 +15,10 @@ import com.melritec.market.databinding.MarketActivityOptionsChangeDetailBigOrder
 import com.melritec.market.mvvm.adapter.OptionsChangeBigOrderDetailAdapter
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDataModel
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDetailDataModel
-import refreshlayout.RefreshEvent
-import refreshlistener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlin.jvm.JvmField
-import unnamed.showIf
+import unnamed.visibleIf
 
 @Route(path = "/market/option/bigOrder")
 class OptionsChangeBigOrderDetailActivity : MBaseActivity<MarketActivityOptionsChangeDetailBigOrderBinding>() {
@@ -76,11 +76,11 @@ class OptionsChangeBigOrderDetailActivity : MBaseActivity<MarketActivityOptionsC
         initTitle()
         initEmpty()
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
 
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
         })
@@ -111,7 +111,7 @@ class OptionsChangeBigOrderDetailActivity : MBaseActivity<MarketActivityOptionsC
         // every non-null list ends the refresh spinner.
         detailModel.bigOrderList().observe(this, { list ->
             list ?: return@observe
-            mBinding.emptyView.showIf(list.isEmpty())
+            mBinding.emptyView.visibleIf(list.isEmpty())
             adapter?.setNewData(list)
             mBinding.refreshLayout.setEnableLoadMore(list.isNotEmpty())
             mBinding.refreshLayout.finishRefresh()

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends.safeToInt
+import com.melritec.common.kotlin.extends_.safeToInt
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.router.ServiceRouter
 import com.melritec.market.R
@@ -82,7 +82,7 @@ class OptionsChangeListActivity : MBaseActivity<MarketActivityOptionsChangeListB
             View.GONE
         }
         mBinding.c.setOnClickListener {
-            ServiceRouter.instance.alertSetting(32).build().navigate()
+            ServiceRouter.instance.quoteChangeSetting().navigate()
         }
     }
 
@@ -132,7 +132,7 @@ class OptionsChangeListActivity : MBaseActivity<MarketActivityOptionsChangeListB
      * 初始化Tab选择事件
      */
     private fun initSelectedTab() {
-        val selectedIndex = safeToInt(selectIndex)
+        val selectedIndex = selectIndex.safeToInt()
         mBinding?.d?.let { tabs ->
             tabs.post {
                 tabs.setCurrentItem(selectedIndex)

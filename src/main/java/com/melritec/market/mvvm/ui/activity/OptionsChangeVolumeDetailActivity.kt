@@ -15,9 +15,9 @@ import com.melritec.market.databinding.MarketActivityOptionsChangeDetailVolumeBi
 import com.melritec.market.mvvm.adapter.OptionsChangeVolumeDetailAdapter
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDataModel
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDetailDataModel
-import ec.f
-import gc.h_2
-import unnamed.setVisibleIf
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import unnamed.visibleIf
 
 /**
  * 期权异动-成交量异动详情
@@ -100,12 +100,12 @@ class OptionsChangeVolumeDetailActivity : MBaseActivity<MarketActivityOptionsCha
         initEmpty()
 
         // Pull-to-refresh reloads from the start. Load-more passes false to fetch the next page.
-        mBinding.g.setOnRefreshLoadMoreListener(object : h_2 {
-            override fun onRefresh(refreshLayout: f) {
+        mBinding.g.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 
-            override fun onLoadMore(refreshLayout: f) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
         })
@@ -150,7 +150,7 @@ class OptionsChangeVolumeDetailActivity : MBaseActivity<MarketActivityOptionsCha
             }
 
             // An empty list shows the empty view and disables load-more.
-            mBinding.c.setVisibleIf(items.isEmpty())
+            mBinding.c.visibleIf(items.isEmpty())
             adapter?.setNewData(items)
             mBinding.g.setEnableLoadMore(items.isNotEmpty())
             mBinding.g.finishRefresh()

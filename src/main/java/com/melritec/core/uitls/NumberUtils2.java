@@ -174,6 +174,14 @@ public final class NumberUtils2 {
         return f.format(v);
     }
 
+    /** A multiple (such as times oversubscribed) with two decimals; "--" when missing. */
+    public static String formatMultiple(Object value) {
+        if (clean(value) == null) {
+            return "--";
+        }
+        return getDecimalFormat(2).format(parseDouble(value));
+    }
+
     public static String formatDecimal(Object value, int scale, RoundingMode mode) {
         return toBigDecimal(value).setScale(scale, mode).toPlainString();
     }

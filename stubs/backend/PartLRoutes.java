@@ -9,7 +9,7 @@
  * function menus by type (4: the market page's), group by group (1 is the shortcuts shown first);
  * "quote_change_configs" are the unusual-move alert types by category, which the user turns on and off
  * (kept per server), an uploaded image is served back under its url, a group shared as a stock list keeps its description and cover, "quote_changes" the moves the alert lists show; "concepts" name stock categories of a market and "industries" its industries, each listed by the mean change of its stocks; "stock_flags" mark stocks (margin, short selling ...); "warrants" holds the warrant list's settings and the warrants of some underlyings;
- * "etf_ranks" a market's hot ETF rankings; "market_ranks" a market's rankings by category and sub-category;
+ * "etf_ranks" a market's hot ETF rankings, "etf_attributes" the values by which their filters pick ETFs; "market_ranks" a market's rankings by category and sub-category;
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
  * screener's markets, indicator groups, industries and boards; "industry_indicators" the industry rank's indicators and
@@ -157,6 +157,16 @@ public final class PartLRoutes {
                         list.add(PartWRoutes.find(stocks, id.getAsString()));
                     }
                 }
+            }
+            // Each picked filter (key, value) keeps the ETFs whose attribute ("etf_attributes") has that value.
+            JsonObject attributes = data.getAsJsonObject("etf_attributes");
+            for (JsonElement picked : body.has("filter") ? body.getAsJsonArray("filter") : new JsonArray()) {
+                String key = picked.getAsJsonObject().get("key").getAsString();
+                int value = picked.getAsJsonObject().get("value").getAsInt();
+                list.removeIf(etf -> {
+                    JsonObject of = attributes.getAsJsonObject(etf.get("counter_id").getAsString());
+                    return of == null || !of.has(key) || of.get(key).getAsInt() != value;
+                });
             }
             if (!"r_chg".equals(PartNRoutes.text(body, "sort_key"))) {
                 throw new BackendServer.ApiError(400, "ETF rankings sort by r_chg only");

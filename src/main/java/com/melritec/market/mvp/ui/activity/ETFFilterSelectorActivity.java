@@ -94,10 +94,10 @@ public class ETFFilterSelectorActivity extends FBaseTrackActivity {
         columns.add("r_chg");
         // Only the total of this response is used. It is re-requested after every change, and
         // bindLifecycle ties the request to this activity.
-        MarketApi2.RelatedStockApi.queryEtfRank(market, titleKey, secondTitleKey, filter, columns, "r_chg", 1, 0, 20).bindLifecycle(this).subscribe(new RequestCallback2<MarketETFRankListData>() {
+        MarketApi2.RelatedStockApi.Companion.queryEtfRank(market, titleKey, secondTitleKey, filter, columns, "r_chg", 1, 0, 20).bindLifecycle(this).enqueue(new RequestCallback2<MarketETFRankListData>() {
             @Override
             public void onReqSuccess(MarketETFRankListData marketETFRankListData) {
-                RequestCallback2.super.onReqSuccess(marketETFRankListData);
+                super.onReqSuccess(marketETFRankListData);
                 // With zero matches the confirm text is disabled, so a filter with no results
                 // cannot be confirmed.
                 if (marketETFRankListData.getTotal() > 0) {

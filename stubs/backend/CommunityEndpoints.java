@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community part of the app's backend (part C): posts, comments, likes, follows,
- * drafts, collections, votes, profiles (backgrounds, special follows) and badges, kept in memory for
+ * drafts, collections, votes, profiles (backgrounds, special follows), badges and share lists, kept in memory for
  * the life of the server. The replacement server hands each request under /v1/social/ to handle();
  * the answer is the "data" of the reply.
  */
@@ -243,6 +243,28 @@ public class CommunityEndpoints {
                 return new JsonObject();
             case "collections/search":
                 return searchForCollection(param(params, "id"), params.getOrDefault("keyword", ""), signedIn(member));
+            case "sharelists/hot":
+                return hotShareLists();
+            case "sharelists/official":
+                return officialShareLists(Boolean.parseBoolean(params.get("industry")), Integer.parseInt(param(params, "limit")), params.get("tail_mark"));
+            case "sharelists/followers": {
+                List<String> ids = new ArrayList<>();
+                shareList(param(params, "id")).getAsJsonArray("subscribers").forEach(e -> ids.add(e.getAsString()));
+                int from = params.get("last_id") == null ? 0 : ids.indexOf(params.get("last_id")) + 1;
+                JsonObject result = members(ids.subList(from, Math.min(ids.size(), from + PAGE_SIZE)), member);
+                result.addProperty("has_more", from + PAGE_SIZE < ids.size());
+                return result;
+            }
+            case "sharelists/update": {
+                JsonObject list = ownShareList(param(params, "id"), signedIn(member));
+                for (String key : new String[]{"description", "cover"}) {
+                    if (params.containsKey(key)) list.addProperty(key, params.get(key));
+                }
+                return shareListView(list);
+            }
+            case "sharelists/delete":
+                shareLists().remove(ownShareList(param(params, "id"), signedIn(member)).get("id").getAsString());
+                return new JsonObject();
             case "votes/submit":
                 return submitVote(param(params, "topic_id"), param(params, "option_ids"), signedIn(member));
             default:
@@ -1389,6 +1411,80 @@ public class CommunityEndpoints {
         int from = lastId == null ? 0 : ids.indexOf(lastId) + 1;
         JsonObject result = members(ids.subList(from, Math.min(ids.size(), from + PAGE_SIZE)), member);
         result.addProperty("has_more", from + PAGE_SIZE < ids.size());
+        return result;
+    }
+
+    /** The share lists (c_sharelists.json, loaded once; then changed in memory), by id. */
+    private Map<String, JsonObject> shareLists;
+
+    private Map<String, JsonObject> shareLists() {
+        if (shareLists == null) {
+            shareLists = new LinkedHashMap<>();
+            try {
+                JsonObject all = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("stubs/backend/c_sharelists.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+                all.getAsJsonArray("sharelists").forEach(e -> shareLists.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject()));
+            } catch (java.io.IOException e) {
+                throw new Failure(500, "no share lists");
+            }
+        }
+        return shareLists;
+    }
+
+    private JsonObject shareList(String id) {
+        JsonObject list = shareLists().get(id);
+        if (list == null) {
+            throw new Failure(404, "no such share list");
+        }
+        return list;
+    }
+
+    private JsonObject ownShareList(String id, String member) {
+        JsonObject list = shareList(id);
+        if (!list.has("creator") || !member.equals(list.get("creator").getAsString())) {
+            throw new Failure(403, "not your share list");
+        }
+        return list;
+    }
+
+    /** A share list as the app reads it: its creator as a user, its subscribers counted. */
+    private static JsonObject shareListView(JsonObject list) {
+        JsonObject view = list.deepCopy();
+        view.remove("subscribers");
+        view.addProperty("subscribers_count", String.valueOf(list.getAsJsonArray("subscribers").size()));
+        if (list.has("creator")) view.add("creator", user(list.get("creator").getAsString()));
+        return view;
+    }
+
+    /** The (non-industry) share lists with the most subscribers first, at most 20. */
+    private JsonObject hotShareLists() {
+        List<JsonObject> lists = new ArrayList<>();
+        shareLists().values().stream().filter(l -> !l.get("industry").getAsBoolean()).forEach(lists::add);
+        lists.sort((a, b) -> b.getAsJsonArray("subscribers").size() - a.getAsJsonArray("subscribers").size());
+        JsonArray result = new JsonArray();
+        lists.stream().limit(20).forEach(l -> result.add(shareListView(l)));
+        JsonObject page = new JsonObject();
+        page.add("sharelists", result);
+        return page;
+    }
+
+    /** The official share lists (no creator) of a kind, [limit] after the list [tailMark] (null: the first page). */
+    private JsonObject officialShareLists(boolean industry, int limit, String tailMark) {
+        List<JsonObject> lists = new ArrayList<>();
+        shareLists().values().stream().filter(l -> !l.has("creator") && l.get("industry").getAsBoolean() == industry).forEach(lists::add);
+        int from = 0;
+        for (int i = 0; tailMark != null && i < lists.size(); i++) {
+            if (tailMark.equals(lists.get(i).get("id").getAsString())) from = i + 1;
+        }
+        JsonArray page = new JsonArray();
+        lists.subList(Math.min(from, lists.size()), Math.min(lists.size(), from + limit)).forEach(l -> page.add(shareListView(l)));
+        JsonObject result = new JsonObject();
+        result.add("sharelists", page);
+        if (page.size() > 0) {
+            JsonObject next = new JsonObject();
+            next.addProperty("tail_mark", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+            result.add("next_params", next);
+        }
         return result;
     }
 

@@ -10,6 +10,9 @@ import com.melritec.android.mdcomment.export.entity.TopicDetail
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.common.global.entity.ProfileBadges
 import com.melritec.common.global.entity.ProfileBadgesSetting
+import com.melritec.common.global.entity.StockGroupCollect
+import com.melritec.common.global.entity.StockGroupShareListWrapper
+import com.melritec.common.global.entity.StockListInfo
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
@@ -220,6 +223,30 @@ interface NewsStockApi {
         @Param("with_kline") withKline: Boolean, @Param("with_pinned") withPinned: Boolean, @Param("last_id") lastId: String?,
         @Param("limit") limit: Int
     ): NetworkRequest<StockViewProfiles>
+
+    /** The share lists most subscribed to. */
+    @GET("/v1/social/sharelists/hot")
+    fun hotStockGroupList(): NetworkRequest<StockGroupCollect>
+
+    /** The official share lists ([industry]: the industry ones), [limit] a page after [tailMark] (null: the first). */
+    @GET("/v1/social/sharelists/official")
+    fun getStockGroupShareLists(
+        @Param("industry") industry: Boolean, @Param("limit") limit: Int, @Param("tail_mark") tailMark: String?
+    ): NetworkRequest<StockGroupShareListWrapper>
+
+    /** The members subscribed to share list [id], a page after [lastId] (null: the first). */
+    @GET("/v1/social/sharelists/followers")
+    fun shareListFollowers(@Param("id") id: String, @Param("last_id") lastId: String?): NetworkRequest<FollowUserPage>
+
+    /** Changes the description and cover of a share list of the member's. */
+    @POST("/v1/social/sharelists/update")
+    fun updateShareList(
+        @Param("id") id: String?, @Param("description") description: String?, @Param("cover") cover: String?
+    ): NetworkRequest<StockListInfo>
+
+    /** Deletes a share list of the member's. */
+    @POST("/v1/social/sharelists/delete")
+    fun deleteShareList(@Param("id") id: String?): NetworkRequest<Any>
 
     companion object instance : NewsStockApi by DownloadManager.getInstance().create(NewsStockApi::class.java) {
         /** The one instance, as the badge pages name it. */

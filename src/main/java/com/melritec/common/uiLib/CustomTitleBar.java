@@ -194,6 +194,10 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements SkinComp
         return titleBarTitle;
     }
 
+    public void setTitle(CharSequence title) {
+        titleBarTitle.setText(title);
+    }
+
 
     public TextView getTitleBarRightBtn() {
         return titleBarRightBtn;

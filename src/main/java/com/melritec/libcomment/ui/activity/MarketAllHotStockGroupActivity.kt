@@ -9,14 +9,14 @@ import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockGroupCollect
 import com.melritec.common.global.entity.StockListInfo
-import com.melritec.common.kotlin.extends_.addInSafe
+import com.melritec.common.kotlin.extends_.addItems
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.libcomment.R
 import com.melritec.libcomment.adapter.MarketAllHotStockGroupAdapter
 import com.melritec.libcomment.databinding.MarketActivityAllHotStockGroupBinding
-import newsapi.NewsStockApi
-import requestcallback.RequestCallback2
+import api.NewsStockApi
+import callback.RequestCallback2
 
 @Route(path = "/community/sharelist_hot_list")
 class MarketAllHotStockGroupActivity : MBaseActivity<MarketActivityAllHotStockGroupBinding>() {
@@ -64,13 +64,13 @@ class MarketAllHotStockGroupActivity : MBaseActivity<MarketActivityAllHotStockGr
 
     override fun onPause() {
         super.onPause()
-        LbTrackerManager.k("20060", null)
+        LbTrackerManager.trackPageEnd("20060", null)
     }
 
     override fun onResume() {
         super.onResume()
         // Paired with the call in onPause using the same page id.
-        LbTrackerManager.g("20060", null)
+        LbTrackerManager.trackPageStart("20060", null)
 
     }
 
@@ -78,13 +78,13 @@ class MarketAllHotStockGroupActivity : MBaseActivity<MarketActivityAllHotStockGr
         ApiRequestHelper.requestWithCache(
             3,
             NewsStockApi.instance.hotStockGroupList().bindLifecycle(this),
-            object : RequestCallback2<StockGroupCollect> {
+            object : RequestCallback2<StockGroupCollect>() {
                 override fun onReqSuccess(isCache: Boolean, result: StockGroupCollect?) {
                     mBinding.refreshLayout.finishRefresh()
                     // A null result or null sharelists changes nothing, and neither the empty view
                     // nor the footer is shown.
                     result?.sharelists?.let {
-                        stockGroups.addInSafe(it)
+                        stockGroups.addItems(it)
                         // The empty view is used only when nothing has been added at all.
                         if (stockGroups.isEmpty()) {
                             adapter.setEmptyView(emptyView)

@@ -5,12 +5,12 @@ import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockGroupShareListWrapper
 import com.melritec.common.global.entity.StockListInfo
-import com.melritec.common.kotlin.extends_.resetWith
+import com.melritec.common.kotlin.extends_.replaceWith
 import com.melritec.libcomment.R
 import com.melritec.libcomment.adapter.MarketAllHotStockGroupAdapter
 import com.melritec.libcomment.databinding.MarketActivityLbStockGroupBinding
 import api.NewsStockApi
-import network.RequestCallback
+import callback.RequestCallback
 
 /**
  * Paged list of share lists, ten per request. A refresh replaces the items and a load-more appends
@@ -94,7 +94,7 @@ class MarketLBStockGroupActivity : MBaseActivity<MarketActivityLbStockGroupBindi
                                 stockListInfos.addAll(result.sharelists!!)
                             } else {
                                 // A refresh replaces the current items
-                                stockListInfos.resetWith(result.sharelists?:mutableListOf())
+                                stockListInfos.replaceWith(result.sharelists?:mutableListOf())
                             }
                         }
 
@@ -109,7 +109,7 @@ class MarketLBStockGroupActivity : MBaseActivity<MarketActivityLbStockGroupBindi
                         }
 
                         if (stockListInfos.isEmpty()) {
-                            stockGroupAdapter.emptyView = emptyView
+                            stockGroupAdapter.setEmptyView(emptyView)
                         }
                         stockGroupAdapter.notifyDataSetChanged()
                     }

@@ -12,7 +12,7 @@ import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.CommentActivityShareListFollowersBinding
 import com.melritec.libcomment.viewmodel.ShareListFollowersViewModel
-import com.melritec.libcomment.ui.view.FollowerItemModel
+import com.melritec.libcomment.ui.view.FollowerItemModel_
 import emptystate.addEmptyState
 import org.greenrobot.eventbus.Subscribe
 
@@ -57,13 +57,13 @@ class ShareListFollowersActivity : MBaseActivity<CommentActivityShareListFollowe
                 return@withModels
             }
             users.forEach {
-                add(FollowerItemModel().apply {
+                add(FollowerItemModel_().apply {
                     // Row ids are built from member_id and name, so two users sharing both would
                     // get the same id.
                     id(it.member_id + "-" + it.name)
                     user(it)
                     showFollowButton(true)
-                    clickListener { _: View? ->
+                    onClick { _: View? ->
                         UserProfileNavigator.open(context, it)
                     }
                 })

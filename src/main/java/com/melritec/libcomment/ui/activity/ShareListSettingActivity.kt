@@ -103,7 +103,7 @@ class ShareListSettingActivity : MBaseActivity<CommentActivityShareListSettingBi
     }
 
     override fun initParams() {
-        stockListInfo = intent.getParcelableExtra<StockListInfo>(SHARE_LIST_INFO)
+        stockListInfo = intent.getSerializableExtra(SHARE_LIST_INFO) as? StockListInfo
         // Seeds the ViewModel with the list passed through start().
         viewModel.getShareListInfo().value = stockListInfo
     }

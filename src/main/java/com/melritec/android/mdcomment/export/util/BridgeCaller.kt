@@ -60,4 +60,21 @@ class BridgeCaller(private val activity: FragmentActivity) {
         })
         PhotoPickerActivity.start(activity, params.optInt("count", 1))
     }
+
+    /**
+     * The photo upload service params.service offers a native page: the member picks one photo, it is
+     * uploaded, and the handler gets {"data": {"url": ...}}.
+     */
+    fun callService(params: JSONObject, handler: CompletionHandler<Any?>) {
+        lbGetPhotos(params.put("count", 1), object : CompletionHandler<Any> {
+            override fun complete(retValue: Any) {
+                val photo = JSONObject(retValue.toString()).getJSONArray("data").getJSONObject(0)
+                handler.complete(JSONObject().put("data", photo).toString())
+            }
+
+            override fun complete() = handler.complete()
+
+            override fun setProgressData(value: Any) = handler.setProgressData(value)
+        })
+    }
 }

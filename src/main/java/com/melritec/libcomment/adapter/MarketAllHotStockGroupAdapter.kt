@@ -1,0 +1,29 @@
+package com.melritec.libcomment.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melritec.common.global.entity.StockListInfo
+import com.melritec.common.router.ServiceRouter
+import com.melritec.libcomment.R
+
+/**
+ * Rows of share lists: the name, who made it ([showCreator]) and its subscribers, and its change; a tap
+ * opens the list.
+ */
+class MarketAllHotStockGroupAdapter(list: MutableList<StockListInfo>, private val showCreator: Boolean = true) :
+    BaseQuickAdapter<StockListInfo, BaseViewHolder>(R.layout.market_item_hot_stock_group, list) {
+
+    init {
+        setOnItemClickListener { _, view, position ->
+            ServiceRouter.stockListDetail(getItem(position).id, false).navigation(view.context)
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: StockListInfo) {
+        val subscribers = context.getString(R.string.market_stock_group_subscribers, item.subscribers_count ?: "0")
+        val creator = item.creator?.name
+        holder.setText(R.id.tv_name, item.name.orEmpty())
+            .setText(R.id.tv_info, if (showCreator && !creator.isNullOrEmpty()) "$creator · $subscribers" else subscribers)
+            .setText(R.id.tv_chg, item.chg?.let { "$it%" } ?: "--")
+    }
+}

@@ -1,0 +1,169 @@
+package com.melritec.libcomment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melritec.common.global.entity.StockGroupCollect;
+import com.melritec.common.global.entity.StockListInfo;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.libcomment.R;
+
+import api.NewsStockApi;
+import backend.BackendServer;
+import callback.RequestCallback;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Await;
+import testutil.Nav;
+import testutil.Views;
+
+/** C9: the hot and official share lists, a list's followers and its settings (member 1001 made "My growth picks"). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareListsTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.state.put("member_id", "1001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static MainActivity main() {
+        AppPreferences.markSplashGuideShown();
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    private static <T> T open(MainActivity main, String route, String id, Class<T> page) {
+        ServiceRouter.INSTANCE.build(route).withString("id", id).navigation(main);
+        Intent opened = Nav.nextStarted(main, page);
+        assertNotNull(opened);
+        return page.cast(Robolectric.buildActivity((Class) page, opened).setup().get());
+    }
+
+    private static List<StockListInfo> hotLists() throws InterruptedException {
+        AtomicReference<StockGroupCollect> hot = new AtomicReference<>();
+        NewsStockApi.instance.hotStockGroupList().enqueue(new RequestCallback<StockGroupCollect>() {
+            @Override
+            public void onReqSuccess(StockGroupCollect result) {
+                hot.set(result);
+            }
+        });
+        Await.until(() -> hot.get() != null);
+        return hot.get().sharelists;
+    }
+
+    @Test
+    public void hotShareListsOpenFromTheMainScreenMostSubscribedFirst() throws Exception {
+        MarketAllHotStockGroupActivity page = open(main(), "/community/sharelist_hot_list", null, MarketAllHotStockGroupActivity.class);
+        View root = page.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, "My growth picks") != null);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ViewGroup first = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals("My growth picks", ((TextView) first.getChildAt(0)).getText().toString());
+        assertEquals("user 1001 · 10 subscribers", ((TextView) first.getChildAt(1)).getText().toString());
+        assertNull(Views.find(root, "Semiconductors"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorWhoseRetryLoadsTheLists() throws Exception {
+        MainActivity main = main();
+        backend.stop();
+        MarketAllHotStockGroupActivity page = open(main, "/community/sharelist_hot_list", null, MarketAllHotStockGroupActivity.class);
+        com.melritec.common.uiLib.DataErrorView status = page.findViewById(R.id.status_view);
+        Await.until(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        backend = BackendServer.start();
+        status.getDataCommonRb().performClick();
+        View root = page.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, "My growth picks") != null);
+        assertNotNull(Views.find(root, "My growth picks"));
+        assertEquals(View.GONE, status.getVisibility());
+    }
+
+    @Test
+    public void officialListsComeTenAPageAndARefreshStartsOver() throws Exception {
+        MarketLBStockGroupActivity page = open(main(), "/community/sharelist_lb", null, MarketLBStockGroupActivity.class);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.list_content_view)).getAdapter();
+        Await.until(() -> adapter.getData().size() == 10);
+        assertEquals(10, adapter.getData().size());
+        page.loadMore();
+        Await.until(() -> adapter.getData().size() == 11);
+        page.refreshData();
+        Await.until(() -> adapter.getData().size() == 10);
+        List<String> names = new ArrayList<>();
+        for (Object item : adapter.getData()) names.add(((StockListInfo) item).name);
+        assertEquals("US tech leaders", names.get(0));
+        assertFalse(names.contains("My growth picks"));
+    }
+
+    @Test
+    public void aListsFollowersCanBeFollowedFromTheList() throws Exception {
+        ShareListFollowersActivity page = open(main(), "/community/sharelist/followers", "s13", ShareListFollowersActivity.class);
+        View root = page.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, "user 1011") != null);
+        ViewGroup row = (ViewGroup) Views.find(root, "user 1002").getParent();
+        TextView follow = (TextView) row.getChildAt(1);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        Await.until(() -> "Following".contentEquals(follow.getText()));
+        assertEquals("Following", follow.getText().toString());
+    }
+
+    @Test
+    public void settingsCutTheDescriptionSaveItAndDeleteTheList() throws Exception {
+        MainActivity main = main();
+        StockListInfo mine = hotLists().get(0);
+        ShareListSettingActivity.Companion.start(main, mine);
+        Intent opened = Nav.nextStarted(main, ShareListSettingActivity.class);
+        ShareListSettingActivity page = Robolectric.buildActivity(ShareListSettingActivity.class, opened).setup().get();
+        TextView description = page.findViewById(R.id.et_description);
+        assertEquals("Growth stocks I hold", description.getText().toString());
+        description.setText(new String(new char[350]).replace('\0', 'a'));
+        assertEquals(300, description.getText().length());
+        assertEquals("300/300", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+        description.setText("Steady growers");
+        ((com.melritec.common.uiLib.CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().performClick();
+        Await.until(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals("Steady growers", hotLists().get(0).description);
+
+        ShareListSettingActivity again = Robolectric.buildActivity(ShareListSettingActivity.class, opened).setup().get();
+        again.findViewById(R.id.delete_btn).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
+        Await.until(again::isFinishing);
+        assertTrue(again.isFinishing());
+        for (StockListInfo list : hotLists()) assertFalse("s13".equals(list.id));
+    }
+}

@@ -428,6 +428,7 @@ public final class PartTRoutes {
         }
         server.state.put("trade_dca_plans", plans);
         server.route("GET", "/v1/trade/dca/plans", (q, body, s) -> {
+            String planId = q.getOrDefault("plan_id", "");
             String counterId = q.getOrDefault("counter_id", "");
             String statuses = q.getOrDefault("status", "");
             int size = Math.max(1, Integer.parseInt(q.getOrDefault("size", "20")));
@@ -435,7 +436,8 @@ public final class PartTRoutes {
             JsonArray list = new JsonArray();
             synchronized (plans) {
                 for (JsonObject plan : plans.values()) {
-                    if ((counterId.isEmpty() || counterId.equalsIgnoreCase(plan.get("counter_id").getAsString()))
+                    if ((planId.isEmpty() || planId.equals(plan.get("plan_id").getAsString()))
+                            && (counterId.isEmpty() || counterId.equalsIgnoreCase(plan.get("counter_id").getAsString()))
                             && (statuses.isEmpty() || List.of(statuses.split(",")).contains(plan.get("status").getAsString()))
                             && skip-- <= 0 && list.size() < size) {
                         list.add(plan.deepCopy());
@@ -454,6 +456,17 @@ public final class PartTRoutes {
                 }
                 return plan.deepCopy();
             }
+        });
+        // The member's reminder: alter_hours (0 or more) before each investment, for all of the account's plans.
+        server.route("POST", "/v1/trade/dca/alter_hours", (q, body, s) -> {
+            int hours = text(body, "alter_hours").isEmpty() ? -1 : number(body, "alter_hours").intValue();
+            if (hours < 0) {
+                throw new BackendServer.ApiError(ORDER_INVALID, "no reminder time " + text(body, "alter_hours"));
+            }
+            synchronized (plans) {
+                plans.values().forEach(plan -> plan.addProperty("alter_hours", hours));
+            }
+            return new JsonObject();
         });
         // A new plan: amount (above zero) into counter_id every Daily, Weekly (invest_day 1-7, Monday first) or
         // Monthly (invest_day 1-31, the month's last day where it is shorter) period, active from tomorrow.

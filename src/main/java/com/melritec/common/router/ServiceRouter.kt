@@ -338,6 +338,10 @@ object ServiceRouter {
     fun orderHistoryRoute(type: String?, counterId: String?, stockName: String?): Page =
         Page(build("/trade/order_list").withString("type", type).withString("counter_id", counterId).withString("stock_name", stockName))
 
+    /** A regular investment plan's page (/trade/dca/detail) for the plan [detail] carries; the detail goes along. */
+    fun openDcaDetail(detail: com.melritec.common.utils.dca.CommonDcaDetail): Page =
+        Page(build("/trade/dca/detail").withString("plan_id", detail.planId()).withParcelable("dcaCreateDetail", detail))
+
     /** A member's community profile (C's /profile/index). */
     fun userProfile(memberId: String?): Page = Page(build("/profile/index").withString("memberId", memberId))
 

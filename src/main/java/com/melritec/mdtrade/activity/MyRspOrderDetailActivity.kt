@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import callback.RequestCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.utils.ToastUtils
@@ -22,6 +23,7 @@ import com.melritec.trade.R
  * One regular investment (DCA) plan of the account, opened with its id: the stock, the plan's status, what each
  * investment puts in, when it invests and its next investment.
  */
+@Route(path = "/trade/dca/detail")
 class MyRspOrderDetailActivity : FBaseActivity<BasePresenter<*>>() {
 
     private var planId: String? = null

@@ -1,7 +1,9 @@
 package com.melritec.mdtrade.fragment
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import com.melritec.android.libui.drawer.teriary.TertiaryDrawerLayout
@@ -47,21 +49,50 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
     override fun setupInputViews() {
         setWatchers()
         bindInputViews()
+        initDealListener()
     }
 
     override fun setupDealFields() {
         checkCounterSupport()
+        initDealData()
         onBindDeal()
     }
 
+    override fun observeViewModel() {
+        super.observeViewModel()
+        initDealObserver()
+    }
+
+    /** Makes mBinding from the layout of getLayoutId(); a page may make it its own way. */
+    open fun startBinding(inflater: LayoutInflater, container: ViewGroup?) {
+        mBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+    }
+
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        startBinding(inflater, container)
+        return mBinding?.root
+    }
+
     /** Hands this page to each of its parts (watcher and host). */
-    abstract fun setWatchers()
+    open fun setWatchers() {}
 
     /** Binds the page's inputs to the number keyboard. */
-    abstract fun bindInputViews()
+    open fun bindInputViews() {}
 
     /** The page is laid out: it loads the deal. */
-    abstract fun onBindDeal()
+    open fun onBindDeal() {}
+
+    /** The page's own data, once the deal's fields are set up. */
+    open fun initDealData() {}
+
+    /** The page's own observers, after the view model's. */
+    open fun initDealObserver() {}
+
+    /** The page's own listeners, after the inputs are bound. */
+    open fun initDealListener() {}
+
+    /** Shows the deal again (the quote moved). */
+    open fun refreshDealView() {}
 
     /** Fetches the counter's quote and the account's stock info (again, when [refresh]). */
     open fun loadDealData(refresh: Boolean) {
@@ -80,6 +111,7 @@ abstract class BaseDealFragment<T : ViewDataBinding> : BaseDealStockFragment<T>(
 
     /** The quote's last price and previous close (pushed): the floating quote shows them. */
     open fun updateQuote(lastDone: String?, prevClose: String?) {
+        refreshDealView()
     }
 
     override fun onDetailWS() {

@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import callback.RequestCallback
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melritec.common.utils.ToastUtils
 import com.melritec.common.utils.dca.CommonDcaDetail
 import com.melritec.mdtrade.data.api.OrderApi
@@ -76,7 +77,8 @@ class CreateDCAFragment : Fragment() {
                     detail.setPlan(result.plan_id, result.amount, result.currency, result.frequency,
                         result.invest_day, result.next_run_time)
                     EventBusRegistry.post(HideEvent(detail.counterId))
-                    ToastUtils.showToast(R.string.trade_dca_created)
+                    ARouter.getInstance().build("/trade/dca/dca_create_success")
+                        .withParcelable("dcaCreateDetail", detail).navigation(activity)
                     activity?.finish()
                 }
 

@@ -24,8 +24,9 @@ import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.data.entity.DcaPlan
 import com.melritec.mdtrade.dialogs.DcaSetPushTimeDialog
 import com.melritec.trade.databinding.TradeFragmentCreateDcaSuccessBinding
-import skin.support.content.res.e
-import app.AppContextHolder
+import currency.CurrencyHelper
+import skin.support.content.res.SkinCompatResources
+import appcontext.AppContextHolder
 import callback.RequestCallback
 
 /**
@@ -64,16 +65,16 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
         // Skipped entirely when there is no detail or planId. Only the first returned plan is
         // used.
         dcaDetail?.planId()?.run {
-            OrderApi.getApi()
+            OrderApi.getInstance()
                 .getDcaPlans(this, "", "", 1, 1, "")
-                .withActivity(activity)
-                .subscribe(object : RequestCallback<DcaPlan> {
+                .bindLifecycle(activity)
+                .subscribe(object : RequestCallback<DcaPlan>() {
                     override fun onReqSuccess(result: DcaPlan?) {
                         applyPlan(result)
                     }
 
                     override fun onReqFailed(code: Int, message: String?) {
-                        ToastUtils.showToast(getString(com.melritec.trade.R.string.common_network_error), activity)
+                        ToastUtils.showToast(com.melritec.trade.R.string.common_network_error)
                     }
                 })
         }
@@ -109,7 +110,6 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
                 ServiceRouter
                         .openDcaDetail(this)
                         .navigate()
-                        .start()
                 getActivity()?.finish()
             }
         }
@@ -118,15 +118,15 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
     private fun setPushTime(timeType: Int) {
         // The selection only changes on success. On failure the dialog closes and the previous
         // text and selectedTimeType stay as they were.
-        OrderApi.getApi().setPushTimeHours(timeType.toString())
-                .subscribe(object : RequestCallback<Any> {
-                    override fun onReqResult(trackLogData: TrackLogData?, result: Any?) {
-                        super.onReqResult(trackLogData, result)
+        OrderApi.getInstance().setPushTimeHours(timeType.toString())
+                .subscribe(object : RequestCallback<Any>() {
+                    override fun onTrackLog(trackLogData: TrackLogData?, result: Any?) {
+                        super.onTrackLog(trackLogData, result)
                     }
 
                     override fun onReqFailed(code: Int, message: String) {
                         pushTimeDialog?.dismiss()
-                        ToastUtils.showToast(getString(com.melritec.trade.R.string.dca_set_push_time_error), activity)
+                        ToastUtils.showToast(com.melritec.trade.R.string.dca_set_push_time_error)
                     }
 
                     override fun onReqSuccess(result: Any?) {
@@ -138,10 +138,10 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
 
     private fun updateTimeText(timeType: Int) {
         val timeHoursDesc = when (timeType) {
-            0 -> activity.getString(com.melritec.trade.R.string.dca_start_set_push_time)
-            1 -> activity.getString(com.melritec.trade.R.string.dca_create_one_hour_ago)
-            6 -> activity.getString(com.melritec.trade.R.string.dca_create_six_hour_ago)
-            12 -> activity.getString(com.melritec.trade.R.string.dca_create_twelve_hour_ago)
+            0 -> requireActivity().getString(com.melritec.trade.R.string.dca_start_set_push_time)
+            1 -> requireActivity().getString(com.melritec.trade.R.string.dca_create_one_hour_ago)
+            6 -> requireActivity().getString(com.melritec.trade.R.string.dca_create_six_hour_ago)
+            12 -> requireActivity().getString(com.melritec.trade.R.string.dca_create_twelve_hour_ago)
             else -> ""
         }
         // Stored even for unlabelled values, so the next picker opens on whatever was last
@@ -155,13 +155,13 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
         // already-set push time.
         if (timeType == 0) {
             pushDesc = AppContextHolder.getAppContext().resources.getString(com.melritec.trade.R.string.dca_fixed_investment_push)
-            pushTextColor = e.g(activity, com.melritec.trade.R.color.text_color_1)
-            pushNoticeTextColor = e.g(activity, com.melritec.trade.R.color.brand_100)
+            pushTextColor = SkinCompatResources.getColor(activity, com.melritec.trade.R.color.text_color_1)
+            pushNoticeTextColor = SkinCompatResources.getColor(activity, com.melritec.trade.R.color.brand_100)
             pushIconRes = com.melritec.trade.R.mipmap.trade_dca_detail_investment_push_time_arrow_blue
         } else {
             pushDesc = AppContextHolder.getAppContext().resources.getString(com.melritec.trade.R.string.dca_title_investment_push)
-            pushTextColor = e.g(activity, com.melritec.trade.R.color.text_color_2)
-            pushNoticeTextColor = e.g(activity, com.melritec.trade.R.color.text_color_1)
+            pushTextColor = SkinCompatResources.getColor(activity, com.melritec.trade.R.color.text_color_2)
+            pushNoticeTextColor = SkinCompatResources.getColor(activity, com.melritec.trade.R.color.text_color_1)
             pushIconRes = com.melritec.trade.R.mipmap.trade_dca_detail_investment_push_time_arrow_gray
         }
         mBinding.l.setTextColor(pushTextColor)
@@ -232,7 +232,7 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
 
         dcaDetail?.run {
             // The amount is followed directly by the currency symbol, with no space.
-            mBinding.e.text = this.amount() + QuoteUtils.getCurrencySymbol(this.currency())
+            mBinding.e.text = this.amount() + CurrencyHelper.getCurrencySymbol(this.counterId)
             mBinding.g.text = this.stockCode()
             mBinding.m.text = this.frequency()
             // For example, cycleValue "3" and cycleUnit "months" give "3 months".

@@ -4,19 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.mdtrade.dialogs.DcaSetPushTimeDialog;
 import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
 import com.melritec.trade.R;
 
@@ -30,16 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
-import testutil.SignIn;
+import testutil.Views;
 
 /** T6: a regular investment plan made on the create page (/trade/dca) is kept by the server and shown on the stock page's plan card. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +62,7 @@ public class CreateDCAActivityTest {
     }
 
     private static StockDetailRspOrderView card(View in) {
-        if (in instanceof StockDetailRspOrderView) {
-            return (StockDetailRspOrderView) in;
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            StockDetailRspOrderView found = card(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Views.first(in, StockDetailRspOrderView.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -78,28 +70,9 @@ public class CreateDCAActivityTest {
         return (Map<String, JsonObject>) backend.state.get("trade_dca_plans");
     }
 
-    /** The main screen, signed in with an account that may hold plans, opens Tencent's page (no running plan), then the create page for it by its route. */
-    @SuppressWarnings("unchecked")
+    /** Tencent's page (no running plan, see DcaStockPage) opens the create page for it by its route. */
     private CreateDCAActivity openCreatePageFromTencentsPage() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SignIn.demoMember();
-        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
-        JsonObject account = new JsonObject();
-        account.addProperty("account_channel", "lb");
-        account.addProperty("aaid", "1");
-        account.addProperty("account_open", true);
-        account.addProperty("support_dca", true);
-        JsonArray accounts = new JsonArray();
-        accounts.add(account);
-        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
-        boolean[] loaded = {false};
-        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-        Await.until(() -> loaded[0]);
-
-        ARouter.getInstance().build("/stock/detail").withString("id", "ST/HK/700").navigation(main);
-        page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
-                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().visible().get();
+        page = DcaStockPage.open(backend, "ST/HK/700");
         ARouter.getInstance().build("/trade/dca").withString("counter_id", "ST/HK/700").navigation(page);
         Intent opened = Nav.nextStarted(page, CreateDCAActivity.class);
         assertNotNull(opened);
@@ -113,6 +86,7 @@ public class CreateDCAActivityTest {
         create.findViewById(R.id.btn_dca_create).performClick();
     }
 
+    /** After the plan is made the success page shows it; a reminder time picked there is kept for the plans, and its button opens the plan. */
     @Test
     public void aCreatedPlanShowsOnTheStockPagesCard() throws Exception {
         CreateDCAActivity create = openCreatePageFromTencentsPage();
@@ -131,9 +105,34 @@ public class CreateDCAActivityTest {
         LocalDate next = LocalDate.parse(kept.get("next_run_time").getAsString());
         assertEquals(DayOfWeek.WEDNESDAY, next.getDayOfWeek());
         assertTrue(next.isAfter(LocalDate.now()) && !next.isAfter(LocalDate.now().plusDays(7)));
+
+        // The success page shows the plan, asks to turn notifications on, and reads the plan's reminder time (1 hour)
+        kept.addProperty("alter_hours", 1);
+        CreateDCASuccessActivity success = Robolectric.buildActivity(CreateDCASuccessActivity.class,
+                Nav.nextStarted(create, CreateDCASuccessActivity.class)).setup().visible().get();
+        View shown = success.findViewById(R.id.fl_create_dca_success_container);
+        for (String text : new String[]{"700", "1000.00HKD", "Weekly", "3 day of the week", "Off", next + " (Eastern Time)"}) {
+            assertNotNull(text, Views.find(shown, text));
+        }
+        assertNotNull(success.getSupportFragmentManager().findFragmentByTag("CommonDialog"));
+        Await.until(() -> Views.find(shown, "1 hour before") != null);
+        // Notifications are on, so the reminder time (tapped a second later) opens its picker
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        success.findViewById(R.id.tv_dca_success_push_time).performClick();
+        FragmentManager fragments = success.getSupportFragmentManager();
+        Await.until(() -> fragments.findFragmentByTag(DcaSetPushTimeDialog.class.getSimpleName()) != null);
+        fragments.findFragmentByTag(DcaSetPushTimeDialog.class.getSimpleName()).requireView().findViewById(R.id.tv_dca_push_six_hours).performClick();
+        Await.until(() -> Views.find(shown, "6 hours before") != null);
+        assertEquals(6, kept.get("alter_hours").getAsInt());
+        assertNotNull(Views.find(shown, "Investment reminder"));
+
+        success.findViewById(R.id.btn_dca_success_detail).performClick();
+        assertEquals(kept.get("plan_id").getAsString(),
+                Nav.nextStarted(success, MyRspOrderDetailActivity.class).getStringExtra("plan_id"));
+        assertTrue(success.isFinishing());
         // The card hears of the new plan and shows it
-        Await.until(() -> card(root) != null && card(root).isShown() && testutil.Views.find(card(root), "Every Wednesday") != null);
-        assertNotNull(testutil.Views.find(card(root), "Active"));
+        Await.until(() -> card(root) != null && card(root).isShown() && Views.find(card(root), "Every Wednesday") != null);
+        assertNotNull(Views.find(card(root), "Active"));
     }
 
     /** The server refuses a plan with no amount, or a monthly plan with no day of the month: the page stays with its message and nothing is kept. */

@@ -30,6 +30,7 @@ import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import testutil.Await;
 import testutil.Nav;
+import testutil.Views;
 
 /** T5: a grid order's page (opened with its order id, as the order list and the grid card open it) opens a change as it stood. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,30 +71,13 @@ public class GridOrderDetailActivityTest {
 
     /** The history tab's list. */
     private static RecyclerView changes(View in) {
-        if (in instanceof GridOrderDetailActivity.EditHistoryView) {
-            return in.findViewById(R.id.rv_sub_order);
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            RecyclerView found = changes(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        View history = Views.first(in, GridOrderDetailActivity.EditHistoryView.class);
+        return history == null ? null : history.findViewById(R.id.rv_sub_order);
     }
 
     /** The detail tab's action buttons. */
     private static TradeGridOrderDetailView actions(View in) {
-        if (in instanceof TradeGridOrderDetailView) {
-            return (TradeGridOrderDetailView) in;
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            TradeGridOrderDetailView found = actions(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Views.first(in, TradeGridOrderDetailView.class);
     }
 
     /** The detail tab's Pause pauses the running grid (the server keeps it so), and its Restart then runs it again. */

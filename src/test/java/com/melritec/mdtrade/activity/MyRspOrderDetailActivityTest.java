@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
 
@@ -26,11 +23,8 @@ import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
-import testutil.SignIn;
 import testutil.Views;
 
 /** T6: the stock page's plan card (an account that may hold plans) lists the stock's plan the server keeps; a tap opens the plan. */
@@ -51,39 +45,11 @@ public class MyRspOrderDetailActivityTest {
     }
 
     private static StockDetailRspOrderView card(View in) {
-        if (in instanceof StockDetailRspOrderView) {
-            return (StockDetailRspOrderView) in;
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            StockDetailRspOrderView found = card(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Views.first(in, StockDetailRspOrderView.class);
     }
 
-    /** The main screen, the demo member signed in with an account that may hold plans, opens AAPL's page. */
-    @SuppressWarnings("unchecked")
     private DynamicStockDetailActivity openApplesPage() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SignIn.demoMember();
-        JsonObject account = new JsonObject();
-        account.addProperty("account_channel", "lb");
-        account.addProperty("aaid", "1");
-        account.addProperty("account_open", true);
-        account.addProperty("support_dca", true);
-        JsonArray accounts = new JsonArray();
-        accounts.add(account);
-        ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
-        boolean[] loaded = {false};
-        ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-        Await.until(() -> loaded[0]);
-
-        ARouter.getInstance().build("/stock/detail").withString("id", "ST/US/AAPL").navigation(main);
-        return Robolectric.buildActivity(DynamicStockDetailActivity.class,
-                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().visible().get();
+        return DcaStockPage.open(backend, "ST/US/AAPL");
     }
 
     @Test

@@ -179,6 +179,11 @@ public abstract class BaseDialog extends DialogFragment {
         show(manager, getClass().getSimpleName());
     }
 
+    /** Shows the dialog over the activity on top. */
+    public void show() {
+        show(appcontext.AppContextHolder.getCurrentContext());
+    }
+
     public void show(Context context) {
         if (context instanceof FragmentActivity) {
             show(((FragmentActivity) context).getSupportFragmentManager());

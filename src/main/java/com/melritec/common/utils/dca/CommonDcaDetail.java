@@ -3,6 +3,10 @@ package com.melritec.common.utils.dca;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melritec.common.quoteCenter.QuoteUtils;
+
+import appcontext.AppContextHolder;
+
 /**
  * A regular investment (DCA) plan as the create page carries it: routed in for a new plan on
  * counterId (with the quote it was opened at) or for a plan to modify, and filled with the plan the
@@ -19,6 +23,8 @@ public class CommonDcaDetail implements Parcelable {
     private String frequency;
     private int investDay;
     private String nextRunTime;
+    private boolean marginEnabled;
+    private boolean notify;
 
     public CommonDcaDetail() {
     }
@@ -34,6 +40,8 @@ public class CommonDcaDetail implements Parcelable {
         frequency = in.readString();
         investDay = in.readInt();
         nextRunTime = in.readString();
+        marginEnabled = in.readByte() != 0;
+        notify = in.readByte() != 0;
     }
 
     public boolean isModify() {
@@ -65,8 +73,38 @@ public class CommonDcaDetail implements Parcelable {
         return investDay;
     }
 
+    /** What cycleValue() counts: the day of the week or of the month; "" for a daily plan. */
+    public String cycleUnit() {
+        if ("Weekly".equals(frequency)) {
+            return AppContextHolder.getAppContext().getString(com.melritec.common.R.string.trade_dca_cycle_unit_week);
+        }
+        if ("Monthly".equals(frequency)) {
+            return AppContextHolder.getAppContext().getString(com.melritec.common.R.string.trade_dca_cycle_unit_month);
+        }
+        return "";
+    }
+
     public String nextRunTime() {
         return nextRunTime;
+    }
+
+    /** The code of the plan's stock ("ST/HK/700" -> "700"). */
+    public String stockCode() {
+        return QuoteUtils.getStockCode(counterId);
+    }
+
+    /** Whether the plan's investments may be financed on margin (a plan made on the create page is not). */
+    public boolean isMarginEnabled() {
+        return marginEnabled;
+    }
+
+    /** The detail as kept on create is whole: nothing is left to load. */
+    public void loadDetail() {
+    }
+
+    /** The member asked to be reminded of the plan's investments. */
+    public void setNotify(boolean notify) {
+        this.notify = notify;
     }
 
     /** The plan as the server kept it. */
@@ -91,6 +129,8 @@ public class CommonDcaDetail implements Parcelable {
         dest.writeString(frequency);
         dest.writeInt(investDay);
         dest.writeString(nextRunTime);
+        dest.writeByte((byte) (marginEnabled ? 1 : 0));
+        dest.writeByte((byte) (notify ? 1 : 0));
     }
 
     @Override

@@ -159,6 +159,21 @@ interface OrderApi {
         @Param("status") vararg statuses: String,
     ): NetworkRequest<DcaPlan>
 
+    /** The account's plan [planId] (all when empty), as the other getDcaPlans; [market] is not filtered on. */
+    @GET("/v1/trade/dca/plans")
+    fun getDcaPlans(
+        @Param("plan_id") planId: String?,
+        @Param("counter_id") counterId: String?,
+        @Param("market") market: String?,
+        @Param("page") page: Int,
+        @Param("size") size: Int,
+        @Param("status") status: String?,
+    ): NetworkRequest<DcaPlan>
+
+    /** How many hours before each investment of the account's plans the member is reminded ("0": at it). */
+    @POST("/v1/trade/dca/alter_hours")
+    fun setPushTimeHours(@Param("alter_hours") hours: String): NetworkRequest<Any>
+
     /** One plan of the account. */
     @GET("/v1/trade/dca/plan")
     fun getDcaPlan(@Param("plan_id") planId: String?): NetworkRequest<PlanItem>

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.webview.WebViewActivity;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.mdtrade.dialogs.DcaSetPushTimeDialog;
 import com.melritec.mdtrade.widget.view.StockDetailRspOrderView;
@@ -153,7 +154,7 @@ public class CreateDCAActivityTest {
         assertEquals(before, plans().size());
     }
 
-    /** The help icon shows only when the server names the partner's plan page ("rsp_plan"). */
+    /** The help icon shows only when the server names the partner's plan page ("rsp_plan"); a tap opens that page in the app. */
     @Test
     public void theHelpIconShowsOnlyWithThePartnersPlanPage() throws Exception {
         CreateDCAActivity create = openCreatePageFromTencentsPage();
@@ -168,5 +169,10 @@ public class CreateDCAActivityTest {
         CreateDCAActivity again = Robolectric.buildActivity(CreateDCAActivity.class,
                 Nav.nextStarted(page, CreateDCAActivity.class)).setup().visible().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_help).getVisibility());
+        android.app.Application app = Nav.routerApp();
+        again.findViewById(R.id.iv_help).performClick();
+        Intent web = Nav.nextStarted(app, WebViewActivity.class);
+        assertNotNull(web);
+        assertEquals(url, web.getStringExtra("url"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -101,6 +102,34 @@ public class GridOrderDetailActivityTest {
         Await.until(() -> "Running".equals(row(pages, "Status")));
         assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.btn_pause).getVisibility());
+    }
+
+    /** End asks first: its cancel keeps the grid running; its confirm ends it (the server keeps it ended) and no action is left. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void endAsksFirstThenEndsTheGrid() throws Exception {
+        Map<String, JsonObject> grids = (Map<String, JsonObject>) backend.state.get("trade_grid_orders");
+        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
+                .putExtra("order_id", "G1001"));
+        ViewPager2 pages = page.findViewById(R.id.view_pager);
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        View buttons = actions(pages);
+        buttons.findViewById(R.id.btn_cancel).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
+                .findViewById(com.melritec.common.R.id.common_dialog_left).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") == null);
+        assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
+
+        buttons.findViewById(R.id.btn_cancel).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
+                .findViewById(com.melritec.common.R.id.common_dialog_right).performClick();
+        Await.until(() -> "Ended".equals(row(pages, "Status")));
+        assertEquals("CANCELLED", grids.get("G1001").get("grid_status").getAsString());
+        for (int id : new int[]{R.id.btn_pause, R.id.btn_restart, R.id.btn_cancel}) {
+            assertEquals(View.GONE, buttons.findViewById(id).getVisibility());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -30,6 +31,7 @@ import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import testutil.Await;
 import testutil.Nav;
+import testutil.Views;
 
 /** T5: a grid order's page (opened with its order id, as the order list and the grid card open it) opens a change as it stood. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,30 +72,13 @@ public class GridOrderDetailActivityTest {
 
     /** The history tab's list. */
     private static RecyclerView changes(View in) {
-        if (in instanceof GridOrderDetailActivity.EditHistoryView) {
-            return in.findViewById(R.id.rv_sub_order);
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            RecyclerView found = changes(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        View history = Views.first(in, GridOrderDetailActivity.EditHistoryView.class);
+        return history == null ? null : history.findViewById(R.id.rv_sub_order);
     }
 
     /** The detail tab's action buttons. */
     private static TradeGridOrderDetailView actions(View in) {
-        if (in instanceof TradeGridOrderDetailView) {
-            return (TradeGridOrderDetailView) in;
-        }
-        for (int i = 0; in instanceof ViewGroup && i < ((ViewGroup) in).getChildCount(); i++) {
-            TradeGridOrderDetailView found = actions(((ViewGroup) in).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Views.first(in, TradeGridOrderDetailView.class);
     }
 
     /** The detail tab's Pause pauses the running grid (the server keeps it so), and its Restart then runs it again. */
@@ -117,6 +102,34 @@ public class GridOrderDetailActivityTest {
         Await.until(() -> "Running".equals(row(pages, "Status")));
         assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.btn_pause).getVisibility());
+    }
+
+    /** End asks first: its cancel keeps the grid running; its confirm ends it (the server keeps it ended) and no action is left. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void endAsksFirstThenEndsTheGrid() throws Exception {
+        Map<String, JsonObject> grids = (Map<String, JsonObject>) backend.state.get("trade_grid_orders");
+        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
+                .putExtra("order_id", "G1001"));
+        ViewPager2 pages = page.findViewById(R.id.view_pager);
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        View buttons = actions(pages);
+        buttons.findViewById(R.id.btn_cancel).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
+                .findViewById(com.melritec.common.R.id.common_dialog_left).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") == null);
+        assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
+
+        buttons.findViewById(R.id.btn_cancel).performClick();
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
+                .findViewById(com.melritec.common.R.id.common_dialog_right).performClick();
+        Await.until(() -> "Ended".equals(row(pages, "Status")));
+        assertEquals("CANCELLED", grids.get("G1001").get("grid_status").getAsString());
+        for (int id : new int[]{R.id.btn_pause, R.id.btn_restart, R.id.btn_cancel}) {
+            assertEquals(View.GONE, buttons.findViewById(id).getVisibility());
+        }
     }
 
     @Test

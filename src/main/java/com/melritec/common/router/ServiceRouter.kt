@@ -364,6 +364,9 @@ object ServiceRouter {
     fun buildNoticeSetting(memberId: String?, nickname: String?): Page =
         Page(build("/settings/notification").withString("memberId", memberId).withString("nickname", nickname))
 
+    /** One notification group's settings (NotificationDetailSettingActivity; [groupId] 32: unusual option alerts). */
+    fun alertSetting(groupId: Int): Page = Page(build("/mine/account/notification_detail_setting").withInt("group_id", groupId))
+
     /** The browsing history page. */
     fun toBrowseHistory(): Postcard = build("/mine/browse_history")
 

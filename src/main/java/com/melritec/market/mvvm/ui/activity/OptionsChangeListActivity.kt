@@ -82,7 +82,7 @@ class OptionsChangeListActivity : MBaseActivity<MarketActivityOptionsChangeListB
             View.GONE
         }
         mBinding.c.setOnClickListener {
-            ServiceRouter.instance.quoteChangeSetting().navigate()
+            ServiceRouter.instance.alertSetting(32).navigate()
         }
     }
 

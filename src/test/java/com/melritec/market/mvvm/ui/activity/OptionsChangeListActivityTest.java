@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.market.R;
 
@@ -30,13 +33,15 @@ import java.util.List;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
 import testutil.Await;
 import testutil.Nav;
 import testutil.SignIn;
 import testutil.Views;
 
 /**
- * W8: the unusual options list (/market/optionChangeStockList; nothing in the first commit builds the route) lists the
+ * W8: the unusual options list (/market/optionChangeStockList; nothing in the first commit builds the route: an app link
+ * opens it over the main screen) lists the
  * underlyings with big orders or unusual volume on their latest day; a row opens that day: its big orders newest first
  * (/market/option/bigOrder), or (/market/option/unusualvol) its contracts whose volume is a
  * multiple of their average, largest first; a day with none shows the empty text; without a session the page offers
@@ -95,17 +100,32 @@ public class OptionsChangeListActivityTest {
     @Test
     public void theListsUnderlyingsOpenTheirBigOrdersNewestFirst() throws Exception {
         SignIn.demoMember();
-        ARouter.getInstance().build("/market/optionChangeStockList").navigation(Nav.routerApp());
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> ConfigManager2.getInstance().getBoolean("quote_optionfluctuation_alert"));
+        // An app link (a shortcut's or a push's) to the list on its second tab, opened by the main screen.
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/market/optionChangeStockList?selectIndex=1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         OptionsChangeListActivity page = Robolectric.buildActivity(OptionsChangeListActivity.class,
-                Nav.nextStarted(RuntimeEnvironment.getApplication(), OptionsChangeListActivity.class)).setup().get();
-        // On their latest day: AAPL 3 big orders, TSLA 1.
-        RecyclerView underlyings = tab(page, com.melritec.market.mvvm.ui.fragment.OptionsChangeBigOrderListFragment.class, 2);
-        assertEquals(List.of("AAPL 2025-01-16 3 big orders", "TSLA 2025-01-16 1 big orders"), rows(underlyings, R.id.tv_code, R.id.tv_date, R.id.tv_count));
-        assertEquals("2025-01-16 15:59:30 ET", ((TextView) page.findViewById(R.id.e)).getText().toString());
+                Nav.nextStarted(main, OptionsChangeListActivity.class)).setup().get();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.g)).getCurrentItem());
         // Unusual volume: AAPL's two contracts; TSLA's 500 of 900 is usual.
-        ((com.melritec.android.libui.tabindicator.LBTabSegment) page.findViewById(R.id.d)).setCurrentItem(1);
         RecyclerView volumes = tab(page, com.melritec.market.mvvm.ui.fragment.OptionsChangeVolumeListFragment.class, 1);
         assertEquals(List.of("AAPL 2 contracts"), rows(volumes, R.id.tv_code, R.id.tv_count));
+        assertEquals("2025-01-16 15:59:30 ET", ((TextView) page.findViewById(R.id.e)).getText().toString());
+
+        // On their latest day: AAPL 3 big orders, TSLA 1.
+        ((com.melritec.android.libui.tabindicator.LBTabSegment) page.findViewById(R.id.d)).setCurrentItem(0);
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.g)).getCurrentItem());
+        RecyclerView underlyings = tab(page, com.melritec.market.mvvm.ui.fragment.OptionsChangeBigOrderListFragment.class, 2);
+        assertEquals(List.of("AAPL 2025-01-16 3 big orders", "TSLA 2025-01-16 1 big orders"), rows(underlyings, R.id.tv_code, R.id.tv_date, R.id.tv_count));
+
+        // The alert settings (switch "quote_optionfluctuation_alert" on): the unusual option alerts' notification group.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.c).getVisibility());
+        android.app.Application app = Nav.routerApp();
+        page.findViewById(R.id.c).performClick();
+        Intent alerts = Nav.nextStarted(app, com.melritec.account.mvp.ui.activity.NotificationDetailSettingActivity.class);
+        assertEquals(32, alerts.getIntExtra("group_id", 0));
 
         RecyclerView.ViewHolder aapl = underlyings.getAdapter().createViewHolder(underlyings, 0);
         underlyings.getAdapter().bindViewHolder(aapl, 0);

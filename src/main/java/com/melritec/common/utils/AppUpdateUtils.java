@@ -1,19 +1,14 @@
 package com.melritec.common.utils;
 
-import android.app.Activity;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.melritec.account.R;
 import com.melritec.common.global.entity.ApkVersion;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
 
-import appcontext.AppContextHolder;
 import callback.RequestCallback;
 
-/** The app version the server offers, and the dialog that offers it. */
+/** The app version the server offers, and the page that offers it. */
 public final class AppUpdateUtils {
     interface VersionApi {
         /** The version to upgrade to; null (no body) when the app is current. */
@@ -44,19 +39,8 @@ public final class AppUpdateUtils {
         });
     }
 
-    /** A forced upgrade can't be put off. */
+    /** The upgrade page offers [apkVersion] over the current screen. */
     public static void showUpgradeDialog(ApkVersion apkVersion) {
-        Activity activity = AppContextHolder.getTopActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setMessage(R.string.account_upgrade_available)
-                .setPositiveButton(R.string.common_confirm_default, null)
-                .setCancelable(!apkVersion.isForce());
-        if (!apkVersion.isForce()) {
-            builder.setNegativeButton(R.string.common_cancel, null);
-        }
-        builder.show();
+        ServiceRouter.INSTANCE.build("/account/apkUpgrade").withSerializable("apk_version", apkVersion).navigation();
     }
 }

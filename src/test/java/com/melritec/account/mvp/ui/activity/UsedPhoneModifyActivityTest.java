@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
@@ -76,10 +77,21 @@ public class UsedPhoneModifyActivityTest {
             name.setText("");
             assertFalse(editor.getTitleBar().getTitleBarRightBtn().isEnabled()); // nothing to save
             name.setText(" Work phone ");
-            editor.getTitleBar().getTitleBarRightBtn().performClick();
-
-            Await.until(editor::isFinishing);
+            // a device the server no longer lists is refused: the editor stays open with the name
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            JsonElement device = member.getAsJsonArray("devices").remove(0);
+            editor.getTitleBar().getTitleBarRightBtn().performClick();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertFalse(editor.isFinishing());
+            assertEquals("Pixel 8", device.getAsJsonObject().get("os").getAsString());
+
+            JsonElement other = member.getAsJsonArray("devices").set(0, device); // listed again, first
+            member.getAsJsonArray("devices").add(other);
+            editor.getTitleBar().getTitleBarRightBtn().performClick();
+            Await.until(editor::isFinishing);
             assertEquals("Work phone", member.getAsJsonArray("devices").get(0).getAsJsonObject().get("os").getAsString());
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             shadowOf(devices).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

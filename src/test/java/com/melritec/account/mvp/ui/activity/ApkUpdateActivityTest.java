@@ -1,0 +1,92 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.melritec.account.R;
+import com.melritec.common.router.ServiceRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import global.melritec.app.android.MainActivity;
+import prefs.AppPreferences;
+import testutil.Nav;
+
+/** A23 app update: the login entry opened by the app's start asks for a newer version; a forced one is offered on its page and can't be put off. */
+@RunWith(RobolectricTestRunner.class)
+public class ApkUpdateActivityTest {
+
+    @Test
+    public void aForcedReleaseIsOfferedWhenTheLoginEntryOpensAtLaunch() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            JsonObject release = new JsonObject();
+            release.addProperty("force", true);
+            backend.state.put("app_release", release);
+            android.app.Application app = openLoginEntryAtLaunch();
+            Intent offer = Nav.nextStarted(app, ApkUpdateActivity.class);
+            ApkUpdateActivity page = Robolectric.buildActivity(ApkUpdateActivity.class, offer).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ApkUpdateBottomSheetDialog");
+            View view = sheet.requireView();
+            assertEquals(View.GONE, view.findViewById(R.id.tv_upgrade_cancel).getVisibility());
+            assertTrue(!sheet.isCancelable());
+            view.findViewById(R.id.tv_upgrade_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isFinishing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void anOptionalReleaseIsOfferedAgainOnlyAfterItsInterval() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            JsonObject release = new JsonObject();
+            release.addProperty("show_upgrade_dialog", true);
+            release.addProperty("alert_frequency", "86400");
+            backend.state.put("app_release", release);
+            android.app.Application app = openLoginEntryAtLaunch();
+            ApkUpdateActivity page = Robolectric.buildActivity(ApkUpdateActivity.class, Nav.nextStarted(app, ApkUpdateActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ApkUpdateBottomSheetDialog");
+            assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.tv_upgrade_cancel).getVisibility());
+
+            // offered a day at most once: the next launch's check finds it too soon
+            openLoginEntryAtLaunch();
+            for (int i = 0; i < 50; i++) { // the check's answer comes back within this; the phone login opens
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                    assertNotEquals(ApkUpdateActivity.class.getName(), next.getComponent().getClassName());
+                }
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Main screen, then the login entry as the app's start opens it; returns where pages opened without a context land. */
+    private static android.app.Application openLoginEntryAtLaunch() {
+        AppPreferences.markSplashGuideShown();
+        android.app.Application app = Nav.routerApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.loginPage(true).navigation(main);
+        Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main, WelcomeActivity.class)).setup();
+        return app;
+    }
+}

@@ -8,7 +8,9 @@ import com.melritec.common.manager.ConfigManager2
  * remote config lists under "default_avatars".
  */
 object DefaultAvatarManager {
-    private var avatars: List<ChangQiaoAvatar> = emptyList()
+    /** The avatars read by preload (none before). */
+    var avatars: List<ChangQiaoAvatar> = emptyList()
+        private set
 
     /** Reads the list once, so the picker shows at once. */
     fun preload() {

@@ -83,6 +83,10 @@ public final class ToastUtils {
         showToast(resId);
     }
 
+    public static void showWarningToast(int resId) {
+        showToast(resId);
+    }
+
     public static void showError(CharSequence message) {
         showToast(message);
     }

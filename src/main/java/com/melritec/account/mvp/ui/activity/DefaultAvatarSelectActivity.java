@@ -23,7 +23,7 @@ import avatarevent.AvatarSelectedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Lets the user pick a default avatar. The result is sent out as an AvatarSelectedEvent when the
@@ -83,7 +83,7 @@ public class DefaultAvatarSelectActivity extends FBaseTrackActivity {
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        customTitleBar.getTitleBarRightBtn().setTextColor(e.g(this, R.color.pier_blue));
+        customTitleBar.getTitleBarRightBtn().setTextColor(SkinCompatResources.getColor(this, R.color.pier_blue));
         customTitleBar.getTitleBarRightBtn().setOnClickListener(v -> {
             // This flag must be set before finish(), because finish() reads it to decide what to
             // post.
@@ -92,7 +92,7 @@ public class DefaultAvatarSelectActivity extends FBaseTrackActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        final List<ChangQiaoAvatar> avatars = DefaultAvatarManager.instance.getAvatars();
+        final List<ChangQiaoAvatar> avatars = DefaultAvatarManager.INSTANCE.getAvatars();
         // The avatars are shown four per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new DefaultAvatarAdapter(avatars, R.layout.account_view_item_default_avatar);

@@ -32,7 +32,7 @@ import com.melritec.core.uitls.ByteLengthInputFilter;
 
 import global.longbridge.libpierui.button.RoundButton;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Community onboarding: the user sets an avatar and a nickname and accepts the agreement. The
@@ -107,7 +107,7 @@ public class UserSettingGuideActivity extends BaseAvatarSelectActivity {
      */
     private void submitNickname(String nickname) {
         showProgress(R.string.account_nick_committing);
-        api.ApiClient.INSTANCE.modifyNickname(nickname, null).bindLifecycle(this)
+        api.ApiClient.service.updateNickName(nickname, null).bindLifecycle(this)
                 .subscribe(new RequestCallback<Object>() {
                     @Override
                     public void onReqFailed(int i, String s) {
@@ -120,8 +120,8 @@ public class UserSettingGuideActivity extends BaseAvatarSelectActivity {
                     @Override
                     public void onReqSuccess(Object object) {
                         ToastUtils.showSuccessToast(R.string.account_modify_success);
-                        AccountManager.setNickname(nickname);
-                        AccountManager.setNicknameModifiable(false);
+                        AccountManager.setNickName(nickname);
+                        AccountManager.setNickNameModifiable(false);
                         dismissProgress();
                         requestFinishGuide();
                     }
@@ -131,9 +131,9 @@ public class UserSettingGuideActivity extends BaseAvatarSelectActivity {
     private void setupAgreementLink() {
         mTvCheckTip.setOnClickListener(v -> {
             ServiceRouter.INSTANCE
-                    .webView(ConfigManager2.getInstance().getUrl("community-service-agreement"),
+                    .webPage(ConfigManager2.getInstance().getUrl("community-service-agreement"),
                             LBJsApi.class)
-                    .start();
+                    .navigation();
         });
     }
 
@@ -160,7 +160,7 @@ public class UserSettingGuideActivity extends BaseAvatarSelectActivity {
         }
         // A non-modifiable nickname gets a disabled field and no filters. Editing is limited by a
         // byte-length filter of 10 plus the emoji filter.
-        if (!AccountManager.isNicknameModifiable()) {
+        if (!AccountManager.isNickNameModifiable()) {
             mETNick.setEnabled(false);
             mETNick.setFocusable(false);
         } else {

@@ -1,17 +1,21 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
 import com.melritec.android.libui.item.CommonListItemView;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.InputView;
@@ -136,5 +140,50 @@ public class UserInfoActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The avatar row offers the default avatars; the one confirmed there is shown on the profile, closing without one keeps it. */
+    @Test
+    public void aDefaultAvatarIsPickedFromTheProfile() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            // the server's default avatars, as the app's remote config lists them (read when the profile opens)
+            ConfigManager2.getInstance().refresh();
+            Await.until(() -> !ConfigManager2.getInstance().getList("default_avatars").isEmpty());
+            UserInfoActivity profile = openProfile().get();
+            android.widget.ImageView shown = profile.findViewById(R.id.iv_avatar_main);
+            assertEquals(null, shown.getDrawable()); // the demo member has no avatar
+            DefaultAvatarSelectActivity picker = openDefaultAvatars(profile);
+            RecyclerView grid = picker.findViewById(9748);
+            assertEquals(4, grid.getAdapter().getItemCount()); // the server's default avatars
+            ((CustomTitleBar) picker.findViewById(8441)).getTitleBarLeftBtn().performClick(); // closed without one
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shown.getDrawable());
+
+            ClickDebounce.reset();
+            picker = openDefaultAvatars(profile);
+            grid = picker.findViewById(9748);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ((CustomTitleBar) picker.findViewById(8441)).getTitleBarRightBtn().performClick();
+            assertTrue(picker.isFinishing());
+            Await.until(() -> shown.getDrawable() != null); // the picked avatar's image
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Taps the profile's avatar row and the sheet's default avatar choice. */
+    private static DefaultAvatarSelectActivity openDefaultAvatars(UserInfoActivity profile) {
+        profile.findViewById(R.id.rl_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                profile.getSupportFragmentManager().findFragmentByTag("AlertBottomSheetDialog");
+        Views.find(sheet.getView(), profile.getString(R.string.account_avatar_default)).performClick();
+        DefaultAvatarSelectActivity picker = Robolectric.buildActivity(DefaultAvatarSelectActivity.class,
+                Nav.nextStarted(profile, DefaultAvatarSelectActivity.class)).setup().get();
+        RecyclerView grid = picker.findViewById(9748);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        return picker;
     }
 }

@@ -109,8 +109,8 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   }
 
   @Override
-  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
-    return totalSpanCount;
+  public int getSpanSize(int position, int totalCount, int spanSize) {
+    return position;
   }
 
   @Override
@@ -191,9 +191,6 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
   public VisibilityChangeListener<LiveEntity> getVisibleListener() {
     return visibleListener_ICommonVisibleListener;
   }
-
-
-
 
   /**
    * Listeners compare only as null versus non-null. Page name and lives compare by value, so a new
@@ -369,9 +366,6 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
-
-
-
   @Override
   public OptionalLiveHeaderViewModel lives(@Nullable List<LiveEntity> lives) {
     onMutation();
@@ -412,7 +406,6 @@ public class OptionalLiveHeaderViewModel extends EpoxyModel<OptionalLiveHeaderVi
     }
     return this;
   }
-
 
   /**
    * Listeners print through their own toString.

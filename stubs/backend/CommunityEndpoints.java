@@ -104,11 +104,15 @@ public class CommunityEndpoints {
             case "chatgpt/template":
                 return chatGptTemplate(param(params, "target_id"), param(params, "target_type"));
             case "hashtags/detail":
-                return hashtagDetail(params.get("hashtag_id"), params.get("hashtag"), member);
+                return hashtagDetail(params.get("container_id"), params.get("hashtag_id"), params.get("hashtag"), member);
             case "hashtags/star":
                 return star(param(params, "hashtag_id"), Boolean.parseBoolean(param(params, "star")), member);
-            case "topics/by_hashtag":
-                return byHashtag(param(params, "hashtag_id"), Boolean.parseBoolean(params.get("popular")), params.get("last_id"), member);
+            case "topics/by_hashtag": {
+                String container = params.get("container_id");
+                String hashtagId = container != null ? hashtagDetail(container, null, null, member).get("hashtag").getAsString()
+                        : param(params, "hashtag_id");
+                return byHashtag(hashtagId, Boolean.parseBoolean(params.get("popular")), params.get("last_id"), member);
+            }
             case "hashtags/search":
                 return searchHashtags(param(params, "keyword"), params.get("id"));
             case "reports/create":
@@ -523,8 +527,8 @@ public class CommunityEndpoints {
         return square;
     }
 
-    /** The square's hashtag with the id (or, without one, the title [name]); null if none. */
-    private JsonObject squareHashtag(String id, String name) {
+    /** The square's hashtag whose [key] ("id": its container's, "hashtag_id" or "title") is [value]; null if none. */
+    private JsonObject squareHashtag(String key, String value) {
         JsonObject square = hashtagGroups();
         List<JsonElement> groups = new ArrayList<>();
         if (square.has("top_group")) groups.add(square.get("top_group"));
@@ -533,8 +537,7 @@ public class CommunityEndpoints {
         for (JsonElement group : groups) {
             for (JsonElement subject : group.getAsJsonObject().getAsJsonArray("subjects")) {
                 JsonObject hashtag = subject.getAsJsonObject();
-                if (id != null && !id.isEmpty() ? id.equals(hashtag.get("hashtag_id").getAsString())
-                        : name != null && name.equals(hashtag.get("title").getAsString())) {
+                if (value != null && value.equals(hashtag.get(key).getAsString())) {
                     return hashtag;
                 }
             }
@@ -542,9 +545,13 @@ public class CommunityEndpoints {
         return null;
     }
 
-    /** A hashtag's page: the hashtag, its post count, its followers and whether the member follows it. */
-    private JsonObject hashtagDetail(String id, String name, String member) {
-        JsonObject hashtag = squareHashtag(id, name);
+    /**
+     * A hashtag's page, by its container's id (unless none or "0"), else by the hashtag's id or title: the hashtag,
+     * its post count, its followers and whether the member follows it.
+     */
+    private JsonObject hashtagDetail(String containerId, String id, String name, String member) {
+        JsonObject hashtag = containerId != null && !containerId.isEmpty() && !"0".equals(containerId) ? squareHashtag("id", containerId)
+                : id != null && !id.isEmpty() ? squareHashtag("hashtag_id", id) : squareHashtag("title", name);
         if (hashtag == null) {
             throw new Failure(404, "no such hashtag");
         }
@@ -758,7 +765,7 @@ public class CommunityEndpoints {
         copy.addProperty("detail_url", webHost + "/topics/" + id);
         JsonArray containers = new JsonArray();
         for (JsonElement tag : topic.has("hashtags") ? topic.getAsJsonArray("hashtags") : new JsonArray()) {
-            JsonObject hashtag = squareHashtag(tag.getAsString(), null);
+            JsonObject hashtag = squareHashtag("hashtag_id", tag.getAsString());
             if (hashtag != null) containers.add(hashtag);
         }
         copy.add("containers", containers);

@@ -15,7 +15,8 @@ class ContainerHashtagNewsViewModel : ViewModel() {
     private val articles = MutableLiveData<List<Article>>()
     private val loadError = MutableLiveData<Boolean>()
     private val noMoreData = MutableLiveData<Boolean>()
-    private var targetId: String? = null
+    private var containerId: String? = null
+    private var hashtagId: String? = null
     private var lastId: String? = null
 
     fun getContainer(): MutableLiveData<Container> = container
@@ -23,9 +24,9 @@ class ContainerHashtagNewsViewModel : ViewModel() {
     fun getLoadError(): MutableLiveData<Boolean> = loadError
     fun getNoMoreData(): MutableLiveData<Boolean> = noMoreData
 
-    /** The posts load for [id], the container's or the hashtag's. */
+    /** The posts load for [id], the container's (isContainer) or the hashtag's. */
     fun setTarget(id: String?, isContainer: Boolean) {
-        targetId = id
+        if (isContainer) containerId = id else hashtagId = id
     }
 
     /** The page's header: the container by its id or the hashtag by id or name. */
@@ -39,7 +40,7 @@ class ContainerHashtagNewsViewModel : ViewModel() {
 
     /** The first page (a refresh) or the page after the last post shown. */
     fun loadData(isLoadMore: Boolean) {
-        CommentApi.hashtagTopics(targetId, false, if (isLoadMore) lastId else null)
+        CommentApi.hashtagTopics(hashtagId, false, if (isLoadMore) lastId else null, containerId)
             .enqueue(object : RequestCallback<TopicActivityFeaturedWrapper>() {
                 override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
                     val page = result?.articles.orEmpty()

@@ -64,10 +64,10 @@ public class ContainerHashTagNewsActivityTest {
         Await.until(() -> posted.get() != null);
     }
 
-    private static ContainerHashTagNewsActivity open(String hashtagId) {
+    private static ContainerHashTagNewsActivity open(String containerId, String hashtagId, Boolean isContainer) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        ContainerHashTagNewsActivity.Companion.start(main, null, hashtagId, null, null);
+        ContainerHashTagNewsActivity.Companion.start(main, containerId, hashtagId, null, isContainer);
         return Robolectric.buildActivity(ContainerHashTagNewsActivity.class, Nav.nextStarted(main)).setup().get();
     }
 
@@ -76,7 +76,7 @@ public class ContainerHashTagNewsActivityTest {
         post("Results beat the estimates", "h1");
         post("Chip makers rally", "h3");
 
-        ContainerHashTagNewsActivity page = open("h1");
+        ContainerHashTagNewsActivity page = open(null, "h1", null);
         View root = page.getWindow().getDecorView();
         TextView title = page.findViewById(R.id.container_title);
         Await.until(() -> Views.find(root, "Results beat the estimates") != null && title.getText().length() > 0);
@@ -89,6 +89,17 @@ public class ContainerHashTagNewsActivityTest {
     }
 
     @Test
+    public void aContainersNewsPageLoadsByTheContainersId() throws Exception {
+        post("Results beat the estimates", "h1");
+
+        ContainerHashTagNewsActivity page = open("h1", null, true);
+        View root = page.getWindow().getDecorView();
+        TextView title = page.findViewById(R.id.container_title);
+        Await.until(() -> Views.find(root, "Results beat the estimates") != null && title.getText().length() > 0);
+        assertEquals("#Earnings season", title.getText().toString());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorAndItsRetryLoadsAgain() throws Exception {
         AtomicBoolean failing = new AtomicBoolean(true);
         backend.route("GET", "/v1/social/topics/by_hashtag", (q, body, s) -> {
@@ -96,7 +107,7 @@ public class ContainerHashTagNewsActivityTest {
             return JsonParser.parseString("{\"articles\": [{\"id\": \"a9\", \"title\": \"Fed holds rates\", \"created_at\": \"1700000000\"}], \"next_params\": {}}");
         });
 
-        ContainerHashTagNewsActivity page = open("h1");
+        ContainerHashTagNewsActivity page = open(null, "h1", null);
         View root = page.getWindow().getDecorView();
         String error = page.getString(com.melritec.common.R.string.common_list_error);
         TextView title = page.findViewById(R.id.container_title);

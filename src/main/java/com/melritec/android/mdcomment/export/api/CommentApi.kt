@@ -49,10 +49,11 @@ interface CommentApi {
     @POST("/v1/social/hashtags/star")
     fun starHashtag(@Param("id") id: String?, @Param("hashtag_id") hashtagId: String?, @Param("star") star: Boolean): NetworkRequest<Boolean>
 
-    /** Posts that carry a hashtag, newest first or (popular) most liked first, a page after lastId. */
+    /** Posts that carry a hashtag (or the container [containerId]'s), newest first or (popular) most liked first, a page after lastId. */
     @GET("/v1/social/topics/by_hashtag")
     fun hashtagTopics(
-        @Param("hashtag_id") hashtagId: String?, @Param("popular") popular: Boolean, @Param("last_id") lastId: String?
+        @Param("hashtag_id") hashtagId: String?, @Param("popular") popular: Boolean, @Param("last_id") lastId: String?,
+        @Param("container_id") containerId: String? = null
     ): NetworkRequest<TopicActivityFeaturedWrapper>
 
     /** A member's community profile: counts of follows, followers, likes and posts, as the viewer sees them. */

@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,6 +132,9 @@ public class CommunityEndpoints {
                 return byStock(param(params, "counter_ids").split(","), params.get("last_id"),
                         Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member,
                         "stock_view".equals(params.get("slug")), params.get("member_id"));
+            case "topics/flash":
+                return flash(params.get("filter"), "true".equals(params.get("important")), params.get("last_id"),
+                        Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE))), member);
             case "topics/hot":
                 return hot(member);
             case "view_history":
@@ -925,6 +929,36 @@ public class CommunityEndpoints {
         return result;
     }
 
+    /**
+     * The flash news: every topic, newest first, limit a page after lastId; a market filter (other than
+     * "All") keeps topics naming a stock of that market, important the topics marked important.
+     */
+    private JsonObject flash(String filter, boolean important, String lastId, int limit, String member) {
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        JsonArray page = new JsonArray();
+        boolean started = lastId == null || lastId.isEmpty();
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            JsonObject topic = all.get(i);
+            if (!started) {
+                started = topic.get("id").getAsString().equals(lastId);
+                continue;
+            }
+            JsonArray markets = topic.has("markets") ? topic.getAsJsonArray("markets") : new JsonArray();
+            boolean inMarket = filter == null || filter.isEmpty() || "All".equalsIgnoreCase(filter)
+                    || markets.contains(new JsonPrimitive(filter));
+            boolean marked = topic.has("important") && topic.get("important").getAsBoolean();
+            if (inMarket && (!important || marked)) page.add(view(topic, member));
+        }
+        JsonObject result = new JsonObject();
+        result.add("articles", page);
+        JsonObject next = new JsonObject();
+        if (page.size() == limit) {
+            next.addProperty("last_id", page.get(page.size() - 1).getAsJsonObject().get("id").getAsString());
+        }
+        result.add("next_params", next);
+        return result;
+    }
+
     private JsonObject createTopic(Map<String, String> params, String member) {
         String body = params.getOrDefault("body", "");
         String title = params.getOrDefault("title", "");
@@ -950,6 +984,14 @@ public class CommunityEndpoints {
             }
         }
         topic.add("counter_ids", counterIds);
+        JsonArray markets = new JsonArray();
+        for (JsonElement counter : counterIds) {
+            String[] parts = counter.getAsString().split("/");
+            JsonPrimitive market = new JsonPrimitive(parts.length > 1 ? parts[1] : "");
+            if (parts.length > 1 && !markets.contains(market)) markets.add(market);
+        }
+        topic.add("markets", markets);
+        topic.addProperty("important", "true".equals(params.get("important")));
         JsonArray hashtags = new JsonArray();
         String hashtagParam = params.get("hashtags");
         if (hashtagParam != null && !hashtagParam.isEmpty()) {

@@ -116,6 +116,16 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getString("ranking_option");
     }
 
+    /** The setting [key] as text (empty when unset). */
+    public String getString(String key) {
+        return ConfigManager2.getInstance().getString(key);
+    }
+
+    /** Fetches the settings again; the listeners hear when they come. */
+    public void refresh() {
+        ConfigManager2.getInstance().refresh();
+    }
+
     public void addListener(ConfigManager2.OnConfigChangeListener listener) {
         ConfigManager2.getInstance().addListener(listener);
     }

@@ -38,6 +38,11 @@ public final class JsonUtils {
         return fromJson(json, (Type) type);
     }
 
+    /** A JSON array of [type] items (null when [json] is not one). */
+    public static <T> java.util.List<T> fromJsonList(Object json, Class<T> type) {
+        return fromJson(json, TypeToken.getParameterized(java.util.List.class, type).getType());
+    }
+
     public static <T> T fromJson(Object json, Type type) {
         String text = text(json);
         if (text == null || text.isEmpty()) {

@@ -15,6 +15,14 @@ public final class ListUtils {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static int sizeOf(Collection<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
     /** The item at index, or null outside the list. */
     public static <T> T safeGet(List<T> list, int index) {
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);

@@ -3,6 +3,7 @@ package com.melritec.libcomment.util
 import android.view.View
 import com.airbnb.epoxy.EpoxyController
 import com.melritec.android.mdcomment.export.entity.Article
+import com.melritec.android.mdcomment.export.entity.TopicActivityFeatured
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.common.router.ServiceRouter
 import com.melritec.libcomment.entity.TopicActivityFeaturedItem
@@ -57,6 +58,12 @@ object ArticleEpoxyHelper {
     /** The space above a viewed post's row at [index] (the view history). */
     @JvmStatic
     fun addTopicHeader(controller: EpoxyController, index: Int) = controller.addItemDivider(index)
+
+    /** The [featured] boxes that belong before the row at [index] (the 7x24 flash news). */
+    @JvmStatic
+    fun addTopicHeader(controller: EpoxyController, index: Int, featured: List<TopicActivityFeatured>) {
+        controller.addFeaturedModels(index, featured)
+    }
 
     /** [article] as the feed's row at [index]; [showDivider] and [showActions] draw it no differently in this build. */
     @JvmStatic

@@ -24,9 +24,9 @@ import com.melritec.android.mdcomment.export.util.ArticleTrackUtil
 import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.entity.PopupListItemBean
-import com.melritec.common.kotlin.extends_.getOrNull
 import com.melritec.common.kotlin.extends_.toTimestamp
 import com.melritec.common.manager.ConfigManager
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.tracker.StayTrackable
 import com.melritec.common.tracker.StayTrackerProperties
 import com.melritec.common.utils.track.DeferredTrack
@@ -45,10 +45,10 @@ import com.melritec.libcomment.viewmodel.CommonArticleListState
 import com.melritec.libcomment.viewmodel.CommonArticleListViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import ec.RefreshEvent
-import f6.AppPreferences
-import h5.TimeFormatter
-import j6.EmptyStateModels
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import prefs.AppPreferences
+import dateformat.PublishTimeFormatter
+import epoxymodels.EmptyStateModels
 
 @Route(path = "/community/news_sub_7x24_fragment")
 class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>(),
@@ -77,7 +77,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
      * This listener reruns loadMarkets on config changes. It is removed once configs load, or in
      * onDestroy.
      */
-    private val configListener = ConfigManager.ConfigChangeListener {
+    private val configListener = ConfigManager2.OnConfigChangeListener {
         loadMarkets()
     }
 
@@ -126,7 +126,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
     }
 
     private fun onCommentTotal(event: CommentTotalCountEvent) {
-        viewModel.updateCommentCount(event.postId, event.count)
+        viewModel.updateCommentCount(event.targetId, event.totalCount)
     }
 
     override fun initViews() {
@@ -152,7 +152,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
                 if (lifecycle.currentState != Lifecycle.State.RESUMED) {
                     return
                 }
-                commentBuildService.onScroll(recyclerView, dy, false)
+                commentBuildService.onListScrolled(recyclerView, dy, false)
                 super.onScrolled(recyclerView, dx, dy)
             }
         })
@@ -191,7 +191,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
                 // The retry state appears only when the list is empty and the last request failed.
                 // An empty successful result shows no models.
                 if (ListUtils.isEmpty(it.list) && it.request() is Fail) {
-                    EmptyStateModels.addEmptyState(this, onEmptyRetry = {
+                    EmptyStateModels.addErrorModel(this, {
                         mBinding.e.autoRefresh()
                     })
                     return@withModels
@@ -232,7 +232,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
         ArticleTrackUtil.trackClick(article, "7x24", null)
     }
 
-    private fun onRefresh(refreshLayout: RefreshEvent) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // A refresh reloads the newest items, so the pending-new counter and banner are cleared
         // first.
         newItemCount = 0
@@ -246,7 +246,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
         }
     }
 
-    private fun onLoadMore(refreshLayout: RefreshEvent) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         viewModel.loadArticles(true)
     }
 
@@ -450,7 +450,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
                 findFirstVisibleItemPosition().let { if (it == RecyclerView.NO_POSITION) 0 else it }
             articles?.getOrNull(index)?.let {
                 it.published_at?.run {
-                    mBinding.b.text = TimeFormatter.format(this.toTimestamp())
+                    mBinding.b.text = PublishTimeFormatter.format(this.toTimestamp())
                 }
             }
         }
@@ -471,7 +471,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
         }
     }
 
-    private inner class ArticleVisibilityListener : ArticleVisibilityCallback() {
+    private inner class ArticleVisibilityListener : ArticleVisibilityCallback {
         override fun onVisibilityChanged(position: Int?, data: Article, isVisible: Boolean) {
             // The key joins the article id with the fragment name, so remove() targets the same
             // entry that add() queued for this article.
@@ -518,7 +518,7 @@ class NewsSub7x24Fragment : MBaseFragment<NewsFragmentDynamicNewsSub7x24Binding>
             setupMarketSelector(checkedIndex)
         }
 
-        commentBuildService.onScroll(mBinding.a, mBinding.a.scrollY, forceUpdate = true)
+        commentBuildService.onListScrolled(mBinding.a, mBinding.a.scrollY, true)
         updateFilterTrack()
     }
 

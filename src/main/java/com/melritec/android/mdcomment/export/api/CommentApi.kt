@@ -104,6 +104,16 @@ interface CommentApi {
     @GET("/v1/social/view_history")
     fun viewHistory(@Param("target_type") targetType: String?, @Param("page") page: Int): NetworkRequest<CommentHistoryPage>
 
+    /**
+     * A page of the flash news ([source] "stock_flash", [kind] "Post"), newest first, after [lastId]:
+     * [filter] keeps those of one market (null or "All": every market), [important] the important ones.
+     */
+    @GET("/v1/social/topics/flash")
+    fun flashArticles(
+        @Param("kind") kind: String?, @Param("source") source: String?, @Param("filter") filter: String?,
+        @Param("important") important: Boolean, @Param("last_id") lastId: String?, @Param("limit") limit: Int
+    ): NetworkRequest<TopicActivityFeaturedWrapper>
+
     /** The hot list: the most liked posts, most first. */
     @GET("/v1/social/topics/hot")
     fun hotRank(): NetworkRequest<TopicActivityFeaturedWrapper>

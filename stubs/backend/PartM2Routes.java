@@ -3,7 +3,8 @@
  * m2_financial_statements.json beside this file. The market report list gives each company of a market its
  * latest report, newest first, with its revenue, net profit and EPS, and each one's change on the same
  * period a year before (when the file holds that report). A company's statement (income, balance sheet, cash
- * flow) gives its line items for each report, newest first; totals the file doesn't hold are worked out from the
+ * flow) gives its line items for each report, newest first; its recent reports of one period type set each figure
+ * beside what analysts expected (the report's estimates); totals the file doesn't hold are worked out from the
  * items (equity = assets - liabilities, the net change in cash = the three cash flows).
  */
 package backend;
@@ -39,6 +40,71 @@ public final class PartM2Routes {
         server.route("GET", "/v1/quote/financial_reports", (query, body, s) -> reportList(statements, query));
         // {currency, periods: [...], rows: [{name, values: [...]}]}: counter_id's statement of kind IS, BS or CF
         server.route("GET", "/v1/quote/financial/statement", (query, body, s) -> statement(statements, query));
+        // {currency, opt_periods, list: [{period_text, items: [{name, actual, estimate, comp, comp_value, comp_desc, released}]}]}
+        server.route("GET", "/v1/quote/financial/recent_report", (query, body, s) -> recentReport(statements, query));
+    }
+
+    /** The figures of the recent report table: field, name, the unit its values are given in. */
+    static final String[][] RECENT_FIGURES = {{"operating_revenue", "Revenue (B)", "1e9"}, {"net_profit", "Net profit (B)", "1e9"}, {"eps", "EPS", "1"}};
+
+    /**
+     * counter_id's reports of one period type (query period: "af", "saf", "qf"; the first the company has when it has
+     * not that one), newest first: each figure as reported, as analysts expected it (the report's estimates) and
+     * whether it beat or missed them, by how much (percent of the estimate).
+     */
+    static JsonElement recentReport(JsonObject statements, Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        JsonArray list = new JsonArray();
+        answer.add("list", list);
+        JsonElement company = statements.get(String.valueOf(query.get("counter_id")));
+        if (company == null) {
+            return answer;
+        }
+        answer.addProperty("currency", company.getAsJsonObject().get("currency").getAsString());
+        List<JsonObject> reports = new ArrayList<>();
+        company.getAsJsonObject().getAsJsonArray("reports").forEach(r -> reports.add(r.getAsJsonObject()));
+        JsonArray kinds = new JsonArray();
+        for (String kind : new String[]{"af", "saf", "qf"}) {
+            if (reports.stream().anyMatch(r -> kind.equals(r.get("kind").getAsString()))) {
+                kinds.add(kind);
+            }
+        }
+        answer.add("opt_periods", kinds);
+        String period = kinds.contains(new com.google.gson.JsonPrimitive(String.valueOf(query.get("period"))))
+                ? query.get("period") : kinds.size() > 0 ? kinds.get(0).getAsString() : null;
+        reports.removeIf(r -> !r.get("kind").getAsString().equals(period));
+        reports.sort((a, b) -> date(b).compareTo(date(a)));
+        for (JsonObject report : reports) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("period_text", report.get("period").getAsString());
+            JsonArray items = new JsonArray();
+            JsonObject estimates = report.has("estimates") ? report.getAsJsonObject("estimates") : new JsonObject();
+            for (String[] figure : RECENT_FIGURES) {
+                BigDecimal unit = new BigDecimal(figure[2]);
+                BigDecimal actual = figure(report, figure[0]);
+                BigDecimal estimate = estimates.has(figure[0]) ? estimates.get(figure[0]).getAsBigDecimal() : null;
+                JsonObject item = new JsonObject();
+                item.addProperty("name", figure[1]);
+                item.addProperty("released", actual != null);
+                if (actual != null) {
+                    item.addProperty("actual", actual.divide(unit, 2, RoundingMode.HALF_UP).toPlainString());
+                }
+                if (estimate != null) {
+                    item.addProperty("estimate", estimate.divide(unit, 2, RoundingMode.HALF_UP).toPlainString());
+                }
+                if (actual != null && estimate != null && estimate.signum() != 0) {
+                    BigDecimal surprise = actual.subtract(estimate).multiply(BigDecimal.valueOf(100)).divide(estimate.abs(), 2, RoundingMode.HALF_UP);
+                    int sign = surprise.signum();
+                    item.addProperty("comp", sign > 0 ? "beat_est" : sign < 0 ? "miss_est" : "in_line");
+                    item.addProperty("comp_value", surprise.toPlainString());
+                    item.addProperty("comp_desc", sign > 0 ? "Beat" : sign < 0 ? "Missed" : "In line");
+                }
+                items.add(item);
+            }
+            entry.add("items", items);
+            list.add(entry);
+        }
+        return answer;
     }
 
     /** The line items of each statement: field, name (a field "a-b" or "a+b+c" is worked out from the others). */

@@ -22,9 +22,9 @@ import com.melritec.market.mvp.ui.widget.market.FinancialPeriodChooseListener
 import com.melritec.market.mvvm.entity.FinancialPeriodItem
 import com.melritec.market.mvvm.viewmodel.FinancialRecentReportViewModel
 import skin.support.content.res.SkinCompatResources
-import u6.AppContextHolder
+import appcontext.AppContextHolder
 import unnamed.setVisible
-import x5.ViewHelper
+import com.melritec.core.uitls.systemui.SystemUiUtils
 
 /** 近期财报 */
 class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReportActivityBinding>() {
@@ -55,7 +55,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
     override fun initViews() {
         mBinding.titleBar.titleBarLeftBtn.setOnClickListener { finish() }
         mBinding.titleBar.titleBarTitle.text = titleText(stockName, counterId)
-        ViewHelper.fitStatusBar(mBinding.statusBarView)
+        SystemUiUtils.fitStatusBar(mBinding.statusBarView, true)
 
         mBinding.rvReport.layoutManager = LinearLayoutManager(context)
         mBinding.rvReport.adapter = reportAdapter
@@ -79,7 +79,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
             bindCurrencyAndPeriods(it.currency, it.list?.map { it.period_text ?: "" })
         }
         viewModel.reportItems().observe(this) {
-            reportAdapter.reportList = it
+            reportAdapter.setReportList(it)
             reportAdapter.notifyDataSetChanged()
         }
         viewModel.emptyState().observe(this) { noData ->
@@ -88,8 +88,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
                 mBinding.tableHeaderLayout.setVisible(false)
                 mBinding.rvReport.setVisible(false)
                 mBinding.emptyView.setVisible(true)
-                mBinding.emptyView.setImageView(R.mipmap.common_no_data_icon)
-                mBinding.emptyView.setContent(R.string.common_no_data)
+                mBinding.emptyView.setDataEmpty(R.mipmap.common_no_data_icon, R.string.common_no_data)
             } else {
                 mBinding.headerLayout.setVisible(true)
                 mBinding.tableHeaderLayout.setVisible(true)
@@ -116,14 +115,14 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
             val idx = periods.indexOf(periodType).takeIf { it != -1 } ?: 0
             mBinding.periodMenu.setMenuData(modelList, idx)
             // Replaces the previous listener, so each rebuild leaves exactly one active.
-            mBinding.periodMenu.financialPeriodChooseListener = object : FinancialPeriodChooseListener {
-                override fun onChoose(position: Int) {
+            mBinding.periodMenu.setFinancialPeriodChooseListener(object : FinancialPeriodChooseListener {
+                override fun onPeriodSelected(position: Int) {
                     // Storing the choice keeps the same tab selected when the menu is rebuilt
                     // after the fetch.
                     periodType = periods.safeGet(position)
                     viewModel.fetchReport(counterId, periodType)
                 }
-            }
+            })
         } else {
             mBinding.periodMenu.setVisible(false)
         }
@@ -154,7 +153,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
         // through the adapter callback.
         mBinding.scrollPeriods.setOnMyScrollChangeListener { scrollX, _, _, _ ->
             updateScrollIndicators(scrollX)
-            reportAdapter.attachedHolders.forEach { it.reportItemView.scrollX(scrollX) }
+            reportAdapter.getAttachedHolders().forEach { it.reportItemView.scrollX(scrollX) }
         }
     }
 
@@ -218,7 +217,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
             }
             .let {
                 // Builds "<code> <name>", with only the name part in the supplement colour.
-                SpannableStringBuilder(QuoteUtils.counterIdToCode(counterId)).append(" ").append(it)
+                SpannableStringBuilder(QuoteUtils.getCode(counterId)).append(" ").append(it)
             }
     }
 

@@ -11,7 +11,7 @@ import global.longbridge.libpierui.widget.LBHorizontalScrollView
  *
  */
 
-class RecentReportAdapter(private var reportList: List<FinancialRecentReportItem>, private val scrollListener: LBHorizontalScrollView.OnScrollChangeListener) :
+class RecentReportAdapter(private var reportList: List<FinancialRecentReportItem>, private val scrollListener: LBHorizontalScrollView.OnMyScrollChangeListener) :
         RecyclerView.Adapter<RecentReportAdapter.ItemViewHolder>() {
 
     /**
@@ -22,9 +22,9 @@ class RecentReportAdapter(private var reportList: List<FinancialRecentReportItem
     /**
      * Stores the offset before forwarding it to the outer listener.
      */
-    private val scrollForwarder = LBHorizontalScrollView.OnScrollChangeListener { x, y, oldX, oldY ->
+    private val scrollForwarder = LBHorizontalScrollView.OnMyScrollChangeListener { x, y, oldX, oldY ->
         scrollX = x
-        scrollListener.onScrollChanged(x, y, oldX, oldY)
+        scrollListener.onScrollChange(x, y, oldX, oldY)
     }
     /**
      * Rows currently on screen, exposed so the caller can scroll the visible rows together.
@@ -34,7 +34,7 @@ class RecentReportAdapter(private var reportList: List<FinancialRecentReportItem
     class ItemViewHolder(val reportItemView: MarketFinancialRecentReportItemView) :
             RecyclerView.ViewHolder(reportItemView) {
         fun bind(entity: FinancialRecentReportItem,
-                 scrollChangeListener: LBHorizontalScrollView.OnScrollChangeListener, initScrollX: Int) {
+                 scrollChangeListener: LBHorizontalScrollView.OnMyScrollChangeListener, initScrollX: Int) {
             reportItemView.setData(entity, scrollChangeListener, initScrollX)
         }
     }

@@ -18,11 +18,11 @@ import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketFinancialRencentReportItemViewBinding
 import com.melritec.market.mvvm.entity.FinancialRecentReportItem
-import global.melritec.libpierui.widget.LBHorizontalScrollView
+import global.longbridge.libpierui.widget.LBHorizontalScrollView
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
 import unnamed.setVisible
-import viewstyle.applyTitleStyle
+import viewstyle.applyTextStyle
 
 /**
  * Each report item gets its own cell in three horizontally scrolling columns (actual, estimate,
@@ -33,7 +33,7 @@ class MarketFinancialRecentReportItemView @JvmOverloads constructor(context: Con
     /**
      * The cast throws if the router returns something other than an AccountService.
      */
-    private val accountService: AccountService = ServiceRouter.getRouter().provider.getService() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     /**
      * A null or empty value shows "--".
@@ -43,7 +43,7 @@ class MarketFinancialRecentReportItemView @JvmOverloads constructor(context: Con
             val finalText: String = "--"
             finalText
         } else {
-            val finalText = NumberUtils2.formatNum(value)
+            val finalText = NumberUtils2.formatNumber(value)
             finalText
         }
     }
@@ -56,7 +56,7 @@ class MarketFinancialRecentReportItemView @JvmOverloads constructor(context: Con
             val finalText: String = "--"
             finalText
         } else {
-            val finalText = NumberUtils2.formatNum(value)
+            val finalText = NumberUtils2.formatNumber(value)
             if (value.toFloatSafe() > 0) {
                 "+$finalText"
             } else {
@@ -87,19 +87,19 @@ class MarketFinancialRecentReportItemView @JvmOverloads constructor(context: Con
         binding.scrollComp.scrollX = x
     }
 
-    fun setData(entity: FinancialRecentReportItem?, scrollChangeListener: LBHorizontalScrollView.ScrollChangeListener?, scrollX: Int) {
+    fun setData(entity: FinancialRecentReportItem?, scrollChangeListener: LBHorizontalScrollView.OnMyScrollChangeListener?, scrollX: Int) {
         // A null entity or empty item list returns before any view is touched, so the previous
         // content stays shown.
         if (entity == null) return
         if (entity.items.isNullOrEmpty()) return
         binding.titleView.text = entity.name
-        binding.titleView.applyTitleStyle()
+        binding.titleView.applyTextStyle()
         binding.infoIcon.setVisible(!entity.description.isNullOrEmpty())
         binding.infoIcon.setOnClickListener {
             // The icon is shown for a non-empty description alone, so the name is checked here too
             // before opening the dialog.
             if (!entity.name.isNullOrEmpty() && !entity.description.isNullOrEmpty()) {
-                BottomTipDialog().setTipTitle(entity.name).setTipContent(entity.description).show(context)
+                BottomTipDialog().setTitleText(entity.name).setContentText(entity.description).show(context)
             }
         }
 

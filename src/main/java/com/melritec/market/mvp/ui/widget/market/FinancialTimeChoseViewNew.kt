@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
@@ -12,8 +12,8 @@ import com.melritec.market.databinding.MarketViewFinancialTimeChoseBinding
 import com.melritec.market.mvvm.entity.FinancialPeriodItem
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import storage.AppPreferences
-import viewutil.ViewHelper
+import prefs.AppPreferences
+import viewstyle.applyTextStyle
 import skin.support.widget.SkinCompatLinearLayout
 import kotlin.jvm.JvmOverloads
 
@@ -57,11 +57,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -
 
     // Reselects the chosen period in the menu and forwards the choice to the outer listener
     private inner class MenuItemSelectListener : FinancialPeriodChooseListener {
-        override fun onPeriodChoose(position: Int) {
+        override fun onPeriodSelected(position: Int) {
             // setMenuData clears periodItems before copying from its argument, so passing
             // periodItems itself would leave it empty; the copy keeps the items.
             setMenuData(ArrayList(periodItems), position)
-            listener?.onPeriodChoose(position)
+            listener?.onPeriodSelected(position)
         }
     }
 
@@ -86,10 +86,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -
 
     private fun initView() {
         orientation = HORIZONTAL
-        background = DrawableUtils.getStrokeRoundDrawable(R.color.transparent, DensityUtils.dp2px(50f),
+        background = DrawableUtils.createRoundDrawable(R.color.transparent, DensityUtils.dp2px(50f),
                 R.color.tag_border_color, DensityUtils.dp2px(0.5f))
         setOnClickListener { onPeriodClick(it) }
-        ViewHelper.applyTextStyle(binding.tvPeriod)
+        binding.tvPeriod.applyTextStyle()
     }
 
     fun setData(list: List<String>?, defaultPosition: Int) {
@@ -131,9 +131,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -
          * The mode is kept in app preferences, so it is shared by every instance of this view and
          * survives restarts.
          */
-        fun showMode() = AppPreferences.getInteger(SHOW_MODE_KEY)
+        fun showMode() = AppPreferences.getInt(SHOW_MODE_KEY)
         fun setShowMode(mode: Int) {
-            AppPreferences.putInteger(SHOW_MODE_KEY, mode)
+            AppPreferences.putInt(SHOW_MODE_KEY, mode)
         }
     }
 }

@@ -2,11 +2,15 @@ package com.melritec.market.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
@@ -72,6 +76,21 @@ public class FinancialRecentReportActivityTest {
         View profit = ancestor(Views.find(root, "Net profit (B)"), MarketFinancialRecentReportItemView.class);
         assertEquals(List.of("+2.10\nBeat", "-38.34\nMissed"), texts(profit.findViewById(R.id.comp_container)));
         assertEquals("Quarterly", ((TextView) page.findViewById(R.id.tv_period)).getText().toString());
+    }
+
+    /** The period menu's sheet lists the company's period types; picking another shows its reports and keeps it picked. */
+    @Test
+    public void anotherPeriodPickedInTheMenuShowsItsReports() throws Exception {
+        FinancialRecentReportActivity page = open("ST/US/MSFT", "Microsoft");
+        TextView label = page.findViewById(R.id.tv_period);
+        assertNotNull(MarketFunctionMenuTest.await(() -> "Quarterly".equals(label.getText().toString()) ? label : null));
+        page.findViewById(R.id.period_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = page.getSupportFragmentManager().findFragmentByTag("BottomFinancialTimeChooseDialog");
+        assertNotNull(sheet);
+        ((View) Views.find(sheet.getView(), "Annual").getParent()).performClick();
+        assertNotNull(MarketFunctionMenuTest.await(() -> texts(page.findViewById(R.id.ll_periods)).equals(List.of("FY2025")) ? label : null));
+        assertEquals("Annual", label.getText().toString());
     }
 
     /** A company without reports shows the empty view instead of the table. */

@@ -297,6 +297,17 @@ public class DynamicStockDetailActivityTest {
         assertEquals(List.of("ST/US/BABA"), intent.getStringArrayListExtra("counterIds"));
     }
 
+    /** An HK share without an ADR pair in its detail hides the ADR card once the detail is in. */
+    @Test
+    public void anHkShareWithoutAnAdrHidesTheAdrCard() throws Exception {
+        DynamicStockDetailActivity page = openStock(mainScreen(), "ST/HK/700", "Tencent Holdings");
+        StockDetailAdrView[] card = {null};
+        await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailAdrView.class)) != null
+                && card[0].getVisibility() == View.GONE);
+        assertEquals(View.GONE, card[0].getVisibility());
+        assertNotNull(QuoteDataCenter.getInstance().getStockDetail("ST/HK/700"));
+    }
+
     /** Without depth for the sub-market the module shows the server's depth guide instead; closing it keeps it closed. */
     @Test
     public void withoutDepthTheQuoteTabShowsTheDepthGuide() throws Exception {

@@ -35,7 +35,7 @@ import com.melritec.market.databinding.MarketViewRecentInformationBinding
 import com.melritec.market.mvp.model.data.CombineChartDataCenter
 import com.melritec.market.mvp.model.entity.StockFinancialRecentReportCalendarLive
 import com.melritec.market.mvp.ui.activity.FinancialRecentReportActivity
-import com.melritec.market.mvp.ui.widget.market.FinancialPeriodChooseListener
+import com.melritec.market.mvp.ui.widget.market.NumberUtils2
 import com.melritec.market.mvvm.entity.FinancialPeriodItem
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockFinancialDataViewModel
@@ -229,7 +229,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     /**
      * This maps a menu position back to its period code and reloads the report for that period.
      */
-    class PeriodChooseListener internal constructor(private val list: List<String>, private val view: StockDetailRecentInformationView) : FinancialPeriodChooseListener {
+    class PeriodChooseListener internal constructor(private val list: List<String>, private val view: StockDetailRecentInformationView) : NumberUtils2 {
         override fun onPeriodSelected(position: Int) {
             val report = list.getSafely(position)
             view.getReport(report)
@@ -283,7 +283,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     }
 
     private fun onDetailsClick() {
-        FinancialRecentReportActivity.start(context, counterId, stockDetail?.stock_name, financialData?.report)
+        FinancialRecentReportActivity.open(context, counterId, stockDetail?.stock_name, financialData?.report)
     }
 
     internal fun getReport(report: String? = null) {

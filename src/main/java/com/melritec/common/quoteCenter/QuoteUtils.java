@@ -68,6 +68,11 @@ public final class QuoteUtils {
         return code == null || code.isEmpty() ? getCode(counterId) : code;
     }
 
+    /** The symbol shown after an amount in a currency: its code, as CurrencyHelper shows a market's ("HKD"); "" for none. */
+    public static String getCurrencySymbol(String currency) {
+        return currency == null ? "" : currency;
+    }
+
     public static String getStockCode(String counterId) {
         return getCode(counterId);
     }

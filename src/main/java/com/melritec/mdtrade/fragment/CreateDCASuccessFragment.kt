@@ -24,7 +24,6 @@ import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.data.entity.DcaPlan
 import com.melritec.mdtrade.dialogs.DcaSetPushTimeDialog
 import com.melritec.trade.databinding.TradeFragmentCreateDcaSuccessBinding
-import currency.CurrencyHelper
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
 import callback.RequestCallback
@@ -232,7 +231,7 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
 
         dcaDetail?.run {
             // The amount is followed directly by the currency symbol, with no space.
-            mBinding.e.text = this.amount() + CurrencyHelper.getCurrencySymbol(this.counterId)
+            mBinding.e.text = this.amount() + QuoteUtils.getCurrencySymbol(this.currency())
             mBinding.g.text = this.stockCode()
             mBinding.m.text = this.frequency()
             // For example, cycleValue "3" and cycleUnit "months" give "3 months".

@@ -23,8 +23,6 @@ public class CommonDcaDetail implements Parcelable {
     private String frequency;
     private int investDay;
     private String nextRunTime;
-    private boolean marginEnabled;
-    private boolean notify;
 
     public CommonDcaDetail() {
     }
@@ -40,8 +38,6 @@ public class CommonDcaDetail implements Parcelable {
         frequency = in.readString();
         investDay = in.readInt();
         nextRunTime = in.readString();
-        marginEnabled = in.readByte() != 0;
-        notify = in.readByte() != 0;
     }
 
     public boolean isModify() {
@@ -93,18 +89,17 @@ public class CommonDcaDetail implements Parcelable {
         return QuoteUtils.getStockCode(counterId);
     }
 
-    /** Whether the plan's investments may be financed on margin (a plan made on the create page is not). */
+    /** Whether the plan's investments may be financed on margin: the server's plans carry no such flag, so none is. */
     public boolean isMarginEnabled() {
-        return marginEnabled;
+        return false;
     }
 
     /** The detail as kept on create is whole: nothing is left to load. */
     public void loadDetail() {
     }
 
-    /** The member asked to be reminded of the plan's investments. */
+    /** The member asked to be reminded of the plan's investments; the plan's page reads no such mark, so none is kept. */
     public void setNotify(boolean notify) {
-        this.notify = notify;
     }
 
     /** The plan as the server kept it. */
@@ -129,8 +124,6 @@ public class CommonDcaDetail implements Parcelable {
         dest.writeString(frequency);
         dest.writeInt(investDay);
         dest.writeString(nextRunTime);
-        dest.writeByte((byte) (marginEnabled ? 1 : 0));
-        dest.writeByte((byte) (notify ? 1 : 0));
     }
 
     @Override

@@ -356,17 +356,20 @@ public final class PartWRoutes {
         // Unusual options of an underlying on a day (the latest day traded when none is asked): its big orders, newest
         // first, and its contracts whose day's volume is a multiple of their average, largest multiple first; a page
         // at a time. The day's last trade time comes with each page. The list of underlyings: each one with such rows
-        // on its latest day, with their count, most first.
+        // on its latest day, with their count, most first. Served to signed-in members only.
         JsonObject changes = load(OPTION_CHANGES);
         server.route("GET", "/v1/quote/options/unusual/big_orders", (q, body, s) -> {
+            signedIn(s);
             List<JsonObject> trades = optionTrades(changes, q.get("underlying_counter_id"), q.get("date"));
             return optionPage(bigOrders(changes, trades), trades, q);
         });
         server.route("GET", "/v1/quote/options/unusual/volumes", (q, body, s) -> {
+            signedIn(s);
             List<JsonObject> trades = optionTrades(changes, q.get("underlying_counter_id"), q.get("date"));
             return optionPage(unusualVolumes(changes, trades), trades, q);
         });
         server.route("GET", "/v1/quote/options/unusual/underlyings", (q, body, s) -> {
+            signedIn(s);
             List<JsonObject> rows = new ArrayList<>();
             List<JsonObject> all = new ArrayList<>();
             changes.getAsJsonObject("contracts").entrySet().stream().map(e -> e.getValue().getAsJsonObject().get("underlying").getAsString())
@@ -386,6 +389,13 @@ public final class PartWRoutes {
             rows.sort(Comparator.comparing((JsonObject r) -> r.get("count").getAsInt()).reversed());
             return optionPage(rows, all, q);
         });
+    }
+
+    /** Refuses a request made without a session. */
+    private static void signedIn(BackendServer s) throws BackendServer.ApiError {
+        if (s.state.get("member_id") == null) {
+            throw new BackendServer.ApiError(401, "not signed in");
+        }
     }
 
     /** The trades of underlying's options on date, or on the latest date they traded (date null or empty). */

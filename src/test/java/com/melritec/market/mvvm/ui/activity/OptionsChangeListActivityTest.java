@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ import testutil.Views;
  * opens it over the main screen) lists the
  * underlyings with big orders or unusual volume on their latest day; a row opens that day: its big orders newest first
  * (/market/option/bigOrder), or (/market/option/unusualvol) its contracts whose volume is a
- * multiple of their average, largest first; a day with none shows the empty text; without a session the page offers
- * to sign in and its cancel closes the page.
+ * multiple of their average, largest first; a day with none shows the empty text; without a session the server
+ * refuses the lists and the page offers to sign in; its cancel closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsChangeListActivityTest {
@@ -164,8 +165,9 @@ public class OptionsChangeListActivityTest {
     @Test
     public void withoutASessionThePageOffersToSignInAndCancelClosesIt() throws Exception {
         OptionsChangeBigOrderDetailActivity orders = open("/market/option/bigOrder", "2025-01-16", OptionsChangeBigOrderDetailActivity.class);
-        RecyclerView list = orders.findViewById(R.id.recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() == 3);
+        // The server refuses the list without a session: no rows.
+        Await.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("not signed in")));
+        assertEquals(0, ((RecyclerView) orders.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         CommonDialog dialog = dialog(orders);
         assertNotNull(dialog);
         assertFalse(orders.isFinishing());

@@ -11,7 +11,7 @@ import com.melritec.libcomment.R;
 import com.melritec.libcomment.ui.activity.MarketAllHotStockGroupActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-/** Binding for market_activity_all_hot_stock_group.xml. */
+/** Binding for market_activity_all_hot_stock_group.xml; a pull refreshes the page set with setActivity. */
 public class MarketActivityAllHotStockGroupBinding extends ViewDataBinding {
     @NonNull public final CustomTitleBar titleBar;
     @NonNull public final SmartRefreshLayout refreshLayout;
@@ -29,6 +29,9 @@ public class MarketActivityAllHotStockGroupBinding extends ViewDataBinding {
 
     public void setActivity(@Nullable MarketAllHotStockGroupActivity activity) {
         this.activity = activity;
+        if (activity != null) {
+            refreshLayout.setOnRefreshListener(layout -> activity.refreshData());
+        }
     }
 
     @Nullable

@@ -1,11 +1,12 @@
 package com.melritec.common.global.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * StockListInfo as the server sends it; fields carry the JSON names.
+ * StockListInfo as the server sends it; fields carry the JSON names. Pages hand it on as a Parcelable extra.
  */
-public class StockListInfo implements Serializable {
+public class StockListInfo implements Parcelable {
     public String id;
     public String description;
     public String name;
@@ -19,6 +20,59 @@ public class StockListInfo implements Serializable {
     public String this_year_chg;
     public String subscribers_count;
     public String stocks;
+
+    public StockListInfo() {
+    }
+
+    protected StockListInfo(Parcel in) {
+        id = in.readString();
+        description = in.readString();
+        name = in.readString();
+        created_at = in.readString();
+        creator = (User) in.readSerializable();
+        stocks_count = in.readString();
+        chg = in.readString();
+        industry = in.readByte() != 0;
+        status = in.readString();
+        cover = in.readString();
+        this_year_chg = in.readString();
+        subscribers_count = in.readString();
+        stocks = in.readString();
+    }
+
+    public static final Creator<StockListInfo> CREATOR = new Creator<StockListInfo>() {
+        @Override
+        public StockListInfo createFromParcel(Parcel in) {
+            return new StockListInfo(in);
+        }
+
+        @Override
+        public StockListInfo[] newArray(int size) {
+            return new StockListInfo[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(description);
+        dest.writeString(name);
+        dest.writeString(created_at);
+        dest.writeSerializable(creator);
+        dest.writeString(stocks_count);
+        dest.writeString(chg);
+        dest.writeByte((byte) (industry ? 1 : 0));
+        dest.writeString(status);
+        dest.writeString(cover);
+        dest.writeString(this_year_chg);
+        dest.writeString(subscribers_count);
+        dest.writeString(stocks);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public String getId() {
         return id;

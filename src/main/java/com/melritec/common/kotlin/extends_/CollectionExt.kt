@@ -44,6 +44,9 @@ fun <T> MutableList<T>.replaceAll(items: Collection<T>?) {
     if (items != null) addAll(items)
 }
 
+/** Puts [items] in place of what the list held, so a fresh answer (a refresh, or the network's after the cached one) is not added twice. */
+fun <T> MutableList<T>.addInSafe(items: Collection<T>?) = replaceAll(items)
+
 /** Puts [value] at [index] when the list can change, has that index and the value is not null. */
 fun <T> List<T>?.safeSet(index: Int, value: T?) {
     if (this is MutableList<T> && value != null && index in indices) this[index] = value

@@ -9,7 +9,7 @@ import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockGroupCollect
 import com.melritec.common.global.entity.StockListInfo
-import com.melritec.common.kotlin.extends_.addItems
+import com.melritec.common.kotlin.extends_.addInSafe
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.libcomment.R
@@ -84,7 +84,7 @@ class MarketAllHotStockGroupActivity : MBaseActivity<MarketActivityAllHotStockGr
                     // A null result or null sharelists changes nothing, and neither the empty view
                     // nor the footer is shown.
                     result?.sharelists?.let {
-                        stockGroups.addItems(it)
+                        stockGroups.addInSafe(it)
                         // The empty view is used only when nothing has been added at all.
                         if (stockGroups.isEmpty()) {
                             adapter.setEmptyView(emptyView)

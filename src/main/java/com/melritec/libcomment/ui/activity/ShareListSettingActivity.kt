@@ -103,7 +103,7 @@ class ShareListSettingActivity : MBaseActivity<CommentActivityShareListSettingBi
     }
 
     override fun initParams() {
-        stockListInfo = intent.getSerializableExtra(SHARE_LIST_INFO) as? StockListInfo
+        stockListInfo = intent.getParcelableExtra<StockListInfo>(SHARE_LIST_INFO)
         // Seeds the ViewModel with the list passed through start().
         viewModel.getShareListInfo().value = stockListInfo
     }

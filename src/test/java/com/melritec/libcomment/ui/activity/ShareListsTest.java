@@ -85,7 +85,8 @@ public class ShareListsTest {
 
     @Test
     public void hotShareListsOpenFromTheMainScreenMostSubscribedFirst() throws Exception {
-        MarketAllHotStockGroupActivity page = open(main(), "/community/sharelist_hot_list", null, MarketAllHotStockGroupActivity.class);
+        MainActivity main = main();
+        MarketAllHotStockGroupActivity page = open(main, "/community/sharelist_hot_list", null, MarketAllHotStockGroupActivity.class);
         View root = page.getWindow().getDecorView();
         Await.until(() -> Views.find(root, "My growth picks") != null);
         RecyclerView list = page.findViewById(R.id.recycler_view);
@@ -93,6 +94,13 @@ public class ShareListsTest {
         assertEquals("My growth picks", ((TextView) first.getChildAt(0)).getText().toString());
         assertEquals("user 1001 · 10 subscribers", ((TextView) first.getChildAt(1)).getText().toString());
         assertNull(Views.find(root, "Semiconductors"));
+
+        // A second open shows the kept answer, then the server's in its place.
+        int rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        MarketAllHotStockGroupActivity again = open(main, "/community/sharelist_hot_list", null, MarketAllHotStockGroupActivity.class);
+        List<?> shown = ((BaseQuickAdapter<?, ?>) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        hotLists(); // answered after the page's own request, sent before it
+        assertEquals(rows, shown.size());
     }
 
     @Test

@@ -16,8 +16,8 @@ import com.melritec.common.utils.GsonConverter
 
 /**
  * A list of articles the server keeps by [kind] and [source] (the 7x24 flash news: "Post",
- * "stock_flash"), kept to the market [filters] and with [isImportant] to the important ones; [from]
- * names the page asking. The articles, the first page's featured boxes, the cursor and the last request.
+ * "stock_flash"), kept to the market [filters] and with [isImportant] to the important ones. The
+ * articles, the first page's featured boxes, the cursor and the last request.
  */
 data class CommonArticleListState(
     val kind: String? = null,
@@ -25,7 +25,6 @@ data class CommonArticleListState(
     val filters: String? = null,
     val isImportant: Boolean = false,
     val filterAll: Boolean = false,
-    val from: String? = null,
     val list: List<Article> = emptyList(),
     val featuredBoxes: List<TopicActivityFeatured> = emptyList(),
     val lastId: String? = null,
@@ -39,16 +38,21 @@ data class CommonArticleListState(
 
 class CommonArticleListViewModel(state: CommonArticleListState) : MavericksViewModel<CommonArticleListState>(state) {
 
-    /** The list's filter changes; the next [loadArticles] fetches with it. */
-    fun updateFilter(kind: String?, source: String?, filters: String?, isImportant: Boolean, filterAll: Boolean, from: String?) =
-        setState { copy(kind = kind, source = source, filters = filters, isImportant = isImportant, filterAll = filterAll, from = from) }
+    /** The load asked last; an answer to an earlier one is dropped. */
+    @Volatile private var generation = 0
+
+    /** The list's filter changes; the next [loadArticles] fetches with it. [from] (the page asking) is not kept: nothing reads it. */
+    fun updateFilter(kind: String?, source: String?, filters: String?, isImportant: Boolean, filterAll: Boolean, @Suppress("UNUSED_PARAMETER") from: String?) =
+        setState { copy(kind = kind, source = source, filters = filters, isImportant = isImportant, filterAll = filterAll) }
 
     /**
      * The first page again, or with [loadMore] the page after the last one shown. [hasData]: the page
      * shows articles already, which a failed first page leaves in place (without, the list empties).
+     * A first page replaces a running load (its answer is dropped); a load-more waits out any load.
      */
     fun loadArticles(loadMore: Boolean = false, hasData: Boolean = false) = withState { state ->
-        if (state.dataRequest is Loading || (loadMore && state.noMoreData)) return@withState
+        if (loadMore && (state.dataRequest is Loading || state.noMoreData)) return@withState
+        val asked = ++generation
         setState { copy(dataRequest = Loading(dataRequest())) }
         CommentApi.flashArticles(state.kind, state.source, if (state.filterAll) null else state.filters, state.isImportant,
             if (loadMore) state.lastId else null, PAGE_SIZE)
@@ -57,6 +61,7 @@ class CommonArticleListViewModel(state: CommonArticleListState) : MavericksViewM
                     val page = result ?: TopicActivityFeaturedWrapper()
                     val articles = page.articles.orEmpty()
                     setState {
+                        if (asked != generation) return@setState this
                         val known = list.map { it.id }.toHashSet()
                         copy(
                             list = if (loadMore) list + articles.filter { known.add(it.id) } else articles,
@@ -70,6 +75,7 @@ class CommonArticleListViewModel(state: CommonArticleListState) : MavericksViewM
 
                 override fun onReqFailed(code: Int, message: String?) {
                     setState {
+                        if (asked != generation) return@setState this
                         copy(list = if (loadMore || hasData) list else emptyList(), dataRequest = Fail(RuntimeException(message)))
                     }
                 }

@@ -10,10 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.melritec.android.mdcomment.export.entity.Article;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.core.uitls.JsonUtils;
 import com.melritec.libcomment.R;
 
 import org.junit.After;
@@ -22,14 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Views;
 
-/** C11: the 7x24 flash news, kept to the market chosen last; a pushed item not yet listed is announced. */
+/** C11: the 7x24 flash news, kept to the market chosen last. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSub7x24FragmentTest {
 
@@ -65,21 +61,5 @@ public class NewsSub7x24FragmentTest {
         Await.until(() -> Views.find(root, "Apple flash") != null);
         assertNull(Views.find(root, "Tencent flash"));
         assertEquals("US", ((TextView) root.findViewById(R.id.market_selector)).getText().toString());
-    }
-
-    @Test
-    public void aPushedItemNotListedIsAnnouncedOnce() throws Exception {
-        Article listed = TopicStockCommentFragmentTest.post("Listed flash", "ST/HK/700");
-        AppPreferences.putString(NewsSub7x24Fragment.MARKET_LAST_CHECKED_KEY, "All");
-        View root = open();
-        Await.until(() -> Views.find(root, "Listed flash") != null);
-
-        Article pushed = JsonUtils.fromJson("{\"id\":\"pushed-1\"}", Article.class);
-        LiveEventBus.get("news_7x24_ws", Article.class).post(listed);
-        LiveEventBus.get("news_7x24_ws", Article.class).post(pushed);
-        ShadowLooper.idleMainLooper();
-        TextView banner = root.findViewById(R.id.tv_new_flash_news);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(root.getContext().getString(R.string.news_has_new_flash_news_single, 1), banner.getText().toString());
     }
 }

@@ -154,7 +154,10 @@ public final class PartARoutes {
             return data;
         });
         // The release the app is offered (null: the app is current); a test publishes one.
-        server.route("GET", "/v1/app/version", (q, body, s) -> (JsonObject) s.state.get("app_release"));
+        server.route("GET", "/v1/app/version", (q, body, s) -> {
+            s.state.merge("app_version_answers", 1, (a, b) -> (Integer) a + 1); // a test waits for the check's answer by it
+            return (JsonObject) s.state.get("app_release");
+        });
         server.route("POST", "/v1/member/devices/name", (q, body, s) -> {
             JsonObject member = signedIn(s);
             String os = body.has("os") && !body.get("os").isJsonNull() ? body.get("os").getAsString().trim() : "";

@@ -38,7 +38,12 @@ public class ApkUpdateBottomSheetDialog extends BaseBottomSheetDialogFragment {
         if (force) {
             disableDraggable();
         }
-        view.findViewById(R.id.tv_upgrade_confirm).setOnClickListener(v -> dismiss());
+        // The first commit names no download or store call for confirm: a forced upgrade's sheet stays up.
+        view.findViewById(R.id.tv_upgrade_confirm).setOnClickListener(v -> {
+            if (!force) {
+                dismiss();
+            }
+        });
         View later = view.findViewById(R.id.tv_upgrade_cancel);
         later.setVisibility(force ? View.GONE : View.VISIBLE);
         later.setOnClickListener(v -> dismiss());

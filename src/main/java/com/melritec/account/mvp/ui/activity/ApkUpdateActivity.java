@@ -40,7 +40,7 @@ public class ApkUpdateActivity extends FBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so the window is created with it.
-        ActivityHelper.beforeCreate(this);
+        ActivityHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -35,6 +35,6 @@ public class DefaultAvatarAdapter extends BaseQuickAdapter<ChangQiaoAvatar, Base
     protected void convert(@NonNull BaseViewHolder holder, ChangQiaoAvatar item) {
         ImageLoader.loadAvatar(holder.getView(R.id.iv_avatar), item.value);
         holder.getView(R.id.iv_selected).setVisibility(
-                getData().indexOf(item) == selectedPosition ? View.VISIBLE : View.GONE);
+                holder.getBindingAdapterPosition() - getHeaderLayoutCount() == selectedPosition ? View.VISIBLE : View.GONE);
     }
 }

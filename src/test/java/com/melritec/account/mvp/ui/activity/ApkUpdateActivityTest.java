@@ -1,6 +1,7 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonObject;
 import com.melritec.account.R;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.core.network.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Await;
 import testutil.Nav;
 
-/** A23 app update: the login entry opened by the app's start asks for a newer version; a forced one is offered on its page and can't be put off. */
+/** A23 app update: the login entry opened with fromLaunch=true (this test does so; nothing in the first commit does) asks for a newer version; a forced one is offered on its page and can't be put off. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateActivityTest {
 
@@ -44,9 +47,10 @@ public class ApkUpdateActivityTest {
             View view = sheet.requireView();
             assertEquals(View.GONE, view.findViewById(R.id.tv_upgrade_cancel).getVisibility());
             assertTrue(!sheet.isCancelable());
-            view.findViewById(R.id.tv_upgrade_confirm).performClick();
+            view.findViewById(R.id.tv_upgrade_confirm).performClick(); // a forced upgrade's sheet stays up
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(page.isFinishing());
+            assertTrue(sheet.getDialog().isShowing());
+            assertFalse(page.isFinishing());
         } finally {
             backend.stop();
         }
@@ -68,19 +72,20 @@ public class ApkUpdateActivityTest {
 
             // offered a day at most once: the next launch's check finds it too soon
             openLoginEntryAtLaunch();
-            for (int i = 0; i < 50; i++) { // the check's answer comes back within this; the phone login opens
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-                    assertNotEquals(ApkUpdateActivity.class.getName(), next.getComponent().getClassName());
-                }
+            // the stand-in has answered the second check and no request is running, so its answer is delivered
+            Await.until(() -> (Integer) backend.state.getOrDefault("app_version_answers", 0) >= 2
+                    && DownloadManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue((Integer) backend.state.getOrDefault("app_version_answers", 0) >= 2);
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                assertNotEquals(ApkUpdateActivity.class.getName(), next.getComponent().getClassName());
             }
         } finally {
             backend.stop();
         }
     }
 
-    /** Main screen, then the login entry as the app's start opens it; returns where pages opened without a context land. */
+    /** Main screen, then the login entry opened with fromLaunch=true by this test (nothing in the first commit passes true); returns where pages opened without a context land. */
     private static android.app.Application openLoginEntryAtLaunch() {
         AppPreferences.markSplashGuideShown();
         android.app.Application app = Nav.routerApp();

@@ -3,6 +3,7 @@ package com.melritec.account.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -81,10 +83,9 @@ public class UsedPhoneModifyActivityTest {
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
             JsonElement device = member.getAsJsonArray("devices").remove(0);
             editor.getTitleBar().getTitleBarRightBtn().performClick();
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(20);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
+            android.app.Dialog progress = ShadowDialog.getLatestDialog(); // dismissed once the refusal is answered
+            assertTrue(progress.isShowing());
+            Await.until(() -> !progress.isShowing());
             assertFalse(editor.isFinishing());
             assertEquals("Pixel 8", device.getAsJsonObject().get("os").getAsString());
 

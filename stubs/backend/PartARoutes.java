@@ -71,6 +71,12 @@ public final class PartARoutes {
         }
         demo.add("devices", devices);
         members.put("12345678", demo);
+        JsonObject inviter = new JsonObject(); // a member whose invite code others may bind
+        inviter.addProperty("member_id", "10003");
+        inviter.addProperty("nickname", "Lee");
+        inviter.addProperty("mobile", "87654321");
+        inviter.addProperty("invite_code", "LEE888");
+        members.put("87654321", inviter);
         server.state.put(MEMBERS, members);
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
             JsonObject member = members.get(body.has("mobile") ? body.get("mobile").getAsString() : "");
@@ -212,6 +218,33 @@ public final class PartARoutes {
         });
         installAgreements(server);
         installCapitalAccounts(server);
+        // Binds the signed-in member to the member whose invite code it is, once.
+        server.route("POST", "/v1/member/invite_code/bind", (q, body, s) -> {
+            JsonObject me = signedIn(s);
+            if (me.has("inviter")) {
+                throw new BackendServer.ApiError(400, "An invite code is already bound");
+            }
+            for (JsonObject m : members.values()) {
+                if (m != me && m.has("invite_code") && m.get("invite_code").getAsString().equals(text(body, "code"))) {
+                    me.add("inviter", m.get("member_id"));
+                    return new JsonPrimitive("ok");
+                }
+            }
+            throw new BackendServer.ApiError(400, "Invalid invite code");
+        });
+        // The events the app runs (a_events.json), a page of "size" from page 1.
+        JsonArray events = readJson("stubs/backend/a_events.json").getAsJsonArray("activities");
+        server.route("GET", "/v1/member/activities", (q, body, s) -> {
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            int from = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(from, 0); i < Math.min(events.size(), from + size); i++) {
+                page.add(events.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("activities", page);
+            return result;
+        });
         // The Mine tab: menus and invite card from a_mine_tab.json; the signed-in member's profile added.
         server.route("GET", "/v1/member/mine_tab", (q, body, s) -> {
             JsonObject tab;
@@ -249,6 +282,28 @@ public final class PartARoutes {
                     throw new BackendServer.ApiError(400, key + " must be 1 or 2");
                 }
                 member.addProperty(key, value);
+            }
+            return new JsonPrimitive("ok");
+        });
+        // The member's content language switches (1 on, 0 off), kept on the member; all off at first.
+        String[] contentLanguage = {"content_translate", "content_transfer", "content_cantonese"};
+        server.route("GET", "/v1/member/content_language", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject config = new JsonObject();
+            for (String key : contentLanguage) {
+                config.addProperty(key, member.has(key) ? member.get(key).getAsInt() : 0);
+            }
+            return config;
+        });
+        server.route("POST", "/v1/member/content_language", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            for (String key : contentLanguage) {
+                if (!body.has(key) || body.get(key).getAsInt() < 0 || body.get(key).getAsInt() > 1) {
+                    throw new BackendServer.ApiError(400, key + " must be 0 or 1");
+                }
+            }
+            for (String key : contentLanguage) {
+                member.addProperty(key, body.get(key).getAsInt());
             }
             return new JsonPrimitive("ok");
         });

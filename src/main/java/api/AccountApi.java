@@ -317,4 +317,17 @@ public interface AccountApi {
     /** A login's second step: [kind] "password" or "trade_password". */
     @POST("/v1/member/login/verify_2fa")
     NetworkRequest<Login> verifyLogin2Fa(@Param("password") String password, @Param("kind") String kind);
+
+    /** Saves the member's content language switches (1 on, 0 off), all three at once. */
+    @POST("/v1/member/content_language")
+    NetworkRequest<String> updateContentLanguage(@Param("content_translate") int translate,
+            @Param("content_transfer") int transfer, @Param("content_cantonese") int cantonese);
+
+    /** A page ([page] from 1, [size] events) of the events the app runs for members. */
+    @GET("/v1/member/activities")
+    NetworkRequest<com.melritec.account.mvp.model.entity.EventNewsBean> getEventList(@Param("page") int page, @Param("size") int size);
+
+    /** Binds the signed-in member to the member whose invite [code] it is. */
+    @POST("/v1/member/invite_code/bind")
+    NetworkRequest<Object> bindInviteCode(@Param("code") String code);
 }

@@ -5,6 +5,7 @@ import com.melritec.common.global.entity.BannerResultBean
 import com.melritec.common.global.entity.EventStep
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.GuideTaskConfigData
+import com.melritec.common.global.entity.NewsLanguageConfig
 import com.melritec.common.global.entity.SocialUrlParseResult
 import com.melritec.common.global.entity.WarrantConfigBean
 import com.melritec.common.global.entity.WarrantListBean
@@ -22,6 +23,10 @@ import kotlinx.coroutines.async
 object QuoteApiWrapper {
 
     internal interface Api {
+        /** The member's content language switches. */
+        @GET("/v1/member/content_language")
+        fun getNewsLanguageConfig(): NetworkRequest<NewsLanguageConfig>
+
         /** The banners of each place in keys (comma separated). */
         @GET("/v1/banners")
         fun getBanners(@Param("keys") keys: String): NetworkRequest<BannerResultBean>
@@ -63,6 +68,11 @@ object QuoteApiWrapper {
     }
 
     internal val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
+
+    @JvmField
+    val instance: QuoteApiWrapper = this
+
+    fun getNewsLanguageConfig(): NetworkRequest<NewsLanguageConfig> = api.getNewsLanguageConfig()
 
     fun getBanners(keys: String): NetworkRequest<BannerResultBean> = api.getBanners(keys)
 

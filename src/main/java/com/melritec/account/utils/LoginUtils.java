@@ -49,6 +49,9 @@ public final class LoginUtils {
     /** The login was started from the number-bound-elsewhere page (PhoneBoundActivity; nothing reads it yet). */
     public static boolean fromPhoneBound;
 
+    /** The login was started from the third-party-bound page to log in as another member (nothing reads it yet). */
+    public static boolean isSwitchLogin;
+
     /** A login request of the login screen is on its way. */
     public static boolean loginInProgress;
     /** The login guide was shown (its agreement counts as accepted). */

@@ -23,6 +23,12 @@ public final class ConfigManager {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** The member's content language switches as last saved (the language page keeps them here). */
+    public void setNewsLanguageConfig(com.melritec.common.global.entity.NewsLanguageConfig config) {
+        appcontext.AppContextHolder.getContext().getSharedPreferences("config_manager", android.content.Context.MODE_PRIVATE)
+                .edit().putString("news_language_config", new com.google.gson.Gson().toJson(config)).apply();
+    }
+
     /** The member opened the profile page on this device (kept on the device; nothing reads it yet). */
     public void setUserInfoViewed(boolean viewed) {
         appcontext.AppContextHolder.getContext().getSharedPreferences("config_manager", android.content.Context.MODE_PRIVATE)

@@ -137,6 +137,11 @@ public final class ConfigManager2 {
         return com.melritec.common.global.constant.ApiConstant.H5_URL + "/" + name;
     }
 
+    /** The novice guide follows a first login (switch "novice_guide"). */
+    public boolean isNoviceGuideEnabled() {
+        return getBoolean("novice_guide");
+    }
+
     /** A switch is on when its value is true, "true", "on" or a non-zero number. */
     public boolean getBoolean(String key) {
         JsonElement e = getConfig(key);

@@ -167,6 +167,9 @@ object ServiceRouter {
     /** The developer tools (no page of the app registers them yet). */
     fun debugRouter(): Postcard = build("/app/debug")
 
+    /** Told that the member's content language switches changed (no page of the app registers it yet). */
+    fun languageConfigChangedRoute(): Postcard = build("/app/language_config_changed")
+
     /** The server switch of debug builds (no page of the app registers it yet). */
     fun buildChangeHost(): Postcard = build("/app/change_host")
 

@@ -34,6 +34,10 @@ object LbTrackerManager {
         LogUtils.debug("LbTracker", page, module, value, params)
     }
 
+    /** The member typed [value] into a page's field ([module]). */
+    @JvmStatic
+    fun trackInput(page: String?, module: Int, value: Any?) = record(page, module, value)
+
     @JvmStatic
     @JvmOverloads
     fun trackClick(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)

@@ -35,11 +35,11 @@ public final class LanguageUtils {
     private LanguageUtils() {
     }
 
-    private static SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static int index() {
+    static int index() {
         return AppContextHolder.getContext() == null ? 0 : prefs().getInt(KEY_INDEX, 0);
     }
 
@@ -97,6 +97,16 @@ public final class LanguageUtils {
 
     public static boolean isSimplifiedChinese() {
         return ZH_CN.equals(getLanguage());
+    }
+
+    /** Simplified text may be shown in traditional characters: the app is in Hong Kong Chinese. */
+    public static boolean canTransferToHK() {
+        return isTraditionalChinese();
+    }
+
+    /** Posts may be translated to Cantonese: the app is in Hong Kong Chinese. */
+    public static boolean canTranslateToYue() {
+        return isTraditionalChinese();
     }
 
     public static Locale getLocale() {

@@ -20,13 +20,13 @@ import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.core.uitls.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiClient;
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Paged event list with pull-to-refresh and manual load-more.
@@ -39,7 +39,7 @@ public class EventActivity extends FBaseTrackActivity {
     @BindView(R2.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R2.id.account_refresh_layout_event)
-    RefreshEvent refreshLayout;
+    SmartRefreshLayout refreshLayout;
 
     private EventListAdapter adapter;
     private DataEmptyView emptyView;

@@ -33,8 +33,8 @@ import api.ApiClient;
 import org.greenrobot.eventbus.EventBus;
 
 import loginevent.RegisterCompleteEvent;
-import pageevent.ActivityClearEvent;
-import request.RequestCallback;
+import appevent.ActivityClearEvent;
+import callback.RequestCallback;
 
 @Route(path = "/mine/account/fill_invite_code")
 public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
@@ -84,7 +84,7 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
             }
 
             @Override
-            public void onCodeChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 rbComplete.setEnabled(false);
             }
         });
@@ -153,10 +153,10 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
                     // the guide is enabled in config. Every other case goes to the main screen.
                     if (noviceResponse != null && noviceResponse.isIs_novice() && ConfigManager2.getInstance().isNoviceGuideEnabled()) {
                         EventBus.getDefault().post(new ActivityClearEvent(PhoneLoginActivity.class, WelcomeActivity.class));
-                        ServiceRouter.instance.noviceRoute().navigation();
+                        ServiceRouter.instance.noviceGuidePage().navigation();
                     } else {
                         EventBus.getDefault().post(new ActivityClearEvent(PhoneLoginActivity.class, WelcomeActivity.class));
-                        ServiceRouter.instance.mainRoute().navigation();
+                        ServiceRouter.instance.home().navigation();
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
                 }
                 FillInviteCodeActivity.super.onBackPressed();
                 EventBus.getDefault().post(new ActivityClearEvent(PhoneLoginActivity.class, WelcomeActivity.class));
-                ServiceRouter.instance.mainRoute().navigation();
+                ServiceRouter.instance.home().navigation();
             }
         });
     }

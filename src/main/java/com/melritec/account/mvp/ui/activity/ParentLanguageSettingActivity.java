@@ -26,10 +26,10 @@ import com.melritec.core.uitls.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import api.ApiClient;
-import network.RequestCallback;
+import callback.RequestCallback;
 import app.timing.QuoteApiWrapper;
 
 @Route(path = "/account/languageSetting")
@@ -77,7 +77,7 @@ public class ParentLanguageSettingActivity extends SettingBaseActivity<BasePrese
 
     @Override
     protected void initViews() {
-        getTitleBar().getTitleBarRightBtn().setTextColor(e.g(this, R.color.common_color_brand));
+        getTitleBar().getTitleBarRightBtn().setTextColor(SkinCompatResources.getColor(this, R.color.common_color_brand));
         setBarTitle(R.string.account_language_setting);
         itemTranslateToHK.getSwitch().setOnCheckedChangeListener((buttonView, checked) -> onTransferSwitchChanged(buttonView, checked));
         updateSwitchViews();

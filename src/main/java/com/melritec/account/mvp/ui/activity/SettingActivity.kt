@@ -26,7 +26,7 @@ class SettingActivity : SettingBaseActivity<BasePresenter<*>>() {
             R.string.account_skin to "/mine/account/skin_setting",
             R.string.account_setting_notification to "/settings/notification",
             R.string.trade_single_preference_setting to "/mine/tradePreferenceSetting",
-            R.string.account_setting_language to "/mine/account/general_change",
+            R.string.account_setting_language to "/account/languageSetting",
             R.string.account_login_time_page_title to "/mine/account/login_pwd_duration_setting",
             R.string.account_setting_privacy to "/settings/privacy",
             R.string.account_permission_management to "/mine/account/permission_entrance",

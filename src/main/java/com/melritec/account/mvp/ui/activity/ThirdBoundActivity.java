@@ -90,13 +90,13 @@ public class ThirdBoundActivity extends FBaseActivity {
         // so this must be kept in step with the string resources.
         String tip = getString(R.string.account_third_bound_switch, origin);
         int firIndex;
-        if (LanguageUtils.isChineseLocale()) {
+        if (LanguageUtils.isChinese()) {
             firIndex = tip.length() - 30;
         } else {
             firIndex = tip.length() - 79;
         }
         int endIndex;
-        if (LanguageUtils.isChineseLocale()) {
+        if (LanguageUtils.isChinese()) {
             endIndex = tip.length() - 5;
         } else {
             endIndex = tip.length() - 11;

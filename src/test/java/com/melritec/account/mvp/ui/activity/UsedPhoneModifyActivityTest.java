@@ -10,14 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.melritec.account.AccountManager;
 import com.melritec.account.R;
-import com.melritec.account.ui.AccountListItemView;
-import com.melritec.common.router.ServiceRouter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +26,9 @@ import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
-import testutil.SignIn;
+import testutil.Settings;
 import testutil.Views;
 
 /** A10 login devices: settings → personal information → the devices list, where a device is renamed. */
@@ -51,18 +45,7 @@ public class UsedPhoneModifyActivityTest {
     public void aDeviceIsRenamedFromTheDevicesList() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
-            AppPreferences.markSplashGuideShown();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SignIn.demoMember();
-            Await.until(() -> "Demo".equals(AccountManager.getNickname()));
-            ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
-            LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
-            String personal = settings.getString(R.string.personal_information_collection_status);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
-                if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
-            }
+            SettingActivity settings = Settings.clickRow(Settings.signedInMain(), R.string.personal_information_collection_status);
             PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
                     Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
             Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);

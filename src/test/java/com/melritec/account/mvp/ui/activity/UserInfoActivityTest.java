@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
-import com.melritec.account.ui.AccountListItemView;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.InputView;
 
@@ -34,11 +30,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
-import testutil.SignIn;
+import testutil.Settings;
 import testutil.Views;
 
 /** A12 profile editing: settings → personal information → the profile page, where the nickname is changed (once). */
@@ -85,18 +79,7 @@ public class UserInfoActivityTest {
 
     /** Signs the demo member in and opens the profile page from the start: settings → personal information → details. */
     private static ActivityController<UserInfoActivity> openProfile() throws InterruptedException {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SignIn.demoMember();
-        Await.until(() -> "Demo".equals(AccountManager.getNickname()));
-        ServiceRouter.INSTANCE.build("/mine/setting").navigation(main);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Nav.nextStarted(main, SettingActivity.class)).setup().get();
-        LinearLayout rows = (LinearLayout) ((ViewGroup) settings.findViewById(R.id.setting_content)).getChildAt(0);
-        String personal = settings.getString(R.string.personal_information_collection_status);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            AccountListItemView row = (AccountListItemView) rows.getChildAt(i);
-            if (personal.contentEquals(row.getTvTitle().getText())) row.performClick();
-        }
+        SettingActivity settings = Settings.clickRow(Settings.signedInMain(), R.string.personal_information_collection_status);
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
                 Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
         // the login devices row counts the server's devices

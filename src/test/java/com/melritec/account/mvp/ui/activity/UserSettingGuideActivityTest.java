@@ -24,10 +24,9 @@ import java.util.Map;
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
-import testutil.SignIn;
+import testutil.Settings;
 
 /** A12 the community guide (/sns/profile, opened by an app link): nickname and agreement, closed once the profile stands. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,7 @@ public class UserSettingGuideActivityTest {
     public void theGuideSetsTheNicknameAndClosesOnceTheProfileStands() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
-            AppPreferences.markSplashGuideShown();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SignIn.demoMember();
-            Await.until(() -> "Demo".equals(AccountManager.getNickname()));
+            MainActivity main = Settings.signedInMain();
             UrlRouter.open(main, "lb://page/sns/profile");
             UserSettingGuideActivity guide = Robolectric.buildActivity(UserSettingGuideActivity.class,
                     Nav.nextStarted(main, UserSettingGuideActivity.class)).setup().get();

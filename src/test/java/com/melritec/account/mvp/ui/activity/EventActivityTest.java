@@ -1,0 +1,60 @@
+package com.melritec.account.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritec.account.R;
+import com.melritec.account.ui.AccountListItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.MainActivity;
+import testutil.Await;
+import testutil.Nav;
+import testutil.Settings;
+
+/** A23 events: the Mine tab's server entry opens the events list; a row opens its event. */
+@RunWith(RobolectricTestRunner.class)
+public class EventActivityTest {
+
+    @Before
+    public void clickDebounceOn() {
+        ClickDebounce.reset();
+    }
+
+    @Test
+    public void theMineTabsEventsEntryListsTheEventsAndARowOpensItsLink() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            MainActivity main = Settings.signedInMain();
+            main.getTabLayout().selectTab(3);
+            View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+            ViewGroup entries = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.setting_view)).getChildAt(0);
+            Await.until(() -> entries.getChildCount() == 3);
+            AccountListItemView events = (AccountListItemView) entries.getChildAt(2);
+            assertEquals("Events", events.getTvTitle().getText().toString());
+            events.performClick();
+            EventActivity page = Robolectric.buildActivity(EventActivity.class, Nav.nextStarted(main, EventActivity.class)).setup().get();
+            RecyclerView list = page.findViewById(R.id.recycler_view);
+            Await.until(() -> list.getAdapter().getItemCount() == 3);
+
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(com.melritec.libnews.ui.activity.CourseActivity.class.getName(),
+                    Nav.nextStarted(page).getComponent().getClassName());
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
 import com.melritec.android.mdcomment.export.service.CommentBuildService
+import com.melritec.android.mdcomment.export.uilib.widget.ShareListListItemViewNew
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.router.ServiceRouter
@@ -78,4 +79,6 @@ class CommentBuildServiceImpl : CommentBuildService {
         TopicItemStockTrendViewModel_().id("stock_${index}_${stock.counter_id}").articleId("").userName(userName)
             .targetType(targetType).targetId(targetId).data(stock).addTo(controller)
     }
+
+    override fun createShareListItemView(context: Context) = ShareListListItemViewNew(context)
 }

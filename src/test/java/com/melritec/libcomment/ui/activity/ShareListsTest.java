@@ -27,9 +27,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melritec.android.mdcomment.export.service.CommentBuildService;
+import com.melritec.android.mdcomment.export.uilib.widget.ShareListListItemViewNew;
 import com.melritec.common.global.entity.StockGroupCollect;
 import com.melritec.common.global.entity.StockListInfo;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.webview.WebViewActivity;
+import com.melritec.core.uitls.JsonUtils;
 import com.melritec.libcomment.R;
 
 import api.NewsStockApi;
@@ -173,5 +177,21 @@ public class ShareListsTest {
         Await.until(again::isFinishing);
         assertTrue(again.isFinishing());
         for (StockListInfo list : hotLists()) assertFalse("s13".equals(list.id));
+    }
+
+    @Test
+    public void aListsRowFromTheCommunityServiceShowsTheListAndOpensItsPage() throws Exception {
+        MainActivity main = main();
+        // The market feed's hot lists get their rows so, each from the list's JSON.
+        ShareListListItemViewNew row = ServiceRouter.INSTANCE.service(CommentBuildService.class).createShareListItemView(main);
+        row.setData(JsonUtils.toJson(hotLists().get(0)));
+        assertEquals("My growth picks", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("4", ((TextView) row.findViewById(R.id.tv_stock_count)).getText().toString());
+        assertEquals("+3.50%", ((TextView) row.findViewById(R.id.tv_quote_change)).getText().toString());
+        assertEquals("Growth stocks I hold", ((TextView) row.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals("user 1001", ((TextView) row.findViewById(R.id.tv_creator_name)).getText().toString());
+        row.performClick();
+        Intent opened = Nav.nextStarted(main, WebViewActivity.class);
+        assertTrue(opened.getStringExtra("url").endsWith("/sharelist/s13"));
     }
 }

@@ -11,6 +11,7 @@ import com.airbnb.epoxy.EpoxyController;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.melritec.android.mdcomment.export.entity.Article;
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback;
+import com.melritec.android.mdcomment.export.uilib.widget.ShareListListItemViewNew;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockDetail;
 
@@ -63,4 +64,7 @@ public interface CommentBuildService extends IProvider {
      * the calls; a tap opens the calls.
      */
     void addStockModel(EpoxyController controller, String targetType, String targetId, String userName, int index, Stock stock);
+
+    /** A shared stock list's row (the market feed's hot lists); its setData takes the list's JSON. */
+    ShareListListItemViewNew createShareListItemView(Context context);
 }

@@ -13,12 +13,12 @@ import com.melritec.common.global.entity.StockListInfo
 import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.DrawableUtils
+import com.melritec.common.utils.FontUtils
 import com.melritec.core.uitls.DateUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.core.uitls.NumberUtils2
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import textstyle.ViewHelper
 import java.util.Date
 
 /**
@@ -41,10 +41,10 @@ class ShareListListItemViewNew : SkinCompatConstraintLayout {
     private val binding: CommentSharelistListItemViewBinding = CommentSharelistListItemViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        ViewHelper.applyFont(binding.tvCreatorName)
+        binding.tvCreatorName.typeface = FontUtils.getTypeface()
         setPadding(DimenUtils.dp2px(16), DimenUtils.dp2px(14),
                 DimenUtils.dp2px(16), DimenUtils.dp2px(12))
-        background = SkinCompatResources.l(context, R.drawable.common_front_bg_color_r2)
+        background = SkinCompatResources.getDrawable(context, R.drawable.common_front_bg_color_r2)
     }
 
     @JvmOverloads
@@ -99,7 +99,7 @@ class ShareListListItemViewNew : SkinCompatConstraintLayout {
         binding.tvDescription.apply {
             // -2 is WRAP_CONTENT. A null or empty description collapses the view to zero height
             // rather than hiding it.
-            layoutParams.height = -2.takeIf { !stockGroupShareList.description.isNullOrEmpty() } ?: 0
+            layoutParams.height = (-2).takeIf { !stockGroupShareList.description.isNullOrEmpty() } ?: 0
             text = stockGroupShareList.description
         }
         // created_at is in seconds. It is multiplied by 1000 for Date's milliseconds, e.g.
@@ -128,7 +128,7 @@ class ShareListListItemViewNew : SkinCompatConstraintLayout {
     private fun openStockListAndGetName(): String {
         if (sharelistData == null) return ""
         val id = sharelistData!!.id
-        ServiceRouter.stockListDetail(id, false).navigate()
+        ServiceRouter.stockListDetail(id, false).navigation(context)
         return sharelistData?.name ?: ""
     }
 }

@@ -14,7 +14,7 @@ import com.melritec.core.uitls.NumberUtils2
 import com.melritec.core.uitls.StringUtils
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import textstyle.ViewHelper
+import com.melritec.common.utils.FontUtils
 import unnamed.setVisible
 
 /**
@@ -27,13 +27,13 @@ class ShareListTopView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     val mBinding:CommentSharelistTopViewBinding = CommentSharelistTopViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val accountService: AccountService = ServiceRouter.accountService().navigate().result() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     init {
-        ViewHelper.applyFont(mBinding.tvTitle)
-        ViewHelper.applyFont(mBinding.tvStockCount)
-        ViewHelper.applyFont(mBinding.tvQuoteChange)
-        ViewHelper.applyFont(mBinding.tvIndustry)
+        mBinding.tvTitle.typeface = FontUtils.getTypeface()
+        mBinding.tvStockCount.typeface = FontUtils.getTypeface()
+        mBinding.tvQuoteChange.typeface = FontUtils.getTypeface()
+        mBinding.tvIndustry.typeface = FontUtils.getTypeface()
     }
 
     private fun resolveChangeColor(upPercent: Double): Int {
@@ -50,7 +50,7 @@ class ShareListTopView @JvmOverloads constructor(context: Context, attrs: Attrib
      * A click on the cover opens the list detail by id. A null id arrives here as "".
      */
     private fun bindCover(id: String, url: String) {
-        val ivCover = mBinding.ivCover ?: return
+        val ivCover = mBinding.ivCover
         ivCover.setOnClickListener { openStockList(id) }
         if (StringUtils.isEmpty(url)) {
             ivCover.setImageResource(if (accountService.isNightMode()) {
@@ -61,7 +61,7 @@ class ShareListTopView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             Glide.with(context)
                 .load(url)
-                .w0(if (accountService.isNightMode()) {
+                .placeholder(if (accountService.isNightMode()) {
                     R.mipmap.bg_stockgroup_default_night
                 } else {
                     R.mipmap.bg_stockgroup_default
@@ -92,7 +92,7 @@ class ShareListTopView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     fun matchKeySpan(title: String?, keyWord: String?) {
         if (title == null || keyWord == null) return
-        mBinding.tvTitle.highlightKeyword(title, keyWord, SkinCompatResources.g(context, R.color.link_text_color), true)
+        mBinding.tvTitle.highlightKeyword(title, keyWord, SkinCompatResources.getColor(context, R.color.link_text_color), true)
     }
 
     fun setData(stockGroupShareList: StockListInfo?) {
@@ -127,7 +127,7 @@ class ShareListTopView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         @JvmStatic
         private fun openStockList(id: String) {
-            ServiceRouter.stockListDetail(id, false).navigate()
+            ServiceRouter.stockListDetail(id, false).navigation()
 
         }
     }

@@ -25,7 +25,7 @@ import java.util.Date
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
-import ui.ViewHelper
+import com.melritec.common.utils.FontUtils
 
 /**
  * Shows one shared stock list. It implements StockUpDownView, and the two overrides near the end
@@ -44,7 +44,7 @@ class ShareListViewDetail @JvmOverloads constructor(
     private var stockListInfo: StockListInfo? = null
 
     private val accountService =
-        ServiceRouter.instance.commonRouter().accountService().get() as AccountService
+        ServiceRouter.accountService()
 
     /**
      * One AlphaAnimation is shared by tvChg and tvChgDesc, so both fade from 0 to 1 together over
@@ -83,11 +83,11 @@ class ShareListViewDetail @JvmOverloads constructor(
     }
 
     private fun initView() {
-        ViewHelper.applyFont(binding.tvName)
-        ViewHelper.applyFont(binding.tvStocksCount)
-        ViewHelper.applyFont(binding.tvSubscribersCount)
-        ViewHelper.applyFont(binding.tvChg)
-        ViewHelper.applyFont(binding.tvCreatorName)
+        binding.tvName.typeface = FontUtils.getTypeface()
+        binding.tvStocksCount.typeface = FontUtils.getTypeface()
+        binding.tvSubscribersCount.typeface = FontUtils.getTypeface()
+        binding.tvChg.typeface = FontUtils.getTypeface()
+        binding.tvCreatorName.typeface = FontUtils.getTypeface()
     }
 
     init {
@@ -159,7 +159,7 @@ class ShareListViewDetail @JvmOverloads constructor(
         binding.tvCreateTime.text = run {
             // The date is formatted as yyyy.MM.dd and then placed into the stock_group_create_at
             // string.
-            val formatDate = DateUtils.format(Date(createTime), "yyyy.MM.dd")
+            val formatDate = DateUtils.formatDate(Date(createTime), "yyyy.MM.dd")
             String.format(resources.getString(R.string.stock_group_create_at), formatDate)
         }
     }

@@ -9,9 +9,10 @@ import com.melritec.market.databinding.MarketFragmentOptionsChangeDetailBigOrder
 import com.melritec.market.mvvm.adapter.OptionsChangeBigOrderDetailAdapter
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDataModel
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDetailDataModel
-import refreshapi.RefreshEvent
-import refreshlistener.RefreshLoadMoreListener
-import unnamed.setVisibleIf
+import com.melritec.market.mvvm.entity.OptionsChangeItem
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import unnamed.setVisible
 
 /**
  * Big-order list page for one counter id. Paging, empty state and list contents are all driven by
@@ -32,17 +33,17 @@ class OptionsChangeBigOrderDetailFragment : BaseBindingFragment<MarketFragmentOp
         super.initParams(param)
         counterId = param?.getString(COUNTER_ID)
         // A missing argument becomes an empty id rather than null.
-        detailModel.updateCounterId(counterId ?: "")
+        detailModel.setUnderlyingCounterId(counterId ?: "")
     }
 
     override fun initViews() {
         initEmptyView()
-        mBinding.smartRefreshLayout.setOnRefreshLoadMoreListener(object : RefreshLoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+        mBinding.smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
 
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 
@@ -53,13 +54,13 @@ class OptionsChangeBigOrderDetailFragment : BaseBindingFragment<MarketFragmentOp
         // The list value may still be null here; the observer supplies the data once it arrives.
         adapter = OptionsChangeBigOrderDetailAdapter(detailModel.bigOrderList().value, scrollSynchronizer)
         mBinding.bodyShow.adapter = adapter
-        optionsChangeModel.detailShownState().value = true
+        optionsChangeModel.hasPermission().value = true
         observeViewModels()
     }
 
     private fun observeViewModels() {
         // True means more pages may follow; false closes load-more with the no-more-data state.
-        detailModel.bigOrderHasMore().observe(this, { error -> onLoadStateChanged(error) })
+        detailModel.hasMoreData().observe(this, { error -> onLoadStateChanged(error) })
         detailModel.bigOrderList().observe(this, { list -> onListChanged(list) })
     }
 
@@ -71,10 +72,10 @@ class OptionsChangeBigOrderDetailFragment : BaseBindingFragment<MarketFragmentOp
         }
     }
 
-    private fun onListChanged(list: List<*>?) {
+    private fun onListChanged(list: List<OptionsChangeItem>?) {
         // A null value leaves the current views unchanged.
         if (list == null) return
-        setVisibleIf(mBinding.emptyView, list.isEmpty())
+        setVisible(mBinding.emptyView, list.isEmpty())
         adapter?.setNewData(list)
         // Load-more is disabled while the list is empty, so an empty result cannot trigger paging.
         mBinding.smartRefreshLayout.setEnableLoadMore(!list.isEmpty())

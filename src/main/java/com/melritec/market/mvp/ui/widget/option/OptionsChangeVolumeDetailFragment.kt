@@ -9,9 +9,10 @@ import com.melritec.market.databinding.MarketFragmentOptionsChangeDetailVolumeBi
 import com.melritec.market.mvvm.adapter.OptionsChangeVolumeDetailAdapter
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDataModel
 import com.melritec.market.mvvm.viewmodel.MarketOptionsChangeDetailDataModel
-import refreshapi.RefreshEvent
-import refreshlistener.RefreshLoadMoreListener
-import unnamed.setVisibleIf
+import com.melritec.market.mvvm.entity.OptionsChangeItem
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import unnamed.setVisible
 
 /**
  * Volume list page for one counter id. Paging, empty state and list contents are all driven by the
@@ -32,17 +33,17 @@ class OptionsChangeVolumeDetailFragment : BaseBindingFragment<MarketFragmentOpti
         super.initParams(param)
         counterId = param?.getString(COUNTER_ID)
         // A missing argument becomes an empty id rather than null.
-        detailModel.updateCounterId(counterId ?: "")
+        detailModel.setUnderlyingCounterId(counterId ?: "")
     }
 
     override fun initViews() {
         initEmptyView()
-        mBinding.smartRefreshLayout.setOnRefreshLoadMoreListener(object : RefreshLoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+        mBinding.smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
 
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 
@@ -51,16 +52,16 @@ class OptionsChangeVolumeDetailFragment : BaseBindingFragment<MarketFragmentOpti
         // linked through it.
         scrollSynchronizer.register(mBinding.groupIndicatorScroll)
         // The list value may still be null here; the observer supplies the data once it arrives.
-        adapter = OptionsChangeVolumeDetailAdapter(detailModel.volumeList().value, scrollSynchronizer)
+        adapter = OptionsChangeVolumeDetailAdapter(detailModel.listLiveData().value, scrollSynchronizer)
         mBinding.bodyShow.adapter = adapter
-        optionsChangeModel.detailShownState().value = true
+        optionsChangeModel.hasPermission().value = true
         observeViewModels()
     }
 
     private fun observeViewModels() {
         // True means more pages may follow; false closes load-more with the no-more-data state.
-        detailModel.volumeHasMore().observe(this, { error -> onLoadStateChanged(error) })
-        detailModel.volumeList().observe(this, { list -> onListChanged(list) })
+        detailModel.hasMoreLiveData().observe(this, { error -> onLoadStateChanged(error) })
+        detailModel.listLiveData().observe(this, { list -> onListChanged(list) })
     }
 
     private fun onLoadStateChanged(success: Boolean) {
@@ -71,10 +72,10 @@ class OptionsChangeVolumeDetailFragment : BaseBindingFragment<MarketFragmentOpti
         }
     }
 
-    private fun onListChanged(list: List<*>?) {
+    private fun onListChanged(list: List<OptionsChangeItem>?) {
         // A null value leaves the current views unchanged.
         if (list == null) return
-        setVisibleIf(mBinding.emptyView, list.isEmpty())
+        setVisible(mBinding.emptyView, list.isEmpty())
         adapter?.setNewData(list)
         // Load-more is disabled while the list is empty, so an empty result cannot trigger paging.
         mBinding.smartRefreshLayout.setEnableLoadMore(!list.isEmpty())
@@ -83,7 +84,7 @@ class OptionsChangeVolumeDetailFragment : BaseBindingFragment<MarketFragmentOpti
     }
 
     private fun loadData(refresh: Boolean = true) {
-        detailModel.loadVolumes(refresh)
+        detailModel.loadData(refresh)
     }
 
     override fun onVisibleFirst() {

@@ -99,7 +99,7 @@ public class TotpGeneratorActivity extends FBaseTrackActivity {
         // the secondary group instead of codes.
         TotpCodeGenerator.INSTANCE.setSecret(cipherSecret != null ? cipherSecret : "");
 
-        accountService.fetchCapitalAccounts(null);
+        accountService.refreshAccountStatus(null);
     }
 
     @Override
@@ -113,12 +113,12 @@ public class TotpGeneratorActivity extends FBaseTrackActivity {
         if (TextUtils.isEmpty(TotpCodeGenerator.INSTANCE.getSecret())) {
             primaryGroup.setVisibility(View.GONE);
             secondaryGroup.setVisibility(View.VISIBLE);
-            TextViewUtils.applyTextStyle(btnClose);
+            TextViewUtils.applyStyle(btnClose);
             btnClose.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     ((AccountService) ServiceRouter.instance.accountService())
-                            .closeTotp(TotpGeneratorActivity.this.activity());
+                            .showCloseTotpDialog(TotpGeneratorActivity.this.activity());
                 }
             });
         } else {
@@ -126,7 +126,7 @@ public class TotpGeneratorActivity extends FBaseTrackActivity {
             secondaryGroup.setVisibility(View.GONE);
 
             // With no selected capital account, the account number text keeps its layout default.
-            CapitalAccountItem capitalAccountItem = accountService.getSelectedCapitalAccount();
+            CapitalAccountItem capitalAccountItem = accountService.getCurrentAccount();
             if (capitalAccountItem != null) {
                 tvAccountNo.setText(getString(R.string.account_totp_select_account_no, capitalAccountItem.getNo()));
             }

@@ -13,7 +13,7 @@
  * "rank_groups" the rankings of each rank group in the server's order; "hot_boards" the hot and concept boards;
  * "daily_closes" some counters' last daily closes; "hot_rank_tags" the hot rankings by kind and market; "screener" the
  * screener's markets, indicator groups, industries and boards; "industry_indicators" the industry rank's indicators and
- * "fundamentals" some stocks' shares and financial figures, by which an industry's stocks are ranked; "star_supplies" the
+ * "fundamentals" some stocks' shares and financial figures, by which an industry's stocks are ranked (in any currency of "usd_rates", each one's worth in USD); "star_supplies" the
  * star companies with the counters of their suppliers.
  */
 package backend;
@@ -486,6 +486,47 @@ public final class PartLRoutes {
             result.add("industry", name);
             result.add("indicator", indicator);
             result.addProperty("total", String.valueOf(ranked.size()));
+            result.add("list", list);
+            return result;
+        });
+
+        // An industry's companies (id: its BK/<market>/<id> counter) with their figures in the currency asked for (through
+        // "usd_rates") and each one's share of the industry's market value, by one figure (sort), highest first, paged.
+        server.route("GET", "/v1/quote/concept/stocks", (q, body, s) -> {
+            JsonObject rates = data.getAsJsonObject("usd_rates");
+            String currency = q.getOrDefault("currency", "USD");
+            if (!rates.has(currency)) throw new BackendServer.ApiError(400, "no currency " + currency);
+            String sort = q.getOrDefault("sort", "market_value");
+            List<JsonObject> rows = new ArrayList<>();
+            BigDecimal totalValue = BigDecimal.ZERO;
+            for (JsonObject stock : industryPeers(data, stocks, "", q.getOrDefault("id", ""), null)) {
+                JsonObject values = data.getAsJsonObject("fundamentals").getAsJsonObject(stock.get("counter_id").getAsString());
+                if (values == null) continue;
+                BigDecimal rate = new BigDecimal(rates.get(currency(stock.get("market").getAsString())).getAsString())
+                        .divide(new BigDecimal(rates.get(currency).getAsString()), 10, RoundingMode.HALF_UP);
+                JsonObject row = new JsonObject();
+                row.add("counter_id", stock.get("counter_id"));
+                row.add("name", stock.get("name"));
+                BigDecimal marketValue = new BigDecimal(stock.get("last_done").getAsString()).multiply(new BigDecimal(values.get("total_shares").getAsString()));
+                row.addProperty("market_value", marketValue.multiply(rate).setScale(0, RoundingMode.HALF_UP).toPlainString());
+                for (String figure : new String[]{"total_assets", "operating_revenue", "net_profit"}) {
+                    row.addProperty(figure, new BigDecimal(values.get(figure).getAsString()).multiply(rate).setScale(0, RoundingMode.HALF_UP).toPlainString());
+                }
+                totalValue = totalValue.add(new BigDecimal(row.get("market_value").getAsString()));
+                rows.add(row);
+            }
+            if (!rows.isEmpty() && !rows.get(0).has(sort)) throw new BackendServer.ApiError(400, "no figure " + sort);
+            rows.sort(Comparator.comparing((JsonObject r) -> new BigDecimal(r.get(sort).getAsString())).reversed());
+            int size = Integer.parseInt(q.getOrDefault("size", "20"));
+            int from = (Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))) - 1) * size;
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+                JsonObject row = rows.get(i);
+                row.addProperty("market_value_percent", new BigDecimal(row.get("market_value").getAsString()).multiply(BigDecimal.valueOf(100))
+                        .divide(totalValue, 2, RoundingMode.HALF_UP).toPlainString());
+                list.add(row);
+            }
+            JsonObject result = new JsonObject();
             result.add("list", list);
             return result;
         });

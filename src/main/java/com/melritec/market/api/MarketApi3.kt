@@ -5,6 +5,7 @@ import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
+import com.melritec.market.mvp.model.ConceptListModel
 import com.melritec.market.mvp.model.entity.CompanyActItemList
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.IndustryRank
@@ -42,6 +43,16 @@ object MarketApi3 {
             @Param("page") page: Int,
             @Param("size") size: Int
         ): NetworkRequest<IndustryIndicatorList>
+
+        /** The companies of an industry or concept (its counter id), by one figure (sort), in a currency, paged. */
+        @GET("/v1/quote/concept/stocks")
+        fun getConceptStocks(
+            @Param("id") id: String?,
+            @Param("sort") sort: String?,
+            @Param("currency") currency: String?,
+            @Param("page") page: Int,
+            @Param("size") size: Int
+        ): NetworkRequest<ConceptListModel>
     }
 
     @JvmField
@@ -53,4 +64,7 @@ object MarketApi3 {
 
     fun getIndustryIndicator(industryId: String?, counterId: String?, market: String?, indicator: String?, page: Int, size: Int) =
         api.getIndustryIndicator(industryId, counterId, market, indicator, page, size)
+
+    fun getConceptStocks(id: String?, sort: String?, currency: String?, page: Int, size: Int): NetworkRequest<ConceptListModel> =
+        api.getConceptStocks(id, sort, currency, page, size)
 }

@@ -33,7 +33,6 @@ import com.melritec.core.multilingual.LanguageUtils;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DensityUtils2;
 import com.melritec.market.R;
 import com.melritec.market.R2;
 import com.melritec.market.api.MarketApi3;
@@ -43,17 +42,16 @@ import com.melritec.market.mvp.ui.adapter.PopupListAdapter;
 import com.melritec.market.mvp.ui.adapter.RankingOfEnterprisesAdapter;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailPolicyView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import refresh.RefreshEvent;
-
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 @Route(path = "/market/stock/enterprise_distribution")
 public class StockEnterpriseDistributionActivity extends FBaseActivity {
@@ -85,7 +83,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
      * Night mode is read only while views are built, so the toggle and compare-icon drawables do
      * not follow a later theme switch.
      */
-    private final AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService().getProvider().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private boolean sortChanged = false;
 
     private final ArrayList<ConceptOverViewItemModel> conceptItems = new ArrayList<>();
@@ -180,7 +178,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
 
             }
 
-            FinancialIndustryComparisonNewActivity.startActivity(getContext(), ids, "", currency);
+            FinancialIndustryComparisonNewActivity.startActivityIndustry(getContext(), ids);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         addPolicyFooter();
@@ -237,7 +235,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
         currencyAdapter = new PopupListAdapter(R.layout.market_item_grade, items, Gravity.END);
         popup.setAdapter(currencyAdapter);
         popup.addOnItemTouchListener(
-                new RecyclerItemClickListener(getContext(), popup, new RecyclerItemClickListener.OnItemClickListener() {
+                new RecyclerItemClickListener(getContext(), popup, new RecyclerItemClickListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         popupWindow.dismiss();
@@ -270,7 +268,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
     @SensorsDataInstrumented
     private void showCurrencyPopup(RelativePopupWindow popupWindow, View v) {
         // The anchor is tvCurrency, not the clicked view v, which is passed only for tracking.
-        popupWindow.showOnAnchor(tvCurrency, 2, 4, DensityUtils2.dip2px(10), 0, true);
+        popupWindow.showOnAnchor(tvCurrency, 2, 4, DensityUtils.dip2px(10), 0, true);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -302,7 +300,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
         return emptyView;
     }
 
-    private void onLoadMore(RefreshEvent refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Advances the page before requesting it; loadData stores it again and ignores it once all
         // items are loaded.
         loadData(++pageIndex, false, true);
@@ -313,7 +311,7 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
         try {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(conceptItems.get(position).getCounter_id());
-            ServiceRouter.INSTANCE.stockDetail(0, ids).navigate();
+            ServiceRouter.INSTANCE.stockDetail(0, ids).navigation();
         } catch (Exception e) {
             e.printStackTrace();
         }

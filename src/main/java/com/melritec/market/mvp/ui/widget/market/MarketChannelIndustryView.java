@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
@@ -19,9 +20,9 @@ import com.melritec.core.uitls.DensityUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.model.entity.ChannelIndustry;
 
-import global.melritec.libpierui.widget.RoundImageView;
+import global.longbridge.libpierui.widget.RoundImageView;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
 
 /**
@@ -32,7 +33,7 @@ public class MarketChannelIndustryView extends SkinCompatRelativeLayout {
     /**
      * Resolved when the field is initialised, before the constructor body runs.
      */
-    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.getAccount().getService().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private ChannelIndustry channelIndustry;
     @BindView(9900)
     RoundImageView ivBackground;
@@ -58,6 +59,7 @@ public class MarketChannelIndustryView extends SkinCompatRelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_layout_market_channel_industry, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this);
         this.ivBackground.setRadius(DensityUtils.dp2px(4.0f));
         tvType.getPaint().setFakeBoldText(true);
@@ -83,10 +85,10 @@ public class MarketChannelIndustryView extends SkinCompatRelativeLayout {
         String defaultText = getContext().getString(R.string.market_text_placeholder);
         int defaultTextColor = accountService.getFlatColor();
         // The banner image follows the current theme: dark or light.
-        String banner_img_url = accountService.isDarkTheme() ?
+        String banner_img_url = accountService.isNightMode() ?
                 channelIndustry.getBanner_img_dark() : channelIndustry.getBanner_img_light();
-        Drawable drawable = e.m(getContext(), R.mipmap.common_place_holder_banner2);
-        ImageLoader.loadRoundImage(ivBackground, banner_img_url, drawable, 4);
+        Drawable drawable = SkinCompatResources.getDrawable(getContext(), R.mipmap.common_place_holder_banner2);
+        ImageLoader.load(ivBackground, banner_img_url, drawable, 4);
 
         tvType.setText(channelIndustry.getName());
         tvName.setText(channelIndustry.getTop_name());
@@ -96,7 +98,7 @@ public class MarketChannelIndustryView extends SkinCompatRelativeLayout {
         Stock stock = QuoteDataCenter.getInstance().getStock(channelIndustry.getTop_counter_id());
         if (stock != null) {
             String value = stock.getLast_done();
-            double afterHoursDoubleValue = QuoteUtils.calculateChangeRate(stock.getPrev_close(), value);
+            double afterHoursDoubleValue = QuoteUtils.calcChangeRate(stock.getPrev_close(), value, 4);
             int afterValue;
             // A zero rate uses the flat colour, a positive rate the rise colour, and a negative
             // rate the fall colour.

@@ -11,18 +11,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
-import com.melritec.android.mdmarket.export.dialog.OnItemSelectListener
+import com.melritec.android.libui.popwindow.OnItemSelectListener
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.recycler.RecyclerViewItemDecoration
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener
 import com.melritec.core.uitls.DateUtils
 import com.melritec.core.uitls.DensityUtils
-import com.melritec.core.uitls.DensityUtils2
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketChartTimeChoosePopwindowItemBinding
 import com.melritec.market.databinding.MarketViewChartTimeChooseBinding
 import com.melritec.market.mvp.ui.widget.market.TimePickerDialog.OnRangeSelectListener
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import java.util.Calendar
 import java.util.Date
 import skin.support.constraint.SkinCompatConstraintLayout
@@ -71,7 +70,7 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: ItemHolder, position: Int) {
             holder.itemView.setOnClickListener {
-                onItemSelectListener?.onSelect(position)
+                onItemSelectListener?.onItemSelected(position)
             }
             holder.bind(data[position])
         }
@@ -162,7 +161,7 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
         // A non-null transparent background lets the focusable popup close on an outside touch
         // without drawing a frame.
         popWindow.setBackgroundDrawable(ColorDrawable(0x00000000))
-        view.findViewById<RecyclerView>(R.id.recycler_view).also { recycleView ->
+        view.findViewById<RecyclerView>(R.id.recycler_view)!!.also { recycleView ->
             recycleView.layoutManager = LinearLayoutManager(context)
             recycleView.adapter = ChartTimeChooseAdapter(items)
             recycleView.addItemDecoration(
@@ -209,7 +208,7 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
             this,
             2,
             4,
-            DensityUtils2.dpToPx(10f),
+            DensityUtils.dpToPx(10f),
             0,
             true,
         )
@@ -267,8 +266,8 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
             ) {
                 listener.onRangeSelected(selectedStartDate, selectedEndDate)
                 // Dots are stripped from the formatted dates before they go to the tracker.
-                val start = DateUtils.YearMonthDay(selectedStartDate.time).replace(".", "")
-                val end = DateUtils.YearMonthDay(selectedEndDate.time).replace(".", "")
+                val start = DateUtils.YearMonthDay(selectedStartDate.timeInMillis).replace(".", "")
+                val end = DateUtils.YearMonthDay(selectedEndDate.timeInMillis).replace(".", "")
                 ChartTimeTracker(counterId).trackDateRange(start, end)
             }
         }

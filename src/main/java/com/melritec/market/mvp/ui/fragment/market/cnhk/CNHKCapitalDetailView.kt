@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 
 import butterknife.BindView
 
-import com.melritec.common.kotlin.extends_.parseValue
+import com.melritec.common.kotlin.extends_.toSafeFloat
 import com.melritec.market.R
 import com.melritec.market.databinding.LayoutCnHkCapitalDetailBinding
 import com.melritec.market.mvvm.entity.StockConnectInfo
@@ -23,7 +23,7 @@ import kotlin.jvm.JvmOverloads
 
 import skin.support.constraint.SkinCompatConstraintLayout
 
-import ui.ViewHelper
+import com.melritec.core.uitls.TextViewUtils
 
 /**
  * Shows Shanghai and Shenzhen net buy, net flow and remaining quota for one direction, along with
@@ -58,13 +58,13 @@ class CNHKCapitalDetailView @JvmOverloads constructor(context: Context, attrs: A
             // The color comes from the parsed number, with a missing value treated as 0f. The text
             // is set separately below from the raw value.
             StockConnectUtils.setChangeColor(
-                    binding.tvNetBuyShValue, stockConnectInfo.south_bound?.shdetail?.netbuy?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetBuyShValue, stockConnectInfo.south_bound?.shdetail?.netbuy?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetFlowShValue, stockConnectInfo.south_bound?.shdetail?.netflow?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetFlowShValue, stockConnectInfo.south_bound?.shdetail?.netflow?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetBuySzValue, stockConnectInfo.south_bound?.szdetail?.netbuy?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetBuySzValue, stockConnectInfo.south_bound?.szdetail?.netbuy?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetFlowSzValue, stockConnectInfo.south_bound?.szdetail?.netflow?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetFlowSzValue, stockConnectInfo.south_bound?.szdetail?.netflow?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setAmountText(binding.tvNetBuyShValue, stockConnectInfo.south_bound?.shdetail?.netbuy,true)
             StockConnectUtils.setAmountText(binding.tvNetFlowShValue, stockConnectInfo.south_bound?.shdetail?.netflow,true)
             StockConnectUtils.setAmountTextWithLabel(binding.tvRemainAmoutShValue, stockConnectInfo.south_bound?.shdetail?.dailyquota, false, context.getString(R.string.market_cn_hk_available))
@@ -76,15 +76,15 @@ class CNHKCapitalDetailView @JvmOverloads constructor(context: Context, attrs: A
                     ?.let { it * 1000 } ?: 0L)
                     .plus(" ").plus(resources.getString(R.string.common_update))
             StockConnectUtils.setChangeColor(
-                    binding.tvNetBuyShValue, stockConnectInfo.north_bound?.shdetail?.netbuy?.let { parseValue(it) }
+                    binding.tvNetBuyShValue, stockConnectInfo.north_bound?.shdetail?.netbuy?.let { it.toSafeFloat() }
                     ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetFlowShValue, stockConnectInfo.north_bound?.shdetail?.netflow?.let { parseValue(it) }
+                    binding.tvNetFlowShValue, stockConnectInfo.north_bound?.shdetail?.netflow?.let { it.toSafeFloat() }
                     ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetBuySzValue, stockConnectInfo.north_bound?.szdetail?.netbuy?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetBuySzValue, stockConnectInfo.north_bound?.szdetail?.netbuy?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setChangeColor(
-                    binding.tvNetFlowSzValue, stockConnectInfo.north_bound?.szdetail?.netflow?.let { parseValue(it) } ?: 0f)
+                    binding.tvNetFlowSzValue, stockConnectInfo.north_bound?.szdetail?.netflow?.let { it.toSafeFloat() } ?: 0f)
             StockConnectUtils.setAmountText(binding.tvNetBuyShValue, stockConnectInfo.north_bound?.shdetail?.netbuy,true)
             StockConnectUtils.setAmountText(binding.tvNetFlowShValue, stockConnectInfo.north_bound?.shdetail?.netflow,true)
             StockConnectUtils.setAmountTextWithLabel(binding.tvRemainAmoutShValue, stockConnectInfo.north_bound?.shdetail?.dailyquota, false, context.getString(R.string.market_cn_hk_available))
@@ -98,9 +98,9 @@ class CNHKCapitalDetailView @JvmOverloads constructor(context: Context, attrs: A
     fun setDirection(pDirection: String) {
         this.direction = pDirection
         // The title style is reapplied on every call, whatever the direction.
-        ViewHelper.applyTitleStyle(binding.tvDetailTitle)
-        ViewHelper.applyTitleStyle(binding.tvShTitle)
-        ViewHelper.applyTitleStyle(binding.tvSzTitle)
+        TextViewUtils.applyTitleStyle(binding.tvDetailTitle)
+        TextViewUtils.applyTitleStyle(binding.tvShTitle)
+        TextViewUtils.applyTitleStyle(binding.tvSzTitle)
         // Values other than "hk_cn" and "cn_hk" leave the titles as the layout defines them.
         if(TextUtils.equals(this.direction,"hk_cn")){
             binding.tvDetailTitle.setText(R.string.cn_hk_north_bound_detail)

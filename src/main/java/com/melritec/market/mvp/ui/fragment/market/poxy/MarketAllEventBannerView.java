@@ -1,6 +1,7 @@
 package com.melritec.market.mvp.ui.fragment.market.poxy;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +29,6 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.UrlRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.tracker.LbTrackerManager;
-import com.melritec.common.utils.DefaultLifecycleObserver;
 import com.melritec.common.utils.trackdata.PageViewTracker;
 import com.melritec.core.image.ImageLoader;
 import com.melritec.core.uitls.CollectionUtils;
@@ -41,7 +42,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
 
 /**
@@ -121,7 +122,7 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
     }
 
     private BannerHolder newHolderCreator() {
-        return new BannerHolder(8, e.m(getContext(), R.mipmap.common_place_holder_banner2));
+        return new BannerHolder(8, SkinCompatResources.getDrawable(getContext(), R.mipmap.common_place_holder_banner2));
     }
 
     private void initView() {
@@ -141,9 +142,9 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
         if (banner == null) {
             return;
         }
-        AccountService service = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();
+        AccountService service = ServiceRouter.INSTANCE.accountService();
         LbTrackerManager.trackEvent("20117", 2, banner.getLink_url());
-        UrlRouter.openUrl(banner.getLink_url(), true);
+        UrlRouter.open(banner.getLink_url());
         HashMap<String, Object> info = new HashMap<>();
         info.put("first_tab_name", "市场");
         info.put("second_tab_name", "市场");
@@ -165,7 +166,7 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
         if (b.isShowed()) return;
         if (exposedIds.contains(b.getId())) return;
         exposedIds.add(b.getId());
-        AccountService service = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();
+        AccountService service = ServiceRouter.INSTANCE.accountService();
         HashMap<String, Object> info = new HashMap<>();
         info.put("first_tab_name", "市场");
         info.put("second_tab_name", "市场");
@@ -235,16 +236,16 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
         this.subBanners = banners;
     }
 
-    private class BannerHolder implements bannerholder.BannerItemHolder<Banner> {
+    private class BannerHolder implements banner.BannerHolder<Banner> {
 
-        private final int imageHeight;
-        private final int imageWidth;
+        private final int radius;
+        private final Drawable placeholder;
         private final AccountService accountService;
 
-        public BannerHolder(int imageHeight, int imageWidth) {
-            this.imageHeight = imageHeight;
-            this.imageWidth = imageWidth;
-            accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();
+        public BannerHolder(int radius, Drawable placeholder) {
+            this.radius = radius;
+            this.placeholder = placeholder;
+            accountService = ServiceRouter.INSTANCE.accountService();
         }
 
         @Override
@@ -259,7 +260,7 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
             FrameLayout flBannerCloseLayout = itemView.findViewById(R.id.fl_banner_close);
             // Dark theme uses the dark image URL. If the account service is missing, the light
             // image is used.
-            ImageLoader.loadRoundCorner(ivBanner, accountService != null && accountService.isDarkTheme() ? data.getImage_url_dark() : data.getImage_url_light(), imageWidth, imageHeight);
+            ImageLoader.load(ivBanner, accountService != null && accountService.isNightMode() ? data.getImage_url_dark() : data.getImage_url_light(), placeholder, radius);
             flBannerCloseLayout.setOnClickListener(v -> onCloseClick(data, v));
         }
 

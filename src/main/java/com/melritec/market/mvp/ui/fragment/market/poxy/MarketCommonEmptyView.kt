@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.TextView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.market.R
 import skin.support.widget.SkinCompatRelativeLayout
 
-@ModelView(defaultLayout = 15671)
+@ModelView(defaultLayout = R.layout.market_common_empty_view)
 class MarketCommonEmptyView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -20,7 +20,7 @@ class MarketCommonEmptyView @JvmOverloads constructor(
     /**
      * Resolved once per view from the application context.
      */
-    val emptyData: String = AppContextHolder.get().getString(R.string.market_common_data_empty)
+    val emptyData: String = AppContextHolder.getContext().getString(R.string.market_common_data_empty)
 
     private val emptyText: TextView by bindView(R.id.marketEmpty)
 

@@ -20,7 +20,7 @@ import com.airbnb.epoxy.AfterPropsSet;
 import com.airbnb.epoxy.ModelProp;
 import com.airbnb.epoxy.ModelView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.mdmarket.export.entity.MarketShortCutItem;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.UrlRouter;
@@ -81,7 +81,7 @@ public class MarketFeaturesView extends SkinCompatRelativeLayout implements mark
 
             // the industrial chain overview is opened as a web page with the JS bridge
             if (!TextUtils.isEmpty(item.getLinkUrl()) && item.getLinkUrl().contains("community/industrial-chains/all")) {
-                ServiceRouter.INSTANCE.buildWebPage(item.getLinkUrl(), item.getTitle(), LBJsApi.class, null).navigation();
+                ServiceRouter.INSTANCE.webPage(item.getLinkUrl(), LBJsApi.class).withString("title", item.getTitle()).navigation();
             } else {
                 UrlRouter.open(item.getLinkUrl());
             }
@@ -150,13 +150,13 @@ public class MarketFeaturesView extends SkinCompatRelativeLayout implements mark
         this.shortCutItems = items;
     }
 
-    public static class MarketFeaturesAdapter extends BaseQuickAdapter<MarketShortCutItem, com.chad.library.adapter.base.BaseViewHolder> {
+    public static class MarketFeaturesAdapter extends BaseQuickAdapter<MarketShortCutItem, BaseViewHolder> {
 
         private AccountService accountService;
 
         MarketFeaturesAdapter(@Nullable List<MarketShortCutItem> data, Context context) {
             super(R.layout.market_item_market_features, data);
-            accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigation().get();
+            accountService = ServiceRouter.INSTANCE.accountService();
         }
 
         @Override
@@ -164,7 +164,7 @@ public class MarketFeaturesView extends SkinCompatRelativeLayout implements mark
             TextView tvTitle = holder.getView(R.id.market_feature_bottom_title);
             ImageView marketIcon = holder.getView(R.id.market_feature_top_icon);
             tvTitle.setText(getTitleByLanguage(market_shortcut));
-            ImageLoader.load(marketIcon, accountService.isDarkTheme() ? market_shortcut.getConverUrlDark() : market_shortcut.getConverUrlLight());
+            ImageLoader.load(marketIcon, accountService.isNightMode() ? market_shortcut.getConverUrlDark() : market_shortcut.getConverUrlLight());
         }
 
         /**

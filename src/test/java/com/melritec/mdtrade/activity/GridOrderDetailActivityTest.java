@@ -54,6 +54,22 @@ public class GridOrderDetailActivityTest {
         return Robolectric.buildActivity(GridOrderDetailActivity.class, intent).setup().get();
     }
 
+    /** The running grid G1001's page, once its detail tab shows the status. */
+    private static GridOrderDetailActivity openRunningGrid() throws Exception {
+        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
+                .putExtra("order_id", "G1001"));
+        ViewPager2 pages = page.findViewById(R.id.view_pager);
+        Await.until(() -> "Running".equals(row(pages, "Status")));
+        return page;
+    }
+
+    /** Waits for the page's CommonDialog and taps its button. */
+    private static void answerDialog(GridOrderDetailActivity page, int button) throws Exception {
+        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
+                .findViewById(button).performClick();
+    }
+
     /** The value of the detail row titled title, in the tab pages (or the page itself for a snapshot). */
     private static String row(View in, String title) {
         if (in instanceof TextView && title.equals(((TextView) in).getText().toString()) && in.getId() == R.id.tv_order_item_title) {
@@ -86,10 +102,8 @@ public class GridOrderDetailActivityTest {
     @SuppressWarnings("unchecked")
     public void pauseThenRestartRunsTheGridAgain() throws Exception {
         Map<String, JsonObject> grids = (Map<String, JsonObject>) backend.state.get("trade_grid_orders");
-        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
-                .putExtra("order_id", "G1001"));
+        GridOrderDetailActivity page = openRunningGrid();
         ViewPager2 pages = page.findViewById(R.id.view_pager);
-        Await.until(() -> "Running".equals(row(pages, "Status")));
         View buttons = actions(pages);
         assertEquals(View.GONE, buttons.findViewById(R.id.btn_restart).getVisibility());
         buttons.findViewById(R.id.btn_pause).performClick();
@@ -109,22 +123,16 @@ public class GridOrderDetailActivityTest {
     @SuppressWarnings("unchecked")
     public void endAsksFirstThenEndsTheGrid() throws Exception {
         Map<String, JsonObject> grids = (Map<String, JsonObject>) backend.state.get("trade_grid_orders");
-        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
-                .putExtra("order_id", "G1001"));
+        GridOrderDetailActivity page = openRunningGrid();
         ViewPager2 pages = page.findViewById(R.id.view_pager);
-        Await.until(() -> "Running".equals(row(pages, "Status")));
         View buttons = actions(pages);
         buttons.findViewById(R.id.btn_cancel).performClick();
-        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
-        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
-                .findViewById(com.melritec.common.R.id.common_dialog_left).performClick();
+        answerDialog(page, com.melritec.common.R.id.common_dialog_left);
         Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") == null);
         assertEquals("PERFORMING", grids.get("G1001").get("grid_status").getAsString());
 
         buttons.findViewById(R.id.btn_cancel).performClick();
-        Await.until(() -> page.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
-        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireView()
-                .findViewById(com.melritec.common.R.id.common_dialog_right).performClick();
+        answerDialog(page, com.melritec.common.R.id.common_dialog_right);
         Await.until(() -> "Ended".equals(row(pages, "Status")));
         assertEquals("CANCELLED", grids.get("G1001").get("grid_status").getAsString());
         for (int id : new int[]{R.id.btn_pause, R.id.btn_restart, R.id.btn_cancel}) {
@@ -134,10 +142,8 @@ public class GridOrderDetailActivityTest {
 
     @Test
     public void aChangeInTheHistoryOpensTheGridAsItStood() throws Exception {
-        GridOrderDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), GridOrderDetailActivity.class)
-                .putExtra("order_id", "G1001"));
+        GridOrderDetailActivity page = openRunningGrid();
         ViewPager2 pages = page.findViewById(R.id.view_pager);
-        Await.until(() -> "Running".equals(row(pages, "Status")));
         pages.setCurrentItem(2, false);
         Await.until(() -> changes(pages) != null && changes(pages).getChildCount() >= 2);
         RecyclerView changes = changes(pages);

@@ -34,6 +34,13 @@ object DrawableUtils {
             if (stroke != 0) setStroke(strokeWidthPx, ContextCompat.getColor(AppContextHolder.getContext(), stroke))
         }
 
+    /** An unfilled rounded rectangle: corners of [radius] px, edged with colour [strokeColor] [strokeWidth] px wide. */
+    @JvmStatic
+    fun createRoundStrokeDrawable(radius: Float, strokeColor: Int, strokeWidth: Float): Drawable = GradientDrawable().apply {
+        cornerRadius = radius
+        setStroke(kotlin.math.ceil(strokeWidth).toInt(), strokeColor)
+    }
+
     /** A rectangle filled with [color], its corner radii in px (x, y of top-left, top-right, bottom-right, bottom-left). */
     @JvmStatic
     fun createCornerDrawable(color: Int, tlX: Float, tlY: Float, trX: Float, trY: Float, brX: Float, brY: Float, blX: Float, blY: Float): Drawable =

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdmarket.export.util.DateTimeUtils
 import com.melritec.android.mdtrade.export.util.TradeDateUtils
 import com.melritec.common.base.FBaseActivity
@@ -50,12 +50,7 @@ class OrderCombinedFeeDetailActivity : FBaseActivity<BasePresenter<*>>() {
 
     override fun initViews() {
         val adapter = CombinedFeeDetailAdapter(consolidatedList)
-        binding?.recyclerView?.addDivider(
-            0.5f.dp2px(),
-            R.color.line_color,
-            isAutoDivider = false,
-            paddingEnd = 0f
-        )
+        binding?.recyclerView?.let { addDivider(it, 0.5f.dp2px().toFloat(), R.color.line_color, marginEnd = 0) }
         binding?.recyclerView?.adapter = adapter
     }
 
@@ -63,12 +58,11 @@ class OrderCombinedFeeDetailActivity : FBaseActivity<BasePresenter<*>>() {
      * 费用汇总明细列表适配器
      */
     inner class CombinedFeeDetailAdapter(orderList: List<OrderConsolidated>?) :
-        BaseQuickAdapter<OrderConsolidated, BaseViewHolder>(R.layout.trade_item_combined_fee, orderList) {
+        BaseQuickAdapter<OrderConsolidated, BaseViewHolder>(R.layout.trade_item_combined_fee, orderList?.toMutableList()) {
         override fun convert(
             holder: BaseViewHolder,
-            item: OrderConsolidated?
+            item: OrderConsolidated
         ) {
-            item ?: return
             val itemView = holder.getView<LinearLayout>(R.id.item_view)
             val tvTime = holder.getView<TextView>(R.id.tv_time)
             val tvDate = holder.getView<TextView>(R.id.tv_date)
@@ -82,7 +76,7 @@ class OrderCombinedFeeDetailActivity : FBaseActivity<BasePresenter<*>>() {
             tvDate.text = TradeDateUtils.formatDate(item.created_at.toLongSafely() * 1000)
             // The time is formatted for the market of counterId, so every row uses one market's
             // clock.
-            tvTime.text = DateTimeUtils.formatTime(item.created_at.toLongSafely() * 1000, market, "HH:mm:ss", true)
+            tvTime.text = DateTimeUtils.getTimeZoneFormatTime(item.created_at.toLongSafely() * 1000, market, "HH:mm:ss", true)
             // The row for the order already being viewed shows the tag, hides the arrow and
             // ignores taps, so it never opens its own detail page.
             val isCurrentOrder = item.order_id == currentOrderId
@@ -100,13 +94,13 @@ class OrderCombinedFeeDetailActivity : FBaseActivity<BasePresenter<*>>() {
                 if (isCurrentOrder) {
                     return@setOnClickListener
                 }
-                ServiceRouter.orderDetail(item.order_id).navigate()
+                ServiceRouter.orderDetail(item.order_id).navigation()
             }
             TextViewUtils.setTextOrDefault(orderPrice, FormatUtils.formatNumber(item.executed_price), "--")
             val count = item.executed_qty
             // Options show the quantity inside the unit string; other instruments show the raw
             // quantity.
-            TextViewUtils.setTextOrDefault(doneAmount, if (QuoteUtils.isOption(counterId)) mContext.getString(R.string.market_option_unit, count) else count, "--")
+            TextViewUtils.setTextOrDefault(doneAmount, if (QuoteUtils.isOption(counterId)) context.getString(R.string.market_option_unit, count) else count, "--")
         }
 
     }

@@ -218,6 +218,12 @@ public final class CommonConst {
         BUY(1, R.string.trade_order_buy),
         SELL(2, R.string.trade_order_sell);
 
+        /** An int that holds an action code (1 buy, 2 sell). */
+        @androidx.annotation.IntDef({1, 2})
+        @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+        public @interface OrderAction {
+        }
+
         public final int code;
         private final int text;
 

@@ -9,6 +9,8 @@ fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
 
 fun <T> List<T>?.getSafely(index: Int): T? = safeGet(index)
 
+fun <T> List<T>?.getOrNullAt(index: Int): T? = safeGet(index)
+
 /** The number in this string, or 0.0 for blank, "--" or anything not a number. */
 fun String?.toSafeDouble(): Double = this?.trim()?.replace(",", "")?.toDoubleOrNull() ?: 0.0
 

@@ -55,3 +55,6 @@ fun android.graphics.drawable.Drawable.tint(colorRes: Int): android.graphics.dra
 /** Shows the image at url (ImageLoader). */
 fun ImageView.loadImage(url: String) = com.melritec.core.image.ImageLoader.loadImage(this, url)
 fun ImageView.loadImagePath(path: String?) = com.melritec.core.image.ImageLoader.load(this, path)
+
+/** The colour resource [colorRes] in this view's context. */
+fun View.colorCompat(colorRes: Int): Int = androidx.core.content.ContextCompat.getColor(context, colorRes)

@@ -24,7 +24,7 @@ import com.melritec.trade.R2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
 
 /**
@@ -52,7 +52,7 @@ public class DealDirectionSwitchView extends SkinCompatRelativeLayout {
         super(context, attrs);
 
 
-        accountService = (AccountService) ServiceRouter.RouterInstance.getServices().getAccountService().get();
+        accountService = (AccountService) ServiceRouter.RouterInstance.services().account().get();
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.market_view_switch, this, true);
         ButterKnife.bind(this, this);
@@ -102,22 +102,22 @@ public class DealDirectionSwitchView extends SkinCompatRelativeLayout {
     }
 
     private void showBuySelected() {
-        ivSelectBg.setImageDrawable(CollectionUtils.tint(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getBuyColor()));
+        ivSelectBg.setImageDrawable(CollectionUtils.setDrawableColor(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getBuyColor()));
         slideSelectBg(ivSelectBg, 0);
         tvBuy.setTypeface(Typeface.DEFAULT_BOLD);
         tvSell.setTypeface(Typeface.DEFAULT);
-        tvSell.setTextColor(e.g(context, R.color.text_color_1_supplement));
-        tvBuy.setTextColor(e.g(context, R.color.environment_text_color_2));
+        tvSell.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
+        tvBuy.setTextColor(SkinCompatResources.getColor(context, R.color.environment_text_color_2));
     }
 
     private void showSellSelected() {
-        ivSelectBg.setImageDrawable(CollectionUtils.tint(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getSellColor()));
+        ivSelectBg.setImageDrawable(CollectionUtils.setDrawableColor(getResources().getDrawable(R.drawable.market_shape_brand_corners_5, null), accountService.getSellColor()));
         // Sell slides one switch_btn_width to the right and buy slides back to 0.
         slideSelectBg(ivSelectBg, Math.round(getResources().getDimension(R.dimen.switch_btn_width)));
         tvSell.setTypeface(Typeface.DEFAULT_BOLD);
         tvBuy.setTypeface(Typeface.DEFAULT);
-        tvBuy.setTextColor(e.g(context, R.color.text_color_1_supplement));
-        tvSell.setTextColor(e.g(context, R.color.environment_text_color_2));
+        tvBuy.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
+        tvSell.setTextColor(SkinCompatResources.getColor(context, R.color.environment_text_color_2));
     }
 
     private void startSlideAnimator(ObjectAnimator selectAnimator) {
@@ -139,7 +139,7 @@ public class DealDirectionSwitchView extends SkinCompatRelativeLayout {
     private void initView() {
         // Only the buy colour is set at first; no side is drawn as selected until
         // initInfoDataAndView runs.
-        tvBuy.setTextColor(e.g(context, R.color.environment_text_color_2));
+        tvBuy.setTextColor(SkinCompatResources.getColor(context, R.color.environment_text_color_2));
         tvBuy.setOnClickListener(v -> onBuyClick(v));
         tvSell.setOnClickListener(v -> onSellClick(v));
     }

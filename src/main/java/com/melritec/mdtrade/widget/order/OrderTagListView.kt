@@ -9,10 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.melritec.common.kotlin.extends_.colorCompat
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.dpF
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.trade.R
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * 功能: 免佣/抵扣/Pre-IPO 标签
@@ -64,12 +63,12 @@ class OrderTagListView @JvmOverloads constructor(
                 setText(text)
                 includeFontPadding = false
                 gravity = Gravity.CENTER_VERTICAL
-                setTextColor(e.g(context, R.color.color_tip_40))
+                setTextColor(SkinCompatResources.getColor(context, R.color.color_tip_40))
                 setBackground(
                     DrawableUtils.createRoundStrokeDrawable(
                         radius = 0.dp,
                         strokeColor = colorCompat(R.color.color_tip_35),
-                        strokeWidth = 0.5f.dpF
+                        strokeWidth = 0.5f.dp
                     )
                 )
             }
@@ -81,12 +80,12 @@ class OrderTagListView @JvmOverloads constructor(
     private fun getDeductionsTagView(): TextView {
         return TextView(context).apply {
             includeFontPadding = false
-            setTextColor(e.g(context, R.color.color_tip_40))
+            setTextColor(SkinCompatResources.getColor(context, R.color.color_tip_40))
             setBackground(
                 DrawableUtils.createRoundStrokeDrawable(
                     radius = 0.dp,
                     strokeColor = colorCompat(R.color.color_tip_35),
-                    strokeWidth = 0.5f.dpF
+                    strokeWidth = 0.5f.dp
                 )
             )
             setPadding(2.dp.toInt(), 0.dp.toInt(), 2.dp.toInt(), 0.dp.toInt())

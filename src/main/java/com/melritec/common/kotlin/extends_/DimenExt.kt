@@ -34,6 +34,9 @@ fun Number.dpFloat(): Float = dp2pxFloat()
 
 fun Number.dpToPxF(): Float = dp2pxFloat()
 
+val Number.dpF: Float
+    get() = dp
+
 /** Dp to pixels without rounding (hairlines). */
 fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 

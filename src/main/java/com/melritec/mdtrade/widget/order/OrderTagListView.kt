@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.melritec.common.kotlin.extends_.colorCompat
 import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.dpF
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.trade.R
 import skin.support.content.res.SkinCompatResources
@@ -68,7 +69,7 @@ class OrderTagListView @JvmOverloads constructor(
                     DrawableUtils.createRoundStrokeDrawable(
                         radius = 0.dp,
                         strokeColor = colorCompat(R.color.color_tip_35),
-                        strokeWidth = 0.5f.dp
+                        strokeWidth = 0.5f.dpF
                     )
                 )
             }
@@ -85,7 +86,7 @@ class OrderTagListView @JvmOverloads constructor(
                 DrawableUtils.createRoundStrokeDrawable(
                     radius = 0.dp,
                     strokeColor = colorCompat(R.color.color_tip_35),
-                    strokeWidth = 0.5f.dp
+                    strokeWidth = 0.5f.dpF
                 )
             )
             setPadding(2.dp.toInt(), 0.dp.toInt(), 2.dp.toInt(), 0.dp.toInt())

@@ -33,7 +33,7 @@ import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import skin.support.content.res.SkinCompatResources
+import skin.support.content.res.e
 import skin.support.widget.SkinCompatLinearLayout
 
 open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
@@ -370,9 +370,9 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
         }
         // Active orders use the primary text color and all others the muted one.
         if (DealVisibilityUtils.OrderConditionCalculator.isActiveStatus(item.status)) {
-            tvPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+            tvPrice.setTextColor(e.g(context, R.color.text_color_1))
         } else {
-            tvPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
+            tvPrice.setTextColor(e.g(context, R.color.text_color_3))
         }
     }
 

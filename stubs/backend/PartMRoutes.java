@@ -5,7 +5,8 @@
  * from m_history_timeline.json; a stock's margin ratios (long and short), from m_margin_ratios.json; a
  * stock's order book: the orders of other market participants in m_order_book.json and the account's
  * working priced orders that part T keeps ("trade_orders"), queued by price, then by time; the guides the
- * stock page shows for a market (open an account, get depth quotes), from m_market_guides.json.
+ * stock page shows for a market (open an account, get depth quotes), from m_market_guides.json; a stock's latest
+ * financial report of one period type for the finance card, from part M2's statements (m2_financial_statements.json).
  */
 package backend;
 
@@ -84,6 +85,53 @@ public final class PartMRoutes {
             none.add("sell_list", new JsonArray());
             return none;
         });
+        JsonObject statements = read(PartM2Routes.STATEMENTS).getAsJsonObject();
+        // {report_title, report, opt_reports, fp_start, fp_end, currency, list, entry_*, show_detail}; {} without reports
+        server.route("GET", "/v1/quote/financial/latest_report", (query, body, s) -> latestReport(statements, query));
+    }
+
+    /**
+     * counter_id's newest report of period type report ("af", "saf", "qf"; the first type the company has when it has
+     * not that one): its key figures beside analysts' estimates (as the recent reports give them), the period it
+     * covers (a year, half or quarter up to its end) and the report document's words; show_detail when earlier
+     * reports of the type stand beside it.
+     */
+    static JsonElement latestReport(JsonObject statements, Map<String, String> query) {
+        Map<String, String> recentQuery = new java.util.HashMap<>(query);
+        recentQuery.put("period", query.get("report"));
+        JsonObject recent = PartM2Routes.recentReport(statements, recentQuery).getAsJsonObject();
+        JsonArray reports = recent.getAsJsonArray("list");
+        JsonObject answer = new JsonObject();
+        if (reports.size() == 0) {
+            return answer;
+        }
+        JsonArray kinds = recent.getAsJsonArray("opt_periods");
+        String kind = kinds.contains(new com.google.gson.JsonPrimitive(String.valueOf(query.get("report"))))
+                ? query.get("report") : kinds.get(0).getAsString();
+        JsonObject latest = reports.get(0).getAsJsonObject();
+        String period = latest.get("period_text").getAsString();
+        JsonObject company = statements.getAsJsonObject(query.get("counter_id"));
+        JsonObject report = null;
+        for (JsonElement r : company.getAsJsonArray("reports")) {
+            if (period.equals(r.getAsJsonObject().get("period").getAsString()) && kind.equals(r.getAsJsonObject().get("kind").getAsString())) {
+                report = r.getAsJsonObject();
+            }
+        }
+        java.time.LocalDate end = java.time.LocalDate.parse(report.get("fp_end").getAsString());
+        int months = "af".equals(kind) ? 12 : "saf".equals(kind) ? 6 : 3;
+        answer.addProperty("report_title", company.get("name").getAsString() + " " + period);
+        answer.addProperty("report", kind);
+        answer.add("opt_reports", kinds);
+        answer.addProperty("fp_start", end.minusMonths(months).plusDays(1).toString());
+        answer.addProperty("fp_end", end.toString());
+        answer.addProperty("currency", recent.get("currency").getAsString());
+        answer.add("list", latest.get("items"));
+        answer.addProperty("entry_title", period + " financial report");
+        answer.addProperty("entry_desc", period);
+        answer.addProperty("entry_year", String.valueOf(end.getYear()));
+        answer.addProperty("entry_period", kind);
+        answer.addProperty("show_detail", reports.size() > 1);
+        return answer;
     }
 
     private static OrderBookResponse orderBook(JsonObject books, String counterId, BackendServer server) throws BackendServer.ApiError {

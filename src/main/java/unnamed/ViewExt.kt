@@ -32,6 +32,8 @@ fun View.visibleOrInvisible(condition: Boolean) {
 fun View.isVisibleToUser(): Boolean =
     isShown && (height == 0 || com.melritec.common.utils.ViewVisibilityUtils.isVisibleOnScreen(this))
 
+fun View.showOrHide(show: Boolean) = setVisible(show)
+
 fun View.show() = setVisible(true)
 
 fun View.hide() = setVisible(false)

@@ -78,4 +78,17 @@ object MarketUtils {
         val account = ServiceRouter.accountService()
         textView.setTextColor(if (value > 0) account.getRiseColor() else if (value < 0) account.getFallColor() else account.getFlatColor())
     }
+
+    /** A module in a share card (share) keeps the card's fixed colour; else the skin's (as applyModuleSkin). */
+    fun applyShareMode(module: android.view.View, share: Boolean) {
+        if (share) module.setBackgroundColor(androidx.core.content.ContextCompat.getColor(module.context, R.color.front_bg_color_1))
+        else applyModuleSkin(module)
+    }
+
+    /** The web page of a company's financial report ([desc]: which report, as the server words it). */
+    fun getFinancialReportUrl(counterId: String?, name: String?, desc: String?): String {
+        fun enc(value: String?) = java.net.URLEncoder.encode(value.orEmpty(), "UTF-8")
+        return com.melritec.common.global.constant.ApiConstant.H5_URL + "/stock/financial-report?counter_id=" + enc(counterId) +
+                "&name=" + enc(name) + "&desc=" + enc(desc)
+    }
 }

@@ -32,6 +32,7 @@ import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentInformationView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
@@ -444,6 +445,48 @@ public class DynamicStockDetailActivityTest {
         await(() -> (recent[0] = find(root, StockDetailRecentlyLive.class)) != null && Views.find(recent[0], "Market talk #2") != null
                 && find(root, StockDetailRecentlyLiving.class).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, recent[0].getVisibility());
+    }
+
+    /**
+     * M9/M13 finance tab: its card shows the stock's latest report (Apple's FY2025 Q4: the quarter it covers, its
+     * currency, each key figure as reported beside analysts' estimate, how each came out) and the stock picker's way in
+     * at that place; "Compare with earlier reports" opens the company's reports of the same period type.
+     */
+    @Test
+    public void theFinanceTabShowsTheLatestReportAndOpensTheEarlierOnes() throws Exception {
+        DynamicStockDetailActivity page = openApple(mainScreen());
+        StockDetailRecentInformationView card = openFinanceCard(page.getWindow().getDecorView());
+        await(() -> Views.find(card, "Apple Inc. FY2025 Q4") != null && Views.find(card, "Stocks with a high ROE") != null);
+        assertEquals("Period: 2025-06-28-2025-09-27", ((TextView) card.findViewById(R.id.tv_report_range)).getText().toString());
+        assertEquals("Currency: USD", ((TextView) card.findViewById(R.id.tv_currency)).getText().toString());
+        assertEquals("Revenue (B) Beat 0.29%  ·  Net profit (B) Beat 2.10%  ·  EPS Beat 4.52%",
+                ((TextView) card.findViewById(R.id.report_summary_view)).getText().toString());
+        View revenue = (View) Views.find(card, "Revenue (B)").getParent();
+        assertNotNull(Views.find(revenue, "102.47"));
+        assertNotNull(Views.find(revenue, "102.17"));
+        card.findViewById(R.id.tv_detail).performClick();
+        Intent intent = Nav.nextStarted(page, FinancialRecentReportActivity.class);
+        assertEquals("ST/US/AAPL", intent.getStringExtra("counterId"));
+        assertEquals("qf", intent.getStringExtra("period_type"));
+    }
+
+    /** A stock with no financial report hides the finance card once the server answers. */
+    @Test
+    public void aStockWithoutReportsHidesTheFinanceCard() throws Exception {
+        StockDetailRecentInformationView card = openFinanceCard(openStock(mainScreen(), "ST/HK/939", "China Construction Bank")
+                .getWindow().getDecorView());
+        await(() -> card.getVisibility() == View.GONE && Views.find(card, "Stocks with a high ROE") != null);
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    /** Taps the page's "Financials" tab; its report card once it is made. */
+    private static StockDetailRecentInformationView openFinanceCard(View root) throws InterruptedException {
+        await(() -> Views.find(root, "Financials") != null);
+        clickUp(Views.find(root, "Financials"));
+        StockDetailRecentInformationView[] card = {null};
+        await(() -> (card[0] = find(root, StockDetailRecentInformationView.class)) != null);
+        assertNotNull(card[0]);
+        return card[0];
     }
 
     /** The main screen once the server's settings are in (the stock template 1 has an overview tab). */

@@ -1,7 +1,34 @@
 package com.melritec.market.mvp.ui.fragment.detail;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentInformationView;
+
 /**
- * The "finance" tab of the stock detail page.
+ * The "finance" tab of the stock detail page: the card of the stock's latest report, loaded when the tab is made and
+ * again on the page's refresh.
  */
-public class DynamicStockDetailFinanceFragment extends DynamicStockDetailBaseFragment {
+public class DynamicStockDetailFinanceFragment extends DynamicStockDetailModulesFragment {
+
+    @Override
+    protected void attachModules(StockDetailModuleContainerNew container) {
+        container.attachView(new StockDetailRecentInformationView(requireContext(), null));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadModules();
+    }
+
+    @Override
+    public void refreshData() {
+        super.refreshData();
+        loadModules();
+    }
 }

@@ -12,6 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
 
+import app.stockdetail.IStockDetailView;
+
 /**
  * A tab of the stock detail page that stacks modules in a StockDetailModuleContainerNew (the quote and overview tabs).
  * Each module is made with the page as its context (IStockDetailView) and takes the stock's data as a watcher of the
@@ -82,6 +84,17 @@ public abstract class DynamicStockDetailModulesFragment extends DynamicStockDeta
     public void refreshData() {
         if (moduleContainer != null) {
             moduleContainer.onRefresh();
+        }
+    }
+
+    /** Has each module load the page's stock (for a tab whose modules load on their own, not from the page's data). */
+    protected void loadModules() {
+        if (moduleContainer == null || !(getActivity() instanceof IStockDetailView)) {
+            return;
+        }
+        String counterId = ((IStockDetailView) getActivity()).getCounterId();
+        for (StockDetailBase module : moduleContainer.getDetailModuleViews()) {
+            module.loadData(counterId);
         }
     }
 }

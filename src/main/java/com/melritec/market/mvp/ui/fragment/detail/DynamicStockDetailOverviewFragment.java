@@ -9,13 +9,10 @@ import androidx.annotation.Nullable;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
-import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
-
-import app.stockdetail.IStockDetailView;
 
 /**
  * The "overview" tab of the stock detail page: its modules load the stock's data when the tab is made and again on
- * the page's refresh; the live on air plays while the tab is the page's current one.
+ * the page's refresh (loadModules); the live on air plays while the tab is the page's current one.
  */
 public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
 
@@ -60,15 +57,5 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
     public void refreshData() {
         super.refreshData();
         loadModules();
-    }
-
-    private void loadModules() {
-        if (moduleContainer == null || !(getActivity() instanceof IStockDetailView)) {
-            return;
-        }
-        String counterId = ((IStockDetailView) getActivity()).getCounterId();
-        for (StockDetailBase module : moduleContainer.getDetailModuleViews()) {
-            module.loadData(counterId);
-        }
     }
 }

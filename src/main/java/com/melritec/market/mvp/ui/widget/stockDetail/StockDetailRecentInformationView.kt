@@ -12,22 +12,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.mdmarket.export.entity.StockFinancialRecentReport
-import com.melritec.android.mdnews.export.api.MdNewsServiceProvider
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.android.mdnews.export.service.MdNewsService
 import com.melritec.common.base.BaseCallbacks
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.kotlin.extends_.getSafely
-import com.melritec.common.kotlin.extends_.notifyChanged
+import com.melritec.common.kotlin.extends_.refresh
 import com.melritec.common.kotlin.extends_.toTimestamp
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.dialog.BottomTipDialog
 import com.melritec.common.utils.AppUtils
-import com.melritec.common.utils.CalendarEventBuilder
+import com.melritec.common.utils.CalendarHelper
 import com.melritec.common.utils.DrawableUtils
-import com.melritec.common.utils.ResourceStrings
 import com.melritec.common.utils.ToastUtils
 import com.melritec.common.webview.LBJsApi
 import com.melritec.market.R
@@ -35,13 +33,14 @@ import com.melritec.market.databinding.MarketViewRecentInformationBinding
 import com.melritec.market.mvp.model.data.CombineChartDataCenter
 import com.melritec.market.mvp.model.entity.StockFinancialRecentReportCalendarLive
 import com.melritec.market.mvp.ui.activity.FinancialRecentReportActivity
-import com.melritec.market.mvp.ui.widget.market.NumberUtils2
+import com.melritec.market.mvp.ui.widget.market.FinancialPeriodChooseListener
 import com.melritec.market.mvvm.entity.FinancialPeriodItem
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockFinancialDataViewModel
 import appcontext.AppContextHolder
 import unnamed.setVisible
-import viewutil.ViewHelper
+import skin.support.content.res.SkinCompatResources
+import ui.ViewHelper
 
 open class StockDetailRecentInformationView(context: Context?, attrs: AttributeSet?) : BaseStockDetailView(context, attrs) {
     private val binding: MarketViewRecentInformationBinding
@@ -51,11 +50,11 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     /**
      * The callback runs when the report turns out to have no data.
      */
-    fun setDataEmptyCallback(dataCallback: BaseCallbacks.Callback) {
+    fun setDataEmptyCallback(dataCallback: BaseCallbacks.CallBack) {
         this.dataCallback = dataCallback
     }
 
-    private var dataCallback: BaseCallbacks.Callback? = null
+    private var dataCallback: BaseCallbacks.CallBack? = null
     override fun setSensorModeName() {
         mSensorModeName = "最近财报"
     }
@@ -105,7 +104,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         // The title doubles as the lookup key for isSubscribed. The same string is later passed to
         // the builder, so the icon state and the stored event stay matched.
         val title = calendar.counter_name + calendar.content
-        val subscribed = CalendarEventBuilder.isSubscribed(context, title)
+        val subscribed = CalendarHelper.isEventAdded(context, title)
         binding.ivCalendar.setImageResource(if (subscribed) R.mipmap.common_calendar_icon_subscribed else R.mipmap.common_calendar_icon)
         // subscribed is captured at bind time. After a calendar change, notifyChanged re-runs this
         // bind so the icon and the captured flag are refreshed.
@@ -138,13 +137,13 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
             1 -> {
                 binding.ivLive.setImageResource(R.mipmap.icon_stock_live)
                 if (entity.isBooked) {
-                    binding.tvLiveAction.background = skin.support.content.res.e.l(
+                    binding.tvLiveAction.background = SkinCompatResources.getDrawable(
                         context,
                         R.drawable.common_text_color_3_r_all
                     )
                     binding.tvLiveAction.text = resources.getString(R.string.market_financial_live_pre_subcribed)
                 } else {
-                    binding.tvLiveAction.background = skin.support.content.res.e.l(
+                    binding.tvLiveAction.background = SkinCompatResources.getDrawable(
                         context,
                         R.drawable.common_text_color_1_r_all
                     )
@@ -171,11 +170,11 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     }
 
     private fun onLiveClick(entity: LiveEntity) {
-        ServiceRouter.withLiveId(entity.id).open()
+        ServiceRouter.toLiveDetail(entity.id).navigate()
     }
 
     private fun onLiveSubscribeClick(entity: LiveEntity) {
-        (MdNewsServiceProvider.instance.module().serviceHolder().service() as MdNewsService).openLiveRoom(entity, context)
+        ServiceRouter.service(MdNewsService::class.java).openLiveRoom(entity, context)
     }
 
     protected open fun setReportInfo() {
@@ -189,7 +188,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         binding.imgTips.setOnClickListener { v: View? -> onTipClick() }
         binding.tvDetail.setVisible(financialData?.show_detail ?: false)
         binding.tvDetail.setOnClickListener { v: View? -> onDetailsClick() }
-        ViewHelper.enableMarquee(binding.tvReportTitle)
+        ViewHelper.fitMarquee(binding.tvReportTitle)
         binding.tvReportTitle.text = financialData?.report_title ?: ""
         setReportMenu(financialData?.opt_reports, financialData?.report)
         val res = resources
@@ -229,7 +228,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     /**
      * This maps a menu position back to its period code and reloads the report for that period.
      */
-    class PeriodChooseListener internal constructor(private val list: List<String>, private val view: StockDetailRecentInformationView) : NumberUtils2 {
+    class PeriodChooseListener internal constructor(private val list: List<String>, private val view: StockDetailRecentInformationView) : FinancialPeriodChooseListener {
         override fun onPeriodSelected(position: Int) {
             val report = list.getSafely(position)
             view.getReport(report)
@@ -278,12 +277,12 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         BottomTipDialog()
                 .setTitleText(context.getString(R.string.market_stock_recent_indicator))
                 .setContentText(context.getString(R.string.market_financial_report_tip))
-                .setBottomText(tip + ResourceStrings.getString(R.string.market_stock_recent_indicator))
+                .setBottomText(tip + context.getString(R.string.market_stock_recent_indicator))
                 .show(context)
     }
 
     private fun onDetailsClick() {
-        FinancialRecentReportActivity.open(context, counterId, stockDetail?.stock_name, financialData?.report)
+        FinancialRecentReportActivity.start(context, counterId, stockDetail?.stock_name, financialData?.report)
     }
 
     internal fun getReport(report: String? = null) {
@@ -311,13 +310,13 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     }
 
     private fun openReportWebPage() {
-        var url = MarketUtils.buildReportUrl(counterId, stockDetail?.stock_name ?: "", financialData?.entry_desc
+        var url = MarketUtils.getFinancialReportUrl(counterId, stockDetail?.stock_name ?: "", financialData?.entry_desc
                 ?: "")
         // year and period are appended with a leading '&' as extra query parameters. Missing
         // values become empty parameters.
         url += "&year=${financialData?.entry_year ?: ""}&period=${financialData?.entry_period ?: ""}"
 
-        ServiceRouter.openWebView(url, LBJsApi::class.java, null, null).open()
+        ServiceRouter.webPage(url, LBJsApi::class.java).navigation()
     }
 
     /**
@@ -328,13 +327,13 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         super.applySkin()
         initBg()
         setReportInfo()
-        viewModel?.calendarLiveData()?.notifyChanged()
-        viewModel?.liveEntityData()?.notifyChanged()
+        viewModel?.calendarLiveData()?.refresh()
+        viewModel?.liveEntityData()?.refresh()
     }
 
 
     protected open fun initBg() {
-        MarketUtils.applyBackground(this)
+        MarketUtils.applyModuleSkin(this)
         MarketUtils.applyShareMode(this, false)
     }
 
@@ -343,7 +342,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
      * the normal one through initBg.
      */
     override fun beforeForShare() {
-        background = DrawableUtils.createRoundBackground(R.color.front_bg_color_1, 0f, 0, 0f)
+        background = DrawableUtils.createShapeDrawable(R.color.front_bg_color_1, 0f, 0, 0f)
     }
 
     override fun afterForShare() {
@@ -373,7 +372,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     }
 
     protected open fun initView() {
-        ViewHelper.enableMarquee(binding.tvEntryTitle)
+        ViewHelper.fitMarquee(binding.tvEntryTitle)
     }
 
     private fun applyConfigVisibility() {
@@ -400,12 +399,12 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         if (activity.isFinishing){
             return
         }
-        CalendarEventBuilder(activity, false)
+        CalendarHelper(activity, false)
             .setTitle(calendarTitle)
             .setTime(calendarTime * 1000, (calendarTime  + 60) * 1000)
-            .setRemind(op)
-            .setListener { hasPermission, opAdd -> onCalendarPermissionResult(hasPermission, opAdd) }
-            .show()
+            .setAdd(op)
+            .setCallback { hasPermission, opAdd -> onCalendarPermissionResult(hasPermission, opAdd) }
+            .start()
     }
 
     private fun onCalendarPermissionResult(hasPermission: Boolean, opAdd: Boolean) {
@@ -420,7 +419,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         }
         // Re-emitting the current value re-runs bindCalendar, which re-reads the subscription
         // state after an add or remove.
-        viewModel?.calendarLiveData()?.notifyChanged()
+        viewModel?.calendarLiveData()?.refresh()
     }
 
     override fun loadData(counterId: String?, stockName: String?, canOptional: Boolean, ic: CombineChartDataCenter.ICombineChartData?) {
@@ -451,7 +450,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     protected val mBinding: MarketViewRecentInformationBinding
         get() = binding
 
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
         initBg()
         val stockDetailInterface = iStockDetailInterface
         // The elvis binds only to the else branch. A non-null interface always supplies the id.
@@ -469,7 +468,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         orientation = VERTICAL
         // A view model exists only inside an FBaseActivity. Elsewhere every viewModel call is a
         // no-op, so getReport loads nothing.
-        viewModel = if (context is FBaseActivity) {
+        viewModel = if (context is FBaseActivity<*>) {
             ViewModelProvider(context as ViewModelStoreOwner).get(StockFinancialDataViewModel::class.java)
         } else {
             null

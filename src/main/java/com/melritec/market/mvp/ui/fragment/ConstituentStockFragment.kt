@@ -51,7 +51,11 @@ open class ConstituentStockFragment : Fragment() {
                     row.setOnClickListener { ServiceRouter.stockDetail(0, listOf(stock.counter_id.orEmpty())).navigation(requireContext()) }
                     list.addView(row)
                 }
+                onStocksShown(list, result)
             }
         })
     }
+
+    /** After the rows are shown: a subclass may add to the list. */
+    protected open fun onStocksShown(list: LinearLayout, result: ConceptRanksModel?) {}
 }

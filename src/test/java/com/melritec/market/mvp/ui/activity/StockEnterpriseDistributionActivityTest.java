@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +18,6 @@ import com.melritec.common.uiLib.toggle.ToggleItemLayout;
 import com.melritec.market.R;
 import com.melritec.market.mvp.model.ConceptOverViewItemModel;
 import com.melritec.market.mvp.ui.adapter.RankingOfEnterprisesAdapter;
-import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,10 @@ import testutil.Await;
 import testutil.Nav;
 
 /**
- * L2: market tab -> all functions -> HK internet companies (the server's link /market/stock/enterprise_distribution;
- * nothing in the first commit builds the route): an industry's companies ranked by market value, total assets, revenue
- * or net profit in the currency asked for (the link's "currency", else USD); a row opens the stock's page.
+ * L2: a board's drawer (HotBoardActivity, opened from its route: nothing in the first commit opens it) -> its companies
+ * tab (StockEnterpriseDistributionFragment) -> More: the board's companies (StockEnterpriseDistributionActivity, with
+ * their count) ranked by market value, total assets, revenue or net profit in the currency picked (USD at first); a
+ * row opens the stock's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockEnterpriseDistributionActivityTest {
@@ -53,8 +57,18 @@ public class StockEnterpriseDistributionActivityTest {
         backend.stop();
     }
 
-    private static StockEnterpriseDistributionActivity open(Intent opened) throws InterruptedException {
+    /** The internet board's drawer: its companies tab, then More. */
+    private static StockEnterpriseDistributionActivity open() throws InterruptedException {
+        ARouter.getInstance().build("/market/hotBoard").withString("concept_id", "BK/HK/internet").navigation(Nav.routerApp());
+        HotBoardActivity board = Robolectric.buildActivity(HotBoardActivity.class,
+                Nav.nextStarted(RuntimeEnvironment.getApplication(), HotBoardActivity.class)).setup().get();
+        LinearLayout companies = NotionBoardActivityTest.drawerRows(board, 4);
+        assertEquals("More", NotionBoardActivityTest.names(companies).get(3));
+        companies.getChildAt(3).performClick();
+        Intent opened = Nav.nextStarted(RuntimeEnvironment.getApplication(), StockEnterpriseDistributionActivity.class);
         assertNotNull(opened);
+        // All of them: paging stops at this count.
+        assertEquals(3, opened.getIntExtra("total", 0));
         StockEnterpriseDistributionActivity page = Robolectric.buildActivity(StockEnterpriseDistributionActivity.class, opened)
                 .setup().get();
         Await.until(() -> adapter(page).getData().size() == 3);
@@ -80,7 +94,7 @@ public class StockEnterpriseDistributionActivityTest {
 
     @Test
     public void anIndustrysCompaniesShowByMarketValueAndARowOpensTheStock() throws Exception {
-        StockEnterpriseDistributionActivity page = open(MarketFunctionMenuTest.openFromAllFunctions("HK internet companies"));
+        StockEnterpriseDistributionActivity page = open();
         assertEquals("Internet", ((CustomTitleBar) page.findViewById(R.id.ctb_title)).getTitleBarTitle().getText().toString());
         assertEquals("Currency USD", ((TextView) page.findViewById(R.id.tv_currency)).getText().toString());
         // Market value: price times shares, in USD.
@@ -94,10 +108,17 @@ public class StockEnterpriseDistributionActivityTest {
     }
 
     @Test
-    public void anotherFigureAsksTheServerAgainAndReordersInTheCurrencyGiven() throws Exception {
-        ARouter.getInstance().build("/market/stock/enterprise_distribution").withString("id", "BK/HK/internet")
-                .withString("name", "Internet").withString("currency", "HKD").navigation(Nav.routerApp());
-        StockEnterpriseDistributionActivity page = open(Nav.nextStarted(RuntimeEnvironment.getApplication(), StockEnterpriseDistributionActivity.class));
+    public void anotherCurrencyAndFigureAskTheServerAgainAndReorder() throws Exception {
+        StockEnterpriseDistributionActivity page = open();
+        page.findViewById(R.id.tv_currency).performClick();
+        PopupWindow currencies = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = currencies.getContentView().findViewById(R.id.recycler_view);
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        View hkd = list.getChildAt(0);
+        float x = hkd.getWidth() / 2f, y = hkd.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("Currency HKD", ((TextView) page.findViewById(R.id.tv_currency)).getText().toString());
         ToggleItemLayout<?> figures = page.findViewById(R.id.toggleViewTime);
         figures.performIndex(2);
         Await.until(() -> {

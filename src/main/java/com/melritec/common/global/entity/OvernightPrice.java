@@ -9,4 +9,8 @@ public class OvernightPrice implements Serializable {
     public String last_done;
     public String prev_close;
     public long timestamp;
+    public String high;
+    public String low;
+    public String amount;
+    public String balance;
 }

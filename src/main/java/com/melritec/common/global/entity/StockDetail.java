@@ -55,7 +55,7 @@ public class StockDetail implements Serializable {
     public String tradeStatus;
     public String market_high;
     public String market_low;
-    public String market_amount;
+    public long market_amount;
     public String market_balance;
     public String amount_precision;
     public String dividend_yield;
@@ -72,7 +72,7 @@ public class StockDetail implements Serializable {
     public String sub_status;
     public String dialog;
     public String lastDoneWithAllStatus;
-    public String support_overnight;
+    public boolean support_overnight;
     public String popview;
     public String supplychain;
     public boolean latency;
@@ -440,11 +440,11 @@ public class StockDetail implements Serializable {
         this.market_low = market_low;
     }
 
-    public String getMarket_amount() {
+    public long getMarket_amount() {
         return market_amount;
     }
 
-    public void setMarket_amount(String market_amount) {
+    public void setMarket_amount(long market_amount) {
         this.market_amount = market_amount;
     }
 
@@ -577,11 +577,11 @@ public class StockDetail implements Serializable {
         this.lastDoneWithAllStatus = lastDoneWithAllStatus;
     }
 
-    public String getSupport_overnight() {
+    public boolean getSupport_overnight() {
         return support_overnight;
     }
 
-    public void setSupport_overnight(String support_overnight) {
+    public void setSupport_overnight(boolean support_overnight) {
         this.support_overnight = support_overnight;
     }
 

@@ -34,6 +34,8 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockBeforeAfterView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernightView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
@@ -393,6 +395,38 @@ public class DynamicStockDetailActivityTest {
         configs.remove("stockdetail_broker"); // the switch is this test's own
         ConfigManager2.getInstance().refresh();
         await(() -> !ConfigManager2.getInstance().isSwitchOn("stockdetail_broker"));
+    }
+
+    /**
+     * M1: a US stock in the pre-market (trade status 201) shows the pre/after-hours card atop its quote tab: the session's
+     * price against the last close (250.00 against 248.50) and, opened, the session's high, low and volume; the overnight
+     * card stays hidden out of its session.
+     */
+    @Test
+    public void aUsStockInThePreMarketShowsItsPreMarketPrice() throws Exception {
+        DynamicStockDetailActivity page = openStock(mainScreen(), "ST/US/TSLA", "Tesla");
+        StockDetailUsStockBeforeAfterView[] card = {null};
+        await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailUsStockBeforeAfterView.class)) != null
+                && card[0].getVisibility() == View.VISIBLE
+                && ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).length() > 0);
+        assertEquals("Pre-market", ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).getText().toString());
+        assertEquals("250.00  +1.50  (+0.60%)", ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).getText().toString());
+        assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class).getVisibility());
+        card[0].findViewById(R.id.iv_show_hide).performClick();
+        assertEquals("250.40", ((TextView) card[0].findViewById(R.id.tv_high)).getText().toString());
+        assertEquals("248.10", ((TextView) card[0].findViewById(R.id.tv_low)).getText().toString());
+        assertEquals("1.25M shares", ((TextView) card[0].findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    /** A US stock in the overnight session (207) shows its overnight price against the overnight session's own close. */
+    @Test
+    public void aUsStockOvernightShowsItsOvernightPrice() throws Exception {
+        DynamicStockDetailActivity page = openStock(mainScreen(), "ST/US/NVDA", "NVIDIA");
+        StockDetailUsStockOvernightView[] card = {null};
+        await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class)) != null
+                && card[0].getVisibility() == View.VISIBLE
+                && ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).length() > 0);
+        assertEquals("132.00  +0.62  (+0.47%)", ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).getText().toString());
     }
 
     /** M13/N4: the overview tab's live module plays Apple's live on air (its title, its watchers); a tap opens the live. */

@@ -5,6 +5,8 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockBeforeAfterView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernightView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
@@ -12,7 +14,8 @@ import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderB
 import app.stockdetail.IStockDetailView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the A/H card of a stock listed as A and H
+ * The quote tab of the stock detail page (tab key "quote"): its modules (a US stock's pre/after-hours and overnight
+ * cards, each shown in its session; the A/H card of a stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
  * option's best bid and ask; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
  * short selling / broker module).
@@ -22,6 +25,8 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         String counterId = ((IStockDetailView) requireActivity()).getCounterId();
+        container.attachView(new StockDetailUsStockBeforeAfterView(requireContext(), null));
+        container.attachView(new StockDetailUsStockOvernightView(requireContext(), null));
         container.attachView(new StockDetailAHView(requireContext()));
         container.attachView(new StockDetailAdrView(requireContext()));
         if (QuoteUtils.isOption(counterId)) {

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.melritec.android.mdmarket.export.util.DateTimeUtils;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.common.quoteCenter.QuoteLatencyManager;
+import com.melritec.common.quoteCenter.CapitalFlowRestriction;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -78,7 +78,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
     private String counterId = "";
     private int tradeStatus = 0;
 
-    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.getAccountRoute().navigation().getService();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
     private Context context;
 
@@ -96,7 +96,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            ServiceRouter.RouterInstance.getUrlRoute(url).navigation();
+            ServiceRouter.INSTANCE.url(url).navigate();
         });
     }
 
@@ -149,12 +149,12 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             return;
         }
         // Non-US counters hide the whole view and are never updated.
-        if (!QuoteUtils.isUsCounter(stockDetail.getCounter_id())) {
+        if (!QuoteUtils.isUsStock(stockDetail.getCounter_id())) {
             setVisibility(GONE);
             return;
         }
         updateData(iStockDetailInterface.getCounterId(),
-                stockDetail.getTrade_status(), parseTimestamp(stockDetail.getMarket_timestamp()),
+                NumberUtils2.toInt(stockDetail.getTrade_status()), parseTimestamp(stockDetail.getMarket_timestamp()),
                 stockDetail.getMarket_price(), stockDetail.getMarket_high(),
                 stockDetail.getMarket_low(), stockDetail.getMarket_amount(),
                 stockDetail.getMarket_balance(),
@@ -162,7 +162,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
                 iStockDetailInterface.lastDoneDecimalFormat());
         // Must run after updateData, which can make the view visible in pre-market or post-market.
         // This call then hides it again for the listed statuses.
-        refreshTradeStatusTvDisplay(iStockDetailInterface.getStockDetail().getTrade_status());
+        refreshTradeStatusTvDisplay(NumberUtils2.toInt(iStockDetailInterface.getStockDetail().getTrade_status()));
     }
 
     @Override
@@ -206,9 +206,9 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
      */
     private boolean getLatency() {
         if (iStockDetailInterface != null) {
-            return QuoteLatencyManager.getInstance().isDelayed(counterId, iStockDetailInterface.getStockDetail());
+            return CapitalFlowRestriction.getInstance().isDelayed(counterId, iStockDetailInterface.getStockDetail());
         }
-        return QuoteLatencyManager.getInstance().isDelayed(counterId, null);
+        return CapitalFlowRestriction.getInstance().isDelayed(counterId, null);
     }
 
     /**
@@ -265,10 +265,10 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
         // has left its parent. tvAmount being non-null marks that inflation has happened.
         if (tvAmount == null) {
             detailRootView = vsDetail.inflate();
-            tvAmount = detailRootView.findViewById(R.ViewIds.tv_amount);
-            tvHigh = detailRootView.findViewById(R.ViewIds.tv_high);
-            tvLow = detailRootView.findViewById(R.ViewIds.tv_low);
-            tvBalance = detailRootView.findViewById(R.ViewIds.tv_balance);
+            tvAmount = detailRootView.findViewById(R.id.tv_amount);
+            tvHigh = detailRootView.findViewById(R.id.tv_high);
+            tvLow = detailRootView.findViewById(R.id.tv_low);
+            tvBalance = detailRootView.findViewById(R.id.tv_balance);
         }
     }
 
@@ -284,7 +284,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             return "";
         }
         String unit;
-        if (QuoteUtils.isCnCounter(counterId)) {
+        if (QuoteUtils.isAShare(counterId)) {
             unit = context.getString(R.string.market_stock_unit_cn);
         } else {
             unit = context.getString(R.string.market_stock_unit2);
@@ -301,8 +301,8 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
         // Reads latency with the counterId stored just above, so that assignment must come first.
         tv_delay.setVisibility(getLatency() ? VISIBLE : GONE);
         if (!expanded) {
-            TextViewUtils.setText(tvHigh, NumberFormatUtils.format(high, decimalFormat));
-            TextViewUtils.setText(tvLow, NumberFormatUtils.format(low, decimalFormat));
+            TextViewUtils.setText(tvHigh, NumberFormatUtils.formatPrice(high, decimalFormat));
+            TextViewUtils.setText(tvLow, NumberFormatUtils.formatPrice(low, decimalFormat));
             TextViewUtils.setText(tvAmount, formatAmountWithUnit(amount, counterId));
             TextViewUtils.setText(tvBalance, formatBalance(balance));
         }
@@ -313,7 +313,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             tradeStatusTxt = context.getString(R.string.market_trade_status_us_prev);
             TextViewUtils.setText(usBeforeAfterStatusTv, tradeStatusTxt);
             if (time != 0) {
-                String timeStr = DateTimeUtils.formatTime(time * 1000, "US", "HH:mm:ss", true);
+                String timeStr = DateTimeUtils.getTimeZoneFormatTime(time * 1000, "US", "HH:mm:ss", true);
                 TextViewUtils.setText(usBeforeAfterTimeTv, timeStr);
             }
         } else if (QuoteUtils.isPostMarket(tradeStatus) || QuoteUtils.isOvernight(tradeStatus)) {
@@ -321,14 +321,14 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             tradeStatusTxt = context.getString(R.string.market_trade_status_us_after);
             TextViewUtils.setText(usBeforeAfterStatusTv, tradeStatusTxt);
             if (time != 0) {
-                String timeStr = DateTimeUtils.formatTime(time * 1000, "US", "HH:mm:ss", true);
+                String timeStr = DateTimeUtils.getTimeZoneFormatTime(time * 1000, "US", "HH:mm:ss", true);
                 TextViewUtils.setText(usBeforeAfterTimeTv, timeStr);
             }
         }
 
         // Computed before the fallback below, so the previous close does not depend on whether the
         // extended-hours price was empty.
-        String prev = QuoteUtils.getPrevClose(stockDetail.getTrade_status(), stockDetail.getPretrade_close(), stockDetail.getLast_done());
+        String prev = QuoteUtils.getPrevClose(NumberUtils2.toInt(stockDetail.getTrade_status()), stockDetail.getPretrade_close(), stockDetail.getLast_done());
         // With no extended-hours price, the regular last done is shown instead.
         if (TextUtils.isEmpty(lastDone)) {
             lastDone = stockDetail.getLast_done();
@@ -338,9 +338,9 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
             // Example: lastDone "10.50" and prev "10.00" give a change of 0.5 and a raw ratio of
             // 0.05 before formatRatio.
             double change = NumberUtils.subtract(lastDone, prev);
-            String showDifText = QuoteUtils.formatChange(change, QuoteUtils.getDecimalPlaces(this.counterId, lastDone));
+            String showDifText = QuoteUtils.formatChange(change, QuoteUtils.getPriceDecimals(this.counterId, lastDone));
             String ratio = NumberUtils.divide(String.valueOf(change), prev);
-            ratio = QuoteUtils.formatRatio(ratio);
+            ratio = QuoteUtils.formatChangeRate(ratio);
             String showText = lastDone + "  " + showDifText + "  " + "(" + ratio + ")";
             TextViewUtils.setText(usBeforeAfterPriceTv, showText);
             // Uses the rise colour for a gain, the flat colour for exactly zero and the fall
@@ -358,7 +358,7 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
         // A time of 0 means missing or unparseable, so the previous time text is kept. The value
         // is in seconds: 45 becomes 45000 ms.
         if (time != 0) {
-            String timeStr = DateTimeUtils.formatTime(time * 1000, "US", "HH:mm:ss", true);
+            String timeStr = DateTimeUtils.getTimeZoneFormatTime(time * 1000, "US", "HH:mm:ss", true);
             TextViewUtils.setText(usBeforeAfterTimeTv, timeStr);
         }
     }
@@ -381,18 +381,18 @@ public class StockDetailUsStockBeforeAfterView extends BaseStockDetailView {
         // below.
         if (iStockDetailInterface != null && quoteDetail.getQuoteSrc() != QuoteSrcOuterClass.QuoteSrc.QUOTE_SRC_IBON.getNumber()) {
             String counterId = iStockDetailInterface.getCounterId();
-            if (!QuoteUtils.isUsCounter(counterId)) {
+            if (!QuoteUtils.isUsStock(counterId)) {
                 setVisibility(GONE);
                 return;
             }
             // Only stocks and ETFs in an extended-hours status are redrawn. Other US counters
             // still get the trade-status hiding below.
-            if (QuoteUtils.isStockCounter(counterId) || QuoteUtils.isEtfCounter(counterId)) {
+            if (QuoteUtils.isStock(counterId) || QuoteUtils.isEtf(counterId)) {
                 StockDetail detail = iStockDetailInterface.getStockDetail();
-                if (detail != null && QuoteUtils.isExtendedHoursStatus(detail.getTrade_status(), true)) {
+                if (detail != null && QuoteUtils.isUsTradingStatus(NumberUtils2.toInt(detail.getTrade_status()))) {
                     // The timestamp comes from the push. Price, high, low, amount and balance come
                     // from the cached stock detail.
-                    updateData(counterId, detail.getTrade_status(), quoteDetail.getTimestamp(), detail.getMarket_price(),
+                    updateData(counterId, NumberUtils2.toInt(detail.getTrade_status()), quoteDetail.getTimestamp(), detail.getMarket_price(),
                             detail.getMarket_high(), detail.getMarket_low(), detail.getMarket_amount(), detail.getMarket_balance(),
                             iStockDetailInterface.getStockDetail(),
                             iStockDetailInterface.lastDoneDecimalFormat());

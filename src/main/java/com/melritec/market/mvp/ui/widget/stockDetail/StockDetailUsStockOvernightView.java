@@ -65,7 +65,7 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
     private boolean expanded = true;
     private String counterId = "";
 
-    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.getAccountRoute().navigation().getService();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
     private Context context;
 
@@ -91,6 +91,8 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
             LogUtils.i("StockDetailUsStockOvernightView", "StockDetailUsStockOvernightView error");
         }
         // Binding happens after the visibility check, so the check must not touch bound views.
+        com.melritec.common.base.FixedIds.apply(this);
+        findViewById(R.id.vs_detail).setId(14011); // a ViewStub drops the tag FixedIds reads
         unbinder = ButterKnife.bind(this, this);
         setBackgroundResource(R.color.front_bg_color_1);
 
@@ -99,7 +101,7 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            ServiceRouter.RouterInstance.getUrlRoute(url).navigation();
+            ServiceRouter.INSTANCE.url(url).navigate();
         });
     }
 
@@ -145,13 +147,13 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
         if (stockDetail == null || TextUtils.isEmpty(stockDetail.sub_market)) {
             return;
         }
-        if (stockDetail.overnight_price == null || !QuoteUtils.isUsCounter(stockDetail.getCounter_id())) {
+        if (stockDetail.overnight_price == null || !QuoteUtils.isUsStock(stockDetail.getCounter_id())) {
             setVisibility(GONE);
             return;
         }
 
         updateData(iStockDetailInterface.getCounterId(),
-                stockDetail.getTrade_status(), stockDetail.overnight_price.timestamp,
+                NumberUtils2.toInt(stockDetail.getTrade_status()), stockDetail.overnight_price.timestamp,
                 stockDetail.overnight_price.last_done, stockDetail.overnight_price.high,
                 stockDetail.overnight_price.low,
                 NumberUtils2.parseLong(stockDetail.overnight_price.amount),
@@ -169,10 +171,10 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
         // Inflates the stub only once, because a second ViewStub.inflate would throw.
         if (tvAmount == null) {
             detailRootView = vsDetail.inflate();
-            tvAmount = detailRootView.findViewById(R.ViewIds.tv_amount);
-            tvHigh = detailRootView.findViewById(R.ViewIds.tv_high);
-            tvLow = detailRootView.findViewById(R.ViewIds.tv_low);
-            tvBalance = detailRootView.findViewById(R.ViewIds.tv_balance);
+            tvAmount = detailRootView.findViewById(R.id.tv_amount);
+            tvHigh = detailRootView.findViewById(R.id.tv_high);
+            tvLow = detailRootView.findViewById(R.id.tv_low);
+            tvBalance = detailRootView.findViewById(R.id.tv_balance);
         }
     }
 
@@ -212,8 +214,8 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
         }
         this.counterId = counterId;
         if (!expanded) {
-            TextViewUtils.setText(tvHigh, NumberFormatUtils.format(high, decimalFormat));
-            TextViewUtils.setText(tvLow, NumberFormatUtils.format(low, decimalFormat));
+            TextViewUtils.setText(tvHigh, NumberFormatUtils.formatPrice(high, decimalFormat));
+            TextViewUtils.setText(tvLow, NumberFormatUtils.formatPrice(low, decimalFormat));
             TextViewUtils.setText(tvAmount, formatAmountWithUnit(amount, counterId));
             TextViewUtils.setText(tvBalance, formatBalance(balance));
         }
@@ -227,9 +229,9 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
             prev = stockDetail.overnight_price.prev_close;
 
             double change = NumberUtils.subtract(lastDone, prev);
-            String showDifText = QuoteUtils.formatChange(change, QuoteUtils.getDecimalPlaces(this.counterId, lastDone));
+            String showDifText = QuoteUtils.formatChange(change, QuoteUtils.getPriceDecimals(this.counterId, lastDone));
             String ratio = NumberUtils.divide(String.valueOf(change), prev);
-            ratio = QuoteUtils.formatRatio(ratio);
+            ratio = QuoteUtils.formatChangeRate(ratio);
             String showText = lastDone + "  " + showDifText + "  " + "(" + ratio + ")";
             TextViewUtils.setText(usOvernightPriceTv, showText);
             if (change > 0) {
@@ -247,7 +249,7 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
         }
         // The time is in seconds: 45 becomes 45000 ms. A time of 0 keeps the previous text.
         if (time != 0) {
-            String timeStr = DateTimeUtils.formatTime(time * 1000, "US", "HH:mm:ss", true);
+            String timeStr = DateTimeUtils.getTimeZoneFormatTime(time * 1000, "US", "HH:mm:ss", true);
             TextViewUtils.setText(usOvernightTimeTv, timeStr);
         }
     }
@@ -263,7 +265,7 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
                 return;
             }
             updateData(iStockDetailInterface.getCounterId(),
-                    stockDetail.getTrade_status(), stockDetail.overnight_price.timestamp,
+                    NumberUtils2.toInt(stockDetail.getTrade_status()), stockDetail.overnight_price.timestamp,
                     stockDetail.overnight_price.last_done, stockDetail.overnight_price.high,
                     stockDetail.overnight_price.low,
                     NumberUtils2.parseLong(stockDetail.overnight_price.amount),

@@ -2665,6 +2665,11 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void openAppTotpAuthenticator(Activity activity) {
+        ServiceRouter.instance.build("/account/totp_generator").navigation(activity);
+    }
+
+    @Override
     public void switchThirdAuthenticator(Context context, twofactor.TwoFactorContract.TwoFactorListener listener) {
         CommonDialog dialog = CommonDialog.newInstance(R.string.account_third_authenticator_close_title,
                 R.string.account_third_authenticator_close_content);

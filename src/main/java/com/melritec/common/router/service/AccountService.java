@@ -586,6 +586,9 @@ public interface AccountService extends IProvider {
 
     void openTotpVerify(Context context, LifecycleOwner owner);
 
+    /** Opens the in-app authenticator's code page (the trade check's "other way" when it asks for the in-app code). */
+    void openAppTotpAuthenticator(Activity activity);
+
     /** Turns the third-party authenticator off after the member confirms; the second-check settings page shows it. */
     void switchThirdAuthenticator(Context context, twofactor.TwoFactorContract.TwoFactorListener listener);
 

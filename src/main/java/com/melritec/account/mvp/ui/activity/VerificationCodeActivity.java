@@ -563,7 +563,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
             if ("trade_auth_2fa_totp".equals(smsType)) {
                 ((AccountService) ServiceRouter.instance.accountService()).openTotpVerify(this, this);
             } else if ("trade_auth_2fa_app_totp".equals(smsType)) {
-                ((AccountService) ServiceRouter.instance.accountService()).openTotpVerify(this, this);
+                ((AccountService) ServiceRouter.instance.accountService()).openAppTotpAuthenticator(this);
             }
 
         }

@@ -22,6 +22,16 @@ public class EventListAdapter extends BaseQuickAdapter<EventNews, BaseViewHolder
         setOnItemClickListener((adapter, view, position) -> DeepLinkRouter.Companion.open(context, getData().get(position).link_url));
     }
 
+    /** The page hands back the list it gave the adapter; the library skips that list, so its rows are redrawn here. */
+    @Override
+    public void setNewInstance(List<EventNews> list) {
+        if (list == getData()) {
+            notifyDataSetChanged();
+        } else {
+            super.setNewInstance(list);
+        }
+    }
+
     @Override
     protected void convert(@NonNull BaseViewHolder holder, EventNews item) {
         ImageLoader.load(holder.<ImageView>getView(R.id.iv_event_image), item.image);

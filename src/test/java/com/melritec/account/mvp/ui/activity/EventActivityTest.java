@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +47,9 @@ public class EventActivityTest {
             events.performClick();
             EventActivity page = Robolectric.buildActivity(EventActivity.class, Nav.nextStarted(main, EventActivity.class)).setup().get();
             RecyclerView list = page.findViewById(R.id.recycler_view);
-            Await.until(() -> list.getAdapter().getItemCount() == 3);
-
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
+            Await.until(() -> list.getChildCount() > 0); // the rows are laid out once the page's list is filled
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("Options course week", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_title)).getText().toString());
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals(com.melritec.libnews.ui.activity.CourseActivity.class.getName(),
                     Nav.nextStarted(page).getComponent().getClassName());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.melritec.account.R;
 import com.melritec.core.multilingual.LanguageUtils;
@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import backend.BackendServer;
-import global.melritec.app.android.MainActivity;
-import prefs.AppPreferences;
+import butterknife.internal.ClickDebounce;
+import testutil.Await;
+import testutil.Nav;
+import testutil.Settings;
 
 /** A18 language: the member picks English and saves; the server keeps it, then the app switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class LanguageSettingActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        ClickDebounce.reset();
         backend = BackendServer.start();
     }
 
@@ -39,20 +42,27 @@ public class LanguageSettingActivityTest {
         backend.stop();
     }
 
+    /** Settings → language (the content language page, its switches loaded) → the language row. */
+    private LanguageSettingActivity open() throws InterruptedException {
+        SettingActivity settings = Settings.clickRow(Settings.signedInMain(), R.string.account_setting_language);
+        ParentLanguageSettingActivity parent = Robolectric.buildActivity(ParentLanguageSettingActivity.class,
+                Nav.nextStarted(settings, ParentLanguageSettingActivity.class)).setup().get();
+        TextView tip = parent.findViewById(R.id.tv_bottom_tip);
+        Await.until(() -> tip.length() > 0);
+        parent.findViewById(R.id.item_language_set).performClick();
+        return Robolectric.buildActivity(LanguageSettingActivity.class, Nav.nextStarted(parent, LanguageSettingActivity.class)).setup().get();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void savingEnglishSwitchesTheAppLanguage() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanguageSettingActivity.start(main);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class, opened).setup().get();
+        LanguageSettingActivity page = open();
 
         // The row's @OnClick handler itself: butterknife drops a click while its debounce from an
-        // earlier test is still pending.
+        // earlier click is still pending.
         page.onViewClicked(page.findViewById(R.id.item_english));
         page.getTitleBar().getTitleBarRightBtn().performClick();
-        testutil.Await.until(() -> page.isFinishing());
+        Await.until(() -> page.isFinishing());
         assertTrue(page.isFinishing());
         assertEquals("en", ((Map<String, String>) backend.state.get("member_settings")).get("lang"));
         assertEquals("en", LanguageUtils.getLanguage());
@@ -60,11 +70,7 @@ public class LanguageSettingActivityTest {
 
     @Test
     public void aFailedSaveKeepsThePageAndTheLanguage() throws Exception {
-        AppPreferences.markSplashGuideShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanguageSettingActivity.start(main);
-        LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LanguageSettingActivity page = open();
         String before = LanguageUtils.getLanguage();
         backend.stop();
 

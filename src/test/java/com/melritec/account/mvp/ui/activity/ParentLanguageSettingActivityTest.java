@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.melritec.account.R;
@@ -79,10 +80,9 @@ public class ParentLanguageSettingActivityTest {
         });
         ParentLanguageSettingActivity page = open();
         CommonListItemView autoTranslate = page.findViewById(R.id.item_auto_translate);
-        for (int i = 0; i < 50; i++) { // the refusal lands
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View line = autoTranslate.findViewById(R.id.line);
+        Await.until(() -> line.getVisibility() == View.GONE); // the refusal has landed: the row loses its line
+        assertEquals(View.GONE, line.getVisibility());
         autoTranslate.getSwitch().performClick();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melritec.account.R;
 import com.melritec.account.utils.TotpCodeGenerator;
+import com.melritec.common.router.ServiceRouter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,8 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
 
-/** A10 authenticator: the setup page's link opens the code page, which shows the key's current code in two halves. */
+/** A10 authenticator: the setup page's link opens the code page, which shows the key's current code in two halves;
+ * the trade check's in-app code screen opens it too. */
 @RunWith(RobolectricTestRunner.class)
 public class TotpGeneratorActivityTest {
     private static final String KEY = "JBSWY3DPEHPK3PXP";
@@ -53,8 +55,15 @@ public class TotpGeneratorActivityTest {
     }
 
     @Test
-    public void withoutAKeyThePageOffersToTurnTheAuthenticatorOff() {
-        TotpGeneratorActivity page = open("lb://page/account/totp_generator");
+    public void theInAppCodeChecksOtherWayOpensThePageWhichWithoutAKeyOffersToTurnTheAuthenticatorOff() {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.smsVerifyPage(null, "trade_auth_2fa_app_totp", 0).navigation(main);
+        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class,
+                Nav.nextStarted(main, VerificationCodeActivity.class)).setup().get();
+        verify.findViewById(R.id.tv_other_action).performClick();
+        TotpGeneratorActivity page = Robolectric.buildActivity(TotpGeneratorActivity.class,
+                Nav.nextStarted(verify, TotpGeneratorActivity.class)).setup().get();
         assertEquals("", ((TextView) page.findViewById(R.id.tv_code_1)).getText().toString());
         page.findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,11 +3,13 @@ package com.melritec.android.mdcomment.export.uilib.widget
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import com.melritec.android.mdcomment.export.R
 
 /**
  * Turns [view] between a list's change since the year began ([yearChg]) and today's ([dayChg]) every few
  * seconds while it is on screen: each turn sets the other change with its label and runs the view's animation.
+ * Starting one stops any other animator still turning the same view (kept in the view's tag).
  */
 class StockUpDownAnimator(private val view: StockUpDownView, private val yearChg: String, private val dayChg: String) {
 
@@ -27,6 +29,8 @@ class StockUpDownAnimator(private val view: StockUpDownView, private val yearChg
     }
 
     fun start() {
+        ((view as View).getTag(R.id.stock_up_down_animator) as? StockUpDownAnimator)?.stop()
+        (view as View).setTag(R.id.stock_up_down_animator, this)
         handler.removeCallbacks(turn)
         handler.postDelayed(turn, INTERVAL)
     }

@@ -34,6 +34,11 @@ object UrlRouter {
     @JvmStatic
     fun open(url: String?): Boolean = open(null, url)
 
+    /** Opens [url] as [open] does; the first commit's callers pass true for [flag] or leave it out, and none reads it. */
+    @JvmStatic
+    @JvmOverloads
+    fun openUrl(url: String?, flag: Boolean = true): Boolean = open(url)
+
     @JvmStatic
     fun open(context: Context?, url: String?): Boolean {
         if (url.isNullOrBlank()) return false

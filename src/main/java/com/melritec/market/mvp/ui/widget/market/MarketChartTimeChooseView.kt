@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
-import com.melritec.android.libui.popwindow.OnItemSelectListener
+import com.melritec.android.mdmarket.export.dialog.OnItemSelectListener
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.recycler.RecyclerViewItemDecoration
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener
@@ -70,7 +70,7 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: ItemHolder, position: Int) {
             holder.itemView.setOnClickListener {
-                onItemSelectListener?.onItemSelected(position)
+                onItemSelectListener?.onSelect(position)
             }
             holder.bind(data[position])
         }

@@ -144,7 +144,7 @@ public class MarketAllEventBannerView extends SkinCompatLinearLayout {
         }
         AccountService service = ServiceRouter.INSTANCE.accountService();
         LbTrackerManager.trackEvent("20117", 2, banner.getLink_url());
-        UrlRouter.open(banner.getLink_url());
+        UrlRouter.openUrl(banner.getLink_url(), true);
         HashMap<String, Object> info = new HashMap<>();
         info.put("first_tab_name", "市场");
         info.put("second_tab_name", "市场");

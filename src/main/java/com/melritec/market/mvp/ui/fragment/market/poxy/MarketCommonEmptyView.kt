@@ -11,7 +11,7 @@ import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.market.R
 import skin.support.widget.SkinCompatRelativeLayout
 
-@ModelView(defaultLayout = R.layout.market_common_empty_view)
+@ModelView(defaultLayout = 15671)
 class MarketCommonEmptyView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

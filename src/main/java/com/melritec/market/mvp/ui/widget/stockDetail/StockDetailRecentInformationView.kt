@@ -106,7 +106,7 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         val title = calendar.counter_name + calendar.content
         val subscribed = CalendarHelper.isEventAdded(context, title)
         binding.ivCalendar.setImageResource(if (subscribed) R.mipmap.common_calendar_icon_subscribed else R.mipmap.common_calendar_icon)
-        // subscribed is captured at bind time. After a calendar change, notifyChanged re-runs this
+        // subscribed is captured at bind time. After a calendar change, refresh() re-runs this
         // bind so the icon and the captured flag are refreshed.
         binding.ivCalendar.setOnClickListener { onCalendarClick(calendar, title, subscribed) }
     }

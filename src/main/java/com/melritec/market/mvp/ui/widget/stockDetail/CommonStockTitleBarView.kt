@@ -163,7 +163,7 @@ open class CommonStockTitleBarView : SkinCompatConstraintLayout, SkinCompatSuppo
         binding.tvEmpty.tag = binding.tvEmpty.visibility
     }
 
-    fun getNeedHideBtnViews(): MutableList<View> {
+    fun getNeedHideBtnViews(): List<View> {
         return arrayListOf(binding.tvCommonMore, binding.imgShare, binding.imgTips)
     }
 

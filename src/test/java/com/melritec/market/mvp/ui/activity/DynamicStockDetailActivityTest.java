@@ -409,7 +409,7 @@ public class DynamicStockDetailActivityTest {
         StockDetailUsStockBeforeAfterView[] card = {null};
         await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailUsStockBeforeAfterView.class)) != null
                 && card[0].getVisibility() == View.VISIBLE
-                && ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).length() > 0);
+                && ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).length() > 0);
         assertEquals("Pre-market", ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).getText().toString());
         assertEquals("250.00  +1.50  (+0.60%)", ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).getText().toString());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class).getVisibility());

@@ -672,6 +672,11 @@ public final class QuoteUtils {
         return isPostMarket(tradeStatus) || isOvernight(tradeStatus);
     }
 
+    /** A market whose own clock the app knows (US, HK, A-shares, SG): its times are shown in that market's time zone. */
+    public static boolean useMarketTimeZone(String market) {
+        return isUSMarket(market) || isHK(market) || isCNMarket(market) || isSGMarket(market);
+    }
+
     /** Minutes of the market's regular session (the width of a minute chart); a halted counter keeps the whole session. */
     public static int getDefaultMinuteCount(String market, boolean halted) {
         if (isHK(market)) {

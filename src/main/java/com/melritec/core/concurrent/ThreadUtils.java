@@ -31,6 +31,7 @@ public final class ThreadUtils {
     public static final MainHandler MAIN = new MainHandler(Looper.getMainLooper());
     public static final MainHandler main = MAIN;
     public static final MainHandler mainThread = MAIN;
+    public static final MainHandler scheduler = MAIN;
 
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     /** Work off the main thread (the same pool as EXECUTOR). */

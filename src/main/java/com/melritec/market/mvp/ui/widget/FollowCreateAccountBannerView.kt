@@ -25,7 +25,7 @@ class FollowCreateAccountBannerView @JvmOverloads constructor(
 ) : SkinCompatFrameLayout(context, attrs) {
     private val banner: BannerViewPager<FollowBannerBean, FollowBannerItemHolder> =
         LayoutInflater.from(context).inflate(R.layout.market_layout_follow_create_account_banner, this, true)
-            .findViewById(R.id.banner_view)
+            .findViewById<BannerViewPager<FollowBannerBean, FollowBannerItemHolder>>(R.id.banner_view)!!
 
     private fun initBanner(bannerBeans: List<FollowBannerBean>) {
         val listener = object : FollowBannerItemHolder.Listener {

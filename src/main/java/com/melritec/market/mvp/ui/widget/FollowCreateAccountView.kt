@@ -37,9 +37,9 @@ class FollowCreateAccountView @JvmOverloads constructor(
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.market_layout_follow_create_account, this, true)
-        image = view.findViewById(R.id.iv_image_banner)
-        closeView = view.findViewById(R.id.fl_banner_close)
-        rootLayout = view.findViewById(R.id.root_constraintLayout)
+        image = view.findViewById<ImageView>(R.id.iv_image_banner)!!
+        closeView = view.findViewById<ImageView>(R.id.fl_banner_close)!!
+        rootLayout = view.findViewById<ConstraintLayout>(R.id.root_constraintLayout)!!
     }
 
     private fun updateUi() {

@@ -21,7 +21,7 @@ class MarketBoardDistView(context: Context?, attrs: AttributeSet?, defStyleAttr:
     var accountService: AccountService
 
     init {
-        accountService = ServiceRouter.RouterInstance.services().account().target() as AccountService
+        accountService = ServiceRouter.RouterInstance.services().account().get() as AccountService
     }
 
     constructor(context: Context?, attrs: AttributeSet) : this(context, attrs, 0)
@@ -38,8 +38,8 @@ class MarketBoardDistView(context: Context?, attrs: AttributeSet?, defStyleAttr:
         lp.weight = 1f
         lp.gravity = Gravity.CENTER_VERTICAL
         addView(view, lp)
-        val textName: TextView = view.findViewById(R.id.market_tv_name)
-        val textDes: TextView = view.findViewById(R.id.market_tv_des)
+        val textName: TextView = view.findViewById<TextView>(R.id.market_tv_name)!!
+        val textDes: TextView = view.findViewById<TextView>(R.id.market_tv_des)!!
         textName.text = des
         textDes.text = context.getString(R.string.market_home_s, value.toString())
         textDes.setTextColor(textColor)

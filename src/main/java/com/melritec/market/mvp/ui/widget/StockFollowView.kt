@@ -82,7 +82,7 @@ class StockFollowView(context: Context, attrs: AttributeSet?) : CommonToggleImag
                     setCheck(result)
 
                     if (!result) {
-                        DrawableUtils2.instance.refresh(imageICon?.drawable)
+                        DrawableUtils2.applyTint(imageICon?.drawable)
                     }
                     eventListener?.onResult(result)
                 }
@@ -91,7 +91,7 @@ class StockFollowView(context: Context, attrs: AttributeSet?) : CommonToggleImag
             }
 
             if (!isChecked) {
-                DrawableUtils2.instance.refresh(imageICon?.drawable)
+                DrawableUtils2.applyTint(imageICon?.drawable)
             }
         }
     }

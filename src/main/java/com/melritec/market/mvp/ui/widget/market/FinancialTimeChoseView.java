@@ -23,20 +23,19 @@ import com.melritec.common.kotlin.recycler.RecyclerViewItemDecoration;
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener;
 import com.melritec.common.utils.DrawableUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DensityUtils2;
 import com.melritec.market.R;
 import com.melritec.market.R2;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvp.ui.adapter.PopupListAdapter;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
-import typeface.ViewHelper;
+import ui.ViewHelper;
 
 /**
  * Pill-shaped period selector. It shows the chosen item's label and opens a popup list on tap. A
@@ -80,7 +79,7 @@ public class FinancialTimeChoseView extends SkinCompatLinearLayout {
         initView();
         initPopup();
         // A 50dp radius with a 0.5dp border draws the pill outline over a transparent fill.
-        setBackground(DrawableUtils.INSTANCE.createStrokeDrawable(R.color.transparent,
+        setBackground(DrawableUtils.createRoundDrawable(R.color.transparent,
                 DensityUtils.dp2px(50), R.color.tag_border_color, DensityUtils.dp2px(0.5f)));
     }
 
@@ -96,8 +95,8 @@ public class FinancialTimeChoseView extends SkinCompatLinearLayout {
         mCurrencyAdapter = new PopupListAdapter(R.layout.market_item_grade, currencyList, Gravity.END);
         recyclerView.setAdapter(mCurrencyAdapter);
         recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
-                .dividerHeight(DensityUtils.dp2px(0.5f))
-                .dividerColor(SkinCompatResources.getColor(getContext(), R.color.line_color)).build());
+                .thickness(DensityUtils.dp2px(0.5f))
+                .color(SkinCompatResources.getColor(getContext(), R.color.line_color)).build());
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -140,13 +139,13 @@ public class FinancialTimeChoseView extends SkinCompatLinearLayout {
                 updateRedDot();
             }
             // 在 tvSelectType 下方、右对齐弹出
-            mCurrencyPopupWindow.showOnAnchor(tvSelectType, 2, 4, DensityUtils2.dpToPx(10), 0, true);
+            mCurrencyPopupWindow.showOnAnchor(tvSelectType, 2, 4, DensityUtils.dpToPx(10), 0, true);
 
         });
     }
 
     public void setFontMedium(){
-        ViewHelper.setMediumFont(tvSelectType);
+        ViewHelper.setMediumTypeface(tvSelectType);
     }
 
 

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.global.entity.StockMinutes;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
@@ -46,7 +47,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
     /**
      * Supplies dark mode and the up/down colours used for the change text and chart stroke.
      */
-    AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountRoute().getProvider().get();
+    AccountService accountService = ServiceRouter.INSTANCE.accountService();
 
     @BindView(R2.id.chart_item_view_1)
     MinutesChartView chartItemView1;
@@ -81,6 +82,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
     public IndustryMapItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.market_view_industry_map_type1, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
         normalColor = ContextCompat.getColor(context, R.color.color_C8D0D6);
         chartItemView.setLinePaintStrokeWidth(1);
@@ -114,26 +116,26 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
         Stock stock = QuoteDataCenter.getInstance().getStock(code);
         int chartBg = ContextCompat.getColor(chartView.getContext(), R.color.market_stock_kline_white);
         chartView.setStroke(false);
-        String market = QuoteUtils.getMarketType(code);
+        String market = QuoteUtils.getMarket(code);
         if (stock != null) {
             String last_done = stock.getLast_done();
             String preClose = stock.getPrev_close();
-            int status = stock.getTrade_status();
+            int status = NumberUtils2.toInt(stock.getTrade_status());
             boolean open = QuoteUtils.isTradingStatus(status);
             int textColor = normalColor;
             // Both prices are needed for a rate. If either is empty the change shows "--" and the
             // colour stays normalColor.
             if (!TextUtils.isEmpty(preClose) && !TextUtils.isEmpty(last_done)) {
-                double trade = QuoteUtils.calcChangeRate(preClose, last_done);
+                double trade = QuoteUtils.calcChangeRate(preClose, last_done, 6);
                 // A zero rate keeps normalColor. Only a positive rate gets an explicit "+";
                 // negative rates carry their own sign.
                 if (trade != 0) {
                     textColor = trade > 0 ? updateSkin.getUpColor() : updateSkin.getDownColor();
                 }
                 if (trade > 0) {
-                    tvUpDown.setText("+" + NumberUtils2.formatRate(trade));
+                    tvUpDown.setText("+" + QuoteUtils.formatRate(trade));
                 } else {
-                    tvUpDown.setText(NumberUtils2.formatRate(trade));
+                    tvUpDown.setText(QuoteUtils.formatRate(trade));
                 }
             } else {
                 tvUpDown.setText("--");
@@ -162,7 +164,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
             List<StockMinutes> list = QuoteDataCenter.getInstance().getMinutes(code);
             if (!CollectionUtils.isEmpty(list)) {
                 long ts = stock.getTimestamp();
-                boolean isUS = QuoteUtils.isMarketClosed(status);
+                boolean isUS = QuoteUtils.isClosed(status);
                 // A stroke is added only for a non-zero rate. It is drawn in the chart background
                 // colour at half alpha.
                 if (textColor != normalColor) {
@@ -172,11 +174,11 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
                 // Both prices are parsed from the quote strings, and ts is the quote's own
                 // timestamp.
                 chartView.setData(list, NumberUtils2.parseFloat(preClose), NumberUtils2.parseFloat(last_done), ts, isUS,
-                        chartBg, QuoteUtils.getTradeSessions(market, open));
+                        chartBg, QuoteUtils.getDefaultMinuteCount(market, open));
             } else {
                 // With no minutes the chart gets zeroed prices but still receives the market's
                 // trade sessions.
-                chartView.setData(null, 0, 0, 0, false, chartBg, QuoteUtils.getTradeSessions(market, open));
+                chartView.setData(null, 0, 0, 0, false, chartBg, QuoteUtils.getDefaultMinuteCount(market, open));
             }
         } else {
             tvUpDown.setText(R.string.market_text_placeholder);
@@ -185,7 +187,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
             tvDownNum.setCompoundDrawables(null, null, null, null);
             tvUpNum.setCompoundDrawables(null, null, null, null);
             // Without a quote the market is treated as not trading when the sessions are picked.
-            chartView.setData(null, 0, 0, 0, false, chartBg, QuoteUtils.getTradeSessions(market, false));
+            chartView.setData(null, 0, 0, 0, false, chartBg, QuoteUtils.getDefaultMinuteCount(market, false));
         }
     }
 
@@ -232,13 +234,13 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
             if (QuoteUtils.isValidCounterId(item.getCounter_id())) {
                 ArrayList<String> temp = new ArrayList<>();
                 temp.add(item.getCounter_id());
-                ServiceRouter.INSTANCE.stockDetailRoute(0, temp).navigate();
+                ServiceRouter.INSTANCE.stockDetail(0, temp).navigation();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         // Empty colour strings leave the background unchanged. Color.parseColor throws
         // IllegalArgumentException for a malformed non-empty value.
-        if (accountService.isDarkMode()) {
+        if (accountService.isNightMode()) {
             if (!TextUtils.isEmpty(item.getDark_color())) {
                 setRoundBackground(llView, Color.parseColor(item.getDark_color()));
             }

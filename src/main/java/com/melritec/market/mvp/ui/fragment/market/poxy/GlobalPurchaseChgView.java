@@ -125,7 +125,7 @@ public class GlobalPurchaseChgView extends SkinCompatLinearLayout {
         if (QuoteUtils.useMarketTimeZone(market)) {
             // The timestamp is in seconds; multiplying by 1000L gives milliseconds in long
             // arithmetic, so the product cannot overflow int.
-            headerTail.setText(DateTimeUtils.formatMarketTime(indexStaticsInfo.getTimestamp() * 1000L, market, "MM.dd HH:mm", false) + " " + getContext().getString(R.string.common_update));
+            headerTail.setText(DateTimeUtils.getTimeZoneFormatTime(indexStaticsInfo.getTimestamp() * 1000L, market, "MM.dd HH:mm", false) + " " + getContext().getString(R.string.common_update));
         } else {
             headerTail.setText(DateUtils.formatTime(indexStaticsInfo.getTimestamp() * 1000L) + " " + getContext().getString(R.string.common_update));
         }

@@ -124,6 +124,13 @@ class ProfileViewModel : ViewModel() {
         memberSocial.value = value
     }
 
+    /** The member's introduction was edited ([intro]): the profile shows it. */
+    fun updateIntro(intro: String) {
+        val value = memberSocial.value ?: return
+        value.profile?.description = intro
+        memberSocial.value = value
+    }
+
     /** The member picked a new background ([url], uploaded): it is kept and shown. */
     fun updateAvatar(memberId: String, url: String) {
         CommentApi.updateCover(url).enqueue(object : RequestCallback<CollectionList.Cover>() {

@@ -19,11 +19,11 @@ import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.android.libui.span.SpanTouchListener
 import com.melritec.common.global.entity.User
-import com.melritec.common.kotlin.extends.dp
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.uiLib.UserAvatarView
 import com.melritec.common.uiLib.UserProfileNavigator
 import com.melritec.libcomment.R
-import skin.support.a
+import skin.support.SkinCompatManager
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
 
@@ -38,10 +38,10 @@ class TopicActivityAggHeaderView @JvmOverloads constructor(context: Context, att
         const val DEFAULT_PADDING_BOTTOM = 12
     }
 
-    private val flAggUserAvatar by lazy { findViewById<FrameLayout>(R.id.fl_agg_user_avatar) }
-    private val ivActivityAction by lazy { findViewById<ImageView>(R.id.iv_activity_action) }
-    private val tvAggUserName by lazy { findViewById<TextView>(R.id.tv_agg_user_name) }
-    private val tvAggDesc by lazy { findViewById<TextView>(R.id.tv_agg_desc) }
+    private val flAggUserAvatar by lazy { findViewById<FrameLayout>(R.id.fl_agg_user_avatar)!! }
+    private val ivActivityAction by lazy { findViewById<ImageView>(R.id.iv_activity_action)!! }
+    private val tvAggUserName by lazy { findViewById<TextView>(R.id.tv_agg_user_name)!! }
+    private val tvAggDesc by lazy { findViewById<TextView>(R.id.tv_agg_desc)!! }
 
     @set:ModelProp
     var aggAction: String? = null
@@ -167,12 +167,12 @@ class TopicActivityAggHeaderView @JvmOverloads constructor(context: Context, att
         if (needAvatar) {
             // An empty list stops here. A null list passes but adds nothing.
             userData?.size?.let { if (it == 0) return }
-            val iconSize = 20.dp
+            val iconSize = 20.dp()
             // One or two avatars step 16dp apart and three step 8dp. Three avatars sit at 0, 8 and
             // 16dp.
-            val leftGap = (if ((userData?.size ?: 0) <= 2) 16 else 8).dp
-            // Uses the _night stroke colour when a.s().C() is true.
-            val avatarStrokeColor = ContextCompat.getColor(context, if (a.s().C()) {
+            val leftGap = (if ((userData?.size ?: 0) <= 2) 16 else 8).dp()
+            // Uses the _night stroke colour while a skin (the night one) is on.
+            val avatarStrokeColor = ContextCompat.getColor(context, if (!SkinCompatManager.getInstance().curSkinName.isNullOrEmpty()) {
                 R.color.front_bg_color_1_night
             } else {
                 R.color.front_bg_color_1
@@ -237,7 +237,7 @@ class TopicActivityAggHeaderView @JvmOverloads constructor(context: Context, att
     fun setData() {
         // Only the bottom padding is overridden, converted from dp. The other sides keep their
         // current values.
-        setPadding(paddingStart, paddingTop, paddingEnd, viewPaddingBottom.dp)
+        setPadding(paddingStart, paddingTop, paddingEnd, viewPaddingBottom.dp())
         bindAvatars()
         bindUserNames()
         bindAction()

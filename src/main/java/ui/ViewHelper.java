@@ -69,6 +69,11 @@ public final class ViewHelper {
         view.setTypeface(com.melritec.common.utils.FontUtils.getTypeface());
     }
 
+    /** The same font on a title or a name shown beside figures. */
+    public static void applyTextStyle(TextView view) {
+        applyTypeface(view);
+    }
+
     /** A line break (text) whose line is height px tall, for a smaller gap than the view's own line. */
     public static android.text.Spannable buildLineBreak(TextView view, String text, int height) {
         android.text.SpannableString lineBreak = new android.text.SpannableString(text);

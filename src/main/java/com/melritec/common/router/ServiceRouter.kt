@@ -394,6 +394,11 @@ object ServiceRouter {
     fun hashTagCreatePage(hashtag: String?, actionType: String?): Postcard =
         ARouter.getInstance().build("/hashtag/search", "community").withString("keyword", hashtag).withString("actionType", actionType)
 
+    /** A hashtag's page (ContainerHashTagActivity) by its container and id, [hashtag] its name. */
+    fun toHashtagDetail(containerId: String?, hashtagId: String?, hashtag: String?): Page =
+        Page(build("/community/comment_container_hashtag").withString("container_id", containerId)
+            .withString("hashtag_id", hashtagId).withString("hashtag", hashtag))
+
     /** Edits the bound bank card [cardId]. */
     fun bankCardDetail(cardId: String?): Postcard = build("/news_single/bind_bank_card_info").withString("card_id", cardId)
 

@@ -74,6 +74,9 @@ class SingleChoiceFlexboxLayout @JvmOverloads constructor(
     /** The selected tag's index, -1 when none is selected. */
     fun getNowSelectPos(): Int = (0 until childCount).firstOrNull { getChildAt(it).isSelected } ?: -1
 
+    val nowSelectPos: Int
+        @JvmName("nowSelectPos") get() = getNowSelectPos()
+
     /** The text of the tag at [index], null when there is none. */
     fun getItem(index: Int?): String? = (index?.let { getChildAt(it) } as? TextView)?.text?.toString()
 

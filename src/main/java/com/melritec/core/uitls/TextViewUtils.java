@@ -43,6 +43,16 @@ public final class TextViewUtils {
         }
     }
 
+    /** A figure (a value or an amount): the text, or the placeholder without one, in equal-width digits. */
+    public static void setValueText(TextView view, CharSequence text) {
+        setTextOrDefault(view, text);
+        setNumberFont(view);
+    }
+
+    public static void setAmountText(TextView view, CharSequence text) {
+        setValueText(view, text);
+    }
+
     /** Digits of equal width, so numbers that change keep their place. */
     public static void setNumberFont(TextView view) {
         if (view != null) {

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.StockListInfo;
 import com.melritec.common.global.entity.User;
 import com.melritec.common.uiLib.UserAvatarView;
@@ -25,7 +26,7 @@ import com.melritec.libcomment.R2;
 
 import java.util.Date;
 
-import callback.ResultCallback;
+import com.melritec.core.image.ResultCallback;
 
 /**
  * A card for sharing a stock list. ShareCallback tells the caller when the creator avatar has
@@ -74,8 +75,9 @@ public class StockGroupMiniShareView extends FrameLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.view_topic_stock_warrant_share, this);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
-        clBg.setBackground(DrawableUtils.INSTANCE.getRoundStrokeDrawable(R.color.front_bg_color, 16, R.color.text_color_2, 0.5f));
+        clBg.setBackground(DrawableUtils.INSTANCE.createBackground(R.color.front_bg_color, 16, R.color.text_color_2, 0.5f));
     }
 
     /**

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melritec.android.mdcomment.export.uilib.widget.ShareListPublishView;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.StockListInfo;
 import com.melritec.common.utils.DrawableUtils;
 import com.melritec.libcomment.R;
@@ -50,6 +51,7 @@ public class StockGroupShowView extends SkinCompatLinearLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_topic_stock_warrant_show, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
         // The layout is attached as children during inflation, and they are stacked vertically.
         setOrientation(VERTICAL);
@@ -63,7 +65,7 @@ public class StockGroupShowView extends SkinCompatLinearLayout {
             stockGroupShowView.setVisibility(GONE);
             cardView.setVisibility(VISIBLE);
             // The placeholder background is set again on each empty call.
-            tvEmpty.setBackground(DrawableUtils.INSTANCE.getRoundDrawable(R.color.front_bg_color, 16, 0, 0));
+            tvEmpty.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(R.color.front_bg_color, 16, 0, 0));
         } else {
             stockGroupShowView.setVisibility(VISIBLE);
             cardView.setVisibility(GONE);

@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.AppContextHolder
-import com.bigkoo.pickerview.view.f
+import appcontext.AppContextHolder
+import com.bigkoo.pickerview.view.WheelTime
 import com.melritec.common.kotlin.extends_.longExt
 import com.melritec.common.uiLib.SingleChoiceFlexboxLayout
 import com.melritec.common.uiLib.dialog.BaseDialog
 import com.melritec.core.uitls.DateUtils
 import com.melritec.mdtrade.widget.order.OrderFilterView
 import com.melritec.trade.R
-import helper.ViewHelper
+import ui.ViewHelper
 import skin.support.content.res.SkinCompatResources
 import java.util.Calendar
 import java.util.Date
@@ -36,8 +36,8 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
 
     var datePickerContainer: FrameLayout? = null
 
-    private lateinit var wheelTimeLeft: f
-    private lateinit var wheelTimeRight: f
+    private lateinit var wheelTimeLeft: WheelTime
+    private lateinit var wheelTimeRight: WheelTime
     private var startMillis: String? = ""
     private var endMillis: String? = ""
 
@@ -148,7 +148,7 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
     private fun setupTimeChoices() {
         timeChoiceLayout?.setParameter(3, 0.3f)
         timeChoiceLayout?.setTextSize(14f)
-        timeChoiceLayout?.setHeight(AppContextHolder.getAppResources().getDimensionPixelSize(com.melritec.common.R.dimen.button_height_l))
+        timeChoiceLayout?.setHeight(AppContextHolder.getResources().getDimensionPixelSize(com.melritec.common.R.dimen.button_height_l))
         val timeChoices = arrayListOf<String>()
 
         timeChoices.add(getString(R.string.trade_all))
@@ -204,7 +204,7 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
             try {
                 // A failed parse leaves the range unchanged. A successful one also updates the
                 // highlighted choice, which turns to -1 if the new date matches no preset.
-                parsedDate = f.C.parse(wheelTimeLeft.r())
+                parsedDate = WheelTime.dateFormat.parse(wheelTimeLeft.getTime())
             } catch (e: Exception) {
             }
 
@@ -224,7 +224,7 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
         wheelTimeRight = createWheelPicker(timePickerRight, selectedEndDate) {
             var parsedDate: Date? = null
             try {
-                parsedDate = f.C.parse(wheelTimeRight.r())
+                parsedDate = WheelTime.dateFormat.parse(wheelTimeRight.getTime())
             } catch (e: Exception) {
             }
 
@@ -264,31 +264,31 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
         timePickerView: View,
         selectedDate: Calendar,
         selectTimeCallback: () -> Unit
-    ): f {
-        val wheelTime = f(timePickerView,
+    ): WheelTime {
+        val wheelTime = WheelTime(timePickerView,
             booleanArrayOf(true, true, true, false, false, false), 17,
-            18, false, false, false)
+            18)
 
-        wheelTime.N(selectTimeCallback)
-        wheelTime.I(false)
-        wheelTime.L(getEarliestDate(), getYesterday())
+        wheelTime.setSelectChangeCallback { selectTimeCallback() }
+        wheelTime.setLunarMode(false)
+        wheelTime.setRangDate(getEarliestDate(), getYesterday())
         applyDateToWheel(wheelTime, selectedDate)
 
-        wheelTime.y(false)
-        wheelTime.A(SkinCompatResources.getColor(context, R.color.transparent))
+        wheelTime.setCyclic(false)
+        wheelTime.setDividerColor(SkinCompatResources.getColor(context, R.color.transparent))
 
-        wheelTime.G(2.4f)
-        wheelTime.T(SkinCompatResources.getColor(context, R.color.wealth_color_wheel_text_out))
-        wheelTime.R(SkinCompatResources.getColor(context, R.color.text_color_1))
+        wheelTime.setLineSpacingMultiplier(2.4f)
+        wheelTime.setTextColorOut(SkinCompatResources.getColor(context, R.color.wealth_color_wheel_text_out))
+        wheelTime.setTextColorCenter(SkinCompatResources.getColor(context, R.color.text_color_1))
 
-        wheelTime.t(false)
+        wheelTime.isCenterLabel(false)
         val year = resources.getString(R.string.pickerview_year)
         val month = resources.getString(R.string.pickerview_month)
         val day = resources.getString(R.string.pickerview_day)
         val hours = ""
         val minutes = ""
         val seconds = ""
-        wheelTime.E(year, month, day, hours, minutes, seconds)
+        wheelTime.setLabels(year, month, day, hours, minutes, seconds)
 
         return wheelTime
     }
@@ -317,8 +317,8 @@ class HistoryOrderTimeFilterDialog : BaseDialog() {
         c.set(Calendar.MILLISECOND, 0)
     }
 
-    private fun applyDateToWheel(wheelTime: f, date: Calendar) {
-        wheelTime.K(
+    private fun applyDateToWheel(wheelTime: WheelTime, date: Calendar) {
+        wheelTime.setPicker(
             date.get(Calendar.YEAR),
             date.get(Calendar.MONTH),
             date.get(Calendar.DAY_OF_MONTH),

@@ -126,9 +126,17 @@ public class TabView extends LinearLayout {
 
     /** The title's size in px. */
     public void setTextSize(int px) {
+        setTextSize((float) px);
+    }
+
+    public void setTextSize(float px) {
         if (titleView != null) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         }
+    }
+
+    public TextView getTitle() {
+        return titleView;
     }
 
     public void setTextBold(boolean bold) {
@@ -186,6 +194,10 @@ public class TabView extends LinearLayout {
         if (indicator != null && resId != 0) {
             indicator.setBackgroundResource(resId);
         }
+    }
+
+    public boolean getShowIndicator() {
+        return indicator != null && indicator.getVisibility() == VISIBLE;
     }
 
     public void setShowIndicator(boolean show) {

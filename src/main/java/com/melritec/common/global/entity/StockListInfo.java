@@ -15,7 +15,7 @@ public class StockListInfo implements Parcelable {
     public String stocks_count;
     public String chg;
     public boolean industry;
-    public String status;
+    public int status;
     public String cover;
     public String this_year_chg;
     public String subscribers_count;
@@ -33,7 +33,7 @@ public class StockListInfo implements Parcelable {
         stocks_count = in.readString();
         chg = in.readString();
         industry = in.readByte() != 0;
-        status = in.readString();
+        status = in.readInt();
         cover = in.readString();
         this_year_chg = in.readString();
         subscribers_count = in.readString();
@@ -62,7 +62,7 @@ public class StockListInfo implements Parcelable {
         dest.writeString(stocks_count);
         dest.writeString(chg);
         dest.writeByte((byte) (industry ? 1 : 0));
-        dest.writeString(status);
+        dest.writeInt(status);
         dest.writeString(cover);
         dest.writeString(this_year_chg);
         dest.writeString(subscribers_count);
@@ -138,11 +138,11 @@ public class StockListInfo implements Parcelable {
         this.industry = industry;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

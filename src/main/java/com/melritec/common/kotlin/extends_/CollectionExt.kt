@@ -22,6 +22,8 @@ fun String?.toSafeLong(): Long = this?.trim()?.toLongOrNull() ?: toSafeDouble().
 
 fun String?.toLongOrZero(): Long = toSafeLong()
 
+fun String?.longExt(): Long = toSafeLong()
+
 fun String?.toLongSafely(): Long = toSafeLong()
 
 fun String?.toIntSafely(): Int = toSafeInt()

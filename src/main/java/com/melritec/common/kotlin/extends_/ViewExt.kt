@@ -15,6 +15,10 @@ fun <V : View> Activity.viewFind(id: Int): Lazy<V> = bindView(id)
 
 fun <V : View> View.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
 
+/** The same, for callers that hand the view in (its JVM name differs from the extension's, whose signature it shares). */
+@JvmName("bindViewOf")
+fun <V : View> bindView(view: View, id: Int): Lazy<V> = view.bindView(id)
+
 fun <V : View> Dialog.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(id)!! }
 
 fun <V : View> Fragment.bindView(id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { requireView().findViewById<V>(id)!! }

@@ -17,7 +17,7 @@ import com.melritec.libcomment.R
 import com.melritec.libcomment.uilib.ShadowLayout
 import global.longbridge.libpierui.card.CardFrameLayout
 import global.longbridge.libpierui.widget.RoundImageView
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 @SuppressLint("NonConstantResourceId")
 @ModelView(
@@ -31,10 +31,10 @@ class TopicFeaturedHashtagView @JvmOverloads constructor(context: Context,
      * These lookups are lazy because the default layout adds its children after the constructor.
      * An eager findViewById would return null.
      */
-    private val cardContainerLazy = lazy { findViewById<CardFrameLayout>(R.id.card_container) }
-    private val ivHashtagImgLazy = lazy { findViewById<RoundImageView>(R.id.iv_hashtag_img) }
-    private val tvHashtagContentTagLazy = lazy { findViewById<TextView>(R.id.tv_hashtag_content_tag) }
-    private val tvHashtagTitleLazy = lazy { findViewById<TextView>(R.id.tv_hashtag_title) }
+    private val cardContainerLazy = lazy { findViewById<CardFrameLayout>(R.id.card_container)!! }
+    private val ivHashtagImgLazy = lazy { findViewById<RoundImageView>(R.id.iv_hashtag_img)!! }
+    private val tvHashtagContentTagLazy = lazy { findViewById<TextView>(R.id.tv_hashtag_content_tag)!! }
+    private val tvHashtagTitleLazy = lazy { findViewById<TextView>(R.id.tv_hashtag_title)!! }
 
     /* container id */
     @set:ModelProp
@@ -70,7 +70,7 @@ class TopicFeaturedHashtagView @JvmOverloads constructor(context: Context,
         // This is posted for the same reason: cardContainer is not in the hierarchy yet during the
         // constructor.
         post {
-            cardContainerLazy.value.setBackgroundResource(e.i(context, R.color.bg_card_topic_featured_hashtag))
+            cardContainerLazy.value.setBackgroundResource(SkinCompatResources.getTargetResId(context, R.color.bg_card_topic_featured_hashtag))
         }
     }
 
@@ -80,14 +80,14 @@ class TopicFeaturedHashtagView @JvmOverloads constructor(context: Context,
      */
     override fun applySkin() {
         super.applySkin()
-        cardContainerLazy.value.setBackgroundResource(e.i(context, R.color.bg_card_topic_featured_hashtag))
-        ImageLoader.loadImage(ivHashtagImgLazy.value, backgroundImageUrl.orEmpty(), e.m(context, R.mipmap.common_placeholder_head))
+        cardContainerLazy.value.setBackgroundResource(SkinCompatResources.getTargetResId(context, R.color.bg_card_topic_featured_hashtag))
+        ImageLoader.loadImage(ivHashtagImgLazy.value, backgroundImageUrl.orEmpty(), SkinCompatResources.getTargetResId(context, R.mipmap.common_placeholder_head))
 
     }
 
     @AfterPropsSet
     fun refreshHashtagUI() {
-        ImageLoader.loadImage(ivHashtagImgLazy.value, backgroundImageUrl.orEmpty(), e.m(context, R.mipmap.common_placeholder_head))
+        ImageLoader.loadImage(ivHashtagImgLazy.value, backgroundImageUrl.orEmpty(), SkinCompatResources.getTargetResId(context, R.mipmap.common_placeholder_head))
         // TextUtils.isEmpty treats null and "" the same, so either one hides the label.
         if (TextUtils.isEmpty(labelText)) {
             tvHashtagContentTagLazy.value.visibility = View.GONE
@@ -102,7 +102,7 @@ class TopicFeaturedHashtagView @JvmOverloads constructor(context: Context,
             if (isSubject) {
                 // A subject with no parentUrl ignores clicks.
                 if (TextUtils.isEmpty(parentUrl)) return@setOnClickListener
-                UrlRouter.openUrl(context, parentUrl)
+                UrlRouter.open(context, parentUrl)
             } else {
                 // The name is URL-encoded before routing, for example "a b" becomes "a%20b".
                 ServiceRouter.toHashtagDetail(containerId, hashtagId, Uri.encode(hashtagName)).navigate()

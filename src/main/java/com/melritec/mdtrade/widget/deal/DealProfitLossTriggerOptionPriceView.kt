@@ -83,7 +83,7 @@ class DealProfitLossTriggerOptionPriceView(context: Context, attrs: AttributeSet
 
     private fun refreshHintAndMax() {
         if (percentMode) {
-            val isPercentCounter = DealCalcHelper.isPercentCounter(iDealStockInterface.getCounterId())
+            val isPercentCounter = DealCalcHelper.isLongPosition(iDealStockInterface.getCounterId())
             if (type == 1) {
                 setHintString(context.getString(R.string.market_please_input_profit_trigger_percent))
                 mMaxValue = if (!isPercentCounter) {
@@ -146,7 +146,7 @@ class DealProfitLossTriggerOptionPriceView(context: Context, attrs: AttributeSet
         }else{
             val dealInfoBean = this.dealInfoBean
             setValue(
-                SessionUtils.calcValueByLotSize(dealInfoBean?.bid_sizes, counterId, value))
+                SessionUtils.adjustToValidPrice(dealInfoBean?.bid_sizes, counterId, value))
         }
     }
 

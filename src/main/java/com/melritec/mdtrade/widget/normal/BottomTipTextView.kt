@@ -109,7 +109,7 @@ class BottomTipTextView @JvmOverloads constructor(
         } else {
             bottomTip.titleColor = colorResId
         }
-        tv_title.setTextColor(SkinCompatResources.g(context, bottomTip.titleColor))
+        tv_title.setTextColor(SkinCompatResources.getColor(context, bottomTip.titleColor))
     }
 
     fun setContent(content: String?) {
@@ -123,7 +123,7 @@ class BottomTipTextView @JvmOverloads constructor(
         } else {
             bottomTip.contentColor = resId
         }
-        tv_content.setTextColor(SkinCompatResources.g(context, bottomTip.contentColor))
+        tv_content.setTextColor(SkinCompatResources.getColor(context, bottomTip.contentColor))
     }
 
     /**
@@ -144,7 +144,7 @@ class BottomTipTextView @JvmOverloads constructor(
         } else {
             bottomTip.tipColor = colorResId
         }
-        tv_tip.setTextColor(SkinCompatResources.g(context, bottomTip.tipColor))
+        tv_tip.setTextColor(SkinCompatResources.getColor(context, bottomTip.tipColor))
     }
 
     /**

@@ -92,9 +92,9 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
         val chg = NumberUtils.subtract(lastDone, prevClose)
         // Precision follows lastDone, so the change amount is shown with the same decimals as the
         // price.
-        val precision = QuoteUtils.precisionOf(lastDone)
-        TextViewUtils.setAmountText(tvChangeAmount, QuoteUtils.formatChangeAmount(chg, precision))
-        tvChangeRate.setText(QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose), context))
+        val precision = QuoteUtils.getDecimalCount(lastDone)
+        TextViewUtils.setAmountText(tvChangeAmount, QuoteUtils.formatChange(chg, precision))
+        tvChangeRate.setText(QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose)))
 
         if (chg > 0) {
             tvChangeAmount.setTextColor(upColor)
@@ -113,7 +113,7 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
 
     private fun loadStockDetail(){
         // A null detail keeps the previously cached stockDetail.
-        val lastDetail: BaseQuoteDetail? = iDealStockInterface.quoteDetail()
+        val lastDetail: BaseQuoteDetail? = iDealStockInterface.quoteDetail
         if (lastDetail == null){
             return
         }
@@ -127,7 +127,7 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
     private fun refreshDataByStockDetail(){
         LogUtils.debug(TAG,"refreshDataByStockDetail: ")
         // 行情数据加载，刷新盘前盘后行情
-        val currentQuote = iDealStockInterface.dealViewModel()?.quoteDetailLiveData()?.value
+        val currentQuote = iDealStockInterface.dealViewModel?.getQuoteDetailLiveData()?.value
         if (currentQuote != null) {
             // Sets the base price and change first, then lets the trade-status pass apply its
             // extended-session values.
@@ -139,7 +139,7 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
 
     private fun refreshOvernightPrice() {
         if (!QuoteUtils.isOptionCounter(iDealStockInterface.counterId)){
-            val currentQuote = iDealStockInterface.dealViewModel()?.quoteDetailLiveData()?.value
+            val currentQuote = iDealStockInterface.dealViewModel?.getQuoteDetailLiveData()?.value
             val last_done = currentQuote?.overnight_price
         }
     }
@@ -149,11 +149,11 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
      * counters also need the feature flag and an option status. Other counters use market_price.
      */
     private fun updateColorsByTradeStatus() {
-        val currentQuote = iDealStockInterface.dealViewModel()?.quoteDetailLiveData()?.value ?: return
+        val currentQuote = iDealStockInterface.dealViewModel?.getQuoteDetailLiveData()?.value ?: return
         val tradeStatus = currentQuote.trade_status
-        if (tradeStatus != 202 && tradeStatus != 121 && (QuoteUtils.isStatusOpen(tradeStatus) || QuoteUtils.isStatusHalt(tradeStatus) || QuoteUtils.isStatusPending(tradeStatus))) {
+        if (tradeStatus != 202 && tradeStatus != 121 && (QuoteUtils.isTradingStatus(tradeStatus) || QuoteUtils.isHalted(tradeStatus) || QuoteUtils.isPreOpenStatus(tradeStatus))) {
             val last_done = if (QuoteUtils.isOptionCounter(iDealStockInterface.counterId)) {
-                if (!AbConfigManager.DeviceTypeHelper.isFeatureEnabled() || !DealCalcHelper.isOptionStatus(tradeStatus)) {
+                if (!AbConfigManager.isAbEnabled() || !DealCalcHelper.isOptionExtendTradeStatus(tradeStatus)) {
                     return
                 }
                 currentQuote.extendPrice?.last_done
@@ -163,16 +163,16 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
             if (!StringUtils.isEmpty(last_done)) {
                 // The previous close depends on the trade status, choosing between pretrade_close
                 // and the regular last_done.
-                val prevClose = QuoteUtils.resolvePrevClose(
+                val prevClose = QuoteUtils.getPrevClose(
                     tradeStatus,
                     currentQuote.pretrade_close,
                     currentQuote.last_done
                 )
                 val chg: Double = NumberUtils.subtract(last_done, prevClose)
-                val precision: Int = QuoteUtils.precisionOf(last_done)
+                val precision: Int = QuoteUtils.getDecimalCount(last_done)
                 val changeValue = chg
-                QuoteUtils.formatChangeAmount(chg, precision)
-                QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose), context)
+                QuoteUtils.formatChange(chg, precision)
+                QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose))
                 applyChangeAmount(changeValue)
             } else {
                 onPriceUnavailable()
@@ -202,7 +202,7 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
         refreshStock()
         tvLastDone.setOnClickListener {
             // Prefers the detail's last_done and falls back to the text currently shown.
-            val price = iDealStockInterface.quoteDetail()?.last_done
+            val price = iDealStockInterface.quoteDetail?.last_done
             val lastDone = if (StringUtils.isEmpty(price)) {
                 tvLastDone.text.toString()
             } else {

@@ -8,7 +8,7 @@ import com.melritec.trade.R
 
 import global.longbridge.libpierui.textview.BlurNumberTextView
 
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Blur text view that registers with PageKeyManager while attached.
@@ -23,7 +23,7 @@ class TradeBlurNumberTextView : BlurNumberTextView {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setBlurTextColor(e.g(context,R.color.text_color_1))
+        setBlurTextColor(SkinCompatResources.getColor(context,R.color.text_color_1))
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)

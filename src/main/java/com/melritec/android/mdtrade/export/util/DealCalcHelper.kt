@@ -93,6 +93,20 @@ class DealCalcHelper {
         @JvmStatic
         fun isQuotationHidden(counterId: String?): Boolean = counterId.isNullOrEmpty() || QuoteUtils.isTradeUnsupported(counterId)
 
+        /** A counter id that names a counter this app trades. */
+        @JvmStatic
+        fun isValidCounterId(counterId: String?): Boolean = !counterId.isNullOrEmpty() && !QuoteUtils.isTradeUnsupported(counterId)
+
+        /**
+         * Whether the account's holding of [counterId] is long: a short holding has a negative
+         * quantity; no holding counts as long (an order opens it).
+         */
+        @JvmStatic
+        fun isLongPosition(counterId: String?): Boolean {
+            val hold = com.melritec.common.router.ServiceRouter.wealthService().findWealthStock(counterId)
+            return (hold?.quantity?.trim()?.toBigDecimalOrNull()?.signum() ?: 0) >= 0
+        }
+
         /** Options trade on after the close (status 203, after hours): the extended session. */
         @JvmStatic
         fun isOptionExtendTradeStatus(tradeStatus: Int?): Boolean = tradeStatus == 203

@@ -98,7 +98,7 @@ public class OptionDataTabPageIndicator extends TabPageIndicator {
         }
         // Any other tabMode leaves the tab unattached, but the tracker below still receives it.
         if (tabTrackerInterface != null) {
-            tabTrackerInterface.trackTab(tabView, index);
+            tabTrackerInterface.onTabAdded(tabView, index);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.melritec.common.router.service.TradeService
 import com.melritec.common.webview.JsApiBase
 import com.melritec.common.webview.LBWebView
 import com.melritec.mdtrade.data.api.OrderApi
+import com.melritec.mdtrade.widget.livetrading.LiveTradingTradeView
 import com.melritec.mdtrade.widget.normal.StockDetailDealView
 import com.melritec.trade.R
 
@@ -102,6 +103,9 @@ class MdTradeServiceImpl : MdTradeService {
         (sheet as? StockChooser)?.setTradeUiCallback(mOnStockSelectListener)
     }
 
+    /** The live room's trade board (LiveTradingActivity lays it over its page). */
+    override fun createLiveTradingView(context: Context): LiveTradingBaseView = LiveTradingTradeView(context)
+
     // No caller in the build for the members below; each needs a piece that is not in it.
     override fun calculateWeightedBidPrice(bid_sizes: List<BidSize>?, counterId: String?, price: Double): Double =
         throw UnsupportedOperationException("weighted bid price")
@@ -109,6 +113,4 @@ class MdTradeServiceImpl : MdTradeService {
     override fun createWebViewBridge(webView: LBWebView, activity: Activity): JsApiBase =
         throw UnsupportedOperationException("trade web bridge")
 
-    override fun createLiveTradingView(context: Context): LiveTradingBaseView =
-        throw UnsupportedOperationException("live trading view")
 }

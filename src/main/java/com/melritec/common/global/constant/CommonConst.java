@@ -117,6 +117,7 @@ public final class CommonConst {
     /** Pages that name themselves to shared views (e.g. the quick order panel). */
     public static final class PageTag {
         public static final String STOCK_DETAIL = "stock_detail";
+        public static final String LIVE_TRADING = "live_trading";
     }
 
     /** The price a limit order follows: 1 a typed price, 2 the last price, 3 the bid, 4 the ask, 5 the middle price. */

@@ -40,7 +40,7 @@ class LiveTradingTradeView constructor(context: Context, attrs: AttributeSet? = 
 
     override fun getTradeBoardHeight() = tradeBoardHeight
 
-    override fun isTradeOpen() = !dealView.isClose
+    override fun isTradeOpen() = !dealView.isClose()
 
     /**
      * Forces GONE when the live interface is set, the counter id is non-empty and that counter is
@@ -59,7 +59,7 @@ class LiveTradingTradeView constructor(context: Context, attrs: AttributeSet? = 
 
     override fun setWatcher(watcher: TradeViewListener?) {
         super.setWatcher(watcher)
-        dealView.pageTag = CommonConst.PageTag.LIVE_TRADING
+        dealView.setPageTag(CommonConst.PageTag.LIVE_TRADING)
         dealView.initData(null, iLiveTradingInterface.getCounterId(), "1")
         dealView.mBinding.drawerLayout.addOnStatusChangeListener(object : DrawerStatusListener {
 
@@ -110,10 +110,10 @@ class LiveTradingTradeView constructor(context: Context, attrs: AttributeSet? = 
             // Global layout fires on every layout pass. The height is recomputed each time but
             // reported only when it differs. For example, a hoverHeight of 500px at density 3
             // gives 500 - 132 = 368.
-            val height = if (dealView.isClose) {
+            val height = if (dealView.isClose()) {
                 0
             } else {
-                dealView.mBinding.drawerContent.hoverHeight - DensityUtils.dp2px(44f)
+                dealView.mBinding.quickDealView.getHoverHeight() - DensityUtils.dp2px(44f)
             }
             if (tradeBoardHeight != height) {
                 tradeBoardHeight = height
@@ -126,12 +126,12 @@ class LiveTradingTradeView constructor(context: Context, attrs: AttributeSet? = 
         super.onAttachedToWindow()
         // Registered on attach and removed on detach with the same listener instance, so a
         // detached view keeps no observer. If the container is null, nothing is registered.
-        dealView.mBinding.drawerContent.getLl_container()?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        dealView.mBinding.quickDealView.ll_container.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        dealView.mBinding.drawerContent.getLl_container()?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        dealView.mBinding.quickDealView.ll_container.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
     }
 
 }

@@ -42,6 +42,34 @@ public final class PartM2Routes {
         server.route("GET", "/v1/quote/financial/statement", (query, body, s) -> statement(statements, query));
         // {currency, opt_periods, list: [{period_text, items: [{name, actual, estimate, comp, comp_value, comp_desc, released}]}]}
         server.route("GET", "/v1/quote/financial/recent_report", (query, body, s) -> recentReport(statements, query));
+        JsonObject holders = read(HOLDERS).getAsJsonObject();
+        // {list: [{name, shares, percent}], jump_url}: counter_id's largest holders, most shares first
+        server.route("GET", "/v1/quote/stock/holders", (query, body, s) -> holders(holders, query));
+    }
+
+    static final String HOLDERS = "stubs/backend/m2_stock_holders.json";
+
+    /** counter_id's holders by their shares, most first, each with its part of all the stock's shares (percent, 2 places). */
+    static JsonElement holders(JsonObject all, Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        JsonArray list = new JsonArray();
+        answer.add("list", list);
+        JsonObject stock = all.getAsJsonObject(String.valueOf(query.get("counter_id")));
+        if (stock == null) {
+            return answer;
+        }
+        answer.add("jump_url", stock.get("jump_url"));
+        BigDecimal total = new BigDecimal(stock.get("total_shares").getAsString());
+        List<JsonObject> rows = new ArrayList<>();
+        stock.getAsJsonArray("holders").forEach(h -> rows.add(h.getAsJsonObject()));
+        rows.sort((a, b) -> new BigDecimal(b.get("shares").getAsString()).compareTo(new BigDecimal(a.get("shares").getAsString())));
+        for (JsonObject holder : rows) {
+            JsonObject row = holder.deepCopy();
+            row.addProperty("percent", new BigDecimal(holder.get("shares").getAsString()).multiply(BigDecimal.valueOf(100))
+                    .divide(total, 2, RoundingMode.HALF_UP).toPlainString());
+            list.add(row);
+        }
+        return answer;
     }
 
     /** The figures of the recent report table: field, name, the unit its values are given in. */

@@ -715,6 +715,11 @@ public final class QuoteUtils {
         return "ETF".equals(getType(counterId));
     }
 
+    /** Turnover is taken on the counter's total shares, not its float: ETFs, whose units all circulate. */
+    public static boolean usesTotalShares(String counterId) {
+        return isEtf(counterId);
+    }
+
     /** The stock page's fund flow module shows no tabs for the counter's market (server list "hide_flow_tabs_markets"). */
     public static boolean shouldHideFlowTabs(String counterId) {
         return ConfigManager2.getInstance().getList("hide_flow_tabs_markets").contains(getMarket(counterId));

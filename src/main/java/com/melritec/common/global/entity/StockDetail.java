@@ -28,6 +28,9 @@ public class StockDetail implements Serializable {
     public String draw;
     public String high;
     public String low;
+    /** The highest and lowest price of the last 52 weeks. */
+    public String year_high;
+    public String year_low;
     public String market_price;
     public String orderbook;
     public String market_cap;

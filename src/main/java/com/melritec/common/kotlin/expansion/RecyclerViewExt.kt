@@ -11,3 +11,8 @@ fun RecyclerView.showEmptyState(emptyView: View?) {
     adapter?.notifyDataSetChanged()
     emptyView?.visibility = if ((adapter?.itemCount ?: 0) == 0) View.VISIBLE else View.GONE
 }
+
+/** Binds every row of the list again from its adapter's current data. */
+fun RecyclerView.notifyRecyclerView() {
+    adapter?.notifyDataSetChanged()
+}

@@ -22,3 +22,6 @@ fun needsReformat(text: String): Boolean = !text.contains(",") && !text.startsWi
 
 /** The cost text is no number to show (e.g. a placeholder), so the numeric cost is shown instead. */
 fun needsCostValue(text: String): Boolean = !NumberUtils2.isNumber(text.replace(",", ""))
+
+/** The text as it is, or [placeholder]'s when it is missing or empty. */
+fun String?.formatWith(placeholder: () -> String): String = if (isNullOrEmpty()) placeholder() else this

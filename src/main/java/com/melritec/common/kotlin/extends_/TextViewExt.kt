@@ -1,6 +1,14 @@
 package com.melritec.common.kotlin.extends_
 
+import android.content.Context
 import android.graphics.drawable.Drawable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import android.text.style.SuperscriptSpan
+import android.view.Gravity
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
@@ -80,3 +88,32 @@ fun stringRes(@androidx.annotation.StringRes id: Int): String = AppContextHolder
 
 /** This paint, anti-aliased. */
 fun android.graphics.Paint.createPaint(): android.graphics.Paint = apply { isAntiAlias = true }
+
+/** Sets this view's text from the pieces [build] appends (see [SpanBuilder]). */
+fun TextView.buildSpan(build: SpanBuilder.() -> Unit) {
+    text = SpanBuilder(context).apply(build).text
+}
+
+/** A text made of pieces, each with its own colour, size and alignment, and images between them. */
+class SpanBuilder(private val context: Context) {
+    val text = SpannableStringBuilder()
+
+    /** [color] 0 keeps the view's colour and [textSize] 0 its size (px); [verticalAlignment] Gravity.TOP raises the piece. */
+    fun append(piece: CharSequence?, @androidx.annotation.ColorInt color: Int = 0, textSize: Int = 0,
+               verticalAlignment: Int = Gravity.CENTER_VERTICAL) {
+        val start = text.length
+        text.append(piece ?: "")
+        if (color != 0) text.setSpan(ForegroundColorSpan(color), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (textSize > 0) text.setSpan(AbsoluteSizeSpan(textSize), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (verticalAlignment == Gravity.TOP) text.setSpan(SuperscriptSpan(), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** The image [res] after the text so far. */
+    fun appendDrawable(@androidx.annotation.DrawableRes res: Int) {
+        val drawable = ContextCompat.getDrawable(context, res) ?: return
+        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+        val start = text.length
+        text.append(" ")
+        text.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+}

@@ -52,4 +52,9 @@ object NewsTrackReporter {
 
     @JvmStatic
     fun trackDepthBookExposure(stockName: String?, counterId: String?, tpl: String?) = trackDepth("exposure", stockName, counterId, tpl)
+
+    /** The stock page's parameter grid: its row-count button tapped on the stock [stockName] ([counterId]) of page template [tpl]. */
+    @JvmStatic
+    fun reportModeClick(stockName: String?, counterId: String?, tpl: String?) =
+        track("stock_params", "mode", counterId, mapOf("stock_name" to stockName, "tpl" to tpl))
 }

@@ -14,6 +14,20 @@ import share.ShareData
 /** Helpers of the detail page's modules. */
 object MarketUtils {
 
+    /** A card of the stock page: the page's card colour. */
+    @JvmStatic
+    fun applyCardBackground(view: android.view.View) {
+        view.setBackgroundResource(R.color.front_bg_color_1)
+    }
+
+    /** A card of the stock page's column ([params], [view]'s): the gap over it. */
+    @JvmStatic
+    fun applyCardMargin(params: android.widget.LinearLayout.LayoutParams, view: android.view.View) {
+        params.topMargin = com.melritec.core.uitls.DensityUtils.dp2px(8f)
+        view.layoutParams = params
+    }
+
+
     /** A module of the stock page on the skin's card colour (again on a skin change). */
     fun applyModuleSkin(module: android.view.View) {
         module.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(module.context, com.melritec.market.R.color.front_bg_color_1))

@@ -35,12 +35,15 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentInformationView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockBeforeAfterView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernightView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.depth.StockDetailDepthBookView;
+import com.melritec.market.mvp.ui.widget.stockDetail.config.StockDetailParamType;
+import com.melritec.market.mvp.ui.widget.stockDetail.param.StockDetailParamsNew;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
 import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
@@ -95,6 +98,55 @@ public class DynamicStockDetailActivityTest {
         for (String text : List.of("Quote", "Financials", "Profile", "Buy", "Sell")) {
             assertNotNull(text, Views.find(root, text));
         }
+    }
+
+    /**
+     * M1 quote tab: the parameter grid shows the server's figures of the day in two rows (open 187.90, previous close
+     * 187.20); its button shows all rows (the 52-week high), then one row. The row count is kept for the next grid,
+     * except all rows, which a next grid starts as two.
+     */
+    @Test
+    public void theQuoteTabsParameterGridShowsTheDaysFiguresAndItsChosenRows() throws Exception {
+        DynamicStockDetailActivity page = openApple(mainScreen());
+        StockDetailParamsNew[] grid = {null};
+        await(() -> (grid[0] = find(page.getWindow().getDecorView(), StockDetailParamsNew.class)) != null
+                && Views.find(grid[0], "187.90") != null);
+        RecyclerView rows = grid[0].findViewById(R.id.rv_params);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertNotNull(Views.find(grid[0], "187.20"));
+        assertNull(Views.find(grid[0], "199.62"));
+        View button = grid[0].findViewById(R.id.group_iv_click);
+        button.performClick();
+        await(() -> Views.find(grid[0], "199.62") != null);
+        assertEquals(StockDetailParamType.values().length, rows.getAdapter().getItemCount());
+        assertEquals(8, gridRows(new StockDetailParamsNew(page, null)));
+        Thread.sleep(500); // the button takes one tap in half a second
+        button.performClick();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(4, gridRows(new StockDetailParamsNew(page, null)));
+    }
+
+    /**
+     * M11 on the profile tab: the shareholders card lists the stock's five largest holders, most shares first, with
+     * their part of all its shares (GET /v1/quote/stock/holders), and counts all seven on its "More".
+     */
+    @Test
+    public void theProfileTabsShareholdersCardListsTheLargestHolders() throws Exception {
+        DynamicStockDetailActivity page = openApple(overviewOn(mainScreen()));
+        View root = page.getWindow().getDecorView();
+        openOverview(root);
+        StockDetailStockHolderView[] card = {null};
+        await(() -> (card[0] = find(root, StockDetailStockHolderView.class)) != null
+                && Views.find(card[0], "Northfield Index Trust") != null);
+        View first = (View) Views.find(card[0], "Northfield Index Trust").getParent();
+        assertEquals("8.75%", ((TextView) first.findViewById(R.id.tv_holder_percent)).getText().toString());
+        assertNotNull(Views.find(card[0], "Founders' Holding Co.")); // 456M shares: the fifth
+        assertNull(Views.find(card[0], "Bayview Global Funds")); // 330M: the sixth
+        assertNotNull(Views.find(card[0], "More (7)"));
+    }
+
+    private static int gridRows(StockDetailParamsNew grid) {
+        return ((RecyclerView) grid.findViewById(R.id.rv_params)).getAdapter().getItemCount();
     }
 
     /** M1: a swipe to the left on the top bar moves the page to the next stock of the watchlist it was opened from. */

@@ -9,9 +9,10 @@ import androidx.annotation.Nullable;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 
 /**
- * The "overview" tab of the stock detail page: its modules load the stock's data when the tab is made and again on
+ * The "overview" tab of the stock detail page (the live on air, recent lives, the largest shareholders): its modules load the stock's data when the tab is made and again on
  * the page's refresh (loadModules); the live on air plays while the tab is the page's current one.
  */
 public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
@@ -23,6 +24,7 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
         livingView = new StockDetailRecentlyLiving(requireContext());
         container.attachView(livingView);
         container.attachView(new StockDetailRecentlyLive(requireContext()));
+        container.attachView(new StockDetailStockHolderView(requireContext(), null));
     }
 
     @Override

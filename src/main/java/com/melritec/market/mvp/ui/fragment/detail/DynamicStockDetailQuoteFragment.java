@@ -10,12 +10,14 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernight
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
+import com.melritec.market.mvp.ui.widget.stockDetail.param.StockDetailParamsNew;
 
 import app.stockdetail.IStockDetailView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (a US stock's pre/after-hours and overnight
- * cards, each shown in its session; the A/H card of a stock listed as A and H
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the parameter grid: the day's prices,
+ * volume, valuation; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
+ * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
  * option's best bid and ask; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
  * short selling / broker module).
@@ -25,6 +27,7 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         String counterId = ((IStockDetailView) requireActivity()).getCounterId();
+        container.attachView(new StockDetailParamsNew(requireContext(), null));
         container.attachView(new StockDetailUsStockBeforeAfterView(requireContext(), null));
         container.attachView(new StockDetailUsStockOvernightView(requireContext(), null));
         container.attachView(new StockDetailAHView(requireContext()));

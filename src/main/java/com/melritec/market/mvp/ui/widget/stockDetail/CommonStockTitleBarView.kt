@@ -163,7 +163,7 @@ open class CommonStockTitleBarView : SkinCompatConstraintLayout, SkinCompatSuppo
         binding.tvEmpty.tag = binding.tvEmpty.visibility
     }
 
-    fun getNeedHideBtnViews(): List<View> {
+    fun getNeedHideBtnViews(): MutableList<View> {
         return arrayListOf(binding.tvCommonMore, binding.imgShare, binding.imgTips)
     }
 

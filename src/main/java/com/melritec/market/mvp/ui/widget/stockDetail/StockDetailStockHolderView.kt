@@ -29,7 +29,7 @@ class StockDetailStockHolderView : BaseStockDetailView {
         MarketUtils.applyCardBackground(this)
         // The view model is scoped to the hosting activity, so other views in that activity share
         // it. In any other context it stays null, and loadData then requests nothing.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
         initView()
@@ -54,7 +54,7 @@ class StockDetailStockHolderView : BaseStockDetailView {
         var url = moreJumpUrl
         // Until a load has returned a jump URL, tapping "more" does nothing.
         if (url != null) {
-            ServiceRouter.instance.urlRoute(url).navigate()
+            ServiceRouter.instance.url(url).navigate()
         }
     }
 
@@ -65,7 +65,7 @@ class StockDetailStockHolderView : BaseStockDetailView {
 
     fun initView() {
         binding.showInfo = true
-        binding.titleBar.init(context.getString(R.string.stock_detail_share_holder), listener = object : CommonStockTitleBarView.TitleBarClickListener {
+        binding.titleBar.init(context.getString(R.string.stock_detail_share_holder), clickListener = object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
             }
 
@@ -81,7 +81,7 @@ class StockDetailStockHolderView : BaseStockDetailView {
         addListHeader()
     }
 
-    override fun loadData(pCounterId: String) {
+    override fun loadData(pCounterId: String?) {
         if (this.iStockDetailInterface != null) {
             (layoutParams as LinearLayout.LayoutParams).let {
                 MarketUtils.applyCardMargin(it, this)

@@ -1,11 +1,13 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.param
 
 import android.content.Context
-import com.melritec.common.kotlin.extends_.getString
+import com.melritec.common.kotlin.extends_.stringRes as getString
 import com.melritec.core.uitls.NumberFormatUtils
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
+
+object ParamFormatter {
 
 /**
  * Shared by every formatter in this file, so all values come out with two decimal places.
@@ -26,7 +28,7 @@ private fun formatDifference(prevClose: String?, lastDone: String?): String {
     if (prevClose.isNullOrEmpty()) {
         return getString(R.string.common_text_placeholder)
     }
-    val diff = NumberUtils.divide(lastDone, prevClose)
+    val diff = NumberUtils.parseDouble(NumberUtils.divide(lastDone, prevClose))
     return when {
         diff < 0 -> getString(R.string.market_loss)
         // A ratio of exactly zero shows the placeholder rather than a formatted 0.
@@ -43,7 +45,7 @@ private fun formatRatio(amount: String?, context: Context, lastDone: String?): S
     if (amount.isNullOrEmpty()) {
         return getString(R.string.common_text_placeholder)
     }
-    val ratio = NumberUtils.multiply(lastDone, amount)
+    val ratio = NumberUtils.parseDouble(NumberUtils.multiply(lastDone, amount))
     return when {
         // Zero or negative products show the placeholder rather than a number.
         ratio <= 0 -> getString(R.string.common_text_placeholder)
@@ -59,4 +61,5 @@ private fun appendPercent(amount: String?): String {
         return getString(R.string.common_text_placeholder)
     }
     return "$amount%"
+}
 }

@@ -7,15 +7,15 @@ import lb.quote.gateway.OptionDetailResponseOuterClass
 import java.text.DecimalFormat
 
 /**
- * Private at top level, so it is visible only inside this file.
+ * What the stock page's parameter grid formats its entries from (StockDetailParamsNew.DefaultParamsProvider).
  */
-private interface StockDetailDataSource {
-    fun getCounterId():String
-    fun getDecimalFormat(): DecimalFormat
-    fun getStockDetail(): StockDetail?
-    fun getWarrantDetail(): WarrantDetail?
-    fun getOptionDetail(): OptionDetailResponseOuterClass.OptionDetailResponse?
-    fun isUnderlyingLoaded():Boolean
+interface StockDetailDataSource {
+    val counterId: String
+    val decimalFormat: DecimalFormat
+    val stockDetail: StockDetail?
+    val warrantDetail: WarrantDetail?
+    val optionDetail: OptionDetailResponseOuterClass.OptionDetailResponse?
+    fun isDefaultMode():Boolean
     fun isOptionLoaded(): Boolean
     fun isWarrantMode(): Boolean
     /**

@@ -9,14 +9,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.kotlin.expansion.notifyRecyclerView
-import com.melritec.common.kotlin.extends_.addAllItems
+import com.melritec.common.kotlin.extends_.addItems
 import com.melritec.common.kotlin.extends_.buildSpan
-import com.melritec.common.kotlin.extends_.dimenPx
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.formatWith
-import com.melritec.common.kotlin.extends_.resString
+import com.melritec.common.kotlin.extends_.stringRes
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.entity.WarrantDetail
 import com.melritec.common.utils.foldscreen.FoldScreenHelper
@@ -55,13 +55,13 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
     init {
         // All enum values are added in declaration order. In the collapsed modes, only the first
         // one or two rows of that order are shown.
-        paramTypes.addAllItems(StockDetailParamType.values())
+        paramTypes.addItems(StockDetailParamType.values())
         // The layout is inflated before the findViewById calls, and initView runs only after every
         // view field is assigned.
         LayoutInflater.from(context).inflate(R.layout.market_view_param_detail_new, this, true)
-        recyclerView = findViewById(R.id.rv_params)
-        modeClickGroup = findViewById(R.id.group_iv_click)
-        modeIcon = findViewById(R.id.iv_click_mode)
+        recyclerView = requireViewById(R.id.rv_params)
+        modeClickGroup = requireViewById(R.id.group_iv_click)
+        modeIcon = requireViewById(R.id.iv_click_mode)
         setBackgroundResource(R.color.front_bg_color_1)
         initView()
     }
@@ -160,9 +160,9 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     tvContent.setOnClickListener(null)
 
                     tvTitle.buildSpan {
-                        append(item.titleRes.resString)
+                        append(stringRes(item.titleRes))
                         if (item.rightTopTitleRes != 0) {
-                            append(item.rightTopTitleRes.resString, textSize = 7.dimenPx, verticalAlignment = 48)
+                            append(stringRes(item.rightTopTitleRes), textSize = dp(7), verticalAlignment = 48)
                         }
                         if (item.showCurrencyType) {
                             // Warrant mode is checked first, so it wins over option mode when both
@@ -175,7 +175,7 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                             } else {
                                 iStockDetailInterface.stockDetail.currency
                             }
-                            append(currency, textSize = 7.dimenPx, verticalAlignment = 48)
+                            append(currency, textSize = dp(7), verticalAlignment = 48)
                         }
                         if (item.titleRightDrawable != 0) {
                             appendDrawable(item.titleRightDrawable)
@@ -272,11 +272,11 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
          * Option mode and warrant mode are decided only from the counter id. Default mode is when
          * neither holds.
          */
-        override fun isOptionLoaded(): Boolean = QuoteUtils.isHkdCounter(counterId)
+        override fun isOptionLoaded(): Boolean = QuoteUtils.isHkStock(counterId)
 
         override fun isDefaultMode(): Boolean = !isOptionLoaded() && !isWarrantMode()
 
-        override fun isWarrantMode(): Boolean = QuoteUtils.isUsdCounter(counterId)
+        override fun isWarrantMode(): Boolean = QuoteUtils.isUsStock(counterId)
 
         override fun formatParam(params: StockDetailParamType): String {
             // If no stock detail has loaded yet, every parameter shows "--".
@@ -372,16 +372,16 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     // through the first branch whatever its market. Markets other than HK and US
                     // show "--".
                     when {
-                        QuoteUtils.isIndexCounter(counterId) ||
-                                QuoteUtils.isFundCounter(counterId) -> {
+                        QuoteUtils.isIndex(counterId) ||
+                                QuoteUtils.isFund(counterId) -> {
                             StockDetailTextUtils.floatShares(stockDetail.circulating_shares, context)
                         }
-                        QuoteUtils.isHkCounter(counterId) -> {
+                        QuoteUtils.isHkStock(counterId) -> {
                             // Only HK substitutes "0" when circulating_shares is null. The other
                             // branches pass the value unchanged.
                             StockDetailTextUtils.floatShares(stockDetail.circulating_shares ?: "0", context)
                         }
-                        QuoteUtils.isUsCounter(counterId) -> {
+                        QuoteUtils.isUsStock(counterId) -> {
                             StockDetailTextUtils.floatShares(stockDetail.circulating_shares, context)
                         }
                         else -> {
@@ -425,15 +425,15 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                 }
                 StockDetailParamType.FLOAT_CAP_VALUE -> {
                     when {
-                        QuoteUtils.isIndexCounter(counterId) ||
-                                QuoteUtils.isFundCounter(counterId) -> {
+                        QuoteUtils.isIndex(counterId) ||
+                                QuoteUtils.isFund(counterId) -> {
                             ParamFormatter.formatAmount(stockDetail.circulating_shares, context, stockDetail.last_done)
                         }
-                        QuoteUtils.isHkCounter(counterId) -> {
+                        QuoteUtils.isHkStock(counterId) -> {
                             ParamFormatter.formatAmount(stockDetail.circulating_shares
                                     ?: "0", context, stockDetail.last_done)
                         }
-                        QuoteUtils.isUsCounter(counterId) -> {
+                        QuoteUtils.isUsStock(counterId) -> {
                             ParamFormatter.formatAmount(stockDetail.circulating_shares, context, stockDetail.last_done)
                         }
                         else -> {
@@ -454,10 +454,10 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     StockDetailTextUtils.getPeRatio(stockDetail.eps_ttm, stockDetail.last_done, context)
                 }
                 StockDetailParamType.PE_DYNAMIC -> {
-                    ParamFormatter.formatPe(stockDetail.eps_forecast, stockDetail.last_done)
+                    ParamFormatter.formatChange(stockDetail.eps_forecast, stockDetail.last_done)
                 }
                 StockDetailParamType.PE_STATIC -> {
-                    ParamFormatter.formatPe(stockDetail.eps, stockDetail.last_done)
+                    ParamFormatter.formatChange(stockDetail.eps, stockDetail.last_done)
                 }
                 StockDetailParamType.PB -> {
                     StockDetailTextUtils.getPb(stockDetail.bps, stockDetail.last_done, context)

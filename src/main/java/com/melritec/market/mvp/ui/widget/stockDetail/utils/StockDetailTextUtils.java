@@ -4,10 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.melritec.common.global.entity.StockDetail;
 import com.ll.chart.compat.ChartFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
 
 /**
  * Texts of the stock detail quote fields. Values arrive as the server's decimal strings; a value
@@ -223,5 +225,20 @@ public final class StockDetailTextUtils {
             return parse(lastDone) == null ? PLACEHOLDER : lastDone;
         }
         return fixed(b / a, 3);
+    }
+
+    /** The 52-week high in the stock's price format. */
+    public static String getYearHigh(Context context, StockDetail stockDetail, DecimalFormat format) {
+        return yearPrice(stockDetail == null ? null : stockDetail.year_high, format);
+    }
+
+    /** The 52-week low in the stock's price format. */
+    public static String getYearLow(Context context, StockDetail stockDetail, DecimalFormat format) {
+        return yearPrice(stockDetail == null ? null : stockDetail.year_low, format);
+    }
+
+    private static String yearPrice(String price, DecimalFormat format) {
+        Double v = parse(price);
+        return v == null ? PLACEHOLDER : format == null ? price : format.format(v);
     }
 }

@@ -4,7 +4,8 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
- * Numbers typed and shown on the order page: a fixed number of decimals, cut (not rounded), no grouping.
+ * Numbers typed and shown with a fixed number of decimals, no grouping. getDecimalFormat rounds (a caller that cuts
+ * sets RoundingMode.DOWN on it, as DealQuantityInputView does); format with a pattern cuts.
  */
 public final class NumberFormatUtils {
 
@@ -23,7 +24,6 @@ public final class NumberFormatUtils {
     public static DecimalFormat getDecimalFormat(int decimals) {
         DecimalFormat format = new DecimalFormat(getPattern(decimals));
         format.setGroupingUsed(false);
-        format.setRoundingMode(RoundingMode.DOWN);
         return format;
     }
 

@@ -59,7 +59,7 @@ class StockDetailParamDLC(context: Context?, attrs: AttributeSet?) : BaseStockDe
     /**
      * The counterId argument is not used; updateDLCData reads the id from iStockDetailInterface.
      */
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
         updateDLCData()
     }
 

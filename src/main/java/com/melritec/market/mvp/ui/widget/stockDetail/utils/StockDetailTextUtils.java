@@ -237,6 +237,14 @@ public final class StockDetailTextUtils {
         return yearPrice(stockDetail == null ? null : stockDetail.year_low, format);
     }
 
+    public static void setYearHigh(Context context, TextView textView, StockDetail stockDetail, DecimalFormat format) {
+        textView.setText(getYearHigh(context, stockDetail, format));
+    }
+
+    public static void setYearLow(Context context, TextView textView, StockDetail stockDetail, DecimalFormat format) {
+        textView.setText(getYearLow(context, stockDetail, format));
+    }
+
     private static String yearPrice(String price, DecimalFormat format) {
         Double v = parse(price);
         return v == null ? PLACEHOLDER : format == null ? price : format.format(v);

@@ -23,6 +23,17 @@ public class AppContext {
         }
     }
 
+    /** A currency by its code, with its name in the app's language; null for an empty code. */
+    public com.melritec.common.global.entity.Currency getCurrency(String code) {
+        if (code == null || code.isEmpty()) {
+            return null;
+        }
+        com.melritec.common.global.entity.Currency currency = new com.melritec.common.global.entity.Currency();
+        currency.setCurrency(code);
+        currency.setName(getCurrencyName(code));
+        return currency;
+    }
+
     /** Each currency's value in one common unit, as the portfolio last reported them. */
     private final java.util.Map<String, java.math.BigDecimal> exchangeRates = new java.util.concurrent.ConcurrentHashMap<>();
 

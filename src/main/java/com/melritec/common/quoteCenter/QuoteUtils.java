@@ -68,6 +68,24 @@ public final class QuoteUtils {
         return code == null || code.isEmpty() ? getCode(counterId) : code;
     }
 
+    /** The currency a counter trades in, by its market (US USD, HK HKD, SH/SZ CNY, SG SGD); null for another market. */
+    public static String getCurrencyByCounterId(String counterId) {
+        String market = getMarket(counterId);
+        return "US".equals(market) ? "USD" : "HK".equals(market) ? "HKD"
+                : "SH".equals(market) || "SZ".equals(market) ? "CNY" : "SG".equals(market) ? "SGD" : null;
+    }
+
+    /** The market whose currency this is (USD US, HKD HK, CNY CN, SGD SG); "" for another. */
+    public static String getMarketByCurrency(String currency) {
+        return "USD".equals(currency) ? "US" : "HKD".equals(currency) ? "HK" : "CNY".equals(currency) ? "CN" : "SGD".equals(currency) ? "SG" : "";
+    }
+
+    /** The flag shown beside a market's currency (MarketValueConversionDialog); 0 (none) for another market. */
+    public static int getMarketFlagRes(String market) {
+        return "US".equals(market) ? R.mipmap.market_flag_us : "HK".equals(market) ? R.mipmap.market_flag_hk
+                : "CN".equals(market) ? R.mipmap.market_flag_cn : "SG".equals(market) ? R.mipmap.market_flag_sg : 0;
+    }
+
     /** The symbol shown after an amount in a currency: its code, as CurrencyHelper shows a market's ("HKD"); "" for none. */
     public static String getCurrencySymbol(String currency) {
         return currency == null ? "" : currency;
@@ -592,6 +610,11 @@ public final class QuoteUtils {
     }
 
     public static String formatPercent(String rate) {
+        return formatRate(rate);
+    }
+
+    /** A fraction as a percent (an option's implied volatility): 0.2534 -> "25.34%". */
+    public static String formatPercent(double rate) {
         return formatRate(rate);
     }
 

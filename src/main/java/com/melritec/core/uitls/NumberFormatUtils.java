@@ -27,6 +27,11 @@ public final class NumberFormatUtils {
         return format;
     }
 
+    /** The same format as getDecimalFormat (MarketValueConversionDialog's exchange rates, 4 decimals). */
+    public static DecimalFormat getFormat(int decimals) {
+        return getDecimalFormat(decimals);
+    }
+
     public static String format(double value, DecimalFormat format) {
         return format.format(value);
     }

@@ -36,6 +36,8 @@ public abstract class BaseDialog extends DialogFragment {
     private boolean rightBold = true;
     private boolean titleStart;
     private boolean closeIconVisible;
+    /** The frame that holds the content of getContentLayoutResId(), once the dialog's view is made. */
+    protected ViewGroup contentContainer;
 
     protected void preInit() {
     }
@@ -55,11 +57,11 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.common_dialog, container, false);
+        contentContainer = root.findViewById(R.id.common_dialog_container);
         int content = getContentLayoutResId();
         if (content != 0) {
-            ViewGroup frame = root.findViewById(R.id.common_dialog_container);
-            frame.removeAllViews();
-            initContainerView(inflater.inflate(content, frame, true));
+            contentContainer.removeAllViews();
+            initContainerView(inflater.inflate(content, contentContainer, true));
         }
         return root;
     }

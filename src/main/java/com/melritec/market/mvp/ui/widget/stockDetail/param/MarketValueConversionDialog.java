@@ -78,7 +78,7 @@ public class MarketValueConversionDialog extends BaseDialog {
         // The row value is marketValue times the rate. For example, 1000 at a rate of 0.5 shows
         // 500.
         BigDecimal rate = AppContext.getInstance().getExchangeRate(target, currency);
-        setMarketValueText(valueView, NumberUtils.multiply(marketValue, rate.doubleValue()));
+        setMarketValueText(valueView, NumberUtils.parseDouble(NumberUtils.multiply(marketValue, rate.doubleValue())));
         rateView.setText("1 "
                 .concat(target.toUpperCase()).concat(" = ")
                 .concat(NumberFormatUtils.format(rate.doubleValue(), decimalFormat))
@@ -158,7 +158,7 @@ public class MarketValueConversionDialog extends BaseDialog {
         rateThree = view.findViewById(R.id.tv_rate_three);
         rateFour = view.findViewById(R.id.tv_rate_four);
         float r = DensityUtils.dp2px(8);
-        Drawable drawable = DrawableUtils.INSTANCE.createRoundRect(R.color.tag_bg_color,
+        Drawable drawable = DrawableUtils.INSTANCE.createDrawable(R.color.tag_bg_color,
                 new float[]{r, r, r, r, r, r, r, r});
         backgroundView.setBackground(drawable);
         // Without a currency only the background is styled and every row keeps its layout

@@ -1,0 +1,43 @@
+package com.melritec.market.databinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.melritec.market.R;
+
+/**
+ * Binding for market_view_param_detail_option_hor.xml (a merge): the rows of StockDetailParamHorOption.
+ */
+public class MarketViewParamDetailOptionHorBinding {
+    @NonNull
+    public final TextView tvAmount;
+    @NonNull
+    public final TextView tvBalance;
+    @NonNull
+    public final TextView tvHigh;
+    @NonNull
+    public final TextView tvImpliedVolatility;
+    @NonNull
+    public final TextView tvLow;
+    @NonNull
+    public final TextView tvOpen;
+
+    private MarketViewParamDetailOptionHorBinding(@NonNull ViewGroup parent) {
+        tvAmount = parent.findViewById(R.id.tv_amount);
+        tvBalance = parent.findViewById(R.id.tv_balance);
+        tvHigh = parent.findViewById(R.id.tv_high);
+        tvImpliedVolatility = parent.findViewById(R.id.tv_implied_volatility);
+        tvLow = parent.findViewById(R.id.tv_low);
+        tvOpen = parent.findViewById(R.id.tv_open);
+    }
+
+    /** Inflates the layout into parent (attached). */
+    @NonNull
+    public static MarketViewParamDetailOptionHorBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        inflater.inflate(R.layout.market_view_param_detail_option_hor, parent);
+        return new MarketViewParamDetailOptionHorBinding(parent);
+    }
+}

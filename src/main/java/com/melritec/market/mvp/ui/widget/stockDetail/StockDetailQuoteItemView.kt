@@ -12,6 +12,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.market.R
 import com.melritec.market.mvp.model.entity.QuoteChange
+import services.ensureServiceInit
 import skin.support.widget.SkinCompatRelativeLayout
 
 class StockDetailQuoteItemView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : SkinCompatRelativeLayout(context, attrs, defStyleAttr) {
@@ -48,26 +49,26 @@ class StockDetailQuoteItemView(context: Context?, attrs: AttributeSet?, defStyle
         val dUp = ContextCompat.getDrawable(context, R.mipmap.market_board_rise)
         dUp?.setTint(accountService.getRiseColor())
 
-        val drawable = if (item.getEmotion() ==1) dUp else d
+        val drawable = if (item.emotion ==1) dUp else d
 
         tv_quote.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)
 
 
-        tv_quote_type.text = item.getAlert_name()
+        tv_quote_type.text = item.alert_name
 
-        item.getAlert_time()?.let {
+        item.alert_time?.let {
             // alert_time is in seconds, so 1700000000 becomes 1700000000000 ms. It is formatted in
             // the counter's time zone.
-            tv_time.text = DateTimeUtils.formatTime(it.toLong() * 1000, QuoteUtils.getTimeZone(item.getCounter_id()), "HH:mm:ss", true)
+            tv_time.text = DateTimeUtils.getTimeZoneFormatTime(it.toLong() * 1000, QuoteUtils.getMarket(item.counter_id), "HH:mm:ss", true)
         }
 
-      item.getChange_values()?.let {
+      item.change_values?.let {
           // Only the first change value is shown, and an empty list clears the text. A null list
           // keeps the previous text.
           tv_quote.text = if (it.size == 0) "" else it[0]
       }
 
-        tv_quote.setTextColor(if (item.getEmotion() == 1) accountService.getRiseColor() else accountService.getFallColor())
+        tv_quote.setTextColor(if (item.emotion == 1) accountService.getRiseColor() else accountService.getFallColor())
 
     }
 

@@ -69,8 +69,8 @@ class StockDetailShareholderHeaderView @JvmOverloads constructor(
                     // Tapping the change label opens a bottom dialog that explains that column.
                     setOnClickListener {
                         BottomTipDialog()
-                            .withTitle(resources.getString(R.string.stock_detail_share_holder_chg))
-                            .withContent(resources.getString(R.string.stock_detail_share_holder_chg_tip))
+                            .setTitleText(resources.getString(R.string.stock_detail_share_holder_chg))
+                            .setContentText(resources.getString(R.string.stock_detail_share_holder_chg_tip))
                             .show(context)
 
                     }

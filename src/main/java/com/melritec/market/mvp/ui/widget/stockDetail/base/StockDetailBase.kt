@@ -16,7 +16,7 @@ import com.melritec.market.mvp.model.data.CombineChartDataCenter
  * A module of the stock detail page (BaseStockDetailView, BaseStockDetailConstraintView): the page
  * hands it the quote, its place on screen, its style and settings, and asks it for its share card.
  */
-interface StockDetailBase {
+interface StockDetailBase : StockDetailModuleLoader {
     fun setNeedDivider(needDivider: Boolean)
     fun getIStockDetailInterface(): IStockDetailView?
     fun getiBaseSecurityInfoProvide(): IBaseSecurityInfo?
@@ -24,10 +24,6 @@ interface StockDetailBase {
     fun isShareNoSecurity(): Boolean
     fun setShareNoSecurity(shareNoSecurity: Boolean)
     fun loadData(period: String?, times: String?, containExtend: Boolean, combineChartData: CombineChartDataCenter.ICombineChartData?)
-
-    /** Loads the module's data for the counter; a container hands it on to its modules. */
-    fun loadData(counterId: String?) {
-    }
 
     /** The modules a container holds (null for a single module). */
     fun getDetailModuleViews(): List<StockDetailBase>? = null

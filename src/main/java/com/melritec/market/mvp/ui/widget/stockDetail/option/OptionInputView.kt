@@ -72,7 +72,7 @@ class OptionInputView @kotlin.jvm.JvmOverloads constructor(
         binding.ivRefresh.setOnClickListener {
             onRefreshIconClick(it)
         }
-        binding.layoutInput.background = DrawableUtils.shape(R.color.tag_bg_color, 8.dp, R.color.transparent, 0f)
+        binding.layoutInput.background = DrawableUtils.createShapeDrawable(R.color.tag_bg_color, 8.dp, R.color.transparent, 0f)
     }
 
     fun setCallback(call: OptionInputCallback?) {

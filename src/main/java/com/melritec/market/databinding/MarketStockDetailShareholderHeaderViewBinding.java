@@ -1,0 +1,39 @@
+package com.melritec.market.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.melritec.android.libui.scroll.SyncHorizontalScrollView;
+import com.melritec.market.R;
+
+/** Binding for market_stock_detail_shareholder_header_view.xml (merged into its parent): groupIndicatorScroll, container. */
+public class MarketStockDetailShareholderHeaderViewBinding {
+    @NonNull
+    private final ViewGroup root;
+    @NonNull
+    public final SyncHorizontalScrollView groupIndicatorScroll;
+    @NonNull
+    public final LinearLayout container;
+
+    private MarketStockDetailShareholderHeaderViewBinding(@NonNull ViewGroup root) {
+        this.root = root;
+        this.groupIndicatorScroll = root.findViewById(R.id.group_indicator_scroll);
+        this.container = root.findViewById(R.id.container);
+    }
+
+    @NonNull
+    public View getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static MarketStockDetailShareholderHeaderViewBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+                                                                        boolean attachToParent) {
+        inflater.inflate(R.layout.market_stock_detail_shareholder_header_view, parent, true);
+        return new MarketStockDetailShareholderHeaderViewBinding(parent);
+    }
+}

@@ -6,6 +6,14 @@ import com.melritec.common.router.ServiceRouter
 /** Opens the fund pages of the web host. */
 object FundNavigator {
 
+    /** Opens [url] of the web host, with the stock page's [flag] as its "flag" parameter when it has one. */
+    @JvmStatic
+    fun open(url: String?, flag: String?) {
+        val target = if (url.isNullOrEmpty() || flag.isNullOrEmpty()) url
+        else Uri.parse(url).buildUpon().appendQueryParameter("flag", flag).build().toString()
+        ServiceRouter.webPage(target, LBJsApi::class.java).navigation()
+    }
+
     /** The fund's detail page (spa/funds/detail, which WebViewActivity reads the counter id from); the funds home without an id. */
     @JvmStatic
     fun openFundDetail(counterId: String?, name: String?) {

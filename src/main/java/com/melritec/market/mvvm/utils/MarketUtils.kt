@@ -79,6 +79,14 @@ object MarketUtils {
         textView.setTextColor(if (value > 0) account.getRiseColor() else if (value < 0) account.getFallColor() else account.getFlatColor())
     }
 
+    /** The 3 x 3 style box ([grid], its cells row by row): cell [cell] (1..9) is marked; none for another value. */
+    @JvmStatic
+    fun setInvestGrid(grid: android.view.ViewGroup, cell: Int) {
+        for (i in 0 until grid.childCount) {
+            grid.getChildAt(i).isSelected = i == cell - 1
+        }
+    }
+
     /** A module in a share card (share) keeps the card's fixed colour; else the skin's (as applyModuleSkin). */
     fun applyShareMode(module: android.view.View, share: Boolean) {
         if (share) module.setBackgroundColor(androidx.core.content.ContextCompat.getColor(module.context, R.color.front_bg_color_1))

@@ -67,6 +67,10 @@ public interface AccountApi {
     @GET("/v1/message/unread")
     NetworkRequest<String> getUnreadMessage();
 
+    /** The member's message groups. */
+    @GET("/v1/message/groups")
+    NetworkRequest<com.melritec.common.global.entity.FPageResult<com.melritec.account.mvp.model.entity.NotificationGroup>> getNotifyGroups();
+
     /** A page of a message group's notifications after tail_mark (every group's when groupId < 1). */
     @GET("/v1/message/list")
     NetworkRequest<com.melritec.android.mdaccount.export.entity.NotifyDataGroup> getNotifications(@Param("group_id") int groupId,
@@ -223,6 +227,28 @@ public interface AccountApi {
     @POST("/v1/member/email/bind")
     NetworkRequest<Object> bindEmail(@Param("type") String type, @Param("email") String email, @Param("code") String code,
             @Param("country_code") String countryCode, @Param("mobile") String mobile);
+
+    /** Proves the member by a bank card ([cardNo] hidden as MobileCipherUtils.encrypt gives it) of [accountChannel]'s account. */
+    @POST("/v1/member/bank_card/bind")
+    NetworkRequest<String> bindBankCard(@Param("mode") int mode, @Param("card_no") String cardNo, @Param("account_channel") String accountChannel,
+            @Param("login") boolean login);
+
+    /** Proves the member of a password reset ([verifyCredentials]: the code check's) by a bank card. */
+    @POST("/v1/member/bank_card/verify")
+    NetworkRequest<String> verifyBankCard(@Param("card_no") String cardNo, @Param("verify_credentials") String verifyCredentials);
+
+    /** Proves the member by the number of a bank account ([bankAccount] hidden as MobileCipherUtils.encrypt gives it). */
+    @POST("/v1/member/bank_account/verify")
+    NetworkRequest<String> verifyBankAccount(@Param("bank_account") String bankAccount, @Param("login") boolean login);
+
+    /** Proves the member of a password reset ([verifyCredentials]: the code check's) by the number of a bank account. */
+    @POST("/v1/member/bank_account/verify")
+    NetworkRequest<String> verifyBankAccountWithCredentials(@Param("bank_account") String bankAccount,
+            @Param("verify_credentials") String verifyCredentials);
+
+    /** The second checks of [scene] (3: a login proved by a bank account) for the member not yet signed in ([login]). */
+    @GET("/v1/member/tfa_list")
+    NetworkRequest<ContactVerifyBean.ContactVerifyList> getContactVerifyList(@Param("scene") int scene, @Param("login") boolean login);
 
     /** The second checks a login of this client needs ([scene] 7: login). */
     @GET("/v1/member/tfa_list")

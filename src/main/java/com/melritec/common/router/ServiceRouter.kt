@@ -151,6 +151,12 @@ object ServiceRouter {
         build("/account/verificationCode").withString("mobile", mobile).withInt("countryCode", countryCode)
             .withString("email", email).withString("challenge", ticket).withString("smsType", type).withBoolean("isHalfLogin", isHalfLogin)
 
+    /** The code page of a login ([account], [password]) that a code sent to [mobile] completes; the rest as verifyCodePage's. */
+    fun buildSmsVerify(account: String?, password: String?, countryCode: Int, mobile: String?, email: String?, ticket: String?,
+                       type: String?, sent: Boolean, isHalfLogin: Boolean): Page =
+        Page(verifyCodePage("", "", countryCode, mobile, email, ticket, type, sent, isHalfLogin)
+            .withString("account", account).withString("password", password))
+
     /** The phone could not be confirmed without a code (too many tries, or no SIM): a code confirms [type] ([ticket]: the solved captcha). */
     fun frequentLimitPage(ticket: String?, type: String?): Postcard =
         build("/account/verificationCode").withString("challenge", ticket).withString("smsType", type)

@@ -1,13 +1,12 @@
 package com.melritec.account.mvp.presenter
 
 import com.melritec.common.mvp.BasePresenter
-import com.melritec.common.mvp.IModel
 import com.melritec.common.mvp.IView
 import api.ApiClient
 import cipher.MobileCipherUtils
-import network.RequestCallback2
+import callback.RequestCallback2
 
-class BankCardPresenter : BasePresenter<IView, IModel?>() {
+class BankCardPresenter : BasePresenter<IView>() {
 
     companion object {
         /**
@@ -49,7 +48,7 @@ class BankCardPresenter : BasePresenter<IView, IModel?>() {
      * The callback field is read when the response arrives, so a callback set after the call was
      * made is still used.
      */
-    private fun createCallback(): RequestCallback2<String> = object : RequestCallback2<String> {
+    private fun createCallback(): RequestCallback2<String> = object : RequestCallback2<String>() {
         override fun onReqSuccess(data: String) {
             callback?.onSuccess()
         }

@@ -7,12 +7,14 @@ import com.melritec.common.mvp.BasePresenter;
 import com.melritec.core.cache.ApiRequestHelper;
 
 import contract.NotifyGroupContract;
-import network.RequestCallback2;
+import callback.RequestCallback2;
 
-public class NotifyGroupPresenter extends BasePresenter<NotifyGroupContract.Model, NotifyGroupContract.NotifyGroupView> {
+public class NotifyGroupPresenter extends BasePresenter<NotifyGroupContract.NotifyGroupView> {
+    private final NotifyGroupContract.Model mModel;
+    private boolean isMainDataLoaded;
 
     public NotifyGroupPresenter(NotifycationManagerModel mModel) {
-        super(mModel);
+        this.mModel = mModel;
     }
 
     public void loadNotifyGroups(final boolean forceNet) {

@@ -352,6 +352,20 @@ object AccountManager {
     @JvmStatic
     fun getAccountName(): String = info("account")
 
+    /** The holding groups keep their default order (else the member's, getHoldSortOrder). */
+    @JvmStatic
+    fun isHoldAutoSort(): Boolean = AccountConfig.getInstance().getBoolean("hold_auto_sort", true)
+
+    @JvmStatic
+    fun setHoldAutoSort(autoSort: Boolean) = AccountConfig.getInstance().putBoolean("hold_auto_sort", autoSort)
+
+    /** The member's order of the holding groups: their ids joined by commas ("" until set). */
+    @JvmStatic
+    fun getHoldSortOrder(): String = AccountConfig.getInstance().getString("hold_sort_order")
+
+    @JvmStatic
+    fun setHoldSortOrder(order: String) = AccountConfig.getInstance().putString("hold_sort_order", order)
+
     /** The security centre's dot on biometric login: until the member opened that row, on a device that can. */
     @JvmStatic
     fun shouldShowBiometricDot(context: Context): Boolean =

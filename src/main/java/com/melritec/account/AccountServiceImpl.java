@@ -2337,6 +2337,20 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public JSONObject getHoldGroupSwitches() {
+        try {
+            return new JSONObject(AccountConfig.getInstance().getString("hold_group_switches"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    @Override
+    public void setHoldGroupSwitches(JSONObject switches) {
+        AccountConfig.getInstance().putString("hold_group_switches", switches.toString());
+    }
+
+    @Override
     public String getAccountDisplayName() {
         return AccountManager.getAccountDisplayName(getCurrentAccount());
     }

@@ -3,13 +3,13 @@ package com.melritec.account.mvp.presenter
 import com.melritec.common.global.entity.CaptchaBody
 import com.melritec.common.mvp.IModel
 import com.melritec.common.mvp.IView
-import com.melritec.core.uitls.DecimalUtils
+import api.AccountApi
 import api.ApiClient
 import cipher.MobileCipherUtils
-import captcha.CaptchaListener
-import network.RequestCallback2
+import captcha.SendCodeCallback
+import callback.RequestCallback2
 
-class BankAccountVerifyPresenter : AccountBasePresenter<IView, IModel?>() {
+class BankAccountVerifyPresenter : AppBasePresenter<IModel?, IView>() {
 
     /**
      * Nullable so that onDestroy can drop it. Responses that arrive after destroy then reach no
@@ -41,28 +41,28 @@ class BankAccountVerifyPresenter : AccountBasePresenter<IView, IModel?>() {
     fun sendSmsCode(mobile: String, countryCode: Int, callback: CaptchaCallback) {
         // The SMS request is sent only after the captcha succeeds, because the captcha challenge
         // has to travel in the request body.
-        captchaManager.startCaptcha("login", object : CaptchaListener {
+        captchaHelper.requestLoginCaptcha("login", object : SendCodeCallback {
             override fun onSuccess(challenge: String?) {
                 val body: CaptchaBody = CaptchaBody()
                 // The body carries the encoded mobile and the captcha challenge. A null challenge
                 // is sent as an empty string rather than failing.
                 body.geetest = CaptchaBody.GeeTestBean(
                         1,
-                        DecimalUtils.encode(mobile),
+                        mobile,
                         challenge ?: ""
                 )
-                ApiClient.service
-                        .sendVerifyCode(countryCode.toString(), mobile, "sms", "login", body.toMap(), true)
+                AccountApi.INSTANCE
+                        .sendCode("login", mobile, countryCode, null, "sms", body.toMap())
                         .bindLifecycle(lifecycleOwner)
                         .enqueue(CaptchaCallbackAdapter(callback))
             }
 
             // Captcha failures are reported with code -1, separate from server error codes. The
             // canShowToast flag is not used here.
-            override fun onError(errorCode: String?, error: String?, canShowToast: Boolean) {
+            override fun onFailed(errorCode: String?, error: String?, canShowToast: Boolean) {
                 callback.onFailed(-1, error ?: "")
             }
-        }, "sms")
+        }, true, "sms")
     }
 
     override fun onDestroy() {
@@ -74,7 +74,7 @@ class BankAccountVerifyPresenter : AccountBasePresenter<IView, IModel?>() {
      * Each request gets a new callback that reads the callback field when the response arrives, so
      * clearing it in onDestroy silences requests still in flight.
      */
-    private fun createCallback(): RequestCallback2<String> = object : RequestCallback2<String> {
+    private fun createCallback(): RequestCallback2<String> = object : RequestCallback2<String>() {
         override fun onReqSuccess(data: String) {
             callback?.onSuccess()
         }
@@ -87,12 +87,12 @@ class BankAccountVerifyPresenter : AccountBasePresenter<IView, IModel?>() {
     /** 适配 RequestCallback2 的发验证码回调 */
     private class CaptchaCallbackAdapter(
             private val callback: CaptchaCallback
-    ) : RequestCallback2<String> {
+    ) : RequestCallback2<Any>() {
         /**
          * This holds its CaptchaCallback directly, and onDestroy does not clear it. Callers must
          * check their own state before touching the UI.
          */
-        override fun onReqSuccess(data: String) {
+        override fun onReqSuccess(data: Any) {
             callback.onSuccess()
         }
 

@@ -22,6 +22,11 @@ public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract
         this.tag = tag;
     }
 
+    /** A register page that logs in no one itself: button: its Next button; tag: the page, for reports. */
+    public void bindNextButton(com.melritec.common.mvp.BaseView view, View button, String tag) {
+        this.tag = tag;
+    }
+
     public void loginByPhonePassword(String phone, int countryCode, String password) {
         AccountConfig.saveLoginPhone(phone);
         login(AccountApi.INSTANCE.passwordLogin(phone, password, new HashMap<>()), phone);

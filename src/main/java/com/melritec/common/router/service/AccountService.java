@@ -515,6 +515,11 @@ public interface AccountService extends IProvider {
 
     void setUserInfoJson(JSONObject obj);
 
+    /** Which holding groups show ({group key: shown}; a group not named shows). */
+    JSONObject getHoldGroupSwitches();
+
+    void setHoldGroupSwitches(JSONObject switches);
+
     String getAccountDisplayName();
 
     void setAssetShown(boolean fingerprintEnabled);

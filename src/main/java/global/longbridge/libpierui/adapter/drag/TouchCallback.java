@@ -34,6 +34,22 @@ public class TouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof itemtouch.ItemTouchViewHolder) {
+            ((itemtouch.ItemTouchViewHolder) viewHolder).onItemSelected();
+        }
+    }
+
+    @Override
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (viewHolder instanceof itemtouch.ItemTouchViewHolder) {
+            ((itemtouch.ItemTouchViewHolder) viewHolder).onItemClear();
+        }
+    }
+
+    @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -14,12 +14,12 @@ import com.melritec.common.utils.ToastUtils
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.NumberUtils2
 import global.longbridge.libpierui.button.RoundButton
-import watcher.SimpleTextWatcher
+import textwatcher.SimpleTextWatcher
 import api.ApiClient
 import cipher.MobileCipherUtils
-import event.ActivityClearEvent
-import bus.EventBusRegistry
-import network.RequestCallback2
+import appevent.ActivityClearEvent
+import eventbus.EventBusRegistry
+import callback.RequestCallback2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -99,12 +99,12 @@ class BankAccountVerifyActivity : LoginRegisterBaseActivity<BankAccountVerifyPre
         setMainTitle(R.string.account_label_verify_security_no)
         setSubTitle(R.string.account_login_verify_security_no)
 
-        inputBankAccount = rootView.findViewById(R.id.input_bank_account)
-        btnNext = rootView.findViewById(R.id.btn_next)
+        inputBankAccount = rootView.findViewById<InputView>(R.id.input_bank_account)!!
+        btnNext = rootView.findViewById<RoundButton>(R.id.btn_next)!!
         // The button stays disabled until the trimmed input is non-empty.
         btnNext.isEnabled = false
 
-        mPresenter.bindButton(this, btnNext, "BankAccountVerifyActivity")
+        mPresenter.attachView(this, btnNext, "BankAccountVerifyActivity")
 
         inputBankAccount.editText?.addTextChangedListener(
                 object : SimpleTextWatcher() {
@@ -161,7 +161,7 @@ class BankAccountVerifyActivity : LoginRegisterBaseActivity<BankAccountVerifyPre
     fun onFinishEvent(clearEvent: ActivityClearEvent?) {
         // Only events that list this class close the screen. Others are ignored.
         if (clearEvent == null) return
-        if (clearEvent.activities.contains(BankAccountVerifyActivity::class.java)) {
+        if (clearEvent.targetClasses.contains(BankAccountVerifyActivity::class.java)) {
             finish()
         }
     }
@@ -201,7 +201,7 @@ class BankAccountVerifyActivity : LoginRegisterBaseActivity<BankAccountVerifyPre
         ApiClient.service
                 .getContactVerifyList(3, true)
                 .bindLifecycle(this)
-                .enqueue(object : RequestCallback2<ContactVerifyBean.ContactVerifyList?> {
+                .enqueue(object : RequestCallback2<ContactVerifyBean.ContactVerifyList?>() {
                     override fun onReqSuccess(data: ContactVerifyBean.ContactVerifyList?) {
                         if (isFinishing || isDestroyed) return
                         if (data == null || CollectionUtils.isEmpty(data.tfa_list)) {

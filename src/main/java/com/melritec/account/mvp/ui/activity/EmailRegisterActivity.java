@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
-import textwatch.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import com.melritec.account.R;
 import com.melritec.account.R2;
@@ -101,7 +101,7 @@ public class EmailRegisterActivity extends LoginRegisterBaseActivity<PasswordByp
         inputEmail.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (EmailValidator.isValidEmail(s.toString())) {
+                if (EmailValidator.isValid(s.toString())) {
                     inputEmail.resetError();
                     LbTrackerManager.trackInput(getPageId(), 1, s.toString());
                     return;
@@ -112,7 +112,7 @@ public class EmailRegisterActivity extends LoginRegisterBaseActivity<PasswordByp
         requestFocusDelayed(inputEmail.getEditText());
         // Pre-checks the agreement box when it was accepted in this session or saved earlier. The
         // short delay lets the view settle first.
-        if (LoginUtils.agreementAccepted || AppPreferences.hasAgreedToLogin()) {
+        if (LoginUtils.autoAgree || AppPreferences.hasAgreed()) {
             ThreadUtils.postDelayed(this::checkAgreement, 200);
         }
         // Only a check stores agreement; unchecking leaves the saved value as it is.
@@ -149,7 +149,7 @@ public class EmailRegisterActivity extends LoginRegisterBaseActivity<PasswordByp
         // The keyboard is hidden first so it does not cover the agreement dialog.
         KeyboardUtils.hideSoftInput(this);
         if (userAgreementView.isChecked()) {
-            action.proceed();
+            action.onAgree();
         } else {
             // Accepting in the dialog checks the box before running the action, so later attempts
             // skip the dialog.
@@ -163,7 +163,7 @@ public class EmailRegisterActivity extends LoginRegisterBaseActivity<PasswordByp
 
     private void agreeAndProceed(AgreementHelper.AgreementAction action) {
         userAgreementView.setCheck(true);
-        action.proceed();
+        action.onAgree();
     }
 
     @Override

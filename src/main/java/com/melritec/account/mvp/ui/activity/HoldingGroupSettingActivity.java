@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.account.R2;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import sortevent.SortEvent;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import eventbus.EventBusRegistry;
 
@@ -126,9 +126,9 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
                 .orientation(LinearLayoutManager.VERTICAL)
-                .color(e.g(getContext(), R.color.line_color))
-                .marginRight(DensityUtils.dp2px(16f))
-                .marginLeft(DensityUtils.dp2px(16f))
+                .color(SkinCompatResources.getColor(getContext(), R.color.line_color))
+                .paddingRight(DensityUtils.dp2px(16f))
+                .paddingLeft(DensityUtils.dp2px(16f))
                 .build());
     }
 
@@ -189,7 +189,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
         protected void convert(@NonNull HoldingGroupViewHolder helper, GroupItem item) {
             HoldingGroupViewHolder.getIconView(helper).setImageResource(item.getIconRes());
             HoldingGroupViewHolder.getNameView(helper).setText(item.getName());
-            HoldingGroupViewHolder.getSwitcherView(helper).setButtonDrawable(e.l(AppContextHolder.getContext(), R.drawable.commonui_icon_switch));
+            HoldingGroupViewHolder.getSwitcherView(helper).setButtonDrawable(SkinCompatResources.getDrawable(AppContextHolder.getContext(), R.drawable.commonui_icon_switch));
             HoldingGroupViewHolder.getSwitcherView(helper).setCheckedSilent(item.isEnabled());
             // The whole shared switch-state object is written on each toggle. Then the item is
             // updated and the change is posted under the item's key.
@@ -301,7 +301,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(e.g(AppContextHolder.getContext(), R.color.front_bg_color));
+            itemView.setBackgroundColor(SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.front_bg_color));
         }
     }
 

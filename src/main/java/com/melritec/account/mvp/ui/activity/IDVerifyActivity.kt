@@ -13,9 +13,9 @@ import com.melritec.common.utils.ToastUtils
 import global.longbridge.libpierui.button.RoundButton
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import event.ActivityClearEvent
+import appevent.ActivityClearEvent
 import eventbus.EventBusRegistry
-import watcher.SimpleTextWatcher
+import textwatcher.SimpleTextWatcher
 import kotlin.jvm.JvmStatic
 
 /**
@@ -129,8 +129,8 @@ class IDVerifyActivity : LoginRegisterBaseActivity<BankCardPresenter>() {
         EventBusRegistry.register(this)
         setMainTitle(R.string.account_label_verify_idcard)
         setSubTitle(R.string.account_login_verify_idcard)
-        inputIdcard = rootView.findViewById(R.id.input_idcard)
-        btnNext = rootView.findViewById(R.id.btn_next)
+        inputIdcard = rootView.findViewById<InputView>(R.id.input_idcard)!!
+        btnNext = rootView.findViewById<RoundButton>(R.id.btn_next)!!
         // Next stays disabled until the trimmed input has at least one character.
         btnNext.setEnabled(false)
 
@@ -149,7 +149,7 @@ class IDVerifyActivity : LoginRegisterBaseActivity<BankCardPresenter>() {
                 dismissProgress()
                 // Both modes continue to the same next screen, and every value received at start
                 // is passed on unchanged.
-                BankAccountVerifyActivity.launch(
+                BankAccountVerifyActivity.start(
                         this@IDVerifyActivity,
                         mode,
                         verifyCredentials,
@@ -181,7 +181,7 @@ class IDVerifyActivity : LoginRegisterBaseActivity<BankCardPresenter>() {
     fun onFinishEvent(event: ActivityClearEvent?) {
         // This screen closes only when its own class is listed in the event, so one event can
         // clear a chosen set of screens.
-        if (event != null && event.classes.contains(IDVerifyActivity::class.java)) {
+        if (event != null && event.targetClasses.contains(IDVerifyActivity::class.java)) {
             finish()
         }
     }

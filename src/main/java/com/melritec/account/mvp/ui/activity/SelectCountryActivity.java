@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import event.AreaCodeSelectedEvent;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Lists area codes with the hot entries first, plus a letter index bar and a search box. The
@@ -103,9 +103,9 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         int decorationHeight = DensityUtils.dp2px(35);
-        int groupDecorationColor = e.g(this, R.color.common_color_dv_group);
+        int groupDecorationColor = SkinCompatResources.getColor(this, R.color.common_color_dv_group);
         int groupDecorationTextSize = DensityUtils.sp2px(13);
-        int groupDecorationTextColor = e.g(this, R.color.text_color_2);
+        int groupDecorationTextColor = SkinCompatResources.getColor(this, R.color.text_color_2);
         groupDecoration = new AreaCodeGroupDecoration(decorationHeight, groupDecorationColor, groupDecorationTextSize, groupDecorationTextColor);
         mRecyclerView.addItemDecoration(groupDecoration);
         mRecyclerView.setAdapter(adapter);

@@ -250,6 +250,11 @@ public interface AccountApi {
     @GET("/v1/member/tfa_list")
     NetworkRequest<ContactVerifyBean.ContactVerifyList> getContactVerifyList(@Param("scene") int scene, @Param("login") boolean login);
 
+    /** Sends a code of [scene] to the phone of capital account [aaid] once [idCard] (hidden as MobileCipherUtils.encrypt gives it) is its holder's. */
+    @POST("/v1/member/id_card/verify")
+    NetworkRequest<Object> verifyIdCard(@Param("scene") String scene, @Param("aaid") String aaid, @Param("id_card") String idCard,
+            @Param("captcha") Map<String, String> captcha);
+
     /** The second checks a login of this client needs ([scene] 7: login). */
     @GET("/v1/member/tfa_list")
     NetworkRequest<ContactVerifyBean.ContactVerifyList> getTfaList(@Param("client_id") String clientId, @Param("scene") int scene,

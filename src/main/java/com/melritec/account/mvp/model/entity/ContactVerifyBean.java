@@ -49,10 +49,28 @@ public class ContactVerifyBean {
         public String password;
     }
 
+    /** A securities account of an organisation, proved by its holder's identity card and a code to its phone. */
     public static class OrgAccountBean {
+        /** The capital account. */
+        public String aaid;
+        public OrganizationBean organization;
+        /** The phone that receives the account's codes (none: the organisation must be called). */
+        public PhoneBean phone;
+
+        public boolean hasNoContact() {
+            return phone == null || (phone.mobile_cipher == null && phone.mobile == null);
+        }
+    }
+
+    public static class OrganizationBean {
+        public String name;
+        public String icon;
     }
 
     public static class OrgAccountList {
         public List<OrgAccountBean> org_list;
+        /** The login the identity check completes (what the member entered). */
+        public String account;
+        public String password;
     }
 }

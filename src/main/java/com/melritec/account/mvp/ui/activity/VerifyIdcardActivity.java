@@ -24,7 +24,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.LongPortService;
 import com.melritec.common.uiLib.InputView;
 import com.melritec.common.uiLib.dialog.CommonDialog;
-import com.melritec.common.utils.OptionsPickerUtils;
+import com.melritec.common.utils.PickerUtils;
 import com.melritec.core.image.ImageLoader;
 import com.melritec.core.uitls.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.ActivityClearEvent;
+import appevent.ActivityClearEvent;
 
 import textwatcher.SimpleTextWatcher;
 
@@ -148,7 +148,7 @@ public class VerifyIdcardActivity extends LoginRegisterBaseActivity<VerifyIdcard
                 }
                 // The picker lists names in the same order as org_list, which onOrgSelected relies
                 // on.
-                OptionsPickerUtils.showPicker(activity(), vendors, currentOrgName, this::onOrgSelected);
+                PickerUtils.showSinglePicker(activity(), vendors, currentOrgName, this::onOrgSelected);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } else {
@@ -162,7 +162,7 @@ public class VerifyIdcardActivity extends LoginRegisterBaseActivity<VerifyIdcard
                 btnNext.setEnabled(!VerifyIdcardActivity.this.inputIdCard.getText().trim().isEmpty());
             }
         });
-        mPresenter.attach(this, btnNext, "VerifyPreContactActivity");
+        mPresenter.attachView(this, btnNext, "VerifyPreContactActivity");
         mPresenter.setAccount(orgAccountList.account, orgAccountList.password);
         mPresenter.setLogin(loginStatus);
         refreshVendorView();
@@ -203,12 +203,12 @@ public class VerifyIdcardActivity extends LoginRegisterBaseActivity<VerifyIdcard
         // The mainland-specific number is tried only on a China network. It is replaced if missing
         // or shorter than 3 characters after trimming.
         if (NetStateManager.getInstance().isChinaNetwork()) {
-            contactPhone = ConfigManager2.getInstance().getConfig("support_zuhu_CNcontact");
+            contactPhone = ConfigManager2.getInstance().getString("support_zuhu_CNcontact");
         }
         // For example, " 1 " trims to "1" (length 1), so the general support number is used
         // instead.
         if (contactPhone == null || contactPhone.trim().length() < 3) {
-            contactPhone = ConfigManager2.getInstance().getConfig("support_zuhu_contact");
+            contactPhone = ConfigManager2.getInstance().getString("support_zuhu_contact");
         }
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + contactPhone.trim());
@@ -265,7 +265,7 @@ public class VerifyIdcardActivity extends LoginRegisterBaseActivity<VerifyIdcard
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(ActivityClearEvent event) {
-        if (event != null && event.activityClasses.contains(this.getClass())) {
+        if (event != null && event.targetClasses.contains(this.getClass())) {
             finish();
         }
     }

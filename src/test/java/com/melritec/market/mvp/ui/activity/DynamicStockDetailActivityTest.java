@@ -111,6 +111,8 @@ public class DynamicStockDetailActivityTest {
         StockDetailParamsNew[] grid = {null};
         await(() -> (grid[0] = find(page.getWindow().getDecorView(), StockDetailParamsNew.class)) != null
                 && Views.find(grid[0], "187.90") != null);
+        // Apple is in the regular session (202): the pre/after-hours card stays hidden
+        assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockBeforeAfterView.class).getVisibility());
         RecyclerView rows = grid[0].findViewById(R.id.rv_params);
         assertEquals(8, rows.getAdapter().getItemCount());
         assertNotNull(Views.find(grid[0], "187.20"));

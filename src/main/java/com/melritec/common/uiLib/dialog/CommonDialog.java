@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  */
 public class CommonDialog extends BaseDialog {
 
-    public static CommonDialog newInstance(@Nullable String title, @Nullable String content) {
+    public static CommonDialog newInstance(@Nullable String title, @Nullable CharSequence content) {
         CommonDialog dialog = new CommonDialog();
         dialog.setTitle(title);
         dialog.setMessage(content, 0);

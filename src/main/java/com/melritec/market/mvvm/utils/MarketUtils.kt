@@ -113,4 +113,18 @@ object MarketUtils {
         return com.melritec.common.global.constant.ApiConstant.H5_URL + "/stock/financial-report?counter_id=" + enc(counterId) +
                 "&name=" + enc(name) + "&desc=" + enc(desc)
     }
+
+    /** The arrow beside a count of rising ([isUp]) or falling stocks, red for a rise when [redUp], else green. */
+    fun getRiseFallIcon(redUp: Boolean, isUp: Boolean): Int = when {
+        isUp -> if (redUp) R.drawable.icon_red_rate_up else R.drawable.icon_green_rate_up
+        else -> if (redUp) R.drawable.icon_green_rate_down else R.drawable.icon_red_rate_down
+    }
+
+    /** A dialog explaining a figure: [title] over [tip] in the colour [colorRes], closed by its button. */
+    fun createTipDialog(context: android.content.Context, title: String?, tip: String?, colorRes: Int): com.melritec.common.uiLib.dialog.CommonDialog {
+        val text = android.text.SpannableString(tip.orEmpty())
+        text.setSpan(android.text.style.ForegroundColorSpan(skin.support.content.res.SkinCompatResources.getColor(context, colorRes)),
+            0, text.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return com.melritec.common.uiLib.dialog.CommonDialog.newInstance(title, text).apply { setDismissRightBtn(R.string.common_i_know) }
+    }
 }

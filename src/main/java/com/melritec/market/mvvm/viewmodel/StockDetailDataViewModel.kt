@@ -6,6 +6,8 @@ import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
+import com.melritec.market.api.MarketApi3
+import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.StockHolder
 import com.melritec.market.mvvm.entity.StockHolders
 
@@ -27,6 +29,19 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 result(mutableListOf(), null)
+            }
+        })
+    }
+
+    /** [counterId]'s industry ranked by [indicator] in [market] (the first page); null when the request fails. */
+    fun loadIndustryIndicator(counterId: String, market: String?, indicator: String, result: (IndustryIndicatorList?) -> Unit) {
+        MarketApi3.getIndustryIndicator("", counterId, market, indicator, 1, 20).enqueue(object : RequestCallback<IndustryIndicatorList?>() {
+            override fun onReqSuccess(data: IndustryIndicatorList?) {
+                result(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(null)
             }
         })
     }

@@ -59,7 +59,7 @@ public class IndustryMapItemNewView extends SkinCompatConstraintLayout {
      * Resolved once per view through the router and used only to choose the up/down icon scheme
      * for the counts.
      */
-    AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountRoute().getProvider().get();
+    AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private ReIndustries.IndustryModel industryModel;
     private CommonDialog dialog;
     private ResultCallback resultCallback;
@@ -93,8 +93,8 @@ public class IndustryMapItemNewView extends SkinCompatConstraintLayout {
             if (fallInt == -1) {
                 fallInt = StringUtils.isEmpty(stock.getFall()) ? -1 : NumberUtils2.parseInt(stock.getFall());
             }
-            setRiseFallNum(tvUpNum, riseInt, accountService.isRedUp(), true);
-            setRiseFallNum(tvDownNum, fallInt, accountService.isRedUp(), false);
+            setRiseFallNum(tvUpNum, riseInt, accountService.isRedRise(), true);
+            setRiseFallNum(tvDownNum, fallInt, accountService.isRedRise(), false);
         }
     }
 

@@ -44,8 +44,8 @@ class BankAccountVerifyPresenter : AppBasePresenter<IModel?, IView>() {
         captchaHelper.requestLoginCaptcha("login", object : SendCodeCallback {
             override fun onSuccess(challenge: String?) {
                 val body: CaptchaBody = CaptchaBody()
-                // The body carries the encoded mobile and the captcha challenge. A null challenge
-                // is sent as an empty string rather than failing.
+                // The body carries the mobile (plain, as the other captcha callers send it) and the captcha
+                // challenge. A null challenge is sent as an empty string rather than failing.
                 body.geetest = CaptchaBody.GeeTestBean(
                         1,
                         mobile,

@@ -139,22 +139,6 @@ public interface AccountService extends IProvider {
         return getFallColor();
     }
 
-    /** The quote colours of a rise, no change and a fall, as the order pages name them. */
-    @ColorInt
-    default int quoteUpColor() {
-        return getRiseColor();
-    }
-
-    @ColorInt
-    default int quoteNormalColor() {
-        return getFlatColor();
-    }
-
-    @ColorInt
-    default int quoteDownColor() {
-        return getFallColor();
-    }
-
     /** Colour of the buy side: the quote style's rise colour. */
     @ColorInt
     default int getBuyColor() {

@@ -49,9 +49,9 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
      * The three colors are read once, at construction, and kept for the life of the view.
      */
     init {
-        upColor = mAccountService.quoteUpColor()
-        normalColor = mAccountService.quoteNormalColor()
-        downColor = mAccountService.quoteDownColor()
+        upColor = mAccountService.getRiseColor()
+        normalColor = mAccountService.getFlatColor()
+        downColor = mAccountService.getFallColor()
 
         LayoutInflater.from(context).inflate(R.layout.trade_dca_create_deal_quotation, this, true)
     }

@@ -59,9 +59,9 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
         // The layout is inflated before the findViewById calls, and initView runs only after every
         // view field is assigned.
         LayoutInflater.from(context).inflate(R.layout.market_view_param_detail_new, this, true)
-        recyclerView = requireViewById(R.id.rv_params)
-        modeClickGroup = requireViewById(R.id.group_iv_click)
-        modeIcon = requireViewById(R.id.iv_click_mode)
+        recyclerView = findViewById<RecyclerView>(R.id.rv_params)!!
+        modeClickGroup = findViewById<FrameLayout>(R.id.group_iv_click)!!
+        modeIcon = findViewById<ImageView>(R.id.iv_click_mode)!!
         setBackgroundResource(R.color.front_bg_color_1)
         initView()
     }

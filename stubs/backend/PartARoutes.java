@@ -20,6 +20,8 @@ public final class PartARoutes {
 
     static final String SETTINGS = "member_settings";
     static final String MEMBERS = "members";
+    /** The refresh tokens issued and not used yet: token -> member id. */
+    static final String REFRESH_TOKENS = "refresh_tokens";
 
     private PartARoutes() {
     }
@@ -78,8 +80,10 @@ public final class PartARoutes {
         inviter.addProperty("invite_code", "LEE888");
         members.put("87654321", inviter);
         server.state.put(MEMBERS, members);
+        // The app sends the phone ciphered ("cipher-" and the number) and the password Base64-encoded.
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
-            JsonObject member = members.get(body.has("mobile") ? body.get("mobile").getAsString() : "");
+            String mobile = body.has("mobile") ? body.get("mobile").getAsString() : "";
+            JsonObject member = members.get(mobile.startsWith("cipher-") ? mobile.substring("cipher-".length()) : mobile);
             for (JsonObject m : members.values()) { // by email or account name
                 for (String key : new String[]{"email", "account"}) {
                     if (body.has(key) && body.get(key).equals(m.get(key))) {
@@ -87,7 +91,7 @@ public final class PartARoutes {
                     }
                 }
             }
-            if (member == null || !member.get("password").equals(body.get("password"))) {
+            if (member == null || !member.get("password").getAsString().equals(decoded(text(body, "password")))) {
                 throw new BackendServer.ApiError(401001, "Wrong phone number or password");
             }
             if (member.has("login_tfa") && member.get("login_tfa").getAsBoolean()) {
@@ -95,10 +99,19 @@ public final class PartARoutes {
             }
             String id = member.get("member_id").getAsString();
             s.state.put("member_id", id);
-            JsonObject login = new JsonObject();
-            login.addProperty("token", "token-" + id + "-" + System.nanoTime());
-            login.addProperty("refresh_token", "refresh-" + id);
-            return login;
+            return session(s, id);
+        });
+        // A session's refresh token (used once) signs its member in again with new tokens, as switching accounts does.
+        server.state.put(REFRESH_TOKENS, new ConcurrentHashMap<String, String>());
+        server.route("POST", "/v1/member/refresh_token", (q, body, s) -> {
+            String id = ((Map<String, String>) s.state.get(REFRESH_TOKENS)).remove(String.valueOf(text(body, "refresh_token")));
+            if (id == null) {
+                throw new BackendServer.ApiError(401, "Your session has ended. Log in again.");
+            }
+            s.state.put("member_id", id);
+            JsonObject refreshed = new JsonObject();
+            refreshed.add("credentials", session(s, id));
+            return refreshed;
         });
         // The second checks a login waiting for one can take: a code to the member's phone (type 1).
         server.route("GET", "/v1/member/tfa_list", (q, body, s) -> {
@@ -512,10 +525,7 @@ public final class PartARoutes {
         server.route("POST", "/v1/member/password/set", (q, body, s) -> {
             JsonObject member = signedIn(s);
             member.addProperty("password", newPassword(body));
-            JsonObject login = new JsonObject();
-            login.addProperty("token", "token-" + member.get("member_id").getAsString() + "-" + System.nanoTime());
-            login.addProperty("refresh_token", "refresh-" + member.get("member_id").getAsString());
-            return login;
+            return session(s, member.get("member_id").getAsString());
         });
         // Trade password (6 digits): a forgotten one is replaced once the phone is proved as for the password reset.
         server.route("POST", "/v1/member/trade_password/reset", (q, body, s) -> {
@@ -641,6 +651,26 @@ public final class PartARoutes {
         return new JsonObject();
     }
 
+    /** New session tokens of member [id]; its refresh token is kept (REFRESH_TOKENS: token -> member id) until used. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject session(BackendServer s, String id) {
+        String refresh = "refresh-" + id + "-" + java.util.UUID.randomUUID();
+        ((Map<String, String>) s.state.get(REFRESH_TOKENS)).put(refresh, id);
+        JsonObject login = new JsonObject();
+        login.addProperty("token", "token-" + id + "-" + System.nanoTime());
+        login.addProperty("refresh_token", refresh);
+        return login;
+    }
+
+    /** The text of a Base64 value, null when it is none. */
+    private static String decoded(String value) {
+        try {
+            return value == null ? null : new String(java.util.Base64.getDecoder().decode(value), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     private static String text(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
     }
@@ -675,9 +705,7 @@ public final class PartARoutes {
         }
         String id = member.get("member_id").getAsString();
         s.state.put("member_id", id);
-        JsonObject login = new JsonObject();
-        login.addProperty("token", "token-" + id + "-" + System.nanoTime());
-        login.addProperty("refresh_token", "refresh-" + id);
+        JsonObject login = session(s, id);
         login.addProperty("mobile_registered", registered);
         return login;
     }

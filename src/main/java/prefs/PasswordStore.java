@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import appcontext.AppContextHolder;
 
 import com.melritec.account.AccountManager;
+import com.melritec.account.LoginAccount;
 
 /**
  * The member's session kept on the device: access and refresh tokens, the guest token, how the
@@ -56,6 +57,19 @@ public final class PasswordStore {
     /** A member is signed in: a session token is kept. */
     public static boolean isLogin() {
         return !android.text.TextUtils.isEmpty(getToken());
+    }
+
+    /** The device's account signed in now (saved accounts are indexed by member id), null when nobody is. */
+    public static Long getCurrentAccountIndex() {
+        String id = AccountManager.getMemberId();
+        return isLogin() && !TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id) ? Long.valueOf(id) : null;
+    }
+
+    /** The saved account a switch is signing in to (LoginUtils.switchAccount); the switch page releases it when it closes. */
+    private static LoginAccount loginAccount;
+
+    public static void setLoginAccount(LoginAccount account) {
+        loginAccount = account;
     }
 
     public static void setToken(String token) {

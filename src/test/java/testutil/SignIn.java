@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.utils.LoginUtils;
+import com.melritec.core.uitls.DecimalUtils;
 
 import org.robolectric.Robolectric;
 
@@ -12,15 +13,21 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import api.AccountApi;
 import callback.RequestCallback;
+import cipher.MobileCipherUtils;
 
-/** Signs the backend's demo member in as password login does (its request, then the app's success path). */
+/** Signs a backend member in as password login does (its request, then the app's success path). */
 public final class SignIn {
     private SignIn() {
     }
 
     public static void demoMember() throws InterruptedException {
+        member("12345678", "secret1");
+    }
+
+    /** Signs in the backend's member of [mobile] with [password]. */
+    public static void member(String mobile, String password) throws InterruptedException {
         AtomicReference<Login> login = new AtomicReference<>();
-        AccountApi.INSTANCE.passwordLogin("12345678", "secret1", new HashMap<>()).enqueue(new RequestCallback<Login>() {
+        AccountApi.INSTANCE.passwordLogin(MobileCipherUtils.encrypt(mobile), DecimalUtils.encode(password), new HashMap<>()).enqueue(new RequestCallback<Login>() {
             @Override
             public void onReqSuccess(Login result) {
                 login.set(result);

@@ -443,6 +443,51 @@ object AccountManager {
         prefs.edit().clear().apply()
     }
 
+    // --- The accounts signed in on this device, for switching (AccountConfig "login_accounts", read by LoginAccount) ---
+
+    private fun loginAccounts(): JSONArray = try {
+        JSONArray(AccountConfig.getInstance().getString("login_accounts").ifEmpty { "[]" })
+    } catch (e: JSONException) {
+        JSONArray()
+    }
+
+    private fun saveLoginAccounts(accounts: JSONArray) = AccountConfig.getInstance().putString("login_accounts", accounts.toString())
+
+    /** The device's accounts (their indexes, the member ids), the last signed in first. */
+    @JvmStatic
+    fun getAccountIndexList(): List<Long> {
+        val accounts = loginAccounts()
+        return (0 until accounts.length()).map { accounts.getJSONObject(it).optLong("index") }
+    }
+
+    /** The device's accounts as a list the manage page's rows may change. */
+    @JvmStatic
+    fun getAccounts(): MutableList<Long> = getAccountIndexList().toMutableList()
+
+    /** Puts the signed-in member first in the device's accounts, with the session's refresh token. */
+    @JvmStatic
+    fun saveCurrentAccount() {
+        val index = PasswordStore.getCurrentAccountIndex() ?: return
+        val accounts = JSONArray().put(JSONObject().put("index", index).put("mobile", getFullPhone())
+            .put("country_code", getAreaCode()).put("nickname", getNickname()).put("refresh_token", PasswordStore.getRefreshToken()))
+        val old = loginAccounts()
+        for (i in 0 until old.length()) {
+            if (old.getJSONObject(i).optLong("index") != index) accounts.put(old.getJSONObject(i))
+        }
+        saveLoginAccounts(accounts)
+    }
+
+    /** Forgets the device's account [index]. */
+    @JvmStatic
+    fun removeAccount(index: Long) {
+        val accounts = JSONArray()
+        val old = loginAccounts()
+        for (i in 0 until old.length()) {
+            if (old.getJSONObject(i).optLong("index") != index) accounts.put(old.getJSONObject(i))
+        }
+        saveLoginAccounts(accounts)
+    }
+
     /** Forgets the member's data on this device (as logout does). */
     @JvmStatic
     fun clearData() = logout()

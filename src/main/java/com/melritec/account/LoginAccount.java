@@ -6,14 +6,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** An account logged in on this device before (the saved list "login_accounts": index, mobile, country_code). */
+/**
+ * An account logged in on this device before (the saved list "login_accounts", kept by AccountManager:
+ * index, mobile, country_code, nickname and its session's refresh_token).
+ */
 public class LoginAccount {
     private final String mobile;
     private final String countryCode;
+    private final String nickname;
+    private final String refreshToken;
 
-    LoginAccount(String mobile, String countryCode) {
+    LoginAccount(String mobile, String countryCode, String nickname, String refreshToken) {
         this.mobile = mobile;
         this.countryCode = countryCode;
+        this.nickname = nickname;
+        this.refreshToken = refreshToken;
     }
 
     /** The saved account at [index], or null. */
@@ -27,7 +34,8 @@ public class LoginAccount {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 if (item.optLong("index", -1) == index) {
-                    return new LoginAccount(item.optString("mobile"), item.optString("country_code"));
+                    return new LoginAccount(item.optString("mobile"), item.optString("country_code"),
+                            item.optString("nickname"), item.optString("refresh_token"));
                 }
             }
         } catch (JSONException e) {
@@ -42,5 +50,13 @@ public class LoginAccount {
 
     public String getCountryCode() {
         return countryCode;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
     }
 }

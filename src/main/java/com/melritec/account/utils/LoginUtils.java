@@ -11,8 +11,13 @@ import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.melritec.account.AccountConfig;
 import com.melritec.account.AccountManager;
+import com.melritec.account.LoginAccount;
+import com.melritec.account.mvp.model.entity.AppToken;
 import com.melritec.account.mvp.model.entity.Login;
+import com.melritec.account.mvp.model.entity.MemberInfoBean;
 import com.melritec.account.mvp.model.entity.NoviceInfo;
+import com.melritec.account.mvp.model.entity.re.ReRefreshToken;
+import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import com.melritec.account.mvp.presenter.LoginVerifyPresenter;
 import com.melritec.common.router.ServiceRouter;
 
@@ -51,6 +56,19 @@ public final class LoginUtils {
 
     /** The login was started from the third-party-bound page to log in as another member (nothing reads it yet). */
     public static boolean isSwitchLogin;
+
+    /** A switch to another of the device's accounts is on its way (the switch page clears it). */
+    public static boolean isSwitching;
+
+    /** A switch or an added account's login started from the switch page keeps its statics (PasswordStore's login account) until the page closes. */
+    public static boolean keepStaticResources;
+
+    /** Hears how a switch to another of the device's accounts ended. */
+    public interface AccountSwitchListener {
+        void onSuccess();
+
+        void onFail();
+    }
 
     /** A login request of the login screen is on its way. */
     public static boolean loginInProgress;
@@ -207,11 +225,73 @@ public final class LoginUtils {
         }
     }
 
+    /** Adds an account to the device's: the login entry; its login joins the device's accounts. */
+    public static void addAccount(Context context) {
+        keepStaticResources = true;
+        ServiceRouter.INSTANCE.loginPage(false).navigation(context);
+    }
+
+    /**
+     * Switches from the device's account currentIndex to index: the saved session's refresh token gets new
+     * tokens; the member signed in so far is logged out here, the new one's profile loaded and the main
+     * screen opened. A session the server ended leaves the member signed in and opens the login with the
+     * account's number.
+     */
+    public static void switchAccount(Context context, long index, Long currentIndex, AccountSwitchListener listener) {
+        isSwitching = true;
+        keepStaticResources = true;
+        LoginAccount account = LoginAccount.findByIndex(index);
+        PasswordStore.setLoginAccount(account);
+        if (currentIndex != null) {
+            AccountManager.saveCurrentAccount(); // with its session's latest refresh token
+        }
+        AccountApi.INSTANCE.refreshToken(account == null ? "" : account.getRefreshToken()).enqueue(new RequestCallback<ReRefreshToken>() {
+            @Override
+            public void onReqSuccess(ReRefreshToken result) {
+                AppToken credentials = result == null ? null : result.getCredentials();
+                if (credentials == null) {
+                    onReqFailed(-1, null);
+                    return;
+                }
+                AccountManager.logout();
+                PasswordStore.setToken(credentials.getToken());
+                PasswordStore.setRefreshToken(credentials.getRefresh_token());
+                AccountManager.requestMemberInfo(context, new AccountManager.MemberInfoCallback() {
+                    @Override
+                    public void onMemberInfoGet(MemberInfoBean data) {
+                        AccountManager.saveCurrentAccount();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        EventBus.getDefault().post(new SignInEvent());
+                        ServiceRouter.INSTANCE.accountService().startMainActivity(context);
+                        listener.onSuccess();
+                    }
+                }, false);
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                ToastUtils.show(TextUtils.isEmpty(message) ? context.getString(R.string.account_login_failed) : message);
+                if (code == 401) {
+                    WelcomeActivity.start(context, index);
+                }
+                listener.onFail();
+            }
+        });
+    }
+
     /** Holds the login's session, loads the profile, then opens the novice guide or the main screen. */
     public static void onLoginSuccess(Activity activity, Login login, String channel) {
         PasswordStore.setToken(login.token);
         PasswordStore.setRefreshToken(login.refresh_token);
         AccountManager.requestMemberInfo(activity, new AccountManager.MemberInfoCallback() {
+            @Override
+            public void onMemberInfoGet(MemberInfoBean data) {
+                AccountManager.saveCurrentAccount();
+            }
+
             @Override
             public void onFinish() {
                 EventBus.getDefault().post(new SignInEvent());

@@ -1,12 +1,14 @@
 package com.melritec.core.uitls;
 
+import android.util.Base64;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Digests for ids.
+ * Digests for ids, and text encoded for the wire.
  */
 public final class DecimalUtils {
 
@@ -21,5 +23,10 @@ public final class DecimalUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text as Base64 of its UTF-8 bytes (one line), as accounts and passwords go to the server. */
+    public static String encode(String text) {
+        return text == null ? null : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

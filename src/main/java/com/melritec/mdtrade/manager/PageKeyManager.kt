@@ -6,11 +6,10 @@ import android.content.ContextWrapper
 import android.view.View
 
 /**
- * The trade number views shown on each page while attached, by page key (the page is the
- * Activity that hosts the view).
+ * The page (the Activity that hosts it) a trade number view is shown on. Nothing reads which
+ * views are attached, so registering keeps no views.
  */
 object PageKeyManager {
-    private val views = HashMap<String, MutableSet<View>>()
 
     /** The key of the page that hosts the view: its Activity's class name, or null outside an Activity. */
     @JvmStatic
@@ -27,16 +26,9 @@ object PageKeyManager {
 
     @JvmStatic
     fun register(view: View) {
-        val key = pageKeyOf(view) ?: return
-        views.getOrPut(key) { LinkedHashSet() }.add(view)
     }
 
     @JvmStatic
     fun unregister(view: View) {
-        val key = pageKeyOf(view) ?: return
-        views[key]?.let {
-            it.remove(view)
-            if (it.isEmpty()) views.remove(key)
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.melritec.account.mvp.presenter
 import com.melritec.common.global.entity.CaptchaBody
 import com.melritec.common.mvp.IModel
 import com.melritec.common.mvp.IView
+import com.melritec.core.uitls.DecimalUtils
 import api.AccountApi
 import api.ApiClient
 import cipher.MobileCipherUtils
@@ -44,11 +45,11 @@ class BankAccountVerifyPresenter : AppBasePresenter<IModel?, IView>() {
         captchaHelper.requestLoginCaptcha("login", object : SendCodeCallback {
             override fun onSuccess(challenge: String?) {
                 val body: CaptchaBody = CaptchaBody()
-                // The body carries the mobile (plain, as the other captcha callers send it) and the captcha
-                // challenge. A null challenge is sent as an empty string rather than failing.
+                // The body carries the encoded mobile and the captcha challenge. A null challenge
+                // is sent as an empty string rather than failing.
                 body.geetest = CaptchaBody.GeeTestBean(
                         1,
-                        mobile,
+                        DecimalUtils.encode(mobile),
                         challenge ?: ""
                 )
                 AccountApi.INSTANCE

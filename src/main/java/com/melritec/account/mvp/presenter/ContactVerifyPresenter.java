@@ -5,6 +5,7 @@ import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.ToastUtils;
+import com.melritec.core.uitls.DecimalUtils;
 import com.melritec.core.uitls.NumberUtils2;
 
 import api.AccountApi;
@@ -56,7 +57,7 @@ public class ContactVerifyPresenter extends AppBasePresenter<Object, com.melrite
             // call and the code-entry page.
             final String mobilePhone = MobileCipherUtils.decrypt(data.phone.mobile_cipher);
             captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                    1, mobilePhone, ticket);
+                    1, DecimalUtils.encode(mobilePhone), ticket);
             if ("login_security".equals(actionFlag)) {
                 // login_security sends through AccountService instead of AccountApi. The country
                 // code is parsed once and reused for the page.
@@ -100,7 +101,7 @@ public class ContactVerifyPresenter extends AppBasePresenter<Object, com.melrite
             // and an empty phone.
             final String email = MobileCipherUtils.decrypt(data.email.email_cipher);
             captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                    2, email, ticket);
+                    2, DecimalUtils.encode(email), ticket);
             AccountApi.INSTANCE.sendCode(getCaptchaScene(actionFlag), null, 0, email, "email", captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
                 @Override
                 public void onReqSuccess(Object o) {

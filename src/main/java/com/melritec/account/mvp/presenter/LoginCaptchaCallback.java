@@ -4,9 +4,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.utils.ToastUtils;
+import com.melritec.core.uitls.DecimalUtils;
 
 import api.AccountApi;
 import captcha.SendCodeCallback;
+import cipher.MobileCipherUtils;
 
 /**
  * Runs after the login captcha. On success it submits the password login with the captcha ticket.
@@ -44,10 +46,10 @@ class LoginCaptchaCallback implements SendCodeCallback {
         }
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                0, phone, geeTickets);
+                0, DecimalUtils.encode(phone), geeTickets);
         // The phone is encrypted and the password encoded. The call is not lifecycle-bound, so
         // LoginResultCallback checks the view itself.
-        AccountApi.INSTANCE.passwordLogin(phone, password, captchaBody.toMap())
+        AccountApi.INSTANCE.passwordLogin(MobileCipherUtils.encrypt(phone), DecimalUtils.encode(password), captchaBody.toMap())
                 .enqueue(new LoginResultCallback(this));
 
     }

@@ -5,14 +5,16 @@ import android.view.View;
 import com.melritec.account.AccountConfig;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.core.uitls.DecimalUtils;
 
 import java.util.HashMap;
 
 import api.AccountApi;
 import callback.RequestCallback;
+import cipher.MobileCipherUtils;
 import contract.PasswordLoginContract;
 
-/** Login with a password (by phone, email or account name) for the password login screens. */
+/** Login with a password (by phone, email or account name) for the password login screens; the phone goes ciphered, the password encoded. */
 public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract.LoginView> {
     private String tag;
 
@@ -29,17 +31,17 @@ public class PasswordBypassPresenter extends BasePresenter<PasswordLoginContract
 
     public void loginByPhonePassword(String phone, int countryCode, String password) {
         AccountConfig.saveLoginPhone(phone);
-        login(AccountApi.INSTANCE.passwordLogin(phone, password, new HashMap<>()), phone);
+        login(AccountApi.INSTANCE.passwordLogin(MobileCipherUtils.encrypt(phone), DecimalUtils.encode(password), new HashMap<>()), phone);
     }
 
     public void loginByEmail(String email, String password) {
         AccountConfig.getInstance().putString("login_email", email);
-        login(AccountApi.INSTANCE.emailLogin(email, password), email);
+        login(AccountApi.INSTANCE.emailLogin(email, DecimalUtils.encode(password)), email);
     }
 
     public void loginByAccount(String account, String password) {
         AccountConfig.getInstance().putString("login_account", account);
-        login(AccountApi.INSTANCE.accountLogin(account, password), account);
+        login(AccountApi.INSTANCE.accountLogin(account, DecimalUtils.encode(password)), account);
     }
 
     private void login(com.melritec.core.network.NetworkRequest<Login> request, String loginName) {

@@ -10,6 +10,7 @@ import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
 import com.melritec.common.global.entity.CaptchaBody;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.ToastUtils;
+import com.melritec.core.uitls.DecimalUtils;
 
 import api.AccountApi;
 import captcha.SendCodeCallback;
@@ -58,7 +59,7 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
     private void sendSmsCode(final int areaCode, final String mobilePhone, final String ticket) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                1, mobilePhone, ticket);
+                1, DecimalUtils.encode(mobilePhone), ticket);
         AccountApi.INSTANCE.sendCode(getCaptchaScene(authMode), mobilePhone, areaCode, null, "sms", captchaBody.toMap())
                 .bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback2<Object>() {
             @Override
@@ -83,7 +84,7 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
     public void navigateAfterVerify(final Activity activity, final String ticket, final String onePass, final String passToken) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                4, AccountManager.getInstance().getFullPhone(), ticket);
+                4, DecimalUtils.encode(AccountManager.getInstance().getFullPhone()), ticket);
         captchaBody.onepass = new CaptchaBody.OnepassBean(onePass);
         AccountApi.INSTANCE.verifyOnePass(authMode, captchaBody.toMap()).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<String>() {
             @Override
@@ -166,7 +167,7 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
     private void submitTradeVerify(final String ticket, String onePass, String passToken, final boolean isOpen) {
         CaptchaBody captchaBody = new CaptchaBody();
         captchaBody.geetest = new CaptchaBody.GeeTestBean(
-                4, AccountManager.getInstance().getFullPhone(), ticket);
+                4, DecimalUtils.encode(AccountManager.getInstance().getFullPhone()), ticket);
         captchaBody.onepass = new CaptchaBody.OnepassBean(onePass);
         AccountApi.INSTANCE.toggleTradeTfa(null, captchaBody.toMap(),
                 isOpen ? "open" : "close").bindLifecycle(getLifecycleOwner())

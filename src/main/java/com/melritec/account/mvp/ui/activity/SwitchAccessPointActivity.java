@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.account.R;
 import com.melritec.account.R2;
 import com.melritec.account.mvp.presenter.AccessPointPresenter;
@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 public class SwitchAccessPointActivity extends SettingBaseActivity<AccessPointPresenter> {
 
@@ -50,7 +50,7 @@ public class SwitchAccessPointActivity extends SettingBaseActivity<AccessPointPr
 
     @Override
     protected void initViews() {
-        getTitleBar().getTitleBarRightBtn().setTextColor(e.g(this, R.color.common_color_new_brand));
+        getTitleBar().getTitleBarRightBtn().setTextColor(SkinCompatResources.getColor(this, R.color.common_color_new_brand));
 
         setBarTitle(R.string.account_switch_access_point);
         // An empty id means automatic selection, and no row in the list is then checked.

@@ -16,7 +16,7 @@ import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.uiLib.CustomTitleBar
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
-import store.PasswordStore
+import prefs.PasswordStore
 
 @Route(path = "/mine/account/switch_account")
 class SwitchAccountActivity: FBaseActivity<BasePresenter<*>>() {

@@ -147,8 +147,13 @@ public final class PartFRoutes {
             JsonObject hold = new JsonObject();
             hold.addProperty("counter_id", h[0]);
             hold.addProperty("name", h[1]);
+            hold.addProperty("showName", h[1]);
+            hold.addProperty("showCode", h[0].substring(h[0].lastIndexOf('/') + 1));
             hold.addProperty("quantity", h[2]);
             hold.addProperty("lastPrice", h[3]);
+            // no shares pledged or written against: all may be covered or insured with options
+            hold.addProperty("interest_eligible_quantity", h[2]);
+            hold.addProperty("insurable_quantity", h[2]);
             hold.addProperty("currency", h[4]);
             if (!byMarket.has(market)) {
                 byMarket.add(market, new JsonArray());
@@ -190,8 +195,13 @@ public final class PartFRoutes {
             JsonObject hold = new JsonObject();
             hold.addProperty("counter_id", h[0]);
             hold.addProperty("name", h[1]);
+            hold.addProperty("showName", h[1]);
+            hold.addProperty("showCode", h[0].substring(h[0].lastIndexOf('/') + 1));
             hold.addProperty("quantity", h[2]);
             hold.addProperty("lastPrice", h[3]);
+            // no shares pledged or written against: all may be covered or insured with options
+            hold.addProperty("interest_eligible_quantity", h[2]);
+            hold.addProperty("insurable_quantity", h[2]);
             hold.addProperty("currency", h[4]);
             holdings.add(hold);
         }

@@ -153,6 +153,24 @@ public final class PartTRoutes {
         });
 
         server.route("GET", "/v1/trade/order/today", (q, body, s) -> list(orders, q.get("counter_id"), false));
+
+        // Option plays on a holding: the contracts of the underlying (part B's option_details) a play trades (a
+        // protective one on a long holding buys puts, a covered one sells calls; the other way round on a short
+        // one), by expiry then strike; the suggestion is the nearest expiry's first contract past the last price.
+        server.route("GET", "/v1/trade/option/opportunity/options", (q, body, s) -> opportunities(s, q));
+        server.route("GET", "/v1/trade/option/opportunity", (q, body, s) -> {
+            JsonObject stock = detail(s, q.getOrDefault("counter_id", ""));
+            BigDecimal last = stock == null ? BigDecimal.ZERO : stock.get("last_done").getAsBigDecimal();
+            for (JsonElement e : opportunities(s, q)) {
+                JsonObject option = e.getAsJsonObject();
+                int side = option.get("strike_price").getAsBigDecimal().compareTo(last);
+                if ("C".equals(option.get("direction").getAsString()) ? side >= 0 : side <= 0) {
+                    option.remove("direction");
+                    return option;
+                }
+            }
+            throw new BackendServer.ApiError(ORDER_INVALID, "no option contract for this play");
+        });
         server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
         // What the account may do with a counter on the order page: a counter the quote feed
@@ -555,6 +573,10 @@ public final class PartTRoutes {
         }
         order.addProperty("counter_id", counterId);
         order.addProperty("action", action);
+        JsonObject options = (JsonObject) s.state.get("option_details");
+        if (options != null && options.has(counterId)) { // an option's order names the counter it is written on
+            order.add("underlying_counter_id", options.getAsJsonObject(counterId).get("underlying_counter_id"));
+        }
         order.addProperty("order_type", type);
         order.addProperty("price", UNPRICED.contains(type) ? "" : price.toPlainString());
         order.addProperty("quantity", quantity.toPlainString());
@@ -627,6 +649,35 @@ public final class PartTRoutes {
             throw new BackendServer.ApiError(ORDER_NOT_FOUND, "no condition " + id);
         }
         return condition;
+    }
+
+    /** The contracts of counter_id's options that the play (pos_tag, position) trades, by expiry then strike (puts' strikes falling). */
+    private static JsonArray opportunities(BackendServer server, Map<String, String> q) {
+        boolean protective = "protective".equals(q.get("pos_tag"));
+        boolean isLong = !"SHORT".equals(q.get("position"));
+        String direction = protective == isLong ? "PUT" : "CALL";
+        JsonObject options = (JsonObject) server.state.get("option_details");
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : options == null ? Set.<Map.Entry<String, JsonElement>>of() : options.entrySet()) {
+            JsonObject o = e.getValue().getAsJsonObject();
+            if (o.get("underlying_counter_id").getAsString().equals(q.get("counter_id")) && direction.equals(o.get("direction").getAsString())) {
+                JsonObject info = new JsonObject();
+                info.addProperty("counter_id", e.getKey());
+                info.add("expire_date", o.get("expire_date"));
+                info.add("strike_price", o.get("strike_price"));
+                info.addProperty("contract_multiplier", o.get("multiplier").getAsString());
+                info.addProperty("direction", direction.substring(0, 1));
+                found.add(info);
+            }
+        }
+        found.sort((a, b) -> {
+            int byDate = a.get("expire_date").getAsString().compareTo(b.get("expire_date").getAsString());
+            int byStrike = a.get("strike_price").getAsBigDecimal().compareTo(b.get("strike_price").getAsBigDecimal());
+            return byDate != 0 ? byDate : "PUT".equals(direction) ? -byStrike : byStrike;
+        });
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return list;
     }
 
     private static JsonObject detail(BackendServer server, String counterId) {

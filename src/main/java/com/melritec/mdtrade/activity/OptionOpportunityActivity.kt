@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.global.entity.StockHold
-import com.melritec.common.kotlin.extends.toSafeFloat
+import com.melritec.common.kotlin.extends_.toSafeFloat
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.mvp.BasePresenter
 import com.melritec.common.router.ServiceRouter
@@ -23,9 +23,9 @@ import com.melritec.trade.databinding.TradeActivityOptionOpportunityBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import event.HideEvent
-import bus.EventBusRegistry
+import eventbus.EventBusRegistry
 import ui.ViewHelper
-import request.RequestCallback
+import callback.RequestCallback
 import unnamed.setVisible
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/trade/option/opportunity")
 class OptionOpportunityActivity : FBaseActivity<BasePresenter<*>>() {
 
-    private val wealthService = ServiceRouter.wealthRouter().build().getService() as WealthService
+    private val wealthService = ServiceRouter.wealthService()
     var combosRiskDialog: OptionCombosRiskDialog? = null
     /**
      * Set while a query is in flight and cleared in both callbacks, so repeated card taps send
@@ -145,7 +145,7 @@ class OptionOpportunityActivity : FBaseActivity<BasePresenter<*>>() {
         val helpUrl = ConfigManager2.getInstance().getString("combination_options_help_url")
         if (!TextUtils.isEmpty(helpUrl)) {
             binding.helpView.setOnClickListener {
-                ServiceRouter.webPage(helpUrl, LBJsApi::class.java).start()
+                ServiceRouter.webPage(helpUrl, LBJsApi::class.java).navigation()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             binding.helpView.visibility = View.VISIBLE

@@ -37,9 +37,9 @@ import com.melritec.trade.R
 import com.melritec.trade.databinding.TradeActivityOptionOpportunityResultBinding
 import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import eventbus.EventBusRegistry
-import events.HideEvent
+import event.HideEvent
 import market.StockNameResolver
-import viewutil.ViewHelper
+import ui.ViewHelper
 import java.lang.ref.WeakReference
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass
 import lb.quote.gateway.OptionDetailResponseOuterClass
@@ -52,10 +52,10 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
 
     private lateinit var binding: TradeActivityOptionOpportunityResultBinding
 
-    private var wealthService: WealthService = ServiceRouter.wealthProvider().service().get()
+    private var wealthService: WealthService = ServiceRouter.wealthService()
 
     private var quoteSubscriber: QuoteSingleSubscriber? = null
-    private var accountService: AccountService = ServiceRouter.accountProvider().service().get()
+    private var accountService: AccountService = ServiceRouter.accountService()
 
     private var optionData = OptionOpportunityData()
 
@@ -104,16 +104,16 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
 
         bindClickListeners()
 
-        ViewHelper.setupTextView(binding.F)
-        ViewHelper.setupTextView(binding.s)
-        ViewHelper.setupTextView(binding.w)
-        ViewHelper.setupTextView(binding.E)
-        ViewHelper.setupTextView(binding.x)
-        ViewHelper.setupTextView(binding.K)
-        ViewHelper.setupTextView(binding.M)
+        ViewHelper.applyTextStyle(binding.F)
+        ViewHelper.applyTextStyle(binding.s)
+        ViewHelper.applyTextStyle(binding.w)
+        ViewHelper.applyTextStyle(binding.E)
+        ViewHelper.applyTextStyle(binding.x)
+        ViewHelper.applyTextStyle(binding.K)
+        ViewHelper.applyTextStyle(binding.M)
 
         val optionStrategyName = optionData.optionOpportunity.getOpportunityName(
-            DealCalcHelper.getMarketType(optionData.counterId)
+            optionData.isLongPosition
         )
         binding.h.titleBarTitle.text = optionStrategyName
 
@@ -122,9 +122,9 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
             "${optionData.stockHold?.showName} ${optionData.stockHold?.showCode}"
         binding.r.setCounterId(optionData.stockHold?.counter_id)
 
-        binding.s.text = CommonConst.ORDER_ACTION.text(optionData.optionOpportunity.action)
+        binding.s.text = CommonConst.ORDER_ACTION.getActionText(optionData.optionOpportunity.action)
         binding.s.setTextColor(CommonConst.ORDER_ACTION.color(optionData.optionOpportunity.action))
-        binding.w.text = CommonConst.ORDER_ACTION.text(optionData.optionOpportunity.action)
+        binding.w.text = CommonConst.ORDER_ACTION.getActionText(optionData.optionOpportunity.action)
         binding.w.setTextColor(CommonConst.ORDER_ACTION.color(optionData.optionOpportunity.action))
 
         // Only action 1 uses the brand palette; every other action value uses the cyan and green
@@ -147,11 +147,11 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
         binding.y.setTextColor(accountService.getHighlightColor())
         binding.z.text = optionData.stockHold?.showCode
 
-        TextViewUtils.setTextSafe(binding.A, context.getString(
+        TextViewUtils.setText(binding.A, context.getString(
             StockNameResolver.resolve(optionData.stockHold?.counter_id)
                 .titleResId(), AmountFormatter.format(optionData.stockHoldCalQty)
         ))
-        binding.t.text = CommonConst.ORDER_ACTION.text(optionData.optionOpportunity.action)
+        binding.t.text = CommonConst.ORDER_ACTION.getActionText(optionData.optionOpportunity.action)
         binding.t.setTextColor(CommonConst.ORDER_ACTION.color(optionData.optionOpportunity.action))
         binding.F.text = optionData.optionOpportunity.getOpportunitySubTitle(
             optionData.isLongPosition
@@ -282,8 +282,8 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
         dealInfoBean.pageTag = CommonConst.PageTags.OPTION_OPPORTUNITY
 
         GridOrderServiceHolder
-            .create(dealInfoBean)
-            .execute()
+            .openQuickDeal(dealInfoBean)
+            .navigation()
     }
 
     private fun showModifyDialog() {
@@ -329,7 +329,7 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
         params["position"] = optionData.positionStr.lowercase()
 
         CommonWebDialog.create(
-            UrlBuilder.appendUrlQueryParams(
+            UrlBuilder.appendParams(
                 CommonConst.CommonUrls.OPTION_SAMPLE_URL,
                 params
             )

@@ -55,11 +55,12 @@ public class OrderManager {
         return new ArrayList<>(orders);
     }
 
-    /** Today's orders of one counter (all of them for an empty counter id). */
+    /** Today's orders of one counter and of the options on it (all of them for an empty counter id). */
     public synchronized List<Order> getOrders(String counterId) {
         List<Order> found = new ArrayList<>();
         for (Order order : orders) {
-            if (TextUtils.isEmpty(counterId) || counterId.equalsIgnoreCase(order.getCounter_id())) {
+            if (TextUtils.isEmpty(counterId) || counterId.equalsIgnoreCase(order.getCounter_id())
+                    || counterId.equalsIgnoreCase(order.getUnderlying_counter_id())) {
                 found.add(order);
             }
         }

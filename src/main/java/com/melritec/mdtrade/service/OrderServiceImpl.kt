@@ -52,9 +52,9 @@ class OrderServiceImpl : OrderService {
         if (activity != null) DealVisibilityUtils.showCancelOrderDialog(activity, order, iOrderControlListener)
     }
 
-    /** Orders carry no underlying of their own: those of the underlying's counter. */
+    /** The orders of options written on the underlying (all orders for no underlying). */
     override fun filterOrdersByUnderlying(underlyingCounterId: String?, orders: List<Order>?): MutableList<Order> =
-        orders.orEmpty().filter { underlyingCounterId.isNullOrEmpty() || underlyingCounterId.equals(it.counter_id, true) }.toMutableList()
+        orders.orEmpty().filter { underlyingCounterId.isNullOrEmpty() || underlyingCounterId.equals(it.underlying_counter_id, true) }.toMutableList()
 
     /** A counter with an order still working today. */
     override fun isCounterOrderable(counterId: String?): Boolean =

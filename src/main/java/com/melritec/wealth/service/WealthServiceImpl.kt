@@ -231,7 +231,7 @@ class WealthServiceImpl : WealthService {
     override fun getWutHold(warrantCode: String?): WUTHold? = wutHolds.findHoldByCounterId(warrantCode)
 
     override fun getMarketValue(symbol: String?): Double =
-        findWealthStock(symbol)?.let { quantity(it).multiply(number(it.lastPrice)).toDouble() } ?: 0.0
+        findWealthStock(symbol)?.let { quantity(it).multiply((it.lastPrice ?: BigDecimal.ZERO)).toDouble() } ?: 0.0
 
     override fun getDailyProfit(s: String?): Double = number(findWealthStock(s)?.today_pl).toDouble()
 
@@ -251,7 +251,7 @@ class WealthServiceImpl : WealthService {
 
     /** The market value of the holdings in [quote]'s currency. */
     override fun getTotalValue(quote: String?): Double = holds.filter { it.currency == quote }
-        .fold(BigDecimal.ZERO) { sum, it -> sum + quantity(it).multiply(number(it.lastPrice)) }.toDouble()
+        .fold(BigDecimal.ZERO) { sum, it -> sum + quantity(it).multiply((it.lastPrice ?: BigDecimal.ZERO)) }.toDouble()
 
     override fun getMmfSummary(): MMFSummary? = null
 

@@ -74,6 +74,8 @@ public final class CommonConst {
         public static final String DEFAULT_FUNCTION_PAGE = ApiConstant.WEB_HOST + "/account/functions";
         /** A part of the bind-phone page's address (a web page linking there gets the app's own flow). */
         public static final String BIND_PHONE_KEYWORD = "/account/phone/bind";
+        /** The example page of an option play on a holding (type: the play, position: long or short). */
+        public static final String OPTION_SAMPLE_URL = ApiConstant.WEB_HOST + "/trade/option/opportunity/sample";
         /** The quote store page (where the order book's depth source is bought). */
         public static final String url = ApiConstant.WEB_HOST + "/quote/store";
 
@@ -241,6 +243,44 @@ public final class CommonConst {
                 }
             }
             return "";
+        }
+
+        /** The colour of [action]'s side: buy or sell. */
+        public static int color(int action) {
+            com.melritec.common.router.service.AccountService account = com.melritec.common.router.ServiceRouter.INSTANCE.accountService();
+            return action == BUY.code ? account.getBuyColor() : account.getSellColor();
+        }
+    }
+
+    /** An option's side ("C" call, "P" put) and the word for it. */
+    public enum OPTION_CONTRACT_DIRECTION {
+        CALL("C", R.string.trade_option_call),
+        PUT("P", R.string.trade_option_put);
+
+        public final String code;
+        private final int text;
+
+        OPTION_CONTRACT_DIRECTION(String code, int text) {
+            this.code = code;
+            this.text = text;
+        }
+
+        /** The word for [direction]; empty for a code not listed. */
+        public static String text(String direction) {
+            for (OPTION_CONTRACT_DIRECTION d : values()) {
+                if (d.code.equalsIgnoreCase(direction)) {
+                    return appcontext.AppContextHolder.getContext().getString(d.text);
+                }
+            }
+            return "";
+        }
+    }
+
+    /** Which page an order is placed from. */
+    public static final class PageTags {
+        public static final String OPTION_OPPORTUNITY = "option_opportunity";
+
+        private PageTags() {
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.melritec.common.global.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * StockHold as the server sends it; fields carry the JSON names.
@@ -8,7 +9,7 @@ import java.io.Serializable;
 public class StockHold implements Serializable {
     public String counter_id;
     public String quantity;
-    public String lastPrice;
+    public BigDecimal lastPrice;
     public String counterId;
     public String shareShowNameWithCode;
     public String total_fund_income;
@@ -77,11 +78,11 @@ public class StockHold implements Serializable {
         this.quantity = quantity;
     }
 
-    public String getLastPrice() {
+    public BigDecimal getLastPrice() {
         return lastPrice;
     }
 
-    public void setLastPrice(String lastPrice) {
+    public void setLastPrice(BigDecimal lastPrice) {
         this.lastPrice = lastPrice;
     }
 

@@ -139,6 +139,12 @@ public interface AccountService extends IProvider {
         return getFallColor();
     }
 
+    /** Colour of figures picked out on a page: the quote style's rise colour. */
+    @ColorInt
+    default int getHighlightColor() {
+        return getRiseColor();
+    }
+
     /** Colour of the buy side: the quote style's rise colour. */
     @ColorInt
     default int getBuyColor() {

@@ -498,7 +498,7 @@ public class ThirdShareHoldStockView extends FrameLayout {
                 // A zero lastPrice shows "--". Otherwise the price is followed by the currency and
                 // the wealth_comma string.
                 tvPrice.setText(String.format("%s %s%s",
-                        NumberUtils2.toBigDecimal(stockHold.lastPrice).compareTo(BigDecimal.ZERO) == 0 ? "--" : AmountFormatter.format(stockHold.lastPrice),
+                        stockHold.lastPrice.compareTo(BigDecimal.ZERO) == 0 ? "--" : AmountFormatter.format(stockHold.lastPrice),
                         stockHold.currency,
                         getContext().getString(R.string.wealth_comma)
                 ));

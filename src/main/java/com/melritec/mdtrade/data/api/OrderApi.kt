@@ -14,6 +14,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.mdtrade.data.entity.DcaPlan
+import com.melritec.mdtrade.data.entity.OpportunityInfo
 import com.melritec.mdtrade.data.entity.OrderCondition
 import com.melritec.mdtrade.data.entity.PlanItem
 import com.melritec.mdtrade.data.entity.ReOrderCondition
@@ -186,6 +187,25 @@ interface OrderApi {
         @Param("frequency") frequency: String,
         @Param("invest_day") investDay: Int,
     ): NetworkRequest<PlanItem>
+
+    /**
+     * The option contract the server suggests for an opportunity ([posTag]: "protective", "covered") on the account's
+     * [position] ("LONG", "SHORT") in [counterId]: the nearest expiry's first strike past the last price.
+     */
+    @GET("/v1/trade/option/opportunity")
+    fun queryOpportunity(
+        @Param("counter_id") counterId: String?,
+        @Param("pos_tag") posTag: String?,
+        @Param("position") position: String?,
+    ): NetworkRequest<OpportunityInfo>
+
+    /** Every contract such an opportunity may take, by expiry then strike. */
+    @GET("/v1/trade/option/opportunity/options")
+    fun queryOpportunityOptions(
+        @Param("counter_id") counterId: String?,
+        @Param("pos_tag") posTag: String?,
+        @Param("position") position: String?,
+    ): NetworkRequest<List<OpportunityInfo>>
 
     companion object {
         private val api: OrderApi by lazy { DownloadManager.getInstance().create(OrderApi::class.java) }

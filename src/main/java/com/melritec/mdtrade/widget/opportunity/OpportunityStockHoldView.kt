@@ -14,7 +14,7 @@ import com.melritec.core.uitls.TextViewUtils
 import com.melritec.trade.R
 import global.longbridge.libpierui.card.CardConstraintLayout
 import java.math.BigDecimal
-import uikit.ViewHelper
+import ui.ViewHelper
 
 class OpportunityStockHoldView @JvmOverloads constructor(
     context: Context,
@@ -23,12 +23,12 @@ class OpportunityStockHoldView @JvmOverloads constructor(
 ) : CardConstraintLayout(context, attrs, defStyleAttr) {
     val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
     val tv_cost_value by lazy { findViewById<TextView>(R.id.tv_cost_value) }
-    val tv_price_value by lazy { findViewById<TextView>(R.id.tv_price_value) }
+    val tv_price_value by lazy { findViewById<TextView>(R.id.tv_price_value)!! }
     val tv_hold_qty_value by lazy { findViewById<TextView>(R.id.tv_hold_qty_value) }
     /**
      * Resolved once when the view is built; the cast throws if the route returns a different type.
      */
-    private val wealthService = ServiceRouter.getInstance().wealthRoute().navigate() as WealthService
+    private val wealthService = ServiceRouter.wealthService()
     private var counterId: String? = null
 
     init {
@@ -57,18 +57,18 @@ class OpportunityStockHoldView @JvmOverloads constructor(
         if (stockHold == null) return
         TextViewUtils.setValueText(
             tv_hold_qty_value,
-            IncomeTagUtils.formatQuantity(
+            IncomeTagUtils.formatQty(
                 stockHold.quantity,
                 false
             )
         )
-        TextViewUtils.setAmountText(tv_cost_value, AmountFormatter.formatAmount(stockHold.cost))
+        TextViewUtils.setAmountText(tv_cost_value, AmountFormatter.format(stockHold.cost))
         // compareTo rather than equals, so a zero of any scale (0 or 0.00) shows "--" instead of a
         // formatted price.
         val price = if (BigDecimal.ZERO.compareTo(stockHold.lastPrice) == 0) {
             "--"
         } else {
-            AmountFormatter.formatPrice(stockHold.lastPrice)
+            AmountFormatter.format(stockHold.lastPrice)
         }
         tv_price_value.setText(
             price

@@ -51,6 +51,8 @@ public class DealInfoBean implements Parcelable, Cloneable {
     /** Price and quantity handed in by the page that opened the order page; used once to fill the inputs. */
     public String inputPrice;
     public String inputQty;
+    /** The page the order is placed from (CommonConst.PageTags). */
+    public String pageTag;
     /** The account's holding of the counter it may sell, and the counter's board lot (from its stock info). */
     public double holdCanSellNum;
     public String lot_size;

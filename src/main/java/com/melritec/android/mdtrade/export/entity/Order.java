@@ -13,6 +13,8 @@ import java.util.List;
 public class Order {
     private String id;
     private String counter_id;
+    /** An option's order: the counter the option is written on. */
+    private String underlying_counter_id;
     private String stock_name;
     private int action;
     private String order_type;
@@ -53,6 +55,10 @@ public class Order {
 
     public boolean isMuliLeg() {
         return muli_leg;
+    }
+
+    public String getUnderlying_counter_id() {
+        return underlying_counter_id;
     }
 
     public String getStock_name() {

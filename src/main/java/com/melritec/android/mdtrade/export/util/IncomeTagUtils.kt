@@ -49,5 +49,11 @@ object IncomeTagUtils {
         view.text = title.orEmpty()
     }
 
+    /** A quantity without trailing zeros, grouped in thousands ("1,200") unless [grouping] is false; "--" when missing. */
+    fun formatQty(qty: String?, grouping: Boolean = true): String {
+        val value = qty?.trim()?.toBigDecimalOrNull()?.stripTrailingZeros() ?: return "--"
+        return if (grouping) java.text.DecimalFormat("#,##0.########").format(value) else value.toPlainString()
+    }
+
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

@@ -702,7 +702,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getHoldProfit(hold: StockHold): BigDecimal? {
-        return NumberUtils2.toBigDecimal(hold.lastPrice)
+        return hold.lastPrice
     }
 
     override fun getFinanceStatus(result: AccountFinanceInfo?): Int {
@@ -782,7 +782,7 @@ open class PortfolioEngine : WealthDataProvider {
     }
 
     override fun getHoldMarketValue(hold: StockHold): BigDecimal? {
-        return NumberUtils2.toBigDecimal(hold.lastPrice)
+        return hold.lastPrice
     }
 
     override fun getUtData(): UTDataItem? {

@@ -93,6 +93,11 @@ public class CommunityEndpoints {
                 views.addProperty("profile_count", stockTrend(param(params, "counter_id")).get("stock_star_count").getAsInt());
                 return views;
             }
+            case "stocks/masters":
+                return wrap("profiles", stockTrend(param(params, "counter_id")).get("profiles"));
+            case "stocks/active_speakers":
+            case "stocks/darens":
+                return keyAuthors(param(params, "counter_id"), path.endsWith("darens"));
             case "stocks/member_trend":
                 return memberTrend(param(params, "target_id"), param(params, "counter_id"));
             case "stocks/member_topics":
@@ -343,6 +348,32 @@ public class CommunityEndpoints {
         result.addProperty("stock_star_count", latest.size());
         result.add("profiles", profiles);
         return result;
+    }
+
+    /**
+     * The authors of posts naming the stock, most posts first, as active_speakers; with byLikes the ones whose
+     * posts on it were liked, most likes first, as profiles (the stock's popular authors).
+     */
+    private JsonObject keyAuthors(String counterId, boolean byLikes) {
+        Map<String, Integer> score = new HashMap<>();
+        for (JsonObject topic : topics.values()) {
+            boolean names = false;
+            for (JsonElement c : topic.getAsJsonArray("counter_ids")) names |= counterId.equals(c.getAsString());
+            if (!names) continue;
+            int add = byLikes ? likes.getOrDefault(topic.get("id").getAsString(), new HashSet<>()).size() : 1;
+            if (add > 0) score.merge(topic.getAsJsonObject("author").get("member_id").getAsString(), add, Integer::sum);
+        }
+        List<String> authors = new ArrayList<>(score.keySet());
+        authors.sort((a, b) -> score.get(b) - score.get(a));
+        JsonArray list = new JsonArray();
+        for (String author : authors) {
+            if (byLikes) {
+                list.add(user(author));
+            } else {
+                list.add(wrap("profile", user(author)));
+            }
+        }
+        return wrap(byLikes ? "profiles" : "active_speakers", list);
     }
 
     /** The member's posts that name the stock (in its stocks or its calls), oldest first. */

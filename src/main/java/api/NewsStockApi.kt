@@ -27,6 +27,9 @@ import com.melritec.libcomment.entity.MentionUserWrapper
 import com.melritec.libcomment.entity.SearchUserPage
 import com.melritec.libcomment.entity.FollowResult
 import com.melritec.libcomment.entity.RankAccountList
+import com.melritec.libcomment.entity.StockActiveSpeakerWrapper
+import com.melritec.libcomment.entity.StockDarenWrapper
+import com.melritec.libcomment.entity.StockMasterWrapper
 import com.melritec.libcomment.entity.StockViewProfiles
 
 /**
@@ -223,6 +226,18 @@ interface NewsStockApi {
         @Param("with_kline") withKline: Boolean, @Param("with_pinned") withPinned: Boolean, @Param("last_id") lastId: String?,
         @Param("limit") limit: Int
     ): NetworkRequest<StockViewProfiles>
+
+    /** The stock's experts: the members who made a call on it. */
+    @GET("/v1/social/stocks/masters")
+    fun getStockMaster(@Param("counter_id") counterId: String): NetworkRequest<StockMasterWrapper>
+
+    /** The members who post most about the stock. */
+    @GET("/v1/social/stocks/active_speakers")
+    fun getStockActiveSpeaker(@Param("counter_id") counterId: String): NetworkRequest<StockActiveSpeakerWrapper>
+
+    /** The stock's popular authors: the members whose posts on it were liked most. */
+    @GET("/v1/social/stocks/darens")
+    fun getStockDaren(@Param("counter_id") counterId: String): NetworkRequest<StockDarenWrapper>
 
     /** The share lists most subscribed to. */
     @GET("/v1/social/sharelists/hot")

@@ -36,6 +36,7 @@ public final class ThreadUtils {
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     /** Work off the main thread (the same pool as EXECUTOR). */
     public static final ExecutorService background = EXECUTOR;
+    public static final ExecutorService executor = EXECUTOR;
 
     /** One background thread that runs requests in order (their answers go on to serialScheduledTimerExecutor). */
     public static final ExecutorService serialIoExecutor = Executors.newSingleThreadExecutor();

@@ -27,7 +27,22 @@ data class TopicActivityState(
     val pinned: TopicPinnedWrapper? = null,
     val list: List<Article> = emptyList(),
     val stockUsers: StockKeySpeakerUsersWrapper? = null,
-    val featuredResult: Async<TopicActivityFeaturedWrapper> = Uninitialized,
+    // Any: a failure keeps whatever value the retained property held (TopicActivityViewModel)
+    val featuredResult: Async<Any?> = Uninitialized,
     val hasMore: Boolean = false,
-    val needToTop: Boolean = false
+    val needToTop: Boolean = false,
+    val isLoading: Boolean = false,
+    val page: Int = 0,
+    val count: Int = 0,
+    val isEmpty: Boolean = false,
+    val snapshot: TopicActivityStateSnapshot? = null
 ) : MavericksState
+
+/** The list as it stood, kept by TopicActivityViewModel.RetainStateUpdate. */
+data class TopicActivityStateSnapshot(
+    val featured: List<TopicActivityFeatured>,
+    val nextPage: TopicActivityFeaturedNextPage,
+    val list: List<Article>,
+    val pinned: TopicPinnedWrapper?,
+    val featuredResult: Async<Any?>
+)

@@ -9,6 +9,7 @@ import com.melritec.common.mvvm.ApiError
 import com.melritec.common.mvvm.BaseViewModel
 import com.melritec.core.concurrent.ThreadUtils
 import com.melritec.core.network.NetworkResult
+import com.melritec.core.network.await
 import com.melritec.libcomment.entity.StockActiveSpeakerWrapper
 import com.melritec.libcomment.entity.StockDarenWrapper
 import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper
@@ -131,7 +132,7 @@ interface TopicActivityViewModel {
         private val viewModel: BaseViewModel<TopicActivityState>,
         private val retainValue: KProperty1<TopicActivityState, *>?,
         private val isLoadMore: Boolean
-    ) : RequestCallback2 {
+    ) : RequestCallback2<Any?>() {
         override fun onReqFailed(code: Int, msg: String?) {
             // a cached result is already shown, so the failure is not reported
             if (isCacheRef.element) {

@@ -13,18 +13,38 @@ import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.common.global.entity.BadgeItem
 import com.melritec.libcomment.util.ArticleTracker
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 /**
  * The posts about one stock (TopicStockArticleNewFragment and the lists built on it): pages of the
  * server's posts that name the stock, newest first, kept in one list that the page's events update.
  */
-class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel<TopicActivityState>(state) {
+class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel<TopicActivityState>(state),
+    TopicActivityViewModel {
 
-    /** The list [slug] of [counterId]'s posts from its first page. */
+    /**
+     * The list [slug] of [counterId]'s posts from its first page, and the stock's key members, which the list
+     * shows above the posts when it has no header rows of its own ([headerCount] 0).
+     */
     fun loadFirstPage(slug: String, counterId: String?, headerCount: Int) {
         setState { copy(slug = slug, counterId = counterId) }
         loadArticles()
+        if (headerCount == 0 && !counterId.isNullOrEmpty()) loadStockUsers(counterId)
     }
+
+    private fun loadStockUsers(counterId: String) = viewModelScope.launch {
+        val master = async { fetchMaster(counterId) }
+        val speaker = async { fetchActiveSpeaker(counterId) }
+        val daren = async { fetchDaren(counterId) }
+        setState(TopicActivityViewModel.StockUsersMergeStateUpdate(master.await(), speaker.await(), daren.await()))
+    }
+
+    override fun updateState(reducer: (TopicActivityState) -> TopicActivityState) = setState(reducer)
+
+    override fun loadFeatured(loadMore: Boolean, refresh: Boolean) = loadArticles(loadMore)
+
+    override fun updateCounterId(counterId: String?) = setState { copy(counterId = counterId) }
 
     /** The first page again, or with [loadMore] the page after the last one shown. */
     fun loadArticles(loadMore: Boolean = false) = withState { state ->

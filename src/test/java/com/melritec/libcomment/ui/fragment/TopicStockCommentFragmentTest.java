@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +26,9 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
 import com.melritec.android.mdcomment.export.entity.Article;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.global.entity.User;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libcomment.R;
@@ -33,6 +36,7 @@ import com.melritec.libcomment.entity.ArticleCreateWrapper;
 import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper;
 import com.melritec.libcomment.entity.StockMasterWrapper;
 import com.melritec.libcomment.ui.activity.TopicStockDetailUsersActivity;
+import com.melritec.libcomment.ui.view.CommentStockPostsMasterSpeakerView;
 
 import api.NewsStockApi;
 import backend.BackendServer;
@@ -53,6 +57,7 @@ public class TopicStockCommentFragmentTest {
 
     @After
     public void stopBackend() {
+        ConfigManager2.getInstance().update(new JsonObject());
         backend.stop();
     }
 
@@ -122,5 +127,29 @@ public class TopicStockCommentFragmentTest {
         await(() -> Views.find(root, "My call on Apple") != null);
         assertNotNull(Views.find(root, "My call on Apple"));
         assertNull(Views.find(root, "Another member on Apple"));
+    }
+
+    /** With the server's key-member switch on, the posts list shows the stock's most active members first; one opens their page. */
+    @Test
+    public void theDrawerShowsTheStocksKeyMembersAndOpensTheirPages() throws Exception {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isEnabled("stock_drawer_posts_stockpro"));
+        post("Apple one", "ST/US/AAPL");
+        backend.state.put("member_id", "1002");
+        post("Apple two", "ST/US/AAPL");
+        post("Apple three", "ST/US/AAPL");
+
+        View root = openDrawer("ST/US/AAPL", "Apple");
+        await(() -> Views.first(root, CommentStockPostsMasterSpeakerView.class) != null);
+        ViewGroup row = (ViewGroup) Views.first(root, CommentStockPostsMasterSpeakerView.class).getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        row.getChildAt(1).performClick();
+
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockKeySpeakerUsersWrapper users = (StockKeySpeakerUsersWrapper) opened.getSerializableExtra("param_entity");
+        assertEquals("1001", users.getSelectedActiveSpeaker().getProfile().member_id);
+        View page = Robolectric.buildActivity(TopicStockDetailUsersActivity.class, opened).setup().get().getWindow().getDecorView();
+        await(() -> Views.find(page, "Apple one") != null);
+        assertNull(Views.find(page, "Apple two"));
     }
 }

@@ -43,6 +43,7 @@ public final class PartLRoutes {
     }
 
     public static void install(BackendServer server) {
+        PartLFundRoutes.install(server); // L13: fund orders
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

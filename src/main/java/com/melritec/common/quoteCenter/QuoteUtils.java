@@ -820,4 +820,25 @@ public final class QuoteUtils {
                 : isSGMarket(market) ? "Asia/Singapore" : "America/New_York";
         return java.util.TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / 3_600_000;
     }
+
+    /** The colour a currency's tag is drawn in (USD blue, HKD red, CNY/CNH orange, others grey). */
+    public static int getCurrencyColor(String currency) {
+        if ("USD".equals(currency)) {
+            return 0xFF1E6FFF;
+        } else if ("HKD".equals(currency)) {
+            return 0xFFE5484D;
+        } else if ("CNY".equals(currency) || "CNH".equals(currency)) {
+            return 0xFFFF8A00;
+        }
+        return 0xFF999999;
+    }
+
+    /** A clear rectangle with corners of radius dp; the caller sets its stroke. */
+    public static android.graphics.drawable.GradientDrawable createStrokeDrawable(android.content.Context context, float radius) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radius * context.getResources().getDisplayMetrics().density);
+        drawable.setColor(android.graphics.Color.TRANSPARENT);
+        return drawable;
+    }
 }

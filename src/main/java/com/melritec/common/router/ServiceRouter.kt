@@ -73,6 +73,8 @@ object ServiceRouter {
 
     fun wealthService(): WealthService = service(WealthService::class.java)
 
+    fun utService(): com.melritec.common.router.service.UTService = service(com.melritec.common.router.service.UTService::class.java)
+
     fun marketService(): MarketService = service(MarketService::class.java)
 
     /** The page or provider registered under [path]. */
@@ -344,7 +346,23 @@ object ServiceRouter {
         fun navigate(): Any? = postcard.navigation()
 
         fun start(): Any? = navigate()
+
+        /** Opens the page from [activity], which hears its result under [requestCode]. */
+        fun startForResult(activity: android.app.Activity, requestCode: Int) = postcard.navigation(activity, requestCode)
     }
+
+    /** The deposit page (/mine/deposit). */
+    fun depositRouter(): Page = Page(build("/mine/deposit"))
+
+    /** The currency exchange page (/fortune/currency_exchange), to buy ([buy]) or sell [currency]. */
+    fun currencyExchangeRoute(buy: Boolean, currency: String?): Page =
+        Page(build("/fortune/currency_exchange").withBoolean("buy", buy).withString("currency", currency))
+
+    /** A fund order's result page (/fund/order_detail); isNewOrder "1": just submitted, an empty [orderId] waits for the submission. */
+    fun openOrderSuccess(orderId: String?, action: String?, name: String?, amount: String?, unit: String?, counterId: String?,
+                         isNewOrder: String?): Page =
+        Page(build("/fund/order_detail").withString("order_id", orderId).withString("action", action).withString("name", name)
+            .withString("amount", amount).withString("unit", unit).withString("counter_id", counterId).withString("isNewOrder", isNewOrder))
 
     /** The account's orders of [counterId] (MyOrderActivity; [type] "0": today's tab, "1": history). */
     fun orderHistoryRoute(type: String?, counterId: String?, stockName: String?): Page =

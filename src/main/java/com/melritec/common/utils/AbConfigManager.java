@@ -25,6 +25,21 @@ public final class AbConfigManager {
             return ConfigManager2.getInstance().isEnabled("phone_input_skin");
         }
 
+        /** The fund buy form shows the most the fund may be bought for (the server's buy limit). */
+        public static boolean isBuyLimitEnabled() {
+            return ConfigManager2.getInstance().isEnabled("fund_buy_limit");
+        }
+
+        /** The fund buy form estimates the purchase fee as the amount is typed. */
+        public static boolean isBuyFeeEnabled() {
+            return ConfigManager2.getInstance().isEnabled("fund_buy_fee");
+        }
+
+        /** The fund order form offers to email its documents. */
+        public static boolean isSendMailEnabled() {
+            return ConfigManager2.getInstance().isEnabled("fund_send_mail");
+        }
+
         public static boolean isCashBuyEnabled() {
             return ConfigManager2.getInstance().isEnabled("cash_buy");
         }

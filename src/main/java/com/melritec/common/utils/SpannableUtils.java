@@ -20,6 +20,22 @@ public final class SpannableUtils {
     private SpannableUtils() {
     }
 
+    /** [text] with each of [highlights] (its first occurrence) in [color], bold when [bold]. */
+    public static CharSequence build(String text, int color, boolean bold, String... highlights) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        for (String highlight : highlights) {
+            int start = highlight == null || highlight.isEmpty() ? -1 : text.indexOf(highlight);
+            if (start >= 0) {
+                builder.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (bold) {
+                    builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, start + highlight.length(),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
+        return builder;
+    }
+
     /** Makes [start, end) of the text a link in [colorRes] that opens [url] as a web page. */
     public static void setLink(Context context, SpannableStringBuilder text, String url, int start, int end, int colorRes) {
         int color = ContextCompat.getColor(context, colorRes);

@@ -26,6 +26,14 @@ object FundNavigator {
         ServiceRouter.webPage(url, LBJsApi::class.java).navigation()
     }
 
+    /** The fund's trade rules page (spa/funds/trade_rules) for buying ([buy]) or redeeming it. */
+    @JvmStatic
+    fun openTradeRules(counterId: String?, buy: Boolean) {
+        val url = WebViewUtils.getBaseUrl() + "/spa/funds/trade_rules?counter_id=" + Uri.encode(counterId ?: "") +
+            "&direction=" + if (buy) "buy" else "sell"
+        ServiceRouter.webPage(url, LBJsApi::class.java).navigation()
+    }
+
     /**
      * Opens [url] when it is one of the fund pages of the web host (spa/funds...) and tells whether it
      * did; any other link is left to the caller.

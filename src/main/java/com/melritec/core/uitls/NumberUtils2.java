@@ -185,4 +185,23 @@ public final class NumberUtils2 {
     public static String formatDecimal(Object value, int scale, RoundingMode mode) {
         return toBigDecimal(value).setScale(scale, mode).toPlainString();
     }
+
+    /** value at scale places (mode), trailing zeros kept, never in exponent form. */
+    public static String formatDecimalPlain(Object value, int scale, RoundingMode mode) {
+        return toBigDecimal(value).setScale(scale, mode).toPlainString();
+    }
+
+    /** value as an int; fallback when it is no whole number. */
+    public static int toIntOrDefault(Object value, int fallback) {
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** A view id from a numeric option value (a radio group's buttons); View.NO_ID when it is none. */
+    public static int toViewId(Object value) {
+        return toIntOrDefault(value, android.view.View.NO_ID);
+    }
 }

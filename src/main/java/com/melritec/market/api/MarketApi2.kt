@@ -174,6 +174,65 @@ object MarketApi2 {
         @GET("/v1/quote/supply_chain/stars")
         fun getStarSuppliers(@Param("page") page: Int, @Param("size") size: Int): NetworkRequest<com.melritec.market.mvvm.entity.SupplyChainCommonBean>
 
+        /** What the order page needs to buy or redeem a fund (prices, limits, rates, dividend options, documents). */
+        @GET("/v1/fund/deal_info")
+        fun getFundDealInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.FundDealInfo>
+
+        /** The cash of the account channel in a currency that may buy a fund. */
+        @GET("/v1/fund/available_withdraw")
+        fun getAvailableWithdraw(
+            @Param("account_channel") accountChannel: String?,
+            @Param("currency") currency: String?
+        ): NetworkRequest<com.melritec.common.global.entity.AvailableWithdraw>
+
+        /** The fund's estimated costs (commission, platform, third party). */
+        @GET("/v1/fund/estimated_cost")
+        fun getAllEstimatedCost(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.common.global.entity.AllEstimatedCost>
+
+        /** The fee of buying the fund for an amount, as the server formats it. */
+        @GET("/v1/fund/estimate_fee")
+        fun estimateFundFee(
+            @Param("counter_id") counterId: String?,
+            @Param("direction") direction: String?,
+            @Param("amount") amount: String?
+        ): NetworkRequest<String>
+
+        /** Checks a fund order (Buy: amount; Sell: units) and answers the token it is then placed with. */
+        @POST("/v1/fund/order/validate")
+        fun validateFundOrder(
+            @Param("counter_id") counterId: String?, @Param("direction") direction: String?,
+            @Param("amount") amount: String?, @Param("units") units: String?, @Param("currency") currency: String?,
+            @Param("order_type") orderType: String?, @Param("dividend_type") dividendType: String?
+        ): NetworkRequest<com.melritec.market.mvp.model.entity.FundOrderValidate>
+
+        /** Places a checked fund order with its token. */
+        @POST("/v1/fund/order/submit")
+        fun submitFundOrder(
+            @Param("counter_id") counterId: String?, @Param("direction") direction: String?,
+            @Param("amount") amount: String?, @Param("units") units: String?, @Param("currency") currency: String?,
+            @Param("order_type") orderType: String?, @Param("dividend_type") dividendType: String?,
+            @Param("auth_token") authToken: String?
+        ): NetworkRequest<com.melritec.market.mvp.model.entity.FundOrderResult>
+
+        /** A fund order of the account with the rows its result page lists and its schedule. */
+        @GET("/v1/fund/order/detail")
+        fun getFundOrderDetail(
+            @Param("account_id") accountId: String?,
+            @Param("order_id") orderId: String?
+        ): NetworkRequest<com.melritec.common.global.entity.FundOrderDetailPackage>
+
+        /** Withdraws a fund order that is not dealt yet. */
+        @POST("/v1/fund/order/withdraw")
+        fun withdrawFundOrder(@Param("order_id") orderId: String?): NetworkRequest<Any>
+
+        /** The member's email address that fund documents go to. */
+        @GET("/v1/fund/documents/email")
+        fun getRequest(): NetworkRequest<String>
+
+        /** Emails the fund's documents to the member. */
+        @POST("/v1/fund/documents/send")
+        fun sendMail(@Param("counter_id") counterId: String?): NetworkRequest<String>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -218,7 +218,7 @@ public class TradeServiceImpl implements TradeService {
 
     @Override
     public void showTradeSecondVerify(FragmentManager fm, TradeVerifyListener verifyListener) {
-        unavailable(verifyListener);
+        showTradeDialog(fm, verifyListener, true);
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.math.BigDecimal
  * from the server and kept until reset.
  */
 @Route(path = "/wealth/service")
-class WealthServiceImpl : WealthService {
+class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTService {
 
     private val holds = ArrayList<StockHold>()
     private val currencies = ArrayList<Currency>()
@@ -229,6 +229,10 @@ class WealthServiceImpl : WealthService {
     }
 
     override fun getWutHold(warrantCode: String?): WUTHold? = wutHolds.findHoldByCounterId(warrantCode)
+
+    override fun register(listener: DataCenterBase.DataUpdateListener) = wutHolds.addListener(listener)
+
+    override fun unregister(listener: DataCenterBase.DataUpdateListener) = wutHolds.removeListener(listener)
 
     override fun getMarketValue(symbol: String?): Double =
         findWealthStock(symbol)?.let { quantity(it).multiply(number(it.lastPrice)).toDouble() } ?: 0.0

@@ -86,8 +86,44 @@ public final class CommonConst {
             return BIND_PHONE_URL;
         }
 
+        /** A fund's regular investment set-up page (%s: its counter id). */
+        public static final String FUND_AIP_ADD_URL = ApiConstant.WEB_HOST + "/fund/aip/add?counter_id=%s";
+
+        /** A link of the app's own web host as the server gives it, relative ("/x") or whole. */
+        public static String resolve(String url) {
+            return url != null && url.startsWith("/") ? ApiConstant.WEB_HOST + url : url;
+        }
+
         private CommonUrls() {
         }
+    }
+
+    /** The fund order page's kinds: "1" buy, "2" redeem. */
+    public static final class FUND_DEAL_TYPE {
+        public static final String BUY = "1";
+        public static final String SELL = "2";
+
+        private FUND_DEAL_TYPE() {
+        }
+
+        /** The page's title for a kind. */
+        public static String getTitle(String type) {
+            return appcontext.AppContextHolder.getContext().getString(SELL.equals(type) ? R.string.market_fund_sell : R.string.market_fund_buy);
+        }
+    }
+
+    /** An account's name as the pickers show it: its broker (or channel) and number; "" for none. */
+    public static String getAccountName(com.melritec.common.global.entity.CapitalAccountItem account) {
+        if (account == null) {
+            return "";
+        }
+        String broker = android.text.TextUtils.isEmpty(account.getOrgName()) ? account.getAccount_channel() : account.getOrgName();
+        return account.getAaid() == null ? broker : broker + "  " + account.getAaid();
+    }
+
+    /** The icon of an account channel (the app's own broker; partners have an org icon); light: on a light background. */
+    public static int getAccountIcon(String channel, boolean light) {
+        return R.mipmap.common_ic_app_logo;
     }
 
     /** Pages of the app's own web host. */

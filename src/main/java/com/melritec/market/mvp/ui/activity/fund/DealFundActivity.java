@@ -38,6 +38,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melritec.android.libui.widget.StepChooseView;
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.dataCenter.base.DataCenterBase;
@@ -74,7 +75,6 @@ import com.melritec.common.webview.LBJsApi;
 import com.melritec.core.image.ImageLoader;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DensityUtils2;
 import com.melritec.core.uitls.FormatUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.core.uitls.NumberUtils2;
@@ -96,7 +96,7 @@ import com.melritec.market.mvp.ui.widget.fund.FundAgreementView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import watcher.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import event.NetworkCall;
 
@@ -116,13 +116,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import webevent.H5NotifyEvent;
+import events.H5NotifyEvent;
 
-import skin.support.content.res.e;
 import skin.support.content.res.SkinCompatResources;
 import eventbus.EventBusRegistry;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Order screen for one fund, for either buying or redeeming. mFundDealType "1" shows the buy
@@ -337,10 +336,10 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
      * thread.
      */
     public DealFundActivity() {
-        tradeService = (TradeService) ServiceRouter.instance.tradeRouter().navigate().get();
-        wealthService = (WealthService) ServiceRouter.instance.wealthRouter().navigate().get();
-        accountService = (AccountService) ServiceRouter.instance.accountRouter().navigate().get();
-        utService = (UTService) ServiceRouter.instance.utRouter().navigate().get();
+        tradeService = (TradeService) ServiceRouter.instance.tradeService();
+        wealthService = (WealthService) ServiceRouter.instance.wealthService();
+        accountService = (AccountService) ServiceRouter.instance.accountService();
+        utService = (UTService) ServiceRouter.instance.utService();
         handler = new Handler(this::handleEstimateMessage);
     }
 
@@ -366,7 +365,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
     public void clickAccountLayout() {
         // The picker only opens with multi-account on. When the presenter reports the account as
         // fixed, the dialog is built with setShowAll(false).
-        if (accountService.isMultiAccountEnabled()) {
+        if (accountService.hasMultipleOpenAccounts()) {
             showCapitalAccountSelectDialog(!mPresenter.isAccountFixed());
         }
     }
@@ -390,7 +389,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
 
     @Override
     protected void initParams() {
-        DensityUtils2.adapt(this);
+        DensityUtils.init(this);
         // This listener is the only path that changes the submit button's enabled state.
         mPresenter.setTransactionListener(transactionEnable -> setTransactionEnabled(transactionEnable));
     }
@@ -417,10 +416,10 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             FundNavigator.openTradeRules(mCounterId, mFundDealType.equalsIgnoreCase("1"));
 
             if ("1".equals(mFundDealType)) {
-                NewsTrackReporter.instance.trackEvent("place_order_button", "trade_rules", mCounterId, null);
-                LbTrackerManager.trackTapEvent("70005", 1);
+                NewsTrackReporter.INSTANCE.track("place_order_button", "trade_rules", mCounterId, null);
+                LbTrackerManager.trackClick("70005", 1);
             } else {
-                LbTrackerManager.trackTapEvent("70006", 1);
+                LbTrackerManager.trackClick("70006", 1);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -450,12 +449,12 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             @Override
             public void onClick(View v) {
                 // A throttled tap still reports the click to Sensors before returning.
-                if (clickThrottle.canClick()) {
+                if (clickThrottle.canRun()) {
                     if (tvTransaction.isEnabled()) {
                         if ("1".equals(mFundDealType)) {
                             verifyTradeAndSubmit();
 
-                            NewsTrackReporter.instance.trackEvent("place_order_button", "placing_order", mCounterId, null);
+                            NewsTrackReporter.INSTANCE.track("place_order_button", "placing_order", mCounterId, null);
 
                             if ("1".equals(mFundDealType)) {
                                 HashMap<String, String> params = new HashMap<>();
@@ -469,12 +468,12 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                                 } else if (divide.equalsIgnoreCase("4")) {
                                     params.put("bonus_way", "现金分红");
                                 }
-                                LbTrackerManager.trackMapEvent("70005", 10, mCounterId, params);
+                                LbTrackerManager.trackClick("70005", 10, mCounterId, params);
                             } else {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("direction", "卖出");
                                 params.put("money", mPresenter.getSellAmount());
-                                LbTrackerManager.trackMapEvent("70006", 8, mCounterId, params);
+                                LbTrackerManager.trackClick("70006", 8, mCounterId, params);
                             }
                         } else if ("2".equals(mFundDealType)) {
                             verifyTradeAndSubmit();
@@ -494,7 +493,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
         });
         // Removed again in onDestroy.
-        accountService.addAccountListener(this);
+        accountService.addCapitalAccountListener(this);
         updateCapitalAccount(accountService.getCurrentAccount());
 
         listenNestedScrollHeight();
@@ -505,6 +504,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         // Returns at once here, because fundDealInfo is still null. It runs again from
         // returnFundDealInfo.
         updateSellMenu();
+        mPresenter.loadFundDealInfo(mCounterId);
         // Without a counter id nothing can load, so the screen closes after a delay.
         if (TextUtils.isEmpty(mCounterId)) {
             finishDelay();
@@ -523,7 +523,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         accountNotSupportTrade = true;
         CapitalAccountSelectDialogFragment
                 .newInstance(AccountShowOption.DEFAULT.setShowAll(canSwitchPin).setShowCash(true).setShowHold(true).build(), null, mPresenter.getSelectedAccount())
-                .show(getSupportFragmentManager());
+                .show(getSupportFragmentManager(), CapitalAccountSelectDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -537,13 +537,13 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         if (imgCapitalAccountIcon != null && account != null) {
             String orgIcon = account.getOrgIcon();
             if (TextUtils.isEmpty(orgIcon)) {
-                imgCapitalAccountIcon.setImageResource(e.m(this, CommonConst.getAccountIcon(account.getAccount_channel(), true)));
+                imgCapitalAccountIcon.setImageResource(SkinCompatResources.getTargetResId(this, CommonConst.getAccountIcon(account.getAccount_channel(), true)));
             } else {
                 ImageLoader.load(imgCapitalAccountIcon, orgIcon);
             }
         }
         if (imgMultiCapitalAccountArrow != null) {
-            imgMultiCapitalAccountArrow.setVisibility(accountService.isMultiAccountEnabled() ? View.VISIBLE : View.GONE);
+            imgMultiCapitalAccountArrow.setVisibility(accountService.hasMultipleOpenAccounts() ? View.VISIBLE : View.GONE);
         }
 
         // The cash rental row follows the last available-withdraw result. It stays hidden until
@@ -559,7 +559,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
 
     @Override
     public void goDeposit() {
-        ServiceRouter.instance.depositRouter().navigate().get();
+        ServiceRouter.instance.depositRouter().navigate();
     }
 
     /**
@@ -735,7 +735,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                     return;
                 }
 
-                LbTrackerManager.trackInputEvent("70005", 2, etBuy.getText().toString());
+                LbTrackerManager.trackInput("70005", 2, etBuy.getText().toString());
                 // setText re-enters this watcher with the corrected text.
                 if (buyStr.equalsIgnoreCase("00")) {
                     etBuy.setText("0");
@@ -832,7 +832,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
-                    LbTrackerManager.trackInputEvent("70006", 2, etSell.getText().toString());
+                    LbTrackerManager.trackInput("70006", 2, etSell.getText().toString());
                 }
             }
         });
@@ -1027,7 +1027,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         TextView exchangeView = findViewById(R.id.tv_currency_exchange);
         if (exchangeView != null) {
             TextViewUtils.applyStyle(exchangeView);
-            WealthService wealthService = (WealthService) ServiceRouter.instance.wealthRouter().navigate().get();
+            WealthService wealthService = (WealthService) ServiceRouter.instance.wealthService();
             // The exchange shortcut shows only when the exchange menu entry exists, there is no
             // borrowing, and there is no positive cash.
             if (wealthService.getEntryMenu("exchange") != null
@@ -1127,8 +1127,8 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                 } else {
                     LbTrackerManager.trackSelectEvent("70006", 10, data.getId());
                 }
-                ((WealthService) ServiceRouter.instance.wealthRouter().navigate().get()).refreshWealth();
-                EventBus.getDefault().post(new NetworkCall(true, data.getId(), data.getStatus()));
+                ((WealthService) ServiceRouter.instance.wealthService()).refreshWealth();
+                EventBus.getDefault().postSticky(new NetworkCall(true, data.getId(), data.getStatus()));
                 ServiceRouter.instance.openOrderSuccess("", direction, fundDealInfo.getFund_name(), symbolType, sharesStr, market, "1").navigate();
                 finish();
             }
@@ -1153,8 +1153,8 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             ToastUtils.showToast(message);
             return;
         }
-        CommonDialog dialog = CommonDialog.createWithText("", message);
-        dialog.setRightBtn(R.string.comm_affirm);
+        CommonDialog dialog = CommonDialog.newInstance("", message);
+        dialog.setDismissRightBtn(R.string.comm_affirm);
         dialog.show(this);
     }
 
@@ -1237,7 +1237,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                 tvMaxBuyLabel.setOnClickListener(new OnViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        ServiceRouter.instance.openWebPage(aboutDoc, LBJsApi.class).navigate();
+                        ServiceRouter.instance.webPage(aboutDoc, LBJsApi.class).navigation();
                     }
                 });
             } else {
@@ -1382,7 +1382,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             }
             tvTitleHoldShare.setText(R.string.market_fund_hold_amount);
             tvTitleFreezeShare.setText(R.string.market_fund_frozen_amount);
-            tvHoldShare.setText(FormatUtils.formatWithSeparator(calculateAmount(hold.holding_units, bidPrice)) + currency);
+            tvHoldShare.setText(FormatUtils.formatNumber(calculateAmount(hold.holding_units, bidPrice)) + currency);
             if (!StringUtils.isEmpty(hold.freeze_units) && NumberUtils2.toFloat(hold.freeze_units) != 0) {
                 frozenAmount = calculateAmount(hold.freeze_units, bidPrice);
                 tvTitleFreezeShare.setVisibility(View.VISIBLE);
@@ -1421,7 +1421,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         }
 
         // A remote tip, when set, replaces the built-in text.
-        String feeTip = ConfigManager2.getInstance().getStringConfig("fund_redeem_settlement_discrepancy_tip");
+        String feeTip = ConfigManager2.getInstance().getConfigString("fund_redeem_settlement_discrepancy_tip");
         if (TextUtils.isEmpty(feeTip)) {
             feeTip = getString(R.string.market_fund_estimate_money_tips);
         }
@@ -1482,7 +1482,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         super.onDestroy();
         EventBusRegistry.unregister(this);
         utService.unregister(this);
-        accountService.removeAccountListener(this);
+        accountService.removeCapitalAccountListener(this);
         if ("1".equals(mFundDealType)) {
             LbTrackerManager.trackPageEnd("70005");
         } else {
@@ -1581,7 +1581,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
             if ("1".equals(mFundDealType)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("file_name", pdf.getName());
-                NewsTrackReporter.instance.trackEvent("place_order_fund_doc", (position + 1) + "",
+                NewsTrackReporter.INSTANCE.track("place_order_fund_doc", (position + 1) + "",
                         null, params);
 
                 LbTrackerManager.trackSelectEvent("70005", 4, pdf.getName());
@@ -1662,7 +1662,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
      * units × price, floored to 2 places. Example: 3 × 1.239 = 3.717 gives 3.71.
      */
     private String calculateAmount(String units, String price) {
-        double result = NumberUtils.multiply(units, price);
+        String result = NumberUtils.multiply(units, price);
         return NumberUtils2.formatDecimal(result, scale, RoundingMode.FLOOR);
     }
 
@@ -1692,7 +1692,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
      */
     private void sendFundMail(String counterId) {
         showProgress("");
-        MarketApi2.RelatedStockApi.getRequest().bindLifecycle(this)
+        MarketApi2.RelatedStockApi.Companion.getRequest().bindLifecycle(this)
                 .enqueue(new SendMailConfirmCallback(DealFundActivity.this, counterId, DealFundActivity.this));
     }
 
@@ -1701,7 +1701,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         // current data. Fewer than two files switch to one column.
         if (fileAdapter == null) {
             fileAdapter = new FundFileAdapter(R.layout.item_fund_file);
-            fileAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onPdfItemClick(adapter, view, position));
+            fileAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> onPdfItemClick(adapter, view, position));
 
             int spaceWidth = DensityUtils.dpToPx(12f);
             GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(2, spaceWidth, spaceWidth);
@@ -1724,10 +1724,10 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
     private RadioButton createDividendButton(FundDealInfo.InfoItem item) {
         RadioButton mDividendBt = new RadioButton(DealFundActivity.this);
         ViewGroup.LayoutParams params = new RadioGroup.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(24f));
+                ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(24f));
         RadioGroup.LayoutParams p = (RadioGroup.LayoutParams) params;
         p.gravity = Gravity.CENTER;
-        p.setMargins(DensityUtils2.dp2px(12f), 0, 0, 0);
+        p.setMargins(DensityUtils.dp2px(12f), 0, 0, 0);
         // The view id comes from the option value so the RadioGroup can track the checked button.
         // Only "2" and "4" get a label.
         int id = NumberUtils2.toViewId(item.getValue());
@@ -1735,7 +1735,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         mDividendBt.setLayoutParams(params);
         mDividendBt.setButtonDrawable(0);
         mDividendBt.setBackgroundResource(R.drawable.market_selector_deal_select_rect);
-        mDividendBt.setPadding(DensityUtils2.dp2px(10f), 0, DensityUtils2.dp2px(10f), 0);
+        mDividendBt.setPadding(DensityUtils.dp2px(10f), 0, DensityUtils.dp2px(10f), 0);
         String label = item.getValue();
         if (label.equalsIgnoreCase("2")) {
             mDividendBt.setText(DealFundActivity.this.getContext().getString(R.string.market_fund_dividend_options_reinvest));
@@ -1841,10 +1841,10 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
 
     @Override
     public void showNotRiskDialog(String url) {
-        CommonDialog dialog = CommonDialog.createWithText("", getString(R.string.market_dialog_not_risk_content));
+        CommonDialog dialog = CommonDialog.newInstance("", getString(R.string.market_dialog_not_risk_content));
         dialog.setDismissLeftBtn(R.string.comm_cancel);
         dialog.setRightBtn(R.string.market_dialog_go_risk, v -> {
-            ServiceRouter.instance.openWebPage(url, LBJsApi.class).navigate();
+            ServiceRouter.instance.webPage(url, LBJsApi.class).navigation();
             dialog.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -1854,8 +1854,8 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
     @Override
     public void showNotSupportDealDialog() {
         accountNotSupportTrade = true;
-        LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortRouter().navigate().get();
-        CommonDialog dialog = CommonDialog.createWithText("", getString(R.string.market_dialog_account_not_deal_content));
+        LongPortService longPortService = (LongPortService) ServiceRouter.instance.longPortService();
+        CommonDialog dialog = CommonDialog.newInstance("", getString(R.string.market_dialog_account_not_deal_content));
         dialog.setDismissLeftBtn(R.string.comm_cancel);
         // Without contract service, the only button is a plain dismiss. With it, the button
         // restarts the app.
@@ -1883,7 +1883,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         String requiredRiskName = RiskUtils.instance.getRequiredRiskName(this, lucRisk);
         String actualRiskName = RiskUtils.instance.getActualRiskName(this, accountRisk);
         String content = getString(R.string.market_dialog_risk_not_match_content, requiredRiskName, actualRiskName);
-        CommonDialog dialog = CommonDialog.createWithText(title, SpannableUtils.build(content, ContextCompat.getColor(this, R.color.link_text_color), false, requiredRiskName, actualRiskName));
+        CommonDialog dialog = CommonDialog.newInstance(title, SpannableUtils.build(content, ContextCompat.getColor(this, R.color.link_text_color), false, requiredRiskName, actualRiskName));
         // If the redo-risk text or the URL is empty, only a single return button is offered.
         if (TextUtils.isEmpty(getString(R.string.market_dialog_fund_redo_risk)) || TextUtils.isEmpty(url)) {
             dialog.setRightBtn(R.string.market_dialog_fund_return, v -> {
@@ -1896,7 +1896,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             dialog.setRightBtn(R.string.market_dialog_fund_redo_risk, v -> {
-                ServiceRouter.instance.openWebPage(url, LBJsApi.class).navigate();
+                ServiceRouter.instance.webPage(url, LBJsApi.class).navigation();
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });

@@ -45,7 +45,7 @@ import com.melritec.market.mvp.ui.widget.fund.FundWithdrawView;
 
 import db.FundRefreshEvent;
 
-import trade.NetworkCall;
+import event.NetworkCall;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.support.content.res.SkinCompatResources;
 
-import bus.EventBusRegistry;
+import eventbus.EventBusRegistry;
 
 import callback.RequestCallback;
 
@@ -118,7 +118,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
     /**
      * Resolved through the router when the activity is constructed, not when first used.
      */
-    private final TradeService tradeService = (TradeService) ServiceRouter.INSTANCE.getTradeRoute().navigation().get();
+    private final TradeService tradeService = (TradeService) ServiceRouter.INSTANCE.tradeService();
     private FundOrderDetail orderDetail;
 
     /**
@@ -221,7 +221,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
      */
     private void loadOrderDetail(String orderId) {
         setLoadingVisible(true);
-        MarketApi2.relatedStockApi.getFundOrderDetail(accountService.getAccountId(), orderId)
+        MarketApi2.RelatedStockApi.Companion.getFundOrderDetail(accountService.getAccountId(), orderId)
                 .bindLifecycle(this)
                 .enqueue(new RequestCallback<FundOrderDetailPackage>() {
                     @Override
@@ -268,7 +268,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
     }
 
     private boolean canContactService() {
-        return ((LongPortService) ServiceRouter.INSTANCE.getLongPortRoute().navigation().get()).isChatAvailable();
+        return ((LongPortService) ServiceRouter.INSTANCE.longPortService()).isCustomerServiceEnabled();
     }
 
     private void onCloseClick(View view) {
@@ -385,7 +385,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
             tvOperation.setOnClickListener(v -> {
                 // The counter id is URL-encoded before being placed into the URL template.
                 String aipUrl = String.format(CommonConst.CommonUrls.FUND_AIP_ADD_URL, Uri.encode(counterId));
-                ServiceRouter.INSTANCE.getWebRoute(aipUrl, LBJsApi.class).navigation();
+                ServiceRouter.INSTANCE.webPage(aipUrl, LBJsApi.class).navigation();
             });
             // With AIP shown, the right button becomes "done", so the contact-service button moves
             // there.
@@ -469,27 +469,27 @@ public class FundDealResultActivity extends FBaseTrackActivity {
     View.OnClickListener connectService = v -> {
         // Reports action code 5 with the order id, or an empty string before the detail has
         // loaded.
-        LbTrackerManager.reportAction(getPageId(), 5,
+        LbTrackerManager.trackAction(getPageId(), 5,
                 orderDetail != null ? String.valueOf(orderDetail.getId()) : "");
         // Availability is checked again at click time.
         if (canContactService()) {
-            AppRestarter.openCustomerService(getContext());
+            AppRestarter.openCustomerService(activity());
         }
     };
 
     /**
      * Initialised at construction like tradeService; loadOrderDetail depends on it.
      */
-    private AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getAccountRoute().navigation().get();
+    private AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService();
 
     /**
      * Withdraw flow: report 1, confirmation dialog, then report 2, then second trade verification,
      * then the withdraw request; cancel reports 3.
      */
     View.OnClickListener withdrawListener = v -> {
-        LbTrackerManager.reportAction(getPageId(), 1,
+        LbTrackerManager.trackAction(getPageId(), 1,
                 orderDetail != null ? String.valueOf(orderDetail.getId()) : "");
-        NewsTrackReporter.INSTANCE.trackButtonClick("pub_order_button", "withdraw",
+        NewsTrackReporter.INSTANCE.track("pub_order_button", "withdraw",
                 orderDetail != null ? String.valueOf(orderDetail.getCounter_id()) : "", null);
         FundWithdrawView withdrawView = new FundWithdrawView();
         Bundle args = new Bundle();
@@ -503,7 +503,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
         withdrawView.setWithdrawCallback(new FundWithdrawView.WithdrawCallback() {
             @Override
             public void onConfirm() {
-                LbTrackerManager.reportAction(getPageId(), 2,
+                LbTrackerManager.trackAction(getPageId(), 2,
                         orderDetail != null ? String.valueOf(orderDetail.getId()) : "");
                 tradeService.showTradeSecondVerify(getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                     @Override
@@ -517,7 +517,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
                             mStatusTv.setText(R.string.market_fund_submiting_sell_withdraw);
                         }
 
-                        MarketApi2.relatedStockApi.withdrawFundOrder(String.valueOf(mOrderId))
+                        MarketApi2.RelatedStockApi.Companion.withdrawFundOrder(String.valueOf(mOrderId))
                                 .bindLifecycle(FundDealResultActivity.this)
                                 .enqueue(new RequestCallback<Object>() {
                                     @Override
@@ -533,7 +533,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
                                         // refreshed.
                                         EventBusRegistry.post(new FundRefreshEvent(""));
                                         loadOrderDetail(String.valueOf(mOrderId));
-                                        WealthService wealthService = (WealthService) ServiceRouter.INSTANCE.getWealthRoute().navigation().get();
+                                        WealthService wealthService = (WealthService) ServiceRouter.INSTANCE.wealthService();
                                         wealthService.refreshWealth();
                                     }
                                 });
@@ -543,7 +543,7 @@ public class FundDealResultActivity extends FBaseTrackActivity {
 
             @Override
             public void onCancel() {
-                LbTrackerManager.reportAction(getPageId(), 3,
+                LbTrackerManager.trackAction(getPageId(), 3,
                         orderDetail != null ? String.valueOf(orderDetail.getId()) : "");
             }
         });

@@ -13,13 +13,13 @@ import com.melritec.market.api.MarketApi2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import request.RequestCallback2;
+import callback.RequestCallback2;
 
 /**
  * Handles the email lookup. It shows the fund's address for confirmation before anything is sent.
  * The progress from sendFundMail is dismissed first in both callbacks.
  */
-class SendMailConfirmCallback implements RequestCallback2<String> {
+class SendMailConfirmCallback extends RequestCallback2<String> {
     final String counterId;
     final LifecycleOwner owner;
     final DealFundActivity activity;
@@ -39,7 +39,7 @@ class SendMailConfirmCallback implements RequestCallback2<String> {
             ToastUtils.showToast(R.string.market_fund_deal_send_mail_not_exist);
             return;
         }
-        final CommonDialog dialog = CommonDialog.createWithTitle(R.string.market_fund_deal_send_mail_title, fundEmail);
+        final CommonDialog dialog = CommonDialog.newInstance(R.string.market_fund_deal_send_mail_title, fundEmail);
         dialog.setDismissLeftBtn(R.string.comm_cancel).setRightBtn(R.string.common_ysf_send, v -> confirmSendMail(dialog, counterId, owner, v));
 
         dialog.show(activity.getContext());
@@ -49,7 +49,7 @@ class SendMailConfirmCallback implements RequestCallback2<String> {
     private void confirmSendMail(CommonDialog dialog, String counterId, LifecycleOwner owner, View v) {
         dialog.dismissAllowingStateLoss();
         activity.showProgress("");
-        MarketApi2.RelatedStockApi.sendMail(counterId).bindLifecycle(owner)
+        MarketApi2.RelatedStockApi.Companion.sendMail(counterId).bindLifecycle(owner)
                 .enqueue(new SendMailResultCallback(this));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

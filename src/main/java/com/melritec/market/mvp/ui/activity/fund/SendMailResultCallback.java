@@ -3,13 +3,13 @@ package com.melritec.market.mvp.ui.activity.fund;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.market.R;
 
-import request.RequestCallback2;
+import callback.RequestCallback2;
 
 /**
  * Handles the actual send. Either way the progress shown before sending is dismissed. Success
  * shows a fixed message, and failure shows the server's message.
  */
-class SendMailResultCallback implements RequestCallback2<String> {
+class SendMailResultCallback extends RequestCallback2<String> {
     final SendMailConfirmCallback callback;
 
     SendMailResultCallback(SendMailConfirmCallback callback) {

@@ -39,4 +39,36 @@ public class UserBehaviorEvent {
         this.depthBrokerType = depthBrokerType;
         types.add("depth_broker_type");
     }
+
+    /** The chart's main indicator choice (the tapped item's value). */
+    public void setMainIndicatorType(int mainIndicatorType) {
+        types.add("main_ti_type");
+    }
+
+    public void addType(String type) {
+        types.add(type);
+    }
+
+    private int klineType;
+    private int restorationType;
+
+    /** The chart's K-line type choice. */
+    public void setKlineType(int klineType) {
+        this.klineType = klineType;
+        types.add("kline_type");
+    }
+
+    public int getKlineType() {
+        return klineType;
+    }
+
+    /** The chart's price adjustment choice (0 none, 1 forward). */
+    public void setRestorationType(int restorationType) {
+        this.restorationType = restorationType;
+        types.add("restoration_type");
+    }
+
+    public int getRestorationType() {
+        return restorationType;
+    }
 }

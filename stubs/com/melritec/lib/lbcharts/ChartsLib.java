@@ -81,7 +81,7 @@ public final class ChartsLib {
             }
         }
         if (holder.mConfigUpdateCallback != null) {
-            holder.mConfigUpdateCallback.onConfigUpdated();
+            holder.mConfigUpdateCallback.onConfigUpdate();
         }
     }
 

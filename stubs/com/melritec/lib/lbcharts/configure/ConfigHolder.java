@@ -15,6 +15,6 @@ public class ConfigHolder {
     public ConfigUpdateCallback mConfigUpdateCallback;
 
     public interface ConfigUpdateCallback {
-        void onConfigUpdated();
+        void onConfigUpdate();
     }
 }

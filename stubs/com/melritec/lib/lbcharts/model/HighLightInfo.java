@@ -4,4 +4,9 @@ package com.melritec.lib.lbcharts.model;
 public class HighLightInfo {
     public int index;
     public Minute minute;
+    /** The highlighted bar on a K-line chart, and the one before it. */
+    public Kline kline;
+    public PreKline pre_kline;
+    /** The member's trades at the point, when there are any. */
+    public TradePoint trade_point;
 }

@@ -476,6 +476,11 @@ public final class QuoteUtils {
         return !ConfigManager2.getInstance().getList("no_quote_markets").contains(getMarket(counterId));
     }
 
+    /** A counter whose amounts carry no unit (indexes). */
+    public static boolean isUnitless(String counterId) {
+        return isIndex(counterId);
+    }
+
     /** A counter no trade panel takes (indexes). */
     public static boolean isTradeUnsupported(String counterId) {
         return isIndex(counterId);

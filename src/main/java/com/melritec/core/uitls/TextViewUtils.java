@@ -83,4 +83,11 @@ public final class TextViewUtils {
             view.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
+
+    /** A module's content text as the stock page shows it: regular weight. */
+    public static void applyContentStyle(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.DEFAULT);
+        }
+    }
 }

@@ -1,7 +1,10 @@
 package com.melritec.market.config
 
+import android.content.Context
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.router.ServiceRouter
+import com.melritec.common.utils.ToastUtils
+import com.melritec.market.R
 import prefs.AppPreferences
 
 /**
@@ -18,6 +21,37 @@ class MarketConfig private constructor() {
 
     /** The charts show pre-market and after-hours trading unless the US pre/after-hours setting (M7) hides them ("2"). */
     fun isPreMarketEnable(): Boolean = ServiceRouter.accountService().getUsStockShowModel() != "2"
+
+    /** The K-line chart's main indicators, by key ("main_indicator_keys"; MA unless set). */
+    fun getMainIndicatorKeys(): MutableList<String> = keys("main_indicator_keys", "MA")
+
+    fun setMainIndicatorKeys(keys: List<String>) = AppPreferences.putString("main_indicator_keys", keys.joinToString(","))
+
+    /** Adds or removes one main indicator: at most 5; removing the last leaves "0" (none). Returns the saved list. */
+    fun toggleMainIndicatorKey(context: Context, key: String): MutableList<String> {
+        val keys = getMainIndicatorKeys()
+        if (keys.remove(key)) {
+            if (keys.isEmpty()) keys.add("0")
+        } else if (keys.size < 5) {
+            keys.remove("0")
+            keys.add(key)
+        } else {
+            ToastUtils.showToast(context.getString(R.string.market_main_indicator_limit))
+        }
+        setMainIndicatorKeys(keys)
+        return keys
+    }
+
+    /** The K-line chart's auxiliary indicators, by key ("sub_indicator_keys"; VOL unless set). */
+    fun getSubIndicatorKeys(): MutableList<String> = keys("sub_indicator_keys", "VOL")
+
+    fun setSubIndicatorKeys(keys: List<String>) = AppPreferences.putString("sub_indicator_keys", keys.joinToString(","))
+
+    /** The intraday chart's kind for stocks ("minute_kline_type", which KlineTypeStore reads). */
+    fun setMinuteKlineType(type: Int) = AppPreferences.putInt("minute_kline_type", type)
+
+    private fun keys(name: String, default: String): MutableList<String> =
+        (AppPreferences.getString(name) ?: default).split(",").filter { it.isNotEmpty() }.toMutableList()
 
     companion object {
         private val config by lazy { MarketConfig() }

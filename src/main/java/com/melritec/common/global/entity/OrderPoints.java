@@ -7,26 +7,18 @@ import java.io.Serializable;
  */
 public class OrderPoints implements Serializable {
     public long timestamp;
-    public Deal buy;
-    public Deal sell;
+    public OrderTrade buy;
+    public OrderTrade sell;
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public Deal getBuy() {
+    public OrderTrade getBuy() {
         return buy;
     }
 
-    public Deal getSell() {
+    public OrderTrade getSell() {
         return sell;
-    }
-
-    public static class Deal implements Serializable {
-        public String amount;
-
-        public String getAmount() {
-            return amount;
-        }
     }
 }

@@ -63,7 +63,7 @@ public class DealPointDetailView extends SkinCompatLinearLayout {
 
     public DealPointDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.accountService = (AccountService) ServiceRouter.INSTANCE.accountServiceRoute().build().navigation();
+        this.accountService = (AccountService) ServiceRouter.INSTANCE.accountService();
         initView(context, attrs);
     }
 
@@ -97,7 +97,7 @@ public class DealPointDetailView extends SkinCompatLinearLayout {
         // Eight values are two radii (x, y) for each of the four corners, so all corners are
         // rounded by 8dp.
         float[] ceils = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-        Drawable d = DrawableUtils.INSTANCE.createRoundedDrawable(R.color.front_bg_color_1, ceils);
+        Drawable d = DrawableUtils.INSTANCE.createDrawable(R.color.front_bg_color_1, ceils);
         setBackground(d);
     }
 

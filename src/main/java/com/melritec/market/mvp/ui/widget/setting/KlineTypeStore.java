@@ -4,7 +4,7 @@ import com.melritec.common.quoteCenter.QuoteUtils;
 
 import com.melritec.market.config.MarketConfig;
 
-import preference.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * K线选择存取
@@ -41,9 +41,9 @@ public class KlineTypeStore {
      */
     public static int getKlineSubType(String counterId, boolean isAMarket) {
         if (QuoteUtils.isOption(counterId)) {
-            return AppPreferences.getIntOrDefault("option_kline_sub_type", 2);
+            return AppPreferences.getInt("option_kline_sub_type", 2);
         }
-        return AppPreferences.getIntOrDefault("minute_kline_type", isAMarket ? 2 : 1);
+        return AppPreferences.getInt("minute_kline_type", isAMarket ? 2 : 1);
     }
 
     /**

@@ -19,10 +19,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import chartevent.ChartEventListener;
 import chartevent.ChartGestureListener;
-import chartevent.ChartLoadListener;
+import chart.ChartLoadListener;
 import chartevent.ChartTouchListener;
 import chartmessage.ChartMessage;
-import chartunit.ChartUnitUtils;
+import com.ll.chart.compat.DensityCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp;
@@ -31,7 +31,6 @@ import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.mvvm.ModelManager;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.ServiceRouter2;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.common.router.service.TradeService;
@@ -113,7 +112,7 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.mvp.manager.CurveMonitor;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.OverlayParam;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.TimeLineLogger;
-import chartcallback.ConfigUpdateCallback;
+import com.melritec.lib.lbcharts.configure.ConfigHolder.ConfigUpdateCallback;
 import chartlistener.ChartDataListener;
 import chartlistener.ChartStateListener;
 import java.text.SimpleDateFormat;
@@ -129,7 +128,6 @@ import com.ll.chart.drawing.util.IconBitmapUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.lib.lbcharts.model.DrawConfigInfo;
 import com.melritec.lib.lbcharts.model.Record;
-import com.melritec.libplayer.util.ScreenUtil;
 import com.melritec.market.mvp.manager.CurveLogManager;
 import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawHelper;
@@ -141,7 +139,6 @@ import java.util.Map;
 import android.view.Gravity;
 import chartlistener.ChartAdjustListener;
 import com.alibaba.fastjson.JSONArray;
-import com.ll.chart.compat.ChartDisplayUtils;
 import com.ll.chart.drawing.entity.KlineMilestone;
 import com.ll.chart.enumeration.UpDownMode;
 import com.melritec.android.libui.guideview.GuideManager;
@@ -175,7 +172,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawAnalytics;
 import com.melritec.watchlist.export.manager.OrientationManager;
 import events.ConfigureChangeEvent;
 import events.DetailCreateEvent;
-import events.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.RectF;
@@ -194,14 +191,13 @@ import chartevent.LbChartClickEvent;
 import chartlistener.ChartInteractionListener;
 import chartlistener.ChartRequestListener;
 import chartlistener.ChartSaveListener;
-import chartutil.ScreenUtils;
 import commonevent.ShowPopupEvent;
 import drawevent.DrawTypeEvent;
 import drawevent.ExtraInitSuccessEvent;
 import lb.quote.gateway.OptionDetailResponseOuterClass;
 import marketevent.PopupWindowEvent;
 import marketevent.PullRefreshEvent;
-import marketevent.RefreshEvent;
+import refresh.RefreshEvent;
 import marketevent.ScaleChangeEvent;
 import android.content.Intent;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
@@ -214,8 +210,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import chartcallback.ChartWatcher;
 import nativeevent.NativeTransactionEvent;
-import viewevent.AwakeEvent;
-import wsevent.AuthEvent;
+import liveevent.AwakeEvent;
+import auth.AuthEvent;
 import java.util.Calendar;
 import java.util.Set;
 import lb.push.quote.gateway.OSLQuoteDetail;
@@ -323,7 +319,7 @@ private volatile boolean surfacePrepared;
     private boolean chartGestureActive;
     private float chartScale;
     private float chartHeightBase;
-    private IVolcengineService volcengineService = ServiceRouter2.getVolcengineService();
+    private IVolcengineService volcengineService = ServiceRouter.INSTANCE.volcengineService();
     private final AccountService accountService;
     private final TradeService tradeService;
     /**
@@ -544,7 +540,7 @@ Runnable cancelKlineHighlightRunnable;
         } catch (Exception e) {
             reportOpenGLInitFail(e);
             e.printStackTrace();
-            volcengineService.reportCustomErr(e.getMessage(), "K线初始化失败", e);
+            volcengineService.reportCustomErr(e.getMessage(), "K线初始化失败", e, null);
         }
     }
 
@@ -712,7 +708,7 @@ Runnable cancelKlineHighlightRunnable;
         JSONObject object = JSON.parseObject(message.data);
         // The "x" field is in chart units and converted to pixels. The long press always starts at
         // y 0.
-        surfaceView.longPressStart(ChartUnitUtils.toPx(getContext(), object.getFloat("x")), 0.0F);
+        surfaceView.longPressStart(DensityCompat.dp2px(getContext(), object.getFloat("x")), 0.0F);
         surfaceView.requestRender();
     }
 
@@ -1860,7 +1856,7 @@ Runnable cancelKlineHighlightRunnable;
     private float getToastBottomMargin() {
         int[] location = new int[2];
         divider.getLocationOnScreen(location);
-        return ScreenUtil.getScreenHeight(getContext()) - location[1] + DensityUtils.dp2px(37.0F);
+        return DensityUtils.getScreenHeight(getContext()) - location[1] + DensityUtils.dp2px(37.0F);
     }
 
     private Vibrator getVibrator() {
@@ -2300,7 +2296,7 @@ Runnable cancelKlineHighlightRunnable;
         auxiliaryChartHeight = getResources().getDimension(R.dimen.auxiliary_chart_height);
         // Chart width is the screen width minus 32 dp. The content width starts equal to it.
         chartContentWidth = chartWidth = (int) (DensityUtils.getScreenWidth(getContext())
-                - ChartDisplayUtils.dp2px(getContext(), 32.0F));
+                - DensityCompat.dp2px(getContext(), 32.0F));
         chartHeight2 = DensityUtils.dp2px(128.0F);
     }
     private boolean drawModeReady;
@@ -2717,7 +2713,7 @@ Runnable cancelKlineHighlightRunnable;
                         }
                         // Panel width is a third of the screen width less 30 px, plus 40 px. For a
                         // 1080 px screen: (1080 - 30) / 3 + 40 = 390.
-                        int widgetWidth = (ScreenUtil.getScreenWidth(getContext()) - 30) / 3 + 40;
+                        int widgetWidth = (DensityUtils.getScreenWidth(getContext()) - 30) / 3 + 40;
                         companyActionView.setWidgetWidth(widgetWidth);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widgetWidth,
                                 (int) companyActionView.getHeight(klineMilestoneGroup));
@@ -2915,10 +2911,10 @@ Runnable cancelKlineHighlightRunnable;
         QuoteDataCenter.getInstance().addStatusCallback(this);
         accountService.addCapitalAccountListener(this);
 
-        // Registers only when o(this) is false. onAttachedToWindow does the same guarded
+        // Registers only when isRegistered(this) is false. onAttachedToWindow does the same guarded
         // registration, so either path may run first.
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -3012,8 +3008,8 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.f().o(this))
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The swipe-back layout is looked up only while unset, and only in a SwipeBackActivity.
         // The listener is added on every attach and removed on every detach.
@@ -3033,8 +3029,8 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.f().o(this))
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         tradeService.removeTradeTokenListener(this);
         // Drops the surface view's callbacks into this view on detach.
         if (surfaceView != null) {
@@ -3106,8 +3102,8 @@ Runnable cancelKlineHighlightRunnable;
             StockDetailUtils.hideTips();
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0L);
             UserBehaviorEvent event = new UserBehaviorEvent();
-            event.setAction("main_ti_type");
-            EventBus.f().q(event);
+            event.addType("main_ti_type");
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -3380,9 +3376,9 @@ Runnable cancelKlineHighlightRunnable;
         // Example: with timelineWidth 8px, tl 50px and sumDistanceX 100px, the call is
         // scroll(-54).
         float x = ChartsLib.getInstance().getDrawController().moveHighlightedIndex(chartId, event.getIndex());
-        float timelineWidth = ScreenUtils.dpToPx(getContext(),ChartsLib.getInstance().getChart(chartId).native_getCurrentItemWidth(chartId)/2f);
+        float timelineWidth = DensityCompat.dp2px(getContext(),ChartsLib.getInstance().getChart(chartId).native_getCurrentItemWidth(chartId)/2f);
         float scrollDistanceX = surfaceView.getSumDistanceX();
-        float tl = ScreenUtils.dpToPx(getContext(), x);
+        float tl = DensityCompat.dp2px(getContext(), x);
         if (tl < scrollDistanceX) {
             surfaceView.scroll(tl - scrollDistanceX- timelineWidth /2);
         } else if (tl > scrollDistanceX + surfaceView.getWidth()) {
@@ -3406,7 +3402,7 @@ Runnable cancelKlineHighlightRunnable;
             list.remove(indexRemoved);
             MarketConfig.getInstance().setAuxiliaryList(list);
             UserBehaviorEvent event = new UserBehaviorEvent();
-            event.setAction("auxiliary_change");
+            event.addType("auxiliary_change");
             EventBus.getDefault().post(event);
         } else {
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0);
@@ -3414,7 +3410,7 @@ Runnable cancelKlineHighlightRunnable;
             list.remove(indexRemoved);
             MarketConfig.getInstance().setList(list);
             UserBehaviorEvent event = new UserBehaviorEvent();
-            event.setAction("auxiliary_change");
+            event.addType("auxiliary_change");
             EventBus.getDefault().post(event);
         }
     }
@@ -3945,7 +3941,7 @@ Runnable cancelKlineHighlightRunnable;
         // A zero delay hides the highlight on the next main-loop pass rather than inside this
         // handler.
         ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0L);
-        Set<String> keys = event.getKeys();
+        Set<String> keys = event.getTypes();
         int klineType1 = event.getKlineType();
         // On a kline type change, a mouse-up at (-1, -1) followed by a leave releases any active
         // touch, so no crosshair stays stuck. This is done only while the chart is initialized.
@@ -4145,7 +4141,7 @@ Runnable cancelKlineHighlightRunnable;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(AwakeEvent event) {
-        if (event != null && "code_awake_xgsurfaceview".equals(event.getTag())) {
+        if (event != null && "code_awake_xgsurfaceview".equals(event.key)) {
             surfaceView.onResume();
         }
     }

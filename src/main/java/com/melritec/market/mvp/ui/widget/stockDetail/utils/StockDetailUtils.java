@@ -1,16 +1,22 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.utils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melritec.common.global.entity.PopupListItemBean;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.lib.lbcharts.configure.ChartsQuoteConfig;
 import com.melritec.lib.lbcharts.configure.ChartsUIConfig;
 import com.melritec.lib.lbcharts.configure.ConfigHolder;
+import com.melritec.market.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.stockdetail.IBaseSecurityInfo;
 import app.stockdetail.IStockDetailView;
 import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass.QuoteOptionPrice;
+import appcontext.AppContextHolder;
 import prefs.AppPreferences;
 
 /** The detail page's OpenGL chart settings and the pushes the charts merge. */
@@ -83,5 +89,39 @@ public final class StockDetailUtils {
         json.put("trade_status", push.getTradeStatus());
         json.put("timestamp", push.getTimestamp());
         return json.toJSONString();
+    }
+
+    /** The main indicators' chips (R.array.market_chart_main_indicators), each saved under its name. */
+    public static List<PopupListItemBean> buildMainIndicatorItems(List<String> selectedKeys) {
+        return buildIndicatorItems(R.array.market_chart_main_indicators, selectedKeys);
+    }
+
+    /** The auxiliary indicators' chips (R.array.market_chart_auxiliary_indicators). */
+    public static List<PopupListItemBean> buildSubIndicatorItems(List<String> selectedKeys) {
+        return buildIndicatorItems(R.array.market_chart_auxiliary_indicators, selectedKeys);
+    }
+
+    private static List<PopupListItemBean> buildIndicatorItems(int arrayRes, List<String> selectedKeys) {
+        List<PopupListItemBean> items = new ArrayList<>();
+        String[] keys = AppContextHolder.getContext().getResources().getStringArray(arrayRes);
+        for (int i = 0; i < keys.length; i++) {
+            items.add(new PopupListItemBean(keys[i], i + 1, selectedKeys.contains(keys[i]), keys[i]));
+        }
+        return items;
+    }
+
+    /** The key KLineDataCenter keeps a counter's intraday answer of a trade session under. */
+    public static String buildMinuteCacheKey(String counterId, int tradeSession) {
+        return counterId + "_minute_" + tradeSession;
+    }
+
+    /** The key of a counter's five-day answer (the days carry no price adjustment). */
+    public static String buildFiveDayCacheKey(String counterId, int adjustType, boolean landscape) {
+        return counterId + "_fiveday_" + landscape;
+    }
+
+    /** The key of a counter's bars of a K-line type and price adjustment. */
+    public static String buildKlineCacheKey(String counterId, int klineType, int adjustType, boolean landscape) {
+        return counterId + "_kline_" + klineType + "_" + adjustType + "_" + landscape;
     }
 }

@@ -1,0 +1,4 @@
+package chart;
+
+/** A view that follows the OpenGL chart's drawing of frames (see RenderListener). */
+public interface ChartDrawListener {}

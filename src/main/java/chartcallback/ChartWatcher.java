@@ -1,0 +1,4 @@
+package chartcallback;
+
+/** A view that watches one OpenGL chart (by its chart id). */
+public interface ChartWatcher {}

@@ -1,0 +1,4 @@
+package chartevent;
+
+/** What the OpenGL chart reports of its events to the view that shows it; the view's handlers are its own. */
+public interface ChartEventListener {}

@@ -1,0 +1,175 @@
+package com.melritec.market.mvp.model.data;
+
+import com.melritec.common.global.entity.OrderPointsOpenGL;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.Param;
+import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
+import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
+import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import callback.RequestCallback;
+
+/**
+ * The charts' data: it asks the server for a counter's intraday points or five days of them,
+ * keeps the answers (JSON text, by the cache keys of StockDetailUtils) and hands them to the
+ * registered watchers on the main thread.
+ */
+public final class KLineDataCenter {
+
+    interface Api {
+        /** {base_price, timeshares: [{minutes: [...]}]}: the points of one trade session, or of the last days. */
+        @GET("/v1/quote/timeshares")
+        NetworkRequest<String> timeshares(@Param("counter_id") String counterId, @Param("trade_session") int tradeSession,
+                                          @Param("days") int days);
+    }
+
+    /** Told whether the server took a change to the member's drawn shapes. */
+    public interface OperateDrawShapeCallback {
+        void onSuccess();
+
+        default void onFail() {
+        }
+    }
+
+    private static final KLineDataCenter INSTANCE = new KLineDataCenter();
+
+    /** Intraday answers by StockDetailUtils.buildMinuteCacheKey. */
+    public final Map<String, String> sourceMinuteCache = new ConcurrentHashMap<>();
+    /** Five-day answers by StockDetailUtils.buildFiveDayCacheKey. */
+    public final Map<String, String> sourceFiveDayCache = new ConcurrentHashMap<>();
+    /** K-line answers by StockDetailUtils.buildKlineCacheKey. */
+    public final Map<String, String> sourceKlineCache = new ConcurrentHashMap<>();
+    /** The time span (seconds) of the bars shown, for the drawn shapes asked for. */
+    public long minTimestamp;
+    public long maxTimestamp;
+
+    private final List<IKlineDataWatcher> watchers = new CopyOnWriteArrayList<>();
+    private final Map<String, String> klineExtras = new ConcurrentHashMap<>();
+    private final Map<String, OrderPointsOpenGL> orderPoints = new ConcurrentHashMap<>();
+    private final Map<String, KlineMilestoneInfo> milestones = new ConcurrentHashMap<>();
+    private final Map<String, FinancialDataResponse> milestonesV3 = new ConcurrentHashMap<>();
+    private final Map<String, String> drawShapes = new ConcurrentHashMap<>();
+    private int currentTradeSession;
+
+    private KLineDataCenter() {
+    }
+
+    public static KLineDataCenter getInstance() {
+        return INSTANCE;
+    }
+
+    private static Api api() {
+        return DownloadManager.getInstance().create(Api.class);
+    }
+
+    public void registerIKlineDataWatcher(IKlineDataWatcher watcher) {
+        if (!watchers.contains(watcher)) {
+            watchers.add(watcher);
+        }
+    }
+
+    public void unregisterIKlineDataWatcher(IKlineDataWatcher watcher) {
+        watchers.remove(watcher);
+    }
+
+    /** The trade session (regular, pre/after hours, overnight) the shown chart is on. */
+    public void setCurrentTradeSession(int tradeSession) {
+        currentTradeSession = tradeSession;
+    }
+
+    /** Asks for the counter's intraday points of a trade session; the watchers get them with onSourceMinuteInit. */
+    public void getSourceMinuteByTradeSession(String counterId, int tradeSession, boolean isLandscape) {
+        api().timeshares(counterId, tradeSession, 1).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                sourceMinuteCache.put(StockDetailUtils.buildMinuteCacheKey(counterId, tradeSession), result);
+                for (IKlineDataWatcher watcher : watchers) {
+                    watcher.onSourceMinuteInit(counterId, tradeSession, result, isLandscape);
+                }
+            }
+        });
+    }
+
+    /** Asks for the counter's intraday points of the last days; the watchers get them with onSourceFiveDayInit. */
+    public void getSourceFiveDayMinute(String counterId, int days, boolean isLandscape) {
+        api().timeshares(counterId, currentTradeSession, days).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                sourceFiveDayCache.put(StockDetailUtils.buildFiveDayCacheKey(counterId, 0, isLandscape), result);
+                for (IKlineDataWatcher watcher : watchers) {
+                    watcher.onSourceFiveDayInit(counterId, result, false);
+                }
+            }
+        });
+    }
+
+    public String getSourceKlineCache(String counterId, int klineType, int adjustType, boolean isLandscape) {
+        return sourceKlineCache.get(StockDetailUtils.buildKlineCacheKey(counterId, klineType, adjustType, isLandscape));
+    }
+
+    /** The stored answer the chart of this type shows: intraday (0), five days (50) or bars. */
+    public String getSourceData(String counterId, int klineType, int adjustType, int tradeSession, boolean isLandscape) {
+        if (klineType == 0) {
+            return sourceMinuteCache.get(StockDetailUtils.buildMinuteCacheKey(counterId, tradeSession));
+        }
+        if (klineType == 50) {
+            return sourceFiveDayCache.get(StockDetailUtils.buildFiveDayCacheKey(counterId, adjustType, isLandscape));
+        }
+        return getSourceKlineCache(counterId, klineType, adjustType, isLandscape);
+    }
+
+    public boolean checkSourceDataExist(String counterId, int klineType, int adjustType, int tradeSession, boolean isLandscape) {
+        return getSourceData(counterId, klineType, adjustType, tradeSession, isLandscape) != null;
+    }
+
+    public void clearSourceMinuteCache() {
+        sourceMinuteCache.clear();
+    }
+
+    /** The bars' extra rows kept for the counter and type, or null. */
+    public String getSourceKlineExtra(String counterId, int klineType, int adjustType, boolean isLandscape) {
+        return klineExtras.get(StockDetailUtils.buildKlineCacheKey(counterId, klineType, adjustType, isLandscape));
+    }
+
+    /** The member's buy and sell points kept for the counter and type, or null. */
+    public OrderPointsOpenGL getOrderPoints(String counterId, int klineType) {
+        return orderPoints.get(counterId + "_" + klineType);
+    }
+
+    public KlineMilestoneInfo getKlineMilestoneInfo(String counterId, int klineType, boolean isLandscape) {
+        return milestones.get(counterId + "_" + klineType);
+    }
+
+    public KlineMilestoneInfo getStockActivityKlinesCache(int klineType, String counterId, boolean isLandscape) {
+        return getKlineMilestoneInfo(counterId, klineType, isLandscape);
+    }
+
+    public FinancialDataResponse getMilestoneInfoV3(String counterId, int klineType, boolean isLandscape) {
+        return milestonesV3.get(counterId + "_" + klineType);
+    }
+
+    /** The events on the bar at timestamp (seconds), or null. */
+    public FinancialDataResponse.ActivityGroup getNodeAllMilestone(String counterId, int klineType, long timestamp, boolean isLandscape) {
+        FinancialDataResponse info = getMilestoneInfoV3(counterId, klineType, isLandscape);
+        if (info != null && info.groups != null) {
+            for (FinancialDataResponse.ActivityGroup group : info.groups) {
+                if (group.timestamp == timestamp) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The member's drawn shapes (JSON) kept for the counter and type, or null. */
+    public String getSourceDrawData(String counterId, int klineType) {
+        return drawShapes.get(counterId + "_" + klineType);
+    }
+}

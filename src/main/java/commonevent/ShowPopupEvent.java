@@ -1,0 +1,5 @@
+package commonevent;
+
+/** Posted when a page shows a popup over the stock page. */
+public class ShowPopupEvent {
+}

@@ -1,0 +1,5 @@
+package drawevent;
+
+/** Posted when the bars' extra rows may be asked for again (their settings are ready). */
+public class ExtraInitSuccessEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when a stock page is created. */
+public class DetailCreateEvent {
+}

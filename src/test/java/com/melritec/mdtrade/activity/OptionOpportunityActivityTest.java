@@ -1,8 +1,8 @@
 package com.melritec.mdtrade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -161,13 +161,12 @@ public class OptionOpportunityActivityTest {
     public void aPlayWithNoContractPastThePriceIsRefusedOnThePage() throws Exception {
         // Apple at 189.50 has only a 150 call: nothing to cover with.
         OptionOpportunityActivity plays = openPlays("ST/US/AAPL");
-        while (shadowOf(plays).getNextStartedActivity() != null) {
-            // pages started before (the main screen on signing in)
-        }
         plays.findViewById(R.id.covered_card).performClick();
-        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Await.until(() -> "no option contract for this play".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no option contract for this play", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(plays).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(plays).getNextStartedActivity()) != null; ) {
+            assertNotEquals(OptionOpportunityResultActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -40,13 +40,13 @@ class OpportunityStockHoldView @JvmOverloads constructor(
 
     fun setCounterId(couter_id: String?) {
         this.counterId = couter_id
-        wealthService.removeCurrencyListener(stockHoldListener)
+        wealthService.addCurrencyListener(stockHoldListener)
         setStockHold(wealthService.findWealthStock(counterId))
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        wealthService.addCurrencyListener(stockHoldListener)
+        wealthService.removeCurrencyListener(stockHoldListener)
     }
 
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.common.uiLib.CustomTitleBar;
+import com.melritec.common.uiLib.InputPhoneView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +117,14 @@ public class SwitchAccountActivityTest {
         assertFalse(page.isFinishing());
         assertEquals("10003", backend.state.get("member_id"));
         assertEquals("10003", AccountManager.getMemberId());
+        // With no carrier network for one-tap login it goes on to the phone login, which shows the account's number.
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, login).setup();
+        Intent phoneLogin = Nav.nextStarted(welcome.get(), PhoneLoginActivity.class);
+        assertNotNull(phoneLogin);
+        ActivityController<PhoneLoginActivity> phone = Robolectric.buildActivity(PhoneLoginActivity.class, phoneLogin).setup();
+        assertEquals("12345678", ((InputPhoneView) phone.get().findViewById(8813)).getEtPhone().getText().toString());
+        phone.pause().stop().destroy();
+        welcome.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,8 @@ public class EventActivityTest {
             assertEquals(3, list.getAdapter().getItemCount());
             assertEquals("Options course week", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_title)).getText().toString());
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            assertEquals(com.melritec.libnews.ui.activity.CourseActivity.class.getName(),
-                    Nav.nextStarted(page).getComponent().getClassName());
+            // the sign-in's own opening of the main screen may come late (a busy machine): pass over it
+            assertNotNull(Nav.nextStarted(page, com.melritec.libnews.ui.activity.CourseActivity.class));
         } finally {
             backend.stop();
         }

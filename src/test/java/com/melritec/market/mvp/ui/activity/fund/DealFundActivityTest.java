@@ -57,7 +57,10 @@ public class DealFundActivityTest {
         if (result != null) {
             result.pause().stop().destroy();
         }
+        // a submission the result page did not take
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event.NetworkCall.class);
         ServiceRouter.INSTANCE.tradeService().resetTradeState();
+        ServiceRouter.INSTANCE.wealthService().clearWealthCache();
         backend.stop();
     }
 
@@ -109,6 +112,7 @@ public class DealFundActivityTest {
 
     @Test
     public void aValidAmountIsBoughtAndPaidFromTheCash() throws Exception {
+        android.app.Application app = Nav.routerApp(); // the result page opens without a context
         signInWithAnAccount();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
         DealFundActivity form = openBuyForm();
@@ -129,6 +133,25 @@ public class DealFundActivityTest {
         assertEquals("4400.00", cash.get("USD").getAsString());
         await(form::isFinishing);
         assertTrue(form.isFinishing());
+
+        // the result page: the order's rows and schedule; it is withdrawn from the title bar, and the cash is back
+        Intent opened = Nav.nextStarted(app, FundDealResultActivity.class);
+        assertNotNull(opened);
+        result = Robolectric.buildActivity(FundDealResultActivity.class, opened).setup().visible();
+        FundDealResultActivity page = result.get();
+        TextView status = page.findViewById(R.id.tv_status);
+        await(() -> status.getText().toString().startsWith("Submitted"));
+        assertEquals("Submitted, waiting for the fund house", status.getText().toString());
+        assertNotNull(Views.find(page.getWindow().getDecorView(), "600 USD"));
+        TextView withdraw = ((com.melritec.common.uiLib.CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn();
+        assertEquals("Withdraw", withdraw.getText().toString());
+        withdraw.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("FundWithdrawView")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Withdrawn".equals(status.getText().toString()));
+        assertEquals("Withdrawn", status.getText().toString());
+        assertEquals("5000.00", cash.get("USD").getAsString());
     }
 
     @Test
@@ -155,5 +178,42 @@ public class DealFundActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(orders().isEmpty());
         assertFalse(form.isFinishing());
+    }
+
+    /** A held fund's redeem form: shares that would leave less than the minimum holding are refused; a valid redemption freezes its shares. */
+    @Test
+    public void aRedemptionKeepsTheMinimumHoldingAndFreezesItsShares() throws Exception {
+        signInWithAnAccount();
+        ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
+        ServiceRouter.INSTANCE.wealthService().refreshWealth();
+        await(() -> ServiceRouter.INSTANCE.wealthService().getWutHold("HK00001") != null);
+        AppPreferences.markSplashGuideShown();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/fund/deal?counter_id=HK00001&dealType=2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent opened = Nav.nextStarted(main, DealFundActivity.class);
+        assertNotNull(opened);
+        page = Robolectric.buildActivity(DealFundActivity.class, opened).setup().visible();
+        DealFundActivity form = page.get();
+        TextView held = form.findViewById(R.id.tv_hold_share);
+        await(() -> "100.00".equals(held.getText().toString()));
+        assertEquals("100.00", held.getText().toString());
+        EditText shares = form.findViewById(R.id.et_sell);
+        TextView tip = form.findViewById(R.id.tv_sell_error_tip);
+        View submit = form.findViewById(R.id.tv_deal_transaction);
+        shares.setText("95");
+        assertEquals("The rest must be at least 10 shares", tip.getText().toString());
+        assertFalse(submit.isEnabled());
+        shares.setText("30");
+        assertEquals("307.50 USD", ((TextView) form.findViewById(R.id.tv_estimate_money)).getText().toString());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        await(() -> orders() != null && !orders().isEmpty());
+        JsonObject order = orders().values().iterator().next();
+        assertEquals("SELL", order.get("action").getAsString());
+        assertEquals("30", order.get("units").getAsString());
+        @SuppressWarnings("unchecked")
+        JsonObject holdings = ((Map<String, JsonObject>) backend.state.get("wealth.ut_holdings")).get("lb");
+        assertEquals("30", holdings.getAsJsonObject("fund_list").getAsJsonArray("list").get(0).getAsJsonObject().get("freeze_units").getAsString());
     }
 }

@@ -23,6 +23,8 @@ class DrawLayerBuilder {
         var textColor = 0
         var maxLines = 1
         var textAlign = 0
+        /** Space between a row's children. */
+        var spacing = 0f
         var onClick: (() -> Unit)? = null
     }
 
@@ -47,6 +49,36 @@ class DrawLayerBuilder {
 
         fun text(text: CharSequence, cap: Cap.() -> Unit = {}) {
             node.children.add(Node(TEXT, Cap().apply { this.text = text }.apply(cap)))
+        }
+
+        // The rank rows' builders (drawscope): a row, column or text set up by its scope.
+        fun reset() = clear()
+
+        fun addRow(style: (drawscope.RowScope) -> Unit, block: DrawLayerScope.() -> Unit) = Row(style, block)
+
+        fun Row(style: (drawscope.RowScope) -> Unit, block: (DrawLayerScope) -> Unit) {
+            val s = drawscope.RowScope().apply(style)
+            add(ROW, { align = s.gravity; spacing = s.itemSpacing; height = s.height }, block)
+        }
+
+        fun Column(style: (drawscope.ColumnScope) -> Unit, block: (DrawLayerScope) -> Unit) {
+            val s = drawscope.ColumnScope().apply(style)
+            add(COLUMN, { align = s.gravity; width = s.width; height = s.height }, block)
+        }
+
+        fun addText(text: CharSequence?, style: drawscope.TextScope.() -> Unit) = Text(text, style)
+
+        fun Text(text: CharSequence?, styles: (drawscope.TextScope) -> Unit) {
+            val s = drawscope.TextScope().apply(styles)
+            this.text(text ?: "") {
+                fontSize = s.fontSize
+                textColor = s.textColor
+                width = s.width
+                height = s.height
+                maxLines = if (s.singleLine) 1 else s.maxLines
+                align = s.textGravity
+                textAlign = s.textGravity
+            }
         }
 
         private fun add(kind: Int, cap: Cap.() -> Unit, block: DrawLayerScope.() -> Unit) {
@@ -103,7 +135,7 @@ class DrawLayerBuilder {
         } else {
             node.children.forEach { measure(it) }
             if (node.kind == ROW) {
-                w = cap.paddingStart + node.children.sumOf { it.w.toDouble() }.toFloat()
+                w = cap.paddingStart + node.children.sumOf { it.w.toDouble() }.toFloat() + cap.spacing * max(0, node.children.size - 1)
                 h = node.children.maxOfOrNull { it.h } ?: 0f
             } else {
                 w = cap.paddingStart + (node.children.maxOfOrNull { it.w } ?: 0f)
@@ -124,7 +156,7 @@ class DrawLayerBuilder {
             if (node.kind == ROW) {
                 val cy = if (c.cap.align and CENTER_VERTICAL != 0 || node.cap.align and CENTER_VERTICAL != 0) top + (node.h - c.h) / 2 else top
                 place(c, x, cy)
-                x += c.w
+                x += c.w + node.cap.spacing
             } else {
                 val cx = if (c.cap.align and END != 0) left + node.w - c.w else x
                 place(c, cx, y)

@@ -1,7 +1,7 @@
 package com.melritec.market.mvp.ui.fragment.market.widget
 
-import com.melritec.common.kotlin.extends.resColor
-import com.melritec.common.kotlin.extends.sp
+import com.melritec.common.kotlin.extends_.resColor
+import com.melritec.common.kotlin.extends_.sp
 import com.melritec.market.R
 import drawscope.TextScope
 

@@ -1,9 +1,9 @@
 package com.melritec.market.mvp.ui.fragment.market.widget
 
-import com.melritec.common.kotlin.extends.dp
-import com.melritec.common.kotlin.extends.dpFloat
-import com.melritec.common.kotlin.extends.resColor
-import com.melritec.common.kotlin.extends.sp
+import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.dpFloat
+import com.melritec.common.kotlin.extends_.resColor
+import com.melritec.common.kotlin.extends_.sp
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.market.R
 import drawscope.TextScope

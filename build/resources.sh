@@ -51,6 +51,8 @@ done
 python3 build/new_attrs.py strip "$FW" $T/aar-res
 # ARouter 1.5.2 names the support library; a Gradle build rewrites that with Jetifier.
 python3 build/jetify.py $(find $T/classes/com/alibaba/android/arouter -name '*.class')
+# So does SmartRefreshLayout's classic header (its last-update time reads the support FragmentActivity).
+python3 build/jetify.py $(find $T/classes/com/scwang/smart/refresh/header -name '*.class')
 
 # Packages whose R the code reads: imported R/R2 classes, and the package of each file that uses R
 # without importing it.

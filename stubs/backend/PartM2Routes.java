@@ -5,7 +5,8 @@
  * period a year before (when the file holds that report). A company's statement (income, balance sheet, cash
  * flow) gives its line items for each report, newest first; its recent reports of one period type set each figure
  * beside what analysts expected (the report's estimates); totals the file doesn't hold are worked out from the
- * items (equity = assets - liabilities, the net change in cash = the three cash flows).
+ * items (equity = assets - liabilities, the net change in cash = the three cash flows). A stock's trades of the day
+ * (M6) from m6_trades.json, a page at a time, and their statistics worked out from them.
  */
 package backend;
 
@@ -45,6 +46,76 @@ public final class PartM2Routes {
         JsonObject holders = read(HOLDERS).getAsJsonObject();
         // {list: [{name, shares, percent}], jump_url}: counter_id's largest holders, most shares first
         server.route("GET", "/v1/quote/stock/holders", (query, body, s) -> holders(holders, query));
+        JsonObject trades = read(TRADES).getAsJsonObject();
+        // {trades: [{timestamp, price, volume, direction, trade_session}], has_more}: the newest count before before
+        server.route("GET", "/v1/quote/trades", (query, body, s) -> trades(trades, query));
+        // {statistics: {buy, neutral, sell, total_amount}, trades: [{price, buy, neutral, sell}]}
+        server.route("GET", "/v1/quote/trades/statistics", (query, body, s) -> tradeStatistics(trades, query));
+    }
+
+    static final String TRADES = "stubs/backend/m6_trades.json";
+
+    /** counter_id's trades of trade_session (100: all sessions), oldest first. */
+    static List<JsonObject> sessionTrades(JsonObject all, Map<String, String> query) {
+        List<JsonObject> trades = new ArrayList<>();
+        JsonArray day = all.getAsJsonArray(String.valueOf(query.get("counter_id")));
+        String session = query.getOrDefault("trade_session", "100");
+        if (day != null) {
+            day.forEach(t -> {
+                if ("100".equals(session) || session.equals(t.getAsJsonObject().get("trade_session").getAsString())) {
+                    trades.add(t.getAsJsonObject());
+                }
+            });
+        }
+        return trades;
+    }
+
+    /** The newest count trades before before (seconds; 0 or none: up to now), oldest first, and whether older ones are left. */
+    static JsonElement trades(JsonObject all, Map<String, String> query) {
+        List<JsonObject> trades = sessionTrades(all, query);
+        long before = query.get("before") == null ? 0 : Long.parseLong(query.get("before"));
+        int count = query.get("count") == null ? 50 : Integer.parseInt(query.get("count"));
+        trades.removeIf(t -> before > 0 && t.get("timestamp").getAsLong() >= before);
+        int from = Math.max(0, trades.size() - count);
+        JsonObject answer = new JsonObject();
+        JsonArray page = new JsonArray();
+        trades.subList(from, trades.size()).forEach(page::add);
+        answer.add("trades", page);
+        answer.addProperty("has_more", from > 0);
+        return answer;
+    }
+
+    /** The amounts (price x shares) of the trades by the side that began them, in all and at each price, highest first. */
+    static JsonElement tradeStatistics(JsonObject all, Map<String, String> query) {
+        String[] sides = {"neutral", "buy", "sell"};
+        java.util.TreeMap<BigDecimal, BigDecimal[]> byPrice = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        BigDecimal[] totals = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (JsonObject trade : sessionTrades(all, query)) {
+            BigDecimal price = trade.get("price").getAsBigDecimal();
+            BigDecimal amount = price.multiply(trade.get("volume").getAsBigDecimal());
+            int side = trade.get("direction").getAsInt();
+            BigDecimal[] level = byPrice.computeIfAbsent(price, p -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+            level[side] = level[side].add(amount);
+            totals[side] = totals[side].add(amount);
+        }
+        JsonObject statistics = new JsonObject();
+        for (int i = 0; i < sides.length; i++) {
+            statistics.addProperty(sides[i], totals[i]);
+        }
+        statistics.addProperty("total_amount", totals[0].add(totals[1]).add(totals[2]));
+        JsonArray levels = new JsonArray();
+        byPrice.forEach((price, amounts) -> {
+            JsonObject level = new JsonObject();
+            level.addProperty("price", price.toPlainString());
+            for (int i = 0; i < sides.length; i++) {
+                level.addProperty(sides[i], amounts[i]);
+            }
+            levels.add(level);
+        });
+        JsonObject answer = new JsonObject();
+        answer.add("statistics", statistics);
+        answer.add("trades", levels);
+        return answer;
     }
 
     static final String HOLDERS = "stubs/backend/m2_stock_holders.json";

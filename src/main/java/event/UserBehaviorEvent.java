@@ -1,5 +1,7 @@
 package event;
 
+import prefs.AppPreferences;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,5 +40,22 @@ public class UserBehaviorEvent {
     public void setDepthBrokerType(int depthBrokerType) {
         this.depthBrokerType = depthBrokerType;
         types.add("depth_broker_type");
+    }
+
+    /** The intraday chart's volume, MACD, KDJ and RSI panels as the user has them (each shown unless turned off). */
+    public boolean isVolumeVisible() {
+        return AppPreferences.getBoolean("auxiliary_volume_visible_minute", true);
+    }
+
+    public boolean isMacdVisible() {
+        return AppPreferences.getBoolean("auxiliary_macd_visible_minute", true);
+    }
+
+    public boolean isKdjVisible() {
+        return AppPreferences.getBoolean("auxiliary_kdj_visible_minute", true);
+    }
+
+    public boolean isRsiVisible() {
+        return AppPreferences.getBoolean("auxiliary_rsi_visible_minute", true);
     }
 }

@@ -820,4 +820,19 @@ public final class QuoteUtils {
                 : isSGMarket(market) ? "Asia/Singapore" : "America/New_York";
         return java.util.TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / 3_600_000;
     }
+
+    /** A counter whose trades have no buy or sell side (indexes): its trades list stands alone, without statistics. */
+    public static boolean isSpecialCounter(String counterId) {
+        return isIndex(counterId);
+    }
+
+    /** Counters without trades statistics by side: indexes and option contracts. */
+    public static boolean isStatisticsUnsupported(String counterId) {
+        return isIndex(counterId) || isOption(counterId);
+    }
+
+    /** A trade status under which the day has no trades to count (an abnormal one: halted, suspended...). */
+    public static boolean shouldClearStatistics(int tradeStatus) {
+        return isAbnormalStatus(tradeStatus);
+    }
 }

@@ -34,6 +34,14 @@ object DrawableUtils {
             if (stroke != 0) setStroke(strokeWidthPx, ContextCompat.getColor(AppContextHolder.getContext(), stroke))
         }
 
+    /** A rounded rectangle filled with colour [color] (a value, not a resource), edged with colour [strokeColor] [strokeWidth] px wide. */
+    @JvmStatic
+    fun createRoundDrawable(color: Int, radiusPx: Int, strokeColor: Int, strokeWidth: Float): Drawable = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radiusPx.toFloat()
+        if (strokeWidth > 0) setStroke(kotlin.math.ceil(strokeWidth).toInt(), strokeColor)
+    }
+
     /** An unfilled rounded rectangle: corners of [radius] px, edged with colour [strokeColor] [strokeWidth] px wide. */
     @JvmStatic
     fun createRoundStrokeDrawable(radius: Float, strokeColor: Int, strokeWidth: Float): Drawable = GradientDrawable().apply {

@@ -19,6 +19,12 @@ class MarketConfig private constructor() {
     /** The charts show pre-market and after-hours trading unless the US pre/after-hours setting (M7) hides them ("2"). */
     fun isPreMarketEnable(): Boolean = ServiceRouter.accountService().getUsStockShowModel() != "2"
 
+    /** The statistics of the day's trades the intraday chart offers (server list "minute_statistics"). */
+    fun getStatisticsList(): List<String> = ConfigManager2.getInstance().getList("minute_statistics")
+
+    /** The statistics the five-day chart offers (server list "five_day_statistics"). */
+    fun getExtendedStatisticsList(): List<String> = ConfigManager2.getInstance().getList("five_day_statistics")
+
     companion object {
         private val config by lazy { MarketConfig() }
 

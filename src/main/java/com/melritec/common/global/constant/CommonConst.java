@@ -243,4 +243,14 @@ public final class CommonConst {
             return "";
         }
     }
+
+    /** The chart types that show the trades list beside them: the intraday (0) and five-day (50) charts. */
+    public static boolean supportsTrades(int klineType) {
+        return klineType == 0 || isExtendedType(klineType);
+    }
+
+    /** The five-day chart (50): its trades list is taller and has no statistics tab. */
+    public static boolean isExtendedType(int klineType) {
+        return klineType == 50;
+    }
 }

@@ -16,3 +16,8 @@ fun RecyclerView.showEmptyState(emptyView: View?) {
 fun RecyclerView.notifyRecyclerView() {
     adapter?.notifyDataSetChanged()
 }
+
+/** Shows [count] rows added at [position], the rest of the list staying as it is. */
+fun RecyclerView.notifyInserted(position: Int, count: Int) {
+    adapter?.notifyItemRangeInserted(position, count)
+}

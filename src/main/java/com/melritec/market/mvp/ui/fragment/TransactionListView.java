@@ -67,9 +67,9 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import behavior.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 import skin.support.content.res.SkinCompatResources;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callback.RequestCallback;
 
@@ -166,7 +166,7 @@ public class TransactionListView extends ConstraintLayout {
                 return;
             }
             if (tradesLiveData.getValue().isEmpty()) {
-                RecyclerViewExtKt.notifyChanged(transactionList, null);
+                RecyclerViewExtKt.showEmptyState(transactionList, null);
                 return;
             }
             adjustListHeight();
@@ -196,7 +196,7 @@ public class TransactionListView extends ConstraintLayout {
                             transactionList.post(scrollToEndTask);
                         } else {
                             try {
-                                if (!ConfigManager.getInstance().isEnabled("stock_module_part_update")) {
+                                if (!ConfigManager.getInstance().isSwitchOn("stock_module_part_update")) {
                                     scrollToEndTask.run();
                                 } else {
                                     TransactionViewModel.TradeChange tradeChange = model.getTradeChange(counterId);
@@ -230,7 +230,7 @@ public class TransactionListView extends ConstraintLayout {
             } else {
                 // A full replace redraws everything and jumps to the newest trade, which is the
                 // last row.
-                RecyclerViewExtKt.notifyChanged(transactionList, null);
+                RecyclerViewExtKt.showEmptyState(transactionList, null);
                 if (size > 0) {
                     transactionList.scrollToPosition(size - 1);
                 }
@@ -252,7 +252,7 @@ public class TransactionListView extends ConstraintLayout {
             if (isEnabled() && iBaseSecurityInfoProvide != null) {
                 transactionModel.detailCounterId.setValue(counterId);
                 getModel().prepareDetail(counterId, tradeSession);
-                EventBus.f().q(new TransactionDetailOpenEvent(true));
+                EventBus.getDefault().post(new TransactionDetailOpenEvent(true));
                 // The context may be a MutableContextWrapper, whose base context must be a
                 // FragmentActivity, just as a plain context must be.
                 FragmentManager fragmentManager = getContext() instanceof MutableContextWrapper ? ((FragmentActivity) ((MutableContextWrapper) getContext()).getBaseContext()).getSupportFragmentManager()
@@ -335,7 +335,7 @@ public class TransactionListView extends ConstraintLayout {
 
     public void destrory() {
         iBaseSecurityInfoProvide = null;
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public int getKlineType() {
@@ -413,7 +413,7 @@ public class TransactionListView extends ConstraintLayout {
         transactionModel = new ViewModelProvider(activity).get(TransactionViewModel.class);
         usBeforeAfterModel = new ViewModelProvider(activity).get(UsBeforeAfterTransactionViewModel.class);
 
-        shareModel = ModelManager.getInstance().of((Activity) context).get(ShareViewModel.class);
+        shareModel = ModelManager.getInstance().getProvider((Activity) context).get(ShareViewModel.class);
         shareModel.init();
         // With the flag off, the tab switch is hidden and the saved tab falls back to 0.
         if (!ConfigManager2.getInstance().isEnabled("stockdetail_capitalflow")) {
@@ -437,7 +437,7 @@ public class TransactionListView extends ConstraintLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_transaction_list, this, true);
         scrollBottomView = findViewById(R.id.iv_scroll_bottom);
-        if (((AccountService) ServiceRouter.INSTANCE.getAccount().getService().get()).isNightMode()){
+        if (((AccountService) ServiceRouter.INSTANCE.accountService()).isNightMode()){
             scrollBottomView.setBackground(getContext().getDrawable(R.drawable.bg_scroll_bottom_gradient_night));
         }else {
             scrollBottomView.setBackground(getContext().getDrawable(R.drawable.bg_scroll_bottom_gradient));
@@ -468,7 +468,7 @@ public class TransactionListView extends ConstraintLayout {
         initiativeSellTitle.setCompoundDrawables(createIndicatorDrawable(indicatorColors[2]), null, null, null);
         initiativeMidTitle.setCompoundDrawables(createIndicatorDrawable(indicatorColors[1]), null, null, null);
         transactionList.setItemAnimator(null);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     private boolean isDefaultSession() {
@@ -492,7 +492,7 @@ public class TransactionListView extends ConstraintLayout {
             if (adapter == null) {
                 return;
             }
-            RecyclerViewExtKt.notifyChanged(transactionList, null);
+            RecyclerViewExtKt.showEmptyState(transactionList, null);
         });
         if (getModel().loadStatusMap.get(counterId) == null) {
             MutableLiveData<Integer> loadStatus = new MutableLiveData<>();
@@ -547,7 +547,7 @@ public class TransactionListView extends ConstraintLayout {
         refreshLayout.finishRefresh();
     }
 
-    private void onRefreshRequested(RefreshEvent event){
+    private void onRefreshRequested(RefreshLayout event){
         getModel().historyLoader.load(counterId);
     }
 
@@ -590,14 +590,14 @@ public class TransactionListView extends ConstraintLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSkinChanged(SkinLoadComplete event) {
         transactionAdapter.updateSkin();
-        RecyclerViewExtKt.notifyChanged(transactionList, null);
+        RecyclerViewExtKt.showEmptyState(transactionList, null);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -612,7 +612,7 @@ public class TransactionListView extends ConstraintLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -649,7 +649,7 @@ public class TransactionListView extends ConstraintLayout {
 
     private void initRefreshHeader() {
         ClassicsHeader headerView = new ClassicsHeader(getContext());
-        headerView.setSpinnerStyle(SpinnerStyle.f).setFinishDuration(300).setEnableLastTime(false).setTextSizeTitle(12).setTextSizeTime(10).setArrowDrawable(null).setTextTimeMarginTop(2).setDrawableArrowSize(20).setDrawableProgressSize(20).setDrawableMarginRight(20).setProgressDrawable(null);
+        headerView.setSpinnerStyle(SpinnerStyle.FixedBehind).setFinishDuration(300).setEnableLastTime(false).setTextSizeTitle(12).setTextSizeTime(10).setArrowDrawable(null).setTextTimeMarginTop(2).setDrawableArrowSize(20).setDrawableProgressSize(20).setDrawableMarginRight(20).setProgressDrawable(null);
         headerView.setPadding(0, 0, 0, 0);
         refreshLayout.setRefreshHeader(headerView);
     }
@@ -724,7 +724,7 @@ public class TransactionListView extends ConstraintLayout {
         if(shareModel==null){
             return;
         }
-        EventBus.f().q(new TradesExpandEvent(tradesOpen));
+        EventBus.getDefault().post(new TradesExpandEvent(tradesOpen));
         tradesOpenObserver.onChanged(tradesOpen);
     }
 
@@ -888,7 +888,7 @@ public class TransactionListView extends ConstraintLayout {
             expandIcon.setVisibility(View.VISIBLE);
         }
         if (transactionAdapter != null) {
-            RecyclerViewExtKt.notifyChanged(transactionList, null);
+            RecyclerViewExtKt.showEmptyState(transactionList, null);
             LbTrackerManager.trackClickWithValue("80000", 44, getTradesOpen() ? "展开" : "收起");
         }
     }
@@ -912,7 +912,7 @@ public class TransactionListView extends ConstraintLayout {
             expandIcon.setVisibility(View.VISIBLE);
         }
         if (transactionAdapter != null) {
-            RecyclerViewExtKt.notifyChanged(transactionList, null);
+            RecyclerViewExtKt.showEmptyState(transactionList, null);
             LbTrackerManager.trackClickWithValue("80000", 44, getTradesOpen() ? "展开" : "收起");
         }
 
@@ -990,7 +990,7 @@ public class TransactionListView extends ConstraintLayout {
      * This field initializer runs after the super constructor and before the constructor body, so
      * the service is ready when indicatorColors is built.
      */
-    AccountService service = (AccountService) ServiceRouter.INSTANCE.getAccount().getService().get();
+    AccountService service = (AccountService) ServiceRouter.INSTANCE.accountService();
 
     public TransactionListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

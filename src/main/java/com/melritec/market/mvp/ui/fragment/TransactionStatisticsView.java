@@ -44,10 +44,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.stockdetail.IStockDetailView;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import events.CommonStockViewModel;
-import events.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import skin.support.content.res.SkinCompatResources;
 import appcontext.AppContextHolder;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 public class TransactionStatisticsView extends ConstraintLayout {
 
@@ -113,7 +113,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
      * This initializer runs right after super(), so the constructor body can already call
      * service.getBuyColor().
      */
-    AccountService service = (AccountService) ServiceRouter.INSTANCE.accountModule().accountService().get();
+    AccountService service = (AccountService) ServiceRouter.INSTANCE.accountService();
 
     /**
      * 交易状态
@@ -147,7 +147,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
         if (StringUtils.isEmpty(counterId)) {
             return;
         }
-        getModel().requestStatisticsDetail(counterId, KlineUtils.toSessionType(tradeSession), new RequestCallback<StatisticsDetailData>() {
+        getModel().getStatistics(counterId, KlineUtils.toTradeSessionParam(tradeSession), new RequestCallback<StatisticsDetailData>() {
 
             @Override
             public void onReqSuccess(StatisticsDetailData data) {
@@ -163,7 +163,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
                 TradeStatistics statistics = data.getStatistics();
                 circleDrawProxy.setData(new float[]{statistics.getBuy(), statistics.getNeutral(), statistics.getSell()},
                         statistics.getTotal_amount(), colors);
-                barDrawProxy.setTrades(data.getTrades());
+                barDrawProxy.setData(data.getTrades());
             }
 
             @Override
@@ -188,7 +188,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // Removing from an observer that is no longer alive throws IllegalStateException, hence
         // the isAlive check.
         if (barChart != null && barChart.getViewTreeObserver().isAlive() && layoutListener != null) {
@@ -229,7 +229,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
         initiativeBuyTitle.setCompoundDrawables(createDotDrawable(colors[0]), null, null, null);
         initiativeSellTitle.setCompoundDrawables(createDotDrawable(colors[2]), null, null, null);
         initiativeMidTitle.setCompoundDrawables(createDotDrawable(colors[1]), null, null, null);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,8 +245,8 @@ public class TransactionStatisticsView extends ConstraintLayout {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                viewModel.counterIdLiveData.setValue(counterId);
-                getModel().prepareTransaction(counterId, tradeSession);
+                viewModel.detailCounterId.setValue(counterId);
+                getModel().prepareDetail(counterId, tradeSession);
                 FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
                 Fragment transactionFragment = new TransactionFragment();
                 Bundle bundle = new Bundle();
@@ -270,12 +270,12 @@ public class TransactionStatisticsView extends ConstraintLayout {
                 if (((Activity) getContext()).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                LbTrackerManager.t("80000", 104);
+                LbTrackerManager.track("80000", 104);
                 // chartMode chooses which tracking event is sent alongside the common one.
                 if (US_BEFORE_AFTER_MINUTE == chartMode) {
-                    LbTrackerManager.t("80000", 99);
+                    LbTrackerManager.track("80000", 99);
                 } else {
-                    LbTrackerManager.t("80000", 75);
+                    LbTrackerManager.track("80000", 75);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -298,7 +298,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
 
     private void syncBarHeight() {
         if (barChart != null) {
-            barDrawProxy.setHeight(barChart.getMeasuredHeight());
+            barDrawProxy.setChartHeight(barChart.getMeasuredHeight());
         }
     }
 
@@ -327,7 +327,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
         // 有辅助指标时柱状图变矮
         int height = ((ConstraintLayout.LayoutParams) barChart.getLayoutParams()).height
                 = DensityUtils.dp2px(auxiliaryVisible ? 135.5f : 197.5f);
-        barDrawProxy.setHeight(height);
+        barDrawProxy.setChartHeight(height);
         barDrawProxy.refresh();
     }
 
@@ -416,7 +416,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
     }
 
     public void clearQuote() {
-        barDrawProxy.setTrades(new ArrayList<>());
+        barDrawProxy.setData(new ArrayList<>());
         // Zero slices with a zero total, so the ring is drawn empty rather than keeping stale
         // data.
         circleDrawProxy.setData(new float[]{0, 0, 0}, 0, colors);
@@ -424,7 +424,7 @@ public class TransactionStatisticsView extends ConstraintLayout {
 
     public void destrory() {
         iStockDetailInterface = null;
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private static class VisibilityAnimatorListener implements Animator.AnimatorListener {

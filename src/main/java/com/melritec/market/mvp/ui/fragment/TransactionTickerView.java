@@ -64,7 +64,7 @@ public class TransactionTickerView extends ConstraintLayout {
 
     private String counterId;
 
-    private BaseBindingAdapter<TransationItemBinding, Trade> adapter;
+    private TransactionAdapter adapter;
     private SmartRefreshLayout refreshLayout;
 
     private int scrollState = 0;
@@ -77,7 +77,7 @@ public class TransactionTickerView extends ConstraintLayout {
     private int tradeType = 100;
 
     boolean loading = false;
-    AccountService service = (AccountService) ServiceRouter.INSTANCE.accountRoutes().accountService().get();
+    AccountService service = (AccountService) ServiceRouter.INSTANCE.accountService();
 
     private float parentWidth;
     private boolean loadingMore = false;
@@ -105,11 +105,11 @@ public class TransactionTickerView extends ConstraintLayout {
     private void initAdapter() {
         // Without a list entry for this counterId no adapter is built, and tradeListObserver then
         // returns early on every change.
-        if (getModel().tradeLists.get(counterId) == null) {
+        if (getModel().tradesMap.get(counterId) == null) {
             LogUtils.i(TAG, counterId + " tradeList is empty");
             return;
         }
-        adapter = new TransactionAdapter(getContext(), getModel().tradeLists.get(counterId).getValue(), true, counterId, clickListener, getModel(),
+        adapter = new TransactionAdapter(getContext(), getModel().tradesMap.get(counterId).getValue(), true, counterId, clickListener, getModel(),
                 iStockDetailInterface.getIBaseSecurityInfoProvide());
         adapter.setEmptyView(R.layout.common_default_empty_page, recyclerView);
         ((TextView) adapter.getEmptyView().findViewById(R.id.tv_empty_msg)).setText(R.string.market_stock_no_trades);
@@ -168,7 +168,7 @@ public class TransactionTickerView extends ConstraintLayout {
         // With no animator, the frequent inserts do not animate.
         recyclerView.setItemAnimator(null);
         ClassicsHeader header = new ClassicsHeader(getContext())
-                .setSpinnerStyle(SpinnerStyle.f)
+                .setSpinnerStyle(SpinnerStyle.FixedBehind)
                 .setFinishDuration(300)
                 .setEnableLastTime(false)
                 .setTextSizeTitle(12)
@@ -183,26 +183,26 @@ public class TransactionTickerView extends ConstraintLayout {
     }
 
     private void observeData(LifecycleOwner lifecycleOwner) {
-        if (lifecycleOwner == null || getModel().refreshSignals.get(counterId) == null) {
+        if (lifecycleOwner == null || getModel().refreshMap.get(counterId) == null) {
             return;
         }
         // Captured once. It is null when initAdapter returned early, and then refresh signals are
         // ignored.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        getModel().refreshSignals.get(counterId).observe(lifecycleOwner, new Observer<String>() {
+        getModel().refreshMap.get(counterId).observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (adapter == null) return;
 
-                RecyclerViewExtKt.refreshAll(recyclerView, null);
+                RecyclerViewExtKt.showEmptyState(recyclerView, null);
             }
         });
         // Any new-trade count ends the pull-to-refresh spinner, including a count of zero.
-        getModel().newTradeCounts.get(counterId).observe(lifecycleOwner, integer -> {
+        getModel().loadStatusMap.get(counterId).observe(lifecycleOwner, integer -> {
             loading = false;
             refreshLayout.finishRefresh();
         });
-        getModel().tradeLists.get(counterId).observe(lifecycleOwner, tradeListObserver);
+        getModel().tradesMap.get(counterId).observe(lifecycleOwner, tradeListObserver);
         refreshLayout.setOnRefreshListener(refreshlayout -> getModel().historyLoader.load(counterId));
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
@@ -245,26 +245,26 @@ public class TransactionTickerView extends ConstraintLayout {
             }
             loadingMore = false;
             TransactionViewModel model = getModel();
-            MutableLiveData<List<Trade>> listMutableLiveData = model.tradeLists.get(counterId);
+            MutableLiveData<List<Trade>> listMutableLiveData = model.tradesMap.get(counterId);
             if (null == listMutableLiveData || null == listMutableLiveData.getValue()) {
                 return;
             }
             if (listMutableLiveData.getValue().isEmpty()) {
-                RecyclerViewExtKt.refreshAll(recyclerView, null);
+                RecyclerViewExtKt.showEmptyState(recyclerView, null);
                 return;
             }
             int size = listMutableLiveData.getValue().size();
             // A zero new-trade count means the whole list was replaced, so refresh everything and
             // jump to the last row.
-            if (model.newTradeCounts.get(counterId).getValue() == 0) {
-                RecyclerViewExtKt.refreshAll(recyclerView, null);
+            if (model.loadStatusMap.get(counterId).getValue() == 0) {
+                RecyclerViewExtKt.showEmptyState(recyclerView, null);
                 recyclerView.scrollToPosition(size - 1);
                 return;
             }
             // When appendAtEnd is false, the new trades are older history placed at the top, so
             // they are inserted from position 0 and the scroll position is left alone.
-            if (!model.appendAtEnd.get(counterId).getValue()) {
-                adapter.notifyItemRangeInserted(0, model.newTradeCounts.get(counterId).getValue());
+            if (!model.appendMap.get(counterId).getValue()) {
+                adapter.notifyItemRangeInserted(0, model.loadStatusMap.get(counterId).getValue());
                 return;
             }
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
@@ -293,8 +293,8 @@ public class TransactionTickerView extends ConstraintLayout {
                             // inserted and 5 removed, rows 0 to 4 are removed and rows 195 to 199
                             // are inserted.
                             TransactionViewModel.TradeChange tradeChange = model.getTradeChange(counterId);
-                            int tradeCount = tradeChange != null ? tradeChange.insertedCount : 0;
-                            int oldCount = tradeChange != null ? tradeChange.removedCount : 0;
+                            int tradeCount = tradeChange != null ? tradeChange.inserted : 0;
+                            int oldCount = tradeChange != null ? tradeChange.removed : 0;
                             if (tradeCount > 0) {
                                 if (oldCount > 0) {
                                     adapter.notifyItemRangeRemoved(0, oldCount);
@@ -308,7 +308,7 @@ public class TransactionTickerView extends ConstraintLayout {
                     }
                 }
             } else {
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), model.newTradeCounts.get(counterId).getValue());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), model.loadStatusMap.get(counterId).getValue());
             }
         }
     };
@@ -348,7 +348,7 @@ public class TransactionTickerView extends ConstraintLayout {
      * observer return without doing anything.
      */
     public void onUserVisible() {
-        MutableLiveData<List<Trade>> listMutableLiveData = getModel().tradeLists.get(counterId);
+        MutableLiveData<List<Trade>> listMutableLiveData = getModel().tradesMap.get(counterId);
         if (listMutableLiveData != null) {
             tradeListObserver.onChanged(listMutableLiveData.getValue());
         }
@@ -413,7 +413,7 @@ public class TransactionTickerView extends ConstraintLayout {
                 return;
             }
             // selectedCounterId is always set on transactionViewModel, whatever modelType selects.
-            transactionViewModel.selectedCounterId.setValue(counterId);
+            transactionViewModel.detailCounterId.setValue(counterId);
             getModel().prepareDetail(counterId, tradeType);
             FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
             TransactionFragment fragment = TransactionFragment.Companion.newInstance(counterId, modelType, tradeType, 0, iStockDetailInterface.getIBaseSecurityInfoProvide(), true);

@@ -30,6 +30,8 @@ import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
+import com.melritec.market.mvp.ui.fragment.TransactionListView;
+import com.melritec.market.mvp.ui.fragment.TransactionTickerView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentInformationView;
@@ -126,6 +128,48 @@ public class DynamicStockDetailActivityTest {
         button.performClick();
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals(4, gridRows(new StockDetailParamsNew(page, null)));
+    }
+
+    /**
+     * M6: the quote tab opens with the day's trades list (GET /v1/quote/trades): the latest 50 of Apple's 60, the newest
+     * (187.55, 100 shares) last and in view. Its "All" opens the full trades page over the stock page; scrolling up to
+     * its first rows loads the 10 before them, the pre-market's, marked "Pre". Back closes the page.
+     */
+    @Test
+    public void theQuoteTabsTradesListShowsTheDaysTradesAndOpensThemAll() throws Exception {
+        DynamicStockDetailActivity page = openApple(mainScreen());
+        View root = page.getWindow().getDecorView();
+        TransactionListView[] trades = {null};
+        await(() -> (trades[0] = find(root, TransactionListView.class)) != null && rows(trades[0]) == 50
+                && Views.find(trades[0], "187.55") != null);
+        RecyclerView list = trades[0].findViewById(R.id.rv_transaction);
+        assertEquals(50, list.getAdapter().getItemCount());
+        View newest = list.getLayoutManager().findViewByPosition(49);
+        assertNotNull(Views.find(newest, "187.55"));
+        assertNotNull(Views.find(newest, "100"));
+        clickUp(Views.find(trades[0], "All"));
+        TransactionTickerView[] all = {null};
+        await(() -> (all[0] = find(root, TransactionTickerView.class)) != null && rows(all[0]) == 50);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("transaction"));
+        RecyclerView full = all[0].findViewById(R.id.rv_transaction);
+        assertNull(Views.find(full, "Pre"));
+        full.scrollToPosition(3);
+        await(() -> full.getLayoutManager().findViewByPosition(3) != null);
+        full.scrollBy(0, -10);
+        await(() -> rows(all[0]) == 60);
+        full.scrollToPosition(0);
+        await(() -> Views.find(full, "Pre") != null);
+        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(0), "187.95"));
+        page.onBackPressed();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("transaction") == null);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("transaction"));
+        assertEquals(60, rows(trades[0]));
+    }
+
+    /** The rows of a trades list (the list view's or the full page's). */
+    private static int rows(View trades) {
+        RecyclerView list = trades.findViewById(R.id.rv_transaction);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /**

@@ -53,6 +53,12 @@ class MarketConfig private constructor() {
     private fun keys(name: String, default: String): MutableList<String> =
         (AppPreferences.getString(name) ?: default).split(",").filter { it.isNotEmpty() }.toMutableList()
 
+    /** The statistics of the day's trades the intraday chart offers (server list "minute_statistics"). */
+    fun getStatisticsList(): List<String> = ConfigManager2.getInstance().getList("minute_statistics")
+
+    /** The statistics the five-day chart offers (server list "five_day_statistics"). */
+    fun getExtendedStatisticsList(): List<String> = ConfigManager2.getInstance().getList("five_day_statistics")
+
     companion object {
         private val config by lazy { MarketConfig() }
 

@@ -1,5 +1,6 @@
 /*
- * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them) and the widgets' market indexes. The
+ * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them), the widgets' market indexes and the
+ * global overview's market tabs and rise/fall distributions (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
  * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json; what the user adds,
@@ -198,6 +199,48 @@ public final class PartWRoutes {
                 history.add(part + "_list", points);
             }
             return history;
+        });
+
+        // The global overview's market tabs: the rank groups whose key is a market (type 5), from offset.
+        server.route("GET", "/v1/quote/rank/groups", (q, body, s) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("rank_groups").entrySet()) {
+                if (!"all".equals(e.getValue().getAsJsonObject().get("key").getAsString())) list.add(e.getValue());
+            }
+            JsonArray page = new JsonArray();
+            for (int i = Integer.parseInt(q.getOrDefault("offset", "0")); i < list.size(); i++) page.add(list.get(i));
+            JsonObject result = new JsonObject();
+            result.add("list", page);
+            return result;
+        });
+
+        // A market's rise/fall distribution from its stocks' quotes now (CN: Shanghai and Shenzhen), change in percent
+        // by band; a market without stocks has no distribution.
+        server.route("GET", "/v1/quote/market/distribution", (q, body, s) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> quotes = (Map<String, JsonObject>) s.state.get("quotes");
+            String market = q.getOrDefault("market", "");
+            String[] bands = {"fall_more_than_seven", "fall_five_to_seven", "fall_three_to_five", "fall_less_than_three", "flatline",
+                    "rise_less_than_three", "rise_three_to_five", "rise_five_to_seven", "rise_more_than_seven"};
+            int[] counts = new int[bands.length];
+            int total = 0;
+            for (JsonElement e : stocks) {
+                String id = e.getAsJsonObject().get("counter_id").getAsString();
+                boolean in = "CN".equals(market) ? id.startsWith("ST/SH/") || id.startsWith("ST/SZ/") : id.startsWith("ST/" + market + "/");
+                if (!in) continue;
+                JsonObject quote = quotes.getOrDefault(id, e.getAsJsonObject());
+                double change = (new BigDecimal(quote.get("last_done").getAsString()).doubleValue()
+                        / new BigDecimal(quote.get("prev_close").getAsString()).doubleValue() - 1) * 100;
+                double size = Math.abs(change);
+                int band = size > 7 ? 3 : size > 5 ? 2 : size > 3 ? 1 : 0;
+                counts[change == 0 ? 4 : change > 0 ? 5 + band : 3 - band]++;
+                total++;
+            }
+            if (total == 0) return JsonNull.INSTANCE;
+            JsonObject info = new JsonObject();
+            for (int i = 0; i < bands.length; i++) info.addProperty(bands[i], counts[i]);
+            info.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            return info;
         });
 
         // Hong Kong's ETFs from their quotes now: "hot" the five that move most today (the size of their change rate),

@@ -47,6 +47,10 @@ public final class AppContextHolder {
         return application;
     }
 
+    public static Context get() {
+        return application;
+    }
+
     public static Context getContext() {
         return application;
     }

@@ -49,6 +49,11 @@ public final class ConfigManager {
         return isEnabled("bmp_user");
     }
 
+    /** Subjects are served in their new form: the server's "new_subject" switch. */
+    public boolean isNewSubjectEnabled() {
+        return isEnabled("new_subject");
+    }
+
     public boolean isEnabled(String key) {
         return ConfigManager2.getInstance().getBoolean(key);
     }

@@ -42,6 +42,16 @@ public final class QuoteUtils {
         return parts.length == 3 ? parts[index] : "";
     }
 
+    /** Whether a page's market tab names no market (null or blank). */
+    public static boolean isEmptyTab(String tab) {
+        return tab == null || TextUtils.isEmpty(tab.trim());
+    }
+
+    /** Whether the app opens a stock page for the counter. */
+    public static boolean isSupportedCounter(String counterId) {
+        return isValidCounterId(counterId);
+    }
+
     public static boolean isValidCounterId(String counterId) {
         return counterId != null && counterId.split("/").length == 3 && !part(counterId, 2).isEmpty();
     }

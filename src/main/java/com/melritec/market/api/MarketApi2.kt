@@ -174,6 +174,14 @@ object MarketApi2 {
         @GET("/v1/quote/supply_chain/stars")
         fun getStarSuppliers(@Param("page") page: Int, @Param("size") size: Int): NetworkRequest<com.melritec.market.mvvm.entity.SupplyChainCommonBean>
 
+        /** The markets' rank groups (type 5: one per market, its key the market's code), from offset. */
+        @GET("/v1/quote/rank/groups")
+        fun getMarketCategories(@Param("type") type: Int, @Param("offset") offset: Int): NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.MarketStockCategory>>
+
+        /** How many of a market's stocks rose or fell by how much today. */
+        @GET("/v1/quote/market/distribution")
+        fun getIndexStatics(@Param("market") market: String?): NetworkRequest<com.melritec.market.mvp.model.entity.IndexStaticsInfo>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

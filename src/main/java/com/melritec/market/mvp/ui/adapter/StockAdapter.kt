@@ -11,7 +11,8 @@ import com.melritec.market.R
  * Stock rows: name, code, last price and change from the previous close. A row's prices are the quote
  * center's when it has the stock's quote, else the row's own.
  */
-open class StockAdapter(data: MutableList<Stock>) : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.market_item_stock_row, data) {
+open class StockAdapter @JvmOverloads constructor(data: MutableList<Stock>, layoutResId: Int = R.layout.market_item_stock_row) :
+    BaseQuickAdapter<Stock, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Stock) {
         val quote = item.counter_id?.let { QuoteDataCenter.getInstance().getStock(it) } ?: item

@@ -41,7 +41,7 @@ class GlobalPurchaseUGGView constructor(context: Context?, attrs: AttributeSet?)
 
     private var market: String = "JP"
     private var stockSubjectRequest: NetworkRequest<StockSubject>? = null
-    private var stocks: MutableList<Stock?>? = null
+    private var stocks: MutableList<Stock>? = null
 
     /**
      * initList runs before loadStocks, so the response fills the adapter that is attached to the
@@ -74,9 +74,9 @@ class GlobalPurchaseUGGView constructor(context: Context?, attrs: AttributeSet?)
                             for (tempStock in data) {
                                 counterIds.add(tempStock.counter_id)
                             }
-                            ServiceRouter.RouterInstance.openStockDetail(position, counterIds).enqueue()
+                            ServiceRouter.RouterInstance.stockDetail(position, counterIds).navigation(context)
                             //埋点
-                            LbTrackerManager.u("70013", 2, counterId)
+                            LbTrackerManager.track("70013", 2, counterId)
                         }
                     }
                 }
@@ -89,7 +89,7 @@ class GlobalPurchaseUGGView constructor(context: Context?, attrs: AttributeSet?)
             R.mipmap.common_list_empty,
             R.string.market_lite_market_empty
         )
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
     }
 
     private fun initMarketTabs(context: Context?) {
@@ -103,10 +103,10 @@ class GlobalPurchaseUGGView constructor(context: Context?, attrs: AttributeSet?)
         binding.b.initMenu(data)
         binding.b.setCheckIndex(0)
         binding.b.setItemCheckListener(object : SwitchIndicator.OnItemCheckListener {
-            override fun onItemCheck(index: Int) {
+            override fun onItemChecked(index: Int) {
                 binding.b.setCheckIndex(index)
                 //埋点
-                LbTrackerManager.u("70013", 1, data[index])
+                LbTrackerManager.track("70013", 1, data[index])
                 market = when (index) {
                     0 -> {
                         "JP"

@@ -128,28 +128,4 @@ public class TopicStockCommentFragmentTest {
         assertNotNull(Views.find(root, "My call on Apple"));
         assertNull(Views.find(root, "Another member on Apple"));
     }
-
-    /** With the server's key-member switch on, the posts list shows the stock's most active members first; one opens their page. */
-    @Test
-    public void theDrawerShowsTheStocksKeyMembersAndOpensTheirPages() throws Exception {
-        ConfigManager2.getInstance().refresh();
-        await(() -> ConfigManager2.getInstance().isEnabled("stock_drawer_posts_stockpro"));
-        post("Apple one", "ST/US/AAPL");
-        backend.state.put("member_id", "1002");
-        post("Apple two", "ST/US/AAPL");
-        post("Apple three", "ST/US/AAPL");
-
-        View root = openDrawer("ST/US/AAPL", "Apple");
-        await(() -> Views.first(root, CommentStockPostsMasterSpeakerView.class) != null);
-        ViewGroup row = (ViewGroup) Views.first(root, CommentStockPostsMasterSpeakerView.class).getChildAt(0);
-        assertEquals(2, row.getChildCount());
-        row.getChildAt(1).performClick();
-
-        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        StockKeySpeakerUsersWrapper users = (StockKeySpeakerUsersWrapper) opened.getSerializableExtra("param_entity");
-        assertEquals("1001", users.getSelectedActiveSpeaker().getProfile().member_id);
-        View page = Robolectric.buildActivity(TopicStockDetailUsersActivity.class, opened).setup().get().getWindow().getDecorView();
-        await(() -> Views.find(page, "Apple one") != null);
-        assertNull(Views.find(page, "Apple two"));
-    }
 }

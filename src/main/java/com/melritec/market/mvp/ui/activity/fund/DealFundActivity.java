@@ -504,7 +504,6 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
         // Returns at once here, because fundDealInfo is still null. It runs again from
         // returnFundDealInfo.
         updateSellMenu();
-        mPresenter.loadFundDealInfo(mCounterId);
         // Without a counter id nothing can load, so the screen closes after a delay.
         if (TextUtils.isEmpty(mCounterId)) {
             finishDelay();

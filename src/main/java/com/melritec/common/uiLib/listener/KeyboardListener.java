@@ -1,12 +1,14 @@
 package com.melritec.common.uiLib.listener;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
- * Tells when the soft keyboard shows or hides, from the window's visible frame: more than a
+ * Tells when the soft keyboard shows or hides, from the window's IME insets: more than a
  * seventh of the screen covered counts as the keyboard. Heights in px.
  */
 public class KeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -32,9 +34,8 @@ public class KeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
-        Rect frame = new Rect();
-        root.getWindowVisibleDisplayFrame(frame);
-        int covered = root.getHeight() - frame.bottom;
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(root);
+        int covered = insets == null ? 0 : insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         int height = covered > root.getHeight() / 7 ? covered : 0;
         if (height != shownHeight && callback != null) {
             if (height > 0) {

@@ -384,6 +384,44 @@ public final class PartARoutes {
             novice.add("is_novice", signedIn(s).get("novice"));
             return novice;
         });
+        installNoviceGuide(server);
+    }
+
+    /**
+     * The novice guide (a_novice_guide.json): its interest labels, then the community members whose
+     * labels meet the member's choice (all of them when none was chosen). The choice is kept under
+     * "novice_labels" and the members followed from the guide under "novice_follows" (member id -> ids).
+     */
+    private static void installNoviceGuide(BackendServer server) {
+        JsonObject guide = readJson("stubs/backend/a_novice_guide.json");
+        Map<String, JsonArray> labels = new ConcurrentHashMap<>();
+        Map<String, JsonArray> follows = new ConcurrentHashMap<>();
+        server.state.put("novice_labels", labels);
+        server.state.put("novice_follows", follows);
+        server.route("GET", "/v1/novice_guide/labels", (q, body, s) -> guide.getAsJsonArray("labels"));
+        server.route("POST", "/v1/novice_guide/labels", (q, body, s) -> {
+            JsonArray chosen = body.has("label_ids") ? body.getAsJsonArray("label_ids") : new JsonArray();
+            labels.put(signedIn(s).get("member_id").getAsString(), chosen);
+            JsonArray cols = new JsonArray();
+            for (JsonElement member : guide.getAsJsonArray("communities")) {
+                JsonArray of = member.getAsJsonObject().getAsJsonArray("labels");
+                boolean meets = chosen.size() == 0;
+                for (JsonElement id : chosen) {
+                    meets |= of.contains(id);
+                }
+                if (meets) {
+                    cols.add(member);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("cols", cols);
+            return result;
+        });
+        server.route("POST", "/v1/novice_guide/follow", (q, body, s) -> {
+            follows.put(signedIn(s).get("member_id").getAsString(),
+                    body.has("member_ids") ? body.getAsJsonArray("member_ids") : new JsonArray());
+            return new JsonObject();
+        });
     }
 
     /** Agreements (key, version, name, type) a member accepts; "agreed": member id (or "guest") -> key -> version. */

@@ -21,4 +21,9 @@ object AnalyticsTracker {
     @JvmStatic
     fun trackFunctionClick(area: String?, url: String?, index: Int, id: String?) =
         LbTrackerManager.trackClick(PAGE, 0, url, mapOf("area" to area, "index" to index, "id" to id))
+
+    /** A choice in the novice guide's [step]: [action] on the row at [position] (1-based, -1 for all) named [name]. */
+    @JvmStatic
+    fun trackGuide(step: String?, action: String?, position: Int, name: String?) =
+        LbTrackerManager.trackEvent("lb_novice_guide", 0, action, mapOf("step" to step, "position" to position, "name" to name))
 }

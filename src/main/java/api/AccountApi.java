@@ -358,6 +358,18 @@ public interface AccountApi {
     @GET("/v1/member/activities")
     NetworkRequest<com.melritec.account.mvp.model.entity.EventNewsBean> getEventList(@Param("page") int page, @Param("size") int size);
 
+    /** The novice guide's interest labels. */
+    @GET("/v1/novice_guide/labels")
+    NetworkRequest<java.util.List<com.melritec.account.mvp.model.entity.StockAndColInfo.Label>> getNoviceLabels();
+
+    /** Saves the novice's chosen labels; the answer holds the community members picked for them. */
+    @POST("/v1/novice_guide/labels")
+    NetworkRequest<com.melritec.account.mvp.model.entity.StockAndColInfo> submitNoviceLabels(@Param("label_ids") String[] labelIds);
+
+    /** Follows the community members the novice chose. */
+    @POST("/v1/novice_guide/follow")
+    NetworkRequest<Object> followNoviceCommunities(@Param("member_ids") String[] memberIds);
+
     /** Binds the signed-in member to the member whose invite [code] it is. */
     @POST("/v1/member/invite_code/bind")
     NetworkRequest<Object> bindInviteCode(@Param("code") String code);

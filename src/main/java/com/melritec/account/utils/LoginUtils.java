@@ -300,12 +300,12 @@ public final class LoginUtils {
         }, false);
     }
 
-    /** A failed novice check still goes to the main screen; so does a novice guide that no page answers. */
+    /** A failed novice check still goes to the main screen; so does a switched-off novice guide, or one that no page answers. */
     private static void checkNoviceAndNavigate(Activity activity) {
         AccountApi.INSTANCE.getNoviceInfo().enqueue(new RequestCallback<NoviceInfo>() {
             @Override
             public void onReqSuccess(NoviceInfo result) {
-                if (result == null || !result.isIs_novice()) {
+                if (result == null || !result.isIs_novice() || !ConfigManager2.getInstance().isNoviceGuideEnabled()) {
                     ServiceRouter.INSTANCE.accountService().startMainActivity(activity);
                     return;
                 }

@@ -19,6 +19,11 @@ public final class ListUtils {
         return !isEmpty(list);
     }
 
+    /** The items joined by commas ("" for none). */
+    public static String join(Collection<?> list) {
+        return list == null ? "" : android.text.TextUtils.join(",", list);
+    }
+
     public static int sizeOf(Collection<?> list) {
         return list == null ? 0 : list.size();
     }

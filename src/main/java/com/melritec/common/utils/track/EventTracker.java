@@ -25,6 +25,16 @@ public final class EventTracker {
         track("popup", name, type, page, action, url);
     }
 
+    /** Records a tap on [view] as [element] of [page]; the view's click listener stays its own. */
+    public static void setClickTrack(android.view.View view, String page, String element) {
+        view.setOnTouchListener((v, e) -> {
+            if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+                track(element, page, "click", null);
+            }
+            return false;
+        });
+    }
+
     private static void track(String event, String name, String type, String page, String action, String url) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);

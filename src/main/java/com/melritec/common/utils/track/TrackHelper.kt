@@ -56,4 +56,9 @@ object TrackHelper {
     @JvmStatic
     fun trackProfileAction(memberId: String?, page: String?, action: String?) =
         report("profile_action", memberId, page, null, action, null)
+
+    /** [memberId] ([name]) was followed from [page], at [position] of its list; [special] for a special follow. */
+    @JvmStatic
+    fun trackFollow(page: String?, memberId: String?, name: String?, special: Boolean, position: Int) =
+        report("follow", memberId, page, position.toString(), if (special) "special" else "follow", mapOf("name" to name))
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.account.R;
 import com.melritec.account.databinding.ItemLikeLabelBinding;
 import com.melritec.account.mvvm.viewmodel.LikeLabelViewModel;

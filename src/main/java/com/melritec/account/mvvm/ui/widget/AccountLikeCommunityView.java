@@ -22,7 +22,7 @@ import com.melritec.account.mvvm.viewmodel.AccountCommunityViewModel;
 import com.melritec.account.mvvm.viewmodel.AccountGuideViewModel;
 import com.melritec.common.uiLib.DataEmptyView3;
 import com.melritec.common.utils.FastClickUtils;
-import com.melritec.common.utils.SpanUtils;
+import com.melritec.common.utils.SpannableUtils;
 import com.melritec.common.utils.track.EventTracker;
 import com.melritec.common.utils.track.TrackHelper;
 import com.melritec.core.multilingual.LanguageUtils;
@@ -38,11 +38,11 @@ import global.longbridge.libpierui.button.RoundButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.RefreshEvent;
+import refresh.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Guide step for picking community accounts to follow. Selection lives in the adapter and is
@@ -153,7 +153,7 @@ public class AccountLikeCommunityView extends BaseAccountView {
     @SensorsDataInstrumented
     private void onNextClick(View v) {
         // Repeated fast taps are dropped, but the click is still tracked.
-        if (FastClickUtils.isFastDoubleClick()) {
+        if (FastClickUtils.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -178,8 +178,8 @@ public class AccountLikeCommunityView extends BaseAccountView {
     private void initTitle() {
         List<String> longStr = new ArrayList<>();
         longStr.add(getContext().getString(R.string.account_new_guide_title_span));
-        CharSequence title = SpanUtils.colorKeywords(getContext()
-                .getString(R.string.account_new_guide_title), e.g(getContext(), R.color.common_color_brand), longStr);
+        CharSequence title = SpannableUtils.build(getContext()
+                .getString(R.string.account_new_guide_title), SkinCompatResources.getColor(getContext(), R.color.common_color_brand), false, longStr.toArray(new String[0]));
         tvSecond.setText(title);
     }
 
@@ -203,7 +203,7 @@ public class AccountLikeCommunityView extends BaseAccountView {
             String nameRes = getContext().getString(R.string.account_new_guide_people);
             String labelRes = viewModel.selectedLabelNames.size() > 2 ? getContext().getString(R.string.account_new_guide_soon) : "";
             res = getContext().getString(R.string.account_new_guide_recommend, labels, labelRes, nameRes);
-            tvSelectLabel.setText(SpanUtils.highlight(res, labels));
+            tvSelectLabel.setText(SpannableUtils.build(res, SkinCompatResources.getColor(getContext(), R.color.common_color_brand), false, labels.toString()));
         } else {
             tvSelectLabel.setText(R.string.account_new_guide_recommend_people);
         }

@@ -20,7 +20,7 @@ import com.melritec.account.mvvm.ui.adapter.LikeLabelAdapter;
 import com.melritec.account.mvvm.viewmodel.AccountGuideViewModel;
 import com.melritec.account.mvvm.viewmodel.LikeLabelViewModel;
 import com.melritec.common.uiLib.DataEmptyView3;
-import com.melritec.common.utils.SpanUtils;
+import com.melritec.common.utils.SpannableUtils;
 import com.melritec.common.utils.track.EventTracker;
 import com.melritec.core.uitls.ListUtils;
 import com.melritec.core.uitls.LogUtils;
@@ -32,11 +32,11 @@ import global.longbridge.libpierui.button.RoundButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.RefreshEvent;
+import refresh.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import listeners.ThrottledClickListener;
 
@@ -84,8 +84,8 @@ public class AccountLikeLabelView extends BaseAccountView {
         space.setVisibility(VISIBLE);
         List<String> longStr = new ArrayList<>();
         longStr.add(getContext().getString(R.string.account_new_guide_title_span));
-        CharSequence title1 = SpanUtils.colorKeywords(getContext()
-                .getString(R.string.account_new_guide_title), e.g(getContext(), R.color.common_color_brand), longStr);
+        CharSequence title1 = SpannableUtils.build(getContext()
+                .getString(R.string.account_new_guide_title), SkinCompatResources.getColor(getContext(), R.color.common_color_brand), false, longStr.toArray(new String[0]));
         title.setText(title1);
         adapter.setHeaderView(header);
     }
@@ -108,7 +108,7 @@ public class AccountLikeLabelView extends BaseAccountView {
         inflate(getContext(), R.layout.layout_account_like_label, this);
         ButterKnife.bind(this, this);
         EventTracker.setClickTrack(rbNext, "", "NewUserGuideA_下一步");
-        SystemUiUtils.fitSystemBars(container, true);
+        SystemUiUtils.applyWindowInsets(container, true);
         // -1 means no cap on rows. Style is 2.
         adapter = new LikeLabelAdapter(new ArrayList<>(), -1, 2);
         rvLabel.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.melritec.account.mvvm.ui.widget;
 
-import event.RefreshEvent;
+import refresh.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -10,7 +10,7 @@ import callback.RequestCallback;
  * Both outcomes post a plain RefreshEvent and stop the progress. Only success reports the selected
  * follows to tracking.
  */
-class CommunityRequestCallback implements RequestCallback<Object> {
+class CommunityRequestCallback extends RequestCallback<Object> {
     final AccountLikeCommunityView communityView;
 
     CommunityRequestCallback(AccountLikeCommunityView view) {

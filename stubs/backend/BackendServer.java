@@ -74,6 +74,8 @@ public final class BackendServer {
                 if (part == 'M') {
                     // the stock page's financial statements (a second helper of part M)
                     Class.forName("backend.PartM2Routes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    // the stock page's financial rating (part M12)
+                    Class.forName("backend.PartM12Routes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints

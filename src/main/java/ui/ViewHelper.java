@@ -13,6 +13,12 @@ public final class ViewHelper {
     private ViewHelper() {
     }
 
+    /** A card's shadow strip: a shade fading out downwards. */
+    public static void setupShadow(View view) {
+        view.setBackground(new android.graphics.drawable.GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{0x1A000000, 0x00000000}));
+    }
+
     /** A view that dims while pressed. */
     public static void applyClickEffect(View view) {
         view.setOnTouchListener((v, event) -> {

@@ -233,6 +233,12 @@ object ServiceRouter {
     fun liveListRoute(counterId: String?, infoType: Int, stockName: String?): Page =
         Page(build("/news_live/stock/list").withString("counterId", counterId).withInt("infoType", infoType).withString("stockName", stockName))
 
+    /** The stock's analysis page (/market/stock_analysis_container) on the tab [defaultTabName] of [tabs] (at its sub-tab). */
+    fun openTab(tabs: List<com.melritec.common.global.entity.ContainerTabBean>, defaultTabName: String, stockDetail: com.melritec.common.global.entity.StockDetail?): Page =
+        Page(build("/market/stock_analysis_container").withSerializable("stockDetail", stockDetail)
+            .withString("defaultTabName", defaultTabName)
+            .withString("secondTabIndex", (tabs.firstOrNull { it.name == defaultTabName }?.tab ?: 0).toString()))
+
     /** The account module's provider (/account/service, AccountServiceImpl): build() is its postcard. */
     fun account(): Provider = Provider("/account/service")
 

@@ -127,4 +127,42 @@ object MarketUtils {
             0, text.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return com.melritec.common.uiLib.dialog.CommonDialog.newInstance(title, text).apply { setDismissRightBtn(R.string.common_i_know) }
     }
+
+    /** The analysis page's tabs a card opens on: its own tab ([tab]). */
+    fun buildTabList(view: android.view.View, tab: com.melritec.common.global.entity.ContainerTabBean): List<com.melritec.common.global.entity.ContainerTabBean> = listOf(tab)
+
+    /** The radar's corners, clockwise from the top, by dimension code (1-5). */
+    private val SCORE_POSITIONS = intArrayOf(3, 2, 1, 5, 4)
+
+    /**
+     * Fills [values], [letters] and [rankTexts] (one per radar corner) from [score]'s dimensions, in place; a corner
+     * whose dimension is missing gets 0, "F" and "".
+     */
+    fun fillScoreData(score: com.melritec.market.mvvm.entity.StockMultiScore?, values: FloatArray, letters: Array<String>, rankTexts: Array<String>) {
+        for (position in SCORE_POSITIONS.indices) {
+            val item = score?.scores?.firstOrNull { it.type == SCORE_POSITIONS[position] }
+            values[position] = item?.score ?: 0f
+            letters[position] = item?.letter ?: "F"
+            rankTexts[position] = if (item == null) "" else "${item.name.orEmpty()} ${item.letter.orEmpty()}  ${item.rank_txt.orEmpty()}".trim()
+        }
+    }
+
+    /** The arrow of a rating's change (> 0 up, < 0 down, in the member's rise colour); none without a change. */
+    fun setScoreChangeIcon(icon: android.widget.ImageView, change: Int) {
+        if (change == 0) {
+            icon.visibility = android.view.View.GONE
+            return
+        }
+        icon.visibility = android.view.View.VISIBLE
+        icon.setImageResource(getRiseFallIcon(ServiceRouter.accountService().isRedRise(), change > 0))
+    }
+
+    /** A dimension's score of [counterId] ([rankText]: its name, letter and place in the industry) in a sheet. */
+    fun showScoreDialog(counterId: String?, rankText: String?, type: Int, extra: String?, fragmentManager: androidx.fragment.app.FragmentManager) {
+        if (rankText.isNullOrEmpty()) return
+        com.melritec.common.uiLib.dialog.BottomTipDialog()
+            .setTitleText(AppContextHolder.getContext().getString(R.string.stock_detail_finance_rating))
+            .setContentText(rankText)
+            .show(fragmentManager, "ScoreDialog")
+    }
 }

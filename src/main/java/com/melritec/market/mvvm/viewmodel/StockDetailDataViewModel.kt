@@ -1,21 +1,37 @@
 package com.melritec.market.mvvm.viewmodel
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import callback.RequestCallback
+import callback.RequestCallback2
+import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
+import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.api.MarketApi3
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.StockHolder
 import com.melritec.market.mvvm.entity.StockHolders
+import com.melritec.market.mvvm.entity.StockScoreAgreementData
+import com.melritec.market.mvvm.entity.StockScoreIndustryRatingData
 
 /** The stock page's data that its profile cards share (one per page, the activity's). */
 class StockDetailDataViewModel : ViewModel() {
     interface Api {
         @GET("/v1/quote/stock/holders")
         fun getShareHolders(@Param("counter_id") counterId: String?): NetworkRequest<StockHolders>
+
+        @GET("/v1/quote/stock/score")
+        fun getStockScore(@Param("counter_id") counterId: String?): NetworkRequest<StockScoreIndustryRatingData>
+
+        @GET("/v1/quote/stock/score/agreement")
+        fun getScoreAgreement(): NetworkRequest<StockScoreAgreementData>
+
+        @POST("/v1/quote/stock/score/agreement/sign")
+        fun signScoreAgreement(@Param("index") index: Int): NetworkRequest<Any>
     }
 
     private val api = DownloadManager.getInstance().create(Api::class.java)
@@ -42,6 +58,47 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 result(null)
+            }
+        })
+    }
+
+    /**
+     * [counterId]'s rating; [mode] is ApiRequestHelper's (1: the network's answer only), onSuccess is told whether the
+     * answer is the kept one. Nothing is called back once [owner] is destroyed.
+     */
+    fun loadStockScore(counterId: String, mode: Int, onSuccess: (Boolean, StockScoreIndustryRatingData) -> Unit,
+                       onError: () -> Unit, owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        ApiRequestHelper.request(mode, api.getStockScore(counterId), object : RequestCallback2<StockScoreIndustryRatingData>() {
+            override fun onReqSuccess(isFromCache: Boolean, result: StockScoreIndustryRatingData?) {
+                if (!alive()) return
+                if (result == null) onError() else onSuccess(isFromCache, result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
+
+    /** The rating's terms: result(accepted, their version, the terms); not called when the request fails. */
+    fun requestAgreement(result: (Boolean, Int, StockScoreAgreementData?) -> Unit) {
+        api.getScoreAgreement().enqueue(object : RequestCallback<StockScoreAgreementData>() {
+            override fun onReqSuccess(data: StockScoreAgreementData?) {
+                result(data?.signed == true, data?.index ?: 0, data)
+            }
+        })
+    }
+
+    /** Accepts version [index] of the rating's terms; result(true) once the server has taken it. */
+    fun signAgreement(index: Int, result: (Boolean) -> Unit) {
+        api.signScoreAgreement(index).enqueue(object : RequestCallback<Any>() {
+            override fun onReqSuccess(data: Any?) {
+                result(true)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(false)
             }
         })
     }

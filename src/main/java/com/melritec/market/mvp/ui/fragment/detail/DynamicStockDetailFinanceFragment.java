@@ -6,11 +6,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLBScoreView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentInformationView;
 
 /**
- * The "finance" tab of the stock detail page: the card of the stock's latest report, loaded when the tab is made and
+ * The "finance" tab of the stock detail page: the card of the stock's latest report and its rating card, loaded when the tab is made and
  * again on the page's refresh.
  */
 public class DynamicStockDetailFinanceFragment extends DynamicStockDetailModulesFragment {
@@ -18,6 +19,7 @@ public class DynamicStockDetailFinanceFragment extends DynamicStockDetailModules
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         container.attachView(new StockDetailRecentInformationView(requireContext(), null));
+        container.attachView(new StockDetailLBScoreView(requireContext(), null));
     }
 
     @Override

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.ThreadMode
 import event.RiskCheckEvent
 import skin.support.content.res.SkinCompatResources
 import unnamed.setVisible
-import app.AppContextHolder
-import helper.ViewHelper
+import appcontext.AppContextHolder
+import ui.ViewHelper
 
 class StockDetailLBScoreView(
         context: Context, attrs: AttributeSet?
@@ -79,12 +79,12 @@ class StockDetailLBScoreView(
     init {
         binding.showInfo = true
         orientation = LinearLayout.VERTICAL
-        MarketUtils.registerSkin(this)
-        MarketUtils.applySkinColors(this@StockDetailLBScoreView)
+        MarketUtils.initModuleStyle(this)
+        MarketUtils.applyModuleSkin(this@StockDetailLBScoreView)
 
         // viewModel stays null for other hosts, so loadData only records the id and never requests
         // a score.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(StockDetailDataViewModel::class.java)
         }
 
@@ -146,7 +146,7 @@ class StockDetailLBScoreView(
 
     fun initView() {
 
-        binding.titleBar.init(context.getString(R.string.stock_detail_finance_rating), true, true, listener = object : CommonStockTitleBarView.TitleBarClickListener {
+        binding.titleBar.init(context.getString(R.string.stock_detail_finance_rating), true, true, clickListener = object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
                 clickTrack("share")
                 val url = ShareUrlBuilder.buildUrl("/stock/detail", stockDetail?.counter_id, "overview")
@@ -166,15 +166,15 @@ class StockDetailLBScoreView(
             override fun onTipsClick() {
                 clickTrack("info")
                 var text = context.getString(R.string.common_disclaimer) + ":\n"
-                BottomTipDialog().setDialogTitle(context.getString(R.string.stock_detail_finance_rating))
-                        .setTopTip(context.getString(R.string.stock_detail_score_alert_tips_top))
-                        .setContent(text + resources.getString(R.string.stock_detail_score_alert_tips))
+                BottomTipDialog().setTitleText(context.getString(R.string.stock_detail_finance_rating))
+                        .setSubTitle(context.getString(R.string.stock_detail_score_alert_tips_top))
+                        .setContentText(text + resources.getString(R.string.stock_detail_score_alert_tips))
                         .show(context)
             }
         })
 
 
-        binding.titleBar.setMore(isShow = true, moreTitle = context?.getString(R.string.stock_detail_more_title_rating_analysis))
+        binding.titleBar.setMore(showMore = true, moreStr = context?.getString(R.string.stock_detail_more_title_rating_analysis))
 
         binding.relRank.setOnClickListener(this)
         binding.tvRankTitle.setOnClickListener(this)
@@ -219,15 +219,15 @@ class StockDetailLBScoreView(
                         // login state.
                         binding.polygonView.setLockValue()
                         binding.titleBar.hideForEmpty()
-                        val accountService = ServiceRouter.instance.accountRouter().provider().get() as AccountService
+                        val accountService = ServiceRouter.instance.accountService()
                         binding.showIndustryRank = false
-                        if (accountService.isLogin()) {
-                            binding.btnUnlock.background = DrawableUtils.createDrawable(R.color.white, 40.dp())
+                        if (accountService.isLoggedIn()) {
+                            binding.btnUnlock.background = DrawableUtils.createShapeDrawable(R.color.white, 40.dp().toFloat())
                             binding.btnUnlock.setTextColor(
                                     ContextCompat.getColor(context, R.color.text_color_1)
                             )
                         }else {
-                            binding.btnUnlock.background = DrawableUtils.createDrawable(R.color.common_black_bg, 40.dp())
+                            binding.btnUnlock.background = DrawableUtils.createShapeDrawable(R.color.common_black_bg, 40.dp().toFloat())
                             binding.btnUnlock.setTextColor(ContextCompat.getColor(context, R.color.white)
                             )
                         }
@@ -288,7 +288,7 @@ class StockDetailLBScoreView(
 
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.applySkinColors(this@StockDetailLBScoreView)
+        MarketUtils.applyModuleSkin(this@StockDetailLBScoreView)
     }
 
 

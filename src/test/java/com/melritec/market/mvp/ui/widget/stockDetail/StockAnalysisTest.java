@@ -1,0 +1,158 @@
+package com.melritec.market.mvp.ui.widget.stockDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.utils.FastClickUtils;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import testutil.Nav;
+import testutil.Views;
+
+/**
+ * M12: the stock page's Financials tab shows the stock's financial rating (StockDetailLBScoreView) from the server,
+ * locked until the member accepts the rating's terms in its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockAnalysisTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * Apple's card is locked (the unlock button, no letter); the button opens the terms, and once they are accepted
+     * the card shows the rating: Apple's scores 92, 64, 88, 71, 83 average 79.6 (B, up from 62's C), first of the
+     * three consumer electronics makers, its report.
+     */
+    @Test
+    public void theRatingCardUnlocksThroughItsTermsAndShowsTheStocksRating() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailLBScoreView card = ratingCard(page);
+        View unlock = card.findViewById(R.id.btn_unlock);
+        await(() -> unlock.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+
+        unlock.performClick();
+        Fragment[] dialog = {null};
+        await(() -> (dialog[0] = page.getSupportFragmentManager().findFragmentByTag("ScoreComplianceDialog")) != null
+                && dialog[0].getView() != null);
+        assertNotNull(Views.find(dialog[0].getView(), "Financial rating service terms"));
+        dialog[0].getView().findViewById(R.id.btn_agree).performClick();
+
+        TextView letter = card.findViewById(R.id.multi_letter_text);
+        await(() -> "B".contentEquals(letter.getText()));
+        assertEquals("B", letter.getText().toString());
+        assertEquals(View.GONE, unlock.getVisibility());
+        assertEquals("1/3", ((TextView) card.findViewById(R.id.rank_text)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.change_icon).getVisibility());
+        assertEquals("Based on FY2025 Q4  ·  Changed from C  ·  FY2025",
+                ((TextView) card.findViewById(R.id.report_info)).getText().toString());
+    }
+
+    /**
+     * With the terms accepted, a tap on the radar's top corner opens that corner's dimension (cash flow, code 3) with
+     * its letter and place in the industry.
+     */
+    @Test
+    public void theRadarsTopCornerOpensTheCashFlowScore() throws Exception {
+        acceptTerms();
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailLBScoreView card = ratingCard(page);
+        ScorePolygonsView radar = card.findViewById(R.id.polygon_view);
+        await(() -> "B".contentEquals(((TextView) card.findViewById(R.id.multi_letter_text)).getText()) && radar.getWidth() > 0);
+        float x = radar.getWidth() / 2f;
+        float y = radar.getHeight() / 2f - (Math.min(radar.getWidth(), radar.getHeight()) / 2f - 18 * radar.getResources().getDisplayMetrics().density);
+        long now = SystemClock.uptimeMillis();
+        radar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        radar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Fragment[] sheet = {null};
+        await(() -> (sheet[0] = page.getSupportFragmentManager().findFragmentByTag("ScoreDialog")) != null && sheet[0].getView() != null);
+        assertNotNull(sheet[0]);
+        assertNotNull(Views.find(sheet[0].getView(), "Cash flow A  1/3"));
+    }
+
+    /** A stock the server gives no rating hides the card. */
+    @Test
+    public void aStockWithoutARatingHidesTheCard() throws Exception {
+        acceptTerms();
+        StockDetailLBScoreView card = ratingCard(openStock("ST/HK/939"));
+        await(() -> card.getVisibility() == View.GONE);
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void acceptTerms() {
+        ((Map<String, Integer>) backend.state.get("m12_signed")).put(String.valueOf(backend.state.getOrDefault("member_id", "guest")), 3);
+    }
+
+    /** The stock's page, opened by its route. */
+    private static DynamicStockDetailActivity openStock(String counterId) {
+        android.app.Application app = Nav.routerApp();
+        ServiceRouter.INSTANCE.stockDetail(0, List.of(counterId)).navigation();
+        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps the page's "Financials" tab; its rating card once it is made. */
+    private static StockDetailLBScoreView ratingCard(FragmentActivity page) throws InterruptedException {
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Financials") != null);
+        View tab = Views.find(root, "Financials");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        StockDetailLBScoreView[] card = {null};
+        await(() -> (card[0] = Views.first(root, StockDetailLBScoreView.class)) != null);
+        assertNotNull(card[0]);
+        return card[0];
+    }
+
+    /** Runs the main looper until done holds (a minute of wall time at most). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}

@@ -1,0 +1,136 @@
+/*
+ * Part M12's endpoints on the backend stand-in (the stock page's financial rating): companies' five dimension scores
+ * (0-100) from m12_stock_scores.json beside this file. A stock's rating is worked out from them: each score's letter
+ * (A from 80, B from 65, C from 50, D from 35, else E), the overall score (their mean) and its letter, its change on
+ * the last rating, and the stock's place in its industry, overall and for each dimension. The rating's terms are
+ * accepted per member (state "m12_signed": member -> accepted version); only the current version counts.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PartM12Routes {
+
+    static final String SCORES = "stubs/backend/m12_stock_scores.json";
+
+    private PartM12Routes() {
+    }
+
+    public static void install(BackendServer server) {
+        JsonObject file = read(SCORES).getAsJsonObject();
+        JsonObject agreement = file.getAsJsonObject("agreement");
+        Map<String, Integer> signed = new ConcurrentHashMap<>();
+        server.state.put("m12_signed", signed);
+        // {stock_score: {multi_letter, multi_score_change_v2, scores: [{type, name, score, letter, rank_txt}]},
+        //  industry_name, industry_rank, industry_total, trap_desc, report_period_txt, rating_change_txt, fiscal_year_txt}
+        server.route("GET", "/v1/quote/stock/score", (q, body, s) -> rating(file, q.get("counter_id")));
+        // {index, title, content, signed}
+        server.route("GET", "/v1/quote/stock/score/agreement", (q, body, s) -> {
+            JsonObject answer = agreement.deepCopy();
+            Integer version = signed.get(member(s));
+            answer.addProperty("signed", version != null && version == agreement.get("index").getAsInt());
+            return answer;
+        });
+        server.route("POST", "/v1/quote/stock/score/agreement/sign", (q, body, s) -> {
+            int index = body == null || body.get("index") == null ? -1 : body.get("index").getAsInt();
+            if (index != agreement.get("index").getAsInt()) {
+                throw new BackendServer.ApiError(400, "outdated terms");
+            }
+            signed.put(member(s), index);
+            return new JsonPrimitive("ok");
+        });
+    }
+
+    private static String member(BackendServer s) {
+        return String.valueOf(s.state.getOrDefault("member_id", "guest"));
+    }
+
+    static String letter(double score) {
+        return score >= 80 ? "A" : score >= 65 ? "B" : score >= 50 ? "C" : score >= 35 ? "D" : "E";
+    }
+
+    static double overall(JsonObject stock) {
+        double sum = 0;
+        int n = 0;
+        for (Map.Entry<String, JsonElement> e : stock.getAsJsonObject("scores").entrySet()) {
+            sum += e.getValue().getAsDouble();
+            n++;
+        }
+        return n == 0 ? 0 : sum / n;
+    }
+
+    /** The place (1: best) of stock's value among its peers' (value: a stock's score). */
+    private static int rank(JsonObject stock, List<JsonObject> peers, java.util.function.ToDoubleFunction<JsonObject> value) {
+        int place = 1;
+        for (JsonObject peer : peers) {
+            if (value.applyAsDouble(peer) > value.applyAsDouble(stock)) place++;
+        }
+        return place;
+    }
+
+    /** counter_id's rating; an empty one (no stock_score) for a stock the file doesn't score. */
+    static JsonElement rating(JsonObject file, String counterId) {
+        JsonObject answer = new JsonObject();
+        JsonObject stock = null;
+        List<JsonObject> peers = new ArrayList<>();
+        JsonArray stocks = file.getAsJsonArray("stocks");
+        for (JsonElement e : stocks) {
+            if (e.getAsJsonObject().get("counter_id").getAsString().equals(counterId)) stock = e.getAsJsonObject();
+        }
+        if (stock == null) return answer;
+        String industry = stock.get("industry").getAsString();
+        for (JsonElement e : stocks) {
+            if (e.getAsJsonObject().get("industry").getAsString().equals(industry)) peers.add(e.getAsJsonObject());
+        }
+        JsonObject dimensions = file.getAsJsonObject("dimensions");
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : stock.getAsJsonObject("scores").entrySet()) {
+            double score = e.getValue().getAsDouble();
+            JsonObject item = new JsonObject();
+            item.addProperty("type", Integer.parseInt(e.getKey()));
+            item.addProperty("name", dimensions.get(e.getKey()).getAsString());
+            item.addProperty("score", score);
+            item.addProperty("letter", letter(score));
+            int place = rank(stock, peers, p -> p.getAsJsonObject("scores").get(e.getKey()).getAsDouble());
+            item.addProperty("rank_txt", place + "/" + peers.size());
+            items.add(item);
+        }
+        double overall = overall(stock);
+        double last = stock.get("last_score").getAsDouble();
+        JsonObject score = new JsonObject();
+        score.addProperty("multi_letter", letter(overall));
+        score.addProperty("multi_score_change_v2", Double.compare(overall, last));
+        score.add("scores", items);
+        answer.add("stock_score", score);
+        answer.addProperty("industry_name", industry);
+        answer.addProperty("industry_rank", rank(stock, peers, PartM12Routes::overall));
+        answer.addProperty("industry_total", peers.size());
+        if (stock.has("trap")) answer.addProperty("trap_desc", stock.get("trap").getAsString());
+        answer.addProperty("report_period_txt", "Based on " + stock.get("report_period").getAsString());
+        String was = letter(last);
+        answer.addProperty("rating_change_txt", was.equals(letter(overall)) ? "Unchanged at " + was : "Changed from " + was);
+        answer.addProperty("fiscal_year_txt", stock.get("fiscal_year").getAsString());
+        return answer;
+    }
+
+    private static JsonElement read(String file) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+}

@@ -3,7 +3,8 @@
  * global overview's market tabs and rise/fall distributions (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
- * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json; what the user adds,
+ * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the markets'
+ * trading status from their trading hours and the clock; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
 package backend;
@@ -154,6 +155,20 @@ public final class PartWRoutes {
                 }
             }
             throw new BackendServer.ApiError(404, "no such chart");
+        });
+
+        // Each market's trade status and time now.
+        server.route("GET", "/v1/quote/market_times", (q, body, s) -> {
+            JsonArray times = new JsonArray();
+            java.time.Instant now = java.time.Instant.now();
+            for (Object[] market : SESSIONS) {
+                JsonObject time = new JsonObject();
+                time.addProperty("market", (String) market[0]);
+                time.addProperty("trade_status", marketStatus((String) market[0], now));
+                time.addProperty("timestamp", now.getEpochSecond());
+                times.add(time);
+            }
+            return times;
         });
 
         // The markets' temperature now (each market, or the one asked for), and one market's history between two dates:
@@ -570,6 +585,31 @@ public final class PartWRoutes {
             }
         }
         return true;
+    }
+
+    /** Each market's time zone and its sessions on a weekday: {from, to (minutes of the day), trade status}. */
+    private static final Object[][] SESSIONS = {
+            {"US", "America/New_York", new int[][]{{240, 570, 201}, {570, 960, 202}, {960, 1200, 203}}},
+            {"HK", "Asia/Hong_Kong", new int[][]{{570, 720, 202}, {780, 960, 202}}},
+            {"SH", "Asia/Shanghai", new int[][]{{570, 690, 202}, {780, 900, 202}}},
+            {"SZ", "Asia/Shanghai", new int[][]{{570, 690, 202}, {780, 900, 202}}},
+            {"SG", "Asia/Singapore", new int[][]{{540, 720, 202}, {780, 1020, 202}}},
+    };
+
+    /** The market's trade status at the instant: pre-market 201, trading 202, post-market 203, else closed 204. */
+    public static int marketStatus(String market, java.time.Instant at) {
+        for (Object[] m : SESSIONS) {
+            if (m[0].equals(market)) {
+                java.time.ZonedDateTime time = at.atZone(java.time.ZoneId.of((String) m[1]));
+                int minute = time.getHour() * 60 + time.getMinute();
+                for (int[] session : (int[][]) m[2]) {
+                    if (time.getDayOfWeek().getValue() <= 5 && minute >= session[0] && minute < session[1]) {
+                        return session[2];
+                    }
+                }
+            }
+        }
+        return 204;
     }
 
     static JsonObject load() {

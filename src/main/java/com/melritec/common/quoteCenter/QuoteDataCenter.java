@@ -35,6 +35,7 @@ import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass.QuoteOptionPrice;
 import lb.quote.gateway.OptionDetailResponseOuterClass.OptionDetailResponse;
 import lb.quote.gateway.GetStocksFieldsResponseOuterClass.GetStocksFieldsResponse;
+import lb.quote.gateway.MarketTimeOuterClass.MarketTime;
 import lb.quote.gateway.OptionFieldsResponseOuterClass.OptionFieldsResponse;
 import lb.quote.gateway.SampleTimesharesOuterClass.SampleTimeshares;
 
@@ -61,6 +62,10 @@ public class QuoteDataCenter {
 
         @GET("/v1/quote/minutes")
         NetworkRequest<List<StockMinutes>> minutes(@Param("counter_id") String counterId);
+
+        /** [{market, trade_status, timestamp}]: each market's status now. */
+        @GET("/v1/quote/market_times")
+        NetworkRequest<com.google.gson.JsonArray> marketTimes();
     }
 
     /** Push types that subscribers accept(). */
@@ -84,6 +89,8 @@ public class QuoteDataCenter {
     private final Map<String, List<StockMinutes>> minutes = new HashMap<>();
     private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
     private Boolean connected;
+    private final List<MarketTimeListener> marketTimeListeners = new CopyOnWriteArrayList<>();
+    private final com.melritec.common.ws.IWSCallBack<MarketTime> marketTimePush = this::onMarketTime;
 
     public static QuoteDataCenter getInstance() {
         return INSTANCE;
@@ -352,6 +359,39 @@ public class QuoteDataCenter {
             }
         }
         notifyListChanged();
+    }
+
+    /** The listener hears each market's time: the server's status of each now, then the socket's pushes. */
+    public void addMarketTimeListener(MarketTimeListener listener) {
+        if (listener == null || marketTimeListeners.contains(listener)) {
+            return;
+        }
+        marketTimeListeners.add(listener);
+        com.melritec.common.ws.WSApi.bindMarketTime(marketTimePush);
+        DownloadManager.getInstance().create(Api.class).marketTimes().enqueue(new RequestCallback<com.google.gson.JsonArray>() {
+            @Override
+            public void onReqSuccess(com.google.gson.JsonArray result) {
+                for (int i = 0; result != null && i < result.size(); i++) {
+                    com.google.gson.JsonObject time = result.get(i).getAsJsonObject();
+                    onMarketTime(MarketTime.newBuilder().setMarket(time.get("market").getAsString())
+                            .setTradeStatus(time.get("trade_status").getAsInt()).setTimestamp(time.get("timestamp").getAsLong()).build());
+                }
+            }
+        });
+    }
+
+    public void removeMarketTimeListener(MarketTimeListener listener) {
+        marketTimeListeners.remove(listener);
+    }
+
+    /** A market's time (from the server or pushed) goes to every market time listener. */
+    public void onMarketTime(MarketTime marketTime) {
+        if (marketTime == null) {
+            return;
+        }
+        for (MarketTimeListener l : marketTimeListeners) {
+            l.onMarketTimeChange(marketTime);
+        }
     }
 
     public void addStatusCallback(IWSStatusChangedCallBack callBack) {

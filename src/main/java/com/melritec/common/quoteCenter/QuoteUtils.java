@@ -732,6 +732,10 @@ public final class QuoteUtils {
         return tradeStatus == 202 || isUsTradingStatus(tradeStatus);
     }
 
+    public static boolean isTrading(int tradeStatus) {
+        return isTradingStatus(tradeStatus);
+    }
+
     /** The counter has an order book to show: stocks and derivatives of markets with live depth (HK, US, SH, SZ, SG), no funds or indexes. */
     public static boolean isDepthSupported(String counterId) {
         String market = getMarket(counterId);

@@ -230,12 +230,12 @@ class MarketQuoteServiceImpl : MarketQuoteService {
      * 打开股票网页
      */
     override fun openStockPage(counterId: String, stockName: String, desc: String?, year: Int?, period: Int?) {
-        var url = MarketUtils.buildStockUrl(counterId, stockName, desc
+        var url = MarketUtils.getFinancialReportUrl(counterId, stockName, desc
                 ?: "")
         // A null year or period is sent as an empty parameter, not left out.
         url = url.plus("&year=${year ?: ""}&period=${period ?: ""}&need_login=0")
-        ServiceRouter.routeWeb(url, LBJsApi::class.java, null, null)
-                .navigate()
+        ServiceRouter.webPage(url, LBJsApi::class.java)
+                .navigation()
     }
 
     override fun removeQuoteListener(call: (String, Int, Long) -> Unit) {

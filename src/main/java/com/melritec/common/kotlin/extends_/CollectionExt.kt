@@ -7,6 +7,9 @@ fun <T> List<T>?.safeGet(index: Int): T? = this?.getOrNull(index)
 
 fun <T> Array<T>.safeGet(index: Int): T? = getOrNull(index)
 
+/** The value under key, or null. */
+fun <K, V> Map<K, V>?.safeGet(key: K): V? = this?.get(key)
+
 fun <T> List<T>?.getSafely(index: Int): T? = safeGet(index)
 
 fun <T> List<T>?.getOrNullAt(index: Int): T? = safeGet(index)

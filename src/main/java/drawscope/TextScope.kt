@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable
 class TextScope {
     var fontSize = 0f
     var textColor = 0
-    var width = -2f
-    var height = -2f
+    var width: Number = -2f
+    var height: Number = -2f
     var textGravity = 0
     var maxLines = 1
     var singleLine = false
@@ -21,8 +21,8 @@ class TextScope {
 
     fun textSize(size: Float) { fontSize = size }
     fun textColor(color: Int) { textColor = color }
-    fun width(value: Number) { width = value.toFloat() }
-    fun height(value: Number) { height = value.toFloat() }
+    fun width(value: Number) { width = value }
+    fun height(value: Number) { height = value }
     fun gravity(flags: Int) { textGravity = flags }
     fun maxLines(lines: Int) { maxLines = lines }
     fun marginEnd(value: Number) { marginEnd = value.toFloat() }

@@ -20,6 +20,17 @@ object DrawableUtils {
         }
     }
 
+    /** A rectangle filled with colour resource [solidColor] (none when 0), corners of [radius] px, edged with colour resource [strokeColor] [strokeWidth] px wide. */
+    @JvmStatic
+    fun shapeDrawable(solidColor: Int = 0, radius: Int, strokeColor: Int, strokeWidth: Float): Drawable {
+        val context = AppContextHolder.getContext()
+        return GradientDrawable().apply {
+            if (solidColor != 0) setColor(ContextCompat.getColor(context, solidColor))
+            cornerRadius = radius.toFloat()
+            setStroke(kotlin.math.ceil(strokeWidth).toInt(), ContextCompat.getColor(context, strokeColor))
+        }
+    }
+
     /** A rounded rectangle filled with [fill]. */
     @JvmStatic
     fun createRoundDrawable(fill: Int, radiusPx: Int): Drawable = GradientDrawable().apply {

@@ -32,6 +32,9 @@ fun Number.dp2pxFloat(): Float = floatDpToPx(toFloat())
 
 fun Number.dpFloat(): Float = dp2pxFloat()
 
+@JvmName("dpFloatOf")
+fun dpFloat(value: Number): Float = value.dp2pxFloat()
+
 fun Number.dpToPxF(): Float = dp2pxFloat()
 
 val Number.dpF: Float

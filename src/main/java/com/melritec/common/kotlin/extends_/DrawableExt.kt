@@ -17,3 +17,6 @@ fun Drawable.tintRes(colorRes: Int): Drawable = apply {
 fun android.widget.TextView.setTintedDrawable(res: Int, width: Number, height: Number, colorRes: Int, position: Int) {
     setDrawable(ContextCompat.getDrawable(context, res)?.mutate()?.applyTint(colorRes), width, height, position)
 }
+
+/** The skin's colour for the colour resource [res]. */
+fun resColor(res: Int): Int = skin.support.content.res.SkinCompatResources.getColor(AppContextHolder.getContext(), res)

@@ -25,3 +25,12 @@ fun needsCostValue(text: String): Boolean = !NumberUtils2.isNumber(text.replace(
 
 /** The text as it is, or [placeholder]'s when it is missing or empty. */
 fun String?.formatWith(placeholder: () -> String): String = if (isNullOrEmpty()) placeholder() else this
+
+/** This text as a number, or [default] when it is none. */
+fun String?.toDoubleOr(default: Double): Double = toDoubleOrDefault(this, default)
+
+/** This text as a number, or 0 when it is none. */
+fun String?.toDoubleValue(): Double = toDoubleOrDefault(this)
+
+/** The text as a number, or 0 when it is none. */
+fun parseDouble(value: Any?): Double = NumberUtils2.parseDouble(value)

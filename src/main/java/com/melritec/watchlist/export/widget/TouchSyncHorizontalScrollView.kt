@@ -15,7 +15,7 @@ import com.melritec.watchlist.export.widget.draw.ClickEventConsumer
 import kotlin.math.abs
 
 @SuppressLint("ClickableViewAccessibility")
-class TouchSyncHorizontalScrollView(context: Context, attrs: AttributeSet?) :
+open class TouchSyncHorizontalScrollView(context: Context, attrs: AttributeSet?) :
     SyncHorizontalScrollView(context, attrs), ClickEventConsumer {
 
     private var watchViewPager: WatchViewPager? = null

@@ -73,8 +73,8 @@ class DrawLayerBuilder {
             this.text(text ?: "") {
                 fontSize = s.fontSize
                 textColor = s.textColor
-                width = s.width
-                height = s.height
+                width = s.width.toFloat()
+                height = s.height.toFloat()
                 maxLines = if (s.singleLine) 1 else s.maxLines
                 align = s.textGravity
                 textAlign = s.textGravity

@@ -11,7 +11,7 @@ internal class HkStockColumnBuilder(
 ) : (DrawLayerBuilder.DrawLayerScope) -> Unit {
     override fun invoke(scope: DrawLayerBuilder.DrawLayerScope) {
         val lastDone = view.premium?.hkStock?.last_done
-        scope.Text(lastDone) {
+        scope.addText(lastDone) {
             textSize(view.titleTextSize)
             textColor(textColor1)
             width(view.valueWidth)
@@ -20,11 +20,11 @@ internal class HkStockColumnBuilder(
         }
         // The change ratio is (last_done − prev_close) / prev_close on the hkStock side. For
         // example, 10.5 against 10 gives 0.05 before formatting.
-        val changeStr = QuoteUtils.formatSignedPercent(NumberUtils.divide(
+        val changeStr = QuoteUtils.formatChangeRate(NumberUtils.divide(
                 NumberUtils.subtract(lastDone, view.premium?.hkStock?.prev_close),
                 view.premium?.hkStock?.prev_close
         ))
-        scope.Text(changeStr) {
+        scope.addText(changeStr) {
             // The second line uses fixed 12sp text on subRowHeight. Its color comes from the sign
             // of the formatted change.
             textSize(spToPx(12))

@@ -1,7 +1,7 @@
 package com.melritec.market.mvp.ui.fragment.market.widget
 
 import android.content.Context
-import com.melritec.common.kotlin.extends_.colorOf
+import com.melritec.common.kotlin.extends_.resColor
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.dpFloat
 import com.melritec.common.kotlin.extends_.parseDouble
@@ -70,7 +70,7 @@ internal class HotListRowBuilder(
                             scope.Text(ss[0]) {
                                 it.textSize(sp(12))
                                 it.width(dp(40))
-                                it.textColor(colorOf(R.color.text_color_2))
+                                it.textColor(resColor(R.color.text_color_2))
                                 it.gravity(64)
                                 it.marginEnd(dp(3))
                             }
@@ -82,7 +82,7 @@ internal class HotListRowBuilder(
                                     it.textSize(sp(10))
                                     it.width(view.rowHeight)
                                     it.height(dp(14))
-                                    it.textColor(colorOf(R.color.front_bg_color_1))
+                                    it.textColor(resColor(R.color.front_bg_color_1))
                                     it.gravity(64)
                                     it.background(
                                         DrawableUtils.shapeDrawable(
@@ -99,7 +99,7 @@ internal class HotListRowBuilder(
                                     it.textSize(sp(10))
                                     it.width(view.rowHeight)
                                     it.height(dp(14))
-                                    it.textColor(colorOf(R.color.common_color_level_2))
+                                    it.textColor(resColor(R.color.common_color_level_2))
                                     it.gravity(64)
                                     it.background(
                                         DrawableUtils.shapeDrawable(

@@ -7,7 +7,7 @@ internal class MarketPriceRowStyle(private val view: RankDrawItemView) :
 
     override fun invoke(row: DrawLayerBuilder.DrawLayerScope) {
         // At least two entries are needed, because indexing past the end throws.
-        val texts = view.tradeAfterTextArray
+        val texts = view.getTradeAfterTextArray()
         row.Text(texts[0], TradeAfterLabelStyle)
         val preType = view.rankItemData?.is_pre_post
         // Null, and any value other than 3, falls to the outlined PriceTextStyle.

@@ -20,7 +20,7 @@ internal class PrePostPriceTextStyle(private val view: RankDrawItemView) : (Text
         text.height = dp(14)
         text.textColor = resColor(R.color.front_bg_color_1)
         text.textGravity = 64
-        text.background = DrawableUtils.get(R.color.text_color_3, dp(0), R.color.text_color_3, dpFloat(0.5f))
+        text.background = DrawableUtils.shapeDrawable(R.color.text_color_3, dp(0), R.color.text_color_3, dpFloat(0.5f))
         text.singleLine = true
     }
 }

@@ -21,7 +21,7 @@ internal class PriceTextStyle(private val view: RankDrawItemView) : (TextScope) 
         text.textColor = resColor(R.color.common_color_level_2)
         text.textGravity = 64
         // solid color left at its default
-        text.background = DrawableUtils.get(
+        text.background = DrawableUtils.shapeDrawable(
             radius = dp(0),
             strokeColor = R.color.text_color_3,
             strokeWidth = dpFloat(0.5f)

@@ -3,11 +3,11 @@ package com.melritec.market.mvp.ui.fragment.market.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.melritec.android.mdmarket.export.entity.HotListBean
-import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.kotlin.extends_.spToPx
 import com.melritec.common.kotlin.extends_.toDoubleOr
 import com.melritec.common.kotlin.extends_.toDoubleValue
+import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -68,8 +68,10 @@ class RankDrawItemView(
      */
     private val emptyText = "--"
     val maxLines = 20
+    /** The value texts' gravity flags: the value the other builders pass as gravity from [maxLines]. */
+    val textGravity = maxLines
     val accountService: AccountService =
-            ServiceRouter.RouterInstance.account().provider().get() as AccountService
+            ServiceRouter.accountService()
 
     private val showChangeRate = true
 
@@ -161,17 +163,17 @@ class RankDrawItemView(
         // Checked before the sign tests, because "--" contains "-" and would otherwise get the
         // down color.
         if (text != null && text == emptyText) {
-            return SkinCompatResources.getColor(context, accountService.getNormalColorRes())
+            return SkinCompatResources.getColor(context, accountService.getFlatColorRes())
         }
-        if (text != null && text.contains("+")) return accountService.getUpColor(isVAHK)
-        if (text != null && text.contains("-")) return accountService.getDownColor(isVAHK)
+        if (text != null && text.contains("+")) return accountService.getRiseColorSpecial(isVAHK)
+        if (text != null && text.contains("-")) return accountService.getFallColorSpecial(isVAHK)
         // Unsigned text is parsed with "%" removed and 0.0 as the fallback: "0.5%" is up, while
         // "0" or null is normal.
         val v = (text?.replace("%", "")).toDoubleOr(0.0)
         return when {
-            v > 0 -> accountService.getUpColor(isVAHK)
-            v < 0 -> accountService.getDownColor(isVAHK)
-            else -> SkinCompatResources.getColor(context, accountService.getNormalColorRes())
+            v > 0 -> accountService.getRiseColorSpecial(isVAHK)
+            v < 0 -> accountService.getFallColorSpecial(isVAHK)
+            else -> SkinCompatResources.getColor(context, accountService.getFlatColorRes())
         }
     }
 
@@ -215,7 +217,7 @@ class RankDrawItemView(
 
             "%" == item.unit -> NumberUtils2.formatPercent(NumberUtils2.parseFloat(item.value))
             "text" == item.field_name -> item.value ?: ""
-            else -> NumberUtils2.formatNum(item.value, 2)
+            else -> NumberUtils2.format(item.value, 2)
         }
     }
 
@@ -226,7 +228,7 @@ class RankDrawItemView(
     internal fun getTradeAfterTextArray(): Array<String> {
         val data = rankItemData ?: return arrayOf(emptyText, emptyText)
         val valueArr = arrayOf("", "")
-        valueArr[0] = QuoteUtils.formatSignedPercent(data.pre_post_chg.toDoubleValue())
+        valueArr[0] = QuoteUtils.formatChangeRate(data.pre_post_chg.toDoubleValue())
         // An is_pre_post of 2 is after-hours and 3 is overnight. Any other value, null included,
         // shows pre-market.
         valueArr[1] = context.getString(
@@ -246,7 +248,7 @@ class RankDrawItemView(
     internal fun getHotBeanTradeAfterTextArray(): Array<String> {
         val bean = hotListBean ?: return arrayOf(emptyText, emptyText)
         val valueArr = arrayOf("", "")
-        valueArr[0] = QuoteUtils.formatSignedPercent(bean.extend_chg.toDoubleValue())
+        valueArr[0] = QuoteUtils.formatChangeRate(bean.extend_chg.toDoubleValue())
         valueArr[1] = context.getString(
                 when (hotListBean?.extend_state) {
                     2 -> R.string.market_list_trade_status_after
@@ -261,3 +263,5 @@ class RankDrawItemView(
     override val layerBuilder: (DrawLayerBuilder.DrawLayerScope) -> Unit =
             RankDrawRowBuilder(context, this)
 }
+
+private fun dpToPx(value: Number): Float = value.dp

@@ -3,11 +3,12 @@ package com.melritec.market.mvp.ui.fragment.market.widget
 import android.content.Context
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.core.uitls.NumberUtils
-import com.melritec.core.uitls.toFloatSf
+import com.melritec.common.kotlin.extends_.toFloatSafe
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.utils.ValueFormatter
 import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder
 import skin.support.content.res.SkinCompatResources
+import kotlin.jvm.internal.Ref
 /**
  * Builds the drawn row for whichever data source is currently set on the view.
  */
@@ -28,22 +29,22 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
         }
 
         if (view.screenerItem != null) {
-            var stockNameColor = SkinCompatResources.getColor(context, view.accountService.flatColorRes())
+            var stockNameColor = SkinCompatResources.getColor(context, view.accountService.getFlatColorRes())
             view.screenerItem?.indicators?.forEach {
                 // Only the "filter_prevchg" indicator affects the name colour. If the key repeats,
                 // the last entry wins; if it is absent, the flat colour stays.
                 if (it.key == "filter_prevchg") {
                     // For example, "1.5" gives the up colour, "0" the flat colour and "-2" the
                     // down colour.
-                    val changeRate = it.value.toFloatSf()
+                    val changeRate = it.value.toFloatSafe()
                     stockNameColor = when {
-                        changeRate == 0F -> SkinCompatResources.getColor(context, view.accountService.flatColorRes())
-                        changeRate > 0f -> view.accountService.upColor()
-                        else -> view.accountService.downColor()
+                        changeRate == 0F -> SkinCompatResources.getColor(context, view.accountService.getFlatColorRes())
+                        changeRate > 0f -> view.accountService.getUpColor()
+                        else -> view.accountService.getDownColor()
                     }
                 }
             }
-            scope.addRow(ValueRowStyle(view), IndicatorsRowStyle(view, stockNameColor, textColor1))
+            scope.addRow(ValueRowStyle(view), IndicatorsRowStyle(view, Ref.IntRef().apply { element = stockNameColor }, textColor1))
             return
         }
 
@@ -57,7 +58,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
                 val formatter = ValueFormatter
                 addText(view.conceptModel?.stock?.last_done, TextColorOneLabel(view, textColor1))
 
-                val changePercentValue = QuoteUtils.calcChangePercent(view.conceptModel?.stock?.prev_close, view.conceptModel?.stock?.last_done)
+                val changePercentValue = QuoteUtils.calcChangeRate(view.conceptModel?.stock?.prev_close, view.conceptModel?.stock?.last_done, 4)
                 val changePercent = formatter.format(changePercentValue.toString(), "percent_signed")
                 addText(changePercent, ChgContentText(view, changePercent))
                 // Hot concepts show only last done and change percent. The inflow, balance,
@@ -72,7 +73,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
                     val turnKeyValue = NumberUtils.divide(view.conceptModel?.stock?.amount, view.conceptModel?.stock?.circulating_shares)
                     // The amount / circulating_shares ratio is multiplied by 100 only for counters
                     // QuoteUtils.isVAHK accepts. Other counters are formatted from the raw ratio.
-                    val turnKey = formatter.format((if (QuoteUtils.isVAHK(view.conceptModel?.stock?.counter_id)) turnKeyValue.times(100) else turnKeyValue).toString(), "percent")
+                    val turnKey = formatter.format((if (QuoteUtils.isVariantStyle(view.conceptModel?.stock?.counter_id)) NumberUtils.multiply(turnKeyValue, 100) else turnKeyValue).toString(), "percent")
                     addText(turnKey) {
                         textSize(view.titleTextSize)
                         textColor(textColor1)
@@ -81,7 +82,7 @@ class RankDrawRowBuilder(private val context: Context, private val view: RankDra
                         maxLines(view.maxLines)
                     }
 
-                    val marketValue = NumberUtils.marketValue(view.conceptModel?.stock?.total_shares, view.conceptModel?.stock?.last_done)
+                    val marketValue = NumberUtils.multiply(view.conceptModel?.stock?.total_shares, view.conceptModel?.stock?.last_done)
                     addText(formatter.format(marketValue.toString(), "big")) {
                         textSize(view.titleTextSize)
                         textColor(textColor1)

@@ -40,7 +40,7 @@ class RankScrollerItem(
      * style change shows on the next setData call.
      */
     private var style: String = "1"
-    val accountService: AccountService = ServiceRouter.router.accountGroup().accountService().target<AccountService>()
+    val accountService: AccountService = ServiceRouter.accountService()
 
     fun setMinuteShow(show: Boolean) {
         binding.c.setVisible(show)
@@ -51,14 +51,14 @@ class RankScrollerItem(
         // count as up.
         val isLineChartUp = NumberUtils.compare(lastPrice.toString(), preClosePrice.toString()) >= 0
         // Null prices and timestamp fall back to 0, and a null isTrading counts as not trading.
-        binding.c.setData(stockMinutes, preClosePrice ?: 0f, lastPrice ?: 0f, timestamp ?: 0L, isTrading == true, if (isLineChartUp) accountService.upColor() else accountService.downColor(), totalCount)
+        binding.c.setData(stockMinutes, preClosePrice ?: 0f, lastPrice ?: 0f, timestamp ?: 0L, isTrading == true, if (isLineChartUp) accountService.getUpColor() else accountService.getDownColor(), totalCount)
     }
 
     fun setPbMinuteData(stockMinutes: MutableList<SampleTimesharesOuterClass.SampleTimeshares.SampleMinute>?, preClosePrice: Float?, lastPrice: Float?, timestamp: Long?, isTrading: Boolean?, totalCount: Int,isVAHK: Boolean = false,counterId: String? = null) {
         val isLineChartUp = NumberUtils.compare(lastPrice.toString(), preClosePrice.toString()) >= 0
         // Same up/down rule as setMinuteData, but the colours come from the market pair selected
         // by isVAHK.
-        binding.c.setPbData(stockMinutes, preClosePrice ?: 0f, lastPrice ?: 0f, timestamp ?: 0L, isTrading == true, if (isLineChartUp) accountService.marketUpColor(isVAHK) else accountService.marketDownColor(isVAHK), totalCount, counterId)
+        binding.c.setPbData(stockMinutes, preClosePrice ?: 0f, lastPrice ?: 0f, timestamp ?: 0L, isTrading == true, if (isLineChartUp) accountService.getRiseColorSpecial(isVAHK) else accountService.getFallColorSpecial(isVAHK), totalCount, counterId)
     }
 
     fun setStockListItemInfos(data: List<StockListItemInfo>?) {

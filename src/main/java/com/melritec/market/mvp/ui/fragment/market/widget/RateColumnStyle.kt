@@ -1,6 +1,6 @@
 package com.melritec.market.mvp.ui.fragment.market.widget
 
-import com.melritec.core.uitls.AppLog
+import com.melritec.core.uitls.LogUtils
 import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder
 
 internal class RateColumnStyle(
@@ -11,7 +11,7 @@ internal class RateColumnStyle(
     override fun invoke(column: DrawLayerBuilder.DrawLayerScope) {
         // Index 1 is the rate, and it is logged on every draw.
         val indicatorText = view.indicatorText(1)
-        AppLog.log("RankDrawItemView", "rate = $indicatorText")
+        LogUtils.log("RankDrawItemView", "rate = $indicatorText")
         column.Text(indicatorText, RateValueTextStyle(view, showMarketPrice))
         // The flag comes from RankRowStyle. It is true when is_pre_post is non-null and non-zero.
         if (showMarketPrice) {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.Order
@@ -13,6 +14,7 @@ import com.melritec.android.mdtrade.export.inter.OrderListener
 import com.melritec.android.mdtrade.export.service.OrderService
 import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.core.network.TrackLogData
+import com.melritec.mdtrade.activity.OptionsOrderTodayListActivity
 import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.mdtrade.utils.DealVisibilityUtils
 import com.melritec.mdtrade.widget.strategy.StockDetailGridOrderView
@@ -60,13 +62,16 @@ class OrderServiceImpl : OrderService {
     override fun isCounterOrderable(counterId: String?): Boolean =
         !counterId.isNullOrEmpty() && manager.getOrders(counterId).any { DealVisibilityUtils.isOrderOpen(it.status) }
 
+    /** Today's orders of the underlying's options (OptionsOrderTodayListActivity), over the screen on top. */
+    override fun showUnderlyingOrders(underlyingCounterId: String?, fragmentManager: FragmentManager) =
+        OptionsOrderTodayListActivity.start(AppContextHolder.getTopActivity(), underlyingCounterId)
+
     private fun absent(): Nothing = throw UnsupportedOperationException("not in the build yet")
 
     override fun createStockDetailOrderView(context: Context): StockDetailOrderProviderView = StockDetailGridOrderView(context)
     override fun createOrderListView(context: Context): StockDetailOrderProviderView = StockDetailRspOrderView(context)
     override fun createStockOrderView(context: Context): StockDetailOrderProviderView = StockDetailOrderView(context)
     override fun getOrderDisplayTexts(context: Context?, order: Order?): Array<String> = absent()
-    override fun showUnderlyingOrders(underlyingCounterId: String?, fragmentManager: FragmentManager) = absent()
     override fun filterOrdersByCurrency(orders: List<Order>?, currency: String?): MutableList<Order>? = absent()
     override fun filterOrdersByMarket(orders: List<Order>?, market: String?): MutableList<Order>? = absent()
     override fun isStockTradable(counterId: String?): Boolean = absent()

@@ -194,7 +194,8 @@ public class OptionOpportunityActivityTest {
         assertEquals(2, OrderManager.getInstance().getOrders().size());
         assertEquals("the stock's orders and its options'", 2, OrderManager.getInstance().getOrders("ST/HK/700").size());
 
-        OptionsOrderTodayListActivity.Companion.start(main, "ST/HK/700");
+        ServiceRouter.INSTANCE.service(com.melritec.android.mdtrade.export.service.OrderService.class)
+                .showUnderlyingOrders("ST/HK/700", main.getSupportFragmentManager());
         Intent next = Nav.nextStarted(main, OptionsOrderTodayListActivity.class);
         OptionsOrderTodayListActivity list = open(OptionsOrderTodayListActivity.class, next);
         StockOrderAdapter adapter = (StockOrderAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();

@@ -90,7 +90,13 @@ public class QuoteDataCenter {
     private final List<IWSStatusChangedCallBack> statusCallbacks = new CopyOnWriteArrayList<>();
     private Boolean connected;
     private final List<MarketTimeListener> marketTimeListeners = new CopyOnWriteArrayList<>();
-    private final com.melritec.common.ws.IWSCallBack<MarketTime> marketTimePush = this::onMarketTime;
+    // An anonymous class, not a lambda: WSApi reads the pushed type from the callback's class.
+    private final com.melritec.common.ws.IWSCallBack<MarketTime> marketTimePush = new com.melritec.common.ws.IWSCallBack<MarketTime>() {
+        @Override
+        public void onWSReceived(MarketTime data) {
+            onMarketTime(data);
+        }
+    };
 
     public static QuoteDataCenter getInstance() {
         return INSTANCE;

@@ -3,6 +3,8 @@ package com.melritec.common.ws;
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.global.entity.WUTSummary;
 import com.google.gson.JsonElement;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Message;
 import com.melritec.core.uitls.JsonUtils;
 
 import java.util.List;
@@ -92,8 +94,36 @@ public final class WSApi {
             return;
         }
         for (IWSCallBack callBack : list) {
-            callBack.onWSReceived(data instanceof JsonElement
-                    ? JsonUtils.fromJson(data.toString(), JsonUtils.typeArgument(callBack, IWSCallBack.class)) : data);
+            java.lang.reflect.Type type = JsonUtils.typeArgument(callBack, IWSCallBack.class);
+            boolean proto = type instanceof Class && Message.class.isAssignableFrom((Class<?>) type);
+            callBack.onWSReceived(!(data instanceof JsonElement) ? data
+                    : proto ? message((JsonElement) data, (Class<?>) type) : JsonUtils.fromJson(data.toString(), type));
+        }
+    }
+
+    /** A protobuf push (MarketTime, MarketClear) from its JSON, the fields under their proto names; scalar fields only. */
+    private static Object message(JsonElement json, Class<?> type) {
+        try {
+            Message.Builder builder = (Message.Builder) type.getMethod("newBuilder").invoke(null);
+            for (Descriptors.FieldDescriptor field : builder.getDescriptorForType().getFields()) {
+                JsonElement value = json.isJsonObject() ? json.getAsJsonObject().get(field.getName()) : null;
+                if (value == null || !value.isJsonPrimitive() || field.isRepeated()) {
+                    continue;
+                }
+                switch (field.getJavaType()) {
+                    case INT: builder.setField(field, value.getAsInt()); break;
+                    case LONG: builder.setField(field, value.getAsLong()); break;
+                    case FLOAT: builder.setField(field, value.getAsFloat()); break;
+                    case DOUBLE: builder.setField(field, value.getAsDouble()); break;
+                    case BOOLEAN: builder.setField(field, value.getAsBoolean()); break;
+                    case STRING: builder.setField(field, value.getAsString()); break;
+                    case ENUM: builder.setField(field, field.getEnumType().findValueByNumber(value.getAsInt())); break;
+                    default: break;
+                }
+            }
+            return builder.build();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.activity.ComponentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.melritec.android.mdmarket.export.router.MarketQuoteService;
 import com.melritec.common.ws.WSApi;
 
@@ -23,7 +24,6 @@ import java.util.List;
 import backend.BackendServer;
 import backend.PartWRoutes;
 import kotlin.Unit;
-import lb.quote.gateway.MarketTimeOuterClass.MarketTime;
 import testutil.Await;
 
 /** W10: the market status service, reached by its route, holds each market's status as the server gives it and tells listeners of changes. */
@@ -41,10 +41,13 @@ public class MarketQuoteServiceTest {
         backend.stop();
     }
 
+    /** A market time push, as the main socket hands its JSON on (WSManager). */
     private static void push(String market, int status) {
-        // as the main socket hands on a market time push
-        WSApi.onReceived(WSApi.TOPIC_MARKET_TIME, MarketTime.newBuilder().setMarket(market).setTradeStatus(status)
-                .setTimestamp(Instant.now().getEpochSecond()).build());
+        JsonObject time = new JsonObject();
+        time.addProperty("market", market);
+        time.addProperty("trade_status", status);
+        time.addProperty("timestamp", Instant.now().getEpochSecond());
+        WSApi.onReceived(WSApi.TOPIC_MARKET_TIME, time);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melritec.watchlist.export.widget.draw
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import kotlin.math.max
@@ -26,6 +27,10 @@ class DrawLayerBuilder {
         /** Space between a row's children. */
         var spacing = 0f
         var onClick: (() -> Unit)? = null
+        /** A text's box fill, bold face and the space after it in its row. */
+        var background: Drawable? = null
+        var bold = false
+        var marginEnd = 0f
     }
 
     class Node(val kind: Int, val cap: Cap) {
@@ -78,6 +83,9 @@ class DrawLayerBuilder {
                 maxLines = if (s.singleLine) 1 else s.maxLines
                 align = s.textGravity
                 textAlign = s.textGravity
+                background = s.background
+                bold = s.bold
+                marginEnd = s.marginEnd
             }
         }
 
@@ -129,13 +137,14 @@ class DrawLayerBuilder {
         var h: Float
         if (node.kind == TEXT) {
             paint.textSize = cap.fontSize
+            paint.isFakeBoldText = cap.bold
             val lines = textLines(node)
             w = lines.maxOf { paint.measureText(it) }
             h = lines.size * paint.fontSpacing
         } else {
             node.children.forEach { measure(it) }
             if (node.kind == ROW) {
-                w = cap.paddingStart + node.children.sumOf { it.w.toDouble() }.toFloat() + cap.spacing * max(0, node.children.size - 1)
+                w = cap.paddingStart + node.children.sumOf { (it.w + it.cap.marginEnd).toDouble() }.toFloat() + cap.spacing * max(0, node.children.size - 1)
                 h = node.children.maxOfOrNull { it.h } ?: 0f
             } else {
                 w = cap.paddingStart + (node.children.maxOfOrNull { it.w } ?: 0f)
@@ -156,7 +165,7 @@ class DrawLayerBuilder {
             if (node.kind == ROW) {
                 val cy = if (c.cap.align and CENTER_VERTICAL != 0 || node.cap.align and CENTER_VERTICAL != 0) top + (node.h - c.h) / 2 else top
                 place(c, x, cy)
-                x += c.w + node.cap.spacing
+                x += c.w + c.cap.marginEnd + node.cap.spacing
             } else {
                 val cx = if (c.cap.align and END != 0) left + node.w - c.w else x
                 place(c, cx, y)
@@ -171,7 +180,12 @@ class DrawLayerBuilder {
             return
         }
         val cap = node.cap
+        cap.background?.apply {
+            setBounds(node.left.toInt(), node.top.toInt(), (node.left + node.w).toInt(), (node.top + node.h).toInt())
+            draw(canvas)
+        }
         paint.textSize = cap.fontSize
+        paint.isFakeBoldText = cap.bold
         val spanned = cap.text as? Spanned
         paint.color = spanned?.getSpans(0, spanned.length, ForegroundColorSpan::class.java)?.firstOrNull()?.foregroundColor
             ?: cap.textColor

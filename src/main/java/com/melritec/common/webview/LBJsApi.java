@@ -26,6 +26,9 @@ public class LBJsApi extends JsApiBase {
     /** Told of the passport photo upload a page started (PassportPreviewActivity), while it is set. */
     public static ProgressListener uploadProgressListener;
 
+    /** Told of the photo a page asked for once it is cropped (CircleCropImageActivity), while it is set. */
+    public static com.melritec.common.uiLib.dialog.SelectPhotosDialog.OnPhotoSelectedListener photoSelectListener;
+
     /** A page's request answered by another screen's result (WebViewActivity.addResultListener). */
     public interface ActivityResultListener {
         void onSuccess(android.content.Intent data);

@@ -19,7 +19,7 @@ import com.melritec.core.uitls.CollectionUtils;
 
 import columnevent.ColumnOrderEvent;
 
-import skin.support.content.res.e;
+import skin.support.content.res.SkinCompatResources;
 
 import eventbus.EventBusRegistry;
 
@@ -84,10 +84,10 @@ public class HeadersSettingActivity extends FBaseTrackActivity {
         tvRestore.setVisibility(View.VISIBLE);
         tvRestore.setText(R.string.common_restore);
         tvRestore.setTextSize(14);
-        int textColor = e.g(this, R.color.link_text_color);
+        int textColor = SkinCompatResources.getColor(this, R.color.link_text_color);
         tvRestore.setTextColor(textColor);
         tvRestore.setOnClickListener(v -> {
-            if (clickGuard.canClick()) {
+            if (clickGuard.canExecute()) {
                 fragment.updateHeaders(defHeaders, true);
             }
         });

@@ -13,7 +13,6 @@ import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicVoteDisRunWrapper
 import com.melritec.common.global.entity.BadgeItem
 import com.melritec.libcomment.util.ArticleTracker
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -34,8 +33,7 @@ class TopicStockArticleViewModel(state: TopicActivityState) : MavericksViewModel
         if (headerCount == 0 && !counterId.isNullOrEmpty()) loadStockUsers(counterId)
     }
 
-    // Off the main dispatcher: the answers come back through the network layer's main-thread callbacks.
-    private fun loadStockUsers(counterId: String) = viewModelScope.launch(Dispatchers.IO) {
+    private fun loadStockUsers(counterId: String) = viewModelScope.launch {
         val master = async { fetchMaster(counterId) }
         val speaker = async { fetchActiveSpeaker(counterId) }
         val daren = async { fetchDaren(counterId) }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,8 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.airbnb.epoxy.EpoxyControllerAdapter;
+import com.airbnb.epoxy.EpoxyModel;
 import com.google.gson.JsonObject;
 import com.melritec.android.mdcomment.export.entity.Article;
 import com.melritec.common.manager.ConfigManager2;
@@ -37,6 +40,7 @@ import com.melritec.libcomment.entity.StockKeySpeakerUsersWrapper;
 import com.melritec.libcomment.entity.StockMasterWrapper;
 import com.melritec.libcomment.ui.activity.TopicStockDetailUsersActivity;
 import com.melritec.libcomment.ui.view.CommentStockPostsMasterSpeakerView;
+import com.melritec.libcomment.ui.view.CommentStockPostsMasterSpeakerViewModel_;
 
 import api.NewsStockApi;
 import backend.BackendServer;
@@ -127,5 +131,49 @@ public class TopicStockCommentFragmentTest {
         await(() -> Views.find(root, "My call on Apple") != null);
         assertNotNull(Views.find(root, "My call on Apple"));
         assertNull(Views.find(root, "Another member on Apple"));
+    }
+
+    /** The Epoxy list under root whose models include one of type; null when none. */
+    private static RecyclerView listWith(View root, Class<?> type) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof EpoxyControllerAdapter) {
+            for (EpoxyModel<?> model : ((EpoxyControllerAdapter) ((RecyclerView) root).getAdapter()).getCopyOfModels()) {
+                if (type.isInstance(model)) return (RecyclerView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = listWith(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** With the server's key-member switch on, the posts list shows the stock's most active members first; one opens their page. */
+    @Test
+    public void theDrawerShowsTheStocksKeyMembersAndOpensTheirPages() throws Exception {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isEnabled("stock_drawer_posts_stockpro"));
+        post("Apple one", "ST/US/AAPL");
+        backend.state.put("member_id", "1002");
+        post("Apple two", "ST/US/AAPL");
+        post("Apple three", "ST/US/AAPL");
+
+        View root = openDrawer("ST/US/AAPL", "Apple");
+        // The members' row comes in at the list's top after the posts were laid out, and the list keeps its place.
+        await(() -> listWith(root, CommentStockPostsMasterSpeakerViewModel_.class) != null);
+        listWith(root, CommentStockPostsMasterSpeakerViewModel_.class).scrollToPosition(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        await(() -> Views.first(root, CommentStockPostsMasterSpeakerView.class) != null);
+        ViewGroup row = (ViewGroup) Views.first(root, CommentStockPostsMasterSpeakerView.class).getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        row.getChildAt(1).performClick();
+
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockKeySpeakerUsersWrapper users = (StockKeySpeakerUsersWrapper) opened.getSerializableExtra("param_entity");
+        assertEquals("1001", users.getSelectedActiveSpeaker().getProfile().member_id);
+        View page = Robolectric.buildActivity(TopicStockDetailUsersActivity.class, opened).setup().get().getWindow().getDecorView();
+        await(() -> Views.find(page, "Apple one") != null);
+        assertNull(Views.find(page, "Apple two"));
     }
 }

@@ -1,6 +1,7 @@
 package com.melritec.libcomment.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
-import testutil.Await;
 import testutil.Nav;
 import testutil.Views;
 
@@ -65,6 +66,14 @@ public class DolphinSearchActivityTest {
     public void stopBackend() {
         ConfigManager2.getInstance().update(new JsonObject());
         backend.stop();
+    }
+
+    // Also moves the main looper's clock on, so that list animations and delayed posts finish.
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 
     private void change(String path, String query) throws Exception {
@@ -97,7 +106,7 @@ public class DolphinSearchActivityTest {
         input.setText("");
         shadowOf(Looper.getMainLooper()).idle();
         input.setText(text);
-        Await.until(() -> model.articles("1").getValue() != null && model.getCollections().getValue() != null
+        await(() -> model.articles("1").getValue() != null && model.getCollections().getValue() != null
                 && model.getStocks().getValue() != null);
         return model;
     }
@@ -119,7 +128,7 @@ public class DolphinSearchActivityTest {
 
         ProfileSearchModel model = type(page, "CHIP");
         View screen = page.getWindow().getDecorView();
-        Await.until(() -> Views.find(screen, "Chip makers: our next-quarter view") != null);
+        await(() -> Views.find(screen, "Chip makers: our next-quarter view") != null);
         assertNull(Views.find(screen, "Bank earnings preview"));
         assertEquals(1, model.articles("1").getValue().size());
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -127,7 +136,7 @@ public class DolphinSearchActivityTest {
 
         // Emptied text hides the results and clears them.
         input.setText("");
-        Await.until(() -> model.articles("1").getValue() == null);
+        await(() -> model.articles("1").getValue() == null);
         assertEquals(View.INVISIBLE, pager.getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tab_layout).getVisibility());
     }
@@ -138,7 +147,7 @@ public class DolphinSearchActivityTest {
         configs.addProperty("research_tab_collection", true);
         configs.addProperty("research_tab_stocks", true);
         ConfigManager2.getInstance().refresh();
-        Await.until(() -> ConfigManager2.getInstance().isSwitchOn("research_tab_stocks"));
+        await(() -> ConfigManager2.getInstance().isSwitchOn("research_tab_stocks"));
         DolphinSearchActivity page = openFromSearch();
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(List.of("Research", "Collections", "Stocks"), titles(pager));
@@ -146,11 +155,13 @@ public class DolphinSearchActivityTest {
         View screen = page.getWindow().getDecorView();
         ProfileSearchModel model = type(page, "chip");
         pager.setCurrentItem(1, false);
-        Await.until(() -> Views.find(screen, "Chip notes") != null);
+        await(() -> Views.find(screen, "Chip notes") != null);
         assertNull(Views.find(screen, "Bank notes"));
         assertEquals(0, model.getStocks().getValue().size());
         type(page, "nvda");
         pager.setCurrentItem(2, false);
-        Await.until(() -> Views.find(screen, "NVDA") != null);
+        // The stock card shows the stock's name.
+        await(() -> Views.find(screen, "NVIDIA") != null);
+        assertNotNull(Views.find(screen, "NVIDIA"));
     }
 }

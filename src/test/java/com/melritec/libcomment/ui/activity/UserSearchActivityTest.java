@@ -2,6 +2,7 @@ package com.melritec.libcomment.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.melritec.common.global.entity.re.SelectDataEvent;
 import com.melritec.common.webview.LBWebView;
 import com.melritec.libcomment.R;
 import com.melritec.libcomment.entity.FollowResult;
+import com.melritec.libcomment.ui.view.MentionHeader;
 import testutil.Nav;
 import testutil.Views;
 
@@ -55,8 +57,12 @@ public class UserSearchActivityTest {
         picked = event;
     }
 
+    // Also moves the main looper's clock on, so that list animations and delayed posts finish.
     private static void await(BooleanSupplier done) throws InterruptedException {
-        testutil.Await.until(done);
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 
     @Test
@@ -85,7 +91,9 @@ public class UserSearchActivityTest {
         assertNotNull(Views.find(root, "Following"));
 
         ((TextView) page.findViewById(R.id.edit_text)).setText("2002");
-        await(() -> Views.find(root, "Following") == null && Views.find(root, "user 2002") != null);
+        // The found row holds its (hidden) follow button's "Following" too: the list's header must be gone.
+        await(() -> Views.first(root, MentionHeader.class) == null && Views.find(root, "user 2002") != null);
+        assertNull(Views.first(root, MentionHeader.class));
         EventBus.getDefault().register(this);
         try {
             ((View) Views.find(root, "user 2002").getParent()).performClick();

@@ -3,7 +3,9 @@ package com.melritec.libcomment.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
 
 import com.melritec.libcomment.R;
 import com.melritec.market.mvvm.ui.fragment.StockDetailDeepTabFragment;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
-import testutil.Await;
 import testutil.Views;
 
 /** A stock's deep page (the stock drawer's opinion tab): the stock's posts, and who made a call on it. */
@@ -46,6 +48,14 @@ public class TopicStockDeepFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    // Also moves the main looper's clock on, so that list animations and delayed posts finish.
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 
     /** [member] posts [body] about the stock, with a call on it (trend "1" up) or none. */
@@ -75,7 +85,8 @@ public class TopicStockDeepFragmentTest {
         View root = host.getWindow().getDecorView();
         TextView count = root.findViewById(R.id.e);
         String two = host.getString(R.string.comment_deep_institute_count, 2);
-        Await.until(() -> Views.find(root, "Apple note 1") != null && two.contentEquals(count.getText()));
+        // Newest first: the oldest post lies below the screen; the views tab opening shows all 10 are there.
+        await(() -> Views.find(root, "Apple to 150") != null && two.contentEquals(count.getText()));
         assertNotNull(Views.find(root, "Apple to 150"));
         assertNull(Views.find(root, "Tesla slides"));
 
@@ -85,7 +96,7 @@ public class TopicStockDeepFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.f).getVisibility());
         assertEquals(two, count.getText().toString());
         Fragment views = ((FragmentStatePagerAdapter) ((ViewPager) root.findViewById(R.id.g)).getAdapter()).getItem(1);
-        Await.until(() -> views.getView() != null && Views.find(views.getView(), "Apple to 150") != null);
+        await(() -> views.getView() != null && Views.find(views.getView(), "Apple to 150") != null);
         assertNotNull(Views.find(views.getView(), "Apple to 200"));
         assertNull(Views.find(views.getView(), "Apple note 1"));
     }

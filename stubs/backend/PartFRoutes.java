@@ -116,8 +116,9 @@ public final class PartFRoutes {
         return data;
     }
 
-    /** The stock holdings of channel "lb": counter, name, quantity, last price, currency. */
-    static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD"}, {"ST/US/AAPL", "Apple", "15", "190.50", "USD"}};
+    /** The stock holdings of channel "lb": counter, name, quantity, last price, currency, cost, previous close. */
+    static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD", "350.00", "376.00"},
+            {"ST/US/AAPL", "Apple", "15", "190.50", "USD", "195.00", "187.20"}};
     /** Each currency's value in HKD. */
     static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
     static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
@@ -185,7 +186,7 @@ public final class PartFRoutes {
         return data;
     }
 
-    /** The stock holdings of channel "lb": quantities and last prices the app sums. */
+    /** The stock holdings of channel "lb": quantities, last prices, costs and previous closes the app sums. */
     private static JsonObject summary(String channel) throws BackendServer.ApiError {
         if (!"lb".equals(channel)) {
             throw new BackendServer.ApiError(404, "no account channel " + channel);
@@ -203,6 +204,8 @@ public final class PartFRoutes {
             hold.addProperty("interest_eligible_quantity", h[2]);
             hold.addProperty("insurable_quantity", h[2]);
             hold.addProperty("currency", h[4]);
+            hold.addProperty("cost", h[5]);
+            hold.addProperty("prev_close", h[6]);
             holdings.add(hold);
         }
         JsonObject stocks = new JsonObject();

@@ -354,6 +354,10 @@ object ServiceRouter {
     /** The deposit page (/mine/deposit). */
     fun depositRouter(): Page = Page(build("/mine/deposit"))
 
+    /** The option plays on a holding (OptionOpportunityActivity). */
+    fun optionChanceRoute(stockHold: com.melritec.common.global.entity.StockHold?): Page =
+        Page(build("/trade/option/opportunity").withSerializable("stock_hold", stockHold))
+
     /** The currency exchange page (/fortune/currency_exchange), to buy ([buy]) or sell [currency]. */
     fun currencyExchangeRoute(buy: Boolean, currency: String?): Page =
         Page(build("/fortune/currency_exchange").withBoolean("buy", buy).withString("currency", currency))

@@ -53,6 +53,22 @@ public final class TextViewUtils {
         setValueText(view, text);
     }
 
+    /** An amount given as a number, formatted ("1,234.50"). */
+    public static void setAmountText(TextView view, java.math.BigDecimal value) {
+        setValueText(view, FormatUtils.formatAmount(value));
+    }
+
+    /** The text, or the view hidden without one. */
+    public static void setTextOrGone(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** A quantity, shown as a figure. */
+    public static void setQuantityText(TextView view, CharSequence text) {
+        setValueText(view, text);
+    }
+
     /** Digits of equal width, so numbers that change keep their place. */
     public static void setNumberFont(TextView view) {
         if (view != null) {

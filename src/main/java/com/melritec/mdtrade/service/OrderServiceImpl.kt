@@ -12,6 +12,7 @@ import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.inter.OrderListener
 import com.melritec.android.mdtrade.export.service.OrderService
+import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.view.StockDetailOrderProviderView
 import com.melritec.core.network.TrackLogData
 import com.melritec.mdtrade.activity.OptionsOrderTodayListActivity
@@ -58,6 +59,9 @@ class OrderServiceImpl : OrderService {
     override fun filterOrdersByUnderlying(underlyingCounterId: String?, orders: List<Order>?): MutableList<Order> =
         orders.orEmpty().filter { underlyingCounterId.isNullOrEmpty() || underlyingCounterId.equals(it.underlying_counter_id, true) }.toMutableList()
 
+    /** A counter the trade panel takes. */
+    override fun isStockTradable(counterId: String?): Boolean = DealCalcHelper.isSupportDeal(counterId)
+
     /** A counter with an order still working today. */
     override fun isCounterOrderable(counterId: String?): Boolean =
         !counterId.isNullOrEmpty() && manager.getOrders(counterId).any { DealVisibilityUtils.isOrderOpen(it.status) }
@@ -74,7 +78,6 @@ class OrderServiceImpl : OrderService {
     override fun getOrderDisplayTexts(context: Context?, order: Order?): Array<String> = absent()
     override fun filterOrdersByCurrency(orders: List<Order>?, currency: String?): MutableList<Order>? = absent()
     override fun filterOrdersByMarket(orders: List<Order>?, market: String?): MutableList<Order>? = absent()
-    override fun isStockTradable(counterId: String?): Boolean = absent()
     override fun getOrderSupportText(counterId: String?, darkOrder: Boolean, tradeStatus: Int?, trade_sub_status: Int?, orderInfoSupport: Set<String>?): String = absent()
     override fun getOrderStatusTextRes(context: Context?, orderStatus: String?): Int = absent()
     override fun getOrderStatusPriority(status: String?): Int = absent()

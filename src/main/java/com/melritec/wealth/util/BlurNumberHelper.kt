@@ -20,4 +20,12 @@ object BlurNumberHelper {
             }
         )
     }
+
+    /** The same for an income text ("+12.30", "-4.56%"): its sign decides. */
+    fun applyBlur(view: TextView, value: String?) =
+        applyBlur(view, if (value?.startsWith("-") == true && value != "--") -1.0 else if (value?.startsWith("+") == true) 1.0 else 0.0)
+
+    /** The icon beside an amount the member hides ("****"); 0 for an amount that shows. */
+    fun getBlurIcon(value: String?): Int =
+        if (!value.isNullOrEmpty() && value.all { it == '*' }) R.drawable.ic_input_eye_closed else 0
 }

@@ -62,6 +62,11 @@ public class StockHold implements Serializable {
     public String inPageName;
     public String available_quantity;
 
+    /** The market value: quantity x last price. */
+    public BigDecimal getValue() {
+        return com.melritec.core.uitls.NumberUtils2.toBigDecimal(quantity).multiply(lastPrice == null ? BigDecimal.ZERO : lastPrice);
+    }
+
     public String getCounter_id() {
         return counter_id;
     }

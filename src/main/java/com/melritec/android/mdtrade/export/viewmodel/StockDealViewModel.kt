@@ -1,5 +1,8 @@
 package com.melritec.android.mdtrade.export.viewmodel
 
+import androidx.fragment.app.FragmentActivity
+import com.melritec.android.mdtrade.export.entity.Order
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.global.entity.StockBidAskDepths
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -513,3 +516,14 @@ open class StockDealViewModel : ViewModel() {
 /** The order's trading session: the one picked, else the one the page starts with (regular hours). */
 fun getRthSessionState(viewModel: StockDealViewModel): String? =
     viewModel.getForceOnlyRth() ?: CommonConst.DEFAULT_FORCE_ONLY_RTH
+
+/**
+ * Opens the order page to sell the stock the deal is on. [callback] hears at once that no order is
+ * placed yet (the order page places it).
+ */
+fun StockDealViewModel.startSell(activity: FragmentActivity, short: Boolean,
+                                 callback: (isSuccess: Boolean, order: Order?, tradeToken: String?, source: Int?) -> Unit) {
+    val info = DealInfoBean(getDealInfoBean().counterId, getDealInfoBean().stockName, 2)
+    ServiceRouter.build("/trade/order").withParcelable("deal_info", info).navigation(activity)
+    callback(false, null, null, null)
+}

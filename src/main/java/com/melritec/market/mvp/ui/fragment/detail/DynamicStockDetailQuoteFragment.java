@@ -14,6 +14,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHoldView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockBeforeAfterView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernightView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
@@ -29,7 +30,7 @@ import app.stockdetail.IStockDetailView;
  * volume, valuation; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
  * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
- * option's best bid and ask; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
+ * option's best bid and ask; the member's holding of the stock; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
  * short selling / broker module). Atop them the day's trades list (TransactionListView), set up as the intraday chart
  * sets up the one beside it (the chart is not on the page).
  */
@@ -81,6 +82,9 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
         } else {
             container.attachView(new StockDetailOrderBookView(requireContext(), null));
         }
+        StockDetailStockHoldView hold = new StockDetailStockHoldView(requireContext());
+        container.attachView(hold);
+        hold.loadData(counterId);
         container.attachView(new StockDetailOrderListView(requireContext()));
         container.attachView(new StockDetailFlowView(requireContext(), null));
     }

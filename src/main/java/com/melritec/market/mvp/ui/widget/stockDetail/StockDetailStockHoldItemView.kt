@@ -10,14 +10,12 @@ import com.melritec.common.global.entity.StockHold
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.WealthDataService
-import com.melritec.common.utils.NumberAmountFormatter
 import com.melritec.core.uitls.TextViewUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.StockDetailStockHoldItemBinding
 import com.melritec.wealth.util.BlurNumberHelper
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
-import x5.applyStyle
 import java.math.BigDecimal
 
 /**
@@ -38,7 +36,7 @@ class StockDetailStockHoldItemView @JvmOverloads constructor(
         this.stockHold = stockHold
         with(binding) {
             TextViewUtils.setText(f, stockHold.getInPageName())
-            f.applyStyle()
+            TextViewUtils.applyStyle(f)
 
             var quantity = AmountFormatter.formatQuantity(stockHold.quantity)
             // Only option counters get the unit suffix. It is skipped for an empty quantity so
@@ -54,23 +52,23 @@ class StockDetailStockHoldItemView @JvmOverloads constructor(
             TextViewUtils.setText(o, if (BigDecimal.ZERO.compareTo(stockHold.lastPrice) == 0) {
                 "--"
             } else {
-                NumberAmountFormatter.format(stockHold.value)
+                AmountFormatter.format(stockHold.value)
             })
-            (ServiceRouter.wealthDataRouter().route().get() as WealthDataService).let {
+            ServiceRouter.wealthDataService().let {
                 // The label and tag lists are read at indexes 0 and 1, so each must hold at least
                 // two entries. Each text is passed to BlurNumberHelper along with its view.
                 val labels = it.getStockLabels(stockHold)
                 TextViewUtils.setText(h, labels[0])
-                BlurNumberHelper.blur(h, labels[0])
+                BlurNumberHelper.applyBlur(h, labels[0])
                 TextViewUtils.setText(i, labels[1])
-                BlurNumberHelper.blur(i, labels[1])
+                BlurNumberHelper.applyBlur(i, labels[1])
             }
-            (ServiceRouter.wealthDataRouter().route().get() as WealthDataService).let {
+            ServiceRouter.wealthDataService().let {
                 val tags = it.getStockTags(stockHold)
                 TextViewUtils.setText(l, tags[0])
-                BlurNumberHelper.blur(l, tags[0])
+                BlurNumberHelper.applyBlur(l, tags[0])
                 TextViewUtils.setText(m, tags[1])
-                BlurNumberHelper.blur(m, tags[1])
+                BlurNumberHelper.applyBlur(m, tags[1])
             }
         }
     }

@@ -6,14 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.dataCenter.utils.AmountFormatter
 import com.melritec.common.global.entity.StockHold
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.router.service.WealthService
-import com.melritec.common.utils.NumberAmountFormatter
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.StockDetailStockHoldUnderlyingBinding
@@ -37,8 +36,8 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
      * Both services are resolved once at construction. A router result of another type fails the
      * cast right away.
      */
-    var mAccountService: AccountService = ServiceRouter.accountRouter().route().get() as AccountService
-    val wealthService: WealthService = ServiceRouter.wealthRouter().route().get() as WealthService
+    var mAccountService: AccountService = ServiceRouter.accountService()
+    val wealthService: WealthService = ServiceRouter.wealthService()
     private var underlyingCounterId: String? = null
 
     /**
@@ -71,9 +70,9 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
     private fun updateView() {
         // Login, account and counter checks come before any holdings query. Any failure hides the
         // card.
-        if (!mAccountService.isLogin() || !mAccountService.hasAccount()
+        if (!mAccountService.isLoggedIn() || !mAccountService.isTradeAccount()
                 || TextUtils.isEmpty(underlyingCounterId) ||
-                !QuoteUtils.isStockCounter(underlyingCounterId)) {
+                !QuoteUtils.isStock(underlyingCounterId)) {
             visibility = View.GONE
             return
         }
@@ -87,21 +86,20 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
         visibility = View.VISIBLE
         adapter.replaceData(stockHolds)
 
-        val formatter = NumberAmountFormatter
-        binding.h.text = formatter.format(AmountFormatter.sumMarketValue(stockHolds))
-        val todayIncome = formatter.formatChange(AmountFormatter.sumProfit(stockHolds))
+        binding.h.text = AmountFormatter.format(AmountFormatter.sumMarketValue(stockHolds))
+        val todayIncome = QuoteUtils.formatChange(AmountFormatter.sumProfit(stockHolds).toDouble(), 2)
         binding.j.text = todayIncome
-        BlurNumberHelper.blur(binding.j, todayIncome)
+        BlurNumberHelper.applyBlur(binding.j, todayIncome)
         // The percent sign is appended here, and the same text is passed for blurring.
-        val todayIncomeRatio = AmountFormatter.formatPercent(AmountFormatter.calcRate(AmountFormatter.sumTodayBase(stockHolds).toDouble())) + "%"
+        val todayIncomeRatio = AmountFormatter.formatPercent(AmountFormatter.calcRate(AmountFormatter.sumProfit(stockHolds), AmountFormatter.sumTodayBase(stockHolds).toDouble())) + "%"
         binding.k.text = todayIncomeRatio
-        BlurNumberHelper.blur(binding.k, todayIncomeRatio)
+        BlurNumberHelper.applyBlur(binding.k, todayIncomeRatio)
     }
 
     inner class StockHoldAdapter(holds: List<StockHold>?) : BaseQuickAdapter<StockHold, BaseViewHolder>(
-            R.layout.stock_detail_stock_hold_underlying_list_item, holds
+            R.layout.stock_detail_stock_hold_underlying_list_item, holds?.toMutableList()
     ) {
-        override fun convert(helper: BaseViewHolder, item: StockHold?) {
+        override fun convert(helper: BaseViewHolder, item: StockHold) {
             if (item == null) return
             val view = helper.getView<StockDetailStockHoldItemView>(R.id.item_view)
             view.setStockHold(item)
@@ -112,7 +110,7 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
                 val counterIds = ArrayList<String>()
                 counterIds.add(item.counter_id)
                 // Opens the counter list with only this holding's counter, at index 0.
-                ServiceRouter.openCounterList(0, counterIds).route()
+                ServiceRouter.stockDetail(0, counterIds).navigation()
             }
         }
     }

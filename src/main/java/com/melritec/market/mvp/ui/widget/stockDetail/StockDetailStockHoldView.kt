@@ -12,13 +12,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.jakewharton.rxbinding4.view.clicks
-import com.melritec.android.mdmarket.export.util.MarketTrackUtil
+import com.melritec.android.mdmarket.export.util.MarketTracker
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.inter.OrderListener
 import com.melritec.android.mdtrade.export.service.ExportServiceManager
 import com.melritec.android.mdtrade.export.service.MdTradeService
 import com.melritec.android.mdtrade.export.service.OrderService
-import com.melritec.android.mdtrade.export.service.OrderServiceHolder
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.android.mdtrade.export.viewmodel.startSell
 import com.melritec.common.base.FBaseActivity
@@ -65,9 +64,9 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
      * 记录面板是否展开
      */
     var isExpand: Boolean = false
-    val wealthService = ServiceRouter.wealthServiceRoute().build().target<WealthService>()
-    var orderService: OrderService = OrderServiceHolder.orderServiceRoute().build().target()
-    var accountService = ServiceRouter.accountServiceRoute().build().target<AccountService>()
+    val wealthService = ServiceRouter.wealthService()
+    var orderService: OrderService = ExportServiceManager.getInstance()
+    var accountService = ServiceRouter.accountService()
     private val binding: StockDetailStockHoldBinding
     private var showOptionChance: Boolean = false
 
@@ -102,8 +101,8 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
                 binding.llExpandDetail.visible()
                 // The option chance animation replays every time the detail panel is expanded.
                 updateAnimation()
-                MarketTrackUtil
-                        .trackClick("持仓卡片", "", iStockDetailInterface.counterId, iStockDetailInterface.stockDetail?.stock_name ?: "")
+                MarketTracker
+                        .track("持仓卡片", "", iStockDetailInterface.counterId, iStockDetailInterface.stockDetail?.stock_name ?: "", null)
             } else binding.llExpandDetail.gone()
         }
 
@@ -154,7 +153,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
                 })
 
                 // This visibility is decided once, when the view is created.
-                binding.tvShare.visibility = if (ServiceRouter.wealthDataServiceRoute().build().target<WealthDataService>().isHoldingVisible()) View.VISIBLE else View.GONE
+                binding.tvShare.visibility = if (ServiceRouter.wealthDataService().isHoldingVisible()) View.VISIBLE else View.GONE
         binding.tvSell.onClickThrottled {
             // Selling starts only after second verification succeeds and then the wealth callback
             // succeeds.
@@ -195,11 +194,11 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
             }
         }
         binding.tvPlaceOrder.setOnClickListener {
-            ExportServiceManager.mdTradeServiceRoute().build().target<MdTradeService>().openTradeOrder(context, stockHold?.counter_id, stockHold?.available_quantity)
+            ServiceRouter.service(MdTradeService::class.java).openTradeOrder(context, stockHold?.counter_id, stockHold?.available_quantity)
         }
         binding.llOptionChance.onClickThrottled {
             stockHold?.let {
-                ServiceRouter.optionChanceRoute(it).build().target<Any>()
+                ServiceRouter.optionChanceRoute(it).navigate()
                 NewsTrackReporter.trackClick("行情持仓", "opportunity")
             }
         }
@@ -245,8 +244,8 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
     private fun refreshVisibility() {
         // Without login or a trade account, the whole card is hidden and stockHold is left
         // untouched.
-        if (!StockDetailBase.accountService.isLogin()
-                || !StockDetailBase.accountService.hasTradeAccount()) {
+        if (!StockDetailBase.accountService.isLoggedIn()
+                || !StockDetailBase.accountService.isTradeAccount()) {
             visibility = View.GONE
             return
         }
@@ -254,7 +253,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
         // When true, the card stays visible but shows only the locked panel. stockHold is not
         // reloaded in that branch, so it keeps its earlier value.
         val need_hide_in_case_2 = StockDetailBase.tradeService != null && !StockDetailBase.tradeService.isTradeLocked()
-                && StockDetailBase.accountService.isHoldingProtected()
+                && StockDetailBase.accountService.isHoldingHidden()
                 && (wealthService.isFavorite(iStockDetailInterface.counterId)
                 || wealthService.isStockSupported(iStockDetailInterface.counterId)
                 || orderService.isCounterOrderable(iStockDetailInterface.counterId)
@@ -283,7 +282,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
             showOptionChance = NumberUtils2.hasOptionChance(stockHold!!)
             handleOptionChanceVisibility()
             // Place order is offered only for counters QuoteUtils reports as supporting orders.
-            binding.tvPlaceOrder.visibility = if (QuoteUtils.isSupportOrder(stockHold!!.counter_id)) View.VISIBLE else View.GONE
+            binding.tvPlaceOrder.visibility = if (!QuoteUtils.isTradeUnsupported(stockHold!!.counter_id)) View.VISIBLE else View.GONE
             binding.llHoldContent.visibility = View.VISIBLE
             // While folded, quantity, market value and cost are not written. They are filled only
             // when the card unfolds, because the fold click calls updateStockHold again.
@@ -306,7 +305,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
                     )
                 )
             }
-            val wealthDataService: WealthDataService = ServiceRouter.wealthDataServiceRoute().build().target<WealthDataService>()
+            val wealthDataService: WealthDataService = ServiceRouter.wealthDataService()
             val blurNumberHelper: BlurNumberHelper = BlurNumberHelper
             // Index 0 is the amount text and index 1 the ratio text. Both are read without a size
             // check, so the list must have at least two entries.
@@ -337,7 +336,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
                     binding.ivTodayIncomeBlur.setImageResource(dayPlBlurImageRes)
                 }
             }
-            val stockLabel = ServiceRouter.wealthDataServiceRoute().build().target<WealthDataService>().getStockLabels(stockHold!!)
+            val stockLabel = ServiceRouter.wealthDataService().getStockLabels(stockHold!!)
             if(folded) {
                 TextViewUtils.setText(binding.tvFoldFloatIncome,stockLabel[0])
                 blurNumberHelper.applyBlur(binding.tvFoldFloatIncome,stockLabel[0])
@@ -412,9 +411,9 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
         if (value == null || TextUtils.isEmpty(value)) {
             return R.drawable.bg_stock_detail_hold_nomal
         }
-        val isUsMarket = QuoteUtils.isUsMarket(counterId)
+        val isUsMarket = QuoteUtils.isUsStock(counterId)
         if (value.startsWith("+")) {
-            if (accountService.isRedUp()) {
+            if (accountService.isRedRise()) {
                 return if (isUsMarket) {
                     R.drawable.bg_stock_detail_hold_red_va
                 } else {
@@ -432,7 +431,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
             if (value == "--") {
                 return R.drawable.bg_stock_detail_hold_nomal
             }
-            if (accountService.isRedUp()) {
+            if (accountService.isRedRise()) {
                 return if (isUsMarket) {
                     R.drawable.bg_stock_detail_hold_green_va
                 } else {

@@ -7,6 +7,9 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.mvp.model.ConceptListModel
 import com.melritec.market.mvp.model.entity.CompanyActItemList
+import com.melritec.common.global.entity.StockDlc
+import com.melritec.common.global.entity.StockProfile
+import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.IndustryRank
 
@@ -53,6 +56,18 @@ object MarketApi3 {
             @Param("page") page: Int,
             @Param("size") size: Int
         ): NetworkRequest<ConceptListModel>
+
+        /** A concept's (or a stock's) introduction and its top news. */
+        @GET("/v1/quote/concept/info")
+        fun getConceptsInfo(@Param("counter_id") counterId: String?): NetworkRequest<ConceptsInfo>
+
+        /** A stock's profile; for a DLC, its product block. */
+        @GET("/v1/quote/stock/profile")
+        fun getStockProfile(@Param("counter_id") counterId: String?): NetworkRequest<StockProfile>
+
+        /** A DLC's product block, with its underlying. */
+        @GET("/v1/quote/stock/dlc")
+        fun getStockDlc(@Param("counter_id") counterId: String?): NetworkRequest<StockDlc>
     }
 
     @JvmField
@@ -67,4 +82,10 @@ object MarketApi3 {
 
     fun getConceptStocks(id: String?, sort: String?, currency: String?, page: Int, size: Int): NetworkRequest<ConceptListModel> =
         api.getConceptStocks(id, sort, currency, page, size)
+
+    fun getConceptsInfo(counterId: String?): NetworkRequest<ConceptsInfo> = api.getConceptsInfo(counterId)
+
+    fun getStockProfile(counterId: String?): NetworkRequest<StockProfile> = api.getStockProfile(counterId)
+
+    fun getStockDlc(counterId: String?): NetworkRequest<StockDlc> = api.getStockDlc(counterId)
 }

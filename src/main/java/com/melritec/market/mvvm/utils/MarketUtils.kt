@@ -28,6 +28,32 @@ object MarketUtils {
     }
 
 
+    /** A card's inner gap: 16dp at the sides, 12dp above and below. */
+    @JvmStatic
+    fun setCardPadding(view: android.view.View) {
+        val side = com.melritec.core.uitls.DensityUtils.dp2px(16f)
+        val edge = com.melritec.core.uitls.DensityUtils.dp2px(12f)
+        view.setPadding(side, edge, side, edge)
+    }
+
+    /** A market value split into its figure ([total]) and its unit ([unit]: K, M, B or none). */
+    @JvmStatic
+    fun setMarketValue(total: TextView?, unit: TextView?, value: Double) = setMarketValueWithMin(total, unit, value, value)
+
+    /** As [setMarketValue], in the unit that [minValue] takes, so values of a group share one unit. */
+    @JvmStatic
+    fun setMarketValueWithMin(total: TextView?, unit: TextView?, value: Double, minValue: Double) {
+        val abs = Math.abs(minValue)
+        val (scale, suffix) = when {
+            abs >= 1e9 -> 1e9 to "B"
+            abs >= 1e6 -> 1e6 to "M"
+            abs >= 1e3 -> 1e3 to "K"
+            else -> 1.0 to ""
+        }
+        total?.text = NumberUtils2.getDecimalFormat(2).format(value / scale)
+        unit?.text = suffix
+    }
+
     /** A module of the stock page on the skin's card colour (again on a skin change). */
     fun applyModuleSkin(module: android.view.View) {
         module.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(module.context, com.melritec.market.R.color.front_bg_color_1))

@@ -12,6 +12,7 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.api.MarketApi3
+import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.StockHolder
 import com.melritec.market.mvvm.entity.StockHolders
@@ -77,6 +78,19 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 if (alive()) onError()
+            }
+        })
+    }
+
+    /** [counterId]'s concept introduction; onError on a failure or an empty answer. Bound to [owner]. */
+    fun loadConceptsInfo(counterId: String?, onSuccess: (ConceptsInfo) -> Unit, onError: () -> Unit, owner: LifecycleOwner?) {
+        MarketApi3.getConceptsInfo(counterId).bindLifecycle(owner).enqueue(object : RequestCallback<ConceptsInfo>() {
+            override fun onReqSuccess(result: ConceptsInfo?) {
+                if (result == null) onError() else onSuccess(result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
             }
         })
     }

@@ -25,7 +25,7 @@ import com.melritec.market.mvvm.utils.MarketUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Card listing the top news items for the host's counter. It is visible only while the latest
@@ -68,7 +68,7 @@ public class StockDetailBKNewsView extends BaseStockDetailView {
         super.applySkin();
         // Casts the layout params, so this view must sit in a LinearLayout and already have layout
         // params when it is skinned or loaded.
-        MarketUtils.INSTANCE.applyCardMargins((LinearLayout.LayoutParams) getLayoutParams(), this);
+        MarketUtils.INSTANCE.applyCardMargin((LinearLayout.LayoutParams) getLayoutParams(), this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class StockDetailBKNewsView extends BaseStockDetailView {
         if (iStockDetailInterface == null) {
             return;
         }
-        MarketUtils.INSTANCE.applyCardMargins((LinearLayout.LayoutParams) getLayoutParams(), this);
+        MarketUtils.INSTANCE.applyCardMargin((LinearLayout.LayoutParams) getLayoutParams(), this);
         setCounterId(iStockDetailInterface.getCounterId());
     }
 

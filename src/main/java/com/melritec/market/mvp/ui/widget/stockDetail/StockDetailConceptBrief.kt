@@ -38,7 +38,7 @@ class StockDetailConceptBrief constructor(context: Context, attrs: AttributeSet?
         binding = StockDetailConceptBriefBinding.inflate(LayoutInflater.from(context), this, true)
         visibility = View.GONE
         orientation = LinearLayout.VERTICAL
-        MarketUtils.initCardStyle(this)
+        MarketUtils.applyCardBackground(this)
         //设置间距
         MarketUtils.setCardPadding(this)
         //title

@@ -104,7 +104,7 @@ public class StockDetailDlcInfoView extends BaseStockDetailView {
     @OnClick(R2.id.tv_dlc_introduce)
     public void onViewClicked() {
         // Opens the web page configured under the "sgd-dlc" key.
-        ServiceRouter.INSTANCE.buildWebPage(ConfigManager2.getInstance().getUrl("sgd-dlc"), LBJsApi.class).navigation();
+        ServiceRouter.INSTANCE.webPage(ConfigManager2.getInstance().getUrl("sgd-dlc"), LBJsApi.class).navigation();
     }
 
     /**

@@ -20,7 +20,6 @@ import com.melritec.common.quoteCenter.QuoteChangeListener;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.ServiceRouter2;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.market.R;
@@ -56,7 +55,7 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
     private QuoteChangeListener quoteListener;
     private String underlyingCounterId;
 
-    private IVolcengineService logger = ServiceRouter2.getVolcengineService();
+    private IVolcengineService logger = ServiceRouter.INSTANCE.volcengineService();
 
     public StockDetailDlcRelatedView(Context context) {
         this(context, null);
@@ -86,7 +85,7 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
     private void openRelatedStock(View view) {
         ArrayList<String> pageCounterIds = new ArrayList<>();
         pageCounterIds.add(underlyingCounterId);
-        ServiceRouter.INSTANCE.buildStockDetail(0, pageCounterIds).navigation();
+        ServiceRouter.INSTANCE.stockDetail(0, pageCounterIds).navigation();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -103,7 +102,7 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
                 tvRate.setText(R.string.market_text_placeholder);
                 return;
             }
-            AccountService accountService = (AccountService) ServiceRouter.INSTANCE.buildAccountService().navigation().get();
+            AccountService accountService = ServiceRouter.INSTANCE.accountService();
             int colorUp = accountService.getUpColor();
             int colorDown = accountService.getDownColor();
             int colorNormal = SkinCompatResources.getColor(getContext(), R.color.common_color_level_2);
@@ -111,7 +110,7 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
             // The rate is derived from prev_close and last_done. Positive uses the up color,
             // negative the down color, and zero the neutral level-2 color, for both price and
             // rate.
-            double rate = QuoteUtils.calcChangeRate(stock.getPrev_close(), lastDone);
+            double rate = QuoteUtils.calcChangeRate(stock.getPrev_close(), lastDone, 4);
             tvRate.setText("(" + QuoteUtils.formatRate(rate) + ")");
             int textColor = rate > 0 ? colorUp : (rate < 0 ? colorDown : colorNormal);
             tvPrice.setTextColor(textColor);

@@ -67,8 +67,9 @@ public class StockDetailStockHoldViewTest {
         ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> accountsIn[0] = true);
         Await.until(() -> accountsIn[0] && ServiceRouter.INSTANCE.accountService().isTradeAccount());
         WealthService wealth = ServiceRouter.INSTANCE.wealthService();
+        wealth.resetWealthState();
         wealth.reloadWealthData();
-        Await.until(wealth::isWealthLoaded);
+        Await.until(wealth::isWealthReady);
         ServiceRouter.INSTANCE.stockDetail(0, List.of(counterId)).navigation(main);
         Intent intent = Nav.nextStarted(main, DynamicStockDetailActivity.class);
         assertNotNull(intent);
@@ -85,6 +86,7 @@ public class StockDetailStockHoldViewTest {
     public void theQuoteTabShowsTheMembersHoldingOfTheStock() throws Exception {
         // Tencent: 200 shares at 380.20, bought at 350.00, closed yesterday at 376.00
         StockDetailStockHoldView card = openCard("ST/HK/700");
+        Await.until(() -> !text(card, R.id.tv_fold_today_income).isEmpty());
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("+840.00", text(card, R.id.tv_fold_today_income));
         assertEquals("+1.12%", text(card, R.id.tv_fold_today_income_ratio));

@@ -1,5 +1,6 @@
 package com.melritec.libcomment.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.libcomment.ui.activity.CommentViewHistoryActivity;
 import com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity;
 
@@ -39,12 +42,16 @@ public class CommentViewHistoryFragmentTest {
 
     @After
     public void stopBackend() {
+        ConfigManager2.getInstance().update(new JsonObject());
         backend.stop();
     }
 
     @Test
     public void theHistoryListsThePostsTheMemberOpened() throws Exception {
         AppPreferences.markSplashGuideShown();
+        // The mine tab reads its switches once, when its view is made, as after an earlier run: they are in first.
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> ConfigManager2.getInstance().isEnable("mine_tab_history"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignIn.demoMember();
         Object me = backend.state.get("member_id");
@@ -69,6 +76,7 @@ public class CommentViewHistoryFragmentTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
         View history = tab.findViewById(com.melritec.account.R.id.ll_history);
         Await.until(() -> history.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, history.getVisibility());
         history.performClick();
         Intent next = Nav.nextStarted(main, CommentViewHistoryActivity.class);
         View root = Robolectric.buildActivity(CommentViewHistoryActivity.class, next).setup().get().getWindow().getDecorView();

@@ -31,6 +31,17 @@ object DrawableUtils {
         }
     }
 
+    /** A rectangle filled with colour resource [fill] (none when 0), its bottom corners of [radius] px, edged with colour resource [stroke] [strokeWidth] px wide. */
+    @JvmStatic
+    fun createBottomRadiusBg(fill: Int, radius: Float, stroke: Int, strokeWidth: Float): Drawable {
+        val context = AppContextHolder.getContext()
+        return GradientDrawable().apply {
+            if (fill != 0) setColor(ContextCompat.getColor(context, fill))
+            cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, radius, radius, radius, radius)
+            setStroke(kotlin.math.ceil(strokeWidth).toInt(), ContextCompat.getColor(context, stroke))
+        }
+    }
+
     /** A rounded rectangle filled with [fill]. */
     @JvmStatic
     fun createRoundDrawable(fill: Int, radiusPx: Int): Drawable = GradientDrawable().apply {

@@ -3,6 +3,7 @@ package com.melritec.market.mvvm.utils
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 
 /** A text built piece by piece: each style call applies to the piece appended last. */
@@ -18,6 +19,11 @@ class SpanUtils {
 
     fun setBold(): SpanUtils {
         text.setSpan(StyleSpan(Typeface.BOLD), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun setForegroundColor(color: Int): SpanUtils {
+        text.setSpan(ForegroundColorSpan(color), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

@@ -16,7 +16,8 @@ import com.melritec.market.mvp.ui.widget.stockDetail.base.ShareLifecycleCallback
 import com.melritec.market.mvvm.entity.StockStyleTextData
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.utils.SpanUtils
-import helpers.ViewHelper
+import skin.support.content.res.SkinCompatResources
+import ui.ViewHelper
 
 class StockDetailInvestTypeView @JvmOverloads constructor(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs), ShareLifecycleCallbacks {
     /**
@@ -77,13 +78,13 @@ class StockDetailInvestTypeView @JvmOverloads constructor(context: Context?, att
                 .append(data.scale_txt_name ?: "")
                 .append(" ")
                 .append(data.scale_txt_value ?: "")
-                .setForegroundColor(skin.support.content.res.e.g(context, R.color.text_color_2))
+                .setForegroundColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                 .create()
             investTypeBinding.tvStyle.text = SpanUtils()
                 .append(data.style_txt_name ?: "")
                 .append(" ")
                 .append(data.style_txt_value ?: "")
-                .setForegroundColor(skin.support.content.res.e.g(context, R.color.text_color_2))
+                .setForegroundColor(SkinCompatResources.getColor(context, R.color.text_color_2))
                 .create()
             // English puts a space between the scale and style texts, and other languages join
             // them directly. For example, "Large" + "Value" gives "Large Value" or "LargeValue". A
@@ -104,7 +105,7 @@ class StockDetailInvestTypeView @JvmOverloads constructor(context: Context?, att
                 investTypeBinding.expandLayout.setOnClickListener {
                     onExpandClick()
                 }
-                MarketUtils.setupStyleGrid(investTypeBinding.styleGridContainer, data.invest_style_grid)
+                MarketUtils.setInvestGrid(investTypeBinding.styleGridContainer, data.invest_style_grid)
             }
         }
         // Applied even when data is null, so the expand control always follows canExpand.
@@ -112,7 +113,7 @@ class StockDetailInvestTypeView @JvmOverloads constructor(context: Context?, att
     }
 
     fun setImgIconArrow() {
-        investTypeBinding.imgIconArrow.setImageResource(skin.support.content.res.e.m(context, if (expanded) R.mipmap.common_arrow_up_supplement else R.mipmap.common_arrow_down_supplement))
+        investTypeBinding.imgIconArrow.setImageResource(SkinCompatResources.getTargetResId(context, if (expanded) R.mipmap.common_arrow_up_supplement else R.mipmap.common_arrow_down_supplement))
     }
 
     fun setTypeNameTextSize(textSize: Float) {

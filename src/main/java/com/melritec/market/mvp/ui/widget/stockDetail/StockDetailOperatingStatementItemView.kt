@@ -59,7 +59,7 @@ class StockDetailOperatingStatementItemView(context: Context, attributeSet: Attr
         if (isFromDetail) {
             TrackUtils.trackContentClick("overview-operation", "detail", counterId, data?.id, "")
         }
-        ServiceRouter.buildWebPage(data?.web_url, "", LBJsApi::class.java, null).navigate()
+        ServiceRouter.webPage(data?.web_url, LBJsApi::class.java).navigation()
     }
 
     /**

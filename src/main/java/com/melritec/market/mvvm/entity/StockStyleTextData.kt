@@ -1,0 +1,12 @@
+package com.melritec.market.mvvm.entity
+
+/** A stock's (or fund's) investment style: its size and style texts, their description and the style-grid cell (1..9). */
+data class StockStyleTextData(
+    val scale_txt_name: String? = null,
+    val scale_txt_value: String? = null,
+    val style_txt_name: String? = null,
+    val style_txt_value: String? = null,
+    val scale_description: String? = null,
+    val invest_style_description: String? = null,
+    val invest_style_grid: Int = 0
+)

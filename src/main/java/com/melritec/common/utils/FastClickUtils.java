@@ -23,7 +23,7 @@ public final class FastClickUtils {
             return false;
         }
         long now = SystemClock.elapsedRealtime();
-        if (lastClick != 0 && now - lastClick < MIN_INTERVAL_MS) {
+        if (lastClick != 0 && now >= lastClick && now - lastClick < MIN_INTERVAL_MS) {
             return true;
         }
         lastClick = now;

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.utils.FastClickUtils;
 import com.melritec.common.webview.WebViewActivity;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.mdtrade.dialogs.DcaSetPushTimeDialog;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -53,6 +55,10 @@ public class CreateDCAActivityTest {
     @Before
     public void start() throws Exception {
         ClickDebounce.reset();
+        // FastClickUtils keeps the last tap's time in a static while the fake clock restarts each test: forget it.
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         backend = BackendServer.start();
     }
 

@@ -67,14 +67,7 @@ fun View.throttleClick(action: (View) -> Unit) {
     }
 }
 
-/** The same, as the stock page's holding card names it. */
-fun View.onClickThrottled(action: (View) -> Unit) = throttleClick(action)
-
 fun gone(vararg views: View) = views.forEach { it.setVisible(false) }
-
-fun show(vararg views: View) = views.forEach { it.setVisible(true) }
-
-fun hide(vararg views: View) = views.forEach { it.setVisible(false) }
 
 fun visible(vararg views: View) = views.forEach { it.setVisible(true) }
 

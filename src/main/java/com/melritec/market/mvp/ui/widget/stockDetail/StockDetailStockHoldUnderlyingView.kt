@@ -18,8 +18,8 @@ import com.melritec.market.R
 import com.melritec.market.databinding.StockDetailStockHoldUnderlyingBinding
 import com.melritec.wealth.util.BlurNumberHelper
 import skin.support.constraint.SkinCompatConstraintLayout
-import unnamed.hide
-import unnamed.show
+import unnamed.gone
+import unnamed.visible
 import java.util.ArrayList
 
 /**
@@ -59,9 +59,9 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
             isExpand = !isExpand
             binding.d.setRotation(if (isExpand) 180f else 0f)
             if (isExpand) {
-                show(binding.m, binding.f)
+                visible(binding.m, binding.f)
             } else {
-                hide(binding.m, binding.f)
+                gone(binding.m, binding.f)
             }
         }
         binding.f.adapter = adapter

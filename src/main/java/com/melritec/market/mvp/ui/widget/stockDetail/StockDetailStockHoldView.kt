@@ -47,7 +47,7 @@ import com.melritec.wealth.util.NumberUtils2
 import io.reactivex.rxjava3.functions.Consumer
 import skin.support.content.res.SkinCompatResources
 import unnamed.gone
-import unnamed.onClickThrottled
+import unnamed.throttleClick
 import unnamed.visible
 import unnamed.visibleIf
 import java.math.BigDecimal
@@ -154,7 +154,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
 
                 // This visibility is decided once, when the view is created.
                 binding.tvShare.visibility = if (ServiceRouter.wealthDataService().isHoldingVisible()) View.VISIBLE else View.GONE
-        binding.tvSell.onClickThrottled {
+        binding.tvSell.throttleClick {
             // Selling starts only after second verification succeeds and then the wealth callback
             // succeeds.
             StockDetailBase.tradeService.showTradeSecondVerify(iStockDetailInterface.fragmentManger, object : TradeService.TradeVerifyListener {
@@ -196,7 +196,7 @@ class StockDetailStockHoldView @JvmOverloads constructor(context: Context?, attr
         binding.tvPlaceOrder.setOnClickListener {
             ServiceRouter.service(MdTradeService::class.java).openTradeOrder(context, stockHold?.counter_id, stockHold?.available_quantity)
         }
-        binding.llOptionChance.onClickThrottled {
+        binding.llOptionChance.throttleClick {
             stockHold?.let {
                 ServiceRouter.optionChanceRoute(it).navigate()
                 NewsTrackReporter.trackClick("行情持仓", "opportunity")

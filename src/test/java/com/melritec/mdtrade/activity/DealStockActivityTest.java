@@ -148,7 +148,11 @@ public class DealStockActivityTest {
 
     /** The order page, from the stock page's Buy. */
     private DealStockActivity openOrderPage() throws Exception {
-        DynamicStockDetailActivity page = tapBuyOnTheStockPage(false);
+        return orderPageFrom(tapBuyOnTheStockPage(false));
+    }
+
+    /** The order page the stock [page]'s Buy started. */
+    private static DealStockActivity orderPageFrom(DynamicStockDetailActivity page) {
         Intent opened = Nav.nextStarted(page);
         while (opened != null && !DealStockActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = Nav.nextStarted(page);
@@ -157,7 +161,10 @@ public class DealStockActivityTest {
         return Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
     }
 
-    /** The order page with the member's one opened account on [channel], loaded (the account service outlives a test). */
+    /**
+     * The order page with the member's one opened account on [channel], loaded before the page is built (the account
+     * service outlives a test): an account switch the page hears fetches the stock info again and resets a picked type.
+     */
     @SuppressWarnings("unchecked")
     private DealStockActivity openOrderPageOn(String channel) throws Exception {
         JsonObject account = new JsonObject();
@@ -167,11 +174,11 @@ public class DealStockActivityTest {
         com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
         accounts.add(account);
         ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
-        DealStockActivity order = openOrderPage();
+        DynamicStockDetailActivity page = tapBuyOnTheStockPage(false);
         boolean[] loaded = {false};
         ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
         await(() -> loaded[0]);
-        return order;
+        return orderPageFrom(page);
     }
 
     @Test

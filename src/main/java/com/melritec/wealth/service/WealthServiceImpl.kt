@@ -50,6 +50,12 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
         override fun init() {}
         override fun release() {}
     }
+    /** Told each time the holdings are loaded (addDataUpdateListener); releaseWealth leaves it. */
+    private val holdsWatch = object : DataCenterBase() {
+        override fun onCreate() {}
+        override fun init() {}
+        override fun release() {}
+    }
     private val stateListeners = ArrayList<WealthService.WealthStateListener>()
     private val resultListeners = ArrayList<WealthService.WealthResultCallback>()
     private val completeListeners = ArrayList<WealthService.WealthCompleteCallback>()
@@ -92,6 +98,7 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
                 result?.stockholdSummary?.holdings?.let { holds.addAll(it) }
                 loading = false
                 loaded = true
+                holdsWatch.notifyDataChanged(true)
                 stateListeners.toList().forEach { it.onStateChanged(enabled, true) }
                 resultListeners.toList().also { resultListeners.clear() }.forEach { it.onSuccess() }
                 completeListeners.toList().also { completeListeners.clear() }.forEach { it.onSuccess() }
@@ -272,6 +279,10 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
     override fun addCurrencyListener(listener: DataCenterBase.DataUpdateListener) = currencyWatch.addListener(listener)
 
     override fun removeCurrencyListener(listener: DataCenterBase.DataUpdateListener) = currencyWatch.removeListener(listener)
+
+    override fun addDataUpdateListener(listener: DataCenterBase.DataUpdateListener) = holdsWatch.addListener(listener)
+
+    override fun removeDataUpdateListener(listener: DataCenterBase.DataUpdateListener) = holdsWatch.removeListener(listener)
 
     override fun getCurrencies(): List<Currency> = ArrayList(currencies)
 

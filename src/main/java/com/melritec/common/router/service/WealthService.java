@@ -169,6 +169,10 @@ public interface WealthService extends IProvider {
 
     void removeCurrencyListener(DataCenterBase.DataUpdateListener listener);
 
+    void addDataUpdateListener(DataCenterBase.DataUpdateListener listener);
+
+    void removeDataUpdateListener(DataCenterBase.DataUpdateListener listener);
+
     List<Currency> getCurrencies();
 
     String[] getStockTagList(StockHold stock);

@@ -65,6 +65,7 @@ import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.quoteCenter.subcribe.SubscribeManager;
 import com.melritec.common.router.CounterRouter;
+import com.melritec.common.dataCenter.base.DataCenterBase;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.IVolcengineService;
@@ -242,6 +243,9 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      * loop. Each loop sees a snapshot.
      */
     private List<StockDataWatcher> stockDataWatchers = new CopyOnWriteArrayList<>();
+    /** The holdings came in (heard off the main thread): the watchers show them. */
+    private final DataCenterBase.DataUpdateListener wealthSummaryCallback =
+            force -> ThreadUtils.runOnUiThread(() -> onWealthSummaryDataUpdate(force));
     private List<String> tabNames;
     StockDetailOperationView stockDetailOperationView;
     private StockDealViewModel dealViewModel;
@@ -1940,6 +1944,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ServiceRouter.INSTANCE.wealthService().removeDataUpdateListener(wealthSummaryCallback);
         ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(false);
     }
 
@@ -1971,6 +1976,7 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
                 LogUtils.info("OpenGLTag", "DynamicStockDetailActivity render Finish");
             }
         });
+        ServiceRouter.INSTANCE.wealthService().addDataUpdateListener(wealthSummaryCallback);
         ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(true);
     }
 

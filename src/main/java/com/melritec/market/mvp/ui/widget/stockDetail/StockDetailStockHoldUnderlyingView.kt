@@ -77,7 +77,8 @@ class StockDetailStockHoldUnderlyingView @JvmOverloads constructor(
             return
         }
 
-        val stockHolds = wealthService.getStockHoldsByAccount(underlyingCounterId)
+        val stockHolds = wealthService.getStockHoldsByAccount(mAccountService.accountId)
+                .filter { it.underlying_counter_id == underlyingCounterId }
         // With no holdings the card stays hidden rather than showing zero totals.
         if (CollectionUtils.isEmpty(stockHolds)) {
             visibility = View.GONE

@@ -41,6 +41,7 @@ import testutil.SignIn;
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailStockHoldViewTest {
     private BackendServer backend;
+    private ActivityController<DynamicStockDetailActivity> page;
 
     @Before
     public void start() throws Exception {
@@ -55,8 +56,16 @@ public class StockDetailStockHoldViewTest {
     }
 
     /** Signs in the member with a trade account, loads its holdings and opens the stock's page by its route. */
-    @SuppressWarnings("unchecked")
     private StockDetailStockHoldView openCard(String counterId) throws Exception {
+        return openCard(counterId, true);
+    }
+
+    /**
+     * As above; without [holdingsIn] they are loaded as a page showing them does and dropped before the stock's
+     * page opens, the refreshing flag left on, so that page's start loads none.
+     */
+    @SuppressWarnings("unchecked")
+    private StockDetailStockHoldView openCard(String counterId, boolean holdingsIn) throws Exception {
         JsonArray accounts = new JsonArray();
         accounts.add(JsonParser.parseString("{\"account_channel\": \"lb\", \"aaid\": \"20001\", \"account_open\": true, \"t_pwd\": true, \"trade\": true}"));
         ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
@@ -68,12 +77,20 @@ public class StockDetailStockHoldViewTest {
         Await.until(() -> accountsIn[0] && ServiceRouter.INSTANCE.accountService().isTradeAccount());
         WealthService wealth = ServiceRouter.INSTANCE.wealthService();
         wealth.resetWealthState();
-        wealth.reloadWealthData();
+        if (holdingsIn) {
+            wealth.reloadWealthData();
+        } else {
+            wealth.setWealthRefreshing(false);
+            wealth.setWealthRefreshing(true); // loads them once
+        }
         Await.until(wealth::isWealthReady);
+        if (!holdingsIn) {
+            wealth.resetWealthState();
+        }
         ServiceRouter.INSTANCE.stockDetail(0, List.of(counterId)).navigation(main);
         Intent intent = Nav.nextStarted(main, DynamicStockDetailActivity.class);
         assertNotNull(intent);
-        ActivityController<DynamicStockDetailActivity> page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().visible();
+        page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().visible();
         StockDetailStockHoldView[] card = {null};
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +116,18 @@ public class StockDetailStockHoldViewTest {
         assertEquals("76,040.00", text(card, R.id.tv_market_value));
         assertEquals("350.00", text(card, R.id.tv_cost));
         assertEquals("+6040.00", text(card, R.id.tv_float_income));
+    }
+
+    /** Holdings that come in after the card showed none (the page loads them again when back in front) show on it. */
+    @Test
+    public void holdingsThatComeInLaterShowOnTheCard() throws Exception {
+        StockDetailStockHoldView card = openCard("ST/HK/700", false);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.ll_hold_content).getVisibility());
+        page.pause().resume();
+        Await.until(() -> !text(card, R.id.tv_fold_today_income).isEmpty());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_hold_content).getVisibility());
+        assertEquals("+840.00", text(card, R.id.tv_fold_today_income));
     }
 
     @Test

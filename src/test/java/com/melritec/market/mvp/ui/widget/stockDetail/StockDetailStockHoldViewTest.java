@@ -130,6 +130,21 @@ public class StockDetailStockHoldViewTest {
         assertEquals("+840.00", text(card, R.id.tv_fold_today_income));
     }
 
+    /** Its options section lists the account's holdings whose underlying is the stock, not the stock or other options. */
+    @Test
+    public void theOptionsSectionListsTheOptionsOnTheStock() throws Exception {
+        String hold = "{\"counter_id\": \"%s\", \"underlying_counter_id\": \"%s\", \"quantity\": \"2\", \"lastPrice\": \"4.10\","
+                + " \"currency\": \"USD\", \"cost\": \"4.00\", \"prev_close\": \"4.05\"}";
+        backend.route("GET", "/v1/wealth/summary", (q, b, s) -> JsonParser.parseString("{\"stockholdSummary\": {\"holdings\": ["
+                + String.format(hold, "ST/US/AAPL", "") + ", " + String.format(hold, "OP/US/AAPL250117C150000", "ST/US/AAPL") + ", "
+                + String.format(hold, "OP/US/TSLA250117C200000", "ST/US/TSLA") + "]}}"));
+        StockDetailStockHoldView card = openCard("ST/US/AAPL");
+        StockDetailStockHoldUnderlyingView options = card.findViewById(R.id.view_underlying_option);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        assertEquals(1, options.getAdapter().getData().size());
+        assertEquals("OP/US/AAPL250117C150000", options.getAdapter().getData().get(0).counter_id);
+    }
+
     @Test
     public void aStockTheMemberDoesNotHoldShowsNoHolding() throws Exception {
         StockDetailStockHoldView card = openCard("ST/US/TSLA");

@@ -111,6 +111,10 @@ public class CommunityEndpoints {
                 return chatGptTemplate(param(params, "target_id"), param(params, "target_type"));
             case "hashtags/detail":
                 return hashtagDetail(params.get("container_id"), params.get("hashtag_id"), params.get("hashtag"), member);
+            case "accounts/detail":
+                return accountDetail(param(params, "id"), param(params, "account_type"), member);
+            case "stocks/by_target":
+                return targetSecurities(param(params, "target_id"), params.get("visited"));
             case "hashtags/star":
                 return star(param(params, "hashtag_id"), Boolean.parseBoolean(param(params, "star")), member);
             case "topics/by_hashtag": {
@@ -625,6 +629,82 @@ public class CommunityEndpoints {
         setting.addProperty("trend_tab", true);
         detail.add("setting", setting);
         return detail;
+    }
+
+    /**
+     * An institution's ("virtual") or media account's page (c_accounts.json) with its followers and
+     * posts kept here, and whether the member follows it. Accounts post and are followed as members.
+     */
+    private JsonObject accountDetail(String id, String type, String member) {
+        JsonArray accounts;
+        try {
+            accounts = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/c_accounts.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (java.io.IOException e) {
+            throw new Failure(500, "no accounts");
+        }
+        for (JsonElement element : accounts) {
+            JsonObject account = element.getAsJsonObject();
+            if (!id.equals(account.get("id").getAsString()) || !type.equals(account.get("account_type").getAsString())) continue;
+            JsonObject detail = account.deepCopy();
+            int followers = 0;
+            for (Set<String> followed : follows.values()) followers += followed.contains(id) ? 1 : 0;
+            int posts = 0;
+            for (JsonObject topic : topics.values()) posts += id.equals(topic.getAsJsonObject("author").get("member_id").getAsString()) ? 1 : 0;
+            detail.addProperty("followers_count", String.valueOf(followers));
+            detail.addProperty("topics_count", String.valueOf(posts));
+            detail.addProperty("is_star", member != null && follows.getOrDefault(member, new HashSet<>()).contains(id));
+            return detail;
+        }
+        throw new Failure(404, "no such account");
+    }
+
+    /**
+     * The stocks [target]'s posts made calls on, the latest called first: each with its calls, the
+     * posts of this year that called it and the last one's text; a page after the stock [visited].
+     */
+    private JsonObject targetSecurities(String target, String visited) {
+        Map<String, JsonObject> stocks = new LinkedHashMap<>();
+        List<JsonObject> all = new ArrayList<>(topics.values());
+        int year = java.time.Year.now(java.time.ZoneOffset.UTC).getValue();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject topic = all.get(i);
+            if (!target.equals(topic.getAsJsonObject("author").get("member_id").getAsString())) continue;
+            boolean thisYear = java.time.Instant.ofEpochSecond(topic.get("published_at").getAsLong())
+                    .atZone(java.time.ZoneOffset.UTC).getYear() == year;
+            for (JsonElement t : topic.getAsJsonArray("trends")) {
+                String counterId = t.getAsJsonObject().get("counter_id").getAsString();
+                JsonObject stock = stocks.computeIfAbsent(counterId, k -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("counter_id", k);
+                    item.add("security_trends", new JsonArray());
+                    item.addProperty("year_topics_count", 0);
+                    item.addProperty("last_topic_description", topic.get("body").getAsString());
+                    return item;
+                });
+                JsonObject call = t.getAsJsonObject().deepCopy();
+                call.addProperty("name", counterId.replaceFirst("^ST/[A-Z]+/", ""));
+                stock.getAsJsonArray("security_trends").add(call);
+                if (thisYear) stock.addProperty("year_topics_count", stock.get("year_topics_count").getAsInt() + 1);
+            }
+        }
+        // Calls were added newest first; each stock lists them oldest first, its last call last.
+        JsonArray page = new JsonArray();
+        List<String> ids = new ArrayList<>(stocks.keySet());
+        int from = visited == null || visited.isEmpty() ? 0 : ids.indexOf(visited) + 1;
+        for (String counterId : ids.subList(from, Math.min(ids.size(), from + PAGE_SIZE))) {
+            JsonObject stock = stocks.get(counterId);
+            JsonArray calls = new JsonArray();
+            JsonArray newestFirst = stock.getAsJsonArray("security_trends");
+            for (int i = newestFirst.size() - 1; i >= 0; i--) calls.add(newestFirst.get(i));
+            stock.add("security_trends", calls);
+            page.add(stock);
+        }
+        JsonObject result = new JsonObject();
+        result.add("securities", page);
+        result.addProperty("visited", from + PAGE_SIZE < ids.size() ? ids.get(from + PAGE_SIZE - 1) : "");
+        result.addProperty("total", ids.size());
+        return result;
     }
 
     /** The member follows ([on]) or unfollows a hashtag; answers whether they follow it now. */

@@ -321,6 +321,9 @@ object ServiceRouter {
     fun commentFragment(type: String?, id: String?): Postcard =
         build("/community/comment_comment_fragment").withString("target_type", type).withString("target_id", id)
 
+    /** An institution's or ([media]) a media account's posts (C's ProfileActivityFragment): navigation() gives the Fragment. */
+    fun postListRoute(media: Boolean, id: String?): Postcard = build("/community/profile_activity_fragment").withString("member_id", id)
+
     /** A stock's posts (C's TopicStockCommentFragment): navigation() gives the Fragment. */
     fun commentFragment(counterId: String?, stockName: String?, tpl: Int, firstKlineTimestamp: String?): Postcard =
         build("/community/comment_topic_stock_fragment").withString("counter_id", counterId).withString("stock_name", stockName)

@@ -7,8 +7,13 @@ import callback.RequestCallback
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.common.utils.ToastUtils
+import com.melritec.libcomment.util.CommentDialogHelper
 
-/** A hashtag's page (ContainerHashTagActivity): the hashtag as loaded and whether the member follows it. */
+/**
+ * A hashtag's page (ContainerHashTagActivity): the hashtag as loaded and whether the member follows it.
+ * An institution's or media account's page (ContainerAccountActivity): the account as loaded and the
+ * member's follow and special follow of it.
+ */
 class ContainerViewModel : ViewModel() {
 
     val containerData = MutableLiveData<Container>()
@@ -41,5 +46,38 @@ class ContainerViewModel : ViewModel() {
                 ToastUtils.showToast(message)
             }
         })
+    }
+
+    private val followStatus = MutableLiveData<Boolean>()
+
+    private val specialFollowStatus = MutableLiveData<Boolean>()
+
+    fun followStatus(): MutableLiveData<Boolean> = followStatus
+
+    fun specialFollowStatus(): MutableLiveData<Boolean> = specialFollowStatus
+
+    fun loadVirtualContainer(owner: LifecycleOwner, accountId: String?) = loadAccount(owner, accountId, "virtual")
+
+    fun loadMediaContainer(owner: LifecycleOwner, accountId: String?) = loadAccount(owner, accountId, "media")
+
+    private fun loadAccount(owner: LifecycleOwner, accountId: String?, accountType: String) {
+        CommentApi.accountDetail(accountId, accountType).bindLifecycle(owner).enqueue(object : RequestCallback<Container>() {
+            override fun onReqSuccess(result: Container?) {
+                result ?: return
+                containerData.value = result
+                followStatus.value = result.is_star == true
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                ToastUtils.showToast(message)
+            }
+        })
+    }
+
+    /** Follows the account, or stops; a failure keeps the state it had (and ends the wait). */
+    fun toggleFollow(accountId: String) {
+        CommentDialogHelper.followUser(accountId) { _, success, following ->
+            followStatus.value = if (success) following else followStatus.value == true
+        }
     }
 }

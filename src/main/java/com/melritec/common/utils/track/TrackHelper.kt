@@ -61,4 +61,13 @@ object TrackHelper {
     @JvmStatic
     fun trackFollow(page: String?, memberId: String?, name: String?, special: Boolean, position: Int) =
         report("follow", memberId, page, position.toString(), if (special) "special" else "follow", mapOf("name" to name))
+
+    /** The follow button of [memberId] ([name]) in [module] was tapped while [following] it, at [position] of its list. */
+    @JvmStatic
+    fun trackFollowClick(module: String?, name: String?, memberId: String?, following: Boolean, position: Int) =
+        report("follow_click", memberId, null, module, if (following) "unfollow" else "follow", mapOf("name" to name, "position" to position))
+
+    /** The page of [id] ([title], a [kind] of account) was left. */
+    @JvmStatic
+    fun trackPageLeave(id: String?, title: String?, kind: String?) = report("page_leave", id, null, null, kind, mapOf("title" to title))
 }

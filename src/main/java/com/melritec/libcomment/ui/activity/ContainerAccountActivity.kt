@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.ll.chart.compat.DimensionUtils
+import com.ll.chart.compat.ChartCompat
 import com.melritec.android.libui.textview.CollapsibleTextView
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerTab
@@ -26,6 +26,7 @@ import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.global.entity.OnUserSpecialFollowChangeEvent
 import com.melritec.common.global.entity.User
 import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.kotlin.extends_.setDrawable
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.ActivityHelper
 import com.melritec.common.utils.ToastUtils
@@ -40,15 +41,13 @@ import com.melritec.libcomment.databinding.ActivityContainerAccountBinding
 import com.melritec.libcomment.dragablePhotoPreview.extension.PhotoPreviewHelper
 import com.melritec.libcomment.ui.fragment.CommonStockViewFragment
 import com.melritec.libcomment.util.CommentDialogHelper
-import com.melritec.libcomment.util.TextFormatter
+import com.melritec.libcomment.util.parseHtml
 import com.melritec.libcomment.viewmodel.ContainerViewModel
 import com.melritec.libcomment.viewmodel.ProfileViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shape.ShapeDrawables
+import shape.createShapeDrawable
 import skin.support.content.res.SkinCompatResources
-import skin.support.content.res.e
-import unnamed.setDrawable
 
 /**
  * 社区号详情页
@@ -103,7 +102,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
 
     override fun initObserver() {
         super.initObserver()
-        containerViewModel.containerData().observe(this) { container -> this.bindContainer(container) }
+        containerViewModel.containerData.observe(this) { container -> this.bindContainer(container) }
         containerViewModel.followStatus().observe(this) { followed ->
             mBinding.followProgress.visibility = View.GONE
             // Media accounts keep their fixed organization label; the follow button styling
@@ -111,14 +110,14 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             if (!isVirtual) return@observe
             updateRemindIcon()
             mBinding.containerName.text = getText(if (followed) R.string.comment_followed else R.string.comment_follow)
-            mBinding.containerName.background = ShapeDrawables.roundRect(mBinding.containerName.context, if (followed) R.color.bg_color else R.color.common_color_new_brand, floatArrayOf(18.dp(), 18.dp(), 18.dp(), 18.dp()))
+            mBinding.containerName.background = createShapeDrawable(mBinding.containerName.context, if (followed) R.color.bg_color else R.color.common_color_new_brand, floatArrayOf(18.dp, 18.dp, 18.dp, 18.dp))
             mBinding.containerName.setTextColor(ContextCompat.getColor(mBinding.containerName.context, if (followed) R.color.text_color_2 else R.color.white))
             mBinding.containerName.setDrawable(if (followed) null else ResourcesCompat.getDrawable(mBinding.containerName.resources, R.mipmap.comment_profile_follow, null))
             // Related profiles are reloaded because following changes the related-user list.
-            profileViewModel.loadUserProfiles(accountId, User.TYPE_INSTITUTE)
-            mBinding.followersCount.text = containerViewModel.containerData().value?.followers_count
+            profileViewModel.loadFollowedUsers(accountId, User.TYPE_INSTITUTE)
+            mBinding.followersCount.text = containerViewModel.containerData.value?.followers_count
         }
-        this.profileViewModel.userProfiles().observe(this) { userRelatedInfo ->
+        this.profileViewModel.followedUsers().observe(this) { userRelatedInfo ->
             mBinding.profileSpacer.isVisible = (userRelatedInfo.profiles?.size ?: 0) <= 1
             if (userRelatedInfo.profiles.isNullOrEmpty()) {
                 mBinding.relatedUsersView.visibility = View.GONE
@@ -133,7 +132,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
                     }
                     FollowUserListActivity.startForFollowers(
                         context,
-                        accountId!!, containerViewModel.containerData().value?.followers_count ?: "0"
+                        accountId!!, containerViewModel.containerData.value?.followers_count ?: "0"
                     )
                 }
             }
@@ -144,7 +143,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
     override fun initParams() {
         // Header height scales with screen width at a 180:375 ratio, for example a 1080 px wide
         // screen gives 1080 * 180 / 375 = 518.4, truncated to 518 px.
-        headerHeight = (DimensionUtils.getScreenWidth(context) * 180 / 375.0).toInt()
+        headerHeight = (ChartCompat.getScreenWidth(context) * 180 / 375.0).toInt()
         // Only the exact value "virtual" selects the virtual layout; null, "media" or anything
         // else falls to the media branch, overriding the initial true.
         isVirtual = accountType != null && accountType == ACCOUNT_VIRTUAL
@@ -153,20 +152,20 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
     override fun initViews() {
         SystemUiUtils.fitStatusBar(mBinding.topBar, true)
         initListener()
-        mBinding.contentBackground.background = ShapeDrawables.roundRect(context, R.color.front_bg_color_1, floatArrayOf(20.dp(), 20.dp(), 0.0f, 0.0f))
+        mBinding.contentBackground.background = createShapeDrawable(context, R.color.front_bg_color_1, floatArrayOf(20.dp, 20.dp, 0.0f, 0.0f))
 
-        (mBinding.topBar.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, -QMUIStatusBarHelper.h(context) - 32.dp().toInt(), 0, 0)
+        (mBinding.topBar.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, -QMUIStatusBarHelper.getStatusbarHeight(context) - 32.dp.toInt(), 0, 0)
         mBinding.containerName.text = mBinding.containerName.resources.getString(if (isVirtual) R.string.comment_container_virtual else R.string.comment_container_organization)
-        mBinding.containerName.background = ShapeDrawables.roundRect(mBinding.containerName.context, R.color.bg_color, floatArrayOf(18.dp(), 18.dp(), 18.dp(), 18.dp()))
-        mBinding.avatarView.background = ShapeDrawables.roundRect(context, R.color.front_bg_color_1, floatArrayOf(32.dp(), 32.dp(), 32.dp(), 32.dp()))
+        mBinding.containerName.background = createShapeDrawable(mBinding.containerName.context, R.color.bg_color, floatArrayOf(18.dp, 18.dp, 18.dp, 18.dp))
+        mBinding.avatarView.background = createShapeDrawable(context, R.color.front_bg_color_1, floatArrayOf(32.dp, 32.dp, 32.dp, 32.dp))
 
         if (isVirtual) {
             mBinding.containerStock.visibility = View.VISIBLE
-            mBinding.containerStock.background = ShapeDrawables.roundRect(mBinding.containerStock.context, R.color.bg_color, floatArrayOf(14.dp(), 14.dp(), 14.dp(), 14.dp()))
+            mBinding.containerStock.background = createShapeDrawable(mBinding.containerStock.context, R.color.bg_color, floatArrayOf(14.dp, 14.dp, 14.dp, 14.dp))
             mBinding.stockCountText.visibility = View.GONE
 
             containerViewModel.loadVirtualContainer(this, accountId)
-            profileViewModel.loadUserProfiles(accountId, User.TYPE_INSTITUTE)
+            profileViewModel.loadFollowedUsers(accountId, User.TYPE_INSTITUTE)
         } else {
             mBinding.containerStock.visibility = View.GONE
             containerViewModel.loadMediaContainer(this, accountId)
@@ -174,7 +173,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
 
         // Uses the same 180:375 ratio as headerHeight, so the header content starts just below the
         // cover.
-        val statusHeight = (DimensionUtils.getScreenWidth(context) * 180 / 375.0).toInt()
+        val statusHeight = (ChartCompat.getScreenWidth(context) * 180 / 375.0).toInt()
         (mBinding.headerContent.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, statusHeight, 0, 0)
         scheduleParallaxUpdate()
     }
@@ -189,7 +188,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             mBinding.remindIcon.visibility = View.GONE
         }
         mBinding.remindIcon.setImageResource(
-            e.m(
+            SkinCompatResources.getTargetResId(
                 context, if (containerViewModel.specialFollowStatus().value == true) {
                     R.mipmap.comment_profile_remind_sel
                 } else {
@@ -212,7 +211,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityHelper.onPreCreate(this)
+        ActivityHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -261,18 +260,18 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
     private fun initListener() {
         mBinding.backButton.setOnClickListener { view: View -> onBackClick(view) }
         mBinding.containerDescription.setExpandListener(object : CollapsibleTextView.ExpandStateListener {
-            override fun onExpanded(view: CollapsibleTextView?) {
+            override fun onExpand(view: CollapsibleTextView?) {
                 scheduleParallaxUpdate()
 
             }
 
-            override fun onCollapsed(view: CollapsibleTextView?) {
+            override fun onCollapse(view: CollapsibleTextView?) {
                 scheduleParallaxUpdate()
             }
         })
-        val radius = 14.dp()
-        val sel = ShapeDrawables.roundRect(context, R.color.color_neutral_colour_11, floatArrayOf(radius, radius, radius, radius))
-        val nor = ShapeDrawables.roundRect(context, R.color.bg_color, floatArrayOf(radius, radius, radius, radius))
+        val radius = 14.dp
+        val sel = createShapeDrawable(context, R.color.color_neutral_colour_11, floatArrayOf(radius, radius, radius, radius))
+        val nor = createShapeDrawable(context, R.color.bg_color, floatArrayOf(radius, radius, radius, radius))
         mBinding.containerStock.setDrawable(SkinCompatResources.getDrawable(context, R.drawable.comment_stock_view_icon_sel))
         mBinding.containerStock.setOnClickListener { view: View -> onStockToggleClick(sel, nor, view) }
         mBinding.containerName.setOnClickListener { view: View -> onContainerNameClick(view) }
@@ -297,7 +296,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         mBinding.toolbarTitle.text = containerTitle
         mBinding.containerDescription.run {
             this.isVisible = container.description_html?.isNotEmpty() ?: false
-            this.text = TextFormatter.parseHtml(
+            this.text = parseHtml(
                 this@ContainerAccountActivity,
                 container.description_html ?: "",
                 textSize = this.textSize
@@ -313,7 +312,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         mBinding.topicsCount.text = container.topics_count
         mBinding.avatarView.setUserData(container.icon, false, isVirtual)
         //避免界面重复刷新
-        if (containerViewModel.tabsInitialized().value == true) return
+        if (containerViewModel.tabsInitialized.value == true) return
         // There is only one tab, of type "post", whose data is the container id handed to the post
         // list route.
         val titles = ArrayList<ContainerTab>()
@@ -328,7 +327,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         mBinding.tabLayout.setPagerAdapter(mBinding.viewPager.adapter)
         mBinding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                mBinding.tabLayout.setCurrentTab(position)
+                mBinding.tabLayout.setCurrentItem(position)
             }
         })
         mBinding.tabLayout.setOnTabChangeListener { index: Int -> selectTab(index) }
@@ -347,7 +346,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         scheduleParallaxUpdate()
         // Set only after setup completes, so a later container update returns early at the check
         // above.
-        containerViewModel.tabsInitialized().value = true
+        containerViewModel.tabsInitialized.value = true
     }
 
     private fun selectTab(index: Int) {
@@ -355,8 +354,8 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
     }
 
     private fun onAvatarClick(v: View) {
-        val tag = containerViewModel.containerData().value?.icon
-        PhotoPreviewHelper.showPreview(v, v, tag)
+        val tag = containerViewModel.containerData.value?.icon
+        PhotoPreviewHelper.previewImage(v, v, tag)
     }
 
     private fun onDescriptionClick(v: View) {
@@ -382,7 +381,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             FollowUserListActivity.startForFollowers(
                 this,
                 accountId!!,
-                containerViewModel.containerData().value?.followers_count ?: "0"
+                containerViewModel.containerData.value?.followers_count ?: "0"
             )
         }
     }
@@ -411,7 +410,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             containerViewModel.toggleFollow(accountId!!)
             TrackHelper.trackFollowClick(
                 "portrait-zone",
-                containerViewModel.containerData().value?.title ?: "",
+                containerViewModel.containerData.value?.title ?: "",
                 accountId,
                 containerViewModel.followStatus().value ?: false,
                 0
@@ -476,7 +475,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
             // Float division; for example, a 518 px header, 113dp = 339 px and a 600 px scroll
             // range give 1 - 179 / 600 ≈ 0.70. headerHeight is set in initParams, and the !!
             // throws if that has not run yet.
-            layoutParams.parallaxMultiplier = 1 - (headerHeight!! - 113.dp()) / mBinding.appBarLayout.totalScrollRange
+            layoutParams.parallaxMultiplier = 1 - (headerHeight!! - 113.dp) / mBinding.appBarLayout.totalScrollRange
             mBinding.parallaxView.layoutParams = layoutParams
         }
     }
@@ -494,8 +493,8 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
                 // same instance.
                 if (newsFragment == null) {
                     newsFragment = ServiceRouter.instance
-                        .postListRoute(!isVirtual, tab.data.toString()).build()
-                        .target() as Fragment
+                        .postListRoute(!isVirtual, tab.data.toString())
+                        .navigation() as Fragment
                 }
                 newsFragment!!
             } else {
@@ -510,6 +509,6 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
     }
 
     override fun translucentStatusBarColor() {
-        QMUIStatusBarHelper.r(this)
+        QMUIStatusBarHelper.translucent(this)
     }
 }

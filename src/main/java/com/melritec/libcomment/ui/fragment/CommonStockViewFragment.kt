@@ -11,6 +11,7 @@ import com.melritec.android.mdcomment.export.event.TotalCountEvent
 import com.melritec.common.base.MBaseFragment
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragCommonStockViewBinding
+import com.melritec.libcomment.ui.view.securityItem
 import com.melritec.libcomment.viewmodel.CommonStockViewModel
 import com.melritec.libcomment.viewmodel.CommonStockViewState
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +56,7 @@ class CommonStockViewFragment : MBaseFragment<FragCommonStockViewBinding>(),
         val targetId = arguments.getString("target_id") ?: ""
         val targetName = arguments.getString("target_name")
         this.targetName = targetName
-        viewModel.setTarget(targetType, targetId)
+        viewModel.setSource(targetType, targetId)
     }
 
     override fun initViews() {

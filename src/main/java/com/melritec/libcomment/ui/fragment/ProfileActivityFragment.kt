@@ -1,5 +1,6 @@
 package com.melritec.libcomment.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
@@ -54,6 +55,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/community/profile_activity_fragment")
 class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileActivityBinding>() {
 
     companion object {

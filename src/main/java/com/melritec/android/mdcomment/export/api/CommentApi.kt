@@ -10,6 +10,7 @@ import com.melritec.android.mdcomment.export.entity.FollowedUsers
 import com.melritec.android.mdcomment.export.entity.MemberSocial
 import com.melritec.android.mdcomment.export.entity.MemberStocks
 import com.melritec.android.mdcomment.export.entity.ShareTaskInfo
+import com.melritec.android.mdcomment.export.entity.TargetSecurityPage
 import com.melritec.android.mdcomment.export.entity.ShareTaskRewards
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
 import com.melritec.android.mdcomment.export.entity.TopicStockTrendData
@@ -215,6 +216,16 @@ interface CommentApi {
     /** The stocks [memberId]'s posts name and those the member made calls on. */
     @GET("/v1/social/members/stocks")
     fun memberStocks(@Param("member_id") memberId: String?): NetworkRequest<MemberStocks>
+
+    /** An institution's ([accountType] "virtual") or a media account's page; is_star: whether the member follows it. */
+    @GET("/v1/social/accounts/detail")
+    fun accountDetail(@Param("id") id: String?, @Param("account_type") accountType: String): NetworkRequest<Container>
+
+    /** The stocks [targetId] (of [targetType], e.g. "Institute") made calls on, a page after the stock [visited]. */
+    @GET("/v1/social/stocks/by_target")
+    fun targetSecurities(
+        @Param("target_type") targetType: String, @Param("target_id") targetId: String, @Param("visited") visited: String?
+    ): NetworkRequest<TargetSecurityPage>
 
     companion object ShareTaskRequests : CommentApi by DownloadManager.getInstance().create(CommentApi::class.java)
 }

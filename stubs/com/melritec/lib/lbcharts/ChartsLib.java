@@ -1,10 +1,12 @@
 package com.melritec.lib.lbcharts;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melritec.lib.lbcharts.configure.ChartsUIConfig;
 import com.melritec.lib.lbcharts.configure.ConfigHolder;
 import com.melritec.lib.xgchart.XGSurfaceView;
 import com.melritec.lib.xgchart.render.RenderListener;
@@ -30,6 +32,7 @@ public final class ChartsLib {
         ConfigHolder config;
         JSONArray minutes = new JSONArray();
         RenderListener renderListener;
+        ChartsUIConfig uiConfig;
         ChartLoadListener loadListener;
         String tradeDayConfig;
     }
@@ -103,6 +106,110 @@ public final class ChartsLib {
         }
     }
 
+    /** The views hand settings to the engine under several names; each is a setConfig here. */
+    public void updateConfig(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void updateChart(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void loadChart(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void loadConfig(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    /** An overlay or a push beside the main data: the points stay, the callback runs. */
+    public void addChart(ConfigHolder holder) {
+        if (holder.pushData != null) {
+            setConfig(holder);
+        } else if (holder.mConfigUpdateCallback != null) {
+            holder.mConfigUpdateCallback.onConfigUpdate();
+        }
+    }
+
+    /** Redraw requests under the views' names: each is a requestRender. */
+    public void drawChart(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void redraw(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void refresh(int chartViewId) {
+    }
+
+    public void refreshChart(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void refreshConfig(int chartViewId) {
+    }
+
+    public void invalidate(int chartViewId) {
+    }
+
+    public void notifyConfigChanged(int chartViewId) {
+    }
+
+    public void prepare(int chartViewId) {
+    }
+
+    public void resetData(int chartViewId) {
+    }
+
+    public void updateChart(int chartViewId) {
+    }
+
+    public void updateUiConfig(int chartViewId, ChartsUIConfig uiConfig) {
+        chart(chartViewId).uiConfig = uiConfig;
+    }
+
+    /** [content width in dp]: one dp a point here. */
+    public int[] getContentSize(int chartViewId) {
+        return new int[]{chart(chartViewId).minutes.size()};
+    }
+
+    public int[] getChartSize(int chartViewId) {
+        return getContentSize(chartViewId);
+    }
+
+    /** [scroll position]: the stand-in does not scroll. */
+    public int[] getScrollPosition(int chartViewId) {
+        return new int[]{0};
+    }
+
+    public XGSurfaceView getSurfaceView(Context context, int chartViewId) {
+        return createSurfaceView(context, chartViewId);
+    }
+
+    /** The view that takes render and load callbacks for the chart. */
+    public void setChartListener(int chartViewId, Object listener) {
+        if (listener instanceof RenderListener) {
+            setRenderListener(chartViewId, (RenderListener) listener);
+        }
+        if (listener instanceof ChartLoadListener) {
+            setChartLoadListener(chartViewId, (ChartLoadListener) listener);
+        }
+    }
+
+    public void setRefreshCallback(int chartViewId, Runnable callback) {
+    }
+
+    public void setNightMode(int nightMode) {
+    }
+
+    public void setIconBitmap(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
+    }
+
+    public void setMilestoneIcon(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
+    }
+
     public NativeLib getNativeLib() {
         return nativeLib;
     }
@@ -140,6 +247,94 @@ public final class ChartsLib {
 
         public void setChartsTradedayConfig(int chartViewId, String config) {
             chart(chartViewId).tradeDayConfig = config;
+        }
+
+        /** [x, y] in dp of the last point: the stand-in lays out nothing, so none. */
+        public float[] getCurrentLastPoint(int chartViewId) {
+            return new float[]{0, 0};
+        }
+
+        /** The points on screen: all of them here, as {"begin", "end"}. */
+        public String getChartVisibleRange(int chartViewId) {
+            JSONObject range = new JSONObject();
+            range.put("begin", 0);
+            range.put("end", Math.max(0, chart(chartViewId).minutes.size() - 1));
+            return range.toJSONString();
+        }
+
+        public String getIntervalStatisticInfo(int chartViewId) {
+            return "";
+        }
+
+        /** The shape being drawn: none here. */
+        public String getCurrentDrawShapeConfig(int chartViewId) {
+            return "{}";
+        }
+
+        public float getItemWidth(int chartViewId) {
+            return 1f;
+        }
+
+        public float native_getCurrentItemWidth(int chartViewId) {
+            return getItemWidth(chartViewId);
+        }
+
+        public float moveHighlightedIndex(int chartViewId, int index) {
+            return index * getItemWidth(chartViewId);
+        }
+
+        public void setChartType(int chartViewId, int mainDataType, int subDataType) {
+        }
+
+        public void setChartsIndicators(int chartViewId, String indicators) {
+        }
+
+        public void setChartsUIConfigData(int chartViewId, String uiConfig) {
+        }
+
+        public void setDrawShapeData(int chartViewId, int subDataType, int index, String shapes) {
+        }
+
+        public void updateConfig(int chartViewId) {
+        }
+
+        public void buildAndUpdateXGCharts(int chartViewId) {
+        }
+
+        public void reloadData(int chartViewId) {
+        }
+
+        public void startIntervalStatistic(int chartViewId) {
+        }
+
+        public void endIntervalStatistic(int chartViewId) {
+        }
+
+        public void drawStart(int chartViewId) {
+        }
+
+        public void drawStartWithConfig(int chartViewId, Object drawType, Object color, Object thick, boolean continueDraw, int backColor) {
+        }
+
+        public void drawClearShape(int chartViewId) {
+        }
+
+        public void drawClearCompleteCreateRecord(int chartViewId) {
+        }
+
+        public void drawClearCompleteEditRecord(int chartViewId) {
+        }
+
+        public void endDrawShape(int chartViewId) {
+        }
+
+        public void lockedDrawShape(int chartViewId, boolean locked) {
+        }
+
+        public void native_handleMouseUp(int chartViewId, float x, float y) {
+        }
+
+        public void native_handleMouseLeave(int chartViewId) {
         }
     }
 

@@ -1,7 +1,13 @@
 package com.melritec.lib.xgchart;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.view.View;
+
+import chartlistener.ChartClickListener;
+import chartlistener.DrawStateUpdateCallback;
+import chartlistener.HighLightCallback;
+import chartlistener.LoadMoreListener;
 
 /**
  * Stand-in for the OpenGL chart engine's drawing surface (com.melritec.lib.xgchart, not served): a
@@ -42,5 +48,83 @@ public class XGSurfaceView extends View {
     /** Work for the render thread; here it runs on the UI thread. */
     public void queueEvent(Runnable event) {
         post(event);
+    }
+
+    private boolean drawMode;
+    private boolean intervalStatic;
+    private boolean showHistoryTimeline;
+    private final RectF mainChartRectf = new RectF();
+
+    public void scroll(float dx) {
+        scrollWithoutAnimation(dx);
+    }
+
+    public RectF getMainChartRectf() {
+        return mainChartRectf;
+    }
+
+    public boolean isDrawMode() {
+        return drawMode;
+    }
+
+    public void setDrawMode(boolean drawMode) {
+        this.drawMode = drawMode;
+    }
+
+    public boolean isIntervalStatic() {
+        return intervalStatic;
+    }
+
+    public void setIntervalStatic(boolean intervalStatic) {
+        this.intervalStatic = intervalStatic;
+    }
+
+    public boolean isShowHistoryTimeline() {
+        return showHistoryTimeline;
+    }
+
+    public void setShowHistoryTimeline(boolean show) {
+        showHistoryTimeline = show;
+    }
+
+    /** No pinch here. */
+    public boolean isScaling() {
+        return false;
+    }
+
+    public void cancelHighLight() {
+    }
+
+    public void loadingComplete(boolean keepPosition) {
+    }
+
+    public void longPressStart(float x, float y) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void requestRender() {
+        invalidate();
+    }
+
+    /** Work that must run even while the surface is paused. */
+    public void queueNecessaryEvent(Runnable event) {
+        queueEvent(event);
+    }
+
+    public void setOnHighLightCallback(HighLightCallback callback) {
+    }
+
+    public void setOnChartClickListener(ChartClickListener listener) {
+    }
+
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
+    }
+
+    public void setOnDrawStateUpdate(DrawStateUpdateCallback callback) {
     }
 }

@@ -6,4 +6,9 @@ public class ChartsQuoteConfig {
     public double prevClose;
     public double baseOffsetPrice;
     public int tradeStatus;
+
+    /** A stock drawn over the main one. */
+    public static class OverlayStockModel {
+        public String counter_id;
+    }
 }

@@ -11,4 +11,7 @@ public class ChartsUIConfig {
     public int fallColor;
     public int precision;
     public boolean showPreMarket;
+    public boolean isNeedTransaction;
+    public boolean isNeedOpenHoldCost;
+    public boolean isNeedOpenOrderPoint;
 }

@@ -12,6 +12,15 @@ public class ConfigHolder {
     public ChartsQuoteConfig quoteConfig;
     public String chartData;
     public String pushData;
+    /** The chart id, data kinds and the extra layers (chips, K-line extras, milestones, orders) as JSON. */
+    public int lbChartViewId;
+    public int chartDataType;
+    public int mainDataType;
+    public int subDataType;
+    public String cyqData;
+    public String klineExtraData;
+    public String companyActivityData;
+    public String orderData;
     public ConfigUpdateCallback mConfigUpdateCallback;
 
     public interface ConfigUpdateCallback {

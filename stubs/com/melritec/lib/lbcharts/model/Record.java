@@ -7,4 +7,6 @@ public class Record {
     public List<Object> control_points;
     public int current_step;
     public int total_control_points;
+    public boolean finished;
+    public int shape_type;
 }

@@ -4,4 +4,7 @@ package com.melritec.lib.lbcharts.model;
 public class TradePoint {
     public Buy buy;
     public Sell sell;
+    public long timestamp;
+    public long begin_timestamp;
+    public long end_timestamp;
 }

@@ -9,6 +9,7 @@ import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.Param;
 import com.melritec.market.mvp.model.entity.Trade;
 import com.melritec.market.mvvm.entity.StatisticsDetailData;
+import com.melritec.market.mvvm.entity.StockIndexData;
 import com.melritec.market.util.KlineUtils;
 
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class TransactionViewModel extends ViewModel {
     public final Map<String, MutableLiveData<String>> refreshMap = new HashMap<>();
     /** The last statistics of each counter's trades. */
     public final Map<String, MutableLiveData<StatisticsDetailData>> statisticsMap = new HashMap<>();
+    /** The chart's view of each counter: whether it trades now, its previous close, its quote (StockIndexData). */
+    public final HashMap<String, MutableLiveData<Boolean>> tradingStatusMap = new HashMap<>();
+    public final HashMap<String, MutableLiveData<String>> preCloseMap = new HashMap<>();
+    public final HashMap<String, MutableLiveData<StockIndexData>> stockIndexDataMap = new HashMap<>();
     /** The counter whose full trades page is open. */
     public final MutableLiveData<String> detailCounterId = new MutableLiveData<>();
     /** Loads the trades before the oldest one held (a pull on the list's top). */
@@ -102,6 +107,24 @@ public class TransactionViewModel extends ViewModel {
                 loadStatusMap.get(counterId).setValue(0);
             }
         });
+    }
+
+    /** A new trading day (market clear): the held trades go. */
+    public void clearTransactions(String counterId) {
+        ensure(counterId);
+        List<Trade> held = tradesMap.get(counterId).getValue();
+        changes.put(counterId, new TradeChange(0, held == null ? 0 : held.size()));
+        if (held != null) {
+            held.clear();
+        }
+        loadStatusMap.get(counterId).setValue(0);
+        tradesMap.get(counterId).setValue(held);
+    }
+
+    /** The chart let go of counterId: its session and paging are forgotten, the next load starts anew. */
+    public void unsubscribeTransactions(String counterId) {
+        sessions.remove(counterId);
+        hasMore.remove(counterId);
     }
 
     /** The full trades page opens on counterId: it shows the trades held, loading them first when none are. */

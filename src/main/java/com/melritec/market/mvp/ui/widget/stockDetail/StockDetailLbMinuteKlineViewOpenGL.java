@@ -603,16 +603,16 @@ Runnable cancelKlineHighlightRunnable;
             StockDetail stockDetail = iStockDetailInterface.getStockDetail();
             TransactionViewModel viewModel = transactionViewModel;
             if (null != viewModel) {
-                HashMap tradingStateMap = viewModel.tradingStateMap;
-                if (null != tradingStateMap) {
+                HashMap tradingStatusMap = viewModel.tradingStatusMap;
+                if (null != tradingStatusMap) {
                     // A new LiveData replaces any existing entry for counterId. The value is true
                     // only when a stock detail exists and the trade status counts as trading.
-                    tradingStateMap.put(counterId, new MutableLiveData<>(Boolean.valueOf(stockDetail != null
+                    tradingStatusMap.put(counterId, new MutableLiveData<>(Boolean.valueOf(stockDetail != null
                             && QuoteUtils.isTradingStatus(iBaseSecurityInfoProvide.getTradeStatus()))));
                 }
                 // Transactions are requested only when both interfaces and the view model are
                 // present.
-                transactionViewModel.requestTransactions(counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
+                transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
             }
         }
     }
@@ -768,8 +768,8 @@ Runnable cancelKlineHighlightRunnable;
         chartLoading = true;
         hideLoading();
         // Scroll and scale are enabled together from the same condition.
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         // The scroll position must be read before updateConfig replaces the data, because
         // scrollAfterLoad compares against it.
         int previousScroll = ChartsLib.getInstance().getScrollPosition(chartId)[0];
@@ -809,8 +809,8 @@ Runnable cancelKlineHighlightRunnable;
         // flag.
         chartLoading = true;
         hideLoading();
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         ConfigHolder configHolder = getDefaultOverlayConfigHolder();
         configHolder.direction = 1;
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
@@ -908,22 +908,22 @@ Runnable cancelKlineHighlightRunnable;
 
         // A missing trade-day config is treated as empty, and an empty config is never sent.
         if (!TextUtils.isEmpty(tradeDayConfig)) {
-            ChartsLib.getInstance().getChartsBridge().setChartsTradedayConfig(chartId, tradeDayConfig);
+            ChartsLib.getInstance().getNativeLib().setChartsTradedayConfig(chartId, tradeDayConfig);
         }
 
         // The size comes from the parent view, so it is zero if this runs before layout.
-        ChartsLib.getInstance().getChartsBridge().setChartsUIConfigData(chartId,
+        ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId,
                 JsonUtils.toJson(StockDetailUtils.buildChartConfig(parent.getWidth(), parent.getHeight(),
                         getContext().getResources().getDisplayMetrics().density, counterId, chartHeightBase, accountService,
                         false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
                         MarketConfig.getInstance().getPreferences(), true, shareViewModel.getTransactionListMode())));
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartId, StockDetailUtils.toChartType(klineType),
+        ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType),
                 StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()));
 
         String indicators = JsonUtils.toJson(
                 MarketConfigCenter.getInstance().buildIndicators(StockDetailUtils.buildIndicatorKey(iStockDetailInterface), 80));
 
-        ChartsLib.getInstance().getChartsBridge().setChartsIndicators(chartId, indicators);
+        ChartsLib.getInstance().getNativeLib().setChartsIndicators(chartId, indicators);
     }
 
     private void routeOverlayLoad(String counterId, String data) {
@@ -959,10 +959,10 @@ Runnable cancelKlineHighlightRunnable;
         int tradeSession = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
         // Clears every drawn shape with an empty shape list, ends interval statistics, then resets
         // the chart type for the current session.
-        ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartId, tradeSession, 0, "{\"draw_shapes\":[]}");
+        ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, tradeSession, 0, "{\"draw_shapes\":[]}");
 
-        ChartsLib.getInstance().getChartsBridge().endIntervalStatistic(chartId);
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartId, StockDetailUtils.toChartType(klineType), tradeSession);
+        ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+        ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType), tradeSession);
     }
 
     /**
@@ -1023,7 +1023,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateChartConfig() {
-        ChartsLib.getInstance().getChartsBridge().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -1258,7 +1258,7 @@ Runnable cancelKlineHighlightRunnable;
         boolean enabled = MarketConfig3.isVolumeOn();
 
         // The volume value is sent only when volume is on; otherwise 0 is sent.
-        ChartsLib.getInstance().getChartsBridge().drawStartWithConfig(chartId, mStockDetailDrawOperationBar.getDrawType(),
+        ChartsLib.getInstance().getNativeLib().drawStartWithConfig(chartId, mStockDetailDrawOperationBar.getDrawType(),
                 mStockDetailDrawOperationBar.getDrawColor(),
                 mStockDetailDrawOperationBar.getDrawThick(),
                 mStockDetailDrawOperationBar.isContinueDraw(), enabled ? MarketConfig3.getVolumeValue() : 0);
@@ -1310,8 +1310,8 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared && iStockDetailInterface != null) {
             AnalyticsManager.tracker.track("curve_start", "五日开始加载", counterId, klineType);
             initialized = true;
-            surfaceView.enableScroll(isScrollAllowed());
-            surfaceView.enableScale(isScrollAllowed());
+            surfaceView.enableScroll(isChartScrollable());
+            surfaceView.enableScale(isChartScrollable());
             ConfigHolder defaultConfigHolder = getDefaultConfigHolder();
             defaultConfigHolder.uiConfig = getLBChartsUiConfig();
             defaultConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
@@ -1373,8 +1373,8 @@ Runnable cancelKlineHighlightRunnable;
             view.queueNecessaryEvent(new Runnable() {
                 @Override
                 public void run() {
-                    ChartsLib.getInstance().getChartsBridge().endIntervalStatistic(chartId);
-                    ChartsLib.getInstance().getChartsBridge().reloadData(chartId);
+                    ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+                    ChartsLib.getInstance().getNativeLib().reloadData(chartId);
                 }
             });
             getStockInfoPopupWindow().dismiss();
@@ -1392,8 +1392,8 @@ Runnable cancelKlineHighlightRunnable;
         // Unlike loadChartData2, nothing is queued here. When the surface is not prepared the data
         // is dropped, and klineRawData and chartUiConfig stay unchanged.
         if (surfacePrepared) {
-            surfaceView.enableScroll(isScrollAllowed());
-            surfaceView.enableScale(isScrollAllowed());
+            surfaceView.enableScroll(isChartScrollable());
+            surfaceView.enableScale(isChartScrollable());
             surfaceView.setEnableLeftRefresh(true);
             ConfigHolder configHolder = getDefaultConfigHolder();
             configHolder.uiConfig = getLBChartsUiConfig();
@@ -1427,8 +1427,8 @@ Runnable cancelKlineHighlightRunnable;
         CurveMonitor.INSTANCE.track("curve_start", "k线开始加载", counterId, klineType);
         // Set before the holder is sent and cleared in onCurveLoadFinished.
         chartLoading = true;
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         surfaceView.setEnableLeftRefresh(true);
         ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.uiConfig = getLBChartsUiConfig();
@@ -1628,9 +1628,9 @@ Runnable cancelKlineHighlightRunnable;
         // for this counter and type is sent. Either way the chart is invalidated before the
         // redraw.
         if (MarketConfig3.isShapeDrawEnabled()) {
-            ChartsLib.getInstance().getXGCharts().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
         } else {
-            ChartsLib.getInstance().getXGCharts().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
         }
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().redraw(chartId);
@@ -1694,7 +1694,7 @@ Runnable cancelKlineHighlightRunnable;
      * stops the monitor started in loadChartData2.
      */
     private void onCurveLoadFinished() {
-        ChartsLib.getInstance().getXGCharts().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().redraw(chartId);
         if (mStockDetailDrawOperationBar != null) {
@@ -1716,9 +1716,9 @@ Runnable cancelKlineHighlightRunnable;
                 subHolder.mConfigUpdateCallback = new ConfigUpdateCallback() {
                     @Override
                     public void onConfigUpdate() {
-                        ChartsLib.getInstance().getXGCharts().updateConfig(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                        ChartsLib.getInstance().getXGCharts().buildAndUpdateXGCharts(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                        ChartsLib.getInstance().redraw(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().getNativeLib().updateConfig(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().getNativeLib().buildAndUpdateXGCharts(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().redraw(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     }
                 };
                 ChartsLib.getInstance().updateChart(subHolder);
@@ -1837,10 +1837,10 @@ Runnable cancelKlineHighlightRunnable;
                         lvTransaction.setEnabled(true);
                     }
                     StockDetailLbMinuteKlineViewOpenGL view = StockDetailLbMinuteKlineViewOpenGL.this;
-                    view.refreshDealPoint(null, getKlineType(view));
+                    view.refreshDealPoint(null, accessKlineType(view));
 
-                    if (getCompanyActionView(view) != null) {
-                        llChartContainer.removeView(getCompanyActionView(view));
+                    if (accessCompanyActionView(view) != null) {
+                        llChartContainer.removeView(accessCompanyActionView(view));
                     }
                     setLastStatisticInfo(view, "");
                 }
@@ -1868,7 +1868,7 @@ Runnable cancelKlineHighlightRunnable;
      * surface's render thread, so it runs after the new config is in place.
      */
     private void applyChartConfig2() {
-        ChartsLib.getInstance().getEngine().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().refreshConfig(chartId);
         if (surfaceView != null) {
             surfaceView.queueEvent(StockDetailLbMinuteKlineViewOpenGL.this::refreshChartView);
@@ -1912,7 +1912,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onKlineLoaded() {
         // 触发更新图表 config 信息
-        ChartsLib.getInstance().getEngine().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().refreshConfig(chartId);
         // Without a surface only the config is refreshed, and chartLoading and mIsKlineValidRender
         // are left unchanged.
@@ -1971,8 +1971,8 @@ Runnable cancelKlineHighlightRunnable;
         chartLoading = true;
         // Scrolling and scaling are both tied to isScrollAllowed, and left-edge refresh is always
         // off for the timeline.
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         surfaceView.setEnableLeftRefresh(false);
         final ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.uiConfig = getLBChartsUiConfig();
@@ -2038,7 +2038,7 @@ Runnable cancelKlineHighlightRunnable;
                 drawStepText.setVisibility(View.GONE);
                 drawTitleText.setText(R.string.stock_detail_draw_finish);
                 ThreadUtils.runOnUiDelayed(this::hideToastView, 1500L);
-                ChartsLib.getInstance().getEngine().drawClearCompleteCreateRecord(chartId);
+                ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
             } else {
                 if (drawConfigInfo.is_creating_mode) {
                     drawStepText.setVisibility(View.VISIBLE);
@@ -2061,7 +2061,7 @@ Runnable cancelKlineHighlightRunnable;
     private void postLastDonePoint(final String lastDone) {
         // The point is read from the engine before the checks. The view update is then posted to
         // the UI thread.
-        float[] lastDonePointArr = ChartsLib.getInstance().getEngine().getCurrentLastPoint(chartId);
+        float[] lastDonePointArr = ChartsLib.getInstance().getNativeLib().getCurrentLastPoint(chartId);
         if (iBaseSecurityInfoProvide == null
                 || QuoteUtils.isTradeStopped(iBaseSecurityInfoProvide.getTradeStatus())
                 || !CommonConst.ChartType.isTimeline(klineType)) {
@@ -2091,8 +2091,8 @@ Runnable cancelKlineHighlightRunnable;
             StockIndexData stockIndexData = new StockIndexData();
             // When the map has no entry for this counter, a fresh object is filled in. It is
             // published only if an entry exists.
-            if (transactionViewModel != null && transactionViewModel.indexDataMap != null && transactionViewModel.indexDataMap.get(counterId) != null) {
-                stockIndexData = transactionViewModel.indexDataMap.get(counterId).getValue();
+            if (transactionViewModel != null && transactionViewModel.stockIndexDataMap != null && transactionViewModel.stockIndexDataMap.get(counterId) != null) {
+                stockIndexData = transactionViewModel.stockIndexDataMap.get(counterId).getValue();
             }
             if (stockIndexData != null) {
                 stockIndexData.setExtendQuoteLastdone(extend_last_done);
@@ -2126,8 +2126,8 @@ Runnable cancelKlineHighlightRunnable;
                 // rate of 0.05 before formatting.
                 stockIndexData.setChangeRate(QuoteUtils.formatChangeRate(NumberUtils.divide(String.valueOf(change_amount), preclose)));
             }
-            if (transactionViewModel.indexDataMap.get(counterId) != null) {
-                transactionViewModel.indexDataMap.get(counterId).setValue(stockIndexData);
+            if (transactionViewModel.stockIndexDataMap.get(counterId) != null) {
+                transactionViewModel.stockIndexDataMap.get(counterId).setValue(stockIndexData);
             }
         }
     }
@@ -2444,7 +2444,7 @@ Runnable cancelKlineHighlightRunnable;
     private void applyChartsUiConfig() {
         ChartsUIConfig curUiConfig = getLBChartsUiConfig();
         // 设置原有UI配置
-        ChartsLib.getInstance().getConfigManager().setChartsUIConfigData(chartId, JsonUtils.toJson(curUiConfig));
+        ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId, JsonUtils.toJson(curUiConfig));
         ChartsLib.getInstance().notifyConfigChanged(chartId);
         surfaceView.requestRender();
     }
@@ -2492,8 +2492,8 @@ Runnable cancelKlineHighlightRunnable;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                surfaceView.enableScroll(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
-                surfaceView.enableScale(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
+                surfaceView.enableScroll(isChartScrollable());
+                surfaceView.enableScale(isChartScrollable());
             }
         }, HISTORY_JUMP_DELAY_MS);
     }
@@ -2574,7 +2574,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void refreshChartConfig() {
-        ChartsLib.getInstance().getConfigManager().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().notifyConfigChanged(chartId);
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -2595,8 +2595,8 @@ Runnable cancelKlineHighlightRunnable;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                surfaceView.enableScroll(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
-                surfaceView.enableScale(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
+                surfaceView.enableScroll(isChartScrollable());
+                surfaceView.enableScale(isChartScrollable());
             }
         }, HISTORY_JUMP_DELAY_MS);
         // Cleared only when the jump actually ran. The early returns above leave the flag as it
@@ -2869,7 +2869,7 @@ Runnable cancelKlineHighlightRunnable;
                 ChartsUIConfig config = getLBChartsUiConfig();
                 config.isNeedOpenHoldCost = false;
                 config.isNeedOpenOrderPoint = false;
-                ChartsLib.getInstance().getChartApi().setChartsUIConfigData(chartId, JsonUtils.toJson(config));
+                ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId, JsonUtils.toJson(config));
                 ChartsLib.getInstance().updateChart(chartId);
                 surfaceView.requestRender();
             }
@@ -2928,7 +2928,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateIntervalStatistic() {
-        String key = ChartsLib.getInstance().getChartApi().getIntervalStatisticInfo(chartId);
+        String key = ChartsLib.getInstance().getNativeLib().getIntervalStatisticInfo(chartId);
         // A click is tracked only when a previous key exists and the new key differs, so the first
         // statistic after load is never reported. lastChartKey is updated in every case.
         if (!TextUtils.isEmpty(lastChartKey)) {
@@ -2984,7 +2984,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateTransactionChartRange() {
-        String chartVisibleRange = ChartsLib.getInstance().getChartApi().getChartVisibleRange(chartId);
+        String chartVisibleRange = ChartsLib.getInstance().getNativeLib().getChartVisibleRange(chartId);
         if (lvTransaction != null) {
             // When parseVisibleRange returns null, the transaction chart keeps its previous range.
             // Index 0 is the maximum and index 1 is the minimum.
@@ -3134,9 +3134,9 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void deleteShape() {
-        ChartsLib.getInstance().getChartApi().drawClearShape(chartId);
+        ChartsLib.getInstance().getNativeLib().drawClearShape(chartId);
         ChartsLib.getInstance().drawChart(chartId);
-        JSONObject j = JSON.parseObject(ChartsLib.getInstance().getChartApi().getCurrentDrawShapeConfig(chartId));
+        JSONObject j = JSON.parseObject(ChartsLib.getInstance().getNativeLib().getCurrentDrawShapeConfig(chartId));
         DrawConfigInfo info = JSON.toJavaObject(j, DrawConfigInfo.class);
         mStockDetailDrawOperationBar.refreshDrawInfo(info);
         // Only a non-negative edit record id triggers the delete request. Below that, only the
@@ -3152,8 +3152,8 @@ Runnable cancelKlineHighlightRunnable;
                     surfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            ChartsLib.getInstance().getChartApi().drawClearCompleteCreateRecord(chartId);
-                            ChartsLib.getInstance().getChartApi().drawClearCompleteEditRecord(chartId);
+                            ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
+                            ChartsLib.getInstance().getNativeLib().drawClearCompleteEditRecord(chartId);
                             ChartsLib.getInstance().drawChart(chartId);
                             mStockDetailDrawOperationBar.disableDelelete();
                             KLineDataCenter.getInstance().getDrawShape(counterId, klineType, KLineDataCenter.getInstance().minTimestamp, KLineDataCenter.getInstance().maxTimestamp);
@@ -3222,8 +3222,8 @@ Runnable cancelKlineHighlightRunnable;
     public void exitDrawMode() {
         // The create record is cleared and the shape is ended before the bar's config flags are
         // reset. The bar then no longer reports creating or editing mode.
-        ChartsLib.getInstance().getChartApi().drawClearCompleteCreateRecord(chartId);
-        ChartsLib.getInstance().getChartApi().endDrawShape(chartId);
+        ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
+        ChartsLib.getInstance().getNativeLib().endDrawShape(chartId);
         surfaceView.setDrawMode(false);
         if (mStockDetailDrawOperationBar.getMDrawConfig() != null) {
             mStockDetailDrawOperationBar.getMDrawConfig().is_creating_mode = false;
@@ -3331,8 +3331,8 @@ Runnable cancelKlineHighlightRunnable;
             // shown 100ms later back on the main thread, after any company action view is removed.
             this.surfaceView.queueEvent(new Runnable() {
                 private void showStatisticAfterReload() {
-                    if (getCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this) != null) {
-                        llChartContainer.removeView(getCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this));
+                    if (accessCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this) != null) {
+                        llChartContainer.removeView(accessCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this));
                     }
 
                     showStatisticResult();
@@ -3340,12 +3340,12 @@ Runnable cancelKlineHighlightRunnable;
 
                 @Override
                 public void run() {
-                    NewsTrackReporter.instance.trackChartTool(getStockCode(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
-                    ChartsLib.getInstance().getDrawController().endIntervalStatistic(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    ChartsLib.getInstance().getDrawController().startIntervalStatistic(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    ChartsLib.getInstance().getDrawController().reloadData(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    getChartSurface(StockDetailLbMinuteKlineViewOpenGL.this).setIntervalStatic(true);
-                    ChartsLib.getInstance().refreshChart(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    NewsTrackReporter.instance.trackChartTool(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
+                    ChartsLib.getInstance().getNativeLib().endIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    ChartsLib.getInstance().getNativeLib().startIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    ChartsLib.getInstance().getNativeLib().reloadData(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    accessSurfaceView(StockDetailLbMinuteKlineViewOpenGL.this).setIntervalStatic(true);
+                    ChartsLib.getInstance().refreshChart(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     ThreadUtils.postDelayed(() -> {
                         showStatisticAfterReload();
                     }, 100);
@@ -3375,8 +3375,8 @@ Runnable cancelKlineHighlightRunnable;
         // outside that window, and by just enough to bring it back plus half of timelineWidth.
         // Example: with timelineWidth 8px, tl 50px and sumDistanceX 100px, the call is
         // scroll(-54).
-        float x = ChartsLib.getInstance().getDrawController().moveHighlightedIndex(chartId, event.getIndex());
-        float timelineWidth = DensityCompat.dp2px(getContext(),ChartsLib.getInstance().getChart(chartId).native_getCurrentItemWidth(chartId)/2f);
+        float x = ChartsLib.getInstance().getNativeLib().moveHighlightedIndex(chartId, event.getIndex());
+        float timelineWidth = DensityCompat.dp2px(getContext(),ChartsLib.getInstance().getNativeLib().native_getCurrentItemWidth(chartId)/2f);
         float scrollDistanceX = surfaceView.getSumDistanceX();
         float tl = DensityCompat.dp2px(getContext(), x);
         if (tl < scrollDistanceX) {
@@ -3540,7 +3540,7 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onLockedChanged(boolean isLocked) {
-        ChartsLib.getInstance().getDrawController().lockedDrawShape(chartId, isLocked);
+        ChartsLib.getInstance().getNativeLib().lockedDrawShape(chartId, isLocked);
         ChartsLib.getInstance().refreshChart(chartId);
         // The lock state is saved after the refresh so it is kept with the shapes.
         DrawShapeUtils.saveDrawShapes(chartId,counterId);
@@ -3671,20 +3671,20 @@ Runnable cancelKlineHighlightRunnable;
         surfaceView.setDrawMode(true);
         mStockDetailDrawOperationBar.resetDrawConfig();
         mStockDetailDrawOperationBar.setVisibility(VISIBLE);
-        ChartsLib.getInstance().getDrawController().drawStart(chartId);
+        ChartsLib.getInstance().getNativeLib().drawStart(chartId);
         // Without a draw type, draw mode starts with no shape config, and the bar and hint are not
         // refreshed.
         if (e.getDrawType() != null) {
             mStockDetailDrawOperationBar.setDrawType(e.getDrawType());
             boolean isUseDefaultBackColor = MarketConfig3.isUseDefaultBackColor();
-            ChartsLib.getInstance().getDrawController().drawStartWithConfig(
+            ChartsLib.getInstance().getNativeLib().drawStartWithConfig(
                     chartId, mStockDetailDrawOperationBar.getDrawType(),
                     mStockDetailDrawOperationBar.getDrawColor(),mStockDetailDrawOperationBar.getDrawThick(),mStockDetailDrawOperationBar.isContinueDraw(),
                     isUseDefaultBackColor ? MarketConfig3.getDefaultBackColor() : 0);
             refreshDrawTypeSelection();
             // The bar and the hint are synced from the shape config the chart library reports
             // after starting.
-            com.alibaba.fastjson.JSONObject object = JSON.parseObject(ChartsLib.getInstance().getDrawController().getCurrentDrawShapeConfig(chartId));
+            com.alibaba.fastjson.JSONObject object = JSON.parseObject(ChartsLib.getInstance().getNativeLib().getCurrentDrawShapeConfig(chartId));
             DrawConfigInfo info = JSON.toJavaObject(object, DrawConfigInfo.class);
             mStockDetailDrawOperationBar.refreshDrawInfo(info);
             updateDrawHint(info);
@@ -3912,7 +3912,7 @@ Runnable cancelKlineHighlightRunnable;
                 resizeChart(StockDetailLbMinuteKlineViewOpenGL.this, width, height);
                 // The panels are refreshed only when the height changed, during trading time, or
                 // for timeline types.
-                if (heightChanged || StockDetailUtils.isTradingTime(getStockCode(StockDetailLbMinuteKlineViewOpenGL.this), getKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.isTimeSharingType(getKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
+                if (heightChanged || StockDetailUtils.isTradingTime(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.isTimeSharingType(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
                     invokePanelRefresh(StockDetailLbMinuteKlineViewOpenGL.this);
                 }
             }
@@ -3947,8 +3947,8 @@ Runnable cancelKlineHighlightRunnable;
         // touch, so no crosshair stays stuck. This is done only while the chart is initialized.
         if (klineType1 != klineType) {
             if (initialized) {
-                ChartsLib.getInstance().getChart(chartId).native_handleMouseUp(chartId, -1.0F, -1.0F);
-                ChartsLib.getInstance().getChart(chartId).native_handleMouseLeave(chartId);
+                ChartsLib.getInstance().getNativeLib().native_handleMouseUp(chartId, -1.0F, -1.0F);
+                ChartsLib.getInstance().getNativeLib().native_handleMouseLeave(chartId);
             }
             // Switching to type 0 cancels the kline width fetch. Switching to a non-minute type
             // cancels the timeline width fetch.
@@ -4060,7 +4060,7 @@ Runnable cancelKlineHighlightRunnable;
         // After websocket auth, the chart data and the transaction subscription are both renewed
         // for the current counter and session.
         refreshDataAndDisplay(klineType);
-        transactionViewModel.subscribeTransactions(this.counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
+        transactionViewModel.loadTransactions(this.counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
     }
 
     @Override
@@ -4123,10 +4123,10 @@ Runnable cancelKlineHighlightRunnable;
                 // Nothing is done if the chart is not ready when the queued event runs.
                 if (!isChartReady(StockDetailLbMinuteKlineViewOpenGL.this)) return;
 
-                float width = ChartsLib.getInstance().getRenderer().getItemWidth(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                float width = ChartsLib.getInstance().getNativeLib().getItemWidth(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                 setZoomRatio(StockDetailLbMinuteKlineViewOpenGL.this, width);
-                MarketConfig.getInstance().saveChartScale(getKlineType(StockDetailLbMinuteKlineViewOpenGL.this), width);
-                ChartsLib.getInstance().invalidate(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                MarketConfig.getInstance().saveChartScale(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), width);
+                ChartsLib.getInstance().invalidate(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
             }
         });
     }
@@ -4162,7 +4162,7 @@ Runnable cancelKlineHighlightRunnable;
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), DealPointOrderListActivity.class);
-                        intent.putExtra("counterId", getStockCode(StockDetailLbMinuteKlineViewOpenGL.this));
+                        intent.putExtra("counterId", accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this));
                         intent.putExtra("deal_point_start_at", String.valueOf(info.trade_point.begin_timestamp));
                         intent.putExtra("deal_point_end_at", String.valueOf(info.trade_point.end_timestamp));
                         Date date = new Date(info.trade_point.timestamp);
@@ -4193,7 +4193,7 @@ Runnable cancelKlineHighlightRunnable;
             if (getStockInfoPopupWindow() != null) {
                 // A pending hide is cancelled so it cannot remove the highlight being shown now.
                 ThreadUtils.removeCallbacks(cancelKlineHighlightRunnable);
-                String json = ChartsLib.getInstance().getRenderer().getCurrentHighlightedInfo(chartId);
+                String json = ChartsLib.getInstance().getNativeLib().getCurrentHighlightedInfo(chartId);
                 LogUtils.debug("OpenGLTag", "getCurrentHighlightedInfo jsonObject is " + json);
                 HighLightInfo infoList = JSON.parseObject(json, HighLightInfo.class);
                 // The highlight JSON is read and parsed on the calling thread, and only the popup
@@ -4219,22 +4219,22 @@ Runnable cancelKlineHighlightRunnable;
             @Override
             public void run() {
                 // A missing UI config skips the toggle and the refresh.
-                if (getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this) == null) return;
+                if (accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this) == null) return;
                 if (state) {
-                    if (getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
+                    if (accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
                         // 如果是打开状态，则属于关闭操作
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = false;
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 0;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = false;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 0;
                     }
                 } else {
-                    if (!getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
+                    if (!accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
                         // 关闭状态，即打开操作
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = true;
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 1;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = true;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 1;
                     }
                 }
-                ChartsLib.getInstance().updateUiConfig(getChartId(StockDetailLbMinuteKlineViewOpenGL.this), getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this));
-                ChartsLib.getInstance().refresh(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                ChartsLib.getInstance().updateUiConfig(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this), accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this));
+                ChartsLib.getInstance().refresh(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
             }
         });
     }

@@ -22,4 +22,10 @@ object CurveTracker {
         val start = starts[curve] ?: return
         LogUtils.d(TAG, curve, name, counterId, type, SystemClock.elapsedRealtime() - start)
     }
+
+    /** The curve is done: its total time is logged and later steps are not. */
+    fun stop(curve: String) {
+        val start = starts.remove(curve) ?: return
+        LogUtils.d(TAG, curve, "stop", SystemClock.elapsedRealtime() - start)
+    }
 }

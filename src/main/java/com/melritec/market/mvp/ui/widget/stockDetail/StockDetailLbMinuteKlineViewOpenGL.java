@@ -73,7 +73,6 @@ import com.melritec.market.mvp.ui.widget.stockDetail.view.CompanyActionView;
 import com.melritec.market.mvvm.entity.StockIndexData;
 import com.melritec.market.mvvm.viewmodel.TransactionViewModel;
 import com.melritec.market.mvvm.viewmodel.UsBeforeAfterTransactionViewModel;
-import com.melritec.market.util.CounterIdUtils;
 import com.melritec.market.util.KlineUtils;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -94,7 +93,6 @@ import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.config.MarketConfigCenter;
-import com.melritec.market.mvp.manager.AnalyticsManager;
 import com.melritec.market.mvp.ui.utils.TransactionListCache;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawOperationListener;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.RequestParam;
@@ -109,9 +107,8 @@ import com.melritec.common.global.entity.StockHold;
 import com.melritec.core.uitls.DeviceUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
-import com.melritec.market.mvp.manager.CurveMonitor;
+import com.melritec.market.mvp.manager.CurveTracker;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.OverlayParam;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.TimeLineLogger;
 import com.melritec.lib.lbcharts.configure.ConfigHolder.ConfigUpdateCallback;
 import chartlistener.ChartDataListener;
 import chartlistener.ChartStateListener;
@@ -128,7 +125,6 @@ import com.ll.chart.drawing.util.IconBitmapUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.lib.lbcharts.model.DrawConfigInfo;
 import com.melritec.lib.lbcharts.model.Record;
-import com.melritec.market.mvp.manager.CurveLogManager;
 import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawHelper;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.MinuteDataParam;
@@ -144,13 +140,10 @@ import com.ll.chart.enumeration.UpDownMode;
 import com.melritec.android.libui.guideview.GuideManager;
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.melritec.common.utils.DrawableUtils;
-import com.melritec.common.utils.MilestoneSwitch;
 import com.melritec.lib.lbcharts.model.Kline;
 import com.melritec.lib.lbcharts.model.PreKline;
 import com.melritec.lib.lbcharts.model.TradePoint;
-import com.melritec.market.mvp.manager.LoadTimeTracker;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
-import com.melritec.market.mvp.ui.widget.stockDetail.param.ChartParam;
 import events.DrawEvent;
 import java.util.Date;
 import java.util.Iterator;
@@ -163,11 +156,11 @@ import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.manager.dialog.DialogManager;
 import com.melritec.common.manager.dialog.DialogTask;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
-import com.melritec.common.swipeback.SwipeBackActivity;
+import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.utils.trackdata.PageViewTracker;
 import com.melritec.market.mvp.model.data.KLineCacheCenter;
 import com.melritec.market.mvp.stockdetail.MergeGuideDialog;
-import com.melritec.market.mvp.ui.widget.chart.ChartValueRange;
+import com.melritec.market.mvp.ui.widget.chart.BarChartDrawProxy;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawAnalytics;
 import com.melritec.watchlist.export.manager.OrientationManager;
 import events.ConfigureChangeEvent;
@@ -180,9 +173,7 @@ import com.melritec.common.global.entity.OrderPointsOpenGL;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.utils.AccountUtils;
 import com.melritec.common.utils.FastClickUtils;
-import com.melritec.common.utils.MilestoneV3Switch;
 import com.melritec.common.webview.LBJsApi;
-import com.melritec.market.mvp.manager.ChartPerfTracker;
 import com.melritec.market.mvp.ui.fragment.KlineHighlightDetailView;
 import com.melritec.market.mvp.ui.utils.FeatureGate;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawShapeUtils;
@@ -203,9 +194,6 @@ import android.content.Intent;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.market.mvp.ui.activity.deal.DealPointOrderListActivity;
-import com.melritec.market.mvp.ui.widget.stockDetail.param.KlineParam;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.MonitorEvents;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTracker;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import chartcallback.ChartWatcher;
@@ -425,11 +413,11 @@ Runnable cancelKlineHighlightRunnable;
         mIsKlineValidRender = false;
         swipeListener = new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onScrollStateChange(int oldState, int newState, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void onEdgeTouch(int orientation, int scrollThreshold) {
+            public void onEdgeTouched(int edgeFlag, int state) {
                 // An edge touch starts a swipe-back, so any highlight is cancelled first.
                 if (surfaceView != null) {
                     surfaceView.cancelHighLight();
@@ -441,7 +429,7 @@ Runnable cancelKlineHighlightRunnable;
             }
 
             @Override
-            public void onScrollPercent(int direction, float moveRatio) {
+            public void onScrolled(int xOffset, int yOffset, float scrollPercent) {
             }
         };
         klineDataReady = false;
@@ -522,7 +510,7 @@ Runnable cancelKlineHighlightRunnable;
                 @Override
                 public void onOverlayStockAdded(ChartsQuoteConfig.OverlayStockModel stockModel, String symbol, int overlayKlineType) {
                     if (!CommonConst.KlineTypeHelper.isKline(klineType)) {
-                        String overlayCounterId = CounterIdUtils.convert(symbol, null);
+                        String overlayCounterId = QuoteUtils.formatCounterId(symbol);
                         ThreadUtils.postDelayed(() -> putOverlayStockConfig(overlayCounterId, stockModel), 50L);
                         return;
                     }
@@ -1200,7 +1188,7 @@ Runnable cancelKlineHighlightRunnable;
         refreshDrawOperationBar();
 
         int fiveDayCount = MarketConfig.getInstance().getFiveDayCount();
-        AnalyticsManager.tracker.track("curve_start", "请求图表数据", counterId, type);
+        CurveTracker.INSTANCE.trackStep("curve_start", "请求图表数据", counterId, type);
         if (type == 0) {
             setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
             setTechIndicatorSelectorViewVisibility(View.GONE);
@@ -1226,7 +1214,7 @@ Runnable cancelKlineHighlightRunnable;
             setMinuteTechIndicatorSelectorViewVisibility(View.GONE);
             KLineDataCenter.getInstance().getKlineDealPointFromNetOpenGL(counterId, klineType, false);
 
-            if (FeatureFlags.milestoneV3.isEnabled()) {
+            if (FeatureFlags.INSTANCE.isMilestoneV3Enabled()) {
                 KLineDataCenter.getInstance().getMilestoneV3(type, counterId, false);
             } else {
                 KLineDataCenter.getInstance().getStockActivityKlines(type, counterId, false);
@@ -1308,7 +1296,7 @@ Runnable cancelKlineHighlightRunnable;
         // Five-day data is dropped with a log line until the surface is prepared and the
         // stock-detail interface is set. Nothing here queues it for later.
         if (surfacePrepared && iStockDetailInterface != null) {
-            AnalyticsManager.tracker.track("curve_start", "五日开始加载", counterId, klineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "五日开始加载", counterId, klineType);
             initialized = true;
             surfaceView.enableScroll(isChartScrollable());
             surfaceView.enableScale(isChartScrollable());
@@ -1424,7 +1412,7 @@ Runnable cancelKlineHighlightRunnable;
             LogUtils.info("OpenGLTag", "iStockDetailInterface null return mCounterId:" + counterId);
             return;
         }
-        CurveMonitor.INSTANCE.track("curve_start", "k线开始加载", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "k线开始加载", counterId, klineType);
         // Set before the holder is sent and cleared in onCurveLoadFinished.
         chartLoading = true;
         surfaceView.enableScroll(isChartScrollable());
@@ -1701,8 +1689,8 @@ Runnable cancelKlineHighlightRunnable;
             mStockDetailDrawOperationBar.setKlineType(klineType);
         }
         chartLoading = false;
-        CurveMonitor.INSTANCE.track("curve_start", "五日完成加载", counterId, klineType);
-        CurveMonitor.INSTANCE.stop("curve_start");
+        CurveTracker.INSTANCE.trackStep("curve_start", "五日完成加载", counterId, klineType);
+        CurveTracker.INSTANCE.stop("curve_start");
     }
 
     /**
@@ -1780,7 +1768,7 @@ Runnable cancelKlineHighlightRunnable;
             configHolder.mConfigUpdateCallback = () -> resetChart();
             ChartsLib.getInstance().addChart(configHolder);
         } else {
-            TimeLineLogger.create("TimeLineBiz", overlayCounterId).error("curveMonitor refreshOverlayTimeline isSurfacePrepared is false counterId is " + overlayCounterId);
+            StockDetailLog.of("TimeLineBiz", overlayCounterId).e("curveMonitor refreshOverlayTimeline isSurfacePrepared is false counterId is " + overlayCounterId);
         }
     }
 
@@ -1898,7 +1886,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onTimelineDataReceived(boolean isCurrentPage, String counterID, int chartScale, String chartData) {
         if (!StringUtils.isEmpty(chartData)) {
-            CurveLogManager.INSTANCE.record("curve_start", "收到分时数据", counterId, klineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到分时数据", counterId, klineType);
         }
         if (isCurrentPage) {
             dispatchDataRequest(counterID, chartData);
@@ -1919,9 +1907,9 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView != null) {
             boolean klineUpdated = StockDetailUtils.isKlineDataValid(klineRawData);
             if (klineUpdated) {
-                CurveLogManager curveLogManager = CurveLogManager.INSTANCE;
-                curveLogManager.record("curve_start", "k线完成加载", counterId, klineType);
-                curveLogManager.report("curve_start");
+                CurveTracker curveLogManager = CurveTracker.INSTANCE;
+                curveLogManager.trackStep("curve_start", "k线完成加载", counterId, klineType);
+                curveLogManager.stop("curve_start");
             }
             if (klineUpdated) {
                 // A chart marked invalid gets its scroll offset restored before rendering, and
@@ -1967,7 +1955,7 @@ Runnable cancelKlineHighlightRunnable;
                     .e("curveLog refreshTimeline chartView null error");
             return;
         }
-        CurveLogManager.INSTANCE.record("curve_start", "分时开始加载", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "分时开始加载", counterId, klineType);
         chartLoading = true;
         // Scrolling and scaling are both tied to isScrollAllowed, and left-edge refresh is always
         // off for the timeline.
@@ -2223,7 +2211,7 @@ Runnable cancelKlineHighlightRunnable;
         if (iStockDetailInterface ==null){
             return;
         }
-        CurveLogManager.INSTANCE.record("curve_start", "图表组件初始化", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "图表组件初始化", counterId, klineType);
         counterId = iStockDetailInterface.getCounterId();
         chartConfig.setCounterId(counterId);
         timeLastDoneShrinkView.initColor(iStockDetailInterface.isVAHK());
@@ -2464,10 +2452,10 @@ Runnable cancelKlineHighlightRunnable;
         }
         // Called after the reset and the queued fetch, and after drawing mode is marked not ready.
         refreshAfterReset();
-        LoadTimeTracker tracker = LoadTimeTracker.INSTANCE;
+        CurveTracker tracker = CurveTracker.INSTANCE;
         // The record call must come before report for the same key.
-        tracker.record("curve_start", "\u5206\u65f6\u5b8c\u6210\u52a0\u8f7d", counterId, klineType);
-        tracker.report("curve_start");
+        tracker.trackStep("curve_start", "\u5206\u65f6\u5b8c\u6210\u52a0\u8f7d", counterId, klineType);
+        tracker.stop("curve_start");
     }
 
     private void checkShowMergeGuide() {
@@ -2678,7 +2666,7 @@ Runnable cancelKlineHighlightRunnable;
                     }
                 }
                 TradePoint tradePoint = info.trade_point;
-                if (MilestoneSwitch.INSTANCE.isNewActionEnabled()) {
+                if (FeatureFlags.INSTANCE.isNewActionEnabled()) {
                     FinancialDataResponse.ActivityGroup nodeAllMilestone = KLineDataCenter.getInstance()
                             .getNodeAllMilestone(counterId, klineType, info.kline.timestamp, false);
                     // Kline timestamps are in seconds; Date expects milliseconds.
@@ -2990,17 +2978,7 @@ Runnable cancelKlineHighlightRunnable;
             // Index 0 is the maximum and index 1 is the minimum.
             Double[] range = StockDetailUtils.parseVisibleRange(chartVisibleRange);
             if (range != null) {
-                lvTransaction.refreshChartMaxAndMinValue(new ChartValueRange.Provider() {
-                    @Override
-                    public float getMaxValue() {
-                        return range[0].floatValue();
-                    }
-
-                    @Override
-                    public float getMinValue() {
-                        return range[1].floatValue();
-                    }
-                });
+                lvTransaction.refreshChartMaxAndMinValue(new BarChartDrawProxy.MaxMinValue(range[0].floatValue(), range[1].floatValue()));
             }
         }
     }
@@ -3015,8 +2993,8 @@ Runnable cancelKlineHighlightRunnable;
         // The listener is added on every attach and removed on every detach.
         if (swipeBackLayout == null) {
             Context context = getContext();
-            if (context instanceof SwipeBackActivity) {
-                swipeBackLayout = ((SwipeBackActivity) context).getSwipeBackLayout();
+            if (context instanceof FBaseActivity) {
+                swipeBackLayout = ((FBaseActivity) context).getSwipeBackLayout();
             }
         }
 
@@ -3292,7 +3270,7 @@ Runnable cancelKlineHighlightRunnable;
         }else if (surfaceView!=null){
             surfaceView.setVisibility(VISIBLE);
             surfaceView.onResume();
-            if (MilestoneV3Switch.INSTANCE.isEnabled()) {
+            if (FeatureFlags.INSTANCE.isMilestoneV3Enabled()) {
                 FinancialDataResponse info = KLineDataCenter.getInstance().getMilestoneInfoV3(counterId, klineType, false);
                 if (info != null) {
                     postFinancialData(info);
@@ -3599,7 +3577,7 @@ Runnable cancelKlineHighlightRunnable;
         // surfacePrepared draw directly from here on instead of queueing.
         this.surfacePrepared = true;
 
-        ChartPerfTracker.instance.record("curve_start", "图表渲染线程就绪", this.counterId, this.klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "图表渲染线程就绪", this.counterId, this.klineType);
 
         if (shouldUseLegacyRender()) {
             ThreadUtils.post(new Runnable() {
@@ -3725,7 +3703,7 @@ Runnable cancelKlineHighlightRunnable;
 
         // The receipt is recorded for timing even when the data is then skipped below.
         if (!StringUtils.isEmpty(originData)){
-            ChartPerfTracker.instance.record("curve_start", "收到五日数据", this.counterId,
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到五日数据", this.counterId,
                     this.klineType);
         }
         // Five-day data is handled only when klineType is 50 and the payload is a full, non-empty
@@ -3755,7 +3733,7 @@ Runnable cancelKlineHighlightRunnable;
         // The receipt is recorded before filtering, so timing covers data meant for other counters
         // or types too.
         if (!StringUtils.isEmpty(originData)){
-            ChartPerfTracker.instance.record("curve_start", "收到K线数据", counterId,targetKlineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到K线数据", counterId,targetKlineType);
         }
         // Partial updates and data for another counter or K-line type are dropped.
         if (updateOnly || !TextUtils.equals(counterId, this.counterId) || targetKlineType != klineType) {
@@ -3777,9 +3755,9 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onSourceMinuteInit(String counterId, int tradeSession, String sourceData, boolean isLandscape) {
-        StockDetailTracker.track("TimeLineBiz", counterId).record(MonitorEvents.MonitorType.SOURCE_CURVE_DATA_INIT);
+        StockDetailLog.of("TimeLineBiz", counterId).d(CurveEvent.Step.SOURCE_CURVE_DATA_INIT);
         if (isLandscape) {
-            StockDetailTracker.track("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit portrait page run landscape data return");
+            StockDetailLog.of("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit portrait page run landscape data return");
             return;
         }
         boolean canInput = true;
@@ -3811,7 +3789,7 @@ Runnable cancelKlineHighlightRunnable;
         if (!canInput) {
             String reasonStr = reason.toString();
             LogUtils.i("OpenGLTag", "curveMonitor onSourceMinuteInit abort: " + reasonStr);
-            StockDetailTracker.track("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit abort: " + reasonStr);
+            StockDetailLog.of("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit abort: " + reasonStr);
             return;
         }
         // surfacePrepared is passed through so the receiver can tell whether the chart surface can

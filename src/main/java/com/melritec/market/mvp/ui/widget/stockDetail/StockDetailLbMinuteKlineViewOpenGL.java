@@ -517,11 +517,11 @@ Runnable cancelKlineHighlightRunnable;
                     if (klineType == 0) {
                         // The overlay starts from an empty JSON object, and real data arrives
                         // later through the push path.
-                        addMinuteOverlay(symbol, "{}");
+                        refreshOverlayTimeline(symbol, "{}");
                         return;
                     }
                     if (50 == klineType) {
-                        addTimelineOverlay("{}", symbol);
+                        addOverlayCurve(symbol, "{}");
                     }
                 }
             });
@@ -564,7 +564,7 @@ Runnable cancelKlineHighlightRunnable;
             // The latest-data update is skipped while the user scales or drags. The overlay
             // refresh below is still scheduled in that case.
             if (!surfaceView.isScaling() && !chartGestureActive) {
-                ThreadUtils.post(() -> updateLatestData());
+                ThreadUtils.post(() -> redrawChart());
                 // The popup is rebuilt from the stored index and offset, but not in
                 // interval-statistics mode, where it shows a range instead.
                 if (getStockInfoPopupWindow().isShowing() && !surfaceView.isIntervalStatic()) {
@@ -616,7 +616,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared && !pendingDataFlushed) {
             try {
                 if (pendingMilestones != null) {
-                    renderMilestones(pendingMilestones);
+                    loadEventIconsAsync(pendingMilestones);
                 }
             } finally {
                 pendingMilestones = null;
@@ -671,7 +671,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared && !pendingDataFlushed) {
             try {
                 if (pendingFinancialData != null) {
-                    postFinancialData(pendingFinancialData);
+                    loadMilestoneIconsAsync(pendingFinancialData);
                 }
             } finally {
                 pendingFinancialData = null;
@@ -808,7 +808,7 @@ Runnable cancelKlineHighlightRunnable;
         // A null merge result becomes an empty string, so chartData is never null.
         configHolder.chartData = (mergedData == null) ? "" : mergedData;
         configHolder.klineExtraData = KLineDataCenter.getInstance().getSourceKlineExtra(counterId, klineType, adjustType, false);
-        configHolder.mConfigUpdateCallback = () -> onOverlayConfigUpdated();
+        configHolder.mConfigUpdateCallback = () -> refreshChartConfig();
         ChartsLib.getInstance().updateConfig(configHolder);
     }
     private float highLightX;
@@ -862,7 +862,7 @@ Runnable cancelKlineHighlightRunnable;
             return;
         }
         if (onMainThread) {
-            renderOverlayFiveDay(data, counterId);
+            addOverlayCurve(counterId, data);
             return;
         }
         ThreadUtils.runOnUiThread(() -> renderOverlayFiveDayOnUi(data, counterId));
@@ -920,7 +920,7 @@ Runnable cancelKlineHighlightRunnable;
             // A pending config holder for the main counter takes priority. In that case the
             // incoming data is not used.
             if (pendingConfigHolder != null) {
-                applyPendingConfig();
+                applyPendingChartConfig();
                 return;
             }
             if (onMainThread) {
@@ -932,7 +932,7 @@ Runnable cancelKlineHighlightRunnable;
         }
         // An overlay that already has a config holder is reapplied from it, and data is ignored.
         if (getOverlayConfigHolder(counterId) != null) {
-            applyOverlayConfigHolder(counterId);
+            applyOverlayConfig(counterId);
             return;
         }
         ChartsQuoteConfig.OverlayStockModel model = StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId);
@@ -940,7 +940,7 @@ Runnable cancelKlineHighlightRunnable;
             putOverlayStockConfig(data, model);
             return;
         }
-        ThreadUtils.runOnUiThread(() -> applyOverlayStockConfig(data, model));
+        ThreadUtils.runOnUiThread(() -> putOverlayStockConfig(data, model));
     }
 
     private void resetChartDrawing() {
@@ -1022,18 +1022,18 @@ Runnable cancelKlineHighlightRunnable;
     private void dispatchDataRequest(String counterId, String data) {
         if (isHistoryMode) {
             if (this.counterId.equals(counterId)) {
-                ThreadUtils.runOnUiThreadDelayed(() -> retryMinuteRender(counterId, data), 50L);
+                ThreadUtils.runOnUiThreadDelayed(() -> refreshTimeline(counterId, data), 50L);
                 return;
             }
-            ThreadUtils.runOnUiThreadDelayed(() -> retryOverlayMinuteRender(counterId, data), 50L);
+            ThreadUtils.runOnUiThreadDelayed(() -> refreshOverlayTimeline(counterId, data), 50L);
             return;
         }
         boolean onMainThread = StockDetailUtils.isMainThread();
         if (this.counterId.equals(counterId)) {
             if (onMainThread) {
-                renderMinute(counterId, data);
+                refreshTimeline(counterId, data);
             } else {
-                ThreadUtils.runOnUiThread(() -> renderMinuteOnUi(counterId, data));
+                ThreadUtils.runOnUiThread(() -> refreshTimeline(counterId, data));
             }
             // Always posted 50 ms later, whichever thread the render ran on, so it runs after a
             // render that was posted above.
@@ -1041,10 +1041,10 @@ Runnable cancelKlineHighlightRunnable;
             return;
         }
         if (onMainThread) {
-            renderOverlayMinute(counterId, data);
+            refreshOverlayTimeline(counterId, data);
             return;
         }
-        ThreadUtils.runOnUiThread(() -> renderOverlayMinuteOnUi(counterId, data));
+        ThreadUtils.runOnUiThread(() -> refreshOverlayTimeline(counterId, data));
     }
 
     private void setupChartView(Context context) {
@@ -1122,7 +1122,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void renderOverlayFiveDayAfterDelay(String data, String counterId) {
-        renderOverlayFiveDay(data, counterId);
+        addOverlayCurve(counterId, data);
     }
 
     /**
@@ -1237,7 +1237,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void renderOverlayFiveDayOnUi(String data, String counterId) {
-        renderOverlayFiveDay(data, counterId);
+        addOverlayCurve(counterId, data);
     }
 
     private void startDrawing() {
@@ -1266,7 +1266,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void queueChartUpdate() {
-        surfaceView.queueNecessaryEvent(this::performChartUpdate);
+        surfaceView.queueNecessaryEvent(this::updateChartConfig);
     }
 
     /**
@@ -1308,7 +1308,7 @@ Runnable cancelKlineHighlightRunnable;
             defaultConfigHolder.chartData = chartData;
             setOrderData(defaultConfigHolder);
             chartUiConfig = defaultConfigHolder.uiConfig;
-            defaultConfigHolder.mConfigUpdateCallback = () -> onFiveDayConfigUpdated();
+            defaultConfigHolder.mConfigUpdateCallback = () -> onCurveLoadFinished();
             ChartsLib.getInstance().loadConfig(defaultConfigHolder);
             return;
         }
@@ -1345,11 +1345,11 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void loadWithDefaultPath(String data) {
         if (StockDetailUtils.isFullKlineData(data)) {
-            renderKlineData(data);
+            renderKlineData(data, false);
             return;
         }
         if (mIsKlineValidRender) {
-            updateKlineData(data);
+            renderKlineData(data, true);
         }
     }
 
@@ -1548,7 +1548,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void loadMilestoneIconsAsync(FinancialDataResponse response) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> dispatchMilestoneIcons(response));
+        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> onFinancialDataLoaded(response));
     }
 
     /**
@@ -1603,7 +1603,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void queueOverlayRequest(String overlayCounterId, int type, String data) {
         if (!CommonConst.KlineTypeChecker.isSupported(type) && iStockDetailInterface != null) {
-            routeInitialLoad(overlayCounterId, data);
+            dispatchInitialLoad(overlayCounterId, data);
             if (!surfacePrepared && !StringUtils.isEmpty(data)) {
                 OverlayParam param = new OverlayParam(overlayCounterId, type, data);
                 this.pendingParams.add(param);
@@ -1830,7 +1830,7 @@ Runnable cancelKlineHighlightRunnable;
                     if (accessCompanyActionView(view) != null) {
                         llChartContainer.removeView(accessCompanyActionView(view));
                     }
-                    setLastStatisticInfo(view, "");
+                    lastChartKey = "";
                 }
             });
         }
@@ -1859,7 +1859,7 @@ Runnable cancelKlineHighlightRunnable;
         ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().refreshConfig(chartId);
         if (surfaceView != null) {
-            surfaceView.queueEvent(StockDetailLbMinuteKlineViewOpenGL.this::refreshChartView);
+            surfaceView.queueEvent(StockDetailLbMinuteKlineViewOpenGL.this::refreshChart);
         }
     }
 
@@ -1921,7 +1921,7 @@ Runnable cancelKlineHighlightRunnable;
                     ChartsLib.getInstance().requestRender(chartId);
                 } else if (initialized) {
                     contentFetchBlocked = false;
-                    resetRetryAndFetch();
+                    handleChartReady();
                     chartInvalid = false;
                     initialized = false;
                 } else {
@@ -2166,7 +2166,7 @@ Runnable cancelKlineHighlightRunnable;
         }
         // The transaction list is shown only when sub-market support is available.
         boolean hasSubMarket = hasSubMarketSupport();
-        setupTransactionListAnimation();
+        initTransactionAnimateCallback();
         lvTransaction.setCounterId(counterId, getLifecycleOwner(), 1, mKlineTypeSelector.getTradeSession());
         setLvTransactionVisibility(hasSubMarket ? View.VISIBLE : View.GONE);
     }
@@ -2328,6 +2328,93 @@ Runnable cancelKlineHighlightRunnable;
         return view.klineType;
     }
 
+    static KlineHighlightPopWindow getStockInfoPopup(StockDetailLbMinuteKlineViewOpenGL view) {
+        return view.getStockInfoPopupWindow();
+    }
+
+    /** The surface is up: what came before it (a request, milestones, financial data) is drawn now. */
+    private void afterRenderInited() {
+        consumePendingRequest();
+        flushPendingMilestones();
+        flushPendingFinancialData();
+    }
+
+    private void resizeChart(int width, int height) {
+        updateChartSize(width, height);
+        chartViewHeight = height;
+    }
+
+    /** The intraday curve is drawn: the last price's dot follows it. */
+    private void afterMinuteRender(String counterId, String data) {
+        if (surfaceView != null && iBaseSecurityInfoProvide != null) {
+            String lastDone = iBaseSecurityInfoProvide.getLastDone();
+            surfaceView.queueEvent(() -> postLastDonePoint(lastDone));
+        }
+    }
+
+    private void clearIntervalStatistic() {
+        surfaceView.setIntervalStatic(false);
+        ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+        dismissStockInfoPopup();
+    }
+
+    /** An overlaid stock's label was tapped: its colour frames are drawn. */
+    private void handleColorFrameEvent(LbChartClickEvent event) {
+        JSONObject object = JSON.parseObject(event.data);
+        chartConfig.drawFrames(object.getJSONArray("frame"), object.getString("counter_id"), object.getString("color"), llChartContainer, getContext());
+    }
+
+    private void hideNavigationView() {
+        dismissStockInfoPopup();
+        hideMilestoneHighlight();
+    }
+
+    /** A push is in the chart: the latest bar and the last price's dot follow it. */
+    private void onKlineDrawUpdate(int pushType, String lastDone) {
+        onKlinePushUpdate(pushType, counterId);
+        postOverlayCurveToGlThread(lastDone);
+    }
+
+    /** A long press on a past day: that day's timeline shows from the pressed x. */
+    private void onLongPressStart2(LbChartClickEvent event) {
+        surfaceView.setShowHistoryTimeline(true);
+        JSONObject object = JSON.parseObject(event.data);
+        surfaceView.longPressStart(DensityCompat.dp2px(getContext(), object.getFloatValue("x")), 0.0F);
+        surfaceView.requestRender();
+    }
+
+    private void refreshDrawOperationBar() {
+        if (mStockDetailDrawOperationBar != null) {
+            mStockDetailDrawOperationBar.setKlineType(klineType);
+        }
+    }
+
+    private void releaseChartHolder() {
+        ChartsLib.getInstance().release(chartId, this);
+    }
+
+    private void resetChartState() {
+        chartLoading = false;
+        mIsKlineValidRender = false;
+        klineRawData = "";
+    }
+
+    /** The member's cost line shows when the setting is on and the member holds the stock. */
+    private boolean shouldShowHoldingInfo() {
+        return MarketConfig.getInstance().isCostLineEnabled() && wealthService != null
+                && wealthService.findWealthStock(counterId) != null;
+    }
+
+    private void showKlineViews() {
+        setTechIndicatorSelectorViewVisibility(View.VISIBLE);
+        setMinuteTechIndicatorSelectorViewVisibility(View.GONE);
+    }
+
+    private void showMinuteViews() {
+        setTechIndicatorSelectorViewVisibility(View.GONE);
+        setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
+    }
+
     // 按里程碑类型设置图标，无图标时也刷新一次
     private void refreshMilestoneIcons(Map map) {
         try {
@@ -2451,7 +2538,7 @@ Runnable cancelKlineHighlightRunnable;
             operationBar.setKlineType(klineType);
         }
         // Called after the reset and the queued fetch, and after drawing mode is marked not ready.
-        refreshAfterReset();
+        updateTransactionChartRange();
         CurveTracker tracker = CurveTracker.INSTANCE;
         // The record call must come before report for the same key.
         tracker.trackStep("curve_start", "\u5206\u65f6\u5b8c\u6210\u52a0\u8f7d", counterId, klineType);
@@ -2463,7 +2550,7 @@ Runnable cancelKlineHighlightRunnable;
                 && KlineUtils.isSupportedSubMarket(iBaseSecurityInfoProvide.getSubMarket())) {
             // Posted so the guide is shown on a later main-thread pass, not during the current
             // call.
-            post(() -> showMergeGuide());
+            post(() -> showMergeGuideDialog());
         }
     }
 
@@ -2489,8 +2576,8 @@ Runnable cancelKlineHighlightRunnable;
     private void initTransactionAnimateCallback() {
         lvTransaction.setAnimateCallback(1001, new TransactionListView.AnimateCallback() {
             @Override
-            public void onAnimate(int state) {
-                notifyTransactionAnimated(StockDetailLbMinuteKlineViewOpenGL.this);
+            public void setWidth(int width) {
+                updateChartLayoutWidth();
             }
         });
     }
@@ -2789,10 +2876,10 @@ Runnable cancelKlineHighlightRunnable;
             // counter first.
             KLineDataCenter.getInstance().setCurrentTradeSession(mKlineTypeSelector.getTradeSession());
             lvTransaction.setiBaseSecurityInfoProvide(iStockDetailInterface.getIBaseSecurityInfoProvide());
-            initLiveData();
-            setupChart();
+            refreshTradeStatusLiveData();
+            initChartConfig();
             initData();
-            showMergeGuide();
+            checkShowMergeGuide();
             refreshDataAndDisplay(klineType);
             mKlineTypeSelector.updateVASelectorColor();
             dataLoaded2 = true;
@@ -2968,7 +3055,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void queueVisibleRangeSync() {
-        surfaceView.queueEvent(() -> syncVisibleRange());
+        surfaceView.queueEvent(() -> updateTransactionChartRange());
     }
 
     private void updateTransactionChartRange() {
@@ -3043,7 +3130,7 @@ Runnable cancelKlineHighlightRunnable;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventConfigureChange(ConfigureChangeEvent info) {
         ThreadUtils.postDelayed(() -> {
-            refreshChartDisplay();
+            applyChartsUiConfig();
         }, 100L);
     }
 
@@ -3249,7 +3336,7 @@ Runnable cancelKlineHighlightRunnable;
     public void onEventDeleteDrawShapeData(DeleteDrawShapeEvent event) {
         // Shapes are deleted for the current counter and type, then a redraw is queued.
         KLineDataCenter.getInstance().deleteDrawShapes(counterId, String.valueOf(klineType));
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3273,19 +3360,19 @@ Runnable cancelKlineHighlightRunnable;
             if (FeatureFlags.INSTANCE.isMilestoneV3Enabled()) {
                 FinancialDataResponse info = KLineDataCenter.getInstance().getMilestoneInfoV3(counterId, klineType, false);
                 if (info != null) {
-                    postFinancialData(info);
+                    loadMilestoneIconsAsync(info);
                 }
             } else {
                 KlineMilestoneInfo mineStoneInfo = KLineDataCenter.getInstance().getStockActivityKlinesCache(klineType, counterId, false);
                 if (mineStoneInfo != null) {
-                    postMilestones(mineStoneInfo.mines);
+                    loadEventIconsAsync(mineStoneInfo.mines);
                 }
             }
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventShowHideDrawData(ShowHideDrawDataEvent event) {
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     /**
@@ -3339,7 +3426,7 @@ Runnable cancelKlineHighlightRunnable;
         // cleared 500ms later.
         chartRefreshPending = true;
         timeLastDoneShrinkView.setVisibility(GONE);
-        postDelayed(() -> resetScrollingFlag(), 500);
+        postDelayed(() -> resetGestureState(), 500);
         switchNativeState(e.isOpen());
     }
 
@@ -3408,7 +3495,7 @@ Runnable cancelKlineHighlightRunnable;
         // until the scheduled flush runs.
         if (surfacePrepared) {
             loadFromCache();
-            postFinancialData(info);
+            loadMilestoneIconsAsync(info);
             pendingFinancialData = null;
         } else {
             pendingFinancialData = info;
@@ -3461,7 +3548,7 @@ Runnable cancelKlineHighlightRunnable;
                 }
                 drawModeReady=false;
                 postDelayed(()-> {
-                    postFinancialEvent(b_);
+                    postTimelineEvent(b_);
                 },100);
             }else {
                 EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.parse(b_.data,TimelineData.class)));
@@ -3534,7 +3621,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     @Override
     public void onOptionDetailInitiated(OptionDetailResponseOuterClass.OptionDetailResponse info) {
-        reloadData2();
+        reloadData();
     }
 
     @Override
@@ -3583,7 +3670,7 @@ Runnable cancelKlineHighlightRunnable;
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    renderLegacy(StockDetailLbMinuteKlineViewOpenGL.this);
+                    drainPendingRequests();
                 }
             });
         } else {
@@ -3593,11 +3680,11 @@ Runnable cancelKlineHighlightRunnable;
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                afterRenderInited(StockDetailLbMinuteKlineViewOpenGL.this);
+                afterRenderInited();
             }
         });
         // Chart config is applied on the render thread. A type-1 refresh event is then broadcast.
-        surfaceView.queueEvent(() -> applyChartConfig());
+        surfaceView.queueEvent(() -> applyChartsUiConfig());
         RefreshEvent event = new RefreshEvent();
         event.type = 1;
         EventBus.getDefault().post(event);
@@ -3659,7 +3746,7 @@ Runnable cancelKlineHighlightRunnable;
                     chartId, mStockDetailDrawOperationBar.getDrawType(),
                     mStockDetailDrawOperationBar.getDrawColor(),mStockDetailDrawOperationBar.getDrawThick(),mStockDetailDrawOperationBar.isContinueDraw(),
                     isUseDefaultBackColor ? MarketConfig3.getDefaultBackColor() : 0);
-            refreshDrawTypeSelection();
+            mKlineTypeSelector.refreshKlineSelectShow();
             // The bar and the hint are synced from the shape config the chart library reports
             // after starting.
             com.alibaba.fastjson.JSONObject object = JSON.parseObject(ChartsLib.getInstance().getNativeLib().getCurrentDrawShapeConfig(chartId));
@@ -3695,7 +3782,7 @@ Runnable cancelKlineHighlightRunnable;
         if (klineType != this.klineType) {
             return;
         }
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     @Override
@@ -3724,7 +3811,7 @@ Runnable cancelKlineHighlightRunnable;
         // The payload is not used. The full cached series for the current counter, type and adjust
         // type is read and rendered again.
         String data = KLineDataCenter.getInstance().getSourceKlineCache(counterId, klineType, adjustType, false);
-        renderMinuteChart(data, false);
+        renderKlineData(data, true);
 
     }
 
@@ -3745,7 +3832,7 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void onSourceKlineLoadMoreInit(String counterId, String originData, boolean updateOnly) {
 
-        renderMinuteChart(originData, updateOnly);
+        renderKlineData(originData, true);
     }
     private boolean showHistoryTimeline;
 
@@ -3802,7 +3889,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     @Override
     public void onSourceOverlayKlineLoadMoreInit(String counterId, String overlayKlineData, boolean isLandscape, int overlayKlineType) {
-        renderOverlayChart(overlayKlineData, counterId);
+        addOverlayCurve(counterId, overlayKlineData);
     }
 
     @Override
@@ -3834,7 +3921,7 @@ Runnable cancelKlineHighlightRunnable;
         // dropped. Otherwise only the latest list is kept, and it is flushed later.
         if (surfacePrepared) {
             loadFromCache();
-            postMilestones(milestones);
+            loadEventIconsAsync(milestones);
             pendingKlines = null;
         } else {
             pendingKlines = milestones;
@@ -3843,7 +3930,7 @@ Runnable cancelKlineHighlightRunnable;
     }
     @Override
     public void onStockDetailInitiated(StockDetail stockDetail) {
-        reloadData2();
+        reloadData();
     }
     @Override
     public void onStop() {
@@ -3859,9 +3946,9 @@ Runnable cancelKlineHighlightRunnable;
         }
 
         if (!cachedFlag) {
-            enterHistoryMode();
+            onHistoryModeStart();
         } else {
-            exitHistoryMode();
+            onHistoryModeEnd();
         }
         // The zoom level is saved per kline type, so each type restores its own scale.
         MarketConfig.getInstance().saveChartScale(klineType, chartScale);
@@ -3883,15 +3970,15 @@ Runnable cancelKlineHighlightRunnable;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prepareSurfaceChange(StockDetailLbMinuteKlineViewOpenGL.this);
+                dismissStockInfoPopup();
                 // This is computed before resizeChart, so the comparison uses the height recorded
                 // before this change.
-                boolean heightChanged = height != getLastSurfaceHeight(StockDetailLbMinuteKlineViewOpenGL.this);
-                resizeChart(StockDetailLbMinuteKlineViewOpenGL.this, width, height);
+                boolean heightChanged = height != chartViewHeight;
+                resizeChart(width, height);
                 // The panels are refreshed only when the height changed, during trading time, or
                 // for timeline types.
                 if (heightChanged || StockDetailUtils.isTradingTime(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.isTimeSharingType(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
-                    invokePanelRefresh(StockDetailLbMinuteKlineViewOpenGL.this);
+                    updateTransactionListLayout();
                 }
             }
         });
@@ -3955,7 +4042,7 @@ Runnable cancelKlineHighlightRunnable;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setChartLoading(StockDetailLbMinuteKlineViewOpenGL.this, false);
+                    chartLoading = false;
                 }
             }, 1000L);
             if (keys.contains("kline_type")) {
@@ -4047,7 +4134,7 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onWarrantDetailInitiated(WarrantDetail warrantDetail) {
-        reloadData2();
+        reloadData();
     }
 
     @Override
@@ -4099,10 +4186,10 @@ Runnable cancelKlineHighlightRunnable;
             @Override
             public void run() {
                 // Nothing is done if the chart is not ready when the queued event runs.
-                if (!isChartReady(StockDetailLbMinuteKlineViewOpenGL.this)) return;
+                if (!surfacePrepared) return;
 
                 float width = ChartsLib.getInstance().getNativeLib().getItemWidth(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                setZoomRatio(StockDetailLbMinuteKlineViewOpenGL.this, width);
+                chartScale = width;
                 MarketConfig.getInstance().saveChartScale(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), width);
                 ChartsLib.getInstance().invalidate(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
             }

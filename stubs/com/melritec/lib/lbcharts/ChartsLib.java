@@ -254,11 +254,16 @@ public final class ChartsLib {
             return new float[]{0, 0};
         }
 
-        /** The points on screen: all of them here, as {"begin", "end"}. */
+        /** The price range on screen, {"max", "min"}: all the points are on screen here; {} without points. */
         public String getChartVisibleRange(int chartViewId) {
             JSONObject range = new JSONObject();
-            range.put("begin", 0);
-            range.put("end", Math.max(0, chart(chartViewId).minutes.size() - 1));
+            for (Object point : chart(chartViewId).minutes) {
+                Double price = ((JSONObject) point).getDouble("price");
+                if (price != null) {
+                    range.put("max", Math.max(price, range.containsKey("max") ? range.getDouble("max") : price));
+                    range.put("min", Math.min(price, range.containsKey("min") ? range.getDouble("min") : price));
+                }
+            }
             return range.toJSONString();
         }
 

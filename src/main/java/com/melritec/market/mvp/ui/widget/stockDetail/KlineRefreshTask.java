@@ -19,6 +19,6 @@ class KlineRefreshTask implements Runnable {
     public void run() {
         // Read when the task runs, so the popup gets the last-done price as of that moment.
         String lastDone = outer.iBaseSecurityInfoProvide.getLastDone();
-        StockDetailLbMinuteKlineViewOpenGL.getStockInfoPopup(outer).update(StockDetailLbMinuteKlineViewOpenGL.getKlineType(outer), value, outer.mKlineTypeSelector.getView(), StockDetailUtils.getDetailInfo(outer.iStockDetailInterface), lastDone);
+        StockDetailLbMinuteKlineViewOpenGL.getStockInfoPopup(outer).update(StockDetailLbMinuteKlineViewOpenGL.accessKlineType(outer), value, outer.mKlineTypeSelector.getView(), StockDetailUtils.getDetailInfo(outer.iStockDetailInterface), lastDone);
     }
 }

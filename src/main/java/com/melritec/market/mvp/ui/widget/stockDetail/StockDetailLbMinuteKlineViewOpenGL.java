@@ -713,7 +713,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void postTimelineEvent(ChartMessage message) {
-        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.parseObject(message.data, TimelineData.class)));
+        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.fromJson(message.data, TimelineData.class)));
     }
 
     private void hideLoading() {
@@ -764,7 +764,7 @@ Runnable cancelKlineHighlightRunnable;
         ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.direction = 1;
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.uiConfig = getLBChartsUiConfig();
         configHolder.chartData = chartData;
         // This assumes iStockDetailInterface and its security info provider are non-null, with no
@@ -802,7 +802,7 @@ Runnable cancelKlineHighlightRunnable;
         ConfigHolder configHolder = getDefaultOverlayConfigHolder();
         configHolder.direction = 1;
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.uiConfig = getLBChartsUiConfig();
         String mergedData = StockDetailUtils.mergeOverlayData(mainData, overlayData);
         // A null merge result becomes an empty string, so chartData is never null.
@@ -881,7 +881,7 @@ Runnable cancelKlineHighlightRunnable;
             loadWithDefaultPath(data);
             return;
         }
-        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId));
+        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId));
     }
 
     private void initChartConfig() {
@@ -904,7 +904,7 @@ Runnable cancelKlineHighlightRunnable;
                 JsonUtils.toJson(StockDetailUtils.buildChartConfig(parent.getWidth(), parent.getHeight(),
                         getContext().getResources().getDisplayMetrics().density, counterId, chartHeightBase, accountService,
                         false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
-                        MarketConfig.getInstance().getPreferences(), true, shareViewModel.getTransactionListMode())));
+                        MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.isTradesOpen())));
         ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType),
                 StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()));
 
@@ -935,7 +935,7 @@ Runnable cancelKlineHighlightRunnable;
             applyOverlayConfig(counterId);
             return;
         }
-        ChartsQuoteConfig.OverlayStockModel model = StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId);
+        ChartsQuoteConfig.OverlayStockModel model = StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId);
         if (onMainThread) {
             putOverlayStockConfig(data, model);
             return;
@@ -977,7 +977,7 @@ Runnable cancelKlineHighlightRunnable;
         float translationY = visibleMarketCount * auxiliaryChartHeight;
         ViewUtils.Translation.setY(llChartContainer, chartHeight + translationY);
         if (lvTransaction != null && CommonConst.isTransactionVisibleType(klineType)) {
-            lvTransaction.switchTransactionList(shareViewModel.getTransactionListMode());
+            lvTransaction.switchTransactionList(shareViewModel.isTradesOpen());
         }
     }
 
@@ -1006,7 +1006,7 @@ Runnable cancelKlineHighlightRunnable;
 
         TransactionListView lvTransaction = this.lvTransaction;
         if (lvTransaction != null) {
-            lvTransaction.switchTransactionList(shareViewModel.getTransactionListMode());
+            lvTransaction.switchTransactionList(shareViewModel.isTradesOpen());
         }
     }
 
@@ -1114,7 +1114,7 @@ Runnable cancelKlineHighlightRunnable;
 
             addView(lvTransaction, layoutParams);
             lvTransaction.initShareVM(context);
-            shareViewModel.getTransactionListMode();
+            shareViewModel.isTradesOpen();
             // Prewarming uses the application context wrapped in a MutableContextWrapper, not this
             // view's context.
             TransactionListCache.prewarm(new MutableContextWrapper(AppContextHolder.getApplication()));
@@ -1169,7 +1169,7 @@ Runnable cancelKlineHighlightRunnable;
             if (contentWidthPx <= viewWidth) {
                 return -distanceX;
             }
-            return contentWidthPx - viewWidth + DensityUtils.dp2pxFloat(30.0F) - distanceX;
+            return contentWidthPx - viewWidth + DensityUtils.dp2px(30.0F) - distanceX;
         }
         LogUtils.i("OpenGLTag", "calculateScrollDistance chartViewWidth or contentWidthDP error return");
         // NaN means the content or view width is not known yet. NaN never equals itself, so
@@ -1289,7 +1289,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void loadAfterResolve(String counterId, String data) {
-        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId));
+        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId));
     }
 
     private void refreshFiveDay(String chartData) {
@@ -1303,7 +1303,7 @@ Runnable cancelKlineHighlightRunnable;
             ConfigHolder defaultConfigHolder = getDefaultConfigHolder();
             defaultConfigHolder.uiConfig = getLBChartsUiConfig();
             defaultConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                    mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                    mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
             defaultConfigHolder.direction = 0;
             defaultConfigHolder.chartData = chartData;
             setOrderData(defaultConfigHolder);
@@ -1616,9 +1616,9 @@ Runnable cancelKlineHighlightRunnable;
         // for this counter and type is sent. Either way the chart is invalidated before the
         // redraw.
         if (MarketConfig3.isShapeDrawEnabled()) {
-            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
         } else {
-            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
         }
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().redraw(chartId);
@@ -1666,8 +1666,8 @@ Runnable cancelKlineHighlightRunnable;
         ConfigHolder configHolder = new ConfigHolder();
         configHolder.lbChartViewId = chartId;
         configHolder.chartDataType = 0;
-        configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-        configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+        configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+        configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         // For no-push types the holder still carries a fresh quote config, but no push data.
         if (!QuoteUtils.isNoPushType(pushType)) {
@@ -1732,8 +1732,8 @@ Runnable cancelKlineHighlightRunnable;
             ConfigHolder configHolder = new ConfigHolder();
             configHolder.lbChartViewId = chartId;
             configHolder.chartDataType = 0;
-            configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-            configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+            configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+            configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
             configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
             if (!QuoteUtils.isNoPushType(pushType)) {
                 configHolder.pushData = data;
@@ -1803,10 +1803,10 @@ Runnable cancelKlineHighlightRunnable;
      * chartHeight.
      */
     private ChartsUIConfig getLBChartsUiConfig() {
-        return StockDetailUtils.buildUiConfig(DensityUtils.toDp(chartContentWidth), DensityUtils.toDp(chartHeightBase),
+        return StockDetailUtils.buildUiConfig(DensityUtils.px2dp(chartContentWidth), DensityUtils.px2dp(chartHeightBase),
                 getContext().getResources().getDisplayMetrics().density, counterId, chartScale, accountService,
                 false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
-                MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.getChartStyle());
+                MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.isTradesOpen());
     }
     private boolean auxiliaryEnabled = false;
 
@@ -1965,7 +1965,7 @@ Runnable cancelKlineHighlightRunnable;
         final ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.uiConfig = getLBChartsUiConfig();
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(
-                iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getIndicatorConfig());
+                iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.direction = 0;
         configHolder.chartData = chartData;
         setOrderData(configHolder);
@@ -2241,7 +2241,7 @@ Runnable cancelKlineHighlightRunnable;
         }
 
         int transPadding = 0;
-        if (shareViewModel.isTransactionVisible()) {
+        if (shareViewModel.isTradesOpen()) {
             transPadding = (int) getResources().getDimension(R.dimen.transaction_width) + DensityUtils.dp2px(2.0F);
         }
         // Without sub-market support no space is reserved, even if the transaction list is flagged
@@ -3184,7 +3184,7 @@ Runnable cancelKlineHighlightRunnable;
         }
         // Re-applies the stored chart dimensions so the layout follows the chip-distribution
         // toggle, then reloads from cache.
-        onSizeChanged((int) chartWidth, (int) chartHeight2);
+        updateChartSize((int) chartWidth, (int) chartHeight2);
         loadFromCache();
     }
 
@@ -3551,7 +3551,7 @@ Runnable cancelKlineHighlightRunnable;
                     postTimelineEvent(b_);
                 },100);
             }else {
-                EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.parse(b_.data,TimelineData.class)));
+                EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.fromJson(b_.data, TimelineData.class)));
             }
         }else if (TextUtils.equals(b_.action,"indicator_title")){
             if (!CommonConst.KlineType.isValidKline(klineType)) {
@@ -3627,7 +3627,7 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void onOverlaySourceKlineInit(String counterId, String originData) {
         // Overlay data is used only for stocks currently in this chart's overlay list.
-        if (StockDetailUtils.findOverlayStock(chartConfig.getOverlayStocks(), counterId) == null) {
+        if (StockDetailUtils.getOverlayStockModel(chartConfig.getOverlays(), counterId) == null) {
             return;
         }
         queueOverlayRequest(counterId, klineType, originData);
@@ -3685,8 +3685,7 @@ Runnable cancelKlineHighlightRunnable;
         });
         // Chart config is applied on the render thread. A type-1 refresh event is then broadcast.
         surfaceView.queueEvent(() -> applyChartsUiConfig());
-        RefreshEvent event = new RefreshEvent();
-        event.type = 1;
+        RefreshEvent event = new RefreshEvent(1);
         EventBus.getDefault().post(event);
     }
 
@@ -3996,7 +3995,6 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void onTradeTokenAvailable(boolean success) {
         // The interface default runs first, and then the chart is reloaded from cache.
-        TradeService.TradeTokenListener.super.onTradeTokenAvailable(success);
         refreshData();
     }
 
@@ -4075,7 +4073,7 @@ Runnable cancelKlineHighlightRunnable;
                     }
                 }
             } else if (keys.contains("kline_type")) {
-                onSizeChanged((int) chartContentWidth, (int) chartHeightBase);
+                updateChartSize((int) chartContentWidth, (int) chartHeightBase);
                 hideNavigationView();
             }
         }
@@ -4174,7 +4172,7 @@ Runnable cancelKlineHighlightRunnable;
         // Option pushes and quote detail pushes both go through handleMainPushData with the
         // counter, status, converted data and last price.
         handleMainPushData(quoteOptionPrice.getCounterId(), quoteOptionPrice.getTradeStatus(),
-                StockDetailUtils.toOptionPushData(quoteOptionPrice),
+                StockDetailUtils.convertOptionPushDataToJson(quoteOptionPrice),
                 quoteOptionPrice.getLastDone());
     }
 
@@ -4200,7 +4198,7 @@ Runnable cancelKlineHighlightRunnable;
         // The event is posted only while the surface is prepared and the UI config wants
         // transactions.
         if (surfacePrepared && chartUiConfig != null && chartUiConfig.isNeedTransaction) {
-            EventBus.getDefault().post(new JsonUtils(true));
+            EventBus.getDefault().post(new TradeOpenChangedEvent(true));
         }
     }
 
@@ -4330,7 +4328,7 @@ Runnable cancelKlineHighlightRunnable;
     public void updateQuoteDetailUI(OSLQuoteDetail.QuoteDetail quoteDetail) {
         super.updateQuoteDetailUI(quoteDetail);
         handleMainPushData(quoteDetail.getCounterId(), quoteDetail.getTradeStatus(),
-                StockDetailUtils.toQuoteDetailPushData(quoteDetail),
+                StockDetailUtils.convertNormalPushDataToJson(quoteDetail),
                 quoteDetail.getLastDone());
     }
 }

@@ -1,13 +1,21 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.utils;
 
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melritec.common.global.entity.PopupListItemBean;
 import com.melritec.common.router.service.AccountService;
+import com.melritec.common.quoteCenter.QuoteUtils;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.lib.lbcharts.configure.ChartsQuoteConfig;
 import com.melritec.lib.lbcharts.configure.ChartsUIConfig;
 import com.melritec.lib.lbcharts.configure.ConfigHolder;
 import com.melritec.market.R;
+import com.melritec.market.config.MarketConfig;
+import com.melritec.market.mvp.ui.widget.KlineSettingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +37,150 @@ public final class StockDetailUtils {
     public static String getIndicatorType() {
         String type = AppPreferences.INSTANCE.getString("minute_indicator_type");
         return type == null ? "" : type;
+    }
+
+    /** The portrait chart's holder: its chart id, the K-line type and the trade session the data are of. */
+    public static ConfigHolder createConfigHolder(int klineType, int tradeSession, int chartViewId) {
+        ConfigHolder holder = getDefaultConfigHolder(toChartType(klineType), 0, chartViewId);
+        holder.lbChartViewId = chartViewId;
+        holder.mainDataType = toChartType(klineType);
+        holder.subDataType = toTradeSessionType(klineType, tradeSession);
+        return holder;
+    }
+
+    /** As createConfigHolder, for an overlaid stock's data (data type 1). */
+    public static ConfigHolder createOverlayConfigHolder(int klineType, int tradeSession, int chartViewId) {
+        ConfigHolder holder = createConfigHolder(klineType, tradeSession, chartViewId);
+        holder.chartDataType = 1;
+        return holder;
+    }
+
+    /** The engine's chart type is the K-line type (0 intraday, 50 five days, else bars). */
+    public static int toChartType(int klineType) {
+        return klineType;
+    }
+
+    /** The data's trade session: an intraday chart's session, none for the others. */
+    public static int toTradeSessionType(int klineType, int tradeSession) {
+        return klineType == 0 ? tradeSession : 0;
+    }
+
+    /** The portrait chart's look from its size in dp; the trades list's state tells whether the chart leaves it room. */
+    public static ChartsUIConfig buildUiConfig(int widthDp, int heightDp, float density, String counterId, float scale,
+                                               AccountService accountService, boolean landscape, int adjustType, boolean showCost,
+                                               int klineType, IStockDetailView stockDetail, boolean showAfterHours, boolean timeline,
+                                               boolean tradesOpen) {
+        ChartsUIConfig config = createUiConfig(widthDp, heightDp, density, counterId, scale, accountService, landscape,
+                MarketConfig.getInstance().getPrecision(), showCost, toChartType(klineType), stockDetail, timeline,
+                showAfterHours, false, false, showCost);
+        config.isNeedTransaction = tradesOpen;
+        config.isNeedOpenHoldCost = showCost;
+        return config;
+    }
+
+    /** buildUiConfig from a size in pixels. */
+    public static ChartsUIConfig buildChartConfig(int widthPx, int heightPx, float density, String counterId, float scale,
+                                                  AccountService accountService, boolean landscape, int adjustType, boolean showCost,
+                                                  int klineType, IStockDetailView stockDetail, boolean showAfterHours, boolean timeline,
+                                                  boolean tradesOpen) {
+        return buildUiConfig(DensityUtils.px2dp(widthPx), DensityUtils.px2dp(heightPx), density, counterId, scale, accountService,
+                landscape, adjustType, showCost, klineType, stockDetail, showAfterHours, timeline, tradesOpen);
+    }
+
+    /** The prices the portrait chart is drawn against. */
+    public static ChartsQuoteConfig buildQuoteConfig(IStockDetailView stockDetail, KlineSettingView selector, int klineType, float cost,
+                                                     List<ChartsQuoteConfig.OverlayStockModel> overlays) {
+        return createQuoteConfig(stockDetail, toChartType(klineType), 1f, null);
+    }
+
+    /** The overlay of counterId among overlays, or null. */
+    public static ChartsQuoteConfig.OverlayStockModel getOverlayStockModel(List<ChartsQuoteConfig.OverlayStockModel> overlays, String counterId) {
+        for (ChartsQuoteConfig.OverlayStockModel model : overlays) {
+            if (TextUtils.equals(model.counter_id, counterId)) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /** The overlay of counterId among overlays; a new one when it is not there. */
+    public static ChartsQuoteConfig.OverlayStockModel buildOverlayStockModel(List<ChartsQuoteConfig.OverlayStockModel> overlays, String counterId) {
+        ChartsQuoteConfig.OverlayStockModel model = getOverlayStockModel(overlays, counterId);
+        if (model == null) {
+            model = new ChartsQuoteConfig.OverlayStockModel();
+            model.counter_id = counterId;
+        }
+        return model;
+    }
+
+    /** An overlaid stock's data as the engine takes it: {"counter_id", "data_type", "data"}; the JSON one of the two texts is the data. */
+    public static String buildOverlayChartData(String first, String second, int dataType) {
+        boolean firstIsData = first != null && first.trim().startsWith("{");
+        JSONObject overlay = new JSONObject();
+        overlay.put("counter_id", firstIsData ? second : first);
+        overlay.put("data_type", dataType);
+        overlay.put("data", JSON.parse(firstIsData ? first : second));
+        return overlay.toJSONString();
+    }
+
+    /** An overlaid stock's curve from its data; empty without data. */
+    public static String getOverlayCurveData(String data, String counterId) {
+        return TextUtils.isEmpty(data) ? "" : buildOverlayChartData(data, counterId, 1);
+    }
+
+    /** The main data with an overlay's under "overlay"; null when the main data are not JSON. */
+    public static String mergeOverlayData(String mainData, String overlayData) {
+        JSONObject main = TextUtils.isEmpty(mainData) ? null : JSON.parseObject(mainData);
+        if (main == null) {
+            return null;
+        }
+        main.put("overlay", TextUtils.isEmpty(overlayData) ? null : JSON.parse(overlayData));
+        return main.toJSONString();
+    }
+
+    /** Bars with at least one bar ("klines"): a full answer, not a push. */
+    public static boolean isFullKlineData(String data) {
+        JSONObject json = TextUtils.isEmpty(data) ? null : JSON.parseObject(data);
+        return json != null && json.getJSONArray("klines") != null && !json.getJSONArray("klines").isEmpty();
+    }
+
+    /** K-line data the chart can draw: a JSON object. */
+    public static boolean isKlineDataValid(String data) {
+        return !TextUtils.isEmpty(data) && data.trim().startsWith("{");
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** The trades list stands right of the intraday chart. */
+    public static boolean isShowRightPanel(String counterId, int klineType, IStockDetailView stockDetail) {
+        return klineType == 0 && stockDetail != null;
+    }
+
+    /** Intraday or five days. */
+    public static boolean isTimelineChart(String counterId, int klineType, IStockDetailView stockDetail) {
+        return klineType == 0 || klineType == 50;
+    }
+
+    /** The stock trades now. */
+    public static boolean isTradingTime(String counterId, int klineType, IStockDetailView stockDetail) {
+        return stockDetail != null && stockDetail.getIBaseSecurityInfoProvide() != null
+                && QuoteUtils.isTradingStatus(stockDetail.getIBaseSecurityInfoProvide().getTradeStatus());
+    }
+
+    /** [max, min] of the prices on screen ({"max", "min"}), or null. */
+    public static Double[] parseVisibleRange(String range) {
+        JSONObject json = TextUtils.isEmpty(range) ? null : JSON.parseObject(range);
+        if (json == null || json.getDouble("max") == null || json.getDouble("min") == null) {
+            return null;
+        }
+        return new Double[]{json.getDouble("max"), json.getDouble("min")};
+    }
+
+    /** The key the page's indicators are kept under: one per market. */
+    public static String buildIndicatorKey(IStockDetailView stockDetail) {
+        return "indicator_" + QuoteUtils.getMarket(stockDetail.getCounterId());
     }
 
     public static ConfigHolder getDefaultConfigHolder(int chartType, int direction, int chartViewId) {

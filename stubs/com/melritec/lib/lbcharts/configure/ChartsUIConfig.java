@@ -12,6 +12,7 @@ public class ChartsUIConfig {
     public int precision;
     public boolean showPreMarket;
     public boolean isNeedTransaction;
+    public int transactionState;
     public boolean isNeedOpenHoldCost;
     public boolean isNeedOpenOrderPoint;
 }

@@ -701,6 +701,11 @@ public final class QuoteUtils {
         return isClosed(tradeStatus) || isPreOpenStatus(tradeStatus);
     }
 
+    /** A push for this chart type carries nothing to merge: a type the page does not draw (negative). */
+    public static boolean isNoPushType(int klineType) {
+        return klineType < 0;
+    }
+
     public static boolean isHalted(int tradeStatus) {
         return isAbnormalStatus(tradeStatus);
     }

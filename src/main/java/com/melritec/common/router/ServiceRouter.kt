@@ -301,6 +301,17 @@ object ServiceRouter {
     /** The chart indicator list. */
     fun chartSetting(): Postcard = build("/market/setting/list/opengl")
 
+    /** The landscape chart of [counterId] (DynamicStockDetailHorizontalActivity), from the portrait chart of [sourceId]. */
+    fun buildLandscapeKline(counterId: String?, sourceId: Int): Postcard =
+        build("/stock/detail/horizontal").withString("counterId", counterId).withInt("sourceId", sourceId)
+
+    /** An indicator's settings (IndicatorSettingOpenGLActivity). */
+    fun buildIndicatorRoute(id: String?): Page = Page(build("/market/setting/opengl").withString("id", id))
+
+    /** The web page a server setting names (its URL as the setting's text), with [api] as its JS bridge. */
+    fun buildWebRoute(url: com.google.gson.JsonElement?, api: Class<*>?): Page =
+        Page(webPage(if (url == null || url.isJsonNull) null else url.asString, api))
+
     /** The stock detail overview's chart setting (no page of the first commit registers it yet). */
     fun chartOverviewSetting(): Postcard = build("/market/overview_setting")
 

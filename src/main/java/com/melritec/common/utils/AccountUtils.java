@@ -11,6 +11,17 @@ public final class AccountUtils {
     private AccountUtils() {
     }
 
+    /** The activity a context is, or wraps; null when there is none. */
+    public static Activity getActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     /** A context a dialog may still be shown on: not null, and not a closing activity. */
     public static boolean isContextValid(Context context) {
         if (context == null) {

@@ -102,6 +102,13 @@ class GuideManager private constructor() {
         })
     }
 
+    /** A guide the server lists that this device has not shown yet. */
+    fun shouldShowGuide(key: String): Boolean =
+        guides?.any { it.key == key } == true && !GuideStorage.getInstance().getBoolean(key)
+
+    /** The guide was shown: it does not show again. */
+    fun markShown(key: String) = GuideStorage.getInstance().putBoolean(key, true)
+
     fun isGuideShown(key: String): Boolean {
         if (TextUtils.isEmpty(key)) return false
         if (guides.isNullOrEmpty()) return false

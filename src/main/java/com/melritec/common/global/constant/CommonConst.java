@@ -320,6 +320,24 @@ public final class CommonConst {
         }
     }
 
+    /** The stock page's chart types: 0 the intraday chart, 50 five days (the two timelines), the others K-line bars. */
+    public static final class KlineTypes {
+        public static boolean isMinute(int klineType) {
+            return klineType == 0;
+        }
+
+        public static boolean isTimeline(int klineType) {
+            return klineType == 0 || klineType == 50;
+        }
+
+        public static boolean isKline(int klineType) {
+            return !isTimeline(klineType);
+        }
+
+        private KlineTypes() {
+        }
+    }
+
     /** The chart types that show the trades list beside them: the intraday (0) and five-day (50) charts. */
     public static boolean supportsTrades(int klineType) {
         return klineType == 0 || isExtendedType(klineType);

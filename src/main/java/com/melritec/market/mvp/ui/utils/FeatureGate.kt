@@ -7,4 +7,7 @@ object FeatureGate {
 
     /** The stock page's broker holdings tab (server switch "stockdetail_broker"). */
     fun isBrokerEnabled(): Boolean = ConfigManager2.getInstance().isSwitchOn("stockdetail_broker")
+
+    /** The portrait chart pauses its overlays with the page (server switch "stockdetail_chart_pause"). */
+    fun isEnabled(): Boolean = ConfigManager2.getInstance().isSwitchOn("stockdetail_chart_pause")
 }

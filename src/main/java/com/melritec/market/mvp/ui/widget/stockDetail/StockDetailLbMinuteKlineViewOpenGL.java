@@ -51,7 +51,6 @@ import com.melritec.lib.xgchart.XGSurfaceView;
 import com.melritec.lib.xgchart.render.RenderListener;
 import com.melritec.market.R;
 import com.melritec.market.R2;
-import com.melritec.market.config.KlineConfig;
 import com.melritec.market.mvp.model.data.IKlineDataWatcher;
 import com.melritec.market.mvp.model.data.KLineDataCenter;
 import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
@@ -87,11 +86,9 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melritec.common.utils.FeatureFlags;
 import com.melritec.core.uitls.LogUtils;
-import com.melritec.core.uitls.ViewUtils;
 import com.melritec.market.config.MarketConfig;
 import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.config.MarketConfig3;
-import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.config.MarketConfigCenter;
 import com.melritec.market.mvp.ui.utils.TransactionListCache;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawOperationListener;
@@ -387,8 +384,8 @@ Runnable cancelKlineHighlightRunnable;
     public StockDetailLbMinuteKlineViewOpenGL(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         ServiceRouter router = ServiceRouter.INSTANCE;
-        accountService = (AccountService) router.account().provider().get();
-        tradeService = (TradeService) router.trade().provider().get();
+        accountService = router.accountService();
+        tradeService = router.tradeService();
         chartLoading = false;
         chartConfig = new KlineChartController();
         isFirstLoad = true;
@@ -444,7 +441,7 @@ Runnable cancelKlineHighlightRunnable;
         };
         contentFetchBlocked = false;
         chartRefreshPending = false;
-        wealthService = (WealthService) router.wealth().provider().get();
+        wealthService = router.wealthService();
         lastChartKey = "";
         cancelKlineHighlightRunnable = new Runnable() {
             @Override
@@ -473,7 +470,7 @@ Runnable cancelKlineHighlightRunnable;
             unbinder = ButterKnife.bind(this, this);
             // The context must be an Activity, and below a FragmentActivity. Any other host throws
             // ClassCastException, which the catch block reports.
-            shareViewModel = ModelManager.getInstance().of((Activity) getContext()).get(ShareViewModel.class);
+            shareViewModel = ModelManager.getInstance().getProvider((Activity) getContext()).get(ShareViewModel.class);
 
             transactionViewModel = new ViewModelProvider(((FragmentActivity) context)).get(TransactionViewModel.class);
 
@@ -485,7 +482,7 @@ Runnable cancelKlineHighlightRunnable;
             refreshUpDownColor();
             setBackgroundResource(R.color.front_bg_color_1);
             tradeService.addTradeTokenListener(this);
-            NewsTrackReporter.INSTANCE.report(counterId, KlineConfig.getInstance().getCurrentMode());
+            NewsTrackReporter.INSTANCE.trackClick(counterId, String.valueOf(KlineTypeStore.getKlineType(counterId)));
             chartConfig.setOverlayEnabled(false);
             chartConfig.setOverlayCallback(new KlineChartController.OverlayCallback() {
 
@@ -509,7 +506,7 @@ Runnable cancelKlineHighlightRunnable;
                 // Other kline types add nothing here.
                 @Override
                 public void onOverlayStockAdded(ChartsQuoteConfig.OverlayStockModel stockModel, String symbol, int overlayKlineType) {
-                    if (!CommonConst.KlineTypeHelper.isKline(klineType)) {
+                    if (!CommonConst.KlineTypes.isKline(klineType)) {
                         String overlayCounterId = QuoteUtils.formatCounterId(symbol);
                         ThreadUtils.postDelayed(() -> putOverlayStockConfig(overlayCounterId, stockModel), 50L);
                         return;
@@ -548,7 +545,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateIndicatorSelectors() {
-        if (CommonConst.KlineTypeHelper.isKline(klineType)) {
+        if (CommonConst.KlineTypes.isKline(klineType)) {
             showKlineViews();
             return;
         }
@@ -640,7 +637,7 @@ Runnable cancelKlineHighlightRunnable;
                 // For example, this gives "Name(CODE.MARKET)", or just the name when
                 // isShowNameOnly holds. The before/after variant below drops the market part:
                 // "Name(CODE)".
-                value.setName(QuoteUtils.isShowNameOnly(counterId) ? iBaseSecurityInfoProvide.getStockName()
+                value.setName(QuoteUtils.isIndex(counterId) ? iBaseSecurityInfoProvide.getStockName()
                         : iBaseSecurityInfoProvide.getStockName() + "(" + QuoteUtils.getCode(counterId)
                         + "." + QuoteUtils.getMarketName(counterId) + ")");
                 value.setTradeStatus(iBaseSecurityInfoProvide.getTradeStatus());
@@ -886,10 +883,10 @@ Runnable cancelKlineHighlightRunnable;
 
     private void initChartConfig() {
         View parent = (View) surfaceView.getParent();
-        MarketConfig2.Companion companion = MarketConfig2.instance;
+        MarketConfig2 companion = MarketConfig2.getInstance();
         String tradeDayConfig;
-        if (companion.getMarketConfig().getTradeDayConfig() != null) {
-            tradeDayConfig = companion.getMarketConfig().getTradeDayConfig().tradeday_config;
+        if (companion.getMarketConfigure() != null) {
+            tradeDayConfig = companion.getMarketConfigure().tradeday_config;
         } else {
             tradeDayConfig = "";
         }
@@ -975,8 +972,8 @@ Runnable cancelKlineHighlightRunnable;
         // Each selected market adds one auxiliary chart height. Example: 2 markets at 40px with
         // chartHeight 300 place the container at 380.
         float translationY = visibleMarketCount * auxiliaryChartHeight;
-        ViewUtils.Translation.setY(llChartContainer, chartHeight + translationY);
-        if (lvTransaction != null && CommonConst.isTransactionVisibleType(klineType)) {
+        llChartContainer.setTranslationY(chartHeight + translationY);
+        if (lvTransaction != null && CommonConst.supportsTrades(klineType)) {
             lvTransaction.switchTransactionList(shareViewModel.isTradesOpen());
         }
     }
@@ -1002,7 +999,7 @@ Runnable cancelKlineHighlightRunnable;
 
     private void updateChartLayoutOffset() {
         float offset = LayoutUtils.calculateOffset(auxiliaryChartHeight);
-        ViewUtils.Translation.setY(llChartContainer, chartHeight + offset);
+        llChartContainer.setTranslationY(chartHeight + offset);
 
         TransactionListView lvTransaction = this.lvTransaction;
         if (lvTransaction != null) {
@@ -1088,7 +1085,7 @@ Runnable cancelKlineHighlightRunnable;
             }
             String cacheKey = StockDetailUtils.buildKlineCacheKey(counterId, type, adjustType, false);
             // The kline cache applies only to non-minute-group types.
-            if (KLineDataCenter.getInstance().sourceKlineCache.get(cacheKey) != null && !CommonConst.KlineType.isMinuteGroup(klineType)) {
+            if (KLineDataCenter.getInstance().sourceKlineCache.get(cacheKey) != null && !CommonConst.KlineTypes.isTimeline(klineType)) {
                 onSourceKlineInit(counterId, "", klineType, false);
             }
         }
@@ -1230,8 +1227,8 @@ Runnable cancelKlineHighlightRunnable;
     private boolean hasSubMarketSupport() {
         // This is false when there is no security info provider or the kline type has no
         // transaction list.
-        if (iBaseSecurityInfoProvide != null && CommonConst.supportsTransactionList(klineType)) {
-            return MarketConfig4.subMarket.getInstance().isSupported(iBaseSecurityInfoProvide.getSubMarket());
+        if (iBaseSecurityInfoProvide != null && CommonConst.supportsTrades(klineType)) {
+            return !MarketConfig.getInstance().isRestrictedSubMarket(iBaseSecurityInfoProvide.getSubMarket());
         }
         return false;
     }
@@ -1281,7 +1278,7 @@ Runnable cancelKlineHighlightRunnable;
             view.setShowHistoryTimeline(false);
         }
         getStockInfoPopupWindow().dismiss();
-        if (!CommonConst.KlineType.isMinuteGroup(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             scrollToEndPending = true;
             restoreScrollPending = false;
             resetScrollOnExit = false;
@@ -1322,7 +1319,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onHistoryModeEnd() {
         isHistoryMode = false;
-        if (!CommonConst.KlineType.isMinuteGroup(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             if (!resetScrollOnExit) {
                 restoreScrollPending = true;
                 scrollToEndPending = false;
@@ -1480,7 +1477,7 @@ Runnable cancelKlineHighlightRunnable;
     private void fetchCharts() {
         // Runs when the type is supported or fetching is not blocked, but never for klineType 0
         // once financial data is ready.
-        if ((CommonConst.KlineTypeChecker.isSupported(klineType) || !contentFetchBlocked)
+        if ((CommonConst.KlineTypes.isTimeline(klineType) || !contentFetchBlocked)
                 && !(klineType == 0 && financialReady)) {
             int[] calcChartContentWidths = ChartsLib.getInstance().getChartSize(chartId);
             int contentWidthDP = calcChartContentWidths[0];
@@ -1501,7 +1498,7 @@ Runnable cancelKlineHighlightRunnable;
                             delay = 50;
                         }
                     }
-                    ThreadUtils.runDelayed(() -> checkContentAndScroll(), delay);
+                    ThreadUtils.postDelayed(() -> checkContentAndScroll(), delay);
                 } else {
                     redrawWhenNotMinute();
                 }
@@ -1540,7 +1537,7 @@ Runnable cancelKlineHighlightRunnable;
      * directly.
      */
     private void loadEventIconsAsync(List<KlineMilestoneWithTimestamp> list) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> prepareEventIcons(list));
+        ThreadUtils.EXECUTOR.execute(() -> prepareEventIcons(list));
     }
 
     private ConfigHolder getOverlayConfigHolder(String overlayCounterId) {
@@ -1548,7 +1545,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void loadMilestoneIconsAsync(FinancialDataResponse response) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> onFinancialDataLoaded(response));
+        ThreadUtils.EXECUTOR.execute(() -> onFinancialDataLoaded(response));
     }
 
     /**
@@ -1602,7 +1599,7 @@ Runnable cancelKlineHighlightRunnable;
      * non-empty request is also queued in arrival order, unlike the single pendingParam slot.
      */
     private void queueOverlayRequest(String overlayCounterId, int type, String data) {
-        if (!CommonConst.KlineTypeChecker.isSupported(type) && iStockDetailInterface != null) {
+        if (!CommonConst.KlineTypes.isTimeline(type) && iStockDetailInterface != null) {
             dispatchInitialLoad(overlayCounterId, data);
             if (!surfacePrepared && !StringUtils.isEmpty(data)) {
                 OverlayParam param = new OverlayParam(overlayCounterId, type, data);
@@ -1781,7 +1778,7 @@ Runnable cancelKlineHighlightRunnable;
         if (shouldShowHoldingInfo()) {
             StockHold hold = wealthService.findWealthStock(counterId);
             if (hold != null) {
-                cost = NumberUtils2.toFixed(hold.getCost());
+                cost = NumberUtils2.toFloat(hold.getCost());
             } else {
                 return 0;
             }
@@ -1980,7 +1977,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void redrawWhenNotMinute() {
-        if (!CommonConst.ChartType.isTimeline(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             ChartsLib.getInstance().requestRender(chartId);
         }
     }
@@ -2051,8 +2048,8 @@ Runnable cancelKlineHighlightRunnable;
         // the UI thread.
         float[] lastDonePointArr = ChartsLib.getInstance().getNativeLib().getCurrentLastPoint(chartId);
         if (iBaseSecurityInfoProvide == null
-                || QuoteUtils.isTradeStopped(iBaseSecurityInfoProvide.getTradeStatus())
-                || !CommonConst.ChartType.isTimeline(klineType)) {
+                || QuoteUtils.isHalted(iBaseSecurityInfoProvide.getTradeStatus())
+                || !CommonConst.KlineTypes.isTimeline(klineType)) {
             return;
         }
 
@@ -2235,8 +2232,8 @@ Runnable cancelKlineHighlightRunnable;
         // Returns early when the indicator selector for the current chart type is missing.
         if (iStockDetailInterface == null
                 || llChartContainer == null
-                || (CommonConst.ChartType.isTimeline(klineType) && mMinuteTechIndicatorSelectorView == null)
-                || (CommonConst.isKline(klineType) && mTechIndicatorSelectorView == null)) {
+                || (CommonConst.KlineTypes.isTimeline(klineType) && mMinuteTechIndicatorSelectorView == null)
+                || (CommonConst.KlineTypes.isKline(klineType) && mTechIndicatorSelectorView == null)) {
             return;
         }
 
@@ -2256,7 +2253,7 @@ Runnable cancelKlineHighlightRunnable;
         ViewGroup.LayoutParams layoutParams = llChartContainer.getLayoutParams();
         layoutParams.width = chartWidth - transPadding;
         // Only a change after a previous positive width counts, and only for K-line types.
-        if (lastChartWidth > 0 && layoutParams.width != lastChartWidth && CommonConst.isKline(klineType)) {
+        if (lastChartWidth > 0 && layoutParams.width != lastChartWidth && CommonConst.KlineTypes.isKline(klineType)) {
             initialized = true;
             chartInvalid = false;
         }
@@ -2267,14 +2264,14 @@ Runnable cancelKlineHighlightRunnable;
         llChartContainer.setLayoutParams(layoutParams);
         // The indicator selector for the active chart type is kept at the same width as the chart
         // container.
-        if (CommonConst.ChartType.isTimeline(klineType)) {
+        if (CommonConst.KlineTypes.isTimeline(klineType)) {
             if (mMinuteTechIndicatorSelectorView != null) {
                 ViewGroup.LayoutParams indicatorLayoutParams = mMinuteTechIndicatorSelectorView.getLayoutParams();
                 indicatorLayoutParams.width = layoutParams.width;
                 mMinuteTechIndicatorSelectorView.setLayoutParams(indicatorLayoutParams);
             }
         }
-        if (!CommonConst.ChartType.isTimeline(klineType) && mTechIndicatorSelectorView != null) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType) && mTechIndicatorSelectorView != null) {
             ViewGroup.LayoutParams indicatorLayoutParams = mTechIndicatorSelectorView.getLayoutParams();
             indicatorLayoutParams.width = layoutParams.width;
             mTechIndicatorSelectorView.setLayoutParams(indicatorLayoutParams);
@@ -2488,7 +2485,7 @@ Runnable cancelKlineHighlightRunnable;
         if (MarketConfig.getInstance().isOrderPointEnabled()) {
             // Order points are attached only when trading is locked or the account is not limited,
             // and only with the order-point switch on.
-            if (tradeService.isTradeLocked() || !accountService.isLimitedAccount()) {
+            if (tradeService.isTradeLocked() || accountService.isTradeAccount()) {
                 configHolder.orderData = JsonUtils.toJson(KLineDataCenter.getInstance().getOrderPoints(counterId, klineType));
             }
         }
@@ -2498,7 +2495,7 @@ Runnable cancelKlineHighlightRunnable;
         ChartsLib.getInstance().setNightMode(accountService.isNightMode() ? 1 : 0);
         // The chart id comes from the interface's OpenGL key, and the surface and listener are
         // bound to that id.
-        chartId = ChartViewIdManager.getChartId(iStockDetailInterface.getOpenGLKey());
+        chartId = ChartViewIdManager.INSTANCE.obtain(iStockDetailInterface.getOpenGLKey());
         surfaceView = ChartsLib.getInstance().createSurfaceView(context, chartId);
         ChartsLib.getInstance().setChartListener(chartId, this);
     }
@@ -2662,7 +2659,7 @@ Runnable cancelKlineHighlightRunnable;
 
         surfaceView.scrollWithoutAnimation(cost);
         // Non-minute charts need an explicit render after the jump.
-        if (!CommonConst.ChartType.isMinute(klineType)) {
+        if (!CommonConst.KlineTypes.isMinute(klineType)) {
             ChartsLib.getInstance().requestRender(chartId);
         }
         surfaceView.enableScroll(false);
@@ -2698,14 +2695,14 @@ Runnable cancelKlineHighlightRunnable;
     // 开关打开、有持仓且数量大于0时才展示
     private boolean shouldShowHoldCost() {
         boolean enabled = MarketConfig.getInstance().isCostLineEnabled();
-        StockHold hold = wealthService.getStockHold(counterId);
+        StockHold hold = wealthService.findWealthStock(counterId);
         // No holding means no cost line, whatever the switch says.
         if (hold == null) {
             return false;
         }
         // The trade side counts as visible for non-limited accounts, or when trading has been
         // unlocked.
-        boolean tradeVisible = !accountService.isLimitedAccount() || StockDetailBase.Companion.isTradeUnlocked();
+        boolean tradeVisible = accountService.isTradeAccount() || StockDetailBase.Companion.isTradeUnlocked();
         float quantity = NumberUtils2.parseFloat(hold.quantity);
         return enabled && quantity > 0.0F && tradeVisible;
     }
@@ -2713,7 +2710,7 @@ Runnable cancelKlineHighlightRunnable;
     private void checkContentAndScroll() {
         // Minute charts ignore contentFetchBlocked. For klineType 0 the check runs only while
         // financialReady is false.
-        if ((CommonConst.ChartType.isMinute(klineType) || !contentFetchBlocked)
+        if ((CommonConst.KlineTypes.isMinute(klineType) || !contentFetchBlocked)
                 && (klineType != 0 || !financialReady)) {
             int[] content = ChartsLib.getInstance().getContentSize(chartId);
             int contentSize = content[0];
@@ -2734,7 +2731,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView.isShowHistoryTimeline()) {
             EventBus.getDefault().post(new HistoryTimelineHighlightEvent(info.index));
         }
-        if (CommonConst.ChartType.isMinute(klineType)) {
+        if (CommonConst.KlineTypes.isMinute(klineType)) {
             getStockInfoPopupWindow().showMinuteInfo(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
             if (info != null && info.minute != null) {
                 refreshDealPoint(info, 1);
@@ -2835,7 +2832,7 @@ Runnable cancelKlineHighlightRunnable;
     private boolean isChartScrollable() {
         // Scrollable when the interface is present and VAHK, or for any non-minute kline type.
         return iStockDetailInterface != null && iStockDetailInterface.isVAHK()
-                || !CommonConst.ChartType.isMinute(klineType);
+                || !CommonConst.KlineTypes.isMinute(klineType);
     }
 
     private boolean dataLoaded2;
@@ -3180,7 +3177,7 @@ Runnable cancelKlineHighlightRunnable;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCYQOpen(CYQOpenEvent event) {
         if (event.isOpen()) {
-            NewsTrackReporter.trackEvent(counterId, "筹码分布", "筹码分布", "");
+            NewsTrackReporter.INSTANCE.trackModuleClick(counterId, "筹码分布", "筹码分布", "");
         }
         // Re-applies the stored chart dimensions so the layout follows the chip-distribution
         // toggle, then reloads from cache.
@@ -3405,7 +3402,7 @@ Runnable cancelKlineHighlightRunnable;
 
                 @Override
                 public void run() {
-                    NewsTrackReporter.instance.trackChartTool(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
+                    NewsTrackReporter.INSTANCE.trackClick(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
                     ChartsLib.getInstance().getNativeLib().endIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     ChartsLib.getInstance().getNativeLib().startIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     ChartsLib.getInstance().getNativeLib().reloadData(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
@@ -3461,7 +3458,7 @@ Runnable cancelKlineHighlightRunnable;
      * highlight and post an "auxiliary_change" behaviour event.
      */
     public void onIndicatorCloseClick(RectF rect, int indexRemoved) {
-        if (CommonConst.KlineType.isValidKline(klineType)) {
+        if (CommonConst.KlineTypes.isKline(klineType)) {
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0);
             List<String> list = MarketConfig.getInstance().getAuxiliaryList();
             list.remove(indexRemoved);
@@ -3512,11 +3509,11 @@ Runnable cancelKlineHighlightRunnable;
         if (TextUtils.equals(b_.action, "statistic_close")) {
             reloadChartOnSurface();
         } else if (TextUtils.equals(b_.action, "cyq info")) {
-            NewsTrackReporter.instance.trackChartClick(counterId, "筹码分布注释");
+            NewsTrackReporter.INSTANCE.trackClick(counterId, "筹码分布注释");
             ServiceRouter.instance.buildWebRoute(ConfigManager2.getInstance().getConfig("cost_distribution"),
                     LBJsApi.class).navigate();
         } else if (TextUtils.equals(b_.action, "cyq percent switch")) {
-            NewsTrackReporter.instance.trackChartClick(counterId, "筹码分布开关");
+            NewsTrackReporter.INSTANCE.trackClick(counterId, "筹码分布开关");
             // Toggles the chip distribution type between 1 and 0. Any value other than 1 becomes
             // 1.
             int target = MarketConfig.getInstance().getCyqType() != 1 ? 1 : 0;
@@ -3554,10 +3551,10 @@ Runnable cancelKlineHighlightRunnable;
                 EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.fromJson(b_.data, TimelineData.class)));
             }
         }else if (TextUtils.equals(b_.action,"indicator_title")){
-            if (!CommonConst.KlineType.isValidKline(klineType)) {
+            if (!CommonConst.KlineTypes.isKline(klineType)) {
                 JSONObject jsonObject = JSON.parseObject(b_.data);
                 String type=jsonObject.getString("type");
-                NewsTrackReporter.trackEntryClick("", "指标入口", "副图指标", "");
+                NewsTrackReporter.INSTANCE.trackModuleClick("", "指标入口", "副图指标", "");
                 if (TextUtils.equals(type, "main")) {
                     // Fast repeat taps are dropped, and the dialog is added only while the
                     // activity is alive. commitAllowingStateLoss lets the add go through even
@@ -3583,7 +3580,7 @@ Runnable cancelKlineHighlightRunnable;
         }else if (TextUtils.equals(b_.action,"indicator_value")){
             // Parse failures and a missing id are swallowed, so the tap does nothing.
             try {
-                if (!CommonConst.KlineType.isValidKline(klineType)) {
+                if (!CommonConst.KlineTypes.isKline(klineType)) {
                     JSONObject object = JSON.parseObject(b_.data);
                     if (object.containsKey("id")){
                         String id=object.getString("id");
@@ -3702,7 +3699,7 @@ Runnable cancelKlineHighlightRunnable;
     public void onScaleChange(ScaleChangeEvent e) {
 
         if (surfaceView != null){
-            if (!CommonConst.KlineType.isValidKline(klineType)){
+            if (!CommonConst.KlineTypes.isKline(klineType)){
                 // The scale is recorded only for types that are not valid K-line types.
                 chartScale = e.scale;
             }
@@ -3976,7 +3973,7 @@ Runnable cancelKlineHighlightRunnable;
                 resizeChart(width, height);
                 // The panels are refreshed only when the height changed, during trading time, or
                 // for timeline types.
-                if (heightChanged || StockDetailUtils.isTradingTime(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.isTimeSharingType(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
+                if (heightChanged || StockDetailUtils.isTradingTime(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.KlineTypes.isTimeline(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
                     updateTransactionListLayout();
                 }
             }
@@ -4305,7 +4302,7 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void unbindWs() {
         super.unbindWs();
-        QuoteDataCenter.getInstance().unregisterWatcher(this);
+        QuoteDataCenter.getInstance().removeStatusCallback(this);
         accountService.removeCapitalAccountListener(this);
         KLineDataCenter.getInstance().unregisterIKlineDataWatcher(this);
         // This is guarded by isRegistered, because unbindWs may run when this view was never

@@ -16,6 +16,62 @@ class MarketConfig private constructor() {
     fun isRestrictedSubMarket(subMarket: String?): Boolean =
         ConfigManager2.getInstance().getList("restricted_sub_markets").contains(subMarket)
 
+    /** The portrait chart's settings (user choices, kept in AppPreferences). Price adjustment of the bars: 0 none. */
+    fun getAdjustType(): Int = AppPreferences.getInt("kline_adjust_type", 0)
+
+    /** The zoom of a chart type's bars (1 unless the user zoomed it). */
+    fun getChartScale(klineType: Int): Float = AppPreferences.getString("chart_scale_$klineType")?.toFloatOrNull() ?: 1f
+
+    fun saveChartScale(klineType: Int, scale: Float) = AppPreferences.putString("chart_scale_$klineType", scale.toString())
+
+    /** Days of the five-day chart, and the days' points asked for. */
+    fun getFiveDayCount(): Int = 5
+
+    fun getFiveDayDays(): Int = getFiveDayCount()
+
+    /** The K-line chart's auxiliary indicators (the sub-indicator keys). */
+    fun getAuxiliaryList(): MutableList<String> = getSubIndicatorKeys()
+
+    fun setAuxiliaryList(list: List<String>) = setSubIndicatorKeys(list)
+
+    /** The intraday chart's auxiliary indicators. */
+    fun getList(): MutableList<String> = keys("minute_indicator_keys", "VOL")
+
+    fun setList(list: List<String>) = AppPreferences.putString("minute_indicator_keys", list.joinToString(","))
+
+    /** The auxiliary indicators a chart can show (R.array.market_chart_auxiliary_indicators). */
+    fun getMarkets(): List<String> =
+        appcontext.AppContextHolder.getContext().resources.getStringArray(R.array.market_chart_auxiliary_indicators).toList()
+
+    /** Chip distribution (CYQ): shown or not, and its kind (0 or 1). */
+    fun isCyqEnabled(): Boolean = AppPreferences.getBoolean("kline_cyq_enabled", false)
+
+    fun setCyqEnabled(enabled: Boolean) = AppPreferences.putBoolean("kline_cyq_enabled", enabled)
+
+    fun getCyqType(): Int = AppPreferences.getInt("kline_cyq_type", 0)
+
+    fun setCyqType(type: Int) = AppPreferences.putInt("kline_cyq_type", type)
+
+    /** Chart switches, on unless the user turned them off. */
+    fun isAuxiliaryEnabled(): Boolean = AppPreferences.getBoolean("kline_auxiliary_enabled", true)
+
+    fun isChartInteractionEnabled(): Boolean = AppPreferences.getBoolean("kline_interaction_enabled", true)
+
+    fun isCompanyActionEnabled(): Boolean = AppPreferences.getBoolean("kline_company_action_enabled", true)
+
+    fun isCostLineEnabled(): Boolean = AppPreferences.getBoolean("kline_cost_line_enabled", true)
+
+    fun isOrderPointEnabled(): Boolean = AppPreferences.getBoolean("kline_order_point_enabled", true)
+
+    fun isVibrateEnabled(): Boolean = AppPreferences.getBoolean("kline_vibrate_enabled", true)
+
+    /** The chart shows the sessions beside the regular one (the US stock show setting). */
+    fun isShowAfterHours(): Boolean = isPreMarketEnable()
+
+    /** Intraday and five days for every counter; K-line bars for all but options. */
+    fun isKlineTypeSupported(counterId: String?, klineType: Int): Boolean =
+        klineType == 0 || klineType == 50 || !com.melritec.common.quoteCenter.QuoteUtils.isOption(counterId)
+
     /** Decimals of the charts' prices (setting "market_chart_precision", 2 unless set). */
     fun getPrecision(): Int = AppPreferences.getInt("market_chart_precision", 2)
 

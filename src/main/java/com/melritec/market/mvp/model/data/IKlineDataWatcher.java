@@ -1,5 +1,7 @@
 package com.melritec.market.mvp.model.data;
 
+import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
+
 import com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp;
 import com.melritec.common.global.entity.OrderPointsOpenGL;
 import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
@@ -57,5 +59,9 @@ public interface IKlineDataWatcher {
 
     /** The company's events on the K-line (dividends, splits, reports). */
     default void onStockActivityKlinesInit(List<KlineMilestoneWithTimestamp> milestones, KlineMilestoneInfo landscapeKlineScale, boolean isLandscape) {
+    }
+
+    /** The company's events on the K-line, v3 (financial data). */
+    default void onKlineMileStoneV3Init(FinancialDataResponse info, boolean updateOnly) {
     }
 }

@@ -28,4 +28,18 @@ public final class KLineCacheCenter {
             }
         }
     }
+
+    /** Drops the counter's kept intraday answers but the pre-market one (session 1), which a new day keeps. */
+    public void deleteMinuteCacheExceptBefore(String counterId) {
+        KLineDataCenter.getInstance().sourceMinuteCache.keySet().removeIf(key -> key.startsWith(counterId + "_minute_")
+                && !key.equals(counterId + "_minute_1"));
+    }
+
+    public void deleteFiveDayMinuteCacheByCounterId(String counterId) {
+        KLineDataCenter.getInstance().sourceFiveDayCache.keySet().removeIf(key -> key.startsWith(counterId + "_fiveday_"));
+    }
+
+    public void deleteAllKlineCacheByCounterId(String counterId) {
+        KLineDataCenter.getInstance().sourceKlineCache.keySet().removeIf(key -> key.startsWith(counterId + "_kline_"));
+    }
 }

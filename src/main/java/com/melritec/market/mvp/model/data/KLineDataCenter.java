@@ -1,5 +1,7 @@
 package com.melritec.market.mvp.model.data;
 
+import com.ll.chart.drawing.entity.KlineMilestone;
+import com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp;
 import com.melritec.common.global.entity.OrderPointsOpenGL;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.core.network.NetworkRequest;
@@ -9,6 +11,7 @@ import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +31,11 @@ public final class KLineDataCenter {
         @GET("/v1/quote/timeshares")
         NetworkRequest<String> timeshares(@Param("counter_id") String counterId, @Param("trade_session") int tradeSession,
                                           @Param("days") int days);
+
+        /** {klines: [...]}: the latest count bars of a K-line type. */
+        @GET("/v1/quote/klines")
+        NetworkRequest<String> klines(@Param("counter_id") String counterId, @Param("kline_type") int klineType,
+                                      @Param("count") int count);
     }
 
     /** Told whether the server took a change to the member's drawn shapes. */
@@ -56,6 +64,7 @@ public final class KLineDataCenter {
     private final Map<String, KlineMilestoneInfo> milestones = new ConcurrentHashMap<>();
     private final Map<String, FinancialDataResponse> milestonesV3 = new ConcurrentHashMap<>();
     private final Map<String, String> drawShapes = new ConcurrentHashMap<>();
+    private final Map<String, String> cyqData = new ConcurrentHashMap<>();
     private int currentTradeSession;
 
     private KLineDataCenter() {
@@ -171,5 +180,101 @@ public final class KLineDataCenter {
     /** The member's drawn shapes (JSON) kept for the counter and type, or null. */
     public String getSourceDrawData(String counterId, int klineType) {
         return drawShapes.get(counterId + "_" + klineType);
+    }
+
+    /** Asks for the counter's latest bars of a K-line type; the watchers get them with onSourceKlineInit. */
+    public void getSourceKline(String counterId, int klineType, int count, boolean isLandscape) {
+        api().klines(counterId, klineType, count).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                sourceKlineCache.put(StockDetailUtils.buildKlineCacheKey(counterId, klineType, 0, isLandscape), result);
+                for (IKlineDataWatcher watcher : watchers) {
+                    watcher.onSourceKlineInit(counterId, result, klineType, false);
+                }
+            }
+        });
+    }
+
+    /** Older bars than those kept: the server gives the latest ones only, so no request starts (false). */
+    public boolean getLeftMoreSourceKline(int klineType, String counterId, int adjustType, boolean isLandscape) {
+        return false;
+    }
+
+    /** The bars' extra rows kept for the counter go to the watchers (onSourceKlineExtraInit). */
+    public void requestKlineExtra(String counterId, int klineType, int adjustType, boolean isLandscape) {
+        String extra = getSourceKlineExtra(counterId, klineType, adjustType, isLandscape);
+        if (extra != null) {
+            for (IKlineDataWatcher watcher : watchers) {
+                watcher.onSourceKlineExtraInit(counterId, extra);
+            }
+        }
+    }
+
+    /** The member's deal points kept for the counter go to the watchers (onSourceBuySellInit, from the cache). */
+    public void getKlineDealPointFromNetOpenGL(String counterId, int klineType, boolean isLandscape) {
+        OrderPointsOpenGL points = getOrderPoints(counterId, klineType);
+        if (points != null) {
+            for (IKlineDataWatcher watcher : watchers) {
+                watcher.onSourceBuySellInit(counterId, points, klineType, true);
+            }
+        }
+    }
+
+    /** The company's events kept for the bars go to the watchers (onStockActivityKlinesInit). */
+    public void getStockActivityKlines(int klineType, String counterId, boolean isLandscape) {
+        KlineMilestoneInfo info = getKlineMilestoneInfo(counterId, klineType, isLandscape);
+        if (info != null) {
+            for (IKlineDataWatcher watcher : watchers) {
+                watcher.onStockActivityKlinesInit(info.mines, info, isLandscape);
+            }
+        }
+    }
+
+    /** The company's events (v3) kept for the bars go to the watchers (onKlineMileStoneV3Init). */
+    public void getMilestoneV3(int klineType, String counterId, boolean isLandscape) {
+        FinancialDataResponse info = getMilestoneInfoV3(counterId, klineType, isLandscape);
+        if (info != null) {
+            for (IKlineDataWatcher watcher : watchers) {
+                watcher.onKlineMileStoneV3Init(info, false);
+            }
+        }
+    }
+
+    /** The events of the bar at timestamp (seconds), by bar; null without any. */
+    public List<List<KlineMilestone>> getKlineMilestoneGroup(String counterId, int klineType, long timestamp, boolean isLandscape) {
+        KlineMilestoneInfo info = getKlineMilestoneInfo(counterId, klineType, isLandscape);
+        if (info == null || info.mines == null) {
+            return null;
+        }
+        List<List<KlineMilestone>> group = new ArrayList<>();
+        for (KlineMilestoneWithTimestamp mine : info.mines) {
+            if (mine.timestamp == timestamp && mine.milestones != null) {
+                group.add(mine.milestones);
+            }
+        }
+        return group;
+    }
+
+    /** Chip distribution (CYQ) data kept for the counter and type, or null. */
+    public String getCYQSourceData(String counterId, int klineType, int tradeStatus) {
+        return cyqData.get(counterId + "_" + klineType);
+    }
+
+    /** The member's drawn shapes kept for the counter and type go to the watchers (onSourceDrawShapeInit). */
+    public void getDrawShape(String counterId, int klineType, long minTimestamp, long maxTimestamp) {
+        String shapes = getSourceDrawData(counterId, klineType);
+        for (IKlineDataWatcher watcher : watchers) {
+            watcher.onSourceDrawShapeInit(counterId, klineType, shapes);
+        }
+    }
+
+    /** Forgets the member's drawn shapes of the counter and type. */
+    public void deleteDrawShapes(String counterId, String klineType) {
+        drawShapes.remove(counterId + "_" + klineType);
+    }
+
+    /** Deletes one drawn shape: shapes are kept only here, so the deletion is done. */
+    public void deleteDrawShape(int shapeId, OperateDrawShapeCallback callback) {
+        callback.onSuccess();
     }
 }

@@ -1240,13 +1240,13 @@ Runnable cancelKlineHighlightRunnable;
     private void startDrawing() {
         mStockDetailDrawOperationBar.refresh();
 
-        boolean enabled = MarketConfig3.isVolumeOn();
+        boolean enabled = MarketConfig3.isMagnetOpen();
 
         // The volume value is sent only when volume is on; otherwise 0 is sent.
         ChartsLib.getInstance().getNativeLib().drawStartWithConfig(chartId, mStockDetailDrawOperationBar.getDrawType(),
                 mStockDetailDrawOperationBar.getDrawColor(),
                 mStockDetailDrawOperationBar.getDrawThick(),
-                mStockDetailDrawOperationBar.isContinueDraw(), enabled ? MarketConfig3.getVolumeValue() : 0);
+                mStockDetailDrawOperationBar.isContinueDraw(), enabled ? MarketConfig3.getMagnetMode() : 0);
 
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -3737,11 +3737,11 @@ Runnable cancelKlineHighlightRunnable;
         // refreshed.
         if (e.getDrawType() != null) {
             mStockDetailDrawOperationBar.setDrawType(e.getDrawType());
-            boolean isUseDefaultBackColor = MarketConfig3.isUseDefaultBackColor();
+            boolean isUseDefaultBackColor = MarketConfig3.isMagnetOpen();
             ChartsLib.getInstance().getNativeLib().drawStartWithConfig(
                     chartId, mStockDetailDrawOperationBar.getDrawType(),
                     mStockDetailDrawOperationBar.getDrawColor(),mStockDetailDrawOperationBar.getDrawThick(),mStockDetailDrawOperationBar.isContinueDraw(),
-                    isUseDefaultBackColor ? MarketConfig3.getDefaultBackColor() : 0);
+                    isUseDefaultBackColor ? MarketConfig3.getMagnetMode() : 0);
             mKlineTypeSelector.refreshKlineSelectShow();
             // The bar and the hint are synced from the shape config the chart library reports
             // after starting.

@@ -36,6 +36,9 @@ object AppPreferences {
     @JvmStatic
     fun getString(key: String): String? = prefs.getString(key, null)
 
+    /** A user's remembered choice, or [default] when none is kept. */
+    fun getUserBehaviorAssignDefault(key: String, default: String): String = prefs.getString(key, default) ?: default
+
     @JvmStatic
     fun putString(key: String, value: String?) {
         prefs.edit().putString(key, value).apply()

@@ -55,7 +55,22 @@ public final class ChartsLib {
 
     public XGSurfaceView createSurfaceView(Context context, int chartViewId) {
         chart(chartViewId);
-        return new XGSurfaceView(context);
+        return new XGSurfaceView(context, chartViewId);
+    }
+
+    /** The chart's surface is up: its render listener hears it (the engine's render thread starts). */
+    public void onSurfaceCreated(int chartViewId) {
+        RenderListener listener = chart(chartViewId).renderListener;
+        if (listener != null) {
+            listener.onRenderInited(chartViewId);
+        }
+    }
+
+    public void onSurfaceChanged(int chartViewId, int width, int height) {
+        RenderListener listener = chart(chartViewId).renderListener;
+        if (listener != null) {
+            listener.onSurfaceChanged(width, height);
+        }
     }
 
     public void setRenderListener(int chartViewId, RenderListener listener) {

@@ -2,7 +2,9 @@ package com.melritec.lib.xgchart;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.view.View;
+import android.view.SurfaceView;
+
+import com.melritec.lib.lbcharts.ChartsLib;
 
 import chartlistener.ChartClickListener;
 import chartlistener.DrawStateUpdateCallback;
@@ -11,10 +13,11 @@ import chartlistener.LoadMoreListener;
 
 /**
  * Stand-in for the OpenGL chart engine's drawing surface (com.melritec.lib.xgchart, not served): a
- * plain view that draws nothing; it keeps the scroll offset and the gesture switches the views set,
- * and runs queued render-thread work on the UI thread.
+ * plain surface that draws nothing; it keeps the scroll offset and the gesture switches the views set,
+ * runs queued render-thread work on the UI thread, and tells the engine when it is up and sized.
  */
-public class XGSurfaceView extends View {
+public class XGSurfaceView extends SurfaceView {
+    private int chartViewId = -1;
     private float sumDistanceX;
     private boolean scrollEnabled = true;
     private boolean scaleEnabled = true;
@@ -22,6 +25,28 @@ public class XGSurfaceView extends View {
 
     public XGSurfaceView(Context context) {
         super(context);
+    }
+
+    /** The surface of an engine chart. */
+    public XGSurfaceView(Context context, int chartViewId) {
+        super(context);
+        this.chartViewId = chartViewId;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (chartViewId >= 0) {
+            post(() -> ChartsLib.getInstance().onSurfaceCreated(chartViewId));
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (chartViewId >= 0) {
+            post(() -> ChartsLib.getInstance().onSurfaceChanged(chartViewId, w, h));
+        }
     }
 
     /** Moves the chart by dx at once. */

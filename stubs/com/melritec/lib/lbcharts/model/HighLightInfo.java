@@ -4,6 +4,8 @@ package com.melritec.lib.lbcharts.model;
 public class HighLightInfo {
     public int index;
     public Minute minute;
+    /** The previous close the point is drawn against. */
+    public float prev_close;
     /** The highlighted bar on a K-line chart, and the one before it. */
     public Kline kline;
     public PreKline pre_kline;

@@ -8,5 +8,9 @@ public class Record {
     public int current_step;
     public int total_control_points;
     public boolean finished;
+    public int id;
+    public boolean locked;
+    public String color_str;
+    public float line_width;
     public int shape_type;
 }

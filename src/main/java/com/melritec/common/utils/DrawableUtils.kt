@@ -49,6 +49,13 @@ object DrawableUtils {
         cornerRadius = radiusPx.toFloat()
     }
 
+    /** A rectangle filled with colour resource [fill], its corners rounded by [radii] (x/y pairs from the top-left, px). */
+    @JvmStatic
+    fun getRoundRectDrawable(fill: Int, radii: FloatArray): Drawable = GradientDrawable().apply {
+        setColor(ContextCompat.getColor(AppContextHolder.getContext(), fill))
+        cornerRadii = radii
+    }
+
     /** [createRoundDrawable] edged with colour resource [stroke], [strokeWidthPx] wide (no edge when [stroke] is 0). */
     @JvmStatic
     fun createRoundDrawable(fill: Int, radiusPx: Int, stroke: Int, strokeWidthPx: Int): Drawable =

@@ -19,6 +19,12 @@ public class RelativePopupWindow extends PopupWindow {
     public static final int ALIGN_LEFT = 3;
     public static final int ALIGN_RIGHT = 4;
 
+    /** A window whose content is set later (setContentView). */
+    public RelativePopupWindow(android.content.Context context) {
+        super(context);
+        setOutsideTouchable(true);
+    }
+
     public RelativePopupWindow(View contentView, int width, int height) {
         this(contentView, width, height, true);
     }

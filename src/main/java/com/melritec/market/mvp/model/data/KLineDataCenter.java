@@ -268,6 +268,11 @@ public final class KLineDataCenter {
         }
     }
 
+    /** Keeps the member's drawn shapes (JSON) of the counter and type. */
+    public void putDrawShapes(String counterId, int klineType, String shapes) {
+        drawShapes.put(counterId + "_" + klineType, shapes);
+    }
+
     /** Forgets the member's drawn shapes of the counter and type. */
     public void deleteDrawShapes(String counterId, String klineType) {
         drawShapes.remove(counterId + "_" + klineType);

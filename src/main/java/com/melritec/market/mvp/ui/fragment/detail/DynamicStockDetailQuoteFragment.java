@@ -12,6 +12,7 @@ import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.market.mvp.ui.fragment.TransactionListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHoldView;
@@ -26,13 +27,13 @@ import com.melritec.market.mvvm.viewmodel.TransactionViewModel;
 import app.stockdetail.IStockDetailView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the parameter grid: the day's prices,
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the intraday/K-line chart; the parameter grid: the day's prices,
  * volume, valuation; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
  * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
  * option's best bid and ask; the member's holding of the stock; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
  * short selling / broker module). Atop them the day's trades list (TransactionListView), set up as the intraday chart
- * sets up the one beside it (the chart is not on the page).
+ * sets up the one beside it.
  */
 public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFragment {
 
@@ -69,6 +70,7 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         String counterId = ((IStockDetailView) requireActivity()).getCounterId();
+        container.attachView(new StockDetailLbMinuteKlineViewOpenGL(requireContext(), null));
         container.attachView(new StockDetailParamsNew(requireContext(), null));
         container.attachView(new StockDetailUsStockBeforeAfterView(requireContext(), null));
         container.attachView(new StockDetailUsStockOvernightView(requireContext(), null));
@@ -87,6 +89,13 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
         hold.loadData(counterId);
         container.attachView(new StockDetailOrderListView(requireContext()));
         container.attachView(new StockDetailFlowView(requireContext(), null));
+    }
+
+    /** The chart shows a past day's timeline: the tab stops scrolling under the finger that holds it. */
+    public void onHistoryTimelineShow() {
+        if (scrollView != null) {
+            scrollView.stopNestedScroll();
+        }
     }
 
     /** The app went to the background (the page's lifecycle listener): the modules stop their pushes. */

@@ -1,10 +1,7 @@
 package com.melritec.market.mvp.ui.widget.stockDetail;
 
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
-
 /**
- * Updates the outer view's stock info popup with value, the current k-line type and the selector
- * view.
+ * Shows the interval statistic (value) in the outer view's stock info popup, under the selector view.
  */
 class KlineRefreshTask implements Runnable {
     final StockDetailLbMinuteKlineViewOpenGL outer;
@@ -17,8 +14,6 @@ class KlineRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Read when the task runs, so the popup gets the last-done price as of that moment.
-        String lastDone = outer.iBaseSecurityInfoProvide.getLastDone();
-        StockDetailLbMinuteKlineViewOpenGL.getStockInfoPopup(outer).update(StockDetailLbMinuteKlineViewOpenGL.accessKlineType(outer), value, outer.mKlineTypeSelector.getView(), StockDetailUtils.getDetailInfo(outer.iStockDetailInterface), lastDone);
+        StockDetailLbMinuteKlineViewOpenGL.getStockInfoPopup(outer).showStatisticInfo(StockDetailLbMinuteKlineViewOpenGL.accessKlineType(outer), value, outer.mKlineTypeSelector.getView(), 0, outer.iStockDetailInterface.lastDoneDecimalFormat().toPattern());
     }
 }

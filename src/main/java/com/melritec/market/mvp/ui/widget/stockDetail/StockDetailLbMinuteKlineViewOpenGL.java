@@ -173,7 +173,6 @@ import com.melritec.common.utils.FastClickUtils;
 import com.melritec.common.webview.LBJsApi;
 import com.melritec.market.mvp.ui.fragment.KlineHighlightDetailView;
 import com.melritec.market.mvp.ui.utils.FeatureGate;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawShapeUtils;
 import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
 import chartevent.LbChartClickEvent;
 import chartlistener.ChartInteractionListener;
@@ -2732,7 +2731,7 @@ Runnable cancelKlineHighlightRunnable;
             EventBus.getDefault().post(new HistoryTimelineHighlightEvent(info.index));
         }
         if (CommonConst.KlineTypes.isMinute(klineType)) {
-            getStockInfoPopupWindow().showMinuteInfo(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
+            getStockInfoPopupWindow().showMinuteHighlight(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
             if (info != null && info.minute != null) {
                 refreshDealPoint(info, 1);
             }
@@ -2821,8 +2820,8 @@ Runnable cancelKlineHighlightRunnable;
                 refreshDealPoint(info, klineType);
                 String lastDone = iBaseSecurityInfoProvide.getLastDone();
                 getStockInfoPopupWindow()
-                        .showKlineInfo(klineType, info, mKlineTypeSelector.getView(),
-                                StockDetailUtils.getPopupConfig(iStockDetailInterface), lastDone);
+                        .showKlineOpenGlData(info.index, info, mKlineTypeSelector.getView(), klineType,
+                                QuoteUtils.getMarket(counterId));
                 // Kept so the next highlight can be compared against it for the vibration check.
                 this.highLightInfo = info;
             }
@@ -3152,7 +3151,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView != null) {
             surfaceView.onPause();
         }
-        ServiceRouter.INSTANCE.buildLandscapeKline(counterId, 0).navigation((Activity) getContext(), R.anim.rotate_in_open, R.anim.rotate_in_close);
+        ServiceRouter.INSTANCE.buildLandscapeKline(counterId, 0).withTransition(R.anim.rotate_in_open, R.anim.rotate_in_close).navigation((Activity) getContext());
     }
 
     @Override
@@ -3161,7 +3160,6 @@ Runnable cancelKlineHighlightRunnable;
             if (surfaceView.isShowHistoryTimeline()) { //历史分时不弹tips
                 return;
             }
-            StockDetailUtils.hideTips();
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0L);
             UserBehaviorEvent event = new UserBehaviorEvent();
             event.addType("main_ti_type");
@@ -3545,7 +3543,7 @@ Runnable cancelKlineHighlightRunnable;
                 }
                 drawModeReady=false;
                 postDelayed(()-> {
-                    postTimelineEvent(b_);
+                    EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.fromJson(b_.data, TimelineData.class)));
                 },100);
             }else {
                 EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.fromJson(b_.data, TimelineData.class)));
@@ -3605,7 +3603,7 @@ Runnable cancelKlineHighlightRunnable;
         ChartsLib.getInstance().getNativeLib().lockedDrawShape(chartId, isLocked);
         ChartsLib.getInstance().refreshChart(chartId);
         // The lock state is saved after the refresh so it is kept with the shapes.
-        DrawShapeUtils.saveDrawShapes(chartId,counterId);
+        DrawAnalytics.saveDrawShapes(chartId, counterId, klineType);
     }
 
     @Override

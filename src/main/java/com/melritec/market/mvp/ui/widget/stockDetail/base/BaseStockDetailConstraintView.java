@@ -186,6 +186,16 @@ public abstract class BaseStockDetailConstraintView  extends SkinCompatConstrain
         isVisibleToUser = ViewVisibilityUtils.isVisibleOnScreen(this);
     }
 
+    /** The page went to the background, paused or came back (a module that draws on its own surface follows it). */
+    public void onAppBackground() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
     public void onVisibleToUser() {
         if (mQuoteDetail != null) {
             updateQuoteDetailUI(mQuoteDetail);

@@ -17,9 +17,9 @@ import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.StockDetailDrawOperationBarBinding
 import com.melritec.market.mvp.ui.widget.stockDetail.MagnetStateEvent
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawAnalytics
-import event.DrawTypeEvent
+import drawevent.DrawTypeEvent
 import event.LandscapeDrawTypeEvent
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import org.greenrobot.eventbus.EventBus
 import prefs.AppPreferences
 import skin.support.content.res.SkinCompatResources
@@ -84,7 +84,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
     }
 
     private fun initView() {
-        binding.colorBorder?.background = DrawableUtils.getRoundRectDrawableRes(
+        binding.colorBorder?.background = DrawableUtils.createRoundDrawable(
             R.color.transparent, dp(4),
             R.color.color_skin_black, dp(1)
         )
@@ -120,7 +120,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
             // Marks the current color each time the popup opens; indexOf gives -1 when the option
             // is null or not in DrawColor.
             colorSelectView?.setSelectPosition(DrawColor.values().indexOf(drawColorOption))
-            colorPopup?.f(
+            colorPopup?.showOnAnchor(
                 binding.colorBorder,
                 1, 2,
                 -(dp(30)).toInt(), -(dp(12)).toInt(),
@@ -198,7 +198,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
         }
         // Same as the color popup: the current thickness is re-selected on every open.
         thickSelectView?.setSelectPosition(DrawThick.values().indexOf(drawThickOption))
-        thickPopup?.f(
+        thickPopup?.showOnAnchor(
             binding.layoutThick,
             1, 2,
             -(dp(37)).toInt(), -(dp(4)).toInt(),
@@ -239,7 +239,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
             binding.ivDrawType?.setImageResource(drawType.backgroundRes)
         }
         drawColorOption?.let {
-            binding.colorIndicator?.background = DrawableUtils.getRoundRectDrawable(
+            binding.colorIndicator?.background = DrawableUtils.createRoundDrawable(
                 Color.parseColor(it.color),
                 dp(2),
                 Color.parseColor(it.color),
@@ -313,7 +313,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
         super.applySkin()
         // Border and card colors were built in initView from the skin colors at that time, so they
         // are rebuilt on a skin change.
-        binding.colorBorder?.background = DrawableUtils.getRoundRectDrawableRes(
+        binding.colorBorder?.background = DrawableUtils.createRoundDrawable(
             R.color.transparent, dp(4),
             R.color.color_skin_black, dp(1)
         )
@@ -423,7 +423,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
         ThreadUtils.runOnUiThread {
             // Greys the draw icon and disables delete directly, without refresh(); the next
             // refresh() sets both back from mDrawConfig.
-            if (CommonConst.KLineType.isDrawDisabled(klineType)) {
+            if (CommonConst.KlineTypes.isTimeline(klineType)) {
                 // 禁用绘制 删除功能
                 binding.ivDrawType?.setImageResource(R.mipmap.stock_detail_draw)
                 binding.ivDrawType?.setColorFilter(Color.parseColor("#AFB3B6"))

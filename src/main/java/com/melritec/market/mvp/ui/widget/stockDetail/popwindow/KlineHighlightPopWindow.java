@@ -12,18 +12,18 @@ import androidx.annotation.Nullable;
 
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.utils.DrawableUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper;
 import com.melritec.lib.lbcharts.model.HighLightInfo;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.KlineHighlightDetailView;
 import com.melritec.market.mvp.ui.fragment.MinuteHighlightDetailView;
 
-import chartdata.KlineCandle;
-import chartdata.KlinePoint;
-import chartdata.MinutePoint;
+import chart.KlinePoint;
+import entry.MinutePoint;
 
 import app.stockdetail.IStockDetailView;
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,15 +107,14 @@ public class KlineHighlightPopWindow extends RelativePopupWindow {
     }
 
     /**
-     * Both points must be KlineCandle. With no comparison point, x is the best point's primary
-     * value; otherwise it is the comparison point's secondary value.
+     * With no comparison point, x is the best point's value; otherwise the comparison point's.
      */
     private void updateKlineData(int index, KlinePoint bestKlinePoint, KlinePoint compareKlinePoint) {
         float x;
         if (compareKlinePoint == null) {
-            x = ((KlineCandle) bestKlinePoint).getPrimaryEntry().value;
+            x = (float) bestKlinePoint.getValue();
         } else {
-            x = ((KlineCandle) compareKlinePoint).getSecondaryEntry().value;
+            x = (float) compareKlinePoint.getValue();
         }
 
         if (klineDetailView != null) {
@@ -180,7 +179,7 @@ public class KlineHighlightPopWindow extends RelativePopupWindow {
 
     public void showMinuteHighlight(HighLightInfo highLightInfo, View parent, int bestIndex) {
         // A missing minute point or a non-positive price is ignored before the window is shown.
-        if (highLightInfo.minute == null || highLightInfo.minute.price <= 0) {
+        if (highLightInfo.minute == null || NumberUtils2.toDouble(highLightInfo.minute.price) <= 0) {
             return;
         }
         if (!isShowing()) {

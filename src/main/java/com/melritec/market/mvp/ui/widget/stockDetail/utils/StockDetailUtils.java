@@ -1,5 +1,7 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -8,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melritec.common.global.entity.PopupListItemBean;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.quoteCenter.QuoteUtils;
+import com.ll.chart.drawing.util.IconBitmapUtils;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.lib.lbcharts.configure.ChartsQuoteConfig;
@@ -15,10 +18,12 @@ import com.melritec.lib.lbcharts.configure.ChartsUIConfig;
 import com.melritec.lib.lbcharts.configure.ConfigHolder;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig;
+import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
 import com.melritec.market.mvp.ui.widget.KlineSettingView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.stockdetail.IBaseSecurityInfo;
 import app.stockdetail.IStockDetailView;
@@ -176,6 +181,20 @@ public final class StockDetailUtils {
             return null;
         }
         return new Double[]{json.getDouble("max"), json.getDouble("min")};
+    }
+
+    /** Icons of the kinds of company events in the answer ("FinancialReport", "DividendExDate", ...) and of their total ("V3Total"). */
+    public static Map<String, Bitmap> buildMilestoneIcons(FinancialDataResponse response, Context context) throws InterruptedException {
+        List<String> kinds = new ArrayList<>();
+        if (response != null && response.groups != null) {
+            for (FinancialDataResponse.ActivityGroup group : response.groups) {
+                for (FinancialDataResponse.Activity activity : group.getActivities()) {
+                    kinds.add(activity.act_type);
+                }
+            }
+        }
+        kinds.add("V3Total");
+        return IconBitmapUtils.loadIcons(kinds, context);
     }
 
     /** The key the page's indicators are kept under: one per market. */

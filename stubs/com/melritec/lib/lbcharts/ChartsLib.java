@@ -1,10 +1,12 @@
 package com.melritec.lib.lbcharts;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melritec.lib.lbcharts.configure.ChartsUIConfig;
 import com.melritec.lib.lbcharts.configure.ConfigHolder;
 import com.melritec.lib.xgchart.XGSurfaceView;
 import com.melritec.lib.xgchart.render.RenderListener;
@@ -30,6 +32,7 @@ public final class ChartsLib {
         ConfigHolder config;
         JSONArray minutes = new JSONArray();
         RenderListener renderListener;
+        ChartsUIConfig uiConfig;
         ChartLoadListener loadListener;
         String tradeDayConfig;
     }
@@ -52,7 +55,22 @@ public final class ChartsLib {
 
     public XGSurfaceView createSurfaceView(Context context, int chartViewId) {
         chart(chartViewId);
-        return new XGSurfaceView(context);
+        return new XGSurfaceView(context, chartViewId);
+    }
+
+    /** The chart's surface is up: its render listener hears it (the engine's render thread starts). */
+    public void onSurfaceCreated(int chartViewId) {
+        RenderListener listener = chart(chartViewId).renderListener;
+        if (listener != null) {
+            listener.onRenderInited(chartViewId);
+        }
+    }
+
+    public void onSurfaceChanged(int chartViewId, int width, int height) {
+        RenderListener listener = chart(chartViewId).renderListener;
+        if (listener != null) {
+            listener.onSurfaceChanged(width, height);
+        }
     }
 
     public void setRenderListener(int chartViewId, RenderListener listener) {
@@ -103,6 +121,110 @@ public final class ChartsLib {
         }
     }
 
+    /** The views hand settings to the engine under several names; each is a setConfig here. */
+    public void updateConfig(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void updateChart(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void loadChart(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public void loadConfig(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    /** An overlay or a push beside the main data: the points stay, the callback runs. */
+    public void addChart(ConfigHolder holder) {
+        if (holder.pushData != null) {
+            setConfig(holder);
+        } else if (holder.mConfigUpdateCallback != null) {
+            holder.mConfigUpdateCallback.onConfigUpdate();
+        }
+    }
+
+    /** Redraw requests under the views' names: each is a requestRender. */
+    public void drawChart(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void redraw(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void refresh(int chartViewId) {
+    }
+
+    public void refreshChart(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void refreshConfig(int chartViewId) {
+    }
+
+    public void invalidate(int chartViewId) {
+    }
+
+    public void notifyConfigChanged(int chartViewId) {
+    }
+
+    public void prepare(int chartViewId) {
+    }
+
+    public void resetData(int chartViewId) {
+    }
+
+    public void updateChart(int chartViewId) {
+    }
+
+    public void updateUiConfig(int chartViewId, ChartsUIConfig uiConfig) {
+        chart(chartViewId).uiConfig = uiConfig;
+    }
+
+    /** [content width in dp]: one dp a point here. */
+    public int[] getContentSize(int chartViewId) {
+        return new int[]{chart(chartViewId).minutes.size()};
+    }
+
+    public int[] getChartSize(int chartViewId) {
+        return getContentSize(chartViewId);
+    }
+
+    /** [scroll position]: the stand-in does not scroll. */
+    public int[] getScrollPosition(int chartViewId) {
+        return new int[]{0};
+    }
+
+    public XGSurfaceView getSurfaceView(Context context, int chartViewId) {
+        return createSurfaceView(context, chartViewId);
+    }
+
+    /** The view that takes render and load callbacks for the chart. */
+    public void setChartListener(int chartViewId, Object listener) {
+        if (listener instanceof RenderListener) {
+            setRenderListener(chartViewId, (RenderListener) listener);
+        }
+        if (listener instanceof ChartLoadListener) {
+            setChartLoadListener(chartViewId, (ChartLoadListener) listener);
+        }
+    }
+
+    public void setRefreshCallback(int chartViewId, Runnable callback) {
+    }
+
+    public void setNightMode(int nightMode) {
+    }
+
+    public void setIconBitmap(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
+    }
+
+    public void setMilestoneIcon(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
+    }
+
     public NativeLib getNativeLib() {
         return nativeLib;
     }
@@ -140,6 +262,99 @@ public final class ChartsLib {
 
         public void setChartsTradedayConfig(int chartViewId, String config) {
             chart(chartViewId).tradeDayConfig = config;
+        }
+
+        /** [x, y] in dp of the last point: the stand-in lays out nothing, so none. */
+        public float[] getCurrentLastPoint(int chartViewId) {
+            return new float[]{0, 0};
+        }
+
+        /** The price range on screen, {"max", "min"}: all the points are on screen here; {} without points. */
+        public String getChartVisibleRange(int chartViewId) {
+            JSONObject range = new JSONObject();
+            for (Object point : chart(chartViewId).minutes) {
+                Double price = ((JSONObject) point).getDouble("price");
+                if (price != null) {
+                    range.put("max", Math.max(price, range.containsKey("max") ? range.getDouble("max") : price));
+                    range.put("min", Math.min(price, range.containsKey("min") ? range.getDouble("min") : price));
+                }
+            }
+            return range.toJSONString();
+        }
+
+        public String getIntervalStatisticInfo(int chartViewId) {
+            return "";
+        }
+
+        /** The shape being drawn: none here. */
+        public String getCurrentDrawShapeConfig(int chartViewId) {
+            return "{}";
+        }
+
+        public float getItemWidth(int chartViewId) {
+            return 1f;
+        }
+
+        public float native_getCurrentItemWidth(int chartViewId) {
+            return getItemWidth(chartViewId);
+        }
+
+        public float moveHighlightedIndex(int chartViewId, int index) {
+            return index * getItemWidth(chartViewId);
+        }
+
+        public void setChartType(int chartViewId, int mainDataType, int subDataType) {
+        }
+
+        public void setChartsIndicators(int chartViewId, String indicators) {
+        }
+
+        public void setChartsUIConfigData(int chartViewId, String uiConfig) {
+        }
+
+        public void setDrawShapeData(int chartViewId, int subDataType, int index, String shapes) {
+        }
+
+        public void updateConfig(int chartViewId) {
+        }
+
+        public void buildAndUpdateXGCharts(int chartViewId) {
+        }
+
+        public void reloadData(int chartViewId) {
+        }
+
+        public void startIntervalStatistic(int chartViewId) {
+        }
+
+        public void endIntervalStatistic(int chartViewId) {
+        }
+
+        public void drawStart(int chartViewId) {
+        }
+
+        public void drawStartWithConfig(int chartViewId, Object drawType, Object color, Object thick, boolean continueDraw, int backColor) {
+        }
+
+        public void drawClearShape(int chartViewId) {
+        }
+
+        public void drawClearCompleteCreateRecord(int chartViewId) {
+        }
+
+        public void drawClearCompleteEditRecord(int chartViewId) {
+        }
+
+        public void endDrawShape(int chartViewId) {
+        }
+
+        public void lockedDrawShape(int chartViewId, boolean locked) {
+        }
+
+        public void native_handleMouseUp(int chartViewId, float x, float y) {
+        }
+
+        public void native_handleMouseLeave(int chartViewId) {
         }
     }
 

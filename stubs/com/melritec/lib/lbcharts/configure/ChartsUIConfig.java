@@ -11,4 +11,8 @@ public class ChartsUIConfig {
     public int fallColor;
     public int precision;
     public boolean showPreMarket;
+    public boolean isNeedTransaction;
+    public int transactionState;
+    public boolean isNeedOpenHoldCost;
+    public boolean isNeedOpenOrderPoint;
 }

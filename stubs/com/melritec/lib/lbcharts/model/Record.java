@@ -7,4 +7,10 @@ public class Record {
     public List<Object> control_points;
     public int current_step;
     public int total_control_points;
+    public boolean finished;
+    public int id;
+    public boolean locked;
+    public String color_str;
+    public float line_width;
+    public int shape_type;
 }

@@ -51,7 +51,6 @@ import com.melritec.lib.xgchart.XGSurfaceView;
 import com.melritec.lib.xgchart.render.RenderListener;
 import com.melritec.market.R;
 import com.melritec.market.R2;
-import com.melritec.market.config.KlineConfig;
 import com.melritec.market.mvp.model.data.IKlineDataWatcher;
 import com.melritec.market.mvp.model.data.KLineDataCenter;
 import com.melritec.market.mvp.model.data.bean.FinancialDataResponse;
@@ -73,7 +72,6 @@ import com.melritec.market.mvp.ui.widget.stockDetail.view.CompanyActionView;
 import com.melritec.market.mvvm.entity.StockIndexData;
 import com.melritec.market.mvvm.viewmodel.TransactionViewModel;
 import com.melritec.market.mvvm.viewmodel.UsBeforeAfterTransactionViewModel;
-import com.melritec.market.util.CounterIdUtils;
 import com.melritec.market.util.KlineUtils;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -88,13 +86,10 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melritec.common.utils.FeatureFlags;
 import com.melritec.core.uitls.LogUtils;
-import com.melritec.core.uitls.ViewUtils;
 import com.melritec.market.config.MarketConfig;
 import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.config.MarketConfig3;
-import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.config.MarketConfigCenter;
-import com.melritec.market.mvp.manager.AnalyticsManager;
 import com.melritec.market.mvp.ui.utils.TransactionListCache;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawOperationListener;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.RequestParam;
@@ -109,9 +104,8 @@ import com.melritec.common.global.entity.StockHold;
 import com.melritec.core.uitls.DeviceUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
-import com.melritec.market.mvp.manager.CurveMonitor;
+import com.melritec.market.mvp.manager.CurveTracker;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.OverlayParam;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.TimeLineLogger;
 import com.melritec.lib.lbcharts.configure.ConfigHolder.ConfigUpdateCallback;
 import chartlistener.ChartDataListener;
 import chartlistener.ChartStateListener;
@@ -128,7 +122,6 @@ import com.ll.chart.drawing.util.IconBitmapUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.lib.lbcharts.model.DrawConfigInfo;
 import com.melritec.lib.lbcharts.model.Record;
-import com.melritec.market.mvp.manager.CurveLogManager;
 import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawHelper;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.MinuteDataParam;
@@ -144,13 +137,10 @@ import com.ll.chart.enumeration.UpDownMode;
 import com.melritec.android.libui.guideview.GuideManager;
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.melritec.common.utils.DrawableUtils;
-import com.melritec.common.utils.MilestoneSwitch;
 import com.melritec.lib.lbcharts.model.Kline;
 import com.melritec.lib.lbcharts.model.PreKline;
 import com.melritec.lib.lbcharts.model.TradePoint;
-import com.melritec.market.mvp.manager.LoadTimeTracker;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
-import com.melritec.market.mvp.ui.widget.stockDetail.param.ChartParam;
 import events.DrawEvent;
 import java.util.Date;
 import java.util.Iterator;
@@ -163,11 +153,11 @@ import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.manager.dialog.DialogManager;
 import com.melritec.common.manager.dialog.DialogTask;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
-import com.melritec.common.swipeback.SwipeBackActivity;
+import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.utils.trackdata.PageViewTracker;
 import com.melritec.market.mvp.model.data.KLineCacheCenter;
 import com.melritec.market.mvp.stockdetail.MergeGuideDialog;
-import com.melritec.market.mvp.ui.widget.chart.ChartValueRange;
+import com.melritec.market.mvp.ui.widget.chart.BarChartDrawProxy;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawAnalytics;
 import com.melritec.watchlist.export.manager.OrientationManager;
 import events.ConfigureChangeEvent;
@@ -180,12 +170,9 @@ import com.melritec.common.global.entity.OrderPointsOpenGL;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.utils.AccountUtils;
 import com.melritec.common.utils.FastClickUtils;
-import com.melritec.common.utils.MilestoneV3Switch;
 import com.melritec.common.webview.LBJsApi;
-import com.melritec.market.mvp.manager.ChartPerfTracker;
 import com.melritec.market.mvp.ui.fragment.KlineHighlightDetailView;
 import com.melritec.market.mvp.ui.utils.FeatureGate;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawShapeUtils;
 import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
 import chartevent.LbChartClickEvent;
 import chartlistener.ChartInteractionListener;
@@ -203,9 +190,6 @@ import android.content.Intent;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.market.mvp.ui.activity.deal.DealPointOrderListActivity;
-import com.melritec.market.mvp.ui.widget.stockDetail.param.KlineParam;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.MonitorEvents;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTracker;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import chartcallback.ChartWatcher;
@@ -399,8 +383,8 @@ Runnable cancelKlineHighlightRunnable;
     public StockDetailLbMinuteKlineViewOpenGL(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         ServiceRouter router = ServiceRouter.INSTANCE;
-        accountService = (AccountService) router.account().provider().get();
-        tradeService = (TradeService) router.trade().provider().get();
+        accountService = router.accountService();
+        tradeService = router.tradeService();
         chartLoading = false;
         chartConfig = new KlineChartController();
         isFirstLoad = true;
@@ -425,11 +409,11 @@ Runnable cancelKlineHighlightRunnable;
         mIsKlineValidRender = false;
         swipeListener = new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onScrollStateChange(int oldState, int newState, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void onEdgeTouch(int orientation, int scrollThreshold) {
+            public void onEdgeTouched(int edgeFlag, int state) {
                 // An edge touch starts a swipe-back, so any highlight is cancelled first.
                 if (surfaceView != null) {
                     surfaceView.cancelHighLight();
@@ -441,7 +425,7 @@ Runnable cancelKlineHighlightRunnable;
             }
 
             @Override
-            public void onScrollPercent(int direction, float moveRatio) {
+            public void onScrolled(int xOffset, int yOffset, float scrollPercent) {
             }
         };
         klineDataReady = false;
@@ -456,7 +440,7 @@ Runnable cancelKlineHighlightRunnable;
         };
         contentFetchBlocked = false;
         chartRefreshPending = false;
-        wealthService = (WealthService) router.wealth().provider().get();
+        wealthService = router.wealthService();
         lastChartKey = "";
         cancelKlineHighlightRunnable = new Runnable() {
             @Override
@@ -485,7 +469,7 @@ Runnable cancelKlineHighlightRunnable;
             unbinder = ButterKnife.bind(this, this);
             // The context must be an Activity, and below a FragmentActivity. Any other host throws
             // ClassCastException, which the catch block reports.
-            shareViewModel = ModelManager.getInstance().of((Activity) getContext()).get(ShareViewModel.class);
+            shareViewModel = ModelManager.getInstance().getProvider((Activity) getContext()).get(ShareViewModel.class);
 
             transactionViewModel = new ViewModelProvider(((FragmentActivity) context)).get(TransactionViewModel.class);
 
@@ -497,7 +481,7 @@ Runnable cancelKlineHighlightRunnable;
             refreshUpDownColor();
             setBackgroundResource(R.color.front_bg_color_1);
             tradeService.addTradeTokenListener(this);
-            NewsTrackReporter.INSTANCE.report(counterId, KlineConfig.getInstance().getCurrentMode());
+            NewsTrackReporter.INSTANCE.trackClick(counterId, String.valueOf(KlineTypeStore.getKlineType(counterId)));
             chartConfig.setOverlayEnabled(false);
             chartConfig.setOverlayCallback(new KlineChartController.OverlayCallback() {
 
@@ -521,19 +505,19 @@ Runnable cancelKlineHighlightRunnable;
                 // Other kline types add nothing here.
                 @Override
                 public void onOverlayStockAdded(ChartsQuoteConfig.OverlayStockModel stockModel, String symbol, int overlayKlineType) {
-                    if (!CommonConst.KlineTypeHelper.isKline(klineType)) {
-                        String overlayCounterId = CounterIdUtils.convert(symbol, null);
+                    if (!CommonConst.KlineTypes.isKline(klineType)) {
+                        String overlayCounterId = QuoteUtils.formatCounterId(symbol);
                         ThreadUtils.postDelayed(() -> putOverlayStockConfig(overlayCounterId, stockModel), 50L);
                         return;
                     }
                     if (klineType == 0) {
                         // The overlay starts from an empty JSON object, and real data arrives
                         // later through the push path.
-                        addMinuteOverlay(symbol, "{}");
+                        refreshOverlayTimeline(symbol, "{}");
                         return;
                     }
                     if (50 == klineType) {
-                        addTimelineOverlay("{}", symbol);
+                        addOverlayCurve(symbol, "{}");
                     }
                 }
             });
@@ -560,7 +544,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateIndicatorSelectors() {
-        if (CommonConst.KlineTypeHelper.isKline(klineType)) {
+        if (CommonConst.KlineTypes.isKline(klineType)) {
             showKlineViews();
             return;
         }
@@ -576,7 +560,7 @@ Runnable cancelKlineHighlightRunnable;
             // The latest-data update is skipped while the user scales or drags. The overlay
             // refresh below is still scheduled in that case.
             if (!surfaceView.isScaling() && !chartGestureActive) {
-                ThreadUtils.post(() -> updateLatestData());
+                ThreadUtils.post(() -> redrawChart());
                 // The popup is rebuilt from the stored index and offset, but not in
                 // interval-statistics mode, where it shows a range instead.
                 if (getStockInfoPopupWindow().isShowing() && !surfaceView.isIntervalStatic()) {
@@ -603,16 +587,16 @@ Runnable cancelKlineHighlightRunnable;
             StockDetail stockDetail = iStockDetailInterface.getStockDetail();
             TransactionViewModel viewModel = transactionViewModel;
             if (null != viewModel) {
-                HashMap tradingStateMap = viewModel.tradingStateMap;
-                if (null != tradingStateMap) {
+                HashMap tradingStatusMap = viewModel.tradingStatusMap;
+                if (null != tradingStatusMap) {
                     // A new LiveData replaces any existing entry for counterId. The value is true
                     // only when a stock detail exists and the trade status counts as trading.
-                    tradingStateMap.put(counterId, new MutableLiveData<>(Boolean.valueOf(stockDetail != null
+                    tradingStatusMap.put(counterId, new MutableLiveData<>(Boolean.valueOf(stockDetail != null
                             && QuoteUtils.isTradingStatus(iBaseSecurityInfoProvide.getTradeStatus()))));
                 }
                 // Transactions are requested only when both interfaces and the view model are
                 // present.
-                transactionViewModel.requestTransactions(counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
+                transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
             }
         }
     }
@@ -628,7 +612,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared && !pendingDataFlushed) {
             try {
                 if (pendingMilestones != null) {
-                    renderMilestones(pendingMilestones);
+                    loadEventIconsAsync(pendingMilestones);
                 }
             } finally {
                 pendingMilestones = null;
@@ -652,7 +636,7 @@ Runnable cancelKlineHighlightRunnable;
                 // For example, this gives "Name(CODE.MARKET)", or just the name when
                 // isShowNameOnly holds. The before/after variant below drops the market part:
                 // "Name(CODE)".
-                value.setName(QuoteUtils.isShowNameOnly(counterId) ? iBaseSecurityInfoProvide.getStockName()
+                value.setName(QuoteUtils.isIndex(counterId) ? iBaseSecurityInfoProvide.getStockName()
                         : iBaseSecurityInfoProvide.getStockName() + "(" + QuoteUtils.getCode(counterId)
                         + "." + QuoteUtils.getMarketName(counterId) + ")");
                 value.setTradeStatus(iBaseSecurityInfoProvide.getTradeStatus());
@@ -683,7 +667,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared && !pendingDataFlushed) {
             try {
                 if (pendingFinancialData != null) {
-                    postFinancialData(pendingFinancialData);
+                    loadMilestoneIconsAsync(pendingFinancialData);
                 }
             } finally {
                 pendingFinancialData = null;
@@ -725,7 +709,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void postTimelineEvent(ChartMessage message) {
-        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.parseObject(message.data, TimelineData.class)));
+        EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.fromJson(message.data, TimelineData.class)));
     }
 
     private void hideLoading() {
@@ -768,15 +752,15 @@ Runnable cancelKlineHighlightRunnable;
         chartLoading = true;
         hideLoading();
         // Scroll and scale are enabled together from the same condition.
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         // The scroll position must be read before updateConfig replaces the data, because
         // scrollAfterLoad compares against it.
         int previousScroll = ChartsLib.getInstance().getScrollPosition(chartId)[0];
         ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.direction = 1;
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.uiConfig = getLBChartsUiConfig();
         configHolder.chartData = chartData;
         // This assumes iStockDetailInterface and its security info provider are non-null, with no
@@ -809,18 +793,18 @@ Runnable cancelKlineHighlightRunnable;
         // flag.
         chartLoading = true;
         hideLoading();
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         ConfigHolder configHolder = getDefaultOverlayConfigHolder();
         configHolder.direction = 1;
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.uiConfig = getLBChartsUiConfig();
         String mergedData = StockDetailUtils.mergeOverlayData(mainData, overlayData);
         // A null merge result becomes an empty string, so chartData is never null.
         configHolder.chartData = (mergedData == null) ? "" : mergedData;
         configHolder.klineExtraData = KLineDataCenter.getInstance().getSourceKlineExtra(counterId, klineType, adjustType, false);
-        configHolder.mConfigUpdateCallback = () -> onOverlayConfigUpdated();
+        configHolder.mConfigUpdateCallback = () -> refreshChartConfig();
         ChartsLib.getInstance().updateConfig(configHolder);
     }
     private float highLightX;
@@ -874,7 +858,7 @@ Runnable cancelKlineHighlightRunnable;
             return;
         }
         if (onMainThread) {
-            renderOverlayFiveDay(data, counterId);
+            addOverlayCurve(counterId, data);
             return;
         }
         ThreadUtils.runOnUiThread(() -> renderOverlayFiveDayOnUi(data, counterId));
@@ -893,37 +877,37 @@ Runnable cancelKlineHighlightRunnable;
             loadWithDefaultPath(data);
             return;
         }
-        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId));
+        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId));
     }
 
     private void initChartConfig() {
         View parent = (View) surfaceView.getParent();
-        MarketConfig2.Companion companion = MarketConfig2.instance;
+        MarketConfig2 companion = MarketConfig2.getInstance();
         String tradeDayConfig;
-        if (companion.getMarketConfig().getTradeDayConfig() != null) {
-            tradeDayConfig = companion.getMarketConfig().getTradeDayConfig().tradeday_config;
+        if (companion.getMarketConfigure() != null) {
+            tradeDayConfig = companion.getMarketConfigure().tradeday_config;
         } else {
             tradeDayConfig = "";
         }
 
         // A missing trade-day config is treated as empty, and an empty config is never sent.
         if (!TextUtils.isEmpty(tradeDayConfig)) {
-            ChartsLib.getInstance().getChartsBridge().setChartsTradedayConfig(chartId, tradeDayConfig);
+            ChartsLib.getInstance().getNativeLib().setChartsTradedayConfig(chartId, tradeDayConfig);
         }
 
         // The size comes from the parent view, so it is zero if this runs before layout.
-        ChartsLib.getInstance().getChartsBridge().setChartsUIConfigData(chartId,
+        ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId,
                 JsonUtils.toJson(StockDetailUtils.buildChartConfig(parent.getWidth(), parent.getHeight(),
                         getContext().getResources().getDisplayMetrics().density, counterId, chartHeightBase, accountService,
                         false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
-                        MarketConfig.getInstance().getPreferences(), true, shareViewModel.getTransactionListMode())));
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartId, StockDetailUtils.toChartType(klineType),
+                        MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.isTradesOpen())));
+        ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType),
                 StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()));
 
         String indicators = JsonUtils.toJson(
                 MarketConfigCenter.getInstance().buildIndicators(StockDetailUtils.buildIndicatorKey(iStockDetailInterface), 80));
 
-        ChartsLib.getInstance().getChartsBridge().setChartsIndicators(chartId, indicators);
+        ChartsLib.getInstance().getNativeLib().setChartsIndicators(chartId, indicators);
     }
 
     private void routeOverlayLoad(String counterId, String data) {
@@ -932,7 +916,7 @@ Runnable cancelKlineHighlightRunnable;
             // A pending config holder for the main counter takes priority. In that case the
             // incoming data is not used.
             if (pendingConfigHolder != null) {
-                applyPendingConfig();
+                applyPendingChartConfig();
                 return;
             }
             if (onMainThread) {
@@ -944,25 +928,25 @@ Runnable cancelKlineHighlightRunnable;
         }
         // An overlay that already has a config holder is reapplied from it, and data is ignored.
         if (getOverlayConfigHolder(counterId) != null) {
-            applyOverlayConfigHolder(counterId);
+            applyOverlayConfig(counterId);
             return;
         }
-        ChartsQuoteConfig.OverlayStockModel model = StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId);
+        ChartsQuoteConfig.OverlayStockModel model = StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId);
         if (onMainThread) {
             putOverlayStockConfig(data, model);
             return;
         }
-        ThreadUtils.runOnUiThread(() -> applyOverlayStockConfig(data, model));
+        ThreadUtils.runOnUiThread(() -> putOverlayStockConfig(data, model));
     }
 
     private void resetChartDrawing() {
         int tradeSession = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
         // Clears every drawn shape with an empty shape list, ends interval statistics, then resets
         // the chart type for the current session.
-        ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartId, tradeSession, 0, "{\"draw_shapes\":[]}");
+        ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, tradeSession, 0, "{\"draw_shapes\":[]}");
 
-        ChartsLib.getInstance().getChartsBridge().endIntervalStatistic(chartId);
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartId, StockDetailUtils.toChartType(klineType), tradeSession);
+        ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+        ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType), tradeSession);
     }
 
     /**
@@ -987,9 +971,9 @@ Runnable cancelKlineHighlightRunnable;
         // Each selected market adds one auxiliary chart height. Example: 2 markets at 40px with
         // chartHeight 300 place the container at 380.
         float translationY = visibleMarketCount * auxiliaryChartHeight;
-        ViewUtils.Translation.setY(llChartContainer, chartHeight + translationY);
-        if (lvTransaction != null && CommonConst.isTransactionVisibleType(klineType)) {
-            lvTransaction.switchTransactionList(shareViewModel.getTransactionListMode());
+        llChartContainer.setTranslationY(chartHeight + translationY);
+        if (lvTransaction != null && CommonConst.supportsTrades(klineType)) {
+            lvTransaction.switchTransactionList(shareViewModel.isTradesOpen());
         }
     }
 
@@ -1014,16 +998,16 @@ Runnable cancelKlineHighlightRunnable;
 
     private void updateChartLayoutOffset() {
         float offset = LayoutUtils.calculateOffset(auxiliaryChartHeight);
-        ViewUtils.Translation.setY(llChartContainer, chartHeight + offset);
+        llChartContainer.setTranslationY(chartHeight + offset);
 
         TransactionListView lvTransaction = this.lvTransaction;
         if (lvTransaction != null) {
-            lvTransaction.switchTransactionList(shareViewModel.getTransactionListMode());
+            lvTransaction.switchTransactionList(shareViewModel.isTradesOpen());
         }
     }
 
     private void updateChartConfig() {
-        ChartsLib.getInstance().getChartsBridge().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -1034,18 +1018,18 @@ Runnable cancelKlineHighlightRunnable;
     private void dispatchDataRequest(String counterId, String data) {
         if (isHistoryMode) {
             if (this.counterId.equals(counterId)) {
-                ThreadUtils.runOnUiThreadDelayed(() -> retryMinuteRender(counterId, data), 50L);
+                ThreadUtils.runOnUiThreadDelayed(() -> refreshTimeline(counterId, data), 50L);
                 return;
             }
-            ThreadUtils.runOnUiThreadDelayed(() -> retryOverlayMinuteRender(counterId, data), 50L);
+            ThreadUtils.runOnUiThreadDelayed(() -> refreshOverlayTimeline(counterId, data), 50L);
             return;
         }
         boolean onMainThread = StockDetailUtils.isMainThread();
         if (this.counterId.equals(counterId)) {
             if (onMainThread) {
-                renderMinute(counterId, data);
+                refreshTimeline(counterId, data);
             } else {
-                ThreadUtils.runOnUiThread(() -> renderMinuteOnUi(counterId, data));
+                ThreadUtils.runOnUiThread(() -> refreshTimeline(counterId, data));
             }
             // Always posted 50 ms later, whichever thread the render ran on, so it runs after a
             // render that was posted above.
@@ -1053,10 +1037,10 @@ Runnable cancelKlineHighlightRunnable;
             return;
         }
         if (onMainThread) {
-            renderOverlayMinute(counterId, data);
+            refreshOverlayTimeline(counterId, data);
             return;
         }
-        ThreadUtils.runOnUiThread(() -> renderOverlayMinuteOnUi(counterId, data));
+        ThreadUtils.runOnUiThread(() -> refreshOverlayTimeline(counterId, data));
     }
 
     private void setupChartView(Context context) {
@@ -1100,7 +1084,7 @@ Runnable cancelKlineHighlightRunnable;
             }
             String cacheKey = StockDetailUtils.buildKlineCacheKey(counterId, type, adjustType, false);
             // The kline cache applies only to non-minute-group types.
-            if (KLineDataCenter.getInstance().sourceKlineCache.get(cacheKey) != null && !CommonConst.KlineType.isMinuteGroup(klineType)) {
+            if (KLineDataCenter.getInstance().sourceKlineCache.get(cacheKey) != null && !CommonConst.KlineTypes.isTimeline(klineType)) {
                 onSourceKlineInit(counterId, "", klineType, false);
             }
         }
@@ -1126,7 +1110,7 @@ Runnable cancelKlineHighlightRunnable;
 
             addView(lvTransaction, layoutParams);
             lvTransaction.initShareVM(context);
-            shareViewModel.getTransactionListMode();
+            shareViewModel.isTradesOpen();
             // Prewarming uses the application context wrapped in a MutableContextWrapper, not this
             // view's context.
             TransactionListCache.prewarm(new MutableContextWrapper(AppContextHolder.getApplication()));
@@ -1134,7 +1118,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void renderOverlayFiveDayAfterDelay(String data, String counterId) {
-        renderOverlayFiveDay(data, counterId);
+        addOverlayCurve(counterId, data);
     }
 
     /**
@@ -1181,7 +1165,7 @@ Runnable cancelKlineHighlightRunnable;
             if (contentWidthPx <= viewWidth) {
                 return -distanceX;
             }
-            return contentWidthPx - viewWidth + DensityUtils.dp2pxFloat(30.0F) - distanceX;
+            return contentWidthPx - viewWidth + DensityUtils.dp2px(30.0F) - distanceX;
         }
         LogUtils.i("OpenGLTag", "calculateScrollDistance chartViewWidth or contentWidthDP error return");
         // NaN means the content or view width is not known yet. NaN never equals itself, so
@@ -1200,7 +1184,7 @@ Runnable cancelKlineHighlightRunnable;
         refreshDrawOperationBar();
 
         int fiveDayCount = MarketConfig.getInstance().getFiveDayCount();
-        AnalyticsManager.tracker.track("curve_start", "请求图表数据", counterId, type);
+        CurveTracker.INSTANCE.trackStep("curve_start", "请求图表数据", counterId, type);
         if (type == 0) {
             setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
             setTechIndicatorSelectorViewVisibility(View.GONE);
@@ -1226,7 +1210,7 @@ Runnable cancelKlineHighlightRunnable;
             setMinuteTechIndicatorSelectorViewVisibility(View.GONE);
             KLineDataCenter.getInstance().getKlineDealPointFromNetOpenGL(counterId, klineType, false);
 
-            if (FeatureFlags.milestoneV3.isEnabled()) {
+            if (FeatureFlags.INSTANCE.isMilestoneV3Enabled()) {
                 KLineDataCenter.getInstance().getMilestoneV3(type, counterId, false);
             } else {
                 KLineDataCenter.getInstance().getStockActivityKlines(type, counterId, false);
@@ -1242,26 +1226,26 @@ Runnable cancelKlineHighlightRunnable;
     private boolean hasSubMarketSupport() {
         // This is false when there is no security info provider or the kline type has no
         // transaction list.
-        if (iBaseSecurityInfoProvide != null && CommonConst.supportsTransactionList(klineType)) {
-            return MarketConfig4.subMarket.getInstance().isSupported(iBaseSecurityInfoProvide.getSubMarket());
+        if (iBaseSecurityInfoProvide != null && CommonConst.supportsTrades(klineType)) {
+            return !MarketConfig.getInstance().isRestrictedSubMarket(iBaseSecurityInfoProvide.getSubMarket());
         }
         return false;
     }
 
     private void renderOverlayFiveDayOnUi(String data, String counterId) {
-        renderOverlayFiveDay(data, counterId);
+        addOverlayCurve(counterId, data);
     }
 
     private void startDrawing() {
         mStockDetailDrawOperationBar.refresh();
 
-        boolean enabled = MarketConfig3.isVolumeOn();
+        boolean enabled = MarketConfig3.isMagnetOpen();
 
         // The volume value is sent only when volume is on; otherwise 0 is sent.
-        ChartsLib.getInstance().getChartsBridge().drawStartWithConfig(chartId, mStockDetailDrawOperationBar.getDrawType(),
+        ChartsLib.getInstance().getNativeLib().drawStartWithConfig(chartId, mStockDetailDrawOperationBar.getDrawType(),
                 mStockDetailDrawOperationBar.getDrawColor(),
                 mStockDetailDrawOperationBar.getDrawThick(),
-                mStockDetailDrawOperationBar.isContinueDraw(), enabled ? MarketConfig3.getVolumeValue() : 0);
+                mStockDetailDrawOperationBar.isContinueDraw(), enabled ? MarketConfig3.getMagnetMode() : 0);
 
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -1278,7 +1262,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void queueChartUpdate() {
-        surfaceView.queueNecessaryEvent(this::performChartUpdate);
+        surfaceView.queueNecessaryEvent(this::updateChartConfig);
     }
 
     /**
@@ -1293,7 +1277,7 @@ Runnable cancelKlineHighlightRunnable;
             view.setShowHistoryTimeline(false);
         }
         getStockInfoPopupWindow().dismiss();
-        if (!CommonConst.KlineType.isMinuteGroup(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             scrollToEndPending = true;
             restoreScrollPending = false;
             resetScrollOnExit = false;
@@ -1301,26 +1285,26 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void loadAfterResolve(String counterId, String data) {
-        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlayStocks(), counterId));
+        putOverlayStockConfig(data, StockDetailUtils.buildOverlayStockModel(chartConfig.getOverlays(), counterId));
     }
 
     private void refreshFiveDay(String chartData) {
         // Five-day data is dropped with a log line until the surface is prepared and the
         // stock-detail interface is set. Nothing here queues it for later.
         if (surfacePrepared && iStockDetailInterface != null) {
-            AnalyticsManager.tracker.track("curve_start", "五日开始加载", counterId, klineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "五日开始加载", counterId, klineType);
             initialized = true;
-            surfaceView.enableScroll(isScrollAllowed());
-            surfaceView.enableScale(isScrollAllowed());
+            surfaceView.enableScroll(isChartScrollable());
+            surfaceView.enableScale(isChartScrollable());
             ConfigHolder defaultConfigHolder = getDefaultConfigHolder();
             defaultConfigHolder.uiConfig = getLBChartsUiConfig();
             defaultConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
-                    mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlayStocks());
+                    mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
             defaultConfigHolder.direction = 0;
             defaultConfigHolder.chartData = chartData;
             setOrderData(defaultConfigHolder);
             chartUiConfig = defaultConfigHolder.uiConfig;
-            defaultConfigHolder.mConfigUpdateCallback = () -> onFiveDayConfigUpdated();
+            defaultConfigHolder.mConfigUpdateCallback = () -> onCurveLoadFinished();
             ChartsLib.getInstance().loadConfig(defaultConfigHolder);
             return;
         }
@@ -1334,7 +1318,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onHistoryModeEnd() {
         isHistoryMode = false;
-        if (!CommonConst.KlineType.isMinuteGroup(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             if (!resetScrollOnExit) {
                 restoreScrollPending = true;
                 scrollToEndPending = false;
@@ -1357,11 +1341,11 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void loadWithDefaultPath(String data) {
         if (StockDetailUtils.isFullKlineData(data)) {
-            renderKlineData(data);
+            renderKlineData(data, false);
             return;
         }
         if (mIsKlineValidRender) {
-            updateKlineData(data);
+            renderKlineData(data, true);
         }
     }
 
@@ -1373,8 +1357,8 @@ Runnable cancelKlineHighlightRunnable;
             view.queueNecessaryEvent(new Runnable() {
                 @Override
                 public void run() {
-                    ChartsLib.getInstance().getChartsBridge().endIntervalStatistic(chartId);
-                    ChartsLib.getInstance().getChartsBridge().reloadData(chartId);
+                    ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+                    ChartsLib.getInstance().getNativeLib().reloadData(chartId);
                 }
             });
             getStockInfoPopupWindow().dismiss();
@@ -1392,8 +1376,8 @@ Runnable cancelKlineHighlightRunnable;
         // Unlike loadChartData2, nothing is queued here. When the surface is not prepared the data
         // is dropped, and klineRawData and chartUiConfig stay unchanged.
         if (surfacePrepared) {
-            surfaceView.enableScroll(isScrollAllowed());
-            surfaceView.enableScale(isScrollAllowed());
+            surfaceView.enableScroll(isChartScrollable());
+            surfaceView.enableScale(isChartScrollable());
             surfaceView.setEnableLeftRefresh(true);
             ConfigHolder configHolder = getDefaultConfigHolder();
             configHolder.uiConfig = getLBChartsUiConfig();
@@ -1424,11 +1408,11 @@ Runnable cancelKlineHighlightRunnable;
             LogUtils.info("OpenGLTag", "iStockDetailInterface null return mCounterId:" + counterId);
             return;
         }
-        CurveMonitor.INSTANCE.track("curve_start", "k线开始加载", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "k线开始加载", counterId, klineType);
         // Set before the holder is sent and cleared in onCurveLoadFinished.
         chartLoading = true;
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         surfaceView.setEnableLeftRefresh(true);
         ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.uiConfig = getLBChartsUiConfig();
@@ -1492,7 +1476,7 @@ Runnable cancelKlineHighlightRunnable;
     private void fetchCharts() {
         // Runs when the type is supported or fetching is not blocked, but never for klineType 0
         // once financial data is ready.
-        if ((CommonConst.KlineTypeChecker.isSupported(klineType) || !contentFetchBlocked)
+        if ((CommonConst.KlineTypes.isTimeline(klineType) || !contentFetchBlocked)
                 && !(klineType == 0 && financialReady)) {
             int[] calcChartContentWidths = ChartsLib.getInstance().getChartSize(chartId);
             int contentWidthDP = calcChartContentWidths[0];
@@ -1513,7 +1497,7 @@ Runnable cancelKlineHighlightRunnable;
                             delay = 50;
                         }
                     }
-                    ThreadUtils.runDelayed(() -> checkContentAndScroll(), delay);
+                    ThreadUtils.postDelayed(() -> checkContentAndScroll(), delay);
                 } else {
                     redrawWhenNotMinute();
                 }
@@ -1552,7 +1536,7 @@ Runnable cancelKlineHighlightRunnable;
      * directly.
      */
     private void loadEventIconsAsync(List<KlineMilestoneWithTimestamp> list) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> prepareEventIcons(list));
+        ThreadUtils.EXECUTOR.execute(() -> prepareEventIcons(list));
     }
 
     private ConfigHolder getOverlayConfigHolder(String overlayCounterId) {
@@ -1560,7 +1544,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void loadMilestoneIconsAsync(FinancialDataResponse response) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> dispatchMilestoneIcons(response));
+        ThreadUtils.EXECUTOR.execute(() -> onFinancialDataLoaded(response));
     }
 
     /**
@@ -1614,8 +1598,8 @@ Runnable cancelKlineHighlightRunnable;
      * non-empty request is also queued in arrival order, unlike the single pendingParam slot.
      */
     private void queueOverlayRequest(String overlayCounterId, int type, String data) {
-        if (!CommonConst.KlineTypeChecker.isSupported(type) && iStockDetailInterface != null) {
-            routeInitialLoad(overlayCounterId, data);
+        if (!CommonConst.KlineTypes.isTimeline(type) && iStockDetailInterface != null) {
+            dispatchInitialLoad(overlayCounterId, data);
             if (!surfacePrepared && !StringUtils.isEmpty(data)) {
                 OverlayParam param = new OverlayParam(overlayCounterId, type, data);
                 this.pendingParams.add(param);
@@ -1628,9 +1612,9 @@ Runnable cancelKlineHighlightRunnable;
         // for this counter and type is sent. Either way the chart is invalidated before the
         // redraw.
         if (MarketConfig3.isShapeDrawEnabled()) {
-            ChartsLib.getInstance().getXGCharts().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
         } else {
-            ChartsLib.getInstance().getXGCharts().setDrawShapeData(chartId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
+            ChartsLib.getInstance().getNativeLib().setDrawShapeData(chartId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
         }
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().redraw(chartId);
@@ -1678,8 +1662,8 @@ Runnable cancelKlineHighlightRunnable;
         ConfigHolder configHolder = new ConfigHolder();
         configHolder.lbChartViewId = chartId;
         configHolder.chartDataType = 0;
-        configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-        configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+        configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+        configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         // For no-push types the holder still carries a fresh quote config, but no push data.
         if (!QuoteUtils.isNoPushType(pushType)) {
@@ -1694,15 +1678,15 @@ Runnable cancelKlineHighlightRunnable;
      * stops the monitor started in loadChartData2.
      */
     private void onCurveLoadFinished() {
-        ChartsLib.getInstance().getXGCharts().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().invalidate(chartId);
         ChartsLib.getInstance().redraw(chartId);
         if (mStockDetailDrawOperationBar != null) {
             mStockDetailDrawOperationBar.setKlineType(klineType);
         }
         chartLoading = false;
-        CurveMonitor.INSTANCE.track("curve_start", "五日完成加载", counterId, klineType);
-        CurveMonitor.INSTANCE.stop("curve_start");
+        CurveTracker.INSTANCE.trackStep("curve_start", "五日完成加载", counterId, klineType);
+        CurveTracker.INSTANCE.stop("curve_start");
     }
 
     /**
@@ -1716,9 +1700,9 @@ Runnable cancelKlineHighlightRunnable;
                 subHolder.mConfigUpdateCallback = new ConfigUpdateCallback() {
                     @Override
                     public void onConfigUpdate() {
-                        ChartsLib.getInstance().getXGCharts().updateConfig(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                        ChartsLib.getInstance().getXGCharts().buildAndUpdateXGCharts(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                        ChartsLib.getInstance().redraw(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().getNativeLib().updateConfig(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().getNativeLib().buildAndUpdateXGCharts(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                        ChartsLib.getInstance().redraw(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     }
                 };
                 ChartsLib.getInstance().updateChart(subHolder);
@@ -1744,8 +1728,8 @@ Runnable cancelKlineHighlightRunnable;
             ConfigHolder configHolder = new ConfigHolder();
             configHolder.lbChartViewId = chartId;
             configHolder.chartDataType = 0;
-            configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-            configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+            configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+            configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
             configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
             if (!QuoteUtils.isNoPushType(pushType)) {
                 configHolder.pushData = data;
@@ -1780,7 +1764,7 @@ Runnable cancelKlineHighlightRunnable;
             configHolder.mConfigUpdateCallback = () -> resetChart();
             ChartsLib.getInstance().addChart(configHolder);
         } else {
-            TimeLineLogger.create("TimeLineBiz", overlayCounterId).error("curveMonitor refreshOverlayTimeline isSurfacePrepared is false counterId is " + overlayCounterId);
+            StockDetailLog.of("TimeLineBiz", overlayCounterId).e("curveMonitor refreshOverlayTimeline isSurfacePrepared is false counterId is " + overlayCounterId);
         }
     }
 
@@ -1793,7 +1777,7 @@ Runnable cancelKlineHighlightRunnable;
         if (shouldShowHoldingInfo()) {
             StockHold hold = wealthService.findWealthStock(counterId);
             if (hold != null) {
-                cost = NumberUtils2.toFixed(hold.getCost());
+                cost = NumberUtils2.toFloat(hold.getCost());
             } else {
                 return 0;
             }
@@ -1815,10 +1799,10 @@ Runnable cancelKlineHighlightRunnable;
      * chartHeight.
      */
     private ChartsUIConfig getLBChartsUiConfig() {
-        return StockDetailUtils.buildUiConfig(DensityUtils.toDp(chartContentWidth), DensityUtils.toDp(chartHeightBase),
+        return StockDetailUtils.buildUiConfig(DensityUtils.px2dp(chartContentWidth), DensityUtils.px2dp(chartHeightBase),
                 getContext().getResources().getDisplayMetrics().density, counterId, chartScale, accountService,
                 false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
-                MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.getChartStyle());
+                MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.isTradesOpen());
     }
     private boolean auxiliaryEnabled = false;
 
@@ -1837,12 +1821,12 @@ Runnable cancelKlineHighlightRunnable;
                         lvTransaction.setEnabled(true);
                     }
                     StockDetailLbMinuteKlineViewOpenGL view = StockDetailLbMinuteKlineViewOpenGL.this;
-                    view.refreshDealPoint(null, getKlineType(view));
+                    view.refreshDealPoint(null, accessKlineType(view));
 
-                    if (getCompanyActionView(view) != null) {
-                        llChartContainer.removeView(getCompanyActionView(view));
+                    if (accessCompanyActionView(view) != null) {
+                        llChartContainer.removeView(accessCompanyActionView(view));
                     }
-                    setLastStatisticInfo(view, "");
+                    lastChartKey = "";
                 }
             });
         }
@@ -1868,10 +1852,10 @@ Runnable cancelKlineHighlightRunnable;
      * surface's render thread, so it runs after the new config is in place.
      */
     private void applyChartConfig2() {
-        ChartsLib.getInstance().getEngine().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().refreshConfig(chartId);
         if (surfaceView != null) {
-            surfaceView.queueEvent(StockDetailLbMinuteKlineViewOpenGL.this::refreshChartView);
+            surfaceView.queueEvent(StockDetailLbMinuteKlineViewOpenGL.this::refreshChart);
         }
     }
 
@@ -1898,7 +1882,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onTimelineDataReceived(boolean isCurrentPage, String counterID, int chartScale, String chartData) {
         if (!StringUtils.isEmpty(chartData)) {
-            CurveLogManager.INSTANCE.record("curve_start", "收到分时数据", counterId, klineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到分时数据", counterId, klineType);
         }
         if (isCurrentPage) {
             dispatchDataRequest(counterID, chartData);
@@ -1912,16 +1896,16 @@ Runnable cancelKlineHighlightRunnable;
      */
     private void onKlineLoaded() {
         // 触发更新图表 config 信息
-        ChartsLib.getInstance().getEngine().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().refreshConfig(chartId);
         // Without a surface only the config is refreshed, and chartLoading and mIsKlineValidRender
         // are left unchanged.
         if (surfaceView != null) {
             boolean klineUpdated = StockDetailUtils.isKlineDataValid(klineRawData);
             if (klineUpdated) {
-                CurveLogManager curveLogManager = CurveLogManager.INSTANCE;
-                curveLogManager.record("curve_start", "k线完成加载", counterId, klineType);
-                curveLogManager.report("curve_start");
+                CurveTracker curveLogManager = CurveTracker.INSTANCE;
+                curveLogManager.trackStep("curve_start", "k线完成加载", counterId, klineType);
+                curveLogManager.stop("curve_start");
             }
             if (klineUpdated) {
                 // A chart marked invalid gets its scroll offset restored before rendering, and
@@ -1933,7 +1917,7 @@ Runnable cancelKlineHighlightRunnable;
                     ChartsLib.getInstance().requestRender(chartId);
                 } else if (initialized) {
                     contentFetchBlocked = false;
-                    resetRetryAndFetch();
+                    handleChartReady();
                     chartInvalid = false;
                     initialized = false;
                 } else {
@@ -1967,17 +1951,17 @@ Runnable cancelKlineHighlightRunnable;
                     .e("curveLog refreshTimeline chartView null error");
             return;
         }
-        CurveLogManager.INSTANCE.record("curve_start", "分时开始加载", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "分时开始加载", counterId, klineType);
         chartLoading = true;
         // Scrolling and scaling are both tied to isScrollAllowed, and left-edge refresh is always
         // off for the timeline.
-        surfaceView.enableScroll(isScrollAllowed());
-        surfaceView.enableScale(isScrollAllowed());
+        surfaceView.enableScroll(isChartScrollable());
+        surfaceView.enableScale(isChartScrollable());
         surfaceView.setEnableLeftRefresh(false);
         final ConfigHolder configHolder = getDefaultConfigHolder();
         configHolder.uiConfig = getLBChartsUiConfig();
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(
-                iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getIndicatorConfig());
+                iStockDetailInterface, mKlineTypeSelector, klineType, getCost(), chartConfig.getOverlays());
         configHolder.direction = 0;
         configHolder.chartData = chartData;
         setOrderData(configHolder);
@@ -1992,7 +1976,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void redrawWhenNotMinute() {
-        if (!CommonConst.ChartType.isTimeline(klineType)) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType)) {
             ChartsLib.getInstance().requestRender(chartId);
         }
     }
@@ -2038,7 +2022,7 @@ Runnable cancelKlineHighlightRunnable;
                 drawStepText.setVisibility(View.GONE);
                 drawTitleText.setText(R.string.stock_detail_draw_finish);
                 ThreadUtils.runOnUiDelayed(this::hideToastView, 1500L);
-                ChartsLib.getInstance().getEngine().drawClearCompleteCreateRecord(chartId);
+                ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
             } else {
                 if (drawConfigInfo.is_creating_mode) {
                     drawStepText.setVisibility(View.VISIBLE);
@@ -2061,10 +2045,10 @@ Runnable cancelKlineHighlightRunnable;
     private void postLastDonePoint(final String lastDone) {
         // The point is read from the engine before the checks. The view update is then posted to
         // the UI thread.
-        float[] lastDonePointArr = ChartsLib.getInstance().getEngine().getCurrentLastPoint(chartId);
+        float[] lastDonePointArr = ChartsLib.getInstance().getNativeLib().getCurrentLastPoint(chartId);
         if (iBaseSecurityInfoProvide == null
-                || QuoteUtils.isTradeStopped(iBaseSecurityInfoProvide.getTradeStatus())
-                || !CommonConst.ChartType.isTimeline(klineType)) {
+                || QuoteUtils.isHalted(iBaseSecurityInfoProvide.getTradeStatus())
+                || !CommonConst.KlineTypes.isTimeline(klineType)) {
             return;
         }
 
@@ -2091,8 +2075,8 @@ Runnable cancelKlineHighlightRunnable;
             StockIndexData stockIndexData = new StockIndexData();
             // When the map has no entry for this counter, a fresh object is filled in. It is
             // published only if an entry exists.
-            if (transactionViewModel != null && transactionViewModel.indexDataMap != null && transactionViewModel.indexDataMap.get(counterId) != null) {
-                stockIndexData = transactionViewModel.indexDataMap.get(counterId).getValue();
+            if (transactionViewModel != null && transactionViewModel.stockIndexDataMap != null && transactionViewModel.stockIndexDataMap.get(counterId) != null) {
+                stockIndexData = transactionViewModel.stockIndexDataMap.get(counterId).getValue();
             }
             if (stockIndexData != null) {
                 stockIndexData.setExtendQuoteLastdone(extend_last_done);
@@ -2126,8 +2110,8 @@ Runnable cancelKlineHighlightRunnable;
                 // rate of 0.05 before formatting.
                 stockIndexData.setChangeRate(QuoteUtils.formatChangeRate(NumberUtils.divide(String.valueOf(change_amount), preclose)));
             }
-            if (transactionViewModel.indexDataMap.get(counterId) != null) {
-                transactionViewModel.indexDataMap.get(counterId).setValue(stockIndexData);
+            if (transactionViewModel.stockIndexDataMap.get(counterId) != null) {
+                transactionViewModel.stockIndexDataMap.get(counterId).setValue(stockIndexData);
             }
         }
     }
@@ -2178,7 +2162,7 @@ Runnable cancelKlineHighlightRunnable;
         }
         // The transaction list is shown only when sub-market support is available.
         boolean hasSubMarket = hasSubMarketSupport();
-        setupTransactionListAnimation();
+        initTransactionAnimateCallback();
         lvTransaction.setCounterId(counterId, getLifecycleOwner(), 1, mKlineTypeSelector.getTradeSession());
         setLvTransactionVisibility(hasSubMarket ? View.VISIBLE : View.GONE);
     }
@@ -2223,7 +2207,7 @@ Runnable cancelKlineHighlightRunnable;
         if (iStockDetailInterface ==null){
             return;
         }
-        CurveLogManager.INSTANCE.record("curve_start", "图表组件初始化", counterId, klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "图表组件初始化", counterId, klineType);
         counterId = iStockDetailInterface.getCounterId();
         chartConfig.setCounterId(counterId);
         timeLastDoneShrinkView.initColor(iStockDetailInterface.isVAHK());
@@ -2247,13 +2231,13 @@ Runnable cancelKlineHighlightRunnable;
         // Returns early when the indicator selector for the current chart type is missing.
         if (iStockDetailInterface == null
                 || llChartContainer == null
-                || (CommonConst.ChartType.isTimeline(klineType) && mMinuteTechIndicatorSelectorView == null)
-                || (CommonConst.isKline(klineType) && mTechIndicatorSelectorView == null)) {
+                || (CommonConst.KlineTypes.isTimeline(klineType) && mMinuteTechIndicatorSelectorView == null)
+                || (CommonConst.KlineTypes.isKline(klineType) && mTechIndicatorSelectorView == null)) {
             return;
         }
 
         int transPadding = 0;
-        if (shareViewModel.isTransactionVisible()) {
+        if (shareViewModel.isTradesOpen()) {
             transPadding = (int) getResources().getDimension(R.dimen.transaction_width) + DensityUtils.dp2px(2.0F);
         }
         // Without sub-market support no space is reserved, even if the transaction list is flagged
@@ -2268,7 +2252,7 @@ Runnable cancelKlineHighlightRunnable;
         ViewGroup.LayoutParams layoutParams = llChartContainer.getLayoutParams();
         layoutParams.width = chartWidth - transPadding;
         // Only a change after a previous positive width counts, and only for K-line types.
-        if (lastChartWidth > 0 && layoutParams.width != lastChartWidth && CommonConst.isKline(klineType)) {
+        if (lastChartWidth > 0 && layoutParams.width != lastChartWidth && CommonConst.KlineTypes.isKline(klineType)) {
             initialized = true;
             chartInvalid = false;
         }
@@ -2279,14 +2263,14 @@ Runnable cancelKlineHighlightRunnable;
         llChartContainer.setLayoutParams(layoutParams);
         // The indicator selector for the active chart type is kept at the same width as the chart
         // container.
-        if (CommonConst.ChartType.isTimeline(klineType)) {
+        if (CommonConst.KlineTypes.isTimeline(klineType)) {
             if (mMinuteTechIndicatorSelectorView != null) {
                 ViewGroup.LayoutParams indicatorLayoutParams = mMinuteTechIndicatorSelectorView.getLayoutParams();
                 indicatorLayoutParams.width = layoutParams.width;
                 mMinuteTechIndicatorSelectorView.setLayoutParams(indicatorLayoutParams);
             }
         }
-        if (!CommonConst.ChartType.isTimeline(klineType) && mTechIndicatorSelectorView != null) {
+        if (!CommonConst.KlineTypes.isTimeline(klineType) && mTechIndicatorSelectorView != null) {
             ViewGroup.LayoutParams indicatorLayoutParams = mTechIndicatorSelectorView.getLayoutParams();
             indicatorLayoutParams.width = layoutParams.width;
             mTechIndicatorSelectorView.setLayoutParams(indicatorLayoutParams);
@@ -2338,6 +2322,93 @@ Runnable cancelKlineHighlightRunnable;
 
     static int accessKlineType(StockDetailLbMinuteKlineViewOpenGL view) {
         return view.klineType;
+    }
+
+    static KlineHighlightPopWindow getStockInfoPopup(StockDetailLbMinuteKlineViewOpenGL view) {
+        return view.getStockInfoPopupWindow();
+    }
+
+    /** The surface is up: what came before it (a request, milestones, financial data) is drawn now. */
+    private void afterRenderInited() {
+        consumePendingRequest();
+        flushPendingMilestones();
+        flushPendingFinancialData();
+    }
+
+    private void resizeChart(int width, int height) {
+        updateChartSize(width, height);
+        chartViewHeight = height;
+    }
+
+    /** The intraday curve is drawn: the last price's dot follows it. */
+    private void afterMinuteRender(String counterId, String data) {
+        if (surfaceView != null && iBaseSecurityInfoProvide != null) {
+            String lastDone = iBaseSecurityInfoProvide.getLastDone();
+            surfaceView.queueEvent(() -> postLastDonePoint(lastDone));
+        }
+    }
+
+    private void clearIntervalStatistic() {
+        surfaceView.setIntervalStatic(false);
+        ChartsLib.getInstance().getNativeLib().endIntervalStatistic(chartId);
+        dismissStockInfoPopup();
+    }
+
+    /** An overlaid stock's label was tapped: its colour frames are drawn. */
+    private void handleColorFrameEvent(LbChartClickEvent event) {
+        JSONObject object = JSON.parseObject(event.data);
+        chartConfig.drawFrames(object.getJSONArray("frame"), object.getString("counter_id"), object.getString("color"), llChartContainer, getContext());
+    }
+
+    private void hideNavigationView() {
+        dismissStockInfoPopup();
+        hideMilestoneHighlight();
+    }
+
+    /** A push is in the chart: the latest bar and the last price's dot follow it. */
+    private void onKlineDrawUpdate(int pushType, String lastDone) {
+        onKlinePushUpdate(pushType, counterId);
+        postOverlayCurveToGlThread(lastDone);
+    }
+
+    /** A long press on a past day: that day's timeline shows from the pressed x. */
+    private void onLongPressStart2(LbChartClickEvent event) {
+        surfaceView.setShowHistoryTimeline(true);
+        JSONObject object = JSON.parseObject(event.data);
+        surfaceView.longPressStart(DensityCompat.dp2px(getContext(), object.getFloatValue("x")), 0.0F);
+        surfaceView.requestRender();
+    }
+
+    private void refreshDrawOperationBar() {
+        if (mStockDetailDrawOperationBar != null) {
+            mStockDetailDrawOperationBar.setKlineType(klineType);
+        }
+    }
+
+    private void releaseChartHolder() {
+        ChartsLib.getInstance().release(chartId, this);
+    }
+
+    private void resetChartState() {
+        chartLoading = false;
+        mIsKlineValidRender = false;
+        klineRawData = "";
+    }
+
+    /** The member's cost line shows when the setting is on and the member holds the stock. */
+    private boolean shouldShowHoldingInfo() {
+        return MarketConfig.getInstance().isCostLineEnabled() && wealthService != null
+                && wealthService.findWealthStock(counterId) != null;
+    }
+
+    private void showKlineViews() {
+        setTechIndicatorSelectorViewVisibility(View.VISIBLE);
+        setMinuteTechIndicatorSelectorViewVisibility(View.GONE);
+    }
+
+    private void showMinuteViews() {
+        setTechIndicatorSelectorViewVisibility(View.GONE);
+        setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
     }
 
     // 按里程碑类型设置图标，无图标时也刷新一次
@@ -2413,7 +2484,7 @@ Runnable cancelKlineHighlightRunnable;
         if (MarketConfig.getInstance().isOrderPointEnabled()) {
             // Order points are attached only when trading is locked or the account is not limited,
             // and only with the order-point switch on.
-            if (tradeService.isTradeLocked() || !accountService.isLimitedAccount()) {
+            if (tradeService.isTradeLocked() || accountService.isTradeAccount()) {
                 configHolder.orderData = JsonUtils.toJson(KLineDataCenter.getInstance().getOrderPoints(counterId, klineType));
             }
         }
@@ -2423,7 +2494,7 @@ Runnable cancelKlineHighlightRunnable;
         ChartsLib.getInstance().setNightMode(accountService.isNightMode() ? 1 : 0);
         // The chart id comes from the interface's OpenGL key, and the surface and listener are
         // bound to that id.
-        chartId = ChartViewIdManager.getChartId(iStockDetailInterface.getOpenGLKey());
+        chartId = ChartViewIdManager.INSTANCE.obtain(iStockDetailInterface.getOpenGLKey());
         surfaceView = ChartsLib.getInstance().createSurfaceView(context, chartId);
         ChartsLib.getInstance().setChartListener(chartId, this);
     }
@@ -2444,7 +2515,7 @@ Runnable cancelKlineHighlightRunnable;
     private void applyChartsUiConfig() {
         ChartsUIConfig curUiConfig = getLBChartsUiConfig();
         // 设置原有UI配置
-        ChartsLib.getInstance().getConfigManager().setChartsUIConfigData(chartId, JsonUtils.toJson(curUiConfig));
+        ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId, JsonUtils.toJson(curUiConfig));
         ChartsLib.getInstance().notifyConfigChanged(chartId);
         surfaceView.requestRender();
     }
@@ -2463,11 +2534,11 @@ Runnable cancelKlineHighlightRunnable;
             operationBar.setKlineType(klineType);
         }
         // Called after the reset and the queued fetch, and after drawing mode is marked not ready.
-        refreshAfterReset();
-        LoadTimeTracker tracker = LoadTimeTracker.INSTANCE;
+        updateTransactionChartRange();
+        CurveTracker tracker = CurveTracker.INSTANCE;
         // The record call must come before report for the same key.
-        tracker.record("curve_start", "\u5206\u65f6\u5b8c\u6210\u52a0\u8f7d", counterId, klineType);
-        tracker.report("curve_start");
+        tracker.trackStep("curve_start", "\u5206\u65f6\u5b8c\u6210\u52a0\u8f7d", counterId, klineType);
+        tracker.stop("curve_start");
     }
 
     private void checkShowMergeGuide() {
@@ -2475,7 +2546,7 @@ Runnable cancelKlineHighlightRunnable;
                 && KlineUtils.isSupportedSubMarket(iBaseSecurityInfoProvide.getSubMarket())) {
             // Posted so the guide is shown on a later main-thread pass, not during the current
             // call.
-            post(() -> showMergeGuide());
+            post(() -> showMergeGuideDialog());
         }
     }
 
@@ -2492,8 +2563,8 @@ Runnable cancelKlineHighlightRunnable;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                surfaceView.enableScroll(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
-                surfaceView.enableScale(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
+                surfaceView.enableScroll(isChartScrollable());
+                surfaceView.enableScale(isChartScrollable());
             }
         }, HISTORY_JUMP_DELAY_MS);
     }
@@ -2501,8 +2572,8 @@ Runnable cancelKlineHighlightRunnable;
     private void initTransactionAnimateCallback() {
         lvTransaction.setAnimateCallback(1001, new TransactionListView.AnimateCallback() {
             @Override
-            public void onAnimate(int state) {
-                notifyTransactionAnimated(StockDetailLbMinuteKlineViewOpenGL.this);
+            public void setWidth(int width) {
+                updateChartLayoutWidth();
             }
         });
     }
@@ -2574,7 +2645,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void refreshChartConfig() {
-        ChartsLib.getInstance().getConfigManager().updateConfig(chartId);
+        ChartsLib.getInstance().getNativeLib().updateConfig(chartId);
         ChartsLib.getInstance().notifyConfigChanged(chartId);
         ChartsLib.getInstance().requestRender(chartId);
     }
@@ -2587,7 +2658,7 @@ Runnable cancelKlineHighlightRunnable;
 
         surfaceView.scrollWithoutAnimation(cost);
         // Non-minute charts need an explicit render after the jump.
-        if (!CommonConst.ChartType.isMinute(klineType)) {
+        if (!CommonConst.KlineTypes.isMinute(klineType)) {
             ChartsLib.getInstance().requestRender(chartId);
         }
         surfaceView.enableScroll(false);
@@ -2595,8 +2666,8 @@ Runnable cancelKlineHighlightRunnable;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                surfaceView.enableScroll(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
-                surfaceView.enableScale(isGestureEnabled(StockDetailLbMinuteKlineViewOpenGL.this));
+                surfaceView.enableScroll(isChartScrollable());
+                surfaceView.enableScale(isChartScrollable());
             }
         }, HISTORY_JUMP_DELAY_MS);
         // Cleared only when the jump actually ran. The early returns above leave the flag as it
@@ -2623,14 +2694,14 @@ Runnable cancelKlineHighlightRunnable;
     // 开关打开、有持仓且数量大于0时才展示
     private boolean shouldShowHoldCost() {
         boolean enabled = MarketConfig.getInstance().isCostLineEnabled();
-        StockHold hold = wealthService.getStockHold(counterId);
+        StockHold hold = wealthService.findWealthStock(counterId);
         // No holding means no cost line, whatever the switch says.
         if (hold == null) {
             return false;
         }
         // The trade side counts as visible for non-limited accounts, or when trading has been
         // unlocked.
-        boolean tradeVisible = !accountService.isLimitedAccount() || StockDetailBase.Companion.isTradeUnlocked();
+        boolean tradeVisible = accountService.isTradeAccount() || StockDetailBase.Companion.isTradeUnlocked();
         float quantity = NumberUtils2.parseFloat(hold.quantity);
         return enabled && quantity > 0.0F && tradeVisible;
     }
@@ -2638,7 +2709,7 @@ Runnable cancelKlineHighlightRunnable;
     private void checkContentAndScroll() {
         // Minute charts ignore contentFetchBlocked. For klineType 0 the check runs only while
         // financialReady is false.
-        if ((CommonConst.ChartType.isMinute(klineType) || !contentFetchBlocked)
+        if ((CommonConst.KlineTypes.isMinute(klineType) || !contentFetchBlocked)
                 && (klineType != 0 || !financialReady)) {
             int[] content = ChartsLib.getInstance().getContentSize(chartId);
             int contentSize = content[0];
@@ -2659,8 +2730,8 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView.isShowHistoryTimeline()) {
             EventBus.getDefault().post(new HistoryTimelineHighlightEvent(info.index));
         }
-        if (CommonConst.ChartType.isMinute(klineType)) {
-            getStockInfoPopupWindow().showMinuteInfo(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
+        if (CommonConst.KlineTypes.isMinute(klineType)) {
+            getStockInfoPopupWindow().showMinuteHighlight(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
             if (info != null && info.minute != null) {
                 refreshDealPoint(info, 1);
             }
@@ -2678,7 +2749,7 @@ Runnable cancelKlineHighlightRunnable;
                     }
                 }
                 TradePoint tradePoint = info.trade_point;
-                if (MilestoneSwitch.INSTANCE.isNewActionEnabled()) {
+                if (FeatureFlags.INSTANCE.isNewActionEnabled()) {
                     FinancialDataResponse.ActivityGroup nodeAllMilestone = KLineDataCenter.getInstance()
                             .getNodeAllMilestone(counterId, klineType, info.kline.timestamp, false);
                     // Kline timestamps are in seconds; Date expects milliseconds.
@@ -2749,8 +2820,8 @@ Runnable cancelKlineHighlightRunnable;
                 refreshDealPoint(info, klineType);
                 String lastDone = iBaseSecurityInfoProvide.getLastDone();
                 getStockInfoPopupWindow()
-                        .showKlineInfo(klineType, info, mKlineTypeSelector.getView(),
-                                StockDetailUtils.getPopupConfig(iStockDetailInterface), lastDone);
+                        .showKlineOpenGlData(info.index, info, mKlineTypeSelector.getView(), klineType,
+                                QuoteUtils.getMarket(counterId));
                 // Kept so the next highlight can be compared against it for the vibration check.
                 this.highLightInfo = info;
             }
@@ -2760,7 +2831,7 @@ Runnable cancelKlineHighlightRunnable;
     private boolean isChartScrollable() {
         // Scrollable when the interface is present and VAHK, or for any non-minute kline type.
         return iStockDetailInterface != null && iStockDetailInterface.isVAHK()
-                || !CommonConst.ChartType.isMinute(klineType);
+                || !CommonConst.KlineTypes.isMinute(klineType);
     }
 
     private boolean dataLoaded2;
@@ -2801,10 +2872,10 @@ Runnable cancelKlineHighlightRunnable;
             // counter first.
             KLineDataCenter.getInstance().setCurrentTradeSession(mKlineTypeSelector.getTradeSession());
             lvTransaction.setiBaseSecurityInfoProvide(iStockDetailInterface.getIBaseSecurityInfoProvide());
-            initLiveData();
-            setupChart();
+            refreshTradeStatusLiveData();
+            initChartConfig();
             initData();
-            showMergeGuide();
+            checkShowMergeGuide();
             refreshDataAndDisplay(klineType);
             mKlineTypeSelector.updateVASelectorColor();
             dataLoaded2 = true;
@@ -2869,7 +2940,7 @@ Runnable cancelKlineHighlightRunnable;
                 ChartsUIConfig config = getLBChartsUiConfig();
                 config.isNeedOpenHoldCost = false;
                 config.isNeedOpenOrderPoint = false;
-                ChartsLib.getInstance().getChartApi().setChartsUIConfigData(chartId, JsonUtils.toJson(config));
+                ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId, JsonUtils.toJson(config));
                 ChartsLib.getInstance().updateChart(chartId);
                 surfaceView.requestRender();
             }
@@ -2928,7 +2999,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void updateIntervalStatistic() {
-        String key = ChartsLib.getInstance().getChartApi().getIntervalStatisticInfo(chartId);
+        String key = ChartsLib.getInstance().getNativeLib().getIntervalStatisticInfo(chartId);
         // A click is tracked only when a previous key exists and the new key differs, so the first
         // statistic after load is never reported. lastChartKey is updated in every case.
         if (!TextUtils.isEmpty(lastChartKey)) {
@@ -2980,27 +3051,17 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void queueVisibleRangeSync() {
-        surfaceView.queueEvent(() -> syncVisibleRange());
+        surfaceView.queueEvent(() -> updateTransactionChartRange());
     }
 
     private void updateTransactionChartRange() {
-        String chartVisibleRange = ChartsLib.getInstance().getChartApi().getChartVisibleRange(chartId);
+        String chartVisibleRange = ChartsLib.getInstance().getNativeLib().getChartVisibleRange(chartId);
         if (lvTransaction != null) {
             // When parseVisibleRange returns null, the transaction chart keeps its previous range.
             // Index 0 is the maximum and index 1 is the minimum.
             Double[] range = StockDetailUtils.parseVisibleRange(chartVisibleRange);
             if (range != null) {
-                lvTransaction.refreshChartMaxAndMinValue(new ChartValueRange.Provider() {
-                    @Override
-                    public float getMaxValue() {
-                        return range[0].floatValue();
-                    }
-
-                    @Override
-                    public float getMinValue() {
-                        return range[1].floatValue();
-                    }
-                });
+                lvTransaction.refreshChartMaxAndMinValue(new BarChartDrawProxy.MaxMinValue(range[0].floatValue(), range[1].floatValue()));
             }
         }
     }
@@ -3015,8 +3076,8 @@ Runnable cancelKlineHighlightRunnable;
         // The listener is added on every attach and removed on every detach.
         if (swipeBackLayout == null) {
             Context context = getContext();
-            if (context instanceof SwipeBackActivity) {
-                swipeBackLayout = ((SwipeBackActivity) context).getSwipeBackLayout();
+            if (context instanceof FBaseActivity) {
+                swipeBackLayout = ((FBaseActivity) context).getSwipeBackLayout();
             }
         }
 
@@ -3065,7 +3126,7 @@ Runnable cancelKlineHighlightRunnable;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventConfigureChange(ConfigureChangeEvent info) {
         ThreadUtils.postDelayed(() -> {
-            refreshChartDisplay();
+            applyChartsUiConfig();
         }, 100L);
     }
 
@@ -3090,7 +3151,7 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView != null) {
             surfaceView.onPause();
         }
-        ServiceRouter.INSTANCE.buildLandscapeKline(counterId, 0).navigation((Activity) getContext(), R.anim.rotate_in_open, R.anim.rotate_in_close);
+        ServiceRouter.INSTANCE.buildLandscapeKline(counterId, 0).withTransition(R.anim.rotate_in_open, R.anim.rotate_in_close).navigation((Activity) getContext());
     }
 
     @Override
@@ -3099,7 +3160,6 @@ Runnable cancelKlineHighlightRunnable;
             if (surfaceView.isShowHistoryTimeline()) { //历史分时不弹tips
                 return;
             }
-            StockDetailUtils.hideTips();
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0L);
             UserBehaviorEvent event = new UserBehaviorEvent();
             event.addType("main_ti_type");
@@ -3115,11 +3175,11 @@ Runnable cancelKlineHighlightRunnable;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCYQOpen(CYQOpenEvent event) {
         if (event.isOpen()) {
-            NewsTrackReporter.trackEvent(counterId, "筹码分布", "筹码分布", "");
+            NewsTrackReporter.INSTANCE.trackModuleClick(counterId, "筹码分布", "筹码分布", "");
         }
         // Re-applies the stored chart dimensions so the layout follows the chip-distribution
         // toggle, then reloads from cache.
-        onSizeChanged((int) chartWidth, (int) chartHeight2);
+        updateChartSize((int) chartWidth, (int) chartHeight2);
         loadFromCache();
     }
 
@@ -3134,9 +3194,9 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void deleteShape() {
-        ChartsLib.getInstance().getChartApi().drawClearShape(chartId);
+        ChartsLib.getInstance().getNativeLib().drawClearShape(chartId);
         ChartsLib.getInstance().drawChart(chartId);
-        JSONObject j = JSON.parseObject(ChartsLib.getInstance().getChartApi().getCurrentDrawShapeConfig(chartId));
+        JSONObject j = JSON.parseObject(ChartsLib.getInstance().getNativeLib().getCurrentDrawShapeConfig(chartId));
         DrawConfigInfo info = JSON.toJavaObject(j, DrawConfigInfo.class);
         mStockDetailDrawOperationBar.refreshDrawInfo(info);
         // Only a non-negative edit record id triggers the delete request. Below that, only the
@@ -3152,8 +3212,8 @@ Runnable cancelKlineHighlightRunnable;
                     surfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            ChartsLib.getInstance().getChartApi().drawClearCompleteCreateRecord(chartId);
-                            ChartsLib.getInstance().getChartApi().drawClearCompleteEditRecord(chartId);
+                            ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
+                            ChartsLib.getInstance().getNativeLib().drawClearCompleteEditRecord(chartId);
                             ChartsLib.getInstance().drawChart(chartId);
                             mStockDetailDrawOperationBar.disableDelelete();
                             KLineDataCenter.getInstance().getDrawShape(counterId, klineType, KLineDataCenter.getInstance().minTimestamp, KLineDataCenter.getInstance().maxTimestamp);
@@ -3222,8 +3282,8 @@ Runnable cancelKlineHighlightRunnable;
     public void exitDrawMode() {
         // The create record is cleared and the shape is ended before the bar's config flags are
         // reset. The bar then no longer reports creating or editing mode.
-        ChartsLib.getInstance().getChartApi().drawClearCompleteCreateRecord(chartId);
-        ChartsLib.getInstance().getChartApi().endDrawShape(chartId);
+        ChartsLib.getInstance().getNativeLib().drawClearCompleteCreateRecord(chartId);
+        ChartsLib.getInstance().getNativeLib().endDrawShape(chartId);
         surfaceView.setDrawMode(false);
         if (mStockDetailDrawOperationBar.getMDrawConfig() != null) {
             mStockDetailDrawOperationBar.getMDrawConfig().is_creating_mode = false;
@@ -3271,7 +3331,7 @@ Runnable cancelKlineHighlightRunnable;
     public void onEventDeleteDrawShapeData(DeleteDrawShapeEvent event) {
         // Shapes are deleted for the current counter and type, then a redraw is queued.
         KLineDataCenter.getInstance().deleteDrawShapes(counterId, String.valueOf(klineType));
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3292,22 +3352,22 @@ Runnable cancelKlineHighlightRunnable;
         }else if (surfaceView!=null){
             surfaceView.setVisibility(VISIBLE);
             surfaceView.onResume();
-            if (MilestoneV3Switch.INSTANCE.isEnabled()) {
+            if (FeatureFlags.INSTANCE.isMilestoneV3Enabled()) {
                 FinancialDataResponse info = KLineDataCenter.getInstance().getMilestoneInfoV3(counterId, klineType, false);
                 if (info != null) {
-                    postFinancialData(info);
+                    loadMilestoneIconsAsync(info);
                 }
             } else {
                 KlineMilestoneInfo mineStoneInfo = KLineDataCenter.getInstance().getStockActivityKlinesCache(klineType, counterId, false);
                 if (mineStoneInfo != null) {
-                    postMilestones(mineStoneInfo.mines);
+                    loadEventIconsAsync(mineStoneInfo.mines);
                 }
             }
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventShowHideDrawData(ShowHideDrawDataEvent event) {
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     /**
@@ -3331,8 +3391,8 @@ Runnable cancelKlineHighlightRunnable;
             // shown 100ms later back on the main thread, after any company action view is removed.
             this.surfaceView.queueEvent(new Runnable() {
                 private void showStatisticAfterReload() {
-                    if (getCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this) != null) {
-                        llChartContainer.removeView(getCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this));
+                    if (accessCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this) != null) {
+                        llChartContainer.removeView(accessCompanyActionView(StockDetailLbMinuteKlineViewOpenGL.this));
                     }
 
                     showStatisticResult();
@@ -3340,12 +3400,12 @@ Runnable cancelKlineHighlightRunnable;
 
                 @Override
                 public void run() {
-                    NewsTrackReporter.instance.trackChartTool(getStockCode(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
-                    ChartsLib.getInstance().getDrawController().endIntervalStatistic(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    ChartsLib.getInstance().getDrawController().startIntervalStatistic(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    ChartsLib.getInstance().getDrawController().reloadData(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                    getChartSurface(StockDetailLbMinuteKlineViewOpenGL.this).setIntervalStatic(true);
-                    ChartsLib.getInstance().refreshChart(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    NewsTrackReporter.INSTANCE.trackClick(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), "区间统计");
+                    ChartsLib.getInstance().getNativeLib().endIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    ChartsLib.getInstance().getNativeLib().startIntervalStatistic(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    ChartsLib.getInstance().getNativeLib().reloadData(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                    accessSurfaceView(StockDetailLbMinuteKlineViewOpenGL.this).setIntervalStatic(true);
+                    ChartsLib.getInstance().refreshChart(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
                     ThreadUtils.postDelayed(() -> {
                         showStatisticAfterReload();
                     }, 100);
@@ -3361,7 +3421,7 @@ Runnable cancelKlineHighlightRunnable;
         // cleared 500ms later.
         chartRefreshPending = true;
         timeLastDoneShrinkView.setVisibility(GONE);
-        postDelayed(() -> resetScrollingFlag(), 500);
+        postDelayed(() -> resetGestureState(), 500);
         switchNativeState(e.isOpen());
     }
 
@@ -3375,8 +3435,8 @@ Runnable cancelKlineHighlightRunnable;
         // outside that window, and by just enough to bring it back plus half of timelineWidth.
         // Example: with timelineWidth 8px, tl 50px and sumDistanceX 100px, the call is
         // scroll(-54).
-        float x = ChartsLib.getInstance().getDrawController().moveHighlightedIndex(chartId, event.getIndex());
-        float timelineWidth = DensityCompat.dp2px(getContext(),ChartsLib.getInstance().getChart(chartId).native_getCurrentItemWidth(chartId)/2f);
+        float x = ChartsLib.getInstance().getNativeLib().moveHighlightedIndex(chartId, event.getIndex());
+        float timelineWidth = DensityCompat.dp2px(getContext(),ChartsLib.getInstance().getNativeLib().native_getCurrentItemWidth(chartId)/2f);
         float scrollDistanceX = surfaceView.getSumDistanceX();
         float tl = DensityCompat.dp2px(getContext(), x);
         if (tl < scrollDistanceX) {
@@ -3396,7 +3456,7 @@ Runnable cancelKlineHighlightRunnable;
      * highlight and post an "auxiliary_change" behaviour event.
      */
     public void onIndicatorCloseClick(RectF rect, int indexRemoved) {
-        if (CommonConst.KlineType.isValidKline(klineType)) {
+        if (CommonConst.KlineTypes.isKline(klineType)) {
             ThreadUtils.postDelayed(cancelKlineHighlightRunnable, 0);
             List<String> list = MarketConfig.getInstance().getAuxiliaryList();
             list.remove(indexRemoved);
@@ -3430,7 +3490,7 @@ Runnable cancelKlineHighlightRunnable;
         // until the scheduled flush runs.
         if (surfacePrepared) {
             loadFromCache();
-            postFinancialData(info);
+            loadMilestoneIconsAsync(info);
             pendingFinancialData = null;
         } else {
             pendingFinancialData = info;
@@ -3447,11 +3507,11 @@ Runnable cancelKlineHighlightRunnable;
         if (TextUtils.equals(b_.action, "statistic_close")) {
             reloadChartOnSurface();
         } else if (TextUtils.equals(b_.action, "cyq info")) {
-            NewsTrackReporter.instance.trackChartClick(counterId, "筹码分布注释");
+            NewsTrackReporter.INSTANCE.trackClick(counterId, "筹码分布注释");
             ServiceRouter.instance.buildWebRoute(ConfigManager2.getInstance().getConfig("cost_distribution"),
                     LBJsApi.class).navigate();
         } else if (TextUtils.equals(b_.action, "cyq percent switch")) {
-            NewsTrackReporter.instance.trackChartClick(counterId, "筹码分布开关");
+            NewsTrackReporter.INSTANCE.trackClick(counterId, "筹码分布开关");
             // Toggles the chip distribution type between 1 and 0. Any value other than 1 becomes
             // 1.
             int target = MarketConfig.getInstance().getCyqType() != 1 ? 1 : 0;
@@ -3483,16 +3543,16 @@ Runnable cancelKlineHighlightRunnable;
                 }
                 drawModeReady=false;
                 postDelayed(()-> {
-                    postFinancialEvent(b_);
+                    EventBus.getDefault().post(new TimeLineEvent(true, counterId, JsonUtils.fromJson(b_.data, TimelineData.class)));
                 },100);
             }else {
-                EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.parse(b_.data,TimelineData.class)));
+                EventBus.getDefault().post(new TimeLineEvent(true,counterId,JsonUtils.fromJson(b_.data, TimelineData.class)));
             }
         }else if (TextUtils.equals(b_.action,"indicator_title")){
-            if (!CommonConst.KlineType.isValidKline(klineType)) {
+            if (!CommonConst.KlineTypes.isKline(klineType)) {
                 JSONObject jsonObject = JSON.parseObject(b_.data);
                 String type=jsonObject.getString("type");
-                NewsTrackReporter.trackEntryClick("", "指标入口", "副图指标", "");
+                NewsTrackReporter.INSTANCE.trackModuleClick("", "指标入口", "副图指标", "");
                 if (TextUtils.equals(type, "main")) {
                     // Fast repeat taps are dropped, and the dialog is added only while the
                     // activity is alive. commitAllowingStateLoss lets the add go through even
@@ -3518,7 +3578,7 @@ Runnable cancelKlineHighlightRunnable;
         }else if (TextUtils.equals(b_.action,"indicator_value")){
             // Parse failures and a missing id are swallowed, so the tap does nothing.
             try {
-                if (!CommonConst.KlineType.isValidKline(klineType)) {
+                if (!CommonConst.KlineTypes.isKline(klineType)) {
                     JSONObject object = JSON.parseObject(b_.data);
                     if (object.containsKey("id")){
                         String id=object.getString("id");
@@ -3540,10 +3600,10 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onLockedChanged(boolean isLocked) {
-        ChartsLib.getInstance().getDrawController().lockedDrawShape(chartId, isLocked);
+        ChartsLib.getInstance().getNativeLib().lockedDrawShape(chartId, isLocked);
         ChartsLib.getInstance().refreshChart(chartId);
         // The lock state is saved after the refresh so it is kept with the shapes.
-        DrawShapeUtils.saveDrawShapes(chartId,counterId);
+        DrawAnalytics.saveDrawShapes(chartId, counterId, klineType);
     }
 
     @Override
@@ -3556,13 +3616,13 @@ Runnable cancelKlineHighlightRunnable;
      */
     @Override
     public void onOptionDetailInitiated(OptionDetailResponseOuterClass.OptionDetailResponse info) {
-        reloadData2();
+        reloadData();
     }
 
     @Override
     public void onOverlaySourceKlineInit(String counterId, String originData) {
         // Overlay data is used only for stocks currently in this chart's overlay list.
-        if (StockDetailUtils.findOverlayStock(chartConfig.getOverlayStocks(), counterId) == null) {
+        if (StockDetailUtils.getOverlayStockModel(chartConfig.getOverlays(), counterId) == null) {
             return;
         }
         queueOverlayRequest(counterId, klineType, originData);
@@ -3599,13 +3659,13 @@ Runnable cancelKlineHighlightRunnable;
         // surfacePrepared draw directly from here on instead of queueing.
         this.surfacePrepared = true;
 
-        ChartPerfTracker.instance.record("curve_start", "图表渲染线程就绪", this.counterId, this.klineType);
+        CurveTracker.INSTANCE.trackStep("curve_start", "图表渲染线程就绪", this.counterId, this.klineType);
 
         if (shouldUseLegacyRender()) {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    renderLegacy(StockDetailLbMinuteKlineViewOpenGL.this);
+                    drainPendingRequests();
                 }
             });
         } else {
@@ -3615,13 +3675,12 @@ Runnable cancelKlineHighlightRunnable;
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                afterRenderInited(StockDetailLbMinuteKlineViewOpenGL.this);
+                afterRenderInited();
             }
         });
         // Chart config is applied on the render thread. A type-1 refresh event is then broadcast.
-        surfaceView.queueEvent(() -> applyChartConfig());
-        RefreshEvent event = new RefreshEvent();
-        event.type = 1;
+        surfaceView.queueEvent(() -> applyChartsUiConfig());
+        RefreshEvent event = new RefreshEvent(1);
         EventBus.getDefault().post(event);
     }
 
@@ -3638,7 +3697,7 @@ Runnable cancelKlineHighlightRunnable;
     public void onScaleChange(ScaleChangeEvent e) {
 
         if (surfaceView != null){
-            if (!CommonConst.KlineType.isValidKline(klineType)){
+            if (!CommonConst.KlineTypes.isKline(klineType)){
                 // The scale is recorded only for types that are not valid K-line types.
                 chartScale = e.scale;
             }
@@ -3671,20 +3730,20 @@ Runnable cancelKlineHighlightRunnable;
         surfaceView.setDrawMode(true);
         mStockDetailDrawOperationBar.resetDrawConfig();
         mStockDetailDrawOperationBar.setVisibility(VISIBLE);
-        ChartsLib.getInstance().getDrawController().drawStart(chartId);
+        ChartsLib.getInstance().getNativeLib().drawStart(chartId);
         // Without a draw type, draw mode starts with no shape config, and the bar and hint are not
         // refreshed.
         if (e.getDrawType() != null) {
             mStockDetailDrawOperationBar.setDrawType(e.getDrawType());
-            boolean isUseDefaultBackColor = MarketConfig3.isUseDefaultBackColor();
-            ChartsLib.getInstance().getDrawController().drawStartWithConfig(
+            boolean isUseDefaultBackColor = MarketConfig3.isMagnetOpen();
+            ChartsLib.getInstance().getNativeLib().drawStartWithConfig(
                     chartId, mStockDetailDrawOperationBar.getDrawType(),
                     mStockDetailDrawOperationBar.getDrawColor(),mStockDetailDrawOperationBar.getDrawThick(),mStockDetailDrawOperationBar.isContinueDraw(),
-                    isUseDefaultBackColor ? MarketConfig3.getDefaultBackColor() : 0);
-            refreshDrawTypeSelection();
+                    isUseDefaultBackColor ? MarketConfig3.getMagnetMode() : 0);
+            mKlineTypeSelector.refreshKlineSelectShow();
             // The bar and the hint are synced from the shape config the chart library reports
             // after starting.
-            com.alibaba.fastjson.JSONObject object = JSON.parseObject(ChartsLib.getInstance().getDrawController().getCurrentDrawShapeConfig(chartId));
+            com.alibaba.fastjson.JSONObject object = JSON.parseObject(ChartsLib.getInstance().getNativeLib().getCurrentDrawShapeConfig(chartId));
             DrawConfigInfo info = JSON.toJavaObject(object, DrawConfigInfo.class);
             mStockDetailDrawOperationBar.refreshDrawInfo(info);
             updateDrawHint(info);
@@ -3717,7 +3776,7 @@ Runnable cancelKlineHighlightRunnable;
         if (klineType != this.klineType) {
             return;
         }
-        queueRefreshEvent();
+        queueChartUpdate();
     }
 
     @Override
@@ -3725,7 +3784,7 @@ Runnable cancelKlineHighlightRunnable;
 
         // The receipt is recorded for timing even when the data is then skipped below.
         if (!StringUtils.isEmpty(originData)){
-            ChartPerfTracker.instance.record("curve_start", "收到五日数据", this.counterId,
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到五日数据", this.counterId,
                     this.klineType);
         }
         // Five-day data is handled only when klineType is 50 and the payload is a full, non-empty
@@ -3746,7 +3805,7 @@ Runnable cancelKlineHighlightRunnable;
         // The payload is not used. The full cached series for the current counter, type and adjust
         // type is read and rendered again.
         String data = KLineDataCenter.getInstance().getSourceKlineCache(counterId, klineType, adjustType, false);
-        renderMinuteChart(data, false);
+        renderKlineData(data, true);
 
     }
 
@@ -3755,7 +3814,7 @@ Runnable cancelKlineHighlightRunnable;
         // The receipt is recorded before filtering, so timing covers data meant for other counters
         // or types too.
         if (!StringUtils.isEmpty(originData)){
-            ChartPerfTracker.instance.record("curve_start", "收到K线数据", counterId,targetKlineType);
+            CurveTracker.INSTANCE.trackStep("curve_start", "收到K线数据", counterId,targetKlineType);
         }
         // Partial updates and data for another counter or K-line type are dropped.
         if (updateOnly || !TextUtils.equals(counterId, this.counterId) || targetKlineType != klineType) {
@@ -3767,7 +3826,7 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void onSourceKlineLoadMoreInit(String counterId, String originData, boolean updateOnly) {
 
-        renderMinuteChart(originData, updateOnly);
+        renderKlineData(originData, true);
     }
     private boolean showHistoryTimeline;
 
@@ -3777,9 +3836,9 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onSourceMinuteInit(String counterId, int tradeSession, String sourceData, boolean isLandscape) {
-        StockDetailTracker.track("TimeLineBiz", counterId).record(MonitorEvents.MonitorType.SOURCE_CURVE_DATA_INIT);
+        StockDetailLog.of("TimeLineBiz", counterId).d(CurveEvent.Step.SOURCE_CURVE_DATA_INIT);
         if (isLandscape) {
-            StockDetailTracker.track("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit portrait page run landscape data return");
+            StockDetailLog.of("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit portrait page run landscape data return");
             return;
         }
         boolean canInput = true;
@@ -3811,7 +3870,7 @@ Runnable cancelKlineHighlightRunnable;
         if (!canInput) {
             String reasonStr = reason.toString();
             LogUtils.i("OpenGLTag", "curveMonitor onSourceMinuteInit abort: " + reasonStr);
-            StockDetailTracker.track("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit abort: " + reasonStr);
+            StockDetailLog.of("TimeLineBiz", counterId).e("curveMonitor onSourceMinuteInit abort: " + reasonStr);
             return;
         }
         // surfacePrepared is passed through so the receiver can tell whether the chart surface can
@@ -3824,7 +3883,7 @@ Runnable cancelKlineHighlightRunnable;
      */
     @Override
     public void onSourceOverlayKlineLoadMoreInit(String counterId, String overlayKlineData, boolean isLandscape, int overlayKlineType) {
-        renderOverlayChart(overlayKlineData, counterId);
+        addOverlayCurve(counterId, overlayKlineData);
     }
 
     @Override
@@ -3856,7 +3915,7 @@ Runnable cancelKlineHighlightRunnable;
         // dropped. Otherwise only the latest list is kept, and it is flushed later.
         if (surfacePrepared) {
             loadFromCache();
-            postMilestones(milestones);
+            loadEventIconsAsync(milestones);
             pendingKlines = null;
         } else {
             pendingKlines = milestones;
@@ -3865,7 +3924,7 @@ Runnable cancelKlineHighlightRunnable;
     }
     @Override
     public void onStockDetailInitiated(StockDetail stockDetail) {
-        reloadData2();
+        reloadData();
     }
     @Override
     public void onStop() {
@@ -3881,9 +3940,9 @@ Runnable cancelKlineHighlightRunnable;
         }
 
         if (!cachedFlag) {
-            enterHistoryMode();
+            onHistoryModeStart();
         } else {
-            exitHistoryMode();
+            onHistoryModeEnd();
         }
         // The zoom level is saved per kline type, so each type restores its own scale.
         MarketConfig.getInstance().saveChartScale(klineType, chartScale);
@@ -3905,15 +3964,15 @@ Runnable cancelKlineHighlightRunnable;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prepareSurfaceChange(StockDetailLbMinuteKlineViewOpenGL.this);
+                dismissStockInfoPopup();
                 // This is computed before resizeChart, so the comparison uses the height recorded
                 // before this change.
-                boolean heightChanged = height != getLastSurfaceHeight(StockDetailLbMinuteKlineViewOpenGL.this);
-                resizeChart(StockDetailLbMinuteKlineViewOpenGL.this, width, height);
+                boolean heightChanged = height != chartViewHeight;
+                resizeChart(width, height);
                 // The panels are refreshed only when the height changed, during trading time, or
                 // for timeline types.
-                if (heightChanged || StockDetailUtils.isTradingTime(getStockCode(StockDetailLbMinuteKlineViewOpenGL.this), getKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.isTimeSharingType(getKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
-                    invokePanelRefresh(StockDetailLbMinuteKlineViewOpenGL.this);
+                if (heightChanged || StockDetailUtils.isTradingTime(accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this), accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), iStockDetailInterface) || CommonConst.KlineTypes.isTimeline(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this))) {
+                    updateTransactionListLayout();
                 }
             }
         });
@@ -3931,7 +3990,6 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void onTradeTokenAvailable(boolean success) {
         // The interface default runs first, and then the chart is reloaded from cache.
-        TradeService.TradeTokenListener.super.onTradeTokenAvailable(success);
         refreshData();
     }
 
@@ -3947,8 +4005,8 @@ Runnable cancelKlineHighlightRunnable;
         // touch, so no crosshair stays stuck. This is done only while the chart is initialized.
         if (klineType1 != klineType) {
             if (initialized) {
-                ChartsLib.getInstance().getChart(chartId).native_handleMouseUp(chartId, -1.0F, -1.0F);
-                ChartsLib.getInstance().getChart(chartId).native_handleMouseLeave(chartId);
+                ChartsLib.getInstance().getNativeLib().native_handleMouseUp(chartId, -1.0F, -1.0F);
+                ChartsLib.getInstance().getNativeLib().native_handleMouseLeave(chartId);
             }
             // Switching to type 0 cancels the kline width fetch. Switching to a non-minute type
             // cancels the timeline width fetch.
@@ -3977,7 +4035,7 @@ Runnable cancelKlineHighlightRunnable;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setChartLoading(StockDetailLbMinuteKlineViewOpenGL.this, false);
+                    chartLoading = false;
                 }
             }, 1000L);
             if (keys.contains("kline_type")) {
@@ -4010,7 +4068,7 @@ Runnable cancelKlineHighlightRunnable;
                     }
                 }
             } else if (keys.contains("kline_type")) {
-                onSizeChanged((int) chartContentWidth, (int) chartHeightBase);
+                updateChartSize((int) chartContentWidth, (int) chartHeightBase);
                 hideNavigationView();
             }
         }
@@ -4060,7 +4118,7 @@ Runnable cancelKlineHighlightRunnable;
         // After websocket auth, the chart data and the transaction subscription are both renewed
         // for the current counter and session.
         refreshDataAndDisplay(klineType);
-        transactionViewModel.subscribeTransactions(this.counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
+        transactionViewModel.loadTransactions(this.counterId, mKlineTypeSelector.getTradeSession(), klineType, false, getSubMarket());
     }
 
     @Override
@@ -4069,7 +4127,7 @@ Runnable cancelKlineHighlightRunnable;
 
     @Override
     public void onWarrantDetailInitiated(WarrantDetail warrantDetail) {
-        reloadData2();
+        reloadData();
     }
 
     @Override
@@ -4109,7 +4167,7 @@ Runnable cancelKlineHighlightRunnable;
         // Option pushes and quote detail pushes both go through handleMainPushData with the
         // counter, status, converted data and last price.
         handleMainPushData(quoteOptionPrice.getCounterId(), quoteOptionPrice.getTradeStatus(),
-                StockDetailUtils.toOptionPushData(quoteOptionPrice),
+                StockDetailUtils.convertOptionPushDataToJson(quoteOptionPrice),
                 quoteOptionPrice.getLastDone());
     }
 
@@ -4121,12 +4179,12 @@ Runnable cancelKlineHighlightRunnable;
             @Override
             public void run() {
                 // Nothing is done if the chart is not ready when the queued event runs.
-                if (!isChartReady(StockDetailLbMinuteKlineViewOpenGL.this)) return;
+                if (!surfacePrepared) return;
 
-                float width = ChartsLib.getInstance().getRenderer().getItemWidth(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
-                setZoomRatio(StockDetailLbMinuteKlineViewOpenGL.this, width);
-                MarketConfig.getInstance().saveChartScale(getKlineType(StockDetailLbMinuteKlineViewOpenGL.this), width);
-                ChartsLib.getInstance().invalidate(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                float width = ChartsLib.getInstance().getNativeLib().getItemWidth(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                chartScale = width;
+                MarketConfig.getInstance().saveChartScale(accessKlineType(StockDetailLbMinuteKlineViewOpenGL.this), width);
+                ChartsLib.getInstance().invalidate(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
             }
         });
     }
@@ -4135,7 +4193,7 @@ Runnable cancelKlineHighlightRunnable;
         // The event is posted only while the surface is prepared and the UI config wants
         // transactions.
         if (surfacePrepared && chartUiConfig != null && chartUiConfig.isNeedTransaction) {
-            EventBus.getDefault().post(new JsonUtils(true));
+            EventBus.getDefault().post(new TradeOpenChangedEvent(true));
         }
     }
 
@@ -4162,7 +4220,7 @@ Runnable cancelKlineHighlightRunnable;
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), DealPointOrderListActivity.class);
-                        intent.putExtra("counterId", getStockCode(StockDetailLbMinuteKlineViewOpenGL.this));
+                        intent.putExtra("counterId", accessCounterId(StockDetailLbMinuteKlineViewOpenGL.this));
                         intent.putExtra("deal_point_start_at", String.valueOf(info.trade_point.begin_timestamp));
                         intent.putExtra("deal_point_end_at", String.valueOf(info.trade_point.end_timestamp));
                         Date date = new Date(info.trade_point.timestamp);
@@ -4193,7 +4251,7 @@ Runnable cancelKlineHighlightRunnable;
             if (getStockInfoPopupWindow() != null) {
                 // A pending hide is cancelled so it cannot remove the highlight being shown now.
                 ThreadUtils.removeCallbacks(cancelKlineHighlightRunnable);
-                String json = ChartsLib.getInstance().getRenderer().getCurrentHighlightedInfo(chartId);
+                String json = ChartsLib.getInstance().getNativeLib().getCurrentHighlightedInfo(chartId);
                 LogUtils.debug("OpenGLTag", "getCurrentHighlightedInfo jsonObject is " + json);
                 HighLightInfo infoList = JSON.parseObject(json, HighLightInfo.class);
                 // The highlight JSON is read and parsed on the calling thread, and only the popup
@@ -4219,22 +4277,22 @@ Runnable cancelKlineHighlightRunnable;
             @Override
             public void run() {
                 // A missing UI config skips the toggle and the refresh.
-                if (getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this) == null) return;
+                if (accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this) == null) return;
                 if (state) {
-                    if (getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
+                    if (accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
                         // 如果是打开状态，则属于关闭操作
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = false;
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 0;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = false;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 0;
                     }
                 } else {
-                    if (!getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
+                    if (!accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction) {
                         // 关闭状态，即打开操作
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = true;
-                        getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 1;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).isNeedTransaction = true;
+                        accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this).transactionState = 1;
                     }
                 }
-                ChartsLib.getInstance().updateUiConfig(getChartId(StockDetailLbMinuteKlineViewOpenGL.this), getChartsUiConfig(StockDetailLbMinuteKlineViewOpenGL.this));
-                ChartsLib.getInstance().refresh(getChartId(StockDetailLbMinuteKlineViewOpenGL.this));
+                ChartsLib.getInstance().updateUiConfig(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this), accessChartUiConfig(StockDetailLbMinuteKlineViewOpenGL.this));
+                ChartsLib.getInstance().refresh(accessChartId(StockDetailLbMinuteKlineViewOpenGL.this));
             }
         });
     }
@@ -4242,7 +4300,7 @@ Runnable cancelKlineHighlightRunnable;
     @Override
     public void unbindWs() {
         super.unbindWs();
-        QuoteDataCenter.getInstance().unregisterWatcher(this);
+        QuoteDataCenter.getInstance().removeStatusCallback(this);
         accountService.removeCapitalAccountListener(this);
         KLineDataCenter.getInstance().unregisterIKlineDataWatcher(this);
         // This is guarded by isRegistered, because unbindWs may run when this view was never
@@ -4265,7 +4323,7 @@ Runnable cancelKlineHighlightRunnable;
     public void updateQuoteDetailUI(OSLQuoteDetail.QuoteDetail quoteDetail) {
         super.updateQuoteDetailUI(quoteDetail);
         handleMainPushData(quoteDetail.getCounterId(), quoteDetail.getTradeStatus(),
-                StockDetailUtils.toQuoteDetailPushData(quoteDetail),
+                StockDetailUtils.convertNormalPushDataToJson(quoteDetail),
                 quoteDetail.getLastDone());
     }
 }

@@ -3,7 +3,8 @@
  * global overview's market tabs and rise/fall distributions (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
- * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the markets'
+ * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the companies'
+ * figures and revenue by business from w_supply.json, the markets'
  * trading status from their trading hours and the clock; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
@@ -36,6 +37,7 @@ public final class PartWRoutes {
     static final String DEEP_DATA = "stubs/backend/w_deep_data.json";
     static final String SCREENER = "stubs/backend/w_screener.json";
     static final String OPTION_CHANGES = "stubs/backend/w_option_changes.json";
+    static final String SUPPLY = "stubs/backend/w_supply.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -447,6 +449,89 @@ public final class PartWRoutes {
             rows.sort(Comparator.comparing((JsonObject r) -> r.get("count").getAsInt()).reversed());
             return optionPage(rows, all, q);
         });
+
+        // A company's supply chain: its figures (revenue the sum of its businesses, P/E from its price, shares and
+        // profit) and two groups, its suppliers and the star companies it supplies ("star_supplies"); and its revenue
+        // by business, each with its share of the total.
+        JsonObject supply = load(SUPPLY);
+        JsonArray stars = data.getAsJsonArray("star_supplies");
+        server.route("GET", "/v1/quote/supply_chain/detail", (q, body, s) -> {
+            String id = q.getOrDefault("counter_id", "");
+            JsonObject stock = find(stocks, id);
+            if (stock == null) {
+                throw new BackendServer.ApiError(404, "unknown stock " + id);
+            }
+            JsonObject figures = supply.getAsJsonObject("figures").getAsJsonObject(id);
+            JsonObject company = new JsonObject();
+            company.addProperty("counter_id", id);
+            company.add("counter_name", stock.get("name"));
+            if (figures != null) {
+                BigDecimal profit = new BigDecimal(figures.get("net_profit").getAsString());
+                company.addProperty("pe", new BigDecimal(stock.get("last_done").getAsString())
+                        .multiply(new BigDecimal(figures.get("total_shares").getAsString())).divide(profit, 2, RoundingMode.HALF_UP).toPlainString());
+                company.add("roe", figures.get("roe"));
+                company.addProperty("net_profit", profit.toPlainString());
+                company.addProperty("revenue", revenue(supply, id).toPlainString());
+            }
+            JsonArray suppliers = new JsonArray();
+            JsonArray customers = new JsonArray();
+            for (JsonElement e : stars) {
+                JsonObject star = e.getAsJsonObject();
+                if (star.get("counter_id").getAsString().equals(id)) {
+                    star.getAsJsonArray("suppliers").forEach(sup -> suppliers.add(member(stocks, sup.getAsString())));
+                } else if (star.getAsJsonArray("suppliers").contains(new com.google.gson.JsonPrimitive(id))) {
+                    customers.add(member(stocks, star.get("counter_id").getAsString()));
+                }
+            }
+            JsonArray groups = new JsonArray();
+            for (Object[] g : new Object[][]{{"Suppliers", suppliers}, {"Customers", customers}}) {
+                if (((JsonArray) g[1]).size() > 0) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("type", 2);
+                    group.addProperty("name", (String) g[0]);
+                    group.add("items", (JsonArray) g[1]);
+                    groups.add(group);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("company", company);
+            result.add("groups", groups);
+            return result;
+        });
+        server.route("GET", "/v1/quote/stock/main_businesses", (q, body, s) -> {
+            String id = q.getOrDefault("counter_id", "");
+            BigDecimal total = revenue(supply, id);
+            JsonArray list = new JsonArray();
+            JsonArray businesses = supply.getAsJsonObject("main_businesses").getAsJsonArray(id);
+            for (JsonElement e : businesses == null ? new JsonArray() : businesses) {
+                JsonObject b = e.getAsJsonObject().deepCopy();
+                b.addProperty("percent", new BigDecimal(b.get("value").getAsString()).multiply(BigDecimal.valueOf(100))
+                        .divide(total, 2, RoundingMode.HALF_UP).toPlainString());
+                list.add(b);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", total.toPlainString());
+            result.add("business", list);
+            return result;
+        });
+    }
+
+    /** The sum of a company's businesses; zero without them. */
+    private static BigDecimal revenue(JsonObject supply, String counterId) {
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray businesses = supply.getAsJsonObject("main_businesses").getAsJsonArray(counterId);
+        for (JsonElement e : businesses == null ? new JsonArray() : businesses) {
+            total = total.add(new BigDecimal(e.getAsJsonObject().get("value").getAsString()));
+        }
+        return total;
+    }
+
+    /** A company of a supply chain group: its counter and name. */
+    private static JsonObject member(JsonArray stocks, String counterId) {
+        JsonObject company = new JsonObject();
+        company.addProperty("counter_id", counterId);
+        company.add("counter_name", find(stocks, counterId).get("name"));
+        return company;
     }
 
     /** Refuses a request made without a session. */

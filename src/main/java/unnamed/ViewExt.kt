@@ -71,6 +71,9 @@ fun gone(vararg views: View) = views.forEach { it.setVisible(false) }
 
 fun visible(vararg views: View) = views.forEach { it.setVisible(true) }
 
+/** Hidden, keeping their space. */
+fun invisible(vararg views: View) = views.forEach { it.visibility = View.INVISIBLE }
+
 fun goneAll(vararg views: View) = views.forEach { it.setVisible(false) }
 
 fun visibleAll(vararg views: View) = views.forEach { it.setVisible(true) }

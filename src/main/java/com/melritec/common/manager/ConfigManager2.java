@@ -142,6 +142,11 @@ public final class ConfigManager2 {
         return getBoolean("novice_guide");
     }
 
+    /** A company's supply chain page shows its tips (switch "supply_chain"). */
+    public boolean isSupplyChainEnabled() {
+        return getBoolean("supply_chain");
+    }
+
     /** A switch is on when its value is true, "true", "on" or a non-zero number. */
     public boolean getBoolean(String key) {
         JsonElement e = getConfig(key);

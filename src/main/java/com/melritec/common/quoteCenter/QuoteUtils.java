@@ -481,6 +481,11 @@ public final class QuoteUtils {
         return dot < 0 || !NumberUtils2.isNumber(price) ? 0 : price.trim().length() - dot - 1;
     }
 
+    /** A company with no listing: no counter, or an unlisted company's counter (type "UN", e.g. UN/CN/ACME). */
+    public static boolean isUnlisted(String counterId) {
+        return TextUtils.isEmpty(counterId) || "UN".equals(getType(counterId));
+    }
+
     /** The counter's quote may be shown: not when its market is in the server's "no_quote_markets" list. */
     public static boolean isShowPrice(String counterId) {
         return !ConfigManager2.getInstance().getList("no_quote_markets").contains(getMarket(counterId));

@@ -97,6 +97,18 @@ public final class BitmapUtils2 {
         return bitmap;
     }
 
+    /** top over bottom in one image, as wide as the wider; a missing part is left out. */
+    public static Bitmap combineBitmaps(Bitmap top, Bitmap bottom) {
+        if (top == null || bottom == null) {
+            return top == null ? bottom : top;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(top.getWidth(), bottom.getWidth()), top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return bitmap;
+    }
+
     /** The view as drawn now over bgColor; scaled to width (keeping its ratio) when scale is set. */
     public static Bitmap createBitmapByCanvas(View view, int bgColor, int width, boolean scale) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {

@@ -174,6 +174,10 @@ object MarketApi2 {
         @GET("/v1/quote/supply_chain/stars")
         fun getStarSuppliers(@Param("page") page: Int, @Param("size") size: Int): NetworkRequest<com.melritec.market.mvvm.entity.SupplyChainCommonBean>
 
+        /** A company's figures and its supply chain: its suppliers and customers, alone or in named groups. */
+        @GET("/v1/quote/supply_chain/detail")
+        fun getSupplyDetail(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.SupplyDetail>
+
         /** What the order page needs to buy or redeem a fund (prices, limits, rates, dividend options, documents). */
         @GET("/v1/fund/deal_info")
         fun getFundDealInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.FundDealInfo>

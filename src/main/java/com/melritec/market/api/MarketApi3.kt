@@ -68,6 +68,10 @@ object MarketApi3 {
         /** A DLC's product block, with its underlying. */
         @GET("/v1/quote/stock/dlc")
         fun getStockDlc(@Param("counter_id") counterId: String?): NetworkRequest<StockDlc>
+
+        /** A stock's revenue by business in its latest report, and their total. */
+        @GET("/v1/quote/stock/main_businesses")
+        fun getMainBusinesses(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockMainBusinesses>
     }
 
     @JvmField
@@ -88,4 +92,6 @@ object MarketApi3 {
     fun getStockProfile(counterId: String?): NetworkRequest<StockProfile> = api.getStockProfile(counterId)
 
     fun getStockDlc(counterId: String?): NetworkRequest<StockDlc> = api.getStockDlc(counterId)
+
+    fun getMainBusinesses(counterId: String?) = api.getMainBusinesses(counterId)
 }

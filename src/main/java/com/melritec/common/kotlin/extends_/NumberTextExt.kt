@@ -34,3 +34,7 @@ fun String?.toDoubleValue(): Double = toDoubleOrDefault(this)
 
 /** The text as a number, or 0 when it is none. */
 fun parseDouble(value: Any?): Double = NumberUtils2.parseDouble(value)
+
+/** A price as quotes show it: at least two decimals, more when it has them ("12.3" -> "12.30"). */
+fun String.formatPrice(): String =
+    com.melritec.common.quoteCenter.QuoteUtils.formatDecimal(this, maxOf(2, com.melritec.common.quoteCenter.QuoteUtils.getDecimalCount(this)))

@@ -191,4 +191,10 @@ object MarketUtils {
             .setContentText(rankText)
             .show(fragmentManager, "ScoreDialog")
     }
+
+    /** Asks for the quotes of [counterIds] now; [onFetched] runs once QuoteDataCenter keeps them. */
+    fun fetchStocks(counterIds: List<String>, onFetched: () -> Unit) {
+        val params = counterIds.map { id -> com.melritec.common.global.entity.StockQuoteParam().also { it.counter_id = id } }
+        com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().requestQuotes(params) { onFetched() }
+    }
 }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 
-import com.melritec.android.mdcomment.export.api.CommentExportApi
+import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.service.CommentService
 import com.melritec.common.base.MBaseFragment
-import com.melritec.common.kotlin.extends_.setTextWithColorSpan
+import com.melritec.common.kotlin.extends_.setSpanColor
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.uiLib.listener.ShareDialogListener
 import com.melritec.core.multilingual.LanguageUtils
@@ -24,7 +24,7 @@ class StarSupplyDetailFragment : MBaseFragment<FragmentSupplyDetailBinding>() {
 
     var counterId: String = ""
     private val commentService: CommentService =
-        CommentExportApi.getInstance().getCommentServiceProvider().get() as CommentService
+        ApiComponentHolder.commentService()
 
     private var viewModel: SupplyDetailViewModel? = null
     /**
@@ -65,7 +65,7 @@ class StarSupplyDetailFragment : MBaseFragment<FragmentSupplyDetailBinding>() {
             )
         }
         // Highlight the quoted change label inside the title
-        mBinding.tvShowQuoteChangeTitle.setTextWithColorSpan(
+        mBinding.tvShowQuoteChangeTitle.setSpanColor(
             fullTips,
             SkinCompatResources.getColor(context, R.color.text_color_2),
             fullTips.indexOf(tips),
@@ -93,8 +93,8 @@ class StarSupplyDetailFragment : MBaseFragment<FragmentSupplyDetailBinding>() {
         mBinding.supplyView.beforeForShare()
         mBinding.layoutShareTop.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         mBinding.layoutShareBottom.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
-        val chartBm = BitmapUtils2.viewToBitmap(mBinding.layoutShareTop)
-        val supplyBm = BitmapUtils2.viewToBitmap(mBinding.layoutShareBottom)
+        val chartBm = BitmapUtils2.captureView(mBinding.layoutShareTop)
+        val supplyBm = BitmapUtils2.captureView(mBinding.layoutShareBottom)
         // The top view's bitmap is combined with the bottom view's bitmap.
         val shareBm = BitmapUtils2.combineBitmaps(chartBm, supplyBm)
         commentService.shareBitmapImage(

@@ -19,7 +19,6 @@ import com.melritec.common.quoteCenter.QuoteChangeListener
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.uiLib.CommonChgTextView
 import com.melritec.core.uitls.CollectionUtils
@@ -38,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
+import java.math.RoundingMode
 import unnamed.gone
 import unnamed.invisible
 import unnamed.visible
@@ -62,9 +62,9 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
     private val twoDecimalFormat = NumberUtils2.getDecimalFormat(2)
     private val threeDecimalFormat = NumberUtils2.getDecimalFormat(3)
 
-    private val placeholderText = AppContextHolder.context().getString(R.string.common_text_placeholder)
+    private val placeholderText = AppContextHolder.getContext().getString(R.string.common_text_placeholder)
 
-    private val volcengineService: IVolcengineService = ServiceRouter2.volcengineService()
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context),
@@ -165,7 +165,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
         }
 
         binding.tvMarket.visibility = if (viewModel?.counterId.isNullOrEmpty()) View.GONE else View.VISIBLE
-        QuoteUtils.showMarketTag(binding.tvMarket, QuoteUtils.getMarketFromCounterId(viewModel?.counterId))
+        QuoteUtils.setMarketTag(binding.tvMarket, QuoteUtils.getMarketFromCounterId(viewModel?.counterId))
 
         // Without canJump, the name click is removed and the name and market are greyed.
         if (viewModel?.canJump != true) {  // 点击公司名称跳转
@@ -180,15 +180,15 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
     }
 
     private fun bindPe(view: TextView, pe: String?) = view.run {
-        text = if (pe.isNullOrEmpty()) placeholderText else NumberUtils.formatDecimal(pe, 2, false).toString()
+        text = if (pe.isNullOrEmpty()) placeholderText else NumberUtils2.formatDecimal(pe, 2, RoundingMode.HALF_UP)
     }
 
     private fun bindAmount(view: TextView, amount: String?) = view.run {
-        text = if (amount.isNullOrEmpty()) placeholderText else NumberUtils.formatAmount(amount, true)
+        text = if (amount.isNullOrEmpty()) placeholderText else NumberUtils2.formatAmount(amount)
     }
 
     private fun bindPercent(view: TextView, percent: String?) = view.run {
-        text = if (percent.isNullOrEmpty()) placeholderText else NumberUtils.formatPercent(NumberUtils.parseDouble(percent))
+        text = if (percent.isNullOrEmpty()) placeholderText else NumberUtils2.formatPercent(NumberUtils.parseDouble(percent))
     }
 
     private fun updateTitle(name: String, stock: String?) {
@@ -197,7 +197,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
         if (QuoteUtils.isUnlisted(stock)) {
             viewModel?.title?.postValue(title)
         } else {
-            val symbol = QuoteUtils.getCodeFromCounterId(stock)
+            val symbol = QuoteUtils.getCode(stock)
             val market = QuoteUtils.getMarketFromCounterId(stock).uppercase()
             // e.g. title "Alpha", symbol "AAA", market "us" gives "Alpha (AAA.US)". Unlisted
             // counters get no suffix.
@@ -231,7 +231,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
 
             }
         }
-        QuoteDataCenter.getInstance().addQuoteWatcher(quoteDataWatcher)
+        QuoteDataCenter.getInstance().addQuoteListener(quoteDataWatcher)
     }
 
     private fun refreshQuoteLayout() {
@@ -287,7 +287,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
         val counterList = ArrayList<String?>()
         counterList.add(counterId)
         // Stock detail opens on index 0 of a single-item list.
-        ServiceRouter.buildStockDetail(0, counterList).navigate()
+        ServiceRouter.stockDetail(0, counterList.filterNotNull()).navigation()
     }
 
     override fun onAttachedToWindow() {
@@ -303,8 +303,8 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
         super.onDetachedFromWindow()
 
         volcengineService.log("QuoteScribeLog", "SupplyAtlasView onDetachedFromWindow")
-        QuoteDataCenter.getInstance().removeQuoteWatcher(quoteDataWatcher)
-        QuoteDataCenter.getInstance().unsubscribeQuotes(*counterIdSet.toTypedArray())
+        QuoteDataCenter.getInstance().removeQuoteListener(quoteDataWatcher)
+        QuoteDataCenter.getInstance().unsubscribe(*counterIdSet.toTypedArray())
 
         EventBusRegistry.unregister(this)
     }

@@ -45,9 +45,9 @@ class SupplyRevenueView : SkinCompatLinearLayout {
         viewModel?.mainBusinesses?.observe(context as FragmentActivity, Observer { businesses ->
             if (businesses != null && !CollectionUtils.isEmpty(businesses.getBusiness())) {
                 // Without chart colors the update is skipped.
-                if (borderStyle?.chartColors() != null) {
+                if (borderStyle?.getColors() != null) {
                     val list: MutableList<StockBusiness> = businesses.getBusiness()
-                    binding.industryRevenueView.setData(businesses, list, borderStyle?.chartColors() ?: null)
+                    binding.industryRevenueView.setData(businesses, list, borderStyle?.getColors() ?: null)
                 }
             }
         })

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.libui.pieview.PieView;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.NumberUtils2;

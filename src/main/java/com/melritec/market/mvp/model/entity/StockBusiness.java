@@ -1,0 +1,27 @@
+package com.melritec.market.mvp.model.entity;
+
+/**
+ * One business of a company's revenue: its amount (value) and its share of the total in percent.
+ */
+public class StockBusiness {
+    private String id;
+    private String name;
+    private String value;
+    private String percent;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getPercent() {
+        return percent;
+    }
+}

@@ -41,6 +41,18 @@ public final class PartARoutes {
             return new JsonPrimitive("ok");
         });
 
+        // Where the watchlist news show (2: the follow drawer, 1: not); another value is not saved.
+        server.route("POST", "/v1/member/follow_news_setting", (q, body, s) -> {
+            String status = body.has("status") ? body.get("status").getAsString() : "";
+            boolean ok = "1".equals(status) || "2".equals(status);
+            if (ok) {
+                ((Map<String, String>) s.state.get(SETTINGS)).put("follow_news", status);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("ok", ok);
+            return result;
+        });
+
         Map<String, JsonObject> members = new ConcurrentHashMap<>();
         JsonObject demo = new JsonObject();
         demo.addProperty("member_id", "10001");

@@ -37,6 +37,10 @@ public interface AccountApi {
     @POST("/v1/member/setting")
     NetworkRequest<String> updateMemberSetting(@Param("key") String key, @Param("value") String value);
 
+    /** Where the member's watchlist news show: 2 in the follow drawer, 1 not; the answer's "ok" says it was saved. */
+    @POST("/v1/member/follow_news_setting")
+    NetworkRequest<String> updateFollowNewsSetting(@Param("status") int status);
+
     /** Saves one of the member's settings on the server (e.g. "token_expire": login duration in hours). */
     @POST("/v1/member/setting")
     NetworkRequest<Object> updateSetting(@Param("key") String key, @Param("value") String value);

@@ -71,6 +71,15 @@ object AppPreferences {
     @JvmStatic
     fun isWatchlistEntranceEnabled(): Boolean = prefs.getBoolean("watchlist_entrance_enabled", false)
 
+    /** Watchlist news in the follow drawer (FollowNewsSettingActivity); off unless chosen. */
+    @JvmStatic
+    fun isFollowDrawerEnabled(): Boolean = prefs.getBoolean("follow_drawer_enabled", false)
+
+    @JvmStatic
+    fun setFollowDrawerEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean("follow_drawer_enabled", enabled).apply()
+    }
+
     /** The reading text size the user chose (index), else [default]. */
     @JvmStatic
     fun getFontSizeIndex(default: Int): Int = prefs.getInt("font_size_index", default)

@@ -2,6 +2,7 @@ package app.shape;
 
 import androidx.annotation.NonNull;
 
+import com.melritec.account.utils.bitmaphelp.shape.ShapeProcessor;
 import com.melritec.account.utils.bitmaphelp.shape.arc.ArcShape;
 import com.melritec.account.utils.bitmaphelp.shape.arc.ArcShapeConfig;
 import com.melritec.account.utils.bitmaphelp.shape.circle.CircleShape;
@@ -23,6 +24,12 @@ import com.melritec.account.utils.bitmaphelp.shape.square.SquareShapeConfig;
  * any shape is built.
  */
 public class ShapeFactory {
+
+    /** Cuts a bitmap to a ShapeConfig's shape. */
+    @NonNull
+    public ShapeProcessor shapeProcessor() {
+        return new ShapeProcessor();
+    }
 
     /**
      * Passes the config straight to the constructor unchanged. The result is always a new

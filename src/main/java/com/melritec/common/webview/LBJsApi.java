@@ -95,6 +95,55 @@ public class LBJsApi extends JsApiBase {
         handlerObjectSuccess(handler, null);
     }
 
+    /** Request code of the passport or face photo a page asks for; WebViewActivity hands the result to the page. */
+    public static final int REQUEST_CODE_PASSPORT_SCAN = 22;
+
+    /**
+     * The page asks for a photo of a passport ("type" 0) or of the holder ("type" 1; "cameraType"
+     * "front" or "back" picks the camera), uploaded for its "service": the answer holds the upload's
+     * url, key and file path, or a failure when the user backs out; the upload's progress comes first.
+     */
+    @JavascriptInterface
+    public void lbPassportScan(Object msg, CompletionHandler<Object> handler) {
+        org.json.JSONObject json = msg instanceof org.json.JSONObject ? (org.json.JSONObject) msg : new org.json.JSONObject();
+        if (!(activity instanceof WebViewActivity)) {
+            handlerFail(handler, "no page screen", -3);
+            return;
+        }
+        ProgressListener listener = new ProgressListener() {
+            @Override
+            public void onSuccess(String url, String key, String filePath) {
+                uploadProgressListener = null;
+                try {
+                    handlerObjectSuccess(handler, new org.json.JSONObject().put("url", url).put("key", key).put("filePath", filePath));
+                } catch (org.json.JSONException ignored) {
+                }
+            }
+
+            @Override
+            public void onUserCancel() {
+                uploadProgressListener = null;
+                handlerFail(handler, activity.getString(com.melritec.common.R.string.common_cancel), -1);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                if (handler != null) {
+                    handler.setProgressData(progress);
+                }
+            }
+        };
+        com.melritec.core.concurrent.ThreadUtils.runOnUiThread(() -> {
+            ((WebViewActivity) activity).setOnPassportScanResultListener(listener);
+            uploadProgressListener = listener;
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/account/PassportScan")
+                    .withString("service", json.optString("service"))
+                    .withString("cameraType", json.optString("cameraType"))
+                    .withInt("type", json.optInt("type"))
+                    .navigation(activity, REQUEST_CODE_PASSPORT_SCAN);
+        });
+    }
+
     public LBJsApi(LBWebView webView, Activity activity, Lifecycle lifecycle) {
         super(webView, activity, lifecycle);
     }

@@ -37,6 +37,38 @@ public final class BitmapUtils2 {
         return new File(dir, System.nanoTime() + ".png").getPath();
     }
 
+    /** A new file path for a photo in the app's image cache. */
+    public static String createImageFilePath() {
+        return new File(ValidationUtils.getCacheDir(AppContextHolder.getContext(), "images", false), System.nanoTime() + ".png").getPath();
+    }
+
+    /** The image at path, at most 2048 pixels a side, saved as JPEG in dir; null when it can't be read or written. */
+    public static File compressToFile(String path, File dir) {
+        Bitmap bitmap = decodeScaled(new File(path), 2048, 2048);
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(dir, new File(path).getName().replaceFirst("\\.[^.]*$", "") + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static Bitmap decodeFile(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** The bitmap as PNG bytes; empty for none. */
+    public static byte[] toByteArray(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return out.toByteArray();
+    }
+
     /** A "data:image/...;base64," URI (or bare Base64) as a picture; null when it is none. */
     public static Bitmap base64ToBitmap(String data) {
         try {

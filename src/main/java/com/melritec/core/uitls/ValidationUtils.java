@@ -95,4 +95,10 @@ public final class ValidationUtils {
         }
         return deleteFile(file);
     }
+
+    /** Whether path names an existing file that is not empty. */
+    public static boolean isValidFile(String path) {
+        File file = path == null ? null : new File(path);
+        return file != null && file.isFile() && file.length() > 0;
+    }
 }

@@ -21,10 +21,10 @@ import com.melritec.common.utils.ToastUtils
 import com.melritec.common.utils.track.EventTracker
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.uitls.JsonUtils
-import preferences.AppPreferences
+import prefs.AppPreferences
 import api.ApiClient
 import skin.support.content.res.SkinCompatResources
-import network.RequestCallback
+import callback.RequestCallback
 
 @Route(path = "/mine/account/follow_news_setting")
 class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
@@ -98,8 +98,8 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     fun setTrackEvent() {
-        EventTracker.bindClickEvent(ivLeft, "自选资讯入口设置", "关注-自选动态")
-        EventTracker.bindClickEvent(ivRight, "自选资讯入口设置", "动态-资讯-自选")
+        EventTracker.setClickTrack(ivLeft, "自选资讯入口设置", "关注-自选动态")
+        EventTracker.setClickTrack(ivRight, "自选资讯入口设置", "动态-资讯-自选")
     }
 
     fun updateFollowDrawerState(ok: Boolean) {
@@ -111,7 +111,7 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
         // The server takes 2 when the follow drawer is enabled and 1 when it is disabled.
         ApiClient.instance.updateFollowNewsSetting(
                 if (ok) 2 else 1
-        ).withCallback(object : RequestCallback<String>() {
+        ).bindLifecycle(this).enqueue(object : RequestCallback<String>() {
             override fun onReqFailed(code: Int, msg: String?) {
                 dismissProgress()
                 msg?.let { ToastUtils.showToast(it) }
@@ -130,21 +130,20 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
                 // The server did not confirm the change, so the local setting is rolled back
                 AppPreferences.setFollowDrawerEnabled(!ok)
             }
-        }).execute(this)
+        })
     }
 
     fun updateSelect() {
         val accountService: AccountService? = ServiceRouter.instance.accountService()
         // The outline is white in the dark theme and black otherwise. A missing account service
         // counts as the light theme.
-        val color = if (accountService != null && accountService.isDarkTheme() == true) {
-            "#FFFFFF"
+        val setColor = if (accountService != null && accountService.isNightMode() == true) {
+            R.color.white
         } else {
-            "#000000"
+            R.color.black
         }
-        val setColor = Color.parseColor(color)
 
-        val select = SkinCompatResources.getColor(context, R.color.front_bg_color)
+        val select = R.color.front_bg_color
         val stroke1 = DrawableUtils.createShapeDrawable(
                 radius = 8.dp,
                 strokeColor = setColor,

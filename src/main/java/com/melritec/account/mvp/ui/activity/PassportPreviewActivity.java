@@ -32,9 +32,9 @@ import events.UploadEvent;
 import global.longbridge.libpierui.button.RoundButton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
-import io.reactivex.d0_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -131,23 +131,23 @@ public class PassportPreviewActivity extends FBaseActivity {
         setSwipeBackEnable(false);
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onSwipeScroll(int direction, int edgeFlag, float fractionAnchor) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void onSwipeStateChanged(int state, int edgeFlag) {
+            public void onEdgeTouched(int edgeFlag, int state) {
             }
 
             @Override
-            public void onSwipeEdgeTouched() {
+            public void onScrollOverThreshold() {
             }
 
             @Override
-            public void onSwipeOffsetChanged(int edgeFlag, float fractionScreen) {
+            public void onScrolled(int xOffset, int yOffset, float scrollPercent) {
             }
 
             @Override
-            public void onSwipeFinished() {
+            public void onSwipeBackFinish() {
                 onBackPressed();
             }
         });
@@ -189,19 +189,19 @@ public class PassportPreviewActivity extends FBaseActivity {
     private void processPreviewImage() {
         // Compression runs on a background scheduler, and the result is handled on the main
         // thread.
-        b_2 disposable = new b_2();
-        disposable.c(
-                b0_2.p1(emitter -> emitProcessedImage(emitter))
-                        .H5(Schedulers.d())
-                        .Z3(AndroidSchedulers.mainThread())
-                        .D5(
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(
+                Observable.<File>create(emitter -> emitProcessedImage(emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 file -> onImageReady(file),
                                 error -> onImageError(error)
                         )
         );
     }
 
-    private void emitProcessedImage(d0_2<File> emitter) throws Exception {
+    private void emitProcessedImage(ObservableEmitter<File> emitter) throws Exception {
         // Compresses the full captured image into the image cache directory and emits it once.
         emitter.onNext(BitmapUtils2.compressToFile(filePath, FileUtils.getImageCacheDir()));
     }
@@ -230,7 +230,7 @@ public class PassportPreviewActivity extends FBaseActivity {
                 event.filePath = path;
                 // The event lets the scanner screen, which listens for UploadEvent, close with the
                 // same url, key and filePath. setResult below is for the direct caller.
-                EventBus.getDefault().q(event);
+                EventBus.getDefault().post(event);
                 Intent intent = new Intent();
                 intent.putExtra("url", urls.url);
                 intent.putExtra("key", urls.key);

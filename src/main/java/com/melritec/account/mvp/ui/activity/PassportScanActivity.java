@@ -123,7 +123,7 @@ public class PassportScanActivity extends FBaseActivity {
     protected void changeNavigationBarColor() {
         SystemUiUtils.setNavigationBarColor(
                 this,
-                skin.support.content.res.e.g(this, com.melritec.common.R.color.common_navigation_bar_color_night)
+                skin.support.content.res.SkinCompatResources.getColor(this, com.melritec.common.R.color.common_navigation_bar_color_night)
         );
     }
 
@@ -151,7 +151,7 @@ public class PassportScanActivity extends FBaseActivity {
 
     @Override
     protected void initParams() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // Face mode is portrait, and everything else is landscape.
         portrait = type == FACE_TYPE;
     }
@@ -169,23 +169,23 @@ public class PassportScanActivity extends FBaseActivity {
         addScanBox();
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onSwipeScroll(int direction, int edgeFlag, float fractionAnchor) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void onSwipeStateChanged(int state, int edgeFlag) {
+            public void onEdgeTouched(int edgeFlag, int state) {
             }
 
             @Override
-            public void onSwipeEdgeTouched() {
+            public void onScrollOverThreshold() {
             }
 
             @Override
-            public void onSwipeOffsetChanged(int edgeFlag, float fractionScreen) {
+            public void onScrolled(int xOffset, int yOffset, float scrollPercent) {
             }
 
             @Override
-            public void onSwipeFinished() {
+            public void onSwipeBackFinish() {
                 onBackPressed();
             }
         });
@@ -283,7 +283,7 @@ public class PassportScanActivity extends FBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         cameraHelper.turnOffFlash();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onPictureTaken(final byte[] data, Camera camera) {
@@ -395,7 +395,7 @@ public class PassportScanActivity extends FBaseActivity {
     private void initTitleBar() {
         RelativeLayout.LayoutParams lpTitleBar = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
         // The status bar is translucent, so the title bar is moved down by the status bar height.
-        lpTitleBar.topMargin = QMUIStatusBarHelper.getStatusBarHeight(this);
+        lpTitleBar.topMargin = QMUIStatusBarHelper.getStatusbarHeight(this);
         rlTitleBar.setLayoutParams(lpTitleBar);
         titleBarRight.setTextColor(ContextCompat.getColor(this, R.color.white));
         titleBarLeft.setOnClickListener(v -> onBackClicked(v));

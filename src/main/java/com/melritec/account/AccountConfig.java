@@ -50,6 +50,15 @@ public final class AccountConfig {
         INSTANCE.putBoolean("skin_follow_system", follow);
     }
 
+    /** The developer settings' web speed-up; off unless turned on. */
+    public boolean isWebSpeedUpEnabled() {
+        return getBoolean("web_speed_up", false);
+    }
+
+    public void setWebSpeedUpEnabled(boolean enabled) {
+        putBoolean("web_speed_up", enabled);
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }

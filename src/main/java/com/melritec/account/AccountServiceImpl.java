@@ -940,6 +940,11 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public boolean isWebSpeedUpEnabled() {
+        return AccountConfig.getInstance().isWebSpeedUpEnabled();
+    }
+
+    @Override
     public boolean isNightMode() {
         return AccountCacheUtils.isNightMode();
     }

@@ -127,6 +127,11 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getString("ranking_option");
     }
 
+    /** Where the web pages' offline package is fetched from: the "cdn_url" setting (empty when unset). */
+    public String getCdnUrl() {
+        return ConfigManager2.getInstance().getUrl("cdn_url");
+    }
+
     /** The setting [key] as text (empty when unset). */
     public String getString(String key) {
         return ConfigManager2.getInstance().getString(key);

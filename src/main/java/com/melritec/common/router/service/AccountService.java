@@ -171,6 +171,9 @@ public interface AccountService extends IProvider {
 
     boolean isNightMode();
 
+    /** The developer settings' web speed-up (offline copies of the app's pages). */
+    boolean isWebSpeedUpEnabled();
+
     /**
      * Opens the main screen and closes the calling screen.
      */

@@ -6,7 +6,9 @@
  * stock's order book: the orders of other market participants in m_order_book.json and the account's
  * working priced orders that part T keeps ("trade_orders"), queued by price, then by time; the guides the
  * stock page shows for a market (open an account, get depth quotes), from m_market_guides.json; a stock's latest
- * financial report of one period type for the finance card, from part M2's statements (m2_financial_statements.json).
+ * financial report of one period type for the finance card, from part M2's statements (m2_financial_statements.json);
+ * a fund's holdings by asset type (1: its largest stocks), from m_asset_allocation.json; a company's operating
+ * statements, newest first, from m_operating_statements.json.
  */
 package backend;
 
@@ -38,6 +40,8 @@ public final class PartMRoutes {
     static final String ORDER_BOOK = "stubs/backend/m_order_book.json";
     static final String MARKET_GUIDES = "stubs/backend/m_market_guides.json";
     static final String BROKER_TOP = "stubs/backend/m_broker_top.json";
+    static final String ASSET_ALLOCATION = "stubs/backend/m_asset_allocation.json";
+    static final String OPERATING_STATEMENTS = "stubs/backend/m_operating_statements.json";
 
     private PartMRoutes() {
     }
@@ -72,6 +76,17 @@ public final class PartMRoutes {
             JsonElement guide = market == null ? null : guides.get(market);
             return guide == null ? new JsonObject() : guide;
         });
+        JsonObject allocations = read(ASSET_ALLOCATION).getAsJsonObject();
+        // {info: [{asset_type, report_date, lists}]}: the fund counter_id's holdings; no breakdowns for another counter
+        server.route("GET", "/v1/quote/fund/asset_allocation", (query, body, s) -> {
+            JsonObject result = new JsonObject();
+            JsonElement info = allocations.get(String.valueOf(query.get("counter_id")));
+            result.add("info", info == null ? new JsonArray() : info);
+            return result;
+        });
+        JsonObject opStatements = read(OPERATING_STATEMENTS).getAsJsonObject();
+        // {list: [...], total}: counter_id's statements, newest first (the first marked latest); none for another counter
+        server.route("GET", "/v1/quote/stock/operating_statements", (query, body, s) -> operatingStatements(opStatements, query.get("counter_id")));
         JsonObject brokers = read(BROKER_TOP).getAsJsonObject();
         // {buy_list, sell_list: [{broker_id, broker_name, chg}], deadline_date}: the counter's top brokers of a period (type); empty lists for others
         server.route("GET", "/v1/quote/broker/top", (query, body, s) -> {
@@ -246,6 +261,24 @@ public final class PartMRoutes {
         JsonObject answer = new JsonObject();
         answer.add("notices", found);
         return answer;
+    }
+
+    private static JsonElement operatingStatements(JsonObject statements, String counterId) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray given = counterId == null ? null : statements.getAsJsonArray(counterId);
+        if (given != null) {
+            given.forEach(row -> rows.add(row.getAsJsonObject().deepCopy()));
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("date").getAsString()).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            row.addProperty("latest", list.size() == 0);
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("total", list.size());
+        return result;
     }
 
     private static JsonElement holdFunds(JsonObject funds, Map<String, String> query) throws BackendServer.ApiError {

@@ -87,4 +87,12 @@ public final class ViewHelper {
                 android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return lineBreak;
     }
+
+    /** A market's tag before a code: small, on one line, a little room on each side. */
+    public static void applyMarketTagStyle(TextView view) {
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 10);
+        view.setSingleLine(true);
+        int pad = Math.round(3 * view.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, 0, pad, 0);
+    }
 }

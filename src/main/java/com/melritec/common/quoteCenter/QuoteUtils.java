@@ -875,4 +875,32 @@ public final class QuoteUtils {
     public static boolean shouldClearStatistics(int tradeStatus) {
         return isAbnormalStatus(tradeStatus);
     }
+
+    /** Shows the square icon of a market at the start of a label, sizeDp on a side; none for a market without icon. */
+    public static void loadMarketIcon(android.widget.TextView view, String market, float sizeDp) {
+        if (view == null) {
+            return;
+        }
+        int res = getMarketIconRes(market);
+        android.graphics.drawable.Drawable icon = res == android.R.color.transparent ? null : view.getContext().getDrawable(res);
+        if (icon != null) {
+            int size = Math.round(sizeDp * view.getResources().getDisplayMetrics().density);
+            icon.setBounds(0, 0, size, size);
+        }
+        view.setCompoundDrawables(icon, null, null, null);
+    }
+
+    /** The colour of a market's tag, by its code or its name (getMarketName); grey for another market. */
+    public static int getMarketColor(String market) {
+        if ("HK".equals(market) || getMarketName("HK").equals(market)) {
+            return 0xFFE8503A;
+        } else if ("US".equals(market) || getMarketName("US").equals(market)) {
+            return 0xFF2F7BF6;
+        } else if ("CN".equals(market) || "SH".equals(market) || "SZ".equals(market) || getMarketName("CN").equals(market)) {
+            return 0xFFF29D38;
+        } else if ("SG".equals(market) || getMarketName("SG").equals(market)) {
+            return 0xFF2BB673;
+        }
+        return 0xFF8A8F99;
+    }
 }

@@ -162,4 +162,13 @@ public final class DateUtils {
     public static String formatCountdown(long seconds) {
         return DurationUtils.formatDuration(seconds * 1000);
     }
+
+    /** formatDate of a time written as a number (seconds or milliseconds); "" for text that is no number. */
+    public static String formatDate(String time) {
+        try {
+            return formatDate(Long.parseLong(time.trim()));
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
 }

@@ -191,4 +191,29 @@ object MarketUtils {
             .setContentText(rankText)
             .show(fragmentManager, "ScoreDialog")
     }
+
+    /** A module of the stock page takes the skin's changes (its applySkin runs on a switch). */
+    @JvmStatic
+    fun registerView(view: android.view.View) {
+        com.melritec.common.utils.SkinViewRegistry.registerView(view)
+    }
+
+    /** Binds a module's @BindView fields to its own views. */
+    @JvmStatic
+    fun bindView(view: android.view.View): butterknife.Unbinder = butterknife.ButterKnife.bind(view)
+
+    /** A card of the stock page: the card colour with rounded corners. */
+    @JvmStatic
+    fun applyCardStyle(view: android.view.View) {
+        view.background = com.melritec.common.utils.DrawableUtils.createRoundDrawable(R.color.front_bg_color_1,
+            com.melritec.core.uitls.DensityUtils.dp2px(8f))
+    }
+
+    /** A card keeps clear of a display cutout at its sides (in landscape). */
+    @JvmStatic
+    fun adaptiveCutout(view: android.view.View) {
+        val cutout = view.rootWindowInsets?.displayCutout ?: return
+        view.setPadding(maxOf(view.paddingLeft, cutout.safeInsetLeft), view.paddingTop,
+            maxOf(view.paddingRight, cutout.safeInsetRight), view.paddingBottom)
+    }
 }

@@ -16,6 +16,7 @@ import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.StockHolder
 import com.melritec.market.mvvm.entity.StockHolders
+import com.melritec.market.mvvm.entity.StockOperatingStatementList
 import com.melritec.market.mvvm.entity.StockScoreAgreementData
 import com.melritec.market.mvvm.entity.StockScoreIndustryRatingData
 
@@ -33,6 +34,9 @@ class StockDetailDataViewModel : ViewModel() {
 
         @POST("/v1/quote/stock/score/agreement/sign")
         fun signScoreAgreement(@Param("index") index: Int): NetworkRequest<Any>
+
+        @GET("/v1/quote/stock/operating_statements")
+        fun getOperatingStatements(@Param("counter_id") counterId: String?, @Param("is_from_detail") isFromDetail: Boolean): NetworkRequest<StockOperatingStatementList>
     }
 
     private val api = DownloadManager.getInstance().create(Api::class.java)
@@ -113,6 +117,20 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 result(false)
+            }
+        })
+    }
+
+    /** [counterId]'s operating statements, newest first ([isFromDetail]: for the stock page's card); onFailure when the request fails. */
+    fun getStockOperatingStatementData(counterId: String?, isFromDetail: Boolean, onSuccess: (StockOperatingStatementList) -> Unit,
+                                       onFailure: () -> Unit) {
+        api.getOperatingStatements(counterId, isFromDetail).enqueue(object : RequestCallback<StockOperatingStatementList>() {
+            override fun onReqSuccess(data: StockOperatingStatementList?) {
+                onSuccess(data ?: StockOperatingStatementList())
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onFailure()
             }
         })
     }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import callback.RequestCallback
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
@@ -20,10 +20,10 @@ import com.melritec.market.databinding.ItemStockHoldFundBinding
 import com.melritec.market.databinding.StockHoldFundBinding
 import com.melritec.market.mvp.model.entity.ReverseStockItem
 import com.melritec.market.mvp.model.entity.ReverseStockList
+import com.melritec.market.mvp.ui.activity.StockHoldFundActivity
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView
 import com.melritec.market.mvvm.utils.MarketUtils
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import global.longbridge.libpierui.adapter.CommonAdapter
 import java.math.BigDecimal
 
 /**
@@ -96,8 +96,7 @@ class StockDerailHoldFundView(context: Context, attrs: AttributeSet?) : BaseStoc
                     }
 
                     override fun onMoreClick() {
-                        ServiceRouter.RouterInstance.openStockDetail(counterId, stockName)
-                            .navigate()
+                        StockHoldFundActivity.start(counterId, stockName, context)
                     }
 
                     override fun onTipsClick() {
@@ -120,7 +119,7 @@ class StockDerailHoldFundView(context: Context, attrs: AttributeSet?) : BaseStoc
         this.counterId = counterId ?: ""
         this.stockName = stockName ?: ""
         AssetAllocationApi.getReverseStockList(this.counterId, -1).enqueue(object :
-            RequestCallback<ReverseStockList> {
+            RequestCallback<ReverseStockList>() {
             override fun onReqSuccess(data: ReverseStockList?) {
                 setData(data)
             }
@@ -157,15 +156,14 @@ class StockDerailHoldFundView(context: Context, attrs: AttributeSet?) : BaseStoc
                 }
                 binding?.tvReportDate?.text = item?.report_date
                 binding?.tvCode?.text = item?.code
-                var marketCode = QuoteUtils.getMarketCode(item?.counter_id)
+                var marketCode = QuoteUtils.getMarket(item?.counter_id)
                 QuoteUtils.loadMarketIcon(binding?.tvMarket, marketCode, 10f)
             }
 
         }
-        adapter.setOnItemClickListener(
-            CommonAdapter.OnItemClickListener<Any?> { any, viewHolder, position ->
+        adapter.setOnItemClickListener { any, viewHolder, position ->
                 onItemClick(any, viewHolder, position)
-            })
+            }
         binding.recyclerView.adapter = adapter
 
     }
@@ -174,15 +172,15 @@ class StockDerailHoldFundView(context: Context, attrs: AttributeSet?) : BaseStoc
         val item = any as ReverseStockItem
         // Fund counters open the fund page. Any other counter opens a stock list holding only that
         // one id.
-        if (QuoteUtils.isFundCounter(item.counter_id)) {
-            FundNavigator.openFund(item.counter_id, item.name)
+        if (QuoteUtils.isFund(item.counter_id)) {
+            FundNavigator.openFundDetail(item.counter_id, item.name)
             return
         }
-        ServiceRouter.RouterInstance.openStockList(0, arrayListOf(item.counter_id)).navigate()
+        ServiceRouter.RouterInstance.stockDetail(0, arrayListOf(item.counter_id)).navigation()
     }
 
     override fun getShareHideViews(): MutableList<View>? {
-        return binding.titleBar.needHideBtnViews
+        return binding.titleBar.getNeedHideBtnViews()
     }
 
     override fun onStockDetailInitiated(stockDetail: StockDetail?) {

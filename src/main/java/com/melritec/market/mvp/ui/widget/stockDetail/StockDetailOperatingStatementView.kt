@@ -39,10 +39,10 @@ class StockDetailOperatingStatementView@JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        MarketUtils.applyThemeSkin(this)
+        MarketUtils.registerView(this)
         // The view model only exists when hosted by an FBaseActivity; otherwise getData does
         // nothing.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
     }
@@ -57,12 +57,12 @@ class StockDetailOperatingStatementView@JvmOverloads constructor(
 
     private fun initView() {
         MarketUtils.adaptiveCutout(this)
-        binding.titleBar.init(context.getString(R.string.market_stock_operating_statement),true,true,true,object: CommonStockTitleBarView.TitleBarListener{
+        binding.titleBar.init(context.getString(R.string.market_stock_operating_statement),true,true,true,object: CommonStockTitleBarView.TitleBarClickListener{
             override fun onMoreClick() {
                 trackClick("more")
                 val tabBean = ContainerTabBean("tab_operating_statement")
-                val tabList = MarketUtils.getTabForStockDimension(this@StockDetailOperatingStatementView, tabBean)
-        ServiceRouter.buildStockDimensionPage(tabList, "tab_operating_statement", stockDetail).navigate()
+                val tabList = MarketUtils.buildTabList(this@StockDetailOperatingStatementView, tabBean)
+        ServiceRouter.openTab(tabList, "tab_operating_statement", stockDetail).navigate()
             }
 
             override fun onShareClick() {
@@ -87,8 +87,8 @@ class StockDetailOperatingStatementView@JvmOverloads constructor(
             it.append(":\n")
         }
         BottomTipDialog().setTitleText(context.getString(R.string.market_stock_operating_statement))
-            .setTipsText(EntityAbbrUtils.updateEntityAbbr(R.string.market_stock_operating_statement_tips))
-            .setDescText(sb.toString() + resources.getString(R.string.market_stock_operating_statement_disclaimer))
+            .setSubTitle(EntityAbbrUtils.updateEntityAbbr(R.string.market_stock_operating_statement_tips))
+            .setContentText(sb.toString() + resources.getString(R.string.market_stock_operating_statement_disclaimer))
             .show(context)
     }
 
@@ -107,7 +107,7 @@ class StockDetailOperatingStatementView@JvmOverloads constructor(
                 needsInit = false
             }
             binding.titleBar.setMore(it.total > 0,
-                moreText = context.getString(R.string.market_more_feature) + " (${it.total})")
+                moreStr = context.getString(R.string.market_more_feature) + " (${it.total})")
             binding.item.setData(it.list?.first(), stockDetail.counter_id, true)
 
         }, onFailure = {
@@ -135,6 +135,6 @@ class StockDetailOperatingStatementView@JvmOverloads constructor(
 
     override fun applySkin() {
         super.applySkin()
-        background = DrawableUtils.createBg(R.color.front_bg_color_1, 0f)
+        background = DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, 0)
     }
 }

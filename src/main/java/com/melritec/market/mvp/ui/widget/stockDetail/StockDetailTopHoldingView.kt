@@ -20,8 +20,8 @@ import com.melritec.market.mvp.model.entity.AssetAllocationItem
 import com.melritec.market.mvp.model.entity.AssetAllocationListItem
 import com.melritec.market.mvp.model.entity.re.ReAssetAllocationList
 import com.melritec.market.mvvm.utils.MarketUtils
-import request.RequestCallback2
-import uistyle.ViewHelper
+import callback.RequestCallback2
+import ui.ViewHelper
 import kotlin.math.min
 
 class StockDetailTopHoldingView : BaseStockDetailView {
@@ -72,7 +72,7 @@ class StockDetailTopHoldingView : BaseStockDetailView {
             // 4 is the cache mode passed to the request helper
             ApiRequestHelper.request(
                     4,
-                    AssetAllocationApi.instance.getAssetAllocation(it.counterId).bindLifecycle(lifecycleOwner),
+                    AssetAllocationApi.getAssetAllocation(it.counterId).bindLifecycle(lifecycleOwner),
                     object : RequestCallback2<ReAssetAllocationList>() {
                         override fun onReqSuccess(isCache: Boolean, result: ReAssetAllocationList?) {
                             result?.info?.let {
@@ -171,7 +171,7 @@ class StockDetailTopHoldingView : BaseStockDetailView {
         arrayListOf<String>().apply {
             add(counterId)
             // The detail route is opened with a one-item list holding just this counter.
-            ServiceRouter.instance.stockDetailRoute(0, this).navigate()
+            ServiceRouter.instance.stockDetail(0, this).navigation()
         }
     }
 }

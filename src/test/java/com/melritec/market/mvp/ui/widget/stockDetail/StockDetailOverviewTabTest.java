@@ -1,0 +1,160 @@
+package com.melritec.market.mvp.ui.widget.stockDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.utils.FastClickUtils;
+import com.melritec.market.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.market.mvp.ui.activity.StockHoldFundActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import testutil.Nav;
+import testutil.Views;
+
+/** The modules of the stock page's "Overview" tab, from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailOverviewTabTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * M10: the operating statement card shows Apple's latest statement of the three (GET
+     * /v1/quote/stock/operating_statements), counts them on its "More", and a tap opens the statement's page.
+     */
+    @Test
+    public void theOperatingStatementCardShowsTheLatestStatementAndOpensIt() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailOperatingStatementView card = module(page, StockDetailOperatingStatementView.class,
+                "Q4 FY2025: iPhone drives the quarter");
+        assertNull(Views.find(card, "Q3 FY2025: services at a record"));
+        assertNotNull(Views.find(card, "More (3)"));
+
+        android.app.Application app = Nav.routerApp();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the tab tap's double-tap window
+        card.findViewById(R.id.item).performClick();
+        Intent web = Nav.nextStarted(app);
+        assertNotNull(web);
+        assertEquals("https://example.invalid/statements/aapl-2025q4", web.getStringExtra("url"));
+    }
+
+    /**
+     * M11: the fund holders card lists the three funds with Apple's largest weights of the four holding it
+     * (GET /v1/quote/stock/hold_funds), counts all four on its "More", which opens the full list, and a fund's
+     * row opens that fund's page.
+     */
+    @Test
+    public void theFundHoldersCardListsTheLargestHoldersAndOpensThem() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDerailHoldFundView card = module(page, StockDerailHoldFundView.class, "Large Cap Growth Fund");
+        assertNotNull(Views.find(card, "11.08%"));
+        assertNotNull(Views.find(card, "Tech Leaders Index Fund"));
+        assertNotNull(Views.find(card, "Balanced Allocation Fund"));
+        assertNull(Views.find(card, "Dividend Income Fund"));
+
+        Views.find(card, "More (4)").performClick();
+        Intent list = Nav.nextStarted(page, StockHoldFundActivity.class);
+        assertNotNull(list);
+        assertEquals("ST/US/AAPL", list.getStringExtra("counterId"));
+
+        android.app.Application app = Nav.routerApp();
+        clickUp(Views.find(card, "Tech Leaders Index Fund"));
+        Intent fund = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(fund);
+        assertEquals(List.of("ETF/US/TECH"), fund.getStringArrayListExtra("counterIds"));
+    }
+
+    /** A stock that no fund holds, and that holds none, hides both cards. */
+    @Test
+    public void aStockWithoutFundsHidesBothCards() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/HK/939");
+        openOverview(page);
+        View root = page.getWindow().getDecorView();
+        View[] cards = {null, null};
+        await(() -> (cards[0] = Views.first(root, StockDerailHoldFundView.class)) != null
+                && (cards[1] = Views.first(root, StockDetailTopHoldingView.class)) != null
+                && cards[0].getVisibility() == View.GONE && cards[1].getVisibility() == View.GONE);
+        assertEquals(View.GONE, cards[0].getVisibility());
+        assertEquals(View.GONE, cards[1].getVisibility());
+    }
+
+    /** The stock's page, opened by its route once the app has the server's settings (a stock's page has the tab). */
+    static DynamicStockDetailActivity openStock(String counterId) throws InterruptedException {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isOverviewSupported(1));
+        android.app.Application app = Nav.routerApp();
+        ServiceRouter.INSTANCE.stockDetail(0, List.of(counterId)).navigation();
+        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps the page's "Overview" tab. */
+    static void openOverview(FragmentActivity page) throws InterruptedException {
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Overview") != null);
+        clickUp(Views.find(root, "Overview"));
+    }
+
+    /** The tab's module of the type once it shows the text. */
+    static <T extends View> T module(FragmentActivity page, Class<T> type, String text) throws InterruptedException {
+        openOverview(page);
+        View root = page.getWindow().getDecorView();
+        Object[] found = {null};
+        await(() -> (found[0] = Views.first(root, type)) != null && Views.find((View) found[0], text) != null);
+        assertNotNull(found[0]);
+        assertNotNull(Views.find((View) found[0], text));
+        return type.cast(found[0]);
+    }
+
+    /** Clicks the view or the first of its parents that takes clicks. */
+    static void clickUp(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Runs the main looper until done holds (a minute of wall time at most). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}

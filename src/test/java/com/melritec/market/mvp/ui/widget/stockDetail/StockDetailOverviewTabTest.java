@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -96,6 +97,26 @@ public class StockDetailOverviewTabTest {
         Intent fund = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertNotNull(fund);
         assertEquals(List.of("ETF/US/TECH"), fund.getStringArrayListExtra("counterIds"));
+    }
+
+    /**
+     * A fund's page lists its ten largest holdings (GET /v1/quote/fund/asset_allocation), their part of the fund
+     * (50.24% in all; Netflix, the eleventh, left out), and a holding's row opens that stock's page.
+     */
+    @Test
+    public void theTopHoldingsCardListsAFundsTenLargestHoldings() throws Exception {
+        DynamicStockDetailActivity page = openStock("ETF/US/QQQ");
+        StockDetailTopHoldingView card = module(page, StockDetailTopHoldingView.class, "Microsoft Corp.");
+        assertEquals("50.24", ((TextView) card.findViewById(R.id.tv_total_ratio)).getText().toString());
+        assertNotNull(Views.find(card, "8.12"));
+        assertNotNull(Views.find(card, "Costco Wholesale Corp."));
+        assertNull(Views.find(card, "Netflix Inc."));
+
+        android.app.Application app = Nav.routerApp();
+        clickUp(Views.find(card, "Apple Inc."));
+        Intent stock = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(stock);
+        assertEquals(List.of("ST/US/AAPL"), stock.getStringArrayListExtra("counterIds"));
     }
 
     /** A stock that no fund holds, and that holds none, hides both cards. */

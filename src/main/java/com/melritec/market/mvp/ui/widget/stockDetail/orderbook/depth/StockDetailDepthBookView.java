@@ -524,7 +524,11 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().register(this);
+        // Inflated from its stub while the order book is being attached (the page hands the stock to the book as it
+        // attaches), the book is attached twice: once when added, once by the parent's pass.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

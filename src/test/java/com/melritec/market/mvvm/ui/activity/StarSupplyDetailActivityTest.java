@@ -84,8 +84,9 @@ public class StarSupplyDetailActivityTest {
         ViewGroup companies = group.findViewById(R.id.ll_companies);
         assertEquals(2, companies.getChildCount());
         assertEquals("NVIDIA", text(companies.getChildAt(1), R.id.tv_name));
+        android.app.Application app = Nav.routerApp();
         companies.getChildAt(0).performClick();
-        Intent stock = Nav.nextStarted(page, DynamicStockDetailActivity.class);
+        Intent stock = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertEquals(Collections.singletonList("ST/SZ/300750"), stock.getStringArrayListExtra("counterIds"));
     }
 }

@@ -18,8 +18,8 @@ import chart.ChartLoadListener;
 
 /**
  * Stand-in for the OpenGL chart engine (com.melritec.lib.lbcharts, not served). It draws nothing: per
- * chart id it keeps the settings and the intraday points of the data it is given (timeshares[0].minutes),
- * merges a push into the last point, and answers the views' questions about those points.
+ * chart id it keeps the settings and the intraday points (timeshares[0].minutes) or the bars (klines) of the
+ * data it is given, merges a push into the last point, and answers the views' questions about those points.
  */
 public final class ChartsLib {
     private static final ChartsLib INSTANCE = new ChartsLib();
@@ -31,6 +31,7 @@ public final class ChartsLib {
     private static final class Chart {
         ConfigHolder config;
         JSONArray minutes = new JSONArray();
+        JSONArray klines = new JSONArray();
         RenderListener renderListener;
         ChartsUIConfig uiConfig;
         ChartLoadListener loadListener;
@@ -90,6 +91,8 @@ public final class ChartsLib {
             JSONArray timeshares = data == null ? null : data.getJSONArray("timeshares");
             JSONArray minutes = timeshares == null || timeshares.isEmpty() ? null : timeshares.getJSONObject(0).getJSONArray("minutes");
             chart.minutes = minutes == null ? new JSONArray() : minutes;
+            JSONArray klines = data == null ? null : data.getJSONArray("klines");
+            chart.klines = klines == null ? new JSONArray() : klines;
         }
         if (holder.pushData != null && !chart.minutes.isEmpty()) {
             JSONObject push = JSON.parseObject(holder.pushData);
@@ -103,9 +106,10 @@ public final class ChartsLib {
         }
     }
 
-    /** [number of points]. */
+    /** [number of points or bars]. */
     public int[] getDataSize(int chartViewId) {
-        return new int[]{chart(chartViewId).minutes.size()};
+        Chart chart = chart(chartViewId);
+        return new int[]{chart.minutes.size() + chart.klines.size()};
     }
 
     public void prepareRender(int chartViewId) {
@@ -239,12 +243,16 @@ public final class ChartsLib {
 
     /** The engine's questions about a chart's points, answered as JSON. */
     public final class NativeLib {
-        /** {"minute": the last point}, or {} without points. */
+        /** {"minute": the last point} or {"kline": the last bar}, or {} without either. */
         public String getCurrentLastDataInfo(int chartViewId) {
             JSONArray minutes = chart(chartViewId).minutes;
+            JSONArray klines = chart(chartViewId).klines;
             JSONObject info = new JSONObject();
             if (!minutes.isEmpty()) {
                 info.put("minute", minutes.getJSONObject(minutes.size() - 1));
+            }
+            if (!klines.isEmpty()) {
+                info.put("kline", klines.getJSONObject(klines.size() - 1));
             }
             return info.toJSONString();
         }

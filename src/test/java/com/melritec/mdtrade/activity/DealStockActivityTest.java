@@ -270,6 +270,9 @@ public class DealStockActivityTest {
     /** The order page's type switch (it takes taps once the counter's stock info is in), then "Limit if touched". */
     private static void pickLitType(DealStockActivity order) throws InterruptedException {
         View typeSwitch = order.findViewById(R.id.cl_switch_type);
+        // The page fills in its default type once the counter's data is in: a type picked before that is overwritten.
+        com.melritec.mdtrade.widget.normal.DealTypeSwitchView switchView = order.findViewById(R.id.deal_switch_type);
+        Await.until(() -> switchView.getDealInfoBean() != null && switchView.getDealInfoBean().dealType != null);
         OrderTypeSelectBottomDialog[] types = {null};
         Await.until(() -> {
             if ((types[0] = (OrderTypeSelectBottomDialog) order.getSupportFragmentManager().findFragmentByTag("order_type_select")) == null) {

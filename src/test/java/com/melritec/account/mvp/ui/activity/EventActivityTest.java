@@ -42,7 +42,7 @@ public class EventActivityTest {
             main.getTabLayout().selectTab(3);
             View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
             ViewGroup entries = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.setting_view)).getChildAt(0);
-            Await.until(() -> entries.getChildCount() == 3);
+            Await.until(() -> entries.getChildCount() == 4);
             AccountListItemView events = (AccountListItemView) entries.getChildAt(2);
             assertEquals("Events", events.getTvTitle().getText().toString());
             events.performClick();

@@ -14,7 +14,12 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.geetest.captcha.GTCaptchaClient;
 import com.google.gson.JsonObject;
+import com.melritec.account.R;
+import com.melritec.account.ui.UserAgreementView;
+import com.melritec.android.libui.textview.VerificationCodeEditText;
+import com.melritec.common.uiLib.InputPhoneView;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
@@ -89,6 +94,41 @@ public class OneTapLoginTest {
             page.pause().resume(); // the check closed
             assertTrue(page.get().isFinishing() && welcome.isFinishing());
             assertEquals(WelcomeActivity.class.getName(), Nav.nextStarted(welcome).getComponent().getClassName());
+        } finally {
+            PhoneNumberAuthHelper.setCarrierNumber(null);
+            backend.stop();
+        }
+    }
+
+    /** A2: the one-tap page's other ways offer login by a code sent to a phone (PhoneOtpLoginActivity); the code signs its member in. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anotherWayLogsInByACodeSentToThePhone() throws Exception {
+        BackendServer backend = BackendServer.start();
+        PhoneNumberAuthHelper.setCarrierNumber("55501234");
+        try {
+            WelcomeActivity[] welcomeOf = new WelcomeActivity[1];
+            AuthPageActivity page = openOneTapPage(welcomeOf).get();
+            Views.find(page.getWindow().getDecorView(), "Other ways to log in").performClick();
+            AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Phone and code", channels.getListView().getAdapter().getItem(0).toString());
+            channels.getListView().performItemClick(null, 0, 0);
+            PhoneOtpLoginActivity otp = Robolectric.buildActivity(PhoneOtpLoginActivity.class,
+                    Nav.nextStarted(welcomeOf[0], PhoneOtpLoginActivity.class)).setup().get();
+            ((InputPhoneView) otp.findViewById(R.id.input_phone)).getEtPhone().setText("12345678");
+            ((UserAgreementView) otp.findViewById(R.id.user_agreement_view)).setCheck(true);
+            GTCaptchaClient before = GTCaptchaClient.pending();
+            otp.findViewById(R.id.tv_next).performClick();
+            testutil.Await.until(() -> GTCaptchaClient.pending() != null && GTCaptchaClient.pending() != before);
+            GTCaptchaClient.pending().solve();
+
+            VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class,
+                    Nav.nextStarted(otp, VerificationCodeActivity.class)).setup().get();
+            Map<String, String> outbox = (Map<String, String>) backend.state.get("sms_outbox");
+            testutil.Await.until(() -> outbox.get("12345678") != null);
+            ((VerificationCodeEditText) verify.findViewById(R.id.code_edit_text)).setText(outbox.get("12345678"));
+            assertNotNull(Nav.nextStarted(verify, MainActivity.class));
+            assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
         } finally {
             PhoneNumberAuthHelper.setCarrierNumber(null);
             backend.stop();

@@ -464,8 +464,14 @@ public final class PartARoutes {
             main.addProperty("text_main", "Please read and accept the " + names + ".");
             main.addProperty("btn_cancel", "Close");
             main.addProperty("btn_agree", "Agree");
+            JsonObject cancel = new JsonObject(); // asked when the member closes the main window
+            cancel.addProperty("title", "Agreements not accepted");
+            cancel.addProperty("text_main", "Without accepting them you will be signed out.");
+            cancel.addProperty("btn_cancel", "Sign out");
+            cancel.addProperty("btn_agree", "Back");
             JsonObject windows = new JsonObject();
             windows.add("main", main);
+            windows.add("cancel", cancel);
             JsonObject info = new JsonObject();
             info.addProperty("hit", pending.size() > 0);
             info.add("highlights", pending);

@@ -22,6 +22,7 @@ import com.melritec.common.global.entity.WUTHold
 import com.melritec.common.global.entity.WealthSummary
 import com.melritec.common.quoteCenter.GroupItem
 import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.account.AccountManager
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.WealthService
 import com.melritec.common.utils.ToastUtils
@@ -270,10 +271,14 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
 
     override fun isPinned(symbol: String?): Boolean = false
 
-    /** The holding groups of the holdings list, in their default order. */
+    /** The holding groups of the holdings list, shown as the member switched them, in the member's order once auto sort is off. */
     override fun getQuoteList(context: Context): List<GroupItem> {
         val names = context.resources.getStringArray(R.array.wealth_hold_groups)
-        return listOf("stock", "fund", "bond", "other").mapIndexed { i, key -> GroupItem(key, key, names[i], 0, true, true) }
+        val switches = ServiceRouter.instance.accountService().getHoldGroupSwitches()
+        val groups = listOf("stock", "fund", "bond", "other").mapIndexed { i, key -> GroupItem(key, key, names[i], 0, switches.optBoolean(key, true), true) }
+        if (AccountManager.isHoldAutoSort()) return groups
+        val order = AccountManager.getHoldSortOrder().split(",")
+        return groups.sortedBy { order.indexOf(it.groupId).let { i -> if (i < 0) order.size else i } }
     }
 
     override fun addCurrencyListener(listener: DataCenterBase.DataUpdateListener) = currencyWatch.addListener(listener)

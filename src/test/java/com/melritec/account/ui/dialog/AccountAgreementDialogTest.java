@@ -3,6 +3,7 @@ package com.melritec.account.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 
 import androidx.fragment.app.Fragment;
@@ -39,9 +40,13 @@ public class AccountAgreementDialogTest {
     }
 
     private static AccountAgreementDialog shown(MainActivity main) {
+        return shown(main, AccountAgreementDialog.class);
+    }
+
+    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountAgreementDialog) {
-                return (AccountAgreementDialog) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
         return null;
@@ -63,5 +68,24 @@ public class AccountAgreementDialogTest {
         assertFalse(dialog.isAdded());
         Map<String, Map<String, String>> agreed = (Map<String, Map<String, String>>) backend.state.get("agreed");
         assertEquals("2", agreed.get("10001").get("user_agreement"));
+    }
+
+    /** Closing the agreements asks again; declining there signs the member out and opens the login. */
+    @Test
+    public void decliningTheAgreementsSignsTheMemberOutToTheLogin() throws Exception {
+        MainActivity main = testutil.Settings.signedInMain();
+        android.app.Application app = testutil.Nav.routerApp();
+        ServiceRouter.INSTANCE.accountService().showAgreementDialog(main);
+        testutil.Await.until(() -> shown(main) != null);
+        shown(main).getView().findViewById(R.id.common_dialog_left).performClick();
+        testutil.Await.until(() -> shown(main, AccountAgreementClickDialog.class) != null);
+        AccountAgreementClickDialog ask = shown(main, AccountAgreementClickDialog.class);
+        assertEquals("Without accepting them you will be signed out.",
+                ((android.widget.TextView) ask.getView().findViewById(R.id.tv_main_content)).getText().toString());
+        assertTrue(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+
+        ask.getView().findViewById(R.id.common_dialog_left).performClick();
+        assertFalse(ServiceRouter.INSTANCE.accountService().isLoggedIn());
+        assertNotNull(testutil.Nav.nextStarted(app, com.melritec.account.mvp.ui.activity.WelcomeActivity.class));
     }
 }

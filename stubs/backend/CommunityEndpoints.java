@@ -111,6 +111,8 @@ public class CommunityEndpoints {
                 return chatGptTemplate(param(params, "target_id"), param(params, "target_type"));
             case "hashtags/detail":
                 return hashtagDetail(params.get("container_id"), params.get("hashtag_id"), params.get("hashtag"), member);
+            case "subjects/detail":
+                return subjectDetail(param(params, "id"));
             case "accounts/detail":
                 return accountDetail(param(params, "id"), param(params, "account_type"), member);
             case "stocks/by_target":
@@ -629,6 +631,34 @@ public class CommunityEndpoints {
         setting.addProperty("trend_tab", true);
         detail.add("setting", setting);
         return detail;
+    }
+
+    /** A call for posts (c_subjects.json) with the number of posts kept that carry it, and the call it belongs to. */
+    private JsonObject subjectDetail(String id) {
+        JsonArray subjects;
+        try {
+            subjects = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/c_subjects.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (java.io.IOException e) {
+            throw new Failure(500, "no subjects");
+        }
+        JsonObject answer = new JsonObject();
+        for (JsonElement element : subjects) {
+            if (id.equals(element.getAsJsonObject().get("id").getAsString())) answer.add("subject", element.getAsJsonObject().deepCopy());
+        }
+        if (!answer.has("subject")) {
+            throw new Failure(404, "no such subject");
+        }
+        JsonObject subject = answer.getAsJsonObject("subject");
+        int posts = 0;
+        for (JsonObject topic : topics.values()) posts += topic.has("hashtags") && contains(topic.getAsJsonArray("hashtags"), id) ? 1 : 0;
+        subject.addProperty("topics_count", String.valueOf(posts));
+        for (JsonElement element : subjects) {
+            if (subject.has("parent_id") && subject.get("parent_id").getAsString().equals(element.getAsJsonObject().get("id").getAsString())) {
+                answer.add("parent_subject", element);
+            }
+        }
+        return answer;
     }
 
     /**

@@ -332,6 +332,29 @@ object ServiceRouter {
     fun commentFragment(type: String?, id: String?): Postcard =
         build("/community/comment_comment_fragment").withString("target_type", type).withString("target_id", id)
 
+    /** The first tab of C's financial-data picker, the stock's statement lines (at most [limit] pictures, [count] taken): navigation().call() gives the Fragment. */
+    fun target(counterId: String?, stockName: String?, count: Int, limit: Int): Target =
+        Target(build("/community/comment/choose_market_financial_data").withString("counter_id", counterId)
+            .withString("stock_name", stockName).withInt("count", count).withInt("limit", limit))
+
+    /** A fragment's route, made when called. */
+    class Target(private val postcard: Postcard) {
+        fun navigation(): java.util.concurrent.Callable<Any?> = java.util.concurrent.Callable { postcard.navigation() }
+    }
+
+    /** The post editor (C's LongRichEditActivity) for a call for posts: a long post under [feature]'s hashtag; build() is its postcard. */
+    fun postEditorPage(feature: com.melritec.common.global.entity.Feature): Page = editorPage(feature)
+
+    /** The post editor for a call for posts: a short post (the same editor) under [feature]'s hashtag. */
+    fun tweetEditorPage(feature: com.melritec.common.global.entity.Feature): Page = editorPage(feature)
+
+    private fun editorPage(feature: com.melritec.common.global.entity.Feature): Page =
+        Page(build("/community/comment/long_rich_edit").withString("target_type", "Member")
+            .withString("target_id", accountService()?.getMemberId()).withSerializable("hash_tag", feature.hashTag))
+
+    /** The posts under a call for posts [id] (C's container_discuss tab, [type] its kind): build().navigation() gives the Fragment. */
+    fun commentListPage(type: Int, id: String?): Page = Page(build("/community/container_discuss").withInt("type", type).withString("target_id", id))
+
     /** An institution's or ([media]) a media account's posts (C's ProfileActivityFragment): navigation() gives the Fragment. */
     fun postListRoute(media: Boolean, id: String?): Postcard = build("/community/profile_activity_fragment").withString("member_id", id)
 
@@ -364,6 +387,8 @@ object ServiceRouter {
     /** A page to open from a profile; navigate() opens it. */
     class Page(val postcard: Postcard) {
         fun navigate(): Any? = postcard.navigation()
+
+        fun build(): Postcard = postcard
 
         fun start(): Any? = navigate()
 

@@ -56,6 +56,11 @@ public class LBJsApi extends JsApiBase {
         void onResult(String result);
     }
 
+    /** A screen that takes pictures of financial data a page sends (StockFinancialDataChooseActivity): it answers the count picked so far and the limit. */
+    public interface ChooseFinancialDataListener {
+        org.json.JSONObject chooseFinancialDataCountListener(Object msg);
+    }
+
     public interface JsRequestListener {
         void onResult(String result);
     }
@@ -93,6 +98,17 @@ public class LBJsApi extends JsApiBase {
             }
         });
         handlerObjectSuccess(handler, null);
+    }
+
+    /** The page sends the pictures of data the user picked ({images: [{imageBase64, name, name_hk, name_en, url}]}) to the screen that collects them. */
+    @JavascriptInterface
+    public void chooseFinancialDataCount(Object msg, CompletionHandler<Object> handler) {
+        if (!(activity instanceof ChooseFinancialDataListener)) {
+            handlerFail(handler, "no picker screen", -3);
+            return;
+        }
+        com.melritec.core.concurrent.ThreadUtils.runOnUiThread(() ->
+                handlerObjectSuccess(handler, ((ChooseFinancialDataListener) activity).chooseFinancialDataCountListener(msg)));
     }
 
     /** Request code of the passport or face photo a page asks for; WebViewActivity hands the result to the page. */

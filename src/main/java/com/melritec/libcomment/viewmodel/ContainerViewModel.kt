@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import callback.RequestCallback
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Container
+import com.melritec.android.mdcomment.export.entity.ContainerSolicitArticleWrapper
 import com.melritec.common.utils.ToastUtils
 import com.melritec.libcomment.util.CommentDialogHelper
 
@@ -28,6 +29,27 @@ class ContainerViewModel : ViewModel() {
         CommentApi.hashtagDetail(containerId, hashtagId, hashtag).bindLifecycle(owner).enqueue(object : RequestCallback<Container>() {
             override fun onReqSuccess(result: Container?) {
                 result?.let { containerData.value = it }
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                ToastUtils.showToast(message)
+            }
+        })
+    }
+
+    private val subjectInfo = MutableLiveData<ContainerSolicitArticleWrapper>()
+    private val hasInitialized = MutableLiveData<Boolean>()
+
+    /** A call for posts' page (ContainerSolicitArticleActivity): the call as loaded. */
+    fun subjectInfo(): MutableLiveData<ContainerSolicitArticleWrapper> = subjectInfo
+
+    /** The call-for-posts page's pager is set up once. */
+    fun hasInitialized(): MutableLiveData<Boolean> = hasInitialized
+
+    fun requestSubject(owner: LifecycleOwner, id: String) {
+        CommentApi.subjectDetail(id).bindLifecycle(owner).enqueue(object : RequestCallback<ContainerSolicitArticleWrapper>() {
+            override fun onReqSuccess(result: ContainerSolicitArticleWrapper?) {
+                result?.let { subjectInfo.value = it }
             }
 
             override fun onReqFailed(code: Int, message: String?) {

@@ -45,6 +45,8 @@ public final class CommonConst {
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
         /** The coin top-up page (paid courses). */
         public static final String COURSE_BUY_URL = ApiConstant.WEB_HOST + "/college/coin";
+        /** A stock's deep data page, its counter id (dots for slashes) appended (the financial-data picker's second tab). */
+        public static final String DEPTH_DATA_URL = ApiConstant.WEB_HOST + "/market/deep_data/";
         /** The daily market report. */
         public static final String DAILY_REPORT_LINK = ApiConstant.WEB_HOST + "/news/daily_report";
         /** Account, security, agreement and help pages. */

@@ -36,7 +36,7 @@ import com.melritec.core.uitls.stutusbar.QMUIStatusBarHelper
 import com.melritec.core.uitls.systemui.SystemUiUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ActivityContainerSolicitArticleBinding
-import com.melritec.libcomment.util.TextFormatter
+import com.melritec.libcomment.util.parseHtml
 import com.melritec.libcomment.viewmodel.ContainerViewModel
 import org.json.JSONObject
 import wendu.dsbridge.CompletionHandler
@@ -106,7 +106,7 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
                 } else {
                     mBinding.descriptionSpace.setVisibility(View.VISIBLE)
                     mBinding.tvDescription.setVisibility(View.VISIBLE)
-                    mBinding.tvDescription.text = TextFormatter.formatRichText(this,
+                    mBinding.tvDescription.text = parseHtml(this,
                             it.description
                                     ?: "", textSize = mBinding.tvDescription.textSize)
                 }
@@ -157,7 +157,7 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
 
     fun setContainerBgContentHeight() {
         val paddingHeight = dpToPx(COLLAPSED_SHOW_HEIGHT).toInt()
-        val statusBarHeight: Int = QMUIStatusBarHelper.getStatusBarHeight(context)
+        val statusBarHeight: Int = QMUIStatusBarHelper.getStatusbarHeight(context)
         // This is posted so that appBarLayout.height is read after layout has finished. Read
         // directly during initViews, the height can still be 0.
         mBinding.appBarLayout.post(Runnable { applyContainerHeight(statusBarHeight, paddingHeight) })
@@ -170,13 +170,13 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
     private fun initListener() {
         mBinding.ivBack.setOnClickListener { view -> onBackClick(view) }
         mBinding.tvDescription.setExpandListener(object : CollapsibleTextView.ExpandStateListener {
-            override fun onExpandStateChanged(collapsibleTextView: CollapsibleTextView?) {
+            override fun onExpand(collapsibleTextView: CollapsibleTextView?) {
                 // Expanding or collapsing the description changes the app bar height, so the
                 // background height must be recomputed.
                 setContainerBgContentHeight()
             }
 
-            override fun onExpandStateUpdated(collapsibleTextView: CollapsibleTextView?) {
+            override fun onCollapse(collapsibleTextView: CollapsibleTextView?) {
                 setContainerBgContentHeight()
             }
         })
@@ -191,7 +191,7 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
                 }
             }
 
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 super.onOffsetChanged(appBarLayout, verticalOffset)
             }
         })
@@ -252,10 +252,10 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
         initListener()
         val contentHeight: Int = dpToPx(48).toInt()
         val offset: Int = dpToPx(20).toInt()
-        val statusBarHeight = QMUIStatusBarHelper.getStatusBarHeight(context)
+        val statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(context)
         var lp = mBinding.viewContainerBg.layoutParams as ViewGroup.MarginLayoutParams
         // The negative top margin pulls the background up under the status bar.
-        lp.setMargins(0, -QMUIStatusBarHelper.getStatusBarHeight(context), 0, 0)
+        lp.setMargins(0, -QMUIStatusBarHelper.getStatusbarHeight(context), 0, 0)
         mBinding.guideline.setGuidelineBegin(contentHeight)
         lp = mBinding.clHeaderInfo.layoutParams as ViewGroup.MarginLayoutParams
         lp.setMargins(0, 0, 0, statusBarHeight)
@@ -376,9 +376,9 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // ActivityHelper.onBeforeCreate is called ahead of super.onCreate. Keep this order.
-        ActivityHelper.onBeforeCreate(this)
+        ActivityHelper.beforeCreate(this)
         super.onCreate(savedInstanceState)
-        QMUIStatusBarHelper.applyStatusBarStyle(this)
+        QMUIStatusBarHelper.translucent(this)
     }
 
     inner class PageAdapter(fragmentActivity: FragmentActivity, private val tabs: ArrayList<ContainerTab>, private val pageId: String) : FragmentStatePagerAdapter(fragmentActivity.supportFragmentManager) {
@@ -393,7 +393,7 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
                 // The fragment is kept on the activity so switchDiscussTab can reach it. Repeated
                 // getItem calls for the topic tab return this same instance.
                 if (discussFragment == null) {
-                    discussFragment = ServiceRouter.commentListPage(0, pageId).build().target() as Fragment
+                    discussFragment = ServiceRouter.commentListPage(0, pageId).build().navigation(this@ContainerSolicitArticleActivity) as Fragment
                 }
                 return discussFragment as Fragment
             }

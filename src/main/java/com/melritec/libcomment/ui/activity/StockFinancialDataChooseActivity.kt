@@ -21,9 +21,7 @@ import com.melritec.common.global.entity.CommonPhoto
 import com.melritec.common.global.entity.LinkInfo
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.utils.AppUtils
 import com.melritec.common.utils.DrawableUtils
-import com.melritec.common.utils.ImageUtils
 import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.router.empty.EmptyFragment
@@ -35,6 +33,7 @@ import com.melritec.libcomment.ui.fragment.ChooseDepthDataWebviewFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlin.jvm.JvmField
 import org.json.JSONObject
+import prefs.AppPreferences
 import skin.support.content.res.SkinCompatResources
 
 @Route(path = "/community/comment/stock_financail_data_choose")
@@ -142,7 +141,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
     }
 
     override fun initViews() {
-        val symbol = QuoteUtils.getSymbol(counterId)
+        val symbol = QuoteUtils.getCode(counterId)
         var title = if (symbol == null || symbol!!.isEmpty()) {
             "$" + stockName
         } else {
@@ -151,7 +150,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
         mBinding.d.titleBarTitle.text = title
 
         val radius=context.resources.getDimension(R.dimen.card_radius_2)
-        mBinding.c.background = DrawableUtils.roundRectDrawable(R.color.common_color_new_brand,radius)
+        mBinding.c.background = DrawableUtils.createShapeDrawable(R.color.common_color_new_brand,radius)
         mBinding.c.setOnClickListener { v -> submit() }
         mBinding.b.setOnClickListener { v -> onDoneClick(v) }
         // The order of this list fixes the positions that getItem's when branches depend on: 0 is
@@ -186,11 +185,11 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
             }
 
             override fun onPageSelected(position: Int) {
-                mBinding.a.currentItem = position
+                mBinding.a.setCurrentItem(position)
             }
 
         })
-        mBinding.a.currentItem = 0
+        mBinding.a.setCurrentItem(0)
     }
 
     /**
@@ -246,7 +245,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
          */
         private fun buildSymbolKey(counterId: String): String {
             if (!TextUtils.isEmpty(counterId)) {
-                val parts = QuoteUtils.splitCounterId(counterId)
+                val parts = counterId.split("/")
                 return if (parts.size >= 3 && !TextUtils.isEmpty(parts[0])) {
                     String.format("%s.%s.%s", parts[0], parts[1], parts[2])
 
@@ -281,9 +280,9 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
                     } else {
                         // The bitmap is written to disk before the CommonPhoto is built, because
                         // the photo refers to it only by path.
-                        val bitmap = ImageUtils.decodeBase64(base64)
-                        val path = BitmapUtils2.newImagePath()
-                        BitmapUtils2.saveBitmap(bitmap, path)
+                        val bitmap = BitmapUtils2.base64ToBitmap(base64)
+                        val path = BitmapUtils2.createImageFilePath()
+                        BitmapUtils2.saveBitmapToFile(bitmap, path)
                         val name = image.getString("name")
                         val nameHk = image.getString("name_hk")
                         val nameEn = image.getString("name_en")
@@ -297,7 +296,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
                 updateSelectedCount()
                 // Stores the running total. For example, count 2 with 3 financial and 1 imported
                 // photo saves 6.
-                AppUtils.saveInt("choose_market_financial_data_limit_count", (count
+                AppPreferences.putInt("choose_market_financial_data_limit_count", (count
                         ?: 0) + financialPhotos.size + importedPhotos.size)
             } catch (e: Exception) {
             }

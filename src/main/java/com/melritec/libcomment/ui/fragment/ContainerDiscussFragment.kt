@@ -13,6 +13,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedWrapper
+import com.melritec.android.mdcomment.export.inter.CommentActionHandler
 import com.melritec.android.mdcomment.export.inter.HotRedDotController
 import com.melritec.android.mdcomment.export.inter.HotRedDotListener
 import com.melritec.android.mdcomment.export.inter.NewPostListener
@@ -26,7 +27,7 @@ import com.melritec.libcomment.util.addArticleItem
  * the popular order shows is announced to the page (its new-post dot) instead of joining the list.
  */
 @Route(path = "/community/container_discuss")
-open class ContainerDiscussFragment : Fragment(), HotRedDotController {
+open class ContainerDiscussFragment : Fragment(), HotRedDotController, CommentActionHandler {
 
     private var list: EpoxyRecyclerView? = null
     private var articles: List<Article> = emptyList()
@@ -74,6 +75,13 @@ open class ContainerDiscussFragment : Fragment(), HotRedDotController {
         popularOrder = popular
         if (view != null) load()
     }
+
+    /** A call for posts' sort switch (ContainerSolicitArticleActivity): 1 most liked first, else newest. */
+    override fun onCommentAction(type: Int) = setPopular(type == CommentActionHandler.ACTION_TYPE_SECOND)
+
+    override fun onCommentShow() = Unit
+
+    override fun onCommentHide() = Unit
 
     override fun setNewPostListener(listener: NewPostListener) {
         newPostListener = listener

@@ -46,6 +46,10 @@ interface CommentApi {
         @Param("container_id") containerId: String?, @Param("hashtag_id") hashtagId: String?, @Param("hashtag") hashtag: String?
     ): NetworkRequest<Container>
 
+    /** A call for posts (ContainerSolicitArticleActivity) and the call it belongs to. */
+    @GET("/v1/social/subjects/detail")
+    fun subjectDetail(@Param("id") id: String?): NetworkRequest<com.melritec.android.mdcomment.export.entity.ContainerSolicitArticleWrapper>
+
     /** Follows ([star]) or unfollows a hashtag; answers whether it is followed now. */
     @POST("/v1/social/hashtags/star")
     fun starHashtag(@Param("id") id: String?, @Param("hashtag_id") hashtagId: String?, @Param("star") star: Boolean): NetworkRequest<Boolean>

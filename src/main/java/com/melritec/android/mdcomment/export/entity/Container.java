@@ -29,6 +29,10 @@ public class Container implements java.io.Serializable {
     private Long time_value;
     private Setting setting;
     private List<Module> modules;
+    /** A call for posts: 1 while it takes posts. */
+    private int status;
+    /** A call for posts: the kinds it takes (0 posts, 1 short posts). */
+    private List<Integer> accept_type;
 
     /** A container for a hashtag the user is adding: it exists only by its keyword so far. */
     public static Container createForInsert(String keyword) {
@@ -62,6 +66,8 @@ public class Container implements java.io.Serializable {
     public Long getTime_value() { return time_value; }
     public Setting getSetting() { return setting; }
     public List<Module> getModules() { return modules; }
+    public int getStatus() { return status; }
+    public List<Integer> getAccept_type() { return accept_type; }
 
     /** An extra list of the container, as JSON. */
     public static class Module implements java.io.Serializable {

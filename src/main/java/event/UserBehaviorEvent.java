@@ -90,4 +90,14 @@ public class UserBehaviorEvent {
     public boolean isRsiVisible() {
         return AppPreferences.getBoolean("auxiliary_rsi_visible_minute", true);
     }
+
+    /** An auxiliary indicator of the landscape selector turned on or off (the choice itself is kept in AppPreferences). */
+    public void setVolumeVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setMacdVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setKdjVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setRsiVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setWmsrVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setDmiVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setObvVisible(boolean visible) { types.add("auxiliary_change"); }
+    public void setCciVisible(boolean visible) { types.add("auxiliary_change"); }
 }

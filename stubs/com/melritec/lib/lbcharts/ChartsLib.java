@@ -229,7 +229,56 @@ public final class ChartsLib {
     public void setMilestoneIcon(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
     }
 
+    /** The landscape chart's names for the same steps: settings in, item count, redraw. */
+    public void applyConfig(ConfigHolder holder) {
+        setConfig(holder);
+    }
+
+    public int[] getItemCount(int chartViewId) {
+        return getDataSize(chartViewId);
+    }
+
+    public void buildCharts(int chartViewId) {
+        requestRender(chartViewId);
+    }
+
+    public void rebuildConfig(int chartViewId) {
+    }
+
+    public void initResources(int chartViewId, Context context) {
+    }
+
+    public void addIcon(int chartViewId, int iconId, Bitmap bitmap, int widthDp, int heightDp) {
+    }
+
+    /** Work for the chart's render thread; here it runs on the UI thread. */
+    public void queueEvent(int chartViewId, Runnable event) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(event);
+    }
+
+    public synchronized void clearChart(int chartViewId) {
+        charts.remove(chartViewId);
+    }
+
+    /** The view that takes the chart's gestures hears of its rendering too (when it listens for that). */
+    public void setGestureListener(int chartViewId, Object listener) {
+        if (listener instanceof RenderListener && chart(chartViewId).renderListener == null) {
+            setRenderListener(chartViewId, (RenderListener) listener);
+        }
+    }
+
+    public void setHighlightListener(int chartViewId, Object listener) {
+    }
+
+    public void setDrawListener(int chartViewId, Object listener) {
+    }
+
     public NativeLib getNativeLib() {
+        return nativeLib;
+    }
+
+    /** The landscape chart's name for the same questions. */
+    public NativeLib getChartsBridge() {
         return nativeLib;
     }
 

@@ -147,6 +147,10 @@ public class XGSurfaceView extends SurfaceView {
     public void setOnChartClickListener(ChartClickListener listener) {
     }
 
+    /** Where the chip distribution panel's switch is drawn; the stand-in draws no panel. */
+    public void initCYQSwitchRect(float left, float top, float right, float bottom) {
+    }
+
     public void setOnLoadMoreListener(LoadMoreListener listener) {
     }
 

@@ -2,6 +2,7 @@ package com.melritec.common.base;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 
 /**
  * Views that the code binds by a fixed numeric id (e.g. @BindView(7029)): aapt gives layout ids
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 public final class FixedIds {
 
     private static final String MARK = "id/";
+    private static final String STUB_MARK = "fixed_id_";
 
     private FixedIds() {
     }
@@ -25,6 +27,13 @@ public final class FixedIds {
                 root.setId(Integer.parseInt(((String) tag).substring(MARK.length())));
                 root.setTag(null);
             } catch (NumberFormatException ignored) {
+            }
+        }
+        if (root instanceof ViewStub && (root.getId() >>> 24) != 0) {
+            // A ViewStub keeps no tag: it is marked through its resource id's name instead (@+id/fixed_id_7029).
+            String name = root.getResources().getResourceEntryName(root.getId());
+            if (name.startsWith(STUB_MARK)) {
+                root.setId(Integer.parseInt(name.substring(STUB_MARK.length())));
             }
         }
         if (root instanceof ViewGroup) {

@@ -876,6 +876,16 @@ public final class QuoteUtils {
         return isIndex(counterId);
     }
 
+    /** Order book types that show no levels (server list "no_depth_book_types"). */
+    public static boolean isNoDepthType(int bookType) {
+        return ConfigManager2.getInstance().getList("no_depth_book_types").contains(String.valueOf(bookType));
+    }
+
+    /** Order book types with the full depth, subscribed even with basic quotes (server list "full_depth_book_types"). */
+    public static boolean isFullDepthType(int bookType) {
+        return ConfigManager2.getInstance().getList("full_depth_book_types").contains(String.valueOf(bookType));
+    }
+
     /** Counters without trades statistics by side: indexes and option contracts. */
     public static boolean isStatisticsUnsupported(String counterId) {
         return isIndex(counterId) || isOption(counterId);

@@ -98,6 +98,11 @@ class MarketConfig private constructor() {
         return keys
     }
 
+    /** The landscape selector's one main indicator by code (1 MA, 2 BOLL, 16 EMA, 18 BBI, 0 none; "main_indicator_type"). */
+    fun getMainIndicatorType(): Int = AppPreferences.getInt("main_indicator_type", 1)
+
+    fun setMainIndicatorType(type: Int) = AppPreferences.putInt("main_indicator_type", type)
+
     /** The K-line chart's auxiliary indicators, by key ("sub_indicator_keys"; VOL unless set). */
     fun getSubIndicatorKeys(): MutableList<String> = keys("sub_indicator_keys", "VOL")
 

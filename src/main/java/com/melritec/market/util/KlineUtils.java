@@ -1,6 +1,8 @@
 package com.melritec.market.util;
 
+import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.market.config.MarketConfig4;
+import com.melritec.watchlist.export.manager.OrientationManager;
 
 /** Chart helpers of the stock page. */
 public final class KlineUtils {
@@ -21,5 +23,21 @@ public final class KlineUtils {
     /** Sub-markets with sessions beside the regular one (US), whose charts merge them. */
     public static boolean isSupportedSubMarket(String subMarket) {
         return MarketConfig4.getInstance().isUsSubMarket(subMarket);
+    }
+
+    /** A push's trade status belongs to the chart's session: 1 pre-market, 2 after-hours, 0 the rest of the day, 100 any. */
+    public static boolean isSessionStatus(int tradeStatus, int tradeSession) {
+        if (tradeSession == 100) {
+            return true;
+        }
+        if (tradeSession == 1 || tradeSession == 2) {
+            return tradeSession == 1 ? QuoteUtils.isPreMarket(tradeStatus) : QuoteUtils.isPostMarket(tradeStatus);
+        }
+        return !QuoteUtils.isPreMarket(tradeStatus) && !QuoteUtils.isPostMarket(tradeStatus);
+    }
+
+    /** The landscape page may stay up when turned upright: the stock page's chart opened it (OrientationManager's landscape flag). */
+    public static boolean isQuoteOpenable() {
+        return OrientationManager.INSTANCE.getLandscapeFlag();
     }
 }

@@ -28,13 +28,12 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.global.entity.StockDetail;
-import com.melritec.common.manager.ConfigManager;
+import com.melritec.market.config.MarketConfig4;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.ServiceRouter2;
 import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.common.router.service.WealthService;
 import com.melritec.core.uitls.DensityUtils;
@@ -66,7 +65,7 @@ import com.melritec.watchlist.export.manager.OrientationManager;
 
 import appcontext.AppContextHolder;
 
-import securityinfo.ISecurityInfoHost;
+import container.DetailView;
 
 import app.stockdetail.IBaseSecurityInfo;
 import app.stockdetail.IStockDetailView;
@@ -93,7 +92,7 @@ import swipeback.SwipeBackCallback;
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/stock/detail/horizontal")
 public class DynamicStockDetailHorizontalActivity extends FBaseActivity
-        implements IStockDetailView, StockDataWatcher, ISecurityInfoHost, SwipeBackCallback {
+        implements IStockDetailView, StockDataWatcher, DetailView, SwipeBackCallback {
     /**
      * Log tag for the detail-init trace in onStockDetailInited.
      */
@@ -128,7 +127,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
     private boolean vahkCounter;
     @BindView(R.id.fl_params)
     FrameLayout flParams;
-    IVolcengineService volcengineService = ServiceRouter2.getVolcengineService();
+    IVolcengineService volcengineService = ServiceRouter.INSTANCE.volcengineService();
 
     /**
      * Copy-on-write, so a watcher may add or remove itself during a dispatch loop without a
@@ -146,7 +145,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
     private boolean firstResume = true;
 
     /**
-     * Also serves as the orientation observer's isActive. It is true from onResume to onPause, and
+     * While false the orientation observer ignores turns (shouldIgnoreOrientation). It is true from onResume to onPause, and
      * onConfigurationChanged changes it too.
      */
     private boolean landscape = false;
@@ -174,13 +173,13 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
 
     private OrientationManager.OrientationObserver orientationListener = new OrientationManager.OrientationObserver() {
         @Override
-        public void onDirectionDetected(@NonNull OrientationManager.ScreenDirection currentDirection) {
+        public void onDirectionUpdated(@NonNull OrientationManager.ScreenDirection currentDirection) {
 
         }
 
         @Override
         public void onDirectionChanged(@NonNull OrientationManager.ScreenDirection currentDirection) {
-            // Only delivered while isActive() returns landscape.
+            // Only delivered while landscape (shouldIgnoreOrientation is false then).
             if (currentDirection == OrientationManager.ScreenDirection.PORTTAIT_REVERSE ||
                     currentDirection == OrientationManager.ScreenDirection.PORTTAIT) {
                 //转为竖屏时离开横屏页
@@ -192,8 +191,8 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
                     // With a non-zero sourceId the page stays open in portrait unless
                     // isQuoteOpenable() is false.
                     if (!KlineUtils.isQuoteOpenable()) {
-                        ServiceRouter.INSTANCE.getStockDetailRouter(0, mCurrentCounterId, 1, "quote")
-                                .getServiceProvider().getService();
+                        ServiceRouter.INSTANCE.stockDetail(0, java.util.Collections.singletonList(mCurrentCounterId), "quote")
+                                .navigation();
                         finish();
                     }
                 }
@@ -201,8 +200,8 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         }
 
         @Override
-        public boolean isActive() {
-            return landscape;
+        public boolean shouldIgnoreOrientation() {
+            return !landscape;
         }
     };
 
@@ -234,13 +233,13 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         // option presenter. Any other counter falls back to StockDetailPresenter2.
         if (QuoteUtils.isOptionCounter(mCurrentCounterId)) {
             presenter = new OptionDetailPresenter(mCurrentCounterId, this, this);
-        } else if (QuoteUtils.isWarrantCounter(mCurrentCounterId)) {
+        } else if (QuoteUtils.isWarrant(mCurrentCounterId)) {
             presenter = new WarrantDetailPresenter(mCurrentCounterId, this, this);
         } else {
             presenter = new StockDetailPresenter2(mCurrentCounterId, this, this);
         }
 
-        vahkCounter = QuoteUtils.isVahkCounter(mCurrentCounterId);
+        vahkCounter = QuoteUtils.isVirtualAsset(QuoteUtils.getMarket(mCurrentCounterId));
     }
 
     @Override
@@ -279,7 +278,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         });
         // The refresh button is shown only for markets where ConfigManager enables refresh.
         // Otherwise it is GONE and no listeners are attached.
-        if (ConfigManager.getInstance().isRefreshEnabled(QuoteUtils.getCounterMarket(mCurrentCounterId))) {
+        if (MarketConfig4.getInstance().isRefreshEnabled(QuoteUtils.getMarket(mCurrentCounterId))) {
             lottie_refresh.setVisibility(View.VISIBLE);
             lottie_refresh.setOnClickListener(new View.OnClickListener() {
 
@@ -387,8 +386,8 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
     protected void onDestroy() {
         // Quote listeners and the orientation observer are detached before super.onDestroy. The
         // presenter is stopped and released after it.
-        QuoteDataCenter.getInstance().removeListener(this);
-        QuoteSubscriber.getInstance().unsubscribe(this);
+        QuoteDataCenter.getInstance().removeObserver(this);
+        QuoteDataCenter.getInstance().unsubscribeAll(this);
         OrientationManager.INSTANCE.removeObserver(orientationListener);
         super.onDestroy();
         AppContextHolder.getApplication().unregisterComponentCallbacks(configurationCallbacks);
@@ -401,7 +400,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
 
         // The chart id is derived from toString(), the same key getOpenGLKey() returns, so this
         // clears the chart this instance used.
-        int chartLibId = ChartViewIdManager.generateId(toString());
+        int chartLibId = ChartViewIdManager.obtain(toString());
         ChartsLib.getInstance().clearChart(chartLibId);
         ChartViewIdManager.release(toString());
     }
@@ -431,7 +430,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         if (stockDetailLbMinuteKlineHorizontalView != null) {
             stockDetailLbMinuteKlineHorizontalView.doResume();
         }
-        ((WealthService) ServiceRouter.INSTANCE.getServiceRouter().getServiceProvider().getService()).setWealthRefreshing(true);
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(true);
     }
 
     @Override
@@ -439,7 +438,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         // Cleared first, so portrait events are ignored while the page is paused.
         landscape = false;
         super.onPause();
-        ((WealthService) ServiceRouter.INSTANCE.getServiceRouter().getServiceProvider().getService()).setWealthRefreshing(false);
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(false);
     }
 
     @Override
@@ -581,7 +580,6 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         return sourceId;
     }
 
-    @Override
     public LifecycleOwner getLifecycleOwner() {
         return this;
     }
@@ -679,7 +677,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
 
     @Override
     public OptionDetailResponseOuterClass.OptionDetailResponse getOptionDetail() {
-        return presenter.getDetail();
+        return presenter.getOptionDetail();
     }
 
     @Override
@@ -696,8 +694,8 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
     @Override
     public DecimalFormat lastDoneDecimalFormat() {
         if (lastDoneFormat == null) {
-            lastDoneFormat = NumberFormatUtils.createDecimalFormat(
-                    QuoteUtils.formatLastDone(getIBaseSecurityInfoProvide().getLastDone()));
+            lastDoneFormat = NumberFormatUtils.getDecimalFormat(
+                    QuoteUtils.getDecimalCount(getIBaseSecurityInfoProvide().getLastDone()));
         }
         return lastDoneFormat;
     }
@@ -712,7 +710,7 @@ public class DynamicStockDetailHorizontalActivity extends FBaseActivity
         final Fragment fragment = supportFragmentManager.findFragmentByTag("transaction");
         if (null != fragment) {
             if (fragment instanceof TransactionFragment) {
-                ((TransactionFragment) fragment).setBackAction(() -> DynamicStockDetailHorizontalActivity.this.removeFragmentAndRotate(supportFragmentManager, fragment));
+                ((TransactionFragment) fragment).dismissWithCallback(() -> DynamicStockDetailHorizontalActivity.this.removeFragmentAndRotate(supportFragmentManager, fragment));
             }
         } else {
             finish();

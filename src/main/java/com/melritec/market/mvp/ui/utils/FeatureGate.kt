@@ -10,4 +10,7 @@ object FeatureGate {
 
     /** The portrait chart pauses its overlays with the page (server switch "stockdetail_chart_pause"). */
     fun isEnabled(): Boolean = ConfigManager2.getInstance().isSwitchOn("stockdetail_chart_pause")
+
+    /** The landscape chart's overlay (compare stocks) entrance (server switch "stock.charts.overlay"). */
+    fun isOverlayEnabled(): Boolean = ConfigManager2.getInstance().isSwitchOn("stock.charts.overlay")
 }

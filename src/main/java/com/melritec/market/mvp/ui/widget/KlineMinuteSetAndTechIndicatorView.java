@@ -13,16 +13,18 @@ import androidx.lifecycle.LifecycleOwner;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
+
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.manager.ConfigManager;
 import com.melritec.common.quoteCenter.QuoteUtils;
-import com.melritec.common.utils.AccountUtils;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig;
 import com.melritec.market.mvp.ui.dialog.LandOverlayResultDialog;
 import com.melritec.market.mvp.ui.utils.FeatureGate;
-import com.melritec.market.mvp.ui.widget.stockDetail.CyqShowEvent;
+import com.melritec.market.mvp.ui.widget.stockDetail.CYQOpenEvent;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.DrawColor;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.StockDetailDrawTypeDialog;
 import com.melritec.market.mvp.ui.widget.stockDetail.draw.StockDetailDrawTypeDialogHorizontal;
@@ -31,7 +33,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 
 import prefs.AppPreferences;
 
-import model.CommonStockViewModel;
+import events.CommonStockViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,6 +90,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
     public KlineMinuteSetAndTechIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.market_kline_minute_set_and_tech_indicator_view, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
         ivQuoteStatistics.setOnClickListener(this::onStatisticsClick);
         ivQuoteCYQ.setOnClickListener(this::onCyqClick);
@@ -117,7 +120,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         // Any of these three conditions overrides the requested visibility, so the icon and its
         // divider stay GONE. statisticsEnabled is stored first because clicks check it even when
         // the icon is visible.
-        if (!isBelongToMarket || QuoteUtils.isStatisticsExcluded(counterId) || QuoteUtils.isStatisticsHidden(counterId)) {
+        if (!isBelongToMarket || QuoteUtils.isStatisticsUnsupported(counterId)) {
             visibility = View.GONE;
         }
         if (ivQuoteStatistics != null) {
@@ -144,7 +147,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         ivDrawSetting.setOnClickListener(this::onDrawSettingClick);
         // The icon is restored from the same preference key that onStatisticsClick writes, so it
         // shows the last toggle across screens.
-        if (statisticsEnable && !QuoteUtils.isStatisticsExcluded(this.counterId)) {
+        if (statisticsEnable && !QuoteUtils.isStatisticsUnsupported(this.counterId)) {
             if (AppPreferences.getBoolean("index_statistics_show_horizontal", false)) {
                 ivQuoteStatistics.setImageResource(R.mipmap.market_icon_quote_statistics);
             } else {
@@ -178,7 +181,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         }
         // Restricted types hide the CYQ icon before any support check. Unlike updateCYQVisible,
         // this method never touches the view_split_cyq divider.
-        if (CommonConst.KlineType.isRestrictedType(this.klineTypeProvider.getMarketType())) {
+        if (CommonConst.KlineTypes.isTimeline(this.klineTypeProvider.getMarketType())) {
             ivQuoteCYQ.setVisibility(View.GONE);
             return;
         }
@@ -204,7 +207,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         ivQuoteStatistics.setSelected(selected);
         ivQuoteStatistics.setImageResource(selected ? R.mipmap.market_icon_quote_statistics : R.mipmap.market_icon_quote_statistics_normal);
         AppPreferences.putBoolean("index_statistics_show_horizontal", selected);
-        EventBus.getDefault().q(new CommonStockViewModel(selected));
+        EventBus.getDefault().post(new CommonStockViewModel(selected));
     }
 
     void onCyqClick(View view) {
@@ -212,10 +215,10 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
 
         // The CYQ flag lives in the shared MarketConfig, not in this view, so the toggle starts
         // from whatever value another screen last stored.
-        boolean cyqShow = MarketConfig.getInstance().isCyqShow();
+        boolean cyqShow = MarketConfig.getInstance().isCyqEnabled();
         cyqShow = !cyqShow;
-        MarketConfig.getInstance().setCyqShow(cyqShow);
-        EventBus.getDefault().q(new CyqShowEvent(cyqShow));
+        MarketConfig.getInstance().setCyqEnabled(cyqShow);
+        EventBus.getDefault().post(new CYQOpenEvent(cyqShow));
         ivQuoteCYQ.setImageResource(cyqShow ? R.mipmap.market_icon_quote_cyq_selected : R.mipmap.market_icon_quote_cyq_unselected);
     }
 
@@ -225,7 +228,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
 
     void onDrawSettingClick(View view) {
         // Restricted types ignore taps, which matches the grey tint set in refreshIvDraw.
-        if (CommonConst.KlineType.isRestrictedType(klineTypeProvider.getMarketType())) {
+        if (CommonConst.KlineTypes.isTimeline(klineTypeProvider.getMarketType())) {
             return;
         }
         // The same button clears an active drawing or, when none is active, opens the type picker.
@@ -242,7 +245,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         }
         // The order sets precedence: the restricted grey wins over the brand colour, and no filter
         // means idle.
-        if (CommonConst.KlineType.isRestrictedType(klineTypeProvider.getMarketType())) {
+        if (CommonConst.KlineTypes.isTimeline(klineTypeProvider.getMarketType())) {
             ivDrawSetting.setColorFilter(Color.parseColor("#AFB3B6"));
         } else if (klineTypeProvider.isDrawActive()) {
             ivDrawSetting.setColorFilter(Color.parseColor(DrawColor.BRAND.getColor()));
@@ -265,7 +268,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         }
         if (!drawTypeDialog.isAdded()) {
             drawTypeDialog.show(fragmentActivity.getSupportFragmentManager(), StockDetailDrawTypeDialog.class.getSimpleName());
-            DrawAnalytics.trackDrawEntrance("横屏画线", counterId);
+            DrawAnalytics.trackEvent("横屏画线", counterId);
         }
     }
 
@@ -273,7 +276,7 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         Context context = this.getContext();
         // Requires login. counterId and counterName come only from setCounterId, so before that
         // call this returns silently.
-        if (!AccountUtils.checkLogin(context)) return;
+        if (!ServiceRouter.INSTANCE.accountService().checkLogin(context, 0)) return;
 
         if (counterId == null || counterName == null) return;
 

@@ -31,14 +31,16 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ll.chart.drawing.entity.KlineMilestone;
 import com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp;
-import com.ll.chart.drawing.util.MilestoneIconUtils;
-import com.ll.chart.enumeration.TrendColorMode;
-import com.melritec.android.mdmarket.export.util.OpenGLKeyUtils;
+import com.ll.chart.drawing.util.IconBitmapUtils;
+import com.ll.chart.enumeration.UpDownMode;
+import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.global.entity.OrderPointsOpenGL;
@@ -50,7 +52,6 @@ import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.router.ServiceRouter;
-import com.melritec.common.router.ServiceRouter2;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.router.service.IVolcengineService;
 import com.melritec.common.router.service.TradeService;
@@ -80,12 +81,12 @@ import com.melritec.lib.lbcharts.model.HighLightInfo;
 import com.melritec.lib.lbcharts.model.Record;
 import com.melritec.lib.xgchart.XGSurfaceView;
 import com.melritec.lib.xgchart.render.RenderListener;
-import com.melritec.libplayer.util.ScreenUtils;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig;
 import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.config.MarketConfig4;
+import com.melritec.market.config.MarketConfigCenter;
 import com.melritec.market.config.SubMarketConfig;
 import com.melritec.market.mvp.model.data.IKlineDataWatcher;
 import com.melritec.market.mvp.model.data.KLineCacheCenter;
@@ -93,12 +94,12 @@ import com.melritec.market.mvp.model.data.KLineDataCenter;
 import com.melritec.market.mvp.ui.activity.deal.DealPointOrderListActivity;
 import com.melritec.market.mvp.ui.fragment.TransactionStatisticsView;
 import com.melritec.market.mvp.ui.fragment.TransactionTickerView;
-import com.melritec.market.mvp.ui.widget.chart.ChartValueHelper;
+import com.melritec.market.mvp.ui.widget.chart.BarChartDrawProxy;
 import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
-import com.melritec.market.mvp.ui.widget.stockDetail.CyqSwitchEvent;
+import com.melritec.market.mvp.ui.widget.stockDetail.CYQOpenEvent;
 import com.melritec.market.mvp.ui.widget.stockDetail.DeleteDrawShapeEvent;
 import com.melritec.market.mvp.ui.widget.stockDetail.MagnetStateEvent;
-import com.melritec.market.mvp.ui.widget.stockDetail.ShowHideDrawShapeEvent;
+import com.melritec.market.mvp.ui.widget.stockDetail.ShowHideDrawDataEvent;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailIndicatorDialog;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
@@ -112,34 +113,37 @@ import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.horizontal.StockD
 import com.melritec.market.mvp.ui.widget.stockDetail.popwindow.KlineHighlightPopup;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.DrawAnalytics;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.KlineChartController;
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.MinuteChartUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.view.CompanyActionView;
 import com.melritec.market.mvvm.entity.KlineMilestoneInfo;
 import com.melritec.market.mvvm.entity.StockIndexData;
 import com.melritec.market.mvvm.viewmodel.TransactionViewModel;
 import com.melritec.market.util.KlineUtils;
-import com.melritec.market.util.OverlayUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import chartcallback.ConfigUpdateCallback;
+import com.melritec.lib.lbcharts.configure.ConfigHolder.ConfigUpdateCallback;
 
-import chartevents.ItemWidthChangeEvent;
-import chartevents.UserBehaviorEvent;
+import marketevent.ScaleChangeEvent;
+import event.UserBehaviorEvent;
 
-import chartlistener.ChartDrawListener;
-import chartlistener.ChartGestureListener;
-import chartlistener.ChartHighlightListener;
-import chartlistener.ChartLoadListener;
+import chart.ChartDrawListener;
+import chartevent.ChartGestureListener;
+import chart.ChartHighlightListener;
+import chart.ChartLoadListener;
 
-import drawevents.LandscapeDrawTypeEvent;
+import chartlistener.ChartClickListener;
+import chartlistener.DrawStateUpdateCallback;
+import chartlistener.HighLightCallback;
+import chartlistener.LoadMoreListener;
 
-import jsbridge.ChartMessageEvent;
+import event.LandscapeDrawTypeEvent;
+
+import chartevent.LbChartClickEvent;
 
 import listeners.CapitalAccountListener;
 
-import wsevents.AuthEvent;
+import auth.AuthEvent;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -159,7 +163,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetailConstraintView implements IKlineDataWatcher, CapitalAccountListener, IWSStatusChangedCallBack,
-        ChartLoadListener, DrawStateListener, ChartGestureListener, ChartHighlightListener, RenderListener, ChartDrawListener, TradeService.TradeTokenListener {
+        ChartLoadListener, DrawStateListener, ChartGestureListener, ChartHighlightListener, RenderListener, ChartDrawListener, TradeService.TradeTokenListener,
+        ChartClickListener, HighLightCallback, LoadMoreListener, DrawStateUpdateCallback {
 
     public static final int KLINE_DELAY_TIME = 500;
     public static final int OVERLAY_CONFIG_CHANGE_REFRESH_TIME = 50;
@@ -290,7 +295,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     private boolean started = false;
     private AccountService accountService;
     private TradeService tradeService;
-    private IVolcengineService volcengineService = ServiceRouter2.volcengineService();
+    private IVolcengineService volcengineService = ServiceRouter.INSTANCE.volcengineService();
 
     @NonNull
     private KlineChartController chartController = new KlineChartController();
@@ -304,14 +309,15 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         super(context, attrs);
 
         accountService = (AccountService)
-                ServiceRouter.instance.accountServiceRoute().navigation().get();
+                ServiceRouter.INSTANCE.accountService();
 
         tradeService = (TradeService)
-                ServiceRouter.instance.tradeServiceRoute().navigation().get();
+                ServiceRouter.INSTANCE.tradeService();
 
         this.context = context;
         iStockDetailInterface.addStockDataWatcher(StockDetailLbMinuteKlineHorizontalViewOpenGL.this);
         LayoutInflater.from(context).inflate(R.layout.market_fragment_minute_kline_lb_horizontal_opengl, this, true);
+        FixedIds.apply(this);
         unbinder = ButterKnife.bind(this, this);
 
         initSurfaceView(context);
@@ -329,21 +335,21 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         // Removed again in onDetachedFromWindow.
         tradeService.addTradeTokenListener(this);
 
-        chartController.setEnabled(true);
-        chartController.setCallback(new KlineChartController.Callback() {
+        chartController.setOverlayEnabled(true);
+        chartController.setOverlayCallback(new KlineChartController.OverlayCallback() {
             @Override
-            public void onOverlayQuote(String counterId, int quoteStatus, String rawData, String lastDone) {
+            public void onOverlayPush(String counterId, int quoteStatus, String rawData, String lastDone) {
                 loadOverlaySourceData(counterId, quoteStatus, rawData, lastDone);
             }
 
             @Override
-            public void requestOverlayMinute(String data) {
+            public void requestMinuteData(String data) {
                 KLineDataCenter.getInstance().
                         getSourceMinuteByTradeSession(data, mKlineTypeSelector.getTradeSession(), true);
             }
 
             @Override
-            public String getMainCounterId() {
+            public String getCounterId() {
                 if (iStockDetailInterface != null) {
                     return iStockDetailInterface.getCounterId();
                 }
@@ -355,9 +361,9 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             // 50 pass an empty JSON object. The two helpers take counterId and data in opposite
             // order.
             @Override
-            public void onOverlayChanged(ChartsQuoteConfig.OverlayStockModel m, String counterId, int op) {
+            public void onOverlayStockAdded(ChartsQuoteConfig.OverlayStockModel m, String counterId, int op) {
                 if (!CommonConst.KlineTypes.isMinute(klineType)) {
-                    final String data = OverlayUtils.getOverlayData(counterId, null);
+                    final String data = KLineDataCenter.getInstance().getSourceKlineCache(counterId, klineType, restorationType, true);
                     ThreadUtils.runOnUiDelayed(() -> showOverlayStock(data, m), 50);
 
                     return;
@@ -401,7 +407,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         ConfigHolder overlayConfigHolder = getDefaultOverlayConfigHolder();
         overlayConfigHolder.uiConfig = getLBChartsUiConfig();
         overlayConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
-                klineType, getCost(), chartController.getOverlayStocks());
+                klineType, getCost(), chartController.getOverlays());
         overlayConfigHolder.direction = 0;
         overlayConfigHolder.chartData = StockDetailUtils.buildOverlayChartData(data, counterId, 1);
         overlayConfigHolder.mConfigUpdateCallback = () -> refreshChartConfig();
@@ -435,14 +441,14 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         this.klineType = klineType;
         updateTradeSessionData();
 
-        KLineDataCenter.getInstance().sourceKlineCache.remove(StockDetailUtils.getKlineCacheKey(counterId,
+        KLineDataCenter.getInstance().sourceKlineCache.remove(StockDetailUtils.buildKlineCacheKey(counterId,
                 this.klineType, this.restorationType, true));
 
-        itemWidth = MarketConfig.getInstance().getItemWidth(this.klineType);
+        itemWidth = MarketConfig.getInstance().getChartScale(this.klineType);
         this.restorationType = restorationType;
 
         chartController.setKlineType(this.klineType);
-        chartController.setRestorationType(this.restorationType);
+        chartController.setAdjustType(this.restorationType);
         refreshKlineByType(klineType);
     }
 
@@ -470,7 +476,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
                 klineType, getCost(),
-                chartController.getOverlayStocks());
+                chartController.getOverlays());
 
         configHolder.direction = 0;
         configHolder.chartData = minuteData;
@@ -565,7 +571,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         String preCloseToday = this.iBaseSecurityInfoProvide.getPreClose();
         String counterId = this.iStockDetailInterface.getCounterId();
 
-        NumberFormatUtils.format(QuoteUtils.parseBigDecimal(lastDone));
+        NumberFormatUtils.formatPrice(lastDone, null);
 
         double changeAmountDouble = NumberUtils.subtract(lastDone, preCloseToday);
 
@@ -731,11 +737,11 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * and containerHeight.
      */
     private void initChartConfig() {
-        String tradeDayConfig = MarketConfig2.Companion.getInstance().getChartConfig() != null ? MarketConfig2.Companion.getInstance().getChartConfig().tradeday_config : "";
+        String tradeDayConfig = MarketConfig2.Companion.getInstance().getMarketConfigure() != null ? MarketConfig2.Companion.getInstance().getMarketConfigure().tradeday_config : "";
         if (!TextUtils.isEmpty(tradeDayConfig)) {
             ChartsLib.getInstance().getChartsBridge().setChartsTradedayConfig(chartViewId, tradeDayConfig);
         }
-        ChartsLib.getInstance().getChartsBridge().setChartsUIConfigData(chartViewId, JsonUtils.toJson(StockDetailUtils.buildUIConfig(
+        ChartsLib.getInstance().getChartsBridge().setChartsUIConfigData(chartViewId, JsonUtils.toJson(StockDetailUtils.buildChartConfig(
                 chartSurfaceView.getWidth(),
                 (int) (containerHeight),
                 getContext().getResources().getDisplayMetrics().density,
@@ -747,13 +753,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                 hasHolding(),
                 klineType,
                 iStockDetailInterface,
-                MarketConfig.getInstance().getCandleStyle(),
+                MarketConfig.getInstance().isShowAfterHours(),
                 false,
                 false)));
 
         ChartsLib.getInstance().initResources(chartViewId, getContext());
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartViewId, StockDetailUtils.getMainDataType(klineType), StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()));
-        ChartsLib.getInstance().getChartsBridge().setChartsIndicators(chartViewId, JsonUtils.toJson(MarketConfig4.getInstance().getIndicators(StockDetailUtils.getMarketType(iStockDetailInterface), FoldScreenHelper.instance.isLargeScreen() ? 80 : 60)));
+        ChartsLib.getInstance().getChartsBridge().setChartType(chartViewId, StockDetailUtils.toChartType(klineType), StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()));
+        ChartsLib.getInstance().getChartsBridge().setChartsIndicators(chartViewId, JsonUtils.toJson(MarketConfigCenter.getInstance().buildIndicators(StockDetailUtils.buildIndicatorKey(iStockDetailInterface), FoldScreenHelper.instance.isLargeScreen() ? 80 : 60)));
         ChartsLib.getInstance().requestRender(chartViewId);
     }
 
@@ -824,7 +830,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     private void updateKlineType() {
-        ChartsLib.getInstance().getChartsBridge().setChartType(chartViewId, StockDetailUtils.getMainDataType(klineType), StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()));
+        ChartsLib.getInstance().getChartsBridge().setChartType(chartViewId, StockDetailUtils.toChartType(klineType), StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()));
     }
 
     private void refreshLayoutHeight() {
@@ -846,13 +852,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         ChartsLib.getInstance().requestRender(chartViewId);
     }
 
-    private void handleOverlayItem(ChartMessageEvent m) {
+    private void handleOverlayItem(LbChartClickEvent m) {
         JSONObject data = JSON.parseObject(m.data);
         String color = data.getString("color");
         String counterId = data.getString("counter_id");
         JSONArray point = data.getJSONArray("frame");
 
-        chartController.showOverlayFrame(point, counterId, color, llChartContainer, getContext());
+        chartController.drawFrames(point, counterId, color, llChartContainer, getContext());
     }
 
     /**
@@ -860,10 +866,10 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * KLineDataCenter are left as they are.
      */
     private void updateDrawShapes() {
-        if (MarketConfig3.isHideDrawShapes()) {
-            ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartViewId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
+        if (!MarketConfig3.isShapeDrawEnabled()) {
+            ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartViewId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, "{}");
         } else {
-            ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartViewId, StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
+            ChartsLib.getInstance().getChartsBridge().setDrawShapeData(chartViewId, StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession()), 0, KLineDataCenter.getInstance().getSourceDrawData(counterId, klineType));
         }
 
         ChartsLib.getInstance().buildCharts(chartViewId);
@@ -902,7 +908,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL);
         params.setMargins(0, (int) (getToastTopMargin()), 0, 0);
-        this.drawToastView.setBackground(DrawableUtils.instance.createRoundDrawable(R.color.common_toast_color, DensityUtils.dp2px(8), 0, 0f));
+        this.drawToastView.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(R.color.common_toast_color, DensityUtils.dp2px(8), 0, 0f));
         if (this.drawToastView.getParent() == null) {
             container.addView(this.drawToastView, params);
         }
@@ -915,7 +921,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void onLandRefresh() {
 
-        if (StockDetailUtils.isValidChartData(restoreChartData)) {
+        if (StockDetailUtils.isKlineDataValid(restoreChartData)) {
             LogUtils.print(TAG, "landRefreshKline mNeedRestoreKlinePos is " + needRestoreKlinePos + " mNeedResetKlinePos is " + needResetKlinePos);
             if (needRestoreKlinePos) {
                 restoreSavedScroll();
@@ -941,13 +947,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * not a logged-in user who lacks a trade token. Without a position it returns false.
      */
     private boolean hasHolding() {
-        boolean showCIF = MarketConfig.getInstance().isShowHoldCost();
-        StockHold stockHold = StockDetailBase.wealthService.getStockHold(this.counterId);
+        boolean showCIF = MarketConfig.getInstance().isCostLineEnabled();
+        StockHold stockHold = StockDetailBase.wealthService.findWealthStock(this.counterId);
         if (stockHold == null) {
             return false;
         }
-        boolean hideQuantityPosition = accountService.isLogin()
-                && !StockDetailBase.tradeService.hasTradeToken();
+        boolean hideQuantityPosition = accountService.isLoggedIn()
+                && !StockDetailBase.tradeService.isTradeTokenValid();
         float quantity = NumberUtils2.parseFloat(stockHold.quantity);
         return showCIF && quantity > 0 && !hideQuantityPosition;
     }
@@ -1004,7 +1010,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         float[] coord = ChartsLib.getInstance().getChartsBridge().getCurrentLastPoint(chartViewId);
 
         if (CommonConst.KlineTypes.isMinute(klineType)
-                && !QuoteUtils.isMarketClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
+                && !QuoteUtils.isClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
             ThreadUtils.runOnUi(() -> updateLastPointView(coord, lastDone));
         }
     }
@@ -1045,17 +1051,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             Double[] strList = StockDetailUtils.parseVisibleRange(visibleRange);
             if (strList != null) {
                 transStatisticsView.refreshChartMaxAndMinValue(
-                        new ChartValueHelper.RangeProvider() {
-                            @Override
-                            public float getMax() {
-                                return strList[0].floatValue();
-                            }
-
-                            @Override
-                            public float getMin() {
-                                return strList[1].floatValue();
-                            }
-                        });
+                        new BarChartDrawProxy.MaxMinValue(strList[0].floatValue(), strList[1].floatValue()));
             }
         }
     }
@@ -1066,7 +1062,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void buildMilestoneBitmaps(List<KlineMilestoneWithTimestamp> list) {
         try {
-            Map<String, Bitmap> bitmapMap = MilestoneIconUtils.createIcons(list, getContext());
+            Map<String, Bitmap> bitmapMap = IconBitmapUtils.loadIcons(list, getContext());
             chartSurfaceView.queueEvent(() -> addMilestoneIcons(bitmapMap));
         } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
@@ -1100,9 +1096,9 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
             this.transactionViewModel.tradingStatusMap.put(counterId, new MutableLiveData<Boolean>(stockDetail != null && QuoteUtils.isTradingStatus(iBaseSecurityInfoProvide.getTradeStatus())));
 
-            transactionViewModel.subscribe(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
+            transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
 
-            setPreCloseData(KlineUtils.getPreClose(counterId, iBaseSecurityInfoProvide.getPreClose(), mKlineTypeSelector.getTradeSession()));
+            setPreCloseData(iBaseSecurityInfoProvide.getPreClose());
         }
     }
 
@@ -1137,7 +1133,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * The result is also stored as containerHeight, which getLBChartsUiConfig reads.
      */
     private void updateKlineHeight() {
-        float auxiliaryHeight = MarketConfig.getInstance().getKlineIndicators().size() * auxChartHeight;
+        float auxiliaryHeight = MarketConfig.getInstance().getAuxiliaryList().size() * auxChartHeight;
         float height = containerHeight = DensityUtils.dp2px(getTopChartHeight() + 20) + auxiliaryHeight;
         setViewHeight(llChartContainer, height);
     }
@@ -1165,7 +1161,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void updateMinuteHeight() {
 
-        float auxiliaryHeight = MinuteChartUtils.getAuxiliaryHeight(auxChartHeight);
+        float auxiliaryHeight = MarketConfig.getInstance().getList().size() * auxChartHeight;
         float height = containerHeight = DensityUtils.dp2px(getTopChartHeight()) + auxiliaryHeight;
         setViewHeight(llChartContainer, height);
         setViewHeight(transStatisticsView, containerHeight);
@@ -1184,7 +1180,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * view, draw above it.
      */
     private void initSurfaceView(Context context) {
-        this.chartViewId = OpenGLKeyUtils.toViewId(iStockDetailInterface.getOpenGLKey());
+        this.chartViewId = ChartViewIdManager.obtain(iStockDetailInterface.getOpenGLKey());
         chartSurfaceView = ChartsLib.getInstance().createSurfaceView(context, chartViewId);
         ChartsLib.getInstance().setGestureListener(chartViewId, this);
         ChartsLib.getInstance().setHighlightListener(chartViewId, this);
@@ -1234,7 +1230,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void showHighlightInfo(HighLightInfo info, float x) {
         if (CommonConst.KlineTypes.isMinute(klineType)) {
-            getStockInfoPopupWindow().showMinuteInfo(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
+            getStockInfoPopupWindow().showMinuteOpenGL(info, mKlineTypeSelector.getView(), iBaseSecurityInfoProvide.getAmountPrecision());
             if (info.minute != null) {
                 refreshDealPoint(info, 1);
             }
@@ -1257,7 +1253,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                     }
                     // Width is a third of the screen less 30px, plus 40px: on a 1080px screen,
                     // 1050 / 3 + 40 = 390.
-                    int viewWidth = (ScreenUtils.getScreenWidth(getContext()) - 30) / 3 + 40;
+                    int viewWidth = (DensityUtils.getScreenWidth(getContext()) - 30) / 3 + 40;
                     milestoneView.setWidgetWidth(viewWidth);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewWidth, (int) milestoneView.getHeight(milestones));
                     // Centres the view on the touch x and clamps it inside the container: x = 100
@@ -1277,7 +1273,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                 refreshDealPoint(info, klineType);
             }
 
-            getStockInfoPopupWindow().showKlineInfo(klineType, info, mKlineTypeSelector.getView(), getMaximumFractionDigits());
+            getStockInfoPopupWindow().showKlineOpenGL(klineType, info, mKlineTypeSelector.getView(), getMaximumFractionDigits());
         }
     }
 
@@ -1305,7 +1301,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * Returns 0 whenever hasHolding is false, so quote configs then carry no cost value.
      */
     private float getCost() {
-        StockHold stockHold = ((WealthService) ServiceRouter.instance.wealthServiceRoute().navigation().get()).getStockHold(counterId);
+        StockHold stockHold = ServiceRouter.INSTANCE.wealthService().findWealthStock(counterId);
         if (stockHold == null || !hasHolding()) {
             return 0;
         }
@@ -1313,22 +1309,22 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     private ConfigHolder getDefaultConfigHolder() {
-        return StockDetailUtils.buildConfigHolder(klineType, mKlineTypeSelector.getTradeSession(), chartViewId);
+        return StockDetailUtils.createConfigHolder(klineType, mKlineTypeSelector.getTradeSession(), chartViewId);
     }
 
     private ConfigHolder getDefaultOverlayConfigHolder() {
-        return StockDetailUtils.buildOverlayConfigHolder(klineType, mKlineTypeSelector.getTradeSession(), chartViewId);
+        return StockDetailUtils.createOverlayConfigHolder(klineType, mKlineTypeSelector.getTradeSession(), chartViewId);
     }
 
     private ChartsUIConfig getLBChartsUiConfig() {
-        return StockDetailUtils.buildUIConfig(DensityUtils.px2dp(chartWidth),
+        return StockDetailUtils.buildUiConfig(DensityUtils.px2dp(chartWidth),
                 DensityUtils.px2dp(containerHeight),
                 getContext().getResources().getDisplayMetrics().density,
                 counterId,
                 itemWidth,
                 accountService,
                 true, restorationType, hasHolding(), klineType,
-                iStockDetailInterface, MarketConfig.getInstance().getCandleStyle(), false, false);
+                iStockDetailInterface, MarketConfig.getInstance().isShowAfterHours(), false, false);
     }
 
     /**
@@ -1364,16 +1360,16 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         int type = klineType;
         float h = 0;
         if (type == 0) {
-            h = MinuteChartUtils.getAuxiliaryHeight(auxChartHeight);
+            h = MarketConfig.getInstance().getList().size() * auxChartHeight;
         } else if (type == 50) {
-            h = MinuteChartUtils.getAuxiliaryHeight(auxChartHeight);
+            h = MarketConfig.getInstance().getList().size() * auxChartHeight;
         } else {
-            h = MarketConfig.getInstance().getKlineIndicators().size() * auxChartHeight;
+            h = MarketConfig.getInstance().getAuxiliaryList().size() * auxChartHeight;
         }
 
         // 大屏设备按屏幕短边计算高度
         if (FoldScreenHelper.instance.isLargeScreen()) {
-            int height = Math.min(ScreenUtils.getScreenHeight(context), ScreenUtils.getScreenWidth(context));
+            int height = Math.min(DensityUtils.getScreenHeight(context), DensityUtils.getScreenWidth(context));
             return DensityUtils.px2dp(height * 3f / 5f);
         }
 
@@ -1454,7 +1450,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                 mKlineTypeSelector,
                 klineType,
                 getCost(),
-                chartController.getOverlayStocks());
+                chartController.getOverlays());
         configHolder.uiConfig = getLBChartsUiConfig();
         configHolder.chartData = chartData;
 
@@ -1490,11 +1486,11 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                 mKlineTypeSelector,
                 klineType,
                 getCost(),
-                chartController.getOverlayStocks()
+                chartController.getOverlays()
         );
         overlayConfigHolder.uiConfig = getLBChartsUiConfig();
 
-        String data = StockDetailUtils.buildOverlayKlineData(chartData, counterId);
+        String data = StockDetailUtils.getOverlayCurveData(chartData, counterId);
 
         overlayConfigHolder.chartData = data == null ? "" : data;
         overlayConfigHolder.klineExtraData = KLineDataCenter.getInstance().getSourceKlineExtra(this.counterId, klineType, restorationType, true);
@@ -1532,7 +1528,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         // Minute data needs a non-empty entry and a session of at least 0. Five-day data is passed
         // even when missing, and onSourceFiveDayInit ignores empty data.
         if (klineType == 0) {
-            String cacheKey = StockDetailUtils.getMinuteCacheKey(counterId,
+            String cacheKey = StockDetailUtils.buildMinuteCacheKey(counterId,
                     mKlineTypeSelector.getTradeSession());
 
             String tmpData = KLineDataCenter.getInstance().sourceMinuteCache.get(cacheKey);
@@ -1542,10 +1538,10 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                         KLineDataCenter.getInstance().sourceMinuteCache.get(cacheKey), true);
             }
         } else if (klineType == 50) {
-            String cacheKey = StockDetailUtils.getFiveDayCacheKey(counterId, restorationType, true);
+            String cacheKey = StockDetailUtils.buildFiveDayCacheKey(counterId, restorationType, true);
             onSourceFiveDayInit(counterId, KLineDataCenter.getInstance().sourceFiveDayCache.get(cacheKey), true);
         } else {
-            String cacheKey = StockDetailUtils.getKlineCacheKey(counterId, klineType, restorationType, true);
+            String cacheKey = StockDetailUtils.buildKlineCacheKey(counterId, klineType, restorationType, true);
             Object data = KLineDataCenter.getInstance().sourceKlineCache.get(cacheKey);
             if (data != null && !CommonConst.KlineTypes.isMinute(klineType)) {
                 onSourceKlineInit(counterId, data.toString(), klineType, true);
@@ -1565,7 +1561,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         // Overlay pushes apply only to registered overlay stocks, and only after the main series
         // is cached. Push data is attached only while both the overlay and the main symbol are
         // trading; otherwise the config just triggers a rebuild.
-        if (StockDetailUtils.findOverlayStock(chartController.getOverlayStocks(), counterId) == null)
+        if (StockDetailUtils.getOverlayStockModel(chartController.getOverlays(), counterId) == null)
             return;
 
         if (iStockDetailInterface == null
@@ -1580,13 +1576,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             ConfigHolder configHolder = new ConfigHolder();
             configHolder.lbChartViewId = chartViewId;
             configHolder.chartDataType = 0;
-            configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-            configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+            configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+            configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
             configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
-                    klineType, getCost(), chartController.getOverlayStocks());
+                    klineType, getCost(), chartController.getOverlays());
 
-            if (!QuoteUtils.isMarketClosed(quoteStatus)
-                    && !QuoteUtils.isMarketClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
+            if (!QuoteUtils.isClosed(quoteStatus)
+                    && !QuoteUtils.isClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
                 configHolder.pushData = rawData;
             }
 
@@ -1637,21 +1633,21 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         ThreadUtils.runOnUiDelayed(cancelKlineHighlightRunnable, 0);
         List<String> ti = null;
         if (CommonConst.KlineTypes.isMinute(klineType)) {
-            ti = MarketConfig.getInstance().getMinuteIndicators();
+            ti = MarketConfig.getInstance().getList();
         } else {
-            ti = MarketConfig.getInstance().getKlineIndicators();
+            ti = MarketConfig.getInstance().getAuxiliaryList();
         }
 
         if (null != ti && menuType >= 0 && menuType < ti.size()) {
             ti.remove(menuType);
             if (CommonConst.KlineTypes.isMinute(klineType)) {
-                MarketConfig.getInstance().saveMinuteIndicators(ti);
+                MarketConfig.getInstance().setList(ti);
             } else {
-                MarketConfig.getInstance().saveKlineIndicators(ti);
+                MarketConfig.getInstance().setAuxiliaryList(ti);
             }
             UserBehaviorEvent me = new UserBehaviorEvent();
             me.addType("auxiliary_change");
-            EventBus.f().q(me);
+            EventBus.getDefault().post(me);
         }
     }
 
@@ -1695,16 +1691,16 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             ConfigHolder configHolder = new ConfigHolder();
             configHolder.lbChartViewId = chartViewId;
             configHolder.chartDataType = 0;
-            configHolder.mainDataType = StockDetailUtils.getMainDataType(klineType);
-            configHolder.subDataType = StockDetailUtils.getSubDataType(klineType, mKlineTypeSelector.getTradeSession());
+            configHolder.mainDataType = StockDetailUtils.toChartType(klineType);
+            configHolder.subDataType = StockDetailUtils.toTradeSessionType(klineType, mKlineTypeSelector.getTradeSession());
             configHolder.quoteConfig =
                     StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
-                            klineType, getCost(), chartController.getOverlayStocks());
+                            klineType, getCost(), chartController.getOverlays());
             // If either the pushed status or the stored status says closed, the whole cached
             // series is resent as chartData. While trading, only the push payload is sent, as an
             // incremental update.
-            if (QuoteUtils.isMarketClosed(status)
-                    || QuoteUtils.isMarketClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
+            if (QuoteUtils.isClosed(status)
+                    || QuoteUtils.isClosed(iBaseSecurityInfoProvide.getTradeStatus())) {
                 configHolder.chartData = KLineDataCenter.getInstance()
                         .getSourceData(this.counterId, klineType, restorationType, mKlineTypeSelector.getTradeSession(), true);
             } else {
@@ -1742,27 +1738,27 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             }
         }
         updateChartHeight();
-        int restorationTypeTmp = MarketConfig.getInstance().getRestorationType();
+        int restorationTypeTmp = MarketConfig.getInstance().getAdjustType();
         if (klineType == 0) {
             setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
             setTechIndicatorSelectorViewVisibility(View.GONE);
             KLineDataCenter.getInstance().getKlineDealPointFromNetOpenGL(counterId, this.klineType, true);
 
             KLineDataCenter.getInstance().getSourceMinuteByTradeSession(counterId, mKlineTypeSelector.getTradeSession(), true);
-            chartController.loadMinuteOverlay();
+            chartController.onMinuteRequested();
         } else if (klineType == 50) {
             setTechIndicatorSelectorViewVisibility(View.GONE);
             setMinuteTechIndicatorSelectorViewVisibility(View.VISIBLE);
             KLineDataCenter.getInstance().getSourceFiveDayMinute(counterId, restorationTypeTmp, true);
             KLineDataCenter.getInstance().getKlineDealPointFromNetOpenGL(counterId, this.klineType, true);
-            chartController.loadFiveDayOverlay();
+            chartController.onFiveDayRequested();
         } else {
             setTechIndicatorSelectorViewVisibility(View.VISIBLE);
             setMinuteTechIndicatorSelectorViewVisibility(View.GONE);
             KLineDataCenter.getInstance().getKlineDealPointFromNetOpenGL(counterId, this.klineType, true);
             KLineDataCenter.getInstance().getStockActivityKlines(klineType, counterId, true);
             KLineDataCenter.getInstance().getSourceKline(counterId, klineType, restorationTypeTmp, true);
-            chartController.loadKlineOverlay();
+            chartController.onKlineRequested();
         }
     }
 
@@ -1792,7 +1788,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void refreshDrawConfig() {
         mStockDetailDrawOperationBar.refresh();
-        boolean isDrawing = MarketConfig3.isMagnetOn();
+        boolean isDrawing = MarketConfig3.isMagnetOpen();
         ChartsLib.getInstance().getChartsBridge().drawStartWithConfig(chartViewId,
                 mStockDetailDrawOperationBar.getDrawType(),
                 mStockDetailDrawOperationBar.getDrawColor(),
@@ -1807,7 +1803,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     private void dismissStockInfoPopup() {
         if (getStockInfoPopupWindow() != null && getStockInfoPopupWindow().isShowing()) {
-            getStockInfoPopupWindow().dismissPopup();
+            getStockInfoPopupWindow().hide();
         }
     }
 
@@ -1828,15 +1824,15 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         chartController.setCounterId(counterId);
 
         klineType = KlineTypeStore.getKlineType(this.counterId);
-        if (!MarketConfig.getInstance().isKlineTypeAvailable(counterId, klineType)) {
+        if (!MarketConfig.getInstance().isKlineTypeSupported(counterId, klineType)) {
             klineType = 0;
         }
         chartController.setKlineType(klineType);
 
-        itemWidth = MarketConfig.getInstance().getItemWidth(klineType);
+        itemWidth = MarketConfig.getInstance().getChartScale(klineType);
 
-        restorationType = MarketConfig.getInstance().getRestorationType();
-        chartController.setRestorationType(restorationType);
+        restorationType = MarketConfig.getInstance().getAdjustType();
+        chartController.setAdjustType(restorationType);
 
         timeLastDoneShrinkView.initColor(iStockDetailInterface.isVAHK());
         cyqWidth = DensityUtils.dp2px(128);
@@ -1861,7 +1857,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
         configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
                 klineType, getCost(),
-                chartController.getOverlayStocks());
+                chartController.getOverlays());
 
         configHolder.direction = 0;
         configHolder.chartData = fiveDayData;
@@ -1883,8 +1879,8 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * without a trade token. Every other case goes through applyOrderPoints.
      */
     private void setOrderData(ConfigHolder config) {
-        if (MarketConfig.getInstance().isShowOrderPoints()) {
-            if (!tradeService.hasTradeToken() && accountService.isLogin()) {
+        if (MarketConfig.getInstance().isOrderPointEnabled()) {
+            if (!tradeService.isTradeTokenValid() && accountService.isLoggedIn()) {
                 applyOrderPoints(config);
             } else {
                 config.orderData = JsonUtils.toJson(KLineDataCenter.getInstance().getOrderPoints(counterId, klineType));
@@ -1903,7 +1899,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     private void initTrendUpDown() {
-        TrendColorMode upDown = accountService.isGreenUp() ? TrendColorMode.GREEN_UP : TrendColorMode.RED_UP;
+        UpDownMode upDown = accountService.isGreenUp() ? UpDownMode.GREEN_UP : UpDownMode.RED_UP;
         timeLastDoneShrinkView.setUpDown(upDown);
     }
 
@@ -1926,11 +1922,11 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             configHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface,
                     mKlineTypeSelector, klineType,
                     getCost(),
-                    chartController.getOverlayStocks());
+                    chartController.getOverlays());
 
             configHolder.direction = 0;
             configHolder.chartData = data;
-            if (StockDetailUtils.isValidChartData(data)) {
+            if (StockDetailUtils.isKlineDataValid(data)) {
                 restoreChartData = data;
             }
 
@@ -1986,13 +1982,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     private void updateStockDetail(StockDetail stockDetail) {
         if (null != this.transactionViewModel.tradingStatusMap.get(counterId)) {
             updateStockIndexData();
-            transactionViewModel.subscribe(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
+            transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
             return;
         }
 
         this.transactionViewModel.tradingStatusMap.put(counterId, new MutableLiveData<Boolean>(stockDetail != null && QuoteUtils.isTradingStatus(iBaseSecurityInfoProvide.getTradeStatus())));
 
-        transactionViewModel.subscribe(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
+        transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
 
         updateStockIndexData();
     }
@@ -2002,21 +1998,21 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     private void loadMilestones(List<KlineMilestoneWithTimestamp> milestoneList) {
-        ThreadUtils.ioExecutor.execute(() -> buildMilestoneBitmaps(milestoneList));
+        ThreadUtils.EXECUTOR.execute(() -> buildMilestoneBitmaps(milestoneList));
     }
 
     private void applyOverlayData(String counterId, String rawData) {
         if (this.counterId.equals(counterId)) {
             return;
         }
-        showOverlayStock(rawData, StockDetailUtils.findOverlayStock(chartController.getOverlayStocks(), counterId));
+        showOverlayStock(rawData, StockDetailUtils.getOverlayStockModel(chartController.getOverlays(), counterId));
     }
 
     private void showOverlayCurve(String data, String counterId) {
         ConfigHolder overlayConfigHolder = getDefaultOverlayConfigHolder();
         overlayConfigHolder.uiConfig = getLBChartsUiConfig();
         overlayConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
-                klineType, getCost(), chartController.getOverlayStocks());
+                klineType, getCost(), chartController.getOverlays());
 
         overlayConfigHolder.direction = 0;
         overlayConfigHolder.chartData = StockDetailUtils.buildOverlayChartData(data, counterId, 1);
@@ -2044,10 +2040,10 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
         overlayConfigHolder.uiConfig = getLBChartsUiConfig();
         overlayConfigHolder.quoteConfig = StockDetailUtils.buildQuoteConfig(iStockDetailInterface, mKlineTypeSelector,
-                klineType, getCost(), chartController.getOverlayStocks());
+                klineType, getCost(), chartController.getOverlays());
         overlayConfigHolder.direction = 0;
 
-        String data = StockDetailUtils.buildOverlayKlineData(klineData, overlayModel.counter_id);
+        String data = StockDetailUtils.getOverlayCurveData(klineData, overlayModel.counter_id);
         if (data == null) {
             data = "";
         }
@@ -2059,7 +2055,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
         overlayConfigHolder.mConfigUpdateCallback = new ConfigUpdateCallback() {
             @Override
-            public void onUpdated() {
+            public void onConfigUpdate() {
                 ChartsLib.getInstance().getChartsBridge().updateConfig(chartViewId);
                 ChartsLib.getInstance().getChartsBridge().buildAndUpdateXGCharts(chartViewId);
                 ChartsLib.getInstance().requestRender(chartViewId);
@@ -2078,13 +2074,13 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     @Override
     public void bindWs() {
         super.bindWs();
-        QuoteDataCenter.getInstance().registerQuoteWatcher(this);
+        QuoteDataCenter.getInstance().addStatusCallback(this);
         dealOrderBook.bindWs();
         orderBookHorView.bindWs();
         accountService.addCapitalAccountListener(this);
 
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -2211,7 +2207,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     public void initData(String counterId, String lastDone, String preClose, int tradeStatus) {
         this.counterId = counterId;
         this.tradeStatus = tradeStatus;
-        final String preCloseFinal = KlineUtils.getPreClose(counterId, preClose, mKlineTypeSelector.getTradeSession());
+        final String preCloseFinal = preClose;
 
         if (transStatisticsView != null) {
             transStatisticsView.setVAHKMarket(iStockDetailInterface.isVAHK());
@@ -2265,14 +2261,14 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         if (!KLineDataCenter.getInstance().getLeftMoreSourceKline(klineType, counterId, restorationType, true)) {
             hideLoading();
         }
-        chartController.loadMoreOverlay();
+        chartController.onLoadMore();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -2308,7 +2304,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
     @Override
     public void onChartSingleClick() {
-        if (!MarketConfig.getInstance().isTapSwitchIndicator()) {
+        if (!MarketConfig.getInstance().isChartInteractionEnabled()) {
             return;
         }
 
@@ -2318,20 +2314,20 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         ChartsLib.getInstance().requestRender(chartViewId);
         UserBehaviorEvent me = new UserBehaviorEvent();
         me.addType("main_ti_type");
-        EventBus.f().q(me);
+        EventBus.getDefault().post(me);
     }
 
     @Override
     public void onColorUpdate() {
         refreshDrawConfig();
-        DrawAnalytics.saveDrawState(chartViewId, counterId);
+        DrawAnalytics.saveDrawShapes(chartViewId, counterId, klineType);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         tradeService.removeTradeTokenListener(this);
@@ -2351,7 +2347,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             mStockDetailDrawOperationBar.refreshDrawInfo(drawConfigInfo);
             updateDrawToast(drawConfigInfo);
             DrawAnalytics.saveDrawShapes(chartViewId, counterId, klineType);
-            DrawAnalytics.saveDrawState(chartViewId, counterId);
+            DrawAnalytics.saveDrawShapes(chartViewId, counterId, klineType);
         }
 
         if (drawConfigInfo.is_editing_mode || drawConfigInfo.is_creating_mode) {
@@ -2372,7 +2368,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventCYQOpen(CyqSwitchEvent cyqSwitchEvent) {
+    public void onEventCYQOpen(CYQOpenEvent cyqSwitchEvent) {
         updateChartRect((int) chartWidth, (int) containerHeight);
         reloadCachedData(true);
     }
@@ -2394,26 +2390,26 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      * after the activity saved its state does not throw.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventHideStatisticInfo(ChartMessageEvent m) {
-        if (TextUtils.equals(m.type, "statistic_close")) {
-            getStockInfoPopupWindow().dismissPopup();
+    public void onEventHideStatisticInfo(LbChartClickEvent m) {
+        if (TextUtils.equals(m.action, "statistic_close")) {
+            getStockInfoPopupWindow().hide();
             postDelayed(() -> {
                 resetIntervalStatic();
             }, 200);
-        } else if (TextUtils.equals(m.type, "cyq info")) {
+        } else if (TextUtils.equals(m.action, "cyq info")) {
             ConfigManager2 configManager = ConfigManager2.getInstance();
-            ServiceRouter.instance.webPageRoute(configManager.getUrl("cost_distribution"), LBJsApi.class)
+            ServiceRouter.instance.webPage(configManager.getUrl("cost_distribution"), LBJsApi.class)
                     .navigation();
-        } else if (TextUtils.equals(m.type, "cyq percent switch")) {
+        } else if (TextUtils.equals(m.action, "cyq percent switch")) {
             // Toggles the CYQ percent mode between 0 and 1 and redraws from cache.
-            int newPercent = MarketConfig.getInstance().getCyqPercentType() == 1 ? 0 : 1;
-            MarketConfig.getInstance().setCyqPercentType(newPercent);
+            int newPercent = MarketConfig.getInstance().getCyqType() == 1 ? 0 : 1;
+            MarketConfig.getInstance().setCyqType(newPercent);
             reloadCachedData(false);
-        } else if (TextUtils.equals(m.type, "menu switch")) {
+        } else if (TextUtils.equals(m.action, "menu switch")) {
             // Reuses the CYQ switch handler, so the chart rect is resized before the redraw.
-            MarketConfig.getInstance().setCyqOpen(!MarketConfig.getInstance().isCyqOpen());
-            onEventCYQOpen(new CyqSwitchEvent(MarketConfig.getInstance().isCyqOpen()));
-        } else if (TextUtils.equals(m.type, "indicator_title")) {
+            MarketConfig.getInstance().setCyqEnabled(!MarketConfig.getInstance().isCyqEnabled());
+            onEventCYQOpen(new CYQOpenEvent(MarketConfig.getInstance().isCyqEnabled()));
+        } else if (TextUtils.equals(m.action, "indicator_title")) {
             if (!started) return;
             if (CommonConst.KlineTypes.isMinute(klineType)) {
                 return;
@@ -2468,7 +2464,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                     exception.printStackTrace();
                 }
             }
-        } else if (TextUtils.equals(m.type, "indicator_value")) {
+        } else if (TextUtils.equals(m.action, "indicator_value")) {
             if (!started) return;
             try {
                 if (CommonConst.KlineTypes.isMinute(klineType)) {
@@ -2479,16 +2475,16 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                     String id = data.getString("id");
                     if (!TextUtils.isEmpty(id)) {
                         ServiceRouter
-                                .instance.indicatorDetailRoute(id)
-                                .navigation();
+                                .instance.buildIndicatorRoute(id)
+                                .navigate();
                     }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-        } else if (TextUtils.equals(m.type, "overlay_item")) {
+        } else if (TextUtils.equals(m.action, "overlay_item")) {
             handleOverlayItem(m);
-        } else if (TextUtils.equals(m.type, "indicator close")) {
+        } else if (TextUtils.equals(m.action, "indicator close")) {
             if (started) {
                 try {
                     JSONObject data = JSON.parseObject(m.data);
@@ -2506,7 +2502,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventShowHideDrawData(ShowHideDrawShapeEvent showHideShapeDataEvent) {
+    public void onEventShowHideDrawData(ShowHideDrawDataEvent showHideShapeDataEvent) {
         refreshDrawShapeData();
     }
 
@@ -2515,7 +2511,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         ChartsLib.getInstance().getChartsBridge().lockedDrawShape(this.chartViewId, locked);
         ChartsLib.getInstance().requestRender(this.chartViewId);
 
-        DrawAnalytics.saveDrawState(chartViewId, counterId);
+        DrawAnalytics.saveDrawShapes(chartViewId, counterId, klineType);
     }
 
     /**
@@ -2533,7 +2529,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
     @Override
     public void onOverlaySourceKlineInit(String counterId, String klineData) {
-        if (StockDetailUtils.findOverlayStock(chartController.getOverlayStocks(), counterId) == null)
+        if (StockDetailUtils.getOverlayStockModel(chartController.getOverlays(), counterId) == null)
             return;
         postOverlayKline(rendererInited, counterId, klineType, klineData);
     }
@@ -2574,7 +2570,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         if (selectDrawTypeEvent.getDrawType() != null) {
             mStockDetailDrawOperationBar.setDrawType(selectDrawTypeEvent.getDrawType());
 
-            boolean isDrawing = MarketConfig3.isMagnetOn();
+            boolean isDrawing = MarketConfig3.isMagnetOpen();
             ChartsLib.getInstance().getChartsBridge().drawStartWithConfig(chartViewId,
                     mStockDetailDrawOperationBar.getDrawType(),
                     mStockDetailDrawOperationBar.getDrawColor(),
@@ -2754,7 +2750,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     @Override
     public void onThickUpdate() {
         refreshDrawConfig();
-        DrawAnalytics.saveDrawState(chartViewId, counterId);
+        DrawAnalytics.saveDrawShapes(chartViewId, counterId, klineType);
     }
 
     /**
@@ -2762,7 +2758,6 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
      */
     @Override
     public void onTradeTokenAvailable(boolean isFirstTime) {
-        TradeService.TradeTokenListener.super.onTradeTokenAvailable(isFirstTime);
         this.loadData(this.getCounterId());
     }
 
@@ -2877,7 +2872,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWSConnected(AuthEvent authEvent) {
         refreshKlineByType(klineType);
-        transactionViewModel.subscribe(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
+        transactionViewModel.loadTransactions(counterId, mKlineTypeSelector.getTradeSession(), -2, false, getSubMarket());
     }
 
     @Override
@@ -2912,7 +2907,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             }
             this.clearMinuteViewAndCache();
             if (50 == klineType) {
-                int fiveDayType = MarketConfig.getInstance().getRestorationType();
+                int fiveDayType = MarketConfig.getInstance().getAdjustType();
                 KLineDataCenter.getInstance().getSourceFiveDayMinute(counterId, fiveDayType, true);
             } else if (klineType == 0) {
                 KLineDataCenter.getInstance().getSourceMinuteByTradeSession(counterId, mKlineTypeSelector.getTradeSession(), true);
@@ -2921,7 +2916,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
             ThreadUtils.runOnUiDelayed(resetReceiveMarketClear, 900000);
             receiveMarketClear = true;
             if (transactionViewModel != null && (mKlineTypeSelector.getTradeSession() == 0)) {
-                transactionViewModel.clearQuoteData(counterId);
+                transactionViewModel.clearTransactions(counterId);
             }
 
             if (mKlineTypeSelector.getTradeSession() == 0) {
@@ -2932,7 +2927,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
 
     @Override
     public void onWsOptionDetailUpdate(QuoteOptionPriceOuterClass.QuoteOptionPrice quoteOption) {
-        updateQuoteDetail(quoteOption.getCounterId(), quoteOption.getTradeStatus(), StockDetailUtils.buildOptionPushData(quoteOption), quoteOption.getLastDone());
+        updateQuoteDetail(quoteOption.getCounterId(), quoteOption.getTradeStatus(), StockDetailUtils.convertOptionPushDataToJson(quoteOption), quoteOption.getLastDone());
     }
 
     /**
@@ -2949,9 +2944,9 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                 }
                 final float itemWidth = ChartsLib.getInstance().getChartsBridge().getItemWidth(chartViewId);
                 StockDetailLbMinuteKlineHorizontalViewOpenGL.this.itemWidth = itemWidth;
-                MarketConfig.getInstance().saveItemWidth(klineType, itemWidth);
+                MarketConfig.getInstance().saveChartScale(klineType, itemWidth);
                 ChartsLib.getInstance().requestRender(chartViewId);
-                EventBus.f().q(new ItemWidthChangeEvent(StockDetailLbMinuteKlineHorizontalViewOpenGL.this.itemWidth));
+                EventBus.getDefault().post(new ScaleChangeEvent(StockDetailLbMinuteKlineHorizontalViewOpenGL.this.itemWidth));
             }
         });
     }
@@ -2992,7 +2987,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
                         calendar.setTime(date);
                         getContext().startActivity(i);
                         LbTrackerManager.track("80000", 78, CommonConst.KlineTypes.isMinute(type) ? "\u5206\u65f6" : "K\u7ebf");
-                        getStockInfoPopupWindow().dismissPopup();
+                        getStockInfoPopupWindow().hide();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -3058,16 +3053,16 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
         super.unbindWs();
         dealOrderBook.unbindWs();
         orderBookHorView.unbindWs();
-        QuoteDataCenter.getInstance().unregisterQuoteWatcher(this);
+        QuoteDataCenter.getInstance().removeStatusCallback(this);
         accountService.removeCapitalAccountListener(this);
         KLineDataCenter.getInstance().unregisterIKlineDataWatcher(this);
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (transactionViewModel != null) {
             volcengineService.e("QuoteScribeLog", "StockDetailLbMinuteKlineHorizontalViewOpenGL unbindWs");
-            transactionViewModel.unsubscribe(counterId);
+            transactionViewModel.unsubscribeTransactions(counterId);
         }
 
     }
@@ -3076,7 +3071,7 @@ public class StockDetailLbMinuteKlineHorizontalViewOpenGL extends BaseStockDetai
     public void updateQuoteDetailUI(OSLQuoteDetail.QuoteDetail
                                             quoteDetail) {
         super.updateQuoteDetailUI(quoteDetail);
-        updateQuoteDetail(quoteDetail.getCounterId(), quoteDetail.getTradeStatus(), StockDetailUtils.buildQuotePushData(quoteDetail), quoteDetail.getLastDone());
+        updateQuoteDetail(quoteDetail.getCounterId(), quoteDetail.getTradeStatus(), StockDetailUtils.convertNormalPushDataToJson(quoteDetail), quoteDetail.getLastDone());
     }
 
 }

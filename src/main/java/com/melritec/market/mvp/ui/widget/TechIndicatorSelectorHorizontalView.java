@@ -14,7 +14,7 @@ import com.melritec.market.R;
 import com.melritec.market.R2;
 import com.melritec.market.config.MarketConfig;
 
-import preference.AppPreferences;
+import prefs.AppPreferences;
 import event.UserBehaviorEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import chart.KlineCandle;
 import chart.KlinePoint;
-import chart.MinutePoint;
+import entry.MinutePoint;
 
 import com.melritec.common.utils.DrawableUtils;
 import com.melritec.core.uitls.DensityUtils;
@@ -20,7 +20,7 @@ import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.KlineHighlightDetailHorView;
 import com.melritec.market.mvp.ui.fragment.MinuteHighlightDetailHorView;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import app.stockdetail.IStockDetailView;
 
@@ -43,7 +43,7 @@ public class KlineHighlightPopup extends RelativePopupWindow {
     private void initView(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.market_view_kline_popupwindow_horizontal, null);
         // All eight corner radii are 0.
-        contentView.findViewById(R.id.fl_content).setBackground(DrawableUtils.instance.createRoundRectDrawable(R.color.front_bg_color_1, new float[]{0, 0, 0, 0, 0, 0, 0, 0}));
+        contentView.findViewById(R.id.fl_content).setBackground(DrawableUtils.INSTANCE.getRoundRectDrawable(R.color.front_bg_color_1, new float[]{0, 0, 0, 0, 0, 0, 0, 0}));
         minuteView = contentView.findViewById(R.id.minute_highlight_detail_view);
         klineView = contentView.findViewById(R.id.kline_highlight_detail_view);
 
@@ -83,9 +83,8 @@ public class KlineHighlightPopup extends RelativePopupWindow {
 
     private void updateKlineData(int pos, KlinePoint data, KlinePoint preData) {
         float preClosePrice;
-        // Without a previous point, the previous close comes from data's own previous quote,
-        // otherwise from preData's close. Both casts require KlineCandle instances.
-        preClosePrice = preData == null ? ((KlineCandle) data).getPreviousQuote().close : ((KlineCandle) preData).getQuote().close;
+        // The previous close is preData's close; without a previous point, data's own close.
+        preClosePrice = (float) (preData == null ? data.getValue() : preData.getValue());
         klineView.updateData(pos, preClosePrice, data,
                 quoteProvider.lastDoneDecimalFormat(), quoteProvider.getCounterId()
         );

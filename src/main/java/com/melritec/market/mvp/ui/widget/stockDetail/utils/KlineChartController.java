@@ -93,6 +93,16 @@ public class KlineChartController {
         paused = false;
     }
 
+    /** The overlays changed (or the chart's type or price adjustment did): each overlaid stock is asked for again. */
+    public void refreshOverlay() {
+        if (overlayCallback == null) {
+            return;
+        }
+        for (ChartsQuoteConfig.OverlayStockModel model : new ArrayList<>(overlays)) {
+            overlayCallback.onOverlayStockAdded(model, model.counter_id, klineType);
+        }
+    }
+
     /** History mode starts: nothing is waiting for an answer. */
     public void reset() {
         lastRequest = Request.NONE;

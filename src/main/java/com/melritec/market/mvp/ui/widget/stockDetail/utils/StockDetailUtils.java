@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.global.entity.PopupListItemBean;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.quoteCenter.QuoteUtils;
@@ -294,5 +295,32 @@ public final class StockDetailUtils {
     /** The key of a counter's bars of a K-line type and price adjustment. */
     public static String buildKlineCacheKey(String counterId, int klineType, int adjustType, boolean landscape) {
         return counterId + "_kline_" + klineType + "_" + adjustType + "_" + landscape;
+    }
+
+    /** Chip distribution (CYQ) beside a counter's K-line bars: bars, not timelines, of a stock that is no index, option or warrant. */
+    public static boolean isCyqSupported(String counterId, int tradeStatus, int klineType) {
+        return CommonConst.KlineTypes.isKline(klineType) && !QuoteUtils.isIndex(counterId)
+                && !QuoteUtils.isOptionCounter(counterId) && !QuoteUtils.isWarrant(counterId);
+    }
+
+    /** The CYQ panel shows: supported and turned on (MarketConfig.isCyqEnabled). */
+    public static boolean isCyqVisible(String counterId, int klineType, IStockDetailView stockDetail) {
+        return MarketConfig.getInstance().isCyqEnabled() && isCyqSupported(counterId, 0, klineType);
+    }
+
+    /** The bars in K-line data ("klines"); 0 when there are none. */
+    public static int getKlineCount(String data) {
+        JSONObject json = isKlineDataValid(data) ? JSON.parseObject(data) : null;
+        return json == null || json.getJSONArray("klines") == null ? 0 : json.getJSONArray("klines").size();
+    }
+
+    /** A tap on the chart moves the main indicator to the next one (R.array.market_chart_main_indicators), after the last back to the first. */
+    public static void switchMainIndicator() {
+        String[] keys = AppContextHolder.getContext().getResources().getStringArray(R.array.market_chart_main_indicators);
+        List<String> selected = MarketConfig.getInstance().getMainIndicatorKeys();
+        int current = selected.isEmpty() ? -1 : java.util.Arrays.asList(keys).indexOf(selected.get(0));
+        List<String> next = new ArrayList<>();
+        next.add(keys[(current + 1) % keys.length]);
+        MarketConfig.getInstance().setMainIndicatorKeys(next);
     }
 }

@@ -37,15 +37,16 @@ import com.melritec.core.uitls.LogUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.NumberFormatUtils;
-import com.melritec.core.uitls.DensityUtils2;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.R2;
 import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.config.MarketConfig4;
+import com.melritec.market.config.MarketConfigManager;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OrderBookView;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 	private String marketKey;
 	private SizeChangeListener sizeChangeListener;
 	private final StockActionViewModel stockActionViewModel;
-	TradeService mTradeService = (TradeService) ServiceRouter.instance.trade().tradeService().get();
+	TradeService mTradeService = ServiceRouter.INSTANCE.tradeService();
 	private boolean isDeal = false;
 	private final float dealMaxHeight, dealMinHeight;
 	private final float orderBookMaxHeight, orderBookMinHeight;
@@ -132,7 +133,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 	public DealOrderBookHorizontalView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		DensityUtils2.init(context);
+		DensityUtils.init(context);
 		LayoutInflater.from(context).inflate(R.layout.market_view_deal_order_book_horizontal, this, true);
 		ButterKnife.bind(this, this);
 
@@ -516,7 +517,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		if (depth != null) {    //深度推送
 			if (QuoteUtils.isHK(stockCode)) {
 				updateInsertDepths(depth);
-			} else if (QuoteUtils.isLevelDepth(stockCode)) {
+			} else if (QuoteUtils.isLevelDepthMarket(QuoteUtils.getMarket(stockCode))) {
 				updateDepthFromQuote(depth);
 			} else {
 				updateSingleLevel(depth);
@@ -577,7 +578,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		lastRefreshTime = currentTime;
 	}
 
-	public void setOnOrderBookItemClickListener(BaseQuickAdapter.OnItemClickListener itemClickListener) {
+	public void setOnOrderBookItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener) {
 		this.buyOrderBook.setOnItemChildClickListener(itemClickListener);
 		this.saleOrderBook.setOnItemChildClickListener(itemClickListener);
 	}
@@ -609,7 +610,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 				//数据<经纪>一致，保存数据
 				latestBrokerList = data;
 				//如果当前页面显示-时事<经纪>更新
-				if (ViewVisibilityUtils.isVisible(DealOrderBookHorizontalView.this)) {
+				if (ViewVisibilityUtils.isInScreen(DealOrderBookHorizontalView.this)) {
 					refreshBrokers(latestBrokerList);
 				}
 			}
@@ -638,7 +639,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 						//数据<深度>一致，保存数据
 						latestDepth = depth;
 						//如果当前页面显示-时事<深度>更新
-						if (ViewVisibilityUtils.isVisible(DealOrderBookHorizontalView.this)) {
+						if (ViewVisibilityUtils.isInScreen(DealOrderBookHorizontalView.this)) {
 							applyDepth(latestDepth);
 						}
 					}
@@ -662,7 +663,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 				QuoteDataCenter.getInstance().unsubscribeDepth(stockCode, depthSubscriber);
 			}
 			if (brokerSubscriber != null) {
-				QuoteDataCenter.getInstance().unsubscribeBroker(stockCode, brokerSubscriber);
+				QuoteDataCenter.getInstance().unsubscribeBrokers(stockCode, brokerSubscriber);
 			}
 		}
 	}
@@ -694,7 +695,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		//买
 		if (bidDepths.size() > 1) {
 			if (!StringUtils.isEmpty(stockCode) && QuoteUtils.isHK(stockCode)) {
-				if (QuoteUtils.isLevelDepth(stockCode)) {
+				if (QuoteUtils.isLevelDepthMarket(QuoteUtils.getMarket(stockCode))) {
 					if (bidDepths.size() < depthCount) {
 						for (int i = bidDepths.size(); i < depthCount; i++) {
 							bidDepths.add(null);
@@ -709,7 +710,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		//卖
 		if (askDepths.size() > 1) {
 			if (!StringUtils.isEmpty(stockCode) && QuoteUtils.isHK(stockCode)) {
-				if (QuoteUtils.isLevelDepth(stockCode)) {
+				if (QuoteUtils.isLevelDepthMarket(QuoteUtils.getMarket(stockCode))) {
 					if (askDepths.size() < depthCount) {
 						for (int i = askDepths.size(); i < depthCount; i++) {
 							askDepths.add(null);
@@ -740,8 +741,8 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		this.bookType = bookType;
 		this.marketKey = QuoteUtils.getMarket(stockDetailID);
 		this.sourceTag = sourceTag;
-		maxDepthCount = MarketConfig4.Companion.getInstance().getMaxDepth(currency);
-		List<Integer> depths = MarketConfig2.Companion.getInstance().getDepthLevels(currency);
+		maxDepthCount = MarketConfig4.getInstance().getMaxGrade(currency);
+		List<Integer> depths = MarketConfigManager.getInstance().getGradeList(currency);
 		int depth = 0;
 		if (!CollectionUtils.isEmpty(depths)) {
 			// Keeps the last configured level that does not exceed the market maximum. With a
@@ -790,12 +791,12 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 		if (!TextUtils.isEmpty(stockCode)) {
 			// Both subscriptions are skipped only when quotes are restricted and the stock is a
 			// Hong Kong code without a full-depth book type.
-			if (!ConfigManager.getInstance().isRestrictedQuote() || (!QuoteUtils.isHK(stockDetailID) || QuoteUtils.isFullDepthType(bookType))) {
+			if (!ConfigManager.getInstance().isBmpUser() || (!QuoteUtils.isHK(stockDetailID) || QuoteUtils.isFullDepthType(bookType))) {
 				QuoteDataCenter.getInstance().subscribeDepth(stockCode, depthSubscriber);
-				QuoteDataCenter.getInstance().subscribeBroker(stockCode, brokerSubscriber);
+				QuoteDataCenter.getInstance().subscribeBrokers(stockCode, brokerSubscriber);
 			}
 			// Depth can also be subscribed on its own, even when the condition above skipped it.
-			if (QuoteUtils.needDepthSubscribe(stockCode)) {
+			if (QuoteUtils.isDepthSupported(stockCode)) {
 				QuoteDataCenter.getInstance().subscribeDepth(stockCode, depthSubscriber);
 			}
 		}

@@ -21,7 +21,7 @@ import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionOrderBookView;
 
-import g9.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class OptionDetailOrderBookHorView extends BaseStockDetailView implements
         // The stored kline type falls back to 0 when it is not valid for this counter. The view is
         // shown only in mode 0 and only for option counters.
         displayMode = KlineTypeStore.getKlineType(counterId);
-        if (!MarketConfig.getInstance().isKlineSubTypeValid(counterId, displayMode))
+        if (!MarketConfig.getInstance().isKlineTypeSupported(counterId, displayMode))
             displayMode = 0;
         if (displayMode == 0 && QuoteUtils.isOptionCounter(counterId)) {
             setVisibility(VISIBLE);
@@ -144,8 +144,8 @@ public class OptionDetailOrderBookHorView extends BaseStockDetailView implements
         }
         OptionDetailResponseOuterClass.OptionDetailResponse optionDetail = iStockDetailInterface.getOptionDetail();
         // The trade-status text is built once and shared by both sides.
-        String txt = QuoteUtils.getTradeStatusText(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
-                iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getClosingStatus(), iBaseSecurityInfoProvide.getPretradeClose());
+        String txt = QuoteUtils.getComparePrice(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getPreClose(),
+                iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPretradeLastDone(), iBaseSecurityInfoProvide.getPretradeClose());
         // 1 = buy side, 2 = sell side
         buyOrderBook.setData(withPlaceholderIfEmpty(optionDetail.getBidDepthsList()), 1,
                 iStockDetailInterface.getCounterId(), txt);
@@ -189,7 +189,7 @@ public class OptionDetailOrderBookHorView extends BaseStockDetailView implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserBehaviorEvent(UserBehaviorEvent event) {
-        displayMode = event.getType();
+        displayMode = event.getKlineType();
         if (displayMode == 0 && (iStockDetailInterface != null && QuoteUtils.isOptionCounter(iStockDetailInterface.getCounterId()))) {
             setVisibility(VISIBLE);
         } else {

@@ -28,13 +28,13 @@ import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.R2;
 import com.melritec.market.config.MarketConfig;
-import com.melritec.market.config.QuoteDisplayConfig;
+import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.config.SubMarketConfig;
 import com.melritec.market.mvp.manager.MarketGuideV2Manager;
 import com.melritec.market.mvp.ui.widget.setting.KlineTypeStore;
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView;
 
-import service.ServiceHolder;
+import services.ServiceHolder;
 
 import event.UserBehaviorEvent;
 
@@ -61,7 +61,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
     DealOrderBookHorizontalView dealOrderBookView;
     private MarketGuideTypeV2 marketGuide;
     private int quoteLevel;
-    private MarketConfigureService marketConfigureService = (MarketConfigureService) ServiceHolder.INSTANCE.market().configureService().get();
+    private MarketConfigureService marketConfigureService = (MarketConfigureService) ServiceHolder.INSTANCE.market().configure().get();
 
     private int amountPrecision;//行情的数据精度
 
@@ -110,7 +110,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
         amountPrecision = iBaseSecurityInfoProvide.getAmountPrecision();
         // A stored level that the market config does not offer falls back to 0. Any non-zero level
         // makes setVisibility force GONE.
-        if (!MarketConfig.getInstance().hasQuoteLevel(counterId, quoteLevel)) {
+        if (!MarketConfig.getInstance().isKlineTypeSupported(counterId, quoteLevel)) {
             quoteLevel = 0;
         }
         // Only warrants supply a ticker size; stocks pass an empty string.
@@ -188,7 +188,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
         }
         String counterId = iStockDetailInterface.getCounterId();
         // Only stock-type counters get their standard price reset on a market clear.
-        if (QuoteUtils.isStockType(counterId) && dealOrderBookView != null) {
+        if (QuoteUtils.isStock(counterId) && dealOrderBookView != null) {
             StockDetail stockDetail = iStockDetailInterface.getStockDetail();
             if (stockDetail != null) {
                 dealOrderBookView.setStandardPrice(getOrderBookPrice(), stockDetail.getLast_done());
@@ -216,7 +216,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
     }
 
     private void refreshOrderBook(String counterId, List<StockBidAskDepths> buy, List<StockBidAskDepths> sell, List<StockBrokerInfo> buyBrokers, List<StockBrokerInfo> sellBrokers, String subMarket, String ticker_size) {
-        if (QuoteUtils.isOrderBookHidden(counterId)) {
+        if (QuoteUtils.isOrderBookCardUnsupported(counterId)) {
             setVisibility(GONE);
         } else {
             // This reads the stockDetail field set in onStockDetailInitiated, not the interface's
@@ -255,11 +255,11 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
             setVisibility(GONE);
             return;
         }
-        QuoteUtils.parseCounterId(counterId);
+        QuoteUtils.getCode(counterId);
         boolean isFlowDisable = CapitalFlowRestriction.getInstance().isRestricted(counterId, iStockDetailInterface.getStockDetail());
-        if (QuoteUtils.isOrderBookHidden(counterId) || isFlowDisable) {
+        if (QuoteUtils.isOrderBookCardUnsupported(counterId) || isFlowDisable) {
             setVisibility(GONE);
-        } else if (QuoteUtils.isStockType(counterId) || QuoteUtils.isEtfType(counterId) || QuoteUtils.isFundType(counterId) || QuoteUtils.isWarrant(counterId)) {
+        } else if (QuoteUtils.isStock(counterId) || QuoteUtils.isEtf(counterId) || QuoteUtils.isFund(counterId) || QuoteUtils.isWarrant(counterId)) {
             if (SubMarketConfig.Companion.getInstance().isTradingHoursOnly(iBaseSecurityInfoProvide.getSubMarket()) && !QuoteUtils.isTrading(tradeStatus)) {
                 setVisibility(GONE);
                 return;
@@ -269,7 +269,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
             dealOrderBookView.setVisibility(VISIBLE);
             if (QuoteUtils.isUsStock(counterId)) {
                 if (privilege.equalsIgnoreCase("NLS")) {
-                    if (3 == upgrade && !QuoteDisplayConfig.isRestricted()) {
+                    if (3 == upgrade && !MarketConfig3.isOpenAccountGuideClosed()) {
                         setVisibility(VISIBLE);
                         dealOrderBookView.setVisibility(VISIBLE);
                     } else {
@@ -343,7 +343,7 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
     public void onUserBehaviorEvent(UserBehaviorEvent event) {
         if (iBaseSecurityInfoProvide != null) {
             dealOrderBookView.refreshDepthList(iBaseSecurityInfoProvide.getSubMarket());
-            quoteLevel = event.getQuoteLevel();
+            quoteLevel = event.getKlineType();
             if (iStockDetailInterface == null || iBaseSecurityInfoProvide == null) {
                 return;
             }
@@ -362,10 +362,10 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
      * and pre-trade close.
      */
     private String getOrderBookPrice() {
-        return QuoteUtils.calcOrderBookPrice(iBaseSecurityInfoProvide.getTradeStatus(),
+        return QuoteUtils.getComparePrice(iBaseSecurityInfoProvide.getTradeStatus(),
                 iBaseSecurityInfoProvide.getPreClose(),
                 iBaseSecurityInfoProvide.getLastDone(),
-                iBaseSecurityInfoProvide.getSymbol(),
+                iBaseSecurityInfoProvide.getPretradeLastDone(),
                 iBaseSecurityInfoProvide.getPretradeClose());
     }
 }

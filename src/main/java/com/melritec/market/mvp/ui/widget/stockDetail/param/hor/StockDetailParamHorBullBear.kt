@@ -25,7 +25,7 @@ class StockDetailParamHorBullBear : BaseStockDetailParam {
      * Nothing is drawn until a warrant detail exists. A null callback result is cached as null, so
      * the next call requests the underlying stock again.
      */
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
         // The underlying stock detail is requested once and then reused
         iStockDetailInterface?.getWarrantDetail()?.let { warrant ->
             when (val data = underlyStockDetail) {
@@ -35,7 +35,7 @@ class StockDetailParamHorBullBear : BaseStockDetailParam {
                     QuoteDataCenter.getInstance().requestStockDetail(
                             warrant.underlying_counter_id,
                             object : StockDetailCallback<StockDetail?>() {
-                                override fun onResult(netData: StockDetail?) {
+                                override fun onSuccess(netData: StockDetail?) {
                                     underlyStockDetail = netData
                                     setParamData(underlyStockDetail)
                                 }
@@ -59,7 +59,7 @@ class StockDetailParamHorBullBear : BaseStockDetailParam {
             StockDetailTextUtils.setPriceText(binding.tvOpen, warrant.open)
             // Combines the warrant's last price, conversion ratio and strike with the underlying's
             // last price. The category selects the calculation case.
-            binding.tvBullBearValue.text = WarrantCalculator.calcBullBearValue(
+            binding.tvBullBearValue.text = WarrantCalculator.calculateIndicator(
                     NumberUtils2.parseFloat(warrant.last_done),
                     NumberUtils2.parseFloat(warrant.conversion_ratio),
                     NumberUtils2.parseFloat(warrant.strike_price),

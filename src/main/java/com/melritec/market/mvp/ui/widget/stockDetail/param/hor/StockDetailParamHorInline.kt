@@ -25,7 +25,7 @@ class StockDetailParamHorInline : BaseStockDetailParam {
      * Nothing is drawn until a warrant detail exists. A null callback result is cached as null, so
      * a later call requests the underlying stock again.
      */
-    override fun loadData(counterId: String) {
+    override fun loadData(counterId: String?) {
         // The underlying stock detail is requested once and then reused
         iStockDetailInterface?.getWarrantDetail()?.let { warrant ->
             when (val data = underlyStockDetail) {
@@ -35,7 +35,7 @@ class StockDetailParamHorInline : BaseStockDetailParam {
                     QuoteDataCenter.getInstance().requestStockDetail(
                             warrant.underlying_counter_id,
                             object : StockDetailCallback<StockDetail?>() {
-                                override fun onResult(netData: StockDetail?) {
+                                override fun onSuccess(netData: StockDetail?) {
                                     underlyStockDetail = netData
                                     setParamData(underlyStockDetail)
                                 }

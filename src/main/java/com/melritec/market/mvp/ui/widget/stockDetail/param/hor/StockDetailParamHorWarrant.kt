@@ -72,13 +72,13 @@ class StockDetailParamHorWarrant(context: Context, attrs: AttributeSet?) : BaseS
             }
         }
 
-        override fun loadData(counterId: String) {
+        override fun loadData(counterId: String?) {
             val warrantDetail = iStockDetailInterface?.warrantDetail
             if (warrantDetail != null) {
                 // Until a fetch succeeds, every call starts a new fetch.
                 if (underlyStockDetail == null) {
                     // 先拉取正股详情再刷新
-                    QuoteDataCenter.getInstance().fetchStockDetail(warrantDetail.underlying_counter_id, object : StockDetailCallback<StockDetail?>(){
+                    QuoteDataCenter.getInstance().requestStockDetail(warrantDetail.underlying_counter_id, object : StockDetailCallback<StockDetail?>(){
                         // Only success is handled. A null result leaves the cache null, so the
                         // next loadData fetches again.
                         override fun onSuccess(t: StockDetail?) {

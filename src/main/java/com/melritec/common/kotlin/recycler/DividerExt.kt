@@ -59,3 +59,9 @@ fun RecyclerView.setDividerDecoration(height: Number, colorRes: Int, showFirst: 
 /** The same as setDividerDecoration (the form some pages use). */
 fun RecyclerView.addDivider(height: Number, colorRes: Int, showFirst: Boolean, showLast: Boolean) =
     setDividerDecoration(height, colorRes, showFirst, showLast)
+
+/** A vertical list with a gap of [space] px between its rows, and before the first and after the last when asked. */
+fun RecyclerView.setupList(space: Int, includeStart: Boolean = false, includeEnd: Boolean = false) {
+    layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+    setDividerDecoration(space, android.R.color.transparent, includeStart, includeEnd)
+}

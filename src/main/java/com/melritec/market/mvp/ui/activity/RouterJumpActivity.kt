@@ -1,17 +1,16 @@
 package com.melritec.market.mvp.ui.activity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdmarket.export.router.MarketQuoteService
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.openContainer
+import com.melritec.common.kotlin.extends_.openActivity
 import com.melritec.common.kotlin.recycler.setupList
 import com.melritec.market.R
 import com.melritec.market.databinding.AcRouterJumpBinding
 import com.melritec.watchlist.export.router.WatchListManagerService
-import marketrouter.ServiceHolder
-import watchlistrouter.ServiceLocator
+import com.melritec.common.router.ServiceRouter
 
 /**
  * Debug screen listing router and service actions to trigger by hand.
@@ -21,24 +20,23 @@ class RouterJumpActivity : MBaseActivity<AcRouterJumpBinding>() {
     val dataList: List<Pair<String, () -> Any>> = arrayListOf<Pair<String, () -> Any>>().apply {
         add(Pair("跳转策略向导", {}))
         add(Pair("跳转期权链(新)", {
-            context.openContainer(ContainerActivity::class.java) {}
+            context.openActivity(ContainerActivity::class.java) {}
         }))
         add(Pair("测试本地网页对接", {
-            context.openContainer(ContainerActivity::class.java) {}
+            context.openActivity(ContainerActivity::class.java) {}
         }))
         add(Pair("测试 MyInfo OAuth (v4/v5)", {
-            context.openContainer(ContainerActivity::class.java) {}
+            context.openActivity(ContainerActivity::class.java) {}
         }))
         add(Pair("末日期权", {}))
         add(Pair("测试期权清理弹窗", {
             val service =
-                ServiceLocator.getInstance().getService()
-                    .getService()
+                ServiceRouter.service(WatchListManagerService::class.java)
             // The service is looked up fresh on every tap.
             service.attachFragmentManager(supportFragmentManager)
         }))
         add(Pair("测试市场状态", {
-            ServiceHolder.getInstance().getService().getService().subscribeMarketStatus(arrayOf("US", "HK"), this@RouterJumpActivity, true) {}
+            ServiceRouter.service(MarketQuoteService::class.java).addLifecycleListener(arrayOf("US", "HK"), this@RouterJumpActivity, true) { _, _, _ -> }
         }))
     }
 
@@ -49,7 +47,7 @@ class RouterJumpActivity : MBaseActivity<AcRouterJumpBinding>() {
     override fun initViews() {
         val adapter = object : BaseQuickAdapter<Pair<String, () -> Any>, BaseViewHolder>(
             android.R.layout.simple_list_item_1,
-            dataList
+            dataList.toMutableList()
         ) {
             override fun convert(helper: BaseViewHolder, item: Pair<String, () -> Any>) {
                 helper.setText(android.R.id.text1, item.first)

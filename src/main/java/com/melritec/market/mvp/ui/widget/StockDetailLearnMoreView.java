@@ -53,7 +53,7 @@ public class StockDetailLearnMoreView extends SkinCompatLinearLayout {
      * skin change.
      */
     private void applyBackground() {
-        setBackground(DrawableUtils.INSTANCE.getRoundRectDrawable(R.color.color_neutral_colour_40, DensityUtils.dp2px(4f), 0, 0f));
+        setBackground(DrawableUtils.createRoundDrawable(R.color.color_neutral_colour_40, DensityUtils.dp2px(4f), 0, 0));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class StockDetailLearnMoreView extends SkinCompatLinearLayout {
 
     public void setTitleAndUrl(String stockCode,String url,@ColorRes int checkColor,boolean needBold) {
         String learnMoreTitle = title = getContext().getString(R.string.market_stock_report_learnmore, stockCode);
-        tvName.setText(SpannableUtils.highlightKeyword(learnMoreTitle, SkinCompatResources.getColor(getContext(), checkColor), needBold, stockCode));
+        tvName.setText(SpannableUtils.build(learnMoreTitle, SkinCompatResources.getColor(getContext(), checkColor), needBold, stockCode));
         // An empty url keeps any click listener that was set earlier.
         if (!StringUtils.isEmpty(url)) {
             setUrl(url);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.account.R;
 import com.melritec.account.databinding.ItemLikeStockBinding;
 import com.melritec.account.mvvm.viewmodel.LikeStockViewModel;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Adapter for the stock list. Each row shows an intraday minute chart built from data cached in
@@ -116,7 +116,7 @@ public class LikeStockAdapter extends BaseBindingAdapter<ItemLikeStockBinding, L
         binding.setModel(item);
 
         updateSelectState(item.selected.get(), binding);
-        ImageLoader.loadLogo(binding.ivLogo, item.logoUrl.get());
+        ImageLoader.load(binding.ivLogo, item.logoUrl.get());
         binding.tvChange.setTextColor(accountService.getChangeColor(item.changeRate.get()));
 
         // Hides the divider on the last shown row. With a cap, this is row maxCount - 1, not the
@@ -142,11 +142,11 @@ public class LikeStockAdapter extends BaseBindingAdapter<ItemLikeStockBinding, L
         if (stock != null) {
             String closeStr = stock.getPrev_close();
             String lastDoneStr = stock.getLast_done();
-            int tradeStatus = stock.getTrade_status();
+            int tradeStatus = NumberUtils2.toInt(stock.getTrade_status());
             List<StockMinutes> minutesList = QuoteDataCenter.getInstance().getMinutes(counterId);
             // The change ratio against the previous close. For example, last 105 and close 100
             // give (105 - 100) / 100 = 0.05, which is up. A zero change also counts as up.
-            double diff = NumberUtils.divide(String.valueOf(NumberUtils.subtract(lastDoneStr, closeStr)), closeStr);
+            double diff = NumberUtils2.toDouble(NumberUtils.divide(String.valueOf(NumberUtils.subtract(lastDoneStr, closeStr)), closeStr));
             AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
             boolean isUp = diff >= 0;
             int upColor = accountService.getUpColor();
@@ -162,14 +162,14 @@ public class LikeStockAdapter extends BaseBindingAdapter<ItemLikeStockBinding, L
                     chartView.setStrokeColor(ColorUtils.withAlpha(riseOrFallColor, 0.25f));
                 }
                 chartView.setData(minutesList, NumberUtils2.toFloat(closeStr), NumberUtils2.toFloat(lastDoneStr), timestamp,
-                        isTrading, riseOrFallColor, QuoteUtils.getTradeSessions(market, false));
+                        isTrading, riseOrFallColor, QuoteUtils.getDefaultMinuteCount(market, false));
             } else {
                 chartView.setData(null, 0f, 0f, 0L, false, defColor,
-                        QuoteUtils.getTradeSessions(market, false));
+                        QuoteUtils.getDefaultMinuteCount(market, false));
             }
         } else {
             chartView.setData(null, 0f, 0f, 0L, false, defColor,
-                    QuoteUtils.getTradeSessions(market, false));
+                    QuoteUtils.getDefaultMinuteCount(market, false));
         }
     }
 

@@ -31,6 +31,7 @@ import com.melritec.libcomment.R;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
+import testutil.SignIn;
 
 /** C4: a call for posts (/community/comment_container_solicit_article, from an app link): the call, its posts, writing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class ContainerSolicitArticleActivityTest {
 
     @Test
     public void aCallForPostsShowsItsPostsAndOpensTheEditorUnderIt() throws Exception {
+        SignIn.demoMember();
         backend.state.put("member_id", "1001");
         HttpURLConnection post = (HttpURLConnection) new URL(backend.url() + "/v1/social/topics/create?body="
                 + URLEncoder.encode("Margins held up this quarter", "UTF-8") + "&hashtags=s1").openConnection();
@@ -87,7 +89,7 @@ public class ContainerSolicitArticleActivityTest {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.OUT_LINK_JUMP,
                 "lb://page/community/comment_container_solicit_article?id=s1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        ContainerSolicitArticleActivity page = Robolectric.buildActivity(ContainerSolicitArticleActivity.class, Nav.nextStarted(main)).setup().get();
+        ContainerSolicitArticleActivity page = Robolectric.buildActivity(ContainerSolicitArticleActivity.class, Nav.nextStarted(main, ContainerSolicitArticleActivity.class)).setup().get();
         View root = page.getWindow().getDecorView();
         TextView name = page.findViewById(R.id.tv_name);
         await(() -> "Earnings reviews".contentEquals(name.getText()) && shows(root, "Margins held up this quarter"));
@@ -100,9 +102,8 @@ public class ContainerSolicitArticleActivityTest {
         page.findViewById(R.id.iv_add_article).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ChooseAddArticleDialog");
-        dialog.requireView().findViewById(com.melritec.common.R.id.common_dialog_left).performClick();
-        Intent editor = Nav.nextStarted(page);
-        assertEquals(LongRichEditActivity.class.getName(), editor.getComponent().getClassName());
+        dialog.requireDialog().findViewById(com.melritec.common.R.id.common_dialog_left).performClick();
+        Intent editor = Nav.nextStarted(page, LongRichEditActivity.class);
         assertEquals("Earnings season·Earnings reviews", ((HashTag) editor.getSerializableExtra("hash_tag")).name);
     }
 }

@@ -84,9 +84,12 @@ public class StockFinancialDataChooseActivityTest {
         TextView count = page.findViewById(R.id.financial_data_count);
         assertEquals(View.GONE, count.getVisibility());
 
-        // The first tab lists the income statement's lines; a tap picks one as a picture.
+        // The first tab lists the income statement's lines (name, then the latest figure); a tap picks one as a picture.
         View root = page.getWindow().getDecorView();
-        TextView revenue = await(() -> find(root, "Revenue"));
+        TextView revenue = await(() -> {
+            TextView row = find(root, "Revenue  ");
+            return row != null && row.getWidth() > 0 ? row : null;
+        });
         revenue.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, count.getVisibility());

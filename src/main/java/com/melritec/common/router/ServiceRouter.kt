@@ -355,6 +355,23 @@ object ServiceRouter {
     /** The posts under a call for posts [id] (C's container_discuss tab, [type] its kind): build().navigation() gives the Fragment. */
     fun commentListPage(type: Int, id: String?): Page = Page(build("/community/container_discuss").withInt("type", type).withString("target_id", id))
 
+    /** The stock screener (/calc_screener/detail) on the theme a rank chip names ([tagKey]) in [market]. */
+    fun toTagSearch(market: String?, tagKey: String?): Page =
+        Page(build("/calc_screener/detail").withString("market", market).withString("theme_id", tagKey))
+
+    /** The rank index (StockRankActivity) of [market], on the list [type] (null: the page's default). */
+    fun toRankIndex(type: String?, market: String?): Page = Page(build("/discovery/stock_rank").withString("type", type).withString("market", market))
+
+    /** A rank list (MarketRankDetailActivity) of [market]: its category and sub-category. */
+    fun toRankList(market: String?, firstCategory: String?, secondCategory: String?): Page =
+        Page(build("/market/rankList").withString("market", market).withString("firstCategory", firstCategory).withString("secondCategory", secondCategory))
+
+    /** A container's page (C's ContainerHashTagActivity by its container id). */
+    fun toContainer(id: String?): Page = Page(build("/community/comment_container_hashtag").withString("container_id", id))
+
+    /** A hashtag's page (C's ContainerHashTagActivity by the hashtag's id). */
+    fun toHashtag(id: String?): Page = Page(build("/community/comment_container_hashtag").withString("hashtag_id", id))
+
     /** An institution's or ([media]) a media account's posts (C's ProfileActivityFragment): navigation() gives the Fragment. */
     fun postListRoute(media: Boolean, id: String?): Postcard = build("/community/profile_activity_fragment").withString("member_id", id)
 

@@ -17,6 +17,7 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.libcomment.databinding.CommentTopicContentHashtagViewBinding
 import com.melritec.libcomment.databinding.CommentTopicItemHeaderTagViewBinding
 import com.melritec.libcomment.entity.TopicActivityFeaturedRecommendStock
+import unnamed.setVisibleOrGone
 import skin.support.constraint.SkinCompatConstraintLayout
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
@@ -78,7 +79,7 @@ class TopicItemContentHashtagView @JvmOverloads constructor(
                         3 -> ServiceRouter.toRankIndex(null, tag.rank_info?.market).navigate()
                         else -> {
                             // An empty market falls back to "CN" for the rank list.
-                            val marketMultiple = if (QuoteUtils.isEmptyMarket(tag.rank_info?.market)) "CN" else tag.rank_info?.market
+                            val marketMultiple = if (tag.rank_info?.market.isNullOrEmpty()) "CN" else tag.rank_info?.market
                             ServiceRouter.toRankList(marketMultiple, tag.rank_info?.first_category, tag.rank_info?.sec_category).navigate()
                         }
                     }

@@ -524,11 +524,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Inflated from its stub while the order book is being attached (the page hands the stock to the book as it
-        // attaches), the book is attached twice: once when added, once by the parent's pass.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override

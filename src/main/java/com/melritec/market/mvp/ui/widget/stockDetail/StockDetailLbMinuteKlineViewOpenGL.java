@@ -2879,8 +2879,7 @@ Runnable cancelKlineHighlightRunnable;
             refreshDataAndDisplay(klineType);
             mKlineTypeSelector.updateVASelectorColor();
             dataLoaded2 = true;
-            // the chart is loaded: a type chosen from now on loads its data (applyKlineAndIndicator)
-            auxiliaryEnabled = true;
+            auxiliaryEnabled = MarketConfig.getInstance().isAuxiliaryEnabled();
         } else {
             LogUtils.i("OpenGLTag", "iBaseSecurityInfoProvide.getSubMarket() is empty " + iBaseSecurityInfoProvide.getSubMarket() + " " + counterId);
         }

@@ -3,7 +3,8 @@
  * (0-100) from m12_stock_scores.json beside this file. A stock's rating is worked out from them: each score's letter
  * (A from 80, B from 65, C from 50, D from 35, else E), the overall score (their mean) and its letter, its change on
  * the last rating, and the stock's place in its industry, overall and for each dimension. The rating's terms are
- * accepted per member (state "m12_signed": member -> accepted version); only the current version counts.
+ * accepted per member (state "m12_signed": member -> accepted version); only the current version counts. A stock's
+ * analysis page has the tabs the data here holds for it: its rating, its operating statements (PartMRoutes' file).
  */
 package backend;
 
@@ -44,6 +45,9 @@ public final class PartM12Routes {
             answer.addProperty("signed", version != null && version == agreement.get("index").getAsInt());
             return answer;
         });
+        JsonObject statements = read(PartMRoutes.OPERATING_STATEMENTS).getAsJsonObject();
+        // {tabs: [{name}]}: the stock's analysis tabs, those the data here holds for it (its rating, its statements)
+        server.route("GET", "/v1/quote/stock/analysis_tabs", (q, body, s) -> analysisTabs(file, statements, q.get("counter_id")));
         server.route("POST", "/v1/quote/stock/score/agreement/sign", (q, body, s) -> {
             int index = body == null || body.get("index") == null ? -1 : body.get("index").getAsInt();
             if (index != agreement.get("index").getAsInt()) {
@@ -124,6 +128,23 @@ public final class PartM12Routes {
         answer.addProperty("rating_change_txt", was.equals(letter(overall)) ? "Unchanged at " + was : "Changed from " + was);
         answer.addProperty("fiscal_year_txt", stock.get("fiscal_year").getAsString());
         return answer;
+    }
+
+    /** counter_id's analysis tabs: its rating when the scores file rates it, its operating statements when it has any. */
+    static JsonElement analysisTabs(JsonObject scores, JsonObject statements, String counterId) {
+        JsonArray tabs = new JsonArray();
+        if (rating(scores, counterId).getAsJsonObject().has("stock_score")) tabs.add(tab("tab_finance"));
+        JsonArray given = counterId == null ? null : statements.getAsJsonArray(counterId);
+        if (given != null && given.size() > 0) tabs.add(tab("tab_operating_statement"));
+        JsonObject answer = new JsonObject();
+        answer.add("tabs", tabs);
+        return answer;
+    }
+
+    private static JsonObject tab(String name) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("name", name);
+        return tab;
     }
 
     private static JsonElement read(String file) {

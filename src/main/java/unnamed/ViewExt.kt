@@ -104,3 +104,9 @@ fun android.widget.TextView.bindText(value: com.google.gson.JsonElement?) {
     setVisible(!text.isNullOrEmpty())
     this.text = text
 }
+
+/** This text's left compound drawable, or null. */
+fun android.widget.TextView.leftDrawable(): android.graphics.drawable.Drawable? = compoundDrawables[0]
+
+/** This text's start compound drawable, or null. */
+fun android.widget.TextView.startDrawable(): android.graphics.drawable.Drawable? = compoundDrawablesRelative[0] ?: compoundDrawables[0]

@@ -239,6 +239,9 @@ object ServiceRouter {
             .withString("defaultTabName", defaultTabName)
             .withString("secondTabIndex", (tabs.firstOrNull { it.name == defaultTabName }?.tab ?: 0).toString()))
 
+    /** The watchlist's follow provider (/watchlist/followAgent/service, FollowAgentServiceImpl): build() is its postcard. */
+    fun followAgent(): Provider = Provider("/watchlist/followAgent/service")
+
     /** The account module's provider (/account/service, AccountServiceImpl): build() is its postcard. */
     fun account(): Provider = Provider("/account/service")
 

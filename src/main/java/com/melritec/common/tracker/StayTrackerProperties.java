@@ -8,4 +8,6 @@ public class StayTrackerProperties {
     public String pageId;
     public String objectId;
     public String contentId;
+    /** The stock the page shows (its counter id). */
+    public String symbol;
 }

@@ -9,6 +9,7 @@ import com.melritec.market.mvp.model.ConceptListModel
 import com.melritec.market.mvp.model.entity.CompanyActItemList
 import com.melritec.common.global.entity.StockDlc
 import com.melritec.common.global.entity.StockProfile
+import com.melritec.market.mvvm.entity.AnalysisContainerEntity
 import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.IndustryRank
@@ -23,6 +24,10 @@ object MarketApi3 {
             @Param("mode") mode: Int,
             @Param("type") type: String?
         ): NetworkRequest<CompanyActItemList>
+
+        /** The tabs of the stock's analysis page for the account. */
+        @GET("/v1/quote/stock/analysis_tabs")
+        fun getAnalysisContainer(@Param("counter_id") counterId: String?, @Param("account_id") accountId: String?): NetworkRequest<AnalysisContainerEntity>
 
         /** The company's wiki text, which the summary page's web view renders. */
         @GET("/v1/quote/stock_wiki")
@@ -94,4 +99,6 @@ object MarketApi3 {
     fun getStockDlc(counterId: String?): NetworkRequest<StockDlc> = api.getStockDlc(counterId)
 
     fun getMainBusinesses(counterId: String?) = api.getMainBusinesses(counterId)
+
+    fun getAnalysisContainer(counterId: String?, accountId: String?): NetworkRequest<AnalysisContainerEntity> = api.getAnalysisContainer(counterId, accountId)
 }

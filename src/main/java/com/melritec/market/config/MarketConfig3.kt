@@ -111,4 +111,7 @@ object MarketConfig3 {
     /** The follow pop-up of the stock analysis page was shown for this stock. */
     @JvmStatic
     fun markFollowPopShown(counterId: String?) = put("follow_pop_shown_$counterId", true)
+
+    @JvmStatic
+    fun isFollowPopShown(counterId: String?): Boolean = prefs.getBoolean("follow_pop_shown_$counterId", false)
 }

@@ -11,6 +11,10 @@ val Number.dp: Float
 /** dp as whole pixels. */
 fun Number.dp(): Int = DensityUtils.dp2px(toFloat())
 
+fun Number.toPx(): Int = DensityUtils.dp2px(toFloat())
+
+fun Number.toPxFloat(): Float = dp2pxFloat()
+
 fun Number.dpToPx(): Int = DensityUtils.dp2px(toFloat())
 
 fun Number.dp2px(): Int = DensityUtils.dp2px(toFloat())

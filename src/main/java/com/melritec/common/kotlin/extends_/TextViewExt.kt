@@ -117,3 +117,9 @@ class SpanBuilder(private val context: Context) {
         text.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }
+
+/** [res] sized [width] x [height] px at the start of this text, [padding] px from it. */
+fun TextView.drawableStart(res: Int, width: Number, height: Number, padding: Int = 0) {
+    setDrawable(res, width, height, 1)
+    compoundDrawablePadding = padding
+}

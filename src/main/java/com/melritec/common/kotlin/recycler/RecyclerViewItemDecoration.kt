@@ -60,6 +60,8 @@ class RecyclerViewItemDecoration private constructor(private val builder: Builde
         fun color(color: Int) = apply { this.color = color }
         fun paddingLeft(px: Int) = apply { paddingLeft = px }
         fun paddingRight(px: Int) = apply { paddingRight = px }
+        fun setHeight(px: Int) = thickness(px)
+        fun setColor(value: Int) = color(value)
         fun build() = RecyclerViewItemDecoration(this)
     }
 }

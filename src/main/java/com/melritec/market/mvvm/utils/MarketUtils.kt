@@ -157,6 +157,17 @@ object MarketUtils {
     /** The analysis page's tabs a card opens on: its own tab ([tab]). */
     fun buildTabList(view: android.view.View, tab: com.melritec.common.global.entity.ContainerTabBean): List<com.melritec.common.global.entity.ContainerTabBean> = listOf(tab)
 
+    /**
+     * The analysis page's tabs from the server's list ([entity]), unnamed ones dropped: the one named [defaultTabName]
+     * opens at the sub-tab asked for ([secondTabIndex], its [subTabName], [thirdTabIndex] below it).
+     */
+    fun parseTabs(entity: com.melritec.market.mvvm.entity.AnalysisContainerEntity?, defaultTabName: String?, secondTabIndex: Int,
+                  thirdTabIndex: Int, subTabName: String?): List<com.melritec.common.global.entity.ContainerTabBean> =
+        entity?.tabs.orEmpty().filter { !it.name.isNullOrEmpty() }.map {
+            if (it.name == defaultTabName) com.melritec.common.global.entity.ContainerTabBean(it.name!!, secondTabIndex, subTabName, thirdTabIndex, it.extra)
+            else com.melritec.common.global.entity.ContainerTabBean(it.name!!, extra = it.extra)
+        }
+
     /** The radar's corners, clockwise from the top, by dimension code (1-5). */
     private val SCORE_POSITIONS = intArrayOf(3, 2, 1, 5, 4)
 

@@ -50,12 +50,7 @@ import com.melritec.market.api.MarketApi3
 import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.ActivityStockDetailAnalysisContainerBinding
 import com.melritec.market.mvp.ui.adapter.CommonWeakTabFragmentAdapter
-import com.melritec.market.mvp.ui.fragment.StockDetailDeepDataFragment
-import com.melritec.market.mvp.ui.fragment.StockDetailGradeIndexFragment
 import com.melritec.market.mvp.ui.fragment.StockDetailScoreAnalysisIndexFragment
-import com.melritec.market.mvp.ui.fragment.StockDetailShareListFragment
-import com.melritec.market.mvp.ui.fragment.StockDetailStyleAnalysisFragment
-import com.melritec.market.mvp.ui.fragment.StockDetailValuationTabFragment
 import com.melritec.market.mvp.ui.utils.FollowPopHelper
 import com.melritec.market.mvp.ui.utils.StockTextUtils
 import com.melritec.market.mvp.ui.widget.bubblelayout.BubbleLayout
@@ -63,12 +58,12 @@ import com.melritec.market.mvvm.entity.AnalysisContainerEntity
 import com.melritec.market.mvvm.ui.fragment.StockOperatingStatementListFragment
 import com.melritec.market.mvvm.utils.MarketUtils
 import listeners.BooleanCallback
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import page.Refreshable
-import quote.StockDetailCallback
-import request.RequestCallback2
+import callback.StockDetailCallback
+import callback.RequestCallback2
 import skin.support.content.res.SkinCompatResources
 import ui.ViewHelper
 import unnamed.leftDrawable
@@ -136,7 +131,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
     }
 
     override fun initViews() {
-        SystemUiUtils.fitSystemBars(mBinding.rootLayout, true)
+        SystemUiUtils.applyWindowInsets(mBinding.rootLayout, true)
         checkOutIntent()
         setSwipeBackEnable(false)
 
@@ -151,12 +146,12 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         mBinding?.titleBar?.titleBarBack?.setOnClickListener { _ ->
             onBackPressed()
         }
-        DrawableUtils2.adaptDrawable(mBinding?.titleBar?.titleBarBack?.leftDrawable())
+        DrawableUtils2.applyTint(mBinding?.titleBar?.titleBarBack?.leftDrawable())
         // The share icon and its click handler are set up only when a counter id is known.
         if (!TextUtils.isEmpty(mCounterId))
         {
             mBinding.titleBar.titleBarRight.drawableStart(R.mipmap.stock_operation_icon_share, 20.toPxFloat(), 20.toPxFloat(), padding = 3)
-            DrawableUtils2.adaptDrawable(mBinding?.titleBar?.titleBarRight?.startDrawable())
+            DrawableUtils2.applyTint(mBinding?.titleBar?.titleBarRight?.startDrawable())
             mBinding.titleBar.titleBarRight.setOnClickListener { _ ->
                 share()
             }
@@ -164,7 +159,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         mBinding?.titleBar?.followView?.apply {
             setData(mCounterId, true)
             // Any follow result or empty result hides the bubble. Only real results are tracked.
-            setFollowTrackListener(object : BooleanCallback() {
+            setFollowTrackListener(object : BooleanCallback {
                 override fun onResult(follow: Boolean) {
                     hideFollowPop()
                     TrackUtils.trackFollow(
@@ -216,7 +211,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
             val vPadding1 = 16.toPx()
             val vPadding2 = 20.toPx()
 
-            val listView = popView.findViewById<RecyclerView>(R.id.recycler_view)
+            val listView = popView.findViewById<RecyclerView>(R.id.recycler_view)!!
             listView.adapter = CommonSelectPopupAdapter.Builder()
                 .setData(datas)
                 .setPadding(vPadding2, vPadding1, vPadding2, vPadding1)
@@ -273,31 +268,6 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         // none match, the previous selectedTabIndex stays.
         tabBeans?.forEachIndexed { index, bean ->
             when (bean.name) {
-                TAB_DEEP_DATA -> {
-                    tabTitles.add(context.getString(R.string.market_stock_business_title))
-                    MarketUtils.createShareData(
-                        bean.extra,
-                        stockDetail,
-                        R.string.market_stock_business_title
-                    )?.apply {
-                        targetUrl = bean.extra
-                        title = MarketUtils.getShareTitle(stockName, mCounterId)
-                        text = context.getString(R.string.market_stock_business_title)
-                    }
-                    fragment = StockDetailDeepDataFragment.newInstance(stockDetail, mCounterId, bean.extra, bean.tab, bean.subTabName)
-                    fragmentRefs[index] = WeakReference(fragment)
-                    if (StringUtils.isEqual(mDefaultTabName, TAB_DEEP_DATA)) {
-                        selectedTabIndex = index
-                    }
-                }
-                TAB_GRADE -> {
-                    tabTitles.add(context.getString(R.string.stock_grade_institutional_view))
-                    fragment = StockDetailGradeIndexFragment.newInstance(stockDetail, bean.tab)
-                    fragmentRefs[index] = WeakReference(fragment)
-                    if (StringUtils.isEqual(mDefaultTabName, TAB_GRADE)) {
-                        selectedTabIndex = index
-                    }
-                }
                 TAB_FINANCE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_finance_rating))
                     fragment = StockDetailScoreAnalysisIndexFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
@@ -306,35 +276,11 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                         selectedTabIndex = index
                     }
                 }
-                TAB_VALUATION -> {
-                    tabTitles.add(context.getString(R.string.medium_valuation_index))
-                    fragment = StockDetailValuationTabFragment.newInstance(stockDetail, bean.tab, bean.subTab, bean.extra, bean.subTabName)
-                    fragmentRefs[index] = WeakReference(fragment)
-                    if (StringUtils.isEqual(mDefaultTabName, TAB_VALUATION)) {
-                        selectedTabIndex = index
-                    }
-                }
-                TAB_STYLE -> {
-                    tabTitles.add(context.getString(R.string.stock_detail_style_analysis))
-                    fragment = StockDetailStyleAnalysisFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
-                    fragmentRefs[index] = WeakReference(fragment)
-                    if (StringUtils.isEqual(mDefaultTabName, TAB_STYLE)) {
-                        selectedTabIndex = index
-                    }
-                }
                 TAB_OPERATING_STATEMENT -> {
                     tabTitles.add(context.getString(R.string.market_stock_operating_statement))
                     fragment = StockOperatingStatementListFragment.newInstance(stockDetail?.counter_id)
                     fragmentRefs[index] = WeakReference(fragment)
                     if (StringUtils.isEqual(mDefaultTabName, TAB_OPERATING_STATEMENT)) {
-                        selectedTabIndex = index
-                    }
-                }
-                TAB_SHARE_LIST -> {
-                    tabTitles.add(context.getString(R.string.market_stock_relative_sharelist))
-                    fragment = StockDetailShareListFragment.newInstance(stockDetail, mCounterId)
-                    fragmentRefs[index] = WeakReference(fragment)
-                    if (StringUtils.isEqual(mDefaultTabName, TAB_SHARE_LIST)) {
                         selectedTabIndex = index
                     }
                 }
@@ -411,7 +357,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         if (stockDetail == null) {
             showProgress("Loading")
             QuoteDataCenter.getInstance().getStockDetail(mCounterId, object : StockDetailCallback<StockDetail>() {
-                override fun onFailed(failMessage: String?, failCode: Int) {
+                override fun onFail(failMessage: String?, failCode: Int) {
                     applyStockDetail(null)
                     tryFinishLoading()
                 }
@@ -461,14 +407,14 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         // The non-null assertion throws if the arrow drawable cannot be resolved.
         val drawable = SkinCompatResources.getDrawable(this, R.mipmap.common_icon_arrow_down_new1)!!
         drawable.tint(R.color.text_color_1)
-        DrawableUtils2.adaptDrawable(drawable)
+        DrawableUtils2.applyTint(drawable)
         mBinding.titleBar.titleBarArrow.setImageDrawable(drawable)
         ViewHelper.applyTextStyle(mBinding.titleBar.titleBarSubtitle)
         // The subtitle is the symbol and the market joined with a dot, both derived from
         // mCounterId.
-        mBinding.titleBar.titleBarSubtitle.text = QuoteUtils.getSymbol(mCounterId) + "." + QuoteUtils.getMarket(mCounterId)
-        DrawableUtils2.adaptTextView(mBinding.titleBar.titleBarTitle)
-        DrawableUtils2.adaptTextView(mBinding.titleBar.titleBarSubtitle)
+        mBinding.titleBar.titleBarSubtitle.text = QuoteUtils.getCode(mCounterId) + "." + QuoteUtils.getMarket(mCounterId)
+        DrawableUtils2.applyTextTint(mBinding.titleBar.titleBarTitle)
+        DrawableUtils2.applyTextTint(mBinding.titleBar.titleBarSubtitle)
         // The subtitle shows only when there is more than one tab.
         mBinding.titleBar.titleBarSubtitle.setVisible(tabTitles.size > 1)
     }

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.market.mvp.ui.activity.StockAnalysisContainerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import testutil.Views;
 
 /**
  * M12: the stock page's Financials tab shows the stock's financial rating (StockDetailLBScoreView) from the server,
- * locked until the member accepts the rating's terms in its dialog.
+ * locked until the member accepts the rating's terms in its dialog; its "More" opens the stock's analysis page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockAnalysisTest {
@@ -116,6 +118,35 @@ public class StockAnalysisTest {
         StockDetailLBScoreView card = ratingCard(openStock("ST/HK/939"));
         await(() -> card.getVisibility() == View.GONE);
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    /**
+     * The card's "More" opens the stock's analysis page (/market/stock_analysis_container) on its rating: the tabs the
+     * server gives Apple (its rating, its operating statements), each dimension's letter, score and place; its second
+     * page lists the operating statements, all three, newest first, under their title.
+     */
+    @Test
+    public void theRatingCardsMoreOpensTheAnalysisPageOnTheRating() throws Exception {
+        acceptTerms();
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailLBScoreView card = ratingCard(page);
+        await(() -> "B".contentEquals(((TextView) card.findViewById(R.id.multi_letter_text)).getText()));
+        android.app.Application app = Nav.routerApp();
+        card.findViewById(R.id.tv_common_more).performClick();
+        Intent intent = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
+        assertNotNull(intent);
+        StockAnalysisContainerActivity analysis = Robolectric.buildActivity(StockAnalysisContainerActivity.class, intent).setup().get();
+        View root = analysis.getWindow().getDecorView();
+        await(() -> Views.find(root, "Cash flow  A  88  1/3") != null);
+        assertNotNull(Views.find(root, "Rank in industry  1/3  Consumer electronics"));
+        TextView title = analysis.findViewById(R.id.title_bar_title);
+        assertEquals("Financial rating", title.getText().toString());
+
+        ((ViewPager) analysis.findViewById(R.id.view_pager)).setCurrentItem(1);
+        await(() -> Views.find(root, "Q4 FY2025: iPhone drives the quarter") != null);
+        assertEquals("Operating statement", title.getText().toString());
+        assertNotNull(Views.find(Views.first(root, StockDetailOperatingStatementItemView.class), "Q4 FY2025: iPhone drives the quarter"));
+        assertNotNull(Views.find(root, "Q2 FY2025: steady demand"));
     }
 
     @SuppressWarnings("unchecked")

@@ -929,7 +929,7 @@ public final class PartLRoutes {
     }
 
     /** The groups of a market in data[name] (stocks in stock_lists[prefix + id]) with the mean change and the top stock, highest first. */
-    private static JsonArray byMeanChange(JsonObject data, JsonArray stocks, String name, String prefix, String market) {
+    static JsonArray byMeanChange(JsonObject data, JsonArray stocks, String name, String prefix, String market) {
         List<JsonObject> groups = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(name)) {
             JsonObject group = e.getAsJsonObject().deepCopy();

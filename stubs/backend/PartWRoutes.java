@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them), the widgets' market indexes and the
- * global overview's market tabs and rise/fall distributions (from the quotes now). The
+ * global overview's market tabs, rise/fall distributions, hot ETFs and industry heat maps (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
  * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the companies'
@@ -289,6 +289,39 @@ public final class PartWRoutes {
             JsonObject page = new JsonObject();
             page.add("stocks", list);
             page.addProperty("total", list.size());
+            return page;
+        });
+
+        // A market's hot ETFs for its overview page: the size that move most today (the size of their change), from their quotes now.
+        server.route("GET", "/v1/quote/etf/hot", (q, body, s) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, JsonObject> quotes = (Map<String, JsonObject>) s.state.get("quotes");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : stocks) {
+                String id = e.getAsJsonObject().get("counter_id").getAsString();
+                if (!id.startsWith("ETF/" + q.getOrDefault("market", "") + "/")) continue;
+                JsonObject quote = quotes == null || quotes.get(id) == null ? e.getAsJsonObject() : quotes.get(id);
+                JsonObject row = new JsonObject();
+                row.addProperty("counter_id", id);
+                row.add("name", e.getAsJsonObject().get("name"));
+                row.add("last_done", quote.get("last_done"));
+                row.addProperty("change_rate", new BigDecimal(quote.get("last_done").getAsString())
+                        .divide(new BigDecimal(quote.get("prev_close").getAsString()), 6, RoundingMode.HALF_UP).subtract(BigDecimal.ONE));
+                rows.add(row);
+            }
+            rows.sort(Comparator.comparing((JsonObject r) -> r.get("change_rate").getAsBigDecimal().abs()).reversed());
+            JsonArray list = new JsonArray();
+            rows.stream().limit(Integer.parseInt(q.getOrDefault("size", "5"))).forEach(list::add);
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+
+        // A market's industries for its heat map: each with the mean change of its stocks, highest first.
+        server.route("GET", "/v1/quote/industry/heat_map", (q, body, s) -> {
+            String market = q.getOrDefault("market", "");
+            JsonObject page = new JsonObject();
+            page.add("list", PartLRoutes.byMeanChange(data, stocks, "industries", "industry/" + market + "/", market));
             return page;
         });
 

@@ -245,6 +245,14 @@ object MarketApi2 {
         @GET("/v1/quote/market/distribution")
         fun getIndexStatics(@Param("market") market: String?): NetworkRequest<com.melritec.market.mvp.model.entity.IndexStaticsInfo>
 
+        /** A market's hot ETFs: the size that move most today. */
+        @GET("/v1/quote/etf/hot")
+        fun getHotEtfList(@Param("market") market: String?, @Param("size") size: Int): NetworkRequest<FPageResult<com.melritec.market.mvvm.entity.GlobalHotETFData>>
+
+        /** A market's industries for its heat map, by change, highest first. */
+        @GET("/v1/quote/industry/heat_map")
+        fun getGlobalIndustryHeatMap(@Param("market") market: String?): NetworkRequest<FPageResult<com.melritec.market.mvvm.entity.GlobalIndustryData>>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

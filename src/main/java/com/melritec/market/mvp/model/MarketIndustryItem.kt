@@ -5,6 +5,7 @@ class MarketIndustryItem(val market: String? = null, val lists: List<Industry>? 
     class Industry(
         val id: String? = null,
         val name: String? = null,
+        val market: String? = null,
         val change_rate: Double = 0.0,
         val lead_name: String? = null,
         val lead_counter_id: String? = null

@@ -4,34 +4,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import com.melritec.market.mvp.ui.fragment.market.poxy.GlobalPurchaseQuoteChangeView
+import com.melritec.market.mvvm.ui.widget.GlobalPurchaseContainerView
 import com.melritec.market.mvp.model.entity.MarketStockCategory
 
 /**
- * A market's tab of the global overview (GlobalPurchaseActivity): the market's rise/fall distribution and its latest
- * unusual moves. The default market's tab also gets the route's key.
+ * A market's tab of the global overview (GlobalPurchaseActivity): the market's cards (GlobalPurchaseContainerView: its
+ * rise/fall distribution, latest unusual moves and the market's own cards). The default market's tab also gets the route's key.
  */
 class GlobalPurchaseCommonNewFragment : Fragment() {
-    private var quoteChangeView: GlobalPurchaseQuoteChangeView? = null
+    private var containerView: GlobalPurchaseContainerView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val market = requireArguments().getString(KEY_MARKET)!!
-        val column = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
-        column.addView(GlobalPurchaseOverViewFragment.distributionCard(column, viewLifecycleOwner, market))
-        quoteChangeView = GlobalPurchaseQuoteChangeView(inflater.context).also {
-            it.arguments = requireArguments()
-            column.addView(it)
-            it.loadData()
-        }
-        return NestedScrollView(inflater.context).apply { addView(column) }
+        val cards = GlobalPurchaseContainerView(inflater.context, null)
+        containerView = cards
+        cards.arguments = requireArguments()
+        cards.createView()
+        cards.loadData()
+        return NestedScrollView(inflater.context).apply { addView(cards) }
     }
 
     override fun onDestroyView() {
-        quoteChangeView?.unBind()
-        quoteChangeView = null
+        containerView?.unBind()
+        containerView = null
         super.onDestroyView()
     }
 

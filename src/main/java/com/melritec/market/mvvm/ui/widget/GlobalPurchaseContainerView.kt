@@ -2,7 +2,7 @@ package com.melritec.market.mvvm.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import com.melritec.common.kotlin.extends_.DimenExtKt
+import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.market.mvp.ui.fragment.market.poxy.GlobalPurchaseQuoteChangeView
 import com.melritec.market.mvvm.ui.baseview.BaseFeatureView
 
@@ -22,7 +22,7 @@ class GlobalPurchaseContainerView(context: Context?, attrs: AttributeSet?) :
     private fun addAhView() {
         val ahView = GlobalPurchaseAHView(context, null)
         // 20dp top padding sets the AH block apart from the view above it.
-        ahView.setPadding(0, DimenExtKt.dpToPx(20).toInt(), 0, 0)
+        ahView.setPadding(0, 20.dpToPx(), 0, 0)
         addView(ahView)
         featureViews.add(ahView)
     }

@@ -12,7 +12,7 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.databinding.MarketViewGlobalMarketHotEtfBinding
-import com.melritec.market.mvp.ui.activity.USEtfCategoryActivity
+import com.melritec.market.mvp.ui.fragment.market.MarketETFRankDetailActivity
 import com.melritec.market.mvvm.adapter.GlobalHotETFAdapter
 import com.melritec.market.mvvm.entity.GlobalHotETFData
 import com.melritec.market.mvvm.ui.baseview.BaseFeatureView
@@ -51,7 +51,7 @@ class GlobalPurchaseHotETFView(context: Context?, attrs: AttributeSet?) :
 
     private fun onEtfClick(view: View) {
         LbTrackerManager.trackElementClick("70013", 40)
-        USEtfCategoryActivity.startActivity(context)
+        MarketETFRankDetailActivity.openRankDetail(context, "US", 0, null)
     }
 
     override fun loadData() {
@@ -60,7 +60,7 @@ class GlobalPurchaseHotETFView(context: Context?, attrs: AttributeSet?) :
         val market = arguments.getString("market")
         // Asks for at most 5 entries for the market taken from arguments.
         request = MarketApi2.RelatedStockApi.getHotEtfList(market, 5)
-        request?.enqueue(object : RequestCallback<FPageResult<GlobalHotETFData>> {
+        request?.enqueue(object : RequestCallback<FPageResult<GlobalHotETFData>>() {
             override fun onReqSuccess(result: FPageResult<GlobalHotETFData>?) {
                 // A null or empty list hides the whole view. No code here sets it visible again,
                 // so a later load with data stays hidden.

@@ -57,10 +57,10 @@ class GlobalPurchaseIndustryHeatMapView constructor(context: Context?, attrs: At
         binding.a.setOnClickListener { v: View ->
             onHeaderClick(v)
         }
-        binding.e.setPagerAdapter(
+        binding.e.setPagerAdapter(arrayOf<CharSequence?>(
             context?.getString(R.string.market_leading_industries),
             context?.getString(R.string.market_heat_map)
-        )
+        ))
         binding.e.setOnTabChangeListener { index ->
             onTabChanged(index)
         }
@@ -71,7 +71,7 @@ class GlobalPurchaseIndustryHeatMapView constructor(context: Context?, attrs: At
                 val temp: ArrayMap<String, String?> = ArrayMap()
                 temp["market"] = market
                 //埋点
-                LbTrackerManager.w("70013", 31, counterId, temp)
+                LbTrackerManager.trackClick("70013", 31, counterId, temp)
             }
         })
         heatMapAdapter.onItemClickListener = object : GlobalHeatMapAdapter.OnItemClickListener {
@@ -79,7 +79,7 @@ class GlobalPurchaseIndustryHeatMapView constructor(context: Context?, attrs: At
                 val temp: ArrayMap<String, String?> = ArrayMap()
                 temp["market"] = market
                 //埋点
-                LbTrackerManager.w("70013", 32, counterId, temp)
+                LbTrackerManager.trackClick("70013", 32, counterId, temp)
             }
         }
     }
@@ -132,7 +132,7 @@ class GlobalPurchaseIndustryHeatMapView constructor(context: Context?, attrs: At
         val temp: ArrayMap<String, String?> = ArrayMap()
         temp["market"] = market
         //埋点
-        LbTrackerManager.w("70013", 30, if (selectedTab == 0) "领涨行业" else "热力图", temp)
+        LbTrackerManager.trackClick("70013", 30, if (selectedTab == 0) "领涨行业" else "热力图", temp)
         // The last argument picks the list the activity opens: "industry" for tab 0,
         // "heating_power" for tab 1.
         if (selectedTab == 0) {
@@ -191,7 +191,7 @@ class GlobalPurchaseIndustryHeatMapView constructor(context: Context?, attrs: At
         leadingIndustryRequest = MarketApi2.RelatedStockApi.getLeadingIndustries(market)
         // Sent through ApiRequestHelper, whose callback reports isCache. Cached and fresh results
         // are handled the same way.
-        ApiRequestHelper.enqueue(leadingIndustryRequest, object : RequestCallback2<FPageResult<MarketIndustryItem>>() {
+        ApiRequestHelper.request(leadingIndustryRequest, object : RequestCallback2<FPageResult<MarketIndustryItem>>() {
             override fun onReqSuccess(isCache: Boolean, result: FPageResult<MarketIndustryItem>?) {
                 if (result?.list != null && result.list.isNotEmpty()) {
                     leadingIndustriesLoaded = true

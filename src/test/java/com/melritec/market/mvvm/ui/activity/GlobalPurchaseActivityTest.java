@@ -1,6 +1,7 @@
 package com.melritec.market.mvvm.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,9 @@ import com.melritec.market.mvp.ui.adapter.LiteItemAdapter;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.market.mvvm.ui.fragment.GlobalPurchaseCommonNewFragment;
 import com.melritec.market.mvvm.ui.fragment.GlobalPurchaseOverViewFragment;
+import com.melritec.market.mvvm.ui.widget.GlobalHeatMapView;
+import com.melritec.market.mvvm.ui.widget.GlobalPurchaseAHView;
+import com.melritec.market.mvp.ui.widget.market.MarketLedIndustryView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,50 @@ public class GlobalPurchaseActivityTest {
         pager.setCurrentItem(3);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         page(page, EmptyFragment.class);
+    }
+
+    private static View marketPage(GlobalPurchaseActivity page, String market) throws InterruptedException {
+        return MarketFunctionMenuTest.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GlobalPurchaseCommonNewFragment && market.equals(f.requireArguments().getString("market"))) return f.getView();
+            }
+            return null;
+        });
+    }
+
+    /** A market's page stacks the cards of that market: Hong Kong's hot concepts, industries (leading, or as a heat map) and A/H pairs; the US's hot ETFs. */
+    @Test
+    public void aMarketsPageShowsItsOwnCards() throws Exception {
+        GlobalPurchaseActivity page = open("Global markets");
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        MarketFunctionMenuTest.await(() -> pager.getAdapter());
+        pager.setCurrentItem(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View hk = marketPage(page, "HK");
+        MarketFunctionMenuTest.await(() -> Views.find(hk, "China internet"));
+        assertNotNull(Views.first(hk, GlobalPurchaseAHView.class));
+        MarketLedIndustryView leading = Views.first(hk, MarketLedIndustryView.class);
+        MarketFunctionMenuTest.await(() -> leading.getChildCount() == 3 ? true : null);
+
+        // The heat map tab: a tile per industry over the colour legend, the leading list hidden.
+        TabPageIndicator tabs = Views.first(hk, TabPageIndicator.class);
+        tabs.getTabView(1).performClick();
+        GlobalHeatMapView map = Views.first(hk, GlobalHeatMapView.class);
+        ViewGroup rows = (ViewGroup) map.getChildAt(0);
+        assertEquals(Integer.valueOf(3), MarketFunctionMenuTest.await(() -> {
+            int tiles = 0;
+            for (int i = 0; i < rows.getChildCount(); i++) tiles += ((ViewGroup) rows.getChildAt(i)).getChildCount();
+            return tiles == 0 ? null : tiles;
+        }));
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(View.GONE, leading.getVisibility());
+        assertNotNull(Views.find(map, "-0.5%"));
+
+        pager.setCurrentItem(2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View us = marketPage(page, "US");
+        MarketFunctionMenuTest.await(() -> Views.find(us, "Invesco QQQ Trust"));
+        assertNotNull(Views.find(us, "SPDR S&P 500 ETF"));
     }
 
     @Test

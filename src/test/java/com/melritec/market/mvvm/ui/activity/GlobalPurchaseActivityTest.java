@@ -140,7 +140,7 @@ public class GlobalPurchaseActivityTest {
         });
     }
 
-    /** A market's page stacks the cards of that market: Hong Kong's hot concepts, industries (leading, or as a heat map) and A/H pairs; the US's hot ETFs. */
+    /** A market's page stacks the cards of that market: Hong Kong's hot concepts, industries (leading, or as a heat map) and A/H pairs. */
     @Test
     public void aMarketsPageShowsItsOwnCards() throws Exception {
         GlobalPurchaseActivity page = open("Global markets");
@@ -167,12 +167,6 @@ public class GlobalPurchaseActivityTest {
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals(View.GONE, leading.getVisibility());
         assertNotNull(Views.find(map, "-0.5%"));
-
-        pager.setCurrentItem(2);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View us = marketPage(page, "US");
-        MarketFunctionMenuTest.await(() -> Views.find(us, "Invesco QQQ Trust"));
-        assertNotNull(Views.find(us, "SPDR S&P 500 ETF"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.melritec.account.R;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.utils.FastClickUtils;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,6 +50,10 @@ public class AccountGuideActivityTest {
     public void start() throws Exception {
         backend = BackendServer.start();
         PhoneNumberAuthHelper.setCarrierNumber("55501234"); // a number with no member yet
+        // FastClickUtils keeps the last tap's time in a static while the fake clock restarts each test: forget it.
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After

@@ -118,6 +118,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         ARouter.getInstance().inject(this);
         initParams();
         initContentView();
+        // Around the content once it is in: moved later, while views attach, it would attach them again.
+        swipeBackLayout = new SwipeBackLayout(this);
+        swipeBackLayout.attachToActivity(this);
+        swipeBackLayout.setEnableGesture(swipeBackEnable);
         translucentStatusBarColor();
         changeNavigationBarColor();
         initViews();
@@ -230,13 +234,8 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
 
     private SwipeBackLayout swipeBackLayout;
 
-    /** The page's swipe-back layout, put around its content on first use. */
+    /** The page's swipe-back layout, put around its content as it is set. */
     public SwipeBackLayout getSwipeBackLayout() {
-        if (swipeBackLayout == null) {
-            swipeBackLayout = new SwipeBackLayout(this);
-            swipeBackLayout.attachToActivity(this);
-            swipeBackLayout.setEnableGesture(swipeBackEnable);
-        }
         return swipeBackLayout;
     }
 

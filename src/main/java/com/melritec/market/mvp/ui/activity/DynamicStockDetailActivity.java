@@ -1658,9 +1658,6 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
      */
     @Override
     protected void initViews() {
-        // The swipe-back layout goes around the content now: made on first use, by the chart as it attaches, it would
-        // move the content while the page's modules are being attached, and attach them twice.
-        getSwipeBackLayout();
         tabNames = TabsParser.INSTANCE.parse(tabs);
         setupViews("Handler");
     }

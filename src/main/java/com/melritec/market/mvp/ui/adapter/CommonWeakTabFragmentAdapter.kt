@@ -23,7 +23,7 @@ class CommonWeakTabFragmentAdapter(
     override fun getCount(): Int = fragments.size()
 
     override fun getItem(position: Int): Fragment =
-        fragments.get(position)?.get() ?: pages.get(position) ?: throw IllegalStateException("no page at $position")
+        pages.get(position) ?: throw IllegalStateException("no page at $position")
 
     override fun getPageTitle(position: Int): CharSequence? = titles.getOrNull(position)
 }

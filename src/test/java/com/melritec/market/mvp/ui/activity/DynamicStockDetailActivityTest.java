@@ -31,6 +31,7 @@ import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
 import com.melritec.market.mvp.ui.fragment.TransactionListView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
 import com.melritec.market.mvp.ui.fragment.TransactionTickerView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
@@ -131,16 +132,19 @@ public class DynamicStockDetailActivityTest {
     }
 
     /**
-     * M6: the quote tab opens with the day's trades list (GET /v1/quote/trades): the latest 50 of Apple's 60, the newest
-     * (187.55, 100 shares) last and in view. Its "All" opens the full trades page over the stock page; scrolling up to
-     * its first rows loads the 10 before them, the pre-market's, marked "Pre". Back closes the page.
+     * M6: the quote tab's chart holds the day's trades list of its session, the regular one (GET /v1/quote/trades):
+     * the latest 50 of Apple's 60, the newest (187.55, 100 shares) last and in view. Its "All" opens the full trades page
+     * over the stock page; scrolling up to its first rows loads the 10 before them, oldest first, and none of the
+     * pre-market's. Back closes the page.
      */
     @Test
     public void theQuoteTabsTradesListShowsTheDaysTradesAndOpensThemAll() throws Exception {
         DynamicStockDetailActivity page = openApple(mainScreen());
         View root = page.getWindow().getDecorView();
         TransactionListView[] trades = {null};
-        await(() -> (trades[0] = find(root, TransactionListView.class)) != null && rows(trades[0]) == 50
+        await(() -> find(root, StockDetailLbMinuteKlineViewOpenGL.class) != null
+                && (trades[0] = find(find(root, StockDetailLbMinuteKlineViewOpenGL.class), TransactionListView.class)) != null
+                && rows(trades[0]) == 50
                 && Views.find(trades[0], "187.55") != null);
         RecyclerView list = trades[0].findViewById(R.id.rv_transaction);
         assertEquals(50, list.getAdapter().getItemCount());
@@ -158,8 +162,11 @@ public class DynamicStockDetailActivityTest {
         full.scrollBy(0, -10);
         await(() -> rows(all[0]) == 60);
         full.scrollToPosition(0);
-        await(() -> Views.find(full, "Pre") != null);
-        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(0), "187.95"));
+        await(() -> full.getLayoutManager().findViewByPosition(1) != null);
+        assertEquals(60, rows(all[0]));
+        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(0), "188.00")); // the session's first
+        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(1), "188.05"));
+        assertNull(Views.find(full, "Pre"));
         page.onBackPressed();
         await(() -> page.getSupportFragmentManager().findFragmentByTag("transaction") == null);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("transaction"));

@@ -1,15 +1,6 @@
 package com.melritec.market.mvp.ui.fragment.detail;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider;
-
 import com.melritec.common.quoteCenter.QuoteUtils;
-import com.melritec.market.mvp.ui.fragment.TransactionListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
@@ -22,7 +13,6 @@ import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.StockDetailOrderBookView;
 import com.melritec.market.mvp.ui.widget.stockDetail.param.StockDetailParamsNew;
-import com.melritec.market.mvvm.viewmodel.TransactionViewModel;
 
 import app.stockdetail.IStockDetailView;
 
@@ -32,40 +22,9 @@ import app.stockdetail.IStockDetailView;
  * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
  * option's best bid and ask; the member's holding of the stock; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
- * short selling / broker module). Atop them the day's trades list (TransactionListView), set up as the intraday chart
- * sets up the one beside it.
+ * short selling / broker module).
  */
 public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFragment {
-
-    /** The intraday chart type and the trade session of all the day's trades, the list's first. */
-    private static final int KLINE_MINUTE = 0;
-    private static final int ALL_SESSIONS = 100;
-
-    private TransactionListView transactionList;
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        IStockDetailView page = (IStockDetailView) requireActivity();
-        String counterId = page.getCounterId();
-        new ViewModelProvider(requireActivity()).get(TransactionViewModel.class)
-                .loadTransactions(counterId, ALL_SESSIONS, KLINE_MINUTE, false, page.getIBaseSecurityInfoProvide().getSubMarket());
-        transactionList = new TransactionListView(requireContext());
-        ((ViewGroup) scrollView.getChildAt(0)).addView(transactionList, 0);
-        transactionList.initShareVM(requireActivity());
-        transactionList.setiBaseSecurityInfoProvide(page.getIBaseSecurityInfoProvide());
-        transactionList.setCounterId(counterId, getViewLifecycleOwner(), 1, ALL_SESSIONS);
-        transactionList.setKlineType(KLINE_MINUTE);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (transactionList != null) {
-            transactionList.destrory();
-            transactionList = null;
-        }
-        super.onDestroyView();
-    }
 
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {

@@ -48,6 +48,7 @@ public final class PartM12Routes {
         JsonObject statements = read(PartMRoutes.OPERATING_STATEMENTS).getAsJsonObject();
         // {tabs: [{name}]}: the stock's analysis tabs, those the data here holds for it (its rating, its statements)
         server.route("GET", "/v1/quote/stock/analysis_tabs", (q, body, s) -> analysisTabs(file, statements, q.get("counter_id")));
+        PartM12AnalysisRoutes.install(server);
         server.route("POST", "/v1/quote/stock/score/agreement/sign", (q, body, s) -> {
             int index = body == null || body.get("index") == null ? -1 : body.get("index").getAsInt();
             if (index != agreement.get("index").getAsInt()) {
@@ -136,6 +137,7 @@ public final class PartM12Routes {
         if (rating(scores, counterId).getAsJsonObject().has("stock_score")) tabs.add(tab("tab_finance"));
         JsonArray given = counterId == null ? null : statements.getAsJsonArray(counterId);
         if (given != null && given.size() > 0) tabs.add(tab("tab_operating_statement"));
+        PartM12AnalysisRoutes.addTabs(tabs, counterId);
         JsonObject answer = new JsonObject();
         answer.add("tabs", tabs);
         return answer;

@@ -29,6 +29,11 @@ object MarketApi3 {
         @GET("/v1/quote/stock/analysis_tabs")
         fun getAnalysisContainer(@Param("counter_id") counterId: String?, @Param("account_id") accountId: String?): NetworkRequest<AnalysisContainerEntity>
 
+        /** The stock's valuation (type: one measure, null: all) over start_date..end_date, beside its industry's (industry_counter_id). */
+        @GET("/v1/quote/stock/valuation")
+        fun getValuation(@Param("counter_id") counterId: String?, @Param("type") type: String?, @Param("start_date") startDate: String?,
+                         @Param("end_date") endDate: String?, @Param("industry_counter_id") industryCounterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.ValuationV2Entry>
+
         /** The company's wiki text, which the summary page's web view renders. */
         @GET("/v1/quote/stock_wiki")
         fun getStockWiki(@Param("counter_id") counterId: String?): NetworkRequest<String>
@@ -101,4 +106,7 @@ object MarketApi3 {
     fun getMainBusinesses(counterId: String?) = api.getMainBusinesses(counterId)
 
     fun getAnalysisContainer(counterId: String?, accountId: String?): NetworkRequest<AnalysisContainerEntity> = api.getAnalysisContainer(counterId, accountId)
+
+    fun getValuation(counterId: String?, type: String?, startDate: String?, endDate: String?, industryCounterId: String?) =
+        api.getValuation(counterId, type, startDate, endDate, industryCounterId)
 }

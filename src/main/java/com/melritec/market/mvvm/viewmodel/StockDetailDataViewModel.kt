@@ -134,4 +134,46 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // Part M12's analysis tabs: the institutional view and the investment style.
+    interface AnalysisApi {
+        @GET("/v1/quote/stock/institutional_view")
+        fun getInstitutionalView(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.InstitutionalViewEntity>
+
+        @GET("/v1/quote/stock/style")
+        fun getStockStyle(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
+    }
+
+    private val analysisApi = DownloadManager.getInstance().create(AnalysisApi::class.java)
+
+    /** [counterId]'s analysts' ratings and target prices by month; onError on a failure. Nothing is called back once [owner] is destroyed. */
+    fun fetchInstitutionalView(counterId: String?, onSuccess: (com.melritec.market.mvp.model.entity.InstitutionalViewEntity) -> Unit,
+                               onError: () -> Unit, owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        analysisApi.getInstitutionalView(counterId).enqueue(object : RequestCallback<com.melritec.market.mvp.model.entity.InstitutionalViewEntity>() {
+            override fun onReqSuccess(data: com.melritec.market.mvp.model.entity.InstitutionalViewEntity?) {
+                if (alive()) onSuccess(data ?: com.melritec.market.mvp.model.entity.InstitutionalViewEntity())
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
+
+    /** [counterId]'s investment style (size, style and their grid cell); onError on a failure. Bound to [owner]. */
+    fun loadStockScore(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockStyleTextData) -> Unit, onError: () -> Unit,
+                       owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        analysisApi.getStockStyle(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockStyleTextData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockStyleTextData?) {
+                if (!alive()) return
+                if (data == null) onError() else onSuccess(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
 }

@@ -50,7 +50,11 @@ import com.melritec.market.api.MarketApi3
 import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.ActivityStockDetailAnalysisContainerBinding
 import com.melritec.market.mvp.ui.adapter.CommonWeakTabFragmentAdapter
+import com.melritec.market.mvp.ui.fragment.StockDetailGradeIndexFragment
 import com.melritec.market.mvp.ui.fragment.StockDetailScoreAnalysisIndexFragment
+import com.melritec.market.mvp.ui.fragment.StockDetailShareListFragment
+import com.melritec.market.mvp.ui.fragment.StockDetailStyleAnalysisFragment
+import com.melritec.market.mvp.ui.fragment.StockDetailValuationTabFragment
 import com.melritec.market.mvp.ui.utils.FollowPopHelper
 import com.melritec.market.mvp.ui.utils.StockTextUtils
 import com.melritec.market.mvp.ui.widget.bubblelayout.BubbleLayout
@@ -268,6 +272,14 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         // none match, the previous selectedTabIndex stays.
         tabBeans?.forEachIndexed { index, bean ->
             when (bean.name) {
+                TAB_GRADE -> {
+                    tabTitles.add(context.getString(R.string.stock_grade_institutional_view))
+                    fragment = StockDetailGradeIndexFragment.newInstance(stockDetail, bean.tab)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_GRADE)) {
+                        selectedTabIndex = index
+                    }
+                }
                 TAB_FINANCE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_finance_rating))
                     fragment = StockDetailScoreAnalysisIndexFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
@@ -276,11 +288,35 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                         selectedTabIndex = index
                     }
                 }
+                TAB_VALUATION -> {
+                    tabTitles.add(context.getString(R.string.medium_valuation_index))
+                    fragment = StockDetailValuationTabFragment.newInstance(stockDetail, bean.tab, bean.subTab, bean.extra, bean.subTabName)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_VALUATION)) {
+                        selectedTabIndex = index
+                    }
+                }
+                TAB_STYLE -> {
+                    tabTitles.add(context.getString(R.string.stock_detail_style_analysis))
+                    fragment = StockDetailStyleAnalysisFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_STYLE)) {
+                        selectedTabIndex = index
+                    }
+                }
                 TAB_OPERATING_STATEMENT -> {
                     tabTitles.add(context.getString(R.string.market_stock_operating_statement))
                     fragment = StockOperatingStatementListFragment.newInstance(stockDetail?.counter_id)
                     fragmentRefs[index] = WeakReference(fragment)
                     if (StringUtils.isEqual(mDefaultTabName, TAB_OPERATING_STATEMENT)) {
+                        selectedTabIndex = index
+                    }
+                }
+                TAB_SHARE_LIST -> {
+                    tabTitles.add(context.getString(R.string.market_stock_relative_sharelist))
+                    fragment = StockDetailShareListFragment.newInstance(stockDetail, mCounterId)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_SHARE_LIST)) {
                         selectedTabIndex = index
                     }
                 }

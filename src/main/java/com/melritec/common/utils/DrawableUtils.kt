@@ -120,6 +120,9 @@ object DrawableUtils {
         cornerRadii = radii
     }
 
+    /** A fill of colour resource [colorRes] with all corners rounded by [radius] px. */
+    fun createDrawable(colorRes: Int, radius: Float): Drawable = createDrawable(colorRes, FloatArray(8) { radius })
+
     /** A rounded rectangle ([radius] px) filled with colour resource [colorRes] (none when 0), edged with [strokeColor] [strokeWidth] px wide. */
     @JvmStatic
     @JvmOverloads

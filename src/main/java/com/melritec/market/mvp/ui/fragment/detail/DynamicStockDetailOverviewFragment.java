@@ -11,6 +11,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerN
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOperatingStatementView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailSharelistView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopHoldingView;
 
@@ -29,6 +30,7 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
         container.attachView(new StockDetailRecentlyLive(requireContext()));
         container.attachView(new StockDetailOperatingStatementView(requireContext(), null));
         container.attachView(new StockDetailStockHolderView(requireContext(), null));
+        container.attachView(new StockDetailSharelistView(requireContext(), null));
         container.attachView(new StockDerailHoldFundView(requireContext(), null));
         container.attachView(new StockDetailTopHoldingView(requireContext(), null));
     }

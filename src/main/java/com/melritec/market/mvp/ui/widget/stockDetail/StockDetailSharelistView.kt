@@ -24,7 +24,7 @@ import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailSharListViewModule
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import uihelper.ViewHelper
+import ui.ViewHelper
 
 /**
  * Related share lists for the stock detail page. The whole module hides when there is no list and
@@ -33,7 +33,7 @@ import uihelper.ViewHelper
 class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseStockDetailView(context, attrs) {
     private val binding: StockDetailSharelistViewBinding = StockDetailSharelistViewBinding.inflate(LayoutInflater.from(context), this, true)
     private var viewModel: StockDetailSharListViewModule? = null
-    private val accountService: AccountService? = ServiceRouter.instance.accountRoute().navigate().get() as AccountService?
+    private val accountService: AccountService? = ServiceRouter.accountService()
     // true until the title bar has been set up for the first shown list
     private var initialized = false
     /**
@@ -45,10 +45,10 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
     init {
         initialized = true
         setOrientation(VERTICAL)
-        MarketUtils.registerModuleView(this)
+        MarketUtils.initModuleStyle(this)
         // Only an FBaseActivity gets a view model. Otherwise viewModel stays null, getData does
         // nothing and no list is ever shown.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(StockDetailSharListViewModule::class.java)
             viewModel?.shareListLiveData()?.observe((context as LifecycleOwner), Observer {
                 showList(it)
@@ -91,9 +91,9 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
         binding.container.removeAllViews()
         data.forEach {
             val item: MarketStockDetailSharelistOverviewItemBinding = MarketStockDetailSharelistOverviewItemBinding.inflate(LayoutInflater.from(context), binding.container, false)
-            ViewHelper.applyFont(item.tvName)
-            ViewHelper.applyFont(item.tvCount)
-            ViewHelper.applyFont(item.tvChange)
+            ViewHelper.applyTypeface(item.tvName)
+            ViewHelper.applyTypeface(item.tvCount)
+            ViewHelper.applyTypeface(item.tvChange)
             // A missing or empty cover shows the night-mode-dependent default image. A real cover
             // is loaded with that same image passed to the request.
             if(it.cover == null || it.cover.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
                 item.ivCover.setImageResource(resId)
             }else{
                 val d = if (accountService!!.isNightMode()) R.mipmap.bg_stockgroup_default_night else R.mipmap.bg_stockgroup_default
-                Glide.with(context).load(it.cover).w0(d).into(item.ivCover)
+                Glide.with(context).load(it.cover).placeholder(d).into(item.ivCover)
             }
             item.tvName.setText(it.name)
             item.tvCount.setText(it.stocks_count.toString())
@@ -117,7 +117,7 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
             item.root.setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(view: View?) {
-                    ServiceRouter.instance.shareListDetail(it.id, false).navigate()
+                    ServiceRouter.stockListDetail(it.id, false).navigation(context)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
             })
@@ -137,11 +137,11 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
     }
 
     override fun getShareHideViews(): List<View> {
-        return binding.titleBar.needHideBtnViews
+        return binding.titleBar.getNeedHideBtnViews()
     }
 
     private fun initView() {
-        MarketUtils.applyModuleStyle(this)
+        MarketUtils.applyModuleSkin(this)
         binding.titleBar.init(context.getString(R.string.market_stock_relative_sharelist), true, false, true, object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
                 recordAction("share")
@@ -154,13 +154,13 @@ class StockDetailSharelistView(context: Context, attrs: AttributeSet?) : BaseSto
             override fun onMoreClick() {
                 recordAction("more")
                 val containerTabBean = ContainerTabBean("tab_share_list")
-                val titleList = MarketUtils.buildContainerTabs(this@StockDetailSharelistView, containerTabBean)
-                ServiceRouter.instance.stockDetailTabs(titleList, "tab_share_list", this@StockDetailSharelistView.stockDetail).navigate()
+                val titleList = MarketUtils.buildTabList(this@StockDetailSharelistView, containerTabBean)
+                ServiceRouter.openTab(titleList, "tab_share_list", this@StockDetailSharelistView.stockDetail).navigate()
             }
 
             override fun onTipsClick() {}
         })
-        binding.titleBar.setMore(true, moreText = getContext()?.getString(R.string.market_more_feature))
+        binding.titleBar.setMore(true, moreStr = getContext()?.getString(R.string.market_more_feature))
     }
 
     override fun applySkin() {

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.melritec.android.mdcomment.export.uilib.widget.ShareListListItemViewNew;
 import com.melritec.common.global.entity.ContainerTabBean;
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.activity.StockAnalysisContainerActivity;
 
 import org.junit.After;
@@ -98,13 +100,48 @@ public class StockAnalysisTabsTest {
         assertEquals("Large Growth", ((TextView) style[0].findViewById(R.id.tv_type_name)).getText().toString());
     }
 
-    /** Apple is in two share lists; each shows as a share list row. */
+    /** Apple is in four share lists; each shows as a share list row. */
     @Test
     public void theShareListTabListsTheListsHoldingTheStock() throws Exception {
         View root = open("ST/US/AAPL", "tab_share_list", "Related share lists");
         await(() -> Views.find(root, "Chip designers") != null);
         assertNotNull(Views.find(root, "US tech leaders"));
         assertNotNull(Views.first(root, ShareListListItemViewNew.class));
+    }
+
+    /**
+     * The stock page's overview holds the share lists card: three of Apple's four lists with their change; its "More" opens the
+     * analysis page on the share list tab.
+     */
+    @Test
+    public void theOverviewsShareListsCardOpensTheShareListTab() throws Exception {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isOverviewSupported(1));
+        android.app.Application app = Nav.routerApp();
+        ServiceRouter.INSTANCE.stockDetail(0, List.of("ST/US/AAPL")).navigation();
+        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(intent);
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Overview") != null);
+        View tab = Views.find(root, "Overview");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        StockDetailSharelistView[] card = {null};
+        await(() -> (card[0] = Views.first(root, StockDetailSharelistView.class)) != null && Views.find(card[0], "EV makers") != null);
+        View ev = (View) Views.find(card[0], "EV makers").getParent();
+        assertEquals("+2.33%", ((TextView) ev.findViewById(R.id.tv_change)).getText().toString());
+        View tech = (View) Views.find(card[0], "US tech leaders").getParent();
+        assertEquals("-3.00%", ((TextView) tech.findViewById(R.id.tv_change)).getText().toString());
+        assertNotNull(Views.find(card[0], "Cloud software"));
+        assertNull(Views.find(card[0], "Chip designers")); // the card shows three of the four
+
+        card[0].findViewById(R.id.tv_common_more).performClick();
+        Intent analysis = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
+        assertNotNull(analysis);
+        assertEquals("tab_share_list", analysis.getStringExtra("defaultTabName"));
     }
 
     /** The analysis page of counterId opened on tab by its route (ServiceRouter.openTab); checks the title. */

@@ -21,6 +21,9 @@ public class BaseQuoteDetail implements Parcelable {
     private Boolean is_support_overnight;
     private com.melritec.common.global.entity.OvernightPrice overnight_price;
     private String pretrade_close;
+    /** When the regular session's price was quoted, and the pre/post-market price (seconds, as text). */
+    private String timestamp;
+    private String market_timestamp;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> bid_depths;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
     /** An option's extended-hours price (last_done, prev_close). */
@@ -113,6 +116,14 @@ public class BaseQuoteDetail implements Parcelable {
     /** The close before the pre-market (the price the pre-market moves from). */
     public String getPretrade_close() {
         return pretrade_close;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getMarket_timestamp() {
+        return market_timestamp;
     }
 
     /** The order book: best bids and asks first. */

@@ -16,12 +16,16 @@ class LiveTradingDataBean : TradeViewListener {
     val tradeService = ServiceRouter.instance.tradeService()
     var counterId: String = ""
     var usBeforeAfterMinuteDialogShown = false
+
+    fun isMinuteDialogShowing(): Boolean = usBeforeAfterMinuteDialogShown
     var usBeforeAfterBarVisibleStatus = View.GONE
     val defaultShowType = 1001
     /**
      * Starts equal to defaultShowType; change both together.
      */
     var showType = 1001
+
+    fun currentShowType(): Int = showType
     var klineType = 1
     var tradeBoardVisibleStatus: Int = View.GONE
     var drawerStatus = 0

@@ -3,6 +3,8 @@ package com.melritec.android.mdtrade.export.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.melritec.android.mdtrade.export.inter.LiveTradingHost;
+import com.melritec.android.mdtrade.export.inter.LiveTradingHostOf;
 import com.melritec.android.mdtrade.export.inter.StockDealHost;
 import com.melritec.android.mdtrade.export.inter.TradeViewListener;
 
@@ -15,7 +17,7 @@ import skin.support.constraint.SkinCompatConstraintLayout;
  */
 public class LiveTradingBaseView extends SkinCompatConstraintLayout implements TradeViewListener {
     protected TradeViewListener mWatcher;
-    protected StockDealHost iLiveTradingInterface;
+    protected LiveTradingHost iLiveTradingInterface;
 
     public LiveTradingBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +26,8 @@ public class LiveTradingBaseView extends SkinCompatConstraintLayout implements T
     public void setWatcher(TradeViewListener watcher) {
         mWatcher = watcher;
         if (watcher instanceof StockDealHost) {
-            iLiveTradingInterface = (StockDealHost) watcher;
+            iLiveTradingInterface = watcher instanceof LiveTradingHost
+                    ? (LiveTradingHost) watcher : new LiveTradingHostOf((StockDealHost) watcher);
         }
     }
 }

@@ -50,7 +50,7 @@ public class LiveTradingRefreshHeader extends LinearLayout implements RefreshHea
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
     @NonNull

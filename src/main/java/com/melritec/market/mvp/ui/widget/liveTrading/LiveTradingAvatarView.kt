@@ -50,7 +50,7 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
     private val chatModel by chatModelLazy
 
     val accountService =
-        ServiceRouter.instance.router.serviceProvider.accountService as AccountService
+        ServiceRouter.instance.accountService()
 
     /**
      * Keyed by member_id so a user already shown is never added twice. Entries are removed
@@ -163,13 +163,13 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
      */
     private fun insertAvatar(user: User) {
         val color =
-            if (accountService.isDarkMode) ContextCompat.getColor(context, R.color.color_1F2932) else ContextCompat.getColor(context, R.color.color_666D73)
+            if (accountService.isNightMode) ContextCompat.getColor(context, R.color.color_1F2932) else ContextCompat.getColor(context, R.color.color_666D73)
         val avatarView = UserAvatarView(context)
         val layoutParams = LayoutParams(
             avatarSize,
             avatarSize
         )
-        avatarView.setUserData(user, DensityUtils.dp(2f), color)
+        avatarView.setUserData(user, DensityUtils.dp(2f).toFloat(), color)
         addView(
             avatarView,
             layoutParams

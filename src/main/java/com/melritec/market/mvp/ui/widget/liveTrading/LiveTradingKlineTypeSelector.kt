@@ -14,7 +14,7 @@ import com.melritec.android.mdtrade.export.view.LiveTradingBaseView
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.market.R
 
-import marketservice.ServiceHolder
+import services.ServiceHolder
 
 import unnamed.visibleIf
 
@@ -38,7 +38,7 @@ class LiveTradingKlineTypeSelector : LiveTradingBaseView {
     private val menuLine: View by bindView(R.id.menu_line)
 
     private val tenantConfigService =
-        ServiceHolder.marketModule().tenantConfigService().target() as MarketTenantConfigService
+        ServiceHolder.tenantConfigService().provider().get() as MarketTenantConfigService
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

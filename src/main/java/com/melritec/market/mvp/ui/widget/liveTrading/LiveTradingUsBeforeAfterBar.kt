@@ -25,7 +25,7 @@ import lb.quote.gateway.MarketTimeOuterClass
 
 // 行情底部状态栏展示；美股盘前盘后
 class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
-    private val accountService = ServiceRouter.instance.accountModule().accountService().target() as AccountService
+    private val accountService = ServiceRouter.instance.accountService()
 
     var arrowUp: Boolean? = false
 
@@ -42,7 +42,7 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.market_view_live_trading_us_before_after_bar, this, true)
         // The rounded background is rebuilt in applySkin so its colour follows the current skin.
-        viewBg.background = DrawableUtils.createRoundRectDrawable(R.color.front_bg_color_1, floatArrayOf(8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp))
+        viewBg.background = DrawableUtils.getRoundRectDrawable(R.color.front_bg_color_1, floatArrayOf(8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp))
         val a: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.LbUsBeforeAfterBar)
         arrowUp = a?.getBoolean(R.styleable.LbUsBeforeAfterBar_arrow_up, false)
     }
@@ -86,7 +86,7 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
     }
 
     private fun refreshBarVisible(counterId: String?, tradeStatus: Int, isMarketTimeWs: Boolean) {
-        if (!QuoteUtils.isExcludedFromExtendedSession(counterId) && QuoteUtils.isUsCounter(counterId)) {
+        if (QuoteUtils.supportsExtendedHours(counterId)) {
             LogUtils.info("TAG", "fulllive refreshBarVisible tradeStatus is $tradeStatus")
             // Market-time pushes stop here after logging. For a US counter that allows extended
             // sessions, visibility and mTradeSession change only from stock detail, so
@@ -95,17 +95,17 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
                 return
             }
             when {
-                QuoteUtils.isUsPreMarket(tradeStatus) -> {
+                QuoteUtils.isPreMarket(tradeStatus) -> {
                     visibility = View.VISIBLE
                     TextViewUtils.setText(tvUsBeforeAfterStatus, context.getString(R.string.market_trade_status_us_prev))
                     mTradeSession = 2
                 }
-                QuoteUtils.isUsOvernight(tradeStatus) -> {
+                QuoteUtils.isOvernight(tradeStatus) -> {
                     visibility = View.VISIBLE
                     TextViewUtils.setText(tvUsBeforeAfterStatus, context.getString(R.string.market_trade_status_us_overnight))
                     mTradeSession = 4
                 }
-                QuoteUtils.isUsAfterHours(tradeStatus) -> {
+                QuoteUtils.isPostMarket(tradeStatus) -> {
                     visibility = View.VISIBLE
                     TextViewUtils.setText(tvUsBeforeAfterStatus, context.getString(R.string.market_trade_status_us_after))
                     mTradeSession = 3
@@ -127,9 +127,9 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
             var timestamp = 0L
             // Overnight time comes from overnight_price, pre/post time from market_timestamp, and
             // any other session from timestamp.
-            if (QuoteUtils.isUsOvernight(detail.trade_status)) {
+            if (QuoteUtils.isOvernight(detail.trade_status)) {
                 timestamp = detail.overnight_price?.timestamp ?: 0L
-            } else if (QuoteUtils.isUsPrePostMarket(detail.trade_status, true)) {
+            } else if (QuoteUtils.isUsTradingStatus(detail.trade_status)) {
                 timestamp = NumberUtils2.parseLong(detail.market_timestamp)
             } else {
                 timestamp = NumberUtils2.parseLong(detail.timestamp)
@@ -141,7 +141,7 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
             } else {
                 // Timestamps are in seconds and are multiplied by 1000 to get milliseconds, then
                 // formatted in US market time.
-                TextViewUtils.setText(tvUsBeforeAfterTime, DateTimeUtils.formatTimestamp(timestamp * 1000, "US", "HH:mm:ss", true))
+                TextViewUtils.setText(tvUsBeforeAfterTime, DateTimeUtils.getTimeZoneFormatTime(timestamp * 1000, "US", "HH:mm:ss", true))
             }
         }
     }
@@ -150,7 +150,7 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
         val detail: BaseQuoteDetail? = iLiveTradingInterface.stockDetail
         if (detail != null) {
             refreshBarVisible(iLiveTradingInterface.counterId, detail.trade_status, false)
-            if (QuoteUtils.isUsCounter(detail.counter_id) && QuoteUtils.isUsOvernight(detail.trade_status) == true) {
+            if (QuoteUtils.isUsStock(detail.counter_id) && QuoteUtils.isOvernight(detail.trade_status) == true) {
                 // Overnight passes last_done as both the price and the show value, so a missing
                 // overnight last_done shows the null status.
                 updatePriceText(
@@ -158,10 +158,10 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
                     detail.overnight_price?.prev_close,
                     detail.overnight_price?.last_done
                 )
-            } else if (QuoteUtils.isUsCounter(detail.counter_id) && QuoteUtils.isUsPrePostMarket(detail.trade_status, true)) {
+            } else if (QuoteUtils.isUsStock(detail.counter_id) && QuoteUtils.isUsTradingStatus(detail.trade_status)) {
                 // Pre/post market compares against the base price from getBasePrice. It shows
                 // market_price when present and falls back to last_done.
-                val standardPrice = QuoteUtils.getBasePrice(detail.trade_status, detail.pretrade_close, detail.last_done)
+                val standardPrice = QuoteUtils.getPrevClose(detail.trade_status, detail.pretrade_close, detail.last_done)
                 val lastValue = if (detail.market_price.isNullOrEmpty()) detail.last_done else detail.market_price
                 updatePriceText(lastValue, standardPrice, detail.market_price)
             } else {
@@ -227,6 +227,6 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
 
     override fun applySkin() {
         super.applySkin()
-        viewBg.background = DrawableUtils.createRoundRectDrawable(R.color.front_bg_color_1, floatArrayOf(8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp))
+        viewBg.background = DrawableUtils.getRoundRectDrawable(R.color.front_bg_color_1, floatArrayOf(8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp))
     }
 }

@@ -21,11 +21,15 @@ import com.melritec.common.uiLib.indicate.SwitchIndicator;
 import com.melritec.core.router.empty.EmptyFragment;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.adapter.LiteItemAdapter;
+import com.melritec.market.mvp.ui.fragment.market.MarketETFRankDetailActivity;
+import com.melritec.market.mvvm.adapter.GlobalHotETFAdapter;
+import com.melritec.market.mvvm.entity.GlobalHotETFData;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.market.mvvm.ui.fragment.GlobalPurchaseCommonNewFragment;
 import com.melritec.market.mvvm.ui.fragment.GlobalPurchaseOverViewFragment;
 import com.melritec.market.mvvm.ui.widget.GlobalHeatMapView;
 import com.melritec.market.mvvm.ui.widget.GlobalPurchaseAHView;
+import com.melritec.market.mvvm.ui.widget.GlobalPurchaseHotETFView;
 import com.melritec.market.mvp.ui.widget.market.MarketLedIndustryView;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
+import testutil.Nav;
 import testutil.Views;
 
 /**
@@ -167,6 +172,32 @@ public class GlobalPurchaseActivityTest {
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals(View.GONE, leading.getVisibility());
         assertNotNull(Views.find(map, "-0.5%"));
+    }
+
+    /** The US page's hot ETFs: the market's ETFs by the size of today's move; the card's title opens the US ETF rankings. */
+    @Test
+    public void theUsPagesHotEtfsOpenTheUsEtfRankings() throws Exception {
+        GlobalPurchaseActivity page = open("Global markets");
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        MarketFunctionMenuTest.await(() -> pager.getAdapter());
+        pager.setCurrentItem(2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View us = marketPage(page, "US");
+        GlobalPurchaseHotETFView card = Views.first(us, GlobalPurchaseHotETFView.class);
+        RecyclerView list = card.findViewById(R.id.recycler_view);
+        // QQQ is up 0.66% today, SPY 0.27%.
+        assertEquals("Invesco QQQ Trust;SPDR S&P 500 ETF;", MarketFunctionMenuTest.await(() -> {
+            StringBuilder n = new StringBuilder();
+            if (list.getAdapter() == null) return null;
+            for (GlobalHotETFData etf : ((GlobalHotETFAdapter) list.getAdapter()).getData()) n.append(etf.getName()).append(';');
+            return n.length() == 0 ? null : n.toString();
+        }));
+        assertEquals(View.VISIBLE, card.getVisibility());
+
+        card.findViewById(R.id.title_view).performClick();
+        Intent rankings = Nav.nextStarted(page, MarketETFRankDetailActivity.class);
+        assertNotNull(rankings);
+        assertEquals("US", rankings.getStringExtra(MarketETFRankDetailActivity.MARKET));
     }
 
     @Test

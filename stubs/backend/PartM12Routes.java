@@ -130,12 +130,13 @@ public final class PartM12Routes {
         return answer;
     }
 
-    /** counter_id's analysis tabs: its rating when the scores file rates it, its operating statements when it has any. */
+    /** counter_id's analysis tabs: its rating when the scores file rates it, its operating statements when it has any, its deep data when it has some. */
     static JsonElement analysisTabs(JsonObject scores, JsonObject statements, String counterId) {
         JsonArray tabs = new JsonArray();
         if (rating(scores, counterId).getAsJsonObject().has("stock_score")) tabs.add(tab("tab_finance"));
         JsonArray given = counterId == null ? null : statements.getAsJsonArray(counterId);
         if (given != null && given.size() > 0) tabs.add(tab("tab_operating_statement"));
+        if (counterId != null && PartWRoutes.load(PartWRoutes.DEEP_DATA).getAsJsonArray("stocks").contains(new JsonPrimitive(counterId))) tabs.add(tab("tab_deep_data"));
         JsonObject answer = new JsonObject();
         answer.add("tabs", tabs);
         return answer;

@@ -2,9 +2,9 @@
  * Backend stand-in, part W: stock search, the watchlist (groups and the stocks in them), the widgets' market indexes and the
  * global overview's market tabs, rise/fall distributions, hot ETFs and industry heat maps (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
- * the stocks that have deep data, their deep-data charts and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
+ * the stocks that have deep data, their deep-data charts and articles and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
  * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the companies'
- * figures and revenue by business from w_supply.json, the markets'
+ * figures and revenue by business from w_supply.json, the stocks' style peers from w_recommend.json, the markets'
  * trading status from their trading hours and the clock; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
  */
@@ -38,6 +38,7 @@ public final class PartWRoutes {
     static final String SCREENER = "stubs/backend/w_screener.json";
     static final String OPTION_CHANGES = "stubs/backend/w_option_changes.json";
     static final String SUPPLY = "stubs/backend/w_supply.json";
+    static final String RECOMMEND = "stubs/backend/w_recommend.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -157,6 +158,52 @@ public final class PartWRoutes {
                 }
             }
             throw new BackendServer.ApiError(404, "no such chart");
+        });
+
+        // A stock's deep-data articles, newest first: the selected ones (selected=true) or all, a page of size after
+        // last_id (the previous page's next_params).
+        JsonArray articles = load(DEEP_DATA).getAsJsonArray("articles");
+        server.route("GET", "/v1/quote/deep_data/articles", (q, body, s) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : articles) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("counter_id").getAsString().equals(q.get("counter_id"))
+                        && (!"true".equals(q.get("selected")) || a.get("selected").getAsBoolean())) found.add(a);
+            }
+            int from = 0;
+            for (int i = 0; i < found.size(); i++) {
+                if (found.get(i).get("id").getAsString().equals(q.get("last_id"))) from = i + 1;
+            }
+            int to = Math.min(found.size(), from + Integer.parseInt(q.getOrDefault("size", "10")));
+            JsonArray list = new JsonArray();
+            found.subList(from, to).forEach(list::add);
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("has_more", to < found.size());
+            if (to > from) page.addProperty("next_params", found.get(to - 1).get("id").getAsString());
+            return page;
+        });
+
+        // A stock's style peers (the style list page): the stocks of its style in the data file's order, each with its
+        // place as id, a page of size after the one last_id (0: the first page).
+        JsonObject styles = load(RECOMMEND);
+        server.route("GET", "/v1/quote/stock/style_recommend", (q, body, s) -> {
+            JsonObject style = styles.getAsJsonObject(q.getOrDefault("counter_id", ""));
+            JsonArray items = new JsonArray();
+            int after = Integer.parseInt(q.getOrDefault("last_id", "0"));
+            int size = Integer.parseInt(q.getOrDefault("size", "10"));
+            JsonArray peers = style == null ? new JsonArray() : style.getAsJsonArray("stocks");
+            for (int i = after; i < peers.size() && items.size() < size; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", i + 1);
+                item.add("counter_id", peers.get(i));
+                item.add("name", find(stocks, peers.get(i).getAsString()).get("name"));
+                item.add("reason", style.get("style"));
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            return page;
         });
 
         // Each market's trade status and time now.

@@ -14,6 +14,12 @@ fun <T> List<T>?.getSafely(index: Int): T? = safeGet(index)
 
 fun <T> List<T>?.getOrNullAt(index: Int): T? = safeGet(index)
 
+/** Replaces what the list holds with items. */
+fun <T> MutableList<T>.resetWith(items: Collection<T>) {
+    clear()
+    addAll(items)
+}
+
 /** The number in this string, or 0.0 for blank, "--" or anything not a number. */
 fun String?.toSafeDouble(): Double = this?.trim()?.replace(",", "")?.toDoubleOrNull() ?: 0.0
 

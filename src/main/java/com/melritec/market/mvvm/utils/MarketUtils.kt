@@ -78,6 +78,16 @@ object MarketUtils {
             shareTitle = header
         }
 
+    /** A share's title for a stock: its name and its code with the market, e.g. "Apple AAPL.US". */
+    fun getShareTitle(stockName: String?, counterId: String?): String =
+        listOfNotNull(stockName, "${QuoteUtils.getCode(counterId)}.${QuoteUtils.getMarket(counterId)}").joinToString(" ")
+
+    /** Ends [adapter]'s list with the "no more" line, once. */
+    fun addNoMoreFooter(context: android.content.Context, adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>) {
+        if (adapter.footerLayoutCount != 0) return
+        adapter.addFooterView(android.view.LayoutInflater.from(context).inflate(R.layout.common_list_tail, null))
+    }
+
     /** A page's share of the stock: the link that reopens the page, under the page's title. */
     fun buildShareInfo(link: String, stockDetail: StockDetail?, titleRes: Int): ShareData =
         buildStockShareData(stockDetail).apply {

@@ -14,6 +14,7 @@ import com.melritec.core.network.annotation.Param
 import com.melritec.market.api.MarketApi3
 import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
+import com.melritec.market.mvvm.entity.RecommendStockList
 import com.melritec.market.mvvm.entity.StockHolder
 import com.melritec.market.mvvm.entity.StockHolders
 import com.melritec.market.mvvm.entity.StockOperatingStatementList
@@ -37,6 +38,9 @@ class StockDetailDataViewModel : ViewModel() {
 
         @GET("/v1/quote/stock/operating_statements")
         fun getOperatingStatements(@Param("counter_id") counterId: String?, @Param("is_from_detail") isFromDetail: Boolean): NetworkRequest<StockOperatingStatementList>
+
+        @GET("/v1/quote/stock/style_recommend")
+        fun getRecommendStocks(@Param("counter_id") counterId: String?, @Param("last_id") lastId: Int, @Param("size") size: Int): NetworkRequest<RecommendStockList>
     }
 
     private val api = DownloadManager.getInstance().create(Api::class.java)
@@ -78,6 +82,24 @@ class StockDetailDataViewModel : ViewModel() {
             override fun onReqSuccess(isFromCache: Boolean, result: StockScoreIndustryRatingData?) {
                 if (!alive()) return
                 if (result == null) onError() else onSuccess(isFromCache, result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
+
+    /**
+     * A page of [size] stocks of [counterId]'s style after the one [lastId] (0: the first page), from the network;
+     * onSuccess is told whether the page is the kept one. Nothing is called back once [owner] is destroyed.
+     */
+    fun loadRecommendStocks(counterId: String?, lastId: Int, size: Int, onSuccess: (RecommendStockList, Boolean) -> Unit,
+                            onError: () -> Unit, owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        ApiRequestHelper.request(1, api.getRecommendStocks(counterId, lastId, size), object : RequestCallback2<RecommendStockList>() {
+            override fun onReqSuccess(isFromCache: Boolean, result: RecommendStockList?) {
+                if (alive()) onSuccess(result ?: RecommendStockList(), isFromCache)
             }
 
             override fun onReqFailed(code: Int, message: String?) {

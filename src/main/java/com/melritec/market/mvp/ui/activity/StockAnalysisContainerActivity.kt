@@ -50,6 +50,7 @@ import com.melritec.market.api.MarketApi3
 import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.ActivityStockDetailAnalysisContainerBinding
 import com.melritec.market.mvp.ui.adapter.CommonWeakTabFragmentAdapter
+import com.melritec.market.mvp.ui.fragment.StockDetailDeepDataFragment
 import com.melritec.market.mvp.ui.fragment.StockDetailScoreAnalysisIndexFragment
 import com.melritec.market.mvp.ui.utils.FollowPopHelper
 import com.melritec.market.mvp.ui.utils.StockTextUtils
@@ -87,7 +88,10 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
     private var selectedTabIndex: Int = 0
     private var secondTabIndex: Int = 0
     private var thirdTabIndex: Int = 0
-    private var subTabName: String? = null
+    // Autowired so that a link's subTabName (e.g. a deep-data share's) reaches initParams.
+    @JvmField
+    @Autowired(name = "subTabName")
+    var subTabName: String? = null
     /**
      * Keyed by position in tabBeans. Cleared at the start of every setupTabs.
      */
@@ -268,6 +272,23 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         // none match, the previous selectedTabIndex stays.
         tabBeans?.forEachIndexed { index, bean ->
             when (bean.name) {
+                TAB_DEEP_DATA -> {
+                    tabTitles.add(context.getString(R.string.market_stock_business_title))
+                    MarketUtils.buildShareInfo(
+                        bean.extra ?: "",
+                        stockDetail,
+                        R.string.market_stock_business_title
+                    ).apply {
+                        targetUrl = bean.extra
+                        title = MarketUtils.getShareTitle(stockName, mCounterId)
+                        text = context.getString(R.string.market_stock_business_title)
+                    }
+                    fragment = StockDetailDeepDataFragment.newInstance(stockDetail, mCounterId, bean.extra, bean.tab, bean.subTabName)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_DEEP_DATA)) {
+                        selectedTabIndex = index
+                    }
+                }
                 TAB_FINANCE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_finance_rating))
                     fragment = StockDetailScoreAnalysisIndexFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.global.entity.StockQuoteParam
-import com.melritec.common.kotlin.recycler.finishRefreshAndLoad
+import com.melritec.common.kotlin.recycler.finishLoading
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
@@ -53,7 +53,7 @@ class StockLisRecommendListActivity : MBaseActivity<ActCommonListBinding>() {
 
     override fun initDataBinding() {}
     override fun initViews() {
-        mBinding.titleBar.titleBarTitle.text = MarketUtils.formatTitle(counterName, counterId)
+        mBinding.titleBar.titleBarTitle.text = MarketUtils.getShareTitle(counterName, counterId)
         mBinding.titleBar.titleBarLeftBtn.setOnClickListener { onBackClick(it) }
         viewModel = getActivityViewModel(StockDetailDataViewModel::class.java)
         //加载空数据视图
@@ -125,7 +125,7 @@ class StockLisRecommendListActivity : MBaseActivity<ActCommonListBinding>() {
 
     private fun loadData() {
         viewModel?.loadRecommendStocks(counterId, lastId, pageSize, { t, isDelay ->
-            finishRefreshAndLoad(mBinding.refreshLayout)
+            mBinding.refreshLayout.finishLoading()
             val items = t.items
             val loadMore = if (items != null) {
                 if (items.isNotEmpty()) {
@@ -162,9 +162,9 @@ class StockLisRecommendListActivity : MBaseActivity<ActCommonListBinding>() {
         }, {
             // On failure only the spinner stops. lastId is unchanged, so the next load retries the
             // same page.
-            finishRefreshAndLoad(mBinding.refreshLayout)
+            mBinding.refreshLayout.finishLoading()
         }, this)
-        adapter.setEmptyView(emptyView)
+        emptyView?.let { adapter.setEmptyView(it) }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.melritec.common.kotlin.extends_.resetWith
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketFragmentStockDetailDeepRelativeArticleBinding
 import com.melritec.market.mvp.ui.fragment.StockDetailDeepDataFragment
-import contract.Refreshable
+import page.Refreshable
 
 /**
  * Hosts the "tab_selection" and "tab_all" sub-tab pages. The pager is built on the first onResume,
@@ -96,13 +96,13 @@ class StockDetailDeepDataRelativeArticleFragment : MBaseFragment<MarketFragmentS
         mBinding?.viewPager?.currentItem = initialIndex
     }
 
-    override fun refresh() {
+    override fun onShare() {
         val pager = mBinding?.viewPager ?: return
         val position = pager.currentItem
         val adapter = pager.adapter as? FragmentStatePagerAdapter ?: return
         // Only the visible page is refreshed, and only if it implements Refreshable.
         val fragment = adapter.getItem(position) ?: return
-        (fragment as? Refreshable)?.refresh()
+        (fragment as? Refreshable)?.onShare()
     }
 
     override fun getLayoutId(): Int = R.layout.market_fragment_stock_detail_deep_relative_article
@@ -111,7 +111,7 @@ class StockDetailDeepDataRelativeArticleFragment : MBaseFragment<MarketFragmentS
 
     override fun initParams(bundle: Bundle?) {
         stockDetail = arguments?.getSerializable("stockDetail") as? StockDetail
-        tabs.resetWith(SubTabItem.defaultTabs())
+        tabs.resetWith(SubTabItem.createTabs())
     }
 
     override fun initViews() {}

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.service.CommentBuildService
-import com.melritec.android.mdcomment.export.util.SkeletonUtil
+import com.melritec.android.mdcomment.export.util.SkeletonHelper
 import com.melritec.common.base.MBaseFragment
 import com.melritec.common.global.entity.OnUserFollowChangeEvent
 import com.melritec.common.global.entity.StockDetail
@@ -16,9 +16,9 @@ import com.melritec.market.mvp.ui.dialog.OverviewShareDialog2
 import com.melritec.market.mvp.ui.fragment.StockDetailDeepDataFragment
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDeepDataArticlesViewModel
-import contract.Refreshable
-import epoxystate.addEmptyState
-import epoxystate.addErrorState
+import page.Refreshable
+import emptystate.addEmptyState
+import epoxymodels.EmptyStateModels
 import share.ShareData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -82,7 +82,7 @@ open class StockDetailDeepDataSelectFragment : MBaseFragment<MarketFragmentStock
         // The data loads only on the first resume. Later resumes keep what is shown, and
         // pull-to-refresh or the retry actions reload it.
         if (!loaded) {
-            SkeletonUtil.show(mBinding.skeletonContainer, R.layout.comment_dynamic_news_list_skeleton)
+            SkeletonHelper.show(mBinding.skeletonContainer, R.layout.comment_dynamic_news_list_skeleton)
             loadData(true)
             loaded = true
         }
@@ -98,27 +98,26 @@ open class StockDetailDeepDataSelectFragment : MBaseFragment<MarketFragmentStock
                 // the empty text. Both retry with a full refresh.
                 if (articles.isNullOrEmpty()) {
                     if (viewModel.loadError().value == true) {
-                        addErrorState {
+                        EmptyStateModels.addErrorModel(this, {
                             loadData(true)
-                        }
+                        })
                     } else {
-                        addEmptyState(emptyTextRes = emptyMessageRes) {
+                        addEmptyState(emptyMessageRes ?: com.melritec.common.R.string.common_list_empty) {
                             loadData(true)
                         }
                     }
                 } else {
                     // When sharing, only the first three articles are shown
                     val list = if (isShare) articles.subList(0, articles.size.coerceAtMost(3)) else articles
-                    // The service is looked up for each article, and the !! throws if it is not
-                    // available.
+                    // The service is looked up for each article.
                     list.forEachIndexed { index, dynamic ->
                         val service: CommentBuildService =
-                            ApiComponentHolder.getApi().getCommentBuildService().get()!!
-                        service.buildArticleModel(
+                            ApiComponentHolder.commentBuildService()
+                        service.addArticleModel(
                             this,
                             dynamic,
-                            index,
-                            "dolphin_"
+                            "dolphin_",
+                            false, null, null
                         )
                     }
                 }
@@ -127,14 +126,14 @@ open class StockDetailDeepDataSelectFragment : MBaseFragment<MarketFragmentStock
     }
 
     /**
-     * For this fragment, refresh opens the share dialog and does not reload data. The list gets an
+     * For this fragment, onShare opens the share dialog and does not reload data. The list gets an
      * opaque skinned background before it is handed to the dialog.
      */
-    override fun refresh() {
+    override fun onShare() {
         val epoxyRecycler: View = mBinding.ervList
         epoxyRecycler.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         val tagName = StockDetailDeepDataFragment.DeepDataTab.buildTag(stockDetail?.counter_id, getTabKey())
-        val shareData: ShareData = MarketUtils.createShareData(
+        val shareData: ShareData = MarketUtils.buildShareInfo(
             tagName,
             stockDetail,
             R.string.market_financial_deep_data_analysis
@@ -153,7 +152,7 @@ open class StockDetailDeepDataSelectFragment : MBaseFragment<MarketFragmentStock
 
     private fun observeViewModel() {
         viewModel.articleList().observe(this) { articles ->
-            SkeletonUtil.hide(mBinding.skeletonContainer)
+            SkeletonHelper.hide(mBinding.skeletonContainer)
             mBinding.ervList.requestModelBuild()
         }
         // A true value finishes both refresh and load-more in the no-more-data state. A false
@@ -168,7 +167,7 @@ open class StockDetailDeepDataSelectFragment : MBaseFragment<MarketFragmentStock
             }
         }
         viewModel.loadError().observe(this) { isEmpty ->
-            SkeletonUtil.hide(mBinding.skeletonContainer)
+            SkeletonHelper.hide(mBinding.skeletonContainer)
             // A false value only hides the skeleton. The list is rebuilt when the value is true,
             // so withModels can show the error state.
             if (isEmpty) {

@@ -38,6 +38,7 @@ import com.melritec.account.ui.dialog.SwitchAccountDialog;
 import com.melritec.account.utils.AccountCacheUtils;
 import com.melritec.account.utils.AccountNavUtils;
 import com.melritec.account.mvp.ui.activity.LoginPwdDurationSettingActivity;
+import com.melritec.account.mvp.ui.activity.VerifyIdcardActivity;
 import com.melritec.account.utils.AgreementHelper;
 import com.melritec.account.utils.ColorPreferenceUtils;
 import com.melritec.account.utils.LoginUtils;
@@ -449,7 +450,7 @@ public class AccountServiceImpl implements AccountService {
      */
     private void showLoginPrompt(int status) {
         Activity activity = AppContextHolder.getTopActivity();
-        String top = activity == null ? "" : activity.getClass().getName(); // screens still out of the build
+        String top = activity == null ? "" : activity.getClass().getName(); // by name: BiometricLoginActivity is missing from the first commit
         if (!GeetestUtils.isShowing(activity) && !"com.melritec.account.mvp.ui.activity.BiometricLoginActivity".equals(top)
                 && !"com.melritec.account.mvp.ui.activity.PhoneLoginActivity".equals(top) && !"com.melritec.account.mvp.ui.activity.WelcomeActivity".equals(top)) {
             GeetestCallbackHolder.pendingAction = () -> AccountNavUtils.handleTokenExpired(status);
@@ -1119,9 +1120,7 @@ public class AccountServiceImpl implements AccountService {
                         orgAccountList.org_list.add(data);
                         DataCache.put("login_tfa_data", orgAccountList);
                         DataCache.put("login_status", Boolean.TRUE);
-                        AppContextHolder.getContext().startActivity(new Intent().setClassName(AppContextHolder.getContext(), // screen still out of the build
-                                "com.melritec.account.mvp.ui.activity.VerifyIdcardActivity").putExtra("param_tfa_scene", 6)
-                                .putExtra("login_status", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        VerifyIdcardActivity.start(AppContextHolder.getContext(), true, 6);
                     }
 
                     @Override
@@ -1615,7 +1614,7 @@ public class AccountServiceImpl implements AccountService {
             tipDialog.setPositiveButton(useBiometric, view -> {
                 EventTracker.trackDialog("生物识别引导弹窗", "生物识别引导", "", "打开", "");
                 tipDialog.dismiss();
-                activity.startActivity(new Intent().setClassName(activity, // screen still out of the build
+                activity.startActivity(new Intent().setClassName(activity, // screen missing from the first commit
                         "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity"));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });

@@ -104,7 +104,7 @@ object ServiceRouter {
         build("/stock/ah/arbitrage/analyze").withString("aCounterId", aCounterId).withString("hCounterId", hCounterId)
             .withString("stockName", stockName)
 
-    /** The novice guide (no page of the app registers it yet). */
+    /** The novice guide (AccountGuideActivity). */
     fun noviceGuidePage(): Postcard = build("/account/novice_guide")
 
     /** The number is bound to another member: [msg] says so, [bindType] 1 for a one-tap bind. */
@@ -172,13 +172,13 @@ object ServiceRouter {
     fun smsVerifyPage(ticket: String?, type: String?, countryCode: Int): Postcard =
         build("/account/verificationCode").withString("challenge", ticket).withString("smsType", type).withInt("countryCode", countryCode)
 
-    /** The developer tools (no page of the app registers them yet). */
+    /** The developer tools (DebugActivity). */
     fun debugRouter(): Postcard = build("/app/debug")
 
     /** Told that the member's content language switches changed (no page of the app registers it yet). */
     fun languageConfigChangedRoute(): Postcard = build("/app/language_config_changed")
 
-    /** The server switch of debug builds (no page of the app registers it yet). */
+    /** The server switch of debug builds (ChangeHostActivity). */
     fun buildChangeHost(): Postcard = build("/app/change_host")
 
     /** Login with phone or email and password. */
@@ -256,10 +256,10 @@ object ServiceRouter {
     /** The trade settings that choose the order panel's quantity rows (the trade preferences). */
     fun warehouseSetting(): Postcard = build("/mine/tradePreferenceSetting")
 
-    /** The member's most used share quantities (TradeMostUsedNumSettingActivity, still out of the build). */
+    /** The member's most used share quantities (TradeMostUsedNumSettingActivity). */
     fun commonQuantitySetting(): Postcard = build("/mine/tradeMostUsedNumSetting")
 
-    /** The member's most used order amounts (TradeMostUsedAmountSettingActivity, still out of the build). */
+    /** The member's most used order amounts (TradeMostUsedAmountSettingActivity). */
     fun commonlyUsedAmountSetting(): Postcard = build("/mine/tradeMostUsedAmountSetting")
 
     /** The member's past feedback (QiyuFeedbackHistoryActivity). */

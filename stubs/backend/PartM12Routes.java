@@ -4,7 +4,8 @@
  * (A from 80, B from 65, C from 50, D from 35, else E), the overall score (their mean) and its letter, its change on
  * the last rating, and the stock's place in its industry, overall and for each dimension. The rating's terms are
  * accepted per member (state "m12_signed": member -> accepted version); only the current version counts. A stock's
- * analysis page has the tabs the data here holds for it: its rating, its operating statements (PartMRoutes' file).
+ * analysis page has the tabs the data here holds for it: its rating, its operating statements (PartMRoutes' file), and
+ * those of PartM12AnalysisRoutes.
  */
 package backend;
 

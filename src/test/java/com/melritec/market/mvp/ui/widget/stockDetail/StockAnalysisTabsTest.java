@@ -115,20 +115,8 @@ public class StockAnalysisTabsTest {
      */
     @Test
     public void theOverviewsShareListsCardOpensTheShareListTab() throws Exception {
-        ConfigManager2.getInstance().refresh();
-        await(() -> ConfigManager2.getInstance().isOverviewSupported(1));
+        View root = overview("ST/US/AAPL");
         android.app.Application app = Nav.routerApp();
-        ServiceRouter.INSTANCE.stockDetail(0, List.of("ST/US/AAPL")).navigation();
-        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
-        assertNotNull(intent);
-        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
-        View root = page.getWindow().getDecorView();
-        await(() -> Views.find(root, "Overview") != null);
-        View tab = Views.find(root, "Overview");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
         StockDetailSharelistView[] card = {null};
         await(() -> (card[0] = Views.first(root, StockDetailSharelistView.class)) != null && Views.find(card[0], "EV makers") != null);
         View ev = (View) Views.find(card[0], "EV makers").getParent();
@@ -142,6 +130,34 @@ public class StockAnalysisTabsTest {
         Intent analysis = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
         assertNotNull(analysis);
         assertEquals("tab_share_list", analysis.getStringExtra("defaultTabName"));
+    }
+
+    /** A stock in no share list gets no share lists card. */
+    @Test
+    public void aStockInNoShareListHidesTheCard() throws Exception {
+        View root = overview("ST/HK/939");
+        StockDetailSharelistView[] card = {null};
+        await(() -> (card[0] = Views.first(root, StockDetailSharelistView.class)) != null && card[0].getVisibility() == View.GONE);
+        assertEquals(View.GONE, card[0].getVisibility());
+    }
+
+    /** The overview tab of counterId's stock page, opened by its route once the server's settings allow it. */
+    private static View overview(String counterId) throws InterruptedException {
+        ConfigManager2.getInstance().refresh();
+        await(() -> ConfigManager2.getInstance().isOverviewSupported(1));
+        android.app.Application app = Nav.routerApp();
+        ServiceRouter.INSTANCE.stockDetail(0, List.of(counterId)).navigation();
+        Intent intent = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(intent);
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Overview") != null);
+        View tab = Views.find(root, "Overview");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        return root;
     }
 
     /** The analysis page of counterId opened on tab by its route (ServiceRouter.openTab); checks the title. */

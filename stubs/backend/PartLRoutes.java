@@ -44,6 +44,7 @@ public final class PartLRoutes {
 
     public static void install(BackendServer server) {
         PartLFundRoutes.install(server); // L13: fund orders
+        PartLChainRoutes.install(server); // L3: industrial chains
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -286,6 +286,11 @@ public final class QuoteUtils {
         return ConfigManager2.getInstance().getList("hide_time_trade_statuses").contains(String.valueOf(tradeStatus));
     }
 
+    /** The markets whose counters show no trade status (the server's "hide_trade_status_markets" list). */
+    public static boolean shouldHideTradeStatus(String counterId) {
+        return ConfigManager2.getInstance().getList("hide_trade_status_markets").contains(getMarket(counterId));
+    }
+
     /** Decimals a counter's prices are shown with: as many as the price carries, at least 2 (3 for an HK price under 1). */
     public static int getPricePrecision(String counterId, String price) {
         int dot = price == null ? -1 : price.indexOf('.');

@@ -174,6 +174,14 @@ object MarketApi2 {
         @GET("/v1/quote/supply_chain/stars")
         fun getStarSuppliers(@Param("page") page: Int, @Param("size") size: Int): NetworkRequest<com.melritec.market.mvvm.entity.SupplyChainCommonBean>
 
+        /** The chains (industry or other) that share stocks with a chain. */
+        @GET("/v1/quote/industrial_chain/related")
+        fun getRelatedIndustrialChains(@Param("industry_id") industryId: Int, @Param("is_industry") isIndustry: Boolean): NetworkRequest<com.melritec.market.mvvm.entity.IndustrialChainEntity>
+
+        /** The chains (industry or other) a stock is in. */
+        @GET("/v1/quote/industrial_chain/stock")
+        fun getStockIndustrialChains(@Param("counter_id") counterId: String?, @Param("is_industry") isIndustry: Boolean): NetworkRequest<com.melritec.market.mvvm.entity.IndustrialChainEntity>
+
         /** A company's figures and its supply chain: its suppliers and customers, alone or in named groups. */
         @GET("/v1/quote/supply_chain/detail")
         fun getSupplyDetail(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.SupplyDetail>

@@ -77,12 +77,18 @@ object MarketApi3 {
         /** A stock's revenue by business in its latest report, and their total. */
         @GET("/v1/quote/stock/main_businesses")
         fun getMainBusinesses(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockMainBusinesses>
+
+        /** A stock's estimates of an indicator (EPS ...) by period. */
+        @GET("/v1/quote/stock/estimate")
+        fun getStockEstimate(@Param("counter_id") counterId: String?, @Param("indicator") indicator: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockEstimate>
     }
 
     @JvmField
     val api: Api = DownloadManager.getInstance().create(Api::class.java)
 
     fun getStockWiki(counterId: String?): NetworkRequest<String> = api.getStockWiki(counterId)
+
+    fun getStockEstimate(counterId: String?, indicator: String?) = api.getStockEstimate(counterId, indicator)
 
     fun industryRank(counterId: String?, market: String? = null): NetworkRequest<IndustryRank> = api.industryRank(counterId, market)
 

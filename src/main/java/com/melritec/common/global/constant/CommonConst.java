@@ -41,6 +41,9 @@ public final class CommonConst {
         public static final String market_hot_channels = ApiConstant.WEB_HOST + "/market/hot_channels/%s";
         /** A concept board's web page (its id), as shared. */
         public static final String market_concept_channels = ApiConstant.WEB_HOST + "/market/concept_channels/%s";
+        /** An industry's chain page (its id appended) and that of a chain that is no industry's. */
+        public static final String INDUSTRY_CHAIN_URL = ApiConstant.WEB_HOST + "/community/industrial-chains";
+        public static final String NON_INDUSTRY_CHAIN_URL = ApiConstant.WEB_HOST + "/community/non-industrial-chains";
         /** The IPO subscription page. */
         public static final String IPO_SUBSCRIPTION_URL = ApiConstant.WEB_HOST + "/ipo/subscription";
         /** The coin top-up page (paid courses). */

@@ -19,3 +19,16 @@ fun <T> debounce(waitMs: Long, scope: CoroutineScope, action: (T) -> Unit): (T) 
         }
     }
 }
+
+/** [action] at once (runs in [scope]); calls while it runs or within [skipMs] after it started are dropped. */
+fun <T> throttle(skipMs: Long, scope: CoroutineScope, action: (T) -> Unit): (T) -> Unit {
+    var running: Job? = null
+    return { param: T ->
+        if (running?.isCompleted != false) {
+            running = scope.launch {
+                action(param)
+                kotlinx.coroutines.delay(skipMs)
+            }
+        }
+    }
+}

@@ -32,10 +32,10 @@ import com.melritec.market.mvp.ui.fragment.IndustryStockFragment
 import com.melritec.market.mvp.ui.fragment.StockDetailWebViewFragment
 import com.melritec.market.mvp.ui.fragment.StockRelationIndustryChainListFragment
 import com.melritec.market.mvvm.viewmodel.StockIndustryChainViewModel
-import eventbus.EventWrapper
+import appevent.BusEvent
 import kotlinx.coroutines.GlobalScope
 import skin.support.content.res.SkinCompatResources
-import webview.EnableBackGestureEvent
+import com.melritec.common.webview.event.EnableBackGestureEvent
 import java.lang.ref.WeakReference
 
 /**
@@ -142,7 +142,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         }
 
         tabAdapter = CommonWeakTabFragmentAdapter(fragments, supportFragmentManager, tabTitles)
-        mBinding?.tabLayout?.pagerAdapter = tabAdapter
+        mBinding?.tabLayout?.setPagerAdapter(tabAdapter)
         mBinding?.tabLayout?.setOnTabChangeListener(this)
         mBinding?.viewPager?.adapter = tabAdapter
         // Keeps every other page alive so the fragments behind the weak references stay live. With
@@ -157,7 +157,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
                 // Swiping between pages is off while page 0 is shown. Tab clicks still change
                 // pages through onTabChanged.
                 mBinding?.viewPager?.setNoScroll(position == 0)
-                if (!ShareUtils.isShareAvailable()) {
+                if (!ShareUtils.isShareEnabled()) {
                     // When system sharing is unavailable, the share button is hidden on the two
                     // web pages (0 and 1) and shown on the others.
                     mBinding.mainTitleBar.titleBarRightBtn.visibility = if (position == 0 || position == 1) View.GONE else View.VISIBLE
@@ -176,7 +176,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         if (!StringUtils.isEmpty(counterId)) {
             mBinding?.mainTitleBar?.titleBarRefresh?.visibility = View.VISIBLE
             val drawable = SkinCompatResources.getDrawable(context, R.mipmap.icon_industry_chain_tree)
-            DrawableUtils2.tint(drawable)
+            DrawableUtils2.applyTint(drawable)
             mBinding?.mainTitleBar?.titleBarRefresh?.setImageDrawable(drawable)
             mBinding?.mainTitleBar?.titleBarRefresh?.setOnClickListener(this::onTreeClick)
         }
@@ -184,14 +184,14 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         mBinding.mainTitleBar.titleBarRightBtn.setOnClickListener(this::onShareClick)
         initTabs()
         // Top padding equals the status bar height, so the title sits below the status bar.
-        mBinding?.mainTitleBar?.setPadding(0, QMUIStatusBarHelper.getStatusBarHeight(context), 0, 0)
+        mBinding?.mainTitleBar?.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(context), 0, 0)
     }
 
     override fun onTabChanged(position: Int) {
         mBinding?.viewPager?.currentItem = position
     }
 
-    override fun receiveEvent(event: EventWrapper<*>) {
+    override fun receiveEvent(event: BusEvent<*>) {
         super.receiveEvent(event)
         val data = event.data
         // A single page means the non-industry layout. There the pager stays locked and web
@@ -200,7 +200,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         if (fragments.size() != 1) {
             when (data) {
                 is EnableBackGestureEvent -> {
-                    mBinding?.viewPager?.setNoScroll(!data.enabled)
+                    mBinding?.viewPager?.setNoScroll(!data.enable)
                 }
             }
         }

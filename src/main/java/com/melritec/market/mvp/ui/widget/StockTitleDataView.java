@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melritec.android.libui.marquee.MarqueTextView;
-import com.melritec.common.global.constant.CommonConst;
+import com.melritec.android.mdmarket.export.router.MarketConfigureService;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
@@ -46,7 +46,7 @@ public class StockTitleDataView extends SkinCompatLinearLayout {
     /**
      * Resolved once, when the view is constructed; all three color choices read from it.
      */
-    private final AccountService accountService = (AccountService) ServiceRouter.getInstance().getAccountRouter().getService();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private final static int MODE_STATUS = 1;
     private final static int MODE_PRICE = 2;
     private int displayMode = MODE_STATUS;
@@ -157,14 +157,14 @@ public class StockTitleDataView extends SkinCompatLinearLayout {
             final int flatColor = accountService.getFlatColor();
             tvChangeAmount.setTextColor(flatColor);
             tvChangeRate.setTextColor(flatColor);
-            TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChangeAmount(0, 3));
+            TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChange(0, 3));
             TextViewUtils.setText(tvChangeRate, "(0.00%)");
             return;
         }
         double changeAmount = NumberUtils.subtract(lastDone, prevClose);
         // The decimal places of the change follow those of lastDone, not of prevClose.
-        int precision = QuoteUtils.getPrecision(lastDone);
-        TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChangeAmount(changeAmount, precision));
+        int precision = QuoteUtils.getPricePrecision(counterId, lastDone);
+        TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChange(changeAmount, precision));
         // The rate is change over previous close, e.g. last 10.5 and close 10 give a change of 0.5
         // and a ratio of 0.05 before formatting.
         String changeRate = QuoteUtils.formatChangeRate(NumberUtils.divide(String.valueOf(changeAmount), prevClose));
@@ -185,7 +185,7 @@ public class StockTitleDataView extends SkinCompatLinearLayout {
             if (status == 0) {
                 tvTradeStatus.setText(R.string.common_trade_status_prepare);
             } else {
-                tvTradeStatus.setText(CommonConst.getTradeStatusText(status));
+                tvTradeStatus.setText(ServiceRouter.INSTANCE.service(MarketConfigureService.class).getTradeStatusText(context, status, 0));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.melritec.core.uitls.DensityUtils2;
+import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.model.entity.Estimate;
@@ -65,7 +65,7 @@ public class BubbleChartView extends View {
         super(context, attrs);
 
         this.context = context;
-        DensityUtils2.init(context);
+        DensityUtils.init(context);
 
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BubbleChartView);
         if (array != null) {
@@ -159,7 +159,7 @@ public class BubbleChartView extends View {
             if (!StringUtils.isEmpty(item.getMean())) {
                 // Column centre, e.g. textWidth 40, spacing 60, j 1 gives 40 + 60 + 30 = 130.
                 float circleX3 = textWidth + j * columnSpacing + columnSpacing / 2;
-                canvas.drawCircle(circleX3, valueToY(Float.valueOf(item.getMean())), DensityUtils2.dp2px(8.0F), bubblePaint);
+                canvas.drawCircle(circleX3, valueToY(Float.valueOf(item.getMean())), DensityUtils.dp2px(8.0F), bubblePaint);
             }
         }
 
@@ -169,7 +169,7 @@ public class BubbleChartView extends View {
             Estimate item = estimates.get(i);
             //实际值
             if (!StringUtils.isEmpty(item.getValue())) {
-                canvas.drawCircle(curX, valueToY(Float.valueOf(item.getValue())), DensityUtils2.dp2px(8.0F), bubblePaint);
+                canvas.drawCircle(curX, valueToY(Float.valueOf(item.getValue())), DensityUtils.dp2px(8.0F), bubblePaint);
             }
             //绘制横坐标
             textPaint.setTextSize(xCoordinateTextSize);

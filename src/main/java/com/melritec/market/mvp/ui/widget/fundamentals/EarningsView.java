@@ -70,7 +70,7 @@ public class EarningsView extends LinearLayout {
 
     public void setCounterId(String counter_id) {
         MarketApi3
-                .instance
+                .INSTANCE
                 .getStockEstimate(counter_id, "EPS")
                 .bindLifecycle((AppCompatActivity) context)
                 .enqueue(new RequestCallback<StockEstimate>() {

@@ -1,0 +1,8 @@
+package com.melritec.market.mvvm.entity
+
+/** An industrial chain: its id, name and its stocks' change over the year (a ratio: "0.125" is 12.5 %). */
+data class IndustrialChainModel(
+    var id: String? = null,
+    var name: String? = null,
+    var year_chg: String? = null,
+)

@@ -1,0 +1,73 @@
+/*
+ * Backend stand-in, part L (L3): industrial chains. l_chains.json holds each chain's id, name, kind (an industry's
+ * chain or not), its stocks' change over the year and its stocks. A chain's related chains are those of its kind
+ * that share a stock with it; a stock's chains are those of the kind asked for that hold it.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.function.Predicate;
+
+public final class PartLChainRoutes {
+    static final String DATA = "stubs/backend/l_chains.json";
+
+    private PartLChainRoutes() {
+    }
+
+    public static void install(BackendServer server) {
+        JsonArray chains = PartWRoutes.load(DATA).getAsJsonArray("chains");
+
+        server.route("GET", "/v1/quote/industrial_chain/related", (q, body, s) -> {
+            String id = q.get("industry_id");
+            JsonObject chain = null;
+            for (JsonElement e : chains) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    chain = e.getAsJsonObject();
+                }
+            }
+            if (chain == null) {
+                return list(chains, c -> false, q.get("is_industry"));
+            }
+            JsonArray stocks = chain.getAsJsonArray("stocks");
+            String self = id;
+            return list(chains, c -> !c.get("id").getAsString().equals(self) && shares(c.getAsJsonArray("stocks"), stocks),
+                    q.get("is_industry"));
+        });
+
+        server.route("GET", "/v1/quote/industrial_chain/stock", (q, body, s) -> {
+            JsonElement counter = new com.google.gson.JsonPrimitive(String.valueOf(q.get("counter_id")));
+            return list(chains, c -> c.getAsJsonArray("stocks").contains(counter), q.get("is_industry"));
+        });
+    }
+
+    private static boolean shares(JsonArray a, JsonArray b) {
+        for (JsonElement e : a) {
+            if (b.contains(e)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The chains of the kind asked for ("false": not an industry's; anything else: an industry's) that match. */
+    private static JsonObject list(JsonArray chains, Predicate<JsonObject> match, String isIndustry) {
+        boolean industry = !"false".equals(isIndustry);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : chains) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("industry").getAsBoolean() == industry && match.test(c)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", c.get("id").getAsString());
+                row.addProperty("name", c.get("name").getAsString());
+                row.addProperty("year_chg", c.get("year_chg").getAsString());
+                items.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        return result;
+    }
+}

@@ -14,7 +14,7 @@ import com.melritec.market.R
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import com.melritec.common.uiLib.listener.OnClickCallback
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass
 import lb.quote.gateway.MarketClearOuterClass

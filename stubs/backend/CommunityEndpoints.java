@@ -117,6 +117,8 @@ public class CommunityEndpoints {
                 return accountDetail(param(params, "id"), param(params, "account_type"), member);
             case "stocks/by_target":
                 return targetSecurities(param(params, "target_id"), params.get("visited"));
+            case "hashtags/mine":
+                return myHashtags(signedIn(member));
             case "hashtags/star":
                 return star(param(params, "hashtag_id"), Boolean.parseBoolean(param(params, "star")), member);
             case "topics/by_hashtag": {
@@ -745,6 +747,28 @@ public class CommunityEndpoints {
         Set<String> followers = stars.computeIfAbsent(hashtagId, k -> new HashSet<>());
         if (on) followers.add(member); else followers.remove(member);
         return new com.google.gson.JsonPrimitive(followers.contains(member));
+    }
+
+    /** The square's hashtags that [member] follows, in the square's order. */
+    private JsonObject myHashtags(String member) {
+        JsonObject square = hashtagGroups();
+        List<JsonElement> groups = new ArrayList<>();
+        if (square.has("top_group")) groups.add(square.get("top_group"));
+        square.getAsJsonArray("groups").forEach(groups::add);
+        if (square.has("bottom_group")) groups.add(square.get("bottom_group"));
+        Map<String, JsonObject> mine = new LinkedHashMap<>();
+        for (JsonElement group : groups) {
+            for (JsonElement subject : group.getAsJsonObject().getAsJsonArray("subjects")) {
+                JsonObject hashtag = subject.getAsJsonObject();
+                String id = hashtag.has("hashtag_id") ? hashtag.get("hashtag_id").getAsString() : hashtag.get("id").getAsString();
+                if (stars.getOrDefault(id, java.util.Collections.emptySet()).contains(member)) {
+                    mine.putIfAbsent(id, hashtag);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        mine.values().forEach(list::add);
+        return wrap("hashtag_list", list);
     }
 
     /** Posts that carry the hashtag, newest first or (popular) most liked first, a page after lastId. */

@@ -18,7 +18,7 @@ import java.util.Map;
 public final class PartCRoutes {
 
     private static final String[] READS = {"share_task", "share_task/rewards", "stocks/trend", "stocks/member_trend", "stocks/member_topics", "stocks/views", "stocks/masters", "stocks/active_speakers", "stocks/darens", "view_history", "topics/hot", "featured", "tips", "feed", "topics/mine", "topics/by_stock", "topics/flash", "topics/detail", "articles/detail", "topics/count", "drafts",
-            "comments", "comments/count", "follows", "likes", "notifications", "members/social", "collections", "collections/topics", "collections/detail", "collections/search", "hashtags/groups", "hashtags/search", "hashtags/detail", "subjects/detail", "topics/by_hashtag", "mentions", "users/search", "chatgpt/template",
+            "comments", "comments/count", "follows", "likes", "notifications", "members/social", "collections", "collections/topics", "collections/detail", "collections/search", "hashtags/groups", "hashtags/mine", "hashtags/search", "hashtags/detail", "subjects/detail", "topics/by_hashtag", "mentions", "users/search", "chatgpt/template",
             "members/followed_by", "members/recommend", "members/stocks", "badges", "badges/setting", "badges/rank_accounts",
             "sharelists/hot", "sharelists/official", "sharelists/followers", "accounts/detail", "stocks/by_target"};
     private static final String[] CHANGES = {"topics/create", "topics/update", "topics/delete", "drafts/update",

@@ -792,6 +792,11 @@ public final class QuoteUtils {
         return market != null && market.equalsIgnoreCase(getMarket(counterId));
     }
 
+    /** Both name the same counter (counter ids compare without case). */
+    public static boolean isSameCounter(String counterId, String other) {
+        return counterId != null && counterId.equalsIgnoreCase(other);
+    }
+
     /** The quote source is a span source (server list "span_quote_srcs"). */
     public static boolean isSpanQuoteSrc(int quoteSrc) {
         return ConfigManager2.getInstance().getList("span_quote_srcs").contains(String.valueOf(quoteSrc));

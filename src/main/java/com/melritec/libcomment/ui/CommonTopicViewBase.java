@@ -34,7 +34,6 @@ import com.melritec.libcomment.uilib.LbNinePhotoLayout;
 import com.melritec.libcomment.uilib.StockGroupShowView;
 import com.melritec.libcomment.util.LBTopicMakerEngine;
 import com.melritec.libcomment.util.TopicContentUtils;
-import com.melritec.libcomment.util.LinkOpener;
 import com.melritec.android.libui.span.SpanTouchListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -243,8 +242,8 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
                     // neither reaches the preview.
                     ServiceRouter.INSTANCE.videoDetail(article.getId(), "").start();
                     return;
-                } else if (!TextUtils.isEmpty(model.getLink())) {
-                    UrlRouter.open(model.getLink());
+                } else if (model.getLink() != null && !TextUtils.isEmpty(model.getLink().getUrl())) {
+                    UrlRouter.open(model.getLink().getUrl());
                     return;
                 }
                 if (CollectionUtils.isEmpty(commonPhotos)) {
@@ -390,7 +389,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
 
     @SensorsDataInstrumented
     private void openTopicLink(TopicLinkInfo linkInfo, View v) {
-        LinkOpener.open(getContext(), linkInfo.getUrl(), linkInfo.getTitle());
+        UrlRouter.open(getContext(), linkInfo.getUrl());
         // Reports the click to Sensors analytics after the link is opened.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

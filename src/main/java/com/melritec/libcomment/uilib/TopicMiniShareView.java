@@ -24,7 +24,7 @@ import com.melritec.libcomment.R2;
 import com.melritec.libcomment.util.LBTopicMakerEngine;
 
 import listeners.ViewConsumer;
-import callback.ResultCallback;
+import com.melritec.core.image.ResultCallback;
 
 /**
  * A shareable topic preview. The listener fires once the avatar and the formatted text are both

@@ -1,5 +1,10 @@
 package com.melritec.libcomment.util
 
+import android.content.Context
+import android.text.Html
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+
 /** Reads what a post's html marks up. */
 object LBTopicMakerEngine {
 
@@ -17,4 +22,21 @@ object LBTopicMakerEngine {
         }
         return 0
     }
+
+    /** The post's html as plain text, trimmed. */
+    @JvmStatic
+    fun toPlainText(html: String?): String =
+        if (html.isNullOrEmpty()) "" else Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim()
+
+    /**
+     * The post's or comment's html as styled text. The other arguments are the callers' display options
+     * (stance, tap handler, size, trend marks...), which plain html rendering doesn't use.
+     */
+    @JvmStatic
+    fun buildSpannable(
+        context: Context?, html: String?, attitude: Int = 0, clickListener: Any? = null, textSize: Float = 0f,
+        stockColor: Any? = null, showTrend: Boolean = false, linkColor: Any? = null, tail: Any? = null,
+        ignoreBottomMargin: Boolean = false
+    ): Spannable = if (html.isNullOrEmpty()) SpannableStringBuilder()
+    else SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).trim())
 }

@@ -11,6 +11,7 @@ import com.melritec.common.tracker.StayTrackerProperties
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.ActContainerHashtagListBinding
 import com.melritec.libcomment.ui.fragment.ContainerHashTagFindListFragment
+import com.melritec.libcomment.ui.fragment.ContainerHashTagMyListFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlin.jvm.JvmField
 
@@ -71,7 +72,9 @@ class ContainerHashTagListActivity : MBaseActivity<ActContainerHashtagListBindin
             ServiceRouter.hashTagCreatePage(null, actionType).navigation(this)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        val fragment = ContainerHashTagFindListFragment.newInstance(actionType)
+        // "my": the hashtags the member follows; any other tab the square.
+        val fragment = if (tab == "my") ContainerHashTagMyListFragment.newInstance(actionType)
+        else ContainerHashTagFindListFragment.newInstance(actionType)
         // The list fragment is added under the tag "topic_list" inside fragment_container.
         supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "topic_list").commit()
     }

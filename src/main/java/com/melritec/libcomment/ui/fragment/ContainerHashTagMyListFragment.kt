@@ -9,12 +9,12 @@ import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.fragmentViewModel
 import com.airbnb.mvrx.withState
 import com.melritec.android.mdcomment.export.entity.Container
-import com.melritec.android.mdcomment.export.util.SensorUtil
+import com.melritec.android.mdcomment.export.util.ContainerTrackHelper
 import com.melritec.common.base.MBaseFragment
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.FragContainerHashTagMyListBinding
-import com.melritec.libcomment.ui.view.container.ContainerItemViewModel_
-import com.melritec.libcomment.util.ContainerActionUtil
+import com.melritec.libcomment.ui.view.container.ContainerItemModel
+import com.melritec.libcomment.util.ContainerNavigator
 import com.melritec.libcomment.viewmodel.ContainerHashTagMyListViewModel
 import stateview.renderEmpty
 import stateview.renderError
@@ -67,19 +67,19 @@ class ContainerHashTagMyListFragment : MBaseFragment<FragContainerHashTagMyListB
                     }
                 } else {
                     state.containers.forEach { container ->
-                        add(ContainerItemViewModel_().apply {
+                        add(ContainerItemModel().apply {
                             // Model ids must be unique within the list. This one combines the
                             // container's id and title.
                             id("container_${container.id}_${container.title}")
-                            model(container)
+                            container(container)
                             actionType(actionType)
-                            onClick {
+                            clickListener {
                                 onContainerClick(container)
                             }
                             onVisibilityStateChanged { _, _, visibilityState ->
                                 // track exposure once the item becomes visible
                                 if (visibilityState == 0) {
-                                    SensorUtil.trackExposure(container, "话题聚合页", "我的话题")
+                                    ContainerTrackHelper.trackExposure(container, "话题聚合页", "我的话题")
                                 }
                             }
                         })
@@ -90,8 +90,8 @@ class ContainerHashTagMyListFragment : MBaseFragment<FragContainerHashTagMyListB
     }
 
     private fun onContainerClick(container: Container) {
-        SensorUtil.trackClick(container, "话题聚合页", "我的话题")
-        ContainerActionUtil.handleAction(actionType, container) {
+        ContainerTrackHelper.trackClick(container, "话题聚合页", "我的话题")
+        ContainerNavigator.open(activity, actionType, container) {
             activity?.finish()
         }
     }

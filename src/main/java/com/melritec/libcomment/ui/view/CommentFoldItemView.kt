@@ -11,7 +11,7 @@ import com.airbnb.epoxy.AfterPropsSet
 import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
-import com.melritec.android.libui.span.SpanTouchHelper
+import com.melritec.android.libui.span.SpanTouchListener
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.common.global.entity.CommonPhoto
 import com.melritec.common.global.entity.User
@@ -30,6 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import java.io.File
 import skin.support.constraint.SkinCompatConstraintLayout
+import skin.support.content.res.SkinCompatResources
 import unnamed.setVisible
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
@@ -80,7 +81,7 @@ class CommentFoldItemView @JvmOverloads constructor(
             R.mipmap.icon_comment_owner
         else
             R.mipmap.icon_comment_owner_en
-        binding.ivOwner.setImageResource(skin.support.content.res.e.m(context, imageRes))
+        binding.ivOwner.setImageResource(imageRes)
         // A null comment or a null topic_owner hides the owner icon.
         binding.ivOwner.visibility = if (comment?.topic_owner == true) View.VISIBLE else View.GONE
         bindContent()
@@ -98,7 +99,7 @@ class CommentFoldItemView @JvmOverloads constructor(
             tvContent.visibility = View.GONE
         } else {
             tvContent.visibility = View.VISIBLE
-            tvContent.setTextColor(skin.support.content.res.e.g(context, R.color.common_color_level_1))
+            tvContent.setTextColor(SkinCompatResources.getColor(context, R.color.common_color_level_1))
             tvContent.apply {
                 val string = LBTopicMakerEngine.buildSpannable(
                     context,
@@ -107,7 +108,7 @@ class CommentFoldItemView @JvmOverloads constructor(
                     textSize = textSize
                 )
                 // Needed so that taps on spans inside the text reach their handlers.
-                setOnTouchListener(SpanTouchHelper.createTouchListener())
+                setOnTouchListener(SpanTouchListener())
                 text = string
                 setOnClickListener {
                     onContentClick(it)
@@ -153,7 +154,7 @@ class CommentFoldItemView @JvmOverloads constructor(
 
     @SensorsDataInstrumented
     private fun onUserClick(view: View) {
-        UserProfileNavigator.openProfile(context, comment?.user)
+        UserProfileNavigator.open(context, comment?.user)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -161,7 +162,7 @@ class CommentFoldItemView @JvmOverloads constructor(
     private fun onImageClick(imageView: ExImageView, image: CommonPhoto, view: View) {
         val localPath = File(Environment.getExternalStorageDirectory(), "pictures")
         // The preview loads image.url, while the thumbnail uses adaptedImage.
-        PhotoPreviewHelper.showPreview(imageView, imageView, image.url, 0, localPath)
+        PhotoPreviewHelper.previewImage(imageView, imageView, image.url)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -14,7 +14,7 @@ import com.melritec.core.uitls.DurationUtils
 import com.melritec.core.uitls.DateUtils
 import com.melritec.libcomment.R
 import skin.support.constraint.SkinCompatConstraintLayout
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 class CommonTopicLiveView @JvmOverloads constructor(
         context: Context,
@@ -23,31 +23,31 @@ class CommonTopicLiveView @JvmOverloads constructor(
 ) : SkinCompatConstraintLayout(context, attrs, defStyleAttr) {
 
     private val ivLiveCover by lazy {
-        findViewById<ImageView>(R.id.riv_image)
+        findViewById<ImageView>(R.id.riv_image)!!
     }
     private val viewLiveStatus by lazy {
-        findViewById<View>(R.id.ll_live_status)
+        findViewById<View>(R.id.ll_live_status)!!
     }
     private val tvLiveStatus by lazy {
-        findViewById<TextView>(R.id.tv_live_status)
+        findViewById<TextView>(R.id.tv_live_status)!!
     }
     private val viewLivePre by lazy {
-        findViewById<View>(R.id.view_live_pre)
+        findViewById<View>(R.id.view_live_pre)!!
     }
     private val viewTipLiving by lazy {
-        findViewById<View>(R.id.rb_tip_living)
+        findViewById<View>(R.id.rb_tip_living)!!
     }
     private val viewRedEnvTip by lazy {
-        findViewById<View>(R.id.linear_red_envelope)
+        findViewById<View>(R.id.linear_red_envelope)!!
     }
     /**
      * Resolved at construction, unlike the lazily found views, because it does not depend on the
      * inflated layout.
      */
     private val liveBannerUtil: ILiveBannerUtil =
-            (ModuleServiceProvider.instance.services().liveBannerUtil().get() as ILiveBannerUtil)
+            (ModuleServiceProvider.services().liveBannerUtil().get() as ILiveBannerUtil)
     private val tvRedEnvelope by lazy {
-        findViewById<View>(R.id.tv_red_envelope)
+        findViewById<View>(R.id.tv_red_envelope)!!
     }
 
     init {
@@ -75,7 +75,7 @@ class CommonTopicLiveView @JvmOverloads constructor(
 
     private fun setLiveCoverUrl(liveCoverUrl: String?) {
         ivLiveCover.loadImageWithPlaceholder(liveCoverUrl
-                ?: "", e.m(context, R.mipmap.bg_rect_placehold))
+                ?: "", SkinCompatResources.getDrawable(context, R.mipmap.bg_rect_placehold))
     }
 
     fun setData(liveStatus: Int = 1, liveDuration: Long = 0, isShowRedEnvelopFlag: Boolean = false, startedAt: Long = 0, liveCoverUrl: String?) {

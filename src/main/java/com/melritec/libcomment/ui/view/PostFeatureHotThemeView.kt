@@ -5,9 +5,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
-import app.timing.QuoteApiWrapper
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
+import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.tracker.LbTrackerManager
@@ -18,9 +18,10 @@ import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.image.ImageLoader
 import com.melritec.libcomment.R
-import global.melritec.libpierui.widget.RoundImageView
+import global.longbridge.libpierui.widget.RoundImageView
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
-import x6.RequestCallback
+import callback.RequestCallback
 
 @ModelView(
     defaultLayout = R.layout
@@ -32,16 +33,16 @@ class PostFeatureHotThemeView @JvmOverloads constructor(
     attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : SkinCompatRelativeLayout(context, attrs, defStyleAttr) {
 
-    private val ivHotTheme: RoundImageView by lazy { findViewById<RoundImageView>(R.id.riv_hot_theme) }
-    private val ivCoverHotTheme: RoundImageView by lazy { findViewById<RoundImageView>(R.id.cover_view_hot_theme) }
-    private val tvHotThemeTitle: TextView by lazy { findViewById<TextView>(R.id.tv_hot_theme_title) }
-    private val ivHotThemeSubscribe: ImageView by lazy { findViewById<ImageView>(R.id.iv_hot_theme_subscribe) }
+    private val ivHotTheme: RoundImageView by lazy { findViewById<RoundImageView>(R.id.riv_hot_theme)!! }
+    private val ivCoverHotTheme: RoundImageView by lazy { findViewById<RoundImageView>(R.id.cover_view_hot_theme)!! }
+    private val tvHotThemeTitle: TextView by lazy { findViewById<TextView>(R.id.tv_hot_theme_title)!! }
+    private val ivHotThemeSubscribe: ImageView by lazy { findViewById<ImageView>(R.id.iv_hot_theme_subscribe)!! }
 
     @ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
     fun setHotThemeData(container: Container?) {
         // A null container leaves the previous binding in place, including its click listeners.
         container ?: return
-        val background = skin.support.content.res.e.m(context, R.mipmap.bg_top_theme_placeholder)
+        val background = SkinCompatResources.getDrawable(context, R.mipmap.bg_top_theme_placeholder)
         // With no cover, nothing is loaded and the image view keeps whatever it showed before.
         container.cover?.let {
             ImageLoader.loadImage(
@@ -77,8 +78,8 @@ class PostFeatureHotThemeView @JvmOverloads constructor(
         // web route.
         setOnClickListener {
             val url = "${WebViewUtils.getBaseUrl()}/spa/topics/detail/${container.id}?need_login=0&lbFitsStatusBar=1"
-            ServiceRouter.buildWebRoute(url, container.id, "主题", LBJsApi::class.java).start()
-            LbTrackerManager.trackClickWithId("20033", 2, container.id)
+            ServiceRouter.webPage(url, LBJsApi::class.java).navigation()
+            LbTrackerManager.trackClick("20033", 2, container.id)
             LbTrackerManager.trackClick("20016", 33)
         }
     }
@@ -87,8 +88,8 @@ class PostFeatureHotThemeView @JvmOverloads constructor(
         LbTrackerManager.trackClick("20016", 34)
         // The requested state is the opposite of the current is_star. The container is left
         // unchanged until the request succeeds.
-        QuoteApiWrapper.setTopicSubscribed(
-            container.id,
+        CommentApi.starHashtag(
+            container.id, container.hashtag_id,
             container.is_star != true
         ).enqueue(SubscribeCallback(container, this))
     }
@@ -107,8 +108,8 @@ class PostFeatureHotThemeView @JvmOverloads constructor(
     private class SubscribeCallback(
         private val container: Container,
         private val view: PostFeatureHotThemeView
-    ) : RequestCallback<Any?> {
-        override fun onReqSuccess(result: Any?) {
+    ) : RequestCallback<Boolean>() {
+        override fun onReqSuccess(result: Boolean?) {
             // Flip the state only on success: null or false becomes true, and true becomes false.
             // This mutates the bound container, so the next click reads the new state.
             container.is_star = true != container.is_star

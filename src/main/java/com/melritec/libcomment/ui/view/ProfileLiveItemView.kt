@@ -28,26 +28,25 @@ import com.melritec.libcomment.R
 import com.melritec.libcomment.util.CommentDialogHelper
 import global.longbridge.libpierui.button.RoundButton
 import global.longbridge.libpierui.widget.RoundImageView
-import network.RequestCallback
-import skin.support.a_2
+import callback.RequestCallback
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : SkinCompatFrameLayout(context, attrs, defStyleAttr) {
 
-    private val rlStatusTip: RelativeLayout by lazy { findViewById(R.id.rl_status_tip) }
-    private val roundImage: RoundImageView by lazy { findViewById(R.id.riv_image) }
-    private val roundImageBg: RoundImageView by lazy { findViewById(R.id.riv_image_bg) }
-    private val roundButton: RoundButton by lazy { findViewById(R.id.rb_tip) }
-    private val roundPlayingButton: View by lazy { findViewById(R.id.rb_tip_living) }
-    private val tvTitle: TextView by lazy { findViewById(R.id.tv_title) }
-    private val tvSource: TextView by lazy { findViewById(R.id.tv_source) }
-    private val tvTime: TextView by lazy { findViewById(R.id.tv_time) }
-    private val rbPlay: RoundButton by lazy { findViewById(R.id.rb_play) }
-    private val viewRedEnvTip: View by lazy { findViewById(R.id.view_red_env_tip) }
-    private val clRoot: View by lazy { findViewById(R.id.cl_root) }
-    private val liveBannerUtil = ModuleServiceProvider.instance.getModule().getLiveBannerUtil().get() as ILiveBannerUtil
+    private val rlStatusTip: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.rl_status_tip)!! }
+    private val roundImage: RoundImageView by lazy { findViewById<RoundImageView>(R.id.riv_image)!! }
+    private val roundImageBg: RoundImageView by lazy { findViewById<RoundImageView>(R.id.riv_image_bg)!! }
+    private val roundButton: RoundButton by lazy { findViewById<RoundButton>(R.id.rb_tip)!! }
+    private val roundPlayingButton: View by lazy { findViewById<View>(R.id.rb_tip_living)!! }
+    private val tvTitle: TextView by lazy { findViewById<TextView>(R.id.tv_title)!! }
+    private val tvSource: TextView by lazy { findViewById<TextView>(R.id.tv_source)!! }
+    private val tvTime: TextView by lazy { findViewById<TextView>(R.id.tv_time)!! }
+    private val rbPlay: RoundButton by lazy { findViewById<RoundButton>(R.id.rb_play)!! }
+    private val viewRedEnvTip: View by lazy { findViewById<View>(R.id.view_red_env_tip)!! }
+    private val clRoot: View by lazy { findViewById<View>(R.id.cl_root)!! }
+    private val liveBannerUtil = ModuleServiceProvider.services().liveBannerUtil().get() as ILiveBannerUtil
 
     /**
      * The Epoxy option means LiveEntity does not have to implement hashCode to be used as a prop.
@@ -101,11 +100,11 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
             2 ->
                 ServiceRouter.instance
                         .liveDetail(item.id)
-                        .navigate()
+                        .navigation()
             else ->
                 ServiceRouter.instance
                         .liveDetail(item.id)
-                        .navigate()
+                        .navigation()
         }
     }
 
@@ -117,7 +116,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    class BookRequestCallback(private val item: LiveEntity, private val profileView: ProfileLiveItemView) : RequestCallback<Any> {
+    class BookRequestCallback(private val item: LiveEntity, private val profileView: ProfileLiveItemView) : RequestCallback<Any>() {
         override fun onReqFailed(code: Int, message: String) {
             if (!item.isBooked()) {
                 ToastUtils.showToast(R.string.news_live_detail_book_fail)
@@ -147,7 +146,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
             tvSource.text = item.user?.getName() ?: ""
             // Every status branch from 1 to 4 sets the text color again, so this choice only
             // remains for other status values.
-            if (a_2.s().C()) {
+            if (!ServiceRouter.accountService().isNightMode()) {
                 rbPlay.setTextColor(Color.parseColor("#1f2a32"))
             } else {
                 rbPlay.setTextColor(Color.parseColor("#F5F6F6"))
@@ -197,7 +196,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
             clRoot.setOnClickListener {
                 ServiceRouter.instance
                         .liveDetail(item.id)
-                        .navigate()
+                        .navigation()
             }
         }
 
@@ -214,9 +213,9 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
         // The live dot stays hidden unless a status 2 bind passes it to
         // liveBannerUtil.bindDotView.
         roundPlayingButton.visibility = View.GONE
-        roundImageBg.background = DrawableUtils.instance.createRoundDrawable(R.color.comment_live_list_bg,
+        roundImageBg.background = DrawableUtils.createRoundDrawable(R.color.comment_live_list_bg,
                 DensityUtils.dp2px(8f),
                 R.color.comment_live_list_bg,
-                1f)
+                1)
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import com.melritec.android.mdcomment.export.api.CommentApi;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.libcomment.entity.ArticleCreateWrapper;
 
@@ -84,6 +85,28 @@ public class ContainerHashTagListActivityTest {
         assertEquals("1 posts", ((TextView) row.getChildAt(1)).getText().toString());
         assertNotNull(Views.find(page, "Funds"));
         assertTrue(Views.find(page, "#Index funds") != null);
+    }
+
+    @Test
+    public void theMyTabListsTheHashtagsTheMemberFollows() throws Exception {
+        AtomicBoolean followed = new AtomicBoolean();
+        CommentApi.ShareTaskRequests.starHashtag("h3", "h3", true).enqueue(new RequestCallback<Boolean>() {
+            @Override
+            public void onReqSuccess(Boolean result) {
+                followed.set(true);
+            }
+        });
+        await(followed::get);
+
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ServiceRouter.INSTANCE.build("/hashtag/list").withString("tab", "my").navigation(main);
+        View page = Robolectric.buildActivity(ContainerHashTagListActivity.class, Nav.nextStarted(main)).setup().get()
+                .getWindow().getDecorView();
+        await(() -> Views.find(page, "#Tech giants") != null);
+        assertNotNull(Views.find(page, "#Tech giants"));
+        assertEquals(null, Views.find(page, "#Index funds"));
     }
 
     private static ContainerHashTagSearchActivity openSearch(String actionType) {

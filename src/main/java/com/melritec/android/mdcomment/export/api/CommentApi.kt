@@ -1,6 +1,7 @@
 package com.melritec.android.mdcomment.export.api
 
 import com.melritec.common.global.entity.ChatGptTemplate
+import com.melritec.android.mdcomment.export.entity.ContainerSearchWrapper
 import com.melritec.android.mdcomment.export.entity.Container
 import com.melritec.android.mdcomment.export.entity.ContainerGroupList
 import com.melritec.android.mdcomment.export.entity.CollectionInfo
@@ -49,6 +50,10 @@ interface CommentApi {
     /** A call for posts (ContainerSolicitArticleActivity) and the call it belongs to. */
     @GET("/v1/social/subjects/detail")
     fun subjectDetail(@Param("id") id: String?): NetworkRequest<com.melritec.android.mdcomment.export.entity.ContainerSolicitArticleWrapper>
+
+    /** The hashtags the member follows (the hashtag list's "my" tab). */
+    @GET("/v1/social/hashtags/mine")
+    fun myHashtags(): NetworkRequest<ContainerSearchWrapper>
 
     /** Follows ([star]) or unfollows a hashtag; answers whether it is followed now. */
     @POST("/v1/social/hashtags/star")

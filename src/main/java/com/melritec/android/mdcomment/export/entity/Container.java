@@ -56,6 +56,7 @@ public class Container implements java.io.Serializable {
     public String getTopics_count() { return topics_count; }
     public int getViews_count() { return views_count; }
     public Boolean getIs_star() { return is_star; }
+    public void setIs_star(Boolean is_star) { this.is_star = is_star; }
     public int getHot_type() { return hot_type; }
     public String getFeature_type() { return feature_type; }
     public String getHashtag() { return hashtag; }

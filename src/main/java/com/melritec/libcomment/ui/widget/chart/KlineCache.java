@@ -7,8 +7,8 @@ import com.melritec.common.global.entity.StockKLine;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
-import d3.KlinePoint;
-import q5.LogoutEvent;
+import kline.KlinePoint;
+import accountevents.LogoutEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class KlineCache {
         stringCache = new LruCache<>(maxStringSize);
         // Registers once. The singleton is never unregistered.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -2,7 +2,7 @@ package com.melritec.libcomment.ui.widget.chart;
 
 import androidx.annotation.Nullable;
 
-import d3.KlinePoint;
+import kline.KlinePoint;
 
 /**
  * Highlight start and cancel events. OrderChooseKlineView always sends type 1000.

@@ -2,7 +2,7 @@ package com.melritec.libcomment.ui.widget.chart;
 
 import com.melritec.common.global.entity.OrderPoints;
 import com.melritec.common.global.entity.StockKLine;
-import d3.KlinePoint;
+import kline.KlinePoint;
 
 import java.util.List;
 

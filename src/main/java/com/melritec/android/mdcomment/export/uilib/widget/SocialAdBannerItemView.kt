@@ -43,7 +43,7 @@ class SocialAdBannerItemView @JvmOverloads constructor(
                     // The click is tracked and sent through UrlRouter only when FundNavigator did
                     // not handle the link. Handled links skip tracking. A null popup or link does
                     // nothing.
-                    if (FundNavigator.handleLink(context, it).not()) {
+                    if (FundNavigator.handleUrl(context, it).not()) {
                         SocialAdTracker.instance.trackClick(
                             adId = id,
                             adTitle = title

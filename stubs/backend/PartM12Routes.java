@@ -4,7 +4,8 @@
  * (A from 80, B from 65, C from 50, D from 35, else E), the overall score (their mean) and its letter, its change on
  * the last rating, and the stock's place in its industry, overall and for each dimension. The rating's terms are
  * accepted per member (state "m12_signed": member -> accepted version); only the current version counts. A stock's
- * analysis page has the tabs the data here holds for it: its rating, its operating statements (PartMRoutes' file).
+ * analysis page has the tabs the data here holds for it: its rating, its operating statements (PartMRoutes' file), its
+ * deep data (PartM12DeepRoutes).
  */
 package backend;
 
@@ -48,6 +49,7 @@ public final class PartM12Routes {
         JsonObject statements = read(PartMRoutes.OPERATING_STATEMENTS).getAsJsonObject();
         // {tabs: [{name}]}: the stock's analysis tabs, those the data here holds for it (its rating, its statements)
         server.route("GET", "/v1/quote/stock/analysis_tabs", (q, body, s) -> analysisTabs(file, statements, q.get("counter_id")));
+        PartM12DeepRoutes.install(server);
         server.route("POST", "/v1/quote/stock/score/agreement/sign", (q, body, s) -> {
             int index = body == null || body.get("index") == null ? -1 : body.get("index").getAsInt();
             if (index != agreement.get("index").getAsInt()) {
@@ -136,6 +138,7 @@ public final class PartM12Routes {
         if (rating(scores, counterId).getAsJsonObject().has("stock_score")) tabs.add(tab("tab_finance"));
         JsonArray given = counterId == null ? null : statements.getAsJsonArray(counterId);
         if (given != null && given.size() > 0) tabs.add(tab("tab_operating_statement"));
+        if (PartM12DeepRoutes.hasDeepData(counterId)) tabs.add(tab("tab_deep_data"));
         JsonObject answer = new JsonObject();
         answer.add("tabs", tabs);
         return answer;

@@ -95,4 +95,15 @@ public final class ViewHelper {
         int pad = Math.round(3 * view.getResources().getDisplayMetrics().density);
         view.setPadding(pad, 0, pad, 0);
     }
+
+    /** A module's heading: the page's font. */
+    public static void setUp(TextView view) {
+        applyTextStyle(view);
+    }
+
+    /** Whether text, on one line in view's font, is wider than view's room for it (then it shows cut). */
+    public static boolean isTextOverflow(TextView view, String text) {
+        int room = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+        return room > 0 && view.getPaint().measureText(text) > room;
+    }
 }

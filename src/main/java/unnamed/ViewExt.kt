@@ -110,3 +110,12 @@ fun android.widget.TextView.leftDrawable(): android.graphics.drawable.Drawable? 
 
 /** This text's start compound drawable, or null. */
 fun android.widget.TextView.startDrawable(): android.graphics.drawable.Drawable? = compoundDrawablesRelative[0] ?: compoundDrawables[0]
+
+/** The text's drawable at its end (right); setting it keeps the other three. */
+var android.widget.TextView.drawableRight: android.graphics.drawable.Drawable?
+    get() = compoundDrawables[2]
+    set(value) {
+        value?.setBounds(0, 0, value.intrinsicWidth, value.intrinsicHeight)
+        val d = compoundDrawables
+        setCompoundDrawables(d[0], d[1], value, d[3])
+    }

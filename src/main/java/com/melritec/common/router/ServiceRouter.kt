@@ -239,6 +239,16 @@ object ServiceRouter {
             .withString("defaultTabName", defaultTabName)
             .withString("secondTabIndex", (tabs.firstOrNull { it.name == defaultTabName }?.tab ?: 0).toString()))
 
+    /**
+     * The stock's analysis page (/market/stock_analysis_container) on the tab [defaultTabName] at its sub-tab
+     * ([secondTabIndex], [thirdTabIndex] below it, or the one named [subTabName]); [stockDetail] when the opener has it.
+     */
+    fun stockRoute(stockDetail: com.melritec.common.global.entity.StockDetail?, defaultTabName: String?, counterId: String?,
+                   subTabName: String?, secondTabIndex: String?, thirdTabIndex: String?): Page =
+        Page(build("/market/stock_analysis_container").withSerializable("stockDetail", stockDetail).withString("counterId", counterId)
+            .withString("defaultTabName", defaultTabName).withString("subTabName", subTabName)
+            .withString("secondTabIndex", secondTabIndex).withString("thirdTabIndex", thirdTabIndex))
+
     /** The watchlist's follow provider (/watchlist/followAgent/service, FollowAgentServiceImpl): build() is its postcard. */
     fun followAgent(): Provider = Provider("/watchlist/followAgent/service")
 

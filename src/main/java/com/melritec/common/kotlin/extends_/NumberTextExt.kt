@@ -38,3 +38,7 @@ fun parseDouble(value: Any?): Double = NumberUtils2.parseDouble(value)
 /** A price as quotes show it: at least two decimals, more when it has them ("12.3" -> "12.30"). */
 fun String.formatPrice(): String =
     com.melritec.common.quoteCenter.QuoteUtils.formatDecimal(this, maxOf(2, com.melritec.common.quoteCenter.QuoteUtils.getDecimalCount(this)))
+
+/** This number text rounded half up to [scale] decimals ("12.345" -> "12.35" for 2); null when it is no number. */
+fun String?.formatScale(scale: Int): String? =
+    this?.replace(",", "")?.trim()?.toBigDecimalOrNull()?.setScale(scale, java.math.RoundingMode.HALF_UP)?.toPlainString()

@@ -79,11 +79,15 @@ object MarketUtils {
         }
 
     /** A page's share of the stock: the link that reopens the page, under the page's title. */
-    fun buildShareInfo(link: String, stockDetail: StockDetail?, titleRes: Int): ShareData =
+    fun buildShareInfo(link: String?, stockDetail: StockDetail?, titleRes: Int): ShareData =
         buildStockShareData(stockDetail).apply {
             shareTitle = AppContextHolder.getContext().getString(titleRes)
             targetUrl = link
         }
+
+    /** A share's title for a stock: its name, then its code and market ("Apple AAPL.US"). */
+    fun getShareTitle(stockName: String?, counterId: String?): String =
+        "${stockName.orEmpty()} ${com.melritec.common.quoteCenter.QuoteUtils.getCode(counterId)}.${com.melritec.common.quoteCenter.QuoteUtils.getMarket(counterId)}".trim()
 
     /**
      * Minutes of the counter's trading day, the width of its small intraday chart: the regular session,

@@ -50,6 +50,7 @@ import com.melritec.market.api.MarketApi3
 import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.ActivityStockDetailAnalysisContainerBinding
 import com.melritec.market.mvp.ui.adapter.CommonWeakTabFragmentAdapter
+import com.melritec.market.mvp.ui.fragment.StockDetailDeepDataFragment
 import com.melritec.market.mvp.ui.fragment.StockDetailScoreAnalysisIndexFragment
 import com.melritec.market.mvp.ui.utils.FollowPopHelper
 import com.melritec.market.mvp.ui.utils.StockTextUtils
@@ -268,6 +269,23 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
         // none match, the previous selectedTabIndex stays.
         tabBeans?.forEachIndexed { index, bean ->
             when (bean.name) {
+                TAB_DEEP_DATA -> {
+                    tabTitles.add(context.getString(R.string.market_stock_business_title))
+                    MarketUtils.buildShareInfo(
+                        bean.extra,
+                        stockDetail,
+                        R.string.market_stock_business_title
+                    )?.apply {
+                        targetUrl = bean.extra
+                        title = MarketUtils.getShareTitle(stockName, mCounterId)
+                        text = context.getString(R.string.market_stock_business_title)
+                    }
+                    fragment = StockDetailDeepDataFragment.newInstance(stockDetail, mCounterId, bean.extra, bean.tab, bean.subTabName)
+                    fragmentRefs[index] = WeakReference(fragment)
+                    if (StringUtils.isEqual(mDefaultTabName, TAB_DEEP_DATA)) {
+                        selectedTabIndex = index
+                    }
+                }
                 TAB_FINANCE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_finance_rating))
                     fragment = StockDetailScoreAnalysisIndexFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)

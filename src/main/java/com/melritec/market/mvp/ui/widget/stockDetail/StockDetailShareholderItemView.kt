@@ -41,7 +41,7 @@ class StockDetailShareholderItemView @JvmOverloads constructor(
     )
 
     private val accountService: AccountService =
-        ServiceRouter.instance.accountRouter().service().get()
+        ServiceRouter.instance.accountService()
 
     @set:ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
     var mSyncScrollManager: ScrollSynchronizer? = null
@@ -149,7 +149,7 @@ class StockDetailShareholderItemView @JvmOverloads constructor(
             binding.tvName.drawableRight = null
             binding.tvName.setOnClickListener(null)
         } else {
-            binding.tvName.drawableRight = SkinCompatResources.l(context, R.mipmap.icon_stock_menu)
+            binding.tvName.drawableRight = SkinCompatResources.getDrawable(context, R.mipmap.icon_stock_menu)
             binding.tvName.setOnClickListener {
                 // A null stocks list is passed as an empty list.
                 NamePopWindow(context, name, stocks ?: emptyList()).build()

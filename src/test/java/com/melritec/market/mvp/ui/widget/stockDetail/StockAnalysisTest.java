@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.widget.stockDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.UrlRouter;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
@@ -147,6 +149,33 @@ public class StockAnalysisTest {
         assertEquals("Operating statement", title.getText().toString());
         assertNotNull(Views.find(Views.first(root, StockDetailOperatingStatementItemView.class), "Q4 FY2025: iPhone drives the quarter"));
         assertNotNull(Views.find(root, "Q2 FY2025: steady demand"));
+    }
+
+    /**
+     * The deep data tab, opened by the app link the segment module's "more" opens: under its title, Apple's shareholders,
+     * the five with most shares of the seven (a holder's part of all shares, one whose shares did not change), and how
+     * many there are; the "Increased" tab lists the three whose shares rose.
+     */
+    @Test
+    public void anAppLinkOpensTheDeepDataTabWithTheCompanysShareholders() throws Exception {
+        android.app.Application app = Nav.routerApp();
+        UrlRouter.open("lb://page/market/stock_analysis_container?counterId=ST/US/AAPL&defaultTabName=tab_deep_data&subTabName=tab_deep_data_data_chart");
+        Intent intent = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
+        assertNotNull(intent);
+        StockAnalysisContainerActivity analysis = Robolectric.buildActivity(StockAnalysisContainerActivity.class, intent).setup().get();
+        View root = analysis.getWindow().getDecorView();
+        await(() -> Views.find(root, "All 7 shareholders") != null);
+        assertEquals("Company data", ((TextView) analysis.findViewById(R.id.title_bar_title)).getText().toString());
+        StockDetailShareholderView module = Views.first(root, StockDetailShareholderView.class);
+        assertNotNull(Views.find(root, "Northfield Index Trust"));
+        assertNotNull(Views.find(root, "8.75%"));
+        assertNotNull(Views.find(root, "Unchanged"));
+        assertNull(Views.find(root, "Riverbend Asset Management"));
+
+        Views.find(module, "Increased").performClick();
+        await(() -> Views.find(root, "All 3 shareholders") != null);
+        assertNotNull(Views.find(root, "Riverbend Asset Management"));
+        assertNull(Views.find(root, "Harbor Lane Advisors"));
     }
 
     @SuppressWarnings("unchecked")

@@ -50,6 +50,7 @@ public final class PartM12Routes {
         // {tabs: [{name}]}: the stock's analysis tabs, those the data here holds for it (its rating, its statements)
         server.route("GET", "/v1/quote/stock/analysis_tabs", (q, body, s) -> analysisTabs(file, statements, q.get("counter_id")));
         PartM12AnalysisRoutes.install(server);
+        PartM12DeepRoutes.install(server);
         server.route("POST", "/v1/quote/stock/score/agreement/sign", (q, body, s) -> {
             int index = body == null || body.get("index") == null ? -1 : body.get("index").getAsInt();
             if (index != agreement.get("index").getAsInt()) {

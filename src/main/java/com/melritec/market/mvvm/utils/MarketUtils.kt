@@ -95,10 +95,6 @@ object MarketUtils {
             targetUrl = link
         }
 
-    /** A share's title for a stock: its name, then its code and market ("Apple AAPL.US"). */
-    fun getShareTitle(stockName: String?, counterId: String?): String =
-        "${stockName.orEmpty()} ${com.melritec.common.quoteCenter.QuoteUtils.getCode(counterId)}.${com.melritec.common.quoteCenter.QuoteUtils.getMarket(counterId)}".trim()
-
     /**
      * Minutes of the counter's trading day, the width of its small intraday chart: the regular session,
      * plus the post-market's 240 for a US counter trading after hours. 0 when the market is unknown.

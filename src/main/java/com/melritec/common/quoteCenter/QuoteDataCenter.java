@@ -43,7 +43,7 @@ import lb.quote.gateway.SampleTimesharesOuterClass.SampleTimeshares;
  * The quote hub: keeps which counters are subscribed and by whom, keeps the last quote of each,
  * and hands every pushed quote to the subscribers of its counter and to the change listeners.
  * A counter stays subscribed at the server while any subscriber or plain subscription holds it;
- * a counter's first subscriber starts with the server's current quote.
+ * a counter's first subscriber starts with the server's current quote, also when a plain subscription holds it.
  */
 public class QuoteDataCenter {
     /** The quote endpoint of the server. */
@@ -142,9 +142,7 @@ public class QuoteDataCenter {
                 if (set == null) {
                     set = new LinkedHashSet<>();
                     subscribers.put(id, set);
-                    if (!plainCounts.containsKey(id)) {
-                        fresh.add(id);
-                    }
+                    fresh.add(id);
                 }
                 added |= set.add(subscriber);
             }
@@ -349,7 +347,7 @@ public class QuoteDataCenter {
         }
         for (Stock stock : list) {
             OSLQuoteDetail.QuoteDetail.Builder quote = OSLQuoteDetail.QuoteDetail.newBuilder()
-                    .setCounterId(stock.getCounter_id());
+                    .setCounterId(stock.getCounter_id()).setTradeStatus(NumberUtils2.toInt(stock.trade_status));
             if (stock.last_done != null) {
                 quote.setLastDone(stock.last_done);
             }
@@ -602,7 +600,9 @@ public class QuoteDataCenter {
                     stockDetails.put(counterId, detail);
                 }
                 detail.setLast_done(quote.getLastDone());
-                detail.setAmount(quote.getTotalAmount());
+                if (!quote.getTotalAmount().isEmpty()) { // a quote of the list answer has none
+                    detail.setAmount(quote.getTotalAmount());
+                }
                 detail.setTrade_status(String.valueOf(quote.getTradeStatus()));
                 Stock stock = stocks.get(counterId);
                 if (stock != null) {

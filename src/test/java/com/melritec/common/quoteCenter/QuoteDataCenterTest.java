@@ -50,7 +50,7 @@ public class QuoteDataCenterTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aFirstSubscriberGetsTheServersQuoteThenEachPush() throws Exception {
+    public void aNewSubscriberGetsTheServersQuoteThenEachPush() throws Exception {
         List<String> prices = new ArrayList<>();
         QuoteSubscriber subscriber = new QuoteSubscriber() {
             @Override
@@ -63,6 +63,8 @@ public class QuoteDataCenterTest {
         own.addProperty("counter_id", "ST/US/QDC");
         ((Map<String, JsonObject>) backend.state.get("quotes")).put("ST/US/QDC", own);
         QuoteDataCenter center = QuoteDataCenter.getInstance();
+        center.subscribe("ST/US/QDC"); // a list keeps the counter (and its quote) first
+        Await.until(() -> center.getStock("ST/US/QDC") != null);
         center.subscribe("ST/US/QDC", subscriber);
         Await.until(() -> !prices.isEmpty());
         assertEquals(Arrays.asList("195.89"), prices);
@@ -73,6 +75,7 @@ public class QuoteDataCenterTest {
         assertEquals(Arrays.asList("195.89", "196.00"), prices);
 
         center.unsubscribe("ST/US/QDC", subscriber);
+        center.unsubscribe("ST/US/QDC");
         center.onPush(QuoteDataCenter.TYPE_QUOTE_DETAIL, "ST/US/QDC", quote("ST/US/QDC", "197.00"));
         assertEquals(2, prices.size());
     }

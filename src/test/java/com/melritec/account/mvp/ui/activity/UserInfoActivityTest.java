@@ -49,7 +49,10 @@ public class UserInfoActivityTest {
     public void theNicknameIsChangedOnceFromTheProfilePage() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
-            UserInfoActivity profile = openProfile().get();
+            PersonalInfoActivity info = openPersonalInfo();
+            AtomicInteger answers = numberMemberInfoAnswers(backend);
+            UserInfoActivity profile = openDetails(info).get();
+            awaitProfileLoads(answers); // a late answer would overwrite the changed nickname
             CommonListItemView nickname = profile.findViewById(R.id.item_nickname);
             assertEquals("Demo", nickname.getInfoTextView().getText().toString());
             nickname.performClick(); // a member with a nickname is warned first: it changes once
@@ -77,13 +80,41 @@ public class UserInfoActivityTest {
         }
     }
 
+    /** Numbers the member info answers from here on, to wait for those that the profile's onResume asks for. */
+    @SuppressWarnings("unchecked")
+    private static AtomicInteger numberMemberInfoAnswers(BackendServer backend) throws ReflectiveOperationException {
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        BackendServer.Route memberInfo = ((Map<String, BackendServer.Route>) field.get(backend)).get("GET /v1/member/info");
+        AtomicInteger answers = new AtomicInteger();
+        backend.route("GET", "/v1/member/info", (q, body, s) -> {
+            JsonObject answer = memberInfo.handle(q, body, s).getAsJsonObject();
+            answer.addProperty("answer", answers.incrementAndGet());
+            return answer;
+        });
+        return answers;
+    }
+
+    /** loadMemberInfo and the social profile's refreshUserInfo have landed, the newest answer last. */
+    private static void awaitProfileLoads(AtomicInteger answers) throws InterruptedException {
+        Await.until(() -> answers.get() >= 2 && AccountManager.getUserInfoJson().optInt("answer") == answers.get());
+    }
+
     /** Signs the demo member in and opens the profile page from the start: settings → personal information → details. */
     private static ActivityController<UserInfoActivity> openProfile() throws InterruptedException {
+        return openDetails(openPersonalInfo());
+    }
+
+    private static PersonalInfoActivity openPersonalInfo() throws InterruptedException {
         SettingActivity settings = Settings.clickRow(Settings.signedInMain(), R.string.personal_information_collection_status);
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
                 Nav.nextStarted(settings, PersonalInfoActivity.class)).setup().get();
         // the login devices row counts the server's devices
         Await.until(() -> Views.find(info.getWindow().getDecorView(), "2 / Details") != null);
+        return info;
+    }
+
+    private static ActivityController<UserInfoActivity> openDetails(PersonalInfoActivity info) {
         Views.find(info.getWindow().getDecorView(), "Details").performClick(); // nickname, introduction and avatar
         return Robolectric.buildActivity(UserInfoActivity.class, Nav.nextStarted(info, UserInfoActivity.class)).setup();
     }
@@ -103,23 +134,13 @@ public class UserInfoActivityTest {
             ((CustomTitleBar) editor.findViewById(R.id.custom_title_bar)).getTitleBarRightBtn().performClick();
             Await.until(editor::isFinishing);
 
-            // Numbers the member info answers from here on, to wait for the two that onResume asks for.
-            Field field = BackendServer.class.getDeclaredField("routes");
-            field.setAccessible(true);
-            BackendServer.Route memberInfo = ((Map<String, BackendServer.Route>) field.get(backend)).get("GET /v1/member/info");
-            AtomicInteger answers = new AtomicInteger();
-            backend.route("GET", "/v1/member/info", (q, body, s) -> {
-                JsonObject answer = memberInfo.handle(q, body, s).getAsJsonObject();
-                answer.addProperty("answer", answers.incrementAndGet());
-                return answer;
-            });
+            AtomicInteger answers = numberMemberInfoAnswers(backend);
             controller.pause().resume();
             CommonListItemView intro = profile.findViewById(R.id.item_intro);
             Await.until(() -> "Long-term investor".equals(intro.getInfoTextView().getText().toString()));
             assertEquals("Long-term investor", intro.getInfoTextView().getText().toString());
             assertEquals("Long-term investor", AccountManager.getIntro());
-            // loadMemberInfo and the social profile's refreshUserInfo have landed
-            Await.until(() -> answers.get() >= 2 && AccountManager.getUserInfoJson().optInt("answer") == answers.get());
+            awaitProfileLoads(answers);
         } finally {
             backend.stop();
         }

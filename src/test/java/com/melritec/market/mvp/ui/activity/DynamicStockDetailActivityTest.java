@@ -82,12 +82,6 @@ public class DynamicStockDetailActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
-        // The quote centre outlives a test: a counter an earlier test left subscribed is not fetched again from this backend.
-        for (String name : new String[] {"subscribers", "plainCounts"}) {
-            java.lang.reflect.Field field = QuoteDataCenter.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((java.util.Map<?, ?>) field.get(QuoteDataCenter.getInstance())).clear();
-        }
     }
 
     @After

@@ -52,6 +52,11 @@ public final class StockDetailTextUtils {
         textView.setText(parse(price) == null ? PLACEHOLDER : price);
     }
 
+    /** The previous close as the server formats it. */
+    public static void setPrevCloseText(TextView textView, String prevClose) {
+        setPriceText(textView, prevClose);
+    }
+
     /** A large amount of money shortened with units, e.g. "1.23M" / "1.23亿". */
     public static String formatMoney(Context context, String value) {
         Double v = parse(value);

@@ -27,6 +27,6 @@ class StockDetailParamHorDLC : BaseStockDetailParam {
         StockDetailTextUtils.setAmountText(binding.tvAmount, stockDetail?.amount, counterId, context)
         // This row shows the previous close, so it uses its own formatter rather than the price
         // one.
-        StockDetailTextUtils.setPriceText(binding.tvPrevClose, stockDetail?.prev_close)
+        StockDetailTextUtils.setPrevCloseText(binding.tvPrevClose, stockDetail?.prev_close)
     }
 }

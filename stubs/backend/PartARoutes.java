@@ -146,14 +146,20 @@ public final class PartARoutes {
             return data;
         });
         installCodeLogin(server, members);
+        installBiometricLogin(server);
         installPriceAlerts(server);
         installMessages(server);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
             JsonObject member = signedIn(s);
             JsonObject info = member.deepCopy();
             info.remove("password");
-            JsonObject profile = new JsonObject(); // the security centre's view of the profile
+            JsonObject profile = new JsonObject(); // the security centre's view of the profile, and who it is (MemberInfo)
             profile.addProperty("email_check", member.has("email_checked") && member.get("email_checked").getAsBoolean());
+            for (String key : new String[]{"member_id", "nickname", "avatar"}) {
+                if (member.has(key)) {
+                    profile.add(key, member.get(key));
+                }
+            }
             info.add("member", profile);
             JsonObject security = new JsonObject();
             security.addProperty("password_set", member.has("password"));
@@ -672,6 +678,31 @@ public final class PartARoutes {
             JsonObject bound = new JsonObject();
             bound.addProperty("mobile", mobile);
             return bound;
+        });
+    }
+
+    /** Biometric login: the signed-in member's bio tokens ("bio_tokens": token -> member id) sign that member in again. */
+    @SuppressWarnings("unchecked")
+    private static void installBiometricLogin(BackendServer server) {
+        Map<String, String> tokens = new ConcurrentHashMap<>();
+        server.state.put("bio_tokens", tokens);
+        server.route("POST", "/v1/member/biometric/open", (q, body, s) -> {
+            String id = signedIn(s).get("member_id").getAsString();
+            String token = "bio-" + id + "-" + java.util.UUID.randomUUID();
+            tokens.put(token, id);
+            return new JsonPrimitive(token);
+        });
+        server.route("POST", "/v1/member/biometric/close", (q, body, s) -> {
+            tokens.remove(String.valueOf(text(body, "bio_token")));
+            return new JsonPrimitive("ok");
+        });
+        server.route("POST", "/v1/member/login/biometric", (q, body, s) -> {
+            String id = tokens.get(String.valueOf(text(body, "bio_token")));
+            if (id == null || !id.equals(text(body, "member_id"))) {
+                throw new BackendServer.ApiError(401051, "Biometric login is off. Log in with your password.");
+            }
+            s.state.put("member_id", id);
+            return session(s, id);
         });
     }
 

@@ -219,6 +219,18 @@ public interface AccountApi {
     @POST("/v1/member/trade_password/set")
     NetworkRequest<Object> setTradePassword(@Param("password") String password, @Param("verify_credentials") String verifyCredentials);
 
+    /** Turns biometric login on for the signed-in member on this device: the answer is the bio token. */
+    @POST("/v1/member/biometric/open")
+    NetworkRequest<String> openBiometricLogin();
+
+    /** Turns biometric login off: the server forgets [bioToken]. */
+    @POST("/v1/member/biometric/close")
+    NetworkRequest<Object> closeBiometricLogin(@Param("bio_token") String bioToken);
+
+    /** Login of the device's last member by the bio token that biometric login stored. */
+    @POST("/v1/member/login/biometric")
+    NetworkRequest<Login> biometricLogin(@Param("member_id") String memberId, @Param("bio_token") String bioToken);
+
     /** Login with a third-party provider's auth code (platform: "WeChat", "Google" ...). */
     @POST("/v1/member/login/third")
     NetworkRequest<Login> thirdLogin(@Param("platform") String platform, @Param("code") String code);

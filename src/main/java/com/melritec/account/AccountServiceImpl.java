@@ -37,8 +37,12 @@ import com.melritec.account.ui.dialog.CreateVAAccountDialog;
 import com.melritec.account.ui.dialog.SwitchAccountDialog;
 import com.melritec.account.utils.AccountCacheUtils;
 import com.melritec.account.utils.AccountNavUtils;
+import com.melritec.account.mvp.ui.activity.BiometricLoginActivity;
+import com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity;
 import com.melritec.account.mvp.ui.activity.LoginPwdDurationSettingActivity;
+import com.melritec.account.mvp.ui.activity.PhoneLoginActivity;
 import com.melritec.account.mvp.ui.activity.VerifyIdcardActivity;
+import com.melritec.account.mvp.ui.activity.WelcomeActivity;
 import com.melritec.account.utils.AgreementHelper;
 import com.melritec.account.utils.ColorPreferenceUtils;
 import com.melritec.account.utils.LoginUtils;
@@ -450,9 +454,8 @@ public class AccountServiceImpl implements AccountService {
      */
     private void showLoginPrompt(int status) {
         Activity activity = AppContextHolder.getTopActivity();
-        String top = activity == null ? "" : activity.getClass().getName(); // by name: BiometricLoginActivity is missing from the first commit
-        if (!GeetestUtils.isShowing(activity) && !"com.melritec.account.mvp.ui.activity.BiometricLoginActivity".equals(top)
-                && !"com.melritec.account.mvp.ui.activity.PhoneLoginActivity".equals(top) && !"com.melritec.account.mvp.ui.activity.WelcomeActivity".equals(top)) {
+        if (!GeetestUtils.isShowing(activity) && !(activity instanceof BiometricLoginActivity)
+                && !(activity instanceof PhoneLoginActivity) && !(activity instanceof WelcomeActivity)) {
             GeetestCallbackHolder.pendingAction = () -> AccountNavUtils.handleTokenExpired(status);
             LastMember lastMember = getLastMember();
             if (LoginUtils.isBiometricAvailable(AppContextHolder.getContext()) && lastMember != null
@@ -1614,8 +1617,7 @@ public class AccountServiceImpl implements AccountService {
             tipDialog.setPositiveButton(useBiometric, view -> {
                 EventTracker.trackDialog("生物识别引导弹窗", "生物识别引导", "", "打开", "");
                 tipDialog.dismiss();
-                activity.startActivity(new Intent().setClassName(activity, // screen missing from the first commit
-                        "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity"));
+                BiometricLoginSettingActivity.start(activity);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
             tipDialog.setNegativeButton(activity.getString(R.string.comm_cancel), view -> {

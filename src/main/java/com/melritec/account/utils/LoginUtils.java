@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.melritec.account.AccountConfig;
 import com.melritec.account.AccountManager;
 import com.melritec.account.LoginAccount;
 import com.melritec.account.mvp.model.entity.AppToken;
@@ -175,9 +174,10 @@ public final class LoginUtils {
                 == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
-    /** The member turned biometric login on (in the biometric login settings). */
+    /** The signed-in member turned biometric login on (BiometricLoginSettingActivity): the last member is this one, with a bio token. */
     public static boolean isBiometricLoginEnabled() {
-        return AccountConfig.getInstance().getBoolean("biometric_login", false);
+        com.melritec.common.global.entity.LastMember last = ServiceRouter.INSTANCE.accountService().getLastMember();
+        return last != null && last.isBiometric() && AccountManager.getMemberId().equals(last.getMemberId());
     }
 
     public static void handleLoginSuccess(Activity activity, Login login) {
@@ -290,6 +290,7 @@ public final class LoginUtils {
             @Override
             public void onMemberInfoGet(MemberInfoBean data) {
                 AccountManager.saveCurrentAccount();
+                ServiceRouter.INSTANCE.accountService().updateLastMember(data.member); // the next login screens offer this member
             }
 
             @Override

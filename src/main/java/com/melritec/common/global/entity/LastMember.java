@@ -10,7 +10,6 @@ public class LastMember implements Serializable {
     public String nickname;
     public String avatar;
     public boolean certification;
-    public boolean biometric;
     public String bioToken;
 
     public LastMember() {
@@ -39,12 +38,9 @@ public class LastMember implements Serializable {
         return certification;
     }
 
+    /** Biometric login is on for this member on this device: the server gave a bio token (getLastMember fills it in). */
     public boolean isBiometric() {
-        return biometric;
-    }
-
-    public void setBiometric(boolean biometric) {
-        this.biometric = biometric;
+        return bioToken != null && !bioToken.isEmpty();
     }
 
     public String getBioToken() {

@@ -261,7 +261,7 @@ public class AccountManagerActivity extends SettingBaseActivity
             // already gone when the user comes back.
             AccountConfig.getInstance().putBoolean("biometric_login_guide_dot", false);
             updateLoginItems();
-            startActivity(new Intent().setClassName(this, "com.melritec.account.mvp.ui.activity.BiometricLoginSettingActivity")); // screen missing from the first commit
+            BiometricLoginSettingActivity.start(this);
         }
     }
 

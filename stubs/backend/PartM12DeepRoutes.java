@@ -1,7 +1,8 @@
 /*
  * Part M's endpoints for the stock analysis page's deep data tab (the company's F10 data), on the backend stand-in:
  * a company's shareholders from the holders file PartM2Routes reads (m2_stock_holders.json beside this file): each
- * holder's shares, their change in its last report and that report's date.
+ * holder's shares, their change in its last report and that report's date; the securities a company holds (its
+ * investment portfolio) from m12_invest_relations.json, most shares first.
  */
 package backend;
 
@@ -22,6 +23,8 @@ import java.util.Map;
 
 public final class PartM12DeepRoutes {
 
+    static final String INVEST_RELATIONS = "stubs/backend/m12_invest_relations.json";
+
     /** Holders a page of the shareholders module lists. */
     static final int PAGE = 5;
 
@@ -32,6 +35,9 @@ public final class PartM12DeepRoutes {
         JsonObject holders = read(PartM2Routes.HOLDERS).getAsJsonObject();
         // {shareholder_list: [{shareholder_name, shares_changed, percent_of_shares, report_date}], total}
         server.route("GET", "/v1/quote/stock/shareholders", (q, body, s) -> shareholders(holders, q));
+        JsonObject investments = read(INVEST_RELATIONS).getAsJsonObject();
+        // {list: [{counter_id, name, hold_shares, hold_ratio}], counter_id, total}
+        server.route("GET", "/v1/quote/stock/invest_relations", (q, body, s) -> investRelations(investments, q.get("counter_id")));
     }
 
     /** Whether the data here holds deep data for counterId (the analysis page then has the tab). */
@@ -69,6 +75,23 @@ public final class PartM12DeepRoutes {
                 list.add(row);
             }
         }
+        answer.addProperty("total", rows.size());
+        return answer;
+    }
+
+    /** counterId's holdings, most shares first, the first page of them, with how many there are. */
+    static JsonElement investRelations(JsonObject all, String counterId) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray given = counterId == null ? null : all.getAsJsonArray(counterId);
+        if (given != null) {
+            given.forEach(e -> rows.add(e.getAsJsonObject()));
+        }
+        rows.sort((a, b) -> new BigDecimal(b.get("hold_shares").getAsString()).compareTo(new BigDecimal(a.get("hold_shares").getAsString())));
+        JsonArray list = new JsonArray();
+        rows.subList(0, Math.min(PAGE, rows.size())).forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("counter_id", counterId);
         answer.addProperty("total", rows.size());
         return answer;
     }

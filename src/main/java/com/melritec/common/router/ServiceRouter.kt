@@ -249,6 +249,10 @@ object ServiceRouter {
             .withString("defaultTabName", defaultTabName).withString("subTabName", subTabName)
             .withString("secondTabIndex", secondTabIndex).withString("thirdTabIndex", thirdTabIndex))
 
+    /** A company's investments and financing page (StockInvestmentFinancingActivity) for [counterId]. */
+    fun buildInvestRelationRoute(counterId: String?): Page =
+        Page(build("/market/stock_investment_financing").withString("counterId", counterId))
+
     /** The watchlist's follow provider (/watchlist/followAgent/service, FollowAgentServiceImpl): build() is its postcard. */
     fun followAgent(): Provider = Provider("/watchlist/followAgent/service")
 

@@ -219,6 +219,12 @@ object MarketUtils {
         com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().requestQuotes(params) { onFetched() }
     }
 
+    /** Subscribes to the quotes of [counterIds]; [onUpdate] runs as they arrive and on each of their pushes. */
+    fun subscribeCounterIds(counterIds: List<String>, onUpdate: () -> Unit) {
+        val params = counterIds.map { id -> com.melritec.common.global.entity.StockQuoteParam().also { it.counter_id = id } }
+        com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().subscribeQuotes(params) { onUpdate() }
+    }
+
     /** A module of the stock page takes the skin's changes (its applySkin runs on a switch). */
     @JvmStatic
     fun registerView(view: android.view.View) {
@@ -234,6 +240,14 @@ object MarketUtils {
     fun applyCardStyle(view: android.view.View) {
         view.background = com.melritec.common.utils.DrawableUtils.createRoundDrawable(R.color.front_bg_color_1,
             com.melritec.core.uitls.DensityUtils.dp2px(8f))
+    }
+
+    /** A card's place on its page: a gap under it ([params], then set on [view]). */
+    @JvmStatic
+    fun updateCardLayoutParams(params: android.widget.LinearLayout.LayoutParams?, view: android.view.View) {
+        params ?: return
+        params.bottomMargin = com.melritec.core.uitls.DensityUtils.dp2px(8f)
+        view.layoutParams = params
     }
 
     /** A card keeps clear of a display cutout at its sides (in landscape). */

@@ -12,6 +12,8 @@ import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
 import com.melritec.market.api.MarketApi3
+import com.melritec.market.mvvm.entity.CompanyInvestRelationBean
+import com.melritec.market.mvvm.entity.CompanyInvestRelations
 import com.melritec.market.mvvm.entity.ConceptsInfo
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.RecommendStockList
@@ -26,6 +28,9 @@ class StockDetailDataViewModel : ViewModel() {
     interface Api {
         @GET("/v1/quote/stock/holders")
         fun getShareHolders(@Param("counter_id") counterId: String?): NetworkRequest<StockHolders>
+
+        @GET("/v1/quote/stock/invest_relations")
+        fun getInvestRelations(@Param("counter_id") counterId: String?): NetworkRequest<CompanyInvestRelations>
 
         @GET("/v1/quote/stock/score")
         fun getStockScore(@Param("counter_id") counterId: String?): NetworkRequest<StockScoreIndustryRatingData>
@@ -54,6 +59,19 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 result(mutableListOf(), null)
+            }
+        })
+    }
+
+    /** [counterId]'s investment portfolio: its largest holdings, the counter whose page lists them all, how many; none when the request fails. */
+    fun loadInvestRelations(counterId: String, result: (MutableList<CompanyInvestRelationBean>, String?, Int) -> Unit) {
+        api.getInvestRelations(counterId).enqueue(object : RequestCallback<CompanyInvestRelations>() {
+            override fun onReqSuccess(data: CompanyInvestRelations?) {
+                result(data?.list.orEmpty().toMutableList(), data?.counter_id, data?.total ?: 0)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(mutableListOf(), null, 0)
             }
         })
     }
@@ -164,6 +182,9 @@ class StockDetailDataViewModel : ViewModel() {
 
         @GET("/v1/quote/stock/style")
         fun getStockStyle(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
+
+        @GET("/v1/quote/fund/base_info")
+        fun getFundBaseInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
     }
 
     private val analysisApi = DownloadManager.getInstance().create(AnalysisApi::class.java)
@@ -195,6 +216,19 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 if (alive()) onError()
+            }
+        })
+    }
+
+    /** A fund's base info, its investment style among it; onError on a failure. */
+    fun loadFundBaseInfo(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockStyleTextData) -> Unit, onError: () -> Unit) {
+        analysisApi.getFundBaseInfo(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockStyleTextData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockStyleTextData?) {
+                if (data == null) onError() else onSuccess(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
             }
         })
     }

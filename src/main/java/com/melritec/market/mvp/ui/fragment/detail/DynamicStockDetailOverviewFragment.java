@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDerailHoldFundView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailCompanyInvestRelationView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOperatingStatementView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
@@ -16,7 +17,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopHoldingView;
 
 /**
- * The "overview" tab of the stock detail page (the live on air, recent lives, the latest operating statement, the largest shareholders, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
+ * The "overview" tab of the stock detail page (the live on air, recent lives, the latest operating statement, the largest shareholders, the company's investment portfolio, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
  * the page's refresh (loadModules); the live on air plays while the tab is the page's current one.
  */
 public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
@@ -30,6 +31,7 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
         container.attachView(new StockDetailRecentlyLive(requireContext()));
         container.attachView(new StockDetailOperatingStatementView(requireContext(), null));
         container.attachView(new StockDetailStockHolderView(requireContext(), null));
+        container.attachView(new StockDetailCompanyInvestRelationView(requireContext(), null));
         container.attachView(new StockDetailSharelistView(requireContext(), null));
         container.attachView(new StockDerailHoldFundView(requireContext(), null));
         container.attachView(new StockDetailTopHoldingView(requireContext(), null));

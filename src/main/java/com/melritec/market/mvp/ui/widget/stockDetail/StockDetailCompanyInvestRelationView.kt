@@ -38,8 +38,8 @@ class StockDetailCompanyInvestRelationView constructor(context: Context, attrs: 
         binding = DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.stock_new_detailview_invest_relations, this, true)
         orientation = LinearLayout.VERTICAL
-        MarketUtils.initCardStyle(this)
-        if (context is FBaseActivity) {
+        MarketUtils.applyCardStyle(this)
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
         this.adapter = StockInvestRelationAdapter(relations)
@@ -63,7 +63,7 @@ class StockDetailCompanyInvestRelationView constructor(context: Context, attrs: 
     }
 
     override fun getShareHideViews(): List<View>? {
-        return binding.titleBar.needHideBtnViews
+        return binding.titleBar.getNeedHideBtnViews()
     }
 
     fun getMAdapter(): StockInvestRelationAdapter {

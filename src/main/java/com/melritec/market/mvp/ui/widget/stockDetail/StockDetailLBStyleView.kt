@@ -24,12 +24,12 @@ import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.StockNewDetailviewLbStyleBinding
 import com.melritec.market.mvp.ui.utils.ShareUrlBuilder
-import com.melritec.market.mvvm.adapter.RecommendStockInvestStyleAdapter
+import com.melritec.market.mvvm.adapter.RecommendStockNewAdapter
 import com.melritec.market.mvvm.entity.RecommendStockBean
 import com.melritec.market.mvvm.entity.StockStyleTextData
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import unnamed.setViewVisible
+import unnamed.setVisible
 
 class StockDetailLBStyleView constructor(
     context: Context,
@@ -42,7 +42,7 @@ class StockDetailLBStyleView constructor(
     private var viewModel: StockDetailDataViewModel? = null
     private val recommendStocks: ArrayList<RecommendStockBean> = arrayListOf()
     private var commonDialog: CommonDialog? = null
-    private var adapter: RecommendStockInvestStyleAdapter? = null
+    private var adapter: RecommendStockNewAdapter? = null
     private var lastStockId = 0
     private var counterId: String? = null
 
@@ -54,7 +54,7 @@ class StockDetailLBStyleView constructor(
         orientation = VERTICAL
         // The view model is only created for an FBaseActivity host. Otherwise viewModel stays null
         // and every load call is a no-op.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel =
                 ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
@@ -90,7 +90,7 @@ class StockDetailLBStyleView constructor(
                 DensityUtils.dpToPx(8f)
             )
         )
-        RecommendStockInvestStyleAdapter(recommendStocks).also {
+        RecommendStockNewAdapter(recommendStocks).also {
             adapter = it
             binding.c.adapter = it
         }
@@ -143,7 +143,7 @@ class StockDetailLBStyleView constructor(
 
     private fun showEmptyState() {
         dataEmpty = true
-        setViewVisible(false)
+        setVisible(false)
     }
 
     override fun afterForShare() {
@@ -152,7 +152,7 @@ class StockDetailLBStyleView constructor(
 
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.showLoading(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     override fun beforeForShare() {
@@ -160,7 +160,7 @@ class StockDetailLBStyleView constructor(
     }
 
     override fun getShareHideViews(): MutableList<View> {
-        return binding.e.needHideBtnViews.apply {
+        return binding.e.getNeedHideBtnViews().apply {
             add(binding.d)
             add(binding.c)
             addAll(binding.h.shareHideViews)
@@ -179,8 +179,8 @@ class StockDetailLBStyleView constructor(
                     // Navigation is skipped until setData has stored a nonzero grid.
                     if (investStyleGrid != 0) {
                         val tabBeans =
-                            MarketUtils.getContainerTabs(this@StockDetailLBStyleView, ContainerTabBean("tab_style"))
-                        ServiceRouter.openContainerTab(
+                            MarketUtils.buildTabList(this@StockDetailLBStyleView, ContainerTabBean("tab_style"))
+                        ServiceRouter.openTab(
                             tabBeans,
                             "tab_style", stockDetail
                         ).navigate()
@@ -204,9 +204,9 @@ class StockDetailLBStyleView constructor(
                     val hint =
                         context.getString(R.string.common_disclaimer) + ":\n"
                     BottomTipDialog()
-                        .setTitle(context.getString(R.string.stock_detail_style_analysis))
-                        .setTip(EntityAbbrUtils.updateEntityAbbr(R.string.stock_detail_invest_type_tips))
-                        .setDisclaimer(
+                        .setTitleText(context.getString(R.string.stock_detail_style_analysis))
+                        .setContentText(EntityAbbrUtils.updateEntityAbbr(R.string.stock_detail_invest_type_tips))
+                        .setBottomText(
                             hint + resources.getString(
                                 R.string.invest_type_disclaimer_tips
                             )
@@ -216,7 +216,7 @@ class StockDetailLBStyleView constructor(
             })
 
         setMoreStr()
-        MarketUtils.setBottomPadding(this, bottom = dpToPx(8).toInt())
+        MarketUtils.initModuleStyle(this)
         setupRecyclerView()
     }
 
@@ -225,7 +225,7 @@ class StockDetailLBStyleView constructor(
         // The counterId argument is not used; the id always comes from iStockDetailInterface, and
         // nothing loads when that is null.
         if (iStockDetailInterface != null) {
-            MarketUtils.showLoading(this)
+            MarketUtils.applyModuleSkin(this)
             val currentCounterId = iStockDetailInterface?.counterId ?: ""
             this.counterId = currentCounterId
             // A valid counter id loads the stock score with "more" enabled. Anything else is

@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.widget.stockDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -147,6 +148,35 @@ public class StockAnalysisTest {
         assertEquals("Operating statement", title.getText().toString());
         assertNotNull(Views.find(Views.first(root, StockDetailOperatingStatementItemView.class), "Q4 FY2025: iPhone drives the quarter"));
         assertNotNull(Views.find(root, "Q2 FY2025: steady demand"));
+    }
+
+    /**
+     * The Financials tab's style card: Apple's style (large cap, growth) and a page of four stocks of its style; its
+     * change button shows the next four, and its "More" opens the analysis page on the style tab.
+     */
+    @Test
+    public void theStyleCardShowsTheStocksStyleAndOpensTheStyleTab() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        ratingCard(page);
+        View root = page.getWindow().getDecorView();
+        StockDetailLBStyleView[] card = {null};
+        await(() -> (card[0] = Views.first(root, StockDetailLBStyleView.class)) != null && Views.find(card[0], "Alphabet Class A") != null);
+        StockDetailLBStyleView style = card[0];
+        assertNotNull(Views.find(style, "Large Growth"));
+        assertNotNull(Views.find(style, "Microsoft"));
+        assertNull(Views.find(style, "Alphabet Class C"));
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the tab tap's double-tap window
+        style.findViewById(R.id.f).performClick();
+        await(() -> Views.find(style, "Alphabet Class C") != null);
+        assertNotNull(Views.find(style, "Tesla"));
+        assertNull(Views.find(style, "Microsoft"));
+
+        android.app.Application app = Nav.routerApp();
+        style.findViewById(R.id.tv_common_more).performClick();
+        Intent intent = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
+        assertNotNull(intent);
+        assertEquals("tab_style", intent.getStringExtra("defaultTabName"));
     }
 
     @SuppressWarnings("unchecked")

@@ -100,6 +100,26 @@ public class StockDetailOverviewTabTest {
     }
 
     /**
+     * M11: the investment portfolio card lists the securities Apple holds (GET /v1/quote/stock/invest_relations), most
+     * shares first, with its stake in each; a row opens that security's page.
+     */
+    @Test
+    public void theInvestmentPortfolioCardListsTheCompanysHoldingsAndOpensThem() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailCompanyInvestRelationView card = module(page, StockDetailCompanyInvestRelationView.class, "Arm Holdings");
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertNotNull(Views.find(card, "6.58%"));
+        assertEquals("Arm Holdings", card.getMAdapter().getItem(0).getName());
+        assertEquals("Immersion", card.getMAdapter().getItem(2).getName());
+
+        android.app.Application app = Nav.routerApp();
+        clickUp(Views.find(card, "Immersion"));
+        Intent stock = Nav.nextStarted(app, DynamicStockDetailActivity.class);
+        assertNotNull(stock);
+        assertEquals(List.of("ST/US/IMMR"), stock.getStringArrayListExtra("counterIds"));
+    }
+
+    /**
      * A fund's page lists its ten largest holdings (GET /v1/quote/fund/asset_allocation), their part of the fund
      * (50.24% in all; Netflix, the eleventh, left out), and a holding's row opens that stock's page.
      */

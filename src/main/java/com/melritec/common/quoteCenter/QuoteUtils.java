@@ -281,6 +281,11 @@ public final class QuoteUtils {
         return "SH".equals(market) || "SZ".equals(market);
     }
 
+    /** Counters whose volume counts lots of 100 shares (A-shares): a turnover ratio of volume over shares takes 10000, not 100. */
+    public static boolean usesTenThousandRatio(String counterId) {
+        return isAShare(counterId);
+    }
+
     /** The trade statuses whose quote time is not shown (the server's "hide_time_trade_statuses" list). */
     public static boolean shouldHideMarketTime(int tradeStatus) {
         return ConfigManager2.getInstance().getList("hide_time_trade_statuses").contains(String.valueOf(tradeStatus));

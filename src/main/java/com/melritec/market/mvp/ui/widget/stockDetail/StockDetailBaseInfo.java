@@ -44,7 +44,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import com.ll.chart.compat.DrawableExtKt;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

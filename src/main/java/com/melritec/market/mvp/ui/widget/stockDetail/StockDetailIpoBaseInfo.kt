@@ -13,7 +13,7 @@ import com.melritec.market.databinding.MarketViewStockDetailIpoBaseInfoBinding
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.utils.SpanUtils
 import events.IpoDataInfoEvent
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

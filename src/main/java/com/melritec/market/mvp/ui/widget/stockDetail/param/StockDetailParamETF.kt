@@ -17,7 +17,7 @@ import com.melritec.market.mvp.ui.widget.StockParamTitleTextView
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import lb.push.quote.gateway.OSLQuoteDetail
 import java.util.Locale
 
@@ -82,7 +82,7 @@ class StockDetailParamETF(context: Context, attrs: AttributeSet?) : BaseStockDet
 
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_param_detail_etf, this, true)
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
         orientation = VERTICAL

@@ -18,7 +18,7 @@ import com.melritec.market.mvp.ui.widget.StockParamTitleTextView
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import com.melritec.common.uiLib.listener.OnClickCallback
 import lb.push.quote.gateway.OSLQuoteDetail
 
@@ -190,7 +190,7 @@ class StockDetailParamIX : BaseStockDetailView {
                 if (!TextUtils.isEmpty(market_cap)) {
                     StockDetailTextUtils.setMarketValue(tv_market_value, market_cap, context)
                 }
-                title_market_value?.setCornerMarkValue(if (currency.isNullOrEmpty()) "" else currency.toUpperCase())
+                title_market_value?.setCornerMarkValue(if (currency.isNullOrEmpty()) "" else currency.uppercase())
                 // The listener is replaced on each refresh. It reads currency and market_cap from
                 // stockDetail at click time.
                 View_whole_market_view?.setOnClickListener { view ->

@@ -18,7 +18,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import lb.push.quote.gateway.OSLQuoteDetail
 import lb.quote.gateway.MarketClearOuterClass
 import java.util.Locale
@@ -217,12 +217,12 @@ class StockDetailParamST : BaseStockDetailView {
                 )
             ) {
                 NumberFormatUtils.format(
-                    NumberUtils.divide(stockDetail.amount,
-                        stockDetail.total_shares) * 10000, NumberFormatUtils.decimalFormat(2)) + "%"
+                    NumberUtils.parseDouble(NumberUtils.divide(stockDetail.amount,
+                        stockDetail.total_shares)) * 10000, NumberFormatUtils.getDecimalFormat(2)) + "%"
             } else {
                 NumberFormatUtils.format(
-                    NumberUtils.divide(stockDetail.amount,
-                        stockDetail.total_shares) * 100, NumberFormatUtils.decimalFormat(2)) + "%"
+                    NumberUtils.parseDouble(NumberUtils.divide(stockDetail.amount,
+                        stockDetail.total_shares)) * 100, NumberFormatUtils.getDecimalFormat(2)) + "%"
             }).show(context)
     }
 

@@ -19,7 +19,7 @@ import com.melritec.market.config.InterestPointConfig;
 
 import app.timing.QuoteApiWrapper;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import network.RequestCallback;
 

@@ -18,7 +18,7 @@ import com.melritec.market.R
 import com.melritec.market.mvp.ui.adapter.TechnicalPopupListAdapter
 import event.UserBehaviorEvent
 import preference.AppPreferences
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
 

@@ -28,7 +28,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 
 import events.UserBehaviorEvent;
 
-import global.melritec.libpierui.popup.RelativePopupWindow;
+import global.longbridge.libpierui.popup.RelativePopupWindow;
 
 import org.greenrobot.eventbus.EventBus;
 

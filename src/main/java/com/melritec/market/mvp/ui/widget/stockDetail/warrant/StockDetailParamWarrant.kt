@@ -25,7 +25,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 import com.melritec.market.util.WarrantCalculator
 import callback.StockDetailCallback
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 import lb.push.quote.gateway.OSLQuoteDetail
 
 /**

@@ -16,6 +16,9 @@ class MarketConfig2 private constructor() {
         return if (TextUtils.isEmpty(config)) null else MarketConfigure(config)
     }
 
+    /** The risk-free rate warrants are valued with (a fraction; the server's "risk_free_rate"), 0 when it has none. */
+    fun riskFreeRate(): Float = ConfigManager2.getInstance().getString("risk_free_rate")?.toFloatOrNull() ?: 0f
+
     companion object {
         private val config by lazy { MarketConfig2() }
 

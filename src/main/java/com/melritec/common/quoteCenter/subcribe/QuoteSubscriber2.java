@@ -2,6 +2,8 @@ package com.melritec.common.quoteCenter.subcribe;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Receives the pushes of the counters it is subscribed to in {@link com.melritec.common.quoteCenter.QuoteDataCenter}.
  * accept(type) picks the push types it wants (101 quote detail, 103 quote list, 104 depth, 105 brokers ...).
@@ -19,6 +21,11 @@ public interface QuoteSubscriber2<T> {
     }
 
     default Context getSubscriberContext() {
+        return null;
+    }
+
+    /** The lifecycle the subscriber lives in, if any. */
+    default LifecycleOwner getLifecycleOwner() {
         return null;
     }
 }

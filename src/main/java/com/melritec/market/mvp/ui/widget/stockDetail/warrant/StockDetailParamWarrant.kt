@@ -109,7 +109,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
                             refreshEffectiveLeverage(warrantDetail, underlyingDetail?.last_done)
                         }
 
-                        override fun onNetData(data: StockDetail?) {
+                        override fun onSuccess(data: StockDetail?) {
                             underlyingDetail = data
                             refreshEffectiveLeverage(warrantDetail, underlyingDetail?.last_done)
                         }
@@ -130,7 +130,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
                             refreshBullBearValue(warrantDetail, underlyingDetail)
                         }
 
-                        override fun onNetData(data: StockDetail?) {
+                        override fun onSuccess(data: StockDetail?) {
                             underlyingDetail = data
                             refreshBullBearValue(warrantDetail, underlyingDetail)
                         }
@@ -150,7 +150,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
                         refreshInOutLineValue(warrantDetail, underlyingDetail)
                     }
 
-                    override fun onNetData(data: StockDetail?) {
+                    override fun onSuccess(data: StockDetail?) {
                         underlyingDetail = data
                         refreshInOutLineValue(warrantDetail, underlyingDetail)
                     }
@@ -215,7 +215,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         }
     }
 
-    private val quoteSubscriber = object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail>() {
+    private val quoteSubscriber = object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> {
         override fun onSubscribe() {
 
         }
@@ -273,7 +273,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
     }
 
     override fun onWarrantDetailInitiated(warrantDetail: WarrantDetail?) {
-        super.onWarrantDetailInitiated(warrantDetail)
+        super<BaseStockDetailView>.onWarrantDetailInitiated(warrantDetail)
         // This also runs from init, so an exception from one bad detail is logged instead of
         // failing view construction.
         try {
@@ -291,11 +291,11 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         val warrantLastDone = NumberUtils2.toFloatSafe(warrantDetail.last_done)
         val strikePrice = NumberUtils2.toFloatSafe(warrantDetail.strike_price)
         val underlyLastDone = NumberUtils2.toFloatSafe(underlyStockDetail?.last_done)
-        var balanceStr = WarrantCalculator.bullBearValue(warrantLastDone, NumberUtils2.toFloatSafe(warrantDetail.conversion_ratio),
+        var balanceStr = WarrantCalculator.calculateIndicator(warrantLastDone, NumberUtils2.toFloatSafe(warrantDetail.conversion_ratio),
                 strikePrice, underlyLastDone, warrantDetail.category)
-        TextViewUtils.setTextSafely(impliedVolatilityView, balanceStr)
+        TextViewUtils.setText(impliedVolatilityView, balanceStr)
         val callPriceLeverage = WarrantCalculator.callPriceLeverage(underlyLastDone, NumberUtils2.toFloatSafe(warrantDetail.call_price))
-        TextViewUtils.setTextSafely(effectiveLeverageView, callPriceLeverage)
+        TextViewUtils.setText(effectiveLeverageView, callPriceLeverage)
     }
 
     /**
@@ -314,11 +314,11 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         val theoreticalPrice = assumeLastDone - NumberUtils2.toFloatSafe(warrantDetail.dividend_to_expire)
         // Time to expiry in years, e.g. 73 days / 365 = 0.2.
         val t = warrantDetail.day_to_expire / 365F
-        val r = MarketConfig2.instance.riskFreeRate()
+        val r = MarketConfig2.getInstance().riskFreeRate()
         val impliedVolatility = NumberUtils2.toFloatSafe(warrantDetail.implied_volatility)
         val warrantTheoretical = WarrantCalculator.theoreticalPrice(theoreticalPrice, strikePrice, t, r, impliedVolatility, warrantDetail.category)
         val effectiveLeverage = WarrantCalculator.effectiveLeverage(warrantTheoretical, assumeLastDone, warrantLastDone, conversionRatio)
-        TextViewUtils.setTextSafely(effectiveLeverageView, effectiveLeverage)
+        TextViewUtils.setText(effectiveLeverageView, effectiveLeverage)
     }
 
     /**
@@ -326,7 +326,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
      * computed from the strike ceiling, the floor and the underlying price.
      */
     fun refreshInOutLineValue(warrantDetail: WarrantDetail, underlyStockDetail: StockDetail?) {
-        impliedVolatilityView.setText(WarrantCalculator.inOutLineValue(NumberUtils2.toFloatSafe(warrantDetail.strike_price_ceiling),
+        impliedVolatilityView.setText(WarrantCalculator.calcInlineValue(NumberUtils2.toFloatSafe(warrantDetail.strike_price_ceiling),
                 NumberUtils2.toFloatSafe(warrantDetail.strike_price_floor), NumberUtils2.toFloatSafe(underlyStockDetail?.last_done)))
         effectiveLeverageView.setText(WarrantCalculator.inOutLineLeverage(NumberUtils2.toFloatSafe(underlyStockDetail?.last_done),
                 NumberUtils2.toFloatSafe(warrantDetail.strike_price_ceiling), NumberUtils2.toFloatSafe(warrantDetail.strike_price_floor), warrantDetail.category))

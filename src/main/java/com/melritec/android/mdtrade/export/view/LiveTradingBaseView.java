@@ -13,7 +13,8 @@ import skin.support.constraint.SkinCompatConstraintLayout;
 /**
  * A panel of the live trading room. It hears the room's events (TradeViewListener) and tells the
  * room its own through mWatcher; iLiveTradingInterface is the room itself (the counter, its quote
- * and the room's shared state), known once the room hands itself in through setWatcher.
+ * and the room's shared state), known once the room hands itself in through setWatcher, which also
+ * joins the panel to the room's watchers.
  */
 public class LiveTradingBaseView extends SkinCompatConstraintLayout implements TradeViewListener {
     protected TradeViewListener mWatcher;
@@ -28,6 +29,8 @@ public class LiveTradingBaseView extends SkinCompatConstraintLayout implements T
         if (watcher instanceof StockDealHost) {
             iLiveTradingInterface = watcher instanceof LiveTradingHost
                     ? (LiveTradingHost) watcher : new LiveTradingHostOf((StockDealHost) watcher);
+            // The room tells its events to the watchers it holds, after its own data bean.
+            ((StockDealHost) watcher).addLiveTradingDataWatcher(this);
         }
     }
 }

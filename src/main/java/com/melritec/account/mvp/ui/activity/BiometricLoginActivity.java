@@ -33,8 +33,6 @@ public class BiometricLoginActivity extends FBaseActivity {
     TextView tvNickname;
     @BindView(R2.id.tv_biometric_login)
     RoundButton tvBiometricLogin;
-    @BindView(R2.id.tv_other_login)
-    TextView tvOtherLogin;
 
     private LastMember lastMember;
 
@@ -58,7 +56,7 @@ public class BiometricLoginActivity extends FBaseActivity {
                 login();
             }
 
-            // A cancelled or failed check leaves the page for another try or another way.
+            // A cancelled or failed check leaves the page for another try.
             @Override
             public void onError(int action, int code, CharSequence errString) {
             }
@@ -71,10 +69,6 @@ public class BiometricLoginActivity extends FBaseActivity {
             public void onFailed(int action) {
             }
         }));
-        tvOtherLogin.setOnClickListener(v -> {
-            ServiceRouter.instance.loginPage(false).navigation(this);
-            finish();
-        });
     }
 
     private void login() {

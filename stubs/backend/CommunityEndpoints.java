@@ -1211,6 +1211,22 @@ public class CommunityEndpoints {
             votes.add(wrapper);
             topic.add("votes", votes);
         }
+        // Files ("attachments": their links) and an order card ("media_kind", "media_payload": its JSON): no page of
+        // the build writes them, so they are posted to the stand-in directly.
+        String files = params.get("attachments");
+        if (files != null && !files.isEmpty()) {
+            JsonArray attachments = new JsonArray();
+            for (String url : files.split(",")) {
+                JsonObject file = new JsonObject();
+                file.addProperty("url", url);
+                attachments.add(file);
+            }
+            topic.add("attachments", attachments);
+        }
+        if (params.containsKey("media_payload")) {
+            topic.addProperty("media_kind", Integer.parseInt(params.getOrDefault("media_kind", "0")));
+            topic.addProperty("media_payload", params.get("media_payload"));
+        }
         topics.put(id, topic);
         String draftId = params.get("draft_id");
         if (draftId != null) {

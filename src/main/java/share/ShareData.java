@@ -30,6 +30,7 @@ public class ShareData implements Serializable {
     public String shareUrlData;
     public String drawableResUrl;
     public String counter_id;
+    public String stockTpl;
     public String stockName;
     public String banTargetType;
     public String banTargetId;

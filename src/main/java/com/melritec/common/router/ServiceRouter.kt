@@ -96,6 +96,9 @@ object ServiceRouter {
     fun stockDetail(position: Int, counterIds: List<String>, tab: String?): Postcard =
         stockDetail(position, counterIds).withString("defaultSelectedTab", tab)
 
+    /** The live trading room of [counterId] (a post's "in live trading" badge opens it). */
+    fun liveTradingDetail(counterId: String?): Page = Page(build("/market/live_trading").withString("counter_id", counterId))
+
     /** The stock detail page of [counterId], to open with navigate(). */
     fun toStockDetail(counterId: String?): Page = Page(stockDetail(0, listOfNotNull(counterId)))
 

@@ -123,4 +123,27 @@ public final class ImageLoader {
         }
         builder.into(target);
     }
+
+    /** Loads [url] as a bitmap of width x height (px) for [callback] (then its onCompleted). */
+    public static void loadBitmap(Context context, String url, int width, int height, ResultCallback<android.graphics.Bitmap> callback) {
+        Glide.with(context).asBitmap().load(source(url)).override(width, height)
+                .into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+                    @Override
+                    public void onResourceReady(android.graphics.Bitmap resource,
+                                                com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+                        callback.onSuccess(resource);
+                        callback.onCompleted();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        callback.onFail();
+                        callback.onCompleted();
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
+    }
 }

@@ -7,4 +7,8 @@ public interface ResultCallback<T> {
     void onSuccess(T result);
 
     void onFail();
+
+    /** After either. */
+    default void onCompleted() {
+    }
 }

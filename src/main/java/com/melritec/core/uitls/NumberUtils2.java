@@ -204,4 +204,10 @@ public final class NumberUtils2 {
     public static int toViewId(Object value) {
         return toIntOrDefault(value, android.view.View.NO_ID);
     }
+
+    /** A time in seconds or in milliseconds, in milliseconds (values under 10^11 are seconds). */
+    public static long toTimeMillis(Object value) {
+        long time = parseLong(value);
+        return time > 0 && time < 100_000_000_000L ? time * 1000L : time;
+    }
 }

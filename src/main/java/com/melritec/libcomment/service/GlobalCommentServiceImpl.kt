@@ -1,6 +1,9 @@
 package com.melritec.libcomment.service
 
 import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.FragmentManager
+import com.melritec.common.manager.ConfigManager2
 import callback.RequestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.api.CommentApi
@@ -21,5 +24,17 @@ class GlobalCommentServiceImpl : GlobalCommentService {
 
             override fun onReqFailed(code: Int, message: String?) = callback(null)
         })
+    }
+
+    override fun buildPortAiQuery(targetId: String?, targetType: String?, text: String?, prompt: String?): String =
+        prompt.orEmpty() + text.orEmpty()
+
+    override fun showPortAiDialog(fragmentManager: FragmentManager?, content: String?) {
+        ServiceRouter.webPage(Uri.parse(ConfigManager2.getInstance().getUrl("portai")).buildUpon()
+            .appendQueryParameter("q", content).build().toString()).navigation()
+    }
+
+    override fun openKeywordDetail(context: Context?, detail: String?) {
+        ServiceRouter.webPage(ConfigManager2.getInstance().getUrl("keyword_detail") + detail).navigation(context)
     }
 }

@@ -42,14 +42,13 @@ import com.melritec.libcomment.R
 import com.melritec.libcomment.uilib.TopicAttachmentsView
 import com.melritec.libcomment.uilib.TopicStockListView
 import com.melritec.libcomment.util.LBTopicMakerEngine
-import com.melritec.libcomment.util.TextFormatter
 import com.melritec.libcomment.util.TopicContentUtils
 
 import skin.support.content.res.SkinCompatResources
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
-import network.RequestCallback
+import callback.RequestCallback
 
 /**
  * 帖子详情内容视图，支持划词菜单与关键词高亮
@@ -71,7 +70,7 @@ class CommonTopicDetailView : CommonTopicView {
         setPadding(0, DensityUtils.dp2px(8f), 0, 0)
         // The service may be null. Every later use unwraps it with !!.
         commentGlobalService =
-            ServiceRouter.globalCommentService().provider().get() as GlobalCommentService?
+            ServiceRouter.globalCommentService()
     }
 
     /**
@@ -170,8 +169,7 @@ class CommonTopicDetailView : CommonTopicView {
         // The helper is built only once, so the night-mode handle color is fixed when it is first
         // created. The listener below is set again on every call.
         if (textHelper == null) {
-            val onSkinChanged: Boolean = (ServiceRouter.accountService()
-                .provider().get() as AccountService).isNightMode()
+            val onSkinChanged: Boolean = ServiceRouter.accountService().isNightMode()
             val cursorHandleColor: Int = Color.parseColor(if (onSkinChanged) "#275E78" else "#AEE1F5")
             // With no link text view, nothing is built and no listener is set.
             val textView: TextView = linkTextView?:return
@@ -199,7 +197,7 @@ class CommonTopicDetailView : CommonTopicView {
         if (keywordRanges != null) {
             getKeywordRanges(keywordRanges, content, article)
         } else {
-            CommentApi.ShareTaskRequests.getArticleKeywords(content.toString()).request(object : RequestCallback<ArticleKeywords?>() {
+            CommentApi.ShareTaskRequests.getArticleKeywords(content.toString()).enqueue(object : RequestCallback<ArticleKeywords?>() {
                 override fun onReqSuccess(articleKeywords: ArticleKeywords?) {
                     // The response can arrive after the view has been detached. It is ignored in
                     // that case so a detached view is not restyled.
@@ -299,13 +297,13 @@ class CommonTopicDetailView : CommonTopicView {
     private fun trackSelection(tab: String, selectInfo: String?) {
         // Page and tab names are set only around this one tracking call and then reset, so they do
         // not leak into later events.
-        PageTracker.setPageName("帖子详情页")
-        PageTracker.setTabName(tab)
+        PageTracker.pageName = "帖子详情页"
+        PageTracker.tabName = tab
         ArticleTrackUtil.trackAction(
             article.id, ArticleTrackUtil.getArticleType(article), "划词",
             selectInfo
         )
-        PageTracker.reset()
+        PageTracker.clear()
     }
 
     override fun setData(item: Article?, mCurrentSourceId: String?, isInFeeds: Boolean) {
@@ -333,7 +331,7 @@ class CommonTopicDetailView : CommonTopicView {
 
         val stockListView: TopicStockListView? = topicStockListView
         // Stock list items get a 20dp start margin in this view.
-        stockListView?.setItemMarginStart(DensityUtils.dp2px(20f))
+        stockListView?.setItemMarginStart(DensityUtils.dp2px(20f).toFloat())
     }
 
     /**
@@ -374,13 +372,13 @@ class CommonTopicDetailView : CommonTopicView {
             return
         }
         linkTextView.setVisibility(VISIBLE)
-        var content = TextFormatter.formatContent(
+        var content = LBTopicMakerEngine.buildSpannable(
             context,
             descHtml, article.attitude, pageName, textSize, null, false, null, null, isInFeeds
         )
         // Choice and pin decoration is added only to posts without a title.
         if (TextUtils.isEmpty(article.title)) {
-            content = TopicContentUtils.decorateContent(
+            content = TopicContentUtils.withChoiceAndPin(
                 getContext(), isInFeeds, content, article.choice,
                 article.choice_title, article.pin
             )
@@ -394,7 +392,7 @@ class CommonTopicDetailView : CommonTopicView {
         }
         // The selection helper, which also carries the selection menu, is set up only when the
         // PortAI check reports enabled.
-        ChatGptIconView.checkPortAiEnabled { openPortAI: Boolean ->
+        ChatGptIconView.checkEnabled { openPortAI: Boolean ->
             if (openPortAI) {
                 initTextHelper()
             }

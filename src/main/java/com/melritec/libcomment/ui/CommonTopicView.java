@@ -66,7 +66,7 @@ import com.melritec.libcomment.util.LBTopicMakerEngine;
 import com.melritec.libcomment.util.CommentDialogHelper;
 import com.melritec.libcomment.util.NewsShareHelper;
 import com.melritec.libcomment.util.TopicContentUtils;
-import com.melritec.libcomment.util.ShareDialogHelper;
+import com.melritec.libcomment.util.TopicShareHelper;
 import com.melritec.libcomment.util.TopicRouteHelper;
 import com.melritec.libcomment.util.TopicTimeHelper;
 import com.melritec.libcomment.dragablePhotoPreview.extension.PhotoPreviewHelper;
@@ -91,7 +91,7 @@ import listeners.ThrottledClickListener;
 
 import event.RiseFallChangedEvent;
 
-import result.ResultCallback;
+import com.melritec.core.image.ResultCallback;
 
 @SuppressLint("NonConstantResourceId")
 public class CommonTopicView extends CommonTopicViewBase {
@@ -197,7 +197,7 @@ public class CommonTopicView extends CommonTopicViewBase {
         return !article.isTopicTweet()
                 && !CollectionUtils.isEmpty(article.getImages())
                 && !hasVideoPhoto(article.getImages())
-                && !TextUtils.isEmpty(LBTopicMakerEngine.htmlToText(article.getDescription_html()));
+                && !TextUtils.isEmpty(LBTopicMakerEngine.toPlainText(article.getDescription_html()));
     }
 
     private void showAnimCompleted() {
@@ -339,7 +339,7 @@ public class CommonTopicView extends CommonTopicViewBase {
                 article.getContent_via(), article.getSource_url())) {
             return;
         }
-        ServiceRouter.instance.topicDetail(article.getId(), null, "1", "-1").navigate();
+        ServiceRouter.instance.topicDetail(article.getId(), null, "1", "-1").navigation();
     }
 
     public void clickMore(Boolean canShare) {
@@ -367,13 +367,13 @@ public class CommonTopicView extends CommonTopicViewBase {
     private void onTargetClick(TopicTarget target, View v) {
         // Unknown target types fall back to news detail.
         if ("Event".equals(target.getType())) {
-            ServiceRouter.instance.eventDetail(target.getId()).navigate();
+            ServiceRouter.instance.openNewsDetail(target.getId(), null, null, false).navigation();
         } else if ("Course".equals(target.getType())) {
-            ServiceRouter.instance.courseDetail(target.getId()).navigate();
+            ServiceRouter.instance.buildCourseRoute(target.getId()).navigation();
         } else if ("Chapter".equals(target.getType())) {
-            ServiceRouter.instance.chapterDetail(target.getId()).navigate();
+            ServiceRouter.instance.chapterDetail(target.getId()).navigation();
         } else {
-            ServiceRouter.instance.newsDetail(target.getId(), 0, "").navigate();
+            ServiceRouter.instance.openNewsDetail(target.getId(), null, null, false).navigation();
         }
 
         // Tracking happens only for these page names; any other page tracks nothing here.
@@ -567,7 +567,7 @@ public class CommonTopicView extends CommonTopicViewBase {
         if (spId == null || spId.trim().isEmpty()) {
             // Timestamps are in seconds here, so they are scaled to milliseconds before
             // formatting, e.g. "1600000000" becomes 1600000000000.
-            publishedAt = DateUtils.formatTimestamp(NumberUtils2.parseLong(publishedAt) * 1000L);
+            publishedAt = DateUtils.formatDateTime(NumberUtils2.parseLong(publishedAt) * 1000L);
         } else {
             publishedAt = TopicTimeHelper.instance.formatTime(publishedAt, spId);
         }
@@ -744,9 +744,9 @@ public class CommonTopicView extends CommonTopicViewBase {
         // News and flash news use NewsShareHelper instead.
         if (article.isTopicPost() || article.isTopicTweet()) {
             //主贴
-            ShareDialogHelper.showShareDialog(
-                    (FBaseActivity) getContext(), article, longMode, false, trackData,
-                    null, null);
+            TopicShareHelper.showShareDialog(
+                    (FBaseActivity) getContext(), article, longMode, null, trackData,
+                    null, null, false);
         } else if ((article.isPostNews() || article.isPostFlashNews())
                 && getContext() instanceof FBaseActivity) {
             //资讯
@@ -762,9 +762,9 @@ public class CommonTopicView extends CommonTopicViewBase {
                     .build()
                     .show();
         } else {
-            ShareDialogHelper.showShareDialog(
-                    (FBaseActivity) getContext(), article, longMode, false, trackData,
-                    null, null);
+            TopicShareHelper.showShareDialog(
+                    (FBaseActivity) getContext(), article, longMode, null, trackData,
+                    null, null, false);
         }
         // The listener is notified right after a dialog is shown, whichever branch ran.
         if (shareListener != null) {
@@ -987,7 +987,7 @@ public class CommonTopicView extends CommonTopicViewBase {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                ServiceRouter.instance.liveDetail(model.getId()).navigate();
+                ServiceRouter.instance.liveDetail(model.getId()).navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
@@ -1155,7 +1155,7 @@ public class CommonTopicView extends CommonTopicViewBase {
                 v -> {
                     // Preview uses a "pictures" folder under external storage.
                     File folder = new File(Environment.getExternalStorageDirectory(), "pictures");
-                    PhotoPreviewHelper.instance.showPreview(imgView, imgView, image.getUrl(), 0, folder);
+                    PhotoPreviewHelper.previewImage(imgView, imgView, image.getUrl());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
 

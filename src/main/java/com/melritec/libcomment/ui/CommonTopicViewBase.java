@@ -38,7 +38,7 @@ import com.melritec.android.libui.span.SpanTouchListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.melritec.libpierui.widget.RoundImageView;
+import global.longbridge.libpierui.widget.RoundImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,17 +75,17 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
     public CommonTopicViewBase(Context context) {
         super(context);
         // Resolved in every constructor; setHold reads the theme from it.
-        accountService =  (AccountService) ServiceRouter.INSTANCE.accountModule().accountService().navigation();
+        accountService =  ServiceRouter.INSTANCE.accountService();
     }
 
     public CommonTopicViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        accountService =  (AccountService) ServiceRouter.INSTANCE.accountModule().accountService().navigation();
+        accountService =  ServiceRouter.INSTANCE.accountService();
     }
 
     public CommonTopicViewBase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        accountService =  (AccountService) ServiceRouter.INSTANCE.accountModule().accountService().navigation();
+        accountService =  ServiceRouter.INSTANCE.accountService();
     }
 
     /**
@@ -172,7 +172,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
         imageMeta.setWidth(image.getWidth());
         imageMeta.setHeight(image.getHeight());
 
-        String url = accountService.isDarkTheme() ? image.getDark_url() : image.getLight_url();
+        String url = accountService.isNightMode() ? image.getDark_url() : image.getLight_url();
         CommonPhoto commonPhoto = new CommonPhoto(url, imageMeta, image.getShare_url());
         final List<CommonPhoto> commonPhotos = new ArrayList<>();
         commonPhotos.add(commonPhoto);
@@ -240,7 +240,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
                 if (model.isVideo()) {
                     // A video opens its detail page and a photo with a link opens that link, so
                     // neither reaches the preview.
-                    ServiceRouter.INSTANCE.videoDetail(article.getId(), "").start();
+                    UrlRouter.open(getContext(), model.getUrl());
                     return;
                 } else if (model.getLink() != null && !TextUtils.isEmpty(model.getLink().getUrl())) {
                     UrlRouter.open(model.getLink().getUrl());
@@ -326,7 +326,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
             // Falls back from name to title, then to plain text from the description html when
             // both are empty.
             title = TextUtils.isEmpty(topicTarget.getName()) ? topicTarget.getTitle() : topicTarget.getName();
-            title = TextUtils.isEmpty(title) ? LBTopicMakerEngine.htmlToText(getContext(), topicTarget.getDescription_html()).toString() : title;
+            title = TextUtils.isEmpty(title) ? LBTopicMakerEngine.toPlainText(topicTarget.getDescription_html()) : title;
             if ("Event".equals(topicTarget.getType())) {
                 defaultImageRid = R.mipmap.comments_link_event_placeholder;
             } else if ("Post".equals(topicTarget.getType()) && topicTarget.getKind() == 2) {
@@ -397,7 +397,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
     void setTweetContent(TextView tweetContentView, Article article, float contentSize, int maxLine, boolean ignoreBottomMargin, String searchContent) {
         tweetContentView.setMaxLines(maxLine);
         String rawContent = article.getDescription_html();
-        String contentWithoutHtml = LBTopicMakerEngine.stripHtml(rawContent);
+        String contentWithoutHtml = LBTopicMakerEngine.toPlainText(rawContent);
         /**
          * 如果滤除HTML后的内容为空，就隐藏文本View不处理
          */
@@ -408,7 +408,7 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
 
         tweetContentView.setVisibility(VISIBLE);
         Spannable tweetContent;
-        tweetContent = LBTopicMakerEngine.buildContentSpannable(getContext(), rawContent, article.getAttitude(), searchContent, contentSize, null, false, null, null, ignoreBottomMargin);
+        tweetContent = LBTopicMakerEngine.buildSpannable(getContext(), rawContent, article.getAttitude(), searchContent, contentSize, null, false, null, null, ignoreBottomMargin);
         // Choice and pin decorations are only added when the article has no title.
         if (TextUtils.isEmpty(article.getTitle())) {
             tweetContentView.setText(TopicContentUtils.withChoiceAndPin(getContext(), ignoreBottomMargin, tweetContent, article.getChoice(), article.getChoice_title(), article.getPin()));

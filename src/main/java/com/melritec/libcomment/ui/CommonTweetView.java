@@ -43,7 +43,7 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 
-import viewutil.ViewHelper;
+import ui.ViewHelper;
 
 @SuppressLint("NonConstantResourceId")
 public class CommonTweetView extends CommonTopicViewBase {
@@ -108,7 +108,7 @@ public class CommonTweetView extends CommonTopicViewBase {
 
 
     private void initView() {
-        ViewHelper.applyDefaults(tvLongTitle);
+        ViewHelper.reset(tvLongTitle);
     }
 
     private void showLongContent(Article data, boolean replaceEmoji) {
@@ -117,7 +117,7 @@ public class CommonTweetView extends CommonTopicViewBase {
         // lines; a title of four or more lines hides the body.
         int maxLine = 4 - tvLongTitle.getLineCount();
         if (maxLine > 0) {
-            setTweetContent(tvLongContent, data, DensityUtils.sp(14), maxLine, replaceEmoji, "");
+            setTweetContent(tvLongContent, data, DensityUtils.sp2px(14), maxLine, replaceEmoji, "");
         } else {
             tvLongContent.setVisibility(View.GONE);
         }
@@ -134,13 +134,13 @@ public class CommonTweetView extends CommonTopicViewBase {
         // Routes by target type. Any type not listed here opens post detail. The external listener
         // is told only after navigation has started.
         if ("Event".equals(data.getType())) {
-            ServiceRouter.service.buildEventDetail(data.getId()).start();
+            ServiceRouter.instance.openNewsDetail(data.getId(), null, null, false).navigation();
         } else if ("Course".equals(data.getType())) {
-            ServiceRouter.service.buildCourseDetail(data.getId()).start();
+            ServiceRouter.instance.buildCourseRoute(data.getId()).navigation();
         } else if ("Chapter".equals(data.getType())) {
-            ServiceRouter.service.buildChapterDetail(data.getId()).start();
+            ServiceRouter.instance.chapterDetail(data.getId()).navigation();
         } else {
-            ServiceRouter.service.buildPostDetail(data.getId(), 0, "").start();
+            ServiceRouter.instance.openNewsDetail(data.getId(), null, null, false).navigation();
         }
         if (targetClickListener != null) {
             targetClickListener.onTargetClick(data.getId(), data.getType());
@@ -156,7 +156,7 @@ public class CommonTweetView extends CommonTopicViewBase {
         if (TextUtils.isEmpty(data.getTitle())) {
             rlLongContent.setVisibility(View.GONE);
             linkTextView.setVisibility(View.VISIBLE);
-            setTweetContent(linkTextView, data, DensityUtils.sp(16), linkTextView.getMaxLines(), replaceEmoji, "");
+            setTweetContent(linkTextView, data, DensityUtils.sp2px(16), linkTextView.getMaxLines(), replaceEmoji, "");
             if (TextUtils.isEmpty(linkTextView.getText())) {
                 linkTextView.setVisibility(View.GONE);
             }
@@ -164,7 +164,7 @@ public class CommonTweetView extends CommonTopicViewBase {
             rlLongContent.setVisibility(View.VISIBLE);
             linkTextView.setVisibility(View.GONE);
             SpannableString string = new SpannableString(data.getTitle());
-            tvLongTitle.setText(TopicContentUtils.buildTitleSpannable(getContext(), false, string, data.getChoice(),
+            tvLongTitle.setText(TopicContentUtils.buildTitle(getContext(), false, string, data.getChoice(),
                     data.getChoice_title(), data.getPin()));
             // Posted so that tvLongTitle has been laid out and getLineCount reflects the wrapped
             // title.
@@ -196,11 +196,11 @@ public class CommonTweetView extends CommonTopicViewBase {
         if ("Sharelist".equals(item.getType())) {
             stockGroupShowView = getStockGroupShowView();
             setVisibleAttachmentView(stockGroupShowView);
-            stockGroupShowView.setData(TopicContentUtils.getStockGroupData(item));
+            stockGroupShowView.setData(TopicContentUtils.toShareListData(item));
             return;
         }
         if ("Live".equals(item.getType())) {
-            LiveModel liveModel = TopicContentUtils.getLiveModel(item);
+            LiveModel liveModel = TopicContentUtils.toLiveModel(item);
             liveView = getLiveTopicView();
             // A live target with no parsable model hides the live view and shows no divider.
             if (liveModel == null) {
@@ -396,7 +396,7 @@ public class CommonTweetView extends CommonTopicViewBase {
             }
 
             setOnClickListener((v) -> {
-                ServiceRouter.service.buildArticleDetail(data.getId(), "").start();
+                ServiceRouter.instance.topicDetail(data.getId(), null, null, null).navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 

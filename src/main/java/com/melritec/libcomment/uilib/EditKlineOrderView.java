@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import appcontext.AppContextHolder;
 
-import router.ServiceHolder;
+import services.ServiceHolder;
 
 import quote.timeline.EmptyTimelineProvider;
 
@@ -121,7 +121,7 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
         if (isDisableSkin) {
             LayoutInflater.from(context).inflate(R.layout.view_kline_order, this, true);
         } else {
-            LayoutInflater inflater = skin.support.a_2.s().t(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             if (inflater != null) {
                 inflater.inflate(R.layout.view_kline_order_no_skin, this, true);
             } else {
@@ -159,14 +159,14 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
         chartLayout.switchModuleType(ModuleType.CANDLE);
         mCandleChart.setAdapter(chartAdapter);
         mCandleChart.setInteractiveHandler(interactiveHandler);
-        MarketConfigureService marketService = (MarketConfigureService) ServiceHolder.instance.getRouter().getService().getInstance();
+        MarketConfigureService marketService = (MarketConfigureService) ServiceHolder.marketConfigureService().provider().get();
         mCandleChart.setTimelineDataProvider(new EmptyTimelineProvider() {
             @Override
             public String getTimeNameByMarket(String market) {
-                return marketService.getTimeNameByMarket(market);
+                return marketService.getTimezone(market);
             }
         });
-        AccountService accountService = (AccountService) ServiceRouter.instance.getRouter().getService().getInstance();
+        AccountService accountService = ServiceRouter.instance.accountService();
         // Candle colors follow the account's green-up or red-up preference.
         mCandleChart.setUpDown(accountService.isGreenUp() ? UpDownType.GREEN_UP : UpDownType.RED_UP);
         mCandleChart.setLanguageType(LanguageUtils.isEnglish() ? LanguageType.EN : LanguageType.CN);
@@ -316,9 +316,9 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
             marketType = MarketType.US;
         } else if (QuoteUtils.isHkStock(this.counterId)) {
             marketType = MarketType.HK;
-        } else if (QuoteUtils.isSgStock(this.counterId)) {
+        } else if (QuoteUtils.isSGMarket(QuoteUtils.getMarket(this.counterId))) {
             marketType = MarketType.SG;
-        } else if (QuoteUtils.isCnStock(this.counterId)) {
+        } else if (QuoteUtils.isCNMarket(QuoteUtils.getMarket(this.counterId))) {
             marketType = MarketType.CN;
         }
         chartAdapter.resetData(displayType, marketType, candleEntries);
@@ -360,7 +360,7 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
         initChart();
         BaseStock stock = payLoad.getStock();
         if (stock != null) {
-            tvStockName.setText(String.format("%s.%s", stock.getName(), QuoteUtils.getMarketSuffix(stock.getCounter_id())));
+            tvStockName.setText(String.format("%s.%s", stock.getName(), QuoteUtils.getMarket(stock.getCounter_id())));
         }
         // Must stay before setData, which reads orderPayload for the counter id and monthIndex for
         // the visibility filter.
@@ -400,8 +400,8 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
                         // A side counts only when its parsed amount is above zero. Both sides give
                         // TRANSACT, and neither leaves the candle's trade type untouched. When
                         // several orders fall on one day, the last one processed decides the type.
-                        boolean isBuy = orderPoint.getBuy() != null && NumberUtils2.parseAmount(orderPoint.getBuy().getAmount()) > 0;
-                        boolean isSell = orderPoint.getSell() != null && NumberUtils2.parseAmount(orderPoint.getSell().getAmount()) > 0;
+                        boolean isBuy = orderPoint.getBuy() != null && NumberUtils2.parseDouble(orderPoint.getBuy().getAmount()) > 0;
+                        boolean isSell = orderPoint.getSell() != null && NumberUtils2.parseDouble(orderPoint.getSell().getAmount()) > 0;
                         if (isSell && isBuy) {
                             candle.setTradeType(TradeType.TRANSACT);
                         } else if (isSell) {
@@ -434,6 +434,6 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
 
 
     public void updateUIInShare() {
-        clHead.setBackground(ResourcesCompat.getDrawable(AppContextHolder.getApplicationContext(), R.drawable.bg_topic_vote_share, null));
+        clHead.setBackground(ResourcesCompat.getDrawable(AppContextHolder.getResources(), R.drawable.bg_topic_vote_share, null));
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.global.entity.Stock
-import com.melritec.common.kotlin.extends_.clearAndAddAll
+import com.melritec.common.kotlin.extends_.replaceAll
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.toIntSafely
 import com.melritec.common.quoteCenter.QuoteUtils
@@ -39,7 +39,7 @@ class TopicStockListView @JvmOverloads constructor(
 ) : SkinCompatFrameLayout(context, attrs, defStyleAttr) {
 
     private val recyclerViewStock: RecyclerView by lazy {
-        findViewById(R.id.recycle_view_stock)
+        requireViewById(R.id.recycle_view_stock)
     }
 
     private val stocks = mutableListOf<Stock>()
@@ -107,7 +107,7 @@ class TopicStockListView @JvmOverloads constructor(
         recyclerViewStock.setOnTouchListener { v, event -> onItemTouch(v, event) }
     }
 
-    private val touchDispatcher = DragTouchListener(object : DragTouchListener.DragCallbackAdapter() {
+    private val touchDispatcher = DragTouchListener(object : DragTouchListener.DragCallbackAdapter {
         override fun onClick(v: View?) {
             performParentClick()
         }
@@ -117,14 +117,14 @@ class TopicStockListView @JvmOverloads constructor(
         // Guards against positions that are stale after items were removed.
         if (position >= 0 && position < topicStocks.size) {
             ServiceRouter
-                .topicStockDetail(
+                .buildTopicStockTrend(
                     userName,
                     targetType,
                     targetId,
                     articleId,
                     topicStocks[position].counterId,
                     startAt?.toString(),
-                    topicStocks[position].trend
+                    topicStocks[position].stockTrend
                 )
                 .start()
         }
@@ -172,8 +172,8 @@ class TopicStockListView @JvmOverloads constructor(
         }
             ?.filter {
                 !(!it.tpl.isNullOrEmpty() && CommonConst.isHiddenTpl(it.tpl.toIntSafely()))
-                        && !QuoteUtils.isUnsupportedSecurity(it.counter_id)
-                        && !QuoteUtils.isRestrictedSecurity(it.counter_id)
+                        && !QuoteUtils.isUnsupportedCounterId(it.counter_id)
+                        && !QuoteUtils.isTraceRestricted(it.counter_id)
             }
 
     private var updateCallback: ((TopicStockUpdate?) -> Unit)? = null
@@ -231,7 +231,7 @@ class TopicStockListView @JvmOverloads constructor(
         // a new one without a change notice.
         topicStocks.clear()
         topicStockItemAdapter.notifyDataSetChanged()
-        stocks.clearAndAddAll(filterData)
+        stocks.replaceAll(filterData)
         if (stocks.isEmpty()) {
             visibility = View.GONE
             return
@@ -260,13 +260,13 @@ class TopicStockListView @JvmOverloads constructor(
                 }
                 topicStocks[index].stockDetail = update.stockDetail!!
                 topicStocks[index].priceLine = update.priceLine
-                topicStocks[index].trendPoints = update.trendMention?.security_trends
-                topicStocks[index].yearTopicsCount = update.trendMention?.year_topics_count ?: 0
+                topicStocks[index].trendPoints = update.mention?.security_trends
+                topicStocks[index].mentionCount = update.mention?.year_topics_count ?: 0
                 topicStockItemAdapter.notifyItemChanged(index)
             }
         }
         topicStocks.forEach {
-            StockSubscriptionManager.getInstance().subscribe(targetType, targetId, it.counterId, callback = updateCallback)
+            StockSubscriptionManager.instance.fetchTrend(targetType, targetId, it.counterId, callback = updateCallback)
         }
     }
 
@@ -303,7 +303,7 @@ class TopicStockListView @JvmOverloads constructor(
         data: MutableList<TopicStockItem>
     ) : BaseQuickAdapter<TopicStockItem, BaseViewHolder>(R.layout.view_item_topic_stock, data) {
 
-        override fun convert(helper: BaseViewHolder, item: TopicStockItem?) {
+        override fun convert(helper: BaseViewHolder, item: TopicStockItem) {
             item ?: return
             val itemView = helper.getView<CardLinearLayout>(R.id.view_item_topic_stock)
             applyItemLayoutParams(helper.layoutPosition, itemView)
@@ -314,26 +314,26 @@ class TopicStockListView @JvmOverloads constructor(
             QuoteUtils.setMarketTag(stockMarketName, marketType)
 
             // Counts above 1 use the plural string. 0 and 1 use the singular one.
-            if (item.yearTopicsCount > 1) {
+            if (item.mentionCount > 1) {
                 helper.setText(
                     R.id.tv_topic_stock_count,
-                    context.getString(R.string.topic_stock_declare_count, item.yearTopicsCount)
+                    context.getString(R.string.topic_stock_declare_count, item.mentionCount)
                 )
             } else {
                 helper.setText(
                     R.id.tv_topic_stock_count,
-                    context.getString(R.string.topic_stock_declare_count_one, item.yearTopicsCount)
+                    context.getString(R.string.topic_stock_declare_count_one, item.mentionCount)
                 )
             }
 
             val kline = helper.getView<TopicStockKlineView>(R.id.chart_topic_stock)
-            if (KlineCurrencyUtils.shouldShowCurrency(item.counterId)) {
+            if (KlineCurrencyUtils.needShowCurrency(item.counterId)) {
                 kline.setPriceCurrency(item.stockDetail?.currency ?: "")
             } else {
                 kline.setPriceCurrency("")
             }
             kline.setTopicKlinePeriod(
-                KlinePeriodUtils.getKlinePeriod(item.stockDetail?.first_kline_timestamp)
+                KlinePeriodUtils.periodFromFirstKline(item.stockDetail?.first_kline_timestamp)
             )
             kline.setEditMode(editMode)
             // 设置内边距
@@ -343,7 +343,7 @@ class TopicStockListView @JvmOverloads constructor(
                 item.priceLine,
                 item.trendPoints,
                 startAt,
-                item.trend?.toIntSafely()
+                item.stockTrend?.toIntSafely()
             )
         }
 
@@ -354,13 +354,13 @@ class TopicStockListView @JvmOverloads constructor(
         private fun applyItemLayoutParams(pos: Int, itemView: View) {
             val tmpLayoutParams = itemView.layoutParams as MarginLayoutParams
             tmpLayoutParams.marginStart = if (pos == 0) itemMarginStart.toInt() else 0
-            tmpLayoutParams.marginEnd = if (mData.isNotEmpty() && pos == mData.size - 1) {
+            tmpLayoutParams.marginEnd = if (data.isNotEmpty() && pos == data.size - 1) {
                 itemMarginEnd.toInt()
             } else {
                 itemDividerSpace.toInt()
             }
             // A single item spans the full measured width when oneFillWidth is true (the default).
-            tmpLayoutParams.width = if (mData.size == 1 && oneFillWidth) {
+            tmpLayoutParams.width = if (data.size == 1 && oneFillWidth) {
                 itemWidth
             } else {
                 (itemWidth * widthPercent).toInt()

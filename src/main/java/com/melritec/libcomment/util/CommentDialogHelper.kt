@@ -3,6 +3,8 @@ package com.melritec.libcomment.util
 import android.app.AlertDialog
 import android.content.Context
 import android.widget.EditText
+import android.widget.TextView
+import com.melritec.core.uitls.DateUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import api.CommunityApi
@@ -209,10 +211,67 @@ object CommentDialogHelper {
         })
     }
 
+    /** Hears a follow's outcome: (type, member, success, following now). */
+    fun interface FollowResultListener {
+        fun onResult(userType: String?, memberId: String, success: Boolean, following: Boolean)
+    }
+
     /** [followUser] for a member of [userType]; [onResult] gets (type, member, success, following now). */
     @JvmStatic
-    fun followUser(userType: String?, memberId: String?, onResult: (String?, String, Boolean, Boolean) -> Unit) =
-        followUser(memberId) { id, success, following -> onResult(userType, id, success, following) }
+    fun followUser(userType: String?, memberId: String?, onResult: FollowResultListener) =
+        followUser(memberId) { id, success, following -> onResult.onResult(userType, id, success, following) }
+
+    /** A post view's listeners: the post was deleted from its menu ([MoreListener]), shared, reported, edited. */
+    fun interface MoreListener {
+        fun onDeleted(article: Article?)
+    }
+
+    fun interface ShareListener {
+        fun onShare()
+    }
+
+    fun interface ReportListener {
+        fun onReport(article: Article?)
+    }
+
+    fun interface EditListener {
+        fun onEdit(article: Article?)
+    }
+
+    /** The follow of [memberId] changed (isFollow: the request went through; isFollowed: following now). */
+    fun interface FollowChangeListener {
+        fun onFollowChange(memberId: String?, isFollow: Boolean, isFollowed: Boolean)
+    }
+
+    /** The post's quoted target ([type]: Post, Event, Course, Chapter) was opened. */
+    fun interface OnTargetClickListener {
+        fun onTargetClick(id: String?, type: String?)
+    }
+
+    /** [alertTopicMoreDialog] as a post view asks it: [canShare] false leaves sharing out, [onShare] shares. */
+    @JvmStatic
+    fun alertTopicMoreDialog(
+        context: Context?, article: Article, moreListener: MoreListener?, reportListener: ReportListener?, editListener: EditListener?,
+        uninterested: UninterestedListener?, inFeeds: Boolean, showAddToCollection: Boolean, canShare: Boolean?, trackData: ShareData?,
+        onShare: Runnable?, inDetailType: String
+    ) = alertTopicMoreDialog(
+        context, article, { moreListener?.onDeleted(it) }, reportListener, uninterested, editListener, inFeeds, showAddToCollection,
+        null, trackData, onShare?.takeIf { canShare != false }?.let { share -> { share.run() } }, inDetailType
+    )
+
+    /** The title of an order card's chart: its first and last day (and that the orders are a demo account's). */
+    @JvmStatic
+    fun setOrderTitle(view: TextView, startMillis: Long, endMillis: Long, counterId: String?, isDemo: Boolean) {
+        val title = DateUtils.formatDate(startMillis, "yyyy/MM/dd") + " - " + DateUtils.formatDate(endMillis, "yyyy/MM/dd")
+        view.text = if (isDemo) title + " · " + view.context.getString(R.string.comment_order_demo) else title
+    }
+
+    /** The order card's periods in months; a card's month count gives its period's index (the longest for others). */
+    @JvmField
+    val ORDER_PERIOD_MONTHS = intArrayOf(1, 3, 6, 12)
+
+    @JvmStatic
+    fun convertMonthToIndex(month: Int): Int = ORDER_PERIOD_MONTHS.indexOf(month).takeIf { it >= 0 } ?: ORDER_PERIOD_MONTHS.size - 1
 
     /** Turns the special follow of the member (told when they post) on or off; [onResult] gets (type, member, success, on now). */
     @JvmStatic

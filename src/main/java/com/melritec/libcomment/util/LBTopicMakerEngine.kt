@@ -34,7 +34,7 @@ object LBTopicMakerEngine {
      */
     @JvmStatic
     fun buildSpannable(
-        context: Context?, html: String?, attitude: Int = 0, clickListener: Any? = null, textSize: Float = 0f,
+        context: Context?, html: String?, attitude: Any? = null, clickListener: Any? = null, textSize: Float = 0f,
         stockColor: Any? = null, showTrend: Boolean = false, linkColor: Any? = null, tail: Any? = null,
         ignoreBottomMargin: Boolean = false
     ): Spannable = if (html.isNullOrEmpty()) SpannableStringBuilder()

@@ -18,4 +18,13 @@ public interface GlobalCommentService extends IProvider {
      * gets the template, or null when there is none.
      */
     void requestChatGptTemplate(String targetId, String targetType, boolean popup, Function1<ChatGptTemplate, Unit> callback);
+
+    /** The question put to the assistant about [text] selected in a target, led by [prompt]. */
+    String buildPortAiQuery(String targetId, String targetType, String text, String prompt);
+
+    /** Opens the assistant with [content] asked. */
+    void showPortAiDialog(androidx.fragment.app.FragmentManager fragmentManager, String content);
+
+    /** Opens a keyword's page ([detail]: its query, "?id=..."). */
+    void openKeywordDetail(android.content.Context context, String detail);
 }

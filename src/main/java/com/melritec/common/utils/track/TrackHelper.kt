@@ -20,6 +20,15 @@ object TrackHelper {
         LbTrackerManager.trackEvent(event, 0, id, params)
     }
 
+    /** A tap on a member ([module]: where; [position] in a list, -1: none). */
+    @JvmStatic
+    fun trackUserClick(module: String?, position: Int, name: String?, memberId: String?) =
+        report("user_click", memberId, null, module, null, mapOf("name" to name, "position" to position))
+
+    /** A tap on a member's follow button. */
+    @JvmStatic
+    fun trackUserFollow(user: User) = report("user_follow", user.member_id, null, null, null, null)
+
     @JvmStatic
     fun trackUserShow(user: User, position: Int) =
         report("user_show", user.member_id, null, position.toString(), null, null)

@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.melritec.common.global.entity.CommonPhoto
 import com.melritec.core.image.ImageLoader
+import java.io.File
 
 /** Shows a picture (e.g. an avatar) over the whole screen; a tap closes it. */
 object PhotoPreviewHelper {
@@ -21,5 +23,11 @@ object PhotoPreviewHelper {
         dialog.setContentView(image, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         ImageLoader.loadImage(image, url)
         dialog.show()
+    }
+
+    /** Previews the [index]th of [photos], opened from [from] (one of the grid's [views]). */
+    @JvmStatic
+    fun showPreview(views: List<View>?, from: View?, photos: List<CommonPhoto>?, index: Int, downloadDir: File?) {
+        previewImage(from, from, photos?.getOrNull(index)?.url)
     }
 }

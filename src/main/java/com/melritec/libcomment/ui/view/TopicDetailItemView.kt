@@ -25,7 +25,7 @@ class TopicDetailItemView @JvmOverloads constructor(
 	 * This is lazy because the layout's children are added after the constructor runs. A lookup in
 	 * the constructor would find nothing.
 	 */
-	private val commonTopicDetailLazy = lazy { findViewById<CommonTopicDetailView>(R.id.view_common_topic_detail) }
+	private val commonTopicDetailLazy = lazy { requireViewById<CommonTopicDetailView>(R.id.view_common_topic_detail) }
 
 	@ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
 	fun setData(data: Article?) {

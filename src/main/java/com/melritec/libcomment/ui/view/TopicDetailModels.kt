@@ -11,26 +11,25 @@ import com.airbnb.epoxy.EpoxyModel
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.libcomment.R
-import com.melritec.libcomment.ui.view.topic.TopicItemContentPostViewModel_
-import com.melritec.libcomment.ui.view.topic.TopicItemHeaderViewModel_
 import com.melritec.libcomment.ui.view.topic.TopicItemVoteViewModel_
 import com.melritec.libcomment.viewmodel.TopicArticleNewDetailState
 import skin.support.content.res.SkinCompatResources
 
 /**
- * The rows of a post's detail page: the post (short posts; long ones show in the page above), its vote (where it
- * has one), a comments title and the comments.
+ * The rows of a post's detail page: the post (short posts, with their vote; long ones show in the page above, their
+ * vote under them), a comments title and the comments.
  */
 object TopicDetailModelBuilder {
 
     @JvmStatic
     fun build(controller: EpoxyController, state: TopicArticleNewDetailState, host: Any?) {
         val article = state.article ?: return
+        // A short post shows whole in its detail row (its vote, pictures, files and order card with it).
         if (!article.isTopicPost) {
-            TopicItemHeaderViewModel_().id("detail_header").inDetailType("TopicArticleDetail").inFeeds(false).data(article).addTo(controller)
-            TopicItemContentPostViewModel_().id("detail_content").inFeeds(false).data(article).addTo(controller)
+            TopicDetailItemViewModel_().id("detail_post").data(article).addTo(controller)
+        } else if (!article.votes.isNullOrEmpty()) {
+            TopicItemVoteViewModel_().id("detail_vote").voteData(article).addTo(controller)
         }
-        if (!article.votes.isNullOrEmpty()) TopicItemVoteViewModel_().id("detail_vote").voteData(article).addTo(controller)
         CommentTitleModel(state.commentCount).addTo(controller)
         val byParent = state.comments.groupBy { if (it.isMainComment) "0" else it.parent_id }
         // Each comment is followed by its replies, and each reply by the replies to it.

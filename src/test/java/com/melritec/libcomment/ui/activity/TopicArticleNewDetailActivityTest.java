@@ -246,4 +246,44 @@ public class TopicArticleNewDetailActivityTest {
         assertEquals("50 %", ((TextView) ((View) find(page, "Alpha").getParent()).findViewById(com.melritec.libcomment.R.id.tv_vote_option_percent)).getText().toString());
         assertEquals("0 %", ((TextView) ((View) find(page, "Gamma").getParent()).findViewById(com.melritec.libcomment.R.id.tv_vote_option_percent)).getText().toString());
     }
+
+    /**
+     * A short post shows whole on its page: its vote, its files and its order card; a tap on the card opens the
+     * card's orders.
+     */
+    @Test
+    public void aPostsVoteFilesAndOrderCardShowOnItsPage() throws Exception {
+        String payload = "{\"order_type\":2,\"counter_id\":\"ST/US/AAPL\",\"stock_name\":\"Apple\","
+                + "\"orders\":[{\"action\":1,\"price\":\"150\",\"quantity\":\"10\",\"executed_at\":\"1700000000\"}]}";
+        // No page in the build writes these: the post is made on the stand-in directly.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(backend.url()
+                + "/v1/social/topics/create?body=With%20extras&vote_title=Which%3F&vote_options=Yes,No"
+                + "&attachments=" + java.net.URLEncoder.encode(backend.url() + "/files/report.pdf", "UTF-8")
+                + "&media_kind=1&media_payload=" + java.net.URLEncoder.encode(payload, "UTF-8")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{}".getBytes());
+        assertEquals(200, post.getResponseCode());
+        String id = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(post.getInputStream())).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("article").get("id").getAsString();
+
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class).putExtra("id", id)).setup().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, "Apple") != null);
+        assertNotNull(find(page, "With extras"));
+        assertNotNull(find(page, "Yes"));
+        assertNotNull(find(page, "report.pdf"));
+        assertNotNull(find(page, "10 @ 150"));
+
+        View card = find(page, "Apple");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        Intent opened = Nav.nextStarted(detail, RegularTradeOrderRecordActivity.class);
+        assertNotNull(opened);
+        com.melritec.libcomment.entity.OrderPointPayLoad shown =
+                (com.melritec.libcomment.entity.OrderPointPayLoad) opened.getSerializableExtra("payload_model");
+        assertEquals("150", shown.getOrders().get(0).getPrice());
+    }
 }

@@ -37,6 +37,10 @@ interface CommentApi {
         @Param("target_id") targetId: String, @Param("target_type") targetType: String, @Param("popup") popup: Boolean
     ): NetworkRequest<ChatGptTemplate>
 
+    /** The keywords the server finds in a post's [content] (each with its characters' positions). */
+    @POST("/v1/social/keywords")
+    fun getArticleKeywords(@Param("content") content: String): NetworkRequest<com.melritec.android.mdcomment.export.entity.ArticleKeywords>
+
     /** The hashtag square: hashtags by category, with the pinned and closing categories. */
     @GET("/v1/social/hashtags/groups")
     fun hashtagGroups(): NetworkRequest<ContainerGroupList>

@@ -9,12 +9,26 @@ object ArticleTrackUtil {
     private const val PAGE = "community_article"
     private const val MODULE_CLICK = 1
     private const val MODULE_SHOW = 2
+    private const val MODULE_ACTION = 3
 
     private fun send(module: Int, article: Article, sourceType: String?, tab: String?, position: Int, algoId: String?, entryName: String?, extend: String? = null) {
         LbTrackerManager.trackEvent(PAGE, module, article.id, mapOf(
             "type" to article.type, "source" to sourceType, "tab" to tab, "position" to position,
             "algo_id" to algoId, "entry" to entryName, "extend" to extend
         ))
+    }
+
+    /** An action ([action], such as a text selection) on the article [id] of [type], with what it acted on. */
+    @JvmStatic
+    fun trackAction(id: String?, type: String?, action: String?, extend: String?) =
+        LbTrackerManager.trackEvent(PAGE, MODULE_ACTION, id, mapOf("type" to type, "action" to action, "extend" to extend))
+
+    /** The kind of [article] as events name it. */
+    @JvmStatic
+    fun getArticleType(article: Article): String = when {
+        article.isTopicPost -> "长文"
+        article.isTopic -> "短评"
+        else -> "资讯"
     }
 
     @JvmStatic

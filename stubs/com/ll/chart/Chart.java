@@ -1,0 +1,130 @@
+package com.ll.chart;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.ll.chart.adapter.CandleAdapter;
+import com.ll.chart.enumeration.LanguageType;
+import com.ll.chart.enumeration.TradeType;
+import com.ll.chart.enumeration.UpDownType;
+
+import java.util.List;
+
+import interaction.KlineInteractiveHandler;
+import kline.KlineCandle;
+import quote.timeline.TimelineProvider;
+
+/**
+ * Stand-in for the canvas chart view of the chart engine com.ll.chart (not served by any registry): it draws the
+ * adapter's last visible candles as a line of closes, with a dot on each day an order was made (rise colour for a
+ * buy, fall colour for a sell, grey for both).
+ */
+public class Chart extends View {
+
+    /** What the chart shows and how. */
+    public static class Attribute {
+        public int maxVisibleCount = 365;
+    }
+
+    /** The chart's drawing state. */
+    public class Render {
+        private final Attribute attribute = new Attribute();
+        private boolean pagingEnabled;
+
+        public Attribute getAttribute() {
+            return attribute;
+        }
+
+        public void setPagingEnabled(boolean pagingEnabled) {
+            this.pagingEnabled = pagingEnabled;
+        }
+
+        public void clearHighlight() {
+        }
+    }
+
+    private final Render render = new Render();
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
+    private CandleAdapter adapter;
+    private UpDownType upDownType = UpDownType.GREEN_UP;
+
+    public Chart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(3f);
+        linePaint.setColor(Color.rgb(47, 107, 255));
+    }
+
+    public void setAdapter(CandleAdapter adapter) {
+        this.adapter = adapter;
+        adapter.setOnChanged(this::postInvalidate);
+    }
+
+    public void setInteractiveHandler(KlineInteractiveHandler handler) {
+    }
+
+    public void setTimelineDataProvider(TimelineProvider provider) {
+    }
+
+    public void setUpDown(UpDownType upDownType) {
+        this.upDownType = upDownType;
+    }
+
+    public void setLanguageType(LanguageType languageType) {
+    }
+
+    public Render getRender() {
+        return render;
+    }
+
+    public void onViewChanged() {
+        postInvalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (adapter == null || adapter.getCandles().isEmpty() || getWidth() == 0) {
+            return;
+        }
+        List<KlineCandle> all = adapter.getCandles();
+        List<KlineCandle> candles = all.subList(Math.max(0, all.size() - render.attribute.maxVisibleCount), all.size());
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        for (KlineCandle candle : candles) {
+            min = Math.min(min, candle.getClose());
+            max = Math.max(max, candle.getClose());
+        }
+        float step = candles.size() > 1 ? getWidth() / (float) (candles.size() - 1) : 0f;
+        double range = max > min ? max - min : 1;
+        path.reset();
+        int rise = upDownType == UpDownType.GREEN_UP ? Color.rgb(0, 170, 80) : Color.rgb(230, 50, 50);
+        int fall = upDownType == UpDownType.GREEN_UP ? Color.rgb(230, 50, 50) : Color.rgb(0, 170, 80);
+        for (int i = 0; i < candles.size(); i++) {
+            float x = i * step;
+            float y = (float) (getHeight() - (candles.get(i).getClose() - min) / range * getHeight());
+            if (i == 0) {
+                path.moveTo(x, y);
+            } else {
+                path.lineTo(x, y);
+            }
+        }
+        canvas.drawPath(path, linePaint);
+        for (int i = 0; i < candles.size(); i++) {
+            TradeType type = candles.get(i).getTradeType();
+            if (type == null) {
+                continue;
+            }
+            dotPaint.setColor(type == TradeType.BUY ? rise : type == TradeType.SELL ? fall : Color.GRAY);
+            float y = (float) (getHeight() - (candles.get(i).getClose() - min) / range * getHeight());
+            canvas.drawCircle(i * step, y, 8f, dotPaint);
+        }
+    }
+}

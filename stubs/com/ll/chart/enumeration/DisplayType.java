@@ -1,0 +1,6 @@
+package com.ll.chart.enumeration;
+
+/** Stand-in for the period of a candle, of the canvas chart engine com.ll.chart (not served by any registry). */
+public enum DisplayType {
+    oneDay
+}

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, part L (L3): industrial chains. l_chains.json holds each chain's id, name, kind (an industry's
  * chain or not), its stocks' change over the year and its stocks. A chain's related chains are those of its kind
- * that share a stock with it; a stock's chains are those of the kind asked for that hold it.
+ * that share a stock with it; a stock's chains are those of the kind asked for that hold it. A chain's "parts" put its
+ * stocks in links; "figures" holds what is known of a stock's latest report.
  */
 package backend;
 
@@ -40,6 +41,50 @@ public final class PartLChainRoutes {
         server.route("GET", "/v1/quote/industrial_chain/stock", (q, body, s) -> {
             JsonElement counter = new com.google.gson.JsonPrimitive(String.valueOf(q.get("counter_id")));
             return list(chains, c -> c.getAsJsonArray("stocks").contains(counter), q.get("is_industry"));
+        });
+
+        // A chain's stocks by part and link, each with its name and market and the figures the file has of it.
+        server.route("GET", "/v1/quote/industrial_chain/stocks", (q, body, s) -> {
+            JsonObject figures = PartWRoutes.load(DATA).getAsJsonObject("figures");
+            JsonObject names = new JsonObject();
+            for (JsonElement e : PartWRoutes.load(PartWRoutes.DATA).getAsJsonArray("stocks")) {
+                names.add(e.getAsJsonObject().get("counter_id").getAsString(), e);
+            }
+            JsonArray parts = new JsonArray();
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : chains) {
+                JsonObject c = e.getAsJsonObject();
+                if (!c.get("id").getAsString().equals(q.get("industry_id")) || !c.has("parts")) {
+                    continue;
+                }
+                for (JsonElement p : c.getAsJsonArray("parts")) {
+                    JsonArray links = new JsonArray();
+                    for (JsonElement l : p.getAsJsonObject().getAsJsonArray("links")) {
+                        JsonArray stocks = new JsonArray();
+                        for (JsonElement id : l.getAsJsonObject().getAsJsonArray("stocks")) {
+                            JsonObject stock = figures.has(id.getAsString()) ? figures.getAsJsonObject(id.getAsString()).deepCopy() : new JsonObject();
+                            JsonObject known = names.getAsJsonObject(id.getAsString());
+                            stock.add("counter_id", id);
+                            stock.add("name", known.get("name"));
+                            stock.add("market", known.get("market"));
+                            stocks.add(stock);
+                            ids.add(id);
+                        }
+                        JsonObject link = new JsonObject();
+                        link.add("name", l.getAsJsonObject().get("name"));
+                        link.add("stocks", stocks);
+                        links.add(link);
+                    }
+                    JsonObject part = new JsonObject();
+                    part.add("name", p.getAsJsonObject().get("name"));
+                    part.add("items", links);
+                    parts.add(part);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", parts);
+            result.add("counter_id_list", ids);
+            return result;
         });
     }
 

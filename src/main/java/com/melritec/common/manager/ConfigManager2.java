@@ -147,6 +147,11 @@ public final class ConfigManager2 {
         return getBoolean("supply_chain");
     }
 
+    /** An industrial chain's stocks tab starts on their quotes (switch "industry_quote_data"). */
+    public boolean isQuoteDataOpen() {
+        return getBoolean("industry_quote_data");
+    }
+
     /** A switch is on when its value is true, "true", "on" or a non-zero number. */
     public boolean getBoolean(String key) {
         JsonElement e = getConfig(key);

@@ -31,10 +31,10 @@ import com.melritec.market.mvp.ui.widget.industry.IndustryStockModel
 import com.melritec.market.mvvm.viewmodel.IndustryEntry
 import com.melritec.market.mvvm.viewmodel.IndustryStockState
 import com.melritec.market.mvvm.viewmodel.IndustryStockViewModel
-import global.longbridge.libpierui.dialog.base.FixedBaseBottomSheetDialogFragment
+import com.melritec.common.base.BaseBottomSheetDialogFragment
 import skin.support.content.res.SkinCompatResources
 
-class IndustryStockChoseFragment : FixedBaseBottomSheetDialogFragment(), MavericksView {
+class IndustryStockChoseFragment : BaseBottomSheetDialogFragment(), MavericksView {
 
     private lateinit var tvSure: TextView
 
@@ -77,7 +77,7 @@ class IndustryStockChoseFragment : FixedBaseBottomSheetDialogFragment(), Maveric
     private fun openComparison() {
         // With nothing selected, confirm does nothing and the sheet stays open.
         if (selectedIds.isNotEmpty()) {
-            FinancialIndustryComparisonNewActivity.startActivityIndustry(context, selectedIds.toTypedArray())
+            FinancialIndustryComparisonNewActivity.startActivityIndustry(requireContext(), selectedIds.toTypedArray())
         }
     }
 
@@ -226,7 +226,7 @@ class IndustryStockChoseFragment : FixedBaseBottomSheetDialogFragment(), Maveric
                                     id(keyTag)
                                     // The cast is unchecked. Every branch above builds an
                                     // EpoxyModel subclass, so the list holds only Epoxy models.
-                                    childModels(models as List<EpoxyModel<*>>)
+                                    models(models as List<EpoxyModel<*>>)
                                 }
                                 add(itemModel)
                             } else {

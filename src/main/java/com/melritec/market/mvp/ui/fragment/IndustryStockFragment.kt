@@ -16,7 +16,6 @@ import com.melritec.common.base.MBaseFragment
 import com.melritec.common.eventbus.BindEventBus
 import com.melritec.common.global.entity.PopupListItemBean
 import com.melritec.common.global.entity.StockQuoteParam
-import com.melritec.common.kotlin.extends.dpToPx
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.router.ServiceRouter
@@ -34,7 +33,7 @@ import com.melritec.market.mvp.ui.widget.industry.IndustryStockItemModel
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.IndustryEntry
 import com.melritec.market.mvvm.viewmodel.IndustryStockState
-import com.melritec.market.mvp.ui.widget.industry.IndustryStockModel
+import com.melritec.market.mvvm.viewmodel.IndustryStockViewModel
 import com.melritec.market.mvvm.viewmodel.IndustrySection
 
 import org.greenrobot.eventbus.Subscribe
@@ -73,7 +72,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
         }
     }
 
-    private val viewModel: IndustryStockModel by fragmentViewModel()
+    private val viewModel: IndustryStockViewModel by fragmentViewModel()
     private var industryId = ""
     private var counterId = ""
     private var isIndustry = true
@@ -112,7 +111,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
                             }
                         }
                         QuoteDataCenter.getInstance()
-                                .subscribe(params, {
+                                .subscribeQuotes(params, {
                                     viewModel.fetchIndustryStockInfo()
                                 })
                     }
@@ -131,7 +130,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
     }
 
     override fun initViews() {
-        MarketUtils.applySkinBackground(mBinding.container)
+        MarketUtils.applyModuleSkin(mBinding.container)
         viewModel.initData(industryId, counterId, isIndustry)
         setupTabs()
         setupSortPopup()
@@ -139,7 +138,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
         mBinding.choseTip.setTitle(resources.getString(R.string.market_relation_industry_chose_tip_1))
         // When the switch is off, INVISIBLE keeps the tab's layout space while the cleared
         // listener stops taps.
-        if (!ConfigManager2.get().isSwitchOn("supplychain_stock_vs")) {
+        if (!ConfigManager2.getInstance().isSwitchOn("supplychain_stock_vs")) {
             mBinding.choseTab.visibility = View.INVISIBLE
             mBinding.choseTab.setOnClickListener(null)
         }
@@ -147,7 +146,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
 
     fun setupTabs() {
         // The quote data switch is read once, when the tabs are built.
-        showQuoteData = ConfigManager2.get().isQuoteDataOpen
+        showQuoteData = ConfigManager2.getInstance().isQuoteDataOpen
         if (showQuoteData) {
             tabItems.add(PopupListItemBean(resources.getString(R.string.market_relation_industry_qoute_data), TYPE_QUOTE_DATA, true))
         }
@@ -226,7 +225,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
         // Taps are ignored until an entry has been rendered.
         industryEntry?.let {
             val chose = IndustryStockChoseFragment.newInstance(it, selectedType, counterId)
-            chose.setOnDismissListener {
+            chose.setDismissListener {
                 onChoseDismiss(chose)
             }
             chose.show(childFragmentManager)
@@ -243,7 +242,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
         // that mode before the view is captured.
         viewModel.updateScreenShot(false)
         mBinding.content.postDelayed({
-            val bitmap: Bitmap? = BitmapUtils2.captureView(mBinding.content, 6.dpToPx().toInt())
+            val bitmap: Bitmap? = BitmapUtils2.captureView(mBinding.content)
             if (bitmap != null) {
                 listener(bitmap)
                 // The normal mode is restored only after a bitmap was captured and handed to the
@@ -255,8 +254,8 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
 
     private fun routeToStockList(position: Int, counterIds: ArrayList<String>) {
         ServiceRouter
-                .openStockList(position, counterIds)
-                .navigate()
+                .stockDetail(position, counterIds)
+                .navigation()
     }
 
     override fun invalidate() = withState(viewModel) { state ->
@@ -427,7 +426,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
      */
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.applySkinBackground(mBinding.container)
+        MarketUtils.applyModuleSkin(mBinding.container)
     }
 
 }

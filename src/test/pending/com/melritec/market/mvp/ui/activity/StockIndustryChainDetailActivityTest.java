@@ -22,6 +22,8 @@ import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.StockDetailWebViewFragment;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +39,8 @@ import testutil.Views;
 /**
  * L3: an industrial chain's page (/market/industrial_chain_detail; the first commit opens it only from the market
  * page's chain cards, which no page places), opened for a stock's chain: its graph and introduction pages, its
- * related chains, and the tree button listing the stock's chains, one of which replaces the page.
- * Kept out of src/test/java until the page is in the build (it waits for IndustryStockFragment); it passed with the
- * page built against a plain stocks tab.
+ * stocks by part and link with their quotes, a stock opening its detail page, its related chains, and the tree button
+ * listing the stock's chains, one of which replaces the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockIndustryChainDetailActivityTest {
@@ -75,6 +76,17 @@ public class StockIndustryChainDetailActivityTest {
         assertEquals(0, pager.getCurrentItem());
         StockDetailWebViewFragment graph = (StockDetailWebViewFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         assertEquals(CommonConst.CommonUrls.INDUSTRY_CHAIN_URL + "/14", graph.getUrl());
+
+        // The stocks tab lists the chain's stocks by link, on their quotes; a stock opens its page among its link's.
+        tabs.getTabView(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        TextView toyota = MarketFunctionMenuTest.await(() -> Views.find(root, "Toyota Motor"));
+        assertNotNull(Views.find(root, "Carmakers"));
+        assertNotNull(Views.find(root, "Xiaomi Corporation"));
+        ((View) toyota.getParent().getParent()).performClick();
+        Intent stock = Nav.nextStarted(RuntimeEnvironment.getApplication(), DynamicStockDetailActivity.class);
+        assertEquals(List.of("ST/US/TSLA", "ST/JP/7203"), stock.getStringArrayListExtra("counterIds"));
+        assertEquals(1, stock.getIntExtra("position", -1));
 
         // Related chains share a stock: smartphones (Xiaomi), not AI compute.
         tabs.getTabView(3).performClick();

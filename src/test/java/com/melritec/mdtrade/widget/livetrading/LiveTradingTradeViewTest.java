@@ -50,7 +50,7 @@ import testutil.SignIn;
 
 /**
  * T10: the live room's trade board (MdTradeService.createLiveTradingView) joins the room's watchers, opens on the
- * room's buy and places the order through the quick order form.
+ * room's buy, tells the room it is up, and places the order through the quick order form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -66,6 +66,7 @@ public class LiveTradingTradeViewTest {
     @After
     public void stop() {
         ServiceRouter.INSTANCE.tradeService().resetTradeState();
+        Room.counterId = "ST/US/AAPL";
         backend.stop();
     }
 
@@ -95,6 +96,9 @@ public class LiveTradingTradeViewTest {
         View[] form = {null};
         await(() -> (form[0] = room.board.findViewById(R.id.fl_container_trade)) != null
                 && form[0].findViewById(R.id.div_price) != null);
+        await(() -> room.board.isTradeOpen());
+        assertTrue("the board is up", room.board.isTradeOpen());
+        assertTrue("the board told the room it is up", room.heard.contains(View.VISIBLE + "/-1"));
 
         EditText price = form[0].findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = form[0].findViewById(R.id.div_quantity).findViewById(R.id.et_input);
@@ -110,11 +114,22 @@ public class LiveTradingTradeViewTest {
         assertEquals("New", order.get("status").getAsString());
     }
 
+    /** A room on a counter that can't be traded (an index) keeps its board hidden. */
+    @Test
+    public void anIndexRoomHasNoBoard() {
+        Room.counterId = "IX/US/.DJI";
+        Room room = Robolectric.buildActivity(Room.class).setup().get();
+        room.board.setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, room.board.getVisibility());
+    }
+
     /** The room as its trade board sees it: AAPL, the room's deal view model and the list of watchers it tells. */
     public static class Room extends AppCompatActivity implements StockDealHost, TradeViewListener {
+        static String counterId = "ST/US/AAPL";
         final List<TradeViewListener> watchers = new ArrayList<>();
         final LiveTradingDataBean dataBean = new LiveTradingDataBean();
         LiveTradingBaseView board;
+        final List<String> heard = new ArrayList<>();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -129,12 +144,13 @@ public class LiveTradingTradeViewTest {
         }
 
         @Override public void onTradeBoardVisibleChange(int visibleStatus, int direction, boolean needAnim) {
+            heard.add(visibleStatus + "/" + direction);
             for (TradeViewListener watcher : new ArrayList<>(watchers)) {
                 watcher.onTradeBoardVisibleChange(visibleStatus, direction, needAnim);
             }
         }
 
-        @Override public String getCounterId() { return "ST/US/AAPL"; }
+        @Override public String getCounterId() { return counterId; }
         @Override public BaseQuoteDetail getStockDetail() { return null; }
         @Override public OrderStockInfo getOrderStockInfo() { return getDealViewModel().getOrderStockInfoLiveData().getValue(); }
         @Override public StockDealViewModel getDealViewModel() { return new ViewModelProvider(this).get(StockDealViewModel.class); }

@@ -5,6 +5,7 @@
  * the same industry in m12_stock_scores.json and against its own history), the investment style (size from the
  * market value, style from the style score, their cell of the 3x3 grid) and the share lists of c_sharelists.json that
  * hold the stock. A stock's analysis page gets a tab for each of these the file holds for it.
+ * Also the brief introduction of a stock's industry (the stock page's market value card).
  */
 package backend;
 
@@ -41,6 +42,8 @@ public final class PartM12AnalysisRoutes {
         server.route("GET", "/v1/quote/stock/valuation", (q, body, s) -> valuation(file, scores, q.get("counter_id")));
         // StockStyleTextData
         server.route("GET", "/v1/quote/stock/style", (q, body, s) -> style(file, q.get("counter_id")));
+        // {intro}: the brief introduction of the stock's industry (its industry in the scores file)
+        server.route("GET", "/v1/quote/stock/industry_brief", (q, body, s) -> industryBrief(file, scores, q.get("counter_id")));
         // {sharelists: [StockListInfo]}, at most limit of them (0: all)
         server.route("GET", "/v1/quote/stock/sharelists", (q, body, s) ->
                 shareLists(file, shareLists, q.get("counter_id"), q.get("limit") == null ? 0 : Integer.parseInt(q.get("limit"))));
@@ -161,6 +164,18 @@ public final class PartM12AnalysisRoutes {
         answer.addProperty("scale_description", sizes[size]);
         answer.addProperty("invest_style_description", styles[style]);
         answer.addProperty("invest_style_grid", size * 3 + style + 1);
+        return answer;
+    }
+
+    static JsonElement industryBrief(JsonObject file, JsonObject scores, String counterId) {
+        JsonObject answer = new JsonObject();
+        for (JsonElement stock : scores.getAsJsonArray("stocks")) {
+            JsonObject given = stock.getAsJsonObject();
+            JsonObject intros = file.getAsJsonObject("industry_intros");
+            if (given.get("counter_id").getAsString().equals(counterId) && intros.has(given.get("industry").getAsString())) {
+                answer.add("intro", intros.get(given.get("industry").getAsString()));
+            }
+        }
         return answer;
     }
 

@@ -38,6 +38,8 @@ public final class PartM12DeepRoutes {
         JsonObject investments = read(INVEST_RELATIONS).getAsJsonObject();
         // {list: [{counter_id, name, hold_shares, hold_ratio}], counter_id, total}
         server.route("GET", "/v1/quote/stock/invest_relations", (q, body, s) -> investRelations(investments, q.get("counter_id")));
+        // {invest_securities: [...]}: all of them, most shares first (the company's investments page)
+        server.route("GET", "/v1/quote/stock/invest_financing", (q, body, s) -> investFinancing(investments, q.get("counter_id")));
     }
 
     /** Whether the data here holds deep data for counterId (the analysis page then has the tab). */
@@ -81,12 +83,7 @@ public final class PartM12DeepRoutes {
 
     /** counterId's holdings, most shares first, the first page of them, with how many there are. */
     static JsonElement investRelations(JsonObject all, String counterId) {
-        List<JsonObject> rows = new ArrayList<>();
-        JsonArray given = counterId == null ? null : all.getAsJsonArray(counterId);
-        if (given != null) {
-            given.forEach(e -> rows.add(e.getAsJsonObject()));
-        }
-        rows.sort((a, b) -> new BigDecimal(b.get("hold_shares").getAsString()).compareTo(new BigDecimal(a.get("hold_shares").getAsString())));
+        List<JsonObject> rows = holdings(all, counterId);
         JsonArray list = new JsonArray();
         rows.subList(0, Math.min(PAGE, rows.size())).forEach(list::add);
         JsonObject answer = new JsonObject();
@@ -94,6 +91,25 @@ public final class PartM12DeepRoutes {
         answer.addProperty("counter_id", counterId);
         answer.addProperty("total", rows.size());
         return answer;
+    }
+
+    /** All of counterId's holdings, most shares first. */
+    static JsonElement investFinancing(JsonObject all, String counterId) {
+        JsonArray list = new JsonArray();
+        holdings(all, counterId).forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("invest_securities", list);
+        return answer;
+    }
+
+    private static List<JsonObject> holdings(JsonObject all, String counterId) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray given = counterId == null ? null : all.getAsJsonArray(counterId);
+        if (given != null) {
+            given.forEach(e -> rows.add(e.getAsJsonObject()));
+        }
+        rows.sort((a, b) -> new BigDecimal(b.get("hold_shares").getAsString()).compareTo(new BigDecimal(a.get("hold_shares").getAsString())));
+        return rows;
     }
 
     private static JsonElement read(String file) {

@@ -43,15 +43,20 @@ object MarketUtils {
     /** As [setMarketValue], in the unit that [minValue] takes, so values of a group share one unit. */
     @JvmStatic
     fun setMarketValueWithMin(total: TextView?, unit: TextView?, value: Double, minValue: Double) {
-        val abs = Math.abs(minValue)
-        val (scale, suffix) = when {
+        val (scale, suffix) = marketValueUnit(minValue)
+        total?.text = NumberUtils2.getDecimalFormat(2).format(value / scale)
+        unit?.text = suffix
+    }
+
+    /** The unit a market value of [value] is shown in: its scale and suffix. */
+    private fun marketValueUnit(value: Double): Pair<Double, String> {
+        val abs = Math.abs(value)
+        return when {
             abs >= 1e9 -> 1e9 to "B"
             abs >= 1e6 -> 1e6 to "M"
             abs >= 1e3 -> 1e3 to "K"
             else -> 1.0 to ""
         }
-        total?.text = NumberUtils2.getDecimalFormat(2).format(value / scale)
-        unit?.text = suffix
     }
 
     /** A module of the stock page on the skin's card colour (again on a skin change). */
@@ -218,6 +223,23 @@ object MarketUtils {
         val params = counterIds.map { id -> com.melritec.common.global.entity.StockQuoteParam().also { it.counter_id = id } }
         com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().requestQuotes(params) { onFetched() }
     }
+
+    /** A market value: [price] times [shares]; 0 when either is missing. */
+    fun calculateMarketValue(price: String?, shares: String?): Double =
+        (price?.toDoubleOrNull() ?: 0.0) * (shares?.toDoubleOrNull() ?: 0.0)
+
+    /** [price] times [shares] in its unit (B, M, K), e.g. "2.88B"; the placeholder when either is missing. */
+    fun formatMarketValue(price: String?, shares: String?): String {
+        if (price?.toDoubleOrNull() == null || shares?.toDoubleOrNull() == null) {
+            return AppContextHolder.getContext().getString(R.string.common_text_placeholder)
+        }
+        val value = calculateMarketValue(price, shares)
+        val (scale, suffix) = marketValueUnit(value)
+        return NumberUtils2.getDecimalFormat(2).format(value / scale) + suffix
+    }
+
+    /** The currency the stock trades in. */
+    fun getCurrency(stockDetail: StockDetail?): String? = stockDetail?.currency
 
     /** Subscribes to the quotes of [counterIds]; [onUpdate] runs as they arrive and on each of their pushes. */
     fun subscribeCounterIds(counterIds: List<String>, onUpdate: () -> Unit) {

@@ -183,6 +183,12 @@ class StockDetailDataViewModel : ViewModel() {
         @GET("/v1/quote/stock/style")
         fun getStockStyle(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
 
+        @GET("/v1/quote/stock/industry_brief")
+        fun getIndustryBriefInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.IndustryBriefInfo>
+
+        @GET("/v1/quote/stock/ipo_base_info")
+        fun getIpoBaseInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.IpoBaseInfo>
+
         @GET("/v1/quote/fund/base_info")
         fun getFundBaseInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
     }
@@ -229,6 +235,31 @@ class StockDetailDataViewModel : ViewModel() {
 
             override fun onReqFailed(code: Int, message: String?) {
                 onError()
+            }
+        })
+    }
+
+    /** The brief introduction of [counterId]'s industry; null when there is none or the request fails. */
+    fun fetchIndustryBriefInfo(counterId: String?, result: (com.melritec.market.mvvm.entity.IndustryBriefInfo?) -> Unit) {
+        analysisApi.getIndustryBriefInfo(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.IndustryBriefInfo>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.IndustryBriefInfo?) {
+                result(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(null)
+            }
+        })
+    }
+
+    /** A stock being listed: its offer price range and shares; nothing is called back when the request fails. */
+    fun fetchIpoBaseInfo(counterId: String?, result: (com.melritec.market.mvvm.entity.IpoBaseInfo) -> Unit) {
+        analysisApi.getIpoBaseInfo(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.IpoBaseInfo>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.IpoBaseInfo?) {
+                data?.let(result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
             }
         })
     }

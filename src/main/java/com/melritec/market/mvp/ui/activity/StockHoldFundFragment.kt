@@ -27,7 +27,7 @@ class StockHoldFundFragment : Fragment() {
     companion object {
         @JvmStatic
         @JvmOverloads
-        fun newInstance(counterId: String, stockName: String, result: ReverseStockList, limit: Int = -1) =
+        fun newInstance(counterId: String, stockName: String, result: ReverseStockList?, limit: Int = -1) =
             StockHoldFundFragment().apply {
                 arguments = Bundle().apply {
                     putString("counterId", counterId)
@@ -42,7 +42,7 @@ class StockHoldFundFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
-        val funds = (args.getSerializable("result") as ReverseStockList).lists
+        val funds = (args.getSerializable("result") as? ReverseStockList)?.lists.orEmpty()
         val limit = args.getInt("limit", -1)
         val rows = if (limit in 0 until funds.size) funds.subList(0, limit) else funds
         recyclerView = RecyclerView(inflater.context)

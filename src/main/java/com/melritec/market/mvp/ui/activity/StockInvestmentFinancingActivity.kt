@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import callback.StockDetailCallback
 import com.melritec.android.libui.tabindicator.OnTabChangeListener
 import com.melritec.common.base.MBaseActivity
@@ -27,6 +28,7 @@ import unnamed.setVisible
 /**
  * 持股基金、关联公司（投资+融资）
  */
+@Route(path = "/market/stock_investment_financing")
 class StockInvestmentFinancingActivity : MBaseActivity<MarketStockInvestmentFinancingActivityBinding>() {
     private var stockDetail: StockDetail? = null
     private var pagerAdapter: FragmentStatePagerAdapter? = null
@@ -147,8 +149,8 @@ class StockInvestmentFinancingActivity : MBaseActivity<MarketStockInvestmentFina
         }
         // Runs alongside the stakeholder load. On failure stockDetail stays null, and share()
         // passes it on as null.
-        QuoteDataCenter.getInstance().requestStockDetail(counterId, object : StockDetailCallback<StockDetail?> {
-            override fun onFailure(failMessage: String?, failCode: Int) {
+        QuoteDataCenter.getInstance().requestStockDetail(counterId, object : StockDetailCallback<StockDetail?>() {
+            override fun onFail(failMessage: String?, failCode: Int) {
             }
 
             override fun onSuccess(netData: StockDetail?) {
@@ -159,7 +161,7 @@ class StockInvestmentFinancingActivity : MBaseActivity<MarketStockInvestmentFina
     }
 
     private fun share() {
-        if (ActivityUtils.isAlive(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             // Returns the cached instance for the current page.
             val fragment = pagerAdapter?.getItem(mBinding.viewPager.currentItem)
             if (fragment != null) {

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.melritec.common.dialog.ThirdShareDialog;
@@ -24,6 +26,7 @@ public class OverviewShareDialog2 {
     private final ShareDialogListener listener;
     private final ShareData shareData;
     private final boolean transparent;
+    private Runnable onDismiss;
 
     public OverviewShareDialog2(View view, StockDetail stockDetail, ShareDialogListener listener, ShareData shareData, boolean transparent) {
         this.view = view;
@@ -52,5 +55,21 @@ public class OverviewShareDialog2 {
         dialog.setHeaderView(card);
         dialog.setShareListener(listener);
         dialog.show(manager);
+        if (onDismiss != null) {
+            manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                    if (f == dialog) {
+                        fm.unregisterFragmentLifecycleCallbacks(this);
+                        onDismiss.run();
+                    }
+                }
+            }, false);
+        }
+    }
+
+    /** Runs once the dialog is gone. */
+    public void setOnDismiss(Runnable onDismiss) {
+        this.onDismiss = onDismiss;
     }
 }

@@ -29,8 +29,8 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
 
     init {
         orientation = VERTICAL
-        MarketUtils.setupSkinView(this)
-        if (context is FBaseActivity<*, *>) {
+        MarketUtils.applyModuleSkin(this)
+        if (context is FBaseActivity<*>) {
             // Scoped to the activity, so views in the same activity share one instance; other
             // contexts leave it null and skip every fetch.
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
@@ -38,7 +38,7 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
     }
 
     override fun loadData(counterId: String) {
-        MarketUtils.refreshBackground(this)
+        MarketUtils.applyModuleSkin(this)
         // Without the interface there is no counterId or detail to show, so nothing is loaded.
         if (iStockDetailInterface == null) {
             return
@@ -52,7 +52,7 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
         viewModel?.fetchIndustryBriefInfo(this.counterId) {
             binding.b.setVisible(!it?.intro.isNullOrEmpty())
             binding.b.setOnClickListener {
-                binding.b.toggle()
+                binding.b.expand()
             }
             binding.b.post {
                 binding.b.text = it?.intro
@@ -62,7 +62,7 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
 
     private fun showMarketValue(desc: String) {
         // A missing detail or market_cap gives 0.0, which keeps onStockDetailInitiated retrying.
-        marketCap = stockDetail?.market_cap?.toDoubleOrDefault() ?: 0.0
+        marketCap = toDoubleOrDefault(stockDetail?.market_cap)
         binding.a.initData(
             counterId,
             marketCap,
@@ -111,12 +111,12 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
                     priceRange = max
                     binding.a.initData(
                         counterId,
-                        NumberUtils.multiply(it.max_price, it.total_shares),
+                        MarketUtils.calculateMarketValue(it.max_price, it.total_shares),
                         marketValueHint,
                         MarketUtils.getCurrency(stockDetail),
                         false,
                         iStockDetailInterface?.fragmentManger,
-                        NumberUtils.multiply(it.min_price, it.total_shares)
+                        MarketUtils.calculateMarketValue(it.min_price, it.total_shares)
                     )
                 }
             }
@@ -144,17 +144,17 @@ class StockDetailScoreInfo2View(context: Context, attrs: AttributeSet?) : BaseSt
 
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.refreshBackground(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     override fun beforeForShare() {
         // The share snapshot gets a fixed background; afterForShare restores the skin background.
         setBackground(
-                DrawableUtils.createBackground(R.color.front_bg_color_1)
+                DrawableUtils.createDrawable(R.color.front_bg_color_1, 0f)
         )
     }
 
     override fun afterForShare() {
-        MarketUtils.refreshBackground(this)
+        MarketUtils.applyModuleSkin(this)
     }
 }

@@ -17,6 +17,7 @@ import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.activity.StockHoldFundActivity;
+import com.melritec.market.mvp.ui.activity.StockInvestmentFinancingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,8 +101,27 @@ public class StockDetailOverviewTabTest {
     }
 
     /**
-     * M11: the investment portfolio card lists the securities Apple holds (GET /v1/quote/stock/invest_relations), most
-     * shares first, with its stake in each; a row opens that security's page.
+     * M10: the overview opens with the stock's market value (its market cap, in billions of its currency) and the
+     * brief introduction of its industry (GET /v1/quote/stock/industry_brief), folded until tapped.
+     */
+    @Test
+    public void theMarketValueCardShowsTheMarketCapAndTheIndustrysIntroduction() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailScoreInfo2View card = module(page, StockDetailScoreInfo2View.class,
+                "Makers of phones, computers, wearables and home devices, and the services sold with them.");
+        assertNotNull(Views.find(card, "Market cap"));
+        assertEquals("B", ((TextView) card.findViewById(R.id.tv_market_value_unit)).getText().toString());
+        assertEquals("USD", ((TextView) card.findViewById(R.id.tv_market_value_currency)).getText().toString());
+        TextView intro = card.findViewById(R.id.b);
+        assertEquals(3, intro.getMaxLines());
+        intro.performClick();
+        assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
+    }
+
+    /**
+     * M11: the investment portfolio card lists five of the seven securities Apple holds (GET
+     * /v1/quote/stock/invest_relations), most shares first, with its stake in each; a row opens that security's page,
+     * its "More" the company's investments page, whose related companies tab lists all seven.
      */
     @Test
     public void theInvestmentPortfolioCardListsTheCompanysHoldingsAndOpensThem() throws Exception {
@@ -117,6 +137,17 @@ public class StockDetailOverviewTabTest {
         Intent stock = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertNotNull(stock);
         assertEquals(List.of("ST/US/IMMR"), stock.getStringArrayListExtra("counterIds"));
+        assertNull(Views.find(card, "AAC Technologies"));
+
+        clickUp(Views.find(card, "More (7)"));
+        Intent more = Nav.nextStarted(app, StockInvestmentFinancingActivity.class);
+        assertNotNull(more);
+        StockInvestmentFinancingActivity financing = Robolectric.buildActivity(StockInvestmentFinancingActivity.class, more).setup().get();
+        View root = financing.getWindow().getDecorView();
+        await(() -> Views.find(root, "Related companies") != null && Views.find(root, "Related companies").isShown());
+        clickUp(Views.find(root, "Related companies"));
+        await(() -> Views.find(root, "Qorvo") != null);
+        assertNotNull(Views.find(root, "AAC Technologies"));
     }
 
     /**

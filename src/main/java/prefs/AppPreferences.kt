@@ -36,6 +36,10 @@ object AppPreferences {
     @JvmStatic
     fun getString(key: String): String? = prefs.getString(key, null)
 
+    /** The app's text size level (web pages get it in their user agent), or [default] when none is kept. */
+    @JvmStatic
+    fun getTextSizeLevel(default: Int): Int = prefs.getInt("text_size_level", default)
+
     /** A user's remembered choice, or [default] when none is kept. */
     fun getUserBehaviorAssignDefault(key: String, default: String): String = prefs.getString(key, default) ?: default
 

@@ -37,6 +37,8 @@ public final class CommonConst {
 
     /** Web pages the app's shortcuts open. */
     public static final class CommonUrls {
+        /** A stock's rights issues (placing shares) page; parameters counter_id and flag. */
+        public static final String PLACEMENT_SHARES_URL = ApiConstant.WEB_HOST + "/quote/placement-shares";
         /** A hot board's web page (its id), as shared. */
         public static final String market_hot_channels = ApiConstant.WEB_HOST + "/market/hot_channels/%s";
         /** A concept board's web page (its id), as shared. */

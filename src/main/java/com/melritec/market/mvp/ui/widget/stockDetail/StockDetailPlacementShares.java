@@ -25,9 +25,10 @@ import com.melritec.common.webview.WebViewUtils;
 import com.melritec.market.R;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import preference.AppPreferences;
+import prefs.AppPreferences;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -64,7 +65,7 @@ public class StockDetailPlacementShares extends BaseStockDetailView {
         mWebView.setWebViewClient(new LBWebViewClient());
         // The JS bridge needs an Activity; under any other context the page loads without it.
         if (getContext() instanceof Activity) {
-            WebViewUtils.addJsInterface((Activity) getContext(), mWebView, LBJsApi.class);
+            WebViewUtils.registerJsApi((Activity) getContext(), mWebView, LBJsApi.class);
         }
     }
 
@@ -90,7 +91,7 @@ public class StockDetailPlacementShares extends BaseStockDetailView {
     public void setData(String counterId) {
         LBWebView webView = mWebView;
         String url = buildUrl(counterId);
-        HashMap<String, String> headers = WebHeaderManager.instance.getHeader("");
+        Map<String, String> headers = WebHeaderManager.instance.getHeader("");
         JSHookAop.loadUrl(webView, url, headers);
         webView.loadUrl(url, headers);
     }

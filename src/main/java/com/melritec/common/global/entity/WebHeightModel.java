@@ -1,0 +1,16 @@
+package com.melritec.common.global.entity;
+
+/**
+ * A web page's content height as its page reports it (posted on the EventBus); the view showing the page takes it.
+ */
+public class WebHeightModel {
+    private final float height;
+
+    public WebHeightModel(float height) {
+        this.height = height;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+}

@@ -45,6 +45,9 @@ public final class PartLRoutes {
     public static void install(BackendServer server) {
         PartLFundRoutes.install(server); // L13: fund orders
         PartLChainRoutes.install(server); // L3: industrial chains
+        PartLOptionChainRoutes.install(server); // L11: option chains
+        PartLLiveRoutes.install(server); // L14: the live trading room's chat
+        PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -164,6 +164,7 @@ public final class PartM12AnalysisRoutes {
         answer.addProperty("scale_description", sizes[size]);
         answer.addProperty("invest_style_description", styles[style]);
         answer.addProperty("invest_style_grid", size * 3 + style + 1);
+        if (stock.has("update_time")) answer.add("update_time", stock.get("update_time"));
         return answer;
     }
 

@@ -8,7 +8,7 @@
  * stock page shows for a market (open an account, get depth quotes), from m_market_guides.json; a stock's latest
  * financial report of one period type for the finance card, from part M2's statements (m2_financial_statements.json);
  * a fund's holdings by asset type (1: its largest stocks), from m_asset_allocation.json; a company's operating
- * statements, newest first, from m_operating_statements.json.
+ * statements, newest first, from m_operating_statements.json; a company's main products, from m_company_products.json.
  */
 package backend;
 
@@ -87,6 +87,14 @@ public final class PartMRoutes {
         JsonObject opStatements = read(OPERATING_STATEMENTS).getAsJsonObject();
         // {list: [...], total}: counter_id's statements, newest first (the first marked latest); none for another counter
         server.route("GET", "/v1/quote/stock/operating_statements", (query, body, s) -> operatingStatements(opStatements, query.get("counter_id")));
+        JsonObject products = read("stubs/backend/m_company_products.json").getAsJsonObject();
+        // {title, list: [{img, txt}]}: counter_id's main products; an empty list for another counter
+        server.route("GET", "/v1/quote/stock/company_products", (query, body, s) -> {
+            JsonElement card = products.get(String.valueOf(query.get("counter_id")));
+            JsonObject none = new JsonObject();
+            none.add("list", new JsonArray());
+            return card != null ? card : none;
+        });
         JsonObject brokers = read(BROKER_TOP).getAsJsonObject();
         // {buy_list, sell_list: [{broker_id, broker_name, chg}], deadline_date}: the counter's top brokers of a period (type); empty lists for others
         server.route("GET", "/v1/quote/broker/top", (query, body, s) -> {
@@ -103,6 +111,8 @@ public final class PartMRoutes {
         JsonObject statements = read(PartM2Routes.STATEMENTS).getAsJsonObject();
         // {report_title, report, opt_reports, fp_start, fp_end, currency, list, entry_*, show_detail}; {} without reports
         server.route("GET", "/v1/quote/financial/latest_report", (query, body, s) -> latestReport(statements, query));
+        // the stock page's top cards
+        PartMCardsRoutes.install(server);
     }
 
     /**

@@ -3,7 +3,7 @@
  * global overview's market tabs, rise/fall distributions, hot ETFs and industry heat maps (from the quotes now). The
  * stocks, the first groups, the markets' indexes and the industry map come from mkt_stocks.json beside this file, a stock's notices from w_notices.json,
  * the stocks that have deep data, their deep-data charts and articles and the markets' temperature from w_deep_data.json, the simple stock picker's markets, themes and the stocks'
- * indicators from w_screener.json, the options' trades (unusual big orders and volumes) from w_option_changes.json, the companies'
+ * indicators from w_screener.json, the options' trades (unusual big orders and volumes, the option lists) from w_option_changes.json and w_options_lists.json, the companies'
  * figures and revenue by business from w_supply.json, the stocks' style peers from w_recommend.json, the markets'
  * trading status from their trading hours and the clock; what the user adds,
  * removes, creates or renames is kept in the server's state for as long as it runs.
@@ -39,6 +39,7 @@ public final class PartWRoutes {
     static final String OPTION_CHANGES = "stubs/backend/w_option_changes.json";
     static final String SUPPLY = "stubs/backend/w_supply.json";
     static final String RECOMMEND = "stubs/backend/w_recommend.json";
+    static final String OPTIONS_LISTS = "stubs/backend/w_options_lists.json";
     private static final String ALL_GROUP = "all";
 
     private PartWRoutes() {
@@ -530,6 +531,8 @@ public final class PartWRoutes {
             return optionPage(rows, all, q);
         });
 
+        optionLists(server, changes, load(OPTIONS_LISTS));
+
         // A company's supply chain: its figures (revenue the sum of its businesses, P/E from its price, shares and
         // profit) and two groups, its suppliers and the star companies it supplies ("star_supplies"); and its revenue
         // by business, each with its share of the total.
@@ -619,6 +622,68 @@ public final class PartWRoutes {
         if (s.state.get("member_id") == null) {
             throw new BackendServer.ApiError(401, "not signed in");
         }
+    }
+
+    /**
+     * The option lists: their tabs (the extended-hours ones only when extend is true), and the contracts ranked by an
+     * indicator on the latest day traded: volume and turnover (price x volume x multiplier) of the day's trades, with
+     * the extended-hours trades too when type is "extend", the extended-hours volume alone, or open interest.
+     */
+    private static void optionLists(BackendServer server, JsonObject changes, JsonObject lists) {
+        server.route("GET", "/v1/quote/options/rank/tabs", (q, body, s) -> {
+            JsonArray tabs = new JsonArray();
+            boolean extend = Boolean.parseBoolean(q.get("extend"));
+            for (JsonElement e : lists.getAsJsonArray("tabs")) {
+                JsonObject tab = e.getAsJsonObject();
+                if (extend || !tab.has("extend")) tabs.add(tab);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", tabs);
+            return page;
+        });
+        server.route("GET", "/v1/quote/options/rank/list", (q, body, s) -> {
+            String indicator = q.getOrDefault("indicator", "");
+            boolean extend = "extend".equals(q.get("type"));
+            String latest = "";
+            for (JsonElement e : changes.getAsJsonArray("trades")) {
+                latest = e.getAsJsonObject().get("date").getAsString().compareTo(latest) > 0 ? e.getAsJsonObject().get("date").getAsString() : latest;
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            Map<String, BigDecimal> values = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> c : changes.getAsJsonObject("contracts").entrySet()) {
+                JsonObject contract = c.getValue().getAsJsonObject();
+                BigDecimal value;
+                if ("open_interest".equals(indicator)) {
+                    value = contract.get("open_interest").getAsBigDecimal();
+                } else {
+                    List<JsonElement> trades = new ArrayList<>();
+                    if (!"extend_volume".equals(indicator)) changes.getAsJsonArray("trades").forEach(trades::add);
+                    if (extend || "extend_volume".equals(indicator)) lists.getAsJsonArray("extend_trades").forEach(trades::add);
+                    value = BigDecimal.ZERO;
+                    for (JsonElement e : trades) {
+                        JsonObject t = e.getAsJsonObject();
+                        if (!t.get("counter_id").getAsString().equals(c.getKey()) || !t.get("date").getAsString().equals(latest)) continue;
+                        BigDecimal volume = t.get("volume").getAsBigDecimal();
+                        value = value.add("turnover".equals(indicator)
+                                ? volume.multiply(t.get("price").getAsBigDecimal()).multiply(contract.get("multiplier").getAsBigDecimal()) : volume);
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("counter_id", c.getKey());
+                row.add("name", contract.get("name"));
+                row.addProperty("value", "turnover".equals(indicator) ? value.setScale(2, RoundingMode.HALF_UP).toPlainString() : value.toPlainString());
+                values.put(c.getKey(), value);
+                rows.add(row);
+            }
+            Comparator<JsonObject> byValue = Comparator.comparing((JsonObject r) -> values.get(r.get("counter_id").getAsString()));
+            rows.sort("asc".equals(q.get("order")) ? byValue : byValue.reversed());
+            int offset = Math.min(rows.size(), Integer.parseInt(q.getOrDefault("offset", "0")));
+            JsonArray list = new JsonArray();
+            rows.subList(offset, Math.min(rows.size(), offset + Integer.parseInt(q.getOrDefault("limit", "20")))).forEach(list::add);
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
     }
 
     /** The trades of underlying's options on date, or on the latest date they traded (date null or empty). */

@@ -9,6 +9,19 @@ import com.ll.chart.enumeration.TradeType;
 public class KlineCandle extends KlinePoint {
     private final double close;
     private TradeType tradeType;
+    /** The bar's open, high, low, amount and the close before it (the live room's candle detail). */
+    public double open, high, low, amount, lastClose;
+
+    /** A price of the bar as the engine hands it out. */
+    public static final class Value {
+        public final double value;
+        public final double price;
+
+        Value(double value) {
+            this.value = value;
+            this.price = value;
+        }
+    }
 
     public KlineCandle(long timestamp, double close) {
         super(timestamp);
@@ -25,5 +38,37 @@ public class KlineCandle extends KlinePoint {
 
     public void setTradeType(TradeType tradeType) {
         this.tradeType = tradeType;
+    }
+
+    public Value openPrice() {
+        return new Value(open);
+    }
+
+    public Value highPrice() {
+        return new Value(high);
+    }
+
+    public Value lowPrice() {
+        return new Value(low);
+    }
+
+    public Value closePrice() {
+        return new Value(close);
+    }
+
+    public Value amount() {
+        return new Value(amount);
+    }
+
+    public Value lastClosePrice() {
+        return new Value(lastClose);
+    }
+
+    public Value openQuote() {
+        return openPrice();
+    }
+
+    public Value closeQuote() {
+        return closePrice();
     }
 }

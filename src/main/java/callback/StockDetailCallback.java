@@ -14,7 +14,7 @@ public abstract class StockDetailCallback<T> {
     public void onSuccess(T netData) {
     }
 
-    /** A later server answer, once a copy was kept (QuoteDataCenter.requestOptionDetail). */
+    /** A later answer after onSuccess; QuoteDataCenter's requests answer through onCache and onSuccess only. */
     public void onRefreshed(T netData) {
     }
 

@@ -15,6 +15,10 @@ object DealTypeChecker {
         "TSLPAMT" to R.string.trade_type_tslpamt, "TSLPPCT" to R.string.trade_type_tslppct, "GT" to R.string.trade_type_gt,
     )
 
+    /** An order at the market's price (market or at-auction order): its price line follows the last price. */
+    @JvmStatic
+    fun isMarketPriceType(dealType: String?): Boolean = dealType == "MO" || dealType == "AO"
+
     /** The preview tells what the order costs at its price: types sent without a price have none. */
     @JvmStatic
     fun isPreviewHidden(dealType: String?): Boolean = !SessionUtils.isPriceRequired(dealType)

@@ -23,7 +23,7 @@ object AppPreferences {
     }
 
     @JvmStatic
-    fun putBoolean(key: String, value: Boolean) {
+    fun putBoolean(key: String?, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 
@@ -35,6 +35,11 @@ object AppPreferences {
 
     @JvmStatic
     fun getString(key: String): String? = prefs.getString(key, null)
+
+    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
+
+    /** A number kept (as int or float), default when none is. */
+    fun getFloat(key: String, default: Float): Float = (prefs.all[key] as? Number)?.toFloat() ?: default
 
     /** The app's text size level (web pages get it in their user agent), or [default] when none is kept. */
     @JvmStatic

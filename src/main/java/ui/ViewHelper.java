@@ -50,6 +50,17 @@ public final class ViewHelper {
         com.melritec.core.uitls.TextViewUtils.applyStyle(view);
     }
 
+    /** The emphasised (bold) style of a text, or of each text in a row of views. */
+    public static void applyStyle(View view) {
+        if (view instanceof TextView) {
+            com.melritec.core.uitls.TextViewUtils.applyStyle((TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                applyStyle(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** The medium weight of the default font (titles). */
     public static void setMediumTypeface(TextView view) {
         if (view != null) {

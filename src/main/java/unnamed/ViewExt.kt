@@ -82,6 +82,12 @@ fun setViewVisible(view: View?, visible: Boolean) {
     view?.setVisible(visible)
 }
 
+@JvmName("setViewVisibleOf")
+fun View.setViewVisible(visible: Boolean) = setVisible(visible)
+
+/** Whether this view is shown (VISIBLE). */
+fun View.isViewVisible(): Boolean = visibility == View.VISIBLE
+
 fun showViews(vararg views: View?) = views.forEach { it?.setVisible(true) }
 
 fun goneViews(vararg views: View?) = views.forEach { it?.setVisible(false) }

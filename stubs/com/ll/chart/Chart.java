@@ -9,11 +9,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ll.chart.adapter.CandleAdapter;
+import com.ll.chart.drawing.timeLine.TimeLineDrawing;
+import com.ll.chart.enumeration.RenderModel;
+import com.ll.chart.module.base.BaseModule;
+import com.ll.chart.render.ChartRenderer;
 import com.ll.chart.enumeration.LanguageType;
 import com.ll.chart.enumeration.TradeType;
 import com.ll.chart.enumeration.UpDownType;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import chartstate.ChartRenderState;
 
 import interaction.KlineInteractiveHandler;
 import kline.KlineCandle;
@@ -31,10 +38,28 @@ public class Chart extends View {
         public int maxVisibleCount = 365;
     }
 
-    /** The chart's drawing state. */
-    public class Render {
+    /** The chart's drawing state; the panels and time line a layout adds, and the counter shown. */
+    public class Render implements ChartRenderer {
         private final Attribute attribute = new Attribute();
         private boolean pagingEnabled;
+        private final List<BaseModule<?>> modules = new ArrayList<>();
+        private final ChartRenderState renderState = new ChartRenderState();
+        private TimeLineDrawing timeLine;
+
+        @Override
+        public void addTimeLine(TimeLineDrawing timeLine) {
+            this.timeLine = timeLine;
+        }
+
+        @Override
+        public void addModule(BaseModule<?> module) {
+            modules.add(module);
+        }
+
+        @Override
+        public Object getRenderState() {
+            return renderState;
+        }
 
         public Attribute getAttribute() {
             return attribute;
@@ -45,6 +70,84 @@ public class Chart extends View {
         }
 
         public void clearHighlight() {
+            highlighting = false;
+        }
+
+        private boolean highlighting;
+        private final ChartParams chartParams = new ChartParams();
+        private final MilestoneRender milestoneRender = new MilestoneRender();
+
+        /** A bar is highlighted by a touch. */
+        public boolean isHighlighting() {
+            return highlighting;
+        }
+
+        public ChartParams getChartParams() {
+            return chartParams;
+        }
+
+        public MilestoneRender getMilestoneRender() {
+            return milestoneRender;
+        }
+
+        /** Takes the colours and paints again from the attributes (a skin change). */
+        public void updateColors() {
+        }
+
+        public void updatePaints() {
+        }
+    }
+
+    /** The chart's size settings: its height, the room kept above and below the bars, and whether a trade board covers it. */
+    public static class ChartParams {
+        public float viewHeight;
+        public float topPadding;
+        public float bottomPadding;
+        public boolean tradeBoardVisible;
+    }
+
+    /** The colours and the market's trade status the chart draws with. */
+    public static class AttributeRead {
+        public int tradeStatus;
+        public int gridLineColor;
+        public int axisLineColor;
+        public int axisTextColor;
+        public int labelTextColor;
+    }
+
+    /** The company events marked on the bars, by period name, and grouped by day. */
+    public static class MilestoneRender {
+        private final java.util.Map<String, List<com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp>> milestones = new java.util.HashMap<>();
+        private java.util.Map<Long, List<com.ll.chart.drawing.entity.KlineMilestone>> milestoneMap;
+
+        public void setMilestones(String period, List<com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp> list) {
+            milestones.put(period, list);
+        }
+
+        public List<com.ll.chart.drawing.entity.KlineMilestoneWithTimestamp> getMilestones(String period) {
+            return milestones.get(period);
+        }
+
+        public void setMilestoneMap(java.util.Map<Long, List<com.ll.chart.drawing.entity.KlineMilestone>> map) {
+            milestoneMap = map;
+        }
+    }
+
+    private final AttributeRead attributeRead = new AttributeRead();
+
+    public AttributeRead getAttributeRead() {
+        return attributeRead;
+    }
+
+    /** Rises drawn green or red (the live room's spelling of setUpDown). */
+    public void setUpDown(com.ll.chart.enumeration.UpDownMode mode) {
+        setUpDown(mode == com.ll.chart.enumeration.UpDownMode.GREEN_UP ? UpDownType.GREEN_UP : UpDownType.RED_UP);
+    }
+
+    /** Drops the adapter (the view is gone). */
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.setOnChanged(null);
         }
     }
 
@@ -60,6 +163,10 @@ public class Chart extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(3f);
         linePaint.setColor(Color.rgb(47, 107, 255));
+    }
+
+    public CandleAdapter getAdapter() {
+        return adapter;
     }
 
     public void setAdapter(CandleAdapter adapter) {
@@ -82,6 +189,11 @@ public class Chart extends View {
 
     public Render getRender() {
         return render;
+    }
+
+    /** This chart draws candles (a time line when a layout adds one). */
+    public RenderModel getRenderModel() {
+        return RenderModel.CANDLE;
     }
 
     public void onViewChanged() {

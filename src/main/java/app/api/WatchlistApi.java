@@ -73,6 +73,12 @@ public interface WatchlistApi {
     NetworkRequest<Object> removeCounters(@ParamArray("counter_ids") List<String> counterIds, @ParamArray("group_ids") List<Long> groupIds, @Param("remove_all") boolean removeAll);
 
     /**
+     * The group keeps counterIds, in this order; its stocks not among them leave it.
+     */
+    @POST("/v1/watchlist/group/update")
+    NetworkRequest<Object> updateGroup(@Param("id") String groupId, @ParamArray("counter_ids") List<String> counterIds);
+
+    /**
      * Puts counterId where toCounterId stands.
      */
     @POST("/v1/watchlist/counters/move")

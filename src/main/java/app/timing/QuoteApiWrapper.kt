@@ -5,6 +5,7 @@ import com.melritec.common.global.entity.BannerResultBean
 import com.melritec.common.global.entity.EventStep
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.GuideTaskConfigData
+import com.melritec.common.global.entity.InterestPointInfo
 import com.melritec.common.global.entity.NewsLanguageConfig
 import com.melritec.common.global.entity.SocialUrlParseResult
 import com.melritec.common.global.entity.WarrantConfigBean
@@ -55,6 +56,10 @@ object QuoteApiWrapper {
         @GET("/v1/guide_task_config")
         fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData>
 
+        /** The interest point tip for the account (an empty body: none). */
+        @GET("/v1/quote/interest_point")
+        fun getInterestPoint(@Param("account_key") accountKey: String?): NetworkRequest<InterestPointInfo>
+
         /** The warrant list's columns, filters and first sort. */
         @GET("/v1/quote/warrant/config")
         fun warrantConfig(): NetworkRequest<WarrantConfigBean>
@@ -87,6 +92,8 @@ object QuoteApiWrapper {
     fun fetchAppGuides(): NetworkRequest<FPageResult<AppGuide>> = api.fetchAppGuides()
 
     fun fetchGuideTaskConfig(): NetworkRequest<GuideTaskConfigData> = api.fetchGuideTaskConfig()
+
+    fun getInterestPoint(accountKey: String?): NetworkRequest<InterestPointInfo> = api.getInterestPoint(accountKey)
 
     /** The answer code of a GET of url, -1 when none came. */
     class PingResult(private val code: Int) {

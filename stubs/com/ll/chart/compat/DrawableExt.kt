@@ -5,3 +5,5 @@ import android.content.Context
 
 /** [dp] in pixels of the context's display. */
 fun Context.dpToPx(dp: Float): Float = dp * resources.displayMetrics.density
+
+fun Context.dp2px(dp: Float): Float = dpToPx(dp)

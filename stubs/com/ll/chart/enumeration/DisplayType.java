@@ -2,5 +2,5 @@ package com.ll.chart.enumeration;
 
 /** Stand-in for the period of a candle, of the canvas chart engine com.ll.chart (not served by any registry). */
 public enum DisplayType {
-    oneDay
+    oneMinute, fiveMinute, oneDay, oneWeek, oneMonth, oneYear
 }

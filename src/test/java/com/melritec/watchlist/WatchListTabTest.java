@@ -248,6 +248,7 @@ public class WatchListTabTest {
         SignIn.demoMember();
         // As the icon settings write it; the holdings load as the stock page loads them (on resume).
         ServiceRouter.INSTANCE.accountService().setPositionMarker("YES|detail");
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(false); // a page of an earlier test may have left it on
         ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(true);
         await(() -> ServiceRouter.INSTANCE.wealthService().isWealthLoaded());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -243,6 +243,10 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         return swipeBackEnable;
     }
 
+    public void showMsg(String message) {
+        com.melritec.common.utils.ToastUtils.showToast(message);
+    }
+
     @Override
     public void showProgress() {
         showProgress(null);

@@ -58,6 +58,11 @@ public final class ConfigManager {
         return ConfigManager2.getInstance().getBoolean(key);
     }
 
+    /** Quotes of the market may be refreshed by hand (unless the server lists it in "refresh_disabled_markets"). */
+    public boolean isRefreshEnabled(String market) {
+        return !ConfigManager2.getInstance().getList("refresh_disabled_markets").contains(market);
+    }
+
     public boolean isFeatureEnabled(String key) {
         return ConfigManager2.getInstance().getBoolean(key);
     }
@@ -102,6 +107,24 @@ public final class ConfigManager {
         }
     }
 
+    /**
+     * The member's quote levels of the market, best first ("LV2", "LV1", or "NLS", "BMP", "Delay"): the server's
+     * "quote_levels_<market>" list, else the account's level.
+     */
+    public java.util.List<String> getQuoteLevels(String market) {
+        java.util.List<String> levels = ConfigManager2.getInstance().getList("quote_levels_" + market);
+        if (levels != null && !levels.isEmpty()) {
+            return levels;
+        }
+        int level = com.melritec.common.router.ServiceRouter.INSTANCE.accountService().getQuoteLevel();
+        return java.util.Collections.singletonList("LV" + Math.max(1, level));
+    }
+
+    /** HK order books are off (setting "hk_depth_disabled"). */
+    public boolean isHkDepthDisabled() {
+        return ConfigManager2.getInstance().isEnabled("hk_depth_disabled");
+    }
+
     /** The counter's live quotes (depth at depthLevel, -1 any) are to be subscribed: only with a realtime quote right. */
     public boolean shouldSubscribe(String counterId, int depthLevel, Object quoteDetail) {
         return QuoteUtils.hasRealtimeQuote(counterId);
@@ -119,6 +142,24 @@ public final class ConfigManager {
             return v.isEmpty() ? DEFAULT_MAY_FOLLOW_LIMIT : Integer.parseInt(v);
         } catch (NumberFormatException e) {
             return DEFAULT_MAY_FOLLOW_LIMIT;
+        }
+    }
+
+    /** How many times the interest point tip may show: the "interest_point_max_count" setting (0 when unset). */
+    public int getInterestPointMaxCount() {
+        return parseInt(ConfigManager2.getInstance().getString("interest_point_max_count"));
+    }
+
+    /** The seconds that must pass between two shows of the interest point tip ("interest_point_interval"). */
+    public int getInterestPointInterval() {
+        return parseInt(ConfigManager2.getInstance().getString("interest_point_interval"));
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

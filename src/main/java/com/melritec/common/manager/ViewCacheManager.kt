@@ -26,6 +26,22 @@ object ViewCacheManager {
         return if (viewContext === context || (viewContext as? ContextWrapper)?.baseContext === context) view else null
     }
 
+    /**
+     * Inflates a spare copy of [layoutRes] with [inflater] when the main thread is idle, for the next
+     * getCachedView of it in [context] (a page that opens [layoutRes] next). A copy that fails to
+     * inflate is not kept: the page then inflates its own.
+     */
+    @JvmStatic
+    fun bindViewCache(layoutRes: Int, inflater: LayoutInflater, context: Context) {
+        lastContext = WeakReference(context)
+        Looper.getMainLooper().queue.addIdleHandler {
+            if (!cache.containsKey(layoutRes)) {
+                runCatching { inflater.inflate(layoutRes, null, false) }.onSuccess { cache[layoutRes] = it }
+            }
+            false
+        }
+    }
+
     @JvmStatic
     fun createView(layoutRes: Int) {
         val context = lastContext?.get() ?: return

@@ -21,6 +21,11 @@ public class CapitalFlowRestriction {
         return isDelayed(counterId, stockDetail);
     }
 
+    /** The same for a trade page's quote detail. */
+    public boolean isLatency(String counterId, com.melritec.android.mdtrade.export.entity.BaseQuoteDetail detail) {
+        return detail != null && detail.getLatency();
+    }
+
     public boolean isRestricted(String counterId, StockDetail stockDetail) {
         return isDelayed(counterId, stockDetail);
     }

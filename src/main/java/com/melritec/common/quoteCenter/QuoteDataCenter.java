@@ -452,7 +452,6 @@ public class QuoteDataCenter {
         });
     }
 
-    /** An option's detail: the kept one first (onCache), then the server's: onSuccess the first time, onRefreshed once one was kept. */
     /** Asks the server for a warrant's detail (its underlying, strike, ...). */
     public void requestWarrantDetail(String counterId, StockDetailCallback<WarrantDetail> callback) {
         DownloadManager.getInstance().create(Api.class).warrantDetail(counterId).enqueue(new RequestCallback<WarrantDetail>() {
@@ -468,6 +467,7 @@ public class QuoteDataCenter {
         });
     }
 
+    /** An option's detail: the kept one first (onCache), then the server's (onSuccess). */
     public void requestOptionDetail(String counterId, StockDetailCallback<OptionDetailResponse> callback) {
         OptionDetailResponse kept;
         synchronized (this) {
@@ -482,11 +482,7 @@ public class QuoteDataCenter {
                 synchronized (QuoteDataCenter.this) {
                     optionDetails.put(counterId, result);
                 }
-                if (kept == null) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onRefreshed(result);
-                }
+                callback.onSuccess(result);
             }
 
             @Override
@@ -494,6 +490,17 @@ public class QuoteDataCenter {
                 callback.onFail(message, code);
             }
         });
+    }
+
+    /** Drops every subscription [owner] holds (a page that subscribed itself or subscribers it owns, on its end). */
+    public synchronized void unregister(Object owner) {
+        for (String counterId : new java.util.ArrayList<>(subscribers.keySet())) {
+            for (QuoteSubscriber2<?> subscriber : new java.util.ArrayList<>(subscribers.get(counterId))) {
+                if (subscriber == owner) {
+                    unsubscribe(counterId, subscriber);
+                }
+            }
+        }
     }
 
     /** Option price pushes (type 106) of the counter; the first subscriber starts with its current price. */

@@ -1,5 +1,7 @@
 package com.melritec.common.quoteCenter;
 
+import java.text.DecimalFormat;
+
 import android.text.TextUtils;
 
 import com.melritec.common.R;
@@ -230,6 +232,11 @@ public final class QuoteUtils {
         return tradeStatus == 203;
     }
 
+    /** The post-market session has ended (204). */
+    public static boolean isPostMarketClosed(int tradeStatus) {
+        return tradeStatus == 204;
+    }
+
     /** isPreMarket/isPostMarket of a trade status as the quote carries it (text). */
     public static boolean isPreTrade(String tradeStatus) {
         return isPreMarket(NumberUtils2.toInt(tradeStatus));
@@ -436,6 +443,11 @@ public final class QuoteUtils {
         return isUsStock(counterId);
     }
 
+    /** The picture of counterId's stock, on the static host ("" without an id). */
+    public static String getStockIconUrl(String counterId) {
+        return TextUtils.isEmpty(counterId) ? "" : com.melritec.common.global.constant.ApiConstant.STATIC_URL_GLOBAL + "/stock_icons/" + counterId + ".png";
+    }
+
     /** The code with its market: "700.HK". */
     public static String getDisplayCode(String counterId) {
         return getCode(counterId) + "." + getMarket(counterId);
@@ -511,6 +523,28 @@ public final class QuoteUtils {
         return isIndex(counterId);
     }
 
+    /** A counter whose quote may not be refreshed by hand: its market is in the server's "refresh_restricted_markets". */
+    public static boolean isRefreshRestricted(String counterId) {
+        return ConfigManager2.getInstance().getList("refresh_restricted_markets").contains(getMarket(counterId));
+    }
+
+    /**
+     * A market-time push for the counter's market: QuoteDataCenter keeps the market's status from the
+     * same push (its market-time listeners), so the counter's status is read from there.
+     */
+    public static void updateMarketStatus(String market, String counterId) {
+    }
+
+    /** A counter whose live trading room has no chat: one that can't be traded. */
+    public static boolean isLiveChatDisabled(String counterId) {
+        return isTradeUnsupported(counterId);
+    }
+
+    /** A counter analysts don't rate (no institutional grades): anything but a stock (type ST). */
+    public static boolean isGradeUnsupported(String counterId) {
+        return !"ST".equals(getType(counterId));
+    }
+
     /** A fund counter (type FD). */
     public static boolean isFund(String counterId) {
         return "FD".equals(getType(counterId));
@@ -560,6 +594,10 @@ public final class QuoteUtils {
         return "HK".equals(getMarket(counterId));
     }
 
+    public static boolean isSgStock(String counterId) {
+        return "SG".equals(getMarket(counterId));
+    }
+
     public static boolean isHK(String market) {
         return "HK".equalsIgnoreCase(market);
     }
@@ -586,6 +624,15 @@ public final class QuoteUtils {
     private static String signed(double value, int decimals) {
         String text = String.format(Locale.US, "%." + Math.max(0, decimals) + "f", value);
         return value > 0 ? "+" + text : text;
+    }
+
+    /** The decimals a price is quoted to ("412.40" has 2, "--" or null 0). */
+    public static int getPriceScale(String price) {
+        if (price == null || !price.matches("-?\\d+(\\.\\d+)?")) {
+            return 0;
+        }
+        int dot = price.indexOf('.');
+        return dot < 0 ? 0 : price.length() - dot - 1;
     }
 
     /** A price change with its sign, e.g. "+1.25". */
@@ -622,6 +669,11 @@ public final class QuoteUtils {
     }
 
     /** A change rate given as a fraction (0.0123), shown as a signed percent: "+1.23%". */
+    /** A change in the quote's format, signed ("+0.50"). */
+    public static String formatChangeAmount(double change, DecimalFormat format) {
+        return (change > 0 ? "+" : "") + format.format(change);
+    }
+
     public static String formatChangeRate(double rate) {
         return signed(rate * 100, 2) + "%";
     }
@@ -723,6 +775,11 @@ public final class QuoteUtils {
 
     public static boolean isHalted(int tradeStatus) {
         return isAbnormalStatus(tradeStatus);
+    }
+
+    /** No order book moves while the counter is halted (its depth is not subscribed). */
+    public static boolean isDepthPaused(int tradeStatus) {
+        return isHalted(tradeStatus);
     }
 
     /** US trading after the regular session: post-market or overnight. */
@@ -856,6 +913,39 @@ public final class QuoteUtils {
     public static int getPriceDecimals(String counterId, String price) {
         int min = isHkStock(counterId) && NumberUtils2.toDouble(price) < 1 ? 3 : 2;
         return Math.max(min, getDecimalCount(price));
+    }
+
+    /** The live room's names of isHkStock, isAShare and isOvernight. */
+    public static boolean isHKStock(String counterId) {
+        return isHkStock(counterId);
+    }
+
+    public static boolean isCNStock(String counterId) {
+        return isAShare(counterId);
+    }
+
+    public static boolean isOvernightStatus(int tradeStatus) {
+        return isOvernight(tradeStatus);
+    }
+
+    /** Markets whose order book has one level only (the server's "single_depth_markets" list). */
+    public static boolean isSingleDepthMarket(String counterId) {
+        return ConfigManager2.getInstance().getList("single_depth_markets").contains(getMarket(counterId));
+    }
+
+    /** Trade statuses in which the order book shows whatever the quote level (the server's "full_depth_trade_status" list). */
+    public static boolean isFullDepthStatus(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("full_depth_trade_status").contains(String.valueOf(tradeStatus));
+    }
+
+    /** An index has no trades of its own to list. */
+    public static boolean isTransactionHidden(String counterId) {
+        return isIndex(counterId);
+    }
+
+    /** The chart engine's status of a quote trade status: 1 while trading (the last bar still moves), else 0. */
+    public static int toTradeStatus(int tradeStatus) {
+        return isTradingStatus(tradeStatus) ? 1 : 0;
     }
 
     /** The hours the market's clock is ahead of UTC now, for a chart's times (type and trade status keep the market's zone). */

@@ -99,6 +99,12 @@ object ServiceRouter {
     /** The live trading room of [counterId] (a post's "in live trading" badge opens it). */
     fun liveTradingDetail(counterId: String?): Page = Page(build("/market/live_trading").withString("counter_id", counterId))
 
+    /** The option entry of [counterId]'s options (the option chain's floating entry): the underlying's quote page. */
+    fun optionDetail(counterId: String?): Page = toStockDetail(counterId)
+
+    /** The college's course list of category [slug] (e.g. "options"). */
+    fun routeTo(slug: String): Page = Page(build("/college/item/index").withString("slug", slug))
+
     /** The stock detail page of [counterId], to open with navigate(). */
     fun toStockDetail(counterId: String?): Page = Page(stockDetail(0, listOfNotNull(counterId)))
 
@@ -251,6 +257,10 @@ object ServiceRouter {
         Page(build("/market/stock_analysis_container").withSerializable("stockDetail", stockDetail).withString("counterId", counterId)
             .withString("defaultTabName", defaultTabName).withString("subTabName", subTabName)
             .withString("secondTabIndex", secondTabIndex).withString("thirdTabIndex", thirdTabIndex))
+
+    /** The stocks of [counterId]'s style (StockLisRecommendListActivity, /market/stock_style_recommend_list). */
+    fun lookOthersStyle(counterId: String?, counterName: String?): Page =
+        Page(build("/market/stock_style_recommend_list").withString("counter_id", counterId).withString("counter_name", counterName))
 
     /** A company's investments and financing page (StockInvestmentFinancingActivity) for [counterId]. */
     fun buildInvestRelationRoute(counterId: String?): Page =

@@ -42,6 +42,10 @@ object LbTrackerManager {
     @JvmOverloads
     fun trackClick(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)
 
+    /** The member dragged a row of a page's list ([module]). */
+    @JvmStatic
+    fun trackDrag(page: String?, module: Int) = record(page, module)
+
     @JvmStatic
     @JvmOverloads
     fun trackEvent(page: String?, module: Int, value: Any? = null, params: Map<*, *>? = null) = record(page, module, value, params)

@@ -9,6 +9,10 @@ import appcontext.AppContextHolder
 /** Drawables made in code. */
 object DrawableUtils {
 
+    /** [drawable] tinted with colour [color] (a colour, not a resource). */
+    @JvmStatic
+    fun tint(drawable: Drawable, color: Int): Drawable = drawable.mutate().apply { setTint(color) }
+
     /** A rounded rectangle filled with [fill], edged with [stroke] of [strokeWidth] px. */
     @JvmStatic
     fun createBackground(fill: Int, radiusPx: Int, stroke: Int, strokeWidth: Float): Drawable {
@@ -48,6 +52,14 @@ object DrawableUtils {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), fill))
         cornerRadius = radiusPx.toFloat()
     }
+
+    /** A rounded rectangle of a colour resource, radii in pixels (x and y of each corner, as getRoundRectDrawable). */
+    @JvmStatic
+    fun createRoundRectDrawable(fill: Int, vararg radii: Int): Drawable = getRoundRectDrawable(fill, FloatArray(radii.size) { radii[it].toFloat() })
+
+    /** [createRoundDrawable] with the radius in px as a float (`n.dp`). */
+    @JvmStatic
+    fun createRoundDrawable(fill: Int, radiusPx: Float): Drawable = createRoundDrawable(fill, radiusPx.toInt())
 
     /** A rectangle filled with colour resource [fill], its corners rounded by [radii] (x/y pairs from the top-left, px). */
     @JvmStatic
@@ -119,6 +131,14 @@ object DrawableUtils {
         setColor(ContextCompat.getColor(AppContextHolder.getContext(), colorRes))
         cornerRadii = radii
     }
+
+    /** A fill of colour resource [colorRes] with the corner radii [radii] (8 values, px); the live room's name for createDrawable. */
+    @JvmStatic
+    fun roundRectDrawable(colorRes: Int, radii: FloatArray): Drawable = createDrawable(colorRes, radii)
+
+    /** A plain fill of colour resource [colorRes]. */
+    @JvmStatic
+    fun solidDrawable(colorRes: Int): Drawable = createDrawable(colorRes, 0f)
 
     /** A fill of colour resource [colorRes] with all corners rounded by [radius] px. */
     fun createDrawable(colorRes: Int, radius: Float): Drawable = createDrawable(colorRes, FloatArray(8) { radius })

@@ -14,6 +14,9 @@ public class ShareViewModel extends ViewModel {
     public final MutableLiveData<Integer> tabIndex = new MutableLiveData<>();
     public final MutableLiveData<Integer> savedTabIndex = new MutableLiveData<>();
     private boolean tradesOpen = true;
+    /** The live room's large-trade threshold of the counter ("" none set) and whether large trades are marked. */
+    public final MutableLiveData<String> largeTransactionNum = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> largeTransactionNotice = new MutableLiveData<>();
 
     /** The user's last choices: the trades list open unless folded ("trades_expand" 0), the tab last picked. */
     public void init() {

@@ -34,6 +34,7 @@ public final class ThreadUtils {
     public static final MainHandler scheduler = MAIN;
 
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    public static final ExecutorService IO = EXECUTOR;
     /** Work off the main thread (the same pool as EXECUTOR). */
     public static final ExecutorService background = EXECUTOR;
     public static final ExecutorService executor = EXECUTOR;

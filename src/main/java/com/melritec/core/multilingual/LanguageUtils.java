@@ -120,6 +120,11 @@ public final class LanguageUtils {
         }
     }
 
+    /** Whether the app's language is written right to left. */
+    public static boolean isRtl() {
+        return android.text.TextUtils.getLayoutDirectionFromLocale(getLocale()) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
     public static String getAcceptLanguage() {
         return getLanguage();
     }

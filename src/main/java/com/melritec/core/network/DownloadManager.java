@@ -38,6 +38,7 @@ public final class DownloadManager {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(com.melritec.core.uitls.Log.INTERCEPTOR)
             .build();
 
     private DownloadManager() {

@@ -32,6 +32,15 @@ public final class NumberFormatUtils {
         return getDecimalFormat(decimals);
     }
 
+    /** A number given as text (blank: 0) in the format. */
+    public static String format(String value, DecimalFormat format) {
+        return format(NumberUtils2.parseDouble(value), format);
+    }
+
+    public static String format(float value, DecimalFormat format) {
+        return format.format(value);
+    }
+
     public static String format(double value, DecimalFormat format) {
         return format.format(value);
     }

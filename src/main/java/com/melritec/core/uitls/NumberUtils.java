@@ -65,6 +65,11 @@ public final class NumberUtils {
         return divide(change, prevClose);
     }
 
+    /** value rounded half-up to scale places, written plainly (1.2345, 2 -> "1.23"). */
+    public static String formatDecimal(double value, int scale) {
+        return NumberUtils2.formatDecimal(BigDecimal.valueOf(value), scale, RoundingMode.HALF_UP);
+    }
+
     public static double parseDouble(Object value) {
         return NumberUtils2.parseDouble(value);
     }

@@ -156,6 +156,18 @@ public final class NumberUtils2 {
         return formatPercent(parseDouble(percent));
     }
 
+    /** A count (watchers, readers): as it is below a thousand, then one decimal with K/M/B units ("1.2K"). */
+    public static String formatCount(int count) {
+        long abs = Math.abs((long) count);
+        DecimalFormat f = getDecimalFormat(1);
+        if (abs >= 1_000_000_000L) {
+            return f.format(count / 1e9) + "B";
+        } else if (abs >= 1_000_000L) {
+            return f.format(count / 1e6) + "M";
+        }
+        return abs >= 1000 ? f.format(count / 1e3) + "K" : String.valueOf(count);
+    }
+
     /** Amounts with K/M/B units once they pass a thousand. */
     public static String formatAmount(Object value) {
         if (clean(value) == null) {

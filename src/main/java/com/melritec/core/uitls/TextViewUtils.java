@@ -93,6 +93,12 @@ public final class TextViewUtils {
         return count >= text.length() ? text : text.substring(0, count);
     }
 
+    /** The text cut to what fits maxEms of the view's em width, ending in "…" when cut. */
+    public static void setLimitedText(TextView view, String text, int maxEms) {
+        CharSequence cut = truncate(view.getPaint(), text, maxEms);
+        view.setText(text == null || cut.length() >= text.length() || cut.length() == 0 ? cut : cut.subSequence(0, cut.length() - 1) + "…");
+    }
+
     /** A module's title as the stock page shows titles: bold. */
     public static void applyTitleStyle(TextView view) {
         if (view != null) {

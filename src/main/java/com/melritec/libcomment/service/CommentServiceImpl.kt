@@ -106,6 +106,8 @@ class CommentServiceImpl : CommentService {
     override fun requestCommentList(commentId: String?, listener: RequestCallback?) {}
     override fun requestTranslation(id: String?, lang: String?, listener: RequestCallback?) {}
     override fun updateCommentCount(id: String?, count: Long?) {}
+    // Nothing in the build posts a CommentUpdateEvent, and this service keeps no comments to update.
+    override fun handleCommentEvent(data: Any?) {}
     override fun reportCommentAction(relativeId: String?, commentId: String?, relativeKind: Int) {}
     override fun shareHashTag(activity: Activity?, url: String?, signature: String?, platform: String?, hashTag: HashTag?) {}
     override fun shareWithCallback(activity: FBaseActivity<*>?, shareData: ShareData?, text: String?) {}

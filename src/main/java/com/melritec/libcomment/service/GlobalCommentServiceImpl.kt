@@ -1,5 +1,6 @@
 package com.melritec.libcomment.service
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
@@ -8,6 +9,9 @@ import callback.RequestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdcomment.export.api.CommentApi
 import com.melritec.common.global.entity.ChatGptTemplate
+import com.melritec.common.global.entity.HashTag
+import com.melritec.common.global.entity.Stock
+import com.melritec.libcomment.util.CommentNavigator
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.GlobalCommentService
 
@@ -36,5 +40,9 @@ class GlobalCommentServiceImpl : GlobalCommentService {
 
     override fun openKeywordDetail(context: Context?, detail: String?) {
         ServiceRouter.webPage(ConfigManager2.getInstance().getUrl("keyword_detail") + detail).navigation(context)
+    }
+
+    override fun openComment(context: Context?, stock: Stock?, hashTag: HashTag?, targetName: String?) {
+        CommentNavigator.openTrendPost(context as? Activity, stock, hashTag, targetName)
     }
 }

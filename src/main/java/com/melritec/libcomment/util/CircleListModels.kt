@@ -179,3 +179,23 @@ fun EpoxyController.addPinnedArticles(
     }
     return true
 }
+
+/* A hot event's rows (HotEventContainerView). */
+
+/** [article] as a feed row: a tap opens the post, then goes to [onClick]; [childBottom] px of space under it. */
+fun EpoxyController.addArticle(article: Article, onClick: View.OnClickListener?, childBottom: Number, visibilityCallback: ArticleVisibilityCallback?) {
+    ArticleEpoxyHelper.addArticle(this, article, -1, visibilityCallback, null, onClick)
+    if (childBottom.toInt() > 0) addSpaceModel("bottom_${article.id}", childBottom.toInt())
+}
+
+/** The featured [item]'s post as [addArticle] adds it; [showQuote] draws it no differently in this build. */
+fun EpoxyController.addFeaturedItem(
+    item: TopicActivityFeaturedItem,
+    childBottom: Number,
+    onArticleClick: View.OnClickListener?,
+    visibilityCallback: ArticleVisibilityCallback?,
+    showQuote: Boolean
+) = addArticle(item.article, onArticleClick, childBottom, visibilityCallback)
+
+/** The divider after the row at [index]. */
+fun EpoxyController.addDivider(index: Int) = addItemDivider(index)

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.global.entity.Fund;
 import com.melritec.common.global.entity.Stock;
 import com.melritec.common.quoteCenter.QuoteUtils;
@@ -50,11 +51,12 @@ public class NewsTagView extends SkinCompatLinearLayout {
 
     private void initView() {
         inflate(context, R.layout.view_news_item_tag, this);
+        FixedIds.apply(this);
         ButterKnife.bind(this);
-        AccountService accountService = (AccountService) ServiceRouter.INSTANCE.getAccountRouter().getAccountServiceProvider().get();
+        AccountService accountService = (AccountService) ServiceRouter.INSTANCE.accountService();
         // Read once at construction. A later change of this account setting is not picked up by an
         // existing instance.
-        boolean redRising = accountService.isRedRising();
+        boolean redRising = accountService.isRedRise();
         this.redRising = redRising;
         TextViewUtils.applyStyle(newsTagName);
         TextViewUtils.applyStyle(newsTagMarket);
@@ -91,7 +93,7 @@ public class NewsTagView extends SkinCompatLinearLayout {
     }
 
     public void setStock(Stock stock, int maxLength) {
-        QuoteUtils.fillStockInfo(stock);
+        QuoteUtils.initStock(stock);
         String counterId = stock.getCounter_id();
         String name = stock.getName();
         newsTagName.setMaxEms(maxLength);
@@ -118,8 +120,8 @@ public class NewsTagView extends SkinCompatLinearLayout {
         // change is a fraction scaled to percent. For example "0.0123" becomes 1.23 and is shown
         // as "+1.23%".
         String changRate = NumberUtils.formatDecimal(NumberUtils.parseFloat(change) * 100.0F, 2);
-        // Hidden when there is no change or the stock is suspended or delisted.
-        if (TextUtils.isEmpty(change) || QuoteUtils.isSuspended(stock.getTrade_status()) || QuoteUtils.isDelisted(stock.getTrade_status())) {
+        // Hidden when there is no change or the stock does not trade normally (suspended, delisted...).
+        if (TextUtils.isEmpty(change) || QuoteUtils.isAbnormalStatus(NumberUtils.parseInt(stock.getTrade_status()))) {
             newsTagChange.setVisibility(GONE);
         } else {
             newsTagChange.setVisibility(VISIBLE);
@@ -145,7 +147,7 @@ public class NewsTagView extends SkinCompatLinearLayout {
         }
 
         // trade status 1002 shows the "prepare" label
-        if (stock.getTrade_status() == 1002 && LanguageUtils.isChinese()) {
+        if (NumberUtils.parseInt(stock.getTrade_status()) == 1002 && LanguageUtils.isChinese()) {
             newsTagStatus.setVisibility(VISIBLE);
             newsTagStatus.setText(R.string.market_trade_status_prepare);
         } else {

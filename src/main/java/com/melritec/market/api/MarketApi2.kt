@@ -5,6 +5,7 @@ import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.annotation.GET
 import com.melritec.core.network.annotation.POST
 import com.melritec.core.network.annotation.Param
+import com.melritec.core.network.annotation.ParamArray
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.StockGroup
 import com.melritec.market.mvp.model.ConceptRanksModel
@@ -261,6 +262,10 @@ object MarketApi2 {
         @GET("/v1/quote/industry/heat_map")
         fun getGlobalIndustryHeatMap(@Param("market") market: String?): NetworkRequest<FPageResult<com.melritec.market.mvvm.entity.GlobalIndustryData>>
 
+        /** The stock's group entrances at the places (locations) asked for, keyed by location. */
+        @GET("/v1/quote/stock/group_entrances")
+        fun getGroupEntrances(@Param("counter_id") counterId: String, @ParamArray("locations") locations: Array<String>): NetworkRequest<com.melritec.market.mvvm.entity.GroupEntrances>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 
@@ -341,4 +346,28 @@ object MarketApi2 {
 
     fun getIndustryStocks(market: String?, industryId: String?, offset: Int, limit: Int, sort: Int, bmp: String) =
         stockLists.getIndustryStocks(market, industryId, offset, limit, sort, bmp)
+
+    /**
+     * The option lists (rankings of option contracts): the tabs of a scene, with the extended-hours lists when extend
+     * is true; a tab's contracts ranked by indicator in order ("desc"/"asc"), from offset, limit of them; from names
+     * the asking page ("index": the market card), type "extend" counts extended-hours trades too.
+     */
+    interface OptionsListApi {
+        @GET("/v1/quote/options/rank/tabs")
+        fun getOptionsListTabs(@Param("scene") scene: String, @Param("extend") extend: Boolean):
+            NetworkRequest<FPageResult<com.melritec.market.mvp.ui.fragment.market.entity.MarketOptionsListIndexItem>>
+
+        @GET("/v1/quote/options/rank/list")
+        fun getOptionsListDetail(
+            @Param("key") key: String, @Param("indicator") indicator: String, @Param("order") order: String,
+            @Param("offset") offset: Int, @Param("limit") limit: Int, @Param("from") from: String, @Param("type") type: String
+        ): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketOptionsListDetailEntity>
+    }
+
+    private val optionsLists by lazy { DownloadManager.getInstance().create(OptionsListApi::class.java) }
+
+    fun getOptionsListTabs(scene: String, extend: Boolean) = optionsLists.getOptionsListTabs(scene, extend)
+
+    fun getOptionsListDetail(key: String, indicator: String, order: String, offset: Int, limit: Int, from: String, type: String) =
+        optionsLists.getOptionsListDetail(key, indicator, order, offset, limit, from, type)
 }

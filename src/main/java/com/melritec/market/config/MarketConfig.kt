@@ -19,6 +19,9 @@ class MarketConfig private constructor() {
     /** The portrait chart's settings (user choices, kept in AppPreferences). Price adjustment of the bars: 0 none. */
     fun getAdjustType(): Int = AppPreferences.getInt("kline_adjust_type", 0)
 
+    /** The K-line restoration (adjust) type the charts ask for. */
+    fun getRestorationType(): Int = getAdjustType()
+
     /** The zoom of a chart type's bars (1 unless the user zoomed it). */
     fun getChartScale(klineType: Int): Float = AppPreferences.getString("chart_scale_$klineType")?.toFloatOrNull() ?: 1f
 
@@ -109,6 +112,14 @@ class MarketConfig private constructor() {
     fun setSubIndicatorKeys(keys: List<String>) = AppPreferences.putString("sub_indicator_keys", keys.joinToString(","))
 
     /** The intraday chart's kind for stocks ("minute_kline_type", which KlineTypeStore reads). */
+    /** The main chart's technical indicators chosen in its popup ("0" alone: only the K-line). */
+    fun getTechnicalKeys(): MutableList<String> = keys("technical_keys", "0").ifEmpty { mutableListOf("0") }
+
+    fun saveTechnicalKeys(keys: List<String>) = AppPreferences.putString("technical_keys", keys.joinToString(","))
+
+    /** The technical indicator last tapped in the popup. */
+    fun setSelectedTechnical(key: String?) = AppPreferences.putString("selected_technical", key)
+
     fun setMinuteKlineType(type: Int) = AppPreferences.putInt("minute_kline_type", type)
 
     private fun keys(name: String, default: String): MutableList<String> =
@@ -125,5 +136,12 @@ class MarketConfig private constructor() {
 
         @JvmStatic
         fun getInstance(): MarketConfig = config
+
+        /** The live trading room's chat comments: on unless the user turned them off. */
+        @JvmStatic
+        fun isChatCommentOpen(): Boolean = AppPreferences.getBoolean("live_trading_chat_comment_open", true)
+
+        @JvmStatic
+        fun setChatCommentOpen(open: Boolean) = AppPreferences.putBoolean("live_trading_chat_comment_open", open)
     }
 }

@@ -19,6 +19,14 @@ class MarketConfig2 private constructor() {
     /** The risk-free rate warrants are valued with (a fraction; the server's "risk_free_rate"), 0 when it has none. */
     fun riskFreeRate(): Float = ConfigManager2.getInstance().getString("risk_free_rate")?.toFloatOrNull() ?: 0f
 
+    /** The time zone a market's chart times are shown in (US and unknown markets: New York). */
+    fun getMarketTimeName(market: String?): String = when (market?.uppercase()) {
+        "HK" -> "Asia/Hong_Kong"
+        "CN", "SH", "SZ" -> "Asia/Shanghai"
+        "SG" -> "Asia/Singapore"
+        else -> "America/New_York"
+    }
+
     companion object {
         private val config by lazy { MarketConfig2() }
 

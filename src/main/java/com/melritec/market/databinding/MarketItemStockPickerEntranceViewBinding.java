@@ -3,6 +3,7 @@ package com.melritec.market.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,10 +18,16 @@ import com.melritec.market.R;
 public class MarketItemStockPickerEntranceViewBinding extends ViewDataBinding {
     @NonNull
     public final TextView tvTitle;
+    @NonNull
+    public final ImageView ivSearch;
+    @NonNull
+    public final TextView tvTip;
 
     protected MarketItemStockPickerEntranceViewBinding(@NonNull View root) {
         super(root);
         tvTitle = root.findViewById(R.id.tv_title);
+        ivSearch = root.findViewById(R.id.iv_search);
+        tvTip = root.findViewById(R.id.tv_tip);
     }
 
     @NonNull

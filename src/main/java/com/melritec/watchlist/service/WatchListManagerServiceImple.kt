@@ -256,6 +256,10 @@ class WatchListManagerServiceImple : WatchListManagerService {
         WatchListRequests.addCountersToGroups(counters, groups, cb)
     }
 
+    override fun updateGroupStocks(groupId: String, counterIds: List<String>, cb: RustApi.RustCallback?) {
+        WatchListRequests.updateGroupStocks(groupId, counterIds, cb)
+    }
+
     override fun deleteGroups(groupIds: List<Long>, cb: RustApi.RustCallback?) {
         WatchListRequests.deleteGroups(groupIds, cb)
     }

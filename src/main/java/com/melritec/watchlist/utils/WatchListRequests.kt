@@ -76,6 +76,11 @@ object WatchListRequests {
         send(api.removeCounters(counters, groups, removeAll), cb)
     }
 
+    /** The group's stocks as [counterIds], in this order; group ids are strings here, as the all group's is. */
+    fun updateGroupStocks(groupId: String, counterIds: List<String>, cb: RustApi.RustCallback?) {
+        send(api.updateGroup(groupId, counterIds), cb)
+    }
+
     fun moveCounter(counterId: String, toCounterId: String, cb: RustApi.RustCallback?) {
         send(api.moveCounter(counterId, toCounterId), cb)
     }

@@ -71,6 +71,16 @@ public abstract class BaseBindingAdapter<B extends ViewDataBinding, T> extends B
         itemClick = listener;
     }
 
+    /** The empty view inflated from layoutResId into the list it will show in (the list need not hold the adapter yet). */
+    public void setEmptyView(int layoutResId, RecyclerView parent) {
+        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+    }
+
+    /** The empty view's holder (the row the list shows while it has no items). */
+    public View getEmptyView() {
+        return getEmptyLayout();
+    }
+
     public void isUseEmpty(boolean useEmpty) {
         setUseEmpty(useEmpty);
     }

@@ -25,6 +25,12 @@ public class RelativePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
     }
 
+    /** As above, styled from attrs and defStyle. */
+    public RelativePopupWindow(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOutsideTouchable(true);
+    }
+
     public RelativePopupWindow(View contentView, int width, int height) {
         this(contentView, width, height, true);
     }

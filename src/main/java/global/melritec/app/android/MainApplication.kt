@@ -9,7 +9,7 @@ import global.melritec.android.ShortcutHelper
 /**
  * The app's Application: sets up the context holder and the router before any screen opens.
  */
-class MainApplication : Application() {
+open class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -96,6 +96,7 @@ public class OptionOpportunityActivityTest {
         SignIn.demoMember();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
         WealthService wealth = ServiceRouter.INSTANCE.wealthService();
+        wealth.setWealthRefreshing(false); // a page of an earlier test may have left it on
         wealth.setWealthRefreshing(true);
         Await.until(wealth::isWealthLoaded);
         StockHold hold = wealth.findWealthStock(counterId);

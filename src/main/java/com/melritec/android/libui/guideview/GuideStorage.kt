@@ -14,6 +14,8 @@ class GuideStorage private constructor() {
 
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
+    fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
+
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     fun getString(key: String): String? = prefs.getString(key, null)

@@ -228,6 +228,11 @@ public final class CommonConst {
         return tpl == 12;
     }
 
+    /** A template whose quote is not refreshed by hand: not listed yet (12). */
+    public static boolean isNoRefreshTpl(int tpl) {
+        return tpl == 12;
+    }
+
     /** Two stock templates (tpl) lay the detail page out the same way. */
     public static boolean isSameTpl(int tpl, int other) {
         return tpl == other;

@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public class OrderPoints implements Serializable {
     public long timestamp;
+    /** The span (seconds) of the orders counted on the bar, for the bar's order list. */
+    public long begin_timestamp;
+    public long end_timestamp;
     public OrderTrade buy;
     public OrderTrade sell;
 

@@ -13,6 +13,11 @@ fun RecyclerView.showEmptyState(emptyView: View?) {
 }
 
 /** Binds every row of the list again from its adapter's current data. */
+/** The list's rows are bound again. */
+fun RecyclerView.notifyDataChanged() {
+    adapter?.notifyDataSetChanged()
+}
+
 fun RecyclerView.notifyRecyclerView() {
     adapter?.notifyDataSetChanged()
 }

@@ -18,5 +18,16 @@ fun android.widget.TextView.setTintedDrawable(res: Int, width: Number, height: N
     setDrawable(ContextCompat.getDrawable(context, res)?.mutate()?.applyTint(colorRes), width, height, position)
 }
 
+/** A copy of this drawable tinted with the skin's colour [colorRes]. */
+fun Drawable.tinted(colorRes: Int): Drawable = mutate().apply { DrawableCompat.setTint(this, resColor(colorRes)) }
+
+/** The skin's colour [res] / drawable [res]. */
+fun getResColor(res: Int): Int = resColor(res)
+
+fun getResDrawable(res: Int): Drawable? = skin.support.content.res.SkinCompatResources.getDrawable(AppContextHolder.getContext(), res)
+
 /** The skin's colour for the colour resource [res]. */
 fun resColor(res: Int): Int = skin.support.content.res.SkinCompatResources.getColor(AppContextHolder.getContext(), res)
+
+/** Sizes this drawable's bounds [width] x [height] px from its top left (a compound drawable's size). */
+fun Drawable.setBoundsSize(width: Int, height: Int) = setBounds(0, 0, width, height)

@@ -13,6 +13,9 @@ fun toDoubleOrDefault(value: Any?, default: Double = 0.0): Double =
 /** This text as a number, or 0 when it is none (null, empty, "--"). */
 fun String?.toFloatSafe(): Float = NumberUtils2.toFloatSafe(this)
 
+/** The number written, 0 when it is none. */
+fun String?.toFloatValue(): Float = NumberUtils2.toFloatSafe(this)
+
 /** This text as a whole number, or 0 when it is none. */
 fun String?.safeToInt(): Int = NumberUtils2.parseInt(this)
 

@@ -61,6 +61,12 @@ fun RecyclerView.addDivider(height: Number, colorRes: Int, showFirst: Boolean, s
     setDividerDecoration(height, colorRes, showFirst, showLast)
 
 /** A vertical list with a gap of [space] px between its rows, and before the first and after the last when asked. */
+/** A divider between rows (none before the first or after the last). */
+fun RecyclerView.addDivider(height: Number, colorRes: Int) = addDivider(height, colorRes, false, false)
+
+/** Drops the dividers (before they are added again, as on a skin change). */
+fun RecyclerView.clearDividers() = removeItemDecorations()
+
 fun RecyclerView.setupList(space: Int, includeStart: Boolean = false, includeEnd: Boolean = false) {
     layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
     setDividerDecoration(space, android.R.color.transparent, includeStart, includeEnd)

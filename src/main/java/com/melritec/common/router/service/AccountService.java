@@ -463,6 +463,11 @@ public interface AccountService extends IProvider {
 
     boolean isRedRise();
 
+    /** Red means rise (isRedRise, as the live room names it). */
+    default boolean isRedUp() {
+        return isRedRise();
+    }
+
     /** Green means rise (the quote style that is not red-rise), as the order books name it. */
     default boolean isGreenUp() {
         return !isRedRise();

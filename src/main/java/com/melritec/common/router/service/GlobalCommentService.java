@@ -27,4 +27,8 @@ public interface GlobalCommentService extends IProvider {
 
     /** Opens a keyword's page ([detail]: its query, "?id=..."). */
     void openKeywordDetail(android.content.Context context, String detail);
+
+    /** Opens the editor of a post on [stock] carrying its call (stock.trend: "1" bullish, "2" bearish). */
+    void openComment(android.content.Context context, com.melritec.common.global.entity.Stock stock,
+                     com.melritec.common.global.entity.HashTag hashTag, String targetName);
 }

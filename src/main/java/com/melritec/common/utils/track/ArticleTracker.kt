@@ -92,4 +92,16 @@ object ArticleTracker {
     fun trackRecommendClick(kind: String?, position: Int, market: String?, id: String?, newsId: String?) {
         LbTrackerManager.trackClick(PAGE, 6, id, mapOf("kind" to kind, "position" to position, "market" to market, "news_id" to newsId))
     }
+
+    /** The page being viewed, as PageTracker has it (null when none says). */
+    @JvmStatic
+    fun currentPageName(): String? = PageTracker.pageName
+
+    /** Article [id] tapped in [module] of [page] at [position] (-1: none), from [source]; pinned by [pinFrom] when [pin]. */
+    @JvmStatic
+    fun trackArticleClick(id: String?, module: String?, page: String?, position: Int, algoId: String?, source: String?,
+                          pin: Boolean, pinFrom: String?, trackingInfo: String?) {
+        LbTrackerManager.trackClick(PAGE, 7, id, mapOf("module" to module, "page" to page, "position" to position, "algo_id" to algoId,
+            "source" to source, "pin" to pin, "pin_from" to pinFrom, "tracking_info" to trackingInfo))
+    }
 }

@@ -18,11 +18,27 @@ object NewsTrackReporter {
         LbTrackerManager.trackClick(element, 0, action)
     }
 
+    /** A [module] [element] event of a [page] on [counterId] (e.g. "行情", "期权", "入口"). */
+    @JvmStatic
+    fun trackEvent(counterId: String?, page: String?, module: String?, element: String?) {
+        LbTrackerManager.trackEvent(page, 0, element, mapOf("module" to module, "counter_id" to counterId))
+    }
+
     /** [event] on [counterId] doing [action], with [params]. */
     @JvmStatic
     fun track(event: String?, action: String?, counterId: String?, params: Map<String, Any?>?) {
         LbTrackerManager.trackClick(event, 0, action, (params ?: emptyMap()) + ("counter_id" to counterId))
     }
+
+    /** A click on a stock page's pinned news [targetId] of kind [action] (its title). */
+    @JvmStatic
+    fun reportNewsClick(action: String?, targetId: String?, stockName: String?, counterId: String?, trackingInfo: String?) =
+        track("top_news_click", action, counterId, mapOf("target_id" to targetId, "stock_name" to stockName, "tracking_info" to trackingInfo))
+
+    /** A stock page's pinned news [targetId] of kind [action] shown. */
+    @JvmStatic
+    fun reportNewsExpose(action: String?, targetId: String?, stockName: String?, counterId: String?, trackingInfo: String?) =
+        track("top_news_expose", action, counterId, mapOf("target_id" to targetId, "stock_name" to stockName, "tracking_info" to trackingInfo))
 
     /** A click on [element] of a page's [module]; [value] and [extra] as the page gives them. */
     @JvmStatic

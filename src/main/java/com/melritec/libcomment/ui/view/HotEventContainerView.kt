@@ -12,6 +12,7 @@ import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.android.mdcomment.export.entity.TopicActivityFeaturedTarget
 import com.melritec.android.mdcomment.export.inter.ArticleVisibilityCallback
@@ -218,7 +219,7 @@ class HotEventContainerView @JvmOverloads constructor(
     @OnVisibilityStateChanged
     fun onVisibilityStateChanged(visibilityState: Int) {
         // Epoxy's visibility state is passed on with a null first argument and an empty string.
-        visibleListener?.onVisibilityChanged(null, "", visibilityState)
+        visibleListener?.onVisibilityChanged(null, "", visibilityState == VisibilityState.VISIBLE)
     }
 
     @AfterPropsSet

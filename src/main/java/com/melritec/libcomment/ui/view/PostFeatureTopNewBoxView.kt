@@ -8,15 +8,17 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.utils.track.ArticleTracker
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
-import com.melritec.libcomment.util.ArticleNavigator
+import com.melritec.libcomment.util.ArticleClickHelper
 import com.zhpan.bannerview.BannerViewPager
 import listeners.VisibilityChangeListener
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatFrameLayout
 
 @ModelView(
@@ -29,7 +31,7 @@ class PostFeatureTopNewBoxView @JvmOverloads constructor(
         attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : SkinCompatFrameLayout(context, attrs, defStyleAttr) {
 
-    private val bannerViewPager by lazy { findViewById<BannerViewPager<String?, TopNewsBannerViewHolder>>(R.id.banner_view) }
+    private val bannerViewPager by lazy { requireViewById<BannerViewPager<String?, TopNewsBannerViewHolder>>(R.id.banner_view) }
     private var articles: ArrayList<Article>? = null
     private var visibilityListener: VisibilityChangeListener<Any>? = null
 
@@ -41,7 +43,7 @@ class PostFeatureTopNewBoxView @JvmOverloads constructor(
         bannerViewPager.setHolderCreator {
             TopNewsBannerViewHolder(
                 DensityUtils.dp2px(8f),
-                skin.support.content.res.e.m(context, R.mipmap.market_find_toutiao_banner),
+                SkinCompatResources.getTargetResId(context, R.mipmap.market_find_toutiao_banner),
                 articles
             )
         }
@@ -59,7 +61,7 @@ class PostFeatureTopNewBoxView @JvmOverloads constructor(
             // The page index equals the article index because images is mapped one-to-one from the
             // same list in order.
             articles?.get(it)?.let { article ->
-                ArticleNavigator.openArticle(article.type, article.id, contentVia = article.content_via, sourceUrl = article.source_url)
+                ArticleClickHelper.handleClick(article.type, article.id, article.content_via, article.source_url)
                 ArticleTracker.trackArticleClick(article.id, "新闻", ArticleTracker.currentPageName(), -1, null, article.sourceName, article.pin, article.pin_from, article.tracking_info)
             }
         }
@@ -72,7 +74,7 @@ class PostFeatureTopNewBoxView @JvmOverloads constructor(
         // Every article is reported with the same state, whichever banner page is currently
         // showing.
         articles?.forEach {
-            visibilityListener?.onVisibilityChanged(null, it, visibilityState)
+            visibilityListener?.onVisibilityChanged(null, it, visibilityState == VisibilityState.VISIBLE)
         }
     }
 

@@ -23,16 +23,16 @@ import com.melritec.core.uitls.DensityUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.entity.StockMasterWrapper
 
-import global.melritec.libpierui.popup.RelativePopupWindow
-import global.melritec.libpierui.widget.SupportDrawableSizeTextView
+import global.longbridge.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.widget.SupportDrawableSizeTextView
 
 import skin.support.content.res.SkinCompatResources
 
 import api.NewsStockApi
 
-import graphics.DrawableUtils
+import com.melritec.common.utils.DrawableUtils
 
-import unnamed.setDrawableRight
+import unnamed.drawableRight
 import unnamed.setVisible
 
 import callback.RequestCallback2
@@ -51,18 +51,18 @@ class TopicStockTrendPopupWindow @JvmOverloads constructor(
      * The `as` cast throws ClassCastException if the router returns something other than an
      * AccountService.
      */
-    private val accountService = ServiceRouter.instance.services().accountService().get() as AccountService
-    private val titleText: TextView by lazy { contentView.findViewById(R.id.tv_topic_stock_trend_title) }
-    private val imageUp: ImageView by lazy { contentView.findViewById(R.id.iv_topic_stock_trend_up) }
-    private val imageDown: ImageView by lazy { contentView.findViewById(R.id.iv_topic_stock_trend_down) }
-    private val dataTitle: TextView by lazy { contentView.findViewById(R.id.tv_topic_stock_data_title) }
-    private val dataDesc: SupportDrawableSizeTextView by lazy { contentView.findViewById(R.id.tv_topic_stock_data_desc) }
-    private val line: View by lazy { contentView.findViewById(R.id.line) }
-    private val stockDataLayout: View by lazy { contentView.findViewById(R.id.ll_stock_data) }
+    private val accountService = ServiceRouter.accountService()
+    private val titleText: TextView by lazy { contentView.requireViewById(R.id.tv_topic_stock_trend_title) }
+    private val imageUp: ImageView by lazy { contentView.requireViewById(R.id.iv_topic_stock_trend_up) }
+    private val imageDown: ImageView by lazy { contentView.requireViewById(R.id.iv_topic_stock_trend_down) }
+    private val dataTitle: TextView by lazy { contentView.requireViewById(R.id.tv_topic_stock_data_title) }
+    private val dataDesc: SupportDrawableSizeTextView by lazy { contentView.requireViewById(R.id.tv_topic_stock_data_desc) }
+    private val line: View by lazy { contentView.requireViewById(R.id.line) }
+    private val stockDataLayout: View by lazy { contentView.requireViewById(R.id.ll_stock_data) }
 
-    private val lineStockMaster: View by lazy { contentView.findViewById(R.id.line_stock_master) }
-    private val stockMasterLayout: View by lazy { contentView.findViewById(R.id.ll_stock_master) }
-    private val stockMasterText: TextView by lazy { contentView.findViewById(R.id.tv_stock_master) }
+    private val lineStockMaster: View by lazy { contentView.requireViewById(R.id.line_stock_master) }
+    private val stockMasterLayout: View by lazy { contentView.requireViewById(R.id.ll_stock_master) }
+    private val stockMasterText: TextView by lazy { contentView.requireViewById(R.id.tv_stock_master) }
     private var onTrendClick: ((Int) -> Unit)? = null
     private var onProfilesClick: ((List<User>) -> Unit)? = null
     private var onStockFinancialDataClick: (() -> Unit)? = null
@@ -81,7 +81,7 @@ class TopicStockTrendPopupWindow @JvmOverloads constructor(
         setBackgroundDrawable(ColorDrawable(0x00000000))
 
         // Trend icon colors follow the user's rise/fall color preference
-        if (accountService.isRedUpGreenDown()) {
+        if (accountService.isRedRise()) {
             imageUp.setImageResource(R.mipmap.icon_stock_exp_red_up)
             imageDown.setImageResource(R.mipmap.icon_stock_exp_green_down)
         } else {
@@ -113,7 +113,7 @@ class TopicStockTrendPopupWindow @JvmOverloads constructor(
         }
         ApiRequestHelper.request(
             3,
-            NewsStockApi.instance.stockMaster(counterId).bindLifecycle(hostContext),
+            NewsStockApi.instance.getStockMaster(counterId).bindLifecycle(hostContext),
             object : RequestCallback2<StockMasterWrapper>() {
                 override fun onReqSuccess(isCache: Boolean, t: StockMasterWrapper?) {
                     val profiles = t?.profiles
@@ -156,7 +156,7 @@ class TopicStockTrendPopupWindow @JvmOverloads constructor(
 
         // The financial-data entry and its divider are shown only for US, HK, A-share and SG
         // counters; any other id, including null, hides both.
-        if (QuoteUtils.isUsStock(counterId) || QuoteUtils.isHkStock(counterId) || QuoteUtils.isAStock(counterId) || QuoteUtils.isSgStock(counterId)) {
+        if (QuoteUtils.isUsStock(counterId) || QuoteUtils.isHkStock(counterId) || QuoteUtils.isAShare(counterId) || QuoteUtils.isSgStock(counterId)) {
             stockDataLayout.visibility = View.VISIBLE
             // Unlike the trend and stock master entries, this click does not dismiss the popup.
             stockDataLayout.setOnClickListener {
@@ -169,7 +169,7 @@ class TopicStockTrendPopupWindow @JvmOverloads constructor(
             arrowImg?.let { drawable ->
                 DrawableUtils.tint(drawable, SkinCompatResources.getColor(hostContext, R.color.text_color_3))
             }
-            dataDesc.setDrawableRight(arrowImg)
+            dataDesc.drawableRight = arrowImg
         } else {
             stockDataLayout.visibility = View.GONE
             line.visibility = View.GONE

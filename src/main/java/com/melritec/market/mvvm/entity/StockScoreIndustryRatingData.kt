@@ -15,6 +15,11 @@ class StockScoreIndustryRatingData {
     var report_period_txt: String? = null
     var rating_change_txt: String? = null
     var fiscal_year_txt: String? = null
+    /** The industry's mean score per dimension, and the letters of its stocks' median and mean overall scores. */
+    var industry_score: StockMultiScore? = null
+    var industry_median_letter: String? = null
+    var industry_mean_letter: String? = null
+    var financial_info_url: String? = null
 
     val industryInfoNotNull: Boolean
         get() = !industry_name.isNullOrEmpty() && industry_rank > 0 && industry_total > 0

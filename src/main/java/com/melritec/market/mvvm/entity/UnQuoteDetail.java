@@ -16,4 +16,6 @@ public class UnQuoteDetail implements Serializable {
     public String profile;
     public String notice;
     public List<QuoteTag> tags;
+    /** The company's products, one name each. */
+    public List<String> products;
 }

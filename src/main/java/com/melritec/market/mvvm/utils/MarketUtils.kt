@@ -20,6 +20,18 @@ object MarketUtils {
         view.setBackgroundResource(R.color.front_bg_color_1)
     }
 
+    /** Opens a stock's pinned news [item] (a live's room, else the article, [pageName] the page it came from), then calls [done]. */
+    @JvmStatic
+    fun openTopNews(item: com.melritec.market.mvvm.entity.StockTopNewsBean?, pageName: String?, done: () -> Unit) {
+        item ?: return
+        if (item.target_type == "Live") {
+            ServiceRouter.toLiveDetail(item.target_id).navigate()
+        } else {
+            ServiceRouter.openNewsDetail(item.target_id, pageName, null, false).navigation()
+        }
+        done()
+    }
+
     /** A card of the stock page's column ([params], [view]'s): the gap over it. */
     @JvmStatic
     fun applyCardMargin(params: android.widget.LinearLayout.LayoutParams, view: android.view.View) {
@@ -27,6 +39,15 @@ object MarketUtils {
         view.layoutParams = params
     }
 
+
+    /** [view]'s margins, in px (on new layout params when it has none yet). */
+    @JvmStatic
+    fun setMargins(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
+        val params = view.layoutParams as? android.view.ViewGroup.MarginLayoutParams
+            ?: android.view.ViewGroup.MarginLayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(left, top, right, bottom)
+        view.layoutParams = params
+    }
 
     /** A card's inner gap: 16dp at the sides, 12dp above and below. */
     @JvmStatic
@@ -197,6 +218,24 @@ object MarketUtils {
             letters[position] = item?.letter ?: "F"
             rankTexts[position] = if (item == null) "" else "${item.name.orEmpty()} ${item.letter.orEmpty()}  ${item.rank_txt.orEmpty()}".trim()
         }
+    }
+
+    /** Fills [values] and [letters] (one per radar corner) from [score]'s dimensions, as fillScoreData does. */
+    fun setScoreData(score: com.melritec.market.mvvm.entity.StockMultiScore?, values: FloatArray, letters: Array<String>) =
+        fillScoreData(score, values, letters, Array(values.size) { "" })
+
+    /** A rating letter for display, "--" without one. */
+    fun formatLetter(letter: String?): String = if (letter.isNullOrEmpty()) "--" else letter
+
+    /** [text] for display, "--" when empty. */
+    fun getDisplayText(text: String?): String = if (text.isNullOrEmpty()) "--" else text
+
+    /** The overall rating by report on [chart]: a bar per report as tall as its score, titled with its period. */
+    fun drawBarChart(chart: com.melritec.common.uiLib.chart.graph.BarGraphChart, proxy: com.melritec.market.mvp.ui.widget.chart.BarDrawProxy?,
+                     ratings: List<com.melritec.market.mvvm.entity.StockHistoryRatingBean>) {
+        chart.initTitle(ratings.map { it.period.orEmpty() }.toMutableList())
+        proxy?.setData(ratings)
+        chart.invalidate()
     }
 
     /** The arrow of a rating's change (> 0 up, < 0 down, in the member's rise colour); none without a change. */

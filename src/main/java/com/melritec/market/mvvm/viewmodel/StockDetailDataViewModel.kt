@@ -175,6 +175,26 @@ class StockDetailDataViewModel : ViewModel() {
         })
     }
 
+    // The company's main products (StockDetailCompanyProductsView).
+    interface CompanyApi {
+        @GET("/v1/quote/stock/company_products")
+        fun getCompanyProducts(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.CompanyProducts>
+    }
+
+    private val companyApi = DownloadManager.getInstance().create(CompanyApi::class.java)
+
+    /** [counterId]'s main products card; nothing is called back when the request fails. */
+    fun loadCompanyProducts(counterId: String?, result: (com.melritec.market.mvvm.entity.CompanyProducts) -> Unit) {
+        companyApi.getCompanyProducts(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.CompanyProducts>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.CompanyProducts?) {
+                data?.let(result)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+            }
+        })
+    }
+
     // Part M12's analysis tabs: the institutional view and the investment style.
     interface AnalysisApi {
         @GET("/v1/quote/stock/institutional_view")
@@ -260,6 +280,133 @@ class StockDetailDataViewModel : ViewModel() {
             }
 
             override fun onReqFailed(code: Int, message: String?) {
+            }
+        })
+    }
+
+    // Part M12's analysis pages: style analysis (StockDetailStyleAnalysisActivity) and rating comparison
+    // (StockDetailScoreCompareAnalysisActivity). The pages' tabs read the latest answers from the LiveData.
+    interface ScoreApi {
+        @GET("/v1/quote/stock/score/history")
+        fun getHistoryRating(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockHistoryRatingData>
+
+        @GET("/v1/quote/stock/score/industry_stocks")
+        fun getIndustryStocks(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockIndustryStocks>
+    }
+
+    private val scoreApi = DownloadManager.getInstance().create(ScoreApi::class.java)
+    private val scoreDetail = androidx.lifecycle.MutableLiveData<com.melritec.market.mvvm.entity.StockStyleTextData>()
+    private val industryRating = androidx.lifecycle.MutableLiveData<StockScoreIndustryRatingData>()
+    private val historyRating = androidx.lifecycle.MutableLiveData<com.melritec.market.mvvm.entity.StockHistoryRatingData>()
+
+    fun scoreDetailLiveData(): androidx.lifecycle.LiveData<com.melritec.market.mvvm.entity.StockStyleTextData> = scoreDetail
+
+    fun industryRatingLiveData(): androidx.lifecycle.LiveData<StockScoreIndustryRatingData> = industryRating
+
+    fun historyRatingLiveData(): androidx.lifecycle.LiveData<com.melritec.market.mvvm.entity.StockHistoryRatingData> = historyRating
+
+    /** [counterId]'s style scoring (size, style, grid cell, when rated), kept in [scoreDetailLiveData]. Bound to [owner]. */
+    fun loadScoreDetail(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockStyleTextData) -> Unit, onError: () -> Unit,
+                        owner: LifecycleOwner?) {
+        loadStockScore(counterId, {
+            scoreDetail.value = it
+            onSuccess(it)
+        }, onError, owner)
+    }
+
+    /**
+     * [counterId]'s rating beside its industry's ([mode] is ApiRequestHelper's; [type] the rating's kind, 0 the overall),
+     * kept in [industryRatingLiveData]. Bound to [owner].
+     */
+    fun loadIndustryRating(counterId: String?, mode: Int, type: Int, onSuccess: (Boolean, StockScoreIndustryRatingData) -> Unit,
+                           onError: () -> Unit, owner: LifecycleOwner?) {
+        loadStockScore(counterId.orEmpty(), mode, { cached, data ->
+            industryRating.value = data
+            onSuccess(cached, data)
+        }, onError, owner)
+    }
+
+    /** [counterId]'s overall rating by report, oldest first, kept in [historyRatingLiveData]; onError on a failure. Bound to [owner]. */
+    fun loadHistoryRating(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockHistoryRatingData) -> Unit, onError: () -> Unit,
+                          owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        scoreApi.getHistoryRating(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockHistoryRatingData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockHistoryRatingData?) {
+                if (!alive()) return
+                if (data == null) onError() else {
+                    historyRating.value = data
+                    onSuccess(data)
+                }
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
+
+    /** The other rated stocks of [counterId]'s industry with their scores; none when the request fails. */
+    fun loadIndustryStocks(counterId: String?, result: (List<com.melritec.market.mvvm.entity.StockIndustryListBean>) -> Unit) {
+        scoreApi.getIndustryStocks(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockIndustryStocks>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockIndustryStocks?) {
+                result(data?.list.orEmpty())
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(emptyList())
+            }
+        })
+    }
+
+    // part M: top and financial cards
+
+    /** The calls members made on [counterId] (bullish, bearish, who made them); nothing is called back when the request fails. */
+    fun loadStockTrend(counterId: String, result: (com.melritec.android.mdcomment.export.entity.TopicStockTrendData) -> Unit) {
+        com.melritec.android.mdcomment.export.api.CommentApi.getStockTrend(counterId)
+            .enqueue(object : RequestCallback<com.melritec.android.mdcomment.export.entity.TopicStockTrendData>() {
+                override fun onReqSuccess(data: com.melritec.android.mdcomment.export.entity.TopicStockTrendData?) {
+                    data?.let(result)
+                }
+            })
+    }
+
+    interface TopCardsApi {
+        @GET("/v1/quote/stock/top_news")
+        fun getTopNews(@Param("counter_id") counterId: String?, @Param("omit_actions") omitActions: String?):
+            NetworkRequest<com.melritec.market.mvvm.entity.StockTopNewsBean.StockTopNewsList>
+    }
+
+    private val topCardsApi = DownloadManager.getInstance().create(TopCardsApi::class.java)
+
+    /** The news pinned on top of [counterId]'s page, but those of the actions [omitActions] lists; nothing is called back when the request fails. */
+    fun fetchTopNews(counterId: String, omitActions: String?, result: (com.melritec.market.mvvm.entity.StockTopNewsBean.StockTopNewsList) -> Unit) {
+        topCardsApi.getTopNews(counterId, omitActions)
+            .enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockTopNewsBean.StockTopNewsList>() {
+                override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockTopNewsBean.StockTopNewsList?) {
+                    data?.let(result)
+                }
+            })
+    }
+
+    // part M: rating and valuation cards
+    interface GradeApi {
+        @GET("/v1/quote/stock/grade/rank_latest")
+        fun getGradeRankLatest(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockGradeRankLatest>
+    }
+
+    private val gradeApi = DownloadManager.getInstance().create(GradeApi::class.java)
+
+    /** [counterId]'s latest rating and its place in its industry; onError on a failure. Bound to [owner]. */
+    fun fetchGradeRankLatest(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockGradeRankLatest) -> Unit, onError: () -> Unit,
+                             owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        gradeApi.getGradeRankLatest(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockGradeRankLatest>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockGradeRankLatest?) {
+                if (alive()) onSuccess(data ?: com.melritec.market.mvvm.entity.StockGradeRankLatest())
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
             }
         })
     }

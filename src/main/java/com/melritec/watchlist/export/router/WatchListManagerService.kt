@@ -146,4 +146,7 @@ interface WatchListManagerService : IProvider {
 
     fun refreshFollowList(type: FollowListType)
 
+    /** Saves the group's stocks as [counterIds], in this order; its stocks left out are removed from it. */
+    fun updateGroupStocks(groupId: String, counterIds: List<String>, cb: RustCallback?)
+
 }

@@ -32,6 +32,6 @@ class CommentEventReceiver private constructor() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusCome(event: CommentUpdateEvent) {
-        ApiComponentHolder.getInstance().getServiceProvider().getService<CommentService>().handleCommentEvent(event.data)
+        ApiComponentHolder.commentService().handleCommentEvent(event.data)
     }
 }

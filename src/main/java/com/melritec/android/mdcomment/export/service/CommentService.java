@@ -70,6 +70,9 @@ public interface CommentService extends IProvider {
      */
     void updateCommentCount(String id, Long count);
 
+    /** A comment change that CommentEventReceiver hears on the event bus. */
+    void handleCommentEvent(Object data);
+
     void reportCommentAction(String relativeId, String commentId,int relativeKind);
 
     boolean hasPermission(String p1);

@@ -26,6 +26,10 @@ public class BaseQuoteDetail implements Parcelable {
     private String market_timestamp;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> bid_depths;
     private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> ask_depths;
+    /** The overnight session's order book, and the turnover from which a trade counts as large (the live room's trades). */
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> overnight_bid_depths;
+    private java.util.List<com.melritec.common.global.entity.StockBidAskDepths> overnight_ask_depths;
+    private String base_large_balance;
     /** An option's extended-hours price (last_done, prev_close). */
     private com.melritec.common.global.entity.OvernightPrice extend_price;
     /** The day's price limits (markets with limits), the sub market, the tick size and the order book's depth count. */
@@ -36,6 +40,17 @@ public class BaseQuoteDetail implements Parcelable {
     private int amountPrecision;
     /** An option's strike price. */
     private String strike_price;
+    /** The stock's name and its quote template (the live trading room's header). */
+    private String stock_name;
+    private Integer tpl;
+
+    public String getStock_name() {
+        return stock_name;
+    }
+
+    public Integer getTpl() {
+        return tpl;
+    }
 
     public String getStrikePrice() {
         return strike_price;
@@ -142,6 +157,18 @@ public class BaseQuoteDetail implements Parcelable {
 
     public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getCurrentAskDepths() {
         return ask_depths;
+    }
+
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getOvernight_bid_depths() {
+        return overnight_bid_depths;
+    }
+
+    public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getOvernight_ask_depths() {
+        return overnight_ask_depths;
+    }
+
+    public String getBase_large_balance() {
+        return base_large_balance;
     }
 
     public java.util.List<com.melritec.common.global.entity.StockBidAskDepths> getAsk_depths() {

@@ -15,10 +15,17 @@ class LiveTradingDataBean : TradeViewListener {
     val accountService = ServiceRouter.instance.accountService()
     val tradeService = ServiceRouter.instance.tradeService()
     var counterId: String = ""
-    var usBeforeAfterMinuteDialogShown = false
+        @JvmName("counterIdValue") get
+    var isUsBeforeAfterMinuteDialogShown = false
 
-    fun isMinuteDialogShowing(): Boolean = usBeforeAfterMinuteDialogShown
+    fun isMinuteDialogShowing(): Boolean = isUsBeforeAfterMinuteDialogShown
     var usBeforeAfterBarVisibleStatus = View.GONE
+
+    /** The panels read the values by their getters too (getUsBarVisibleStatus() is the US bar's). */
+    fun getUsBarVisibleStatus(): Int = usBeforeAfterBarVisibleStatus
+    fun getCounterId(): String = counterId
+    fun getKlineType(): Int = klineType
+    fun getTradeBoardVisibleStatus(): Int = tradeBoardVisibleStatus
     val defaultShowType = 1001
     /**
      * Starts equal to defaultShowType; change both together.
@@ -27,9 +34,14 @@ class LiveTradingDataBean : TradeViewListener {
 
     fun currentShowType(): Int = showType
     var klineType = 1
+        @JvmName("klineTypeValue") get
     var tradeBoardVisibleStatus: Int = View.GONE
+        @JvmName("tradeBoardVisibleStatusValue") get
     var drawerStatus = 0
-    var klineHighlighted = false
+    var isKlineHighlighted = false
+
+    /** A point of the chart is highlighted (the header then follows the touch, not the pushes). */
+    fun isHighlightEnabled(): Boolean = isKlineHighlighted
 
 
     override fun onKlineTypeChange(type: Int) {
@@ -56,11 +68,11 @@ class LiveTradingDataBean : TradeViewListener {
      * Only the highlighted flag is kept; both points are dropped.
      */
     override fun onKlineHighlight(entry: KlinePoint?, preEntry: KlinePoint?) {
-        klineHighlighted = true
+        isKlineHighlighted = true
     }
 
     override fun onCancelKlineHighlight() {
-        klineHighlighted = false
+        isKlineHighlighted = false
     }
 
     override fun usBeforeAfterBarVisibleChange(visibleStatus: Int) {
@@ -68,7 +80,7 @@ class LiveTradingDataBean : TradeViewListener {
     }
 
     override fun usBeforeAfterMinuteDialogShow(show: Boolean) {
-        usBeforeAfterMinuteDialogShown = show
+        isUsBeforeAfterMinuteDialogShown = show
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.melritec.android.mdtrade.export.util
 
+import com.melritec.common.global.entity.StockBidAskDepths
 import android.text.TextUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
@@ -182,6 +183,31 @@ class DealCalcHelper {
 
         @JvmStatic
         fun formatPrice(value: Double, info: DealInfoBean?): String = formatPrice(value, info?.counterId, info?.bid_sizes)
+
+        /**
+         * Applies an order book push to [depths] (best first): each pushed level replaces the row at its
+         * price_level (1 the best), a level of volume 0 drops it; a push older than the rows' sequence is ignored.
+         */
+        @JvmStatic
+        fun calcDepth(pushed: List<lb.quote.gateway.DepthOuterClass.Depth>, depths: MutableList<StockBidAskDepths>, sequence: Long) {
+            if (depths.isNotEmpty() && depths[0].sequence > sequence) return
+            for (level in pushed) {
+                val index = level.priceLevel - 1
+                if (index < 0) continue
+                if (level.volume == 0L) {
+                    if (index < depths.size) depths.removeAt(index)
+                    continue
+                }
+                val row = StockBidAskDepths().apply {
+                    price = level.price
+                    volume = level.volume
+                    count = level.count
+                    price_level = level.priceLevel
+                    this.sequence = sequence
+                }
+                if (index < depths.size) depths[index] = row else depths.add(row)
+            }
+        }
 
         @JvmStatic
         fun getDecimalFormat(decimals: Int, mode: RoundingMode): DecimalFormat =

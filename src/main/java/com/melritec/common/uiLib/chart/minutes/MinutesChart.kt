@@ -3,6 +3,7 @@ package com.melritec.common.uiLib.chart.minutes
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 
 /**
@@ -25,6 +26,9 @@ class MinutesChart @JvmOverloads constructor(context: Context, attrs: AttributeS
         drawProxy?.draw(canvas, width.toFloat(), height.toFloat())
     }
 
+    override fun onTouchEvent(event: MotionEvent): Boolean =
+        drawProxy?.onTouch(event, width.toFloat()) == true || super.onTouchEvent(event)
+
     /** Draws into the chart it is set on; calls [redraw] once its data changed. */
     abstract class DrawProxy {
         var chart: MinutesChart? = null
@@ -35,5 +39,8 @@ class MinutesChart @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         abstract fun draw(canvas: Canvas, width: Float, height: Float)
+
+        /** A touch on the chart ([width] wide); true when the proxy took it. */
+        open fun onTouch(event: MotionEvent, width: Float): Boolean = false
     }
 }

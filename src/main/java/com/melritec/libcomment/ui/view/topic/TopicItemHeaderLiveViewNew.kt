@@ -18,7 +18,7 @@ import com.melritec.core.uitls.NumberUtils2
 import com.melritec.libcomment.R
 import com.melritec.libcomment.databinding.CommentViewTopicItemHeaderLiveViewBinding
 import com.melritec.libcomment.entity.TopicActivityFeaturedRecommendStock
-import helper.ViewHelper
+import ui.ViewHelper
 import skin.support.constraint.SkinCompatConstraintLayout
 import unnamed.setVisibleOrGone
 
@@ -50,7 +50,7 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
     /**
      * The service is looked up once per view instance and used for the up and down colors.
      */
-    private val accountService = ServiceRouter.account().navigation().get() as AccountService
+    private val accountService = ServiceRouter.accountService()
 
     init {
         ViewHelper.applyTextStyle(binding.tvName)
@@ -81,7 +81,7 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
         binding.tvName.setVisibleOrGone(true)
         binding.tvName.text = user.name
         binding.tvName.setOnClickListener {
-            UserProfileNavigator.navigate(context, user)
+            UserProfileNavigator.open(context, user)
         }
         // The avatar delegates to the name click, so both always lead to the same profile.
         binding.ivAvatar.setOnClickListener { binding.tvName.performClick() }
@@ -137,7 +137,7 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
         }
 
         // The host's avatar is shown as a small badge beside the stock icon.
-        ImageLoader.loadUserAvatar(binding.ivUserAvatar, live?.user?.avatar ?: "")
+        ImageLoader.loadAvatar(binding.ivUserAvatar, live?.user?.avatar ?: "")
         binding.ivUserAvatar.setVisibleOrGone(true)
 
         // 点击头像弹出选择：查看股票 / 查看用户
@@ -146,7 +146,7 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
             popupData.add(
                 PopupListItemBean(
                     resources.getString(
-                        R.string.comment_filter_view_stock, QuoteUtils.getStockDisplayName(stock.counter_id)
+                        R.string.comment_filter_view_stock, QuoteUtils.getDisplayCode(stock.counter_id)
                     ), 0
                 )
             )
@@ -165,7 +165,7 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
                         // Id 0 is the stock entry added first, so it reuses the name click and
                         // opens stock detail. Any other id opens the live user's profile.
                         0 -> binding.tvName.performClick()
-                        else -> UserProfileNavigator.navigate(it.context, live?.user)
+                        else -> UserProfileNavigator.open(it.context, live?.user)
                     }
                 }
             }

@@ -64,4 +64,31 @@ public interface IKlineDataWatcher {
     /** The company's events on the K-line, v3 (financial data). */
     default void onKlineMileStoneV3Init(FinancialDataResponse info, boolean updateOnly) {
     }
+
+    /** A quote push changed the counter's newest bar (kept by KLineCacheCenter). */
+    default void onWSUpdate(int tradeStatus) {
+    }
+
+    /** The counter's bars of a K-line type as parsed (the live room's chart); then onKlineInitFinish when none came. */
+    default void onKlineInit(int klineType, List<kline.KlinePoint> entries, int restorationType, boolean canLoadMore) {
+    }
+
+    default void onKlineInitFinish(int klineType, List<kline.KlinePoint> entries, int restorationType, boolean canLoadMore) {
+    }
+
+    /** Older bars than those shown. */
+    default void onLeftLoadMore(int klineType, List<kline.KlinePoint> entries, boolean canLoadMore) {
+    }
+
+    default void onMinuteInit(List<kline.KlinePoint> entries, String minuteType, int tradeSession, boolean isMerge) {
+    }
+
+    default void onMinuteInitFinish() {
+    }
+
+    default void onFiveDayMinuteInit(com.melritec.market.mvp.model.entity.StockTimesSharesData fiveDayMinuteData, String minuteType) {
+    }
+
+    default void onFiveDayMinuteInitFinish() {
+    }
 }

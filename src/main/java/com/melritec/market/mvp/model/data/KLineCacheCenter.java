@@ -39,6 +39,12 @@ public final class KLineCacheCenter {
         KLineDataCenter.getInstance().sourceFiveDayCache.keySet().removeIf(key -> key.startsWith(counterId + "_fiveday_"));
     }
 
+    /** The counter's parsed bars of a K-line type (KLineDataCenter.getKline), else of defaultType; null when neither came. */
+    public java.util.List<kline.KlinePoint> getCache(String counterId, int klineType, int defaultType) {
+        java.util.List<kline.KlinePoint> bars = KLineDataCenter.getInstance().getKlineBars(counterId, klineType);
+        return bars != null ? bars : KLineDataCenter.getInstance().getKlineBars(counterId, defaultType);
+    }
+
     public void deleteAllKlineCacheByCounterId(String counterId) {
         KLineDataCenter.getInstance().sourceKlineCache.keySet().removeIf(key -> key.startsWith(counterId + "_kline_"));
     }

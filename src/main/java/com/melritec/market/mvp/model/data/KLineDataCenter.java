@@ -195,6 +195,97 @@ public final class KLineDataCenter {
         });
     }
 
+    /** The bars last parsed (kline.KlineCandle, oldest first) by counter and K-line type. */
+    private final Map<String, List<kline.KlinePoint>> klineBars = new ConcurrentHashMap<>();
+    /** The counters whose quote pushes the charts follow (bindQuoteDetail). */
+    private final java.util.Set<String> boundCounters = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    static String barsKey(String counterId, int klineType) {
+        return counterId + "_bars_" + klineType;
+    }
+
+    public List<kline.KlinePoint> getKlineBars(String counterId, int klineType) {
+        return klineBars.get(barsKey(counterId, klineType));
+    }
+
+    /**
+     * Asks for the counter's latest bars of a K-line type and parses them ({timestamp (s), open, high, low, close,
+     * volume}); the counter's watchers get them with onKlineInit, or onKlineInitFinish with none when there are none.
+     */
+    public void getKline(int klineType, String counterId, int restorationType) {
+        api().klines(counterId, klineType, 200).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                List<kline.KlinePoint> bars = parseBars(result);
+                klineBars.put(barsKey(counterId, klineType), bars);
+                for (IKlineDataWatcher watcher : watchers) {
+                    if (counterId != null && counterId.equals(watcher.getCounterId())) {
+                        if (bars.isEmpty()) {
+                            watcher.onKlineInitFinish(klineType, bars, restorationType, false);
+                        } else {
+                            watcher.onKlineInit(klineType, bars, restorationType, false);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                for (IKlineDataWatcher watcher : watchers) {
+                    if (counterId != null && counterId.equals(watcher.getCounterId())) {
+                        watcher.onKlineInitFinish(klineType, null, restorationType, false);
+                    }
+                }
+            }
+        });
+    }
+
+    static List<kline.KlinePoint> parseBars(String json) {
+        List<kline.KlinePoint> bars = new ArrayList<>();
+        com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        if (!root.has("klines")) {
+            return bars;
+        }
+        double lastClose = 0;
+        for (com.google.gson.JsonElement e : root.getAsJsonArray("klines")) {
+            com.google.gson.JsonObject bar = e.getAsJsonObject();
+            kline.KlineCandle candle = new kline.KlineCandle(bar.get("timestamp").getAsLong() * 1000L, bar.get("close").getAsDouble());
+            candle.open = bar.get("open").getAsDouble();
+            candle.high = bar.get("high").getAsDouble();
+            candle.low = bar.get("low").getAsDouble();
+            candle.amount = bar.has("volume") ? bar.get("volume").getAsDouble() : 0;
+            candle.lastClose = bars.isEmpty() ? candle.open : lastClose;
+            lastClose = candle.getClose();
+            bars.add(candle);
+        }
+        return bars;
+    }
+
+    /**
+     * Bars older than endTime (seconds): the server gives the latest ones only, so the watchers hear at once that
+     * there are none and no more to load.
+     */
+    public void leftLoadMoreKline(int klineType, String counterId, String lastDone, int restorationType, String endTime) {
+        for (IKlineDataWatcher watcher : watchers) {
+            if (counterId != null && counterId.equals(watcher.getCounterId())) {
+                watcher.onLeftLoadMore(klineType, null, false);
+            }
+        }
+    }
+
+    /** The charts follow the counter's quote pushes (its quote is subscribed while bound). */
+    public void bindQuoteDetail(String counterId, boolean isLandscape) {
+        if (counterId != null && boundCounters.add(counterId)) {
+            com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().subscribe(counterId);
+        }
+    }
+
+    public void unbindQuoteDetail(String counterId) {
+        if (counterId != null && boundCounters.remove(counterId)) {
+            com.melritec.common.quoteCenter.QuoteDataCenter.getInstance().unsubscribe(counterId);
+        }
+    }
+
     /** Older bars than those kept: the server gives the latest ones only, so no request starts (false). */
     public boolean getLeftMoreSourceKline(int klineType, String counterId, int adjustType, boolean isLandscape) {
         return false;

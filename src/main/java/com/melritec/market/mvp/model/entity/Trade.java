@@ -10,4 +10,11 @@ public class Trade {
     public long volume;
     public int direction;
     public int trade_session;
+    /** The live room's list has flashed the row once (not from JSON). */
+    public transient boolean isOutShowAnimate;
+
+    /** The shares traded (the live room's name for volume). */
+    public long getAmount() {
+        return volume;
+    }
 }

@@ -1,17 +1,17 @@
 package com.melritec.market.mvp.ui.activity
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdmarket.export.util.FloatWindowSettings
 import com.melritec.android.mdmarket.export.util.SensorDebugUtils
 import com.melritec.common.base.MBaseActivity
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.resetAll
+import com.melritec.common.kotlin.extends_.resetWith
 import com.melritec.common.kotlin.recycler.addDivider
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.AcFloatWindowLogBinding
 import com.melritec.market.databinding.ItemFloatWindowLogBinding
-import f6.AppPreferences
+import prefs.AppPreferences
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import unnamed.onClick
 
@@ -31,7 +31,7 @@ class FloatWindowLogActivity : MBaseActivity<AcFloatWindowLogBinding>() {
         mBinding.btnSensorData.background = DrawableUtils.createRoundDrawable(R.color.common_color_text_blue, 5.dp)
 
         // Each switch starts from the value stored under its own spKey.
-        items.resetAll(settings.map { BuriedItem(it.cnName,it.spKey, it.readSwitch()) })
+        items.resetWith(settings.map { BuriedItem(it.cnName,it.spKey, it.readSwitch()) })
 
         mBinding.rvSwitch.adapter = object : BaseBindingAdapter<ItemFloatWindowLogBinding, BuriedItem>(items) {
             override fun getLayoutResId(viewType: Int): Int = R.layout.item_float_window_log

@@ -25,7 +25,7 @@ import com.melritec.market.mvvm.ui.fragment.StockDetailScoreCompareFragment
 import com.melritec.market.mvvm.ui.fragment.StockDetailScoreFragment
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import global.melritec.libpierui.widget.SwitchButton
+import global.longbridge.libpierui.widget.SwitchButton
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -79,7 +79,7 @@ class StockDetailScoreCompareAnalysisActivity : MBaseActivity<ActivityStockDetai
     override fun initViews() {
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)
-        mBinding?.c?.titleBarTitle?.text = MarketUtils.buildTitle(counterName, counterId)
+        mBinding?.c?.titleBarTitle?.text = MarketUtils.getShareTitle(counterName, counterId)
         if (stockDetail != null) {
             mBinding?.c?.setRightButtonDrawable(R.mipmap.stock_operation_icon_detail_share)
             mBinding?.c?.titleBarRightBtn?.setOnClickListener { share() }
@@ -182,7 +182,7 @@ class StockDetailScoreCompareAnalysisActivity : MBaseActivity<ActivityStockDetai
             mBinding?.i?.setCompareData(response.stock_score?.multi_letter, response.industry_score?.multi_letter)
             MarketUtils.setScoreData(response.stock_score, stockScores, stockLetters)
             // A missing score change is shown as 0.
-            MarketUtils.setScoreChange(mBinding!!.d, response.stock_score?.multi_score_change_v2 ?: 0)
+            MarketUtils.setScoreChangeIcon(mBinding!!.d, response.stock_score?.multi_score_change_v2 ?: 0)
             mBinding?.o?.text = response.stock_score?.multi_letter
             //绘制
             drawChart(tabIndex)

@@ -16,15 +16,15 @@ import com.melritec.market.databinding.ActivityStockDetailStyleAnalysisBinding
 import com.melritec.market.mvp.ui.adapter.CommonTabFragmentAdapter
 import com.melritec.market.mvp.ui.dialog.StockLBStyleShareDialog2
 import com.melritec.market.mvp.ui.widget.stockDetail.CommonStockTitleBarView
-import com.melritec.market.mvvm.adapter.RecommendStockAdapter
+import com.melritec.market.mvvm.adapter.RecommendStockNewAdapter
 import com.melritec.market.mvvm.entity.RecommendStockBean
-import com.melritec.market.mvvm.entity.StockScoreDetailData
+import com.melritec.market.mvvm.entity.StockStyleTextData
 import com.melritec.market.mvvm.ui.fragment.StockDetailStyleScoreFragment
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import global.melritec.libpierui.widget.SwitchButton
+import global.longbridge.libpierui.widget.SwitchButton
 
 @Route(path = "/market/stock_style_analysis_detail")
 class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleAnalysisBinding>(), SwitchButton.OnSwitchChangeListener {
@@ -74,7 +74,7 @@ class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleA
     }
 
     override fun initViews() {
-        mBinding?.titleBar?.titleBarTitle?.text = MarketUtils.getStockTitle(counterName, counterId)
+        mBinding?.titleBar?.titleBarTitle?.text = MarketUtils.getShareTitle(counterName, counterId)
         mBinding?.recommendTitleBar?.init(resources.getString(R.string.look_others), false, false, false, object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onTipsClick() {
             }
@@ -143,11 +143,11 @@ class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleA
         mBinding.viewPager.currentItem = currentTabPosition
     }
 
-    private var recommendAdapter: RecommendStockAdapter? = null
+    private var recommendAdapter: RecommendStockNewAdapter? = null
     private var recommendStocks: ArrayList<RecommendStockBean> = ArrayList()
 
     private fun setupRecommendList() {
-        recommendAdapter = RecommendStockAdapter(recommendStocks)
+        recommendAdapter = RecommendStockNewAdapter(recommendStocks)
         mBinding.recommendRecyclerView.adapter = recommendAdapter
 
         val itemAnimator = mBinding.recommendRecyclerView.itemAnimator as DefaultItemAnimator?
@@ -173,9 +173,9 @@ class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleA
         stockDetail?.let { it1 ->
             if (!ActivityUtils.isActivityAlive(this)) return
             val stockLBStyleShareDialog2 = StockLBStyleShareDialog2()
-            var scoreDetailData: StockScoreDetailData? = null
-            if (viewModel?.scoreDetailData() != null && viewModel?.scoreDetailData()?.value != null) {
-                scoreDetailData = viewModel?.scoreDetailData()?.value as StockScoreDetailData
+            var scoreDetailData: StockStyleTextData? = null
+            if (viewModel?.scoreDetailLiveData() != null && viewModel?.scoreDetailLiveData()?.value != null) {
+                scoreDetailData = viewModel?.scoreDetailLiveData()?.value as StockStyleTextData
             }
 
             val dialog = stockLBStyleShareDialog2.setShareData(it1, scoreDetailData

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import event.ArticleClickListener
+import inputrule.ArticleClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.libui.widget.DataEmptyView
 import com.melritec.android.libui.widget.DividerItemDecoration
@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
 import watchlist.FollowListType
-import services.ServiceLocator
-import request.RequestCallback
+import com.melritec.watchlist.export.router.WatchListManagerService
+import callback.RequestCallback
 
 @Route(path = "/market/stock_group_edit")
 class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBinding>() {
@@ -74,8 +74,8 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
      */
     private val checkedMap: HashMap<String, Boolean> = hashMapOf()
 
-    private val watchListManager = ServiceLocator.getInstance().watchListManager().get()
-    val mAccountService = ServiceRouter.getInstance().accountService().get()
+    private val watchListManager = ServiceRouter.service(WatchListManagerService::class.java)
+    val mAccountService = ServiceRouter.accountService()
 
     private fun setChecked(counterId: String?, checked: Boolean) {
         if (counterId.isNullOrEmpty()) return
@@ -118,7 +118,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
         val selected = list.filter { isChecked(it.counter_id) }
             .mapNotNull { it.counter_id }
             .toTypedArray()
-        StockListSelectionDialog.newInstance(*selected).show(supportFragmentManager, "StockListSelectionDialog")
+        StockListSelectionDialog.newInstance(selected).show(supportFragmentManager, "StockListSelectionDialog")
         LbTrackerManager.trackClick(pageId, 8)
     }
 
@@ -204,7 +204,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
     override fun initParams() {
         isAISort = false
         val listInfo = intent?.getParcelableExtra<StockListInfo>("shareList")
-        stockGroup = intent?.getParcelableExtra("stockGroup")
+        stockGroup = intent?.getSerializableExtra("stockGroup") as StockGroup?
         shareListInfo = listInfo
         if (stockGroup == null && shareListInfo == null) {
             // finish() only schedules the close; the rest of initParams still runs with both
@@ -215,9 +215,9 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
             isShareList = true
             // A share list takes its stocks from the passed object. A group loads its stocks from
             // the watch list manager instead.
-            stocks.resetWith(shareListInfo!!.stocks)
+            stocks.resetWith(JsonUtils.fromJsonList(shareListInfo!!.stocks, BaseStock::class.java) ?: emptyList())
         } else {
-            val watchListGroup = watchListManager.getGroupStocks(stockGroup, true)
+            val watchListGroup = watchListManager.getStockListByGroup(stockGroup, true)
             stocks.clear()
             watchListGroup.forEach { stocks.add(it) }
         }
@@ -337,7 +337,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
                 mDataChanged = true
             }
         })
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
         emptyView.setDataEmpty(
             R.mipmap.common_list_empty,
             R.string.market_search_result_empty
@@ -473,7 +473,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
                         b?.invoke(true)
                     }
 
-                    override fun onFailure(code: Long, msg: String) {
+                    override fun onError(code: Long, msg: String) {
                         dismissProgress()
                         b?.invoke(false)
                     }
@@ -504,7 +504,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
 
             override fun onReqSuccess(result: Any?) {
                 dismissProgress()
-                ToastUtils.showToast(
+                ToastUtils.showIconToast(
                     R.string.market_remove_success,
                     R.mipmap.common_check_white
                 )
@@ -570,7 +570,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate.
-        ActivityHelper.onPreCreate(this)
+        ActivityHelper.beforeCreate(this)
         super.onCreate(savedInstanceState)
         setSwipeBackEnable(false)
     }

@@ -15,7 +15,7 @@ import com.ll.chart.drawing.timeLine.TimeLineDrawing;
 import com.ll.chart.drawing.timeLine.TimeLineGridDrawing;
 import com.ll.chart.drawing.timeLine.TimeLineLabelDrawing;
 import com.ll.chart.drawing.timeLine.VolumeBarDrawing;
-import com.ll.chart.enumeration.NetworkCall;
+import com.ll.chart.enumeration.ModuleType;
 import com.ll.chart.module.base.BaseModule;
 import com.ll.chart.module.base.IndicatorModule;
 import com.ll.chart.module.base.OverlayModule;
@@ -33,9 +33,9 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
     private static final String TAG = "BeforeAfterMinuteLayout";
     private  chartcore.ChartController chartController;
     private com.ll.chart.render.ChartRenderer renderer;
-    private LinkedHashMap<NetworkCall, BaseModule> moduleMap;
+    private LinkedHashMap<ModuleType, BaseModule> moduleMap;
     private TimeLineDrawing timeLine;
-    private List<NetworkCall> selectedTypes;
+    private List<ModuleType> selectedTypes;
 
 
     public BeforeAfterMinuteLayout(Context context) {
@@ -78,7 +78,7 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
                     renderer.addTimeLine(timeLine);
                     // LinkedHashMap keeps insertion order, so the candle module is added before
                     // the volume module.
-                    for (Map.Entry<NetworkCall, BaseModule> entry : moduleMap.entrySet()) {
+                    for (Map.Entry<ModuleType, BaseModule> entry : moduleMap.entrySet()) {
                         renderer.addModule(entry.getValue());
                     }
                     break;
@@ -118,7 +118,7 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
      * switchModuleType, which deselects others of its kind. Returns true only when a module became
      * newly selected.
      */
-    public boolean addModuleType(NetworkCall moduleType) {
+    public boolean addModuleType(ModuleType moduleType) {
         if (!moduleMap.containsKey(moduleType)) {
             LogUtils.i(TAG, "please add your module when initChartModules().....");
             return false;
@@ -139,7 +139,7 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
         return switchModuleType(moduleType);
     }
 
-    public BaseModule getModule(NetworkCall moduleType) {
+    public BaseModule getModule(ModuleType moduleType) {
         return moduleMap.get(moduleType);
     }
 
@@ -163,7 +163,7 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
     /**
      * Returns false for unknown or already selected types.
      */
-    public boolean switchModuleType(NetworkCall moduleType) {
+    public boolean switchModuleType(ModuleType moduleType) {
         if (!moduleMap.containsKey(moduleType)) {
             return false;
         }
@@ -182,7 +182,7 @@ public class BeforeAfterMinuteLayout extends ConstraintLayout {
                 IndicatorModule.class : OverlayModule.class;
 
         // selectedTypes is rebuilt here from every module still selected, the target included.
-        for (Map.Entry<NetworkCall, BaseModule> entry : moduleMap.entrySet()) {
+        for (Map.Entry<ModuleType, BaseModule> entry : moduleMap.entrySet()) {
             if (entry.getValue().isSelected() &&
                     cls.isInstance(entry.getValue()) &&
                     entry.getKey() != moduleType) {

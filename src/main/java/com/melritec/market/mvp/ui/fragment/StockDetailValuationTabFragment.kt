@@ -2,50 +2,38 @@ package com.melritec.market.mvp.ui.fragment
 
 import android.graphics.Typeface
 import android.os.Bundle
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.Fragment
 import callback.RequestCallback
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi3
 import com.melritec.market.mvp.model.entity.ValuationV2Entry
-import skin.support.content.res.SkinCompatResources
 
 /**
  * The stock analysis page's valuation tab: a tab per measure the stock has (P/E, P/B, P/S, dividend yield; types 1, 2,
  * 3, 5), and for the chosen one its current value, its industry's median, its place among its peers and a word on it
  * (GET /v1/quote/stock/valuation). It opens on the opener's measure ([subTab]), else on the first the stock has.
  */
-class StockDetailValuationTabFragment : Fragment() {
+class StockDetailValuationTabFragment : StockAnalysisTabFragment() {
 
     private var tabs: LinearLayout? = null
     private var rows: LinearLayout? = null
     private var entry: ValuationV2Entry? = null
     private var type = 0
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val box = LinearLayout(requireContext()).apply {
-            orientation = LinearLayout.VERTICAL
-            val padding = DensityUtils.dp2px(16f)
-            setPadding(padding, padding, padding, padding)
-        }
+    override fun onCreateBox(box: LinearLayout) {
         tabs = LinearLayout(requireContext()).also { box.addView(it) }
         rows = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }.also { box.addView(it) }
-        return NestedScrollView(requireContext()).apply { addView(box) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val counterId = arguments?.getString(KEY_COUNTER_ID)
+        val id = counterId
         type = arguments?.getInt(KEY_TYPE) ?: 0
-        MarketApi3.getValuation(counterId, null, null, null, counterId).bindLifecycle(viewLifecycleOwner)
+        MarketApi3.getValuation(id, null, null, null, id).bindLifecycle(viewLifecycleOwner)
             .enqueue(object : RequestCallback<ValuationV2Entry>() {
                 override fun onReqSuccess(result: ValuationV2Entry?) {
                     entry = result
@@ -81,7 +69,7 @@ class StockDetailValuationTabFragment : Fragment() {
             type = measures.firstOrNull()?.get(0)?.toInt() ?: 0
         }
         measures.forEach { measure ->
-            bar.addView(text(measure[1].orEmpty(), 14f).apply {
+            bar.addView(row(measure[1].orEmpty(), 14f).apply {
                 setPadding(0, 0, DensityUtils.dp2px(16f), DensityUtils.dp2px(8f))
                 setOnClickListener {
                     type = measure[0]!!.toInt()
@@ -93,27 +81,20 @@ class StockDetailValuationTabFragment : Fragment() {
     }
 
     private fun showMeasure(measure: Array<String?>?) {
-        val box = rows ?: return
-        box.removeAllViews()
+        val content = rows ?: return
+        content.removeAllViews()
         if (measure == null) {
-            box.addView(text(getString(R.string.common_list_empty), 14f))
+            content.addView(row(getString(R.string.common_list_empty), 14f))
             return
         }
         (0 until (tabs?.childCount ?: 0)).forEach {
             val tab = tabs!!.getChildAt(it) as TextView
             tab.typeface = if (tab.text == measure[1]) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         }
-        box.addView(text(measure[1] + "  " + (measure[2] ?: "--"), 18f))
-        box.addView(text(getString(R.string.market_stock_industry_median) + "  " + (measure[3] ?: "--"), 14f))
-        box.addView(text(getString(R.string.stock_detail_rank_of_industry) + "  " + (measure[4] ?: "--") + "/" + (entry?.rank_total ?: "--"), 14f))
-        measure[5]?.let { box.addView(text(it, 14f)) }
-    }
-
-    private fun text(value: String, sizeSp: Float) = TextView(requireContext()).apply {
-        text = value
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
-        setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
-        setPadding(0, DensityUtils.dp2px(6f), 0, DensityUtils.dp2px(6f))
+        content.addView(row(measure[1] + "  " + (measure[2] ?: "--"), 18f))
+        content.addView(row(getString(R.string.market_stock_industry_median) + "  " + (measure[3] ?: "--"), 14f))
+        content.addView(row(getString(R.string.stock_detail_rank_of_industry) + "  " + (measure[4] ?: "--") + "/" + (entry?.rank_total ?: "--"), 14f))
+        measure[5]?.let { content.addView(row(it, 14f)) }
     }
 
     override fun onDestroyView() {
@@ -123,17 +104,13 @@ class StockDetailValuationTabFragment : Fragment() {
     }
 
     companion object {
-        private const val KEY_COUNTER_ID = "counterId"
         private const val KEY_TYPE = "type"
 
         /** [stockDetail]'s valuation, opened on the measure [subTab] (1 P/E, 2 P/B, 3 P/S, 5 dividend yield). */
         @JvmStatic
         fun newInstance(stockDetail: StockDetail?, tab: Int, subTab: Int, extra: String?, subTabName: String?): StockDetailValuationTabFragment =
             StockDetailValuationTabFragment().apply {
-                arguments = Bundle().apply {
-                    putString(KEY_COUNTER_ID, stockDetail?.counter_id)
-                    putInt(KEY_TYPE, subTab)
-                }
+                arguments = counterIdArgs(stockDetail?.counter_id).apply { putInt(KEY_TYPE, subTab) }
             }
     }
 }

@@ -159,7 +159,7 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
             tvName.setCompoundDrawables(drawable, null, null, null);
             CompareHeaderView that = this;
             setOnClickListener(v -> that.onStockClick(stock, v));
-            String code = QuoteUtils.getMarketByCounterId(stock.getCounter_id());
+            String code = QuoteUtils.getMarketFromCounterId(stock.getCounter_id());
             // Stocks whose market is not enabled are greyed and not clickable; the listener set
             // just above is cleared again.
             if (ConfigManager2.getInstance().isMarketEnabled(code)) {
@@ -187,7 +187,7 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
             lastClickTime = currentTime;
             ArrayList<String> list = new ArrayList<>();
             list.add(stock.getCounter_id());
-            ServiceRouter.instance.stockDetail(0, list).start();
+            ServiceRouter.instance.stockDetail(0, list).navigation();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

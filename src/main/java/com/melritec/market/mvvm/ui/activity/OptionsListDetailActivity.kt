@@ -13,7 +13,7 @@ import com.melritec.android.libui.tabindicator.OnTabChangeListener
 import com.melritec.android.mdnews.export.entity.BaseTabData
 import com.melritec.android.mdnews.export.ulib.NewsSelectTabPopWindow
 import com.melritec.common.base.MBaseActivity
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.tracker.StayTrackable
@@ -135,7 +135,7 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
         }
 
         // Tabs are requested only once after access is granted; otherwise a guide is shown
-        changeDataModel.accessState().observe(this) { ifShow ->
+        changeDataModel.hasPermission().observe(this) { ifShow ->
             if (ifShow) {
                 // The guideShown flag limits tab requests to the first granted emission. Later
                 // grants, such as after a retry or a market change, do not request tabs again.
@@ -219,7 +219,7 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
     }
 
     private fun loadData() {
-        changeDataModel.checkAccess(this)
+        changeDataModel.checkPermission(this)
     }
 
     private fun initViewPager() {

@@ -116,6 +116,9 @@ public class BiometricLoginTest {
         assertFalse(accounts.isBiometricLoginEnabled()); // not before the finger
         sensor.authenticationSucceeds();
         Await.until(() -> accounts.getLastMember().isBiometric());
+        // Turning it on saves the member's record again in the background, from the session the expiry ends below.
+        java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) com.melritec.core.concurrent.ThreadUtils.EXECUTOR;
+        Await.until(() -> background.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.getSwitch().isChecked());
         assertTrue(accounts.isBiometricLoginEnabled());

@@ -89,8 +89,11 @@ public class CheckPasswordActivityTest {
             ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ConfigManager2.getInstance().update(JsonParser.parseString(
-                    "{\"account_login_lbtoken_whitelist\": [\"10001\"], \"account_login_lb_token\": true}").getAsJsonObject());
+            // On the server's settings too: the app fetches them again a second after the account status resolves.
+            JsonObject configs = (JsonObject) backend.state.get("configs");
+            configs.add("account_login_lbtoken_whitelist", JsonParser.parseString("[\"10001\"]"));
+            configs.addProperty("account_login_lb_token", true);
+            ConfigManager2.getInstance().update(configs);
             testutil.SignIn.demoMember();
             boolean[] loaded = {false};
             ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);

@@ -14,11 +14,12 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLiving;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailScoreInfo2View;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailSharelistView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStandInfo;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopHoldingView;
 
 /**
- * The "overview" tab of the stock detail page (the live on air, the stock's market value and its industry's introduction, recent lives, the latest operating statement, the largest shareholders, the company's investment portfolio, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
+ * The "overview" tab of the stock detail page (the live on air, the stock's market value and its industry's introduction, the members' calls on it, recent lives, the latest operating statement, the largest shareholders, the company's investment portfolio, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
  * the page's refresh (loadModules); the live on air plays while the tab is the page's current one.
  */
 public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
@@ -30,6 +31,10 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
         livingView = new StockDetailRecentlyLiving(requireContext());
         container.attachView(livingView);
         container.attachView(new StockDetailScoreInfo2View(requireContext(), null));
+        // the members' calls on the stock (shown from ten calls on); initView sets its avatars up and loads it
+        StockDetailStandInfo standInfo = new StockDetailStandInfo(requireContext(), null);
+        container.attachView(standInfo);
+        standInfo.initView();
         container.attachView(new StockDetailRecentlyLive(requireContext()));
         container.attachView(new StockDetailOperatingStatementView(requireContext(), null));
         container.attachView(new StockDetailStockHolderView(requireContext(), null));

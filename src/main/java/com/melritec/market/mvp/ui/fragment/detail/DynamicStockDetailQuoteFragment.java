@@ -7,6 +7,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineVie
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHoldView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopNewsQuote;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockBeforeAfterView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailUsStockOvernightView;
 import com.melritec.market.mvp.ui.widget.stockDetail.capital.StockDetailFlowView;
@@ -17,7 +18,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.param.StockDetailParamsNew;
 import app.stockdetail.IStockDetailView;
 
 /**
- * The quote tab of the stock detail page (tab key "quote"): its modules (the intraday/K-line chart; the parameter grid: the day's prices,
+ * The quote tab of the stock detail page (tab key "quote"): its modules (the news pinned on top; the intraday/K-line chart; the parameter grid: the day's prices,
  * volume, valuation; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
  * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
@@ -29,6 +30,9 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
     @Override
     protected void attachModules(StockDetailModuleContainerNew container) {
         String counterId = ((IStockDetailView) requireActivity()).getCounterId();
+        StockDetailTopNewsQuote topNews = new StockDetailTopNewsQuote(requireContext(), null);
+        container.attachView(topNews);
+        topNews.setData(0, null);
         container.attachView(new StockDetailLbMinuteKlineViewOpenGL(requireContext(), null));
         container.attachView(new StockDetailParamsNew(requireContext(), null));
         container.attachView(new StockDetailUsStockBeforeAfterView(requireContext(), null));

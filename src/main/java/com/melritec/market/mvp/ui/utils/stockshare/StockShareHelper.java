@@ -32,6 +32,11 @@ public class StockShareHelper {
         this.stockDetailView = stockDetailView;
     }
 
+    /** A helper with no detail page behind it (the live room keeps one). */
+    public StockShareHelper() {
+        this(null, null, null, null);
+    }
+
     /** Shares the page's current tab (fragmentMap: the tabs by key); lan and type: the card's language and layout. */
     public void shareCard(StockDetail stockDetail, OptionDetailResponseOuterClass.OptionDetailResponse option,
                           Map<String, DynamicStockDetailBaseFragment> fragmentMap, int lan, int type) {

@@ -25,7 +25,6 @@ import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import com.melritec.android.mdtrade.export.inter.LiveTradingDataBean
 import com.melritec.android.mdtrade.export.inter.StockDealHost
 import com.melritec.android.mdtrade.export.inter.TradeViewListener
-import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.service.MdTradeService
 import com.melritec.android.mdtrade.export.util.QuoteDetailUtils
 import com.melritec.android.mdtrade.export.view.LiveTradingBaseView
@@ -34,8 +33,7 @@ import com.melritec.common.base.FBaseActivity
 import com.melritec.common.dataCenter.base.DataCenterBase
 import com.melritec.common.global.entity.StockBidAskDepths
 import com.melritec.common.global.entity.TradableChannelInfos
-import com.melritec.common.kotlin.extends.dpToPx
-import com.melritec.common.manager.ConfigManager
+import com.melritec.common.kotlin.extends_.dpToPxF as dpToPx
 import com.melritec.common.manager.dialog.DialogManager
 import com.melritec.common.manager.dialog.DialogTask
 import com.melritec.common.mvp.BasePresenter
@@ -44,16 +42,15 @@ import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.subcribe.QuoteDepthSubscriber
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.ServiceRouter2
 import com.melritec.common.router.service.WealthService
 import com.melritec.common.uiLib.moduleview.ViewFactory
 import com.melritec.common.utils.DrawableUtils
-import com.melritec.common.utils.trackdata.TrackDataUtils
+import com.melritec.common.utils.trackdata.TrackDataReporter
 import com.melritec.common.ws.IWSCallBack
 import com.melritec.common.ws.WSApi
 import com.melritec.common.ws.oldws.LiveTradingWSManager
 import com.melritec.core.concurrent.ThreadUtils
-import com.melritec.core.network.NetworkCall
+import com.melritec.core.network.NetworkRequest
 import com.melritec.core.network.TrackLogData
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
@@ -67,7 +64,7 @@ import com.melritec.market.mvp.model.data.KLineDataCenter
 import com.melritec.market.mvp.ui.dialog.LiveTradingShareLiveDialog2
 import com.melritec.market.mvp.ui.utils.ShareGuideSwitch
 import com.melritec.market.mvp.ui.utils.stockshare.StockShareHelper
-import chart.KlinePoint
+import entry.KlinePoint
 import services.ServiceHolder
 import lb.push.quote.gateway.OSLQuoteDetail
 import lb.quote.gateway.MarketClearOuterClass
@@ -76,19 +73,19 @@ import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.Date
 import kotlin.math.max
-import viewext.gone
-import viewext.visible
+import unnamed.gone
+import unnamed.visible
 import callback.RequestCallback
 
 @Route(path = "/market/live_trading", group = "market")
 class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, TradeViewListener {
     var mCounterId: String = ""
     var mStockDetail: BaseQuoteDetail? = null
-    private var channelInfoRequest: NetworkCall<TradableChannelInfos>? = null
+    private var channelInfoRequest: NetworkRequest<TradableChannelInfos>? = null
     private var stockShareHelper: StockShareHelper? = null
 
     private val tenantConfigService: MarketTenantConfigService =
-        ServiceHolder.tenantConfig().provider().get()
+        ServiceHolder.tenantConfigService().provider().get() as MarketTenantConfigService
 
     private val dealViewModel: StockDealViewModel by lazy {
         ViewModelProvider(this)[StockDealViewModel::class.java]
@@ -101,7 +98,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     private var tradeBoardView: LiveTradingBaseView? = null
     private val watchers: MutableList<TradeViewListener> = mutableListOf()
 
-    private val wealthService: WealthService = ServiceRouter.wealth().provider().get()
+    private val wealthService: WealthService = ServiceRouter.wealthService()
 
     private lateinit var mBinding: ActivityLiveTradingBinding
 
@@ -170,7 +167,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     private fun bindWS() {
-        QuoteDataCenter.getInstance().subscribeQuoteDetail(mCounterId, quoteDetailSubscriber)
+        QuoteDataCenter.getInstance().subscribe(mCounterId, quoteDetailSubscriber)
         KLineDataCenter.getInstance().bindQuoteDetail(mCounterId, false)
         WSApi.bindMarketTime(marketTimeCallback)
         WSApi.bindMarketClear(marketClearCallback)
@@ -178,8 +175,8 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     private fun unbindWS() {
-        ServiceRouter2.logService().e("QuoteScribeLog", "LiveTradingActivity unBindWS")
-        QuoteDataCenter.getInstance().unsubscribeQuoteDetail(mCounterId, quoteDetailSubscriber)
+        LogUtils.log("QuoteScribeLog", "LiveTradingActivity unBindWS")
+        QuoteDataCenter.getInstance().unsubscribe(mCounterId, quoteDetailSubscriber)
         KLineDataCenter.getInstance().unbindQuoteDetail(mCounterId)
         WSApi.unBindMarketTime(marketTimeCallback)
         WSApi.unBindMarketClear(marketClearCallback)
@@ -190,18 +187,18 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     private fun requestTradableChannels() {
-        channelInfoRequest = TradeApiClient.api().tradableChannelInfos(mCounterId).bindLifecycle(this).enqueue(object : RequestCallback<TradableChannelInfos> {
+        channelInfoRequest = TradeApiClient.api().tradableChannelInfos(mCounterId).bindLifecycle(this).enqueue(object : RequestCallback<TradableChannelInfos>() {
             override fun onReqSuccess(result: TradableChannelInfos?) {
                 // A null result or null channel list leaves the channel view unchanged.
                 result?.channel_infos?.let {
-                    mBinding.tradeChannelView.setTradeChannelInfos(it)
+                    mBinding.tradeChannelView.tradeChannelInfos = it
                 }
             }
 
             override fun onTrackLog(trackLogData: TrackLogData?, result: TradableChannelInfos?) {
                 super.onTrackLog(trackLogData, result)
                 trackLogData?.setResponseLog(result?.toUploadLog())
-                TrackDataUtils.upload(trackLogData)
+                TrackDataReporter.report(trackLogData)
             }
 
             override fun onReqFailed(code: Int, msg: String?) {
@@ -213,7 +210,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
         // Trade-disabled counters hide both trading and chat and show the unavailable notice
         // instead. This is re-run on every counter switch because the status depends on the
         // counter.
-        if (QuoteUtils.isTradeDisabled(mCounterId)) {
+        if (QuoteUtils.isTradeUnsupported(mCounterId)) {
             mBinding.transactionView.visibility = View.GONE
             mBinding.chatView.visibility = View.GONE
             mBinding.tradeUnavailableView.visibility = View.VISIBLE
@@ -273,23 +270,23 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
 
     private fun observeDealData() {
         // dismissProgress here closes the progress shown by onRefresh once a detail arrives.
-        dealViewModel.getStockDetailData().observe(this) {
+        dealViewModel.getQuoteDetailLiveData().observe(this) {
             this.mStockDetail = it
             onFetchStockDetail()
             dismissProgress()
         }
 
-        dealViewModel.getOrderStockInfoData().observe(this) {
+        dealViewModel.getOrderStockInfoLiveData().observe(this) {
             onFetchOrderInfo(it)
         }
     }
 
     private fun refreshDealData() {
-        dealViewModel.requestStockData(mCounterId)
+        dealViewModel.refreshStockData(mCounterId)
     }
 
     private fun scheduleExpandStateInit() {
-        if (!QuoteUtils.isTradeDisabled(mCounterId)) {
+        if (!QuoteUtils.isTradeUnsupported(mCounterId)) {
             // This is skipped for trade-disabled counters, whose transactionView is hidden.
             ThreadUtils.postDelayed({ mBinding.transactionView.initExpandState() }, 100)
         }
@@ -300,7 +297,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     override fun getOrderStockInfo(): OrderStockInfo? {
-        return dealViewModel.getOrderStockInfoData().value
+        return dealViewModel.getOrderStockInfoLiveData().value
     }
 
     override fun getStockDetail(): BaseQuoteDetail? {
@@ -316,7 +313,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     override fun getLiveFragmentManager(): FragmentManager {
-        return iFragmentManager
+        return supportFragmentManager
     }
 
     /**
@@ -325,14 +322,14 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
      */
     override fun getLastDoneDecimalFormat(): DecimalFormat {
         return mStockDetail?.run {
-            val precision = QuoteUtils.getDecimalPlaces(last_done)
+            val precision = QuoteUtils.getPriceScale(last_done)
             NumberUtils2.getDecimalFormat(precision)
         } ?: NumberUtils2.getDecimalFormat(3)
 
     }
 
     override fun isBmp(): Boolean {
-        return ConfigManager.getInstance().isBmpMarket(QuoteUtils.getMarket(mCounterId))
+        return QuoteUtils.isBmpMarket(mCounterId)
     }
 
     override fun isLatency(): Boolean {
@@ -375,11 +372,11 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     override fun initViews() {
-        // The provider result must be an MdTradeService, or the cast throws. The board is laid
+        // The trade module's service makes the board. The board is laid
         // over android.R.id.content at full size. If that view is not a FrameLayout, the board is
         // not added at all.
         tradeBoardView =
-            (GridOrderServiceHolder.mdTrade().provider().get() as MdTradeService).createLiveTradingView(this)
+            ServiceRouter.service(MdTradeService::class.java).createLiveTradingView(this)
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -401,7 +398,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
         stockShareHelper = StockShareHelper()
         // The eight values are x and y radii for the four corners, so every corner is rounded by
         // 20 dp.
-        mBinding.cardContainer.background = DrawableUtils.createRoundRect(
+        mBinding.cardContainer.background = DrawableUtils.getRoundRectDrawable(
             R.color.front_bg_color_1,
             floatArrayOf(
                 20.dpToPx(), 20.dpToPx(), 20.dpToPx(), 20.dpToPx(),
@@ -641,10 +638,10 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     }
 
     override fun setFitsSystemWindows() {
-        SystemUiUtils.setFitsSystemWindows(rootView, true)
+        SystemUiUtils.fitsSystemWindows(rootView, true)
         mBinding.contentLayout.setPaddingRelative(
             mBinding.contentLayout.paddingStart,
-            QMUIStatusBarHelper.h(this),
+            QMUIStatusBarHelper.getStatusbarHeight(this),
             mBinding.contentLayout.paddingEnd,
             mBinding.contentLayout.paddingBottom
         )

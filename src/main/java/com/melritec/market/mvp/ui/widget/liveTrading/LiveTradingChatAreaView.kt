@@ -45,7 +45,7 @@ import com.melritec.market.mvp.model.entity.LiveTradingRevokeMessage
 import com.melritec.market.mvp.ui.widget.LiveTradingRefreshHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import chartdata.KlinePoint
+import entry.KlinePoint
 
 /**
  * @Description 直播聊天区域
@@ -329,7 +329,7 @@ class LiveTradingChatAreaView constructor(
             noticeView.removeCallbacks(runnable)
             noticeView.visibility = View.INVISIBLE
             //小窗
-            (ModuleServiceProvider.Companion.getInstance().liveSmallWindow().get() as ILiveSmallWindow)
+            (ModuleServiceProvider.services().liveSmallWindow().get() as ILiveSmallWindow)
                     .show(
                             noticeView.context as FragmentActivity,
                             startMessage.id

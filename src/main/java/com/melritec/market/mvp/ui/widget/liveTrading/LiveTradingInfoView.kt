@@ -27,7 +27,7 @@ import com.melritec.common.utils.FastClickUtils
 import com.melritec.core.uitls.NumberFormatUtils
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.market.R
-import com.melritec.market.mvp.agent.StockFollowAgent
+import com.melritec.market.mvp.agent.FollowAgent as StockFollowAgent
 import com.melritec.market.mvp.model.LiveTradingChatModel
 import com.melritec.market.mvp.model.entity.LiveTradingChatRoom
 import com.melritec.market.mvp.ui.dialog.LiveTradingMemberListDialog
@@ -35,17 +35,15 @@ import com.melritec.market.mvp.ui.dialog.StockListSelectionDialog
 import com.melritec.watchlist.export.router.WatchListManagerService
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.view.IconicsImageView
-import d3.KlineCandle
-import d3.KlinePoint
-import b5.FollowEvent
-import global.melritec.libpierui.widget.CircleRippleView
+import kline.KlineCandle
+import entry.KlinePoint
+import events.FollowEvent
+import global.longbridge.libpierui.widget.CircleRippleView
 import lb.quote.gateway.MarketClearOuterClass
 import lb.quote.gateway.MarketTimeOuterClass
 import listeners.BooleanCallback
 import org.greenrobot.eventbus.EventBus
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
-import va.ServiceLocator
 
 /**
  * Live Trading Info View
@@ -87,10 +85,10 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
     private val tvChangeAmountRate: TextView by bindView(R.id.tv_change_amount_rate)
 
     private val accountService: AccountService =
-            ServiceRouter.RouterInstance.account().service().target() as AccountService
+            ServiceRouter.accountService()
 
     private val watchListManagerService: WatchListManagerService =
-        ServiceLocator.watchList().service().target() as WatchListManagerService
+        ServiceRouter.service(WatchListManagerService::class.java)
 
     private val klineTypeSelector: LiveTradingKlineTypeSelector by bindView(R.id.kline_type_selector)
     private val viewBaseInfoBg: View by bindView(R.id.view_baseInfo_bg)
@@ -136,11 +134,11 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
      */
     private fun updateChangeAmountRate(lastDone: String?, prevClose: String?) {
         val type = iLiveTradingInterface.counterId
-        val source = QuoteUtils.getDecimalScale(type, lastDone)
+        val source = QuoteUtils.getPricePrecision(type, lastDone)
         if (lastDone.isNullOrEmpty() || prevClose.isNullOrEmpty()) {
             tvChangeAmountRate.text =
                 String.format("%s (%s)", QuoteUtils.formatPrice(0.0, source), "0.00%")
-            tvChangeAmountRate.setTextColor(accountService.flatColor())
+            tvChangeAmountRate.setTextColor(accountService.flatColor)
             return
         }
         // The percent is divided from the formatted difference, not the raw one. For example,
@@ -158,14 +156,14 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         // The sign of the difference sets both the last price and the change line to the rise,
         // flat or fall color.
         if (lastDoneDiff > 0.0) {
-            tvLastDone.setTextColor(accountService.riseColor())
-            tvChangeAmountRate.setTextColor(accountService.riseColor())
+            tvLastDone.setTextColor(accountService.riseColor)
+            tvChangeAmountRate.setTextColor(accountService.riseColor)
         } else if (lastDoneDiff == 0.0) {
-            tvLastDone.setTextColor(accountService.flatColor())
-            tvChangeAmountRate.setTextColor(accountService.flatColor())
+            tvLastDone.setTextColor(accountService.flatColor)
+            tvChangeAmountRate.setTextColor(accountService.flatColor)
         } else {
-            tvLastDone.setTextColor(accountService.fallColor())
-            tvChangeAmountRate.setTextColor(accountService.fallColor())
+            tvLastDone.setTextColor(accountService.fallColor)
+            tvChangeAmountRate.setTextColor(accountService.fallColor)
         }
     }
 
@@ -213,8 +211,8 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         // Icon colors are resolved when the drawable is built, so the close icon is rebuilt on
         // every skin change.
         ivCancel.icon = IconicsDrawable(context)
-                .U("lbf_b_close02")
-                .t(e.i(context, R.color.text_color_1))
+                .icon("lbf_b_close02")
+                .color(SkinCompatResources.getColor(context, R.color.text_color_1))
                 .sizeDp(20)
     }
 
@@ -227,7 +225,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
 
         // The button is hidden for counters that do not support refresh, for markets where refresh
         // is off, for no-refresh templates, and for restricted counters.
-        if (QuoteUtils.isRefreshUnsupported(counterId)) {
+        if (QuoteUtils.isNoRefreshStock(counterId)) {
             ivRefresh.visibility = View.GONE
             return
         }
@@ -248,14 +246,14 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         ivRefresh.setOnClickListener { mWatcher.onRefresh() }
 
         val iconicsDrawable = IconicsDrawable(context)
-                .U("lbf_b_sync")
-                .t(e.i(context, R.color.text_color_1))
+                .icon("lbf_b_sync")
+                .color(SkinCompatResources.getColor(context, R.color.text_color_1))
                 .sizeDp(20)
         ivRefresh.icon = iconicsDrawable
     }
 
     private fun followStock(isFollowed: Boolean, counterId: String?) {
-        val stockFollowAgent = StockFollowAgent(counterId, object : BooleanCallback {
+        val stockFollowAgent = StockFollowAgent(counterId.orEmpty(), object : BooleanCallback {
             override fun onEmpty() {
                 // 取消loading
                 setFollowLoading(false)
@@ -263,7 +261,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
 
             override fun onResult(follow: Boolean) {
                 // Tells other screens that the follow state has changed.
-                EventBus.f().q(FollowEvent())
+                EventBus.getDefault().post(FollowEvent())
                 updateFollowIcon(counterId)
                 // After a change that leaves the stock in the watchlist, the group edit entry
                 // shows for 2 seconds and then hides.
@@ -311,8 +309,8 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
     override fun onFinishInflate() {
         super.onFinishInflate()
         ivCancel.icon = IconicsDrawable(context)
-            .U("lbf_b_close02")
-            .t(e.i(context, R.color.text_color_1))
+            .icon("lbf_b_close02")
+            .color(SkinCompatResources.getColor(context, R.color.text_color_1))
             .sizeDp(20)
         ivCancel.setOnClickListener { mWatcher.onActivityFinish() }
         setPlaceholderOnlineNumber()
@@ -333,7 +331,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         }
         viewEditFollow.setOnClickListener {
             // Opens group selection for the current counter on the live fragment manager.
-            val groups = StockListSelectionDialog.newInstance(iLiveTradingInterface.counterId)
+            val groups = StockListSelectionDialog.newInstance(arrayOf(iLiveTradingInterface.counterId))
             groups.show(iLiveTradingInterface.liveFragmentManager, "StockGroupSelectionDialog")
         }
 
@@ -345,14 +343,14 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         setFollowLoading(false)
         if (watchListManagerService.hasCounter(counterId)) {
             val iconicsDrawable = IconicsDrawable(context)
-                    .U("lbf_b_heart_full")
-                    .t(R.color.common_color_new_brand1)
+                    .icon("lbf_b_heart_full")
+                    .colorRes(R.color.common_color_new_brand1)
                     .sizeDp(16)
             ivFollowStatus.icon = iconicsDrawable
         } else {
             val iconicsDrawable = IconicsDrawable(context)
-                    .U("lbf_b_heart_add")
-                    .t(R.color.text_color_2)
+                    .icon("lbf_b_heart_add")
+                    .colorRes(R.color.text_color_2)
                     .sizeDp(16)
             ivFollowStatus.icon = iconicsDrawable
         }
@@ -368,10 +366,10 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
             }
             val targetName = name!!
             // 名称和code
-            val code: String? = QuoteUtils.getCodeFromCounterId(iLiveTradingInterface.counterId)
+            val code: String? = QuoteUtils.getCode(iLiveTradingInterface.counterId)
             val counterId1: String? = iLiveTradingInterface.counterId
             val market = QuoteUtils.getMarketFromCounterId(counterId1)
-            val toUpperCase = market.toUpperCase()
+            val toUpperCase = market.uppercase()
             // There are two spaces between the name and the code. The code color starts at name
             // length + 1, so for a 3-character name the name span is [0,3) and the code span runs
             // from 4 to the end.
@@ -419,7 +417,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         if (!chartGestureActive) return
         // In K-line mode the touched candle goes to the parameter panel, and the header price is
         // left alone. A null preEntry means no earlier candle is passed to the panel.
-        if (iLiveTradingInterface.liveTradingDataBean.showType() == LiveTradingShowType.SHOW_KLINE) {
+        if (iLiveTradingInterface.liveTradingDataBean.showType == LiveTradingShowType.SHOW_KLINE) {
             klineParamsDetail.visibility = View.VISIBLE
             if (preEntry == null) {
                 klineParamsDetail.setData(entry as KlineCandle, null, iLiveTradingInterface.lastDoneDecimalFormat, iLiveTradingInterface.counterId)
@@ -434,7 +432,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         entry as KlineCandle
         // The close price is formatted before it is passed on, so the change amount and percent
         // use the same rounded value shown in the header.
-        val lastDone = NumberFormatUtils.formatByPattern(entry.closeQuote().price.toString(), iLiveTradingInterface.lastDoneDecimalFormat)
+        val lastDone = NumberFormatUtils.formatPrice(entry.closeQuote().price.toString(), iLiveTradingInterface.lastDoneDecimalFormat)
         tvLastDone.text = lastDone
         preEntry as KlineCandle
 
@@ -466,7 +464,7 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         super.onDetailWS()
         iLiveTradingInterface.stockDetail?.apply {
             // 分时图手势进行中不刷新
-            if (iLiveTradingInterface.liveTradingDataBean.showType() == LiveTradingShowType.SHOW_LINE) {
+            if (iLiveTradingInterface.liveTradingDataBean.showType == LiveTradingShowType.SHOW_LINE) {
                 if (iLiveTradingInterface.liveTradingDataBean.isHighlightEnabled()) {
                     if (chartGestureActive) return
                 }

@@ -17,7 +17,7 @@ import com.melritec.core.uitls.TextViewUtils
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 
-import candle.KlineCandle
+import kline.KlineCandle
 
 import java.text.DecimalFormat
 
@@ -31,7 +31,7 @@ class LiveTradingKlineParamsDetail(
 ) : SkinCompatConstraintLayout(context, attrs) {
 
     private val mAccountService =
-        ServiceRouter.accountModule().accountService().target() as AccountService
+        ServiceRouter.accountService()
     private val tvOpen: TextView by bindView(R.id.tv_open)
     private val tvHigh: TextView by bindView(R.id.tv_high)
     private val tvClose: TextView by bindView(R.id.tv_close)
@@ -43,7 +43,7 @@ class LiveTradingKlineParamsDetail(
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_param_detail_live_trading, this, true)
         // Rounded 8dp background on all four corners, built from a skin color resource.
-        background = DrawableUtils.createRoundDrawable(
+        background = DrawableUtils.createCornerDrawable(
             R.color.front_bg_color_1,
             8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp
         )
@@ -52,7 +52,7 @@ class LiveTradingKlineParamsDetail(
     override fun applySkin() {
         super.applySkin()
         // Rebuilt on skin change so the color resource resolves against the new skin.
-        background = DrawableUtils.createRoundDrawable(
+        background = DrawableUtils.createCornerDrawable(
             R.color.front_bg_color_1,
             8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp
         )
@@ -92,14 +92,14 @@ class LiveTradingKlineParamsDetail(
             // The sign of the change picks one color for both the amount and the rate. Only an
             // exact 0.0 counts as flat.
             if (changeAmount > 0) {
-                tvChangeAmount.setTextColor(mAccountService.upColor())
-                tvChangeRate.setTextColor(mAccountService.upColor())
+                tvChangeAmount.setTextColor(mAccountService.upColor)
+                tvChangeRate.setTextColor(mAccountService.upColor)
             } else if (changeAmount == 0.0) {
-                tvChangeAmount.setTextColor(mAccountService.flatColor())
-                tvChangeRate.setTextColor(mAccountService.flatColor())
+                tvChangeAmount.setTextColor(mAccountService.flatColor)
+                tvChangeRate.setTextColor(mAccountService.flatColor)
             } else {
-                tvChangeAmount.setTextColor(mAccountService.downColor())
-                tvChangeRate.setTextColor(mAccountService.downColor())
+                tvChangeAmount.setTextColor(mAccountService.downColor)
+                tvChangeRate.setTextColor(mAccountService.downColor)
             }
         }
     }

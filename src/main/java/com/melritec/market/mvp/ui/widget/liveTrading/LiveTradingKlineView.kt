@@ -45,14 +45,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import dealtype.DealTypeChecker
 
-import events.UserBehaviorEvent
+import event.UserBehaviorEvent
 
 import interaction.KlineInteractiveHandler
 
 import klineconvert.KlineTypeConverter
 
-import klineentry.KlineCandle
-import klineentry.KlinePoint
+import kline.KlineCandle
+import kline.KlinePoint
 
 import java.util.Calendar
 import java.util.Date
@@ -75,8 +75,8 @@ class LiveTradingKlineView(
     attrs: AttributeSet?
 ) : LiveTradingBaseView(context, attrs), IKlineDataWatcher, TradeService.TradeTokenListener {
 
-    private val accountService: AccountService = ServiceRouter.accountServiceRoute().provider().get() as AccountService
-    private val tradeService: TradeService = ServiceRouter.tradeServiceRoute().provider().get() as TradeService
+    private val accountService: AccountService = ServiceRouter.accountService()
+    private val tradeService: TradeService = ServiceRouter.tradeService()
     /**
      * 界面
      */
@@ -386,7 +386,7 @@ class LiveTradingKlineView(
 
     override fun onDetailWS() {
         super.onDetailWS()
-        if (DealTypeChecker.isMarketPriceType(iLiveTradingInterface.getDealViewModel().u0().dealType)) {
+        if (DealTypeChecker.isMarketPriceType(iLiveTradingInterface.getDealViewModel().getDealInfoBean().dealType)) {
             // 这个WEBSOCKET 需要取近来的数据
             val latest_price = iLiveTradingInterface.getStockDetail()?.currentMarketPrice?: "0.0000"
             chartHelper?.getDealPriceDrawing()?.setDealPrice(latest_price)

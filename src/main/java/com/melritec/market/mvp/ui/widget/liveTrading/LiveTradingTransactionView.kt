@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.Order
 import com.melritec.android.mdtrade.export.inter.OrderListener
 import com.melritec.android.mdtrade.export.service.ExportServiceManager
@@ -122,8 +122,8 @@ class LiveTradingTransactionView : LiveTradingBaseView {
             LiveTradingViewModel::class.java
         )
     private val shareViewModel: ShareViewModel =
-        ModelManager.getInstance().obtain(hostActivity.value).get(ShareViewModel::class.java)
-    private val accountService = ServiceRouter.accountRoute().accountProvider().provide() as AccountService
+        ModelManager.getInstance().getProvider(hostActivity.value).get(ShareViewModel::class.java)
+    private val accountService = ServiceRouter.accountService()
     private var arrowDrawables = arrayOf(
         ContextCompat.getDrawable(context, R.mipmap.common_arrow_right)?.tinted(R.color.text_color_2),
         ContextCompat.getDrawable(context, R.mipmap.market_stock_edit_drag)?.tinted(R.color.text_color_2)
@@ -172,7 +172,7 @@ class LiveTradingTransactionView : LiveTradingBaseView {
         binding.refreshLayout.setEnableRefresh(false)
         binding.refreshLayout.setEnableLoadMore(true)
         binding.refreshLayout.setRefreshFooter(
-            ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.f)
+            ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate)
                 .setFinishDuration(300).setTextSizeTitle(12f)
                 .setDrawableArrowSize(20f)
                 .setDrawableProgressSize(20f)
@@ -481,8 +481,8 @@ class LiveTradingTransactionView : LiveTradingBaseView {
         // -1 is MATCH_PARENT. syncEmptyViewHeight later pins the height to the list's measured
         // height.
         adapter.emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        adapter.emptyView.findViewById<TextView>(R.id.tv_empty_msg).setText(R.string.market_stock_no_trades)
-        adapter.emptyView.findViewById<TextView>(R.id.tv_empty_msg).setTextColor(getResColor(R.color.text_color_2))
+        adapter.emptyView.findViewById<TextView>(R.id.tv_empty_msg)?.setText(R.string.market_stock_no_trades)
+        adapter.emptyView.findViewById<TextView>(R.id.tv_empty_msg)?.setTextColor(getResColor(R.color.text_color_2))
         binding.rvTransaction.adapter = adapter
     }
 
@@ -595,7 +595,7 @@ class LiveTradingTransactionView : LiveTradingBaseView {
             unsubscribeDepth(subscribedCounterId)
         }
         orderChangeListener?.let {
-            (ExportServiceManager.getInstance().orderRoute().obtain() as OrderService).unregisterOrderWatcher(it)
+            ExportServiceManager.getInstance().unregisterOrderWatcher(it)
         }
     }
 
@@ -917,7 +917,7 @@ class LiveTradingTransactionView : LiveTradingBaseView {
                 }
             }
         }
-        (ExportServiceManager.getInstance().orderRoute().obtain() as OrderService).registerOrderWatcher(context as? AppCompatActivity, orderChangeListener!!)
+        ExportServiceManager.getInstance().registerOrderWatcher(context as? AppCompatActivity, orderChangeListener!!)
     }
 
     private fun subscribeFromStockDetail() {

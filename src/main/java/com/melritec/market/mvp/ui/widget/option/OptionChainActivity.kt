@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.melritec.android.libui.guideview.GuideStore
+import com.melritec.android.libui.guideview.GuideStorage
 import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.service.MdTradeService
 import com.melritec.common.base.MBaseActivity
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-import unnamed.setDelayedClick
+import unnamed.throttleClick
 import unnamed.setVisible
 
 /**
@@ -175,14 +175,14 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
     }
 
     override fun initViews() {
-        SystemUiUtils.setStatusBarDarkIcons(rootView, true)
+        SystemUiUtils.setStatusBarLight(rootView, true)
         hasStatistics =
             ConfigManager.getInstance().isEnabled("option.statistics")
         hasStrategy =
             ConfigManager.getInstance().isEnabled("option.strategy")
         isStrategyGuideNeeded = StrategyUtils.isStrategyGuideNeeded()
         hasStrategyTab = StrategyUtils.hasStrategyTab()
-        val showTips = GuideStore.getInstance().getBoolean(OPTION_GUIDE_TIPS_KEY, false)
+        val showTips = GuideStorage.getInstance().getBoolean(OPTION_GUIDE_TIPS_KEY, false)
         setSwipeBackEnable(false)
         initTitleBar()
         setupTabs()
@@ -192,7 +192,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
         // 悬浮窗设置
         if (hasStrategy) {
             // 纵向位置：屏幕高度减去底部留白与状态栏高度
-            val bottomLimit = DensityUtils.getScreenHeight(this) - 46.dp.toInt() - 20.dp.toInt() - StatusBarUtils.statusBarHeight(this)
+            val bottomLimit = DensityUtils.getScreenHeight(this) - 46.dp.toInt() - 20.dp.toInt() - StatusBarUtils.getStatusBarHeight(this)
             EasyFloat.with(this)
                 .setTag(GUIDE_FLOATING_TAG)
                 // 仅在当前 Activity 内展示
@@ -208,14 +208,14 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
         }
 
 
-        val tradePageType = (GridOrderServiceHolder.manager().service().get() as MdTradeService).getTradePageType()
+        val tradePageType = ServiceRouter.service(MdTradeService::class.java).getTradePageType()
 
         // A cloned inflater gets the ViewFactory because setFactory2 throws once an inflater
         // already has a factory, and the cloned one leaves the activity's own inflater untouched.
         val inflater = LayoutInflater.from(context).cloneInContext(context);
         inflater.factory2 = ViewFactory()
         ViewCacheManager.bindViewCache(tradePageType, inflater, this)
-        ViewCacheManager.bindViewCache((GridOrderServiceHolder.manager().service().get() as MdTradeService).getTradeSwitchType(), inflater, this)
+        ViewCacheManager.bindViewCache(ServiceRouter.service(MdTradeService::class.java).getTradeSwitchType(), inflater, this)
         AnalyticsTracker.logEventWithProps(AnalyticsTracker.currentPage(), "Activity初始化完成(initViews)", hashMapOf(
             Pair("多腿灰度-交易统计-引导-多腿", "$hasStatistics $hasStrategy $isStrategyGuideNeeded")
         ))
@@ -223,8 +223,8 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
 
     // 期权Tips
     private fun showOptionTips(showTips: Boolean, context: OptionChainActivity, it: View) {
-        val tips = it.findViewById<View>(R.id.group_option_tips)
-        tips.background = DrawableUtils.createShape(
+        val tips = it.findViewById<View>(R.id.group_option_tips)!!
+        tips.background = DrawableUtils.createShapeDrawable(
             R.color.front_bg_color_1,
             30.dp,
             R.color.line_color,
@@ -238,7 +238,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
                 if (!context.isFinishing) tips.setVisible(false)
             }
         }
-        it.setDelayedClick {
+        it.throttleClick {
             // Reads counterId at click time, so it uses the underlying resolved later rather than
             // the value at setup.
             ServiceRouter.optionDetail(context.counterId).navigate()
@@ -274,7 +274,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
         // With no underlying yet this builds nothing; loadData calls it again once the option
         // detail supplies one.
         if (!TextUtils.isEmpty(counterId)) {
-            mBinding.vStatus.layoutParams.height = QMUIStatusBarHelper.h(context)
+            mBinding.vStatus.layoutParams.height = QMUIStatusBarHelper.getStatusbarHeight(context)
             // Behavior 1 resumes only the current fragment, so hidden pages stay started but not
             // resumed.
             val adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
@@ -289,7 +289,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
                                 it.putString(COUNTER_ID_KEY, counterId)
                             }
                         }
-                        1 -> OptionChangeFragment.newInstance(counterId)
+                        1 -> OptionsChangeVolumeDetailFragment.newInstance(counterId)
                         // Position 2 is reached only when hasStatistics added a third title, so
                         // the fallback is a blank page.
                         2 -> {

@@ -19,7 +19,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.melritec.core.uitls.NumberFormatUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.market.R;
-import com.melritec.market.mvp.ui.widget.scroller.ScrollSynchronizer;
+import com.melritec.android.libui.scroll.ScrollSynchronizer;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -54,7 +54,7 @@ public class OptionListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     private CustomEventCallback customEventCallback;
 
     public OptionListAdapterNew(Context context, List<OptionChainData> optionList, ScrollSynchronizer scrollSynchronizer, CustomEventCallback customEventCallback) {
-        accountService = (AccountService) ServiceRouter.Companion.accountRouter().accountService().get();
+        accountService = ServiceRouter.instance.accountService();
         this.items = optionList;
         this.scrollSynchronizer = scrollSynchronizer;
         this.context = context;
@@ -99,11 +99,11 @@ public class OptionListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                 optionHolder.bind(items.get(position), customEventCallback);
                 // A bound row jumps to the shared scroll offset first, so a recycled row matches
                 // the others.
-                optionHolder.rightItem.syncScroll(scrollSynchronizer.getCurrentScroll(), true);
+                optionHolder.rightItem.syncScroll(scrollSynchronizer.getLastSyncX(), true);
                 // The left scroller is synced and registered only when the left side is shown.
                 if (OptionDisplayConfig.showLeftSide(displayMode, displayFilter)) {
-                    optionHolder.leftItem.syncScroll(scrollSynchronizer.getCurrentScroll(), true);
-                    scrollSynchronizer.addScroller(optionHolder.leftItem);
+                    optionHolder.leftItem.syncScroll(scrollSynchronizer.getLastSyncX(), true);
+                    scrollSynchronizer.register(optionHolder.leftItem);
                 }
                 break;
             case TYPE_LAST_DONE:
@@ -124,9 +124,9 @@ public class OptionListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
             return new LastDoneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_view_option_item_last_done, parent, false));
         } else if (viewType == TYPE_OPTION) {
             OptionViewHolder holder = new OptionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_view_option_item_option, parent, false));
-            scrollSynchronizer.addScroller(holder.rightItem);
+            scrollSynchronizer.register(holder.rightItem);
             if (OptionDisplayConfig.showLeftSide(displayMode, displayFilter)) {
-                scrollSynchronizer.addScroller(holder.leftItem);
+                scrollSynchronizer.register(holder.leftItem);
             }
             return holder;
         } else {
@@ -183,14 +183,14 @@ public class OptionListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
             priceText.setText(context.getString(R.string.option_stock_last_done_price)
                     .concat(optionChainData.lastDone)
                     .concat("  ")
-                    .concat(QuoteUtils.formatChange(change, formatter))
+                    .concat(QuoteUtils.formatChangeAmount(change, formatter))
                     .concat("  ")
                     .concat(changeRate));
             // With rise color orange, a rise gets the orange background and a fall the cyan one.
             // Otherwise the two are swapped. A zero change uses the plain front background.
             if (change > 0) {
                 priceText.setTextColor(riseColor);
-                if (accountService.isRiseColorOrange()) {
+                if (accountService.isRedRise()) {
                     background.setBackgroundColor(SkinCompatResources.getColor(context, R.color.color_orange_10));
                 } else {
                     background.setBackgroundColor(SkinCompatResources.getColor(context, R.color.color_cyan_20));
@@ -200,7 +200,7 @@ public class OptionListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                 background.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color));
             } else {
                 priceText.setTextColor(fallColor);
-                if (accountService.isRiseColorOrange()) {
+                if (accountService.isRedRise()) {
                     background.setBackgroundColor(SkinCompatResources.getColor(context, R.color.color_cyan_20));
                 } else {
                     background.setBackgroundColor(SkinCompatResources.getColor(context, R.color.color_orange_10));

@@ -13,7 +13,7 @@ import com.melritec.market.mvp.model.entity.InstitutionalViewE
 import com.melritec.market.mvp.model.entity.SimpleLegendBean
 import kotlin.math.max
 import skin.support.constraint.SkinCompatConstraintLayout
-import style.ViewHelper
+import ui.ViewHelper
 import unnamed.setVisible
 
 class StockDetailAnalystRatingView
@@ -44,8 +44,8 @@ class StockDetailAnalystRatingView
 
         binding.rangeBar.apply {
             this.bigValue = dataCount
-            this.smallRange = range.start
-            this.bigRange = range.end
+            this.smallRange = range.start.toLong()
+            this.bigRange = range.end.toLong()
             this.postInvalidate()
         }
     }

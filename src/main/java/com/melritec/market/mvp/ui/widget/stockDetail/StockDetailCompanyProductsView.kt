@@ -16,7 +16,7 @@ import com.melritec.market.mvvm.adapter.ImageBannerHolder
 import com.melritec.market.mvvm.entity.CompanyImgTxt
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * 主营产品
@@ -31,7 +31,7 @@ class StockDetailCompanyProductsView constructor(context: Context, attrs: Attrib
     init {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.stock_new_detailview_company_product, this, false)
         addView(binding.root)
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
         initView()
@@ -107,8 +107,8 @@ class StockDetailCompanyProductsView constructor(context: Context, attrs: Attrib
     private fun onPageClick(index: Int) {
     }
 
-    private fun createBannerHolder(view: StockDetailCompanyProductsView): BannerHolder {
-        return ImageBannerHolder(8, e.m(view.context, R.mipmap.common_place_holder_banner), ImageHeightUpdater(view))
+    private fun createBannerHolder(view: StockDetailCompanyProductsView): BannerHolder<CompanyImgTxt> {
+        return ImageBannerHolder(8, SkinCompatResources.getDrawable(view.context, R.mipmap.common_place_holder_banner), ImageHeightUpdater(view))
     }
 
     /**

@@ -43,7 +43,7 @@ class StockDetailFundHoldersView(context: Context, attrs: AttributeSet?) :
     private var stockDetail: StockDetail? = null
 
     init {
-        ViewHelper.applyStyle(binding.tvTitle)
+        ViewHelper.reset(binding.tvTitle)
         initView()
     }
 
@@ -52,8 +52,8 @@ class StockDetailFundHoldersView(context: Context, attrs: AttributeSet?) :
         binding.ivTip.setOnClickListener {
             val text = context.getString(R.string.common_disclaimer) + ":\n"
             BottomTipDialog()
-                    .setTitle(context.getString(R.string.market_invest_financing))
-                    .setContent(text + resources.getString(R.string.market_invest_financing_tip))
+                    .setTitleText(context.getString(R.string.market_invest_financing))
+                    .setContentText(text + resources.getString(R.string.market_invest_financing_tip))
                     .show(context)
         }
     }
@@ -144,12 +144,12 @@ class StockDetailFundHoldersView(context: Context, attrs: AttributeSet?) :
         val context = AppContextHolder.getTopActivity() as AppCompatActivity
         if (!ActivityUtils.isActivityAlive(context)) return
 
-        val shareData = MarketUtils.getShareData(stockDetail)
+        val shareData = MarketUtils.buildStockShareData(stockDetail)
         val dialog = OverviewShareDialog2(this, stockDetail, null, shareData, false)
         // The share and tip icons are hidden while this view is passed to the share dialog. They
         // are restored when the dialog is dismissed.
         beforeForShare()
-        dialog.setOnDismissListener { afterForShare() }
+        dialog.setOnDismiss { afterForShare() }
         dialog.show(context.supportFragmentManager)
     }
 

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.uiLib.dialog.BottomTipDialog
-import com.melritec.common.utils.StringResourceUtils
 import com.melritec.common.utils.track.TrackUtils
 import com.melritec.common.kotlin.extends_.DimenUtils
 import com.melritec.market.R
@@ -55,7 +54,7 @@ class StockDetailGradeNewView : BaseStockDetailView {
     }
 
     override fun getShareHideViews(): List<View>? {
-        return binding.titleBar.needHideBtnViews
+        return binding.titleBar.getNeedHideBtnViews()
     }
 
     /**
@@ -67,7 +66,7 @@ class StockDetailGradeNewView : BaseStockDetailView {
     }
 
     fun initBg() {
-        MarketUtils.setCardBackground(this)
+        MarketUtils.applyCardBackground(this)
     }
 
     fun initView() {
@@ -81,7 +80,7 @@ class StockDetailGradeNewView : BaseStockDetailView {
                 override fun onShareClick() {
                     trackOverviewClick("share")
                     shareCard(
-                        ShareUrlBuilder.buildShareUrl("/stock/detail", stockDetail?.counter_id, "overview"),
+                        ShareUrlBuilder.buildUrl("/stock/detail", stockDetail?.counter_id, "overview"),
                         R.string.stock_grade_institutional_view
                     )
                 }
@@ -95,7 +94,7 @@ class StockDetailGradeNewView : BaseStockDetailView {
                     val tips = context.getString(R.string.common_disclaimer) + ":\n"
                     BottomTipDialog()
                         .setTitleText(context.getString(R.string.stock_grade_institutional_view))
-                        .setContentText(tips + StringResourceUtils.getString(R.string.market_stock_institutional_view_tips))
+                        .setContentText(tips + context.getString(R.string.market_stock_institutional_view_tips))
                         .show(context)
                 }
             })
@@ -109,12 +108,12 @@ class StockDetailGradeNewView : BaseStockDetailView {
             // block is hidden and the shareholder block is shown. If neither is shown, nothing
             // happens.
             if (binding.pieView.isViewVisible()) {
-                ServiceRouter.stockDetailTabRoute(null, "tab_grade", stockDetail).navigate()
+                ServiceRouter.stockRoute(stockDetail, "tab_grade", stockDetail.counter_id, null, null, null).navigate()
                 return
             } else {
                 if (binding.shareHolder.isViewVisible()) {
                     ServiceRouter
-                        .stockShareholderRoute(null, "tab_grade", stockDetail.counter_id, null, "2", "0").navigate()
+                        .stockRoute(null, "tab_grade", stockDetail.counter_id, null, "2", "0").navigate()
                 }
             }
         }

@@ -23,13 +23,13 @@ import com.melritec.market.databinding.MarketViewStockGradeNewBinding
 import com.melritec.market.mvp.model.entity.InstitutionalViewEntity
 import com.melritec.market.mvp.model.entity.InstitutionalViewT
 import com.melritec.market.mvp.model.entity.StockRecommendationEvaluateHistory
-import com.melritec.market.mvp.ui.widget.chart.drag.DragCallback
+import com.melritec.market.mvp.ui.widget.chart.GradeChartProxy.DragCallback
 import com.melritec.market.mvvm.entity.StockGradeItemBean
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
 import skin.support.content.res.SkinCompatResources
 import unnamed.isViewVisible
 import unnamed.setViewVisible
-import uikit.ViewHelper
+import ui.ViewHelper
 import java.text.DecimalFormat
 
 class StockDetailGradeView : BaseStockDetailView {
@@ -40,7 +40,7 @@ class StockDetailGradeView : BaseStockDetailView {
     private var viewModel: StockDetailDataViewModel? = null
     private var institutionalView: InstitutionalViewEntity? = null
     private val accountService: AccountService =
-        ServiceRouter.accountServiceRoute().navigate().result() as AccountService
+        ServiceRouter.accountService()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = DataBindingUtil.inflate(
@@ -101,18 +101,18 @@ class StockDetailGradeView : BaseStockDetailView {
         initChartView()
         decimalFormat = iStockDetailInterface?.lastDoneDecimalFormat() ?: decimalFormat
         val marginPadding = DimenUtils.dp2px(6)
-        ViewHelper.applyMediumFont(binding.titleRow)
+        ViewHelper.setMediumTypeface(binding.titleRow)
         // The high and low markers swap drawables with the user's red-up/green-down setting, so
         // each marker's colour matches the price direction it labels.
         var drawable: Drawable = SkinCompatResources.getDrawable(
             context,
-            if (accountService.isRedUpGreenDown()) R.drawable.market_org_grade_circle_sel_high else R.drawable.market_org_grade_circle_sel_low
+            if (accountService.isRedUp()) R.drawable.market_org_grade_circle_sel_high else R.drawable.market_org_grade_circle_sel_low
         )!!
         drawable.setBoundsSize(DimenUtils.dp2px(6), DimenUtils.dp2px(6))
         binding.highLabel.setCompoundDrawables(drawable, null, null, null)
         drawable = SkinCompatResources.getDrawable(
             context,
-            if (accountService.isRedUpGreenDown()) R.drawable.market_org_grade_circle_sel_low else R.drawable.market_org_grade_circle_sel_high
+            if (accountService.isRedUp()) R.drawable.market_org_grade_circle_sel_low else R.drawable.market_org_grade_circle_sel_high
         )!!
         // marginPadding is also 6dp, so both markers are the same size.
         drawable.setBoundsSize(marginPadding, marginPadding)

@@ -21,17 +21,18 @@ import com.melritec.common.router.service.MarketService
 import com.melritec.common.router.service.NewsService
 import com.melritec.common.router.service.WealthDataService
 import com.melritec.common.router.service.WealthService
-import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.common.quoteCenter.QuoteCenterHelper
 import com.melritec.common.utils.track.TrackUtils
 import com.melritec.market.R
 import com.melritec.market.databinding.StockNewDetailviewStandInfoBinding
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView
-import com.melritec.market.mvvm.adapter.StockMiniAvatarAdapter
-import com.melritec.market.mvvm.ui.widget.OnCallPutClickListener
+import com.melritec.libcomment.adapter.TopicStockMiniAvatarAdapter as StockMiniAvatarAdapter
+import com.melritec.libcomment.ui.widget.OnCallPutClickListener
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
 import org.greenrobot.eventbus.EventBus
-import r5.RefreshEvent
-import u6.get
+import refresh.RefreshEvent
+import appcontext.AppContextHolder.get
+import services.route
 import kotlin.Lazy
 
 /**
@@ -51,14 +52,14 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
     private val commentServiceLazy: Lazy<GlobalCommentService> = lazy {
         val serviceClass: Class<*> = GlobalCommentService::class.java
         val provider: IProvider? = when (serviceClass) {
-            AccountService::class.java -> ServiceRouter.accountRouter().route().get() as IProvider?
-            GlobalCommentService::class.java -> ServiceRouter.globalCommentRouter().route().get() as IProvider?
-            NewsService::class.java -> ServiceRouter.newsRouter().route().get() as IProvider?
-            WealthService::class.java -> ServiceRouter.wealthRouter().route().get() as IProvider?
-            WealthDataService::class.java -> ServiceRouter.wealthDataRouter().route().get() as IProvider?
-            MarketService::class.java -> ServiceRouter.marketRouter().route().get() as IProvider?
-            FollowAgentService::class.java -> ServiceRouter.followAgentRouter().route().get() as IProvider?
-            FollowService::class.java -> ServiceRouter.followRouter().route().get() as IProvider?
+            AccountService::class.java -> ServiceRouter.accountService().route().get() as IProvider?
+            GlobalCommentService::class.java -> ServiceRouter.globalCommentService().route().get() as IProvider?
+            NewsService::class.java -> ServiceRouter.newsService().route().get() as IProvider?
+            WealthService::class.java -> ServiceRouter.wealthService().route().get() as IProvider?
+            WealthDataService::class.java -> ServiceRouter.wealthDataService().route().get() as IProvider?
+            MarketService::class.java -> ServiceRouter.marketService().route().get() as IProvider?
+            FollowAgentService::class.java -> ServiceRouter.followAgentService().route().get() as IProvider?
+            FollowService::class.java -> ServiceRouter.followService().route().get() as IProvider?
             else -> throw IllegalArgumentException("${GlobalCommentService::class.java.name} is not supported!")
         }
         // A null provider fails this non-null cast, so the first call or put click throws instead
@@ -78,7 +79,7 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
      * other host it stays null, no trend is loaded, and the card keeps its default visibility.
      */
     init {
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
     }
@@ -86,7 +87,7 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
     private fun postRefreshEvent() {
         // tpl is 0 until loadData reads it from the stock detail, so clicks before that are
         // checked against template 0.
-        if (!CommonConst.isExcludedTpl(tpl)) {
+        if (!CommonConst.isNoRefreshTpl(tpl)) {
             EventBus.getDefault().post(RefreshEvent())
         }
     }
@@ -96,11 +97,11 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
      */
     fun initView() {
         avatarAdapter = StockMiniAvatarAdapter(arrayListOf())
-        binding.b.adapter = avatarAdapter
+        binding.rvAvatars.adapter = avatarAdapter
         avatarAdapter?.setOnItemClickListener { _: User, _: RecyclerView.ViewHolder, _: Int ->
             postRefreshEvent()
         }
-        binding.e.setOnClickListener {
+        binding.tvStandCount.setOnClickListener {
             postRefreshEvent()
         }
         loadData(getCounterId())
@@ -114,10 +115,10 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
             }
             // The click handlers read this.counterId when clicked, not when created, so they use
             // the value stored just below.
-            binding.d.setOnCallPutClickListener(object : OnCallPutClickListener {
+            binding.callPutView.setOnCallPutClickListener(object : OnCallPutClickListener {
                 override fun onPutClick(p0: View?, p1: Float?) {
                     trackOverviewTrend("bearish")
-                    val stock = QuoteUtils.createStock(this@StockDetailStandInfo.counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
+                    val stock = QuoteCenterHelper.createStock(this@StockDetailStandInfo.counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
                     // A bearish stance is sent as trend "2", and onCallClick sends "1".
                     stock.trend = "2"
                     commentService.openComment(get(), stock, null, "全景")
@@ -127,7 +128,7 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
 
                 override fun onCallClick(p0: View?, p1: Float?) {
                     trackOverviewTrend("bullish")
-                    val stock = QuoteUtils.createStock(this@StockDetailStandInfo.counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
+                    val stock = QuoteCenterHelper.createStock(this@StockDetailStandInfo.counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
                     stock.trend = "1"
                     commentService.openComment(get(), stock, null, "全景")
                 }
@@ -152,12 +153,12 @@ class StockDetailStandInfo constructor(context: Context, attrs: AttributeSet?) :
                 avatarAdapter?.setNewData(it.profiles ?: arrayListOf())
                 // Posted so the bar is filled on a later main-thread turn, after the visibility
                 // change above has been processed.
-                binding.d.post {
-                    binding.d.setData(it.call, it.put)
+                binding.callPutView.post {
+                    binding.callPutView.setData(it.call, it.put)
                 }
                 // With starred followers the text includes both the starred count and the total.
                 // Otherwise it shows only the total, put + call.
-                binding.e.text = if (it.stock_star_count > 0) {
+                binding.tvStandCount.text = if (it.stock_star_count > 0) {
                     context?.getString(R.string.stock_detail_person_count_to_take_a_stand, it.stock_star_count, (it.put + it.call))
                 } else {
                     context?.getString(R.string.stock_detail_take_a_stand_count, (it.put + it.call))

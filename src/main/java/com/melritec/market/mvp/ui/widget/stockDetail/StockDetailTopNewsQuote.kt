@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.base.FBaseActivity
 import com.melritec.common.base.BaseCallbacks
-import com.melritec.common.kotlin.extends_.dimenPx
+import com.melritec.common.kotlin.extends_.dpToPxF
 import com.melritec.common.utils.track.TrackHelper
 import com.melritec.common.utils.track.NewsTrackReporter
 import com.melritec.core.image.ImageLoader
@@ -23,7 +23,7 @@ import com.melritec.market.mvvm.entity.StockTopNewsBean
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
 import com.melritec.market.config.QuoteCacheProvider
-import preferences.AppPreferences
+import prefs.AppPreferences
 import unnamed.setVisible
 
 class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
@@ -48,10 +48,10 @@ class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
         )
         newsAdapter = StockTopNewsAdapter(ArrayList())
         // Outside an FBaseActivity there is no view model, so loadData fetches nothing.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
-        setPadding(0, 0, 0, 4.dimenPx().toInt())
+        setPadding(0, 0, 0, 4.dpToPxF().toInt())
         setBackgroundResource(R.color.front_bg_color_1)
         binding.rvNews.adapter = newsAdapter
         // The expanded state is shared by every counter. It defaults to expanded the first time.
@@ -86,7 +86,7 @@ class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
             expanded = hasUNReadNews()
         }
         // The callback gets false for an empty result, and it is called on every update.
-        resultCallback?.onResult(newsList.size > 0)
+        resultCallback?.onCallback(newsList.size > 0)
         show()
     }
 
@@ -192,7 +192,7 @@ class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
     private fun trackNewsExpose(data: StockTopNewsBean?) {
         if (data?.target_type == "Live") {
             data?.target_id?.let {
-                TrackHelper.trackExpose(it, "\u4e2a\u80a1\u9876\u90e8", "\u76f4\u64ad", null, null)
+                TrackHelper.trackExposure(it, "\u4e2a\u80a1\u9876\u90e8", "\u76f4\u64ad", null, null)
             }
         }
         // Each target id is reported as exposed only once for the life of this view, even when
@@ -213,15 +213,15 @@ class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
         setBackgroundResource(R.color.front_bg_color_1)
     }
 
-    inner class StockTopNewsAdapter(data: List<StockTopNewsBean>) : BaseQuickAdapter<StockTopNewsBean, BaseViewHolder>
+    inner class StockTopNewsAdapter(data: MutableList<StockTopNewsBean>) : BaseQuickAdapter<StockTopNewsBean, BaseViewHolder>
         (R.layout.item_stock_important_news_index, data)
     {
-        override fun convert(viewHolder: BaseViewHolder, item: StockTopNewsBean?) {
+        override fun convert(viewHolder: BaseViewHolder, item: StockTopNewsBean) {
             ImageLoader.loadImage(
                 viewHolder.getView(R.id.img_type),
                 item?.icon ?: "",
-                skin.support.content.res.e.m(
-                    mContext,
+                skin.support.content.res.SkinCompatResources.getDrawable(
+                    context,
                     R.mipmap.common_place_holder_rect
                 )
             )

@@ -15,7 +15,7 @@ import com.melritec.market.mvp.ui.dialog.StockPickerEntranceDialog
 import com.melritec.market.mvvm.entity.GroupEntrance
 import com.melritec.market.mvvm.entity.GroupEntranceTip
 import com.melritec.market.mvvm.entity.GroupEntrances
-import network.RequestCallback
+import callback.RequestCallback
 import skin.support.constraint.SkinCompatConstraintLayout
 import ui.ViewHelper
 import unnamed.setVisibleOrGone
@@ -80,7 +80,7 @@ class StockGroupEntranceView : SkinCompatConstraintLayout {
     }
 
     private fun onTipClicked(item: GroupEntranceTip) {
-        UrlRouter.navigate(item.router)
+        UrlRouter.open(context, item.router)
     }
 
     /**

@@ -30,7 +30,7 @@ import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.core.uitls.TextViewUtils;
 import com.melritec.market.R;
-import com.melritec.market.mvp.ui.utils.MarketUtils;
+import com.melritec.market.util.KlineUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -92,13 +92,15 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
 
     public UsOptionDetailBeforeAfterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        accountService = (AccountService) ServiceRouter.instance.accountRoute().navigation().get();
+        accountService = ServiceRouter.INSTANCE.accountService();
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
 
         // The layout must be inflated before ButterKnife binds, or the @BindView fields would stay
         // null.
         LayoutInflater.from(context).inflate(R.layout.market_view_us_option_before_after, this, true);
+        com.melritec.common.base.FixedIds.apply(this);
+        findViewById(R.id.vs_detail).setId(14010); // a ViewStub drops the tag FixedIds reads
         unbinder = ButterKnife.bind(this, this);
 
         setBackgroundResource(R.color.front_bg_color_1);
@@ -109,18 +111,18 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
                 // The click is reported only when a host interface is attached. The help page
                 // still opens without one.
                 if (iStockDetailInterface != null) {
-                    NewsTrackReporter.reportClick(
-                            iStockDetailInterface.getCounterId(),
-                            "",
+                    NewsTrackReporter.track(
                             "期权详情页面-夜盘快照展示",
-                            "期权详情页-盘前-点击帮助中心"
+                            "期权详情页-盘前-点击帮助中心",
+                            iStockDetailInterface.getCounterId(),
+                            null
                     );
                 }
 
                 // Nothing opens when the "Option_overnight" config entry is empty.
-                final String url = ConfigManager2.getInstance().getConfig("Option_overnight");
+                final String url = ConfigManager2.getInstance().getConfigValue("Option_overnight");
                 if (!TextUtils.isEmpty(url)) {
-                    ServiceRouter.instance.urlRoute(url).navigation();
+                    ServiceRouter.INSTANCE.url(url).navigate();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -168,7 +170,7 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
             return "";
         }
         String unit;
-        if (QuoteUtils.isCnMarket(counterId)) {
+        if (QuoteUtils.isCNMarket(QuoteUtils.getMarket(counterId))) {
             unit = context.getString(R.string.market_stock_unit_cn);
         } else if (QuoteUtils.isOption(counterId)) {
             unit = context.getString(R.string.option_unit);
@@ -282,10 +284,10 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
     // Hidden when the sub-market is not supported or the trade status is outside extended hours
     public boolean needHideExtendView(int tradeStatus, String subMarket) {
         // Requires iStockDetailInterface to be non-null, because the counter id comes from it.
-        if (!MarketUtils.SubMarketHelper.isSupportedSubMarket(iStockDetailInterface.getCounterId(), subMarket)) {
+        if (!KlineUtils.isSupportedSubMarket(subMarket)) {
             return true;
         }
-        return !QuoteUtils.isExtendedHours(tradeStatus);
+        return !QuoteUtils.isUsTradingStatus(tradeStatus);
     }
 
     @Override
@@ -348,8 +350,8 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
 
         // The detail fields exist only while expanded, so they are written only then.
         if (!detailShown) {
-            TextViewUtils.setText(tvHigh, NumberFormatUtils.format(high, defaultDecimalFormat));
-            TextViewUtils.setText(tvLow, NumberFormatUtils.format(low, defaultDecimalFormat));
+            TextViewUtils.setText(tvHigh, NumberFormatUtils.formatPrice(high, defaultDecimalFormat));
+            TextViewUtils.setText(tvLow, NumberFormatUtils.formatPrice(low, defaultDecimalFormat));
             TextViewUtils.setText(tvAmount, formatAmount(amount, counterId));
             TextViewUtils.setText(tvBalance, formatBalance(balance));
         }
@@ -363,18 +365,18 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
             // A zero timestamp leaves the old time text. Non-zero values are multiplied by 1000
             // before formatting.
             if (timestamp != 0) {
-                TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.formatTime(timestamp * 1000, "US", "HH:mm:ss", true));
+                TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.getTimeZoneFormatTime(timestamp * 1000, "US", "HH:mm:ss", true));
             }
         } else if (QuoteUtils.isPostMarket(trade_status) || QuoteUtils.isPostMarketClosed(trade_status)) {
             setVisibility(VISIBLE);
             TextViewUtils.setText(usBeforeAfterStatusTv, context.getString(R.string.market_trade_status_us_after));
             if (timestamp != 0) {
-                TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.formatTime(timestamp * 1000, "US", "HH:mm:ss", true));
+                TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.getTimeZoneFormatTime(timestamp * 1000, "US", "HH:mm:ss", true));
             }
         }
         // The reference price comes from the response's own trade status, prev close and last
         // done, not from the trade_status argument.
-        String compareClosePriceTemp = QuoteUtils.getComparePrice(res.getTradeStatus(), res.getExtendQuote().getPrevClose(), res.getExtendQuote().getLastDone());
+        String compareClosePriceTemp = QuoteUtils.getComparePrice(res.getTradeStatus(), res.getExtendQuote().getPrevClose(), res.getExtendQuote().getLastDone(), null, null);
         // An empty pushed price falls back to the response's extended-quote last done.
         if (TextUtils.isEmpty(lastDone)) {
             lastDone = res.getExtendQuote().getLastDone();
@@ -385,8 +387,8 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
             // Example: last done 1.50 against a reference price of 1.20 gives a change of 0.30.
             // The ratio passed to formatPercentChange is 0.30 / 1.20 = 0.25.
             double change = NumberUtils.subtract(lastDone, closePrice);
-            String priceChange = QuoteUtils.formatPriceChange(change, QuoteUtils.getPriceDecimals(iStockDetailInterface.getCounterId(), lastDone));
-            String percentChange = QuoteUtils.formatPercentChange(NumberUtils.divide(String.valueOf(change), closePrice));
+            String priceChange = QuoteUtils.formatChange(change, QuoteUtils.getPriceDecimals(iStockDetailInterface.getCounterId(), lastDone));
+            String percentChange = QuoteUtils.formatChangeRate(NumberUtils.divide(String.valueOf(change), closePrice));
             String showPrice = lastDone.concat("  ").concat(priceChange).concat("  ").concat("(").concat(percentChange).concat(")");
             TextViewUtils.setText(usBeforeAfterPriceTv, showPrice);
 
@@ -404,7 +406,7 @@ public class UsOptionDetailBeforeAfterView extends BaseStockDetailView {
         }
 
         if (timestamp != 0) {
-            TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.formatTime(timestamp * 1000, "US", "HH:mm:ss", true));
+            TextViewUtils.setText(usBeforeAfterTimeTv, DateTimeUtils.getTimeZoneFormatTime(timestamp * 1000, "US", "HH:mm:ss", true));
         }
     }
 

@@ -52,6 +52,7 @@ public class StockDetailStockHoldViewTest {
     @After
     public void stop() {
         ServiceRouter.INSTANCE.wealthService().resetWealthState();
+        ServiceRouter.INSTANCE.wealthService().setWealthRefreshing(false); // no page shows holdings now: the next one reloads them
         backend.stop();
     }
 

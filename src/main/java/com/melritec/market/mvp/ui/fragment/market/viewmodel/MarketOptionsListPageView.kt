@@ -3,7 +3,7 @@ package com.melritec.market.mvp.ui.fragment.market.viewmodel
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.uiLib.epoxy.CommonCarouselVerticalView
 import com.melritec.common.uiLib.epoxy.commonEmptyModel
 import com.melritec.core.cache.ApiRequestHelper
@@ -12,7 +12,7 @@ import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.ui.fragment.market.entity.MarketOptionsListDetailEntity
 import com.melritec.market.mvp.ui.fragment.market.entity.MarketOptionsListDetailItem
 import com.melritec.market.mvp.ui.fragment.market.entity.MarketOptionsListIndexItem
-import network.RequestCallback2
+import callback.RequestCallback2
 import skin.support.constraint.SkinCompatConstraintLayout
 
 class MarketOptionsListPageView @JvmOverloads constructor(
@@ -25,7 +25,7 @@ class MarketOptionsListPageView @JvmOverloads constructor(
     defStyle
 ) {
 
-    private val rvPage by lazy { findViewById<CommonCarouselVerticalView>(R.id.rv_options_list_page) }
+    private val rvPage by lazy { findViewById<CommonCarouselVerticalView>(R.id.rv_options_list_page)!! }
 
     private var indexItem: MarketOptionsListIndexItem? = null
     private var dataList: List<MarketOptionsListDetailItem> = ArrayList()
@@ -73,7 +73,7 @@ class MarketOptionsListPageView @JvmOverloads constructor(
                     dataType
                 ),
                 object :
-                    RequestCallback2<MarketOptionsListDetailEntity> {
+                    RequestCallback2<MarketOptionsListDetailEntity>() {
                     override fun onReqSuccess(
                         isCache: Boolean,
                         result: MarketOptionsListDetailEntity?

@@ -11,7 +11,7 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.melritec.android.libui.checkbox.SilentCheckBox
-import com.melritec.common.kotlin.extends_.LogUtils
+import com.melritec.core.uitls.LogUtils
 import com.melritec.common.kotlin.extends_.getSafely
 import com.melritec.common.uiLib.CapsuleMenuView
 import com.melritec.market.R
@@ -50,11 +50,11 @@ class MarketOptionsListView @JvmOverloads constructor(
     private val dataType: String
         get() = if (checkedBeforeStatus == true) "extend" else ""
 
-    private val layoutBeforeStatusSwitch by lazy { findViewById<View>(R.id.layout_before_status_switch) }
-    private val switchEnabledBeforeStatus by lazy { findViewById<SilentCheckBox>(R.id.switch_enabled_before_status_data) }
-    private val viewIndicator by lazy { findViewById<CapsuleMenuView>(R.id.tab_options_list) }
-    private val ivMore by lazy { findViewById<ImageView>(R.id.options_list_iv_more) }
-    private val viewPager by lazy { findViewById<ViewPager>(R.id.options_list_viewpager) }
+    private val layoutBeforeStatusSwitch by lazy { findViewById<View>(R.id.layout_before_status_switch)!! }
+    private val switchEnabledBeforeStatus by lazy { findViewById<SilentCheckBox>(R.id.switch_enabled_before_status_data)!! }
+    private val viewIndicator by lazy { findViewById<CapsuleMenuView>(R.id.tab_options_list)!! }
+    private val ivMore by lazy { findViewById<ImageView>(R.id.options_list_iv_more)!! }
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.options_list_viewpager)!! }
 
     private val pagerAdapter = MarketOptionsListPagerAdapter()
 

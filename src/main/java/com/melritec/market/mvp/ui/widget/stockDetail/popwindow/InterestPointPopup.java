@@ -21,7 +21,7 @@ import app.timing.QuoteApiWrapper;
 
 import global.longbridge.libpierui.popup.RelativePopupWindow;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Fetches a text for the current account and shows it above an anchor. Showing is throttled by a
@@ -104,8 +104,8 @@ public class InterestPointPopup {
      * Request failures are ignored. The popup appears only when the body is non-empty.
      */
     public void requestInterestPoint(final View anchor) {
-        AccountService accountService = (AccountService) ServiceRouter.RouterInstance.getProvider().getAccountProvider().get();
-        QuoteApiWrapper.instance.getInterestPoint(accountService.getAccountKey())
+        AccountService accountService = ServiceRouter.INSTANCE.accountService();
+        QuoteApiWrapper.instance.getInterestPoint(accountService.getMemberId())
                 .enqueue(new RequestCallback<InterestPointInfo>() {
                     @Override
                     public void onReqSuccess(InterestPointInfo interestPointInfo) {

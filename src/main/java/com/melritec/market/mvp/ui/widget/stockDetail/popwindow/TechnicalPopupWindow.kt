@@ -17,7 +17,7 @@ import com.melritec.common.uiLib.listener.RecyclerItemClickListener
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.adapter.TechnicalPopupListAdapter
 import event.UserBehaviorEvent
-import preference.AppPreferences
+import prefs.AppPreferences
 import global.longbridge.libpierui.popup.RelativePopupWindow
 import org.greenrobot.eventbus.EventBus
 import skin.support.content.res.SkinCompatResources
@@ -28,7 +28,7 @@ import skin.support.content.res.SkinCompatResources
 class TechnicalPopupWindow : RelativePopupWindow {
 
     private var items: List<PopupListItemBean>? = null
-    private val accountService = ServiceRouter.accountRoute().service().get() as AccountService
+    private val accountService = ServiceRouter.accountService()
 
     /**
      * This constructor alone does not call initView, so the popup gets no content view.
@@ -54,13 +54,13 @@ class TechnicalPopupWindow : RelativePopupWindow {
         isFocusable = true
         setContentView(contentView)
         val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
-        tvTitle.text = context?.getString(R.string.common_auxiliary_technical)
+        tvTitle?.text = context?.getString(R.string.common_auxiliary_technical)
         recyclerView = contentView.findViewById(R.id.main_recycler_view)
 
         // The list background follows the current theme so it matches the rest of the screen.
         recyclerView?.setBackgroundColor(
             SkinCompatResources.getColor(
-                context, if (accountService.isDefaultTheme()) R.color.front_bg_color else R.color.front_bg_color_1));
+                context, if (!accountService.isNightMode()) R.color.front_bg_color else R.color.front_bg_color_1));
         recyclerView?.layoutManager = GridLayoutManager(context, 2)
         recyclerView?.addItemDecoration(GridDecoration(context))
 
@@ -100,7 +100,7 @@ class TechnicalPopupWindow : RelativePopupWindow {
      */
     fun saveSelectState(currentSelect: Boolean, key: String?) {
         val info = UserBehaviorEvent()
-        info.setType("auxiliary_change")
+        info.addType("auxiliary_change")
         AppPreferences.putBoolean(key, !currentSelect)
         EventBus.getDefault().post(info)
     }

@@ -19,14 +19,14 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.uiLib.listener.RecyclerItemClickListener;
 import com.melritec.core.multilingual.LanguageUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DimenUtils;
+import com.melritec.common.kotlin.extends_.DimenUtils;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig;
 import com.melritec.market.mvp.ui.adapter.TechnicalPopupListAdapter;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 
-import events.UserBehaviorEvent;
+import event.UserBehaviorEvent;
 
 import global.longbridge.libpierui.popup.RelativePopupWindow;
 
@@ -42,7 +42,7 @@ import skin.support.content.res.SkinCompatResources;
 public class TechnicalSelectPopup extends RelativePopupWindow {
     private final View contentView;
     private final List<PopupListItemBean> items = new ArrayList<>();
-    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.getProvider().getAccountProvider().get();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private List<String> selectedKeys;
     private TechnicalPopupListAdapter adapter;
 
@@ -79,7 +79,7 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
         items.addAll(popupListItemBeans);
         items.add(only);
         RecyclerView mRecyclerView = contentView.findViewById(R.id.main_recycler_view);
-        mRecyclerView.setBackgroundColor(SkinCompatResources.getColor(getContext(), accountService.useDefaultFrontBg() ?
+        mRecyclerView.setBackgroundColor(SkinCompatResources.getColor(getContext(), !accountService.isNightMode() ?
                 R.color.front_bg_color : R.color.front_bg_color_1));
         // Two-column grid. A click position indexes items directly, so row order must match items
         // order.
@@ -87,7 +87,7 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
         mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
                 .thickness(DensityUtils.dp2px(0.5f))
                 .color(SkinCompatResources.getColor(getContext(), R.color.line_color))
-                .create());
+                .build());
         adapter = new TechnicalPopupListAdapter(R.layout.market_item_main_grade_tech, items, Gravity.START);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), mRecyclerView,
@@ -118,8 +118,8 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
                         MarketConfig.getInstance().setSelectedTechnical(item.saveKey);
 
                         UserBehaviorEvent event = new UserBehaviorEvent();
-                        event.setValue(item.getValue());
-                        EventBus.getDefault().q(event);
+                        event.setMainIndicatorType(item.getValue());
+                        EventBus.getDefault().post(event);
 
                         TechnicalSelectPopup.this.dismiss();
                     }
@@ -134,6 +134,6 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
         // Keys are reloaded on every show so the list reflects the current saved selection.
         selectedKeys = MarketConfig.getInstance().getTechnicalKeys();
         setupList(selectedKeys);
-        showAlignedTo(view, 3, 3, DimenUtils.dpToPx(-5), DimenUtils.dpToPx(18), true);
+        showOnAnchor(view, 3, 3, DimenUtils.dpToPx(-5), DimenUtils.dpToPx(18), true);
     }
 }

@@ -273,6 +273,11 @@ public final class StockDetailUtils {
         return buildIndicatorItems(R.array.market_chart_auxiliary_indicators, selectedKeys);
     }
 
+    /** The technical indicator popup's chips: the main indicators, each selected as keys holds it. */
+    public static List<PopupListItemBean> getTechnicalItems(List<String> selectedKeys) {
+        return buildMainIndicatorItems(selectedKeys);
+    }
+
     private static List<PopupListItemBean> buildIndicatorItems(int arrayRes, List<String> selectedKeys) {
         List<PopupListItemBean> items = new ArrayList<>();
         String[] keys = AppContextHolder.getContext().getResources().getStringArray(arrayRes);

@@ -2,35 +2,20 @@ package com.melritec.market.mvp.ui.widget.stockDetail.warrant
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.entity.WarrantDetail
-import com.melritec.common.uiLib.listener.OnClickCallback
-import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
+import com.melritec.market.mvp.ui.widget.stockDetail.param.StockParamPopupWindow
 import com.melritec.market.util.WarrantCalculator
 
 /**
  * The popup of StockDetailParamWarrant for an inline warrant (tpl 33): its range and how far the underlying is from its ends, a line each. A tap on it closes it.
  */
-class StockParamPopupWindowInline(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), WarrantDetailView {
-    private var emptyClickListener: OnClickCallback? = null
+class StockParamPopupWindowInline(context: Context, attrs: AttributeSet?) : StockParamPopupWindow(context, attrs), WarrantDetailView {
     private var figures: TextView? = null
-
-    init {
-        orientation = VERTICAL
-        setBackgroundResource(R.color.front_bg_color_1)
-        val padding = DensityUtils.dp2px(16f)
-        setPadding(padding, padding, padding, padding)
-        setOnClickListener { emptyClickListener?.onClick() }
-    }
-
-    override fun setEmptyClickListener(clickCallback: OnClickCallback) {
-        emptyClickListener = clickCallback
-    }
 
     override fun update(warrantDetail: WarrantDetail) {
         removeAllViews()
@@ -45,13 +30,5 @@ class StockParamPopupWindowInline(context: Context, attrs: AttributeSet?) : Line
         figures?.text = context.getString(R.string.option_premium) + "  " +
                 WarrantCalculator.calcInlineValue(NumberUtils2.toFloatSafe(warrantDetail.strike_price_ceiling),
                         NumberUtils2.toFloatSafe(warrantDetail.strike_price_floor), underlying)
-    }
-
-    private fun line(title: Int, value: String?): TextView {
-        val text = TextView(context)
-        text.setTextColor(context.resources.getColor(R.color.text_color_1))
-        text.text = context.getString(title) + "  " + (if (value.isNullOrEmpty()) context.getString(R.string.common_text_placeholder) else value)
-        addView(text)
-        return text
     }
 }

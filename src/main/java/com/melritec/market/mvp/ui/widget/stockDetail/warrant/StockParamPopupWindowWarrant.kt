@@ -2,35 +2,20 @@ package com.melritec.market.mvp.ui.widget.stockDetail.warrant
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.entity.WarrantDetail
-import com.melritec.common.uiLib.listener.OnClickCallback
-import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
+import com.melritec.market.mvp.ui.widget.stockDetail.param.StockParamPopupWindow
 import com.melritec.market.util.WarrantCalculator
 
 /**
  * The popup of StockDetailParamWarrant for a warrant (tpl 31): its terms and its premium over the underlying, a line each. A tap on it closes it.
  */
-class StockParamPopupWindowWarrant(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), WarrantDetailView {
-    private var emptyClickListener: OnClickCallback? = null
-    private var figures: TextView? = null
-
-    init {
-        orientation = VERTICAL
-        setBackgroundResource(R.color.front_bg_color_1)
-        val padding = DensityUtils.dp2px(16f)
-        setPadding(padding, padding, padding, padding)
-        setOnClickListener { emptyClickListener?.onClick() }
-    }
-
-    override fun setEmptyClickListener(clickCallback: OnClickCallback) {
-        emptyClickListener = clickCallback
-    }
+open class StockParamPopupWindowWarrant(context: Context, attrs: AttributeSet?) : StockParamPopupWindow(context, attrs), WarrantDetailView {
+    protected var figures: TextView? = null
 
     override fun update(warrantDetail: WarrantDetail) {
         removeAllViews()
@@ -47,13 +32,5 @@ class StockParamPopupWindowWarrant(context: Context, attrs: AttributeSet?) : Lin
         figures?.text = context.getString(R.string.option_premium) + "  " +
                 WarrantCalculator.calculateIndicator(NumberUtils2.toFloatSafe(warrantDetail.last_done), NumberUtils2.toFloatSafe(warrantDetail.conversion_ratio),
                         NumberUtils2.toFloatSafe(warrantDetail.strike_price), underlying, warrantDetail.category)
-    }
-
-    private fun line(title: Int, value: String?): TextView {
-        val text = TextView(context)
-        text.setTextColor(context.resources.getColor(R.color.text_color_1))
-        text.text = context.getString(title) + "  " + (if (value.isNullOrEmpty()) context.getString(R.string.common_text_placeholder) else value)
-        addView(text)
-        return text
     }
 }

@@ -74,7 +74,7 @@ public class PriceLabelDrawing extends AbsDrawing<CandleRender> {
                 textPaint.getTextBounds(topLabel, 0, topLabel.length(), topLabelRect);
                 // The background width is the text width plus horizontal padding on both sides.
                 RectF topRect = new RectF(0, viewRect.top - topOffset, topLabelRect.width() + chartConfig.axisLabelPaddingHorizontal * 2, viewRect.top + topLabelRect.height() + chartConfig.axisLabelPaddingVertical * 2 - topOffset);
-                float radius = com.yuyakaido.android.cardstackview.internal.d.a(chartConfig.context, 2.0F);
+                float radius = com.yuyakaido.android.cardstackview.internal.DisplayUtil.dpToPx(chartConfig.context, 2.0F);
                 canvas.drawRoundRect(topRect, radius, radius, fillPaint);
                 // textRect is measured once in onInit, and its top offset from the baseline is
                 // used to lay the text below viewRect.top plus padding.

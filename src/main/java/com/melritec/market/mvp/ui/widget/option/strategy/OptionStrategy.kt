@@ -1,0 +1,6 @@
+package com.melritec.market.mvp.ui.widget.option.strategy
+
+/** How the option chain lets the user trade: single options (one leg). */
+enum class OptionStrategy {
+    OPTION_SINGLE
+}

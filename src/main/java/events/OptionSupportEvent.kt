@@ -1,0 +1,4 @@
+package events
+
+/** Whether the option chain of [counterId] supports pre-market option trading (null: unknown). */
+class OptionSupportEvent(val supported: Boolean?, val counterId: String?)

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDerailHoldFundView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailCompanyInvestRelationView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailGradeNewView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOperatingStatementView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRecentlyLive;
@@ -19,7 +20,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailStockHolderView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailTopHoldingView;
 
 /**
- * The "overview" tab of the stock detail page (the live on air, the stock's market value and its industry's introduction, the members' calls on it, recent lives, the latest operating statement, the largest shareholders, the company's investment portfolio, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
+ * The "overview" tab of the stock detail page (the live on air, the stock's market value and its industry's introduction, the members' calls on it, recent lives, the latest operating statement, the largest shareholders, the institutional view, the company's investment portfolio, the funds holding the stock, a fund's largest holdings): its modules load the stock's data when the tab is made and again on
  * the page's refresh (loadModules); the live on air plays while the tab is the page's current one.
  */
 public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModulesFragment {
@@ -38,6 +39,8 @@ public class DynamicStockDetailOverviewFragment extends DynamicStockDetailModule
         container.attachView(new StockDetailRecentlyLive(requireContext()));
         container.attachView(new StockDetailOperatingStatementView(requireContext(), null));
         container.attachView(new StockDetailStockHolderView(requireContext(), null));
+        // the analysts' ratings over the shareholders (its share link names this tab, "overview")
+        container.attachView(new StockDetailGradeNewView(requireContext(), null));
         container.attachView(new StockDetailCompanyInvestRelationView(requireContext(), null));
         container.attachView(new StockDetailSharelistView(requireContext(), null));
         container.attachView(new StockDerailHoldFundView(requireContext(), null));

@@ -17,6 +17,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
+import com.melritec.market.mvp.ui.activity.StockAnalysisContainerActivity;
 import com.melritec.market.mvp.ui.activity.StockHoldFundActivity;
 import com.melritec.market.mvp.ui.activity.StockInvestmentFinancingActivity;
 
@@ -181,6 +182,27 @@ public class StockDetailOverviewTabTest {
                 && cards[0].getVisibility() == View.GONE && cards[1].getVisibility() == View.GONE);
         assertEquals(View.GONE, cards[0].getVisibility());
         assertEquals(View.GONE, cards[1].getVisibility());
+    }
+
+    /**
+     * M12: the institutional view card charts Apple's analysts' ratings by month (GET
+     * /v1/quote/stock/institutional_view; its legend counts the first month's) and its "More ratings" opens the
+     * analysis page's rating tab.
+     */
+    @Test
+    public void theInstitutionalViewCardShowsTheRatingsAndOpensTheRatingTab() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDetailGradeNewView card = module(page, StockDetailGradeNewView.class, "Buy 1");
+        assertNotNull(Views.find(card, "Outperform 1"));
+        assertNotNull(Views.find(card, "Sell 0"));
+        assertEquals(View.VISIBLE, card.getVisibility());
+
+        android.app.Application app = Nav.routerApp();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickUp(Views.find(card, "More ratings"));
+        Intent tab = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
+        assertNotNull(tab);
+        assertEquals("tab_grade", tab.getStringExtra("defaultTabName"));
     }
 
     /** The stock's page, opened by its route once the app has the server's settings (a stock's page has the tab). */

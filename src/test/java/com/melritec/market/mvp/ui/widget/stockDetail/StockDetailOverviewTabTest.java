@@ -195,6 +195,8 @@ public class StockDetailOverviewTabTest {
         StockDetailGradeNewView card = module(page, StockDetailGradeNewView.class, "Buy 1");
         assertNotNull(Views.find(card, "Outperform 1"));
         assertNotNull(Views.find(card, "Sell 0"));
+        await(() -> Views.find(card, "Northfield Index Trust") != null);
+        assertNotNull(Views.find(card, "Northfield Index Trust"));
         assertEquals(View.VISIBLE, card.getVisibility());
 
         android.app.Application app = Nav.routerApp();
@@ -203,6 +205,17 @@ public class StockDetailOverviewTabTest {
         Intent tab = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
         assertNotNull(tab);
         assertEquals("tab_grade", tab.getStringExtra("defaultTabName"));
+    }
+
+    /** A stock without analysts' ratings and shareholders hides the institutional view card. */
+    @Test
+    public void aStockWithoutRatingsOrShareholdersHidesTheInstitutionalView() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/HK/939");
+        openOverview(page);
+        View root = page.getWindow().getDecorView();
+        View[] card = {null};
+        await(() -> (card[0] = Views.first(root, StockDetailGradeNewView.class)) != null && card[0].getVisibility() == View.GONE);
+        assertEquals(View.GONE, card[0].getVisibility());
     }
 
     /** The stock's page, opened by its route once the app has the server's settings (a stock's page has the tab). */

@@ -58,11 +58,10 @@ public class StockDetailOrderViewTest {
             assertNotNull("the quote tab holds the orders card", card[0]);
             // the page's refresh fetches today's orders; the card hears the new list
             page.onRefresh();
-            Await.until(() -> rows(card[0]) == 1);
+            // (earlier tests' orders may still be in the app's list until the refresh answers)
+            Await.until(() -> rows(card[0]) == 1 && firstRow(card[0]).endsWith("x 7"));
             assertEquals("only the stock's own order", 1, rows(card[0]));
-            RecyclerView list = card[0].findViewById(R.id.rv_orders);
-            TextView priceQty = list.getChildAt(0).findViewById(R.id.tv_order_price_qty);
-            assertTrue(priceQty.getText().toString(), priceQty.getText().toString().endsWith("x 10"));
+            assertTrue(firstRow(card[0]), firstRow(card[0]).endsWith("x 7"));
 
             android.app.Application app = Nav.routerApp();
             card[0].findViewById(R.id.ll_to_order_history).performClick();
@@ -75,10 +74,10 @@ public class StockDetailOrderViewTest {
         }
     }
 
-    /** A limit order of 10 at [price], as the order page submits it. */
+    /** A limit order of 7 at [price], as the order page submits it. */
     private static void place(String counterId, String price) throws InterruptedException {
         AtomicReference<Order> placed = new AtomicReference<>();
-        OrderApi.getInstance().submitOrder(counterId, 1, "LO", price, "10", null, null, null, null, null, "deal_page")
+        OrderApi.getInstance().submitOrder(counterId, 1, "LO", price, "7", null, null, null, null, null, "deal_page")
                 .enqueue(new RequestCallback<Order>() {
                     @Override
                     public void onReqSuccess(Order result) {
@@ -87,6 +86,13 @@ public class StockDetailOrderViewTest {
                 });
         Await.until(() -> placed.get() != null);
         assertNotNull(placed.get());
+    }
+
+    /** The price and quantity of the card's first row ("" while it has none). */
+    private static String firstRow(StockDetailOrderView card) {
+        RecyclerView list = card.findViewById(R.id.rv_orders);
+        TextView priceQty = list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_order_price_qty);
+        return priceQty == null ? "" : priceQty.getText().toString();
     }
 
     /** The card's order rows (0 before its list is inflated). */

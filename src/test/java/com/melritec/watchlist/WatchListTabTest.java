@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
+import com.melritec.market.mvp.ui.activity.GroupStockSearchActivity;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.CustomWatchListFragment;
 import com.melritec.watchlist.ui.fragment.HoldingWatchListFragment;
 import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
 import com.melritec.watchlist.ui.fragment.WatchListTabFragment;
@@ -49,6 +52,7 @@ import java.util.List;
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Nav;
 import testutil.SignIn;
 
 /** W1: the watchlist tab of the main screen shows the groups and the stocks followed in them (StockWatchListItemView rows). */
@@ -261,5 +265,44 @@ public class WatchListTabTest {
         });
         assertNotNull(line[0]);
         assertTrue(line[0].getText().toString().startsWith("Held 15"));
+    }
+
+    @Test
+    public void aMembersGroupGetsItsStocksFromItsEmptyPagesAddButton() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 5);
+        // A group of the member's own, as the group manager makes it: a tab of its own.
+        ServiceRouter.INSTANCE.service(WatchListManagerService.class).createGroup("Tech", new RustApi.EmptyCallback());
+        await(() -> groupTabs.getChildCount() == 6);
+        TextView techTab = (TextView) groupTabs.getChildAt(5);
+        assertEquals("Tech", techTab.getText().toString());
+        techTab.performClick();
+        Fragment[] page = {null};
+        await(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), CustomWatchListFragment.class)) != null && page[0].getView() != null);
+        assertNotNull(page[0]);
+        // Empty: the page offers to add stocks, which opens the group's stock search.
+        TextView add = page[0].getView().findViewById(R.id.tv_create_stock_list);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals("Add stocks", add.getText().toString());
+        android.app.Application app = Nav.routerApp();
+        add.performClick();
+        Intent search = Nav.nextStarted(app, GroupStockSearchActivity.class);
+        assertNotNull(search);
+        GroupStockSearchActivity searchPage = Robolectric.buildActivity(GroupStockSearchActivity.class, search).setup().get();
+        ((EditText) searchPage.findViewById(R.id.et_search)).setText("Tencent");
+        RecyclerView found = searchPage.findViewById(R.id.recycler_view);
+        View[] follow = {null};
+        await(() -> {
+            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 1080, 1920);
+            return (follow[0] = found.findViewById(R.id.tv_action)) != null;
+        });
+        follow[0].performClick();
+        // Back on the group's page: the stock is its row.
+        RecyclerView list = page[0].getView().findViewById(R.id.rv_stock);
+        await(() -> row(list, "Tencent Holdings") != null);
+        assertNotNull(row(list, "Tencent Holdings"));
     }
 }

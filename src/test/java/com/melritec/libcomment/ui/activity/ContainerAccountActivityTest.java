@@ -1,6 +1,7 @@
 package com.melritec.libcomment.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,5 +119,14 @@ public class ContainerAccountActivityTest {
         await(() -> page.getString(R.string.comment_followed).contentEquals(follow.getText()));
         assertEquals(page.getString(R.string.comment_followed), follow.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.remind_icon).getVisibility());
+
+        // C6: its followers count opens the account's followers, where the member who just followed it is.
+        page.findViewById(R.id.followers_layout).performClick();
+        Intent followers = Nav.nextStarted(page, FollowUserListActivity.class);
+        assertNotNull(followers);
+        FollowUserListActivity list = Robolectric.buildActivity(FollowUserListActivity.class, followers).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_users);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

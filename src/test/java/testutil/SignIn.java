@@ -2,6 +2,7 @@ package testutil;
 
 import android.app.Activity;
 
+import com.melritec.account.AccountManager;
 import com.melritec.account.mvp.model.entity.Login;
 import com.melritec.account.utils.LoginUtils;
 import com.melritec.core.uitls.DecimalUtils;
@@ -15,7 +16,7 @@ import api.AccountApi;
 import callback.RequestCallback;
 import cipher.MobileCipherUtils;
 
-/** Signs a backend member in as password login does (its request, then the app's success path). */
+/** Signs a backend member in as password login does (its request, then the app's success path, until the member's record is in). */
 public final class SignIn {
     private SignIn() {
     }
@@ -35,5 +36,6 @@ public final class SignIn {
         });
         Await.until(() -> login.get() != null);
         LoginUtils.handleLoginSuccess(Robolectric.buildActivity(Activity.class).setup().get(), login.get(), "密码");
+        Await.until(() -> !AccountManager.getMemberId().isEmpty()); // the member's record, which the login fetches after the token
     }
 }

@@ -42,7 +42,7 @@ import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
 import com.melritec.market.config.MarketConfig
 import com.melritec.market.mvp.model.LiveTradingChatModel
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 
 /**
  * 交易控制页
@@ -63,14 +63,14 @@ class LiveTradingBottomSelectView(context: Context, attrs: AttributeSet?) : Live
     private val accountService: AccountService by lazy {
         val serviceClass: Class<*> = AccountService::class.java
         val provider = when (serviceClass) {
-            AccountService::class.java -> ServiceRouter.accountServiceRoute().build().navigation() as IProvider?
-            GlobalCommentService::class.java -> ServiceRouter.globalCommentServiceRoute().build().navigation() as IProvider?
-            NewsService::class.java -> ServiceRouter.newsServiceRoute().build().navigation() as IProvider?
-            WealthService::class.java -> ServiceRouter.wealthServiceRoute().build().navigation() as IProvider?
-            WealthDataService::class.java -> ServiceRouter.wealthDataServiceRoute().build().navigation() as IProvider?
-            MarketService::class.java -> ServiceRouter.marketServiceRoute().build().navigation() as IProvider?
-            FollowAgentService::class.java -> ServiceRouter.followAgentServiceRoute().build().navigation() as IProvider?
-            FollowService::class.java -> ServiceRouter.followServiceRoute().build().navigation() as IProvider?
+            AccountService::class.java -> ServiceRouter.accountService() as IProvider?
+            GlobalCommentService::class.java -> ServiceRouter.globalCommentService() as IProvider?
+            NewsService::class.java -> ServiceRouter.newsService() as IProvider?
+            WealthService::class.java -> ServiceRouter.wealthService() as IProvider?
+            WealthDataService::class.java -> ServiceRouter.wealthDataService() as IProvider?
+            MarketService::class.java -> ServiceRouter.marketService() as IProvider?
+            FollowAgentService::class.java -> ServiceRouter.followAgentService() as IProvider?
+            FollowService::class.java -> ServiceRouter.followService() as IProvider?
             else -> throw IllegalArgumentException(serviceClass.name + " is not supported!")
         }
         provider as AccountService
@@ -82,14 +82,14 @@ class LiveTradingBottomSelectView(context: Context, attrs: AttributeSet?) : Live
     private val globalCommentService: GlobalCommentService by lazy {
         val serviceClass: Class<*> = GlobalCommentService::class.java
         val provider = when (serviceClass) {
-            AccountService::class.java -> ServiceRouter.accountServiceRoute().build().navigation() as IProvider?
-            GlobalCommentService::class.java -> ServiceRouter.globalCommentServiceRoute().build().navigation() as IProvider?
-            NewsService::class.java -> ServiceRouter.newsServiceRoute().build().navigation() as IProvider?
-            WealthService::class.java -> ServiceRouter.wealthServiceRoute().build().navigation() as IProvider?
-            WealthDataService::class.java -> ServiceRouter.wealthDataServiceRoute().build().navigation() as IProvider?
-            MarketService::class.java -> ServiceRouter.marketServiceRoute().build().navigation() as IProvider?
-            FollowAgentService::class.java -> ServiceRouter.followAgentServiceRoute().build().navigation() as IProvider?
-            FollowService::class.java -> ServiceRouter.followServiceRoute().build().navigation() as IProvider?
+            AccountService::class.java -> ServiceRouter.accountService() as IProvider?
+            GlobalCommentService::class.java -> ServiceRouter.globalCommentService() as IProvider?
+            NewsService::class.java -> ServiceRouter.newsService() as IProvider?
+            WealthService::class.java -> ServiceRouter.wealthService() as IProvider?
+            WealthDataService::class.java -> ServiceRouter.wealthDataService() as IProvider?
+            MarketService::class.java -> ServiceRouter.marketService() as IProvider?
+            FollowAgentService::class.java -> ServiceRouter.followAgentService() as IProvider?
+            FollowService::class.java -> ServiceRouter.followService() as IProvider?
             else -> throw IllegalArgumentException(serviceClass.name + " is not supported!")
         }
         provider as GlobalCommentService
@@ -227,7 +227,7 @@ class LiveTradingBottomSelectView(context: Context, attrs: AttributeSet?) : Live
         popupWindow.contentView = popupView
         // Color 0 gives a fully transparent background.
         popupWindow.setBackgroundDrawable(ColorDrawable(0))
-        popupWindow.f(
+        popupWindow.showOnAnchor(
             ivMore,
             1,
             4,
@@ -289,7 +289,7 @@ class LiveTradingBottomSelectView(context: Context, attrs: AttributeSet?) : Live
      * Quick deal applies if the account setting is on or the counter supports it.
      */
     val quickDealSwitch
-        get() = accountService.isQuickDealOpen() || QuoteUtils.isQuickDealSupported(iLiveTradingInterface?.counterId)
+        get() = accountService.isQuickOrderEnabled() || QuoteUtils.isQuickDealSupported(iLiveTradingInterface?.counterId)
 
     /**
      * Every assignment, including null, re-runs the tradability check on visibility.

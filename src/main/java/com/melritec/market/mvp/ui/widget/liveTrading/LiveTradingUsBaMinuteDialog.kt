@@ -64,13 +64,13 @@ class LiveTradingUsBaMinuteDialog : AppCompatDialogFragment(), TradeViewListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        findView<View>(view, R.id.view_content).apply {
+        view.findView<View>(R.id.view_content).apply {
             background = DrawableUtils.createRoundRectDrawable(
                 R.color.front_bg_color_1,
-                floatArrayOf(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8))
+                dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8)
             )
         }
-        findView<LiveTradingUsBeforeAfterBar>(view, R.id.us_before_after_bar).apply {
+        view.findView<LiveTradingUsBeforeAfterBar>(R.id.us_before_after_bar).apply {
             isClickable = false
             setWatcher(this@LiveTradingUsBaMinuteDialog)
             onFetchStockDetail()
@@ -81,7 +81,7 @@ class LiveTradingUsBaMinuteDialog : AppCompatDialogFragment(), TradeViewListener
             }
         }
 
-        findView<LiveTradingUsBaMinuteView>(view, R.id.minute_view).apply {
+        view.findView<LiveTradingUsBaMinuteView>(R.id.minute_view).apply {
             onFetchStockDetail()
         }
     }
@@ -92,11 +92,11 @@ class LiveTradingUsBaMinuteDialog : AppCompatDialogFragment(), TradeViewListener
     }
 
     override fun onMarketTimeWS(data: MarketTimeOuterClass.MarketTime?) {
-        if (QuoteUtils.isSameMarket(data?.market, listener?.counterId)) {
+        if (QuoteUtils.isSameMarket(data?.market, listener?.getCounterId())) {
             // The dialog closes once this counter's market reports a status that isClosed treats
             // as not closed. The 150 ms post is tied to the view, so nothing is scheduled when the
             // view is null.
-            if (!QuoteUtils.isTradeStatusClosed(data?.tradeStatus!!, true)) {
+            if (!QuoteUtils.isClosed(data?.tradeStatus!!)) {
                 view?.postDelayed({ dismiss() }, 150)
             }
         }

@@ -81,7 +81,14 @@ public final class PartWRoutes {
             info.add("stocks", suggested);
             return info;
         });
-        server.route("GET", "/v1/watchlist/groups", (q, body, s) -> watchlist.toJson());
+        // Then the share lists the member subscribed to ("collect": true): none unless a test puts a JsonArray of them here.
+        server.route("GET", "/v1/watchlist/groups", (q, body, s) -> {
+            JsonArray list = watchlist.toJson();
+            if (s.state.get("watchlist.shared_groups") instanceof JsonArray shared) {
+                list.addAll(shared);
+            }
+            return list;
+        });
         server.route("GET", "/v1/watchlist/stocks", (q, body, s) -> {
             JsonArray followed = new JsonArray();
             for (String id : watchlist.followed()) {

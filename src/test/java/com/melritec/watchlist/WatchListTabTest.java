@@ -26,6 +26,7 @@ import com.melritec.core.rust.RustApi;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.market.mvp.ui.activity.GroupStockSearchActivity;
 import com.melritec.watchlist.ui.fragment.AllWatchListFragment;
+import com.melritec.watchlist.ui.fragment.CollectWatchListFragment;
 import com.melritec.watchlist.ui.fragment.CustomWatchListFragment;
 import com.melritec.watchlist.ui.fragment.HoldingWatchListFragment;
 import com.melritec.watchlist.ui.fragment.OptionWatchListFragment;
@@ -301,6 +302,30 @@ public class WatchListTabTest {
         });
         follow[0].performClick();
         // Back on the group's page: the stock is its row.
+        RecyclerView list = page[0].getView().findViewById(R.id.rv_stock);
+        await(() -> row(list, "Tencent Holdings") != null);
+        assertNotNull(row(list, "Tencent Holdings"));
+    }
+
+    @Test
+    public void aSubscribedShareListShowsAsASharedGroupPage() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        // A share list the member subscribed to, as the server sends it in the groups: marked "collect".
+        com.google.gson.JsonObject shared = com.google.gson.JsonParser.parseString(
+                "{\"id\":\"900\",\"name\":\"Asia picks\",\"show_name\":\"Asia picks\",\"collect\":true,\"counter_ids\":[\"ST/HK/700\"]}").getAsJsonObject();
+        com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+        groups.add(shared);
+        backend.state.put("watchlist.shared_groups", groups);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
+        await(() -> groupTabs.getChildCount() == 6);
+        TextView sharedTab = (TextView) groupTabs.getChildAt(5);
+        assertEquals("Asia picks", sharedTab.getText().toString());
+        sharedTab.performClick();
+        Fragment[] page = {null};
+        await(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), CollectWatchListFragment.class)) != null && page[0].getView() != null);
+        assertNotNull(page[0]);
+        // The list's stock is its row, though the member doesn't follow it.
         RecyclerView list = page[0].getView().findViewById(R.id.rv_stock);
         await(() -> row(list, "Tencent Holdings") != null);
         assertNotNull(row(list, "Tencent Holdings"));

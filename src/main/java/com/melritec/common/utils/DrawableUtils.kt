@@ -1,10 +1,12 @@
 package com.melritec.common.utils
 
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
+import skin.support.content.res.SkinCompatResources
 
 /** Drawables made in code. */
 object DrawableUtils {
@@ -12,6 +14,11 @@ object DrawableUtils {
     /** [drawable] tinted with colour [color] (a colour, not a resource). */
     @JvmStatic
     fun tint(drawable: Drawable, color: Int): Drawable = drawable.mutate().apply { setTint(color) }
+
+    /** A plain drawable of colour resource [colorRes], in the current skin. */
+    @JvmStatic
+    fun createColorDrawable(colorRes: Int): Drawable =
+        ColorDrawable(SkinCompatResources.getColor(AppContextHolder.getContext(), colorRes))
 
     /** A rounded rectangle filled with [fill], edged with [stroke] of [strokeWidth] px. */
     @JvmStatic

@@ -3,6 +3,7 @@ package com.melritec.market.mvvm.utils
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 
@@ -24,6 +25,11 @@ class SpanUtils {
 
     fun setForegroundColor(color: Int): SpanUtils {
         text.setSpan(ForegroundColorSpan(color), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun setFontSize(size: Int, isDp: Boolean): SpanUtils {
+        text.setSpan(AbsoluteSizeSpan(size, isDp), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

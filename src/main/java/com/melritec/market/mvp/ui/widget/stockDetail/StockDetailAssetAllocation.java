@@ -27,7 +27,7 @@ import com.melritec.market.mvvm.utils.MarketUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.RequestCallback2;
+import callback.RequestCallback2;
 
 /**
  * Card showing the asset allocation pie chart, with one segment tab per recognised allocation

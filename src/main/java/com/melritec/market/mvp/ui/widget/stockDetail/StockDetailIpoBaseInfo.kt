@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import com.melritec.common.utils.DrawableUtils
-import com.melritec.common.utils.TextSizeUtils
+import com.melritec.common.utils.TextSizeUtil
 import com.melritec.core.uitls.DensityUtils
-import com.melritec.core.uitls.StringUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketViewStockDetailIpoBaseInfoBinding
 import com.melritec.market.mvvm.utils.MarketUtils
@@ -97,26 +97,26 @@ class StockDetailIpoBaseInfo @JvmOverloads constructor(context: Context?, attrs:
     }
 
     fun createBgDrawable() {
-        MarketUtils.setCardBackground(this)
+        MarketUtils.applyCardBackground(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIpoDataInfoEvent(event: IpoDataInfoEvent?) {
         ipoData = event
         if (event != null) {
-            val price = StringUtils.formatNumber(event.price)
+            val price = NumberUtils2.formatNumber(event.price)
             if (!price.isNullOrEmpty()) {
                 var spanUtils = SpanUtils()
                 spanUtils = spanUtils.append(price)
                     .append(" " + MarketUtils.getCurrency(stockDetail))
-                    .setForegroundColor(skin.support.content.res.e.g(context, R.color.text_color_1))
+                    .setForegroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.text_color_1))
                     .setFontSize(18, true)
                 val spanPrice = spanUtils.create()
                 // Text may take at most three quarters of the screen width
                 val defaultSize = DensityUtils.px2dp(DensityUtils.getScreenWidth(context) * 1.0f) * 3 / 4
                 // On a 360 dp wide screen the limit is 270. The size is fitted against the plain
                 // string, without the span styling.
-                val textSize = TextSizeUtils.getFitTextSize(ipoBaseInfoBinding.tvPrice, spanPrice.toString(), defaultSize, 38, 18)
+                val textSize = TextSizeUtil.getFitTextSize(ipoBaseInfoBinding.tvPrice, spanPrice.toString(), defaultSize.toFloat(), 38f, 18)
                 ipoBaseInfoBinding.tvPrice.textSize = textSize
                 ipoBaseInfoBinding.tvPrice.text = spanPrice
             }

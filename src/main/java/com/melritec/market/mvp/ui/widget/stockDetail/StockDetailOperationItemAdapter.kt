@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.melritec.android.libui.guideview.GuideViewPreferences
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melritec.android.libui.guideview.GuideStorage
 import com.melritec.common.global.entity.StockDetailOperationItemBean
 import com.melritec.market.R
 import skin.support.content.res.SkinCompatResources
@@ -14,17 +14,17 @@ import skin.support.content.res.SkinCompatResources
 /**
  * context is kept so skin-aware resources can be resolved for each item.
  */
-class StockDetailOperationItemAdapter(context: Context, dataList: List<StockDetailOperationItemBean>)
+class StockDetailOperationItemAdapter(context: Context, dataList: MutableList<StockDetailOperationItemBean>)
     : BaseQuickAdapter<StockDetailOperationItemBean,BaseViewHolder>(R.layout.itme_view_stock_detail_operation,dataList
 ) {
 
-    var context : Context
+    var mContext : Context
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
-    override fun convert(helper: BaseViewHolder, item: StockDetailOperationItemBean?) {
+    override fun convert(helper: BaseViewHolder, item: StockDetailOperationItemBean) {
         val iconView = helper.getView<ImageView>(R.id.iv_icon)
         val nameView = helper.getView<TextView>(R.id.tv_name)
         val guideView = helper.getView<ImageView>(R.id.iv_dca_create_guide_dot)
@@ -32,7 +32,7 @@ class StockDetailOperationItemAdapter(context: Context, dataList: List<StockDeta
         // Visibility is set on every bind so recycled holders never keep a DCA dot on other items.
         if(item?.type == "DCA") {
             //定投引导点是否显示由引导开关决定
-            val textMaskMsg = GuideViewPreferences.getInstance().getBoolean("stock_detail_show_dca_guide", true)
+            val textMaskMsg = GuideStorage.getInstance().getBoolean("stock_detail_show_dca_guide", true)
             guideView.visibility = if(textMaskMsg) View.VISIBLE else View.GONE
         } else {
             guideView.visibility = View.GONE

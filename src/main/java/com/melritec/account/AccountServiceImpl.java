@@ -954,6 +954,15 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
+    public void unregisterView(View view) {
+        skin.support.app.SkinCompatDelegate delegate =
+                skin.support.app.SkinActivityLifecycle.getInstance().getSkinDelegate(view.getContext());
+        if (delegate != null && delegate.getSkinHelpers() != null) {
+            delegate.getSkinHelpers().removeIf(ref -> ref == null || ref.get() == view);
+        }
+    }
+
+    @Override
     public String getUsStockShowModel() {
         return AccountManager.getUsStockShowModel();
     }

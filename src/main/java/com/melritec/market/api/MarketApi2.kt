@@ -50,6 +50,10 @@ object MarketApi2 {
         @GET("/v1/quote/subject/list")
         fun getStockTopics(@Param("size") size: Int, @Param("with_stocks") withStocks: Int, @Param("type") type: Int): NetworkRequest<StockTopics>
 
+        /** Recommended stock groups to follow when the watchlist is empty. */
+        @GET("/v1/quote/stock/recommend_groups")
+        fun getRecommendStocks(): NetworkRequest<com.melritec.market.mvp.model.entity.StockRecommendNewHandler>
+
         /** The listings of the stock's company in each market (an A/H company: both shares). */
         @GET("/v1/quote/stock/markets")
         fun getStockIndustry(@Param("counter_id") counterId: String?): NetworkRequest<ReStockIndustry>

@@ -5,6 +5,8 @@ package com.melritec.common.global.entity;
  */
 public class WebHeightModel {
     private final float height;
+    /** The page the height is of. */
+    private String url;
 
     public WebHeightModel(float height) {
         this.height = height;
@@ -12,5 +14,9 @@ public class WebHeightModel {
 
     public float getHeight() {
         return height;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -14,8 +14,8 @@ fun <T> List<T>?.getSafely(index: Int): T? = safeGet(index)
 
 fun <T> List<T>?.getOrNullAt(index: Int): T? = safeGet(index)
 
-/** Replaces what the list holds with items. */
-fun <T> MutableList<T>.resetWith(items: Collection<T>) {
+/** Replaces what the list (or set) holds with items. */
+fun <T> MutableCollection<T>.resetWith(items: Collection<T>) {
     clear()
     addAll(items)
 }

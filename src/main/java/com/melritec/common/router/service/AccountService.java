@@ -171,6 +171,9 @@ public interface AccountService extends IProvider {
 
     boolean isNightMode();
 
+    /** Drops a view from the skin's refresh list (views leave it when they detach). */
+    void unregisterView(View view);
+
     /** The developer settings' web speed-up (offline copies of the app's pages). */
     boolean isWebSpeedUpEnabled();
 

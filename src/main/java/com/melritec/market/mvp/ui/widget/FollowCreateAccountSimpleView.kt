@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.zhpan.bannerview.BannerViewPager
 import global.longbridge.libpierui.button.RoundButton
-import holder.BannerHolder
+import banner.BannerHolder
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatRelativeLayout
 
@@ -44,7 +44,7 @@ class FollowCreateAccountSimpleView(context: Context?, attrs: AttributeSet?, def
      * Resolved once at construction. The view is unregistered from this service on detach.
      */
     private val accountService: AccountService =
-        ServiceRouter.RouterInstance.services().account().target() as AccountService
+        ServiceRouter.RouterInstance.services().account().get() as AccountService
 
     init {
         binding = MarketLayoutFollowCreateAccountSimpleBinding.inflate(LayoutInflater.from(this.context), this)

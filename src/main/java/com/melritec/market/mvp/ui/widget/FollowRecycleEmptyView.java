@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.core.image.ImageLoader;
 import com.melritec.core.network.NetworkRequest;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.core.rust.RustApi;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
@@ -43,7 +44,6 @@ import skin.support.v4.SkinNestedScrollView;
 import skin.support.widget.SkinCompatSupportable;
 
 import watchlist.FollowListType;
-import watchlist.ServiceLocator;
 import callback.RequestCallback;
 
 /**
@@ -128,7 +128,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
         }
 
         rbFollow.showProgress();
-        WatchListManagerService watchListManagerService = (WatchListManagerService) ServiceLocator.INSTANCE.watchListManagerRoute().provider().get();
+        WatchListManagerService watchListManagerService = ServiceRouter.INSTANCE.service(WatchListManagerService.class);
         watchListManagerService.addCountersToGroups(currentGroupCounterIds, new ArrayList<>(), new RustApi.RustCallback() {
             @Override
             public void onError(long errorCode, @NonNull String errorMsg) {
@@ -142,7 +142,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
                 // The watchlist is notified first, and the listener only fires on success.
                 watchListManagerService.notifyFollowList(FollowListType.STOCK, new ArrayList<>());
                 rbFollow.hideProgress();
-                ToastUtils.showWithIcon(R.string.market_follow_success, R.mipmap.common_check_white);
+                ToastUtils.showIconToast(R.string.market_follow_success, R.mipmap.common_check_white);
                 if (followListener != null) {
                     followListener.onFollowSuccess();
                 }
@@ -186,7 +186,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
         }
         loading = true;
 
-        NetworkRequest<StockRecommendNewHandler> request = MarketApi2.RelatedStockApi
+        NetworkRequest<StockRecommendNewHandler> request = MarketApi2.RelatedStockApi.Companion
                 .getRecommendStocks()
                 .enqueue(new RequestCallback<StockRecommendNewHandler>() {
                     @Override
@@ -269,7 +269,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
     @Override
     public void applySkin() {
         super.applySkin();
-        if (skin.support.a_2.s().C()) {
+        if (android.text.TextUtils.isEmpty(skin.support.SkinCompatManager.getInstance().getCurSkinName())) {
             rbFollow.setBgColorRes(ResourcesCompat.getColor(getResources(), R.color.front_bg_color_1, getContext().getTheme()));
             rbFollow.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text_color_1, getContext().getTheme()));
         } else {
@@ -313,7 +313,7 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
             guide.isChecked = !guide.isChecked;
             notifyDataSetChanged();
             if (checkListener != null) {
-                checkListener.onChecked(mData);
+                checkListener.onChecked(getData());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }

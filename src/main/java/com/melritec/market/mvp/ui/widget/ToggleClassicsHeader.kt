@@ -22,7 +22,7 @@ class ToggleClassicsHeader(context: Context, var direction: Int = 0) : ClassicsH
 
     private var pageA = 0
     private val pageB = 1
-    private val accountService = ServiceRouter.instance.services().accountService().get() as AccountService
+    private val accountService = ServiceRouter.instance.services().account().get() as AccountService
     private val iconAnimatorA: ImageView by lazy { findView<ImageView>(R.id.iv_animator_a) }
     private val iconAnimatorB: ImageView by lazy { findView<ImageView>(R.id.iv_animator_b) }
     /**
@@ -35,7 +35,7 @@ class ToggleClassicsHeader(context: Context, var direction: Int = 0) : ClassicsH
 
     init {
         setEnableLastTime(false)
-        setSpinnerStyle(SpinnerStyle.f)
+        setSpinnerStyle(SpinnerStyle.FixedBehind)
         setPrimaryColor(SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.bg_color))
         setProgressDrawable(null)
         setArrowDrawable(null)

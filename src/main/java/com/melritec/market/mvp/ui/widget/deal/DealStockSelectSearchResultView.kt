@@ -7,13 +7,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.melritec.android.libui.widget.DataEmptyView
-import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.service.MdTradeService
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.kotlin.recycler.addItemDivider
+import com.melritec.common.kotlin.recycler.addDivider
 import com.melritec.common.manager.ConfigManager
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -35,7 +34,7 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : SkinCompatLinearLayout(context, attrs, defStyleAttr) {
-    private val mdTradeService = GridOrderServiceHolder.instance.mdTrade().route().target() as MdTradeService
+    private val mdTradeService = ServiceRouter.service(MdTradeService::class.java)
     private lateinit var binding: MarketDealStockSelectSearchResultViewBinding
     /**
      * Never assigned in this class, so it stays 0 and a search is posted with no delay. A newer
@@ -62,7 +61,7 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
         initDataEmptyView()
         binding.recyclerview.adapter = adapter
         binding.recyclerview.let {
-            it.addItemDivider(
+            it.addDivider(
                 16.0f.dpToPx(),
                 R.color.transparent,
                 true,
@@ -84,7 +83,7 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
             1,
             key
         )
-        val accountID = (ServiceRouter.instance.account().route().target() as AccountService).currentAccountId()
+        val accountID = ServiceRouter.accountService().accountId
         // With the switch on, no counter-type filter is sent. Otherwise results are limited to the
         // listed types.
         val counterTypes = if (ConfigManager.getInstance().isSwitchOn("HK_WT_1220")) {
@@ -102,8 +101,8 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
                     val stocks = arrayListOf<Stock>()
                     // A missing or empty product list still reaches showResults as an empty list,
                     // which shows the empty state.
-                    if (!CollectionUtils.isArrayEmpty(result.getProduct_list())) {
-                        stocks.addAll(result.getProduct_list()!!)
+                    if (!CollectionUtils.isEmptyArray(result.product_list)) {
+                        stocks.addAll(result.product_list!!)
                     }
                     showResults(stocks, searchKey)
                 }
@@ -156,7 +155,7 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
     fun initDataEmptyView() {
         emptyView = DataEmptyView(context)
         emptyView?.visibility = View.GONE
-        adapter?.setEmptyView(emptyView)
+        emptyView?.let { adapter?.setEmptyView(it) }
     }
 
     fun search(text: String?) {
@@ -170,8 +169,8 @@ class DealStockSelectSearchResultView @JvmOverloads constructor(
         handler?.sendMessageDelayed(msg, INTERVAL)
     }
 
-    fun setItemClickListener(listener: BaseQuickAdapter.OnItemClickListener?) {
-        adapter?.onItemClickListener = listener
+    fun setItemClickListener(listener: OnItemClickListener?) {
+        adapter?.setOnItemClickListener(listener)
     }
 
     fun getSearch_src(): String? {

@@ -37,11 +37,11 @@ import global.longbridge.libpierui.card.CardFrameLayout
 import refresh.RefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import risefall.RiseFallChangedEvent
+import event.RiseFallChangedEvent
 import eventbus.EventBusRegistry
 import watchlist.FollowListCallback
 import watchlist.FollowListType
-import services.ServiceLocator
+import com.melritec.common.router.ServiceRouter
 
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class MarketWebview(
@@ -53,7 +53,7 @@ class MarketWebview(
     attrs,
     defStyleAttr
 ),
-    LifecycleOwner, LanguageUtils.LanguageChangeListener, xh.b_2,
+    LifecycleOwner, LanguageUtils.LanguageChangeListener, skin.SkinObserver,
     LifecycleObserver {
     private var webClient: LBWebViewClient? = null
     private var jsApi: LBJsApi? = null
@@ -74,14 +74,14 @@ class MarketWebview(
     private var webHeight = 266
     private val followedIds = mutableSetOf<String>()
     private val watchListManager =
-        ServiceLocator.instance.router().watchList().get() as WatchListManagerService
+        ServiceRouter.service(WatchListManagerService::class.java)
     val mOnFollowListCallBack: FollowListCallback = object : FollowListCallback {
         // Runs only when the throttle allows, at most once per 1000 ms. A change that arrives
         // while throttled is dropped. The page is notified only when the displayed stock ids
         // differ from followedIds. For example, with {A,B} stored, stocks [B,A] return early,
         // while [A,C] replace the set and notify. When both are empty, the page is still notified.
         override fun onFollowListChanged(fromCache: Boolean, type: FollowListType?, ids: List<String>?) {
-            if (webView != null && clickThrottle.isAllowed()) {
+            if (webView != null && clickThrottle.canExecute()) {
                 val stocks = watchListManager.getDisplayStocks()
                 if (CollectionUtils.sizeOf(stocks) == followedIds.size) {
                     if (followedIds.isNotEmpty() && stocks.all { followedIds.contains(it.counter_id) }) {
@@ -175,7 +175,7 @@ class MarketWebview(
     }
 
     override fun onLanguageChangeListener() {
-        WebViewUtils.syncSettings(webView)
+        WebViewUtils.initSettings(webView)
         reload()
     }
 
@@ -279,8 +279,8 @@ class MarketWebview(
         if (!listenersAdded) {
             try {
                 unregisterListeners(this.lifecycleOwner)
-                LanguageUtils.registerListener(this, this)
-                skin.support.a_2.s().a(this)
+                LanguageUtils.addListener(this, this)
+                skin.support.SkinCompatManager.getInstance().addObserver(this)
                 EventBusRegistry.register(this)
                 bindLifecycle(this.lifecycleOwner)
                 listenersAdded = true
@@ -295,8 +295,8 @@ class MarketWebview(
         if (listenersAdded) {
             try {
                 EventBusRegistry.unregister(this)
-                skin.support.a_2.s().c(this)
-                LanguageUtils.unregisterListener(this)
+                skin.support.SkinCompatManager.getInstance().deleteObserver(this)
+                LanguageUtils.removeListener(this)
                 unbindLifecycle(lifecycleOwner)
                 listenersAdded = false
             } catch (e: Exception) {
@@ -309,7 +309,7 @@ class MarketWebview(
     private fun initWebView() {
         // The header id is the client id followed by the current time in milliseconds.
         val id = AppInfoHelper.getClientId() + System.currentTimeMillis()
-        webHeader = WebHeaderManager.instance.getHeader(id)
+        webHeader = HashMap(WebHeaderManager.instance.getHeader(id))
         if (webView == null) {
             webView = object : LBWebView(context) {
                 // Reloads the current URL with the header map, so the custom headers are sent
@@ -326,7 +326,7 @@ class MarketWebview(
             }
             webView?.setFixInViewpagerTouchConflict(true, this)
         }
-        WebViewUtils.syncSettings(webView)
+        WebViewUtils.initSettings(webView)
         webView?.webChromeClient = LBWebChromeClient()
         webClient = LBWebViewClient()
         webClient?.setWebLoadCallback(object : WebLoadCallback {
@@ -349,7 +349,7 @@ class MarketWebview(
             override fun onLoadStarted() {}
         })
         webView?.webViewClient = webClient!!
-        webView?.setBackgroundColor(skin.support.content.res.e.g(context, R.color.front_bg_color_1))
+        webView?.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         addJsApi(webView)
     }
 
@@ -375,23 +375,23 @@ class MarketWebview(
     }
 
     fun activeWeb() {
-        jsApi?.notifyPageState("active")
+        jsApi?.notifyState("active")
     }
 
     fun inActiveWeb() {
-        jsApi?.notifyPageState("inactive")
+        jsApi?.notifyState("inactive")
     }
 
     override fun applySkin() {
         super.applySkin()
-        WebViewUtils.syncSkin(webView)
+        WebViewUtils.updateSkin(webView)
     }
 
     override fun updateSkin(
-        observable: xh.a_2?,
+        observable: skin.SkinObservable?,
         arg: Any?
     ) {
-        WebViewUtils.syncSkin(webView)
+        WebViewUtils.updateSkin(webView)
     }
 
     private inner class MarketWebviewLifecycleObserver : DefaultLifecycleObserver {

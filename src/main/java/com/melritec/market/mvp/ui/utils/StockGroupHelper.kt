@@ -1,5 +1,8 @@
 package com.melritec.market.mvp.ui.utils
 
+import android.app.AlertDialog
+import android.content.Context
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import callback.RequestCallback
 import com.melritec.common.global.entity.StockGroup
@@ -9,6 +12,7 @@ import com.melritec.common.utils.ToastUtils
 import com.melritec.core.rust.RustApi
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
+import com.melritec.watchlist.export.router.WatchListManagerService
 import com.melritec.watchlist.utils.WatchListRequests
 
 /** What the group pages do with a custom watchlist group. */
@@ -19,6 +23,30 @@ object StockGroupHelper {
     }
 
     val actions = Actions()
+
+    /** Asks for a name and creates a watchlist group of it; the callback gets the new group. */
+    fun showCreateGroupDialog(context: Context, callback: GroupActionCallback?) {
+        val input = EditText(context).apply { setSingleLine() }
+        AlertDialog.Builder(context)
+            .setTitle(R.string.market_create_group_title)
+            .setView(input)
+            .setNegativeButton(R.string.comm_cancel, null)
+            .setPositiveButton(R.string.comm_confirm) { _, _ ->
+                val name = input.text.toString().trim()
+                if (name.isEmpty()) return@setPositiveButton
+                val watchList = ServiceRouter.service(WatchListManagerService::class.java)
+                watchList.createGroup(name, object : RustApi.RustCallback {
+                    override fun onSuccess() {
+                        callback?.onSuccess("create", watchList.getGroups().lastOrNull { it.name == name })
+                    }
+
+                    override fun onError(code: Long, message: String) {
+                        ToastUtils.showToast(message)
+                    }
+                })
+            }
+            .show()
+    }
 
     class Actions {
         /** Opens the group's editor (the list creator page, request code 666: the caller reloads its groups). */

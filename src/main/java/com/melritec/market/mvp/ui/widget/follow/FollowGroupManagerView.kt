@@ -40,7 +40,6 @@ import skin.support.widget.SkinCompatLinearLayout
 
 import watchlist.FollowListCallback
 import watchlist.FollowListType
-import watchlist.ServiceLocator
 
 /**
  * Panel listing the account's watchlist groups in a two-column grid. A tap selects a group and
@@ -101,7 +100,7 @@ class FollowGroupManagerView(context: Context?, attrs: AttributeSet?) :
 
     private val currentLifecycleOwner: LifecycleOwner?
         get() = lifecycleOwner
-    private val accountService: AccountService = ServiceRouter.account().getProvider().get()
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     // Asks whether to keep the manual sort before running nextCall.
     private fun showSortSaveDialog(nextCall: () -> Unit) {
@@ -112,7 +111,7 @@ class FollowGroupManagerView(context: Context?, attrs: AttributeSet?) :
             setLeftBtn(R.string.comm_cancel) {
                 // Cancel discards the dragged order by reloading groups from the service before
                 // leaving sort mode. The rebind happens in setSortEdit.
-                stockGroups.replaceWith(watchListManagerService.getStockGroups(accountService.getAccountId()))
+                stockGroups.replaceWith(watchListManagerService.getGroups())
                 setSortEdit(false)
                 nextCall.invoke()
                 dialog?.dismiss()
@@ -160,7 +159,7 @@ class FollowGroupManagerView(context: Context?, attrs: AttributeSet?) :
     }
 
     private val watchListManagerService: WatchListManagerService =
-        ServiceLocator.watchList().getProvider().get()
+        ServiceRouter.service(WatchListManagerService::class.java)
 
     fun initView() {
         ivClose?.setOnClickListener {
@@ -177,7 +176,7 @@ class FollowGroupManagerView(context: Context?, attrs: AttributeSet?) :
         rvStockList?.layoutManager = GridLayoutManager(context, 2)
         rvStockList?.addItemDecoration(SpacingItemDecoration())
         rvStockList?.adapter = adapter
-        stockGroups.addAll(watchListManagerService.getStockGroups(accountService.getAccountId()))
+        stockGroups.addAll(watchListManagerService.getGroups())
         adapter.notifyDataSetChanged()
         tvStockListCount?.text =
             context.getString(R.string.stock_list_group_mine_selection_count, stockGroups.size)
@@ -288,7 +287,7 @@ class FollowGroupManagerView(context: Context?, attrs: AttributeSet?) :
                 override fun onFollowListChanged(fromCache: Boolean, type: FollowListType, ids: List<String>) {
                     if (type == FollowListType.GROUP || type == FollowListType.ALL) {
                         stockGroups.replaceWith(
-                            watchListManagerService.getStockGroups(accountService.getAccountId())
+                            watchListManagerService.getGroups()
                         )
                         adapter.notifyDataSetChanged()
                         tvStockListCount?.text = context.getString(

@@ -18,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
-import com.melritec.core.uitls.DensityUtils2;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.widget.market.FinancialTimeChoseViewNew;
 import com.melritec.market.mvvm.entity.StatementModel;
@@ -29,7 +29,7 @@ import com.melritec.market.mvvm.viewmodel.EventViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import global.melritec.libpierui.widget.LBHorizontalScrollView;
+import global.longbridge.libpierui.widget.LBHorizontalScrollView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,11 +100,12 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
     public IncomeHeaderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        DensityUtils2.m(context);
+        DensityUtils.init(context);
         // Views must be inflated into this layout before ButterKnife binds, or every bound field
         // stays null.
         LayoutInflater.from(context)
                 .inflate(R.layout.fragment_income_head, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
         IncomeHeaderView parent = this;
         horizontalScrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -140,7 +141,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
      * Width of one scrolled column. The left arrow only shows once the user has scrolled past the
      * first column.
      */
-    private int scrollThreshold = DensityUtils.a(102.0F);
+    private int scrollThreshold = DensityUtils.dp(102.0F);
     /**
      * Stays -1 until setYears has run; until then onScrollChanged leaves the arrows alone.
      */
@@ -185,7 +186,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         if (eventViewModel != null) {
             // The entry exists only after bindViewModel has run for this channelKey. setData binds
             // before it installs this click listener.
-            eventViewModel.h.get(channelKey).postValue(yoyChecked);
+            eventViewModel.yoyEvents.get(channelKey).postValue(yoyChecked);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -194,7 +195,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
     private void onEmptyClick(String channelKey, View view) {
         emptyChecked = !emptyChecked;
         if (eventViewModel != null) {
-            eventViewModel.k.get(channelKey).postValue(emptyChecked);
+            eventViewModel.emptyEvents.get(channelKey).postValue(emptyChecked);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -245,7 +246,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
 
     private void updateCurrencyText() {
         // Full-width colon, matching the label text.
-        tvCurrency.setText(String.format("%s：%s", getResources().getString(R.string.market_currency),QuoteUtils.q(channelKey)));
+        tvCurrency.setText(String.format("%s：%s", getResources().getString(R.string.market_currency),QuoteUtils.getCurrencyByCounterId(channelKey)));
     }
 
     private void refreshData() {
@@ -263,7 +264,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         Drawable drawable = SkinCompatResources.getDrawable(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
         // setCompoundDrawables draws nothing without bounds, so the size is fixed at 16dp square
         // here.
-        drawable.setBounds(0, 0, DensityUtils.a(16.0F), DensityUtils.a(16.0F));
+        drawable.setBounds(0, 0, DensityUtils.dp(16.0F), DensityUtils.dp(16.0F));
         tvEmptyShow.setCompoundDrawables(null, null, drawable, null);
     }
 
@@ -274,7 +275,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
     //同比（/环比）
     private void updateYoyIcon(boolean aBoolean) {
         Drawable drawable = SkinCompatResources.getDrawable(getContext(), aBoolean ? R.mipmap.check_bg_checked2 : R.mipmap.check_bg_un_checked2);
-        drawable.setBounds(0, 0, DensityUtils.a(16.0F), DensityUtils.a(16.0F));
+        drawable.setBounds(0, 0, DensityUtils.dp(16.0F), DensityUtils.dp(16.0F));
         tvYoy.setCompoundDrawables(null, null, drawable, null);
     }
 
@@ -288,7 +289,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         Drawable chooseDrawable = SkinCompatResources.getDrawable(getContext(), R.drawable.sp_rect_front_bg_color1_rall);
         switchView.setSelectedTabIndicator(chooseDrawable);
         switchView.setSelectedTabIndicatorColor(SkinCompatResources.getColor(getContext(), R.color.front_bg_color_1));
-        switchView.setSelectedTabIndicatorHeight(DensityUtils.a(24.0F));
+        switchView.setSelectedTabIndicatorHeight(DensityUtils.dp(24.0F));
         switchView.invalidate();
         // Tab 0 shows the table and tab 1 shows the chart; other code relies on those positions.
         for (int i = 0; i < 2; i++) {
@@ -309,7 +310,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
                 boolean s = tab.getPosition() == 1;
 
                 if (getViewModel(IncomeHeaderView.this) != null) {
-                    MutableLiveData<Boolean> emptyLiveData = getViewModel(IncomeHeaderView.this).j.get(getKey(IncomeHeaderView.this));
+                    MutableLiveData<Boolean> emptyLiveData = getViewModel(IncomeHeaderView.this).chartEvents.get(getKey(IncomeHeaderView.this));
                     if (emptyLiveData != null) {
                         emptyLiveData.postValue(s);
                     }
@@ -370,7 +371,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
 
     private void postPeriod(int index) {
         if (eventViewModel != null) {
-            eventViewModel.i.get(channelKey).postValue(index);
+            eventViewModel.periodEvents.get(channelKey).postValue(index);
         }
     }
 
@@ -439,35 +440,35 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
 
         // The LiveData for this key is created only if missing, so an existing one and its value
         // are reused.
-        if (eventViewModel.h.get(this.channelKey) == null) {
-            eventViewModel.h.put(this.channelKey, new MutableLiveData<>());
+        if (eventViewModel.yoyEvents.get(this.channelKey) == null) {
+            eventViewModel.yoyEvents.put(this.channelKey, new MutableLiveData<>());
         }
-        if (eventViewModel.i.get(this.channelKey) == null) {
-            eventViewModel.i.put(this.channelKey, new MutableLiveData<>());
-        }
-
-        if (eventViewModel.j.get(this.channelKey) == null) {
-            eventViewModel.j.put(this.channelKey, new MutableLiveData<>());
+        if (eventViewModel.periodEvents.get(this.channelKey) == null) {
+            eventViewModel.periodEvents.put(this.channelKey, new MutableLiveData<>());
         }
 
-        if (eventViewModel.k.get(this.channelKey) == null) {
-            eventViewModel.k.put(this.channelKey, new MutableLiveData<>());
+        if (eventViewModel.chartEvents.get(this.channelKey) == null) {
+            eventViewModel.chartEvents.put(this.channelKey, new MutableLiveData<>());
+        }
+
+        if (eventViewModel.emptyEvents.get(this.channelKey) == null) {
+            eventViewModel.emptyEvents.put(this.channelKey, new MutableLiveData<>());
         }
         IncomeHeaderView parent = this;
         // Observers follow the activity's lifecycle, not this view's.
-        eventViewModel.h.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
+        eventViewModel.yoyEvents.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
             parent.onYoyChanged(aBoolean);
         });
 
-        eventViewModel.k.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
+        eventViewModel.emptyEvents.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
             parent.onEmptyChanged(aBoolean);
         });
 
-        eventViewModel.i.get(this.channelKey).observe((FragmentActivity) getContext(), index -> {
+        eventViewModel.periodEvents.get(this.channelKey).observe((FragmentActivity) getContext(), index -> {
             parent.onPeriodSelected(index);
         });
 
-        eventViewModel.j.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
+        eventViewModel.chartEvents.get(this.channelKey).observe((FragmentActivity) getContext(), aBoolean -> {
             parent.onShowChatChanged(aBoolean);
         });
 
@@ -482,8 +483,8 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         updateYoyIcon(yoyChecked);
         updateEmptyIcon(emptyChecked);
         updateCurrencyText();
-        int horizontalPadding = DensityUtils.a(14.0F);
-        int verticalPadding = DensityUtils.a(4.0F);
+        int horizontalPadding = DensityUtils.dp(14.0F);
+        int verticalPadding = DensityUtils.dp(4.0F);
         ftNew.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         tvCurrency.setBackground(null);
         // The lambdas capture the parameter, which equals the field assigned above.
@@ -508,7 +509,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         // Models are stored even when empty, so a later chart toggle sees the latest list.
         this.statements = models;
         // For a null or empty list the report type, arrows and titles keep their previous state.
-        if (CollectionUtils.t(models)) {
+        if (CollectionUtils.isEmpty(models)) {
             return;
         }
         this.mReportType = mReportType;
@@ -517,7 +518,7 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
         // is negative, but the arrows are hidden below anyway.
         maxScrollX = (models.size() - 3) * scrollThreshold;
         updateCurrencyText();
-        if (CollectionUtils.t(models)) {
+        if (CollectionUtils.isEmpty(models)) {
             return;
         }
         int size = models.size();

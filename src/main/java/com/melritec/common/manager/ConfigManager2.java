@@ -194,6 +194,21 @@ public final class ConfigManager2 {
         return getList("markets").contains(market);
     }
 
+    /** A stock's figures may be shown: its market is on (see isMarketEnabled). */
+    public boolean hasPermission(String counterId) {
+        return isMarketEnabled(com.melritec.common.quoteCenter.QuoteUtils.getMarket(counterId));
+    }
+
+    /** The app opens a stock page for the counter. */
+    public boolean isSupported(String counterId) {
+        return com.melritec.common.quoteCenter.QuoteUtils.isSupportedCounter(counterId);
+    }
+
+    /** Market values of an industrial chain's stocks may be shown (switch "industry_market_value"). */
+    public boolean isAuthorized() {
+        return getBoolean("industry_market_value");
+    }
+
     /** The detail page has an overview tab for this stock template (the "overview_tpls" list). */
     public boolean isOverviewSupported(int tpl) {
         return getList("overview_tpls").contains(String.valueOf(tpl));

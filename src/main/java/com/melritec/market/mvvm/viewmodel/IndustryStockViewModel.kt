@@ -24,7 +24,15 @@ data class IndustryStock(
     val mkt_val: String? = null,
     val main_industry: String? = null,
     val max_business_name: String? = null,
-    val chose: Boolean = false
+    val chose: Boolean = false,
+    val max_business_ratio: String? = null,
+    val leverage: String? = null,
+    val assetTurn: String? = null,
+    val financial_report_type: String? = null,
+    val currency: String? = null,
+    val operating_revenue_yoy: String? = null,
+    val net_profit_yoy: String? = null,
+    val isFirstChose: Boolean = false
 ) : Serializable
 
 /** A link of a chain's part (e.g. "Carmakers") and its stocks; opened: its stocks show. */

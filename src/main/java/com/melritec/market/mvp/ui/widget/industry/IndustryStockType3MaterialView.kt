@@ -15,6 +15,7 @@ import com.airbnb.epoxy.ModelView
 import com.melritec.android.libui.checkbox.SilentCheckBox
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.manager.ConfigManager
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.uitls.NumberUtils2
@@ -23,7 +24,7 @@ import com.melritec.market.mvp.ui.widget.StockFollowView
 import com.melritec.market.mvvm.viewmodel.IndustryStock
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import fonts.ViewHelper
+import ui.ViewHelper
 
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
@@ -39,33 +40,33 @@ class IndustryStockType3MaterialView @JvmOverloads constructor(context: Context,
     }
 
     private val tvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_title)!!
     }
 
     private val tvMarket: TextView by lazy {
-        findViewById<TextView>(R.id.tv_title_market)
+        findViewById<TextView>(R.id.tv_title_market)!!
     }
     private val tvIndustryValue: TextView by lazy {
-        findViewById<TextView>(R.id.tv_industry_value)
+        findViewById<TextView>(R.id.tv_industry_value)!!
     }
     private val tvGetValue: TextView by lazy {
-        findViewById<TextView>(R.id.tv_get_value)
+        findViewById<TextView>(R.id.tv_get_value)!!
     }
     private val tvGetValueText: TextView by lazy {
-        findViewById<TextView>(R.id.tv_get_value_text)
+        findViewById<TextView>(R.id.tv_get_value_text)!!
     }
     private val checkBox: SilentCheckBox by lazy {
-        findViewById<SilentCheckBox>(R.id.scb_view)
+        findViewById<SilentCheckBox>(R.id.scb_view)!!
     }
     private val rlRoot: IndustryStockType3MaterialView by lazy {
-        findViewById<IndustryStockType3MaterialView>(R.id.rl_root)
+        findViewById<IndustryStockType3MaterialView>(R.id.rl_root)!!
     }
 
     private val stockFollowView: StockFollowView by lazy {
-        findViewById<StockFollowView>(R.id.sf_view)
+        findViewById<StockFollowView>(R.id.sf_view)!!
     }
     private val clFollow: ConstraintLayout by lazy {
-        findViewById<ConstraintLayout>(R.id.cl_flollow)
+        findViewById<ConstraintLayout>(R.id.cl_flollow)!!
     }
     /**
      * Lets IndustryStock be a prop without Epoxy requiring it to override hashCode. It has no
@@ -85,7 +86,7 @@ class IndustryStockType3MaterialView @JvmOverloads constructor(context: Context,
      * Read once when the view is built, so a later config change does not reach views already
      * created.
      */
-    private val followDisabled: Boolean = !ConfigManager.getInstance().isFollowEnabled
+    private val followDisabled: Boolean = !ConfigManager.getInstance().isEnabled("follow")
     private var inWatchlist = false
     private var hasQuotePermission = false
 
@@ -93,9 +94,9 @@ class IndustryStockType3MaterialView @JvmOverloads constructor(context: Context,
     fun setData() {
         // Permission and watchlist state are looked up again on every bind, so a recycled view
         // gets current values rather than those of its last stock.
-        val symbol = QuoteUtils.counterIdToSymbol(stock.counter_id)
-        hasQuotePermission = ConfigManager.getInstance().hasQuotePermission(symbol)
-        inWatchlist = ConfigManager.getInstance().isInWatchlist(symbol)
+        val symbol = QuoteUtils.formatCounterId(stock.counter_id)
+        hasQuotePermission = ConfigManager2.getInstance().hasPermission(symbol)
+        inWatchlist = ConfigManager2.getInstance().isSupported(symbol)
         val noInfoColor = context.getColor(R.color.text_color_3)
         // The checkbox shows only in selection mode and for watchlist stocks. tvMarket goes
         // INVISIBLE, not GONE, so it keeps its space in the layout.
@@ -109,7 +110,7 @@ class IndustryStockType3MaterialView @JvmOverloads constructor(context: Context,
         // Without quote permission, industry, ratio and business name all show "--" even when data
         // is present.
         tvIndustryValue.text = if (!TextUtils.isEmpty(stock.main_industry) && hasQuotePermission) stock.main_industry else "--"
-        ViewHelper.setBoldFont(tvGetValue)
+        ViewHelper.makeBold(tvGetValue)
         tvGetValue.text = if (!hasQuotePermission) "--" else NumberUtils2.formatPercent(NumberUtils2.parseDouble(stock.max_business_ratio))
         tvGetValueText.text = if (!TextUtils.isEmpty(stock.max_business_name) && hasQuotePermission) stock.max_business_name else "--"
         // The checkbox only displays stock.chose and takes no touches, so taps fall through to the
@@ -121,7 +122,7 @@ class IndustryStockType3MaterialView @JvmOverloads constructor(context: Context,
         // the default stroked background.
         if (stock.isFirstChose) {
             val radius = context.resources.getDimension(R.dimen.card_radius_2)
-            rlRoot.background = DrawableUtils.builder.roundRect(R.color.brand_10, radius, R.color.brand_60, 0.5f.dp())
+            rlRoot.background = DrawableUtils.createShapeDrawable(R.color.brand_10, radius, R.color.brand_60, 0.5f.dp().toFloat())
         } else {
             rlRoot.background = SkinCompatResources.getDrawable(context, R.drawable.bg_sp_stroke_r8_border)
         }

@@ -49,54 +49,54 @@ class IndustryStockType3ModelView @JvmOverloads constructor(context: Context, at
     private var isFollowed: Boolean = false
 
     private val tvTitle by lazy {
-        findViewById<TextView>(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_title)!!
     }
     private val tvMarket by lazy {
-        findViewById<TextView>(R.id.tv_title_market)
+        findViewById<TextView>(R.id.tv_title_market)!!
     }
     private val tvWealth by lazy {
-        findViewById<TextView>(R.id.tv_wealth)
+        findViewById<TextView>(R.id.tv_wealth)!!
     }
     private val tvWealthValue by lazy {
-        findViewById<TextView>(R.id.tv_wealth_value)
+        findViewById<TextView>(R.id.tv_wealth_value)!!
     }
     private val tvMarketName by lazy {
-        findViewById<TextView>(R.id.tv_market)
+        findViewById<TextView>(R.id.tv_market)!!
     }
     private val tvMarketValue by lazy {
-        findViewById<TextView>(R.id.tv_market_value)
+        findViewById<TextView>(R.id.tv_market_value)!!
     }
     private val tvNet by lazy {
-        findViewById<TextView>(R.id.tv_net)
+        findViewById<TextView>(R.id.tv_net)!!
     }
     private val tvNetValue by lazy {
-        findViewById<TextView>(R.id.tv_net_value)
+        findViewById<TextView>(R.id.tv_net_value)!!
     }
     private val tvPerft by lazy {
-        findViewById<TextView>(R.id.tv_perft)
+        findViewById<TextView>(R.id.tv_perft)!!
     }
     private val tvPerftValue by lazy {
-        findViewById<TextView>(R.id.tv_perft_value)
+        findViewById<TextView>(R.id.tv_perft_value)!!
     }
     private val checkBox by lazy {
-        findViewById<SilentCheckBox>(R.id.scb_view)
+        findViewById<SilentCheckBox>(R.id.scb_view)!!
     }
     private val rlRoot by lazy {
-        findViewById<IndustryStockType3ModelView>(R.id.rl_root)
+        findViewById<IndustryStockType3ModelView>(R.id.rl_root)!!
     }
     private val stockFollowView by lazy {
-        findViewById<StockFollowView>(R.id.sf_view)
+        findViewById<StockFollowView>(R.id.sf_view)!!
     }
     private val clFollow by lazy {
-        findViewById<ConstraintLayout>(R.id.cl_flollow)
+        findViewById<ConstraintLayout>(R.id.cl_flollow)!!
     }
 
     @AfterPropsSet
     fun setData() {
         // Views are recycled, so both flags are recomputed on every bind.
-        val symbol = QuoteUtils.getSymbol(stock.counter_id)
-        isValid = ConfigManager2.getInstance().canViewFinancials(symbol)
-        isFollowed = ConfigManager2.getInstance().isAvailable(symbol)
+        val symbol = QuoteUtils.formatCounterId(stock.counter_id)
+        isValid = ConfigManager2.getInstance().hasPermission(symbol)
+        isFollowed = ConfigManager2.getInstance().isSupported(symbol)
         val tv3Color = this.context.getColor(R.color.text_color_3)
         // The checkbox shows only when checkbox mode is on and the stock is available. The market
         // label becomes INVISIBLE, not GONE, so it keeps its space.
@@ -142,7 +142,7 @@ class IndustryStockType3ModelView @JvmOverloads constructor(context: Context, at
         checkBox.isEnabled = false
 
         if (stock.isFirstChose) {
-            rlRoot.background = DrawableUtils.createStrokeDrawable(R.color.brand_10, 8.dpToPx(), R.color.brand_60, 0.5f.dpToPxF())
+            rlRoot.background = DrawableUtils.createShapeDrawable(R.color.brand_10, 8.dpToPx().toFloat(), R.color.brand_60, 0.5f.dpToPxF())
         } else {
             rlRoot.background = SkinCompatResources.getDrawable(context, R.drawable.bg_sp_stroke_r8_border)
 

@@ -1486,6 +1486,12 @@ public class AccountServiceImpl implements AccountService {
      * isAccountOpening reports it. On the main channel, state 0 alone counts as not opened.
      */
     @Override
+    public boolean isTrialReceived() {
+        JSONObject info = getUserInfoJson();
+        return info != null && info.optBoolean("trial_received");
+    }
+
+    @Override
     public boolean isAccountNotOpened() {
         if (currentAccount == null) {
             return false;

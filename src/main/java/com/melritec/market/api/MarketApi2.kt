@@ -266,6 +266,10 @@ object MarketApi2 {
         @GET("/v1/quote/stock/group_entrances")
         fun getGroupEntrances(@Param("counter_id") counterId: String, @ParamArray("locations") locations: Array<String>): NetworkRequest<com.melritec.market.mvvm.entity.GroupEntrances>
 
+        /** Takes the member's trial of a feature (e.g. "supply_chain_try"). */
+        @POST("/v1/quote/feature/trial")
+        fun applyTrial(@Param("feature") feature: String): NetworkRequest<com.melritec.market.mvp.model.SupplyRecommendModel>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

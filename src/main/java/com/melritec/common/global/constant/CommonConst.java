@@ -57,6 +57,11 @@ public final class CommonConst {
         /** Account, security, agreement and help pages. */
         public static final String EMAIL_CHANGE = ApiConstant.WEB_HOST + "/account/email/change";
         public static final String EMAIL_VERIFY = ApiConstant.WEB_HOST + "/account/email/verify";
+
+        /** The web page where a member with an opened account signs in to trade. */
+        public static String accountLoginUrl() {
+            return ApiConstant.WEB_HOST + "/account/trade/login";
+        }
         public static final String EMAIL_REGISTER = ApiConstant.WEB_HOST + "/account/email/register";
         public static final String REGISTER_EMAIL = ApiConstant.WEB_HOST + "/account/register/email";
         public static final String BIND_PHONE_URL = ApiConstant.WEB_HOST + "/account/phone/bind";

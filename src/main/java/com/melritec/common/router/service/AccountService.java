@@ -323,6 +323,9 @@ public interface AccountService extends IProvider {
 
     boolean isAccountNotOpened();
 
+    /** The member has taken a feature's trial (the user info's trial_received). */
+    boolean isTrialReceived();
+
     int getOrderConfirmMode();
 
     void showOpenNotification(boolean isPopPage, String channel, String ingChannel, List<String> types,

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Bottom banner for the supply chain feature, using the TYPE_* states from SupplyHideTopView. What
@@ -70,14 +70,14 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
     private void initView() {
         tvLeft.setOnClickListener(view -> {
             String url = ConfigManager2.getInstance().getUrl("supplychain");
-            ServiceRouter.RouterInstance.webPageRoute(url, LBJsApi.class, null, "").navigation();
+            ServiceRouter.RouterInstance.webPage(url, LBJsApi.class).navigation();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        AccountService aService = (AccountService) ServiceRouter.RouterInstance.accountServiceRoute().navigation().get();
+        AccountService aService = (AccountService) ServiceRouter.RouterInstance.accountService();
         // The background is picked once, from night mode at construction time. Nothing in this
         // class updates it later.
         this.setBackgroundResource(aService.isNightMode() ? R.mipmap.bg_not_use_stock_enterprise_buttom_night : R.mipmap.bg_not_use_stock_enterprise_buttom);
-        aService.addAccountChangeListener(null, this::onAccountChanged);
+        aService.addAccountObserver(null, this::onAccountChanged);
         btRight.setOnClickListener((View view) -> onActionClick(aService, view));
 
     }
@@ -94,20 +94,18 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
         // the button in the used state.
         switch (type) {
             case SupplyHideTopView.TYPE_NOT_LOGIN:
-                aService.toLogin(getContext(), 0);
+                aService.checkLogin(getContext(), 0);
                 break;
             case SupplyHideTopView.TYPE_NOT_GET:
                 getTask();
                 break;
             case SupplyHideTopView.TYPE_OVER_LIMIT_TIME:
-                if (aService.isAccountOpened()) {
-                    ServiceRouter.RouterInstance.webRoute(CommonConst.CommonUrls.accountLoginUrl(), LBJsApi.class).navigation();
+                if (!aService.isAccountNotOpened()) {
+                    ServiceRouter.RouterInstance.webPage(CommonConst.CommonUrls.accountLoginUrl(), LBJsApi.class).navigation();
                 } else {
                     // The open-account flow starts from the capital account item returned by the
                     // callback.
-                    aService.requestCapitalAccount(item -> {//开户
-                        UrlRouter.openAccount(item);
-                    });
+                    UrlRouter.INSTANCE.routeOpenAccount(aService.getMainAccount());//开户
                 }
                 break;
         }
@@ -117,7 +115,7 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
     private void getTask() {
         // onReqFailed is empty, so a failed request leaves the banner unchanged and shows no
         // message.
-        MarketApi2.RelatedStockApi.applyTrial("supply_chain_try").enqueue(new RequestCallback<SupplyRecommendModel>() {
+        MarketApi2.RelatedStockApi.Companion.applyTrial("supply_chain_try").enqueue(new RequestCallback<SupplyRecommendModel>() {
             @Override
             public void onReqSuccess(SupplyRecommendModel statusResult) {
                 if (statusResult == null) {
@@ -131,7 +129,7 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
                 if (receiveSupplyListener != null) {
                     receiveSupplyListener.onReceive();
                 }
-                EventBus.f().q(new StatusPostModel(true, false));
+                EventBus.getDefault().post(new StatusPostModel(true, false));
             }
 
             @Override
@@ -147,7 +145,7 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
      */
     public void initType(int type) {
         this.type = type;
-        AccountService aService = (AccountService) ServiceRouter.RouterInstance.accountServiceRoute().navigation().get();
+        AccountService aService = (AccountService) ServiceRouter.RouterInstance.accountService();
         switch (type) {
             case SupplyHideTopView.TYPE_NOT_LOGIN://未登录
                 btRight.setVisibility(VISIBLE);
@@ -170,7 +168,7 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
             case SupplyHideTopView.TYPE_OVER_LIMIT_TIME://过了试用期
                 btRight.setVisibility(VISIBLE);
                 setTextOrDefault(tvContent, "", accessMsg == null ? "" : accessMsg.getLimit());
-                if (aService.isAccountOpened()) {
+                if (!aService.isAccountNotOpened()) {
                     btRight.setText(getResources().getString(R.string.market_stock_supply_login_account));
                 } else {
                     btRight.setText(getResources().getString(R.string.market_stock_supply_open_account));

@@ -33,7 +33,7 @@ import global.longbridge.libpierui.button.RoundButton;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Top banner that owns the TYPE_* constants. It registers its account listener on attach and
@@ -63,7 +63,7 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
      * This field initializer runs after super() and before the constructor body, so initView and
      * initType can use it.
      */
-    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.accountServiceRoute().navigation().get();
+    private final AccountService accountService = (AccountService) ServiceRouter.RouterInstance.accountService();
 
     public SupplyHideTopView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -79,7 +79,7 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
     private void initView() {
         tvLeft.setOnClickListener(view -> {
             String url = ConfigManager2.getInstance().getUrl("supplychain");
-            ServiceRouter.RouterInstance.webPageRoute(url, LBJsApi.class, null, "").navigation();
+            ServiceRouter.RouterInstance.webPage(url, LBJsApi.class).navigation();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         btRight.setOnClickListener((View view) -> onActionClick(view));
@@ -100,22 +100,22 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
     private void onActionClick(View view) {
         switch (type) {
             case TYPE_NOT_LOGIN:
-                accountService.toLogin(getContext(), 0);
+                accountService.checkLogin(getContext(), 0);
                 break;
             case TYPE_NOT_GET:
                 getTask();
                 break;
             case TYPE_OVER_LIMIT_TIME:
-                if (accountService.isAccountOpened()) {
-                    ServiceRouter.RouterInstance.webRoute(CommonConst.CommonUrls.accountLoginUrl(), LBJsApi.class).navigation();
+                if (!accountService.isAccountNotOpened()) {
+                    ServiceRouter.RouterInstance.webPage(CommonConst.CommonUrls.accountLoginUrl(), LBJsApi.class).navigation();
                 } else {
                     // This branch is reached only when no account is opened. canOpenAccount
                     // decides between the open-account flow and the account status page.
-                    LongPortService longPortService = (LongPortService) ServiceRouter.RouterInstance.longPortServiceRoute().navigation().get();
+                    LongPortService longPortService = (LongPortService) ServiceRouter.RouterInstance.longPortService();
                     if (longPortService.canOpenAccount()) {
-                        accountService.requestCapitalAccount(item -> UrlRouter.openAccount(item));
+                        UrlRouter.INSTANCE.routeOpenAccount(accountService.getMainAccount());
                     } else {
-                        UrlRouter.openUrl("lb://page/open_account/status");
+                        UrlRouter.INSTANCE.open("lb://page/open_account/status");
                     }
                 }
                 break;
@@ -126,7 +126,7 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
     private void getTask() {
         // Same trial request as the bottom banner, but here only the toast and the listener follow
         // a response, and no StatusPostModel is created.
-        MarketApi2.RelatedStockApi.applyTrial("supply_chain_try").enqueue(new RequestCallback<SupplyRecommendModel>() {
+        MarketApi2.RelatedStockApi.Companion.applyTrial("supply_chain_try").enqueue(new RequestCallback<SupplyRecommendModel>() {
             @Override
             public void onReqSuccess(SupplyRecommendModel statusResult) {
                 if (statusResult == null) {
@@ -165,7 +165,7 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
             case TYPE_OVER_LIMIT_TIME:
                 btRight.setVisibility(VISIBLE);
                 setTextOrDefault(tvContent, "", accessMsg == null ? "" : accessMsg.getLimit());
-                if (accountService.isAccountOpened()) {
+                if (!accountService.isAccountNotOpened()) {
                     btRight.setText(getResources().getString(R.string.market_stock_supply_login_account));
                 } else {
                     btRight.setText(getResources().getString(R.string.market_stock_supply_open_account));
@@ -226,7 +226,7 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
         super.onAttachedToWindow();
         // Registers with this view as the owner, so onDetachedFromWindow can remove it by owner.
         // Each attach registers again.
-        accountService.addAccountChangeListener(this, this::onAccountChanged);
+        accountService.addAccountObserver(this, this::onAccountChanged);
     }
 
     private void onAccountChanged(CapitalAccountItem item) {
@@ -240,6 +240,6 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
         super.onDetachedFromWindow();
         // Removing here keeps account changes from reaching a detached view, and from stacking up
         // across attach cycles.
-        accountService.removeAccountChangeListener(this);
+        accountService.removeAccountObserver(this);
     }
 }

@@ -10,5 +10,8 @@ data class StockStyleTextData(
     val invest_style_description: String? = null,
     val invest_style_grid: Int = 0,
     /** When the style was worked out (seconds; 0 unknown). */
-    val update_time: Long = 0
+    val update_time: Long = 0,
+    /** A fund's: its assets and rating (stars). */
+    val fund_asset: String? = null,
+    val rating: Float = 0f
 )

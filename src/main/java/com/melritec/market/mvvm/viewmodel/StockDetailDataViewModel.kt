@@ -211,6 +211,9 @@ class StockDetailDataViewModel : ViewModel() {
 
         @GET("/v1/quote/fund/base_info")
         fun getFundBaseInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockStyleTextData>
+
+        @GET("/v1/quote/fund/etf_dec_info")
+        fun getEtfDecInfo(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockETFDecInfo>
     }
 
     private val analysisApi = DownloadManager.getInstance().create(AnalysisApi::class.java)
@@ -250,6 +253,19 @@ class StockDetailDataViewModel : ViewModel() {
     fun loadFundBaseInfo(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockStyleTextData) -> Unit, onError: () -> Unit) {
         analysisApi.getFundBaseInfo(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockStyleTextData>() {
             override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockStyleTextData?) {
+                if (data == null) onError() else onSuccess(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
+            }
+        })
+    }
+
+    /** An ETF's description card; onError on a failure or an empty answer. */
+    fun loadEtfDecInfo(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockETFDecInfo) -> Unit, onError: () -> Unit) {
+        analysisApi.getEtfDecInfo(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockETFDecInfo>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockETFDecInfo?) {
                 if (data == null) onError() else onSuccess(data)
             }
 

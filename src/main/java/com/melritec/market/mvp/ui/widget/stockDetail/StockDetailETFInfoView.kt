@@ -49,7 +49,7 @@ class StockDetailETFInfoView(context: Context, attrs: AttributeSet?) :
      */
     private fun getMarketValueFromStockDetail(update: Boolean = false) {
         if (stockDetail?.last_done.isNullOrEmpty().not() && stockDetail?.total_shares.isNullOrEmpty().not()) {
-            marketValue = NumberUtils.multiply(stockDetail?.last_done, stockDetail?.total_shares)
+            marketValue = NumberUtils.multiply(stockDetail?.last_done, stockDetail?.total_shares).toSafeDouble()
             if (update) {
                 binding.marketValueView.updateMarketValue(marketValue)
             } else {
@@ -61,7 +61,7 @@ class StockDetailETFInfoView(context: Context, attrs: AttributeSet?) :
     init {
         // The view model is obtained only when hosted by an FBaseActivity; otherwise it stays null
         // and loadData fetches nothing.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(StockDetailDataViewModel::class.java)
         }
         initView()
@@ -125,19 +125,19 @@ class StockDetailETFInfoView(context: Context, attrs: AttributeSet?) :
         binding.marketValueView.initData(
             counterId,
             marketValue,
-            fundAsset = MarketUtils.getFundAsset(stockDetail),
+            currency = MarketUtils.getCurrency(stockDetail),
             fragmentManager = iStockDetailInterface?.getFragmentManger()
         )
     }
 
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.applyStockDetailSkin(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     fun initView() {
         setPadding(DensityUtils.dp2px(20f), dpToPx(4).toInt(), DensityUtils.dp2px(20f), DensityUtils.dp2px(16f))
-        MarketUtils.applyStockDetailSkin(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     override fun loadData(counterId: String) {

@@ -15,17 +15,17 @@ open class GuideContentStep(val title: String, val content: String) : GuideCompo
     override fun getView(inflater: LayoutInflater): View {
         // Inflated with no parent, so the root's layout_* attributes are not applied.
         return inflater.inflate(layoutRes, null).apply {
-            val tvTitle = findViewById<TextView>(R.id.tv_title)
+            val tvTitle = findViewById<TextView>(R.id.tv_title)!!
             tvTitle.text = title
             // A blank title or content hides its TextView. For example, the sub-account guide
             // passes "" as content.
             tvTitle.visibility = if (title.isBlank()) View.GONE else View.VISIBLE
 
-            val tvContent = findViewById<TextView>(R.id.tv_content)
+            val tvContent = findViewById<TextView>(R.id.tv_content)!!
             tvContent.text = content
             tvContent.visibility = if (content.isBlank()) View.GONE else View.VISIBLE
 
-            findViewById<RoundButton>(R.id.rb_view_more).setOnClickListener {
+            findViewById<RoundButton>(R.id.rb_view_more)!!.setOnClickListener {
                 // Does nothing until the owner calls setDismissCallback.
                 dismissCallback?.onDismiss()
             }

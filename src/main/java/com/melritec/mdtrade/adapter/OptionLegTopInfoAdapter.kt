@@ -2,7 +2,7 @@ package com.melritec.mdtrade.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg.OptionLeg
+import com.melritec.android.mdtrade.export.entity.OptionLeg
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.trade.R

@@ -12,7 +12,7 @@ import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 class DealOptionLegFragment : DealStockFragment() {
     companion object {
         fun createFragmentByLeg(leg: OptionStrategyLeg, showTitle: Boolean, direction: String?): DealOptionLegFragment {
-            val dealInfo = DealInfoBean(leg.legs?.firstOrNull()?.counter_id, leg.combine_name, direction?.toIntOrNull() ?: 1)
+            val dealInfo = DealInfoBean(leg.option_legs?.firstOrNull()?.counter_id, leg.combine_name, direction?.toIntOrNull() ?: 1)
             dealInfo.optionStrategyLeg = leg
             return createFragment(dealInfo, showTitle, null, null, false)
         }

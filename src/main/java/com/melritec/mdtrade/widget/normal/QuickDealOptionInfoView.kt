@@ -95,7 +95,7 @@ class QuickDealOptionInfoView (context: Context, attrs: AttributeSet?) :
             ensureRecyclerView()
             // A new adapter replaces the previous one on every update, so later
             // notifyDataSetChanged calls reach only the current legs.
-            adapter = OptionLegTopInfoAdapter(R.layout.deal_item_option_info, item?.legs?.toMutableList())
+            adapter = OptionLegTopInfoAdapter(R.layout.deal_item_option_info, item?.option_legs?.toMutableList())
             recyclerView?.setAdapter(adapter)
             recyclerView?.setVisibility(View.VISIBLE)
         } else {

@@ -11,11 +11,5 @@ public class OptionStrategyLeg {
     public String combine_name;
     /** The combination takes in premium rather than paying it. */
     public boolean incomeable;
-    public List<OptionLeg> legs;
-
-    public static class OptionLeg {
-        public String counter_id;
-        public int action;
-        public String ratio;
-    }
+    public List<OptionLeg> option_legs;
 }

@@ -125,3 +125,14 @@ var android.widget.TextView.drawableRight: android.graphics.drawable.Drawable?
         val d = compoundDrawables
         setCompoundDrawables(d[0], d[1], value, d[3])
     }
+
+/** A view and everything in it enabled or not; a disabled one shows dimmed. */
+fun View.setEnabledState(enabled: Boolean) {
+    setEnabledDeep(enabled)
+    alpha = if (enabled) 1f else 0.4f
+}
+
+private fun View.setEnabledDeep(enabled: Boolean) {
+    isEnabled = enabled
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).setEnabledDeep(enabled)
+}

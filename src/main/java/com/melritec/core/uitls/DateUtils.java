@@ -171,4 +171,9 @@ public final class DateUtils {
             return "";
         }
     }
+
+    /** A date's year ("2027", as the date starts) that is not [year]; no year is not the same either. */
+    public static boolean isNotSame(String dateYear, int year) {
+        return !String.valueOf(year).equals(dateYear);
+    }
 }

@@ -95,4 +95,14 @@ public final class NumberUtils {
     public static String formatPriceAsString(String price, double offset, int decimals) {
         return big(price).subtract(big(offset)).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
     }
+
+    /** a * b as a double. */
+    public static double multiplyDouble(Object a, Object b) {
+        return big(a).multiply(big(b)).doubleValue();
+    }
+
+    /** An option's quantity in contracts as shares: value * unit (shares a contract). */
+    public static double multiplyByUnit(double value, int unit) {
+        return big(value).multiply(BigDecimal.valueOf(unit)).doubleValue();
+    }
 }

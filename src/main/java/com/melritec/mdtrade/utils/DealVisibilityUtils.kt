@@ -153,4 +153,35 @@ class DealVisibilityUtils {
         @JvmStatic
         fun isModifyVisible(order: Order?): Boolean = isOrderOpen(order?.status)
     }
+
+    /** What an order's row offers for a quick change, from the order's state. */
+    object OrderConditionCalculator {
+        /** A working order. */
+        @JvmStatic
+        fun isActiveStatus(status: String?): Boolean = isOrderOpen(status)
+
+        /** Price steps and the keyboard: a working order of a type sent with a price. */
+        @JvmStatic
+        fun canShowQuickModify(order: OrderCompose): Boolean =
+            isActiveStatus(order.status) && SessionUtils.isPriceRequired(order.currentOrder?.order_type)
+
+        /** The order's controls allow a change. */
+        @JvmStatic
+        fun canModifyOrder(order: OrderCompose): Boolean {
+            val current = order.currentOrder ?: return false
+            return isModifyEnabled(current.button_control, current.order_type, current.isTriggered)
+        }
+
+        /** The price a row shows without price steps: the order's price, "Market" for a market type, else "--". */
+        @JvmStatic
+        fun getPriceText(context: Context, order: OrderCompose): String {
+            val type = order.currentOrder?.order_type
+            val price = order.price?.toBigDecimalOrNull()
+            return when {
+                price != null -> price.stripTrailingZeros().toPlainString()
+                !SessionUtils.isPriceRequired(type) && !SessionUtils.isMonitorPriceType(type) -> context.getString(R.string.common_mo)
+                else -> context.getString(R.string.common_text_placeholder)
+            }
+        }
+    }
 }

@@ -257,4 +257,10 @@ object SessionUtils {
         }
         return amount.setScale(2, java.math.RoundingMode.DOWN)
     }
+
+    /** Changes only a placed order's price (the quick order rows' price steps); answers like requestPlaceOrder. */
+    fun modifyOrderPrice(compose: OrderCompose, price: String, qty: String, activity: FragmentActivity, callback: (Boolean, Order?, String?, Int) -> Unit) {
+        OrderApi.getInstance().replaceOrder(compose.id, price, qty, compose.currentOrder?.trigger_price)
+            .bindLifecycle(activity).enqueue(answer(callback))
+    }
 }

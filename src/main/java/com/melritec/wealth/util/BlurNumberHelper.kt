@@ -28,4 +28,7 @@ object BlurNumberHelper {
     /** The icon beside an amount the member hides ("****"); 0 for an amount that shows. */
     fun getBlurIcon(value: String?): Int =
         if (!value.isNullOrEmpty() && value.all { it == '*' }) R.drawable.ic_input_eye_closed else 0
+
+    /** The colour of a value by its sign: the account's rise, fall or flat colour. */
+    fun getColorByValue(value: Double): Int = ServiceRouter.accountService().getChangeColor(value)
 }

@@ -34,7 +34,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import skin.support.content.res.SkinCompatResources
 import unnamed.setEnabledState
-import viewutil.ViewHelper
+import ui.ViewHelper
 
 /**
  * 委托收益条件单
@@ -46,7 +46,7 @@ class DealProfitLossTriggerOptionView(
     private val binding: TradeViewDealProfitLossTriggerOptionBinding = TradeViewDealProfitLossTriggerOptionBinding.inflate(
             LayoutInflater.from(context), this, true)
 
-    private val accountService: AccountService = ServiceRouter.RouterInstance.accountServiceRoute().getProvider().getService() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     var onEnableChangeCallBack: () -> Unit = {}
     var onDefaultChangeCallBack: () -> Unit = {}
@@ -86,7 +86,7 @@ class DealProfitLossTriggerOptionView(
     private fun refreshTriggerState() {
         val ts = stockCost
         val dStockInterface = iDealStockInterface
-        val tempObser = dStockInterface?.getViewModel()?.getQuantityLiveData()
+        val tempObser = dStockInterface?.getDealViewModel()?.getInputQtyLiveData()
 
         // Without a positive cost or a quantity, neither the amount nor the percentage can be
         // derived, so both are cleared and updateDisplay shows "--".
@@ -117,10 +117,10 @@ class DealProfitLossTriggerOptionView(
             val inputPer = binding.dealTriggerPrice.getInputEt().text.toString()
             // percentValue keeps the sign from the input's symbol but drops a leading "+", so it
             // stays comparable to calcPercent output.
-            percentValue = (binding.dealTriggerPrice.getSymbol() + inputPer).replace("+", "")
+            percentValue = (binding.dealTriggerPrice.symbol + inputPer).replace("+", "")
             //翻译单价
 
-            val isReverse = DealCalcHelper.isReverse(dStockInterface.getCounterId())
+            val isReverse = DealCalcHelper.isLongPosition(dStockInterface.getCounterId())
             val purPercent = NumberUtils.divide(NumberUtils.multiply(inputPer, ts), "100")
             // In percent mode the input holds only the size of the move, and its direction comes
             // from type and isReverse. With a cost of 10 and an input of 5, purPercent is 0.5, so
@@ -141,7 +141,7 @@ class DealProfitLossTriggerOptionView(
 
             val bidSize: List<BidSize>? = dStockInterface.getDealInfo().bid_sizes
             val counterId: String = dStockInterface.getDealInfo().counterId
-            val orderPriceValue = SessionUtils.adjustPrice(bidSize, counterId, finalPrice)
+            val orderPriceValue = SessionUtils.adjustToValidPrice(bidSize, counterId, finalPrice)
             val priceFormat = DealCalcHelper.formatPrice(orderPriceValue, dStockInterface.getDealInfo().counterId, dStockInterface.getDealInfo().bid_sizes)
             // If formatting yields null, triggerPrice keeps its previous value.
             if (priceFormat != null) {
@@ -178,9 +178,9 @@ class DealProfitLossTriggerOptionView(
     private fun updateDisplay() {
         if (TextUtils.isEmpty(percentValue) && TextUtils.isEmpty(triggerPrice)) {
             binding.tvDifValue.text = "--"
-            binding.tvDifValue.setTextColor(accountService.getNeutralColor())
+            binding.tvDifValue.setTextColor(accountService.getFlatColor())
             binding.tvConvertValue.text = "--"
-            binding.tvConvertValue.setTextColor(accountService.getNeutralColor())
+            binding.tvConvertValue.setTextColor(accountService.getFlatColor())
             return
         }
         val blackColor = SkinCompatResources.getColor(context, com.melritec.common.R.color.text_color_1)
@@ -215,7 +215,7 @@ class DealProfitLossTriggerOptionView(
      * 盈亏金额 = 价差 * 数量
      */
     fun calDif(): String {
-        val tempObser = iDealStockInterface?.getViewModel()?.getQuantityLiveData()
+        val tempObser = iDealStockInterface?.getDealViewModel()?.getInputQtyLiveData()
         val price = tempObser?.value
         val bean = iDealStockInterface.getDealInfo()
         var stockPrice: String? = price
@@ -235,7 +235,7 @@ class DealProfitLossTriggerOptionView(
             // For non-reverse counters the difference is negated, so the result is cost minus
             // trigger price. With a cost of 10 and a trigger of 11 this gives -1; for reverse
             // counters it gives +1.
-            return if (!DealCalcHelper.isReverse(bean.counterId)) -ts else ts
+            return if (!DealCalcHelper.isLongPosition(bean.counterId)) -ts else ts
         }
 
     val editText: EditText
@@ -311,7 +311,7 @@ class DealProfitLossTriggerOptionView(
         if (percentMode) { //百分比模式,设置百分比
             // Only the magnitude is written in percent mode, because the sign of preStr is
             // dropped.
-            EditTextUtils.setTextWithSelection(binding.dealTriggerPrice.getInputEt(), preStr?.replace("%", "")?.replace("+", "")?.replace("-", "")
+            EditTextUtils.setText(binding.dealTriggerPrice.getInputEt(), preStr?.replace("%", "")?.replace("+", "")?.replace("-", "")
                     ?: "")
         } else {
             val price = priceFromPercent(preStr ?: "")
@@ -323,7 +323,7 @@ class DealProfitLossTriggerOptionView(
     override fun initViewModelObserver(viewModel: StockDealViewModel?, owner: LifecycleOwner) {
         super.initViewModelObserver(viewModel, owner)
         // A quantity change alters the amount, so the display is recomputed.
-        viewModel?.getQuantityLiveData()?.observe(owner) { refreshTriggerState() }
+        viewModel?.getInputQtyLiveData()?.observe(owner) { refreshTriggerState() }
     }
 
     override fun initViews() {
@@ -391,8 +391,8 @@ class DealProfitLossTriggerOptionView(
             return
         }
         var insPrice = ""
-        val isReverse = DealCalcHelper.isReverse(iDealStockInterface.getCounterId())
-        val utop = iDealStockInterface?.getViewModel()?.getReferencePrice()
+        val isReverse = DealCalcHelper.isLongPosition(iDealStockInterface.getCounterId())
+        val utop = iDealStockInterface?.getDealViewModel()?.getReferencePrice()
         // The default sits 10% from cost. If that lands on the wrong side of the reference price,
         // the reference price is used as the base instead. For a non-reverse profit trigger with a
         // cost of 10 and a reference of 8, 9 is above 8, so the default becomes 8 × 0.9 = 7.2.
@@ -433,17 +433,17 @@ class DealProfitLossTriggerOptionView(
             // A profit switch uses the "up" colour and a loss switch the "down" colour, following
             // the account's red-up setting.
             if (accountService.isRedUp()) {
-                binding.switchTrigger.buttonDrawable = SkinCompatResources.l(context, com.melritec.common.R.drawable.commonui_icon_switch_red)
+                binding.switchTrigger.buttonDrawable = SkinCompatResources.getDrawable(context, com.melritec.common.R.drawable.commonui_icon_switch_red)
             } else {
-                binding.switchTrigger.buttonDrawable = SkinCompatResources.l(context, com.melritec.common.R.drawable.commonui_icon_switch_green)
+                binding.switchTrigger.buttonDrawable = SkinCompatResources.getDrawable(context, com.melritec.common.R.drawable.commonui_icon_switch_green)
             }
             //标题文字修改
             binding.tvTitle.text = context.getString(com.melritec.trade.R.string.trade_profit)
         } else {
             if (accountService.isRedUp()) {
-                binding.switchTrigger.buttonDrawable = SkinCompatResources.l(context, com.melritec.common.R.drawable.commonui_icon_switch_green)
+                binding.switchTrigger.buttonDrawable = SkinCompatResources.getDrawable(context, com.melritec.common.R.drawable.commonui_icon_switch_green)
             } else {
-                binding.switchTrigger.buttonDrawable = SkinCompatResources.l(context, com.melritec.common.R.drawable.commonui_icon_switch_red)
+                binding.switchTrigger.buttonDrawable = SkinCompatResources.getDrawable(context, com.melritec.common.R.drawable.commonui_icon_switch_red)
             }
             //标题文字修改
             binding.tvTitle.text = context.getString(com.melritec.trade.R.string.trade_loss)

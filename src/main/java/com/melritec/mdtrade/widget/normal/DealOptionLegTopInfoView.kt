@@ -26,8 +26,8 @@ import com.melritec.core.uitls.TextViewUtils
 import com.melritec.trade.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import fa.OptionInfoHolder
-import u6.AppContextHolder
+import market.StockNameResolver
+import appcontext.AppContextHolder
 
 /**
  * Top block of the deal screen for option strategies. It shows the strategy's best bid and ask and
@@ -185,7 +185,7 @@ class DealOptionLegTopInfoView(
             // The quantity format string is picked per counter, so the unit label follows the
             // leg's instrument type.
             tvDealOptionInfoQty.text = AppContextHolder.getContext().getString(
-                    OptionInfoHolder.instance.getInfo(it.counter_id).nameRes,
+                    StockNameResolver.resolve(it.counter_id).titleResId(),
                     FormatUtils.formatQuantity(it.quantity)
             )
 

@@ -57,10 +57,10 @@ open class TradeOptionDateScrollView @JvmOverloads constructor(context: Context,
         val view = RecyclerView(context)
         return configureRecyclerViewCommon(
             rv = view,
-            layoutManager = flowLayout,
+            lm = flowLayout,
             adapter = adapter,
             onScrolled = { scrollViewDidScroll(it) },
-            onScrollStateChanged = { state ->
+            onIdle = { state ->
                 scrollToNearestOption()
                 updateMaskSizeForCenterCell2()
                 onAfterScroll(false)
@@ -134,7 +134,7 @@ open class TradeOptionDateScrollView @JvmOverloads constructor(context: Context,
                     // year that is 160 + 8 * 2 = 176px.
                     val date = dataSource[targetIndex].expireDate?.expire_date
                     val year = date?.take(4)
-                    val widthDp = if (DateUtils.isNotSame(year, DateUtils.currentYear)) kCellWidthNormal else kCellWidthSameYear
+                    val widthDp = if (DateUtils.isNotSame(year, DateUtils.getCurrentYear())) kCellWidthNormal else kCellWidthSameYear
                     val baseWidth = dpToPx(widthDp)
                     baseWidth + cellHorizontalMarginPx * 2
                 }
@@ -185,7 +185,7 @@ open class TradeOptionDateScrollView @JvmOverloads constructor(context: Context,
         val oldMaskWidth = overlayMaskView.clearRectSize.width 
         val realDate = dataSource[centerIndex].expireDate?.expire_date
         val realYear = realDate?.take(4)
-        val isFutureYear = DateUtils.isNotSame(realYear, DateUtils.currentYear)
+        val isFutureYear = DateUtils.isNotSame(realYear, DateUtils.getCurrentYear())
         // The clear rect matches the cell width: 100dp for other-year expiries, 80dp for
         // current-year ones. Height is always 80dp.
         var targetMaskWidth = if (isFutureYear) dpToPx(100f) else dpToPx(80f)
@@ -220,7 +220,7 @@ open class TradeOptionDateScrollView @JvmOverloads constructor(context: Context,
 
         val realDate = dataSource[index].expireDate?.expire_date
         val realYear = realDate?.take(4)
-        val isFutureYear = DateUtils.isNotSame(realYear, DateUtils.currentYear)
+        val isFutureYear = DateUtils.isNotSame(realYear, DateUtils.getCurrentYear())
         val targetMaskWidth = if (isFutureYear) dpToPx(100f) else dpToPx(80f)
         val oldMaskWidth = overlayMaskView.clearRectSize.width   
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import com.melritec.android.mdmarket.export.util.MarketTrackUtils
+import com.melritec.common.utils.track.TrackUtils as MarketTrackUtils
 import com.melritec.android.mdtrade.export.entity.BidSize
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.service.OrderService
@@ -33,7 +33,7 @@ import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.trade.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 
 open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
@@ -69,14 +69,14 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
             if (isKeyboardBoundToOrder()) {
                 // Bound to the keyboard: step from the typed text and only update the display;
                 // nothing is submitted until onKeyBoardDone.
-                currentOrder?.let { changeCurrentPrice(it, DealCalcHelper.decreasePrice(tvPrice.text.toString().toSafeDouble(), counterId, bidSizeList, true, false)) }
+                currentOrder?.let { changeCurrentPrice(it, DealCalcHelper.subtractPriceStep(tvPrice.text.toString().toSafeDouble(), counterId, bidSizeList, true, false)) }
             } else {
                 // Not bound: step from the stored target price and submit at once, then close any
                 // open keyboard.
                 currentOrder?.let { order ->
-                    changeCurrentPrice(order, DealCalcHelper.decreasePrice(targetPrice, counterId, bidSizeList, true, false))
+                    changeCurrentPrice(order, DealCalcHelper.subtractPriceStep(targetPrice, counterId, bidSizeList, true, false))
                     submitPrice(order)
-                    MarketTrackUtils.trackEvent("快捷改单", "降低价格", order.counterId, order.order?.name)
+                    MarketTrackUtils.trackEvent("快捷改单", "降低价格", order.counterId, order.currentOrder?.stock_name)
                     keyboardUtil?.hideKeyboard()
                 }
             }
@@ -85,12 +85,12 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
 
         ivPricePlus.setOnClickListener {
             if (isKeyboardBoundToOrder()) {
-                currentOrder?.let { changeCurrentPrice(it, DealCalcHelper.increasePrice(tvPrice.text.toString().toSafeDouble(), counterId, bidSizeList, true, false)) }
+                currentOrder?.let { changeCurrentPrice(it, DealCalcHelper.addPriceStep(tvPrice.text.toString().toSafeDouble(), counterId, bidSizeList, true, false)) }
             } else {
                 currentOrder?.let { order ->
-                    changeCurrentPrice(order, DealCalcHelper.increasePrice(targetPrice, counterId, bidSizeList, true, false))
+                    changeCurrentPrice(order, DealCalcHelper.addPriceStep(targetPrice, counterId, bidSizeList, true, false))
                     submitPrice(order)
-                    MarketTrackUtils.trackEvent("快捷改单", "增加价格", order.counterId, order.order?.name)
+                    MarketTrackUtils.trackEvent("快捷改单", "增加价格", order.counterId, order.currentOrder?.stock_name)
                     keyboardUtil?.hideKeyboard()
                 }
             }
@@ -150,7 +150,7 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
                     tvPrice.setText(priceStr)
                     tvPrice.setSelection(tvPrice.length())
                 }
-                val priceDigit = DealCalcHelper.getPriceDecimals(
+                val priceDigit = DealCalcHelper.getPriceDecimalCount(
                     counterId,
                     price,
                     bidSizeList
@@ -158,7 +158,7 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
                 // Cuts extra decimals, e.g. priceDigit 2 and "1.234": 5 - 1 - 1 = 3 > 2, so the
                 // field becomes "1.23".
                 if (editable.toString().contains(".") && editable.toString().length - editable.toString().indexOf(".") - 1 > priceDigit) {
-                    val inputPrice = QuoteUtils.truncateDecimals(editable.toString(), priceDigit)
+                    val inputPrice = QuoteUtils.limitDecimalStr(editable.toString(), priceDigit)
                     if (inputPrice != editable.toString()) {
                         tvPrice.setText(inputPrice)
                         tvPrice.setSelection(tvPrice.length())
@@ -171,7 +171,7 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
                     price
                 }
                 if (price > MAX_VALUE_PRICE) {
-                    tvPrice.setText(QuoteUtils.truncateDecimals(MAX_VALUE_PRICE.toString(), priceDigit))
+                    tvPrice.setText(QuoteUtils.limitDecimalStr(MAX_VALUE_PRICE.toString(), priceDigit))
                     tvPrice.setSelection(tvPrice.length())
                 }
             }
@@ -257,7 +257,7 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
     }
 
     val bidSizeList: List<BidSize>?
-        get() = currentOrder?.order?.bid_size_list
+        get() = currentOrder?.currentOrder?.bid_size_list
 
     val counterId: String?
         get() {
@@ -370,9 +370,9 @@ open class OrderQuickPriceMinusPlusView @JvmOverloads constructor(
         }
         // Active orders use the primary text color and all others the muted one.
         if (DealVisibilityUtils.OrderConditionCalculator.isActiveStatus(item.status)) {
-            tvPrice.setTextColor(e.g(context, R.color.text_color_1))
+            tvPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         } else {
-            tvPrice.setTextColor(e.g(context, R.color.text_color_3))
+            tvPrice.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
         }
     }
 

@@ -44,6 +44,8 @@ public class Order {
     /** The order-book level the sub-order's price followed (GridDealInfoBean's levels). */
     private Integer trigger_buy_depth;
     private Integer trigger_sell_depth;
+    /** The counter's price tiers (price from/to, tick) when the server sends them with the order. */
+    private List<BidSize> bid_size_list;
 
     public String getId() {
         return id;
@@ -152,6 +154,10 @@ public class Order {
 
     public Integer getTrigger_sell_depth() {
         return trigger_sell_depth;
+    }
+
+    public List<BidSize> getBid_size_list() {
+        return bid_size_list;
     }
 
     public static class Fee {

@@ -50,4 +50,18 @@ public class OrderCompose {
     public List<Order> getAttached_orders() {
         return attached_orders;
     }
+
+    /** The shown order's price and quantity. */
+    public String getPrice() {
+        return current_order == null ? null : current_order.getPrice();
+    }
+
+    public String getQuantity() {
+        return current_order == null ? null : current_order.getQuantity();
+    }
+
+    /** An option strategy's order of several legs: its price is the legs' net price. */
+    public boolean isLeg() {
+        return current_order != null && current_order.isMuliLeg();
+    }
 }

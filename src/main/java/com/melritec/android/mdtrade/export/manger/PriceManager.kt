@@ -35,4 +35,9 @@ object PriceManager : DataCenterBase() {
         dealInfo = info
         notifyDataChanged(true)
     }
+
+    /** The account's cost price of its holding of [counterId]; "" when it holds none. */
+    @JvmStatic
+    fun getCostPrice(counterId: String?): String =
+        com.melritec.common.router.ServiceRouter.wealthService().findWealthStock(counterId)?.cost.orEmpty()
 }

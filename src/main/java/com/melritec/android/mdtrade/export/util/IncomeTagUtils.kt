@@ -55,5 +55,12 @@ object IncomeTagUtils {
         return if (grouping) java.text.DecimalFormat("#,##0.########").format(value) else value.toPlainString()
     }
 
+    /** A strategy order's net price, signed as sent (a credit is negative), the cursor after it. */
+    @JvmStatic
+    fun setLegPrice(price: String?, view: TextView) {
+        view.text = price.orEmpty()
+        if (view is android.widget.EditText) view.setSelection(view.length())
+    }
+
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

@@ -511,6 +511,9 @@ open class StockDealViewModel : ViewModel() {
     fun onCouponHidden() {
         estimateFeesLiveData.value = estimateFeesLiveData.value
     }
+
+    /** The price defaults are reckoned from: the last price of the quote. */
+    fun getReferencePrice(): String? = quoteDetailLiveData.value?.last_done
 }
 
 /** The order's trading session: the one picked, else the one the page starts with (regular hours). */

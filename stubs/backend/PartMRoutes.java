@@ -113,6 +113,8 @@ public final class PartMRoutes {
         server.route("GET", "/v1/quote/financial/latest_report", (query, body, s) -> latestReport(statements, query));
         // the stock page's top cards
         PartMCardsRoutes.install(server);
+        // the history return card
+        PartMHistoryRoutes.install(server);
     }
 
     /**

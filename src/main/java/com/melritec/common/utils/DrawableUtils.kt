@@ -171,4 +171,13 @@ object DrawableUtils {
             addState(intArrayOf(android.R.attr.state_selected), active)
             addState(intArrayOf(), normal)
         }
+
+    /** A rectangle filled with colour resource [fill], corners of [radius] px, edged with colour resource [stroke] [strokeWidth] px wide (no edge when [stroke] is 0). */
+    @JvmStatic
+    fun createRoundRectDrawable(fill: Int, radius: Float, stroke: Int, strokeWidth: Float): Drawable = GradientDrawable().apply {
+        val context = AppContextHolder.getContext()
+        setColor(ContextCompat.getColor(context, fill))
+        cornerRadius = radius
+        if (stroke != 0) setStroke(kotlin.math.ceil(strokeWidth).toInt(), ContextCompat.getColor(context, stroke))
+    }
 }

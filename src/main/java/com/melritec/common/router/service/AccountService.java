@@ -1046,4 +1046,9 @@ public interface AccountService extends IProvider {
 
     /** The id the feedback service knows the member by (the member id). */
     String getFid();
+
+    /** The member's rise/fall colour mode: true when red means rise. */
+    default boolean riseFallColorMode() {
+        return isRedRise();
+    }
 }

@@ -318,4 +318,22 @@ object MarketUtils {
         view.setPadding(maxOf(view.paddingLeft, cutout.safeInsetLeft), view.paddingTop,
             maxOf(view.paddingRight, cutout.safeInsetRight), view.paddingBottom)
     }
+
+    /** A card's empty view: no data to show. */
+    @JvmStatic
+    fun setupEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
+        view.setDataEmpty(R.string.common_no_data)
+    }
+
+    /** [view]'s text in red or green: red for a rise when [redRise] (the member's colour mode), else green. */
+    @JvmStatic
+    fun setRiseFallColor(redRise: Boolean, view: TextView, rise: Boolean) {
+        view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context,
+            if (rise == redRise) R.color.stock_red_color_vahk else R.color.stock_green_color_vahk))
+    }
+
+    /** A dialog explaining a card: [title] (none when null) over [content], closed by its button. */
+    @JvmStatic
+    fun createTipsDialog(context: android.content.Context, title: String? = null, content: String?): com.melritec.common.uiLib.dialog.CommonDialog =
+        com.melritec.common.uiLib.dialog.CommonDialog.newInstance(title, content as CharSequence?).apply { setDismissRightBtn(R.string.common_i_know) }
 }

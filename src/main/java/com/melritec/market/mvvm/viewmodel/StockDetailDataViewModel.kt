@@ -426,4 +426,25 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // part M: history return card
+    interface HistoryReturnApi {
+        @GET("/v1/quote/stock/history_income")
+        fun getHistoryIncome(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockHistoryIncomeData>
+    }
+
+    private val historyReturnApi = DownloadManager.getInstance().create(HistoryReturnApi::class.java)
+
+    /** [counterId]'s return over its history, split into growth, valuation change and share return; onError on a failure. */
+    fun loadHistoryIncome(counterId: String, onSuccess: (com.melritec.market.mvvm.entity.StockHistoryIncomeData) -> Unit, onError: () -> Unit) {
+        historyReturnApi.getHistoryIncome(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockHistoryIncomeData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockHistoryIncomeData?) {
+                if (data != null) onSuccess(data) else onError()
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
+            }
+        })
+    }
 }

@@ -13,7 +13,7 @@ import com.melritec.common.base.FBaseActivity
 import com.melritec.common.global.entity.PopupListItemBean
 import com.melritec.common.kotlin.extends_.toBarValue
 import com.melritec.common.kotlin.extends_.toDisplayRate
-import com.melritec.common.kotlin.extends_.toFloatSafely
+import com.melritec.common.kotlin.extends_.toFloatSafe
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.uiLib.dialog.CommonDialog
@@ -43,7 +43,7 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
      * setCheckIndex(0) in initControls.
      */
     private var selectedIndicator = 1
-    private var accountService = ServiceRouter.stockDetailService().accountService.get() as AccountService
+    private var accountService = ServiceRouter.accountService()
     private val reinvestMode = 0
     private val cashMode = 1
     private var currentMode = reinvestMode
@@ -71,7 +71,7 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
         dividendTitles = arrayOf(AppContextHolder.getContext().getString(R.string.stock_detail_history_return_dividend_reinvestment), AppContextHolder.getContext().getString(R.string.stock_detail_history_return_cash_dividend))
         // The view model is only obtained from an FBaseActivity; with any other context setData
         // loads nothing.
-        if (context is FBaseActivity)
+        if (context is FBaseActivity<*>)
             viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(StockDetailDataViewModel::class.java)
         setPadding(DensityUtils.dp2px(12f), DensityUtils.dp2px(16f), DensityUtils.dp2px(12f), DensityUtils.dp2px(10f))
         initView()
@@ -156,7 +156,7 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
             }
         }
         // A null rate counts as zero, which selects the neutral colour branch.
-        val value = rate?.toFloatSafely() ?: 0f
+        val value = rate?.toFloatSafe() ?: 0f
         when {
             value == 0f -> {
                 binding.totalReturnText.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
@@ -275,10 +275,10 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
     /**
      * The title bar's buttons are returned as the views to hide when the card is shared.
      */
-    override fun getShareHideViews(): MutableList<View> = binding.titleBar.needHideBtnViews
+    override fun getShareHideViews(): MutableList<View> = binding.titleBar.getNeedHideBtnViews()
 
     fun initBg() {
-        MarketUtils.setCardBackground(this)
+        MarketUtils.applyCardBackground(this)
         // A 100dp radius is larger than the switch height, so the backgrounds draw as pills.
         val radius = DensityUtils.dp2px(100f)
         // Only the checked-item fill differs between night and day; the unchecked background is

@@ -43,6 +43,8 @@ public final class PartM2Routes {
         server.route("GET", "/v1/quote/financial/statement", (query, body, s) -> statement(statements, query));
         // {currency, opt_periods, list: [{period_text, items: [{name, actual, estimate, comp, comp_value, comp_desc, released}]}]}
         server.route("GET", "/v1/quote/financial/recent_report", (query, body, s) -> recentReport(statements, query));
+        // the stock page's statement cards and financial charts
+        PartM2CardRoutes.install(server, statements);
         JsonObject holders = read(HOLDERS).getAsJsonObject();
         // {list: [{name, shares, percent}], jump_url}: counter_id's largest holders, most shares first
         server.route("GET", "/v1/quote/stock/holders", (query, body, s) -> holders(holders, query));

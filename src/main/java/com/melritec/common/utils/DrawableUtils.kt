@@ -171,4 +171,12 @@ object DrawableUtils {
             addState(intArrayOf(android.R.attr.state_selected), active)
             addState(intArrayOf(), normal)
         }
+
+    /** A circle of colour [color] (a colour, not a resource), [sizePx] across. */
+    @JvmStatic
+    fun createCircleDrawable(color: Int, sizePx: Int): Drawable = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(color)
+        setSize(sizePx, sizePx)
+    }
 }

@@ -171,4 +171,18 @@ public final class DateUtils {
             return "";
         }
     }
+
+    /** The date's year, in the default zone. */
+    public static int getYear(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.YEAR);
+    }
+
+    /** The date's month, 1 to 12, in the default zone. */
+    public static int getMonth(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.MONTH) + 1;
+    }
 }

@@ -95,4 +95,9 @@ public final class NumberUtils {
     public static String formatPriceAsString(String price, double offset, int decimals) {
         return big(price).subtract(big(offset)).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
     }
+
+    /** A ratio as a percent with two decimals (0.2 -> "20.00%"). */
+    public static String formatPercent(float ratio) {
+        return NumberUtils2.formatPercent(ratio * 100d);
+    }
 }

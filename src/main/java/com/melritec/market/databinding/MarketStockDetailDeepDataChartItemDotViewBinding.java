@@ -3,6 +3,7 @@ package com.melritec.market.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,11 +18,19 @@ public class MarketStockDetailDeepDataChartItemDotViewBinding extends ViewDataBi
     public final View dot;
     @NonNull
     public final TextView name;
+    @NonNull
+    public final ImageView ivTip;
 
     protected MarketStockDetailDeepDataChartItemDotViewBinding(@NonNull View root) {
         super(root);
         this.dot = root.findViewById(R.id.dot);
         this.name = root.findViewById(R.id.name);
+        this.ivTip = root.findViewById(R.id.iv_tip);
+    }
+
+    @NonNull
+    public static MarketStockDetailDeepDataChartItemDotViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull

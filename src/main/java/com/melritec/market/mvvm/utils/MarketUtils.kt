@@ -318,4 +318,20 @@ object MarketUtils {
         view.setPadding(maxOf(view.paddingLeft, cutout.safeInsetLeft), view.paddingTop,
             maxOf(view.paddingRight, cutout.safeInsetRight), view.paddingBottom)
     }
+
+    /** The same object, as Java callers reach it: MarketUtils.instance.styleTableCell(...). */
+    @JvmField
+    val instance: MarketUtils = this
+
+    /** A chart's empty state: the no-data text. */
+    fun styleEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
+        view.setDataEmpty(R.string.common_no_data)
+    }
+
+    /** A cell of a financial table: 12sp, centred, in the skin's text colour. */
+    fun styleTableCell(view: TextView) {
+        view.textSize = 12f
+        view.gravity = android.view.Gravity.CENTER
+        view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context, R.color.text_color_1))
+    }
 }

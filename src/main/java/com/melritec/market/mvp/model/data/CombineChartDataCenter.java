@@ -1,6 +1,24 @@
 package com.melritec.market.mvp.model.data;
 
+import com.melritec.common.global.entity.StockKLine;
+import com.melritec.core.network.DownloadManager;
+import com.melritec.core.network.NetworkRequest;
+import com.melritec.core.network.annotation.GET;
+import com.melritec.core.network.annotation.Param;
+import com.melritec.core.uitls.JsonUtils;
+import com.melritec.market.mvp.model.entity.BaseCombineData;
 import com.melritec.market.mvp.model.entity.CombineChartResultCacheData;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import callback.RequestCallback;
 
 /** The data of the detail page's combined charts (financial, valuation); modules load through it. */
 public class CombineChartDataCenter {
@@ -10,5 +28,94 @@ public class CombineChartDataCenter {
         void onEmpty();
 
         void onResult(CombineChartResultCacheData data);
+    }
+
+    interface Api {
+        /** {report_type, list: [period]}: counter_id's chart_type over five periods of report_type. */
+        @GET("/v1/quote/financial/chart")
+        NetworkRequest<ChartAnswer> chart(@Param("counter_id") String counterId, @Param("chart_type") String chartType,
+                                          @Param("report_type") String reportType);
+    }
+
+    static class ChartAnswer {
+        String report_type;
+        List<BaseCombineData> list;
+    }
+
+    private static final CombineChartDataCenter INSTANCE = new CombineChartDataCenter();
+    private static final int DAY = 1000;
+    private static final int DAY_COUNT = 2000;
+
+    public static CombineChartDataCenter getInstance() {
+        return INSTANCE;
+    }
+
+    private static Api api() {
+        return DownloadManager.getInstance().create(Api.class);
+    }
+
+    /**
+     * Loads counterId's chart of chartType ("income", "balance", "operating_cash"...) for reportType (the server's
+     * choice when empty), then the stock's bars; [callback] hears the result, or onEmpty when the chart has no periods.
+     */
+    public void getChartData(String counterId, String chartType, String reportType, ICombineChartData callback) {
+        api().chart(counterId, chartType, reportType).enqueue(new RequestCallback<ChartAnswer>() {
+            @Override
+            public void onReqSuccess(ChartAnswer answer) {
+                if (answer == null || answer.list == null || answer.list.isEmpty()) {
+                    callback.onEmpty();
+                    return;
+                }
+                DownloadManager.getInstance().create(KLineDataCenter.Api.class).klines(counterId, DAY, DAY_COUNT)
+                        .enqueue(new RequestCallback<String>() {
+                    @Override
+                    public void onReqSuccess(String result) {
+                        JSONArray bars = JsonUtils.parseObject(result).optJSONArray("klines");
+                        callback.onResult(build(answer, JsonUtils.fromJsonList(bars == null ? "[]" : bars.toString(), StockKLine.class)));
+                    }
+
+                    @Override
+                    public void onReqFailed(int code, String message) {
+                        // a stock without bars draws no price line
+                        callback.onResult(build(answer, null));
+                    }
+                });
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                callback.onEmpty();
+            }
+        });
+    }
+
+    /** The chart's periods with the month-end bars (the last day bar of each month), from the first period's month on. */
+    static CombineChartResultCacheData build(ChartAnswer answer, List<StockKLine> dayBars) {
+        List<String> labels = new ArrayList<>();
+        for (BaseCombineData period : answer.list) {
+            String day = period.getDay();
+            labels.add(day == null || day.length() < 7 ? "--" : day.substring(0, 7));
+        }
+        Map<String, StockKLine> byMonth = new LinkedHashMap<>();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        if (dayBars != null) {
+            for (StockKLine bar : dayBars) {
+                calendar.setTimeInMillis(Long.parseLong(bar.getTimestamp()) * 1000L);
+                byMonth.put(String.format("%d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1), bar);
+            }
+        }
+        List<StockKLine> months = new ArrayList<>(byMonth.values());
+        List<String> keys = new ArrayList<>(byMonth.keySet());
+        int start = 0;
+        while (start < keys.size() && keys.get(start).compareTo(labels.get(0)) < 0) {
+            start++;
+        }
+        CombineChartResultCacheData data = new CombineChartResultCacheData();
+        data.setmList(months);
+        data.setLastMonthNum(start);
+        data.setTimeStrArray(labels);
+        data.setFinishParseData(answer.list);
+        data.setReportType(answer.report_type);
+        return data;
     }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatLinearLayout;
-import u6.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class FinancialReportChartView extends SkinCompatLinearLayout {
     /**
@@ -244,7 +244,7 @@ public class FinancialReportChartView extends SkinCompatLinearLayout {
     }
 
     private void onSubTypeSelected(int index) {
-        if (QuoteUtils.isIndexCounter(counterId)) {
+        if (QuoteUtils.isIndex(counterId)) {
             // For index counters, list positions above 1 shift up by one, so position 2 maps to
             // "q1" and position 3 to "3q", and "qf" is never chosen.
             if (index > 1) index++;
@@ -403,7 +403,7 @@ public class FinancialReportChartView extends SkinCompatLinearLayout {
                                 // one. For example, a close of 11 after 10 gives 0.1.
                                 float rate = (currentClose - preClose) * 1.0f / preClose;
                                 stockPrice.setText(NumberUtils2.format(rate));
-                                AccountService s = (AccountService) ServiceRouter.instance.getRouter().getService().getAccountService();
+                                AccountService s = ServiceRouter.instance.accountService();
                                 if (s != null) {
                                     int fall = s.getFallColor();
                                     int rise = s.getRiseColor();

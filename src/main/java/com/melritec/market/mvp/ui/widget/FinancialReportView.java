@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.CapsuleMenuView;
 import com.melritec.common.utils.DrawableUtils;
@@ -19,7 +20,7 @@ import java.util.Arrays;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class FinancialReportView extends SkinCompatLinearLayout {
 
@@ -61,7 +62,7 @@ public class FinancialReportView extends SkinCompatLinearLayout {
      * The position indexes both arrays. A position outside 0..2 throws.
      */
     private void onTabSelected(int position) {
-        LbTrackerManager.trackPageAction(
+        LbTrackerManager.trackAction(
                 "80000",
                 50,
                 tabTitles[position]);
@@ -74,6 +75,7 @@ public class FinancialReportView extends SkinCompatLinearLayout {
         setOrientation(VERTICAL);
 
         // Binding has to follow the inflate call, or the bound fields stay null.
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
 
         // The capsule starts on tab 0, and the next line sets the matching chart type. Keep the

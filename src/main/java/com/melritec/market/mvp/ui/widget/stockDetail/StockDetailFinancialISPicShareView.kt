@@ -31,13 +31,13 @@ open class StockDetailFinancialISPicShareView(context: Context?, attrs: Attribut
         if (getKind() == "IS") {
             viewModelTotal.loadData(counterId)
         }
-        viewModel.loadFinancialData(counterId, getKind(), lifecycleOwner, viewModelTotal)
+        viewModel.load(counterId, getKind(), lifecycleOwner, viewModelTotal)
     }
 
     override fun renderTab(tabNames: List<String>) {
-        mBinding.tabView.initData(tabNames, viewModel.getCurrentTab()) {
-            viewModel.switchTab(it)
-            // The listener runs after switchTab, so it sees the newly selected tab.
+        mBinding.tabView.initData(tabNames, viewModel.getSelectedTabIndex()) {
+            viewModel.selectTab(it)
+            // The listener runs after selectTab, so it sees the newly selected tab.
             statusChangeListener?.onStatusChanged()
         }
     }

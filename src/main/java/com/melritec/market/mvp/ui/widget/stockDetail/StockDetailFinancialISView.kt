@@ -15,12 +15,12 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.melritec.common.global.entity.StockKLine
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.kotlin.extends_.refreshValue
+import com.melritec.common.kotlin.extends_.refresh
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.uiLib.dialog.BottomTipDialog
-import com.melritec.common.utils.DisclaimerHelper
+import com.melritec.common.utils.DisclaimerUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.multilingual.LanguageUtils
 import com.melritec.core.uitls.DateUtils
@@ -57,7 +57,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
     protected val viewModelTotal: StockDetailFinancialTotalModel get() = viewModelTotalLazy.value
     private val klineChartHelper = ProfileState(mBinding.chartKline)
     private val trendChartHelper = TrendChartHelper(mBinding.chart)
-    private val accountService: AccountService = ServiceRouter.instance.accountRoute().provider().get() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
     protected var curCounterId: String? = null
 
     init {
@@ -67,7 +67,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
 
     protected open fun initView() {
         initTitleBarView()
-        MarketUtils.setupCardView(this)
+        MarketUtils.registerView(this)
     }
 
     private fun initObserver() {
@@ -129,8 +129,8 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
 
         fun addItem(color: Int, text: String, tip: String?): View {
             val bd = MarketStockDetailDeepDataChartItemDotViewBinding.inflate(LayoutInflater.from(context))
-            bd.viewDot.background = DrawableUtils.createCircleDrawable(color, 6.dpToPx())
-            bd.tvName.text = text
+            bd.dot.background = DrawableUtils.createCircleDrawable(color, 6.dpToPx())
+            bd.name.text = text
             if (tip.isNullOrEmpty()) {
                 bd.ivTip.setVisible(false)
             } else {
@@ -226,7 +226,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
         val index = periods.indexOf(viewModel.getPeriodType())
         mBinding.periodView.setData(periods, if (index < 0) 0 else index)
         mBinding.periodView.setFinancialPeriodChooseListener { position ->
-            viewModel.selectTab(position)
+            viewModel.selectPeriod(position)
         }
     }
 
@@ -360,7 +360,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
     }
 
     override fun getShareHideViews(): List<View> {
-        return mBinding.titleBar.needHideBtnViews
+        return mBinding.titleBar.getNeedHideBtnViews()
     }
 
     protected fun initBg() {
@@ -381,7 +381,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
         initBg()
         // Re-emits the current data so the legend, table and charts are rebuilt with the new
         // skin's colors.
-        viewModel.getCurrentData().refreshValue()
+        viewModel.getCurrentData().refresh()
     }
 
     open fun initTitleBarView() {
@@ -404,7 +404,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
                         BottomTipDialog()
                                 .setTitleText(context.getString(R.string.market_financial_profit_chart))
                                 .setContentText(
-                                        title + DisclaimerHelper.getDisclaimer(
+                                        title + DisclaimerUtils.getDisclaimer(
                                                 R.string.market_financial_profit_chart
                                         )
                                 )

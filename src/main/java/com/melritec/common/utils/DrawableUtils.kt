@@ -180,4 +180,12 @@ object DrawableUtils {
         cornerRadius = radius
         if (stroke != 0) setStroke(kotlin.math.ceil(strokeWidth).toInt(), ContextCompat.getColor(context, stroke))
     }
+
+    /** A circle of colour [color] (a colour, not a resource), [sizePx] across. */
+    @JvmStatic
+    fun createCircleDrawable(color: Int, sizePx: Int): Drawable = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(color)
+        setSize(sizePx, sizePx)
+    }
 }

@@ -105,4 +105,9 @@ public final class NumberUtils {
     public static double multiplyByUnit(double value, int unit) {
         return big(value).multiply(BigDecimal.valueOf(unit)).doubleValue();
     }
+
+    /** A ratio as a percent with two decimals (0.2 -> "20.00%"). */
+    public static String formatPercent(float ratio) {
+        return NumberUtils2.formatPercent(ratio * 100d);
+    }
 }

@@ -319,12 +319,6 @@ object MarketUtils {
             maxOf(view.paddingRight, cutout.safeInsetRight), view.paddingBottom)
     }
 
-    /** A card's empty view: no data to show. */
-    @JvmStatic
-    fun setupEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
-        view.setDataEmpty(R.string.common_no_data)
-    }
-
     /** [view]'s text in red or green: red for a rise when [redRise] (the member's colour mode), else green. */
     @JvmStatic
     fun setRiseFallColor(redRise: Boolean, view: TextView, rise: Boolean) {
@@ -336,4 +330,20 @@ object MarketUtils {
     @JvmStatic
     fun createTipsDialog(context: android.content.Context, title: String? = null, content: String?): com.melritec.common.uiLib.dialog.CommonDialog =
         com.melritec.common.uiLib.dialog.CommonDialog.newInstance(title, content as CharSequence?).apply { setDismissRightBtn(R.string.common_i_know) }
+
+    /** The same object, as Java callers reach it: MarketUtils.instance.styleTableCell(...). */
+    @JvmField
+    val instance: MarketUtils = this
+
+    /** A chart's empty state: the no-data text. */
+    fun styleEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
+        view.setDataEmpty(R.string.common_no_data)
+    }
+
+    /** A cell of a financial table: 12sp, centred, in the skin's text colour. */
+    fun styleTableCell(view: TextView) {
+        view.textSize = 12f
+        view.gravity = android.view.Gravity.CENTER
+        view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context, R.color.text_color_1))
+    }
 }

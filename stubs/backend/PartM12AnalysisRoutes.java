@@ -28,6 +28,10 @@ public final class PartM12AnalysisRoutes {
     static final String FILE = "stubs/backend/m12_analysis.json";
     private static final String[] RATINGS = {"buy", "over", "hold", "under", "sell"};
     private static final String[] MEASURES = {"pe", "pb", "ps", "dvd_yld"};
+    /** The request's type of each measure. */
+    private static final String[] TYPES = {"1", "2", "3", "5"};
+    private static final java.time.format.DateTimeFormatter DAY =
+            java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd").withZone(java.time.ZoneOffset.UTC);
 
     private PartM12AnalysisRoutes() {
     }
@@ -38,8 +42,10 @@ public final class PartM12AnalysisRoutes {
         JsonObject shareLists = read("stubs/backend/c_sharelists.json").getAsJsonObject();
         // {elist: [{date, buy, over, hold, under, sell}], tlist: [{date, close, high_price, low_price}]}, by month
         server.route("GET", "/v1/quote/stock/institutional_view", (q, body, s) -> institutionalView(file, q.get("counter_id")));
-        // ValuationV2Entry: cur_x, x_list [{timestamp, value}], x_indmed, x_rank, rank_total, x_tips (x: pe, pb, ps, dvd_yld)
-        server.route("GET", "/v1/quote/stock/valuation", (q, body, s) -> valuation(file, scores, q.get("counter_id")));
+        // ValuationV2Entry: cur_x, x_list [{timestamp, x, indmed}] within start_date..end_date (yyyyMMdd), x_value {max, min,
+        // median} and avg_x of that span, x_indmed, x_rank, rank_total, x_tips (x: pe, pb, ps, dvd_yld; type 1, 2, 3, 5 one)
+        server.route("GET", "/v1/quote/stock/valuation", (q, body, s) ->
+                valuation(file, scores, q.get("counter_id"), q.get("type"), q.get("start_date"), q.get("end_date")));
         // StockStyleTextData
         server.route("GET", "/v1/quote/stock/style", (q, body, s) -> style(file, q.get("counter_id")));
         // {intro}: the brief introduction of the stock's industry (its industry in the scores file)
@@ -99,7 +105,7 @@ public final class PartM12AnalysisRoutes {
         return answer;
     }
 
-    static JsonElement valuation(JsonObject file, JsonObject scores, String counterId) {
+    static JsonElement valuation(JsonObject file, JsonObject scores, String counterId, String type, String start, String end) {
         JsonObject all = file.getAsJsonObject("valuations");
         JsonObject answer = new JsonObject();
         JsonObject stock = counterId == null ? null : all.getAsJsonObject(counterId);
@@ -110,15 +116,36 @@ public final class PartM12AnalysisRoutes {
             if (industry != null && industry.equals(industry(scores, e.getKey()))) peers.add(e.getValue().getAsJsonObject());
         }
         answer.addProperty("rank_total", String.valueOf(peers.size()));
-        for (String measure : MEASURES) {
+        for (int m = 0; m < MEASURES.length; m++) {
+            String measure = MEASURES[m];
             JsonArray history = stock.getAsJsonArray(measure);
-            if (history == null || history.size() == 0) continue;
+            if (history == null || history.size() == 0 || type != null && !type.equals(TYPES[m])) continue;
             JsonArray points = new JsonArray();
+            List<Double> span = new ArrayList<>();
             for (JsonElement p : history) {
+                String timestamp = p.getAsJsonArray().get(0).getAsString();
+                String day = DAY.format(java.time.Instant.ofEpochSecond(Long.parseLong(timestamp)));
+                if (start != null && day.compareTo(start) < 0 || end != null && day.compareTo(end) > 0) continue;
                 JsonObject point = new JsonObject();
-                point.addProperty("timestamp", p.getAsJsonArray().get(0).getAsString());
-                point.addProperty("value", format(p.getAsJsonArray().get(1).getAsDouble()));
+                point.addProperty("timestamp", timestamp);
+                point.addProperty(measure, format(p.getAsJsonArray().get(1).getAsDouble()));
+                List<Double> then = new ArrayList<>();
+                for (JsonObject peer : peers) {
+                    for (JsonElement q : peer.has(measure) ? peer.getAsJsonArray(measure) : new JsonArray()) {
+                        if (q.getAsJsonArray().get(0).getAsString().equals(timestamp)) then.add(q.getAsJsonArray().get(1).getAsDouble());
+                    }
+                }
+                if (!then.isEmpty()) point.addProperty("indmed", format(median(then)));
                 points.add(point);
+                span.add(p.getAsJsonArray().get(1).getAsDouble());
+            }
+            if (!span.isEmpty()) {
+                JsonObject value = new JsonObject();
+                value.addProperty("max", format(java.util.Collections.max(span)));
+                value.addProperty("min", format(java.util.Collections.min(span)));
+                value.addProperty("median", format(median(span)));
+                answer.add(measure + "_value", value);
+                answer.addProperty("avg_" + measure, format(span.stream().mapToDouble(Double::doubleValue).average().orElse(0)));
             }
             double current = current(stock, measure);
             List<Double> others = new ArrayList<>();
@@ -144,6 +171,9 @@ public final class PartM12AnalysisRoutes {
         }
         answer.addProperty("updated_at", stock.get("updated_at").getAsString());
         answer.addProperty("index_show", true);
+        // the day bars of /v1/quote/klines (PartKRoutes): the only K-line type the stand-in keeps
+        answer.addProperty("kline_type", "1000");
+        if (stock.has("ai_info")) answer.add("ai_info", stock.get("ai_info"));
         return answer;
     }
 

@@ -318,4 +318,16 @@ object MarketUtils {
         view.setPadding(maxOf(view.paddingLeft, cutout.safeInsetLeft), view.paddingTop,
             maxOf(view.paddingRight, cutout.safeInsetRight), view.paddingBottom)
     }
+
+    /** A card's empty state: the list's "no data" words. */
+    @JvmStatic
+    fun initEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
+        view.setDataEmpty(R.string.common_list_empty)
+    }
+
+    /** [view]'s inner gaps, in px. */
+    @JvmStatic
+    fun setPadding(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
+        view.setPadding(left, top, right, bottom)
+    }
 }

@@ -9,7 +9,7 @@ import com.melritec.common.utils.track.TrackUtils
 import com.melritec.market.R
 import com.melritec.market.mvp.model.entity.ValuationV2Entry
 import com.melritec.market.mvp.ui.utils.ShareUrlBuilder
-import unnamed.showOrGone
+import unnamed.setVisible as showOrGone
 
 class StockDetailValuationIndexIXView
 constructor(
@@ -64,7 +64,7 @@ constructor(
             true,
             true,
             false,
-            object : CommonStockTitleBarView.TitleBarListener {
+            object : CommonStockTitleBarView.TitleBarClickListener {
                 override fun onShareClick() {
                     TrackUtils.trackClick("overview-valuation", "share", counterId)
                     shareCard(
@@ -84,9 +84,9 @@ constructor(
                     // the tip text.
                     val disclaimer = context.getString(R.string.common_disclaimer) + ":\n"
                     BottomTipDialog()
-                        .withTitle(context.getString(R.string.medium_valuation_ix))
-                        .withSubTitle(context.getString(R.string.market_stock_valuation_index_tantile_tips))
-                        .withContent(disclaimer + resources.getString(R.string.market_stock_valuation_ix_tips))
+                        .setTitleText(context.getString(R.string.medium_valuation_ix))
+                        .setSubTitle(context.getString(R.string.market_stock_valuation_index_tantile_tips))
+                        .setContentText(disclaimer + resources.getString(R.string.market_stock_valuation_ix_tips))
                         .show(context)
                 }
             },

@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
-import u6.AppContextHolder;
-import x6.RequestCallback2;
+import appcontext.AppContextHolder;
+import callback.RequestCallback2;
 
 /**
  * 股票详情
@@ -157,20 +157,20 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
      * 初始化contentView
      */
     public void initView() {
-        MarketUtils.INSTANCE.bindEmptyView(dataEmptyView);
+        MarketUtils.INSTANCE.initEmptyView(dataEmptyView);
         final int padding16 = DensityUtils.dp(16.0f);
         final int padding20 = DensityUtils.dp(20.0f);
-        MarketUtils.INSTANCE.applyPadding(this, padding16, padding16, padding16, padding20);
+        MarketUtils.INSTANCE.setPadding(this, padding16, padding16, padding16, padding20);
         valuationIndexChart.setNoDataListener(this::onNoDataChanged);
         segmentTab.setTabs(Arrays.asList(TabItem.toLabelArray(tabs)));
         segmentTab.setOnTabChangeListener(this::changeTab);
         Drawable darwableBroke = getResources().getDrawable(R.mipmap.icon_blue_oval);
-        DrawableCompat.setTint(darwableBroke, skin.support.content.res.e.g(getContext(), R.color.brand_100));
+        DrawableCompat.setTint(darwableBroke, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.brand_100));
         ivBroke.setBackground(darwableBroke);
 
         // 股价布局
         Drawable darwableStock = getResources().getDrawable(R.mipmap.icon_blue_oval);
-        DrawableCompat.setTint(darwableStock, skin.support.content.res.e.g(getContext(), R.color.color_tip_25));
+        DrawableCompat.setTint(darwableStock, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.color_tip_25));
         ivStock.setBackground(darwableStock);
 
         // Default legend state: the price line and the percentile range are on, while the
@@ -182,7 +182,7 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
 
         // 行业中值
         Drawable drawerIndustryThree = getResources().getDrawable(R.mipmap.icon_blue_oval1);
-        DrawableCompat.setTint(drawerIndustryThree, skin.support.content.res.e.g(getContext(), R.color.color_peach_pink_100));
+        DrawableCompat.setTint(drawerIndustryThree, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.color_peach_pink_100));
         ivIndustryMedian.setBackground(drawerIndustryThree);
 
         llIndustryMedian.setSelected(false);
@@ -198,16 +198,16 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
     }
 
     private void setupLegendViews() {
-        Drawable darwableRange = skin.support.content.res.e.l(getContext(), R.mipmap.icon_blue_oval1);
-        DrawableCompat.setTint(darwableRange, skin.support.content.res.e.g(getContext(), R.color.brand_20));
+        Drawable darwableRange = skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.mipmap.icon_blue_oval1);
+        DrawableCompat.setTint(darwableRange, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.brand_20));
         ivRange.setBackground(darwableRange);
 
         llRange.setSelected(true);
         setViewSelectedAlpha(llRange, true);
         llRange.setOnClickListener(this::onRangeClick);
 
-        Drawable darwableMeida = skin.support.content.res.e.l(getContext(), R.mipmap.icon_pe_avg);
-        int color = skin.support.content.res.e.g(getContext(), R.color.text_color_3);
+        Drawable darwableMeida = skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.mipmap.icon_pe_avg);
+        int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.text_color_3);
         DrawableCompat.setTint(darwableMeida, color);
         ivMedian.setBackground(darwableMeida);
         setViewSelectedAlpha(llMedian, false);
@@ -238,7 +238,7 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
     }
 
     protected void initBg() {
-        MarketUtils.INSTANCE.applySkinBackground(this);
+        MarketUtils.INSTANCE.applyModuleSkin(this);
     }
 
     public void setData(String counterId, LifecycleOwner lifecycleOwner2) {
@@ -331,8 +331,8 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
         // Captured before the request so the response is cached under the tab that asked for it,
         // even if the user switches tabs while the request is in flight.
         final int type = tabType;
-        ApiRequestHelper.execute(
-                MarketApi3.INSTANCE.fetchValuation(counterId, ValuationUtils.toApiType(type), startTime, endTime, counterId)
+        ApiRequestHelper.request(
+                MarketApi3.INSTANCE.getValuation(counterId, ValuationUtils.toApiType(type), startTime, endTime, counterId)
                         .bindLifecycle(lifecycleOwner2),
                 new RequestCallback2<ValuationV2Entry>() {
                     @Override
@@ -536,7 +536,7 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
             // shows as "-". The whole fraction is coloured with one span.
             String data = String.format("%s/%s", getShowValue(rank), TextUtils.isEmpty(rank) ? "-" : getShowValue(totalRank));
             SpannableString area = new SpannableString(data);
-            ForegroundColorSpan dataColorSpan = new ForegroundColorSpan(skin.support.content.res.e.g(getContext(), R.color.text_color_1));
+            ForegroundColorSpan dataColorSpan = new ForegroundColorSpan(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.text_color_1));
             area.setSpan(dataColorSpan, 0, area.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(area);
             tvRankDesc.setText(stringBuilder);
@@ -638,7 +638,7 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
             @Override
             public void onShareClick() {
                 TrackUtils.trackEvent("overview-valuation", "share", getCounterId());
-                shareCard(ShareUrlBuilder.INSTANCE.build(
+                shareCard(ShareUrlBuilder.INSTANCE.buildUrl(
                         "/stock/detail",
                         stockDetail.getCounter_id(),
                         "overview"
@@ -656,7 +656,7 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
                 String disclaimerStr = getContext().getString(R.string.common_disclaimer) + ":\n";
                 new BottomTipDialog()
                         .setTitleText(getContext().getString(R.string.medium_valuation_index))
-                        .setTipsText(getContext().getString(R.string.market_stock_valuation_index_tantile_tips))
+                        .setSubTitle(getContext().getString(R.string.market_stock_valuation_index_tantile_tips))
                         .setContentText(disclaimerStr + getResources().getString(R.string.market_stock_valuation_index_tips))
                         .show(getContext());
             }
@@ -667,27 +667,27 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
 
     private void routeToTab(int tabIndex, String section) {
         if (stockDetail != null) {
-            List<ContainerTabBean> tabBeans = MarketUtils.INSTANCE.buildContainerTabs(this,
+            List<ContainerTabBean> tabBeans = MarketUtils.INSTANCE.buildTabList(this,
                     new ContainerTabBean(
                             "tab_valuation",
                             0,
                             null,
                             tabIndex,
                             ""));
-            ServiceRouter.INSTANCE.openRoute(tabBeans, "tab_valuation", stockDetail).start();
+            ServiceRouter.INSTANCE.openTab(tabBeans, "tab_valuation", stockDetail).start();
         }
     }
 
     protected void goDetailRank(int tabIndex, String section) {
         if (stockDetail != null) {
-            List<ContainerTabBean> tabBeans = MarketUtils.INSTANCE.buildContainerTabs(this,
+            List<ContainerTabBean> tabBeans = MarketUtils.INSTANCE.buildTabList(this,
                     new ContainerTabBean(
                             "tab_valuation",
                             1,
                             null,
                             tabIndex,
                             ""));
-            ServiceRouter.INSTANCE.openRoute(tabBeans, "tab_valuation", stockDetail).start();
+            ServiceRouter.INSTANCE.openTab(tabBeans, "tab_valuation", stockDetail).start();
         }
     }
 

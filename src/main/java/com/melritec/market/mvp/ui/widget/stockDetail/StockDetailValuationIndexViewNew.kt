@@ -27,14 +27,14 @@ import com.melritec.market.mvp.model.entity.CombineChartResultCacheData
 import com.melritec.market.mvp.model.entity.ValuationV2Entry
 import com.melritec.market.mvp.ui.utils.ShareUrlBuilder
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView
-import com.melritec.market.mvp.ui.widget.stockDetail.utils.TimeZoneUtils
+import com.melritec.market.mvp.ui.widget.stockDetail.utils.ValuationUtils as TimeZoneUtils
 import com.melritec.market.mvvm.utils.MarketUtils
 
 import java.util.Calendar
 import java.util.Date
 
-import app.AppContextHolder
-import request.RequestCallback2
+import appcontext.AppContextHolder
+import callback.RequestCallback2
 import skin.support.content.res.SkinCompatResources
 import ui.ViewHelper
 import unnamed.setVisible
@@ -62,7 +62,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
                 true, true, true, object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
                 TrackUtils.trackEvent("overview-valuation", "share", getCounterId())
-                val shareUrl = ShareUrlBuilder.build(
+                val shareUrl = ShareUrlBuilder.buildUrl(
                     "/stock/detail",
                     stockDetail.counter_id,
                     "overview"
@@ -78,9 +78,9 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
             override fun onTipsClick() {
                 val disclaimer = "${context.getString(R.string.common_disclaimer)}:\n"
                 val content = resources.getString(R.string.market_stock_valuation_index_tips)
-                BottomTipDialog().setTitle(context.getString(R.string.medium_valuation_index))
+                BottomTipDialog().setTitleText(context.getString(R.string.medium_valuation_index))
                     .setSubTitle(context.getString(R.string.market_stock_valuation_index_tantile_tips))
-                    .setMessage("$disclaimer$content").show(context)
+                    .setContentText("$disclaimer$content").show(context)
             }
 
         })
@@ -88,9 +88,9 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
     }
 
     private fun initView() {
-        ViewHelper.applyRipple(binding.currentValue)
-        ViewHelper.applyRipple(binding.tvPeIndustry)
-        ViewHelper.applyRipple(binding.currentRank)
+        ViewHelper.applyClickEffect(binding.currentValue)
+        ViewHelper.applyClickEffect(binding.tvPeIndustry)
+        ViewHelper.applyClickEffect(binding.currentRank)
         MarketUtils.applyCardStyle(binding.container)
         MarketUtils.setPadding(this, DensityUtils.dpToPx(16.0f), DensityUtils.dpToPx(16.0f),
             DensityUtils.dpToPx(16.0f), DensityUtils.dpToPx(20.0f))
@@ -180,9 +180,9 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
         // The start is today minus the given number of years and the end is today. Dots are
         // stripped from both dates before sending, and the request keeps the current tabType.
         calendar.add(Calendar.YEAR, -year)
-        val startDate = DateUtils.YearMonthDay(calendar.time).replace(".", "")
+        val startDate = DateUtils.YearMonthDay(calendar.timeInMillis).replace(".", "")
         calendar.time = Date()
-        val endDate = DateUtils.YearMonthDay(calendar.time).replace(".", "")
+        val endDate = DateUtils.YearMonthDay(calendar.timeInMillis).replace(".", "")
         requestEntry(tabType, startDate, endDate)
     }
 
@@ -191,8 +191,8 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
      */
     private fun goDetail(tab: Int, anchor: String?) {
         if (stockDetail != null) {
-            val tabList = MarketUtils.toTabList(this, ContainerTabBean("tab_valuation", 0, null, tab, ""))
-            ServiceRouter.stockDetailTab(
+            val tabList = MarketUtils.buildTabList(this, ContainerTabBean("tab_valuation", 0, null, tab, ""))
+            ServiceRouter.openTab(
                     tabList, "tab_valuation", stockDetail).navigate()
         }
     }
@@ -202,9 +202,9 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
      */
     private fun goDetailRank(tab: Int, anchor: String?) {
         if (stockDetail != null) {
-            val tabList = MarketUtils.toTabList(this, ContainerTabBean("tab_valuation", 1, null, tab, ""))
-            ServiceRouter.stockDetailSubTab(
-                tabList, "tab_valuation", anchor, stockDetail).navigate()
+            val tabList = MarketUtils.buildTabList(this, ContainerTabBean("tab_valuation", 1, null, tab, ""))
+            ServiceRouter.openTab(
+                tabList, "tab_valuation", stockDetail).navigate()
         }
     }
 
@@ -228,7 +228,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
     }
 
     private fun initBg() {
-        MarketUtils.applyBackground(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     fun isEmpty(): Boolean {
@@ -270,7 +270,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
 
     private fun changeTab(index: Int) {
         binding.tabMenu.setCheckedPosition(index)
-        LbTrackerManager.track("80000", 30, TimeZoneUtils.tabCode(index + 1))
+        LbTrackerManager.track("80000", 30, TimeZoneUtils.toTrackName(index + 1))
         TrackUtils.trackEvent("overview-valuation", getTabName(index), getCounterId())
         // The tab menu reports a zero-based index, but refreshTab expects the tab's type, so the
         // index is mapped through tabs.
@@ -358,7 +358,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
         updateEmptyState()
         binding.udpateAt.setVisible(!entry.updated_at.isNullOrEmpty())
         binding.udpateAt.text = entry.updated_at
-        val industryMedian = TimeZoneUtils.industryMedians(entry, pos)
+        val industryMedian = TimeZoneUtils.getIndustryList(entry, pos)
         // With no industry median for this type, the toggle is disabled, median drawing is turned
         // off and the toggle is dimmed. A median that appears later only re-enables clicking, so
         // the toggle stays off until tapped.
@@ -419,7 +419,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
         }
         setValuationValues(position)
         ValuationTipHelper.bindTip(binding, tips, counterId, valuationEntry?.ai_info)
-        ValuationTipHelper.bindWarning(binding.tvTipWarning, position)
+        ValuationTipHelper.showWarning(binding.tvTipWarning, position)
         checkViewShowOrHide()
     }
 
@@ -518,7 +518,7 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
     }
 
     private fun initRangeSelector(range: Int?) {
-        val rangeTitleList = AppContextHolder.getAppResources().getStringArray(R.array.market_chart_time_choose_array).toList()
+        val rangeTitleList = AppContextHolder.getResources().getStringArray(R.array.market_chart_time_choose_array).toList()
         // A range with no matching index leaves the time selector uninitialised, so no year range
         // can be picked from it.
         val selectedIdx = ChartRangeMapper.toIndex(range) ?: return

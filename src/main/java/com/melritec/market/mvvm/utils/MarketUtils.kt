@@ -335,15 +335,22 @@ object MarketUtils {
     @JvmField
     val instance: MarketUtils = this
 
-    /** A chart's empty state: the no-data text. */
-    fun styleEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
-        view.setDataEmpty(R.string.common_no_data)
-    }
-
     /** A cell of a financial table: 12sp, centred, in the skin's text colour. */
     fun styleTableCell(view: TextView) {
         view.textSize = 12f
         view.gravity = android.view.Gravity.CENTER
         view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context, R.color.text_color_1))
+    }
+
+    /** A card's empty state: the list's "no data" words. */
+    @JvmStatic
+    fun initEmptyView(view: com.melritec.android.libui.widget.DataEmptyView) {
+        view.setDataEmpty(R.string.common_list_empty)
+    }
+
+    /** [view]'s inner gaps, in px. */
+    @JvmStatic
+    fun setPadding(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
+        view.setPadding(left, top, right, bottom)
     }
 }

@@ -6,6 +6,7 @@ import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.network.annotation.GET;
 import com.melritec.core.network.annotation.Param;
 import com.melritec.core.uitls.JsonUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.market.mvp.model.entity.BaseCombineData;
 import com.melritec.market.mvp.model.entity.CombineChartResultCacheData;
 
@@ -45,6 +46,8 @@ public class CombineChartDataCenter {
     private static final CombineChartDataCenter INSTANCE = new CombineChartDataCenter();
     private static final int DAY = 1000;
     private static final int DAY_COUNT = 2000;
+    /** Ten years of day bars: the longest span a valuation card shows. */
+    private static final int MAX_BARS = 2600;
 
     public static CombineChartDataCenter getInstance() {
         return INSTANCE;
@@ -117,5 +120,35 @@ public class CombineChartDataCenter {
         data.setFinishParseData(answer.list);
         data.setReportType(answer.report_type);
         return data;
+    }
+
+    /** counterId's bars of klineType from startTime (seconds; all when null), for the valuation cards' price line. */
+    public void getYearsCashMonthData(String counterId, String klineType, String startTime, ICombineChartData callback) {
+        DownloadManager.getInstance().create(KLineDataCenter.Api.class)
+                .klines(counterId, NumberUtils2.toInt(klineType), MAX_BARS)
+                .enqueue(new RequestCallback<String>() {
+                    @Override
+                    public void onReqSuccess(String result) {
+                        JSONArray array = JsonUtils.parseObject(result).optJSONArray("klines");
+                        List<StockKLine> bars = new ArrayList<>();
+                        for (StockKLine bar : JsonUtils.fromJsonList(array == null ? "[]" : array.toString(), StockKLine.class)) {
+                            if (startTime == null || NumberUtils2.toLong(bar.getTimestamp()) >= NumberUtils2.toLong(startTime)) {
+                                bars.add(bar);
+                            }
+                        }
+                        if (bars.isEmpty()) {
+                            callback.onEmpty();
+                            return;
+                        }
+                        CombineChartResultCacheData data = new CombineChartResultCacheData();
+                        data.setmList(bars);
+                        callback.onResult(data);
+                    }
+
+                    @Override
+                    public void onReqFailed(int code, String message) {
+                        callback.onEmpty();
+                    }
+                });
     }
 }

@@ -138,7 +138,7 @@ public class FinancialReportChartView extends SkinCompatLinearLayout {
     }
 
     private void initView() {
-        MarketUtils.instance.styleEmptyView(emptyView);
+        MarketUtils.INSTANCE.initEmptyView(emptyView);
         emptyView.setSpaceVisiby(View.GONE);
         initBg();
         tvStockPrice.setOnClickListener(this::onStockPriceClick);

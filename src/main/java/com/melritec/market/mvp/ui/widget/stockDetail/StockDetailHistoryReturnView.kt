@@ -291,7 +291,7 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
     }
 
     fun initView() {
-        MarketUtils.styleEmptyView(binding.emptyView)
+        MarketUtils.initEmptyView(binding.emptyView)
         binding.titleBar.init(context.getString(R.string.stock_detail_title_history_return), true, true, false, object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
                 shareCard()

@@ -344,7 +344,7 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
     public void loadData(String counterId) {
         // Styled before the guard, so the empty view looks right even when no detail interface is
         // attached.
-        MarketUtils.instance.styleEmptyView(emptyView);
+        MarketUtils.INSTANCE.initEmptyView(emptyView);
         if (iStockDetailInterface == null) {
             return;
         }

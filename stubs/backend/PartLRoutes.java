@@ -47,6 +47,7 @@ public final class PartLRoutes {
         PartLChainRoutes.install(server); // L3: industrial chains
         PartLOptionChainRoutes.install(server); // L11: option chains
         PartLLiveRoutes.install(server); // L14: the live trading room's chat
+        PartLUsBaRoutes.install(server); // L14: the room's pre/after-hours minutes
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");

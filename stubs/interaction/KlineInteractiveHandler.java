@@ -73,4 +73,14 @@ public interface KlineInteractiveHandler {
 
     default void onChartTouch(MotionEvent event, float index, float y) {
     }
+
+    /** The minute charts' names: a highlight ended, the finger lifted, a point highlighted. */
+    default void onHighlightCancelled() {
+    }
+
+    default void onTouchFinished() {
+    }
+
+    default void onPointHighlighted(KlinePoint point, KlinePoint previous, ArrayList<KlineMilestone> milestones, int position, float y, float x) {
+    }
 }

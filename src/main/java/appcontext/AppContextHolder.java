@@ -78,4 +78,10 @@ public final class AppContextHolder {
     public static Activity getTopActivity() {
         return topActivity.get();
     }
+
+    /** The page on top as a lifecycle owner (what observes for the views it holds); null when none is. */
+    public static androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
+        Activity top = topActivity.get();
+        return top instanceof androidx.lifecycle.LifecycleOwner ? (androidx.lifecycle.LifecycleOwner) top : null;
+    }
 }

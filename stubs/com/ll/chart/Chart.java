@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ll.chart.adapter.CandleAdapter;
+import com.ll.chart.adapter.TimelineAdapter;
 import com.ll.chart.drawing.timeLine.TimeLineDrawing;
 import com.ll.chart.enumeration.RenderModel;
 import com.ll.chart.module.base.BaseModule;
@@ -29,7 +30,7 @@ import quote.timeline.TimelineProvider;
 /**
  * Stand-in for the canvas chart view of the chart engine com.ll.chart (not served by any registry): it draws the
  * adapter's last visible candles as a line of closes, with a dot on each day an order was made (rise colour for a
- * buy, fall colour for a sell, grey for both).
+ * buy, fall colour for a sell, grey for both); or, with a TimelineAdapter, the provider's minute prices.
  */
 public class Chart extends View {
 
@@ -76,6 +77,11 @@ public class Chart extends View {
         private boolean highlighting;
         private final ChartParams chartParams = new ChartParams();
         private final MilestoneRender milestoneRender = new MilestoneRender();
+        private final Config config = new Config();
+
+        public Config getConfig() {
+            return config;
+        }
 
         /** A bar is highlighted by a touch. */
         public boolean isHighlighting() {
@@ -96,6 +102,11 @@ public class Chart extends View {
 
         public void updatePaints() {
         }
+    }
+
+    /** The drawing options in force (ChartSettings flags). */
+    public static class Config {
+        public int chartOption;
     }
 
     /** The chart's size settings: its height, the room kept above and below the bars, and whether a trade board covers it. */
@@ -156,6 +167,8 @@ public class Chart extends View {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private CandleAdapter adapter;
+    private TimelineAdapter timelineAdapter;
+    private TimelineProvider timelineProvider;
     private UpDownType upDownType = UpDownType.GREEN_UP;
 
     public Chart(Context context, AttributeSet attrs) {
@@ -178,6 +191,17 @@ public class Chart extends View {
     }
 
     public void setTimelineDataProvider(TimelineProvider provider) {
+        timelineProvider = provider;
+    }
+
+    /** A minute line instead of candles: its points come from the TimelineProvider. */
+    public void setAdapter(TimelineAdapter adapter) {
+        timelineAdapter = adapter;
+        postInvalidate();
+    }
+
+    public void setCounterId(String counterId) {
+        render.renderState.counterId = counterId;
     }
 
     public void setUpDown(UpDownType upDownType) {
@@ -203,6 +227,10 @@ public class Chart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (timelineAdapter != null && timelineProvider != null) {
+            drawTimeline(canvas);
+            return;
+        }
         if (adapter == null || adapter.getCandles().isEmpty() || getWidth() == 0) {
             return;
         }
@@ -238,5 +266,41 @@ public class Chart extends View {
             float y = (float) (getHeight() - (candles.get(i).getClose() - min) / range * getHeight());
             canvas.drawCircle(i * step, y, 8f, dotPaint);
         }
+    }
+
+    /** The minute prices as a line over the provider's range, the cost line when on, the titles at the foot. */
+    private void drawTimeline(Canvas canvas) {
+        float max = timelineProvider.getTimelineMaxValue();
+        float min = timelineProvider.getTimelineMinValue();
+        float range = max > min ? max - min : 1f;
+        List<entry.KlinePoint> points = timelineProvider.getMinuteData();
+        float step = points.size() > 1 ? getWidth() / (float) (points.size() - 1) : 0f;
+        path.reset();
+        for (int i = 0; i < points.size(); i++) {
+            if (!(points.get(i) instanceof entry.MinutePoint)) {
+                continue;
+            }
+            float y = getHeight() - ((float) ((entry.MinutePoint) points.get(i)).getPrice() - min) / range * getHeight();
+            if (path.isEmpty()) {
+                path.moveTo(i * step, y);
+            } else {
+                path.lineTo(i * step, y);
+            }
+        }
+        canvas.drawPath(path, linePaint);
+        if ((render.config.chartOption & com.ll.chart.ChartSettings.OPTION_COST_LINE) != 0) {
+            for (BaseModule<?> module : render.modules) {
+                if (!Float.isNaN(module.getCostLine())) {
+                    float y = getHeight() - (module.getCostLine() - min) / range * getHeight();
+                    dotPaint.setColor(Color.rgb(255, 138, 0));
+                    canvas.drawLine(0, y, getWidth(), y, dotPaint);
+                }
+            }
+        }
+        dotPaint.setColor(Color.GRAY);
+        dotPaint.setTextSize(24f);
+        canvas.drawText(timelineAdapter.getLeftTitle(), 0, getHeight() - 4f, dotPaint);
+        canvas.drawText(timelineAdapter.getRightTitle(), getWidth() - dotPaint.measureText(timelineAdapter.getRightTitle()),
+                getHeight() - 4f, dotPaint);
     }
 }

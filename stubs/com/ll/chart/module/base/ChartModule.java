@@ -45,4 +45,15 @@ public class ChartModule {
     public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
     }
+
+    private float costLine = Float.NaN;
+
+    /** The member's cost price drawn across the panel (NaN: none). */
+    public float getCostLine() {
+        return costLine;
+    }
+
+    public void setCostLine(float costLine) {
+        this.costLine = costLine;
+    }
 }

@@ -1028,4 +1028,23 @@ public final class QuoteUtils {
         }
         return 0xFF8A8F99;
     }
+
+    /** The US extended sessions as the pre/after-hours chart names them: pre-market, post-market. */
+    public static boolean isBeforeSession(int tradeStatus) {
+        return isPreMarket(tradeStatus);
+    }
+
+    public static boolean isAfterSession(int tradeStatus) {
+        return isPostMarket(tradeStatus);
+    }
+
+    /** getPrevClose of a trade status as the quote carries it (text): the base of the session's change. */
+    public static String getDisplayPrice(String tradeStatus, String pretradeClose, String lastDone) {
+        return getPrevClose(NumberUtils2.toInt(tradeStatus), pretradeClose, lastDone);
+    }
+
+    /** getPrevClose as a number: the base of a pre/after-hours minute's change. */
+    public static float getUsBeforeAfterPriceBase(int tradeStatus, String pretradeClose, String lastDone) {
+        return NumberUtils2.toFloat(getPrevClose(tradeStatus, pretradeClose, lastDone));
+    }
 }

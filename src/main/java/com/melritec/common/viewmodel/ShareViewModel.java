@@ -31,4 +31,7 @@ public class ShareViewModel extends ViewModel {
     public void setTradesOpen(boolean tradesOpen) {
         this.tradesOpen = tradesOpen;
     }
+
+    /** The trades list beside the chart is shown (the chart narrows by its width). */
+    public final MutableLiveData<Boolean> transactionVisible = new MutableLiveData<>(true);
 }

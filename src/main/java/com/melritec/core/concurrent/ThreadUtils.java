@@ -38,6 +38,7 @@ public final class ThreadUtils {
     /** Work off the main thread (the same pool as EXECUTOR). */
     public static final ExecutorService background = EXECUTOR;
     public static final ExecutorService executor = EXECUTOR;
+    public static final ExecutorService IO_EXECUTOR = EXECUTOR;
 
     /** One background thread that runs requests in order (their answers go on to serialScheduledTimerExecutor). */
     public static final ExecutorService serialIoExecutor = Executors.newSingleThreadExecutor();

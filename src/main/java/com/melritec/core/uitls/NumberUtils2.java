@@ -222,4 +222,9 @@ public final class NumberUtils2 {
         long time = parseLong(value);
         return time > 0 && time < 100_000_000_000L ? time * 1000L : time;
     }
+
+    /** toTimeMillis as a date. */
+    public static java.util.Date toDate(Object value) {
+        return new java.util.Date(toTimeMillis(value));
+    }
 }

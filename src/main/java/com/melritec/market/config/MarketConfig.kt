@@ -1,6 +1,7 @@
 package com.melritec.market.config
 
 import android.content.Context
+import com.ll.chart.ChartSettings
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.ToastUtils
@@ -136,6 +137,11 @@ class MarketConfig private constructor() {
 
         @JvmStatic
         fun getInstance(): MarketConfig = config
+
+        /** The chart engine's drawing options from the user's chart settings (the cost line). */
+        @JvmStatic
+        fun getChartSettings(): ChartSettings =
+            ChartSettings(if (config.isCostLineEnabled()) ChartSettings.OPTION_COST_LINE else 0)
 
         /** The live trading room's chat comments: on unless the user turned them off. */
         @JvmStatic

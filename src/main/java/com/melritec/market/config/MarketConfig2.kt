@@ -1,7 +1,10 @@
 package com.melritec.market.config
 
 import android.text.TextUtils
+import appcontext.AppContextHolder
 import com.melritec.common.manager.ConfigManager2
+import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.market.R
 
 /**
  * The markets' chart settings the server gives (the trading days and sessions the OpenGL charts lay out).
@@ -26,6 +29,13 @@ class MarketConfig2 private constructor() {
         "SG" -> "Asia/Singapore"
         else -> "America/New_York"
     }
+
+    /** The pre/after-hours chart's titles: the session's name (pre-market, else after hours) and the quote's time. */
+    fun getLeftTitle(tradeStatus: Int, timeText: String?): String = AppContextHolder.getContext().getString(
+        if (QuoteUtils.isPreMarket(tradeStatus)) R.string.market_trade_status_us_prev else R.string.market_trade_status_us_after
+    )
+
+    fun getRightTitle(tradeStatus: Int, timeText: String?): String = timeText ?: ""
 
     companion object {
         private val config by lazy { MarketConfig2() }

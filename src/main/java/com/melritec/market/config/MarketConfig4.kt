@@ -51,6 +51,9 @@ class MarketConfig4 private constructor() {
     /** A US sub-market (its sessions: pre-market, intraday, after hours, overnight). */
     fun isUsSubMarket(subMarket: String?): Boolean = subMarket != null && subMarket.uppercase().startsWith("US")
 
+    /** The pre/after-hours chart shows the sub-market's trades beside it (a US sub-market). */
+    fun isSupported(subMarket: String?): Boolean = isUsSubMarket(subMarket)
+
     /** The sub-market trades overnight (server list "overnight_sub_markets"). */
     fun supportsOvernight(subMarket: String?): Boolean =
         ConfigManager2.getInstance().getList("overnight_sub_markets").contains(subMarket)

@@ -40,4 +40,9 @@ public final class KlineUtils {
     public static boolean isQuoteOpenable() {
         return OrientationManager.INSTANCE.getLandscapeFlag();
     }
+
+    /** The US extended session of a quote trade status whose trades are listed: 1 in the pre-market, else 2 (after hours). */
+    public static int tradeStatusOf(Integer tradeStatus) {
+        return tradeStatus != null && QuoteUtils.isPreMarket(tradeStatus) ? 1 : 2;
+    }
 }

@@ -59,4 +59,9 @@ object DateTimeUtils {
         now.set(java.util.Calendar.SECOND, 0)
         return now.timeInMillis / 1000
     }
+
+    /** A chart title's time: [date] as month/day and time in the counter's market, with the zone's name. */
+    @JvmStatic
+    fun formatTimeLabel(date: Date, counterId: String?): String =
+        getTimeZoneFormatTime(date.time, QuoteUtils.getMarket(counterId), "MM/dd HH:mm", true)
 }

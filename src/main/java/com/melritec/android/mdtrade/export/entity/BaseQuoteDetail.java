@@ -200,4 +200,41 @@ public class BaseQuoteDetail implements Parcelable {
     }
 
     public static final Creator<BaseQuoteDetail> CREATOR = TradeParcels.creator(BaseQuoteDetail.class);
+
+    /** The US extended session's high, low, volume and turnover; the regular session's high, low and open. */
+    private String market_high;
+    private String market_low;
+    private Long market_amount;
+    private String market_balance;
+    private String high;
+    private String low;
+    private String open;
+
+    public String getMarket_high() {
+        return market_high;
+    }
+
+    public String getMarket_low() {
+        return market_low;
+    }
+
+    public Long getMarket_amount() {
+        return market_amount;
+    }
+
+    public String getMarket_balance() {
+        return market_balance;
+    }
+
+    public String getHigh() {
+        return high;
+    }
+
+    public String getLow() {
+        return low;
+    }
+
+    public String getOpen() {
+        return open;
+    }
 }

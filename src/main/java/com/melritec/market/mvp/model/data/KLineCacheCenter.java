@@ -48,4 +48,9 @@ public final class KLineCacheCenter {
     public void deleteAllKlineCacheByCounterId(String counterId) {
         KLineDataCenter.getInstance().sourceKlineCache.keySet().removeIf(key -> key.startsWith(counterId + "_kline_"));
     }
+
+    /** Drops the counter's kept US pre/after-hours answers. */
+    public void deleteUsBACache(String counterId) {
+        KLineDataCenter.getInstance().sourceUsBACache.keySet().removeIf(key -> key.startsWith(counterId + "_usba_"));
+    }
 }

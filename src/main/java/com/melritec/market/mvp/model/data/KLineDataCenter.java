@@ -36,6 +36,10 @@ public final class KLineDataCenter {
         @GET("/v1/quote/klines")
         NetworkRequest<String> klines(@Param("counter_id") String counterId, @Param("kline_type") int klineType,
                                       @Param("count") int count);
+
+        /** {base_price, timeshares: [{minutes: [...]}]}: the points of a US extended session (1 pre-market, 2 after hours). */
+        @GET("/v1/quote/us_ba_timeshares")
+        NetworkRequest<String> usBaTimeshares(@Param("counter_id") String counterId, @Param("trade_session") int tradeSession);
     }
 
     /** Told whether the server took a change to the member's drawn shapes. */
@@ -372,5 +376,57 @@ public final class KLineDataCenter {
     /** Deletes one drawn shape: shapes are kept only here, so the deletion is done. */
     public void deleteDrawShape(int shapeId, OperateDrawShapeCallback callback) {
         callback.onSuccess();
+    }
+
+    /** US pre/after-hours answers by counterId + "_usba_" + session (KLineCacheCenter.deleteUsBACache drops them). */
+    public final Map<String, String> sourceUsBACache = new ConcurrentHashMap<>();
+
+    /**
+     * Asks for the counter's points of its US extended session (pre-market in the pre-market, else after hours); the
+     * counter's watchers get them parsed with onMinuteInit, first the kept answer (unless updateOnly) then the server's.
+     */
+    public void getUSBAMinute(String counterId, float preClose, int tradeStatus, String minuteType, boolean updateOnly,
+                              boolean latency) {
+        int tradeSession = com.melritec.common.quoteCenter.QuoteUtils.isPreMarket(tradeStatus) ? 1 : 2;
+        String key = counterId + "_usba_" + tradeSession;
+        String kept = sourceUsBACache.get(key);
+        if (!updateOnly && kept != null) {
+            dispatchUsBAMinute(counterId, kept, minuteType, tradeSession);
+        }
+        api().usBaTimeshares(counterId, tradeSession).enqueue(new RequestCallback<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                sourceUsBACache.put(key, result);
+                dispatchUsBAMinute(counterId, result, minuteType, tradeSession);
+            }
+        });
+    }
+
+    private void dispatchUsBAMinute(String counterId, String json, String minuteType, int tradeSession) {
+        List<kline.KlinePoint> points = parseMinutes(json);
+        for (IKlineDataWatcher watcher : watchers) {
+            if (counterId != null && counterId.equals(watcher.getCounterId())) {
+                watcher.onMinuteInit(points, minuteType, tradeSession, false);
+            }
+        }
+    }
+
+    /** The first day's minutes ({price, average, volume, timestamp (s)}) as entry.MinutePoint, oldest first. */
+    static List<kline.KlinePoint> parseMinutes(String json) {
+        List<kline.KlinePoint> points = new ArrayList<>();
+        com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        if (!root.has("timeshares") || root.getAsJsonArray("timeshares").size() == 0) {
+            return points;
+        }
+        com.google.gson.JsonObject day = root.getAsJsonArray("timeshares").get(0).getAsJsonObject();
+        for (com.google.gson.JsonElement e : day.getAsJsonArray("minutes")) {
+            com.google.gson.JsonObject minute = e.getAsJsonObject();
+            String price = minute.get("price").getAsString();
+            points.add(new entry.MinutePoint(com.melritec.common.quoteCenter.QuoteUtils.getDecimalCount(price),
+                    Double.parseDouble(price), minute.has("average") ? minute.get("average").getAsDouble() : 0,
+                    minute.has("volume") ? minute.get("volume").getAsDouble() : 0, 0, 0, 0,
+                    minute.get("timestamp").getAsLong() * 1000L));
+        }
+        return points;
     }
 }

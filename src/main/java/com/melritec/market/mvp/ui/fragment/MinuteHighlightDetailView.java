@@ -42,4 +42,15 @@ public class MinuteHighlightDetailView extends LinearLayout {
         String change = prevClose > 0 ? format.format(last - prevClose) : "--";
         detail.setText(showVolume ? change + " " + minute.volume : change);
     }
+
+    /** A pre/after-hours minute: its price, its change on the session's base price and the average (cost) price. */
+    public void updateData(String counterId, MinutePoint point, float priceBase, float cost, DecimalFormat format) {
+        if (point == null) {
+            return;
+        }
+        price.setText(format.format(point.getPrice()));
+        String change = priceBase > 0 ? format.format(point.getPrice() - priceBase) + " "
+                + NumberUtils2.formatPercent((point.getPrice() - priceBase) / priceBase * 100) : "--";
+        detail.setText(Float.isNaN(cost) ? change : change + " " + format.format(cost));
+    }
 }

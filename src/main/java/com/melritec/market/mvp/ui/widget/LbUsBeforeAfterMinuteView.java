@@ -59,12 +59,12 @@ import com.melritec.market.mvp.ui.chart.PriceLabelFormatter;
 import com.melritec.market.mvp.ui.fragment.TransactionListView;
 import com.melritec.market.mvp.ui.widget.chart.ChartRange;
 import app.stockdetail.IBaseSecurityInfo;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import entity.KlinePoint;
-import entity.MinutePoint;
+import kline.KlinePoint;
+import entry.MinutePoint;
 
-import handler.InteractiveHandler;
+import interaction.KlineInteractiveHandler;
 
 import java.text.Format;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
     private MinuteDataSet minuteDataSet = new MinuteDataSet();
     private ShareViewModel shareViewModel;
     private String minuteType = "1";
-    private final AccountService accountService = (AccountService) ServiceRouter.Companion.getAccountModule().getServiceRegistry().getService();
+    private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private IKlineDataWatcher klineWatcher = new MinuteDataWatcher();
     /**
      * Run after a touch ends: clears the highlight and shows the cost of the last point again.
@@ -149,7 +149,7 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
         ButterKnife.bind(this, this);
         lvTransaction.initShareVM(context);
         // The context must be an Activity, since the shared view model is scoped to it.
-        shareViewModel = ModelManager.getInstance().getViewModelProvider((Activity) getContext()).get
+        shareViewModel = ModelManager.getInstance().getProvider((Activity) getContext()).get
                 (ShareViewModel.class);
     }
 
@@ -180,7 +180,7 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
         mCandleChart.getRender().getConfig().chartOption = MarketConfig.getChartSettings().getChartOption();
         mCandleChart.setTimelineDataProvider(this);
 
-        mCandleChart.setInteractiveHandler(new InteractiveHandler() {
+        mCandleChart.setInteractiveHandler(new KlineInteractiveHandler() {
             @Override
             public void onHighlightCancelled() {
                 if (minuteCallback != null) {
@@ -214,8 +214,8 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
         if (stockDetail != null) {
             timeText = DateTimeUtils.formatTimeLabel(NumberUtils2.toDate(stockDetail.getTimestamp()), getCounterId());
         }
-        adapter.setLeftTitle(MarketConfig2.companion.getConfig().getLeftTitle(tradeStatus, timeText));
-        adapter.setRightTitle(MarketConfig2.companion.getConfig().getRightTitle(tradeStatus, timeText));
+        adapter.setLeftTitle(MarketConfig2.getInstance().getLeftTitle(tradeStatus, timeText));
+        adapter.setRightTitle(MarketConfig2.getInstance().getRightTitle(tradeStatus, timeText));
     }
 
     /**
@@ -304,8 +304,8 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
 
     @Override
     public String getDisplayTimeByMinuteEntry(MinutePoint klineEntry) {
-        return DateTimeUtils.formatTime(klineEntry.getTimestamp(),
-                QuoteUtils.getMarketTimeZone(getCounterId()),
+        return DateTimeUtils.getTimeZoneFormatTime(klineEntry.getTimestamp(),
+                QuoteUtils.getMarket(getCounterId()),
                 "HH:mm",
                 true);
     }
@@ -320,12 +320,12 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
     }
 
     @Override
-    public List<List<KlinePoint>> getMergeMinuteData() {
+    public List<List<entry.KlinePoint>> getMergeMinuteData() {
         return minuteDataSet.getMergedData(tradeSession);
     }
 
     @Override
-    public List<KlinePoint> getMinuteData() {
+    public List<entry.KlinePoint> getMinuteData() {
         return minuteDataSet.getMinuteData();
     }
 
@@ -363,7 +363,7 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
 
     @Override
     public String getTimeNameByMarket(String market) {
-        return MarketConfig2.companion.getConfig().getMarketTimeName(market);
+        return MarketConfig2.getInstance().getMarketTimeName(market);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
                     stockDetail.getLast_done());
 
             this.preClose = NumberUtils2.toFloat(priceText);
-            this.precision = QuoteUtils.getPrecision(preClose);
+            this.precision = QuoteUtils.getDecimalCount(preClose);
         }
 
         this.minuteCallback = callback;

@@ -30,6 +30,14 @@ public class BarChartDrawProxy implements ChartProxy {
             this.max = max;
             this.min = min;
         }
+
+        public float getMax() {
+            return max;
+        }
+
+        public float getMin() {
+            return min;
+        }
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -64,7 +72,7 @@ public class BarChartDrawProxy implements ChartProxy {
         List<StatisticsDetailData.PriceTrade> shown = new ArrayList<>();
         for (StatisticsDetailData.PriceTrade trade : trades) {
             float price = Float.parseFloat(trade.price);
-            if (range == null || (price <= range.max && price >= range.min)) {
+            if (range == null || (price <= range.getMax() && price >= range.getMin())) {
                 shown.add(trade);
             }
         }

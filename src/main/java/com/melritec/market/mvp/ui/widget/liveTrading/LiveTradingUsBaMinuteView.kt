@@ -27,8 +27,8 @@ import com.melritec.market.mvp.ui.widget.LbUsBeforeAfterMinuteView
 import com.melritec.market.mvvm.viewmodel.UsBeforeAfterTransactionViewModel
 import com.melritec.market.util.KlineUtils
 
-import chartdata.KlinePoint
-import chartdata.MinutePoint
+import kline.KlinePoint
+import entry.MinutePoint
 
 import app.stockdetail.IBaseSecurityInfo
 
@@ -49,7 +49,7 @@ class LiveTradingUsBaMinuteView(context: Context?, attrs: AttributeSet?) :
         LayoutInflater.from(context).inflate(R.layout.market_view_live_trading_us_before_after_view, this, true)
         bgDetail.background = DrawableUtils.createRoundRectDrawable(
             R.color.front_bg_color,
-            floatArrayOf(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8))
+            dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8)
         )
         // The context must be a FragmentActivity or this cast throws. The ViewModel is
         // activity-scoped, so every view in the same activity shares one instance.
@@ -75,7 +75,7 @@ class LiveTradingUsBaMinuteView(context: Context?, attrs: AttributeSet?) :
             ""
         } else {
             volume?.let {
-                val unit = if (QuoteUtils.isCnCounter(counterId)) {
+                val unit = if (QuoteUtils.isCNStock(counterId)) {
                     context.getString(R.string.market_stock_unit_cn)
                 } else {
                     context.getString(R.string.market_stock_unit2)
@@ -91,17 +91,17 @@ class LiveTradingUsBaMinuteView(context: Context?, attrs: AttributeSet?) :
         iLiveTradingInterface?.stockDetail?.apply {
             // Live pushes pass timestamp, while a fetch passes market_timestamp. Both paths fill
             // the same four fields.
-            updateData(counter_id, NumberUtils2.parseTimestamp(timestamp), market_high, market_low, market_amount, market_balance, iLiveTradingInterface.lastDoneDecimalFormat)
+            updateData(counter_id, NumberUtils2.toTimeMillis(timestamp), market_high, market_low, market_amount, market_balance, iLiveTradingInterface.lastDoneDecimalFormat)
         }
     }
 
     override fun onFetchStockDetail() {
         iLiveTradingInterface?.stockDetail?.apply {
-            updateData(counter_id, NumberUtils2.parseTimestamp(market_timestamp), market_high, market_low, market_amount, market_balance, iLiveTradingInterface.lastDoneDecimalFormat)
-            viewModel?.fetchData(counter_id, KlineUtils.tradeStatusOf(trade_status), -2, false, "")
+            updateData(counter_id, NumberUtils2.toTimeMillis(market_timestamp), market_high, market_low, market_amount, market_balance, iLiveTradingInterface.lastDoneDecimalFormat)
+            viewModel?.loadTransactions(counter_id, KlineUtils.tradeStatusOf(trade_status), -2, false, "")
             // Prev close is only written when the map already holds live data for counter_id. A
             // missing entry is skipped silently.
-            viewModel?.prevCloseLiveData?.get(counter_id)?.value = prev_close
+            viewModel?.preCloseMap?.get(counter_id)?.value = prev_close
             // This is a snapshot taken once per fetch. getPretradeClose returns this fixed value,
             // while the other getters below re-read stockDetail on every call.
             val stockDetailInfo = QuoteDetailUtils.toStockDetail(this)
@@ -124,7 +124,7 @@ class LiveTradingUsBaMinuteView(context: Context?, attrs: AttributeSet?) :
                     return if (iLiveTradingInterface?.stockDetail?.timestamp == null) {
                         0
                     } else {
-                        NumberUtils2.parseTimestamp(iLiveTradingInterface?.stockDetail?.timestamp)
+                        NumberUtils2.toTimeMillis(iLiveTradingInterface?.stockDetail?.timestamp)
                     }
                 }
 
@@ -143,7 +143,7 @@ class LiveTradingUsBaMinuteView(context: Context?, attrs: AttributeSet?) :
                     // view is shown.
                     minuteHighlightDetailView.background = DrawableUtils.createRoundRectDrawable(
                         R.color.front_bg_color,
-                        floatArrayOf(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8))
+                        dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8)
                     )
                     minuteHighlightDetailView.visibility = View.VISIBLE
                     // trade_status, pretrade_close and last_done belong to the detail object held

@@ -43,7 +43,8 @@ class LiveTradingUsBaMinuteDialog : AppCompatDialogFragment(), TradeViewListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.dialog_lv_us_before_after_minute, container)
+        // The panels read the room from their context (an Activity), not the dialog's themed one.
+        val v = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_lv_us_before_after_minute, container)
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.window?.run {

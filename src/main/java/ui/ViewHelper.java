@@ -117,4 +117,15 @@ public final class ViewHelper {
         int room = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
         return room > 0 && view.getPaint().measureText(text) > room;
     }
+
+    /** A module's content: the page's font on each text in it. */
+    public static void setupView(View view) {
+        if (view instanceof TextView) {
+            applyTextStyle((TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                setupView(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
 }

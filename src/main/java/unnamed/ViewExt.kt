@@ -125,3 +125,6 @@ var android.widget.TextView.drawableRight: android.graphics.drawable.Drawable?
         val d = compoundDrawables
         setCompoundDrawables(d[0], d[1], value, d[3])
     }
+
+/** The activity this view is shown in; null when its context wraps none. */
+fun View.getActivity(): android.app.Activity? = com.melritec.common.utils.AccountUtils.getActivity(context)

@@ -31,3 +31,11 @@ fun resColor(res: Int): Int = skin.support.content.res.SkinCompatResources.getCo
 
 /** Sizes this drawable's bounds [width] x [height] px from its top left (a compound drawable's size). */
 fun Drawable.setBoundsSize(width: Int, height: Int) = setBounds(0, 0, width, height)
+
+/**
+ * Puts [drawable], sized [width] x [height] px and tinted with the skin's colour [colorRes], as this
+ * text's compound drawable at [position] (1 left, 2 top, 3 right, 4 bottom).
+ */
+fun android.widget.TextView.setCompoundDrawable(drawable: Drawable?, width: Number, height: Number, colorRes: Int, position: Int) {
+    setDrawable(drawable?.mutate()?.applyTint(colorRes), width, height, position)
+}

@@ -62,6 +62,9 @@ class RecyclerViewItemDecoration private constructor(private val builder: Builde
         fun paddingRight(px: Int) = apply { paddingRight = px }
         fun setHeight(px: Int) = thickness(px)
         fun setColor(value: Int) = color(value)
+        fun setOrientation(value: Int) = orientation(value)
+        /** A plain gap of [px] between the rows. */
+        fun setSpace(px: Int) = thickness(px).color(0)
         fun build() = RecyclerViewItemDecoration(this)
     }
 }

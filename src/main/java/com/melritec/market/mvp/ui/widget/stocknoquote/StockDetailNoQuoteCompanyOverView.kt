@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.lazyFindView
 import com.melritec.common.kotlin.extends_.setCompoundDrawable
@@ -28,7 +28,7 @@ import com.melritec.market.mvvm.viewmodel.NoQuoteViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import helper.ViewHelper
+import ui.ViewHelper
 import skin.support.content.res.SkinCompatResources
 import unnamed.getActivity
 

@@ -136,3 +136,6 @@ private fun View.setEnabledDeep(enabled: Boolean) {
     isEnabled = enabled
     if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).setEnabledDeep(enabled)
 }
+
+/** The activity this view is shown in; null when its context wraps none. */
+fun View.getActivity(): android.app.Activity? = com.melritec.common.utils.AccountUtils.getActivity(context)

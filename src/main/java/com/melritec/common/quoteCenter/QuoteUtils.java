@@ -1047,4 +1047,9 @@ public final class QuoteUtils {
     public static float getUsBeforeAfterPriceBase(int tradeStatus, String pretradeClose, String lastDone) {
         return NumberUtils2.toFloat(getPrevClose(tradeStatus, pretradeClose, lastDone));
     }
+
+    /** A counter whose market the server lists in "quick_deal_markets": a trade on it opens the quick order board whatever the member's setting. */
+    public static boolean isQuickDealSupported(String counterId) {
+        return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
+    }
 }

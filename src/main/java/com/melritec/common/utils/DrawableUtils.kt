@@ -171,4 +171,11 @@ object DrawableUtils {
             addState(intArrayOf(android.R.attr.state_selected), active)
             addState(intArrayOf(), normal)
         }
+
+    /** A rectangle filled with colour [color] (a value, not a resource), its corners rounded by [radii] (x/y pairs from the top-left, px). */
+    @JvmStatic
+    fun createRoundDrawable(color: Int, radii: FloatArray): Drawable = GradientDrawable().apply {
+        setColor(color)
+        cornerRadii = radii
+    }
 }

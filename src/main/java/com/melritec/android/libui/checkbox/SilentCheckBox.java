@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 public class SilentCheckBox extends AppCompatCheckBox {
 
     private OnCheckedChangeListener listener;
+    private boolean canToggle = true;
 
     public SilentCheckBox(Context context) {
         super(context);
@@ -34,5 +35,17 @@ public class SilentCheckBox extends AppCompatCheckBox {
         super.setOnCheckedChangeListener(null);
         setChecked(checked);
         super.setOnCheckedChangeListener(listener);
+    }
+
+    /** While false a tap leaves the box as it is (its click listener still hears the tap). */
+    public void setCanToggle(boolean canToggle) {
+        this.canToggle = canToggle;
+    }
+
+    @Override
+    public void toggle() {
+        if (canToggle) {
+            super.toggle();
+        }
     }
 }

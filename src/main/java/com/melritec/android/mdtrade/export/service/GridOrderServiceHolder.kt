@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.GridOrder
 import com.melritec.android.mdtrade.export.entity.OrderCompose
+import com.melritec.common.router.ServiceRouter
 
 /**
  * Routes into the order pages of the trade part.
@@ -25,6 +26,11 @@ object GridOrderServiceHolder {
     /** The page changing a placed order; the order goes as JSON, as withObject would send it. */
     fun buildModifyOrder(compose: OrderCompose?): Postcard =
         ARouter.getInstance().build(MODIFY_ORDER).withString("order", Gson().toJson(compose))
+
+    /** The order page for a counter and side ("1" buy, "2" sell); navigate() opens it. */
+    fun tradeRoute(counterId: String?, stockName: String?, direction: String?): ServiceRouter.Page =
+        ServiceRouter.Page(ARouter.getInstance().build("/trade/order").withString("counter_id", counterId)
+            .withString("name", stockName).withString("direction", direction))
 
     /** A grid order's own actions. */
     fun forOrder(gridOrder: GridOrder) = GridOrderActions(gridOrder)

@@ -87,6 +87,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
     private val tenantConfigService: MarketTenantConfigService =
         ServiceHolder.tenantConfigService().provider().get() as MarketTenantConfigService
 
+    @get:JvmName("lazyDealViewModel")
     private val dealViewModel: StockDealViewModel by lazy {
         ViewModelProvider(this)[StockDealViewModel::class.java]
     }

@@ -22,7 +22,8 @@ import com.melritec.android.mdtrade.export.service.GridOrderServiceHolder
 import com.melritec.android.mdtrade.export.view.LiveTradingBaseView
 import com.melritec.common.global.entity.TradableChannelInfo
 import com.melritec.common.kotlin.extends_.bindView
-import com.melritec.common.kotlin.extends_.dpToPx
+import com.melritec.common.kotlin.extends_.dpFloat as dpToPx
+import com.melritec.common.kotlin.extends_.findView
 import com.melritec.common.quoteCenter.ChannelUtils
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
@@ -199,9 +200,9 @@ class LiveTradingBottomSelectView(context: Context, attrs: AttributeSet?) : Live
 
     private fun showMorePopup() {
         val popupView = LayoutInflater.from(context).inflate(R.layout.market_live_trading_more_popwindow, null)
-        val rlSetting = popupView.findViewById<View>(R.id.rl_setting)
-        val rlShare = popupView.findViewById<View>(R.id.rl_share)
-        val checkBox = popupView.findViewById<SilentCheckBox>(R.id.checkbox_comment)
+        val rlSetting = popupView.findView<View>(R.id.rl_setting)
+        val rlShare = popupView.findView<View>(R.id.rl_share)
+        val checkBox = popupView.findView<SilentCheckBox>(R.id.checkbox_comment)
         // The initial state is set before the change listener is attached, so opening the popup
         // never writes MarketConfig. The box reads checked only when liveStatus is "1".
         checkBox.setCheckedSilent(MarketConfig.isChatCommentOpen() && chatModel.liveStatus.value == "1")

@@ -188,4 +188,11 @@ object DrawableUtils {
         setColor(color)
         setSize(sizePx, sizePx)
     }
+
+    /** A rectangle filled with colour [color] (a value, not a resource), its corners rounded by [radii] (x/y pairs from the top-left, px). */
+    @JvmStatic
+    fun createRoundDrawable(color: Int, radii: FloatArray): Drawable = GradientDrawable().apply {
+        setColor(color)
+        cornerRadii = radii
+    }
 }

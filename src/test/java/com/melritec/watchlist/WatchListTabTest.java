@@ -274,6 +274,9 @@ public class WatchListTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout groupTabs = main.findViewById(R.id.group_tabs);
         await(() -> groupTabs.getChildCount() == 5);
+        // The start's group loads are all answered first, so that none lands after the new group's.
+        okhttp3.Dispatcher calls = com.melritec.core.network.DownloadManager.getInstance().getClient().dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         // A group of the member's own, as the group manager makes it: a tab of its own.
         ServiceRouter.INSTANCE.service(WatchListManagerService.class).createGroup("Tech", new RustApi.EmptyCallback());
         await(() -> groupTabs.getChildCount() == 6);

@@ -1052,4 +1052,32 @@ public final class QuoteUtils {
     public static boolean isQuickDealSupported(String counterId) {
         return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
     }
+
+    /** A price as plain text ("1.0E-4" -> "0.0001"), its decimals kept; blank or no number: "0". */
+    public static String normalizePrice(String price) {
+        try {
+            return new BigDecimal(price.trim()).toPlainString();
+        } catch (RuntimeException e) {
+            return "0";
+        }
+    }
+
+    /** The counter's name from its kept quote (detail, else list row); its code when none is kept. */
+    public static String getStockName(String counterId) {
+        QuoteDataCenter center = QuoteDataCenter.getInstance();
+        com.melritec.common.global.entity.StockDetail detail = center.getStockDetail(counterId);
+        if (detail != null && !TextUtils.isEmpty(detail.getStock_name())) {
+            return detail.getStock_name();
+        }
+        com.melritec.common.global.entity.Stock stock = center.getStock(counterId);
+        if (stock != null && !TextUtils.isEmpty(stock.getName())) {
+            return stock.getName();
+        }
+        return getCode(counterId);
+    }
+
+    /** formatChangeAmount: a change in the quote's format, signed. */
+    public static String formatChange(double change, DecimalFormat format) {
+        return formatChangeAmount(change, format);
+    }
 }

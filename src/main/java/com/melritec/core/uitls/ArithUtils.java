@@ -27,4 +27,9 @@ public final class ArithUtils {
         BigDecimal divisor = of(b);
         return divisor.signum() == 0 ? 0 : of(a).divide(divisor, MathContext.DECIMAL64).doubleValue();
     }
+
+    /** a / b as a fraction (5 over 100: 0.05), for a percent; 0 when b is 0. */
+    public static double percent(String a, String b) {
+        return divide(a, b);
+    }
 }

@@ -66,4 +66,10 @@ public final class NumberFormatUtils {
     public static String formatPrice(double price, DecimalFormat format) {
         return format.format(price);
     }
+
+    /** The format with as many decimals as the price carries ("105.50": 2). */
+    public static DecimalFormat getFormat(String price) {
+        int dot = price == null ? -1 : price.indexOf('.');
+        return getDecimalFormat(dot < 0 ? 0 : price.length() - dot - 1);
+    }
 }

@@ -110,4 +110,12 @@ public final class NumberUtils {
     public static String formatPercent(float ratio) {
         return NumberUtils2.formatPercent(ratio * 100d);
     }
+
+    public static double toDouble(Object value) {
+        return NumberUtils2.toDouble(value);
+    }
+
+    public static long toLong(Object value) {
+        return NumberUtils2.toLong(value);
+    }
 }

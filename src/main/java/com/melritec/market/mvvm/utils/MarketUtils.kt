@@ -353,4 +353,9 @@ object MarketUtils {
     fun setPadding(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
         view.setPadding(left, top, right, bottom)
     }
+
+    /** A counter quoted in a US sub-market (its pre-market, after-hours and overnight sessions). */
+    @JvmStatic
+    fun isSubMarket(counterId: String?, subMarket: String?): Boolean =
+        !counterId.isNullOrEmpty() && com.melritec.market.config.MarketConfig4.getInstance().isUsSubMarket(subMarket)
 }

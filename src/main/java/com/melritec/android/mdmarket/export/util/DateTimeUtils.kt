@@ -64,4 +64,13 @@ object DateTimeUtils {
     @JvmStatic
     fun formatTimeLabel(date: Date, counterId: String?): String =
         getTimeZoneFormatTime(date.time, QuoteUtils.getMarket(counterId), "MM/dd HH:mm", true)
+
+    /** [millis] in the time zone [zoneId] as [pattern], with the zone's short name after it when [withZone]. */
+    @JvmStatic
+    fun format(millis: Long, zoneId: String?, pattern: String, withZone: Boolean): String {
+        val zone = TimeZone.getTimeZone(zoneId ?: TimeZone.getDefault().id)
+        val date = Date(millis)
+        val text = SimpleDateFormat(pattern, Locale.ENGLISH).apply { timeZone = zone }.format(date)
+        return if (withZone) text + " " + zone.getDisplayName(zone.inDaylightTime(date), TimeZone.SHORT, Locale.ENGLISH) else text
+    }
 }

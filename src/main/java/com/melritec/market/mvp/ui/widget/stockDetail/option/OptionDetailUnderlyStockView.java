@@ -22,14 +22,14 @@ import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
-import com.melritec.core.uitls.ArithmeticUtils;
+import com.melritec.core.uitls.ArithUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.core.uitls.NumberFormatUtils;
 import com.melritec.core.uitls.StringUtils;
 import com.melritec.core.uitls.TextViewUtils;
 import com.melritec.market.R;
 import com.melritec.market.R2;
-import com.melritec.market.mvp.ui.utils.MarketUtils;
+import com.melritec.market.mvvm.utils.MarketUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -38,7 +38,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import appcontext.AppContextHolder;
-import display.DisplayUtils;
+import com.melritec.core.uitls.DensityUtils;
 import lb.quote.gateway.OptionDetailResponseOuterClass;
 
 /**
@@ -60,8 +60,8 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
     @BindView(R2.id.ll_content)
     LinearLayout llContent;
 
-    private final int spacingPx = DisplayUtils.dpToPx(AppContextHolder.getAppContext(), 55.0F);
-    private final AccountService accountService = (AccountService) ServiceRouter.instance.getRouter().service().get();
+    private final int spacingPx = DensityUtils.dp2px(AppContextHolder.getAppContext(), 55.0F);
+    private final AccountService accountService = ServiceRouter.instance.accountService();
     private boolean widthAdjusted;
 
     private StockDetail stockDetail;
@@ -143,9 +143,9 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
 
             // The change is against the previous close. For last 105 and close 100, change is 5
             // and the percent is taken from 5 over 100.
-            double change = (ArithmeticUtils.subtract(String.valueOf(nowPrice), String.valueOf(referencePrice)));
+            double change = (ArithUtils.subtract(String.valueOf(nowPrice), String.valueOf(referencePrice)));
             TextViewUtils.setText(tvUnderlyStockPercent, QuoteUtils.formatChange(change, priceFormat).concat(" (")
-                    .concat(QuoteUtils.formatPercent(ArithmeticUtils.percent(String.valueOf(change), String.valueOf(referencePrice))))
+                    .concat(QuoteUtils.formatPercent(ArithUtils.percent(String.valueOf(change), String.valueOf(referencePrice))))
                     .concat(")"));
             if (change > 0) {
                 int riseColor = accountService.getRiseColor();
@@ -162,14 +162,14 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
             }
             // The timestamp is in seconds and is scaled to milliseconds. It is shown in the
             // stock's own market time zone.
-            String time = DateTimeUtils.format(NumberUtils.toLong(stockDetail.getTimestamp()) * 1000L, QuoteUtils.getTimeZoneId(stockDetail.getCounter_id()), "HH:mm:ss", true);
+            String time = DateTimeUtils.format(NumberUtils.toLong(stockDetail.getTimestamp()) * 1000L, DateTimeUtils.getTimeZoneId(stockDetail.getCounter_id()), "HH:mm:ss", true);
             tvUnderlyMarketTime.setText(time);
 
         } else {
             tvUnderlyStockState.setText(R.string.market_list_trade_status_pre);
             String marketPrice = stockDetail.getMarket_price();
             // The reference price is chosen by trade status from the pre-trade close or last done.
-            String prevClosePrice = QuoteUtils.getReferencePrice(stockDetail.getTrade_status(), stockDetail.getPretrade_close(), stockDetail.getLast_done());
+            String prevClosePrice = QuoteUtils.getDisplayPrice(stockDetail.getTrade_status(), stockDetail.getPretrade_close(), stockDetail.getLast_done());
 
             TextViewUtils.setText(tvUnderlyStockPrice, NumberFormatUtils.formatPrice(NumberUtils.toDouble(marketPrice), priceFormat));
 
@@ -184,9 +184,9 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
 
             // Here the change is the market price minus the chosen reference, not last done minus
             // previous close.
-            double change = (ArithmeticUtils.subtract(marketPrice, prevClosePrice));
+            double change = (ArithUtils.subtract(marketPrice, prevClosePrice));
             TextViewUtils.setText(tvUnderlyStockPercent, QuoteUtils.formatChange(change, priceFormat).concat(" (")
-                    .concat(QuoteUtils.formatPercent(ArithmeticUtils.percent(String.valueOf(change), prevClosePrice)))
+                    .concat(QuoteUtils.formatPercent(ArithUtils.percent(String.valueOf(change), prevClosePrice)))
                     .concat(")"));
             if (change > 0) {
                 int riseColor = accountService.getRiseColor();
@@ -201,7 +201,7 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
                 tvUnderlyStockPercent.setTextColor(fallColor);
                 tvUnderlyStockPrice.setTextColor(fallColor);
             }
-            String time = DateTimeUtils.format(NumberUtils.toLong(stockDetail.getMarket_timestamp()) * 1000L, QuoteUtils.getTimeZoneId(stockDetail.getCounter_id()), "HH:mm:ss", true);
+            String time = DateTimeUtils.format(NumberUtils.toLong(stockDetail.getMarket_timestamp()) * 1000L, DateTimeUtils.getTimeZoneId(stockDetail.getCounter_id()), "HH:mm:ss", true);
             tvUnderlyMarketTime.setText(time);
 
         }
@@ -245,7 +245,7 @@ public class OptionDetailUnderlyStockView extends BaseStockDetailView implements
             ArrayList<String> stockList = new ArrayList<>();
             stockList.add(iStockDetailInterface.getOptionDetail().getUnderlyingCounterId());
             // Opens the stock list with the underlying as its only entry, at index 0.
-            ServiceRouter.instance.openStockList(0, stockList).service().get();
+            ServiceRouter.instance.stockDetail(0, stockList).navigation();
         }
         // The click is tracked even when no option detail is available.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -483,6 +483,7 @@ public final class PartLRoutes {
             }
             BigDecimal total = sum(ranked);
             indicator.addProperty("total", total.stripTrailingZeros().toPlainString());
+            indicator.add("intervals", IndustryCard.bands(ranked, counterId));
             if (!ranked.isEmpty()) {
                 indicator.addProperty("average", total.divide(BigDecimal.valueOf(ranked.size()), 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             }
@@ -494,6 +495,17 @@ public final class PartLRoutes {
             result.addProperty("total", String.valueOf(ranked.size()));
             result.add("list", list);
             return result;
+        });
+
+        // The stock page's industry data card: the largest companies of the counter's industry (or industry_id) by one
+        // figure (indicator), with the industry's total of it; market is a market, or a counter of the counter's own.
+        server.route("GET", "/v1/quote/concept/overview", (q, body, s) -> {
+            String code = q.getOrDefault("indicator", "market_value");
+            if (!IndustryCard.isFigure(code)) throw new BackendServer.ApiError(400, "no figure " + code);
+            String market = q.getOrDefault("market", "");
+            List<JsonObject> peers = industryPeers(data, stocks, q.getOrDefault("industry_id", ""), q.getOrDefault("counter_id", ""),
+                    market.contains("/") ? null : market);
+            return IndustryCard.overview(data, peers, rankBy(data, peers, code));
         });
 
         // An industry's companies (id: its BK/<market>/<id> counter) with their figures in the currency asked for (through

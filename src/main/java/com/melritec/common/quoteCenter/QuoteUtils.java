@@ -1052,4 +1052,13 @@ public final class QuoteUtils {
     public static boolean isQuickDealSupported(String counterId) {
         return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
     }
+
+    /** A counter id from a symbol ("700.HK" is ST/HK/700); a counter id is given back as it is. */
+    public static String toCounterId(String symbol) {
+        if (symbol == null || symbol.contains("/") || !symbol.contains(".")) {
+            return symbol;
+        }
+        int dot = symbol.lastIndexOf('.');
+        return "ST/" + symbol.substring(dot + 1).toUpperCase() + "/" + symbol.substring(0, dot);
+    }
 }

@@ -115,4 +115,25 @@ object MarketApi3 {
 
     fun getValuation(counterId: String?, type: String?, startDate: String?, endDate: String?, industryCounterId: String?) =
         api.getValuation(counterId, type, startDate, endDate, industryCounterId)
+
+    /** Requests of the stock page's industry data card. */
+    interface IndustryApi {
+        /** The largest companies of the counter's industry (or of industry_id) in a market by one figure (indicator), with the industry's total of it. */
+        @GET("/v1/quote/concept/overview")
+        fun getConceptOverview(
+            @Param("industry_id") industryId: String?,
+            @Param("indicator") indicator: String?,
+            @Param("counter_id") counterId: String?,
+            @Param("market") market: String?
+        ): NetworkRequest<com.melritec.market.mvp.model.ConceptOverviewModel>
+    }
+
+    private val industryApi: IndustryApi by lazy { DownloadManager.getInstance().create(IndustryApi::class.java) }
+
+    fun getConceptOverview(industryId: String?, indicator: String?, counterId: String?, market: String?) =
+        industryApi.getConceptOverview(industryId, indicator, counterId, market)
+
+    /** An industry's or concept's companies (id) by one figure (sort), in the currency of market (a market or a counter of it), paged. */
+    fun getConceptList(market: String?, sort: String?, id: String?, page: Int, size: Int): NetworkRequest<ConceptListModel> =
+        api.getConceptStocks(id, sort, com.melritec.common.quoteCenter.QuoteUtils.getCurrencyByCounterId(if (market?.contains("/") == true) market else "ST/$market/"), page, size)
 }

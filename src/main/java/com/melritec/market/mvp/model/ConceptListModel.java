@@ -1,12 +1,12 @@
 package com.melritec.market.mvp.model;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /** A page of an industry's or concept's companies. */
 public class ConceptListModel {
-    private List<ConceptOverViewItemModel> list;
+    private ArrayList<ConceptOverViewItemModel> list;
 
-    public List<ConceptOverViewItemModel> getList() {
+    public ArrayList<ConceptOverViewItemModel> getList() {
         return list;
     }
 }

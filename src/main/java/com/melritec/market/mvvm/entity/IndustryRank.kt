@@ -35,5 +35,7 @@ data class IndustryIndicator(
     val name: String? = null,
     val total: String? = null,
     val average: String? = null,
-    val ranking: Int? = null
+    val ranking: Int? = null,
+    /** The industry's stocks by value band of the indicator, lowest band first. */
+    val intervals: Array<IndustryIntervals>? = null
 )

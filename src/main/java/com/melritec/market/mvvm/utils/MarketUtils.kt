@@ -353,4 +353,12 @@ object MarketUtils {
     fun setPadding(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
         view.setPadding(left, top, right, bottom)
     }
+
+    /** The slice colours of the industry charts (those of the revenue charts), and with [withRest] the grey of "the rest" last. */
+    @JvmStatic
+    fun getChartColors(withRest: Boolean): IntArray {
+        val rest = skin.support.content.res.SkinCompatResources.getColor(appcontext.AppContextHolder.getContext(), R.color.text_color_3)
+        val colors = com.melritec.market.mvp.ui.widget.stockDetail.utils.RevenueDataHelper(rest).colors
+        return if (withRest) colors else colors.copyOf(colors.size - 1)
+    }
 }

@@ -24,4 +24,16 @@ public class StockBusiness {
     public String getPercent() {
         return percent;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setPercent(String percent) {
+        this.percent = percent;
+    }
 }

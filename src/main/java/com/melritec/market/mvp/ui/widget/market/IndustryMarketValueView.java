@@ -27,7 +27,7 @@ import java.util.List;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * 市值排行

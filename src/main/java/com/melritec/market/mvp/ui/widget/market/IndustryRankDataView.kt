@@ -18,7 +18,7 @@ import com.melritec.market.databinding.MarketViewIndustryRankDataBinding
 import com.melritec.market.mvp.ui.widget.chart.ChartDrawProxy
 import com.melritec.market.mvvm.entity.IndustryIndicatorList
 import com.melritec.market.mvvm.entity.IndustryIntervals
-import request.RequestCallback
+import callback.RequestCallback
 import format.NumberFormatter
 
 class IndustryRankDataView(
@@ -35,8 +35,8 @@ class IndustryRankDataView(
     private val drawProxy = ChartDrawProxy()
 
     init {
-        binding.barChart.drawProxy = drawProxy
-        val bg = DrawableUtils.getRoundDrawable(R.color.common_color_new_brand, 8.dp)
+        binding.barChart.setDrawProxy(drawProxy)
+        val bg = DrawableUtils.createRoundDrawable(R.color.common_color_new_brand, 8.dp)
         binding.tvValueSectionTitle.setDrawable(bg.withBounds(8.dp, 8.dp), direction = 1)
     }
 
@@ -52,7 +52,7 @@ class IndustryRankDataView(
     }
 
     private fun setIntervals(data: Array<IndustryIntervals>) {
-        binding.barChart.initTitle(data.map { it.name })
+        binding.barChart.initTitle(data.map { it.name }.toMutableList())
         // The callback returns the chart's needed height, and the container is resized to it;
         // toInt truncates, so 120.9 becomes 120.
         drawProxy.updateBars(data) {
@@ -72,7 +72,7 @@ class IndustryRankDataView(
             2 -> R.string.market_industry_income_distribute
             else -> R.string.market_industry_retained_profits_distribute
         })
-        LbTrackerManager.u("80000", 112, when (reportType) {
+        LbTrackerManager.trackEvent("80000", 112, when (reportType) {
             0 -> "市值"
             1 -> "总资产"
             2 -> "营业收入"

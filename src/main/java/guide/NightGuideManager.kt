@@ -108,4 +108,11 @@ object NightGuideManager {
 
     @JvmStatic
     fun remove(counterId: String) = historyCounters.remove(counterId)
+
+    /** The option panel's first open shows the member it hovers higher (once). */
+    @JvmStatic
+    fun needShowHoverGuide(): Boolean = flag("hover_guide", true)
+
+    @JvmStatic
+    fun setNeedShowHoverGuide(show: Boolean) = setFlag("hover_guide", show)
 }

@@ -32,6 +32,7 @@ public final class ThreadUtils {
     public static final MainHandler main = MAIN;
     public static final MainHandler mainThread = MAIN;
     public static final MainHandler scheduler = MAIN;
+    public static final MainHandler instance = MAIN;
 
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static final ExecutorService IO = EXECUTOR;

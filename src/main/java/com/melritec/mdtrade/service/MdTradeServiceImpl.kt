@@ -23,6 +23,7 @@ import com.melritec.common.webview.LBWebView
 import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.widget.livetrading.LiveTradingTradeView
 import com.melritec.mdtrade.widget.normal.StockDetailDealView
+import com.melritec.mdtrade.widget.normal.OptionDetailDealView
 import com.melritec.trade.R
 
 /**
@@ -59,9 +60,8 @@ class MdTradeServiceImpl : MdTradeService {
     override fun createStockTradePanel(context: Context, counterId: String?): DealPanelView =
         StockDetailDealView(context, null)
 
-    /** The option detail's panel (OptionDetailDealView) needs the option order form, not in the build. */
-    override fun createTradePanel(context: Context): DealPanelView =
-        throw UnsupportedOperationException("option trade panel")
+    /** The option page's panel: the option order form (OptionDealFragment) in its drawer. */
+    override fun createTradePanel(context: Context): DealPanelView = OptionDetailDealView(context, null)
 
     /**
      * The order page's trade check (TradeAvailableInterceptorImpl). A given counter's stock info says

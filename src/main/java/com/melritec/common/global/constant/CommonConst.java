@@ -364,4 +364,13 @@ public final class CommonConst {
     public static boolean isExtendedType(int klineType) {
         return klineType == 50;
     }
+
+    /** The page a trade panel is opened from. */
+    public static final class PageSource {
+        public static final String PAGE_STOCK_DETAIL = "stock_detail";
+        public static final String PAGE_OPTION_LIST = "option_list";
+
+        private PageSource() {
+        }
+    }
 }

@@ -97,7 +97,7 @@ class OptionDetailDealView(
         super.openRepeatOrder(counterId, direction, optionStrategyLeg, dealFillOriginData)
         // On the option list page the target fragment may need switching; elsewhere the current
         // fragment is only refilled.
-        if (stockDealViewModel.pageType() == StockDealViewModel.PageType.OPTION_LIST) {
+        if (stockDealViewModel.pageType == StockDealViewModel.PageType.OPTION_LIST) {
             openAny(counterId, optionStrategyLeg, direction, dealFillOriginData)
         } else {
             openFillDeal(dealFillOriginData)
@@ -157,8 +157,8 @@ class OptionDetailDealView(
         val last = PriceManager.lastPrice(currentCounterId)
         // The income tag is visible or gone depending on the fill direction and the counter's last
         // price.
-        val visible = IncomeTagUtils.isShowIncomeTag(safeToInt(dealFillOriginData?.direction), last)
-        stockDealViewModel.profitLossLiveData().value = (OptionProfitLoss(
+        val visible = IncomeTagUtils.isShowIncomeTag(dealFillOriginData?.direction.safeToInt(), last)
+        stockDealViewModel.getOptionProfitLoss().value = (OptionProfitLoss(
                 if (visible) View.VISIBLE else View.GONE
         ))
     }
@@ -167,10 +167,10 @@ class OptionDetailDealView(
      * Reset fragment data.
      */
     private fun resetFragmentData() {
-        if (stockDealViewModel.pageType() == StockDealViewModel.PageType.OPTION_LIST) {
+        if (stockDealViewModel.pageType == StockDealViewModel.PageType.OPTION_LIST) {
             // The counter is read before clearDealData so that the one released is the counter
             // that was open.
-            val currentCounter = stockDealViewModel.currentStock().counterId
+            val currentCounter = stockDealViewModel.getDealInfoBean().counterId
             stockDealViewModel.clearDealData()
             dealFragment?.clearData()
             dealFragment?.releaseCounter(currentCounter)
@@ -270,7 +270,7 @@ class OptionDetailDealView(
         val activity = (context as? FragmentActivity) ?: return null
         val fragmentManager = activity.supportFragmentManager ?: return null
         val transaction = fragmentManager.beginTransaction()
-        stockDealViewModel.updateStrategyLeg(optionStrategyLeg)
+        stockDealViewModel.updateLocalLeg(optionStrategyLeg)
         val showTag: String
         val hideTag: String
         if (optionStrategyLeg != null) {
@@ -326,7 +326,7 @@ class OptionDetailDealView(
         if (update) {
             LogUtils.info("OptionDetailDealView", "setData: 切换 Fragment 需要刷新数据")
 
-            dealFragment?.releaseCounter(stockDealViewModel.currentStock().counterId)
+            dealFragment?.releaseCounter(stockDealViewModel.getDealInfoBean().counterId)
             dealFragment?.updateDealData(optionStrategyLeg, counterId, direction, dealFillOriginData, page)
             refreshFillData(dealFillOriginData)
         }

@@ -40,4 +40,8 @@ object PriceManager : DataCenterBase() {
     @JvmStatic
     fun getCostPrice(counterId: String?): String =
         com.melritec.common.router.ServiceRouter.wealthService().findWealthStock(counterId)?.cost.orEmpty()
+
+    /** The last price of [counterId] while it is the deal in trade (its quote keeps it); null for another counter. */
+    @JvmStatic
+    fun lastPrice(counterId: String?): String? = dealInfo?.takeIf { it.counterId == counterId }?.price
 }

@@ -62,5 +62,10 @@ object IncomeTagUtils {
         if (view is android.widget.EditText) view.setSelection(view.length())
     }
 
+    /** An option's premium tag (income or pay) goes with a side (1 buy, 2 sell) and a last price to reckon it from. */
+    @JvmStatic
+    fun isShowIncomeTag(direction: Int, lastPrice: String?): Boolean =
+        (direction == 1 || direction == 2) && (lastPrice?.toBigDecimalOrNull()?.signum() ?: 0) > 0
+
     private fun textColor(enabled: Boolean) = if (enabled) R.color.trade_button_text else R.color.trade_button_text_disabled
 }

@@ -35,4 +35,11 @@ object TrackerHelper {
     fun trackEvent(page: String?, item: String?) {
         LbTrackerManager.trackClick(page, 0, item)
     }
+
+    /** The page the option panel logs its clicks under (the order drawer). */
+    @JvmStatic
+    fun pageName(): String = getCurrentPage()
+
+    @JvmStatic
+    fun trackClick(page: String?, item: String?) = trackEvent(page, item)
 }

@@ -31,8 +31,11 @@ import java.math.RoundingMode
  */
 open class StockDealViewModel : ViewModel() {
 
-    /** What the page is editing: a new order (DEAL) or an order already placed (MODIFY). */
-    enum class PageType { DEAL, MODIFY }
+    /**
+     * What the page is editing: a new order (DEAL) or an order already placed (MODIFY); a new order from the
+     * option list's panel (OPTION_LIST), which may move to another contract.
+     */
+    enum class PageType { DEAL, MODIFY, OPTION_LIST }
 
     companion object {
         /** A fractional quantity has at most 4 decimals. */
@@ -514,6 +517,15 @@ open class StockDealViewModel : ViewModel() {
 
     /** The price defaults are reckoned from: the last price of the quote. */
     fun getReferencePrice(): String? = quoteDetailLiveData.value?.last_done
+
+    /** The counter's price in the session now (the quote's), which a market-price fill puts in the form. */
+    fun marketPrice(): String? = quoteDetailLiveData.value?.currentMarketPrice
+
+    /** Drops the deal: what was typed, the counter's quote and stock info, and the counter itself. */
+    fun clearDealData() {
+        resetData()
+        setDealInfoBean(DealInfoBean())
+    }
 }
 
 /** The order's trading session: the one picked, else the one the page starts with (regular hours). */

@@ -1,29 +1,21 @@
 package com.melritec.mdtrade.widget.livetrading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
-import com.melritec.android.mdtrade.export.entity.BaseQuoteDetail;
-import com.melritec.android.mdtrade.export.entity.OrderStockInfo;
-import com.melritec.android.mdtrade.export.inter.LiveTradingDataBean;
-import com.melritec.android.mdtrade.export.inter.StockDealHost;
-import com.melritec.android.mdtrade.export.inter.TradeViewListener;
-import com.melritec.android.mdtrade.export.service.MdTradeService;
 import com.melritec.android.mdtrade.export.view.LiveTradingBaseView;
-import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.ws.oldws.LiveTradingWSManager;
+import com.melritec.market.mvp.ui.widget.liveTrading.LiveTradingActivity;
+import com.melritec.market.mvp.ui.widget.liveTrading.LiveTradingBottomSelectView;
 import com.melritec.trade.R;
 
 import org.junit.After;
@@ -32,13 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.text.DecimalFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +40,14 @@ import prefs.AppPreferences;
 import testutil.SignIn;
 
 /**
- * T10: the live room's trade board (MdTradeService.createLiveTradingView) joins the room's watchers, opens on the
- * room's buy, tells the room it is up, and places the order through the quick order form.
+ * T10: the live room (LiveTradingActivity) lays its trade board (MdTradeService.createLiveTradingView) over its
+ * page; with quick orders on, the room's buy opens the board, which places the order through the quick order form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class LiveTradingTradeViewTest {
     private BackendServer backend;
+    private ActivityController<LiveTradingActivity> room;
 
     @Before
     public void start() throws Exception {
@@ -65,8 +57,12 @@ public class LiveTradingTradeViewTest {
 
     @After
     public void stop() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        LiveTradingWSManager.getInstance().destroy();
+        ServiceRouter.INSTANCE.accountService().setQuickOrderEnabled(false);
         ServiceRouter.INSTANCE.tradeService().resetTradeState();
-        Room.counterId = "ST/US/AAPL";
         backend.stop();
     }
 
@@ -83,26 +79,45 @@ public class LiveTradingTradeViewTest {
         return (Map<String, JsonObject>) backend.state.get("trade_orders");
     }
 
+    private LiveTradingActivity openRoom(String counterId) {
+        room = Robolectric.buildActivity(LiveTradingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveTradingActivity.class).putExtra("counter_id", counterId)).setup().visible();
+        return room.get();
+    }
+
+    /** The board the room laid over its page. */
+    private static LiveTradingBaseView board(LiveTradingActivity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LiveTradingBaseView) {
+                return (LiveTradingBaseView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theBoardOpensOnTheRoomsBuyAndPlacesALimitOrder() throws Exception {
+    public void theRoomsBuyOpensTheBoardWhichPlacesALimitOrder() throws Exception {
         AppPreferences.markSplashGuideShown();
         Robolectric.buildActivity(MainActivity.class).setup();
         SignIn.demoMember();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
-        Room room = Robolectric.buildActivity(Room.class).setup().visible().get();
-        assertTrue("the board joined the room's watchers", room.watchers.contains(room.board));
+        ServiceRouter.INSTANCE.accountService().setQuickOrderEnabled(true);
+        LiveTradingActivity page = openRoom("ST/US/AAPL");
+        LiveTradingBaseView board = board(page);
+        assertNotNull("the room lays the board over its page", board);
+        LiveTradingBottomSelectView bar = page.findViewById(com.melritec.market.R.id.trade_channel_view);
+        await(() -> bar.getTradeChannelInfos() != null && page.getOrderStockInfo() != null);
 
-        room.onTradeBoardVisibleChange(View.VISIBLE, 1, true);
+        bar.findViewById(com.melritec.market.R.id.tv_buy).performClick();
         View[] form = {null};
-        await(() -> (form[0] = room.board.findViewById(R.id.fl_container_trade)) != null
-                && form[0].findViewById(R.id.div_price) != null);
-        await(() -> room.board.isTradeOpen());
-        assertTrue("the board is up", room.board.isTradeOpen());
-        assertTrue("the board told the room it is up", room.heard.contains(View.VISIBLE + "/-1"));
+        await(() -> (form[0] = board.findViewById(R.id.fl_container_trade)) != null
+                && form[0].findViewById(R.id.div_price) != null && board.isTradeOpen());
+        assertTrue("the room's buy opened the board", board.isTradeOpen());
 
         EditText price = form[0].findViewById(R.id.div_price).findViewById(R.id.et_input);
         EditText qty = form[0].findViewById(R.id.div_quantity).findViewById(R.id.et_input);
-        await(() -> room.getDealViewModel().getOrderStockInfoLiveData().getValue() != null && price.getText().length() > 0);
+        await(() -> page.getDealViewModel().getOrderStockInfoLiveData().getValue() != null && price.getText().length() > 0);
         price.setText("180");
         qty.setText("10");
         form[0].findViewById(R.id.btn_place_order).performClick();
@@ -117,49 +132,8 @@ public class LiveTradingTradeViewTest {
     /** A room on a counter that can't be traded (an index) keeps its board hidden. */
     @Test
     public void anIndexRoomHasNoBoard() {
-        Room.counterId = "IX/US/.DJI";
-        Room room = Robolectric.buildActivity(Room.class).setup().get();
-        room.board.setVisibility(View.VISIBLE);
-        assertEquals(View.GONE, room.board.getVisibility());
-    }
-
-    /** The room as its trade board sees it: AAPL, the room's deal view model and the list of watchers it tells. */
-    public static class Room extends AppCompatActivity implements StockDealHost, TradeViewListener {
-        static String counterId = "ST/US/AAPL";
-        final List<TradeViewListener> watchers = new ArrayList<>();
-        final LiveTradingDataBean dataBean = new LiveTradingDataBean();
-        LiveTradingBaseView board;
-        final List<String> heard = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.melritec.market.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            setContentView(content);
-            board = ServiceRouter.INSTANCE.service(MdTradeService.class).createLiveTradingView(this);
-            content.addView(board, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            addLiveTradingDataWatcher(dataBean);
-            board.setWatcher(this);
-        }
-
-        @Override public void onTradeBoardVisibleChange(int visibleStatus, int direction, boolean needAnim) {
-            heard.add(visibleStatus + "/" + direction);
-            for (TradeViewListener watcher : new ArrayList<>(watchers)) {
-                watcher.onTradeBoardVisibleChange(visibleStatus, direction, needAnim);
-            }
-        }
-
-        @Override public String getCounterId() { return counterId; }
-        @Override public BaseQuoteDetail getStockDetail() { return null; }
-        @Override public OrderStockInfo getOrderStockInfo() { return getDealViewModel().getOrderStockInfoLiveData().getValue(); }
-        @Override public StockDealViewModel getDealViewModel() { return new ViewModelProvider(this).get(StockDealViewModel.class); }
-        @Override public DecimalFormat getLastDoneDecimalFormat() { return new DecimalFormat("0.00"); }
-        @Override public FragmentManager getLiveFragmentManager() { return getSupportFragmentManager(); }
-        @Override public LiveTradingDataBean getLiveTradingDataBean() { return dataBean; }
-        @Override public void addLiveTradingDataWatcher(TradeViewListener watcher) { watchers.add(watcher); }
-        @Override public void removeLiveTradingDataWatcher(TradeViewListener watcher) { watchers.remove(watcher); }
-        @Override public boolean isLatency() { return false; }
-        @Override public boolean isBmp() { return false; }
+        LiveTradingBaseView board = board(openRoom("IX/US/.DJI"));
+        board.setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, board.getVisibility());
     }
 }

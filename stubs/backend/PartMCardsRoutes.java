@@ -2,7 +2,8 @@
  * Part M's endpoints for the stock page's top cards (backend stand-in): the news pinned on top of a stock's page, from
  * m_top_news.json beside this file (by counter id, newest first; each item's "action" names its kind, which the page
  * may ask to leave out), and a stock's group entrances at places of its financials, from m_group_entrances.json (by counter
- * id, then location).
+ * id, then location), a company's one-line intro and profile, from m_one_word.json (by counter id), and a stock's summary
+ * labels with the concepts it belongs to, from m_top_info.json (by counter id).
  */
 package backend;
 
@@ -31,6 +32,17 @@ public final class PartMCardsRoutes {
         JsonObject groups = read("stubs/backend/m_group_entrances.json").getAsJsonObject();
         // {list: {location: GroupEntrance}}: the stock's entrances at the locations asked for (comma separated)
         server.route("GET", "/v1/quote/stock/group_entrances", (q, body, s) -> groupEntrances(groups, q));
+        JsonObject oneWord = read("stubs/backend/m_one_word.json").getAsJsonObject();
+        // CompanyOneWordData: the company's one-line intro, profile, logo and wiki link; {} for a stock it has none of
+        server.route("GET", "/v1/quote/stock/one_word", (q, body, s) -> {
+            JsonElement company = oneWord.get(String.valueOf(q.get("counter_id")));
+            return company != null ? company : new JsonObject();
+        });
+        JsonObject topInfo = read("stubs/backend/m_top_info.json").getAsJsonObject();
+        // StockSummaryInfo {items: [{labels}]}: the stock's summary labels (none for a stock the file lacks)
+        server.route("GET", "/v1/quote/stock/summary", (q, body, s) -> summary(topInfo, q));
+        // StockConceptTagData {concept: {tags: [{id, counter_id, chg}]}}: the concepts the stock belongs to
+        server.route("GET", "/v1/quote/stock/concept_tags", (q, body, s) -> conceptTags(topInfo, q));
     }
 
     private static JsonElement topNews(JsonObject file, Map<String, String> query) {
@@ -63,6 +75,28 @@ public final class PartMCardsRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonElement summary(JsonObject file, Map<String, String> query) {
+        JsonArray items = new JsonArray();
+        JsonElement stock = file.get(String.valueOf(query.get("counter_id")));
+        if (stock != null) {
+            JsonObject item = new JsonObject();
+            item.add("labels", stock.getAsJsonObject().get("labels"));
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static JsonElement conceptTags(JsonObject file, Map<String, String> query) {
+        JsonElement stock = file.get(String.valueOf(query.get("counter_id")));
+        JsonObject concept = new JsonObject();
+        concept.add("tags", stock != null ? stock.getAsJsonObject().get("concepts") : new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("concept", concept);
         return answer;
     }
 

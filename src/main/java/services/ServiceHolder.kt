@@ -13,6 +13,8 @@ object ServiceHolder {
         fun get(): Any? = find()
 
         fun navigation(): Any? = find()
+
+        fun navigate(): Any? = find()
     }
 
     class Module(private val path: String) {
@@ -56,3 +58,6 @@ class FoundService<T>(private val service: T) {
 }
 
 fun <T : IProvider?> T.ensureServiceInit(): FoundService<T> = FoundService(this)
+
+/** And as the stock page's top card does: ServiceRouter.accountService().build().navigate(). */
+fun IProvider?.build(): ServiceHolder.Provider = navigate()

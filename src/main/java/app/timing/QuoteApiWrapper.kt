@@ -70,6 +70,13 @@ object QuoteApiWrapper {
             @Param("counter_id") counterId: String, @Param("sort_index") sortIndex: String, @Param("sort_type") sortType: String,
             @Param("offset") offset: String, @Param("limit") limit: String, filterMap: Map<String, String>?, @ParamArray("select") select: Array<String>
         ): NetworkRequest<WarrantListBean>
+
+        /** The banners of place key on a stock's page: those for its template, market, the stock or its underlying. */
+        @GET("/v1/banners/counter")
+        fun fetchBanners(
+            @Param("key") key: String?, @Param("tpl") tpl: String?, @Param("market") market: String?,
+            @Param("counter_id") counterId: String?, @Param("underlying_counter_id") underlyingCounterId: String?
+        ): NetworkRequest<FPageResult<com.melritec.common.global.entity.Banner>>
     }
 
     internal val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
@@ -108,4 +115,8 @@ object QuoteApiWrapper {
             PingResult(-1)
         }
     }
+
+    /** The banners of place [key] on the page of [counterId] (template [tpl], [market]; an option's or warrant's [underlyingCounterId]). */
+    fun fetchBanners(key: String?, tpl: String?, market: String?, counterId: String?, underlyingCounterId: String?):
+        NetworkRequest<FPageResult<com.melritec.common.global.entity.Banner>> = api.fetchBanners(key, tpl, market, counterId, underlyingCounterId)
 }

@@ -1052,4 +1052,9 @@ public final class QuoteUtils {
     public static boolean isQuickDealSupported(String counterId) {
         return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
     }
+
+    /** The currency a counter trades in (getCurrencyByCounterId). */
+    public static String getCurrency(String counterId) {
+        return getCurrencyByCounterId(counterId);
+    }
 }

@@ -543,6 +543,9 @@ object ServiceRouter {
     /** All brokers trading the stock (the stock page's broker module title). */
     fun brokerEntrance(counterId: String?): Postcard = build("/market/broker/entrance").withString("counter_id", counterId)
 
+    /** A company's wiki page ([url], the one-line intro's link). */
+    fun wikiPage(url: String?): Page = Page(webPage(url))
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

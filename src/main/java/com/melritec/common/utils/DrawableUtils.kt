@@ -195,4 +195,14 @@ object DrawableUtils {
         setColor(color)
         cornerRadii = radii
     }
+
+    /** [createShapeDrawable] with the radius and stroke width in whole px. */
+    @JvmStatic
+    fun createShapeDrawable(colorRes: Int, radius: Int, strokeColor: Int, strokeWidth: Int): Drawable =
+        createShapeDrawable(colorRes, radius.toFloat(), strokeColor, strokeWidth.toFloat())
+
+    /** [createRoundDrawable] of colour [color] with the radius in px as a float. */
+    @JvmStatic
+    fun createRoundDrawable(color: Int, radiusPx: Float, strokeColor: Int, strokeWidth: Float): Drawable =
+        createRoundDrawable(color, radiusPx.toInt(), strokeColor, strokeWidth)
 }

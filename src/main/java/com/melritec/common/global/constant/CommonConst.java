@@ -364,4 +364,14 @@ public final class CommonConst {
     public static boolean isExtendedType(int klineType) {
         return klineType == 50;
     }
+
+    /** A template whose page has a wiki tab (TabUtils.getTabs): all but options (20) and warrants (31-33). */
+    public static boolean isWikiTemplate(int tpl) {
+        return !(tpl == 20 || (tpl >= 31 && tpl <= 33));
+    }
+
+    /** A template whose page compares the stock with its industry's (a financials tab, TabUtils.getTabs): not IPOs (11, 12), options (20), warrants (31-33) or virtual assets (35). */
+    public static boolean isPkSupported(int tpl) {
+        return isWikiTemplate(tpl) && tpl != 11 && tpl != 12 && tpl != 35;
+    }
 }

@@ -77,3 +77,9 @@ fun <T> MutableList<T>.addItems(items: Array<out T>) = addAll(items)
 
 /** Sorts the list in place by [comparator]. */
 fun <T> MutableList<T>.sortItems(comparator: Comparator<in T>) = sortWith(comparator)
+
+/** The text as a number, 0.0 when it is none ("1,234.5" -> 1234.5). */
+fun String?.asDouble(): Double = toSafeDouble()
+
+/** The text as a whole number, 0 when it is none. */
+fun String?.asInt(): Int = toSafeInt()

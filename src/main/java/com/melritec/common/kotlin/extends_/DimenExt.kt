@@ -74,3 +74,6 @@ object DimenUtils {
     @JvmStatic
     fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 }
+
+/** dp as whole pixels (the cards' stroke widths). */
+fun intDpToPx(value: Number): Int = DensityUtils.dp2px(value.toFloat())

@@ -353,4 +353,24 @@ object MarketUtils {
     fun setPadding(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
         view.setPadding(left, top, right, bottom)
     }
+
+    /** A dialog of a company's full [content] under [title] (the one-line intro's). */
+    @JvmStatic
+    fun createContentDialog(context: android.content.Context, title: String?, content: String?): com.melritec.market.mvp.ui.dialog.CommonContentDialog =
+        com.melritec.market.mvp.ui.dialog.CommonContentDialog.newInstance(title, content)
+
+    /** A stock's name with its code: "Apple (AAPL.US)"; the code alone without a name. */
+    @JvmStatic
+    fun formatStockTitle(stockName: String?, counterId: String?): String {
+        val code = if (counterId.isNullOrEmpty()) "" else QuoteUtils.getDisplayCode(counterId)
+        return when {
+            stockName.isNullOrEmpty() -> code
+            code.isEmpty() -> stockName
+            else -> "$stockName ($code)"
+        }
+    }
+
+    /** An industry's name as a card shows it: "--" for none. */
+    @JvmStatic
+    fun formatIndustryName(name: String?): String = if (name.isNullOrEmpty()) "--" else name
 }

@@ -447,4 +447,71 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // part M: the company's one-line intro atop its profile
+    interface OneWordApi {
+        @GET("/v1/quote/stock/one_word")
+        fun getOneWord(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.CompanyOneWordData>
+    }
+
+    private val oneWordApi = DownloadManager.getInstance().create(OneWordApi::class.java)
+
+    /** [counterId]'s company in a line, with its profile, logo and wiki page; onError on a failure or an empty answer. */
+    fun fetchOneWordData(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.CompanyOneWordData) -> Unit, onError: () -> Unit) {
+        oneWordApi.getOneWord(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.CompanyOneWordData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.CompanyOneWordData?) {
+                if (data != null) onSuccess(data) else onError()
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
+            }
+        })
+    }
+
+    // part M: the overview's top card (summary labels, their concepts, the market value's rank)
+    interface TopInfoApi {
+        @GET("/v1/quote/stock/summary")
+        fun getStockSummary(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockSummaryInfo>
+
+        @GET("/v1/quote/stock/concept_tags")
+        fun getConceptTags(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockConceptTagData>
+    }
+
+    private val topInfoApi = DownloadManager.getInstance().create(TopInfoApi::class.java)
+
+    /** [counterId]'s summary with its labels; nothing is called back when the request fails. */
+    fun getStockSummaryInfo(counterId: String?, result: (com.melritec.market.mvvm.entity.StockSummaryInfo) -> Unit) {
+        topInfoApi.getStockSummary(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockSummaryInfo>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockSummaryInfo?) {
+                data?.let(result)
+            }
+        })
+    }
+
+    /** The concepts [counterId] belongs to, each with its counter id and change; nothing is called back when the request fails. */
+    fun getConceptTags(counterId: String?, result: (com.melritec.market.mvvm.entity.StockConceptTagData) -> Unit) {
+        topInfoApi.getConceptTags(counterId).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockConceptTagData>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockConceptTagData?) {
+                data?.let(result)
+            }
+        })
+    }
+
+    /**
+     * [counterId]'s place in its industry by [indicator], among the industry's stocks of the market of [currency]
+     * (its own market when none), with [size] rows of the ranking; null when the request fails.
+     */
+    fun loadStockShortConfig(counterId: String?, currency: String?, indicator: String, size: Int, result: (IndustryIndicatorList?) -> Unit) {
+        val market = com.melritec.common.quoteCenter.QuoteUtils.getMarketByCurrency(currency).ifEmpty { null }
+        MarketApi3.getIndustryIndicator("", counterId, market, indicator, 1, size).enqueue(object : RequestCallback<IndustryIndicatorList?>() {
+            override fun onReqSuccess(data: IndustryIndicatorList?) {
+                result(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                result(null)
+            }
+        })
+    }
 }

@@ -23,6 +23,12 @@ class FinancialIndustryComparisonNewActivity : AppCompatActivity() {
             context.startActivity(Intent(context, FinancialIndustryComparisonNewActivity::class.java)
                 .putExtra(KEY_COUNTER_IDS, counterIds.filterNotNull().toTypedArray()))
         }
+
+        /** The comparison opened from a stock's page (its PK button), the stock first; [currency] and [stockName] as the page knows them. */
+        @JvmStatic
+        fun startActivity(context: Context, counterId: String?, currency: String?, stockName: String?) {
+            startActivityIndustry(context, arrayOf(counterId))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package com.melritec.market.mvp.ui.fragment.detail;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAdrView;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailBannerView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailModuleContainerNew;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailOrderListView;
@@ -19,7 +20,7 @@ import app.stockdetail.IStockDetailView;
 
 /**
  * The quote tab of the stock detail page (tab key "quote"): its modules (the news pinned on top; the intraday/K-line chart; the parameter grid: the day's prices,
- * volume, valuation; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
+ * volume, valuation; the page's banner; a US stock's pre/after-hours and overnight cards, each shown in its session; the A/H card of a
  * stock listed as A and H
  * shares; the ADR card of an HK share or US ADR that forms a pair; the order book with the depth book, or an
  * option's best bid and ask; the member's holding of the stock; the account's orders of the stock: grid orders, plans and today's orders; the fund flow /
@@ -35,6 +36,10 @@ public class DynamicStockDetailQuoteFragment extends DynamicStockDetailModulesFr
         topNews.setData(0, null);
         container.attachView(new StockDetailLbMinuteKlineViewOpenGL(requireContext(), null));
         container.attachView(new StockDetailParamsNew(requireContext(), null));
+        // the page's banner slot: the server's banner for the stock, its market or template
+        StockDetailBannerView banner = new StockDetailBannerView(requireContext(), null);
+        container.attachView(banner);
+        banner.loadData(counterId);
         container.attachView(new StockDetailUsStockBeforeAfterView(requireContext(), null));
         container.attachView(new StockDetailUsStockOvernightView(requireContext(), null));
         container.attachView(new StockDetailAHView(requireContext()));

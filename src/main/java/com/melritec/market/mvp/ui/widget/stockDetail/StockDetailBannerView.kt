@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.timing.QuoteApiWrapper
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import callback.RequestCallback
 import com.melritec.android.mdmarket.export.R
 import com.melritec.common.global.entity.Banner
@@ -57,7 +57,7 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
     private var accountService: AccountService? = null
 
     init {
-        accountService = ServiceRouter.RouterInstance.getAccountRouter().serviceGroup.get() as AccountService?
+        accountService = ServiceRouter.accountService()
         visibility = View.GONE
         val padding = dp(16).toInt()
         setPaddingRelative(padding, dp(8).toInt(), padding, dp(8).toInt())
@@ -80,12 +80,12 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
         QuoteApiWrapper.fetchBanners(
                 "banner_counter",
                 iStockDetailInterface?.tpl.toString(),
-                QuoteUtils.getMarketCode(counterId),
+                QuoteUtils.getMarket(counterId),
                 counterId,
                 underlying_counter_id
         )
                 .bindLifecycle(lifecycleOwner)
-                .enqueue(object : RequestCallback<FPageResult<Banner>?> {
+                .enqueue(object : RequestCallback<FPageResult<Banner>?>() {
                     override fun onReqSuccess(response: FPageResult<Banner>?) {
                         if (response == null) {
                             return
@@ -96,7 +96,7 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
                         // Only the first banner in the page is used.
                         val banner = response.list[0]
                         this@StockDetailBannerView.banner = banner
-                        val isDark = accountService?.isDarkTheme == true
+                        val isDark = accountService?.isNightMode == true
                         // The image is picked by the current theme. An empty URL for that theme
                         // leaves the view hidden.
                         val imgUrl = if (isDark) banner.image_url_dark else banner.image_url_light
@@ -112,13 +112,13 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
                         params.height = contentHeight.toInt()
                         binding.bannerImg.layoutParams = params
                         visibility = View.VISIBLE
-                        ImageLoader.load(binding.bannerImg, imgUrl, skin.support.content.res.e.m(context, R.mipmap.common_place_holder_banner2), 8)
+                        ImageLoader.load(binding.bannerImg, imgUrl, skin.support.content.res.SkinCompatResources.getDrawable(context, R.mipmap.common_place_holder_banner2), 8)
                         // Tapping the container reports the banner id and hides the view once that
                         // call succeeds. Taps on the image are handled separately below.
                         binding.clsBanner.setOnClickListener { v ->
-                            QuoteApiWrapper.fetchBanner(banner.id)
+                            QuoteApiWrapper.closeBanner(banner.id)
                                     .bindLifecycle(lifecycleOwner)
-                                    .enqueue(object : RequestCallback<Any?> {
+                                    .enqueue(object : RequestCallback<Any?>() {
                                         override fun onReqSuccess(response: Any?) {
                                             visibility = View.GONE
                                         }

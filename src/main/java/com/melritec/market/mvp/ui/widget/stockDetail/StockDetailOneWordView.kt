@@ -28,7 +28,7 @@ import com.melritec.market.mvp.ui.dialog.CommonContentDialog
 import com.melritec.market.mvvm.entity.CompanyOneWordData
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Shows a company's one-line intro in a ViewFlipper. A click opens the wiki page or a dialog with
@@ -48,7 +48,7 @@ class StockDetailOneWordView(context: Context, attrs: AttributeSet?) : Constrain
      * tpl, ...) fetches nothing and leaves the view as it was.
      */
     init {
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(StockDetailDataViewModel::class.java)
         }
     }
@@ -88,9 +88,9 @@ class StockDetailOneWordView(context: Context, attrs: AttributeSet?) : Constrain
 
     private fun applyIconStyle() {
         if (LanguageUtils.isChinese()) {
-            binding.imgIcon.setImageResource(e.m(context, R.mipmap.icon_wiki))
+            binding.imgIcon.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_wiki))
         } else {
-            binding.imgIcon.setImageResource(e.m(context, R.mipmap.icon_profile))
+            binding.imgIcon.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.icon_profile))
         }
         binding.imgIcon.background = DrawableUtils.createShapeDrawable(
             R.color.front_bg_color,

@@ -38,10 +38,10 @@ import com.melritec.market.databinding.StockNewDetailviewTopInfoBinding
 import com.melritec.market.mvp.ui.activity.FinancialIndustryComparisonNewActivity
 import com.melritec.market.mvp.ui.activity.StockIndustryRankActivity
 import com.melritec.market.mvp.ui.utils.FlowLayoutManager
-import com.melritec.market.mvvm.adapter.StockMiniAvatarAdapter
+import com.melritec.libcomment.adapter.TopicStockMiniAvatarAdapter as StockMiniAvatarAdapter
 import com.melritec.market.mvvm.adapter.StockRelatedConceptsAdapter
 import com.melritec.market.mvvm.entity.StockLabelBean
-import com.melritec.market.mvvm.ui.widget.OnCallPutClickListener
+import com.melritec.libcomment.ui.widget.OnCallPutClickListener
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.utils.SpanUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
@@ -51,9 +51,11 @@ import fragmentevent.FragmentVisibleEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refreshevent.RefreshEvent
-import skin.support.content.res.e
+import refresh.RefreshEvent
+import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
+import com.melritec.common.quoteCenter.QuoteCenterHelper
+import services.build
 
 class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
 
@@ -103,7 +105,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
         addView(binding.root)
         // The ViewModel is scoped to the activity only for FBaseActivity; with any other context
         // it stays null and every viewModel call is skipped.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
             binding.viewModel = viewModel
         }
@@ -168,7 +170,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
     }
 
     private fun postRefreshEvent() {
-        if (!CommonConst.isStandRefreshDisabled(tpl)) {
+        if (!CommonConst.isNoRefreshTpl(tpl)) {
             EventBus.getDefault().post(RefreshEvent())
         }
     }
@@ -177,17 +179,17 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
         binding.layoutStandInfo.setOnClickListener(this)
         binding.callPutView.setOnCallPutClickListener(object : OnCallPutClickListener {
             override fun onPutClick(view: View?, putRate: Float?) {
-                val stock = QuoteUtils.createStock(counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
+                val stock = QuoteCenterHelper.createStock(counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
                 // Put stands are published with trend "2", calls with trend "1".
                 stock.trend = "2"
-                commentService.openStandPublish(AppContextHolder.getCurrentContext(), stock, null, "\u5168\u666f")
+                commentService.openComment(AppContextHolder.getCurrentContext(), stock, null, "\u5168\u666f")
             }
 
             override fun onCallClick(view: View?, callRate: Float?) {
-                val stock = QuoteUtils.createStock(counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
+                val stock = QuoteCenterHelper.createStock(counterId, iBaseSecurityInfoProvide?.getStockName() ?: "")
                 stock.trend = "1"
 
-                commentService.openStandPublish(AppContextHolder.getCurrentContext(), stock, null, "\u5168\u666f")
+                commentService.openComment(AppContextHolder.getCurrentContext(), stock, null, "\u5168\u666f")
             }
         })
         avatarAdapter = StockMiniAvatarAdapter(mutableListOf())
@@ -198,7 +200,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
         binding.tvStandCount.setOnClickListener {
             postRefreshEvent()
         }
-        viewModel?.getStockTrend(counterId)
+        viewModel?.loadStockTrend(counterId ?: "")
         {
             // The stand info is only shown once at least 10 users have taken a stand
             binding.layoutStandInfo.visibility = if (it.call + it.put >= 10) {
@@ -232,7 +234,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
         // For tpl 11 and 12 the value comes from the IPO price range times total shares, not from
         // the last done price.
         if (tpl == 11 || tpl == 12) {
-            viewModel?.getIpoBaseInfo(counterId) {
+            viewModel?.fetchIpoBaseInfo(counterId) {
                 val estimateMaxStockPrice = MarketUtils.calculateMarketValue(
                     it.max_price,
                     it.total_shares
@@ -261,21 +263,21 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
                 // lower bound; prices 10 and 12 with 1,000 shares give 12,000 and 10,000.
                 binding.marketValueView.initData(
                     counterId,
-                    NumberUtils.multiply(it.max_price, it.total_shares),
+                    NumberUtils.multiplyDouble(it.max_price, it.total_shares),
                     context?.getString(R.string.stock_detail_estimate_market_value),
-                    MarketUtils.getCurrencyText(stockDetail),
+                    MarketUtils.getCurrency(stockDetail),
                     false,
                     iStockDetailInterface?.getFragmentManger(),
-                    minPrice = NumberUtils.multiply(it.min_price, it.total_shares)
+                    minValue = NumberUtils.multiplyDouble(it.min_price, it.total_shares)
                 )
             }
         } else {
             // Last done × total shares; 25.5 × 2,000,000 gives 51,000,000.
             marketValue =
-                NumberUtils.multiply(stockDetail?.getLast_done(), stockDetail?.total_shares)
+                NumberUtils.multiplyDouble(stockDetail?.getLast_done(), stockDetail?.total_shares)
             binding.marketValueView.initData(
                 counterId, marketValue,
-                currency = MarketUtils.getCurrencyText(stockDetail),
+                currency = MarketUtils.getCurrency(stockDetail),
                 fragmentManager = iStockDetailInterface?.getFragmentManger()
             )
         }
@@ -348,7 +350,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
     override fun applySkin() {
         super.applySkin()
         // Assumes the parent is a LinearLayout; any other layout params throw ClassCastException.
-        MarketUtils.applyCardLayoutParams(this.layoutParams as LinearLayout.LayoutParams, this)
+        MarketUtils.updateCardLayoutParams(this.layoutParams as LinearLayout.LayoutParams, this)
     }
 
     override fun beforeForShare() {
@@ -370,7 +372,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
         binding.tvRank.setOnClickListener(this)
         setupConceptList()
         binding.tvRank.background = DrawableUtils.createRoundDrawable(
-            e.i(
+            SkinCompatResources.getColor(
                 AppContextHolder.getAppContext(),
                 R.color.front_bg_color
             ), 12f, 0, 0f
@@ -412,13 +414,13 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
                         }
                     }
                     binding.tvRank.text = SpanUtils()
-                        .addSection(context.getString(R.string.stock_detail_market_value_in))
-                        .addSection(" ${MarketUtils.formatIndustryName(it?.industry?.name)} ")
-                        .addSectionFont()
-                        .addSection(context.getString(R.string.stock_detail_rank_of_industry))
-                        .addSection(" $rankText")
-                        .addSectionFont()
-                        .finalText()
+                        .append(context.getString(R.string.stock_detail_market_value_in))
+                        .append(" ${MarketUtils.formatIndustryName(it?.industry?.name)} ")
+                        .setBold()
+                        .append(context.getString(R.string.stock_detail_rank_of_industry))
+                        .append(" $rankText")
+                        .setBold()
+                        .create()
                     // Gates the rank click: navigation to the industry ranking happens only when
                     // an industry name was returned.
                     hasIndustry = it?.industry != null && !StringUtils

@@ -1089,4 +1089,9 @@ public final class QuoteUtils {
         int dot = symbol.lastIndexOf('.');
         return "ST/" + symbol.substring(dot + 1).toUpperCase() + "/" + symbol.substring(0, dot);
     }
+
+    /** The currency a counter trades in (getCurrencyByCounterId). */
+    public static String getCurrency(String counterId) {
+        return getCurrencyByCounterId(counterId);
+    }
 }

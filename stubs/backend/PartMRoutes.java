@@ -115,6 +115,8 @@ public final class PartMRoutes {
         PartMCardsRoutes.install(server);
         // the history return card
         PartMHistoryRoutes.install(server);
+        // a company's dividends and profile
+        PartMCompanyRoutes.install(server);
     }
 
     /**

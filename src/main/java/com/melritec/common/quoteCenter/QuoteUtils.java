@@ -1052,4 +1052,9 @@ public final class QuoteUtils {
     public static boolean isQuickDealSupported(String counterId) {
         return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
     }
+
+    /** A counter that waits for its first trade on its listing day (trade status 1005): a US one, as the chart masks for that status. */
+    public static boolean isEligibleCounter(String counterId) {
+        return isUsStock(counterId);
+    }
 }

@@ -279,4 +279,9 @@ public class NetworkRequest<T> {
             callback.onReqFinished();
         });
     }
+
+    /** Cancels the request when the activity is destroyed. */
+    public NetworkRequest<T> bindActivity(androidx.appcompat.app.AppCompatActivity activity) {
+        return bindLifecycle(activity);
+    }
 }

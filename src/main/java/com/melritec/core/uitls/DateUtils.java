@@ -190,4 +190,9 @@ public final class DateUtils {
         calendar.setTime(date);
         return calendar.get(Calendar.MONTH) + 1;
     }
+
+    /** "MM-dd" of the time. */
+    public static String formatShortDate(long time) {
+        return format(time, "MM-dd", null);
+    }
 }

@@ -86,6 +86,10 @@ object MarketApi3 {
         /** A stock's estimates of an indicator (EPS ...) by period. */
         @GET("/v1/quote/stock/estimate")
         fun getStockEstimate(@Param("counter_id") counterId: String?, @Param("indicator") indicator: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockEstimate>
+
+        /** A stock's dividends, newest first: the first limit of them (all for 0), the count of all and the yields by year. */
+        @GET("/v1/quote/stock/dividends")
+        fun getDividendInfo(@Param("counter_id") counterId: String?, @Param("limit") limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo>
     }
 
     @JvmField
@@ -115,4 +119,6 @@ object MarketApi3 {
 
     fun getValuation(counterId: String?, type: String?, startDate: String?, endDate: String?, industryCounterId: String?) =
         api.getValuation(counterId, type, startDate, endDate, industryCounterId)
+
+    fun getDividendInfo(counterId: String?, limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo> = api.getDividendInfo(counterId, limit)
 }

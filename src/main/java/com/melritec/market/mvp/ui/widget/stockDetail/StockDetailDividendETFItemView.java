@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.melritec.common.tracker.LbTrackerManager;
 import com.melritec.common.uiLib.dialog.BottomTipDialog;
-import com.melritec.common.utils.CommonUtils;
+import com.melritec.common.utils.DisclaimerUtils;
 import com.melritec.core.cache.ApiRequestHelper;
 import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.uitls.CollectionUtils;
@@ -88,7 +88,7 @@ public class StockDetailDividendETFItemView extends BaseStockDetailView {
             setPadding(sideMargin, topMargin, sideMargin, topMargin);
         } else {
             MarketUtils.INSTANCE.applyCardBackground(this);
-            MarketUtils.INSTANCE.applyCardPadding(this);
+            MarketUtils.INSTANCE.setCardPadding(this);
             if (llContents != null) {
                 llContents.setBackground(StockDetailBackgrounds.createContentBackground());
             }
@@ -123,7 +123,7 @@ public class StockDetailDividendETFItemView extends BaseStockDetailView {
                 stringBuilder.append(getContext().getString(R.string.common_disclaimer)).append(":\n");
                 BottomTipDialog bottomTipDialog = new BottomTipDialog();
                 bottomTipDialog.setTitleText(getContext().getString(R.string.market_bonus_scheme)).setContentText
-                        (stringBuilder.append(CommonUtils.getDisclaimer(R.string.market_bonus_scheme)).toString()).show(getContext());
+                        (stringBuilder.append(DisclaimerUtils.getDisclaimer(R.string.market_bonus_scheme)).toString()).show(getContext());
             }
         });
     }

@@ -46,8 +46,8 @@ class StockDetailFirstBidView(context: Context, attrs: AttributeSet?) : BaseStoc
     override fun loadData(counterId: String) {
         // Visibility comes from iStockDetailInterface, not from the counterId argument. A null
         // interface or stock detail hides the view.
-        val isShow = QuoteUtils.isCounterEligible(iStockDetailInterface?.counterId) &&
-                iStockDetailInterface?.stockDetail?.trade_status == 1005
+        val isShow = QuoteUtils.isEligibleCounter(iStockDetailInterface?.counterId) &&
+                iStockDetailInterface?.stockDetail?.trade_status == "1005"
         visibleIf(isShow)
     }
 

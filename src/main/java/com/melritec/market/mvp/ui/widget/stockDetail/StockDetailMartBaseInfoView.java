@@ -28,7 +28,7 @@ import com.melritec.market.mvp.ui.activity.IPORecPurposesActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Profile card: issue price, lot size, prospectus links, recommended purposes, industry and the
@@ -137,13 +137,13 @@ public class StockDetailMartBaseInfoView extends BaseStockDetailView {
         super.onAttachedToWindow();
         // Attach and detach mark the start and end of page "80008". Each attach must pair with a
         // detach.
-        LbTrackerManager.onPageStart("80008");
+        LbTrackerManager.trackPageStart("80008");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LbTrackerManager.onPageEnd("80008");
+        LbTrackerManager.trackPageEnd("80008");
     }
 
     @Override
@@ -169,7 +169,7 @@ public class StockDetailMartBaseInfoView extends BaseStockDetailView {
                 // layout's defaults stay.
                 if (!StringUtils.isEmpty(ipo.getRecommend_url())) {
                     TextViewUtils.setTextOrPlaceholder(tvProspectus, ipo.getRecommend_url(), R.string.common_text_placeholder);
-                    tvProspectus.setTextColor(skin.support.content.res.e.g(getContext(), R.color.color_neutral_colour_12));
+                    tvProspectus.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.color_neutral_colour_12));
                     tvProspectus.setOnClickListener(new OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -191,14 +191,14 @@ public class StockDetailMartBaseInfoView extends BaseStockDetailView {
 
                 if (!StringUtils.isEmpty(ipo.getProspectus())) {
                     TextViewUtils.setTextOrPlaceholder(tvIpoProspectus, ipo.getProspectus(), R.string.common_text_placeholder);
-                    tvIpoProspectus.setTextColor(skin.support.content.res.e.g(getContext(), R.color.color_neutral_colour_12));
+                    tvIpoProspectus.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.color_neutral_colour_12));
                     tvIpoProspectus.setOnClickListener(new OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             // The prospectus opens through WebJumpUtils, not through an external
                             // ACTION_VIEW intent.
-                            WebJumpUtils.openUrl(ipo.getProspectus(), "", context.getString(R.string.market_ipo_prospectus));
+                            WebJumpUtils.openLink(ipo.getProspectus(), "", context.getString(R.string.market_ipo_prospectus));
                             LbTrackerManager.trackClick("80008", 4);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }

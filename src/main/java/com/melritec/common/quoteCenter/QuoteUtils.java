@@ -1094,4 +1094,9 @@ public final class QuoteUtils {
     public static String getCurrency(String counterId) {
         return getCurrencyByCounterId(counterId);
     }
+
+    /** A counter that waits for its first trade on its listing day (trade status 1005): a US one, as the chart masks for that status. */
+    public static boolean isEligibleCounter(String counterId) {
+        return isUsStock(counterId);
+    }
 }

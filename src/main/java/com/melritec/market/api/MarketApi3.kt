@@ -86,6 +86,10 @@ object MarketApi3 {
         /** A stock's estimates of an indicator (EPS ...) by period. */
         @GET("/v1/quote/stock/estimate")
         fun getStockEstimate(@Param("counter_id") counterId: String?, @Param("indicator") indicator: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockEstimate>
+
+        /** A stock's dividends, newest first: the first limit of them (all for 0), the count of all and the yields by year. */
+        @GET("/v1/quote/stock/dividends")
+        fun getDividendInfo(@Param("counter_id") counterId: String?, @Param("limit") limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo>
     }
 
     @JvmField
@@ -136,4 +140,6 @@ object MarketApi3 {
     /** An industry's or concept's companies (id) by one figure (sort), in the currency of market (a market or a counter of it), paged. */
     fun getConceptList(market: String?, sort: String?, id: String?, page: Int, size: Int): NetworkRequest<ConceptListModel> =
         api.getConceptStocks(id, sort, com.melritec.common.quoteCenter.QuoteUtils.getCurrencyByCounterId(if (market?.contains("/") == true) market else "ST/$market/"), page, size)
+
+    fun getDividendInfo(counterId: String?, limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo> = api.getDividendInfo(counterId, limit)
 }

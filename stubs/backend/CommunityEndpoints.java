@@ -265,7 +265,7 @@ public class CommunityEndpoints {
             case "collections/search":
                 return searchForCollection(param(params, "id"), params.getOrDefault("keyword", ""), signedIn(member));
             case "sharelists/hot":
-                return hotShareLists();
+                return hotShareLists(params.get("limit") == null ? 20 : Integer.parseInt(params.get("limit")));
             case "sharelists/official":
                 return officialShareLists(Boolean.parseBoolean(params.get("industry")), Integer.parseInt(param(params, "limit")), params.get("tail_mark"));
             case "sharelists/followers": {
@@ -1686,13 +1686,13 @@ public class CommunityEndpoints {
         return view;
     }
 
-    /** The (non-industry) share lists with the most subscribers first, at most 20. */
-    private JsonObject hotShareLists() {
+    /** The (non-industry) share lists with the most subscribers first, at most [limit] (20 unless asked). */
+    private JsonObject hotShareLists(int limit) {
         List<JsonObject> lists = new ArrayList<>();
         shareLists().values().stream().filter(l -> !l.get("industry").getAsBoolean()).forEach(lists::add);
         lists.sort((a, b) -> b.getAsJsonArray("subscribers").size() - a.getAsJsonArray("subscribers").size());
         JsonArray result = new JsonArray();
-        lists.stream().limit(20).forEach(l -> result.add(shareListView(l)));
+        lists.stream().limit(limit).forEach(l -> result.add(shareListView(l)));
         JsonObject page = new JsonObject();
         page.add("sharelists", result);
         return page;

@@ -1052,4 +1052,20 @@ public final class QuoteUtils {
     public static boolean isQuickDealSupported(String counterId) {
         return !TextUtils.isEmpty(counterId) && ConfigManager2.getInstance().getList("quick_deal_markets").contains(getMarket(counterId));
     }
+
+    /**
+     * Readies a server row for quotes: a row named by market and code (or by a display code such as
+     * "700.HK") gets its counter id, then initStock fills it from the quote centre.
+     */
+    public static void prepareStock(com.melritec.common.global.entity.Stock stock) {
+        if (stock == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(stock.counter_id) && !TextUtils.isEmpty(stock.code) && !TextUtils.isEmpty(stock.market)) {
+            stock.counter_id = formatCounterId(stock.code + "." + stock.market);
+        } else {
+            stock.counter_id = formatCounterId(stock.counter_id);
+        }
+        initStock(stock);
+    }
 }

@@ -543,6 +543,14 @@ object ServiceRouter {
     /** All brokers trading the stock (the stock page's broker module title). */
     fun brokerEntrance(counterId: String?): Postcard = build("/market/broker/entrance").withString("counter_id", counterId)
 
+    /** The share lists' pages. */
+    fun getShareListRouter(): ShareListRouter = ShareListRouter
+
+    object ShareListRouter {
+        /** The hot share lists (C's MarketAllHotStockGroupActivity). */
+        fun openShareLists(): Any? = ServiceRouter.build("/community/sharelist_hot_list").navigation()
+    }
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

@@ -94,10 +94,35 @@ public final class JsonUtils {
         return read == null ? new HashMap<>() : read;
     }
 
+    /** A JSON object's entries as text: a nested object or array as its JSON (empty for anything else). */
     public static HashMap<String, String> toStringMap(String json) {
-        HashMap<String, String> read = fromJson(json, new TypeToken<HashMap<String, String>>() {
-        }.getType());
-        return read == null ? new HashMap<>() : read;
+        HashMap<String, String> map = new HashMap<>();
+        try {
+            com.google.gson.JsonElement read = json == null ? null : com.google.gson.JsonParser.parseString(json);
+            if (read != null && read.isJsonObject()) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : read.getAsJsonObject().entrySet()) {
+                    com.google.gson.JsonElement v = e.getValue();
+                    map.put(e.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            }
+        } catch (JsonParseException e) {
+            LogUtils.warn("JsonUtils", "cannot read", "map", e.getMessage());
+        }
+        return map;
+    }
+
+    /** A JSON array's text as an org.json array (empty for anything else). */
+    public static org.json.JSONArray parseArray(String json) {
+        try {
+            return json == null ? new org.json.JSONArray() : new org.json.JSONArray(json);
+        } catch (JSONException e) {
+            return new org.json.JSONArray();
+        }
+    }
+
+    /** The array's entries, as jsonArrayToArrayList: objects become fastjson JSONObjects (their text is JSON). */
+    public static java.util.List<Object> toList(org.json.JSONArray array) {
+        return jsonArrayToArrayList(array);
     }
 
     /** The array's entries as a list; objects become fastjson JSONObjects. */

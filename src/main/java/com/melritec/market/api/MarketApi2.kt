@@ -274,6 +274,10 @@ object MarketApi2 {
         @POST("/v1/quote/feature/trial")
         fun applyTrial(@Param("feature") feature: String): NetworkRequest<com.melritec.market.mvp.model.SupplyRecommendModel>
 
+        /** The hot share lists, the most subscribed first, at most limit of them, as the server's JSON ({"sharelists": [...]}). */
+        @GET("/v1/social/sharelists/hot")
+        fun getShareLists(@Param("limit") limit: Int): NetworkRequest<String>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdcomment.export.api.ApiComponentHolder
 import com.melritec.android.mdcomment.export.service.CommentBuildService
 import com.melritec.common.kotlin.extends_.findView
@@ -23,18 +23,18 @@ import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.track.NewsTrackReporter
 import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.core.concurrent.ThreadUtils
-import com.melritec.core.network.NetworkCall
+import com.melritec.core.network.NetworkRequest
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.JsonUtils
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.ui.fragment.market.MarketAllNewFragment
-import binding.WsBindable
+import marketmodule.MarketModule as WsBindable
 import global.longbridge.libpierui.card.CardLinearLayout
 import global.longbridge.libpierui.scroll.JellyLayout
 import global.longbridge.libpierui.widget.RightDragToOpenView
 import skin.support.widget.SkinCompatLinearLayout
-import ext.setVisible
+import unnamed.setVisible
 import callback.RequestCallback2
 
 @SuppressLint("ViewConstructor")
@@ -61,10 +61,10 @@ class MarketAllStockGroupView : SkinCompatLinearLayout, WsBindable {
         val snapHelper: SnapHelper = PagerSnapHelper()
         // These locals shadow the lazy fields of the same names, which stay unresolved during
         // construction.
-        val recycleView = findViewById<RecyclerView>(R.id.recycle_view)
-        val jellyLayout = findViewById<JellyLayout>(R.id.jelly_layout)
+        val recycleView = findView<RecyclerView>(R.id.recycle_view)
+        val jellyLayout = findView<JellyLayout>(R.id.jelly_layout)
         snapHelper.attachToRecyclerView(recycleView)
-        findViewById<View>(R.id.tv_hot_stock_group_title).setOnClickListener { lookMore() }
+        findView<View>(R.id.tv_hot_stock_group_title).setOnClickListener { lookMore() }
         recycleView.adapter = itemAdapter
         jellyLayout.setLeftView(View(context)) //留个空位，靠右
         jellyLayout.setRightView(RightDragToOpenView(context).setJellLayout(jellyLayout).setLookMoreListener { lookMore() })
@@ -83,9 +83,9 @@ class MarketAllStockGroupView : SkinCompatLinearLayout, WsBindable {
         // Looked up once per adapter; the cast throws if the returned service is not a
         // CommentBuildService.
         private val commentService =
-            ApiComponentHolder.getInstance().get().getService() as CommentBuildService
+            ApiComponentHolder.commentBuildService()
 
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             item ?: return
             val itemView = helper.getView<CardLinearLayout>(R.id.market_item_view)
 
@@ -94,7 +94,7 @@ class MarketAllStockGroupView : SkinCompatLinearLayout, WsBindable {
             // Each bind empties the card and adds a fresh view, so a recycled card never holds two
             // item views.
             itemView.removeAllViews()
-            val shareListListItemViewNew = commentService.createShareListItemView(mContext)
+            val shareListListItemViewNew = commentService.createShareListItemView(context)
             (shareListListItemViewNew.layoutParams ?: LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).also {
                 it.height = ViewGroup.LayoutParams.MATCH_PARENT
                 shareListListItemViewNew.layoutParams = it
@@ -111,24 +111,24 @@ class MarketAllStockGroupView : SkinCompatLinearLayout, WsBindable {
     }
 
     override fun loadData() {
-        val apiRequest: NetworkCall = MarketApi2.RelatedStockApi.getShareLists(4)
+        val apiRequest: NetworkRequest<String> = MarketApi2.RelatedStockApi.getShareLists(4)
         ThreadUtils.EXECUTOR.submit { fetchStockGroups(apiRequest) }
 
     }
 
-    private fun fetchStockGroups(apiRequest: NetworkCall) {
+    private fun fetchStockGroups(apiRequest: NetworkRequest<String>) {
         ApiRequestHelper.request(apiRequest, StockGroupLoadCallback(this))
     }
 
 
     fun lookMore() {
         ServiceRouter.instance.getShareListRouter().openShareLists()
-        NewsTrackReporter.reportClick("stocklist", "more")
+        NewsTrackReporter.trackClick("stocklist", "more")
         LbTrackerManager.trackClick("20117", 30)
 
     }
 
-    class StockGroupLoadCallback(private val stockGroupView: MarketAllStockGroupView) : RequestCallback2<String> {
+    class StockGroupLoadCallback(private val stockGroupView: MarketAllStockGroupView) : RequestCallback2<String>() {
         override fun onReqSuccess(isCache: Boolean, result: String?) {
             // A null or empty response keeps the previous items and title state.
             if (TextUtils.isEmpty(result)) {

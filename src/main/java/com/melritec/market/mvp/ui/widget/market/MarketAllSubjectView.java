@@ -24,7 +24,7 @@ import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.quoteCenter.QuoteChangeListener;
 import com.melritec.common.tracker.LbTrackerManager;
-import com.melritec.core.network.NetworkCall;
+import com.melritec.core.network.NetworkRequest;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.market.R;
 import com.melritec.market.api.MarketApi2;
@@ -91,6 +91,7 @@ public class MarketAllSubjectView extends SkinCompatLinearLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_layout_market_all_subject, this, true);
+        com.melritec.common.base.FixedIds.apply(this);
         // Binds the views after inflation so recyclerView and the text views are set before
         // initRecyclerView uses them.
         ButterKnife.bind(this);
@@ -148,7 +149,7 @@ public class MarketAllSubjectView extends SkinCompatLinearLayout {
     public void loadData() {
         boolean lite = !TextUtils.isEmpty(subjectType) && "lite".equals(subjectType);
         // Lite subjects are requested with different query arguments than the default list
-        NetworkCall<StockTopics> call = MarketApi2.RelatedStockApi.getStockTopics(4, lite ? 0 : 1, lite ? 2 : 0)
+        NetworkRequest<StockTopics> call = MarketApi2.RelatedStockApi.Companion.getStockTopics(4, lite ? 0 : 1, lite ? 2 : 0)
                 .enqueue(new RequestCallback<StockTopics>() {
                     @Override
                     public void onReqSuccess(StockTopics stockTopics) {

@@ -546,6 +546,14 @@ object ServiceRouter {
     /** A company's wiki page ([url], the one-line intro's link). */
     fun wikiPage(url: String?): Page = Page(webPage(url))
 
+    /** The share lists' pages. */
+    fun getShareListRouter(): ShareListRouter = ShareListRouter
+
+    object ShareListRouter {
+        /** The hot share lists (C's MarketAllHotStockGroupActivity). */
+        fun openShareLists(): Any? = ServiceRouter.build("/community/sharelist_hot_list").navigation()
+    }
+
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
 }

@@ -3,6 +3,8 @@ package config;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.melritec.common.router.ServiceRouter;
+
 /** Axis and grid settings of the app's charts, in pixels and colours. */
 public class KlineColorConfig {
 
@@ -21,5 +23,15 @@ public class KlineColorConfig {
         axisTextSize = 10 * density;
         xLabelPadding = 2 * density;
         xLabelMarginTop = 4 * density;
+    }
+
+    /** A buy's colour on the chart: the member's rise colour. */
+    public int buyColor() {
+        return ServiceRouter.INSTANCE.accountService().getRiseColor();
+    }
+
+    /** A sell's colour: the member's fall colour. */
+    public int sellColor() {
+        return ServiceRouter.INSTANCE.accountService().getFallColor();
     }
 }

@@ -64,4 +64,18 @@ public class OrderCompose {
     public boolean isLeg() {
         return current_order != null && current_order.isMuliLeg();
     }
+
+    /** Buy or sell of the shown order (Order.getAction); 0 without one. */
+    public int getAction() {
+        return current_order == null ? 0 : current_order.getAction();
+    }
+
+    /** The shown order's filled and whole quantity, "filled/whole" (a chart's order marker). */
+    public String getShowExecutedAllQty() {
+        if (current_order == null) {
+            return "--";
+        }
+        String executed = current_order.getExecuted_quantity();
+        return (executed == null || executed.isEmpty() ? "0" : executed) + "/" + current_order.getQuantity();
+    }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.OrderCompose
 import com.melritec.android.mdtrade.export.service.ExportServiceManager
 import com.melritec.android.mdtrade.export.service.OrderService
@@ -22,7 +22,7 @@ import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketPopupwindowLiveTradingKlineOrderBinding
 
-import klinecolor.KlineColorConfig
+import config.KlineColorConfig
 
 class LiveTradingKlineOrderPopupWindow(
     var activity: FragmentActivity,
@@ -33,7 +33,7 @@ class LiveTradingKlineOrderPopupWindow(
     private val binding =
         MarketPopupwindowLiveTradingKlineOrderBinding.inflate(LayoutInflater.from(activity), null, false)
     private val orderService =
-        ExportServiceManager.getInstance().orderService().target() as OrderService
+        ExportServiceManager.getInstance()
 
     init {
         contentView = binding.root
@@ -81,10 +81,10 @@ class LiveTradingKlineOrderPopupWindow(
     inner class OrderAdapter(data: List<OrderCompose>) :
         BaseQuickAdapter<OrderCompose, BaseViewHolder>(
             R.layout.market_popupwindow_live_trading_kline_order_item,
-            data
+            data.toMutableList()
         ) {
 
-        override fun convert(helper: BaseViewHolder, item: OrderCompose?) {
+        override fun convert(helper: BaseViewHolder, item: OrderCompose) {
             val tvOrder = helper.getView<View>(R.id.market_tv_order)
             val ivOrderTriangle = helper.getView<View>(R.id.market_iv_order_triangle) as ImageView
             val price = "${item?.showExecutedAllQty} @ ${item?.price}"
@@ -101,7 +101,7 @@ class LiveTradingKlineOrderPopupWindow(
             tvOrder.setBackgroundColor(color ?: 0)
 
             // mutate() keeps this item's tint from changing the drawable shared with other rows.
-            ContextCompat.getDrawable(mContext, R.mipmap.common_red_right_triangle)?.mutate().also {
+            ContextCompat.getDrawable(context, R.mipmap.common_red_right_triangle)?.mutate().also {
                 it?.setColorFilter(color ?: 0, PorterDuff.Mode.SRC_ATOP)
                 ivOrderTriangle.setImageDrawable(it)
             }

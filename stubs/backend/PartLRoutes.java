@@ -49,6 +49,7 @@ public final class PartLRoutes {
         PartLLiveRoutes.install(server); // L14: the live trading room's chat
         PartLUsBaRoutes.install(server); // L14: the room's pre/after-hours minutes
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
+        PartLOverlayRoutes.install(server); // s37: the stocks overlaid on a stock's chart
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -545,4 +545,8 @@ object ServiceRouter {
 
     private const val WEB_PAGE = "/common/webview"
     private const val STOCK_DETAIL = "/stock/detail"
+
+    /** The watchlist module's manager (WatchListManagerServiceImple). */
+    fun watchListService(): com.melritec.watchlist.export.router.WatchListManagerService =
+        service(com.melritec.watchlist.export.router.WatchListManagerService::class.java)
 }

@@ -3,6 +3,8 @@ package com.melritec.common.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.melritec.common.router.ServiceRouter;
+
 /**
  * Checks of account screens.
  */
@@ -32,5 +34,10 @@ public final class AccountUtils {
             return !activity.isFinishing() && !activity.isDestroyed();
         }
         return true;
+    }
+
+    /** A member is signed in (the account service's isLoggedIn). */
+    public static boolean isLoggedIn(Context context) {
+        return ServiceRouter.INSTANCE.accountService().isLoggedIn();
     }
 }

@@ -4,20 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.melritec.core.uitls.DensityUtils;
-import com.melritec.market.R;
+import com.melritec.market.mvp.ui.widget.view.StockOverlayResultView;
 
 /**
- * The landscape chart's overlay (compare stocks) sheet for a stock. The results view that lists the
- * compared stocks (widget/view/StockOverlayResultView) is out of the build, so it shows the stock's
- * name and "Done", which closes it and tells the listener.
+ * The landscape chart's overlay (compare stocks) sheet for a stock: StockOverlayResultView. Once the
+ * overlays are saved the listener is told and the sheet closes.
  */
 public class LandOverlayResultDialog extends DialogFragment {
 
@@ -40,24 +36,17 @@ public class LandOverlayResultDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = DensityUtils.dp2px(16);
-        root.setPadding(padding, padding, padding, padding);
-        TextView name = new TextView(inflater.getContext());
-        name.setText(requireArguments().getString("counterName"));
-        root.addView(name);
-        TextView done = new TextView(inflater.getContext());
-        done.setText(R.string.done);
-        done.setPadding(0, padding, 0, 0);
-        done.setOnClickListener(v -> {
+        // the activity, not the dialog's themed context: the view opens its own sheets on it
+        StockOverlayResultView view = new StockOverlayResultView(requireActivity());
+        view.updateOrientation(true);
+        view.setOverlayFinishListener(() -> {
             if (onFinishListener != null) {
                 onFinishListener.onFinish();
             }
             dismissAllowingStateLoss();
         });
-        root.addView(done);
-        return root;
+        view.updateParam(requireArguments().getString("counterId", ""), requireArguments().getString("counterName", ""), "");
+        return view;
     }
 
     public interface OnFinishListener {

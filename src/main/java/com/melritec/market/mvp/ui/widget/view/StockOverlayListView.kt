@@ -27,8 +27,7 @@ import com.melritec.market.mvp.ui.adapter.overlay.OverlayStockAdapter
 import com.melritec.search.export.api.SearchApi
 import com.melritec.search.export.entity.SearchStock
 import com.melritec.watchlist.export.router.WatchListManagerService
-import router.ServiceLocator
-import skin.support.content.res.e
+import services.route
 import skin.support.content.res.SkinCompatResources
 import java.lang.ref.WeakReference
 
@@ -47,7 +46,7 @@ class StockOverlayListView @JvmOverloads constructor(
     private var stockName: String = ""
 
     private val watchListManagerService =
-        ServiceLocator.watchListService().route().get() as WatchListManagerService?
+        ServiceRouter.watchListService().route().get() as WatchListManagerService?
 
     var mOverlayClickListener: OverlayStockAdapter.OnOverlayAddClickListener? = null
 
@@ -182,7 +181,7 @@ class StockOverlayListView @JvmOverloads constructor(
             })
         }
         binding.searchRecyclerView.setBackgroundResource(
-            e.m(
+            SkinCompatResources.getTargetResId(
                 context, R.drawable.common_tag_bg_color_r6
             )
         )
@@ -210,7 +209,7 @@ class StockOverlayListView @JvmOverloads constructor(
         }
         watchAdapter.setEmptyView(watchEmptyView)
         binding.watchRecyclerView.setBackgroundResource(
-            e.m(
+            SkinCompatResources.getTargetResId(
                 context, R.drawable.common_tag_bg_color_r6
             )
         )
@@ -244,7 +243,7 @@ class StockOverlayListView @JvmOverloads constructor(
             }
         }?.cancel()
 
-        (ServiceRouter.accountService().route().get() as AccountService?)?.accountChannel()
+        (ServiceRouter.accountService().route().get() as AccountService?)?.memberId
             ?.let { member_id ->
                 searchRequest = SearchApi.get().searchStock(
                     keyword,
@@ -277,7 +276,7 @@ class StockOverlayListView @JvmOverloads constructor(
      * Call it after updateParam for new ids to take effect.
      */
     fun notifyDataSetChanged() {
-        this.watchStockList = watchListManagerService?.selectedStocks
+        this.watchStockList = watchListManagerService?.getSelectedStocks()
         watchAdapter.run {
             setFirstCompareCounterId(firstCompareCounterId)
             setSecondCompareCounterId(secondCompareCounterId)

@@ -31,7 +31,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import overlay.OverlayResponse
 import overlay.OverlayStockItem
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 import java.util.Locale
 
@@ -134,8 +133,8 @@ class StockOverlayResultView @JvmOverloads constructor(
         QuoteDataCenter.getInstance().requestStockDetail(counterId, object :
             StockDetailCallback<StockDetail?>() {
 
-            override fun onFailure(failMessage: String, failCode: Int) {
-                super.onFailure(failMessage, failCode)
+            override fun onFail(failMessage: String, failCode: Int) {
+                super.onFail(failMessage, failCode)
                 onStockDetailLoaded(null)
             }
 
@@ -145,13 +144,13 @@ class StockOverlayResultView @JvmOverloads constructor(
                 }
             }
 
-            override fun onNetData(netData: StockDetail?) {
+            override fun onSuccess(netData: StockDetail?) {
                 if (netData != null) {
                     onStockDetailLoaded(netData)
                 }
             }
 
-            override fun onPackageData(packageData: StockDetail?) {
+            override fun onRefreshed(packageData: StockDetail?) {
                 if (packageData != null) {
                     onStockDetailLoaded(packageData)
                 }
@@ -309,7 +308,7 @@ class StockOverlayResultView @JvmOverloads constructor(
 
         marketTvStockItemName.setText(highlightKeyword(stockName, foregroundColorSpan))
         marketTvStockItemCounterId.setText(highlightKeyword(stockCode, foregroundColorSpan))
-        QuoteUtils.setMarketTypeIcon(marketIvMarketItemType, data?.market)
+        QuoteUtils.setMarketTag(marketIvMarketItemType, data?.market)
         marketIvLiteType.visibility = View.GONE
     }
 
@@ -464,11 +463,11 @@ class StockOverlayResultView @JvmOverloads constructor(
         binding.topAlertTextTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
 
         binding.marketContainerLv.setBackgroundResource(
-            e.m(context, R.drawable.common_sp_r8_white)
+            SkinCompatResources.getTargetResId(context, R.drawable.common_sp_r8_white)
         )
 
         binding.diffResultIv.setImageResource(
-            e.m(context, R.mipmap.icon_detail_overlay)
+            SkinCompatResources.getTargetResId(context, R.mipmap.icon_detail_overlay)
         )
 
         binding.addTipsTv.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))

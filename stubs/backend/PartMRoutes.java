@@ -117,6 +117,7 @@ public final class PartMRoutes {
         PartMHistoryRoutes.install(server);
         // a company's dividends and profile
         PartMCompanyRoutes.install(server);
+        PartMS38MBRoutes.install(server);
     }
 
     /**

@@ -195,4 +195,9 @@ public final class DateUtils {
     public static String formatShortDate(long time) {
         return format(time, "MM-dd", null);
     }
+
+    /** "yyyy-MM" of the date. */
+    public static String formatMonth(Date date) {
+        return formatDate(date, "yyyy-MM");
+    }
 }

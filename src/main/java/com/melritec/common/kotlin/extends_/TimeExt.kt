@@ -23,3 +23,6 @@ fun String?.toTimestamp(): Long {
     }
     return 0
 }
+
+/** This time ([toTimestamp]: unix seconds or a date) as a Date. */
+fun String?.toDate(): java.util.Date = java.util.Date(toTimestamp() * 1000)

@@ -386,4 +386,11 @@ object MarketUtils {
     /** An industry's name as a card shows it: "--" for none. */
     @JvmStatic
     fun formatIndustryName(name: String?): String = if (name.isNullOrEmpty()) "--" else name
+
+    /** A card's footnote: small text in the third text colour. */
+    @JvmStatic
+    fun setupNoteView(view: TextView) {
+        view.textSize = 11f
+        view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context, R.color.text_color_3))
+    }
 }

@@ -514,4 +514,26 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // part M: the earnings forecast card
+    interface ForecastApi {
+        @GET("/v1/quote/stock/performance_forecast")
+        fun getPerformanceForecast(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockPerformanceForecastList>
+    }
+
+    private val forecastApi = DownloadManager.getInstance().create(ForecastApi::class.java)
+
+    /** [counterId]'s earnings forecasts, oldest period first (none when it has none); onError when the request fails. Bound to [owner]. */
+    fun loadPerformanceForecast(counterId: String?, onSuccess: (List<com.melritec.market.mvvm.entity.StockPerformanceForecastBean>) -> Unit,
+                                onError: () -> Unit, owner: LifecycleOwner?) {
+        forecastApi.getPerformanceForecast(counterId).bindLifecycle(owner).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockPerformanceForecastList>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockPerformanceForecastList?) {
+                onSuccess(data?.list.orEmpty())
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
+            }
+        })
+    }
 }

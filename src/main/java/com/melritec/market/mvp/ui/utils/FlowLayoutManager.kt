@@ -19,6 +19,7 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
         var x = paddingLeft
         var y = paddingTop
         var rowHeight = 0
+        var rows = 0
         for (i in 0 until state.itemCount) {
             val child = recycler.getViewForPosition(i)
             addView(child)
@@ -27,6 +28,10 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
             val w = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin
             val h = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin
             if (x + w > right && x > paddingLeft) {
+                if (limitRows && ++rows >= maxRows) {
+                    removeAndRecycleView(child, recycler)
+                    break
+                }
                 x = paddingLeft
                 y += rowHeight
                 rowHeight = 0
@@ -35,5 +40,15 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
             x += w
             rowHeight = maxOf(rowHeight, h)
         }
+    }
+
+    private var limitRows = false
+    private var maxRows = Int.MAX_VALUE
+
+    /** With [limitRows], lays out at most [maxRows] rows; the items that don't fit stay out. */
+    fun configure(limitRows: Boolean, maxRows: Int) {
+        this.limitRows = limitRows
+        this.maxRows = maxRows
+        requestLayout()
     }
 }

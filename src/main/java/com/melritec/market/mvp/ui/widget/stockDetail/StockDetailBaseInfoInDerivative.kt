@@ -38,9 +38,8 @@ import com.melritec.market.mvp.model.StockDetailViewModelFactory
 import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase
 import com.melritec.watchlist.export.router.WatchListManagerService
 import priceformat.PriceTextFormatter
-import servicelocator.ServiceLocator
 import skin.support.content.res.SkinCompatResources
-import viewhelper.ViewHelper
+import ui.ViewHelper
 
 import lb.quote.gateway.MarketClearOuterClass
 
@@ -51,7 +50,7 @@ import lb.quote.gateway.MarketClearOuterClass
 class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private val stockNameCodeView: TextView by bindView(R.id.tv_stock_name_code)
     private val lastPriceChgView: TextView by bindView(R.id.tv_last_price_chg)
-    private val accountService: AccountService = ServiceRouter.accountRouter.provider.service as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
     private var counterId: String = ""
     private var stockDetail: StockDetail? = null
     private var refreshScheduled = false
@@ -85,7 +84,7 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_stock_base_info_derivative, this, true)
-        ViewHelper.setupFont(stockNameCodeView)
+        ViewHelper.setUp(stockNameCodeView)
 
 
     }
@@ -97,11 +96,11 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
     private fun onMarketClear(response: MarketClearOuterClass.MarketClear?) {
         if (response != null) {
             val responseCounterId = response.market
-            val isMarketClear = QuoteUtils.isMarketMatch(responseCounterId, counterId)
+            val isMarketClear = QuoteUtils.isSameMarket(responseCounterId, counterId)
             if (!isMarketClear) return
             if (refreshScheduled) return
             val clearType = response.tradeStatus
-            val isClearStatus = QuoteUtils.isClearStatus(clearType)
+            val isClearStatus = QuoteUtils.isClosingStatus(clearType)
             if (isClearStatus) {
                 // 标记预约刷新，防止重复触发
                 refreshScheduled = true
@@ -149,7 +148,7 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
         } catch (e: Exception) {
             LogUtils.i("StockDetailViewModel", "initViewModel error: ${e.message}")
             e.printStackTrace()
-            QuoteDataCenter.getInstance().subscriber(counterId, context as LifecycleOwner, detailSubscriber)
+            QuoteDataCenter.getInstance().subscribe(counterId, context as LifecycleOwner, detailSubscriber)
         }
     }
 
@@ -159,8 +158,8 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
         var tradeSessionStr = ""
         // Only supported sub-markets get a session label. Codes 201, 202, 203 and 207 have labels;
         // any other code writes an empty string, which clears the previous label.
-        if (MarketConfig4.getDepthGradeManager().isSupportedMarket(detail.sub_market)) {
-            when (detail.trade_status) {
+        if (MarketConfig4.getInstance().isUsSubMarket(detail.sub_market)) {
+            when (detail.trade_status?.toIntOrNull()) {
                 201 -> tradeSessionStr = resources.getString(R.string.market_trade_status_us_prev)
                 202 -> tradeSessionStr = resources.getString(R.string.market_trade_status_us_ing)
                 203 -> tradeSessionStr = resources.getString(R.string.market_trade_status_us_after)
@@ -171,16 +170,16 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
         }
 
         val (price, prevClose) = PriceTextFormatter.format(detail)
-        val status = detail.trade_status
+        val status = detail.trade_status?.toIntOrNull()
         // Status 204 in post-market also shows the after-hours label, replacing the text set
         // above.
-        if (QuoteUtils.isPostMarketStatus(detail.trade_status) &&
-            MarketConfig4.getDepthGradeManager().isSupportedMarket(detail.sub_market) &&
+        if (QuoteUtils.isPostTrade(detail.trade_status) &&
+            MarketConfig4.getInstance().isUsSubMarket(detail.sub_market) &&
             status == 204
         ) {
             tradeSessionView.text = resources.getString(R.string.market_trade_status_us_after)
         }
-        val decimal = QuoteUtils.getDecimalPlaces(detail.counter_id, price)
+        val decimal = QuoteUtils.getPricePrecision(detail.counter_id, price)
 
         // Without a price or previous close, the line reads placeholder or price, zero change and
         // "0.00%", in the flat color.
@@ -191,25 +190,25 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
                 QuoteUtils.formatChange(0.0, decimal),
                 "0.00%"
             )
-            lastPriceChgView.setTextColor(StockDetailBase.colors.getFlatColor())
-            DrawableUtils2.applyBackground(lastPriceChgView)
+            lastPriceChgView.setTextColor(StockDetailBase.accountService.getFlatColor())
+            DrawableUtils2.applyNumberTypeface(lastPriceChgView)
         } else {
             val lastPrice = price
-            val lastPriceChg = NumberUtils.calcChange(price.toString(), prevClose.toString())
+            val lastPriceChg = NumberUtils.subtract(price.toString(), prevClose.toString())
             val lastPriceChgText = QuoteUtils.formatChange(lastPriceChg, decimal)
             // The percent is computed from the change text already rounded to `decimal` places.
             // That keeps it consistent with the change that is shown.
-            val lastPriceChgPercent = QuoteUtils.formatPercent(NumberUtils.calcRatio(lastPriceChgText, prevClose.toString()))
+            val lastPriceChgPercent = QuoteUtils.formatPercent(NumberUtils.changeRate(lastPriceChgText, prevClose.toString()))
             lastPriceChgView.text = String.format("%s  %s  (%s)", lastPrice, lastPriceChgText, lastPriceChgPercent)
             // Exactly 0.0 is flat. Anything below zero is down.
             if (lastPriceChg > 0) {
-                lastPriceChgView.setTextColor(StockDetailBase.colors.getUpColor(false))
+                lastPriceChgView.setTextColor(StockDetailBase.accountService.getUpColor())
             } else if (lastPriceChg == 0.0) {
-                lastPriceChgView.setTextColor(StockDetailBase.colors.getFlatColor())
+                lastPriceChgView.setTextColor(StockDetailBase.accountService.getFlatColor())
             } else {
-                lastPriceChgView.setTextColor(StockDetailBase.colors.getDownColor(false))
+                lastPriceChgView.setTextColor(StockDetailBase.accountService.getDownColor())
             }
-            DrawableUtils2.applyBackground(lastPriceChgView)
+            DrawableUtils2.applyNumberTypeface(lastPriceChgView)
             // This text and color replace the ones set just above. The visible color therefore
             // comes from accountService.
             if (TextUtils.isEmpty(price) || TextUtils.isEmpty(prevClose)) {
@@ -221,18 +220,18 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
                 )
                 lastPriceChgView.setTextColor(accountService.getFlatColor())
             } else {
-                val lastChg = NumberUtils.calcChange(price.toString(), prevClose.toString())
+                val lastChg = NumberUtils.subtract(price.toString(), prevClose.toString())
                 val lastChgText = QuoteUtils.formatChange(lastChg, decimal)
-                val lastChgPct = QuoteUtils.formatPercent(NumberUtils.calcRatio(lastChgText, prevClose.toString()))
+                val lastChgPct = QuoteUtils.formatPercent(NumberUtils.changeRate(lastChgText, prevClose.toString()))
 
                 lastPriceChgView.text = String.format("%s  %s  (%s)", price, lastChgText, lastChgPct)
                 if (lastChg > 0) {
-                    lastPriceChgView.setTextColor(accountService.upColor())
+                    lastPriceChgView.setTextColor(accountService.getUpColor())
                 } else {
                     if (lastChg == 0.0) {
                         lastPriceChgView.setTextColor(accountService.getFlatColor())
                     } else {
-                        lastPriceChgView.setTextColor(accountService.downColor())
+                        lastPriceChgView.setTextColor(accountService.getDownColor())
                     }
                 }
             }
@@ -241,12 +240,12 @@ class StockDetailBaseInfoInDerivative(context: Context, attrs: AttributeSet?) : 
 
     @SuppressLint("SetTextI18n")
     private fun updateStockName(name: String?, counterId: String?) {
-        val watchlistService = ServiceLocator.router.provider.service as WatchListManagerService
+        val watchlistService = ServiceRouter.watchListService()
         var stockName = watchlistService.getCounterDisplayName(counterId, name)
         if (StringUtils.isEmpty(stockName)) {
             stockName = context.getString(R.string.common_text_placeholder)
         }
-        if (QuoteUtils.isIndexCounter(counterId)) {
+        if (QuoteUtils.isIndex(counterId)) {
             stockNameCodeView.text = "" + stockName
         } else {
             val marketKey = QuoteUtils.getMarketLabel(counterId)

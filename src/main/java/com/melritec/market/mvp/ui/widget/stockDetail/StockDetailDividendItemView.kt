@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import app.AppContextProvider
+import appcontext.AppContextHolder
 import com.melritec.common.global.entity.StockKLine
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.safeGet
@@ -22,6 +22,7 @@ import com.melritec.common.uiLib.dialog.BottomTipDialog
 import com.melritec.common.utils.DisclaimerUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.uitls.DateUtils
+import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketDividendTableItemDotBinding
@@ -67,7 +68,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
         if (style == 2) {
             background = null
         } else {
-            MarketUtils.setCardBackground(this)
+            MarketUtils.applyCardBackground(this)
         }
     }
 
@@ -99,7 +100,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
                 }
 
             })
-        MarketUtils.registerCardView(this)
+        MarketUtils.registerView(this)
     }
 
     override fun loadData(counterId: String?) {
@@ -133,7 +134,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
     }
 
     override fun getShareHideViews(): MutableList<View> {
-        return binding.titleBar.needHideBtnViews
+        return binding.titleBar.getNeedHideBtnViews()
     }
 
     /**
@@ -157,10 +158,10 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
      */
     private val tabTitles =
         listOf(
-            AppContextProvider.getContext().getString(R.string.market_dividend_relative_tab1),
-            AppContextProvider.getContext().getString(R.string.market_dividend_relative_tab2),
-            AppContextProvider.getContext().getString(R.string.market_dividend_relative_tab3),
-            AppContextProvider.getContext().getString(R.string.market_dividend_relative_tab4)
+            AppContextHolder.getContext().getString(R.string.market_dividend_relative_tab1),
+            AppContextHolder.getContext().getString(R.string.market_dividend_relative_tab2),
+            AppContextHolder.getContext().getString(R.string.market_dividend_relative_tab3),
+            AppContextHolder.getContext().getString(R.string.market_dividend_relative_tab4)
         )
 
     private fun onTabSelected(i: Int) {
@@ -274,8 +275,8 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
             null,
             false
         )
-        dotBind.viewDot.background = DrawableUtils.getCircleDrawable(color, dpToPx(6))
-        dotBind.tvLabel.text = label
+        dotBind.dot.background = DrawableUtils.createCircleDrawable(color, dpToPx(6))
+        dotBind.name.text = label
         binding.llLegend.addView(dotBind.root)
         return dotBind.root
     }
@@ -309,7 +310,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
                         this,
                         false
                     )
-                    dotBind.viewDot.background = DrawableUtils.getCircleDrawable(chartPair.getBarColor(i), dpToPx(6))
+                    dotBind.viewDot.background = DrawableUtils.createCircleDrawable(chartPair.getBarColor(i), dpToPx(6))
                     addView(dotBind.root)
                     addView(
                         LayoutInflater.from(getContext())
@@ -322,7 +323,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
                     this,
                     false
                 )
-                dotBind.viewDot.background = DrawableUtils.getCircleDrawable(chartPair.getLineColor(0), dpToPx(6))
+                dotBind.viewDot.background = DrawableUtils.createCircleDrawable(chartPair.getLineColor(0), dpToPx(6))
                 addView(dotBind.root)
             }.let {
                 binding.llFinancial.addView(it)
@@ -391,13 +392,13 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
             // the cell reads "--". Example: a current close of 12.0 against a previous close of
             // 10.0 gives 0.2, shown as "+" followed by formatRate(0.2).
             var stockRateStr =
-                if (prevStockPrice == CommonCombineChart.INVALID) "--" else NumberUtils2.formatRate(stockRate)
+                if (prevStockPrice == CommonCombineChart.INVALID) "--" else NumberUtils.formatPercent(stockRate)
             if (prevStockPrice != CommonCombineChart.INVALID && stockRate > 0) {
                 stockRateStr = "+$stockRateStr"
             }
 
             val accountService =
-                ServiceRouter.getAccountModule().getAccountService().getService() as AccountService
+                ServiceRouter.accountService()
             var rateColor = accountService.getFallColor()
             var priceIncreaseColor = accountService.getRiseColor()
             // Without a previous price, both colors switch to the neutral supplement color instead

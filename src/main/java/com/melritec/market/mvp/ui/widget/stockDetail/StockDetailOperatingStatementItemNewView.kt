@@ -19,7 +19,7 @@ import com.melritec.market.databinding.MarketItemStockOperatingStatementNewBindi
 import com.melritec.market.mvp.ui.adapter.SimpleKeyWordListAdapter
 import com.melritec.market.mvp.ui.utils.FlowLayoutManager
 import com.melritec.market.mvvm.entity.StockOperatingStatementBean
-import widget.ViewHelper
+import ui.ViewHelper
 
 class StockDetailOperatingStatementItemNewView(context: Context, attributeSet: AttributeSet?) :
     ConstraintLayout(context, attributeSet) {
@@ -98,6 +98,6 @@ class StockDetailOperatingStatementItemNewView(context: Context, attributeSet: A
                 value2 = ""
             )
         }
-        ServiceRouter.webPage(data?.web_url, "", LBJsApi::class.java, null).start()
+        ServiceRouter.webPage(data?.web_url, LBJsApi::class.java).navigation()
     }
 }

@@ -17,7 +17,7 @@ import com.melritec.market.mvp.ui.widget.chart.ForecastChart
 import com.melritec.market.mvvm.entity.StockPerformanceForecastBean
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import helper.ViewHelper
+import ui.ViewHelper
 import skin.support.content.res.SkinCompatResources
 
 /**
@@ -27,7 +27,7 @@ class StockDetailPerformanceForecastView(context: Context, attrs: AttributeSet?)
     private val binding: MarketViewStockPerformanceForecastBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.market_view_stock_performance_forecast, this, true)
     private val forecastList = mutableListOf<StockPerformanceForecastBean>()
     private var chartView: ForecastChart? = null
-    private val accountService = ServiceRouter.accountService().ensureServiceInit().target()
+    private val accountService = ServiceRouter.accountService()
     private var dataShown = false
     private var counterId: String? = null
     private var emptyCallback: ((Boolean) -> Unit)? = null
@@ -39,7 +39,7 @@ class StockDetailPerformanceForecastView(context: Context, attrs: AttributeSet?)
         initView()
         // The view model is created only when the context is an FBaseActivity. Otherwise loadData
         // never fetches.
-        if (context is FBaseActivity) {
+        if (context is FBaseActivity<*>) {
             viewModel = ViewModelProvider(context).get(StockDetailDataViewModel::class.java)
         }
     }
@@ -56,13 +56,13 @@ class StockDetailPerformanceForecastView(context: Context, attrs: AttributeSet?)
     private fun initView() {
         // The up icon is red when red means rise, else green. tvDown below takes the opposite
         // icon.
-        var drawable = SkinCompatResources.l(context, if (accountService.isRedUp()) {
+        var drawable = SkinCompatResources.getDrawable(context, if (accountService.isRedUp()) {
             R.mipmap.market_icon_forecast_up_red
         } else {
             R.mipmap.market_icon_forecast_up_green
         })
         binding.tvUp.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        drawable = SkinCompatResources.l(context, if (accountService.isRedUp()) {
+        drawable = SkinCompatResources.getDrawable(context, if (accountService.isRedUp()) {
             R.mipmap.market_icon_forecast_up_green
         } else {
             R.mipmap.market_icon_forecast_up_red
@@ -70,12 +70,12 @@ class StockDetailPerformanceForecastView(context: Context, attrs: AttributeSet?)
         binding.tvDown.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         // The up legend is orange when red means rise, else cyan. The down legend is always the
         // other color.
-        binding.legendUp.setColor(SkinCompatResources.g(context, if (accountService.isRedUp()) {
+        binding.legendUp.setColor(SkinCompatResources.getColor(context, if (accountService.isRedUp()) {
             R.color.color_orange_100
         } else {
             R.color.color_cyan_100
         }))
-        binding.legendDown.setColor(SkinCompatResources.g(context, if (accountService.isRedUp()) {
+        binding.legendDown.setColor(SkinCompatResources.getColor(context, if (accountService.isRedUp()) {
             R.color.color_cyan_100
         } else {
             R.color.color_orange_100

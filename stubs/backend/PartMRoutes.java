@@ -117,6 +117,7 @@ public final class PartMRoutes {
         PartMHistoryRoutes.install(server);
         // a company's dividends and profile
         PartMCompanyRoutes.install(server);
+        PartMS38MARoutes.install(server); // s38: a new listing's IPO timeline and the account's subscriptions
     }
 
     /**

@@ -708,4 +708,6 @@ object AccountManager {
     @JvmStatic fun isCodeFirst(): Boolean = flag("code_first")
     /** The community banned the member from posting (profile flag). */
     @JvmStatic fun isBanned(): Boolean = infoFlag("banned")
+    /** The member asked for trade verification (setVerifyTrading). */
+    @JvmStatic fun isVerifyTrading(): Boolean = flag("verify_trading")
 }

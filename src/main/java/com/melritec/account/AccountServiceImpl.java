@@ -3833,4 +3833,9 @@ public class AccountServiceImpl implements AccountService {
     public String getFid() {
         return getMemberId();
     }
+
+    @Override
+    public boolean isTradeVerifyEnabled() {
+        return AccountManager.isVerifyTrading();
+    }
 }

@@ -22,4 +22,16 @@ public final class BaseCallbacks {
     public interface ResultCallback<A, B, C> {
         void onResult(A first, B second, C third);
     }
+
+    /** Hands [value] to [callback], on the main thread when [onMainThread] (work done in the background hands its result back so). */
+    public static <T> void postResult(boolean onMainThread, ValueCallback2<T> callback, T value) {
+        if (callback == null) {
+            return;
+        }
+        if (onMainThread) {
+            com.melritec.core.concurrent.ThreadUtils.MAIN.post(() -> callback.onCallback(value));
+        } else {
+            callback.onCallback(value);
+        }
+    }
 }

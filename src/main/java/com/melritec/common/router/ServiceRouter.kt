@@ -560,4 +560,10 @@ object ServiceRouter {
     /** The watchlist module's manager (WatchListManagerServiceImple). */
     fun watchListService(): com.melritec.watchlist.export.router.WatchListManagerService =
         service(com.melritec.watchlist.export.router.WatchListManagerService::class.java)
+
+    /** An IPO subscription order's detail page (/ipo/record/detail, a trade record page the trade token guards). */
+    fun ipoOrderDetail(orderId: String?): Page = Page(build("/ipo/record/detail").withString("id", orderId))
+
+    /** The open-account web page (server URL "open_account"). */
+    fun openAccount(): Page = Page(webPage(ConfigManager2.getInstance().getUrl("open_account")))
 }

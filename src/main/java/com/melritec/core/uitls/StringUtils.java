@@ -97,4 +97,15 @@ public final class StringUtils {
     public static String getClipboardContent(Context context) {
         return getClipboardText(context);
     }
+
+    /** A list of copies of [list]'s items (field by field, through Gson), so changing a copy leaves the item as it was. */
+    @SuppressWarnings("unchecked")
+    public static <T> java.util.List<T> copyList(java.util.List<T> list) {
+        java.util.List<T> copy = new java.util.ArrayList<>();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        for (T item : list) {
+            copy.add(item == null ? null : (T) gson.fromJson(gson.toJson(item), item.getClass()));
+        }
+        return copy;
+    }
 }

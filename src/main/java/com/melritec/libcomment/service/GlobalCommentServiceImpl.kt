@@ -45,4 +45,12 @@ class GlobalCommentServiceImpl : GlobalCommentService {
     override fun openComment(context: Context?, stock: Stock?, hashTag: HashTag?, targetName: String?) {
         CommentNavigator.openTrendPost(context as? Activity, stock, hashTag, targetName)
     }
+
+    override fun shareIpoOrder(holding: com.melritec.common.global.entity.IPOHolding?) {
+        holding ?: return
+        ServiceRouter.build("/community/comment/long_rich_edit")
+            .withString("target_id", holding.counter_id)
+            .withString("target_type", "Stock")
+            .navigation()
+    }
 }

@@ -278,6 +278,11 @@ object MarketApi2 {
         @GET("/v1/social/sharelists/hot")
         fun getShareLists(@Param("limit") limit: Int): NetworkRequest<String>
 
+        /** The account's (account_channel) subscription orders of a new listing. */
+        @GET("/v1/ipo/holdings")
+        fun getIpoHoldings(@Param("counter_id") counterId: String?, @Param("account_channel") accountChannel: String?,
+                           @Param("flag") flag: String?): NetworkRequest<com.melritec.market.mvp.model.entity.IPOHoldings>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

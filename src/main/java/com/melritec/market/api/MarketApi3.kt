@@ -142,4 +142,33 @@ object MarketApi3 {
         api.getConceptStocks(id, sort, com.melritec.common.quoteCenter.QuoteUtils.getCurrencyByCounterId(if (market?.contains("/") == true) market else "ST/$market/"), page, size)
 
     fun getDividendInfo(counterId: String?, limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo> = api.getDividendInfo(counterId, limit)
+
+    /** Requests of the stock page's revenue, latest report and IPO timeline cards. */
+    interface CardApi {
+        /** A stock's revenue by business and by region in its past annual reports, newest first. */
+        @GET("/v1/quote/stock/historical_businesses")
+        fun getHistoricalBusinesses(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.StockMainBusinessesOuterModel>
+
+        /** A stock's latest financial report: its title and summary. */
+        @GET("/v1/quote/financial/report")
+        fun getFinancialReport(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.ReportModel>
+
+        /** A new listing's offering stages in the account's channel, its tags, issue price and whether it may be subscribed now. */
+        @GET("/v1/quote/ipo/timeline")
+        fun getIpoTimeline(
+            @Param("counter_id") counterId: String?,
+            @Param("market") market: String?,
+            @Param("account_channel") accountChannel: String?,
+            @Param("flag") flag: String?
+        ): NetworkRequest<com.melritec.market.mvp.model.entity.IPOTimelineList>
+    }
+
+    private val cardApi: CardApi by lazy { DownloadManager.getInstance().create(CardApi::class.java) }
+
+    fun getHistoricalBusinesses(counterId: String?) = cardApi.getHistoricalBusinesses(counterId)
+
+    fun getFinancialReport(counterId: String?) = cardApi.getFinancialReport(counterId)
+
+    fun getIpoTimeline(counterId: String?, market: String?, accountChannel: String?, flag: String?) =
+        cardApi.getIpoTimeline(counterId, market, accountChannel, flag)
 }

@@ -27,4 +27,16 @@ public class StockProfile implements Serializable {
     public String getProfile() {
         return profile;
     }
+
+    /** The stock's kind (its counter's type: "st", "etf", "ix", "dlc"...) and its name. */
+    private String type;
+    private String name;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

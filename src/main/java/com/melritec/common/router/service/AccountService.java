@@ -1051,4 +1051,7 @@ public interface AccountService extends IProvider {
     default boolean riseFallColorMode() {
         return isRedRise();
     }
+
+    /** Whether the member asked for trade verification (a second check before trade records open). */
+    boolean isTradeVerifyEnabled();
 }

@@ -31,4 +31,7 @@ public interface GlobalCommentService extends IProvider {
     /** Opens the editor of a post on [stock] carrying its call (stock.trend: "1" bullish, "2" bearish). */
     void openComment(android.content.Context context, com.melritec.common.global.entity.Stock stock,
                      com.melritec.common.global.entity.HashTag hashTag, String targetName);
+
+    /** Opens the post editor on the stock of an allotted subscription [holding], to share the win. */
+    void shareIpoOrder(com.melritec.common.global.entity.IPOHolding holding);
 }

@@ -104,4 +104,10 @@ object ArticleTracker {
         LbTrackerManager.trackClick(PAGE, 7, id, mapOf("module" to module, "page" to page, "position" to position, "algo_id" to algoId,
             "source" to source, "pin" to pin, "pin_from" to pinFrom, "tracking_info" to trackingInfo))
     }
+
+    /** Content [id] about stock [counterId] of [type] tapped: the [action] taken, from [source]. */
+    @JvmStatic
+    fun trackClick(id: String?, counterId: String?, type: String?, action: String?, source: String?) {
+        LbTrackerManager.trackClick(PAGE, 2, id, mapOf("counter_id" to counterId, "type" to type, "action" to action, "source" to source))
+    }
 }

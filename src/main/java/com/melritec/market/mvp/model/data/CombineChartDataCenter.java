@@ -151,4 +151,42 @@ public class CombineChartDataCenter {
                     }
                 });
     }
+
+    interface DetailedReportApi {
+        /** counterId's sales and net income by report of report_type, newest first (chart_type: the figure the card leads with). */
+        @GET("/v1/quote/financial/detailed_report")
+        NetworkRequest<com.melritec.market.mvp.model.FinancialNewDetailedReportModel> detailedReport(@Param("counter_id") String counterId,
+                @Param("chart_type") String chartType, @Param("report_type") String reportType);
+    }
+
+    /**
+     * Loads counterId's sales and net income by report of reportType; [callback] hears them in the result's detailed
+     * report, or onEmpty when there are no reports or the request fails. [owner] ends the request with its page.
+     */
+    public void getIncomeSalesData(String counterId, String chartType, String reportType, androidx.lifecycle.LifecycleOwner owner,
+                                   ICombineChartData callback) {
+        NetworkRequest<com.melritec.market.mvp.model.FinancialNewDetailedReportModel> request =
+                DownloadManager.getInstance().create(DetailedReportApi.class).detailedReport(counterId, chartType, reportType);
+        if (owner != null) {
+            request.bindLifecycle(owner);
+        }
+        request.enqueue(new RequestCallback<com.melritec.market.mvp.model.FinancialNewDetailedReportModel>() {
+            @Override
+            public void onReqSuccess(com.melritec.market.mvp.model.FinancialNewDetailedReportModel model) {
+                if (model == null || model.getHistorical() == null || model.getHistorical().isEmpty()) {
+                    callback.onEmpty();
+                    return;
+                }
+                CombineChartResultCacheData data = new CombineChartResultCacheData();
+                data.setReportType(reportType);
+                data.setFinancialDetailedReportModel(model);
+                callback.onResult(data);
+            }
+
+            @Override
+            public void onReqFailed(int code, String message) {
+                callback.onEmpty();
+            }
+        });
+    }
 }

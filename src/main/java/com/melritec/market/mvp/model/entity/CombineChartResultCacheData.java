@@ -57,4 +57,15 @@ public class CombineChartResultCacheData {
     public void setReportType(String reportType) {
         this.reportType = reportType;
     }
+
+    /** The income card's data: sales and net income by report (CombineChartDataCenter.getIncomeSalesData). */
+    private com.melritec.market.mvp.model.FinancialNewDetailedReportModel financialDetailedReportModel;
+
+    public com.melritec.market.mvp.model.FinancialNewDetailedReportModel getFinancialDetailedReportModel() {
+        return financialDetailedReportModel;
+    }
+
+    public void setFinancialDetailedReportModel(com.melritec.market.mvp.model.FinancialNewDetailedReportModel model) {
+        this.financialDetailedReportModel = model;
+    }
 }

@@ -36,4 +36,29 @@ public class StockBusiness {
     public void setPercent(String percent) {
         this.percent = percent;
     }
+
+    /** The colour of the business in a revenue chart (set by RevenueDataHelper.normalize). */
+    private int color;
+    /** Whether the chart's legend counts the business. */
+    private boolean checked;
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

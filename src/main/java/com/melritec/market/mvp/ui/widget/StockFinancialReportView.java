@@ -34,7 +34,7 @@ import com.melritec.market.mvp.model.FinancialNewDetailedReportModel;
 import com.melritec.market.mvp.model.data.CombineChartDataCenter;
 import com.melritec.market.mvp.model.entity.CombineChartResultCacheData;
 import com.melritec.market.mvp.model.entity.ReportModel;
-import com.melritec.market.mvp.ui.utils.StockDetailUtils;
+import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView;
 import com.melritec.market.mvvm.utils.MarketUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -101,7 +101,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
         this.style = 0;
         this.financialType = FINANCIAL_TYPES[this.style];
         // Supplies the rise, even and fall colours used in setTextValue.
-        accountService = (AccountService) ServiceRouter.INSTANCE.accountService().navigate().getService();
+        accountService = ServiceRouter.INSTANCE.accountService();
         initView();
     }
 
@@ -116,6 +116,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.market_layout_stock_financial_report, this, true);
+        com.melritec.common.base.FixedIds.apply(view);
         ButterKnife.bind(this, view);
     }
 
@@ -148,7 +149,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
                 && !"dlc".equals(financeType)
                 && !"etf".equalsIgnoreCase(financeType)
                 && !"ix".equalsIgnoreCase(financeType)) {
-            ApiRequestHelper.cacheRequest(MarketApi3.INSTANCE.getFinancialReport(counterId).bindLifecycle(getLifecycleOwner()), new RequestCallback2<ReportModel>() {
+            ApiRequestHelper.requestWithCache(MarketApi3.INSTANCE.getFinancialReport(counterId).bindLifecycle(getLifecycleOwner()), new RequestCallback2<ReportModel>() {
                 @Override
                 public void onReqSuccess(boolean origin, ReportModel data) {
                     // An empty report hides the view only in style 0 (see setReportStatus). The
@@ -207,7 +208,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
         LbTrackerManager.trackEvent("80000", 54);
         // report is read when the click happens, so the URL uses the latest stored report.
         String url = MarketUtils.INSTANCE.getFinancialReportUrl(counterId, name, report.getDetailed_desc());
-        ServiceRouter.INSTANCE.toWebView(url, LBJsApi.class, null, null).navigate();
+        ServiceRouter.INSTANCE.webPage(url, LBJsApi.class).navigation();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -257,10 +258,10 @@ public class StockFinancialReportView extends BaseStockDetailView {
                 // stays null and nothing is updated.
                 FinancialNewDetailedReportModel.HistoricalModel oldIncomeHistoricalModel = financeReportModel.getHistorical().get(1);
                 // 增长率 = (本期 - 上期) / |上期|
-                realIncomeRate = NumberUtils.divide(NumberUtils.subtract(curIncomeHistoricalModel.getSales(), oldIncomeHistoricalModel.getSales()),
-                        Math.abs(NumberUtils2.toDouble(oldIncomeHistoricalModel.getSales())));
-                realRevenueRate = NumberUtils.divide(NumberUtils.subtract(curIncomeHistoricalModel.getNet_income(), oldIncomeHistoricalModel.getNet_income()),
-                        Math.abs(NumberUtils2.toDouble(oldIncomeHistoricalModel.getNet_income())));
+                realIncomeRate = NumberUtils2.toDouble(NumberUtils.divide(NumberUtils.subtract(curIncomeHistoricalModel.getSales(), oldIncomeHistoricalModel.getSales()),
+                        Math.abs(NumberUtils2.toDouble(oldIncomeHistoricalModel.getSales()))));
+                realRevenueRate = NumberUtils2.toDouble(NumberUtils.divide(NumberUtils.subtract(curIncomeHistoricalModel.getNet_income(), oldIncomeHistoricalModel.getNet_income()),
+                        Math.abs(NumberUtils2.toDouble(oldIncomeHistoricalModel.getNet_income()))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,7 +275,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
                     tvIncomePer.setTextColor(accountService.getRiseColor());
                 } else if (realIncomeRate == 0) {
                     realIncomeStr = NumberUtils2.formatPercent(realIncomeRate);
-                    tvIncomePer.setTextColor(accountService.getEvenColor());
+                    tvIncomePer.setTextColor(accountService.getFlatColor());
                 } else {
                     realIncomeStr = NumberUtils2.formatPercent(realIncomeRate);
                     tvIncomePer.setTextColor(accountService.getFallColor());
@@ -290,7 +291,7 @@ public class StockFinancialReportView extends BaseStockDetailView {
                     tvRevenuePer.setTextColor(accountService.getRiseColor());
                 } else if (realRevenueRate == 0) {
                     realRevenueStr = NumberUtils2.formatPercent(realRevenueRate);
-                    tvRevenuePer.setTextColor(accountService.getEvenColor());
+                    tvRevenuePer.setTextColor(accountService.getFlatColor());
                 } else {
                     realRevenueStr = NumberUtils2.formatPercent(realRevenueRate);
                     tvRevenuePer.setTextColor(accountService.getFallColor());

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.common.base.BaseCallbacks;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.uitls.ColorUtils;
@@ -27,7 +27,7 @@ import com.melritec.market.R2;
 import com.melritec.market.mvp.model.entity.StockBusiness;
 import com.melritec.market.mvp.model.entity.StockMainBusinesses;
 import com.melritec.market.mvp.ui.chart.AreaRevenueChat;
-import com.melritec.market.mvp.ui.utils.StringUtils;
+import com.melritec.core.uitls.StringUtils;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailRevenueView;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.RevenueDataHelper;
 
@@ -120,7 +120,7 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
     /** 异步处理数据 */
     private void processInBackground(
             List<StockMainBusinesses> raw, BaseCallbacks.ValueCallback2<List<StockMainBusinesses>> cb) {
-        ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> buildRevenueData(raw, cb));
+        ThreadUtils.EXECUTOR.execute(() -> buildRevenueData(raw, cb));
     }
 
     /** 根据索引取色，超出数组长度时循环使用 */
@@ -340,13 +340,13 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
                 helper.getView(R.id.v_length).setVisibility(View.GONE);
             }
             if (item.isChecked()) {
-                ((TextView) helper.getView(R.id.tv_company_name)).setTextColor(SkinCompatResources.getColor(mContext, R.color.color_neutral_colour_100));
+                ((TextView) helper.getView(R.id.tv_company_name)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.color_neutral_colour_100));
             } else {
-                ((TextView) helper.getView(R.id.tv_company_name)).setTextColor(SkinCompatResources.getColor(mContext, R.color.color_neutral_colour_80));
+                ((TextView) helper.getView(R.id.tv_company_name)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.color_neutral_colour_80));
             }
             helper.setText(R.id.tv_company_name, item.getName());
             ImageView iv = helper.getView(R.id.iv_company_color);
-            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(mContext, R.drawable.market_shape_circle);
+            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle);
             // Unchecked items keep their color at 50% alpha so they read as filtered out.
             drawable.setColor(item.isChecked() ? item.getColor() : ColorUtils.withAlpha(item.getColor(), 0.5f));
             iv.setImageDrawable(drawable);

@@ -25,19 +25,19 @@ import com.melritec.market.api.MarketApi3;
 import com.melritec.market.mvp.model.entity.ReportModel;
 import com.melritec.market.mvp.ui.activity.FinancialReportActivity2;
 import com.melritec.market.mvp.ui.adapter.FinancialInformationAdapter;
-import com.melritec.market.mvp.ui.utils.StockDetailUtils;
+import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils;
 import com.melritec.market.mvp.ui.widget.StockFinancialReportView;
-import com.melritec.market.mvp.ui.widget.fundamentals.CombineChartView;
+import com.melritec.market.mvp.ui.widget.FinancialReportChartView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 public class StockDetailFinancialInformationView extends BaseStockDetailView {
 
     @BindView(R2.id.combine_char_view)
-    CombineChartView combineChartView;
+    FinancialReportChartView combineChartView;
     @BindView(R2.id.recycler_view)
     RecyclerView segmentTab;
     @BindView(R2.id.stock_financial_report_view)
@@ -77,7 +77,7 @@ public class StockDetailFinancialInformationView extends BaseStockDetailView {
         segmentAdapter.setNewData(list);
         segmentAdapter.setOnItemClickListener(this::onSegmentSelected);
 
-        titleBarView.init(getContext().getString(R.string.market_financial_information), false, false, true, new CommonStockTitleBarView.TitleBarListener() {
+        titleBarView.init(getContext().getString(R.string.market_financial_information), false, false, true, new CommonStockTitleBarView.TitleBarClickListener() {
             @Override
             public void onShareClick() {
 
@@ -170,7 +170,7 @@ public class StockDetailFinancialInformationView extends BaseStockDetailView {
         // this runs on every skin change.
         LayoutParams lp2 = (LayoutParams) getLayoutParams();
         lp2.setMargins(DensityUtils.dp2px(8f), 0, DensityUtils.dp2px(8f), DensityUtils.dp2px(8f));
-        int color = R.color.front_bg_color_1;
+        int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.front_bg_color_1);
         setBackground(DrawableUtils.INSTANCE.createRoundDrawable(color, DensityUtils.dp2px(8f), color, 1f));
     }
 

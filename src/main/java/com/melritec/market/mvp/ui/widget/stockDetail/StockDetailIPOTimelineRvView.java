@@ -51,7 +51,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import events.IpoStateEvent;
-import events.IpoTimelineVisibleEvent;
+import event.IpoTimelineVisibleEvent;
 
 import global.longbridge.libpierui.button.RoundButton;
 
@@ -63,8 +63,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
-import network.RequestCallback;
+import appcontext.AppContextHolder;
+import callback.RequestCallback;
 
 @SuppressLint("NonConstantResourceId")
 public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
@@ -108,8 +108,8 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
 
     public StockDetailIPOTimelineRvView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.tradeService = (TradeService) ServiceRouter.instance.tradeService().build().navigation();
-        this.accountService = (AccountService) ServiceRouter.instance.accountService().build().navigation();
+        this.tradeService = ServiceRouter.instance.tradeService();
+        this.accountService = ServiceRouter.instance.accountService();
         this.configCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(@NonNull Configuration newConfig) {
@@ -209,7 +209,7 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
         if (iStockDetailInterface == null) {
             return;
         }
-        MarketApi2.RelatedStockApi.getIpoHoldings(iStockDetailInterface.getCounterId(), accountService.getAccountChannel(), iStockDetailInterface.getFlag())
+        MarketApi2.RelatedStockApi.Companion.getIpoHoldings(iStockDetailInterface.getCounterId(), accountService.getCurrentChannel(), iStockDetailInterface.getFlag())
                 .enqueue(new RequestCallback<IPOHoldings>() {
                     @Override
                     public void onReqSuccess(IPOHoldings ipoHoldings) {
@@ -247,7 +247,7 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
     }
 
     private void loadTimeline(String counterId, String flag) {
-        MarketApi3.marketApi.getIpoTimeline(counterId, QuoteUtils.getMarket(counterId), accountService.getAccountChannel(), flag)
+        MarketApi3.INSTANCE.getIpoTimeline(counterId, QuoteUtils.getMarket(counterId), accountService.getCurrentChannel(), flag)
                 .bindLifecycle(getLifecycleOwner())
                 .enqueue(new RequestCallback<IPOTimelineList>() {
                     @Override
@@ -271,8 +271,8 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
     private String getOrderStatusText(IPOHolding holding) {
         // Method "4" reads the international placing status config; every other method reads the
         // public offering one. The same method check also picks the status 1 text below.
-        JSONObject jsonObject = JsonUtils.parseObject("4".equals(holding.getMethod()) ? ConfigManager2.getInstance().getConfig("ipo_international_placing_order_status_description") :
-                ConfigManager2.getInstance().getConfig("ipo_public_offering_order_status_description"));
+        JSONObject jsonObject = JsonUtils.parseObject("4".equals(holding.getMethod()) ? ConfigManager2.getInstance().getString("ipo_international_placing_order_status_description") :
+                ConfigManager2.getInstance().getString("ipo_public_offering_order_status_description"));
         String orderText;
         try {
             // The config JSON is keyed by status, then by language code. Any exception here, such
@@ -364,7 +364,7 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
         rbShare.setVisibility(4 == NumberUtils2.parseInt(holding.status) ? View.VISIBLE : View.GONE);
         // Both listeners are replaced on every call, so they always act on the latest holding.
         rbShare.setOnClickListener(v -> {
-            GlobalCommentService globalCommentService = (GlobalCommentService) ServiceRouter.instance.globalCommentService().build().navigation();
+            GlobalCommentService globalCommentService = ServiceRouter.instance.globalCommentService();
             if (globalCommentService != null) {
                 globalCommentService.shareIpoOrder(holding);
             }
@@ -384,14 +384,14 @@ public class StockDetailIPOTimelineRvView extends BaseStockDetailView {
         }
         Map<String, String> map = new HashMap<>();
         map.put("order_id", "认购订单" + orderId);
-        LbTrackerManager.trackWithProps("80008", 3, iStockDetailInterface.getCounterId(), map);
+        LbTrackerManager.track("80008", 3, iStockDetailInterface.getCounterId(), map);
     }
 
     private void authorizeAndConfirm(String orderId) {
         if (accountService == null) {
             return;
         }
-        if (accountService.hasTradeAccount()) {
+        if (accountService.isTradeAccount()) {
             confirmOrder(orderId);
         } else {
             ServiceRouter.instance.openAccount().build().navigation();

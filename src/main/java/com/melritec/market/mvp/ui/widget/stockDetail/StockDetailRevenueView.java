@@ -37,7 +37,7 @@ import java.util.List;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import callback.RequestCallback2;
 
@@ -97,10 +97,10 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
         siGroup.setCheckIndex(0);
         siGroup.setItemCheckListener(this::onSegmentChanged);
         // 14 dp bottom padding below the card content.
-        this.setPadding(0, 0, 0, DensityUtils.dipToPx(14.0F));
+        this.setPadding(0, 0, 0, DensityUtils.dp2px(14.0F));
         initBg();
         titleBarView.init(getResources().getString(R.string.market_main_business), true,
-                false, false, new CommonStockTitleBarView.TitleBarListener() {
+                false, false, new CommonStockTitleBarView.TitleBarClickListener() {
                     @Override
                     public void onShareClick() {
                         shareCard();
@@ -130,7 +130,7 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
      */
     private void loadHistoricalBusinesses(String counterId) {
         if (StringUtils.isEmpty(counterId)) return;
-        ApiRequestHelper.execute(MarketApi3.instance.getHistoricalBusinesses(counterId).bindLifecycle(getLifecycleOwner()),
+        ApiRequestHelper.request(MarketApi3.INSTANCE.getHistoricalBusinesses(counterId).bindLifecycle(getLifecycleOwner()),
                 new RequestCallback2<StockMainBusinessesOuterModel>() {
                     @Override
                     public void onReqSuccess(boolean fromCache, StockMainBusinessesOuterModel result) {
@@ -154,7 +154,7 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
 
     private void loadMainBusinesses(String counterId) {
         if (StringUtils.isEmpty(counterId)) return;
-        ApiRequestHelper.execute(MarketApi3.instance.getMainBusinesses(counterId).bindLifecycle(getLifecycleOwner()),
+        ApiRequestHelper.request(MarketApi3.INSTANCE.getMainBusinesses(counterId).bindLifecycle(getLifecycleOwner()),
                 new RequestCallback2<StockMainBusinesses>() {
                     @Override
                     public void onReqSuccess(boolean fromCache, StockMainBusinesses result) {
@@ -264,10 +264,10 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
         financialType = FINANCIAL_TYPES[position];
         if (FINANCIAL_TYPES[0].equals(financialType)) {
             //行业
-            LbTrackerManager.u("80000", 22, "行业");
+            LbTrackerManager.trackClickWithLabel("80000", 22, "行业");
         } else {
             //地区
-            LbTrackerManager.u("80000", 22, "地区");
+            LbTrackerManager.trackClickWithLabel("80000", 22, "地区");
         }
         updateChartVisibility();
         refreshChart();
@@ -277,7 +277,7 @@ public class StockDetailRevenueView extends BaseStockDetailConstraintView implem
     private void updateTitleDesc() {
         String desc = String.format("%s : %s", AppContextHolder.getContext().getString(R.string.market_currency),
                 currency);
-        titleBarView.setDesc(desc, DrawableUtils.builder.build(R.color.transparent, 0.0F, 0, 0.0F));
+        titleBarView.setDesc(desc, DrawableUtils.createColorDrawable(R.color.transparent));
     }
 
     private void showIndustryRevenue() {

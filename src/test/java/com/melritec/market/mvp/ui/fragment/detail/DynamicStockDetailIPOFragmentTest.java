@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.activity.IPORecPurposesActivity;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailIPOTimelineRvView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailMartBaseInfoView;
 
 import org.junit.After;
@@ -74,6 +77,28 @@ public class DynamicStockDetailIPOFragmentTest {
         card[0].findViewById(R.id.tv_ipo_rec_purposes).performClick();
         Intent purposes = Nav.nextStarted(page, IPORecPurposesActivity.class);
         assertEquals("Two new battery plants; research; working capital", purposes.getStringExtra("Purposes"));
+    }
+
+    @Test
+    public void theIpoTabShowsTheOfferingsStagesAndTheAccountsAllottedOrder() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.stockDetail(0, List.of("ST/US/NWCO")).navigation(main);
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "IPO") != null);
+        clickUp(Views.find(root, "IPO"));
+        StockDetailIPOTimelineRvView[] timeline = {null};
+        await(() -> (timeline[0] = Views.first(root, StockDetailIPOTimelineRvView.class)) != null
+                && "Allotted 2 lots".equals(text(timeline[0], R.id.tv_status)));
+        // four stages, all past; the empty tag is dropped
+        assertEquals(4, ((RecyclerView) timeline[0].findViewById(R.id.rv_timeline)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) timeline[0].findViewById(R.id.rv_tags)).getAdapter().getItemCount());
+        // an allotted order shows its status with the share button, not the subscribe row
+        assertEquals(View.VISIBLE, timeline[0].findViewById(R.id.rl_status).getVisibility());
+        assertEquals(View.VISIBLE, timeline[0].findViewById(R.id.rb_share).getVisibility());
+        assertEquals(View.GONE, timeline[0].findViewById(R.id.rl_operaion).getVisibility());
     }
 
     private static String text(View card, int id) {

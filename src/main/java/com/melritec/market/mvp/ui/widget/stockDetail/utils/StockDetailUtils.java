@@ -328,4 +328,15 @@ public final class StockDetailUtils {
         next.add(keys[(current + 1) % keys.length]);
         MarketConfig.getInstance().setMainIndicatorKeys(next);
     }
+
+    /** The stock's kind as its financial cards name it: its counter's type in lower case ("st", "etf", "ix", "dlc"...). */
+    public static String getStockType(com.melritec.common.global.entity.StockDetail stockDetail) {
+        String type = QuoteUtils.getType(stockDetail.getCounter_id());
+        return type == null ? "" : type.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The report type a stock's financial cards open on: quarterly ("qf") for a US company, which reports by quarter, else annual ("af"). */
+    public static String getReportType(com.melritec.common.global.entity.StockDetail stockDetail) {
+        return "US".equals(QuoteUtils.getMarket(stockDetail.getCounter_id())) ? "qf" : "af";
+    }
 }

@@ -50,6 +50,7 @@ public final class PartLRoutes {
         PartLUsBaRoutes.install(server); // L14: the room's pre/after-hours minutes
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
         PartLOverlayRoutes.install(server); // s37: the stocks overlaid on a stock's chart
+        PartLS38LARoutes.install(server); // s38: the virtual assets the market lists
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -645,4 +645,60 @@ public class QuoteDataCenter {
             l.onQuoteListChanged();
         }
     }
+
+    /** Subscribes the counters' quote pushes: onSubscribed once they are subscribed, onChanged at each quote pushed. */
+    public void subscribeCounters(List<String> counterIds, Runnable onSubscribed, Runnable onChanged) {
+        subscribe(counterIds, new QuoteSubscriber2<Object>() {
+            @Override
+            public boolean accept(int type) {
+                return type == TYPE_QUOTE_DETAIL || type == TYPE_QUOTE_LIST;
+            }
+
+            @Override
+            public void onReceiveData(Object data) {
+                onChanged.run();
+            }
+
+            @Override
+            public void onSubscribe() {
+                onSubscribed.run();
+            }
+        });
+    }
+
+    /**
+     * Asks for the securities' fields (kept for getSecurity; the answer carries them all, whatever
+     * field indexes are named), keeping the counters subscribed when push is set; onChanged when they came.
+     */
+    public void subscribeFields(List<com.melritec.common.global.entity.StocksFieldsRequestSecurityBean> securities,
+                                Integer[] fields, boolean push, Runnable onChanged) {
+        List<String> ids = new ArrayList<>();
+        for (com.melritec.common.global.entity.StocksFieldsRequestSecurityBean security : securities) {
+            ids.add(security.counter_id);
+        }
+        if (ids.isEmpty()) {
+            return;
+        }
+        if (push) {
+            subscribe(ids.toArray(new String[0]));
+        }
+        getStocksFields(ids, new ArticleClickListener<GetStocksFieldsResponse>() {
+            @Override
+            public void onCache(GetStocksFieldsResponse cache) {
+            }
+
+            @Override
+            public void onPackageData(GetStocksFieldsResponse packageData) {
+            }
+
+            @Override
+            public void onNetData(GetStocksFieldsResponse netData) {
+                onChanged.run();
+            }
+
+            @Override
+            public void onFailed(String failMessage, int failCode) {
+            }
+        });
+    }
 }

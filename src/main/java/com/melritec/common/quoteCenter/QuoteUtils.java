@@ -1115,4 +1115,14 @@ public final class QuoteUtils {
         }
         initStock(stock);
     }
+
+    /** A list row shows the trade status in place of its change (the server's "status_text_trade_statuses" list). */
+    public static boolean isShowStatusText(int tradeStatus) {
+        return ConfigManager2.getInstance().getList("status_text_trade_statuses").contains(String.valueOf(tradeStatus));
+    }
+
+    /** Counters that expire (options and warrants): status 1007 shows them as expired. */
+    public static boolean isExpirable(String counterId) {
+        return isOption(counterId) || isWarrant(counterId);
+    }
 }

@@ -383,4 +383,18 @@ public final class CommonConst {
     public static boolean isPkSupported(int tpl) {
         return isWikiTemplate(tpl) && tpl != 11 && tpl != 12 && tpl != 35;
     }
+
+    /** How an option chain column is drawn: 1001 with a tag under it, 1002/1003 (bid/ask) with their size. */
+    public static final class FieldType {
+        public static final int TAG = 1001;
+        public static final int BID = 1002;
+        public static final int ASK = 1003;
+
+        public static int getType(String key) {
+            if ("bid".equals(key)) {
+                return BID;
+            }
+            return "ask".equals(key) ? ASK : 0;
+        }
+    }
 }

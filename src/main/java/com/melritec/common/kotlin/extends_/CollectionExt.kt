@@ -83,3 +83,9 @@ fun String?.asDouble(): Double = toSafeDouble()
 
 /** The text as a whole number, 0 when it is none. */
 fun String?.asInt(): Int = toSafeInt()
+
+/** Replaces the list's items by [items]. */
+fun <T> MutableList<T>.updateAll(items: Collection<T>) {
+    clear()
+    addAll(items)
+}

@@ -71,3 +71,30 @@ fun RecyclerView.setupList(space: Int, includeStart: Boolean = false, includeEnd
     layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
     setDividerDecoration(space, android.R.color.transparent, includeStart, includeEnd)
 }
+
+/** A gap of [size] px in [colorRes] between the items along the list's direction (beside them in a horizontal list), and before the first and after the last when asked. */
+fun RecyclerView.addItemDivider(size: Int, colorRes: Int, showFirst: Boolean, showLast: Boolean) {
+    val paint = Paint().apply { color = ContextCompat.getColor(context, colorRes) }
+    addItemDecoration(object : RecyclerView.ItemDecoration() {
+        private fun horizontal(parent: RecyclerView) =
+            (parent.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL
+
+        override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
+            val before = if (position == 0 && showFirst) size else 0
+            val after = if (position < state.itemCount - 1 || showLast) size else 0
+            if (horizontal(parent)) outRect.set(before, 0, after, 0) else outRect.set(0, before, 0, after)
+        }
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            for (i in 0 until parent.childCount) {
+                val child = parent.getChildAt(i)
+                if (horizontal(parent)) {
+                    c.drawRect(child.right.toFloat(), child.top.toFloat(), child.right.toFloat() + size, child.bottom.toFloat(), paint)
+                } else {
+                    c.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), child.bottom.toFloat() + size, paint)
+                }
+            }
+        }
+    })
+}

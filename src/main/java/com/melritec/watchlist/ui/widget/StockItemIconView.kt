@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
+import com.melritec.watchlist.R
 import com.melritec.common.kotlin.extends_.dp
 
 /** A row's small icons (position, delayed quote, live, earnings ...) side by side, each [mItemHeight] square. */
@@ -32,4 +33,13 @@ class StockItemIconView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             addView(view, LayoutParams(mItemHeight.toInt(), mItemHeight.toInt()).apply { marginStart = 2.dp.toInt() })
         }
     }
+
+    /** The market list rows' icons (StockItemView): holdings, live and delayed quote. */
+    enum class IconType(val title: String, val res: Int) {
+        ICON_HODLINGS("持仓提示", R.mipmap.icon_stock_holdings),
+        ICON_LIVE("直播", R.mipmap.tg_live_on),
+        ICON_DELAY_QUOTE("延迟行情", R.mipmap.icon_stock_delay_quote)
+    }
+
+    fun showIcons(icons: Array<IconType>) = showIcons(icons.map { IconItem(it.title, it.res, "") }.toTypedArray())
 }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.melritec.android.mdaccount.export.entity.WatchListHeaderData;
-import com.melritec.common.dataCenter.utils.PriceFormatUtils;
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.global.entity.BaseStock;
 import com.melritec.common.global.entity.Stock;
@@ -36,19 +35,22 @@ import com.melritec.common.uiLib.chart.MinutesChartView;
 import com.melritec.common.utils.ViewVisibilityUtils;
 import com.melritec.core.uitls.CollectionUtils;
 import com.melritec.core.uitls.DensityUtils;
+import com.melritec.core.uitls.JsonUtils;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.core.uitls.TextViewUtils;
+import com.melritec.android.mdmarket.export.router.MarketConfigureService;
+import com.melritec.common.kotlin.extends_.NumberTextExtKt;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.mvp.model.entity.StockShowRate;
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils;
+import com.melritec.watchlist.ui.widget.StockItemIconView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
-import skin.support.content.res.e;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
@@ -137,8 +139,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
 
     public StockItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        tradeService = (TradeService) ServiceRouter.INSTANCE.trade().provider().get();
-        wealthService = (WealthService) ServiceRouter.INSTANCE.wealth().provider().get();
+        tradeService = (TradeService) ServiceRouter.INSTANCE.tradeService();
+        wealthService = (WealthService) ServiceRouter.INSTANCE.wealthService();
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.market_view_stock, this, true);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StockItemView);
@@ -164,7 +166,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         rateLayout = findViewById(R.id.market_rate_item);
         liveImage = findViewById(R.id.live);
         placeholderColor = ContextCompat.getColor(context, R.color.color_C8D0D6);
-        accountService = (AccountService) ServiceRouter.INSTANCE.account().provider().get();
+        accountService = (AccountService) ServiceRouter.INSTANCE.accountService();
         rateDrawable.setShape(GradientDrawable.RECTANGLE);
         rateDrawable.setGradientType(GradientDrawable.RECTANGLE);
         rateDrawable.setCornerRadius(DensityUtils.dp2px(2.5f));
@@ -182,8 +184,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         preAfterStatusTv = findViewById(R.id.market_tv_market_item_pre_after);
         // These are drawable resource ids resolved through the skin loader. applySkin resolves
         // them again so that a skin switch takes effect.
-        gradientGreen = e.m(getContext(), R.drawable.market_stock_gradient_green);
-        gradientRed = e.m(getContext(), R.drawable.market_stock_gradient_red);
+        gradientGreen = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_stock_gradient_green);
+        gradientRed = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_stock_gradient_red);
         chartView.setLinePaintStrokeWidth(1.5f);
     }
 
@@ -191,8 +193,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
     public void applySkin() {
         // Clears any background this view had before the new skin ids are loaded.
         this.setBackgroundResource(0);
-        gradientGreen = e.m(getContext(), R.drawable.market_stock_gradient_green);
-        gradientRed = e.m(getContext(), R.drawable.market_stock_gradient_red);
+        gradientGreen = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_stock_gradient_green);
+        gradientRed = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_stock_gradient_red);
     }
 
     public MinutesChartView getChartView() {
@@ -244,7 +246,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
 
         final String market = data.getMarket();
         //持仓信息
-        StockHold stockHold = wealthService.getStockHold(data.getCounter_id());
+        StockHold stockHold = wealthService.findWealthStock(data.getCounter_id());
         boolean hasHold = stockHold != null;
         //持仓信息 隐藏
         holdingInfoGroup.setVisibility(GONE);
@@ -252,21 +254,20 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         List<StockItemIconView.IconType> icons = new ArrayList<>();
         // True means amounts may be shown. False replaces holding cost, shares held and
         // profit/loss with the mask text in the neutral color.
-        boolean positionMask = preferences.AppPreferences.isAmountVisible(holdingCostTv.getContext().getClass().getName(),
-                "wealth_watch_list");
-        if (accountService.isLogin() && hasHold) {
+        boolean positionMask = !accountService.isHoldingHidden();
+        if (accountService.isLoggedIn() && hasHold) {
             // Holdings are shown inline only when trading is logged in (or there is no trade
             // account), holding info is enabled and the view is in a watch list. Otherwise a
             // logged-in holder gets only the holdings icon.
-            if ((!tradeService.isTradeLogin() && accountService.hasTradeAccount()) || !accountService.isShowHoldingInfo() || !inWatchList) {
+            if ((!tradeService.isTradeTokenValid() && accountService.isTradeAccount()) || !accountService.isShowHoldDetail() || !inWatchList) {
                 icons.add(StockItemIconView.IconType.ICON_HODLINGS);
             } else {
                 holdingInfoGroup.setVisibility(VISIBLE);
-                String holdCost = PriceFormatUtils.formatPrice(stockHold.getCost());
+                String holdCost = NumberTextExtKt.formatPrice(stockHold.getCost());
                 // The sign of today's income picks the rise, flat or fall color.
-                final double profitAndLoss = stockHold.incomeToday.doubleValue();
+                final double profitAndLoss = NumberUtils2.parseDouble(stockHold.incomeToday);
                 if (positionMask) {
-                    sharesHeldTv.setText(stockHold.getQuantityShowContent(true));
+                    sharesHeldTv.setText(stockHold.getQuantityShowContent());
                     holdingCostTv.setText(holdCost);
                     if (profitAndLoss > 0) {
                         profitLossTv.setTextColor(accountService.getRiseColor());
@@ -275,7 +276,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                     } else {
                         profitLossTv.setTextColor(accountService.getFallColor());
                     }
-                    WealthDataService service = (WealthDataService) ServiceRouter.INSTANCE.wealthData().provider().get();
+                    WealthDataService service = (WealthDataService) ServiceRouter.INSTANCE.wealthDataService();
                     String[] mask = service.getStockTags(stockHold);
                     // The profit/loss text is the first element returned by getStockTags.
                     profitLossTv.setText(mask[0]);
@@ -295,7 +296,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         TextView mNameTv;
         // With code-first in a watch list the two text views swap roles: the name goes into the
         // code view and the code into the name view.
-        if (accountService.isShowCodeFirst() && inWatchList) {
+        if (accountService.isCodeFirst() && inWatchList) {
             mNameTv = counterIdTv;
         } else {
             mNameTv = nameTv;
@@ -305,13 +306,13 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         } else {
             mNameTv.setText(R.string.market_text_placeholder);
         }
-        TextViewUtils.applyFont(nameTv);
-        TextViewUtils.applyFont(counterIdTv);
-        TextViewUtils.applyFont(typeTv);
+        TextViewUtils.setNumberFont(nameTv);
+        TextViewUtils.setNumberFont(counterIdTv);
+        TextViewUtils.setNumberFont(typeTv);
         //股票代码
         String stockId = data.getCode();
         TextView mCounterTv;
-        if (accountService.isShowCodeFirst() && inWatchList) {
+        if (accountService.isCodeFirst() && inWatchList) {
             mCounterTv = nameTv;
         } else {
             mCounterTv = counterIdTv;
@@ -330,7 +331,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
             nameTv.setMaxWidth(DensityUtils.dp2px((!MarketConfig3.isShowMinuteChart() || !inWatchList) ? 210f : 123f));
             // The code column is 115dp for wide-code markets or 85dp, but only when code-first and
             // the chart are both on. Otherwise it is 180dp.
-            counterIdTv.setMaxWidth(DensityUtils.dp2px(accountService.isShowCodeFirst() && MarketConfig3.isShowMinuteChart() ?
+            counterIdTv.setMaxWidth(DensityUtils.dp2px(accountService.isCodeFirst() && MarketConfig3.isShowMinuteChart() ?
                     (QuoteUtils.isWideCodeMarket(market) ? 115f : 85f) : 180f));
         } else {
             nameTv.setMaxWidth(DensityUtils.dp2px(123f));
@@ -355,7 +356,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                     ? (data instanceof Stock ? ((Stock) data).getLast_done() :
                     stock.getLast_done())
                     : stockData.getLast_done();
-            final int tradeStatus = stockData.getTrade_status();
+            final int tradeStatus = NumberUtils2.toInt(stockData.getTrade_status());
             if (needDelay) {
                 if (stockData.isLatency()) {
                     icons.add(StockItemIconView.IconType.ICON_DELAY_QUOTE);
@@ -396,8 +397,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                         if (NumberUtils2.parseDouble(yClose) == 0) {
                             rate = -1;
                         } else {
-                            rate = NumberUtils.divide(NumberUtils.subtract(last,
-                                    yClose), Math.abs(NumberUtils2.parseDouble(yClose)), 5);
+                            rate = NumberUtils2.parseDouble(NumberUtils.divide(NumberUtils.subtract(last,
+                                    yClose), Math.abs(NumberUtils2.parseDouble(yClose)), 5));
 
                         }
                     } else {
@@ -409,7 +410,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                 // and rate text below are skipped.
                 if (QuoteUtils.isShowStatusText(tradeStatus) && !dynamicValue) {
                     resetRateStyle();
-                    rateTv.setText(CommonConst.getTradeStatusText(tradeStatus));
+                    rateTv.setText(ServiceRouter.INSTANCE.service(MarketConfigureService.class).getTradeStatusText(getContext(), tradeStatus, 0));
                 } else {
                     // A halted stock shows a neutral zero rate with no flash. Year-to-date is the
                     // exception and is still computed and colored.
@@ -441,7 +442,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                             // The flash plays only while the row is visible and the stock is
                             // flagged. Clearing the flag stops the next bind of the same data from
                             // replaying it. Red or green follows the user's red-up setting.
-                            if (ViewVisibilityUtils.isVisible(this) && stockData.isAnimated()) {
+                            if (ViewVisibilityUtils.isVisibleOnScreen(this) && stockData.isAnimated()) {
                                 if (accountService.isRedUp()) {
                                     gradientView.setBackgroundResource(stockData.isPriceUp() ? gradientRed : gradientGreen);
                                 } else {
@@ -475,7 +476,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                             case 1:
                                 // Precision comes from the last price string, so the change has as
                                 // many decimals as the price.
-                                int pricePrecision = QuoteUtils.getPricePrecision(last);
+                                int pricePrecision = QuoteUtils.getPricePrecision(counterId, last);
                                 rateTv.setText(QuoteUtils.formatChange(rate, pricePrecision));
                                 break;
                         }
@@ -494,16 +495,16 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                         : stockData.getMarket_price();
                 // The pre/after row needs market support, a non-empty market price and
                 // needPreAndAfter. Every other path hides all three views.
-                if (QuoteUtils.supportPreAndAfter(market) && !TextUtils.isEmpty(marketPrice) && needPreAndAfter) {
+                if (QuoteUtils.isUSMarket(market) && !TextUtils.isEmpty(marketPrice) && needPreAndAfter) {
                     TextViewUtils.setText(preAfterPriceTv, marketPrice);
-                    String tmpPre = QuoteUtils.getPreAfterBasePrice(tradeStatus, stockData.getPretrade_close(), stockData.getLast_done());
-                    double afRate = QuoteUtils.calcPreAfterRate(tmpPre, marketPrice);
+                    String tmpPre = QuoteUtils.getPrevClose(tradeStatus, stockData.getPretrade_close(), stockData.getLast_done());
+                    double afRate = QuoteUtils.calcChangeRate(tmpPre, marketPrice, 6);
                     // An absolute change is shown only for the change-value mode while in pre or
                     // after trading. Otherwise the row shows a percentage against the
                     // status-dependent base price.
-                    if (rateType == StockShowRate.CHANGEVALUE.ordinal() && QuoteUtils.isPreOrAfterTrading(tradeStatus)) {
+                    if (rateType == StockShowRate.CHANGEVALUE.ordinal() && (QuoteUtils.isPreMarket(tradeStatus) || QuoteUtils.isPostMarket(tradeStatus))) {
                         double preValue = TextUtils.isEmpty(stockData.getMarket_price()) ? 0f : NumberUtils.subtract(stockData.getMarket_price(), tmpPre);
-                        int pricePrecision = QuoteUtils.getPricePrecision(last);
+                        int pricePrecision = QuoteUtils.getPricePrecision(counterId, last);
                         TextViewUtils.setText(preAfterRateTv, QuoteUtils.formatChange(preValue, pricePrecision));
                     } else {
                         TextViewUtils.setText(preAfterRateTv, QuoteUtils.formatRate(afRate));
@@ -514,9 +515,9 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                     preAfterStatusTv.setVisibility(VISIBLE);
                     // The row stays visible only in pre or after trading. Otherwise it is hidden
                     // again even though its texts were set.
-                    if (QuoteUtils.isPreTrading(tradeStatus)) {
+                    if (QuoteUtils.isPreMarket(tradeStatus)) {
                         preAfterStatusTv.setText(R.string.market_list_trade_status_pre);
-                    } else if (QuoteUtils.isAfterTrading(tradeStatus)) {
+                    } else if (QuoteUtils.isPostMarket(tradeStatus)) {
                         preAfterStatusTv.setText(R.string.market_list_trade_status_after);
                     } else {
                         preAfterStatusTv.setVisibility(GONE);
@@ -545,7 +546,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                 } else {
                     int rateId = QuoteUtils.isUnlisted(counterId) ? R.string.market_text_unlisted : R.string.market_text_placeholder;
                     rateTv.setText(rateId);
-                    rateTv.setText(CommonConst.getTradeStatusText(tradeStatus));
+                    rateTv.setText(ServiceRouter.INSTANCE.service(MarketConfigureService.class).getTradeStatusText(getContext(), tradeStatus, 0));
                     if (QuoteUtils.isExpirable(counterId) && tradeStatus == 1007) {
                         rateTv.setText(R.string.common_order_status_expired_status2);
                     }
@@ -554,8 +555,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
             }
 
             // 画分时图
-            List<StockMinutes> minutes = dynamicValue ? (data instanceof Stock ? ((Stock) data).getMinutes() : stock.getMinutes()) : QuoteDataCenter.getInstance().getMinutes(counterId);
-            boolean shouldShowLoading = QuoteUtils.isShowLoading(tradeStatus);
+            List<StockMinutes> minutes = dynamicValue ? (data instanceof Stock ? JsonUtils.fromJsonList(((Stock) data).getMinutes(), StockMinutes.class) : JsonUtils.fromJsonList(stock.getMinutes(), StockMinutes.class)) : QuoteDataCenter.getInstance().getMinutes(counterId);
+            boolean shouldShowLoading = QuoteUtils.isHalted(tradeStatus);
             if (!CollectionUtils.isEmpty(minutes)) {
                 final String finalClose = last;
                 // The line color is rise when last is at or above prev close. For example, last
@@ -563,8 +564,8 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                 final double finalLastDone = NumberUtils.subtract(finalClose, preClose);
                 boolean preClosePrice = finalLastDone >= 0f;
                 final long minutesStartTime = stockData.getTimestamp();
-                boolean isMutuaMarket = QuoteUtils.isMutualMarket(tradeStatus);
-                int totalMinutesCount = data instanceof Stock ? ((Stock) data).getMinutes_count() : stockData.getMinutes_count();
+                boolean isMutuaMarket = QuoteUtils.isTradingStatus(tradeStatus);
+                int totalMinutesCount = data instanceof Stock ? NumberUtils2.toInt(((Stock) data).getMinutes_count()) : NumberUtils2.toInt(stockData.getMinutes_count());
                 // Chart capacity is the larger of points received and the reported total. When the
                 // reported total is 0 or less, the market default count is used.
                 int maxMinutesCount = Math.max(minutes.size(), totalMinutesCount);
@@ -574,21 +575,21 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                         minutesStartTime,
                         isMutuaMarket,
                         preClosePrice ? increaseColor : decreaseColor,
-                        totalMinutesCount <= 0 ? QuoteUtils.getMinutesCount(market, shouldShowLoading) : maxMinutesCount);
+                        totalMinutesCount <= 0 ? QuoteUtils.getDefaultMinuteCount(market, shouldShowLoading) : maxMinutesCount);
             } else {
                 // With no minutes the chart gets the gray placeholder color and the market's
                 // default slot count.
                 chartView.setData(null,
                         0, 0, 0,
                         false, placeholderColor,
-                        QuoteUtils.getMinutesCount(market, shouldShowLoading));
+                        QuoteUtils.getDefaultMinuteCount(market, shouldShowLoading));
             }
         }else{
             showPlaceholder(counterId, market);
         }
 
         // Icons go to exactly one row, top when code-first is on, and the other row is cleared.
-        if (accountService.isShowCodeFirst()) {
+        if (accountService.isCodeFirst()) {
             iconsViewTop.showIcons(icons.toArray(new StockItemIconView.IconType[0]));
             iconsView.removeAllViews();
             return;
@@ -611,7 +612,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         int rateId = QuoteUtils.isUnlisted(counterId) ? R.string.market_text_unlisted : R.string.market_text_placeholder;
         rateTv.setText(rateId);
         resetRateStyle();
-        chartView.setData(null, 0, 0, 0, false, placeholderColor, QuoteUtils.getMinutesCount(market, false));
+        chartView.setData(null, 0, 0, 0, false, placeholderColor, QuoteUtils.getDefaultMinuteCount(market, false));
     }
 
     /**
@@ -658,7 +659,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
     private void setNullPlaceholder(BaseStock data) {
         String stockName = data.getName();
         TextView mNameTv = null;
-        if (accountService.isShowCodeFirst() && inWatchList) {
+        if (accountService.isCodeFirst() && inWatchList) {
             mNameTv = counterIdTv;
         } else {
             mNameTv = nameTv;
@@ -671,7 +672,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         //股票代码
         String stockId = data.getCode();
         TextView mCounterTv = null;
-        if (accountService.isShowCodeFirst() && inWatchList) {
+        if (accountService.isCodeFirst() && inWatchList) {
             mCounterTv = nameTv;
         } else {
             mCounterTv = counterIdTv;
@@ -691,7 +692,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         priceTv.setText(R.string.market_text_placeholder);
         rateTv.setText(WatchListHeaderData.HEADER_DATA_QUOTE_CHANGE.getDefaultPlaceHolder());
         resetRateStyle();
-        chartView.setData(null, 0, 0, 0, false, placeholderColor, QuoteUtils.getMinutesCount("", false));
+        chartView.setData(null, 0, 0, 0, false, placeholderColor, QuoteUtils.getDefaultMinuteCount("", false));
         counterIdTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         preAfterPriceTv.setVisibility(GONE);
         preAfterRateTv.setVisibility(GONE);

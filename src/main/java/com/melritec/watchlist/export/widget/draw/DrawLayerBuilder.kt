@@ -31,6 +31,22 @@ class DrawLayerBuilder {
         var background: Drawable? = null
         var bold = false
         var marginEnd = 0f
+
+        // The option chain rows' calls (chainList): the same settings by call, plus the space above.
+        var paddingTop = 0f
+        var marginTop = 0f
+        fun weight(flags: Int) { align = flags }
+        fun gravity(flags: Int) { align = flags; textAlign = flags }
+        fun width(value: Number) { width = value.toFloat() }
+        fun height(value: Number) { height = value.toFloat() }
+        /** Start, top, end and bottom padding (px): the start and top ones move the content. */
+        fun padding(values: FloatArray) { paddingStart = values[0]; paddingTop = values[1] }
+        fun backgroundDrawable(drawable: Drawable?) { background = drawable }
+        fun click(action: () -> Unit) { onClick = action }
+        fun color(value: Int) { textColor = value }
+        fun fontSize(size: Float) { fontSize = size }
+        fun singleLine(single: Boolean) { if (single) maxLines = 1 }
+        fun marginTop(value: Float) { marginTop = value }
     }
 
     class Node(val kind: Int, val cap: Cap) {
@@ -94,6 +110,12 @@ class DrawLayerBuilder {
             DrawLayerScope(child).block()
             node.children.add(child)
         }
+
+        /** A blank of the cap's size (keeps columns aligned). */
+        fun empty(cap: Cap.() -> Unit) = text("", cap)
+
+        /** Taps reach every part that has a click {} (see BaseDrawLayerView); nothing more to switch on. */
+        fun enableClick() = Unit
     }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -148,7 +170,7 @@ class DrawLayerBuilder {
                 h = node.children.maxOfOrNull { it.h } ?: 0f
             } else {
                 w = cap.paddingStart + (node.children.maxOfOrNull { it.w } ?: 0f)
-                h = node.children.sumOf { it.h.toDouble() }.toFloat()
+                h = cap.paddingTop + node.children.sumOf { (it.h + it.cap.marginTop).toDouble() }.toFloat()
             }
         }
         // A text keeps the width it is given; a box grows to its content.
@@ -160,16 +182,16 @@ class DrawLayerBuilder {
         node.left = left
         node.top = top
         var x = left + node.cap.paddingStart
-        var y = top
+        var y = top + node.cap.paddingTop
         node.children.forEach { c ->
             if (node.kind == ROW) {
-                val cy = if (c.cap.align and CENTER_VERTICAL != 0 || node.cap.align and CENTER_VERTICAL != 0) top + (node.h - c.h) / 2 else top
+                val cy = if (c.cap.align and CENTER_VERTICAL != 0 || node.cap.align and CENTER_VERTICAL != 0) top + (node.h - c.h) / 2 else y + c.cap.marginTop
                 place(c, x, cy)
                 x += c.w + c.cap.marginEnd + node.cap.spacing
             } else {
                 val cx = if (c.cap.align and END != 0) left + node.w - c.w else x
-                place(c, cx, y)
-                y += c.h
+                place(c, cx, y + c.cap.marginTop)
+                y += c.h + c.cap.marginTop
             }
         }
     }

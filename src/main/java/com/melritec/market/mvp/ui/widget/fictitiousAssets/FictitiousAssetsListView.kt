@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melritec.common.global.entity.StocksFieldsRequestSecurityBean
-import com.melritec.common.kotlin.extends_.dpToPxInt
+import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.recycler.addItemDivider
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.market.R
@@ -117,7 +117,7 @@ class FictitiousAssetsListView @JvmOverloads constructor(
         binding.recyclerview.let {
             // Adds 8dp of transparent spacing between the horizontal items.
             it.addItemDivider(
-                8.dpToPxInt(),
+                8.dpToPx(),
                 R.color.transparent,
                 false,
                 false

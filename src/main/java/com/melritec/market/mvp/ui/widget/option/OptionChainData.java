@@ -36,6 +36,11 @@ public class OptionChainData {
         public String prevClose;
         public String bid;
         public String ask;
+        /** The sizes at the bid and at the ask. */
+        @SerializedName("bid_size")
+        public String bidSize;
+        @SerializedName("ask_size")
+        public String askSize;
     }
 
     /** The server's chain of one expiry: the underlying's price and the strikes, rising. */
@@ -71,6 +76,25 @@ public class OptionChainData {
             row.lastDone = lastDone;
             row.prevClose = prevClose;
             return row;
+        }
+    }
+
+    /** Whether the strike's call and put have extended-hours quotes (the chain's quote extension). */
+    @SerializedName("strike_price_info")
+    public StrikePriceInfo strikePriceInfo;
+
+    public static class StrikePriceInfo {
+        @SerializedName("call_extend")
+        public Boolean callExtend;
+        @SerializedName("put_extend")
+        public Boolean putExtend;
+
+        public Boolean supportCallExtend() {
+            return callExtend;
+        }
+
+        public Boolean supportPutExtend() {
+            return putExtend;
         }
     }
 }

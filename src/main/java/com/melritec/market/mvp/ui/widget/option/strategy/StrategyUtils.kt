@@ -29,4 +29,8 @@ object StrategyUtils {
     /** Pre-market option trading is offered on US underlyings. */
     @JvmStatic
     fun isSupportedCounter(counterId: String?): Boolean = QuoteUtils.isUsStock(counterId)
+
+    /** The chain filter has extended-hours quotes on (ChainFieldBridge.getOptionFilter, index 0). */
+    @JvmStatic
+    fun supportQuoteExtend(filter: BooleanArray?): Boolean = filter?.getOrNull(0) == true
 }

@@ -5,12 +5,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.melritec.common.global.constant.CommonConst.FieldType
 import com.melritec.common.global.entity.OptionFieldSortBean
-import com.melritec.common.kotlin.extends_.color
-import com.melritec.common.kotlin.extends_.colorOf
-import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.dpFloat
+import com.melritec.common.kotlin.extends_.resColor
 import com.melritec.common.router.ServiceRouter
-import com.melritec.common.router.service.AccountService
 import com.melritec.common.utils.AbConfigManager
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.uitls.AppLog
@@ -57,10 +54,10 @@ open class OptionChainListDataLayout(
     private var chainFieldBridge: ChainFieldBridge? = null
     private var itemClick: ((isCall: Boolean) -> Unit)? = null
 
-    private val textSize = dp(14)
-    private val smallTextSize = dp(12)
-    private val columnWidth = dp(68)
-    private val rowHeight = dp(50)
+    private val textSize = dpFloat(14)
+    private val smallTextSize = dpFloat(12)
+    private val columnWidth = dpFloat(68)
+    private val rowHeight = dpFloat(50)
 
     private var side = SIDE_ALL
     private var optionData: OptionChainData? = null
@@ -69,10 +66,10 @@ open class OptionChainListDataLayout(
 
     private var strategy = OptionStrategy.OPTION_SINGLE
 
-    private val textColor = color(R.color.text_color_1)
-    private val textColorNight = color(R.color.text_color_1_night)
-    private val secondaryTextColor = colorOf(R.color.text_color_2)
-    private val accountService: AccountService = ServiceRouter.account().service().get() as AccountService
+    private val textColor = resColor(R.color.text_color_1)
+    private val textColorNight = resColor(R.color.text_color_1_night)
+    private val secondaryTextColor = resColor(R.color.text_color_2)
+    private val accountService = ServiceRouter.accountService()
 
     /**
      * This is evaluated on each draw, so a change in night mode applies on the next rebuild.
@@ -80,13 +77,13 @@ open class OptionChainListDataLayout(
     private val contentColor: Int get() = if (accountService.isNightMode()) textColorNight else textColor
 
     // 选中态背景
-    private val selectedBackground: Drawable = DrawableUtils.createDrawable(R.color.color_blue_35)
+    private val selectedBackground: Drawable = DrawableUtils.solidDrawable(R.color.color_blue_35)
 
     // 行内边距
-    private val rowPadding = floatArrayOf(0f, dp(7), 0f, dp(7))
+    private val rowPadding = floatArrayOf(0f, dpFloat(7), 0f, dpFloat(7))
 
     // 标签内边距
-    private val tagPadding = floatArrayOf(dp(2), dp(1), dp(2), dp(1))
+    private val tagPadding = floatArrayOf(dpFloat(2), dpFloat(1), dpFloat(2), dpFloat(1))
 
     private fun isAllSide(): Boolean = side == SIDE_ALL
 
@@ -97,13 +94,13 @@ open class OptionChainListDataLayout(
      * field, color and quantity lookups need both before a side without extension is blanked.
      */
     private fun isExtendAvailable(): Boolean =
-        AbConfigManager.DeviceTypeHelper.isQuoteExtendOpen()
+        AbConfigManager.isAbEnabled()
             && strategy == OptionStrategy.OPTION_SINGLE
             && StrategyUtils.supportQuoteExtend(chainFieldBridge?.getOptionFilter())
             && quoteSupport
 
     private fun isExtendEnabled(): Boolean =
-        AbConfigManager.DeviceTypeHelper.isQuoteExtendOpen()
+        AbConfigManager.isAbEnabled()
             && quoteExtend
             && strategy == OptionStrategy.OPTION_SINGLE
             && StrategyUtils.supportQuoteExtend(chainFieldBridge?.getOptionFilter())
@@ -249,7 +246,7 @@ open class OptionChainListDataLayout(
         }
     }
 
-    private val layerBuilder: DrawLayerScope.() -> Unit = {
+    override val layerBuilder: DrawLayerScope.() -> Unit = {
 
         val currentSide = side
         val showQuoteExtend = isExtendEnabled()
@@ -349,7 +346,7 @@ open class OptionChainListDataLayout(
                                     gravity(34)
                                     color(secondaryTextColor)
                                     width(columnWidth)
-                                    marginTop(dp(2))
+                                    marginTop(dpFloat(2))
                                     height(rowHeight / 2)
                                 }
                             } else if (type == 1001) {
@@ -358,7 +355,7 @@ open class OptionChainListDataLayout(
                                 // columns stay aligned.
                                 if (!calculatedText.isNullOrEmpty()) {
                                     text(calculatedText) {
-                                        fontSize(dp(10))
+                                        fontSize(dpFloat(10))
                                         singleLine(true)
                                         gravity(64)
                                         color(secondaryTextColor)
@@ -366,7 +363,7 @@ open class OptionChainListDataLayout(
                                         padding(tagPadding)
                                         height(-1f)
                                         backgroundDrawable(
-                                            DrawableUtils.createDrawable(
+                                            DrawableUtils.createShapeDrawable(
                                                 strokeColor = R.color.tag_border_color,
                                                 strokeWidth = dpFloat(0.5f)
                                             )
@@ -390,8 +387,6 @@ open class OptionChainListDataLayout(
             }
         }
     }
-
-    override fun getLayerBuilder(): DrawLayerScope.() -> Unit = layerBuilder
 
     fun setChainFieldBridge(bridge: ChainFieldBridge) {
         this.chainFieldBridge = bridge

@@ -9,6 +9,7 @@ import com.melritec.common.kotlin.extends_.updateAll
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.widget.option.OptionDisplayConfig
 import com.melritec.watchlist.export.widget.draw.BaseDrawLayerView
+import com.melritec.watchlist.export.widget.draw.DrawLayerBuilder.DrawLayerScope
 import com.melritec.watchlist.export.widget.draw.layer.DrawLayerBuilder
 
 /**
@@ -30,7 +31,7 @@ class OptionChainListFieldLayout(context: Context, attrs: AttributeSet?) : BaseD
      * Reads showSide and fieldItems each time it runs, so a change only shows after a new layout
      * pass. reset() comes first so a rebuild does not stack a second header row.
      */
-    private val layerBuilder: DrawLayerBuilder.() -> Unit = {
+    private val headerBuilder: DrawLayerBuilder.() -> Unit = {
         reset()
         Row({ size(64) }, {
             // The direction column always comes before the fields and uses the same width and
@@ -40,7 +41,7 @@ class OptionChainListFieldLayout(context: Context, attrs: AttributeSet?) : BaseD
                     width(nameWidth)
                     height(rowHeight)
                     textSize(64)
-                    color(R.color.text_color_1.resColor())
+                    color(resColor(R.color.text_color_1))
                     trailingMargin(gapSize)
                 }
             }
@@ -52,16 +53,14 @@ class OptionChainListFieldLayout(context: Context, attrs: AttributeSet?) : BaseD
                     width(nameWidth)
                     height(rowHeight)
                     textSize(64)
-                    color(R.color.text_color_1.resColor())
+                    color(resColor(R.color.text_color_1))
                     trailingMargin(gapSize)
                 }
             }
         })
     }
 
-    override fun getLayerBuilder(): DrawLayerBuilder.() -> Unit {
-        return layerBuilder
-    }
+    override val layerBuilder: DrawLayerScope.() -> Unit = { DrawLayerBuilder(this).headerBuilder() }
 
 
     fun setFieldData(fieldList: List<OptionFieldSortBean>) {

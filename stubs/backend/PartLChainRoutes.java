@@ -88,6 +88,41 @@ public final class PartLChainRoutes {
         });
     }
 
+    /** The market page's chains: the industries' chains, at most limit of them, each with its parts as segments and their links. */
+    public static void installList(BackendServer server) {
+        JsonArray chains = PartWRoutes.load(DATA).getAsJsonArray("chains");
+        server.route("GET", "/v1/quote/industrial_chain/list", (q, body, s) -> {
+            int limit = q.get("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(q.get("limit"));
+            JsonObject result = list(chains, c -> true, "true");
+            JsonArray items = result.getAsJsonArray("items");
+            while (items.size() > limit) {
+                items.remove(items.size() - 1);
+            }
+            for (JsonElement row : items) {
+                for (JsonElement e : chains) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (c.get("id").getAsString().equals(row.getAsJsonObject().get("id").getAsString()) && c.has("parts")) {
+                        JsonArray segments = new JsonArray();
+                        for (JsonElement p : c.getAsJsonArray("parts")) {
+                            JsonArray links = new JsonArray();
+                            for (JsonElement l : p.getAsJsonObject().getAsJsonArray("links")) {
+                                JsonObject link = new JsonObject();
+                                link.add("name", l.getAsJsonObject().get("name"));
+                                links.add(link);
+                            }
+                            JsonObject segment = new JsonObject();
+                            segment.add("name", p.getAsJsonObject().get("name"));
+                            segment.add("items", links);
+                            segments.add(segment);
+                        }
+                        row.getAsJsonObject().add("items", segments);
+                    }
+                }
+            }
+            return result;
+        });
+    }
+
     private static boolean shares(JsonArray a, JsonArray b) {
         for (JsonElement e : a) {
             if (b.contains(e)) {

@@ -50,6 +50,8 @@ public final class PartLRoutes {
         PartLUsBaRoutes.install(server); // L14: the room's pre/after-hours minutes
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
         PartLOverlayRoutes.install(server); // s37: the stocks overlaid on a stock's chart
+        PartLChainRoutes.installList(server); // s38: the market page's chains
+        PartLS38LBRoutes.install(server); // s38: the market page's star supply chains
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -560,4 +560,9 @@ object ServiceRouter {
     /** The watchlist module's manager (WatchListManagerServiceImple). */
     fun watchListService(): com.melritec.watchlist.export.router.WatchListManagerService =
         service(com.melritec.watchlist.export.router.WatchListManagerService::class.java)
+
+    /** An industrial chain's page (StockIndustryChainDetailActivity) on tab [tabIndex]; [sourceTag]/[sourcePage] name the card that opened it. */
+    fun industrialChainDetail(industryId: Int, industryName: String?, isIndustry: Boolean, sourceTag: String?, sourcePage: String?, tabIndex: Int): Page =
+        Page(build("/market/industrial_chain_detail").withInt("industryId", industryId).withString("industryName", industryName)
+            .withBoolean("isIndustry", isIndustry).withInt("tabIndex", tabIndex).withString("sourceTag", sourceTag).withString("sourcePage", sourcePage))
 }

@@ -278,6 +278,15 @@ object MarketApi2 {
         @GET("/v1/social/sharelists/hot")
         fun getShareLists(@Param("limit") limit: Int): NetworkRequest<String>
 
+        /** The market page's industrial chains (industries' chains), at most limit of them, each with its segments and their links. */
+        @GET("/v1/quote/industrial_chain/list")
+        fun industrialChains(@Param("limit") limit: Int): NetworkRequest<com.melritec.market.mvvm.entity.IndustrialChainEntity>
+
+        /** A page (from 1, size of them) of the star companies with their groups of suppliers and customers; nextParams carries on a page. */
+        @GET("/v1/quote/supply_chain/star_supplies")
+        fun getStarSupplyChains(@Param("page") page: Int, @Param("size") size: Int, @Param("next_params") nextParams: String?):
+            NetworkRequest<FPageResult<com.melritec.market.mvvm.entity.StarSupply>>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -74,13 +74,13 @@ public class ComparisonIndustryChartShareView extends SkinCompatLinearLayout {
             stockPKChatView.showComb();
             stockPKChatView.setCombData(totalData, currentChatType, false);
             if (mListener != null) {
-                mListener.onResult(true);
+                mListener.onCallback(true);
             }
         } else {
             stockPKChatView.showStockBar();
             stockPKChatView.setStockBar(data, position);
             if (mListener != null) {
-                mListener.onResult(true);
+                mListener.onCallback(true);
             }
         }
     }

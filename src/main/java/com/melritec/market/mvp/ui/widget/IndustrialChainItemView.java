@@ -16,7 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.melritec.common.base.FixedIds;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CommonChgTextView;
@@ -68,29 +69,30 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
     public IndustrialChainItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Read once at construction; a config change only affects cards created afterwards.
-        showStockUp = ConfigManager2.q().G();
+        showStockUp = ConfigManager2.getInstance().isQuoteDataOpen();
         initView();
     }
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_industrialchain_view, this, true);
+        FixedIds.apply(this);
         ButterKnife.bind(this, this);
         adapter = new IndustrialChainItemAdapter();
         rlView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rlView.setAdapter(adapter);
-        setPadding(DensityUtils.a(12.0F), DensityUtils.a(16.0F), DensityUtils.a(12.0F), DensityUtils.a(14.0F));
+        setPadding(DensityUtils.dp2px(12.0F), DensityUtils.dp2px(16.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(14.0F));
     }
 
     @SensorsDataInstrumented
     private void onItemClick(int position, String source, String sourceTag, View v) {
         // Card labels are 1-based: position 0 reports "card-1".
-        NewsTrackReporter.a.k("indchain", "card-" + (position + 1), null, this.sourceTag);
+        NewsTrackReporter.trackModuleClick("indchain", "card-" + (position + 1), null, this.sourceTag);
         // Market-type cards open the detail screen directly; other cards report tracking and go
         // through the router.
         if (viewType == TYPE_MARKET) {
-            StockIndustryChainDetailActivity.Companion.b(getContext(), chainId, chainName);
+            StockIndustryChainDetailActivity.Companion.launchWithIndustryName(getContext(), chainId, chainName);
         } else {
-            TrackUtils.c("overview-supplychain", source, sourceTag, String.valueOf(chainId), "");
+            TrackUtils.trackClick("overview-supplychain", source, sourceTag, String.valueOf(chainId), "");
             openChainRoute(chainId, chainName);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -100,12 +102,12 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
     private void openChainRoute(int chainId, String chainName) {
         // A chain id of 0 is not routed, so the tap does nothing.
         if (chainId != 0) {
-            ServiceRouter.a.T(chainId, chainName, marketFlag, sourceTag, sourcePage, 0).e();
+            ServiceRouter.INSTANCE.industrialChainDetail(chainId, chainName, marketFlag, sourceTag, sourcePage, 0).navigate();
         }
     }
 
     private void showTags(List<String> tags) {
-        if (ListUtils.A(tags)) {
+        if (ListUtils.isEmpty(tags)) {
             tvTags.setVisibility(GONE);
         } else {
             tvTags.setVisibility(View.VISIBLE);
@@ -150,7 +152,7 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
         }
         this.sourceTag = sourceTag;
         this.sourcePage = sourcePage;
-        chainId = NumberUtils2.P(model.getId());
+        chainId = NumberUtils2.toInt(model.getId());
         // Must be set before setNewData, because convert reads marketFlag to pick each segment's
         // colors.
         this.marketFlag = marketFlag;
@@ -159,7 +161,7 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
         tvName.setText(model.getName());
         tvAll.setText(String.format(getResources().getString(R.string.market_chain_total_first), itemSize));
         tvStockUp.initCustomData(model.getYear_chg());
-        TextViewUtils.n(tvStockUp);
+        TextViewUtils.setNumberFont(tvStockUp);
         adapter.setNewData(model.getItems());
         showTags(model.getPositions());
         // Replaces any earlier listener, so a recycled card reports its latest position.
@@ -181,9 +183,9 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
         protected void convert(@NonNull IndustrialChainItemHolder helper, IndustrialChainModel item) {
             float radius = helper.itemView.getResources().getDimensionPixelSize(R.dimen.card_radius_2);
             if (marketFlag) {
-                helper.llData.setBackground(DrawableUtils.a.c(R.color.color_geek_blue_5, radius, R.color.color_geek_blue_40, DensityUtils.a(0.5f)));
+                helper.llData.setBackground(DrawableUtils.createRoundRectDrawable(R.color.color_geek_blue_5, radius, R.color.color_geek_blue_40, DensityUtils.dp2pxF(0.5f)));
             } else {
-                helper.llData.setBackground(DrawableUtils.a.c(R.color.color_gold_5, radius, R.color.color_gold_60, DensityUtils.a(0.5f)));
+                helper.llData.setBackground(DrawableUtils.createRoundRectDrawable(R.color.color_gold_5, radius, R.color.color_gold_60, DensityUtils.dp2pxF(0.5f)));
             }
             int size = item.getItems() == null ? 0 : item.getItems().size();
             String format = String.format(IndustrialChainItemView.this.getResources().getString(R.string.market_chain_total_three), size);
@@ -223,6 +225,7 @@ public class IndustrialChainItemView extends SkinCompatConstraintLayout {
 
             public IndustrialChainItemHolder(View view) {
                 super(view);
+                FixedIds.apply(view);
                 ButterKnife.bind(this, view);
             }
         }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.track.DeferredTrack
 import com.melritec.common.utils.track.ExposureTracker
+import com.melritec.core.uitls.DensityUtils
 
 /**
  * The market page's overview of cards (hot share lists, chains). Its cards bind their items to
@@ -17,6 +18,16 @@ class MarketAllNewFragment : Fragment() {
         private const val PAGE_ID = "20117"
 
         val exposureTracker = ItemExposure()
+
+        /** The page's start and end paddings and the gap between two cards of a row (16, 16 and 8 dp). */
+        @JvmStatic
+        fun getStartPadding(): Int = DensityUtils.dp2px(16f)
+
+        @JvmStatic
+        fun getEndPadding(): Int = DensityUtils.dp2px(16f)
+
+        @JvmStatic
+        fun getItemSpacing(): Int = DensityUtils.dp2px(8f)
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.utils.track.NewsTrackReporter
 import com.melritec.common.webview.WebViewActivity
@@ -18,7 +18,6 @@ import com.melritec.core.cache.ApiRequestHelper
 import com.melritec.core.concurrent.ThreadUtils
 import com.melritec.core.uitls.CollectionUtils
 import com.melritec.core.uitls.DensityUtils
-import com.melritec.core.uitls.DensityUtils2
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
 import com.melritec.market.databinding.ItemMarketSupplyChainBinding
@@ -28,9 +27,9 @@ import com.melritec.market.mvvm.entity.IndustrialChainModel
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
 import global.longbridge.libpierui.scroll.JellyLayout
 import global.longbridge.libpierui.widget.RightDragToOpenView
-import request.RequestCallback2
+import callback.RequestCallback2
 import skin.support.widget.SkinCompatLinearLayout
-import websocket.IWebSocketController
+import marketmodule.MarketModule as IWebSocketController
 
 /**
  * Horizontal, snapping list of industry chains. It stays GONE until a response with at least one
@@ -41,9 +40,9 @@ class MarketAllIndustryChainView : SkinCompatLinearLayout, IWebSocketController 
      * These are lazy so findViewById runs only after the constructor body has inflated the layout.
      * Property initializers run before that body.
      */
-    private val recyclerViewLazy: Lazy<RecyclerView> = lazy { findViewById(R.id.recycler_view) }
-    private val jellyLayoutLazy: Lazy<JellyLayout> = lazy { findViewById(R.id.jelly_layout) }
-    private val toChainsLazy: Lazy<TextView> = lazy { findViewById(R.id.tv_to_chains) }
+    private val recyclerViewLazy: Lazy<RecyclerView> = lazy { findViewById<RecyclerView>(R.id.recycler_view)!! }
+    private val jellyLayoutLazy: Lazy<JellyLayout> = lazy { findViewById<JellyLayout>(R.id.jelly_layout)!! }
+    private val toChainsLazy: Lazy<TextView> = lazy { findViewById<TextView>(R.id.tv_to_chains)!! }
 
 
     private val recycler_view by recyclerViewLazy
@@ -51,16 +50,16 @@ class MarketAllIndustryChainView : SkinCompatLinearLayout, IWebSocketController 
     private val tv_to_chains by toChainsLazy
 
     /**
-     * Rebuilt on every read, so it follows the current value of WebViewUtils.getHost().
+     * Rebuilt on every read, so it follows the current value of WebViewUtils.getBaseUrl().
      */
     private val url: String
         get() = StringBuffer()
-                .append(WebViewUtils.getHost())
+                .append(WebViewUtils.getBaseUrl())
                 .append("/community/industrial-chains/all")
                 .toString()
 
 
-    class ChainLoadCallback(private val chainView: MarketAllIndustryChainView) : RequestCallback2<IndustrialChainEntity> {
+    class ChainLoadCallback(private val chainView: MarketAllIndustryChainView) : RequestCallback2<IndustrialChainEntity>() {
         // This may be called for cached and fresh results. A null or empty result keeps the
         // current items and visibility.
         override fun onReqSuccess(isCache: Boolean, result: IndustrialChainEntity?) {
@@ -90,7 +89,7 @@ class MarketAllIndustryChainView : SkinCompatLinearLayout, IWebSocketController 
     fun lookMore() {
         context?.let {
             val title = resources.getString(R.string.ndustry_chain)
-            NewsTrackReporter.reportClick("indchain", "more")
+            NewsTrackReporter.trackClick("indchain", "more")
             WebViewActivity.startIntent(it, title, url)
         }
     }
@@ -123,7 +122,7 @@ class MarketAllIndustryChainView : SkinCompatLinearLayout, IWebSocketController 
                         } else {
                             // For example, a 1080px screen with 48px start and end padding and
                             // 24px item spacing gives a card width of 960px.
-                            val width = DensityUtils2.getScreenWidth(this@MarketAllIndustryChainView.context) - MarketAllNewFragment.getStartPadding() - MarketAllNewFragment.getEndPadding() - MarketAllNewFragment.getItemSpacing()
+                            val width = DensityUtils.getScreenWidth(this@MarketAllIndustryChainView.context) - MarketAllNewFragment.getStartPadding() - MarketAllNewFragment.getEndPadding() - MarketAllNewFragment.getItemSpacing()
                             layoutParams.width = width
                         }
                         // The card height is fixed at 178dp whatever the width.
@@ -136,7 +135,7 @@ class MarketAllIndustryChainView : SkinCompatLinearLayout, IWebSocketController 
         }
 
         private fun chainItemWidth(): Int {
-            return (DensityUtils.getWindowWidth(mContext) - DensityUtils.dp2px(20f)) * 4 / 5
+            return (DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(20f)) * 4 / 5
         }
     }
 

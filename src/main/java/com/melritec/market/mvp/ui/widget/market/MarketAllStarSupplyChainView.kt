@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.global.entity.StockQuoteParam
 import com.melritec.common.quoteCenter.QuoteChangeListener
 import com.melritec.common.quoteCenter.QuoteDataCenter
-import com.melritec.common.router.ServiceRouter2
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.tracker.LbTrackerManager
 import com.melritec.common.utils.track.NewsTrackReporter
@@ -29,7 +29,7 @@ import com.melritec.market.api.MarketApi2
 import com.melritec.market.mvp.ui.fragment.market.MarketAllNewFragment
 import com.melritec.market.mvp.ui.widget.MarketSupplyView
 import com.melritec.market.mvvm.entity.StarSupply
-import binding.WsBindable
+import marketmodule.MarketModule as WsBindable
 import global.longbridge.libpierui.card.CardLinearLayout
 import global.longbridge.libpierui.scroll.JellyLayout
 import global.longbridge.libpierui.widget.RightDragToOpenView
@@ -44,15 +44,15 @@ class MarketAllStarSupplyChainView : SkinCompatLinearLayout, WsBindable {
      * constructor; touching them before inflation finds nothing.
      */
     private val recyclerView: RecyclerView by lazy {
-        findViewById<RecyclerView>(R.id.recycler_view)
+        findViewById<RecyclerView>(R.id.recycler_view)!!
     }
 
     private val jellyLayout: JellyLayout by lazy {
-        findViewById<JellyLayout>(R.id.jelly_layout)
+        findViewById<JellyLayout>(R.id.jelly_layout)!!
     }
 
     private val tvToChains: TextView by lazy {
-        findViewById<TextView>(R.id.tv_to_chains)
+        findViewById<TextView>(R.id.tv_to_chains)!!
     }
 
     /**
@@ -69,7 +69,7 @@ class MarketAllStarSupplyChainView : SkinCompatLinearLayout, WsBindable {
     val counterIdSet: MutableSet<String> = HashSet()
     var quoteDataWatcher: QuoteChangeListener? = null
 
-    var volcengineService: IVolcengineService = ServiceRouter2.getVolcengineService()
+    var volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.market_layout_market_all_star_supply_chain, this, true)
@@ -91,7 +91,7 @@ class MarketAllStarSupplyChainView : SkinCompatLinearLayout, WsBindable {
     constructor(context: Context) : this(context, null, 0)
 
     inner class SupplyChainItemAdapter(data: MutableList<StarSupply>?) : BaseQuickAdapter<StarSupply, BaseViewHolder>(R.layout.market_item_list_all_star_supply_chain, data) {
-        override fun convert(helper: BaseViewHolder, item: StarSupply?) {
+        override fun convert(helper: BaseViewHolder, item: StarSupply) {
             item ?: return
             helper.getView<MarketSupplyView>(R.id.market_supply_view).also {
                 val view = helper.getView<CardLinearLayout>(R.id.market_root_view)
@@ -164,7 +164,7 @@ class MarketAllStarSupplyChainView : SkinCompatLinearLayout, WsBindable {
         ApiRequestHelper.request(apiRequest, SupplyChainLoadCallback(this))
     }
 
-    class SupplyChainLoadCallback(private val view: MarketAllStarSupplyChainView) : RequestCallback2<FPageResult<StarSupply>> {
+    class SupplyChainLoadCallback(private val view: MarketAllStarSupplyChainView) : RequestCallback2<FPageResult<StarSupply>>() {
         override fun onReqSuccess(isCache: Boolean, result: FPageResult<StarSupply>?) {
             // A null result keeps the previous items and visibility; any non-null result shows the
             // view, even with an empty list.
@@ -236,7 +236,7 @@ class MarketAllStarSupplyChainView : SkinCompatLinearLayout, WsBindable {
 
      fun lookMore() {
         if (context == null) return
-        NewsTrackReporter.reportClick("supplychain", "more")
+        NewsTrackReporter.trackClick("supplychain", "more")
         LbTrackerManager.trackClick("20117", 60)
     }
 

@@ -51,6 +51,8 @@ public final class PartLRoutes {
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
         PartLOverlayRoutes.install(server); // s37: the stocks overlaid on a stock's chart
         PartLS38LARoutes.install(server); // s38: the virtual assets the market lists
+        PartLChainRoutes.installList(server); // s38: the market page's chains
+        PartLS38LBRoutes.install(server); // s38: the market page's star supply chains
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -566,4 +566,9 @@ object ServiceRouter {
 
     /** The open-account web page (server URL "open_account"). */
     fun openAccount(): Page = Page(webPage(ConfigManager2.getInstance().getUrl("open_account")))
+
+    /** An industrial chain's page (StockIndustryChainDetailActivity) on tab [tabIndex]; [sourceTag]/[sourcePage] name the card that opened it. */
+    fun industrialChainDetail(industryId: Int, industryName: String?, isIndustry: Boolean, sourceTag: String?, sourcePage: String?, tabIndex: Int): Page =
+        Page(build("/market/industrial_chain_detail").withInt("industryId", industryId).withString("industryName", industryName)
+            .withBoolean("isIndustry", isIndustry).withInt("tabIndex", tabIndex).withString("sourceTag", sourceTag).withString("sourcePage", sourcePage))
 }

@@ -117,6 +117,8 @@ public final class PartMRoutes {
         PartMHistoryRoutes.install(server);
         // a company's dividends and profile
         PartMCompanyRoutes.install(server);
+        // s38 MD: the hot rankings a stock stands on
+        PartMS38MDRoutes.install(server);
     }
 
     /**

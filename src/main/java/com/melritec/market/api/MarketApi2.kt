@@ -278,6 +278,15 @@ object MarketApi2 {
         @GET("/v1/social/sharelists/hot")
         fun getShareLists(@Param("limit") limit: Int): NetworkRequest<String>
 
+        /** One stock's unusual moves, newest first: a page of size after the move lastId at lastTimestamp (null, 0: the newest). */
+        @GET("/v1/quote/change/stock")
+        fun getQuoteChangeList(
+            @Param("size") size: Int,
+            @Param("last_id") lastId: String?,
+            @Param("last_timestamp") lastTimestamp: Long,
+            @Param("counter_id") counterId: String?
+        ): NetworkRequest<FPageResult<QuoteChange>>
+
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
     }
 

@@ -142,4 +142,15 @@ object MarketApi3 {
         api.getConceptStocks(id, sort, com.melritec.common.quoteCenter.QuoteUtils.getCurrencyByCounterId(if (market?.contains("/") == true) market else "ST/$market/"), page, size)
 
     fun getDividendInfo(counterId: String?, limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo> = api.getDividendInfo(counterId, limit)
+
+    /** The hot rankings of the stock page's price card. */
+    interface HotRankApi {
+        /** The hot rankings a stock stands on, its best place first, at most limit of them. */
+        @GET("/v1/quote/hot_rank/stock")
+        fun getStockHotRankList(@Param("counter_id") counterId: String?, @Param("limit") limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.StockABRandList>
+    }
+
+    private val hotRankApi: HotRankApi by lazy { DownloadManager.getInstance().create(HotRankApi::class.java) }
+
+    fun getStockHotRankList(counterId: String?, limit: Int) = hotRankApi.getStockHotRankList(counterId, limit)
 }

@@ -59,11 +59,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
-import websocket.AuthEvent;
+import auth.AuthEvent;
 
-import kickoff.QuoteKickOffEvent;
+import event.QuoteKickOffEvent;
 
 /**
  * @Description 行情详情基本信息控件
@@ -117,9 +117,9 @@ public class StockDetailBaseInfo extends BaseStockDetailConstraintView {
         // Binding has to follow the inflate call, or the bound views are still null and the
         // typeface calls below throw.
         unbinder = ButterKnife.bind(this, this);
-        tvLastPrice.setTypeface(FontUtils.getNumberTypeface());
-        tvChangeAmount.setTypeface(FontUtils.getNumberTypeface());
-        tvChangeRate.setTypeface(FontUtils.getNumberTypeface());
+        tvLastPrice.setTypeface(FontUtils.getTypeface());
+        tvChangeAmount.setTypeface(FontUtils.getTypeface());
+        tvChangeRate.setTypeface(FontUtils.getTypeface());
         // initView wires the hot tags and the crypto font only if iStockDetailInterface is already
         // set here. This class calls loadHotTags and applyCryptoFont nowhere else.
         initView();
@@ -136,7 +136,7 @@ public class StockDetailBaseInfo extends BaseStockDetailConstraintView {
         // Zero radius gives the captured share image square corners. afterForShare restores the
         // rounded background.
         setBackground(DrawableUtils.INSTANCE
-                .getRoundDrawable(R.color.front_bg_color_1, 0, 0, 0)
+                .createShapeDrawable(R.color.front_bg_color_1, 0, 0, 0)
         );
     }
 
@@ -165,7 +165,7 @@ public class StockDetailBaseInfo extends BaseStockDetailConstraintView {
         // Only the first four values are 20dp, so in the usual corner-pair order only the top two
         // corners are rounded.
         setBackground(DrawableUtils.INSTANCE
-                .getRadiiDrawable(R.color.front_bg_color_1, new float[]{rd, rd, rd, rd, 0, 0, 0, 0})
+                .createDrawable(R.color.front_bg_color_1, new float[]{rd, rd, rd, rd, 0, 0, 0, 0})
         );
     }
 
@@ -247,7 +247,7 @@ public class StockDetailBaseInfo extends BaseStockDetailConstraintView {
         hotTagAdapter.setSource("B");
         rvHotTag.setAdapter(hotTagAdapter);
         hotTagAdapter.setCounterId(counterId);
-        MarketApi3.INSTANCE.getStockHotRankList(counterId, 1).useCache(true).bindLifecycle(getLifecycleOwner()).start(new RequestCallback<StockABRandList>() {
+        MarketApi3.INSTANCE.getStockHotRankList(counterId, 1).bindLifecycle(getLifecycleOwner()).enqueue(new RequestCallback<StockABRandList>() {
             @Override
             public void onReqSuccess(StockABRandList bean) {
                 // An empty or missing list removes the counter from HotTagCache and hides the
@@ -301,7 +301,7 @@ public class StockDetailBaseInfo extends BaseStockDetailConstraintView {
         // keeps its previous color, while the change fields show placeholders.
         if (!TextUtils.isEmpty(lastDone) && !TextUtils.isEmpty(preClose)) {
             double change = NumberUtils.subtract(String.valueOf(lastDone), String.valueOf(preClose));
-            TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChange(change, df)
+            TextViewUtils.setText(tvChangeAmount, QuoteUtils.formatChangeAmount(change, df)
             );
             // The rate is change divided by preClose. For example, lastDone 12.50 and preClose
             // 12.00 give a change of 0.50 and a rate of 0.50 / 12.00 ≈ 0.0417.

@@ -15,9 +15,10 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.FPageResult
-import com.melritec.common.kotlin.extends.dpToPx
+import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
 import com.melritec.common.tracker.LbTrackerManager
@@ -29,10 +30,11 @@ import com.melritec.market.api.MarketApi2
 import com.melritec.market.config.QuoteChangeStore
 import com.melritec.market.mvp.model.entity.QuoteChange
 import com.melritec.market.mvp.ui.fragment.NestRecyclerView
-import network.RequestCallback
+import callback.RequestCallback
 import lb.quote.gateway.MarketClearOuterClass.MarketClear
 import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail
 import java.lang.ref.WeakReference
+import skin.support.content.res.SkinCompatResources
 
 class StockDetailQuoteChangeView constructor(context: Context?, attrs: AttributeSet?) :
     BaseStockDetailView(context, attrs) {
@@ -53,7 +55,7 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
     var gradientRed = 0
     var noMoreData = false
     var itemDataList = mutableListOf<QuoteChange>()
-    var accountService: AccountService = ServiceRouter.instance.account().build().target() as AccountService
+    var accountService: AccountService = ServiceRouter.accountService()
     var counterId: String = ""
     var listSize = 20
     var firstData: QuoteChange? = null
@@ -131,7 +133,7 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
      */
     private fun onPageLoaded(result: FPageResult<QuoteChange>?) { // 第一步绑定ws
         bindQuoteChange()
-        quoteAdapter?.loadMoreComplete()
+        quoteAdapter?.loadMoreModule?.loadMoreComplete()
         // An empty first page returns before the cursor is set, so lastId stays null and the next
         // load is again a first page.
         if (isFirstPage && (result == null || CollectionUtils.isEmpty(result.list))) {
@@ -141,10 +143,10 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
         // A page shorter than listSize ends paging: with listSize 20, a page of 12 items sets
         // noMoreData and disables load more.
         if (result == null || CollectionUtils.isEmpty(result.list) || result.list.size < listSize) {
-            quoteAdapter?.setEnableLoadMore(false)
+            quoteAdapter?.loadMoreModule?.isEnableLoadMore = false
             noMoreData = true
         } else {
-            quoteAdapter?.setEnableLoadMore(true)
+            quoteAdapter?.loadMoreModule?.isEnableLoadMore = true
             noMoreData = false
         }
         if (result == null) return
@@ -202,21 +204,21 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
         if (recyclerView?.adapter == null) {
             quoteAdapter = QuoteChangeAdapter(itemDataList)
             recyclerView?.adapter = quoteAdapter
-            quoteAdapter?.setLoadMoreView(StockDetailLoadMoreView())
-            quoteAdapter?.setOnLoadMoreListener({
+            quoteAdapter?.loadMoreModule?.loadMoreView = StockDetailLoadMoreView()
+            quoteAdapter?.loadMoreModule?.setOnLoadMoreListener {
                 onLoadMore()
-            }, recyclerView)
-            quoteAdapter?.setEnableLoadMore(!noMoreData)
+            }
+            quoteAdapter?.loadMoreModule?.isEnableLoadMore = !noMoreData
             recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Scrolling to the bottom while idle is what fetches the next page; onLoadMore
                     // is left empty for this reason.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) { // 处于正常状态并且到底部
-                        if (quoteAdapter?.isLoadMoreEnable!!) {
+                        if (quoteAdapter?.loadMoreModule?.isEnableLoadMore!!) {
                             getData()
                         } else {
-                            quoteAdapter?.loadMoreComplete()
+                            quoteAdapter?.loadMoreModule?.loadMoreComplete()
                         }
                     }
                 }
@@ -230,9 +232,9 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
 
     private fun initView() {
         recyclerView = findViewById(R.id.quote_recycler_view)
-        expandIcon = findViewById(R.id.iv_expand_icon)
-        firstRootView = findViewById(R.id.first_root_view)
-        gradientView = findViewById(R.id.stock_gradient)
+        expandIcon = findViewById<ImageView>(R.id.iv_expand_icon)!!
+        firstRootView = findViewById<ConstraintLayout>(R.id.first_root_view)!!
+        gradientView = findViewById<View>(R.id.stock_gradient)!!
         firstItemView = findViewById(R.id.firs_item_view)
     }
 
@@ -283,9 +285,9 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
             .RelatedStockApi
             .getQuoteChangeList(listSize, lastId, lastTimestamp, counterId)
             .bindLifecycle(lifecycleOwner)
-            .setSilent(true)
-            .start(object : RequestCallback<FPageResult<QuoteChange>>() {
+            .enqueue(object : RequestCallback<FPageResult<QuoteChange>>() {
                 override fun onReqSuccess(result: FPageResult<QuoteChange>?) {
+                    if (isFirstPage) QuoteChangeStore.getInstance().savePage(counterId, result)
                     onPageLoaded(result)
                 }
 
@@ -294,7 +296,7 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
                     if (isFirstPage) {
                         clearData()
                     }
-                    quoteAdapter?.loadMoreComplete()
+                    quoteAdapter?.loadMoreModule?.loadMoreComplete()
                 }
             })
     }
@@ -314,8 +316,8 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
         alphaAnimation?.duration = 1200
         alphaAnimation?.repeatCount = 0
         alphaAnimation?.interpolator = LinearInterpolator()
-        gradientGreen = skin.support.content.res.e.m(context, R.drawable.market_stock_gradient_green)
-        gradientRed = skin.support.content.res.e.m(context, R.drawable.market_stock_gradient_red)
+        gradientGreen = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green)
+        gradientRed = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red)
     }
 
     fun onClose() {
@@ -436,7 +438,7 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
 
     fun updateArrowRes() {
         expandIcon.setImageResource(
-            skin.support.content.res.e.m(
+            SkinCompatResources.getTargetResId(
                 context,
                 if (isExpand) R.mipmap.market_common_up_small else R.mipmap.market_common_down_small,
             ),
@@ -467,14 +469,14 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
 
     }
 
-    override fun applySkin(theme: String?) {
-        super.applySkin(theme)
+    fun applySkin(theme: String?) {
+        super.applySkin()
         initAnim()
     }
 
     inner class QuoteChangeAdapter(data: MutableList<QuoteChange>?) :
-        BaseQuickAdapter<QuoteChange, BaseViewHolder>(R.layout.market_item_stock_detail_quote_change, data) {
-        override fun convert(helper: BaseViewHolder, item: QuoteChange?) {
+        BaseQuickAdapter<QuoteChange, BaseViewHolder>(R.layout.market_item_stock_detail_quote_change, data), LoadMoreModule {
+        override fun convert(helper: BaseViewHolder, item: QuoteChange) {
             if (item == null) {
                 return
             }

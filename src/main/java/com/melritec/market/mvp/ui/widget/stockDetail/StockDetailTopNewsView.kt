@@ -29,7 +29,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstra
 import com.melritec.market.mvvm.entity.StockTopNewsBean
 import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
-import skin.support.content.res.e
+import skin.support.content.res.SkinCompatResources
 
 /**
  * Shows a stock's top news in a ViewFlipper that rotates when there is more than one item. When
@@ -85,10 +85,10 @@ class StockDetailTopNewsView constructor(
             val view: View =
                 inflater.inflate(R.layout.item_stock_important_news_index, null)
             val iconView = view.findViewById<ImageView>(R.id.img_type)
-            ImageLoader.loadWithPlaceholder(
+            ImageLoader.loadImage(
                 iconView,
                 bean.icon ?: "",
-                e.m(context, R.mipmap.common_place_holder_rect),
+                SkinCompatResources.getTargetResId(context, R.mipmap.common_place_holder_rect),
             )
             val titleView = view.findViewById<TextView>(R.id.tv_title)
             titleView?.text = bean.title.toString()
@@ -114,10 +114,10 @@ class StockDetailTopNewsView constructor(
         this.counterId = currentCounterId
         // Each result replaces the whole list. The callback receives true only when at least one
         // item arrived, and is called before the view is shown.
-        viewModel?.loadTopNews(currentCounterId, omitActions) {
+        viewModel?.fetchTopNews(currentCounterId, omitActions) {
             news.clear()
-            news.addAll(it.activities)
-            resultCallback?.onValue(news.size > 0)
+            news.addAll(it.activities ?: emptyList())
+            resultCallback?.onCallback(news.size > 0)
             show()
         }
     }
@@ -168,9 +168,9 @@ class StockDetailTopNewsView constructor(
                 binding.tvCount.text = news.size.toString()
                 binding.tvCount.visibility = View.VISIBLE
                 binding.tvCount.background =
-                    DrawableUtils.createRoundDrawable(
-                        r = dpToPx(20),
-                        bgId = R.color.line_color,
+                    DrawableUtils.createShapeDrawable(
+                        radius = dpToPx(20).toFloat(),
+                        colorRes = R.color.line_color,
                         strokeWidth = 1.0f,
                     )
             } else {
@@ -245,7 +245,7 @@ class StockDetailTopNewsView constructor(
         // Live items get a live exposure on every flip, before the duplicate check. Only the
         // top-info exposure is deduplicated.
         data?.takeIf { it.target_type == "Live" }?.target_id?.let {
-            TrackHelper.reportLiveExposure(it, "个股顶部", "直播", null, null)
+            TrackHelper.trackExposure(it, "个股顶部", "直播", null, null)
         }
         // 防重处理：避免同一新闻重复曝光
         if (animatedTargetIds.contains(data?.target_id)) {
@@ -253,7 +253,7 @@ class StockDetailTopNewsView constructor(
         }
 
         // 上报动画曝光事件
-        NewsTrackReporter.reportTopInfoExposure(
+        NewsTrackReporter.reportNewsExpose(
             data?.action_title_cn,
             data?.target_id,
             iBaseSecurityInfoProvide.stockName,
@@ -270,7 +270,7 @@ class StockDetailTopNewsView constructor(
      */
     private fun trackDialogExposure(data: StockTopNewsBean?) {
         data?.takeIf { it.target_type == "Live" }?.target_id?.let {
-            TrackHelper.reportLiveExposure(it, "个股顶部", "直播", null, null)
+            TrackHelper.trackExposure(it, "个股顶部", "直播", null, null)
         }
         // 防重处理：避免同一新闻重复曝光
         if (dialogTargetIds.contains(data?.target_id)) {
@@ -278,7 +278,7 @@ class StockDetailTopNewsView constructor(
         }
 
         // 上报对话框曝光事件
-        NewsTrackReporter.reportTopInfoExposure(
+        NewsTrackReporter.reportNewsExpose(
             data?.action_title_cn,
             data?.target_id,
             iBaseSecurityInfoProvide.stockName,
@@ -295,10 +295,10 @@ class StockDetailTopNewsView constructor(
      */
     private fun trackTopInfoClick(data: StockTopNewsBean?) {
         data?.takeIf { it.target_type == "Live" }?.target_id?.let {
-            TrackHelper.reportLiveClick(it, "个股顶部", "直播", null, null)
+            TrackHelper.trackClick(it, "个股顶部", "直播", null, null)
         }
         // 上报点击事件
-        NewsTrackReporter.reportTopInfoClick(
+        NewsTrackReporter.reportNewsClick(
             data?.action_title_cn,
             data?.target_id,
             iBaseSecurityInfoProvide.stockName,

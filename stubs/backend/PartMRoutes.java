@@ -119,6 +119,8 @@ public final class PartMRoutes {
         PartMCompanyRoutes.install(server);
         PartMS38MBRoutes.install(server);
         PartMS38MARoutes.install(server); // s38: a new listing's IPO timeline and the account's subscriptions
+        // s38 MD: the hot rankings a stock stands on
+        PartMS38MDRoutes.install(server);
     }
 
     /**

@@ -171,4 +171,15 @@ object MarketApi3 {
 
     fun getIpoTimeline(counterId: String?, market: String?, accountChannel: String?, flag: String?) =
         cardApi.getIpoTimeline(counterId, market, accountChannel, flag)
+
+    /** The hot rankings of the stock page's price card. */
+    interface HotRankApi {
+        /** The hot rankings a stock stands on, its best place first, at most limit of them. */
+        @GET("/v1/quote/hot_rank/stock")
+        fun getStockHotRankList(@Param("counter_id") counterId: String?, @Param("limit") limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.StockABRandList>
+    }
+
+    private val hotRankApi: HotRankApi by lazy { DownloadManager.getInstance().create(HotRankApi::class.java) }
+
+    fun getStockHotRankList(counterId: String?, limit: Int) = hotRankApi.getStockHotRankList(counterId, limit)
 }

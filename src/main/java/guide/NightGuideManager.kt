@@ -115,4 +115,9 @@ object NightGuideManager {
 
     @JvmStatic
     fun setNeedShowHoverGuide(show: Boolean) = setFlag("hover_guide", show)
+
+    /** The order confirmation offers "don't show again" until an order has been confirmed once. */
+    fun isShowNoTip(): Boolean = flag("order_check_no_tip", true)
+
+    fun setShowNoTip(show: Boolean) = setFlag("order_check_no_tip", show)
 }

@@ -69,4 +69,10 @@ public class AppContext {
     public java.math.BigDecimal calcConvert(java.math.BigDecimal amount, String from, String to) {
         return amount.multiply(getExchangeRate(to, from)).setScale(2, java.math.RoundingMode.DOWN);
     }
+
+    /** The account currency an order in tradeCurrency is settled from: the current account's own currency; "" when not set. */
+    public String getAccountCurrency(String tradeCurrency) {
+        String currency = com.melritec.common.router.ServiceRouter.INSTANCE.accountService().getAccountCurrency();
+        return currency == null ? "" : currency;
+    }
 }

@@ -1115,4 +1115,16 @@ public final class QuoteUtils {
         }
         initStock(stock);
     }
+
+    /** A counter as the order confirmation names it: its name (the kept quote's when none is given), then its code. */
+    public static String getStockDisplayName(String counterId, String name) {
+        String shown = TextUtils.isEmpty(name) ? getStockName(counterId) : name;
+        String code = getCode(counterId);
+        return TextUtils.isEmpty(code) || code.equals(shown) ? shown : shown + " " + code;
+    }
+
+    /** An option listed in the UK (its market "UK"; the currencies are the quote's and the trade's). */
+    public static boolean isUkOption(String counterId, String currency, String tradeCurrency) {
+        return isOption(counterId) && "UK".equals(getMarket(counterId));
+    }
 }

@@ -560,4 +560,8 @@ object ServiceRouter {
     /** The watchlist module's manager (WatchListManagerServiceImple). */
     fun watchListService(): com.melritec.watchlist.export.router.WatchListManagerService =
         service(com.melritec.watchlist.export.router.WatchListManagerService::class.java)
+
+    /** The trade module's service, as the option guides call it (WealthGuideUtil). */
+    fun optionTrade(): com.melritec.android.mdtrade.export.service.MdTradeService =
+        service(com.melritec.android.mdtrade.export.service.MdTradeService::class.java)
 }

@@ -113,4 +113,5 @@ class MdTradeServiceImpl : MdTradeService {
     override fun createWebViewBridge(webView: LBWebView, activity: Activity): JsApiBase =
         throw UnsupportedOperationException("trade web bridge")
 
+    override fun notifyGuideDismissed() = guide.NightGuideManager.setShowOptionExtendGuide(false)
 }

@@ -152,6 +152,46 @@ class DealVisibilityUtils {
         /** Only an order still working can be changed. */
         @JvmStatic
         fun isModifyVisible(order: Order?): Boolean = isOrderOpen(order?.status)
+
+        /** The price a type is sent with, as the order confirmation shows it: the price typed, "Market" for a type sent without one. */
+        @JvmStatic
+        fun formatPrice(dealType: String?, price: String?): String {
+            val context = appcontext.AppContextHolder.getContext()
+            if (!SessionUtils.isPriceRequired(dealType)) return context.getString(R.string.common_mo)
+            return if (price.isNullOrEmpty()) context.getString(R.string.common_text_placeholder) else price
+        }
+
+        /** A trailing order's limit: the order-book level it follows when one is set, else the offset typed. */
+        @JvmStatic
+        fun formatPriceDiff(priceDiff: String?, depthLevel: Int?, orderAction: Int): String? =
+            if (depthLevel != null && depthLevel != 0) com.melritec.android.mdtrade.export.entity.GridDealInfoBean.getTriggeringPriceTypeStr(depthLevel, null)
+            else priceDiff
+
+        /**
+         * When a conditional order is sent: a touched order when the price reaches the trigger (rising
+         * to it from below the last price, else falling); a trailing one when the price moves the trail
+         * off its high (a sell) or low (a buy); a grid order names how often it may trigger. "" otherwise.
+         */
+        @JvmStatic
+        fun getTriggerCondition(dealType: String?, orderAction: Int, lastDone: String?, triggerPrice: String?,
+                                tailingAmount: String?, tailingPercent: String?, currency: String?, triggerCount: String?): String {
+            val context = appcontext.AppContextHolder.getContext()
+            if (SessionUtils.isMonitorPriceType(dealType)) {
+                val trail = if (!tailingAmount.isNullOrEmpty()) "$tailingAmount ${currency.orEmpty()}".trim()
+                else if (!tailingPercent.isNullOrEmpty()) "$tailingPercent%" else return ""
+                return context.getString(if (orderAction == 2) R.string.trade_check_condition_fall_by else R.string.trade_check_condition_rise_by, trail)
+            }
+            if (dealType == "LIT" || dealType == "MIT") {
+                val trigger = triggerPrice?.toBigDecimalOrNull() ?: return ""
+                val last = lastDone?.toBigDecimalOrNull()
+                val rising = last == null || trigger >= last
+                return context.getString(if (rising) R.string.trade_check_condition_rise_to else R.string.trade_check_condition_fall_to, triggerPrice)
+            }
+            if (DealCalcHelper.isGridDealType(dealType) && !triggerCount.isNullOrEmpty()) {
+                return context.getString(R.string.trade_check_condition_grid_count, triggerCount)
+            }
+            return ""
+        }
     }
 
     /** What an order's row offers for a quick change, from the order's state. */

@@ -15,4 +15,9 @@ object InputEmptyUtils {
     @JvmStatic
     fun isAnyEmpty(vararg inputs: DealBaseInputView): Boolean =
         inputs.any { it.visibility == View.VISIBLE && isInputEmpty(it) }
+
+    /** Blanks the rows' values ("--"): what they would show is not known yet. */
+    @JvmStatic
+    fun showEmpty(vararg rows: com.melritec.mdtrade.widget.normal.BottomTipTextView) =
+        rows.forEach { it.setContent(appcontext.AppContextHolder.getContext().getString(com.melritec.trade.R.string.common_text_placeholder)) }
 }

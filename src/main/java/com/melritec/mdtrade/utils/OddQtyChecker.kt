@@ -55,4 +55,24 @@ object OddQtyChecker {
             return if (extended && (session == null || session == CommonConst.RTH_ONLY)) AppContextHolder.getContext().getString(R.string.trade_price_waits_rth) else ""
         }
     }
+
+    /** The price typed is off the counter's tick grid (the tick of its price tier); "" when on it or not a price. */
+    @JvmStatic
+    fun getBidSizeTip(counterId: String?, bidSizes: List<BidSize>?, orderAction: Int, buyOnePrice: String?, sellOnePrice: String?,
+                      lastDone: String?, price: String?, dealType: String?): String {
+        val value = price?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: return ""
+        val step = com.melritec.android.mdtrade.export.util.DealCalcHelper.getPriceStep(counterId, value.toDouble(), bidSizes)
+        if (step.signum() <= 0 || value.remainder(step).signum() == 0) return ""
+        return AppContextHolder.getContext().getString(R.string.trade_check_bid_size_tip, step.stripTrailingZeros().toPlainString())
+    }
+
+    /** A buy of more than the cash buys ([maxBuyQty], in [currency]'s cash); "" for a sell or within it. */
+    @JvmStatic
+    fun getOrderTip(isOptionStrategy: Boolean, orderAction: Int, quantity: String?, maxBuyQty: String?, currency: String?): String {
+        if (orderAction != 1) return ""
+        val qty = quantity?.toBigDecimalOrNull() ?: return ""
+        val max = maxBuyQty?.toBigDecimalOrNull() ?: return ""
+        if (qty <= max) return ""
+        return AppContextHolder.getContext().getString(R.string.trade_check_over_cash_tip, currency.orEmpty(), max.stripTrailingZeros().toPlainString())
+    }
 }

@@ -20,7 +20,7 @@ import com.melritec.common.kotlin.extends_.dp2px
 import com.melritec.common.router.ServiceRouter
 import com.melritec.wealth.R
 import com.melritec.wealth.service.TimeLineEvent
-import db.RefreshEvent
+import refresh.RefreshEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -74,7 +74,7 @@ object WealthGuideUtil {
      * [onAnimEnd] 可选回调，在滚动动画结束后执行。
      */
     fun playScrollHint(scroller: HorizontalScrollView?, onAnimEnd: (() -> Unit)? = null) {
-        if (TimeLineEvent.isScrollHintShown() || !ServiceRouter.account().provider().get().isLogin()) {
+        if (TimeLineEvent.isScrollHintShown() || !ServiceRouter.accountService().isLoggedIn()) {
             return
         }
         TimeLineEvent.setScrollHintShown(true)
@@ -95,7 +95,7 @@ object WealthGuideUtil {
         globalLayoutListeners.remove(guideKey)
         GuideManager.getInstance().resetGuide(guideKey)
         // Only non-silent dismissals post RefreshEvent. The position guide dismisses silently.
-        if (postEvent) EventBus.f().q(RefreshEvent())
+        if (postEvent) EventBus.getDefault().post(RefreshEvent())
     }
 
     private fun dismissGuide(guideKey: String) = removeGuide(guideKey, true)
@@ -279,7 +279,7 @@ object WealthGuideUtil {
      * must not have been tried this process, and no other guide may be showing.
      */
     private fun canShowGuide(activity: Context, guideKey: String, checkResume: Boolean = false): Boolean {
-        if (checkResume && !ServiceRouter.account().provider().get().isLogin()) return false
+        if (checkResume && !ServiceRouter.accountService().isLoggedIn()) return false
         return activity is Activity && !activity.isDestroyed && guideKey !in shownGuideKeys && !isGuideShowing()
     }
 

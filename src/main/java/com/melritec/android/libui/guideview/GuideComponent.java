@@ -24,4 +24,36 @@ public abstract class GuideComponent {
     public void setDismissCallback(DismissCallback dismissCallback) {
         this.dismissCallback = dismissCallback;
     }
+
+    /** Where the bubble stands beside the target: 1 left, 2 above, 3 right, 4 below (Guide.ANCHOR_*). */
+    private int anchor = 4;
+    /** Pixels the bubble is moved along the side it stands on (right for above/below, down for left/right). */
+    private int arrowOffset;
+    /** The bubble's look, which also picks the highlight's shape (Guide.HIGHLIGHT_*). */
+    private int style;
+
+    public void setAnchor(int anchor) {
+        this.anchor = anchor;
+    }
+
+    public int getAnchor() {
+        return anchor;
+    }
+
+    public void setArrowOffset(int arrowOffset) {
+        this.arrowOffset = arrowOffset;
+    }
+
+    public int getArrowOffset() {
+        return arrowOffset;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    /** The highlight shape that goes with the style set. */
+    public int getHighlightStyle() {
+        return style;
+    }
 }

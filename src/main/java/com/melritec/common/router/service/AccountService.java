@@ -1051,4 +1051,14 @@ public interface AccountService extends IProvider {
     default boolean riseFallColorMode() {
         return isRedRise();
     }
+
+    /** The background colour (resource) of a buy button: the member's rise colour. */
+    default int getBuyBgRes() {
+        return getRiseColorRes();
+    }
+
+    /** The background colour (resource) of a sell button: the member's fall colour. */
+    default int getSellBgRes() {
+        return getFallColorRes();
+    }
 }

@@ -211,4 +211,9 @@ public abstract class BaseDialog extends DialogFragment {
     public View getRootView() {
         return getView();
     }
+
+    /** The buttons' weight: 1 the right button bold (as it starts), 0 both plain. */
+    public void setBtnStyle(int style) {
+        rightBold = style == 1;
+    }
 }

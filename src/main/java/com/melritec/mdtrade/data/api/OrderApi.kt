@@ -213,4 +213,8 @@ interface OrderApi {
         @JvmStatic
         fun getInstance(): OrderApi = api
     }
+
+    /** Whether an order placed now on [counterId] is first worked on the next trading day. */
+    @GET("/v1/trade/order/next_day")
+    fun queryNextDay(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.mdtrade.data.entity.OrderNextDay>
 }

@@ -162,3 +162,13 @@ class BottomTipTextView @JvmOverloads constructor(
         setTagVisible(bottomTip.tagVisible)
     }
 }
+
+/** The row's value, as property callers set it (setContent). */
+var BottomTipTextView.content: String?
+    get() = contentTextView.text?.toString()
+    set(value) = setContent(value)
+
+/** The row's title, as property callers set it (setTitle). */
+var BottomTipTextView.title: String?
+    get() = findViewById<android.widget.TextView>(R.id.tv_title)?.text?.toString()
+    set(value) = setTitle(value)

@@ -40,12 +40,12 @@ import com.melritec.mdtrade.utils.OddQtyChecker
 import com.melritec.mdtrade.utils.SessionUtils
 import com.melritec.mdtrade.widget.order.OptionLegTopInfoView
 import com.melritec.trade.R
-import dealtype.DealTypeFormatter
+import dealtype.DealTypeChecker
 import global.longbridge.libpierui.button.RoundButton
 import guide.NightGuideManager
 import java.math.BigDecimal
 import kotlin.jvm.JvmStatic
-import network.RequestCallback
+import callback.RequestCallback
 import unnamed.gone
 import unnamed.visible
 import unnamed.visibleOrGone
@@ -160,44 +160,44 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
     }
 
     private fun initViews() {
-        marketOrderCheckTitle = rootView.findViewById(R.id.tv_market_order_check_title)
-        marketOrderCheckClose = rootView.findViewById(R.id.market_order_check_close)
-        orderTipLayout = rootView.findViewById(R.id.ot_ll)
-        marketTvStockName = rootView.findViewById(R.id.market_tv_stock_name)
-        dealOptionInfo = rootView.findViewById(R.id.deal_option_info)
-        btAccountType = rootView.findViewById(R.id.bt_account_type)
-        btTvOrderConditionTypeNew = rootView.findViewById(R.id.bt_tv_order_condition_type_new)
-        btMonitorCondition = rootView.findViewById(R.id.bt_monitor_condition)
-        btTriggeringCondition = rootView.findViewById(R.id.bt_triggering_condition)
-        btTvOrderTriggerPrice = rootView.findViewById(R.id.bt_tv_order_trigger_price)
-        btTvOrderTrackType = rootView.findViewById(R.id.bt_tv_order_track_type)
-        btTvOrderTrackAmount = rootView.findViewById(R.id.bt_tv_order_track_amount)
-        btTvOrderType = rootView.findViewById(R.id.bt_tv_order_type)
-        btTvOldOrderType = rootView.findViewById(R.id.bt_tv_old_order_type)
-        btTvOrderEstimate = rootView.findViewById(R.id.bt_tv_order_estimate)
-        btTvRth = rootView.findViewById(R.id.bt_tv_rth)
-        btTvDirection = rootView.findViewById(R.id.bt_tv_direction)
-        btTvPriceEntrust = rootView.findViewById(R.id.bt_tv_price_entrust)
-        btTvPriceDiff = rootView.findViewById(R.id.bt_tv_price_diff)
-        btTvTriggerPrice = rootView.findViewById(R.id.bt_tv_trigger_price)
-        btTvPrice = rootView.findViewById(R.id.bt_tv_price)
-        btTvQuantity = rootView.findViewById(R.id.bt_tv_quantity)
-        llOptionLeg = rootView.findViewById(R.id.ll_option_leg)
-        btOptionMaxProfit = rootView.findViewById(R.id.bt_option_max_profit)
-        btOptionMaxProfitLossPoint = rootView.findViewById(R.id.bt_option_max_profit_loss_point)
-        btOptionMaxLoss = rootView.findViewById(R.id.bt_option_max_loss)
-        btTotalAmount = rootView.findViewById(R.id.bt_total_amount)
-        btAdditionProfit = rootView.findViewById(R.id.bt_addition_profit)
-        btAdditionLoss = rootView.findViewById(R.id.bt_addition_loss)
-        btActivateOrderType = rootView.findViewById(R.id.bt_activate_order_type)
-        btProfitTakerSubmitPrice = rootView.findViewById(R.id.bt_profit_taker_submit_price)
-        btStopLossSubmitPrice = rootView.findViewById(R.id.bt_stop_loss_submit_price)
-        btActivateRth = rootView.findViewById(R.id.bt_activate_rth)
-        btTvAdditionOrderEstimate = rootView.findViewById(R.id.bt_tv_addition_order_estimate)
-        tvUkCurrencyTip = rootView.findViewById(R.id.tv_uk_currency_tip)
-        marketOrderCheckSure = rootView.findViewById(R.id.market_order_check_sure)
-        llCheckNoTip = rootView.findViewById(R.id.ll_check_no_tip)
-        cbNoRepeat = rootView.findViewById(R.id.cb_no_repeat)
+        marketOrderCheckTitle = rootView.findViewById<TextView>(R.id.tv_market_order_check_title)!!
+        marketOrderCheckClose = rootView.findViewById<ImageView>(R.id.market_order_check_close)!!
+        orderTipLayout = rootView.findViewById<OrderTipLinearLayout>(R.id.ot_ll)!!
+        marketTvStockName = rootView.findViewById<TextView>(R.id.market_tv_stock_name)!!
+        dealOptionInfo = rootView.findViewById<OptionLegTopInfoView>(R.id.deal_option_info)!!
+        btAccountType = rootView.findViewById<BottomTipTextView>(R.id.bt_account_type)!!
+        btTvOrderConditionTypeNew = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_condition_type_new)!!
+        btMonitorCondition = rootView.findViewById<BottomTipTextView>(R.id.bt_monitor_condition)!!
+        btTriggeringCondition = rootView.findViewById<BottomTipTextView>(R.id.bt_triggering_condition)!!
+        btTvOrderTriggerPrice = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_trigger_price)!!
+        btTvOrderTrackType = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_track_type)!!
+        btTvOrderTrackAmount = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_track_amount)!!
+        btTvOrderType = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_type)!!
+        btTvOldOrderType = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_old_order_type)!!
+        btTvOrderEstimate = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_order_estimate)!!
+        btTvRth = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_rth)!!
+        btTvDirection = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_direction)!!
+        btTvPriceEntrust = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_price_entrust)!!
+        btTvPriceDiff = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_price_diff)!!
+        btTvTriggerPrice = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_trigger_price)!!
+        btTvPrice = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_price)!!
+        btTvQuantity = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_quantity)!!
+        llOptionLeg = rootView.findViewById<LinearLayout>(R.id.ll_option_leg)!!
+        btOptionMaxProfit = rootView.findViewById<BottomTipTextView>(R.id.bt_option_max_profit)!!
+        btOptionMaxProfitLossPoint = rootView.findViewById<BottomTipTextView>(R.id.bt_option_max_profit_loss_point)!!
+        btOptionMaxLoss = rootView.findViewById<BottomTipTextView>(R.id.bt_option_max_loss)!!
+        btTotalAmount = rootView.findViewById<BottomTipTextView>(R.id.bt_total_amount)!!
+        btAdditionProfit = rootView.findViewById<BottomTipTextView>(R.id.bt_addition_profit)!!
+        btAdditionLoss = rootView.findViewById<BottomTipTextView>(R.id.bt_addition_loss)!!
+        btActivateOrderType = rootView.findViewById<BottomTipTextView>(R.id.bt_activate_order_type)!!
+        btProfitTakerSubmitPrice = rootView.findViewById<BottomTipTextView>(R.id.bt_profit_taker_submit_price)!!
+        btStopLossSubmitPrice = rootView.findViewById<BottomTipTextView>(R.id.bt_stop_loss_submit_price)!!
+        btActivateRth = rootView.findViewById<BottomTipTextView>(R.id.bt_activate_rth)!!
+        btTvAdditionOrderEstimate = rootView.findViewById<BottomTipTextView>(R.id.bt_tv_addition_order_estimate)!!
+        tvUkCurrencyTip = rootView.findViewById<TextView>(R.id.tv_uk_currency_tip)!!
+        marketOrderCheckSure = rootView.findViewById<RoundButton>(R.id.market_order_check_sure)!!
+        llCheckNoTip = rootView.findViewById<LinearLayout>(R.id.ll_check_no_tip)!!
+        cbNoRepeat = rootView.findViewById<CheckBox>(R.id.cb_no_repeat)!!
     }
 
     /**
@@ -227,7 +227,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
 
     private fun bindAccountType() {
         val account = CapitalAccountManager.getInstance().getCurrentAccount()
-        val accountName = CommonConst.getAccountTypeName(account)
+        val accountName = CommonConst.getAccountName(account)
         btAccountType.setContent(accountName)
     }
 
@@ -276,7 +276,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                 btTvOldOrderType.contentTextView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             btTvOldOrderType.content =
                 AppContextHolder.getContext()
-                    .getString(DealTypeFormatter.getDealTypeRes(oldDealType, orderAction.toString()))
+                    .getString(DealTypeChecker.getActionDealTypeTextRes(oldDealType, orderAction.toString()))
         }
         // 1 means buy, and both 2 and 5 mean sell. Any other value leaves the direction text as
         // the layout set it.
@@ -285,11 +285,11 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         } else if (orderAction == 2 || orderAction == 5) {
             btTvDirection.content = AppContextHolder.getContext().getString(R.string.market_sale_out)
         }
-        if (DealVisibilityUtils.isConditionOrder(dealType ?: "")) {
+        if (DealVisibilityUtils.isConditionOrderType(dealType ?: "")) {
             btTvOrderConditionTypeNew.visible()
             gone(btTvOrderType)
             btTvOrderConditionTypeNew.content =
-                AppContextHolder.getContext().getString(DealTypeFormatter.getDealTypeRes(dealType, orderAction.toString()))
+                AppContextHolder.getContext().getString(DealTypeChecker.getActionDealTypeTextRes(dealType, orderAction.toString()))
             // LIT and MIT show trigger and entrusted price rows in place of the plain price row.
             // btTvPrice is still filled in below, only hidden.
             if (dealType == "LIT" || dealType == "MIT") {
@@ -298,7 +298,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                 gone(btTvPrice)
                 btTvOrderTriggerPrice.content = triggerPrice
                 btTvPriceEntrust.content = DealVisibilityUtils.formatPrice(dealType, price)
-            } else if (DealTypeFormatter.isTrailing(dealType)) {
+            } else if (SessionUtils.isMonitorPriceType(dealType)) {
                 setTrackingVisible(true)
                 setTriggerEntrustVisible(false)
                 gone(btTotalAmount, btTvPrice)
@@ -338,7 +338,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                 setTrackingVisible(false)
             }
         } else {
-            btTvOrderType.content = AppContextHolder.getContext().getString(DealTypeFormatter.getOrderTypeRes(dealType))
+            btTvOrderType.content = AppContextHolder.getContext().getString(DealTypeChecker.getDealTypeTextRes(dealType))
         }
         btTvPrice.content = DealVisibilityUtils.formatPrice(dealType, price)
         // Tip precedence: the bid-size warning passed in as priceBidSizeOk = false replaces all
@@ -350,7 +350,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                     .getString(R.string.market_bid_size_tip2)
             )
         } else {
-            val priceTipsHint = OddQtyChecker.getPriceTip(
+            val priceTipsHint = OddQtyChecker.OrderTipCalculator.getPriceOffsetTip(
                 counterId, orderAction, buyOnePrice,
                 sellOnePrice, lastDone, price, bidSizes, upLimit, lowLimit, isLatency, dealType
             )
@@ -358,7 +358,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                 OddQtyChecker.getBidSizeTip(counterId, bidSizes, orderAction, buyOnePrice, sellOnePrice, lastDone, price, dealType)
             if (!TextUtils.isEmpty(priceTipsHint)) {
                 btTvPrice.setTip(priceTipsHint)
-            } else if (!TextUtils.isEmpty(priceTipsBidSize) && !DealTypeFormatter.isOvernightType(dealType)) {
+            } else if (!TextUtils.isEmpty(priceTipsBidSize) && !CommonConst.RTH_OVERNIGHT.equals(rth, true)) {
                 btTvPrice.setTip(priceTipsBidSize)
             }
         }
@@ -369,7 +369,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         } else {
             btTvTriggerPrice.visibility = View.GONE
         }
-        btTvOrderEstimate.content = SessionUtils.formatValidity(validity, counterId, gtd)
+        btTvOrderEstimate.content = SessionUtils.getTimeInForceText(validity, counterId, gtd)
         // The order tip needs a buy-back quantity of zero or less and a known max buy quantity
         // from getMaxBuyQty.
         if (NumberUtils2.toBigDecimal(buyBackQty).compareTo(BigDecimal.ZERO) <= 0 && !TextUtils.isEmpty(
@@ -400,14 +400,14 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         }
         // The direction tag is shown only when tag is 3.
         btTvDirection.setTagVisible(if (3 == tag) View.VISIBLE else View.GONE)
-        val isOvernight = DealTypeFormatter.isOvernightType(dealType)
+        val isOvernight = CommonConst.RTH_OVERNIGHT.equals(rth, true)
         // The session row needs all of these: a non-default channel, a non-overnight type, a US
         // stock, session support and no option strategy.
         if (!CapitalAccountManager.getInstance().isDefaultChannel() && !isOvernight &&
-            QuoteUtils.isUSStock(counterId) && isSupportRth && dealInfo?.optionStrategyLeg == null
+            QuoteUtils.isUsStock(counterId) && isSupportRth && dealInfo?.optionStrategyLeg == null
         ) {
             btTvRth.visibility = View.VISIBLE
-            btTvRth.content = SessionUtils.getRthName(rth)
+            btTvRth.content = SessionUtils.getRthDisplayText(rth)
         } else {
             btTvRth.visibility = View.GONE
         }
@@ -436,7 +436,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                     btAdditionLoss.content = additionLossPrice
                 }
             }
-            btTvAdditionOrderEstimate.content = SessionUtils.formatValidity(additionTimeInForce, counterId, additionExpireTime)
+            btTvAdditionOrderEstimate.content = SessionUtils.getTimeInForceText(additionTimeInForce, counterId, additionExpireTime)
             if (!TextUtils.isEmpty(profitTakerSubmitPrice)) {
                 btProfitTakerSubmitPrice.visible()
                 btProfitTakerSubmitPrice.content = profitTakerSubmitPrice.toString()
@@ -451,13 +451,13 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
             }
             if (!TextUtils.isEmpty(activateOrderType)) {
                 btActivateOrderType.visible()
-                btActivateOrderType.content = getString(DealVisibilityUtils.getActivateOrderTypeRes(activateOrderType))
+                btActivateOrderType.content = getString(DealTypeChecker.getDealTypeTextRes(activateOrderType))
             } else {
                 gone(btActivateOrderType)
             }
             if (!TextUtils.isEmpty(activateRth)) {
                 btActivateRth.visible()
-                btActivateRth.content = SessionUtils.getRthName(activateRth)
+                btActivateRth.content = SessionUtils.getRthDisplayText(activateRth)
             } else {
                 gone(btActivateRth)
             }
@@ -465,7 +465,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
             gone(btAdditionProfit, btAdditionLoss, btTvAdditionOrderEstimate)
         }
         bindTriggeringCondition()
-        if (!TextUtils.isEmpty(dealInfo?.monitorPrice) && SessionUtils.isMonitorSupported(dealType)) {
+        if (!TextUtils.isEmpty(dealInfo?.monitorPrice) && SessionUtils.isMonitorPriceType(dealType)) {
             btMonitorCondition.visibility = View.VISIBLE
             btMonitorCondition.content = dealInfo?.monitorPrice
         } else {
@@ -524,7 +524,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
      * yet.
      */
     private fun isEstimating(): Boolean {
-        val isRestoring = getDealViewModel()?.getEstimateState()?.value == true
+        val isRestoring = getDealViewModel()?.getInputAmountLiveData()?.value == true
         return isRestoring
     }
 
@@ -539,7 +539,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         val isOption: Boolean = getDealViewModel()?.isOptionStrategy() == true
         var isIncomeOption = false
         if (isOption) {
-            getDealViewModel()?.getDealInfo()?.let {
+            getDealViewModel()?.getDealInfoBean()?.let {
                 isIncomeOption = it.optionStrategyLeg?.incomeable == true
             }
         } else {
@@ -553,8 +553,8 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         }
         else if (isOption || isJPCurrency) {
             btTotalAmount.setTagVisible(View.VISIBLE)
-            IncomeTagUtils.bindIncomeTag(btTotalAmount.tagView, isIncomeOption,
-                getDealViewModel()?.getDealInfo()?.orderAction)
+            IncomeTagUtils.setTagAndHideByHigherLevel(btTotalAmount.tagView, isIncomeOption,
+                getDealViewModel()?.getDealInfoBean()?.orderAction ?: orderAction)
             if (isIncomeOption) {
                 btTotalAmount.setTitle(R.string.estimate_option_total_amount_income)
             } else {
@@ -630,11 +630,11 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
         // submission waits for "continue" on a second dialog, and cancel submits nothing.
         marketOrderCheckSure.setOnClickListener {
             if (llCheckNoTip.visibility == View.VISIBLE) {
-                accountService.setShowOrderCheck(!cbNoRepeat.isChecked)
+                accountService.setTradeDoubleCheck(!cbNoRepeat.isChecked)
             }
             dismiss()
             if (isPositionInsufficient()) {
-                val dialog = CommonDialog.newInstance(
+                val dialog = CommonDialog.newConfirmInstance(
                     R.string.market_set_notice,
                     R.string.market_sell_position_insufficient_tip, false
                 )
@@ -694,7 +694,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
     fun parseArguments() {
         // accountService is lateinit and is assigned only here. Anything that reads it before
         // parseArguments runs throws.
-        accountService = ServiceRouter.account().accountService().target() as AccountService
+        accountService = ServiceRouter.accountService()
         arguments?.let {
             counterId = it.getString("counterId")
             stockName = it.getString("stockName")
@@ -803,7 +803,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
             .enqueue(object : RequestCallback<OrderNextDay>() {
 
                 override fun onReqSuccess(result: OrderNextDay?) {
-                    val isOvernight = DealTypeFormatter.isOvernightType(dealType)
+                    val isOvernight = CommonConst.RTH_OVERNIGHT.equals(rth, true)
                     val isDefaultChannel = CapitalAccountManager.getInstance().isDefaultChannel()
                     // Accounts outside the default channel with an all-session rth and a
                     // non-overnight deal type use is_next_day_after. All other cases use

@@ -11,4 +11,9 @@ public class BuyLimit {
     public String buy_back_qty;
     public String holding_qty;
     public String sellable_qty;
+
+    /** The most the cash buys of an order of [dealType]: the cash limit asked for at that type's price. */
+    public String getCashMaxQty(String dealType) {
+        return cash_max_qty;
+    }
 }

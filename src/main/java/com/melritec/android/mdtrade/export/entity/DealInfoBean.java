@@ -152,4 +152,16 @@ public class DealInfoBean implements Parcelable, Cloneable {
     }
 
     public static final Creator<DealInfoBean> CREATOR = TradeParcels.creator(DealInfoBean.class);
+
+    /** What the account may trade of the counter at the price (OrderApi.getMaxQty), once asked; null before. */
+    public BuyLimit buyLimit;
+    /** The order changed is a conditional order whose condition has already been met. */
+    public boolean isTriggered;
+    /** The change is to the order's attached take-profit / stop-loss order, not to the order. */
+    public boolean isModifyAddition;
+
+    /** How many times the grid strategy the order is opened with may trigger; null without one. */
+    public String getTrigger_count() {
+        return gridDealInfoBean == null ? null : gridDealInfoBean.trigger_count;
+    }
 }

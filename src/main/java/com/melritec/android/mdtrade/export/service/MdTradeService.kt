@@ -43,4 +43,7 @@ interface MdTradeService : IProvider {
 
     fun createWebViewBridge(webView: LBWebView, activity: Activity): JsApiBase
     fun createLiveTradingView(context: Context): LiveTradingBaseView
+
+    /** The wealth page's option extended-hours guide was closed: the order page's own tip for it is not shown again. */
+    fun notifyGuideDismissed()
 }

@@ -212,5 +212,10 @@ class DealCalcHelper {
         @JvmStatic
         fun getDecimalFormat(decimals: Int, mode: RoundingMode): DecimalFormat =
             DecimalFormat(if (decimals > 0) "0." + "0".repeat(decimals) else "0").apply { roundingMode = mode }
+
+        /** An option listed in the US (of any order type). */
+        @JvmStatic
+        fun isUSOption(counterId: String?, dealType: String?): Boolean =
+            com.melritec.common.quoteCenter.QuoteUtils.isOption(counterId) && com.melritec.common.quoteCenter.QuoteUtils.isUsStock(counterId)
     }
 }

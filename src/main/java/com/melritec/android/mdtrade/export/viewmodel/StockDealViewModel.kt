@@ -526,6 +526,9 @@ open class StockDealViewModel : ViewModel() {
         resetData()
         setDealInfoBean(DealInfoBean())
     }
+
+    /** The order is an option strategy (several legs) rather than one counter. */
+    fun isOptionStrategy(): Boolean = dealInfoBean.optionStrategyLeg != null
 }
 
 /** The order's trading session: the one picked, else the one the page starts with (regular hours). */

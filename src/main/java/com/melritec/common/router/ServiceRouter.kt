@@ -571,4 +571,8 @@ object ServiceRouter {
     fun industrialChainDetail(industryId: Int, industryName: String?, isIndustry: Boolean, sourceTag: String?, sourcePage: String?, tabIndex: Int): Page =
         Page(build("/market/industrial_chain_detail").withInt("industryId", industryId).withString("industryName", industryName)
             .withBoolean("isIndustry", isIndustry).withInt("tabIndex", tabIndex).withString("sourceTag", sourceTag).withString("sourcePage", sourcePage))
+
+    /** The trade module's service, as the option guides call it (WealthGuideUtil). */
+    fun optionTrade(): com.melritec.android.mdtrade.export.service.MdTradeService =
+        service(com.melritec.android.mdtrade.export.service.MdTradeService::class.java)
 }

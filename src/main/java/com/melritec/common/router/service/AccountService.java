@@ -1054,4 +1054,14 @@ public interface AccountService extends IProvider {
 
     /** Whether the member asked for trade verification (a second check before trade records open). */
     boolean isTradeVerifyEnabled();
+
+    /** The background colour (resource) of a buy button: the member's rise colour. */
+    default int getBuyBgRes() {
+        return getRiseColorRes();
+    }
+
+    /** The background colour (resource) of a sell button: the member's fall colour. */
+    default int getSellBgRes() {
+        return getFallColorRes();
+    }
 }

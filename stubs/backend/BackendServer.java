@@ -77,6 +77,10 @@ public final class BackendServer {
                     // the stock page's financial rating (part M12)
                     Class.forName("backend.PartM12Routes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }
+                if (part == 'T') {
+                    // an option's greeks (part T, session 38's helper TA)
+                    Class.forName("backend.PartTS38TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints
             } catch (ReflectiveOperationException e) {

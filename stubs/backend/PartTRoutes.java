@@ -286,6 +286,11 @@ public final class PartTRoutes {
             limit.addProperty("cash_max_qty", cash.max(BigDecimal.ZERO).divide(price, 0, java.math.RoundingMode.DOWN).toPlainString());
             limit.addProperty("holding_qty", holding.toPlainString());
             limit.addProperty("sellable_qty", holding.subtract(heldForSells).max(BigDecimal.ZERO).toPlainString());
+            JsonObject options = (JsonObject) s.state.get("option_details");
+            if (options != null && options.has(counterId)) {
+                // an option order holds its whole value (the premium) as margin
+                limit.addProperty("option_margin_ratio", "1");
+            }
             return limit;
         });
 

@@ -232,4 +232,14 @@ public interface DealStockInterface {
 
         boolean isBuyBackSupported();
     }
+
+    /** The order is on an option. */
+    default boolean isOptionTrade() {
+        return com.melritec.common.quoteCenter.QuoteUtils.isOption(getCounterId());
+    }
+
+    /** The order trades several legs at once (an option strategy). */
+    default boolean isMultiLeg() {
+        return isOptionStrategy();
+    }
 }

@@ -139,3 +139,6 @@ private fun View.setEnabledDeep(enabled: Boolean) {
 
 /** The activity this view is shown in; null when its context wraps none. */
 fun View.getActivity(): android.app.Activity? = com.melritec.common.utils.AccountUtils.getActivity(context)
+
+/** Attached to a window and shown (it and its parents visible): what it draws can be seen. */
+fun View.isViewReady(): Boolean = isAttachedToWindow && isShown

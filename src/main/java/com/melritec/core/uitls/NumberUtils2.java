@@ -227,4 +227,9 @@ public final class NumberUtils2 {
     public static java.util.Date toDate(Object value) {
         return new java.util.Date(toTimeMillis(value));
     }
+
+    /** value rounded (half up) to scale places, those places kept. */
+    public static BigDecimal scale(Object value, int scale) {
+        return toBigDecimal(value).setScale(scale, RoundingMode.HALF_UP);
+    }
 }

@@ -62,7 +62,7 @@ import com.melritec.mdtrade.widget.normal.DealTopTitleView
 import com.melritec.mdtrade.widget.normal.DealTotalAmountVIew
 import com.melritec.mdtrade.widget.normal.DealTypeSwitchView
 import com.melritec.mdtrade.widget.normal.OptionSwitchHelper
-import com.melritec.mdtrade.widget.normal.TradeOptionProfitLossBaseView
+import com.melritec.mdtrade.widget.normal.TradeOptionProfitLostLineView
 import com.melritec.trade.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import guide.NightGuideManager
@@ -231,7 +231,7 @@ open class DealStockFragment : BaseDealFragment<ViewDataBinding>() {
 
     /*** 期权图表 */
     val optionChartView by lazy {
-        rootView?.findViewById<TradeOptionProfitLossBaseView>(R.id.view_option_chart_view)
+        rootView?.findViewById<TradeOptionProfitLostLineView>(R.id.view_option_chart_view)
     }
 
     val optionInfoView by lazy {

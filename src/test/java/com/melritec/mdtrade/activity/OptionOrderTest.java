@@ -41,8 +41,8 @@ import testutil.Views;
 
 /**
  * T1 options: from the start, an option's page and its Buy open the order page priced from the option's quote, titled
- * by its underlying, counting contracts of 100 shares (what the cash buys), with the order's most profit and loss;
- * a limit order for one is kept working.
+ * by its underlying, counting contracts of 100 shares (what the cash buys), with the order's most profit and loss,
+ * the margin it holds and the option's greeks; a limit order for one is kept working.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -109,6 +109,19 @@ public class OptionOrderTest {
         assertEquals("Unlimited", ((TextView) profitLoss.findViewById(R.id.tv_max_profit)).getText().toString());
         assertEquals("-4100.00", ((TextView) profitLoss.findViewById(R.id.tv_max_loss)).getText().toString());
         assertEquals("191.00", ((TextView) profitLoss.findViewById(R.id.tv_point)).getText().toString());
+        // The chart row below: the margin the order holds (an option bought: its premium) and the option's greeks (this
+        // call expired in the money: it moves one for one with its stock, with no time value left to lose).
+        View chart = form.findViewById(R.id.view_option_chart_view);
+        Await.until(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            TextView delta = chart.findViewById(R.id.tv_delta);
+            TextView margin = chart.findViewById(R.id.tv_margin_effect);
+            return delta != null && delta.getText().toString().matches(".*\\d.*") && "4,100.00".equals(margin.getText().toString());
+        });
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals("1.0000", ((TextView) chart.findViewById(R.id.tv_delta)).getText().toString());
+        assertEquals("0.0000", ((TextView) chart.findViewById(R.id.tv_theta)).getText().toString());
+        assertEquals("4,100.00", ((TextView) chart.findViewById(R.id.tv_margin_effect)).getText().toString());
         form.findViewById(R.id.btn_place_order).performClick();
         Await.until(() -> !orders().isEmpty());
         JsonObject placed = orders().values().iterator().next();

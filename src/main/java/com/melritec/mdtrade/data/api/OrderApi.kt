@@ -213,4 +213,8 @@ interface OrderApi {
         @JvmStatic
         fun getInstance(): OrderApi = api
     }
+
+    /** An option's greeks (delta, theta). */
+    @GET("/v1/quote/option/greeks")
+    fun getOptionGreeks(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.android.mdtrade.export.respository.MarketConfigManager.Greeks>
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.android.mdtrade.export.entity.OptionLeg
 import com.melritec.android.mdtrade.export.util.IncomeTagUtils
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
@@ -17,7 +17,7 @@ import com.melritec.common.global.entity.StockBidAskDepths
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.lazyFindView
 import com.melritec.common.kotlin.extends_.safeGet
-import com.melritec.common.kotlin.recycler.setDivider
+import com.melritec.common.kotlin.recycler.setDividerDecoration
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -37,7 +37,7 @@ class DealOptionLegTopInfoView(
         context: Context,
         attrs: AttributeSet?
 ) : DealStockBaseView(context, attrs) {
-    private val accountService: AccountService = ServiceRouter.instance.routerServices().provider().service() as AccountService
+    private val accountService: AccountService = ServiceRouter.accountService()
 
     private var optionAdapter: DealOptionLegTopInfoAdapter? = null
 
@@ -57,7 +57,7 @@ class DealOptionLegTopInfoView(
         // The views below are looked up in this layout, so inflation must come before any of them
         // is touched.
         LayoutInflater.from(context).inflate(R.layout.deal_option_leg_top_info_view, this, true)
-        rvDealOptionInfo.setDivider(dp(0.5f), R.color.line_color, true, true)
+        rvDealOptionInfo.setDividerDecoration(dp(0.5f), R.color.line_color, true, true)
         buyTitle.setTextColor(accountService.buyColor)
         sellTitle.setTextColor(accountService.sellColor)
     }
@@ -73,7 +73,7 @@ class DealOptionLegTopInfoView(
             updateBuySell()
         }
         // A refresh signal only rebinds the leg rows.
-        stockDealViewModel?.refreshSignal()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getLegRefreshLiveData()?.observe(lifecycleOwner) {
             optionAdapter?.notifyDataSetChanged()
         }
     }
@@ -82,8 +82,8 @@ class DealOptionLegTopInfoView(
         super.onFetchOrderStockInfo()
         if (iDealStockInterface.isOptionStrategy()) {
             visibility = View.VISIBLE
-            val optionStrategyLeg = iDealStockInterface?.dealInfo()?.optionStrategyLeg
-            IncomeTagUtils.instance.bindTag(
+            val optionStrategyLeg = iDealStockInterface?.dealInfo?.optionStrategyLeg
+            IncomeTagUtils.setStockTitle(
                     optionStrategyLeg?.combine_code,
                     dealOptionTitle
             )
@@ -91,6 +91,7 @@ class DealOptionLegTopInfoView(
             // deal info. A null list gives no rows.
             optionAdapter = DealOptionLegTopInfoAdapter(optionStrategyLeg?.option_legs)
             rvDealOptionInfo.adapter = optionAdapter
+            iDealStockInterface.dealViewModel?.refreshOptionStrategyQuote()
         } else {
             visibility = View.GONE
         }
@@ -122,14 +123,14 @@ class DealOptionLegTopInfoView(
      */
     fun updateBuySell() {
         optionAdapter?.notifyDataSetChanged()
-        TextViewUtils.setPriceText(
+        TextViewUtils.setTextOrPlaceholder(
                 buy,
-                iDealStockInterface?.viewModel()?.quoteDetailLive()?.value?.bid_depths?.safeGet(0)?.price,
+                iDealStockInterface?.dealViewModel?.getQuoteDetailLiveData()?.value?.bid_depths?.safeGet(0)?.price,
                 R.string.common_text_placeholder
         )
-        TextViewUtils.setPriceText(
+        TextViewUtils.setTextOrPlaceholder(
                 sell,
-                iDealStockInterface?.viewModel()?.quoteDetailLive()?.value?.ask_depths?.safeGet(0)?.price,
+                iDealStockInterface?.dealViewModel?.getQuoteDetailLiveData()?.value?.ask_depths?.safeGet(0)?.price,
                 R.string.common_text_placeholder
         )
     }
@@ -142,7 +143,7 @@ class DealOptionLegTopInfoView(
     ) :
             BaseQuickAdapter<OptionLeg, BaseViewHolder>(R.layout.deal_item_option_leg_top_info_view, optionLegs) {
 
-        override fun convert(holder: BaseViewHolder, optionLeg: OptionLeg?) {
+        override fun convert(holder: BaseViewHolder, optionLeg: OptionLeg) {
             val it = optionLeg ?: return
             val tvDealOptionInfo: TextView = holder.getView(R.id.tv_deal_option_info)
             val tvDealOptionPriceInfo: TextView = holder.getView(R.id.tv_deal_option_price_info)
@@ -156,7 +157,7 @@ class DealOptionLegTopInfoView(
             tvDealOptionInfoBuyTitle.setTextColor(accountService.buyColor)
             tvDealOptionInfoSellTitle.setTextColor(accountService.sellColor)
 
-            IncomeTagUtils.instance.bindTag(
+            IncomeTagUtils.setStockTitle(
                     formatLegText(it),
                     tvDealOptionInfo
             )
@@ -192,11 +193,11 @@ class DealOptionLegTopInfoView(
             // Leg prices come from the strategy quote by counter id, not from the main quote
             // depth. A leg with no quote shows the placeholder.
             val bidOne =
-                    iDealStockInterface?.viewModel()?.optionStrategyQuote()?.value?.getBidOne(it.counter_id)
-            TextViewUtils.setPriceText(tvDealOptionInfoBuy, bidOne, R.string.common_text_placeholder)
+                    iDealStockInterface?.dealViewModel?.optionStrategyQuote()?.value?.getBidOne(it.counter_id)
+            TextViewUtils.setTextOrPlaceholder(tvDealOptionInfoBuy, bidOne, R.string.common_text_placeholder)
             val askOne =
-                    iDealStockInterface?.viewModel()?.optionStrategyQuote()?.value?.getAskOne(it.counter_id)
-            TextViewUtils.setPriceText(tvDealOptionInfoSell, askOne, R.string.common_text_placeholder)
+                    iDealStockInterface?.dealViewModel?.optionStrategyQuote()?.value?.getAskOne(it.counter_id)
+            TextViewUtils.setTextOrPlaceholder(tvDealOptionInfoSell, askOne, R.string.common_text_placeholder)
         }
 
         /**
@@ -207,7 +208,7 @@ class DealOptionLegTopInfoView(
             return optionLeg?.run {
                 if (QuoteUtils.isOptionCounter(counter_id)) {
                     code +
-                            " " + CommonConst.OPTION_CONTRACT_DIRECTION.getLabel(contract_direction)
+                            " " + CommonConst.OPTION_CONTRACT_DIRECTION.text(contract_direction)
                 } else {
                     code
                 }
@@ -218,7 +219,7 @@ class DealOptionLegTopInfoView(
         private fun onOptionLegClick(optionLeg: OptionLeg, view: View) {
             // A leg without a counter id does not navigate, but the click is still tracked.
             optionLeg.counter_id?.let { counterId ->
-                ServiceRouter.instance.openCounters(0, arrayListOf(counterId)).navigate()
+                ServiceRouter.stockDetail(0, arrayListOf(counterId)).navigation(context)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

@@ -19,7 +19,7 @@ import com.melritec.core.uitls.NumberUtils
 import com.melritec.core.uitls.NumberUtils2
 import com.melritec.mdtrade.dialogs.OptionMarginEffectDialog
 import com.melritec.trade.R
-import services.ServiceHolder
+import com.melritec.common.router.ServiceRouter
 import unnamed.isViewReady
 
 /**
@@ -45,7 +45,7 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
 
     private var inflated = false
 
-    private val calculateService = ServiceHolder.marketModule().calculateService().get() as MarketCalculateService
+    private val calculateService = ServiceRouter.build("/market/calculate/service").navigation() as MarketCalculateService
 
     /**
      * Until this runs, every view field is null and the update methods do nothing. Margin, greeks
@@ -80,10 +80,10 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
                 marginEffectTitleView?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.wealth_ic_tip2, 0)
                 marginEffectTitleView?.setOnClickListener {
                     OptionMarginEffectDialog.newInstance(
-                        iDealStockInterface.getDealViewModel()?.getBuyLimitData()?.value,
-                        iDealStockInterface.getDealViewModel()?.getOpenCloseData()?.value,
+                        iDealStockInterface.getDealViewModel()?.getBuyLimit()?.value,
+                        iDealStockInterface.getDealViewModel()?.getOpenCloseType()?.value,
                         iDealStockInterface.getDealInfo().currency,
-                        iDealStockInterface.getDealViewModel()?.getTotalPriceData()?.value
+                        iDealStockInterface.getDealViewModel()?.getTotalPrice()?.value
                     ).show(context)
                 }
             } else {
@@ -104,14 +104,14 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
         if (!isViewReady()) return
         iDealStockInterface?.getDealViewModel()?.let { vm ->
             val dealInfoBean = vm.getDealInfoBean()
-            val infoBean = vm.getOrderStockInfoData().value
-            val baseQuoteDetail = vm.getQuoteDetailData().value
-            val profitLoss = vm.getOptionProfitLossData().value
+            val infoBean = vm.getOrderStockInfoLiveData().value
+            val baseQuoteDetail = vm.getQuoteDetailLiveData().value
+            val profitLoss = vm.getOptionProfitLoss().value
             // A strategy leg takes its chart type from its strategy and plots every strike price.
             // A single option plots one strike.
             val optionStrategyLeg = dealInfoBean.optionStrategyLeg
             if (optionStrategyLeg != null) {
-                drawProxy.setProfitLossData(OptionLegFactory.getStrategy(optionStrategyLeg).getStrategyType(optionStrategyLeg, profitLoss), profitLoss, vm.getLastPrice(), StockTextUtils.getStrikePrices(optionStrategyLeg))
+                drawProxy.setProfitLossData(OptionLegFactory.getStrategy(optionStrategyLeg).getStrategyType(optionStrategyLeg, profitLoss), profitLoss, vm.getDefaultPrice(), StockTextUtils.getStrikePrices(optionStrategyLeg))
             } else {
                 // orderAction 1 maps call to 2 and put to 4. Any other action maps call to 1 and
                 // put to 3. Any direction other than "C", including null, counts as put.
@@ -123,7 +123,7 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
                 val sp = ArrayList<String>()
                 // A missing strike becomes an empty string, so the list always has one entry.
                 sp.add(baseQuoteDetail?.getStrikePrice()?:"")
-                drawProxy.setProfitLossData(limitType, profitLoss, vm.getLastPrice(), sp)
+                drawProxy.setProfitLossData(limitType, profitLoss, vm.getDefaultPrice(), sp)
             }
         }
     }
@@ -153,7 +153,7 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
     }
 
     private fun scheduleMarginUpdate() {
-        debounce(marginUpdateToken, isLazy = false) {
+        debounce(marginUpdateToken, inVisibilitySend = false) {
             updateMarginText()
         }
     }
@@ -162,7 +162,7 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
         if (marginEffectView == null) return
         if (iDealStockInterface == null || !isViewReady()) return
         val vm = iDealStockInterface.getDealViewModel()
-        val totalPrice: String? = vm?.getTotalPriceData()?.value
+        val totalPrice: String? = vm?.getTotalPrice()?.value?.toPlainString()
         if (TextUtils.isEmpty(totalPrice)) {
             marginEffectView?.setText("--")
             return
@@ -180,8 +180,8 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
             return
         }
 
-        val buyLimit: BuyLimit? = vm?.getBuyLimitData()?.value
-        val type = vm?.getOpenCloseData()?.value
+        val buyLimit: BuyLimit? = vm?.getBuyLimit()?.value
+        val type = vm?.getOpenCloseType()?.value
         // Closing orders and buy limits without margin details show "--". A null buy limit shows a
         // margin of 0.
         if ("CLOSE" != type && (buyLimit == null || buyLimit.isOptionMarginDetailsAvailable())) {
@@ -196,24 +196,24 @@ class TradeOptionProfitLostLineView(context: Context, attrs: AttributeSet?) : Tr
         super.initViewModelObserver(stockDealViewModel, lifecycleOwner)
         // Only profit/loss data notifies the watcher. Open/close changes both chart and margin,
         // and the other sources refresh margin only.
-        stockDealViewModel?.getOptionProfitLossData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getOptionProfitLoss()?.observe(lifecycleOwner) {
             mWatcher?.onContentChanged()
             scheduleChartUpdate()
         }
-        stockDealViewModel?.getOpenCloseData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getOpenCloseType()?.observe(lifecycleOwner) {
             scheduleChartUpdate()
             scheduleMarginUpdate()
         }
-        stockDealViewModel?.getBuyLimitData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getBuyLimit()?.observe(lifecycleOwner) {
             scheduleMarginUpdate()
         }
-        stockDealViewModel?.getTotalPriceData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getTotalPrice()?.observe(lifecycleOwner) {
             scheduleMarginUpdate()
         }
-        stockDealViewModel?.getOrderTypeData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getDealTypeLiveData()?.observe(lifecycleOwner) {
             scheduleMarginUpdate()
         }
-        stockDealViewModel?.getAvailableOpenQuantityData()?.observe(lifecycleOwner) {
+        stockDealViewModel?.getCashBuyQty()?.observe(lifecycleOwner) {
             scheduleMarginUpdate()
         }
         stockDealViewModel?.getMlegAvailableOpenQuantityData()?.observe(lifecycleOwner) {

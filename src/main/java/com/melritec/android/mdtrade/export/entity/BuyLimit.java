@@ -11,4 +11,15 @@ public class BuyLimit {
     public String buy_back_qty;
     public String holding_qty;
     public String sellable_qty;
+    /** An option's margin details: the share of the order's value the account holds as margin (absent for other counters). */
+    public String option_margin_ratio;
+
+    public boolean isOptionMarginDetailsAvailable() {
+        return option_margin_ratio != null && !option_margin_ratio.isEmpty();
+    }
+
+    /** The margin an order of totalPrice holds: its value times the margin ratio. */
+    public double getAllMarginRequirement(String totalPrice) {
+        return new java.math.BigDecimal(totalPrice).multiply(new java.math.BigDecimal(option_margin_ratio)).doubleValue();
+    }
 }

@@ -1,6 +1,6 @@
 package com.melritec.android.mdtrade.export.leg
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.melritec.android.mdmarket.export.entity.OptionStrategyTradeData
 import com.melritec.android.mdmarket.export.entity.OptionStrategyTypeExport
 import com.melritec.android.mdtrade.export.R

@@ -13,6 +13,8 @@ import com.melritec.android.mdtrade.export.entity.DealFillOriginData
 import com.melritec.android.mdtrade.export.entity.DealInfoBean
 import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
+import com.melritec.android.mdtrade.export.entity.MlegAvailableOpenQuantity
+import com.melritec.android.mdtrade.export.respository.MarketConfigManager
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import callback.RequestCallback
 import com.melritec.common.global.entity.AllEstimatedCost
@@ -526,6 +528,46 @@ open class StockDealViewModel : ViewModel() {
         resetData()
         setDealInfoBean(DealInfoBean())
     }
+
+    /** The best bid and ask of each leg of an option strategy, by the leg's counter id. */
+    class OptionStrategyQuote(private val bids: Map<String, String?>, private val asks: Map<String, String?>) {
+        fun getBidOne(counterId: String?): String? = bids[counterId]
+
+        fun getAskOne(counterId: String?): String? = asks[counterId]
+    }
+
+    private val optionStrategyQuoteLiveData = MutableLiveData<OptionStrategyQuote?>()
+
+    fun optionStrategyQuote(): MutableLiveData<OptionStrategyQuote?> = optionStrategyQuoteLiveData
+
+    /** Fetches the quote of each leg of the order's option strategy; each answer redraws the strategy quote. */
+    fun refreshOptionStrategyQuote() {
+        val bids = HashMap<String, String?>()
+        val asks = HashMap<String, String?>()
+        dealInfoBean.optionStrategyLeg?.option_legs?.mapNotNull { it.counter_id }?.forEach { counterId ->
+            OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
+                override fun onReqSuccess(result: BaseQuoteDetail?) {
+                    bids[counterId] = result?.currentBidDepths?.firstOrNull()?.price
+                    asks[counterId] = result?.currentAskDepths?.firstOrNull()?.price
+                    optionStrategyQuoteLiveData.value = OptionStrategyQuote(HashMap(bids), HashMap(asks))
+                }
+
+                override fun onReqFailed(code: Int, message: String?) {}
+            })
+        }
+    }
+
+    /** What a multi-leg (strategy) order can open, and its margin per unit. */
+    private val mlegAvailableOpenQuantityLiveData = MutableLiveData<MlegAvailableOpenQuantity?>()
+
+    fun getMlegAvailableOpenQuantityData(): MutableLiveData<MlegAvailableOpenQuantity?> = mlegAvailableOpenQuantityLiveData
+
+    fun getMlegAvailableOpenQuantity(): MlegAvailableOpenQuantity? = mlegAvailableOpenQuantityLiveData.value
+
+    /** The market figures of the counter the quote doesn't carry (an option's greeks). */
+    private val marketRepository = MarketConfigManager()
+
+    fun getRepository(): MarketConfigManager = marketRepository
 }
 
 /** The order's trading session: the one picked, else the one the page starts with (regular hours). */

@@ -217,4 +217,8 @@ interface OrderApi {
     /** Whether an order placed now on [counterId] is first worked on the next trading day. */
     @GET("/v1/trade/order/next_day")
     fun queryNextDay(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.mdtrade.data.entity.OrderNextDay>
+
+    /** An option's greeks (delta, theta). */
+    @GET("/v1/quote/option/greeks")
+    fun getOptionGreeks(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.android.mdtrade.export.respository.MarketConfigManager.Greeks>
 }

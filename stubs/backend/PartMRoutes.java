@@ -117,6 +117,8 @@ public final class PartMRoutes {
         PartMHistoryRoutes.install(server);
         // a company's dividends and profile
         PartMCompanyRoutes.install(server);
+        // s38 MC: the stocks followers of a stock also follow
+        PartMS38MCRoutes.install(server);
     }
 
     /**

@@ -128,4 +128,11 @@ public final class ViewHelper {
             }
         }
     }
+
+    /** The default font's regular weight (a title no longer selected). */
+    public static void setNormalTypeface(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.DEFAULT);
+        }
+    }
 }

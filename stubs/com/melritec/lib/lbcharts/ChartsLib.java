@@ -19,7 +19,8 @@ import chart.ChartLoadListener;
 /**
  * Stand-in for the OpenGL chart engine (com.melritec.lib.lbcharts, not served). It draws nothing: per
  * chart id it keeps the settings and the intraday points (timeshares[0].minutes) or the bars (klines) of the
- * data it is given, merges a push into the last point, and answers the views' questions about those points.
+ * data it is given (or the lines of a chart of lines over time), merges a push into the last point, and answers the
+ * views' questions about those points.
  */
 public final class ChartsLib {
     private static final ChartsLib INSTANCE = new ChartsLib();
@@ -36,6 +37,8 @@ public final class ChartsLib {
         ChartsUIConfig uiConfig;
         ChartLoadListener loadListener;
         String tradeDayConfig;
+        /** A chart of lines over time: {"data": [{title, color, data, y_axis}], "timestamp": {title, format, data}}. */
+        JSONObject lines;
     }
 
     private ChartsLib() {
@@ -84,7 +87,7 @@ public final class ChartsLib {
 
     /** Takes the chart's settings: new data replaces the points, a push updates the last point. */
     public void setConfig(ConfigHolder holder) {
-        Chart chart = chart(holder.chartViewId);
+        Chart chart = chart(idOf(holder));
         chart.config = holder;
         if (holder.chartData != null) {
             JSONObject data = JSON.parseObject(holder.chartData);
@@ -93,6 +96,7 @@ public final class ChartsLib {
             chart.minutes = minutes == null ? new JSONArray() : minutes;
             JSONArray klines = data == null ? null : data.getJSONArray("klines");
             chart.klines = klines == null ? new JSONArray() : klines;
+            chart.lines = mergeLines(chart.lines, data, holder.direction == 1);
         }
         if (holder.pushData != null && !chart.minutes.isEmpty()) {
             JSONObject push = JSON.parseObject(holder.pushData);
@@ -306,8 +310,12 @@ public final class ChartsLib {
             return info.toJSONString();
         }
 
-        /** {"index", "minute"} of the highlighted point: without a touch, the last one. */
+        /** {"index", "minute"} of the highlighted point: without a touch, the last one; of a chart of lines {"index", "timestamp", "data": [{title, color, value}]}. */
         public String getCurrentHighlightedInfo(int chartViewId) {
+            JSONObject lines = chart(chartViewId).lines;
+            if (lines != null) {
+                return highlightedLines(lines);
+            }
             JSONArray minutes = chart(chartViewId).minutes;
             JSONObject info = new JSONObject();
             info.put("index", minutes.size() - 1);
@@ -424,5 +432,74 @@ public final class ChartsLib {
             declared.put("charts", new JSONArray());
             return declared.toJSONString();
         }
+    }
+
+    /** The applyConfig of the charts that name their id lbChartViewId. */
+    private static int idOf(ConfigHolder holder) {
+        return holder.chartViewId != 0 ? holder.chartViewId : holder.lbChartViewId;
+    }
+
+    /** Rise colours: 1 red up, 0 green up (nothing is drawn here). */
+    public void setRiseColorMode(int mode) {
+    }
+
+    /** [first index on screen, count on screen]: everything is on screen here. */
+    public int[] getVisibleRange(int chartViewId) {
+        Chart chart = chart(chartViewId);
+        int lines = chart.lines == null ? 0 : chart.lines.getJSONObject("timestamp").getJSONArray("data").size();
+        return new int[]{0, chart.minutes.size() + chart.klines.size() + lines};
+    }
+
+    /** The older data asked for by a drag to the left is in. */
+    public void finishLoadMore(int chartViewId) {
+    }
+
+    public NativeLib getChartEngine() {
+        return nativeLib;
+    }
+
+    /** A chart of lines in data (null when it is none); older (direction 1) comes before what is kept. */
+    private static JSONObject mergeLines(JSONObject kept, JSONObject data, boolean older) {
+        if (data == null || data.getJSONArray("data") == null || data.getJSONObject("timestamp") == null) {
+            return older ? kept : null;
+        }
+        if (!older || kept == null) {
+            return data;
+        }
+        JSONArray times = new JSONArray();
+        times.addAll(data.getJSONObject("timestamp").getJSONArray("data"));
+        times.addAll(kept.getJSONObject("timestamp").getJSONArray("data"));
+        kept.getJSONObject("timestamp").put("data", times);
+        JSONArray series = kept.getJSONArray("data");
+        JSONArray added = data.getJSONArray("data");
+        for (int i = 0; i < series.size() && i < added.size(); i++) {
+            JSONArray values = new JSONArray();
+            values.addAll(added.getJSONObject(i).getJSONArray("data"));
+            values.addAll(series.getJSONObject(i).getJSONArray("data"));
+            series.getJSONObject(i).put("data", values);
+        }
+        return kept;
+    }
+
+    private static String highlightedLines(JSONObject lines) {
+        JSONArray times = lines.getJSONObject("timestamp").getJSONArray("data");
+        int index = times.size() - 1;
+        JSONObject info = new JSONObject();
+        info.put("index", index);
+        if (index >= 0) {
+            info.put("timestamp", times.getString(index));
+        }
+        JSONArray values = new JSONArray();
+        for (Object o : lines.getJSONArray("data")) {
+            JSONObject line = (JSONObject) o;
+            JSONObject value = new JSONObject();
+            value.put("title", line.getString("title"));
+            value.put("color", line.getString("color"));
+            JSONArray data = line.getJSONArray("data");
+            value.put("value", index >= 0 && index < data.size() ? data.getString(index) : "");
+            values.add(value);
+        }
+        info.put("data", values);
+        return info.toJSONString();
     }
 }

@@ -15,4 +15,8 @@ public class ChartsUIConfig {
     public int transactionState;
     public boolean isNeedOpenHoldCost;
     public boolean isNeedOpenOrderPoint;
+
+    /** Room above the lines in px, and the theme (0 day, 1 night). */
+    public int paddingTop;
+    public int theme;
 }

@@ -645,4 +645,20 @@ public class QuoteDataCenter {
             l.onQuoteListChanged();
         }
     }
+
+    /** The counter's detail handed to callback: the kept one first when there is one, then the server's. */
+    public void subscribeStockDetail(String counterId, java.util.function.Consumer<StockDetail> callback) {
+        StockDetail kept = getStockDetail(counterId);
+        if (kept != null) {
+            callback.accept(kept);
+        }
+        requestStockDetail(counterId, new StockDetailCallback<StockDetail>() {
+            @Override
+            public void onSuccess(StockDetail netData) {
+                if (netData != null) {
+                    callback.accept(netData);
+                }
+            }
+        });
+    }
 }

@@ -560,4 +560,9 @@ object ServiceRouter {
     /** The watchlist module's manager (WatchListManagerServiceImple). */
     fun watchListService(): com.melritec.watchlist.export.router.WatchListManagerService =
         service(com.melritec.watchlist.export.router.WatchListManagerService::class.java)
+
+    /** All the stocks that followers of [counterId] also follow (RelatedStockActivity), its head showing the given price, close and session tag. */
+    fun relatedStockRoute(counterId: String?, stockName: String?, prevClose: String?, lastDone: String?, statusTag: String?): Page =
+        Page(build("/market/related_stock").withString("counter_id", counterId).withString("stock_name", stockName)
+            .withString("prev_close", prevClose).withString("last_done", lastDone).withString("status_tag", statusTag))
 }

@@ -195,4 +195,34 @@ public final class DateUtils {
     public static String formatShortDate(long time) {
         return format(time, "MM-dd", null);
     }
+
+    /** Days (with the fraction of a day) from from to to, both read in pattern in the zone zoneId; 0 when either does not match. */
+    public static double timeDiffInDays(String from, String to, String pattern, String zoneId) {
+        TimeZone zone = TimeZone.getTimeZone(zoneId);
+        Date a = parseDate(from, pattern, zone);
+        Date b = parseDate(to, pattern, zone);
+        if (a == null || b == null) {
+            return 0;
+        }
+        return (b.getTime() - a.getTime()) / 86_400_000d;
+    }
+
+    /** "MM/dd" of the time in the zone (a date bar's end label). */
+    public static String formatTimestamp(long time, TimeZone zone) {
+        return format(time, "MM/dd", zone);
+    }
+
+    /** Whether text is a date "yyyy-MM-dd", optionally with a time "HH:mm", that the calendar has (no 2024-02-30). */
+    public static boolean isValidDate(String text) {
+        if (text == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(text.trim().length() > 10 ? DATE_TIME : DATE, Locale.US);
+        format.setLenient(false);
+        try {
+            return format.parse(text.trim()) != null;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
 }

@@ -134,4 +134,9 @@ public final class DensityUtils {
         view.getLocationOnScreen(location);
         return location[1];
     }
+
+    /** dp in pixels of context's screen, unrounded. */
+    public static float dp2pxByContext(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -279,6 +279,10 @@ object MarketApi2 {
         fun getShareLists(@Param("limit") limit: Int): NetworkRequest<String>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
+
+        /** The stocks that members who follow the stock also follow, the most followed first (the stock page's related module). */
+        @GET("/v1/quote/stock/related")
+        fun getRelatedStockInfo(@Param("counter_id") counterId: String): NetworkRequest<com.melritec.market.mvp.ui.widget.stockDetail.related.RelatedStockData>
     }
 
     /** Concepts (themes) of a market. */

@@ -142,4 +142,16 @@ object MarketApi3 {
         api.getConceptStocks(id, sort, com.melritec.common.quoteCenter.QuoteUtils.getCurrencyByCounterId(if (market?.contains("/") == true) market else "ST/$market/"), page, size)
 
     fun getDividendInfo(counterId: String?, limit: Int): NetworkRequest<com.melritec.market.mvp.model.entity.DividendInfo> = api.getDividendInfo(counterId, limit)
+
+    /** An underlying's option trading by day. */
+    interface TradeStatsApi {
+        /** The size days up to the day of timestamp (seconds), oldest first; type 0: all the underlying's options. */
+        @GET("/v1/quote/option/trade_stats")
+        fun getTradeStats(@Param("counter_id") counterId: String?, @Param("timestamp") timestamp: String, @Param("size") size: String,
+                          @Param("type") type: String): NetworkRequest<com.melritec.common.global.entity.TradeStateData>
+    }
+
+    private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
+
+    fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
 }

@@ -150,4 +150,7 @@ class MarketConfig private constructor() {
         @JvmStatic
         fun setChatCommentOpen(open: Boolean) = AppPreferences.putBoolean("live_trading_chat_comment_open", open)
     }
+
+    /** The charts' theme: 1 in the night skin, else 0. */
+    fun getChartTheme(): Int = if (com.melritec.account.utils.AccountCacheUtils.isNightMode()) 1 else 0
 }

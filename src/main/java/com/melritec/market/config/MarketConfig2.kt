@@ -42,5 +42,38 @@ class MarketConfig2 private constructor() {
 
         @JvmStatic
         fun getInstance(): MarketConfig2 = config
+
+        /** The same settings, as the option calculator names them (its JVM name beside the lazy [config]'s getter). */
+        @JvmStatic
+        @JvmName("getMarketConfig")
+        fun getConfig(): MarketConfig2 = config
+    }
+
+    /** Market holidays on weekdays (yyyyMMdd): the server's "holidays" list. */
+    val holidays: List<Int>?
+        get() = ConfigManager2.getInstance().getList("holidays").mapNotNull { it.toIntOrNull() }
+
+    /** Dates ("yyyy.MM.dd") the option calculator treats as special: the server's "special_dates" list. */
+    val specialDates: List<String>?
+        get() = ConfigManager2.getInstance().getList("special_dates")
+
+    /** The treasury yield an option is priced with, in percent ("4.25"); the server's "bond_yield_rate", null when it has none. */
+    val bondYieldRate: String?
+        get() = ConfigManager2.getInstance().getString("bond_yield_rate")
+
+    /** The risk-free rate as a fraction ([riskFreeRate]), used without a bond yield. */
+    val interestRate: Float
+        get() = riskFreeRate()
+
+    /** Fetches the server's settings again; [done] runs once they are in. */
+    fun refresh(done: () -> Unit) {
+        val manager = ConfigManager2.getInstance()
+        manager.addListener(object : ConfigManager2.OnConfigChangeListener {
+            override fun onConfigChanged() {
+                manager.removeListener(this)
+                done()
+            }
+        })
+        manager.refresh()
     }
 }

@@ -237,4 +237,24 @@ public class BaseQuoteDetail implements Parcelable {
     public String getOpen() {
         return open;
     }
+
+    public void setPrev_close(String prev_close) {
+        this.prev_close = prev_close;
+    }
+
+    public void setMarket_price(String market_price) {
+        this.market_price = market_price;
+    }
+
+    public void setTrade_status(Integer trade_status) {
+        this.trade_status = trade_status;
+    }
+
+    public void setPretrade_close(String pretrade_close) {
+        this.pretrade_close = pretrade_close;
+    }
+
+    public void setOvernight_price(com.melritec.common.global.entity.OvernightPrice overnight_price) {
+        this.overnight_price = overnight_price;
+    }
 }

@@ -35,4 +35,14 @@ object QuoteDetailUtils {
         market_low = detail.market_low
         latency = detail.latency
     }
+
+    /** What a push carries onto [detail]: its status, and its prices when given (empty ones leave them as they are). */
+    @JvmStatic
+    fun fillQuoteDetail(push: OSLQuoteDetail.QuoteDetail, detail: BaseQuoteDetail) {
+        updateQuoteDetail(push, detail)
+        if (push.marketPrice.isNotEmpty()) {
+            detail.market_price = push.marketPrice
+        }
+        detail.trade_status = push.tradeStatus
+    }
 }

@@ -1,17 +1,17 @@
 package com.melritec.market.mvp.ui.widget.stockDetail.option
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.SeekBar
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.kotlin.extends_.dp
-import com.melritec.common.kotlin.extends_.toDateInt
-import com.melritec.common.kotlin.extends_.toDoubleOrDefault
+import com.melritec.common.kotlin.extends_.toDoubleValue
 import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
@@ -23,7 +23,6 @@ import com.melritec.common.uiLib.dialog.CommonDialog
 import com.melritec.common.utils.DatePickerUtils
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.common.utils.track.NewsTrackReporter
-import com.melritec.core.router.RouterBuilder
 import com.melritec.core.uitls.AppLog
 import com.melritec.core.uitls.DateUtils
 import com.melritec.core.uitls.LogUtils
@@ -48,7 +47,7 @@ class OptionDetailCalculator(
         context: Context?, attrs: AttributeSet?
 ) : BaseStockDetailView(context, attrs), OptionInputView.OptionInputCallback, StockDetailSubscriber {
     private val binding: MarketViewOptionDetailCalculatorBinding
-    var accountService: RouterBuilder<AccountService> = ServiceRouter.accountRouter().build()
+    var accountService: AccountService = ServiceRouter.accountService()
     private var stockDetail: StockDetail? = null
     var startTimestamp: Long = 0
     var endTimestamp: Long = 0
@@ -72,9 +71,9 @@ class OptionDetailCalculator(
         val sdf = SimpleDateFormat(CALCULATE_DATE_FORMAT)
         val sdf2 = SimpleDateFormat(SHOW_DATE_FORMATE_SECOND)
         val startDate = sdf.parse(start)
-        val startInt = if (startDate != null) sdf2.format(startDate).toDateInt() else 0
+        val startInt = if (startDate != null) sdf2.format(startDate).toInt() else 0
         val endDate = sdf.parse(end)
-        val endInt = if (endDate != null) sdf2.format(endDate).toDateInt() else 0
+        val endInt = if (endDate != null) sdf2.format(endDate).toInt() else 0
         val extraTradingDays = MarketConfig2.getConfig().holidays
         val extraRangeDays: MutableList<Int> = ArrayList()
         extraTradingDays?.forEach {
@@ -187,14 +186,14 @@ class OptionDetailCalculator(
         if (stockDetail != null && optionDetailResponse != null) {
             // A price the user is typing is never overwritten by quotes. Market price is used
             // unless trading is halted, otherwise last done.
-            if (!binding.inputPrice.isEditMode()) {
-                if (!QuoteUtils.isTradeHalted(stockDetail?.trade_status ?: 0) && useNewAlgorithm()) {
+            if (!binding.inputPrice.isEditMode) {
+                if (!QuoteUtils.isHalted(NumberUtils2.toInt(stockDetail?.trade_status)) && useNewAlgorithm()) {
                     stockDetail?.market_price?.let {
-                        binding.inputPrice.setValue(it)
+                        binding.inputPrice.value = it
                     }
                 } else {
                     stockDetail?.last_done?.let {
-                        binding.inputPrice.setValue(it)
+                        binding.inputPrice.value = it
                     }
                 }
             }
@@ -282,14 +281,14 @@ class OptionDetailCalculator(
             val valueChange = (NumberUtils2.parseFloat(binding.tvImpliedPrice.text.toString())
                     - NumberUtils2.parseFloat(optionDetailResponse.lastDone))
             val percent = (valueChange * 1.0)/ (NumberUtils2.parseFloat(optionDetailResponse.lastDone))
-            binding.tvPriceChange.text = QuoteUtils.formatChangePercent(percent)
+            binding.tvPriceChange.text = QuoteUtils.formatChangeRate(percent.toDouble())
             // The colour follows only the sign of the change, with exact zero shown flat.
             if (valueChange > 0) {
-                binding.tvPriceChange.setTextColor(accountService.service.getUpColor())
+                binding.tvPriceChange.setTextColor(accountService.getUpColor())
             } else if (valueChange < 0) {
-                binding.tvPriceChange.setTextColor(accountService.service.getDownColor())
+                binding.tvPriceChange.setTextColor(accountService.getDownColor())
             } else {
-                binding.tvPriceChange.setTextColor(accountService.service.getFlatColor())
+                binding.tvPriceChange.setTextColor(accountService.getFlatColor())
             }
         }
     }
@@ -335,25 +334,25 @@ class OptionDetailCalculator(
             if (diff <= 0) {
                 binding.seekBarDate.setMax(1)
                 binding.seekBarDate.setProgress(1)
-                binding.seekBarDate.setThumb(DrawableUtils.createShapeDrawable(R.color.transparent))
+                binding.seekBarDate.setThumb(DrawableUtils.createColorDrawable(R.color.transparent))
                 binding.seekBarDate.setPadding(0, 0, 0, 0)
             }
             binding.seekBarDate.setOnSeekBarChangeListener(DateSeekListener(calendar, this, simpleDateFormat))
         }
-        if (!binding.inputImpliedVolatility.isEditMode()) {
-            binding.inputImpliedVolatility.setValue(QuoteUtils.getRangePercentWithoutSymbol(NumberUtils2.parseDouble(optionDetailResponse.impliedVolatility))
+        if (!binding.inputImpliedVolatility.isEditMode) {
+            binding.inputImpliedVolatility.value = (QuoteUtils.formatRate(NumberUtils2.parseDouble(optionDetailResponse.impliedVolatility))
                     .replace("%", ""))
         }
-        if (!binding.inputInterestRate.isEditMode()) {
+        if (!binding.inputInterestRate.isEditMode) {
             val marketConfig: MarketConfig2 = MarketConfig2.getConfig()
-            val bondYieldRate = marketConfig.bondYieldRate.toDoubleOrDefault()
+            val bondYieldRate = marketConfig.bondYieldRate.toDoubleValue()
             AppLog.debug("测试期权计算器", "bondYieldRate:${bondYieldRate / 100}" + ",interestRate:${marketConfig.interestRate.toDouble()}")
             // bondYieldRate is stored as a percent and divided by 100 before formatting. When it
             // is null or empty, the configured interestRate is used instead.
             if (!useNewAlgorithm() || marketConfig.bondYieldRate.isNullOrEmpty()) {
-                binding.inputInterestRate.setValue(QuoteUtils.getInterPercentWithoutSymbol(MarketConfig2.getConfig().interestRate.toDouble()).replace("%", ""))
+                binding.inputInterestRate.value = (QuoteUtils.formatRate(MarketConfig2.getConfig().interestRate.toDouble()).replace("%", ""))
             } else {
-                binding.inputInterestRate.setValue(QuoteUtils.getInterPercentWithoutSymbol(bondYieldRate / 100.0).replace("%", ""))
+                binding.inputInterestRate.value = (QuoteUtils.formatRate(bondYieldRate / 100.0).replace("%", ""))
             }
         }
         updatePrices(optionDetailResponse)
@@ -363,7 +362,7 @@ class OptionDetailCalculator(
     }
 
     private fun showDatePicker(expireDate: String?, daysRemain: Int) {
-        NewsTrackReporter.reportEvent(counterID, "期权计算器", "日期输入框")
+        NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "日期输入框", "")
         var selectedCal = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         startDate.timeZone = timeZone
@@ -413,11 +412,11 @@ class OptionDetailCalculator(
 
     override fun onFocusChange(inputView: OptionInputView) {
         if (inputView == binding.inputPrice) {
-            NewsTrackReporter.reportEvent(counterID, "期权计算器", "标的价格输入框")
+            NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "标的价格输入框", "")
         } else if (inputView == binding.inputInterestRate) {
-            NewsTrackReporter.reportEvent(counterID, "期权计算器", "无风险利率输入框")
+            NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "无风险利率输入框", "")
         } else if (inputView == binding.inputImpliedVolatility) {
-            NewsTrackReporter.reportEvent(counterID, "期权计算器", "隐含波动率输入框")
+            NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "隐含波动率输入框", "")
         }
     }
 
@@ -426,7 +425,7 @@ class OptionDetailCalculator(
     }
 
     override fun onRefreshClick(view: OptionInputView) {
-        NewsTrackReporter.reportEvent(counterID, "期权计算器", "恢复按钮")
+        NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "恢复按钮", "")
         if (view == binding.inputInterestRate) {
             // Resetting the rate reloads config before redrawing. Resetting the other inputs
             // reloads the underlying quote.
@@ -458,7 +457,7 @@ class OptionDetailCalculator(
                 // listener. The Long multiplier keeps the millisecond result in Long: progress 3
                 // adds 259,200,000 ms.
                 val selectTimeStamp = calendar.timeInMillis + progress * 86400 * 1000L
-                calculator.selectedDate = DateUtils.formatDate(selectTimeStamp, calculator.timeZone)
+                calculator.selectedDate = DateUtils.formatLongTimeToDateString(selectTimeStamp, calculator.timeZone)
                 // This formatter is shared with refreshView, which re-applies its own pattern
                 // before each use.
                 format.applyPattern(CALCULATE_DATE_FORMAT)
@@ -493,7 +492,7 @@ class OptionDetailCalculator(
         val padding = 16.dp.toInt()
         setPadding(padding, padding, padding, padding)
         binding = MarketViewOptionDetailCalculatorBinding.inflate(LayoutInflater.from(context), this)
-        binding.layoutContainer.background = DrawableUtils.createRoundDrawable(R.color.tag_bg_color, 8.dp, R.color.transparent, 0f)
+        binding.layoutContainer.background = DrawableUtils.createRoundDrawable(R.color.tag_bg_color, 8.dp)
         context?.getString(R.string.option_price)?.let { binding.inputPrice.setTitle(it) }
         context?.getString(R.string.option_implied_volatility_percent)?.let { binding.inputImpliedVolatility.setTitle(it) }
         context?.getString(R.string.option_interest_rate)?.let { binding.inputInterestRate.setTitle(it) }
@@ -509,16 +508,16 @@ class OptionDetailCalculator(
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         binding.tvExplain.setOnClickListener { view ->
-            NewsTrackReporter.reportEvent(counterID, "期权计算器", "解释说明")
+            NewsTrackReporter.trackModuleClick(counterID, "期权计算器", "解释说明", "")
             val router = ConfigManager2.getInstance().getValue("Option_Calculator")
             if (TextUtils.isEmpty(router)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
-            ServiceRouter.route(router).build()
+            ServiceRouter.build(Uri.parse(router)).navigation()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        quoteListener = object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail>() {
+        quoteListener = object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> {
             override fun onReceiveData(data: OSLQuoteDetail.QuoteDetail?) {
                 // Empty price strings leave the cached values alone, while trade status is always
                 // copied. Nothing is stored until loadStockDetail has supplied a StockDetail.
@@ -529,7 +528,7 @@ class OptionDetailCalculator(
                 if (data.lastDone.isNotEmpty()) {
                     stockDetail?.last_done = data.lastDone
                 }
-                stockDetail?.trade_status = data.tradeStatus
+                stockDetail?.trade_status = data.tradeStatus.toString()
                 refreshData()
             }
 
@@ -546,7 +545,7 @@ class OptionDetailCalculator(
             }
 
             override fun getLifecycleOwner(): LifecycleOwner? {
-                return this@OptionDetailCalculator.findViewTreeLifecycleOwner()
+                return ViewTreeLifecycleOwner.get(this@OptionDetailCalculator)
             }
 
         }
@@ -555,4 +554,7 @@ class OptionDetailCalculator(
     override fun unbindWs() {
         QuoteDataCenter.getInstance().unsubscribe(underlyingCounterId, quoteListener)
     }
+
+    /** The module's lifecycle (the page's), over StockDetailSubscriber's default none. */
+    override fun getLifecycleOwner(): LifecycleOwner? = super<BaseStockDetailView>.getLifecycleOwner()
 }

@@ -28,16 +28,16 @@ import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2
-import com.melritec.common.router.RouterInstance
-import com.melritec.common.router.ServiceRouter2
+import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.FollowAgentService
 import com.melritec.common.router.service.IVolcengineService
 import com.melritec.common.utils.track.NewsTrackReporter
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.core.uitls.LogUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.market.R
 import com.melritec.market.R2
-import com.melritec.market.api.RelatedStockApi
+import com.melritec.market.api.MarketApi2.RelatedStockApi
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.market.util.LifecycleUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -46,11 +46,10 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import lb.push.quote.gateway.OSLQuoteDetail
 import listeners.BooleanCallback
-import requestcallback.RequestCallback2
-import skin.support.content.res.e
+import callback.RequestCallback2
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
-import stockcallback.StockDetailCallback
+import callback.StockDetailCallback
 import viewstyle.applyBoldStyle
 
 class StockRelatedView @JvmOverloads constructor(
@@ -98,7 +97,7 @@ class StockRelatedView @JvmOverloads constructor(
     @BindView(R2.id.tvRate)
     lateinit var mHeadRelatedStockChange: TextView
 
-    private val volcengineService: IVolcengineService = ServiceRouter2.getVolcengineService()
+    private val volcengineService: IVolcengineService = ServiceRouter.volcengineService()
 
     private var adapter: RecommendItemAdapter? = null
     private val items = mutableListOf<RelatedStockViewModel>()
@@ -117,7 +116,7 @@ class StockRelatedView @JvmOverloads constructor(
     private val quoteDetails = mutableMapOf<String, BaseQuoteDetail>()
 
     val mWsQuoteDetail: QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> =
-        object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail>() {
+        object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> {
             override fun onSubscribe() {}
             override fun onUnSubscribe() {}
 
@@ -159,7 +158,7 @@ class StockRelatedView @JvmOverloads constructor(
 
         }
 
-        followAgentService = RouterInstance.followAgentRoute().navigate().target() as FollowAgentService
+        followAgentService = ServiceRouter.followAgentService()
 
         mModuleTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
         mModuleTitle.applyBoldStyle()
@@ -180,7 +179,7 @@ class StockRelatedView @JvmOverloads constructor(
                 NewsTrackReporter.trackModuleClick(counterId, sensorModeName, "更多", "")
                 // The single page gets the price, close and tag resolved for the current trading
                 // session, so it can open with the same numbers shown here.
-                RouterInstance
+                ServiceRouter
                     .relatedStockRoute(counterId, stockDetail.stock_name, preClose, lastDone, statusTag)
                     .navigate()
             }
@@ -287,11 +286,11 @@ class StockRelatedView @JvmOverloads constructor(
         stockDetail: StockDetail?
     ): String {
         return when {
-            QuoteUtils.isUSMarket(counterId) && QuoteUtils.isOvernightTrading(baseInfoProvide.tradeStatus) -> {
+            QuoteUtils.isUsStock(counterId) && QuoteUtils.isOvernight(baseInfoProvide.tradeStatus) -> {
                 stockDetail?.overnight_price?.last_done ?: ""
             }
 
-            QuoteUtils.isUSMarket(counterId) && QuoteUtils.isExtendedTrading(baseInfoProvide.tradeStatus, true) -> {
+            QuoteUtils.isUsStock(counterId) && QuoteUtils.isUsTradingStatus(baseInfoProvide.tradeStatus) -> {
                 stockDetail?.market_price
                     ?.takeIf { !it.isNullOrEmpty() }
                     ?: baseInfoProvide.lastDone
@@ -308,14 +307,14 @@ class StockRelatedView @JvmOverloads constructor(
         baseInfoProvide: IBaseSecurityInfo
     ): String {
         return when {
-            QuoteUtils.isUSMarket(counterId) && QuoteUtils.isOvernightTrading(baseInfoProvide.tradeStatus) -> {
-                baseInfoProvide.symbol
+            QuoteUtils.isUsStock(counterId) && QuoteUtils.isOvernight(baseInfoProvide.tradeStatus) -> {
+                iStockDetailInterface.stockDetail?.overnight_price?.prev_close
             }
 
-            // In US extended hours the previous close comes from getExtendedPrevClose, built from
+            // In US extended hours the previous close comes from getPrevClose, built from
             // the status, pre-trade close and last price.
-            QuoteUtils.isUSMarket(counterId) && QuoteUtils.isExtendedTrading(baseInfoProvide.tradeStatus, true) -> {
-                QuoteUtils.getExtendedPrevClose(
+            QuoteUtils.isUsStock(counterId) && QuoteUtils.isUsTradingStatus(baseInfoProvide.tradeStatus) -> {
+                QuoteUtils.getPrevClose(
                     baseInfoProvide.tradeStatus,
                     baseInfoProvide.pretradeClose,
                     baseInfoProvide.lastDone
@@ -336,21 +335,21 @@ class StockRelatedView @JvmOverloads constructor(
         counterId: String,
         stockDetail: StockDetail?
     ): String {
-        if (!QuoteUtils.isIndex(counterId) && QuoteUtils.isUSMarket(counterId)) {
+        if (!QuoteUtils.isIndex(counterId) && QuoteUtils.isUsStock(counterId)) {
             return when {
                 stockDetail == null -> {
                     ""
                 }
 
-                QuoteUtils.isPreMarketTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isPreMarket(NumberUtils2.toInt(stockDetail.trade_status)) -> {
                     AppContextHolder.getContext().getString(R.string.market_trade_status_us_prev)
                 }
 
-                QuoteUtils.isOvernightTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isOvernight(NumberUtils2.toInt(stockDetail.trade_status)) -> {
                     AppContextHolder.getContext().getString(R.string.market_trade_status_us_overnight)
                 }
 
-                QuoteUtils.isAfterHoursTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isPostMarket(NumberUtils2.toInt(stockDetail.trade_status)) -> {
                     AppContextHolder.getContext().getString(R.string.market_trade_status_us_after)
                 }
 
@@ -366,13 +365,13 @@ class StockRelatedView @JvmOverloads constructor(
      */
     private fun resolveDetailLastDone(detail: BaseQuoteDetail): String {
         return when {
-            QuoteUtils.isUSMarket(detail.counter_id) &&
-                    QuoteUtils.isOvernightTrading(detail.trade_status) -> {
+            QuoteUtils.isUsStock(detail.counter_id) &&
+                    QuoteUtils.isOvernight(detail.trade_status ?: 0) -> {
                 detail.overnight_price?.last_done
             }
 
-            QuoteUtils.isUSMarket(detail.counter_id) &&
-                    QuoteUtils.isExtendedTrading(detail.trade_status, true) -> {
+            QuoteUtils.isUsStock(detail.counter_id) &&
+                    QuoteUtils.isUsTradingStatus(detail.trade_status ?: 0) -> {
                 detail.market_price
                     ?.takeIf { !it.isNullOrEmpty() }
                     ?: detail.last_done
@@ -386,14 +385,14 @@ class StockRelatedView @JvmOverloads constructor(
 
     private fun resolveDetailPrevClose(detail: BaseQuoteDetail): String {
         return when {
-            QuoteUtils.isUSMarket(detail.counter_id) &&
-                    QuoteUtils.isOvernightTrading(detail.trade_status) -> {
+            QuoteUtils.isUsStock(detail.counter_id) &&
+                    QuoteUtils.isOvernight(detail.trade_status ?: 0) -> {
                 detail.overnight_price?.prev_close
             }
 
-            QuoteUtils.isUSMarket(detail.counter_id) &&
-                    QuoteUtils.isExtendedTrading(detail.trade_status, true) -> {
-                QuoteUtils.getExtendedPrevClose(detail.trade_status, detail.pretrade_close, detail.last_done)
+            QuoteUtils.isUsStock(detail.counter_id) &&
+                    QuoteUtils.isUsTradingStatus(detail.trade_status ?: 0) -> {
+                QuoteUtils.getPrevClose(detail.trade_status ?: 0, detail.pretrade_close, detail.last_done)
             }
 
             else -> {
@@ -408,21 +407,21 @@ class StockRelatedView @JvmOverloads constructor(
      */
     private fun resolveDetailStatusTag(stockDetail: BaseQuoteDetail): String {
         if (!QuoteUtils.isIndex(stockDetail.counter_id) &&
-            QuoteUtils.isUSMarket(stockDetail.counter_id)
+            QuoteUtils.isUsStock(stockDetail.counter_id)
         ) {
 
             return when {
-                QuoteUtils.isPreMarketTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isPreMarket(stockDetail.trade_status ?: 0) -> {
                     AppContextHolder.getContext()
                         .getString(R.string.market_trade_status_us_prev)
                 }
 
-                QuoteUtils.isOvernightTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isOvernight(stockDetail.trade_status ?: 0) -> {
                     AppContextHolder.getContext()
                         .getString(R.string.market_trade_status_us_overnight)
                 }
 
-                QuoteUtils.isAfterHoursTrading(stockDetail.trade_status) -> {
+                QuoteUtils.isPostMarket(stockDetail.trade_status ?: 0) -> {
                     AppContextHolder.getContext()
                         .getString(R.string.market_trade_status_us_after)
                 }
@@ -455,7 +454,7 @@ class StockRelatedView @JvmOverloads constructor(
      * Both the module config and the switch must be on. The two keys differ in letter case.
      */
     private fun isRelatedEnabled(): Boolean {
-        return ConfigManager.getInstance().isModuleEnabled("People_Also_Like")
+        return ConfigManager.getInstance().isEnabled("People_Also_Like")
                 && ConfigManager2.getInstance().isSwitchOn("People_also_like")
     }
 
@@ -467,7 +466,7 @@ class StockRelatedView @JvmOverloads constructor(
         val lifecycleOwner = LifecycleUtils.findLifecycleOwner(context, this) ?: return
         request.bindLifecycle(lifecycleOwner)
 
-        request.enqueue(object : RequestCallback2<RelatedStockData> {
+        request.enqueue(object : RequestCallback2<RelatedStockData>() {
 
             override fun onReqSuccess(result: RelatedStockData?) {
                 super.onReqSuccess(result)
@@ -539,8 +538,8 @@ class StockRelatedView @JvmOverloads constructor(
 
     override fun onWholeItemSelected(item: RelatedStockViewModel) {
         NewsTrackReporter.trackModuleClick(counterId, sensorModeName, "标的名称", item.counterId)
-        RouterInstance.stockDetailRoute(0, arrayListOf(item.counterId))
-            .navigate()
+        ServiceRouter.stockDetail(0, arrayListOf(item.counterId))
+            .navigation()
     }
 
     override fun onRightZoneClicked(item: RelatedStockViewModel) {
@@ -550,7 +549,7 @@ class StockRelatedView @JvmOverloads constructor(
             followAgentService.follow(
                 item.stockName,
                 item.counterId,
-                object : BooleanCallback() {
+                object : BooleanCallback {
                     // The flag is re-read from followAgentService whether or not the call
                     // succeeded. The row is looked up again because the list may have changed
                     // while the call was pending.
@@ -571,7 +570,7 @@ class StockRelatedView @JvmOverloads constructor(
         } else {
             followAgentService.unfollow(
                 item.counterId,
-                object : BooleanCallback() {
+                object : BooleanCallback {
                     override fun onResult(success: Boolean) {
                         items.withIndex()
                             .firstOrNull { it.value.counterId == item.counterId }
@@ -600,7 +599,7 @@ class StockRelatedView @JvmOverloads constructor(
             mTvEntrance.visibility = View.GONE
 
             mRootView.setPadding(0, 0, 0, 0)
-            val background = e.m(context, R.drawable.common_front_bg_color_1_r2_top)
+            val background = SkinCompatResources.getTargetResId(context, R.drawable.common_front_bg_color_1_r2_top)
             mContentView.setBackgroundResource(background)
             mRelatedStockRv.setPadding(0, 0, 0, DensityUtils.dp2px(16F))
             mRelatedStockRv.clipToPadding = false
@@ -608,7 +607,7 @@ class StockRelatedView @JvmOverloads constructor(
             mModuleTitle.visibility = View.GONE
         } else {
             mTvEntrance.visibility = View.VISIBLE
-            val background = e.m(context, R.drawable.common_front_bg_color1)
+            val background = SkinCompatResources.getTargetResId(context, R.drawable.common_front_bg_color1)
             mContentView.setBackgroundResource(background)
             mRelatedStockRv.setPadding(0, 0, 0, DensityUtils.dp2px(11F))
             mFullDataModeHeadStockInfo.visibility = View.GONE
@@ -643,7 +642,7 @@ class StockRelatedView @JvmOverloads constructor(
         StockRelatedHelper.bindTags(
             context, mHeadRelatedStockCode,
             QuoteUtils.getMarketFromCounterId(counterId),
-            QuoteUtils.getIdFromCounterId(counterId)
+            QuoteUtils.getCode(counterId)
         )
         updateHeadPrice(prevClose, lastDone, statusTag)
     }
@@ -771,7 +770,7 @@ class StockRelatedView @JvmOverloads constructor(
                             }
                             quoteDetail.prev_close = netData.prev_close
                             quoteDetail.last_done = netData.getLast_done()
-                            quoteDetail.trade_status = netData.trade_status
+                            quoteDetail.trade_status = netData.trade_status?.toIntOrNull()
                             quoteDetail.pretrade_close = netData.pretrade_close
                             quoteDetail.market_price = netData.getMarket_price()
                             quoteDetail.counter_id = netData.getCounter_id()

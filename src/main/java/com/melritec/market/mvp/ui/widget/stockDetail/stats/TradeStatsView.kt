@@ -14,7 +14,7 @@ import callback.RequestCallback
 import chartdata.ChartConfigData
 import chartdata.ChartSeries
 import chartdata.ChartTimeAxis
-import chartlistener.ChartLoadListener
+import chart.ChartLoadListener
 import com.ll.chart.compat.ChartFormatter
 import com.ll.chart.compat.ScreenCompat
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager
@@ -41,11 +41,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode
-import skin.support.content.res.e
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
 import unnamed.setVisible
-import viewutil.ViewHelper
+import ui.ViewHelper
 
 /**
  * @Description 期权分析
@@ -61,9 +60,9 @@ class TradeStatsView @JvmOverloads constructor(
     private var counterId: String? = ""
     private var selectedTab = 0
     private val accountService: AccountService =
-        ServiceRouter.INSTANCE.accountRoute().getProvider().getService() as AccountService
+        ServiceRouter.accountService()
     private var pageTimestamp = ""
-    private var chartViewId = ChartViewIdManager.obtainId(toString())
+    private var chartViewId = ChartViewIdManager.obtain(toString())
     /**
      * Read once at construction. Later changes to the configured precision are not picked up.
      */
@@ -75,14 +74,14 @@ class TradeStatsView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        ChartsLib.getInstance().setRiseColorMode(if (accountService.isRiseRed()) 1 else 0)
+        ChartsLib.getInstance().setRiseColorMode(if (accountService.isRedRise()) 1 else 0)
         ChartsLib.getInstance().setHighlightListener(chartViewId, this)
         if (surfaceView == null) {
             createChartView()
         }
         binding.chartContainer.setBackgroundColor(SkinCompatResources.getColor(context, R.color.front_bg_color_1))
         binding.layoutContent.setBackgroundResource(
-            e.m(
+            SkinCompatResources.getTargetResId(
                 context,
                 R.drawable.bg_topic_stock_detail
             )
@@ -100,7 +99,7 @@ class TradeStatsView @JvmOverloads constructor(
             updateTabStyles()
             updateStatLabels(selectedTab)
             if (needReload) {
-                NewsTrackReporter.reportClick(counterId ?: "", "期权", "总成交量", "")
+                NewsTrackReporter.trackModuleClick(counterId ?: "", "期权", "总成交量", "")
                 reloadLatestData()
                 cancelHighLight()
             }
@@ -111,13 +110,13 @@ class TradeStatsView @JvmOverloads constructor(
             updateTabStyles()
             updateStatLabels(selectedTab)
             if (needReload) {
-                NewsTrackReporter.reportClick(counterId ?: "", "期权", "总持仓量", "")
+                NewsTrackReporter.trackModuleClick(counterId ?: "", "期权", "总持仓量", "")
                 reloadLatestData()
                 cancelHighLight()
             }
         }
         binding.ivHelp.setOnClickListener {
-            NewsTrackReporter.reportClick(counterId ?: "", "期权", "期权分析说明", "")
+            NewsTrackReporter.trackModuleClick(counterId ?: "", "期权", "期权分析说明", "")
             openOptionStatsHelp()
         }
     }
@@ -150,7 +149,7 @@ class TradeStatsView @JvmOverloads constructor(
     private fun updateVolumeTabStyle(selected: Boolean) {
         if (selected) {
             binding.layoutVolumeTab.setBackgroundResource(
-                e.m(context, R.drawable.option_stats_press_corner_bg)
+                SkinCompatResources.getTargetResId(context, R.drawable.option_stats_press_corner_bg)
             )
             binding.tvVolumeTitle.setTextColor(
                 SkinCompatResources.getColor(context, R.color.text_color_1)
@@ -166,7 +165,7 @@ class TradeStatsView @JvmOverloads constructor(
             ViewHelper.setMediumTypeface(binding.tvVolumeRatio)
         } else {
             binding.layoutVolumeTab.setBackgroundResource(
-                e.m(context, R.drawable.option_stats_normal_corner_bg)
+                SkinCompatResources.getTargetResId(context, R.drawable.option_stats_normal_corner_bg)
             )
             binding.tvVolumeTitle.setTextColor(
                 SkinCompatResources.getColor(context, R.color.text_color_2)
@@ -190,7 +189,7 @@ class TradeStatsView @JvmOverloads constructor(
     private fun updatePositionTabStyle(selected: Boolean) {
         if (selected) {
             binding.layoutPositionTab.setBackgroundResource(
-                e.m(context, R.drawable.option_stats_press_corner_bg)
+                SkinCompatResources.getTargetResId(context, R.drawable.option_stats_press_corner_bg)
             )
             binding.tvPositionTitle.setTextColor(
                 SkinCompatResources.getColor(context, R.color.text_color_1)
@@ -206,7 +205,7 @@ class TradeStatsView @JvmOverloads constructor(
             ViewHelper.setMediumTypeface(binding.tvPositionRatio)
         } else {
             binding.layoutPositionTab.setBackgroundResource(
-                e.m(context, R.drawable.option_stats_normal_corner_bg)
+                SkinCompatResources.getTargetResId(context, R.drawable.option_stats_normal_corner_bg)
             )
             binding.tvPositionTitle.setTextColor(
                 SkinCompatResources.getColor(context, R.color.text_color_2)
@@ -290,7 +289,7 @@ class TradeStatsView @JvmOverloads constructor(
             LogUtils.warn(TAG, "reqTradStatData return timeStr is null")
             return
         }
-        val networkRequest = MarketApi3.INSTANCE.getTradeStats(
+        val networkRequest = MarketApi3.getTradeStats(
             counterId,
             timeStr,
             PAGE_SIZE.toString(),
@@ -379,7 +378,7 @@ class TradeStatsView @JvmOverloads constructor(
                 configHolder.chartData = newData
                 configHolder.direction = 0
                 // After the engine takes the config, it rebuilds and redraws this chart id.
-                configHolder.mConfigUpdateCallback = {
+                configHolder.mConfigUpdateCallback = ConfigHolder.ConfigUpdateCallback {
                     ChartsLib.getInstance().getChartEngine().updateConfig(chartViewId)
                     ChartsLib.getInstance().getChartEngine().buildAndUpdateXGCharts(chartViewId)
                     ChartsLib.getInstance().requestRender(chartViewId)
@@ -416,7 +415,7 @@ class TradeStatsView @JvmOverloads constructor(
         configHolder.direction = 1
         applyUiConfig(configHolder)
         configHolder.chartData = sourceData
-        configHolder.mConfigUpdateCallback = {
+        configHolder.mConfigUpdateCallback = ConfigHolder.ConfigUpdateCallback {
             ChartsLib.getInstance().finishLoadMore(chartViewId)
             surfaceView?.queueEvent {
                 ChartsLib.getInstance().requestRender(chartViewId)
@@ -470,13 +469,13 @@ class TradeStatsView @JvmOverloads constructor(
     fun showLatestData(tradeStateData: TradeStateData) {
         // The newest point is the last entry. A missing or non-numeric value shows "--".
         val vol = tradeStateData.stats.lastOrNull()?.total_volume
-        binding.tvTotalVolume.text = vol?.toDoubleOrNull()?.let { ChartFormatter.formatNumber(it, true) }
+        binding.tvTotalVolume.text = vol?.toDoubleOrNull()?.let { ChartFormatter.format(it, true) }
             ?: "--"
         binding.tvVolumeRatio.text =
             formatRatio(tradeStateData.stats.lastOrNull()?.put_call_volume_ratio ?: "")
 
         val oi = tradeStateData.stats.lastOrNull()?.total_open_interest
-        binding.tvTotalPosition.text = oi?.toDoubleOrNull()?.let { ChartFormatter.formatNumber(it, true) }
+        binding.tvTotalPosition.text = oi?.toDoubleOrNull()?.let { ChartFormatter.format(it, true) }
             ?: "--"
         binding.tvPositionRatio.text =
             formatRatio(tradeStateData.stats.lastOrNull()?.put_call_open_interest_ratio ?: "")
@@ -522,9 +521,9 @@ class TradeStatsView @JvmOverloads constructor(
         val infoStr = ChartsLib.getInstance().getChartEngine().getCurrentHighlightedInfo(chartViewId)
         // Unparseable highlight info is only logged. The container is still shown.
         try {
-            val indexJson = JsonUtils.jsonToObject<StringUtils>(
+            val indexJson = JsonUtils.fromJson(
                 infoStr,
-                StringUtils::class.java
+                TradeStatsHighlight::class.java
             )
             ThreadUtils.MAIN.execute { binding.highlightInfoView.showHighLightInfo(indexJson) }
         } catch (e: Exception) {
@@ -644,7 +643,7 @@ class TradeStatsView @JvmOverloads constructor(
 
     private fun openOptionStatsHelp() {
         val helpUrl = ConfigManager2.getInstance().getValue("Option_status")
-        ServiceRouter.INSTANCE.buildWebRoute(helpUrl).navigate()
+        ServiceRouter.webPage(helpUrl).navigation()
     }
 
     fun getItemCount(tradeStateData: TradeStateData): Int {
@@ -667,7 +666,7 @@ class TradeStatsView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Released with the same toString() key used to obtain the id.
-        ChartViewIdManager.releaseId(toString())
+        ChartViewIdManager.release(toString())
     }
 
     companion object {

@@ -328,4 +328,30 @@ public final class StockDetailUtils {
         next.add(keys[(current + 1) % keys.length]);
         MarketConfig.getInstance().setMainIndicatorKeys(next);
     }
+
+    /** The look of a chart of one value per day (the option stats chart): its width in dp, its height, each day's width in dp. */
+    public static ChartsUIConfig buildTradeUiConfig(int widthDp, int height, float density, String counterId, float itemWidth,
+                                                    AccountService accountService, boolean landscape, int precision, boolean showCost) {
+        return createUiConfig(widthDp, height, density, counterId, itemWidth, accountService, landscape, precision, showCost,
+                0, null, false, false, false, false, showCost);
+    }
+
+    /** buildTradeUiConfig from a size in pixels, with the room above the lines (px) and the chart theme (MarketConfig.getChartTheme). */
+    public static ChartsUIConfig buildChartUiConfig(int widthPx, int heightPx, float density, String counterId, float itemWidth,
+                                                    AccountService accountService, boolean landscape, int precision, boolean showCost,
+                                                    int paddingTop, IStockDetailView stockDetail, int theme, boolean showPreMarket,
+                                                    boolean showOvernight) {
+        ChartsUIConfig config = createUiConfig(DensityUtils.px2dp(widthPx), DensityUtils.px2dp(heightPx), density, counterId, itemWidth,
+                accountService, landscape, precision, showCost, 0, stockDetail, false, showPreMarket, showOvernight, false, showCost);
+        config.paddingTop = paddingTop;
+        config.theme = theme;
+        return config;
+    }
+
+    /** The chart's quote: only the counter (a chart of figures other than its price). */
+    public static ChartsQuoteConfig buildQuoteConfig(String counterId) {
+        ChartsQuoteConfig config = new ChartsQuoteConfig();
+        config.counterId = counterId;
+        return config;
+    }
 }

@@ -121,6 +121,8 @@ public final class PartMRoutes {
         PartMS38MARoutes.install(server); // s38: a new listing's IPO timeline and the account's subscriptions
         // s38 MD: the hot rankings a stock stands on
         PartMS38MDRoutes.install(server);
+        // s38 MC: the stocks followers of a stock also follow
+        PartMS38MCRoutes.install(server);
     }
 
     /**

@@ -575,4 +575,9 @@ object ServiceRouter {
     /** The trade module's service, as the option guides call it (WealthGuideUtil). */
     fun optionTrade(): com.melritec.android.mdtrade.export.service.MdTradeService =
         service(com.melritec.android.mdtrade.export.service.MdTradeService::class.java)
+
+    /** All the stocks that followers of [counterId] also follow (RelatedStockActivity), its head showing the given price, close and session tag. */
+    fun relatedStockRoute(counterId: String?, stockName: String?, prevClose: String?, lastDone: String?, statusTag: String?): Page =
+        Page(build("/market/related_stock").withString("counter_id", counterId).withString("stock_name", stockName)
+            .withString("prev_close", prevClose).withString("last_done", lastDone).withString("status_tag", statusTag))
 }

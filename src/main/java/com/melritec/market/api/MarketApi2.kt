@@ -302,6 +302,10 @@ object MarketApi2 {
         ): NetworkRequest<FPageResult<QuoteChange>>
 
         companion object : RelatedStockApi by DownloadManager.getInstance().create(RelatedStockApi::class.java)
+
+        /** The stocks that members who follow the stock also follow, the most followed first (the stock page's related module). */
+        @GET("/v1/quote/stock/related")
+        fun getRelatedStockInfo(@Param("counter_id") counterId: String): NetworkRequest<com.melritec.market.mvp.ui.widget.stockDetail.related.RelatedStockData>
     }
 
     /** Concepts (themes) of a market. */

@@ -182,4 +182,16 @@ object MarketApi3 {
     private val hotRankApi: HotRankApi by lazy { DownloadManager.getInstance().create(HotRankApi::class.java) }
 
     fun getStockHotRankList(counterId: String?, limit: Int) = hotRankApi.getStockHotRankList(counterId, limit)
+
+    /** An underlying's option trading by day. */
+    interface TradeStatsApi {
+        /** The size days up to the day of timestamp (seconds), oldest first; type 0: all the underlying's options. */
+        @GET("/v1/quote/option/trade_stats")
+        fun getTradeStats(@Param("counter_id") counterId: String?, @Param("timestamp") timestamp: String, @Param("size") size: String,
+                          @Param("type") type: String): NetworkRequest<com.melritec.common.global.entity.TradeStateData>
+    }
+
+    private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
+
+    fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
 }

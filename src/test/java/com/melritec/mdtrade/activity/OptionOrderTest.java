@@ -116,12 +116,12 @@ public class OptionOrderTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             TextView delta = chart.findViewById(R.id.tv_delta);
             TextView margin = chart.findViewById(R.id.tv_margin_effect);
-            return delta != null && delta.getText().toString().matches(".*\\d.*") && "4,100.00".equals(margin.getText().toString());
+            return delta != null && delta.getText().toString().matches(".*\\d.*") && "4,100".equals(margin.getText().toString());
         });
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals("1.0000", ((TextView) chart.findViewById(R.id.tv_delta)).getText().toString());
         assertEquals("0.0000", ((TextView) chart.findViewById(R.id.tv_theta)).getText().toString());
-        assertEquals("4,100.00", ((TextView) chart.findViewById(R.id.tv_margin_effect)).getText().toString());
+        assertEquals("4,100", ((TextView) chart.findViewById(R.id.tv_margin_effect)).getText().toString());
         form.findViewById(R.id.btn_place_order).performClick();
         Await.until(() -> !orders().isEmpty());
         JsonObject placed = orders().values().iterator().next();

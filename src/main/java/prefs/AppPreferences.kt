@@ -166,4 +166,16 @@ object AppPreferences {
 
     @JvmStatic
     fun setCN(isCN: Boolean) = putBoolean("is_cn", isCN)
+
+    /** The same settings, as Java callers spell them: `AppPreferences.instance.getString(key)`. */
+    @JvmField
+    val instance: AppPreferences = this
+
+    fun contains(key: String): Boolean = prefs.contains(key)
+
+    fun remove(key: String) {
+        prefs.edit().remove(key).apply()
+    }
+
+    fun put(key: String, value: String?) = putString(key, value)
 }

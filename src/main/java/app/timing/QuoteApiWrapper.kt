@@ -77,6 +77,10 @@ object QuoteApiWrapper {
             @Param("key") key: String?, @Param("tpl") tpl: String?, @Param("market") market: String?,
             @Param("counter_id") counterId: String?, @Param("underlying_counter_id") underlyingCounterId: String?
         ): NetworkRequest<FPageResult<com.melritec.common.global.entity.Banner>>
+
+        /** The security's notice (tips, new counter id) for the counter. */
+        @GET("/v1/quote/security")
+        fun getSecurity(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.common.global.entity.Security>
     }
 
     internal val api: Api by lazy { DownloadManager.getInstance().create(Api::class.java) }
@@ -119,4 +123,6 @@ object QuoteApiWrapper {
     /** The banners of place [key] on the page of [counterId] (template [tpl], [market]; an option's or warrant's [underlyingCounterId]). */
     fun fetchBanners(key: String?, tpl: String?, market: String?, counterId: String?, underlyingCounterId: String?):
         NetworkRequest<FPageResult<com.melritec.common.global.entity.Banner>> = api.fetchBanners(key, tpl, market, counterId, underlyingCounterId)
+
+    fun getSecurity(counterId: String?): NetworkRequest<com.melritec.common.global.entity.Security> = api.getSecurity(counterId)
 }

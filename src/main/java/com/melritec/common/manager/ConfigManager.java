@@ -278,4 +278,9 @@ public final class ConfigManager {
         }
         return loaded == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(loaded);
     }
+
+    /** The time now (ms); the app keeps no clock of the server's, so this is the device's. */
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
 }

@@ -230,4 +230,9 @@ public final class DateUtils {
             return false;
         }
     }
+
+    /** Calendar days from a's day to b's day, device time (negative when b's day is earlier). */
+    public static int getDaysBetween(long a, long b) {
+        return daysBetween(parseDate(formatDate(a, DATE), DATE), parseDate(formatDate(b, DATE), DATE));
+    }
 }

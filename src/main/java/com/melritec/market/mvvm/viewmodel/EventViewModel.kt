@@ -23,4 +23,8 @@ class EventViewModel : ViewModel() {
     /** Empty rows shown or not. */
     @JvmField
     val emptyEvents = HashMap<String, MutableLiveData<Boolean>>()
+
+    /** The corporate action shown on a stock's banner (CompanyActView), and whether it was tapped. */
+    @JvmField
+    val companyActEvents = HashMap<String, MutableLiveData<com.melritec.market.mvp.model.entity.CompanyActItem>>()
 }

@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import prefs.AppPreferences;
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class CompanyActView extends SkinCompatLinearLayout {
     }
 
     private String getStockKey() {
-        AccountService accountService = (AccountService) ServiceRouter.instance.accountRouter().service().get();
+        AccountService accountService = (AccountService) ServiceRouter.instance.services().account().get();
         String accountId = "";
         if (accountService != null) {
             accountId = accountService.getAccountId();
@@ -309,7 +309,7 @@ public class CompanyActView extends SkinCompatLinearLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (listener != null) {
-            listener.onGuidanceVisibilityChange(visibility);
+            listener.onCompanyActVisibilityChange(visibility);
         }
     }
 

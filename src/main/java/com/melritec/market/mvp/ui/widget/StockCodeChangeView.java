@@ -146,7 +146,7 @@ public class StockCodeChangeView extends SkinCompatConstraintLayout {
                 tvContent.setOnClickListener(v -> {
                     ArrayList<String> strings = new ArrayList<>();
                     strings.add(newCounterId);
-                    ServiceRouter.INSTANCE.toStockDetail(0, strings).navigate();
+                    ServiceRouter.INSTANCE.stockDetail(0, strings).navigation();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             }
@@ -167,7 +167,7 @@ public class StockCodeChangeView extends SkinCompatConstraintLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (listener != null) {
-            listener.onCompanyActVisibilityChange(visibility);
+            listener.onStockCodeChangeVisibilityChange(visibility);
         }
     }
 

@@ -144,7 +144,7 @@ public class StockDetailBarGatherView extends BaseStockDetailView {
                 @Override
                 public void onStockCodeChangeVisibilityChange(int visibility) {
                     if (iStockDetailInterface != null && QuoteUtils.isEligibleCounter(iStockDetailInterface.getCounterId()) &&
-                            iStockDetailInterface.getStockDetail().getTrade_status() == 1005) {
+                            "1005".equals(iStockDetailInterface.getStockDetail().getTrade_status())) {
                         stockCodeChangeVisibility = VISIBLE;
                     } else {
                         stockCodeChangeVisibility = visibility;
@@ -193,7 +193,7 @@ public class StockDetailBarGatherView extends BaseStockDetailView {
             guidanceOpenAccountView.setData(stockDetail.getUpgrade(), iStockDetailInterface.getCounterId());
             // Same eligibility and 1005 trade status test as onStockCodeChangeVisibilityChange.
             if (QuoteUtils.isEligibleCounter(iStockDetailInterface.getCounterId())
-                    && iStockDetailInterface.getStockDetail().getTrade_status() == 1005) {
+                    && "1005".equals(iStockDetailInterface.getStockDetail().getTrade_status())) {
                 bidTopView.setVisibility(VISIBLE);
             } else {
                 bidTopView.setVisibility(GONE);

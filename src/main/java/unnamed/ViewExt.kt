@@ -142,3 +142,6 @@ fun View.getActivity(): android.app.Activity? = com.melritec.common.utils.Accoun
 
 /** Attached to a window and shown (it and its parents visible): what it draws can be seen. */
 fun View.isViewReady(): Boolean = isAttachedToWindow && isShown
+
+/** Whether a card shows anything: it is not hidden (a card hides itself when it has no data). */
+fun View.hasContent(): Boolean = visibility == View.VISIBLE

@@ -205,4 +205,11 @@ object DrawableUtils {
     @JvmStatic
     fun createRoundDrawable(color: Int, radiusPx: Float, strokeColor: Int, strokeWidth: Float): Drawable =
         createRoundDrawable(color, radiusPx.toInt(), strokeColor, strokeWidth)
+
+    /** A fill of colour [color] (a colour, not a resource) with all corners rounded by [radiusPx] px. */
+    @JvmStatic
+    fun roundRectDrawable(color: Int, radiusPx: Int): Drawable = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radiusPx.toFloat()
+    }
 }

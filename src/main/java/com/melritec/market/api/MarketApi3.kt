@@ -194,4 +194,21 @@ object MarketApi3 {
     private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
 
     fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
+
+    /** Requests of the stock page's business card: its deep-data module and its key factors. */
+    interface DeepDataApi {
+        /** Whether the stock has a deep-data module, and its pages. */
+        @GET("/v1/quote/deep_data/module")
+        fun getDeepDataModule(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.CustomModule>
+
+        /** The stock's key factors as a tree, their number and the number of its deep-data charts. */
+        @GET("/v1/quote/deep_data/key_factor")
+        fun getDeepDataKeyFactor(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.DeepDataKeyFactor>
+    }
+
+    private val deepDataApi: DeepDataApi by lazy { DownloadManager.getInstance().create(DeepDataApi::class.java) }
+
+    fun getDeepDataModule(counterId: String?) = deepDataApi.getDeepDataModule(counterId)
+
+    fun getDeepDataKeyFactor(counterId: String?) = deepDataApi.getDeepDataKeyFactor(counterId)
 }

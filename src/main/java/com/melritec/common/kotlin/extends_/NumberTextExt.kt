@@ -45,3 +45,6 @@ fun String.formatPrice(): String =
 /** This number text rounded half up to [scale] decimals ("12.345" -> "12.35" for 2); null when it is no number. */
 fun String?.formatScale(scale: Int): String? =
     this?.replace(",", "")?.trim()?.toBigDecimalOrNull()?.setScale(scale, java.math.RoundingMode.HALF_UP)?.toPlainString()
+
+/** This text as a number, or [default] when it is none (the receiver form of toDoubleOrDefault). */
+fun String?.toDoubleOrDefault(default: Double = 0.0): Double = toDoubleOrDefault(this as Any?, default)

@@ -13,6 +13,23 @@ class ChartData {
 class ChartDataItem {
     var title: String? = null
     var values: List<ChartDataValue>? = null
+    /** 1: a line, or a bar when it has a stack; 2: points. */
+    var type: Int? = null
+    var stack: String? = null
+    var style: ChartDataStyle? = null
+    /** 2: drawn against the right axis, else the left. */
+    var use_left_y_axis: Int? = null
+    var key_data: ChartDataKeyData? = null
+}
+
+/** A series' colour ("#RRGGBB"), when the server sets one. */
+class ChartDataStyle {
+    var color: String? = null
+}
+
+/** is_range: each value is a range, value to value_ceiling. */
+class ChartDataKeyData {
+    var is_range: Boolean? = null
 }
 
 /** A value with its change in percent on the period before and on the same period a year before. */
@@ -21,6 +38,8 @@ class ChartDataValue {
     var value: String? = null
     var year_on_year: String? = null
     var month_on_month: String? = null
+    /** The top of a range value. */
+    var value_ceiling: String? = null
 }
 
 /** A row of the chart detail's table: one period, a value of each series (name: the series' title). */

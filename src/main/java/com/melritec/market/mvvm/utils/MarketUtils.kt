@@ -393,4 +393,15 @@ object MarketUtils {
         view.textSize = 11f
         view.setTextColor(skin.support.content.res.SkinCompatResources.getColor(view.context, R.color.text_color_3))
     }
+
+    /**
+     * The history return chart's incomes in detail (a tap on its legend): each income's figure in a dialog, the one
+     * at [index] (the legend tapped) first.
+     */
+    fun openIncomeDetail(context: android.content.Context, incomes: List<com.melritec.market.mvvm.entity.StockHistoryIncomeBean>, index: Int) {
+        if (incomes.isEmpty()) return
+        val start = index.coerceIn(0, incomes.size - 1)
+        val lines = (incomes.drop(start) + incomes.take(start)).map { it.name ?: "--" }
+        createTipsDialog(context, context.getString(R.string.stock_detail_change_analyze), lines.joinToString("\n")).show(context)
+    }
 }

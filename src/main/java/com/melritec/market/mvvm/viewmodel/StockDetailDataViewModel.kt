@@ -536,4 +536,26 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // part M: the segment card
+    interface RevenueApi {
+        @GET("/v1/quote/stock/revenue")
+        fun getStockRevenue(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockRevenue>
+    }
+
+    private val revenueApi = DownloadManager.getInstance().create(RevenueApi::class.java)
+
+    /** [counterId]'s revenue by segment in its latest report; onError when the request fails or has none. Bound to [owner]. */
+    fun loadStockRevenue(counterId: String, owner: LifecycleOwner?, onSuccess: (com.melritec.market.mvvm.entity.StockRevenue) -> Unit,
+                         onError: () -> Unit) {
+        revenueApi.getStockRevenue(counterId).bindLifecycle(owner).enqueue(object : RequestCallback<com.melritec.market.mvvm.entity.StockRevenue>() {
+            override fun onReqSuccess(data: com.melritec.market.mvvm.entity.StockRevenue?) {
+                if (data == null) onError() else onSuccess(data)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                onError()
+            }
+        })
+    }
 }

@@ -1,10 +1,12 @@
 package com.melritec.market.mvp.ui.activity
 
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.common.base.MBaseActivity
 import com.melritec.market.R
 import com.melritec.market.databinding.AcContainerBinding
 
+@Route(path = "/market/container")
 class ContainerActivity : MBaseActivity<AcContainerBinding>() {
     override fun getLayoutId(): Int = R.layout.ac_container
 

@@ -8,7 +8,7 @@ import com.melritec.android.libui.charting.data.BarDataSet
 import com.melritec.android.libui.charting.data.BarEntry
 import com.melritec.android.libui.charting.data.Entry
 import com.melritec.android.libui.charting.data.LineData
-import com.melritec.android.libui.charting.formatter.g_2
+import com.melritec.android.libui.charting.formatter.IValueFormatter
 import com.melritec.android.libui.charting.utils.ViewPortHandler
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailFormatter
@@ -36,37 +36,37 @@ class RevenueChartRenderer constructor(
         }
         val barDataSet = BarDataSet(barEntries, "")
         if (viewModel.hasSegmentColors()) {
-            barDataSet.y1(viewModel.segmentColors())
+            barDataSet.setColors(viewModel.segmentColors())
         } else {
-            barDataSet.A1(viewModel.defaultColors())
+            barDataSet.setColors(*viewModel.defaultColors())
         }
-        barDataSet.G0(YAxis.AxisDependency.LEFT)
-        barDataSet.T1(SkinCompatResources.getColor(context, R.color.text_color_1))
-        barDataSet.j2(12)
-        barDataSet.c(true)
-        barDataSet.t(10f)
-        barDataSet.R(SkinCompatResources.getColor(context, R.color.text_color_1))
-        barDataSet.l1(object : g_2 {
-            override fun c(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: ViewPortHandler?): CharSequence {
+        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
+        barDataSet.setValueTextColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+        barDataSet.setHighLightAlpha(12)
+        barDataSet.setHighlightEnabled(true)
+        barDataSet.setValueTextSize(10f)
+        barDataSet.setHighLightColor(SkinCompatResources.getColor(context, R.color.text_color_1))
+        barDataSet.setValueFormatter(object : IValueFormatter {
+            override fun getFormattedValue(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: ViewPortHandler?): CharSequence {
                 entry ?: return ""
                 // Entries that visibleEntry rejects get an empty label.
-                if (!visibleEntry(mChart.xAxis.E(), entry.i().toInt())) return ""
+                if (!visibleEntry(mChart.xAxis.labelCount, entry.x.toInt())) return ""
 
                 // Stacked bars with more than one segment show no value label
-                if (((entry as BarEntry).t()?.size ?: 0) > 1) {
+                if (((entry as BarEntry).yVals?.size ?: 0) > 1) {
                     return ""
                 }
                 return StockDetailFormatter.formatValue(value.toString(), true)
             }
         })
-        barDataSet.C(barEntries.size <= 5)
+        barDataSet.setDrawValues(barEntries.size <= 5)
         val barDataSets = arrayListOf(barDataSet)
         val barData = BarData(barDataSets)
-        val size = barDataSets.firstOrNull()?.o1() ?: 0
+        val size = barDataSets.firstOrNull()?.entryCount ?: 0
         // Width grows 0.085 per unit of size, so size 3 gives 0.255; from 5 on it is fixed at 0.45
         // rather than 0.425.
         val width = if (size >= 5) 0.45f else 0.085f * size
-        barData.U(width)
+        barData.barWidth = width
         return barData
     }
 
@@ -75,14 +75,14 @@ class RevenueChartRenderer constructor(
      */
     override fun createLineData(): LineData {
         val lineData = LineData()
-        lineData.K(false)
+        lineData.isHighlightEnabled = false
         return lineData
     }
 
     override fun setupLeftAxis() {
         super.setupLeftAxis()
         val axisLeft = mChart.axisLeft
-        axisLeft.m0(true)
+        axisLeft.setDrawGridLines(true)
     }
 
     /**
@@ -90,7 +90,7 @@ class RevenueChartRenderer constructor(
      */
     override fun setupRightAxis() {
         val axisRight = mChart.axisRight
-        axisRight.g(false)
+        axisRight.isEnabled = false
     }
 
     /**
@@ -98,9 +98,9 @@ class RevenueChartRenderer constructor(
      * read.
      */
     override fun setLeftAxisRange(lineData: LineData, barData: BarData) {
-        mChart.axisLeft.H = 0f
-        mChart.axisLeft.j0(0f)
-        mChart.axisLeft.g0(100 / 100f)
+        mChart.axisLeft.mAxisMinimum = 0f
+        mChart.axisLeft.axisMinimum = 0f
+        mChart.axisLeft.axisMaximum = 100 / 100f
     }
 
     override fun isLeftAxis(axis: AxisBase): Boolean {

@@ -35,8 +35,8 @@ class MarkerViewCustom(
      * Kept as one instance so remove() can cancel the pending post before it is scheduled again.
      */
     private val hideHighlightTask = Runnable { chartView.highlightValue(null) }
-    private val titleView = findViewById<TextView>(R.id.tv_title)
-    private val itemsContainer = findViewById<LinearLayout>(R.id.ll_items)
+    private val titleView = findViewById<TextView>(R.id.tv_title)!!
+    private val itemsContainer = findViewById<LinearLayout>(R.id.ll_items)!!
     /**
      * Filtered once at construction, so later changes to chartDataData.items are not seen; both
      * lists are null when items is null.
@@ -164,7 +164,7 @@ class MarkerViewCustom(
         super.refreshContent(entry, entryIndex, highlight)
         if (chartViewProxy.shouldAutoHide()) {
             // clear the highlight again after a short delay
-            ThreadUtils.scheduler.remove(hideHighlightTask)
+            ThreadUtils.scheduler.removeCallbacks(hideHighlightTask)
             ThreadUtils.scheduler.postDelayed(hideHighlightTask, 3000)
         }
     }

@@ -41,7 +41,7 @@ class StockDetailBusinessView(context: Context, attrs: AttributeSet?) : BaseStoc
             showSegment -> resources.getString(R.string.market_stock_segment_title)
             else -> " "
         }
-        binding.titleBar.setMore(true, text = title)
+        binding.titleBar.setMore(true, moreStr = title)
         setVisible(showMore || showSegment)
     }
 
@@ -67,22 +67,22 @@ class StockDetailBusinessView(context: Context, attrs: AttributeSet?) : BaseStoc
 
         // With the flag off, deep data is hidden before the first updateTitleBar, so the title
         // falls back to the segment text.
-        if (!ConfigManager2.instance().isFeatureEnabled("stock_st_overview_deepsector")) {
+        if (!ConfigManager2.getInstance().isFeatureEnabled("stock_st_overview_deepsector")) {
             binding.deepDataView.setVisible(false)
         }
-        binding.titleBar.init(context.getString(R.string.market_stock_business_title), true, true, listener = object : CommonStockTitleBarView.TitleBarClickListener {
+        binding.titleBar.init(context.getString(R.string.market_stock_business_title), true, true, clickListener = object : CommonStockTitleBarView.TitleBarClickListener {
             override fun onShareClick() {
                 shareCard("", R.string.market_stock_business_title);
             }
 
             override fun onMoreClick() {
                 val tab = ContainerTabBean("tab_deep_data", 0, null, 0, "")
-                val data = MarketUtils.buildTabs(this@StockDetailBusinessView, tab)
-                ServiceRouter.openTabs(data, "tab_deep_data", stockDetail).open()
+                val data = MarketUtils.buildTabList(this@StockDetailBusinessView, tab)
+                ServiceRouter.openTab(data, "tab_deep_data", stockDetail).navigate()
             }
 
             override fun onTipsClick() {
-                BottomTipDialog().setTitle(context.getString(R.string.market_stock_business_title)).setContent(resources.getString(R.string.market_stock_business_title_tip)).show(context)
+                BottomTipDialog().setTitleText(context.getString(R.string.market_stock_business_title)).setContentText(resources.getString(R.string.market_stock_business_title_tip)).show(context)
             }
         })
         updateTitleBar()

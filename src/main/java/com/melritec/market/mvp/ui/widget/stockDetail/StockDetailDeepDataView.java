@@ -35,8 +35,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import textstyle.ViewHelper;
-import request.RequestCallback;
+import ui.ViewHelper;
+import callback.RequestCallback;
 import treeline.TreeLine;
 
 /**
@@ -77,6 +77,7 @@ public class StockDetailDeepDataView extends SkinCompatLinearLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.market_layout_stock_deepdata_info, this, true);
+        com.melritec.common.base.FixedIds.apply(this);
         ButterKnife.bind(this, this);
         setOrientation(LinearLayout.VERTICAL);
         int pd = DensityUtils.dp2px(20);
@@ -145,7 +146,7 @@ public class StockDetailDeepDataView extends SkinCompatLinearLayout {
     private void onMoreClick(View view) {
         ServiceRouter
                 .INSTANCE
-                .buildStockDeepData(null,
+                .stockRoute(null,
                         "tab_deep_data",
                         counterId,
                         "",
@@ -189,7 +190,7 @@ public class StockDetailDeepDataView extends SkinCompatLinearLayout {
         MarketApi3.INSTANCE
                 .getDeepDataModule(ct)
                 .bindLifecycle(owner)
-                .start(new RequestCallback<CustomModule>() {
+                .enqueue(new RequestCallback<CustomModule>() {
                     @Override
                     public void onReqSuccess(CustomModule customModule) {
                         applyModule(customModule);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import com.melritec.common.kotlin.extends_.safeGet
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.router.service.AccountService
@@ -18,14 +18,14 @@ import com.melritec.market.mvvm.entity.StockHistoryIncomeBean
 import com.melritec.market.mvvm.utils.MarketUtils
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
-import uikit.ViewHelper
+import ui.ViewHelper
 
 class StockDetailHistoryReturnChartView(
     context: Context, attrs: AttributeSet?
 ) : SkinCompatConstraintLayout(context, attrs), View.OnClickListener {
 
     private val accountService: AccountService =
-        ServiceRouter.router().service().get() as AccountService
+        ServiceRouter.services().account().get() as AccountService
     private val binding: StockDetailHistoryReturnChartViewBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context), R.layout.stock_detail_history_return_chart_view, this, true
     )
@@ -51,7 +51,7 @@ class StockDetailHistoryReturnChartView(
 
     fun initView() {
         MarketUtils.initEmptyView(binding.emptyView)
-        ViewHelper.setTextBold(binding.tvTitle)
+        ViewHelper.makeBold(binding.tvTitle)
         updateLegend()
     }
 
@@ -122,8 +122,8 @@ class StockDetailHistoryReturnChartView(
         tvChangeRate.text = if (value > 0) "+$value%" else if (value < 0) value.toString() +
                 "%" else "0"
         tvChangeRate.setTextColor(
-            if (value > 0) accountService.riseColor() else if (value < 0)
-                accountService.fallColor() else accountService.flatColor()
+            if (value > 0) accountService.getRiseColor() else if (value < 0)
+                accountService.getFallColor() else accountService.getFlatColor()
         )
         // Tilts the arrow up for a rise and down for a fall.
         arrowView.rotation = if (value > 0) -14f else if (value < 0) 14f else 0f

@@ -153,7 +153,7 @@ class StockDetailSegmentView(
             binding.bottomShadow.setVisible(true)
             with(binding.rvRevenue) {
                 val params = layoutParams
-                params.height = SCROLLABLE_ITEM_COUNT * adapter.getItemHeight()
+                params.height = SCROLLABLE_ITEM_COUNT * this@StockDetailSegmentView.adapter.getItemHeight()
                 layoutParams = params
                 isNestedScrollingEnabled = true
             }

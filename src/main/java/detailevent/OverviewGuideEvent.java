@@ -9,4 +9,9 @@ public class OverviewGuideEvent {
     public OverviewGuideEvent(boolean show) {
         this.show = show;
     }
+
+    /** Whether the guide is forced to show (StockDetailTopInfoView2 shows its wiki tip then). */
+    public Boolean forceShow() {
+        return show;
+    }
 }

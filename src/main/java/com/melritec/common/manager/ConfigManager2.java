@@ -225,4 +225,9 @@ public final class ConfigManager2 {
         }
         return list;
     }
+
+    /** The overview's top card shows the company wiki entry for this stock template (the "company_wiki_tpls" list). */
+    public boolean isShowCompanyWiki(int tpl) {
+        return getList("company_wiki_tpls").contains(String.valueOf(tpl));
+    }
 }

@@ -123,3 +123,6 @@ fun TextView.drawableStart(res: Int, width: Number, height: Number, padding: Int
     setDrawable(res, width, height, 1)
     compoundDrawablePadding = padding
 }
+
+/** The length of [text]; 0 when there is none. */
+fun textLength(text: CharSequence?): Int = text?.length ?: 0

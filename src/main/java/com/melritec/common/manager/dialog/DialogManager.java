@@ -69,4 +69,9 @@ public final class DialogManager {
             display(waiting.remove(0));
         }
     }
+
+    /** No popup is shown or waiting, so none stands over the page on top (activity). */
+    public synchronized boolean isDialogEmpty(android.app.Activity activity) {
+        return showing == 0 && waiting.isEmpty();
+    }
 }

@@ -4,22 +4,26 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melritec.common.quoteCenter.QuoteDataCenter
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.DrawableUtils
 import com.melritec.core.uitls.DensityUtils
 import com.melritec.market.R
 import com.melritec.market.mvp.ui.utils.ValueColorHelper
 import com.melritec.market.mvvm.entity.StockLabelBean
+import com.melritec.market.mvvm.entity.StockRelatedConcept
 
 /**
  * The labels of a stock's summary as pills: a concept label shows its concept's change today and opens the
- * concept's page; other labels show their name only.
+ * concept's page; other labels show their name only. A concept the stock belongs to (StockRelatedConcept) shows
+ * its name and its quote's change today (once QuoteDataCenter holds it) and opens its page.
  */
 class StockRelatedConceptsAdapter(private var counterId: String?) : RecyclerView.Adapter<StockRelatedConceptsAdapter.Holder>() {
 
     class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
 
-    private var labels: List<StockLabelBean> = emptyList()
+    private var labels: List<Any> = emptyList()
 
     /** The stock the labels are of (the page swiped to another). */
     fun updateCounterId(counterId: String?) {
@@ -27,7 +31,7 @@ class StockRelatedConceptsAdapter(private var counterId: String?) : RecyclerView
     }
 
     /** Shows [list] in place of the labels shown. */
-    fun setNewData(list: List<StockLabelBean>) {
+    fun setNewData(list: List<Any>) {
         labels = ArrayList(list)
         notifyDataSetChanged()
     }
@@ -44,7 +48,12 @@ class StockRelatedConceptsAdapter(private var counterId: String?) : RecyclerView
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val label = labels[position]
+        val item = labels[position]
+        if (item is StockRelatedConcept) {
+            bindConcept(holder.text, item)
+            return
+        }
+        val label = item as StockLabelBean
         if (label.target_type == conceptTargetType && !label.counter_id.isNullOrEmpty()) {
             val chg = String.format("%+.2f%%", label.chg * 100)
             holder.text.text = "${label.name.orEmpty()} $chg"
@@ -59,8 +68,25 @@ class StockRelatedConceptsAdapter(private var counterId: String?) : RecyclerView
 
     override fun getItemCount(): Int = labels.size
 
+    private fun bindConcept(text: TextView, concept: StockRelatedConcept) {
+        val stock = QuoteDataCenter.getInstance().getStock(concept.counter_id)
+        if (stock == null) {
+            text.text = concept.name.orEmpty()
+            text.setTextColor(text.context.getColor(R.color.text_color_1))
+        } else {
+            val chg = QuoteUtils.formatChangeRate(QuoteUtils.calcChangeRate(stock.prev_close, stock.last_done, 4))
+            text.text = "${concept.name.orEmpty()} $chg"
+            text.setTextColor(ValueColorHelper.getColor(chg))
+        }
+        text.setOnClickListener { ServiceRouter.toStockDetail(concept.counter_id).navigate() }
+    }
+
     companion object {
         /** The target type of a label that names a concept (its target_id the concept's id). */
         const val conceptTargetType = "concept"
+
+        /** The target type of a label that names a hot ranking the stock stands on. */
+        @JvmStatic
+        fun getHotLabelType(): String = "hot_rank"
     }
 }

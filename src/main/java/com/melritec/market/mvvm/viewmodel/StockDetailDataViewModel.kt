@@ -536,4 +536,31 @@ class StockDetailDataViewModel : ViewModel() {
             }
         })
     }
+
+    // s39 MB: the panorama atop the overview (StockDetailTopInfoView2)
+    interface PanoramaApi {
+        @GET("/v1/quote/stock/panorama")
+        fun getPanorama(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockPanorama>
+    }
+
+    private val panoramaApi = DownloadManager.getInstance().create(PanoramaApi::class.java)
+
+    /**
+     * [counterId]'s panorama: the kept answer first (onSuccess told it is from the cache), then the network's; onError on
+     * a failure or an empty answer. Nothing is called back once [owner] is destroyed.
+     */
+    fun getPanorama(counterId: String?, onSuccess: (com.melritec.market.mvvm.entity.StockPanorama, Boolean) -> Unit, onError: () -> Unit,
+                    owner: LifecycleOwner?) {
+        fun alive() = owner?.lifecycle?.currentState != Lifecycle.State.DESTROYED
+        ApiRequestHelper.request(panoramaApi.getPanorama(counterId), object : RequestCallback2<com.melritec.market.mvvm.entity.StockPanorama>() {
+            override fun onReqSuccess(isFromCache: Boolean, result: com.melritec.market.mvvm.entity.StockPanorama?) {
+                if (!alive()) return
+                if (result == null) onError() else onSuccess(result, isFromCache)
+            }
+
+            override fun onReqFailed(code: Int, message: String?) {
+                if (alive()) onError()
+            }
+        })
+    }
 }

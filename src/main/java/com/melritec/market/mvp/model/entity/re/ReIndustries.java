@@ -35,5 +35,50 @@ public class ReIndustries {
         public int getRank() {
             return rank;
         }
+
+        // The industry's own id, its stock count (-1: none given) and the setters the stock page's top card fills it with.
+        private String industry_id;
+        private int stock_num = -1;
+
+        public String getIndustry_id() {
+            return industry_id;
+        }
+
+        public int getStock_num() {
+            return stock_num;
+        }
+
+        public void setCounter_id(String counter_id) {
+            this.counter_id = counter_id;
+        }
+
+        public void setIndustry_id(String industry_id) {
+            this.industry_id = industry_id;
+        }
+
+        public void setIndustry_name(String industry_name) {
+            this.industry_name = industry_name;
+        }
+
+        public void setRise_num(int rise_num) {
+            this.rise_num = rise_num;
+        }
+
+        public void setFall_num(int fall_num) {
+            this.fall_num = fall_num;
+        }
+
+        public void setRank(int rank) {
+            this.rank = rank;
+        }
+
+        public void setStock_num(int stock_num) {
+            this.stock_num = stock_num;
+        }
+
+        /** An industry to show: it has its counter and its name. */
+        public boolean checkValid() {
+            return counter_id != null && !counter_id.isEmpty() && industry_name != null && !industry_name.isEmpty();
+        }
     }
 }

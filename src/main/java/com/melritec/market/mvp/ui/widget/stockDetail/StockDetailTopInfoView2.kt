@@ -49,9 +49,9 @@ import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
 import lb.push.quote.gateway.OSLQuoteDetail
 import skin.support.content.res.SkinCompatResources
 import appcontext.AppContextHolder
-import unnamed.isVisible
+import unnamed.isViewVisible
 import unnamed.setVisible
-import event.ArticleClickListener
+import detailevent.OverviewGuideEvent
 
 /**
  * 详情概要区
@@ -84,7 +84,7 @@ class StockDetailTopInfoView2 constructor(
      * A null forceShow() leaves the previous overviewGuideFlag untouched; either way the tips are
      * re-checked, since the event may arrive after the data is loaded.
      */
-    private val guideObserver = Observer<ArticleClickListener> {
+    private val guideObserver = Observer<OverviewGuideEvent> {
         it.forceShow()?.let { b -> overviewGuideFlag = b }
         showWikiTipsIfReady()
     }
@@ -127,15 +127,15 @@ class StockDetailTopInfoView2 constructor(
         // For tpl 11 and 12 the value comes from IPO base info rather than the quote. For example,
         // max_price 10, min_price 8 and total_shares 1,000,000 give 10,000,000 and 8,000,000.
         if (tpl == 11 || tpl == 12) {
-            viewModel?.getIpoBaseInfo(stockCounterId) {
+            viewModel?.fetchIpoBaseInfo(stockCounterId) {
                 viewBinding.e.initData(
                     stockCounterId,
-                    NumberUtils.multiply(it.max_price, it.total_shares),
+                    NumberUtils.multiplyDouble(it.max_price, it.total_shares),
                     context?.getString(R.string.stock_detail_estimate_market_value),
                     stockDetail?.currency,
                     false,
                     iStockDetailInterface?.fragmentManger,
-                    NumberUtils.multiply(it.min_price, it.total_shares)
+                    NumberUtils.multiplyDouble(it.min_price, it.total_shares)
                 )
             }
         } else {
@@ -149,13 +149,13 @@ class StockDetailTopInfoView2 constructor(
      * 获取行业排名数据
      */
     private fun getIndustry() {
-        viewModel?.getIndustryIndicator(
+        viewModel?.loadStockShortConfig(
             stockCounterId,
             QuoteUtils.getCurrency(stockCounterId),
             "market_value",
             1
         ) {
-            industryName = MarketUtils.formatIndustry(it?.industry?.name)
+            industryName = MarketUtils.formatIndustryName(it?.industry?.name)
             hasIndustry = it?.industry != null && !StringUtils.isEmpty(it.industry.name)
             if (it?.indicator != null) {
                 val ranking = it.indicator.ranking
@@ -222,7 +222,7 @@ class StockDetailTopInfoView2 constructor(
         if (CollectionUtils.isEmpty(counterIds)) {
             return
         }
-        MarketUtils.requestQuotes(ArrayList(counterIds)) {
+        MarketUtils.fetchStocks(ArrayList(counterIds)) {
             refreshChgText()
             conceptsAdapter?.notifyDataSetChanged()
         }
@@ -277,7 +277,7 @@ class StockDetailTopInfoView2 constructor(
      */
     private fun getMarketValueFromStockDetail(update: Boolean = false) {
         // For example, last_done 12.5 and total_shares 1,000,000 give 12,500,000.
-        marketValue = NumberUtils.multiply(stockDetail?.last_done, stockDetail?.total_shares)
+        marketValue = NumberUtils.multiplyDouble(stockDetail?.last_done, stockDetail?.total_shares)
         if (update) {
             val currency = viewBinding.e.currency
             // A non-empty currency means initData already ran, so only the number is pushed.
@@ -445,7 +445,7 @@ class StockDetailTopInfoView2 constructor(
             // 更新行业排名
             updateIndustry(it.belonged_industry)
             // b is only ever turned on here; it is not hidden when the industry layout is gone.
-            if (viewBinding.d.isVisible()) {
+            if (viewBinding.d.isViewVisible()) {
                 viewBinding.b.setVisible(true)
             }
             // Quotes are requested only for network results. Cached results show the ids without
@@ -488,7 +488,7 @@ class StockDetailTopInfoView2 constructor(
     private fun observeGuideEvent() {
         // The context must be a LifecycleOwner. The observer is also removed in
         // onDetachedFromWindow.
-        LiveEventBus.get("stock_detail_overview_guide", ArticleClickListener::class.java)
+        LiveEventBus.get("stock_detail_overview_guide", OverviewGuideEvent::class.java)
             .observe(context as LifecycleOwner, guideObserver)
     }
 
@@ -497,7 +497,7 @@ class StockDetailTopInfoView2 constructor(
     }
 
     override fun beforeForShare() {
-        background = DrawableUtils.createRoundDrawable(R.color.front_bg_color_1)
+        background = DrawableUtils.createColorDrawable(R.color.front_bg_color_1)
         // Horizontal padding of 12dp is added only for the share snapshot, followed by a rebind of
         // the items.
         viewBinding.g.setPadding(
@@ -534,7 +534,7 @@ class StockDetailTopInfoView2 constructor(
                 )
                 // Navigation happens only for supported counters. Tracking is recorded either way.
                 if (QuoteUtils.isSupportedCounter(model.counter_id)) {
-                    ServiceRouter.buildIndustryDetail(0, arrayListOf(model.counter_id)).navigate()
+                    ServiceRouter.stockDetail(0, arrayListOf(model.counter_id)).navigation()
                 }
             }
         }

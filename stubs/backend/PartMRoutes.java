@@ -125,6 +125,8 @@ public final class PartMRoutes {
         PartMS38MCRoutes.install(server);
         // s39 ME: the business card's segments, key factors and deep-data module
         PartMS39MERoutes.install(server);
+        // s39 MB: the panorama atop a stock's overview
+        PartMS39MBRoutes.install(server);
     }
 
     /**

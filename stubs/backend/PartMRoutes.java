@@ -123,6 +123,8 @@ public final class PartMRoutes {
         PartMS38MDRoutes.install(server);
         // s38 MC: the stocks followers of a stock also follow
         PartMS38MCRoutes.install(server);
+        // s39 MD: a stock's supply chain and the stocks its viewers also like
+        PartMS39MDRoutes.install(server);
     }
 
     /**

@@ -194,4 +194,22 @@ object MarketApi3 {
     private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
 
     fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
+
+    /** Requests of the stock page's supply chain and recommended stocks cards. */
+    interface SupplyApi {
+        /** A stock's supply chain groups: its peers, its suppliers and its customers. */
+        @GET("/v1/quote/supply_chains")
+        fun getSupplyChains(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.re.ReSupplyChains>
+
+        /** The stocks that viewers of a stock also like, the page after last_id ("": the first). */
+        @GET("/v1/quote/stock/recommend_stocks")
+        fun getRecommendStocks(@Param("counter_id") counterId: String?, @Param("last_id") lastId: String?):
+            NetworkRequest<com.melritec.common.global.entity.FPageResult<com.melritec.market.mvp.model.entity.RecommendStock>>
+    }
+
+    private val supplyApi: SupplyApi by lazy { DownloadManager.getInstance().create(SupplyApi::class.java) }
+
+    fun getSupplyChains(counterId: String?) = supplyApi.getSupplyChains(counterId)
+
+    fun getRecommendStocks(counterId: String?, lastId: String?) = supplyApi.getRecommendStocks(counterId, lastId)
 }

@@ -71,4 +71,12 @@ public class MarketSupplyView extends LinearLayout {
     public interface OnClickListener {
         void onItemViewClick();
     }
+
+    /** The card with at most maxGroups of its groups' rows (the stock page's supply chain card). */
+    public void setData(StarSupply supply, int maxGroups) {
+        setData(supply);
+        while (llGroups.getChildCount() > maxGroups) {
+            llGroups.removeViewAt(llGroups.getChildCount() - 1);
+        }
+    }
 }

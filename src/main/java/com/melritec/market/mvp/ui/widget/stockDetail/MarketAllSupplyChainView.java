@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.libui.recyclerview.LBRecyclerView;
 import com.melritec.common.base.FBaseFragment;
 import com.melritec.common.global.entity.StockQuoteParam;
@@ -66,7 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import lb.quote.gateway.MarketTimeOuterClass;
 
-import x6.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Card listing supply-chain groups in a horizontal list. It subscribes to quotes for every target

@@ -32,7 +32,7 @@ import com.melritec.market.mvvm.utils.MarketUtils
 import com.melritec.market.mvvm.viewmodel.StakeholdersViewModel
 import skin.support.constraint.SkinCompatConstraintLayout
 import unnamed.setViewVisible
-import viewhelper.ViewHelper
+import ui.ViewHelper
 
 /**
  * Card listing a stock's supply-chain sections. It is hidden when there are no related codes, or
@@ -70,7 +70,7 @@ class StockDetailMarketAllSupplyChainView @JvmOverloads constructor(context: Con
     }
 
     private fun initView() {
-        ViewHelper.applyTitleStyle(binding.tvHeader)
+        ViewHelper.setMediumTypeface(binding.tvHeader)
         binding.ivShare.setOnClickListener {
             TrackUtils.track("overview-supplychain", "share", counterId)
             shareCard()
@@ -209,7 +209,7 @@ class StockDetailMarketAllSupplyChainView @JvmOverloads constructor(context: Con
         val mActivity = AppContextHolder.getTopActivity() as AppCompatActivity
         // The share dialog is skipped if the top activity is finishing or destroyed.
         if (!ActivityUtils.isActivityAlive(mActivity)) return
-        val shareData = MarketUtils.getShareData(stockDetail)
+        val shareData = MarketUtils.buildStockShareData(stockDetail)
         val dialog = OverviewShareDialog2(
             this,
             stockDetail,
@@ -218,7 +218,7 @@ class StockDetailMarketAllSupplyChainView @JvmOverloads constructor(context: Con
             false
         )
         beforeForShare()
-        dialog.setOnDismissListener {
+        dialog.setOnDismiss {
             afterForShare()
         }
         dialog.show(mActivity.supportFragmentManager)

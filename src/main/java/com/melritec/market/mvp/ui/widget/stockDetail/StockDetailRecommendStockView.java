@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.FollowEvent;
+import events.FollowEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -99,7 +99,7 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
         for(RecommendStock stock : list){
             counterIdList.add(stock.counter_id);
         }
-        MarketUtils.instance.loadQuotes(counterIdList, this::refreshAdapter);
+        MarketUtils.instance.fetchStocks(counterIdList, this::refreshAdapter);
     }
 
     /**
@@ -194,7 +194,7 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
         final Map<String, String> data = new HashMap<>();
         data.put("click_source", iStockDetailInterface == null ? "抽屉" : "A");
         // Reports the page just shown, counted after the wrap.
-        LbTrackerManager.w("80000", 85, String.valueOf(pageIndex), data);
+        LbTrackerManager.trackClick("80000", 85, String.valueOf(pageIndex), data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,7 +209,7 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
         loadingMore = true;
         // The id of the last item fetched is the paging cursor for the next batch.
         final RecommendStock recommendStock = recommendStocks.get(recommendStocks.size() - 1);
-        MarketApi3.instance.getRecommendStocks(counterId, recommendStock.id)
+        MarketApi3.INSTANCE.getRecommendStocks(counterId, recommendStock.id)
                 .bindLifecycle(getLifecycleOwner())
                 .subscribe(new RequestCallback<FPageResult<RecommendStock>>() {
                     @Override
@@ -234,7 +234,7 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
     public void setCounterId(String counterId) {
         this.counterId = counterId;
         // An empty cursor requests the first batch.
-        MarketApi3.instance.getRecommendStocks(counterId, "")
+        MarketApi3.INSTANCE.getRecommendStocks(counterId, "")
                 .bindLifecycle(getLifecycleOwner())
                 .subscribe(new RequestCallback<FPageResult<RecommendStock>>() {
                     @Override

@@ -127,6 +127,8 @@ public final class PartMRoutes {
         PartMS39MERoutes.install(server);
         // s39 MB: the panorama atop a stock's overview
         PartMS39MBRoutes.install(server);
+        // s39 MD: a stock's supply chain and the stocks its viewers also like
+        PartMS39MDRoutes.install(server);
     }
 
     /**

@@ -53,6 +53,7 @@ public final class PartLRoutes {
         PartLS38LARoutes.install(server); // s38: the virtual assets the market lists
         PartLChainRoutes.installList(server); // s38: the market page's chains
         PartLS38LBRoutes.install(server); // s38: the market page's star supply chains
+        PartLS39LBRoutes.install(server); // s39: Stock Connect (the market feed's cnhk module)
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -142,3 +142,8 @@ fun View.getActivity(): android.app.Activity? = com.melritec.common.utils.Accoun
 
 /** Attached to a window and shown (it and its parents visible): what it draws can be seen. */
 fun View.isViewReady(): Boolean = isAttachedToWindow && isShown
+
+/** A background of colour resource [colorRes] with corners of [radiusPx]. */
+fun View.setRoundedBackground(radiusPx: Int, colorRes: Int) {
+    background = com.melritec.common.utils.DrawableUtils.createRoundDrawable(colorRes, radiusPx)
+}

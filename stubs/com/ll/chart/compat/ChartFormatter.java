@@ -90,4 +90,8 @@ public final class ChartFormatter {
             return "--";
         }
     }
+
+    public static String formatAmount(float value) {
+        return formatAmount((double) value);
+    }
 }

@@ -278,4 +278,9 @@ public final class ConfigManager {
         }
         return loaded == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(loaded);
     }
+
+    /** The time now (ms) as a market's charts take it; the device clock stands for the server's. */
+    public long getServerTime(String market) {
+        return System.currentTimeMillis();
+    }
 }

@@ -1137,4 +1137,12 @@ public final class QuoteUtils {
     public static boolean isUkOption(String counterId, String currency, String tradeCurrency) {
         return isOption(counterId) && "UK".equals(getMarket(counterId));
     }
+
+    /** The type part of a counter id ("IX" for "IX/HK/HSI", "BK" for a board); "" for none. */
+    public static String getCodeType(String counterId) {
+        if (counterId == null || !counterId.contains("/")) {
+            return "";
+        }
+        return counterId.substring(0, counterId.indexOf('/'));
+    }
 }

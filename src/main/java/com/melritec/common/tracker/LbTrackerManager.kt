@@ -111,4 +111,10 @@ object LbTrackerManager {
     @JvmStatic
     fun trackLoadTime(page: String?, sessionId: String?, url: String?, millis: String?, params: Map<*, *>?) =
         record(page, 0, millis, (params ?: emptyMap<Any?, Any?>()) + mapOf("session_id" to sessionId, "url" to url))
+
+    /** An item of a page's module shown (a card come to the top). */
+    fun trackExposure(page: String?, module: Int, value: Any?) = record(page, module, value)
+
+    /** An item of a page's module swiped away. */
+    fun trackSlide(page: String?, module: Int, value: Any?) = record(page, module, value)
 }

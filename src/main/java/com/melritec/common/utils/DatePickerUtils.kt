@@ -29,4 +29,20 @@ object DatePickerUtils {
         dialog.datePicker.maxDate = maxOf(end.timeInMillis, selected.timeInMillis)
         dialog.show()
     }
+
+    /**
+     * Picks one of [items] (a list of dates as text), opened on [selected]; [listener] gets the index
+     * picked (the other two wheels' indexes are 0 for a one-wheel picker) and the picker's view.
+     */
+    @JvmStatic
+    fun showPicker(context: Context, title: String?, items: List<String>, selected: String?, listener: (Int, Int, Int, View?) -> Unit, onDismiss: (() -> Unit)?) {
+        android.app.AlertDialog.Builder(context)
+            .setTitle(title)
+            .setSingleChoiceItems(items.toTypedArray(), items.indexOf(selected)) { dialog, which ->
+                dialog.dismiss()
+                listener(which, 0, 0, null)
+            }
+            .setOnDismissListener { onDismiss?.invoke() }
+            .show()
+    }
 }

@@ -205,4 +205,20 @@ object DrawableUtils {
     @JvmStatic
     fun createRoundDrawable(color: Int, radiusPx: Float, strokeColor: Int, strokeWidth: Float): Drawable =
         createRoundDrawable(color, radiusPx.toInt(), strokeColor, strokeWidth)
+
+    /** A [sizePx] square of colour resource [fill], its corners rounded by [radiusPx] (a legend's mark). */
+    @JvmStatic
+    fun getRoundRectDrawable(fill: Int, radiusPx: Int, sizePx: Int): Drawable =
+        (createRoundDrawable(fill, radiusPx) as GradientDrawable).apply { setSize(sizePx, sizePx) }
+
+    /** [createRoundDrawable] of colour resources [fill] and [stroke] (the names the capital chart and rank list use). */
+    @JvmStatic
+    fun getStrokeDrawable(fill: Int, radiusPx: Int, stroke: Int, strokeWidthPx: Int): Drawable = createRoundDrawable(fill, radiusPx, stroke, strokeWidthPx)
+
+    @JvmStatic
+    fun createStrokeDrawable(fill: Int, radiusPx: Int, stroke: Int, strokeWidthPx: Int): Drawable = createRoundDrawable(fill, radiusPx, stroke, strokeWidthPx)
+
+    /** [createRoundDrawable] of colour resources [fill] and [stroke]: a bordered tag's background. */
+    @JvmStatic
+    fun createBorderDrawable(fill: Int, radiusPx: Int, stroke: Int, strokeWidthPx: Int): Drawable = createRoundDrawable(fill, radiusPx, stroke, strokeWidthPx)
 }

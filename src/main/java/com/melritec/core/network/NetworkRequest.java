@@ -284,4 +284,9 @@ public class NetworkRequest<T> {
     public NetworkRequest<T> bindActivity(androidx.appcompat.app.AppCompatActivity activity) {
         return bindLifecycle(activity);
     }
+
+    /** The same as enqueue (the form some callers use). */
+    public NetworkRequest<T> subscribe(RequestCallback2<T> callback) {
+        return enqueue(callback);
+    }
 }

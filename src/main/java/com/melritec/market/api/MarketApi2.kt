@@ -409,4 +409,49 @@ object MarketApi2 {
 
     fun getOptionsListDetail(key: String, indicator: String, order: String, offset: Int, limit: Int, from: String, type: String) =
         optionsLists.getOptionsListDetail(key, indicator, order, offset, limit, from, type)
+
+    /**
+     * Stock Connect (direction "southbound": into Hong Kong, "northbound": into Shanghai and Shenzhen):
+     * the rankings of a direction; a page of a ranking (a sub-category of a category) on a date ("":
+     * the latest), by indicator in order ("desc"/"asc"); the day's money per link; the last 5/20/60
+     * days' totals; and the capital chart's counters' points (line_type 1 the day's minutes, 1000
+     * days, 2000 weeks; count of them ending before timestamp, 0 the latest; type 1 net buying,
+     * 2 net inflow).
+     */
+    interface StockConnectApi {
+        @GET("/v1/quote/stock_connect/rank/config")
+        fun getCNHKRankConfig(@Param("direction") direction: String): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.MarketRankConfig>
+
+        @GET("/v1/quote/stock_connect/rank")
+        fun getCNHKRankList(
+            @Param("date") date: String?, @Param("first_category") firstCategory: String, @Param("sec_category") secCategory: String,
+            @Param("indicator") indicator: String, @Param("order") order: String, @Param("offset") offset: Int, @Param("limit") limit: Int
+        ): NetworkRequest<com.melritec.market.mvp.ui.fragment.market.entity.CNHKRankResultBody>
+
+        @GET("/v1/quote/stock_connect/info")
+        fun getStockConnectInfo(): NetworkRequest<com.melritec.market.mvvm.entity.StockConnectInfo>
+
+        @GET("/v1/quote/stock_connect/totals")
+        fun getFundsDealsTotal(@Param("direction") direction: String): NetworkRequest<com.melritec.market.mvvm.entity.FundsDealsTotal>
+
+        @GET("/v1/quote/stock_connect/series")
+        fun getSecurityData(
+            @Param("codes") codes: String, @Param("line_type") lineType: Int, @Param("timestamp") timestamp: Long,
+            @Param("count") count: Int, @Param("type") type: Int, @Param("direction") direction: String
+        ): NetworkRequest<com.melritec.market.mvvm.entity.SecurityData>
+    }
+
+    val stockConnect: StockConnectApi by lazy { DownloadManager.getInstance().create(StockConnectApi::class.java) }
+
+    fun getCNHKRankList(date: String?, firstCategory: String, secCategory: String, indicator: String, order: String, offset: Int, limit: Int) =
+        stockConnect.getCNHKRankList(date ?: "", firstCategory, secCategory, indicator, order, offset, limit)
+
+    /** The "you may like" stock cards: a page of [limit] after the card [lastId] ("0": from the first). */
+    interface YouMayLikeApi {
+        @GET("/v1/quote/recommend/you_may_like")
+        fun recommendStocks(@Param("last_id") lastId: String, @Param("limit") limit: Int):
+            NetworkRequest<FPageResult<com.melritec.market.mvp.model.entity.MarketShowLike>>
+    }
+
+    fun recommendStocks(lastId: String, limit: Int) = DownloadManager.getInstance().create(YouMayLikeApi::class.java).recommendStocks(lastId, limit)
 }

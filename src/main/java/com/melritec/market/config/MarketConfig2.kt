@@ -76,4 +76,19 @@ class MarketConfig2 private constructor() {
         })
         manager.refresh()
     }
+
+    /** Minute slots of a market's trading day (its minute chart's width), as [getTimeLabels] lays them out. */
+    fun getTimePointCount(market: String?, counterId: String?, tradeStatus: Int, date: String?, session: Int): Int =
+        QuoteUtils.getDefaultMinuteCount(market, false)
+
+    /** The time labels under a market's minute chart by slot: the open, the midday break and the close. */
+    fun getTimeLabels(market: String?, counterId: String?, tradeStatus: Int, date: String?, session: Int): android.util.SparseArray<String> =
+        android.util.SparseArray<String>().apply {
+            val count = getTimePointCount(market, counterId, tradeStatus, date, session)
+            if (QuoteUtils.isHK(market)) {
+                put(0, "09:30"); put(150, "12:00/13:00"); put(count, "16:00")
+            } else {
+                put(0, "09:30"); put(120, "11:30/13:00"); put(count, "15:00")
+            }
+        }
 }

@@ -988,4 +988,9 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
             canvas.drawBitmap(bm, new Rect(0, 0, bm.getWidth(), bm.getHeight()), new Rect((int) (right - bm.getWidth()), top, (int) right, bm.getHeight() + top), null);
         }
     }
+
+    /** The selected tab (getSelectedTabIndex under the property name Kotlin callers use). */
+    public int getCurrentItem() {
+        return getSelectedTabIndex();
+    }
 }

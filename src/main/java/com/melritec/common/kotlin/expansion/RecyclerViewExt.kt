@@ -26,3 +26,13 @@ fun RecyclerView.notifyRecyclerView() {
 fun RecyclerView.notifyInserted(position: Int, count: Int) {
     adapter?.notifyItemRangeInserted(position, count)
 }
+
+/** Tells the adapter all rows changed once the list is not computing a layout, then runs [after]. */
+fun RecyclerView.notifyDataSetChangedSafely(after: () -> Unit) {
+    if (isComputingLayout) post { adapter?.notifyDataSetChanged(); after() } else { adapter?.notifyDataSetChanged(); after() }
+}
+
+/** Tells the adapter [count] rows came in at [start], once the list is not computing a layout. */
+fun RecyclerView.notifyItemRangeInsertedSafely(start: Int, count: Int) {
+    if (isComputingLayout) post { adapter?.notifyItemRangeInserted(start, count) } else adapter?.notifyItemRangeInserted(start, count)
+}

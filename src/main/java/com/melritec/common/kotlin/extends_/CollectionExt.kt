@@ -89,3 +89,9 @@ fun <T> MutableList<T>.updateAll(items: Collection<T>) {
     clear()
     addAll(items)
 }
+
+/** The item at [index]; null outside the list. */
+fun <T> List<T>?.getOrDefaultAt(index: Int): T? = safeGet(index)
+
+/** The list's items become [items] (none for null). */
+fun <T> MutableList<T>.replaceItems(items: List<T>?) = replaceWith(items)

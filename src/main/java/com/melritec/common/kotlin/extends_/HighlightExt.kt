@@ -17,3 +17,6 @@ fun TextView.highlightKeyword(text: String?, keyword: String, color: Int, ignore
     }
     setText(shown)
 }
+
+/** Shows [text] with [keyword] in colour [color] (a colour value). */
+fun TextView.setHighlightText(color: Int, text: String?, keyword: String) = highlightKeyword(text, keyword, color)

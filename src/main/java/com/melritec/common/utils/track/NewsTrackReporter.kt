@@ -73,4 +73,9 @@ object NewsTrackReporter {
     @JvmStatic
     fun reportModeClick(stockName: String?, counterId: String?, tpl: String?) =
         track("stock_params", "mode", counterId, mapOf("stock_name" to stockName, "tpl" to tpl))
+
+    /** A [type] item's [action] ("slide", "click") on [targetId]. */
+    @JvmStatic
+    fun trackEvent(type: String?, action: String?, targetId: String?) =
+        track("${type}_$action", action, null, mapOf("target_id" to targetId))
 }

@@ -45,4 +45,7 @@ object PageViewTracker {
         val start = starts.remove(event) ?: return
         trackEvent(event, (props ?: emptyMap()) + ("duration" to System.currentTimeMillis() - start))
     }
+
+    /** [trackEvent] under the name the follow buttons use. */
+    fun report(event: String, props: Map<String, Any?>?) = trackEvent(event, props)
 }

@@ -11,7 +11,8 @@ val discoverModule: List<String> = listOf(
     "MarketToolsViewModel",
     "MarketQuoteChangeViewModel",
     "MarketNewStockViewModel",
-    "MarketAHViewModel"
+    "MarketAHViewModel",
+    "MarketCNHKViewModel"
 )
 
 object MarketModuleManager {

@@ -73,4 +73,15 @@ object DateTimeUtils {
         val text = SimpleDateFormat(pattern, Locale.ENGLISH).apply { timeZone = zone }.format(date)
         return if (withZone) text + " " + zone.getDisplayName(zone.inDaylightTime(date), TimeZone.SHORT, Locale.ENGLISH) else text
     }
+
+    /** The trading day (yyyyMMdd) in the market of [counterId] at [seconds]: a Saturday or Sunday gives the Friday before. */
+    @JvmStatic
+    fun getTradeDay(seconds: Long, counterId: String?): String {
+        val calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone(getTimeZoneId(counterId)))
+        calendar.timeInMillis = seconds * 1000
+        while (calendar.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY || calendar.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
+            calendar.add(java.util.Calendar.DAY_OF_MONTH, -1)
+        }
+        return SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).apply { timeZone = calendar.timeZone }.format(calendar.time)
+    }
 }

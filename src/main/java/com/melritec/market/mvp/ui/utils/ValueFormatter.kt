@@ -26,4 +26,7 @@ class ValueFormatter private constructor() {
             }
         }
     }
+
+    /** A formatter for a list's rows; [format] does the work, so the context is not kept. */
+    constructor(context: android.content.Context) : this()
 }

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.FPageResult
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.extends_.setHighlightText
@@ -52,15 +52,13 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.StackFrom
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
-import callbacks.RequestCallback2
+import callback.RequestCallback2
 
 import java.util.ArrayList
 
 import listeners.BooleanCallback
-
-import services.ServiceLocator
 
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatLinearLayout
@@ -72,15 +70,15 @@ class MarketRecommendStockView constructor(
         attrs: AttributeSet?,
         defStyleAttr: Int) : SkinCompatLinearLayout(context, attrs, defStyleAttr), WsDataListener {
     private val cardStackView: CardStackView by lazy {
-        findViewById<CardStackView>(R.id.card_stack_view)
+        findViewById<CardStackView>(R.id.card_stack_view)!!
     }
     private val lottieLove: LottieAnimationView by lazy {
-        findViewById<LottieAnimationView>(R.id.lottie_love)
+        findViewById<LottieAnimationView>(R.id.lottie_love)!!
     }
     private val tvQuoteEmpty: TextView by lazy {
-        findViewById<TextView>(R.id.tv_quote_empty)
+        findViewById<TextView>(R.id.tv_quote_empty)!!
     }
-    private val watchListService = ServiceLocator.watchListRoute().navigation().target() as WatchListManagerService
+    private val watchListService = ServiceRouter.watchListService()
     var nowAppearedPos: Int = 0
     var isLoadingData = false
     var itemList = mutableListOf<MarketShowLike>()
@@ -100,7 +98,7 @@ class MarketRecommendStockView constructor(
         LayoutInflater.from(context).inflate(R.layout.market_recommend_stock_layout, this, true)
         orientation = LinearLayout.VERTICAL
         val cardStackListener = object : CardStackListener {
-            override fun e(view: View?, position: Int) {
+            override fun onCardAppeared(view: View?, position: Int) {
                 nowAppearedPos = position
                 //提前一页
                 if (itemList.size - position + 1 <= loadThresholdPage) {
@@ -120,11 +118,11 @@ class MarketRecommendStockView constructor(
                 itemAdapter.updateUnlikeAlpha(direction, ratio, nowAppearedPos)
             }
 
-            override fun b() {
+            override fun onCardCanceled() {
                 itemAdapter.resetUnlikeIcon(nowAppearedPos)
             }
 
-            override fun c(view: View?, position: Int) {
+            override fun onCardDisappeared(view: View?, position: Int) {
                 if (itemList.size > position) {
                     // Records the swiped card's id. A later non-append load continues from it; it
                     // starts at "0".
@@ -138,7 +136,7 @@ class MarketRecommendStockView constructor(
                 }
             }
 
-            override fun f() {
+            override fun onCardRewound() {
 
             }
 
@@ -147,12 +145,12 @@ class MarketRecommendStockView constructor(
             }
         }
         layoutManager = SensitiveHorizontallyCardStackLayoutManager(context, cardStackListener).apply {
-            s(StackFrom.Bottom)
-            y(2)
-            x(8f)
-            o(0f)
-            u(0.2f)
-            l(true)
+            setStackFrom(StackFrom.Bottom)
+            setVisibleCount(2)
+            setTranslationInterval(8f)
+            setMaxDegree(0f)
+            setSwipeThreshold(0.2f)
+            setCanScrollHorizontal(true)
 
         }
         cardStackView.layoutManager = layoutManager
@@ -231,7 +229,7 @@ class MarketRecommendStockView constructor(
         super.unbindWs()
     }
 
-    class RecommendDataCallback(private val view: MarketRecommendStockView, private val isAppend: Boolean) : RequestCallback2<FPageResult<MarketShowLike>> {
+    class RecommendDataCallback(private val view: MarketRecommendStockView, private val isAppend: Boolean) : RequestCallback2<FPageResult<MarketShowLike>>() {
         override fun onReqSuccess(isCache: Boolean, result: FPageResult<MarketShowLike>?) {
             view.isLoadingData = false
             // Cached pages are ignored for appends, so only network data is added to the stack. A
@@ -271,10 +269,10 @@ class MarketRecommendStockView constructor(
     }
 
     inner class RecommendStockItemAdapter(data: MutableList<MarketShowLike>?) : BaseQuickAdapter<MarketShowLike, BaseViewHolder>(R.layout.market_item_market_all_recommend_stock, data) {
-        var accountService: AccountService = ServiceRouter.accountRoute().navigation().target() as AccountService
+        var accountService: AccountService = ServiceRouter.accountService()
         var viewHolderMap = hashMapOf<Int, BaseViewHolder>()
         var paint = Paint()
-        var textSize = dpToPx(10)
+        var textSize = dpToPx(10).toFloat()
 
         init {
             // The measuring paint uses the same pixel size the tag TextViews are given, so
@@ -282,7 +280,7 @@ class MarketRecommendStockView constructor(
             paint.textSize = textSize
         }
 
-        override fun convert(helper: BaseViewHolder, item: MarketShowLike?) {
+        override fun convert(helper: BaseViewHolder, item: MarketShowLike) {
             if (item == null) {
                 return
             }
@@ -307,7 +305,7 @@ class MarketRecommendStockView constructor(
             val stockCode = QuoteUtils.getStockCode(item.counter_id)
             counterId.setHighlightText(-12090881, stockCode + " " + QuoteUtils.getMarketName(item.counter_id), stockCode)
             des.text = item.description
-            val pl = mContext.getString(R.string.market_text_placeholder)
+            val pl = context.getString(R.string.market_text_placeholder)
             val rateColor: Int
             // A missing or empty half-year change shows the placeholder text in the flat colour.
             // Exactly 0.0 also uses the flat colour.
@@ -315,16 +313,16 @@ class MarketRecommendStockView constructor(
             if (halfYearChg != null) {
                 rateColor = if (halfYearChg != 0.0) {
                     if (halfYearChg > 0.0) {
-                        accountService.riseColor()
+                        accountService.riseColor
                     } else {
-                        accountService.fallColor()
+                        accountService.fallColor
                     }
                 } else {
-                    accountService.flatColor()
+                    accountService.flatColor
                 }
                 rate.text = QuoteUtils.formatPercent(halfYearChg)
             } else {
-                rateColor = accountService.flatColor()
+                rateColor = accountService.flatColor
                 rate.text = pl
             }
             rate.setTextColor(rateColor)
@@ -424,8 +422,8 @@ class MarketRecommendStockView constructor(
          */
         fun updateUnlikeAlpha(direction: Direction?, ratio: Float, nowPos: Int) {
             // 检查自选，已在自选中则不显示
-            if (nowPos < mData.size) {
-                if (!watchListService.hasCounter(mData[nowPos].counter_id)) {
+            if (nowPos < data.size) {
+                if (!watchListService.hasCounter(data[nowPos].counter_id)) {
                     val icon = findUnlikeIcon(nowPos)
                     if (icon != null) {
                         icon.visibility = View.VISIBLE
@@ -485,7 +483,7 @@ class MarketRecommendStockView constructor(
         @SensorsDataInstrumented
         private fun trackAndOpenStock(like: MarketShowLike, it: View?) {
             ServiceRouter
-                    .stockDetailRoute(0, ArrayList<String>().apply { add(like.counter_id) })
+                    .stockDetail(0, ArrayList<String>().apply { add(like.counter_id) })
                     .navigation()
             NewsTrackReporter.trackEvent("youlike", "click", targetId = like.counter_id)
             LbTrackerManager.trackClick("20117", 80, like.counter_id)

@@ -54,15 +54,15 @@ import chartseries.ColoredLineSeries
 import chartinteraction.InteractiveHandler
 import chartmodule.ChartModule
 
-import global.melritec.libpierui.popup.RelativePopupWindow
+import global.longbridge.libpierui.popup.RelativePopupWindow
 
-import dimension.DimensionUtils
+import com.melritec.core.uitls.DensityUtils as DimensionUtils
 
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.content.res.SkinCompatResources
 
 import unnamed.visibleOrGone
-import viewhelper.ViewHelper
+import ui.ViewHelper
 
 class CNHKCapitalChartItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SkinCompatConstraintLayout(context, attrs) {
     companion object {
@@ -404,7 +404,7 @@ class CNHKCapitalChartItemView @JvmOverloads constructor(context: Context, attrs
         )
         popupWindow?.setContentView(contentView)
         popupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)!!
         val moreCategoryAdapter = KTimelinePopAdapter(
                 R.layout.market_us_stock_choose_item,
                 popupItems

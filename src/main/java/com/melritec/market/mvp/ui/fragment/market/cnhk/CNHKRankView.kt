@@ -160,7 +160,7 @@ class CNHKRankView @JvmOverloads constructor(
         MarketApi2.getCNHKRankList(defaultDates[index], marketRankConfig.first_categories[index].key,
                 marketRankConfig.first_categories[index].sec_categories[mSecTagIndex].key, masterIndicator, order, offset, 20)
                 .bindLifecycle(context as LifecycleOwner)
-                .subscribe(object : RequestCallback2<CNHKRankResultBody> {
+                .subscribe(object : RequestCallback2<CNHKRankResultBody>() {
                     override fun onReqSuccess(result: CNHKRankResultBody?) {
                         super.onReqSuccess(result)
                         if (result != null) {
@@ -223,7 +223,7 @@ class CNHKRankView @JvmOverloads constructor(
 
     private fun setupTabs() {
         headerBinding?.let { binding ->
-            binding.tabIndicator?.setPagerAdapter(*marketRankConfig.first_categories.map { it.name }.toTypedArray())
+            binding.tabIndicator?.setPagerAdapter(marketRankConfig.first_categories.map { it.name }.toTypedArray())
             binding.tabIndicator?.currentItem = mFirstTagIndex
             binding.tabIndicator?.setOnTabChangeListener { i ->
                 mFirstTagIndex = i

@@ -145,3 +145,8 @@ fun View.isViewReady(): Boolean = isAttachedToWindow && isShown
 
 /** Whether a card shows anything: it is not hidden (a card hides itself when it has no data). */
 fun View.hasContent(): Boolean = visibility == View.VISIBLE
+
+/** A background of colour resource [colorRes] with corners of [radiusPx]. */
+fun View.setRoundedBackground(radiusPx: Int, colorRes: Int) {
+    background = com.melritec.common.utils.DrawableUtils.createRoundDrawable(colorRes, radiusPx)
+}

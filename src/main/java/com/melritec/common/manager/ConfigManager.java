@@ -283,4 +283,9 @@ public final class ConfigManager {
     public long getServerTime() {
         return System.currentTimeMillis();
     }
+
+    /** The time now (ms) as a market's charts take it; the device clock stands for the server's. */
+    public long getServerTime(String market) {
+        return System.currentTimeMillis();
+    }
 }

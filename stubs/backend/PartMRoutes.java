@@ -123,6 +123,8 @@ public final class PartMRoutes {
         PartMS38MDRoutes.install(server);
         // s38 MC: the stocks followers of a stock also follow
         PartMS38MCRoutes.install(server);
+        // s39 MC: a stock's industries and an industry's markets
+        PartMS39MCRoutes.install(server);
     }
 
     /**

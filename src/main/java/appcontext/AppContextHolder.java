@@ -84,4 +84,11 @@ public final class AppContextHolder {
         Activity top = topActivity.get();
         return top instanceof androidx.lifecycle.LifecycleOwner ? (androidx.lifecycle.LifecycleOwner) top : null;
     }
+
+    /** The application's context in the language the user picked (LanguageUtils), for texts built away from a page. */
+    public static Context getLocalizedContext() {
+        android.content.res.Configuration config = new android.content.res.Configuration(application.getResources().getConfiguration());
+        config.setLocale(com.melritec.core.multilingual.LanguageUtils.getLocale());
+        return application.createConfigurationContext(config);
+    }
 }

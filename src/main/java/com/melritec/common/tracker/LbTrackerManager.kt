@@ -111,4 +111,8 @@ object LbTrackerManager {
     @JvmStatic
     fun trackLoadTime(page: String?, sessionId: String?, url: String?, millis: String?, params: Map<*, *>?) =
         record(page, 0, millis, (params ?: emptyMap<Any?, Any?>()) + mapOf("session_id" to sessionId, "url" to url))
+
+    /** A click on a row named [name] (an indicator, a stock). */
+    @JvmStatic
+    fun trackClickWithName(page: String?, module: Int, name: String?) = record(page, module, name)
 }

@@ -194,4 +194,21 @@ object MarketApi3 {
     private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
 
     fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
+
+    /** The stock page's industry card and the industry plate page. */
+    interface IndustryPlateApi {
+        /** The industries a stock is in, each with its index counter and id, and its main one with its rise and fall counts and the stock's place by market value. */
+        @GET("/v1/quote/stock/industries")
+        fun getIndustries(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.entity.re.ReIndustries>
+
+        /** An industry (industry_id, else that of its index counter_id) with the count of its stocks in each market. */
+        @GET("/v1/quote/industry/markets")
+        fun getIndustryMarkets(@Param("industry_id") industryId: String?, @Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvp.model.IndustryBusinessStockModel>
+    }
+
+    private val industryPlateApi: IndustryPlateApi by lazy { DownloadManager.getInstance().create(IndustryPlateApi::class.java) }
+
+    fun getIndustries(counterId: String?) = industryPlateApi.getIndustries(counterId)
+
+    fun getIndustryMarkets(industryId: String?, counterId: String?) = industryPlateApi.getIndustryMarkets(industryId, counterId)
 }

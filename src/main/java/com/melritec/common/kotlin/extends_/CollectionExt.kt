@@ -89,3 +89,6 @@ fun <T> MutableList<T>.updateAll(items: Collection<T>) {
     clear()
     addAll(items)
 }
+
+/** The number in this string as a BigDecimal, or 0 for blank, "--" or anything not a number. */
+fun String?.toSafeNumber(): Number = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO

@@ -123,3 +123,12 @@ fun TextView.drawableStart(res: Int, width: Number, height: Number, padding: Int
     setDrawable(res, width, height, 1)
     compoundDrawablePadding = padding
 }
+
+/** Shows [text] with its characters [start] to [end] at [size] px, bold when [bold], in the skin's colour [colorRes]. */
+fun TextView.setSpanText(text: String, size: Float, start: Int, end: Int, bold: Boolean, @androidx.annotation.ColorRes colorRes: Int) {
+    val span = android.text.SpannableString(text)
+    span.setSpan(AbsoluteSizeSpan(size.toInt()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    span.setSpan(ForegroundColorSpan(colorRes(colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    if (bold) span.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setText(span)
+}

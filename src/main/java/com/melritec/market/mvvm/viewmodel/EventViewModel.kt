@@ -23,4 +23,8 @@ class EventViewModel : ViewModel() {
     /** Empty rows shown or not. */
     @JvmField
     val emptyEvents = HashMap<String, MutableLiveData<Boolean>>()
+
+    /** A stock's events on the page, by stock (the industry card starts a fresh one at each load). */
+    @JvmField
+    val stockEventMap = HashMap<String, MutableLiveData<Any>>()
 }

@@ -30,4 +30,11 @@ public class IndustriesModel {
     public int getScale() {
         return scale;
     }
+
+    /** The industry's own id (its counter is BK/<market>/<industry_id>), which its plate page asks by. */
+    private String industry_id;
+
+    public String getIndustry_id() {
+        return industry_id;
+    }
 }

@@ -25,12 +25,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.util.List;
 
 import skin.support.widget.SkinHorizontalScrollView;
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * 自定义TabIndicator
  */
-public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView implements h_2 {
+public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView implements SkinCompatSupportable {
     public static final int TAB_MODE_WEIGHT = 0;
     public static final int TAB_MODE_SPACE = 1;
     public static final int TAB_MODE_WRAP_CONTENT = 2;
@@ -111,7 +111,7 @@ public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView impl
 
     public IndustryPlateTabPageIndicator(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        unselectedTextColor = ContextCompat.getColorStateList(getContext(), skin.support.content.res.e.i(getContext(), R.color.color_neutral_colour_70));
+        unselectedTextColor = ContextCompat.getColorStateList(getContext(), skin.support.content.res.SkinCompatResources.getTargetResId(getContext(), R.color.color_neutral_colour_70));
         this.context = context;
 
         setHorizontalScrollBarEnabled(false);
@@ -158,7 +158,7 @@ public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView impl
 
     private void updateSelectTextColor() {
         if (textColorRes != 0) {
-            setSelectTextColor(ContextCompat.getColorStateList(getContext(), skin.support.content.res.e.i(getContext(), textColorRes)));
+            setSelectTextColor(ContextCompat.getColorStateList(getContext(), skin.support.content.res.SkinCompatResources.getTargetResId(getContext(), textColorRes)));
         }
     }
 
@@ -465,10 +465,10 @@ public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView impl
         // The drawable takes precedence over the color. When neither is set, the tabs' indicator
         // backgrounds are left unchanged.
         if (indicatorBackgroundDrawable != 0) {
-            first = skin.support.content.res.e.m(getContext(), indicatorBackgroundDrawable);
+            first = skin.support.content.res.SkinCompatResources.getTargetResId(getContext(), indicatorBackgroundDrawable);
         } else {
             if (indicatorBackgroundColor != 0) {
-                first = skin.support.content.res.e.m(getContext(), indicatorBackgroundColor);
+                first = skin.support.content.res.SkinCompatResources.getTargetResId(getContext(), indicatorBackgroundColor);
             } else {
                 first = 0;
             }

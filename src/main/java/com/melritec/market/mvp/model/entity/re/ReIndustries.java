@@ -36,4 +36,16 @@ public class ReIndustries {
             return rank;
         }
     }
+
+    /** Every industry the stock is in, and the one most of its business is in. */
+    private java.util.List<com.melritec.market.mvp.model.entity.IndustriesModel> industries;
+    private IndustryModel main_industry;
+
+    public java.util.List<com.melritec.market.mvp.model.entity.IndustriesModel> getIndustries() {
+        return industries;
+    }
+
+    public IndustryModel getMain_industry() {
+        return main_industry;
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.setSpanText
 import com.melritec.common.kotlin.extends_.sp
@@ -26,7 +26,7 @@ import com.melritec.market.mvvm.entity.IndustryRank
 import com.melritec.market.mvvm.entity.IndustryRankItem
 import format.formatNumber
 import global.longbridge.libpierui.adapter.BaseBindingAdapter
-import request.RequestCallback
+import callback.RequestCallback
 
 @SuppressLint("SetTextI18n")
 class IndustryRankView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -45,11 +45,11 @@ class IndustryRankView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     init {
         LayoutInflater.from(context).inflate(R.layout.market_view_industry_rank, this, true)
         setPadding(12.dp.toInt(), 0, 12.dp.toInt(), 16.dp.toInt())
-        recyclerView = findViewById(R.id.rv_data)
-        navigateIcon = findViewById(R.id.iv_navigate)
-        jumpView = findViewById(R.id.space_jump)
-        currencyText = findViewById(R.id.tv_currency)
-        toDetailText = findViewById(R.id.tv_to_detail)
+        recyclerView = findViewById(R.id.rv_data)!!
+        navigateIcon = findViewById(R.id.iv_navigate)!!
+        jumpView = findViewById(R.id.space_jump)!!
+        currencyText = findViewById(R.id.tv_currency)!!
+        toDetailText = findViewById(R.id.tv_to_detail)!!
 
         setupAdapter()
         initListener()
@@ -60,7 +60,7 @@ class IndustryRankView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     }
 
     private fun requestRank() {
-        MarketApi3.industryRank(counterId).enqueue(object : RequestCallback<IndustryRank?> {
+        MarketApi3.industryRank(counterId).enqueue(object : RequestCallback<IndustryRank?>() {
             override fun onReqSuccess(industryRank: IndustryRank?) {
                 // A null response body leaves the list, visibility and total unchanged.
                 industryRank?.let {

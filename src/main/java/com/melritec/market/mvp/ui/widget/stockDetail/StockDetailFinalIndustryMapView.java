@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melritec.android.libui.widget.DataEmptyView;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.global.entity.StockQuoteParam;
@@ -55,8 +55,8 @@ import java.util.Set;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.AppContextHolder;
-import network.RequestCallback;
+import appcontext.AppContextHolder;
+import callback.RequestCallback;
 
 public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
 
@@ -137,7 +137,7 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
 
     @Override
     public void loadData(String counterId) {
-        titleBarView.init(getResources().getString(R.string.market_stock_industry_name), true, false, false, new CommonStockTitleBarView.TitleBarListener() {
+        titleBarView.init(getResources().getString(R.string.market_stock_industry_name), true, false, false, new CommonStockTitleBarView.TitleBarClickListener() {
             @Override
             public void onShareClick() {
                 shareCard();
@@ -204,7 +204,7 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
             if (QuoteUtils.isValidCounterId(industryModel.getCounter_id())) {
                 ArrayList<String> symbols = new ArrayList<>();
                 symbols.add(industryModel.getCounter_id());
-                ServiceRouter.INSTANCE.stockDetail(0, symbols).navigate();
+                ServiceRouter.INSTANCE.stockDetail(0, symbols).navigation();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -233,7 +233,7 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
                     param.add(trimmedSlaves);
                 }
             }
-            QuoteDataCenter.getInstance().fetchQuotes(param, () -> bindIndustry());
+            QuoteDataCenter.getInstance().requestQuotes(param, () -> bindIndustry());
         }
     }
 
@@ -364,15 +364,15 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
                 switch (item.getScale()) {
                     case 1:
                         strDesc = String.format(AppContextHolder.getLocalizedContext().getString(R.string.market_revenue_s), ">50%");
-                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.e.g(AppContextHolder.getContext(), R.color.color_orange_100), itemSpacing);
+                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.color_orange_100), itemSpacing);
                         break;
                     case 2:
                         strDesc = String.format(AppContextHolder.getLocalizedContext().getString(R.string.market_revenue_s), "10%-50%");
-                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.e.g(AppContextHolder.getContext(), R.color.color_orange_60), itemSpacing);
+                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.color_orange_60), itemSpacing);
                         break;
                     default:
                         strDesc = String.format(AppContextHolder.getLocalizedContext().getString(R.string.market_revenue_s), "<10%");
-                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.e.g(AppContextHolder.getContext(), R.color.color_orange_30), itemSpacing);
+                        drawable = MarketDrawableUtils.createDot(skin.support.content.res.SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.color_orange_30), itemSpacing);
                         break;
                 }
 

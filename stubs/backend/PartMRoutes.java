@@ -129,6 +129,8 @@ public final class PartMRoutes {
         PartMS39MBRoutes.install(server);
         // s39 MD: a stock's supply chain and the stocks its viewers also like
         PartMS39MDRoutes.install(server);
+        // s39 MC: a stock's industries and an industry's markets
+        PartMS39MCRoutes.install(server);
     }
 
     /**

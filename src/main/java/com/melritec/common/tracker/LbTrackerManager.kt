@@ -117,4 +117,8 @@ object LbTrackerManager {
 
     /** An item of a page's module swiped away. */
     fun trackSlide(page: String?, module: Int, value: Any?) = record(page, module, value)
+
+    /** A click on a row named [name] (an indicator, a stock). */
+    @JvmStatic
+    fun trackClickWithName(page: String?, module: Int, name: String?) = record(page, module, name)
 }

@@ -95,3 +95,6 @@ fun <T> List<T>?.getOrDefaultAt(index: Int): T? = safeGet(index)
 
 /** The list's items become [items] (none for null). */
 fun <T> MutableList<T>.replaceItems(items: List<T>?) = replaceWith(items)
+
+/** The number in this string as a BigDecimal, or 0 for blank, "--" or anything not a number. */
+fun String?.toSafeNumber(): Number = this?.trim()?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO

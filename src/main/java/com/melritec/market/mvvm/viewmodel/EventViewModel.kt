@@ -27,4 +27,8 @@ class EventViewModel : ViewModel() {
     /** The corporate action shown on a stock's banner (CompanyActView), and whether it was tapped. */
     @JvmField
     val companyActEvents = HashMap<String, MutableLiveData<com.melritec.market.mvp.model.entity.CompanyActItem>>()
+
+    /** A stock's events on the page, by stock (the industry card starts a fresh one at each load). */
+    @JvmField
+    val stockEventMap = HashMap<String, MutableLiveData<Any>>()
 }

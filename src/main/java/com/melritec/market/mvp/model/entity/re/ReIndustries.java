@@ -81,4 +81,16 @@ public class ReIndustries {
             return counter_id != null && !counter_id.isEmpty() && industry_name != null && !industry_name.isEmpty();
         }
     }
+
+    /** Every industry the stock is in, and the one most of its business is in. */
+    private java.util.List<com.melritec.market.mvp.model.entity.IndustriesModel> industries;
+    private IndustryModel main_industry;
+
+    public java.util.List<com.melritec.market.mvp.model.entity.IndustriesModel> getIndustries() {
+        return industries;
+    }
+
+    public IndustryModel getMain_industry() {
+        return main_industry;
+    }
 }

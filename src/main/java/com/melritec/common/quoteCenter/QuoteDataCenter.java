@@ -717,4 +717,33 @@ public class QuoteDataCenter {
             }
         });
     }
+
+    /**
+     * The counter's detail handed to subscriber: the kept one first when there is one, then the server's (onError when
+     * the request fails), then on each quote-detail push until owner (when given) is destroyed.
+     */
+    public void subscribeStockDetail(String counterId, LifecycleOwner owner, com.melritec.common.quoteCenter.subcribe.StockDetailSubscriber subscriber) {
+        StockDetail kept = getStockDetail(counterId);
+        if (kept != null) {
+            subscriber.onStockDetailUpdate(kept);
+        }
+        requestStockDetail(counterId, new StockDetailCallback<StockDetail>() {
+            @Override
+            public void onSuccess(StockDetail netData) {
+                if (netData != null) {
+                    subscriber.onStockDetailUpdate(netData);
+                }
+            }
+
+            @Override
+            public void onFail(String failMessage, int failCode) {
+                subscriber.onError(failMessage, failCode);
+            }
+        });
+        if (owner != null) {
+            subscribe(counterId, owner, subscriber);
+        } else {
+            subscribe(counterId, subscriber);
+        }
+    }
 }

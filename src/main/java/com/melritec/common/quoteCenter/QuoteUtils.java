@@ -1137,4 +1137,9 @@ public final class QuoteUtils {
     public static boolean isUkOption(String counterId, String currency, String tradeCurrency) {
         return isOption(counterId) && "UK".equals(getMarket(counterId));
     }
+
+    /** The counter's turnover ratio is shown per ten thousand shares: its market is in the server list "turnover_ten_thousand_markets". */
+    public static boolean isTurnoverInTenThousands(String counterId) {
+        return ConfigManager2.getInstance().getList("turnover_ten_thousand_markets").contains(getMarket(counterId));
+    }
 }

@@ -118,4 +118,9 @@ public final class NumberUtils {
     public static long toLong(Object value) {
         return NumberUtils2.toLong(value);
     }
+
+    /** a / b as a double (0 when b is 0 or either is not a number). */
+    public static double divideDouble(Object a, Object b) {
+        return parseDouble(divide(a, b));
+    }
 }

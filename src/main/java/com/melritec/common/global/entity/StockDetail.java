@@ -693,4 +693,7 @@ public class StockDetail implements Serializable {
         public String status_desc;
         public Boolean append_market_time;
     }
+
+    /** 1: the counter has constituent stocks (an index), whose rise, flat and fall counts its parameter grid shows. */
+    public int constituent_stock;
 }

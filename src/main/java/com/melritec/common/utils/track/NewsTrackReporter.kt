@@ -73,4 +73,14 @@ object NewsTrackReporter {
     @JvmStatic
     fun reportModeClick(stockName: String?, counterId: String?, tpl: String?) =
         track("stock_params", "mode", counterId, mapOf("stock_name" to stockName, "tpl" to tpl))
+
+    /** The stock page's parameter grid: its row count switched (tapped) on the stock [stockName] ([counterId]) of page template [tpl]. */
+    @JvmStatic
+    fun trackParamsToggle(stockName: String?, counterId: String?, tpl: String?) =
+        track("stock_params", "toggle", counterId, mapOf("stock_name" to stockName, "tpl" to tpl))
+
+    /** The stock page's parameter grid first shown, in its row [mode] ("一行盘口", "两行盘口", "多行盘口"). */
+    @JvmStatic
+    fun trackParamsExposure(mode: String?, stockName: String?, counterId: String?, tpl: String?) =
+        track("stock_params", "exposure", counterId, mapOf("mode" to mode, "stock_name" to stockName, "tpl" to tpl))
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.kotlin.extends_.dpToPx
-import com.melritec.common.manager.UrlConfigManager
+import com.melritec.common.manager.ConfigManager2
 import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.quoteCenter.entity.WarrantDetail
@@ -21,18 +21,18 @@ import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.track.NewsTrackReporter
 import com.melritec.common.webview.LBJsApi
 import com.melritec.core.uitls.NumberFormatUtils
-import com.melritec.core.uitls.NumberUnitUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.core.uitls.NumberUtils
 import com.melritec.market.R
 import com.melritec.market.config.MarketDepthConfig
-import com.melritec.market.config.MarketSettings
+import com.melritec.market.config.MarketConfig3
 import com.melritec.market.databinding.MarketViewParamDetailBinding
-import com.melritec.market.mvp.manager.QuotePerfTracker
+import com.melritec.market.mvp.manager.CurveTracker
 import com.melritec.market.mvp.ui.widget.stockDetail.base.BaseStockDetailConstraintView
 import com.melritec.market.mvp.ui.widget.stockDetail.config.StockDetailParamType
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailTextUtils
 
-import events.HighlightVisibilityEvent
+import event.HighlightVisibilityEvent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -89,7 +89,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
     }
 
     fun initViews() {
-        depthRows = MarketSettings.getParamLineCount()
+        depthRows = MarketConfig3.getDisplayMode()
         // A stored all-rows value or zero both fall back to two rows, so expanded state is never
         // restored on start.
         if (depthRows == Int.MAX_VALUE || depthRows == 0) depthRows = 2
@@ -103,7 +103,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
                 else -> 2
             }
             // Saved before relayout so the next view starts from the same row count.
-            MarketSettings.setParamLineCount(depthRows)
+            MarketConfig3.setDisplayMode(depthRows)
             updateDepthLayout()
             NewsTrackReporter.trackParamsToggle(iBaseSecurityInfoProvide.stockName, counterId,
                     iBaseSecurityInfoProvide.tpl.toString())
@@ -116,7 +116,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
                 // the value from last_done and total_shares.
                 if (QuoteUtils.isIndex(counterId) || QuoteUtils.isFund(counterId) || iStockDetailInterface.tpl == 6) {
                     MarketValueConversionDialog.show(iStockDetailInterface.getFragmentManger(), counterId, stockDetail?.currency
-                            ?: "", NumberUnitUtils.formatWithUnit(stockDetail.market_cap))
+                            ?: "", NumberUtils2.parseDouble(stockDetail.market_cap))
                 }else{
                     MarketValueConversionDialog.show(iStockDetailInterface.getFragmentManger(), counterId, stockDetail?.currency
                             ?: "", StockDetailTextUtils.setMarketValue(TextView(context),stockDetail.last_done, stockDetail.total_shares,context))
@@ -136,13 +136,13 @@ class StockDetailParams : BaseStockDetailConstraintView {
 
     private fun showHelp() {
         if (iStockDetailInterface.tpl == 20) {
-            ServiceRouter.buildWebRoute(UrlConfigManager.getInstance().getUrl("op-fields-intro"), LBJsApi::class.java).navigate()
+            ServiceRouter.buildWebRoute(ConfigManager2.getInstance().getConfig("op-fields-intro"), LBJsApi::class.java).navigate()
         } else if (iStockDetailInterface.tpl == 32 || iStockDetailInterface.tpl == 33 || iStockDetailInterface.tpl == 31) {
-            ServiceRouter.buildWebRoute(UrlConfigManager.getInstance().getUrl("wt-fields-intro"), LBJsApi::class.java).navigate()
+            ServiceRouter.buildWebRoute(ConfigManager2.getInstance().getConfig("wt-fields-intro"), LBJsApi::class.java).navigate()
         } else if (iStockDetailInterface.tpl == 35) {
-            ServiceRouter.buildWebRoute(UrlConfigManager.getInstance().getUrl("VirtualAsset_Fields"), LBJsApi::class.java).navigate()
+            ServiceRouter.buildWebRoute(ConfigManager2.getInstance().getConfig("VirtualAsset_Fields"), LBJsApi::class.java).navigate()
         } else {
-            ServiceRouter.buildWebRoute(UrlConfigManager.getInstance().getUrl("stock-fields"), LBJsApi::class.java).navigate()
+            ServiceRouter.buildWebRoute(ConfigManager2.getInstance().getConfig("stock-fields"), LBJsApi::class.java).navigate()
         }
     }
 
@@ -213,9 +213,9 @@ class StockDetailParams : BaseStockDetailConstraintView {
 
         // Imbalance is in percent, from -100 to 100. Bids 300 and asks 100 give (300 - 100) / 400
         // * 100 = 50, formatted to two decimals.
-        return NumberFormatUtils.formatFloat(
+        return NumberFormatUtils.format(
                 (bidTotal - askTotal).toFloat() / (bidTotal + askTotal) * 100,
-                NumberFormatUtils.decimalFormat(2))
+                NumberFormatUtils.getDecimalFormat(2))
     }
 
     override fun applySkin() {
@@ -230,7 +230,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCurveHighLightShowEvent(event: HighlightVisibilityEvent) {
-        if (event.show) {
+        if (event.visible) {
             curveHighlighted = true
         } else {
             curveHighlighted = false
@@ -261,8 +261,8 @@ class StockDetailParams : BaseStockDetailConstraintView {
             return
         }
         QuoteDataCenter.getInstance().subscribeStockDetail(underlyingCounterId, lifecycleOwner, object : StockDetailSubscriber {
-            override val subscriberContext: Context?
-                get() = context
+            override fun getSubscriberContext(): Context? =
+                context
 
             override fun onStockDetailUpdate(stockDetail: StockDetail) {
                 if (iStockDetailInterface == null) {
@@ -370,7 +370,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
         // curve_start is logged once per view, on the first refresh that passes the null checks.
         if (!curveStartTracked) {
             curveStartTracked = true
-            QuotePerfTracker.track("curve_start", "行情渲染结束", iStockDetailInterface.counterId, -1)
+            CurveTracker.trackStep("curve_start", "行情渲染结束", iStockDetailInterface.counterId, -1)
         }
         val containsBidAskRatio = mBinding.paramsContainer.containsBidAskRatio()
         // Depth is subscribed or dropped only when bid/ask ratio visibility changes, so repeated
@@ -385,7 +385,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
         }
     }
 
-    private val depthSubscriber = object : QuoteDepthSubscriber<QuoteDepthOuterClass.QuoteDepth> {
+    private val depthSubscriber = object : QuoteDepthSubscriber<QuoteDepthOuterClass.QuoteDepth>() {
         override fun onReceiveData(data: QuoteDepthOuterClass.QuoteDepth?) {
             // Depth that arrives after the ratio is hidden is ignored, even before the unsubscribe
             // takes effect.
@@ -394,8 +394,8 @@ class StockDetailParams : BaseStockDetailConstraintView {
 
         }
 
-        override val subscriberContext: Context?
-            get() = context
+        override fun getSubscriberContext(): Context? =
+            context
 
         // Only messages with command code 104 reach onReceiveData.
         override fun accept(cmdCode: Int): Boolean {
@@ -414,9 +414,9 @@ class StockDetailParams : BaseStockDetailConstraintView {
         // Turnover is amount / total_shares. Amount 5,000 over 1,000,000 shares gives 0.50% when
         // scaled by 100, or 50.00% when scaled by 10000.
         if (QuoteUtils.isTurnoverInTenThousands(detail.counter_id))
-            turnoverRatio = NumberFormatUtils.formatDouble(NumberUtils.divide(detail.amount, detail.total_shares) * 10000, NumberFormatUtils.decimalFormat(2)) + "%"
+            turnoverRatio = NumberFormatUtils.format(NumberUtils.divideDouble(detail.amount, detail.total_shares) * 10000, NumberFormatUtils.getDecimalFormat(2)) + "%"
         else
-            turnoverRatio = NumberFormatUtils.formatDouble(NumberUtils.divide(detail.amount, detail.total_shares) * 100, NumberFormatUtils.decimalFormat(2)) + "%"
+            turnoverRatio = NumberFormatUtils.format(NumberUtils.divideDouble(detail.amount, detail.total_shares) * 100, NumberFormatUtils.getDecimalFormat(2)) + "%"
         MarketTurnoverRatioDialog.newInstance(value, turnoverRatio).show(context)
     }
 

@@ -1145,4 +1145,9 @@ public final class QuoteUtils {
         }
         return counterId.substring(0, counterId.indexOf('/'));
     }
+
+    /** The counter's turnover ratio is shown per ten thousand shares: its market is in the server list "turnover_ten_thousand_markets". */
+    public static boolean isTurnoverInTenThousands(String counterId) {
+        return ConfigManager2.getInstance().getList("turnover_ten_thousand_markets").contains(getMarket(counterId));
+    }
 }

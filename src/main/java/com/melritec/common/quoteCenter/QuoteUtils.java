@@ -1137,4 +1137,14 @@ public final class QuoteUtils {
     public static boolean isUkOption(String counterId, String currency, String tradeCurrency) {
         return isOption(counterId) && "UK".equals(getMarket(counterId));
     }
+
+    /** A counter shown by its name alone, with no code before it (no code in its id). */
+    public static boolean hasNoNamePrefix(String counterId) {
+        return TextUtils.isEmpty(getCode(counterId));
+    }
+
+    /** What the landscape header writes before a counter's name: its code ("AAPL", "700"). */
+    public static String getNamePrefix(String counterId) {
+        return getCode(counterId);
+    }
 }

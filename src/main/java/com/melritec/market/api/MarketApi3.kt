@@ -194,4 +194,27 @@ object MarketApi3 {
     private val tradeStatsApi: TradeStatsApi by lazy { DownloadManager.getInstance().create(TradeStatsApi::class.java) }
 
     fun getTradeStats(counterId: String?, timestamp: String, size: String, type: String) = tradeStatsApi.getTradeStats(counterId, timestamp, size, type)
+
+    /** A stock's related stocks with their descriptions. */
+    interface RelatedStockListApi {
+        /** The type list (2: the stock page's reading and the no-quote company's intro) of counter_id's stocks. */
+        @GET("/v1/quote/stock/related_list")
+        fun getRelatedStockList(@Param("counter_id") counterId: String?, @Param("type") type: Int):
+            NetworkRequest<com.melritec.common.global.entity.FPageResult<com.melritec.market.mvp.model.entity.StockDescription>>
+    }
+
+    private val relatedStockListApi: RelatedStockListApi by lazy { DownloadManager.getInstance().create(RelatedStockListApi::class.java) }
+
+    fun getRelatedStockList(counterId: String?, type: Int) = relatedStockListApi.getRelatedStockList(counterId, type)
+
+    /** The fund page's requests. */
+    interface FundHomeApi {
+        /** The member's fund risk assessment: its state, level and text, and its form and result pages. */
+        @GET("/v1/fund/user_rule")
+        fun getFundUserRule(): NetworkRequest<com.melritec.android.mdmarket.export.entity.FundUserRule>
+    }
+
+    private val fundHomeApi: FundHomeApi by lazy { DownloadManager.getInstance().create(FundHomeApi::class.java) }
+
+    fun getFundUserRule() = fundHomeApi.getFundUserRule()
 }

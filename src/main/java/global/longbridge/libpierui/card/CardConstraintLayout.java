@@ -4,14 +4,13 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import skin.support.constraint.SkinCompatConstraintLayout;
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * A ConstraintLayout whose corners a CardLayoutHelper rounds.
+ * A ConstraintLayout (taking part in skin changes) whose corners a CardLayoutHelper rounds.
  */
-public class CardConstraintLayout extends ConstraintLayout {
+public class CardConstraintLayout extends SkinCompatConstraintLayout {
 
     private final CardLayoutHelper cardLayoutHelper;
 

@@ -1,6 +1,7 @@
 package global.longbridge.libpierui.card;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.util.AttributeSet;
 import android.view.View;
@@ -65,5 +66,22 @@ public class CardLayoutHelper {
             owner.setClipToOutline(false);
         }
         owner.invalidateOutline();
+    }
+
+    /** Rounds all four corners. */
+    public void setRadius(int radius) {
+        setRadius(radius, HIDE_RADIUS_SIDE_NONE);
+    }
+
+    /** The shadow's opacity (0 to 1), of the shadow setShadowElevation casts. */
+    public void setShadowAlpha(float alpha) {
+        int color = Color.argb(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255), 0, 0, 0);
+        owner.setOutlineAmbientShadowColor(color);
+        owner.setOutlineSpotShadowColor(color);
+    }
+
+    /** Lifts the view by elevation px, so it casts a shadow along its outline. */
+    public void setShadowElevation(int elevation) {
+        owner.setElevation(elevation);
     }
 }

@@ -397,4 +397,9 @@ public final class CommonConst {
             return "ask".equals(key) ? ASK : 0;
         }
     }
+
+    /** A stock template the server has given (0: none yet). */
+    public static boolean checkTpl(int tpl) {
+        return tpl > 0;
+    }
 }

@@ -9,4 +9,7 @@ public class Fund extends BaseStock {
     public String getEarning_rate() {
         return earning_rate;
     }
+
+    /** The period earning_rate covers, as the server codes it ("1M", "6M", "1Y", "YTD"). */
+    public String timeInterval;
 }

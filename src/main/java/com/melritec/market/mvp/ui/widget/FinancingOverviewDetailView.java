@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.melritec.common.global.entity.IpoInvestor;
 import com.melritec.common.global.entity.StockIpo;
 import com.melritec.core.uitls.CollectionUtils;
-import com.melritec.core.uitls.NumberUtils;
+import com.melritec.core.uitls.NumberUtils2;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.adapter.InvestorChatAdapter;
 
@@ -61,6 +61,7 @@ public class FinancingOverviewDetailView extends SkinCompatLinearLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.market_view_financing_overview_detail, this, true);
         setOrientation(VERTICAL);
+        com.melritec.common.base.FixedIds.apply(this);
         ButterKnife.bind(this, this);
     }
 
@@ -104,9 +105,9 @@ public class FinancingOverviewDetailView extends SkinCompatLinearLayout {
         this.stockIpo = stockIpo;
 
 
-        mTvAp.setText(NumberUtils.formatAmount(stockIpo.getProceeds_planned()));
-        mTvSa.setText(NumberUtils.formatAmount(this.stockIpo.getMargin_sub()));
-        String format = context.getString(R.string.market_ipo_sub_multiple, NumberUtils.formatMultiple(stockIpo.getMargin_multiple()));
+        mTvAp.setText(NumberUtils2.formatAmount(stockIpo.getProceeds_planned()));
+        mTvSa.setText(NumberUtils2.formatAmount(this.stockIpo.getMargin_sub()));
+        String format = context.getString(R.string.market_ipo_sub_multiple, NumberUtils2.formatMultiple(stockIpo.getMargin_multiple()));
         mTvOm.setText(format);
 
 

@@ -57,7 +57,7 @@ class FundRiskTestView @JvmOverloads constructor(
 
 
     val accountService: AccountService =
-        ServiceRouter.instance.account().provider().get() as AccountService
+        ServiceRouter.accountService()
 
     init {
         binding = MarketViewRiskTestBinding.inflate(LayoutInflater.from(context), this)
@@ -68,8 +68,8 @@ class FundRiskTestView @JvmOverloads constructor(
         cardLayoutHelper.setShadowElevation(dpToPx(6).toInt())
         setPadding(dpToPx(16).toInt(), dpToPx(20).toInt(), dpToPx(16).toInt(), dpToPx(20).toInt())
         setBackgroundColor(SkinCompatResources.getColor(context, R.color.color_neutral_colour_17))
-        EventTracker.setViewTrack(binding.tvRiskTest, "市场|基金", "风险测评入口")
-        EventTracker.setViewTrack(binding.layoutRecommendFund, "市场|基金", "推荐基金")
+        EventTracker.setClickTrack(binding.tvRiskTest, "市场|基金", "风险测评入口")
+        EventTracker.setClickTrack(binding.layoutRecommendFund, "市场|基金", "推荐基金")
         // This goes through the overridden setVisibility, so GONE is also recorded as the last
         // requested visibility.
         visibility = View.GONE
@@ -88,7 +88,7 @@ class FundRiskTestView @JvmOverloads constructor(
                     // existing result.
                     val result =
                         if (it.isNotTested || it.isExpired) it.form_link else it.result_link
-                    NewsTrackReporter.instance.trackClick("home_rec", "rec_left")
+                    NewsTrackReporter.trackClick("home_rec", "rec_left")
                     LbTrackerManager.track("20001", 20)
                     // A pending assessment only shows a notice and never navigates, even when a
                     // link exists.
@@ -102,8 +102,8 @@ class FundRiskTestView @JvmOverloads constructor(
                         }
                         dialog.show(context)
                     } else if (!result.isNullOrBlank()) {
-                        UrlRouter.route(
-                            CommonConst.CommonUrls.buildUrl(result), true
+                        UrlRouter.openUrl(
+                            CommonConst.CommonUrls.resolve(result), true
                         )
                     }
                 }
@@ -111,7 +111,7 @@ class FundRiskTestView @JvmOverloads constructor(
         }
         binding.layoutRecommendFund.setOnClickListener {
             fund?.let { f ->
-                NewsTrackReporter.instance.trackClick("home_rec", "rec_right", f.counter_id)
+                NewsTrackReporter.track("home_rec", "rec_right", f.counter_id, null)
                 FundNavigator.openFundDetail(f.counter_id, f.name)
             }
         }

@@ -23,7 +23,7 @@ import com.melritec.common.quoteCenter.entity.WarrantDetail;
 import com.melritec.common.quoteCenter.CapitalFlowRestriction;
 import com.melritec.core.uitls.NumberUtils;
 import com.melritec.core.uitls.StringUtils;
-import com.melritec.core.uitls.TextViewUtils;
+import ui.ViewHelper;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig2;
 import com.melritec.market.mvp.ui.dialog.DynamicStockSearchHoriDialog;
@@ -32,7 +32,7 @@ import com.melritec.market.mvp.ui.widget.stockDetail.base.StockDetailBase;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import service.ServiceHolder;
+import services.ServiceHolder;
 
 import lb.push.quote.gateway.OSLQuoteDetail;
 import lb.push.quote.gateway.QuoteOptionPriceOuterClass;
@@ -41,7 +41,7 @@ import lb.quote.gateway.OptionDetailResponseOuterClass;
 @SuppressLint("NonConstantResourceId")
 public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
 
-    private final MarketConfigureService configureService = (MarketConfigureService) ServiceHolder.INSTANCE.getMarket().getConfigure().getService();
+    private final MarketConfigureService configureService = (MarketConfigureService) ServiceHolder.market().configure().get();
 
     @BindView(R.id.iv_select_stock)
     ImageView ivSelectStock;
@@ -99,7 +99,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
         if (iBaseSecurityInfoProvide == null) {
             return "";
         }
-        String marketName = MarketConfig2.Companion.getInstance().getMarketName(iStockDetailInterface.getCounterId());
+        String marketName = QuoteUtils.getMarketName(iStockDetailInterface.getCounterId());
         String time;
         if (dataTimeStamp == 0) {
             time = "";
@@ -107,7 +107,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
             if (dataTimeStamp != 0) {
                 // The timestamp is in seconds and is scaled to milliseconds, e.g. 90 becomes
                 // 90000. It is formatted in the counter's own market time zone.
-                time = DateTimeUtils.format(dataTimeStamp * 1000L, QuoteUtils.getTimeZone(iStockDetailInterface.getCounterId()), "MM.dd HH:mm:ss", true);
+                time = DateTimeUtils.format(dataTimeStamp * 1000L, DateTimeUtils.getTimeZoneId(iStockDetailInterface.getCounterId()), "MM.dd HH:mm:ss", true);
             } else {
                 time = "";
             }
@@ -117,7 +117,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
                 time = String.format(getContext().getString(R.string.market_place_holder_time), marketName);
             }
         }
-        if (QuoteUtils.isHideTimeStatus(tradeStatus)) {
+        if (QuoteUtils.shouldHideMarketTime(tradeStatus)) {
             return "";
         }
         return time;
@@ -139,16 +139,16 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
         if (iBaseSecurityInfoProvide == null || tvStockPrice == null) {
             return;
         }
-        int scale = QuoteUtils.getPriceScale(iStockDetailInterface.getCounterId(), mainPriceString);
+        int scale = QuoteUtils.getPricePrecision(iStockDetailInterface.getCounterId(), mainPriceString);
         if (!TextUtils.isEmpty(mainPriceString) && !TextUtils.isEmpty(mPreClose)) {
             double change = NumberUtils.subtract(mainPriceString.toString(), mPreClose.toString());
             String changeValue = QuoteUtils.formatChange(change, scale);
             String percent = QuoteUtils.formatPercent(NumberUtils.divide(changeValue, mPreClose.toString()));
-            int color = StockDetailBase.accountService.getFlatColor(iStockDetailInterface.isVAHK());
+            int color = StockDetailBase.accountService.getFlatColorSpecial(iStockDetailInterface.isVAHK());
             if (change > 0) {
-                color = StockDetailBase.accountService.getRiseColor(iStockDetailInterface.isVAHK());
+                color = StockDetailBase.accountService.getRiseColorSpecial(iStockDetailInterface.isVAHK());
             } else if (change < 0) {
-                color = StockDetailBase.accountService.getFallColor(iStockDetailInterface.isVAHK());
+                color = StockDetailBase.accountService.getFallColorSpecial(iStockDetailInterface.isVAHK());
             }
             tvStockPrice.setTextColor(color);
             tvStockUpdate.setTextColor(color);
@@ -161,8 +161,8 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
             } else {
                 tvStockUpdate.setText(R.string.common_text_placeholder);
             }
-            tvStockPrice.setTextColor(StockDetailBase.accountService.getFlatColor(iStockDetailInterface.isVAHK()));
-            tvStockUpdate.setTextColor(StockDetailBase.accountService.getFlatColor(iStockDetailInterface.isVAHK()));
+            tvStockPrice.setTextColor(StockDetailBase.accountService.getFlatColorSpecial(iStockDetailInterface.isVAHK()));
+            tvStockUpdate.setTextColor(StockDetailBase.accountService.getFlatColorSpecial(iStockDetailInterface.isVAHK()));
         }
     }
 
@@ -184,7 +184,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
         if (iBaseSecurityInfoProvide == null || tvMarketStatus == null) {
             return;
         }
-        if (QuoteUtils.isWithoutMarketStatus(iStockDetailInterface.getCounterId())) {
+        if (QuoteUtils.shouldHideTradeStatus(iStockDetailInterface.getCounterId())) {
             tv_market_time.setText("");
             return;
         }
@@ -197,12 +197,12 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
         if (iStockDetailInterface == null) {
             return;
         }
-        if (QuoteUtils.isWithoutMarketStatus(iStockDetailInterface.getCounterId())) {
+        if (QuoteUtils.shouldHideTradeStatus(iStockDetailInterface.getCounterId())) {
             tvMarketStatus.setText(R.string.market_text_placeholder);
             return;
         }
         // The displayed text depends on both the main and the sub trade status.
-        String status = configureService.getTradeStatusText(getContext(), originStatus, newStatus);
+        CharSequence status = configureService.getTradeStatusText(getContext(), originStatus, newStatus);
         tvMarketStatus.setText(status);
     }
 
@@ -244,7 +244,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
                 stockName = "";
             }
         }
-        TextViewUtils.applyTextStyle(tvStockName);
+        ViewHelper.applyTextStyle(tvStockName);
         tvStockName.setText(stockName);
     }
 
@@ -252,7 +252,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
      * Counters without a market status never show the delay badge, whatever the latency.
      */
     private void updateDelayVisibility(String quote_counterId) {
-        if (QuoteUtils.isWithoutMarketStatus(quote_counterId)) {
+        if (QuoteUtils.shouldHideTradeStatus(quote_counterId)) {
             tv_market_delay_hor.setVisibility(GONE);
         } else {
             tv_market_delay_hor.setVisibility(getLatency() ? VISIBLE : GONE);
@@ -287,7 +287,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
         }
         updatePriceAndChange(iBaseSecurityInfoProvide.getLastDone(), iBaseSecurityInfoProvide.getPreClose());
         updateStockName(iBaseSecurityInfoProvide.getStockName(), iStockDetailInterface.getCounterId());
-        updateMarketStatus(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getSubTradeStatus());
+        updateMarketStatus(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getSubStatus2());
         updateMarketTime(iBaseSecurityInfoProvide.getTradeStatus(), iBaseSecurityInfoProvide.getTimeStamp());
         updateDelayVisibility(iStockDetailInterface.getCounterId());
     }

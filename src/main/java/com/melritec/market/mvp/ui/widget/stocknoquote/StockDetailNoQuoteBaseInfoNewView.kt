@@ -10,7 +10,7 @@ import com.melritec.common.global.constant.CommonConst
 import com.melritec.common.global.entity.StockDetail
 import com.melritec.common.kotlin.extends_.dp
 import com.melritec.common.kotlin.extends_.setCompoundDrawable
-import com.melritec.common.kotlin.extends_.toDoubleOrZero
+import com.melritec.common.kotlin.extends_.toDoubleValue
 import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.common.utils.DrawableUtils
@@ -48,7 +48,7 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
     private fun getMarketName(): String {
         // Only these four market prefixes map to a name; any other market gives an empty string,
         // so the Chinese help text starts with the translate string.
-        return when (QuoteUtils.getMarketFromCounterId(counterId).toLowerCase()) {
+        return when (QuoteUtils.getMarketFromCounterId(counterId).lowercase()) {
             "au" -> context.getString(R.string.market_lite_market_au)
             "jp" -> context.getString(R.string.market_lite_market_jp)
             "uk" -> context.getString(R.string.market_lite_market_uk)
@@ -64,14 +64,14 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
         // No-quote markets label the figure as an estimated market value; other markets use the
         // plain label.
         val marketValue =
-                if (QuoteUtils.isNoQuoteMarket(counterId)) {
+                if (!QuoteUtils.isShowPrice(counterId)) {
                     estimateStr
                 } else {
                     marketValueStr
                 }
         CommonConst.checkTpl(mStockDetail.tpl)
         binding.marketValueView.initData(
-                counterId, mStockDetail.market_cap.toDoubleOrZero(),
+                counterId, mStockDetail.market_cap.toDoubleValue(),
                 marketValue, MarketUtils.getCurrency(mStockDetail),
                 fragmentManager = iStockDetailInterface?.fragmentManger)
         binding.displayTwoView.refreshDisplayTwo(counterId)
@@ -83,7 +83,7 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
         mStockDetail = iStockDetailInterface!!.stockDetail
         unQuoteDetail = iStockDetailInterface?.unQuoteStockDetail
         counterId = iStockDetailInterface?.counterId!!
-        noQuoteMarket = QuoteUtils.isNoQuoteMarket(counterId)
+        noQuoteMarket = !QuoteUtils.isShowPrice(counterId)
         binding.tvHelpLink.setCompoundDrawable(resources.getDrawable(R.mipmap.common_arrow_right_new),
                 dp(6), dp(9), R.color.text_color_2, 3)
 
@@ -99,7 +99,7 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
         // Chinese gives market name, translate string and rules string joined; every other
         // language shows a fixed "Rules".
         binding.tvHelpLink.text =
-                if (LanguageUtils.isChineseLanguage()) {
+                if (LanguageUtils.isChinese()) {
                     String.format("%s%s%s", getMarketName(), context.getString(R.string.market_translate),
                             context.getString(R.string.market_transaction_rules))
                 } else {
@@ -120,7 +120,7 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
         binding.tvHelpLink.setOnClickListener {
             // Clicks do nothing until unQuoteDetail has been loaded.
             unQuoteDetail?.let {
-                ServiceRouter.getService(it.rule_url, LBJsApi::class.java).navigate()
+                ServiceRouter.webPage(it.rule_url, LBJsApi::class.java).navigation()
             }
         }
         // Runs last, after counterId and mStockDetail have been assigned above.
@@ -134,22 +134,22 @@ class StockDetailNoQuoteBaseInfoNewView(context: Context, attrs: AttributeSet?) 
         if (iStockDetailInterface == null || iStockDetailInterface?.stockDetail == null) {
             return
         }
-        MarketUtils.refreshSkin(this)
+        MarketUtils.applyModuleSkin(this)
         initView()
     }
 
     override fun beforeForShare() {
         // Fixed background for the share snapshot; afterForShare restores the skin.
-        background = DrawableUtils.createBackground(R.color.front_bg_color_1)
+        background = DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, 0)
     }
 
     override fun afterForShare() {
-        MarketUtils.refreshSkin(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     override fun applySkin() {
         super.applySkin()
-        MarketUtils.refreshSkin(this)
+        MarketUtils.applyModuleSkin(this)
     }
 
     override fun onStockDetailInitiated(stockDetail: StockDetail?) {

@@ -18,7 +18,7 @@ import com.melritec.market.mvp.model.entity.StockDescription
 import com.melritec.market.mvp.ui.adapter.StockRecommendReadAdapter
 import com.melritec.market.mvp.ui.widget.stockDetail.BaseStockDetailView
 import com.melritec.core.uitls.DensityUtils
-import network.RequestCallback
+import callback.RequestCallback
 
 class StockDetailNoQuoteCompanyIntroView(context: Context, attrs: AttributeSet?) : BaseStockDetailView(context, attrs) {
     private val binding: MarketViewDetailNoQuoteCompanyIntroBinding =
@@ -40,7 +40,7 @@ class StockDetailNoQuoteCompanyIntroView(context: Context, attrs: AttributeSet?)
 
     init {
         addView(binding.root)
-        rvStock.background = DrawableUtils.createBackground(R.color.front_bg_color_1, cornerRadius = dp(8))
+        rvStock.background = DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, dp(8))
         orientation = VERTICAL
     }
 
@@ -98,6 +98,6 @@ class StockDetailNoQuoteCompanyIntroView(context: Context, attrs: AttributeSet?)
     override fun applySkin() {
         super.applySkin()
         // Rebuilt so the background colour follows the new skin.
-        rvStock.background = DrawableUtils.createBackground(R.color.front_bg_color_1, cornerRadius = dp(8))
+        rvStock.background = DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, dp(8))
     }
 }

@@ -1150,4 +1150,14 @@ public final class QuoteUtils {
     public static boolean isTurnoverInTenThousands(String counterId) {
         return ConfigManager2.getInstance().getList("turnover_ten_thousand_markets").contains(getMarket(counterId));
     }
+
+    /** A counter shown by its name alone, with no code before it (no code in its id). */
+    public static boolean hasNoNamePrefix(String counterId) {
+        return TextUtils.isEmpty(getCode(counterId));
+    }
+
+    /** What the landscape header writes before a counter's name: its code ("AAPL", "700"). */
+    public static String getNamePrefix(String counterId) {
+        return getCode(counterId);
+    }
 }

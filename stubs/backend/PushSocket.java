@@ -4,8 +4,7 @@
  * sends each push {"topic": ..., "type": ..., "data": ...} to every socket connected to it, through the IM
  * stand-in's WebSocket helpers (ImServerStub). BackendServer starts it and points the main
  * socket's hosts (ApiConstant.WS_URL_CN / WS_URL_GLOBAL) at it, and the live rooms' socket's
- * (LiveWSManager, LIVE_WS_URL*), which reads a push's "type". It answers the requests the app sends over
- * the main socket (QuoteWsRequest) through the backend's socket routes.
+ * (LiveWSManager, LIVE_WS_URL*), which reads a push's "type".
  */
 package backend;
 
@@ -29,10 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PushSocket implements Closeable {
     private final ServerSocket server;
     private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
-    private final BackendServer backend;
 
-    PushSocket(BackendServer backend) throws IOException {
-        this.backend = backend;
+    PushSocket() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
@@ -83,7 +80,7 @@ final class PushSocket implements Closeable {
         clients.clear();
     }
 
-    /** The upgrade, then the app's frames until it closes: requests are answered, pings ponged. */
+    /** The upgrade, then the app's frames until it closes (it sends none the server acts on). */
     private void serve(Socket socket) {
         OutputStream out = null;
         try (Socket s = socket) {
@@ -103,12 +100,7 @@ final class PushSocket implements Closeable {
             clients.add(out);
             DataInputStream frames = new DataInputStream(in);
             while (true) {
-                ImServerStub.Frame frame = ImServerStub.readFrame(frames);
-                int opcode = frame.opcode;
-                String answer = opcode == 0x1 ? backend.answerSocket(new String(frame.payload, StandardCharsets.UTF_8)) : null;
-                if (answer != null) { // a request (BackendServer.socketRoute): its answer goes back to this socket
-                    ImServerStub.writeFrame(out, 0x1, answer.getBytes(StandardCharsets.UTF_8));
-                }
+                int opcode = ImServerStub.readFrame(frames).opcode;
                 if (opcode == 0x8) {
                     ImServerStub.writeFrame(out, 0x8, new byte[0]);
                     return;

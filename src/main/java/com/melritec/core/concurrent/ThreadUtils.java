@@ -91,8 +91,4 @@ public final class ThreadUtils {
     public static void execute(Runnable runnable) {
         EXECUTOR.execute(runnable);
     }
-
-    public static void runOnMainThread(Runnable runnable) {
-        MAIN.execute(runnable);
-    }
 }

@@ -1,12 +1,12 @@
 package com.melritec.market.mvp.ui.widget.stockDetail
 
-import com.melritec.market.mvp.ui.utils.GuideUtils
+import com.melritec.market.mvp.ui.utils.GuideHelper
 
 /**
  * Applies the view's guideConfigurator to whichever guide builder it receives.
  */
-class GuideDisplayAction(private val view: StockDetailOperationView) : (GuideUtils.GuideBuilder) -> Unit {
-    override fun invoke(guide: GuideUtils.GuideBuilder) {
-        guide.config(view.guideConfigurator)
+class GuideDisplayAction(private val view: StockDetailOperationView) : (GuideHelper.GuideQueue) -> Unit {
+    override fun invoke(guide: GuideHelper.GuideQueue) {
+        guide.addGuide(view.guideConfigurator)
     }
 }

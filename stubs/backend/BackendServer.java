@@ -80,6 +80,7 @@ public final class BackendServer {
                 if (part == 'T') {
                     // an option's greeks (part T, session 38's helper TA)
                     Class.forName("backend.PartTS38TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    Class.forName("backend.PartTS40TBRoutes").getMethod("install", BackendServer.class).invoke(null, backend); // s40 TB: order points
                 }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints

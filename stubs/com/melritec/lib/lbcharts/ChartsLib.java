@@ -39,6 +39,7 @@ public final class ChartsLib {
         String tradeDayConfig;
         /** A chart of lines over time: {"data": [{title, color, data, y_axis}], "timestamp": {title, format, data}}. */
         JSONObject lines;
+        XGSurfaceView view;
     }
 
     private ChartsLib() {
@@ -501,5 +502,28 @@ public final class ChartsLib {
         }
         info.put("data", values);
         return info.toJSONString();
+    }
+
+    /** The chart's surface: one per chart id, kept until the chart is released. */
+    public XGSurfaceView getChartView(Context context, int chartViewId) {
+        Chart chart = chart(chartViewId);
+        if (chart.view == null) {
+            chart.view = createSurfaceView(context, chartViewId);
+        }
+        return chart.view;
+    }
+
+    /** Forgets the chart: its settings, data and surface. */
+    public void releaseChart(int chartViewId) {
+        clearChart(chartViewId);
+    }
+
+    /** The data last set are the chart's data here: nothing to reload. */
+    public void reloadChartData(int chartViewId) {
+    }
+
+    /** The engine's per-chart settings (trading days). */
+    public NativeLib getConfigManager() {
+        return nativeLib;
     }
 }

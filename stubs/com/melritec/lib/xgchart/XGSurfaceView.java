@@ -156,4 +156,7 @@ public class XGSurfaceView extends SurfaceView {
 
     public void setOnDrawStateUpdate(DrawStateUpdateCallback callback) {
     }
+
+    /** No cross cursor on a long press (a chart only shown, as on a share card). */
+    public boolean disableCrossCursor;
 }

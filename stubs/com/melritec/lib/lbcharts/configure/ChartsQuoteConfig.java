@@ -11,4 +11,7 @@ public class ChartsQuoteConfig {
     public static class OverlayStockModel {
         public String counter_id;
     }
+
+    /** The counter's market ("HK", "US" ...). */
+    public String market;
 }

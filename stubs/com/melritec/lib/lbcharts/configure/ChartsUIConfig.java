@@ -19,4 +19,12 @@ public class ChartsUIConfig {
     /** Room above the lines in px, and the theme (0 day, 1 night). */
     public int paddingTop;
     public int theme;
+
+    /** Decimals of the main chart's and the sub charts' values. */
+    public int mainPrecision;
+    public int deputyPrecision;
+    /** The indicators drawn on the bars, under them, and under a time-share (their keys). */
+    public java.util.List<String> kLineMainIndicators;
+    public java.util.List<String> kLineDeputyIndicators;
+    public java.util.List<String> timeLineDeputyIndicators;
 }

@@ -1,10 +1,16 @@
 package com.melritec.market.service
 
 import android.content.Context
+import android.view.PixelCopy
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melritec.android.mdmarket.export.router.MarketConfigureService
 import com.melritec.android.mdmarket.export.util.DateTimeUtils
 import com.melritec.market.R
+import com.melritec.market.config.MarketConfig2
+import com.melritec.market.mvp.ui.widget.stockDetail.GridTradeShareKLineViewView
+import share.KLineShareView
 import java.util.Locale
 import java.util.TimeZone
 
@@ -25,4 +31,29 @@ class MarketConfigureServiceImpl : MarketConfigureService {
 
     override fun getTimezone(counterId: String?): String =
         TimeZone.getTimeZone(DateTimeUtils.getTimeZoneId(counterId)).getDisplayName(false, TimeZone.SHORT, Locale.US)
+
+    override fun getMarketConfigure(): MarketConfig2.MarketConfigure? = MarketConfig2.getInstance().getMarketConfigure()
+
+    /** The share K-line chart placed in frame, or null. */
+    private fun shareKLine(frame: FrameLayout): KLineShareView? =
+        (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<KLineShareView>().firstOrNull()
+
+    private fun placeShareKLine(context: Context, frame: FrameLayout): KLineShareView = shareKLine(frame)
+        ?: GridTradeShareKLineViewView(context).also {
+            frame.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+
+    override fun loadShareKLine(context: Context, counterId: String, klineType: Int, frame: FrameLayout) =
+        placeShareKLine(context, frame).getKLineShare(klineType, counterId, frame.width, frame.height)
+
+    override fun refreshShareKLine(context: Context, counterId: String, frame: FrameLayout) =
+        placeShareKLine(context, frame).refreshKLineShare(counterId, frame.width, frame.height)
+
+    override fun readyForShare(frame: FrameLayout, listener: PixelCopy.OnPixelCopyFinishedListener) {
+        shareKLine(frame)?.readyForShare(listener)
+    }
+
+    override fun removeTempShareKLineImage(frame: FrameLayout) {
+        shareKLine(frame)?.removeTempSharKLineImage()
+    }
 }

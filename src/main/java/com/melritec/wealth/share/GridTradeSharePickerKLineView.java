@@ -34,7 +34,7 @@ import com.melritec.core.uitls.DensityUtils;
 import com.melritec.wealth.R;
 import com.melritec.wealth.R2;
 
-import marketrouter.ServiceHolder;
+import services.ServiceHolder;
 
 import global.longbridge.libpierui.adapter.BackGroundRvVerticalAdapter;
 
@@ -100,8 +100,8 @@ public class GridTradeSharePickerKLineView extends FrameLayout {
         super(context, attrs, style);
         // Both services must be resolved before initView, which reads account data from
         // accountService.
-        accountService = (AccountService) ServiceRouter.INSTANCE.accountServiceRoute().provider().get();
-        marketConfigureService = (MarketConfigureService) ServiceHolder.INSTANCE.marketConfigureRoute().provider().get();
+        accountService = (AccountService) ServiceRouter.INSTANCE.accountService();
+        marketConfigureService = (MarketConfigureService) ServiceHolder.marketConfigureService().provider().get();
         initView(context);
     }
 
@@ -114,14 +114,14 @@ public class GridTradeSharePickerKLineView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater layoutInflater = skin.support.a_2.s().t((Activity) context) != null ? skin.support.a_2.s().t(context) : LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.wealth_dialog_grid_k_line_share_layout, this, true);
         ButterKnife.bind(this, this);
         // This is captured once at construction and is not refreshed if the login state changes
         // later.
-        isAccountValid = accountService.isLogin();
+        isAccountValid = accountService.isLoggedIn();
 
-        userAvatarView.setUserData(accountService.getAvatar(), accountService.isVip());
+        userAvatarView.setUserData(accountService.getAvatar(), accountService.isCertified());
 
         // An empty nickname falls back to the app slogan, so the name line is never blank.
         if (!TextUtils.isEmpty(accountService.getNickname())) {
@@ -138,13 +138,13 @@ public class GridTradeSharePickerKLineView extends FrameLayout {
         lp.width = DensityUtils.dp2px(27);
         lp.height = DensityUtils.dp2px(27);
         ((QrCodeForCardShareView) bottomView).getMBinding().ivLogo.getLayoutParams().height = DensityUtils.dp2px(25);
-        ((QrCodeForCardShareView) bottomView).getMBinding().tvFirstLine.getLayoutParams().height = DensityUtils.dp2px(13.5F);
-        ((QrCodeForCardShareView) bottomView).getMBinding().tvSecondLine.getLayoutParams().height = DensityUtils.dp2px(13.5F);
-        ((QrCodeForCardShareView) bottomView).getMBinding().tvFirstLine.setTextSize(9);
-        ((QrCodeForCardShareView) bottomView).getMBinding().tvSecondLine.setTextSize(9);
+        ((QrCodeForCardShareView) bottomView).getMBinding().tvTitle.getLayoutParams().height = DensityUtils.dp2px(13.5F);
+        ((QrCodeForCardShareView) bottomView).getMBinding().tvSubtitle.getLayoutParams().height = DensityUtils.dp2px(13.5F);
+        ((QrCodeForCardShareView) bottomView).getMBinding().tvTitle.setTextSize(9);
+        ((QrCodeForCardShareView) bottomView).getMBinding().tvSubtitle.setTextSize(9);
         // Autosize lets the 9sp text shrink in 1sp steps down to 6sp when the row is too narrow.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(((QrCodeForCardShareView) bottomView).getMBinding().tvFirstLine, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(((QrCodeForCardShareView) bottomView).getMBinding().tvSecondLine, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(((QrCodeForCardShareView) bottomView).getMBinding().tvTitle, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(((QrCodeForCardShareView) bottomView).getMBinding().tvSubtitle, 6, 9, 1, TypedValue.COMPLEX_UNIT_SP);
 
         CapitalAccountItem capitalAccountItem = accountService.getCurrentAccount();
         // The demo badge shows only when a current account exists and is a demo account. A null
@@ -216,7 +216,7 @@ public class GridTradeSharePickerKLineView extends FrameLayout {
 
     @SuppressLint("SetTextI18n")
     public void setCounterId(String stockName, String counterId) {
-        tv_stock_name_counter_id.setText(stockName + " " + QuoteUtils.counterIdToCode(counterId));
+        tv_stock_name_counter_id.setText(stockName + " " + QuoteUtils.getCode(counterId));
         // Autosize keeps the combined name and code on the line by shrinking from 12sp to 10sp.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_stock_name_counter_id, 10, 12, 1, TypedValue.COMPLEX_UNIT_SP);
     }
@@ -247,7 +247,7 @@ public class GridTradeSharePickerKLineView extends FrameLayout {
             if (!TextUtils.isEmpty(shareData.code)) {
                 setPlDataTitle(String.format("%s  %s", shareData.name, shareData.code));
             } else {
-                setPlDataTitle(String.format("%s  %s", shareData.name, QuoteUtils.counterIdToCode(shareData.counterId)));
+                setPlDataTitle(String.format("%s  %s", shareData.name, QuoteUtils.getCode(shareData.counterId)));
             }
 
             int color = getValueColor(shareData.value);

@@ -402,4 +402,14 @@ public final class CommonConst {
     public static boolean checkTpl(int tpl) {
         return tpl > 0;
     }
+
+    /** The grid trade share card's chart types: 0 day bars, 50 week bars, 1000 the time-shares (1001 today, 1002 five days). */
+    public static final class KLineType {
+        public static boolean isTimeShare(int klineType) {
+            return klineType == 1000;
+        }
+
+        private KLineType() {
+        }
+    }
 }

@@ -73,6 +73,10 @@ object DimenUtils {
 
     @JvmStatic
     fun floatDpToPx(value: Float): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+
+    /** px as dp, unrounded. */
+    @JvmStatic
+    fun px2dp(value: Number): Float = value.toFloat() / android.content.res.Resources.getSystem().displayMetrics.density
 }
 
 /** dp as whole pixels (the cards' stroke widths). */

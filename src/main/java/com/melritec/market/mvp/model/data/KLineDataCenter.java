@@ -429,4 +429,8 @@ public final class KLineDataCenter {
         }
         return points;
     }
+
+    public int getCurrentTradeSession() {
+        return currentTradeSession;
+    }
 }

@@ -31,10 +31,10 @@ import com.melritec.market.api.MarketApi
 import com.melritec.market.config.MarketConfig
 import com.melritec.market.mvp.ui.widget.stockDetail.utils.StockDetailUtils
 import com.melritec.market.util.DensityUtils
-import service.ServiceHolder
+import services.ServiceHolder
 import share.KLineShareView
 import java.util.ArrayList
-import network.RequestCallback
+import callback.RequestCallback
 
 /*
  *
@@ -66,11 +66,11 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
     private val chartId: Int
 
     init {
-        marketConfigureService = ServiceHolder.Instance.marketConfigure().build().target() as MarketConfigureService
-        accountService = ServiceRouter.RouterInstance.account().build().target() as AccountService
+        marketConfigureService = ServiceHolder.instance.marketConfigureService().provider().get() as MarketConfigureService
+        accountService = ServiceRouter.RouterInstance.account().build().navigation() as AccountService
         // Each instance gets its own chart id from its string form. Every ChartsLib call here is
         // keyed by it.
-        chartId = ChartViewIdManager.generateId(this.toString())
+        chartId = ChartViewIdManager.obtain(this.toString())
         initChartView()
     }
 
@@ -168,7 +168,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
 
         MarketApi.fetchTimeLine(kLineType, 310, (DensityUtils.getTimeShareStartTime() / 1000).toString(), counterId, 1, 1,
             accountService.getAccountId() , "invalid_param", StockDetailUtils.getKLineSessionParam(counterId, counterId), true, true).enqueue(
-            object : RequestCallback<String> {
+            object : RequestCallback<String>() {
                 override fun onReqSuccess(result: String?) {
                     minuteKLineData = result ?: ""
                     // The first render after a fetch has no order points. loadOrderPoints renders
@@ -192,7 +192,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
 
         MarketApi.fetchTimeLine(kLineType, 310, (DensityUtils.getMultiDayStartTime() / 1000).toString(), counterId, 1, 1,
             accountService.getAccountId(), "invalid_param", StockDetailUtils.getKLineSessionParam(counterId, counterId), true, true).enqueue(
-            object : RequestCallback<String> {
+            object : RequestCallback<String>() {
                 override fun onReqSuccess(result: String?) {
                     otherKLineData = result ?: ""
                     renderChart(kLineType, otherKLineData, getUIConfigItemWidth(otherKLineData, kLineType), "")
@@ -211,7 +211,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
             renderChart(klineType, weekKLineData, getUIConfigItemWidth(weekKLineData, kLineType), weekOrderData)
         }
 
-        MarketApi.fetchWeekKLine(counterId, 5, 0, 1, 0).enqueue(object : RequestCallback<String> {
+        MarketApi.fetchWeekKLine(counterId, 5, 0, 1, 0).enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 weekKLineData = result ?: ""
                 renderChart(kLineType, weekKLineData, getUIConfigItemWidth(weekKLineData, kLineType), "")
@@ -228,7 +228,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
             renderChart(klineType, dayKLineData, getUIConfigItemWidth(dayKLineData, kLineType), dayOrderData)
         }
 
-        MarketApi.fetchDayKLine(counterId, 1, 0, 0).enqueue(object : RequestCallback<String> {
+        MarketApi.fetchDayKLine(counterId, 1, 0, 0).enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 dayKLineData = result ?: ""
                 renderChart(kLineType, dayKLineData, getUIConfigItemWidth(dayKLineData, kLineType), "")
@@ -253,7 +253,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
         //kline_sub_type
         private val kLineType2: Int,
         private val sourceData: String?
-    ) : RequestCallback<OrderPointsOpenGL> {
+    ) : RequestCallback<OrderPointsOpenGL>() {
 
         /**
          * Stores the order JSON in the slot for this type and subtype so reloadChart can reuse it.
@@ -299,10 +299,10 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
             chartId
         )
 
-        val ui = StockDetailUtils.getDefaultUIConfig(
+        val ui = StockDetailUtils.buildChartConfig(
             chartWidth, chartHeight, context.resources.getDisplayMetrics().density,
             counterId, currentItemWidth, accountService, false, 1,
-            false, kLineType, null, MarketConfig.getInstance().getChartSettings(), false, false
+            false, kLineType, null, false, false, false
         )
         configHolder.uiConfig = ui
         configHolder.uiConfig.isNeedOpenOrderPoint = true
@@ -310,20 +310,20 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
         configHolder.uiConfig.mainPrecision = 3
         configHolder.uiConfig.deputyPrecision = 3
 
-        configHolder.uiConfig.themeType = 0
+        configHolder.uiConfig.theme = 0
 
-        val quoteConfig = StockDetailUtils.getDefaultQuoteConfig(null, null, kLineType, 0.0f, null)
+        val quoteConfig = StockDetailUtils.buildQuoteConfig(counterId)
         configHolder.quoteConfig = quoteConfig
         configHolder.uiConfig.isNeedOpenHoldCost = false
-        quoteConfig.counterID = counterId
-        quoteConfig.market = QuoteUtils.getMarket(quoteConfig.counterID)
+        quoteConfig.counterId = counterId
+        quoteConfig.market = QuoteUtils.getMarket(quoteConfig.counterId)
 
         configHolder.direction = 0
         configHolder.chartData = chartData
         configHolder.orderData = orderData
         // When the library reports a config update, the data is reloaded, refreshed and rendered,
         // in that order.
-        configHolder.mConfigUpdateCallback = {
+        configHolder.mConfigUpdateCallback = ConfigHolder.ConfigUpdateCallback {
             refreshChartData(this@GridTradeShareKLineViewView)
         }
         configHolder.uiConfig?.kLineDeputyIndicators = ArrayList()

@@ -365,4 +365,9 @@ public final class StockDetailUtils {
         config.counterId = counterId;
         return config;
     }
+
+    /** The trade session a share chart's time-share asks for: the one the stock page's chart is on (KLineDataCenter). */
+    public static int getKLineSessionParam(String counterId, String chartCounterId) {
+        return com.melritec.market.mvp.model.data.KLineDataCenter.getInstance().getCurrentTradeSession();
+    }
 }

@@ -1160,4 +1160,9 @@ public final class QuoteUtils {
     public static String getNamePrefix(String counterId) {
         return getCode(counterId);
     }
+
+    /** The counter's market is in a regular trading session at [millis] (epoch milliseconds). */
+    public static boolean isMarketOpen(long millis, String counterId) {
+        return com.melritec.android.mdmarket.export.util.DateTimeUtils.isMarketTrading(getMarket(counterId), millis);
+    }
 }

@@ -29,11 +29,12 @@ object DateTimeUtils {
         "SG" to listOf(540..720, 780..1020)
     )
 
-    /** True while [market] is in a regular trading session by its own clock (holidays aside). */
+    /** True while [market] is in a regular trading session by its own clock at [millis], now by default (holidays aside). */
     @JvmStatic
-    fun isMarketTrading(market: String?): Boolean {
+    @JvmOverloads
+    fun isMarketTrading(market: String?, millis: Long = System.currentTimeMillis()): Boolean {
         val sessions = SESSIONS[if (market == "SH" || market == "SZ") "CN" else market] ?: return false
-        val now = java.util.Calendar.getInstance(TimeZone.getTimeZone(zoneOf(market)))
+        val now = java.util.Calendar.getInstance(TimeZone.getTimeZone(zoneOf(market))).apply { timeInMillis = millis }
         val day = now.get(java.util.Calendar.DAY_OF_WEEK)
         val minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
         return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY && sessions.any { minute in it }

@@ -124,7 +124,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
         lp.setMarginStart(DensityUtils.dp2px(8f));
         lp.setMarginEnd(DensityUtils.dp2px(8f));
-        setBackground(DrawableUtils.instance.createRoundDrawable(R.color.front_bg_color_1, DensityUtils.dp2px(8f), R.color.front_bg_color_1, 1f));
+        setBackground(DrawableUtils.INSTANCE.createRoundDrawable(R.color.front_bg_color_1, DensityUtils.dp2px(8f), R.color.front_bg_color_1, 1f));
         if (iStockDetailInterface == null) return;
         // The argument is not used. The counter id comes from the interface, and needStateChange
         // is false, so supplyDataListener is not told from this path.
@@ -133,7 +133,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
 
     public void loadData(String counterId, boolean needStateChange) {
         this.counterId = counterId;
-        NetworkRequest<ReSupplyChains> request = MarketApi3.instance
+        NetworkRequest<ReSupplyChains> request = MarketApi3.INSTANCE
                 .getSupplyChains(counterId)
                 .bindLifecycle(this.getLifecycleOwner())
                 .enqueue(new RequestCallback<ReSupplyChains>() {
@@ -263,7 +263,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
         registerQuoteListeners();
         titleBarView.init(getContext().getString(R.string.market_stock_supply_title), false,
                 true,
-                true, new CommonStockTitleBarView.OnTitleBarClickListener() {
+                true, new CommonStockTitleBarView.TitleBarClickListener() {
                     @Override
                     public void onShareClick() {
                     }
@@ -286,8 +286,8 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
 
                     @Override
                     public void onTipsClick() {
-                        String url = ConfigManager2.getInstance().getWebUrl("supplychain");
-                        ServiceRouter.instance.webPageRoute(url, LBJsApi.class).navigate();
+                        String url = ConfigManager2.getInstance().getH5Url("supplychain");
+                        ServiceRouter.instance.webPage(url, LBJsApi.class).navigation();
                     }
                 });
     }
@@ -328,7 +328,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
          * Resolved once when the adapter is created, and read on every bind for the dark-mode
          * check.
          */
-        AccountService accountService = (AccountService) ServiceRouter.instance.accountServiceRoute().navigate().getService();
+        AccountService accountService = (AccountService) ServiceRouter.instance.accountService();
 
         public void setAccessInfo(int rows, String accessType, String counterId) {
             chainRows = rows;
@@ -414,7 +414,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
                     if (QuoteUtils.isValidCounterId(counterId)) {
                         ArrayList<String> list = new ArrayList<>();
                         list.add(counterId);
-                        ServiceRouter.instance.stockDetailRoute(0, list).navigate();
+                        ServiceRouter.instance.stockDetail(0, list).navigation();
                         LbTrackerManager.track("80000", 96);
 
                     }
@@ -433,7 +433,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
             // The background string must be one Color.parseColor accepts, such as #RRGGBB, since
             // it throws otherwise. When the field is empty, the item's existing background is
             // kept.
-            if (accountService.isDarkMode()) {
+            if (accountService.isNightMode()) {
                 if (!TextUtils.isEmpty(item.getDark_background())) {
                     setRoundBackground(holder.llItem, Color.parseColor(item.getDark_background()));
                 }
@@ -446,10 +446,10 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
             // value_kind 1 labels the values as a monthly change range; any other kind uses the
             // other label.
             if (item.getValue_kind() == 1) {
-                holder.tvDesc2.setText(mContext.getResources().getString(R.string.market_stock_upAndDown_range_month));
+                holder.tvDesc2.setText(getContext().getResources().getString(R.string.market_stock_upAndDown_range_month));
                 holder.tvDesc2.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
             } else {
-                holder.tvDesc2.setText(mContext.getResources().getString(R.string.market_stock_work_about));
+                holder.tvDesc2.setText(getContext().getResources().getString(R.string.market_stock_work_about));
                 holder.tvDesc2.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
             }
 
@@ -458,7 +458,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
             // an 8dp end margin. A lone card fills the width; otherwise cards are 260dp wide.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             lp.setMarginStart(holder.getLayoutPosition() == 0 ? 0 : DensityUtils.dp2px(8f));
-            lp.setMarginEnd(holder.getLayoutPosition() == mData.size() - 1 ? DensityUtils.dp2px(8f) : 0);
+            lp.setMarginEnd(holder.getLayoutPosition() == getData().size() - 1 ? DensityUtils.dp2px(8f) : 0);
             if (getItemCount() == 1) {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
@@ -481,7 +481,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
         }
 
         private int getPanelWidth() {
-            return DensityUtils.getScreenWidth(mContext) * 4 / 5;
+            return DensityUtils.getScreenWidth(getContext()) * 4 / 5;
         }
 
         private void setRoundBackground(View view, int bgColor) {
@@ -495,13 +495,13 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
 
         @SensorsDataInstrumented
         private void openSupplyActivity(SupplyChainModel item, View v) {
-            Intent intent = new Intent(mContext, StockSupplyActivity.class);
+            Intent intent = new Intent(getContext(), StockSupplyActivity.class);
             intent.putExtra("counterId", counterId);
             // indexOf finds the first element equal to item, so equal groups share the first one's
             // index.
-            intent.putExtra("index", mData.indexOf(item));
+            intent.putExtra("index", getData().indexOf(item));
             intent.putExtra("kind", item.getKind());
-            mContext.startActivity(intent);
+            getContext().startActivity(intent);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
@@ -530,8 +530,8 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
 
 
     private boolean hasLoginAccount() {
-        AccountService accService = (AccountService) ServiceRouter.instance.accountServiceRoute().navigate().getService();
-        return accService != null && accService.isLogin();
+        AccountService accService = (AccountService) ServiceRouter.instance.accountService();
+        return accService != null && accService.isLoggedIn();
     }
 
     /**

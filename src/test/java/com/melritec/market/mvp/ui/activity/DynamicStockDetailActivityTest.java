@@ -669,7 +669,7 @@ public class DynamicStockDetailActivityTest {
         ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(counterId, new RustApi.EmptyCallback());
         View[] row = {null};
         await(() -> (row[0] = stockRow(main, name)) != null);
-        assertNotNull(row[0]);
+        assertNotNull(watchlistShown(main), row[0]);
         row[0].performClick();
         Intent intent = Nav.nextStarted(main);
         // signed in, the main screen also restarts itself for the member
@@ -678,6 +678,25 @@ public class DynamicStockDetailActivityTest {
         }
         assertEquals(counterId, intent.getStringExtra("id"));
         return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+    }
+
+    /** What the watchlist holds and shows (a failure's message: the row did not show once). */
+    private static String watchlistShown(MainActivity main) {
+        StringBuilder shown = new StringBuilder("followed ").append(com.melritec.watchlist.utils.WatchListManager.getInstance()
+                .getFollowedCounterIds()).append(", fragments ").append(main.getSupportFragmentManager().getFragments());
+        Fragment all = findFragment(main.getSupportFragmentManager().getFragments(), AllWatchListFragment.class);
+        RecyclerView list = all == null || all.getView() == null ? null : all.getView().findViewById(R.id.rv_stock);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), shown.append("\nrow ").append(i).append(':'));
+        }
+        return shown.toString();
+    }
+
+    private static void texts(View view, StringBuilder shown) {
+        if (view instanceof TextView) shown.append(' ').append(((TextView) view).getText());
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts(((android.view.ViewGroup) view).getChildAt(i), shown);
+        }
     }
 
     private static View stockRow(MainActivity main, String name) {

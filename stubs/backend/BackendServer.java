@@ -80,6 +80,8 @@ public final class BackendServer {
                 if (part == 'T') {
                     // an option's greeks (part T, session 38's helper TA)
                     Class.forName("backend.PartTS38TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    // the trade requests over the push socket (part T, session 39's helper TA)
+                    Class.forName("backend.PartTS39TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints
@@ -105,7 +107,7 @@ public final class BackendServer {
                 }
             }
             // The main push socket (WSManager) has its own port: the HTTP server can't upgrade a connection.
-            backend.pushes = new PushSocket();
+            backend.pushes = new PushSocket(backend);
             constants.getField("WS_URL_CN").set(null, backend.pushes.url());
             constants.getField("WS_URL_GLOBAL").set(null, backend.pushes.url());
             // The live rooms' socket (LiveWSManager) hears the same pushes.
@@ -244,5 +246,62 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Answers one request the app sends over the push socket: its message's bytes in, the answer message out. */
+    public interface SocketRoute {
+        com.google.protobuf.MessageLite handle(byte[] request, BackendServer server) throws ApiError, com.google.protobuf.InvalidProtocolBufferException;
+    }
+
+    private final Map<String, SocketRoute> socketRoutes = new ConcurrentHashMap<>();
+
+    /** Adds a request the push socket answers, by the frame's "cmd". */
+    public void socketRoute(String cmd, SocketRoute route) {
+        socketRoutes.put(cmd, route);
+    }
+
+    /**
+     * The answer {"id", "code", "msg", "data"} to a request frame {"id", "cmd", "data"} of the push socket (data: the
+     * protobuf message's bytes in Base64); code 0 carries the answer's bytes. Null for other frames (the live
+     * rooms' subscriptions).
+     */
+    String answerSocket(String frame) {
+        JsonElement parsed;
+        try {
+            parsed = JsonParser.parseString(frame);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
+        JsonObject request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        if (!request.has("id") || !request.has("cmd")) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("id", request.get("id"));
+        SocketRoute route = socketRoutes.get(request.get("cmd").getAsString());
+        try {
+            if (route == null) {
+                throw new ApiError(404, "no socket request " + request.get("cmd").getAsString());
+            }
+            byte[] bytes = route.handle(java.util.Base64.getDecoder().decode(request.get("data").getAsString()), this).toByteArray();
+            answer.addProperty("code", 0);
+            answer.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
+        } catch (ApiError e) {
+            answer.addProperty("code", e.code);
+            answer.addProperty("msg", e.getMessage());
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            answer.addProperty("code", 400);
+            answer.addProperty("msg", e.getMessage());
+        }
+        return answer.toString();
+    }
+
+    /** What the JSON endpoint method path answers to query (its data), as another request of the stand-in asks it. */
+    public JsonElement call(String method, String path, Map<String, String> query) throws ApiError {
+        Route route = routes.get(method + " " + path);
+        if (route == null) {
+            throw new ApiError(404, "no endpoint " + method + " " + path);
+        }
+        return route.handle(query, new JsonObject(), this);
     }
 }

@@ -4,7 +4,8 @@
  * sends each push {"topic": ..., "type": ..., "data": ...} to every socket connected to it, through the IM
  * stand-in's WebSocket helpers (ImServerStub). BackendServer starts it and points the main
  * socket's hosts (ApiConstant.WS_URL_CN / WS_URL_GLOBAL) at it, and the live rooms' socket's
- * (LiveWSManager, LIVE_WS_URL*), which reads a push's "type".
+ * (LiveWSManager, LIVE_WS_URL*), which reads a push's "type". It answers the requests the app sends over
+ * the main socket (QuoteWsRequest) through the backend's socket routes.
  */
 package backend;
 
@@ -28,8 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PushSocket implements Closeable {
     private final ServerSocket server;
     private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
+    private final BackendServer backend;
 
-    PushSocket() throws IOException {
+    PushSocket(BackendServer backend) throws IOException {
+        this.backend = backend;
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
@@ -80,7 +83,7 @@ final class PushSocket implements Closeable {
         clients.clear();
     }
 
-    /** The upgrade, then the app's frames until it closes (it sends none the server acts on). */
+    /** The upgrade, then the app's frames until it closes: requests are answered, pings ponged. */
     private void serve(Socket socket) {
         OutputStream out = null;
         try (Socket s = socket) {
@@ -100,7 +103,12 @@ final class PushSocket implements Closeable {
             clients.add(out);
             DataInputStream frames = new DataInputStream(in);
             while (true) {
-                int opcode = ImServerStub.readFrame(frames).opcode;
+                ImServerStub.Frame frame = ImServerStub.readFrame(frames);
+                int opcode = frame.opcode;
+                String answer = opcode == 0x1 ? backend.answerSocket(new String(frame.payload, StandardCharsets.UTF_8)) : null;
+                if (answer != null) { // a request (BackendServer.socketRoute): its answer goes back to this socket
+                    ImServerStub.writeFrame(out, 0x1, answer.getBytes(StandardCharsets.UTF_8));
+                }
                 if (opcode == 0x8) {
                     ImServerStub.writeFrame(out, 0x8, new byte[0]);
                     return;

@@ -2,6 +2,7 @@ package com.melritec.common.ws;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melritec.common.quoteCenter.quotews.QuoteWsRequest;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.network.DownloadManager;
 
@@ -36,6 +37,10 @@ public class WSManager {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 JsonObject push = JsonParser.parseString(text).getAsJsonObject();
+                if (push.has("id")) { // the answer to a request sent over the socket
+                    QuoteWsRequest.onAnswer(push);
+                    return;
+                }
                 ThreadUtils.runOnUiThread(() -> WSApi.onReceived(push.get("topic").getAsString(), push.get("data")));
             }
 
@@ -46,6 +51,7 @@ public class WSManager {
                         socket = null;
                     }
                 }
+                QuoteWsRequest.failAll(String.valueOf(t.getMessage()));
             }
         });
     }
@@ -55,5 +61,11 @@ public class WSManager {
             socket.close(1000, null);
             socket = null;
         }
+        QuoteWsRequest.failAll("socket closed");
+    }
+
+    /** Sends a text frame (a request, see QuoteWsRequest); false when the socket is not connected. */
+    public synchronized boolean send(String text) {
+        return socket != null && socket.send(text);
     }
 }

@@ -91,4 +91,8 @@ public final class ThreadUtils {
     public static void execute(Runnable runnable) {
         EXECUTOR.execute(runnable);
     }
+
+    public static void runOnMainThread(Runnable runnable) {
+        MAIN.execute(runnable);
+    }
 }

@@ -28,4 +28,24 @@ public class BuyLimit {
     public double getAllMarginRequirement(String totalPrice) {
         return new java.math.BigDecimal(totalPrice).multiply(new java.math.BigDecimal(option_margin_ratio)).doubleValue();
     }
+
+    /** The socket's answer (OrderPB) as the HTTP one reads; a value it leaves out stays null. Null when none came. */
+    public static BuyLimit convertPbToBuyLimit(lb.order.connect.OrderPB.EstimateAvailableBuyLimitResponse pb) {
+        if (pb == null) {
+            return null;
+        }
+        BuyLimit limit = new BuyLimit();
+        limit.cash_max_qty = orNull(pb.getCashMaxQty());
+        limit.margin_max_qty = orNull(pb.getMarginMaxQty());
+        limit.short_max_qty = orNull(pb.getShortMaxQty());
+        limit.buy_back_qty = orNull(pb.getBuyBackQty());
+        limit.holding_qty = orNull(pb.getHoldingQty());
+        limit.sellable_qty = orNull(pb.getSellableQty());
+        limit.option_margin_ratio = orNull(pb.getOptionMarginRatio());
+        return limit;
+    }
+
+    private static String orNull(String value) {
+        return value.isEmpty() ? null : value;
+    }
 }

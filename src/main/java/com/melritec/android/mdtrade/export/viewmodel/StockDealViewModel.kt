@@ -15,6 +15,8 @@ import com.melritec.android.mdtrade.export.entity.OptionProfitLoss
 import com.melritec.android.mdtrade.export.entity.OptionStrategyLeg
 import com.melritec.android.mdtrade.export.entity.MlegAvailableOpenQuantity
 import com.melritec.android.mdtrade.export.respository.MarketConfigManager
+import com.melritec.android.mdtrade.export.respository.TradeConnectionStrategy
+import com.melritec.android.mdtrade.export.respository.connection.WsTradeConnectionStrategy
 import com.melritec.android.mdtrade.export.entity.OrderStockInfo
 import callback.RequestCallback
 import com.melritec.common.global.entity.AllEstimatedCost
@@ -404,11 +406,15 @@ open class StockDealViewModel : ViewModel() {
 
     fun getQuantityRefreshState(): MutableLiveData<QuantityRefreshState> = quantityRefreshStateLiveData
 
-    /** Fetches what the account can buy and sell of the counter at the order's price. */
+    /** Fetches what the account can buy and sell of the counter at the order's price (over the socket, else HTTP). */
     fun refreshQuantity() {
         quantityLoading = true
-        OrderApi.getInstance().getMaxQty(dealInfoBean.counterId, getTransactionPrice()).enqueue(object : RequestCallback<BuyLimit>() {
-            override fun onReqSuccess(result: BuyLimit?) {
+        val counterId = dealInfoBean.counterId
+        tradeConnectionStrategy.estimateBuyLimit(getTransactionPrice(), counterId, QuoteUtils.getMarket(counterId),
+            orderStockInfoLiveData.value?.settlementCurrency, null, null, dealInfoBean.orderAction, dealInfoBean.dealType,
+            isFractionalSharesMode(), counterId, object : TradeConnectionStrategy.RequestListener {
+            override fun notifyBuyLimit(cacheKey: String?, result: BuyLimit?) {
+                if (!isActive(cacheKey)) return
                 cashBuyQtyLiveData.value = result?.cash_max_qty?.toBigDecimalOrNull()
                 financingBuyQtyLiveData.value = result?.margin_max_qty?.toBigDecimalOrNull()
                 shortSellQtyLiveData.value = result?.short_max_qty?.toBigDecimalOrNull()
@@ -420,12 +426,21 @@ open class StockDealViewModel : ViewModel() {
                 quantityRefreshStateLiveData.value = QuantityRefreshState(null)
             }
 
-            override fun onReqFailed(code: Int, message: String?) {
+            override fun notifyMlegOpenQuantity(cacheKey: String?, data: MlegAvailableOpenQuantity?) {
+                if (isActive(cacheKey)) mlegAvailableOpenQuantityLiveData.value = data
+            }
+
+            override fun onError(message: String?) {
                 quantityLoading = false
                 quantityRefreshStateLiveData.value = QuantityRefreshState(message ?: "")
             }
+
+            /** An answer for a counter the form no longer holds is dropped. */
+            override fun isActive(cacheKey: String?): Boolean = cacheKey?.startsWith("${dealInfoBean.counterId}-") == true
         })
     }
+
+    private val tradeConnectionStrategy: TradeConnectionStrategy = WsTradeConnectionStrategy()
 
     /** The quantity typed (quantity mode), or the amount typed (amount mode). */
     fun getQtyValue(): String? = inputQtyLiveData.value

@@ -49,9 +49,10 @@ public class WSManager {
                 synchronized (WSManager.this) {
                     if (socket == webSocket) {
                         socket = null;
+                        // only the current socket's requests wait (closeConnect failed an earlier socket's)
+                        QuoteWsRequest.failAll(String.valueOf(t.getMessage()));
                     }
                 }
-                QuoteWsRequest.failAll(String.valueOf(t.getMessage()));
             }
         });
     }

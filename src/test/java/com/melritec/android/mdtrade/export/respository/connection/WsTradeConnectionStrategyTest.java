@@ -86,10 +86,16 @@ public class WsTradeConnectionStrategyTest {
         return Robolectric.buildActivity(DealStockActivity.class, opened).setup().visible().get();
     }
 
-    /** The order page's "cash buys" row, once it shows [expected]. */
+    /**
+     * The order page's "cash buys" row, once it shows [expected]. The form shows an answer 32 ms after it comes
+     * (DebounceBaseView.debounce): the wait lets the main looper's clock run, as a device's does.
+     */
     private static String cashBuys(DealStockActivity order, String expected) throws InterruptedException {
         TextView row = order.findViewById(R.id.tv_currency_buy);
-        Await.until(() -> expected.contentEquals(row.getText()));
+        Await.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return expected.contentEquals(row.getText());
+        });
         return row.getText().toString();
     }
 

@@ -80,7 +80,8 @@ public final class BackendServer {
                 if (part == 'T') {
                     // an option's greeks (part T, session 38's helper TA)
                     Class.forName("backend.PartTS38TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
-                    Class.forName("backend.PartTS40TBRoutes").getMethod("install", BackendServer.class).invoke(null, backend); // s40 TB: order points
+                    // the grid trade share chart's order points (part T, session 40's helper TB)
+                    Class.forName("backend.PartTS40TBRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
                     // the trade requests over the push socket (part T, session 39's helper TA)
                     Class.forName("backend.PartTS39TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }

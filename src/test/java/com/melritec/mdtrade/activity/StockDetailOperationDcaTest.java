@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 
@@ -35,6 +36,8 @@ public class StockDetailOperationDcaTest {
 
     @After
     public void stop() {
+        // the trade token DcaStockPage saved stays in the service for the next test class otherwise
+        ServiceRouter.INSTANCE.tradeService().setTradeToken(null);
         backend.stop();
     }
 

@@ -28,7 +28,7 @@ public class ItemDraftRichBinding extends ViewDataBinding {
     public void setData(@Nullable TopicEntity data) {
         this.data = data;
         title.setText(data == null ? null : data.getTitle());
-        body.setText(data == null ? null : data.getBody());
+        body.setText(data == null ? null : com.melritec.libcomment.util.LBTopicMakerEngine.toPlainText(data.getBody()));
     }
 
     @Nullable

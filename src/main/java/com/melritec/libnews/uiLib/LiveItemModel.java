@@ -41,6 +41,17 @@ public class LiveItemModel extends EpoxyModel<LiveListItemView> {
         return this;
     }
 
+    /** As a generated model: the live counts, so a new copy of it rebinds the card. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LiveItemModel && super.equals(o) && java.util.Objects.equals(data, ((LiveItemModel) o).data);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + java.util.Objects.hashCode(data);
+    }
+
     @Override
     public View buildView(@NonNull ViewGroup parent) {
         LiveListItemView view = new LiveListItemView(parent.getContext());

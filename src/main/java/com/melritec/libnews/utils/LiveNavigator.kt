@@ -2,6 +2,7 @@ package com.melritec.libnews.utils
 
 import android.content.Context
 import callback.RequestCallback
+import com.google.gson.Gson
 import com.melritec.android.mdnews.export.api.LiveApi
 import com.melritec.android.mdnews.export.entity.LiveEntity
 import com.melritec.common.router.ServiceRouter
@@ -25,14 +26,15 @@ object LiveNavigator {
 
     /**
      * Books the live, or cancels its booking; the pages showing it hear of the new state under
-     * "news_live_subscribe".
+     * "news_live_subscribe", on a copy of the live.
      */
     fun reserve(liveEntity: LiveEntity, context: Context) {
         LiveApi.INSTANCE.subscribeLive(liveEntity.id, if (liveEntity.isBooked) 2 else 1)
             .enqueue(object : RequestCallback<Any>() {
                 override fun onReqSuccess(result: Any?) {
-                    liveEntity.booked = !liveEntity.booked
-                    AppUtils.postEvent("news_live_subscribe", liveEntity)
+                    // A copy carries the new state: the item a list holds stays as it was, so the list sees the change.
+                    val gson = Gson()
+                    AppUtils.postEvent("news_live_subscribe", gson.fromJson(gson.toJson(liveEntity), LiveEntity::class.java).apply { booked = !liveEntity.booked })
                 }
 
                 override fun onReqFailed(code: Int, message: String?) {

@@ -51,6 +51,7 @@ class FollowUserListFragment : MBaseFragment<FragFollowUserListBinding>() {
     override fun initViews() {
         mBinding.rvUsers.layoutManager = LinearLayoutManager(context)
         mBinding.rvUsers.adapter = adapter
+        mBinding.tvEmpty.setText(if (followType == User.TYPE_FOLLOWING) R.string.comment_follow_no_following else R.string.comment_follow_no_followers)
         load()
     }
 

@@ -59,7 +59,7 @@ public class DraftRichActivityTest {
     private static DraftRichActivity openDrafts(String... titles) throws InterruptedException {
         AtomicInteger saved = new AtomicInteger();
         for (String title : titles) {
-            NewsStockApi.instance.updateDraft(null, null, title, title + " text", null, null, 0, 0, null, true, null, null)
+            NewsStockApi.instance.updateDraft(null, null, title, "<p>" + title + " text</p>", null, null, 0, 0, null, true, null, null)
                     .enqueue(new RequestCallback<Object>() {
                         @Override
                         public void onReqSuccess(Object result) {
@@ -88,6 +88,8 @@ public class DraftRichActivityTest {
         DraftRichActivity page = openDrafts("Draft one", "Draft two");
         View root = page.getWindow().getDecorView();
         assertNotNull(Views.find(root, "Draft two"));
+        // The row shows the draft's text, not its markup.
+        assertNotNull(Views.find(root, "Draft two text"));
 
         root.findViewById(R.id.tv_draft_edit).performClick();
         View delete = root.findViewById(R.id.tv_draft_delete);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,9 +52,26 @@ public class FollowUserActivityTest {
         testutil.Await.until(done);
     }
 
+    private static FollowUserActivity open(Application app, String followingCount) {
+        // the page's route names its group ("community"), which is not the path's first segment
+        ARouter.getInstance().build("/profile/relationship", "community").withString("memberId", "1001")
+                .withString("followingCount", followingCount).navigation(app);
+        Intent opened = Nav.nextStarted(app);
+        assertNotNull(opened);
+        return Robolectric.buildActivity(FollowUserActivity.class, opened).setup().get();
+    }
+
     @Test
     public void followingTabListsFollowsAndUnfollowLowersTheCount() throws Exception {
         backend.state.put("member_id", "1001");
+        Application app = RuntimeEnvironment.getApplication();
+        // Following no one yet: the Following tab (the pager's page "f0") says so.
+        FollowUserActivity none = open(app, "0");
+        TextView[] empty = new TextView[1];
+        await(() -> none.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && (empty[0] = none.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.tv_empty)).getVisibility() == View.VISIBLE);
+        assertEquals(none.getString(R.string.comment_follow_no_following), empty[0].getText().toString());
+
         AtomicBoolean done = new AtomicBoolean();
         NewsStockApi.instance.toggleFollow("2002").enqueue(new RequestCallback<FollowResult>() {
             @Override
@@ -63,13 +81,7 @@ public class FollowUserActivityTest {
         });
         await(done::get);
 
-        Application app = RuntimeEnvironment.getApplication();
-        // the page's route names its group ("community"), which is not the path's first segment
-        ARouter.getInstance().build("/profile/relationship", "community").withString("memberId", "1001")
-                .withString("followingCount", "1").navigation(app);
-        Intent opened = Nav.nextStarted(app);
-        assertNotNull(opened);
-        FollowUserActivity page = Robolectric.buildActivity(FollowUserActivity.class, opened).setup().get();
+        FollowUserActivity page = open(app, "1");
         TabPageIndicator tabs = page.findViewById(R.id.tab_layout);
         assertEquals("Following 1", ((TabView) tabs.getTabView(0)).getText().toString());
         RecyclerView[] list = new RecyclerView[1];

@@ -96,6 +96,10 @@ public class CircleListFragmentNewTest {
     public void feedTabShowsPosts() throws Exception {
         MainActivity main = feedWithPost("Hello feed");
         assertTrue(feedShows(main, "Hello feed"));
+        // The row's header shows when the post was published as a date and time, not raw seconds.
+        View header = testutil.Views.first(main.findViewById(R.id.erv_circle), com.melritec.libcomment.ui.view.topic.TopicItemHeaderView.class);
+        String time = ((TextView) ((ViewGroup) header).getChildAt(1)).getText().toString();
+        assertTrue(time, time.matches("(\\d{4}-\\d{2}-\\d{2} )?\\d{2}:\\d{2}"));
     }
 
     /** A post with a vote shows the vote's title and how many joined, with the days left, in its feed row. */

@@ -3,6 +3,7 @@ package com.melritec.libnews.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -116,6 +117,9 @@ public class NewsDetailActivityTest {
         Await.until(() -> beside.getAdapter().getItemCount() > 1);
         // The article's stock (its row first), then the other article on it.
         assertEquals(2, beside.getAdapter().getItemCount());
+        // The host's mobile data counts as a network: the article loads, with no load error over it and its comments.
+        Await.until(() -> Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertNull(page.findViewById(R.id.view_data_error));
         View other = bound(beside, 1).itemView;
         TextView title = other.findViewById(R.id.news_tv_post_title);
         assertEquals("Apple first", title.getText().toString());

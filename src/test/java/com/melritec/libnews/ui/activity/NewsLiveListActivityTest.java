@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,18 +58,25 @@ public class NewsLiveListActivityTest {
         Await.until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(5 + 1, list.getAdapter().getItemCount()); // the lives and the bottom space
 
+        LiveListItemView upcoming = card(list, null);
+        String id = upcoming.getLiveEntity().id;
+        upcoming.findViewById(R.id.tv_book).performClick();
+        // The card then reads "Booked", on the live the list holds now.
+        String booked = activity.getString(R.string.news_live_pre_waited);
+        Await.until(() -> booked.contentEquals(((TextView) card(list, id).findViewById(R.id.tv_book)).getText()));
+        assertEquals(booked, ((TextView) card(list, id).findViewById(R.id.tv_book)).getText().toString());
+        assertTrue(card(list, id).getLiveEntity().isBooked());
+    }
+
+    /** The card of the live with the id (the first upcoming one for null), the list laid out. */
+    private static LiveListItemView card(RecyclerView list, String id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        LiveListItemView upcoming = null;
-        for (int i = 0; i < list.getChildCount() && upcoming == null; i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
-            if (card instanceof LiveListItemView && ((LiveListItemView) card).getLiveEntity().status == 1) {
-                upcoming = (LiveListItemView) card;
-            }
+            LiveEntity live = card instanceof LiveListItemView ? ((LiveListItemView) card).getLiveEntity() : null;
+            if (live != null && (id == null ? live.status == 1 : id.equals(live.id))) return (LiveListItemView) card;
         }
-        LiveEntity live = upcoming.getLiveEntity();
-        upcoming.findViewById(R.id.tv_book).performClick();
-        Await.until(() -> live.isBooked());
-        assertTrue(live.isBooked());
+        return null;
     }
 }

@@ -56,16 +56,20 @@ public class NewsLiveIndexFragmentTest {
     }
 
     private static List<LiveEntity> shownLives(View page) {
+        List<LiveEntity> lives = new ArrayList<>();
+        for (LiveIndexItemView row : rows(page)) lives.add(row.getLiveEntity());
+        return lives;
+    }
+
+    private static List<LiveIndexItemView> rows(View page) {
         RecyclerView grid = page.findViewById(R.id.er_list_live);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 20000);
-        List<LiveEntity> lives = new ArrayList<>();
+        List<LiveIndexItemView> rows = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i) instanceof LiveIndexItemView) {
-                lives.add(((LiveIndexItemView) grid.getChildAt(i)).getLiveEntity());
-            }
+            if (grid.getChildAt(i) instanceof LiveIndexItemView) rows.add((LiveIndexItemView) grid.getChildAt(i));
         }
-        return lives;
+        return rows;
     }
 
     @Test
@@ -98,6 +102,14 @@ public class NewsLiveIndexFragmentTest {
         // Loaded: the lives seen up to then are read (a category page loaded later may bring newer ones).
         assertTrue(reads.getReadMark() > 0);
         assertTrue(reads.getReadMark() <= reads.getLatestMark());
+
+        // An upcoming live's row books it, and then reads "Booked".
+        LiveIndexItemView upcoming = rows(pageOf(index, 0)).stream().filter(r -> r.getLiveEntity().status == 1).findFirst().get();
+        String id = upcoming.getLiveEntity().id, booked = main.getString(R.string.news_live_pre_waited);
+        upcoming.findViewById(R.id.tv_book).performClick();
+        Await.until(() -> rows(pageOf(index, 0)).stream().anyMatch(r -> id.equals(r.getLiveEntity().id)
+                && booked.contentEquals(((android.widget.TextView) r.findViewById(R.id.tv_book)).getText())));
+        assertTrue(rows(pageOf(index, 0)).stream().anyMatch(r -> id.equals(r.getLiveEntity().id) && r.getLiveEntity().isBooked()));
 
         // Another tab shows its own category.
         Views.find(tabs, "Learning").performClick();

@@ -11,7 +11,10 @@ import com.airbnb.epoxy.ModelView
 import com.melritec.android.mdcomment.export.entity.Article
 import com.melritec.common.global.entity.Stock
 import com.melritec.common.router.ServiceRouter
+import com.melritec.core.uitls.DateUtils
+import com.melritec.core.uitls.NumberUtils2
 import com.melritec.libcomment.R
+import com.melritec.libcomment.util.TopicTimeHelper
 import skin.support.content.res.SkinCompatResources
 
 /** A post's header in a feed row: its author and when it was published; a tap on the author opens the profile. */
@@ -54,7 +57,10 @@ class TopicItemHeaderView @JvmOverloads constructor(context: Context, attrs: Att
     fun setDataUI() {
         val author = data?.author
         name.text = author?.name
-        time.text = data?.published_at ?: data?.created_at
+        // As CommonTopicView.setTimeData: the publish (else creation) time in seconds, in the post's form.
+        val at = data?.published_at?.takeUnless { it.isEmpty() } ?: data?.created_at
+        val pattern = TopicTimeHelper.instance.getSpecialId(data, inDetailType)
+        time.text = if (pattern.isNullOrBlank()) DateUtils.formatDateTime(NumberUtils2.parseLong(at) * 1000L) else TopicTimeHelper.instance.formatTime(at, pattern)
         name.setOnClickListener {
             author?.member_id?.let { id -> ServiceRouter.build("/profile/index").withString("memberId", id).navigation(context) }
         }

@@ -19,8 +19,8 @@ import callback.RequestCallback;
 
 /**
  * Today's orders of the account, kept for the pages that list them. Listeners hear of each order
- * that changed (onOrderWsReceive) and of each new list (onOrderListChange); a listener added with
- * a lifecycle owner goes when the owner is destroyed.
+ * that changed (onOrderWsReceive) and of each new list (onOrderListChange), the first one as they are
+ * added; a listener added with a lifecycle owner goes when the owner is destroyed.
  */
 public class OrderManager {
     private static final OrderManager INSTANCE = new OrderManager();
@@ -44,6 +44,7 @@ public class OrderManager {
                 }
             });
         }
+        refreshData(false, null, null); // the new listener hears today's orders as the server has them
     }
 
     public void removeOrderListener(OrderListener listener) {

@@ -99,7 +99,8 @@ object SessionUtils {
     /**
      * Places the order. A type sent without a price drops the typed one; the quantity sent is the
      * whole-number or fractional volume typed (trailing zeros dropped). The answer goes to
-     * callback(success, order, errorMsg, errorCode); a failure is also shown as a toast.
+     * callback(success, order, errorMsg, errorCode); a failure is also shown as a toast, an order kept
+     * is told to the order listeners (OrderManager).
      */
     fun requestPlaceOrder(
         exchange: String?, price: String, qty: String, triggerPrice: String?,
@@ -182,6 +183,7 @@ object SessionUtils {
 
     private fun answer(callback: (Boolean, Order?, String?, Int) -> Unit) = object : RequestCallback<Order>() {
         override fun onReqSuccess(result: Order?) {
+            com.melritec.mdtrade.manager.OrderManager.getInstance().onOrderChanged(result)
             callback(true, result, null, 0)
         }
 

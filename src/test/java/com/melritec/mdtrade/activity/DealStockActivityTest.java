@@ -28,6 +28,7 @@ import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.mdtrade.dialogs.OrderTypeSelectBottomDialog;
 import com.melritec.mdtrade.fragment.IntradaySettingFragment;
 import com.melritec.mdtrade.utils.IntradaySettingUtils;
+import com.melritec.mdtrade.widget.view.StockDetailOrderView;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.trade.R;
 
@@ -119,6 +120,13 @@ public class DealStockActivityTest {
         await(() -> stockInfoIn(price) && price.getText().length() > 0);
         assertTrue("the counter's stock info is in", stockInfoIn(price));
         assertTrue("the price is seeded from the quote", price.getText().length() > 0);
+        // a limit order with the price cleared is refused, not placed at the last price
+        price.setText("");
+        qty.setText("5");
+        form.findViewById(R.id.btn_place_order).performClick();
+        Thread.sleep(2_100); // the button takes one tap in 2 seconds
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing is placed without a price", orders() == null || orders().isEmpty());
         price.setText("180");
         qty.setText("10");
         form.findViewById(R.id.btn_place_order).performClick();
@@ -144,11 +152,6 @@ public class DealStockActivityTest {
             f = f.getParentFragment();
         }
         return (deal.DealStockInterface) f;
-    }
-
-    /** The order page, from the stock page's Buy. */
-    private DealStockActivity openOrderPage() throws Exception {
-        return orderPageFrom(tapBuyOnTheStockPage(false));
     }
 
     /** The order page the stock [page]'s Buy started. */
@@ -183,7 +186,21 @@ public class DealStockActivityTest {
 
     @Test
     public void aLimitOrderIsPlacedAndKeptNew() throws Exception {
-        placeLimitOrder(openOrderPage().getWindow().getDecorView());
+        DynamicStockDetailActivity page = tapBuyOnTheStockPage(false);
+        placeLimitOrder(orderPageFrom(page).getWindow().getDecorView());
+        cardListsTheOrder(page);
+    }
+
+    /** The stock [page]'s orders card comes to list the one order placed, as it hears of it (no refresh). */
+    private static void cardListsTheOrder(DynamicStockDetailActivity page) throws InterruptedException {
+        StockDetailOrderView card = Views.first(page.getWindow().getDecorView(), StockDetailOrderView.class);
+        await(() -> rows(card) == 1);
+        assertEquals("the stock page's orders card lists the order", 1, rows(card));
+    }
+
+    private static int rows(StockDetailOrderView card) {
+        RecyclerView list = card.findViewById(R.id.rv_orders);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @SuppressWarnings("unchecked")
@@ -398,5 +415,6 @@ public class DealStockActivityTest {
         View[] form = {null};
         await(() -> (form[0] = page.findViewById(R.id.fl_container_trade)) != null && form[0].findViewById(R.id.div_price) != null);
         placeLimitOrder(form[0]);
+        cardListsTheOrder(page);
     }
 }

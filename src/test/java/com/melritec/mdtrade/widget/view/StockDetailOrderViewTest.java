@@ -56,9 +56,8 @@ public class StockDetailOrderViewTest {
             StockDetailOrderView[] card = {null};
             Await.until(() -> (card[0] = Views.first(page.getWindow().getDecorView(), StockDetailOrderView.class)) != null);
             assertNotNull("the quote tab holds the orders card", card[0]);
-            // the page's refresh fetches today's orders; the card hears the new list
-            page.onRefresh();
-            // (earlier tests' orders may still be in the app's list until the refresh answers)
+            // the card lists today's orders of the stock as the page opens (earlier tests' orders may still be in
+            // the app's list until the fetch the card's watcher starts answers)
             Await.until(() -> rows(card[0]) == 1 && firstRow(card[0]).endsWith("x 7"));
             assertEquals("only the stock's own order", 1, rows(card[0]));
             assertTrue(firstRow(card[0]), firstRow(card[0]).endsWith("x 7"));

@@ -256,7 +256,7 @@ open class StockDealViewModel : ViewModel() {
     val isSupportedOrder: Boolean
         get() = orderStockInfoLiveData.value?.isSupport_trade == true
 
-    /** The order's (entrusted) price: typed, else the last price. */
+    /** The order's (entrusted) price: as getTransactionPrice gives it. */
     fun getCommissionsPrice(): String? = getTransactionPrice()
 
     /** The trailing order's limit offset (the limit price lies this far past the trigger). */
@@ -279,8 +279,9 @@ open class StockDealViewModel : ViewModel() {
         localLegLiveData.value = leg
     }
 
-    /** The price the order goes with: the one typed, else the counter's last price. */
-    fun getTransactionPrice(): String? = priceLiveData.value?.takeIf { it.isNotEmpty() } ?: getDefaultPrice()
+    /** The price the order goes with: the one typed (none while the field is empty); a type sent without a price (market) goes by the last price. */
+    fun getTransactionPrice(): String? = priceLiveData.value?.takeIf { it.isNotEmpty() }
+        ?: getDefaultPrice()?.takeUnless { com.melritec.mdtrade.utils.SessionUtils.isPriceRequired(dealInfoBean.dealType) }
 
     fun getTransactionVolume(): String? = inputQtyLiveData.value
 

@@ -56,7 +56,7 @@ class CreateDCAFragment : Fragment() {
         inflater.inflate(R.layout.trade_fragment_create_dca, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tv_dca_stock)!!.text = dcaDetail?.counterId
+        view.findViewById<TextView>(R.id.tv_dca_stock)!!.text = dcaDetail?.stockCode()
         view.findViewById<View>(R.id.btn_dca_create)!!.setOnClickListener { create(view) }
     }
 

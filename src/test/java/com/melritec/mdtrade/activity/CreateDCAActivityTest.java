@@ -97,6 +97,7 @@ public class CreateDCAActivityTest {
     @Test
     public void aCreatedPlanShowsOnTheStockPagesCard() throws Exception {
         CreateDCAActivity create = openCreatePageFromTencentsPage();
+        assertEquals("700", ((android.widget.TextView) create.findViewById(R.id.tv_dca_stock)).getText().toString());
         View root = page.getWindow().getDecorView();
         // Tencent's only plan has ended: the card does not show
         assertTrue(card(root) == null || !card(root).isShown());

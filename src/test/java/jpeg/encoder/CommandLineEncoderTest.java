@@ -51,6 +51,12 @@ public class CommandLineEncoderTest {
             in.read(head);
         }
         assertEquals("jP  ", new String(head, 4, 4, StandardCharsets.US_ASCII));
+        // the image header box holds the height, then the width
+        byte[] file = java.nio.file.Files.readAllBytes(jp2.toPath());
+        int ihdr = new String(file, StandardCharsets.ISO_8859_1).indexOf("ihdr") + 4;
+        java.nio.ByteBuffer box = java.nio.ByteBuffer.wrap(file, ihdr, 8);
+        assertEquals(h, box.getInt());
+        assertEquals(w, box.getInt());
 
         Bitmap decoded;
         try (InputStream in = new FileInputStream(jp2)) {

@@ -240,8 +240,8 @@ public class Jp2Writer implements FileFormatBoxes {
 
 		out.writeInt(IHDR_BOX_LENGTH);
 		out.writeInt(0x69686472); // 'ihdr'
-		out.writeInt(this.width);
 		out.writeInt(this.height);
+		out.writeInt(this.width);
 		out.writeShort(this.numComponents);
 		// 255 tells readers that depths vary and that the bpcc box carries them.
 		if (mixedDepth) {

@@ -2,6 +2,7 @@ package com.melritec.common.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.melritec.common.R;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.uiLib.activity.PhotoPickerActivity;
@@ -30,7 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -104,6 +116,7 @@ public class ScanActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanActivity.resultListener = null; // the mine tab's listener, when its scanner stayed open
         ScanActivity.startActivity(caller, 5, false);
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         TextView album = scanner.findViewById(R.id.title_bar_right_btn);
@@ -120,5 +133,39 @@ public class ScanActivityTest {
         idleUntil(picker::isFinishing);
         assertTrue(picker.isFinishing());
         assertFalse(scanner.isFinishing());
+
+        // A picked picture with a code gives its text back; one without a code gives none.
+        assertEquals("lb://stock/700.HK", pickedResult(scanner, picture("lb://stock/700.HK")));
+        ScanActivity.startActivity(caller, 5, false);
+        ScanActivity another = Robolectric.buildActivity(ScanActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertNull(pickedResult(another, picture(null)));
+    }
+
+    /** A white PNG, with the QR code of [text] drawn on it when given. */
+    private Uri picture(String text) throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text == null ? new BitMatrix(300) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        // a gallery hands over a content URI: the app's own file provider serves one from cache/share
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share/picked" + (text == null ? "" : text.length()) + ".png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "global.melritec.android.share", file);
+    }
+
+    /** Picks [picture] through the scanner's album button and returns the text the scanner hands back. */
+    private static String pickedResult(ScanActivity scanner, Uri picture) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the picker opens once in half a second
+        scanner.findViewById(R.id.title_bar_right_btn).performClick();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(picture));
+        idleUntil(scanner::isFinishing);
+        assertTrue(scanner.isFinishing());
+        return shadowOf(scanner).getResultIntent().getStringExtra("result");
     }
 }

@@ -1,18 +1,25 @@
 package com.melritec.account.mvvm.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
+import com.melritec.common.manager.ConfigManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -33,6 +40,9 @@ public class AccountMineFragmentTest {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             testutil.SignIn.demoMember();
+            // the app asks the server for its switches again a second after a login
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idleUntil(() -> ConfigManager2.getInstance().isEnable("mine_tab_useridicon"));
 
             main.getTabLayout().selectTab(3);
             View tab = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
@@ -43,9 +53,12 @@ public class AccountMineFragmentTest {
 
             assertEquals(View.VISIBLE, invite.getVisibility());
             assertEquals("Demo", name.getText().toString());
+            assertTrue(name.isShown());
+            assertTrue(tab.findViewById(R.id.riv_user_avatar).isShown());
             assertEquals("Help centre", ((AccountListItemView) settings.getChildAt(0)).getTvTitle().getText().toString());
             assertEquals("Settings", ((AccountListItemView) settings.getChildAt(1)).getTvTitle().getText().toString());
         } finally {
+            ConfigManager2.getInstance().update(new JsonObject());
             backend.stop();
         }
     }

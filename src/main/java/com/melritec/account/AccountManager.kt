@@ -162,7 +162,7 @@ object AccountManager {
     fun getAreaCode(): String = info("area_code")
 
     @JvmStatic
-    fun getCountryCode(): String = info("country_code")
+    fun getCountryCode(): String = getAreaCode()
 
     @JvmStatic
     fun getRegion(): String = info("region")
@@ -689,7 +689,7 @@ object AccountManager {
     /** The member finished registering (the first password is set). */
     fun setRegistered(registered: Boolean) = setInfo("registered", registered)
 
-    fun setBindCountryCode(code: String?) = setInfo("country_code", code)
+    fun setBindCountryCode(code: String?) = setInfo("area_code", code)
 
     /** Holds the session of a login that goes on elsewhere (e.g. setting a password first). */
     fun saveLoginInfo(login: com.melritec.account.mvp.model.entity.Login) {

@@ -71,6 +71,7 @@ public class SetPhoneActivityTest {
             Intent checkIntent = Nav.nextStarted(centre, VerifyMyPhoneActivity.class);
             assertEquals("change_mobile", checkIntent.getStringExtra("type"));
             VerifyMyPhoneActivity check = Robolectric.buildActivity(VerifyMyPhoneActivity.class, checkIntent).setup().get();
+            assertEquals("+852 555****234", ((android.widget.TextView) check.findViewById(R.id.tv_phone)).getText().toString());
             OnePassClient.setSimNumber("55501234"); // the carrier confirms the member's SIM
             GTCaptchaClient stale = GTCaptchaClient.pending(); // one an earlier test left
             check.findViewById(R.id.btn_next).performClick();

@@ -34,8 +34,9 @@ public final class TradeSettingsManager {
         return TextUtils.isEmpty(joined) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(joined.split(",", -1)));
     }
 
-    public int getDefaultOrderTypeIndex(String currency) {
-        return prefs().getInt("default_order_type_index_" + currency, 0);
+    /** The market's default order type as the trade preferences offer it: 0 limit, 1 market ("MO"). */
+    public int getDefaultOrderTypeIndex(String market) {
+        return "MO".equals(getDefaultOrderType(market)) ? 1 : 0;
     }
 
     /** The order type an order of the market starts as: "LO" limit (unset) or "MO" market. */

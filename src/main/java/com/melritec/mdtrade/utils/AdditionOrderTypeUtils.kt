@@ -5,6 +5,7 @@ import com.melritec.android.mdmarket.export.entity.PopupListItemBean2
 import com.melritec.android.mdtrade.export.util.DealCalcHelper
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel
 import com.melritec.common.quoteCenter.QuoteUtils
+import com.melritec.common.router.ServiceRouter
 import com.melritec.mdtrade.data.entity.AdditionOrderType
 import com.melritec.mdtrade.dialogs.OrderTypeGroup
 import com.melritec.trade.R
@@ -75,10 +76,11 @@ object AdditionOrderTypeUtils {
     fun isQuickDealSupported(dealType: String?): Boolean =
         dealType !in CONDITION_TYPES && dealType !in TRAILING_TYPES && !DealCalcHelper.isGridDealType(dealType)
 
-    /** A limit order where the market takes one, else the first type it takes. */
+    /** The member's default market order (trade preferences) or a limit order where the market takes it, else the first type it takes. */
     @JvmStatic
     fun getDefaultDealType(viewModel: StockDealViewModel?): String {
         val market = QuoteUtils.getMarket(viewModel?.getDealInfoBean()?.counterId)
+        if (ServiceRouter.instance.accountService().getDefaultOrderType(market) == 1 && QuoteUtils.isOrderTypeSupported(market, "MO")) return "MO"
         return DealTypeChecker.TYPE_NAMES.keys.firstOrNull { QuoteUtils.isOrderTypeSupported(market, it) } ?: "LO"
     }
 }

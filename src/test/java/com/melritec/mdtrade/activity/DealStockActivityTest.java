@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.melritec.account.TradeSettingsManager;
 import com.melritec.android.mdtrade.export.util.DealCalcHelper;
 import com.melritec.android.mdtrade.export.view.CheckTradableResultDialog;
 import com.melritec.common.manager.ConfigManager2;
@@ -183,7 +184,15 @@ public class DealStockActivityTest {
 
     @Test
     public void aLimitOrderIsPlacedAndKeptNew() throws Exception {
-        placeLimitOrder(openOrderPage().getWindow().getDecorView());
+        TradeSettingsManager.getInstance().setDefaultSubtractType("US", 2); // trade preferences: US quantities step by 2 lots
+        View form = openOrderPage().getWindow().getDecorView();
+        View quantity = form.findViewById(R.id.div_quantity);
+        EditText qty = quantity.findViewById(R.id.et_input);
+        await(() -> stockInfoIn(qty));
+        qty.setText("10");
+        quantity.findViewById(R.id.ib_plus).performClick();
+        assertEquals("12", qty.getText().toString());
+        placeLimitOrder(form);
     }
 
     @SuppressWarnings("unchecked")

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.android.mdmarket.export.adapter.PopupListAdapter2;
 import com.melritec.android.mdmarket.export.entity.PopupListItemBean2;
+import com.melritec.account.TradeSettingsManager;
 import com.melritec.android.mdtrade.export.entity.DealInfoBean;
 import com.melritec.common.global.constant.CommonConst;
 import com.melritec.common.quoteCenter.QuoteUtils;
@@ -294,7 +295,7 @@ public class DealQuantityInputView extends DealBaseInputView {
      * gives 200, and value 200 gives 100. A result below 0 is clamped by onMinusClick.
      */
     protected void subStep(DealInfoBean info) {
-        double step = info.getQtyStepByOrderType();
+        double step = info.getQtyStepByOrderType() * TradeSettingsManager.getInstance().getDefaultSubtractType(QuoteUtils.getMarket(info.counterId));
         if (iDealStockInterface == null || iDealStockInterface.getDealViewModel() == null
                 || !iDealStockInterface.getDealViewModel().isFractionalSharesMode()) {
             long count = (long) NumberUtils.parseDouble(NumberUtils.divide(mValue + "", step + ""));
@@ -329,7 +330,7 @@ public class DealQuantityInputView extends DealBaseInputView {
      * Plus click. A negative holdCanSellNum counts as 0.
      */
     protected void addStep(DealInfoBean info) {
-        double inc = info.getQtyStepByOrderType();
+        double inc = info.getQtyStepByOrderType() * TradeSettingsManager.getInstance().getDefaultSubtractType(QuoteUtils.getMarket(info.counterId));
         double maxQty = Math.max(info.holdCanSellNum, 0);
         long maxCount = (long) NumberUtils.parseDouble(NumberUtils.divide(maxQty, inc));
         long curCount = (long) NumberUtils.parseDouble(NumberUtils.divide(mValue, inc));

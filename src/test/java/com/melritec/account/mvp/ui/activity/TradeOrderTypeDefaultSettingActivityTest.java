@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.account.R;
 import com.melritec.account.TradeSettingsManager;
+import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.mdtrade.utils.AdditionOrderTypeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** A19: the order type row opens the default order type page; a market without market orders offers only limit; Save keeps the choice. */
+/** A19: the order type row opens the default order type page; a market without market orders offers only limit; Save keeps the choice, and the order page opens with it. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderTypeDefaultSettingActivityTest {
 
@@ -47,6 +49,9 @@ public class TradeOrderTypeDefaultSettingActivityTest {
 
             assertEquals("MO", TradeSettingsManager.getInstance().getDefaultOrderType("US"));
             assertEquals("LO", TradeSettingsManager.getInstance().getDefaultOrderType("HK"));
+            StockDealViewModel deal = new StockDealViewModel();
+            deal.getDealInfoBean().counterId = "ST/US/AAPL";
+            assertEquals("MO", AdditionOrderTypeUtils.getDefaultDealType(deal)); // the type a US order page opens with
             assertTrue(page.isFinishing());
         } finally {
             backend.stop();

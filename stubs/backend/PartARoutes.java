@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PartARoutes {
@@ -604,7 +605,11 @@ public final class PartARoutes {
         });
         // The signed-in member's password checks before a sensitive step; the trade password also confirms the wealth privacy.
         server.route("POST", "/v1/member/password/verify", (q, body, s) -> checkSecret(signedIn(s), "password", text(body, "password")));
-        server.route("POST", "/v1/member/trade_password/verify", (q, body, s) -> checkSecret(signedIn(s), "trade_password", text(body, "password")));
+        server.route("POST", "/v1/member/trade_password/verify", (q, body, s) -> { // the right one also unlocks trading: a new trade token
+            JsonObject answer = checkSecret(signedIn(s), "trade_password", text(body, "password"));
+            answer.addProperty("trade_token", UUID.randomUUID().toString());
+            return answer;
+        });
         server.route("POST", "/v1/member/totp/verify", (q, body, s) -> checkSecret(signedIn(s), "totp_password", text(body, "code")));
         server.route("POST", "/v1/member/wealth_privacy", (q, body, s) -> {
             JsonObject member = signedIn(s);

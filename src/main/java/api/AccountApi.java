@@ -353,6 +353,10 @@ public interface AccountApi {
     @POST("/v1/member/trade_password/verify")
     NetworkRequest<Object> verifyTradePassword(@Param("password") String password, @Param("scene") String scene);
 
+    /** Unlocks trading with the trade password: the answer holds the trade token. */
+    @POST("/v1/member/trade_password/verify")
+    NetworkRequest<com.melritec.common.global.entity.TradeToken> unlockTrade(@Param("password") String password, @Param("scene") String scene);
+
     /** Checks the authenticator's password (TOTP). */
     @POST("/v1/member/totp/verify")
     NetworkRequest<Object> verifyTotp(@Param("code") String code);

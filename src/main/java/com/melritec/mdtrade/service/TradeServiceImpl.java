@@ -2,27 +2,43 @@ package com.melritec.mdtrade.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melritec.common.global.entity.TradeToken;
 import com.melritec.common.global.entity.re.ReTradeToken;
+import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.TradeService;
 import com.melritec.common.webview.JsApiBase;
+import com.melritec.common.uiLib.keyboard.InputControlState;
+import com.melritec.common.uiLib.keyboard.KeyboardContainerNew;
+import com.melritec.common.utils.ToastUtils;
 import com.melritec.common.webview.LBWebView;
+import com.melritec.trade.R;
+
+import global.longbridge.libpierui.widget.PasswordEditText2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import api.AccountApi;
+import appcontext.AppContextHolder;
+import callback.RequestCallback;
+
 /**
  * The trade state the app asks for through ServiceRouter: lock and enable flags, the trade tokens
- * (unscoped, or per account) and their listeners. The trade password pad and its dialogs are not
- * in the build yet, so without a trade token held every verification step ends in onFail and
- * never opens the gate.
+ * (unscoped, or per account) and their listeners. Without a trade token held, showTradeDialog asks
+ * for the trade password on a pad (the server answers the token for the right one), or leads a
+ * member who has none to setting one; the other verification steps end in onFail.
  */
 @Route(path = "/trade/service")
 public class TradeServiceImpl implements TradeService {
@@ -34,7 +50,6 @@ public class TradeServiceImpl implements TradeService {
     private final CopyOnWriteArrayList<TradeTokenListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean locked;
     private volatile boolean enabled = true;
-    private volatile boolean hasPassword;
 
     @Override
     public void init(Context context) {
@@ -74,13 +89,12 @@ public class TradeServiceImpl implements TradeService {
 
     @Override
     public void updateTradeTokens(ReTradeToken tokens, TradeToken tradeToken) {
-        hasPassword = true;
         refreshTradeState();
     }
 
     @Override
     public boolean hasTradePassword() {
-        return hasPassword;
+        return !ServiceRouter.instance.accountService().isTradePwdFree();
     }
 
     @Override
@@ -169,7 +183,7 @@ public class TradeServiceImpl implements TradeService {
         if (listener == null) {
             return;
         }
-        if (!hasPassword) {
+        if (!hasTradePassword()) {
             listener.onPwdSetting();
         } else {
             listener.onFail("trade verification is not available");
@@ -185,11 +199,72 @@ public class TradeServiceImpl implements TradeService {
     @Override
     public void showTradeDialog(FragmentManager fragmentManager, TradeVerifyListener listener, boolean autoPop) {
         // A trade token already held needs no verification.
-        if (isTradeTokenValid() && listener != null) {
-            listener.onSuccess();
-        } else {
+        if (isTradeTokenValid()) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } else if (!hasTradePassword()) {
             unavailable(listener);
+            // the login password is checked first, then the trade password is set
+            ServiceRouter.instance.accountService().setTradePassword(AppContextHolder.getTopActivity());
+        } else {
+            askTradePassword(listener);
         }
+    }
+
+    /** The trade password pad: six digits are checked by the server, a wrong one is refused and cleared. */
+    private void askTradePassword(@Nullable TradeVerifyListener listener) {
+        Activity activity = AppContextHolder.getTopActivity();
+        PasswordEditText2 input = new PasswordEditText2(activity);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        KeyboardContainerNew keyboard = new KeyboardContainerNew(activity);
+        LinearLayout pad = new LinearLayout(activity);
+        pad.setOrientation(LinearLayout.VERTICAL);
+        pad.addView(input);
+        pad.addView(keyboard);
+        new InputControlState(activity, keyboard).attach(input);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.account_check_trade_pwd).setView(pad).setCancelable(false)
+                .setNegativeButton(R.string.common_cancel, (d, which) -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                }).create();
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 6) {
+                    AccountApi.INSTANCE.unlockTrade(s.toString(), "trade").enqueue(new RequestCallback<TradeToken>() {
+                        @Override
+                        public void onReqSuccess(TradeToken result) {
+                            dialog.dismiss();
+                            saveTradeToken(result.trade_token);
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
+                        }
+
+                        @Override
+                        public void onReqFailed(int code, String message) {
+                            input.setText("");
+                            ToastUtils.show(message);
+                            if (listener != null) {
+                                listener.onFail(message);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        dialog.show();
+        input.requestFocus();
     }
 
     @Override

@@ -40,15 +40,20 @@ public class NewMarketConceptActivityTest {
     public void stopBackend() throws InterruptedException {
         // Back to the server's settings for the tests that follow.
         ConfigManager2.getInstance().refresh();
-        testutil.Await.until(() -> !ConfigManager2.getInstance().isEnabled("market_concept"));
+        testutil.Await.until(() -> ConfigManager2.getInstance().isEnabled("market_concept"));
         backend.stop();
     }
 
+    /** Opens the page with the server's switches, or with the concept switch off. */
     private static NewMarketConceptActivity open(boolean conceptsOn) throws InterruptedException {
-        JsonObject config = new JsonObject();
-        config.addProperty("market_concept", conceptsOn);
-        config.addProperty("market_hk", true);
-        ConfigManager2.getInstance().update(config);
+        if (conceptsOn) {
+            ConfigManager2.getInstance().refresh();
+            testutil.Await.until(() -> ConfigManager2.getInstance().isEnabled("market_concept"));
+        } else {
+            JsonObject config = new JsonObject();
+            config.addProperty("market_hk", true);
+            ConfigManager2.getInstance().update(config);
+        }
         // Main screen -> market tab -> More -> all functions -> Hot concepts (HK).
         Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Hot concepts");
         assertNotNull(intent);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.market.R;
@@ -62,10 +61,9 @@ public class NewMarketIndustryActivityTest {
 
     @Test
     public void theIndustriesShowByChangeAndOpenTheirStocks() throws Exception {
-        JsonObject config = new JsonObject();
-        config.addProperty("market_heatmap", true);
-        config.addProperty("market_industry", true);
-        ConfigManager2.getInstance().update(config);
+        // The server's switches turn both tabs on.
+        ConfigManager2.getInstance().refresh();
+        testutil.Await.until(() -> ConfigManager2.getInstance().isFeatureEnabled("market_industry"));
         // Main screen -> market tab -> More -> all functions -> Industries (HK).
         Intent intent = MarketFunctionMenuTest.openFromAllFunctions("Industries");
         assertEquals(NewMarketIndustryActivity.class.getName(), intent.getComponent().getClassName());

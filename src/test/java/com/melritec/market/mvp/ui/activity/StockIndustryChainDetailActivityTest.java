@@ -110,5 +110,12 @@ public class StockIndustryChainDetailActivityTest {
         assertEquals(15, next.getIntExtra("industryId", 0));
         assertEquals("ST/HK/1810", next.getStringExtra("counterId"));
         assertTrue(page.isFinishing());
+
+        // That chain's stocks tab lists its own stocks by link.
+        StockIndustryChainDetailActivity phonesPage = Robolectric.buildActivity(StockIndustryChainDetailActivity.class, next).setup().get();
+        ((TabPageIndicator) phonesPage.findViewById(R.id.tab_layout)).getTabView(2).performClick();
+        View phonesRoot = phonesPage.getWindow().getDecorView();
+        assertNotNull(MarketFunctionMenuTest.await(() -> Views.find(phonesRoot, "Apple Inc.")));
+        assertNotNull(Views.find(phonesRoot, "Handset makers"));
     }
 }

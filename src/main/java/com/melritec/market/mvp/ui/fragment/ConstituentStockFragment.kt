@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import callback.RequestCallback
 import com.melritec.common.manager.ConfigManager
+import com.melritec.common.quoteCenter.QuoteUtils
 import com.melritec.common.router.ServiceRouter
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi2
@@ -47,7 +48,7 @@ open class ConstituentStockFragment : Fragment() {
                 result?.stocks.orEmpty().forEach { stock ->
                     val row = layoutInflater.inflate(R.layout.market_item_stock_row, list, false)
                     row.findViewById<TextView>(R.id.tv_name)!!.text = stock.name
-                    row.findViewById<TextView>(R.id.tv_code)!!.text = stock.counter_id
+                    row.findViewById<TextView>(R.id.tv_code)!!.text = QuoteUtils.getCode(stock.counter_id)
                     row.setOnClickListener { ServiceRouter.stockDetail(0, listOf(stock.counter_id.orEmpty())).navigation(requireContext()) }
                     list.addView(row)
                 }

@@ -81,6 +81,7 @@ public class NotionBoardActivityTest {
         // The drawer asks for the board's stocks by its index, as the page was opened.
         assertEquals("Constituents", ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter().getPageTitle(0).toString());
         assertEquals(List.of("Meituan", "Xiaomi Corporation", "Tencent Holdings", "Alibaba Group"), names(drawerRows(page, 4)));
+        assertEquals("3690", ((TextView) drawerRows(page, 4).getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
 
         android.app.Application app = Nav.routerApp(); // the proxy opens the quote without a context
         header.performClick();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melritec.common.global.entity.Stock;
+import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.adapter.StockAdapter;
@@ -71,6 +72,7 @@ public class MarketRankDetailActivityTest {
         // Stocks (gainers, losers) and ETFs (gainers): one page each; the link's stocks/losers is shown.
         MarketFunctionMenuTest.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3 ? true : null);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("HK Rankings", ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarTitle().getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_sec_tag).getVisibility());
         assertEquals(List.of("ST/HK/2318", "ST/HK/9988", "ST/HK/5"), firstThree(page, 1));
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
- * details by counter id, and the popups the server wants shown (each once, in order; the meta of
- * each shown popup is kept), option details (protobuf) — from the data files beside this one —,
+ * details by counter id (priced from the quote feed), and the popups the server wants shown (each
+ * once, in order; the meta of each shown popup is kept), option details (protobuf) — from the data files beside this one —,
  * a counter's minute line today (worked out from its quote: the stand-in has no trades), and
  * stocks' follower counts (from the watchlist).
  */
@@ -44,7 +44,7 @@ public final class PartBRoutes {
             if (id == null || !known.has(id)) {
                 throw new BackendServer.ApiError(404001, "unknown counter " + id);
             }
-            return known.get(id);
+            return detail(s, id);
         });
 
         JsonObject options = JsonParser.parseString(
@@ -124,6 +124,22 @@ public final class PartBRoutes {
             result.add("stars", stars);
             return result;
         });
+    }
+
+    /** A counter's detail with its last price and previous close from the quote feed, their one source; null if unknown. */
+    @SuppressWarnings("unchecked")
+    static JsonObject detail(BackendServer s, String id) {
+        JsonObject known = (JsonObject) s.state.get("stock_details");
+        if (known == null || !known.has(id)) {
+            return null;
+        }
+        JsonObject detail = known.getAsJsonObject(id).deepCopy();
+        JsonObject quote = ((java.util.Map<String, JsonObject>) s.state.get("quotes")).get(id);
+        if (quote != null) {
+            detail.add("last_done", quote.get("last_done"));
+            detail.add("prev_close", quote.get("prev_close"));
+        }
+        return detail;
     }
 
     /**

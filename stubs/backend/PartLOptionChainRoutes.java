@@ -2,7 +2,7 @@
  * Backend stand-in, part L (L11): an underlying's option chain, drawn from the options the quote feed
  * knows (part B's "option_details"): the expiry dates of its options, and for one expiry (or all) its
  * strikes, rising, each with the call's and the put's quote; the underlying's own price comes from
- * "stock_details".
+ * its detail (part B's, priced from the quote feed).
  */
 package backend;
 
@@ -59,10 +59,10 @@ public final class PartLOptionChainRoutes {
                 strike.add("CALL".equals(o.get("direction").getAsString()) ? "call" : "put", quote);
             }
             JsonObject chain = new JsonObject();
-            JsonObject stocks = (JsonObject) s.state.get("stock_details");
-            if (stocks != null && stocks.has(underlying)) {
-                chain.add("last_done", stocks.getAsJsonObject(underlying).get("last_done"));
-                chain.add("prev_close", stocks.getAsJsonObject(underlying).get("prev_close"));
+            JsonObject stock = PartBRoutes.detail(s, underlying);
+            if (stock != null) {
+                chain.add("last_done", stock.get("last_done"));
+                chain.add("prev_close", stock.get("prev_close"));
             }
             JsonArray list = new JsonArray();
             strikes.values().forEach(list::add);

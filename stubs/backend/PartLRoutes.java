@@ -97,9 +97,9 @@ public final class PartLRoutes {
             List<String> stages = List.of("subscribing", "pre", "listing");
             for (JsonElement e : data.getAsJsonArray("ipos")) {
                 JsonObject ipo = e.getAsJsonObject();
-                String market = q.getOrDefault("market", "");
-                // No market (the market tab's feed): every market's listings.
-                if (!market.isEmpty() && !ipo.get("market").getAsString().equalsIgnoreCase(market)) {
+                // No market (the market tab's feed, whose card and the page it opens are HK's): the HK listings.
+                String market = q.getOrDefault("market", "").isEmpty() ? "HK" : q.get("market");
+                if (!ipo.get("market").getAsString().equalsIgnoreCase(market)) {
                     continue;
                 }
                 String at = ipo.get("stage").getAsString();

@@ -3,7 +3,7 @@
  * kept in the server's state ("trade_orders", order id -> order) for as long as it runs. A market
  * order fills at once at the counter's last price from the quote feed's state ("quotes"); any other
  * order waits as "New" until it is changed or cancelled. Condition orders ("trade_conditions") are
- * watched against the counter's last price (stock_details) when asked for, and place their order once
+ * watched against the counter's last price (its detail's) when asked for, and place their order once
  * it reaches the trigger. The account's grid orders ("trade_grid_orders") start from t_grid_orders.json and are
  * paused, restarted and ended as asked, each change kept in the grid's history. Its regular investment plans
  * ("trade_dca_plans") start from t_dca_plans.json. Part P's PandaBackend keeps the AI
@@ -49,7 +49,7 @@ public final class PartTRoutes {
         server.route("POST", "/v1/trade/order/submit", (q, body, s) -> submit(orders, s, body));
 
         // Condition orders ("trade_conditions", id -> condition), watched against the counter's last price
-        // (stock_details) whenever they are asked for.
+        // (its detail's) whenever they are asked for.
         Map<String, JsonObject> conditions = new LinkedHashMap<>();
         server.state.put("trade_conditions", conditions);
 
@@ -686,8 +686,7 @@ public final class PartTRoutes {
     }
 
     private static JsonObject detail(BackendServer server, String counterId) {
-        JsonObject known = (JsonObject) server.state.get("stock_details");
-        return known != null && known.has(counterId) ? known.getAsJsonObject(counterId) : null;
+        return PartBRoutes.detail(server, counterId);
     }
 
     /** Today's orders (every order placed), or only those that are over; newest first. */

@@ -92,7 +92,7 @@ public class NetworkRequestTest {
         });
         await(() -> !changed.isEmpty() && failure.get() != null);
         center.removeQuoteListener(listener);
-        assertEquals("189.50", center.getStockDetail("ST/US/AAPL").getLast_done());
+        assertEquals("195.89", center.getStockDetail("ST/US/AAPL").getLast_done());
         assertEquals(java.util.Collections.singletonList("ST/US/AAPL"), changed);
         assertEquals(Integer.valueOf(404001), failure.get());
     }

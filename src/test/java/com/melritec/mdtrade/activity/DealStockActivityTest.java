@@ -214,7 +214,7 @@ public class DealStockActivityTest {
         DealStockConditionActivity page = Robolectric.buildActivity(DealStockConditionActivity.class, opened).setup().visible().get();
         EditText orderPrice = page.findViewById(R.id.et_condition_order_price);
         await(() -> orderPrice.getText().length() > 0);
-        assertEquals("189.50", orderPrice.getText().toString());
+        assertEquals("195.89", orderPrice.getText().toString());
 
         ShadowToast.reset(); // only the refusal's toast counts
         page.findViewById(R.id.btn_condition_submit).performClick();
@@ -234,7 +234,7 @@ public class DealStockActivityTest {
         assertEquals(1, ((ViewPager) page.findViewById(R.id.content_vp)).getCurrentItem());
 
         assertTrue(orders().isEmpty());
-        ((JsonObject) backend.state.get("stock_details")).getAsJsonObject("ST/US/AAPL").addProperty("last_done", "200.10");
+        ((Map<String, JsonObject>) backend.state.get("quotes")).get("ST/US/AAPL").addProperty("last_done", "200.10");
         page.findViewById(R.id.iv_refresh).performClick();
         await(() -> orders() != null && !orders().isEmpty());
         JsonObject placed = orders().values().iterator().next();

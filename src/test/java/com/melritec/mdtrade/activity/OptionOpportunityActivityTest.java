@@ -118,7 +118,7 @@ public class OptionOpportunityActivityTest {
         assertEquals("200", text(page, R.id.tv_hold_qty_value));
         assertEquals("380.20", text(page, R.id.tv_price_value));
 
-        // Tencent at 412.40: the server suggests the nearest expiry's first call above it.
+        // Tencent at 372.40: the server suggests the nearest expiry's first call above it.
         page.findViewById(R.id.covered_card).performClick();
         Intent next = Nav.nextStarted(plays, OptionOpportunityResultActivity.class);
         assertNotNull(next);
@@ -160,7 +160,7 @@ public class OptionOpportunityActivityTest {
 
     @Test
     public void aPlayWithNoContractPastThePriceIsRefusedOnThePage() throws Exception {
-        // Apple at 189.50 has only a 150 call: nothing to cover with.
+        // Apple at 195.89 has only a 150 call: nothing to cover with.
         OptionOpportunityActivity plays = openPlays("ST/US/AAPL");
         plays.findViewById(R.id.covered_card).performClick();
         Await.until(() -> "no option contract for this play".equals(ShadowToast.getTextOfLatestToast()));

@@ -135,7 +135,7 @@ public class PlaceOrderRulesTest {
         model.loadData("ST/US/AAPL", "2", null);
         testutil.Await.until(() -> !(model.getQuoteDetailLiveData().getValue() == null || model.getOrderStockInfoLiveData().getValue() == null));
         assertEquals(2, model.getDealInfoBean().orderAction);
-        assertEquals("189.50", model.getDefaultPrice());
+        assertEquals("195.89", model.getDefaultPrice());
         OrderStockInfo info = model.getOrderStockInfoLiveData().getValue();
         // A US counter may also trade outside regular hours; a type its market doesn't take has none.
         assertTrue(DealCalcHelper.isSupportRth(info, "LO"));

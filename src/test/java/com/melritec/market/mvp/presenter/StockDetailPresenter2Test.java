@@ -92,9 +92,9 @@ public class StockDetailPresenter2Test {
         StockDetailPresenter2 presenter = new StockDetailPresenter2("ST/US/AAPL", watcher, page);
         presenter.loadDetail(true);
         // a copy kept from an earlier page may come first; the server's follows
-        await(() -> !details.isEmpty() && "189.50".equals(details.get(details.size() - 1).getLast_done()));
-        assertEquals("189.50", details.get(details.size() - 1).getLast_done());
-        assertEquals("187.20", presenter.getPreClose());
+        await(() -> !details.isEmpty() && "195.89".equals(details.get(details.size() - 1).getLast_done()));
+        assertEquals("195.89", details.get(details.size() - 1).getLast_done());
+        assertEquals("193.42", presenter.getPreClose());
         assertEquals(details.size(), tabs.size());
 
         presenter.startDataSubscription();

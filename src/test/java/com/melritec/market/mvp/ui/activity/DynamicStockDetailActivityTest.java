@@ -104,8 +104,8 @@ public class DynamicStockDetailActivityTest {
     }
 
     /**
-     * M1 quote tab: the parameter grid shows the server's figures of the day in two rows (open 187.90, previous close
-     * 187.20); its button shows all rows (the 52-week high), then one row. The row count is kept for the next grid,
+     * M1 quote tab: the parameter grid shows the server's figures of the day in two rows (open 194.10, previous close
+     * 193.42); its button shows all rows (the 52-week high), then one row. The row count is kept for the next grid,
      * except all rows, which a next grid starts as two.
      */
     @Test
@@ -113,12 +113,12 @@ public class DynamicStockDetailActivityTest {
         DynamicStockDetailActivity page = openApple(mainScreen());
         StockDetailParamsNew[] grid = {null};
         await(() -> (grid[0] = find(page.getWindow().getDecorView(), StockDetailParamsNew.class)) != null
-                && Views.find(grid[0], "187.90") != null);
+                && Views.find(grid[0], "194.10") != null);
         // Apple is in the regular session (202): the pre/after-hours card stays hidden
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockBeforeAfterView.class).getVisibility());
         RecyclerView rows = grid[0].findViewById(R.id.rv_params);
         assertEquals(8, rows.getAdapter().getItemCount());
-        assertNotNull(Views.find(grid[0], "187.20"));
+        assertNotNull(Views.find(grid[0], "193.42"));
         assertNull(Views.find(grid[0], "199.62"));
         View button = grid[0].findViewById(R.id.group_iv_click);
         button.performClick();

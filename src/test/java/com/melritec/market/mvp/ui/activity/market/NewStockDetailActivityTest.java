@@ -83,10 +83,10 @@ public class NewStockDetailActivityTest {
         main.getTabLayout().selectTab(1);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View feed = MarketFunctionMenuTest.find(main.getSupportFragmentManager().getFragments(), MarketDiscoverFragment.class).requireView();
-        // The feed has no market: every market's listings are counted.
+        // The feed has no market: its card counts the HK listings, as the HK page lists them (JD.com, not the US Arm).
         MarketAllNewStockModelView card = MarketFunctionMenuTest.await(() -> {
             MarketAllNewStockModelView found = MarketTabTest.find(feed, MarketAllNewStockModelView.class);
-            return found != null && ((TextView) found.findViewById(R.id.tv_ipo_num)).getText().toString().endsWith(" 2") ? found : null;
+            return found != null && ((TextView) found.findViewById(R.id.tv_ipo_num)).getText().toString().endsWith(" 1") ? found : null;
         });
         assertNotNull(card);
         assertEquals("Subscribing  2", ((TextView) card.findViewById(R.id.tv_sub_num)).getText().toString());

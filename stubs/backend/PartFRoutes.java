@@ -137,6 +137,9 @@ public final class PartFRoutes {
             rates.put(r[0], r[1]);
             exchangeRates.addProperty(r[0], r[1]);
         }
+        // the yuan at the market's own HKD to CNY rate (mkt_stocks.json "hkd_cny"), which the A/H figures use
+        exchangeRates.addProperty("CNY", java.math.BigDecimal.ONE.divide(PartWRoutes.load().get("hkd_cny").getAsBigDecimal(), 10,
+                java.math.RoundingMode.HALF_UP).toPlainString());
         JsonObject byMarket = new JsonObject();
         JsonObject markets = new JsonObject();
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;

@@ -372,7 +372,7 @@ public class DynamicStockDetailActivityTest {
                 && Views.find(card[0], "A share") != null);
         // A 7.62, 7.58 the day before; H 5.94
         assertEquals("7.62  +0.04  (0.53%)", ((TextView) card[0].findViewById(10661)).getText().toString());
-        double fx = AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue();
+        double fx = AppContext.getInstance().getExchangeRate("CNY", "HKD").doubleValue();
         assertEquals(QuoteUtils.formatRate(5.94 * fx / 7.62 - 1), ((TextView) card[0].findViewById(10662)).getText().toString());
 
         android.app.Application app = Nav.routerApp(); // the card opens the page without a context

@@ -16,6 +16,7 @@ import com.melritec.market.R;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 import com.melritec.market.mvvm.viewmodel.arbitrageviewmodel.ArbitrageViewModel;
+import com.melritec.wealth.service.wealthdata.engine.PortfolioDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class ArbitrageActivityTest {
 
     @After
     public void stopBackend() {
+        PortfolioDataSource.getInstance().clearData();
         backend.stop();
     }
 
@@ -66,6 +68,9 @@ public class ArbitrageActivityTest {
 
     @Test
     public void thePairsQuotesAndPremiumShowAndEachShareOpensItsStock() throws Exception {
+        // the rates as the portfolio reports them, which hands them to AppContext
+        PortfolioDataSource.getInstance().refresh();
+        testutil.Await.until(() -> PortfolioDataSource.getInstance().isDataReady());
         ArbitrageActivity page = open();
         assertEquals("China Construction Bank", String.valueOf(((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarTitle().getText()));
         // CCB: A 7.62 (prev 7.58), H 5.94 (prev 5.90)
@@ -73,7 +78,7 @@ public class ArbitrageActivityTest {
         assertEquals("7.62", text(page, R.id.tv_a_price));
         assertEquals("5.94", text(page, R.id.tv_h_price));
         assertEquals(QuoteUtils.formatChangeRate((7.62 - 7.58) / 7.58), text(page, R.id.tv_a_change_rate));
-        double fx = AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue();
+        double fx = 0.92; // the market's HKD to CNY rate, as the market tab's A/H figures use it
         assertEquals(QuoteUtils.formatChangeRate(5.94 * fx / 7.62 - 1), text(page, R.id.tv_premium));
         assertEquals(String.format("%.2f HKD", 5.94 - 7.62 / fx), text(page, R.id.tv_price_diff));
 
@@ -92,7 +97,7 @@ public class ArbitrageActivityTest {
         ArbitrageActivity page = open();
         ArbitrageViewModel model = new ViewModelProvider(page).get(ArbitrageViewModel.class);
         List<AHStockEntity> today = MarketFunctionMenuTest.await(() -> model.getMinuteData().getValue());
-        double fx = AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue();
+        double fx = AppContext.getInstance().getExchangeRate("CNY", "HKD").doubleValue();
         // A's line ends at its last price; each point's premium is of its own two prices.
         assertEquals("7.62", today.get(today.size() - 1).aPrice);
         for (AHStockEntity point : today) {

@@ -20,6 +20,7 @@ import com.melritec.common.utils.ToastUtils
 import com.melritec.trade.R
 import com.melritec.mdtrade.data.api.OrderApi
 import com.melritec.mdtrade.data.entity.PricePercentItem
+import com.melritec.mdtrade.manager.OrderManager
 import java.math.BigDecimal
 
 /**
@@ -182,6 +183,7 @@ object SessionUtils {
 
     private fun answer(callback: (Boolean, Order?, String?, Int) -> Unit) = object : RequestCallback<Order>() {
         override fun onReqSuccess(result: Order?) {
+            OrderManager.getInstance().onOrderChanged(result) // the order lists hear of the order placed or changed
             callback(true, result, null, 0)
         }
 

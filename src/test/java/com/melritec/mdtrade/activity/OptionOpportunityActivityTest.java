@@ -114,6 +114,7 @@ public class OptionOpportunityActivityTest {
         assertEquals("Covered Call", text(page, R.id.covered_name));
         assertEquals("Protective Put", text(page, R.id.protective_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.covered_card).getVisibility());
+        assertEquals("Option plays", text(page, R.id.title_bar_title));
         assertEquals("Tencent 700", text(page, R.id.title_bar_sub_title));
         assertEquals("200", text(page, R.id.tv_hold_qty_value));
         assertEquals("380.20", text(page, R.id.tv_price_value));
@@ -125,15 +126,16 @@ public class OptionOpportunityActivityTest {
         OptionOpportunityResultActivity result = open(OptionOpportunityResultActivity.class, next);
         View shown = result.getWindow().getDecorView();
         assertEquals("Covered Call", text(shown, R.id.title_bar_title));
-        assertEquals("700 Call", text(shown, R.id.tv_option_name_unselected).trim());
         assertEquals("Sell", text(shown, R.id.tv_option_action));
         assertEquals("200.00 shares", text(shown, R.id.tv_stock_qty));
-        assertEquals(View.GONE, shown.findViewById(R.id.ll_option_selected).getVisibility());
+        assertEquals("the contract suggested is named", View.VISIBLE, shown.findViewById(R.id.ll_option_selected).getVisibility());
+        assertEquals("700 Call", text(shown, R.id.tv_option_name));
+        assertEquals("2027-01-28 440.00", text(shown, R.id.tv_option_code));
         settle(() -> text(shown, R.id.tv_option_last_done).equals("9.80"));
-        assertEquals("9.80", text(shown, R.id.tv_option_last_done));
+        assertEquals("+1960.00", text(shown, R.id.tv_price_income));
 
         // The member takes the 460 call instead: two contracts cover the 200 shares.
-        shown.findViewById(R.id.tv_select_option).performClick();
+        shown.findViewById(R.id.tv_modify_option).performClick();
         settle(() -> result.getSupportFragmentManager().findFragmentByTag("OptionChanceDialog_HK") != null);
         DialogFragment dialog = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("OptionChanceDialog_HK");
         View[] row = {null};
@@ -156,6 +158,22 @@ public class OptionOpportunityActivityTest {
         assertEquals("OP/HK/TCH270128C460000", deal.counterId);
         assertEquals(2, deal.orderAction);
         assertEquals("2", deal.inputQty);
+
+        // Placed on the order page, the order is among today's options orders of the underlying.
+        DealStockActivity orderPage = open(DealStockActivity.class, order);
+        android.widget.EditText price = orderPage.findViewById(R.id.div_price).findViewById(R.id.et_input);
+        settle(() -> DealStockActivityTest.stockInfoIn(price) && price.getText().length() > 0);
+        orderPage.findViewById(R.id.btn_place_order).performClick();
+        java.util.Map<?, ?> placed = (java.util.Map<?, ?>) backend.state.get("trade_orders");
+        settle(() -> !placed.isEmpty());
+        ServiceRouter.INSTANCE.service(com.melritec.android.mdtrade.export.service.OrderService.class)
+                .showUnderlyingOrders("ST/HK/700", orderPage.getSupportFragmentManager());
+        OptionsOrderTodayListActivity list = open(OptionsOrderTodayListActivity.class, Nav.nextStarted(app, OptionsOrderTodayListActivity.class));
+        StockOrderAdapter rows = (StockOrderAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
+        settle(() -> rows.getData().size() == 1);
+        assertEquals("OP/HK/TCH270128C460000", rows.getData().get(0).getCounterId());
+        placed.clear(); // no orders stay behind for other tests
+        refreshOrders();
     }
 
     @Test

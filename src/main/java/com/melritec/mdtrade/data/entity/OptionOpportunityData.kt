@@ -9,7 +9,7 @@ import java.math.RoundingMode
 
 /**
  * An option play on a holding as the opportunity pages pass it on: the play, the underlying and its holding,
- * and the option contract the server picked (or the member chose: [isSelectOption]).
+ * and the option contract the server picked or the member chose.
  */
 class OptionOpportunityData() : Parcelable {
     var optionOpportunity: OptionOpportunity = OptionOpportunity.PROTECTIVE
@@ -23,7 +23,9 @@ class OptionOpportunityData() : Parcelable {
     var contractMultiplier: String? = null
     var strikePrice: String? = null
     var optionLastDone: String? = null
+    /** A contract is named: the one the server picked, or one the member chose. */
     var isSelectOption: Boolean = false
+        get() = field || optionCounterId != null
 
     /** "long" or "short", as the server and the example page name the holding's side. */
     val positionStr: String

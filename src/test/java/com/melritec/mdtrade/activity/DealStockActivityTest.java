@@ -214,6 +214,8 @@ public class DealStockActivityTest {
         DealStockConditionActivity page = Robolectric.buildActivity(DealStockConditionActivity.class, opened).setup().visible().get();
         EditText orderPrice = page.findViewById(R.id.et_condition_order_price);
         await(() -> orderPrice.getText().length() > 0);
+        assertEquals("the stock page names the stock", "Apple Inc.", order.getIntent().getStringExtra("name"));
+        assertEquals("Apple Inc. AAPL.US", ((TextView) page.findViewById(R.id.tv_condition_stock)).getText().toString());
         assertEquals("189.50", orderPrice.getText().toString());
 
         ShadowToast.reset(); // only the refusal's toast counts
@@ -361,6 +363,7 @@ public class DealStockActivityTest {
         Intent presets = Nav.nextStarted(page, IntradaySettingAllActivity.class);
         assertNotNull(presets);
         assertEquals("ST/US/AAPL", presets.getStringExtra(IntradaySettingAllActivity.EXTRA_COUNTER_ID));
+        assertEquals("Apple Inc.", presets.getStringExtra(IntradaySettingAllActivity.EXTRA_COUNTER_NAME));
         page.findViewById(R.id.mode_switcher).findViewWithTag(0).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
     }
@@ -382,6 +385,7 @@ public class DealStockActivityTest {
         }
         assertNotNull(opened);
         IntradayCustomQtySettingActivity qtyPage = Robolectric.buildActivity(IntradayCustomQtySettingActivity.class, opened).setup().get();
+        assertEquals("Custom quantities", ((TextView) qtyPage.findViewById(R.id.title_bar_title)).getText().toString());
         ((EditText) qtyPage.findViewById(R.id.qty_input_1)).setText("100");
         ((EditText) qtyPage.findViewById(R.id.qty_input_3)).setText("300");
         qtyPage.onBackPressed();

@@ -332,6 +332,8 @@ open class StockDealViewModel : ViewModel() {
         refreshing = true
         OrderApi.getInstance().getQuoteDetail(counterId).enqueue(object : RequestCallback<BaseQuoteDetail>() {
             override fun onReqSuccess(result: BaseQuoteDetail?) {
+                // A deal opened by counter alone (the stock page's quick panel) takes the stock's name from its quote.
+                if (dealInfoBean.stockName.isNullOrEmpty()) dealInfoBean.stockName = result?.stock_name
                 setQuoteDetail(result)
                 requestOrderStockInfo(counterId, true, null)
             }

@@ -76,6 +76,8 @@ class StockDetailOperationView @JvmOverloads constructor(
     /** Points the bar at the counter (trade buttons only for a counter an order takes) and tells the page it shows. */
     fun loadData(counterId: String?) {
         this.counterId = counterId
+        // The page's detail may have come before this view was made (then it is not handed on): its name for the order page.
+        iStockDetailInterface?.stockDetail?.takeIf { it.counter_id == counterId }?.let { stockName = it.stock_name }
         val tradable = counterId != null && !QuoteUtils.isTradeUnsupported(counterId)
         tv_buy.visibility = if (tradable) VISIBLE else GONE
         tvSell.visibility = if (tradable) VISIBLE else GONE

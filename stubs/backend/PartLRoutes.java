@@ -248,10 +248,10 @@ public final class PartLRoutes {
             return result;
         });
 
-        // The company's wiki text (the summary page renders it).
+        // The company's wiki text (the summary page renders it); empty for a stock without one.
         server.route("GET", "/v1/quote/stock_wiki", (q, body, s) -> {
             JsonElement wiki = data.getAsJsonObject("stock_wiki").get(q.getOrDefault("counter_id", ""));
-            return wiki == null ? com.google.gson.JsonNull.INSTANCE : wiki;
+            return wiki == null ? new com.google.gson.JsonPrimitive("") : wiki;
         });
 
         // An index's constituents, an industry's or a category's stocks; sort 0/1 change down/up, 2/3 price down/up.

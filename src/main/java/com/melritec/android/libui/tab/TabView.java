@@ -56,7 +56,7 @@ public class TabView extends LinearLayout {
         iconEnd = findViewById(R.id.tab_icon_end);
         bottomImage = findViewById(R.id.tab_bottom_image);
         customDot = findViewById(R.id.tab_custom_dot);
-        indicator = findViewById(R.id.tab_indicator);
+        indicator = findViewById(R.id.tab_item_indicator);
         redPoint = findViewById(R.id.tab_red_point);
     }
 

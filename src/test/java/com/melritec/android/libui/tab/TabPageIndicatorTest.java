@@ -34,8 +34,8 @@ public class TabPageIndicatorTest {
         assertEquals(List.of(1), changes);
         assertTrue(tabs.getTabView(1).isSelected());
         assertFalse(tabs.getTabView(0).isSelected());
-        assertEquals(View.VISIBLE, tabs.getTabView(1).findViewById(R.id.tab_indicator).getVisibility());
-        assertEquals(View.INVISIBLE, tabs.getTabView(0).findViewById(R.id.tab_indicator).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getTabView(1).findViewById(R.id.tab_item_indicator).getVisibility());
+        assertEquals(View.INVISIBLE, tabs.getTabView(0).findViewById(R.id.tab_item_indicator).getVisibility());
 
         // The same tab again, or a tab the interceptor refuses, changes nothing.
         tabs.setOnTagChangeInterceptor(target -> target != 2);

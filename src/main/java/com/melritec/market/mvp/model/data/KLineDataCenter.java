@@ -97,27 +97,31 @@ public final class KLineDataCenter {
         currentTradeSession = tradeSession;
     }
 
-    /** Asks for the counter's intraday points of a trade session; the watchers get them with onSourceMinuteInit. */
+    /** Asks for the counter's intraday points of a trade session; the counter's watchers get them with onSourceMinuteInit. */
     public void getSourceMinuteByTradeSession(String counterId, int tradeSession, boolean isLandscape) {
         api().timeshares(counterId, tradeSession, 1).enqueue(new RequestCallback<String>() {
             @Override
             public void onReqSuccess(String result) {
                 sourceMinuteCache.put(StockDetailUtils.buildMinuteCacheKey(counterId, tradeSession), result);
                 for (IKlineDataWatcher watcher : watchers) {
-                    watcher.onSourceMinuteInit(counterId, tradeSession, result, isLandscape);
+                    if (counterId.equals(watcher.getCounterId())) {
+                        watcher.onSourceMinuteInit(counterId, tradeSession, result, isLandscape);
+                    }
                 }
             }
         });
     }
 
-    /** Asks for the counter's intraday points of the last days; the watchers get them with onSourceFiveDayInit. */
+    /** Asks for the counter's intraday points of the last days; the counter's watchers get them with onSourceFiveDayInit. */
     public void getSourceFiveDayMinute(String counterId, int days, boolean isLandscape) {
         api().timeshares(counterId, currentTradeSession, days).enqueue(new RequestCallback<String>() {
             @Override
             public void onReqSuccess(String result) {
                 sourceFiveDayCache.put(StockDetailUtils.buildFiveDayCacheKey(counterId, 0, isLandscape), result);
                 for (IKlineDataWatcher watcher : watchers) {
-                    watcher.onSourceFiveDayInit(counterId, result, false);
+                    if (counterId.equals(watcher.getCounterId())) {
+                        watcher.onSourceFiveDayInit(counterId, result, false);
+                    }
                 }
             }
         });

@@ -487,6 +487,10 @@ public class DynamicStockDetailActivityTest {
         await(() -> (flow[0] = find(page.getWindow().getDecorView(), StockDetailFlowView.class)) != null
                 && Views.find(flow[0], "Broker holdings") != null);
         assertEquals(View.VISIBLE, flow[0].findViewById(R.id.tab_indicator).getVisibility());
+        // the module's state, as a swipe's rebuilt tab keeps it, comes back into it (its tabs hold no view of its id)
+        android.util.SparseArray<android.os.Parcelable> kept = new android.util.SparseArray<>();
+        flow[0].saveHierarchyState(kept);
+        flow[0].restoreHierarchyState(kept);
         View tab = Views.find(flow[0], "Broker holdings");
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
@@ -518,6 +522,7 @@ public class DynamicStockDetailActivityTest {
         assertEquals("Pre-market", ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).getText().toString());
         assertEquals("250.00  +1.50  (+0.60%)", ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).getText().toString());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class).getVisibility());
+        assertEquals("248.50  -2.55  (-1.02%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
         card[0].findViewById(R.id.iv_show_hide).performClick();
         assertEquals("250.40", ((TextView) card[0].findViewById(R.id.tv_high)).getText().toString());
         assertEquals("248.10", ((TextView) card[0].findViewById(R.id.tv_low)).getText().toString());
@@ -533,6 +538,7 @@ public class DynamicStockDetailActivityTest {
                 && card[0].getVisibility() == View.VISIBLE
                 && ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).length() > 0);
         assertEquals("132.00  +0.62  (+0.47%)", ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).getText().toString());
+        assertEquals("132.00  +0.62  (+0.47%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
     }
 
     /** M13/N4: the overview tab's live module plays Apple's live on air (its title, its watchers); a tap opens the live. */

@@ -75,6 +75,17 @@ public class DynamicStockDetailHorizontalActivityTest {
         });
         assertTrue(lastData(chartId).getJSONObject("minute").getDoubleValue("price") > 0);
         assertTrue(ChartsLib.getInstance().getDataSize(chartId)[0] > 1);
+        // a second landscape page, of another stock, leaves this page's chart on its own stock's points
+        String price = lastData(chartId).getJSONObject("minute").getString("price");
+        intent.putExtra("counterId", "ST/HK/9988");
+        DynamicStockDetailHorizontalActivity other = Robolectric.buildActivity(DynamicStockDetailHorizontalActivity.class, intent)
+                .setup().visible().get();
+        int otherId = ChartViewIdManager.obtain(other.getOpenGLKey());
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return lastData(otherId).containsKey("minute");
+        });
+        assertEquals(price, lastData(chartId).getJSONObject("minute").getString("price"));
     }
 
     /** A double tap within 20 dp of the chart's top edge opens nothing. */

@@ -43,14 +43,21 @@ public class StockDetailSummaryActivityTest {
 
     @Test
     public void profileLoadsTheWikiPageAndRendersTheWikiText() throws Exception {
+        String js = profileRenders("ST/US/AAPL", "/wiki/stocks/AAPL.US");
+        assertTrue(js, js.startsWith("javascript:GetWikiRender(\"Apple designs and sells phones"));
+        // a stock without wiki text renders an empty text
+        assertEquals("javascript:GetWikiRender(\"\")", profileRenders("ST/HK/9988", "/wiki/stocks/9988.HK"));
+    }
+
+    private static String profileRenders(String counterId, String wikiPath) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        StockDetailSummaryActivity.Companion.start(from, "ST/US/AAPL");
+        StockDetailSummaryActivity.Companion.start(from, counterId);
         Intent intent = shadowOf(from).getNextStartedActivity();
         StockDetailSummaryActivity page = Robolectric.buildActivity(StockDetailSummaryActivity.class, intent).setup().get();
 
         WebView web = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals(WebViewUtils.getBaseUrl() + "/wiki/stocks/AAPL.US", shadow.getLastLoadedUrl());
+        assertEquals(WebViewUtils.getBaseUrl() + wikiPath, shadow.getLastLoadedUrl());
 
         // the page finishes loading, then the wiki text arrives: it is rendered into the page (the
         // render skips a second call within 0.5 s, so the clock moves past earlier tests' calls)
@@ -60,7 +67,6 @@ public class StockDetailSummaryActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        String js = shadow.getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:GetWikiRender(\"Apple designs and sells phones"));
+        return shadow.getLastEvaluatedJavascript();
     }
 }

@@ -28,6 +28,7 @@ import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.dialog.CommonDialog;
 import com.melritec.mdtrade.dialogs.OrderTypeSelectBottomDialog;
 import com.melritec.mdtrade.fragment.IntradaySettingFragment;
+import com.melritec.mdtrade.fragment.QuickDealView;
 import com.melritec.mdtrade.utils.IntradaySettingUtils;
 import com.melritec.mdtrade.widget.view.StockDetailOrderView;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
@@ -385,6 +386,8 @@ public class DealStockActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_container_mirror_trade_intraday).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.fl_container_mirror_trade_stock).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_to_lock).getVisibility());
+        QuickDealView quick = Views.first(page.getWindow().getDecorView(), QuickDealView.class);
+        await(() -> quick.getStockDealViewModel().getDealInfoBean().stockName != null); // the deal's quote names the stock
         page.findViewById(R.id.iv_to_condition_setting).performClick();
         Intent presets = Nav.nextStarted(page, IntradaySettingAllActivity.class);
         assertNotNull(presets);

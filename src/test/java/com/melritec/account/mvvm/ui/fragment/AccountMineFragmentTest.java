@@ -2,9 +2,7 @@ package com.melritec.account.mvvm.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -40,8 +36,8 @@ public class AccountMineFragmentTest {
             AppPreferences.markSplashGuideShown();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             testutil.SignIn.demoMember();
-            // the app asks the server for its switches again a second after a login
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the app asks the server for its switches again a second after a login (an earlier test may have replaced them)
+            ConfigManager2.getInstance().refresh();
             idleUntil(() -> ConfigManager2.getInstance().isEnable("mine_tab_useridicon"));
 
             main.getTabLayout().selectTab(3);

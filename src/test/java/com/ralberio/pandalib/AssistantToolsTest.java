@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.login.LocalizedStrings;
 
 /** P5: settings with the fingerprint gate, voice input, the share card and the password lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +62,9 @@ public class AssistantToolsTest extends AssistantTestSupport {
         Switch fingerprint = settings.findViewById(R.id.jf_switch_finger_id);
         fingerprint.setChecked(true);
         assertFalse("a wrong password leaves it off", enterPassword("000000"));
+        // Closing the pad after the refusal shows the switch off again.
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_iv_back).performClick();
+        assertFalse(fingerprint.isChecked());
         fingerprint.setChecked(true);
         enterPassword("123456");
         waitFor(() -> AppConfig.preferences.getBoolean("key_setting_fingerprint_id", false));
@@ -78,7 +80,7 @@ public class AssistantToolsTest extends AssistantTestSupport {
         assertEquals(View.VISIBLE, scene.voiceLoadButton.getVisibility());
         scene.speakButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> scene.voiceLoadButton.getVisibility() == View.GONE);
-        assertEquals(LocalizedStrings.getInstance().getString("jf_string_speak_no_result_tip"), ShadowToast.getTextOfLatestToast());
+        assertEquals("没有听清，请再说一次。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralberio.pandalib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.ralberio.pandalib.widgets.finloop.FinloopBondBuyView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondCardView;
@@ -41,6 +42,10 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         MicroconnectSPVCardView card = find(scene.messageList, MicroconnectSPVCardView.class);
         waitFor(() -> card.spvList.size() == 2);
         assertEquals("SPV001", card.spvList.get(0).getProductCode());
+        // Both products show as rows under the header; with no more than three, "show more" is hidden.
+        waitFor(() -> card.recyclerView.getChildCount() == 2);
+        assertEquals("SPV产品", ((android.widget.TextView) card.findViewById(R.id.jf_tv_microconnect_svp_card_view_title)).getText().toString());
+        assertFalse(card.findViewById(R.id.jf_microconnect_svp_card_view_more_text).isShown());
     }
 
     @Test

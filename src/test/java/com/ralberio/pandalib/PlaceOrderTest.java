@@ -12,9 +12,11 @@ import android.os.Looper;
 
 import java.time.Duration;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderCancelListView;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderView;
 import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 
 import org.junit.Test;
@@ -51,6 +53,13 @@ public class PlaceOrderTest extends AssistantTestSupport {
         openAssistant();
         AnswerPlaceOrderView form = formOf("buy 700.HK");
         waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
+        // A quantity of 0 is refused; a second later the same form places the corrected order.
+        waitFor(form.confirmButton::hasOnClickListeners);
+        form.quantityInput.setText("0");
+        form.confirmButton.performClick();
+        assertEquals("请输入大于0的数量", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        form.quantityInput.setText("100");
         confirmForm(form);
 
         waitFor(() -> backend.orders.size() == 1);
@@ -115,6 +124,13 @@ public class PlaceOrderTest extends AssistantTestSupport {
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
         waitFor(() -> "CanceledStatus".equals(backend.orders.get(orderId).get("status").getAsString()));
+
+        // "list my orders" lists the member's order as a row.
+        ask("list my orders");
+        waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
+        AnswerOrderView orders = find(scene.messageList, AnswerOrderView.class);
+        waitFor(() -> orders.findViewById(R.id.jf_tv_name_stock) != null);
+        assertEquals("腾讯控股", ((TextView) orders.findViewById(R.id.jf_tv_name_stock)).getText().toString());
     }
 
     @Test

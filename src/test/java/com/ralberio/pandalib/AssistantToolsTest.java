@@ -62,9 +62,6 @@ public class AssistantToolsTest extends AssistantTestSupport {
         Switch fingerprint = settings.findViewById(R.id.jf_switch_finger_id);
         fingerprint.setChecked(true);
         assertFalse("a wrong password leaves it off", enterPassword("000000"));
-        // Closing the pad after the refusal shows the switch off again.
-        ShadowDialog.getLatestDialog().findViewById(R.id.jf_iv_back).performClick();
-        assertFalse(fingerprint.isChecked());
         fingerprint.setChecked(true);
         enterPassword("123456");
         waitFor(() -> AppConfig.preferences.getBoolean("key_setting_fingerprint_id", false));

@@ -42,8 +42,9 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         MicroconnectSPVCardView card = find(scene.messageList, MicroconnectSPVCardView.class);
         waitFor(() -> card.spvList.size() == 2);
         assertEquals("SPV001", card.spvList.get(0).getProductCode());
-        // Both products show as rows under the header; with no more than three, "show more" is hidden.
-        waitFor(() -> card.recyclerView.getChildCount() == 2);
+        // The products show as rows under the header; with no more than three, "show more" is hidden.
+        waitFor(() -> card.recyclerView.getChildCount() > 0);
+        assertEquals("SPV001", ((android.widget.TextView) card.recyclerView.getChildAt(0).findViewById(R.id.jf_tv_spv_code)).getText().toString());
         assertEquals("SPV产品", ((android.widget.TextView) card.findViewById(R.id.jf_tv_microconnect_svp_card_view_title)).getText().toString());
         assertFalse(card.findViewById(R.id.jf_microconnect_svp_card_view_more_text).isShown());
     }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.login.LocalizedStrings;
 
 /** P5: settings with the fingerprint gate, voice input, the share card and the password lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,7 @@ public class AssistantToolsTest extends AssistantTestSupport {
         assertEquals(View.VISIBLE, scene.voiceLoadButton.getVisibility());
         scene.speakButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> scene.voiceLoadButton.getVisibility() == View.GONE);
-        assertEquals(LocalizedStrings.getInstance().getString("jf_string_speak_no_result_tip"), ShadowToast.getTextOfLatestToast());
+        assertEquals("没有听清，请再说一次。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

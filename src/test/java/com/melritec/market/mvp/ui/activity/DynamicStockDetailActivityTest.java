@@ -538,6 +538,7 @@ public class DynamicStockDetailActivityTest {
                 && card[0].getVisibility() == View.VISIBLE
                 && ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).length() > 0);
         assertEquals("132.00  +0.62  (+0.47%)", ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).getText().toString());
+        assertEquals("the header shows the overnight price", "132.00  0.62  (0.47%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
     }
 
     /** M13/N4: the overview tab's live module plays Apple's live on air (its title, its watchers); a tap opens the live. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import api.AccountApi;
 import appcontext.AppContextHolder;
 import callback.RequestCallback;
+import textwatcher.SimpleTextWatcher;
 
 /**
  * The trade state the app asks for through ServiceRouter: lock and enable flags, the trade tokens
@@ -229,15 +229,7 @@ public class TradeServiceImpl implements TradeService {
                         listener.onCancel();
                     }
                 }).create();
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        input.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6) {

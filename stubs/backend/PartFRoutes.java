@@ -90,8 +90,8 @@ public final class PartFRoutes {
             return data;
         });
         server.route("GET", "/v1/wealth/currency/support", (q, b, s) -> currencySupport(q.get("scene")));
-        server.route("GET", "/v1/wealth/portfolio", (q, b, s) -> portfolio(q.getOrDefault("account_channel", "")));
-        server.route("GET", "/v1/wealth/summary", (q, b, s) -> summary(q.getOrDefault("account_channel", "")));
+        server.route("GET", "/v1/wealth/portfolio", (q, b, s) -> portfolio(s, q.getOrDefault("account_channel", "")));
+        server.route("GET", "/v1/wealth/summary", (q, b, s) -> summary(s, q.getOrDefault("account_channel", "")));
         server.route("GET", "/v1/wealth/entry_menu", (q, b, s) -> new JsonObject());
     }
 
@@ -116,9 +116,9 @@ public final class PartFRoutes {
         return data;
     }
 
-    /** The stock holdings of channel "lb": counter, name, quantity, last price, currency, cost, previous close. */
-    static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "380.20", "HKD", "350.00", "376.00"},
-            {"ST/US/AAPL", "Apple", "15", "190.50", "USD", "195.00", "187.20"}};
+    /** The stock holdings of channel "lb": counter, name, quantity, currency, cost; last price and previous close are the quote feed's. */
+    static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "HKD", "350.00"},
+            {"ST/US/AAPL", "Apple", "15", "USD", "195.00"}};
     /** Each currency's value in HKD. */
     static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
     static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
@@ -127,7 +127,7 @@ public final class PartFRoutes {
      * The portfolio of channel "lb" in HKD, worked out from its holdings (market value = quantity x
      * last price, at the rates above) and its cash.
      */
-    private static JsonObject portfolio(String channel) throws BackendServer.ApiError {
+    private static JsonObject portfolio(BackendServer s, String channel) throws BackendServer.ApiError {
         if (!"lb".equals(channel)) {
             throw new BackendServer.ApiError(404, "no account channel " + channel);
         }
@@ -145,8 +145,8 @@ public final class PartFRoutes {
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;
         for (String[] h : HELD) {
             String market = h[0].split("/")[1];
-            java.math.BigDecimal value = new java.math.BigDecimal(h[2]).multiply(new java.math.BigDecimal(h[3]));
-            java.math.BigDecimal inHkd = value.multiply(new java.math.BigDecimal(rates.get(h[4]))).setScale(2, java.math.RoundingMode.HALF_UP);
+            java.math.BigDecimal value = new java.math.BigDecimal(h[2]).multiply(quote(s, h[0]).get("last_done").getAsBigDecimal());
+            java.math.BigDecimal inHkd = value.multiply(new java.math.BigDecimal(rates.get(h[3]))).setScale(2, java.math.RoundingMode.HALF_UP);
             total = total.add(inHkd);
             JsonObject hold = new JsonObject();
             hold.addProperty("counter_id", h[0]);
@@ -154,11 +154,11 @@ public final class PartFRoutes {
             hold.addProperty("showName", h[1]);
             hold.addProperty("showCode", h[0].substring(h[0].lastIndexOf('/') + 1));
             hold.addProperty("quantity", h[2]);
-            hold.addProperty("lastPrice", h[3]);
+            hold.add("lastPrice", quote(s, h[0]).get("last_done"));
             // no shares pledged or written against: all may be covered or insured with options
             hold.addProperty("interest_eligible_quantity", h[2]);
             hold.addProperty("insurable_quantity", h[2]);
-            hold.addProperty("currency", h[4]);
+            hold.addProperty("currency", h[3]);
             if (!byMarket.has(market)) {
                 byMarket.add(market, new JsonArray());
             }
@@ -190,7 +190,7 @@ public final class PartFRoutes {
     }
 
     /** The stock holdings of channel "lb": quantities, last prices, costs and previous closes the app sums. */
-    private static JsonObject summary(String channel) throws BackendServer.ApiError {
+    private static JsonObject summary(BackendServer s, String channel) throws BackendServer.ApiError {
         if (!"lb".equals(channel)) {
             throw new BackendServer.ApiError(404, "no account channel " + channel);
         }
@@ -202,13 +202,13 @@ public final class PartFRoutes {
             hold.addProperty("showName", h[1]);
             hold.addProperty("showCode", h[0].substring(h[0].lastIndexOf('/') + 1));
             hold.addProperty("quantity", h[2]);
-            hold.addProperty("lastPrice", h[3]);
+            hold.add("lastPrice", quote(s, h[0]).get("last_done"));
             // no shares pledged or written against: all may be covered or insured with options
             hold.addProperty("interest_eligible_quantity", h[2]);
             hold.addProperty("insurable_quantity", h[2]);
-            hold.addProperty("currency", h[4]);
-            hold.addProperty("cost", h[5]);
-            hold.addProperty("prev_close", h[6]);
+            hold.addProperty("currency", h[3]);
+            hold.addProperty("cost", h[4]);
+            hold.add("prev_close", quote(s, h[0]).get("prev_close"));
             holdings.add(hold);
         }
         JsonObject stocks = new JsonObject();
@@ -216,6 +216,12 @@ public final class PartFRoutes {
         JsonObject data = new JsonObject();
         data.add("stockholdSummary", stocks);
         return data;
+    }
+
+    /** A held counter's quote from the quote feed (server state "quotes"), the one source of its last price and previous close. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject quote(BackendServer s, String counterId) {
+        return ((Map<String, JsonObject>) s.state.get("quotes")).get(counterId);
     }
 
     @SuppressWarnings("unchecked")

@@ -117,7 +117,7 @@ public class OptionOpportunityActivityTest {
         assertEquals("Option plays", text(page, R.id.title_bar_title));
         assertEquals("Tencent 700", text(page, R.id.title_bar_sub_title));
         assertEquals("200", text(page, R.id.tv_hold_qty_value));
-        assertEquals("380.20", text(page, R.id.tv_price_value));
+        assertEquals("372.40", text(page, R.id.tv_price_value));
 
         // Tencent at 372.40: the server suggests the nearest expiry's first call above it.
         page.findViewById(R.id.covered_card).performClick();

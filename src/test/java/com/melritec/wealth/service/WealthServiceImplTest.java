@@ -57,7 +57,10 @@ public class WealthServiceImplTest {
         testutil.Await.until(() -> !heard.isEmpty());
         assertEquals(List.of(true), heard);
         assertTrue(wealth.isWealthLoaded());
-        assertEquals(200 * 380.20, wealth.getMarketValue("ST/HK/700"), 0.001);
+        assertEquals(200 * 372.40, wealth.getMarketValue("ST/HK/700"), 0.001);
+        // the holding's last price is the quote feed's, its one source
+        assertEquals(((java.util.Map<String, com.google.gson.JsonObject>) backend.state.get("quotes")).get("ST/HK/700").get("last_done")
+                .getAsBigDecimal(), wealth.findWealthStock("ST/HK/700").lastPrice);
         assertEquals(1, wealth.queryStocks("US", true, true).size());
         assertNull(wealth.findWealthStock("ST/US/TSLA"));
         assertFalse(wealth.isFavorite("ST/US/TSLA"));

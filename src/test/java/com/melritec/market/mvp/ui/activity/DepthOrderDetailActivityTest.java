@@ -60,7 +60,7 @@ public class DepthOrderDetailActivityTest {
     @Test
     public void theBookShowsByLevelAndByOrder() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        placeLimitBuy(from, "189.45", "100");
+        placeLimitBuy(from, "195.85", "100");
         ARouter.getInstance().build("/market/depth_order_detail").withString("counterId", "ST/US/AAPL").withInt("index", 0)
                 .navigation(from);
         Intent opened = Nav.nextStarted(from);
@@ -69,9 +69,9 @@ public class DepthOrderDetailActivityTest {
         DepthOrderBookView levels = book(page, 0);
         await(() -> levels.getAdapter() != null && levels.getAdapter().getItemCount() == 5);
         layout(levels);
-        // best bid 189.45: 300 + 200 of others and the account's 100; best ask 189.55
-        assertRow(levels.getChildAt(0), "1", "189.45", "600", "1", "189.55", "100");
-        assertEquals("189.10", text(levels.getChildAt(4), R.id.tv_bid_price));
+        // best bid 195.85: 300 + 200 of others and the account's 100; best ask 195.95, either side of the quote feed's last 195.89
+        assertRow(levels.getChildAt(0), "1", "195.85", "600", "1", "195.95", "100");
+        assertEquals("195.50", text(levels.getChildAt(4), R.id.tv_bid_price));
         // four ask levels against five bid levels: the fifth ask is an empty slot
         assertEquals("5", text(levels.getChildAt(4), R.id.tv_ask_sequence));
         assertEquals("--", text(levels.getChildAt(4), R.id.tv_ask_price));
@@ -87,9 +87,9 @@ public class DepthOrderDetailActivityTest {
         assertEquals("ARCA", text(orders.getChildAt(0), R.id.tv_ask_mpid));
         // the account's order: third in the best bid's queue, without a participant code
         assertEquals("--", text(orders.getChildAt(2), R.id.tv_bid_mpid));
-        assertEquals("189.45", text(orders.getChildAt(2), R.id.tv_bid_price));
+        assertEquals("195.85", text(orders.getChildAt(2), R.id.tv_bid_price));
         assertEquals("100", text(orders.getChildAt(2), R.id.tv_bid_amount));
-        assertEquals("189.30", text(orders.getChildAt(4), R.id.tv_bid_price));
+        assertEquals("195.70", text(orders.getChildAt(4), R.id.tv_bid_price));
         // eight bid orders against five ask orders
         assertEquals("--", text(orders.getChildAt(7), R.id.tv_ask_price));
     }

@@ -51,12 +51,12 @@ public class PortfolioEngineTest {
         testutil.Await.until(() -> !heard.isEmpty());
         assertFalse(heard.isEmpty());
         assertTrue(engine.isAvailable());
-        // 200 x 380.20 HKD + 15 x 190.50 USD at 7.8, and 50,000.00 HKD cash
-        assertEquals(new BigDecimal("98328.50"), engine.getAllHoldValue(null));
-        assertEquals(new BigDecimal("148328.50"), engine.getTotalEquity());
+        // 200 x 372.40 HKD + 15 x 195.89 USD at 7.8 (the quote feed's last prices), and 50,000.00 HKD cash
+        assertEquals(new BigDecimal("97399.13"), engine.getAllHoldValue(null));
+        assertEquals(new BigDecimal("147399.13"), engine.getTotalEquity());
         assertEquals(2, engine.getStockHold("ALL", true, true).size());
         assertEquals("Tencent", engine.getStockHold("HK", true, true).get(0).name);
-        assertEquals("296,657.00", engine.getMaxPurchaseContent("ALL", "HKD", true));
+        assertEquals("294,798.26", engine.getMaxPurchaseContent("ALL", "HKD", true));
         assertEquals("--", engine.getMaxPurchaseContent("SG", "HKD", true)); // a market without a limit
     }
 }

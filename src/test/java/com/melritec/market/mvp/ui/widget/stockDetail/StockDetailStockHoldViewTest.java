@@ -102,21 +102,21 @@ public class StockDetailStockHoldViewTest {
 
     @Test
     public void theQuoteTabShowsTheMembersHoldingOfTheStock() throws Exception {
-        // Tencent: 200 shares at 380.20, bought at 350.00, closed yesterday at 376.00
+        // Tencent: 200 shares at 372.40, bought at 350.00, closed yesterday at 368.20
         StockDetailStockHoldView card = openCard("ST/HK/700");
         Await.until(() -> !text(card, R.id.tv_fold_today_income).isEmpty());
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("+840.00", text(card, R.id.tv_fold_today_income));
-        assertEquals("+1.12%", text(card, R.id.tv_fold_today_income_ratio));
-        assertEquals("+6040.00", text(card, R.id.tv_fold_float_income));
-        assertEquals("+8.63%", text(card, R.id.tv_fold_float_income_ratio));
+        assertEquals("+1.14%", text(card, R.id.tv_fold_today_income_ratio));
+        assertEquals("+4480.00", text(card, R.id.tv_fold_float_income));
+        assertEquals("+6.40%", text(card, R.id.tv_fold_float_income_ratio));
 
         card.findViewById(R.id.ll_fold).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_expand).getVisibility());
         assertEquals("200.00", text(card, R.id.tv_quantity));
-        assertEquals("76,040.00", text(card, R.id.tv_market_value));
+        assertEquals("74,480.00", text(card, R.id.tv_market_value));
         assertEquals("350.00", text(card, R.id.tv_cost));
-        assertEquals("+6040.00", text(card, R.id.tv_float_income));
+        assertEquals("+4480.00", text(card, R.id.tv_float_income));
     }
 
     /** Holdings that come in after the card showed none (the page loads them again when back in front) show on it. */

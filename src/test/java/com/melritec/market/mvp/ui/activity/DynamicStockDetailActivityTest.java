@@ -372,7 +372,7 @@ public class DynamicStockDetailActivityTest {
                 && Views.find(card[0], "A share") != null);
         // A 7.62, 7.58 the day before; H 5.94
         assertEquals("7.62  +0.04  (0.53%)", ((TextView) card[0].findViewById(10661)).getText().toString());
-        double fx = AppContext.getInstance().getExchangeRate("CNY", "HKD").doubleValue();
+        double fx = 0.92; // the market's HKD to CNY rate, from the portfolio the main screen loads
         assertEquals(QuoteUtils.formatRate(5.94 * fx / 7.62 - 1), ((TextView) card[0].findViewById(10662)).getText().toString());
 
         android.app.Application app = Nav.routerApp(); // the card opens the page without a context
@@ -509,8 +509,8 @@ public class DynamicStockDetailActivityTest {
 
     /**
      * M1: a US stock in the pre-market (trade status 201) shows the pre/after-hours card atop its quote tab: the session's
-     * price against the last close (250.00 against 248.50) and, opened, the session's high, low and volume; the overnight
-     * card stays hidden out of its session.
+     * price against the last close (250.00 against 248.50), as the page's header does, and, opened, the session's high,
+     * low and volume; the overnight card stays hidden out of its session.
      */
     @Test
     public void aUsStockInThePreMarketShowsItsPreMarketPrice() throws Exception {
@@ -522,7 +522,7 @@ public class DynamicStockDetailActivityTest {
         assertEquals("Pre-market", ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).getText().toString());
         assertEquals("250.00  +1.50  (+0.60%)", ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).getText().toString());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class).getVisibility());
-        assertEquals("248.50  -2.55  (-1.02%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
+        assertEquals("the header shows the pre-market price", "250.00  1.50  (0.60%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
         card[0].findViewById(R.id.iv_show_hide).performClick();
         assertEquals("250.40", ((TextView) card[0].findViewById(R.id.tv_high)).getText().toString());
         assertEquals("248.10", ((TextView) card[0].findViewById(R.id.tv_low)).getText().toString());

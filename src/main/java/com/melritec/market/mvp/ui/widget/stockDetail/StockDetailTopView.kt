@@ -1034,7 +1034,7 @@ class StockDetailTopView(
                 }
             }
         }
-        // Status-description markets take priority over the post-market and overnight rules.
+        // Status-description markets take priority over the pre/post-market and overnight rules.
         // Pre-market reads the option's extended quote. Otherwise market_price is used, falling
         // back to lastDone.
         if (MarketUtils.useStatusDesc(counterId, mBasicInfoInterface.subMarket)) {
@@ -1053,7 +1053,7 @@ class StockDetailTopView(
                 }
                 originPreClose = mBasicInfoInterface.preClose
             }
-        } else if (QuoteUtils.isPostMarket(tradeStatus)
+        } else if ((QuoteUtils.isPreMarket(tradeStatus) || QuoteUtils.isPostMarket(tradeStatus))
                 && MarketConfig4.getInstance().isUsSubMarket(mBasicInfoInterface.subMarket)) {
             originLastDone = mStockDetailInterface?.stockDetail?.market_price
             if (TextUtils.isEmpty(originLastDone)) {

@@ -12,6 +12,7 @@ import global.melritec.android.FeedTabRedHotManager
 import global.melritec.android.R
 import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
+import com.melritec.wealth.service.wealthdata.engine.PortfolioEngine
 
 /**
  * The main screen: the tab bar and the page of the selected tab. Each page is the fragment that
@@ -46,6 +47,8 @@ open class MainActivity : AppCompatActivity() {
         }
         // The feed tab's tip and hot icon, from what the community features.
         FeedTabRedHotManager(tabLayout).showPopupOnTabSelected()
+        // The portfolio engine loads the account's portfolio, whose exchange rates AppContext hands the pages.
+        PortfolioEngine().init()
         selectTab(intent)
         handleOutLink(intent)
     }

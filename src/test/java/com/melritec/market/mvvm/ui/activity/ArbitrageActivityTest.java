@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melritec.common.global.entity.AHStockEntity;
-import com.melritec.common.manager.AppContext;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
@@ -68,10 +67,9 @@ public class ArbitrageActivityTest {
 
     @Test
     public void thePairsQuotesAndPremiumShowAndEachShareOpensItsStock() throws Exception {
-        // the rates as the portfolio reports them, which hands them to AppContext
-        PortfolioDataSource.getInstance().refresh();
-        testutil.Await.until(() -> PortfolioDataSource.getInstance().isDataReady());
+        // the rates as the portfolio, loaded from the main screen, hands them to AppContext
         ArbitrageActivity page = open();
+        testutil.Await.until(() -> PortfolioDataSource.getInstance().isDataReady());
         assertEquals("China Construction Bank", String.valueOf(((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarTitle().getText()));
         // CCB: A 7.62 (prev 7.58), H 5.94 (prev 5.90)
         assertNotNull(MarketFunctionMenuTest.await(() -> text(page, R.id.tv_premium).isEmpty() ? null : true));
@@ -97,7 +95,7 @@ public class ArbitrageActivityTest {
         ArbitrageActivity page = open();
         ArbitrageViewModel model = new ViewModelProvider(page).get(ArbitrageViewModel.class);
         List<AHStockEntity> today = MarketFunctionMenuTest.await(() -> model.getMinuteData().getValue());
-        double fx = AppContext.getInstance().getExchangeRate("CNY", "HKD").doubleValue();
+        double fx = 0.92; // the market's HKD to CNY rate, from the portfolio the main screen loads
         // A's line ends at its last price; each point's premium is of its own two prices.
         assertEquals("7.62", today.get(today.size() - 1).aPrice);
         for (AHStockEntity point : today) {

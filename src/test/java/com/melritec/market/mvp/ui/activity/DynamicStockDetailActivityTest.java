@@ -612,6 +612,7 @@ public class DynamicStockDetailActivityTest {
         card.findViewById(R.id.tv_detail).performClick();
         Intent intent = Nav.nextStarted(page, FinancialRecentReportActivity.class);
         assertEquals("ST/US/AAPL", intent.getStringExtra("counterId"));
+        assertEquals("Apple Inc.", intent.getStringExtra("stock_name"));
         assertEquals("qf", intent.getStringExtra("period_type"));
     }
 

@@ -177,6 +177,11 @@ public class StockAnalysisTest {
         Intent intent = Nav.nextStarted(app, StockAnalysisContainerActivity.class);
         assertNotNull(intent);
         assertEquals("tab_style", intent.getStringExtra("defaultTabName"));
+        // the page opens on the style tab, not on the first of Apple's tabs (its rating)
+        StockAnalysisContainerActivity analysis = Robolectric.buildActivity(StockAnalysisContainerActivity.class, intent).setup().get();
+        TextView title = analysis.findViewById(R.id.title_bar_title);
+        await(() -> "Style analysis".contentEquals(title.getText()));
+        assertEquals("Style analysis", title.getText().toString());
     }
 
     @SuppressWarnings("unchecked")

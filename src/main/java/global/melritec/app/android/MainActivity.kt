@@ -13,6 +13,7 @@ import global.melritec.android.R
 import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
 import com.melritec.wealth.service.wealthdata.engine.PortfolioEngine
+import com.melritec.common.manager.ConfigManager2
 
 /**
  * The main screen: the tab bar and the page of the selected tab. Each page is the fragment that
@@ -47,7 +48,9 @@ open class MainActivity : AppCompatActivity() {
         }
         // The feed tab's tip and hot icon, from what the community features.
         FeedTabRedHotManager(tabLayout).showPopupOnTabSelected()
-        // The portfolio engine loads the account's portfolio, whose exchange rates AppContext hands the pages.
+        // The server's settings, which the pages read (a new user has none saved yet), and the account's portfolio,
+        // whose exchange rates AppContext hands the pages.
+        ConfigManager2.getInstance().refresh()
         PortfolioEngine().init()
         selectTab(intent)
         handleOutLink(intent)

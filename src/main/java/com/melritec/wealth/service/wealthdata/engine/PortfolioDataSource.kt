@@ -79,9 +79,10 @@ class PortfolioDataSource private constructor() {
 
     fun getAccountId(): String = getPortfolioView()?.props?.aaid ?: ""
 
+    /** Loads afresh, whatever load an earlier start left unanswered. */
     fun start() {
         wutHolds.init()
-        loadData(false)
+        loadData(true)
     }
 
     fun stop() {

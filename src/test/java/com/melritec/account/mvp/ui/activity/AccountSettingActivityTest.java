@@ -181,6 +181,7 @@ public class AccountSettingActivityTest {
         accounts.add(account);
         demoMember(backend).add("accounts", accounts);
         AppPreferences.markSplashGuideShown();
+        backend.state.put("configs", JsonParser.parseString(config).getAsJsonObject()); // as the server serves them to the main screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         backend.state.put("member_id", "10001");
         PasswordStore.setToken("t1");

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
@@ -42,7 +43,9 @@ public class SkinSettingActivityTest {
         backend = BackendServer.start();
         ClickDebounce.reset(); // the radios are ButterKnife @OnClick views
         AppPreferences.markSplashGuideShown();
-        ConfigManager2.getInstance().update(JsonParser.parseString("{\"android.auto.theme\": true}").getAsJsonObject());
+        JsonObject settings = JsonParser.parseString("{\"android.auto.theme\": true}").getAsJsonObject();
+        backend.state.put("configs", settings); // as the server serves them to the main screen
+        ConfigManager2.getInstance().update(settings);
     }
 
     @After

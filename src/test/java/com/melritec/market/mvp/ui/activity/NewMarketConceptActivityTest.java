@@ -30,10 +30,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewMarketConceptActivityTest {
     private BackendServer backend;
+    private JsonObject served;
 
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
+        served = (JsonObject) backend.state.get("configs");
     }
 
     @After
@@ -45,13 +47,15 @@ public class NewMarketConceptActivityTest {
     }
 
     /** Opens the page with the server's switches, or with the concept switch off. */
-    private static NewMarketConceptActivity open(boolean conceptsOn) throws InterruptedException {
+    private NewMarketConceptActivity open(boolean conceptsOn) throws InterruptedException {
         if (conceptsOn) {
+            backend.state.put("configs", served);
             ConfigManager2.getInstance().refresh();
             testutil.Await.until(() -> ConfigManager2.getInstance().isEnabled("market_concept"));
         } else {
             JsonObject config = new JsonObject();
             config.addProperty("market_hk", true);
+            backend.state.put("configs", config); // as the server serves them to the main screen
             ConfigManager2.getInstance().update(config);
         }
         // Main screen -> market tab -> More -> all functions -> Hot concepts (HK).

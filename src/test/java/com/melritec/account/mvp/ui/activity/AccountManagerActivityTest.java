@@ -43,12 +43,13 @@ public class AccountManagerActivityTest {
         BackendServer backend = BackendServer.start();
         try {
             AppPreferences.markSplashGuideShown();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            backend.state.put("member_id", "10001"); // the demo member signed in
-            PasswordStore.setToken("t1");
             com.google.gson.JsonObject config = new com.google.gson.JsonObject(); // the providers the server offers
             config.add("third_login_channels", com.google.gson.JsonParser.parseString("[\"WeChat\", \"Google\"]"));
             config.addProperty("thirdLogin.google", true);
+            backend.state.put("configs", config); // as the server serves them to the main screen
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            backend.state.put("member_id", "10001"); // the demo member signed in
+            PasswordStore.setToken("t1");
             ConfigManager2.getInstance().update(config);
             AccountManagerActivity page = openFromTheSettingsRoot(main);
 

@@ -88,11 +88,11 @@ public class CheckPasswordActivityTest {
             accounts.add(account);
             ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").add("accounts", accounts);
             AppPreferences.markSplashGuideShown();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // On the server's settings too: the app fetches them again a second after the account status resolves.
+            // On the server's settings too: the main screen fetches them, and again a second after the account status resolves.
             JsonObject configs = (JsonObject) backend.state.get("configs");
             configs.add("account_login_lbtoken_whitelist", JsonParser.parseString("[\"10001\"]"));
             configs.addProperty("account_login_lb_token", true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ConfigManager2.getInstance().update(configs);
             testutil.SignIn.demoMember();
             boolean[] loaded = {false};

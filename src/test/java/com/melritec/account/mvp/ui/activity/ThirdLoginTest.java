@@ -46,13 +46,14 @@ public class ThirdLoginTest {
         try {
             AppPreferences.markSplashGuideShown();
             AppPreferences.putBoolean("key_login_agreement_app", false);
+            com.google.gson.JsonObject config = new com.google.gson.JsonObject(); // the providers the server offers
+            config.add("third_login_channels", com.google.gson.JsonParser.parseString("[\"WeChat\", \"Google\"]"));
+            backend.state.put("configs", config); // as the server serves them to the main screen
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
             NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
             shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-            com.google.gson.JsonObject config = new com.google.gson.JsonObject(); // the providers the server offers
-            config.add("third_login_channels", com.google.gson.JsonParser.parseString("[\"WeChat\", \"Google\"]"));
             ConfigManager2.getInstance().update(config);
             ServiceRouter.INSTANCE.loginPage(false).navigation(main);
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main)).setup().get();

@@ -54,8 +54,10 @@ public class VerifyPreContactActivityTest {
             ((Map<String, JsonObject>) backend.state.get("members")).get("12345678").addProperty("login_tfa", true);
             AppPreferences.markSplashGuideShown();
             AppPreferences.putBoolean("key_login_agreement_app", false);
+            JsonObject config = JsonParser.parseString("{\"login_channels\": [\"Securities_account\"]}").getAsJsonObject();
+            backend.state.put("configs", config); // as the server serves them to the main screen
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ConfigManager2.getInstance().update(JsonParser.parseString("{\"login_channels\": [\"Securities_account\"]}").getAsJsonObject());
+            ConfigManager2.getInstance().update(config);
             ServiceRouter.INSTANCE.loginPage(false).navigation(main);
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Nav.nextStarted(main, WelcomeActivity.class)).setup().get();
             PhoneLoginActivity page = Robolectric.buildActivity(PhoneLoginActivity.class,

@@ -50,8 +50,8 @@ public class AppContext {
         }
     }
 
-    /** What one unit of currency is worth in target; 1 for the same currency or a currency without a known rate. */
-    public java.math.BigDecimal getExchangeRate(String target, String currency) {
+    /** What one unit of currency is worth in target (e.g. HKD in CNY); 1 for the same currency or a currency without a known rate. */
+    public java.math.BigDecimal getExchangeRate(String currency, String target) {
         java.math.BigDecimal from = exchangeRates.get(currency);
         java.math.BigDecimal to = exchangeRates.get(target);
         if (from == null || to == null || to.signum() == 0 || java.util.Objects.equals(target, currency)) {
@@ -62,12 +62,12 @@ public class AppContext {
 
     /** What one unit of from is worth in to (the rate an ADR's price is turned into its share's currency at). */
     public java.math.BigDecimal getLockRate(String from, String to) {
-        return getExchangeRate(to, from);
+        return getExchangeRate(from, to);
     }
 
     /** amount in from, converted to to, to the cent (cut, not rounded). */
     public java.math.BigDecimal calcConvert(java.math.BigDecimal amount, String from, String to) {
-        return amount.multiply(getExchangeRate(to, from)).setScale(2, java.math.RoundingMode.DOWN);
+        return amount.multiply(getExchangeRate(from, to)).setScale(2, java.math.RoundingMode.DOWN);
     }
 
     /** The account currency an order in tradeCurrency is settled from: the current account's own currency; "" when not set. */

@@ -186,7 +186,7 @@ public class DealFundPresenter extends BasePresenter<FundOrderContract.FundOrder
 
     /** The rate from the fund's currency to the one the portfolio reports in (HKD). */
     public void fetchExchangeRate(String currency) {
-        exchangeRate = AppContext.getInstance().getExchangeRate("HKD", currency);
+        exchangeRate = AppContext.getInstance().getExchangeRate(currency, "HKD");
     }
 
     public void estimateFee(LifecycleOwner owner, String counterId, String direction, String amount) {

@@ -241,7 +241,7 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
     private fun refreshStockInfoAH(fromFirstUpdate: Boolean = false) {
         // The app's HKD to CNY rate is the default, and a custom rate from the view model replaces
         // it.
-        var fx = AppContext.getInstance().getExchangeRate("CNY", "HKD").toDouble()
+        var fx = AppContext.getInstance().getExchangeRate("HKD", "CNY").toDouble()
         if (viewModel.customExchangeRate() != null) {
             fx = viewModel.customExchangeRate()!!
         }

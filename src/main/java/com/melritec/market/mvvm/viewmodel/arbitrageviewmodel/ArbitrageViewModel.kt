@@ -77,7 +77,7 @@ class ArbitrageViewModel : ViewModel() {
         return if (value > 0) account.getRiseColor() else if (value < 0) account.getFallColor() else account.getFlatColor()
     }
 
-    private fun fx() = customExchangeRate ?: AppContext.getInstance().getExchangeRate("CNY", "HKD").toDouble()
+    private fun fx() = customExchangeRate ?: AppContext.getInstance().getExchangeRate("HKD", "CNY").toDouble()
 
     /** A point of the pair: the H price in CNY over the A price, less one; the gap is H less A in HKD. */
     private fun point(aPrice: String, hPrice: String, fx: Double, time: Long) = AHStockEntity().apply {

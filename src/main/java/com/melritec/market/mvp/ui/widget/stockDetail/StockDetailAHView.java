@@ -210,7 +210,7 @@ public class StockDetailAHView extends BaseStockDetailView {
         }
         double ah1;
         //转为人民币
-        String exchange = String.valueOf(AppContext.getInstance().getExchangeRate("CNY", "HKD").doubleValue());
+        String exchange = String.valueOf(AppContext.getInstance().getExchangeRate("HKD", "CNY").doubleValue());
         String currentRate = String.valueOf(NumberUtils.multiply(exchange, hkFirst ? latestPrice : lastDonePrice));//换成人民币的港股
         if (hkFirst) {
             // HK price in CNY over A price, minus 1. Example: 10 HKD × 0.9 = 9 CNY against an A

@@ -51,7 +51,7 @@ open class MainActivity : AppCompatActivity() {
         // The server's settings, which the pages read (a new user has none saved yet), and the account's portfolio,
         // whose exchange rates AppContext hands the pages.
         ConfigManager2.getInstance().refresh()
-        PortfolioEngine().init()
+        portfolioEngine.init()
         selectTab(intent)
         handleOutLink(intent)
     }
@@ -107,6 +107,9 @@ open class MainActivity : AppCompatActivity() {
     companion object {
         const val OUT_LINK_JUMP = "out_link_jump"
         const val TAB = "tab"
+
+        /** One engine for the app: a main screen made again starts it again rather than adding another. */
+        private val portfolioEngine by lazy { PortfolioEngine() }
 
         /** Each tab's page, by the route its part gives it. */
         val TAB_ROUTES = listOf(

@@ -228,9 +228,11 @@ public class WatchListTabTest {
         assertNotNull(row);
         assertEquals("AAPL", ((TextView) row.findViewById(R.id.tv_second_line)).getText().toString());
         // The account holds Apple (the holdings group): the row marks it with the holdings icon.
-        LinearLayout icons = row.findViewById(R.id.stock_icon_view);
-        await(() -> icons.getChildCount() > 0);
-        assertEquals("持仓提示", icons.getChildAt(0).getContentDescription());
+        // (the row is looked up again: the holdings' arrival may bind Apple to another row)
+        LinearLayout[] icons = {null};
+        await(() -> appleRow(list) != null
+                && (icons[0] = appleRow(list).findViewById(R.id.stock_icon_view)).getChildCount() > 0);
+        assertEquals("持仓提示", icons[0].getChildAt(0).getContentDescription());
         // Its quote columns (tap mode): the last price, then the change rate.
         assertEquals(List.of("195.89", "+1.28%"), drawn(list, "195.89"));
         // A short watchlist ends with the add-stock footer.
@@ -239,7 +241,7 @@ public class WatchListTabTest {
 
         // Tapping the row asks for the stock detail page (/stock/detail): it opens when its page is in the build.
         ARouter.openLog();
-        row.performClick();
+        appleRow(list).performClick();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         java.util.function.BooleanSupplier asked = () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("[/stock/detail]"));

@@ -29,6 +29,7 @@ import com.melritec.libnews.ui.activity.NewsLiveListActivity;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
 import com.melritec.market.config.MarketConfig3;
+import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
 import com.melritec.market.mvp.ui.fragment.TransactionListView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
@@ -532,7 +533,10 @@ public class DynamicStockDetailActivityTest {
     /** A US stock in the overnight session (207) shows its overnight price against the overnight session's own close. */
     @Test
     public void aUsStockOvernightShowsItsOvernightPrice() throws Exception {
-        DynamicStockDetailActivity page = openStock(mainScreen(), "ST/US/NVDA", "NVIDIA");
+        MainActivity main = mainScreen();
+        // the user taps the stock once the app has the server's settings, which the main screen fetches
+        await(() -> MarketConfig4.getInstance().supportsOvernight("US"));
+        DynamicStockDetailActivity page = openStock(main, "ST/US/NVDA", "NVIDIA");
         StockDetailUsStockOvernightView[] card = {null};
         await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class)) != null
                 && card[0].getVisibility() == View.VISIBLE

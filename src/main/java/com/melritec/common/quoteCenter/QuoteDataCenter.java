@@ -610,7 +610,9 @@ public class QuoteDataCenter {
                 if (!quote.getTotalAmount().isEmpty()) { // a quote of the list answer has none
                     detail.setAmount(quote.getTotalAmount());
                 }
-                detail.setTrade_status(String.valueOf(quote.getTradeStatus()));
+                if (quote.getTradeStatus() != 0) { // nor a session, unless the list answer gives one
+                    detail.setTrade_status(String.valueOf(quote.getTradeStatus()));
+                }
                 Stock stock = stocks.get(counterId);
                 if (stock != null) {
                     detail.setStock_name(stock.name);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melritec.common.global.entity.StockDetail;
 import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.global.entity.StockQuoteParam;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
@@ -523,6 +524,7 @@ public class DynamicStockDetailActivityTest {
         assertEquals("Pre-market", ((TextView) card[0].findViewById(R.id.us_before_after_status_tv)).getText().toString());
         assertEquals("250.00  +1.50  (+0.60%)", ((TextView) card[0].findViewById(R.id.us_before_after_price_tv)).getText().toString());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), StockDetailUsStockOvernightView.class).getVisibility());
+        watchlistQuotesAnswer("ST/US/TSLA");
         assertEquals("the header shows the pre-market price", "250.00  1.50  (0.60%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
         card[0].findViewById(R.id.iv_show_hide).performClick();
         assertEquals("250.40", ((TextView) card[0].findViewById(R.id.tv_high)).getText().toString());
@@ -542,6 +544,7 @@ public class DynamicStockDetailActivityTest {
                 && card[0].getVisibility() == View.VISIBLE
                 && ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).length() > 0);
         assertEquals("132.00  +0.62  (+0.47%)", ((TextView) card[0].findViewById(R.id.us_overnight_price_tv)).getText().toString());
+        watchlistQuotesAnswer("ST/US/NVDA");
         assertEquals("the header shows the overnight price", "132.00  0.62  (0.47%)", ((TextView) page.findViewById(R.id.tv_last_price_chg)).getText().toString());
     }
 
@@ -751,6 +754,15 @@ public class DynamicStockDetailActivityTest {
     }
 
     /** Runs the main looper until done holds (a minute of wall time at most, however loaded the machine is). */
+    /** The watchlist's quotes answer again, as it polls them (a list answer names no session). */
+    private static void watchlistQuotesAnswer(String counterId) throws InterruptedException {
+        StockQuoteParam param = new StockQuoteParam();
+        param.counter_id = counterId;
+        boolean[] answered = {false};
+        QuoteDataCenter.getInstance().requestQuotes(List.of(param), () -> answered[0] = true);
+        await(() -> answered[0]);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

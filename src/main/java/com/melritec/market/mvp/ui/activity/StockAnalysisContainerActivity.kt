@@ -271,6 +271,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
     private fun setupTabs() {
         fragmentRefs.clear()
         var fragment: Fragment
+        val made = ArrayList<Fragment>() // holds the pages made here until the adapter has them: fragmentRefs holds them weakly
         // Keys are positions in tabBeans. A bean whose name matches none of the constants gets no
         // title and no fragment. If several beans match mDefaultTabName, the last one wins. If
         // none match, the previous selectedTabIndex stays.
@@ -288,7 +289,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                         text = context.getString(R.string.market_stock_business_title)
                     }
                     fragment = StockDetailDeepDataFragment.newInstance(stockDetail, mCounterId, bean.extra, bean.tab, bean.subTabName)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_DEEP_DATA)) {
                         selectedTabIndex = index
                     }
@@ -296,7 +297,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_GRADE -> {
                     tabTitles.add(context.getString(R.string.stock_grade_institutional_view))
                     fragment = StockDetailGradeIndexFragment.newInstance(stockDetail, bean.tab)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_GRADE)) {
                         selectedTabIndex = index
                     }
@@ -304,7 +305,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_FINANCE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_finance_rating))
                     fragment = StockDetailScoreAnalysisIndexFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_FINANCE)) {
                         selectedTabIndex = index
                     }
@@ -312,7 +313,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_VALUATION -> {
                     tabTitles.add(context.getString(R.string.medium_valuation_index))
                     fragment = StockDetailValuationTabFragment.newInstance(stockDetail, bean.tab, bean.subTab, bean.extra, bean.subTabName)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_VALUATION)) {
                         selectedTabIndex = index
                     }
@@ -320,7 +321,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_STYLE -> {
                     tabTitles.add(context.getString(R.string.stock_detail_style_analysis))
                     fragment = StockDetailStyleAnalysisFragment.newInstance(mCounterId, stockName, bean.tab, stockDetail)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_STYLE)) {
                         selectedTabIndex = index
                     }
@@ -328,7 +329,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_OPERATING_STATEMENT -> {
                     tabTitles.add(context.getString(R.string.market_stock_operating_statement))
                     fragment = StockOperatingStatementListFragment.newInstance(stockDetail?.counter_id)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_OPERATING_STATEMENT)) {
                         selectedTabIndex = index
                     }
@@ -336,7 +337,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                 TAB_SHARE_LIST -> {
                     tabTitles.add(context.getString(R.string.market_stock_relative_sharelist))
                     fragment = StockDetailShareListFragment.newInstance(stockDetail, mCounterId)
-                    fragmentRefs[index] = WeakReference(fragment)
+                    fragmentRefs[index] = WeakReference(fragment.also { made.add(it) })
                     if (StringUtils.isEqual(mDefaultTabName, TAB_SHARE_LIST)) {
                         selectedTabIndex = index
                     }
@@ -344,6 +345,7 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
             }
         }
         tabAdapter = CommonWeakTabFragmentAdapter(fragmentRefs, supportFragmentManager, tabTitles)
+        made.clear()
         mBinding.viewPager.adapter = tabAdapter
         // Keeps every page alive once built. ViewPager treats values below 1 as its default of 1,
         // so a single tab gives 0 and falls back to that default.

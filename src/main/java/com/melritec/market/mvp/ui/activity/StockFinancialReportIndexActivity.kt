@@ -39,12 +39,14 @@ class StockFinancialReportIndexActivity : MBaseActivity<MarketActivityFinancialR
 
     private fun setupViewPager() {
         fragmentRefs.clear()
+        val made = ArrayList<Fragment>() // holds the pages made here until the adapter has them: fragmentRefs holds them weakly
         tabItems.forEachIndexed { index, segmentItem ->
             val fragment: Fragment = StockFinancialReportListFragment.StockFinancialReportListFactory.newInstance(segmentItem.tag)
-            fragmentRefs.put(index, WeakReference(fragment))
+            fragmentRefs.put(index, WeakReference(fragment.also { made.add(it) }))
         }
 
         pagerAdapter = CommonWeakTabFragmentAdapter(fragmentRefs, supportFragmentManager, ArrayList<String>())
+        made.clear()
         mBinding.viewPager.let {
             it.adapter = pagerAdapter
             // Keeps every page but the visible one alive off-screen, so all fragments stay

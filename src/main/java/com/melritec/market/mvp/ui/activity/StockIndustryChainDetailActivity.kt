@@ -105,6 +105,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
     private fun initTabs() {
 
         fragments.clear()
+        val made = ArrayList<Fragment>() // holds the pages made here until the adapter has them: fragments holds them weakly
         tabTitles.clear()
         // All four titles are always added, even when only the page 0 fragment is registered. The
         // share dialog receives all four.
@@ -122,18 +123,18 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         }
 
         var fragment = StockDetailWebViewFragment.newInstance(config)
-        fragments.put(0, WeakReference<Fragment>(fragment))
+        fragments.put(0, WeakReference<Fragment>(fragment.also { made.add(it) }))
         if (isIndustry) {
             mBinding.tabLayout.visibility = View.VISIBLE
             // 介绍
             fragment = StockDetailWebViewFragment.newInstance("${CommonUrls.INDUSTRY_CHAIN_URL}/$industryId?introduce=true")
-            fragments.put(1, WeakReference<Fragment>(fragment))
+            fragments.put(1, WeakReference<Fragment>(fragment.also { made.add(it) }))
             // 个股
             var stockFragment = IndustryStockFragment.newInstance(industryId.toString(), counterId, isIndustry)
-            fragments.put(2, WeakReference<Fragment>(stockFragment))
+            fragments.put(2, WeakReference<Fragment>(stockFragment.also { made.add(it) }))
             // 相关产业链
             var relatedFragment = StockRelationIndustryChainListFragment.newInstance(industryId, isIndustry)
-            fragments.put(3, WeakReference<Fragment>(relatedFragment))
+            fragments.put(3, WeakReference<Fragment>(relatedFragment.also { made.add(it) }))
         } else {
             // Only page 0 exists here, so any requested tab index is dropped and the tab strip is
             // hidden.
@@ -142,6 +143,7 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         }
 
         tabAdapter = CommonWeakTabFragmentAdapter(fragments, supportFragmentManager, tabTitles)
+        made.clear()
         mBinding?.tabLayout?.setPagerAdapter(tabAdapter)
         mBinding?.tabLayout?.setOnTabChangeListener(this)
         mBinding?.viewPager?.adapter = tabAdapter

@@ -8,12 +8,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melritec.common.manager.ConfigManager2
+import com.melritec.wealth.service.wealthdata.engine.PortfolioEngine
 import global.melritec.android.FeedTabRedHotManager
 import global.melritec.android.R
 import global.melritec.android.ShortcutHelper
 import global.melritec.android.TabKeyIndexResolver
-import com.melritec.wealth.service.wealthdata.engine.PortfolioEngine
-import com.melritec.common.manager.ConfigManager2
 
 /**
  * The main screen: the tab bar and the page of the selected tab. Each page is the fragment that

@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.global.entity.StockDetail;
+import com.melritec.common.global.entity.StockQuoteParam;
 import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
-import com.melritec.common.global.entity.StockQuoteParam;
 import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.quoteCenter.QuoteUtils;
 import com.melritec.common.router.ServiceRouter;
@@ -753,7 +753,6 @@ public class DynamicStockDetailActivityTest {
         return null;
     }
 
-    /** Runs the main looper until done holds (a minute of wall time at most, however loaded the machine is). */
     /** The watchlist's quotes answer again, as it polls them (a list answer names no session). */
     private static void watchlistQuotesAnswer(String counterId) throws InterruptedException {
         StockQuoteParam param = new StockQuoteParam();
@@ -763,6 +762,7 @@ public class DynamicStockDetailActivityTest {
         await(() -> answered[0]);
     }
 
+    /** Runs the main looper until done holds (a minute of wall time at most, however loaded the machine is). */
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -57,6 +57,8 @@ public final class BackendServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** State the routes keep between calls, by name. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
+    /** Answers held back, by path: the next answer to the path waits for its latch (a minute at most), others go meanwhile. */
+    public final Map<String, java.util.concurrent.CountDownLatch> holds = new ConcurrentHashMap<>();
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -244,6 +246,23 @@ public final class BackendServer {
         }
         byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        java.util.concurrent.CountDownLatch hold = holds.remove(path);
+        if (hold != null) {
+            int held = status;
+            new Thread(() -> {
+                try {
+                    hold.await(1, java.util.concurrent.TimeUnit.MINUTES);
+                    send(exchange, held, bytes);
+                } catch (IOException | InterruptedException e) {
+                    exchange.close();
+                }
+            }, "held-answer").start();
+            return;
+        }
+        send(exchange, status, bytes);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -23,6 +23,8 @@ public final class PartARoutes {
     static final String MEMBERS = "members";
     /** The refresh tokens issued and not used yet: token -> member id. */
     static final String REFRESH_TOKENS = "refresh_tokens";
+    /** Where the members' avatar picture is served. */
+    static final String AVATAR = "/avatars/member.png";
 
     private PartARoutes() {
     }
@@ -92,6 +94,10 @@ public final class PartARoutes {
         inviter.addProperty("mobile", "87654321");
         inviter.addProperty("invite_code", "LEE888");
         members.put("87654321", inviter);
+        // Each member the stand-in makes has an avatar: a plain placeholder picture it serves.
+        server.page(AVATAR, "image/png", placeholderPicture());
+        demo.addProperty("avatar", server.url() + AVATAR);
+        inviter.addProperty("avatar", server.url() + AVATAR);
         server.state.put(MEMBERS, members);
         // The app sends the phone ciphered ("cipher-" and the number) and the password Base64-encoded.
         server.route("POST", "/v1/member/login/password", (q, body, s) -> {
@@ -793,6 +799,7 @@ public final class PartARoutes {
             member.addProperty("nickname", "Member " + mobile.substring(Math.max(0, mobile.length() - 4)));
             member.addProperty("mobile", mobile);
             member.addProperty("novice", true);
+            member.addProperty("avatar", s.url() + AVATAR);
             members.put(mobile, member);
         }
         String id = member.get("member_id").getAsString();
@@ -1147,6 +1154,19 @@ public final class PartARoutes {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** A plain grey square as a PNG. */
+    private static byte[] placeholderPicture() {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Arrays.fill(((java.awt.image.DataBufferInt) picture.getRaster().getDataBuffer()).getData(), 0xB0BEC5);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend endpoints of part B (shared base): the server's settings and switches, stock
- * details by counter id (priced from the quote feed), and the popups the server wants shown (each
+ * details by counter id (each counter of the quote feed, priced from it), and the popups the server wants shown (each
  * once, in order; the meta of each shown popup is kept), option details (protobuf) — from the data files beside this one —,
  * a counter's minute line today (worked out from its quote: the stand-in has no trades), and
  * stocks' follower counts (from the watchlist).
@@ -41,10 +41,11 @@ public final class PartBRoutes {
             if (id != null && !known.has(id) && options.has(id)) {
                 return options.get(id); // an option's quote, as its order page prices against it
             }
-            if (id == null || !known.has(id)) {
+            JsonObject detail = id == null ? null : detail(s, id);
+            if (detail == null) {
                 throw new BackendServer.ApiError(404001, "unknown counter " + id);
             }
-            return detail(s, id);
+            return detail;
         });
 
         JsonObject options = JsonParser.parseString(
@@ -126,18 +127,50 @@ public final class PartBRoutes {
         });
     }
 
-    /** A counter's detail with its last price and previous close from the quote feed, their one source; null if unknown. */
+    /**
+     * A counter's detail with its last price and previous close from the quote feed, their one source; null if unknown.
+     * A counter the feed lists without a detail of its own gets its name, market and currency (see listed).
+     */
     @SuppressWarnings("unchecked")
     static JsonObject detail(BackendServer s, String id) {
         JsonObject known = (JsonObject) s.state.get("stock_details");
-        if (known == null || !known.has(id)) {
+        java.util.Map<String, JsonObject> quotes = (java.util.Map<String, JsonObject>) s.state.get("quotes");
+        JsonObject quote = quotes == null ? null : quotes.get(id);
+        if ((known == null || !known.has(id)) && quote == null) {
             return null;
         }
-        JsonObject detail = known.getAsJsonObject(id).deepCopy();
-        JsonObject quote = ((java.util.Map<String, JsonObject>) s.state.get("quotes")).get(id);
+        JsonObject detail = known != null && known.has(id) ? known.getAsJsonObject(id).deepCopy() : listed(quotes, id);
         if (quote != null) {
             detail.add("last_done", quote.get("last_done"));
             detail.add("prev_close", quote.get("prev_close"));
+        }
+        return detail;
+    }
+
+    private static final java.util.Map<String, String> CURRENCIES = java.util.Map.of("US", "USD", "HK", "HKD", "SH", "CNY", "SZ", "CNY",
+            "SG", "SGD", "JP", "JPY", "UK", "GBP");
+
+    /** The detail of a counter the quote feed lists: its name, market, currency and no session, and an A/H share's other share (ah_pairs). */
+    private static JsonObject listed(java.util.Map<String, JsonObject> quotes, String id) {
+        String market = id.split("/")[1];
+        JsonObject detail = new JsonObject();
+        detail.addProperty("counter_id", id);
+        detail.add("stock_name", quotes.get(id).get("name"));
+        detail.addProperty("tpl", id.startsWith("IX/") ? 2 : 1);
+        detail.addProperty("sub_market", market);
+        detail.addProperty("currency", CURRENCIES.getOrDefault(market, ""));
+        detail.addProperty("trade_status", "0");
+        for (com.google.gson.JsonElement pair : PartWRoutes.load().getAsJsonArray("ah_pairs")) {
+            JsonArray ids = pair.getAsJsonArray();
+            int at = ids.get(0).getAsString().equals(id) ? 1 : ids.get(1).getAsString().equals(id) ? 0 : -1;
+            JsonObject other = at < 0 ? null : quotes.get(ids.get(at).getAsString());
+            if (other != null) {
+                JsonObject ah = new JsonObject();
+                ah.add("counter_id", other.get("counter_id"));
+                ah.add("last_done", other.get("last_done"));
+                ah.add("prev_close", other.get("prev_close"));
+                detail.add("ah_premium", ah);
+            }
         }
         return detail;
     }

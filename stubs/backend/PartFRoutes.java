@@ -120,7 +120,7 @@ public final class PartFRoutes {
     static final String[][] HELD = {{"ST/HK/700", "Tencent", "200", "HKD", "350.00"},
             {"ST/US/AAPL", "Apple", "15", "USD", "195.00"}};
     /** Each currency's value in HKD. */
-    static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}};
+    static final String[][] RATES = {{"HKD", "1"}, {"USD", "7.8"}, {"CNH", "1.08"}, {"SGD", "5.772"}};
     static final java.math.BigDecimal CASH_HKD = new java.math.BigDecimal("50000.00");
 
     /**

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
 import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
+import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
 import com.melritec.market.mvvm.ui.widget.GlobalPurchaseAHView;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import java.util.List;
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
+import testutil.Nav;
+import testutil.Views;
 
 /**
  * L1: the market tab is the discover feed; its A/H card lists the pairs the backend ranks by premium.
@@ -96,5 +100,17 @@ public class MarketTabTest {
         layout(rows[0]);
         // Highest premium first: ICBC's A share is the dearest against its H share.
         assertEquals("ICBC", ((TextView) rows[0].getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // Its row opens the H share's page, with its detail: the A/H card shows the A share (6.21, 6.18 the day before).
+        rows[0].getChildAt(0).performClick();
+        DynamicStockDetailActivity page = Robolectric.buildActivity(DynamicStockDetailActivity.class,
+                Nav.nextStarted(main, DynamicStockDetailActivity.class)).setup().get();
+        StockDetailAHView[] card = {null};
+        for (long end = System.currentTimeMillis() + 60_000; (card[0] == null || Views.find(card[0], "A share") == null) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            card[0] = find(page.getWindow().getDecorView(), StockDetailAHView.class);
+        }
+        assertNotNull(card[0]);
+        assertEquals("6.21  +0.03  (0.49%)", ((TextView) card[0].findViewById(10661)).getText().toString());
     }
 }

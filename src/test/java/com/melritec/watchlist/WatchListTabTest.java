@@ -210,6 +210,9 @@ public class WatchListTabTest {
     @Test
     public void aFollowedStockShowsInTheWatchlistTab() throws Exception {
         AppPreferences.markSplashGuideShown();
+        // One of the main screen's first groups answers comes late (after the add's own): it names no Apple.
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        backend.holds.put("/v1/watchlist/groups", late);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WatchListTabFragment tab = (WatchListTabFragment) find(main.getSupportFragmentManager().getFragments(), WatchListTabFragment.class);
         assertNotNull(tab);
@@ -227,6 +230,14 @@ public class WatchListTabTest {
         View row = rows[0];
         assertNotNull(row);
         assertEquals("AAPL", ((TextView) row.findViewById(R.id.tv_second_line)).getText().toString());
+        // The late answer, older than the list shown, leaves Apple's row.
+        late.countDown();
+        okhttp3.Dispatcher calls = com.melritec.core.network.DownloadManager.getInstance().getClient().dispatcher();
+        for (int i = 0; i < 2; i++) {
+            await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertNotNull(appleRow(list));
         // The account holds Apple (the holdings group): the row marks it with the holdings icon.
         // (the row is looked up again: the holdings' arrival may bind Apple to another row)
         LinearLayout[] icons = {null};

@@ -45,6 +45,9 @@ class WatchListManager private constructor() {
     private val stockListCallbacks = CopyOnWriteArrayList<StockListCallback>()
     @Volatile
     private var loaded = false
+    /** The loads asked for so far, and the latest of them whose answer the list shows. */
+    private val loadsAsked = java.util.concurrent.atomic.AtomicInteger()
+    private var loadShown = 0
 
     // ---- loading and callbacks ----
 
@@ -54,12 +57,23 @@ class WatchListManager private constructor() {
      */
     @JvmOverloads
     fun refreshFollowList(callback: FollowListCallback?, done: (() -> Unit)? = null) {
+        val load = loadsAsked.incrementAndGet()
         WatchlistApi.INSTANCE.getGroups().enqueue(object : RequestCallback<List<StockGroup>>() {
             override fun onReqSuccess(result: List<StockGroup>?) {
+                // An answer older than the list shown (a later load's came first) leaves the list.
+                if (load < loadShown) {
+                    done?.invoke()
+                    return
+                }
+                loadShown = load
                 groups.clear()
                 groups.addAll(result.orEmpty())
                 WatchlistApi.INSTANCE.followedStocks.enqueue(object : RequestCallback<List<BaseStock>>() {
                     override fun onReqSuccess(result: List<BaseStock>?) {
+                        if (load < loadShown) {
+                            done?.invoke()
+                            return
+                        }
                         synchronized(stocks) {
                             stocks.clear()
                             result.orEmpty().forEach { stocks[it.counter_id] = it }

@@ -160,6 +160,7 @@ abstract class StockWatchListFragment : BaseWatchListFragment<WatchlistFragGroup
     private fun openStock(stock: BaseStock) {
         ServiceRouter.build("/stock/detail")
             .withString("id", stock.counter_id)
+            .withInt("position", stocks.indexOf(stock))
             .withStringArrayList("counterIds", ArrayList(stocks.map { it.counter_id }))
             .navigation(context)
     }

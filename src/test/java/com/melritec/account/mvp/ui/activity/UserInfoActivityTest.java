@@ -154,6 +154,8 @@ public class UserInfoActivityTest {
             // the server's default avatars, as the app's remote config lists them (read when the profile opens)
             ConfigManager2.getInstance().refresh();
             Await.until(() -> !ConfigManager2.getInstance().getList("default_avatars").isEmpty());
+            // a member without an avatar (the stand-in gives its members one)
+            ((java.util.Map<?, com.google.gson.JsonObject>) backend.state.get("members")).get("12345678").remove("avatar");
             UserInfoActivity profile = openProfile().get();
             android.widget.ImageView shown = profile.findViewById(R.id.iv_avatar_main);
             assertEquals(null, shown.getDrawable()); // the demo member has no avatar

@@ -42,6 +42,8 @@ public class UserSettingGuideActivityTest {
     public void theGuideSetsTheNicknameAndClosesOnceTheProfileStands() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            member.remove("avatar"); // a member without an avatar yet (the stand-in gives its members one)
             MainActivity main = Settings.signedInMain();
             UrlRouter.open(main, "lb://page/sns/profile");
             UserSettingGuideActivity guide = Robolectric.buildActivity(UserSettingGuideActivity.class,
@@ -57,7 +59,6 @@ public class UserSettingGuideActivityTest {
             assertEquals(guide.getString(R.string.account_agree_community_avatar_error_tip), ShadowToast.getTextOfLatestToast());
             assertFalse(guide.isFinishing());
 
-            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
             member.addProperty("avatar", "android.resource://global.melritec.android/mipmap/account_default_avatar_1");
             AccountManager.refreshUserInfo(null, null);
             Await.until(() -> !AccountManager.getAvatar().isEmpty());

@@ -51,6 +51,10 @@ public class AccountMineFragmentTest {
             assertEquals("Demo", name.getText().toString());
             assertTrue(name.isShown());
             assertTrue(tab.findViewById(R.id.riv_user_avatar).isShown());
+            // the member's avatar (the stand-in's picture) is drawn
+            android.widget.ImageView avatar = tab.findViewById(R.id.riv_user_avatar).findViewById(R.id.iv_avatar_main);
+            idleUntil(() -> avatar.getDrawable() != null);
+            assertTrue(avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() > 0);
             assertEquals("Help centre", ((AccountListItemView) settings.getChildAt(0)).getTvTitle().getText().toString());
             assertEquals("Settings", ((AccountListItemView) settings.getChildAt(1)).getTvTitle().getText().toString());
         } finally {

@@ -135,7 +135,7 @@ public class DynamicStockDetailActivityTest {
 
     /**
      * M6: the quote tab's chart holds the day's trades list of its session, the regular one (GET /v1/quote/trades):
-     * the latest 50 of Apple's 60, the newest (187.55, 100 shares) last and in view. Its "All" opens the full trades page
+     * the latest 50 of Apple's 60, the newest (195.89, the quote's last price; 100 shares) last and in view. Its "All" opens the full trades page
      * over the stock page; scrolling up to its first rows loads the 10 before them, oldest first, and none of the
      * pre-market's. Back closes the page.
      */
@@ -147,11 +147,11 @@ public class DynamicStockDetailActivityTest {
         await(() -> find(root, StockDetailLbMinuteKlineViewOpenGL.class) != null
                 && (trades[0] = find(find(root, StockDetailLbMinuteKlineViewOpenGL.class), TransactionListView.class)) != null
                 && rows(trades[0]) == 50
-                && Views.find(trades[0], "187.55") != null);
+                && Views.find(trades[0], "195.89") != null);
         RecyclerView list = trades[0].findViewById(R.id.rv_transaction);
         assertEquals(50, list.getAdapter().getItemCount());
         View newest = list.getLayoutManager().findViewByPosition(49);
-        assertNotNull(Views.find(newest, "187.55"));
+        assertNotNull(Views.find(newest, "195.89"));
         assertNotNull(Views.find(newest, "100"));
         clickUp(Views.find(trades[0], "All"));
         TransactionTickerView[] all = {null};
@@ -166,8 +166,8 @@ public class DynamicStockDetailActivityTest {
         full.scrollToPosition(0);
         await(() -> full.getLayoutManager().findViewByPosition(1) != null);
         assertEquals(60, rows(all[0]));
-        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(0), "188.00")); // the session's first
-        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(1), "188.05"));
+        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(0), "196.30")); // the session's first
+        assertNotNull(Views.find(full.getLayoutManager().findViewByPosition(1), "196.35"));
         assertNull(Views.find(full, "Pre"));
         page.onBackPressed();
         await(() -> page.getSupportFragmentManager().findFragmentByTag("transaction") == null);
@@ -204,20 +204,26 @@ public class DynamicStockDetailActivityTest {
         return ((RecyclerView) grid.findViewById(R.id.rv_params)).getAdapter().getItemCount();
     }
 
-    /** M1: a swipe to the left on the top bar moves the page to the next stock of the watchlist it was opened from. */
+    /**
+     * M1: a watchlist row opens its own stock, not the list's first (Tencent, followed after Apple, stands before it), and
+     * a swipe to the left on the top bar moves the page to the next stock of the watchlist it was opened from.
+     */
     @Test
     public void aSwipeOnTheTopBarMovesToTheWatchlistsNextStock() throws Exception {
         MainActivity main = mainScreen();
-        boolean[] added = {false};
-        ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter("ST/HK/700", new RustApi.EmptyCallback() {
-            @Override
-            public void onSuccess() {
-                added[0] = true;
-            }
-        });
-        await(() -> added[0]);
+        for (String id : List.of("ST/US/AAPL", "ST/HK/700")) {
+            boolean[] added = {false};
+            ServiceRouter.INSTANCE.service(WatchListManagerService.class).addCounter(id, new RustApi.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    added[0] = true;
+                }
+            });
+            await(() -> added[0]);
+        }
         DynamicStockDetailActivity page = openApple(main);
         List<String> ids = page.getIntent().getStringArrayListExtra("counterIds");
+        assertEquals(List.of("ST/HK/700", "ST/US/AAPL"), ids);
         String next = ids.get((ids.indexOf("ST/US/AAPL") + 1) % ids.size());
         assertNotEquals("ST/US/AAPL", next);
         TextView name = page.findViewById(R.id.tv_stock_name_code);
@@ -225,6 +231,7 @@ public class DynamicStockDetailActivityTest {
         StockDetail[] kept = {null};
         await(() -> (kept[0] = QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL")) != null
                 && price.getText().toString().startsWith(kept[0].getLast_done() + " "));
+        assertTrue(name.getText().toString().startsWith("AAPL "));
         View area = page.findViewById(R.id.v_touch_area);
         long t = android.os.SystemClock.uptimeMillis();
         area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 10, 0));

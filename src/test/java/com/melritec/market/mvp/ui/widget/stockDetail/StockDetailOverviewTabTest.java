@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.FastClickUtils;
@@ -118,6 +119,16 @@ public class StockDetailOverviewTabTest {
         assertEquals(3, intro.getMaxLines());
         intro.performClick();
         assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
+
+        // Its tip shows the market cap in other currencies at the portfolio's rates (the main screen loads them).
+        prefs.AppPreferences.markSplashGuideShown();
+        Robolectric.buildActivity(global.melritec.app.android.MainActivity.class).setup();
+        await(() -> AppContext.getInstance().getExchangeRate("USD", "HKD").compareTo(new java.math.BigDecimal("7.8")) == 0);
+        card.findViewById(R.id.img_market_value_tips).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("MarketValueConversionDialog").requireView();
+        assertEquals("23.22T", ((TextView) dialog.findViewById(R.id.tv_market_value_two)).getText().toString()); // 2.98T USD x 7.8
+        assertEquals("1 SGD = 0.7400 USD", ((TextView) dialog.findViewById(R.id.tv_rate_four)).getText().toString());
     }
 
     /**

@@ -75,10 +75,10 @@ public class MarketValueConversionDialog extends BaseDialog {
     }
 
     private void bindRate(String target, TextView valueView, TextView rateView) {
-        // The row value is marketValue times the rate. For example, 1000 at a rate of 0.5 shows
-        // 500.
+        // The rate is one target unit in currency, so the row value is marketValue over the rate.
+        // For example, 1000 at a rate of 0.5 shows 2000.
         BigDecimal rate = AppContext.getInstance().getExchangeRate(target, currency);
-        setMarketValueText(valueView, NumberUtils.parseDouble(NumberUtils.multiply(marketValue, rate.doubleValue())));
+        setMarketValueText(valueView, NumberUtils.parseDouble(NumberUtils.divide(marketValue, rate.doubleValue())));
         rateView.setText("1 "
                 .concat(target.toUpperCase()).concat(" = ")
                 .concat(NumberFormatUtils.format(rate.doubleValue(), decimalFormat))

@@ -65,6 +65,8 @@ public final class PartARoutes {
         demo.addProperty("password", "secret1");
         demo.addProperty("trade_password", "246810");
         demo.addProperty("totp_password", "authpass1"); // the app authenticator's password
+        demo.addProperty("id_card", "A1234563"); // the holder's ID number and bank account that prove the member
+        demo.addProperty("bank_account", "012345678001");
         demo.addProperty("novice", false);
         JsonObject blocked = new JsonObject(); // a member the demo member blocked in the community
         blocked.addProperty("member_id", "10002");
@@ -126,9 +128,13 @@ public final class PartARoutes {
             refreshed.add("credentials", session(s, id));
             return refreshed;
         });
-        // The second checks a login waiting for one can take: a code to the member's phone (type 1).
+        // The second checks a login waiting for one (or, for scene 3, the signed-in member proved by its bank
+        // account) can take: a code to the member's phone (type 1).
         server.route("GET", "/v1/member/tfa_list", (q, body, s) -> {
             JsonObject member = (JsonObject) s.state.get("tfa_member");
+            if (member == null && "3".equals(q.get("scene"))) {
+                member = signedIn(s);
+            }
             if (member == null) {
                 throw new BackendServer.ApiError(401, "Log in first");
             }
@@ -148,6 +154,7 @@ public final class PartARoutes {
         });
         installCodeLogin(server, members);
         installBiometricLogin(server);
+        installIdentityChecks(server);
         installPriceAlerts(server);
         installMessages(server);
         server.route("GET", "/v1/member/info", (q, body, s) -> {
@@ -709,6 +716,61 @@ public final class PartARoutes {
             s.state.put("member_id", id);
             return session(s, id);
         });
+    }
+
+    /**
+     * The signed-in member proves itself by the holder's ID number ("id_card") and the bank account
+     * ("bank_account") on its record (sent hidden, "cipher-" and the number); a wrong one is refused. The
+     * check for a capital account also sends a code to the account's phone (its "mobile", "area_code").
+     */
+    @SuppressWarnings("unchecked")
+    private static void installIdentityChecks(BackendServer server) {
+        server.route("GET", "/v1/member/org_account", (q, body, s) -> {
+            JsonObject account = currentAccount(signedIn(s));
+            JsonObject organization = new JsonObject();
+            organization.add("name", account.get("orgName"));
+            JsonObject org = new JsonObject();
+            org.add("aaid", account.get("aaid"));
+            org.add("organization", organization);
+            if (account.has("mobile")) {
+                JsonObject phone = new JsonObject();
+                phone.add("country_code", account.get("area_code"));
+                phone.add("mobile", account.get("mobile"));
+                phone.addProperty("mobile_cipher", "cipher-" + account.get("mobile").getAsString());
+                org.add("phone", phone);
+            }
+            return org;
+        });
+        server.route("POST", "/v1/member/id_card/verify", (q, body, s) -> {
+            JsonObject member = signedIn(s);
+            JsonObject account = account(member, text(body, "aaid"));
+            JsonElement captcha = body.get("captcha");
+            if (captcha == null || !captcha.isJsonObject() || !captcha.getAsJsonObject().has("geetest_ticket")) {
+                throw new BackendServer.ApiError(403, "Complete the check first");
+            }
+            proves(member, "id_card", text(body, "id_card"), "The ID number does not match");
+            if (!account.has("mobile")) {
+                throw new BackendServer.ApiError(400, "This account has no phone for codes");
+            }
+            ((Map<String, String>) s.state.get("sms_outbox")).put(account.get("mobile").getAsString(),
+                    String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+            return new JsonObject();
+        });
+        server.route("POST", "/v1/member/bank_card/bind", (q, body, s) -> {
+            proves(signedIn(s), "id_card", text(body, "card_no"), "The ID number does not match");
+            return new JsonPrimitive("ok");
+        });
+        server.route("POST", "/v1/member/bank_account/verify", (q, body, s) -> {
+            proves(signedIn(s), "bank_account", text(body, "bank_account"), "The bank account does not match");
+            return new JsonPrimitive("ok");
+        });
+    }
+
+    /** [hidden] ("cipher-" and the number) must be the member's [key], else [refusal]. */
+    private static void proves(JsonObject member, String key, String hidden, String refusal) throws BackendServer.ApiError {
+        if (hidden == null || !member.has(key) || !hidden.equals("cipher-" + member.get(key).getAsString())) {
+            throw new BackendServer.ApiError(401032, refusal);
+        }
     }
 
     /** A login of a member with a second check signs nobody in: the check (tfa_list) comes first. */

@@ -26,8 +26,9 @@ public final class PartBRoutes {
     }
 
     public static void install(BackendServer server) throws IOException {
-        JsonObject configs = JsonParser.parseString(
-                new String(Files.readAllBytes(Paths.get("stubs/backend/configs.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        // The access points' hosts are this server ("{port}": its port), by address and by name.
+        JsonObject configs = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/configs.json")),
+                StandardCharsets.UTF_8).replace("{port}", server.url().substring(server.url().lastIndexOf(':') + 1))).getAsJsonObject();
         server.state.put("configs", configs);
         server.route("GET", "/v1/configs", (query, body, s) -> (JsonObject) s.state.get("configs"));
 

@@ -244,7 +244,7 @@ public interface AccountApi {
     NetworkRequest<Object> bindEmail(@Param("type") String type, @Param("email") String email, @Param("code") String code,
             @Param("country_code") String countryCode, @Param("mobile") String mobile);
 
-    /** Proves the member by a bank card ([cardNo] hidden as MobileCipherUtils.encrypt gives it) of [accountChannel]'s account. */
+    /** Proves the member by the holder's ID number (IDVerifyActivity's; [cardNo] hidden as MobileCipherUtils.encrypt gives it) of [accountChannel]'s account. */
     @POST("/v1/member/bank_card/bind")
     NetworkRequest<String> bindBankCard(@Param("mode") int mode, @Param("card_no") String cardNo, @Param("account_channel") String accountChannel,
             @Param("login") boolean login);

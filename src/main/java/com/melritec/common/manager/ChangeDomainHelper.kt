@@ -3,6 +3,7 @@ package com.melritec.common.manager
 import android.content.Context
 import appcontext.AppContextHolder
 import com.melritec.common.global.constant.ApiConstant
+import com.melritec.common.global.entity.AccessPoint
 import com.melritec.common.global.entity.AccessPointsData
 import com.melritec.core.network.DownloadManager
 import com.melritec.core.uitls.JsonUtils
@@ -21,10 +22,11 @@ object ChangeDomainHelper {
     private val prefs
         get() = AppContextHolder.getContext().getSharedPreferences("access_point", Context.MODE_PRIVATE)
 
-    /** The access points the server offers (config "access_points"), null when it offers none. */
+    /** The access points the server offers (config "access_points": the list of them), null when it offers none. */
     @JvmStatic
     fun getAccessPointsData(): AccessPointsData? =
-        ConfigManager2.getInstance().getConfig("access_points")?.let { JsonUtils.fromJson(it, AccessPointsData::class.java) }
+        ConfigManager2.getInstance().getConfig("access_points")?.let { JsonUtils.fromJsonList(it, AccessPoint::class.java) }
+            ?.let { AccessPointsData(it) }
 
     /** The pinned access point's id; "" lets the app use its region's host. */
     var assignAccessPointId: String

@@ -215,8 +215,11 @@ object ServiceRouter {
     fun addAuthenticatorAccount(account: String?): Postcard =
         webPage(com.melritec.common.global.constant.CommonConst.CommonUrls.TOTP_SETUP + "?add_account=" + account)
 
-    /** The identity check (ID number) in [mode]. */
-    fun verifyIdentityPage(mode: Int): Postcard = build("/account/idVerify").withInt("id_verify_mode", mode)
+    /**
+     * The signed-in member's identity check (ID number, then bank account: the page's login-bind mode);
+     * [scene] names the check (3: proved by a bank account), which the page's steps send themselves.
+     */
+    fun verifyIdentityPage(scene: Int): Postcard = build("/account/idVerify")
 
     /** The stock chooser sheet (a BottomSheetDialogFragment; no module registers it yet). */
     fun stockChooseDialogRoute(switchType: Int, searchSrc: String?, selectEdit: Boolean): Postcard =

@@ -4,9 +4,13 @@ import java.util.List;
 
 /** The access points the server offers (its config "access_points"). */
 public class AccessPointsData {
-    private List<AccessPoint> access_points;
+    private final List<AccessPoint> accessPoints;
+
+    public AccessPointsData(List<AccessPoint> accessPoints) {
+        this.accessPoints = accessPoints;
+    }
 
     public List<AccessPoint> getAccessPointList() {
-        return access_points;
+        return accessPoints;
     }
 }

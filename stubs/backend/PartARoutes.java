@@ -600,7 +600,11 @@ public final class PartARoutes {
             return new JsonObject();
         });
         server.route("POST", "/v1/member/trade_password/set", (q, body, s) -> {
-            signedIn(s).addProperty("trade_password", newTradePassword(body));
+            JsonObject member = signedIn(s);
+            member.addProperty("trade_password", newTradePassword(body));
+            if (member.has("accounts")) { // its accounts now have a trade password (t_pwd)
+                member.getAsJsonArray("accounts").forEach(a -> a.getAsJsonObject().addProperty("t_pwd", true));
+            }
             return new JsonObject();
         });
         // The signed-in member's password checks before a sensitive step; the trade password also confirms the wealth privacy.

@@ -174,7 +174,7 @@ public final class PartTRoutes {
         server.route("GET", "/v1/trade/order/history", (q, body, s) -> list(orders, q.get("counter_id"), true));
 
         // What the account may do with a counter on the order page: a counter the quote feed
-        // knows trades unless restricted; its order types are the market's (configs "order_types_<market>"), US
+        // knows trades unless restricted, in its board lots; its order types are the market's (configs "order_types_<market>"), US
         // ones also outside regular hours.
         server.route("GET", "/v1/trade/order/stock_info", (q, body, s) -> {
             String counterId = q.getOrDefault("counter_id", "");
@@ -211,6 +211,9 @@ public final class PartTRoutes {
             JsonObject stock = known.getAsJsonObject(counterId);
             String restricted = stock.has("restricted") ? stock.get("restricted").getAsString() : "0";
             info.addProperty("restricted", restricted);
+            if (stock.has("lot_size")) { // a stock's board lot; an option's quantity counts contracts
+                info.add("lot_size", stock.get("lot_size"));
+            }
             info.addProperty("support_trade", "0".equals(restricted));
             info.add("channel_infos", channel);
             if (known == options) { // an option's contract: the counter it is written on and its shares per contract

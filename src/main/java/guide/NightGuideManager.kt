@@ -35,6 +35,9 @@ object NightGuideManager {
         prefs.edit().putBoolean(KEY_ORDER_QUERY_CHANGED, changed).apply()
     }
 
+    @JvmStatic
+    fun isOrderQuerySettingChanged(): Boolean = prefs.getBoolean(KEY_ORDER_QUERY_CHANGED, false)
+
     private fun flag(key: String, default: Boolean) = prefs.getBoolean(key, default)
 
     private fun setFlag(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()

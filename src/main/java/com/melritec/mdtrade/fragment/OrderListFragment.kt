@@ -17,14 +17,16 @@ import com.melritec.core.network.TrackLogData
 import com.melritec.mdtrade.activity.GridOrderDetailActivity
 import com.melritec.mdtrade.adapter.StockOrderAdapter
 import com.melritec.mdtrade.data.api.OrderApi
+import com.melritec.mdtrade.data.entity.OrderQuerySetting
 import com.melritec.mdtrade.manager.OrderManager
 import com.melritec.mdtrade.utils.DealVisibilityUtils
 import com.melritec.trade.R
+import guide.NightGuideManager
 
 /**
  * One page of the order list: today's orders (kept by OrderManager, following its changes), the
  * orders that are over, or strategy orders (the account's grid orders; a row opens its grid's page).
- * A counter id limits it to that stock.
+ * A counter id limits it to that stock; the saved order query choice adds the statuses it names.
  */
 class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
     private var type = TYPE_TODAY
@@ -80,7 +82,7 @@ class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
                 .enqueue(object : RequestCallback<FPageResult<GridOrder>>() {
                     override fun onReqSuccess(result: FPageResult<GridOrder>?) {
                         grids.clear()
-                        grids.addAll(result?.list.orEmpty())
+                        grids.addAll(result?.list.orEmpty().filter { chosen(it.grid_status) })
                         gridAdapter.notifyDataSetChanged()
                     }
                 })
@@ -93,13 +95,39 @@ class OrderListFragment : FBaseFragment<BasePresenter<*>>(), OrderListener {
         })
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The order query choice changed since the lists loaded: every page loads again with it.
+        if (NightGuideManager.isOrderQuerySettingChanged()) {
+            NightGuideManager.setOrderQuerySettingChanged(false)
+            parentFragmentManager.fragments.filterIsInstance<OrderListFragment>().forEach { it.refreshData() }
+        }
+    }
+
+    /** Working and filled orders (running grids) always show; the statuses the choice may add only when chosen. */
+    private fun chosen(status: String?): Boolean {
+        val setting = NightGuideManager.getOrderQuerySetting() ?: OrderQuerySetting()
+        val select = when (type) {
+            TYPE_TODAY -> setting.todaySetting
+            TYPE_HISTORY -> setting.historySetting
+            else -> setting.strategicSetting
+        }
+        return when (status?.uppercase()) {
+            "CANCELED", "CANCELLED" -> select?.canceledSelect == true
+            "REJECTED" -> select?.rejectedSelect == true
+            "EXPIRED" -> select?.expiredSelect == true
+            "SUSPENDED" -> select?.suspendedSelect == true
+            else -> true
+        }
+    }
+
     override fun onOrderListChange(orders: List<Order>?, loadType: Int, trackLogData: TrackLogData?) {
         show(OrderManager.getInstance().getOrders(counterId))
     }
 
     private fun show(orders: List<Order>?) {
         composes.clear()
-        composes.addAll(DealVisibilityUtils.composeOrders(orders, null))
+        composes.addAll(DealVisibilityUtils.composeOrders(orders?.filter { chosen(it.status) }, null))
         adapter?.notifyDataSetChanged()
     }
 

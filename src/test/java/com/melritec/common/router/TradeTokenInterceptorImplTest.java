@@ -12,7 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melritec.account.mvp.ui.activity.CheckPasswordActivity;
 import com.melritec.account.mvp.ui.activity.LanguageSettingActivity;
+import com.melritec.account.mvp.ui.activity.SetTradePasswordActivity;
 import com.melritec.common.router.service.TradeService;
+import com.melritec.common.uiLib.InputView;
 import com.melritec.mdtrade.activity.MyOrderActivity;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import testutil.Views;
 
 /**
  * A9 trade-token gate: while trading is restricted, the order records open only with a trade token. The gate leads a
- * member without a trade password to setting one, and asks one who has it: a wrong one is refused, the right one
+ * member without a trade password to setting one, and asks one who has set it: a wrong one is refused, the right one
  * gives the token and the page opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +65,18 @@ public class TradeTokenInterceptorImplTest {
             account.addProperty("account_channel", "lb");
             account.addProperty("aaid", "1");
             account.addProperty("account_open", true);
-            account.addProperty("t_pwd", true);
             JsonArray accounts = new JsonArray();
             accounts.add(account);
             demo.add("accounts", accounts);
+            CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, setting).setup().get();
+            ((InputView) check.findViewById(8811)).getEditText().setText("secret1");
+            check.findViewById(10431).performClick();
+            SetTradePasswordActivity set = Robolectric.buildActivity(SetTradePasswordActivity.class, Nav.nextStarted(check, SetTradePasswordActivity.class)).setup().get();
+            for (int id : new int[]{com.melritec.account.R.id.input_password, com.melritec.account.R.id.input_password_again}) {
+                ((InputView) set.findViewById(id)).getEditText().setText("246810");
+            }
+            set.findViewById(com.melritec.account.R.id.tv_confirm).performClick();
+            Await.until(set::isFinishing);
             boolean[] loaded = {false};
             ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
             Await.until(() -> loaded[0]);

@@ -93,12 +93,16 @@ public class DealStockActivityTest {
 
     /** The main screen, signed in with a trade token, opens AAPL's page as a watchlist row does and taps Buy. */
     private DynamicStockDetailActivity tapBuyOnTheStockPage(boolean quickOrders) throws Exception {
+        return tapBuyOnTheStockPage("ST/US/AAPL", quickOrders);
+    }
+
+    private DynamicStockDetailActivity tapBuyOnTheStockPage(String counterId, boolean quickOrders) throws Exception {
         AppPreferences.markSplashGuideShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignIn.demoMember();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
         ServiceRouter.INSTANCE.accountService().setQuickOrderEnabled(quickOrders);
-        ARouter.getInstance().build("/stock/detail").withString("id", "ST/US/AAPL").navigation(main);
+        ARouter.getInstance().build("/stock/detail").withString("id", counterId).navigation(main);
         Intent opened = Nav.nextStarted(main);
         while (opened != null && !DynamicStockDetailActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = Nav.nextStarted(main);
@@ -199,6 +203,17 @@ public class DealStockActivityTest {
         assertEquals("12", qty.getText().toString());
         placeLimitOrder(form);
         cardListsTheOrder(page);
+    }
+
+    /** An HK stock's quantity steps by its board lot (Tencent's 100). */
+    @Test
+    public void anHkQuantityStepsByItsBoardLot() throws Exception {
+        View quantity = orderPageFrom(tapBuyOnTheStockPage("ST/HK/700", false)).findViewById(R.id.div_quantity);
+        EditText qty = quantity.findViewById(R.id.et_input);
+        await(() -> stockInfoIn(qty));
+        qty.setText("300");
+        quantity.findViewById(R.id.ib_plus).performClick();
+        assertEquals("400", qty.getText().toString());
     }
 
     /** The stock [page]'s orders card comes to list the one order placed, as it hears of it (no refresh). */

@@ -119,6 +119,12 @@ public class OptionOpportunityActivityTest {
         assertEquals("200", text(page, R.id.tv_hold_qty_value));
         assertEquals("372.40", text(page, R.id.tv_price_value));
 
+        // Protective Put: the nearest expiry's first put below the price.
+        page.findViewById(R.id.protective_card).performClick();
+        Intent put = Nav.nextStarted(plays, OptionOpportunityResultActivity.class);
+        assertNotNull(put);
+        assertEquals("2027-01-28 360.00", text(open(OptionOpportunityResultActivity.class, put).getWindow().getDecorView(), R.id.tv_option_code));
+
         // Tencent at 372.40: the server suggests the nearest expiry's first call above it.
         page.findViewById(R.id.covered_card).performClick();
         Intent next = Nav.nextStarted(plays, OptionOpportunityResultActivity.class);
@@ -220,6 +226,7 @@ public class OptionOpportunityActivityTest {
         StockOrderAdapter adapter = (StockOrderAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals("OP/HK/TCH270128C440000", adapter.getData().get(0).getCounterId());
+        assertNotNull("its row is drawn", Views.find(list.getWindow().getDecorView(), "9.80 x 2"));
 
         // The app's order list goes empty again with the server's: no orders stay behind for other tests.
         ((java.util.Map<?, ?>) backend.state.get("trade_orders")).clear();

@@ -55,14 +55,15 @@ public class OptionChainActivityTest {
         Await.until(() -> (list[0] = page.findViewById(R.id.rv_option_chain)) != null && list[0].getAdapter().getItemCount() > 0);
         assertEquals("ST/HK/700", page.getCounterId());
 
-        // 2027-01-28 of Tencent (372.40 as the market lists show it, prev 368.20): the price line, the 380 put, the 440 and 460 calls
+        // 2027-01-28 of Tencent (372.40 as the market lists show it, prev 368.20): the 360 put, the price line, the 380 put,
+        // the 440 and 460 calls
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list[0].getAdapter();
-        assertEquals(4, adapter.getItemCount());
-        assertEquals(OptionListAdapterNew.TYPE_LAST_DONE, adapter.getItemViewType(0));
-        String[] strikes = {null, "380.00", "440.00", "460.00"};
-        String[] calls = {null, "--", "9.80", "5.10"};
-        String[] puts = {null, "8.60", "--", "--"};
-        for (int i = 0; i < 4; i++) {
+        assertEquals(5, adapter.getItemCount());
+        assertEquals(OptionListAdapterNew.TYPE_LAST_DONE, adapter.getItemViewType(1));
+        String[] strikes = {"360.00", null, "380.00", "440.00", "460.00"};
+        String[] calls = {"--", null, "--", "9.80", "5.10"};
+        String[] puts = {"5.40", null, "8.60", "--", "--"};
+        for (int i = 0; i < 5; i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list[0], adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             if (strikes[i] == null) {

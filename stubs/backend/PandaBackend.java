@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -421,13 +423,21 @@ public class PandaBackend {
                 order.addProperty("updated_at", now());
                 return null;
             case "GET orders":
-                if (parts.length > 2) {
+                String which = parts.length > 2 ? parts[2] : "";
+                if (which.equals("detail")) {
                     return orderOf(query.get("order_id"));
                 }
+                if (!which.equals("today") && !which.equals("history")) {
+                    throw new Failure(404, "no such stock endpoint: " + method + " orders/" + which);
+                }
+                // Today's orders, or the history: the orders placed before today.
+                boolean today = which.equals("today");
+                long startOfToday = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
                 JsonArray list = new JsonArray();
                 String symbol = query.getOrDefault("symbol", "");
                 for (JsonObject o : orders.values()) {
-                    if (symbol.isEmpty() || o.get("symbol").getAsString().equals(symbol)) {
+                    if ((symbol.isEmpty() || o.get("symbol").getAsString().equals(symbol))
+                            && today == o.get("submitted_at").getAsLong() >= startOfToday) {
                         list.add(o);
                     }
                 }

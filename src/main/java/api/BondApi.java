@@ -103,10 +103,11 @@ public interface BondApi {
     @POST("api/v1/stock/orders/cancel")
     Call<JFResponse<Object>> cancelOrder(@Body Map body);
 
-    @GET("api/v1/stock/orders")
+    /** Orders placed before today; today's come from getAllOrders. */
+    @GET("api/v1/stock/orders/history")
     Call<JFResponse<OrderListData>> getOrdersBySymbol(@Query("account_no") String accountNo, @Query("symbol") String symbol);
 
-    @GET("api/v1/stock/orders")
+    @GET("api/v1/stock/orders/today")
     Call<JFResponse<OrderListData>> getAllOrders(@Query("account_no") String accountNo, @Query("symbol") String symbol);
 
     @GET("api/v1/stock/orders/detail")

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.login.LocalizedStrings;
 
 import com.ralberio.pandalib.utils.AppConfig;
+import com.ralberio.pandalib.utils.AppUtils;
 import com.ralberio.pandalib.utils.BiometricAuth;
+import com.ralberio.pandalib.widgets.JFLayoutTalkScene;
 import com.ralberio.pandalib.widgets.JFLayoutTalkTipView;
 import com.ralberio.pandalib.widgets.PandaShareDialog;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondPriceDiffListCard;
@@ -21,6 +30,7 @@ import com.ralberio.pandalib.widgets.PasswordInputView;
 import com.google.gson.JsonObject;
 import android.widget.EditText;
 import com.ralberio.pandalib.widgets.SettingView;
+import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 import com.ralberio.pandalib.widgets.answer.AnswerView;
 
 import org.junit.Test;
@@ -32,10 +42,11 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 
-/** P5: settings with the fingerprint gate, voice input, the share card and the password lock. */
+/** P5: settings with the fingerprint gate and the language, voice input, the share card and the password lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantToolsTest extends AssistantTestSupport {
 
@@ -65,6 +76,37 @@ public class AssistantToolsTest extends AssistantTestSupport {
         fingerprint.setChecked(true);
         enterPassword("123456");
         waitFor(() -> AppConfig.preferences.getBoolean("key_setting_fingerprint_id", false));
+    }
+
+    /** Settings -> Language -> the row at the position; the page is made again in that language. */
+    private void chooseLanguage(int position, String nativeName, String confirm) throws Exception {
+        scene.settingButton.performClick();
+        SettingView settings = find(scene, SettingView.class);
+        settings.findViewById(R.id.jf_ly_setting_language).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = settings.findViewById(R.id.jf_recycler_setting_language);
+        assertEquals(32, list.getAdapter().getItemCount());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertEquals(nativeName, ((TextView) row.findViewById(R.id.jf_tv_language_name2)).getText().toString());
+        row.performClick();
+        waitFor(() -> confirm.equals(LocalizedStrings.getInstance().getString("jf_string_confirm")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        scene = find(AppUtils.getCurrentActivity().getWindow().getDecorView(), JFLayoutTalkScene.class);
+    }
+
+    @Test
+    public void choosingALanguageChangesTheAssistantsWords() throws Exception {
+        openAssistant();
+        chooseLanguage(1, "English", "Confirm ");
+        ask("buy 700.HK");
+        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
+        AnswerPlaceOrderView form = find(scene.messageList, AnswerPlaceOrderView.class);
+        waitFor(form.confirmButton::hasOnClickListeners);
+        form.confirmButton.performClick();
+        assertEquals("Confirm Buy", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        // Back to Chinese, the words the other tests read (the strings outlive the test).
+        chooseLanguage(0, "简体中文", "确认");
     }
 
     @Test

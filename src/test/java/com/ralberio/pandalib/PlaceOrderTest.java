@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderCancelListView;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderView;
 import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 
@@ -70,9 +71,13 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
 
-        // The placed order is listed under the form; its row edits it with a new form.
+        // The placed order is listed once under the form (its detail goes to the answer's steps); its row edits it
+        // with a new form.
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) == null
                 && scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit) != null);
+        AnswerOrderProcessView process = find(scene.messageList, AnswerOrderProcessView.class);
+        waitFor(() -> !process.history.isEmpty());
+        assertEquals(1, find(process, AnswerOrderProcessView.AnswerOrderProcessOrderShowView.class).listLayout.getChildCount());
         scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit).performClick();
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
         AnswerPlaceOrderView edit = find(scene.messageList, AnswerPlaceOrderView.class);
@@ -118,6 +123,9 @@ public class PlaceOrderTest extends AssistantTestSupport {
     @Test
     public void waitingOrderIsCancelledFromAnAnswer() throws Exception {
         String orderId = placeInBackend("LO");
+        // One order from yesterday, one from today.
+        backend.orders.get(orderId).addProperty("submitted_at", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
+        placeInBackend("LO");
         openAssistant();
         View cancel = cancelAction(orderId);
         assertTrue(cancel.isEnabled());
@@ -125,11 +133,13 @@ public class PlaceOrderTest extends AssistantTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
         waitFor(() -> "CanceledStatus".equals(backend.orders.get(orderId).get("status").getAsString()));
 
-        // "list my orders" lists the member's order as a row.
+        // "list my orders" lists the member's orders, yesterday's and today's, each once.
         ask("list my orders");
         waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
         AnswerOrderView orders = find(scene.messageList, AnswerOrderView.class);
         waitFor(() -> orders.findViewById(R.id.jf_tv_name_stock) != null);
+        String title = orders.titleText.getText().toString();
+        assertTrue(title, title.endsWith(" (1/2)"));
         assertEquals("腾讯控股", ((TextView) orders.findViewById(R.id.jf_tv_name_stock)).getText().toString());
     }
 

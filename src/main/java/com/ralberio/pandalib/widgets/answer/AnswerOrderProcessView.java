@@ -276,7 +276,7 @@ public class AnswerOrderProcessView
         public static void requestOrders(AnswerOrderProcessOrderShowView v, int DEFAULT_VALUE, String memo, List<OrderInfo> displayOrders, PlaceOrderData data) {
             ApiClient.createService(BondApi.class)
                     .getOrderById(ApiClient.account.getAccountNo(),memo)
-                    .enqueue(new OrderProcessResultCallback(v));
+                    .enqueue(new AnswerOrderStepCallback(v, DEFAULT_VALUE, data, displayOrders));
         }
 
         /**

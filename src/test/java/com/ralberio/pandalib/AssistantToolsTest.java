@@ -97,16 +97,22 @@ public class AssistantToolsTest extends AssistantTestSupport {
     @Test
     public void choosingALanguageChangesTheAssistantsWords() throws Exception {
         openAssistant();
-        chooseLanguage(1, "English", "Confirm ");
-        ask("buy 700.HK");
-        waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
-        AnswerPlaceOrderView form = find(scene.messageList, AnswerPlaceOrderView.class);
-        waitFor(form.confirmButton::hasOnClickListeners);
-        form.confirmButton.performClick();
-        assertEquals("Confirm Buy", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
-        // Back to Chinese, the words the other tests read (the strings outlive the test).
-        chooseLanguage(0, "简体中文", "确认");
+        try {
+            chooseLanguage(1, "English", "Confirm ");
+            ask("buy 700.HK");
+            waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
+            AnswerPlaceOrderView form = find(scene.messageList, AnswerPlaceOrderView.class);
+            // The form confirms once its quote and buying power are in.
+            waitFor(() -> form.marketPrice > 0 && form.buyingPower > 0 && form.maxBuyQuantity > 0);
+            waitFor(form.confirmButton::hasOnClickListeners);
+            form.quantityInput.setText("100");
+            form.confirmButton.performClick();
+            assertEquals("Confirm Buy", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            // Back to Chinese, the words the other tests read (the strings outlive the test).
+            chooseLanguage(0, "简体中文", "确认");
+        }
     }
 
     @Test

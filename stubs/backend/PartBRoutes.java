@@ -129,7 +129,8 @@ public final class PartBRoutes {
     }
 
     /**
-     * A counter's detail with its last price and previous close from the quote feed, their one source; null if unknown.
+     * A counter's detail with its last price, previous close, market cap and an A/H share's other share (ah_pairs) from
+     * the quote feed, their one source; null if unknown.
      * A counter the feed lists without a detail of its own gets its name, market and currency (see listed).
      */
     @SuppressWarnings("unchecked")
@@ -144,6 +145,25 @@ public final class PartBRoutes {
         if (quote != null) {
             detail.add("last_done", quote.get("last_done"));
             detail.add("prev_close", quote.get("prev_close"));
+            // the market cap: the last price times the shares of the detail or of the stock's fundamentals
+            JsonObject data = PartWRoutes.load(), figures = data.getAsJsonObject("fundamentals").getAsJsonObject(id);
+            JsonObject shares = detail.has("total_shares") ? detail : figures;
+            if (shares != null) {
+                detail.addProperty("market_cap", quote.get("last_done").getAsBigDecimal()
+                        .multiply(shares.get("total_shares").getAsBigDecimal()).toPlainString());
+            }
+            for (com.google.gson.JsonElement pair : data.getAsJsonArray("ah_pairs")) {
+                JsonArray ids = pair.getAsJsonArray();
+                int at = ids.get(0).getAsString().equals(id) ? 1 : ids.get(1).getAsString().equals(id) ? 0 : -1;
+                JsonObject other = at < 0 ? null : quotes.get(ids.get(at).getAsString());
+                if (other != null) {
+                    JsonObject ah = new JsonObject();
+                    ah.add("counter_id", other.get("counter_id"));
+                    ah.add("last_done", other.get("last_done"));
+                    ah.add("prev_close", other.get("prev_close"));
+                    detail.add("ah_premium", ah);
+                }
+            }
         }
         return detail;
     }
@@ -151,7 +171,7 @@ public final class PartBRoutes {
     private static final java.util.Map<String, String> CURRENCIES = java.util.Map.of("US", "USD", "HK", "HKD", "SH", "CNY", "SZ", "CNY",
             "SG", "SGD", "JP", "JPY", "UK", "GBP");
 
-    /** The detail of a counter the quote feed lists: its name, market, currency and no session, and an A/H share's other share (ah_pairs). */
+    /** The detail of a counter the quote feed lists: its name, market, currency and no session. */
     private static JsonObject listed(java.util.Map<String, JsonObject> quotes, String id) {
         String market = id.split("/")[1];
         JsonObject detail = new JsonObject();
@@ -161,18 +181,6 @@ public final class PartBRoutes {
         detail.addProperty("sub_market", market);
         detail.addProperty("currency", CURRENCIES.getOrDefault(market, ""));
         detail.addProperty("trade_status", "0");
-        for (com.google.gson.JsonElement pair : PartWRoutes.load().getAsJsonArray("ah_pairs")) {
-            JsonArray ids = pair.getAsJsonArray();
-            int at = ids.get(0).getAsString().equals(id) ? 1 : ids.get(1).getAsString().equals(id) ? 0 : -1;
-            JsonObject other = at < 0 ? null : quotes.get(ids.get(at).getAsString());
-            if (other != null) {
-                JsonObject ah = new JsonObject();
-                ah.add("counter_id", other.get("counter_id"));
-                ah.add("last_done", other.get("last_done"));
-                ah.add("prev_close", other.get("prev_close"));
-                detail.add("ah_premium", ah);
-            }
-        }
         return detail;
     }
 

@@ -1,15 +1,13 @@
 /*
  * Part K's endpoints on the backend stand-in (the stock page's chart): a counter's intraday points,
  * made from its quote the way part B's /v1/quote/minutes makes them, and its day bars: the past days
- * from k_day_klines.json, today's from its quote.
+ * from k_day_klines.json, today's from its detail.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.math.BigDecimal;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -45,16 +43,15 @@ public final class PartKRoutes {
             throw new BackendServer.ApiError(400001, "the stand-in keeps day bars (kline_type " + DAY + ") only");
         }
         JsonArray bars = dayBars.getAsJsonArray(counterId).deepCopy();
-        // today's bar: from the previous close to the last price
+        // today's bar: the day's open, high, low and last price, from the stock's detail
         JsonArray minutes = PartBRoutes.minutes(s, counterId);
-        BigDecimal open = quote.get("prev_close").getAsBigDecimal();
-        BigDecimal close = quote.get("last_done").getAsBigDecimal();
+        JsonObject detail = PartBRoutes.detail(s, counterId);
         JsonObject today = new JsonObject();
         today.add("timestamp", minutes.get(minutes.size() - 1).getAsJsonObject().get("timestamp"));
-        today.addProperty("open", open.toPlainString());
-        today.addProperty("high", open.max(close).toPlainString());
-        today.addProperty("low", open.min(close).toPlainString());
-        today.addProperty("close", close.toPlainString());
+        today.add("open", detail.get("open"));
+        today.add("high", detail.get("high"));
+        today.add("low", detail.get("low"));
+        today.add("close", detail.get("last_done"));
         today.addProperty("volume", 0);
         bars.add(today);
         int count = Integer.parseInt(query.getOrDefault("count", String.valueOf(bars.size())));

@@ -29,7 +29,6 @@ import com.melritec.common.tracker.StayTrackerProperties;
 import com.melritec.common.utils.foldscreen.FoldScreenHelper;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import eventbus.EventBusRegistry;
 
 /**
@@ -39,7 +38,6 @@ import eventbus.EventBusRegistry;
 public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView, StayTrackerListener {
 
     protected P mPresenter;
-    private Unbinder unbinder;
     private Dialog progressDialog;
     private boolean swipeBackEnable = true;
     /** Subscriptions that end with the page. */
@@ -140,7 +138,7 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
             rootView = findViewById(android.R.id.content);
             initBaseView();
             FixedIds.apply(rootView);
-            unbinder = ButterKnife.bind(this);
+            ButterKnife.bind(this); // not unbound: pages use their views in onDestroy after super.onDestroy()
         }
         setFitsSystemWindows();
     }
@@ -296,9 +294,6 @@ public abstract class FBaseActivity<P extends BasePresenter> extends AppCompatAc
         dismissProgress();
         if (mPresenter != null) {
             mPresenter.onDestroy();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
         }
         super.onDestroy();
     }

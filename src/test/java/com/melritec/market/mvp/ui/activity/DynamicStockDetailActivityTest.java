@@ -103,6 +103,9 @@ public class DynamicStockDetailActivityTest {
         for (String text : List.of("Quote", "Financials", "Profile", "Buy", "Sell")) {
             assertNotNull(text, Views.find(root, text));
         }
+        page.onBackPressed(); // Back closes the page, and the system destroys it: its onDestroy runs whole
+        assertTrue(page.isFinishing());
+        opened.pause().stop().destroy();
     }
 
     /**
@@ -371,18 +374,22 @@ public class DynamicStockDetailActivityTest {
      * price and change and the H premium (H in CNY over A, less one); its "Arbitrage analysis" opens the pair's page.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void anAhStocksQuoteTabShowsTheOtherShareAndOpensTheArbitragePage() throws Exception {
         MainActivity main = mainScreen();
         ConfigManager2.getInstance().refresh();
         await(() -> ConfigManager2.getInstance().isSwitchOn("market_cn_ah_detail"));
+        com.google.gson.JsonObject a = ((java.util.Map<String, com.google.gson.JsonObject>) backend.state.get("quotes")).get("ST/SH/601939");
+        a.addProperty("last_done", "7.10");
+        a.addProperty("prev_close", "7.00");
         DynamicStockDetailActivity page = openStock(main, "ST/HK/939", "China Construction Bank");
         StockDetailAHView[] card = {null};
         await(() -> (card[0] = find(page.getWindow().getDecorView(), StockDetailAHView.class)) != null
                 && Views.find(card[0], "A share") != null);
-        // A 7.62, 7.58 the day before; H 5.94
-        assertEquals("7.62  +0.04  (0.53%)", ((TextView) card[0].findViewById(10661)).getText().toString());
+        // A 7.10 in the feed, 7.00 the day before; H 5.94
+        assertEquals("7.10  +0.10  (1.43%)", ((TextView) card[0].findViewById(10661)).getText().toString());
         double fx = 0.92; // the market's HKD to CNY rate, from the portfolio the main screen loads
-        assertEquals(QuoteUtils.formatRate(5.94 * fx / 7.62 - 1), ((TextView) card[0].findViewById(10662)).getText().toString());
+        assertEquals(QuoteUtils.formatRate(5.94 * fx / 7.10 - 1), ((TextView) card[0].findViewById(10662)).getText().toString());
 
         android.app.Application app = Nav.routerApp(); // the card opens the page without a context
         card[0].findViewById(R.id.tv_analyze).performClick();
@@ -681,6 +688,9 @@ public class DynamicStockDetailActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The page openStock opened last. */
+    private static org.robolectric.android.controller.ActivityController<DynamicStockDetailActivity> opened;
+
     private static DynamicStockDetailActivity openApple(MainActivity main) throws InterruptedException {
         return openStock(main, "ST/US/AAPL", "Apple Inc.");
     }
@@ -698,7 +708,8 @@ public class DynamicStockDetailActivityTest {
             intent = Nav.nextStarted(main);
         }
         assertEquals(counterId, intent.getStringExtra("id"));
-        return Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(DynamicStockDetailActivity.class, intent).setup();
+        return opened.get();
     }
 
     /** What the watchlist holds and shows (a failure's message: the row did not show once). */

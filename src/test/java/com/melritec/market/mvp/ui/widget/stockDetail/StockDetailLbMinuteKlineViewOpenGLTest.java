@@ -78,10 +78,10 @@ public class StockDetailLbMinuteKlineViewOpenGLTest {
         });
         assertEquals(1000, StockDetailLbMinuteKlineViewOpenGL.accessKlineType(chart));
         assertTrue(ChartsLib.getInstance().getDataSize(chartId)[0] > 1);
-        // today's bar opens at the previous close (368.20) and closes at the last price
+        // today's bar: the day's open, high, low and last price, as the page's detail has them
         JSONObject today = lastData(chartId).getJSONObject("kline");
-        assertEquals("368.20", today.getString("open"));
-        assertTrue(today.getDoubleValue("close") > 0);
+        assertEquals("369.00 374.60 367.80 372.40", today.getString("open") + " " + today.getString("high") + " "
+                + today.getString("low") + " " + today.getString("close"));
     }
 
     /** Opens ST/HK/700's page by its route and waits until its chart's engine holds the day's intraday points. */

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.utils.FastClickUtils;
 import com.melritec.market.R;
@@ -108,11 +109,19 @@ public class StockDetailOverviewTabTest {
      * brief introduction of its industry (GET /v1/quote/stock/industry_brief), folded until tapped.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void theMarketValueCardShowsTheMarketCapAndTheIndustrysIntroduction() throws Exception {
+        ((java.util.Map<String, com.google.gson.JsonObject>) backend.state.get("quotes")).get("ST/US/AAPL").addProperty("last_done", "210.00");
+        // the card shows the kept detail (an earlier test's): it is the server's at this price
+        QuoteDataCenter.getInstance().requestStockDetail("ST/US/AAPL", null);
+        await(() -> QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL") != null
+                && "210.00".equals(QuoteDataCenter.getInstance().getStockDetail("ST/US/AAPL").getLast_done()));
         DynamicStockDetailActivity page = openStock("ST/US/AAPL");
         StockDetailScoreInfo2View card = module(page, StockDetailScoreInfo2View.class,
                 "Makers of phones, computers, wearables and home devices, and the services sold with them.");
         assertNotNull(Views.find(card, "Market cap"));
+        // the feed's price times Apple's 15.2B shares
+        assertEquals("3192.00", ((TextView) card.findViewById(R.id.tv_market_value_total)).getText().toString());
         assertEquals("B", ((TextView) card.findViewById(R.id.tv_market_value_unit)).getText().toString());
         assertEquals("USD", ((TextView) card.findViewById(R.id.tv_market_value_currency)).getText().toString());
         TextView intro = card.findViewById(R.id.b);
@@ -127,7 +136,7 @@ public class StockDetailOverviewTabTest {
         card.findViewById(R.id.img_market_value_tips).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View dialog = page.getSupportFragmentManager().findFragmentByTag("MarketValueConversionDialog").requireView();
-        assertEquals("23.22T", ((TextView) dialog.findViewById(R.id.tv_market_value_two)).getText().toString()); // 2.98T USD x 7.8
+        assertEquals("24.90T", ((TextView) dialog.findViewById(R.id.tv_market_value_two)).getText().toString()); // 3.19T USD x 7.8
         assertEquals("1 SGD = 0.7400 USD", ((TextView) dialog.findViewById(R.id.tv_rate_four)).getText().toString());
     }
 

@@ -145,10 +145,10 @@ public final class PartBRoutes {
         if (quote != null) {
             detail.add("last_done", quote.get("last_done"));
             detail.add("prev_close", quote.get("prev_close"));
-            // the market cap: the last price times the shares of the detail or of the stock's fundamentals
+            // the market cap: the last price times the shares of the detail, of the stock's fundamentals or of its quote
             JsonObject data = PartWRoutes.load(), figures = data.getAsJsonObject("fundamentals").getAsJsonObject(id);
-            JsonObject shares = detail.has("total_shares") ? detail : figures;
-            if (shares != null) {
+            JsonObject shares = detail.has("total_shares") ? detail : figures != null ? figures : quote;
+            if (shares.has("total_shares")) {
                 detail.addProperty("market_cap", quote.get("last_done").getAsBigDecimal()
                         .multiply(shares.get("total_shares").getAsBigDecimal()).toPlainString());
             }

@@ -10,6 +10,8 @@ import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyModel
 import com.melritec.android.mdcomment.export.entity.Comment
 import com.melritec.common.kotlin.extends_.dp
+import com.melritec.common.utils.AppUtils
+import com.melritec.common.utils.ColorAnimUtils
 import com.melritec.libcomment.R
 import com.melritec.libcomment.ui.view.topic.TopicItemVoteViewModel_
 import com.melritec.libcomment.viewmodel.TopicArticleNewDetailState
@@ -111,7 +113,15 @@ abstract class CommentRowModel(private val comment: Comment, private val level: 
         name.setTextColor(SkinCompatResources.getColor(view.context, R.color.text_color_2))
         body.text = Html.fromHtml(comment.body_html.orEmpty(), Html.FROM_HTML_MODE_COMPACT).toString().trim()
         body.setTextColor(SkinCompatResources.getColor(view.context, R.color.text_color_1))
-        view.setBackgroundColor(SkinCompatResources.getColor(view.context, if (comment.needAnim) R.color.color_geek_blue_5 else R.color.front_bg_color_1))
+        val normal = SkinCompatResources.getColor(view.context, R.color.front_bg_color_1)
+        view.setBackgroundColor(normal)
+        // A new comment flashes the highlight 500 ms after it is bound, then has the normal background again.
+        if (comment.needAnim) view.postDelayed({
+            ColorAnimUtils.animateBackground(view, normal, SkinCompatResources.getColor(view.context, R.color.color_geek_blue_5)) {
+                view.setBackgroundColor(normal)
+                AppUtils.postEvent("comment_anim_completed", true)
+            }
+        }, 500)
         view.setOnClickListener(onClick?.let { click -> View.OnClickListener { click(comment) } })
         view.setOnLongClickListener(onLongClick?.let { hold -> View.OnLongClickListener { hold(comment).let { true } } })
     }

@@ -100,6 +100,10 @@ public class CircleListFragmentNewTest {
         View header = testutil.Views.first(main.findViewById(R.id.erv_circle), com.melritec.libcomment.ui.view.topic.TopicItemHeaderView.class);
         String time = ((TextView) ((ViewGroup) header).getChildAt(1)).getText().toString();
         assertTrue(time, time.matches("(\\d{4}-\\d{2}-\\d{2} )?\\d{2}:\\d{2}"));
+        // The first page's new post is told in a tip over the feed, on the feed's ground.
+        View pop = main.findViewById(R.id.view_circle_activity_pop);
+        await(pop::isShown);
+        assertEquals(main.getColor(R.color.front_bg_color_1), ((android.graphics.drawable.ColorDrawable) pop.getBackground()).getColor());
     }
 
     /** A post with a vote shows the vote's title and how many joined, with the days left, in its feed row. */

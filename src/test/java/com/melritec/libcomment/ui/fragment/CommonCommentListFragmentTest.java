@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +150,12 @@ public class CommonCommentListFragmentTest {
         await(() -> rows(page).contains("Worth reading"));
         shown = rows(page);
         assertTrue(shown.indexOf("Worth reading") < shown.indexOf("Newer comment"));
+        // The new row flashes the highlight, then has the normal background again.
+        View added = (View) row(page, "Worth reading").getParent();
+        int normal = page.getColor(R.color.front_bg_color_1);
+        await(() -> ((ColorDrawable) added.getBackground()).getColor() != normal);
+        await(() -> ((ColorDrawable) added.getBackground()).getColor() == normal);
+        assertEquals(normal, ((ColorDrawable) added.getBackground()).getColor());
         assertEquals(4, bar.getCommentNum());
     }
 

@@ -47,4 +47,11 @@ public class CircleCropImageActivityTest {
         assertEquals(kept.toShortString(), 0, Math.abs(kept.left - frame.left) + Math.abs(kept.top - frame.top)
                 + Math.abs(kept.right - frame.right) + Math.abs(kept.bottom - frame.bottom), 1);
     }
+
+    /** A short screen too: the frame scales by the width as the area kept does (the overlay scaled by the height). */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theOverlayFramesTheAreaKeptOnAShortScreen() throws Exception {
+        theOverlayFramesTheAreaKeptAndConfirmIsLight();
+    }
 }

@@ -418,7 +418,7 @@ public class PandaBackend {
                 if (!order.get("status").getAsString().equals("NewStatus")) {
                     throw new Failure(400, "order can no longer be modified");
                 }
-                order.addProperty("price", str(body, "price"));
+                order.addProperty("price", money(Double.parseDouble(str(body, "price"))));
                 order.addProperty("quantity", str(body, "quantity"));
                 order.addProperty("updated_at", now());
                 return null;

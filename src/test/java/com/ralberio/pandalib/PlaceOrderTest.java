@@ -87,7 +87,23 @@ public class PlaceOrderTest extends AssistantTestSupport {
         edit.priceInput.setText("380");
         confirmForm(edit);
         waitFor(() -> order.get("price").getAsString().startsWith("380"));
+        assertEquals("380.00", order.get("price").getAsString()); // kept as a placed order's price is
         assertEquals(1, backend.orders.size());
+        // The card stacks its steps: the changed order is listed under them, across the card, at its new price.
+        waitFor(() -> process.rootLayout.getChildCount() == 4 && lastStep(process).findViewById(R.id.jf_tv_process_order_item_price) != null);
+        assertEquals(process.rootLayout.getWidth(), lastStep(process).getWidth());
+        assertEquals("限价 380.000", ((TextView) lastStep(process).findViewById(R.id.jf_tv_process_order_item_price)).getText().toString());
+        // Cancelled from the card, it is listed there as cancelled (no longer cancellable).
+        lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> process.rootLayout.getChildCount() == 5 && lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel) != null
+                && !lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel).isEnabled());
+        assertEquals("CanceledStatus", order.get("status").getAsString());
+        assertEquals(process.rootLayout.getWidth(), lastStep(process).getWidth());
+    }
+
+    private static View lastStep(AnswerOrderProcessView process) {
+        return process.rootLayout.getChildAt(process.rootLayout.getChildCount() - 1);
     }
 
     @Test

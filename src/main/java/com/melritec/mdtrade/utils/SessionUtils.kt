@@ -98,8 +98,9 @@ object SessionUtils {
     }
 
     /**
-     * Places the order. A type sent without a price drops the typed one; the quantity sent is the
-     * whole-number or fractional volume typed (trailing zeros dropped). The answer goes to
+     * Places the order. A type sent without a price drops the typed one, and a type that is no condition
+     * order (LIT, MIT, trailing) its trigger price; the quantity sent is the whole-number or fractional
+     * volume typed (trailing zeros dropped). The answer goes to
      * callback(success, order, errorMsg, errorCode); a failure is also shown as a toast, an order kept
      * is told to the order listeners (OrderManager).
      */
@@ -118,8 +119,8 @@ object SessionUtils {
         val sentPrice = if (isPriceRequired(dealInfo.dealType)) price else null
         OrderApi.getInstance().submitOrder(
             dealInfo.counterId, orderAction, dealInfo.dealType ?: "LO", sentPrice,
-            plainQuantity(qty, quantity), triggerPrice, validityType, expireDate, forceOnlyRth,
-            exchange, source,
+            plainQuantity(qty, quantity), triggerPrice.takeIf { DealVisibilityUtils.isConditionOrderType(dealInfo.dealType) },
+            validityType, expireDate, forceOnlyRth, exchange, source,
         ).bindLifecycle(activity).enqueue(answer(callback))
     }
 

@@ -77,9 +77,7 @@ public class TradeTokenInterceptorImplTest {
             }
             set.findViewById(com.melritec.account.R.id.tv_confirm).performClick();
             Await.until(set::isFinishing);
-            boolean[] loaded = {false};
-            ServiceRouter.INSTANCE.accountService().refreshAccountStatus(item -> loaded[0] = true);
-            Await.until(() -> loaded[0]);
+            assertTrue(trade.hasTradePassword()); // the account knows of it once the page closes
 
             ServiceRouter.INSTANCE.build("/trade/order_list").navigation(page);
             Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

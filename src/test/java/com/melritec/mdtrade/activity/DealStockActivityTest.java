@@ -143,6 +143,7 @@ public class DealStockActivityTest {
         assertEquals("180", order.get("price").getAsString());
         assertEquals("10", order.get("quantity").getAsString());
         assertEquals("New", order.get("status").getAsString());
+        assertEquals("a limit order has no trigger price", "", order.get("trigger_price").getAsString());
     }
 
     /** The order form holding [input] has the counter's stock info (what the account may do with it). */

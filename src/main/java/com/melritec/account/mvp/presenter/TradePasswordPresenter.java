@@ -1,6 +1,9 @@
 package com.melritec.account.mvp.presenter;
 
+import com.melritec.common.global.entity.CapitalAccountItem;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.ToastUtils;
 import com.melritec.core.network.NetworkRequest;
 
@@ -48,9 +51,22 @@ public class TradePasswordPresenter extends BasePresenter<TradePasswordContract.
                 mView.dismissProgress();
                 if (forgotten) {
                     mView.onForgetTradePasswordSuccess();
-                } else {
-                    mView.onSetTradePasswordSuccess();
+                    return;
                 }
+                // the account learns of the new trade password (t_pwd) from its status, reloaded before the page closes
+                ServiceRouter.instance.accountService().refreshAccountStatus(new AccountService.StatusCallback() {
+                    @Override
+                    public void onFailed() {
+                        onStatusGet(null);
+                    }
+
+                    @Override
+                    public void onStatusGet(CapitalAccountItem item) {
+                        if (mView != null) {
+                            mView.onSetTradePasswordSuccess();
+                        }
+                    }
+                });
             }
 
             @Override

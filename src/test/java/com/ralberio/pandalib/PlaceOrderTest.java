@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import java.time.Duration;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderCancelListView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView.AnswerOrderProcessOrderShowView;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView.AnswerOrderProcessOrderShowView.AnswerOrderProcessOrderItemView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderView;
 import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 
@@ -71,14 +76,36 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
 
-        // The placed order is listed once under the form (its detail goes to the answer's steps); its row edits it
-        // with a new form.
+        // The placed order is listed once under the form (its detail goes to the answer's steps).
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) == null
                 && scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit) != null);
-        AnswerOrderProcessView process = find(scene.messageList, AnswerOrderProcessView.class);
-        waitFor(() -> !process.history.isEmpty());
-        assertEquals(1, find(process, AnswerOrderProcessView.AnswerOrderProcessOrderShowView.class).listLayout.getChildCount());
-        scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit).performClick();
+        AnswerOrderProcessView first = find(scene.messageList, AnswerOrderProcessView.class);
+        waitFor(() -> !first.history.isEmpty());
+        assertEquals(1, find(first, AnswerOrderProcessOrderShowView.class).listLayout.getChildCount());
+
+        // Order B, 381.60 x 200, from a second answer, whose card lists both orders.
+        AnswerPlaceOrderView formB = formOf("buy 700.HK");
+        View card = formB;
+        while (!(card instanceof AnswerOrderProcessView)) {
+            card = (View) card.getParent();
+        }
+        AnswerOrderProcessView process = (AnswerOrderProcessView) card;
+        waitFor(() -> formB.buyingPower > 0 && formB.maxBuyQuantity > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        formB.priceInput.setText("381.60");
+        formB.quantityInput.setText("200");
+        confirmForm(formB);
+        waitFor(() -> backend.orders.size() == 2);
+        String idA = backend.orders.keySet().stream().filter(id -> backend.orders.get(id) == order).findFirst().get();
+        String idB = backend.orders.keySet().stream().filter(id -> !id.equals(idA)).findFirst().get();
+        waitFor(() -> process.rootLayout.getChildCount() == 2 && listOf(process) != null && listOf(process).getChildCount() == 2);
+
+        // Touching a row shows its actions; touching 详情 opens the order's detail, 改单 a form that changes it.
+        touch(row(process, idA).priceText);
+        touch(row(process, idA).findViewById(R.id.jf_tv_order_detail_action));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_tv_stock_order_detail));
+        ShadowDialog.getLatestDialog().dismiss();
+        touch(row(process, idA).findViewById(R.id.jf_tv_order_edit_action));
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) != null);
         AnswerPlaceOrderView edit = find(scene.messageList, AnswerPlaceOrderView.class);
         waitFor(() -> edit.marketPrice > 0 && edit.buyingPower > 0);
@@ -88,18 +115,54 @@ public class PlaceOrderTest extends AssistantTestSupport {
         confirmForm(edit);
         waitFor(() -> order.get("price").getAsString().startsWith("380"));
         assertEquals("380.00", order.get("price").getAsString()); // kept as a placed order's price is
-        assertEquals(1, backend.orders.size());
-        // The card stacks its steps: the changed order is listed under them, across the card, at its new price.
-        waitFor(() -> process.rootLayout.getChildCount() == 4 && lastStep(process).findViewById(R.id.jf_tv_process_order_item_price) != null);
+        assertEquals(2, backend.orders.size());
+        // The card stacks its steps: the orders are listed under them, across the card, A at its new price.
+        waitFor(() -> process.rootLayout.getChildCount() == 4 && listOf(process) != null && listOf(process).getChildCount() == 2);
         assertEquals(process.rootLayout.getWidth(), lastStep(process).getWidth());
-        assertEquals("限价 380.000", ((TextView) lastStep(process).findViewById(R.id.jf_tv_process_order_item_price)).getText().toString());
-        // Cancelled from the card, it is listed there as cancelled (no longer cancellable).
-        lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel).performClick();
+        assertEquals("限价 380.000", row(process, idA).priceText.getText().toString());
+        // B, cancelled from the card by touching its 撤单, is listed there as cancelled (no longer cancellable).
+        touch(row(process, idB).priceText);
+        touch(row(process, idB).findViewById(R.id.jf_tv_order_cancel_action));
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
-        waitFor(() -> process.rootLayout.getChildCount() == 5 && lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel) != null
-                && !lastStep(process).findViewById(R.id.jf_ly_order_process_order_item_action_cancel).isEnabled());
-        assertEquals("CanceledStatus", order.get("status").getAsString());
-        assertEquals(process.rootLayout.getWidth(), lastStep(process).getWidth());
+        waitFor(() -> process.rootLayout.getChildCount() == 5 && listOf(process) != null && listOf(process).getChildCount() == 2
+                && !row(process, idB).findViewById(R.id.jf_ly_order_process_order_item_action_cancel).isEnabled());
+        assertEquals("CanceledStatus", backend.orders.get(idB).get("status").getAsString());
+        assertEquals("NewStatus", order.get("status").getAsString());
+        // The refreshed card shows them one below the other, each across the card.
+        ViewGroup list = listOf(process);
+        assertEquals(list.getChildAt(0).getBottom(), list.getChildAt(1).getTop());
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
+    }
+
+    /** The order list of the card's last step, or null while that is no list. */
+    private static ViewGroup listOf(AnswerOrderProcessView process) {
+        View show = lastStep(process);
+        return show instanceof AnswerOrderProcessOrderShowView ? ((AnswerOrderProcessOrderShowView) show).listLayout : null;
+    }
+
+    private static AnswerOrderProcessOrderItemView row(AnswerOrderProcessView process, String orderId) {
+        ViewGroup list = listOf(process);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            AnswerOrderProcessOrderItemView row = (AnswerOrderProcessOrderItemView) list.getChildAt(i);
+            if (orderId.equals(row.order.getOrderId())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + orderId);
+    }
+
+    /** A finger's tap at the middle of the view, once it is scrolled into the window. */
+    private void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static View lastStep(AnswerOrderProcessView process) {

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 
 import org.robolectric.TestLifecycleApplication;
 
+import com.melritec.common.ws.WSManager;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.watchlist.utils.WatchListManager;
 
@@ -15,6 +16,7 @@ import okhttp3.Dispatcher;
  * The app as the tests run it (robolectric.properties). Robolectric ends a test without destroying its pages, so the
  * watchlist callbacks they registered with the app-wide WatchListManager would outlive the test: each later refresh
  * would ask the server once for every page left from earlier tests. A new process starts with none; so does a test.
+ * Nor does it have a main socket or a socket address that a region switch set (the switch points it at a test's server).
  * OkHttp's threads post each answer to the main looper; the next test's start clears that looper, then runs it before
  * that test's application exists, so an answer posted in between would lay out a page left here. A test ends once the
  * answers on their way have come.
@@ -32,6 +34,8 @@ public class TestApplication extends MainApplication implements TestLifecycleApp
     @Override
     public void afterTest(Method method) {
         WatchListManager.getInstance().clearCache(false);
+        WSManager.getInstance().closeConnect();
+        WSManager.getInstance().setWsUrl(null);
         Dispatcher calls = DownloadManager.getInstance().getClient().dispatcher();
         long end = System.currentTimeMillis() + 10_000;
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {

@@ -94,6 +94,7 @@ import com.melritec.common.webview.LBJsApi;
 import com.melritec.common.webview.LBWebView;
 import com.melritec.common.ws.IWSCallBack;
 import com.melritec.common.ws.WSApi;
+import com.melritec.common.ws.WSManager;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.multilingual.LanguageUtils;
 import com.melritec.core.network.ApiResponse;
@@ -649,6 +650,9 @@ public class AccountServiceImpl implements AccountService {
      * skipped unless the user is logged in by then.
      */
     private void onUserSignedIn() {
+        // the main socket again, with the new session
+        WSManager.getInstance().closeConnect();
+        WSManager.getInstance().connect();
         unregisterWsCallbacks();
         ThreadUtils.postDelayed(this::registerWsCallbacks, 500L);
     }

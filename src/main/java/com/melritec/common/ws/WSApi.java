@@ -101,29 +101,42 @@ public final class WSApi {
         }
     }
 
-    /** A protobuf push (MarketTime, MarketClear) from its JSON, the fields under their proto names; scalar fields only. */
+    /** A protobuf push (MarketTime, MarketClear, QuoteChangeDetail) from its JSON, the fields under their proto names; scalar fields, repeated ones too. */
     private static Object message(JsonElement json, Class<?> type) {
         try {
             Message.Builder builder = (Message.Builder) type.getMethod("newBuilder").invoke(null);
             for (Descriptors.FieldDescriptor field : builder.getDescriptorForType().getFields()) {
                 JsonElement value = json.isJsonObject() ? json.getAsJsonObject().get(field.getName()) : null;
-                if (value == null || !value.isJsonPrimitive() || field.isRepeated()) {
-                    continue;
-                }
-                switch (field.getJavaType()) {
-                    case INT: builder.setField(field, value.getAsInt()); break;
-                    case LONG: builder.setField(field, value.getAsLong()); break;
-                    case FLOAT: builder.setField(field, value.getAsFloat()); break;
-                    case DOUBLE: builder.setField(field, value.getAsDouble()); break;
-                    case BOOLEAN: builder.setField(field, value.getAsBoolean()); break;
-                    case STRING: builder.setField(field, value.getAsString()); break;
-                    case ENUM: builder.setField(field, field.getEnumType().findValueByNumber(value.getAsInt())); break;
-                    default: break;
+                if (value != null && field.isRepeated() && value.isJsonArray()) {
+                    for (JsonElement item : value.getAsJsonArray()) {
+                        Object scalar = scalar(field, item);
+                        if (scalar != null) builder.addRepeatedField(field, scalar);
+                    }
+                } else if (value != null && !field.isRepeated()) {
+                    Object scalar = scalar(field, value);
+                    if (scalar != null) builder.setField(field, scalar);
                 }
             }
             return builder.build();
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /** One value of a scalar field from its JSON; null for other fields. */
+    private static Object scalar(Descriptors.FieldDescriptor field, JsonElement value) {
+        if (!value.isJsonPrimitive()) {
+            return null;
+        }
+        switch (field.getJavaType()) {
+            case INT: return value.getAsInt();
+            case LONG: return value.getAsLong();
+            case FLOAT: return value.getAsFloat();
+            case DOUBLE: return value.getAsDouble();
+            case BOOLEAN: return value.getAsBoolean();
+            case STRING: return value.getAsString();
+            case ENUM: return field.getEnumType().findValueByNumber(value.getAsInt());
+            default: return null;
         }
     }
 

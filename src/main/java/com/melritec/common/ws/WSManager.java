@@ -2,6 +2,7 @@ package com.melritec.common.ws;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melritec.common.global.constant.ApiConstant;
 import com.melritec.common.quoteCenter.quotews.QuoteWsRequest;
 import com.melritec.core.concurrent.ThreadUtils;
 import com.melritec.core.network.DownloadManager;
@@ -10,9 +11,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import prefs.AppPreferences;
 
 /**
- * The app's main socket: the region switch sets its address and, for a signed-in member, reconnects it there.
+ * The app's main socket: the current region's address until the region switch sets one (and, for a signed-in
+ * member, reconnects it there).
  * Each push {"topic": ..., "data": ...} goes to the callbacks bound to its topic in WSApi, on the main thread.
  */
 public class WSManager {
@@ -30,10 +33,11 @@ public class WSManager {
     }
 
     public synchronized void connect() {
-        if (socket != null || wsUrl == null) {
+        if (socket != null) {
             return;
         }
-        socket = DownloadManager.getInstance().getClient().newWebSocket(new Request.Builder().url(wsUrl).build(), new WebSocketListener() {
+        String url = wsUrl != null ? wsUrl : AppPreferences.isCN() ? ApiConstant.WS_URL_CN : ApiConstant.WS_URL_GLOBAL;
+        socket = DownloadManager.getInstance().getClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 JsonObject push = JsonParser.parseString(text).getAsJsonObject();

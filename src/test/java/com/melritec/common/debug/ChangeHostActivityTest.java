@@ -29,6 +29,7 @@ import com.melritec.common.router.service.AccountService;
 import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.utils.IpCheckUtil;
 import com.melritec.common.webview.WebViewUtils;
+import com.melritec.common.ws.WSManager;
 import com.melritec.core.network.DownloadManager;
 import com.melritec.libcomment.ui.activity.ProfileActivity;
 
@@ -206,6 +207,9 @@ public class ChangeHostActivityTest {
             reloadAccounts(service);
             assertFalse(hasAccount("lb_push"));
 
+            // The sign-in connected the member's socket: dropped (as by the network), the switch connects it again.
+            WSManager.getInstance().closeConnect();
+            Await.until(() -> backend.pushConnections() == 0);
             ChangeHostActivity page = Robolectric.buildActivity(ChangeHostActivity.class).setup().get();
             page.findViewById(R.id.change_host_global).performClick();
             Await.until(() -> backend.pushConnections() == 1);

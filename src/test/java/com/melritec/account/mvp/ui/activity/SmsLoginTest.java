@@ -14,34 +14,70 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.geetest.captcha.GTCaptchaClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melritec.account.R;
 import com.melritec.android.libui.textview.VerificationCodeEditText;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.router.service.AccountService;
 import com.melritec.common.uiLib.InputPhoneView;
+import com.melritec.common.utils.ClickThrottle;
+import com.melritec.common.ws.WSManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
+import global.melritec.app.android.LauncherActivity;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
 
-/** A1/A2: the login entry (no carrier network here for one-tap login) goes on to login by a code sent to the phone. */
+/**
+ * A1/A2: the login entry (no carrier network here for one-tap login) goes on to login by a code sent to the phone; the member's
+ * main socket is connected then, and again when the app starts signed in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
     @Before
     public void clickDebounceOn() {
         ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
+    }
+
+    /**
+     * The account service outlives a test, and its reload throttle (at most one reload a half second) keeps the time of an
+     * earlier test's clock, which starts again with each test: forget that reload.
+     */
+    private static void forgetLastReload(AccountService service) throws ReflectiveOperationException {
+        Field throttler = service.getClass().getDeclaredField("throttler");
+        throttler.setAccessible(true);
+        Field last = ClickThrottle.class.getDeclaredField("last");
+        last.setAccessible(true);
+        last.setLong(throttler.get(service), 0L);
+    }
+
+    private static boolean hasAccount(AccountService service, String channel) {
+        return service.getAllAccounts().stream().anyMatch(a -> channel.equals(a.getAccount_channel()));
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds. */
+    private static void untilLater(java.util.function.BooleanSupplier done) throws InterruptedException {
+        testutil.Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -90,6 +126,32 @@ public class SmsLoginTest {
             Intent next = Nav.nextStarted(verify);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("10001", ServiceRouter.INSTANCE.accountService().getMemberId());
+
+            // No host switch: the member's main socket is connected, and hears that the back office opened an account.
+            waitFor(() -> backend.pushConnections() == 1);
+            assertEquals(1, backend.pushConnections());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account pushes are bound 500 ms later
+            AccountService service = ServiceRouter.INSTANCE.accountService();
+            JsonObject account = JsonParser.parseString("{\"account_channel\": \"lb_push\", \"aaid\": \"7\", \"account_open\": true}").getAsJsonObject();
+            JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
+            member.add("accounts", JsonParser.parseString("[" + account + "]"));
+            forgetLastReload(service);
+            backend.push("account_opened_state", account);
+            untilLater(() -> hasAccount(service, "lb_push")); // the push reloads 100 ms later
+            assertTrue(hasAccount(service, "lb_push"));
+            member.remove("accounts"); // leave the account service as found for later tests
+            forgetLastReload(service);
+            service.refreshAccountStatus(null);
+            untilLater(() -> !hasAccount(service, "lb_push"));
+            service.clearCurrentAccount();
+
+            // A relaunch while signed in: the process ends (its socket with it) and the app starts again.
+            WSManager.getInstance().closeConnect();
+            waitFor(() -> backend.pushConnections() == 0);
+            RuntimeEnvironment.getApplication().onCreate();
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            waitFor(() -> backend.pushConnections() == 1);
+            assertEquals(1, backend.pushConnections());
         } finally {
             backend.stop();
         }

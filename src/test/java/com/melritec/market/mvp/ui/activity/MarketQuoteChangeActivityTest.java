@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
 import com.melritec.common.ws.WSApi;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.market.MarketDiscoverFragment;
@@ -34,10 +35,11 @@ import java.time.Duration;
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
-import lb.quote.gateway.QuoteChangeDetailOuterClass.QuoteChangeDetail;
+import testutil.Await;
 import testutil.Nav;
+import testutil.SignIn;
 
-/** L8: the market tab's unusual-moves card opens the lists; /market/quote/change opens on the route's market: its unusual moves of the alert types on, newest first; a pushed move goes on top. */
+/** L8: the market tab's unusual-moves card opens the lists; /market/quote/change opens on the route's market: its unusual moves of the alert types on, newest first; a move the server pushes to a signed-in member goes on top, with its values. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketQuoteChangeActivityTest {
     private BackendServer backend;
@@ -60,8 +62,11 @@ public class MarketQuoteChangeActivityTest {
 
     @Test
     public void theMarketsMovesShowNewestFirstAndPushesGoOnTop() throws Exception {
+        SignIn.demoMember(); // a signed-in member's main socket hears the moves the server pushes
+        Await.until(() -> backend.pushConnections() == 1);
+        assertEquals(1, backend.pushConnections());
         ARouter.getInstance().build("/market/quote/change").withString("defaultMarket", "HK").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication(), MarketQuoteChangeActivity.class); // the sign-in opened the main screen before
         assertNotNull(intent);
         MarketQuoteChangeActivity page = Robolectric.buildActivity(MarketQuoteChangeActivity.class, intent).setup().get();
         assertEquals(page.getMarketList().indexOf("HK"), ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
@@ -78,10 +83,15 @@ public class MarketQuoteChangeActivityTest {
         assertEquals("Meituan", name(hk.getRecyclerView(), 0));
         assertEquals("Tencent Holdings", name(hk.getRecyclerView(), 1));
 
-        WSApi.onReceived(WSApi.quoteChangeTopic("MK", "HK"), QuoteChangeDetail.newBuilder().setId(9).setCounterId("ST/HK/1810")
-                .setName("Xiaomi Corporation").setAlertType(1).setAlertName("Rapid rise").setAlertTime(1765790000L).setEmotion(1).build());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        backend.push(WSApi.quoteChangeTopic("MK", "HK"), JsonParser.parseString("{\"id\": 9, \"counter_id\": \"ST/HK/1810\", \"name\": \"Xiaomi Corporation\","
+                + " \"alert_type\": 1, \"alert_name\": \"Rapid rise\", \"alert_time\": 1765790000, \"emotion\": 1, \"change_values\": [\"+3.40%\", \"1.5M\"]}"));
+        MarketQuoteChangeListView list = hk;
+        Await.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a push goes in 300 ms later
+            return list.getDataList().size() == 3;
+        });
         assertEquals("Xiaomi Corporation", name(hk.getRecyclerView(), 0));
+        assertEquals("Rapid rise +3.40% 1.5M", ((TextView) hk.getRecyclerView().getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_alert)).getText().toString());
         assertEquals(3, hk.getDataList().size());
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.melritec.common.debug.ChangeHostActivity;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.ws.WSManager;
 import com.melritec.market.mvp.ui.activity.DynamicStockDetailActivity;
@@ -60,8 +59,8 @@ public class WsTradeConnectionStrategyTest {
     }
 
     /**
-     * Signed in with a trade token, the member's socket connected by the host switch, AAPL's page's Buy opens the
-     * order page.
+     * Signed in with a trade token, the member's socket connected by the sign-in, AAPL's page's Buy opens the order
+     * page.
      */
     @SuppressWarnings("unchecked")
     private DealStockActivity openOrderPage() throws Exception {
@@ -71,7 +70,6 @@ public class WsTradeConnectionStrategyTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignIn.demoMember();
         ServiceRouter.INSTANCE.tradeService().saveTradeToken("trade-token");
-        Robolectric.buildActivity(ChangeHostActivity.class).setup().get().findViewById(com.melritec.common.R.id.change_host_global).performClick();
         Await.until(() -> backend.pushConnections() == 1);
         assertEquals(1, backend.pushConnections());
         ARouter.getInstance().build("/stock/detail").withString("id", "ST/US/AAPL").navigation(main);

@@ -26,7 +26,6 @@ import com.melritec.common.manager.ConfigManager2;
 import com.melritec.common.manager.NetStateManager;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
-import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.utils.IpCheckUtil;
 import com.melritec.common.webview.WebViewUtils;
 import com.melritec.common.ws.WSManager;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -181,18 +179,6 @@ public class ChangeHostActivityTest {
         Await.until(() -> loaded[0]);
     }
 
-    /**
-     * The account service outlives a test, and its reload throttle (at most one reload a half second) keeps the time of an
-     * earlier test's clock, which starts again with each test: forget that reload.
-     */
-    private static void forgetLastReload(AccountService service) throws ReflectiveOperationException {
-        Field throttler = service.getClass().getDeclaredField("throttler");
-        throttler.setAccessible(true);
-        Field last = ClickThrottle.class.getDeclaredField("last");
-        last.setAccessible(true);
-        last.setLong(throttler.get(service), 0L);
-    }
-
     /** After the switch the signed-in member's main socket reconnects to the region's host: a push that an account opened reloads the member's accounts. */
     @Test
     @SuppressWarnings("unchecked")
@@ -224,7 +210,7 @@ public class ChangeHostActivityTest {
             accounts.add(account);
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
             member.add("accounts", accounts);
-            forgetLastReload(service);
+            SignIn.forgetLastReload(service);
             backend.push("account_opened_state", account);
             untilLater(() -> hasAccount("lb_push"));
             assertTrue(hasAccount("lb_push"));

@@ -21,7 +21,6 @@ import com.melritec.android.libui.textview.VerificationCodeEditText;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.router.service.AccountService;
 import com.melritec.common.uiLib.InputPhoneView;
-import com.melritec.common.utils.ClickThrottle;
 import com.melritec.common.ws.WSManager;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -43,6 +41,7 @@ import global.melritec.app.android.LauncherActivity;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
+import testutil.SignIn;
 
 /**
  * A1/A2: the login entry (no carrier network here for one-tap login) goes on to login by a code sent to the phone; the member's
@@ -54,18 +53,6 @@ public class SmsLoginTest {
     @Before
     public void clickDebounceOn() {
         ClickDebounce.reset(); // ButterKnife's @OnClick debounce outlives a test
-    }
-
-    /**
-     * The account service outlives a test, and its reload throttle (at most one reload a half second) keeps the time of an
-     * earlier test's clock, which starts again with each test: forget that reload.
-     */
-    private static void forgetLastReload(AccountService service) throws ReflectiveOperationException {
-        Field throttler = service.getClass().getDeclaredField("throttler");
-        throttler.setAccessible(true);
-        Field last = ClickThrottle.class.getDeclaredField("last");
-        last.setAccessible(true);
-        last.setLong(throttler.get(service), 0L);
     }
 
     private static boolean hasAccount(AccountService service, String channel) {
@@ -135,12 +122,12 @@ public class SmsLoginTest {
             JsonObject account = JsonParser.parseString("{\"account_channel\": \"lb_push\", \"aaid\": \"7\", \"account_open\": true}").getAsJsonObject();
             JsonObject member = ((Map<String, JsonObject>) backend.state.get("members")).get("12345678");
             member.add("accounts", JsonParser.parseString("[" + account + "]"));
-            forgetLastReload(service);
+            SignIn.forgetLastReload(service);
             backend.push("account_opened_state", account);
             untilLater(() -> hasAccount(service, "lb_push")); // the push reloads 100 ms later
             assertTrue(hasAccount(service, "lb_push"));
             member.remove("accounts"); // leave the account service as found for later tests
-            forgetLastReload(service);
+            SignIn.forgetLastReload(service);
             service.refreshAccountStatus(null);
             untilLater(() -> !hasAccount(service, "lb_push"));
             service.clearCurrentAccount();

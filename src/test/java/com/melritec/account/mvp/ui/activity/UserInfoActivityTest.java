@@ -63,6 +63,12 @@ public class UserInfoActivityTest {
                     Nav.nextStarted(warning, NickNameActivity.class)).setup().get();
             InputView input = editor.findViewById(R.id.inputView);
             assertEquals("Demo", input.getEditText().getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the field takes focus: its clear icon shows
+            Views.find(editor.getWindow().getDecorView(), "Demo"); // lays the page out at a phone's size
+            android.widget.ImageView clear = input.findViewById(R.id.iv_clear);
+            assertTrue(clear.isShown() && clear.getDrawable() != null);
+            Views.tap(clear);
+            assertEquals("", input.getEditText().getText().toString());
             input.getEditText().setText("  Long-term Lee ");
             ((CustomTitleBar) editor.findViewById(R.id.customTitleBar)).getTitleBarRightBtn().performClick();
 

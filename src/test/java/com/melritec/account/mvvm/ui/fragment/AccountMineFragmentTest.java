@@ -55,6 +55,14 @@ public class AccountMineFragmentTest {
             android.widget.ImageView avatar = tab.findViewById(R.id.riv_user_avatar).findViewById(R.id.iv_avatar_main);
             idleUntil(() -> avatar.getDrawable() != null);
             assertTrue(avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() > 0);
+            // the link to the member's page shows its word, and a touch on it opens the page, as one on the avatar does
+            TextView link = testutil.Views.find(main.getWindow().getDecorView(), "View profile");
+            assertTrue(link == tab.findViewById(R.id.tv_mine_page) && link.isShown());
+            android.app.Application app = testutil.Nav.routerApp();
+            for (View touched : new View[]{avatar, link}) {
+                testutil.Views.tap(touched);
+                assertEquals(com.melritec.account.AccountManager.getMemberId(), testutil.Nav.nextStarted(app, com.melritec.libcomment.ui.activity.ProfileActivity.class).getStringExtra("memberId"));
+            }
             assertEquals("Help centre", ((AccountListItemView) settings.getChildAt(0)).getTvTitle().getText().toString());
             assertEquals("Settings", ((AccountListItemView) settings.getChildAt(1)).getTvTitle().getText().toString());
         } finally {

@@ -51,6 +51,8 @@ public class PandaBackend {
     public final Map<String, JsonObject> stocks = new LinkedHashMap<>();
     /** Holdings: symbol -> quantity and average cost. */
     public final Map<String, double[]> positions = new LinkedHashMap<>();
+    /** Bond holdings: isin -> face value held. */
+    public final Map<String, Double> bondPositions = new LinkedHashMap<>();
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final Map<Integer, JsonObject> channels = new LinkedHashMap<>();
     /** Bonds on offer (finloop), each of one issuer type 1-5, and SPV products (microconnect). */
@@ -78,6 +80,8 @@ public class PandaBackend {
         addBond("US912828ZT0", "美国国债 2031", "US Treasury 2031", 1, "USD", 4.25, 2190, "AA+");
         addBond("XS2013525410", "汇丰银行 2030", "HSBC 2030", 2, "USD", 5.05, 1825, "A-");
         addBond("XS2388377210", "腾讯 2031", "Tencent 2031", 4, "USD", 4.80, 2300, "A+");
+        bondPositions.put("US912828YK0", 20000.0);
+        bondPositions.put("XS2013525410", 5000.0);
         addSpv("SPV001", "科技成长一号", "Tech Growth I", "USD", 1.05);
         addSpv("SPV002", "医疗创新二号", "Health Innovation II", "USD", 0.98);
         addRepo("R001", "SPV001", 1.05, 100000, 100);
@@ -308,10 +312,11 @@ public class PandaBackend {
             case "POST bonds/orders":
                 return createBondOrder(body);
             case "POST bonds/orders/query":
-                // Bond orders, optionally of one status.
+                // Bond orders, optionally only the ids asked for and of one status.
                 JsonArray ofStatus = new JsonArray();
                 for (JsonObject bondOrder : bondOrders.values()) {
-                    if (!body.has("order_status") || bondOrder.get("order_status").getAsInt() == body.get("order_status").getAsInt()) {
+                    if ((!body.has("order_uuids") || body.getAsJsonArray("order_uuids").contains(bondOrder.get("order_uuid")))
+                            && (!body.has("order_status") || bondOrder.get("order_status").getAsInt() == body.get("order_status").getAsInt())) {
                         ofStatus.add(bondOrder);
                     }
                 }
@@ -319,6 +324,17 @@ public class PandaBackend {
                 bondOrderList.add("orders", ofStatus);
                 bondOrderList.addProperty("total", ofStatus.size());
                 return bondOrderList;
+            case "POST bonds/orders/action":
+                // An order cancels (11) while it waits for or has its quote (0-2, 9); a filled, rejected or cancelled one can't.
+                JsonObject toCancel = bondOrders.get(str(body, "order_uuid"));
+                if (toCancel == null) {
+                    throw new Failure(404, "no bond order " + str(body, "order_uuid"));
+                }
+                if (!"CANCEL".equals(str(body, "order_action")) || !java.util.Arrays.asList(0, 1, 2, 9).contains(toCancel.get("order_status").getAsInt())) {
+                    throw new Failure(400, "bond order " + str(body, "order_uuid") + " can't be cancelled");
+                }
+                toCancel.addProperty("order_status", 11);
+                return null;
             case "POST bonds/orders/detail":
                 JsonObject bondOrder = bondOrders.get(str(body, "order_uuid"));
                 if (bondOrder == null) {
@@ -518,12 +534,30 @@ public class PandaBackend {
     }
 
     private Object cancelOrder(String orderId) {
+        for (JsonObject repoOrder : repoOrders) {
+            if (repoOrder.get("order_id").getAsString().equals(orderId)) {
+                return cancelRepoOrder(repoOrder);
+            }
+        }
         JsonObject order = orderOf(orderId);
         if (!order.get("status").getAsString().equals("NewStatus")) {
             throw new Failure(400, "order " + orderId + " is already " + order.get("status").getAsString());
         }
         order.addProperty("status", "CanceledStatus");
         order.addProperty("updated_at", now());
+        return null;
+    }
+
+    /** An open REPO order (0-2) cancels (6): its cash and shares go back. */
+    private Object cancelRepoOrder(JsonObject order) {
+        if (order.get("order_status").getAsInt() > 2) {
+            throw new Failure(400, "REPO order " + order.get("order_id").getAsString() + " can no longer be cancelled");
+        }
+        JsonObject repo = repos.get(order.get("repoCode").getAsString());
+        String currency = repo.get("currency").getAsString();
+        cash.put(currency, cash.get(currency) + order.get("order_apply_amount").getAsDouble());
+        repo.addProperty("totalShares", repo.get("totalShares").getAsInt() + order.get("order_apply_shares").getAsInt());
+        order.addProperty("order_status", 6);
         return null;
     }
 
@@ -605,7 +639,7 @@ public class PandaBackend {
             throw new Failure(400, "insufficient buying power");
         }
         JsonObject order = new JsonObject();
-        String uuid = "B" + (nextId++);
+        String uuid = "JFR-" + (nextId++);
         order.addProperty("id", bondOrders.size() + 1);
         order.addProperty("order_uuid", uuid);
         order.addProperty("inquiryNo", "INQ" + uuid);
@@ -746,6 +780,21 @@ public class PandaBackend {
                 order.addProperty("quantity", stock.get("lot_size").getAsString());
                 api.add("place_order", order);
                 text = (sell ? "Sell " : "Buy ") + stock.get("name_en").getAsString() + ": check the order below and confirm it.";
+            } else if ((q.contains("bond") || q.contains("债券")) && (q.contains("holding") || q.contains("position") || q.contains("持仓"))) {
+                JsonArray held = new JsonArray();
+                for (JsonObject bond : bonds) {
+                    Double amount = bondPositions.get(bond.get("isin").getAsString());
+                    if (amount != null) {
+                        JsonObject position = new JsonObject();
+                        position.addProperty("isin", bond.get("isin").getAsString());
+                        position.addProperty("bond_name", bond.get("nameEN").getAsString());
+                        position.addProperty("position_amount", String.valueOf(amount.longValue()));
+                        position.addProperty("midPrice", bond.getAsJsonObject("realtime_data").get("midPrice").getAsString());
+                        held.add(position);
+                    }
+                }
+                api.add("get_bond_all_positions", held);
+                text = "Here are your bond holdings.";
             } else if (q.contains("holding") || q.contains("position") || q.contains("持仓")) {
                 api.add("get_stock_assets", stockList());
                 text = "Here are your holdings.";
@@ -757,6 +806,11 @@ public class PandaBackend {
                 bondOrder.addProperty("customer_price", 100);
                 api.add("bond_place_order", bondOrder);
                 text = "Fill in the price and the face value to buy the bond.";
+            } else if ((q.contains("bond") || q.contains("债券")) && (q.contains("order") || q.contains("订单"))) {
+                JsonArray ids = new JsonArray();
+                bondOrders.keySet().forEach(ids::add);
+                api.add("get_all_bonds_orders", ids);
+                text = "Here are your bond orders.";
             } else if (q.contains("bond") || q.contains("债券")) {
                 JsonObject market = new JsonObject();
                 JsonArray types = new JsonArray();
@@ -770,6 +824,11 @@ public class PandaBackend {
                 buyRepo.addProperty("shares", repos.get(buyRepo.get("symbol").getAsString()).get("minMatchShares").getAsInt());
                 api.add("buy_spv_repo", buyRepo);
                 text = "Choose how many shares of the REPO to buy.";
+            } else if ((q.contains("spv") || q.contains("repo")) && (q.contains("order") || q.contains("订单"))) {
+                JsonArray codes = new JsonArray();
+                repoOrders.stream().map(o -> o.get("repoCode")).distinct().forEach(codes::add);
+                api.add("get_all_spv_repo_orders", codes);
+                text = "Here are your REPO orders.";
             } else if (q.contains("spv") || q.contains("repo")) {
                 JsonArray codes = new JsonArray();
                 spvs.keySet().forEach(codes::add);

@@ -3,9 +3,16 @@ package com.ralberio.pandalib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.ViewGroup;
+
+import com.ralberio.pandalib.widgets.finloop.BondAssetsItemListAdapter;
+import com.ralberio.pandalib.widgets.finloop.FinloopBondAssetsItemView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondBuyView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondCardView;
+import com.ralberio.pandalib.widgets.finloop.FinloopBondOrderListView;
+import com.ralberio.pandalib.widgets.finloop.FinloopBondOrderListView.BondProcessOrderItemView;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondProcessStatusView;
+import com.ralberio.pandalib.widgets.microconnect.MicroConOrderListView;
 import com.ralberio.pandalib.widgets.microconnect.MicroConSPVRepoBuyCardView;
 import com.ralberio.pandalib.widgets.microconnect.MicroconnectSPVCardView;
 
@@ -15,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Collections;
 
 /** P4: bonds (finloop) and SPV products (microconnect) listed in answers, by bond type. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +95,62 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> backend.repoOrders.size() == 1);
         assertEquals(100, backend.repoOrders.get(0).get("order_apply_shares").getAsInt());
         assertEquals(100_000.0 - 105.0, backend.cash.get("USD"), 0.001);
+    }
+
+    private void post(String path, String json) {
+        backend.handle("POST", path, Collections.emptyMap(), JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    @Test
+    public void bondOrdersAndHoldingsAreAnsweredAndAnOrderCancels() throws Exception {
+        post("bonds/orders", "{isin:'US912828YK0',nominal_value:10000,customer_price:100,apply_order_fee:10,order_type:0}");
+        post("bonds/orders", "{isin:'XS2013525410',nominal_value:10000,customer_price:100,apply_order_fee:10,order_type:0}");
+        openAssistant();
+        ask("show my bond orders");
+        waitFor(() -> find(scene.messageList, FinloopBondOrderListView.class) != null);
+        FinloopBondOrderListView card = find(scene.messageList, FinloopBondOrderListView.class);
+        ViewGroup rows = card.findViewById(R.id.jf_ly_bond_process_order_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        BondProcessOrderItemView first = (BondProcessOrderItemView) rows.getChildAt(0);
+        String id = first.order.getOrderUuid();
+        // Asked for one id, the query returns that order alone.
+        card.refreshOrders(Collections.singletonList(id));
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals(id, ((BondProcessOrderItemView) rows.getChildAt(2)).order.getOrderUuid());
+
+        first.findViewById(R.id.jf_ly_bond_order_process_order_item_action_detail).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> backend.bondOrders.get(id).get("order_status").getAsInt() == 11);
+        assertEquals(0, backend.bondOrders.get(((BondProcessOrderItemView) rows.getChildAt(1)).order.getOrderUuid()).get("order_status").getAsInt());
+        // A cancelled order can't be cancelled again: the failure's tip shows.
+        first.cancelLayout.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+
+        ask("show my bond holdings");
+        waitFor(() -> find(scene.messageList, FinloopBondAssetsItemView.class) != null);
+        BondAssetsItemListAdapter held = (BondAssetsItemListAdapter) find(scene.messageList, FinloopBondAssetsItemView.class).recyclerView.getAdapter();
+        assertEquals(2, held.items.size());
+        assertEquals("US Treasury 2029", held.items.get(0).getBondName());
+        assertEquals(200, held.items.get(0).getPositionLots());
+        assertEquals(99.8, held.items.get(0).getMidPrice(), 0);
+    }
+
+    @Test
+    public void repoOrdersAreAnsweredAndOneCancelsWithItsCashBack() throws Exception {
+        post("repo/orders", "{productCode:'R001',shares:100}");
+        post("repo/orders", "{productCode:'R002',shares:500}");
+        openAssistant();
+        ask("show my repo orders");
+        waitFor(() -> find(scene.messageList, MicroConOrderListView.class) != null);
+        MicroConOrderListView card = find(scene.messageList, MicroConOrderListView.class);
+        waitFor(() -> card.orderContainer != null && card.orderContainer.getChildCount() == 2);
+        card.orderContainer.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_buy_button).performClick();
+        waitFor(() -> card.orderContainer.getChildCount() == 1);
+        assertEquals(6, backend.repoOrders.get(0).get("order_status").getAsInt());
+        assertEquals(1, backend.repoOrders.get(1).get("order_status").getAsInt());
+        assertEquals(100_000.0 - 490.0, backend.cash.get("USD"), 0.001);
     }
 }

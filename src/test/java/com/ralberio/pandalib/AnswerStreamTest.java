@@ -10,6 +10,7 @@ import com.ralberio.pandalib.widgets.answer.AnswerStockAssetsView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** P1: a question's answer streams over SSE as markdown, and its translation streams in below it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,13 @@ public class AnswerStreamTest extends AssistantTestSupport {
         assertEquals(3, scene.messageList.getChildCount());
         assertEquals("I can show your holdings, your orders, or place an order such as buy 700.HK.",
                 find(scene.messageList, AnswerSSEAIContentTipView.class).contentView.getText().toString());
+
+        // A session's menu (long press) deletes it by a touch on its label.
+        scene.channelListView.reload();
+        waitFor(() -> scene.channelListView.listLayout.getChildCount() == 2);
+        scene.channelListView.listLayout.getChildAt(0).performLongClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_channel_action_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        waitFor(() -> backend.channels.size() == 1);
     }
 }

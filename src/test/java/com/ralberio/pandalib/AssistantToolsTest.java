@@ -27,6 +27,7 @@ import com.ralberio.pandalib.widgets.JFLayoutTalkTipView;
 import com.ralberio.pandalib.widgets.PandaShareDialog;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondPriceDiffListCard;
 import com.ralberio.pandalib.widgets.PasswordInputView;
+import com.ralberio.pandalib.widgets.QuestionView;
 import com.google.gson.JsonObject;
 import android.widget.EditText;
 import com.ralberio.pandalib.widgets.SettingView;
@@ -67,8 +68,11 @@ public class AssistantToolsTest extends AssistantTestSupport {
         scene.settingButton.performClick();
         SettingView settings = find(scene, SettingView.class);
         assertNotNull(settings);
-        settings.stockTldOneView.performClick();
+        // The up/down colours are chosen by touching an option's label.
+        touch(settings.findViewById(R.id.jf_tv_stock_tld2));
         assertEquals(1, AppConfig.preferences.getInt("key_setting_stock_tld", 0));
+        touch(settings.findViewById(R.id.jf_tv_stock_tld0));
+        assertEquals(0, AppConfig.preferences.getInt("key_setting_stock_tld", 1));
 
         Switch fingerprint = settings.findViewById(R.id.jf_switch_finger_id);
         fingerprint.setChecked(true);
@@ -139,6 +143,11 @@ public class AssistantToolsTest extends AssistantTestSupport {
         waitFor(() -> find(share.getView(), AnswerView.class) != null);
         AnswerView shared = find(share.getView(), AnswerView.class);
         assertTrue(shared.content.toString().startsWith("I can show your **holdings**"));
+        // The card saved as the image holds the question above the answer; touching 保存图片 saves it.
+        View card = share.getView().findViewById(R.id.jf_ly_share_card_image);
+        assertTrue(find(card, QuestionView.class).getBottom() <= shared.getTop() && find(card, AnswerView.class) == shared);
+        touch(share.getView().findViewById(R.id.jf_tv_share_action_image_download));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

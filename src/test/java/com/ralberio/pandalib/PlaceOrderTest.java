@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Looper;
 
 import java.time.Duration;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderCancelListView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView.AnswerOrderProcessOrderShowView;
+import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView.AnswerOrderProcessStepOverView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderProcessView.AnswerOrderProcessOrderShowView.AnswerOrderProcessOrderItemView;
 import com.ralberio.pandalib.widgets.answer.AnswerOrderView;
 import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
@@ -82,6 +81,11 @@ public class PlaceOrderTest extends AssistantTestSupport {
         AnswerOrderProcessView first = find(scene.messageList, AnswerOrderProcessView.class);
         waitFor(() -> !first.history.isEmpty());
         assertEquals(1, find(first, AnswerOrderProcessOrderShowView.class).listLayout.getChildCount());
+        // The step's title unfolds its content; the list's bottom (今日订单) opens the order list.
+        touch(find(first, AnswerOrderProcessStepOverView.class).titleView);
+        assertTrue(first.findViewById(R.id.jf_ly_order_process_over_content).getHeight() > 0);
+        touch(first.findViewById(R.id.jf_tv_go_order_today));
+        assertNotNull(testutil.Nav.nextStarted(activity));
 
         // Order B, 381.60 x 200, from a second answer, whose card lists both orders.
         AnswerPlaceOrderView formB = formOf("buy 700.HK");
@@ -151,20 +155,6 @@ public class PlaceOrderTest extends AssistantTestSupport {
         throw new AssertionError("no row for " + orderId);
     }
 
-    /** A finger's tap at the middle of the view, once it is scrolled into the window. */
-    private void touch(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private static View lastStep(AnswerOrderProcessView process) {
         return process.rootLayout.getChildAt(process.rootLayout.getChildCount() - 1);
     }
@@ -220,6 +210,11 @@ public class PlaceOrderTest extends AssistantTestSupport {
         String title = orders.titleText.getText().toString();
         assertTrue(title, title.endsWith(" (1/2)"));
         assertEquals("腾讯控股", ((TextView) orders.findViewById(R.id.jf_tv_name_stock)).getText().toString());
+        // Its title folds and unfolds the rows.
+        touch(orders.titleText);
+        assertEquals(View.GONE, orders.itemContainer.getVisibility());
+        touch(orders.titleText);
+        assertTrue(orders.itemContainer.getHeight() > 0);
     }
 
     @Test

@@ -71,7 +71,8 @@ public class MyOrderActivityTest extends AssistantTestSupport {
         openAssistant();
         ask("my orders");
         waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
-        find(scene.messageList, AnswerOrderView.class).findViewById(com.ralberio.pandalib.R.id.jf_layout_answer_order_bottom).performClick();
+        // A touch on the card's bottom label.
+        touch(find(scene.messageList, AnswerOrderView.class).findViewById(com.ralberio.pandalib.R.id.jf_tv_order_detail_action));
         Intent intent = Nav.nextStarted(activity);
         assertNotNull(intent);
         assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,10 +30,13 @@ import com.melritec.libnews.ui.activity.NewsLiveDetailPlayerActivity;
 import com.melritec.libnews.ui.activity.NewsLiveListActivity;
 import com.melritec.libnews.ui.fragment.StockNewsListFragment;
 import com.melritec.market.R;
+import com.melritec.market.config.MarketConfig;
 import com.melritec.market.config.MarketConfig3;
 import com.melritec.market.config.MarketConfig4;
 import com.melritec.market.mvvm.ui.activity.ArbitrageActivity;
 import com.melritec.market.mvp.ui.fragment.TransactionListView;
+import com.melritec.market.mvp.ui.widget.MinuteTechIndicatorSelectorViewOpenGL;
+import com.melritec.market.mvp.ui.widget.tab.StockDetailTabLayout;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
 import com.melritec.market.mvp.ui.fragment.TransactionTickerView;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailAHView;
@@ -60,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -176,6 +181,23 @@ public class DynamicStockDetailActivityTest {
         await(() -> page.getSupportFragmentManager().findFragmentByTag("transaction") == null);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("transaction"));
         assertEquals(60, rows(trades[0]));
+    }
+
+    /** Under the intraday chart the auxiliary indicators' chips show; a finger on MACD adds it to the auxiliary keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void theIntradayChartsAuxiliaryChipsToggleOnATouch() throws Exception {
+        View root = openApple(mainScreen()).getWindow().getDecorView();
+        ViewGroup[] chips = {null};
+        await(() -> find(root, MinuteTechIndicatorSelectorViewOpenGL.class) != null && Views.find(root, "Quote") != null // laid out
+                && (chips[0] = find(root, MinuteTechIndicatorSelectorViewOpenGL.class).findViewById(R.id.ll_container_sub_indicator)).getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(((TextView) chips[0].getChildAt(i)).getText().toString(), chips[0].getChildAt(i).getWidth() > 0);
+        }
+        assertEquals("MACD", ((TextView) chips[0].getChildAt(1)).getText().toString());
+        touch(chips[0].getChildAt(1));
+        await(() -> MarketConfig.getInstance().getSubIndicatorKeys().contains("MACD"));
+        assertEquals(List.of("VOL", "MACD"), MarketConfig.getInstance().getSubIndicatorKeys());
     }
 
     /** The rows of a trades list (the list view's or the full page's). */
@@ -619,6 +641,7 @@ public class DynamicStockDetailActivityTest {
      * at that place; "Compare with earlier reports" opens the company's reports of the same period type.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void theFinanceTabShowsTheLatestReportAndOpensTheEarlierOnes() throws Exception {
         DynamicStockDetailActivity page = openApple(mainScreen());
         StockDetailRecentInformationView card = openFinanceCard(page.getWindow().getDecorView());
@@ -646,10 +669,15 @@ public class DynamicStockDetailActivityTest {
         assertEquals(View.GONE, card.getVisibility());
     }
 
-    /** Taps the page's "Financials" tab; its report card once it is made. */
+    /** A finger on the page's "Financials" tab (each tab name drawn with a width); its report card once it is made. */
     private static StockDetailRecentInformationView openFinanceCard(View root) throws InterruptedException {
         await(() -> Views.find(root, "Financials") != null);
-        clickUp(Views.find(root, "Financials"));
+        ViewGroup tabs = find(root, StockDetailTabLayout.class).getmTabLayout();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView name = tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
+            assertTrue(name.getText().toString(), name.getWidth() > 0);
+        }
+        touch(Views.find(root, "Financials"));
         StockDetailRecentInformationView[] card = {null};
         await(() -> (card[0] = find(root, StockDetailRecentInformationView.class)) != null);
         assertNotNull(card[0]);
@@ -667,6 +695,16 @@ public class DynamicStockDetailActivityTest {
     private static void openOverview(View root) throws InterruptedException {
         await(() -> Views.find(root, "Overview") != null);
         clickUp(Views.find(root, "Overview"));
+    }
+
+    /** A finger's tap at the middle of the view, through its window. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 
     /** Clicks the view or the first of its parents that takes clicks. */

@@ -2,7 +2,10 @@ package com.ralberio.pandalib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralberio.pandalib.widgets.finloop.BondAssetsItemListAdapter;
@@ -39,9 +42,12 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> card.bonds.size() == 2);
         assertEquals("US Treasury 2029", card.bonds.get(0).getNameEN());
 
-        card.tabTextViews.get(1).performClick();
+        touch(card.tabTextViews.get(1));
         waitFor(() -> card.bonds.size() == 1);
         assertEquals("XS2013525410", card.bonds.get(0).getIsin());
+        // The more-tabs button opens the bond-type choice.
+        touch(card.moreTabLayout);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_bond_type_item_5));
     }
 
     @Test
@@ -86,6 +92,12 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> find(scene.messageList, MicroConSPVRepoBuyCardView.class) != null);
         MicroConSPVRepoBuyCardView card = find(scene.messageList, MicroConSPVRepoBuyCardView.class);
         waitFor(() -> card.availableFunds > 0 && "ok".equals(card.pendingAction) && card.selectedShares == 100);
+        // A touch on the trading terms' title (交易条款) unfolds their section, a second folds it.
+        View terms = card.findViewById(R.id.jf_ly_microcon_spv_buy_item1);
+        touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_item_title1));
+        assertTrue(terms.isShown() && terms.getHeight() > 0);
+        touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_item_title1));
+        assertFalse(terms.isShown());
         card.findViewById(R.id.jf_tv_microcon_spv_buy_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
@@ -118,13 +130,17 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> rows.getChildCount() == 3);
         assertEquals(id, ((BondProcessOrderItemView) rows.getChildAt(2)).order.getOrderUuid());
 
-        first.findViewById(R.id.jf_ly_bond_order_process_order_item_action_detail).performClick();
+        // The rows stand one below the other, across the card; a touch on a row shows its 详情 and 撤单.
+        assertEquals(rows.getChildAt(0).getBottom(), rows.getChildAt(1).getTop());
+        assertEquals(rows.getWidth(), first.getWidth());
+        touch(first.priceText);
+        touch(first.findViewById(R.id.jf_tv_bond_order_detail_action));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
         waitFor(() -> backend.bondOrders.get(id).get("order_status").getAsInt() == 11);
         assertEquals(0, backend.bondOrders.get(((BondProcessOrderItemView) rows.getChildAt(1)).order.getOrderUuid()).get("order_status").getAsInt());
         // A cancelled order can't be cancelled again: the failure's tip shows.
-        first.cancelLayout.performClick();
+        touch(first.findViewById(R.id.jf_tv_bond_order_cancel_action));
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 
         ask("show my bond holdings");
@@ -145,7 +161,7 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> find(scene.messageList, MicroConOrderListView.class) != null);
         MicroConOrderListView card = find(scene.messageList, MicroConOrderListView.class);
         waitFor(() -> card.orderContainer != null && card.orderContainer.getChildCount() == 2);
-        card.orderContainer.getChildAt(0).performClick();
+        touch(card.orderContainer.getChildAt(0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_buy_button).performClick();
         waitFor(() -> card.orderContainer.getChildCount() == 1);

@@ -561,6 +561,10 @@ public class PandaBackend {
             item.addProperty("average_cost_price", money(position.getValue()[1]));
             item.addProperty("last_done", stock.get("last_done").getAsString());
             item.addProperty("pre_close", stock.get("prev_close").getAsString());
+            // The position's profit by currency, from its cost.
+            JsonObject pl = new JsonObject();
+            pl.addProperty(stock.get("currency").getAsString(), money(position.getValue()[0] * (stock.get("last_done").getAsDouble() - position.getValue()[1])));
+            item.add("pl_info", pl);
             list.add(item);
         }
         JsonObject result = new JsonObject();

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.login.LocalizedStrings;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.ralberio.pandalib.utils.AppConfig;
 import com.ralberio.pandalib.utils.AppUtils;
 import com.ralberio.pandalib.utils.BiometricAuth;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -159,6 +162,18 @@ public class AssistantToolsTest extends AssistantTestSupport {
     }
 
     @Test
+    public void theMembersTipIsSeenAndOpensItsPageOnTouch() throws Exception {
+        openAssistant();
+        TextView fund = scene.tipView.findViewById(R.id.jf_tv_talk_tip_fund);
+        waitFor(fund::isShown);
+        assertEquals("基金", fund.getText().toString());
+        // Its page is not in this code: the route is asked of the router.
+        ARouter.openLog();
+        touch(fund);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("[/fund/list]")));
+    }
+
+    @Test
     public void tipsFollowTheAccountAndBondPriceChangesNeedThePassword() throws Exception {
         JsonObject bondOrder = new JsonObject();
         bondOrder.addProperty("isin", "XS2013525410");
@@ -176,7 +191,7 @@ public class AssistantToolsTest extends AssistantTestSupport {
         assertEquals(View.GONE, tips.findViewById(R.id.jf_layout_talk_tip_open).getVisibility());
 
         waitFor(() -> tips.bondPriceDiffTip.getVisibility() == View.VISIBLE);
-        tips.bondPriceDiffTip.performClick();
+        touch(tips.findViewById(R.id.jf_tv_talk_tip_price_difference));
         Dialog pad = ShadowDialog.getLatestDialog();
         ((EditText) pad.findViewById(R.id.jf_password_input_view)).setText("123456");
         pad.findViewById(R.id.jf_dialog_ok_button).performClick();

@@ -23,6 +23,11 @@ public class HoldingsAnswerTest extends AssistantTestSupport {
         // 500 shares of 700.HK at 388.20
         waitFor(() -> "194,100.00".equals(assets.totalView.getText().toString()));
         assertEquals("194,100.00", assets.positionValueView.getText().toString());
+        // Touching 港股 unfolds its rows, touching it again folds them.
+        touch(assets.findViewById(R.id.jf_tv_market_name));
+        assertEquals(1, assets.itemContainer.getChildCount());
+        touch(assets.findViewById(R.id.jf_tv_market_name));
+        assertEquals(0, assets.itemContainer.getChildCount());
     }
 
     @Test

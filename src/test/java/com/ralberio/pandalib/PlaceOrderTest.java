@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Looper;
 
 import java.time.Duration;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +57,15 @@ public class PlaceOrderTest extends AssistantTestSupport {
         openAssistant();
         AnswerPlaceOrderView form = formOf("buy 700.HK");
         waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
+        // An enhanced-limit form shows none of the conditional fields.
+        for (View field : new View[] {form.limitOrderTab, form.triggerConditionText, form.conditionalDescText, form.triggerPriceUp, form.trackingAmountText}) {
+            assertFalse(field.isShown());
+        }
+        // Touching 当日有效 opens the expiry choice; touching 撤单前有效 there (after the risk warning) makes the order GTC.
+        touch(form.expireTypeText);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_expire_gtc));
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        assertEquals("撤单前有效", form.expireTypeText.getText().toString());
         // A quantity of 0 is refused; a second later the same form places the corrected order.
         waitFor(form.confirmButton::hasOnClickListeners);
         form.quantityInput.setText("0");
@@ -75,6 +82,7 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("100", order.get("quantity").getAsString());
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
+        assertEquals("GTC", order.get("time_in_force").getAsString());
 
         // The placed order is listed once under the form (its detail goes to the answer's steps).
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) == null
@@ -149,20 +157,6 @@ public class PlaceOrderTest extends AssistantTestSupport {
             }
         }
         throw new AssertionError("no row for " + orderId);
-    }
-
-    /** A finger's tap at the middle of the view, once it is scrolled into the window. */
-    private void touch(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static View lastStep(AnswerOrderProcessView process) {

@@ -68,6 +68,16 @@ public class JFLayoutTalkTipView extends FrameLayout {
         super.onAttachedToWindow();
 
         StringBinder.bind("jf_talk_welcome_message", (TextView) findViewById(R.id.jf_tv_talk_tip_show));
+        // Each tip's label says what it opens.
+        StringBinder.bind("jf_bond_order_price_deviation", findViewById(R.id.jf_tv_talk_tip_price_difference));
+        StringBinder.bind("jf_string_tip_trade", findViewById(R.id.jf_tv_talk_tip_trade));
+        StringBinder.bind("jf_string_tip_etf", findViewById(R.id.jf_tv_talk_tip_eft));
+        StringBinder.bind("jf_string_jijin", findViewById(R.id.jf_tv_talk_tip_fund));
+        StringBinder.bind("jf_string_tip_ipo", findViewById(R.id.jf_tv_talk_tip_ipo));
+        StringBinder.bind("jf_string_tip_currency_fund", findViewById(R.id.jf_tv_talk_tip_yuetong));
+        StringBinder.bind("jf_string_deposit_immediately", findViewById(R.id.jf_tv_talk_tip_deposit_money));
+        StringBinder.bind("jf_string_tip_transfer", findViewById(R.id.jf_tv_talk_tip_deposit_stack));
+        StringBinder.bind("jf_string_tip_open_account", findViewById(R.id.jf_tv_talk_tip_open));
         bondPriceDiffTip = findViewById(R.id.jf_ly_bond_order_price_difference_tip);
         questionnaireTipContainer = findViewById(R.id.jf_ly_questionnaire_tip_container);
     }
@@ -192,8 +202,7 @@ public class JFLayoutTalkTipView extends FrameLayout {
                         return;
                 }
             } else {
-                // Not deposited: the inner money button opens deposit, while the surrounding stack
-                // opens transfer.
+                // Not deposited: the money tip opens deposit, the stack tip beside it opens transfer.
                 findViewById(R.id.jf_layout_talk_tip_deposit).setVisibility(VISIBLE);
                 findViewById(R.id.jf_layout_talk_tip_deposit_money).setOnClickListener(this::openDeposit);
                 target = findViewById(R.id.jf_layout_talk_tip_deposit_stack);

@@ -58,6 +58,15 @@ public class PlaceOrderTest extends AssistantTestSupport {
         openAssistant();
         AnswerPlaceOrderView form = formOf("buy 700.HK");
         waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
+        // An enhanced-limit form shows none of the conditional fields.
+        for (View field : new View[] {form.limitOrderTab, form.triggerConditionText, form.conditionalDescText, form.triggerPriceUp, form.trackingAmountText}) {
+            assertFalse(field.isShown());
+        }
+        // Touching 当日有效 opens the expiry choice; touching 撤单前有效 there (after the risk warning) makes the order GTC.
+        touch(form.expireTypeText);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_expire_gtc));
+        ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
+        assertEquals("撤单前有效", form.expireTypeText.getText().toString());
         // A quantity of 0 is refused; a second later the same form places the corrected order.
         waitFor(form.confirmButton::hasOnClickListeners);
         form.quantityInput.setText("0");
@@ -74,6 +83,7 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertEquals("100", order.get("quantity").getAsString());
         assertEquals("388.20", order.get("price").getAsString());
         assertEquals("NewStatus", order.get("status").getAsString());
+        assertEquals("GTC", order.get("time_in_force").getAsString());
 
         // The placed order is listed once under the form (its detail goes to the answer's steps).
         waitFor(() -> find(scene.messageList, AnswerPlaceOrderView.class) == null

@@ -202,7 +202,8 @@ public class JFLayoutTalkTipView extends FrameLayout {
                         return;
                 }
             } else {
-                // Not deposited: the money tip opens deposit, the stack tip beside it opens transfer.
+                // Not deposited: the inner money button opens deposit, while the surrounding stack
+                // opens transfer.
                 findViewById(R.id.jf_layout_talk_tip_deposit).setVisibility(VISIBLE);
                 findViewById(R.id.jf_layout_talk_tip_deposit_money).setOnClickListener(this::openDeposit);
                 target = findViewById(R.id.jf_layout_talk_tip_deposit_stack);

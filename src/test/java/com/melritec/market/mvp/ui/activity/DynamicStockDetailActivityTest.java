@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -195,7 +194,7 @@ public class DynamicStockDetailActivityTest {
             assertTrue(((TextView) chips[0].getChildAt(i)).getText().toString(), chips[0].getChildAt(i).getWidth() > 0);
         }
         assertEquals("MACD", ((TextView) chips[0].getChildAt(1)).getText().toString());
-        touch(chips[0].getChildAt(1));
+        Views.tap(chips[0].getChildAt(1));
         await(() -> MarketConfig.getInstance().getSubIndicatorKeys().contains("MACD"));
         assertEquals(List.of("VOL", "MACD"), MarketConfig.getInstance().getSubIndicatorKeys());
     }
@@ -677,7 +676,7 @@ public class DynamicStockDetailActivityTest {
             TextView name = tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
             assertTrue(name.getText().toString(), name.getWidth() > 0);
         }
-        touch(Views.find(root, "Financials"));
+        Views.tap(Views.find(root, "Financials"));
         StockDetailRecentInformationView[] card = {null};
         await(() -> (card[0] = find(root, StockDetailRecentInformationView.class)) != null);
         assertNotNull(card[0]);
@@ -695,16 +694,6 @@ public class DynamicStockDetailActivityTest {
     private static void openOverview(View root) throws InterruptedException {
         await(() -> Views.find(root, "Overview") != null);
         clickUp(Views.find(root, "Overview"));
-    }
-
-    /** A finger's tap at the middle of the view, through its window. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
     }
 
     /** Clicks the view or the first of its parents that takes clicks. */

@@ -173,6 +173,10 @@ public class PlaceOrderTest extends AssistantTestSupport {
     public void sellWithoutHoldingIsRefusedWithTheServersReason() throws Exception {
         openAssistant();
         AnswerPlaceOrderView form = formOf("sell 9988.HK");
+        // Touching the order type opens its sheet; touching 竞价限价单 there picks it on the form.
+        touch(form.orderTypeText);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.jf_item_auction_limit_order).findViewById(R.id.jf_tv_order_type_title));
+        assertEquals("竞价限价单", form.orderTypeText.getText().toString());
         form.maxSellQuantity = 100;
         confirmForm(form);
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -497,6 +497,10 @@ public class PandaBackend {
         order.addProperty("side", side);
         order.addProperty("order_type", str(body, "order_type"));
         order.addProperty("price", money(price));
+        if (body.has("trigger_price")) {
+            // A conditional order keeps the price that triggers it.
+            order.addProperty("trigger_price", str(body, "trigger_price"));
+        }
         order.addProperty("quantity", String.valueOf(quantity));
         order.addProperty("currency", currency);
         order.addProperty("time_in_force", str(body, "time_in_force"));

@@ -27,6 +27,7 @@ import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +168,54 @@ public class PlaceOrderTest extends AssistantTestSupport {
 
     private static View lastStep(AnswerOrderProcessView process) {
         return process.rootLayout.getChildAt(process.rootLayout.getChildCount() - 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp") // a phone's screen, which the confirm sheet fits
+    public void conditionalBuyShowsItsTriggerOnItsConfirmSheetAndDetail() throws Exception {
+        openAssistant();
+        AnswerPlaceOrderView form = formOf("please buy 700.HK for me");
+        // The enhanced-limit order's confirm sheet (from 买入) shows no trigger title.
+        waitFor(() -> form.confirmButton.hasOnClickListeners() && form.maxBuyQuantity > 0);
+        touch(form.confirmButton);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertFalse(confirm.findViewById(R.id.jf_tv_trigger_price_title).isShown());
+        assertFalse(confirm.findViewById(R.id.jf_tv_trigger_condition_title).isShown());
+        touch(confirm.findViewById(R.id.jf_iv_close));
+        // The order type's sheet: 条件单, then 条件买入 (its risk warning accepted) makes it a conditional buy.
+        touch(form.orderTypeText);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        touch(sheet.findViewById(R.id.jf_tv_order_type_title_cond));
+        touch(sheet.findViewById(R.id.jf_item_conditional_buy_order).findViewById(R.id.jf_tv_order_type_title));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button));
+        Thread.sleep(1100); // 买入 acts once a second
+        touch(form.confirmButton);
+        Dialog conditional = ShadowDialog.getLatestDialog();
+        assertTrigger(conditional);
+        touch(conditional.findViewById(R.id.jf_dialog_ok_button));
+        waitFor(() -> backend.orders.size() == 1);
+
+        // The placed order's detail, from the orders card's 详情, shows its trigger rows.
+        String id = backend.orders.keySet().iterator().next();
+        waitFor(() -> scene.messageList.findViewById(R.id.jf_ly_order_process_order_item_action_edit) != null);
+        AnswerOrderProcessView process = find(scene.messageList, AnswerOrderProcessView.class);
+        waitFor(() -> listOf(process) != null && listOf(process).getChildCount() == 1);
+        touch(row(process, id).priceText);
+        touch(row(process, id).findViewById(R.id.jf_tv_order_detail_action));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.jf_tv_order_num)).length() > 0);
+        assertTrigger(detail);
+    }
+
+    /** The sheet shows the trigger rows of the 388.20 conditional buy, each title with its value. */
+    private static void assertTrigger(Dialog sheet) {
+        int[] ids = {R.id.jf_tv_trigger_price_title, R.id.jf_tv_trigger_price_value, R.id.jf_tv_trigger_condition_title, R.id.jf_tv_trigger_condition_value};
+        String[] texts = {"触发价", "388.20", "触发条件", "当市价达到 388.20"};
+        for (int i = 0; i < ids.length; i++) {
+            TextView view = sheet.findViewById(ids[i]);
+            assertTrue(texts[i], view.isShown() && view.getHeight() > 0);
+            assertEquals(texts[i], view.getText().toString());
+        }
     }
 
     @Test

@@ -251,6 +251,8 @@ public class OrderDialogs {
         StringBinder.bind("jf_string_e_data", (TextView) dialogView.findViewById(R.id.jf_dialog_tv_stock_order_time));
         StringBinder.bind("jf_string_sc", (TextView) dialogView.findViewById(R.id.jf_dialog_tv_stock_order_currency));
         StringBinder.bind("jf_string_order_status", (TextView) dialogView.findViewById(R.id.jf_dialog_tv_stock_order_status));
+        StringBinder.bind("jf_string_trigger_price", dialogView.findViewById(R.id.jf_tv_trigger_price_title));
+        StringBinder.bind("jf_string_trigger_condition", dialogView.findViewById(R.id.jf_tv_trigger_condition_title));
         StringBinder.bind("jf_string_order_history_title", (TextView) dialogView.findViewById(R.id.jf_tv_order_process_order_history_title));
         StringBinder.bind("jf_string_time", (TextView) dialogView.findViewById(R.id.jf_tv_order_process_order_history_time));
         StringBinder.bind("jf_string_num_price", (TextView) dialogView.findViewById(R.id.jf_tv_order_process_order_history_num_price));
@@ -1630,6 +1632,9 @@ public class OrderDialogs {
      */
     public static void bindTrackingFields(View dialogView, PlaceOrderData orderInfo) {
         boolean isTrailingStop = isTrailingStop(orderInfo);
+        // Both sheets' row titles, named as the order form names these fields.
+        StringBinder.bind("jf_string_conditional_tracking_type", dialogView.findViewById(R.id.jf_tv_tracking_type_title));
+        StringBinder.bind("jf_string_conditional_price_monitor", dialogView.findViewById(R.id.jf_tv_monitor_price_title));
 
         // 跟踪方式 (jf_ly_tracking_type)
         View layTrackingType = dialogView.findViewById(R.id.jf_ly_tracking_type);

@@ -184,6 +184,19 @@ public class PlaceOrderTest extends AssistantTestSupport {
         assertTrue(backend.orders.isEmpty());
     }
 
+    @Test
+    public void formReadsTheExpiredQuoteTipFiveMinutesAfterItWasShown() throws Exception {
+        openAssistant();
+        AnswerPlaceOrderView form = formOf("please buy 700.HK for me");
+        // The form's timer (checkOvertime's postDelayed) runs on the main looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        TextView tip = form.findViewById(R.id.jf_tv_answer_place_order_overtime_tip);
+        assertFalse(form.confirmButton.isShown());
+        assertTrue(tip.isShown());
+        assertEquals("报价已过期，请重新下单获取新报价。", tip.getText().toString());
+        assertTrue(tip.getWidth() > 0 && tip.getHeight() > 0);
+    }
+
     private String placeInBackend(String orderType) {
         JsonObject body = new JsonObject();
         body.addProperty("symbol", "700.HK");

@@ -354,6 +354,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
         if (tvOrderExpireType != null) {
             StringBinder.bind("jf_string_e_today", tvOrderExpireType);
         }
+        StringBinder.bind("jf_string_time_over_desc", findViewById(R.id.jf_tv_answer_place_order_overtime_tip)); // 报价过期提示
     }
     
     private void initCoreComponents() {

@@ -687,13 +687,14 @@ public class PandaBackend {
         order.addProperty("orderCode", repo.get("orderCode").getAsString());
         order.addProperty("repoCode", repo.get("orderCode").getAsString());
         order.addProperty("order_status", 1);
-        order.addProperty("order_direction", 1);
+        order.addProperty("order_direction", 0);
         order.addProperty("order_apply_shares", shares);
         order.addProperty("order_price", repo.get("price").getAsDouble());
         order.addProperty("order_apply_amount", amount);
         order.addProperty("order_amount", amount);
         order.addProperty("order_time", now());
         order.addProperty("createtime", now());
+        order.addProperty("agreementContent", str(body, "agreementContent"));
         repoOrders.add(order);
         return order;
     }

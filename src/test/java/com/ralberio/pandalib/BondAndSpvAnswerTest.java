@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralberio.pandalib.widgets.finloop.BondAssetsItemListAdapter;
 import com.ralberio.pandalib.widgets.finloop.FinloopBondAssetsItemView;
@@ -19,6 +26,8 @@ import com.ralberio.pandalib.widgets.microconnect.MicroConOrderListView;
 import com.ralberio.pandalib.widgets.microconnect.MicroConSPVRepoBuyCardView;
 import com.ralberio.pandalib.widgets.microconnect.MicroconnectSPVCardView;
 
+import io.noties.markwon.ext.tables.TableRowSpan;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** P4: bonds (finloop) and SPV products (microconnect) listed in answers, by bond type. */
@@ -98,15 +108,59 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         assertTrue(terms.isShown() && terms.getHeight() > 0);
         touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_item_title1));
         assertFalse(terms.isShown());
-        card.findViewById(R.id.jf_tv_microcon_spv_buy_button).performClick();
+        touch(card.findViewById(R.id.jf_iv_amount_up));
+        touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_button));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.jf_iv_miccon_buy_agree).performClick();
-        confirm.findViewById(R.id.jf_tv_buy_button).performClick();
+        // The sheet's content is dragged up to its end, where the terms stand and the agreement row shows.
+        View content = confirm.findViewById(R.id.jf_dialog_nsv_content);
+        for (int i = 0; i < 10 && content.canScrollVertically(1); i++) {
+            dragUp(content);
+        }
+        assertTrue(confirm.findViewById(R.id.jf_ly_miccon_buy_agree).isShown());
+        assertFalse(confirm.findViewById(R.id.jf_ll_miccon_repo_scroll_hint).isShown());
+        // The sheet's terms hold the subscription as a table whose second row is shares, price, total and currency.
+        TextView termsText = confirm.findViewById(R.id.jf_tv_microcon_buy_info_dialog_terms_content);
+        // The table's cells are laid out when the sheet is drawn.
+        termsText.draw(new Canvas(Bitmap.createBitmap(termsText.getWidth(), termsText.getHeight(), Bitmap.Config.ARGB_8888)));
+        Spanned article = (Spanned) termsText.getText();
+        TableRowSpan[] rows = article.getSpans(0, article.length(), TableRowSpan.class);
+        assertEquals(2, rows.length);
+        TableRowSpan row = article.getSpanStart(rows[0]) > article.getSpanStart(rows[1]) ? rows[0] : rows[1];
+        StringBuilder cells = new StringBuilder();
+        for (int x = 0; row.findLayoutForHorizontalOffset(x) != null; x += row.cellWidth()) {
+            cells.append(row.findLayoutForHorizontalOffset(x).getText().toString().trim()).append('|');
+        }
+        assertEquals("101|1.05|106.05|USD|", cells.toString());
+        touch(confirm.findViewById(R.id.jf_iv_miccon_buy_agree));
+        touch(confirm.findViewById(R.id.jf_tv_buy_button));
 
         waitFor(() -> backend.repoOrders.size() == 1);
-        assertEquals(100, backend.repoOrders.get(0).get("order_apply_shares").getAsInt());
-        assertEquals(100_000.0 - 105.0, backend.cash.get("USD"), 0.001);
+        assertEquals(101, backend.repoOrders.get(0).get("order_apply_shares").getAsInt());
+        assertEquals(100_000.0 - 106.05, backend.cash.get("USD"), 0.001);
+        String agreement = backend.repoOrders.get(0).get("agreementContent").getAsString();
+        assertTrue(agreement, agreement.contains("(SPV001)") && agreement.contains("Number of Subscription Shares : 101\nPrice per Subscription Share : 1.05\n"
+                + "Aggregate Subscription Amount : 106.05\nCurrency : USD"));
+        // The subscription is listed as a buy.
+        ask("show my repo orders");
+        waitFor(() -> find(scene.messageList, MicroConOrderListView.class) != null);
+        MicroConOrderListView list = find(scene.messageList, MicroConOrderListView.class);
+        waitFor(() -> list.orderContainer != null && list.orderContainer.getChildCount() == 1);
+        assertEquals("买入", ((MicroConOrderListView.MicroconOrderItemView) list.orderContainer.getChildAt(0)).direction.getText().toString());
+    }
+
+    /** A finger's slow drag from the bottom of view to its top, through its window. */
+    private static void dragUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() - 2, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, step * 100, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() - 2 - step * (view.getHeight() - 4) / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, at[1] + 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void post(String path, String json) {

@@ -27,7 +27,6 @@ import com.ralberio.pandalib.widgets.answer.AnswerPlaceOrderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,7 +170,6 @@ public class PlaceOrderTest extends AssistantTestSupport {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h1600dp") // a phone's screen, which the confirm sheet fits
     public void conditionalBuyShowsItsTriggerOnItsConfirmSheetAndDetail() throws Exception {
         openAssistant();
         AnswerPlaceOrderView form = formOf("please buy 700.HK for me");

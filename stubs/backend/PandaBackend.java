@@ -106,7 +106,8 @@ public class PandaBackend {
         repo.addProperty("planFeeRate", 0.01);
         repo.addProperty("planFulfillmentDateLength", 365);
         repo.addProperty("totalAmount", price * totalShares);
-        repo.addProperty("updatetime", now());
+        repo.addProperty("updatetime", dateTime());
+        repo.addProperty("subscribeEnd", LocalDate.now().plusDays(30) + " 23:59:59");
         repo.addProperty("isPrivatePlacement", false);
         repos.put(code, repo);
     }
@@ -661,8 +662,8 @@ public class PandaBackend {
         order.addProperty("apply_order_fee", Double.parseDouble(str(body, "apply_order_fee")));
         order.addProperty("apply_order_amount", amount);
         order.addProperty("frozen_amount", amount);
-        order.addProperty("place_time", now());
-        order.addProperty("createtime", now());
+        order.addProperty("place_time", dateTime());
+        order.addProperty("createtime", dateTime());
         bondOrders.put(uuid, order);
         return order;
     }
@@ -696,8 +697,8 @@ public class PandaBackend {
         order.addProperty("order_price", repo.get("price").getAsDouble());
         order.addProperty("order_apply_amount", amount);
         order.addProperty("order_amount", amount);
-        order.addProperty("order_time", now());
-        order.addProperty("createtime", now());
+        order.addProperty("order_time", dateTime());
+        order.addProperty("createtime", dateTime());
         order.addProperty("agreementContent", str(body, "agreementContent"));
         repoOrders.add(order);
         return order;
@@ -922,7 +923,7 @@ public class PandaBackend {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    /** Sessions carry local times as "yyyy-MM-dd HH:mm:ss". */
+    /** Sessions, REPOs and bond and REPO orders carry local times as "yyyy-MM-dd HH:mm:ss". */
     private static String dateTime() {
         return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }

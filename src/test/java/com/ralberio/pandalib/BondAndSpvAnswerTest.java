@@ -102,6 +102,9 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> find(scene.messageList, MicroConSPVRepoBuyCardView.class) != null);
         MicroConSPVRepoBuyCardView card = find(scene.messageList, MicroConSPVRepoBuyCardView.class);
         waitFor(() -> card.availableFunds > 0 && "ok".equals(card.pendingAction) && card.selectedShares == 100);
+        // The card shows when the REPO was last updated and when its subscription ends, as dates and times.
+        assertTrue(((TextView) card.findViewById(R.id.jf_tv_microcon_spv_buy_item_update_time_value)).getText().toString().matches(DATE_TIME));
+        assertTrue(((TextView) card.findViewById(R.id.jf_tv_microcon_spv_buy_item_valid_update_time_value)).getText().toString().matches(DATE_TIME));
         // A touch on the trading terms' title (交易条款) unfolds their section, a second folds it.
         View terms = card.findViewById(R.id.jf_ly_microcon_spv_buy_item1);
         touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_item_title1));
@@ -112,6 +115,9 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         touch(card.findViewById(R.id.jf_tv_microcon_spv_buy_button));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        // Until the terms are read to their end, the hint shows and the agreement can't be ticked.
+        assertTrue(confirm.findViewById(R.id.jf_ll_miccon_repo_scroll_hint).isShown());
+        assertFalse(confirm.findViewById(R.id.jf_ly_miccon_buy_agree).isShown());
         // The sheet's content is dragged up to its end, where the terms stand and the agreement row shows.
         View content = confirm.findViewById(R.id.jf_dialog_nsv_content);
         for (int i = 0; i < 10 && content.canScrollVertically(1); i++) {
@@ -148,6 +154,8 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> list.orderContainer != null && list.orderContainer.getChildCount() == 1);
         assertEquals("买入", ((MicroConOrderListView.MicroconOrderItemView) list.orderContainer.getChildAt(0)).direction.getText().toString());
     }
+
+    private static final String DATE_TIME = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
 
     /** A finger's slow drag from the bottom of view to its top, through its window. */
     private static void dragUp(View view) {
@@ -190,6 +198,9 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         touch(first.priceText);
         touch(first.findViewById(R.id.jf_tv_bond_order_detail_action));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The detail shows when the order was placed as a date and time.
+        String placed = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_tv_bond_order_time_value)).getText().toString();
+        assertTrue(placed, placed.matches(DATE_TIME));
         ShadowDialog.getLatestDialog().findViewById(R.id.jf_dialog_ok_button).performClick();
         waitFor(() -> backend.bondOrders.get(id).get("order_status").getAsInt() == 11);
         assertEquals(0, backend.bondOrders.get(((BondProcessOrderItemView) rows.getChildAt(1)).order.getOrderUuid()).get("order_status").getAsInt());
@@ -217,7 +228,11 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
         waitFor(() -> card.orderContainer != null && card.orderContainer.getChildCount() == 2);
         touch(card.orderContainer.getChildAt(0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.jf_tv_buy_button).performClick();
+        // The placed order's detail shows when it was placed as a date and time, and no agreement to tick.
+        android.app.Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) detail.findViewById(R.id.jf_tv_microcon_repo_info_dialog_order_time_value)).getText().toString().matches(DATE_TIME));
+        assertFalse(detail.findViewById(R.id.jf_ly_miccon_buy_agree).isShown());
+        detail.findViewById(R.id.jf_tv_buy_button).performClick();
         waitFor(() -> card.orderContainer.getChildCount() == 1);
         assertEquals(6, backend.repoOrders.get(0).get("order_status").getAsInt());
         assertEquals(1, backend.repoOrders.get(1).get("order_status").getAsInt());

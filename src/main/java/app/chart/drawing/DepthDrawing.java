@@ -36,6 +36,10 @@ public class DepthDrawing extends BaseDrawing<com.ll.chart.render.DepthRender> {
      * 4 gives -4 to the first side and +4 to the second.
      */
     private float direction;
+    /**
+     * The starting value of direction at the beginning of each pass.
+     */
+    private float startDirection;
     private float leftEdge;
     private float rightEdge;
 
@@ -114,6 +118,8 @@ public class DepthDrawing extends BaseDrawing<com.ll.chart.render.DepthRender> {
         // Both paths are cleared so the next pass of computePoint rebuilds them from scratch.
         pathA.reset();
         pathB.reset();
+        lastType = -1;
+        direction = startDirection;
         canvas.restore();
     }
 
@@ -161,6 +167,7 @@ public class DepthDrawing extends BaseDrawing<com.ll.chart.render.DepthRender> {
         fillBPaint.setColor(config.depthFillColorB);
         fillBPaint.setStyle(Paint.Style.FILL);
         // This is the starting value that computePoint negates at each side change.
-        direction = model.getXOffset();
+        startDirection = model.getXOffset();
+        direction = startDirection;
     }
 }

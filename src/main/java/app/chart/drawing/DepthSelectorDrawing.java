@@ -108,9 +108,9 @@ public class DepthSelectorDrawing extends BaseDrawing<com.ll.chart.render.DepthR
             //高度
             boxHeight = boxHeight > 0 ? boxHeight : (config.selectorRowSpacing * (rows.length + 1) + itemHeight * rows.length);
             //左右边界
-            dx = viewRect.width() / 2f - boxWidth / 2f - config.borderWidth;
-            // Centred from x 0, not from viewRect.left. For example, width 400, box 160 and border
-            // 1 give 400/2 − 160/2 − 1 = 119.
+            dx = viewRect.left + viewRect.width() / 2f - boxWidth / 2f - config.borderWidth;
+            // Centred from viewRect.left. For example, left 0, width 400, box 160 and border
+            // 1 give 0 + 400/2 − 160/2 − 1 = 119.
             boxBounds[0] = dx;//左
             boxBounds[1] = top;//上
             boxBounds[2] = dx + boxWidth;//右

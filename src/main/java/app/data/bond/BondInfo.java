@@ -193,8 +193,8 @@ public class BondInfo {
         }
 
         public String getMidYieldText() {
-            // Returns "--" only when askYield is null. Otherwise midYield "3.25" gives "+3.25%".
-            return this.askYield == null ? "--" : String.format("+%s%%", this.midYield);
+            // Returns "--" only when midYield is null. Otherwise midYield "3.25" gives "+3.25%".
+            return this.midYield == null ? "--" : String.format("+%s%%", this.midYield);
         }
 
         public String getProductId() {

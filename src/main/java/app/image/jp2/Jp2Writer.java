@@ -201,6 +201,12 @@ public class Jp2Writer implements FileFormatBoxes {
 			// flush the data and close the file
 			out.close();
 		} catch (Exception e) {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			// Any failure, including an IOException, surfaces as an Error without the original
 			// cause.
 			throw new Error("Error while writing JP2 file format");

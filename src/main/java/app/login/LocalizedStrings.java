@@ -27,7 +27,7 @@ public class LocalizedStrings {
         return instance;
     }
 
-    public Map<String, String> strings = new HashMap<>();
+    public volatile Map<String, String> strings = new HashMap<>();
     public final Context context;
     public LocalizedStrings(Context context) {
         // The application context is kept, so holding this object does not hold an activity.

@@ -159,7 +159,7 @@ public class UserInfo {
                 ", registerSource='" + registerSource + '\'' +
                 ", createTime='" + createTime + '\'' +
                 ", updateTime='" + updateTime + '\'' +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 '}';
     }
 }

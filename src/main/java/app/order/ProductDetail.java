@@ -188,12 +188,12 @@ public class ProductDetail {
 
     /**
      * parseInt runs before the unit is checked, so even DAY needs an integer index, or
-     * NumberFormatException is thrown. frequencyUnit must be non-null, or the switch throws
-     * NullPointerException. Example: WEEK with index "3" gives "Day 3 of each week" in English. An
+     * NumberFormatException is thrown. A null frequencyUnit shows "--", like a null index.
+     * Example: WEEK with index "3" gives "Day 3 of each week" in English. An
      * unknown unit returns the index, not the unit.
      */
     public String getFrequencyText() {
-        if (frequencyIndex == null) return "--";
+        if (frequencyIndex == null || frequencyUnit == null) return "--";
         int freq = Integer.parseInt(frequencyIndex);
         if (AppUtils.getLanguage().equals("zh-cn") || AppUtils.getLanguage().equals("zh-hk")) {
             switch (frequencyUnit) {

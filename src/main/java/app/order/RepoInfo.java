@@ -109,13 +109,13 @@ public class RepoInfo {
     private String placementAccounts;
 
     /**
-     * spvName, spvCode and currency must be non-null, because String.replace throws
+     * spvCode and currency must be non-null, because String.replace throws
      * NullPointerException on a null replacement. Example: price 2.5 and amount 4 put 4 in
      * [BUY_AMOUNT], and [BUY_TOTAL_PRICE] is formatted from 10.0.
      */
     private String fillTemplate(String tpl, int amount) {
         return tpl
-                .replace("[SPV_NAME]", spvName)
+                .replace("[SPV_NAME]", getDisplaySpvName())
                 .replace("[SPV_CODE]", spvCode)
                 .replace("[BUY_AMOUNT]", String.valueOf(amount))
                 .replace("[BUY_PRICE]", AppUtils.formatPriceWithUnit(price, ""))

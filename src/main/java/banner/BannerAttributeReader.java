@@ -85,6 +85,9 @@ public class BannerAttributeReader {
      * Call only after init, because context is assigned there.
      */
     public void refreshIndicatorColors() {
+        if (indicatorCheckedColor == 0 || indicatorNormalColor == 0) {
+            return;
+        }
         config.setIndicatorCheckedColor(SkinCompatResources.getColor(context, indicatorCheckedColor));
         config.setIndicatorNormalColor(SkinCompatResources.getColor(context, indicatorNormalColor));
     }

@@ -407,6 +407,8 @@ public class MainActivity extends EdgeToEdgeActivity {
                 requestId = inputExtras.getString("request_Id");
                 if (requestId == null) {
                     setContentView(R.layout.tlk_activity_main);
+                    Button bScanButton = (Button) findViewById(R.id.scanpassport);
+                    bScanButton.setOnClickListener(scanClickListener);
                 } else {
                     setContentView(R.layout.tlk_activity_main);
                     launchLanding(requestId);
@@ -418,11 +420,13 @@ public class MainActivity extends EdgeToEdgeActivity {
 
 
         ImageView tone3ImageView = findViewById(R.id.tutorial_image1);
-        Glide.with(this)
-                .load(R.drawable.passport_tutorial_scan_transparent)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true)
-                .into(tone3ImageView);
+        if (tone3ImageView != null) {
+            Glide.with(this)
+                    .load(R.drawable.passport_tutorial_scan_transparent)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(tone3ImageView);
+        }
 
         this.countryCodes = new ArrayList<>();
         countryCodes.add("AUT");

@@ -2,6 +2,7 @@ package bg.ixrarel.emrtdreader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,17 @@ public class PassportReaderFlowTest {
         verifier.initVerify(aaKey.getPublic());
         verifier.update(challenge);
         assertTrue(verifier.verify(Base64.getMimeDecoder().decode(submission.getString("aaResponse"))));
+    }
+
+    @Test
+    public void scanStartedByTheCallerCreatesTheReaderScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ReaderLauncher().startScan(1, 0, caller);
+        Intent toMain = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertFalse(toMain.getBooleanExtra("contin", true));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertFalse(main.isFinishing());
     }
 
     static final String CONSENT = "I confirm to apply for Personal (Remote) ID-Cert Class 12 certificate. I also note Examplecorp Privacy Policy Statement. I confirm and agree to provide true, complete, correct and accurate identity and other information for the application. I confirm that the travel and/or identity document I provide for the application is authentic and valid. I confirm that I have read, understood, accept and agreed to be bound by these Subscriber Terms and Conditions and the Certification Practice Statement.";

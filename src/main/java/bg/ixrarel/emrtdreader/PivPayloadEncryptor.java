@@ -129,7 +129,10 @@ public class PivPayloadEncryptor {
                 e.printStackTrace();
             }
 
-            X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(context.getAssets().open(publicKeyAsset));
+            X509Certificate certificate;
+            try (InputStream certStream = context.getAssets().open(publicKeyAsset)) {
+                certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(certStream);
+            }
             publicKey = certificate.getPublicKey();
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING");
             // OAEP parameters are given explicitly so that both the main digest and MGF1 use
@@ -159,6 +162,7 @@ public class PivPayloadEncryptor {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         return cachedPayload;

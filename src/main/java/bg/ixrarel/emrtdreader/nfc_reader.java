@@ -889,7 +889,7 @@ public class nfc_reader extends EdgeToEdgeActivity {
                                 SimpleDateFormat iFormat = new SimpleDateFormat("yyMMdd");
                                 Date d1 = iFormat.parse(dateOfBirthValue);
                                 Date d2 = iFormat.parse(expiryDateValue);
-                                iFormat.applyPattern("dd-MM-YY");
+                                iFormat.applyPattern("dd-MM-yy");
                                 nfc_reader reader = nfc_reader.this;
                                 String dateOfBirthFormatted = iFormat.format(d1);
                                 String expiryDateFormatted = iFormat.format(d2);
@@ -961,7 +961,12 @@ public class nfc_reader extends EdgeToEdgeActivity {
                             nfc_reader.this.passportImage = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
                             nfc_reader.getLogTag();
                             String passportImage_ = nfc_reader.this.passportImage;
-                            nfc_reader.this.portraitView.setImageBitmap(nfc_reader.this.portraitBitmap);
+                            nfc_reader.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nfc_reader.this.portraitView.setImageBitmap(nfc_reader.this.portraitBitmap);
+                                }
+                            });
                             nfc_reader.getLogTag();
 
                             nfc_reader.this.runOnUiThread(new Runnable() {
@@ -1163,7 +1168,10 @@ public class nfc_reader extends EdgeToEdgeActivity {
                                 if (nfc_reader.this.dg15PublicKey != null) {
                                     String algorithm = nfc_reader.this.dg15PublicKey.getAlgorithm();
 
-                                    String videoEncoded = android.util.Base64.encodeToString(StreamUtils.readBytes(new FileInputStream(nfc_reader.this.tempVideoPath)), android.util.Base64.DEFAULT);
+                                    String videoEncoded;
+                                    try (FileInputStream videoIn = new FileInputStream(nfc_reader.this.tempVideoPath)) {
+                                        videoEncoded = android.util.Base64.encodeToString(StreamUtils.readBytes(videoIn), android.util.Base64.DEFAULT);
+                                    }
                                     String dg1Str = nfc_reader.this.dg1Encoded.replaceAll("\n", "");
                                     String sodStr = nfc_reader.this.sodEncoded.replaceAll("\n", "");
                                     String dg2Str = nfc_reader.this.dg2Encoded.replaceAll("\n", "");
@@ -1663,7 +1671,9 @@ public class nfc_reader extends EdgeToEdgeActivity {
     public void onPause() {
         super.onPause();
         this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        this.nfcAdapter.disableForegroundDispatch(this);
+        if (this.nfcAdapter != null) {
+            this.nfcAdapter.disableForegroundDispatch(this);
+        }
     }
 
     @Override
@@ -1801,6 +1811,7 @@ public class nfc_reader extends EdgeToEdgeActivity {
                         }
                     });
                     errorDialog.show();
+                    return;
                 }
 
                 this.encryptedVideo = encryptor.buildPayload(new File(this.tempVideoPath), appContext);
@@ -1813,8 +1824,11 @@ public class nfc_reader extends EdgeToEdgeActivity {
 
                 FileWriter fileWriter = new FileWriter(this.resultDataFile, true);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(this.encryptedData);
-                bufferedWriter.close();
+                try {
+                    bufferedWriter.write(this.encryptedData);
+                } finally {
+                    bufferedWriter.close();
+                }
 
                 FileWriter fileWriter_v = new FileWriter(this.resultVideoFile, true);
                 BufferedWriter bufferedWriter_v = new BufferedWriter(fileWriter_v);
@@ -1834,7 +1848,10 @@ public class nfc_reader extends EdgeToEdgeActivity {
             submitProgress.dismiss();
         } catch (Exception e) {
             System.err.getClass();
+            e.printStackTrace();
+            this.resultDataFile = null;
             submitProgress.dismiss();
+            Toast.makeText(this, this.getString(R.string.nfc_encryption_error), 1).show();
         }
 
     }
@@ -1847,6 +1864,9 @@ public class nfc_reader extends EdgeToEdgeActivity {
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.nfc_phone_error), 0).show();
         } else {
             prepareSubmission();
+            if (this.resultDataFile == null) {
+                return;
+            }
             JSONObject jsonData = new JSONObject();
             try {
                 jsonData.put("name", this.fullName.trim());

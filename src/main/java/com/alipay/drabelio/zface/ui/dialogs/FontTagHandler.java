@@ -86,12 +86,13 @@ public class FontTagHandler implements HtmlUtils.TagHandler {
 
     private void applyFontSize(Editable output) {
         if (!isNullOrEmpty(this.styleStack)) {
+            int start = this.startIndexes.pop().intValue();
             try {
                 HashMap<String, String> attrDetails = parseStyle(this.styleStack.pop());
                 // A missing or non-numeric font-size throws here and is caught below, so no size
                 // span is added.
                 int size = Integer.parseInt(attrDetails.get("font-size"));
-                output.setSpan(new AbsoluteSizeSpan(spToPx(this.context, (float) size)), this.startIndexes.pop().intValue(), output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan(spToPx(this.context, (float) size)), start, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ class ScreenCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
             params.put("screen_timestamp", String.valueOf(System.currentTimeMillis()));
         }
 
-        outer.reportScreenEnd("collect screen success: ");
+        outer.reportScreenEnd(copyResult == PixelCopy.SUCCESS ? "collect screen success: " : "collect screen failure: ");
         context.doneLatch.countDown();
     }
 }

@@ -88,8 +88,9 @@ public class NFCScanActivity extends BioFragmentContainer {
     }
 
     private void readChip(Tag tag) {
+        PassportService service = null;
         try {
-            PassportService service = new PassportService(CardService.getInstance(IsoDep.get(tag)), 256, 223, false, false);
+            service = new PassportService(CardService.getInstance(IsoDep.get(tag)), 256, 223, false, false);
             service.open();
             service.sendSelectApplet(false);
             service.doBAC(new BACKey(bacData.documentNumber, bacData.dateOfBirth, bacData.dateOfExpiry));
@@ -100,6 +101,9 @@ public class NFCScanActivity extends BioFragmentContainer {
             service.close();
             runOnUiThread(() -> respond(ResultCode.Success, data.toJSONString()));
         } catch (Exception e) {
+            if (service != null) {
+                service.close();
+            }
             runOnUiThread(() -> statusView.setText(R.string.zeta_nfc_retry));
         }
     }

@@ -41,7 +41,7 @@ public class FileTrackEventService extends TrackEventService {
             buffer.append(value.replace(',', ' ').replace('^', ' '));
             buffer.append('^');
         }
-        if (formate_pair.size() >= 1) return buffer.substring(0, buffer.length() - 1);
+        if (buffer.length() >= 1) return buffer.substring(0, buffer.length() - 1);
         return buffer.toString();
     }
 

@@ -8,7 +8,6 @@ import android.util.Base64;
 import com.drabelio.zeta.platform.util.Logger2;
 
 import java.lang.reflect.Field;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public final class ReflectionJsonUtils {
         // Example: sizes 640x480 and 320x240 give "640*480;320*240;", with a trailing semicolon.
         StringBuilder result = new StringBuilder();
         for (Camera.Size size : sizes) {
-            result.append(MessageFormat.format("{0}*{1}", size.width, size.height));
+            result.append(size.width).append("*").append(size.height);
             result.append(";");
         }
         return result.toString();

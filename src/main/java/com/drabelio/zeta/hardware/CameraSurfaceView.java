@@ -46,7 +46,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(facing, info);
             int degrees = getDisplay() == null ? 0 : getDisplay().getRotation() * 90;
-            rotation = (info.orientation - degrees + 360) % 360;
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                rotation = (360 - (info.orientation + degrees) % 360) % 360;
+            } else {
+                rotation = (info.orientation - degrees + 360) % 360;
+            }
             camera.setDisplayOrientation(rotation);
             camera.setPreviewCallback(this);
         } catch (RuntimeException e) {

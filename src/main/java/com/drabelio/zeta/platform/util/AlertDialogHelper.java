@@ -44,6 +44,8 @@ public class AlertDialogHelper {
                 ZetaResources.StringResources.getZdocUserCancelStay(), (d, w) -> {
                     if (retries < maxRetry) {
                         listener.retry(++retries);
+                    } else {
+                        listener.retry(retries);
                     }
                 });
     }

@@ -45,6 +45,7 @@ public class TaskEngine {
         tasks.clear();
         pipelineParams.clear();
         initialParams = null;
+        currentIndex = 0;
         cancelTimeout();
 
         Tools.runMainLooper(new Runnable() {

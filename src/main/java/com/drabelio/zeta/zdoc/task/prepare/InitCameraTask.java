@@ -45,8 +45,11 @@ public class InitCameraTask extends PreviewTask implements CameraCallback,
 
     @Override
     public void onError(int errorCode) {
-        // This only releases the dialog helper. The task is not finished here.
+        // This releases the dialog helper and ends the task as a camera failure.
         camera.release();
+        putOutput("code", String.valueOf(ResultCode.FAILForCameraError.code));
+        putOutput("message", ResultCode.FAILForCameraError.resultMessage);
+        finishWithFailure();
     }
 
     @Override

@@ -346,7 +346,7 @@ public class OcrProcessor {
                         }
 
                     } catch (Throwable t) {
-
+                        BioLog.e("processOCRTask failed: " + t);
                     } finally {
                         lock.unlock();
                     }

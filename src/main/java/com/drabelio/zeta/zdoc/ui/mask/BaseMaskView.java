@@ -70,5 +70,9 @@ public abstract class BaseMaskView extends View {
         canvas.drawLine(frame.left, frame.top, frame.left, frame.top + c, cornerPaint);
         canvas.drawLine(frame.right, frame.bottom, frame.right - c, frame.bottom, cornerPaint);
         canvas.drawLine(frame.right, frame.bottom, frame.right, frame.bottom - c, cornerPaint);
+        canvas.drawLine(frame.right, frame.top, frame.right - c, frame.top, cornerPaint);
+        canvas.drawLine(frame.right, frame.top, frame.right, frame.top + c, cornerPaint);
+        canvas.drawLine(frame.left, frame.bottom, frame.left + c, frame.bottom, cornerPaint);
+        canvas.drawLine(frame.left, frame.bottom, frame.left, frame.bottom - c, cornerPaint);
     }
 }

@@ -150,7 +150,7 @@ public class FaceDetection_AboutActivity extends Activity {
 			        		intent.setData(contentUrl);
 			        		startActivity(intent);
 						} catch (Exception e) {
-
+							Toast.makeText(FaceDetection_AboutActivity.this, "Unable to open the website", Toast.LENGTH_LONG).show();
 						}	  
 		        	}else{
 		        		Toast.makeText(FaceDetection_AboutActivity.this,getString(getResources().getIdentifier("please_connect_network", "string", getPackageName())), Toast.LENGTH_SHORT).show();	

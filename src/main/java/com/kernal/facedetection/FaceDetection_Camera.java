@@ -156,6 +156,15 @@ public class FaceDetection_Camera extends FragmentActivity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (orientationListener != null)
+            orientationListener.disable();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(this);
+    }
+
+    @Override
     public void onDevicePositionChanged(DevicePositionStatus status) {
     }
 

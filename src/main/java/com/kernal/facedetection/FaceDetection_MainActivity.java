@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class FaceDetection_MainActivity extends Activity implements View.OnClickListener {
     private Timer timer = new Timer();
-    private boolean isQuit = false;
+    private volatile boolean isQuit = false;
 
     private ImageView mainlog_view;
     private ImageButton camera_btn;
@@ -124,6 +124,8 @@ public class FaceDetection_MainActivity extends Activity implements View.OnClick
         blinktime = bundlekey.getInt("blink_time");
         blinksec = bundlekey.getInt("blink_sec");
         Logger.debug(FaceDetection_MainActivity.class, "blink_sec face  " + blinksec + "   blink_time face  " + blinktime);
+        srcWidth = getResources().getDisplayMetrics().widthPixels;
+        srcHeight = getResources().getDisplayMetrics().heightPixels;
         findView();
 
     }
@@ -161,6 +163,12 @@ public class FaceDetection_MainActivity extends Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

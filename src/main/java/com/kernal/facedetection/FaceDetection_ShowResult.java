@@ -108,6 +108,8 @@ public class FaceDetection_ShowResult extends Activity implements View.OnClickLi
         setContentView(getResources().getIdentifier("activity_facedetection_showresult", "layout", getApplication().getPackageName()));
         // The path must be read before findView, because findView decodes the file.
         filePath = getIntent().getStringExtra("FilePath");
+        srcWidth = getResources().getDisplayMetrics().widthPixels;
+        srcHeight = getResources().getDisplayMetrics().heightPixels;
         findView();
 
     }

@@ -255,13 +255,13 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<Face>> {
 
                         Logger.debug(FaceDetectorProcessor.class, "currentBlinkCount: " + currentBlinkCount);
 
-                        if (currentBlinkCount == 0 || currentBlinkCount == 1) {
+                        if (currentBlinkCount == 0) {
 
                             currentBlinkCount += 1;
 
                             faceDetectionCallback.updateDetectionStatus(LivenessStatus.BLINKED_ONCE);
 
-                        } else if (currentBlinkCount == 30) {
+                        } else if (currentBlinkCount == 1) {
                             currentBlinkCount += 1;
 
                             faceDetectionCallback.updateDetectionStatus(LivenessStatus.BLINKED_TWICE);

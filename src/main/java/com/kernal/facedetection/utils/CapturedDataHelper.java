@@ -182,8 +182,7 @@ public class CapturedDataHelper {
         byte[] iv = null;
         byte[] encryptedEncodedKey = null;
 
-        try {
-            InputStream inStream = assets.open(certPath);
+        try (InputStream inStream = assets.open(certPath)) {
             X509Certificate cert = X509Certificate.getInstance(inStream);
             publicKey = cert.getPublicKey();
         } catch (IOException | CertificateException e) {

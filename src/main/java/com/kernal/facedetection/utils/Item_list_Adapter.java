@@ -27,6 +27,7 @@ public class Item_list_Adapter extends BaseAdapter {
         this.context = context;	
         this.data = data;
         layoutInflater = LayoutInflater.from(context);
+        srcWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
 
@@ -84,7 +85,7 @@ public class Item_list_Adapter extends BaseAdapter {
         else
         viewCache.list_name.setText((String)data.get(position).get("list_Name"));
 
-        viewCache.list_name.setTextColor(context.getResources().getIdentifier("black", "color", context.getPackageName()));
+        viewCache.list_name.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("black", "color", context.getPackageName())));
         return convertView; 	
     }
     /**

@@ -87,8 +87,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     private int detectMode = 2;
     private int LDmode = 1;
     /**
-     * Set through putArguments and shared by all instances. secdone is also counted down by the
-     * countdown timer.
+     * Set through putArguments and shared by all instances. secdone sets the length of each
+     * countdown.
      */
     public static int secdone, countblink;
     public static boolean contin;
@@ -202,16 +202,16 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
                             long ms = secdone* 1000;
                             new CountDownTimer(ms, 1000) { // adjust the milli seconds here
+                                int left = secdone;
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     Logger.debug(CameraFragment.class,"1000 sec");
                                     state_TextView.setVisibility(View.GONE);
                                     secIcon.setVisibility(View.VISIBLE);
-                                    secIcon.setImageResource(clockImageSelector(secdone));
-                                    // secdone is static and is not restored after the countdown,
-                                    // so a later countdown starts from the value this one left
-                                    // behind.
-                                    secdone--;
+                                    secIcon.setImageResource(clockImageSelector(left));
+                                    // Each countdown counts its own copy, so secdone keeps the
+                                    // value set through putArguments.
+                                    left--;
                                 }
 
                                 public void onFinish() {
@@ -347,6 +347,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 }
             }
         }
+        if (optimal_size == null) {
+            optimal_size = params.getPreviewSize();
+        }
         int width = optimal_size.width;
         return optimal_size;
     }
@@ -444,6 +447,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     protected void initCamera() throws IOException {
         if (null != camera) {
+            mSelectSize = selectPreviewSize(camera.getParameters());
+            prePoint = new Point(mSelectSize.width, mSelectSize.height);
             preWidth = prePoint.x;
             preHeight = prePoint.y;
             parameters = camera.getParameters();
@@ -773,12 +778,25 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         // lets startCamera configure the camera itself on the next start.
         is_first = true;
         first_info = false;
+        releaseCamera();
+        timer.cancel();
+        try {
+            mMediaCodec.release();
+            mediaMuxer.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mVideoTrack = -1;
         FragmentTrackHelper.trackFragmentPause(this);
     }
     @SensorsDataInstrumented
     @Override
     public void onResume() {
         super.onResume();
+        timer = new Timer();
+        // A stop task cancelled in onPause is scheduled again by the next success.
+        directCamera = false;
+        startCamera();
         FragmentTrackHelper.trackFragmentResume(this);
     }
     @Override
@@ -894,7 +912,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             gpxfile = new File(externalStoragePublicDirectory, "test1280x720.mp4");
             gpxfile1 = new File(externalStoragePublicDirectory, "test2480x640.mp4");
             video_temp =  File.createTempFile("test3", ".mp4", getContext().getCacheDir());
-            fos1 = new FileOutputStream(gpxfile,false);
+            fos1 = new FileOutputStream(gpxfile,true);
+            fos1.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -912,6 +931,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         mediaFormat.setInteger("height",h);
         mediaFormat.setInteger("width",w);//video width is 640
         try {
+            mMediaCodec.release();
             mMediaCodec = MediaCodec.createEncoderByType("video/avc");
         } catch (IOException e) {
             e.printStackTrace();
@@ -989,7 +1009,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 }
 
             }
-            while(index>0){
+            while(index>=0){
                 ByteBuffer outputBuffer = outputBuffers[index];
                 // Samples are written only after a track exists. Anything the encoder emits before
                 // that is released without being stored.
@@ -1014,10 +1034,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             nv12[i] = nv21[i];
         }
         for(int i=0; i < len/2; i+=2){
-            nv12[i+len-1] = nv21[i+len];
+            nv12[i+len+1] = nv21[i+len];
         }
         for(int i=0; i < len/2; i+=2){
-            nv12[i+len] = nv21[i+len-1];
+            nv12[i+len] = nv21[i+len+1];
         }
     }
 

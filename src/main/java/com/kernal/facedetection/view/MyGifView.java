@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF resource in a loop (the head-movement hints).
  */
@@ -19,7 +22,19 @@ public class MyGifView extends View {
     }
 
     public void setMovieResource(int resId) {
-        movie = resId == 0 ? null : Movie.decodeStream(getResources().openRawResource(resId));
+        if (resId == 0) {
+            movie = null;
+        } else {
+            InputStream is = getResources().openRawResource(resId);
+            try {
+                movie = Movie.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         movieStart = 0;
         invalidate();
     }

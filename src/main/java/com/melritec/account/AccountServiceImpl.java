@@ -1264,7 +1264,11 @@ public class AccountServiceImpl implements AccountService {
         if (ConfigManager2.getInstance().getBoolean("va_trade_authorization") && QuoteUtils.isVirtualAsset(region)) {
             boolean isCnVATrade = ConfigManager2.getInstance().getBoolean("cn_va_trade");
             AccountService service = (AccountService) ServiceRouter.instance.accountService();
-            String currAccount = service.getCurrentAccount().getAccount_channel();
+            CapitalAccountItem currItem = service.getCurrentAccount();
+            if (currItem == null) {
+                return true;
+            }
+            String currAccount = currItem.getAccount_channel();
             if (tradableChannels == null) {
                 return true;
             }
@@ -3626,7 +3630,6 @@ public class AccountServiceImpl implements AccountService {
         if (mapData == null) {
             mapData = new HashMap<>();
         }
-        mapData.clear();
         if (TextUtils.isEmpty(bioToken)) {
             Iterator<Map.Entry<String, String>> it = mapData.entrySet().iterator();
             while (it.hasNext()) {

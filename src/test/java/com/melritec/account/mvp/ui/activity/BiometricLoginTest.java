@@ -12,6 +12,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melritec.account.R;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.router.ServiceRouter;
@@ -97,12 +98,39 @@ public class BiometricLoginTest {
         }
     }
 
-    /** Password login, the security centre's biometric row turned on by finger, then the session expires. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondMemberTurningItOnKeepsTheFirstMembersToken() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            signInAndTurnOn("12345678", "secret1", "Demo");
+            ((Map<String, JsonObject>) backend.state.get("members")).get("87654321").addProperty("password", "secret2");
+            signInAndTurnOn("87654321", "secret2", "Lee");
+
+            SignIn.demoMember(); // the first member again
+            Await.until(() -> "10001".equals(accounts.getLastMember().getMemberId()));
+            assertTrue(accounts.isBiometricLoginEnabled());
+            BiometricLoginActivity page = letTheSessionExpire();
+            page.findViewById(R.id.tv_biometric_login).performClick();
+            sensor.authenticationSucceeds();
+            Await.until(() -> !accounts.getMemberId().isEmpty()); // logged in again by finger
+            assertEquals("10001", accounts.getMemberId());
+        } finally {
+            backend.stop();
+        }
+    }
+
     private BiometricLoginActivity turnOnThenLetTheSessionExpire() throws Exception {
+        signInAndTurnOn("12345678", "secret1", "Demo");
+        return letTheSessionExpire();
+    }
+
+    /** Password login, then the security centre's biometric row turned on by finger. */
+    private void signInAndTurnOn(String mobile, String password, String nickname) throws Exception {
         AppPreferences.markSplashGuideShown();
-        SignIn.demoMember();
-        Await.until(() -> accounts.getLastMember() != null);
-        assertEquals("Demo", accounts.getLastMember().getNickname()); // the login saved its member
+        SignIn.member(mobile, password);
+        Await.until(() -> accounts.getLastMember() != null && nickname.equals(accounts.getLastMember().getNickname()));
+        assertEquals(nickname, accounts.getLastMember().getNickname()); // the login saved its member
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountManagerActivity centre = AccountManagerActivityTest.openFromTheSettingsRoot(main);
         centre.findViewById(R.id.item_biometric).performClick();
@@ -122,7 +150,10 @@ public class BiometricLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.getSwitch().isChecked());
         assertTrue(accounts.isBiometricLoginEnabled());
+    }
 
+    /** The session expires: the biometric login page opens. */
+    private BiometricLoginActivity letTheSessionExpire() throws Exception {
         Application app = Nav.routerApp();
         accounts.onTokenExpired(401);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the prompt waits 1.5 s

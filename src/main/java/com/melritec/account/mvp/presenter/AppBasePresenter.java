@@ -9,6 +9,7 @@ import com.melritec.account.ui.ThirdLoginHelper;
 import com.melritec.common.mvp.BasePresenter;
 import com.melritec.common.mvp.BaseView;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.utils.ToastUtils;
 
 import captcha.SendCodeCallback;
 
@@ -48,6 +49,9 @@ public class AppBasePresenter<M, V> extends BasePresenter<V> {
             @Override
             public void onFailed(String code, String msg, boolean needToast) {
                 ((BaseView) mView).dismissProgress();
+                if (needToast) {
+                    ToastUtils.show(msg);
+                }
             }
         }, true, "sms");
     }

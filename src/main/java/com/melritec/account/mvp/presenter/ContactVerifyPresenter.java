@@ -46,6 +46,9 @@ public class ContactVerifyPresenter extends AppBasePresenter<Object, com.melrite
             @Override
             public void onFailed(String code, String msg, boolean needToast) {
                 mView.dismissProgress();
+                if (needToast) {
+                    ToastUtils.show(msg);
+                }
             }
         }, true, "sms");
     }

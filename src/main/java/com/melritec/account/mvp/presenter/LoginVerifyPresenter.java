@@ -51,6 +51,9 @@ public class LoginVerifyPresenter extends AppBasePresenter<LoginContract.Model, 
                     return;
                 }
                 mView.btnDismissProgress();
+                if (needToast) {
+                    ToastUtils.show(msg);
+                }
             }
         }, true, "sms");
     }

@@ -41,6 +41,9 @@ public class VerifyIdcardPresenter extends AppBasePresenter<Object, com.melritec
             @Override
             public void onFailed(String code, String msg, boolean needToast) {
                 mView.dismissProgress();
+                if (needToast) {
+                    ToastUtils.show(msg);
+                }
             }
         }, true, "sms");
     }

@@ -72,6 +72,9 @@ public class BiometricLoginActivity extends FBaseActivity {
     }
 
     private void login() {
+        if (lastMember == null) {
+            return;
+        }
         showProgress();
         AccountApi.INSTANCE.biometricLogin(lastMember.getMemberId(), lastMember.getBioToken()).enqueue(new RequestCallback<Login>() {
             @Override

@@ -219,7 +219,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             setMainTitle(R.string.account_check_login_password);
             setSubTitle(R.string.account_change_password_check_first);
             inputPassword.setEditTextHint(R.string.account_password_hint);
-            inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (type == 2) {
             setMainTitle(R.string.account_check_trade_pwd);
             setSubTitle(R.string.account_change_trade_password_check_first);
@@ -233,7 +233,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             setMainTitle(R.string.account_verify_login_password);
             setSubTitle(R.string.account_set_trade_password_check_first);
             inputPassword.setEditTextHint(R.string.account_password_hint);
-            inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (type == 4) {
             setMainTitle(R.string.account_check_trade_pwd);
             String biometricName = BiometricUtils.getBiometricName(this);
@@ -269,7 +269,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             inputPassword.setEditTextHint(R.string.account_password_hint);
             tvNext.setText(R.string.account_login);
 
-            inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (type == 7) {
             setMainTitle(R.string.account_check_trade_pwd);
             setSubTitle(R.string.account_login_verify_2fa_with_trade_pwd);
@@ -283,7 +283,7 @@ public class CheckPasswordActivity extends LoginRegisterBaseActivity<CheckPasswo
             setMainTitle(R.string.account_totp_authenticator_pwd);
             setSubTitle("");
             inputPassword.setEditTextHint(R.string.account_totp_authenticator_pwd_hint);
-            inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         // setKeyboardMode(true) hides Next, so it is shown again right after. Keep this order or

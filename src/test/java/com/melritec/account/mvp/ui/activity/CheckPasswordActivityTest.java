@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -131,6 +132,9 @@ public class CheckPasswordActivityTest {
         PasswordStore.setToken("t1");
         ServiceRouter.INSTANCE.checkTradePasswordPage(6).navigation(main); // a login's second step: the login password
         ActivityController<CheckPasswordActivity> step = Robolectric.buildActivity(CheckPasswordActivity.class, Nav.nextStarted(main)).setup();
+        EditText password = ((InputView) step.get().findViewById(8811)).getEditText();
+        password.setText("loginpass1");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod); // typed dots, not the password
 
         ServiceRouter.INSTANCE.accountService().onTokenExpired(401);
         assertEquals("t1", PasswordStore.getToken());

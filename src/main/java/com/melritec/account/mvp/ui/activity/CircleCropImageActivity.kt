@@ -131,6 +131,8 @@ open class CircleCropImageActivity : FBaseActivity<BasePresenter<*>>() {
         }
 
         override fun onCropFailure(t: Throwable) {
+            ToastUtils.showToast(R.string.common_select_img_error)
+            activity.finish()
         }
     }
 }

@@ -47,10 +47,11 @@ public class DevelopSettingActivity extends SettingBaseActivity {
         itemWebSpeedUp.getSwitch().setCheckedSilent(((AccountService) ServiceRouter.instance.accountService()).isWebSpeedUpEnabled());
         itemWebSpeedUp.getSwitch().setOnCheckedChangeListener((buttonView, isChecked) -> {
             AccountConfig.getInstance().setWebSpeedUpEnabled(isChecked);
-            // A preload from the CDN runs on every toggle, including off. When the switch is off,
-            // clear() then runs after it.
-            OfflinePackageManager.getInstance().preload(ConfigManager.getInstance().getCdnUrl());
-            if (!isChecked) {
+            // A preload from the CDN runs only when the switch is turned on. When the switch is off,
+            // clear() runs instead.
+            if (isChecked) {
+                OfflinePackageManager.getInstance().preload(ConfigManager.getInstance().getCdnUrl());
+            } else {
                 OfflinePackageManager.getInstance().clear();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);

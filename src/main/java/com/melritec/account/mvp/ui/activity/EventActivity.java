@@ -112,6 +112,9 @@ public class EventActivity extends FBaseTrackActivity {
                         if (eventNewsBean == null || CollectionUtils.isEmpty(eventNewsBean.activities)) {
                             if (!tage) {
                                 refreshLayout.setNoMoreData(true);
+                            } else {
+                                eventList.clear();
+                                adapter.setNewData(eventList);
                             }
                             return;
                         }

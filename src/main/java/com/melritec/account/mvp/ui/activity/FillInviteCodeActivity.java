@@ -109,7 +109,7 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
                 // The listener is removed while the text is replaced, because setText would
                 // otherwise call this method again without end.
                 codeEditText.removeTextChangedListener(this);
-                String str = codeEditText.getText().toString().toUpperCase(Locale.getDefault());
+                String str = codeEditText.getText().toString().toUpperCase(Locale.ROOT);
                 codeEditText.setText(str);
                 // setText moves the cursor, so it is put back at the end of the converted text.
                 codeEditText.setSelection(str.length());
@@ -133,12 +133,17 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Reset on each call. onReqFailed does nothing once a success has already closed the
-        // screen.
-        backPressed = false;
+        // Once the screen has been closed, later calls do nothing. Each callback does nothing once
+        // another result has already closed the screen.
+        if (backPressed) {
+            return;
+        }
         ApiClient.instance.getNoviceInfo().bindLifecycle(this).enqueue(new RequestCallback<NoviceInfo>() {
             @Override
             public void onReqSuccess(NoviceInfo noviceResponse) {
+                if (backPressed) {
+                    return;
+                }
                 backPressed = true;
                 FillInviteCodeActivity.super.onBackPressed();
                 // After guest registration, the login and welcome screens are cleared,
@@ -168,6 +173,7 @@ public class FillInviteCodeActivity extends LoginRegisterBaseActivity {
                 if (backPressed) {
                     return;
                 }
+                backPressed = true;
                 FillInviteCodeActivity.super.onBackPressed();
                 EventBus.getDefault().post(new ActivityClearEvent(PhoneLoginActivity.class, WelcomeActivity.class));
                 ServiceRouter.instance.home().navigation();

@@ -116,6 +116,7 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
                 dismissProgress()
                 msg?.let { ToastUtils.showToast(it) }
                 AppPreferences.setFollowDrawerEnabled(!ok)
+                updateSelect()
             }
 
             override fun onReqSuccess(t: String?) {
@@ -129,6 +130,7 @@ class FollowNewsSettingActivity : FBaseActivity<BasePresenter<*>>() {
                 }
                 // The server did not confirm the change, so the local setting is rolled back
                 AppPreferences.setFollowDrawerEnabled(!ok)
+                updateSelect()
             }
         })
     }

@@ -3,6 +3,7 @@ package com.melritec.account.mvp.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melritec.account.R;
 import com.melritec.account.geetest.GeeCheckApi;
@@ -64,6 +65,9 @@ public class ForgetPasswordActivity extends LoginRegisterBaseActivity<BasePresen
 
                 @Override
                 public void onFailed(String code, String msg, boolean needToast) {
+                    if (needToast && !TextUtils.isEmpty(msg)) {
+                        Toast.makeText(ForgetPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }, true, "sms");
         });

@@ -161,7 +161,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
         // title-bar action get configured. The invite code is reset to "" first so an earlier
         // value is not reused.
         setupLoginMode();
-        inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The agreement is ticked automatically after 200 ms if the guide was shown or the user
         // agreed before.
         if (LoginUtils.showGuide || AppPreferences.hasAgreed()) {
@@ -239,7 +239,7 @@ public class LoginActivity extends LoginRegisterBaseActivity<PasswordBypassPrese
         LoginUtils.setInviteCode(inviteCode);
         // The email path returns before the tracking call, so only account and phone logins record
         // event 3. The phone path sends the password as typed, while the other paths trim it.
-        switch (loginChannel) {
+        switch (loginChannel == null ? "" : loginChannel) {
             case "Account":
                 mPresenter.loginByAccount(inputAccount.getText().trim(), inputPassword.getText().trim());
                 break;

@@ -146,6 +146,7 @@ public class MarketSettingActivity extends SettingBaseActivity {
         // The red dot stays until the watchlist settings page is recorded as visited.
         itemStockWatchlistSetting.getmRedDot().setVisibility(AccountManager.isWatchlistSettingVisited() ? View.GONE : View.VISIBLE);
 
+        applyColorPreference(!AccountManager.isGreenRise(), false);
         if (AccountManager.isGreenRise()) {
             itemUpDownColor.setInfoText(getString(R.string.account_green_rise_re_fall));
         } else {

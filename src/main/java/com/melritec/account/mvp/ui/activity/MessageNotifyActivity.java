@@ -226,7 +226,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
         }
 
         if (CollectionUtils.isEmpty((List<?>) data.getSection())) {
-            sectionMap.put("", data.getList());
+            sectionMap.put("", null != data.getList() ? data.getList() : new ArrayList<NotifycationGroupSetting>());
         } else {
             for (NotifycationGroupModel m : data.getSection()) {
                 if (null == m) {
@@ -272,7 +272,7 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
             return true;
         }
         List<NotifycationChannel> list = data.getAvailableChannel();
-        if (null != list) {
+        if (null != list && !list.isEmpty()) {
             NotifycationChannel channel = list.get(0);
             if (null != channel) {
                 return list.size() == 1 &&
@@ -295,14 +295,14 @@ public class MessageNotifyActivity extends FBaseTrackActivity<NotifySettingPrese
             for (NotifycationGroupSetting gs : groupSettings) {
                 View insideView = LayoutInflater.from(this).inflate(R.layout.account_item_message_notify, null);
 
-                // The row is bound even when it is not added, so only added rows are visible.
+                // Only rows that are added are bound, so only added rows are visible.
                 if (!isChannelUnavailable(gs)) {
                     llGroup.addView(insideView);
+                    ViewHolder vh = new ViewHolder(insideView);
+                    vh.bindSetting(gs);
+                    vh.setCallback((groupId, groupName, channels, configs) ->
+                            openNotificationDetail(groupId, groupName, channels, configs));
                 }
-                ViewHolder vh = new ViewHolder(insideView);
-                vh.bindSetting(gs);
-                vh.setCallback((groupId, groupName, channels, configs) ->
-                        openNotificationDetail(groupId, groupName, channels, configs));
             }
 
             // The section title disappears when every row in it was hidden.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
@@ -88,6 +89,36 @@ public class MessageNotifyActivityTest {
             assertTrue(sms.get("enabled").getAsBoolean());
             shadowOf(page).receiveResult(detail, Activity.RESULT_OK, shadowOf(detailPage).getResultIntent());
             assertEquals("All on", ((CommonListItemView) ((LinearLayout) ((ViewGroup) sections.getChildAt(0))
+                    .findViewById(R.id.ll_notify_content)).getChildAt(0)).getInfoTextView().getText().toString());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aGroupWithNoChannelsIsLeftOutAndTheOthersShow() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            // the server sends a group that offers no channel, listed first under Community
+            JsonObject notify = (JsonObject) backend.state.get("notification_settings");
+            notify.getAsJsonArray("list").add(JsonParser.parseString(
+                    "{\"group_id\": 4, \"group_name\": \"Live rooms\", \"available_channel\": []}"));
+            notify.getAsJsonArray("section").get(1).getAsJsonObject().add("group_ids", JsonParser.parseString("[\"4\", \"3\"]"));
+            AppPreferences.markSplashGuideShown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            testutil.SignIn.demoMember();
+            Nav.nextStarted(main);
+
+            MessageNotifyActivity page = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+            LinearLayout sections = page.findViewById(R.id.ll_notify_content);
+            idleUntil(() -> sections.getChildCount() == 2);
+
+            assertEquals(2, sections.getChildCount());
+            LinearLayout community = sections.getChildAt(1).findViewById(R.id.ll_notify_content);
+            assertEquals(1, community.getChildCount());
+            assertEquals("Replies and mentions", ((CommonListItemView) community.getChildAt(0)).getText().toString());
+            assertEquals("Off", ((CommonListItemView) community.getChildAt(0)).getInfoTextView().getText().toString());
+            assertEquals("Partly on", ((CommonListItemView) ((LinearLayout) sections.getChildAt(0)
                     .findViewById(R.id.ll_notify_content)).getChildAt(0)).getInfoTextView().getText().toString());
         } finally {
             backend.stop();

@@ -153,6 +153,7 @@ public class NewsLanguageSettingActivity extends SettingBaseActivity<BasePresent
                                         ((CommonListItemView) itemView).getCheckBox().setChecked(false);
                                     }
                                 }
+                                item.getCheckBox().setChecked(true);
                                 // The single-choice result carries selected_to and returns before
                                 // the selected_from result below.
                                 Intent intent = new Intent();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -162,10 +163,12 @@ public class NotificationDetailSettingActivity extends FBaseTrackActivity implem
                         }
                     }
 
-                    // A failed fetch is ignored and the lists stay unbound.
+                    // A failed fetch with nothing bound yet shows the error message.
                     @Override
                     public void onReqFailed(int code, String msg) {
-
+                        if (settingAdapter == null) {
+                            Toast.makeText(NotificationDetailSettingActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 

@@ -657,22 +657,29 @@ public class NotificationStockPriceSettingActivity extends FBaseActivity impleme
 
     // Runs on a background thread: new alerts are added, existing ones updated, then the UI is notified.
     private void submitParams(List<StockPriceParam> addParams, List<StockPriceParam> updateParams) {
+        boolean failed = false;
         if (!CollectionUtils.isEmpty(addParams)) {
-            // Additions are sent before updates. The isEmpty result is not used.
-            CollectionUtils.isEmpty((Map) AccountApi.INSTANCE.addStockPriceNotify(
+            // Additions are sent before updates. An empty or missing body counts as a failure.
+            failed = CollectionUtils.isEmpty((Map) AccountApi.INSTANCE.addStockPriceNotify(
                     addParams
             )
                     .executeResponse()
                     .body());
         }
         if (!CollectionUtils.isEmpty(updateParams)) {
-            AccountApi.INSTANCE.updateStockPriceNotify(
+            if (AccountApi.INSTANCE.updateStockPriceNotify(
                     updateParams
             )
-                    .executeResponse();
+                    .executeResponse()
+                    .error().getCode() != 0) {
+                failed = true;
+            }
         }
-        // onSaveSuccess is posted to the main thread after both calls return, and the response
-        // bodies are not inspected.
+        if (failed) {
+            ThreadUtils.post(() -> dismissProgress());
+            return;
+        }
+        // onSaveSuccess is posted to the main thread after both calls succeed.
         ThreadUtils.post(() -> onSaveSuccess());
     }
 

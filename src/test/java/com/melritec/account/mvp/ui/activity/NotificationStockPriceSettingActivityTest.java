@@ -2,6 +2,7 @@ package com.melritec.account.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +155,28 @@ public class NotificationStockPriceSettingActivityTest {
         Await.until(again::isFinishing);
         assertTrue(again.isFinishing());
         assertEquals(0, nvdaAlerts().size());
+    }
+
+    @Test
+    public void aLevelTheServerRefusesKeepsThePageOpenWithoutSayingSaved() throws Exception {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("id", 3);
+        kept.addProperty("counter_id", NVDA);
+        kept.addProperty("name", "NVIDIA");
+        kept.addProperty("type", 2);
+        kept.addProperty("direction", 2);
+        kept.addProperty("value", "5");
+        kept.addProperty("frequency", 1);
+        alerts().getAsJsonArray("list").add(kept);
+        NotificationStockPriceSettingActivity page = open();
+        Await.until(() -> "5".equals(input(page, R.id.et_rate_down).getText().toString()));
+        // A stored fall of 5% changed to 0: the server refuses a level that is not above 0.
+        input(page, R.id.et_rate_down).setText("0");
+        save(page);
+        Await.until(() -> page.isFinishing() || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertNotEquals(page.getString(R.string.account_save_success),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("5", nvdaAlerts().get(0).getAsJsonObject().get("value").getAsString());
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,6 +53,15 @@ public class ParentLanguageSettingActivity extends SettingBaseActivity<BasePrese
 
     private NewsLanguageConfig languageConfig;
     private boolean configChanged;
+    private boolean savedTranslateOpen;
+    private boolean savedTransferOpen;
+    private boolean savedTranslateYueOpen;
+
+    private void rememberSavedConfig() {
+        savedTranslateOpen = languageConfig.isTranslateOpen();
+        savedTransferOpen = languageConfig.isTransferOpen();
+        savedTranslateYueOpen = languageConfig.isTranslateYueOpen();
+    }
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ParentLanguageSettingActivity.class);
@@ -99,6 +110,7 @@ public class ParentLanguageSettingActivity extends SettingBaseActivity<BasePrese
             public void onReqSuccess(NewsLanguageConfig data) {
                 if (data != null) {
                     languageConfig = data;
+                    rememberSavedConfig();
                     MultilingualUtils.setTransferEnabled(languageConfig.isTransferOpen());
                     updateSwitchViews();
                 }
@@ -218,6 +230,7 @@ public class ParentLanguageSettingActivity extends SettingBaseActivity<BasePrese
                     @Override
                     public void onReqSuccess(String data) {
                         ConfigManager.getInstance().setNewsLanguageConfig(languageConfig);
+                        rememberSavedConfig();
                         MultilingualUtils.setTransferEnabled(languageConfig.isTransferOpen());
                         configChanged = true;
                         updateSwitchViews();
@@ -228,6 +241,13 @@ public class ParentLanguageSettingActivity extends SettingBaseActivity<BasePrese
 
                     @Override
                     public void onReqFailed(int code, String errorMsg) {
+                        languageConfig.setTranslateOpen(savedTranslateOpen);
+                        languageConfig.setTransferOpen(savedTransferOpen);
+                        languageConfig.setTranslateYueOpen(savedTranslateYueOpen);
+                        updateSwitchViews();
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            Toast.makeText(ParentLanguageSettingActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

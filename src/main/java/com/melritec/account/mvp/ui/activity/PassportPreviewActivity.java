@@ -69,6 +69,8 @@ public class PassportPreviewActivity extends FBaseActivity {
 
     private int imageWidth;
 
+    private final CompositeDisposable disposable = new CompositeDisposable();
+
     /**
      * Opens the preview for a result. imageWidth 0 means the default width, aspectRatio 0 keeps
      * the layout size, and fromLandscape makes finish() ask for landscape again.
@@ -166,6 +168,12 @@ public class PassportPreviewActivity extends FBaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
+    }
+
     @OnClick({R2.id.rb_rephotography, R2.id.rb_use})
     public void onViewClicked(View view) {
         int id = view.getId();
@@ -189,7 +197,6 @@ public class PassportPreviewActivity extends FBaseActivity {
     private void processPreviewImage() {
         // Compression runs on a background scheduler, and the result is handled on the main
         // thread.
-        CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(
                 Observable.<File>create(emitter -> emitProcessedImage(emitter))
                         .subscribeOn(Schedulers.io())

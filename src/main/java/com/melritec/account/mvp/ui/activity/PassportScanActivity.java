@@ -445,8 +445,8 @@ public class PassportScanActivity extends FBaseActivity {
     }
 
     /**
-     * Quality 90 has no effect for PNG, which is lossless. An IOException is only printed, and the
-     * caller still goes on to use filePath.
+     * Quality 90 has no effect for PNG, which is lossless. An IOException is printed and rethrown
+     * as an unchecked exception, so the caller does not go on to use filePath.
      */
     public static void saveBitmap(Bitmap.CompressFormat format, Bitmap bitmap, String filePath) {
         FileOutputStream fos = null;
@@ -459,6 +459,16 @@ public class PassportScanActivity extends FBaseActivity {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -77,7 +77,7 @@ public class PasswordBypassActivity extends LoginRegisterBaseActivity<PasswordBy
                 tvLogin.setEnabled(s.toString().trim().length() > 0);
             }
         });
-        inputPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @Override

@@ -236,9 +236,9 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
    * 提供 userIndex
    */
   public static void start(Context context, String loginChannel, boolean jumpPhoneLogin, Long userIndex) {
-    // loginChannel must not be null on this path, because a switch on a null String throws
+    // A null loginChannel skips this path, because a switch on a null String throws
     // NullPointerException. Channels with no case here open nothing.
-    if (!jumpPhoneLogin) {
+    if (!jumpPhoneLogin && loginChannel != null) {
       switch (loginChannel) {
         case "Email":
         case "Account":
@@ -591,7 +591,7 @@ public class PhoneLoginActivity extends FBaseTrackActivity<LoginVerifyPresenter>
           LoginUtils.setInviteCode(inviteCode);
 
           LoginUtils.loginInProgress = true;
-          PasswordBypassActivity.start(PhoneLoginActivity.this.activity(), inputEmail.getText(), "");
+          PasswordBypassActivity.start(PhoneLoginActivity.this.activity(), email, "");
         } else {
           ToastUtils.showToast(R.string.account_input_email_error_text);
         }

@@ -72,6 +72,7 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
     @BindView(R2.id.et_search)
     EditText searchEditText;
     private List<AreaCode> areaCodes;
+    private List<AreaCode> shownCodes;
     private List<String> indexTags;
     protected boolean isCode = true;
 
@@ -275,7 +276,19 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
 
         indexView.setIndexList(indexTags);
         this.areaCodes = areaCodes;
+        shownCodes = this.areaCodes;
         adapter.setItems(this.areaCodes);
+    }
+
+    private void markGroupHeads(List<AreaCode> list) {
+        String lastIndex = null;
+        for (AreaCode area : list) {
+            if (area == null) {
+                continue;
+            }
+            area.setTop(!TextUtils.equals(area.getIndexTag(), lastIndex));
+            lastIndex = area.getIndexTag();
+        }
     }
 
     private void selectedIndex(String event) {
@@ -283,7 +296,7 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
         // getIndex, not getIndexTag. If nothing matches, the list does not move.
         int position = -1;
         int i = 0;
-        for (AreaCode areaCode : areaCodes) {
+        for (AreaCode areaCode : shownCodes) {
             String subStr = areaCode.getIndex().substring(0, 1);
             if (subStr.equals(event)) {
                 position = i;
@@ -311,6 +324,8 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
     public void filterData(String filterStr) {
         // An empty query restores the full list, hot entries included.
         if (TextUtils.isEmpty(filterStr)) {
+            markGroupHeads(areaCodes);
+            shownCodes = areaCodes;
             adapter.setItems(areaCodes);
             return;
         }
@@ -356,18 +371,19 @@ public class SelectCountryActivity extends FBaseActivity implements AdapterDataB
             }
             if (isMatch) {
                 filterList.add(city);
-                String index = city.getIndex();
-                // Group heads are recomputed by full index string over the filtered items. setTop
-                // changes the shared AreaCode objects.
+                String index = city.getIndexTag();
+                // Group heads are recomputed by index tag over the filtered items. setTop
+                // changes the shared AreaCode objects, so the full list is marked again on restore.
+                city.setTop(!TextUtils.equals(index, lastIndex));
                 if (!TextUtils.equals(index, lastIndex)) {
                     if (!indexTags.contains(index)) {
                         indexTags.add(index);
                     }
-                    city.setTop(true);
                     lastIndex = index;
                 }
             }
         }
+        shownCodes = filterList;
         adapter.setItems(filterList);
     }
 

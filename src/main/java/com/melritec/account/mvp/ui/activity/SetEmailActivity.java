@@ -76,7 +76,7 @@ public class SetEmailActivity extends SettingBaseActivity<EmailPresenter> {
         setBarTitle(R.string.account_set_email);
         setSubTitle(R.string.account_please_input_new_email);
         mPresenter.attachView(this, tvNext, "SetEmailActivity");
-        inputView.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputView.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputView.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,

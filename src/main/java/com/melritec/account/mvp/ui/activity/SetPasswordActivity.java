@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -288,9 +289,9 @@ public class SetPasswordActivity extends LoginRegisterBaseActivity<SetPasswordPr
         // Focus is deferred 300 ms. focusPasswordInput returns early if the view field is null by
         // the time the task runs.
         ThreadUtils.postDelayed(() -> focusPasswordInput(), 300L);
-        // 128 is InputType.TYPE_TEXT_VARIATION_PASSWORD, giving masked entry in both fields.
-        inputPassword.getEditText().setInputType(128);
-        inputPasswordAgain.getEditText().setInputType(128);
+        // Text class with the password variation, giving masked entry in both fields.
+        inputPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputPasswordAgain.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Tips show only under strengthened rules, matching the shorter limit and the strengthened
         // error text.
         findViewById(R.id.input_tips).setVisibility(PasswordUtils.isStrengthened() ? View.VISIBLE : View.GONE);

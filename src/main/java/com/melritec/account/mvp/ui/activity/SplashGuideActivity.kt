@@ -140,7 +140,7 @@ class SplashGuideActivity : MBaseActivity<AccountActivitySplashGuideBinding>() {
         if (isDestroyed || isFinishing || isBack) {
             return
         }
-        val bitmap = BitmapUtils.getVideoFrame(File(item.imageUrl).path)
+        val bitmap = BitmapUtils.getVideoFrame(Uri.parse(item.imageUrl).path.orEmpty())
         // The frame is cached under the file URI string, the same key onDestroy removes.
         bitmap?.run {
             DataCache.addBitmap(item.imageUrl, bitmap)

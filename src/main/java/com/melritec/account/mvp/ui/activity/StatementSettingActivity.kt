@@ -187,7 +187,8 @@ class StatementSettingActivity : MBaseActivity<AccountActivityStatementSettingBi
     }
 
     fun updateData() {
-        // If statement is still null, every field is sent as 0.
+        // If statement is still null, nothing is sent.
+        if (statement == null) return
         AccountApi.INSTANCE.updateStatementSetting(
             accountService.getAccountId(), statement?.daily_notice_app ?: 0, statement?.daily_notice_email
                 ?: 0, statement?.monthly_notice_app ?: 0, statement?.monthly_notice_email ?: 0

@@ -60,11 +60,12 @@ public class SwitchAccessPointActivity extends SettingBaseActivity<AccessPointPr
         });
 
         AccessPointsData accessPointList = ChangeDomainHelper.INSTANCE.getAccessPointsData();
-        // If no access point data exists, the adapter stays null. Every later updateCheckUi call
-        // then returns early, so the auto checkbox is never updated.
-        if (accessPointList == null) return;
-        accessPointAdapter = new AccessPointAdapter(this, accessPointList.getAccessPointList());
-        recyclerView.setAdapter(accessPointAdapter);
+        // If no access point data exists, the adapter stays null. updateCheckUi then updates
+        // only the auto checkbox.
+        if (accessPointList != null) {
+            accessPointAdapter = new AccessPointAdapter(this, accessPointList.getAccessPointList());
+            recyclerView.setAdapter(accessPointAdapter);
+        }
         updateCheckUi();
     }
 
@@ -79,8 +80,7 @@ public class SwitchAccessPointActivity extends SettingBaseActivity<AccessPointPr
     }
 
     public void updateCheckUi() {
-        if (accessPointAdapter == null) return;
-        accessPointAdapter.notifyDataSetChanged();
+        if (accessPointAdapter != null) accessPointAdapter.notifyDataSetChanged();
         // The auto row is checked exactly when the assigned id is empty or null.
         itemAuto.getCheckBox().setChecked(TextUtils.isEmpty(ChangeDomainHelper.INSTANCE.getAssignAccessPointId()));
     }

@@ -79,6 +79,10 @@ class TradeMostUsedAmountSettingActivity : SettingBaseActivity<BasePresenter<*>>
             et2.filters = filters
             et3.filters = filters
             et4.filters = filters
+            // Watchers left from an earlier binding are detached before the texts are set.
+            listOf(et1, et2, et3, et4).forEach {
+                if (it.tag is TextWatcher) it.removeTextChangedListener(it.tag as TextWatcher)
+            }
             // Positions 0 to 3 map to et1 to et4. The watchers below write back to the same
             // positions, so both sets of indices must stay aligned.
             EditTextUtils.setText(et1, marketAmountCacheMap[item].safeGet(0))

@@ -99,8 +99,12 @@ class TradeMostUsedNumSettingActivity : SettingBaseActivity<BasePresenter<*>>() 
             e2.filters = filters
             e3.filters = filters
             e4.filters = filters
-            // Each field is filled before its new watcher is bound, so filling it does not write
-            // back through this row's own watcher.
+            // The watchers from the row's previous binding are dropped first, and each field is
+            // filled before its new watcher is bound, so filling it writes back into no cache.
+            (e1.tag as? TextWatcher)?.let { e1.removeTextChangedListener(it) }
+            (e2.tag as? TextWatcher)?.let { e2.removeTextChangedListener(it) }
+            (e3.tag as? TextWatcher)?.let { e3.removeTextChangedListener(it) }
+            (e4.tag as? TextWatcher)?.let { e4.removeTextChangedListener(it) }
             EditTextUtils.setText(e1, marketNumCacheMap[item].safeGet(0))
             EditTextUtils.setText(e2, marketNumCacheMap[item].safeGet(1))
             EditTextUtils.setText(e3, marketNumCacheMap[item].safeGet(2))

@@ -82,9 +82,10 @@ class TradeOrderPriceDefaultSettingActivity : SettingBaseActivity<BasePresenter<
             itemSellOne.setOnClickListener {
                 updateItemStates(market, tempDataMap, itemMarket, itemBuyOne, itemSellOne, 4)
             }
-            // Seeds the checkboxes and the map from the stored setting. A market counts as
+            // Seeds the checkboxes and the map from the stored setting, unless the map already
+            // holds a selection for this market. A market counts as
             // visited, and will be saved, as soon as its row binds.
-            updateItemStates(market, tempDataMap, itemMarket, itemBuyOne, itemSellOne, TradeSettingsManager.getInstance()
+            updateItemStates(market, tempDataMap, itemMarket, itemBuyOne, itemSellOne, tempDataMap[market] ?: TradeSettingsManager.getInstance()
                 .getDefaultOrderPriceType(market))
         }
 

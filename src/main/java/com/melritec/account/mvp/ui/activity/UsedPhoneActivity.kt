@@ -63,7 +63,8 @@ class UsedPhoneActivity : SettingBaseActivity<BasePresenter<*>>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != UsedPhoneModifyActivity.REQUEST_CODE_MODIFY_NAME || resultCode != RESULT_OK) return
-        val adapter = list.adapter as DeviceAdapter
+        val adapter = list.adapter as? DeviceAdapter ?: return
+        if (editing !in adapter.data.indices) return
         adapter.getItem(editing).os = data?.getStringExtra(UsedPhoneModifyActivity.NEW_OS)
         adapter.notifyItemChanged(editing)
     }

@@ -185,8 +185,7 @@ public class VerificationCodeActivity extends LoginRegisterBaseActivity<Verifica
                 next();
 
                 if ("login".equals(smsType) || "register".equals(smsType)) {
-                    LbTrackerManager.track("50003",
-                            1, text.toString());
+                    LbTrackerManager.track("50003", 1);
                 }
             }
         });

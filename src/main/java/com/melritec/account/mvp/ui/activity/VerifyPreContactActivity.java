@@ -104,6 +104,7 @@ public class VerifyPreContactActivity extends LoginRegisterBaseActivity<ContactV
     protected void initViews() {
         EventBus.getDefault().register(this);
         if (selectedContact == null || CollectionUtils.isEmpty(contactItems)) {
+            finish();
             return;
         }
         mPresenter.attachView(this, btnNext, VerifyPreContactActivity.class.getSimpleName());

@@ -192,7 +192,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
             WelcomeActivity.this.finishLoginFlow();
             // finish() comes first and a new instance is started after it, so the flow starts
             // again from checkLoginRouting.
-            WelcomeActivity.this.start(WelcomeActivity.this);
+            WelcomeActivity.this.start(WelcomeActivity.this, userIndex);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class WelcomeActivity extends FBaseTrackActivity<AppUpgradePresenter> imp
     private void relaunchWelcomeFlow() {
         finishLoginFlow();
         finishAuthActivity();
-        start(this);
+        start(this, userIndex);
     }
 
     private void finishLoginFlow() {

@@ -80,7 +80,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
     private val mTag = "AccountFragment"
     /**
      * Section class name to view. Filled on the first updateViewVisibility call while the fragment
-     * is added, and never refilled after that.
+     * is added, and refilled when the view is recreated.
      */
     private var mCache: HashMap<String, View?> = hashMapOf()
     /**
@@ -532,7 +532,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
         if (!isAdded)
             return
 
-        if(mCache.size <= 0) {
+        if(mCache.size <= 0 || mCache[AccountMineRightsView::class.java.name] !== mBindingImpl?.rightsView) {
             mCache.clear()
             var mine_rights = mBindingImpl?.rightsView
             var jp_fixed_feature_area = mBindingImpl?.fixFeatureView

@@ -88,14 +88,14 @@ class BlackUserItemView @JvmOverloads constructor(
 
     private fun showUnblockDialog() {
         val dialog = BottomConfirmDialog()
+        val user = this.user
         // A null user or name puts an empty name into the message.
-        val string = AppContextHolder.getAppContext().getString(R.string.comment_unblack_who, this.user?.name ?: "")
+        val string = AppContextHolder.getAppContext().getString(R.string.comment_unblack_who, user?.name ?: "")
         dialog.setContent(string)
         dialog.setConfirmButton(null) {
             dialog.dismiss()
-            // The member id is read when the button is tapped, from whichever user is bound at
-            // that moment.
-            val memberId = this.user?.member_id
+            // The member id comes from the user that was bound when the dialog was opened.
+            val memberId = user?.member_id
             if (memberId != null) {
                 ApiComponentHolder.commentService().toggleBlock(memberId)
             }

@@ -59,7 +59,9 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
 
     override fun applySkin() {
         super.applySkin()
-        loadData(inviteInfo)
+        val info = inviteInfo
+        inviteInfo = null
+        loadData(info)
     }
 
     fun loadData(inviteInfo: AccountInviteInfo?) {
@@ -117,7 +119,7 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
             avatars.take(invitees)
         }
         val adapter = this.adapter
-        // The adapter is created on the first call and kept after that.
+        // The adapter is rebuilt on every call so that it holds the current list.
         if (adapter == null) {
             this.adapter = object : BaseBindingAdapter<AccountInvitationEventItemBinding, String>(list.toMutableList()) {
                 override fun getLayoutResId(position: Int) = R.layout.account_invitation_event_item
@@ -149,7 +151,8 @@ class AccountInvitationEventView constructor(context: Context?, attrs: Attribute
 
             binding.rvAvatars.adapter = this.adapter
         } else {
-            adapter.notifyDataSetChanged()
+            this.adapter = null
+            showAvatarList()
         }
     }
 

@@ -75,7 +75,9 @@ class AccountMineSettingView(context: Context?, attrs: AttributeSet?) : BaseAcco
 
     override fun applySkin() {
         super.applySkin()
-        loadData(mineAppends)
+        val list = mineAppends
+        mineAppends = null
+        loadData(list)
     }
 
     fun loadData(list: List<MineAppend>?) {

@@ -261,7 +261,7 @@ class AccountMineUserInfoView2 constructor(context: Context, attrs: AttributeSet
         CommentApi.getMemberSocialNoWitchInfo(accountService.getMemberId())
                 .enqueue(object : RequestCallback2<MemberSocial>() {
                     override fun onReqSuccess(isFromCache: Boolean, result: MemberSocial?) {
-                        result?.let {
+                        result?.takeIf { it.profile != null }?.let {
                             // Negative counts show as 0, and counts above 999 are capped. For
                             // example, -3 gives "0", 42 gives "42" and 1500 gives "999+ ". On
                             // failure the previous text stays.

@@ -43,7 +43,7 @@ class FeatureListWithProgressView(
                 val offset = recyclerView.computeHorizontalScrollOffset()
                 // The ratio is how far the list has scrolled out of the scrollable distance. For
                 // example, offset 150, range 1000 and extent 400 give 150 / 600 = 0.25.
-                val scrollRatio = offset.toFloat() / (range - extent)
+                val scrollRatio = if (range > extent) offset.toFloat() / (range - extent) else 0f
                 // The thumb can only travel the track width minus its own width. For example, a
                 // 200 px track and a 50 px thumb give 150 px of travel, so 0.25 moves the thumb
                 // 37.5 px.

@@ -139,6 +139,8 @@ class ImageMarqueeView(
             return
         }
         visibility = View.VISIBLE
+        this.images = images
+        scheduleLoop(false)
         when (images.size) {
             1 -> {
                 //1张展示大样式

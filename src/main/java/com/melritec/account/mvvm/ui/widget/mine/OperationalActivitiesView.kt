@@ -178,7 +178,7 @@ class OperationalActivitiesView(
                 // Only items before the last get an 8dp right gap. Example: with 3 rewards,
                 // positions 0 and 1 get 8dp and position 2 gets 0. Negative positions (views being
                 // removed) get 0.
-                outRect.right = if (position in 0 until rewardsCount - 1) m else 0
+                outRect.right = if (position in 0 until state.itemCount - 1) m else 0
               }
             }
             itemDecoration = decoration
@@ -186,7 +186,7 @@ class OperationalActivitiesView(
           }
         }
         binding.moreBonus.adapter =
-            IconTextAdapter(info.reward_info?.rewards?.map { it.image })
+            IconTextAdapter(info.reward_info?.rewards?.take(CONFIG_MAX_ICON)?.map { it.image })
       }
     }
   }
@@ -203,6 +203,7 @@ class OperationalActivitiesView(
     // A single entry goes straight into groupProgress as the first item, so it gets no leading
     // margin.
     if (progressCount == 1) {
+      binding.groupProgress.orientation = LinearLayout.HORIZONTAL
       addProgress(data.progress.data[0], newContainer = false, isVertical = true, isFirst = true)
       return
     }

@@ -32,7 +32,8 @@ class BlackListViewModel : ViewModel() {
 
     fun loadData(refresh: Boolean) {
         // Pages are requested 20 at a time, starting from page 0.
-        AccountApi.INSTANCE.getBlackList(page, 20).enqueue(object : RequestCallback<ListResponse>() {
+        val requestPage = if (refresh) 0 else page
+        AccountApi.INSTANCE.getBlackList(requestPage, 20).enqueue(object : RequestCallback<ListResponse>() {
             override fun onReqSuccess(result: ListResponse?) {
                 // A null result re-emits the current values and leaves loadFailed unchanged.
                 if (result == null) {
@@ -48,6 +49,7 @@ class BlackListViewModel : ViewModel() {
                     (users.value?.toMutableList() ?: mutableListOf<User>()).apply { result.list?.let { addAll(it) } }
                 }
                 users.update(list)
+                page = requestPage + 1
                 // With 20 loaded and a total of 45, hasMore is true; a null total counts as 0, so
                 // hasMore is false.
                 hasMore.update((if (list != null) list.size else 0) < (result.total ?: 0))

@@ -54,7 +54,7 @@ class DrabelioNFCJsApi(webView: LBWebView?, activity: Activity?, lifecycle: Life
     fun lbZLZRequest(msg: Any, handler: CompletionHandler<*>?) {
         try {
             // msg must be a JSONObject with a bizConfig object; a failed cast or a missing
-            // bizConfig throws, and the outer catch ends the call without replying.
+            // bizConfig throws, and the outer catch reports it with code -3.
             val jsonObject = msg as JSONObject
             val clientConfig = jsonObject.optString("clientConfig")
             val bizConfigObject = jsonObject.getJSONObject("bizConfig")
@@ -103,6 +103,7 @@ class DrabelioNFCJsApi(webView: LBWebView?, activity: Activity?, lifecycle: Life
                 })
             }
         } catch (t: Throwable) {
+            handlerFail(handler, AppContextHolder.getAppContext().getString(R.string.common_params_error), -3)
         }
     }
 }

@@ -30,7 +30,7 @@ class TradelinkLBJsApi(webView: LBWebView?, activity: Activity?) : JsApiBase(web
         val json = msg as? JSONObject
         val requestId = json?.optString("requestId")
         val host = activity
-        if (requestId.isNullOrEmpty() || host == null) {
+        if (requestId.isNullOrEmpty() || json == null || host == null) {
             handlerFail(handler, AppContextHolder.getAppContext().getString(R.string.common_params_error), -3)
             return
         }

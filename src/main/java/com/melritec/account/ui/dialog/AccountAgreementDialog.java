@@ -89,6 +89,9 @@ public class AccountAgreementDialog extends BaseDialog {
     }
 
     private void onCancelClick(View view) {
+        if (null == cancelWindow) {
+            return;
+        }
         EventTracker.track("协议弹窗", "全局", "关闭", "");
         dismiss();
         new AccountAgreementClickDialog().showWithDialog(fragmentManager, cancelWindow);

@@ -150,7 +150,7 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
 
         @Override
         public void onEdgeTouched(int edgeFlags, int pointerId) {
-            if (edgeFlags==ViewDragHelper.EDGE_BOTTOM) {
+            if (edgeFlags==ViewDragHelper.EDGE_BOTTOM && canCaptureDrag(true)) {
                 dragHelper.captureChildView(drawerView, pointerId);
             }
         }
@@ -173,10 +173,10 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
                     }
                     return;
                 }
-                // Released top plus the layout's own top, as a fraction of the layout height. Open
+                // Released top as a fraction of the layout height. Open
                 // uses 0.1 and closed uses 0.7. With height 1000, an open drawer released at 150
                 // closes; a closed one released at 650 opens.
-                int top=releasedChild.getTop()+VerticalDrawerLayout.this.getTop();
+                int top=releasedChild.getTop();
                 final int height=VerticalDrawerLayout.this.getMeasuredHeight();
                 final float threshold=drawerOpen ? 0.1f : 0.7f;
                 final boolean undeservedTop=(float) top / height <= threshold;
@@ -208,6 +208,8 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
             dragStartTime=System.currentTimeMillis();
+            // Without a drag step, a quick release keeps the current state.
+            atTopEdge=drawerOpen;
             return canCaptureDrag(child == drawerView) && !followingScroll;
         }
     };
@@ -373,7 +375,7 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
         }
         int[] location = new int[2];
         drawerView.getLocationOnScreen(location);
-        return edgeStart <= edgeWidth && edgeStart >= location[0] ||
+        return edgeStart <= location[0] + edgeWidth && edgeStart >= location[0] ||
                 //最右边 - width <= x <= 最右边； location[0] + drawerView.getWidth() - edgeStart <= edgeWidth
                 (edgeStart >= location[0] + drawerView.getWidth() - edgeWidth && edgeStart <= location[0] + drawerView.getWidth());
     }
@@ -482,7 +484,7 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
         // Following scroll: the drawer stays at the closed position and scrollY moves it.
         if (followingScroll) {
             scrollTo(0, drawerScrollY);
-            drawerView.layout(getLeft(), top, getRight(), getBottom()-getTop()+top);
+            drawerView.layout(0, top, getWidth(), getBottom()-getTop()+top);
             return;
         }
         // Outside a drag, snap to the open or closed position. A drag keeps the current top so a
@@ -497,9 +499,9 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
                 t1=top;
                 b1=top+(getBottom()-getTop());
             }
-            layoutDrawerAt(getLeft(), t1, getRight(), b1);
+            layoutDrawerAt(0, t1, getWidth(), b1);
         } else {
-            drawerView.layout(getLeft(), drawerView.getTop(), getRight(), drawerView.getMeasuredHeight()+drawerView.getTop());
+            drawerView.layout(0, drawerView.getTop(), getWidth(), drawerView.getMeasuredHeight()+drawerView.getTop());
         }
     }
 
@@ -518,6 +520,7 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
         if (!verticalDragEnabled || followingScroll) {
             return;
         }
+        drawerView.removeCallbacks(closeRunnable);
         drawerOpen=true;
         dragHelper.smoothSlideViewTo(drawerView, drawerView.getLeft(), 0);
         invalidate();
@@ -658,7 +661,7 @@ public class VerticalDrawerLayout extends SkinCompatRelativeLayout {
         }
         drawerOpen=false;
         dispatchClosed();
-        layoutDrawerAt(getLeft(), top, getRight(), getBottom()-getTop()+top);
+        layoutDrawerAt(0, top, getWidth(), getBottom()-getTop()+top);
     }
 
     public interface StatusChangeListener {

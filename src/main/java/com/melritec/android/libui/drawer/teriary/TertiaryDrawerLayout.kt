@@ -48,7 +48,7 @@ class TertiaryDrawerLayout @JvmOverloads constructor(context: Context?, attrs: A
         contentView?.let {
             // The content keeps its measured height and starts at the state's top, so in CLOSE it
             // sits wholly below this layout.
-            it.layout(left, drawerState.getTop(this), right, it.measuredHeight + drawerState.getTop(this))
+            it.layout(0, drawerState.getTop(this), right - left, it.measuredHeight + drawerState.getTop(this))
         }
     }
 
@@ -148,7 +148,7 @@ class TertiaryDrawerLayout @JvmOverloads constructor(context: Context?, attrs: A
             if (dragHelper.viewDragState == ViewDragHelper.STATE_DRAGGING) {
                 val childTop = this.top
                 val childBottom = this.measuredHeight + childTop
-                this.layout(this@TertiaryDrawerLayout.left, childTop, this@TertiaryDrawerLayout.right, childBottom)
+                this.layout(0, childTop, this@TertiaryDrawerLayout.right - this@TertiaryDrawerLayout.left, childBottom)
             } else {
                 layoutContent()
             }
@@ -210,7 +210,7 @@ class TertiaryDrawerLayout @JvmOverloads constructor(context: Context?, attrs: A
         }
 
         override fun onEdgeTouched(edgeFlags: Int, pointerId: Int) {
-            if (edgeFlags == ViewDragHelper.EDGE_BOTTOM) {
+            if (edgeFlags == ViewDragHelper.EDGE_BOTTOM && canHandleDrag(true)) {
                 dragHelper.captureChildView(contentView!!, pointerId)
             }
         }

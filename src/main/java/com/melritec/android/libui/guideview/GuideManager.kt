@@ -126,7 +126,7 @@ class GuideManager private constructor() {
     fun isGuideShownForVersion(key: String, version: Int): Boolean {
         // Versions below 2 use the plain key. Otherwise each stored flag in the loop must be true,
         // and the last check also requires the key to be listed. Example: key "a", version 3
-        // checks "a", then "a_v3", then isGuideShown("a_v3").
+        // checks "a", then "a_v2", then isGuideShown("a_v3").
         if (version < 2) {
             return isGuideShown(key)
         } else {
@@ -134,7 +134,7 @@ class GuideManager private constructor() {
                 val _key = if (index == 1) {
                     key
                 } else {
-                    "${key}_v$version"
+                    "${key}_v$index"
                 }
                 if (!GuideStorage.getInstance().getBoolean(_key)) {
                     return false
@@ -204,13 +204,13 @@ class GuideManager private constructor() {
         if (version < 2) {
             resetGuide(key)
         } else {
-            // The range includes version. For key "a" and version 3 this clears "a", then "a_v3"
-            // twice.
+            // The range includes version. For key "a" and version 3 this clears "a", then "a_v2",
+            // then "a_v3".
             for (index in 1..version) {
                 val _key = if (index == 1) {
                     key
                 } else {
-                    "${key}_v$version"
+                    "${key}_v$index"
                 }
                 resetGuide(_key)
             }

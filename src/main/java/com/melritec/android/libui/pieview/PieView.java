@@ -88,12 +88,15 @@ public class PieView extends View {
         }
         float dx = event.getX() - getWidth() / 2f;
         float dy = event.getY() - getHeight() / 2f;
+        double dist = Math.hypot(dx, dy);
         // Degrees clockwise from the top, where the first slice starts.
         double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 90 + 360) % 360;
         float start = 0f;
         for (PieEntry entry : entries) {
             float sweep = entry.getModel().getRatio() * 360f;
-            if (angle >= start && angle < start + sweep) {
+            if (angle >= start && angle < start + sweep
+                    && dist >= radius() * entry.getHollowRatio()
+                    && dist <= radius() * (entry.getModel().isSelected() ? PICKED_OUT : 1f)) {
                 PieModel model = entry.getModel();
                 openHighLight(model.isSelected() ? null : model.getId());
                 if (listener != null) {

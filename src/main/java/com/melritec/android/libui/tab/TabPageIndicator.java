@@ -594,6 +594,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
             return;
         }
         mTabLayout.removeAllViews();
+        mDataTypes = null;
         final int adapterCount = adapter.getCount();
         for (int i = 0; i < adapterCount; i++) {
             CharSequence title = adapter.getPageTitle(i);
@@ -621,6 +622,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
             return;
         }
         mTabLayout.removeAllViews();
+        mDataTypes = null;
         final int adapterCount = adapter.getCount();
         final int[] icons = new int[adapterCount];
         System.arraycopy(iconIds, 0, icons, 0, iconIds.length);
@@ -642,6 +644,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
 
     public void setPagerAdapter(CharSequence[] titles) {
         mTabLayout.removeAllViews();
+        mDataTypes = null;
         final int adapterCount = titles.length;
         for (int i = 0; i < adapterCount; i++) {
             CharSequence title = titles[i];
@@ -712,6 +715,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
             return;
         }
         mTabLayout.removeAllViews();
+        mDataTypes = null;
         final int adapterCount = adapter.getItemCount();
         for (int i = 0; i < adapterCount; i++) {
             CharSequence title = getTitle.apply(i);
@@ -731,6 +735,7 @@ public class TabPageIndicator extends SkinHorizontalScrollView implements SkinCo
 
     public void setPagerAdapter(String[] titles, int[] resId) {
         mTabLayout.removeAllViews();
+        mDataTypes = null;
         final int adapterCount = titles.length;
         for (int i = 0; i < adapterCount; i++) {
             CharSequence title = titles[i];

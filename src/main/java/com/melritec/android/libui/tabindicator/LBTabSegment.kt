@@ -168,6 +168,7 @@ open class LBTabSegment @JvmOverloads constructor(
     private fun createTabView(position: Int, text: String?): LBTabCustomView {
         val tabCustomView = LBTabCustomView(context)
         tabCustomView.setData(position, text)
+        tabCustomView.setTextSize(tabTextSize)
         return tabCustomView
     }
 
@@ -193,7 +194,7 @@ open class LBTabSegment @JvmOverloads constructor(
     }
 
     /**
-     * Runs from init and on every skin change. It recolors only LBTabCustomView tabs, so factory
+     * Runs from init, after setTabs and on every skin change. It recolors only LBTabCustomView tabs, so factory
      * views keep their own colors.
      */
     protected open fun renderSkinChange() {
@@ -284,6 +285,7 @@ open class LBTabSegment @JvmOverloads constructor(
             tab.view.isClickable = clickEnabled
             binding.tabLayout.addTab(tab, selectedPosition == i)
         }
+        renderSkinChange()
     }
 
     fun setCurrentItem(position: Int) {

@@ -18,6 +18,7 @@ import com.melritec.core.uitls.DensityUtils
 class TipTool private constructor(private val builder: Builder) {
 
     private var popup: PopupWindow? = null
+    private var observer: LifecycleEventObserver? = null
 
     fun show() {
         val anchor = builder.anchor
@@ -40,14 +41,18 @@ class TipTool private constructor(private val builder: Builder) {
         window.showAsDropDown(anchor, x, y)
         popup = window
         anchor.postDelayed({ dismiss() }, builder.duration)
-        builder.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+        val lifecycleObserver = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) dismiss()
-        })
+        }
+        observer = lifecycleObserver
+        builder.lifecycle?.addObserver(lifecycleObserver)
     }
 
     fun dismiss() {
         popup?.dismiss()
         popup = null
+        observer?.let { builder.lifecycle?.removeObserver(it) }
+        observer = null
     }
 
     class Builder(internal val anchor: View) {

@@ -92,7 +92,7 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
                 btn.setId(View.generateViewId());
             }
             checkedIds.add(btn.getId());
-            if (btn.isChecked()) {
+            if (btn.isChecked() && btn.getId() != this.checkedId) {
                 // The flag is raised while the old button is unchecked, so the internal listener
                 // does not treat that as a new selection.
                 ignoreCheckChanges = true;
@@ -115,6 +115,7 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
             return;
         }
 
+        ignoreCheckChanges = true;
         if (checkedId != -1) {
             setButtonChecked(checkedId, false);
         }
@@ -122,6 +123,7 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
         if (id != -1) {
             setButtonChecked(id, true);
         }
+        ignoreCheckChanges = false;
         setCheckedId(id);
     }
 
@@ -284,6 +286,13 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
                 return;
             }
 
+            if (!isChecked) {
+                if (buttonView.getId() == checkedId) {
+                    setCheckedId(-1);
+                }
+                return;
+            }
+
             ignoreCheckChanges = true;
             if (checkedId != -1) {
                 setButtonChecked(checkedId, false);
@@ -331,6 +340,9 @@ public class CheckableLinearLayoutGroup extends LinearLayout {
                 // Detaching the listener stops a removed button from changing this group's
                 // selection.
                 linearButton.setOnCheckedChangeListener(null);
+                if (child.getId() == checkedId) {
+                    setCheckedId(-1);
+                }
             }
 
             if (delegate != null) {

@@ -128,8 +128,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         // The last child gets no divider; with 5 children and firstItemPosition 0, dividers go
         // under children 0 to 3.
-        for (int i = firstItemPosition; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) < firstItemPosition) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, bounds);
             // Adding the translation keeps the divider with its item during animations.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
@@ -176,8 +179,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight();
         }
         final int childCount = parent.getChildCount();
-        for (int i = firstItemPosition; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) < firstItemPosition) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, bounds);
             final int right = bounds.right + Math.round(child.getTranslationX());
             final int left = right - divider.getIntrinsicWidth();

@@ -108,10 +108,14 @@ public class ExpandArrowLayout extends LinearLayout {
     }
 
     private void setupAnimators(View view, int duration) {
-        // The int argument is used as the collapsed height in pixels. With a measured height of
-        // 300 and bindView(view), this animates 300→0 and collapseAnimator animates 0→300.
-        expandAnimator = ValueAnimator.ofInt(view.getMeasuredHeight(), duration);
-        collapseAnimator = ValueAnimator.ofInt(duration, view.getMeasuredHeight());
+        // The int argument is the animation duration in milliseconds and the collapsed height is 0.
+        // With a measured height of 300, this animates 300→0 and collapseAnimator animates 0→300.
+        expandAnimator = ValueAnimator.ofInt(view.getMeasuredHeight(), 0);
+        collapseAnimator = ValueAnimator.ofInt(0, view.getMeasuredHeight());
+        if (duration > 0) {
+            expandAnimator.setDuration(duration);
+            collapseAnimator.setDuration(duration);
+        }
         attachUpdateListeners(view);
         // If initStatus(false) ran first, the view is hidden at once.
         if (!expanded) {

@@ -135,7 +135,7 @@ abstract class ChatGptBubbleController(
             currentTargetType,
             popup
         ) { template ->
-            markRequested(true)
+            requestedTargets[currentTargetId + "_" + currentTargetType] = true
             if (template != null && !template.name.isNullOrEmpty()) {
                 template.target_id = currentTargetId
                 template.target_type = currentTargetType

@@ -49,6 +49,7 @@ class ProfileNaviLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val view = rightView ?: return false
+        if (!enableScroll && !dragging) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 val pulled = (downX - event.x).coerceIn(0f, view.width.toFloat())

@@ -147,6 +147,11 @@ class ShareListPublishView @JvmOverloads constructor(
         SkinCompatManager.getInstance().addObserver(skinObserver)
     }
 
+    override fun onDetachedFromWindow() {
+        SkinCompatManager.getInstance().deleteObserver(skinObserver)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * A null argument keeps the previous binding. The click listener captures this exact
      * StockListInfo.
@@ -162,6 +167,8 @@ class ShareListPublishView @JvmOverloads constructor(
             binding.layoutCreatorInfo.setVisible(false)
             return
         }
+        binding.viewIndustryTag.setVisible(false)
+        binding.layoutCreatorInfo.setVisible(true)
         // Toggled by visibility here, unlike the zero-height approach in the list item view.
         binding.tvDescription.apply {
             setVisible(!stockGroupShareList.description.isNullOrEmpty())

@@ -44,6 +44,10 @@ class SocialAdBannerView @JvmOverloads constructor(context: Context, attrs: Attr
     @set:CallbackProp
     var closeClickListener: ((SocialAdPopup?) -> Unit)? = null
 
+    private var observedLifecycle: Lifecycle? = null
+
+    private var lifecycleObserver: DefaultLifecycleObserver? = null
+
     init {
         orientation = LinearLayout.VERTICAL
 
@@ -54,7 +58,7 @@ class SocialAdBannerView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun registerLifecycle(lifecycle: Lifecycle?) {
-        lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        val observer = object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 // Resume restarts looping only while the banner is visible. Pause always stops it.
                 if (binding.bannerView.visibility == View.VISIBLE) {
@@ -65,7 +69,10 @@ class SocialAdBannerView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun onPause(owner: LifecycleOwner) {
                 binding.bannerView.stopLoop()
             }
-        })
+        }
+        observedLifecycle = lifecycle
+        lifecycleObserver = observer
+        lifecycle?.addObserver(observer)
     }
 
     @AfterPropsSet
@@ -127,8 +134,14 @@ class SocialAdBannerView @JvmOverloads constructor(context: Context, attrs: Attr
         binding.bannerView.startLoop()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lifecycleObserver?.let { observedLifecycle?.addObserver(it) }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        lifecycleObserver?.let { observedLifecycle?.removeObserver(it) }
         // Stops looping once the view leaves the window, including when no lifecycle was
         // registered.
         binding.bannerView.stopLoop()

@@ -29,10 +29,10 @@ class TaskShareBubbleView @JvmOverloads constructor(
 
     companion object {
         /**
-         * The date part is fixed when the companion is first loaded. The account id is appended on
+         * The date part is taken on each lookup. The account id is appended on
          * each lookup in shownKey.
          */
-        private val bubbleShowKey = "key_show_bubble_time" + DateUtils.formatDate(System.currentTimeMillis())
+        private val bubbleShowKey: String get() = "key_show_bubble_time" + DateUtils.formatDate(System.currentTimeMillis())
 
         // The bubble is shown at most once per day and account.
         private val shownKey: String get() {
@@ -110,6 +110,7 @@ class TaskShareBubbleView @JvmOverloads constructor(
             // Retry once the anchor is attached.
             anchor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
                     showAnchor(anchor, marginHorizontal, verticalOffset, arrowOffset)
                 }
 

@@ -209,6 +209,7 @@ class TopicBottomNaviBar @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 binding.ivPraise.setVisible(true)
                 binding.ivPraiseLottie.setVisible(false)
+                binding.ivPraiseLottie.removeAnimatorListener(this)
             }
         })
         ivPraiseLottie.playAnimation()

@@ -42,6 +42,7 @@ object FloatWindowSettings {
         val events = synchronized(LbTrackerManager.recent) {
             LbTrackerManager.recent.filter { e -> open.any { it.accepts(e) } }.takeLast(LINES)
         }
+        EasyFloat.dismiss(activity, TAG)
         EasyFloat.with(activity).setTag(TAG).setLayout(R.layout.float_window_log) {
             (it as TextView).text = events.joinToString("\n") { e -> "${e.page} ${e.module} ${e.value ?: ""}" }
         }.show()

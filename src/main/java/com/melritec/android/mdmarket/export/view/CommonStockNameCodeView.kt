@@ -70,6 +70,7 @@ class CommonStockNameCodeView constructor(
     }
 
     private fun onViewClicked(view: View) {
+        if (!needToDetail) return
         // Taps do nothing while counterId is null or not a valid counter.
         counterId?.let { id ->
             if (QuoteUtils.isValidCounterId(id)) {

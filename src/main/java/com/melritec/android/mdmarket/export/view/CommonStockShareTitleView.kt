@@ -40,8 +40,8 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
     private val marketConfigureService: MarketConfigureService =
         ServiceHolder.instance.marketConfigureService().navigation().get() as MarketConfigureService
     /**
-     * Kept so showOrHidePrice(true) can restore text that hiding cleared. Only the branch with
-     * both prices updates it.
+     * Kept so showOrHidePrice(true) can restore text that hiding cleared. Both price branches of
+     * setTitle update it.
      */
     private var priceText: String? = null
 
@@ -130,7 +130,9 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
         val market = QuoteUtils.getMarketFromCounterId(counter_id).uppercase(Locale.getDefault())
         stringBuilder.append(" ($code.$market) ")
         binding.tvTitle.text =
-            if (QuoteUtils.isNameOnlyDisplay(counter_id)) stock_name else stringBuilder.toString()
+            if (QuoteUtils.isNameOnlyDisplay(counter_id)) {
+                if (stock_name.isNullOrEmpty()) context.getString(R.string.common_text_placeholder) else stock_name
+            } else stringBuilder.toString()
 
         val scale = QuoteUtils.getDecimalCount(last_done)
         // The change and rate need both prices; otherwise a zero placeholder is shown.
@@ -162,7 +164,8 @@ class CommonStockShareTitleView(context: Context, attrs: AttributeSet?) :
                 QuoteUtils.formatDecimal(0.0, scale),
                 "0.00%"
             )
-            binding.tvPrice.text = placeholderText
+            priceText = placeholderText
+            binding.tvPrice.text = priceText
             this.binding.tvPrice.setTextColor(accountService.getFlatColor())
         }
 

@@ -81,7 +81,7 @@ class MarketEconomicCardItemView @JvmOverloads constructor(
         }
         // A null star shows as 0.
         binding.ratingBar.rating = data.star?.toFloat() ?: 0f//重要性
-        binding.ratingBar.setGone(showStart)
+        binding.ratingBar.setGone(!showStart)
         ViewHelper.reset(binding.tvActDesc)
         binding.tvActDesc.text = data.act_desc
         // Up to three entries are shown by position; absent ones set null text on their fields.
@@ -94,6 +94,6 @@ class MarketEconomicCardItemView @JvmOverloads constructor(
         val dataKV3 = data.data_kv.getSafely(2)
         binding.tvKey3.text = dataKV3?.key
         binding.tvValue3.text = dataKV3?.value
-        binding.divider.setGone(showDivider)
+        binding.divider.setGone(!showDivider)
     }
 }

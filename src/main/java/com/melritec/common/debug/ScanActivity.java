@@ -55,6 +55,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
 
     private boolean onlyFromCamera;
     private String bottomTipText;
+    private final Runnable restartSpotRunnable = this::restartSpot;
     /**
      * 调用者直接处理
      */
@@ -201,6 +202,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
         String[] permissions = {Manifest.permission.CAMERA};
         if (onlyFromCamera && !DeviceFeatureChecker.checkCamera(true)) {
             finish();
+            return;
         }
         PermissionRequester.RequestCallback callback = new PermissionRequester.RequestCallback() {
             @Override
@@ -252,7 +254,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
             // Scanning stops before the listener decides, so no further results arrive meanwhile.
             zxingview.stopSpot();
             if (!resultListener.onScanResult(this,result)) {
-                zxingview.postDelayed(this::restartSpot, 3000);
+                zxingview.postDelayed(restartSpotRunnable, 3000);
             }
             return;
         }
@@ -279,6 +281,7 @@ public class ScanActivity extends FBaseActivity implements QRCodeView.Delegate {
 
     @Override
     protected void onStop() {
+        zxingview.removeCallbacks(restartSpotRunnable);
         zxingview.stopCamera();
         super.onStop();
     }

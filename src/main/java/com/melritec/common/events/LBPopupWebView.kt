@@ -188,6 +188,8 @@ class LBPopupWebView(
             if (!activity.isDestroyed && !activity.isFinishing) {
                 e?.showIDialog()
                 popupWebViewStatusListener?.onStatusChanged(PopupStatus.statusShown)
+            } else {
+                popupWebViewStatusListener?.onStatusChanged(PopupStatus.statusIdle)
             }
         } else {
             val task: DialogTask = DialogTask.Builder()

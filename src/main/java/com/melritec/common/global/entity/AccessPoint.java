@@ -20,7 +20,10 @@ public class AccessPoint {
             return "";
         }
         String text = title.get(LanguageUtils.getLanguage());
-        return text != null ? text : String.valueOf(title.get("en"));
+        if (text == null) {
+            text = title.get("en");
+        }
+        return text != null ? text : "";
     }
 
     public String getHost() {

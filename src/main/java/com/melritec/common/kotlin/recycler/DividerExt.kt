@@ -14,8 +14,9 @@ fun addDivider(recyclerView: RecyclerView, height: Float, colorRes: Int, marginS
         }
 
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            for (i in 0 until parent.childCount - 1) {
+            for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
+                if (parent.getChildAdapterPosition(child) == state.itemCount - 1) continue
                 val top = child.bottom.toFloat()
                 c.drawRect((parent.paddingLeft + marginStart).toFloat(), top,
                     (parent.width - parent.paddingRight - marginEnd).toFloat(), top + height, paint)
@@ -50,7 +51,8 @@ fun RecyclerView.setDividerDecoration(height: Number, colorRes: Int, showFirst: 
                 val left = parent.paddingLeft.toFloat()
                 val right = (parent.width - parent.paddingRight).toFloat()
                 c.drawRect(left, child.top.toFloat() - (if (parent.getChildAdapterPosition(child) == 0 && showFirst) size else 0), right, child.top.toFloat(), paint)
-                c.drawRect(left, child.bottom.toFloat(), right, child.bottom.toFloat() + size, paint)
+                if (parent.getChildAdapterPosition(child) < state.itemCount - 1 || showLast)
+                    c.drawRect(left, child.bottom.toFloat(), right, child.bottom.toFloat() + size, paint)
             }
         }
     })
@@ -89,6 +91,7 @@ fun RecyclerView.addItemDivider(size: Int, colorRes: Int, showFirst: Boolean, sh
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
+                if (parent.getChildAdapterPosition(child) >= state.itemCount - 1 && !showLast) continue
                 if (horizontal(parent)) {
                     c.drawRect(child.right.toFloat(), child.top.toFloat(), child.right.toFloat() + size, child.bottom.toFloat(), paint)
                 } else {

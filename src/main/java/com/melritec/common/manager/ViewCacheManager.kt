@@ -1,7 +1,10 @@
 package com.melritec.common.manager
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +20,28 @@ object ViewCacheManager {
 
     private val cache = HashMap<Int, View>()
     private var lastContext: WeakReference<Context>? = null
+    private var lifecycleRegistered = false
+
+    private val releaseOnDestroy = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            cache.values.removeAll { belongsTo(it, activity) }
+        }
+    }
+
+    private fun belongsTo(view: View, activity: Activity): Boolean {
+        var c: Context? = view.context
+        while (c is ContextWrapper) {
+            if (c === activity) return true
+            c = c.baseContext
+        }
+        return false
+    }
 
     @JvmStatic
     fun getCachedView(layoutRes: Int, context: Context): View? {
@@ -45,6 +70,12 @@ object ViewCacheManager {
     @JvmStatic
     fun createView(layoutRes: Int) {
         val context = lastContext?.get() ?: return
+        if (!lifecycleRegistered) {
+            (context.applicationContext as? Application)?.let {
+                it.registerActivityLifecycleCallbacks(releaseOnDestroy)
+                lifecycleRegistered = true
+            }
+        }
         Looper.getMainLooper().queue.addIdleHandler {
             if (!cache.containsKey(layoutRes)) {
                 val inflater = LayoutInflater.from(context).cloneInContext(context)

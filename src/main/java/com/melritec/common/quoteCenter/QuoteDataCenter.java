@@ -606,7 +606,9 @@ public class QuoteDataCenter {
                     detail.setCounter_id(counterId);
                     stockDetails.put(counterId, detail);
                 }
-                detail.setLast_done(quote.getLastDone());
+                if (!quote.getLastDone().isEmpty()) { // a list answer may come without one
+                    detail.setLast_done(quote.getLastDone());
+                }
                 if (!quote.getTotalAmount().isEmpty()) { // a quote of the list answer has none
                     detail.setAmount(quote.getTotalAmount());
                 }

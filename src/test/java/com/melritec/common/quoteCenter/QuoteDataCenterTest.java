@@ -81,6 +81,24 @@ public class QuoteDataCenterTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aListAnswerWithoutALastPriceKeepsTheDetailsPrice() throws Exception {
+        JsonObject own = ((Map<String, JsonObject>) backend.state.get("quotes")).get("ST/US/AAPL").deepCopy();
+        own.addProperty("counter_id", "ST/US/QDL");
+        ((Map<String, JsonObject>) backend.state.get("quotes")).put("ST/US/QDL", own);
+        QuoteDataCenter center = QuoteDataCenter.getInstance();
+        center.requestStockDetail("ST/US/QDL", null);
+        Await.until(() -> center.getStockDetail("ST/US/QDL") != null);
+        assertEquals("195.89", center.getStockDetail("ST/US/QDL").getLast_done());
+
+        own.remove("last_done"); // the list answer now comes without a last price
+        center.subscribe("ST/US/QDL");
+        Await.until(() -> center.getStock("ST/US/QDL") != null);
+        center.unsubscribe("ST/US/QDL");
+        assertEquals("195.89", center.getStockDetail("ST/US/QDL").getLast_done());
+    }
+
+    @Test
     public void aSubscriberIsUnsubscribedWhenItsLastCounterGoes() {
         List<String> events = new ArrayList<>();
         QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> subscriber = new QuoteSubscriber2<OSLQuoteDetail.QuoteDetail>() {

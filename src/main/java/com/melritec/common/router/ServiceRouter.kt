@@ -213,7 +213,7 @@ object ServiceRouter {
 
     /** A device that is not the authenticator's primary one adds [account] to the app's authenticator (the setup page). */
     fun addAuthenticatorAccount(account: String?): Postcard =
-        webPage(com.melritec.common.global.constant.CommonConst.CommonUrls.TOTP_SETUP + "?add_account=" + account)
+        webPage(com.melritec.common.global.constant.CommonConst.CommonUrls.TOTP_SETUP + "?add_account=" + Uri.encode(account))
 
     /**
      * The signed-in member's identity check (ID number, then bank account: the page's login-bind mode);

@@ -166,11 +166,16 @@ public class TradeTokenInterceptorImpl implements IInterceptor {
             if (isFundPath(postcard.getPath())) {
                 AccountService sprovider = (AccountService) ServiceRouter.instance.accountService();
                 if (!sprovider.canDeposit() || !sprovider.hasDeposited()) {
-                    // Only the guide's completion resumes this route. Returning here skips the
-                    // token check.
+                    // Only the guide's completion resumes this route, and the token check then
+                    // runs from there.
                     ThreadUtils.runOnUiThread(() -> {
                         AccountGuideHelper.showAccountGuide(currentActivity, true, true, () -> {
-                            callback.onContinue(postcard);
+                            TradeService tradeService = (TradeService) ServiceRouter.instance.tradeService();
+                            if (tradeService != null && !tradeService.isTradeTokenValid() && isTradeRecordPath(postcard.getPath())) {
+                                ThreadUtils.runOnUiThread(() -> requestTradeVerification(tradeService, currentActivity, callback, postcard));
+                            } else {
+                                callback.onContinue(postcard);
+                            }
                             return null;
                         });
                     });

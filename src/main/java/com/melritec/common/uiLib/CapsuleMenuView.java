@@ -372,7 +372,7 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
             @Override
             public void onGlobalLayout() {
                 tabContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // The arrow is shown only when the tabs overflow. Nothing here hides it again.
+                // The arrow is shown only when the tabs overflow, and hidden again otherwise.
                 if (noWrapScroll.getWidth() < tabContainer.getWidth()) {
                     gradientView.setBackground(DrawableUtils.INSTANCE.createGradient(R.color.transparent, R.color.front_bg_color_1, null, GradientDrawable.Orientation.LEFT_RIGHT));
                     arrowGroup.setVisibility(VISIBLE);
@@ -383,6 +383,9 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
                     if (checkedPosition < tabContainer.getChildCount() && tabContainer.getChildAt(checkedPosition).getRight() > noWrapScroll.getRight()) {
                         setCheckedPosition(checkedPosition);
                     }
+                } else {
+                    arrowGroup.setVisibility(GONE);
+                    arrowHotArea.setOnClickListener(null);
                 }
             }
         });
@@ -586,10 +589,10 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
 
     @SensorsDataInstrumented
     private void onFlexItemClick(List contents, int position, View v) {
+        checkedPosition = position;
         bindFlexItems(contents, position);
         if (itemClickListener != null) {
             itemClickListener.onItemSelected(position);
-            checkedPosition = position;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -637,10 +640,8 @@ public class CapsuleMenuView extends SkinCompatLinearLayout {
         // This keeps a reference to the caller's list, which refresh later binds from again.
         this.titles = contents;
         this.itemClickListener = listener;
-        // Compares the currently stored position against the new list size.
-        if (checkedPosition < CollectionUtils.size(contents)) {
-            checkedPosition = checkedIndex;
-        }
+        // The stored position always follows the index that is drawn below.
+        checkedPosition = checkedIndex;
         if (flexWrapMode == FlexWrap.WRAP) {
             bindRecyclerItems(contents, checkedIndex);
         } else if (flexWrapMode == FlexWrap.FLEX) {

@@ -110,12 +110,13 @@ class CommonStockFollowView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setData(counterId: String?, showToast: Boolean = false): CommonStockFollowView {
-        // The count is reset even for a null id. Any earlier click and count listeners stay in
-        // place.
+        // The count is reset even for a null id. For a null id any earlier click and count
+        // listeners stay in place.
         mBinding.tvFollowCount.setText("0")
         if (counterId == null) {
             return this
         }
+        this.counterId?.let { StockFollowCountDataCenter.getInstance().removeListener(it, countListener) }
         this.counterId = counterId
         this.showToast = showToast
         updateIcon(counterId)

@@ -310,6 +310,7 @@ public class CustomTitleBar extends SkinCompatRelativeLayout implements SkinComp
             // The white tint applies only to the default back icon in night mode. Custom left
             // icons are drawn untouched.
             if(leftButtonDrawable==R.mipmap.common_title_bar_back&& ServiceRouter.INSTANCE.accountService().isNightMode()){
+                left_drawable = left_drawable.mutate();
                 left_drawable.setTint(getResources().getColor(R.color.white));
             }
             left_drawable.setBounds(0, 0, iconSize, iconSize);

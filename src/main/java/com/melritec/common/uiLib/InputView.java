@@ -277,11 +277,11 @@ public class InputView extends SkinCompatLinearLayout {
                     resetError();
                 }
                 // With shadowEnabled, password fields skip the spacing update below. Masked,
-                // non-empty text gets 0.5 spacing; visible or empty text gets 0.
+                // non-empty text gets 0.25 spacing; visible or empty text gets 0.
                 if (shadowEnabled) {
                     shadowInput.setText(s);
                 } else if (isPwd) {
-                    editText.setLetterSpacing(passwordVisible || s.length() <= 0 ? 0 : 0.5F);
+                    editText.setLetterSpacing(passwordVisible || s.length() <= 0 ? 0 : 0.25F);
                 }
             }
         });
@@ -420,7 +420,7 @@ public class InputView extends SkinCompatLinearLayout {
      */
     public void showTip(String tip) {
         this.tip = tip;
-        tvTip.setHint(tip);
+        tvTip.setText(tip);
         tvTip.setVisibility(TextUtils.isEmpty(tip) ? GONE : VISIBLE);
     }
 

@@ -64,7 +64,7 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, Sk
     public LBRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         skinHelper.loadFromAttributes(attrs, defStyleAttr);
-        // The observer is registered once here and removed in onDetachedFromWindow.
+        // The observer is registered here and on each attach, and removed in onDetachedFromWindow.
         skinObserver = (observable, o) -> onSkinChanged(observable, o);
         SkinCompatManager.getInstance().addObserver(skinObserver);
 
@@ -89,6 +89,13 @@ public class LBRefreshFooter extends RelativeLayout implements RefreshFooter, Sk
         // Both children stay hidden until a state change or setNoMoreData.
         lottieView.setVisibility(GONE);
         footerText.setVisibility(GONE);
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (skinObserver != null) {
+            SkinCompatManager.getInstance().addObserver(skinObserver);
+        }
     }
 
     @Override protected void onDetachedFromWindow() {

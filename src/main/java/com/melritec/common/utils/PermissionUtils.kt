@@ -25,8 +25,8 @@ object PermissionUtils {
 
     /** A dialog with [tips] whose button opens the app's settings page. */
     @JvmStatic
-    fun showPermissionTips(context: Context, tips: String) {
-        AlertDialog.Builder(context)
+    fun showPermissionTips(context: Context, tips: String): AlertDialog {
+        return AlertDialog.Builder(context)
             .setMessage(tips)
             .setNegativeButton(R.string.common_cancel, null)
             .setPositiveButton(R.string.common_go_settings) { _, _ ->

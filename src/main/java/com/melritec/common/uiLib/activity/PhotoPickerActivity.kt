@@ -34,6 +34,7 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
      */
     private var resultPosted = false
     private var maxCount = 1
+    private val pickCallback: PickerCallback? = callback
 
     companion object {
         private const val TAG = "PhotoPickerActivity"
@@ -260,7 +261,10 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
                         // 提醒用户手动打开权限
                         val permissionTips =
                             getString(R.string.common_please_open_read_external_storage)
-                        PermissionUtils.showPermissionTips(context, permissionTips)
+                        // The result waits until the tips close, so the settings button stays usable.
+                        PermissionUtils.showPermissionTips(context, permissionTips).setOnDismissListener { deliverResult(null) }
+                    } else {
+                        deliverResult(null)
                     }
                 },
             )
@@ -274,7 +278,9 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
         photoLauncher = null
         // A copy still running when the activity is destroyed then finds no callback and delivers
         // nothing.
-        callback = null
+        if (callback === pickCallback) {
+            callback = null
+        }
     }
 
     override fun onPause() {
@@ -332,9 +338,7 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
                     LogUtils.debug(TAG, "REQUEST_MULTI_COMPACT")
                     // One selected item arrives in data.data and several in clipData. Extra items
                     // are dropped: picking 9 with maxCount 3 keeps the first 3.
-                    data.data?.let {
-                        handleUris(listOf(it))
-                    } ?: data.clipData?.let { clipData ->
+                    data.clipData?.let { clipData ->
                         handleUris(
                             buildList {
                                 for (i in 0 until minOf(clipData.itemCount, maxCount)) {
@@ -342,6 +346,8 @@ class PhotoPickerActivity : FBaseActivity<BasePresenter<*>>() {
                                 }
                             },
                         )
+                    } ?: data.data?.let {
+                        handleUris(listOf(it))
                     }
                 }
             }

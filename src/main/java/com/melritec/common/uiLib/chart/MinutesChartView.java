@@ -226,8 +226,8 @@ public class MinutesChartView extends View {
     private float getPreCloseY() {
         float charHeight = viewHeight * 0.9f;
         // preClose is not counted in min/max, so a preClose outside the data range maps outside
-        // the 0 to 0.9h band.
-        return charHeight - (preClose - minValue) * yScale;
+        // the 0.05h to 0.95h band.
+        return charHeight - (preClose - minValue) * yScale + viewHeight * 0.05f;
     }
 
     private float getPriceY(int index) {
@@ -365,7 +365,7 @@ public class MinutesChartView extends View {
     }
 
     public void setFundData(List<FundPerformances> data, int color) {
-        this.totalCount = data.size();
+        this.totalCount = data == null ? 0 : data.size();
         values = new ArrayList<>();
         float maxValue = 0, minValue = 0;
         if (!CollectionUtils.isEmpty(data)) {

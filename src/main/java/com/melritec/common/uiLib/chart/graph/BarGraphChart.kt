@@ -136,7 +136,7 @@ class BarGraphChart(context: Context, attrs: AttributeSet?) : BaseCustomView(con
                 } else if (startMargin == 0f || endMargin == 0f) {
                     (getWidth() - startMargin - endMargin - barWidth) / (titles!!.size)
                 } else {
-                    (getWidth() - startMargin - endMargin - barWidth) / (titles!!.size - 1)
+                    (getWidth() - startMargin - endMargin - barWidth) / (titles!!.size - 1).coerceAtLeast(1)
                 }
             }
             if (barDirection == directionHorizontal) {
@@ -170,12 +170,12 @@ class BarGraphChart(context: Context, attrs: AttributeSet?) : BaseCustomView(con
     }
 
     /**
-     * Drops 2px per step until the text width is at most maxWidth. paint.textSize is left at the
-     * returned size.
+     * Drops 2px per step until the text width is at most maxWidth or the size is 2px or less.
+     * paint.textSize is left at the returned size.
      */
     private fun fitTextSize(size: Float, maxWidth: Float, text: String): Float {
         paint.textSize = size
-        return if (maxWidth - paint.measureText(text) < 0) {
+        return if (maxWidth - paint.measureText(text) < 0 && size > 2f) {
             fitTextSize(size - 2f, maxWidth, text)
         } else {
             size
@@ -258,7 +258,7 @@ class BarGraphChart(context: Context, attrs: AttributeSet?) : BaseCustomView(con
         //宽度自动展开
         if (autoBarWidth) {
             // Spreads the bars so the last one ends at the right edge.
-            barMargin = (getMeasuredWidth().toFloat() - barWidth) / (titles!!.size - 1)
+            barMargin = (getMeasuredWidth().toFloat() - barWidth) / (titles!!.size - 1).coerceAtLeast(1)
         }
     }
 

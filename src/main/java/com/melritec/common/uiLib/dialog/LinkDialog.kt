@@ -26,7 +26,7 @@ class LinkDialog : DialogFragment() {
         val context = inflater.context
         val link = EditText(context).apply {
             setHint(R.string.common_link_hint)
-            inputType = InputType.TYPE_TEXT_VARIATION_URI
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         }
         val des = EditText(context).apply { setHint(R.string.common_link_text_hint) }
         val confirm = Button(context).apply {

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melritec.common.R;
+import com.melritec.common.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +65,9 @@ public class SelectStockCoverDialog extends BaseDialog {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
+            ToastUtils.showErrorToast(R.string.common_tip_upload_image_file);
             return;
         }
         if (callback != null) {

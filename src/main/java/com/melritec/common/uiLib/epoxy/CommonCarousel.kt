@@ -108,7 +108,9 @@ open class CommonCarousel @JvmOverloads constructor(
 
     @CallbackProp
     fun setOnLayoutChangeListener(outerListener: View.OnLayoutChangeListener?) {
-        // The listener is only stored here. It is registered on the next attach to the window.
+        // The listener is stored here and registered now if attached, else on the next attach.
+        layoutChangeListener?.let { removeOnLayoutChangeListener(it) }
         layoutChangeListener = outerListener
+        if (isAttachedToWindow) outerListener?.let { addOnLayoutChangeListener(it) }
     }
 }

@@ -76,7 +76,12 @@ class CommonEmptyItemView @JvmOverloads constructor(
     @CallbackProp
     fun setOnButtonClickListener(onButtonClickListener: OnButtonClickListener?) {
         buttonClickListener = onButtonClickListener
+        dataEmptyRb.setOnClickListener(
+                if (onButtonClickListener == null) null else View.OnClickListener { onButtonClickListener.onClick() }
+        )
     }
+
+    private fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
     /**
      * 图片距离上面的间距
@@ -193,9 +198,9 @@ class CommonEmptyItemView @JvmOverloads constructor(
             val layoutParams = dataEmptyTv.layoutParams as LinearLayout.LayoutParams
             layoutParams.setMargins(
                     DEFAULT_RES_ID,
-                    if (emptyTextTop <= DEFAULT_RES_ID) 0 else emptyTextTop,
+                    if (emptyTextTop <= DEFAULT_RES_ID) 0 else dpToPx(emptyTextTop),
                     DEFAULT_RES_ID,
-                    if (emptyTextBottom <= DEFAULT_RES_ID) 0 else emptyTextBottom
+                    if (emptyTextBottom <= DEFAULT_RES_ID) 0 else dpToPx(emptyTextBottom)
             )
             dataEmptyTv.layoutParams = layoutParams
         }
@@ -205,9 +210,9 @@ class CommonEmptyItemView @JvmOverloads constructor(
             val layoutParams = dataEmptyIv.layoutParams as LinearLayout.LayoutParams
             layoutParams.setMargins(
                     DEFAULT_RES_ID,
-                    if (emptyImageTop <= DEFAULT_RES_ID) 0 else emptyImageTop,
+                    if (emptyImageTop <= DEFAULT_RES_ID) 0 else dpToPx(emptyImageTop),
                     DEFAULT_RES_ID,
-                    if (emptyImageBottom <= DEFAULT_RES_ID) 0 else emptyImageBottom
+                    if (emptyImageBottom <= DEFAULT_RES_ID) 0 else dpToPx(emptyImageBottom)
             )
             dataEmptyIv.layoutParams = layoutParams
         }

@@ -3,6 +3,7 @@ package com.melritec.common.uiLib.epoxy
 import android.view.ViewGroup
 import com.airbnb.epoxy.EpoxyModel
 import com.melritec.common.R
+import kotlin.math.roundToInt
 
 /** An Epoxy row of an empty list: a tip text with margins above and below, on CommonEmptyItemView. */
 open class EmptyItemViewModel : EpoxyModel<CommonEmptyItemView>() {
@@ -24,8 +25,9 @@ open class EmptyItemViewModel : EpoxyModel<CommonEmptyItemView>() {
 
     override fun bind(view: CommonEmptyItemView) {
         view.emptyTextId = emptyText
-        view.emptyTextTop = topMargin
-        view.emptyTextBottom = bottomMargin
+        // The view's margins are in dp, so the px given here are turned back into dp.
+        view.emptyTextTop = (topMargin / view.resources.displayMetrics.density).roundToInt()
+        view.emptyTextBottom = (bottomMargin / view.resources.displayMetrics.density).roundToInt()
         view.setData()
     }
 }

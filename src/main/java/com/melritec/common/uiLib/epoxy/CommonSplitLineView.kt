@@ -62,15 +62,21 @@ class CommonSplitLineView @JvmOverloads constructor(context: Context, attrs: Att
         viewSplitLine.layoutParams = layoutParams
     }
 
+    /**
+     * The line's height from the layout file, read before any height is applied.
+     */
+    private val layoutDefaultHeight by lazy {
+        viewSplitLine.layoutParams.height
+    }
+
     @ModelProp
     @JvmOverloads
     fun setLayoutHeight(height: Int? = null) {
-        // Null leaves the height from the layout file unchanged.
-        if (height != null) {
-            val layoutParams = viewSplitLine.layoutParams as LayoutParams
-            layoutParams.height = height
-            viewSplitLine.layoutParams = layoutParams
-        }
+        // Null restores the height from the layout file.
+        val defaultHeight = layoutDefaultHeight
+        val layoutParams = viewSplitLine.layoutParams as LayoutParams
+        layoutParams.height = height ?: defaultHeight
+        viewSplitLine.layoutParams = layoutParams
     }
 
     /**

@@ -45,12 +45,17 @@ class CommonTitleDrawableTextView @JvmOverloads constructor(
     @AfterPropsSet
     override fun updateUi() {
         super.updateUi()
-        // With no id, the title's compound drawables are left as they are.
+        // With no id, the title's right compound drawable is cleared.
+        if (rightDrawableId == null) {
+            val d = mBinding.tvTitle.compoundDrawables
+            mBinding.tvTitle.setCompoundDrawables(d[0], d[1], null, d[3])
+        }
         rightDrawableId?.let { id ->
             SkinCompatResources.getDrawable(context, id)?.let {
                 // setCompoundDrawables uses the drawable's own bounds, so drawableSize gives a
                 // square, e.g. 48 gives 48×48 px.
                 drawableSize?.let { it1 -> it.setBounds(0, 0, it1, it1) }
+                    ?: it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
                 tintColorRes?.let { it1 -> it.applyTint(it1) }
                 // Puts a 4dp gap between the text and the right drawable.
                 mBinding.tvTitle.compoundDrawablePadding = DimenUtils.dp2px(4)

@@ -57,6 +57,8 @@ open class CommonTitleTextView @JvmOverloads constructor(context: Context, attrs
     protected val mBinding: CommonTitleTextviewBinding =
         CommonTitleTextviewBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private val defaultTypeface = mBinding.tvTitle.typeface
+
     @set:CallbackProp
     var itemClickListener: OnClickListener? = null
         set(value) {
@@ -85,6 +87,8 @@ open class CommonTitleTextView @JvmOverloads constructor(context: Context, attrs
         // The medium typeface is applied only when isMedium is true.
         if (isMedium) {
             ViewHelper.setMediumTypeface(mBinding.tvTitle)
+        } else {
+            mBinding.tvTitle.typeface = defaultTypeface
         }
         // Registered on every update, which makes the row clickable even when itemClickListener is
         // null. The callback is read at click time, so a new listener needs no re-registration.

@@ -55,6 +55,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
     private var itemDividerPadding: Float
     private var bgRes: Int
     private var checkBgGone: Boolean
+    private var checkBgRes: Int = R.color.front_bg_color_1
     private var checkBg: Drawable? = null
     private var uncheckBg: Drawable? = null
     private var itemCheckListener: OnItemCheckListener? = null
@@ -118,6 +119,10 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
 
         canClick = array.getBoolean(R.styleable.SwitchIndicator_switch_can_click, true)
         checkBgGone = array.getBoolean(R.styleable.SwitchIndicator_switch_check_bg_gone, false)
+        checkBgRes = array.getResourceId(
+            R.styleable.SwitchIndicator_switch_check_bg,
+            R.color.front_bg_color_1
+        )
 
         /**
          * 直接在这里处理掉 SwitchIndicator的样式的问题
@@ -151,7 +156,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
         applySkin()
         array.recycle()
         // applySkin above already ran setCheckIndex, but no children exist yet, so it returned at
-        // the childCount check. currentIndex is only ever assigned 0.
+        // the childCount check. setCheckIndex updates currentIndex once a tab is selected.
         currentIndex = 0
     }
 
@@ -230,8 +235,8 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
     }
 
     /**
-     * Unlike the constructor, this ignores switch_check_bg and always uses front_bg_color_1 for
-     * the selected tab. It takes effect on the next setCheckIndex.
+     * Like the constructor, this uses switch_check_bg for the selected tab. It takes effect on
+     * the next setCheckIndex.
      */
     fun resetXMLBg() {
         /**
@@ -241,7 +246,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
         uncheckBg = if (checkBgGone) {
             BitmapDrawable()
         } else {
-            DrawableUtils.createRoundDrawable(R.color.front_bg_color_1, dpToPx(100))
+            DrawableUtils.createRoundDrawable(checkBgRes, dpToPx(100))
         }
         background = checkBg
     }
@@ -354,6 +359,7 @@ class SwitchIndicator : SkinCompatLinearLayoutCompat {
         if (index >= childCount) {
             return
         }
+        currentIndex = index
         val count = childCount
         // First reset every tab to the unselected look, so that only the selected tab ends up
         // styled.

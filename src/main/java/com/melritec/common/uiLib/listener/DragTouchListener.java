@@ -86,6 +86,12 @@ public class DragTouchListener {
 
                 state = DragState.STATE_MOVE;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (callback != null) {
+                    callback.onRelease(rawX, rawY);
+                }
+                state = DragState.STATE_STOP;
+                break;
             default:
                 break;
         }

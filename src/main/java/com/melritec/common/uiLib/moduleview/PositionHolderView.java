@@ -56,6 +56,7 @@ public class PositionHolderView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PositionHolderView);
         ta.getString(R.styleable.PositionHolderView_module);
         String viewName = ta.getString(R.styleable.PositionHolderView_viewName);
+        ta.recycle();
         Constructor<? extends View> constructor = constructorCache.get(viewName);
         if (constructor != null) {
             constructor = null;

@@ -288,22 +288,20 @@ public class BottomSharePlatformView extends LinearLayout {
                     shareToPlatform(id);
                 }
             } else {
-                if (mIShareListener != null) {
-                    mIShareListener.share("更多");
-                }
                 Toast.makeText(activity, "未安装应用", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * Used for saving when there is no view to capture. On failure nothing is shown.
+     * Used for saving when there is no view to capture. On failure a toast says so.
      */
     private void downloadAndSaveImage() {
         String fileName = BitmapUtils2.createImagePath();
         DownloadManager.getInstance().download(shareInfo.drawableResUrl, fileName, false, new RequestCallback<File>() {
             @Override
             public void onReqFailed(int errCode, String errInfo) {
+                ToastUtils.showShort(R.string.save_pic_fail);
             }
 
             @Override
@@ -473,18 +471,18 @@ public class BottomSharePlatformView extends LinearLayout {
         } else if (id == R.id.iv_qq) {
             if (mIShareListener != null) {
                 mIShareListener.share("QQ");
-                wechatType = 300;
             }
+            wechatType = 300;
         } else if (id == R.id.iv_twitter) {
             if (mIShareListener != null) {
                 mIShareListener.share("Twitter");
-                wechatType = 311;
             }
+            wechatType = 311;
         } else if (id == R.id.tv_long_bridge_community) {
             if (mIShareListener != null) {
                 mIShareListener.share("转发");
-                wechatType = 109;
             }
+            wechatType = 109;
             // The community target never reaches ShareDispatcher. The saved file path goes to
             // mLBShareListener, and the method returns after tracking.
             if (mLBShareListener != null) {
@@ -496,18 +494,18 @@ public class BottomSharePlatformView extends LinearLayout {
         } else if (id == R.id.iv_facebook) {
             if (mIShareListener != null) {
                 mIShareListener.share("FaceBook");
-                wechatType = 312;
             }
+            wechatType = 312;
         } else if (id == R.id.iv_whatsapp) {
             if (mIShareListener != null) {
                 mIShareListener.share("WhatsApp");
-                wechatType = 315;
             }
+            wechatType = 315;
         } else if (id == R.id.iv_ins) {
             if (mIShareListener != null) {
                 mIShareListener.share("Ins");
-                wechatType = 316;
             }
+            wechatType = 316;
         }
         if (wechatType != 0) {
             ArticleTracker.trackShareClick(shareInfo.title, shareInfo.shareId, shareInfo.getTargetUrl(), shareInfo.shareType,

@@ -348,7 +348,7 @@ public class CommonSharePlatformView extends SkinCompatLinearLayout {
             // These are captured before any share mutates title, so onAdapterItemClick can restore
             // them.
             originalTitle = this.shareData.title;
-            originalMiniTitle = this.shareData.shareTitle;
+            originalMiniTitle = this.shareData.mini_title;
             shareData.setTargetUrl(ShareUtils.normalizeUrl(shareData.getTargetUrl()));
         }
 

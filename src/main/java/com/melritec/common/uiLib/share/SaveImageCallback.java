@@ -26,6 +26,6 @@ class SaveImageCallback extends RequestCallback<File> {
 
     @Override
     public void onReqFailed(int i, String msg) {
-
+        ToastUtils.showToastRes(R.string.save_pic_fail);
     }
 }

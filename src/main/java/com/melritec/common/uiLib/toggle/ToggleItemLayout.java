@@ -449,8 +449,8 @@ public class ToggleItemLayout<T> extends SkinCompatLinearLayout {
     /**
      * The -1 sentinel marks an unset range end, and an empty set plus an unset range allows every
      * index. In inclusive mode an index is allowed when it lies inside [rangeStart, rangeEnd] or
-     * is in rangeSet. Otherwise an index outside the range is allowed, and an index inside it is
-     * decided by rangeSet alone. Example: inclusive with range 1..3 and an empty set blocks 0 and
+     * is in rangeSet. Otherwise an index inside the range is blocked, and any other index is
+     * blocked only when it is in rangeSet. Example: inclusive with range 1..3 and an empty set blocks 0 and
      * allows 2.
      */
     private boolean isIndexAllowed(int index) {
@@ -466,8 +466,8 @@ public class ToggleItemLayout<T> extends SkinCompatLinearLayout {
             return rangeSet.contains(index);
         }
         if (rangeStart != -1 && rangeEnd != -1) {
-            if (rangeStart > index || rangeEnd < index) {
-                return true;
+            if (rangeStart <= index && rangeEnd >= index) {
+                return false;
             }
         }
         return !rangeSet.contains(index);

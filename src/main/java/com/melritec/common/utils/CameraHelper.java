@@ -69,6 +69,7 @@ public class CameraHelper {
             camera = null;
             return null;
         }
+        cameraFacing = info.facing;
         int degrees = displayDegrees(activity);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             rotation = (info.orientation + degrees) % 360;

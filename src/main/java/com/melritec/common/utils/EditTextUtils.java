@@ -84,7 +84,7 @@ public final class EditTextUtils {
         editText.setSelection(editText.getText().length());
     }
 
-    /** Keeps a number field within min..max: an edit that would leave another number is dropped (clearing is allowed). */
+    /** Keeps a number field within min..max: an edit that would leave another number, and not the start of one in range, is dropped (clearing is allowed). */
     public static class NumberRangeInputFilter implements InputFilter {
         private final long min;
         private final long max;
@@ -102,10 +102,23 @@ public final class EditTextUtils {
             }
             try {
                 long value = Long.parseLong(result);
-                return value >= min && value <= max ? null : "";
+                return value >= min && value <= max || canGrowInto(value) ? null : "";
             } catch (NumberFormatException e) {
                 return "";
             }
+        }
+
+        private boolean canGrowInto(long value) {
+            long lo = value;
+            long hi = value;
+            while (value > 0 && lo <= max / 10) {
+                lo *= 10;
+                hi = hi > (Long.MAX_VALUE - 9) / 10 ? Long.MAX_VALUE : hi * 10 + 9;
+                if (hi >= min) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }

@@ -22,9 +22,10 @@ public final class BiometricUtils {
     private BiometricUtils() {
     }
 
-    /** "Face" on a device with face unlock, else "Fingerprint". */
+    /** "Face" on a device with face unlock and no fingerprint sensor, else "Fingerprint". */
     public static String getBiometricName(Activity activity) {
-        boolean face = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE);
+        PackageManager pm = activity.getPackageManager();
+        boolean face = pm.hasSystemFeature(PackageManager.FEATURE_FACE) && !pm.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
         return activity.getString(face ? R.string.common_biometric_face : R.string.common_biometric_fingerprint);
     }
 

@@ -43,6 +43,12 @@ public final class ContentFetcher {
     /** The readable part of a page: its article (else main, else body) without scripts, styles and bars. */
     static String readable(String html) {
         String text = NOISE.matcher(html).replaceAll("");
+        for (String tag : new String[] {"article", "main"}) {
+            Matcher t = Pattern.compile("(?is)<" + tag + "\\b[^>]*>(.*)</" + tag + ">").matcher(text);
+            if (t.find()) {
+                return t.group(1);
+            }
+        }
         Matcher m = MAIN.matcher(text);
         return m.find() ? m.group(2) : text;
     }

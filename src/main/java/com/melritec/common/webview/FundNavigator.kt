@@ -40,7 +40,10 @@ object FundNavigator {
      */
     @JvmStatic
     fun handleUrl(context: Context?, url: String?): Boolean {
-        if (url.isNullOrEmpty() || !Uri.parse(url).path.orEmpty().startsWith("/spa/funds")) return false
+        if (url.isNullOrEmpty()) return false
+        val uri = Uri.parse(url)
+        if (!uri.host.equals(Uri.parse(WebViewUtils.getBaseUrl()).host, ignoreCase = true) ||
+            !uri.path.orEmpty().startsWith("/spa/funds")) return false
         ServiceRouter.webPage(url, LBJsApi::class.java).navigation()
         return true
     }

@@ -214,7 +214,8 @@ class ReadModeWebViewActivity : FBaseActivity<BasePresenter<*>>() {
                 }
 
                 override fun onError(e: Exception?) {
-                    mBinding.progressBar.visibility = View.VISIBLE
+                    mBinding.progressBar.visibility = View.GONE
+                    mBinding.errorView.show(false)
                 }
 
                 override fun onContentLoaded(dealUrl: String?, originalHtml: String?) {

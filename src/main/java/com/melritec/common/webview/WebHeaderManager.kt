@@ -34,10 +34,10 @@ class WebHeaderManager private constructor() {
     /** The headers of a page request, with the request's id. */
     fun getHeader(requestId: String): Map<String, String> = getHeader() + ("X-Request-Id" to requestId)
 
-    /** As [synchonizeCookieAndLoadUrl], for the host of [url] too. */
+    /** As [synchonizeCookieAndLoadUrl], for the host of [url] too when it is one of the app's own pages. */
     fun synchonizeCookieAndLoadUrl(callback: SessionTokenCallback, url: String?) {
         val host = url?.let { Uri.parse(it) }?.takeIf { it.host != null }?.let { "${it.scheme}://${it.host}" }
-        if (host != null && host != ApiConstant.WEB_HOST) {
+        if (host != null && host != ApiConstant.WEB_HOST && isSynchonizeCookie(url)) {
             try {
                 CookieManager.getInstance().setCookie(host, "token=${token()}")
             } catch (e: RuntimeException) {
@@ -51,8 +51,9 @@ class WebHeaderManager private constructor() {
     /** Whether [url] gets the session cookie before it loads: the app's own pages do. */
     fun isSynchonizeCookie(url: String?): Boolean = WebViewUtils.isOwnUrl(url)
 
-    /** Puts the session token into the cookies of [url]'s host (e.g. after a guest signs up). */
+    /** Puts the session token into the cookies of [url]'s host when it is one of the app's own pages (e.g. after a guest signs up). */
     fun setCookie(url: String?) {
+        if (!isSynchonizeCookie(url)) return
         val host = url?.let { Uri.parse(it) }?.takeIf { it.host != null }?.let { "${it.scheme}://${it.host}" } ?: return
         CookieManager.getInstance().setCookie(host, "token=${token()}")
     }

@@ -569,7 +569,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     }
 
     private boolean isInternalUrl() {
-        return mUrl != null && mUrl.startsWith(WebViewUtils.getBaseUrl());
+        return WebViewUtils.isWhiteListUrl(mUrl);
     }
 
     private boolean handleActivityResultFile(int requestCode, int resultCode, @Nullable Intent data) {
@@ -730,6 +730,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
      */
     private void onJsBackNotHandled() {
         jsBackHandled = true;
+        goBack();
     }
 
     /**
@@ -771,7 +772,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
             if (uris != null) {
                 File root = ValidationUtils.getDir(activity(), "choose_file", true);
                 ValidationUtils.clearDir(root, false);
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                for (int i = 0; i < uris.length; i++) {
                     try (Cursor cursor = getContentResolver().query(
                             uris[i],
                             new String[]{OpenableColumns.DISPLAY_NAME},
@@ -828,7 +829,7 @@ public class WebViewActivity extends FBaseActivity<BasePresenter<?>> implements 
     }
 
     private void setRefreshEnabled(boolean enabled) {
-        webViewLayout.setEnableRefresh(false);
+        webViewLayout.setEnableRefresh(enabled);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class WebViewUtils {
 
     /** The app's own pages: those of its web host. */
     public static boolean isWhiteListUrl(String url) {
-        return url != null && url.startsWith(getBaseUrl());
+        return url != null && url.startsWith(getBaseUrl()) && isOwnUrl(url);
     }
 
     /** The answer for a resource of another host: none of its own, so the view loads it. */

@@ -123,11 +123,19 @@ public final class WSApi {
         }
     }
 
-    /** One value of a scalar field from its JSON; null for other fields. */
+    /** One value of a scalar field from its JSON; null for other fields or a value that does not fit the field. */
     private static Object scalar(Descriptors.FieldDescriptor field, JsonElement value) {
         if (!value.isJsonPrimitive()) {
             return null;
         }
+        try {
+            return scalarValue(field, value);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Object scalarValue(Descriptors.FieldDescriptor field, JsonElement value) {
         switch (field.getJavaType()) {
             case INT: return value.getAsInt();
             case LONG: return value.getAsLong();

@@ -49,6 +49,17 @@ public class WSManager {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                synchronized (WSManager.this) {
+                    if (socket == webSocket) {
+                        socket = null;
+                        QuoteWsRequest.failAll("socket closed");
+                    }
+                }
+            }
+
+            @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 synchronized (WSManager.this) {
                     if (socket == webSocket) {

@@ -88,6 +88,16 @@ public class LiveTradingWSManager {
                     }
 
                     @Override
+                    public void onClosing(WebSocket webSocket, int code, String reason) {
+                        synchronized (LiveTradingWSManager.this) {
+                            if (socket == webSocket) {
+                                socket = null;
+                            }
+                        }
+                        webSocket.close(1000, null);
+                    }
+
+                    @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         synchronized (LiveTradingWSManager.this) {
                             if (socket == webSocket) {

@@ -47,8 +47,10 @@ public class SmsVerifyPresenter extends AppBasePresenter<VerifyContract.Model, V
 
             @Override
             public void onFailed(String code, String msg, boolean needToast) {
-                // needToast is ignored, so a captcha failure shows no message.
                 mView.dismissProgress();
+                if (needToast) {
+                    ToastUtils.show(msg);
+                }
             }
         }, true, "sms");
     }

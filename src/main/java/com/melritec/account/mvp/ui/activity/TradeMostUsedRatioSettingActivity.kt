@@ -128,6 +128,10 @@ class TradeMostUsedRatioSettingActivity : SettingBaseActivity<BasePresenter<*>>(
             et2.filters = filters
             et3.filters = filters
             et4.filters = filters
+            // Watchers left from an earlier binding are detached before the texts are set.
+            listOf(et1, et2, et3, et4).forEach {
+                if (it.tag is TextWatcher) it.removeTextChangedListener(it.tag as TextWatcher)
+            }
             // Text is set from the cache on every bind, so a recycled row shows the values of the
             // market it now displays.
             EditTextUtils.setText(et1, marketRatioCacheMap[item].safeGet(0))

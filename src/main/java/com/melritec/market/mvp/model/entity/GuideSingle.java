@@ -17,6 +17,9 @@ public class GuideSingle {
             return "";
         }
         String text = name.get(LanguageUtils.getLanguage());
-        return text != null ? text : String.valueOf(name.get("en"));
+        if (text == null) {
+            text = name.get("en");
+        }
+        return text != null ? text : "";
     }
 }

@@ -66,6 +66,16 @@ public class LiveWSManager extends BaseLiveWSManager {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                synchronized (LiveWSManager.this) {
+                    if (socket == webSocket) {
+                        socket = null;
+                    }
+                }
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 synchronized (LiveWSManager.this) {
                     if (socket == webSocket) {

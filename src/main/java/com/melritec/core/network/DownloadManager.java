@@ -87,8 +87,15 @@ public final class DownloadManager {
                         if (dir != null) {
                             dir.mkdirs();
                         }
-                        java.nio.file.Files.copy(response.body().byteStream(), file.toPath(),
-                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        java.io.File part = new java.io.File(file.getPath() + ".part");
+                        try {
+                            java.nio.file.Files.copy(response.body().byteStream(), part.toPath(),
+                                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                            java.nio.file.Files.move(part.toPath(), file.toPath(),
+                                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        } finally {
+                            part.delete();
+                        }
                     }
                 } catch (Exception e) {
                     code = -1;

@@ -41,6 +41,8 @@ public class NetworkRequest<T> {
     private volatile Call call;
     private volatile boolean canceled;
     private volatile boolean executed;
+    private volatile Lifecycle boundLifecycle;
+    private volatile LifecycleEventObserver boundObserver;
 
     NetworkRequest(OkHttpClient client, Request request, Type resultType) {
         this.client = client;
@@ -58,11 +60,14 @@ public class NetworkRequest<T> {
             if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 cancel();
             } else {
-                owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                LifecycleEventObserver observer = (source, event) -> {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         cancel();
                     }
-                });
+                };
+                boundLifecycle = owner.getLifecycle();
+                boundObserver = observer;
+                owner.getLifecycle().addObserver(observer);
             }
         }
         return this;
@@ -207,6 +212,9 @@ public class NetworkRequest<T> {
 
     private void start(Delivery<T> delivery) {
         executed = true;
+        if (canceled) {
+            return;
+        }
         call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -231,6 +239,11 @@ public class NetworkRequest<T> {
         ThreadUtils.MAIN.post(() -> {
             if (!canceled) {
                 delivery.deliver(outcome);
+            }
+            Lifecycle lifecycle = boundLifecycle;
+            LifecycleEventObserver observer = boundObserver;
+            if (lifecycle != null && observer != null) {
+                lifecycle.removeObserver(observer);
             }
         });
     }

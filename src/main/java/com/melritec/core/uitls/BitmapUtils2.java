@@ -171,7 +171,8 @@ public final class BitmapUtils2 {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while ((reqWidth > 0 && options.outWidth / (sample * 2) >= reqWidth)
+        while ((reqWidth > 0 || reqHeight > 0)
+                && (reqWidth <= 0 || options.outWidth / (sample * 2) >= reqWidth)
                 && (reqHeight <= 0 || options.outHeight / (sample * 2) >= reqHeight)) {
             sample *= 2;
         }
@@ -198,7 +199,7 @@ public final class BitmapUtils2 {
         return copy;
     }
 
-    /** The image in file, scaled down (aspect kept) to at most maxWidth wide or maxHeight high (0: that side free). */
+    /** The image in file, scaled down (aspect kept) to at most maxWidth wide and maxHeight high (0: that side free). */
     public static Bitmap decodeScaled(File file, int maxWidth, int maxHeight) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         if (bitmap == null) {
@@ -207,7 +208,8 @@ public final class BitmapUtils2 {
         float scale = 1f;
         if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
             scale = (float) maxWidth / bitmap.getWidth();
-        } else if (maxHeight > 0 && bitmap.getHeight() > maxHeight) {
+        }
+        if (maxHeight > 0 && bitmap.getHeight() * scale > maxHeight) {
             scale = (float) maxHeight / bitmap.getHeight();
         }
         if (scale == 1f) {

@@ -65,6 +65,22 @@ public class CountryMarketAppWidgetTest {
         assertEquals("market", main.getStringExtra("tab"));
     }
 
+    @Test
+    public void aTapOnTheCardStillOpensTheMarketTabAfterTheRefreshRedrawsTheWidget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        // As on a device, each full update replaces the widget's views with the ones it pushes.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = widgets.createWidget(CountryMarketAppWidget.class, R.layout.home_widget_country_market_widget_item);
+        testutil.Await.until(() -> !("--".contentEquals(text(widgets, id, R.id.tvMarketPrice01))));
+        assertEquals("18028.52", text(widgets, id, R.id.tvMarketPrice01));
+
+        widgets.getViewFor(id).findViewById(R.id.lineMarket).performClick();
+        Intent router = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("a tap on the refreshed card opens nothing", router);
+        assertEquals(RouterActivity.class.getName(), router.getComponent().getClassName());
+    }
+
     private static String text(ShadowAppWidgetManager widgets, int id, int view) {
         return ((TextView) widgets.getViewFor(id).findViewById(view)).getText().toString();
     }

@@ -95,10 +95,10 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
                     val mWidgetIds = appWidgetManager?.getAppWidgetIds(
                         ComponentName(context.packageName ?: "", className)
                     )
-                    // This replaces the whole layout of every instance with a freshly inflated
-                    // item layout holding only the new refresh button. The data is rebound by the
+                    // This updates only the refresh button of every instance and keeps the rest of
+                    // the current layout. The data is rebound by the
                     // scheduled refresh started next.
-                    appWidgetManager.updateAppWidget(mWidgetIds, itemRv)
+                    appWidgetManager.partiallyUpdateAppWidget(mWidgetIds, itemRv)
                     // A manual refresh restarts the periodic schedule.
                     scheduleRefresh(it)
                 }
@@ -178,6 +178,16 @@ class CountryMarketAppWidget : LBAppWidgetProvider() {
             ThemeManager.getBoolean(SettingType.TYPE_SETTING_THEME),
             itemRemoteViews,
             context
+        )
+        val refreshIntent = Intent(REFRESH)
+        refreshIntent.component = ComponentName(context.packageName, className)
+        itemRemoteViews.setOnClickPendingIntent(
+            R.id.iv_refresh,
+            PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        )
+        itemRemoteViews.setOnClickPendingIntent(
+            R.id.lineMarket,
+            PendingIntent.getActivity(context, 0, RouterActivity.getActionIntent(context, 0), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         )
         val isAdded = marketModel.isAdded()
         // Only the first market group is used. It is drawn only when its first index matches the

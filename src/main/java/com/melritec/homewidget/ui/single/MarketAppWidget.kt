@@ -263,7 +263,37 @@ class MarketAppWidget : LBAppWidgetProvider() {
                 MarketAppWidget::class.java.name
             )
         )
+        applyTheme(context, views)
+        applyClickTargets(context, views, appWidgetId)
         AppWidgetManager.getInstance(context)?.updateAppWidget(appWidgetId, views)
+    }
+
+    /**
+     * Sets the settings and market click targets for one widget, using the widget id as the
+     * request code.
+     */
+    private fun applyClickTargets(context: Context, views: RemoteViews, appWidgetId: Int) {
+        val settingIntent = Intent(context, ChooseStockActivity::class.java).apply {
+            putExtra("appwidgetId", appWidgetId)
+        }
+        views.setOnClickPendingIntent(
+            R.id.iv_setting,
+            PendingIntent.getActivity(
+                context, appWidgetId, settingIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+        )
+        val clickIntent = Intent(MARKET_VIEW_CLICK).apply {
+            putExtra("appwidgetId", appWidgetId)
+            component = ComponentName(context.packageName, MarketAppWidget::class.java.name)
+        }
+        views.setOnClickPendingIntent(
+            R.id.marketRoot,
+            PendingIntent.getBroadcast(
+                context, appWidgetId, clickIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+        )
     }
 
     lateinit var jumpMarketPending: PendingIntent
@@ -357,6 +387,7 @@ class MarketAppWidget : LBAppWidgetProvider() {
                         )
                     }
                 }
+                scheduleRefresh()
             }
 
             else -> {

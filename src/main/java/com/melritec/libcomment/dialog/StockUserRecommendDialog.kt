@@ -22,6 +22,7 @@ import topicevent.TopicFollowEvent
  */
 class StockUserRecommendDialog : DialogFragment() {
     private var users: List<User> = emptyList()
+    private var followRequested = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.comment_dialog_stock_user_recommend, container, false)
@@ -39,6 +40,8 @@ class StockUserRecommendDialog : DialogFragment() {
     }
 
     private fun followAll() {
+        if (followRequested || users.isEmpty()) return
+        followRequested = true
         var answered = 0
         var followed = 0
         for (user in users) {

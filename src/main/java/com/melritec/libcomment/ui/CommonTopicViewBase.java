@@ -254,15 +254,18 @@ public abstract class CommonTopicViewBase extends SkinCompatLinearLayout {
                 mCurrentClickNpl = ninePhotoLayout;
                 int position1 = 0;
                 ArrayList<CommonPhoto> data = new ArrayList<>();
-                for (CommonPhoto commonPhoto : commonPhotos) {
+                for (int i = 0; i < commonPhotos.size(); i++) {
+                    CommonPhoto commonPhoto = commonPhotos.get(i);
                     if (commonPhoto.isVideo()) {
-                        position1 += 1;
+                        if (i < mCurrentClickNpl.getCurrentClickItemPosition()) {
+                            position1 += 1;
+                        }
                     } else {
                         data.add(commonPhoto);
                     }
                 }
-                // The preview index is the clicked position minus every video in the list, not
-                // just the ones before it; with [video, photo, photo] and item 2 clicked,
+                // The preview index is the clicked position minus the videos before it; with
+                // [video, photo, photo] and item 2 clicked,
                 // position1 is 1 and the preview opens at index 1 of data.
                 photoPreviewWrapper(data, position1);
 

@@ -1022,6 +1022,11 @@ public class CommonTopicView extends CommonTopicViewBase {
     private void setUserData(Article article) {
 
         if (article == null || article.getAuthor() == null) {
+            // A reused view drops the previous author's avatar, name and click.
+            viewUserAvatar.setUserData((User) null);
+            tvName.setText("");
+            viewUserAvatar.setClickable(false);
+            tvName.setClickable(false);
             return;
         }
 

@@ -369,6 +369,10 @@ public class CommonTweetView extends CommonTopicViewBase {
             viewTweetAvatar.setUserData(data.getAuthor());
             viewTweetAvatar.setOnClickListener((v) -> onAuthorClick(data, v));
             tvName.setText(data.getAuthor().getName());
+        } else {
+            viewTweetAvatar.setVisibility(GONE);
+            tvName.setVisibility(GONE);
+            viewTweetAvatar.setOnClickListener(null);
         }
         // Status 3 or 4 shows a centred "deleted" placeholder with no author and no row click.
         if (data.getStatus() == 4 || data.getStatus() == 3) {

@@ -13,6 +13,7 @@ class CommentViewHistoryActivity : MBaseActivity<ActCommentViewHistoryBinding>()
     override fun getLayoutId(): Int = R.layout.act_comment_view_history
 
     override fun initViews() {
+        if (supportFragmentManager.findFragmentByTag("view_history") != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, CommentViewHistoryFragment.newInstance(null), "view_history").commit()
     }

@@ -312,7 +312,7 @@ class ContainerAccountActivity : MBaseActivity<ActivityContainerAccountBinding>(
         mBinding.topicsCount.text = container.topics_count
         mBinding.avatarView.setUserData(container.icon, false, isVirtual)
         //避免界面重复刷新
-        if (containerViewModel.tabsInitialized.value == true) return
+        if (containerViewModel.tabsInitialized.value == true && mBinding.viewPager.adapter != null) return
         // There is only one tab, of type "post", whose data is the container id handed to the post
         // list route.
         val titles = ArrayList<ContainerTab>()

@@ -143,7 +143,7 @@ class ContainerHashTagActivity : MBaseActivity<ActivityContainerHashtagBinding>(
             topicEnabled = it.setting?.topic == true
             showTrackerView()
             // Tabs are only built once per view model
-            if(viewModel.tabsInitialized.value == true){
+            if(viewModel.tabsInitialized.value == true && mBinding.viewPager.adapter != null){
                     return@observe
             }
             // The trend tab needs both the container setting and the "community_hot_topics"

@@ -76,6 +76,7 @@ class ContainerHashTagListActivity : MBaseActivity<ActContainerHashtagListBindin
         val fragment = if (tab == "my") ContainerHashTagMyListFragment.newInstance(actionType)
         else ContainerHashTagFindListFragment.newInstance(actionType)
         // The list fragment is added under the tag "topic_list" inside fragment_container.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "topic_list").commit()
+        if (supportFragmentManager.findFragmentByTag("topic_list") == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "topic_list").commit()
     }
 }

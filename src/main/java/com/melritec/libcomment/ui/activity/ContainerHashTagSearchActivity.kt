@@ -280,9 +280,11 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
                 searchScore,
                 searchId
             ).await()
-            // Drops a first-page response if the keyword changed while it was in flight; load-more
-            // responses are not checked.
-            if (!isLoadMore && searchKeyword != keyword) {
+            // Drops a response if the keyword changed while it was in flight.
+            if (searchKeyword != keyword) {
+                if (isLoadMore) {
+                    mBinding.smartRefreshLayout.finishLoadMore()
+                }
                 return@launchOnUi
             }
             if (response.isSuccess) {
@@ -290,8 +292,7 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
                 // A missing body counts as an empty page.
                 val responseList = searchWrapper?.hashtag_list ?: emptyList()
                 val nextCursor = searchWrapper?.next
-                // No next cursor leaves both values empty, so the next request fetches the first
-                // page again.
+                // No next cursor leaves both values empty, which marks the last page.
                 searchScore = nextCursor?.score ?: ""
                 searchId = nextCursor?.id ?: ""
 
@@ -314,9 +315,9 @@ class ContainerHashTagSearchActivity : MBaseActivity<ActContainerHashtagSearchBi
                 }
 
                 mBinding.ervContainerList.requestModelBuild()
-                // An empty page marks the end, for example a load-more that returns 0 items after
-                // 20.
-                val noMoreData = responseList.isEmpty()
+                // An empty page or a missing next cursor marks the end, for example a load-more
+                // that returns 0 items after 20.
+                val noMoreData = responseList.isEmpty() || (searchScore.isEmpty() && searchId.isEmpty())
                 val list = containerList
                 // Load-more stays off when there are no results or only the placeholder.
                 val isEnableLoadMore = if (!list.isNullOrEmpty() && !hasSearchInsert) {

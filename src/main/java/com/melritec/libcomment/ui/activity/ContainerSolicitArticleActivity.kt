@@ -342,7 +342,7 @@ class ContainerSolicitArticleActivity : MBaseActivity<ActivityContainerSolicitAr
         // A parent named "A" and a subject named "B" give "A·B". Without a parent name the result
         // is "·B".
         val backShowName = "$parentName·${hashTag.getName() ?: ""}"
-        mBackShowName.id = hashTag.getName()
+        mBackShowName.id = hashTag.id
         mBackShowName.name = backShowName
         mBackShowName.feature_type = "Subject"
         val dialog = ChooseAddArticleDialog(defaultCategory)

@@ -116,7 +116,7 @@ class FollowUserActivity : MBaseActivity<ActFollowUserBinding>() {
             // The change is applied to the cached string count, so "3" becomes 4 on follow and 2
             // on unfollow. Only the following tab (index 0) is relabelled; follower counts never
             // change here.
-            val count = (if (event.following) followingCount.toSafeInt() + 1 else followingCount.toSafeInt() - 1)
+            val count = (if (event.following) followingCount.toSafeInt() + 1 else followingCount.toSafeInt() - 1).coerceAtLeast(0)
             followingCount = count.toString()
             (mBinding.tabLayout.getTabView(0) as? TabView)?.text = if (count == 0) getString(R.string.common_user_following) else "${getString(R.string.common_user_following)} $count"
         }

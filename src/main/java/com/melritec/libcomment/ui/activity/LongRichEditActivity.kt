@@ -1060,11 +1060,11 @@ class LongRichEditActivity : MBaseActivity<ActivityRichEditBinding>(), (Int, Str
         if (!savingDraft && draftLoaded && draftArticle != null && !TextUtils.isEmpty(draftArticle!!.getId())) {
             NewsStockApi.instance.deleteDrafts(arrayOf(draftArticle!!.getId())).bindLifecycle(this).enqueue(object : RequestCallback<Any>() {
                 override fun onReqSuccess(result: Any?) {
-                    onPublishSuccess(b, callback = c)
+                    onPublishSuccess(b, isUpdate, c)
                 }
 
                 override fun onReqFailed(code: Int, message: String?) {
-                    onPublishSuccess(b, callback = c)
+                    onPublishSuccess(b, isUpdate, c)
                 }
 
             })

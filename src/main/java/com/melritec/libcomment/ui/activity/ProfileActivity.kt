@@ -232,10 +232,10 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
                 }
                 mBinding!!.barFollow.setOnClickListener {
                     // While the follow request runs, the label is swapped for a loading indicator.
-                    mBinding!!.barFollowText.visibility = View.INVISIBLE
-                    mBinding!!.barFollowLoading.visibility = View.VISIBLE
                     val memberSocial = profileViewModel.memberSocial().value
                     val profile = memberSocial?.profile ?: return@setOnClickListener
+                    mBinding!!.barFollowText.visibility = View.INVISIBLE
+                    mBinding!!.barFollowLoading.visibility = View.VISIBLE
                     CommentDialogHelper.followUser(profile.userType, profile.member_id) { _, followMemberId, success, following ->
                         if (success) {
                             // On success the cached profile is updated in place and the button
@@ -245,6 +245,9 @@ class ProfileActivity : MBaseActivity<ActivityProfileBinding?>(), StayTrackable 
                             profile.setFollowing(following)
                             updateFollowButton(profile.scopes)
                             EventBus.getDefault().post(OnUserFollowChangeEvent(followMemberId, true, following))
+                        } else {
+                            mBinding!!.barFollowText.visibility = View.VISIBLE
+                            mBinding!!.barFollowLoading.visibility = View.GONE
                         }
                     }
                 }

@@ -126,7 +126,6 @@ class ProfileMedalSettingActivity : MBaseActivity<CommentProfileMedalSettingBind
         currentSetting = newSetting
         getViewModel().updateSetting(newSetting) { result ->
             if (result) {
-                currentSetting = newSetting
                 AppPreferences.setBadgesSettingJson(JsonUtils.toJson(newSetting))
             } else {
                 bindSetting(oldSetting)

@@ -56,8 +56,12 @@ class ShareListSettingActivity : MBaseActivity<CommentActivityShareListSettingBi
 
     private fun observeViewModel() {
         viewModel.getShareListInfo().observe(this) {
-            // Rebinding reads the stockListInfo field, not the emitted value.
+            // Rebinding takes the emitted value and keeps the description being edited.
+            val description = mBinding.etDescription.text.toString()
+            if (it != null) stockListInfo = it
             bindStockInfo()
+            mBinding.etDescription.setText(description)
+            mBinding.etDescription.setSelection(description.length)
         }
 
         viewModel.getSaveResult().observe(this) {

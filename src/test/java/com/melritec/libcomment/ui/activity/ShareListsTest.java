@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,9 +38,11 @@ import com.melritec.android.mdcomment.export.uilib.widget.ShareListListItemViewN
 import com.melritec.common.global.entity.StockGroupCollect;
 import com.melritec.common.global.entity.StockListInfo;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.uiLib.activity.PhotoPickerActivity;
 import com.melritec.common.webview.WebViewActivity;
 import com.melritec.core.uitls.JsonUtils;
 import com.melritec.libcomment.R;
+import com.melritec.libcomment.viewmodel.ShareListSettingViewModel;
 
 import api.NewsStockApi;
 import backend.BackendServer;
@@ -43,6 +51,7 @@ import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
+import testutil.PickerGate;
 import testutil.Views;
 
 /** C9: the hot and official share lists, a list's followers and its settings (member 1001 made "My growth picks"). */
@@ -177,6 +186,38 @@ public class ShareListsTest {
         Await.until(again::isFinishing);
         assertTrue(again.isFinishing());
         for (StockListInfo list : hotLists()) assertFalse("s13".equals(list.id));
+    }
+
+    @Test
+    public void aCoverPickedInTheSettingsKeepsTheDescriptionBeingWrittenAndBothAreSaved() throws Exception {
+        MainActivity main = main();
+        ShareListSettingActivity.Companion.start(main, hotLists().get(0));
+        Intent opened = Nav.nextStarted(main, ShareListSettingActivity.class);
+        ShareListSettingActivity page = Robolectric.buildActivity(ShareListSettingActivity.class, opened).setup().get();
+        TextView description = page.findViewById(R.id.et_description);
+        description.setText("Steady growers");
+
+        // Change cover opens the photo picker; the photo handed back is uploaded and becomes the cover.
+        PickerGate.open();
+        page.findViewById(R.id.change_cover).performClick();
+        assertNotNull(Nav.nextStarted(page, PhotoPickerActivity.class));
+        File photo = new File(page.getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoPickerActivity.Companion.currentCallback().onImagesPicked(Collections.singletonList(photo.getPath()));
+        MutableLiveData<StockListInfo> shown = new ViewModelProvider(page).get(ShareListSettingViewModel.class).getShareListInfo();
+        Await.until(() -> shown.getValue().cover != null);
+        String cover = shown.getValue().cover;
+        assertNotNull(cover);
+        assertEquals("Steady growers", description.getText().toString());
+
+        ((com.melritec.common.uiLib.CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().performClick();
+        Await.until(page::isFinishing);
+        assertTrue(page.isFinishing());
+        StockListInfo saved = hotLists().get(0);
+        assertEquals("Steady growers", saved.description);
+        assertEquals(cover, saved.cover);
     }
 
     @Test

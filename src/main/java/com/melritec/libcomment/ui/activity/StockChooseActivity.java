@@ -461,6 +461,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
                 if (data == null) {
                     return;
                 }
+                dataErrorView.setVisibility(View.GONE);
                 final Stock[] stocks = data.getProduct_list();
                 applySearchResult(stocks, keyword, isLoadMore);
             }
@@ -468,6 +469,11 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
             @Override
             public void onReqFailed(final int loadCode, final String reason) {
                 LogUtils.log("code-->" + loadCode + "  message-->" + reason);
+                if (isLoadMore) {
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    dataErrorView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -484,9 +490,11 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
                 }
                 refreshLayout.finishLoadMore();
             } else {
-                // An empty first page shows the empty view and an empty list and returns before
-                // searchResults is touched.
+                // A fresh search allows paging again. An empty first page clears earlier results,
+                // shows the empty view and an empty list, and returns.
+                refreshLayout.setNoMoreData(false);
                 if (CollectionUtils.isEmptyArray(stocks)) {
+                    searchResults.clear();
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setDataEmpty(R.mipmap.common_list_empty, R.string.market_search_result_empty);
                     stockAdapter.replaceData(new ArrayList<>());
@@ -533,6 +541,7 @@ public class StockChooseActivity extends FBaseTrackActivity<BasePresenter<?>> {
     private void resetSearch() {
         clearIv.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
+        dataErrorView.setVisibility(View.GONE);
         searchEditText.clearFocus();
         tvAllFollows.setVisibility(View.VISIBLE);
         // A new list is assigned instead of clearing the old one, so later search results do not

@@ -267,7 +267,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
             try {
                 val json = JSONObject(msg.toString())
                 val images = json.getJSONArray("images")
-                importedPhotos.clear()
+                val newPhotos = ArrayList<CommonPhoto>()
                 for (i in 0 until images.length()) {
                     val image = images.getJSONObject(i)
                     val base64 = image.getString("imageBase64")
@@ -276,7 +276,7 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
                     if (imageCache.containsKey(key)) {
                         val cachedImage = imageCache.get(key)
                         val photo = cachedImage!!.photo
-                        importedPhotos.add(photo)
+                        newPhotos.add(photo)
                     } else {
                         // The bitmap is written to disk before the CommonPhoto is built, because
                         // the photo refers to it only by path.
@@ -289,10 +289,12 @@ class StockFinancialDataChooseActivity : MBaseActivity<CommentActivityStockFinan
                         val url = image.getString("url")
                         val link = LinkInfo(name, url, null, nameEn, nameHk)
                         val photo = CommonPhoto(path, link = link)
-                        importedPhotos.add(photo)
+                        newPhotos.add(photo)
                         imageCache.put(key, CachedPhoto(key, photo))
                     }
                 }
+                importedPhotos.clear()
+                importedPhotos.addAll(newPhotos)
                 updateSelectedCount()
                 // Stores the running total. For example, count 2 with 3 financial and 1 imported
                 // photo saves 6.

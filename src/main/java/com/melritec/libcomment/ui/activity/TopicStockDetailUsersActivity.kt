@@ -138,14 +138,15 @@ class TopicStockDetailUsersActivity : MBaseActivity<CommentTopicStockDetailUsers
         entity?.speaker?.active_speakers?.forEach {
             // 最多只显示15个
             if (mBinding.c.childCount >= 15) return@forEach
+            if (it.profile == null) return@forEach
 
             val avatar = CommentStockTopicUserAvatarBinding.inflate(
                 LayoutInflater.from(context),
                 mBinding.c,
                 true
             )
-            // A speaker with no profile still gets an avatar, but it has no page because users
-            // keeps only non-null profiles.
+            // A speaker with no profile gets no avatar, matching users, which keeps only non-null
+            // profiles.
             ImageLoader.loadAvatar(avatar.a, it.profile?.avatar ?: "")
             avatar.b.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.comment_icon_stock_commentator))
             avatar.root.setOnClickListener { view ->

@@ -60,6 +60,8 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
     private var lastScore: String = ""
     private var lastId: String = ""
 
+    private var searchJob: Job? = null
+
     override fun getLayoutId(): Int = R.layout.act_user_search
 
     override fun initDataBinding() {
@@ -221,6 +223,7 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
     }
 
     private fun resetSearch() {
+        searchJob?.cancel()
         lastScore = ""
         lastId = ""
         searchResults = null
@@ -239,13 +242,15 @@ class UserSearchActivity : MBaseActivity<ActUserSearchBinding>() {
             // A fresh search sends empty cursor values so the first page is requested.
             lastScore = ""
             lastId = ""
+            mBinding.refreshLayout.setNoMoreData(false)
         }
 
         // Load-more is turned on for any non-empty keyword and stays on until a page comes back
         // empty.
         mBinding.refreshLayout.setEnableLoadMore(!keyword.isNullOrEmpty())
 
-        lifecycleScope.launchOnUi {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launchOnUi {
             val result = NewsStockApi.searchUsers(keyword, lastScore, lastId).await()
             if (result.isSuccess) {
                 val newResults = result.data?.list ?: emptyList()

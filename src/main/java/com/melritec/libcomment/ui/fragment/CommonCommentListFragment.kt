@@ -286,6 +286,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
             null,
             true
         ) { comment ->
+            if (comment == null) return@alertCommentAddedInputMsgDialog
             if (comment != null) {
                 // needAnim marks the new comment so its model can animate when it is inserted at
                 // the top.
@@ -293,7 +294,7 @@ class CommonCommentListFragment : MBaseFragment<FragCommonCommentListBinding>(),
                 viewModel.addFirstComment(comment)
             }
             // The listener removes itself after its first build, so it fires once per submitted
-            // comment, and it is added even when the dialog returns no comment. The 200 ms post
+            // comment, and it is not added when the dialog returns no comment. The 200 ms post
             // lets the diffed models reach the view before scrolling to the comments.
             controller?.addModelBuildListener(object : OnModelBuildFinishedListener {
                 override fun onModelBuildFinished(result: DiffResult) {

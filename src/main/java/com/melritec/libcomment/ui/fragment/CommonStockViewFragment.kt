@@ -68,7 +68,7 @@ class CommonStockViewFragment : MBaseFragment<FragCommonStockViewBinding>(),
     }
 
     override fun invalidate() = withState(viewModel) { state ->
-        if (state.request is Loading || state.request is Fail) {
+        if (state.request.complete) {
             mBinding.refresh.finishRefresh()
             mBinding.refresh.finishLoadMore()
         }

@@ -235,7 +235,7 @@ class ContainerHashTagFindListFragment :
         val impressionTracker = EpoxyVisibilityTracker()
         impressionTracker.attach(mBinding.ervHashtag)
         val underlying: LiveData<List<ContainerGroup>> = viewModel.containerGroups
-        underlying.observe(this) { groups: List<ContainerGroup> ->
+        underlying.observe(viewLifecycleOwner) { groups: List<ContainerGroup> ->
             var defaultIndex = 0
             val temp = ArrayList<BaseTabData>()
             for ((index, group) in groups.withIndex()) {

@@ -297,11 +297,13 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
         val clickAllFunc = { _: View ->
             kind = KIND_ALL
             reloadCurrentKind()
+            mBinding.epoxyTabRv.requestModelBuild()
         }
 
         val clickFeatureFunc: (String) -> Unit = { securityCode ->
             kind = KIND_FEATURE
             fetchKind(securityCode, kind)
+            mBinding.epoxyTabRv.requestModelBuild()
         }
         mBinding.epoxyTabRv.withModels {
             profileStockTagItemView {
@@ -339,6 +341,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
                         onClick {
                             kind = KIND_TOPIC
                             fetchKind(security.getId(), kind)
+                            mBinding.epoxyTabRv.requestModelBuild()
                         }
                     }
                 }
@@ -357,7 +360,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
         withState(viewModel) {
             // Reselecting the current kind and action does nothing, so tapping an already selected
             // tab fires no repeat request.
-            if (it.kind == kind && it.selectedAction == action) {
+            if (it.kind == kind && it.selectedAction == (action ?: "")) {
                 return@withState
             }
             viewModel.setSelection(action ?: "", kind)
@@ -412,6 +415,7 @@ class ProfileActivityFragment : BaseMvRxListFragment<ProfileState, FragProfileAc
     }
 
     override fun getRecyclerView(): EpoxyRecyclerView {
+        visibilityTracker.detach(mBinding.rvProfileActivity)
         visibilityTracker.attach(mBinding.rvProfileActivity)
         return mBinding.rvProfileActivity
     }

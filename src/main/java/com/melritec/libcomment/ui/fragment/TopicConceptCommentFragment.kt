@@ -147,7 +147,7 @@ class TopicConceptCommentFragment :
     }
 
     override fun getArticleTypeValue(): Int {
-        return withState(viewModel) { it.sort }
+        return withState(viewModel) { it.articleType }
     }
 
     override fun setShowAnimation(showAnimation: Boolean) {

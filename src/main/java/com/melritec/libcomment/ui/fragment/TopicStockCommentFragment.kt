@@ -210,7 +210,7 @@ class TopicStockCommentFragment : MBaseFragment<FragTopicStockCommentBinding>(),
         val stock = Stock()
         stock.counter_id = counterId
         stock.name = stockName ?: ""
-        stock.tpl = stock.tpl
+        stock.tpl = tpl?.toString() ?: stock.tpl
         CommentNavigator.openStockPost(activity, stock, null, "\u8ba8\u8bba", "\u4e2a\u80a1\u8be6\u60c5\u9875")
     }
 

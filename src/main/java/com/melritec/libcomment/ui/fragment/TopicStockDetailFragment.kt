@@ -400,6 +400,7 @@ open class TopicStockDetailFragment : MBaseFragment<CommentTopicStockDetailFragm
         // A missing or zero bound clears the list instead of locating.
         if (lastTopicAt == null || startAt == null || endAt == null || startAt == 0L || endAt == 0L) {
             viewModel.articles().postValue(ArrayList())
+            isLocating = false
             return
         }
         // The window start is tried first, then the last topic time. The second lookup always

@@ -55,7 +55,7 @@ class CommonTopicLiveView @JvmOverloads constructor(
         val leftMargin = DimenUtils.dp2px(10)
 
         // Deferred until after layout, since right edges are still 0 before the views are
-        // measured. This runs once, not on each setData.
+        // measured. setData posts this again for each new binding.
         post {
             updateRedEnvelopeVisibility(leftMargin)
         }
@@ -114,5 +114,8 @@ class CommonTopicLiveView @JvmOverloads constructor(
             }
         }
         setLiveCoverUrl(liveCoverUrl)
+        post {
+            updateRedEnvelopeVisibility(DimenUtils.dp2px(10))
+        }
     }
 }

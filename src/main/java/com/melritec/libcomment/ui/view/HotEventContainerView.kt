@@ -227,6 +227,7 @@ class HotEventContainerView @JvmOverloads constructor(
         // This runs after Epoxy sets the props, so the rows reflect the new values.
         binding.ervHot.requestModelBuild()
         applySkin()
+        visibilityTracker.detach(binding.ervHot)
         visibilityTracker.attach(binding.ervHot)
     }
 }

@@ -201,6 +201,8 @@ class NewsStockDialogItemView @JvmOverloads constructor(
                 // Change and rate are shown only when both last_done and prev_close are present.
                 // Otherwise they are hidden, and an empty last_done shows the placeholder.
                 if (!(TextUtils.isEmpty(lastDone) || TextUtils.isEmpty(prevClose))) {
+                    tvChangeAmount.visibility = View.VISIBLE
+                    tvChangeRate.visibility = View.VISIBLE
                     val change = NumberUtils.change(lastDone, prevClose)
                     val showChange = QuoteUtils.formatChange(change, priceDecimalFormat)
                     TextViewUtils.setText(tvChangeAmount, showChange)
@@ -248,6 +250,7 @@ class NewsStockDialogItemView @JvmOverloads constructor(
             return
         }
         stock = item
+        visibility = View.VISIBLE
 
         setOnClickListener { view ->
             onItemClick(position, ids, view)
@@ -318,15 +321,18 @@ class NewsStockDialogItemView @JvmOverloads constructor(
 
         val labels = item.labels
         //添加标签
+        llTag.removeAllViews()
         if (!CollectionUtils.isEmpty(labels)) {
             llTag.visibility = View.VISIBLE
-            // The label index is used as the insert position and decides the 6dp leading margin;
-            // empty labels are skipped.
+            // Each tag is appended after those already added, and all but the first get the 6dp
+            // leading margin; empty labels are skipped.
             labels!!.forEachIndexed { index, label ->
-                if (!TextUtils.isEmpty(label)) addTagView(llTag, label!!, index)
+                if (!TextUtils.isEmpty(label)) addTagView(llTag, label!!, llTag.childCount)
             }
             // Tags that do not fit on the single row are trimmed after layout.
             trimTagOverflow()
+        } else {
+            llTag.visibility = View.GONE
         }
     }
 

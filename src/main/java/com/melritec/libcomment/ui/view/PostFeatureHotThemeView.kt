@@ -43,11 +43,14 @@ class PostFeatureHotThemeView @JvmOverloads constructor(
         // A null container leaves the previous binding in place, including its click listeners.
         container ?: return
         val background = SkinCompatResources.getDrawable(context, R.mipmap.bg_top_theme_placeholder)
-        // With no cover, nothing is loaded and the image view keeps whatever it showed before.
-        container.cover?.let {
+        // With no cover, the placeholder is shown instead.
+        val cover = container.cover
+        if (cover != null) {
             ImageLoader.loadImage(
-                ivHotTheme, it, background
+                ivHotTheme, cover, background
             )
+        } else {
+            ivHotTheme.setImageDrawable(background)
         }
 
         tvHotThemeTitle.text = container.title

@@ -154,6 +154,7 @@ class ProfileLiveItemView @JvmOverloads constructor(context: Context, attrs: Att
             ImageLoader.loadImage(roundImage, item.cover ?: "")
             tvTime.text = DateUtils.formatTime(item.started_at)
             // 1: upcoming, 2: live, 3 and 4: finished
+            roundPlayingButton.visibility = View.GONE
             when (liveEntity.status) {
                 1 -> {
                     roundButton.setText(R.string.comment_live_pre)

@@ -203,7 +203,12 @@ class TopicActivityAggHeaderView @JvmOverloads constructor(context: Context, att
     }
 
     private fun bindUserNames() {
-        userData?.size?.let { if (it == 0) return }
+        userData?.size?.let {
+            if (it == 0) {
+                tvAggUserName.text = ""
+                return
+            }
+        }
         val users = SpannableStringBuilder()
         userData?.forEachIndexed { index, user ->
             if (index < 3) {

@@ -99,7 +99,7 @@ class TopicCollectionItemView @JvmOverloads constructor(
 			}
 		} else {
 			ivCollectionCheck.visibility = View.GONE
-			ivCollectionMore.visibility = View.VISIBLE
+			ivCollectionMore.setVisible(showMore)
 			ivCollectionMore.setOnClickListener {
 				moreClickListener?.invoke(info)
 			}

@@ -85,6 +85,7 @@ abstract class CommentRowModel(private val comment: Comment, private val level: 
 
     private var onClick: ((Comment) -> Unit)? = null
     private var onLongClick: ((Comment) -> Unit)? = null
+    private var flash: Runnable? = null
 
     fun comment(): Comment? = comment
 
@@ -116,14 +117,20 @@ abstract class CommentRowModel(private val comment: Comment, private val level: 
         val normal = SkinCompatResources.getColor(view.context, R.color.front_bg_color_1)
         view.setBackgroundColor(normal)
         // A new comment flashes the highlight 500 ms after it is bound, then has the normal background again.
-        if (comment.needAnim) view.postDelayed({
+        if (comment.needAnim) view.postDelayed(Runnable {
             ColorAnimUtils.animateBackground(view, normal, SkinCompatResources.getColor(view.context, R.color.color_geek_blue_5)) {
                 view.setBackgroundColor(normal)
                 AppUtils.postEvent("comment_anim_completed", true)
             }
-        }, 500)
+        }.also { flash = it }, 500)
         view.setOnClickListener(onClick?.let { click -> View.OnClickListener { click(comment) } })
         view.setOnLongClickListener(onLongClick?.let { hold -> View.OnLongClickListener { hold(comment).let { true } } })
+    }
+
+    override fun unbind(view: LinearLayout) {
+        super.unbind(view)
+        flash?.let { view.removeCallbacks(it) }
+        flash = null
     }
 
     override fun equals(other: Any?) = other is CommentRowModel && other.javaClass == javaClass && other.comment == comment &&

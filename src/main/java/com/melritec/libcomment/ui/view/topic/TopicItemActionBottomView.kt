@@ -98,6 +98,8 @@ class TopicItemActionBottomView @JvmOverloads constructor(
 
     private val skinObserver = SkinObserver { _, _ -> onSkinChanged() }
 
+    private var moreEventObserved = false
+
     @AfterPropsSet
     fun setDataUI() {
         // Nothing is bound without an article, because every step below reads its fields.
@@ -139,6 +141,9 @@ class TopicItemActionBottomView @JvmOverloads constructor(
             flMoreFrame.visibility = View.INVISIBLE
         }
 
+        // The bus observer is registered once per view and reads the current data when an event arrives
+        if (moreEventObserved) return
+        moreEventObserved = true
         // Opens the more menu when a "comment_click_more" event arrives for this article while the page is resumed
         LiveEventBus.get("comment_click_more", Article::class.java).observe(context as FragmentActivity, Observer {
             // Events are ignored unless the host activity is resumed, so a page in the background

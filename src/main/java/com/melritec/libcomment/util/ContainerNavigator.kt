@@ -15,6 +15,6 @@ object ContainerNavigator {
             onPicked()
             return
         }
-        ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", container.id).navigation(context)
+        ServiceRouter.build("/community/comment_container_hashtag").withString("hashtag_id", container.hashtag_id ?: container.id).navigation(context)
     }
 }

@@ -95,12 +95,13 @@ class TopicItemContentHashtagView @JvmOverloads constructor(
                 val tagItem = CommentTopicItemHeaderTagViewBinding.inflate(LayoutInflater.from(context), contentBinding.llTag, true)
                 tagItem.tagText.text="# $value"
                 tagItem.root.setOnClickListener {
-                    // Both routes use container.id. When the item is neither a container nor has a
+                    // The container route uses container.id and the hashtag route uses hashtag_id.
+                    // When the item is neither a container nor has a
                     // hashtag_id, the click does nothing.
                     if (container.isContainer) {
                         ServiceRouter.toContainer(container.id).navigate()
                     } else if (!TextUtils.isEmpty(container.hashtag_id)) {
-                        ServiceRouter.toHashtag(container.id).navigate()
+                        ServiceRouter.toHashtag(container.hashtag_id ?: "").navigate()
                     }
                 }
             }

@@ -75,7 +75,16 @@ class TopicItemHeaderLiveViewNew @JvmOverloads constructor(
     }
 
     private fun bindLiveUser() {
-        val user = live?.user ?: return
+        val user = live?.user ?: run {
+            ImageLoader.loadImage(binding.ivAvatar, "", R.mipmap.comment_feed_deault_user_avatar)
+            binding.ivAvatar.setOnClickListener(null)
+            binding.tvName.setVisibleOrGone(false)
+            binding.tvName.setOnClickListener(null)
+            binding.tvWatchers.text = ""
+
+            bindWatcherCount()
+            return
+        }
 
         ImageLoader.loadImage(binding.ivAvatar, user.avatar ?: "", R.mipmap.comment_feed_deault_user_avatar)
         binding.tvName.setVisibleOrGone(true)

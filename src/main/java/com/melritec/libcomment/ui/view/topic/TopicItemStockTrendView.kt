@@ -74,6 +74,7 @@ open class TopicItemStockTrendView : FrameLayout {
         // Clears the previous stock's name, market, count and chart, so a reused view shows
         // nothing stale until a new trend update arrives.
         trendCallback = null
+        setOnClickListener(null)
         mBinding.tvStockName.text = ""
         mBinding.tvMarket.text = ""
         mBinding.tvDeclareCount.text = ""

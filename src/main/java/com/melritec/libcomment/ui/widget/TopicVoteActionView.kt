@@ -90,7 +90,7 @@ class TopicVoteActionView @JvmOverloads constructor(
         adapter: TopicVoteActionAdapter, o: Any?, holder: RecyclerView.ViewHolder?, i: Int
     ) {
         // Options are frozen once the vote has ended or this user has submitted.
-        if (vote!!.ended || vote!!.submitted) return
+        if (vote!!.ended || vote!!.submitted || !isEnabled) return
         if (o is TopicVoteDisOption) {
             // Single choice has no separate submit step. The tap replaces any earlier pick and
             // submits right away. binding.b is hidden in this case.
@@ -126,7 +126,7 @@ class TopicVoteActionView @JvmOverloads constructor(
     private fun submitVote() {
         val selectedOptions = options.filter { it.isSelected }.map { it.id }
         // With nothing selected, no request is sent.
-        if (selectedOptions.isEmpty()) return
+        if (selectedOptions.isEmpty() || !isEnabled) return
         // The whole view is disabled while the request is in flight, and re-enabled on success and
         // on failure.
         setEnabled(false)

@@ -64,12 +64,15 @@ public class ShadowLayout extends SkinCompatFrameLayout {
     private final Paint shadowPaint;
     private final Paint bgPaint;
 
-    // No attributes are read here and no padding is applied; the field defaults stay.
+    // No attributes are read here; the field defaults stay and set the padding.
     public ShadowLayout(Context context) {
         super(context, null);
         shadowConfig = new ShadowConfigImpl(this);
         shadowPaint = new Paint();
         bgPaint = new Paint();
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        setBackgroundColor(Color.parseColor("#00ffffff"));
+        updatePadding();
     }
 
     public ShadowLayout(Context context, AttributeSet attrs) {
@@ -112,6 +115,7 @@ public class ShadowLayout extends SkinCompatFrameLayout {
         }
         // A fully transparent background, so only the shadow and bgColor rectangles drawn in
         // onDraw are visible.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setBackgroundColor(Color.parseColor("#00ffffff"));
 
         updatePadding();
@@ -141,11 +145,9 @@ public class ShadowLayout extends SkinCompatFrameLayout {
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        // BlurMaskFilter is drawn only in software on hardware-accelerated canvases, so the layer
-        // is switched to software while the shadow is drawn.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // BlurMaskFilter is drawn only in software on hardware-accelerated canvases, so the
+        // constructors give this view a software layer.
         drawShadow(canvas);
-        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         super.onDraw(canvas);
     }
 
@@ -156,11 +158,12 @@ public class ShadowLayout extends SkinCompatFrameLayout {
         // The largest padding side is both the blur radius and the inset of the shadow rectangle.
         // With blur 10px and offsets 20px, the padding is -10/30 and startX is 30.
         final float startX = Math.max(Math.max(top, bottom), Math.max(left, right));
-        // BlurMaskFilter needs a radius above zero. At zero the paint keeps any filter it was
-        // given on an earlier draw.
+        // BlurMaskFilter needs a radius above zero. At zero the paint's filter is cleared.
         if (startX > 0) {
             MaskFilter blurMaskFilter = new BlurMaskFilter(startX, BlurMaskFilter.Blur.NORMAL);
             shadowPaint.setMaskFilter(blurMaskFilter);
+        } else {
+            shadowPaint.setMaskFilter(null);
         }
         shadowPaint.setColor(shadowColor);
         shadowPaint.setAntiAlias(true);

@@ -108,6 +108,7 @@ public class TopicMiniShareView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(content)) {
             this.content = content;
+            textRendered = false;
             loadContent();
         }
 
@@ -122,6 +123,7 @@ public class TopicMiniShareView extends RelativeLayout {
         // image.
         if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
             viewUserAvatar.setVisibility(VISIBLE);
+            ready = false;
             viewUserAvatar.setUserDataWithCallback(user, new ResultCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable drawable) {

@@ -155,7 +155,7 @@ class TopicStockListView @JvmOverloads constructor(
         // Only reached when user and target match. The returned filtered list lets setData skip
         // filtering a second time.
         isEqual = filterStocks?.size == stocks.size
-        if (filterStocks != null) {
+        if (filterStocks != null && isEqual) {
             for ((index, stock) in stocks.withIndex()) {
                 val stock1 = filterStocks[index]
                 isEqual = isEqual && stock.name == stock1.name
@@ -179,7 +179,7 @@ class TopicStockListView @JvmOverloads constructor(
     private var updateCallback: ((TopicStockUpdate?) -> Unit)? = null
 
     fun resetViewAndData() {
-        recyclerViewStock.scrollTo(0, 0)
+        recyclerViewStock.scrollToPosition(0)
         stocks.clear()
         topicStocks.clear()
         topicStockItemAdapter.notifyDataSetChanged()

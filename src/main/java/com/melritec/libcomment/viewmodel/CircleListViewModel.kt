@@ -81,26 +81,23 @@ class CircleListViewModel(state: CircleListState) : MavericksViewModel<CircleLis
     fun updateBookmark(event: BookmarkEvent) = change(event.targetId) { it.scopes?.isBookmarked = event.bookmarked }
 
     fun updateFollow(memberId: String?, following: Boolean) = setState {
-        list.filter { it.author?.member_id == memberId }.forEach { it.author?.isFollowing = following }
-        copy(list = list.toList())
+        copy(list = list.map { if (it.author?.member_id == memberId) GsonConverter.convert(it, Article::class.java)!!.also { a -> a.author?.isFollowing = following } else it })
     }
 
     fun updateBadges(memberId: String?, badges: MutableList<BadgeItem>?) = setState {
-        list.filter { it.author?.member_id == memberId }.forEach { it.author?.wear_badges = badges }
-        copy(list = list.toList())
+        copy(list = list.map { if (it.author?.member_id == memberId) GsonConverter.convert(it, Article::class.java)!!.also { a -> a.author?.wear_badges = badges } else it })
     }
 
     fun updateTopicVote(wrapper: TopicVoteDisRunWrapper) = setState {
-        list.find { it.votes?.firstOrNull()?.vote?.id == wrapper.vote?.id }?.setVotes(listOf(wrapper))
-        copy(list = list.toList())
+        val voteId = wrapper.vote?.id ?: return@setState this
+        copy(list = list.map { if (it.votes?.firstOrNull()?.vote?.id == voteId) GsonConverter.convert(it, Article::class.java)!!.also { a -> a.setVotes(listOf(wrapper)) } else it })
     }
 
     fun updateArticle(article: Article) = setState { copy(list = list.map { if (it.id == article.id) article else it }) }
 
     /** A container (hashtag) changed: the articles under it show the new one. */
     fun updateContainer(container: Container) = setState {
-        list.forEach { article -> article.containers?.replaceAll { if (it.id == container.id) container else it } }
-        copy(list = list.toList())
+        copy(list = list.map { article -> if (article.containers?.any { it.id == container.id } == true) GsonConverter.convert(article, Article::class.java)!!.also { a -> a.containers?.replaceAll { if (it.id == container.id) container else it } } else article })
     }
 
     fun removeArticle(id: String?) = setState { copy(list = list.filter { it.id != id }) }

@@ -27,9 +27,12 @@ class CircleListViewModelNew : ViewModel() {
     private var page: TopicActivityFeaturedWrapper? = null
     private var lastId: String? = null
     private var loading = false
+    private var generation = 0
 
     fun refresh(fromPush: Boolean = false) {
         lastId = null
+        loading = false
+        generation++
         loadPage(resetContent = false, fromPush = fromPush)
     }
 
@@ -47,8 +50,10 @@ class CircleListViewModelNew : ViewModel() {
         if (loading) return
         loading = true
         val first = lastId == null
+        val gen = generation
         NewsStockApi.feed(lastId).enqueue(object : RequestCallback<TopicActivityFeaturedWrapper>() {
             override fun onReqSuccess(result: TopicActivityFeaturedWrapper?) {
+                if (gen != generation) return
                 loading = false
                 val received = result?.articles.orEmpty()
                 received.forEach { ArticleTracker.track(it) }
@@ -71,6 +76,7 @@ class CircleListViewModelNew : ViewModel() {
             }
 
             override fun onReqFailed(code: Int, message: String?) {
+                if (gen != generation) return
                 loading = false
                 noMoreData.value = false
                 if (page == null) {

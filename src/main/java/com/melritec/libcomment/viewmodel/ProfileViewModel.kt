@@ -82,7 +82,9 @@ class ProfileViewModel : ViewModel() {
                 collections.value = result?.collections ?: arrayListOf()
             }
 
-            override fun onReqFailed(code: Int, message: String?) {}
+            override fun onReqFailed(code: Int, message: String?) {
+                collectionsLoaded = false
+            }
         })
     }
 

@@ -63,9 +63,9 @@ class CourseActivity : FBaseActivity<BasePresenter<*>>() {
         CollegeApi.service.getCategories().bindLifecycle(this)
             .enqueue(object : RequestCallback<CategoriesEntity>() {
                 override fun onReqSuccess(body: CategoriesEntity?) {
-                    // A null body or null categories changes nothing, so the empty view stays
-                    // hidden.
-                    body?.categories?.let { showCategories(it) }
+                    // A null body or null categories is treated as an empty list, so the empty
+                    // view is shown.
+                    showCategories(body?.categories ?: emptyList())
                 }
 
                 override fun onReqFailed(errorCode: Int, errorMsg: String?) {

@@ -1068,8 +1068,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         view.isFocusable = false
         view.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                // Geolocation is granted to the requesting origin without being retained.
-                callback.invoke(origin, true, false)
+                // Geolocation is declined for the requesting origin without being retained.
+                callback.invoke(origin, false, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 

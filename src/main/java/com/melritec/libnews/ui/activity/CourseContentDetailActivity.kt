@@ -320,7 +320,7 @@ class CourseContentDetailActivity : MBaseActivity<ActCourseContentDetailBinding>
         mBinding.webView.setLayoutParams(params)
         mBinding.webView.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                callback?.invoke(origin, true, false)
+                callback?.invoke(origin, false, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 

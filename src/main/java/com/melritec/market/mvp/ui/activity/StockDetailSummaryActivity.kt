@@ -41,7 +41,7 @@ class StockDetailSummaryActivity : MBaseActivity<MarketStockDetailSummaryActivit
         WebViewUtils.registerJsApi(this, webView, LBJsApi::class.java)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                callback.invoke(origin, true, false)
+                callback.invoke(origin, false, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 

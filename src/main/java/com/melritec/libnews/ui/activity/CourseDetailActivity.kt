@@ -206,9 +206,9 @@ class CourseDetailActivity : MBaseActivity<ActCourseDetailBinding>(), ListReques
                 origin: String?,
                 callback: GeolocationPermissions.Callback?
             ) {
-                // Grants geolocation to the requesting origin without retaining the decision, so
-                // the next request prompts again.
-                callback?.invoke(origin, true, false)
+                // Declines geolocation for the requesting origin without retaining the decision,
+                // so the next request prompts again.
+                callback?.invoke(origin, false, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
         }

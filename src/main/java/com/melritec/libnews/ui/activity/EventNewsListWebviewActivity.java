@@ -100,7 +100,10 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
         webView.setWebChromeClient(new LBWebChromeClient(progressBar, false) {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                if (WebViewUtils.isOwnUrl(origin)) {
+                    callback.invoke(origin, true, false);
+                    return;
+                }
 
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
@@ -315,6 +318,7 @@ public class EventNewsListWebviewActivity extends FBaseActivity<BasePresenter<?>
 
                 needsCacheClear();
                 if (webView != null && !needsCacheClear()) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
                     webView.destroy();
                 }
             }

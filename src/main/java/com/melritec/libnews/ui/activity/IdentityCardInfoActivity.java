@@ -87,6 +87,7 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
     PhotoViewHolder backViewHolder;
     PhotoViewHolder currentViewHolder;
     private boolean submitted;
+    private final io.reactivex.disposables.CompositeDisposable mDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -169,7 +170,7 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
         }
 
 
-        new io.reactivex.disposables.CompositeDisposable().add(Observable
+        mDisposables.add(Observable
                 .<byte[]>create(e -> {
                     File file = BitmapUtils2.copyToDir(path, FileUtils.getImageCacheDir());
 
@@ -205,31 +206,36 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
 
     void uploadImage(byte[] bytes, String ext) {
         showProgress();
+        final PhotoViewHolder holder = currentViewHolder;
 
         UploadManager.upload("user.account", "IdentityCard", bytes, null, ext, new UploadManager.UploadCallback() {
 
             @Override
             public void onFailure(String error) {
-                currentViewHolder.showError(getString(R.string.common_upload_img_fail));
+                holder.showError(getString(R.string.common_upload_img_fail));
                 dismissProgress();
             }
 
             @Override
             public void onProgress(long current, long total, int progress, String logId) {
-                currentViewHolder.showProgress3(progress);
+                holder.showProgress3(progress);
             }
 
             @Override
             public void onSuccess(UploadUrl uploadUrl) {
-                currentViewHolder.setUploadKey(uploadUrl.key);
-                imageOcr(uploadUrl.key);
+                holder.setUploadKey(uploadUrl.key);
+                imageOcr(uploadUrl.key, holder);
             }
         },this);
     }
 
     void imageOcr(String key) {
+        imageOcr(key, currentViewHolder);
+    }
+
+    private void imageOcr(String key, final PhotoViewHolder holder) {
         Map<String, String> param = new HashMap<>(1);
-        if (currentViewHolder == frontViewHolder) {
+        if (holder == frontViewHolder) {
             param.put("assets_id", key);
         } else {
             param.put("back_assets_id", key);
@@ -237,33 +243,37 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
         IdentityApi.instance.identityOcr(param).bindLifecycle(this).enqueue(new RequestCallback<IdentityCardBean>() {
             @Override
             public void onReqSuccess(IdentityCardBean identityCardBean) {
-                checkOcrResult(identityCardBean);
+                checkOcrResult(identityCardBean, holder);
                 dismissProgress();
             }
 
             @Override
             public void onReqFailed(int code, String msg) {
-                currentViewHolder.showError(msg);
+                holder.showError(msg);
                 dismissProgress();
             }
         });
     }
 
     void checkOcrResult(IdentityCardBean result) {
+        checkOcrResult(result, currentViewHolder);
+    }
+
+    private void checkOcrResult(IdentityCardBean result, PhotoViewHolder holder) {
         if (result != null && result.id_document != null) {
             IdentityCardInfo identityCardInfo = result.id_document;
-            if ((currentViewHolder == frontViewHolder && identityCardInfo.isFrontSideValid()) ||
-                    (currentViewHolder == backViewHolder && identityCardInfo.isBackSideValid())) {
-                if (frontViewHolder == currentViewHolder) {
+            if ((holder == frontViewHolder && identityCardInfo.isFrontSideValid()) ||
+                    (holder == backViewHolder && identityCardInfo.isBackSideValid())) {
+                if (frontViewHolder == holder) {
                     realName = identityCardInfo.real_name;
                     cardId = identityCardInfo.card_id;
                 }
-                currentViewHolder.showSuccess();
+                holder.showSuccess();
             } else {
-                currentViewHolder.showOcrFailed();
+                holder.showOcrFailed();
             }
         } else {
-            currentViewHolder.showOcrFailed();
+            holder.showOcrFailed();
         }
 
         boolean isBothValid = frontViewHolder.isValid() && backViewHolder.isValid();
@@ -272,6 +282,12 @@ public final class IdentityCardInfoActivity extends FBaseActivity {
         if (isBothValid) {
             mScrollView.smoothScrollBy(0, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -1127,7 +1127,11 @@ public class NewsDetailActivity extends FBaseActivity<BasePresenter<?>> implemen
 
     // Passes the current bookmarked state. The count changes when onBookmarkEvent arrives.
     private void handleFavorite(View view, boolean isChecked) {
-        ShareUtils.toggleBookmark("Post", id, viewModel.getFavorite().getValue().getFirst());
+        Pair<Boolean, Integer> favoritePair = (Pair<Boolean, Integer>) viewModel.getFavorite().getValue();
+        if (favoritePair == null) {
+            return;
+        }
+        ShareUtils.toggleBookmark("Post", id, favoritePair.getFirst());
         if (article != null) {
             ArticleTracker.trackAction(article.getId(), article.getTitle(), "收藏");
         }

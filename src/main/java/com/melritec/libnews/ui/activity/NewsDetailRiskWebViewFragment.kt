@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.activity
 
 import android.os.Bundle
+import android.widget.Toast
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -199,9 +200,16 @@ open class NewsDetailRiskWebViewFragment : MBaseFragment<NewsActivityNewsDetailR
                     )
                 }
 
-                // On failure nothing is shown, so the share tap has no visible effect.
+                // On failure a short message is shown so the share tap has a visible effect.
                 override fun onReqFailed(errorCode: Int, reason: String?) {
-
+                    ThreadUtils.runOnUiThread {
+                        val context = AppContextHolder.getContext()
+                        if (!reason.isNullOrBlank()) {
+                            Toast.makeText(context, reason, Toast.LENGTH_SHORT).show()
+                        } else {
+                            Toast.makeText(context, R.string.news_load_error, Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 }
             }
         )

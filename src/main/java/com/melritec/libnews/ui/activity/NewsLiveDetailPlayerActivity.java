@@ -182,6 +182,10 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
 
     private boolean liveSettings;
 
+    private boolean transcriptObserved;
+
+    private boolean forceLiveDetail;
+
 
     private LiveBehaviorViewModel behaviorViewModel;
     private NewsLiveDetailPlayerLayoutBinding binding;
@@ -365,13 +369,16 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         });
 
 
-        // This runs on every onGetLiveDetail, so the observers and startListening are added again
-        // on each new entity.
+        // This runs on every onGetLiveDetail, but the observers and startListening are added only
+        // once per activity.
         LiveTranscriptViewModel transcriptViewModel = withTranscriptViewModel();
 
-        transcriptViewModel.getLiveSubtitle().observe(this, this::onSubtitleReceived);
-        transcriptViewModel.getSeekPosition().observe(this, this::seekTo);
-        transcriptViewModel.startListening();
+        if (!transcriptObserved) {
+            transcriptObserved = true;
+            transcriptViewModel.getLiveSubtitle().observe(this, this::onSubtitleReceived);
+            transcriptViewModel.getSeekPosition().observe(this, this::seekTo);
+            transcriptViewModel.startListening();
+        }
 
         LiveWSManager.getInstance().addWSCallback("1", new IWSCallBack<LiveSocketEntity.LiveEnd>() {
             @Override
@@ -849,7 +856,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
             public void onNetConnected(boolean b) {
                 // A reconnect during a live broadcast clears the waiting state and restarts FLV
                 // playback from flv_live_url.
-                if (b && liveEntity.status == 2) {
+                if (b && liveEntity != null && liveEntity.status == 2) {
                     setWaitingState(false);
                     startFlvPlayback();
                 }
@@ -970,6 +977,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
         }
         if (playerView != null) {
             playerView.onDestroy();
+            playerView = null;
         }
         binding.m.setVisibility(View.GONE);
         liveEntity = null;
@@ -1170,6 +1178,14 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mLiveId != null) {
+            outState.putString(saveLiveIdKey, mLiveId);
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // This is kept for updatePlayerViewMode, which prefers it over the resources'
@@ -1329,11 +1345,13 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
 
     @Override
     public void onGetLiveDetail(LiveEntity liveEntity, LiveDetailEntity detailEntity) {
-        // An entity equal to the current one is ignored, so a repeated delivery does not rebuild
-        // the tabs, re-register socket callbacks or restart playback.
-        if (liveEntity == null || liveEntity.equals(this.liveEntity)) {
+        // An entity equal to the current one is ignored unless a live-start reload is pending, so
+        // a repeated delivery does not rebuild the tabs, re-register socket callbacks or restart
+        // playback.
+        if (liveEntity == null || (!forceLiveDetail && liveEntity.equals(this.liveEntity))) {
             return;
         }
+        forceLiveDetail = false;
 
         liveSettings = BaseLivePresenter.hasLiveSettings(liveEntity);
         // joinRoom and the enter tracking run only for the first entity. switchLive nulls
@@ -1544,6 +1562,7 @@ public class NewsLiveDetailPlayerActivity extends FBaseActivity<LiveDetailPresen
             setWaitingState(true);
         } else {
             this.liveEntity.status = 2;
+            forceLiveDetail = true;
             onGetLiveDetail(liveEntity, getLiveEntityModel().getLiveDetail().getValue());
         }
     }

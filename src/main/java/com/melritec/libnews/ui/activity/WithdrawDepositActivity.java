@@ -147,15 +147,19 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
     }
 
     /**
-     * Ignores a null card or one without a card number. Otherwise it reruns initViews to refill
-     * the card fields and cardId.
+     * Ignores a null card or one without a card number. Otherwise it refills the card fields and
+     * cardId.
      */
     private void applyBindCard(final BindCardsEntity.BindCard entity) {
         if (entity == null || TextUtils.isEmpty(entity.getCard_no())) {
             return;
         }
         bindCard = entity;
-        this.initViews();
+        this.cardId = entity.getCard_id();
+        this.mTvPeople.setText(entity.getName());
+        this.mTvCardNo.setText(entity.getCert_no());
+        this.mTvBankNo.setText(entity.getCard_no());
+        this.mTvPhone.setText(entity.getMobile());
     }
 
     @Override
@@ -181,7 +185,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
         mCustomTitleBar.getTitleBarRightBtn().setOnClickListener(v -> {
             // The card detail page opens only when both holder name and certificate number are
             // present.
-            if (!TextUtils.isEmpty(this.bindCard.getName()) && !TextUtils.isEmpty(this.bindCard.getCert_no())) {
+            if (this.bindCard != null && !TextUtils.isEmpty(this.bindCard.getName()) && !TextUtils.isEmpty(this.bindCard.getCert_no())) {
                 ServiceRouter.INSTANCE.bankCardDetail(bindCard.getCard_id()).navigation();
             }
         });
@@ -419,7 +423,7 @@ public class WithdrawDepositActivity extends FBaseActivity<WithdrawPresenter> im
             if ("".equals(source)) {//删除等操作
                 stringBuilder.replace(dstart, dend, "");
             } else {//输入
-                stringBuilder.insert(dstart, source);
+                stringBuilder.replace(dstart, dend, source.subSequence(start, end).toString());
             }
 
             destText = stringBuilder.toString();

@@ -133,6 +133,17 @@ public class WithdrawDepositActivityTest {
         assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
     }
 
+    /** Selecting the decimals of an amount and typing others over them gives the new amount. */
+    @Test
+    public void typingOverTheSelectedDecimalsReplacesThem() throws Exception {
+        WithdrawDepositActivity page = open();
+        EditText money = page.findViewById(R.id.edit_money);
+        Await.until(() -> money.getHint() != null && money.getHint().toString().contains("88.80"));
+        money.setText("1.23");
+        money.getText().replace(2, 4, "45");
+        assertEquals("1.45", money.getText().toString());
+    }
+
     /**
      * N7 from the app link: both sides of an identity card are picked from the album, uploaded and read by the server;
      * Next opens the bank card page filled with the card's holder and number.

@@ -43,6 +43,7 @@ public class WxPayResultActivity extends Activity implements IWXAPIEventHandler 
             wxApi.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -27,7 +27,7 @@ class LiveRelativeStockDialog : DialogFragment() {
                 setPadding(padding, padding / 2, padding, padding / 2)
                 text = listOfNotNull(stock.name, stock.counter_id).joinToString("  ")
                 setOnClickListener {
-                    ServiceRouter.stockDetail(index, ids).navigation(requireActivity())
+                    ServiceRouter.stockDetail(stocks.take(index).count { it.counter_id != null }, ids).navigation(requireActivity())
                     dismiss()
                 }
             })

@@ -30,7 +30,7 @@ class StockFilterResultAdapter(private val activity: Activity, data: MutableList
 
     init {
         setOnItemClickListener { _, _, position ->
-            ServiceRouter.stockDetail(position, this.data.mapNotNull { it.counter_id }).navigation(activity)
+            ServiceRouter.stockDetail(this.data.take(position).count { it.counter_id != null }, this.data.mapNotNull { it.counter_id }).navigation(activity)
         }
     }
 

@@ -124,7 +124,7 @@ class NewsLiveListActivity : MBaseActivity<ActNewsliveListBinding>() {
                 val liveItem = LiveItemModel()
                 // The id combines position and live id, so the same live at a new index gets a new
                 // model id.
-                liveItem.id("live_item$index${data.id}")
+                liveItem.id("live_item${index}_${data.id}")
                 liveItem.data(data)
                 // Every card takes one of the two grid columns, giving two cards per row.
                 liveItem.spanSizeOverride { _, _, _ ->

@@ -121,7 +121,7 @@ class NewsLiveIndexCategoryFragment : MBaseFragment<NewsFragmentLiveIndexCategor
                         LiveIndexItemViewModel().apply {
                             // The id joins position and live id, so a live repeated at two
                             // positions still gets distinct model ids.
-                            id("live_item$index${liveEntity.id}")
+                            id("live_item${index}_${liveEntity.id}")
                             liveEntity(liveEntity)
                             // Each item spans 1 of the 2 grid columns, which gives two lives per
                             // row.

@@ -89,7 +89,7 @@ class NewsLiveIndexFragment : MBaseFragment<NewsFragmentLiveIndexBinding>(), Mav
         viewModel.onEach(NewsLiveIndexState::categories, UniqueOnly("categories")) { categories ->
             if (!isDetached && isAdded) {
                 showCategoryTabs(categories)
-                setupViewPager(categories)
+                setupViewPager(categories?.filter { !TextUtils.isEmpty(it.title) })
                 updateEmptyState()
             }
         }

@@ -90,6 +90,8 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
 
     private String liveId;
 
+    private LifecycleOwner observedOwner;
+
     public StockDetailLive1View(Context context) {
         this(context, null);
     }
@@ -143,7 +145,9 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
         rbPay.setOnClickListener(v -> {
             handleLiveClick(liveEntity);
             String position = liveEntity.status == 1 ? "book" : "play";
-            trackLiveClick("recent-live", position, String.valueOf(liveEntity.id));
+            if (liveEntity.status != 1 && liveEntity.status != 2) {
+                trackLiveClick("recent-live", position, String.valueOf(liveEntity.id));
+            }
         });
 
         // Root, cover and title all open the detail page. Only the cover and the title also log a
@@ -214,7 +218,8 @@ public class StockDetailLive1View extends SkinCompatConstraintLayout {
 
     public void setLifeOwner() {
         LifecycleOwner lifecycleOwner = ViewTreeLifecycleOwner.get(this);
-        if (lifecycleOwner == null) return;
+        if (lifecycleOwner == null || lifecycleOwner == observedOwner) return;
+        observedOwner = lifecycleOwner;
 
         AppUtils.observe(lifecycleOwner, "live_stock_book", LiveEntity.class, liveEntity -> {
             refreshIfSameLive(liveEntity);

@@ -1,6 +1,7 @@
 package com.melritec.libnews.ui.newslive.market;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ public class StockDetailLiveView extends SkinCompatLinearLayout implements LiveD
         initView();
     }
     private LifecycleOwner lifecycleOwner;
+    private String currentSymbol;
     /**
      * 1详情 2两个view
      */
@@ -121,6 +123,10 @@ public class StockDetailLiveView extends SkinCompatLinearLayout implements LiveD
         final String arrays[]=new String[1];
         arrays[0]=symbol;
         this.lifecycleOwner= lifecycleOwner;
+        if (!TextUtils.equals(currentSymbol, symbol)) {
+            liveListEntity = null;
+        }
+        currentSymbol = symbol;
         // The cache key includes the symbol, so cached lists for different stocks never mix.
         ApiRequestHelper.requestWithCache(LiveApi.INSTANCE.getStockLives(5, arrays,3, "stock_overview" + symbol).bindLifecycle(lifecycleOwner), new RequestCallback2<LiveListEntity>() {
             @Override

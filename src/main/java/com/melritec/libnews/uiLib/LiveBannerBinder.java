@@ -29,13 +29,15 @@ import global.longbridge.libpierui.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import skin.support.content.res.SkinCompatResources;
 
 import banner.BannerHolder;
 
 /**
- * Binds a LiveEntity into a banner item. It keeps the last entity and view bound so the booking
+ * Binds a LiveEntity into a banner item. It keeps the entity bound to each view so the booking
  * observer can redraw the reserve button.
  */
 public class LiveBannerBinder implements BannerHolder<LiveEntity> {
@@ -45,6 +47,7 @@ public class LiveBannerBinder implements BannerHolder<LiveEntity> {
     private int placeholderRes;
     private LiveEntity liveEntity;
     private View itemView;
+    private final Map<View, LiveEntity> boundEntities = new WeakHashMap<>();
     private int fixedHeight;
     private int defaultHeight;
 
@@ -88,10 +91,10 @@ public class LiveBannerBinder implements BannerHolder<LiveEntity> {
 
     @Override
     public void onBind(View itemView, LiveEntity entity, int position, int curScrollState) {
-        // These fields are overwritten on each bind, so the observer acts only on the most
-        // recently bound entity and view.
+        // These fields are overwritten on each bind; the observer uses the per-view entities.
         liveEntity = entity;
         this.itemView = itemView;
+        boundEntities.put(itemView, entity);
 
         RoundImageView ivBanner = itemView.findViewById(R.id.banner_image);
 
@@ -129,6 +132,8 @@ public class LiveBannerBinder implements BannerHolder<LiveEntity> {
             User user = entity.user;
             if (null != user) {
                 tvTime.setText(user.getName());
+            } else {
+                tvTime.setText("");
             }
 
             switch (entity.status) {
@@ -200,10 +205,13 @@ public class LiveBannerBinder implements BannerHolder<LiveEntity> {
         public void onChanged(LiveEntity entity) {
             // Events for other ids are ignored. Only the booked flag is copied before the button
             // is redrawn.
-            if (null != liveEntity &&
-                    TextUtils.equals(entity.id, liveEntity.id)) {
-                liveEntity.setBooked(entity.isBooked());
-                bindReserveButton(itemView, liveEntity);
+            for (Map.Entry<View, LiveEntity> bound : new ArrayList<>(boundEntities.entrySet())) {
+                LiveEntity boundEntity = bound.getValue();
+                if (null != boundEntity &&
+                        TextUtils.equals(entity.id, boundEntity.id)) {
+                    boundEntity.setBooked(entity.isBooked());
+                    bindReserveButton(bound.getKey(), boundEntity);
+                }
             }
         }
     };

@@ -32,6 +32,7 @@ class LiveInteractiveRedPacketView @JvmOverloads constructor(
             visibility = GONE
             return
         }
+        visibility = VISIBLE
         renderAvatar(message)
         renderTimeline(message)
         // Reset on every bind because the available branch below hides it, and a reused view would

@@ -611,7 +611,8 @@ public class LiveInteractiveView extends LiveInteractiveBaseView {
         }
         //处理消息正文的@格式
         if (message.getAt() != null
-                && !ListUtils.isEmpty(message.getAt().getMembers())) {
+                && !ListUtils.isEmpty(message.getAt().getMembers())
+                && message.getAt().getMembers().get(0) != null) {
             String strAt = String.format("@%s", message.getAt().getMembers().get(0).getName());
             if (bodyString.indexOf(strAt) == 0) {
                 bodyString = bodyString.substring(strAt.length());

@@ -80,6 +80,7 @@ class LiveListItemView @JvmOverloads constructor(context: Context?, attrs: Attri
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
         liveEntity?.apply {
             binding.liveStatusTipView.setData(this)
             // A null cover URL is passed as an empty string.

@@ -152,6 +152,7 @@ class LiveRedPacketDelayView @JvmOverloads constructor(
                     }
 
                     override fun onFinish() {
+                        countDownTimer = null
                         finishListener?.onFinish()
                         LogUtils.i("LiveRedPacketDelayView", "finish")
                     }

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
+import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
@@ -34,6 +35,14 @@ public class NewsDetailRecommendArticleItemViewModel extends EpoxyModel<NewsDeta
 
     public NewsDetailRecommendArticleItemViewModel() {
         super();
+    }
+
+    @Override
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        if (!assignedAttributes_epoxyGeneratedModel.get(2)) {
+            throw new IllegalStateException("A value is required for setPageName");
+        }
     }
 
     @Override

@@ -35,6 +35,16 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
      */
     private var matchedLive: LiveEntity? = null
 
+    private val liveAnimationAttachListener = object : OnAttachStateChangeListener {
+        override fun onViewDetachedFromWindow(v: View) {
+            (v as LottieAnimationView).pauseAnimation()
+        }
+
+        override fun onViewAttachedToWindow(v: View) {
+            (v as LottieAnimationView).playAnimation()
+        }
+    }
+
     @set:ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
     var stock: RelatedStock? = null
 
@@ -86,6 +96,7 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
                 onLiveClick(stock, it)
             }
         } else {
+            lottieLiveView.removeOnAttachStateChangeListener(liveAnimationAttachListener)
             lottieLiveView.visibility = View.GONE
             liveInfo.visibility = View.GONE
             liveInfo.setOnClickListener(null)
@@ -108,6 +119,7 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
 
     private fun setLiveAnimation(lottieLiveView: LottieAnimationView, liveStatus: Int) {
         lottieLiveView.visibility = View.VISIBLE
+        lottieLiveView.removeOnAttachStateChangeListener(liveAnimationAttachListener)
         if (2 == liveStatus) {
             lottieLiveView.apply {
                 // 直播中
@@ -119,15 +131,7 @@ class NewsDetailRelativeStockItemView @JvmOverloads constructor(context: Context
                 playAnimation()
                 // The animation pauses when the view detaches and resumes on reattach, so the
                 // infinite loop does not play off screen.
-                addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-                    override fun onViewDetachedFromWindow(v: View) {
-                        this@apply.pauseAnimation()
-                    }
-
-                    override fun onViewAttachedToWindow(v: View) {
-                        this@apply.playAnimation()
-                    }
-                })
+                addOnAttachStateChangeListener(liveAnimationAttachListener)
             }
         } else
             lottieLiveView.setImageResource(R.mipmap.icon_stock_live)

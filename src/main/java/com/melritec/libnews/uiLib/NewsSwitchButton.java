@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
@@ -52,8 +53,8 @@ public class NewsSwitchButton extends LinearLayout {
         textSize = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SwitchButton_text_size, DensityUtils.sp2px(10.0F));
         textBold=obtainStyledAttributes.getBoolean(R.styleable.SwitchButton_text_bold,false);
 
-        tvLeft.setTextSize(DensityUtils.spToPx(context, textSize));
-        tvRight.setTextSize(DensityUtils.spToPx(context, textSize));
+        tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Texts are set only when the attribute is present, otherwise the layout's own text stays.
         leftText = obtainStyledAttributes.getString(R.styleable.SwitchButton_left_text);
         if (!TextUtils.isEmpty(leftText)) {

@@ -87,6 +87,8 @@ class MarketConfig2 private constructor() {
             val count = getTimePointCount(market, counterId, tradeStatus, date, session)
             if (QuoteUtils.isHK(market)) {
                 put(0, "09:30"); put(150, "12:00/13:00"); put(count, "16:00")
+            } else if (market.equals("US", ignoreCase = true)) {
+                put(0, "09:30"); put(count, "16:00")
             } else {
                 put(0, "09:30"); put(120, "11:30/13:00"); put(count, "15:00")
             }

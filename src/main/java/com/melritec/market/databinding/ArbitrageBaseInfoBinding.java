@@ -12,6 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import com.melritec.market.R;
 import com.melritec.market.mvvm.viewmodel.arbitrageviewmodel.ArbitrageViewModel;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binding for arbitrage_base_info.xml: the prices, change rates, premium and gap show viewModel's texts.
  */
@@ -26,6 +30,8 @@ public class ArbitrageBaseInfoBinding extends ViewDataBinding {
     @NonNull public final TextView tvPremium;
     @NonNull public final TextView tvPriceDiff;
     @Nullable private ArbitrageViewModel viewModel;
+    private final List<ObservableField<String>> boundFields = new ArrayList<>();
+    private final List<Observable.OnPropertyChangedCallback> boundCallbacks = new ArrayList<>();
 
     protected ArbitrageBaseInfoBinding(@NonNull View root) {
         super(root);
@@ -41,17 +47,39 @@ public class ArbitrageBaseInfoBinding extends ViewDataBinding {
     }
 
     /** The view's text follows the field. */
-    private static void bindText(ObservableField<String> field, TextView view) {
+    private void bindText(ObservableField<String> field, TextView view) {
         view.setText(field.get());
-        field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        Observable.OnPropertyChangedCallback callback = textCallback(field, new WeakReference<>(view));
+        field.addOnPropertyChangedCallback(callback);
+        boundFields.add(field);
+        boundCallbacks.add(callback);
+    }
+
+    private static Observable.OnPropertyChangedCallback textCallback(
+            ObservableField<String> field, WeakReference<TextView> viewRef) {
+        return new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
+                TextView view = viewRef.get();
+                if (view == null) {
+                    sender.removeOnPropertyChangedCallback(this);
+                    return;
+                }
                 view.setText(field.get());
             }
-        });
+        };
+    }
+
+    private void clearTextBindings() {
+        for (int i = 0; i < boundFields.size(); i++) {
+            boundFields.get(i).removeOnPropertyChangedCallback(boundCallbacks.get(i));
+        }
+        boundFields.clear();
+        boundCallbacks.clear();
     }
 
     public void setViewModel(@Nullable ArbitrageViewModel viewModel) {
+        clearTextBindings();
         this.viewModel = viewModel;
         if (viewModel == null) {
             return;

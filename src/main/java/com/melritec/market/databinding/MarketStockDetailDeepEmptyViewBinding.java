@@ -3,6 +3,7 @@ package com.melritec.market.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +30,8 @@ public class MarketStockDetailDeepEmptyViewBinding {
     @NonNull
     public static MarketStockDetailDeepEmptyViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                                 boolean attachToParent) {
-        inflater.inflate(R.layout.market_stock_detail_deep_empty_view, parent, true);
-        return new MarketStockDetailDeepEmptyViewBinding(parent);
+        ViewGroup root = parent != null ? parent : new FrameLayout(inflater.getContext());
+        inflater.inflate(R.layout.market_stock_detail_deep_empty_view, root, true);
+        return new MarketStockDetailDeepEmptyViewBinding(root);
     }
 }

@@ -325,6 +325,9 @@ public class OptionDetailPresenter extends DetailPresenter<OptionDetailResponse>
             // counts as received.
             lastReceiveTime = System.currentTimeMillis();
             int currentTradeStatus = data.getTradeStatus();
+            if (detail == null) {
+                return;
+            }
             int lastTradeStatus = getDetail().getTradeStatus();
             LogUtils.debug(TAG, "onReceiveData lastTradeStatus is " + lastTradeStatus
                     + " currentTradeStatus is " + currentTradeStatus);

@@ -1,6 +1,7 @@
 package com.melritec.market.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
@@ -103,6 +104,32 @@ public class OptionDetailPresenterTest {
         // another contract's push is dropped
         presenter.onReceiveData(QuoteOptionPrice.newBuilder().setCounterId("OP/US/X").setLastDone("1.00").build());
         assertEquals("42.00", presenter.getDetail().getLastDone());
+    }
+
+    @Test
+    public void aPricePushRightAfterThePageSubscribesWaitsForTheDetail() throws Exception {
+        // an earlier visit leaves the contract's detail with the quote hub, so its quotes come as option price pushes
+        OptionDetailPresenter earlier = new OptionDetailPresenter(CALL, watcher, page);
+        earlier.loadDetail(true);
+        await(() -> earlier.getDetail() != null);
+        earlier.release();
+        tabs.clear();
+
+        // the page opens again: it subscribes first and the current price is pushed before the detail is asked
+        OptionDetailPresenter presenter = new OptionDetailPresenter(CALL, watcher, page);
+        presenter.startDataSubscription();
+        try {
+            await(() -> presenter.lastReceiveTime > 0);
+            assertTrue(presenter.lastReceiveTime > 0);
+            assertEquals(0, pushes.size());
+
+            presenter.loadDetail(true);
+            await(() -> tabs.size() == 2);
+            assertEquals(0, errors.size());
+            assertEquals("41.25", presenter.getDetail().getLastDone());
+        } finally {
+            presenter.stopDataSubscription();
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailContract.Stoc
                 // The view may be detached by the time the request completes.
                 if (mView != null) {
                     mView.dismissProgress();
-                    mView.showStockDetail(data);
+                    mView.showIndexDetail(data);
                 }
             }
 
@@ -50,7 +50,7 @@ public class StockDetailPresenter extends BasePresenter<StockDetailContract.Stoc
             public void onReqSuccess(StockDetail data) {
                 if (mView != null) {
                     mView.dismissProgress();
-                    mView.showIndexDetail(data);
+                    mView.showStockDetail(data);
                 }
             }
 

@@ -2299,12 +2299,13 @@ public class DynamicStockDetailActivity extends FBaseTrackActivity<BasePresenter
             return;
         }
         dismissProgress();
+        int oldTplId = this.tplId;
         this.tplId = tplId;
         shareHelper = new StockShareHelper(this, counterId, presenter, this);
         setupTabs(forceRebuild, tplId, hasQuote, hasOverview);
         ThreadUtils.runOnUiThreadDelayed(this::setupLowerViews, 10);
 
-        if (CommonConst.isSameTpl(this.tplId, tplId)
+        if (CommonConst.isSameTpl(oldTplId, tplId)
                 && (slDrawer == null || TextUtils.equals(counterId, slDrawer.getCounterId()))) {
             stockDetailTopView.refreshShowStatus();
             wrapTabsIntoGroup();

@@ -71,9 +71,9 @@ public class ETFFilterSelectorActivity extends FBaseTrackActivity {
         }
         // Each group holds at most one choice, because the map is keyed by group key. Tapping the
         // chosen child clears it, and tapping another child replaces the previous choice.
-        boolean b = filterAdapter.selectedItems.containsKey(groupItem.getKey()) && filterAdapter.selectedItems.get(groupItem.getKey()).getValue() == items.get(childIndex).getValue();
+        boolean b = filterAdapter.selectedItems.containsKey(groupItem.getKey()) && TextUtils.equals(filterAdapter.selectedItems.get(groupItem.getKey()).getValue(), items.get(childIndex).getValue());
         if (b) {
-            filterAdapter.selectedItems.remove(groupItem.getKey(), items.get(childIndex));
+            filterAdapter.selectedItems.remove(groupItem.getKey());
         } else {
             filterAdapter.selectedItems.put(groupItem.getKey(), items.get(childIndex));
         }

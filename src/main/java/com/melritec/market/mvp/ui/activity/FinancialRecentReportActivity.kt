@@ -139,7 +139,7 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
             val textView = TextView(context).apply {
                 textSize = 12f
                 setTextColor(SkinCompatResources.getColor(context, R.color.text_color_2))
-                // Each column is 80dp wide; updateScrollIndicators uses the same width.
+                // Each column is 80dp wide.
                 layoutParams = ViewGroup.LayoutParams(
                     DimenUtils.dpToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT
                 )
@@ -160,12 +160,9 @@ class FinancialRecentReportActivity : MBaseActivity<MarketFinancialRencentReport
     private fun updateScrollIndicators(scrollX: Int) {
         // The left shadow shows once the header has scrolled away from its start.
         mBinding.leftShadow.visibility = if (scrollX > 0) View.VISIBLE else View.INVISIBLE
-        // Example with 80dp = 240px, llPeriods 1200px and a 720px viewport: the limit is 1200 -
-        // 720 - 240 = 240. The right shadow shows while scrollX < 240.
-        mBinding.rightShadow.visibility = if (scrollX < mBinding.llPeriods.width - mBinding.scrollPeriods.width - DimenUtils.dpToPx(
-                80
-            )
-        ) {
+        // Example with llPeriods 1200px and a 720px viewport: the limit is 1200 - 720 = 480.
+        // The right shadow shows while scrollX < 480.
+        mBinding.rightShadow.visibility = if (scrollX < mBinding.llPeriods.width - mBinding.scrollPeriods.width) {
             View.VISIBLE
         } else {
             View.INVISIBLE

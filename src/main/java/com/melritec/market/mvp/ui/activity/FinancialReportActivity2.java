@@ -131,9 +131,10 @@ public class FinancialReportActivity2 extends FBaseActivity implements StockDeta
         counterId = intent.getStringExtra("id");
         stockName = intent.getStringExtra("name");
         try {
-            // Integer.parseInt(null) also throws NumberFormatException, so a missing index falls
-            // back to 0 as well.
-            mPosition = Integer.parseInt(intent.getStringExtra("index"));
+            // An index passed as an int through the router is read with getIntExtra; a missing
+            // index falls back to 0.
+            String index = intent.getStringExtra("index");
+            mPosition = index != null ? Integer.parseInt(index) : intent.getIntExtra("index", 0);
         } catch (NumberFormatException e) {
             mPosition = 0;
         }

@@ -38,8 +38,10 @@ class FloatWindowLogActivity : MBaseActivity<AcFloatWindowLogBinding>() {
 
             override fun onBindItem(binding: ItemFloatWindowLogBinding?, item: BuriedItem, position: Int, holder: BaseViewHolder?) {
                 binding?.tvName?.text = item.name
+                binding?.switchOpen?.setOnCheckedChangeListener(null)
                 binding?.switchOpen?.isChecked = item.open
                 binding?.switchOpen?.setOnCheckedChangeListener { view, isChecked ->
+                    item.open = isChecked
                     item.spKey.saveSwitch(isChecked)
                     // Looks up the setting by spKey. The rows are built from the same list, so the
                     // first setting with that key is found.

@@ -129,12 +129,12 @@ class HotBoardActivity : MBaseActivity<AcMarketHotBoardBinding>() {
             // first and then hidden again below when sharing is disabled, so that check must stay
             // after this line.
             mBinding.titleBar.titleBarRightBtn.visibility = View.VISIBLE
-            mBinding.titleBar.setOnClickListener {
+            mBinding.titleBar.titleBarRightBtn.setOnClickListener {
                 share()
             }
             if (!ShareUtils.isShareEnabled()) {
                 mBinding.titleBar.titleBarRightBtn.visibility = View.GONE
-                mBinding.titleBar.setOnClickListener(null)
+                mBinding.titleBar.titleBarRightBtn.setOnClickListener(null)
             }
 
         })

@@ -181,7 +181,7 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
                 View.VISIBLE
             }
         })
-        // The share button appears, and the title bar gets a share click listener, only once an
+        // The share button appears, and it gets its share click listener, only once an
         // index counter id arrives.
         model.indexCounterId()?.observe(this, Observer {
             val tsMap = HashMap<String?, Int>().apply {
@@ -192,7 +192,7 @@ class NotionBoardActivity : MBaseActivity<AcMarketNotionBoardBinding>() {
             }
             mBinding.chartView.setPathColors(tsMap)
             mBinding.titleBar.titleBarRightBtn.visibility = View.VISIBLE
-            mBinding.titleBar.setOnClickListener {
+            mBinding.titleBar.titleBarRightBtn.setOnClickListener {
                 share()
             }
 

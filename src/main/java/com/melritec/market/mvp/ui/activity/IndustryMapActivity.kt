@@ -288,7 +288,7 @@ class IndustryMapActivity : MBaseActivity<MarketIndustryMapActivityBinding>() {
     private fun showIndustryPopup() {
         val industries = viewModel.getIndustryMapData().value?.industries ?: return
         val industryNames = ArrayList<String>()
-        industries.forEach { it.name?.let { name -> industryNames.add(name) } }
+        industries.forEach { industryNames.add(it.name ?: "") }
         val currentIndex = mBinding.segmentTab.currentIndex
         val picker = SelectPopupWindow(this, industryNames, currentIndex, object : OnItemSelectListener {
             override fun onItemSelected(pos: Int) {

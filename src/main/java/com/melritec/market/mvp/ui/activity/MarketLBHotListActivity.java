@@ -208,7 +208,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
                 secondTagIndex = position;
                 // reloadSelectedRank reads secondTagIndex, so the index must be stored first.
                 reloadSelectedRank();
-                int size = tagSizeMap.get(normalizeTagKey(initTagKey));
+                int size = rankTagListNew.get(findTabIndex(initTagKey)).getSecond_tags().size();
                 stockRankVp.syncIndex(secondTagIndex);
                 // Fling type is 2 only on the last second tag and 1 elsewhere. For example, with 3
                 // tags, position 2 gives 2 and positions 0 and 1 give 1.
@@ -284,6 +284,9 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
     private void selectTab(int index) {
         tabPageIndicator.setCurrentItem(index);
         HotRankTagListBeanNew rankTagListBeanNew = rankTagListNew.get(index);
+        if (rankTagListBeanNew.getSecond_tags().isEmpty()) {
+            return;
+        }
         // Resets to the first second tag when the new tab has fewer. For example, index 3 with a
         // 2-tag tab becomes 0, so the get() below stays in range.
         if (rankTagListBeanNew.getSecond_tags().size() <= secondTagIndex) {
@@ -299,7 +302,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
         // initTagKey always follows the displayed rank. The share URL, findTabIndex and the
         // refresh-time filter all read it.
         initTagKey = rankTagNew.getKey();
-        int size = tagSizeMap.get(normalizeTagKey(initTagKey));
+        int size = rankTagListBeanNew.getSecond_tags().size();
         stockRankVp.setFlingType(secondTagIndex == size - 1 ? 2 : 1);
         stockRankVp.syncIndex(secondTagIndex);
         updateHeader(rankTagListBeanNew, rankTagNew);
@@ -369,7 +372,7 @@ public class MarketLBHotListActivity extends FBaseTrackActivity implements TabPa
                 return i;
             }
             for (int k = 0; k < rankTagListNew.get(i).getSecond_tags().size(); k++) {
-                if (rankTagListNew.get(i).getSecond_tags().get(k).equals(key)) {
+                if (rankTagListNew.get(i).getSecond_tags().get(k).getKey().equals(tag)) {
                     return i;
                 }
             }

@@ -104,6 +104,35 @@ public class MarketLBHotListActivityTest {
     }
 
     @Test
+    public void aKindWhoseMarketsAreAllOffLeavesTheRankingsUsable() throws Exception {
+        // The server lets the member see HK only: "Most discussed" (US only) keeps no market.
+        ((com.google.gson.JsonObject) backend.state.get("configs")).add("markets", com.google.gson.JsonParser.parseString("[\"HK\"]"));
+        ConfigManager2.getInstance().refresh();
+        Await.until(() -> !ConfigManager2.getInstance().isMarketEnabled("US"));
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.melritec.watchlist.R.id.tv_search).performClick();
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class,
+                Nav.nextStarted(main, GlobalSearchActivity.class)).setup().get();
+        EditText input = search.findViewById(com.melritec.search.R.id.et_search);
+        input.setText("hot");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MarketLBHotListActivity page = Robolectric.buildActivity(MarketLBHotListActivity.class,
+                Nav.nextStarted(search, MarketLBHotListActivity.class)).setup().get();
+        TextView title = page.findViewById(R.id.tvRankTitle);
+        Await.until(() -> "Most watched Rankings".equals(title.getText().toString()));
+        assertEquals(List.of("Tencent Holdings", "Alibaba Group", "Xiaomi Corporation"), names(page, 0, 3));
+
+        GroupTabIndicator kinds = page.findViewById(R.id.tab_group);
+        kinds.getTabViewFromIndex(2).performClick();
+        assertTrue(!page.isFinishing());
+        // The page goes on: another kind still opens its HK ranking.
+        kinds.getTabViewFromIndex(1).performClick();
+        assertEquals("Most traded Rankings", title.getText().toString());
+        assertEquals(List.of("Meituan", "Tencent Holdings"), names(page, 0, 2));
+    }
+
+    @Test
     public void aSharedLinkOpensItsRankingWithItsStockMarkedAndSharesItAgain() throws Exception {
         UrlRouter.open(Nav.routerApp(), "lb://page/market/stock_hot_list?initTagKey=hk_trade_heat&counter_id=ST/HK/700");
         MarketLBHotListActivity page = Robolectric.buildActivity(MarketLBHotListActivity.class,

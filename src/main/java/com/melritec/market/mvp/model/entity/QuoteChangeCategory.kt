@@ -4,4 +4,4 @@ package com.melritec.market.mvp.model.entity
 class QuoteChangeCategory(val name: String? = null, val alert_types: MutableList<QuoteChangeConfig>? = null)
 
 /** One alert type and whether the user gets it. */
-class QuoteChangeConfig(val id: String? = null, val name: String? = null, val enabled: Boolean = false)
+class QuoteChangeConfig(val id: String? = null, val name: String? = null, var enabled: Boolean = false)

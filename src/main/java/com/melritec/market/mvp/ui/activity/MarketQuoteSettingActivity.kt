@@ -102,7 +102,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
             var itemDecoration = DividerItemDecoration(context, 1)
             val padding = 16.dp.toInt()
             itemDecoration.setPadding(padding, 0, padding, 0)
-            recyclerView.addItemDecoration(itemDecoration)
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(itemDecoration)
             recyclerView.adapter = itemAdapter
         }
     }
@@ -116,6 +116,7 @@ class MarketQuoteSettingActivity : FBaseActivity<BasePresenter<*>>() {
             textView.text = item.name
             checkBox.setCheckedSilent(item.enabled)
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+                item.enabled = isChecked
                 this@MarketQuoteSettingActivity.let {
                     // Each toggle is sent at once as 1 for on and 0 for off, tied to the
                     // activity's lifecycle.

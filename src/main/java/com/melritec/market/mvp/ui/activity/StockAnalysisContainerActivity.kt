@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.activity
 
 import android.os.Message
 import android.text.TextUtils
+import android.util.Log
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -362,9 +363,10 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
             }
         })
         // Set after the listener is attached. When the target page differs from the current one,
-        // onPageSelected fires and applies the share visibility for the default tab. updateTitle
-        // below covers the case where the page does not change.
+        // onPageSelected fires and applies the share visibility for the default tab. onTabSelected
+        // and updateTitle below cover the case where the page does not change.
         mBinding.viewPager.currentItem = selectedTabIndex
+        onTabSelected(tabBeans?.getOrNull(selectedTabIndex)?.name ?: "")
         updateTitle()
     }
 
@@ -438,7 +440,9 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
                     tryFinishLoading()
                 }
 
-                override fun onReqFailed(code: Int, message: String?) {}
+                override fun onReqFailed(code: Int, message: String?) {
+                    dismissProgress()
+                }
             })
         } else {
             setupTabs()
@@ -451,12 +455,13 @@ class StockAnalysisContainerActivity : MBaseActivity<ActivityStockDetailAnalysis
 
     /**
      * Sharing is delegated to the current page when it implements Refreshable. Any exception is
-     * swallowed, so a failed share leaves the screen unchanged.
+     * logged and swallowed, so a failed share leaves the screen unchanged.
      */
     private fun share() {
         try {
             (tabAdapter?.getItem(selectedTabIndex) as? Refreshable)?.onShare()
         } catch (exception: Exception) {
+            Log.e("StockAnalysisContainer", "share failed", exception)
         }
     }
 

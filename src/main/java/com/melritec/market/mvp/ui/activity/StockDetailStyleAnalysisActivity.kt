@@ -64,6 +64,7 @@ class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleA
     override fun initParams() {
         counterId = intent.getStringExtra("counter_id")
         tab = intent.getIntExtra("tab", 0)
+        currentTabPosition = tab
         counterName = intent.getStringExtra("counter_name")
         kotlin.run {
             val data = intent.getSerializableExtra("stockDetail")
@@ -102,7 +103,9 @@ class StockDetailStyleAnalysisActivity : MBaseActivity<ActivityStockDetailStyleA
         viewModel?.loadScoreDetail(counterId, {
             setupViewPager()
             mBinding?.investTypeView?.setData(it)
-        }, {}, this)
+        }, {
+            setupViewPager()
+        }, this)
         viewModel?.loadRecommendStocks(counterId, 0, 4, { it, hasNext: Boolean ->
             mBinding?.recommendTitleBar?.visibility = View.VISIBLE
             recommendStocks.clear()

@@ -339,9 +339,9 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
      */
     private void loadData(int currentPage, boolean isLoadData, boolean isLoadMore) {
         this.pageIndex = currentPage;
-        // Past page 1, paging stops once the adapter's count reaches the total passed in the
+        // Past page 1, paging stops once the loaded rows reach the total passed in the
         // intent, e.g. a total of 45 with 45 rows ends load-more.
-        if (currentPage != 1 && isLoadMore && rankingAdapter.getItemCount() >= totalCount) {
+        if (currentPage != 1 && isLoadMore && conceptItems.size() >= totalCount) {
             smartRefreshLayout.finishLoadMore();
             return;
         }
@@ -368,15 +368,24 @@ public class StockEnterpriseDistributionActivity extends FBaseActivity {
 
                     @Override
                     public void onReqFailed(int CodeKey, String msg) {
+                        if (currentPage > 1 && pageIndex == currentPage) {
+                            pageIndex = currentPage - 1;
+                        }
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
 
     }
 
     private void updateList(List<ConceptOverViewItemModel> list, int currentPage, boolean isLoadData, boolean isLoadMore) {
-        // An empty or null page leaves the current rows as they are, even after a sort or currency
-        // change.
+        // An empty or null page 1 clears the rows; a later empty page leaves them as they are.
         if (CollectionUtils.isEmpty(list)) {
+            if (currentPage == 1 && pageIndex == 1) {
+                conceptItems.clear();
+                if (rankingAdapter != null) {
+                    rankingAdapter.refreshData();
+                }
+            }
             return;
         }
 

@@ -173,9 +173,14 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
      */
     private boolean filterChanged = false;
     /**
-     * At most one screen request is in flight. loadData returns early while this is set.
+     * Set while a screen request is in flight. loadData returns early while this is set, unless
+     * refreshData restarts the query.
      */
     private boolean loading = false;
+    /**
+     * Id of the latest screen request. Responses of older requests are ignored.
+     */
+    private int requestSeq = 0;
 
     @Nullable
     private TextView industryView;
@@ -302,6 +307,9 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
             // On failure the picked list is never built and no screen request is made.
             @Override
             public void onReqFailed(int errCode, String msg) {
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.showError(msg);
+                }
             }
         };
         MarketApi2.RelatedStockApi.Companion.getIndicatorGroups().bindLifecycle(this).enqueue(requestCallback);
@@ -599,16 +607,20 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
      * Results are appended, or replace the list when pageNumber is 0.
      */
     private void loadData() {
-        // While a request is in flight, further calls are dropped, including those from
-        // refreshData.
+        // While a request is in flight, further load-more calls are dropped. refreshData clears
+        // the flag first.
         if (loading) {
             return;
         }
         loading = true;
+        final int reqId = ++requestSeq;
         List<FilterIndicatorsBody> filterIndicators = StringExtKt.toIndicatorBodies(pickedIndicators);
         final RequestCallback<ScreenerResult> requestCallback = new RequestCallback<ScreenerResult>() {
             @Override
             public void onReqSuccess(ScreenerResult data) {
+                if (reqId != requestSeq) {
+                    return;
+                }
                 loading = false;
                 setEmptyView();
                 refreshLayout.finishRefresh();
@@ -656,7 +668,12 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
             public void onReqFailed(int errorCode, String error) {
                 // On failure pageNumber is unchanged, so the next load asks for the same page
                 // again.
+                if (reqId != requestSeq) {
+                    return;
+                }
                 loading = false;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtils.showError(error);
                 }
@@ -684,6 +701,7 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
         // Re-enables paging that an earlier last page turned off, then reloads from page 0.
         refreshLayout.setEnableLoadMore(true);
         pageNumber = 0;
+        loading = false;
         loadData();
     }
 
@@ -807,10 +825,11 @@ public class StockFilterResultActivity extends FBaseTrackActivity {
 
     private void saveCurrentFilter() {
         // Overwrites filter myFilterId with the current market, industry and picked indicators. A
-        // failure is silent and the page stays open.
+        // failure shows the error and the page stays open.
         MarketApi2.RelatedStockApi.Companion.updateFilter(marketCode, industryId, myFilterId, null, StringExtKt.toIndicatorBodies(pickedIndicators)).bindLifecycle(this).enqueue(new RequestCallback<Object>() {
             @Override
             public void onReqFailed(int errorCode, String error) {
+                ToastUtils.showError(error);
             }
 
             @Override

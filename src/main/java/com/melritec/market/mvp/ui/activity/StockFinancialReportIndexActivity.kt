@@ -1,5 +1,6 @@
 package com.melritec.market.mvp.ui.activity
 
+import android.util.Log
 import android.util.SparseArray
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -123,6 +124,7 @@ class StockFinancialReportIndexActivity : MBaseActivity<MarketActivityFinancialR
                 fragment.shareReport()
             }
         } catch (e: Exception) {
+            Log.e("StockFinReportIndex", "share failed", e)
         }
     }
 }

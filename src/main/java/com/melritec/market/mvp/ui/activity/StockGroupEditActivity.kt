@@ -202,7 +202,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
     }
 
     override fun initParams() {
-        isAISort = false
+        isAISort = intent?.getBooleanExtra("isAISort", false) ?: false
         val listInfo = intent?.getParcelableExtra<StockListInfo>("shareList")
         stockGroup = intent?.getSerializableExtra("stockGroup") as StockGroup?
         shareListInfo = listInfo
@@ -243,8 +243,8 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
             } else {
                 //save stocks
                 if (mDataChanged && stocks.size > 0) {
-                    saveStocks {
-                        finish()
+                    saveStocks { success ->
+                        if (success) finish()
                     }
                 } else {
                     finish()
@@ -486,6 +486,7 @@ class StockGroupEditActivity : MBaseTrackActivity<MarketActivityStockGroupEditBi
         // Drops the checked rows from whichever list is shown, then rebinds it and recounts the
         // buttons.
         val remainList = list.filter { !isChecked(it.counter_id) }
+        if (isSearching) stocks.removeAll { it in list && isChecked(it.counter_id) }
         list.resetWith(remainList)
         adapter.replaceData(list)
         updateButtons()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.melritec.common.global.entity.StockGroup;
 import com.melritec.common.router.ServiceRouter;
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.adapter.StockGroupEditAdapter;
 import com.melritec.market.mvp.ui.dialog.StockDeleteConfirmDialog;
 import com.melritec.watchlist.export.router.WatchListManagerService;
 import com.melritec.watchlist.utils.WatchListManager;
@@ -31,6 +33,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.api.WatchlistApi;
 import backend.BackendServer;
@@ -111,5 +114,48 @@ public class StockGroupEditActivityTest {
         await(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(List.of("ST/US/AAPL", "ST/US/NVDA"), serverGroup(id));
+    }
+
+    @Test
+    public void aStockRemovedWhileSearchingStaysOutOfTheListAndTheSave() throws Exception {
+        WatchListManagerService service = ServiceRouter.INSTANCE.service(WatchListManagerService.class);
+        service.createGroup("Tech", null);
+        await(() -> group(service, "Tech") != null);
+        String id = group(service, "Tech").id;
+        service.addCountersToGroup(id, List.of("ST/US/AAPL", "ST/US/MSFT", "ST/US/NVDA"), null);
+        await(() -> service.getStockListByGroup(group(service, "Tech"), true).size() == 3);
+
+        ARouter.getInstance().build("/market/stock_group_edit").withSerializable("stockGroup", group(service, "Tech"))
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Nav.nextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(intent);
+        StockGroupEditActivity page = Robolectric.buildActivity(StockGroupEditActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_stocks);
+        StockGroupEditAdapter rows = (StockGroupEditAdapter) list.getAdapter();
+        EditText search = page.findViewById(R.id.et_search);
+
+        // A search for MSFT shows it alone; it is checked, removed and the remove confirmed.
+        search.setText("MSFT");
+        await(() -> rows.getData().size() == 1);
+        row(list, 0).findViewById(R.id.cb_check).performClick();
+        page.findViewById(R.id.tv_remove).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        StockDeleteConfirmDialog dialog = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StockDeleteConfirmDialog) dialog = (StockDeleteConfirmDialog) f;
+        }
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.common_dialog_right).performClick();
+        await(() -> rows.getData().isEmpty());
+        assertEquals(List.of("ST/US/NVDA", "ST/US/AAPL"), serverGroup(id));
+
+        // The search cleared, the full list holds NVDA and AAPL only, and Done saves just those.
+        search.setText("");
+        await(() -> !rows.getData().isEmpty());
+        assertEquals(List.of("ST/US/NVDA", "ST/US/AAPL"), rows.getData().stream().map(st -> st.counter_id).collect(Collectors.toList()));
+        ((CustomTitleBar) page.findViewById(R.id.title_bar)).getTitleBarRightBtn().performClick();
+        await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(List.of("ST/US/NVDA", "ST/US/AAPL"), serverGroup(id));
     }
 }

@@ -168,6 +168,9 @@ class StockIndustryChainDetailActivity : MBaseActivity<ActivityStockIndustryChai
         })
         mBinding?.viewPager?.setNoScroll(tabIndex == 0)
         mBinding?.viewPager?.currentItem = tabIndex
+        if (!ShareUtils.isShareEnabled()) {
+            mBinding.mainTitleBar.titleBarRightBtn.visibility = if (tabIndex == 0 || tabIndex == 1) View.GONE else View.VISIBLE
+        }
     }
 
     override fun initViews() {

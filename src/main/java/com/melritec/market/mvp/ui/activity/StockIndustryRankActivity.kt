@@ -218,6 +218,8 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
             override fun getPageTitle(position: Int): String {
                 return getTabTitle(position)
             }
+
+            override fun getItemId(position: Int): Long = getTabKey(position).hashCode().toLong()
         }
         mBinding.tabIndicator.setPagerAdapter(pagerAdapter)
         mBinding.tabIndicator.setOnTabTouchListener { index, source ->
@@ -230,12 +232,14 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
         mBinding.vpIndustry.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 mBinding.tabIndicator.setCurrentItem(position)
-                if (position != 0) {
-                    // Calls getItem to reach the live page. This works only because getItem
-                    // returns the fragment cached under the tab's key rather than a new one. Every
+                // Before the pager's first layout (a tab asked for at start) no page exists yet; it
+                // is added, and loads, when the pager fills itself.
+                if (position != 0 && mBinding.vpIndustry.isLaidOut) {
+                    // Calls instantiateItem to reach the live page, which returns the fragment the
+                    // fragment manager already holds for this tab. Every
                     // position other than 0 is expected to hold an IndustryInfoFragment.
                     val pagerAdapter = mBinding.vpIndustry.adapter as FragmentPagerAdapter
-                    (pagerAdapter.getItem(position) as IndustryInfoFragment).refreshData()
+                    (pagerAdapter.instantiateItem(mBinding.vpIndustry, position) as IndustryInfoFragment).refreshData()
                 }
             }
         })
@@ -306,8 +310,8 @@ class StockIndustryRankActivity : MBaseActivity<ActStockIndustryRankBinding>() {
     }
 
     private fun refreshAllFragment() {
-        // The cast fails unless the "all" page has already been created by getItem.
-        val allFragment = fragments["all"] as IndustryRankAllFragment
+        // Position 0 always holds the "all" page, so the live fragment is taken from the adapter.
+        val allFragment = pagerAdapter.instantiateItem(mBinding.vpIndustry, 0) as IndustryRankAllFragment
         allFragment.reloadData()
     }
 

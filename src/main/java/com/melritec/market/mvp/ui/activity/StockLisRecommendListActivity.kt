@@ -133,6 +133,7 @@ class StockLisRecommendListActivity : MBaseActivity<ActCommonListBinding>() {
                     // keeps the old rows.
                     if (lastId == 0) {
                         stocks.clear()
+                        refreshAdapter()
                     }
                     adapter.addData(items)
                     // Example: a page whose last item has id 57 makes the next request start after

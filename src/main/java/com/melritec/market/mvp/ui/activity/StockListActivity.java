@@ -158,7 +158,7 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
         customTitleBar.getTitleBarRightBtn().setOnClickListener(v -> {
             showProgress();
             requestOffset = -1;
-            requestStockPage(-1, true, false);
+            requestStockPage(0, true, false);
             if (listType == LIST_TYPE_CATEGORY) {
                 LbTrackerManager.trackClick("20006", 1);
             }
@@ -493,6 +493,7 @@ public class StockListActivity extends FBaseTrackActivity implements QuoteChange
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(this);
         if (listType == LIST_TYPE_INDUSTRY) {
             LbTrackerManager.trackPageEnd("80004");
         }

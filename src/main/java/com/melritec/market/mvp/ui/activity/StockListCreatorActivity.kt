@@ -189,7 +189,7 @@ class StockListCreatorActivity : FBaseTrackActivity<BasePresenter<*>>() {
                 // A null response or an empty "url" leaves the cover unchanged. Progress is
                 // dismissed on every outcome.
                 if (response != null) {
-                    val url = response.getString("url")
+                    val url = response.optString("url")
                     if (TextUtils.isEmpty(url).not()) {
                         setCoverUrl(url)
                     }

@@ -96,6 +96,12 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
         clearState();
     }
 
+    @Override
+    protected void onDestroy() {
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(this);
+        super.onDestroy();
+    }
+
     private void clearState() {
     }
 
@@ -214,12 +220,13 @@ public class SubjectListActivity extends FBaseTrackActivity implements QuoteChan
 
     /**
      * A null or empty list leaves the adapter, footer and subscriptions untouched. Stocks without
-     * a counter id are still listed but get no quote request. hasBmpStock is only ever set to
-     * true, never reset.
+     * a counter id are still listed but get no quote request. hasBmpStock is recomputed from each
+     * non-empty list.
      */
     private void applyStocks(List<Stock> stocks) {
         if (!CollectionUtils.isEmpty(stocks)) {
             List<StockQuoteParam> quoteParams = new ArrayList<>();
+            hasBmpStock = false;
             for (Stock quote : stocks) {
                 QuoteUtils.initStock(quote);
                 String countId = quote.getCounter_id();

@@ -53,7 +53,7 @@ class SupplyFilterResultActivity : MBaseActivity<ActivitySupplyFilterResultBindi
     override fun initDataBinding() {
         model = getActivityViewModel(SupplyFilterResultViewModel::class.java)
         model.market = intent.getParcelableExtra("market")
-        model.marketCode = intent.getStringExtra("market")
+        model.marketCode = model.market?.code ?: intent.getStringExtra("market")
         model.industry = intent.getIntExtra("industry", 0)
         model.industryName = intent.getStringExtra("industryName")
         model.board = intent.getIntExtra("board", 0)

@@ -477,6 +477,10 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                             }
                         } else if ("2".equals(mFundDealType)) {
                             verifyTradeAndSubmit();
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("direction", "卖出");
+                            params.put("money", mPresenter.getSellAmount());
+                            LbTrackerManager.trackClick("70006", 8, mCounterId, params);
                         }
                     }
                 } else {
@@ -911,7 +915,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
                 BigDecimal bigDecimalFreezeUnits = NumberUtils2.toBigDecimal(hold == null ? "" : hold.freeze_units);
                 // Remaining shares = sellable − estimated. Example: sellable 100, selling 30
                 // leaves 70.
-                String holdShareAfterSell = "" + NumberUtils.subtract(sellableShares, estimatedShares);
+                String holdShareAfterSell = "" + NumberUtils.subtract(sellableShares, isSellByAmount() ? estimatedShares : sellStr);
                 BigDecimal bigDecimalSellable = NumberUtils2.toBigDecimal(holdShareAfterSell);
                 // The minimum sell is checked first, then that the remainder is not negative. Each
                 // failure shows its own tip and clears the presenter amounts.
@@ -1330,7 +1334,7 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
 
     private void updateHoldInfo() {
         // Sell mode only, and only when a hold exists. With neither fund decimal places nor a
-        // holding, share input allows 3 decimals.
+        // fractional holding, share input allows 3 decimals.
         if (!"2".equals(mFundDealType)) {
             return;
         }
@@ -1342,11 +1346,11 @@ public class DealFundActivity extends FBaseActivity<DealFundPresenter> implement
 
         String bidPrice = (fundDealInfo != null && !TextUtils.isEmpty(fundDealInfo.getBid_price())) ? fundDealInfo.getBid_price() : "";
         int placesNav = fundDealInfo != null ? fundDealInfo.getUnit_decimal_places() : -1;
-        int placesHold = NumberUtils2.parseDouble(hold.holding_units) > 0 ? 1 : 0;
+        int placesHold = Math.max(NumberUtils2.toBigDecimal(hold.holding_units).stripTrailingZeros().scale(), 0);
         if (placesNav >= 0) {
-            unitDecimalPlaces = placesHold != 0 ? Math.max(placesNav, NumberUtils2.toIntOrDefault(hold.holding_units, 0)) : placesNav;
+            unitDecimalPlaces = placesHold != 0 ? Math.max(placesNav, placesHold) : placesNav;
         } else {
-            unitDecimalPlaces = placesHold == 0 ? 3 : NumberUtils2.toIntOrDefault(hold.holding_units, 0);
+            unitDecimalPlaces = placesHold == 0 ? 3 : placesHold;
         }
         //可用份额 = 持有份额 - 冻结份额
         double shares = NumberUtils.subtract(hold.holding_units, hold.freeze_units);

@@ -216,4 +216,25 @@ public class DealFundActivityTest {
         JsonObject holdings = ((Map<String, JsonObject>) backend.state.get("wealth.ut_holdings")).get("lb");
         assertEquals("30", holdings.getAsJsonObject("fund_list").getAsJsonArray("list").get(0).getAsJsonObject().get("freeze_units").getAsString());
     }
+
+    /** Shares typed on the redeem form keep only the fund's unit decimal places (3 for HK00001, held 100). */
+    @Test
+    public void redeemedSharesKeepOnlyTheFundsUnitDecimalPlaces() throws Exception {
+        signInWithAnAccount();
+        ServiceRouter.INSTANCE.wealthService().refreshWealth();
+        await(() -> ServiceRouter.INSTANCE.wealthService().getWutHold("HK00001") != null);
+        AppPreferences.markSplashGuideShown();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.OUT_LINK_JUMP, "lb://page/fund/deal?counter_id=HK00001&dealType=2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent opened = Nav.nextStarted(main, DealFundActivity.class);
+        assertNotNull(opened);
+        page = Robolectric.buildActivity(DealFundActivity.class, opened).setup().visible();
+        DealFundActivity form = page.get();
+        TextView held = form.findViewById(R.id.tv_hold_share);
+        await(() -> "100.00".equals(held.getText().toString()));
+        EditText shares = form.findViewById(R.id.et_sell);
+        shares.setText("30.1234");
+        assertEquals("30.123", shares.getText().toString());
+    }
 }

@@ -299,11 +299,13 @@ public class FundDealResultActivity extends FBaseTrackActivity {
         fundScheduleView.reset();
         fundScheduleView.setVisibility(CollectionUtils.isEmpty(stages) ? View.GONE : View.VISIBLE);
         int index = 0;
-        for (FundOrderDetailPackage.ScheduleStage stage : stages) {
-            index++;
-            // The second argument is false only for the last stage; with 3 stages the calls pass
-            // true, true, false.
-            fundScheduleView.addScheduleItem(stage, index < stages.size());
+        if (stages != null) {
+            for (FundOrderDetailPackage.ScheduleStage stage : stages) {
+                index++;
+                // The second argument is false only for the last stage; with 3 stages the calls pass
+                // true, true, false.
+                fundScheduleView.addScheduleItem(stage, index < stages.size());
+            }
         }
         if (TextUtils.isEmpty(order.getT_description())) {
             tvCutoffTip.setVisibility(View.GONE);
@@ -508,8 +510,8 @@ public class FundDealResultActivity extends FBaseTrackActivity {
                 tradeService.showTradeSecondVerify(getSupportFragmentManager(), new TradeService.TradeVerifyListener() {
                     @Override
                     public void onSuccess() {
-                        // Shows the withdrawing text for the order's action; a failure only hides
-                        // loading and logs the error.
+                        // Shows the withdrawing text for the order's action; a failure hides
+                        // loading, restores the order state text and shows the error.
                         setLoadingVisible(true);
                         if (mAction.equalsIgnoreCase("BUY")) {
                             mStatusTv.setText(R.string.market_fund_submiting_buy_withdraw);
@@ -524,6 +526,10 @@ public class FundDealResultActivity extends FBaseTrackActivity {
                                     public void onReqFailed(int code, String error) {
                                         setLoadingVisible(false);
                                         LogUtils.print(error);
+                                        if (orderDetail != null) {
+                                            mStatusTv.setText(getStateDesc(orderDetail));
+                                        }
+                                        ToastUtils.showToast(error);
                                     }
 
                                     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -380,7 +381,10 @@ class IndicatorSettingOpenGLActivity : BaseIndicatorSettingActivity() {
             }
 
             override fun onReqFailed(errorCode: Int, errorMsg: String?) {
-
+                runOnUiThread {
+                    isSaving = false
+                    if (!errorMsg.isNullOrEmpty()) Toast.makeText(this@IndicatorSettingOpenGLActivity, errorMsg, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }

@@ -161,12 +161,12 @@ class MarketUsStockSetShowActivity : MBaseActivity<MarketUsStockSetShowActivityB
     }
 
     /**
-     * Also stores the mode when the screen is destroyed another way; after a back press this runs
-     * a second time with the same value.
+     * Also stores the mode when the screen is destroyed another way, but not when it is recreated
+     * for a configuration change; after a back press this runs a second time with the same value.
      */
     override fun onDestroy() {
         super.onDestroy()
-        saveAndFinish(selectedMode)
+        if (!isChangingConfigurations) saveAndFinish(selectedMode)
     }
 
     private fun getIconRes(type: Int): Int {

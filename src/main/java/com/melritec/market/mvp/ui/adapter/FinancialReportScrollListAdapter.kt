@@ -66,7 +66,8 @@ class FinancialReportScrollListAdapter(
                 holder.check.isChecked = chosen.contains(counterId)
                 onChoose?.invoke(chosen.toList())
             } else {
-                ServiceRouter.stockDetail(holder.bindingAdapterPosition, list.mapNotNull { it.counter_id }).navigation(context)
+                val pos = holder.bindingAdapterPosition
+                ServiceRouter.stockDetail(pos - list.filterIndexed { i, bean -> i < pos && bean.counter_id == null }.size, list.mapNotNull { it.counter_id }).navigation(context)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.adapter
 
 import android.content.Context
 import android.widget.TextView
+import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melritec.common.global.entity.BaseStock
@@ -63,6 +64,10 @@ class GroupStockSearchAdapter(
                 }
 
                 override fun onError(code: Long, message: String) {
+                    if (message.isNotEmpty()) {
+                        Toast.makeText(holder.itemView.context, message, Toast.LENGTH_SHORT).show()
+                    }
+                    notifyItemChanged(holder.bindingAdapterPosition)
                 }
             }
             if (watchList.isCounterInGroup(currentGroup(), item.counter_id)) {

@@ -186,7 +186,7 @@ public class CommonCombineChart extends SkinCompatView {
         // The price range is padded by 20%. With a negative close both ends move outward, e.g. max
         // 10 and min -5 become 12 and -6. Otherwise min shrinks, e.g. 10 and 5 become 12 and 4.
         if (hasNegativePrice) {
-            maxPriceCalData = (float) (maxValue * 1.2);
+            maxPriceCalData = (float) (maxValue > 0 ? maxValue * 1.2 : maxValue * 0.8);
             minPriceCalData = (float) (minValue * 1.2);
         } else {
             maxPriceCalData = (float) (maxValue * 1.2);
@@ -394,7 +394,7 @@ public class CommonCombineChart extends SkinCompatView {
             return;
         }
         float maxRate = -Float.MAX_VALUE;
-        float minRate = Float.MIN_VALUE;
+        float minRate = Float.MAX_VALUE;
         for (BaseCombineData data : dataList) {
             if (data.getRate() > maxRate) {
                 maxRate = data.getRate();
@@ -415,6 +415,10 @@ public class CommonCombineChart extends SkinCompatView {
             minRate *= 0.8f;
         } else {
             minRate *= 1.2f;
+        }
+        if (maxRate == minRate) {
+            maxRate += 1f;
+            minRate -= 1f;
         }
         // Draws the segment from i-1 to i. A -255 start rate skips it, and a -255 end rate is
         // drawn at 0.

@@ -43,6 +43,7 @@ open class ConstituentStockFragment : Fragment() {
             ConfigManager.getInstance().rankingOption
         ).enqueue(object : RequestCallback<ConceptRanksModel>() {
             override fun onReqSuccess(result: ConceptRanksModel?) {
+                if (!isAdded || this@ConstituentStockFragment.view == null) return
                 val list = view.findViewById<LinearLayout>(R.id.ll_concepts)!!
                 list.removeAllViews()
                 result?.stocks.orEmpty().forEach { stock ->

@@ -44,11 +44,12 @@ class HotStockLBListFragment : Fragment() {
 
     private fun load(clear: Boolean) {
         val asked = key
+        val askedMarket = market
         if (clear) view?.findViewById<LinearLayout>(R.id.ll_rank)?.removeAllViews()
         MarketApi2.RelatedStockApi.getHotRankList(asked, market).enqueue(object : RequestCallback<HotRankList>() {
             override fun onReqSuccess(result: HotRankList?) {
-                // A later key's answer wins over an earlier one still on its way.
-                if (!isAdded || view == null || asked != key) return
+                // A later key's or market's answer wins over an earlier one still on its way.
+                if (!isAdded || view == null || asked != key || askedMarket != market) return
                 show(result?.stocks.orEmpty())
                 EventBus.getDefault().post(ChartViewIdManager(asked, result?.time ?: 0L))
             }

@@ -157,7 +157,7 @@ class IndustryStockChoseFragment : BaseBottomSheetDialogFragment(), MavericksVie
                     //子版块
                     module.items?.forEachIndexed { cPosition, sub ->
                         val item = IndustryItemModel()
-                        item.id(sub.name + cPosition)
+                        item.id(module.name + pPosition, sub.name + cPosition)
                         item.title(sub.name)
                         item.opened(sub.opened)
                         item.openListener { view ->

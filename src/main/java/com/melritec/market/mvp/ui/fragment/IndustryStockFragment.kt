@@ -147,6 +147,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
     fun setupTabs() {
         // The quote data switch is read once, when the tabs are built.
         showQuoteData = ConfigManager2.getInstance().isQuoteDataOpen
+        tabItems.clear()
         if (showQuoteData) {
             tabItems.add(PopupListItemBean(resources.getString(R.string.market_relation_industry_qoute_data), TYPE_QUOTE_DATA, true))
         }
@@ -245,10 +246,9 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
             val bitmap: Bitmap? = BitmapUtils2.captureView(mBinding.content)
             if (bitmap != null) {
                 listener(bitmap)
-                // The normal mode is restored only after a bitmap was captured and handed to the
-                // listener.
-                viewModel.updateScreenShot(true)
             }
+            // The normal mode is restored whether or not a bitmap was captured.
+            viewModel.updateScreenShot(true)
         }, 100)
     }
 
@@ -273,7 +273,7 @@ class IndustryStockFragment : MBaseFragment<FragmentIndustryStockBinding>(), Mav
                 add(item)
                 section.items?.forEachIndexed { subIndex, items ->
                     val innerItem = IndustryItemModel()
-                    innerItem.id(items.name + subIndex)
+                    innerItem.id(section.name + index, items.name + subIndex)
                     innerItem.title(items.name)
                     innerItem.opened(items.opened)
                     innerItem.onClick {

@@ -589,6 +589,9 @@ public class TransactionListView extends ConstraintLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSkinChanged(SkinLoadComplete event) {
+        if (transactionAdapter == null) {
+            return;
+        }
         transactionAdapter.updateSkin();
         RecyclerViewExtKt.showEmptyState(transactionList, null);
     }
@@ -629,7 +632,7 @@ public class TransactionListView extends ConstraintLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserBehaviorEvent(UserBehaviorEvent event) {
-        if (!isDefaultSession() || shareModel != null) {
+        if (!isDefaultSession() || shareModel == null) {
             return;
         }
         boolean hasData = hasTradesData();

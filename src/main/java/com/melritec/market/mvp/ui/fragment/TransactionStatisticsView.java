@@ -179,6 +179,9 @@ public class TransactionStatisticsView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Kept in a field so onDetachedFromWindow removes the same listener instance. Every layout
         // pass pushes the bar chart's measured height into the draw proxy.
         layoutListener = () -> syncBarHeight();

@@ -222,7 +222,7 @@ public class TransactionListView extends ConstraintLayout {
                     } else {
                         // If the user has scrolled away from the bottom, rows are only reported as
                         // inserted and the list is not moved.
-                        RecyclerViewExtKt.notifyInserted(transactionList, TransactionListView.this.transactionAdapter.getItemCount(), loadStatus);
+                        RecyclerViewExtKt.notifyInserted(transactionList, size - loadStatus, loadStatus);
                     }
                 } else {
                     RecyclerViewExtKt.notifyInserted(transactionList, 0, model.loadStatusMap.get(counterId).getValue());

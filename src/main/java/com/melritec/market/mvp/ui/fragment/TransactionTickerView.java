@@ -308,7 +308,8 @@ public class TransactionTickerView extends ConstraintLayout {
                     }
                 }
             } else {
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), model.loadStatusMap.get(counterId).getValue());
+                int insertedCount = model.loadStatusMap.get(counterId).getValue();
+                adapter.notifyItemRangeInserted(size - insertedCount, insertedCount);
             }
         }
     };

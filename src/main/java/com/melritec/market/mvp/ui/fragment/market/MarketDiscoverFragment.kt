@@ -88,6 +88,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
         mBinding.rvEpoxy.setItemViewCacheSize(20)
 
         visibilityTracker.attach(mBinding.rvEpoxy)
+        moduleModels.clear()
         // Modules keep the order of discoverModule and are added only when enabled. A module whose
         // class can't be resolved is skipped with a message, and the loop goes on with the rest.
         for (module in discoverModule) {
@@ -148,6 +149,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
         // give the first 5, and 3 modules give all 3.
         val max = if(moduleModels.size <=5) moduleModels.size else 5
         visibleModels = moduleModels.subList(0, max)
+        rebuildScheduled = true
         postInvalidate()
     }
 
@@ -178,6 +180,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
                 onDestroy()
             }
         }
+        handler.removeCallbacksAndMessages(null)
         EventBusRegistry.unregister(this)
         // A queued build is cancelled so buildModels does not run after the view is destroyed.
         if (controller.hasPendingModelBuild()) {
@@ -218,9 +221,9 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
             return
         }
         this.visibleToUser = isVisibleToUser
-        // Modules are notified only while the fragment is visible. When the change comes from the
-        // parent, userVisibleHint must also be set.
-        if (isVisibleToUser && (!byParent || userVisibleHint)) {
+        // Modules are always notified when the fragment is hidden. A visible change that comes
+        // from the parent is passed on only when userVisibleHint is also set.
+        if (!isVisibleToUser || !byParent || userVisibleHint) {
             moduleModels.forEach {
                 if (isVisibleToUser) {
                     it?.apply {
@@ -318,7 +321,7 @@ class MarketDiscoverFragment : MBaseFragment<FragMarketDiscoverBinding>(), Maver
     /**
      * The first build renders only visibleModels, at most five modules. It then schedules one
      * switch, 1000 ms later, to the full moduleModels list and a rebuild. rebuildScheduled is
-     * cleared after that first build, so the switch is posted only once.
+     * cleared after that first build, so the switch is posted only once per view.
      */
     private val modelBuilder: (EpoxyController) -> Unit = {
         if (view !=null && isAdded && !isDetached) {

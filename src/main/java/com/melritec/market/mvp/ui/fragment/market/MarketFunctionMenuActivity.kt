@@ -214,6 +214,8 @@ class MarketFunctionMenuActivity : FBaseActivity<BasePresenter<*>>(), MarketFunc
         val localSource = MarketConfig3.getShortCutJson()
         if (!TextUtils.isEmpty(localSource)) {
             selectedItems = JsonUtils.fromJson(localSource, object : TypeToken<MutableList<MarketShortCutItem>>() {}.type) as MutableList<MarketShortCutItem>?
+        } else {
+            selectedItems = null
         }
     }
 

@@ -35,6 +35,7 @@ class MarketDataAdapter(private val viewModel: MarketCNHKViewModel) : CnConnecti
                  onLoaded: () -> Unit) {
         viewModel.loadSecurityData(owner, codes, lineType, timestamp, count, type, direction) { data ->
             points.clear()
+            preCloses.clear()
             data.security_data.forEach { item ->
                 points[item.counter_id] = item.value.map { KlinePointValue(it.value, it.timestamp) }.toMutableList()
                 item.pre_close?.let { preCloses[item.counter_id] = it }

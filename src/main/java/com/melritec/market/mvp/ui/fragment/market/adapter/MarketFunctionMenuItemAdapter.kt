@@ -54,7 +54,7 @@ class MarketFunctionMenuItemAdapter(data: MutableList<MarketShortCutItem>?, priv
 
     fun onItemMove(from: Int, to: Int) {
         if (from in data.indices && to in data.indices) {
-            Collections.swap(data, from, to)
+            data.add(to, data.removeAt(from))
             notifyItemMoved(from, to)
         }
     }

@@ -47,7 +47,7 @@ class HeadersSettingFragment : Fragment() {
         list.adapter = adapter
         ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
             override fun onMove(rv: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
-                Collections.swap(headers, from.bindingAdapterPosition, to.bindingAdapterPosition)
+                headers.add(to.bindingAdapterPosition, headers.removeAt(from.bindingAdapterPosition))
                 adapter.notifyItemMoved(from.bindingAdapterPosition, to.bindingAdapterPosition)
                 notifyOrder()
                 return true

@@ -48,7 +48,7 @@ class ShortcutItemAdapter(data: MutableList<ShortcutItem>?, private val listener
 
     fun onItemMove(from: Int, to: Int) {
         if (from in data.indices && to in data.indices) {
-            Collections.swap(data, from, to)
+            data.add(to, data.removeAt(from))
             notifyItemMoved(from, to)
         }
     }

@@ -176,7 +176,8 @@ class CNHKRankView @JvmOverloads constructor(
                             // rows may exist. A shorter or null list tells listeners for this
                             // direction to stop loading more.
                             EventBus.getDefault().post(LoadStateEvent(direction, result.list?.size == 20))
-                            rankItems.addAll(result.list)
+                            val newItems = result.list ?: emptyList<CNHKRankItemData>()
+                            rankItems.addAll(newItems)
 
                             offset = rankItems.size
                             // A refresh or an empty list before loading goes through a full
@@ -187,7 +188,7 @@ class CNHKRankView @JvmOverloads constructor(
                                 // The +1 skips the header view added to the adapter. For example,
                                 // 20 old rows plus 20 new gives offset 40, so insertion starts at
                                 // adapter position 40 - 20 + 1 = 21.
-                                binding.recyclerView.notifyItemRangeInsertedSafely(offset - result.list.size + 1, result.list.size)
+                                binding.recyclerView.notifyItemRangeInsertedSafely(offset - newItems.size + 1, newItems.size)
                             } else {
                                 binding.recyclerView.notifyDataSetChangedSafely { }
                             }
@@ -274,6 +275,8 @@ class CNHKRankView @JvmOverloads constructor(
         headerBinding?.capsuleMenu?.initData(secTags.map { it?.name ?: "" }, mSecTagIndex)
         headerBinding?.capsuleMenu?.setOnItemClickListener {
             mSecTagIndex = it
+            masterIndicator = marketRankConfig.first_categories[mFirstTagIndex].sec_categories[mSecTagIndex].master_indicator
+            order = marketRankConfig.first_categories[mFirstTagIndex].sec_categories[mSecTagIndex]?.default_order ?: ""
             setupIndicators()
             loadRankData(true)
         }

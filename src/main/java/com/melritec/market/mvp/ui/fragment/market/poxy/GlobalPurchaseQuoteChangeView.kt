@@ -26,7 +26,7 @@ class GlobalPurchaseQuoteChangeView @JvmOverloads constructor(context: Context, 
         listView = findViewById(R.id.quote_change_list)!!
         listView.hasFixedSize = true
         listView.size = 5
-        findViewById<View>(R.id.tv_more)!!.setOnClickListener { MarketQuoteChangeActivity.start(context, market) }
+        findViewById<View>(R.id.tv_more)!!.setOnClickListener { MarketQuoteChangeActivity.start(context, market ?: arguments?.getString("market")) }
     }
 
     /** The market whose moves the card shows. */

@@ -14,6 +14,7 @@ import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.ModelProp
 import com.airbnb.epoxy.ModelView
 import com.airbnb.epoxy.OnVisibilityStateChanged
+import com.airbnb.epoxy.VisibilityState
 import com.melritec.common.kotlin.extends_.bindView
 import com.melritec.common.kotlin.extends_.dpToPx
 import androidx.core.text.buildSpannedString
@@ -227,7 +228,7 @@ class MarketAllNewStockModelView @JvmOverloads constructor(
     }
 
     /**
-     * The banner loops only while Epoxy reports the view VISIBLE. Any other state stops it.
+     * The banner starts looping when Epoxy reports the view VISIBLE and stops when it reports INVISIBLE.
      */
     @OnVisibilityStateChanged
     fun onVisibilityStateChanged(visibilityState: Int) {
@@ -235,7 +236,7 @@ class MarketAllNewStockModelView @JvmOverloads constructor(
             View.VISIBLE -> {
                 bannerViewPager.startLoop()
             }
-            else -> {
+            VisibilityState.INVISIBLE -> {
                 bannerViewPager.stopLoop()
             }
         }

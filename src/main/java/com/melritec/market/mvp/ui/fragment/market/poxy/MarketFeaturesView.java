@@ -148,6 +148,10 @@ public class MarketFeaturesView extends SkinCompatRelativeLayout implements mark
     @ModelProp(options = ModelProp.Option.IgnoreRequireHashCode)
     public void setMarketShortCutItems(@Nullable List<MarketShortCutItem> items) {
         this.shortCutItems = items;
+        adapter.getData().clear();
+        if (items != null) {
+            adapter.getData().addAll(items);
+        }
     }
 
     public static class MarketFeaturesAdapter extends BaseQuickAdapter<MarketShortCutItem, BaseViewHolder> {

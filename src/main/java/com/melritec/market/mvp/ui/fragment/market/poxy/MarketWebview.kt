@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -102,6 +103,10 @@ class MarketWebview(
 
     private var webView: LBWebView? = null
     private val lifecycleObserver = MarketWebviewLifecycleObserver()
+    private val lifecycleRegistry = LifecycleRegistry(this)
+    private val lifecycleForwarder = LifecycleEventObserver { _, event ->
+        lifecycleRegistry.handleLifecycleEvent(event)
+    }
     private var listenersAdded = false
 
     /**
@@ -189,7 +194,7 @@ class MarketWebview(
     }
 
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return lifecycleRegistry
     }
 
     @ModelProp(
@@ -263,12 +268,14 @@ class MarketWebview(
         unbindLifecycle(this.lifecycleOwner)
         this.lifecycleOwner = lifecycleOwner
         this.lifecycleOwner?.lifecycle?.addObserver(lifecycleObserver)
+        this.lifecycleOwner?.lifecycle?.addObserver(lifecycleForwarder)
         // 添加关注
         watchListManager.registerFollowListCallback(this.lifecycleOwner,mOnFollowListCallBack)
     }
 
     private fun unbindLifecycle(lifecycleOwner: LifecycleOwner?) {
         lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
+        lifecycleOwner?.lifecycle?.removeObserver(lifecycleForwarder)
         // 移出关注
         watchListManager.registerFollowListCallbackLazy(lifecycleOwner,mOnFollowListCallBack)
     }
@@ -336,14 +343,18 @@ class MarketWebview(
                 mCall?.invoke(false)
             }
 
-            // Once an error has been received, loadFailed is never reset. Later finished loads
-            // therefore keep the view hidden, but they still lay out the WebView and report true.
+            // loadFailed is reset when a load finishes, so a later successful load shows the view.
+            // A load that had an error keeps the view hidden and does not report true.
             override fun onLoadFinished(url: String) {
-                if (!loadFailed) {
+                val failed = loadFailed
+                loadFailed = false
+                if (!failed) {
                     visibility = View.VISIBLE
                 }
                 layoutWebView()
-                mCall?.invoke(true)
+                if (!failed) {
+                    mCall?.invoke(true)
+                }
             }
 
             override fun onLoadStarted() {}

@@ -70,9 +70,11 @@ object GuideHelper {
             card.findViewById<TextView>(R.id.tv_guide_ok)?.text = guide.okText
             val target = IntArray(2)
             guide.target?.getLocationInWindow(target)
+            val origin = IntArray(2)
+            if (guide.target != null) root.getLocationInWindow(origin)
             layer.addView(card, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
-                leftMargin = target[0]
-                topMargin = target[1] + (guide.target?.height ?: 0) + guide.offset
+                leftMargin = target[0] - origin[0]
+                topMargin = target[1] - origin[1] + (guide.target?.height ?: 0) + guide.offset
             })
             val close = { ok: Boolean ->
                 root.removeView(layer)

@@ -79,6 +79,7 @@ object StockGroupHelper {
                     }
 
                     override fun onError(code: Long, message: String) {
+                        ToastUtils.showToast(message)
                     }
                 })
             }

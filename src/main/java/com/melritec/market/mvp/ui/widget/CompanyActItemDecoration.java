@@ -185,7 +185,7 @@ public class CompanyActItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Needs both the first visible row and the one after it, and returns when either holder is not
-     * laid out or the next row has no tag. currentItem is updated before the stickyEnabled check,
+     * laid out or either row has no tag. currentItem is updated before the stickyEnabled check,
      * so getCurrentItem follows scrolling even when nothing is drawn.
      */
     @Override
@@ -212,7 +212,7 @@ public class CompanyActItemDecoration extends RecyclerView.ItemDecoration {
                     return;
                 }
                 boolean isItemTop = ((CompanyActItem) nextView.getTag()).isItemTop;
-                if (this.stickyEnabled) {
+                if (this.stickyEnabled || currentItem == null) {
                     return;
                 }
                 drawHeader(canvas, child, currentItem, isItemTop);

@@ -234,7 +234,7 @@ public class CompanyActView extends SkinCompatLinearLayout {
         actItem = item;
         if (checkDividend) {
             // Hides dividend items dated before server time or judged outdated by MarketDateUtils.
-            if (DateUtils.getDaysBetween(ConfigManager.getInstance().getServerTime(), item.getDate().getTime()) < 0 || MarketDateUtils.isOutdated(item.getDate().getTime())) {
+            if (item.getDate() == null || DateUtils.getDaysBetween(ConfigManager.getInstance().getServerTime(), item.getDate().getTime()) < 0 || MarketDateUtils.isOutdated(item.getDate().getTime())) {
                 setVisibility(View.GONE);
                 return;
             }

@@ -75,7 +75,7 @@ public class CompareHeaderView extends SkinCompatLinearLayout {
     }
 
     private GradientDrawable createCircleDrawable(int colorInt) {
-        GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle);
+        GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle).mutate();
         drawable.setColor(colorInt);
         return drawable;
     }

@@ -298,8 +298,8 @@ public class ConstituentStockDrawerView extends LinearLayout {
          * Key routing: "information" becomes the news page and
          * "StockEnterpriseDistributionFragment" the distribution page. Every other key, "comments"
          * included, is decided by drawerType. For the hot type, "0" is the hot stock list and
-         * anything else is the comment page. For other types, anything else is
-         * ConstituentStockFragment.
+         * anything else is the comment page. For other types, "comments" is the comment page and
+         * anything else is ConstituentStockFragment.
          */
         protected Fragment createFragment(String key) {
             if ("information".equals(key)) {
@@ -322,6 +322,9 @@ public class ConstituentStockDrawerView extends LinearLayout {
                 }
 
             } else {
+                if ("comments".equals(key)) {
+                    return (Fragment) ServiceRouter.INSTANCE.commentFragment("Concept", counterId).navigation();
+                }
                 return ConstituentStockFragment.newInstance(counterId, drawerType, key);
             }
 
@@ -391,11 +394,11 @@ public class ConstituentStockDrawerView extends LinearLayout {
         // Keeps up to three pages on each side of the current one alive, so switching between
         // nearby tabs does not rebuild their fragments.
         viewpager.setOffscreenPageLimit(3);
+        tabPageIndicator.setPagerAdapter(pagerAdapter);
+        viewpager.setAdapter(pagerAdapter);
         if (activatedIndex != -1) {
             viewpager.setCurrentItem(activatedIndex);
         }
-        tabPageIndicator.setPagerAdapter(pagerAdapter);
-        viewpager.setAdapter(pagerAdapter);
 
         drawerLayout.addOnStatusChangeListener(new VerticalDrawerLayout.StatusChangeListener() {
             @Override

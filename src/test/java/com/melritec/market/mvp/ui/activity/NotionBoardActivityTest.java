@@ -97,6 +97,17 @@ public class NotionBoardActivityTest {
         assertEquals("CBI1", page.getConcept_index());
     }
 
+    @Test
+    public void theDrawersCommentsTabShowsTheBoardsComments() throws Exception {
+        ARouter.getInstance().build("/market/conceptBoard").withString("concept_index", "CBI1").navigation(RuntimeEnvironment.getApplication());
+        NotionBoardActivity page = Robolectric.buildActivity(NotionBoardActivity.class, Nav.nextStarted(RuntimeEnvironment.getApplication(), NotionBoardActivity.class)).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = MarketFunctionMenuTest.await(() -> (FragmentPagerAdapter) pager.getAdapter());
+        int last = tabs.getCount() - 1;
+        assertEquals("Comments", tabs.getPageTitle(last).toString());
+        assertEquals("Concept", tabs.getItem(last).getArguments().getString("target_type"));
+    }
+
     /** The rows of a board page's drawer (ConstituentStockDrawerView: the first tab's stocks) once it shows count of them. */
     static LinearLayout drawerRows(Activity page, int count) throws InterruptedException {
         ViewPager pager = page.findViewById(R.id.viewpager);

@@ -73,7 +73,7 @@ class FollowCreateAccountBannerView @JvmOverloads constructor(
             override fun onResume(owner: LifecycleOwner) {
                 // The loop is restarted only when the banner is showing. onPause stops it either
                 // way.
-                if (banner.visibility == View.VISIBLE) {
+                if (this@FollowCreateAccountBannerView.visibility == View.VISIBLE) {
                     banner.startLoop()
                 }
             }

@@ -247,7 +247,9 @@ public class FollowRecycleEmptyView extends SkinNestedScrollView implements Skin
         // stockGroupIndex must stay below stockGroups.size().
         GuideStocks guideStocks = stockGroups.get(stockGroupIndex);
         guideSingles.clear();
-        guideSingles.addAll(guideStocks.stock_list);
+        if (guideStocks.stock_list != null) {
+            guideSingles.addAll(guideStocks.stock_list);
+        }
         adapter.notifyDataSetChanged();
         tvTitle.setText(guideStocks.label_name);
         updateFollowButton();

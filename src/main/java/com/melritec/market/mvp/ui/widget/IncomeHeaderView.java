@@ -389,8 +389,8 @@ public class IncomeHeaderView extends SkinCompatConstraintLayout {
     @SensorsDataInstrumented
     private void onSwitchClick(View view) {
         int pos = switchView.getSelectedTabPosition();
-        // Toggles the indicator position: 0 becomes 1, anything else becomes 0.
-        switchView.setScrollPosition(pos == 0 ? 1 : 0, 0, false);
+        // Toggles the selected tab: 0 becomes 1, anything else becomes 0.
+        switchView.selectTab(switchView.getTabAt(pos == 0 ? 1 : 0));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

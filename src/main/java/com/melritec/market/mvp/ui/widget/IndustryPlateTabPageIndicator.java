@@ -317,7 +317,7 @@ public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView impl
             final CharSequence title = null == adapter[i] ? EMPTY_TEXT : adapter[i];
             addTab(i, title, count, true);
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count && count > 0) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -663,7 +663,7 @@ public class IndustryPlateTabPageIndicator extends SkinHorizontalScrollView impl
             // data only when its market count is positive.
             addTab(i, title, count, marketModels.get(i).getMarket_count() > 0);
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count && count > 0) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);

@@ -150,8 +150,10 @@ public class KlineMinuteSetAndTechIndicatorView extends SkinCompatLinearLayout {
         if (statisticsEnable && !QuoteUtils.isStatisticsUnsupported(this.counterId)) {
             if (AppPreferences.getBoolean("index_statistics_show_horizontal", false)) {
                 ivQuoteStatistics.setImageResource(R.mipmap.market_icon_quote_statistics);
+                ivQuoteStatistics.setSelected(true);
             } else {
                 ivQuoteStatistics.setImageResource(R.mipmap.market_icon_quote_statistics_normal);
+                ivQuoteStatistics.setSelected(false);
             }
             updateStatisticsVisible(true, VISIBLE);
         } else {

@@ -491,12 +491,10 @@ public class LbUsBeforeAfterMinuteView extends RelativeLayout implements Timelin
                     tradeSession = 3;
                 }
             }
-            if (!CollectionUtils.isEmpty(pointList)) {
-                // The list is copied before moving to the IO thread, so the caller's list can
-                // change without affecting the build.
-                final List<KlinePoint> minuteList = new ArrayList<>(pointList);
-                ThreadUtils.IO_EXECUTOR.submit(() -> buildMinuteData(minuteList, minuteType));
-            }
+            // The list is copied before moving to the IO thread, so the caller's list can
+            // change without affecting the build.
+            final List<KlinePoint> minuteList = pointList == null ? new ArrayList<>() : new ArrayList<>(pointList);
+            ThreadUtils.IO_EXECUTOR.submit(() -> buildMinuteData(minuteList, minuteType));
         }
 
         private void buildMinuteData(List<KlinePoint> pointList, String minuteType) {

@@ -43,6 +43,7 @@ class MarketBoardDistView(context: Context?, attrs: AttributeSet?, defStyleAttr:
         textName.text = des
         textDes.text = context.getString(R.string.market_home_s, value.toString())
         textDes.setTextColor(textColor)
+        drawable1?.setTint(drawableColor)
         textName.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable1, null, null, null)
     }
 

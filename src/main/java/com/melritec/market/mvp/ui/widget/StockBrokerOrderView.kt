@@ -139,17 +139,17 @@ class StockBrokerOrderView(
         }
         val callback = bidAskDepthCallback?.invoke(data.price_level, orderType == BUY, currentPrice)
         if (callback != null) {
-            val priceStr = callback.price
+            val priceStr = callback.price ?: return
             pricePaint.color = when {
                 priceStr.toSafeFloat() > comparePrice.toSafeFloat() -> accountService.getRiseColor()
                 priceStr.toSafeFloat() < comparePrice.toSafeFloat() -> accountService.getFallColor()
                 else -> accountService.getFlatColor()
             }
-            val x = leftPadding + 16.dp
+            val x = if (orderType == BUY) width - rightPadding - titlePaint.measureText(priceStr) else leftPadding
             val y = (top_y + bottom_y + textHeight) / 2
             val xEnd = x + pricePaint.measureText(priceStr)
             val rect = Rect(x.toInt(), (y - textHeight).toInt(), xEnd.toInt(), y.toInt())
-            map[rect] = priceStr!!
+            map[rect] = priceStr
         }
     }
 

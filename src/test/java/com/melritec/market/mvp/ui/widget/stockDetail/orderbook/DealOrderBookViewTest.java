@@ -2,16 +2,23 @@ package com.melritec.market.mvp.ui.widget.stockDetail.orderbook;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melritec.android.mdmarket.export.inter.IDealOrderBaseProxy;
 import com.melritec.common.global.entity.StockBidAskDepths;
+import com.melritec.common.global.entity.StockBrokerInfo;
 import com.melritec.market.R;
+import com.melritec.market.mvp.ui.widget.StockBrokerOrderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,5 +58,25 @@ public class DealOrderBookViewTest {
         OrderBookView bids = book.findViewById(R.id.buyOrderBook);
         assertEquals(1, bids.getStockBidAskDepths().size());
         assertEquals("10.40", bids.getStockBidAskDepths().get(0).getPrice());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void aTapOnTheBrokerQueuesPriceHandsThatPriceOn() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DealOrderBookView book = new DealOrderBookView(page, null);
+        book.setData("ST/US/AAPL", 0, "10.45", null, Arrays.asList(depth("10.40", 300)), Arrays.asList(depth("10.50", 200)),
+                Arrays.asList(new StockBrokerInfo(1, Arrays.asList(1))), Arrays.asList(new StockBrokerInfo(1, Arrays.asList(2))), page, "US", 0, "NASDAQ");
+        List<String> heard = new ArrayList<>();
+        book.setOnPriceClickListener(heard::add);
+
+        // the bid side draws its price at the right edge, 8dp in
+        StockBrokerOrderView bids = book.findViewById(R.id.bid_broker_order);
+        bids.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bids.layout(0, 0, 500, 300);
+        float dp = page.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        bids.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500 - 8 * dp - 2, 18 * dp, 0));
+        assertEquals(Arrays.asList("10.40"), heard);
     }
 }

@@ -141,7 +141,7 @@ public class StockCodeChangeView extends SkinCompatConstraintLayout {
             setVisibility(View.VISIBLE);
             tvContent.setText(tips);
             String newCounterId = data.getNew_counter_id();
-            // Without a new counter id, any click listener from an earlier call is left in place.
+            // Without a new counter id, any click listener from an earlier call is removed.
             if (!TextUtils.isEmpty(newCounterId)) {
                 tvContent.setOnClickListener(v -> {
                     ArrayList<String> strings = new ArrayList<>();
@@ -149,6 +149,8 @@ public class StockCodeChangeView extends SkinCompatConstraintLayout {
                     ServiceRouter.INSTANCE.stockDetail(0, strings).navigation();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
+            } else {
+                tvContent.setOnClickListener(null);
             }
         }
     }

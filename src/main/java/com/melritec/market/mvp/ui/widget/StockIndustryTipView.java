@@ -100,7 +100,7 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             // Each label is styled up to the character before the next label. For "Lever: 2 TON: 5
             // Margin: 3", this gives 0..8 ("Lever: 2") and 9..15 ("TON: 5"). The Margin span ends
-            // at length − 1, so the final character is not styled.
+            // at the end of the string, so the final character is styled.
             spannableStringBuilder.setSpan(
                     new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexLeverStart,
@@ -130,13 +130,13 @@ public class StockIndustryTipView extends SkinCompatLinearLayout {
             spannableStringBuilder.setSpan(
                     new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.text_color_1)),
                     indexMarginStart,
-                    title.length() - 1,
+                    title.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             spannableStringBuilder.setSpan(
                     new StyleSpan(Typeface.BOLD),
                     indexMarginStart,
-                    title.length() - 1,
+                    title.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             );
 

@@ -240,6 +240,9 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         //重置 View
         gradientView.setBackgroundResource(0);
         if (stock == null) {
+            holdingInfoGroup.setVisibility(GONE);
+            iconsView.removeAllViews();
+            iconsViewTop.removeAllViews();
             setNullPlaceholder(data);
             return;
         }
@@ -482,7 +485,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
                         }
                         // This runs after the switch so that the -1 marker set for the
                         // year-to-date case replaces whatever the switch wrote.
-                        if (rate == -1) {
+                        if (rateType == 2 && rate == -1) {
                             rateTv.setText(R.string.market_text_placeholder);
                         }
                     }

@@ -129,7 +129,7 @@ public class StockPkChartView extends SkinCompatLinearLayout {
             stockPKChat.setVisibility(View.GONE);
             combineChart.setVisibility(View.GONE);
             stockBar.setVisibility(View.GONE);
-            if (hasSelectedData) {
+            if (hasSelectedData && dataEnabled) {
                 switch (this.chartType) {
                     case typeCombine:
                         combineChart.setVisibility(View.VISIBLE);

@@ -151,9 +151,10 @@ public class StockTitleDataView extends SkinCompatLinearLayout {
 
         TextViewUtils.setText(tvLastPrice, lastDone);
         // With either price missing, the change shows as zero in the flat color, and lastChange
-        // keeps its previous value, so a later skin change recolors from the older change.
+        // is reset to zero, so a later skin change recolors everything flat.
         // tvLastPrice keeps whatever color it had before.
         if (StringUtils.isEmpty(lastDone) || StringUtils.isEmpty(prevClose)) {
+            lastChange = 0;
             final int flatColor = accountService.getFlatColor();
             tvChangeAmount.setTextColor(flatColor);
             tvChangeRate.setTextColor(flatColor);

@@ -98,6 +98,7 @@ public class TechIndicatorSelectorHorizontalViewOpenGL extends SkinCompatLinearL
                             if (selectedMainKeys.size() == 0) {
                                 selectedMainKeys.add("0");
                             }
+                            MarketConfig.getInstance().setMainIndicatorKeys(selectedMainKeys);
                         } else {
                             // At most 5 main keys. With 5 selected, tapping a sixth shows the
                             // toast and saves the same 5 keys.

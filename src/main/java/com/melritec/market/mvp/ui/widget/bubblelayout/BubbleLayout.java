@@ -36,7 +36,7 @@ public class BubbleLayout extends SkinCompatFrameLayout {
 
   static float convertDpToPixel(float dp, Context context) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-    return dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+    return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
   }
 
   public BubbleLayout(Context context) {

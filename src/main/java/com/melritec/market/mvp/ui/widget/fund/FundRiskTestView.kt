@@ -234,11 +234,11 @@ class FundRiskTestView @JvmOverloads constructor(
      */
     fun setUIEnabled(enabled: Boolean) {
         this.是否开启 = enabled
-        visibility = if (enabled) {
+        super.setVisibility(if (enabled) {
             最后请求的可见性
         } else {
             View.GONE
-        }
+        })
     }
 
     /**

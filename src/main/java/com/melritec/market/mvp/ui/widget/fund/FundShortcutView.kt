@@ -153,12 +153,14 @@ class FundShortcutView @JvmOverloads constructor(
 
     fun initWithVm(vm: FundMainViewModel, fragment: Fragment) {
         this.viewModel = vm
+        updateMenuLayout(getDefaultViewWidth())
         lastMeasuredWidth = getDefaultViewWidth()
         this.fragment = fragment
         // Fills menuItems before the adapter wraps that same list, so later rebuilds reach it
         // through notifyDataSetChanged.
         initVisibleView()
         adapter = FundShortcutAdapter(menuItems)
+        adapter?.updateItemWidth(lastMeasuredWidth)
         binding.recyclerView.run {
             layoutManager = LinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.HORIZONTAL

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +90,20 @@ public class MarketShortcutsActivityTest {
         assertEquals("search,orders,dca,exchange", MarketConfig3.getShortcutOrder("funs"));
 
         assertEquals(List.of("Search", "Orders", "Regular invest", "Exchange", "More"), row(hostRow(host)));
+    }
+
+    /** A row laid out within the page's 14 dp margins (mdpi), room for all six shortcuts: all six show, no More. */
+    @Test
+    @Config(qualifiers = "w480dp")
+    public void aRowWithinThePageMarginsShowsAllThatFit() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(host);
+        page.setPadding(14, 0, 14, 0);
+        FundShortcutView view = new FundShortcutView(host);
+        page.addView(view);
+        host.setContentView(page);
+        view.initWithVm(new FundMainViewModel(), new Fragment());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, items(view).size());
     }
 }

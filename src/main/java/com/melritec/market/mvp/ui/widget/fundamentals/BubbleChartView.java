@@ -18,8 +18,10 @@ import com.melritec.market.R;
 import com.melritec.market.mvp.model.entity.Estimate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BubbleChartView extends View {
 
@@ -100,7 +102,7 @@ public class BubbleChartView extends View {
      */
     private float roundToFourDecimals(float value) {
         // Rounds with DecimalFormat's default half-even mode, e.g. 1.23456 becomes 1.2346.
-        DecimalFormat decimalFormat = new DecimalFormat("0.0000");//构造方法的字符格式这里如果小数不足4位，会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足4位，会以0补足.
         return Float.valueOf(decimalFormat.format(value));//format 返回的是字符串
     }
 
@@ -177,6 +179,7 @@ public class BubbleChartView extends View {
             // the last height unit, whose bottom reaches viewHeight.
             canvas.drawText(item.getDay().substring(0, 7), curX - measureTextWidth(item.getDay().substring(0, 7)) / 2.0F, -mBounds.top + 3 * rowSpacing + 7 * textHeight, textPaint);
         }
+        textPaint.setTextSize(coordinateTextSize);
     }
 
     @Override
@@ -201,10 +204,10 @@ public class BubbleChartView extends View {
 
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Last laid-out size, 0 before the first layout; wrap_content keeps that size rather than
+        // Size from super's measurement; wrap_content takes the space offered rather than
         // sizing to content. With neither side wrap_content, super's measurement stands.
-        int width = getWidth();
-        int height = getHeight();
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
         //两者都是wrap
         if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT &&

@@ -59,6 +59,7 @@ public class EarningsView extends LinearLayout {
             return;
         }
         mBubbleChartView.setVisibility(VISIBLE);
+        mUnitTv.setVisibility(VISIBLE);
         noAvailableExpectTv.setVisibility(GONE);
 
         // The unit label takes the currency of the first entry only.

@@ -159,6 +159,7 @@ public class StockDetailHorizontalParams extends BaseStockDetailConstraintView {
                 tvStockPrice.setText(R.string.common_text_placeholder);
                 tvStockUpdate.setText(R.string.common_text_placeholder);
             } else {
+                tvStockPrice.setText(mainPriceString);
                 tvStockUpdate.setText(R.string.common_text_placeholder);
             }
             tvStockPrice.setTextColor(StockDetailBase.accountService.getFlatColorSpecial(iStockDetailInterface.isVAHK()));

@@ -440,6 +440,7 @@ class LiveTradingActivity : FBaseActivity<BasePresenter<*>>(), StockDealHost, Tr
 
     override fun onDestroy() {
         super.onDestroy()
+        shareGuideHandler?.removeCallbacksAndMessages(null)
         unbindWS()
         // Clearing the list stops any later callback from reaching destroyed views.
         watchers.clear()

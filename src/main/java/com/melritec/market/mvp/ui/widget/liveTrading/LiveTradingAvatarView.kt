@@ -58,6 +58,11 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
      */
     private val avatarViews = LinkedHashMap<String, UserAvatarView>()
 
+    /**
+     * member_ids whose avatar is waiting for the shift animation to end before being added.
+     */
+    private val pendingMemberIds = HashSet<String>()
+
     init {
         // Width starts at 0 and grows as avatars are added.
         layoutParams = ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -71,7 +76,9 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
 
     private fun onMessagesChanged(messages: java.util.ArrayList<LiveTradingChatMessage>?) {
         if (ListUtils.isEmpty(messages)) {
+            layoutParams.width = 0
             removeAllViews()
+            avatarViews.clear()
             return
         }
         val recentUsers = collectRecentUsers(messages!!)
@@ -144,6 +151,7 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
 
     private fun addAvatarAnimated(user: User) {
         if (avatarViews.containsKey(user.member_id)) return
+        if (!pendingMemberIds.add(user.member_id)) return
 
         if (childCount >= maxAvatars) {
             // The fade is asynchronous, so childCount still includes the fading avatar during the
@@ -153,6 +161,7 @@ class LiveTradingAvatarView(context: Context, attrs: AttributeSet?) :
 
         animateAvatarShift(avatarSpacing.toFloat(), object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                pendingMemberIds.remove(user.member_id)
                 insertAvatar(user)
             }
         })

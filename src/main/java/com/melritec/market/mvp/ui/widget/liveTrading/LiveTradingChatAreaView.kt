@@ -144,6 +144,16 @@ class LiveTradingChatAreaView constructor(
         setData(iLiveTradingInterface.counterId)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        LiveTradingWSManager.getInstance().setWSMessageCallBack(messageCallBack)
+    }
+
+    override fun onDetachedFromWindow() {
+        LiveTradingWSManager.getInstance().setWSMessageCallBack(null)
+        super.onDetachedFromWindow()
+    }
+
     private val alphaRestoreTask = Runnable {
         if (chatModel.chatAreaEnableShow() && iLiveTradingInterface.liveTradingDataBean.tradeBoardVisibleStatus != 0) {
             alpha = 1f
@@ -299,7 +309,7 @@ class LiveTradingChatAreaView constructor(
                 message.payload,
                 LiveTradingChatLiveStartMessage::class.java
         )
-        if (startMessage.title.isNullOrEmpty()) {
+        if (startMessage == null || startMessage.title.isNullOrEmpty()) {
             return
         }
         tvLiveStartNoticeTitle?.visibility =
@@ -538,7 +548,7 @@ class LiveTradingChatAreaView constructor(
     override fun onChartGestureEnd() {
         val isTradeBoardHiding =
                 iLiveTradingInterface?.liveTradingDataBean?.tradeBoardVisibleStatus == 0
-        if (isTradeBoardHiding) {
+        if (!isTradeBoardHiding) {
             ThreadUtils.mainThread.postDelayed(alphaRestoreTask, 0L)
         }
     }

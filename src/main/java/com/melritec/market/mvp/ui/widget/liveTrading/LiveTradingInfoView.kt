@@ -434,9 +434,9 @@ class LiveTradingInfoView(context: Context?, attrs: AttributeSet?) : LiveTrading
         // use the same rounded value shown in the header.
         val lastDone = NumberFormatUtils.formatPrice(entry.closeQuote().price.toString(), iLiveTradingInterface.lastDoneDecimalFormat)
         tvLastDone.text = lastDone
-        preEntry as KlineCandle
+        preEntry as KlineCandle?
 
-        val prevQuote = preEntry.closeQuote()
+        val prevQuote = preEntry?.closeQuote()
         // Change is measured against the previous candle's close. When that close quote is absent,
         // the current candle's open is used instead.
         updateChangeAmountRate(lastDone, (prevQuote?.price ?: entry.openQuote().price).toString())

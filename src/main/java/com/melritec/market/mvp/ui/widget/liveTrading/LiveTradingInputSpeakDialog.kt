@@ -34,7 +34,7 @@ class LiveTradingInputSpeakDialog : DialogFragment() {
         val decor = dialog?.window?.decorView ?: return@OnGlobalLayoutListener
         val frame = Rect()
         decor.getWindowVisibleDisplayFrame(frame)
-        reportKeyboardHeight(maxOf(0, decor.rootView.height - frame.bottom))
+        reportKeyboardHeight(maxOf(0, decor.resources.displayMetrics.heightPixels - frame.bottom))
     }
 
     fun setSendTextCallback(callback: SendTextCallback) {

@@ -472,9 +472,13 @@ class LiveTradingKlineView(
         canLoadMore: Boolean
     ) {
         iLiveTradingInterface?.run {
+            if(klineType!=iLiveTradingInterface?.getLiveTradingDataBean()?.getKlineType()){
+                return
+            }
             val period = KlineTypeConverter.toPeriod(klineType)
             val name = KlineTypeConverter.toMarketType(getCounterId())
             val lineDataItems = mutableListOf<KlineCandle>()
+            lbEntries?.forEach { lineDataItems.add(it as KlineCandle) }
             chartAdapter?.setKlineData(period, name, lineDataItems)
         }
     }
@@ -548,6 +552,8 @@ class LiveTradingKlineView(
         // EventBus throws when one subscriber registers twice. The check keeps a second attach
         // from failing.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        KLineDataCenter.getInstance().unregisterIKlineDataWatcher(this)
+        KLineDataCenter.getInstance().registerIKlineDataWatcher(this)
         tradeService.addTradeTokenListener(this)
     }
 
@@ -661,7 +667,7 @@ class LiveTradingKlineView(
         candleChart.render.clearHighlight()
         if (candleChart.render.getChartParams().tradeBoardVisible) {
             chartHelper?.setTradeBoardVisible(true)
-            chartHelper?.getDealPriceDrawing()?.setDealPrice(iLiveTradingInterface.getLiveTradingDataBean().getCounterId())
+            chartHelper?.getDealPriceDrawing()?.setDealPrice(iLiveTradingInterface.getStockDetail()?.currentMarketPrice?: "0.0000")
         } else {
             chartHelper?.setTradeBoardVisible(false)
         }

@@ -594,6 +594,7 @@ class LiveTradingTransactionView : LiveTradingBaseView {
         if (subscribedCounterId.isNotEmpty()) {
             unsubscribeDepth(subscribedCounterId)
         }
+        subscribed = false
         orderChangeListener?.let {
             ExportServiceManager.getInstance().unregisterOrderWatcher(it)
         }
@@ -815,10 +816,10 @@ class LiveTradingTransactionView : LiveTradingBaseView {
             if (iLiveTradingInterface.getCounterId() != stock.counterId) {
                 return
             }
-            val bid_depths = iLiveTradingInterface.getStockDetail()?.bid_depths ?: arrayListOf()
-            val ask_depths = iLiveTradingInterface.getStockDetail()?.ask_depths ?: arrayListOf()
-            DealCalcHelper.calcDepth(stock.bidDepthsList, bid_depths.toMutableList(), stock.sequence)
-            DealCalcHelper.calcDepth(stock.askDepthsList, ask_depths.toMutableList(), stock.sequence)
+            val bid_depths = bidDepthList
+            val ask_depths = askDepthList
+            DealCalcHelper.calcDepth(stock.bidDepthsList, bid_depths, stock.sequence)
+            DealCalcHelper.calcDepth(stock.askDepthsList, ask_depths, stock.sequence)
             mWatcher.onRefreshDepth(bid_depths, ask_depths)
             binding.rvBuyHandicap.notifyDataChanged()
             binding.rvSellHandicap.notifyDataChanged()
@@ -897,7 +898,7 @@ class LiveTradingTransactionView : LiveTradingBaseView {
         if (QuoteUtils.isHKStock(id) && ConfigManager.getInstance().isHkDepthDisabled() || tradeStatus == null || QuoteUtils.isDepthPaused(tradeStatus)) {
             return
         }
-        // Subscribes at most once per counter until switchCounterId clears the flag.
+        // Subscribes at most once per counter until switchCounterId or a detach clears the flag.
         if (!subscribed) {
             subscribed = true
             subscribedCounterId = id

@@ -18,6 +18,7 @@ import com.melritec.android.mdtrade.export.inter.TradeViewListener;
 import com.melritec.android.mdtrade.export.viewmodel.StockDealViewModel;
 import com.melritec.common.base.FBaseActivity;
 import com.melritec.common.mvp.BasePresenter;
+import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.market.R;
 import com.melritec.market.mvp.model.entity.Trade;
 
@@ -33,6 +34,9 @@ import org.robolectric.annotation.Config;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import lb.quote.gateway.DepthOuterClass.Depth;
+import lb.quote.gateway.QuoteDepthOuterClass.QuoteDepth;
 
 import backend.BackendServer;
 import testutil.Await;
@@ -80,11 +84,27 @@ public class LiveTradingPanelsTest {
         assertEquals(31, chart.getAdapter().getCandles().size());
     }
 
+    /** A depth push on the room's counter, once its detail is fetched, shows in the trades panel's order book. */
+    @Test
+    public void aDepthPushShowsInTheOrderBook() throws Exception {
+        controller = Robolectric.buildActivity(Room.class).setup().visible();
+        Room room = controller.get();
+        room.detail = new BaseQuoteDetail();
+        room.detail.setCounter_id("ST/US/AAPL");
+        room.detail.setTrade_status(202);
+        room.transactionView.onFetchStockDetail();
+        QuoteDataCenter.getInstance().onPush(QuoteDataCenter.TYPE_DEPTH, "ST/US/AAPL", QuoteDepth.newBuilder().setCounterId("ST/US/AAPL")
+                .addBidDepths(Depth.newBuilder().setPrice("180.10").setVolume(100).setPriceLevel(1)).build());
+        RecyclerView bids = room.findViewById(R.id.rv_buy_handicap);
+        assertEquals(1, bids.getAdapter().getItemCount());
+    }
+
     /** AAPL's room as its panels see it: the chart (lt_kline_view) and the trades panel, its watchers told in order. */
     public static class Room extends FBaseActivity<BasePresenter<?>> implements StockDealHost, TradeViewListener {
         final LiveTradingDataBean dataBean = new LiveTradingDataBean();
         final List<TradeViewListener> watchers = new ArrayList<>();
         LiveTradingTransactionView transactionView;
+        BaseQuoteDetail detail;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +142,7 @@ public class LiveTradingPanelsTest {
         }
 
         @Override public String getCounterId() { return "ST/US/AAPL"; }
-        @Override public BaseQuoteDetail getStockDetail() { return null; }
+        @Override public BaseQuoteDetail getStockDetail() { return detail; }
         @Override public OrderStockInfo getOrderStockInfo() { return null; }
         @Override public StockDealViewModel getDealViewModel() { return new ViewModelProvider(this).get(StockDealViewModel.class); }
         @Override public DecimalFormat getLastDoneDecimalFormat() { return new DecimalFormat("0.00"); }

@@ -45,6 +45,7 @@ class LiveTradingUsBeforeAfterBar : LiveTradingBaseView {
         viewBg.background = DrawableUtils.getRoundRectDrawable(R.color.front_bg_color_1, floatArrayOf(8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp, 8.dp))
         val a: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.LbUsBeforeAfterBar)
         arrowUp = a?.getBoolean(R.styleable.LbUsBeforeAfterBar_arrow_up, false)
+        a?.recycle()
     }
 
     override fun onFinishInflate() {

@@ -60,7 +60,7 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
      * Ids of the checked legend items. An empty list means no filter, so every entry is treated as
      * checked when data is rebuilt.
      */
-    private List<String> selectedIds;
+    private volatile List<String> selectedIds;
     /**
      * Equal to StockDetailRevenueView.FINANCIAL_TYPES[0] means the business lists are used; any
      * other value means the regional lists.
@@ -138,14 +138,15 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
 
     /** 重新收集选中的 id 列表 */
     private void collectSelectedIds(List<StockBusiness> businesses) {
-        // Cleared first so the list mirrors only the legend's current checks, in legend order.
-        this.selectedIds.clear();
+        // Built fresh so the list mirrors only the legend's current checks, in legend order.
+        List<String> ids = new ArrayList<>();
         for (int i = 0; i < businesses.size(); i++) {
             StockBusiness busines = businesses.get(i);
             if (busines.isChecked()) {
-                this.selectedIds.add(busines.getId());
+                ids.add(busines.getId());
             }
         }
+        this.selectedIds = ids;
     }
 
     /** 累加已选中的金额总计 */
@@ -315,7 +316,7 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
         this.chartUnit = i;
         adapter.setColors(colors);
         // New data always starts unfiltered.
-        this.selectedIds.clear();
+        this.selectedIds = new ArrayList<>();
         processInBackground(list, businesses -> loadInitialData(str, colors, i, businesses));
     }
 
@@ -346,7 +347,7 @@ public class AreaRevenueView extends SkinCompatLinearLayout {
             }
             helper.setText(R.id.tv_company_name, item.getName());
             ImageView iv = helper.getView(R.id.iv_company_color);
-            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle);
+            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(getContext(), R.drawable.market_shape_circle).mutate();
             // Unchecked items keep their color at 50% alpha so they read as filtered out.
             drawable.setColor(item.isChecked() ? item.getColor() : ColorUtils.withAlpha(item.getColor(), 0.5f));
             iv.setImageDrawable(drawable);

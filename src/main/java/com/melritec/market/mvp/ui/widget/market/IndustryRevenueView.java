@@ -225,7 +225,7 @@ public class IndustryRevenueView extends SkinCompatConstraintLayout {
             }
 
             ImageView imageView = holder.getView(R.id.iv_circle);
-            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(context, R.drawable.market_shape_circle);
+            GradientDrawable drawable = (GradientDrawable) SkinCompatResources.getDrawable(context, R.drawable.market_shape_circle).mutate();
             // Dot color cycles by row position the same way slice colors cycle by list index, so
             // row i and slice i share a color. colors must be non-empty.
             drawable.setColor(colors[holder.getPosition() % colors.length]);

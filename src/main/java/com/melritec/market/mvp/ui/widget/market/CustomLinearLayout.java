@@ -52,7 +52,7 @@ public class CustomLinearLayout extends LinearLayout {
         int dx = fx - getScrollX();// 得到需要滚动的距离
         int dy = fy - getScrollY();// 得到需要滚动的距离
 
-        scroller.startScroll(getScrollX(),  0, dx, dy );
+        scroller.startScroll(getScrollX(), getScrollY(), dx, dy, duration);
 
         invalidate();// 刷新
 

@@ -171,7 +171,9 @@ public class FinancialTimeChoseView extends SkinCompatLinearLayout {
     public void setData(List<PopupListItemBean> data, int position) {
         // Copied into the adapter's backing list, so later changes to data do not reach the popup.
         currencyList.clear();
-        currencyList.addAll(data);
+        if (data != null) {
+            currencyList.addAll(data);
+        }
         int itemSize = this.currencyList.size();
         // Clamps to the last item: 5 items with position 7 selects index 4. An empty list gives 0,
         // which initSelect ignores.

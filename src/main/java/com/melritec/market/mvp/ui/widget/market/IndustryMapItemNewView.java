@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.widget.market;
 
 import android.content.Context;
 import android.graphics.DashPathEffect;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,7 @@ public class IndustryMapItemNewView extends SkinCompatConstraintLayout {
     AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private ReIndustries.IndustryModel industryModel;
     private CommonDialog dialog;
+    private String dialogTip;
     private ResultCallback resultCallback;
 
     public IndustryMapItemNewView(Context context, @Nullable AttributeSet attrs) {
@@ -177,10 +179,11 @@ public class IndustryMapItemNewView extends SkinCompatConstraintLayout {
     }
 
     private void showDialog(String tip) {
-        // Created on first use and reused afterwards, so its text comes from the tip passed at
-        // creation.
-        if (dialog == null) {
+        // Created on first use and reused while the tip stays the same; a different tip creates
+        // a new dialog.
+        if (dialog == null || !TextUtils.equals(dialogTip, tip)) {
             dialog = MarketUtils.INSTANCE.createTipDialog(getContext(), "", tip, R.color.text_color_2);
+            dialogTip = tip;
         }
         if (dialog != null && getContext() != null) {
             dialog.show(getContext());

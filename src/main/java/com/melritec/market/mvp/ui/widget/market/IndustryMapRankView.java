@@ -1,6 +1,7 @@
 package com.melritec.market.mvp.ui.widget.market;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class IndustryMapRankView extends SkinCompatConstraintLayout {
      */
     private ReIndustries.IndustryModel industryModel;
     private CommonDialog dialog;
+    private String dialogTip;
     private ResultCallback resultCallback;
     /**
      * Created on first load and kept, so later loads reuse the same owner-scoped instance.
@@ -209,8 +211,9 @@ public class IndustryMapRankView extends SkinCompatConstraintLayout {
     }
 
     private void showDialog(String tip) {
-        if (dialog == null) {
+        if (dialog == null || !TextUtils.equals(dialogTip, tip)) {
             dialog = MarketUtils.INSTANCE.createTipDialog(getContext(), "", tip, R.color.text_color_2);
+            dialogTip = tip;
         }
         if (dialog != null && getContext() != null) {
             dialog.show(getContext());

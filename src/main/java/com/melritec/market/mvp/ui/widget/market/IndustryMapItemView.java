@@ -100,7 +100,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
 
     private void setRoundBackground(View v, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(SkinCompatResources.getColor(getContext(), R.color.color_orange_10));
+        gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(8);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         v.setBackground(gradientDrawable);
@@ -140,6 +140,7 @@ public class IndustryMapItemView extends SkinCompatLinearLayout {
             } else {
                 tvUpDown.setText("--");
             }
+            tvUpDown.setTextColor(textColor);
 
             String unit = getResources().getString(R.string.market_home_num);
             // An empty count shows "--" and clears the icon. Otherwise the text is label, count

@@ -75,7 +75,7 @@ class IndustryMapView extends SkinCompatLinearLayout {
         List<StockQuoteParam> indexModelList = new ArrayList<>();
         counterIds.clear();
         for (IndustriesModel indexModel : industriesModels) {
-            if (!TextUtils.isEmpty(indexModel.getCounter_id())) {
+            if (indexModel != null && !TextUtils.isEmpty(indexModel.getCounter_id())) {
                 StockQuoteParam param = new StockQuoteParam();
                 param.setCounter_id(indexModel.getCounter_id());
                 param.setLast_line_no(0);
@@ -107,6 +107,9 @@ class IndustryMapView extends SkinCompatLinearLayout {
     }
 
     private void registerQuoteListener() {
+        if (quoteListener != null) {
+            QuoteDataCenter.getInstance().removeQuoteListener(quoteListener);
+        }
         quoteListener = new QuoteChangeListener(){
 
             @Override

@@ -84,6 +84,7 @@ class IndustryRankDataView(
                     // Only an indicator whose code matches the requested metric is shown; any
                     // other response leaves the current values in place.
                     result?.also { data ->
+                        callback(data)
                         data.indicator?.takeIf { it.code == metricsType }?.also { indicator ->
                             binding.tvIndicatorName.text = indicator.name
                             binding.tvTotalValue.text = NumberFormatter.format(indicator.total.toSafeDouble())

@@ -66,6 +66,7 @@ class IndustryRankView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 industryRank?.let {
                     // A null indicator array adds nothing, so the emptiness check below also
                     // covers that case.
+                    adapter.data.clear()
                     adapter.data.addAll(it.indicators?.asList() ?: ArrayList<IndustryRankItem>())
                     // The ready listener is only called when the view hides itself, here or on
                     // failure, never after a non-empty load.

@@ -130,7 +130,7 @@ public class MarketAllSubjectView extends SkinCompatLinearLayout {
                 getQuote();
             }
         };
-        // Registered once at construction and removed in onDetachedFromWindow.
+        // Registered at construction and again on each attach; removed in onDetachedFromWindow.
         QuoteDataCenter.getInstance().addQuoteListener(quoteListener);
     }
 
@@ -236,6 +236,13 @@ public class MarketAllSubjectView extends SkinCompatLinearLayout {
             return;
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        QuoteDataCenter.getInstance().removeQuoteListener(quoteListener);
+        QuoteDataCenter.getInstance().addQuoteListener(quoteListener);
     }
 
     @Override

@@ -121,7 +121,7 @@ class MarketChartTimeChooseView @JvmOverloads constructor(
         timeParam = TimePickerParam(tempStartDate, tempEndDate, tempStartDate, tempEndDate)
         items = AppContextHolder.getResources()
             .getStringArray(R.array.market_chart_time_choose_array)
-            .map { TimeChooseItem(it, R.mipmap.common_icon_gou, false) }
+            .let { names -> names.mapIndexed { index, name -> TimeChooseItem(name, R.mipmap.common_icon_gou, false, index == names.lastIndex) } }
 
         setOnClickListener {
             showPopup(selectedPosition)

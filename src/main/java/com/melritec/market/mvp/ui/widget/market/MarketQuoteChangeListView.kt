@@ -228,9 +228,13 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
                 // the loaded items stay.
                 if (data == null && lastId == null) {
                     clearData()
+                    finishLoadCallback.invoke(null)
                     return
                 }
-                data ?: return
+                data ?: run {
+                    finishLoadCallback.invoke(null)
+                    return
+                }
                 val list = data.list
                 // lastId null means a first page, so it replaces the list; later pages append.
                 if (lastId == null) {
@@ -241,7 +245,7 @@ class MarketQuoteChangeListView : SkinCompatLinearLayout {
                     lastId = list!![list.lastIndex].id
                     lastTimestamp = list[list.lastIndex].alert_time ?: 0L
                 }
-                dataList.addAll(list!!)
+                list?.let { dataList.addAll(it) }
                 quoteAdapter.notifyDataSetChanged()
                 finishLoadCallback.invoke(list)
             }

@@ -77,9 +77,20 @@ public class SupplyHideBottomView extends SkinCompatLinearLayout {
         // The background is picked once, from night mode at construction time. Nothing in this
         // class updates it later.
         this.setBackgroundResource(aService.isNightMode() ? R.mipmap.bg_not_use_stock_enterprise_buttom_night : R.mipmap.bg_not_use_stock_enterprise_buttom);
-        aService.addAccountObserver(null, this::onAccountChanged);
         btRight.setOnClickListener((View view) -> onActionClick(aService, view));
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((AccountService) ServiceRouter.RouterInstance.accountService()).addAccountObserver(this, this::onAccountChanged);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((AccountService) ServiceRouter.RouterInstance.accountService()).removeAccountObserver(this);
     }
 
     private void onAccountChanged(CapitalAccountItem item) {

@@ -72,8 +72,8 @@ public class SupplyHideTopView extends SkinCompatLinearLayout {
         this.mContext = context;
         type = TYPE_NOT_LOGIN;
         initView();
-        // Consume every touch event that reaches this view itself
-        this.setOnTouchListener((v, event) -> true);
+        // Let touch events that reach this view itself go on to its own click handling
+        this.setOnTouchListener((v, event) -> false);
     }
 
     private void initView() {

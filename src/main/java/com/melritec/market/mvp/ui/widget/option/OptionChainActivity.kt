@@ -87,7 +87,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
     private val guideConfigurator: GuideHelper.GuideBuilder.() -> Unit = {
         val frags = this@OptionChainActivity.supportFragmentManager.fragments
         val fragment =
-            frags[0] as OptionListStrategyFragment
+            frags.first { it is OptionListStrategyFragment } as OptionListStrategyFragment
         setTarget(fragment.rootView.findViewById<View>(R.id.cb_check_premarket_trading))
         setRadius(14)
         setOffset(48)
@@ -102,6 +102,7 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun optionChainStrategyEvent(event: OptionStrategyEvent?) {
+        if (supportFragmentManager.fragments.none { it is OptionListStrategyFragment }) return
         GuideHelper.showGuide(this) {
             addGuide(guideConfigurator)
         }
@@ -114,7 +115,8 @@ class OptionChainActivity : MBaseActivity<AcOptionChainBinding>() {
         supportGuideShown = event.supported == true
         val supportShow = event.supported == true &&
                 StrategyUtils.currentStrategy() == OptionStrategy.OPTION_SINGLE &&
-                StrategyUtils.shouldShowPremarketGuide() && StrategyUtils.isSupportedCounter(event.counterId)
+                StrategyUtils.shouldShowPremarketGuide() && StrategyUtils.isSupportedCounter(event.counterId) &&
+                supportFragmentManager.fragments.any { it is OptionListStrategyFragment }
 
         // Nothing is shown unless the tab guide is still pending or the premarket guide applies to
         // this counter.

@@ -44,6 +44,7 @@ class OptionListStrategyFragment : Fragment() {
     private val scrollSynchronizer = ScrollSynchronizer()
     private var dates: List<String> = emptyList()
     private var counterId = ""
+    private var chosenDate = ""
     private lateinit var adapter: OptionListAdapterNew
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -79,10 +80,11 @@ class OptionListStrategyFragment : Fragment() {
 
     private fun loadChain(position: Int) {
         val date = dates.getOrNull(position) ?: return
+        chosenDate = date
         api.chain(counterId, date).bindLifecycle(viewLifecycleOwner).enqueue(object : RequestCallback<OptionChainData.Chain>() {
             override fun onReqSuccess(result: OptionChainData.Chain?) {
                 // An answer for a date no longer chosen is dropped.
-                if (result == null || dates.getOrNull(position) != date) return
+                if (result == null || chosenDate != date) return
                 rows.clear()
                 rows.addAll(result.toRows())
                 adapter.notifyDataSetChanged()

@@ -63,7 +63,7 @@ class ItemIndicatorSettingNew @JvmOverloads constructor(
         // With min 1, max 250 and initial value 20, typing 300 or 0 returns 20, while 120 returns
         // 120.
         var pValue = etParams.text.toString().toIntSafe()
-        if (pValue > maxValue) {
+        if (pValue > maxValue && maxValue != 0) {
             pValue = this.value
         }
         if (pValue < minValue) {
@@ -113,6 +113,7 @@ class ItemIndicatorSettingNew @JvmOverloads constructor(
                 typedArray?.getBoolean(R.styleable.ItemIndicatorSetting_dividerShow, true) ?: true
         typedArray.getInt(R.styleable.ItemIndicatorSetting_circleVisible, 0)
         typedArray.getInt(R.styleable.ItemIndicatorSetting_checkBoxVisible, 0)
+        typedArray.recycle()
         divider.visibility = if (dividerShow) View.VISIBLE else View.GONE
         tvName.text = name
         rlAddReduce.background = DrawableUtils.createBackground(
@@ -174,7 +175,7 @@ class ItemIndicatorSettingNew @JvmOverloads constructor(
                 else
                     ivReduce.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_minus))
 
-                if (value >= maxValue)
+                if (value >= maxValue && maxValue != 0)
                     ivAdd.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_plus_disable))
                 else
                     ivAdd.setImageResource(SkinCompatResources.getTargetResId(context, R.mipmap.market_icon_deal_plus))

@@ -119,9 +119,9 @@ open class CommonStockTitleBarView : SkinCompatConstraintLayout, SkinCompatSuppo
         if (!moreStr.isNullOrEmpty()) {
             binding.tvCommonMore.text = moreStr
         } else if (showMore && count != 0) {
-            // moreStr takes precedence over count. The suffix is appended to the text currently
-            // shown, so "More" with count 3 becomes "More (3)".
-            binding.tvCommonMore.text = (binding.tvCommonMore.text ?: "").toString() + " ($count)"
+            // moreStr takes precedence over count. The suffix replaces any count suffix on the text
+            // currently shown, so "More" with count 3 becomes "More (3)".
+            binding.tvCommonMore.text = (binding.tvCommonMore.text ?: "").toString().replace(Regex(" \\(-?\\d+\\)$"), "") + " ($count)"
         }
 
     }

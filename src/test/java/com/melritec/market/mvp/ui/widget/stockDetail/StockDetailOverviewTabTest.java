@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritec.common.manager.AppContext;
 import com.melritec.common.manager.ConfigManager2;
@@ -102,6 +103,18 @@ public class StockDetailOverviewTabTest {
         Intent fund = Nav.nextStarted(app, DynamicStockDetailActivity.class);
         assertNotNull(fund);
         assertEquals(List.of("ETF/US/TECH"), fund.getStringArrayListExtra("counterIds"));
+    }
+
+    /** Loaded again, as the page's refresh does, the fund holders card still counts its four funds once. */
+    @Test
+    public void theFundHoldersCardLoadedAgainCountsItsFundsOnce() throws Exception {
+        DynamicStockDetailActivity page = openStock("ST/US/AAPL");
+        StockDerailHoldFundView card = module(page, StockDerailHoldFundView.class, "More (4)");
+        RecyclerView rows = card.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> first = rows.getAdapter();
+        card.loadData("ST/US/AAPL");
+        await(() -> rows.getAdapter() != first && rows.getAdapter().getItemCount() > 0);
+        assertNotNull(Views.find(card, "More (4)"));
     }
 
     /**

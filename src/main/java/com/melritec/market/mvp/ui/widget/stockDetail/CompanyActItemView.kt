@@ -18,7 +18,7 @@ import java.util.Locale
 @ModelView(autoLayout = ModelView.Size.MATCH_WIDTH_WRAP_HEIGHT)
 class CompanyActItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    @set:ModelProp(options = [ModelProp.Option.DoNotHash])
+    @set:ModelProp(options = [ModelProp.Option.IgnoreRequireHashCode])
     var item: CompanyActItem? = null
 
     @set:ModelProp

@@ -81,9 +81,9 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
      */
     private fun reloadChart() {
         ChartsLib.getInstance().releaseChart(chartId)
+        removeView(surfaceView)
         surfaceView = ChartsLib.getInstance().getChartView(context, chartId)
         ChartsLib.getInstance().getChartView(context, chartId).disableCrossCursor = true
-        removeView(surfaceView)
         ChartsLib.getInstance().setRenderListener(chartId, this)
         val lp = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -171,6 +171,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
             object : RequestCallback<String>() {
                 override fun onReqSuccess(result: String?) {
                     minuteKLineData = result ?: ""
+                    if (klineType != kLineType || klineSubType != kLineType2) return
                     // The first render after a fetch has no order points. loadOrderPoints renders
                     // again once they arrive.
                     renderChart(kLineType, minuteKLineData, getUIConfigItemWidth(minuteKLineData, kLineType), "")
@@ -195,6 +196,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
             object : RequestCallback<String>() {
                 override fun onReqSuccess(result: String?) {
                     otherKLineData = result ?: ""
+                    if (klineType != kLineType || klineSubType != kLineType2) return
                     renderChart(kLineType, otherKLineData, getUIConfigItemWidth(otherKLineData, kLineType), "")
                     loadOrderPoints(kLineType, kLineType2, otherKLineData)
                 }
@@ -214,6 +216,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
         MarketApi.fetchWeekKLine(counterId, 5, 0, 1, 0).enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 weekKLineData = result ?: ""
+                if (klineType != kLineType) return
                 renderChart(kLineType, weekKLineData, getUIConfigItemWidth(weekKLineData, kLineType), "")
                 loadOrderPoints(kLineType, kLineType, weekKLineData)
             }
@@ -231,6 +234,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
         MarketApi.fetchDayKLine(counterId, 1, 0, 0).enqueue(object : RequestCallback<String>() {
             override fun onReqSuccess(result: String?) {
                 dayKLineData = result ?: ""
+                if (klineType != kLineType) return
                 renderChart(kLineType, dayKLineData, getUIConfigItemWidth(dayKLineData, kLineType), "")
                 loadOrderPoints(kLineType, kLineType, result)
             }
@@ -279,6 +283,7 @@ class GridTradeShareKLineViewView @JvmOverloads constructor(
                             chartView.otherOrderData = dataStr
                     }
             }
+            if (chartView.klineType != lineType || (lineType == 1000 && chartView.klineSubType != kLineType2)) return
             chartView.renderChart(lineType, sourceData, chartView.getUIConfigItemWidth(sourceData, lineType), dataStr)
         }
 

@@ -85,6 +85,7 @@ class HistoryTimelineView @JvmOverloads constructor(
     private var currentTimestamp: Long = 0 // 当前选中的时间戳
 
     private var chartViewId = 0
+    private var chartViewKey: String = ""
     private var surfaceView: XGSurfaceView? = null
 
     private val accountService: AccountService =
@@ -105,9 +106,10 @@ class HistoryTimelineView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        // The id is keyed by toString(). onDetachedFromWindow releases it with the same key, so
-        // both calls must use the same string.
-        chartViewId = ChartViewIdManager.obtain(toString())
+        // The id is keyed by toString(), taken once here. onDetachedFromWindow releases it with
+        // the same stored key, so both calls use the same string.
+        chartViewKey = toString()
+        chartViewId = ChartViewIdManager.obtain(chartViewKey)
         precision = MarketConfig.getInstance().getPrecision()
 
         binding.e.background = DrawableUtils.createRoundDrawable(R.color.bg_color, 100.dp.toInt())
@@ -685,7 +687,7 @@ class HistoryTimelineView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBusRegistry.unregister(this)
-        ChartViewIdManager.release(toString())
+        ChartViewIdManager.release(chartViewKey)
         ChartsLib.getInstance().release(chartViewId, this)
     }
 

@@ -62,7 +62,8 @@ class TradeStatsView @JvmOverloads constructor(
     private val accountService: AccountService =
         ServiceRouter.accountService()
     private var pageTimestamp = ""
-    private var chartViewId = ChartViewIdManager.obtain(toString())
+    private val chartViewKey = toString()
+    private var chartViewId = ChartViewIdManager.obtain(chartViewKey)
     /**
      * Read once at construction. Later changes to the configured precision are not picked up.
      */
@@ -665,8 +666,9 @@ class TradeStatsView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Released with the same toString() key used to obtain the id.
-        ChartViewIdManager.release(toString())
+        // Released with the toString() key stored when the id was obtained; toString() changes
+        // with the view's bounds and flags.
+        ChartViewIdManager.release(chartViewKey)
     }
 
     companion object {

@@ -199,6 +199,7 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
      */
     private void getAllCounterIdSet() {
         counterIds.clear();
+        counterIdSet.clear();
         if (!CollectionUtils.isEmpty(supplyChains)) {
             for (SupplyChainModel supplyChainModel : supplyChains) {
                 List<SupplyChainInnerModel> chains = supplyChainModel.getChains();
@@ -207,6 +208,12 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
                         counterIds.add(innerModel.getTarget_counter_id());
                     }
                 }
+            }
+        }
+        long now = System.currentTimeMillis();
+        for (String id : counterIds) {
+            if (!TextUtils.isEmpty(id)) {
+                counterIdSet.put(id, QuoteUtils.isMarketOpen(now, id));
             }
         }
     }
@@ -259,7 +266,8 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
         hotPlateRv.setLayoutManager(ms);
         hotPlateRv.setHasFixedSize(true);
         hotPlateRv.setAdapter(hotPlateAdapter);
-        // Listeners are registered once here and removed in onDetachedFromWindow.
+        // Listeners are registered here, removed in onDetachedFromWindow and registered again in
+        // onAttachedToWindow.
         registerQuoteListeners();
         titleBarView.init(getContext().getString(R.string.market_stock_supply_title), false,
                 true,
@@ -292,16 +300,19 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
                 });
     }
 
-    // True if the open state cached for any counter differs from its state at the given time
+    // True if the open state cached for any counter differs from its state at the given time;
+    // changed states are stored in the cache
     private boolean isMarketTimeChanged(long time) {
+        boolean changed = false;
         for (Map.Entry<String, Boolean> entry : counterIdSet.entrySet()) {
             Boolean isOpen = entry.getValue();
             Boolean newIsOpen = QuoteUtils.isMarketOpen(time, entry.getKey());
             if (!isOpen.equals(newIsOpen)) {
-                return true;
+                entry.setValue(newIsOpen);
+                changed = true;
             }
         }
-        return false;
+        return changed;
     }
 
     // Largest number of chain entries across all groups, at least 1 for a non-null list
@@ -567,6 +578,15 @@ public class MarketAllSupplyChainView extends BaseStockDetailView implements Mar
                 getQuote();
             }
         };
+        QuoteDataCenter.getInstance().addQuoteChangeListener(quoteListener);
+        QuoteDataCenter.getInstance().addMarketTimeListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        QuoteDataCenter.getInstance().removeQuoteChangeListener(quoteListener);
+        QuoteDataCenter.getInstance().removeMarketTimeListener(this);
         QuoteDataCenter.getInstance().addQuoteChangeListener(quoteListener);
         QuoteDataCenter.getInstance().addMarketTimeListener(this);
     }

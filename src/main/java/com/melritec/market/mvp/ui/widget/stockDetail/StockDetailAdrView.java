@@ -215,8 +215,10 @@ public class StockDetailAdrView extends BaseStockDetailView {
     private void updateRate(String adrPriceStr, String hkPriceStr, String adrRate) {
         final float LOCK_USHKD = AppContext.getInstance().getLockRate("USD", "HKD").floatValue();
         AccountService accountService = StockDetailBase.accountService;
-        // Nothing is drawn until both prices are known and the account service exists.
-        if (TextUtils.isEmpty(adrPriceStr) || TextUtils.isEmpty(hkPriceStr) || accountService == null) {
+        // Nothing is drawn until both prices and a non-zero ratio are known and the account service
+        // exists.
+        if (TextUtils.isEmpty(adrPriceStr) || TextUtils.isEmpty(hkPriceStr) || accountService == null
+                || NumberUtils2.parseFloat(adrRate) == 0) {
             return;
         }
         // Example: 7.8 × 26 / (100 × 2) − 1 = 202.8 / 200 − 1 = 0.014.
@@ -252,7 +254,8 @@ public class StockDetailAdrView extends BaseStockDetailView {
      * ADR 实时转换价格更新
      */
     private void updateAdrPrice() {
-        if (tvPrice == null) {
+        if (tvPrice == null || NumberUtils2.parseFloat(adrRate) == 0
+                || TextUtils.isEmpty(getAdrPrice()) || TextUtils.isEmpty(getHKPrice())) {
             return;
         }
         float adrPrice = getAdrConversionPrice();

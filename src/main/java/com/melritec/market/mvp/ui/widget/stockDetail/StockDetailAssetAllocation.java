@@ -92,6 +92,7 @@ public class StockDetailAssetAllocation extends BaseStockDetailView {
                 if(CollectionUtils.isEmpty(assetAllocationItems)) {
                     setVisibility(GONE);
                 } else {
+                    setVisibility(VISIBLE);
                     setupSegmentTabs(assetAllocationItems);
                 }
             }
@@ -146,6 +147,7 @@ public class StockDetailAssetAllocation extends BaseStockDetailView {
             return;
         }
 
+        assetAllocationPieView.setVisibility(VISIBLE);
         CapsuleMenuView.ItemSelectListener listener = index -> showAllocationSegment(assetAllocationItems, index);
         segmentTab.initData(tags, 0, listener);
         // The listener is called directly so segment 0's chart and update time are filled in on

@@ -71,9 +71,9 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
         if (TextUtils.isEmpty(counterId)) {
             return
         }
-        // Index and warrant counters need an underlying id. The empty id passed by loadData stops
+        // Option and warrant counters need an underlying id. The empty id passed by loadData stops
         // the fetch for them, so they wait for the detail callbacks that supply one.
-        if ((QuoteUtils.isIndex(counterId) || QuoteUtils.isWarrant(counterId))
+        if ((QuoteUtils.isOption(counterId) || QuoteUtils.isWarrant(counterId))
                 && TextUtils.isEmpty(underlying_counter_id)) {
             return
         }
@@ -145,7 +145,7 @@ class StockDetailBannerView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun loadData(counterId: String) {
-        // The empty underlying id lets ordinary counters load right away; index and warrant
+        // The empty underlying id lets ordinary counters load right away; option and warrant
         // counters stop at the check in loadBanner.
         loadBanner("")
     }

@@ -46,4 +46,15 @@ public class StockDetailBannerViewTest {
         StockDetailOverviewTabTest.await(() -> banner[0].getVisibility() == View.GONE);
         assertEquals(View.GONE, banner[0].getVisibility());
     }
+
+    /** A US index's page shows the US banner too: an index needs no underlying to ask for it. */
+    @Test
+    public void aUsIndexsPageShowsItsMarketsBanner() throws Exception {
+        DynamicStockDetailActivity page = StockDetailOverviewTabTest.openStock("IX/US/.DJI");
+        View root = page.getWindow().getDecorView();
+        StockDetailBannerView[] banner = {null};
+        StockDetailOverviewTabTest.await(() -> (banner[0] = testutil.Views.first(root, StockDetailBannerView.class)) != null
+                && banner[0].getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner[0].getVisibility());
+    }
 }

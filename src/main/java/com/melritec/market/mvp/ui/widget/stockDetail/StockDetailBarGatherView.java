@@ -144,6 +144,7 @@ public class StockDetailBarGatherView extends BaseStockDetailView {
                 @Override
                 public void onStockCodeChangeVisibilityChange(int visibility) {
                     if (iStockDetailInterface != null && QuoteUtils.isEligibleCounter(iStockDetailInterface.getCounterId()) &&
+                            iStockDetailInterface.getStockDetail() != null &&
                             "1005".equals(iStockDetailInterface.getStockDetail().getTrade_status())) {
                         stockCodeChangeVisibility = VISIBLE;
                     } else {

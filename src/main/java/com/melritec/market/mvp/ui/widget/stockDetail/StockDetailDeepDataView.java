@@ -62,6 +62,7 @@ public class StockDetailDeepDataView extends SkinCompatLinearLayout {
      */
     private final MarketDeepDataKeyFactorViewModule keyFactorViewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(MarketDeepDataKeyFactorViewModule.class);
     private BaseCallbacks.ValueCallback2<Boolean> goneListener;
+    private boolean reobserveOnAttach;
 
     public StockDetailDeepDataView(Context context) {
         super(context, null);
@@ -213,8 +214,18 @@ public class StockDetailDeepDataView extends SkinCompatLinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reobserveOnAttach) {
+            reobserveOnAttach = false;
+            observeViewModel();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        reobserveOnAttach = treeView != null;
         // removeObservers(owner) drops every observer registered with this activity on these
         // LiveData, not only this view's.
         keyFactorViewModel.getKeyFactorNode().removeObservers(((FragmentActivity) getContext()));

@@ -206,6 +206,7 @@ public class StockDetailDividendETFItemView extends BaseStockDetailView {
                         hideView();
                         dispatchChartData(iCombineChartData, true);
                     } else {
+                        setVisibility(VISIBLE);
                         tvEmptyData.setVisibility(GONE);
                         bindDividendList(dividendInfo.list, dividendInfo.total);
                         dispatchChartData(iCombineChartData, false);

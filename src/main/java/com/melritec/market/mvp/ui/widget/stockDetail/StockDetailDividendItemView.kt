@@ -118,8 +118,19 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
         }
     }
 
+    private var observersRemoved = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observersRemoved) {
+            observersRemoved = false
+            initObserver()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        observersRemoved = true
         // Requires the host context to be a LifecycleOwner; otherwise this cast throws. Observers
         // are removed for that owner when the view detaches.
         viewMode.getTabIndexData().removeObservers(context as LifecycleOwner)
@@ -323,7 +334,7 @@ open class StockDetailDividendItemView : BaseStockDetailConstraintView {
                     this,
                     false
                 )
-                dotBind.viewDot.background = DrawableUtils.createCircleDrawable(chartPair.getLineColor(0), dpToPx(6))
+                dotBind.viewDot.background = DrawableUtils.createCircleDrawable(chartPair.getLineColor(it.size), dpToPx(6))
                 addView(dotBind.root)
             }.let {
                 binding.llFinancial.addView(it)

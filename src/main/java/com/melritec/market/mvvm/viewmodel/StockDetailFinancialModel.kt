@@ -120,6 +120,8 @@ class StockDetailFinancialModel : ViewModel() {
     }
 
     private fun loadKLines(counterId: String) {
+        kLines = null
+        kLineData.value = emptyList()
         api.getKLines(counterId, DAY, KLINE_COUNT).enqueue(object : RequestCallback<StockDetailFinancialKLines>() {
             override fun onReqSuccess(result: StockDetailFinancialKLines?) {
                 kLines = result?.klines

@@ -53,6 +53,7 @@ class StockDetailDividendModel(private val context: Context?) {
 
     fun loadData(counterId: String) {
         if (tabIndex.value == null) tabIndex.value = 0
+        kLines = null
         api.getDividendChart(counterId).enqueue(object : RequestCallback<StockDividendChart>() {
             override fun onReqSuccess(data: StockDividendChart?) {
                 chart = data

@@ -128,6 +128,11 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
             return;
         }
         setVisibility(VISIBLE);
+        if (quoteListener != null) {
+            QuoteDataCenter.getInstance().removeQuoteListener(quoteListener);
+            quoteListener = null;
+            QuoteDataCenter.getInstance().unsubscribe(underlyingCounterId);
+        }
         underlyingCounterId = data.getUnderlying_counter_id();
         tvName.setText(data.getUnderlying());
         List<StockQuoteParam> stockQuotes = new ArrayList<>();
@@ -140,8 +145,8 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
         QuoteDataCenter.getInstance().requestQuotes(stockQuotes, () -> updatePrice());
         QuoteDataCenter.getInstance().subscribe(underlyingCounterId);
 
-        // Each call builds a new listener and stores it in quoteListener. Only the stored one is
-        // removed on detach.
+        // Each call replaces the previous listener and subscription. The stored one is removed on
+        // detach.
         quoteListener = new QuoteChangeListener() {
             @Override
             public Set<String> getSubQuoteList() {
@@ -222,6 +227,7 @@ public class StockDetailDlcRelatedView extends BaseStockDetailView {
         logger.e("QuoteScribeLog", "StockDetailDlcRelatedView onDetachedFromWindow");
         if (quoteListener != null) {
             QuoteDataCenter.getInstance().removeQuoteListener(quoteListener);
+            quoteListener = null;
         }
         if (!TextUtils.isEmpty(underlyingCounterId)) {
             QuoteDataCenter.getInstance().unsubscribe(underlyingCounterId);

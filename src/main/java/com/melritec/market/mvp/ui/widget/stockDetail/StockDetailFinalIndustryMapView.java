@@ -239,6 +239,9 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
 
     // Keeps the industry map in sync with pushed quote updates.
     private void registerQuoteListener() {
+        if (quoteListener != null) {
+            QuoteDataCenter.getInstance().removeQuoteListener(quoteListener);
+        }
         quoteListener = new QuoteChangeListener() {
             @Override
             public Set<String> getSubQuoteList() {
@@ -270,8 +273,9 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
     public void setCounterId(String counterId, String stockName) {
         this.stockName = stockName;
         this.counterId = counterId;
-        // The rank view calls back only when it is empty. Nothing shown here sets rankEmpty back
-        // to false.
+        // The rank view calls back only when it is empty, so rankEmpty is reset before each
+        // load.
+        rankEmpty = false;
         stockRankView.setCounterId(counterId, stockName, () -> {
             rankEmpty = true;
             updateEmptyState();
@@ -301,8 +305,8 @@ public class StockDetailFinalIndustryMapView extends BaseStockDetailView {
                         quoteCounterIds.add(industryModel.getCounter_id());
                     }
                     getQuote();
-                    // A listener is registered on every successful response. The field holds only
-                    // the newest one, and that is the one removed on detach.
+                    // Each successful response replaces the previous listener with a new one,
+                    // and the current one is removed on detach.
                     registerQuoteListener();
                 }
             }

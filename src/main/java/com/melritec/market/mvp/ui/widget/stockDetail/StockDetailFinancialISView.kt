@@ -47,6 +47,7 @@ import unnamed.setVisible
 
 open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) : BaseStockDetailConstraintView(context, attrs) {
     private var alphaToggled = false
+    private var observersRemoved = false
     protected val mBinding = MarketViewFinancialBinding.inflate(LayoutInflater.from(context), this, true)
     /**
      * The view models are lazy, so they are created on first access from the observers in init.
@@ -266,7 +267,7 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
         }
 
         MarketDividendTableItemDotBinding.inflate(LayoutInflater.from(context), firstColumn, false).apply {
-            val firstColor = klineChartHelper.getPriceColor(0)
+            val firstColor = klineChartHelper.getPriceColor(accounts.size)
             this.viewDot.background = DrawableUtils.createCircleDrawable(firstColor, 6.dpToPx())
             firstColumn.addView(this.root)
         }
@@ -428,8 +429,17 @@ open class StockDetailFinancialISView(context: Context?, attrs: AttributeSet?) :
         viewModel.load(counterId, getKind(), lifecycleOwner, viewModelTotal)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observersRemoved) {
+            observersRemoved = false
+            initObserver()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        observersRemoved = true
         viewModelTotal.getTotalData().removeObservers(context as LifecycleOwner)
         viewModel.getTabDataList().removeObservers(context as LifecycleOwner)
         viewModel.getCurrentData().removeObservers(context as LifecycleOwner)

@@ -194,9 +194,10 @@ public class StockDetailFinancialInformationView extends BaseStockDetailView {
         this.stockName = stockName;
         if (combineChartView != null) {
             combineChartView.setCounterId(counterId, style);
-            // Each new counter resets the chart to "esp", the type of segment 0. The adapter's
-            // selected position is not reset.
+            // Each new counter resets the chart to "esp", the type of segment 0, and the adapter's
+            // selected position is reset to match.
             combineChartView.setChartType("esp");
+            segmentAdapter.setSelectedPosition(0);
         }
 
         stockFinancialReportView.setData(counterId, style, value);

@@ -22,10 +22,11 @@ class StockDetailFlashNewsView2(context: Context, attrs: AttributeSet?) : BaseSt
     }
 
     /**
-     * Each call appends six more entries to newsList without clearing it, so repeated calls grow
+     * Each call clears newsList and fills it with six entries, so repeated calls do not grow
      * the list.
      */
     override fun loadData(counterId: String) {
+        newsList.clear()
         for (i in 1..6) {
             newsList.add("这是一个新闻快讯-$i")
         }

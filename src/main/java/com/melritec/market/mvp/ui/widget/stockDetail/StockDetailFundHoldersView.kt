@@ -71,7 +71,12 @@ class StockDetailFundHoldersView(context: Context, attrs: AttributeSet?) :
     private fun showFragment(fragment: Fragment, manager: FragmentManager) {
         // Skipped while detached, and once a fragment with this tag exists. A later render then
         // keeps the old fragment until onDetachedFromWindow removes it.
-        if (!isAttachedToWindow || manager.findFragmentByTag(fragmentTag) != null) {
+        if (!isAttachedToWindow) {
+            return
+        }
+        // Runs a removal still queued from onDetachedFromWindow before looking up the tag.
+        manager.executePendingTransactions()
+        if (manager.findFragmentByTag(fragmentTag) != null) {
             return
         }
         // replace() needs the container id to be present in this hierarchy.

@@ -143,6 +143,8 @@ class StockDetailHistoryReturnChartView(
         } else {
             binding.tvLegendFirst.setOnClickListener(this)
             binding.tvLegendSecond.setOnClickListener(this)
+            binding.legendFirst.setColor(SkinCompatResources.getColor(context, R.color.color_peach_pink_100))
+            binding.legendSecond.setColor(SkinCompatResources.getColor(context, R.color.color_blue_100))
         }
     }
 

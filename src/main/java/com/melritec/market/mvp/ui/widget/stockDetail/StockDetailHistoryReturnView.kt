@@ -160,7 +160,7 @@ class StockDetailHistoryReturnView : BaseStockDetailConstraintView {
         when {
             value == 0f -> {
                 binding.totalReturnText.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_3))
-                binding.totalReturnText.text = rate + "%"
+                binding.totalReturnText.text = if (rate == null) "--" else rate + "%"
             }
             // Only positive values get an explicit "+"; the negative branch adds no sign of its
             // own.

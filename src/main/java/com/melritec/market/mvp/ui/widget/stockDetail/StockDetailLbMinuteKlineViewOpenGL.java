@@ -78,6 +78,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import listeners.CapitalAccountListener;
 import org.greenrobot.eventbus.EventBus;
 import android.content.MutableContextWrapper;
@@ -335,6 +336,7 @@ private boolean initialized;
 private volatile FinancialDataResponse pendingFinancialData;
     private volatile List<KlineMilestoneWithTimestamp> pendingMilestones;
     private volatile boolean pendingDataFlushed;
+    private volatile boolean pendingFinancialFlushed;
     private volatile boolean chartDataFlushed;
     /**
      * Read in onKlineLoaded to decide whether the K-line load counts as an update.
@@ -405,7 +407,7 @@ Runnable cancelKlineHighlightRunnable;
         configHolderCache = new ConcurrentHashMap<>();
         chartState = 0;
         chartReady = false;
-        pendingParams = new LinkedList<>();
+        pendingParams = new ConcurrentLinkedQueue<>();
         mIsKlineValidRender = false;
         swipeListener = new SwipeBackLayout.SwipeListener() {
             @Override
@@ -534,8 +536,8 @@ Runnable cancelKlineHighlightRunnable;
         if (surfaceView.isIntervalStatic()) {
             showStatisticResult();
         }
-        if (KlineUtils.isOverlayRefreshNeeded(pushKlineType, mKlineTypeSelector.getTradeSession())) {
-            postOverlayCurveToGlThread(symbol);
+        if (iBaseSecurityInfoProvide != null && KlineUtils.isOverlayRefreshNeeded(pushKlineType, mKlineTypeSelector.getTradeSession())) {
+            postOverlayCurveToGlThread(iBaseSecurityInfoProvide.getLastDone());
         }
     }
 
@@ -564,7 +566,7 @@ Runnable cancelKlineHighlightRunnable;
                 // The popup is rebuilt from the stored index and offset, but not in
                 // interval-statistics mode, where it shows a range instead.
                 if (getStockInfoPopupWindow().isShowing() && !surfaceView.isIntervalStatic()) {
-                    showHightLightInfo(highLightIndex, highLightOffset);
+                    showHightLightInfo(highLightIndex, highLightX);
                 }
             }
             ThreadUtils.postDelayed(() -> onOverlayDataUpdated(pushKlineType, symbol), 100L);
@@ -607,8 +609,8 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void flushPendingMilestones() {
-        // pendingDataFlushed is shared with flushPendingFinancialData. Whichever flush first runs
-        // after the surface is ready sets it for both.
+        // pendingDataFlushed covers milestones only. flushPendingFinancialData keeps its own flag,
+        // so one flush never skips the other.
         if (surfacePrepared && !pendingDataFlushed) {
             try {
                 if (pendingMilestones != null) {
@@ -664,7 +666,7 @@ Runnable cancelKlineHighlightRunnable;
     }
 
     private void flushPendingFinancialData() {
-        if (surfacePrepared && !pendingDataFlushed) {
+        if (surfacePrepared && !pendingFinancialFlushed) {
             try {
                 if (pendingFinancialData != null) {
                     loadMilestoneIconsAsync(pendingFinancialData);
@@ -672,7 +674,7 @@ Runnable cancelKlineHighlightRunnable;
             } finally {
                 pendingFinancialData = null;
             }
-            pendingDataFlushed = true;
+            pendingFinancialFlushed = true;
         }
     }
 
@@ -718,7 +720,7 @@ Runnable cancelKlineHighlightRunnable;
 
     private void scheduleFinancialFlush() {
         long[] delays = {10L, 300L, 1000L};
-        pendingDataFlushed = false;
+        pendingFinancialFlushed = false;
         for (long delay : delays) {
             ThreadUtils.postDelayed(() -> flushPendingFinancialData(), delay);
         }
@@ -898,7 +900,7 @@ Runnable cancelKlineHighlightRunnable;
         // The size comes from the parent view, so it is zero if this runs before layout.
         ChartsLib.getInstance().getNativeLib().setChartsUIConfigData(chartId,
                 JsonUtils.toJson(StockDetailUtils.buildChartConfig(parent.getWidth(), parent.getHeight(),
-                        getContext().getResources().getDisplayMetrics().density, counterId, chartHeightBase, accountService,
+                        getContext().getResources().getDisplayMetrics().density, counterId, chartScale, accountService,
                         false, adjustType, shouldShowHoldingInfo(), klineType, iStockDetailInterface,
                         MarketConfig.getInstance().isShowAfterHours(), true, shareViewModel.isTradesOpen())));
         ChartsLib.getInstance().getNativeLib().setChartType(chartId, StockDetailUtils.toChartType(klineType),
@@ -954,8 +956,8 @@ Runnable cancelKlineHighlightRunnable;
      * loop.
      */
     private void drainPendingRequests() {
-        while (!pendingParams.isEmpty()) {
-            RequestParam param = pendingParams.poll();
+        RequestParam param;
+        while ((param = pendingParams.poll()) != null) {
             routeOverlayLoad(param.counterId, param.value);
         }
     }
@@ -1580,7 +1582,7 @@ Runnable cancelKlineHighlightRunnable;
      * replacing it.
      */
     private void addOverlayCurve(String overlayCounterId, String overlayData) {
-        if (!surfacePrepared && iStockDetailInterface == null) {
+        if (!surfacePrepared || iStockDetailInterface == null) {
             return;
         }
         ConfigHolder configHolder = getDefaultOverlayConfigHolder();
@@ -2338,6 +2340,7 @@ Runnable cancelKlineHighlightRunnable;
     private void resizeChart(int width, int height) {
         updateChartSize(width, height);
         chartViewHeight = height;
+        chartHeightBase = height;
     }
 
     /** The intraday curve is drawn: the last price's dot follows it. */
@@ -3180,7 +3183,7 @@ Runnable cancelKlineHighlightRunnable;
         }
         // Re-applies the stored chart dimensions so the layout follows the chip-distribution
         // toggle, then reloads from cache.
-        updateChartSize((int) chartWidth, (int) chartHeight2);
+        updateChartSize((int) chartContentWidth, (int) chartHeightBase);
         loadFromCache();
     }
 
@@ -3418,11 +3421,14 @@ Runnable cancelKlineHighlightRunnable;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventTradeOpenChanged(final TradeOpenChangedEvent e) {
-        // The pending-refresh flag is set before switching native state, and the scrolling flag is
-        // cleared 500ms later.
+        // The pending-refresh flag is set before switching native state, and it and the scrolling
+        // flag are cleared 500ms later.
         chartRefreshPending = true;
         timeLastDoneShrinkView.setVisibility(GONE);
-        postDelayed(() -> resetGestureState(), 500);
+        postDelayed(() -> {
+            resetGestureState();
+            chartRefreshPending = false;
+        }, 500);
         switchNativeState(e.isOpen());
     }
 
@@ -3917,9 +3923,9 @@ Runnable cancelKlineHighlightRunnable;
         if (surfacePrepared) {
             loadFromCache();
             loadEventIconsAsync(milestones);
-            pendingKlines = null;
+            pendingMilestones = null;
         } else {
-            pendingKlines = milestones;
+            pendingMilestones = milestones;
             scheduleMilestoneFlush();
         }
     }

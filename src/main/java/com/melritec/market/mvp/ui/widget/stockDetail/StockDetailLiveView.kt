@@ -53,6 +53,7 @@ class StockDetailLiveView @JvmOverloads constructor(
     private var liveEntity: LiveEntity? = null
     private var playerInitialized = false
     private var muted: Boolean = true
+    private var dotAnimator: ObjectAnimator? = null
 
     init {
         LayoutInflater.from(context)
@@ -242,7 +243,9 @@ class StockDetailLiveView @JvmOverloads constructor(
         dotView.setBackgroundResource(R.drawable.news_living_red_dot)
         // Alpha runs 0 to 1 in 1000 ms and then reverses, so one blink cycle takes 2 s and repeats
         // forever.
+        dotAnimator?.cancel()
         val animator = ObjectAnimator.ofFloat(dotView, "alpha", 0f, 1f)
+        dotAnimator = animator
         with(animator) {
             duration = 1000
             repeatCount = ObjectAnimator.INFINITE
@@ -262,12 +265,12 @@ class StockDetailLiveView @JvmOverloads constructor(
                 }
                 // Every resume rebuilds the player and reloads the url, then restores mute.
                 setupPlayer()
+                // A view not fully in sight gets no autoplay, so the stream does not start off screen.
+                if (!isVisibleLocal(true)) {
+                    player?.setAutoPlay(false)
+                }
                 setPlayUrl(liveEntity?.flv_live_url)
                 player?.setMute(muted)
-                // Autoplay is on, so a view not fully in sight is paused right after resuming.
-                if (!isVisibleLocal(true)) {
-                    pause()
-                }
             }
 
             override fun onPause(owner: LifecycleOwner) {
@@ -278,6 +281,8 @@ class StockDetailLiveView @JvmOverloads constructor(
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
+                dotAnimator?.cancel()
+                dotAnimator = null
                 player?.onDestroy()
             }
 

@@ -207,13 +207,17 @@ public class StockDetailMartBaseInfoView extends BaseStockDetailView {
 
                 if (!StringUtils.isEmpty(ipo.getRec_purposes())) {
                     tvIpoRecPurposes.setText(ipo.getRec_purposes());
+                    ivArrowRight.setVisibility(VISIBLE);
                     // The text and the arrow open the same screen. Only the text click tracks
                     // event 5.
                     tvIpoRecPurposes.setOnClickListener(v -> openRecPurposes(ipo, v));
                     ivArrowRight.setOnClickListener(v -> openRecPurposesViaArrow(ipo, v));
                 } else {
-                    // With no purposes the arrow is hidden and no click listener is attached.
+                    // With no purposes the arrow is hidden and the text and click listeners are cleared.
                     ivArrowRight.setVisibility(GONE);
+                    tvIpoRecPurposes.setText("");
+                    tvIpoRecPurposes.setOnClickListener(null);
+                    ivArrowRight.setOnClickListener(null);
                 }
 
                 final StockIndustry industry = stockProfile.getIndustry();

@@ -127,6 +127,7 @@ class StockDetailOneWordView(context: Context, attrs: AttributeSet?) : Constrain
 
     @SuppressLint("SetTextI18n")
     private fun populateFlipper(context: Context, vf: ViewFlipper?) {
+        vf?.removeAllViews()
         for (content in textItems) {
             // The context must be an Activity, or this cast throws.
             @SuppressLint("InflateParams")

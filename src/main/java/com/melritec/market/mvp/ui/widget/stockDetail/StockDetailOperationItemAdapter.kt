@@ -39,8 +39,8 @@ class StockDetailOperationItemAdapter(context: Context, dataList: MutableList<St
         }
 
         item?.let{
-            // Placeholders skip binding, so the holder keeps whatever icon and name it already
-            // shows.
+            // Placeholders skip binding and clear the icon and name the holder may already
+            // show.
             if(!it.isPlaceholder) {
                 val drawableIcon = SkinCompatResources.getDrawable(context,it.iconRes)
                 // Mutated before tinting so the tint is not applied to other users of the same
@@ -48,6 +48,9 @@ class StockDetailOperationItemAdapter(context: Context, dataList: MutableList<St
                 drawableIcon.mutate().setTint(SkinCompatResources.getColor(mContext, R.color.text_color_1))
                 iconView.setImageDrawable(drawableIcon)
                 nameView.setText(it.textRes)
+            } else {
+                iconView.setImageDrawable(null)
+                nameView.text = ""
             }
         }
     }

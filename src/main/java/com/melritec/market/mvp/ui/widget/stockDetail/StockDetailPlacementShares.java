@@ -128,6 +128,7 @@ public class StockDetailPlacementShares extends BaseStockDetailView {
             ViewGroup.LayoutParams params = mWebView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (int) model.getHeight();
+            mWebView.setLayoutParams(params);
         }
     }
 }

@@ -277,7 +277,7 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
     fun getData() {
         // A page cached in QuoteChangeStore is used instead of a network request.
         val result = QuoteChangeStore.getInstance().getCachedPage(counterId)
-        if (result != null) {
+        if (isFirstPage && result != null) {
             onPageLoaded(result)
             return
         }

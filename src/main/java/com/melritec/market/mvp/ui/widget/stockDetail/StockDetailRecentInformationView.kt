@@ -63,27 +63,33 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
     private fun observeData() {
         // The context must be a LifecycleOwner, or these casts throw. The view model calls are
         // skipped when viewModel is null, but the bus registration below still casts.
-        viewModel?.calendarLiveData()?.observe(context as LifecycleOwner, Observer { calendar: StockFinancialRecentReportCalendarLive? ->
-            bindCalendar(
-                calendar
-            )
-        })
-        viewModel?.liveEntityData()?.observe(context as LifecycleOwner, Observer { entity: LiveEntity? ->
-            bindLive(
-                entity
-            )
-        })
+        viewModel?.calendarLiveData()?.observe(context as LifecycleOwner, calendarObserver)
+        viewModel?.liveEntityData()?.observe(context as LifecycleOwner, liveEntityObserver)
         LiveEventBus.get("news_live_subscribe", LiveEntity::class.java)
             .observe(context as LifecycleOwner, liveObserver)
     }
 
+    private val calendarObserver = Observer { calendar: StockFinancialRecentReportCalendarLive? ->
+        bindCalendar(
+            calendar
+        )
+    }
+
+    private val liveEntityObserver = Observer { entity: LiveEntity? ->
+        bindLive(
+            entity
+        )
+    }
+
+    private var observersRemoved = false
+
     /**
-     * A bus event only copies isBooked onto the entity already cached in the view model and
-     * rebinds it. With no cached entity the event is ignored.
+     * A bus event for the cached live only copies isBooked onto the entity already cached in the
+     * view model and rebinds it. With no cached entity, or another live's id, the event is ignored.
      */
     private val liveObserver = Observer { entity: LiveEntity ->
         val cache = viewModel?.liveEntityData()?.value
-        if (cache != null) {
+        if (cache != null && cache.id == entity.id) {
             cache.isBooked = entity.isBooked
             bindLive(cache)
         }
@@ -294,7 +300,6 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
             applyConfigVisibility()
             val optReports = financialData?.opt_reports
             if (optReports.isNullOrEmpty()) {
-                dataCallback?.onCallBack()
                 onNoData()
             }
         }, {
@@ -362,13 +367,21 @@ open class StockDetailRecentInformationView(context: Context?, attrs: AttributeS
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observersRemoved) {
+            observersRemoved = false
+            observeData()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // These removals use the same owner and observer that observeData registered.
-        val owner = context as LifecycleOwner
-        viewModel?.calendarLiveData()?.removeObservers(owner)
-        viewModel?.liveEntityData()?.removeObservers(owner)
+        // These removals use the same observers that observeData registered.
+        viewModel?.calendarLiveData()?.removeObserver(calendarObserver)
+        viewModel?.liveEntityData()?.removeObserver(liveEntityObserver)
         AppUtils.removeObserver("news_live_subscribe", liveObserver)
+        observersRemoved = true
     }
 
     protected open fun initView() {

@@ -668,6 +668,15 @@ public class DynamicStockDetailActivityTest {
         assertEquals(View.GONE, card.getVisibility());
     }
 
+    /** Tencent's latest quarter is out without analysts' estimates: the card's summary does not call it to be announced. */
+    @Test
+    public void aReleasedReportWithoutEstimatesIsNotToBeAnnounced() throws Exception {
+        StockDetailRecentInformationView card = openFinanceCard(openStock(mainScreen(), "ST/HK/700", "Tencent Holdings")
+                .getWindow().getDecorView());
+        await(() -> Views.find(card, "Tencent 2025 Q3") != null);
+        assertEquals("", ((TextView) card.findViewById(R.id.report_summary_view)).getText().toString());
+    }
+
     /** A finger on the page's "Financials" tab (each tab name drawn with a width); its report card once it is made. */
     private static StockDetailRecentInformationView openFinanceCard(View root) throws InterruptedException {
         await(() -> Views.find(root, "Financials") != null);

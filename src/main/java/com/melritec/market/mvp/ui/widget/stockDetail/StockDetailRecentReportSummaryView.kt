@@ -14,8 +14,9 @@ class StockDetailRecentReportSummaryView @JvmOverloads constructor(context: Cont
     AppCompatTextView(context, attrs) {
 
     fun setData(report: StockFinancialRecentReport?) {
-        val compared = report?.list.orEmpty().filter { it.is_released() && !it.comp_desc.isNullOrEmpty() }
-        text = if (compared.isEmpty()) {
+        val released = report?.list.orEmpty().filter { it.is_released() }
+        val compared = released.filter { !it.comp_desc.isNullOrEmpty() }
+        text = if (released.isEmpty()) {
             context.getString(R.string.market_financial_report_tba)
         } else {
             compared.joinToString("  ·  ") { "${it.name} ${it.comp_desc} ${it.comp_value?.removePrefix("-") ?: ""}%" }

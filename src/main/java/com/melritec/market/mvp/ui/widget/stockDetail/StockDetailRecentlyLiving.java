@@ -148,7 +148,7 @@ public class StockDetailRecentlyLiving extends BaseStockDetailView {
                 StringBuffer stockNameBuffer = new StringBuffer(stockName);
                 stockNameBuffer.append(String.format("（%s.%s）", QuoteUtils.getCode(getCounterID()), QuoteUtils.getMarket(getCounterID()).toUpperCase()));
                 ServiceRouter.INSTANCE.liveListRoute(iStockDetailInterface.getCounterId(), infoType, stockNameBuffer.toString()).navigate();
-                TrackUtils.trackClick("recent-live", "share", String.valueOf(id));
+                TrackUtils.trackClick("recent-live", "more", String.valueOf(id));
             }
         });
         titleBarView.setMore(true, 0, getResources().getString(R.string.market_live_play_back));

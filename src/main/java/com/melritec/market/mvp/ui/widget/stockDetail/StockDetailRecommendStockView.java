@@ -66,8 +66,8 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
     private boolean loadingMore;
     private final Context context;
     /**
-     * Every item fetched so far, in arrival order. Pages are slices of this list, so items are
-     * only ever appended and existing page offsets stay valid.
+     * Every item fetched so far, in arrival order. Pages are slices of this list, so paging only
+     * appends items and existing page offsets stay valid; a new first batch replaces them all.
      */
     private final List<RecommendStock> recommendStocks = new ArrayList<>();
     private MarketRecommendStockAdapter adapter;
@@ -243,6 +243,8 @@ public class StockDetailRecommendStockView extends BaseStockDetailConstraintView
                         if (!CollectionUtils.isEmpty(list)) {
                             setVisibility(VISIBLE);
                             notifyVisibleModelView();
+                            recommendStocks.clear();
+                            pageIndex = 0;
                             recommendStocks.addAll(list);
                             // Shows the first four items. With four or fewer, the whole list is
                             // shown.

@@ -58,6 +58,7 @@ class StockDetailSegmentView(
     private val pieCenterHelper = StockDetailFormatter(binding.pieChart)
     private val adapter = StockRevenueAdapter()
     private var selectedTab = "business"
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private fun openSegmentPage(selectedItemId: String?) {
         // Nothing opens until loadData has set a counter id. Id lists are sent comma-joined, e.g.
@@ -157,6 +158,7 @@ class StockDetailSegmentView(
                 layoutParams = params
                 isNestedScrollingEnabled = true
             }
+            scrollListener?.let { binding.rvRevenue.removeOnScrollListener(it) }
             binding.rvRevenue.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -182,9 +184,10 @@ class StockDetailSegmentView(
                             }
                         }
                     }
-                }
+                }.also { scrollListener = it }
             )
         } else {
+            binding.topShadow.setVisible(false)
             binding.bottomShadow.setVisible(false)
             with(binding.rvRevenue) {
                 val params = layoutParams
@@ -217,7 +220,7 @@ class StockDetailSegmentView(
     override fun applySkin() {
         super.applySkin()
         bindRevenue(revenue)
-        updateList(revenue)
+        updateList(revenueSource)
     }
 
     fun initView() {

@@ -105,6 +105,7 @@ class StockDetailTopHoldingView : BaseStockDetailView {
     }
 
     private fun setSmartData(item: AssetAllocationItem) {
+        this.visibility = View.VISIBLE
         var list = mutableListOf<AssetAllocationListItem>()
         var locallist = item.lists
         var max = 0.0

@@ -406,7 +406,7 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
                         val total = it?.total
                         // A zero ranking or a total of 0 keeps "--" and hides the arrow; ranking 3
                         // with total 120 shows "3/120".
-                        if (ranking != 0 && (total == null || total.asInt() != 0)) {
+                        if (ranking != 0 && total != null && total.asInt() != 0) {
                             rankText = "$ranking/$total"
                             binding.showRankArrow = true
                         } else {

@@ -404,9 +404,9 @@ class StockDetailTopInfoView : BaseStockDetailView, View.OnClickListener {
                     it?.indicator?.let { indicator ->
                         val ranking = indicator.ranking
                         val total = it?.total
-                        // A zero ranking or a total of 0 keeps "--" and hides the arrow; ranking 3
+                        // A missing or zero ranking or total keeps "--" and hides the arrow; ranking 3
                         // with total 120 shows "3/120".
-                        if (ranking != 0 && total != null && total.asInt() != 0) {
+                        if (ranking != null && ranking != 0 && total != null && total.asInt() != 0) {
                             rankText = "$ranking/$total"
                             binding.showRankArrow = true
                         } else {

@@ -162,7 +162,7 @@ class StockDetailTopInfoView2 constructor(
                 val total = it.total
                 // The rank is shown only when ranking is not 0 and total is not empty. When
                 // indicator is null, neither rankText nor the arrow changes.
-                if ((ranking == null || ranking != 0) && (total == null || textLength(total) != 0)) {
+                if (ranking != null && ranking != 0 && total != null && textLength(total) != 0) {
                     rankText = "$ranking/$total"
                     this.viewBinding.showRankArrow = true
                 } else {
@@ -389,6 +389,7 @@ class StockDetailTopInfoView2 constructor(
         // The industry is filled only once per view. Later panorama results, such as a network
         // result after a cached one, do not replace it.
         if (industryModel != null) {
+            counterIds = counterIds + industryModel?.counter_id.orEmpty()
             return
         }
         viewBinding.d.visibility = View.VISIBLE

@@ -70,7 +70,7 @@ class StockDetailTopNewsQuote(context: Context, attrs: AttributeSet?) :
     private fun hasUNReadNews(): Boolean {
         val readInfos = AppPreferences.getString("top_news_" + getCounterId(), "")
         newsList.forEach {
-            if (!readInfos!!.contains(it.id.toString())) {
+            if (!readInfos!!.split("_").contains(it.id.toString())) {
                 return true
             }
         }

@@ -79,6 +79,7 @@ class StockDetailTopNewsView constructor(
         context: Context,
         vf: ViewFlipper?,
     ) {
+        vf?.removeAllViews()
         for (bean in news) {
             // Requires an Activity context; the cast throws otherwise.
             val inflater = (context as Activity).layoutInflater

@@ -398,6 +398,7 @@ class StockDetailTopView(
         onRefreshTitleData()
         // The second argument lands in updateMarketStatus as subTradeStatus.
         updateMarketStatus(iBaseSecurityInfoProvide!!.tradeStatus, iBaseSecurityInfoProvide!!.lotSize)
+        lastTimestamp = 0L
         updateMarketTime(iBaseSecurityInfoProvide!!.tradeStatus, iBaseSecurityInfoProvide!!.timeStamp)
         updateDelayVisibility()
         updateFollowIcon()
@@ -833,6 +834,9 @@ class StockDetailTopView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         iStockDetailInterface?.addPageChangeListener(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         ConfigManager.getInstance().addListener(refreshCallback)
         loadData(counterId)
     }

@@ -261,7 +261,7 @@ public class StockDetailUsStockOvernightView extends BaseStockDetailView {
             StockDetail stockDetail = iStockDetailInterface.getStockDetail();
             // Counters without overnight support ignore pushes. The push only triggers a redraw
             // from the cached overnight prices, not from its own values.
-            if (stockDetail == null || !stockDetail.support_overnight) {
+            if (stockDetail == null || !stockDetail.support_overnight || stockDetail.overnight_price == null) {
                 return;
             }
             updateData(iStockDetailInterface.getCounterId(),

@@ -368,9 +368,9 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
         if (TextUtils.isEmpty(counterId)) {
             return;
         }
-        // The kline request starts at the timestamp of the first point in the current tab's list.
+        // The kline request starts at the timestamp of the first point in the requested type's list.
         // It is null when that list is missing or empty.
-        final String startTime = getStartTime();
+        final String startTime = getStartTime(type);
         CombineChartDataCenter.getInstance().getYearsCashMonthData(counterId, klineType, startTime, new CombineChartDataCenter.ICombineChartData() {
             @Override
             public void onResult(CombineChartResultCacheData cacheData) {
@@ -481,10 +481,10 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
         return "";
     }
 
-    private String getStartTime() {
-        ValuationV2Entry entry = entryCache.get(tabType);
+    private String getStartTime(int type) {
+        ValuationV2Entry entry = entryCache.get(type);
         String startTime = null;
-        switch (tabType) {
+        switch (type) {
             case 1:
                 if (entry != null && !ListUtils.isEmpty(entry.getPe_list())) {
                     startTime = entry.getPe_list().get(0).getTimestamp();
@@ -540,8 +540,8 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
             area.setSpan(dataColorSpan, 0, area.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(area);
             tvRankDesc.setText(stringBuilder);
-            // The length argument carries tabType, and onRankClick opens tab index tabType minus
-            // one, so type 1 opens index 0.
+            // The length argument carries tabType, and onRankClick opens the tab index whose type
+            // matches it, so type 1 opens index 0.
             tvRankDesc.setOnClickListener(v -> onRankClick(length, v));
         }
     }
@@ -554,8 +554,17 @@ public class StockDetailValuationIndexView extends BaseStockDetailConstraintView
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        goDetailRank(length - 1, "rank");
+        goDetailRank(indexOfType(length), "rank");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    private int indexOfType(int type) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (TabItem.typeOf(tabs.get(i)) == type) {
+                return i;
+            }
+        }
+        return type - 1;
     }
 
     protected void setLTitleGone(int visibility) {

@@ -309,7 +309,9 @@ class StockDetailValuationIndexViewNew(private val mContext: Context, attrs: Att
                 // Klines are cached by tab type, not by tab index. A copy of the result list is
                 // stored, so later changes to the result's list do not reach the cache.
                 klineCache[position] = details
-                updateChart(position)
+                if (position == tabType) {
+                    updateChart(position)
+                }
             }
 
             override fun onEmpty() {

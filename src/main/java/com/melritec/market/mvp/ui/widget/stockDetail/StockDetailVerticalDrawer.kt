@@ -154,6 +154,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
     private var pageStartTime = 0L
 
     private var detached = false
+    private var statusListenerAdded = false
 
     private var downX = 0f
     private var downY = 0f
@@ -484,6 +485,8 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
         // Set before super, so pending delayed openIndex calls see it.
         detached = true
         super.onDetachedFromWindow()
+        // super drops the status listeners, so the next initView adds it again.
+        statusListenerAdded = false
         PageTracker.clear()
     }
 
@@ -685,13 +688,13 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 override fun onReqSuccess(result: HotRedEntity?) {
                     // Kept so saveRedDotTime can store these server values when a tab is opened.
                     hotRedEntity = result
-                    // Types 4 and 2 both set the announcement dot. 2 runs later, so the notice
-                    // result decides its final visibility.
+                    // Types 4 and 2 both set the announcement dot. 2 runs later, so a notice
+                    // result, when present, decides its final visibility.
                     compareRedDot(4, result?.company_act?.id)
-                    compareRedDot(2, result?.notice?.at.toString())
-                    compareRedDot(0, result?.news?.at.toString())
-                    compareRedDot(1, result?.opinion?.at.toString())
-                    compareRedDot(3, result?.topic?.at.toString())
+                    compareRedDot(2, result?.notice?.at?.toString())
+                    compareRedDot(0, result?.news?.at?.toString())
+                    compareRedDot(1, result?.opinion?.at?.toString())
+                    compareRedDot(3, result?.topic?.at?.toString())
                     commentService.saveTopicHotTime(counterId, result?.topic_hot?.at)
                 }
 
@@ -720,7 +723,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
             openDrawerSmart()
             onDrawerOpen()
         }
-        addOnStatusChangeListener(object :
+        if (!statusListenerAdded) addOnStatusChangeListener(object :
             VerticalDrawerLayout.StatusChangeListener {
             override fun onSlideFinished() {
 
@@ -759,6 +762,7 @@ class StockDetailVerticalDrawer @JvmOverloads constructor(
                 EventBus.getDefault().post(DrawerStateEvent(false))
             }
         })
+        statusListenerAdded = true
     }
 
     fun setDrawerLayoutScrollView(drawerLayoutScrollView: DrawerLayoutScrollView?) {

@@ -152,7 +152,7 @@ class StockGroupEntranceView : SkinCompatConstraintLayout {
         MarketApi2.RelatedStockApi.getGroupEntrances(cid, getApiLocationParam())
                 .enqueue(object : RequestCallback<GroupEntrances>() {
                     override fun onReqSuccess(result: GroupEntrances?) {
-                        putCachedEntries(currentLanguage, counterId, result?.list)
+                        putCachedEntries(currentLanguage, cid, result?.list)
                         // The result is cached even when the view has detached, but refresh runs
                         // only while attached.
                         if (!isAttachedToWindow) return

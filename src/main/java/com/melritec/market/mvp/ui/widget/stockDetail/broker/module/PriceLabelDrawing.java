@@ -73,7 +73,8 @@ public class PriceLabelDrawing extends AbsDrawing<CandleRender> {
                 Rect topLabelRect = new Rect();
                 textPaint.getTextBounds(topLabel, 0, topLabel.length(), topLabelRect);
                 // The background width is the text width plus horizontal padding on both sides.
-                RectF topRect = new RectF(0, viewRect.top - topOffset, topLabelRect.width() + chartConfig.axisLabelPaddingHorizontal * 2, viewRect.top + topLabelRect.height() + chartConfig.axisLabelPaddingVertical * 2 - topOffset);
+                float topRectLeft = chartConfig.yLabelPosition == AxisPosition.LEFT ? 0 : labelX - topLabelRect.width() - chartConfig.axisLabelPaddingHorizontal * 2;
+                RectF topRect = new RectF(topRectLeft, viewRect.top - topOffset, topRectLeft + topLabelRect.width() + chartConfig.axisLabelPaddingHorizontal * 2, viewRect.top + topLabelRect.height() + chartConfig.axisLabelPaddingVertical * 2 - topOffset);
                 float radius = com.yuyakaido.android.cardstackview.internal.DisplayUtil.dpToPx(chartConfig.context, 2.0F);
                 canvas.drawRoundRect(topRect, radius, radius, fillPaint);
                 // textRect is measured once in onInit, and its top offset from the baseline is
@@ -83,7 +84,8 @@ public class PriceLabelDrawing extends AbsDrawing<CandleRender> {
 
                 Rect bottomLabelRect = new Rect();
                 textPaint.getTextBounds(bottomLabel, 0, bottomLabel.length(), bottomLabelRect);
-                RectF bottomRect = new RectF(0, viewRect.bottom - bottomLabelRect.height() - chartConfig.axisLabelPaddingVertical * 2 + bottomOffset, bottomLabelRect.width() + chartConfig.axisLabelPaddingHorizontal * 2, viewRect.bottom + bottomOffset);
+                float bottomRectLeft = chartConfig.yLabelPosition == AxisPosition.LEFT ? 0 : labelX - bottomLabelRect.width() - chartConfig.axisLabelPaddingHorizontal * 2;
+                RectF bottomRect = new RectF(bottomRectLeft, viewRect.bottom - bottomLabelRect.height() - chartConfig.axisLabelPaddingVertical * 2 + bottomOffset, bottomRectLeft + bottomLabelRect.width() + chartConfig.axisLabelPaddingHorizontal * 2, viewRect.bottom + bottomOffset);
                 canvas.drawRoundRect(bottomRect, radius, radius, fillPaint);
                 canvas.drawText(bottomLabel, labelX, viewRect.bottom- chartConfig.axisLabelPaddingVertical + bottomOffset, textPaint);
 

@@ -133,6 +133,11 @@ class CommonStockHeadView @JvmOverloads constructor(context: Context,
      */
     fun updateCounterId(counterId: String?) {
         this.counterId = counterId
+        presenter?.let {
+            it.stopDataSubscription()
+            it.release()
+        }
+        presenter = null
         // Only valid, supported ids get a new presenter. It gets this view as both data watcher
         // and detail listener.
         if (QuoteUtils.isValidCounterId(this.counterId) && !QuoteUtils.isUnsupportedCounterId(this.counterId)) {

@@ -208,6 +208,7 @@ class StockDetailBrokerEntranceView @JvmOverloads constructor(
         call.enqueue(object : RequestCallback2<BrokerTopResponse>() {
             override fun onReqSuccess(result: BrokerTopResponse?) {
                 super.onReqSuccess(result)
+                if (type != getPeriodCode(selectedPeriodIndex)) return
                 // A null result leaves the previous rows, totals and date on screen. brokerList is
                 // a val handed to the adapter when it was created, so it is refilled in place and
                 // the adapter is notified at the end.

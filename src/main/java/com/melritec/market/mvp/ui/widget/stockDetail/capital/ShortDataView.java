@@ -88,6 +88,7 @@ public class ShortDataView extends SkinCompatLinearLayout {
         // absent, means SHORT_DEAL, and any other value means SHORT_HOLD.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ShortDataView, defStyleAttr, 0);
         final int data_type = typedArray.getInteger(R.styleable.ShortDataView_data_type, 1);
+        typedArray.recycle();
         type = data_type == 1 ? LbShortSellView.DataType.SHORT_DEAL : LbShortSellView.DataType.SHORT_HOLD;
         // Must run after type is set, because initView picks the empty-state text from it.
         initView();
@@ -187,11 +188,11 @@ public class ShortDataView extends SkinCompatLinearLayout {
 
     /**
      * The timestamp comes from the last adapter item. "0" is returned only when the adapter
-     * reports zero items.
+     * holds zero data rows.
      */
     public String getLastTimestamp() {
-        if (mAdapter.getItemCount() > 0) {
-            return mAdapter.getItem(mAdapter.getItemCount() - 1).getTimestamp();
+        if (mAdapter.getData().size() > 0) {
+            return mAdapter.getItem(mAdapter.getData().size() - 1).getTimestamp();
         }
         return "0";
     }

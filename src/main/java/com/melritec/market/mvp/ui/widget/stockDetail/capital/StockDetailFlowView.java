@@ -88,7 +88,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
     private Map<String, Boolean> getSupportStatus() {
         Map<String, Boolean> supportStatus = new HashMap<>();
         supportStatus.put("CapitalFlow", isCapitalFlowSupported());
-        supportStatus.put("ShortSell", isShortSellSupported());
+        supportStatus.put("ShortSell", !hideFlowTabs && isShortSellSupported());
         supportStatus.put("Broker", isBrokerSupported());
         return supportStatus;
     }
@@ -102,7 +102,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
         if (isCapitalFlowSupported()) {
             count++;
         }
-        if (isShortSellSupported()) {
+        if (!hideFlowTabs && isShortSellSupported()) {
             count++;
         }
         if (isBrokerSupported()) {
@@ -153,7 +153,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
             offset++;
         }
 
-        boolean isShortSellSupported = isShortSellSupported();
+        boolean isShortSellSupported = !hideFlowTabs && isShortSellSupported();
         if (isShortSellSupported) {
             if (tab == STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL) {
                 return offset;
@@ -237,22 +237,16 @@ public class StockDetailFlowView extends BaseStockDetailView {
                     return;
                 }
                 String tabName = "";
-                switch (position) {
-                    case STOCK_CAPITAL_TYPE.TYPE_FLOW:
-                        binding.viewPager.setCurrentItem(STOCK_CAPITAL_TYPE.TYPE_FLOW);
-                        currentTab = STOCK_CAPITAL_TYPE.TYPE_FLOW;
-                        tabName = "资金流向";
-                        break;
-                    case STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL:
-                        binding.viewPager.setCurrentItem(STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL);
-                        currentTab = STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL;
-                        tabName = "做空数据";
-                        break;
-                    case STOCK_CAPITAL_TYPE.TYPE_BROKER:
-                        binding.viewPager.setCurrentItem(STOCK_CAPITAL_TYPE.TYPE_BROKER);
-                        currentTab = STOCK_CAPITAL_TYPE.TYPE_BROKER;
-                        tabName = "经纪商持仓";
-                        break;
+                if (position == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_FLOW)) {
+                    tabName = "资金流向";
+                } else if (position == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL)) {
+                    tabName = "做空数据";
+                } else if (position == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_BROKER)) {
+                    tabName = "经纪商持仓";
+                }
+                if (!tabName.isEmpty()) {
+                    binding.viewPager.setCurrentItem(position);
+                    currentTab = position;
                 }
                 // The event is sent with the label chosen above; a position outside the three
                 // cases sends an empty label.
@@ -370,7 +364,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
                 binding.titleText.setVisibility(VISIBLE);
                 if (isCapitalFlowSupported()) {
                     binding.titleText.setText(R.string.market_hot_plate_list_fund);
-                } else if (isShortSellSupported()) {
+                } else if (!hideFlowTabs && isShortSellSupported()) {
                     binding.titleText.setText(R.string.market_short_sell);
                 } else {
                     binding.titleText.setText(R.string.broker_holding_simple_name);
@@ -445,20 +439,20 @@ public class StockDetailFlowView extends BaseStockDetailView {
     }
 
     /**
-     * Dispatches by pager index 0, 1 or 2. Short-sell data is requested only while started.
+     * Dispatches by the pager index of each supported tab. Short-sell data is requested only while started.
      */
     @Override
     public void refreshData() {
-        if (binding.viewPager.getCurrentItem() == 0) {
+        if (binding.viewPager.getCurrentItem() == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_FLOW)) {
             if (capitalChildView != null) {
                 capitalChildView.refreshData();
             }
-        } else if (binding.viewPager.getCurrentItem() == 1) {
+        } else if (binding.viewPager.getCurrentItem() == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL)) {
             if (shortSellChildView != null) {
                 if (isStarted)
                     shortSellChildView.requestData(getCounterID());
             }
-        } else if (binding.viewPager.getCurrentItem() == 2) {
+        } else if (binding.viewPager.getCurrentItem() == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_BROKER)) {
             if (brokerChildView != null) {
                 brokerChildView.requestData(getCounterID());
             }
@@ -533,7 +527,7 @@ public class StockDetailFlowView extends BaseStockDetailView {
             public void onPageSelected(int position) {
                 binding.viewPager.requestLayout();
                 if (shortSellChildView != null) {
-                    if (position == STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL) {
+                    if (position == tabIndexFor(STOCK_CAPITAL_TYPE.TYPE_SHORT_SELL)) {
                         shortSellChildView.refreshViewPagerSelect();
                     }
                 }

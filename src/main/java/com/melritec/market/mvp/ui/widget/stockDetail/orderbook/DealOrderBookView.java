@@ -942,14 +942,14 @@ public class DealOrderBookView extends ConstraintLayout implements IDealOrderBas
             askBrokerOrder.setBackground(askBackground);
         } else {
             if (bidBackground == null) {
-                bidBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_buy :
-                                R.color.market_order_book_item_bg_sell,
+                bidBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_sell :
+                                R.color.market_order_book_item_bg_buy,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
             bidBrokerOrder.setBackground(bidBackground);
             if (askBackground == null) {
-                askBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_sell :
-                                R.color.market_order_book_item_bg_buy,
+                askBackground = DrawableUtils.INSTANCE.createDrawable(accountService.isNightMode() ? R.color.market_order_book_item_bg_buy :
+                                R.color.market_order_book_item_bg_sell,
                         new float[]{0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f});
             }
             askBrokerOrder.setBackground(askBackground);
@@ -1246,7 +1246,8 @@ public class DealOrderBookView extends ConstraintLayout implements IDealOrderBas
 
         if (bidDepths.size() > 1) {
             if (!StringUtils.isEmpty(counterId)) {
-                if (QuoteUtils.isHkStock(counterId) && QuoteUtils.isAShare(counterId)) {
+                String currencyCode = QuoteUtils.getMarket(counterId);
+                if (QuoteUtils.isHK(currencyCode) && (QuoteUtils.isIncrementalDepthMarket(currencyCode) || QuoteUtils.isLevelDepthMarket(currencyCode))) {
                     // pad with empty levels up to the selected grade
                     int size = bidDepths.size();
                     if (size < item.getValue()) {

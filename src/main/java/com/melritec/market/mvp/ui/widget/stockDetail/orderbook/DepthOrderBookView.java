@@ -437,6 +437,7 @@ public class DepthOrderBookView extends RecyclerView {
             // no amount, and it returns before a click handler is set.
             if (bidItem.getPriceLevel() == 0) {
                 percentView.setVisibility(GONE);
+                bboView.setVisibility(GONE);
                 indicatorView.setText(String.valueOf(index + 1));
                 orderPriceView.setText(placeholder);
                 amountView.setText("");

@@ -148,7 +148,9 @@ public class OptionOrderBookView extends RecyclerView {
         if (data.size() > 1) {
             data = data.subList(0, 1);
         }
-        adapter.setNewData(data);
+        depths.clear();
+        depths.addAll(data);
+        adapter.notifyDataSetChanged();
     }
 
 

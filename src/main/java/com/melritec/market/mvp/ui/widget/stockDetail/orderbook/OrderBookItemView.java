@@ -127,15 +127,15 @@ public class OrderBookItemView extends ConstraintLayout {
 
     private void updateGradientRes(boolean vahkMarket) {
         if (vahkMarket) {
-            upGradientRes = R.drawable.market_stock_gradient_green_va;
+            upGradientRes = R.drawable.market_stock_gradient_red_va;
         } else {
-            upGradientRes = R.drawable.market_order_book_gradient_green;
+            upGradientRes = R.drawable.market_order_book_gradient_red;
         }
 
         if (vahkMarket) {
-            downGradientRes = R.drawable.market_stock_gradient_red_va;
+            downGradientRes = R.drawable.market_stock_gradient_green_va;
         } else {
-            downGradientRes = R.drawable.market_order_book_gradient_red;
+            downGradientRes = R.drawable.market_order_book_gradient_green;
         }
     }
 

@@ -195,8 +195,8 @@ public class OrderBookView extends RecyclerView {
      * 更新订单簿
      */
     public void updateOrderBookData() {
-        // Rows are matched only by index: both callbacks read oldItemPosition from both lists. A
-        // row counts as the same item only when sequence, volume, price and count all match.
+        // Each callback compares the old row at oldItemPosition with the new row at newItemPosition.
+        // A row counts as the same item only when sequence, volume, price and count all match.
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
@@ -210,9 +210,9 @@ public class OrderBookView extends RecyclerView {
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                if (bidAskDepths.size() > oldItemPosition && newDepths.size() > oldItemPosition) {
+                if (bidAskDepths.size() > oldItemPosition && newDepths.size() > newItemPosition) {
                     StockBidAskDepths oldDepth = bidAskDepths.get(oldItemPosition);
-                    StockBidAskDepths newDepth = newDepths.get(oldItemPosition);
+                    StockBidAskDepths newDepth = newDepths.get(newItemPosition);
                     return oldDepth != null && newDepth != null
                             && oldDepth.getSequence() == newDepth.getSequence()
                             && oldDepth.getVolume() == newDepth.getVolume()
@@ -228,7 +228,7 @@ public class OrderBookView extends RecyclerView {
                 // No bounds check is needed: DiffUtil calls this only after areItemsTheSame
                 // returned true, which already checked the sizes.
                 StockBidAskDepths oldDepth = bidAskDepths.get(oldItemPosition);
-                StockBidAskDepths newDepth = newDepths.get(oldItemPosition);
+                StockBidAskDepths newDepth = newDepths.get(newItemPosition);
                 return oldDepth != null
                         && newDepth != null
                         && oldDepth.getSequence() == newDepth.getSequence()

@@ -622,6 +622,9 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
     private void trackStockExposure() {
         if (!hasTracked) {
             IStockDetailView iSotckDetailInterface = getIStockDetailInterface();
+            if (iSotckDetailInterface != null && iSotckDetailInterface.getStockDetail() == null) {
+                return;
+            }
             if (iSotckDetailInterface != null) {
                 NewsTrackReporter.INSTANCE.trackDepthBookExposure(iSotckDetailInterface.getStockDetail().getStock_name(),
                     iSotckDetailInterface.getCounterId(), String.valueOf(iSotckDetailInterface.getTpl()));

@@ -184,14 +184,14 @@ public class StockDetailBookListItemView extends View {
         postInvalidate();
     }
 
-    // the formatted values are discarded; the raw volume is returned
+    // the volume is scaled to K or M and formatted; a negative volume is returned as is
     private String formatVolume(long volume) {
         if (volume >= 1000 && volume < 1000000) {
-            NumberUtils2.formatNumber(String.valueOf(volume / 1e3));
+            return NumberUtils2.formatNumber(String.valueOf(volume / 1e3)) + "K";
         } else if (volume >= 1000000) {
-            NumberUtils2.formatNumber(String.valueOf(volume / 1e6));
+            return NumberUtils2.formatNumber(String.valueOf(volume / 1e6)) + "M";
         } else if (volume >= 0) {
-            String.valueOf(volume);
+            return String.valueOf(volume);
         }
         return volume + "";
     }

@@ -114,6 +114,7 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
     private RelativePopupWindow popupWindow;
     private DepthLevelData depthLevelData;
     private DepthData depthData;
+    private final Object depthLock = new Object();
     private Integer precision = null;
     private final AccountService accountService = ServiceRouter.instance.accountService();
     private String subMarket;
@@ -185,30 +186,34 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
         depthGrade = AppPreferences.getInt("depth_order_book_grade", 10);
         tvDepthGrade.setText(depthGrade + "");
         depthOrderBook.setGrade(depthGrade);
-        if (depthData != null) {
-            depthData.setGrade(depthGrade);
-            depthData.refresh();
-        }
-        if (depthLevelData != null) {
-            depthLevelData.setGrade(depthGrade);
-            depthLevelData.refresh();
+        synchronized (depthLock) {
+            if (depthData != null) {
+                depthData.setGrade(depthGrade);
+                depthData.refresh();
+            }
+            if (depthLevelData != null) {
+                depthLevelData.setGrade(depthGrade);
+                depthLevelData.refresh();
+            }
         }
         refreshViews(true);
     }
 
     private void refreshViews(boolean isRefresh) {
-        if (depthPathView != null) {
-            // Precision is pushed before the data is parsed into the chart, so values are
-            // formatted with the latest precision.
-            if (precision != null) {
-                depthPathView.updateAmountPrecision(precision);
+        synchronized (depthLock) {
+            if (depthPathView != null) {
+                // Precision is pushed before the data is parsed into the chart, so values are
+                // formatted with the latest precision.
+                if (precision != null) {
+                    depthPathView.updateAmountPrecision(precision);
+                }
+                depthPathView.setOrderDepthDataParse(depthLevelData, isRefresh);
             }
-            depthPathView.setOrderDepthDataParse(depthLevelData, isRefresh);
-        }
-        depthPathView.setVAHK(isVaMarket);
-        updateBuySellPercent();
-        if (depthOrderBook != null) {
-            depthOrderBook.refreshAdapter(isRefresh, isVaMarket);
+            depthPathView.setVAHK(isVaMarket);
+            updateBuySellPercent();
+            if (depthOrderBook != null) {
+                depthOrderBook.refreshAdapter(isRefresh, isVaMarket);
+            }
         }
     }
 
@@ -331,8 +336,10 @@ public class StockDetailDepthBookView extends ConstraintLayout implements QuoteS
 
     // parses the order book off the main thread, then refreshes the views on the main thread
     private void dispatchOrderBook(OrderBookResponseOuterClass.OrderBookResponse response, boolean isRefresh) {
-        depthData.parse(response);
-        depthLevelData.parse(response);
+        synchronized (depthLock) {
+            depthData.parse(response);
+            depthLevelData.parse(response);
+        }
         ThreadUtils.runOnUiThread(() -> refreshDepthViews(isRefresh));
     }
 

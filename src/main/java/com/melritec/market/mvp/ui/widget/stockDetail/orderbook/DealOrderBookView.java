@@ -566,6 +566,7 @@ public class DealOrderBookView extends ConstraintLayout implements IDealOrderBas
                         depthsBean.setPrice(item.getPrice());
                         depthsBean.setVolume(item.getVolume());
                         depthsBean.setSequence(quoteDepth.getSequence());
+                        askDepths.set(i, depthsBean);
                         break;
                     }
                 }
@@ -590,6 +591,7 @@ public class DealOrderBookView extends ConstraintLayout implements IDealOrderBas
                         depthsBean.setPrice(item.getPrice());
                         depthsBean.setVolume(item.getVolume());
                         depthsBean.setSequence(quoteDepth.getSequence());
+                        bidDepths.set(i, depthsBean);
                         break;
                     }
                 }

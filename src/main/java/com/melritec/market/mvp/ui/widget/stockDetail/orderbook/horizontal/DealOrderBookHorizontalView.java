@@ -272,6 +272,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 						oldUpdateDepth.setPrice(askItem.getPrice());
 						oldUpdateDepth.setVolume(askItem.getVolume());
 						oldUpdateDepth.setSequence(depth.getSequence());
+						askDepths.set(posi, oldUpdateDepth);
 						break;
 					}
 				}
@@ -295,6 +296,7 @@ public class DealOrderBookHorizontalView extends ConstraintLayout {
 						oldDepth.setPrice(bidItem.getPrice());
 						oldDepth.setVolume(bidItem.getVolume());
 						oldDepth.setSequence(depth.getSequence());
+						bidDepths.set(posi, oldDepth);
 						break;
 					}
 				}

@@ -60,8 +60,7 @@ class OptionDealOrderBookSimpleItemView(context: Context, attrs: AttributeSet?) 
         placeholder = context.getString(R.string.common_text_placeholder)
 
         flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView,
-                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f),
-                PropertyValuesHolder.ofFloat("alpha", 1f, 0f))
+                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0f))
         flashAnimator.duration = 200
         flashAnimator.repeatCount = 0
         flashAnimator.interpolator = LinearInterpolator()

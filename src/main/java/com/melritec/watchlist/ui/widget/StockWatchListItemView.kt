@@ -198,8 +198,7 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
         // Runs 500ms once with a linear interpolator; bgView may still be null here, and setBgView
         // rebuilds the animator for a new target.
         bgAnimator = ObjectAnimator.ofPropertyValuesHolder(bgView,
-                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1.0f),
-                PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f))
+                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1.0f, 0.0f))
         bgAnimator?.duration = 500
         bgAnimator?.repeatCount = 0
         bgAnimator?.interpolator = LinearInterpolator()

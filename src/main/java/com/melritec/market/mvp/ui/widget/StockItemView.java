@@ -172,8 +172,7 @@ public class StockItemView extends SkinCompatConstraintLayout implements SkinCom
         rateDrawable.setCornerRadius(DensityUtils.dp2px(2.5f));
         //渐变动画
         gradientAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView,
-                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f),
-                PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0f));
         // A single 1.2 s linear run with no repeat. setData restarts it for each flagged update.
         gradientAnimator.setDuration(1200L);
         gradientAnimator.setRepeatCount(0);

@@ -308,9 +308,8 @@ class StockDetailQuoteChangeView constructor(context: Context?, attrs: Attribute
         get() = lastId == null
 
     fun initAnim() {
-        val p1 = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f)
-        val p2 = PropertyValuesHolder.ofFloat("alpha", 1f, 0.0f)
-        alphaAnimation = ObjectAnimator.ofPropertyValuesHolder(gradientView, p1, p2)
+        val p1 = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0.0f)
+        alphaAnimation = ObjectAnimator.ofPropertyValuesHolder(gradientView, p1)
         // Plays once over 1200 ms. This is rerun on skin change so the gradient drawables follow
         // the current theme.
         alphaAnimation?.duration = 1200

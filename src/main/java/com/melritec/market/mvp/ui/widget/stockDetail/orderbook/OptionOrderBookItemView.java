@@ -68,8 +68,7 @@ public class OptionOrderBookItemView extends ConstraintLayout {
         // The flash runs once for 500 ms. On end or cancel the gradient background is cleared so
         // the color does not stay.
         animator = ObjectAnimator.ofPropertyValuesHolder(gradientView,
-                PropertyValuesHolder.ofFloat("alpha", 0.5F, 1F),
-                PropertyValuesHolder.ofFloat("alpha", 1F, 0F));
+                PropertyValuesHolder.ofFloat("alpha", 0.5F, 1F, 0F));
         animator.setDuration(500);
         animator.setRepeatCount(0);
         animator.setInterpolator(new LinearInterpolator());

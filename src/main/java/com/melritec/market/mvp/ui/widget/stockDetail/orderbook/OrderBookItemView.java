@@ -78,11 +78,11 @@ public class OrderBookItemView extends ConstraintLayout {
         pressView = findViewById(R.id.view_order_book_press);
         placeholder = context.getString(R.string.common_text_placeholder);
 
-        // Both holders drive "alpha" on the gradient view over 500 ms. Its background is only a
-        // flash: both end and cancel reset it to none, so nothing stays tinted.
+        // One holder drives "alpha" on the gradient view from 0.5 up to 1 and down to 0 over 500 ms.
+        // Its background is only a flash: both end and cancel reset it to none, so nothing stays
+        // tinted.
         flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView,
-                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f),
-                PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+                PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0f));
         flashAnimator.setDuration(500);
         flashAnimator.setRepeatCount(0);
         flashAnimator.setInterpolator(new LinearInterpolator());
@@ -142,7 +142,7 @@ public class OrderBookItemView extends ConstraintLayout {
     private void setGradientColor(TextView textView, @ColorInt int colorInt) {
         // Precondition: the view's background must be a GradientDrawable. Otherwise the cast
         // throws, and a missing background throws on setColor.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(colorInt);
     }
 

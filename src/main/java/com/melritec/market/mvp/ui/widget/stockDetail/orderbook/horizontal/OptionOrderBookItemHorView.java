@@ -52,7 +52,7 @@ public class OptionOrderBookItemHorView extends RelativeLayout {
         greenGradient = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_green);
         redGradient = SkinCompatResources.getTargetResId(getContext(), R.drawable.market_order_book_gradient_red);
         // One 500 ms linear flash, with no repeat.
-        flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f), PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+        flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0f));
         flashAnimator.setDuration(500L);
         flashAnimator.setRepeatCount(0);
         flashAnimator.setInterpolator(new LinearInterpolator());
@@ -83,7 +83,7 @@ public class OptionOrderBookItemHorView extends RelativeLayout {
      * The view's background must be a GradientDrawable, or the cast throws.
      */
     private void tintBackground(TextView textview, @ColorInt int tintColor) {
-        GradientDrawable drawable = (GradientDrawable) textview.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textview.getBackground().mutate();
         drawable.setColor(tintColor);
     }
 

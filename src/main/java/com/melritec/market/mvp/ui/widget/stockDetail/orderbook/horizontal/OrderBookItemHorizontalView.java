@@ -56,7 +56,7 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
         greenGradient = R.drawable.market_order_book_gradient_green;
         redGradient = R.drawable.market_order_book_gradient_red;
 
-        flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f), PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+        flashAnimator = ObjectAnimator.ofPropertyValuesHolder(gradientView, PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f, 0f));
         flashAnimator.setDuration(500L);
         flashAnimator.setRepeatCount(0);
         flashAnimator.setInterpolator(new LinearInterpolator());
@@ -104,7 +104,7 @@ public class OrderBookItemHorizontalView extends RelativeLayout {
     }
 
     private void tintBackground(TextView textview, @ColorInt int tintColor) {
-        GradientDrawable drawable = (GradientDrawable) textview.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textview.getBackground().mutate();
         drawable.setColor(tintColor);
     }
 

@@ -119,7 +119,9 @@ public class StockDetailOrderBookHorizontalView extends BaseStockDetailConstrain
             refreshOrderBook(counterId, warrantDetail.getBid_depths(), warrantDetail.getAsk_depths(), warrantDetail.getBid_brokers(), warrantDetail.getAsk_brokers(), iBaseSecurityInfoProvide.getSubMarket(), warrantDetail.getTicker_size());
         } else {
             StockDetail stockDetail = iStockDetailInterface.getStockDetail();
-            refreshOrderBook(counterId, stockDetail.getBid_depths(), stockDetail.getAsk_depths(), stockDetail.getBid_brokers(), stockDetail.getAsk_brokers(), iBaseSecurityInfoProvide.getSubMarket(), "");
+            if (stockDetail != null) {
+                refreshOrderBook(counterId, stockDetail.getBid_depths(), stockDetail.getAsk_depths(), stockDetail.getBid_brokers(), stockDetail.getAsk_brokers(), iBaseSecurityInfoProvide.getSubMarket(), "");
+            }
 
         }
         loadMarketGuide(counterId);

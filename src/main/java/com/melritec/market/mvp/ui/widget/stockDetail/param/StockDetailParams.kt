@@ -175,6 +175,7 @@ class StockDetailParams : BaseStockDetailConstraintView {
         // A view can attach more than once, and registering twice makes EventBus throw.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
+        subscribeDepth()
     }
 
     /**

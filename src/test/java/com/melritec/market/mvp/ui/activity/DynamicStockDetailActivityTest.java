@@ -140,6 +140,22 @@ public class DynamicStockDetailActivityTest {
         assertEquals(4, gridRows(new StockDetailParamsNew(page, null)));
     }
 
+    /** M1 quote tab: all rows show the float market cap as the float cap, the circulating shares at the last price (195.89). */
+    @Test
+    public void theParameterGridsFloatMarketCapIsTheCirculatingSharesAtTheLastPrice() throws Exception {
+        ((com.google.gson.JsonObject) backend.state.get("stock_details")).getAsJsonObject("ST/US/AAPL")
+                .addProperty("circulating_shares", "15000000000");
+        DynamicStockDetailActivity page = openApple(mainScreen());
+        StockDetailParamsNew[] grid = {null};
+        await(() -> (grid[0] = find(page.getWindow().getDecorView(), StockDetailParamsNew.class)) != null
+                && Views.find(grid[0], "194.10") != null);
+        grid[0].findViewById(R.id.group_iv_click).performClick();
+        RecyclerView rows = grid[0].findViewById(R.id.rv_params);
+        await(() -> gridRows(grid[0]) == StockDetailParamType.values().length);
+        assertEquals("2.94T", gridValue(rows, "Float Cap"));
+        assertEquals("2.94T", gridValue(rows, "Float Market Cap"));
+    }
+
     /**
      * M6: the quote tab's chart holds the day's trades list of its session, the regular one (GET /v1/quote/trades):
      * the latest 50 of Apple's 60, the newest (195.89, the quote's last price; 100 shares) last and in view. Its "All" opens the full trades page
@@ -226,6 +242,20 @@ public class DynamicStockDetailActivityTest {
 
     private static int gridRows(StockDetailParamsNew grid) {
         return ((RecyclerView) grid.findViewById(R.id.rv_params)).getAdapter().getItemCount();
+    }
+
+    /** The value of the grid's row whose title (before its currency) is title. */
+    @SuppressWarnings("unchecked")
+    private static String gridValue(RecyclerView rows, String title) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 0);
+            adapter.bindViewHolder(holder, i);
+            if (((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString().startsWith(title + "USD")) {
+                return ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /**

@@ -364,7 +364,7 @@ class StockDetailParamsNew(context: Context, attrs: AttributeSet?) :
                     StockDetailTextUtils.formatAmountWithPrecision(stockDetail.circulating_shares, counterId, context, 0)
                 }
                 StockDetailParamType.FICTITIOUS_ASSETS_PARAMS_FLOAT_CAP -> {
-                    ParamFormatter.formatAmount(stockDetail.total_shares, context, stockDetail.circulating_shares).formatWith { "--" }
+                    ParamFormatter.formatAmount(stockDetail.circulating_shares, context, stockDetail.last_done).formatWith { "--" }
                 }
 
                 StockDetailParamType.FLOAT_SHARES -> {

@@ -90,10 +90,10 @@ public class MilestoneHighlightView extends LinearLayout {
         mTvFirstContent.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
         TextViewUtils.applyTitleStyle(mTvFirstTitle);
         TextViewUtils.applyContentStyle(mTvFirstContent);
-        mTvFirstTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1));
-        mTvFirstContent.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
-        TextViewUtils.applyTitleStyle(mTvFirstTitle);
-        TextViewUtils.applyContentStyle(mTvFirstContent);
+        mTvSecondTitle.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1));
+        mTvSecondContent.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
+        TextViewUtils.applyTitleStyle(mTvSecondTitle);
+        TextViewUtils.applyContentStyle(mTvSecondContent);
         mTvTotalCount.setTextColor(SkinCompatResources.getColor(context, R.color.text_color_1_supplement));
         TextViewUtils.applyContentStyle(mTvTotalCount);
     }
@@ -114,7 +114,7 @@ public class MilestoneHighlightView extends LinearLayout {
         // Matching is exact and case-sensitive. Each activity goes to at most one list:
         // FinancialReport to mYejiList, DividendExDate to mFenghongList, StockSplit to
         // mChaiguList, ReverseStockSplit to mHeguList.
-        for (int i = 0; i < mActivityGroup.getActivities().size(); i++) {
+        for (int i = 0; mActivityGroup != null && i < mActivityGroup.getActivities().size(); i++) {
             if (mActivityGroup.getActivities().get(i).getAction().equals("DividendExDate")) {
                 mFenghongList.add(mActivityGroup.getActivities().get(i));
                 mTotalCount++;

@@ -48,6 +48,7 @@ public class InterestPointPopup {
         if (!shouldShow()) {
             return;
         }
+        dismissPopup();
         // A background drawable is set so outside touches can dismiss the window. It is not
         // focusable, so key input stays with the activity.
         popupWindow = new RelativePopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

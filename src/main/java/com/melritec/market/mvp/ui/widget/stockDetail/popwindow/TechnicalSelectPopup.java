@@ -45,6 +45,7 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
     private final AccountService accountService = ServiceRouter.INSTANCE.accountService();
     private List<String> selectedKeys;
     private TechnicalPopupListAdapter adapter;
+    private RecyclerView.OnItemTouchListener itemClickListener;
 
     public TechnicalSelectPopup(Context context) {
         super(context);
@@ -84,13 +85,19 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
         // Two-column grid. A click position indexes items directly, so row order must match items
         // order.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        while (mRecyclerView.getItemDecorationCount() > 0) {
+            mRecyclerView.removeItemDecorationAt(0);
+        }
         mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
                 .thickness(DensityUtils.dp2px(0.5f))
                 .color(SkinCompatResources.getColor(getContext(), R.color.line_color))
                 .build());
         adapter = new TechnicalPopupListAdapter(R.layout.market_item_main_grade_tech, items, Gravity.START);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), mRecyclerView,
+        if (itemClickListener != null) {
+            mRecyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = new RecyclerItemClickListener(getContext(), mRecyclerView,
                 new RecyclerItemClickListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -104,6 +111,7 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
                             if (saveFilterKeys.size() == 0) {
                                 saveFilterKeys.add("0");
                             }
+                            MarketConfig.getInstance().saveTechnicalKeys(saveFilterKeys);
                         } else { // 选中
                             // At most 5 keys. A sixth is not added, and the unchanged list is
                             // saved.
@@ -127,7 +135,8 @@ public class TechnicalSelectPopup extends RelativePopupWindow {
                     @Override
                     public void onItemLongClick(View view, int position) {
                     }
-                }));
+                });
+        mRecyclerView.addOnItemTouchListener(itemClickListener);
     }
 
     public void showAnchored(View view) {

@@ -766,7 +766,7 @@ class StockRelatedView @JvmOverloads constructor(
                                 quoteDetail.overnight_price?.prev_close =
                                     netData.overnight_price.prev_close
                                 quoteDetail.overnight_price?.last_done =
-                                    netData.overnight_price.prev_close
+                                    netData.overnight_price.last_done
                             }
                             quoteDetail.prev_close = netData.prev_close
                             quoteDetail.last_done = netData.getLast_done()

@@ -304,8 +304,14 @@ class TradeStatsView @JvmOverloads constructor(
                 result?.let { handleTradeData(it, isLoadMore) }
             }
 
-            // Failures are ignored: the chart and header keep what they already show.
-            override fun onReqFailed(code: Int, msg: String?) {}
+            // On failure the chart and header keep what they already show. A failed load-more is
+            // still completed, so paging can be tried again.
+            override fun onReqFailed(code: Int, msg: String?) {
+                if (isLoadMore) {
+                    ChartsLib.getInstance().finishLoadMore(chartViewId)
+                    surfaceView?.queueEvent { surfaceView?.loadingComplete(true) }
+                }
+            }
         })
     }
 

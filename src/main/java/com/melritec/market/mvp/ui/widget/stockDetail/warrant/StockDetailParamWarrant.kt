@@ -79,6 +79,8 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         // currentTpl is only updated after this check.
         if (currentTpl != warrantDetail.tpl || popupWindowContent == null) {
             popupWindowContent = createPopupContent(warrantDetail.tpl)
+            popupWindow?.dismiss()
+            popupWindow = null
         }
         StockDetailTextUtils.setPriceText(highPriceView, warrantDetail.getHigh())
         currentTpl = warrantDetail.tpl
@@ -206,6 +208,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
      */
     private fun handleClick(holder: StockDetailParamWarrant, view: View) {
         if (!holder.isPopupShowing) {
+            if (holder.popupWindowContent == null) return
             holder.isPopupShowing = true
             holder.ensurePopupWindow()
             holder.popupWindow?.showOnAnchor(lowPriceView, 2, 0, 0, 0, true)
@@ -215,7 +218,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         }
     }
 
-    private val quoteSubscriber = object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> {
+    private val quoteSubscriber by lazy { object : QuoteSubscriber2<OSLQuoteDetail.QuoteDetail> {
         override fun onSubscribe() {
 
         }
@@ -261,7 +264,7 @@ class StockDetailParamWarrant(context: Context, attributeSet: AttributeSet?) : B
         override fun getLifecycleOwner(): LifecycleOwner? {
             return ViewTreeLifecycleOwner.get(this@StockDetailParamWarrant)
         }
-    }
+    } }
 
     override fun applySkin() {//应用动态换肤
         super.applySkin()

@@ -86,8 +86,9 @@ class StockDetailNoQuoteCompanyOverView(context: Context, attrs: AttributeSet?) 
         if (!TextUtils.isEmpty(counterId)) {
             val tags = mUnQuoteDetail.tags
             if (tags != null) {
-                // Appends to the same list the adapter is built on.
-                this.tags!!.addAll(tags)
+                // Refills the same list the adapter is built on.
+                this.tags!!.clear()
+                this.tags.addAll(tags)
                 initRecyclerView()
             }
         }
@@ -127,11 +128,13 @@ class StockDetailNoQuoteCompanyOverView(context: Context, attrs: AttributeSet?) 
 
         adapter.setOnItemClickListener { tag, holder, i -> onLabelClick(tag, holder, i) }
         rvLabels.adapter = adapter
-        rvLabels.addItemDecoration(RecyclerViewItemDecoration.Builder(context)
-                .setOrientation(0)
-                .setSpace(DensityUtils.dip2px(8f))
-                .build()
-        )
+        if (rvLabels.itemDecorationCount == 0) {
+            rvLabels.addItemDecoration(RecyclerViewItemDecoration.Builder(context)
+                    .setOrientation(0)
+                    .setSpace(DensityUtils.dip2px(8f))
+                    .build()
+            )
+        }
     }
 
 

@@ -36,7 +36,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
 
         /**
          * Stretches the indicator under the tab at index and scrolls the row. If the tab has not
-         * been laid out yet (left is 0) and index is above 1, the start is the sum of the earlier
+         * been laid out yet (left is 0) and index is above 0, the start is the sum of the earlier
          * tabs' measured widths.
          */
         private fun alignIndicatorToTab(view: View, indicator: GroupTabIndicator, index: Int) {
@@ -47,7 +47,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
                 // width 400 gives 300 - 150 = 150.
                 view.left - (indicator.width - view.measuredWidth) / 2
             } else {
-                if (index > 1) {
+                if (index > 0) {
                     end = 0
                     for (i in 0 until index) {
                         val v: View = indicator.mTabLayout.getChildAt(i) ?: break
@@ -250,6 +250,14 @@ open class GroupTabIndicator @JvmOverloads constructor(
         }
     }
 
+    // The selected tab keeps its selection on a resize, so its indicator is realigned here.
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (w != oldw && getTabViewFromIndex(this.currentIndex) != null) {
+            animateToTab(this.currentIndex)
+        }
+    }
+
     /**
      * Passing -1 selects no tab. This also renumbers every tab's index, which the click handler
      * reads.
@@ -287,7 +295,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
         for (tab in tabs) {
             addTab(tab)
         }
-        if (currentIndex > tabs.size) {
+        if (currentIndex >= tabs.size) {
             currentIndex = tabs.size - 1
         }
         setCurrentItem(currentIndex)
@@ -321,7 +329,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
             val title = pagerAdapter.getPageTitle(i) ?: EMPTY_TITLE
             addTab(title)
         }
-        if (currentIndex > count) {
+        if (currentIndex >= count) {
             currentIndex = count - 1
         }
         setCurrentItem(currentIndex)
@@ -339,7 +347,7 @@ open class GroupTabIndicator @JvmOverloads constructor(
             val title = pageTitle(i) ?: EMPTY_TITLE
             addTab(title)
         }
-        if (currentIndex > count) {
+        if (currentIndex >= count) {
             currentIndex = count - 1
         }
         setCurrentItem(currentIndex)

@@ -204,7 +204,12 @@ public class StockDetailTabLayout extends SkinCompatLinearLayout implements View
             } else {
                 TextViewExtKt.setFakeBold(textView, false);
             }
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, i == selectedIndex ? selectedTextSize : textSize);
+            int size = i == selectedIndex ? selectedTextSize : textSize;
+            if (size > 0) {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            }
             View indicator = vItem.findViewById(R.id.indicator);
             indicator.setVisibility(showIndicator && i == selectedIndex ? View.VISIBLE : View.GONE);
             // The provider is asked on every refresh, so the colour may change between calls.
@@ -221,6 +226,7 @@ public class StockDetailTabLayout extends SkinCompatLinearLayout implements View
             tabContainer.setPadding(DensityUtils.dp2px(6), 0, 0, 0);
         } else {
             tabContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+            tabContainer.setPadding(0, 0, 0, 0);
         }
     }
 

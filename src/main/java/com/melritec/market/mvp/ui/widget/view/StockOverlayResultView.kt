@@ -405,7 +405,7 @@ class StockOverlayResultView @JvmOverloads constructor(
 
     private fun bindStockClick(view: View, stockInfo: BaseStock?, index: Int) {
         view.setOnClickListener {
-            showDisplayTypeDialog(stockInfo, index, it)
+            showDisplayTypeDialog(if (index == 0) firstCompareStock else secondCompareStock, index, it)
         }
     }
 

@@ -31,14 +31,13 @@ class WarrantListFilterBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * The isAdded guard skips dismissal when the fragment is not attached to a manager. Any
-     * exception from dismissAllowingStateLoss() is ignored.
+     * The isAdded guard skips dismissal when the fragment is not attached to a manager. Once the
+     * state is saved, dismissAllowingStateLoss() is used. Any exception from dismissal is ignored.
      */
     override fun dismiss() {
         if (isAdded) {
-            super.dismiss()
             try {
-                dismissAllowingStateLoss()
+                if (isStateSaved) dismissAllowingStateLoss() else super.dismiss()
             } catch (exception: Exception) {
 
             }

@@ -31,8 +31,9 @@ class ImageBannerHolder(
         // a round background gives the outline the picture is clipped to
         image.background = DrawableUtils.createRoundDrawable(0, DensityUtils.dp2px(radiusDp.toFloat()))
         image.clipToOutline = true
+        (image.getTag(R.id.iv_image) as? CustomTarget<*>)?.let { Glide.with(image).clear(it) }
         image.setImageDrawable(placeholder)
-        Glide.with(image).load(data.img).into(object : CustomTarget<Drawable>() {
+        val target = Glide.with(image).load(data.img).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 image.setImageDrawable(resource)
                 val width = if (image.width > 0) image.width else DensityUtils.getScreenWidth()
@@ -45,5 +46,6 @@ class ImageBannerHolder(
                 image.setImageDrawable(placeholder)
             }
         })
+        image.setTag(R.id.iv_image, target)
     }
 }

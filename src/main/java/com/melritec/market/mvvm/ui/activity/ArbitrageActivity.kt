@@ -102,12 +102,13 @@ class ArbitrageActivity : MBaseActivity<ActivityArbitrageBinding>() {
     }
 
     /**
-     * finish() does not stop this method, so the layout setup and fragment below still run when
-     * the feature flag is off.
+     * finish() does not stop this method, so it returns right after finish() when the feature
+     * flag is off, skipping the layout setup and fragment below.
      */
     override fun initViews() {
         if (!ConfigManager2.getInstance().isFeatureEnabled("market_cn_ah_detail")) {
             finish()
+            return
         }
         // The title bar and content header both get a top margin of the status bar height, so they
         // start below it rather than under it.

@@ -45,6 +45,7 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
     internal var checkedBefore: Boolean? = null
     private var market = ""
     private var guideShown = false
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         const val EXT_SELECTED_TAB_KEY = "selectKey"
@@ -92,7 +93,10 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
     }
 
     fun initErrorView() {
-        mBinding.errorView.setOnErrorClickListener { loadData() }
+        mBinding.errorView.setOnErrorClickListener {
+            guideShown = false
+            loadData()
+        }
     }
 
     private fun initGuideSwitch() {
@@ -134,11 +138,12 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
             }
         }
 
-        // Tabs are requested only once after access is granted; otherwise a guide is shown
+        // Tabs are requested once per granted access; otherwise a guide is shown
         changeDataModel.hasPermission().observe(this) { ifShow ->
             if (ifShow) {
                 // The guideShown flag limits tab requests to the first granted emission. Later
-                // grants, such as after a retry or a market change, do not request tabs again.
+                // grants, such as after a market change, do not request tabs again unless an
+                // error retry or the guide view has reset the flag.
                 if (!guideShown) {
                     guideShown = true
                     saveCheckedState()
@@ -241,13 +246,14 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
             }
         }
         mBinding?.viewPager?.adapter = pageAdapter
+        pageChangeListener?.let { mBinding?.viewPager?.removeOnPageChangeListener(it) }
         mBinding?.viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
             override fun onPageScrollStateChanged(state: Int) = Unit
             override fun onPageSelected(position: Int) {
                 mBinding?.tabSegment?.setCurrentItem(position)
             }
-        })
+        }.also { pageChangeListener = it })
     }
 
     override fun setStayTrackerProperties(stayTrackerProperties: StayTrackerProperties?) {
@@ -280,6 +286,7 @@ class OptionsListDetailActivity : MBaseActivity<MarketActivityOptionsListDetailB
     }
 
     private fun showGuideView() {
+        guideShown = false
         mBinding.guideContainer.setVisible(true)
         val quoteGuide = changeDataModel.upgradeGuideConfig()
         // An upgrade-quote guide takes precedence over the evicted guide. Clearing the container

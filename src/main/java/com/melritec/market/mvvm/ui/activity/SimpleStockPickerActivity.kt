@@ -47,6 +47,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
      * was injected.
      */
     private var selectedThemeId: String? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     @Autowired(name = "market")
     @JvmField
     var market: String? = null
@@ -177,7 +178,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
             // config dialog for the initial theme opens at the same point.
             post {
                 setCurrentItem(initialIndex)
-                themes?.get(initialIndex).also {
+                themes?.getOrNull(initialIndex).also {
                     showThemeConfigDialog(it)
                 }
             }
@@ -217,6 +218,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         // Keeps every theme page alive, so switching tabs does not recreate fragments.
         mBinding.viewPager.offscreenPageLimit = themes.size
         mBinding.viewPager.adapter = adapter
+        pageChangeListener?.let { mBinding.viewPager.removeOnPageChangeListener(it) }
         mBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -229,7 +231,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
                 mBinding.segmentTab.setCurrentItem(position)
             }
 
-        })
+        }.also { pageChangeListener = it })
     }
 
     private fun loadData() {
@@ -272,7 +274,7 @@ class SimpleStockPickerActivity: MBaseActivity<MarketActivitySimpleStockPickerBi
         val themes = getViewModel().themes().value?: return
         val titles = mutableListOf<String>()
         themes.forEach {
-            titles.add(it.name?: return@forEach)
+            titles.add(it.name ?: "")
         }
         // The current tab is passed as the pre-selected item in the popup.
         val currentIndex = mBinding.segmentTab.currentIndex

@@ -54,7 +54,7 @@ class StarSupplyDetailActivity : MBaseActivity<ActivitySupplyDetailBinding>() {
 
     @SensorsDataInstrumented
     private fun onRightButtonClick(view: View) {
-        // Does nothing when the fragment was not created by this instance.
+        // Does nothing when no detail fragment is present.
         fragment?.shareScreenshot()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -80,6 +80,7 @@ class StarSupplyDetailActivity : MBaseActivity<ActivitySupplyDetailBinding>() {
         // not added.
         val start: Fragment? = fragmentManager.findFragmentByTag("StarSupplyDetailActivity")
         if (start != null) {
+            fragment = start as? StarSupplyDetailFragment
             return
         }
         val detailFragment = StarSupplyDetailFragment.newInstance(mCounterId)

@@ -25,7 +25,7 @@ class StockDetailDeepDataRelativeArticleFragment : MBaseFragment<MarketFragmentS
     private fun setupPager() {
         // onResume runs on every return to this fragment. The flag keeps the adapter and listeners
         // from being attached more than once.
-        if (pagerInitialized) return
+        if (pagerInitialized && mBinding.viewPager.adapter != null) return
         pagerInitialized = true
 
         val adapter = object : FragmentStatePagerAdapter(
@@ -101,7 +101,7 @@ class StockDetailDeepDataRelativeArticleFragment : MBaseFragment<MarketFragmentS
         val position = pager.currentItem
         val adapter = pager.adapter as? FragmentStatePagerAdapter ?: return
         // Only the visible page is refreshed, and only if it implements Refreshable.
-        val fragment = adapter.getItem(position) ?: return
+        val fragment = adapter.instantiateItem(pager, position) as? Fragment ?: return
         (fragment as? Refreshable)?.onShare()
     }
 

@@ -43,7 +43,7 @@ class StockDetailSegmentFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = arguments ?: Bundle()
-        val tab = args.getString(KEY_TAB) ?: "business"
+        val tab = args.getString(KEY_TAB)?.takeIf { it.isNotEmpty() } ?: "business"
         val viewModel = ViewModelProvider(this)[StockDetailSegmentViewModel::class.java]
         viewModel.tab = tab
         val ids = args.getString(if (tab == "business") KEY_BUS_IDS else KEY_REG_IDS)

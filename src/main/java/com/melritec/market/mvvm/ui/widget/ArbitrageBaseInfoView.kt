@@ -190,6 +190,8 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
             if (stockA != null
                     && (stockA as Stock).isLatency) {
                 binding.tvAChangeRate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_stock_delay_quote_without_bg, 0)
+            } else {
+                binding.tvAChangeRate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
             if (shouldRefresh()) {
@@ -229,6 +231,8 @@ class ArbitrageBaseInfoView(context: Context, attrs: AttributeSet?) :
                     binding.tvHChangeRate.setCompoundDrawablesWithIntrinsicBounds(
                             0, 0, R.mipmap.icon_stock_delay_quote_without_bg, 0
                     )
+                } else {
+                    binding.tvHChangeRate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
             }
             if (shouldRefresh()) {

@@ -122,6 +122,9 @@ class ArbitragePremiumRateChartView(context: Context, attrs: AttributeSet?) : Sk
                         } else {
                             // 本地无行情时先请求行情，拿到交易状态后再绘制
                             requestQuote(model.counterId) {
+                                if (binding.toggleLayout.index != 0) {
+                                    return@requestQuote
+                                }
                                 val s = QuoteDataCenter.getInstance().getStock(model.counterId)
                                 if (s != null) {
                                     model.tradeStatus = s.trade_status

@@ -93,6 +93,7 @@ class GlobalPurchaseAHView(context: Context?, attrs: AttributeSet? = null) : Bas
             return
         }
         this.stocks.clear()
+        subQuoteCounters.clear()
         val subQuoteList = ArrayList<StockQuoteParam>()
         // Null entries are skipped. Each kept row adds two subscriptions, HK first and then CN, so
         // five rows give up to ten params.
@@ -130,6 +131,7 @@ class GlobalPurchaseAHView(context: Context?, attrs: AttributeSet? = null) : Bas
             MarketApi2.RelatedStockApi.getAhCompareList(0, PER_PAGE, PREMIUM_DESC, if (ConfigManager.getInstance().isSwitchOn()) 1 else 0)
         request?.enqueue(object : RequestCallback<ReAHCompareList?>() {
             override fun onReqSuccess(result: ReAHCompareList?) {
+                request = null
                 // loadCallback runs only for a non-null result, and only after the rows are
                 // applied.
                 if (result != null) {
@@ -140,6 +142,7 @@ class GlobalPurchaseAHView(context: Context?, attrs: AttributeSet? = null) : Bas
 
             // Failure also calls loadCallback, so the caller is told loading finished.
             override fun onReqFailed(code: Int, message: String) {
+                request = null
                 loadCallback?.invoke()
             }
         })

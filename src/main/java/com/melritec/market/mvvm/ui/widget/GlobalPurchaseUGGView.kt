@@ -132,6 +132,7 @@ class GlobalPurchaseUGGView constructor(context: Context?, attrs: AttributeSet?)
     }
 
     private fun loadStocks() {
+        unBind()
         stockSubjectRequest = MarketApi2.RelatedStockApi.getStockSubject(
             0,
             if (ConfigManager.getInstance().isNewSubjectEnabled) "1" else "0", 2, market

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -59,6 +60,10 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
 
     private var expanded = false
 
+    private var observeSupplyList: (() -> Unit)? = null
+    private var removeSupplyListObserver: (() -> Unit)? = null
+    private var detached = false
+
     private val twoDecimalFormat = NumberUtils2.getDecimalFormat(2)
     private val threeDecimalFormat = NumberUtils2.getDecimalFormat(3)
 
@@ -86,6 +91,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
      * add their items' ids. Null ids are skipped and duplicates collapse.
      */
     private fun getAllCounterIdSet() {
+        val oldIds = counterIdSet.toSet()
         counterIdSet.clear()
         viewModel?.let {
             it.counterId?.let {
@@ -105,6 +111,10 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
                 }
             }
         }
+        val droppedIds = oldIds - counterIdSet
+        if (droppedIds.isNotEmpty()) {
+            QuoteDataCenter.getInstance().unsubscribe(*droppedIds.toTypedArray())
+        }
     }
 
     private fun getQuote() {
@@ -122,7 +132,7 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
     }
 
     private fun observeViewModel() {
-        viewModel?.supplyList?.observe(context as FragmentActivity, Observer { list ->
+        bindSupplyList(viewModel?.supplyList, Observer { list ->
             getAllCounterIdSet()
             getQuote()
             if (list.isNullOrEmpty() || CollectionUtils.isEmpty(list)) {
@@ -154,11 +164,17 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
         registerQuoteWatcher()
     }
 
+    private fun <T> bindSupplyList(liveData: LiveData<T>?, observer: Observer<T>) {
+        observeSupplyList = { liveData?.observe(context as FragmentActivity, observer) }
+        removeSupplyListObserver = { liveData?.removeObserver(observer) }
+        observeSupplyList?.invoke()
+    }
+
     private fun initView() {
-        observeViewModel()
         // Seeded with whatever list is already loaded. Later lists arrive through replaceData.
         supplyAdapter = SupplyAtlasGroupAdapter(viewModel?.supplyList?.value, -1)
         binding.rvSupplyGroup.adapter = supplyAdapter
+        observeViewModel()
 
         binding.tvCompanyName.setOnClickListener {
             openCounterDetail(viewModel?.counterId)
@@ -292,18 +308,25 @@ class SupplyAtlasView : SkinCompatLinearLayout, ShareLifecycleCallbacks {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (detached) {
+            detached = false
+            QuoteDataCenter.getInstance().addQuoteListener(quoteDataWatcher)
+            observeSupplyList?.invoke()
+        }
         EventBusRegistry.register(this)
     }
 
     /**
-     * Undoes onAttachedToWindow plus the watcher and subscriptions made during init. It
-     * unsubscribes whatever ids the set holds now.
+     * Undoes onAttachedToWindow plus the watcher, the supply list observer and subscriptions
+     * made during init or reattach. It unsubscribes whatever ids the set holds now.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
         volcengineService.log("QuoteScribeLog", "SupplyAtlasView onDetachedFromWindow")
         QuoteDataCenter.getInstance().removeQuoteListener(quoteDataWatcher)
+        removeSupplyListObserver?.invoke()
+        detached = true
         QuoteDataCenter.getInstance().unsubscribe(*counterIdSet.toTypedArray())
 
         EventBusRegistry.unregister(this)

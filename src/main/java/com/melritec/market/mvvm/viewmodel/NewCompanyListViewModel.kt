@@ -83,12 +83,13 @@ class NewCompanyListViewModel(state: CompanyListState) : MavericksViewModel<Comp
             override fun onReqSuccess(result: List<NewsNotice>?) {
                 val page = result.orEmpty()
                 setState {
-                    copy(noticeList = (if (loadMore) noticeList else emptyList()) + page, hasMore = page.size >= PAGE_SIZE, noticeRequest = Success(page))
+                    if (currentCategoryId != state.currentCategoryId) this
+                    else copy(noticeList = (if (loadMore) noticeList else emptyList()) + page, hasMore = page.size >= PAGE_SIZE, noticeRequest = Success(page))
                 }
             }
 
             override fun onReqFailed(code: Int, message: String?) {
-                setState { copy(noticeRequest = Fail(NetworkCall(code, message))) }
+                setState { if (currentCategoryId != state.currentCategoryId) this else copy(noticeRequest = Fail(NetworkCall(code, message))) }
             }
         })
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import callback.RequestCallback;
 
@@ -78,6 +79,8 @@ public class TransactionViewModel extends ViewModel {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, Boolean> hasMore = new HashMap<>();
     private final Map<String, TradeChange> changes = new HashMap<>();
+    /** How many full loads each counter has begun; only the latest one's answer is taken. */
+    private final Map<String, Integer> loads = new HashMap<>();
 
     /**
      * Loads counterId's latest trades of tradeSession for the lists (the page's chart types that show them), replacing
@@ -86,9 +89,14 @@ public class TransactionViewModel extends ViewModel {
     public void loadTransactions(String counterId, int tradeSession, int klineType, boolean horizontal, String subMarket) {
         ensure(counterId);
         sessions.put(counterId, tradeSession);
+        final int load = loads.containsKey(counterId) ? loads.get(counterId) + 1 : 1;
+        loads.put(counterId, load);
         api.getTrades(counterId, KlineUtils.toTradeSessionParam(tradeSession), 0, PAGE).enqueue(new RequestCallback<Trades>() {
             @Override
             public void onReqSuccess(Trades result) {
+                if (!Integer.valueOf(load).equals(loads.get(counterId))) {
+                    return;
+                }
                 List<Trade> trades = result == null || result.trades == null ? new ArrayList<>() : result.trades;
                 hasMore.put(counterId, result != null && result.has_more);
                 List<Trade> held = tradesMap.get(counterId).getValue();
@@ -187,11 +195,15 @@ public class TransactionViewModel extends ViewModel {
             }
             loading.put(counterId, true);
             Integer session = sessions.get(counterId);
+            final Integer load = loads.get(counterId);
             api.getTrades(counterId, KlineUtils.toTradeSessionParam(session == null ? 100 : session), held.get(0).timestamp, PAGE)
                     .enqueue(new RequestCallback<Trades>() {
                         @Override
                         public void onReqSuccess(Trades result) {
                             loading.put(counterId, false);
+                            if (!Objects.equals(load, loads.get(counterId))) {
+                                return;
+                            }
                             List<Trade> older = result == null || result.trades == null ? new ArrayList<>() : result.trades;
                             hasMore.put(counterId, result != null && result.has_more);
                             List<Trade> trades = tradesMap.get(counterId).getValue();

@@ -136,9 +136,9 @@ open class DealStockActivity : MBaseActivity<MarketActivityDealStockBinding>() {
                     putExtra("option_strategy_leg", it)
                 }
                 // If a DealStockActivity is already in the task, the activities above it are
-                // cleared. That instance is then reused through onNewIntent instead of a new one
-                // being created.
-                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                // cleared. That instance is then finished and a new one is created with this
+                // intent.
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             // A null context starts nothing.
             context?.startActivity(intent)

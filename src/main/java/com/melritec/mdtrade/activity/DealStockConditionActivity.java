@@ -3,6 +3,7 @@ package com.melritec.mdtrade.activity;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -112,6 +113,18 @@ public class DealStockConditionActivity extends FBaseActivity implements TabPage
         @Override
         public Fragment getItem(int position) {
             return getFragmentEnsureExist(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FBaseFragment) {
+                if (fragments == null) {
+                    fragments = new SparseArray<>(titles.length);
+                }
+                fragments.put(position, (FBaseFragment) item);
+            }
+            return item;
         }
 
         @Nullable

@@ -222,6 +222,7 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         val callback = object : RequestCallback<GridOrder>() {
             override fun onReqSuccess(response: GridOrder?) {
                 if (response == null) {
+                    binding.refreshLayout.finishRefresh()
                     return
                 }
                 if (hasHistoryId()) {
@@ -1047,9 +1048,9 @@ class GridOrderDetailActivity : TokenInvalidWatcherBaseActivity<BasePresenter<*>
         ) {
             val intent = Intent(context, GridOrderDetailActivity::class.java)
             intent.putExtra("order_id", orderId)
-            // If an instance is already in the task, the activities above it are cleared. Because
-            // of SINGLE_TOP, that instance is reused rather than recreated.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            // If an instance is already in the task, it and the activities above it are cleared,
+            // and a new instance is created for the given order id.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             context.startActivity(intent)
         }
 

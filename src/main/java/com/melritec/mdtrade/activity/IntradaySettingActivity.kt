@@ -32,9 +32,9 @@ class IntradaySettingActivity : FBaseActivity<BasePresenter<*>>() {
     }
 
     private fun onClearClick() {
-        // The warning text depends on whether NightGuideManager.currentCounterId has exclusive
-        // settings, not on this screen's counterId extra.
-        val content = if (IntradaySettingUtils.isExclusive(IntradaySettingUtils.buildSettingKey(NightGuideManager.currentCounterId))) {
+        // The warning text depends on whether this screen's counterId extra has exclusive
+        // settings, falling back to NightGuideManager.currentCounterId when the extra is missing.
+        val content = if (IntradaySettingUtils.isExclusive(IntradaySettingUtils.buildSettingKey(counterId ?: NightGuideManager.currentCounterId))) {
             R.string.trade_after_deleting_exclusive_settings
         } else {
             R.string.trade_confirm_clear_intraday

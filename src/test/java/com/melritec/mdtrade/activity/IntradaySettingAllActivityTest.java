@@ -124,4 +124,23 @@ public class IntradaySettingAllActivityTest {
         assertTrue(page.isFinishing());
         assertTrue(IntradaySettingUtils.isExclusive(IntradaySettingUtils.buildSettingKey("ST/HK/700")));
     }
+
+    /** Clear on a stock's own presets warns that the stock then goes back to the general ones. */
+    @Test
+    public void clearingAStocksOwnPresetsWarnsItGoesBackToTheGeneralOnes() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntradaySettingActivity.IntradaySettingActivityLauncher.start(from, "ST/HK/700", "Tencent", "HK", 100);
+        IntradaySettingActivity page = Robolectric.buildActivity(IntradaySettingActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Fragment[] form = {null};
+        Await.until(() -> (form[0] = page.getSupportFragmentManager().findFragmentById(R.id.frame_setting_layout)) != null
+                && form[0].getView() != null);
+        tapFirst(form[0].getView(), R.id.flex_buy_price);
+
+        page.findViewById(R.id.tv_intraday_clear).performClick();
+        CommonDialog[] ask = {null};
+        Await.until(() -> (ask[0] = (CommonDialog) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDialog).findFirst().orElse(null)) != null && ask[0].getView() != null);
+        assertTrue(Views.find(ask[0].getView(), page.getString(R.string.trade_after_deleting_exclusive_settings)) != null);
+    }
 }

@@ -298,6 +298,8 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
             optionData.expireDate = data.expireDate
             optionData.optionLastDone = data.optionLastDone
             optionData.isSelectOption = true
+            orderStockInfo = null
+            loadStockDealInfo()
             refreshAllViews()
         }
         dialog.show(supportFragmentManager, "OptionChanceDialog_HK")
@@ -312,7 +314,7 @@ class OptionOpportunityResultActivity : FBaseActivity<BasePresenter<*>>(), Quote
         val counterId = optionData.optionCounterId ?: return
         stockDealViewModel?.requestOrderStockInfo(counterId) { isSuccess, orderStockInfo, errorMessage ->
             if (isSuccess) {
-                if (orderStockInfo != null) {
+                if (orderStockInfo != null && counterId == optionData.optionCounterId) {
                     this.orderStockInfo = orderStockInfo
                 }
             } else {

@@ -1,5 +1,6 @@
 package com.melritec.mdtrade.adapter
 
+import android.content.res.ColorStateList
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -41,8 +42,13 @@ class OrderDetailAdapter(data: MutableList<MultiItemEntity>) :
         holder.setText(R.id.tv_order_item_title, row.titleRes)
         val content = holder.getView<TextView>(R.id.tv_order_item_content)
         content.text = row.content
+        // Remember the layout's own text colour the first time this view is bound.
+        val defaultColors = content.getTag(R.id.tv_order_item_content) as? ColorStateList
+            ?: content.textColors.also { content.setTag(R.id.tv_order_item_content, it) }
         if (row.contentColor != 0) {
             content.setTextColor(row.contentColor)
+        } else {
+            content.setTextColor(defaultColors)
         }
         content.setTextIsSelectable(row.showCopy)
     }

@@ -1,5 +1,6 @@
 package com.melritec.mdtrade.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -40,5 +41,9 @@ class OrderTabAdapter(
 
     override fun getItem(position: Int): Fragment {
         return OrderListFragment.newInstance(position, counterId).also { pages[position] = it }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { if (it is OrderListFragment) pages[position] = it }
     }
 }

@@ -43,6 +43,10 @@ class ModifyOptionChanceDialog : BaseDialog() {
         row.text = "${info.expire_date} ${info.strike_price}"
         row.setOnClickListener {
             val picked = OptionOpportunityData()
+            picked.counterId = data.counterId
+            picked.optionOpportunity = data.optionOpportunity
+            picked.stockHold = data.stockHold
+            picked.isLongPosition = data.isLongPosition
             picked.optionCounterId = info.counter_id
             picked.strikePrice = info.strike_price
             picked.expireDate = info.expire_date

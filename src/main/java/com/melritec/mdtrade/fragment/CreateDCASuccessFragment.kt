@@ -129,6 +129,7 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
                     }
 
                     override fun onReqSuccess(result: Any?) {
+                        if (!isAdded) return
                         updateTimeText(timeType)
                         pushTimeDialog?.dismiss()
                     }
@@ -285,6 +286,7 @@ class CreateDCASuccessFragment : BaseDealFragment<TradeFragmentCreateDcaSuccessB
         if (v != null) {
             binding = DataBindingUtil.bind(v)
             mBinding = binding as TradeFragmentCreateDcaSuccessBinding?
+            initClickListeners()
             return
         } else {
             ViewCacheManager.createView(layoutRes)

@@ -185,12 +185,13 @@ class OptionDealFragment : BaseDealFragment<ViewDataBinding>() {
 
     /** The panel opens on another contract or strategy (the fragment was kept under its tag). */
     fun updateDealData(leg: OptionStrategyLeg?, counterId: String?, direction: Int?, data: DealFillOriginData?, page: String) {
+        val info = dealInfo(leg, counterId, direction)
         arguments?.putString(pageKey, page)
+        arguments?.putParcelable(dealInfoKey, info)
         fillData = data
         if (!isViewModelReady()) {
             return
         }
-        val info = dealInfo(leg, counterId, direction)
         mDealInfoBean = info
         viewModel.setDealInfoBean(info)
         viewModel.setOrderAction(info.orderAction)

@@ -62,10 +62,14 @@ class IntradayQuickExpandView : LinearLayout, CapitalAccountListener {
                     // with now at 940 shows a 60-second countdown.
                     val functionTime = System.currentTimeMillis() / 1000
                     val remainingTime = intradayEndTime - functionTime
+                    if (remainingTime <= 0) {
+                        loadTradeTimeStatus(currentCounterId)
+                        return
+                    }
                     val timeStr: String = DateUtils.formatCountdown(remainingTime)
                     binding.tvCountdown.text = timeStr
-                    // The tick reschedules itself, so it keeps running until stopCountdown removes
-                    // it.
+                    // Until the window ends, the tick reschedules itself, so it keeps running until
+                    // stopCountdown removes it.
                     sendEmptyMessageDelayed(MSG_TICK, 1000)
                 }
             }
@@ -153,11 +157,12 @@ class IntradayQuickExpandView : LinearLayout, CapitalAccountListener {
 
     fun loadData(counterId: String?) {
         currentCounterId = counterId
-        // The id is stored even when empty, so the next visibility refresh hides the view.
+        refreshVisibility()
+        // The id is stored even when empty, so the view is hidden and its countdown stopped.
         if (TextUtils.isEmpty(counterId)) {
+            stopCountdown()
             return
         }
-        refreshVisibility()
         requestMarginRatio(counterId)
         loadTradeTimeStatus(counterId)
     }

@@ -171,8 +171,8 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
                 val chg: Double = NumberUtils.subtract(last_done, prevClose)
                 val precision: Int = QuoteUtils.getDecimalCount(last_done)
                 val changeValue = chg
-                QuoteUtils.formatChange(chg, precision)
-                QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose))
+                TextViewUtils.setAmountText(tvChangeAmount, QuoteUtils.formatChange(chg, precision))
+                tvChangeRate.setText(QuoteUtils.formatChangeRate(NumberUtils.changeRate(chg.toString(), prevClose)))
                 applyChangeAmount(changeValue)
             } else {
                 onPriceUnavailable()
@@ -241,6 +241,6 @@ class DCACreateQuotationView(context: Context, attributeSet: AttributeSet?) :
     override fun switchCounterId(counterId: String?, stockName: String?, direction: String?) {
         LogUtils.debug(TAG,"switchCounterId: ")
         refreshStock()
-        setVisible(!DealCalcHelper.isValidCounterId(counterId))
+        setVisible(DealCalcHelper.isValidCounterId(counterId))
     }
 }

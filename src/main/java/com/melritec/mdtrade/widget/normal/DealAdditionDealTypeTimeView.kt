@@ -140,7 +140,7 @@ class DealAdditionDealTypeTimeView : DealStockBaseView {
                 activateRth = CommonConst.RTH_ONLY
             }
             else -> {
-                selectButtonTimeFrame.setSelectCanChange(true)
+                selectButtonTimeFrame.setSelectCanChange(!iDealStockInterface.isSessionLocked())
                 activateRth = CommonConst.RTH_ANY_TIME
             }
         }

@@ -1,6 +1,7 @@
 package com.melritec.mdtrade.widget.normal;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
@@ -81,6 +82,7 @@ public class DealBaseInputView extends DealStockBaseView {
     protected DealInfoBean mDealInfoBean;
     private boolean editAllowDecimal = false;
     protected boolean showLine = true;
+    private ColorStateList mEnabledTextColors;
 
     protected int minusPlusBackgroundResId = R.drawable.market_shape_deal_outline;
 
@@ -259,9 +261,14 @@ public class DealBaseInputView extends DealStockBaseView {
             enable = false;
         }
         etInput.setEnabled(enable);
-        // Only the disabled path sets a text colour; enabling leaves the current colour as it is.
+        // The disabled path keeps the colours it replaces, and enabling puts them back.
         if (!enable) {
+            if (mEnabledTextColors == null) {
+                mEnabledTextColors = etInput.getTextColors();
+            }
             etInput.setTextColor(SkinCompatResources.getColor(getContext(), R.color.text_color_3));
+        } else if (mEnabledTextColors != null) {
+            etInput.setTextColor(mEnabledTextColors);
         }
     }
 

@@ -242,6 +242,8 @@ class DealConditionView(protected var mContext: Context, attrs: AttributeSet?) :
                     tslToggle!!.setButtonTexts(riseItems)
                 }
                 updateTrackTypeUi(dealInfo, trackType)
+            } else {
+                goneViews(tslToggle, tslInput)
             }
         } else {
             showViews(typeToggle)

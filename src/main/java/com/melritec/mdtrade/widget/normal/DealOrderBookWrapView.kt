@@ -34,7 +34,7 @@ class DealOrderBookWrapView(context: Context, attrs: AttributeSet?) : DealStockB
 
     // 卖盘中某个点击
     private val sellClickListener = OnItemClickListener { adapter, _, position ->
-        MarketTracker.track("订单详情", "卖盘价", mDealInfoBean.counterId, mDealInfoBean.stockName, null)
+        MarketTracker.track("行情区域", "卖盘价", mDealInfoBean.counterId, mDealInfoBean.stockName, null)
         fillPriceFromDepth(adapter, position)
     }
 

@@ -279,7 +279,7 @@ open class DealPlaceOrderView(context: Context, attrs: AttributeSet?) : DealStoc
         val kse = if (iDealStockInterface.isEmbeddedPanel()) "" else CommonConst.OrderSource.DEAL_PAGE
         SessionUtils.requestPlaceOrder(
             orderBaseQuote?.getExchange(),
-            "${dealTransaction.getTransactionPrice()}",
+            dealTransaction.getTransactionPrice() ?: "",
             "${dealTransaction.getTransactionVolume()}",
             dealTransaction.getDealInfoBean().triggerPrice,
             iDealStockInterface.getTailingAmount(),

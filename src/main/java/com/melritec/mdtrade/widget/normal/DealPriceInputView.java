@@ -62,6 +62,7 @@ public class DealPriceInputView extends DealBaseInputView {
      * once.
      */
     private TextWatcher textWatcher;
+    private DealInfoBean watcherInfoBean;
 
     public DealPriceInputView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -192,6 +193,7 @@ public class DealPriceInputView extends DealBaseInputView {
             ibMinus.setOnClickListener(v -> onMinusClick(infoBean, v));
         }
         etInput.setFilters(new InputFilter[]{new DecimalMaxInputFilter(MAX_VALUE_PRICE)});
+        watcherInfoBean = infoBean;
         if (textWatcher == null) {
             textWatcher = new TextWatcher() {
                 @Override
@@ -235,7 +237,7 @@ public class DealPriceInputView extends DealBaseInputView {
                     }
                     // Allowed decimals come from counterId, the current value and bid_sizes, so
                     // they can change as the price crosses levels.
-                    int digits = DealCalcHelper.Companion.getPriceDecimalCount(infoBean.counterId, mValue, infoBean.bid_sizes);
+                    int digits = DealCalcHelper.Companion.getPriceDecimalCount(watcherInfoBean.counterId, mValue, watcherInfoBean.bid_sizes);
                     if (s.toString().contains(".")) {
                         // This counts the characters after the dot. For example, "3.1415" gives 6
                         // - 1 - 1 = 4, which is cut when more than digits.
@@ -261,7 +263,7 @@ public class DealPriceInputView extends DealBaseInputView {
                     if (null != etInput.getText()) {
                         onTextValueChanged(etInput.getText().toString());
                     }
-                    enableMinus(true);
+                    enableMinus(etInput.getText() != null && !StringUtils.isEmpty(etInput.getText().toString()));
                 }
             };
             etInput.addTextChangedListener(textWatcher);
@@ -369,11 +371,11 @@ public class DealPriceInputView extends DealBaseInputView {
         items.add(item3);
         items.add(item4);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.market_view_popup_list, null);
-        if (null != mPriceTraceTypeRelativePopupWindow) {
+        if (null == mPriceTraceTypeRelativePopupWindow) {
             mPriceTraceTypeRelativePopupWindow = new RelativePopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            mPriceTraceTypeRelativePopupWindow.setContentView(contentView);
             mPriceTraceTypeRelativePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
+        mPriceTraceTypeRelativePopupWindow.setContentView(contentView);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(new PopupListAdapter2(mContext, R.layout.market_item_grade_end, items, Gravity.START));

@@ -270,9 +270,9 @@ open class DealQuantityAmountInputBaseView(context: Context, attributeSet: Attri
             if (maxCanBuyQty == null || maxCanBuyQty < BigDecimal.ZERO) {
                 return false
             }
-            if (qty != null && qty > BigDecimal.ZERO) return false
-            // The tip applies only when no positive quantity has been entered and price exceeds
-            // maxCanBuyQty, e.g. price 12 against max 10 gives true.
+            if (qty != null && qty > BigDecimal.ZERO) return qty > maxCanBuyQty
+            // A positive quantity is compared with maxCanBuyQty. Otherwise the tip applies when price
+            // exceeds maxCanBuyQty, e.g. price 12 against max 10 gives true.
             return price > maxCanBuyQty
         }
         return false

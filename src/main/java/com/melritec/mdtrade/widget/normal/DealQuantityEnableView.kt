@@ -238,10 +238,10 @@ open class DealQuantityEnableView(context: Context, attrs: AttributeSet?) :
         val buyBack = iDealStockInterface.getDealViewModel()?.getBuyBackQty()?.value ?: BigDecimal(-1)
 
         // This applies only to buy orders that support buy-back. It blocks when buy-back is
-        // positive, or when it equals zero and the price difference is negative. == on BigDecimal
-        // uses equals, so a zero with another scale, such as 0.00, does not count as zero here.
+        // positive, or when it equals zero and the price difference is negative. The zero check
+        // uses compareTo, so a zero with another scale, such as 0.00, also counts as zero here.
         return 1 == orderTypeItem.orderAction && qm.isBuyBackSupported() &&
-                (buyBack == BigDecimal.ZERO && DealQuoteManager.priceDiffOf(orderTypeItem.counterId) < 0 || buyBack > BigDecimal.ZERO)
+                (buyBack.compareTo(BigDecimal.ZERO) == 0 && DealQuoteManager.priceDiffOf(orderTypeItem.counterId) < 0 || buyBack > BigDecimal.ZERO)
     }
 
     /**

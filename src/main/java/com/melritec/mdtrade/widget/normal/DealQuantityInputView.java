@@ -193,7 +193,7 @@ public class DealQuantityInputView extends DealBaseInputView {
         if (etInput.getText() != null) {
             onTextValueChanged(etInput.getText().toString());
         }
-        enableMinus(true);
+        enableMinus(etInput.getText() != null && !StringUtils.isEmpty(etInput.getText().toString()));
     }
 
     public void dismissWarehousePopupWindow() {

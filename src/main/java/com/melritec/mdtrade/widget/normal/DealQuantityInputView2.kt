@@ -94,7 +94,7 @@ open class DealQuantityInputView2(context: Context, attributeSet: AttributeSet?)
         // Each observer sets text only when it differs and the input mode matches, so an echo of
         // the field's own value does not re-run text-change handling.
         stockDealViewModel?.getInputQtyLiveData()?.observe(lifecycleOwner, { s ->
-            if (getInputEt().text.toString() != s && !isInputAmount()) getInputEt().setText(s)
+            if (getInputEt().text.toString() != s && !isInputAmount() && "GT" != iDealStockInterface.getDealViewModel()?.getDealInfoBean()?.dealType) getInputEt().setText(s)
         })
         // 交易数量
         stockDealViewModel?.getInputQtyLiveData()?.observe(lifecycleOwner, { s ->

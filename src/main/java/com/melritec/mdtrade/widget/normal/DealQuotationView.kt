@@ -353,8 +353,9 @@ class DealQuotationView(context: Context, attrs: AttributeSet?) : DealStockBaseV
         tvUsBeforeAfterPrice?.setOnClickListener {
             if (SessionUtils.isPriceRequired(iDealStockInterface.getDealInfo().dealType)) {
                 val detail: BaseQuoteDetail? = iDealStockInterface.getQuoteDetail()
-                // A missing market price fills an empty string.
-                mWatcher.fillPriceToEdit(if (detail?.getMarket_price() == null) "" else detail?.getMarket_price(), true)
+                val price = if (QuoteUtils.isOption(iDealStockInterface.getCounterId())) detail?.getExtendPrice()?.last_done else detail?.getMarket_price()
+                // A missing price fills an empty string.
+                mWatcher.fillPriceToEdit(price ?: "", true)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

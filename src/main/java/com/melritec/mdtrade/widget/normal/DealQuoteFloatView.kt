@@ -172,7 +172,7 @@ class DealQuoteFloatView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (wsEnabled) {
-            unbindWs()
+            bindWs()
         }
     }
 

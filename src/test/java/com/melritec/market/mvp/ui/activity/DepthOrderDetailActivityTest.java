@@ -116,6 +116,24 @@ public class DepthOrderDetailActivityTest {
         assertRow(levels.getChildAt(0), "1", "189.50", "700", "1", "189.55", "100");
     }
 
+    /** The quote bar taken off the window and put back takes the depth pushes again: its best bid follows them. */
+    @Test
+    public void theQuoteBarPutBackOnTheWindowFollowsTheDepthPushesAgain() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepthOrderDetailActivity page = Robolectric.buildActivity(DepthOrderDetailActivity.class,
+                new Intent(from, DepthOrderDetailActivity.class).putExtra("counterId", "ST/US/AAPL")).setup().get();
+        View bar = page.findViewById(R.id.depth_quote_view);
+        android.view.ViewGroup parent = (android.view.ViewGroup) bar.getParent();
+        int at = parent.indexOfChild(bar);
+        parent.removeView(bar);
+        parent.addView(bar, at);
+        QuoteDataCenter.getInstance().onPush(QuoteDataCenter.TYPE_DEPTH, "ST/US/AAPL", lb.quote.gateway.QuoteDepthOuterClass.QuoteDepth
+                .newBuilder().setCounterId("ST/US/AAPL").setSequence(Long.MAX_VALUE)
+                .addBidDepths(lb.quote.gateway.DepthOuterClass.Depth.newBuilder().setPrice("190.01").setVolume(100)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("190.01", text(bar, com.melritec.trade.R.id.tv_buy1));
+    }
+
     private static void placeLimitBuy(FragmentActivity activity, String price, String qty) throws InterruptedException {
         DealInfoBean deal = new DealInfoBean("ST/US/AAPL", "Apple", 1);
         deal.dealType = "LO";

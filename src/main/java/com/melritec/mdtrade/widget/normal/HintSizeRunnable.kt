@@ -23,8 +23,8 @@ internal class HintSizeRunnable(private val editText: DealEditText2, private val
         editText.hintCache = viewWidth to hintText
 
         val ss = SpannableString(hintText)
-        // The dip flag makes the span read fitTextSize in dp.
-        ss.setSpan(AbsoluteSizeSpan(fitTextSize, true), 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // Without the dip flag the span reads fitTextSize in pixels.
+        ss.setSpan(AbsoluteSizeSpan(fitTextSize, false), 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         editText.hint = ss
     }
 }

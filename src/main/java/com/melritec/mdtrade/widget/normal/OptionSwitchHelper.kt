@@ -30,7 +30,11 @@ object OptionSwitchHelper {
             setBackgroundDrawable(ColorDrawable(0))
             isOutsideTouchable = true
             setOnDismissListener { onDismiss() }
-            showAsDropDown(anchor, 0, 0, Gravity.START)
+            bubble.measure(
+                View.MeasureSpec.makeMeasureSpec(activity.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
+            showAsDropDown(anchor, 0, -(anchor.height + bubble.measuredHeight), Gravity.START)
         }
     }
 }

@@ -803,6 +803,7 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
             .enqueue(object : RequestCallback<OrderNextDay>() {
 
                 override fun onReqSuccess(result: OrderNextDay?) {
+                    if (!isAdded) return
                     val isOvernight = CommonConst.RTH_OVERNIGHT.equals(rth, true)
                     val isDefaultChannel = CapitalAccountManager.getInstance().isDefaultChannel()
                     // Accounts outside the default channel with an all-session rth and a
@@ -813,11 +814,11 @@ open class OrderCheckDialog : BaseAppCompatDialog() {
                             true
                         )
                     ) {
-                        if (result?.is_next_day_after()!!) {
+                        if (result?.is_next_day_after() == true) {
                             btTvOrderEstimate.setTip(getString(R.string.next_day_validity))
                         }
                     }else{
-                        if (result?.is_next_day()!!) {
+                        if (result?.is_next_day() == true) {
                             btTvOrderEstimate.setTip(getString(R.string.next_day_validity))
                         }
                     }

@@ -423,8 +423,8 @@ open class TradeOptionDateScrollView @JvmOverloads constructor(context: Context,
 
                 didSelectItemAtIndex?.invoke(position)
 
-                // Tapping the same index again notifies the listener but does not scroll.
-                if (lastSelectedIndex != position) {
+                // Tapping the index already at the center notifies the listener but does not scroll.
+                if (centeredIndex != position) {
                     collectionView.smoothScrollToPosition(position)
                     lastSelectedIndex = position
                 }

@@ -62,6 +62,8 @@ class DealOptionBeforeAfterView : BaseDealBeforeAfterView {
         // A hidden row is forced off, which also sets force_only_rth to null.
         if (visibility != View.VISIBLE) {
             applyOpenState(false)
+        } else {
+            applyOpenState(isOverNightOpen)
         }
     }
 

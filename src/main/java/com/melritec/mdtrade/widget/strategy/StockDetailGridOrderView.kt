@@ -152,6 +152,8 @@ class StockDetailGridOrderView : StockDetailOrderProviderView {
                         } else {
                             showViews(tvBasePriceTitle, tvBasePrice)
                             goneViews(rvList)
+                            isExpand = false
+                            updateExpandView()
                             val order = orders!![0]
                             // The single-order layout uses the right arrow. Reset any 180° flip
                             // left over from an earlier expanded state.

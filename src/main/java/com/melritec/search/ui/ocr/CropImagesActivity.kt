@@ -104,6 +104,10 @@ class CropImagesActivity : MBaseActivity<AcCropImagesBinding>() {
         mBinding.b.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 currentPosition = position
+                clipReset = false
+                pendingBitmap = null
+                updatePageIndicator(position)
+                updateButtonState(position)
                 mBinding.f.adapter?.notifyDataSetChanged()
             }
         })

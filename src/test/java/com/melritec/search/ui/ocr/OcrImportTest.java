@@ -171,6 +171,19 @@ public class OcrImportTest {
         assertEquals(100, cut.getHeight());
     }
 
+    /** A swipe to the second picture moves the page indicator with it. */
+    @Test
+    public void aSwipeToTheNextPictureMovesTheIndicator() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImagesActivity.class)
+                .putExtra("imgs", new String[]{file.getAbsolutePath(), file.getAbsolutePath()});
+        CropImagesActivity crop = Robolectric.buildActivity(CropImagesActivity.class, start).setup().get();
+        ((androidx.viewpager.widget.ViewPager) crop.findViewById(R.id.vp_images)).setCurrentItem(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", ((android.widget.TextView) crop.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
     @Test
     public void pricesAreNoCandidatesAndCodesMatchWithoutLeadingZeros() {
         assertEquals(Arrays.asList("AAPL", "00700", "Tencent"),

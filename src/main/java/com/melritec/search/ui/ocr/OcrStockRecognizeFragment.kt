@@ -51,7 +51,10 @@ class OcrStockRecognizeFragment : Fragment() {
                 if (task.isSuccessful) {
                     task.result.textBlocks.forEach { block -> block.lines.forEach { lines.add(it.text) } }
                 }
-                if (--left == 0) match(OcrStockMatcher.candidates(lines), 0)
+                if (--left == 0) {
+                    recognizer.close()
+                    match(OcrStockMatcher.candidates(lines), 0)
+                }
             }
         }
     }

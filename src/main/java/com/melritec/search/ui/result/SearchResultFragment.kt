@@ -58,6 +58,10 @@ class SearchResultFragment : MBaseFragment<SearchFragResultBinding>() {
             }
 
             override fun onReqFailed(code: Int, message: String?) {
+                // Results of an earlier keyword are not left shown for this text.
+                if (keyword == viewModel.inputText().value) {
+                    adapter.submit(emptyList())
+                }
             }
         })
     }

@@ -222,7 +222,7 @@ open class TouchSyncHorizontalScrollView(context: Context, attrs: AttributeSet?)
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Both pagers are disabled from DOWN so they cannot start paging before the
-                // gesture's direction is known. UP re-enables them.
+                // gesture's direction is known. UP or CANCEL re-enables them.
                 if (hasViewPager) {
                     downX = ev.x
                     downY = ev.y
@@ -260,6 +260,8 @@ open class TouchSyncHorizontalScrollView(context: Context, attrs: AttributeSet?)
             }
             MotionEvent.ACTION_CANCEL -> {
                 if (hasViewPager) {
+                    groupPager?.setUserInputEnabled(true)
+                    verticalPager?.setUserInputEnabled(true)
                     recyclerView?.isNestedScrollingEnabled = true
                 }
             }

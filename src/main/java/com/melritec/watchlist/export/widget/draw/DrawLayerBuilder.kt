@@ -45,7 +45,7 @@ class DrawLayerBuilder {
         fun click(action: () -> Unit) { onClick = action }
         fun color(value: Int) { textColor = value }
         fun fontSize(size: Float) { fontSize = size }
-        fun singleLine(single: Boolean) { if (single) maxLines = 1 }
+        fun singleLine(single: Boolean) { maxLines = if (single) 1 else Int.MAX_VALUE }
         fun marginTop(value: Float) { marginTop = value }
     }
 

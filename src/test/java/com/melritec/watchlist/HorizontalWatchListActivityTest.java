@@ -174,4 +174,25 @@ public class HorizontalWatchListActivityTest {
         Fragment funds = page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_FUND);
         assertEquals("% Chg;Chg;Price;", titles(((HoriFundWatchListFragment) funds).getHeaderMenu()));
     }
+
+    /** A second options group (the member's own, named so) picked after the first: the options page shows that group. */
+    @Test
+    public void aSecondOptionsGroupPickedAfterTheFirstIsTheOneShown() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchListManager.getInstance().refreshFollowStocksFromRemote(null);
+        await(() -> group("options") != null);
+        WatchListRequests.INSTANCE.createGroup("期权", null);
+        await(() -> group("期权") != null);
+
+        ARouter.getInstance().build("/watchlist/hori_list").withString("group_id", group("options").id).navigation(main);
+        landscape = Robolectric.buildActivity(HorizontalWatchListActivity.class, Nav.nextStarted(main, HorizontalWatchListActivity.class)).setup();
+        HorizontalWatchListActivity page = landscape.get();
+        HoriOptionsWatchListFragment options = (HoriOptionsWatchListFragment) page.getSupportFragmentManager().findFragmentByTag(HorizontalWatchListActivity.CHILD_FRAGMENT_OPTIONS);
+        assertEquals("Options", options.getHeaderMenu().getGroupNameView().getText().toString());
+
+        page.refreshGroup(group("期权"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("期权", options.getHeaderMenu().getGroupNameView().getText().toString());
+    }
 }

@@ -19,6 +19,7 @@ import com.melritec.watchlist.ui.fragment.BaseWatchListFragment
 import com.melritec.watchlist.ui.fragment.HoriFundWatchListFragment
 import com.melritec.watchlist.ui.fragment.HoriOptionsWatchListFragment
 import com.melritec.watchlist.ui.fragment.HoriStockWatchListFragment
+import com.melritec.watchlist.ui.fragment.StockWatchListFragment
 import com.melritec.watchlist.ui.widget.HoriWatchListDrawerHelper
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.EventBus
@@ -81,7 +82,7 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
             mBinding.drawerLayout.closeDrawers()
         }
         drawerHelper?.setSelectedGroupId(mCurrentGroupId ?: "")
-        // The observer is removed in goBack, not in onDestroy.
+        // The observer is removed in goBack and in onDestroy.
         OrientationManager.addObserver(directionListener)
     }
 
@@ -130,6 +131,11 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
                         fragments[CHILD_FRAGMENT_OPTIONS] = it
                     }
                 } else {
+                    // The options page has no refreshGroup: it takes the new group's id and reads its stocks.
+                    (fragments[CHILD_FRAGMENT_OPTIONS] as? StockWatchListFragment)?.let { fragment ->
+                        fragment.arguments?.putString("groupId", group.id)
+                        fragment.onDataRefresh(false, true)
+                    }
                     fragments[CHILD_FRAGMENT_OPTIONS]
                 }
             }
@@ -220,8 +226,8 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
         }
 
         override fun shouldIgnoreOrientation(): Boolean {
-            // True from onResume until onPause.
-            return isResumed
+            // True from onPause until onResume.
+            return !isResumed
         }
     }
 
@@ -290,6 +296,7 @@ class HorizontalWatchListActivity : MBaseActivity<AcHorizontalWatchlistBinding>(
     }
 
     override fun onDestroy() {
+        unregisterDirectionListener()
         super.onDestroy()
         Intent().action
     }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
  */
 class OptionClearBottomDialog : DialogFragment() {
     private val scope = MainScope()
+    private var clearDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +27,7 @@ class OptionClearBottomDialog : DialogFragment() {
                 dismissAllowingStateLoss()
                 return@launch
             }
-            AlertDialog.Builder(requireContext())
+            clearDialog = AlertDialog.Builder(requireContext())
                 .setTitle(R.string.watchlist_option_clear_title)
                 .setMessage(invalid.joinToString("\n"))
                 .setPositiveButton(R.string.watchlist_option_clear) { _, _ ->
@@ -40,6 +41,9 @@ class OptionClearBottomDialog : DialogFragment() {
 
     override fun onDestroy() {
         scope.cancel()
+        clearDialog?.setOnDismissListener(null)
+        clearDialog?.dismiss()
+        clearDialog = null
         super.onDestroy()
     }
 }

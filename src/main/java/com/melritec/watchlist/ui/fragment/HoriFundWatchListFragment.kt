@@ -42,7 +42,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
     }
 
     override fun updateGroupHeader() {
-        getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
+        getHeaderMenu()?.getGroupNameView()?.text = getCurrentGroup()?.show_name?.let { "$it" } ?: ""
         // A group without counter_ids shows a count of 0.
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
         val group = getCurrentGroup()
@@ -88,7 +88,7 @@ class HoriFundWatchListFragment : FundWatchListFragment(), GroupRefreshListener 
         }
         // The header is filled during init as well, so it shows the current group before any later
         // update.
-        getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
+        getHeaderMenu()?.getGroupNameView()?.text = getCurrentGroup()?.show_name?.let { "$it" } ?: ""
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
         LogUtils.log(
             "测试横屏",

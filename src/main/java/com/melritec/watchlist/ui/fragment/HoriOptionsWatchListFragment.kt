@@ -61,7 +61,7 @@ class HoriOptionsWatchListFragment : OptionWatchListFragment() {
     }
 
     override fun updateGroupHeader() {
-        getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
+        getHeaderMenu()?.getGroupNameView()?.text = getCurrentGroup()?.show_name?.let { "$it" } ?: ""
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
     }
 
@@ -103,7 +103,7 @@ class HoriOptionsWatchListFragment : OptionWatchListFragment() {
         }
         // The header is filled during init as well, so it shows the current group before
         // updateGroupHeader runs.
-        getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
+        getHeaderMenu()?.getGroupNameView()?.text = getCurrentGroup()?.show_name?.let { "$it" } ?: ""
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
     }
 

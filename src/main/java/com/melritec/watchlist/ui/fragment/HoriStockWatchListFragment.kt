@@ -50,7 +50,7 @@ class HoriStockWatchListFragment : StockWatchListFragment(), GroupRefreshListene
     }
 
     override fun updateGroupHeader() {
-        getHeaderMenu()?.getGroupNameView()?.text = "${getCurrentGroup()?.show_name}"
+        getHeaderMenu()?.getGroupNameView()?.text = getCurrentGroup()?.show_name?.let { "$it" } ?: ""
         getHeaderMenu()?.getGroupCountView()?.text = "(${getCurrentGroup()?.counter_ids?.size ?: 0})"
     }
 

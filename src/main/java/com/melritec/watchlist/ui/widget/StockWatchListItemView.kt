@@ -189,7 +189,9 @@ class StockWatchListItemView(context: Context, attrs: AttributeSet?) : SkinCompa
     override fun applySkin() {
         super.applySkin()
         greenGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green)
+        greenGradientVaRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_green_va)
         redGradientRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red)
+        redGradientVaRes = SkinCompatResources.getTargetResId(context, R.drawable.market_stock_gradient_red_va)
     }
 
 

@@ -45,7 +45,7 @@ class OptionsListDrawItemView(
             cap = {
                 align = 64
                 paddingStart = 12.dp
-                width = 40.dp
+                height = 40.dp
             }
         ) {
             column(cap = {

@@ -83,7 +83,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
         TradeService mTrade = ServiceRouter.INSTANCE.tradeService();
         // Loading stops only when the account is locked and trading is not; every other
         // combination goes on to request.
-        if (!mTrade.isTradeLocked() && mAccount.isAccountSuspended()) {
+        if (mTrade != null && !mTrade.isTradeLocked() && mAccount.isAccountSuspended()) {
             return;
         }
        // Unsold mode makes one unpaged request for mCurrency; page and isRefresh are not used in
@@ -101,6 +101,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
                @Override
                public void onReqSuccess(UnsoldConvertRecord bean) {
                    dismissProgress();
+                   dataErrorView.setVisibility(View.GONE);
                    refreshLayout.finishRefresh();
                    // A null bean leaves the previous records and adapter contents as they were.
                    if (bean != null) {
@@ -108,9 +109,11 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
                        mRecords.addAll(bean.datas);
                        mAdapter.setData(DateFormatUtils.formatItems(mRecords, R.string.core_time_style7));
                        mAdapter.notifyDataSetChanged();
-                       // This branch only ever shows the empty view; it never hides it again.
+                       // The empty view is shown when there are no records and hidden otherwise.
                        if (CollectionUtils.isEmpty(bean.datas)) {
                            emptyView.setVisibility(View.VISIBLE);
+                       } else {
+                           emptyView.setVisibility(View.GONE);
                        }
                    }
                    filterView.checkUpdateIndex(mRecords.isEmpty());
@@ -140,6 +143,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
                             refreshLayout.finishRefresh();
                             dataErrorView.show();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                         filterView.checkUpdateIndex(isRefresh);
@@ -286,7 +290,7 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
             loadData(true);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // page is incremented before the request and is not rolled back when the request
+            // page is incremented before the request and is rolled back when the request
             // fails.
             page++;
             loadData(false);

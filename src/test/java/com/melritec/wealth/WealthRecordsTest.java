@@ -19,6 +19,8 @@ import com.melritec.wealth.mvp.ui.activity.CurrencyExchangeRecordActivity;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
 import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.PartFRoutes;
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
 import testutil.Nav;
@@ -130,6 +134,30 @@ public class WealthRecordsTest {
         assertNotNull(adapter.getData().get(0).getTime());
         assertFalse(adapter.getData().get(0).getTime().isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.market_withdraw_list_empty).getVisibility());
+    }
+
+    /** A load-more that fails is asked for again by the next pull, so its records are listed. */
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextPull() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceRouter.INSTANCE.build("/fortune/withdraw/record_list").navigation(main);
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class, Nav.nextStarted(main)).setup().get();
+        WithdrawListAdapterNew adapter = adapterOf(activity);
+        await(() -> adapter.getItemCount() == 20);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.wealth_refreshLayout_withdraw_record);
+        OnLoadMoreListener pullUp = ReflectionHelpers.getField(refresh, "mLoadMoreListener");
+        backend.route("GET", "/v1/wealth/withdraw/records", (q, body, s) -> {
+            PartFRoutes.install(s); // the usual routes are back: only this answer (page 2's) fails
+            throw new BackendServer.ApiError(500, "down");
+        });
+
+        pullUp.onLoadMore(refresh);
+        await(() -> (int) ReflectionHelpers.getField(activity, "page") == 1); // the failure is in
+        pullUp.onLoadMore(refresh);
+        await(() -> adapter.getItemCount() == 30);
+        assertEquals(30, adapter.getItemCount());
+        assertEquals("W2020", adapter.getData().get(20).getId());
     }
 
     /** A failed first load shows the error view. */

@@ -329,6 +329,7 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
                     dataErrorView.show();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--;
                 }
                 refreshLayout.setFooterHeight(0);
                 // A failed refresh is passed on as an empty list. A failed load-more is passed on

@@ -65,10 +65,12 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
     private var loaded = false
     private var loading = false
     private var refreshing = false
+    private var generation = 0
 
     override fun init(context: Context?) {}
 
     override fun resetWealthState() {
+        generation++
         clearWealthCache()
         currencies.clear()
         entryMenus.clear()
@@ -91,10 +93,12 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
     /** Loads the holdings again; listeners hear of the result. */
     override fun reloadWealthData() {
         val channel = ServiceRouter.accountService()?.currentChannel
+        val requestGeneration = generation
         loading = true
         wutHolds.fetchHolds()
         WealthApi.INSTANCE.getWealthSummary(channel).enqueue(object : RequestCallback<WealthSummary>() {
             override fun onReqSuccess(result: WealthSummary?) {
+                if (requestGeneration != generation) return
                 holds.clear()
                 result?.stockholdSummary?.holdings?.let { holds.addAll(it) }
                 loading = false
@@ -319,5 +323,5 @@ class WealthServiceImpl : WealthService, com.melritec.common.router.service.UTSe
 
     private fun quantity(hold: StockHold): BigDecimal = number(hold.quantity)
 
-    private fun number(value: String?): BigDecimal = value?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+    private fun number(value: String?): BigDecimal = value?.replace(",", "")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 }

@@ -36,7 +36,7 @@ class PortfolioDataSource private constructor() {
     /** The view of [item]'s account, or of the current account. */
     @Synchronized
     fun getPortfolioView(item: CapitalAccountItem? = null): PortfolioView? =
-        views[item?.account_channel ?: channel ?: currentChannel()]
+        views[item?.account_channel ?: currentChannel() ?: channel]
 
     fun addWatcher(watcher: DataCenterBase.DataUpdateListener) {
         if (!watchers.contains(watcher)) watchers.add(watcher)
@@ -101,7 +101,7 @@ class PortfolioDataSource private constructor() {
                 statusCode = 0
                 if (result == null) return
                 synchronized(this@PortfolioDataSource) {
-                    this@PortfolioDataSource.channel = channel
+                    if (channel == currentChannel()) this@PortfolioDataSource.channel = channel
                     views[channel] = result
                 }
                 AppContext.getInstance().updateExchangeRates(result.exchange_rates)

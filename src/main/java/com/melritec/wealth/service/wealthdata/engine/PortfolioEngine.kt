@@ -791,7 +791,7 @@ open class PortfolioEngine : WealthDataProvider {
             this.total = item.total_other_market_value?.let { toBigDecimalOrZero(it) }
             this.holdIncome = item.total_other_pl?.let { toBigDecimalOrZero(it) }
             this.newIncome = item.total_other_today_pl?.let { toBigDecimalOrZero(it) }
-            this.totalIncome = item.total_fund_income?.let { BigDecimal(it) }
+            this.totalIncome = item.total_fund_income?.let { toBigDecimalOrZero(it) }
         }
     }
 
@@ -801,7 +801,7 @@ open class PortfolioEngine : WealthDataProvider {
             this.total = item.total_bond_market_value?.let { toBigDecimalOrZero(it) }
             this.holdIncome = item.total_bond_pl?.let { toBigDecimalOrZero(it) }
             this.newIncome = item.total_bond_today_pl?.let { toBigDecimalOrZero(it) }
-            this.totalIncome = item.total_fund_income?.let { BigDecimal(it) }
+            this.totalIncome = item.total_fund_income?.let { toBigDecimalOrZero(it) }
         }
     }
 

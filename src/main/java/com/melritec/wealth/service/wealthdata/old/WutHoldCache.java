@@ -44,6 +44,8 @@ public class WutHoldCache extends DataCenterBase {
 
     public void clear() {
         fundSummary = null;
+        bondSummary = null;
+        otherSummary = null;
         notifyDataChanged(true);
     }
 
@@ -52,13 +54,14 @@ public class WutHoldCache extends DataCenterBase {
      * counterId is empty.
      */
     public synchronized WUTHold findHoldByCounterId(String counterId) {
-        if (fundSummary == null || CollectionUtils.isEmpty(fundSummary.list)) {
+        WUTSummary summary = fundSummary;
+        if (summary == null || CollectionUtils.isEmpty(summary.list)) {
             return null;
         }
         if (TextUtils.isEmpty(counterId)) {
             return null;
         }
-        for (WUTHold hold : fundSummary.list) {
+        for (WUTHold hold : summary.list) {
             if (counterId.equals(hold.counter_id)) {
                 return hold;
             }

@@ -193,9 +193,15 @@ object WealthGuideUtil {
                 }
             })
 
-        // Requires stepView's own context to be an Activity. Unlike the other guides, a
-        // MutableContextWrapper is not unwrapped here, and the cast throws.
-        val activity = context as Activity
+        // Unwraps one level of MutableContextWrapper, as the other guides do. Anything that is
+        // still not an Activity releases the showing flag and skips the guide.
+        val activity = when (context) {
+            is MutableContextWrapper -> context.baseContext
+            else -> context
+        } as? Activity ?: run {
+            setGuideShowing(false)
+            return
+        }
         val guide = builder.createGuide()
         guide.show(activity)
 

@@ -137,7 +137,10 @@ public final class AIRequestCache {
             // Chunks sort ascending by getIndex(). A chunk whose index equals one already held
             // counts as a duplicate and is not added, so the first chunk for an index is kept.
             sortedSet = Collections.synchronizedSortedSet(new TreeSet<>((result1, result2) -> result1.getIndex() - result2.getIndex()));
-            sortedResults.put(requestId, sortedSet);
+            SortedSet<AIStreamChunk> existing = sortedResults.putIfAbsent(requestId, sortedSet);
+            if (existing != null) {
+                sortedSet = existing;
+            }
         }
 
         // 添加
@@ -160,7 +163,10 @@ public final class AIRequestCache {
         SortedSet<AIStreamChunk> sortedSet = sortedResults.get(requestId);
         if (sortedSet == null) {
             sortedSet = Collections.synchronizedSortedSet(new TreeSet<>((result1, result2) -> result1.getIndex() - result2.getIndex()));
-            sortedResults.put(requestId, sortedSet);
+            SortedSet<AIStreamChunk> existing = sortedResults.putIfAbsent(requestId, sortedSet);
+            if (existing != null) {
+                sortedSet = existing;
+            }
         }
 
         // 添加

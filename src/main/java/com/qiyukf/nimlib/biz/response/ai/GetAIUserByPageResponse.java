@@ -64,4 +64,12 @@ public class GetAIUserByPageResponse extends Response2 {
         return users;
     }
 
+    public final boolean isHasMore() {
+        return hasMore;
+    }
+
+    public final String getPageToken() {
+        return pageToken;
+    }
+
 }

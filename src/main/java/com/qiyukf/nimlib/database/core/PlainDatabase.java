@@ -25,6 +25,9 @@ public final class PlainDatabase extends BaseDatabase {
             }
             return true;
         } catch (Exception e) {
+            if (db != null) {
+                db.close();
+            }
             db = null;
             return false;
         }

@@ -16,7 +16,6 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -125,15 +124,14 @@ public final class NioSocketTransport implements Transport {
         }
         flushing = true;
 
-        Iterator<PendingWrite> iterator = pendingWrites.iterator();
-        while (iterator.hasNext()) {
-            PendingWrite write = iterator.next();
+        while (!pendingWrites.isEmpty()) {
+            PendingWrite write = pendingWrites.get(0);
             // Stop at the first write that does not finish, so later buffers never overtake it; it
             // stays queued for the next flush.
             if (!doWrite(write.buffer, write.promise)) {
                 break;
             }
-            iterator.remove();
+            pendingWrites.remove(write);
         }
 
         flushing = false;

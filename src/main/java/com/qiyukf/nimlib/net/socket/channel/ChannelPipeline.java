@@ -99,10 +99,12 @@ public final class ChannelPipeline {
     }
 
     public void fireChannelClosed() {
-        Handler h = handler;
-        if (h != null) {
-            h.onClosed();
-        }
+        eventLoop.execute(() -> {
+            Handler h = handler;
+            if (h != null) {
+                h.onClosed();
+            }
+        });
     }
 
     public void fireExceptionCaught(Throwable cause) {

@@ -115,6 +115,7 @@ public final class PushClient {
         if (future.await(timeoutMillis) && future.isSuccess()) {
             return true;
         }
+        disconnect();
         synchronized (this) {
             tcpLinkFailCount++;
         }

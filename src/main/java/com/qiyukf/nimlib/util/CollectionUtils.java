@@ -11,10 +11,12 @@ public final class CollectionUtils {
     public static String join(Collection<?> items, String separator) {
         StringBuilder sb = new StringBuilder();
         if (items != null) {
+            boolean first = true;
             for (Object item : items) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(separator);
                 }
+                first = false;
                 sb.append(item);
             }
         }

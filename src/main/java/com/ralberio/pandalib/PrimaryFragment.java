@@ -65,6 +65,14 @@ public class PrimaryFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        if (activity == getActivity()) {
+            activity = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         activity = requireActivity();

@@ -298,4 +298,17 @@ public class PlaceOrderTest extends AssistantTestSupport {
         openAssistant();
         assertFalse(cancelAction(orderId).isEnabled());
     }
+
+    @Test
+    public void filledOrderIsNotCountedAmongTheActiveOrders() throws Exception {
+        placeInBackend("MO");
+        placeInBackend("LO");
+        openAssistant();
+        ask("list my orders");
+        waitFor(() -> find(scene.messageList, AnswerOrderView.class) != null);
+        AnswerOrderView orders = find(scene.messageList, AnswerOrderView.class);
+        waitFor(() -> orders.findViewById(R.id.jf_tv_name_stock) != null);
+        String title = orders.titleText.getText().toString();
+        assertTrue(title, title.endsWith(" (1/2)"));
+    }
 }

@@ -252,7 +252,7 @@ public class OrderInfo {
     public boolean isFinalState() {
         // equals is called on status itself, so a null status throws NullPointerException here,
         // whereas isFilled would return false. Only these five codes count as final.
-        return status.equals(OrderStatus.PARTIAL_FILLED_STATUS.getCode()) ||
+        return status.equals(OrderStatus.FILLED_STATUS.getCode()) ||
                 status.equals(OrderStatus.REJECTED_STATUS.getCode()) ||
                 status.equals(OrderStatus.CANCELED_STATUS.getCode()) ||
                 status.equals(OrderStatus.EXPIRED_STATUS.getCode()) ||

@@ -394,7 +394,7 @@ public class PlaceOrderData {
         if ("ACTIVE".equals(triggerStatus) || "DEACTIVE".equals(triggerStatus) || "NOT USED".equals(triggerStatus)) {
             return "未触发";
         } else {
-            if (triggerStatus != null && !triggerAt.isEmpty() && !triggerAt.equals("0")) {
+            if (triggerStatus != null && triggerAt != null && !triggerAt.isEmpty() && !triggerAt.equals("0")) {
                 return "已触发";
             }
             return "";

@@ -2,6 +2,8 @@ package app.data.bond;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 /**
  * Gson model of one order. The STATUS_ constants use the same codes as the cases in
  * getOrderStatusText.
@@ -137,9 +139,8 @@ public class OrderDetail {
         try {
             // For example, 1234567.891 formats to "1234567.89" and the regex then gives
             // "1,234,567.89". The digit grouping works only on the integer part because the
-            // fraction always has two digits. String.format uses the default locale for the
-            // decimal mark.
-            return String.format("%.2f", this.inquiryNominalValue).replaceAll("\\B(?=(\\d{3})+(?!\\d))", ",");
+            // fraction always has two digits. Locale.CHINA fixes '.' as the decimal mark.
+            return String.format(Locale.CHINA, "%.2f", this.inquiryNominalValue).replaceAll("\\B(?=(\\d{3})+(?!\\d))", ",");
         } catch (Exception e) {
             // Falls back to the plain double text.
             return "" + getInquiryNominalValue();

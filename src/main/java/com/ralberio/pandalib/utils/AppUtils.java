@@ -74,7 +74,7 @@ public class AppUtils {
         // The regex puts a comma before each three-digit group that runs up to a non-digit, e.g.
         // 1234567.891 gives "1234567.89", then "1,234,567.89". The two-digit fraction is too short
         // to be grouped.
-        return String.format("%.2f", value).replaceAll("\\B(?=(\\d{3})+(?!\\d))", ",");
+        return String.format(Locale.CHINA, "%.2f", value).replaceAll("\\B(?=(\\d{3})+(?!\\d))", ",");
     }
 
 

@@ -85,7 +85,7 @@ public class BiometricAuth {
     /**
      * Counts one wrong password. The count resets when more than 24 h (86,400,000 ms) have passed
      * since the stored time. That time is refreshed on every failure, so the window runs from the
-     * latest failure. The fifth failure runs the lock action; earlier ones show the tries left,
+     * latest failure. The fifth and any later failure runs the lock action; earlier ones show the tries left,
      * e.g. the third shows 2.
      */
     public static void verifyPasswordAttempt(Runnable onLockOrderAction) {
@@ -105,7 +105,7 @@ public class BiometricAuth {
         AppConfig.saveInt("key_auth_error_num", errorNum);
         AppConfig.saveString("key_auth_error_time", System.currentTimeMillis() + "");
 
-        if (errorNum == 5) {
+        if (errorNum >= 5) {
             onLockOrderAction.run();
             OrderDialogs.showAuthErrorFreezeTip(AppUtils.getCurrentActivity());
         } else {

@@ -50,7 +50,7 @@ public class JFLayoutTalkTipView extends FrameLayout {
      */
     public FrameLayout bondPriceDiffTip;
     public JFLayoutTalkTipView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context,null,0);
+        this(context,attrs,0);
     }
 
 

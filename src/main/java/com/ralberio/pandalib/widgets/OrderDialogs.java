@@ -799,6 +799,11 @@ public class OrderDialogs {
         NumberPicker.OnValueChangeListener yearChangeListener = (picker, oldVal, newVal) -> {
             // 年份变化时更新月份和日期选择器
             int selectedYear = currentYear + newVal;
+            // 12 月最后一天时今年已无可选月份，回到下一年
+            if (selectedYear == currentYear && !canUseCurrentYear && currentMonth == 11) {
+                picker.setValue(1);
+                selectedYear = currentYear + 1;
+            }
             // The old month index goes in as selectedMonth. On the current year setupMonthPicker
             // moves it to index 0 when it falls below the first selectable month; on other years
             // it is kept as is.
@@ -1290,7 +1295,10 @@ public class OrderDialogs {
 
             @Override
             public void onFailure(Call<JFResponse<Object>> call, Throwable t) {
+                super.onFailure(call, t);
                 ThreadUtils.runOnUiThread(() -> {
+                    passwordInputView.clearPassword();
+                    Toast.makeText(context, LocalizedStrings.getInstance().getString("jf_string_auth_failed"), Toast.LENGTH_SHORT).show();
                 });
             }
         });
@@ -3128,8 +3136,8 @@ public class OrderDialogs {
 
 
         String currency = orderInfo.get("currency");
-        // Stays 0 if any of the three amounts fails to parse; the interest and fee rows then stay
-        // unbound.
+        // Becomes NaN if any of the three amounts fails to parse, so the buy check cannot pass;
+        // the interest and fee rows then stay unbound.
         double totalAmount = 0;
         try {
             // 计算总金额
@@ -3151,7 +3159,7 @@ public class OrderDialogs {
 
 
         } catch (Exception e) {
-
+            totalAmount = Double.NaN;
         }
         TextView tvBondOrderDetailTitle = dialogView.findViewById(R.id.jf_tv_bond_order_detail_title);
         tvBondOrderDetailTitle.setText((type == 0 ? LocalizedStrings.getInstance().getString("jf_string_buy") : LocalizedStrings.getInstance().getString("jf_string_sell")) + LocalizedStrings.getInstance().getString("jf_string_order_detail")); // 订单详情

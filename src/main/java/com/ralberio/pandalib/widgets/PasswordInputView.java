@@ -159,8 +159,8 @@ public class PasswordInputView extends LinearLayout {
                 passwordFields[index - 1].setText("");
             }
         }
-        // Consumes every key event on boxes 1–5, not just delete.
-        return true;
+        // Consumes only delete key events on boxes 1–5; other keys pass through.
+        return keyCode == KeyEvent.KEYCODE_DEL;
     }
 
     public String getPassword() {

@@ -18,26 +18,26 @@ import com.ralberio.pandalib.R;
 import com.ralberio.pandalib.utils.AppUtils;
 
 /**
- * Question bubble whose text can be copied with a long press. The text view is only looked up on
- * attach, so it is null until then.
+ * Question bubble whose text can be copied with a long press. The text view is looked up right
+ * after the layout is inflated in the constructor.
  */
 public class QuestionView extends FrameLayout {
     public TextView questionText;
 
     public QuestionView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public QuestionView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_jf_question, this);
+        questionText = findViewById(R.id.jf_tv_question);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Looked up here rather than in the constructor, so setData called before attach is
-        // ignored by the null check below.
+        // Also looked up in the constructor, so setData called before attach is applied.
         questionText = findViewById(R.id.jf_tv_question);
         // Only the "ar-sa" language code changes the bubble background; every other code keeps the
         // layout's default.

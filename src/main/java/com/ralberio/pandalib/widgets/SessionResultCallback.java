@@ -1,5 +1,6 @@
 package com.ralberio.pandalib.widgets;
 
+import android.util.Log;
 import android.widget.Toast;
 
 import app.model2.ChannelDetailData;
@@ -36,7 +37,8 @@ class SessionResultCallback extends ResultCallback<Object> {
             // are swallowed.
             scene.loadChatHistory(historyData);
         } catch (Exception e) {
-            // 忽略异常
+            // 记录异常
+            Log.e("SessionResultCallback", "loadChatHistory failed", e);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralberio.pandalib.widgets;
 
 import app.login.LocalizedStrings;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,7 +22,7 @@ class SpeechResultUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Any exception skips the remaining steps, including stopping recognition.
+        // Any exception skips the remaining UI steps; recognition is still stopped in the catch.
         try {
             // 识别完成，恢复输入框默认边框
             wrapper.scene.talkInputLayout.setBackgroundResource(R.drawable.jf_bg_solid_border_gray_r16);
@@ -48,7 +49,12 @@ class SpeechResultUpdater implements Runnable {
             // Recognition is stopped in both branches.
             wrapper.scene.intentRecognizer.stopContinuousRecognitionAsync();
         } catch (Exception e) {
-            // 忽略异常
+            Log.e("SpeechResultUpdater", "Failed to update speech result", e);
+            try {
+                wrapper.scene.intentRecognizer.stopContinuousRecognitionAsync();
+            } catch (Exception stopError) {
+                Log.e("SpeechResultUpdater", "Failed to stop recognition", stopError);
+            }
         }
     }
 }

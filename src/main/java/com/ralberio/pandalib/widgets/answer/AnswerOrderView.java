@@ -2,6 +2,7 @@ package com.ralberio.pandalib.widgets.answer;
 
 import android.content.Context;
 import android.transition.TransitionManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,6 +102,7 @@ public class AnswerOrderView
                                     showOrders(false, sortAndLimit(ordersNum, orders[DEFAULT_VALUE]));
                                 }
                             } catch (Exception e1) {
+                                Log.e("AnswerOrderView", "Failed to load orders", e1);
                             }
                         }
                     });
@@ -166,7 +168,7 @@ public class AnswerOrderView
                 toggleItems(v);
             });
         } catch (Exception e) {
-
+            Log.e("AnswerOrderView", "Failed to show orders", e);
         }
 
     }

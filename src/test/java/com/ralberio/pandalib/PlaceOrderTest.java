@@ -232,6 +232,26 @@ public class PlaceOrderTest extends AssistantTestSupport {
     }
 
     @Test
+    public void limitOrderChosenAfterAMarketOrderIsPlacedAtThePriceItShows() throws Exception {
+        openAssistant();
+        AnswerPlaceOrderView form = formOf("buy AAPL.US");
+        waitFor(() -> form.buyingPower > 0 && form.maxBuyQuantity > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        form.priceInput.setText("185");
+        // 市价单, then 限价单 again, from the order type's sheet.
+        for (int item : new int[] {R.id.jf_item_market_order, R.id.jf_item_limit_order}) {
+            Thread.sleep(600); // the order type opens once in half a second
+            touch(form.orderTypeText);
+            touch(ShadowDialog.getLatestDialog().findViewById(item).findViewById(R.id.jf_tv_order_type_title));
+        }
+        assertEquals("限价", form.orderTypeText.getText().toString());
+        double shown = Double.parseDouble(form.priceInput.getText().toString());
+        confirmForm(form);
+        waitFor(() -> backend.orders.size() == 1);
+        assertEquals(shown, backend.orders.values().iterator().next().get("price").getAsDouble(), 0);
+    }
+
+    @Test
     public void formReadsTheExpiredQuoteTipFiveMinutesAfterItWasShown() throws Exception {
         openAssistant();
         AnswerPlaceOrderView form = formOf("please buy 700.HK for me");

@@ -184,6 +184,9 @@ public class AnswerPlaceOrderView extends FrameLayout {
         // View references and helpers are created here rather than in the constructor. setData and
         // every other method that uses them need the view attached first.
         super.onAttachedToWindow();
+        if (viewUpdater != null) {
+            return;
+        }
         
         // 初始化视图引用
         initViews();
@@ -600,7 +603,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 Editable editable = quantityInput.getEditableText();
                 editable.replace(0, editable.length(), formatted);
                 orderQuantity = inputValidator.parseQuantity(formatted);
-                orderAmount = orderPrice * orderQuantity;
+                orderAmount = orderQuantity * getEffectivePrice(order.getOrderType());
                 viewUpdater.setAmount(orderAmount);
                 // 数量改变时更新操作成本
                 refreshCost(AnswerPlaceOrderView.this, order.getSide());
@@ -1236,16 +1239,16 @@ public class AnswerPlaceOrderView extends FrameLayout {
                 @Override
                 public void onEnhancedLimit() {
                     if (!"ELO".equals(order.getOrderType())) {
-                        changeOrderType(AnswerPlaceOrderView.this, order, "ELO");
                         order.setOrderType("ELO");
+                        changeOrderType(AnswerPlaceOrderView.this, order, "ELO");
                     }
                 }
                 
                 @Override
                 public void onLimit() {
                     if (!"LO".equals(order.getOrderType())) {
-                        changeOrderType(AnswerPlaceOrderView.this, order, "LO");
                         order.setOrderType("LO");
+                        changeOrderType(AnswerPlaceOrderView.this, order, "LO");
                     }
                 }
                 
@@ -1406,7 +1409,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
             expireSelector.setClickable(!disabled);
             expireSelector.setFocusable(!disabled);
             expireSelector.setAlpha(disabled ? 0.5f : 1.0f);
-            expireTypeText.setText(currentOrder.getTimeInForceLabel(getContext()));
+            updateExpireTypeText();
         } else {
             expireArrow.setVisibility(View.GONE);
             expireSelector.setClickable(false);
@@ -1783,6 +1786,7 @@ public class AnswerPlaceOrderView extends FrameLayout {
             // was at the point of failure.
             try {
                 switch (orderType) {
+                    case "LO":
                     case "ELO": {
                         // 增强限价单：使用原始价格，无效时使用行情价
                         double newPrice = originalPrice;

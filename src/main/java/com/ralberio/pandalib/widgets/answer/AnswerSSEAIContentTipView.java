@@ -20,6 +20,7 @@ import io.noties.markwon.ext.tables.TablePlugin;
 import ui.StringBinder;
 
 import okhttp3.Response;
+import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSources;
 
 import sse.SseCallback;
@@ -93,6 +94,7 @@ public class AnswerSSEAIContentTipView extends FrameLayout {
      * synchronized methods keep those calls from interleaving.
      */
     public StringBuffer streamBuffer = new StringBuffer();
+    private EventSource eventSource;
     public void setData(String content) {
         Markwon m = getMarkwon();
         m.setMarkdown(contentView, content);
@@ -161,9 +163,9 @@ public class AnswerSSEAIContentTipView extends FrameLayout {
                     stringBuilder.type = SSEData.class;
                     stringBuilder.callback = sseCallback;
                     SseRequest<SSEData> sseRequest = stringBuilder.build();
-                    // No reference to the event source is kept, so nothing in this class cancels
-                    // the stream.
-                    EventSources.createFactory(sseRequest.client).newEventSource(sseRequest.url, new SseEventListener<SSEData>(sseRequest));
+                    // The event source is kept so that the stream is cancelled when the view is
+                    // detached.
+                    eventSource = EventSources.createFactory(sseRequest.client).newEventSource(sseRequest.url, new SseEventListener<SSEData>(sseRequest));
                 }catch (Exception e){
                     // If building or starting the request throws, this hides the footer and
                     // divider that were just shown.
@@ -193,6 +195,15 @@ public class AnswerSSEAIContentTipView extends FrameLayout {
             Markwon m = getMarkwon();
             Spanned spanned = m.toMarkdown(streamBuffer.toString());
             m.setParsedMarkdown(footerView,spanned);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (eventSource != null) {
+            eventSource.cancel();
+            eventSource = null;
         }
     }
 

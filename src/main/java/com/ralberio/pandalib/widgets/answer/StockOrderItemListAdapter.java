@@ -53,12 +53,13 @@ public class StockOrderItemListAdapter extends RecyclerView.Adapter {
             viewHolder.status.setTextColor(Color.parseColor("#82888D"));
         } else if (item.getStatus().equals(OrderStatus.REJECTED_STATUS.getCode())) {
             viewHolder.status.setTextColor(Color.parseColor("#FF4040"));
+        } else {
+            viewHolder.status.setTextColor(viewHolder.defaultStatusColor);
         }
         // This is a case-sensitive match on "Buy". Every other side value, sell included, gets the
         // second colour.
         boolean buy = item.getSide().equals("Buy");
-        // Any status not matched above leaves the colour unset, so a recycled row keeps the colour
-        // of the order it showed before.
+        // Any status not matched above gets the status colour the row had when it was inflated.
         viewHolder.direction.setTextColor(Color.parseColor(buy ? "#FF5000" : "#00B99A"));
     }
 
@@ -83,6 +84,7 @@ public class StockOrderItemListAdapter extends RecyclerView.Adapter {
         public TextView latestPrice;
         public TextView dealedValue;
         public TextView status;
+        public int defaultStatusColor;
 
         public StockOrderItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -94,6 +96,7 @@ public class StockOrderItemListAdapter extends RecyclerView.Adapter {
             latestPrice = itemView.findViewById(R.id.jf_tv_value_xianjia);
             dealedValue = itemView.findViewById(R.id.jf_tv_value_yicheng);
             status = itemView.findViewById(R.id.jf_tv_value_zhuangtai);
+            defaultStatusColor = status.getCurrentTextColor();
         }
     }
 }

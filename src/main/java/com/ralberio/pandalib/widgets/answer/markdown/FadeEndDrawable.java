@@ -37,8 +37,8 @@ class FadeEndDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         int width = this.textView.fadeRect.width();
         int height = this.textView.fadeRect.height();
-        // Gradient length in pixels. Example: width 200 at 50% gives 100, and only those 100
-        // pixels are painted.
+        // Gradient length in pixels. Example: width 200 at 50% gives 100, and past those 100
+        // pixels the background color is painted solid.
         int i = (int) (((float) (this.textView.fadeWidthPercentage * width)) / 100.0f);
         if (width > 0 && height > 0) {
             float f = (float) i;
@@ -51,7 +51,7 @@ class FadeEndDrawable extends Drawable {
             // coordinates.
             canvas.translate((float) this.textView.fadeRect.left, (float) this.textView.fadeRect.top);
             canvas.clipRect(0, 0, width, height);
-            canvas.drawRect(0.0f, 0.0f, f, (float) height, this.textView.fadePaint);
+            canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, this.textView.fadePaint);
             canvas.restore();
         }
     }

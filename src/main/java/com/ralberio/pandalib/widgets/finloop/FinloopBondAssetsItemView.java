@@ -26,7 +26,7 @@ public class FinloopBondAssetsItemView extends FrameLayout {
     public RecyclerView recyclerView;
 
     public FinloopBondAssetsItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondAssetsItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

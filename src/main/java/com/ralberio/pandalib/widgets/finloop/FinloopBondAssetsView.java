@@ -28,7 +28,7 @@ public class FinloopBondAssetsView extends FrameLayout {
     public ImageView dropDownIcon;
 
     public FinloopBondAssetsView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondAssetsView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -61,14 +61,21 @@ public class FinloopBondAssetsView extends FrameLayout {
     }
 
     /**
-     * Every call adds another item view. The click listener is replaced, so toggling only acts on
-     * the newest item view.
+     * Every call replaces the item view; while collapsed the new one is added on the next toggle.
+     * The click listener is replaced, so toggling acts on the newest item view.
      */
     public final void addItemView(List<BondPosition> items) {
+        for (int i = itemContainer.getChildCount() - 1; i >= 0; i--) {
+            if (itemContainer.getChildAt(i) instanceof FinloopBondAssetsItemView) {
+                itemContainer.removeViewAt(i);
+            }
+        }
         FinloopBondAssetsItemView itemView = new FinloopBondAssetsItemView(getContext(), null);
         titleLayout.setOnClickListener(v -> toggleItem(itemView, items, v));
-        itemContainer.addView(itemView);
-        itemView.setData(items);
+        if (!expanded) {
+            itemContainer.addView(itemView);
+            itemView.setData(items);
+        }
     }
 
     /**

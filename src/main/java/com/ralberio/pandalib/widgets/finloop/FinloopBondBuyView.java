@@ -44,6 +44,7 @@ import network.api.ApiClient;
 import ui.StringBinder;
 import ui.ToastHelper;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -250,7 +251,7 @@ public class FinloopBondBuyView extends FrameLayout {
       priceInput.setText(String.valueOf(data.getCachedYield()));
     }
 
-    buyRateText.setText(data.getTradingFee()*100.0+"%");
+    buyRateText.setText(BigDecimal.valueOf(data.getTradingFee()).movePointRight(2).stripTrailingZeros().toPlainString()+"%");
     priceCurrency.setText(currency);
     faceCurrency.setText(currency);
     String minAmount = data.getMinBuyAmount();
@@ -285,7 +286,7 @@ public class FinloopBondBuyView extends FrameLayout {
             String input = s.toString();
             // Splitting drops trailing empty parts, so "12." gives ["12"] and ".5" gives ["",
             // "5"]. A lone "." gives an empty array, so parts[0] throws and the catch leaves
-            // priceValid unchanged.
+            // priceValid false.
             String[] parts = input.split("\\.");
             // Limits are at most 4 decimal digits and at most 10 integer digits. For example,
             // "1.23456" fails with tip1, and "12345678901.5" fails with tip2, which overwrites
@@ -323,7 +324,7 @@ public class FinloopBondBuyView extends FrameLayout {
               setPriceValid(FinloopBondBuyView.this, false);
           }
         }catch (Exception e){
-
+          setPriceValid(FinloopBondBuyView.this, false);
         }
         // Runs even after an exception, so the button always reflects the current flags.
         refreshBuyButton();
@@ -387,7 +388,7 @@ public class FinloopBondBuyView extends FrameLayout {
               setFaceValid(FinloopBondBuyView.this, false);
           }
         } catch (Exception e) {
-
+          setFaceValid(FinloopBondBuyView.this, false);
         }
         refreshBuyButton();
       }

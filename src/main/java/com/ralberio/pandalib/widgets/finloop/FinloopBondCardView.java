@@ -50,8 +50,8 @@ public class FinloopBondCardView extends LinearLayout {
      */
     public int selectedTag = DEFAULT_TAB_INDEX;
     /**
-     * Holds the previously selected tab so refreshBonds can reset its style. Only onTabClick and
-     * selectTab change it.
+     * Holds the previously selected tab so refreshBonds can reset its style. Only onTabClick,
+     * selectTab and setUserTypeSelect change it.
      */
     public int currentTab = 0;
     public RecyclerView bondRecyclerView;
@@ -78,7 +78,7 @@ public class FinloopBondCardView extends LinearLayout {
     }
 
     public FinloopBondCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondCardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -153,6 +153,7 @@ public class FinloopBondCardView extends LinearLayout {
      */
     public void setUserTypeSelect(int select) {
         if (1 <= select && select <= 5) {
+            currentTab = selectedTag;
             selectedTag = select - 1;
         }
     }
@@ -182,10 +183,14 @@ public class FinloopBondCardView extends LinearLayout {
         }
         // The type id is selectedTag + 1, so tab index 2 requests type 3, with pageSize 100 at
         // offset 0.
+        final int requestedTag = selectedTag;
         ApiClient.createService(BondApi.class).getBondList(pageSize, 0, selectedTag + 1).enqueue(new ResultCallback<BondListResult>() {
             @Override
             public void onSuccess(BondListResult result) {
                 super.onSuccess(result);
+                if (requestedTag != selectedTag) {
+                    return;
+                }
                 result.getDataList().size();
                 result.getTotal();
                 List<BondInfo> dataList = result.getDataList();
@@ -280,10 +285,17 @@ public class FinloopBondCardView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(@NonNull BondViewHolder holder, int position) {
-            // If any field throws, binding stops silently. Later fields and the click listener are
-            // then not set for that row.
+            // If any field throws, binding stops silently. Later fields are then left empty for
+            // that row.
+            holder.nameText.setText("");
+            holder.issuerBankText.setText("");
+            holder.minBuyText.setText("");
+            holder.midYieldText.setText("");
+            holder.remainDaysText.setText("");
+            holder.ratingText.setText("");
             try {
                 BondInfo bondInfo = bonds.get(position);
+                holder.itemView.setOnClickListener(v -> notifyItemClick(bondInfo, v));
                 holder.nameText.setText(bondInfo.getDisplayName());
                 holder.issuerBankText.setText(bondInfo.getIssuer());
                 // Amount, currency and the localized minimum-buy label, joined by single spaces.
@@ -291,7 +303,6 @@ public class FinloopBondCardView extends LinearLayout {
                 holder.midYieldText.setText(bondInfo.getRealtimeData().getMidYield());
                 holder.remainDaysText.setText(bondInfo.getRemainText());
                 holder.ratingText.setText(bondInfo.getBestRating());
-                holder.itemView.setOnClickListener(v -> notifyItemClick(bondInfo, v));
             } catch (Exception unused) {
             }
         }

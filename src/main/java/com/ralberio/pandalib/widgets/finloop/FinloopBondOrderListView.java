@@ -38,7 +38,7 @@ import retrofit2.Call;
 public class FinloopBondOrderListView extends FrameLayout {
 
     public FinloopBondOrderListView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondOrderListView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -77,8 +77,7 @@ public class FinloopBondOrderListView extends FrameLayout {
                 for (OrderDetail order : orders) {
                     BondProcessOrderItemView itemView = new BondProcessOrderItemView(getContext());
                     // Added before binding: when the list is attached, the item's
-                    // onAttachedToWindow runs now and looks up its views. Otherwise bindOrder's
-                    // try blocks absorb the null fields.
+                    // onAttachedToWindow runs now and sets up its texts and toggle.
                     orderListLayout.addView(itemView);
                     itemView.bindOrder(order);
                 }
@@ -136,6 +135,11 @@ public class FinloopBondOrderListView extends FrameLayout {
         public BondProcessOrderItemView(@NonNull Context context) {
             super(context);
             View.inflate(context, R.layout.layout_jf_finloop_bond_process_order_item_view, this);
+            actionText = findViewById(R.id.jf_tv_process_bond_order_item_action);
+            priceText = findViewById(R.id.jf_tv_process_bond_order_item_price);
+            statusText = findViewById(R.id.jf_tv_process_bond_order_item_status);
+            tagIcon = findViewById(R.id.jf_iv_bond_order_item_tag);
+            cancelLayout = findViewById(R.id.jf_ly_bond_order_process_order_item_action_cancel);
         }
 
         @Override

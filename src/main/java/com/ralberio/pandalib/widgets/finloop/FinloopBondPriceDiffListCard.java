@@ -37,7 +37,7 @@ public class FinloopBondPriceDiffListCard extends FrameLayout {
     }
 
     public FinloopBondPriceDiffListCard(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondPriceDiffListCard(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -138,7 +138,7 @@ public class FinloopBondPriceDiffListCard extends FrameLayout {
         public TextView diffNameText;
 
         public BondPriceDiffListItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
-            this(context, null, 0);
+            this(context, attrs, 0);
         }
 
         public BondPriceDiffListItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

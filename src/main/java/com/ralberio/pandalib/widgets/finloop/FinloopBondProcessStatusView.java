@@ -56,7 +56,7 @@ public class FinloopBondProcessStatusView extends FrameLayout {
     public OrderDetail order;
 
     public FinloopBondProcessStatusView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondProcessStatusView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -104,6 +104,7 @@ public class FinloopBondProcessStatusView extends FrameLayout {
      */
     public void bindOrder(BondInfo bond, OrderDetail order) {
         actionButton.setEnabled(true);
+        actionButton.setVisibility(VISIBLE);
         this.bondData = bond;
         this.order = order;
 

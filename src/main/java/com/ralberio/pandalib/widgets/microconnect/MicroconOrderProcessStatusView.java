@@ -88,6 +88,7 @@ public class MicroconOrderProcessStatusView extends FrameLayout {
     }
 
     public final void bindOrderStatus(RepoInfo repoInfo, OrderInfo orderInfo) {
+        goButton.setVisibility(View.VISIBLE);
         statusTitle.setText(orderInfo.getOrderStatusText());
         statusDesc.setText(orderInfo.getOrderStatusDesc());
         // Codes 0–2 show the wait icon, 3–4 success, and 5, 6, 10 and 11 the error icon with the

@@ -49,7 +49,7 @@ public class FinloopBondProcessView extends FrameLayout {
     public ViewGroup processRoot;
 
     public FinloopBondProcessView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public FinloopBondProcessView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

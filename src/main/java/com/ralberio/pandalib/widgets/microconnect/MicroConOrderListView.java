@@ -44,7 +44,7 @@ public class MicroConOrderListView extends FrameLayout {
     public static final int DEFAULT_INDEX = 0;
 
     public MicroConOrderListView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MicroConOrderListView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

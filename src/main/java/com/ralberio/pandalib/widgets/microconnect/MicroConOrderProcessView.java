@@ -35,7 +35,7 @@ public class MicroConOrderProcessView extends FrameLayout {
     public List<OrderWrapper> pendingSteps = new LinkedList<>();
 
     public MicroConOrderProcessView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MicroConOrderProcessView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

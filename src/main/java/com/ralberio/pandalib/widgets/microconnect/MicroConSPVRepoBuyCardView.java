@@ -97,7 +97,7 @@ public class MicroConSPVRepoBuyCardView extends FrameLayout {
     public String accountId = "";
 
     public MicroConSPVRepoBuyCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MicroConSPVRepoBuyCardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -76,6 +76,23 @@ public class BondAndSpvAnswerTest extends AssistantTestSupport {
     }
 
     @Test
+    public void spvCardAttachedAgainStillOpensAProductOnATap() throws Exception {
+        openAssistant();
+        ask("show spv products");
+        waitFor(() -> find(scene.messageList, MicroconnectSPVCardView.class) != null);
+        MicroconnectSPVCardView card = find(scene.messageList, MicroconnectSPVCardView.class);
+        waitFor(() -> card.spvList.size() == 2);
+        // The card leaves its window and comes back, as when its page is built again.
+        ViewGroup parent = (ViewGroup) card.getParent();
+        int at = parent.indexOfChild(card);
+        parent.removeView(card);
+        parent.addView(card, at);
+        waitFor(() -> card.recyclerView.getChildCount() > 0);
+        touch(card.recyclerView.getChildAt(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void bondIsBoughtFromAnAnswerAfterConfirming() throws Exception {
         openAssistant();
         ask("buy bond US912828YK0");

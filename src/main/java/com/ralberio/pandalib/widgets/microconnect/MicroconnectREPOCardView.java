@@ -53,7 +53,9 @@ public class MicroconnectREPOCardView extends FrameLayout {
         super.onAttachedToWindow();
         titleView = findViewById(R.id.jf_tv_microconnect_repo_card_view_title);
         recyclerView = findViewById(R.id.jf_microconnect_svp_card_view_recycler_view);
-        adapter = new RepoCardAdapter(items);
+        if (adapter == null) {
+            adapter = new RepoCardAdapter(items);
+        }
         recyclerView.setAdapter(adapter);
 
         TextView svpTag = findViewById(R.id.jf_tv_microconnect_svp_card_tag);

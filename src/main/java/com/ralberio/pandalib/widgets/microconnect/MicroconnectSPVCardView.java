@@ -39,7 +39,7 @@ public class MicroconnectSPVCardView extends FrameLayout {
     public SPVItemClickListener itemClickListener;
 
     public MicroconnectSPVCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
@@ -51,7 +51,8 @@ public class MicroconnectSPVCardView extends FrameLayout {
     }
 
     /**
-     * Each attach looks up the views again and builds a new adapter over the whole spvList.
+     * Each attach looks up the views again; the adapter is built over spvList on the first attach
+     * and reused afterwards.
      * Callbacks from loadSpvList use moreLayout and adapter, so the view must be attached before a
      * load succeeds.
      */
@@ -66,7 +67,9 @@ public class MicroconnectSPVCardView extends FrameLayout {
         ((TextView) findViewById(R.id.jf_microconnect_svp_card_view_more_text)).setText(LocalizedStrings.getInstance().getString("jf_string_unfold_more"));
 
         // spvList is empty until loadSpvList succeeds, so the list starts with no rows.
-        adapter = new SVPCardAdapter(spvList);
+        if (adapter == null) {
+            adapter = new SVPCardAdapter(spvList);
+        }
         recyclerView.setAdapter(adapter);
         
         // The "more" row hides itself and shows every item. There is no collapse back.
@@ -168,8 +171,8 @@ public class MicroconnectSPVCardView extends FrameLayout {
         }
         
         /**
-         * Any exception while binding is caught, and the fields after the failing line are not
-         * set.
+         * Any exception while binding is caught, and the row's values and click handler are
+         * cleared.
          */
         public void onBindViewHolder(@NonNull SPVCardViewHolder holder, int position) {
             try {
@@ -192,7 +195,14 @@ public class MicroconnectSPVCardView extends FrameLayout {
                 holder.performanceLabel.setText(LocalizedStrings.getInstance().getString("jf_string_performance_param_list"));
                 holder.paymentFrequencyLabel.setText(LocalizedStrings.getInstance().getString("jf_string_payment_frequency"));
             } catch (Exception ignored) {
-
+                holder.itemView.setOnClickListener(null);
+                holder.name.setText("");
+                holder.code.setText("");
+                holder.currency.setText("");
+                holder.priceValue.setText("");
+                holder.incomeValue.setText("");
+                holder.performanceValue.setText("");
+                holder.paymentFrequencyValue.setText("");
             }
         }
 

@@ -147,7 +147,9 @@ public class GravityPopupWindow extends PopupWindow {
       } else if (configOrientation == Configuration.ORIENTATION_PORTRAIT) {
         update(getScreenWidth() - DensityUtils.dp2px(40f), WRAP_CONTENT);
       }
-      timer.cancel();
+      if (timer != null) {
+        timer.cancel();
+      }
       dismiss();
     } catch (Exception e) {
       e.printStackTrace();
@@ -187,14 +189,12 @@ public class GravityPopupWindow extends PopupWindow {
       }
     } catch (IllegalStateException e) {
       e.printStackTrace();
-      if (dismissListener != null) {
-        dismissListener.onDismiss();
-      }
+      dismiss();
+      return this;
     } catch (WindowManager.BadTokenException e) {
       e.printStackTrace();
-      if (dismissListener != null) {
-        dismissListener.onDismiss();
-      }
+      dismiss();
+      return this;
     }
     // Auto-dismiss once the duration has elapsed
     timer = new CountDownTimer(finalDuration, finalDuration) {
@@ -204,14 +204,8 @@ public class GravityPopupWindow extends PopupWindow {
 
       @Override
       public void onFinish() {
-        // If the popup is no longer showing, only the listener is notified.
-        if (isShowing()) {
-          dismiss();
-        } else {
-          if (dismissListener != null) {
-            dismissListener.onDismiss();
-          }
-        }
+        // Dismiss whether or not the popup is still showing, so the callbacks are unregistered.
+        dismiss();
       }
     }.start();
     return this;

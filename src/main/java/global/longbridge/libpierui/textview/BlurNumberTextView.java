@@ -1,6 +1,7 @@
 package global.longbridge.libpierui.textview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -19,6 +20,8 @@ public class BlurNumberTextView extends AppCompatTextView {
 
     private int blurTextColor;
 
+    private ColorStateList originalTextColors;
+
     public BlurNumberTextView(Context context) {
         this(context, null);
     }
@@ -34,6 +37,9 @@ public class BlurNumberTextView extends AppCompatTextView {
     public void setBlurTextColor(int color) {
         blurTextColor = color;
         if (isMasked()) {
+            if (originalTextColors == null) {
+                originalTextColors = getTextColors();
+            }
             setTextColor(color);
         }
     }
@@ -48,7 +54,13 @@ public class BlurNumberTextView extends AppCompatTextView {
         boolean mask = !TextUtils.isEmpty(text) && isAssetMaskEnabled();
         super.setText(mask ? MASK : text, type);
         if (mask && blurTextColor != 0) {
+            if (originalTextColors == null) {
+                originalTextColors = getTextColors();
+            }
             setTextColor(blurTextColor);
+        } else if (!mask && originalTextColors != null) {
+            setTextColor(originalTextColors);
+            originalTextColors = null;
         }
     }
 

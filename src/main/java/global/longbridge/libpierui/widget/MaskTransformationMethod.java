@@ -61,7 +61,7 @@ public class MaskTransformationMethod extends PasswordTransformationMethod {
         @Override
         @NonNull
         public CharSequence subSequence(int start, int end) {
-            return text.subSequence(start, end);
+            return new MaskedCharSequence(text.subSequence(start, end), maskChar);
         }
 
         private  MaskedCharSequence(CharSequence text, char maskChar)

@@ -63,9 +63,9 @@ class NavigationView(context: Context, attrs: AttributeSet?) :
         // Height is always 45dp whatever heightMeasureSpec says; layout preview converts it with
         // system display metrics instead of DensityUtils.
         if (!isInEditMode)
-            setMeasuredDimension(widthMeasureSpec, DensityUtils.dp(45.0f))
+            setMeasuredDimension(measuredWidth, DensityUtils.dp(45.0f))
         else
-            setMeasuredDimension(widthMeasureSpec, TypedValue.applyDimension(
+            setMeasuredDimension(measuredWidth, TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 45.0f,
                 Resources.getSystem().displayMetrics
             ).toInt())

@@ -93,6 +93,8 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoticeViewStyle, 0, 0);
         this.interval = typedArray.getInteger(R.styleable.NoticeViewStyle_notice_mvInterval, interval);
         this.animDuration = typedArray.getInteger(R.styleable.NoticeViewStyle_notice_mvAnimDuration, animDuration);
+        // Without the attribute the in/out animations keep the durations of their anim resources.
+        boolean hasAnimDuration = typedArray.hasValue(R.styleable.NoticeViewStyle_notice_mvAnimDuration);
         this.singleLine = typedArray.getBoolean(R.styleable.NoticeViewStyle_notice_mvSingleLine, false);
         this.maxLines = typedArray.getInteger(R.styleable.NoticeViewStyle_notice_mvMaxLines, 1);
         int textSizeIndex = R.styleable.NoticeViewStyle_notice_mvTextSize;
@@ -126,6 +128,10 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
         setFlipInterval(interval);
         setInAnimation(AnimationUtils.loadAnimation(context, R.anim.notify_in));
         setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.notify_out));
+        if (hasAnimDuration) {
+            getInAnimation().setDuration(animDuration);
+            getOutAnimation().setDuration(animDuration);
+        }
     }
 
     /**
@@ -275,7 +281,7 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
                 }
             }
             tv.setEllipsize(TextUtils.TruncateAt.END);
-            tv.setGravity(Gravity.CENTER_VERTICAL);
+            tv.setGravity(this.gravity);
             // onClick reads this index back to look up the notice text.
             tv.setTag(i);
             tv.setOnClickListener(this);

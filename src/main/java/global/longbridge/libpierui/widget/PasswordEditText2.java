@@ -117,7 +117,7 @@ public class PasswordEditText2 extends AppCompatEditText implements SkinCompatSu
         this.context = context;
         initPaint();
         initAttributes(context, attrs);
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setCursorVisible(false);
     }
 

@@ -300,7 +300,7 @@ public class RoundImageView extends SkinCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (mBitmapShader == null && mBitmap != null) {
+        if (mBitmap != null) {
             setupShader();
         }
     }

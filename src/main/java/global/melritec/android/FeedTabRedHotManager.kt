@@ -79,6 +79,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
         hotIconView.setAnimation(animationFileName)
         hotIconView.setMinProgress(0.0f)
         hotIconView.setMaxProgress(1.0f)
+        hotIconView.speed = Math.abs(hotIconView.speed)
         hotIconView.playAnimation()
     }
 
@@ -138,9 +139,9 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
             consumer(false)
             return
         }
+        // Set before the request, so a failed request also blocks retries for 24 hours.
+        lastPopupTime = System.currentTimeMillis()
         GlobalScope.launch(Dispatchers.IO) {
-            // Set before the request, so a failed request also blocks retries for 24 hours.
-            lastPopupTime = System.currentTimeMillis()
             val task = CommentApi.featuredActivity("FeedTab")
             val response = task.await()
             if (!response.isSuccessful()) {
@@ -205,7 +206,7 @@ class FeedTabRedHotManager(private val tabLayout: MainTabLayout) {
         }
         val hotIconView = tabCustomView.findViewById<LottieAnimationView>(R.id.lottie_animation_view_hot)!!
         // Plays the hot icon backwards. This runs even when no tip view is present.
-        hotIconView.reverseAnimationSpeed()
+        hotIconView.speed = -Math.abs(hotIconView.speed)
         hotIconView.playAnimation()
         hotIconView.addAnimatorListener(LottieAnimatorListener(hotIconView))
     }

@@ -35,4 +35,12 @@ public class PandaAiActivity extends AppCompatActivity {
         super.onResume();
         AppUtils.currentActivity = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (AppUtils.currentActivity == this) {
+            AppUtils.currentActivity = null;
+        }
+        super.onDestroy();
+    }
 }

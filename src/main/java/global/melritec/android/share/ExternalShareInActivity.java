@@ -70,6 +70,9 @@ public class ExternalShareInActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         LogUtils.log(TAG, "onDestroy");
     }
 
@@ -89,6 +92,10 @@ public class ExternalShareInActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
+                waitingLogin = false;
+                handleIntent();
+                resumed = true;
+                return;
             }
 
             // The agreement is still unsigned, so the user backed out.

@@ -86,4 +86,21 @@ public class ExternalShareInActivityTest {
         page.pause().resume();
         assertTrue(page.get().isFinishing());
     }
+
+    @Test
+    public void aShareHeldBackForAGuestGoesOnOnceTheMemberComesBackSignedIn() throws Exception {
+        ServiceRouter.INSTANCE.accountService().logout();
+        ActivityController<ExternalShareInActivity> page = share("Worth a read " + backend.url() + "/topics/7");
+        // The login gives a guest session first, so the share waits behind the welcome page.
+        PasswordStore.setToken("t1");
+        ServiceRouter.INSTANCE.accountService().setUserInfoJson(new JSONObject().put("member_id", "10001").put("guest", true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new loginevents.SignInEvent());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertFalse(page.get().isFinishing());
+
+        ServiceRouter.INSTANCE.accountService().setUserInfoJson(new JSONObject().put("member_id", "10001"));
+        page.pause().resume();
+        Intent post = Nav.nextStarted(RuntimeEnvironment.getApplication(), com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity.class);
+        assertEquals("7", post.getStringExtra("id"));
+    }
 }

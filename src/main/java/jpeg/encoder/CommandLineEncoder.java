@@ -73,13 +73,20 @@ public class CommandLineEncoder {
 		// Read and load parameters from file
 		if (options.getParameter("pfile") != null) {
 			ParameterList fileProp = new ParameterList();
-			InputStream in;
+			InputStream in = null;
 			try {
 				in = new BufferedInputStream(new FileInputStream(options.getParameter("pfile")));
 				fileProp.load(in);
 			} catch (FileNotFoundException e) {
 				return;
 			} catch (IOException e) {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ce) {
+						// a failed close changes nothing here
+					}
+				}
 				return;
 			}
 			try {

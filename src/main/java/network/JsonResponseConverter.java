@@ -42,9 +42,9 @@ public class JsonResponseConverter<T> implements ResponseConverter<String, T> {
             if (type.equals(String.class)) {
                 return (T) json;
             }
-            // Gson is tried only when allowed by this instance or in a debug build; otherwise the
-            // fastjson error is thrown.
-            if (!allowGsonFallback && !AppContextHolder.isDebug()) {
+            // Gson is tried only when allowed by this instance, by the global setting or in a debug
+            // build; otherwise the fastjson error is thrown.
+            if (!allowGsonFallback && !gsonFallbackEnabled && !AppContextHolder.isDebug()) {
                 throw fastJsonEx;
             }
             try {

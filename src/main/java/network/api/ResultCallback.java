@@ -45,7 +45,11 @@ public class ResultCallback<T> implements Callback<JFResponse<T>> {
                 // A null body on an HTTP success also counts as a failure and reports the HTTP
                 // status message.
                 if(obj != null && obj.getCode() == 200){
-                    onSuccess(obj.getResult());
+                    try {
+                        onSuccess(obj.getResult());
+                    } catch (Exception e) {
+                        onFailure(call, e);
+                    }
                 }else{
                     onFailure(call, new Throwable(response.message()));
                 }

@@ -135,7 +135,7 @@ public final class PasswordStore {
 
     /** Forgets the session's tokens. */
     public static void clearSession() {
-        prefs.remove("token", "refresh_token", "guest_token");
+        prefs.remove("token", "refresh_token", "guest_token", "trade_password");
     }
 
     /** Forgets the session and how the member logged in, with the accounts in use. */

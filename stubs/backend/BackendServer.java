@@ -74,18 +74,18 @@ public final class BackendServer {
             try {
                 Class.forName("backend.Part" + part + "Routes").getMethod("install", BackendServer.class).invoke(null, backend);
                 if (part == 'M') {
-                    // the stock page's financial statements (a second helper of part M)
+                    // the stock page's financial statements (part M2)
                     Class.forName("backend.PartM2Routes").getMethod("install", BackendServer.class).invoke(null, backend);
                     // the stock page's financial rating (part M12)
                     Class.forName("backend.PartM12Routes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }
                 if (part == 'T') {
-                    // an option's greeks (part T, session 38's helper TA)
-                    Class.forName("backend.PartTS38TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
-                    // the grid trade share chart's order points (part T, session 40's helper TB)
-                    Class.forName("backend.PartTS40TBRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
-                    // the trade requests over the push socket (part T, session 39's helper TA)
-                    Class.forName("backend.PartTS39TARoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    // an option's greeks (part T)
+                    Class.forName("backend.PartTOptionGreeksRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    // the grid trade share chart's order points (part T)
+                    Class.forName("backend.PartTOrderPointRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
+                    // the trade requests over the push socket (part T)
+                    Class.forName("backend.PartTSocketTradeRoutes").getMethod("install", BackendServer.class).invoke(null, backend);
                 }
             } catch (ClassNotFoundException e) {
                 // this part has no endpoints

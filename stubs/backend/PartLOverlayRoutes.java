@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part L (s37): the stocks a member overlays on a stock's chart (the landscape chart's
+ * Backend stand-in, part L: the stocks a member overlays on a stock's chart (the landscape chart's
  * compare sheet), at most two per stock, each drawn as a line (display_type 0) or as candles (1). Kept in
  * server.state for the signed-in member; names and codes come from the quote feed's stocks.
  */

@@ -49,11 +49,11 @@ public final class PartLRoutes {
         PartLLiveRoutes.install(server); // L14: the live trading room's chat
         PartLUsBaRoutes.install(server); // L14: the room's pre/after-hours minutes
         PartLGroupEditRoutes.install(server); // L9: a watchlist group saved from its editor
-        PartLOverlayRoutes.install(server); // s37: the stocks overlaid on a stock's chart
-        PartLS38LARoutes.install(server); // s38: the virtual assets the market lists
-        PartLChainRoutes.installList(server); // s38: the market page's chains
-        PartLS38LBRoutes.install(server); // s38: the market page's star supply chains
-        PartLS39LBRoutes.install(server); // s39: Stock Connect (the market feed's cnhk module)
+        PartLOverlayRoutes.install(server); // the stocks overlaid on a stock's chart
+        PartLVirtualAssetRoutes.install(server); // the virtual assets the market lists
+        PartLChainRoutes.installList(server); // the market page's chains
+        PartLStarSupplyRoutes.install(server); // the market page's star supply chains
+        PartLStockConnectRoutes.install(server); // Stock Connect (the market feed's cnhk module)
         JsonObject data = PartWRoutes.load();
         JsonArray stocks = data.getAsJsonArray("stocks");
         BigDecimal hkdCny = new BigDecimal(data.get("hkd_cny").getAsString());

@@ -117,20 +117,20 @@ public final class PartMRoutes {
         PartMHistoryRoutes.install(server);
         // a company's dividends and profile
         PartMCompanyRoutes.install(server);
-        PartMS38MBRoutes.install(server);
-        PartMS38MARoutes.install(server); // s38: a new listing's IPO timeline and the account's subscriptions
-        // s38 MD: the hot rankings a stock stands on
-        PartMS38MDRoutes.install(server);
-        // s38 MC: the stocks followers of a stock also follow
-        PartMS38MCRoutes.install(server);
-        // s39 ME: the business card's segments, key factors and deep-data module
-        PartMS39MERoutes.install(server);
-        // s39 MB: the panorama atop a stock's overview
-        PartMS39MBRoutes.install(server);
-        // s39 MD: a stock's supply chain and the stocks its viewers also like
-        PartMS39MDRoutes.install(server);
-        // s39 MC: a stock's industries and an industry's markets
-        PartMS39MCRoutes.install(server);
+        PartMForecastRoutes.install(server);
+        PartMIpoTimelineRoutes.install(server); // a new listing's IPO timeline and the account's subscriptions
+        // the hot rankings a stock stands on
+        PartMHotRankRoutes.install(server);
+        // the stocks followers of a stock also follow
+        PartMRelatedStockRoutes.install(server);
+        // the business card's segments, key factors and deep-data module
+        PartMBusinessRoutes.install(server);
+        // the panorama atop a stock's overview
+        PartMPanoramaRoutes.install(server);
+        // a stock's supply chain and the stocks its viewers also like
+        PartMSupplyChainRoutes.install(server);
+        // a stock's industries and an industry's markets
+        PartMIndustryCardRoutes.install(server);
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part M (s39, MC): the stock page's industry card and the industry plate page, over the market
+ * Backend stand-in, part M: the stock page's industry card and the industry plate page, over the market
  * data of mkt_stocks.json ("industries" by market and id, their stocks in "stock_lists", "fundamentals" for the
  * shares). A stock's industries are those whose stock list holds it; with no revenue split by industry in the data,
  * its revenue counts as split evenly over them (scale 1: over 50%, 2: 10%-50%, 3: under 10%). Its main industry is
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class PartMS39MCRoutes {
-    private PartMS39MCRoutes() {
+public final class PartMIndustryCardRoutes {
+    private PartMIndustryCardRoutes() {
     }
 
     public static void install(BackendServer server) {

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part L (s38, LA): the virtual assets the market lists (FictitiousAssetsViewModel):
+ * Backend stand-in, part L: the virtual assets the market lists (FictitiousAssetsViewModel):
  * the counters of the quote feed (server.state "quotes") whose market is a virtual-asset one (VA...).
  */
 package backend;
@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-public final class PartLS38LARoutes {
-    private PartLS38LARoutes() {
+public final class PartLVirtualAssetRoutes {
+    private PartLVirtualAssetRoutes() {
     }
 
     @SuppressWarnings("unchecked")

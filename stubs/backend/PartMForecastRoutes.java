@@ -1,5 +1,5 @@
 /*
- * Part M's endpoints added in session 38 (backend stand-in): a company's earnings forecasts, from
+ * Part M's endpoints (backend stand-in): a company's earnings forecasts, from
  * m_performance_forecasts.json beside this file (by counter id, oldest period first), and its dividend card's
  * years, from m_dividend_years.json (dividend per share, yield, payout ratio and earnings per share by year).
  */
@@ -15,9 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-public final class PartMS38MBRoutes {
+public final class PartMForecastRoutes {
 
-    private PartMS38MBRoutes() {
+    private PartMForecastRoutes() {
     }
 
     public static void install(BackendServer server) {

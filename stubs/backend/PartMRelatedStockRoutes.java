@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part M (s38, MC): the stocks that followers of a stock also follow (the stock
+ * Backend stand-in, part M: the stocks that followers of a stock also follow (the stock
  * page's related module): the other stocks of its market in the quote feed, those the members follow
  * first, then by the size of their move from the previous close. An underlying's option trading by day
  * (the option stats card), paged back from a time, from m_option_trade_stats.json.
@@ -23,8 +23,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public final class PartMS38MCRoutes {
-    private PartMS38MCRoutes() {
+public final class PartMRelatedStockRoutes {
+    private PartMRelatedStockRoutes() {
     }
 
     public static void install(BackendServer server) {

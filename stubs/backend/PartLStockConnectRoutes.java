@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part L (session 39, LB): Stock Connect, from l_stock_connect.json. "days" holds each
+ * Backend stand-in, part L: Stock Connect, from l_stock_connect.json. "days" holds each
  * trading day (oldest first) with each link's net buying, net inflow and quota left (SBSH/SBSZ
  * southbound through Shanghai/Shenzhen, NBSH/NBSZ northbound), the indexes' closes and the connect
  * stocks' figures per direction; "rank_configs" the rankings of each direction (a category's "link"
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public final class PartLS39LBRoutes {
+public final class PartLStockConnectRoutes {
     private static final String DATA = "stubs/backend/l_stock_connect.json";
     /** Hong Kong and the mainland trade on UTC+8, both sessions opening at 09:30. */
     private static final ZoneOffset ZONE = ZoneOffset.ofHours(8);
 
-    private PartLS39LBRoutes() {
+    private PartLStockConnectRoutes() {
     }
 
     public static void install(BackendServer server) {

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part M (s39, MD): a stock's supply chain, worked out from the star companies and their suppliers
+ * Backend stand-in, part M: a stock's supply chain, worked out from the star companies and their suppliers
  * ("star_supplies") and the industrial chains (l_chains.json): the counters tied to it, its groups of peers (the other
  * stocks of its industries' chains), suppliers and customers, each company with the chains it shares with the stock,
  * and its own supply card; and the stocks its viewers also like: those tied to it, then those of its style
@@ -17,11 +17,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class PartMS39MDRoutes {
+public final class PartMSupplyChainRoutes {
     /** The recommended stocks a page holds. */
     private static final int RECOMMEND_PAGE = 8;
 
-    private PartMS39MDRoutes() {
+    private PartMSupplyChainRoutes() {
     }
 
     public static void install(BackendServer server) {

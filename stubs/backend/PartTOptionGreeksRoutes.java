@@ -1,5 +1,5 @@
 /*
- * Stand-in backend endpoints of part T (session 38, helper TA): an option's greeks for the order
+ * Stand-in backend endpoints of part T: an option's greeks for the order
  * page's option chart row (GET /v1/quote/option/greeks), worked out from the options the backend
  * knows (part B's "option_details") and its underlying's quote.
  */
@@ -11,9 +11,9 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
-public final class PartTS38TARoutes {
+public final class PartTOptionGreeksRoutes {
 
-    private PartTS38TARoutes() {
+    private PartTOptionGreeksRoutes() {
     }
 
     public static void install(BackendServer server) {

@@ -1,6 +1,6 @@
 /*
- * Backend stand-in, part M (s39, ME): the stock page's business card. A stock's revenue by business and by region
- * report by report (m_s39_segments.json): each report's total, each segment's share of it and its change on the
+ * Backend stand-in, part M: the stock page's business card. A stock's revenue by business and by region
+ * report by report (m_segments.json): each report's total, each segment's share of it and its change on the
  * report before, and the segments the pie shows (those with revenue, largest first); the segment page's history
  * (all reports of a kind, oldest first). A stock's key factors as a tree (with their number and the number of its
  * deep-data charts in w_deep_data.json) and its deep-data module (it has one when w_deep_data.json lists it).
@@ -21,12 +21,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PartMS39MERoutes {
-    private PartMS39MERoutes() {
+public final class PartMBusinessRoutes {
+    private PartMBusinessRoutes() {
     }
 
     public static void install(BackendServer server) {
-        JsonObject segments = read("stubs/backend/m_s39_segments.json").getAsJsonObject();
+        JsonObject segments = read("stubs/backend/m_segments.json").getAsJsonObject();
         JsonObject deepData = read("stubs/backend/w_deep_data.json").getAsJsonObject();
         JsonObject revenues = segments.getAsJsonObject("revenues");
         JsonObject keyFactors = segments.getAsJsonObject("key_factors");

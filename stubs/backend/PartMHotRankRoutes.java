@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part M (s38, MD): the hot rankings a stock stands on (the stock page's price card's tags),
+ * Backend stand-in, part M: the hot rankings a stock stands on (the stock page's price card's tags),
  * worked out from the hot rankings the hot list page shows ("hot_rank_tags", stock_lists "hot_rank/<key>"); and one
  * stock's unusual moves (the stock page's moves card), from the moves the alert lists show ("quote_changes").
  */
@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public final class PartMS38MDRoutes {
-    private PartMS38MDRoutes() {
+public final class PartMHotRankRoutes {
+    private PartMHotRankRoutes() {
     }
 
     public static void install(BackendServer server) {

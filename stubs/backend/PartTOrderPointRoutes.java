@@ -1,5 +1,5 @@
 /*
- * Stand-in backend endpoints of part T (session 40, helper TB): the member's trades of a counter as the share
+ * Stand-in backend endpoints of part T: the member's trades of a counter as the share
  * card's chart marks them (GET /v1/trade/order/points), from the orders part T keeps ("trade_orders").
  */
 package backend;
@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class PartTS40TBRoutes {
+public final class PartTOrderPointRoutes {
 
-    private PartTS40TBRoutes() {
+    private PartTOrderPointRoutes() {
     }
 
     public static void install(BackendServer server) {

@@ -1,5 +1,5 @@
 /*
- * Part M's endpoints added in session 39 by MB (backend stand-in): a stock's panorama atop its overview, put together
+ * Part M's endpoints (backend stand-in): a stock's panorama atop its overview, put together
  * from what other routes serve: the company in a line (m_one_word.json), its summary labels and the concepts it
  * belongs to (m_top_info.json, each concept named by its label), and the industry of its market that lists it
  * (mkt_stocks.json "industries" and "stock_lists"), with how many of the industry's stocks rise and fall today and the
@@ -15,9 +15,9 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.util.Map;
 
-public final class PartMS39MBRoutes {
+public final class PartMPanoramaRoutes {
 
-    private PartMS39MBRoutes() {
+    private PartMPanoramaRoutes() {
     }
 
     public static void install(BackendServer server) {

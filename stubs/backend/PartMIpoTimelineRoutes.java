@@ -18,10 +18,10 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-public final class PartMS38MARoutes {
+public final class PartMIpoTimelineRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC);
 
-    private PartMS38MARoutes() {
+    private PartMIpoTimelineRoutes() {
     }
 
     public static void install(BackendServer server) {

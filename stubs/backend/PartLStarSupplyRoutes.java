@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part L (session 38, LB): the market page's star supply chains. Each star company of
+ * Backend stand-in, part L: the market page's star supply chains. Each star company of
  * "star_supplies" with its groups: its suppliers, and the other star companies it supplies (its customers).
  */
 package backend;
@@ -9,8 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-public final class PartLS38LBRoutes {
-    private PartLS38LBRoutes() {
+public final class PartLStarSupplyRoutes {
+    private PartLStarSupplyRoutes() {
     }
 
     public static void install(BackendServer server) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend of part T (session 39, helper TA): the trade requests the app sends over the main
+ * Stand-in backend of part T: the trade requests the app sends over the main
  * socket (TradeApiClient.getInstance(), WsTradeConnectionStrategy). The buy limit is what the HTTP
  * endpoint GET /v1/trade/order/max_qty works out (the account's cash over the price, its holding);
  * the simulated order takes its quantity off (a buy) or back onto (a sell) those figures.
@@ -18,9 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import lb.order.connect.OrderPB;
 
-public final class PartTS39TARoutes {
+public final class PartTSocketTradeRoutes {
 
-    private PartTS39TARoutes() {
+    private PartTSocketTradeRoutes() {
     }
 
     public static void install(BackendServer server) {

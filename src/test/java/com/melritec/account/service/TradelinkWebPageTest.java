@@ -35,7 +35,7 @@ import prefs.AppPreferences;
 import testutil.Nav;
 
 /**
- * Issue 13 (I1) from the start: an app link opens the identity-check web page over the main screen;
+ * Job I1 from the start: an app link opens the identity-check web page over the main screen;
  * the page asks the passport reader (tradelink.lbTradelinkVerify) and gets the reader's result back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -559,7 +559,7 @@ class StockDetailDataViewModel : ViewModel() {
         })
     }
 
-    // s39 MB: the panorama atop the overview (StockDetailTopInfoView2)
+    // the panorama atop the overview (StockDetailTopInfoView2)
     interface PanoramaApi {
         @GET("/v1/quote/stock/panorama")
         fun getPanorama(@Param("counter_id") counterId: String?): NetworkRequest<com.melritec.market.mvvm.entity.StockPanorama>

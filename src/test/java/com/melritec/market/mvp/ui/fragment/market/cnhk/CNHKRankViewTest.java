@@ -30,7 +30,7 @@ import prefs.AppPreferences;
 
 /**
  * L1: the market feed's Stock Connect module ranks the southbound stocks of the latest day by net
- * buying, highest first (backend PartLS39LBRoutes from l_stock_connect.json).
+ * buying, highest first (backend PartLStockConnectRoutes from l_stock_connect.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")

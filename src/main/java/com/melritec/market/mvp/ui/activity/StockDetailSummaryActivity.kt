@@ -12,6 +12,7 @@ import com.melritec.common.utils.FastClickUtils
 import com.melritec.common.webview.LBJsApi
 import com.melritec.common.webview.WebViewUtils
 import com.melritec.core.cache.ApiRequestHelper
+import com.melritec.core.uitls.JsonUtils
 import com.melritec.market.R
 import com.melritec.market.api.MarketApi3
 import com.melritec.market.databinding.MarketStockDetailSummaryActivityBinding
@@ -81,7 +82,7 @@ class StockDetailSummaryActivity : MBaseActivity<MarketStockDetailSummaryActivit
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val url = String.format("javascript:GetWikiRender(\"%s\")", wikiContent)
+        val url = String.format("javascript:GetWikiRender(%s)", JsonUtils.toJson(wikiContent))
         mBinding.webview.evaluateJavascript(url) { s -> onWikiRendered(s) }
     }
 

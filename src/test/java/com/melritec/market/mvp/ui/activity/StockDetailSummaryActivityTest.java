@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.melritec.common.webview.WebViewUtils;
 import com.melritec.market.R;
 
@@ -47,6 +48,15 @@ public class StockDetailSummaryActivityTest {
         assertTrue(js, js.startsWith("javascript:GetWikiRender(\"Apple designs and sells phones"));
         // a stock without wiki text renders an empty text
         assertEquals("javascript:GetWikiRender(\"\")", profileRenders("ST/HK/9988", "/wiki/stocks/9988.HK"));
+    }
+
+    @Test
+    public void wikiTextWithQuotesBackslashesAndNewlinesReachesThePageAsOneString() throws Exception {
+        String js = profileRenders("ST/US/TSLA", "/wiki/stocks/TSLA.US");
+        String prefix = "javascript:GetWikiRender(";
+        assertTrue(js, js.startsWith(prefix) && js.endsWith(")") && !js.contains("\n"));
+        String argument = js.substring(prefix.length(), js.length() - 1);
+        assertEquals("Tesla \"makes\" cars\\trucks\nand batteries.", new Gson().fromJson(argument, String.class));
     }
 
     private static String profileRenders(String counterId, String wikiPath) throws Exception {

@@ -57,7 +57,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
         )
         drawThickOption = DrawHelper.getDrawThickByName(
             AppPreferences.getUserBehaviorAssignDefault(
-                "last_draw_color",
+                "last_draw_thick",
                 "Thick_1_PIXEL"
             )
         )
@@ -357,7 +357,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
         )
         drawThickOption = DrawHelper.getDrawThickByName(
             AppPreferences.getUserBehaviorAssignDefault(
-                "last_draw_color",
+                "last_draw_thick",
                 "Thick_1_PIXEL"
             )
         )
@@ -406,7 +406,7 @@ class StockDetailDrawOperationBar @JvmOverloads constructor(context: Context, at
             drawThickOption =
                 DrawHelper.getDrawThickByName(
                     AppPreferences.getUserBehaviorAssignDefault(
-                        "last_draw_color",
+                        "last_draw_thick",
                         "Thick_1_PIXEL"
                     )
                 )

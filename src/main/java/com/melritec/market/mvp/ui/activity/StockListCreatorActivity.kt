@@ -136,7 +136,7 @@ class StockListCreatorActivity : FBaseTrackActivity<BasePresenter<*>>() {
         showProgress()
         // coverUrl!! holds because the save button is enabled only while coverUrl is non-empty. A
         // null group here means a new group is saved.
-        StockGroupHelper.actions.saveGroup(this, group, descEdit.text.toString(), coverUrl!!, object : StockGroupHelper.GroupActionCallback {
+        StockGroupHelper.actions.saveGroup(this, group, nameEdit.text.toString(), descEdit.text.toString(), coverUrl!!, object : StockGroupHelper.GroupActionCallback {
             override fun onSuccess(action: Any?, group: StockGroup?) {
                 // Subscribers receive the group returned by the save call, not the one this screen
                 // was opened with.

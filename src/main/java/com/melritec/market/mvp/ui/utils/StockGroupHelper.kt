@@ -54,9 +54,9 @@ object StockGroupHelper {
             ServiceRouter.build("/market/stock/list_creator").withSerializable("group", group).navigation(activity, 666)
         }
 
-        /** Saves the group as a shared stock list with its description and cover (null group: a new list); the callback gets the saved group. */
-        fun saveGroup(activity: FragmentActivity, group: StockGroup?, desc: String, cover: String, callback: GroupActionCallback?) {
-            MarketApi2.shareGroup(group?.id, group?.name, desc, cover).enqueue(object : RequestCallback<StockGroup>() {
+        /** Saves the group as a shared stock list with its name, description and cover (null group: a new list); the callback gets the saved group. */
+        fun saveGroup(activity: FragmentActivity, group: StockGroup?, name: String, desc: String, cover: String, callback: GroupActionCallback?) {
+            MarketApi2.shareGroup(group?.id, name, desc, cover).enqueue(object : RequestCallback<StockGroup>() {
                 override fun onReqSuccess(result: StockGroup?) {
                     callback?.onSuccess("save", result)
                 }

@@ -502,6 +502,21 @@ public class DynamicStockDetailActivityTest {
         assertEquals(View.GONE, ((View) Views.find(root, "See the full depth").getParent()).getVisibility());
     }
 
+    /** The server's open-account guide takes an 80 dp card above the order book, which keeps its own height. */
+    @Test
+    public void theOpenAccountGuideLeavesTheOrderBookItsHeight() throws Exception {
+        MainActivity main = mainScreen();
+        com.google.gson.JsonObject guide = com.google.gson.JsonParser.parseString("{\"openAccountGuideConfig\": {\"title_map\": {\"en\": \"Open an account\"},"
+                + " \"desc_map\": {\"en\": \"Live quotes\"}, \"button_map\": {\"en\": \"Open\"}}}").getAsJsonObject();
+        backend.route("GET", "/v1/quote/market_guide", (q, body, s) -> guide);
+        DynamicStockDetailActivity page = openStock(main, "ST/HK/700", "Tencent Holdings");
+        View root = page.getWindow().getDecorView();
+        await(() -> Views.find(root, "Open an account") != null);
+        StockDetailOrderBookView card = find(root, StockDetailOrderBookView.class);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.findViewById(R.id.dealOrderBookView).getLayoutParams().height);
+        assertEquals(com.melritec.core.uitls.DensityUtils.dp2px(80), card.findViewById(R.id.open_account_info).getLayoutParams().height);
+    }
+
     /**
      * M13 on the stock page: the quote tab's flow module. Tencent may be sold short (stock detail short_sell, server switch
      * market_hk_shortsell) and the capital flow is off, so its one page is short selling under a plain title, with the

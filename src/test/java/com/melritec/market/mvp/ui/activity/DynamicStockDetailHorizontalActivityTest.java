@@ -12,14 +12,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melritec.android.mdmarket.export.util.ChartViewIdManager;
 import com.melritec.common.router.ServiceRouter;
+import com.melritec.common.quoteCenter.QuoteDataCenter;
 import com.melritec.core.uitls.DensityUtils;
 import com.melritec.lib.lbcharts.ChartsLib;
+import com.melritec.market.R;
 import com.melritec.market.mvp.ui.widget.StockDetailLbMinuteKlineHorizontalViewOpenGL;
 import com.melritec.market.mvp.ui.widget.stockDetail.StockDetailLbMinuteKlineViewOpenGL;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.OptionOrderBookView;
+import com.melritec.market.mvp.ui.widget.stockDetail.orderbook.horizontal.OptionDetailOrderBookHorView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,8 @@ import java.util.List;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
+import lb.quote.gateway.DepthOuterClass.Depth;
+import lb.quote.gateway.QuoteDepthOuterClass.QuoteDepth;
 import prefs.AppPreferences;
 import testutil.Await;
 import testutil.Nav;
@@ -95,6 +103,32 @@ public class DynamicStockDetailHorizontalActivityTest {
         StockDetailLbMinuteKlineViewOpenGL chart = find(page.get().getWindow().getDecorView(), StockDetailLbMinuteKlineViewOpenGL.class);
         chart.onChartDoubleClick(new PointF(100f, DensityUtils.dp2px(10f)));
         assertNull(Nav.nextStarted(page.get(), DynamicStockDetailHorizontalActivity.class));
+    }
+
+    /** An option's landscape page: a depth push of the option reaches its book's rows on the main thread. */
+    @Test
+    public void anOptionsLandscapeBookTakesADepthPushOnTheMainThread() throws Exception {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String option = "OP/US/AAPL250117C150000";
+        DynamicStockDetailHorizontalActivity landscape = Robolectric.buildActivity(DynamicStockDetailHorizontalActivity.class,
+                new Intent(main, DynamicStockDetailHorizontalActivity.class).putExtra("counterId", option)).setup().visible().get();
+        OptionOrderBookView[] buy = {null};
+        Await.until(() -> find(landscape.getWindow().getDecorView(), OptionDetailOrderBookHorView.class) != null
+                && (buy[0] = find(landscape.getWindow().getDecorView(), OptionDetailOrderBookHorView.class).findViewById(R.id.sub_order_buy)) != null
+                && !buy[0].getStockBidAskDepths().isEmpty() && buy[0].getStockBidAskDepths().get(0) != null);
+        Thread[] bound = {null};
+        buy[0].getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                bound[0] = Thread.currentThread();
+            }
+        });
+        QuoteDataCenter.getInstance().onPush(QuoteDataCenter.TYPE_DEPTH, option, QuoteDepth.newBuilder().setCounterId(option)
+                .addBidDepths(Depth.newBuilder().setPrice("41.25").setVolume(500))
+                .addAskDepths(Depth.newBuilder().setPrice("41.30").setVolume(100)).build());
+        Await.until(() -> bound[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), bound[0]);
     }
 
     /** ST/HK/700's page by its route, once its chart holds the day's points. */

@@ -117,4 +117,29 @@ public class StockListCreatorActivityTest {
         assertTrue(page.isFinishing());
         assertEquals("Tech", saved.name);
     }
+
+    /** A new list is saved under the name typed into the name field. */
+    @Test
+    public void aNewListIsSavedUnderTheTypedName() throws Exception {
+        EventBus.getDefault().register(this);
+        StockListCreatorActivity page = Robolectric.buildActivity(StockListCreatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StockListCreatorActivity.class)).setup().get();
+        CustomTitleBar titleBar = page.findViewById(R.id.custom_title_bar);
+        ((EditText) page.findViewById(R.id.et_stock_list_name)).setText("Chips");
+        ((EditText) page.findViewById(R.id.et_stock_list_desc)).setText("Makers of chips");
+        page.findViewById(R.id.fl_stock_list_logo).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelectStockCoverDialog) f.getView().findViewById(R.id.tv_cover_album).performClick();
+        }
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> titleBar.getTitleBarRightBtn().isEnabled());
+
+        titleBar.getTitleBarRightBtn().performClick();
+        await(page::isFinishing);
+        assertEquals("Chips", saved.name);
+    }
 }

@@ -131,7 +131,8 @@ public class OptionOrderBookView extends RecyclerView {
 
         // A price change takes priority over a volume change. If the old price is non-empty and
         // differs, the flash direction follows the price: 1.20 to 1.25 is an increase. Otherwise a
-        // volume change flashes: 50 to 40 is a decrease.
+        // volume change flashes: 50 to 40 is a decrease. A push with neither does not flash.
+        adapter.setChanged(false);
         if (!TextUtils.isEmpty(oldDepth.getPrice()) && !TextUtils.equals(oldDepth.getPrice(), newDepth.getPrice())) {
             adapter.setChanged(true);
             adapter.setIncreased(
@@ -171,6 +172,7 @@ public class OptionOrderBookView extends RecyclerView {
         if (!CollectionUtils.isEmpty(bidAskList)) {
             depths.addAll(bidAskList);
         }
+        adapter.setChanged(false);
         adapter.setDealDirection(dealDirection);
         adapter.setComparePrice(comparePrice);
         adapter.notifyDataSetChanged();

@@ -205,11 +205,11 @@ public class StockDetailOrderBookView extends BaseStockDetailView {
             bboOpenAccountInfoTv.setText(MarketConfigure.getLanguageByMap(guideConfig.button_map));
             tvGuideTitle.setText(MarketConfigure.getLanguageByMap(guideConfig.title_map));
             bboOpenAccountView.setVisibility(MarketConfig3.isOpenAccountGuideClosed() ? GONE : VISIBLE);
-            ViewGroup.LayoutParams layoutParams = dealOrderBookView.getLayoutParams();
-            // Fixes the order book height at 80 dp, converted to pixels, whenever an open-account
+            ViewGroup.LayoutParams layoutParams = openAccountInfo.getLayoutParams();
+            // Fixes the guide card height at 80 dp, converted to pixels, whenever an open-account
             // guide config exists.
             layoutParams.height = DensityUtils.dp2px(guideCardHeight);
-            dealOrderBookView.setLayoutParams(layoutParams);
+            openAccountInfo.setLayoutParams(layoutParams);
         } else {
             bboOpenAccountView.setVisibility(GONE);
         }

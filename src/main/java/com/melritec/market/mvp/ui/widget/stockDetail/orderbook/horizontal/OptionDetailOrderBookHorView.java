@@ -214,7 +214,7 @@ public class OptionDetailOrderBookHorView extends BaseStockDetailView implements
 
     @Override
     public void onReceiveData(QuoteDepthOuterClass.QuoteDepth quoteDepth) {
-        ThreadUtils.execute(() -> updateDepth(quoteDepth));
+        ThreadUtils.runOnUiThread(() -> updateDepth(quoteDepth));
     }
 
     @Override

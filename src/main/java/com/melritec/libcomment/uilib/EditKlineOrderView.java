@@ -191,16 +191,16 @@ public class EditKlineOrderView extends SkinCompatFrameLayout implements KlineIn
 
         }
 
-        // Touch start schedules the highlight clear after DETAIL_DISMISS_DELAY ms; touch end
-        // removes any clear still pending.
+        // Touch start removes any clear still pending; touch end schedules the highlight clear
+        // after DETAIL_DISMISS_DELAY ms.
         @Override
         public void onTouchStart() {
-            ThreadUtils.postDelayed(cancelKlineHighlightRunnable, DETAIL_DISMISS_DELAY);
+            ThreadUtils.removeCallbacks(cancelKlineHighlightRunnable);
         }
 
         @Override
         public void onTouchEnd() {
-            ThreadUtils.removeCallbacks(cancelKlineHighlightRunnable);
+            ThreadUtils.postDelayed(cancelKlineHighlightRunnable, DETAIL_DISMISS_DELAY);
         }
 
         @Override

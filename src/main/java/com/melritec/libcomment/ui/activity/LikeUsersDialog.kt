@@ -109,10 +109,12 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
             tvFollow.visibility = View.VISIBLE
             progress.visibility = View.GONE
             EventBus.getDefault().post(OnUserFollowChangeEvent(memberId, isFollow, isSuccess))
-            // Only a follow updates the local user and redraws the button. Any other result leaves
-            // the item unchanged.
+            // isFollow is whether the request went through and isSuccess whether the user is now
+            // followed. Only a request that went through updates the local user and redraws the
+            // button; an unfollow also ends a mutual follow. A failure leaves the item unchanged.
             if (isFollow) {
-                user.isFollowing = true
+                user.isFollowing = isSuccess
+                if (!isSuccess) user.isFollowEachOther = false
                 updateFollowButton(helper, user)
             }
         }

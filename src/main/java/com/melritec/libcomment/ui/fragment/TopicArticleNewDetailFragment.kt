@@ -583,6 +583,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 TopicDetailModelBuilder.build(controller, state, this@TopicArticleNewDetailFragment)
             }
         }
+        // The first build runs inside withModels, so the controller is set here.
+        commentController?.addModelBuildListener(modelBuildListener)
     }
 
     private fun showTopicReplyDialog() = withState(viewModel) {

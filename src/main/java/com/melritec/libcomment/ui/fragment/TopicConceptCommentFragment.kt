@@ -143,7 +143,7 @@ class TopicConceptCommentFragment :
 
 
     override fun getPageSize(): Int {
-        return withState(viewModel) { it.articleType }
+        return withState(viewModel) { it.list.size }
     }
 
     override fun getArticleTypeValue(): Int {

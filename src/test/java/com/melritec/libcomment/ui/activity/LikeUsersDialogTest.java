@@ -95,6 +95,32 @@ public class LikeUsersDialogTest {
         assertEquals(followed, rowText(list, 1, R.id.tv_follow));
     }
 
+    /** Tapping a liker already followed unfollows them, and their button offers to follow again. */
+    @Test
+    public void unfollowingALikerShowsFollowAgain() throws Exception {
+        backend.state.put("member_id", "1001");
+        ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "A liked post", null, null,
+                null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+        String id = created.getArticle().getId();
+        likeAs("2002", id);
+        backend.state.put("member_id", "1001");
+        LikeUsersDialogTest.<FollowResult>call(cb -> NewsStockApi.instance.toggleFollow("2002").enqueue(cb));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class).putExtra("id", id);
+        TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+        LikeUsersDialog dialog = LikeUsersDialog.Companion.newInstance("Likes", "Topic", id);
+        dialog.show(detail.getSupportFragmentManager(), "likes");
+        await(() -> dialog.getView() != null);
+        RecyclerView list = dialog.requireView().findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(detail.getString(R.string.comment_followed), rowText(list, 0, R.id.tv_follow));
+
+        list.getChildAt(0).findViewById(R.id.rl_follow).performClick();
+        String follow = detail.getString(R.string.comment_follow);
+        await(() -> follow.equals(rowText(list, 0, R.id.tv_follow)));
+        assertEquals(follow, rowText(list, 0, R.id.tv_follow));
+    }
+
     private static String rowText(RecyclerView list, int row, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -162,6 +162,27 @@ public class TopicArticleNewDetailActivityTest {
         assertNotNull(find(page, "Comments (1)"));
     }
 
+    /** A discussion opened with the edit flag (comments on) opens the reply box once it is shown. */
+    @Test
+    public void theEditFlagOpensTheReplyBox() throws Exception {
+        com.melritec.common.manager.ConfigManager2.getInstance().refresh();
+        await(() -> com.melritec.common.manager.ConfigManager2.getInstance().isEnabled("news_topic_comment"));
+        try {
+            ArticleCreateWrapper created = call(cb -> NewsStockApi.instance.createArticle(1, 0, null, null, "Post to reply to", null, null,
+                    null, null, 0, null, false, null, null, null, null, null, null, null, 0).enqueue(cb));
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicArticleNewDetailActivity.class)
+                    .putExtra("id", created.getArticle().getId()).putExtra("edit", "1");
+            TopicArticleNewDetailActivity detail = Robolectric.buildActivity(TopicArticleNewDetailActivity.class, open).setup().get();
+            View page = detail.getWindow().getDecorView();
+            await(() -> find(page, "Post to reply to") != null);
+            await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            // The switches are process-wide: later tests start from none, as before this one.
+            com.melritec.common.manager.ConfigManager2.getInstance().update(new com.google.gson.JsonObject());
+        }
+    }
+
     /** The share button opens the app's share panel with the post's link. */
     @Test
     public void shareOpensTheSharePanelWithThePostsLink() throws Exception {

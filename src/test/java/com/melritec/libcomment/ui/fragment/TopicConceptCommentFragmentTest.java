@@ -1,5 +1,6 @@
 package com.melritec.libcomment.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -52,5 +53,20 @@ public class TopicConceptCommentFragmentTest {
         Await.until(() -> Views.find(root, "Chips rally on AI demand") != null);
         assertNotNull(Views.find(root, "Chips rally on AI demand"));
         assertNull(Views.find(root, "Carmakers cut prices"));
+    }
+
+    /** The page size the host reads is the count of posts shown, not the filter's article type. */
+    @Test
+    public void thePageSizeIsTheCountOfPostsShown() throws Exception {
+        TopicStockCommentFragmentTest.post("Chips rally on AI demand", "BK/US/AI");
+
+        TopicConceptCommentFragment concept = (TopicConceptCommentFragment) ARouter.getInstance()
+                .build("/community/comment_topic_concept_fragment").withString("target_type", "Hot")
+                .withString("target_id", "BK/US/AI").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, concept).commitNow();
+        concept.setShowAnimation(false);
+        Await.until(() -> Views.find(host.getWindow().getDecorView(), "Chips rally on AI demand") != null);
+        assertEquals(1, concept.getPageSize());
     }
 }

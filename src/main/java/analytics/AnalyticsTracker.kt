@@ -7,7 +7,7 @@ object AnalyticsTracker {
     private const val PAGE = "lb_basic_mine_tab"
 
     @JvmStatic
-    fun trackShow() = LbTrackerManager.trackEvent(PAGE, 0, "show")
+    fun trackShow(area: String?) = LbTrackerManager.trackEvent(PAGE, 0, "show", mapOf("area" to area))
 
     @JvmStatic
     fun trackHide(area: String?) = LbTrackerManager.trackEvent(PAGE, 0, "hide", mapOf("area" to area))

@@ -113,6 +113,7 @@ class RoundCoverListLayout @JvmOverloads constructor(private val mContext: Conte
 
     fun setCoverCount(coverCount: Int) {
         this.coverCount = coverCount
+        coverViews?.forEach { removeView(it) }
         coverViews?.clear()
         createCovers()
     }

@@ -114,7 +114,7 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
         List<GroupItem> groupInfoList = ServiceRouter.instance.wealthService().getQuoteList(this);
         holdingGroups.addAll(groupInfoList);
         // refreshAfterDrag acts as the SortChangeListener. Each view holder calls it when its row
-        // is selected.
+        // is dropped.
         adapter = new HoldingGroupAdapter(holdingGroups, this::refreshAfterDrag);
         ItemTouchHelper touchHelper = new ItemTouchHelper(new TouchCallback(adapter));
         touchHelper.attachToRecyclerView(recyclerView);
@@ -291,22 +291,22 @@ public class HoldingGroupSettingActivity extends SettingBaseActivity {
 
         @Override
         public void onItemSelected() {
-            // Clears the background while the row is selected and reports a sort change.
-            // onItemClear puts the background back.
+            // Clears the background while the row is selected. onItemClear puts the background
+            // back and reports the sort change once the row is dropped.
             itemView.setBackground(null);
-            if (listener != null) {
-                listener.onSortChanged();
-            }
         }
 
         @Override
         public void onItemClear() {
             itemView.setBackgroundColor(SkinCompatResources.getColor(AppContextHolder.getContext(), R.color.front_bg_color));
+            if (listener != null) {
+                listener.onSortChanged();
+            }
         }
     }
 
     /**
-     * Passes row selection from a view holder back to the activity.
+     * Passes a row's drop from a view holder back to the activity.
      */
     private interface SortChangeListener {
         void onSortChanged();

@@ -587,7 +587,7 @@ class AccountMineFragment : LazyBaseFragment<BasePresenter<*>>(), CapitalAccount
 
             if (hasSeen != visible) {
                 if (visible) {
-                    AnalyticsTracker.trackShow()
+                    AnalyticsTracker.trackShow(title)
                     LogUtils.i("神策埋点-可见", title)
                 } else {
                     AnalyticsTracker.trackHide(title)

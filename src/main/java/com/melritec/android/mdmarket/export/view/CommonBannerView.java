@@ -210,14 +210,16 @@ public class CommonBannerView extends SkinCompatLinearLayout {
             subBannerView.create(banners);
             //设置viewpager的margin值（根据设置了才设置）
             setViewPagerMargin(viewPagerMargin);
-            // The first page is reported here directly. Later pages are reported from
-            // onPageSelected.
-            if(isViewVisible(this)){
-                subBannerView.startLoop();
-                if (!CollectionUtils.isEmpty(banners)) {
-                    trackBannerExposure(0, banners.get(0));
+            // The first page is reported here, once the view has been laid out after being made
+            // visible. Later pages are reported from onPageSelected.
+            post(() -> {
+                if(isViewVisible(this)){
+                    subBannerView.startLoop();
+                    if (!CollectionUtils.isEmpty(banners)) {
+                        trackBannerExposure(0, banners.get(0));
+                    }
                 }
-            }
+            });
         }
     }
 

@@ -3,12 +3,16 @@ package com.melritec.account.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritec.account.AccountManager;
 import com.melritec.account.R;
 import com.melritec.android.libui.item.CommonListItemView;
 import com.melritec.common.router.ServiceRouter;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import global.melritec.app.android.MainActivity;
 import prefs.AppPreferences;
@@ -57,5 +63,30 @@ public class HoldingGroupSettingActivityTest {
         assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.iv_drag).getVisibility());
         assertFalse(((android.widget.CheckBox) row(again, 1).findViewById(R.id.switcher)).isChecked());
         assertTrue(((android.widget.CheckBox) row(again, 0).findViewById(R.id.switcher)).isChecked());
+    }
+
+    @Test
+    public void aDraggedGroupIsSavedWhereItIsDropped() {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HoldingGroupSettingActivity page = open(main);
+        ((CommonListItemView) page.findViewById(R.id.switch_auto_sort)).getSwitch().setChecked(false);
+        View root = page.getWindow().getDecorView();
+        testutil.Views.find(root, "");
+        View handle = row(page, 0).findViewById(R.id.iv_drag);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f, step = row(page, 0).getHeight();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        testutil.Views.find(root, "");
+        for (int i = 1; i <= 2; i++) { // the first move only hands the touch to the drag
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y + step * 1.2f, 0));
+            testutil.Views.find(root, "");
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y + step * 1.2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("fund,stock,bond,other", AccountManager.getHoldSortOrder());
+        assertEquals("Funds", ((TextView) row(page, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -90,4 +90,18 @@ public class TradeMostUsedRatioSettingActivityTest {
         assertTrue(ServiceRouter.INSTANCE.accountService().isMostUsedEnabled(TradeSettingsManager.getInstance().getMarkets().get(1)));
         assertTrue(ServiceRouter.INSTANCE.accountService().isBuyMaxEnabled(market));
     }
+
+    @Test
+    public void aRowReboundToAnotherMarketLeavesTheFirstMarketsRatios() {
+        TradeMostUsedRatioSettingActivity page = Robolectric.buildActivity(TradeMostUsedRatioSettingActivity.class).setup().get();
+        RecyclerView list = page.mBinding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        String market = TradeSettingsManager.getInstance().getMarkets().get(0);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((EditText) row.itemView.findViewById(R.id.account_et1)).setText("75");
+
+        list.getAdapter().bindViewHolder(row, 1); // the row recycled for the second market
+        assertEquals("75", page.getMarketRatioCacheMap().get(market).get(0));
+    }
 }

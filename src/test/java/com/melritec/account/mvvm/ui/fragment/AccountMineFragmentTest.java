@@ -2,7 +2,9 @@ package com.melritec.account.mvvm.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,11 +13,15 @@ import com.google.gson.JsonObject;
 import com.melritec.account.R;
 import com.melritec.account.ui.AccountListItemView;
 import com.melritec.common.manager.ConfigManager2;
+import com.melritec.common.tracker.LbTrackerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 import global.melritec.app.android.MainActivity;
@@ -69,5 +75,24 @@ public class AccountMineFragmentTest {
             ConfigManager2.getInstance().update(new JsonObject());
             backend.stop();
         }
+    }
+
+    @Test
+    public void aSectionShownOnScreenIsTrackedWithItsTitle() {
+        AppPreferences.markSplashGuideShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabLayout().selectTab(3);
+        testutil.Views.find(main.getWindow().getDecorView(), "");
+        LbTrackerManager.getRecent().clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        int shown = 0;
+        for (LbTrackerManager.Event event : new ArrayList<>(LbTrackerManager.getRecent())) {
+            if ("lb_basic_mine_tab".equals(event.getPage()) && "show".equals(event.getValue())) {
+                shown++;
+                assertTrue(event.getParams() != null && !"".equals(event.getParams().get("area")) && event.getParams().get("area") != null);
+            }
+        }
+        assertTrue(shown > 0);
     }
 }

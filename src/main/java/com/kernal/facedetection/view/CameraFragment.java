@@ -26,6 +26,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -642,6 +643,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.TOP;
         layout.setLayoutParams(params);
+        // The preview surface sits under the overlay; onStart registers on its holder.
+        SurfaceView surfaceView = new SurfaceView(getActivity());
+        layout.addView(surfaceView, params);
+        surfaceHolder = surfaceView.getHolder();
         state_TextView = new TextView(getActivity());
         face_OutLine = new ImageView(getActivity());
         secIcon = new ImageView(getActivity());

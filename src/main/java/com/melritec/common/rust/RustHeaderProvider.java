@@ -303,9 +303,9 @@ public class RustHeaderProvider implements RustEngineDelegate {
             int firIndex = key.indexOf(":");
             if (firIndex > -1 && firIndex < key.length() - 1) {
                 if (key.startsWith(tradeTokenKey)) {
-                    tradeService.setTradeToken(key.substring(firIndex + 1));
+                    tradeService.setTradeToken(key.substring(firIndex + 1), null);
                 } else {
-                    tradeService.setTradeRefreshToken(key.substring(firIndex + 1));
+                    tradeService.setTradeRefreshToken(key.substring(firIndex + 1), null);
                 }
                 // A scoped key returns here and never touches the unscoped trade token or its
                 // listeners.
@@ -335,16 +335,19 @@ public class RustHeaderProvider implements RustEngineDelegate {
 
         String rawKey = key;
         key = key.toLowerCase();
-        // Any key starting with either trade prefix is saved here, and any ":scope" suffix plays
-        // no part in the save call.
+        // A scoped key ("trade_token:<scope>") is saved under its scope, where get reads it, and
+        // leaves the unscoped trade token and its listeners alone.
         boolean check = key.startsWith(tradeTokenKey) || key.startsWith(tradeRefreshTokenKey);
         if (check) {
-            if (key.startsWith(tradeTokenKey)) {
-                tradeService.saveTradeToken(value);
-            } else {
-                tradeService.saveTradeRefreshToken(value);
+            int firIndex = key.indexOf(":");
+            if (firIndex > -1 && firIndex < key.length() - 1) {
+                if (key.startsWith(tradeTokenKey)) {
+                    tradeService.setTradeToken(key.substring(firIndex + 1), value);
+                } else {
+                    tradeService.setTradeRefreshToken(key.substring(firIndex + 1), value);
+                }
+                return;
             }
-            return;
         }
 
         switch (key) {

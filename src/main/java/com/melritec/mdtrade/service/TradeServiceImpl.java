@@ -127,6 +127,15 @@ public class TradeServiceImpl implements TradeService {
     }
 
     @Override
+    public void setTradeToken(@Nullable String userId, @Nullable String token) {
+        if (token == null) {
+            tokens.remove(scope(userId));
+        } else {
+            tokens.put(scope(userId), token);
+        }
+    }
+
+    @Override
     public String getTradeRefreshToken(@Nullable String userId) {
         return refreshTokens.get(scope(userId));
     }
@@ -137,6 +146,15 @@ public class TradeServiceImpl implements TradeService {
             refreshTokens.remove(UNSCOPED);
         } else {
             refreshTokens.put(UNSCOPED, refreshToken);
+        }
+    }
+
+    @Override
+    public void setTradeRefreshToken(@Nullable String userId, @Nullable String refreshToken) {
+        if (refreshToken == null) {
+            refreshTokens.remove(scope(userId));
+        } else {
+            refreshTokens.put(scope(userId), refreshToken);
         }
     }
 

@@ -142,9 +142,17 @@ public interface TradeService extends IProvider {
      */
     void setTradeToken(@Nullable String token);
 
+    /**
+     * Stores the token under the scope getTradeToken(userId) reads (null removes it).
+     * RustHeaderProvider passes the lower-cased key suffix of a scoped key.
+     */
+    void setTradeToken(@Nullable String userId, @Nullable String token);
+
     String getTradeRefreshToken(@Nullable String userId);
 
     void setTradeRefreshToken(@Nullable String refreshToken);
+
+    void setTradeRefreshToken(@Nullable String userId, @Nullable String refreshToken);
 
     double calcTradeFee(Context context, double traderAmount);
 

@@ -122,15 +122,15 @@ class OptionCollarStrategy : OptionStrategy(OptionStrategyTypeExport.OPTION_COLL
         val stockLeg = legData?.safeGet(0)
         val callLeg = legData?.safeGet(1)
         val putLeg = legData?.safeGet(2)
-        // Any value other than 1, null included, sells stock and call and buys the put.
+        // Any value other than 1, null included, sells stock and put and buys the call.
         if (orderAction != 1) {
             stockLeg?.action = 2
-            callLeg?.action = 2
-            putLeg?.action = 1
-        } else {
-            stockLeg?.action = 1
             callLeg?.action = 1
             putLeg?.action = 2
+        } else {
+            stockLeg?.action = 1
+            callLeg?.action = 2
+            putLeg?.action = 1
         }
         // True only for exactly 2, so null or 3 gives the selling actions while incomeable is
         // false.

@@ -30,15 +30,21 @@ class StockSelectCallback implements TradeService.TradeUiCallback {
 
     @Override
     public void onSelectStock(String counterId, String stockName, String direction) {
-        // Edits the postcard's own extras, so the continued route carries the chosen direction.
+        // Edits the postcard's own extras, so the continued route carries the chosen stock and
+        // direction.
         Bundle bundle = runnable.postcard.getExtras();
-        // The direction goes into deal_info when it exists, because TradeCheckRunnable reads
-        // deal_info first. Otherwise it replaces the plain direction extra.
+        // The stock and direction go into deal_info when it exists, because TradeCheckRunnable
+        // reads deal_info first. Otherwise they replace the plain counter_id, name and direction
+        // extras.
         if (dealInfo != null) {
             bundle.remove("deal_info");
+            dealInfo.counterId = counterId;
+            dealInfo.stockName = stockName;
             dealInfo.orderAction = NumberUtils2.parseInt(direction);
             bundle.putParcelable("deal_info", dealInfo);
         } else {
+            bundle.putString("counter_id", counterId);
+            bundle.putString("name", stockName);
             bundle.remove("direction");
             bundle.putString("direction", direction);
         }

@@ -93,7 +93,8 @@ public class HotBoardActivityTest {
         ViewPager pager = page.findViewById(R.id.viewpager);
         Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         pager.setCurrentItem(2);
-        Await.until(() -> Views.find(page.getWindow().getDecorView(), "Write a comment…") != null);
+        // The list's first load answers before the member writes (else that answer, from before the comment, replaces it).
+        Await.until(() -> Views.find(page.getWindow().getDecorView(), "No comments yet. Write the first one") != null);
         Views.find(page.getWindow().getDecorView(), "Write a comment…").performClick();
         AlertDialog write = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) org.robolectric.Shadows.shadowOf(write).getView()).setText("Watching the chip makers");

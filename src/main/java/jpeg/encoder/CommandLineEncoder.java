@@ -65,8 +65,10 @@ public class CommandLineEncoder {
 		try {
 			options.parseArgs(args);
 		} catch (StringFormatException e) {
-			// Parse, file and consistency failures return silently, leaving encoder null and never
-			// calling System.exit.
+			// Parse and consistency failures print their message and exit with status 1; file
+			// failures return silently, leaving encoder null.
+			System.err.println(e.getMessage());
+			System.exit(1);
 			return;
 		}
 
@@ -110,6 +112,8 @@ public class CommandLineEncoder {
 		try {
 			options.checkList(Encoder.OPT_PREFIX, ParameterList.toNameArray(defaults));
 		} catch (IllegalArgumentException e) {
+			System.err.println(e.getMessage());
+			System.exit(1);
 			return;
 		}
 		// Create an instance of the encoder

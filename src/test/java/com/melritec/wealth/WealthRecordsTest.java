@@ -19,6 +19,7 @@ import com.melritec.wealth.mvp.ui.activity.CurrencyExchangeRecordActivity;
 import com.melritec.wealth.mvp.ui.activity.WithdrawRecordsActivity;
 import com.melritec.wealth.mvp.ui.adapter.CurrencyExchangeAdapterNew;
 import com.melritec.wealth.mvp.ui.adapter.WithdrawListAdapterNew;
+import com.melritec.wealth.mvp.widget.RecordsFilterView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
@@ -158,6 +159,21 @@ public class WealthRecordsTest {
         await(() -> adapter.getItemCount() == 30);
         assertEquals(30, adapter.getItemCount());
         assertEquals("W2020", adapter.getData().get(20).getId());
+    }
+
+    /** A picked range with an end still lets the next pages load. */
+    @Test
+    public void aRangeWithAnEndStillLoadsMore() throws Exception {
+        WithdrawRecordsActivity activity = Robolectric.buildActivity(WithdrawRecordsActivity.class).setup().get();
+        WithdrawListAdapterNew adapter = adapterOf(activity);
+        await(() -> adapter.getItemCount() == 20);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.wealth_refreshLayout_withdraw_record);
+        ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        await(() -> adapter.getItemCount() == 30);
+        RecordsFilterView filter = ReflectionHelpers.getField(activity, "filterView");
+        filter.getTimePickerCallback().onTimePicked("Last month", 0, System.currentTimeMillis(), 2);
+        await(() -> adapter.getItemCount() == 20);
+        assertFalse((boolean) ReflectionHelpers.getField(refresh, "mFooterNoMoreData"));
     }
 
     /** A failed first load shows the error view. */

@@ -41,6 +41,8 @@ public class PlaceOrderTest extends AssistantTestSupport {
         form.confirmButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
+        String total = ((TextView) confirm.findViewById(R.id.jf_tv_order_price_total)).getText().toString();
+        assertTrue(total, total.endsWith(form.currentOrder.getSymbol().endsWith(".US") ? " USD" : " HKD"));
         confirm.findViewById(R.id.jf_dialog_ok_button).performClick();
         return form;
     }

@@ -186,7 +186,7 @@ public class CapturedDataHelper {
             X509Certificate cert = X509Certificate.getInstance(inStream);
             publicKey = cert.getPublicKey();
         } catch (IOException | CertificateException e) {
-            // public key stays null
+            throw new SystemErrorException("certificate could not be read: " + certPath, e);
         }
         try {
 
@@ -215,6 +215,7 @@ public class CapturedDataHelper {
                 encryptedEncodedKey = cipher.doFinal(encodedKey);
             } catch (Exception e) {
                 ex.printStackTrace();
+                throw new SystemErrorException("RSA encryption failed", e);
             }
         }
 
@@ -235,6 +236,7 @@ public class CapturedDataHelper {
                 iv = cipher.getIV();
             } catch (Exception e) {
                 ex.printStackTrace();
+                throw new SystemErrorException("AES encryption failed", e);
             }
         }
         // Layout: IV (16) | RSA-encrypted AES key (256) | AES cipher text

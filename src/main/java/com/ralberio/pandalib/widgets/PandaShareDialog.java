@@ -40,6 +40,10 @@ public class PandaShareDialog extends DialogFragment {
     public List<SSEData> items;
     public String title;
 
+    public PandaShareDialog(){
+        this(null, new java.util.ArrayList<>());
+    }
+
     public PandaShareDialog(String title, List<SSEData> sseDataList){
         this.title = title;
         items = sseDataList;

@@ -111,10 +111,10 @@ public class LBIconFontTextView extends SkinCompatTextView implements CompoundIc
       drawable.contourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), secondRes));
     }
     if (thirdRes != 0) {
-      drawable.contourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), thirdRes));
+      drawable.backgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), thirdRes));
     }
     if (fourthRes != 0) {
-      drawable.contourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), fourthRes));
+      drawable.backgroundContourColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), fourthRes));
     }
   }
 

@@ -113,7 +113,7 @@ class MainTabLayout @JvmOverloads constructor(
             view.reset()
             tabViewPool.release(view)
         }
-
+        removeViewAt(position)
     }
 
     fun addOnTabSelectedListener(listener: OnTabSelectedListener) {

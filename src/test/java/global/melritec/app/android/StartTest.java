@@ -131,4 +131,14 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(2, main.getTabLayout().getSelectedTabPosition());
     }
+
+    @Test
+    public void tabsRemovedAllCanBeAddedAgain() {
+        MainTabLayout tabs = new MainTabLayout(RuntimeEnvironment.getApplication());
+        tabs.addTab(tabs.newTab());
+        tabs.removeAllTabs();
+        tabs.addTab(tabs.newTab());
+        tabs.removeAllTabs();
+        assertEquals(0, tabs.getChildCount());
+    }
 }

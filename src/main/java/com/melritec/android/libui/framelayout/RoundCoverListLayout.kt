@@ -36,7 +36,7 @@ class RoundCoverListLayout @JvmOverloads constructor(private val mContext: Conte
     }
 
     private fun hideCovers(){
-        coverViews!!.forEach {
+        coverViews?.forEach {
             it.visibility = View.GONE
         }
     }

@@ -575,9 +575,10 @@ public class ToggleItemLayout<T> extends SkinCompatLinearLayout {
      * @param viewBinder
      */
     public void initItem(List<T> datas, ItemViewBinder<T> viewBinder) {
-        // This variant keeps the existing children and ignores averageWidth, minWidth, auto-size
-        // and the suffix. The binder runs last among the styling steps, so it can override text
-        // and colors.
+        // This variant replaces the existing children and ignores averageWidth, minWidth,
+        // auto-size and the suffix. The binder runs last among the styling steps, so it can
+        // override text and colors.
+        removeAllViews();
         itemCount = datas.size();
         int index = 0;
         for (T data : datas) {

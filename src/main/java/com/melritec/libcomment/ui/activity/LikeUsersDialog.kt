@@ -183,6 +183,7 @@ class LikeUsersDialog : BaseBottomSheetDialogFragment() {
                         R.color.common_color_new_brand
                     )
                 )
+                tvFollow.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 tvFollow.setText(R.string.comment_follow)
             } else {
                 llFollow.visibility = View.GONE

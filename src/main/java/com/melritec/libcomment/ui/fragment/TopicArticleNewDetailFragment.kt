@@ -412,7 +412,7 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
                 return@onEach
             }
             this.articleLoaded = true
-            setCommentEntryVisible(true)
+            setCommentEntryVisible(article.isCommentOpen())
             if (article.isTopicPost()) {
                 createTopicWebView()
                 closeCommentInput(false)
@@ -1222,8 +1222,10 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         } else {
             article.getOffline_url()
         }
-        // Cleared before each load so the new page's 100% progress is counted again.
+        // Cleared before each load so the new page's 100% progress is counted again and the new
+        // page is rendered again.
         webViewProgressDone = false
+        viewModel.webViewLoadFinish = false
         if (url != null) {
             loadPageWithCookies(url)
         }
@@ -1243,7 +1245,8 @@ class TopicArticleNewDetailFragment : MBaseFragment<FragTopicArticleNewDetailBin
         withState(viewModel) {
             val contentJson = it.dataString
             // This renders at most once per load. webViewLoadFinish only turns true in the
-            // evaluateJavascript callback below, and retryLoad sets it back to false. An empty
+            // evaluateJavascript callback below, and loadTopicUrl and retryLoad set it back to
+            // false. An empty
             // dataString means there is nothing to render yet.
             if (!TextUtils.isEmpty(contentJson) && !viewModel.webViewLoadFinish) {
                 hideSkeletonLoading()

@@ -37,7 +37,7 @@ public interface CommentStockPostsMasterSpeakerViewModelBuilder {
 
     CommentStockPostsMasterSpeakerViewModelBuilder idFromTextAndLong(@androidx.annotation.Nullable CharSequence key, long value);
 
-    CommentStockPostsMasterSpeakerViewModelBuilder onUnbind(OnModelVisibilityStateChangedListener<CommentStockPostsMasterSpeakerViewModel, CommentStockPostsMasterSpeakerView> onModelVisibilityStateChangedListener);
+    CommentStockPostsMasterSpeakerViewModelBuilder onUnbind(OnModelUnboundListener<CommentStockPostsMasterSpeakerViewModel, CommentStockPostsMasterSpeakerView> onModelUnboundListener);
 
     CommentStockPostsMasterSpeakerViewModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<CommentStockPostsMasterSpeakerViewModel, CommentStockPostsMasterSpeakerView> onModelVisibilityChangedListener);
 

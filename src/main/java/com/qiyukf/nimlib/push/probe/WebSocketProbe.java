@@ -56,6 +56,7 @@ public final class WebSocketProbe {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     callback.notifyResult(String.format("connected %s", response), reportItems);
+                    webSocket.close(1000, "Closing Connection");
                     latch.countDown();
                 }
 

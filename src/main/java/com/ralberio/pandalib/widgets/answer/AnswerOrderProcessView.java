@@ -76,12 +76,12 @@ public class AnswerOrderProcessView
 
         placeOrderView.setPlaceOrderActionListener(new AnswerPlaceOrderView.PlaceOrderListener() {
             @Override
-            public void onOrderPlaced(long orderId, double price, String orderMemo) {
+            public void onOrderPlaced(long quantity, double price, String orderMemo) {
                 data.setMemo(orderMemo);
                 data.setEnabled(false);
                 // Always four decimals with a '.' separator, e.g. 12.5 becomes "12.5000".
                 data.setPrice(String.format(Locale.CHINA, "%.4f", price));
-                data.setQuantity(orderId + "");
+                data.setQuantity(quantity + "");
                 // Once the order is placed, the placing form is replaced by a step overview
                 // followed by the order list.
                 rootLayout.removeView(placeOrderView);

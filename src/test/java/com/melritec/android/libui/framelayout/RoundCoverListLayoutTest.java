@@ -18,4 +18,11 @@ public class RoundCoverListLayoutTest {
         covers.setCoverCount(2);
         assertEquals(2, covers.getChildCount());
     }
+
+    @Test
+    public void anEmptyListWithNoCoversShowsNothing() {
+        RoundCoverListLayout covers = new RoundCoverListLayout(RuntimeEnvironment.getApplication());
+        covers.updateApproveList(java.util.Collections.emptyList());
+        assertEquals(0, covers.getChildCount());
+    }
 }

@@ -244,11 +244,6 @@ public class FinancialReportChartView extends SkinCompatLinearLayout {
     }
 
     private void onSubTypeSelected(int index) {
-        if (QuoteUtils.isIndex(counterId)) {
-            // For index counters, list positions above 1 shift up by one, so position 2 maps to
-            // "q1" and position 3 to "3q", and "qf" is never chosen.
-            if (index > 1) index++;
-        }
         // An out-of-range position keeps the previous reportType, but the data is still refreshed.
         if (index < FINANCIAL_TYPES.length) {
             reportType = FINANCIAL_TYPES[index];

@@ -269,9 +269,8 @@ public class WithdrawRecordsActivity extends TokenInvalidWatcherBaseActivity {
                     if (!CollectionUtils.isEmpty(result.list)) {
                         mList.addAll(result.list);
                     }
-                    // With an end bound, load-more is disabled after a refresh, so only the first
-                    // page of 20 is shown.
-                    if (end > 0) {
+                    // An empty first page leaves nothing more to load.
+                    if (CollectionUtils.isEmpty(result.list)) {
                         refreshLayout.setNoMoreData(true);
                     }
                 } else {

@@ -230,9 +230,15 @@ public class BubbleChartView extends View {
         if (datas == null || datas.size() == 0) return;
         // Appends; entries from earlier calls stay and count toward max and min.
         estimates.addAll(datas);
-        // Seeds max and min from the first mean, which must parse as a float even though later
-        // empty means are skipped.
-        maxValue = Float.parseFloat(estimates.get(0).getMean());
+        // Seeds max and min from the first non-empty mean or value; empty ones are skipped as below.
+        maxValue = 0;
+        for (Estimate item : estimates) {
+            String seed = TextUtils.isEmpty(item.getMean()) ? item.getValue() : item.getMean();
+            if (!TextUtils.isEmpty(seed)) {
+                maxValue = Float.parseFloat(seed);
+                break;
+            }
+        }
         minValue = maxValue;
         for (int j = 0; j < estimates.size(); j++) {
             Estimate item = estimates.get(j);

@@ -217,8 +217,13 @@ class IndustryMapView extends SkinCompatLinearLayout {
      * 根据板块的数据显示项目
      */
     private void updateItemViews(boolean hasLargeScale, boolean hasMediumScale, List<IndustriesModel> industriesModelModels) {
-        // Sizes 1 to 4 fill views in list order; other sizes change nothing. This method only sets
-        // views visible and never hides one.
+        // Sizes 1 to 4 fill views in list order; other sizes show nothing. Every view is hidden
+        // first, so views from an earlier, larger list do not stay visible.
+        view1.setVisibility(GONE);
+        view2.setVisibility(GONE);
+        view3.setVisibility(GONE);
+        view4.setVisibility(GONE);
+        rightView.setVisibility(GONE);
         int size = industriesModelModels.size();
         switch (size) {
             case 1:
@@ -254,8 +259,7 @@ class IndustryMapView extends SkinCompatLinearLayout {
                 break;
             case 4:
                 // Four items with a large one: view1 shows the first item and view5 to view7 show
-                // the other three, with rightView made visible. view2 to view4 are left as they
-                // were.
+                // the other three, with rightView made visible. view2 to view4 stay hidden.
                 if (hasLargeScale) {
                     view1.setVisibility(VISIBLE);
                     rightView.setVisibility(VISIBLE);

@@ -156,7 +156,7 @@ class WarrantListView(
                                 return
                             }
                             loadCallback?.setError(false)
-                            if (rememberFilter && cachedConfig != null && NumberUtils2.getInstance().isCompatible(result, cachedConfig)) {
+                            if (rememberFilter && cachedConfig != null && !NumberUtils2.getInstance().isCompatible(result, cachedConfig)) {
                                 configBean = result
                                 AppPreferences.putString("KEY_WARRANT_FILTER", "")
                                 AppPreferences.putBoolean("KEY_WARRANT_REMEMBER_FILTER", false)

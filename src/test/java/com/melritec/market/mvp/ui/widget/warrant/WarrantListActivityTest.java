@@ -2,6 +2,7 @@ package com.melritec.market.mvp.ui.widget.warrant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melritec.common.global.entity.WarrantListItem;
+import com.melritec.core.uitls.JsonUtils;
 import com.melritec.market.R;
 import com.melritec.market.mvp.ui.fragment.market.MarketFunctionMenuTest;
 
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import prefs.AppPreferences;
 import testutil.Nav;
 
 /** L12: /stock/warrants_list for an underlying (as its callers route with counter_id): Tencent's warrants by turnover; a column sorts them, the filter keeps a type. */
@@ -104,5 +107,16 @@ public class WarrantListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarrantListActivity.class).putExtra("counter_id", "WT/HK/21876");
         WarrantListActivity page = Robolectric.buildActivity(WarrantListActivity.class, intent).setup().get();
         assertNotNull(names(page.findViewById(R.id.rv_data), 5, "TENCENT BULL CBBC C"));
+    }
+
+    @Test
+    public void aRememberedFilterThatStillFitsIsKept() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarrantListActivity.class).putExtra("counter_id", "ST/HK/700");
+        assertNotNull(names(Robolectric.buildActivity(WarrantListActivity.class, intent).setup().get().findViewById(R.id.rv_data), 5, "TENCENT BULL CBBC C"));
+        AppPreferences.putString("KEY_WARRANT_FILTER", JsonUtils.toJson(NumberUtils2.getInstance().getConfig()));
+        AppPreferences.putBoolean("KEY_WARRANT_REMEMBER_FILTER", true);
+        NumberUtils2.getInstance().setConfig(null);
+        assertNotNull(names(Robolectric.buildActivity(WarrantListActivity.class, intent).setup().get().findViewById(R.id.rv_data), 5, "TENCENT BULL CBBC C"));
+        assertTrue(AppPreferences.getBoolean("KEY_WARRANT_REMEMBER_FILTER"));
     }
 }

@@ -10,11 +10,6 @@ public final class SessionRequest extends BaseRequest {
     private PacketProperty property;
     private Session session;
 
-    public SessionRequest(PacketProperty property, Session session) {
-        this.property = property;
-        this.session = session;
-    }
-
     @Override
     public Packet buildPacket() {
         Packet packet = new Packet();

@@ -23,6 +23,7 @@ public final class AppContextHolder {
     public static void init(Application app) {
         application = app;
         com.melritec.common.manager.AppLifecycleWatcher.watch(app);
+        com.melritec.core.uitls.ActivityUtils.watch();
         app.registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -119,6 +119,11 @@ public class WealthRecordsTest {
         await(() -> adapter.getItemCount() == Math.min(20, inRange)
                 && adapter.getData().stream().allMatch(r -> Long.parseLong(r.created_at) >= fromSeconds));
         assertEquals("Last month", ((TextView) page.findViewById(R.id.tv_filter_time)).getText().toString());
+        // A range with an end that matches more than a page still lets the next pages load.
+        ((RecordsFilterView) ReflectionHelpers.getField(page, "filterView")).getTimePickerCallback()
+                .onTimePicked("Last month", 0, System.currentTimeMillis(), 2);
+        await(() -> adapter.getItemCount() == 20);
+        assertFalse((boolean) ReflectionHelpers.getField(page.findViewById(R.id.wealth_refresh_layout_currency_exchange), "mFooterNoMoreData"));
     }
 
     /** F2: the withdraw records page lists the account's newest withdrawals, one page of 20. */

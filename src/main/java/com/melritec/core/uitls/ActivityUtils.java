@@ -16,7 +16,7 @@ import appcontext.AppContextHolder;
 public final class ActivityUtils {
 
     private static final List<WeakReference<Activity>> CREATED = new ArrayList<>();
-    private static boolean watching;
+    private static android.app.Application watching;
 
     private ActivityUtils() {
     }
@@ -57,11 +57,12 @@ public final class ActivityUtils {
         return false;
     }
 
-    private static synchronized void watch() {
-        if (watching || AppContextHolder.getApplication() == null) {
+    /** Records the screens created from now on (the app calls it at its start). */
+    public static synchronized void watch() {
+        if (watching == AppContextHolder.getApplication() || AppContextHolder.getApplication() == null) {
             return;
         }
-        watching = true;
+        watching = AppContextHolder.getApplication();
         AppContextHolder.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, android.os.Bundle state) {

@@ -87,7 +87,13 @@ object MarketApi {
         lineType: Int, count: Int, startTime: String, counterId: String?, dataType: Int, direction: Int, accountId: String?,
         indicators: String?, tradeSession: Int, withPreMarket: Boolean, withAfterHours: Boolean
     ): NetworkRequest<String> {
-        val day = java.util.Calendar.getInstance().apply { timeInMillis = startTime.toLong() * 1000 }
+        val day = java.util.Calendar.getInstance().apply {
+            timeInMillis = startTime.toLong() * 1000
+            // From the start of startTime's day, so that today counts whatever startTime's time of day.
+            set(java.util.Calendar.HOUR_OF_DAY, 0)
+            set(java.util.Calendar.MINUTE, 0)
+            set(java.util.Calendar.SECOND, 0)
+        }
         val today = java.util.Calendar.getInstance()
         var days = 0
         while (!day.after(today)) {

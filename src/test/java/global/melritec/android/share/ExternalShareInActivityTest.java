@@ -69,6 +69,15 @@ public class ExternalShareInActivityTest {
     }
 
     @Test
+    public void aShareOverTheLiveMainScreenStartsNoSecondOne() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        share("Worth a read " + backend.url() + "/topics/7");
+        assertEquals("com.melritec.libcomment.ui.activity.TopicArticleNewDetailActivity",
+                Nav.nextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
+    }
+
+    @Test
     public void aLinkToAnotherSiteIsRefused() {
         ExternalShareInActivity page = share("Look https://elsewhere.example/topics/7").get();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {

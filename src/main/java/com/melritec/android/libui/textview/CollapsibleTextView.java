@@ -140,6 +140,8 @@ public class CollapsibleTextView extends AppCompatTextView {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
+                // The line limit a layout set would clip the whole text again.
+                setMaxLines(Integer.MAX_VALUE);
                 updateExpandState(STATE_EXPAND);
             }
         }, hintStart, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -15,7 +15,7 @@ import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.common.uiLib.DataErrorView;
 import com.melritec.libnews.R;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds the layout's views to the activity fields; unbind clears them again.
@@ -38,7 +38,7 @@ public class StockFlashNewsActivity_ViewBinding implements Unbinder {
     target.customTitleBar = Utils.findRequiredViewAsType(source, R.id.custom_title_bar, "field 'customTitleBar'", CustomTitleBar.class);
     target.rvFlashNews = Utils.findRequiredViewAsType(source, R.id.market_rv_flash_news, "field 'rvFlashNews'", RecyclerView.class);
     target.emptyView = Utils.findRequiredViewAsType(source, R.id.market_news_empty_view, "field 'emptyView'", DataEmptyView.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.market_refreshLayout_flash_news, "field 'refreshLayout'", RefreshEvent.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.market_refreshLayout_flash_news, "field 'refreshLayout'", SmartRefreshLayout.class);
     target.tvFlashNewsHeadTime = Utils.findRequiredViewAsType(source, R.id.market_tv_flash_news_head_time, "field 'tvFlashNewsHeadTime'", TextView.class);
     target.dataErrorView = Utils.findRequiredViewAsType(source, R.id.market_flash_news_data_error, "field 'dataErrorView'", DataErrorView.class);
   }

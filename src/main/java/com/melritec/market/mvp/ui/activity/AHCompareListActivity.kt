@@ -32,10 +32,15 @@ class AHCompareListActivity : AppCompatActivity() {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
         }
-        MarketApi2.RelatedStockApi.getAhCompareList(0, PAGE_SIZE, 0, 0).enqueue(object : RequestCallback<ReAHCompareList>() {
-            override fun onReqSuccess(result: ReAHCompareList?) {
-                adapter.setNewData(result?.stocks.orEmpty())
-            }
-        })
+        // Page after page until a short one, so that the list holds every pair.
+        fun load(offset: Int, pairs: List<com.melritec.market.mvp.model.entity.Premium>) {
+            MarketApi2.RelatedStockApi.getAhCompareList(offset, PAGE_SIZE, 0, 0).enqueue(object : RequestCallback<ReAHCompareList>() {
+                override fun onReqSuccess(result: ReAHCompareList?) {
+                    adapter.setNewData(pairs + result?.stocks.orEmpty())
+                    if (result?.stocks?.size == PAGE_SIZE) load(offset + PAGE_SIZE, pairs + result.stocks)
+                }
+            })
+        }
+        load(0, emptyList())
     }
 }

@@ -17,15 +17,21 @@ import com.melritec.market.mvvm.viewmodel.StockDetailDataViewModel
  * closes with result(true); "Cancel" closes with result(false).
  */
 class ScoreComplianceDialog(
-    private val viewModel: StockDetailDataViewModel?,
-    private val agreement: StockScoreAgreementData?,
-    private val title: String?,
-    private val index: Int,
-    private val result: (Boolean) -> Unit
+    private val viewModel: StockDetailDataViewModel? = null,
+    private val agreement: StockScoreAgreementData? = null,
+    private val title: String? = null,
+    private val index: Int = 0,
+    private val result: (Boolean) -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
     fun show(context: Context?) {
         (context as? FragmentActivity)?.let { show(it.supportFragmentManager, "ScoreComplianceDialog") }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,5 +1,6 @@
 package com.melritec.market.mvp.ui.dialog
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +16,18 @@ import com.melritec.market.mvvm.entity.IndustrialChainEntity
  * the same way, and tells [onOpen] (the page that showed the list closes when it was opened so).
  */
 class StockRelationIndustryChainListDialog(
-    private val counterId: String?,
-    private val counterName: String?,
-    private val isIndustry: Boolean,
-    private val onOpen: () -> Unit,
+    private val counterId: String? = null,
+    private val counterName: String? = null,
+    private val isIndustry: Boolean = false,
+    private val onOpen: () -> Unit = {},
 ) : BaseDialog() {
     private val adapter = IndustrialChainListAdapter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getContentLayoutResId() = R.layout.market_dialog_industry_chain_relation
 

@@ -9,7 +9,13 @@ import com.melritec.market.mvvm.entity.ScreenerCondition
 import com.melritec.market.mvvm.entity.ScreenerTheme
 
 /** A theme's conditions (SimpleStockPickerActivity shows it for the theme it opens on), one a line. */
-class SimpleStockPickConfigDialog(private val theme: ScreenerTheme) : DialogFragment() {
+class SimpleStockPickConfigDialog(private val theme: ScreenerTheme = ScreenerTheme()) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())

@@ -162,9 +162,8 @@ public class CurrencyExchangeRecordActivity extends TokenInvalidWatcherBaseActiv
                             if (!CollectionUtils.isEmpty(result.list)) {
                                 mRecords.addAll(result.list);
                             }
-                            // When a time range has an end, only the first page is fetched and
-                            // load-more is closed at once.
-                            if (end > 0) {
+                            // An empty first page leaves nothing more to load.
+                            if (CollectionUtils.isEmpty(result.list)) {
                                 refreshLayout.setNoMoreData(true);
                             }
                         } else {

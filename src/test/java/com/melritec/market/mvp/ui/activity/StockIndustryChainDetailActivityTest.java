@@ -103,6 +103,8 @@ public class StockIndustryChainDetailActivityTest {
             return null;
         });
         View list = tree.getDialog().getWindow().getDecorView();
+        // A rotation or restore makes the list again as the framework does.
+        assertNotNull(page.getSupportFragmentManager().getFragmentFactory().instantiate(page.getClassLoader(), tree.getClass().getName()));
         TextView phones = MarketFunctionMenuTest.await(() -> Views.find(list, "Smartphones"));
         assertNotNull(Views.find(list, "Electric vehicles"));
         ((View) phones.getParent()).performClick();

@@ -21,6 +21,12 @@ class ColorPickerDialog : DialogFragment() {
     private var initColor = ""
     private var onPicked: ((String) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val size = DensityUtils.dp2px(context, 32f)

@@ -78,6 +78,8 @@ public class StockAnalysisTest {
         await(() -> (dialog[0] = page.getSupportFragmentManager().findFragmentByTag("ScoreComplianceDialog")) != null
                 && dialog[0].getView() != null);
         assertNotNull(Views.find(dialog[0].getView(), "Financial rating service terms"));
+        // A rotation or restore makes the sheet again as the framework does.
+        assertNotNull(page.getSupportFragmentManager().getFragmentFactory().instantiate(page.getClassLoader(), dialog[0].getClass().getName()));
         dialog[0].getView().findViewById(R.id.btn_agree).performClick();
 
         TextView letter = card.findViewById(R.id.multi_letter_text);

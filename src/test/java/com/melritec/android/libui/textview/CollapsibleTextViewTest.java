@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The post's text, shrunk under its layout's line limit: "Expand" shows it whole. */
 @RunWith(RobolectricTestRunner.class)
 public class CollapsibleTextViewTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void expandLiftsTheLayoutsLineLimit() {
         View post = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.item_tweet_topic, null);
         CollapsibleTextView text = post.findViewById(R.id.link_text);

@@ -23,6 +23,12 @@ class CommonListSelectedDialog : DialogFragment() {
 
     fun show(manager: FragmentManager) = show(manager, "CommonListSelectedDialog")
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }

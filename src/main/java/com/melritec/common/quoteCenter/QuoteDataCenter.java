@@ -650,9 +650,12 @@ public class QuoteDataCenter {
         }
     }
 
-    /** Subscribes the counters' quote pushes: onSubscribed once they are subscribed, onChanged at each quote pushed. */
-    public void subscribeCounters(List<String> counterIds, Runnable onSubscribed, Runnable onChanged) {
-        subscribe(counterIds, new QuoteSubscriber2<Object>() {
+    /**
+     * Subscribes the counters' quote pushes: onSubscribed once they are subscribed, onChanged at each quote pushed.
+     * The subscriber is returned to unsubscribe the counters with.
+     */
+    public QuoteSubscriber2<Object> subscribeCounters(List<String> counterIds, Runnable onSubscribed, Runnable onChanged) {
+        QuoteSubscriber2<Object> subscriber = new QuoteSubscriber2<Object>() {
             @Override
             public boolean accept(int type) {
                 return type == TYPE_QUOTE_DETAIL || type == TYPE_QUOTE_LIST;
@@ -667,7 +670,9 @@ public class QuoteDataCenter {
             public void onSubscribe() {
                 onSubscribed.run();
             }
-        });
+        };
+        subscribe(counterIds, subscriber);
+        return subscriber;
     }
 
     /**

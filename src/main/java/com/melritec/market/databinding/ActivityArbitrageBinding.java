@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.melritec.common.uiLib.CustomTitleBar;
 import com.melritec.market.R;
@@ -21,6 +23,12 @@ public class ActivityArbitrageBinding extends ViewDataBinding {
     @NonNull public final View contentView;
     @NonNull public final TextView titleTextView;
     @Nullable private ArbitrageViewModel viewModel;
+    private final Observable.OnPropertyChangedCallback stockNameCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            titleTextView.setText(viewModel.getStockName().get());
+        }
+    };
 
     protected ActivityArbitrageBinding(@NonNull View root) {
         super(root);
@@ -30,18 +38,25 @@ public class ActivityArbitrageBinding extends ViewDataBinding {
         titleTextView = root.findViewById(R.id.title_text_view);
     }
 
+    /** The header follows the view model's stock name until another one is set or the lifecycle owner is destroyed. */
     public void setViewModel(@Nullable ArbitrageViewModel viewModel) {
+        if (this.viewModel != null) {
+            this.viewModel.getStockName().removeOnPropertyChangedCallback(stockNameCallback);
+        }
         this.viewModel = viewModel;
         if (viewModel == null) {
             return;
         }
         titleTextView.setText(viewModel.getStockName().get());
-        viewModel.getStockName().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                titleTextView.setText(viewModel.getStockName().get());
-            }
-        });
+        viewModel.getStockName().addOnPropertyChangedCallback(stockNameCallback);
+        if (getLifecycleOwner() != null) {
+            getLifecycleOwner().getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    viewModel.getStockName().removeOnPropertyChangedCallback(stockNameCallback);
+                }
+            });
+        }
     }
 
     @Nullable

@@ -65,8 +65,8 @@ abstract class BaseCircleListFragment<S : MavericksState> : MBaseFragment<FragCi
 
     fun getArticleVisibilityDispatcher() = preloadHelper
 
-    /** How many placeholder rows fit under what is already shown. */
-    fun getPlaceholderOffset(): Int = controller?.adapter?.itemCount ?: 0
+    /** How many placeholder rows fit under what is already shown: the rows the running build has added so far. */
+    fun getPlaceholderOffset(): Int = controller?.let { modelCountBuiltSoFar.invoke(it) as Int } ?: 0
 
     fun setupEpoxyController(controller: EpoxyController) {
         this.controller = controller
@@ -76,7 +76,7 @@ abstract class BaseCircleListFragment<S : MavericksState> : MBaseFragment<FragCi
         val controller = controller ?: return
         buildRecommendModels(controller)
         buildArticleModels(controller)
-        if (controller.adapter.itemCount == 0) {
+        if (getPlaceholderOffset() == 0) {
             addPlaceholderModels(controller)
         }
     }
@@ -114,5 +114,11 @@ abstract class BaseCircleListFragment<S : MavericksState> : MBaseFragment<FragCi
         LiveEventBus.get("comment_total_count", CommentTotalCountEvent::class.java).observe(this, Observer {
             it.targetId?.let { id -> onCommentCountChanged(id, it.totalCount) }
         })
+    }
+
+    private companion object {
+        /** The build's own count (the adapter still holds the last build's rows); Epoxy keeps it to subclasses. */
+        val modelCountBuiltSoFar = EpoxyController::class.java.getDeclaredMethod("getModelCountBuiltSoFar")
+            .apply { isAccessible = true }
     }
 }

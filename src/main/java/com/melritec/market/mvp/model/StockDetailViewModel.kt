@@ -1,6 +1,5 @@
 package com.melritec.market.mvp.model
 
-import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -9,19 +8,25 @@ import com.melritec.common.quoteCenter.QuoteDataCenter
 import com.melritec.common.quoteCenter.subcribe.StockDetailSubscriber
 
 /**
- * Follows one counter's detail (the quote-detail push) for as long as its owner lives.
+ * Follows one counter's detail (the quote-detail push) for as long as the view model lives. It outlives a
+ * re-created owner, so the owner isn't kept: each push reaches the last listener handed in.
  */
-class StockDetailViewModel(private val counterId: String, private val owner: LifecycleOwner) : ViewModel() {
+class StockDetailViewModel(private val counterId: String, owner: LifecycleOwner) : ViewModel() {
+    private var listener: StockDetailUpdateListener? = null
+    private val subscriber = object : StockDetailSubscriber {
+        override fun onStockDetailUpdate(stockDetail: StockDetail) {
+            listener?.onStockDetailUpdate(stockDetail)
+        }
+    }
 
     /** Subscribes to the counter's detail; each push reaches [listener]. */
     fun queryAndSubStockDetail(listener: StockDetailUpdateListener) {
-        QuoteDataCenter.getInstance().subscribe(counterId, owner, object : StockDetailSubscriber {
-            override fun getSubscriberContext(): Context? = owner as? Context
+        this.listener = listener
+        QuoteDataCenter.getInstance().subscribe(counterId, subscriber)
+    }
 
-            override fun onStockDetailUpdate(stockDetail: StockDetail) {
-                listener.onStockDetailUpdate(stockDetail)
-            }
-        })
+    override fun onCleared() {
+        QuoteDataCenter.getInstance().unsubscribe(counterId, subscriber)
     }
 }
 

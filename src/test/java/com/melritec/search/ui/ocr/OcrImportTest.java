@@ -133,6 +133,15 @@ public class OcrImportTest {
         assertTrue(WatchListManager.getInstance().containsCounter("ST/HK/700"));
     }
 
+    /** A rotation makes the import page again: its first step comes back in the host's frame. */
+    @Test
+    public void theFirstStepComesBackAfterARotation() {
+        OcrImportActivity ocr = Robolectric.buildActivity(OcrImportActivity.class).setup().recreate().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View choose = ocr.findViewById(R.id.tv_choose);
+        assertTrue(choose != null && choose.isShown());
+    }
+
     /** A drag of the crop frame's right edge, Save, Done: the page gives back a cut picture in place of the file. */
     @Test
     public void aSavedCutReplacesThePicture() throws Exception {

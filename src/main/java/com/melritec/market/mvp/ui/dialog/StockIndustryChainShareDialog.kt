@@ -15,11 +15,11 @@ import com.melritec.common.utils.ShareUtils
  * of the tab (when there is one).
  */
 class StockIndustryChainShareDialog(
-    industryName: String?,
-    industryId: String,
-    tabTitles: Array<String>,
-    tabIndex: Int,
-    private val bitmap: Bitmap?,
+    industryName: String? = null,
+    industryId: String = "",
+    tabTitles: Array<String> = emptyArray(),
+    tabIndex: Int = 0,
+    private val bitmap: Bitmap? = null,
 ) : ThirdShareDialog() {
 
     init {

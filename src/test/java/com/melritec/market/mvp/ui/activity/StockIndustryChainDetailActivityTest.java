@@ -103,8 +103,10 @@ public class StockIndustryChainDetailActivityTest {
             return null;
         });
         View list = tree.getDialog().getWindow().getDecorView();
-        // A rotation or restore makes the list again as the framework does.
+        // A rotation or restore makes the list (and the share panel) again as the framework does.
         assertNotNull(page.getSupportFragmentManager().getFragmentFactory().instantiate(page.getClassLoader(), tree.getClass().getName()));
+        assertNotNull(page.getSupportFragmentManager().getFragmentFactory().instantiate(page.getClassLoader(),
+                com.melritec.market.mvp.ui.dialog.StockIndustryChainShareDialog.class.getName()));
         TextView phones = MarketFunctionMenuTest.await(() -> Views.find(list, "Smartphones"));
         assertNotNull(Views.find(list, "Electric vehicles"));
         ((View) phones.getParent()).performClick();

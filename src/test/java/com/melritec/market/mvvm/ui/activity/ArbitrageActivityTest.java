@@ -1,6 +1,7 @@
 package com.melritec.market.mvvm.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -118,6 +120,20 @@ public class ArbitrageActivityTest {
             } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
             assertEquals(day.getTimeInMillis(), year.get(i).time);
         }
+        // the header's quotes answer before the server stops
+        assertNotNull(MarketFunctionMenuTest.await(() -> text(page, R.id.tv_premium).isEmpty() ? null : true));
+    }
+
+    /** A rotation makes the page again over the same view model: the gone page's header lets go of it. */
+    @Test
+    public void aRotatedPageLetsGoOfTheViewModel() throws Exception {
+        Intent intent = MarketFunctionMenuTest.openFromAllFunctions("A/H arbitrage");
+        ActivityController<ArbitrageActivity> controller = Robolectric.buildActivity(ArbitrageActivity.class, intent).setup();
+        TextView gone = controller.get().findViewById(R.id.title_text_view);
+        ArbitrageActivity page = controller.recreate().get();
+        new ViewModelProvider(page).get(ArbitrageViewModel.class).getStockName().set("CCB");
+        assertEquals("CCB", text(page, R.id.title_text_view));
+        assertNotEquals("CCB", String.valueOf(gone.getText()));
         // the header's quotes answer before the server stops
         assertNotNull(MarketFunctionMenuTest.await(() -> text(page, R.id.tv_premium).isEmpty() ? null : true));
     }

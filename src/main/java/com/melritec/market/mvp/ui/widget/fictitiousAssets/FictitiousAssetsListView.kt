@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.melritec.common.global.entity.StocksFieldsRequestSecurityBean
 import com.melritec.common.kotlin.extends_.dpToPx
 import com.melritec.common.kotlin.recycler.addItemDivider
 import com.melritec.common.quoteCenter.QuoteDataCenter
+import com.melritec.common.quoteCenter.subcribe.QuoteSubscriber2
 import com.melritec.market.R
 import com.melritec.market.databinding.MarketViewFictitousAssetsListBinding
 import com.melritec.market.mvp.ui.adapter.FictitiousAssetsAdapter
@@ -40,6 +42,9 @@ class FictitiousAssetsListView @JvmOverloads constructor(
     private var assetsList: FictitiousAssetsList? = null
     private var viewWidth = 0
     private var adapter = FictitiousAssetsAdapter(null)
+    /** The last asset list's counters and their quote subscriber, let go at the next list or when the owner is destroyed. */
+    private var subscribedCounters: List<String> = emptyList()
+    private var countersSubscriber: QuoteSubscriber2<*>? = null
 
     init {
         orientation = VERTICAL
@@ -64,14 +69,23 @@ class FictitiousAssetsListView @JvmOverloads constructor(
             val fieldSet = HashSet<Int>()
             fieldSet.addAll(intArrayOf(1, 2, 4, 7, 13, 19).toList())
             val realtimeFields = fieldSet.toTypedArray()
-            // Runs on every emission, so each new asset list is subscribed again. Quote updates
-            // redraw the list.
-            QuoteDataCenter.getInstance()
+            // Runs on every emission: the last list's counters are let go and the new list's
+            // subscribed. Quote updates redraw the list.
+            unsubscribeCounters()
+            subscribedCounters = counterList
+            countersSubscriber = QuoteDataCenter.getInstance()
                 .subscribeCounters(counterList, { }, { adapter.notifyDataSetChanged() })
             QuoteDataCenter.getInstance().subscribeFields(stockList, realtimeFields, true, { adapter.notifyDataSetChanged() }
             )
             updateUi()
         })
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = unsubscribeCounters()
+        })
+    }
+
+    private fun unsubscribeCounters() {
+        countersSubscriber?.let { QuoteDataCenter.getInstance().unsubscribe(subscribedCounters, it) }
     }
 
     private fun updateUi() {

@@ -14,12 +14,18 @@ import java.util.Calendar
  * [selectedEndDate]; Confirm reports the earlier day first.
  */
 class TimePickerDialog(
-    private val startDate: Calendar,
-    private val endDate: Calendar,
-    private val selectedStartDate: Calendar,
-    private val selectedEndDate: Calendar,
-    private val listener: OnRangeSelectListener?,
+    private val startDate: Calendar = Calendar.getInstance(),
+    private val endDate: Calendar = Calendar.getInstance(),
+    private val selectedStartDate: Calendar = Calendar.getInstance(),
+    private val selectedEndDate: Calendar = Calendar.getInstance(),
+    private val listener: OnRangeSelectListener? = null,
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What it was opened with isn't kept over a re-creation (rotation, restore), so a re-created one closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     interface OnRangeSelectListener {
         fun onRangeSelected(selectedStartDate: Calendar, selectedEndDate: Calendar)
